@@ -1,0 +1,28 @@
+package com.quaderio;
+
+/**
+ * Implementation of {@link Runnable} which calls {@code a()} on the table passed in its constructor
+ *
+ */
+public final class ActionRunnable2 implements Runnable {
+
+	private final Table action;
+
+	private ActionRunnable2(Table action) {
+        this.action = action;
+	}
+
+	/**
+     * @param action Table for this Runnable to call {@code a()} on
+	 * @return  Runnable instance based on the passed Table
+	 */
+    public static Runnable of(Table action) {
+        return new ActionRunnable2(action);
+    }
+
+	@Override
+	public void run() {
+		action.a();
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.quaderio;
+
+public class ActorScript extends SpriteScript<ActorScript> {
+	public ActorScript(String name) {
+		super(ActorScript.class, name);
+	}
+}

@@ -1,0 +1,282 @@
+package com.quaderio;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.quaderio.assets.AssetBundle;
+import com.quaderio.platform.OS;
+import com.quaderio.screen.framing.ScreenConfig;
+import com.quaderio.ui.utility.UtilityBar;
+
+import java.lang.reflect.InvocationTargetException;
+
+/**
+ * Configuration base class including platform-specific constants
+ */
+public abstract class AppConfig {
+
+    static {
+        // Applies once when the class is first loaded, so every HTTP request made afterwards uses
+        // a 10000 ms timeout unless something resets it.
+        HttpTypes.HttpRequest.timeout = 10000;
+    }
+
+    /**
+     * Process-wide platform flags; they are plain statics with no defaults beyond false and null,
+     * so whoever starts the app must set them before they are read.
+     */
+    public static String platformTag;
+    public static String buildType;
+    public static boolean isTest;
+    public static boolean isDesktop;
+    public static boolean isTablet;
+    public static boolean isHeadless;
+    public static boolean isAndroid;
+    public static boolean isIos;
+    public static boolean debugLogging;
+    public Resolution[] screenSizes;
+    public boolean fullscreen;
+    public int screenWidth;
+    private ServerContext context;
+    private StorageOptions.StorageFlags logConfig;
+
+    private Server defaultServer;
+
+    public abstract boolean isDebugMenuEnabled();
+
+    public abstract BillingApi getBilling();
+
+    /** Default server, created lazily; never null. */
+    public final Server getDefaultServer() {
+        if (defaultServer == null) {
+            defaultServer = createDefaultServer();
+            if (defaultServer == null) {
+                throw new NullPointerException("getDefaultServer() must not be null");
+            }
+        }
+
+        return defaultServer;
+    }
+
+    public abstract Server createDefaultServer();
+    public abstract DownloadEvents createScreenFactory();
+    public abstract ScreenRectProvider getScreenRectProvider();
+
+    public abstract boolean isOnline();
+
+    public abstract String getChannel();
+
+    public abstract String getBuildFlavor();
+
+    public abstract OS getOsPlatform();
+
+    public abstract ScreenConfig getScreenConfig();
+
+    public boolean supportsMultiWindow() {
+        return true;
+    }
+
+    public abstract boolean isProductionBuild();
+
+    public abstract boolean hasScreenFrame();
+
+    public abstract boolean hasUtilityBar();
+
+    public abstract boolean hasPushNotifications();
+
+    public abstract boolean hasFacebook();
+
+    public abstract boolean hasPurchases();
+
+    public abstract boolean hasSocialShare();
+
+    public abstract boolean hasAnalytics();
+
+    public boolean usesCustomLayout() {
+        return true;
+    }
+
+    public abstract Color getBackgroundColor();
+
+    /** Create the platform specific context */
+    protected abstract ServerContext createContext();
+
+    public abstract void onAppStart(App app);
+
+    public abstract ThemeRenderer createTheme(UtilityBar.AppTheme theme);
+
+    public abstract String getPlatformName(boolean value);
+
+    public abstract String getStoreName();
+
+    public abstract String getLocale();
+
+    public abstract String getAppVersion();
+
+    public abstract String getBundleId();
+
+    public ShapeRenderer createShapeRenderer() {
+        return new ShapeRenderer();
+    }
+
+    /**
+     * Batch sized for 256 items with one buffer and the default shader.
+     */
+    public Batch createRenderBatch() {
+        return new Batch(256, 1, Batch.createDefaultShader());
+    }
+
+    /**
+     * Null means this config offers no error screen for a failed task group.
+     */
+    public BaseScreen createErrorScreen(Task requestGroup) {
+        return null;
+    }
+
+    /**
+     * Created on first use and cached; not synchronized, so the first call should come from one
+     * thread.
+     */
+    public ServerContext getContext() {
+        if (context == null) {
+            context = createContext();
+        }
+
+        return context;
+    }
+
+    /**
+     * Settings are chosen in priority order: the Android system property, then a "log" file, then
+     * a platform default. The result is cached, so later changes to the file are ignored.
+     */
+    public StorageOptions.StorageFlags getLogConfig() {
+        if (logConfig == null) {
+            logConfig = new StorageOptions.StorageFlags();
+            try {
+                // Reads the "debug.wrkshp" system property through reflection
+                final String debug = (String) Class.forName("android.os.SystemProperties").getDeclaredMethod("get", String.class).invoke(null, "debug.wrkshp");
+                // A matching property turns on all three flags and skips the file check.
+                if (ObjectUtils.equal(debug, "com.quaderio.dance")) {
+                    logConfig.visible = true;
+                    logConfig.locked = true;
+                    logConfig.hidden = true;
+                    return logConfig;
+                }
+            } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException ex) {
+            }
+
+            try {
+                String logLevel = Gdx.files.file("log").readString();
+                // Each flag is set independently by a substring match, so "verbose,error" sets
+                // visible and hidden but not locked.
+                logConfig.visible = logLevel.contains("verbose");
+                logConfig.locked = logLevel.contains("warning");
+                logConfig.hidden = logLevel.contains("error");
+            } catch (Exception e) {
+                // Any failure reading the file (missing or unreadable) turns all flags on
+                // everywhere except iOS, unless the desktop flag is set.
+                boolean show = isDesktop || Gdx.app.getType() != Application.ApplicationType.iOS;
+                logConfig.visible = show;
+                logConfig.locked = show;
+                logConfig.hidden = show;
+            }
+        }
+        return logConfig;
+    }
+
+    public abstract void loadAssets(AssetBundle assets);
+
+    public static final class Server {
+        public final String name;
+        public final String protocol;
+        public final boolean ssl;
+        public final String host;
+        public final int port;
+        public Array<String> features;
+
+        /**
+         * "features" is optional; the other keys are passed to the constructor, which rejects null
+         * name, protocol or host.
+         */
+        public static Server fromMap(ObjectMap<String, Object> m) {
+            final String host = m.i("host");
+            final String name = m.i("name");
+            final int port = m.e("port");
+            final String protocol = m.i("protocol");
+            final boolean ssl = m.c("ssl");
+            final Server server = new Server(name, protocol, host, port, ssl);
+            if (m.a("features")) {
+                server.setFeatures(m.p("features"));
+            }
+
+            return server;
+        }
+
+        public Server(String name, String protocol, String host, int port, boolean ssl) {
+            this.name = Checks.notNull(name);
+            this.protocol = Checks.notNull(protocol);
+            this.host = Checks.notNull(host);
+            this.port = port;
+            this.ssl = ssl;
+        }
+
+        public String buildUrl(String path) {
+            final String protocol = this.protocol;
+
+            String host = this.host;
+            // A host starting with "dev" loses its first label: "dev.api.example" becomes
+            // "api.example".
+            if (this.host.startsWith("dev")) {
+                host = this.host.substring(this.host.indexOf(".") + 1);
+            }
+
+            return protocol + "://" + host + (host.contains("local") ? (":" + this.port) : "") + "/" + path;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) {
+                return true;
+            }
+            if ((o == null) || (getClass() != o.getClass())) {
+                return false;
+            }
+
+            final Server server = (Server) o;
+            return (this.port == server.port) && (this.ssl == server.ssl) && (this.host != null ? this.host.equals(server.host) : (server.host == null)) && (this.name != null ? this.name.equals(server.name) : (server.name == null)) && (this.protocol != null ? this.protocol.equals(server.protocol) : (server.protocol == null));
+        }
+
+        @Override
+        public int hashCode() {
+            int result = this.host != null ? this.host.hashCode() : 0;
+            result = (31 * result) + (this.name != null ? this.name.hashCode() : 0);
+            result = (31 * result) + this.port;
+            result = (31 * result) + (this.protocol != null ? this.protocol.hashCode() : 0);
+            result = (31 * result) + (this.ssl ? 1 : 0);
+            // features is mutable and part of the hash but not of equals, so equal servers can
+            // hash differently, and a server's hash changes if setFeatures is called after it is
+            // stored in a hashed collection.
+            result = (31 * result) + (this.features != null ? this.features.hashCode() : 0);
+            return result;
+        }
+
+        public void setFeatures(Array<String> features2) {
+            this.features = features2;
+        }
+
+        @Override
+        public String toString() {
+            return "<Server name=" + this.name + " url=" + this.getBaseUrl() + " ssl=" + this.ssl + "/>";
+        }
+
+        /**
+         * Unlike buildUrl, this always includes the port and keeps the host unchanged.
+         */
+        public String getBaseUrl() {
+            return this.protocol + "://" + this.host + ":" + this.port + "/";
+        }
+    }
+
+}

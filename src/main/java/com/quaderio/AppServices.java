@@ -1,0 +1,26 @@
+package com.quaderio;
+
+import com.amazon.insights.core.http.HttpClient;
+
+/**
+ * Accessors for app-wide services, plus reset.
+ */
+public interface AppServices {
+    public abstract TitledText getAccounts();
+
+    public abstract SettingsStore2 getAnalytics();
+
+    public abstract TextValue getPurchases();
+
+    public abstract HttpClient getHttpClient();
+
+    public abstract Session getSession();
+
+    public abstract AttributeSource getAds();
+
+    public abstract ComponentProvider getConfig();
+
+    public abstract void reset();
+
+    public abstract Refreshable getStore();
+}

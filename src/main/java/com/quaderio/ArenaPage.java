@@ -1,0 +1,27 @@
+package com.quaderio;
+
+import com.quaderio.world.arena.view.stage.ArenaPageLayout;
+
+/** A single stage in the arena. Binds an ArenaStage to its view. */
+public class ArenaPage extends ScreenPresenter2<ArenaPage.ArenaPageState, ArenaPage.ArenaPageView> {
+	public interface ArenaPageView extends Screen.ScreenView {
+		void select();
+
+		void deselect();
+	}
+
+	/**
+	 * Implements Listener2 with an empty onDone, so stage state ignores load completion.
+	 */
+	static class ArenaPageState extends Screen<ArenaPageView> implements ArenaManager.Listener2 {
+		@Override
+		public void onDone() {}
+	}
+
+	public ArenaPage(App context, ArenaStage stage, ArenaStats stats, ArenaScreen.ArenaStageListener listener, PendingCallbacks pendingCallbacks) {
+		super(new ArenaPageState(), new ArenaPageLayout(context, stage, stats, listener, pendingCallbacks));
+
+		// Links the model to its view after the super constructor has stored both.
+		model.setView(view);
+	}
+}

@@ -1,0 +1,7 @@
+package com.quaderio;
+
+/**
+ * Marker interface for assets.
+ */
+public interface AssetMarker {
+}

@@ -1,0 +1,47 @@
+package com.quaderio;
+
+import com.quaderio.inventory.Inventory;
+import com.quaderio.user.User;
+import com.quaderio.util.Direction;
+import com.quaderio.util.Gender;
+import com.quaderio.vw.view.components.animatedskeleton.behavior.SkeletonAnimationState;
+import com.quaderio.vw.view.components.animatedskeleton.behavior.SkeletonAnimationStates;
+
+import java.util.Locale;
+
+/**
+ * Generates an avatar given a player. The 'size' value determines how large the avatar is.
+ * The max/min is -not- limited.
+ */
+public class AvatarFactory extends AnimatedSkeletonActor {
+    public static SkeletonConfig createAvatarConfig(Gender bodyType, Inventory inventory, int avatarSize, float scale, boolean hasParts, Direction d, String name) {
+        SkeletonConfig config = new SkeletonConfig("avatar");
+        config.height = avatarSize;
+        config.width = avatarSize;
+        config.scale = scale;
+        config.inventory = inventory;
+        // hasParts only picks the facing: true gives "front" and false gives "back"; it is not the
+        // skeleton's parts flag.
+        config.side = hasParts ? "front" : "back";
+        // The animation key joins the name, direction and side in that order, each passed through
+        // Formatter2 with an English locale.
+        config.direction = Formatter2.a(name, Locale.ENGLISH) + Formatter2.a(d.toString(), Locale.ENGLISH) + Formatter2.a(config.side, Locale.ENGLISH);
+
+        SkeletonAnimationState state = new SkeletonAnimationState();
+        // For example, side "front", body value 1 and name "idle" give the file
+        // "front-avatar1-idle.anim".
+        state.putFile(config.side, config.side + "-avatar" + bodyType.value + "-" + name + ".anim");
+
+        SkeletonAnimationStates states = new SkeletonAnimationStates();
+        states.putState(Formatter2.c(name), state);
+
+        SkeletonSkin2 skinData = CharacterFactory.createAnimator("avatar", config.inventory, config.scale, states).b();
+        config.skinProvider = skinData;
+        return config;
+    }
+
+    public AvatarFactory(User user, int avatarSize, Direction direction, String animationState) {
+        // The scale is proportional to the size: a size of 170 gives a scale of about 1.0.
+        super(createAvatarConfig(user.getGender(), InventoryFactory.a(user.getEquippedInventory(), "avatar", true), avatarSize, avatarSize * 0.005882353f, true, direction, animationState));
+    }
+}

@@ -1,0 +1,63 @@
+package com.quaderio;
+
+import com.badlogic.gdx.graphics.Color;
+import com.quaderio.app.ui.Style;
+import com.quaderio.inventory.ServerInventory;
+import com.quaderio.user.Profile;
+
+/**
+ * Defaults are a black tint with the layered slot image and its mask; size stays 0 unless it is
+ * set.
+ */
+public class AvatarSlotBuilder {
+
+    private ServerInventory inventory;
+    private Profile profile;
+    private int size;
+    private String maskPath = "ui/common/circleSlotLayeredMask.png";
+    private Color tint = Style.BLACK;
+    private String layerPath = "ui/common/circleSlotLayered.png";
+
+    private final GameContext assets;
+
+
+    public AvatarSlotBuilder(GameContext contextFrameProvider) {
+        this.assets = ConfigCopier.c(contextFrameProvider);
+    }
+
+    public AvatarSlot build() {
+        // Argument order matches the AvatarSlot constructor: layerPath becomes the frame image and
+        // maskPath the layer texture.
+        return new AvatarSlot(assets, inventory, profile, size, layerPath, maskPath, tint);
+    }
+
+    public AvatarSlotBuilder setInventory(ServerInventory inventory) {
+        this.inventory = inventory;
+        return this;
+    }
+
+    public AvatarSlotBuilder setMaskPath(String maskPath) {
+        this.maskPath = maskPath;
+        return this;
+    }
+
+    public AvatarSlotBuilder setProfile(Profile profile) {
+        this.profile = profile;
+        return this;
+    }
+
+    public AvatarSlotBuilder setSize(int size) {
+        this.size = size;
+        return this;
+    }
+
+    public AvatarSlotBuilder setTint(Color tint) {
+        this.tint = tint;
+        return this;
+    }
+
+    public AvatarSlotBuilder setLayerPath(String layerPath) {
+        this.layerPath = layerPath;
+        return this;
+    }
+}

@@ -1,0 +1,170 @@
+package com.quaderio;
+
+import com.badlogic.gdx.audio.Music;
+import com.quaderio.assetmanager.AssetQueue;
+import com.quaderio.debug.Log;
+import com.quaderio.screen.annotations.ScreenAnnotations;
+
+/**
+ * System handling the logic behind background music for virtual worlds
+ */
+public class BackgroundMusicController extends BaseSystem {
+
+    /**
+     * started becomes true once playback has begun or was found already running.
+     */
+    private boolean started;
+    private boolean loaded;
+    private MusicTrack2 track;
+    private Music music;
+    /**
+     * Starts off when the music player is locked, whatever the default says.
+     */
+    private boolean musicEnabled = true;
+    private final MusicPlayback musicPlayer;
+
+    public BackgroundMusicController(boolean musicEnabledByDefault) {
+        super(0, MusicTrack2.class);
+        musicPlayer = App.getManager(MusicPlayback.class);
+        musicEnabled = musicEnabledByDefault && !musicPlayer.isLocked();
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+
+        if (track != null) {
+            stopMusic();
+            unloadMusic();
+        }
+        track = null;
+        music = null;
+        loaded = false;
+    }
+
+    @Override
+    public void update(float delta) {
+        // Retried each frame until the asset has loaded or the OS player is running.
+        if (!started && track != null) {
+            started = tryStartPlayback();
+        }
+    }
+
+    @Override
+    protected void onStart(Entity e) {
+        // Only the first track is kept; a later entity's music is ignored while one is active.
+        if (track == null) {
+            track = e.get(MusicTrack2.class);
+            startMusic();
+            started = false;
+        } else {
+            Log.logVerboseObject("There is already an active background music");
+        }
+    }
+
+    @Override
+    protected void onStop(Entity e) {
+        // Stops only when the entity leaving is the one whose track is active.
+        if (track != null && track == e.get(MusicTrack2.class)) {
+            stopMusic();
+            unloadMusic();
+            started = false;
+            track = null;
+            music = null;
+        }
+    }
+
+    @ScreenAnnotations.ThreadedCall(listener = MuteAction.class)
+    private void muteMusic() {
+        musicEnabled = false;
+        App.getOs().getMusicController().setActive(false);
+        if (music != null) {
+            musicPlayer.unload();
+        }
+    }
+
+    @ScreenAnnotations.ThreadedCall(listener = UnmuteAction.class)
+    private void unmuteMusic() {
+        musicEnabled = true;
+
+        if (App.getOs().getMusicController().isActive()) {
+            //Check if there are other music sources other than world music
+            App.getOs().getMusicController().setActive(musicEnabled);
+        } else if (music != null) {
+            //Else play the music
+            musicPlayer.play();
+        }
+    }
+
+    @Deprecated
+    private boolean isMusicEnabled() {
+        return musicEnabled;
+    }
+
+    private void startMusic() {
+        // check if file exist and trying to load
+        if (App.getResourceManager().exists(track.path)) {
+            App.getAssetManager().enqueue(getAssetQueue().withCategory(AssetQueue.AssetQueueCategory.VIRTUALWORLD_REQUIRED),
+                    new AssetDescriptor<>(Music.class, track.path, new MusicKey()));
+            loaded = true;
+        } else {
+            // The World has no such background music file
+            Log.logError("Tried to load background music, could not find at " + track.path);
+            loaded = false;
+        }
+    }
+
+    @ScreenAnnotations.ThreadedCall(listener = ResetAction.class)
+    private void resetMusic() {
+        // Keeps the enabled flag across the mute so the reset only restarts playback.
+        boolean state = musicEnabled;
+        muteMusic();
+        musicEnabled = state;
+        App.getOs().getMusicController().setActive(musicEnabled);
+        started = false;
+    }
+
+    private void stopMusic() {
+        if (App.getOs().getMusicController().isActive()) {
+            App.getOs().getMusicController().stop();
+        } else {
+            musicPlayer.unload();
+        }
+    }
+
+    private void unloadMusic() {
+        App.getAssetManager().unload(getAssetQueue().withCategory(AssetQueue.AssetQueueCategory.VIRTUALWORLD_REQUIRED),
+                new AssetDescriptor<>(Music.class, track.path, new MusicKey()));
+    }
+
+    private boolean tryStartPlayback() {
+        // A track playing through the OS music controller takes priority over world music.
+        if (App.getOs().getMusicController().isActive() && App.getOs().getMusicController().getTrack() != null) {
+            if (App.getOs().getMusicController().getPlayback() != null) {
+                if (musicEnabled) {
+                    App.getOs().getMusicController().play();
+                }
+                //music is already playing, no need to perform the next step
+                return true;
+            }
+        } else if (this.loaded && App.getAssetManager().isLoaded(track.path)) {
+            String path = track.path;
+            music = App.getAssetManager().get(Music.class, path);
+            musicPlayer.setMusicPath(path);
+            if (isMusicEnabled()) {
+                musicPlayer.play();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public static class MuteAction extends BaseEvent {
+    }
+
+    public static class UnmuteAction extends BaseEvent {
+    }
+
+    public static class ResetAction extends BaseEvent {
+    }
+}

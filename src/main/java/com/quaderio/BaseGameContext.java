@@ -1,0 +1,47 @@
+package com.quaderio;
+
+import com.quaderio.dance.game.screen.DanceGameScreen;
+
+/**
+ * Holds the screen, view holder and session task shared by game contexts.
+ */
+public abstract class BaseGameContext implements GameContext {
+
+	private Task resources;
+	private ViewHolder overlay;
+	private DanceGameScreen screen;
+
+	@Override
+	public ViewHolder getRules() {
+		return overlay;
+	}
+
+	@Override
+	public DanceGameScreen getScreen() {
+		return screen;
+	}
+
+	@Override
+	public void setScreen(DanceGameScreen screen) {
+		this.screen = Checks.notNull(screen);
+	}
+
+	@Override
+	public void setSession(Task task) {
+		resources = task;
+	}
+
+	@Override
+	public void setRules(ViewHolder context) {
+		overlay = Checks.notNull(context);
+	}
+
+	/**
+	 * Releases the session task and clears it so it is not released twice through this field.
+	 */
+	@Override
+	public void exit() {
+		Task.RELEASER.release(resources);
+		resources = null;
+	}
+}

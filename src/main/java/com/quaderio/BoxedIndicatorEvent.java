@@ -1,0 +1,9 @@
+package com.quaderio;
+
+/**
+ * Request to show a prebuilt boxed indicator over the entity with this id.
+ */
+public class BoxedIndicatorEvent extends BaseEvent {
+    public String entityId;
+    public BoxedIndicator indicator;
+}

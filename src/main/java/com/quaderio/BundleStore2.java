@@ -1,0 +1,18 @@
+package com.quaderio;
+
+/**
+ * Pairs a store name with the storage that keeps its map.
+ */
+public final class BundleStore2 {
+    public final String name;
+    public final Storage<?> storage;
+
+    public BundleStore2(String name, Storage<?> storage) {
+        this.name = name;
+        this.storage = storage;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,8 @@
+package com.quaderio;
+
+/**
+ * Simple parameter-less callback.
+ */
+public interface Callback {
+    public void call();
+}

@@ -1,0 +1,20 @@
+package com.quaderio;
+
+import com.quaderio.assets.AssetBundle;
+
+public class ChatWidget extends LayoutTable {
+    public ChatWidget(App context, ChatChannel channel, boolean showInput) {
+        e(new Stack() {{
+            e(new ChatMessageList(context, channel));
+            if (showInput) {
+                e(new LayoutTable() {{
+                    e(new ChatInputButton(Checks.notNull(context), Checks.notNull(channel))).c().f().m(30).v();
+                }});
+            }
+        }}).c().f();
+    }
+
+    public static void preload(AssetBundle bundle) {
+        ChatInputButton.preload(bundle);
+    }
+}

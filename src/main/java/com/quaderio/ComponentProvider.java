@@ -1,0 +1,16 @@
+package com.quaderio;
+
+/**
+ * Accessors for the shared stores and session data.
+ */
+public interface ComponentProvider {
+	public FileStore getPlayerState();
+
+	public PreferenceStore getInventory();
+
+	public EntityFlags getCatalog();
+
+	public NamedRecord getDebugConfig();
+
+	public LocaleInfo2 getSession();
+}

@@ -1,0 +1,38 @@
+package com.quaderio;
+
+import com.quaderio.gen.Strings;
+import com.quaderio.screen.dialogs.ConfirmationScreen;
+
+public class ConfirmationDialogs {
+
+    public static void showKickedDialog() {
+        ConfirmationScreen.ConfirmationBuilder kickedBuilder = ConfirmationScreen.createBuilder();
+        kickedBuilder.setTitle(Strings.fX);
+        kickedBuilder.setCloseText(Strings.Uu);
+        kickedBuilder.setImage("ui/common/pennyError.png");
+        kickedBuilder.showCloseButton(true);
+        kickedBuilder.setNoButton(Strings.zk);
+        kickedBuilder.setYesButton(Strings.cD, () -> App.getManager(CrewManager.class).deleteCrew(), false);
+
+        BaseScreen leaveScreen = kickedBuilder.show();
+        registerDismissListeners(leaveScreen);
+    }
+
+    public static void showLeaveDialog() {
+        ConfirmationScreen.ConfirmationBuilder builder = ConfirmationScreen.createBuilder();
+        builder.setTitle(Strings.fY);
+        builder.setCloseText(Strings.Uu);
+        builder.setImage("ui/common/pennyQuestion.png");
+        builder.showCloseButton(true);
+        builder.setYesButton(Strings.bTA, () -> App.getManager(CrewManager.class).leaveCrew(), false);
+
+        BaseScreen leaveScreen = builder.show();
+        registerDismissListeners(leaveScreen);
+    }
+
+    private static void registerDismissListeners(BaseScreen screen) {
+        App.getEventBus().subscribe(screen, CrewManager.CrewLeft.class, (CrewManager.CrewLeft event) -> screen.close());
+        App.getEventBus().subscribe(screen, CrewManager.LeaveFailed.class, (CrewManager.LeaveFailed event) -> screen.close());
+        App.getEventBus().subscribe(screen, CrewManager.DeleteFailed.class, (CrewManager.DeleteFailed event) -> screen.close());
+    }
+}

@@ -1,0 +1,14 @@
+package com.quaderio;
+
+public class CountEvent extends BaseEvent
+{
+	/**
+	 * A plain count carried by the event.
+	 */
+	public final int count;
+
+	public CountEvent(final int count)
+	{
+		this.count = count;
+	}
+}

@@ -1,0 +1,162 @@
+package com.quaderio;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.quaderio.assets.skin.Skin;
+import com.quaderio.crews.Crew;
+import com.quaderio.debug.Log;
+import com.quaderio.screen.annotations.ScreenAnnotations;
+import com.quaderio.screen.layout.LayoutScreen;
+
+/**
+ * Presents the crew chat and keeps the unread badge and visibility events in step with the thread.
+ */
+public class CrewChatScreen extends ScreenPresenter<CrewChatLayout> implements ChatLog.ChatLogListener {
+
+    private final CrewManager crewService;
+    private final Crew crew;
+    private final ChatLog thread;
+
+    boolean chatVisible;
+
+    /**
+     * Needs a current crew with a StatStoreHolder; a missing crew throws here.
+     */
+    public CrewChatScreen(LayoutScreen<?> screen) {
+        super(new CrewChatLayout(), screen);
+
+        this.crewService = App.getManager(CrewManager.class);
+
+        this.crew = this.crewService.getCrew();
+        final StatStoreHolder holder = this.crew.get(StatStoreHolder.class);
+
+        this.thread = holder.store;
+    }
+
+    /**
+     * Stops thread updates and tells listeners the chat is hidden; called from both dispose and a
+     * failed crew fetch, so it may run twice.
+     */
+    public void unregister() {
+        thread.removeListener(this);
+
+        App.getEventBus().a(new CrewNotificationHandler.MessageReceived());
+        App.getEventBus().a(new CrewNotificationHandler.ChatVisibilityChanged(false));
+    }
+
+    @Override
+    public void onResume() {
+        // Clears any keyboard focus held on the stage.
+        if (rootTable.E() != null) {
+            rootTable.E().b((Actor) null);
+        }
+        App.getEventBus().a(new CrewNotificationHandler.ChatVisibilityChanged(false));
+        App.getEventBus().a(new CrewNotificationHandler.MessageReceived());
+        // While chatVisible is false, count changes update the badge.
+        chatVisible = false;
+    }
+
+
+    @Override
+    public void onPause() {
+        // Marked visible here, and the badge is zeroed while it stays that way.
+        App.getEventBus().a(new CrewNotificationHandler.ChatVisibilityChanged(true));
+        App.getEventBus().a(new CrewNotificationHandler.MessageReceived());
+        view.logNotification.setCount(0);
+        chatVisible = true;
+    }
+
+    @Override
+    public void dispose() {
+        unregister();
+        super.dispose();
+    }
+
+    @Override
+    public void onEntryAdded(ChatLog.ChatLogEntry entry) {
+        view.onThreadUpdated(entry);
+    }
+
+    @Override
+    public void initLayout() {
+        // Listener is added on layout and removed in unregister.
+        thread.addListener(this);
+
+        final int count = getUnreadCount();
+
+        view.logNotification.setCount(count);
+
+        view.messageField.a(new TextField.a() {
+
+            @Override
+            public void b(TextField textField) {
+
+            }
+
+            // The keyboard send action sends the message and reports the event as handled.
+            @Override
+            public boolean a(TextField textField) {
+                sendMessage();
+                return true;
+            }
+        });
+
+    }
+
+    @Override
+    public Actor createHeaderActor(Skin skin) {
+        return view.getChatNotification();
+    }
+
+    @Override
+    public Actor createFooterActor() {
+        return view.topRightActor;
+    }
+
+    @ScreenAnnotations.ThreadedCall(listener = CrewManager.CrewEdited.class)
+    private void onCrewEdited(CrewManager.CrewEdited event) {
+        onShow();
+    }
+
+    @ScreenAnnotations.ThreadedCall(listener = CrewManager.CrewUpdated.class)
+    private void onCrewUpdated(CrewManager.CrewUpdated event) {
+        onShow();
+        // A crew update also ends any loading state on the screen.
+        screen.setLoading(false);
+    }
+
+    private int getUnreadCount() {
+        final CrewNotificationHandler manager = App.getManager(CrewNotificationHandler.class);
+        return manager.snapshotCounts().count;
+    }
+
+    @ScreenAnnotations.ThreadedCall(listener = CrewManager.MessageSent.class)
+    private void onMessageSent(CrewManager.MessageSent event) {
+        view.onShow();
+    }
+
+    @ScreenAnnotations.RequiredKeys(keys = { "sendButton" })
+    private void sendMessage() {
+        // Field is cleared before the empty check, so whitespace-only input is wiped but not sent.
+        final String message = view.messageField.aq().trim();
+        this.view.messageField.a("");
+        if (message.length() > 0) {
+            crewService.sendCrewMessage(message);
+        }
+        sl.i.close();
+    }
+
+    @ScreenAnnotations.ThreadedCall(listener = CrewNotificationHandler.CountsChanged.class)
+    private void onCountsChanged(CrewNotificationHandler.CountsChanged event) {
+        // Count changes are ignored while the chat is marked visible.
+        if (!chatVisible) {
+            Log.d("Updating crew notifications to %d", event.counts.count);
+            view.logNotification.setCount(event.counts.count);
+        }
+    }
+
+    @ScreenAnnotations.ThreadedCall(listener = CrewManager.CrewFetchFailed.class)
+    private void onCrewFetchFailed() {
+        unregister();
+    }
+}

@@ -1,0 +1,12 @@
+package com.quaderio;
+
+import com.quaderio.ui.crews.missions.CrewMissionData;
+
+/**
+ * Pairs a CrewMissionState with a CrewMissionView built from the same mission data.
+ */
+public class CrewMissionPanel extends ScreenPresenter2<CrewMissionState, CrewMissionViewApi> {
+    public CrewMissionPanel(CrewMissionData missionData, Task contextFactory) {
+        super(new CrewMissionState(missionData), new CrewMissionView(missionData, contextFactory));
+    }
+}

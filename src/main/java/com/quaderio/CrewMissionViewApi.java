@@ -1,0 +1,7 @@
+package com.quaderio;
+
+/**
+ * View contract for the crew mission panel.
+ */
+public interface CrewMissionViewApi extends Screen.ScreenView {
+}

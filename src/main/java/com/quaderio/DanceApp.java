@@ -1,0 +1,1113 @@
+package com.quaderio;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.GdxMap;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.quaderio.announcements.AnnouncementManager;
+import com.quaderio.app.ConfigManager;
+import com.quaderio.app.apphook.InvalidationAppHook;
+import com.quaderio.app.net.NetworkManager;
+import com.quaderio.app.screen.MonstersDownloaderScreen;
+import com.quaderio.app.ui.management.backpack.ItemInventoryLayout;
+import com.quaderio.arena.zodiac.api.ZodiacOffer;
+import com.quaderio.arena.zodiac.ui.details.ZodiacDetailsScreen;
+import com.quaderio.arena.zodiac.ui.store.ZodiacStoreConfig;
+import com.quaderio.arena.zodiac.ui.unlock.ZodiacUnlockScreen;
+import com.quaderio.assets.AssetBundle;
+import com.quaderio.catchgame.screen.CatchGameScreen;
+import com.quaderio.claim.ClaimCurrencyScreen;
+import com.quaderio.currency.PurchasesConfig;
+import com.quaderio.dance.app.Affinity;
+import com.quaderio.dance.app.DancerRarity;
+import com.quaderio.dance.app.config.Song;
+import com.quaderio.dance.app.endgame.layout.EndGamePVPData;
+import com.quaderio.dance.app.song.library.SongLibraryTrack;
+import com.quaderio.dance.minigame.SongLoadingScreen;
+import com.quaderio.dance.versus.VersusScreen;
+import com.quaderio.debug.Log;
+import com.quaderio.downloader.ui.manager.DownloadManagerScreen;
+import com.quaderio.downloader.v2.screen.DownloaderScreenAppHook;
+import com.quaderio.gacha.Gacha;
+import com.quaderio.gacha.details.GachaRewardDetailsLayout;
+import com.quaderio.gacha.multi.GachaSpinAllResultsScreen;
+import com.quaderio.gen.Strings;
+import com.quaderio.generators.ui.list.GeneratorListScreen;
+import com.quaderio.groupchat.ui.create.GroupCreateScreen;
+import com.quaderio.inventory.storage.MonsterStorageListScreen;
+import com.quaderio.inventory.team.MonsterTeamListController;
+import com.quaderio.inventory.team.MonsterTeamListScreen;
+import com.quaderio.leagues.ui.screens.AwardScreen;
+import com.quaderio.monsters.app.WelcomeBackScreen;
+import com.quaderio.monsters.vw.ServerNotificationSystem;
+import com.quaderio.player.inventory.MonsterTeam;
+import com.quaderio.player.inventory.PlayerMonster;
+import com.quaderio.player.inventory.monsters.collection.changelist.MonsterCollectionChangelist;
+import com.quaderio.player.inventory.monsters.collection.monster.Monster;
+import com.quaderio.player.inventory.monsters.collection.popups.MonsterTeamChangePopupManager;
+import com.quaderio.player.inventory.monsters.manager.MonsterCollectionUtils;
+import com.quaderio.player.inventory.monsters.notifier.MonsterCollectionNotifierSystem;
+import com.quaderio.player.inventory.monsters.ui.popups.MonsterOptimizeConfirmationPopup;
+import com.quaderio.player.inventory.monsters.ui.popups.MonsterRemovalWarningPopup;
+import com.quaderio.player.inventory.monsters.ui.popups.MonsterTeamChangePopup;
+import com.quaderio.player.items.Price;
+import com.quaderio.resources.ResourceManager;
+import com.quaderio.saveprogress.SaveProgressManager;
+import com.quaderio.saveprogress.SaveProgressScreen;
+import com.quaderio.saveprogress.name.SelectNameScreen;
+import com.quaderio.screen.annotations.ScreenAnnotations;
+import com.quaderio.screen.ui.EmptyScreen;
+import com.quaderio.song.library.api.SongLibraryAPI;
+import com.quaderio.store.UnifiedStoreManager;
+import com.quaderio.story.page.StoryPageContentManager;
+import com.quaderio.story.screen.StoryScreen;
+import com.quaderio.traders.ui.TraderListScreen;
+import com.quaderio.ui.chest.ChestManager;
+import com.quaderio.ui.chest.ChestSlotData;
+import com.quaderio.ui.popups.chest.UnlockChestScreen;
+import com.quaderio.ui.popups.gacha.DanceGachaPopupScreen;
+import com.quaderio.ui.popups.gacha.GachaPopupData;
+import com.quaderio.ui.popups.interstitial.AdvertPopupScreen;
+import com.quaderio.ui.popups.interstitial.AdvertisementManager;
+import com.quaderio.ui.popups.maxspin.FeaturedGachaPopupScreen;
+import com.quaderio.ui.popups.profile.UserProfileScreen;
+import com.quaderio.ui.popups.reward.RewardActionPopupScreen;
+import com.quaderio.ui.popups.rewardedad.RewardedAdCountdownScreen;
+import com.quaderio.ui.popups.rewardedad.RewardedAdPopupManager;
+import com.quaderio.ui.popups.sale.DanceSalePopupData;
+import com.quaderio.ui.popups.sales.ui.DanceSalePopupScreen;
+import com.quaderio.ui.profile.badge.UserProfileManager;
+import com.quaderio.ui.registration.screen.landing.LoadingBackground;
+import com.quaderio.ui.registration.v2.ExistingUserAppOpenScreen;
+import com.quaderio.ui.registration.v2.NewUserAppOpenScreen;
+import com.quaderio.vw.api.Reward;
+import com.quaderio.vw.warning.AnimatedWarningScreen;
+import com.quaderio.world.common.SongInfo;
+import com.quaderio.world.map.ui.widgets.ZoneWidget;
+import com.quaderio.world.map.zones.ZoneManager;
+import com.quaderio.world.nav.NavigationManager;
+import com.quaderio.world.questmap.view.dreamscape.DreamscapeConfig;
+
+import java.io.File;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+/**
+ * Application definition that wires up configs, screen and widget factories, app hooks, asset
+ * bundles, resources, managers and systems. Factories registered on the router receive an untyped
+ * argument array, so each caller must pass arguments in the exact order and types the matching
+ * lambda casts to; a wrong type fails with a ClassCastException at lookup time, not at
+ * registration.
+ */
+public class DanceApp extends AppDefinition
+{
+	/**
+	 * Forced asset version, overrides any other settings if this field is set.
+	 */
+	public static String forcedAssetVersion;
+
+	/**
+	 * Creates a placeholder battler definition for a missing battler id.
+	 */
+	private static Object createMissingBattler(Object[] args) {
+		// Expects args[0] to be the missing id as a String; the id is embedded in both subtitle
+		// and display name so a missing battler is visible on screen, e.g. id "m12" shows as
+		// "MISSING(m12)".
+		String id = (String) args[0];
+		BattlerDefinition def = new BattlerDefinition("unknown", "unknown", UnknownElementInfo.INSTANCE);
+		def.setRarity(DancerRarity.COMMON);
+		def.setSubtitle("MISSING(" + id + ")");
+		def.setDisplayName("MISSING(" + id + ")");
+		def.setElement(Affinity.FLOW);
+		return def;
+	}
+
+	/**
+	 * Shared instance: the same hook is added to the composite app hooks and handed to the
+	 * ConnectionErrorManager in setupResources, so both see the same connection error state.
+	 */
+	private final ConnectionErrorOverlayManager appHook = new ConnectionErrorOverlayManager();
+
+	@Override
+	public void registerConfigs(ConfigManager configs) {
+		// The base registration runs first so the default configs exist before the dream scape
+		// default is added.
+		super.registerConfigs(configs);
+		configs.registerDefault(DreamscapeConfig.class);
+	}
+
+	@Override
+	public void registerScreenFactories(Router r) {
+		// Each key maps to a factory lambda; keys are matched as exact strings, so spelling here
+		// must match the callers' spelling character for character, including the unusual ones
+		// below.
+		r.register(WidgetIds.monsterStorage, args -> {
+			return new MonsterStorageListScreen();
+		});
+		r.register("monster.optimize", args -> {
+			// args[0] is the confirm task and args[1] the cancel task; swapping them swaps the
+			// buttons' effects.
+			final Task onConfirm = (Task) args[0];
+			final Task onCancel = (Task) args[1];
+			return new MonsterOptimizeConfirmationPopup(onConfirm, onCancel);
+		});
+		r.register("screens.management", args -> {
+			return new MonsterTeamListScreen(App.getInstance(), MonsterTeamListController.MonsterTeamListTab.TEAM);
+		});
+		r.register("screens.zodiac.details", args -> {
+			return new ZodiacDetailsScreen((String) args[0]);
+		});
+		r.register("screens.zodiac.unlock", args -> {
+			return new ZodiacUnlockScreen((String) args[0]);
+		});
+		r.register("screens.zodiac.details2", args -> {
+			// The "2" variants take a store config and an offer instead of a single id string.
+			return new ZodiacDetailsScreen((ZodiacStoreConfig) args[0], (ZodiacOffer) args[1]);
+		});
+		r.register("screens.zodiac.unlock2", args -> {
+			return new ZodiacUnlockScreen((ZodiacStoreConfig) args[0], (ZodiacOffer) args[1]);
+		});
+		r.register("screens.quest", args -> {
+			return new QuestScreenConfig();
+		});
+		r.register("screens.quest.builder", args -> {
+			return new QuestScreenConfig.Builder();
+		});
+		r.register("element.from", args -> {
+			return Affinity.fromValue((Integer) args[0]);
+		});
+		r.register("element.values", args -> {
+			return Affinity.values();
+		});
+		r.register("element.get.stats", args -> {
+			return Affinity.fromValues((int[]) args[0]);
+		});
+		r.register("affinity.path", args -> {
+			return AffinityIcons.getPath((Affinity) args[0]);
+		});
+		r.register("screen.settings.config", args -> {
+			return new SettingsScreenConfig();
+		});
+		r.register("screens.editor.config", args -> {
+			return new EditorScreenConfig();
+		});
+		r.register("screens.editorlayout.config", args -> {
+			return new CrewPatternStyles();
+		});
+		r.register("screens.options.config", args -> {
+			return new OptionsScreenConfig();
+		});
+		r.register("manage.purchase.config", args -> {
+			return new ManagePurchaseConfig();
+		});
+		r.register("utility.bar.layout.config", args -> {
+			return new UtilityBarLayoutConfig();
+		});
+		r.register("utility.bar.layout.default", args -> {
+			return new DefaultUtilityProvider();
+		});
+		r.register("utility.bar.layout.dynamic", args -> {
+			return new UtilityProvider((Array) args[0]);
+		});
+		r.register("utility.bar.layout.theme.config", args -> {
+			return new UtilityBarLayoutConfig.ThemeConfig();
+		});
+		r.register("utility.star", args -> {
+			return new StarRewardHint();
+		});
+		r.register("screens.crew.none", args -> {
+			return new CrewListEntryFactory();
+		});
+		r.register("user.sort.config", args -> {
+			return new UserSortConfig();
+		});
+		r.register("contact.selector", args -> {
+			return new ContactSelectorConfig();
+		});
+		r.register("crew.tabs.config", args -> {
+			return new CrewTabsConfig();
+		});
+		r.register(WidgetIds.crewTabLayout, args -> {
+			return new CrewTabLayoutConfig();
+		});
+		r.register("expand.collapse.config", args -> {
+			return new ExpBarStyles();
+		});
+		r.register("corner.countdown", args -> {
+			return new ButtonLabelStyles();
+		});
+		r.register("crew.avatar.cell", args -> {
+			return new CrewRosterFactory(App.getInstance());
+		});
+		r.register("screens.crew.chat.actor", args -> {
+			return new AdminChatSource(App.getInstance());
+		});
+		r.register("screens.crew.position", args -> {
+			return new CrewPositionRowFactory();
+		});
+		r.register("crew.info.page.config", args -> {
+			return new SpendButtonStyles();
+		});
+		r.register("toggle.label.config", args -> {
+			return new ToggleLabelConfig();
+		});
+		r.register("screens.crew.donate.config", args -> {
+			return new CrewProgressStyles();
+		});
+		// The key keeps its spelling as callers use it; renaming it breaks lookups.
+		r.register("scren.newsfeed.config", args -> {
+			return new NewsFeedConfig();
+		});
+		r.register("screen.personallog.config", args -> {
+			return new NewsFeedConfig.PersonalLogConfig();
+		});
+		r.register("dot.config", args -> {
+			return new NewsFeedConfig.DotConfig();
+		});
+		r.register("screens.groupchat.cell", args -> {
+			return new UiStyles2.ListStyles();
+		});
+		r.register("screens.groupchat.list", args -> {
+			return new UiStyles2.SliderStyles();
+		});
+		r.register("screens.groupchat.suggest", args -> {
+			return new UiStyles2.SearchBarStyles();
+		});
+		r.register("screens.group.join", args -> {
+			return new UiStyles2.CompactButtonStyles();
+		});
+		r.register("screens.group.member", args -> {
+			return new UiStyles2.WideButtonStyles();
+		});
+		r.register("screens.group.create", args -> {
+			return new UiStyles2.TextFieldStyles();
+		});
+		r.register("screens.group.create-screen", args -> {
+			return new GroupCreateScreen.CreateOptions(false);
+		});
+		r.register("screens.group.selectimage", args -> {
+			return new UiStyles2.ToggleButtonStyles();
+		});
+		r.register("screens.group.selectimage.widget", args -> {
+			return new UiStyles2.EmptyStyles();
+		});
+		r.register("screens.group.layout", args -> {
+			return new UiStyles2.ConversationInputStyles();
+		});
+		r.register("screens.group.info", args -> {
+			return new UiStyles2.BackgroundButtonStyles();
+		});
+		r.register("screens.group.members.layout", args -> {
+			return new UiStyles2.RootBackgroundStyles();
+		});
+		r.register("screens.group.edit", args -> {
+			return new UiStyles2.PrimaryButtonStyles();
+		});
+		r.register("screens.group.edit-create", args -> {
+			return new UiStyles2.NamedButtonStyles();
+		});
+		r.register("screens.inbox.config", args -> {
+			return new RewardCellStyles();
+		});
+		r.register("screens.conversation", args -> {
+			return new RewardCellStyles.ConversationStyle();
+		});
+		r.register("screen.personallog.view.config", args -> {
+			return new NewsFeedConfig.PersonalLogViewConfig();
+		});
+		r.register("screens.goldpurchase.config", args -> {
+			return new GoldPurchaseConfig();
+		});
+		// The comma inside this key is part of the key string and must be kept for lookups to
+		// match.
+		r.register("screens.sale.banner,cofig", args -> {
+			return new SaleBannerConfig();
+		});
+		r.register("screen.inbox.message.config", args -> {
+			return new RewardCellStyles.InboxButtonStyle();
+		});
+		r.register("screen.report.config", args -> {
+			return new RewardCellStyles.ButtonRowStyle();
+		});
+		r.register("screens.inbox.gift.config", args -> {
+			return new RewardCellStyles.RewardRowStyle();
+		});
+		r.register("screens.gacha.cell.list", args -> {
+			return new LockedSlotStyle();
+		});
+		r.register("screens.gacha.list", args -> {
+			return new LockedSlotVariantStyle();
+		});
+		r.register("screens.gacha.layout", args -> {
+			return new IncompleteGachaStyle();
+		});
+		r.register("screens.gacha.bonus", args -> {
+			return new RewardBonusStyle();
+		});
+		r.register("screens.gacha.reward.detail", args -> {
+			return new GachaRewardDetailsSkin();
+		});
+		r.register("screens.gacha.bonus.rewards", args -> {
+			return new ShadowDividerStyle();
+		});
+		r.register("screen.cash.shop.tabs.config", args -> {
+			return new CashShopTabsConfig();
+		});
+		// Key spelling is matched literally by callers.
+		r.register("screens.cash.shop.bonus.progress.congig", args -> {
+			return new CashShopBonusProgressConfig();
+		});
+		r.register("screens.gold.purchase.layout.config", args -> {
+			return new GoldPurchaseLayoutConfig();
+		});
+		r.register("screens.energy.purchase.layout.config", args -> {
+			return new EnergyPurchaseLayoutConfig();
+		});
+		r.register("screen.confirmation.config", args -> {
+			return new ConfirmationConfig();
+		});
+		r.register("screens.friend.config", args -> {
+			return new UserNameCellFactory();
+		});
+		r.register("screens.friend.request.config", args -> {
+			return new UserNameCellFactory.RequestCellFactory();
+		});
+		r.register("screens.creator", args -> {
+			return new CreatorScreenConfig();
+		});
+		r.register("screens.avatar.selection", args -> {
+			return new AvatarSelectionConfig();
+		});
+		r.register("help.screen.config", args -> {
+			return new HelpScreenConfig();
+		});
+		r.register("widget.energy.slider.config", args -> {
+			return new DanceSliderAssets();
+		});
+		r.register("screens.crewchat.image", args -> {
+			// Builds an asset path from args[0], e.g. "badge" becomes "monsters/ui/badge.vec"; no
+			// check is made that the file exists.
+			return "monsters/ui/" + args[0] + ".vec";
+		});
+		r.register("screen.donate.config", args -> {
+			return new DonateScreenConfig();
+		});
+		r.register("screens.monster.select", args -> {
+			return new MonsterSelectConfig();
+		});
+		r.register("widget.multi.team.icon", args -> {
+			return new MultiTeamIconConfig();
+		});
+		r.register("screens.crew.edit.layout.config", args -> {
+			return new CrewEditLayoutConfig();
+		});
+		r.register("screens.server.slide.up", args -> {
+			return new ServerSlideUpConfig();
+		});
+		r.register("config.customize.flag", args -> {
+			return new CrewFlagButtons();
+		});
+		r.register("config.color.pattern.flag", args -> {
+			return new CrewFlagButtons.CrewFlagButtonStyles();
+		});
+		r.register("crew.other.layout.config", args -> {
+			return new BannerStyles();
+		});
+		r.register("screen.level.crew.config", args -> {
+			return new DividerButtonStyles();
+		});
+		r.register("popups.popup.style", args -> {
+			return new DefaultDialogStyle();
+		});
+		r.register("popups.popup.tooltips.style", args -> {
+			return new DefaultDialogStyle.DefaultDialogLabelStyle();
+		});
+		r.register("ui.crews.crewmain", args -> {
+			return new CrewMain.DefaultCrewMainHandler();
+		});
+		r.register(WidgetIds.userListLayout, args -> {
+			return new UserListLayoutConfig();
+		});
+		r.register("ui.screens.referral", args -> {
+			return new ReferralScreens.Factory();
+		});
+		r.register("screen.avatar.popup.config", args -> {
+			return new AvatarPopupConfig();
+		});
+		r.register("screen.popup.featurelock.config", args -> {
+			return new FeatureLockPopupConfig();
+		});
+		r.register("screens.gacha.points", args -> {
+			return new GachaPointsScreen((Gacha) args[0], (Boolean) args[1]);
+		});
+		r.register("screen.request.layout.config", args -> {
+			return new RequestLayoutConfig();
+		});
+		r.register("screens.groupchat", args -> {
+			return new GroupChatScreen.GroupChatOptions(true);
+		});
+		r.register("screens.reward.tool.tip.popup", args -> {
+			TextPopup p = new TextPopup((String) args[0], (Actor) args[1], (String) args[2]);
+			// Margins are applied only when exactly five arguments are passed; with three the
+			// popup keeps its default margins, and any other count also skips them. args[3] is the
+			// vertical and args[4] the horizontal margin.
+			if (args.length == 5) {
+				p.marginY = (Integer) args[3];
+				p.marginX = (Integer) args[4];
+			}
+			return p;
+		});
+		r.register("screen.stagescreen", args -> {
+			return new LoadingScreen.Factory();
+		});
+		// The trailing dot is part of the key and distinguishes it from "screens.groupchat".
+		r.register("screens.groupchat.", args -> {
+			return new GroupChatConfig();
+		});
+		r.register("screen.mini.confirmation.config", args -> {
+			return new ConfirmationConfig.ThemedButtonStyles();
+		});
+		r.register("screen.server.error.config", args -> {
+			return new ServerErrorConfig();
+		});
+		r.register("screens.single.tab.container.config", args -> {
+			return new SingleTabContainerConfig();
+		});
+		r.register("screen.crew.shop.layout", args -> {
+			return new CrewShopLayoutConfig();
+		});
+		r.register("screens.crew.members.layout", args -> {
+			return new CrewMembersLayoutConfig();
+		});
+		r.register("screens.crew.chat.layout.config", args -> {
+			return new CrewChatLayoutConfig();
+		});
+		r.register("screens.crew.news.config", args -> {
+			return new CrewNewsConfig();
+		});
+		r.register("connect.facebook.ui", args -> {
+			return new FacebookConnectButton((String) args[0]);
+		});
+		r.register("screen.inventory.full", args -> {
+			return new MonsterActionsDialog(App.getInstance(), (Price) args[0]);
+		});
+		r.register("config.color.item", args -> {
+			return new FixedWidthStyle();
+		});
+		r.register("screen.popup.gacha", args -> {
+			return new DanceGachaPopupScreen((GachaPopupData) args[0]);
+		});
+		r.register("screen.popup.gacha.featured", args -> {
+			return new FeaturedGachaPopupScreen(App.getInstance(), (GachaPopupData) args[0]);
+		});
+		r.register("config.stamp.gacha", args -> {
+			return new GachaStampStyle();
+		});
+		r.register("popup.inventory.full", args -> {
+			return new InventoryFullPopupHandler();
+		});
+		r.register("screens.leaderboard.top", args -> {
+			return new InventoryRewardLayout(App.getInstance());
+		});
+		r.register("messaging.screen.inbox.controller", args -> {
+			return new InboxController(App.getInstance());
+		});
+		r.register("config.layout.shop", args -> {
+			return new ShopLayoutConfig();
+		});
+		r.register("config.log.billing", args -> {
+			return new BillingLogConfig();
+		});
+		r.register(WidgetIds.userProfileScreen, args -> {
+			return new UserProfileScreen(App.getInstance(), (UserProfileManager) args[0]);
+		});
+		r.register("social.chat.worldchat", args -> {
+			return new MessageCenterScreenLayout.MessageCenterStyle();
+		});
+		r.register("social.chat.worldchat.cell", args -> {
+			return new MessageCenterScreenLayout.MessageCenterSkin();
+		});
+		r.register("screens.chat.messagecenter", args -> {
+			return new MessageCenterScreenLayout();
+		});
+		r.register("screen.featured.monsters", args -> {
+			return new GachaStampBanner();
+		});
+		r.register("screen.popup.advert", args -> {
+			return new AdvertPopupScreen(App.getInstance(), (AdvertisementManager.AdType) args[0], (Task.Consumer2) args[1]);
+		});
+		r.register("ui.popups.announce", args -> {
+			return new DefaultAnnouncementLayoutConfig();
+		});
+		r.register("screens.referral.popup", args -> {
+			return new ReferralPopupConfig();
+		});
+		r.register("screens.leaderboard.event.config", args -> {
+			return new EventLeaderboardConfig();
+		});
+		r.register("screen.monster.reward.tooltip", args -> {
+			return new MonsterRewardTooltipConfig();
+		});
+		r.register("settings", args -> {
+			return new SettingsScreen.Factory();
+		});
+		r.register("config.layout.reconnecting", args -> {
+			return new ReconnectingLayoutConfig();
+		});
+		r.register("management.asset.config", args -> {
+			return new AbilityIconFactory();
+		});
+		r.register("screens.connect", args -> {
+			return new ConnectScreens.Connect();
+		});
+		r.register("screens.connect.recovery", args -> {
+			return new ConnectScreens.Recovery();
+		});
+		r.register("screens.download", args -> {
+			return new DownloadManagerScreen();
+		});
+		r.register("screens.logout", args -> {
+			return new WelcomeBackScreen((LoginManager.LoginFailure) args[0]);
+		});
+		r.register("screens.abstract.tutorial.config", args -> {
+			return new TutorialConfig();
+		});
+		r.register("screens.loading", args -> {
+			LoadingBackground.Style style = (LoadingBackground.Style) args[0];
+			// Only args[0] is required; the callback and the asset bundle name to preload are
+			// optional and become null when fewer arguments are passed.
+			Task.Function1 callback = args.length > 1 ? (Task.Function1) args[1] : null;
+			String preLoadAssetBundle = args.length > 2 ? (String) args[2] : null;
+			return new AppOpenBackground(style, callback, preLoadAssetBundle);
+		});
+		r.register("loading.actor", args -> {
+			return LoadingWidgets.createActor((String) args[0]);
+		});
+		r.register("loading.actor.assets", args -> {
+			return LoadingWidgets.createAssets();
+		});
+		r.register("loading.bg", args -> {
+			return LoadingWidgets.createBackground((Boolean) args[0]);
+		});
+		// Common widget factories are registered in the middle of the list; a later registration
+		// under the same key would take over, depending on how the router handles duplicates.
+		CommonWidgets.register(r);
+		r.register("toast.crew", args -> {
+			return new DefaultLayoutStyle();
+		});
+		r.register("screens.event.reward", args -> {
+			return new DividerStyle();
+		});
+		r.register("screens.event.ended.config", args -> {
+			return new EventEndedConfig();
+		});
+		r.register("screens.donate.progress.config", args -> {
+			return new DonateProgressConfig();
+		});
+		// Method reference instead of a lambda so the placeholder creation logic stays in one
+		// named method.
+		r.register("missing.battler", DanceApp::createMissingBattler);
+		r.register("screens.donate.select.config", args -> {
+			return new DonateSelectConfig();
+		});
+		r.register("ui.widget.like", args -> {
+			// Returns the button actor, not the LikeButton wrapper; args are the like manager, a
+			// String id and a Long value in that order.
+			return new LikeButton((SongLikeManager) args[0], (String) args[1], (Long) args[2]).getButton();
+		});
+		r.register("screens.event.start.config", args -> {
+			return new EventStartConfig();
+		});
+		r.register("toast.reward", args -> {
+			return new RewardToast();
+		});
+		r.register("config.builder.reward", args -> {
+			return new RewardBuilderConfig();
+		});
+		r.register("bar.exp", args -> {
+			/*
+			 * Loaded from common.atlas in the common bundle.
+			 */
+			TextureAtlasAsset asset = (TextureAtlasAsset) App.getAssetManager().getAsset("common.atlas");
+			return new NinePatchDrawable(asset.getRegion("smallProgressFull"));
+		});
+		r.register("screen.edit.avatar", args -> {
+			return new EditAvatarScreen();
+		});
+		r.register("cashshop.screen", args -> {
+			return new OfferListLayout((PurchasesConfig) args[0], (CashShopView) args[1]);
+		});
+		r.register("screens.endgame.pvp", args -> {
+			return new PvpResultScreen(App.getInstance(), (EndGamePVPData.PVPParticipant) args[0], (Affinity) args[1]);
+		});
+		r.register("screens.leaderboard.reward.monster.tooltip", args -> {
+			return new MonsterRewardTooltip((PlayerMonster) args[0], (BattlerDefinition) args[1]);
+		});
+		r.register("popup.screens.sale", args -> {
+			return new DanceSalePopupScreen((DanceSalePopupData) args[0], (PurchaseManager.PendingCurrencyPurchase) args[1]);
+		});
+		r.register("vip.actions.cantthisjustbeanenum.show", args -> {
+			return new DanceVIPEvents.VipPopupEvent((BaseScreen) args[0]);
+		});
+		r.register("toast.config", args -> {
+			return new ToastConfig();
+		});
+		r.register("screens.versus", args -> {
+			// Three accepted shapes: no or null argument, a name String, or an energy config. The
+			// String case builds versus data with a null energy config and sets only its name.
+			if (args == null || args.length == 0 || args[0] == null) {
+				return new VersusScreen(null);
+			} else if (args[0] instanceof String) {
+				String name = (String) args[0];
+				VersusData data = VersusData.create((DanceEnergyConfig) null);
+				data.name = name;
+				return new VersusScreen(App.getInstance(), data);
+			} else {
+				return new VersusScreen((DanceEnergyConfig) args[0]);
+			}
+		});
+		r.register("screens.redeem", args -> {
+			return new RedeemScreenConfig();
+		});
+		r.register("invite.widget", args -> {
+			return new HeaderButtonStyle();
+		});
+		r.register("popup.action.reward", args -> {
+			return new RewardActionPopupScreen((App) args[0], RewardPopupInfo.parse((GdxMap) args[1]), (Boolean) args[2]);
+		});
+		r.register("offer.widget", args -> {
+			return new OfferWidgetConfig();
+		});
+		r.register("screens.gacha.spinall", args -> {
+			return new GachaSpinAllResultsScreen((GachaRewardDetailsLayout.PopupConfig) args[0]);
+		});
+		r.register(WidgetIds.claimCurrency, args -> {
+			return new ClaimCurrencyScreen((App) args[0], (String) args[1], (Boolean) args[2], (Reward) args[3]);
+		});
+		r.register("screens.catchgame", args -> {
+			return new CatchGameScreen((GdxMap) args[0], (GameContext) args[1]);
+		});
+		r.register("animated.warning", args -> {
+			return new AnimatedWarningScreen((GdxMap) args[0]);
+		});
+		r.register("monsters.collection.popups.monsterteamchange", args -> {
+			return new MonsterTeamChangePopup((MonsterTeamChangePopupManager.Trigger) args[0], (Monster) args[1],
+					(Map) args[2]);
+		});
+		r.register("monsters.collection.popups.monsterremovalwarning", args -> {
+			return new MonsterRemovalWarningPopup((MonsterCollectionUtils.WarningType) args[0], (MonsterCollectionChangelist) args[1], (Task) args[2], (Task) args[3]);
+		});
+		r.register("ui.popups.dropodds", args -> {
+			return new OddsPopupContent((ObjectMap) args[0]);
+		});
+		r.register(WidgetIds.zoneWidget, args -> {
+			return new ZoneWidgetContainer((App) args[0], (String) args[1], (Array) args[2], ZoneWidget.ZoneWidgetStyle.SMALL);
+		});
+		r.register("generators.list.screen", args -> new GeneratorListScreen(App.getInstance()));
+		r.register("trader.list.screen", args -> new TraderListScreen(App.getInstance()));
+		r.register("story.popup", args -> new StoryScreen((App) args[0], (StoryPageNavigator) args[1], null));
+		r.register("screen.saveprogress.connect", args -> new SaveProgressScreen((App) args[0], (SaveProgressManager.SaveProgressData) args[1]));
+		r.register("screen.saveprogress.name", args -> new SelectNameScreen());
+		r.register("screen.loading.song", args -> {
+			final SongInfo info;
+			// args[1] may be a Song or an energy config; for a config the first song of its data
+			// is used. Anything else gives a null song info to the loading screen.
+			if (args[1] instanceof Song) {
+				info = SongInfo.fromSong((Song) args[1]);
+			} else if (args[1] instanceof DanceEnergyConfig) {
+				info = ((DanceEnergyConfig) args[1]).data.songs.first();
+			} else {
+				info = null;
+			}
+			return new SongLoadingScreen((App) args[0], info);
+		});
+		r.register("widget.play.song", args -> new PlaySongWidget((Song) args[0], (Task) args[1]));
+		r.register("ui.widget.dance.crewpositionwidget", args -> {
+			// Loader-style factory: it adds assets to the given bundle and returns true rather
+			// than a widget.
+			CrewPositionPanels.loadAssets((AssetBundle) args[0]);
+			return true;
+		});
+		// Anonymous subclass with an instance initializer so the optional free chest count from
+		// args[1] is set right after construction; without args[1] the model's default is kept.
+		r.register("screen.chest.unlock", args -> new UnlockChestScreen(new ChestUnlockLayout.ChestModel((ChestSlotData) args[0]) {
+			{
+				if (args.length > 1) {
+					freeChests = (Integer) args[1];
+				}
+			}
+		}));
+		r.register("assets.add.widgets.monster.display", args -> {
+			MonsterIdolCard.loadAssets((AssetBundle) args[0]);
+			return true;
+		});
+		r.register("widgets.monster.display", args -> {
+			return new MonsterIdolCard((App) args[0], (String) args[1], (Integer) args[2]);
+		});
+		r.register("screens.rewarded.ad.countdown", args -> new RewardedAdCountdownScreen((GameContext) args[0], RewardedAdPopupManager.RewardedAdData.createDefault(),
+				(Task) args[1], (Integer) args[2]));
+		r.register(WidgetIds.worldUtilityCell,
+				args -> new UtilityActor((App) args[0], (ScreenAnnotations.InsertUtility.UtilityType) args[1], (Boolean) args[2], (Boolean) args[3]).getActor(null));
+		r.register("song.library.purchase", args -> {
+			// The result callback is optional; with only two arguments null is passed. Returns
+			// true to signal the purchase request was issued, not that it succeeded.
+			SongLibraryAPI.purchase((App) args[0], (SongLibraryTrack) args[1], null, args.length > 2 ? (ResultCallback) args[2] : null);
+			return true;
+		});
+		r.register("song.library.toast", args -> {
+			return new SongLibraryTrackItem(JsonCodecs.checkSerializable(SongLibraryTrack.class, (ObjectMap) args[0]));
+		});
+		r.register("screens.league.award", args -> new AwardScreen((App) args[0], (ObjectMap) args[1], (Task) args[2]));
+		r.register("leagues.eligibility", args -> {
+			// Requires args[0] to be an App whose LeagueManager is registered; registerSystems
+			// adds that manager.
+			return ((App) args[0]).findManager(LeagueManager.class).isLeaguesEnabled();
+		});
+	}
+
+	@Override
+	public ServerContext.Callbacks createAppHooks() {
+		// Built once and cached; later calls return the same composite so hooks are not
+		// duplicated.
+		if (appHooks == null) {
+			final List<ServerContext.Callbacks> callbacks = new ArrayList<>();
+			callbacks.add(new DownloaderScreenAppHook(new MonstersDownloaderScreen()));
+			callbacks.add(new InvalidationAppHook());
+			callbacks.add(new AppLifecycleHook());
+			// Adds the shared connection error hook created as a field.
+			callbacks.add(appHook);
+			if (AppConfig.isDesktop) {
+				callbacks.add(new DesktopAppHook());
+			}
+			// Order of the list is the order passed to the composite; the desktop hook is only
+			// present on desktop builds.
+			appHooks = new CompositeAppHook(callbacks.toArray(new ServerContext.Callbacks[callbacks.size()]));
+		}
+		return appHooks;
+	}
+
+	@Override
+	public AssetBundle createPreloadBundle() {
+		// The preload bundle is empty; configureLayout still loads it through the prescreen
+		// loader.
+		return new AssetBundle();
+	}
+
+	@Override
+	public AssetBundle createCommonBundle() {
+		AssetBundle bundle = new AssetBundle();
+
+		bundle.addAll(CommonWidgets.createBundle());
+		// Registers common.atlas, which the "bar.exp" factory later reads by that name.
+		bundle.add(TextureAtlasAsset.class, "common.atlas", new AtlasAssets.AtlasLoader());
+		bundle.addAll(UiAssets.createSkinBundle());
+		bundle.addAll(LoadingScreen.createBundle());
+		LoadingBar.loadAssets(bundle);
+		return bundle;
+	}
+
+	@Override
+	public ButtonEvent<BaseScreen, ScreenLayer> chooseStartScreen(boolean debugMode) {
+		// Holds the lookup failure so the Android check below can tell whether the flavor class
+		// was missing.
+		ClassNotFoundException exception = null;
+		try {
+			// When the flavor class is present, the platform flags are both forced on and the song
+			// browser becomes the start screen, skipping every check below.
+			if (Class.forName("com.quaderio.Flavor") != null) {
+				AppConfig.isAndroid = true;
+				AppConfig.isDesktop = true;
+				return new ButtonEvent<>(Preconditions.screenByName("com.quaderio.app.ui.browse.SongBrowserMainScreen"), ScreenLayer.DEFAULT);
+			}
+		} catch (ClassNotFoundException e) {
+			exception = e;
+		}
+		// On Android, a missing flavor class also leads to the song browser screen.
+		if (AppConfig.isAndroid && exception != null) {
+			return new ButtonEvent<>(Preconditions.screenByName("com.quaderio.app.ui.browse.SongBrowserMainScreen"), ScreenLayer.DEFAULT);
+		}
+		if (debugMode) {
+			// A preset debug screen class takes priority over the debug registration screen; it
+			// needs an accessible no argument constructor, otherwise the failure is rethrown
+			// unchecked.
+			if (debugScreen != null) {
+				try {
+					return new ButtonEvent<>((BaseScreen) debugScreen.newInstance(), ScreenLayer.DEFAULT);
+				} catch (InstantiationException | IllegalAccessException e) {
+					throw new RuntimeException(e);
+				}
+			}
+			return new ButtonEvent<>(Preconditions.screenByName("com.quaderio.monsters.app.DebugRegistrationScreen"), ScreenLayer.DEFAULT);
+		}
+
+		Date date = Calendar.getInstance().getTime();
+		// Dates are parsed in the "PST" zone so the cutoffs below are compared as instants in that
+		// zone regardless of device time zone.
+		SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd-HH:mm", Locale.getDefault());
+		dt.setTimeZone(TimeZone.getTimeZone("PST"));
+		try {
+			String message = null;
+
+			Date sageDate = dt.parse("2020-11-12-12:00");
+			Date drakoDate = dt.parse("2020-11-23-12:00");
+			Date terminationDate = dt.parse("2020-12-01-12:00");
+
+			// Checked from latest to earliest so only the message for the most recent passed
+			// cutoff is shown; before the first cutoff no message is shown.
+			if (date.after(terminationDate)) {
+				message = Strings.Su;
+			} else if (date.after(drakoDate)) {
+				message = Strings.Sv;
+			} else if (date.after(sageDate)) {
+				message = Strings.Sw;
+			}
+			if (message != null) {
+				// The alert's callback exits the app only once the final cutoff has passed;
+				// earlier messages just close.
+				App.getOs().alert("", message, () -> {
+					if (date.after(terminationDate)) {
+						Platform.app.exit(0);
+					}
+
+				});
+				// After the final cutoff an empty black screen is returned so no other screen
+				// starts behind the alert.
+				if (date.after(terminationDate)) {
+					return new ButtonEvent<>(new EmptyScreen(Color.BLACK), ScreenLayer.ABOVE_OVERLAY);
+				}
+			}
+
+		} catch (ParseException e) {
+			// A parse failure is only logged; startup continues to the normal start screens.
+			Throwables.log(e);
+		}
+
+		// A missing session or missing item data both count as a new user.
+		if (App.getCredentials().getSession() == null || App.getModules().getItems() == null) {
+			return new ButtonEvent<>(new NewUserAppOpenScreen(App.getInstance()), ScreenLayer.ABOVE_OVERLAY);
+		}
+
+		return new ButtonEvent<>(new ExistingUserAppOpenScreen(App.getInstance()), ScreenLayer.ABOVE_OVERLAY);
+
+	}
+
+	@Override
+	public AssetBundle createUiBundle() {
+		AssetBundle bundle = new AssetBundle();
+		bundle.addAll(MenuAssets.createBundle());
+		bundle.addAll(PopupAssets.createBundle());
+		bundle.addAll(ItemInventoryLayout.createAssetBundle());
+		bundle.addAll(ProfileView.createAssetBundle());
+		LoadingBackground.loadAssets(bundle);
+		return bundle;
+	}
+
+	@Override
+	public void setupResources(App app, ResourceManager resources) {
+		// Default asset version unless a desktop preference, a marker file or the forced value
+		// overrides it.
+		String assetVersion = "production";
+
+		if (AppConfig.isDesktop) {
+			// Desktop reads the stored preference and falls back to "latest" when none is stored.
+			assetVersion = Platform.app.getPreferences("asset_version").getString("version", "latest");
+		} else {
+			// Either marker file selects "latest"; both checks lead to the same value.
+			if (Platform.files.getFileHandle("latest_assets").exists())
+			{
+				assetVersion = "latest";
+			}
+			if (Platform.files.getFileHandle("develop_assets").exists())
+			{
+				assetVersion = "latest";
+			}
+		}
+
+		// The forced value applies last, so it wins over every choice above.
+		if (forcedAssetVersion != null) {
+			assetVersion = forcedAssetVersion;
+			Log.d("Forced asset version to %s", assetVersion);
+		}
+
+		Log.d("DynamicLibrary set to version=%s", assetVersion);
+
+		File cacheDir = new File(App.getOs().getPath(false), "dynamic");
+
+		// Must be registered with the same hook instance used in createAppHooks.
+		App.putObject(new ConnectionErrorManager(appHook));
+
+		App.putObject(new BundleManifest(app, "http://cdn-primary.example/dance/dynamic",
+				"https://cdn-secondary.example/dance/dynamic", assetVersion));
+
+		App.putObject(new BundleFileOpener(app));
+		App.putObject(new BundleIndex(app));
+		// The bundle cache lives in the "dynamic" subfolder of the path the OS returns.
+		App.putObject(new BundleCache(cacheDir, Platform.files));
+		App.putObject(new NetworkManager());
+
+		App.putObject(new ScreenLauncher(app));
+
+		// Resource locators are set after the bundle objects are registered.
+		registerResourceTypes(resources);
+	}
+
+	public void configureLayout(GameAssetManager assetManager) {
+		assetManager.loadBundle(App.getInstance().getPrescreenLoader(), createPreloadBundle());
+	}
+
+	@Override
+	public void registerManagers(App app, TrackingExecutor executor) {
+		// Team size is a static value shared by all teams and is set before any manager that may
+		// read it is created.
+		MonsterTeam.TEAM_SIZE = 4;
+
+		// Loaders are registered before any bundle load so chart and game track assets can be
+		// loaded.
+		App.getAssetManager().registerLoader(NoteTrack.class, new ChartLoader());
+		App.getAssetManager().registerLoader(GameTrackAsset.GameTrack.class, new GameTrackLoader());
+
+		// Loads the preload bundle synchronously in this call, before the managers below are
+		// queued.
+		configureLayout(app.getAssets());
+
+		// Each registration is queued on the executor; their run order and whether they overlap
+		// depend on the executor, so a manager here should not rely on another from this list
+		// already existing in its constructor.
+		executor.execute(() -> App.registerObject(new WorldChatModel()));
+		executor.execute(() -> App.registerObject(new BattlerRegistry("monsters/monsters.json")));
+		executor.execute(() -> App.registerManager(TutorialManager.class, new DanceTutorialManager()));
+		executor.execute(() -> App.registerObject(new ItemManager(app)));
+		executor.execute(() -> App.registerManager(PlatformServices.class, new DefaultPlatformServices()));
+		executor.execute(() -> App.registerManager(RewardBuilderRegistry.class, new DefaultRewardRegistry()));
+		executor.execute(() -> App.registerManager(PlaybackConfig.class, new PlaybackConfig()));
+
+		executor.execute(() -> App.registerObject(new SongDownloadManager(app)));
+		executor.execute(() -> App.registerObject(new SongLikeManager(app)));
+		executor.execute(() -> App.registerObject(new GeneratorManager(app)));
+		executor.execute(() -> App.registerObject(new DanceVIPEvents.VipEventHandler()));
+		executor.execute(() -> App.registerObject(new AdRefillController(app)));
+		executor.execute(() -> App.registerObject(new MonsterTeamChangePopupManager(app)));
+
+		executor.execute(() -> App.registerObject(new SaveProgressManager(app)));
+		executor.execute(() -> App.registerObject(new ChestManager(app)));
+		executor.execute(() -> App.registerObject(new QuestMapRegistry(app)));
+		executor.execute(() -> App.registerObject(new PlaylistManager(app)));
+		executor.execute(() -> App.registerObject(new WorldEventRegistry(app)));
+		executor.execute(() -> App.registerObject(new StoryMessageHandler(app)));
+		executor.execute(() -> App.registerObject(new ZoneManager(app)));
+		executor.execute(() -> App.registerObject(new ZoneProgressConfig(app)));
+		executor.execute(() -> App.registerObject(new LevelProgressConfig(app)));
+		executor.execute(() -> App.registerObject(new PlayHomeModel(app)));
+		executor.execute(() -> App.registerObject(new MainMenuConfig()));
+		executor.execute(() -> App.registerObject(new NavigationManager()));
+		executor.execute(() -> App.registerObject(new QuestGoHandler(app)));
+		executor.execute(() -> App.registerObject(new WorldNavigator(app)));
+		executor.execute(() -> App.registerObject(new TraderList()));
+		executor.execute(() -> App.registerObject(new FeatureManager(app)));
+		executor.execute(() -> App.registerObject(new BuzzFeedManager(app)));
+		executor.execute(() -> App.registerObject(new StoryBookmarks(app)));
+
+		executor.execute(() -> App.registerObject(new ArenaManager(app)));
+		executor.execute(() -> App.registerObject(new StoryPageContentManager(app)));
+		executor.execute(() -> App.registerObject(new UnifiedStoreManager(app)));
+		executor.execute(() -> App.registerObject(new AnnouncementManager(app)));
+		executor.execute(() -> App.registerManager(ChatApi.class, new SocialProfileService(app)));
+		executor.execute(() -> App.registerObject(new FollowingList(app)));
+		executor.execute(() -> App.registerObject(new MessagingService(app)));
+		executor.execute(() -> App.registerObject(new UserProfileCache(app)));
+		executor.execute(() -> App.registerObject(new RewardedAdPopupManager(app)));
+		executor.execute(() -> App.registerObject(new SongLibraryPlaylistHandler(app)));
+		executor.execute(() -> App.registerObject(new SocialManager(app)));
+		executor.execute(() -> App.registerObject(new BlockedUsers(app)));
+		executor.execute(() -> App.registerObject(new EventManager(app)));
+		executor.execute(() -> App.registerObject(new PopupQueue(app)));
+		executor.execute(() -> App.registerObject(new PartyActionListener(app)));
+	}
+
+	@Override
+	protected InteractionSystem registerExtras(App app, InteractionSystem interactions) {
+		// Base interactions are registered before the dance specific executors.
+		super.registerExtras(app, interactions);
+
+		interactions.registerExecutor(new BattleStartHandler());
+		interactions.registerExecutor(new ArenaInteraction());
+
+		return interactions;
+	}
+
+	@Override
+	protected void registerSystems(App app, TrackingExecutor executor) {
+		// Base systems are queued first, then the dance specific ones.
+		super.registerSystems(app, executor);
+		executor.execute(() -> app.registerSystem(new ServerNotificationSystem(app)));
+		executor.execute(() -> app.registerSystem(new RewardToastSystem(app)));
+		executor.execute(() -> app.registerSystem(new CrewSystem(app)));
+		executor.execute(() -> app.registerSystem(new SetLoginHandler(app)));
+		executor.execute(() -> app.registerSystem(new EnergyRequestHandler(app)));
+		executor.execute(() -> app.registerSystem(new DanceSaleTrigger(app)));
+		executor.execute(() -> app.registerSystem(new ChestPopupController(app)));
+		executor.execute(() -> app.registerSystem(new AnimatedWarningHandler(app)));
+		executor.execute(() -> app.registerSystem(new MonsterCollectionNotifierSystem(app)));
+		executor.execute(() -> app.registerSystem(new ChestPopupSystem(app)));
+		executor.execute(() -> app.registerSystem(new ActionRouter(app)));
+		executor.execute(() -> app.registerSystem(new DanceSaleController(app)));
+		executor.execute(() -> app.registerSystem(new RaidLogController(app)));
+		executor.execute(() -> app.registerSystem(new InteractionScreenHandler(app)));
+		executor.execute(() -> app.registerSystem(new PopupSystem(app)));
+		executor.execute(() -> app.registerSystem(new CachingApiClient(app)));
+		executor.execute(() -> app.registerSystem(new ChatManager(app)));
+		executor.execute(() -> app.registerSystem(new HomeSystem(app)));
+		executor.execute(() -> app.registerSystem(new DebugMenu(app)));
+		executor.execute(() -> app.registerSystem(new RemoteConfigSync(app)));
+		executor.execute(() -> app.registerSystem(new MojiManager(app)));
+		executor.execute(() -> app.registerSystem(new EventSystem(app)));
+		executor.execute(() -> app.registerSystem(new LeagueManager(app)));
+		executor.execute(() -> app.registerSystem(new ChatModule(app)));
+
+		// The battle system is built with its handlers before registration.
+		executor.execute(() -> app.registerSystem(createBattleSystem(app)));
+		executor.execute(() -> app.registerSystem(new EventRewardSystem(app)));
+
+		// Desktop debug systems are registered on the calling thread right away, not queued.
+		if (AppConfig.isDesktop) {
+			// Registered directly rather than through the executor
+			app.registerSystem(new DebugOverlaySystem(app));
+			// Loaded by class name so these debug classes are only needed when this branch runs;
+			// the instantiation passes the app as the App typed constructor argument.
+			app.registerSystem((ManagedListener) Preconditions.instantiate("com.quaderio.vw.systems.debug.DebugCommands", App.class, app));
+			app.registerSystem((ManagedListener) Preconditions.instantiate("com.quaderio.vw.systems.debug.MonsterDebugCommands", App.class, app));
+			app.registerSystem(new DebugWorldSystem(app));
+		}
+		if (AppConfig.isTablet) {
+			// On tablets an overriding API client is registered as the CachingApiClient manager,
+			// in addition to the CachingApiClient system queued above.
+			executor.execute(() -> App.registerManager(CachingApiClient.class, new OverridingApiClient(app)));
+		}
+	}
+
+	private BattleSystem createBattleSystem(App app) {
+		BattleSystem battles = new BattleSystem(app);
+		// Handlers are added in this order: quest, event, then league.
+		battles.add(QuestBattleHandlers.DEFAULT);
+		battles.add(EventBattleHandlers.DEFAULT);
+		battles.add(LeagueManager.BATTLE_HANDLER);
+		return battles;
+	}
+
+	private void registerResourceTypes(ResourceManager resources) {
+		// Default locators are kept and the dance locator is appended after them.
+		Array<ResourceLocator> locator = ResourceManager.createDefaultLocators();
+		locator.add(new DefaultResourceLocator());
+		resources.setLocators(locator);
+	}
+
+}

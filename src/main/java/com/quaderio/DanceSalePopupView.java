@@ -1,0 +1,9 @@
+package com.quaderio;
+
+public interface DanceSalePopupView extends BaseScreen.ControllerState {
+    /**
+     * Called by the controller to switch off both the purchase and close buttons.
+     */
+    void disableButtons();
+
+}

@@ -1,0 +1,7 @@
+package com.quaderio;
+
+/**
+ * Marker for general assets.
+ */
+public class DefaultAssetMarker implements AssetMarker {
+}

@@ -1,0 +1,8 @@
+package com.quaderio;
+
+/**
+ * A marker event with no payload.
+ */
+public class EmptyData extends Event
+{
+}

@@ -1,0 +1,7 @@
+package com.quaderio;
+
+/**
+ * An event that carries no data.
+ */
+public class EmptyEvent extends Event {
+}

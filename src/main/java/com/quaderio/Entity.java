@@ -1,0 +1,181 @@
+package com.quaderio;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IdentityMap;
+import com.quaderio.vw.general.Bounds;
+import com.quaderio.vw.general.Position;
+import com.quaderio.vw.scripts.Scripts;
+
+/**
+ * An entity is a composite of components.
+ */
+public class Entity extends ComponentContainer implements Copyable, Disposable {
+    @Override
+    public void dispose() {
+        for (Component<?> component : getComponents().e()) {
+            component.dispose();
+            component.setEntity(null);
+        }
+    }
+
+    public transient Position position;
+    public transient ScaleComponent scale;
+    public transient Scripts scripts;
+    public transient AnimationState animationState;
+    public transient Bounds bounds;
+    public transient ViewComponentSet view;
+
+    /**
+     * Receives the entity's component additions and removals.
+     */
+    public interface EntityListener {
+        void onComponentAdded(Entity entity, Class<? extends Component<?>> componentType, Component<?> component);
+
+        void onComponentRemoved(Entity entity, Class<? extends Component<?>> componentType, Component<?> component);
+    }
+
+    @SuppressWarnings("unused")
+    private Entity() {
+        this.id = null;
+    }
+
+    private transient EngineContext engineContext;
+    private transient Color color;
+
+    void setEngineContext(EngineContext context) {
+        this.engineContext = context;
+    }
+
+    public EngineContext getEngineContext() {
+        return engineContext;
+    }
+
+    /**
+     * Creates an entity with the specified id.
+     * @param id the entity id
+     * @throws NullPointerException if {@code id} is null
+     */
+    public Entity(String id) {
+        if (id == null) {
+            throw new NullPointerException("id must not be null");
+        }
+        this.id = id;
+    }
+
+    public final String id;
+
+    public Color getColor() {
+        if (color == null) {
+            // The color is derived from the id hash once and cached; a lazy default needs a
+            // non-null id.
+            color = Color.a(Color.WHITE, id.hashCode());
+        }
+        return color;
+    }
+
+    private transient final Array<EntityListener> listeners = new Array<>();
+
+    public void addListener(EntityListener listener) {
+        listeners.a(listener);
+    }
+
+    public <T extends Component<?>> Component<?> remove(Class<T> componentType) {
+        Component<?> oldComponent = (Component<?>) super.remove(componentType);
+        // Clears the cached field even if no component of that type was stored.
+        updateCached(componentType, null);
+        if (oldComponent != null) {
+            oldComponent.dispose();
+            oldComponent.setEntity(null);
+            for (EntityListener listener : listeners) {
+                listener.onComponentRemoved(this, componentType, oldComponent);
+            }
+        }
+        return oldComponent;
+    }
+
+    public void removeListener(EntityListener listener) {
+        listeners.c(listener, true);
+    }
+
+    /**
+     * Inserts the component for the class type.
+     * @param clazz the component class type
+     * @param c the component to add
+     */
+    public <T extends Component<?>> void put(Class<T> clazz, Component<?> c) {
+        // Required components must already be on the entity, so dependents are put after their
+        // dependencies.
+        Class<?>[] deps = c.getRequiredComponents();
+        if (deps != null) {
+            for (Class<?> dep : deps) {
+                if (!has(dep)) {
+                    throw new RuntimeException(dep + " is required by " + c + " inside " + this);
+                }
+            }
+        }
+        Component<?> oldComponent = get(clazz);
+        // Putting the same instance again does nothing, so it is not disposed or reported twice.
+        if (oldComponent == c) {
+            // The same component is already stored
+            return;
+        }
+        // A replaced component is disposed, detached and reported as removed before the new one is
+        // added.
+        if (oldComponent != null) {
+            oldComponent.dispose();
+            oldComponent.setEntity(null);
+            for (EntityListener listener : listeners) {
+                listener.onComponentRemoved(this, clazz, oldComponent);
+            }
+        }
+
+        super.put(clazz, c);
+        updateCached(clazz, c);
+        c.setEntity(this);
+        // This calls put again with the same instance, which now returns early on the
+        // same-instance check.
+        put(clazz, c);
+        for (EntityListener listener : listeners) {
+            listener.onComponentAdded(this, clazz, c);
+        }
+    }
+
+    @Override
+    public ComponentContainer<Component<?>> copy() {
+        Entity ret = new Entity(id);
+        for (IdentityMap.b entry : getComponents().d()) {
+            // Components are copied in map order, so a dependency may be put after a component
+            // that needs it and throw.
+            ret.put((Class) entry.a, (Component) ((Component) entry.b).copy());
+        }
+        return ret;
+    }
+
+    @Override
+    public String toString() {
+        return "<Entity id=" + id + ">";
+    }
+
+    private <T extends Component<?>> void updateCached(Class<T> componentType, Component<?> c) {
+        // Mirrors the component in a field for fast access; null clears it on removal.
+        if (componentType == ViewComponentSet.class) {
+            view = (ViewComponentSet) c;
+        }
+        else if (componentType == Position.class) {
+            position = (Position) c;
+        }
+        else if (componentType == Scripts.class) {
+            scripts = (Scripts) c;
+        }
+        else if (componentType == AnimationState.class) {
+            animationState = (AnimationState) c;
+        }
+        else if (componentType == ScaleComponent.class) {
+            scale = (ScaleComponent) c;
+        }
+        else if (componentType == Bounds.class) {
+            bounds = (Bounds) c;
+        }
+    }
+}

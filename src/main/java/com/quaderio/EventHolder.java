@@ -1,0 +1,14 @@
+package com.quaderio;
+
+public class EventHolder {
+    // An event carrying a single flag
+    public static class FlagEvent extends BaseEvent {
+        public boolean enabled;
+    }
+
+    /**
+     * Event with no payload.
+     */
+    public static class BareEvent extends BaseEvent {
+    }
+}

@@ -1,0 +1,7 @@
+package com.quaderio;
+
+/**
+ * Marker type with no members.
+ */
+public interface GachaMarker {
+}

@@ -1,0 +1,217 @@
+package com.quaderio;
+
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.badlogic.gdx.utils.Array;
+import com.quaderio.assets.AssetBundle;
+import com.quaderio.assets.manager.loader.CharacterImageLoader;
+import com.quaderio.assets.skin.Skin;
+import com.quaderio.debug.Log;
+import com.quaderio.flanimation.Flanimation;
+import com.quaderio.skeleton.rendering.ItemRenderer;
+import com.quaderio.svg.SvgImage;
+
+/**
+ * Wrapper for the asset manager.
+ */
+public class GameAssetManager implements Disposable {
+    public static final Log LOG = new Log(GameAssetManager.class);
+    private final Array<PendingCallback> pendingCallbacks = new Array<PendingCallback>();
+    private final boolean initialized = true;
+    private final Array<AssetInfo<?, ?>> loadingQueue = new Array<>();
+    private final Array<PendingCallback> callbackScratch = new Array<>();
+    private final AssetContext assetManager;
+
+    public GameAssetManager(App app) {
+        LOG.verbose("Creating AssetManager");
+        assetManager = new AssetContext(app.getOsInstance().p());
+    }
+
+    public void addPendingCallback(PendingCallback callback) {
+        pendingCallbacks.a(callback);
+    }
+
+    public void updateLoading() {
+        assetManager.d().b();
+    }
+
+    @Override
+    public void dispose() {
+        assetManager.dispose();
+    }
+
+    public <T> T getAsset(Class<T> aClass, String s) {
+        return assetManager.b().a(aClass, s);
+    }
+
+    public <T> T getAsset(final String name) {
+        return assetManager.b().a(name);
+    }
+
+    public void registerLoaders() {
+        LOG.verbose("Initializing Assets");
+        assetManager.q();
+        LOG.verbose("Initializing AssetLoaders");
+
+        assetManager.c().a(SvgAtlasBase.class, new SvgAtlasLoader());
+        assetManager.c().a(SvgImage.class, new SvgImageLoader());
+        assetManager.c().a(Skin.class, new SkinLoader());
+        assetManager.c().a(Music.class, new MusicLoader());
+        assetManager.c().a(Sound.class, new SoundLoader());
+        assetManager.c().a(BitmapFont.class, new BitmapFontLoader());
+        assetManager.c().a(Texture.class, new TextureLoader());
+        assetManager.c().a(Atlas.class, new AtlasLoaders());
+        assetManager.c().a(TextureGrid.class, new TextureGridLoader());
+        assetManager.c().a(AbstractResourceProvider.class, new ProviderLoader());
+        assetManager.c().a(FileGroupLoader.GroupHandle.class, new FileGroupLoader());
+        assetManager.c().a(CharacterImageLoader.TextureHolder.class, new CharacterImageLoader());
+        assetManager.c().a(ParticleEmitter.class, new ParticleEmitterLoader());
+        assetManager.c().a(Shader.class, new ShaderProgramLoader());
+        assetManager.c().a(ItemRenderer.class, new ItemRendererLoader());
+        assetManager.c().a(FreeTypeFace.class, new FreeTypeFontLoader());
+        assetManager.c().a(Flanimation.class, new FlanimationLoader());
+        assetManager.c().a(AtlasDescriptor.Data.class, new TextureAtlasLoader());
+        assetManager.c().a(ClassObjectPair.class, new ObjectCacheLoader());
+        assetManager.c().a(PixmapHolder.class, new PixmapHolderLoader());
+        assetManager.c().a(CompositeImage.class, new CompositeImageLoader());
+
+        LOG.verbose("AssetLoaders created");
+    }
+
+    /**
+     * A bundle counts as loaded only when every descriptor is loaded; an empty bundle counts as
+     * loaded.
+     */
+    public boolean isBundleLoaded(AssetBundle bundle) {
+        if (bundle == null) {
+            throw new IllegalArgumentException("AssetBundle must not be null");
+        }
+
+        for (AssetInfo<?, ?> descriptor : bundle.getDescriptors()) {
+            if (!isAssetLoaded(descriptor.c())) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    public boolean isLoaded(final AssetInfo<?, ?> info) {
+        return isAssetLoaded(info.c());
+    }
+
+    public boolean isAssetLoaded(final String name) {
+        // An asset counts as loaded once the context returns a non-null instance for its name.
+        return assetManager.b().a(name) != null;
+    }
+
+    public void loadBundle(AssetQueueProvider provider, AssetBundle bundle) {
+        for (final AssetInfo<?, ?> descriptor : bundle.b()) {
+            assetManager.d().a(descriptor, provider);
+        }
+    }
+
+    public void loadAsset(AssetQueueProvider provider, AssetInfo<?, ?> info) {
+        assetManager.d().a(info, provider);
+    }
+
+    public <T, K> void registerLoader(final Class<T> type, final AssetLoader<T, K> loader) {
+        assetManager.c().a(type, loader);
+    }
+
+    public void unloadBundle(AssetQueueProvider provider, final AssetBundle bundle) {
+        if (bundle == null) {
+            throw new IllegalArgumentException("AssetBundle must not be null");
+        }
+
+        // Each asset is released under the same provider that loaded it.
+        for (AssetInfo info : bundle.b()) {
+            unloadAsset(provider, info);
+        }
+    }
+
+    public void unloadAsset(AssetQueueProvider provider, AssetInfo<?, ?> info) {
+        assetManager.d().b(info, provider);
+    }
+
+    @Deprecated
+    public boolean updateAll() {
+        runPendingCallbacks();
+
+        return true;
+    }
+
+    @Deprecated
+    public synchronized <T> T finishLoading(final String name) {
+        // Blocks the calling thread until the asset appears; it only yields and fires callbacks,
+        // so something else must finish the load.
+        while (!isAssetLoaded(name)) {
+            Thread.yield();
+            updateAll();
+        }
+        return getAsset(name);
+    }
+
+    private void runPendingCallbacks() {
+        // Copy first, because firing removes entries from pendingCallbacks.
+        callbackScratch.a(pendingCallbacks);
+        if (pendingCallbacks.size > 0) {
+            // Iterate the copy so that removing fired callbacks does not skip any
+            for (final PendingCallback callback : callbackScratch) {
+                if (isAssetLoaded(callback.name)) {
+                    // Removed before firing so a callback that re-registers is not dropped.
+                    pendingCallbacks.c(callback, true);
+                    callback.fire();
+                }
+            }
+        }
+        callbackScratch.a();
+    }
+
+    @Deprecated
+    public void setAsync(boolean async) {
+    }
+    @Deprecated
+    public void clearLoaders() {
+    }
+    @Deprecated
+    public void setDebug(boolean bool) {
+    }
+
+    /**
+     * Always null.
+     */
+    public AssetSnapshot getLoaders() {
+        return null;
+    }
+    @Deprecated
+    public void setLogging(boolean bool) {
+    }
+    @Deprecated
+    public void setPreload(boolean bool) {
+    }
+
+    // Callback fired once, when the named asset has been loaded
+    public static abstract class PendingCallback {
+        private final String name;
+        private boolean fired;
+
+        public PendingCallback(String name) {
+            this.name = name;
+        }
+
+        public abstract void onReady();
+
+        /**
+         * Guards against a second onReady if the same callback was added twice.
+         */
+        private void fire() {
+            if (!fired) {
+                fired = true;
+                onReady();
+            }
+        }
+    }
+}

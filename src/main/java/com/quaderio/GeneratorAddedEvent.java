@@ -1,0 +1,12 @@
+package com.quaderio;
+
+/**
+ * Sent for every add, including a replacement with the same id.
+ */
+public class GeneratorAddedEvent extends BaseEvent {
+    public final Generator generator;
+
+    public GeneratorAddedEvent(final Generator generator) {
+        this.generator = Preconditions.c(generator);
+    }
+}

@@ -1,0 +1,12 @@
+package com.quaderio;
+
+/**
+ * Sent when a generator changes from not ready to ready.
+ */
+public class GeneratorReadyEvent extends BaseEvent {
+    public final Generator generator;
+
+    public GeneratorReadyEvent(final Generator generator) {
+        this.generator = Preconditions.c(generator);
+    }
+}

@@ -1,0 +1,76 @@
+package com.quaderio;
+
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Array;
+import com.quaderio.assets.AssetBundle;
+import com.quaderio.ui.widget.CurrencyAnimation.CoinAnimationType;
+import com.quaderio.ui.widget.CurrencyAnimation.CurrencyAnimationSource;
+
+public class GoldCurrencyAnimation implements CurrencyAnimationSource {
+    private static final AssetRef<TextureAtlasAsset, AtlasLoaders.AtlasLoader> goldAtlas =
+            new AssetRef<>(TextureAtlasAsset.class, "goldAnimation.atlas", new AtlasLoaders.AtlasLoader());
+    private Array<un> goldFrames;
+    private Array<ut> goldRegions;
+
+    @Override
+    public wf createCoinMove(CoinAnimationType type, Rectangle bounds) {
+        if (type == CoinAnimationType.EARN) {
+            return CurrencyAnimator.createEarnBurst(bounds.y, bounds.height + bounds.y);
+        }
+        return CurrencyAnimator.createIdleBurst();
+    }
+
+    @Override
+    public float getCoinDelay(CoinAnimationType type) {
+        // Earn spawns a coin every 1/90 of a second and idle every 1/40, so earn bursts are
+        // denser.
+        return 1.0f / ((type == CoinAnimationType.EARN) ? 90 : 40);
+    }
+
+    @Override
+    public Actor getCoinActor() {
+        // Frames are taken from the atlas on first use. isDone must be true first, because get
+        // expects the atlas to be loaded already.
+        if (goldFrames == null) {
+            loadAssets();
+        }
+
+        return new AnimatedCoinActor(goldFrames, goldRegions);
+    }
+
+    @Override
+    public float getFinalDelay() {
+        return 0.0f;
+    }
+
+    @Override
+    public void loadAssets(AssetBundle bundle) {
+    }
+
+    @Override
+    public boolean isDone() {
+        return GameContext.getAssetManager().isLoaded(goldAtlas);
+    }
+
+    @Override
+    public void start() {
+        // start queues the atlas load, and the caller polls isDone before asking for coin actors.
+        GameContext.getAssetManager().load(GameContext.getInstance().getPrescreenLoader(), goldAtlas);
+    }
+
+    @Override
+    public void prepare(CoinAnimationType type) {
+        switch (type) {
+            case SPEND:
+
+        }
+    }
+
+    private void loadAssets() {
+        TextureAtlasAsset atlas = GameContext.getAssetManager().get(TextureAtlasAsset.class, "goldAnimation.atlas");
+        goldFrames = atlas.g("gold");
+        goldRegions = TextureAtlasAsset.a(goldFrames);
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.quaderio;
+
+import com.quaderio.dance.game.play.context.Appearance;
+
+/** Selects transition/start based on {@link com.quaderio.dance.game.play.context.Appearance.IdolIntro}. */
+public class IdolIntroState extends GameState {
+
+    @Override
+    protected void onBegin() {
+        final Appearance.IdolIntro intro = context.getAppearance().getIdolIntro();
+        log.verboseFormat("IdolIntro=%s", intro);
+        // Only ANIMATE and NONE are handled; any other value throws.
+        switch (intro) {
+            case ANIMATE:
+                stateMachine.setState(pick(new OpenTutorialState()));
+                break;
+            case NONE:
+                stateMachine.setState(pick(new IntroSkippedState()));
+                break;
+            default:
+                throw new IllegalArgumentException(intro.toString());
+        }
+    }
+
+    @Override
+    protected void onEnd() {
+
+    }
+
+    /**
+     * Returns the given state unchanged.
+     */
+    private GameState pick(GameState state) {
+        return state;
+    }
+}

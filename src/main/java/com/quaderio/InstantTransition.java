@@ -1,0 +1,31 @@
+package com.quaderio;
+
+/** A transition that completes on its first update. */
+public class InstantTransition implements PageTransition {
+
+	private Pager pager;
+	private Pager.TransitionDone onDone;
+	private ScreenPresenter2<?, ?> from, to;
+
+	/**
+	 * Only the destination offset is reset; the source keeps whatever position it had.
+	 */
+	@Override
+	public void finish() {
+		to.view.c().i(0);
+	}
+
+	@Override
+	public void start(Pager pager, ScreenPresenter2<?, ?> from, ScreenPresenter2<?, ?> to, Pager.TransitionDone onDone) {
+		this.pager = pager;
+		this.from = from;
+		this.to = to;
+		this.onDone = onDone;
+	}
+
+	@Override
+	public void update(float delta) {
+		// Completes at once, so the switch happens on the first pager update after start.
+		onDone.complete();
+	}
+}

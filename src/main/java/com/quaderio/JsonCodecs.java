@@ -1,0 +1,182 @@
+package com.quaderio;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.utils.GdxMap;
+import com.quaderio.util.Json;
+import com.quaderio.util.TimeUtils;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public class JsonCodecs {
+    /**
+     * One shared serializer, with a Countdown adapter and a Date adapter registered.
+     */
+    private static final kvf serializer;
+
+    static {
+        kvf.a builder = new kvf.a();
+        builder.a(new TimeUtils.Countdown.CountdownSerializer());
+        builder.a(Date.class, new kvk());
+        serializer = builder.a();
+    }
+
+    public static <T> T fromJson(final Class<T> clazz, final String json) throws IOException {
+        final kuv<T> codec = serializer.a(clazz);
+
+        // If this is a Desktop application and Debug build, we'll do a verification of the Clazz
+        //  to make sure it has the proper @Json annotation declared on all fields to make
+        //  this class properly deserializable.
+        verify(clazz);
+        return codec.a(json);
+    }
+
+    public static <T> T fromReader(final Class<T> clazz, lce json) throws IOException {
+        final kuv<T> codec = serializer.a(clazz);
+
+        // If this is a Desktop application and Debug build, we'll do a verification of the Clazz
+        //  to make sure it has the proper @Json annotation declared on all fields to make
+        //  this class properly deserializable.
+        verify(clazz);
+        return codec.a(json);
+    }
+
+    /**
+     * Goes through the libGDX-style Json instead of the serializer, and requires Serializable
+     * during verification.
+     */
+    public static <T> T fromMap(final Class<T> clazz, final GdxMap<?, ?> map) {
+        // If this is a Desktop application and Debug build, we'll do a verification of the Clazz
+        //  to make sure it has the proper @Json annotation declared on all fields to make
+        //  this class properly deserializable.
+        verify(clazz, true);
+        return new Json().fromObject(clazz, map);
+    }
+
+    public static <T> List<T> listFromReader(final Class<T> clazz, lce json) throws IOException {
+        final ParameterizedType listType = kvi.a(List.class, new Type[]{clazz});
+
+        @SuppressWarnings("unchecked")
+        final kuv<List<T>> listCodec = serializer.a(listType);
+
+        // If this is a Desktop application and Debug build, we'll do a verification of the Clazz
+        //  to make sure it has the proper @Json annotation declared on all fields to make
+        //  this class properly deserializable.
+        verify(clazz);
+        return listCodec.a(json);
+    }
+
+    /**
+     * Serializing is never verified; only the deserializing paths are.
+     */
+    public static <T> String toJson(final Class<T> clazz, final T t) {
+        final kuv<T> codec = serializer.a(clazz);
+        return codec.a(t);
+    }
+
+    private static void verify(final Class<?> clazz) {
+        verify(clazz, false);
+    }
+
+    private static void verify(final Class<?> clazz, final boolean requireSerializable) {
+        // Verification runs only on desktop builds; it is a no-op elsewhere.
+        if (AppConfig.isDesktop && sl.b != null && sl.b.getType() == Application.ApplicationType.Desktop) {
+            verify(clazz, new HashSet<>(), requireSerializable);
+        }
+    }
+
+    private static void verify(final Class<?> clazz, final Set<Class<?>> visitedClasses, final boolean requireSerializable) {
+        // The visited set stops recursion on cyclic or repeated types.
+        if (!visitedClasses.add(clazz)) {
+            return;
+        }
+
+        // We do not validate basic Java types
+        if (isBasicType(clazz)) {
+            return;
+        }
+
+        // The variable is named isAbstract but holds whether the class implements Serializable;
+        // such classes skip the annotation check on their fields.
+        boolean isAbstract = Serializable.class.isAssignableFrom(clazz);
+        if (requireSerializable && !isAbstract) {
+            reportAndExit(clazz, "Deserializing w/o implementing Serializable", null);
+        }
+
+        final boolean isEnum = clazz.isEnum();
+        final List<Field> invalidFields = new ArrayList<>();
+        final Field[] fields = clazz.getDeclaredFields();
+        for (final Field f : fields) {
+            final int modifiers = f.getModifiers();
+            if (isEnum) {
+                // For enums, only constants are checked; each must carry the annotation.
+                if (Modifier.isStatic(modifiers) && f.getType() == clazz) {
+                    // This is an enum field, make sure it has a @Json annotation
+                    final kuu annotation = f.getAnnotation(kuu.class);
+                    if (annotation == null) {
+                        invalidFields.add(f);
+                    }
+                }
+            } else {
+                // This is an object, check its normal fields.
+                if (!Modifier.isTransient(modifiers) && !Modifier.isStatic(modifiers)) {
+                    if (!isAbstract && f.getAnnotation(kuu.class) == null) {
+                        invalidFields.add(f);
+                    } else {
+                        // Continually verify instance fields
+                        verify(f.getType(), visitedClasses, requireSerializable);
+                    }
+                }
+            }
+        }
+
+        if (invalidFields.size() > 0) {
+            reportAndExit(clazz, "Deserializing fields without @Json tags", invalidFields);
+        }
+    }
+
+    /**
+     * Prints the problem and the filtered stack trace, then terminates the JVM with status -1.
+     */
+    private static void reportAndExit(Class clazz, String reason, final List<Field> invalidFields) {
+        StringBuilder builder = new StringBuilder(reason);
+        builder.append(", clazz=").append(clazz.toString()).append(":\n");
+        if (invalidFields != null) {
+            for (Field f : invalidFields) {
+                builder.append(f.toString()).append("\n");
+            }
+        }
+
+        System.err.println(builder);
+        // Printing out stack trace only applies to when the App is in Debug Mode.
+        for (final StackTraceElement ste : Thread.currentThread().getStackTrace()) {
+            if (ste.toString().contains(".Serialize.") || ste.toString().contains("getStackTrace")) {
+                continue;
+            }
+            System.err.println(ste);
+        }
+        System.exit(-1);
+    }
+
+    private static boolean isBasicType(final Class<?> clazz) {
+        if (clazz.isPrimitive()) {
+            return true;
+        }
+
+        if (clazz == String.class) {
+            return true;
+        }
+
+        // Any class whose package starts with "java." is treated as basic and is not walked.
+        return clazz.getPackage() != null && clazz.getPackage().getName().startsWith("java.");
+    }
+}

@@ -1,0 +1,30 @@
+package com.quaderio;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.quaderio.screen.layout.LayoutScreen;
+import com.quaderio.ui.leaderboard.TopPlayersScreen;
+
+/**
+ * Hosts the event content panel and builds a top-players screen for the same leaderboard.
+ */
+public class LeaderboardPlayersScreen extends LeaderboardSubScreen<LeaderboardEventScreen2> {
+	private final boolean victoryMode;
+	private Actor overrideActor;
+
+	public LeaderboardPlayersScreen(App app, LayoutScreen<?> parent, boolean victoryMode, boolean addGoButton) {
+		super(app, new LeaderboardEventScreen2(victoryMode, addGoButton), parent);
+		this.victoryMode = victoryMode;
+	}
+
+	@Override
+	public Actor getActor() {
+		// overrideActor, when set, takes the place of the default actor.
+		return overrideActor == null ? super.getActor() : overrideActor;
+	}
+
+	@Override
+	protected BaseScreen registerWithManager() {
+		return new TopPlayersScreen(services, leaderboard, 0, leaderboard, victoryMode);
+	}
+
+}

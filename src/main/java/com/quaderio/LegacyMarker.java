@@ -1,0 +1,8 @@
+package com.quaderio;
+
+/**
+ * Marker type with no members.
+ */
+@Deprecated
+public interface LegacyMarker {
+}

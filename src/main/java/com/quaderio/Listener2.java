@@ -1,0 +1,11 @@
+package com.quaderio;
+
+/**
+ * Callback that receives a single value
+ */
+public interface Listener2<T> {
+    /**
+     * Called with the single value being delivered.
+     */
+    void accept(T t);
+}

@@ -1,0 +1,18 @@
+package com.quaderio;
+
+import java.util.Locale;
+
+/**
+ * Locale details exposed as separate parts together with the full Locale.
+ */
+public interface LocaleInfo2 {
+    public String getLanguageCode();
+
+    public String getCountryCode();
+
+    public String getVariant();
+
+    public String getDisplayName();
+
+    public Locale getLocale();
+}

@@ -1,0 +1,7 @@
+package com.quaderio;
+
+/**
+ * Marker interface without members.
+ */
+public interface Marker {
+}

@@ -1,0 +1,8 @@
+package com.quaderio;
+
+/**
+ * Marker interface.
+ */
+public interface Marker2 {
+
+}

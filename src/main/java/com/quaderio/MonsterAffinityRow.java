@@ -1,0 +1,53 @@
+package com.quaderio;
+
+import com.quaderio.assets.AssetBundle;
+import com.quaderio.dance.app.Affinity;
+import com.quaderio.font.Label;
+import com.quaderio.font.render.NewFontRenderer;
+import com.quaderio.player.inventory.monsters.collection.monster.Monster;
+import com.quaderio.player.inventory.monsters.manager.MonsterCollectionUtils;
+
+/**
+ * One affinity bar showing how a change to the monster list moves the total for a single element.
+ */
+public class MonsterAffinityRow extends LayoutTable {
+    private final Element affinityKey;
+    private final ListDiff<Monster> monsters;
+
+    public MonsterAffinityRow(Element affinityKey, ListDiff<Monster> monsterListDiff) {
+        this.affinityKey = Checks.checkNotNull(affinityKey);
+        this.monsters = Checks.checkNotNull(monsterListDiff);
+
+        // Totals before and after the list change; a positive difference means affinity was
+        // gained.
+        int affinityBefore = MonsterCollectionUtils.affinityBefore(affinityKey, monsterListDiff);
+        int affinityAfter = MonsterCollectionUtils.affinityAfter(affinityKey, monsterListDiff);
+        int affinityDiff = affinityAfter - affinityBefore;
+
+        p(8);
+
+        Affinity affinity = Affinity.resolve(affinityKey);
+        String affinityName = affinity.getTooltip().toUpperCase() + " " + Localizer2.formatNumber(affinityAfter);
+        int max = MonsterCollectionUtils.maxAffinity(affinity);
+
+        AffinityBar builder = new AffinityBar().setAffinity(affinity).setLabel(affinityName).setColor(UiStyles.steel);
+        if (affinityDiff >= 0) {
+            // A gain draws the old value as progress against the element's maximum, with the
+            // change running up to the new value.
+            builder.setProgress(affinityBefore, max).setChange(true, affinityBefore + affinityDiff);
+        } else {
+            // A loss draws the new value against the old one as the scale: going from 50 to 30
+            // gives progress 30 of 50, with the removed part marked up to 50.
+            builder.setProgress(affinityAfter, affinityBefore).setChange(false, affinityBefore + Math.abs(affinityDiff));
+        }
+
+        e(builder.build()).d().g();
+
+        // Display the amount of mastery added or removed in the corner.
+        e(new Label(affinityDiff > 0 ? "+" + Localizer2.formatNumber(affinityDiff) : Localizer2.formatNumber(affinityDiff), UiStyles.labelStyleAlt(29, affinityDiff < 0 ? UiStyles.coral : UiStyles.white), NewFontRenderer.Fitting.FIT)).B(50).t().n(8).r(2);
+    }
+
+    public static void preload(AssetBundle bundle) {
+        AffinityBar.preload(bundle);
+    }
+}

@@ -1,0 +1,211 @@
+package com.quaderio;
+
+import com.quaderio.api.MonsterProfileAPI;
+
+/**
+ * Neutral information about a monster's stats and level.
+ */
+public class MonsterData {
+    /**
+     * Posted only when the level actually changes.
+     */
+    public static class LevelChangedEvent extends BaseEvent {
+        public final MonsterData monster;
+        public final int oldLevel;
+
+        private LevelChangedEvent(final MonsterData monster, final int oldLevel) {
+            this.monster = monster;
+            this.oldLevel = oldLevel;
+        }
+    }
+
+    public static class ProfileUpdateEvent extends BaseEvent {
+
+    }
+
+    public static class StatsChangedEvent extends BaseEvent {
+        public final MonsterData monster;
+        public final int oldAttack;
+        public final int oldHp;
+        public final int oldRecovery;
+
+        private StatsChangedEvent(final MonsterData monster, final int oldAttack, final int oldHp, final int oldRecovery) {
+            this.monster = monster;
+            this.oldAttack = oldAttack;
+            this.oldHp = oldHp;
+            this.oldRecovery = oldRecovery;
+        }
+    }
+
+    private String name;
+    private String title = "";
+    private String nickname;
+    /**
+     * Bit 0 is set on every instance; setFlags puts input index i at bit 1 + i.
+     */
+    private final TouchState flags = new TouchState();
+    private int cap;
+    private int experience;
+    private int level;
+    private int rating;
+    private int pvpWins;
+    private int evolution;
+    private int attack;
+    private int hp;
+    private int recovery;
+    private int score;
+    private int ranking;
+    private MonsterProfileAPI.VIPStats vipStats;
+    private MonsterProfileAPI.PVPStats pvpStats;
+
+    public MonsterData() {
+        flags.a(0);
+    }
+
+    /**
+     * Copies every field except cap and evolution, and duplicates the stats objects instead of
+     * sharing them.
+     */
+    public MonsterData(final MonsterData copy) {
+        flags.a(0);
+        name = copy.name;
+        title = copy.title;
+        rating = copy.rating;
+        experience = copy.experience;
+        level = copy.level;
+        hp = copy.hp;
+        recovery = copy.recovery;
+        flags.a(copy.flags);
+        pvpWins = copy.pvpWins;
+        ranking = copy.ranking;
+        if (copy.pvpStats != null) {
+            pvpStats = new MonsterProfileAPI.PVPStats(copy.pvpStats);
+        }
+        score = copy.score;
+        nickname = copy.nickname;
+        attack = copy.attack;
+        if (copy.vipStats != null) {
+            vipStats = new MonsterProfileAPI.VIPStats(copy.vipStats);
+        }
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(final String name) {
+        this.name = name;
+    }
+
+    public void setTitle(final String title) {
+        this.title = title;
+    }
+
+    public int getExperience() {
+        return experience;
+    }
+
+    public void setExperience(final int xp) {
+        experience = xp;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    /**
+     * Levels must be at least 1; an event is posted only when the value changes.
+     */
+    public void setLevel(final int level) {
+        if (level <= 0) {
+            throw new IllegalArgumentException("Level must be > 0");
+        }
+        final int old = this.level;
+        this.level = level;
+        if (old != level) {
+            App.getEventBus().a(new LevelChangedEvent(this, old));
+        }
+    }
+
+    public void setRanking(final int ranking) {
+        this.ranking = ranking;
+    }
+
+    public void setPvpStats(final MonsterProfileAPI.PVPStats pvpStats) {
+        this.pvpStats = pvpStats;
+    }
+
+    public void setPvpWins(final int pvpWins) {
+        this.pvpWins = pvpWins;
+    }
+
+    public void setEvolution(final int evolution) {
+        this.evolution = evolution;
+    }
+
+    public int getScore() {
+        return score;
+    }
+
+    public void setScore(final int score) {
+        this.score = score;
+    }
+
+    /**
+     * A null nickname is ignored and keeps the current one.
+     */
+    public void setNickname(final String nickname) {
+        if (nickname != null) {
+            this.nickname = nickname;
+        }
+    }
+
+    public MonsterProfileAPI.VIPStats getVipStats() {
+        return vipStats;
+    }
+
+    public void setVipStats(final MonsterProfileAPI.VIPStats vipStats) {
+        this.vipStats = vipStats;
+    }
+
+    public void setCap(final int cap) {
+        this.cap = cap;
+    }
+
+    public void setRating(final int rating) {
+        this.rating = rating;
+    }
+
+    /**
+     * Posts one event holding all three old values when any of them changes.
+     */
+    public void setStats(final int attack, final int hp, final int recovery) {
+        final int oldAttack = this.attack;
+        final int oldHp = this.hp;
+        final int oldRecovery = this.recovery;
+
+        this.attack = attack;
+        this.hp = hp;
+        this.recovery = recovery;
+
+        if (oldAttack != attack || oldHp != hp || oldRecovery != recovery) {
+            App.getEventBus().a(new StatsChangedEvent(this, oldAttack, oldHp, oldRecovery));
+        }
+    }
+
+    /**
+     * Null leaves the flags as they are; otherwise it clears them, sets bit 0, then sets bit 1 + i
+     * for each true index, so [false, true] sets bits 0 and 2.
+     */
+    public void setFlags(final boolean[] flags) {
+        if (flags != null) {
+            this.flags.a();
+            this.flags.a(0);
+            for (int i = 0; i < flags.length; i++) {
+                if (flags[i]) {
+                    this.flags.a(1 + i);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.quaderio;
+
+/**
+ * Entities spawned from a data blob with isNpc set to true will have this component added.
+ */
+public class NpcComponent extends AssetParameters.ComponentBase<NpcComponent> {
+}

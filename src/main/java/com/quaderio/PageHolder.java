@@ -1,0 +1,8 @@
+package com.quaderio;
+
+/**
+ * View contract used by PageView and PageModel.
+ */
+public interface PageHolder extends Screen.ScreenView {
+
+}

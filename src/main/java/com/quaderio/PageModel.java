@@ -1,0 +1,7 @@
+package com.quaderio;
+
+/**
+ * Screen model for a single page, with no state of its own.
+ */
+public class PageModel extends Screen<PageHolder> {
+}

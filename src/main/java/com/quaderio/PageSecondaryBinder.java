@@ -1,0 +1,24 @@
+package com.quaderio;
+
+import com.quaderio.home.PlayHomePage;
+
+/**
+ * Forwards a page and its task to the secondary action; arguments must be a PlayHomePage and a
+ * Task.
+ */
+public final class PageSecondaryBinder implements Task.Consumer2 {
+    private final PlayHomeScreen2 presenter;
+
+    private PageSecondaryBinder(PlayHomeScreen2 presenter) {
+        this.presenter = presenter;
+    }
+
+    public static Task.Consumer2 create(PlayHomeScreen2 presenter) {
+        return new PageSecondaryBinder(presenter);
+    }
+
+    @Override
+    public void accept(Object arg1, Object arg2) {
+        presenter.selectSecondaryAction((PlayHomePage) arg1, (Task) arg2);
+    }
+}

@@ -1,0 +1,23 @@
+package com.quaderio;
+
+import com.quaderio.home.PlayHomePage;
+
+/**
+ * Forwards a page to the help display; the argument must be a PlayHomePage.
+ */
+public final class PageSelectListener implements Task.Consumer1 {
+    private final PlayHomeScreen2 presenter;
+
+    private PageSelectListener(PlayHomeScreen2 presenter) {
+        this.presenter = presenter;
+    }
+
+    public static Task.Consumer1 create(PlayHomeScreen2 presenter) {
+        return new PageSelectListener(presenter);
+    }
+
+    @Override
+    public void accept(Object arg1) {
+        presenter.showHelp((PlayHomePage) arg1);
+    }
+}

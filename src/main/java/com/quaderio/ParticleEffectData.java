@@ -1,0 +1,22 @@
+package com.quaderio;
+
+/**
+ * Paths for a particle effect, looked up by component name from a ParticleScript.
+ */
+public class ParticleEffectData extends ComponentBase {
+    public String particlePath;
+    public String imagePath;
+
+    @Override
+    public Object unwrap() {
+        return self();
+    }
+
+    public ParticleEffectData self() {
+        return this;
+    }
+
+    protected ParticleEffectData() {
+        super(null);
+    }
+}

@@ -1,0 +1,44 @@
+package com.quaderio;
+
+import com.quaderio.crews.CrewInvitation;
+import com.quaderio.personallog.PersonalLogAPI;
+import com.quaderio.ui.util.WidgetUtils;
+import com.quaderio.util.Direction;
+
+public class PersonalLogController2 implements PersonalLogProvider {
+    private PersonalLogAPI.PersonalLogResponse response;
+
+    @Override
+    public PersonalLogAPI.PersonalLogResponse getPersonalLog () {
+        return this.response;
+    }
+
+    @Override
+    public void openInvitation (final BaseScreen screen, CrewInvitation invite) {
+        final CrewManager manager = App.getManager(CrewManager.class);
+        final CrewInviteScreenPresenter presenter = manager.createInvitationView(invite);
+        WidgetUtils.replaceScreen(screen, presenter, Direction.LEFT);
+    }
+
+    @Override
+    public void load (final PersonalLogProvider.LoadCallback callback) {
+        PersonalLogAPI.fetchPersonalLog(new PersonalLogAPI.PersonalLogCallback() {
+
+            @Override
+            public void onPersonalLogReceived (PersonalLogAPI.PersonalLogResponse response) {
+                // The response is stored before the callback runs, so getPersonalLog returns it
+                // inside onDone.
+                PersonalLogController2.this.response = response;
+                // prepareLogs runs before callers read the logs.
+                PersonalLogController2.this.response.prepareLogs();
+                callback.onDone();
+            }
+
+            // On error, callback.onDone is never called and the previous response is kept.
+            @Override
+            public void onError () {
+            }
+
+        });
+    }
+}

@@ -1,0 +1,52 @@
+package com.quaderio;
+
+import com.quaderio.resources.ResourceManager;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Loads a resource provider by the descriptor path. The provider has no dependencies, and
+ * releasing it does nothing.
+ */
+public class ProviderLoader implements AssetLoader<AbstractResourceProvider, ProviderLoader.ProviderParams> {
+    public static class ProviderParams {
+        @Override
+        public boolean equals(Object obj) {
+            // Every ProviderParams equals every other, so descriptors that share a path are
+            // treated as the same asset whatever params they carry.
+            return obj instanceof ProviderParams;
+        }
+    }
+
+    public AbstractResourceProvider loadProvider(AssetCache2 cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<AbstractResourceProvider, ProviderParams> descriptor) {
+        final AbstractResourceProvider provider = App.getResourceManager().loadWithAction(descriptor.getPath(), ResourceManager.ResourceLocationFilter.ANY, action);
+        // A null result means the manager neither found nor produced the provider. That is turned
+        // into an exception so callers never get null.
+        if (provider == null) {
+            throw new RuntimeException("Provider not found for " + descriptor);
+        }
+        return provider;
+    }
+
+    public void release(AssetDescriptor<AbstractResourceProvider, ProviderParams> descriptor, AbstractResourceProvider res) {
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void release(AssetDescriptor<AbstractResourceProvider, ?> descriptor, Object res) {
+        release((AssetDescriptor<AbstractResourceProvider, ProviderParams>) descriptor, (AbstractResourceProvider) res);
+    }
+
+    @Override
+    public AbstractResourceProvider load(AssetCache2 cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<AbstractResourceProvider, ?> descriptor) {
+        // The cast is unchecked. A descriptor with params of another type still passes here,
+        // because this loader never reads the params.
+        return loadProvider(cache, action, (AssetDescriptor<AbstractResourceProvider, ProviderParams>) descriptor);
+    }
+
+    @Override
+    public Set<AssetDescriptor<?, ?>> getDependencies2(AssetDescriptor<AbstractResourceProvider, ?> descriptor) {
+        return new HashSet<AssetDescriptor<?, ?>>();
+    }
+}

@@ -1,0 +1,7 @@
+package com.quaderio;
+
+/**
+ * Model with no state of its own for RequirementsPanel.
+ */
+public class RequirementsModel extends Screen<RequirementsViewApi> {
+}

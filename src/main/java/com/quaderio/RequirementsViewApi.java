@@ -1,0 +1,7 @@
+package com.quaderio;
+
+/**
+ * View contract for the requirements panel.
+ */
+public interface RequirementsViewApi extends Screen.ScreenView {
+}

@@ -1,0 +1,249 @@
+package com.quaderio;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Scaling;
+import com.quaderio.assets.AssetBundle;
+import com.quaderio.dance.app.Affinity;
+import com.quaderio.font.Label;
+import com.quaderio.font.LabelStyle;
+import com.quaderio.messaging.screen.widgets.ConversationInput;
+import com.quaderio.ui.rewards.RewardBuilder;
+import com.quaderio.ui.util.WidgetUtils;
+import com.quaderio.vw.api.Reward;
+
+public class RewardCellStyles extends CrewTab.CrewTabConfig {
+
+	{
+		// The four tab builders differ only in the two flags passed to createTab; the first is
+		// true for the second and third tabs, the second is true for the first and second.
+		firstWidget = tab -> TableStyles.createTab(tab.a(), false, true, tab.e());
+		fourthWidget = tab -> TableStyles.createTab(tab.a(), false, false, tab.e());
+		thirdWidget = tab -> TableStyles.createTab(tab.a(), true, false, tab.e());
+		secondWidget = tab -> TableStyles.createTab(tab.a(), true, true, tab.e());
+	}
+	
+	public static class ButtonRowStyle extends ReportUserModel.ReportConfig {
+		{
+			headerBuilder = table -> {
+				// The pink line is stretched to full width and only 2 high, with an extra row
+				// before and after it so it sits on its own line.
+				table.aG();
+				ImageWidget topLine = new ImageWidget(SkinAssets.tint(SkinAssets.white, TableStyles.pink));
+				topLine.a(Scaling.stretch);
+				table.e(topLine).a(true, false).e(2).c().f();
+				table.aG();
+			};
+			final LabelStyle buttonRowLabelStyle = TableStyles.simpleLabelStyle(36, TableStyles.white);
+			backgroundColor = Color.TRANSPARENT;
+			labelStyle = buttonRowLabelStyle;
+			spacing = 0;
+			iconDrawable = null;
+			width = 100;
+			padY = 20;
+
+			divider = SkinAssets.tint(SkinAssets.white, TableStyles.steel);
+			showDivider = true;
+			buttonStyle = TableStyles.ButtonStyles.hardButtonBySize(36, true);
+
+			dividerBuilder = WidgetUtils::addGradientDividerDefault;
+
+			buttonStyleSupplier = () -> {
+				// A fresh style is made on each call so that setting the gold font colour does not
+				// touch any other button built from the same helper.
+				final TextButton.TextButtonStyle coloredStyle = TableStyles.ButtonStyles.hardButtonBySize(36, false);
+				coloredStyle.fontColor = TableStyles.gold;
+				return coloredStyle;
+			};
+			altButtonStyle = () -> TableStyles.ButtonStyles.hardButtonBySize(36, true);
+
+			// Each row uses the shared white label style over a clear bar of height 86.
+			rowBuilder = (table, skin, text, row) -> {
+				WidgetUtils.addBackgroundBar(table, skin, new Label(text, buttonRowLabelStyle), null, null, 86,
+						SkinAssets.tint(SkinAssets.white, Color.TRANSPARENT));
+			};
+		}
+
+		@Override
+		public void a(LayoutTable table, Button b) {
+			table.e(b);
+		}
+	}
+
+	public static class InboxButtonStyle extends InboxView.InboxViewConfig {
+		{
+			headerStyle = TableStyles.simpleLabelStyle(36, ChatColors.mutedBlue);
+			footerStyle = TableStyles.simpleLabelStyle(34, TableStyles.steel);
+			badgeStyle = TableStyles.simpleLabelStyle(36, ChatColors.mutedBlue);
+			cellLayout = WidgetUtils::addGradientDividerDefault;
+			// Copies are taken before editing, so changing the lock colour to muted blue leaves
+			// the shared small white style as it is.
+			emptyLabelStyle = TableStyles.simpleLabelStyle(36, TableStyles.white).copy();
+			titleSpacing = 10;
+			cellSpacing = 10;
+			lockStyle = SkinAssets.LabelStyles.smallWhiteLabel.copy();
+			lockStyle.fontColor = ChatColors.mutedBlue;
+			footerSpacing = 15;
+
+		}
+
+		@Override
+		public void a(LayoutTable table) {
+			final FeatureLockManager flm = App.getManager(FeatureLockManager.class);
+			// The inbox cell shows only the lock message for the "inbox" feature.
+			table.e(new MessageCenter.MessageCenterCell(null, flm.getLockMessage("inbox")));
+		}
+
+	}
+
+	public static class RewardRowStyle extends RewardRow.Config {
+
+		public RewardRowStyle() {
+			captionStyle = new LabelStyle(SkinAssets.Fonts.mediumItalicFont, 24, TableStyles.white);
+			gap = 10;
+			rowHeight = 46;
+			iconSize = 26;
+			buttonHeight = 78;
+			amountStyle = TableStyles.simpleLabelStyle(32, TableStyles.white);
+			titleColor = TableStyles.white;
+			subtitleColor = TableStyles.steel;
+			iconHeight = 85;
+			arrowOffset = -90;
+			buttonStyle = TableStyles.ButtonStyles.hardButtonBySize(36, true);
+			secondaryIcon = null;
+			padding = 0;
+			subtitleStyle = TableStyles.simpleLabelStyle(32, TableStyles.white).copy();
+			tooltipStyle = TableStyles.simpleLabelStyle(28, ChatColors.mutedBlue).copy();
+			iconPadding = 25;
+			rowPad = 8;
+			titleGap = 35;
+			rowSpacing = 50;
+			innerPad = 15;
+			nameColor = TableStyles.white;
+			grayButton = TableStyles.ButtonStyles.grayButtonBySize(32);
+			normalButton = TableStyles.ButtonStyles.normalButtonBySize(32);
+			dividerBuilder = WidgetUtils::addGradientDividerDefault;
+			labelStyleSupplier = () -> TableStyles.simpleLabelStyle(30, TableStyles.ashGrey);
+			headerStyle = TableStyles.simpleLabelStyle(32, TableStyles.white);
+			labelFactory = (gift, skin) -> TableStyles.labelStyleAlt(32, TableStyles.white);
+			buttonStyler = button -> {
+				button.a(TableStyles.ButtonStyles.greenButtonBySize(32));
+			};
+			textColor = TableStyles.white;
+			buttonLayout = (table, button) -> {
+				// The button is 150 wide and uses buttonHeight, 78, as its height.
+				table.e(button).m(20).b(150, buttonHeight);
+			};
+			headerLabelStyle = TableStyles.simpleLabelStyle(37, TableStyles.white);
+			lineColor = TableStyles.white;
+			backgroundDrawable = SkinAssets.black;
+			backgroundBuilder = table -> table.a(SkinAssets.tint(SkinAssets.white, Color.CLEAR));
+
+			extraWidth = 0;
+
+			// The fill progress style is set again on each reset rather than only once in the
+			// constructor.
+			onReset = () -> {
+				fontStyle = TableStyles.smallFillProgressStyle();
+			};
+		}
+
+		@Override
+		public void a(AssetBundle bundle) {
+			// These textures and the monster cell assets must be in the bundle before a row is
+			// drawn.
+			bundle.add(Texture.class, "ui/gift/giftIconNormal.png", new TextureLoader());
+			bundle.add(Texture.class, "ui/gift/blueArrow.png", new TextureLoader());
+			MonsterCell.loadAssets(bundle);
+		}
+
+		@Override
+		public void a(LayoutTable table, final Reward reward, Array<Actor> iconArr) {
+			// Monster rewards get their own cell with element and rarity; BattlerRegistry must
+			// know reward.id, because def is used without a null check.
+			if (reward.type.equals("monster")) {
+				table.e(new LayoutTable() {
+					{
+						final MonsterCell monsterCell = new MonsterCell();
+						final BattlerDefinition def = App.getManager(BattlerRegistry.class).getBattler(reward.id);
+						monsterCell.b(100);
+						monsterCell.c(reward.id);
+						monsterCell.a(Affinity.resolve(def.getElement()));
+						monsterCell.setRarity(def.getStats());
+						final Actor theMonster = monsterCell.build();
+						e(theMonster);
+						e(new Label(reward.amount + " " + reward.name, TableStyles.simpleLabelStyle(32, TableStyles.white))).d().t().n(25);
+						a(Touchable.enabled);
+						final RewardBuilder theReward = new RewardBuilder(reward);
+						theReward.build();
+						// The click listener is looked up when the tap happens and skipped if
+						// RewardBuilder gave none, so a reward without an action ignores taps.
+						a((Actor.a) () -> {
+							if (theReward.getClickListener() != null) {
+								theReward.getClickListener().a();
+							}
+						});
+						// The monster actor, not the wrapping table, goes into iconArr, which the
+						// caller receives.
+						iconArr.a(theMonster);
+					}
+				}).d().t().o(290);
+			} else {
+				final RewardBuilder theReward = new RewardBuilder(reward).setPadding(98);
+				final Actor theIcon = theReward.build();
+				// The icon takes the listener directly, and the whole table forwards taps to it as
+				// well, so the label can also be tapped.
+				theIcon.d(theReward.getClickListener());
+				table.e(theIcon);
+				table.e(new Label(reward.amount + " " + reward.name, TableStyles.simpleLabelStyle(32, TableStyles.white))).d().t().n(20);
+				table.a((Actor.a) () -> {
+					if (theReward.getClickListener() != null) {
+						theReward.getClickListener().a();
+					}
+				});
+				iconArr.a(theIcon);
+			}
+		}
+	}
+
+	public static class ConversationStyle extends ConversationScreen.ConversationConfig {
+
+		public ConversationStyle() {
+			dividerColor = TableStyles.white;
+			maxWidth = 600;
+			bodyStyle = TableStyles.simpleLabelStyle(32, TableStyles.white);
+			titleColor = TableStyles.white.d();
+			subtitleColor = TableStyles.orchid.d();
+			titleStyle = TableStyles.simpleLabelStyle(38, Color.BLACK);
+			subtitleStyle = TableStyles.simpleLabelStyle(38, TableStyles.white);
+			inputStyle = ConversationInput.Style.DANCE;
+			labelCallback = label -> label.setFontSize(30);
+			onTitleReady = WidgetUtils::addGradientDividerDefault;
+			buttonFactory = input -> input;
+			onBottomReady = bottomTable -> {
+				// The bottom edge is a thin line in a fixed colour, separate from the theme
+				// colours.
+				WidgetUtils.addColorLine(bottomTable, Color.valueOf("3d3e4c"));
+			};
+
+			layoutButtons = (root, overlay, reportBtn) -> {
+				root.a(SkinAssets.tint(SkinAssets.white, ChatColors.darkBackground));
+				root.e(reportBtn).o(15).n(15);
+			};
+		}
+
+		@Override
+		public LabelStyle createLabelStyle() {
+			return new LabelStyle(SkinAssets.Fonts.mediumFont, TableStyles.cloudGrey);
+		}
+
+		@Override
+		public void configureHeader(LayoutTable table) {
+		}
+	}
+}

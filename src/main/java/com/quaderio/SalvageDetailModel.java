@@ -1,0 +1,15 @@
+package com.quaderio;
+
+/**
+ * Holds the salvage service, the storage for salvage data and an optional follow-up task.
+ */
+public class SalvageDetailModel {
+    public Task task;
+    public SalvageService policy;
+    public final BattlerFactory storage;
+
+    public SalvageDetailModel(BattlerFactory storage) {
+        this.policy = SalvageResources.create();
+        this.storage = storage;
+    }
+}

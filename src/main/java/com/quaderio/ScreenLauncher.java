@@ -1,0 +1,17 @@
+package com.quaderio;
+
+public class ScreenLauncher implements Resettable {
+    private final App context;
+
+    public ScreenLauncher(App context) {
+        this.context = Preconditions.c(context);
+    }
+
+    public void present(Action creator) {
+        PopupReadiness.a(creator);
+    }
+
+    @Override
+    public void dispose() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.quaderio;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ScreenTag {}

@@ -1,0 +1,9 @@
+package com.quaderio;
+
+public class SelectableMarker extends Components.ComponentBase<SelectableMarker> {
+    /**
+     * Checked by OtherTapHandler; false makes an entity untappable.
+     */
+    @Deprecated
+    public boolean enabled = true;
+}

@@ -1,0 +1,10 @@
+package com.quaderio;
+
+public class ServiceHolder {
+    private static AchievementsService service;
+
+    public static void init(){
+        service = AchievementsContext.c();
+    }
+
+}

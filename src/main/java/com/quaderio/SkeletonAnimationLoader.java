@@ -1,0 +1,105 @@
+package com.quaderio;
+
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.utils.GdxJson;
+import com.quaderio.debug.Log;
+import com.quaderio.resources.ResourceManager;
+import com.quaderio.skeleton.SkeletonAnimation;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Loads a skeleton animation from JSON. When an atlas path is set, the sprite raster is attached
+ * later on the GL thread.
+ */
+public class SkeletonAnimationLoader implements AssetLoader<SkeletonAnimation, SkeletonAnimationLoader.SkeletonAnimationParams> {
+    public static class SkeletonAnimationParams {
+        public boolean playOnLoad = true;
+        public boolean loop = true;
+        public String atlasPath;
+    }
+
+    private static final Log log = new Log("SkeletonAnimationLoader", true, true, true);
+
+    private final GdxJson json = new GdxJson();
+
+    public SkeletonAnimation loadAnimation(AssetCache2 cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<SkeletonAnimation, SkeletonAnimationParams> descriptor) {
+        final SkeletonAnimationParams animation = descriptor.getParams();
+        final AbstractResourceProvider res = App.getResourceManager().loadWithAction(descriptor.getPath(), ResourceManager.ResourceLocationFilter.ANY, action);
+
+        if (res == null) {
+            throw new RuntimeException("Cannot find SkeletonAnimation resource path=" + descriptor);
+        }
+
+        log.verbose("Loading from JSON");
+        try (InputStream is = res.openStream()) {
+            final SkeletonAnimation animationData;
+            // The parser is one instance shared across loads, so parsing is serialized through it.
+            synchronized (json) {
+                animationData = json.a(SkeletonAnimation.class, is);
+            }
+
+            if (animationData == null) {
+                throw new RuntimeException(res.getPath());
+            }
+
+            if (animation.atlasPath != null) {
+                // The raster is attached asynchronously. The animation is returned before
+                // setRaster runs, so right after loading it may have no raster yet.
+                App.getGlContext().addPreUpdateTask(() -> {
+                    // This assumes the atlas is already in the cache. getDependencies2 does not
+                    // add the atlas, so something else has to load it first.
+                    final Atlas atlas = cache.get(Atlas.class, animation.atlasPath);
+                    animationData.setRaster(new SpriteAnimation(atlas));
+                    sl.e.glFlush();
+                });
+            }
+            return animationData;
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void release(AssetDescriptor<SkeletonAnimation, ?> descriptor, Object res) {
+        release((AssetDescriptor<SkeletonAnimation, SkeletonAnimationParams>) descriptor, (SkeletonAnimation) res);
+    }
+
+    public void release(AssetDescriptor<SkeletonAnimation, SkeletonAnimationParams> descriptor, SkeletonAnimation res) {
+    }
+
+    @Override
+    public SkeletonAnimation load(AssetCache2 cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<SkeletonAnimation, ?> descriptor) {
+        return loadAnimation(cache, action, (AssetDescriptor<SkeletonAnimation, SkeletonAnimationParams>) descriptor);
+    }
+
+    @Override
+    public Set<AssetDescriptor<?, ?>> getDependencies2(AssetDescriptor<SkeletonAnimation, ?> descriptor) {
+        final String animationPath = descriptor.getPath();
+        final SkeletonAnimationParams config = (SkeletonAnimationParams) descriptor.getParams();
+        log.verbose("getDependencies(" + animationPath + ")");
+        final Set<AssetDescriptor<?, ?>> dependencies = new HashSet<AssetDescriptor<?, ?>>();
+
+        // The audio dependency is only added for looping animations. playOnLoad has no effect
+        // here.
+        if (config.loop) {
+            addAudioDependency(descriptor, dependencies);
+        }
+        log.verbose("getDependencies complete");
+        return dependencies;
+    }
+
+    private void addAudioDependency(AssetDescriptor<?, ?> descriptor, Set<AssetDescriptor<?, ?>> dependencies) {
+        // Both ".vbo" and ".anim" are mapped to ".ogg". For example, "a/run.anim" becomes
+        // "a/run.ogg". A missing file is skipped quietly.
+        String audioPath = Formatter2.normalizePath(descriptor.getPath()).replace(".vbo", ".ogg").replace(".anim", ".ogg");
+
+        if (App.getResourceManager().exists(audioPath)) {
+            dependencies.add(new AssetDescriptor<>(Music.class, audioPath, new MusicLoader.MusicKey()));
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.quaderio;
+
+public interface SkeletonSource {
+	/**
+	 * Returns the asset spec that describes the skeleton to load.
+	 */
+	AssetSpec<?, ?> getSource();
+}

@@ -1,0 +1,104 @@
+package com.quaderio;
+
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.quaderio.assets.skin.Skin;
+import com.quaderio.debug.Log;
+import com.quaderio.resources.ResourceManager;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Loads a skin together with its atlas, which sits next to it as "<name>.atlas", and the fonts it
+ * names.
+ */
+public class SkinLoader implements AssetLoader<Skin, SkinLoader.SkinParams> {
+    public static class SkinParams {
+        private String atlasPath;
+
+        @Override
+        public boolean equals(Object obj) {
+            // Equality ignores atlasPath, so all skin params compare as equal.
+            return obj instanceof SkinParams;
+        }
+    }
+
+    public Skin loadSkin(AssetCache2 cache, ResourceManager.ResourceFailureAction action, final AssetDescriptor<Skin, SkinParams> skin) {
+        final AbstractResourceProvider res = App.getResourceManager().loadWithAction(skin.getPath(), ResourceManager.ResourceLocationFilter.ANY, action);
+        if (res == null) {
+            throw new RuntimeException("Atlas provider cannot be found " + skin);
+        }
+
+        // atlasPath is filled in only by getDependencies2, so that method has to run before
+        // loading.
+        final Atlas atlas = cache.get(Atlas.class, skin.getParams().atlasPath);
+        if (atlas == null) {
+            throw new RuntimeException();
+        }
+
+        final Skin out = new Skin(atlas);
+        final SaveFile file = SaveFile.of(skin.getPath());
+
+        //Only used during skin initialization to get fonts
+        final Array<String> fontPaths = out.readFontPaths(res);
+        final ObjectMap<String, AbstractResourceProvider> fonts = new ObjectMap<String, AbstractResourceProvider>();
+        for (String f : fontPaths) {
+            final AbstractResourceProvider fontProvider = App.getResourceManager().loadWithAction(f, ResourceManager.ResourceLocationFilter.ANY, action);
+            // A missing font is logged and skipped. The skin then initializes without that font.
+            if (fontProvider == null) {
+                Log.logError("Resource not found, %s", f);
+                continue;
+            }
+            fonts.a(f, fontProvider);
+        }
+        // The try block closes the stream when it exits, which can happen before the queued task
+        // reads input on the GL thread.
+        try (final InputStream input = res.openStream()) {
+            App.getGlContext().addPreUpdateTask(() -> {
+                for (Texture p : out.getAtlas().getTextures()) {
+                    p.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                }
+                out.initialize(file, input, fonts);
+                sl.e.glFlush();
+            });
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+
+        return out;
+    }
+
+    public void release(AssetDescriptor<Skin, SkinParams> descriptor, Skin s) {
+        s.dispose();
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void release(AssetDescriptor<Skin, ?> descriptor, Object res) {
+        release((AssetDescriptor<Skin, SkinParams>) descriptor, (Skin) res);
+    }
+
+    @Override
+    public Skin load(AssetCache2 cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<Skin, ?> descriptor) {
+        return loadSkin(cache, action, (AssetDescriptor<Skin, SkinParams>) descriptor);
+    }
+
+    @Override
+    public Set<AssetDescriptor<?, ?>> getDependencies2(AssetDescriptor<Skin, ?> descriptor) {
+        String path = descriptor.getPath();
+        SkinParams params = (SkinParams) descriptor.getParams();
+        final Set<AssetDescriptor<?, ?>> dependencies = new HashSet<AssetDescriptor<?, ?>>();
+
+        final SaveFile file = SaveFile.of(path);
+        // For example, "ui/main.json" gives "ui/main.atlas". The result depends on SaveFile's
+        // toString.
+        params.atlasPath = SaveFile.of(file.parent().path() + "/" + file.nameWithoutExtension()) + ".atlas";
+        dependencies.add(new AssetDescriptor<>(Atlas.class, params.atlasPath, new AtlasLoader.AtlasParams()));
+
+        return dependencies;
+    }
+}

@@ -1,0 +1,149 @@
+package com.quaderio;
+
+import com.badlogic.gdx.utils.GdxJson;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.quaderio.concurrency.ThreadUtils;
+import com.quaderio.gen.Strings;
+import com.quaderio.listeningparty.social.SocialMediaFollowedRequest;
+import com.quaderio.net.http.APIResponse;
+import com.quaderio.screen.annotations.ScreenAnnotations;
+import com.quaderio.social.SocialEntry;
+import com.quaderio.user.Profile;
+
+import java.io.File;
+
+public class SocialProfileService implements ChatApi {
+    private static final MediaType IMAGE_TYPE = MediaType.a("image/*");
+    private final App context;
+
+    public SocialProfileService(App context) {
+        this.context = Preconditions.c(context);
+    }
+
+    public void fetchPersonalInfo(final String entry) {
+        final HttpRequest request = new RequestBuilder(context).a().c().a(String.format("api/users/user/me/profile/personal_info?keys=%s", entry)).b();
+        context.findManager(CachingApiClient.class).send(request, response -> {
+            if (response.d()) {
+                context.getEvents().a(new ProfileInfoEvents.TextPairEvent(entry, null));
+                return true;
+            }
+            return false;
+        });
+    }
+
+    @Override
+    public void removeSocialMedia(final String entry) {
+        validateSocialEntry(entry);
+        final Profile profile = context.findManager(UserProfileCache.class).a().profile;
+        profile.getSocialMedia().remove(entry);
+        final HttpRequest request = new RequestBuilder(context).a().c().a(String.format("api/users/user/me/profile/social_media?keys=%s", entry)).b();
+        context.findManager(CachingApiClient.class).send(request, response -> response.d());
+    }
+
+    @Override
+    public void removeProfileImage() {
+        final Profile profile = context.findManager(UserProfileCache.class).a().profile;
+        profile.setImage(null);
+        final HttpRequest request = new RequestBuilder(context).a().a("api/users/user/me/profile/image").c().b();
+        context.findManager(CachingApiClient.class).send(request, response -> true);
+    }
+
+    @Override
+    public void isFollowing(final String userId, final String network, final Task.Consumer<Boolean> callback) {
+        if (!network.equals(SocialEntry.SPOTIFY.c()) || userId == null || userId.equals(App.getModules().c().userId)) {
+            Task.Functions.accept(callback, false);
+        } else {
+            context.currentApiClient().send(new SocialMediaFollowedRequest(network, userId), APIResponse.class, new ApiClient.ApiListener<SocialMediaFollowedRequest, APIResponse>() {
+                @Override
+                public void onResponse(SocialMediaFollowedRequest request, APIResponse response) {
+                    if (response.map.a("followed")) {
+                        ThreadUtils.runOnMainThread(() -> Task.Functions.accept(callback, response.map.c("followed")));
+                    }
+                }
+
+                @Override
+                public void onFailure(SocialMediaFollowedRequest request, String reason, int statusCode) {
+                }
+
+                @Override
+                public void onFinished() {
+                }
+            });
+        }
+    }
+
+    public void updatePersonalInfo(final String entry, final String value) {
+        final HttpRequest request = new RequestBuilder(context).a().b(ObjectMap.a(entry, value)).a("api/users/user/me/profile/personal_info").b();
+        context.findManager(CachingApiClient.class).send(request, response -> {
+            if (!response.d()) {
+                if (response.c() == 422) {
+                    context.getEvents().a(new ProfileInfoEvents.TextTripleEvent(entry, value, Strings.arW));
+                    return true;
+                } else {
+                    return false;
+                }
+            }
+            context.getEvents().a(new ProfileInfoEvents.TextPairEvent(entry, value));
+            return true;
+        });
+    }
+
+    @Override
+    public void uploadProfileImage(final String path, final Task.Consumer<String> callback) {
+        final MultipartBody.Builder body = new MultipartBody.Builder();
+        final File file = new File(path);
+        final RequestBody fileBody = RequestBody.create(IMAGE_TYPE, file);
+
+        final MultipartBody requestBody = body.setType(MultipartBody.FORM).addFormDataPart("file", "temp", fileBody).build();
+        final HttpRequest request = new RequestBuilder(context).a().a("api/users/user/me/profile/image").b(requestBody).b();
+
+        context.findManager(CachingApiClient.class).send(request, response -> {
+            if (response.d()) {
+                final ObjectMap imageMap = new GdxJson().a(ObjectMap.class, response.h().e());
+                ThreadUtils.runOnMainThread(() -> {
+                    final String newUrl = imageMap.i("image");
+                    context.findManager(UserProfileCache.class).a().profile.setImage(path);
+                    context.getEvents().a(new StringPairEvent(context.findManager(UserStore.class).c().userId, newUrl));
+                    callback.accept(newUrl);
+                });
+                return true;
+            } else if (response.c() == 422) {
+                // The image was rejected: show a notice and hand back the current image
+                ThreadUtils.runOnMainThread(() -> {
+                    final OverlayNotificationBuilder builder = new OverlayNotificationBuilder(Strings.bLl);
+                    context.getStages().a(null, builder.setPadding(100, 50, 100, 50).setDuration(2000).getPopup(), new FadeInTransition()).m();
+                    callback.accept(context.findManager(UserProfileCache.class).a().profile.getImage());
+                });
+                return true;
+            } else {
+                return false;
+            }
+        });
+    }
+
+    @Override
+    public void updateSocialMedia(final String entry, final String value) {
+        validateSocialEntry(entry);
+        final Profile profile = context.findManager(UserProfileCache.class).a().profile;
+        profile.getSocialMedia().put(entry, value);
+        final HttpRequest request = new RequestBuilder(context).a().b(ObjectMap.a(entry, value)).a("api/users/user/me/profile/social_media").b();
+        context.findManager(CachingApiClient.class).send(request, response -> response.d());
+    }
+
+    @ScreenAnnotations.ThreadedCall(listener = ProfileInfoEvents.TextEvent.class)
+    private void onTextEvent(ProfileInfoEvents.TextEvent event) {
+        final String entry = event.a;
+        final String value = event.b;
+        if (value == null || value.trim().length() == 0) {
+            fetchPersonalInfo(entry);
+        } else {
+            updatePersonalInfo(entry, value);
+        }
+    }
+
+    private void validateSocialEntry(String entry) {
+        if(!SocialEntry.a(entry)) {
+            throw new IllegalStateException("Social entry is not valid");
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.quaderio;
+
+import com.badlogic.gdx.utils.GdxMap;
+import com.quaderio.dance.app.Affinity;
+
+/**
+ * The song data model.
+ *
+ * The format is like this.
+ *
+ * <pre>
+ * {
+ *   "id": "...",
+ *  "data": {  // metadata of the audio
+ *    "affinity": "...",
+ *    "title": "...",
+ *    "artist": "...",
+ *    "album_url": "",
+ *    "locked": false,
+ *    "index": 23
+ *  },
+ * </pre>
+ *
+ *
+ */
+public class SongInfo2 {
+    public final String id;
+    public final Affinity affinity;
+    public final String title;
+    public final String artist;
+    public final String albumUrl;
+    public final boolean locked;
+    public final int index;
+    public final long length;
+
+    /**
+     * Song fields are read from the nested "data" map, but length is read from the top level. A
+     * missing "data" map or a missing string field fails here.
+     */
+    public static SongInfo2 fromMap(final GdxMap<String, Object> data) {
+        final String id = data.i("id");
+        final Affinity affinity = Affinity.fromId(data.g("data").i("affinity"));
+        final String title = data.g("data").i("title");
+        final String artist = data.g("data").i("artist");
+        final String albumUrl = data.g("data").i("album_url");
+        final boolean locked = data.g("data").c("locked");
+        final int index = data.g("data").e("index");
+        final long length = data.f("length");
+
+        return new SongInfo2(id, affinity, title, artist, albumUrl, locked, index, length);
+    }
+
+    /**
+     * All string fields and the affinity must be non-null.
+     */
+    private SongInfo2(final String id, final Affinity affinity, final String title, final String artist, final String albumUrl, final boolean locked, final int index, final long length) {
+        this.id = ConfigCopier.checkNotNull(id);
+        this.affinity = ConfigCopier.checkNotNull(affinity);
+        this.title = ConfigCopier.checkNotNull(title);
+        this.artist = ConfigCopier.checkNotNull(artist);
+        this.albumUrl = ConfigCopier.checkNotNull(albumUrl);
+        this.locked = locked;
+        this.index = index;
+        this.length = length;
+    }
+}

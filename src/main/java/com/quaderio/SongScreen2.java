@@ -1,0 +1,12 @@
+package com.quaderio;
+
+import com.quaderio.world.common.SongInfo;
+
+public class SongScreen2 extends SongScreenBase {
+
+    public SongScreen2(App app, SongInfo songInfo) {
+        // songInfo must not be null; it is checked before reaching the loader.
+        super(app, new AssetLoader3(Preconditions.c(songInfo)));
+    }
+
+}

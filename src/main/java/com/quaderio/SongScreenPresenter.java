@@ -1,0 +1,51 @@
+package com.quaderio;
+
+import com.quaderio.dance.app.Affinity;
+
+public class SongScreenPresenter extends BaseScreen<SongScreen> {
+	public static class Model {
+		public String songTitle;
+		public String artist;
+		public Action onHide;
+		public int waveNumber;
+		public int waveTotal;
+		public String albumPath;
+		public Affinity affinity;
+	}
+
+	private Model data;
+
+	public SongScreenPresenter(Model data) {
+		this.data = data;
+	}
+
+	/**
+	 * The show and hide naming is reversed: dismiss plays the view's show animation and runs
+	 * onHide immediately instead of waiting for it to finish.
+	 */
+	public void dismiss() {
+		if (state != null) {
+			state.show();
+			Action.Dispatcher.run(data.onHide);
+		}
+	}
+
+	public void show() {
+		if (state != null) {
+			// Refreshes only after the view's hide animation calls back.
+			state.hide(this::refreshScreen);
+		} else {
+			refreshScreen();
+		}
+	}
+
+	@Override
+	protected void onAttach() {
+		if (state != null) {
+			state.setWave(data.waveNumber, data.waveTotal);
+			state.setAlbum(data.affinity, data.albumPath);
+			state.setSongTitle(data.songTitle);
+			state.setArtist(data.artist);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.quaderio;
+
+/**
+ * Marker type for screens that spawn handlers can target.
+ */
+public interface SpawnTarget extends LegacyMarker {
+}

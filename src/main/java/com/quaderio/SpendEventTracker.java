@@ -1,0 +1,31 @@
+package com.quaderio;
+
+public class SpendEventTracker implements Resettable {
+    private int energy;
+    private TouchState lastSpend;
+
+    public SpendEventTracker() {
+        GameContext.getEventBus().register(this, ApiEvents.ApiReceivedEvent.class, createListener());
+    }
+
+    @Override
+    public void dispose() {
+        GameContext.getEventBus().unregister(this);
+    }
+
+    private EventListener<ApiEvents.ApiReceivedEvent> createListener() {
+        return (ApiEvents.ApiReceivedEvent e) -> {
+            // Only these two API calls carry the save-me cost and touch state.
+            if (e.url.equals("monster_decr_energy") || e.url.equals("spend_gold")) {
+                int cost = e.responseMap.getInt(BattleKeys.SAVE_ME_COST);
+                // The touch state is replaced on every matching response, while the energy cost
+                // changes only when the cost is non-zero.
+                lastSpend = e.responseMap.getTouchState(BattleKeys.SAVE_ME);
+                if (cost != 0) {
+                    energy = cost;
+                }
+            }
+        };
+    }
+
+}

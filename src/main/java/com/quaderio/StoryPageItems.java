@@ -1,0 +1,16 @@
+package com.quaderio;
+
+import com.badlogic.gdx.utils.Array;
+
+/**
+ * Event carrying a story page's list of automatic actions.
+ */
+public class StoryPageItems extends BaseEvent {
+
+	public final Array<StoryAutoAction> items;
+
+	public StoryPageItems(Array<StoryAutoAction> items) {
+		this.items = items;
+	}
+
+}

@@ -1,0 +1,13 @@
+package com.quaderio;
+
+public class ThreadEvent extends BaseEvent
+{
+	public final ConversationThread thread;
+
+	public ThreadEvent(final ConversationThread thread)
+	{
+		super();
+		// Stores a copy of the thread, not the caller's instance.
+		this.thread = ConfigCopier.copy (thread);
+	}
+}

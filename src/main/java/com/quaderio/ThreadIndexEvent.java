@@ -1,0 +1,15 @@
+package com.quaderio;
+
+public class ThreadIndexEvent extends BaseEvent
+{
+	public final int index;
+	public final ConversationThread thread;
+
+	public ThreadIndexEvent(final int index, final ConversationThread thread)
+	{
+		super();
+		this.index = index;
+		// Index and a copied thread travel together.
+		this.thread = ConfigCopier.copy(thread);
+	}
+}

@@ -1,0 +1,10 @@
+package com.quaderio;
+
+/**
+ * Gives implementing types a common way to expose a title and subtitle.
+ */
+public interface TitledText {
+    String getTitle();
+
+    String getSubtitle();
+}

@@ -1,0 +1,7 @@
+package com.quaderio;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ToastHook {
+}

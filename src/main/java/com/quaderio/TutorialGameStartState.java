@@ -1,0 +1,45 @@
+package com.quaderio;
+
+import com.badlogic.gdx.audio.Music;
+
+/**
+ * Sets up the tutorial track and gameplay services, then begins the first tutorial step.
+ */
+public class TutorialGameStartState extends GameState {
+	@Override
+	protected void onBegin() {
+		// The track must be set before the first step starts playing.
+		subscribe();
+		// Match audio is turned off so the tutorial track is the one that plays.
+		context.getMatch().getAudio().setEnabled(false);
+		context.getService(StaminaEvents.class).setSkippable(context.getTutorial().isSkippable());
+		context.getService(StaminaEvents.class).setActive(context.getTutorial().isActive());
+		context.getStatistics().start(null, null);
+		context.getStatistics().setEnabled(true);
+		stateMachine.setState(new TutorialStepState(context.getTutorial().getCurrentStep()));
+	}
+
+	private void subscribe() {
+		TutorialStepSource tutorial = context.getTutorial();
+		String trackName = tutorial.getName();
+		log.infof("Starting tutorial game, track=%s", trackName);
+		Playback.Track track;
+
+		// With no track name, a NullTrack is used so the steps still get a track.
+		if (trackName == null) {
+			track = new NullTrack();
+		} else {
+			Music music = (Music) context.getAsset(tutorial.getName());
+			track = new MusicTrack(context, music);
+		}
+
+		// Initialise Track
+		track.seek(null, null);
+		track.update(0L, null, null);
+		context.setTrack(track);
+	}
+
+	@Override
+	protected void onEnd3() {
+	}
+}

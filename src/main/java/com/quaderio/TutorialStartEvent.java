@@ -1,0 +1,6 @@
+package com.quaderio;
+
+/**
+ * Marker event carrying no data, for the start of a tutorial.
+ */
+public class TutorialStartEvent extends Event {}

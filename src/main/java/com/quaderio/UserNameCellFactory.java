@@ -1,0 +1,89 @@
+package com.quaderio;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.esotericsoftware.tablelayout.Cell;
+import com.quaderio.font.Label;
+import com.quaderio.font.render.NewFontRenderer;
+import com.quaderio.ui.util.WidgetUtils;
+import com.quaderio.ui.widget.SearchBar;
+import com.quaderio.user.User;
+
+/** Friends list configuration. */
+public class UserNameCellFactory extends FriendsListView.ListConfig {
+
+	public UserNameCellFactory() {
+		// The search bar is built as an anonymous config whose initializer sets every field before
+		// the list reads it.
+		searchConfig = new SearchBar.SearchBarConfig() {
+			{
+				fieldStyle = TableStyles.messageFieldStyle();
+				backgroundColor = Color.TRANSPARENT;
+				// The clear button is a text-only style, so its look comes from the font colours:
+				// white at rest, half white while pressed.
+				clearButtonStyle = new TextButton.TextButtonStyle(null, null, null) {
+					{
+						font = TableStyles.sizedFont(32);
+						fontColor = Color.WHITE;
+						downFontColor = TableStyles.halfWhite;
+					}
+				};
+				barType = SearchBar.SearchBarType.THIN;
+			}
+		};
+		nameStyle = TableStyles.simpleLabelStyle(32, TableStyles.white);
+		searchLabelStyle = TableStyles.simpleLabelStyle(24, TableStyles.white);
+		buttonLabelStyle = TableStyles.simpleLabelStyle(36, TableStyles.white);
+		emptyLabelStyle = TableStyles.simpleLabelStyle(36, TableStyles.white);
+		statusStyle = TableStyles.labelStyle(36, TableStyles.white);
+		// Only the selected row gets a visible outline; the plain and hover backgrounds are both
+		// tinted clear, so hovering changes nothing.
+		selectedBackground = SkinAssets.tint(SkinAssets.whiteOutlineThin, TableStyles.gold);
+		background = SkinAssets.tint(SkinAssets.white, Color.CLEAR);
+		hoverBackground = SkinAssets.tint(SkinAssets.white, Color.CLEAR);
+		// Each cell is 140 tall and 180 wide, with 20 between rows.
+		itemHeight = 140;
+		itemWidth = 180;
+		rowSpacing = 20;
+		searchPadTop = 9;
+		searchPadBottom = 28;
+		downFontColor = TableStyles.steel;
+	}
+	
+	@Override
+	public void addUserName(LayoutTable table, User user) {
+		// The login of the current user is compared with the row's login so only the viewer's own
+		// name is drawn gold; every other row is white.
+		final boolean isMe = user.getLogin().equals(App.getModules().c().j());
+		// FIT fitting keeps a long login inside the cell rather than letting it spill over the
+		// neighbouring column.
+		final Label label = new Label(user.getLogin(), TableStyles.simpleLabelStyle(32, isMe ? TableStyles.gold : TableStyles.white), NewFontRenderer.Fitting.FIT);
+		table.e(label);
+	}
+
+	@Override
+	public Cell<?> addIcon(LayoutTable table, ImageWidget icon) {
+		return table.e(icon).c().a().u().m(10).o(10);
+	}
+	
+	public static class UserRowStyle extends CellStyles.RowConfig {
+		public UserRowStyle() {
+			labelStyle = TableStyles.simpleLabelStyle(36, TableStyles.white);
+			textColor = TableStyles.faintWhite;
+			background = Color.TRANSPARENT;
+			accentStyle = TableStyles.simpleLabelStyle(36, TableStyles.coral);
+			// Rows share the default gradient divider.
+			dividerBuilder = table -> WidgetUtils.addGradientDividerDefault(table);
+			// Each avatar is built fresh from the user's equipped inventory and profile at size
+			// 100, and only its root actor goes into the row.
+			avatarBuilder = user -> {
+				AvatarSlotBuilder builder = new AvatarSlotBuilder(App.getInstance());
+				builder.setInventory(user.getEquippedInventory());
+				builder.setProfile(user.getProfile());
+				builder.setSize(100);
+				return builder.build().getRoot();
+			};
+			assetPreloader = AvatarSlot::preloadAssets;
+		}
+	}
+}

@@ -1,0 +1,12 @@
+package com.quaderio;
+
+/** Listener with one argument */
+public interface ValueCallback2<T> {
+
+	/** Run with no argument */
+	public void run();
+
+	/** Run with 1 argument */
+	public void run(T t);
+
+}

@@ -1,0 +1,7 @@
+package com.quaderio;
+
+/**
+ * Event with no fields.
+ */
+public class WalletRefreshEvent extends BaseEvent {
+}

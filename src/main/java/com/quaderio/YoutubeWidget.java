@@ -1,0 +1,72 @@
+package com.quaderio;
+
+import com.quaderio.platform.OffersOS;
+
+/** Base for an embedded YouTube video view. */
+public abstract class YoutubeWidget extends ArrowGroup {
+    public static String youtubeUrl = "https://www.youtube.com";
+    protected final App context;
+    protected boolean autoPlay;
+    private boolean suppressAudio;
+    protected String url;
+    protected int index;
+
+    public YoutubeWidget(App context, boolean autoPlay) {
+        this.context = Preconditions.c(context);
+        this.autoPlay = autoPlay;
+    }
+
+    public final float getPreferredWidth() {
+        return context.getOsInstance().w();
+    }
+
+    @Override
+    public void T() {
+        super.T();
+        Events eventBus = context.getEvents();
+
+        // Pause calls onPlayEvent and resume calls onStopEvent; the javadoc of onPlayEvent calls
+        // it the pause handler.
+        eventBus.a(this, App.PauseEvent.class, event -> onPlayEvent());
+        eventBus.a(this, App.ResumeEvent.class, event -> onStopEvent());
+        eventBus.a(this, HeadsetRemovedEvent.class, event -> onStopEvent());
+        eventBus.a(this, OffersOS.ProviderShownEvent.class, event -> onStopEvent());
+        eventBus.a(this, OffersOS.ProviderExhaustedEvent.class, event -> onStopEvent());
+
+        // Background music is stopped while attached, unless audio suppression is set.
+        if (!suppressAudio) {
+            context.findManager(MusicPlayback.class).stop();
+        }
+    }
+
+    @Override
+    public void U() {
+        super.U();
+        // All event subscriptions registered for this widget in T() are removed.
+        context.getEvents().a(this);
+
+        if (!suppressAudio) {
+            context.findManager(MusicPlayback.class).start2();
+        }
+    }
+
+    /**
+     * Set the video to play.
+     *
+     * @param url Video URL
+     * @param idx Video index
+     */
+    public void setVideo(String url, int idx) {
+        this.url = Preconditions.c(url);
+        if (this.url.startsWith("youtube://")) {
+            this.url = this.url.substring("youtube://".length());
+        }
+        this.index = idx;
+    }
+
+    /** Handle pause event. */
+    public abstract void onPlayEvent();
+
+    /** Handle resume/close event. */
+    public abstract void onStopEvent();
+}

@@ -1,0 +1,9 @@
+package com.quaderio;
+
+/**
+ * View fed by the fuse presenter with projected XP, level and bonus chance.
+ */
+public interface ZodiacOfferView extends Screen.ScreenView {
+    void setXpProgress(int xp, int level);
+    void setBonusChance(int chance);
+}

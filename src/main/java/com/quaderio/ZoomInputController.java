@@ -1,0 +1,62 @@
+package com.quaderio;
+
+import com.quaderio.screen.annotations.ScreenAnnotations;
+
+/**
+ * Changes the zoom of the camera in response to scroll and pinch input.
+ */
+public class ZoomInputController extends BaseSystem {
+    private IsometricCamera camera;
+    private float savedZoom;
+    public ZoomInputController() {
+        super(0, IsometricCamera.class);
+    }
+
+    @ScreenAnnotations.Subscribe(event = TutorialStartEvent.class)
+    public void disableZoom() {
+        disabled = true;
+    }
+
+    @ScreenAnnotations.Subscribe(event = TutorialEndEvent.class)
+    public void enableZoom() {
+        disabled = false;
+    }
+
+    @Override
+    public void onAdded(Entity entity) {
+        camera = entity.get(IsometricCamera.class);
+    }
+
+    @Override
+    public void onRemoved(Entity entity) {
+        camera = null;
+    }
+
+    @Override
+    public void update(float dt) {
+        // Do nothing
+    }
+
+    @Override
+    public void initialize() {
+        getScreen().getEventBus().subscribe(this, InputEvents.ScrollEvent.class, (e) -> {
+            if (camera != null && !disabled) {
+                // Each scroll unit changes zoom by 0.1 before clamping.
+                camera.setZoom(camera.getZoom() + 0.1f * e.amount);
+            }
+
+        });
+        getScreen().getEventBus().subscribe(this, InputEvents.DragEvent.class, (e) -> {
+            if (camera != null && !disabled) {
+                // Zoom scales from the value saved at touch down; a zero deltaX divides by zero.
+                camera.setZoom(savedZoom * (e.deltaY / e.deltaX));
+            }
+        });
+        getScreen().getEventBus().subscribe(this, InputEvents.KeyDownEvent.class, (e) -> {
+            if (camera != null && !disabled) {
+                savedZoom = camera.getZoom();
+            }
+
+        });
+    }
+}

@@ -1,0 +1,81 @@
+package com.quaderio.api.v2.objects;
+
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.GdxMap;
+import com.quaderio.Action;
+import com.quaderio.InventoryFactory;
+import com.quaderio.kuu;
+import com.quaderio.user.User;
+import com.quaderio.util.Gender;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Serializable avatar: a gender and the equipped items.
+ */
+public class AvatarObject implements Serializable {
+    @kuu(a = "gender")
+    public final Gender gender;
+    @kuu(a = "items")
+    public final List<ItemObject> items;
+
+    /**
+     * Returns null for a null map. A present map without an "items" array is not guarded and fails
+     * on the items conversion.
+     */
+    public static AvatarObject fromMap(final GdxMap<String, Object> map) {
+        if (map == null) {
+            return null;
+        }
+        final Gender gender = Gender.fromValue(map.i("gender"));
+        final Array<GdxMap<String, Object>> items = map.h("items");
+        // Each item map goes through ItemObject.fromMap, so a null entry becomes a null element
+        // and not an exception.
+        return new AvatarObject(gender, new ArrayList<>(items.l().a((Action.Function1<ItemObject, GdxMap<String, Object>>) ItemObject::fromMap).d()));
+    }
+
+    public static AvatarObject fromUser(final User user) {
+        return new AvatarObject(user.getGender(), InventoryFactory.parseServerItems(user.getEquippedInventory()));
+    }
+
+    /**
+     * No-arg constructor leaves both fields null; equals and hashCode treat those nulls as valid
+     * values.
+     */
+    public AvatarObject() {
+        this(null, null);
+    }
+
+
+    public AvatarObject(final Gender gender, final List<ItemObject> items) {
+        this.gender = gender;
+        this.items = items;
+    }
+
+    @Override
+    public boolean equals(final Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+
+        final AvatarObject that = (AvatarObject) o;
+
+        if (gender != null ? !gender.equals(that.gender) : that.gender != null) {
+            return false;
+        }
+        return items != null ? items.equals(that.items) : that.items == null;
+
+    }
+
+    @Override
+    public int hashCode() {
+        int result = gender != null ? gender.hashCode() : 0;
+        result = 31 * result + (items != null ? items.hashCode() : 0);
+        return result;
+    }
+}

@@ -1,0 +1,33 @@
+package com.quaderio.article.ui;
+
+import com.quaderio.articles.ArticleData;
+import com.quaderio.App;
+import com.quaderio.ArticlePresenter;
+import com.quaderio.ArticleListScreen2;
+import com.quaderio.ArticleListView;
+import com.quaderio.BeatTvArticleManager;
+import com.quaderio.Listener2;
+import com.quaderio.screen.annotations.ScreenAnnotations;
+import com.quaderio.screen.layout.controllers.ControllerScreen;
+
+public class ArticleListScreen extends ControllerScreen<ArticlePresenter, ArticleListView, ArticleListScreen2> implements Listener2<ArticleData.Article> {
+
+	public ArticleListScreen(App app) {
+		// The article list is read from the manager once, at construction, so articles added later
+		// do not appear until the screen is rebuilt.
+		super(new ArticlePresenter(app, app.findManager(BeatTvArticleManager.class).getBeatTvArticles()), new ArticleListScreen2());
+		// This screen is the listener, so a tapped article reaches accept and is opened through
+		// the presenter.
+		screen.setListener(this);
+	}
+
+	@ScreenAnnotations.OnClick(id = "close")
+	public void closeScreen() {
+		controller.close();
+	}
+
+	@Override
+	public void accept(ArticleData.Article article) {
+		controller.openArticle(article);
+	}
+}

@@ -1,0 +1,366 @@
+package com.quaderio.dance.app.endgame;
+
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Scaling;
+import com.quaderio.ActorActions;
+import com.quaderio.AppContext;
+import com.quaderio.ArenaParticipantsLayout;
+import com.quaderio.Atlas;
+import com.quaderio.AtlasAssets;
+import com.quaderio.AvatarBuilder;
+import com.quaderio.Callback;
+import com.quaderio.Check;
+import com.quaderio.CountUpActions;
+import com.quaderio.Easing;
+import com.quaderio.EndGameResultsLayout;
+import com.quaderio.ImageWidget;
+import com.quaderio.LayerStack;
+import com.quaderio.LayoutTable;
+import com.quaderio.NumberText;
+import com.quaderio.PopupTransition;
+import com.quaderio.SoundAssets;
+import com.quaderio.TextureAssetLoader;
+import com.quaderio.UiAssets;
+import com.quaderio.UrlImage;
+import com.quaderio.app.ui.Style;
+import com.quaderio.assets.AssetBundle;
+import com.quaderio.dance.app.Affinity;
+import com.quaderio.dance.app.endgame.layout.EndGamePVPData;
+import com.quaderio.font.Label;
+import com.quaderio.font.TextAlign;
+import com.quaderio.font.render.NewFontRenderer;
+import com.quaderio.gen.Strings;
+import com.quaderio.screen.framing.ScreenType;
+import com.quaderio.ui.popups.popup.Popup;
+import com.quaderio.ui.util.WidgetUtils;
+import com.quaderio.vw.api.Reward;
+
+import java.io.Serializable;
+
+/**
+ * Game Results widget for results display after playing arena
+ */
+public class EndGameArenaResultsWidget implements EndGameResultsLayout.ResultsWidget {
+    private final AppContext context;
+    private final EndGameArenaResultsData resultsData;
+    private final EndGamePVPData pvpData;
+
+    private final Array<Label> scoreLabels = new Array<Label>();
+    private final Array<LayoutTable> scoreGroups = new Array<LayoutTable>();
+    private LayoutTable content;
+    private LayerStack resultsPanel;
+    private Array<LayoutTable> participantRows = new Array<LayoutTable>();
+    private Label victoryLabel;
+    private final Affinity affinity;
+    private final Callback listener;
+
+    /**
+     * Registers every texture, atlas and sound this widget and its results panel draw, so the
+     * bundle must be loaded before getRoot is called.
+     */
+    public static void loadAssets(AssetBundle bundle) {
+        bundle.add(Atlas.class, "arena.atlas", new AtlasAssets.Loader());
+        bundle.add(Texture.class, "arena.png", new TextureAssetLoader());
+        bundle.add(Texture.class, "ui/endgame/arena/ringGlow.png", new TextureAssetLoader());
+        bundle.add(Texture.class, "ui/endgame/arena/yellowGlow.png", new TextureAssetLoader());
+        bundle.add(Texture.class, "ui/endgame/arena/victoryText.png", new TextureAssetLoader());
+        bundle.add(Texture.class, "ui/endgame/arena/rectangle.png", new TextureAssetLoader());
+        bundle.add(Texture.class, "ui/endgame/rank.png", new TextureAssetLoader());
+        bundle.add(Texture.class, "ui/endgame/arrow.png", new TextureAssetLoader());
+        bundle.add(Texture.class, "ui/endgame/sparkle.png", new TextureAssetLoader());
+        bundle.add(Texture.class, "ui/rewards/vp_big.png", new TextureAssetLoader());
+        bundle.add(Texture.class, "ui/rewards/vp.png", new TextureAssetLoader());
+        bundle.add(Sound.class, "audio/endGame/arena/stomp.ogg", new SoundAssets.Loader());
+    }
+
+    /**
+     * Context, data, PVP data and affinity must be non-null; the listener may be null at
+     * construction but is invoked when a winner row is animated in onShown.
+     */
+    public EndGameArenaResultsWidget(AppContext context, EndGameArenaResultsData data,
+                                     EndGamePVPData pvpData, Affinity affinity,
+                                     Callback listener) {
+        this.context = Check.notNull(context);
+        this.resultsData = Check.notNull(data);
+        this.pvpData = Check.notNull(pvpData);
+        this.affinity = Check.notNull(affinity);
+        this.listener = listener;
+    }
+
+    /**
+     * Builds the layout once and caches it, so later calls return the same table. The order of
+     * rows fixes the screen order: first participant on top, results panel, second participant
+     * below.
+     */
+    public Actor getRoot() {
+        if (content == null) {
+            content = new LayoutTable() {
+                {
+                    defaults().expandX().fillX();
+                    addEmpty().expand().fill().row();
+                    addEmpty().height(49).row();
+                    // Only participants 0 and 1 are shown, so participants must hold at least two
+                    // entries.
+                    addParticipantRow(this, true, pvpData.participants.b(0));
+                    addEmpty().height(61).row();
+                    addResultsPanel(this);
+                    addEmpty().height(112).row();
+                    addParticipantRow(this, false, pvpData.participants.b(1));
+                    addEmpty().expand().fill().row();
+                }
+            };
+            // Runs after the table is built because resultsPanel is only assigned inside
+            // addResultsPanel.
+            resultsPanel.R();
+        }
+        return content;
+    }
+
+    /**
+     * Slides the content by the scaled width and then hides it, taking 0.8/3 of a second (about
+     * 0.27s).
+     */
+    @Override
+    public void onSuccess() {
+        content.a(ActorActions.sequence(ActorActions.moveTo(content.I(),
+                content.J() - AppContext.getScaledWidth(0),
+                0.8f / 3.0f, Easing.IN), ActorActions.alpha(0)));
+        // The victory label only exists when a participant is the winner, hence the null check.
+        if (victoryLabel != null && victoryLabel.M())
+            victoryLabel.a(ActorActions.fadeOut(0.8f / 3.0f, Easing.IN));
+    }
+
+    /**
+     * Must run after getRoot, since resultsPanel, rows, score labels and score groups are all
+     * created there.
+     */
+    @Override
+    public void onShown() {
+        // The panel starts hidden (alpha 0 in addResultsPanel); it grows vertically from zero
+        // height to full size after a short delay.
+        resultsPanel.a(ActorActions.sequence(ActorActions.delay(0.4f / 3.0f),
+                ActorActions.setScale(1.0f, 0.0f), ActorActions.alpha(1.0f),
+                ActorActions.scaleTo(1.0f, 1.0f, 0.15f, Easing.OUT)));
+
+        // Rows, score labels and score groups were appended in the same order, so index i refers
+        // to the same participant in all three arrays.
+        for (int i = 0; i < participantRows.size; i++) {
+            // The top row first jumps 700 to one side and the bottom row 700 to the other, then
+            // slides back to its laid-out position.
+            int rowX = i == 0? 700: -700;
+            // Staggers each row by a tenth of a second: row 0 starts at 0, row 1 at 0.1.
+            float delay = i* 1/10f;
+            participantRows.b(i).a(ActorActions.sequence(ActorActions.moveToLinear(participantRows.b(i).I()+rowX,
+                            participantRows.b(i).J(), 0.5f/6f),
+                    ActorActions.delay(1/60f),
+                    ActorActions.parallel(ActorActions.alpha(1.0f),
+                            ActorActions.moveTo(participantRows.b(i).I(),
+                            participantRows.b(i).J(), 1.4f/3.0f,Easing.OUT))));
+
+            final int finalI = i;
+            scoreLabels.b(i).a(ActorActions.runAfter(1.4f/3 + delay, ()-> {
+                Label label = scoreLabels.b(finalI);
+                // Scores of zero or below are not counted up; a negative score already shows the
+                // no-score text.
+                if(pvpData.participants.b(finalI).score >0) {
+                    label.a(CountUpActions.countUp(label, 2.0f / 3.0f, pvpData.participants.b(finalI).score));
+                }
+            }));
+
+            // The score pulse starts after the count-up ends: 3.2/3 (about 1.07s) plus the row
+            // stagger.
+            scoreGroups.b(i).a(ActorActions.sequence(ActorActions.delay(3.2f / 3f + delay),
+                    ActorActions.run(() -> {
+                        // Re-lays out the group and sets its origin to the centre so the scale
+                        // pulse grows around the middle.
+                        scoreGroups.b(finalI).aO();
+                        scoreGroups.b(finalI).b(scoreGroups.b(finalI).H()/2f,
+                                scoreGroups.b(finalI).u()/2f);
+                    }),
+                    ActorActions.scaleTo(1.2f,1.2f,0.5f/6f,Easing.OUT),
+                    ActorActions.scaleTo(1.0f,1.0f,0.4f/3f,Easing.IN)));
+
+            if(pvpData.participants.b(i).winner){
+                // The victory label first drops 20 units while invisible, then fades in while
+                // rising back to its place.
+                victoryLabel.a(ActorActions.sequence(ActorActions.moveToLinear(victoryLabel.I(),
+                        victoryLabel.J()-20.0f, delay + 1.5666667f),
+                        ActorActions.alpha(0.6f/3.0f), ActorActions.parallel(ActorActions.fadeIn(7.0f/12.0f),
+                        ActorActions.moveTo(victoryLabel.I(), victoryLabel.J(), 7.0f/12.0f,Easing.OUT))));
+                // Called once for each winner row, so two winners fire the listener twice and no
+                // winner never fires it.
+                listener.invoke();
+            }else{
+                // Losing rows dim to 60% opacity once the other animations have had time to
+                // finish.
+                participantRows.b(i).a(ActorActions.sequence(
+                        ActorActions.delay(delay+4.5f/3.0f),
+                        ActorActions.alphaTo(0.6f, 1/3f, Easing.IN))
+                );
+            }
+        }
+    }
+
+    private void addAvatar(LayoutTable root, EndGamePVPData.PVPParticipant participant) {
+        root.add(new AvatarBuilder(context)
+                .inventory(participant.inventory)
+                .size(115)
+                .background("ui/common/circleSlotLayered.png")
+                .mask("ui/common/circleSlotLayeredMask.png")
+                .build()
+                .getActor());
+    }
+
+    /**
+     * The left flag puts the avatar before the text and aligns text one way; the right row mirrors
+     * that. Each call appends one entry to participantRows, scoreGroups and scoreLabels.
+     */
+    private void addParticipantRow(final LayoutTable root, boolean left, final EndGamePVPData.PVPParticipant participant) {
+        final LayoutTable group = new LayoutTable() {
+            {
+                if (left) {
+                    addAvatar(this, participant);
+                }
+
+                // This int is passed to align, so it works as an alignment value here, not as a
+                // gap in pixels.
+                int spacing = left ? 8 : 16;
+
+                add(new LayoutTable() {
+                    {
+                        addEmpty().height(30).row();
+                        if (participant.winner) {
+                            // Assigning victoryLabel here is what lets onShown and onSuccess
+                            // animate the winner label.
+                            add(victoryLabel = new Label(Strings.WINNER.toUpperCase(), Style.primaryFont(49 + 13, Style.HIGHLIGHT)))
+                                    .height(5).padTop(-70).expandX().align(spacing).row();
+                            victoryLabel.s().a = 0f;
+                        }
+
+                        boolean isLocal = participant.isLocal();
+                        add(new Label((isLocal ? Strings.LOCAL_PLAYER : participant.name).toUpperCase(), Style.secondaryFont(21 + 13, Style.TEXT))).expandX().align(spacing).row();
+
+                        final Label score = new Label("0", Style.scoreFont(49 + 13, Style.TEXT, true),
+                                left ? TextAlign.LEFT : TextAlign.RIGHT, NewFontRenderer.Fitting.FIT);
+                        // A negative score means no score and shows fixed text in place of a
+                        // number.
+                        if(participant.score<0){
+                            score.setText(Strings.NO_SCORE);
+                        }
+                        LayoutTable scoreGroup = new LayoutTable() {
+                            {
+                                add(score).expandX().fillX().align(spacing);
+                                b(true);
+                            }
+                        };
+
+                        add(scoreGroup).expandX().align(spacing).padTop(-5).row();
+                        LayoutTable vpRow = new LayoutTable() {
+                            {
+                                defaults().space(10f);
+                                add(new ImageWidget(UiAssets.get("ui/rewards/vp.png"), Scaling.fill)).size(20, 30).padRight(1);
+                                add(new Label(NumberText.format(participant.getVp()), Style.SMALL));
+                                int delta = participant.getDeltaVp();
+                                if(delta != 0) {
+                                    Label deltaLabel = new Label(NumberText.formatDelta(delta, Style.HIGHLIGHT, Style.NEGATIVE), Style.SMALL);
+                                    add(deltaLabel);
+                                }
+                                if(participant.hasRank()) {
+                                    add(new Label("|", Style.SMALL));
+                                    add(new ImageWidget(UiAssets.get("ui/endgame/rank.png"), Scaling.fit)).squareSize(25).padTop(-3);
+                                    String rankText = NumberText.format(participant.getRank());
+                                    Label rankLabel = new Label(rankText, Style.SMALL);
+                                    add(rankLabel);
+                                    int rankDelta = participant.getRankDelta();
+                                    if(rankDelta != 0) {
+                                        // The rank change is negated before formatting, so a fall
+                                        // in rank number shows as a positive gain.
+                                        Label deltaLabel = new Label(NumberText.formatDelta(-rankDelta, Style.HIGHLIGHT, Style.NEGATIVE), Style.SMALL);
+                                        add(deltaLabel);
+                                    }
+                                }
+                            }
+                        };
+                        add(vpRow).height(30).padTop(3).expandX().align(spacing);
+
+                        scoreGroups.a(scoreGroup);
+                        scoreLabels.a(score);
+                    }
+                }).padLeft(10).padTop(12).expandX().align(spacing);
+                if (!left) {
+                    addAvatar(this, participant);
+                }
+
+                // Rows start invisible and are revealed by onShown.
+                s().a = 0f;
+                aO();
+                // Places the origin on the avatar side edge, vertically centred.
+                b(!left ? H() : 0, u() / 2f);
+            }
+        };
+        root.add(group).pad(0, 50, 0, 65).row();
+        participantRows.a(group);
+    }
+
+    /**
+     * Layers draw in order: the image, the tinted rectangle frame, then the text.
+     */
+    private void addResultsPanel(LayoutTable root) {
+        root.add(resultsPanel = new LayerStack() {
+            {
+                UrlImage t = new UrlImage(resultsData.url, false);
+                t.a(Scaling.fill);
+                addLayer(WidgetUtils.wrap(t));
+                addLayer(new LayoutTable() {
+                    {
+                        ImageWidget rectangle = new ImageWidget(UiAssets.get("ui/endgame/arena/rectangle.png"));
+                        rectangle.a(Style.ACCENT);
+                        add(rectangle).expand().fill().pad(-2, -5, -1, -5);
+                    }
+                });
+                addLayer(new LayoutTable() {
+                    {
+                        String stageName = (resultsData.isLateStage() ? Strings.LATE_STAGE : Strings.stageTitle(resultsData.startingStage)).toUpperCase();
+                        add(new Label(stageName, Style.primaryFont(21 + 21 + 21 + 21, Style.ACCENT), TextAlign.CENTER, NewFontRenderer.Fitting.FIT)).expandY().fillY().width(500).row();
+                        add(new LayoutTable() {
+                            {
+                                add(new ImageWidget(UiAssets.get("ui/rewards/vp_big.png"))).squareSize(55).spaceRight(10).padBottom(4);
+                                // Shows the local player's VP change, so the participants must
+                                // include a local participant.
+                                add(new Label(NumberText.formatSigned((long) pvpData.getLocalParticipant().getDeltaVp()), Style.secondaryFont(13 + 13 + 13, Style.TEXT)))
+                                        .row();
+                            }
+                        }).padBottom(16).row();
+                        Label whatTextLabel = new Label(Strings.SHOW_DETAILS, Style.secondaryFont(13 + 15, Style.LINK));
+                        add(whatTextLabel).expandY().center().padBottom(42).row();
+                        // Tapping the details text pushes a popup that lists all participants.
+                        whatTextLabel.a((Actor.a) () -> AppContext.getStageManager().push(null, new Popup(new ArenaParticipantsLayout(context, pvpData.participants, affinity)), new PopupTransition()).apply());
+                    }
+                });
+
+                b(true);
+                aO();
+                b(H() / 2f, u() / 2f);
+            }
+        }).expandX().fillX().size(AppContext.getLayoutWidth(ScreenType.FULL_SCREEN), 313).padTop(18).row();
+        // The panel starts hidden until onShown scales and fades it in.
+        resultsPanel.s().a = 0f;
+    }
+
+    public static class EndGameArenaResultsData implements Serializable {
+        public String url;
+        public Reward reward;
+        public int tier;
+        public int startingStage;
+
+        /**
+         * Stages from 8 upward share one late-stage title in place of a per-stage title.
+         */
+        public boolean isLateStage() {
+            return startingStage >= 8;
+        }
+    }
+}

@@ -1,0 +1,200 @@
+package com.quaderio.dance.app.endgame;
+
+import com.quaderio.Analytics;
+import com.quaderio.AppContext;
+import com.quaderio.BaseScreen;
+import com.quaderio.BusEvent;
+import com.quaderio.Callback;
+import com.quaderio.Check;
+import com.quaderio.DefaultTransition;
+import com.quaderio.EndGameBackground;
+import com.quaderio.EndGameConfig;
+import com.quaderio.EndGameController;
+import com.quaderio.EndGameResultsLayout;
+import com.quaderio.MonsterXp;
+import com.quaderio.ResultsManager;
+import com.quaderio.ScreenLayout;
+import com.quaderio.ScreenTags;
+import com.quaderio.SlideTransition;
+import com.quaderio.StatRecording;
+import com.quaderio.dance.app.config.Song;
+import com.quaderio.dance.game.play.context.GameResult;
+import com.quaderio.screen.annotations.ScreenAnnotations;
+import com.quaderio.screen.layout.controllers.ControllerScreen;
+import com.quaderio.ui.utility.UtilityBar;
+import com.quaderio.util.Direction;
+
+/**
+ * Screen shown at the end of a game.
+ */
+@ScreenTags.GcPermit
+@ScreenAnnotations.Standalone
+@ScreenAnnotations.Fullscreen
+@ScreenAnnotations.Transient
+@ScreenAnnotations.Backable
+@ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
+@ScreenAnnotations.Cacheable
+@ScreenAnnotations.Fadeable(enabled=false)
+@ScreenAnnotations.Reusable(enabled = false)
+@ScreenAnnotations.Scrollable
+@ScreenAnnotations.Bounds2
+public class EndGameScreen extends ControllerScreen<EndGameController, EndGameController.View, EndGameScreen.EndGameLayout> {
+
+    /**
+     * Application context.
+     */
+    protected final AppContext context;
+    private final Callback callback;
+    private boolean animated;
+
+    /**
+     * Sends one analytics event whose name carries the exit outcome.
+     */
+    public static void logExit(String outcome){
+        Analytics.track(String.format( "end_game,exit,%s", outcome), new String[0]);
+    }
+
+    public EndGameScreen(AppContext context, BaseScreen parent, EndGameConfig config,
+                         GameResult gameResult, MonsterXp monsterXP, Callback callback,
+                         boolean animated) {
+        // The super call has to come first, so the layout is built from gameResult before the
+        // context null check runs.
+        super(new EndGameController(parent, config),
+                new EndGameResultsLayout(context, gameResult.getResultData(), monsterXP, config));
+        this.context = Check.notNull(context);
+        layout.setParent(this);
+        // When the layout finishes, the boolean chooses between the slide-up and default
+        // transitions.
+        layout.setCompleteListener(b1 -> transition(b1));
+        this.callback = callback;
+        this.animated = animated;
+    }
+
+    public EndGameScreen(AppContext context, BaseScreen parent, EndGameConfig config,
+                         GameResult gameResult, MonsterXp monsterXP, Callback callback){
+        this(context, parent, config, gameResult, monsterXP, callback, false);
+    }
+
+    /**
+     * Backing out uses the default transition, the same as a completion that passes false.
+     */
+    @Override
+    public void handleBack() {
+        super.handleBack();
+        transition(false);
+    }
+
+    @Override
+    public void onDeactivate() {
+        super.onDeactivate();
+        Analytics.track("end_game,screen,did_hide", new String[0]);
+        // Tells the parent screen's listeners that the end game screen has gone away.
+        controller.parent.getEvents().post(new DismissEvent());
+    }
+
+    @Override
+    public void onActivate(){
+        super.onActivate();
+        Analytics.track("end_game,screen,did_show", new String[0]);
+        AppContext.getManager(ResultsManager.class).start2();
+    }
+
+    @Override
+    public void show(){
+        super.show();
+        Analytics.track("end_game,screen,will_hide", new String[0]);
+    }
+
+    @Override
+    public void create(){
+        super.create();
+        Analytics.track("end_game,screen,will_show", new String[0]);
+    }
+
+    /**
+     * When set, h uses the slide-up transition for both this screen and the album art screen;
+     * otherwise both use the default. The album art screen is closed only when not animated.
+     */
+    private void transition(boolean h) {
+        AlbumArtScreen screen = AppContext.getStageManager().find(AlbumArtScreen.class);
+        if (screen != null) {
+            if (h) {
+                screen.setTransition(new SlideTransition(Direction.UP));
+            } else {
+                screen.setTransition(new DefaultTransition());
+            }
+            if (!animated) {
+                screen.close();
+            }
+        }
+        if (h) {
+            setTransition(new SlideTransition(Direction.UP));
+        } else {
+            setTransition(new DefaultTransition());
+        }
+        // The callback runs last, after both transitions are set and the screen is refreshed.
+        controller.refreshScreen();
+        Callback.Invoker.run(callback);
+    }
+
+    /**
+     * Posted on the parent's event bus each time this screen deactivates.
+     */
+    public static class DismissEvent extends BusEvent {}
+
+    /**
+     * EndGameLayout
+     * <p>
+     * Base class for all end game layouts.
+     */
+    public static abstract class EndGameLayout extends ScreenLayout implements EndGameController.View {
+        public EndGameBackground background;
+        protected Callback.ValueCallback<Boolean> completeListener;
+        protected BaseScreen parent;
+        protected Song song;
+        protected StatRecording statRecording;
+
+        /**
+         * Set the end game listener for the layout.<br/>
+         *
+         * @param listener the listener
+         */
+        public void setCompleteListener(final Callback.ValueCallback<Boolean> listener) {
+            this.completeListener = listener;
+        }
+
+        /**
+         * Set the parent screen.
+         *
+         * @param parent The parent screen.
+         */
+        public void setParent(final BaseScreen parent) {
+            this.parent = parent;
+        }
+
+        /**
+         * Sets the active song.
+         *
+         * @param song the song object
+         */
+        @Override
+        public void onSongSelected(final Song song) {
+            this.song = song;
+        }
+
+        /**
+         * Sets the stat recording.
+         *
+         * @param stat the end game play statistics
+         */
+        @Override
+        public void onStatsSelected(final StatRecording stat) {
+            this.statRecording = stat;
+        }
+
+        /**
+         * Performs the layout for the end game.
+         */
+        protected abstract void buildLayout();
+    }
+}

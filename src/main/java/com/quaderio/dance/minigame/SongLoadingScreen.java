@@ -1,0 +1,45 @@
+package com.quaderio.dance.minigame;
+
+import com.quaderio.App;
+import com.quaderio.AssetLoader3;
+import com.quaderio.ConfigCopier;
+import com.quaderio.DanceGameController;
+import com.quaderio.GcController;
+import com.quaderio.SongScreen2;
+import com.quaderio.assets.AssetBundle;
+import com.quaderio.dance.game.screen.DanceGameScreen;
+import com.quaderio.screen.annotations.ScreenAnnotations;
+import com.quaderio.screen.layout.LayoutScreen;
+import com.quaderio.world.common.SongInfo;
+
+@GcController.GcPrevent
+@ScreenAnnotations.Standalone
+@ScreenAnnotations.Reusable (enabled = false)
+@ScreenAnnotations.Hoverable
+@ScreenAnnotations.Bounds2
+public class SongLoadingScreen extends LayoutScreen<SongScreen2> {
+    private final App game;
+
+    public SongLoadingScreen(final App game, final SongInfo songInfo) {
+        super(new SongScreen2(game, ConfigCopier.checkNotNull(songInfo)));
+        this.game = ConfigCopier.checkNotNull(game);
+    }
+
+    @Override
+    public void queueAssets(AssetBundle assetBundle) {
+        super.queueAssets(assetBundle);
+        AssetLoader3.queueAssets(assetBundle);
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+
+    @ScreenAnnotations.ThreadedCall(listener = DanceGameController.ResultEvent.class)
+    private void onDone() {
+        // Closes before posting so this screen is gone by the time the start event is handled.
+        close();
+        game.getEvents().post(new DanceGameScreen.StartGameEvent());
+    }
+}

@@ -1,0 +1,128 @@
+package com.quaderio.listeningparty.social.list;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Array;
+import com.quaderio.App;
+import com.quaderio.ConfigCopier;
+import com.quaderio.SocialListItem;
+import com.quaderio.SkinAssets;
+import com.quaderio.SocialWidgets;
+import com.quaderio.Task;
+import com.quaderio.Widget;
+import com.quaderio.app.ui.Style;
+import com.quaderio.debug.Log;
+import com.quaderio.listeningparty.social.edit.PersonalEntry;
+import com.quaderio.screen.StageScreen;
+import com.quaderio.screen.annotations.ScreenAnnotations;
+import com.quaderio.screen.framing.ScreenType;
+import com.quaderio.ui.widgets.CollectionView;
+
+import java.util.Map;
+
+/**
+ * A simple screen for showing a clickable list of options
+ */
+@ScreenAnnotations.Reusable
+@ScreenAnnotations.Bounds2
+public class SocialListScreen extends StageScreen {
+    /**
+     * Collects each row as the collection view creates it, so a selection can deselect the others.
+     */
+    private Array<SocialListItem> rows = new Array<>();
+    private final PersonalEntry entry;
+    private final Array<Item2<?>> options;
+    private final Map<String, String> selected;
+    private final Task.Consumer1<Item2<?>> listener;
+
+    public SocialListScreen(PersonalEntry entry, Map<String, String> selected, Task.Consumer1<Item2<?>> listener) {
+        this.entry=ConfigCopier.checkNotNull(entry);
+        // Options are built once per screen instance, so the list content is fixed for the
+        // screen's lifetime.
+        this.options = ConfigCopier.checkNotNull(entry.buildEntries());
+        // Selected may be null, and then no row is shown as selected.
+        this.selected = selected;
+        this.listener = ConfigCopier.checkNotNull(listener);
+    }
+
+    @Override
+    public void initContent() {
+        contentTable.clearChildren().top().left();
+        contentTable.background(SkinAssets.tint(SkinAssets.white, Style.BLACK));
+        contentTable.add(SocialWidgets.createHeader(null, false, null, this::close)).padTop(0f).row();
+        contentTable.add(new CollectionView(new CollectionView.DataSource() {
+            @Override
+            public CollectionView.ItemView createItem(int index) {
+                return new CollectionView.ItemView(App.getLayoutWidth(ScreenType.FULL_SCREEN)) {
+                    @Override
+                    public Widget createContent() {
+                        final Item2 item = options.get(index);
+                        // A row counts as selected when the stored value equals the item's value;
+                        // the remove row's null value never matches.
+                        boolean isSelected = selected != null && selected.get(entry) != null && selected.get(entry).equals(item.getValue());
+
+                        final SocialListItem listItem = new SocialListItem(item.render(isSelected), null);
+                        listItem.setOnClick(() -> onItemSelected(listItem, item));
+                        // Rows are created lazily by index, so this list only holds rows that have
+                        // been built so far.
+                        rows.add(listItem);
+                        return listItem;
+                    }
+                };
+            }
+
+            @Override
+            public void onDataChanged() {
+            }
+
+            @Override
+            public int getCount() {
+                return options.size;
+            }
+
+            @Override
+            public float getItemHeight(int index) {
+                // Every row has the same fixed height of 87.
+                return 87;
+            }
+
+        }).getView()).center().expand().row();
+    }
+
+    private void onItemSelected(SocialListItem item, Item2 selectedItem) {
+        Log.d("Selecting item %s", selectedItem);
+        for (SocialListItem other : rows) {
+            // Deselects every other built row, leaving the clicked one as the only selection.
+            if (!other.equals(item)) {
+                other.deselect();
+            }
+        }
+        Task.Functions.accept(listener, selectedItem);
+        // The listener runs before the screen closes.
+        close();
+    }
+
+
+    /**
+     * A list option: its value and a renderer that builds the row's actor for a given selected
+     * state.
+     */
+    public static class Item2<T> {
+        private final T value;
+        private final Task.Function1<Actor, Boolean> renderer;
+
+        public Item2(T value, Task.Function1<Actor, Boolean> renderer) {
+            this.value = value;
+            this.renderer = renderer;
+        }
+
+        public T getValue() {
+            return value;
+        }
+        /**
+         * Builds a new actor on each call, passing the selected flag to the renderer.
+         */
+        public Actor render(boolean selected) {
+            return renderer.apply(selected);
+        }
+    }
+}

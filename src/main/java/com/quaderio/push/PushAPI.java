@@ -1,0 +1,68 @@
+package com.quaderio.push;
+
+import com.badlogic.gdx.utils.ObjectMap;
+import com.quaderio.Action;
+import com.quaderio.App;
+import com.quaderio.CachingApiClient;
+import com.quaderio.HttpRequest;
+import com.quaderio.JsonCodecs;
+import com.quaderio.RequestBuilder;
+import com.quaderio.debug.Log;
+import com.quaderio.net.http.APIRequest;
+import com.quaderio.net.http.APIResponse;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class PushAPI {
+
+    private static final Log log = new Log(PushAPI.class);
+
+    public static void registerToken(String token, String service) {
+        RegisterPushRequest request = new RegisterPushRequest();
+        request.token = token;
+        request.service = service;
+        App.getApiClient().send(request, APIResponse.class, null);
+    }
+
+    public static class PushRegistrationResponse implements Serializable {
+        public String namespace;
+        public List<String> topics;
+    }
+
+    static class RegisterPushRequest extends APIRequest<APIResponse> {
+        public String service, os;
+        public String token;
+
+        public RegisterPushRequest() {
+            super("register_push");
+            // The platform field is always set to "and" for this request.
+            os = "and";
+        }
+    }
+
+    /**
+     * Sends the token as a form post; the callback runs only when the response succeeds.
+     */
+    public static void registerService(App app, String token, final Action.FailureCallback<PushRegistrationResponse> callback) {
+        log.verboseFormat("registerService(%s)", token);
+        ObjectMap<String, Object> form = ObjectMap.a(new Object[]{"token", token});
+
+        final HttpRequest request = new RequestBuilder(app).post().url("api/push/token/register").form(form).build();
+        // Returning false asks the client to retry the request
+        app.findManager(CachingApiClient.class).send(request, response -> {
+            if (response.isSuccessful()) {
+                log.verbose("Handled");
+                Action.Dispatcher.accept(callback, JsonCodecs.decode(PushRegistrationResponse.class, response.getBody().asString()));
+                return true;
+            } else if (response.getCode() >= 500) {
+                log.verbose("Temporary error, retrying");
+                return false;
+            } else {
+                log.error("Unexpected error, give up");
+                return true;
+            }
+        });
+    }
+
+}

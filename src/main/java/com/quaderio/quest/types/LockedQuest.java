@@ -1,0 +1,7 @@
+package com.quaderio.quest.types;
+
+/**
+ * Marker subtype with no fields of its own.
+ */
+public class LockedQuest extends MonsterQuest {
+}

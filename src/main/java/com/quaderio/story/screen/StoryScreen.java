@@ -1,0 +1,63 @@
+package com.quaderio.story.screen;
+
+import com.quaderio.App;
+import com.quaderio.BaseScreen;
+import com.quaderio.ConfigCopier;
+import com.quaderio.Event;
+import com.quaderio.StoryPageNavigator;
+import com.quaderio.StoryPager;
+import com.quaderio.StoryPresenter;
+import com.quaderio.StoryScreen2;
+import com.quaderio.StoryScreenView;
+import com.quaderio.screen.annotations.ScreenAnnotations;
+import com.quaderio.screen.layout.controllers.ControllerScreen;
+
+@ScreenAnnotations.Fadeable
+@ScreenAnnotations.Hoverable
+@ScreenAnnotations.Exempt
+@ScreenAnnotations.Bounds2
+@ScreenAnnotations.Standalone
+public class StoryScreen extends ControllerScreen<StoryPresenter, StoryScreenView, StoryScreen2> {
+    private final StoryPageNavigator storyData;
+    protected final BaseScreen callbacks;
+    private final App context;
+    private boolean active = true;
+
+    public StoryScreen(final App app, final StoryPageNavigator storyData, final BaseScreen callbacks) {
+        super(new StoryPresenter(app, storyData), new StoryScreen2(app));
+
+        // The asset-load hook captures the constructor argument rather than the field, since the
+        // fields are not assigned until after this line.
+        controllerScreen.setOnStoryAssetLoad((bundle) -> StoryPager.loadAssets(bundle, storyData.getStory()));
+
+        this.storyData = ConfigCopier.checkNotNull(storyData);
+        this.context = ConfigCopier.checkNotNull(app);
+        this.callbacks = callbacks;
+    }
+
+    @Override
+    public void handleBack() {
+        // Back does not leave the screen; it only sets the story to playing.
+        controller.setStoryPlaying(true);
+    }
+
+    @Override
+    public void onActivate() {
+        // ResumeListener is posted before the base activation runs.
+        context.getEvents().post(new ResumeListener());
+        super.onActivate();
+    }
+
+    public void setActive(final boolean active) {
+        this.active = active;
+    }
+
+    @Override
+    protected boolean isRootTouchable() {
+        // While inactive, the root ignores touches.
+        return active;
+    }
+
+    public static class ResumeListener extends Event {
+    }
+}

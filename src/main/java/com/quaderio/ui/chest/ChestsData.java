@@ -1,0 +1,17 @@
+package com.quaderio.ui.chest;
+
+import com.badlogic.gdx.utils.Array;
+import com.quaderio.ManagedResource;
+
+import java.io.Serializable;
+
+public class ChestsData implements ManagedResource, Serializable {
+    public Array<ChestSlotData> chestSlots = new Array<>();
+    public String anotherUnlockText;
+
+    @Override
+    public void dispose() {
+        // Empties the slot list; the ChestsData object itself stays usable.
+        chestSlots.a();
+    }
+}

@@ -1,0 +1,80 @@
+package com.quaderio.ui.crews;
+
+import com.badlogic.gdx.audio.Sound;
+import com.quaderio.App;
+import com.quaderio.CrewDonateScreen2;
+import com.quaderio.CrewManager;
+import com.quaderio.Scheduler;
+import com.quaderio.SoundLoader;
+import com.quaderio.assets.AssetBundle;
+import com.quaderio.crews.CrewLevel;
+import com.quaderio.screen.annotations.ScreenAnnotations;
+import com.quaderio.screen.layout.LayoutScreen;
+import com.quaderio.ui.utility.UtilityBar;
+
+@ScreenAnnotations.Standalone
+@ScreenAnnotations.Prioritized(priority = 3)
+@ScreenAnnotations.Fullscreen
+@ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
+@ScreenAnnotations.Fadeable(enabled = false)
+@ScreenAnnotations.Bounds2
+public class CrewDonateScreen extends LayoutScreen<CrewDonateScreen2> {
+    public CrewDonateScreen(CrewLevel level) {
+        super(new CrewDonateScreen2(level));
+    }
+
+    @Override
+    public void queueAssets(AssetBundle bundle) {
+        super.queueAssets(bundle);
+        bundle.add(Sound.class, "audio/fuse/glow.ogg", new SoundLoader.SoundParams());
+    }
+
+    @Override
+    public void bindButtons() {
+        releaseButton(layout.close);
+        // At max level, donating is allowed only once current XP has reached the level's XP.
+        if (CrewDonateScreen2.levelInfo.level >= CrewDonateScreen2.levelInfo.maxLevel) {
+            layout.donateButton.setEnabled(CrewDonateScreen2.levelInfo.currentXp >= CrewDonateScreen2.levelInfo.levelXp);
+        }
+    }
+
+    @ScreenAnnotations.RequiredKeys(keys = "closeTable")
+    private void onDone() {
+        close();
+    }
+
+    @ScreenAnnotations.RequiredKeys(keys = "donateButton")
+    private void createUtilityBar() {
+        // The amount is read once here, so later layout changes don't alter what the click sends.
+        final int donateAmount = layout.getDonateAmount();
+        blockInput();
+        // Input is blocked above; the button is released again only when DonateFailed arrives.
+        layout.donateButton.onClick(this, () -> App.getManager(CrewManager.class).donate(donateAmount));
+    }
+
+    @ScreenAnnotations.ThreadedCall(listener = CrewManager.DonateFailed.class)
+    private void onDonateEvent() {
+        releaseButton(layout.donateButton);
+    }
+
+    @ScreenAnnotations.ThreadedCall(listener = CrewManager.CrewDonated.class)
+    private void onDonationComplete() {
+        // The sound is queued in queueAssets, so it is loaded before this point.
+        App.getAudio().play(App.getAssetManager().get(Sound.class, "audio/fuse/glow.ogg"));
+
+        if (CrewDonateScreen2.progressBar != null) {
+            CrewDonateScreen2.progressBar.reset();
+        }
+
+        layout.refreshAdditionalXp();
+        // Closing waits 0.9 seconds so the sound and progress refresh can be seen first.
+        Scheduler.schedule(new Scheduler.DisposeTask() {
+            @Override
+            public void run() {
+                CrewDonateScreen.this.close();
+
+            }
+        }, 0.9f);
+
+    }
+}

@@ -1,0 +1,38 @@
+package com.quaderio.ui.home.tournament;
+
+import com.quaderio.App;
+import com.quaderio.EventPage;
+import com.quaderio.EventPageView;
+import com.quaderio.LeaderboardPresenter;
+import com.quaderio.screen.annotations.ScreenAnnotations;
+import com.quaderio.screen.layout.controllers.ControllerScreen;
+import com.quaderio.world.events.common.WorldEvent;
+
+/**
+ * Wrapper screen for the Tournament screen.
+ *
+ * @see LeaderboardPresenter
+ * @see EventPage
+ */
+@ScreenAnnotations.Restorable @ScreenAnnotations.Standalone @ScreenAnnotations.Reusable
+@ScreenAnnotations.InsertUtility(utilities = {ScreenAnnotations.InsertUtility.UtilityType.LIVES,
+        ScreenAnnotations.InsertUtility.UtilityType.ARENA_ENERGY, ScreenAnnotations.InsertUtility.UtilityType.PREMIUM}, animate = true)
+public class TournamentScreen extends ControllerScreen<LeaderboardPresenter, EventPageView, EventPage> {
+
+    public TournamentScreen(App app, WorldEvent event) {
+        // The presenter and the page both get the same event instance.
+        super(new LeaderboardPresenter(app, event), new EventPage(app, event));
+        // These bindings must happen after super(), once controller and layout exist.
+        this.layout.onViewIndividualRank = controller::onViewIndividualRank;
+        this.layout.onViewCrewRank = controller::onViewCrewRank;
+        this.layout.onOpenAlbum = controller::onOpenAlbum;
+        this.layout.onPlaySongs = controller::onPlaySongs;
+        this.layout.onViewEvent = controller::onViewEvent;
+    }
+
+    // The "close" key triggers a refresh rather than closing the screen.
+    @ScreenAnnotations.RequiredKeys("close")
+    private void onDone() {
+        controller.refreshScreen();
+    }
+}

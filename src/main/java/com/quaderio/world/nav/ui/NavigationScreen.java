@@ -1,0 +1,112 @@
+package com.quaderio.world.nav.ui;
+
+import com.quaderio.App;
+import com.quaderio.CrewManager;
+import com.quaderio.CrewUtils;
+import com.quaderio.DeeplinkNavigator;
+import com.quaderio.NavigationPresenter;
+import com.quaderio.NavigationTabBar;
+import com.quaderio.NavigationTabButton;
+import com.quaderio.NavigationTabView;
+import com.quaderio.Task;
+import com.quaderio.WorldNavigator;
+import com.quaderio.assets.AssetBundle;
+import com.quaderio.screen.annotations.ScreenAnnotations;
+import com.quaderio.screen.layout.controllers.ControllerScreen;
+import com.quaderio.ui.utility.UtilityBar;
+import com.quaderio.world.nav.NavigationManager.NavigationType;
+
+/**
+ * The main navigation screen
+ */
+@DeeplinkNavigator.NavigationTarget
+@DeeplinkNavigator.SkipMarker
+@ScreenAnnotations.Standalone
+@ScreenAnnotations.Fullscreen
+@ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
+@ScreenAnnotations.Fadeable(enabled = false)
+@ScreenAnnotations.Bounds2
+@ScreenAnnotations.Restorable
+public class NavigationScreen extends ControllerScreen<NavigationPresenter, NavigationTabView, NavigationTabBar> {
+    /**
+     * Builds its own presenter and tab bar from the context; callers supply only the app.
+     */
+    public NavigationScreen(App context) {
+        super(new NavigationPresenter(context), new NavigationTabBar(context));
+    }
+
+    @Override
+    public void queueAssets(AssetBundle loader) {
+        super.queueAssets(loader);
+        NavigationTabButton.loadAssets(loader);
+    }
+
+    @Override
+    public void onActivate() {
+        super.onActivate();
+        // Tab taps navigate without animation; the tab bar has already changed its selection, so
+        // the task comes from the tap itself.
+        layout.setButtonListener((key, task) -> controller.navigate((NavigationType) key, (Task) task, false));
+    }
+
+    /**
+     * Navigate to a tab type.
+     */
+    public void navigateTo(NavigationType navigationType, boolean animate) {
+        // Once navigation finishes, the tab bar is synced to match without animation, so calls
+        // from outside the tab bar still light up the right tab.
+        controller.navigate(navigationType, () -> layout.selectTab(navigationType, false), animate);
+    }
+
+    @ScreenAnnotations.ThreadedCall(listener = CrewUtils.CrewTabRequest.class)
+    private void onCrewTabRequest(CrewUtils.CrewTabRequest request) {
+        if (request.tab != null) {
+            controller.context.findManager(CrewManager.class).setTabType(request.tab);
+        }
+
+        onDone();
+    }
+
+    @ScreenAnnotations.ThreadedCall(listener = WorldNavigator.NavigationEvent.class)
+    private void onNavigationEvent(WorldNavigator.NavigationEvent event) {
+        // Only the tab highlight follows outside navigation; no further navigate call is made
+        // here, so no navigation loop starts.
+        layout.selectTab(event.navigationType, false);
+    }
+
+    @ScreenAnnotations.ThreadedCall(listener = WorldNavigator.ZoneContentEvent.class)
+    private void onZoneContentEvent(WorldNavigator.ZoneContentEvent event) {
+        // Only arena zones map to the PVP tab; every other zone type, including new ones, falls
+        // back to PLAY.
+        switch (event.zoneType) {
+            case ARENA:
+                layout.selectTab(NavigationType.PVP, false);
+                break;
+            default:
+                layout.selectTab(NavigationType.PLAY, false);
+        }
+    }
+
+    /**
+     * Any change in crew membership returns the screen to the crew tab.
+     */
+    @ScreenAnnotations.ThreadedHandler(listeners = {CrewManager.CrewLeft.class, CrewManager.CrewJoined.class, CrewManager.CrewCreated.class})
+    private void onDone() {
+        controller.navigate(NavigationType.CREW, null, false);
+    }
+
+    @Override
+    public Task getBackHandler() {
+        return null;
+    }
+
+    @Override
+    protected boolean isBackDisabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isSuspended() {
+        return true;
+    }
+}
