@@ -2,6 +2,7 @@ package com.quaderio;
 
 import com.quaderio.dance.game.play.game.achievements.GameAchievements.GameAchievement;
 import com.quaderio.dance.game.play.game.achievements.GameAchievements.GameAchievement.Type;
+import com.badlogic.gdx.utils.IntMap;
 import com.quaderio.debug.Log;
 
 import java.util.LinkedList;

@@ -69,7 +69,7 @@ public class AngleTracker {
                 float atan = previous.a() - current.a();
                 // Wrap the angle difference and convert it to degrees
 
-                float amount = vz.e * vz.a(vz.h(atan), vz.c(atan));
+                float amount = MathUtil.e * MathUtil.a(MathUtil.h(atan), MathUtil.c(atan));
 
                 // Accumulate about what the disc needs to rotate
                 accumulatedAngle += amount * context.config().spin().sensitivity();
@@ -87,7 +87,7 @@ public class AngleTracker {
                 computedAngle = Math.min(0, computedAngle + context.config().spin().deadZone() * 360);
             }
             // Maps one full turn past the dead zone to full spin, held within -1..1.
-            this.spin = vz.b(computedAngle / 360f, -1, 1);
+            this.spin = MathUtil.b(computedAngle / 360f, -1, 1);
             previous.f(current);
         }
 

@@ -37,7 +37,7 @@ public class AssetLoader2 {
             inputStream = path.openStream();
             Input input = new Input(inputStream);
             // Any failure is reported and turned into null, so callers must check the result.
-            T t = kryo.a(input, tClass);
+            T t = kryo.readObject(input, tClass);
             input.close();
             inputStream.close();
             return t;

@@ -1,22 +1,29 @@
 package com.quaderio;
 
 /**
- * Resolves a name given as an object to an asset from the given manager; a name that is not a
- * String fails the cast.
+ * Looks up a loaded asset by its type and key, as asset loaders and the resource registry do.
  */
-final class AssetLookup implements Task.Function1 {
-    private final GameAssetManager assets;
-
-    private AssetLookup(final GameAssetManager assets) {
-        this.assets = assets;
-    }
+public interface AssetLookup {
+    <T> T get(Class<T> type, String key);
 
     static Task.Function1 of(final GameAssetManager assets) {
-        return new AssetLookup(assets);
+        return new Named(assets);
     }
 
-    @Override
-    public Object apply(Object name) {
-        return assets.getAsset((String) name);
+    /**
+     * Resolves a name given as an object to an asset from the given manager; a name that is not a
+     * String fails the cast.
+     */
+    final class Named implements Task.Function1 {
+        private final GameAssetManager assets;
+
+        private Named(final GameAssetManager assets) {
+            this.assets = assets;
+        }
+
+        @Override
+        public Object apply(Object name) {
+            return assets.getAsset((String) name);
+        }
     }
 }

@@ -64,8 +64,8 @@ public class AutoPlaySimulator {
      */
     public AutoPlaySimulator(PlayConfiguration aConfig, GdxMap<String, Object> aSongData, NoteTrack aChartData) {
         synchronized (aConfig) {
-            config = jny.c(aConfig);
-            songData = jny.c(aChartData);
+            config = Preconditions.c(aConfig);
+            songData = Preconditions.c(aChartData);
             // This writes the "song" entry of aSongData, so the caller's map is changed.
             context = createContext(aSongData, aChartData);
         }

@@ -102,7 +102,7 @@ public class AvatarImage extends ImageWidget implements SkeletonSource {
     }
 
     @Override
-    public void a(DrawBatch batch, float parentAlpha) {
+    public void a(Batch batch, float parentAlpha) {
         requestImage();
         super.a(batch, parentAlpha);
     }
@@ -248,7 +248,7 @@ public class AvatarImage extends ImageWidget implements SkeletonSource {
     }
 
     protected Drawable createDrawable(Texture texture) {
-        FrameSize fs = new FrameSize(texture);
+        TextureRegion fs = new TextureRegion(texture);
         return new TextureRegionDrawable(fs);
     }
 

@@ -30,7 +30,7 @@ public class BackgroundFactory implements ManagementButtonFactory.ActorSupplier 
             throw new IllegalStateException("Texture must be loaded, " + textureName);
         }
 
-        final Drawable drawable = new TextureRegionDrawable(new FrameSize(t));
+        final Drawable drawable = new TextureRegionDrawable(new TextureRegion(t));
         Image image = new Image(drawable) {
             @Override
             public float h() {

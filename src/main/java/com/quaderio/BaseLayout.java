@@ -187,8 +187,8 @@ public abstract class BaseLayout implements BaseScreen.ScreenLifecycleListener, 
         return image;
     }
 
-    protected FrameSize loadTextureRegion(String filename) {
+    protected TextureRegion loadTextureRegion(String filename) {
         Texture texture = loadAsset(Texture.class, filename);
-        return new FrameSize(texture);
+        return new TextureRegion(texture);
     }
 }

@@ -423,5 +423,5 @@ public abstract class BaseScreen implements AssetQueueOwner, Screen, EventSubscr
 
 	public abstract InputHandler getInputProcessor();
 
-	public abstract void onEvent(RenderBatch b);
+	public abstract void onEvent(Batch b);
 }

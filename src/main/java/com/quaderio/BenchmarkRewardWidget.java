@@ -34,7 +34,7 @@ public class BenchmarkRewardWidget extends LayoutTable {
 
     public static void loadAssets(final AssetBundle bundle) {
         bundle.addAll(A.benchmarkRewards.a());
-        bundle.addAll(A.common.a());
+        bundle.add(A.common.a());
     }
 
     public BenchmarkRewardWidget(final Array<BenchmarkMilestone> milestones, final long progress) {

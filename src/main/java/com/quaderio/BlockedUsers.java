@@ -1,5 +1,7 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
+
 /**
  * Persists blocked user ids as keys in a preferences store and posts events on every change.
  */

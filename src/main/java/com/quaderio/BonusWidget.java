@@ -24,7 +24,7 @@ public class BonusWidget extends LayoutTable {
      * Reads its style from the configs entry under this exact key; the key spelling must match the
      * config.
      */
-    private final BonusWidgetConfig config = jny.c(App.getConfigs().getValue("screens.cash.shop.bonus.progress.congig"));
+    private final BonusWidgetConfig config = Preconditions.c(App.getConfigs().getValue("screens.cash.shop.bonus.progress.congig"));
 
     public static Actor createProgressBar(Integer value, Integer max) {
         return new ProgressBar(value, max, SkinAssets.progressBarStyles.standard);

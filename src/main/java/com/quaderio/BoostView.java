@@ -384,7 +384,7 @@ public class BoostView extends BaseView implements BoostListener {
 		}
 
 		@Override
-		protected void onDraw(DrawBatch batch, float parentAlpha) {
+		protected void onDraw(Batch batch, float parentAlpha) {
 			shadow.draw(batch, 1);
 
 			// The overlay takes the group's fade; its colour is put back to white afterwards so

@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.quaderio.app.AppUtils;
 import com.quaderio.debug.Log;
 
@@ -12,7 +13,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Semaphore;
 
-public class BundleFileOpener implements yt {
+public class BundleFileOpener implements Disposable {
     private static final Log log = new Log(BundleFileOpener.class, false, true, true);
 
     private final App context;
@@ -43,7 +44,7 @@ public class BundleFileOpener implements yt {
         }
 
         if (verifiedPaths.contains(normalizedPath)) {
-            return new FileResourceProvider(sl.d.d(normalizedPath));
+            return new FileResourceProvider(Gdx.d.d(normalizedPath));
         }
 
         if (!isBundled(normalizedPath)) {
@@ -70,7 +71,7 @@ public class BundleFileOpener implements yt {
             BundleCache store = context.findManager(BundleCache.class);
 
             if (store.isCached(entryPath, data)) {
-                tm handle = store.getFile(entryPath);
+                FileHandle handle = store.getFile(entryPath);
                 if (handle != null) {
                     return new FileResourceProvider(handle, normalizedPath);
                 } else {
@@ -105,7 +106,7 @@ public class BundleFileOpener implements yt {
             try {
                 BundleManifest manifest = context.findManager(BundleManifest.class);
                 manifest.download(fileHash);
-                final tm handle = store.getFile(entryPath);
+                final FileHandle handle = store.getFile(entryPath);
                 if (handle != null) {
                     resultCallback.complete(new FileResourceProvider(handle, normalizedPath));
                 } else {
@@ -132,18 +133,18 @@ public class BundleFileOpener implements yt {
 
     /**
      * Returns null whenever no verified local copy exists, which sends the caller on to download.
-     * Also returns null when sl.d is null.
+     * Also returns null when Gdx.d is null.
      */
     private AbstractResourceProvider loadVerified(String normalizedPath, byte[] expectedMd5) {
         if (failedPaths.contains(normalizedPath)) {
             return null;
         }
 
-        if (sl.d == null) {
+        if (Gdx.d == null) {
             return null;
         }
 
-        final tm handle = sl.d.d(normalizedPath);
+        final FileHandle handle = Gdx.d.d(normalizedPath);
         // Already verified earlier, so the checksum is not recomputed.
         if (verifiedPaths.contains(normalizedPath)) {
             return new FileResourceProvider(handle);
@@ -182,7 +183,7 @@ public class BundleFileOpener implements yt {
 
     }
 
-    public static class LocalMissEvent extends dno {}
+    public static class LocalMissEvent extends Event {}
 
-    public static class DownloadEvent extends dno {}
+    public static class DownloadEvent extends Event {}
 }

@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.quaderio.debug.Log;
 
 import java.io.DataInputStream;
@@ -31,7 +32,7 @@ public class BundleIndex {
      */
     private final Semaphore ready = new Semaphore(0);
 
-    private final ze<MessageDigest> digestPool = new zp.a<>(() -> {
+    private final Pool<MessageDigest> digestPool = new Pool.PoolBuilder<>(() -> {
         try {
             return MessageDigest.getInstance("MD5");
         } catch (Exception e) {
@@ -113,10 +114,10 @@ public class BundleIndex {
      * Prefers a local "bundles/<md5>.bin" file when one exists, and otherwise falls back to the
      * bundle cache.
      */
-    private tm openBundle(String md5) {
-        if (sl.d != null) {
+    private FileHandle openBundle(String md5) {
+        if (Gdx.d != null) {
             String path = "bundles/" + md5 + ".bin";
-            tm handle = sl.d.d(path);
+            FileHandle handle = Gdx.d.d(path);
             if (handle.a()) {
                 return handle;
             }

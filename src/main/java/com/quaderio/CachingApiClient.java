@@ -1,7 +1,13 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Application;
 import com.quaderio.debug.Log;
+
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -14,7 +20,7 @@ public class CachingApiClient extends ManagedListener {
      */
     public interface ResponseFilter {
         // return true if the response was accepted (not rejected, will not retry)
-        boolean accept(kzw response) throws IOException;
+        boolean accept(Response response) throws IOException;
     }
 
     /**
@@ -22,7 +28,7 @@ public class CachingApiClient extends ManagedListener {
      * is first initialized.
      */
     static class CacheHolder {
-        private static final kzs client = createClient();
+        private static final OkHttpClient client = createClient();
 
         private CacheHolder() {
         }
@@ -32,22 +38,22 @@ public class CachingApiClient extends ManagedListener {
             forceInit();
         }
 
-        private static kzs createClient() {
-            kzs.a clientBuilder = new kzs.a();
-            clientBuilder.a(10L, TimeUnit.SECONDS);
-            clientBuilder.b(10L, TimeUnit.SECONDS);
+        private static OkHttpClient createClient() {
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.connectTimeout(10L, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(10L, TimeUnit.SECONDS);
             // All three timeouts are set to 10 seconds.
-            clientBuilder.c(10L, TimeUnit.SECONDS);
+            clientBuilder.writeTimeout(10L, TimeUnit.SECONDS);
 
             // On iOS, two client options are turned off.
-            if (sl.b != null && sl.b.getType() == Application.ApplicationType.iOS) {
-                clientBuilder.b(false);
-                clientBuilder.a(false);
+            if (Gdx.b != null && Gdx.b.getType() == Application.ApplicationType.iOS) {
+                clientBuilder.followRedirects(false);
+                clientBuilder.followSslRedirects(false);
             }
 
             // Response cache with a 134217728-byte (128 MiB) limit.
-            clientBuilder.a(new kyz(sl.j.a(), 134217728L));
-            return clientBuilder.a();
+            clientBuilder.cache(new Cache(Gdx.j.a(), 134217728L));
+            return clientBuilder.build();
         }
 
         private static void forceInit() {
@@ -56,14 +62,14 @@ public class CachingApiClient extends ManagedListener {
     }
 
     private final Log log = new Log(getClass());
-    private final kzs client;
+    private final OkHttpClient client;
 
     // Creates the shared client ahead of its first use.
     public static void initialize() {
         CacheHolder.initialize();
     }
 
-    private static synchronized kzs getClient() { return CacheHolder.client; }
+    private static synchronized OkHttpClient getClient() { return CacheHolder.client; }
 
     public CachingApiClient(final App app){
         super(app);
@@ -73,7 +79,7 @@ public class CachingApiClient extends ManagedListener {
     /**
      * Starts the request immediately on the TaskExecutor.
      */
-    public RequestAttempt createRequest(kzu request, final ResponseFilter filter) {
+    public RequestAttempt createRequest(Request request, final ResponseFilter filter) {
         return new RequestAttempt(app, client, request, filter);
     }
 }

@@ -19,7 +19,7 @@ import com.quaderio.ui.util.Spinner;
  */
 public class CalculatingPanel extends DiscPanel implements DiscStateView.Listener, DiscHitView.Listener {
     private Actor spinner;
-    private wj root;
+    private Group root;
     private Task screen;
     private Label title;
     private Button continueButton;
@@ -74,7 +74,7 @@ public class CalculatingPanel extends DiscPanel implements DiscStateView.Listene
     }
 
     private void buildLayout() {
-        root = new wj();
+        root = new Group();
         root.setPosition(getWidth() / 2, 0);
         addActor(root);
 

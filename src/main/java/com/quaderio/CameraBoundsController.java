@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector3;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.vw.general.Position;

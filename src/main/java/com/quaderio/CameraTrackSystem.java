@@ -95,11 +95,11 @@ public class CameraTrackSystem extends EngineSystem {
                 float distance = direction.d();
 
                 float t = elapsed / duration;
-                position.i(camera.getTarget()).a(direction.f().d(vx.F.a(t) * distance));
+                position.i(camera.getTarget()).a(direction.f().d(Interpolation.F.a(t) * distance));
                 // Zoom is animated only for a positive targetValue; zero or a negative value
                 // leaves the zoom alone.
                 if (trackEvent.targetValue > 0.0f) {
-                    float zoom = vx.F.a(startValue, trackEvent.targetValue, t);
+                    float zoom = Interpolation.F.a(startValue, trackEvent.targetValue, t);
                     camera.setZoom(zoom);
                     // Ends the track early once both position and zoom are within tolerance, so
                     // the next frame takes the finishing path.

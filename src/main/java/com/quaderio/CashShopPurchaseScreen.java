@@ -111,7 +111,7 @@ public class CashShopPurchaseScreen extends ScreenPresenter<AbstractOfferLayout>
         for (final BonusWidget bonusWidget : ((GoldPurchaseScreen) view).getBonusWidgets()) {
             // Bonus buttons get a listener each time this runs, once at init and again on every
             // ShopTab event.
-            bonusWidget.getButton().a(() -> {
+            bonusWidget.getButton().a((Actor.a) () -> {
                 screen.pressButton(bonusWidget.getButton());
                 manager.showMessage(bonusWidget.getBonusId());
             });

@@ -17,32 +17,32 @@ public class CatchAssets {
         bundle.add(Sound.class, "audio/endGame/calculateStart.ogg", new SoundAssetLoader.SoundParams());
         bundle.add(Sound.class, "audio/endGame/calculateLoop.ogg", new SoundAssetLoader.SoundParams());
         bundle.add(Sound.class, "audio/endGame/calculateEnd.ogg", new SoundAssetLoader.SoundParams());
-        bundle.add(Texture.class, "game/catch/background.png", new dlf());
-        bundle.add(Texture.class, "game/catch/captureDisc.png", new dlf());
-        bundle.add(Texture.class, "game/catch/disc.png", new dlf());
-        bundle.add(Texture.class, "game/catch/discGlow.png", new dlf());
-        bundle.add(Texture.class, "game/catch/dot.png", new dlf());
-        bundle.add(Texture.class, "game/catch/escapedSparkles1.png", new dlf());
-        bundle.add(Texture.class, "game/catch/escapedSparkles2.png", new dlf());
-        bundle.add(Texture.class, "game/catch/escapedSparkles3.png", new dlf());
-        bundle.add(Texture.class, "game/catch/escapedSparkles4.png", new dlf());
-        bundle.add(Texture.class, "game/catch/exit.png", new dlf());
-        bundle.add(Texture.class, "game/catch/ground.jpg", new dlf());
-        bundle.add(Texture.class, "game/catch/rays.png", new dlf());
-        bundle.add(Texture.class, "game/catch/ringWhite.png", new dlf());
-        bundle.add(Texture.class, "game/catch/ringYellow.png", new dlf());
-        bundle.add(Texture.class, "game/catch/sparkles.png", new dlf());
-        bundle.add(Texture.class, "game/catch/star.png", new dlf());
-        bundle.add(Texture.class, "game/catch/statsShadow.png", new dlf());
+        bundle.add(Texture.class, "game/catch/background.png", new TextureLoader());
+        bundle.add(Texture.class, "game/catch/captureDisc.png", new TextureLoader());
+        bundle.add(Texture.class, "game/catch/disc.png", new TextureLoader());
+        bundle.add(Texture.class, "game/catch/discGlow.png", new TextureLoader());
+        bundle.add(Texture.class, "game/catch/dot.png", new TextureLoader());
+        bundle.add(Texture.class, "game/catch/escapedSparkles1.png", new TextureLoader());
+        bundle.add(Texture.class, "game/catch/escapedSparkles2.png", new TextureLoader());
+        bundle.add(Texture.class, "game/catch/escapedSparkles3.png", new TextureLoader());
+        bundle.add(Texture.class, "game/catch/escapedSparkles4.png", new TextureLoader());
+        bundle.add(Texture.class, "game/catch/exit.png", new TextureLoader());
+        bundle.add(Texture.class, "game/catch/ground.jpg", new TextureLoader());
+        bundle.add(Texture.class, "game/catch/rays.png", new TextureLoader());
+        bundle.add(Texture.class, "game/catch/ringWhite.png", new TextureLoader());
+        bundle.add(Texture.class, "game/catch/ringYellow.png", new TextureLoader());
+        bundle.add(Texture.class, "game/catch/sparkles.png", new TextureLoader());
+        bundle.add(Texture.class, "game/catch/star.png", new TextureLoader());
+        bundle.add(Texture.class, "game/catch/statsShadow.png", new TextureLoader());
         // The plate texture depends on the encounter monster's affinity symbol, so each encounter
         // loads only the plate it needs.
         String symbol = Affinity.fromValue(settings.getSetup().getEncounter().getMonster().getDefinition().getAffinity()).getSymbol();
-        bundle.add(Texture.class, G.catch_.plates.get(symbol + ".png"), new dlf());
+        bundle.add(Texture.class, G.catch_.plates.get(symbol + ".png"), new TextureLoader());
         // Arrow and finger textures are added only for tutorial encounters; code that draws them
         // must check the same flag.
         if (settings.getSetup().getEncounter().isTutorial()) {
-            bundle.add(Texture.class, "game/catch/arrow.png", new dlf());
-            bundle.add(Texture.class, "game/catch/finger.png", new dlf());
+            bundle.add(Texture.class, "game/catch/arrow.png", new TextureLoader());
+            bundle.add(Texture.class, "game/catch/finger.png", new TextureLoader());
         }
 
     }

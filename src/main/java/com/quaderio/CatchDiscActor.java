@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
@@ -27,17 +28,17 @@ import java.io.InputStreamReader;
  * and scripted catch motion.
  */
 public class CatchDiscActor extends GameActor implements CatchSession.Listener, DiscThrowController.ThrowListener {
-    private final uy discSprite;
+    private final TextureRegion discSprite;
     private final DiscThrowController throwController;
     private final Vector3 position = new Vector3(), targetPosition = new Vector3(), startPosition, toTarget = new Vector3();
     private final DiscSettings disc;
     private final WorldBatch renderer;
     private boolean dragging;
     private final DecalRenderer renderContext;
-    private final wh listener;
+    private final InputListener listener;
     private float spinAngle, currentAngle;
     private boolean halted;
-    private xw hudBackground;
+    private Image hudBackground;
     private boolean resolved;
     private DiscTrajectory.Path throwResult;
     private float aimProgress;
@@ -47,7 +48,7 @@ public class CatchDiscActor extends GameActor implements CatchSession.Listener, 
     private boolean released;
     private float spinVelocity;
     private ParticleEmitter particles;
-    private wj arrows;
+    private Group arrows;
     private float flightTime;
     private boolean introFinished;
     private Actor animationPlayer;
@@ -77,14 +78,14 @@ public class CatchDiscActor extends GameActor implements CatchSession.Listener, 
         startPosition = new Vector3(temp.x, temp.y, disc.z());
         // Position and target start equal, so the disc does not drift on its first frame.
         targetPosition.i(position.i(startPosition));
-        discSprite = new uy((Texture) context.asset("game/catch/disc.png"));
+        discSprite = new TextureRegion((Texture) context.asset("game/catch/disc.png"));
 
         createHud();
         loadParticles();
         if (context.flow().isIntro()) {
             playIntro();
             // During the intro the hint arrows appear only after a 55-frame delay at 60 fps.
-            arrows.a(wm.a(55f / 60f, wm.c(10f / 60f)));
+            arrows.a(Actions.a(55f / 60f, Actions.c(10f / 60f)));
         }
 
         float frontZ = context.config().catching().catchZ();
@@ -119,7 +120,7 @@ public class CatchDiscActor extends GameActor implements CatchSession.Listener, 
         // After a rejected swipe, the disc eases back to its start and the spin resets.
         targetPosition.i(startPosition);
         spinAngle = 0;
-        arrows.a(wm.c(10f / 60f));
+        arrows.a(Actions.c(10f / 60f));
     }
 
     @Override
@@ -156,7 +157,7 @@ public class CatchDiscActor extends GameActor implements CatchSession.Listener, 
     @Override
     public void onRoundComplete(int points) {
         // Waits, fades out, advances the flow, then removes the actor.
-        a(wm.b(wm.b(15f / 60f), wm.d(30f / 60f), wm.a(() -> context.flow().advance()), wm.c()));
+        a(Actions.b(Actions.b(15f / 60f), Actions.d(30f / 60f), Actions.a(() -> context.flow().advance()), Actions.c()));
     }
 
     @Override
@@ -184,7 +185,7 @@ public class CatchDiscActor extends GameActor implements CatchSession.Listener, 
 
     @Override
     public void onReleased() {
-        arrows.a(wm.d(10f / 60f));
+        arrows.a(Actions.d(10f / 60f));
     }
 
     @Override
@@ -193,7 +194,7 @@ public class CatchDiscActor extends GameActor implements CatchSession.Listener, 
         super.onShow();
         if (!context.flow().isIntro()) {
             b(listener);
-            arrows.a(wm.c(10f / 60f));
+            arrows.a(Actions.c(10f / 60f));
         }
         throwController.addListener(this);
         context.session().subscribe(this);
@@ -212,7 +213,7 @@ public class CatchDiscActor extends GameActor implements CatchSession.Listener, 
      * spin, each pivoted about the disc centre.
      */
     @Override
-    protected void draw(uu batch, float alpha) {
+    protected void draw(Batch batch, float alpha) {
         batch.f();
         final Matrix4 matrix = renderer.transform();
         // Resets the shared renderer transform before composing, so nothing from the last frame
@@ -245,7 +246,7 @@ public class CatchDiscActor extends GameActor implements CatchSession.Listener, 
         batch.c();
         // Particles are drawn only while the spin is above the configured threshold.
         if (Math.abs(spinVelocity) > this.disc.particleThreshold()) {
-            particles.a(batch, sl.g.getDeltaTime());
+            particles.a(batch, Gdx.g.getDeltaTime());
         }
     }
 
@@ -268,12 +269,12 @@ public class CatchDiscActor extends GameActor implements CatchSession.Listener, 
     }
 
     private void createHud() {
-        arrows = new wj();
+        arrows = new Group();
         arrows.c(H() / 2 + 38, this.disc.screenPosition().y - 85);
         arrows.s().a = 0f;
         c(arrows);
 
-        hudBackground = new xw(Fonts.loadDrawable("ui/management/itemAmountLarge.png"));
+        hudBackground = new Image(Fonts.loadDrawable("ui/management/itemAmountLarge.png"));
         arrows.c(hudBackground);
 
         hudText = new Label(UiStyles.labelStyleAlt(40, UiStyles.white));
@@ -298,7 +299,7 @@ public class CatchDiscActor extends GameActor implements CatchSession.Listener, 
             throw new RuntimeException(ex);
         }
         Texture texture = (Texture) context.asset("game/catch/discParticle.png");
-        ut sprite = new ut(texture);
+        Sprite sprite = new Sprite(texture);
         particles.a(sprite);
     }
 
@@ -308,31 +309,31 @@ public class CatchDiscActor extends GameActor implements CatchSession.Listener, 
         // Intro heights scale with the distance from the start y to mid-screen.
         final float disToMid = startPosition.y / .75f;
         TimelineBuilder animation = TimelineBuilder.create();
-        animation.add(ActorFrame.at(0, vx.s, 0f, 0f, 0f, 1f, 1f, Color.WHITE));
-        animation.add(ActorFrame.at(1, vx.s, 0f, 0f, 0f, 1f, 1f, Color.WHITE));
-        animation.add(ActorFrame.at(3, vx.s, 0f, disToMid * .5f, 0f, .082f, 1f, Color.WHITE));
-        animation.add(ActorFrame.at(5, vx.s, 0f, disToMid * .8f * 1f, 0f, .734f, 1f, Color.WHITE));
-        animation.add(ActorFrame.at(7, vx.s, 0f, disToMid * .95f * 1f, 0f, .070f, 1f, Color.WHITE));
-        animation.add(ActorFrame.at(10, vx.s, 0f, disToMid * 1.1f * 1f, 0f, .610f, 1f, Color.WHITE));
-        animation.add(ActorFrame.at(13, vx.s, 0f, disToMid * 1.025f * 1f, 0f, .070f, 1f, Color.WHITE));
-        animation.add(ActorFrame.at(18, vx.s, 0f, disToMid * .75f, 0f, 1f, 1f, Color.WHITE));
-        animation.add(ActorFrame.at(23, vx.s, 0f, disToMid * .9f * 1f, 0f, .108f, 1f, Color.WHITE));
-        animation.add(ActorFrame.at(26, vx.s, 0f, disToMid * .9f * 1f, 0f, .652f, 1f, Color.WHITE));
-        animation.add(ActorFrame.at(30, vx.s, 0f, disToMid * .8f * 1f, 0f, 1f, 1f, Color.WHITE));
-        animation.add(ActorFrame.at(33, vx.s, 0f, disToMid * .75f, 0f, 1f, 1f, Color.WHITE));
-        animation.add(ActorFrame.at(40, vx.s, 0f, disToMid * .8f * 1f, 0f, .5f, 1f, Color.WHITE));
-        animation.add(ActorFrame.at(45, vx.s, 0f, disToMid * .75f, 0f, .108f, 1f, Color.WHITE));
-        animation.add(ActorFrame.at(60, vx.v, 0f, disToMid * .75f, 0f, 1f, 1f, Color.WHITE));
+        animation.add(ActorFrame.at(0, Interpolation.s, 0f, 0f, 0f, 1f, 1f, Color.WHITE));
+        animation.add(ActorFrame.at(1, Interpolation.s, 0f, 0f, 0f, 1f, 1f, Color.WHITE));
+        animation.add(ActorFrame.at(3, Interpolation.s, 0f, disToMid * .5f, 0f, .082f, 1f, Color.WHITE));
+        animation.add(ActorFrame.at(5, Interpolation.s, 0f, disToMid * .8f * 1f, 0f, .734f, 1f, Color.WHITE));
+        animation.add(ActorFrame.at(7, Interpolation.s, 0f, disToMid * .95f * 1f, 0f, .070f, 1f, Color.WHITE));
+        animation.add(ActorFrame.at(10, Interpolation.s, 0f, disToMid * 1.1f * 1f, 0f, .610f, 1f, Color.WHITE));
+        animation.add(ActorFrame.at(13, Interpolation.s, 0f, disToMid * 1.025f * 1f, 0f, .070f, 1f, Color.WHITE));
+        animation.add(ActorFrame.at(18, Interpolation.s, 0f, disToMid * .75f, 0f, 1f, 1f, Color.WHITE));
+        animation.add(ActorFrame.at(23, Interpolation.s, 0f, disToMid * .9f * 1f, 0f, .108f, 1f, Color.WHITE));
+        animation.add(ActorFrame.at(26, Interpolation.s, 0f, disToMid * .9f * 1f, 0f, .652f, 1f, Color.WHITE));
+        animation.add(ActorFrame.at(30, Interpolation.s, 0f, disToMid * .8f * 1f, 0f, 1f, 1f, Color.WHITE));
+        animation.add(ActorFrame.at(33, Interpolation.s, 0f, disToMid * .75f, 0f, 1f, 1f, Color.WHITE));
+        animation.add(ActorFrame.at(40, Interpolation.s, 0f, disToMid * .8f * 1f, 0f, .5f, 1f, Color.WHITE));
+        animation.add(ActorFrame.at(45, Interpolation.s, 0f, disToMid * .75f, 0f, .108f, 1f, Color.WHITE));
+        animation.add(ActorFrame.at(60, Interpolation.v, 0f, disToMid * .75f, 0f, 1f, 1f, Color.WHITE));
         TimelineAction anim = TimelineAction.of(animation, KeyframePlayback.obtain(KeyframePlayback.Type.FORWARD, 0));
-        xi runnable = wm.a(() -> {
+        Actions.Base runnable = Actions.a(() -> {
             introFinished = true;
             b(listener);
         });
-        animationPlayer.a(wm.b(anim, runnable));
+        animationPlayer.a(Actions.b(anim, runnable));
     }
 
-    private wh createTouchListener() {
-        return new yl() {
+    private InputListener createTouchListener() {
+        return new ClickListener() {
             private final Vector2 touchPoint = new Vector2(), worldTouch = new Vector2();
 
             @Override
@@ -367,7 +368,7 @@ public class CatchDiscActor extends GameActor implements CatchSession.Listener, 
                 touchPoint.f(evenX, evenY);
                 CatchDiscActor.this.E().b(touchPoint);
                 // Mirrors x to match the mirroring used when drawing the particles.
-                touchPoint.x = sl.g.getWidth() - touchPoint.x;
+                touchPoint.x = Gdx.g.getWidth() - touchPoint.x;
                 CatchDiscActor.this.context.projector().project(touchPoint, worldTouch);
                 return worldTouch;
             }
@@ -396,7 +397,7 @@ public class CatchDiscActor extends GameActor implements CatchSession.Listener, 
             flightTime += elapsed;
             // After the last keyframe time the actor removes itself.
             if (flightTime > keyframes.b(keyframes.size - 1).frame / frameRate) {
-                a(wm.c());
+                a(Actions.c());
                 return;
             }
 
@@ -410,7 +411,7 @@ public class CatchDiscActor extends GameActor implements CatchSession.Listener, 
                     float nextTime = next.frame / frameRate;
                     float progress = flightTime - prevTime;
                     float timeBetweenKf = nextTime - prevTime;
-                    float interpolationValue = vz.b(progress / timeBetweenKf, 0, 1f);
+                    float interpolationValue = MathUtil.b(progress / timeBetweenKf, 0, 1f);
                     position.i(prev.position).b(next.position, interpolationValue);
                     rotation.b(prev.rotation).a(next.rotation, interpolationValue);
                     scale.i(prev.scale).b(next.scale, interpolationValue);

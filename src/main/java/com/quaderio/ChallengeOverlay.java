@@ -138,7 +138,7 @@ public class ChallengeOverlay extends BaseView {
 				// Deactivation waits one flash (about a third of a second) so the flash can be
 				// seen first.
 				final float totalTime = flashTime;
-				addAction(wm.delay(totalTime, wm.run(() -> {
+				addAction(Actions.delay(totalTime, Actions.run(() -> {
 					gameContext.getServices().getService(ChallengeTracker.class).setActive(false);
 				})));
 			}

@@ -10,7 +10,7 @@ import java.util.Set;
 /**
  * Handles the server and client comms for various channels
  */
-public class ChannelManager implements yt {
+public class ChannelManager implements Disposable {
     private final ObjectMap<String, Channel> channels = new ObjectMap<>();
 
     public interface ChannelListener {

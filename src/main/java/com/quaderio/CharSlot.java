@@ -3,8 +3,8 @@ package com.quaderio;
 import com.badlogic.gdx.utils.Array;
 
 /** Contains information about character positioning in a text line */
-public class CharSlot implements ze.c {
-	private static final ze<CharSlot> pool = new ze<CharSlot>() {
+public class CharSlot implements Pool.Poolable {
+	private static final Pool<CharSlot> pool = new Pool<CharSlot>() {
 		@Override
 		protected CharSlot b() {
 			return new CharSlot();

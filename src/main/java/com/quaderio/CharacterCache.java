@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeType;
 import com.badlogic.gdx.utils.IdentityMap;
 import com.badlogic.gdx.utils.IntMap;
@@ -66,7 +67,7 @@ public class CharacterCache {
 	}
 
 	private static void onLowMemory() {
-		sl.b.log("CharacterCache", "onLowMemory");
+		Gdx.b.log("CharacterCache", "onLowMemory");
 		clearAll();
 	}
 

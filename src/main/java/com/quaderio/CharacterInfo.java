@@ -4,8 +4,8 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Array;
 
 /** CharacterInfo is a minimum info structure required for loading a character bitmap */
-public class CharacterInfo implements ze.c {
-	private static final ze<CharacterInfo> pool = new ze<CharacterInfo>() {
+public class CharacterInfo implements Pool.Poolable {
+	private static final Pool<CharacterInfo> pool = new Pool<CharacterInfo>() {
 		@Override
 		protected CharacterInfo b() {
 			return new CharacterInfo();

@@ -94,7 +94,7 @@ public class ChartLoader implements AssetLoader<NoteTrack, ChartLoader.ChartSour
             if (file == null) {
                 final File f = new File(d.getFileName());
                 if (f.isFile()) {
-                    file = new FileResourceProvider(SaveFile.open(f));
+                    file = new FileResourceProvider(FileHandle.open(f));
                 }
             }
             try {

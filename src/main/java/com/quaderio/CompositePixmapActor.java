@@ -16,7 +16,7 @@ public class CompositePixmapActor extends Actor2 {
     }
 
     @Override
-    public void a(DrawBatch batch, float parentAlpha) {
+    public void a(Batch batch, float parentAlpha) {
         // The texture is fetched lazily until the asset manager has it; nothing draws before then.
         if (image == null) {
             image = (CompositeTexture) App.getAssetManager().get(request.getKey());

@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
@@ -287,7 +288,7 @@ public class ConnectionErrorOverlay extends ArrowGroup implements AssetQueueProv
             countdownLabel.l();
             // Posts one text change per second counting down, e.g. 10 gives 10, 9 ... 1, then the
             // label is cleared at 10 seconds.
-            int notificationInterval = vz.f(10f);
+            int notificationInterval = MathUtil.f(10f);
 
             for (int i = 0; i < notificationInterval; i++) {
                 String countdownText = String.valueOf((notificationInterval - i));

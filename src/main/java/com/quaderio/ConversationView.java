@@ -91,7 +91,7 @@ public class ConversationView extends LayoutTable {
         spinner.a(loading);
 
         collectionView.setPadding(24f, 0f, 40f, 0f);
-        e(new xz() {
+        e(new Stack() {
             {
                 e(collectionView.getView());
                 e(spinner);

@@ -28,7 +28,7 @@ public class CostumeRewardHandler implements ManagedDisposable {
         if (reward.a("type") && reward.i("type").equals("costume") && reward.a("id")) {
             final String costumeId = reward.i("id");
             if (costumeId == null) {
-                Log.a("Costume ID is null");
+                Log.error("Costume ID is null");
                 return false;
             }
             boolean grantedSome = false;

@@ -39,19 +39,19 @@ final class CountdownOverlay extends StackTable {
             }
 
             @Override
-            public void a(final uu batch, final float parentAlpha) {
+            public void a(final Batch batch, final float parentAlpha) {
                 // When flag is set the clip starts at the right edge minus barWidth, so the bar
                 // keeps its right edge fixed.
                 final float xMovementFlag = flag ? I() + H() - barWidth : I();
                 barRect.a(xMovementFlag, J(), barWidth, u());
-                yo.a(batch.k(), batch.m(), barRect, clipRect);
+                ScissorStack.a(batch.k(), batch.m(), barRect, clipRect);
                 batch.g();
                 // Drawing happens only inside a non-empty clip rectangle; the batch is flushed
                 // before and after so earlier and later draws are not clipped.
-                if (yo.a(batch.j(), clipRect)) {
+                if (ScissorStack.a(batch.j(), clipRect)) {
                     super.a(batch, parentAlpha);
                     batch.g();
-                    yo.a(batch.j());
+                    ScissorStack.a(batch.j());
                 }
             }
         };

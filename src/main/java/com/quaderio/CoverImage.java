@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Scaling;
 /** An image that loads a remote texture through the asset manager and displays it. */
 public class CoverImage extends Image {
     private final String url;
-    private FrameSize region;
+    private TextureRegion region;
     private boolean loading;
     private Stage loadTask;
     private boolean attached;
@@ -39,14 +39,14 @@ public class CoverImage extends Image {
     }
 
     @Deprecated
-    public static div<?, ?> defaultTextureRequest(String url) {
+    public static AssetRequest<?, ?> defaultTextureRequest(String url) {
         return textureRequest(url, false);
     }
 
-    public static div<?, ?> textureRequest(String url, boolean disableRetina) {
+    public static AssetRequest<?, ?> textureRequest(String url, boolean disableRetina) {
         // The "{cached}" suffix makes this request key differ from the plain URL key used by
         // startLoading.
-        return new div<>(ClassObjectPair.class, normalizeUrl(url, disableRetina) + "{cached}", new SerializedClassInfo(Texture.class, TextureLoader::new));
+        return new AssetRequest<>(ClassObjectPair.class, normalizeUrl(url, disableRetina) + "{cached}", new SerializedClassInfo(Texture.class, TextureLoader::new));
     }
 
     /**
@@ -186,7 +186,7 @@ public class CoverImage extends Image {
         if (!loading) {
             loadTask = E();
             if (!loadTask.a()) {
-                App.getAssetManager().a(loadTask, new div(Texture.class, url, new TextureLoader()));
+                App.getAssetManager().a(loadTask, new AssetRequest(Texture.class, url, new TextureLoader()));
                 loading = true;
                 tryApplyCached();
                 // startCallback is run through a(Runnable) rather than immediately.
@@ -196,7 +196,7 @@ public class CoverImage extends Image {
     }
 
     private void onTextureLoaded(Texture texture) {
-        region = new FrameSize(texture);
+        region = new TextureRegion(texture);
         a(new TextureRegionDrawable(region));
         Runnable callback = () -> Action.Functions.run(loadedCallback);
         // useLoadedCallback is cleared by the first draw, which picks which callback runs.
@@ -219,7 +219,7 @@ public class CoverImage extends Image {
             if (loadTask.a()) {
                 stage = App.getInstance().getPrescreenLoader();
             }
-            App.getAssetManager().b(stage, new div(Texture.class, url, new TextureLoader()));
+            App.getAssetManager().b(stage, new AssetRequest(Texture.class, url, new TextureLoader()));
             a((Drawable) null);
             region = null;
             loading = false;

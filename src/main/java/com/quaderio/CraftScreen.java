@@ -32,17 +32,17 @@ public class CraftScreen extends ScreenPresenter<SalvageScreen2> {
 
     @Override
     public Actor createFooterActor() {
-        return new ya() {
+        return new Table() {
             {
                 e(new Label("?", SkinAssets.LabelStyles.largeBoldGrayLabel, 50)).B(60).n(30);
-                b(new yl() {
+                b(new ClickListener() {
                     @Override
                     public void a() {
                         // Render the Craft Tooltip
                         String title = Strings.craftTooltipTitle;
                         String text = Strings.craftTooltipText;
 
-                        xw widget = new xw(SkinAssets.loadDrawable("ui/salvage/craft_tooltip.png"));
+                        Image widget = new Image(SkinAssets.loadDrawable("ui/salvage/craft_tooltip.png"));
                         TooltipPopup tooltipUi = new TooltipPopup(text, widget, title);
                         App.getStageManager().push(null, new Popup(tooltipUi), new ResumeTransition()).commit();
                     }

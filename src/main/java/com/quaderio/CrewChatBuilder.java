@@ -33,7 +33,7 @@ public class CrewChatBuilder {
         }).c().f().r(18).m(18).e(55);
 
         // Input is reset to empty after the filter is attached.
-        widgets.inputField.b(new yl() {
+        widgets.inputField.b(new ClickListener() {
             {
                 a(true);
             }

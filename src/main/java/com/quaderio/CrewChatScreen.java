@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.quaderio.assets.skin.Skin;
@@ -143,7 +144,7 @@ public class CrewChatScreen extends ScreenPresenter<CrewChatLayout> implements C
         if (message.length() > 0) {
             crewService.sendCrewMessage(message);
         }
-        sl.i.close();
+        Gdx.i.close();
     }
 
     @ScreenAnnotations.ThreadedCall(listener = CrewNotificationHandler.CountsChanged.class)

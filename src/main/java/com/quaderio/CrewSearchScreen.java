@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -170,7 +171,7 @@ public class CrewSearchScreen extends BaseLayout {
                 // a listener is set; with no listener both steps are skipped.
                 if (listener != null) {
                     listener.onClose();
-                    Platform.input.close();
+                    Gdx.input.close();
                 }
             }
 

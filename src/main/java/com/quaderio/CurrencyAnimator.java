@@ -35,7 +35,7 @@ public class CurrencyAnimator {
      * The number of arcs and their sizes are random.
      * @return Action that will move the current actor around like coins would bounce around when poured from a bag
      */
-    public static wf createEarnBurst(float minY, float maxY) {
+    public static Action createEarnBurst(float minY, float maxY) {
         float widthWindow = MathUtil.b(50, 100);
         float minWidth = -(minY + 50);
         // minWidth is -(minY + 50), so when minY is large the value goes negative and becomes the
@@ -44,7 +44,7 @@ public class CurrencyAnimator {
         float expectedDropOff = -MathUtil.c(maxWidth - 70, maxWidth);
         float initialDeflection = MathUtil.b(-100, 100);
 
-        ActionChain chain = wm.d();
+        ActionChain chain = Actions.d();
         float ctrlDampen = 0.4f;
         Vector2 startingPoint = new Vector2(0, 0);
 
@@ -52,8 +52,8 @@ public class CurrencyAnimator {
         Vector2 controlB = new Vector2();
         Vector2 endingPoint = new Vector2();
 
-        chain.a(wm.a(wm.a(initialDeflection * 0.5f, expectedDropOff, maxWidth / 670f),
-                wm.a(1.0f, 0.05f)));
+        chain.a(Actions.a(Actions.a(initialDeflection * 0.5f, expectedDropOff, maxWidth / 670f),
+                Actions.a(1.0f, 0.05f)));
 
         // The loop bound is re-evaluated on every pass, so a new random draw happens each
         // iteration and the arc count is not fixed in advance.
@@ -76,7 +76,7 @@ public class CurrencyAnimator {
             initialDeflection = 0.6f * initialDeflection;
         }
 
-        chain.a(wm.b(1.0f));
+        chain.a(Actions.b(1.0f));
 
         return chain;
     }
@@ -136,7 +136,7 @@ public class CurrencyAnimator {
      * Creates an action that moves the current actor along a random curve between the given heights.
      * @return Action that shows the current actor, moves it along the curve, hides it and finishes.
      */
-    public static wf createSpendBurst(float minY, float maxY) {
+    public static Action createSpendBurst(float minY, float maxY) {
         float leftWidthWindow = MathUtil.b(50, 250);
         float newHeightWindow = maxY - leftWidthWindow;
         float wildRight = MathUtil.b(-200, 200);
@@ -151,15 +151,15 @@ public class CurrencyAnimator {
         float ctrlDampen = (maxY - minY) / 800f;
         BezierOffsetAction nologoOffset = new BezierOffsetAction(burstPhase, ctrlDampen);
 
-        return wm.b(
-                wm.a(1.0f),
+        return Actions.b(
+                Actions.a(1.0f),
                 nologoOffset,
-                wm.a(0.0f),
-                wm.b(0.5f)
+                Actions.a(0.0f),
+                Actions.b(0.5f)
         );
     }
 
-    public static wf createIdleBurst() {
+    public static Action createIdleBurst() {
         // This is the radius squared (a radius of 130), so (xPos, yPos) starts on a circle of
         // radius 130.
         float radius = 130 * 130;
@@ -175,11 +175,11 @@ public class CurrencyAnimator {
         yPos *= rnd < 0.3f ? (rnd * 3.0f) : rnd;
 
         float rndScale = MathUtil.c(1, 1.4f);
-        return wm.b(
-                wm.a(wm.c(xPos, yPos), wm.g(rndScale, rndScale)),
-                wm.a(1.0f),
-                wm.a(wm.b(0, 0, 0.5f), wm.c(0.7f, 0.7f, 0.5f)),
-                wm.d(0.08f)
+        return Actions.b(
+                Actions.a(Actions.c(xPos, yPos), Actions.g(rndScale, rndScale)),
+                Actions.a(1.0f),
+                Actions.a(Actions.b(0, 0, 0.5f), Actions.c(0.7f, 0.7f, 0.5f)),
+                Actions.d(0.08f)
         );
     }
 

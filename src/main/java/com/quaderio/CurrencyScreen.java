@@ -23,12 +23,12 @@ public class CurrencyScreen extends AbstractOfferLayout {
     public void load(final AssetBundle bundle) {
         super.load(bundle);
         // Queues the textures this tab draws before buildContent runs.
-        bundle.add(Texture.class, "ui/rewards/stones.png", new dlf());
-        bundle.add(Texture.class, "ui/dailyRewards/timer.png", new dlf());
-        bundle.add(Texture.class, "ui/rewards/gold.png", new dlf());
-        bundle.add(Texture.class, "ui/rewards/gift.png", new dlf());
-        bundle.add(Texture.class, "ui/cashshop/offerBanner.png", new dlf());
-        bundle.add(Texture.class, "ui/common/shadowUp.png", new dlf());
+        bundle.add(Texture.class, "ui/rewards/stones.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/dailyRewards/timer.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/rewards/gold.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/rewards/gift.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/cashshop/offerBanner.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/common/shadowUp.png", new TextureLoader());
     }
 
     @Override

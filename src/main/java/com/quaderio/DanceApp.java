@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
@@ -875,7 +876,7 @@ public class DanceApp extends AppDefinition
 				// earlier messages just close.
 				App.getOs().alert("", message, () -> {
 					if (date.after(terminationDate)) {
-						Platform.app.exit(0);
+						Gdx.app.exit(0);
 					}
 
 				});
@@ -919,14 +920,14 @@ public class DanceApp extends AppDefinition
 
 		if (AppConfig.isDesktop) {
 			// Desktop reads the stored preference and falls back to "latest" when none is stored.
-			assetVersion = Platform.app.getPreferences("asset_version").getString("version", "latest");
+			assetVersion = Gdx.app.getPreferences("asset_version").getString("version", "latest");
 		} else {
 			// Either marker file selects "latest"; both checks lead to the same value.
-			if (Platform.files.getFileHandle("latest_assets").exists())
+			if (Gdx.files.getFileHandle("latest_assets").exists())
 			{
 				assetVersion = "latest";
 			}
-			if (Platform.files.getFileHandle("develop_assets").exists())
+			if (Gdx.files.getFileHandle("develop_assets").exists())
 			{
 				assetVersion = "latest";
 			}
@@ -951,7 +952,7 @@ public class DanceApp extends AppDefinition
 		App.putObject(new BundleFileOpener(app));
 		App.putObject(new BundleIndex(app));
 		// The bundle cache lives in the "dynamic" subfolder of the path the OS returns.
-		App.putObject(new BundleCache(cacheDir, Platform.files));
+		App.putObject(new BundleCache(cacheDir, Gdx.files));
 		App.putObject(new NetworkManager());
 
 		App.putObject(new ScreenLauncher(app));

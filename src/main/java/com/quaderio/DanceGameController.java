@@ -15,7 +15,7 @@ public class DanceGameController implements TickerResource, Updatable {
         public final Class<? extends GameState> stateClass;
 
         StateChangeEvent(Class<? extends GameState> clazz) {
-            stateClass = jny.c(clazz);
+            stateClass = Preconditions.c(clazz);
         }
     }
 
@@ -27,8 +27,8 @@ public class DanceGameController implements TickerResource, Updatable {
     private boolean canPause;
 
     public DanceGameController(SpawnHandler<DanceGameScreen, DanceGameController> aScreen, GameContext aGame) {
-        screenRef = jny.c(aScreen);
-        game = jny.c(aGame);
+        screenRef = Preconditions.c(aScreen);
+        game = Preconditions.c(aGame);
         // Every state change is forwarded as a StateChangeEvent carrying the new state's class.
         stateMachine = new StateMachine<>(game, new DanceStateListener(), (newState) -> notifyStateChange(newState));
     }

@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.g2d.Gdx2DPixmap;
@@ -142,8 +143,8 @@ public class DebugKeyHandler implements InputHandler {
             return false;
         }
 
-        if (sl.b.getType() == Application.ApplicationType.Desktop) {
-            if (sl.h.isKeyPressed(Keys.CONTROL_LEFT)) {
+        if (Gdx.b.getType() == Application.ApplicationType.Desktop) {
+            if (Gdx.h.isKeyPressed(Keys.CONTROL_LEFT)) {
                 if (keycode == Keys.Q) {
                     App.getEventBus().post(new ShowMenuAction());
                     return true;
@@ -166,7 +167,7 @@ public class DebugKeyHandler implements InputHandler {
                     return true;
                 }
             }
-            if (sl.h.isKeyPressed(Keys.SHIFT_LEFT) || sl.h.isKeyPressed(Keys.SHIFT_RIGHT)) {
+            if (Gdx.h.isKeyPressed(Keys.SHIFT_LEFT) || Gdx.h.isKeyPressed(Keys.SHIFT_RIGHT)) {
                 if (keycode == Keys.ENTER) {
                     App.getEventBus().post(new ShowLogAction());
                     return true;
@@ -239,7 +240,7 @@ public class DebugKeyHandler implements InputHandler {
         }
 
         // On desktop, page up/down stand in for the volume keys of the key sequences
-        if (sl.b.getType() == Application.ApplicationType.Desktop) {
+        if (Gdx.b.getType() == Application.ApplicationType.Desktop) {
             if (keycode == Keys.PAGE_UP) {
                 keycode = Keys.VOLUME_UP;
             } else if (keycode == Keys.PAGE_DOWN) {

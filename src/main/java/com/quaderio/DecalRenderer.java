@@ -1,8 +1,9 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Matrix4;
 
-public class DecalRenderer implements yt {
+public class DecalRenderer implements Disposable {
     private final Matrix4 combinedMatrix = new Matrix4();
     private final Matrix4 projectionMatrix = new Matrix4();
 
@@ -118,8 +119,8 @@ public class DecalRenderer implements yt {
         // still copied and pushed each call.
         if (dirty) {
             camera.c = farPlane;
-            camera.k = sl.g.getWidth();
-            camera.j = sl.g.getHeight();
+            camera.k = Gdx.g.getWidth();
+            camera.j = Gdx.g.getHeight();
 
             // Widen the field of view on screens narrower than 2:3.
             float minBatchAspectRatio = 2f / 3f;

@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.quaderio.resources.ResourceManager;
 
 public class DefaultResourceLocator implements ResourceLocator {
@@ -17,7 +18,7 @@ public class DefaultResourceLocator implements ResourceLocator {
     @Override
     public AbstractResourceProvider locate(String path, ResourceManager.ResourceFailureAction failureAction) {
         // Only paths for which the file exists produce a provider; otherwise the result is null.
-        final SaveFile file = Gdx.d.d(path);
+        final FileHandle file = Gdx.d.d(path);
         if (file.exists()) {
             return new FileResourceProvider(file);
         }

@@ -11,7 +11,7 @@ public class DelayedState extends GameState {
         // The deadline is fixed at construction from wall-clock time, not from when the state
         // begins; a delay of 0 switches on the first update.
         transitionTime = now + duration;
-        this.nextState = jny.c(nextState);
+        this.nextState = Preconditions.c(nextState);
         log.verboseFormat("DelayedState created, duration=%d nextState=%s, systemTime=%d transitionTime=%d",
                 duration, nextState, now, transitionTime);
     }

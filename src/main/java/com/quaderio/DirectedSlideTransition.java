@@ -9,7 +9,7 @@ public class DirectedSlideTransition extends SlideTransition2 {
 	 * @param duration  the length of the slide
 	 * @param transform the interpolation
 	 */
-	public DirectedSlideTransition(boolean reverse, float duration, vx transform) {
+	public DirectedSlideTransition(boolean reverse, float duration, Interpolation transform) {
 		this.reverse = reverse;
 		setDuration(duration);
 		setInterpolation(transform);

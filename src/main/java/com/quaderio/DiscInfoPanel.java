@@ -15,7 +15,7 @@ import com.quaderio.gen.G;
  * discs are spawned, aimed and released.
  */
 public class DiscInfoPanel extends DiscPanel implements DiscStateView.Listener, DiscSpawnView.Listener, DiscThrowController.Listener {
-    private wj root;
+    private Group root;
     private DiscThrowController listener;
 
     public DiscInfoPanel(LevelSettings settings, float width, float height) {
@@ -97,7 +97,7 @@ public class DiscInfoPanel extends DiscPanel implements DiscStateView.Listener, 
     }
 
     private void buildLayout() {
-        root = new wj();
+        root = new Group();
 
         // Projects a point at the level depth to screen space, then lifts it 350 pixels so the
         // plate sits above that spot.

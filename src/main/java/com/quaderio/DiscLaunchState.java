@@ -11,10 +11,10 @@ public class DiscLaunchState extends CatchFlowState implements CatchController.L
     private final DiscThrowController disc;
 
     /**
-     * The disc is passed through jny.c before being stored.
+     * The disc is passed through Preconditions.c before being stored.
      */
     public DiscLaunchState(DiscThrowController disc) {
-        this.disc = jny.c(disc);
+        this.disc = Preconditions.c(disc);
     }
 
     @Override

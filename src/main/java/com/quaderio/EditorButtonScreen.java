@@ -112,7 +112,7 @@ public class EditorButtonScreen extends BaseLayout {
                 }
 
                 @Override
-                public void a(RenderBatch batch, float parentAlpha) {
+                public void a(Batch batch, float parentAlpha) {
                     aI();
                     super.a(batch, parentAlpha);
                 }

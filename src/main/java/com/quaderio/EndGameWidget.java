@@ -161,7 +161,7 @@ public class EndGameWidget extends EndGameScreen.ScreenWidget {
 
         // A reward is valid only if some entry has an amount above zero; entries with no amount
         // key or an amount of zero do not count.
-        hasValidReward = rewardsMap.a((Predicate<GdxMap<String, Object>>) entry -> entry.a("amount") && entry.e("amount") > 0) != null;
+        hasValidReward = rewardsMap.find((Predicate<GdxMap<String, Object>>) entry -> entry.a("amount") && entry.e("amount") > 0) != null;
 
         // A claim is needed only when a valid reward exists and the server has not processed it
         // yet.

@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxMap;
@@ -19,7 +20,7 @@ public class EntityFactory {
 
     private static float clampScale(float scale, GdxMap<String, Object> data) {
         // Only screens 480 pixels wide or narrower cap this entity's scale, at 3.2.
-        if (sl.g.getWidth() <= 480 && ObjectUtils.matches("dungeon_rb", data.i("id"))) {
+        if (Gdx.g.getWidth() <= 480 && ObjectUtils.matches("dungeon_rb", data.i("id"))) {
             // Limit the raid boss scale on narrow screens
             return Math.min(3.2f, scale);
         }

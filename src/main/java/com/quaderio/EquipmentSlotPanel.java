@@ -13,7 +13,7 @@ import com.quaderio.gen.Strings;
  * redraws whenever the mode changes.
  */
 public class EquipmentSlotPanel extends BlankTooltipContent {
-    private ya contentTable;
+    private Table contentTable;
     private SlotWidget slotWidget;
     private Action inventory, statsData;
     public final Action stats;
@@ -38,12 +38,12 @@ public class EquipmentSlotPanel extends BlankTooltipContent {
         super.loadAssets(assets);
         assets.add(Texture.class, "ui/management/equipmentContainer.png", new TextureLoader());
         assets.add(Texture.class, "ui/management/roundCounter.png", new TextureLoader());
-        assets.add(uv.class, "catalogPlaces.atlas", new AtlasLoader.AtlasParams());
+        assets.add(TextureAtlasAsset.class, "catalogPlaces.atlas", new AtlasLoader.AtlasParams());
     }
 
     @Override
     public Actor buildMain(Skin skin) {
-        contentTable = new ya();
+        contentTable = new Table();
         contentTable.am().c().f();
 
         // resetState already calls refreshState, so the state is computed twice here; both run
@@ -51,7 +51,7 @@ public class EquipmentSlotPanel extends BlankTooltipContent {
         resetState();
         refreshState();
 
-        return new ya() {
+        return new Table() {
             {
                 e(contentTable).b(450, 475);
             }
@@ -60,19 +60,19 @@ public class EquipmentSlotPanel extends BlankTooltipContent {
 
     @Override
     public Actor buildPreview(Skin skin) {
-        return new ya() {
+        return new Table() {
             {
                 p(20);
 
-                xz stack = new xz();
-                stack.e(new ya() {
+                Stack stack = new Stack();
+                stack.e(new Table() {
                     {
                         a(Fonts.loadDrawable("ui/management/equipmentContainer.png"));
                         e(ItemIcons.create(itemEntry.id)).c().f();
                     }
                 });
 
-                stack.e(new ya() {
+                stack.e(new Table() {
                     {
                         slotWidget = new SlotWidget();
                         // The negative insets push the owned counter 10 below and 27 right of the

@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.ContextManager;
 import com.badlogic.gdx.graphics.Pixmap;
 
@@ -27,7 +28,7 @@ public class ErrorCheckingGL20 implements TrackingGL20 {
 
 	private static void debugLog(final String msg) {
 		if (debugLogging) {
-			Globals.app.log("DebugGL20", msg);
+			Gdx.app.log("DebugGL20", msg);
 		}
 	}
 
@@ -41,7 +42,7 @@ public class ErrorCheckingGL20 implements TrackingGL20 {
 		if (file != null) {
 			file.getParentFile().mkdirs();
 			try {
-				PixmapWriter.write(FileHandles.fromFile(file), pixmap);
+				PixmapWriter.write(FileHandle.fromFile(file), pixmap);
 			} catch (final IOException e) {
 				throw new RuntimeException(e);
 			}
@@ -1140,7 +1141,7 @@ public class ErrorCheckingGL20 implements TrackingGL20 {
 	 */
 	private void checkContext() {
 		if (debugChecks) {
-			final ContextManager contextManager = Globals.graphics.getContextManager();
+			final ContextManager contextManager = Gdx.graphics.getContextManager();
 			if (contextManager != null && contextManager.d() == null) {
 				throw new IllegalStateException();
 			}
@@ -1166,7 +1167,7 @@ public class ErrorCheckingGL20 implements TrackingGL20 {
 			// line.
 			if (now > lastErrorLogTime + 5000) {
 				lastErrorLogTime = now;
-				Globals.app.log("GL20", "glGetError " + code);
+				Gdx.app.log("GL20", "glGetError " + code);
 				// The new Exception is never thrown. It exists to capture the stack at the failing
 				// GL call so the report shows which wrapper method hit the error.
 				ErrorReporter.report(new Exception());

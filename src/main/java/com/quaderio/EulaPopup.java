@@ -20,7 +20,7 @@ public class EulaPopup extends ConfirmPopup {
     private final String eulaUrl;
 
     public EulaPopup(App screenModules, Task callback) {
-        this.services = jny.c(screenModules);
+        this.services = Preconditions.c(screenModules);
         // This URL is fixed here rather than passed in by the caller.
         eulaUrl = "https://company.example/eula";
         this.options.title = Strings.rP;

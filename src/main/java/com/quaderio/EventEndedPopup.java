@@ -120,15 +120,15 @@ public class EventEndedPopup extends EventPopup {
         super();
         this.data = data;
         this.config = config;
-        // Must resolve to a LayoutConfig; jny.c is applied to the looked-up value before it is
+        // Must resolve to a LayoutConfig; Preconditions.c is applied to the looked-up value before it is
         // stored.
-        layoutConfig = jny.c(App.A().a("screens.event.ended.config"));
+        layoutConfig = Preconditions.c(App.A().a("screens.event.ended.config"));
     }
 
     @Override
     public void load(AssetBundle assets) {
         super.load(assets);
-        assets.add(Texture.class, "ui/toast/message.png", new dlf());
+        assets.add(Texture.class, "ui/toast/message.png", new TextureLoader());
         layoutConfig.loadAssets(assets);
     }
 

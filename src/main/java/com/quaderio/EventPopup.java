@@ -17,7 +17,7 @@ public abstract class EventPopup extends CarouselPopup {
     @Override
     public void load(AssetBundle assets) {
         super.load(assets);
-        assets.add(Texture.class, "ui/popups/eventRibbon.png", new dlf());
+        assets.add(Texture.class, "ui/popups/eventRibbon.png", new TextureLoader());
     }
 
     @Override
@@ -31,7 +31,7 @@ public abstract class EventPopup extends CarouselPopup {
         super.buildContent(dialog, popup);
         // The ribbon is added only when both showRibbon and the config's showTitle flag are set;
         // otherwise ribbon stays null and animateRibbon does nothing.
-        screenConfig = jny.c(App.A().a("screens.event.ended.config"));
+        screenConfig = Preconditions.c(App.A().a("screens.event.ended.config"));
         if (showRibbon && screenConfig.showTitle)
             titleRight.e(layoutPlain(popup));
     }
@@ -65,6 +65,6 @@ public abstract class EventPopup extends CarouselPopup {
             return;
 
         // Sets alpha to 0, waits 0.2 seconds, sets alpha to 1, then runs a 0.3-second action.
-        ribbon.a(wm.b(wm.a(0), wm.b(0.2f), wm.a(1), wm.b(0, 0, 0.3f)));
+        ribbon.a(Actions.b(Actions.a(0), Actions.b(0.2f), Actions.a(1), Actions.b(0, 0, 0.3f)));
     }
 }

@@ -31,15 +31,15 @@ public class EvolveAnimationPopup extends BaseDetailScreen {
         assets.add(Music.class, "audio/evolve/evolve.ogg", new MusicLoader.MusicKey());
         assets.add(Texture.class, "ui/management/emptyBattlerWhite.png", new TextureLoader());
         assets.add(Flanimation.class, "animations/evolve/evolve.flanim", new FlanimationLoader.FlanimationKey());
-        assets.add(uv.class, "animations/evolve/evolve.atlas", new AtlasLoader.AtlasParams());
+        assets.add(TextureAtlasAsset.class, "animations/evolve/evolve.atlas", new AtlasLoader.AtlasParams());
         MonsterCell.loadAssets(assets);
-        assets.add(vl.class, "colored_shader", new ShaderProgramLoader.ShaderPaths("virtualworld/engine/shaders/colored.vsh", "virtualworld/engine/shaders/colored.fsh"));
+        assets.add(Shader.class, "colored_shader", new ShaderProgramLoader.ShaderPaths("virtualworld/engine/shaders/colored.vsh", "virtualworld/engine/shaders/colored.fsh"));
     }
 
     @Override
-    protected void buildContent(ya top, final ya main) {
+    protected void buildContent(Table top, final Table main) {
         final Flanimation flanimation = loadAsset(Flanimation.class, "animations/evolve/evolve.flanim");
-        final BitmapLibrary library = BitmapLibrary.load(loadAsset(uv.class, "animations/evolve/evolve.atlas"));
+        final BitmapLibrary library = BitmapLibrary.load(loadAsset(TextureAtlasAsset.class, "animations/evolve/evolve.atlas"));
 
 
         int slot = 0;
@@ -88,27 +88,27 @@ public class EvolveAnimationPopup extends BaseDetailScreen {
         return new VecImage("monsters/ui/" + name + ".vec", size, size);
     }
 
-    private ya createDonorSlot(final PlayerMonster m) {
-        return new ya() {
+    private Table createDonorSlot(final PlayerMonster m) {
+        return new Table() {
             {
 
-                xw xw1 = new xw(Fonts.loadDrawable("ui/management/emptyBattlerWhite.png"));
+                Image xw1 = new Image(Fonts.loadDrawable("ui/management/emptyBattlerWhite.png"));
                 a(new Actor[]{
-                        new xw(Fonts.loadDrawable("ui/management/emptyBattler.png")),
+                        new Image(Fonts.loadDrawable("ui/management/emptyBattler.png")),
                         idolIcon(m.getId(), 1.0f),
                         xw1
                 }).v(120);
 
                 // The white overlay is set transparent, waits 4.5 s, then fades in over 3 s to
                 // whiten the donor slot.
-                xw1.a(wm.b(wm.a(0f), wm.b(4.5f), wm.a(1, 3f)));
+                xw1.a(Actions.b(Actions.a(0f), Actions.b(4.5f), Actions.a(1, 3f)));
             }
         };
     }
 
     private Drawable2 createColoredMonster(String monsterId, int width, int height) {
         final MonsterPortrait actor = new MonsterPortrait(monsterId, width, height);
-        actor.setShader((vl) App.getAssetManager().getByName("colored_shader"));
+        actor.setShader((Shader) App.getAssetManager().getByName("colored_shader"));
         actor.a(Color.WHITE);
         return new ActorDrawable(actor);
     }

@@ -72,7 +72,7 @@ public class FacebookUtils {
                 // never reaches the executor, so the pixmap is not disposed on those paths.
                 App.getOs().getFacebook().execute(new FacebookExecutor() {
                     private boolean cleaned;
-                    private SaveFile screenshot;
+                    private FileHandle screenshot;
 
                     @Override
                     public void onSuccess() {
@@ -98,7 +98,7 @@ public class FacebookUtils {
                         // The pixmap is written to a temporary save file named "screenshot", then
                         // streamed as the upload attachment.
                         pm.c();
-                        screenshot = SaveFile.create("screenshot");
+                        screenshot = FileHandle.create("screenshot");
                         try {
                             ImageFiles.write(screenshot, pm);
                         } catch (final IOException e) {

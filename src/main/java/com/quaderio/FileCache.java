@@ -5,13 +5,13 @@ import com.quaderio.resources.ResourceManager;
 import java.util.HashMap;
 import java.util.Map;
 
-public class FileCache implements yt {
+public class FileCache implements Disposable {
     private final App context;
     private BundleStore bundleStore;
     private ResourceManager resourceManager;
     private final Map<String, Long> sizes = new HashMap<>();
     private final Map<String, Boolean> flags = new HashMap<>();
-    private final Map<String, tm> files = new HashMap<>();
+    private final Map<String, FileHandle> files = new HashMap<>();
     private boolean initialized = false;
 
     public FileCache(App context) {
@@ -23,8 +23,8 @@ public class FileCache implements yt {
      * of one path share a single entry. Needs initialize() first, because openCached uses
      * resourceManager.
      */
-    public synchronized tm getFile(String path) {
-        tm cached = files.get(path);
+    public synchronized FileHandle getFile(String path) {
+        FileHandle cached = files.get(path);
         if (cached == null) {
             cached = openCached(path);
             files.put(path, cached);
@@ -48,7 +48,7 @@ public class FileCache implements yt {
     /**
      * Paths are rooted under the cache folder, e.g. "a/b" resolves "cache/a/b".
      */
-    private tm openCached(String path) {
+    private FileHandle openCached(String path) {
         return resourceManager.resolve("cache/" + path);
     }
 

@@ -6,14 +6,14 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 public class FileResourceProvider extends AbstractResourceProvider {
-    public final SaveFile file;
+    public final FileHandle file;
     public final String path;
 
-    public FileResourceProvider(SaveFile file) {
+    public FileResourceProvider(FileHandle file) {
         this(file, null);
     }
 
-    public FileResourceProvider(SaveFile file, String path) {
+    public FileResourceProvider(FileHandle file, String path) {
         this.file = file;
         // A null path defaults to the file's own path; the path is used only for reporting.
         this.path = path == null ? file.path() : path;

@@ -1,5 +1,7 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
+
 public class FirstRunTracker implements Resettable {
     private static final Prefs.PrefsNamespace FIRST_RUN_KEY = new Prefs.PrefsNamespace("first");
 

@@ -21,7 +21,7 @@ public class FlanimationLoader implements AssetLoader {
 	 * Kryo instances are pooled so concurrent loads each use their own instance; each is returned
 	 * in the finally block.
 	 */
-	private final Pool<Kryo> kryoPool = new Pooling.ObjectPool<>(Kryo::new);
+	private final Pool<Kryo> kryoPool = new Pool.PoolBuilder<>(Kryo::new);
 
 	@Override
 	public void release(AssetDescriptor arg0, Object arg1) {
@@ -63,7 +63,7 @@ public class FlanimationLoader implements AssetLoader {
 		final Kryo kryo = kryoPool.obtain();
 		try (InputStream inputStream = new GZIPInputStream(provider.openStream())) {
 			try (Input input = new Input(inputStream)) {
-				return kryo.a(input, Flanimation.class);
+				return kryo.readObject(input, Flanimation.class);
 			}
 		} catch (IOException ex) {
 			throw new RuntimeException(ex + " fileName=" + path);

@@ -3,6 +3,8 @@ package com.quaderio;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntMap;
+import com.quaderio.Pool.PoolBuilder;
+import com.quaderio.Pool.Poolable;
 import com.quaderio.font.TextAlign;
 import com.quaderio.font.render.NewFontRenderer;
 

@@ -46,21 +46,21 @@ public final class GameAssets {
                     final String baseName = path.substring(path.lastIndexOf(".") + 1).toLowerCase();
                     switch (baseName) {
                         case "atlas":
-                            bundle.add(TextureAtlasAsset.class, path, new dla.a());
+                            bundle.add(TextureAtlasAsset.class, path, new AtlasLoaders.AtlasLoader());
                             break;
                         case "png":
                             // Fields whose names end in "_png" are not loaded as textures
                             if (!f.getName().endsWith("_png")) {
-                                bundle.add(Texture.class, path, new dlf());
+                                bundle.add(Texture.class, path, new TextureLoader());
                             }
                             break;
                         case "wav":
                         case "ogg":
                         case "m4a":
-                            bundle.add(Sound.class, path, new dks.a());
+                            bundle.add(Sound.class, path, new SoundLoader.SoundParams());
                             break;
                         case "fnt":
-                            bundle.add(up.class, path, new dju.a());
+                            bundle.add(BitmapFont.class, path, new BitmapFontLoader.Params());
                             break;
                         default:
                             break;
@@ -79,14 +79,14 @@ public final class GameAssets {
      */
     public static AssetBundle createBaseBundle() {
         final AssetBundle bundle = new AssetBundle();
-        bundle.add(TextureAtlasAsset.class, "game/game.atlas", new dla.a());
-        bundle.add(TextureAtlasAsset.class, "game/tapsAbove.atlas", new dla.a());
+        bundle.add(TextureAtlasAsset.class, "game/game.atlas", new AtlasLoaders.AtlasLoader());
+        bundle.add(TextureAtlasAsset.class, "game/tapsAbove.atlas", new AtlasLoaders.AtlasLoader());
 
-        bundle.add(TextureAtlasAsset.class, "game/boost.atlas", new dla.a());
-        bundle.add(TextureAtlasAsset.class, "game/activeHolder.atlas", new dla.a());
+        bundle.add(TextureAtlasAsset.class, "game/boost.atlas", new AtlasLoaders.AtlasLoader());
+        bundle.add(TextureAtlasAsset.class, "game/activeHolder.atlas", new AtlasLoaders.AtlasLoader());
 
-        bundle.add(TextureAtlasAsset.class, "game/challenges.atlas", new dla.a());
-        bundle.add(Texture.class, "game/game/laneBackground.jpg", new dlf());
+        bundle.add(TextureAtlasAsset.class, "game/challenges.atlas", new AtlasLoaders.AtlasLoader());
+        bundle.add(Texture.class, "game/game/laneBackground.jpg", new TextureLoader());
 
         loadFieldAssets(bundle, G.audio.class);
         loadFieldAssets(bundle, G.audio.mines.class);
@@ -98,7 +98,7 @@ public final class GameAssets {
         // to avoid adding it a second time.
         loadFieldAssets(bundle, G.game.class, "game/game/laneBackground.jpg");
         loadFieldAssets(bundle, G.pvp.class);
-        bundle.add(Texture.class, "ui/toast/live.png", new dlf());
+        bundle.add(Texture.class, "ui/toast/live.png", new TextureLoader());
 
         return bundle;
     }
@@ -206,7 +206,7 @@ public final class GameAssets {
             final ActiveSkill active = entry.getActive();
             if (active != null) {
                 final String path = getActiveIconPath(active.getId());
-                bundle.add(Texture.class, path, new dlf());
+                bundle.add(Texture.class, path, new TextureLoader());
             }
         }
     }
@@ -230,7 +230,7 @@ public final class GameAssets {
         switch (game.getAppearance().getIdolIntro()) {
             case ANIMATE:
                 bundle.add(Flanimation.class, "game/animations/idol/appear.flanim", new FlanimationLoader.FlanimationKey());
-                bundle.add(TextureAtlasAsset.class, "game/introBurst.atlas", new dla.a());
+                bundle.add(TextureAtlasAsset.class, "game/introBurst.atlas", new AtlasLoaders.AtlasLoader());
                 break;
             default:
                 break;
@@ -240,17 +240,17 @@ public final class GameAssets {
         for (Setlist.Slot keyInfo : game.getSetlist().getSlots()) {
             final String active = keyInfo.getActiveId();
             final String path = GameAssets.getActiveIconPath(active);
-            bundle.add(Texture.class, path, new dlf());
+            bundle.add(Texture.class, path, new TextureLoader());
         }
 
         final String affinityPath = getAffinityIconPath(game.getSong().getAffinity());
-        bundle.add(Texture.class, affinityPath, new dlf());
+        bundle.add(Texture.class, affinityPath, new TextureLoader());
     }
 
     private static void addDebugAssets(final GameContext game, final AssetBundle bundle) {
         if (game.isDebugMode()) {
-            bundle.add(TextureAtlasAsset.class, "game/debug.atlas", new dla.a());
-            bundle.add(up.class, "debug/font.fnt", new dju.a());
+            bundle.add(TextureAtlasAsset.class, "game/debug.atlas", new AtlasLoaders.AtlasLoader());
+            bundle.add(BitmapFont.class, "debug/font.fnt", new BitmapFontLoader.Params());
         }
     }
 
@@ -266,7 +266,7 @@ public final class GameAssets {
         if (game.getMatch().getRoster() != null) {
             for (final Participant player : game.getMatch().getRoster().getParticipants()) {
                 if (player.image != null && player.image.getPath() != null) {
-                    bundle.add(Texture.class, player.image.getPath(), new dlf());
+                    bundle.add(Texture.class, player.image.getPath(), new TextureLoader());
                 }
             }
         }
@@ -274,12 +274,12 @@ public final class GameAssets {
 
     private static void addSongAssets(final GameContext game, final AssetBundle bundle) {
         final String defaultAffinityAtlasPath = getNotesAtlasPath(game.getSong().getAffinity());
-        bundle.add(TextureAtlasAsset.class, defaultAffinityAtlasPath, new dla.a());
+        bundle.add(TextureAtlasAsset.class, defaultAffinityAtlasPath, new AtlasLoaders.AtlasLoader());
 
         if (game.getChart() != null) {
             for (final Song remix : game.getChart().getSongs()) {
                 final String remixAtlasPath = getNotesAtlasPath(remix.getAffinity());
-                bundle.add(TextureAtlasAsset.class, remixAtlasPath, new dla.a());
+                bundle.add(TextureAtlasAsset.class, remixAtlasPath, new AtlasLoaders.AtlasLoader());
             }
         }
     }
@@ -313,7 +313,7 @@ public final class GameAssets {
                 }
             }
             // The finger atlas is added whenever a tutorial exists, even if no step has notes.
-            bundle.add(TextureAtlasAsset.class, "game/tutorialFinger.atlas", new dla.a());
+            bundle.add(TextureAtlasAsset.class, "game/tutorialFinger.atlas", new AtlasLoaders.AtlasLoader());
         }
     }
 

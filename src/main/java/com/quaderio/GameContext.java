@@ -10,7 +10,7 @@ import com.quaderio.dance.game.screen.DanceGameScreen;
 /**
  * The GameContext gives access to the state, assets and services of a running game.
  */
-public interface GameContext extends yt {
+public interface GameContext extends Disposable {
 
     Scoreboard getScoreboard();
 

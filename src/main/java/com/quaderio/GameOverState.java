@@ -116,7 +116,7 @@ public class GameOverState extends GameState {
                                 // Keeps only rewards with a positive amount; an empty list shows
                                 // no popup.
                                 final Array<Reward> rewards = result.getExtras().a("rewards") ?
-                                        result.getExtras().h("rewards").a((to.a<GdxMap<String, Object>, Reward>) Reward::fromMap).l().c((reward) -> reward.amount > 0).c() : null;
+                                        result.getExtras().h("rewards").a((Action.Function1<Reward, GdxMap<String, Object>>) Reward::fromMap).l().c((reward) -> reward.amount > 0).c() : null;
                                 if (rewards != null && rewards.size > 0) {
                                     // The claim is direct when "processed_reward" is absent or
                                     // true.

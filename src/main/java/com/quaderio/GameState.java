@@ -41,9 +41,9 @@ public abstract class GameState extends LoggedBase implements Updatable {
      * start.
      */
     public final void begin(StateMachine<GameContext, GameState> newStateMachine, GameContext newContext) {
-        newStateMachine = jny.c(newStateMachine);
+        newStateMachine = Preconditions.c(newStateMachine);
         stateMachine = newStateMachine;
-        context = jny.c(newContext);
+        context = Preconditions.c(newContext);
         subscribe();
         onBegin();
     }

@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -212,7 +213,7 @@ public class GameView extends BaseView {
 	 */
 	public void animateBeat(float range, int frequency) {
 		if (showExtras) {
-			final SequenceAction chain = Actions.d();
+			final Actions.Sequence chain = Actions.d();
 			for (int i = 0; i < frequency; i++) {
 				final float percentLeft = 1 - (i / (float) frequency);
 				chain.a(Actions.b((MathUtils.c(0, range) - (range / 2)) * percentLeft, (MathUtils.c(0, range) - (range / 2)) * percentLeft, 0.03f));

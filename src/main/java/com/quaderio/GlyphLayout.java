@@ -22,8 +22,8 @@ public class GlyphLayout {
 	 */
 	static int pageHeight = 1024;
 	static int pageWidth = 1024;
-	static final ze<GlyphRun> runPool = new ze.a<>(GlyphRun::new);
-	static final ze<Rectangle> rectPool = new ze.a<>(128, Rectangle::new);
+	static final Pool<GlyphRun> runPool = new Pool.PoolBuilder<>(GlyphRun::new);
+	static final Pool<Rectangle> rectPool = new Pool.PoolBuilder<>(128, Rectangle::new);
 
 	/**
 	 * Builds a pooled run holding one source rectangle, destination rectangle and page texture per
@@ -216,7 +216,7 @@ public class GlyphLayout {
 	 * Packed glyph pages for one face at one even size, with per-character metrics indexed by char
 	 * code 0..255.
 	 */
-	static class GlyphAtlas implements yt {
+	static class GlyphAtlas implements Disposable {
 		final FreeTypeFace source;
 		final Pixmap[] pagePixmaps;
 		final Texture[] pageTextures;
@@ -320,7 +320,7 @@ public class GlyphLayout {
 	 * A pooled, drawable line of glyphs. Its rectangles come from rectPool and are returned to it
 	 * on reset.
 	 */
-	public static class GlyphRun implements yt, ze.c {
+	public static class GlyphRun implements Disposable, Pool.Poolable {
 		public final List<Rectangle> regions = new ArrayList<>(32);
 		public final List<Rectangle> positions = new ArrayList<>(32);
 		public final List<Texture> pages = new ArrayList<>(32);
@@ -352,7 +352,7 @@ public class GlyphLayout {
 		 * Each region is offset by x and y, and the source rectangle is passed as integers. The
 		 * batch colour is reset to white afterwards.
 		 */
-		public void draw(uu batch, float x, float y, float alpha) {
+		public void draw(Batch batch, float x, float y, float alpha) {
 			if (alpha == 1f) {
 				batch.a(packedColor);
 			} else {

@@ -10,11 +10,11 @@ import com.quaderio.ui.widget.CurrencyAnimation.CurrencyAnimationSource;
 public class GoldCurrencyAnimation implements CurrencyAnimationSource {
     private static final AssetRef<TextureAtlasAsset, AtlasLoaders.AtlasLoader> goldAtlas =
             new AssetRef<>(TextureAtlasAsset.class, "goldAnimation.atlas", new AtlasLoaders.AtlasLoader());
-    private Array<un> goldFrames;
-    private Array<ut> goldRegions;
+    private Array<AtlasRegion> goldFrames;
+    private Array<Sprite> goldRegions;
 
     @Override
-    public wf createCoinMove(CoinAnimationType type, Rectangle bounds) {
+    public Action createCoinMove(CoinAnimationType type, Rectangle bounds) {
         if (type == CoinAnimationType.EARN) {
             return CurrencyAnimator.createEarnBurst(bounds.y, bounds.height + bounds.y);
         }

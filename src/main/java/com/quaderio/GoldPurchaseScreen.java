@@ -40,7 +40,7 @@ public class GoldPurchaseScreen extends AbstractOfferLayout {
      * The layout config is built from the configs entry before the constructor body runs, so the
      * onCreate task already has it available.
      */
-    private final LayoutConfig layoutConfig = jny.c(App.getConfigs().getValue("screens.gold.purchase.layout.config"));
+    private final LayoutConfig layoutConfig = Preconditions.c(App.getConfigs().getValue("screens.gold.purchase.layout.config"));
 
     /**
      * Package-level bridge so LayoutConfig can reference the divider as a method reference from
@@ -78,11 +78,11 @@ public class GoldPurchaseScreen extends AbstractOfferLayout {
         super.load(bundle);
         // Queues the static textures this screen draws, then the remote images, so they are in the
         // bundle before buildContent runs.
-        bundle.add(Texture.class, "ui/rewards/gold.png", new dlf());
-        bundle.add(Texture.class, "ui/dailyRewards/timer.png", new dlf());
-        bundle.add(Texture.class, "ui/rewards/gift.png", new dlf());
-        bundle.add(Texture.class, "ui/cashshop/offerBanner.png", new dlf());
-        bundle.add(Texture.class, "ui/common/shadowUp.png", new dlf());
+        bundle.add(Texture.class, "ui/rewards/gold.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/dailyRewards/timer.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/rewards/gift.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/cashshop/offerBanner.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/common/shadowUp.png", new TextureLoader());
         Task.Functions.run(layoutConfig.loadAssets, bundle);
         for (final Sale sale : manager.getSales()) {
             bundle.add(RemoteImage.defaultTextureRequest(Localizer2.format(sale.backgroundUrl)));
@@ -265,7 +265,7 @@ public class GoldPurchaseScreen extends AbstractOfferLayout {
                 defaults().fill().expand();
                 for (int i = 0; i < manager.getFreeGoldBanners().size; i++) {
                     final FreeGoldBanner m = manager.getFreeGoldBanners().get(i);
-                    final xz stack = new xz();
+                    final Stack stack = new Stack();
                     // The ribbon is stacked only when banner text is present; a null or empty text
                     // leaves the stack empty.
                     if (m.banner != null && m.banner.length() > 0) {

@@ -36,7 +36,7 @@ public abstract class GrowablePool<T> {
 		}
 		growthFactor = g;
 		retain = r;
-		pool = new Pools.SuppliedPool<>(() -> {
+		pool = new Pool.PoolBuilder<>(() -> {
 			// Fresh pooled buffers get the initial size and are tracked with their byte size.
 			T s = newBuffer(i);
 			c.track(n, s, i * elementSize());

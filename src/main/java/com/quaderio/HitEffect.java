@@ -27,7 +27,7 @@ public final class HitEffect extends BaseView implements HitEffectManager.HitEff
         final Map<TapEffectUtils.TapTypes, Array<AtlasRegion>> regions = new HashMap<>();
         final Map<TapEffectUtils.TapTypes, Array<Sprite>> spritesByType = new HashMap<>();
         final Map<TapEffectUtils.TapTypes, Array<Sprite>> extraSpritesByType = new HashMap<>();
-        final Map<FrameSize, Sprite> sprites = new HashMap<>();
+        final Map<TextureRegion, Sprite> sprites = new HashMap<>();
 
         final TextureAtlasAsset atlas;
 
@@ -139,7 +139,7 @@ public final class HitEffect extends BaseView implements HitEffectManager.HitEff
     @Override
     public void draw(Batch batch) {
         if (animation != null) {
-            FrameSize frameSize = animation.getKeyFrame(stateTime);
+            TextureRegion frameSize = animation.getKeyFrame(stateTime);
             Sprite sprite = hitAssets.sprites.get(frameSize);
 
             if (sprite != null) {

@@ -8,7 +8,7 @@ public class HomeBannerTable extends LayoutTable {
     private final App context;
 
     public HomeBannerTable(App context) {
-        this.context = jny.c(context);
+        this.context = Preconditions.c(context);
 
         rebuild();
     }

@@ -35,12 +35,12 @@ import java.util.zip.GZIPInputStream;
  * from jsonPool, and that Json goes back to the pool once the listener fails or finishes handling
  * a response.
  */
-public final class HttpClient implements yt {
+public final class HttpClient implements Disposable {
     /**
      * Pool of Json serializers that convert field names to camel case. Instances are reused across
      * requests, so per-request settings are applied again on each send.
      */
-    private final ze<Json> jsonPool = new zp() {
+    private final Pool<Json> jsonPool = new Pool() {
         @Override
         protected Object b() {
             return createJson();
@@ -330,7 +330,7 @@ public final class HttpClient implements yt {
                                             if (encoding != null && encoding.contains("gzip")) {
                                                 stream = new GZIPInputStream(stream);
                                             }
-                                            rawResponse = su.a(stream);
+                                            rawResponse = StreamUtils.copyStreamToString(stream);
                                             Allocations.listener.record("HttpClient#response", rawResponse.length() * 4);
                                         }
                                         log.verboseFormat("Response (%dms) from %s", elapsedMs, url);
@@ -361,7 +361,7 @@ public final class HttpClient implements yt {
                                                     try {
                                                         final long start = System.currentTimeMillis();
 
-                                                        map = (OrderedMap) new yy().a(cleanedResponse);
+                                                        map = (OrderedMap) new JsonReader().parse(cleanedResponse);
                                                         log.verboseFormat("Parsing took %dms", System.currentTimeMillis() - start);
                                                         int statusCode = StatusCode.MISSING.value;
                                                         if (map.containsKey("status_code")) {

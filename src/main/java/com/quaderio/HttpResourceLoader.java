@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Files;
 import com.quaderio.concurrency.ThreadUtils;
 import com.quaderio.debug.Log;
@@ -38,10 +39,10 @@ public class HttpResourceLoader implements ResourceLocator {
         }
     }
 
-    public static ResourceFile loadCached(final String url) {
+    public static FileHandle loadCached(final String url) {
         final String cacheName = getCacheName(url);
-        if (Platform.files != null) {
-            final ResourceFile internalCacheHandle = Platform.files.d("httpcache/" + cacheName);
+        if (Gdx.files != null) {
+            final FileHandle internalCacheHandle = Gdx.files.d("httpcache/" + cacheName);
             if (internalCacheHandle.exists()) {
                 return internalCacheHandle;
             }
@@ -76,7 +77,7 @@ public class HttpResourceLoader implements ResourceLocator {
         return url.substring(url.lastIndexOf('.') + 1);
     }
 
-    private static ResourceFile getTempFile(String url, ResourceFile cached) {
+    private static FileHandle getTempFile(String url, FileHandle cached) {
         return (cached == null) ? ResourceManager.resolveAsset("httpcache/temp/" + HttpResourceLoader.getCacheName(url)) : ResourceManager.resolveAsset("httpcache/temp/" + cached.name());
     }
 
@@ -103,7 +104,7 @@ public class HttpResourceLoader implements ResourceLocator {
         try {
             final ObjectUtils.Promise<AbstractResourceProvider> provider = new ObjectUtils.Promise<>();
 
-            final ResourceFile cached = findCached(url);
+            final FileHandle cached = findCached(url);
             if (useCache && cached != null && cached.exists()) {
                 return new FileResourceProvider(cached);
             } else {
@@ -130,25 +131,25 @@ public class HttpResourceLoader implements ResourceLocator {
     public void clear() {
     }
 
-    synchronized ResourceFile findCached(final String url) {
+    synchronized FileHandle findCached(final String url) {
         return loadCached(url);
     }
 
     private void deleteCached(final String url) {
-        final ResourceFile fileHandle = findCached(url);
+        final FileHandle fileHandle = findCached(url);
         if (fileHandle != null && fileHandle.type() != Files.FileType.Internal) {
             log.verboseFormat("Deleting %s", fileHandle);
             fileHandle.delete();
-            final ResourceFile tempFileHandle = getTempFile(url, fileHandle);
+            final FileHandle tempFileHandle = getTempFile(url, fileHandle);
             log.verboseFormat("Deleting tempFileHandle %s", tempFileHandle);
             tempFileHandle.delete();
         }
     }
 
-    private boolean requestDownload(String url, final ObjectUtils.Promise<AbstractResourceProvider> provider, final ResourceFile cached) {
+    private boolean requestDownload(String url, final ObjectUtils.Promise<AbstractResourceProvider> provider, final FileHandle cached) {
         log.verbose("Not paused, requesting");
         boolean complete = false;
-        final ResourceFile tempFile = getTempFile(url, cached);
+        final FileHandle tempFile = getTempFile(url, cached);
         final boolean tempFileExists = tempFile.exists();
         log.verboseFormat("tempFile=%s", tempFile);
         final long currentLength;
@@ -157,7 +158,7 @@ public class HttpResourceLoader implements ResourceLocator {
             log.verboseFormat("tempFile exists, length=%d", currentLength);
         } else {
             log.verbose("tempFile does not exist");
-            final ResourceFile output = tempFile.parent();
+            final FileHandle output = tempFile.parent();
             output.mkdirs();
             currentLength = 0;
         }
@@ -195,7 +196,7 @@ public class HttpResourceLoader implements ResourceLocator {
                             log.verbose("Deleting cached file");
                             cached.delete();
                             log.verbose("Spawning parent");
-                            final ResourceFile output = cached.parent();
+                            final FileHandle output = cached.parent();
                             output.mkdirs();
                             log.verbose("Moving from temp to cache");
                             tempFile.file().renameTo(cached.file());
@@ -237,7 +238,7 @@ public class HttpResourceLoader implements ResourceLocator {
         return complete;
     }
 
-    private void executeRequest(final String url, final ObjectUtils.Promise<AbstractResourceProvider> provider, final ResourceFile cached, final boolean displayOverlay) {
+    private void executeRequest(final String url, final ObjectUtils.Promise<AbstractResourceProvider> provider, final FileHandle cached, final boolean displayOverlay) {
         log.verbose("Execute...");
         App.getManager(ConnectionErrorManager.class).runWithRetry(displayOverlay, "HRLE", (onError, onRetry) -> {
             log.verbose("Attempt");

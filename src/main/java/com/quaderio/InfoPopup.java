@@ -19,8 +19,8 @@ public class InfoPopup extends PromptPopupContent {
      * Both page and content are required.
      */
     InfoPopup(PlayHomePage page, Actor content) {
-        this.page = jny.c(page);
-        this.content = jny.c(content);
+        this.page = Preconditions.c(page);
+        this.content = Preconditions.c(content);
     }
 
     @Override

@@ -10,9 +10,9 @@ public class InputLock extends Event {
      * @throws NullPointerException when the target is null
      */
     public InputLock(EngineContext target, boolean locked, boolean immediate) {
-        // The target passes through jny.c, and the documented NullPointerException for a null
+        // The target passes through Preconditions.c, and the documented NullPointerException for a null
         // target comes from that call.
-        this.target = jny.c(target);
+        this.target = Preconditions.c(target);
         this.locked = locked;
         this.immediate = immediate;
     }

@@ -28,8 +28,8 @@ public final class InstanceRegistry {
 	 * Sets the class resolver.
 	 */
 	public static synchronized void setResolver(ClassResolver resolver) {
-		jny.a(InstanceRegistry.resolver);
-		InstanceRegistry.resolver = jny.c(resolver);
+		Preconditions.a(InstanceRegistry.resolver);
+		InstanceRegistry.resolver = Preconditions.c(resolver);
 	}
 
 	/**
@@ -58,7 +58,7 @@ public final class InstanceRegistry {
 	 */
 	private static synchronized <T, K extends T> Class<K> resolveClass(Class<T> clazz) {
 		// Throws if no resolver has been set.
-		return jny.c((Class) resolver.resolve(clazz));
+		return Preconditions.c((Class) resolver.resolve(clazz));
 	}
 
 	/**

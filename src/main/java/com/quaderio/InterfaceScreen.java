@@ -29,7 +29,7 @@ public class InterfaceScreen extends PreRenderSystem {
     }
 
     @Override
-    public void preRender(uu batch) {
+    public void preRender(Batch batch) {
         // Runs first so interfaceView is non-null before the loop; throws if no Interface exists
         // yet.
         ensureInterface();
@@ -38,7 +38,7 @@ public class InterfaceScreen extends PreRenderSystem {
             Stage tempStage = interfaceView.getStage(type);
             tempStage.e();
             if (overlayVisible) {
-                ya.b(tempStage);
+                Table.b(tempStage);
             }
 
         }

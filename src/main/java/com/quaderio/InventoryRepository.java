@@ -44,14 +44,14 @@ public class InventoryRepository implements Resettable {
     public static Inventory loadInventory(final AbstractResourceProvider provider) {
         try {
             final Kryo kryo = new Kryo();
-            kryo.a(false);
+            kryo.setRegistrationRequired(false);
             final InputStream is = provider.openStream();
 			{
 				final InputStream zip = new GZIPInputStream(is);
 				{
 					final Input in = new Input(zip, 16 * 1024);
 					{
-                        final Inventory i = kryo.a(in, Inventory.class);
+                        final Inventory i = kryo.readObject(in, Inventory.class);
                         if (null != i) {
                             in.close();
                             zip.close();
@@ -130,11 +130,11 @@ public class InventoryRepository implements Resettable {
     @Deprecated
     private void parseColors(JsonParser jp, final ObjectMap<String, Object> map) throws IOException {
         final ItemProcessor.ColorsJson colors = new ItemProcessor.ColorsJson();
-        while (jp.a() != JsonToken.END_OBJECT) {
-            String name = jp.e();
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String name = jp.getCurrentName();
 
             // Advance to value
-            jp.a();
+            jp.nextToken();
 
             if ("palettes".equals(name)) {
                 final Array<Array<String>> colorsJson = new Array<Array<String>>();
@@ -143,11 +143,11 @@ public class InventoryRepository implements Resettable {
                 // END_ARRAY.
                 do {
                     final Array<String> row = new Array<String>();
-                    while (jp.a() != JsonToken.END_ARRAY) {
-                        row.add(jp.g());
+                    while (jp.nextToken() != JsonToken.END_ARRAY) {
+                        row.add(jp.getText());
                     }
                     colorsJson.add(row);
-                } while (jp.a() != JsonToken.END_ARRAY);
+                } while (jp.nextToken() != JsonToken.END_ARRAY);
                 final String[][] json = new String[colorsJson.size][];
                 for (int row = 0, max = colorsJson.size; row < max; row++) {
                     Array<String> column = colorsJson.get(row);
@@ -159,17 +159,17 @@ public class InventoryRepository implements Resettable {
                 }
                 colors.palettes = json;
             } else if ("linkedColors".equals(name)) {
-                colors.linkedColors = jp.g();
+                colors.linkedColors = jp.getText();
             } else if ("dependentColors".equals(name)) {
                 // Skips tokens until the first string, so the array's opening token is passed
                 // over.
-                while (jp.d() != JsonToken.VALUE_STRING) {
-                    jp.a();
+                while (jp.getCurrentToken() != JsonToken.VALUE_STRING) {
+                    jp.nextToken();
                 }
                 final Array<String> dependent = new Array<String>();
-                dependent.add(jp.g());
-                while (jp.a() != JsonToken.END_ARRAY) {
-                    dependent.add(jp.g());
+                dependent.add(jp.getText());
+                while (jp.nextToken() != JsonToken.END_ARRAY) {
+                    dependent.add(jp.getText());
                 }
 
                 final String[] ptr = new String[dependent.size];
@@ -181,7 +181,7 @@ public class InventoryRepository implements Resettable {
                 // dependentColors must hold an even count, presumably as pairs. The array is
                 // assigned before this check runs.
                 if (ptr.length % 2 != 0) {
-                    throw new IOException("Expected even number of dependent colors, loc=" + jp.f());
+                    throw new IOException("Expected even number of dependent colors, loc=" + jp.getCurrentLocation());
                 }
             }
         }

@@ -23,7 +23,7 @@ public class ItemCatalogEntry extends PropertyBag {
         put("level", map.e("level_req"));
         // "help" entries become HelpEntry objects, and fromMap throws if any id, type or text is
         // null.
-        put("help", map.a("help") ? map.h("help").a((to.a<GdxMap<String, Object>, HelpEntry>) given -> HelpEntry.fromMap(given)) : null);
+        put("help", map.a("help") ? map.h("help").a((Action.Function1<HelpEntry, GdxMap<String, Object>>) given -> HelpEntry.fromMap(given)) : null);
         final GdxMap<String, Object> stats = map.g("stats");
         put("stamina", stats.b("stamina"));
         put("rarity", stats.a("rarity") ? ItemRarity.fromValue((String) stats.b("rarity")) : null);

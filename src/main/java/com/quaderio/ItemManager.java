@@ -13,7 +13,7 @@ import com.quaderio.screen.annotations.ScreenAnnotations;
  * Item catalog cache that loads from disk at startup and refetches when an API response reports a
  * newer recipe version.
  */
-public class ItemManager implements yt {
+public class ItemManager implements Disposable {
     private static final Log log = new Log(ItemManager.class);
     private final ObjectMap<String, ItemCatalogEntry> entries = new ObjectMap<>();
     private final transient App app;
@@ -55,7 +55,7 @@ public class ItemManager implements yt {
     }
 
     private void loadCache() {
-        final tm file = App.getManager(FileCache.class).getFile("ItemManager.cache");
+        final FileHandle file = App.getManager(FileCache.class).getFile("ItemManager.cache");
         log.verboseFormat("Loading cached ItemManager, path='%s'", file);
         if (file.a()) {
             try {
@@ -105,7 +105,7 @@ public class ItemManager implements yt {
     }
 
     private synchronized void writeCache(final APIResponse response) {
-        final tm file = app.findManager(FileCache.class).getFile("ItemManager.cache");
+        final FileHandle file = app.findManager(FileCache.class).getFile("ItemManager.cache");
         log.verboseFormat("Writing cached file, path='%s'", file);
         try {
             new GdxJson().a(response.map, file);

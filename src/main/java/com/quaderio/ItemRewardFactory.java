@@ -28,7 +28,7 @@ public class ItemRewardFactory implements RewardFactory {
 		case GIFT_INBOX:
 			return new RandomBoosterView(id, 100, 100);
 		case QUEST_COMPLETED:
-			xw icon = new RandomBoosterView(id, 150, 150);
+			Image icon = new RandomBoosterView(id, 150, 150);
 			icon.d(true);
 			return icon;
 		case DESCRIPTION:
@@ -38,11 +38,11 @@ public class ItemRewardFactory implements RewardFactory {
 		case TOP_5000_LEADERBOARD_DESCRIPTION:
 			return new Label(reward.amount + " " + getRewardName(reward), options.styleLabel(SkinAssets.labels.mediumBoldGrayLabel));
 		case QUEST:
-			return new ya() {{
+			return new Table() {{
 					e(new RandomBoosterView(id, 70, 70)).o(25);
 				}};
 		case QUEST_DESCRIPTION:
-			return new ya() {{
+			return new Table() {{
 				final String string = reward.amount + " " + getRewardName(reward);
 				final Label label = new Label(string, options.styleLabel(SkinAssets.labels.mediumBoldGrayLabel));
 				// Text longer than 10 characters shrinks by 12 instead of 7, so "10 Boosters" (11
@@ -68,7 +68,7 @@ public class ItemRewardFactory implements RewardFactory {
 		case GACHA_SPINNER_OVERLAY:
 			// Items draw no overlay on the gacha spinner, so an empty table is returned rather
 			// than null.
-			return new ya();
+			return new Table();
 		case GACHA_DESCRIPTION:
 			return new Label(Strings.translate(String.format("%d %s", reward.amount, getRewardName(reward))), options.styleLabel(SkinAssets.labels.mediumBoldGrayLabel));
 		case GACHA:

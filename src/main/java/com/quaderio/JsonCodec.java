@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.ObjectMap;
 
 import java.util.Map;
@@ -25,7 +26,7 @@ public class JsonCodec extends Storage<PreferenceStore> {
     public PreferenceStore path(final String name) {
         // Slashes in the name are replaced so the name can be used as a preferences file name.
         String gameName = AppConfig.platformTag + name.replace("/", "-!-");
-        return Platform.app.getPreferences(gameName);
+        return Gdx.app.getPreferences(gameName);
     }
 
     @Override

@@ -1,9 +1,15 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.utils.GdxMap;
 import com.quaderio.util.Json;
 import com.quaderio.util.TimeUtils;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.Types;
+import com.squareup.moshi.adapters.Rfc3339DateJsonAdapter;
+import okio.BufferedSource;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -21,33 +27,33 @@ public class JsonCodecs {
     /**
      * One shared serializer, with a Countdown adapter and a Date adapter registered.
      */
-    private static final kvf serializer;
+    private static final Moshi serializer;
 
     static {
-        kvf.a builder = new kvf.a();
-        builder.a(new TimeUtils.Countdown.CountdownSerializer());
-        builder.a(Date.class, new kvk());
-        serializer = builder.a();
+        Moshi.Builder builder = new Moshi.Builder();
+        builder.add(new TimeUtils.Countdown.CountdownSerializer());
+        builder.add(Date.class, new Rfc3339DateJsonAdapter());
+        serializer = builder.build();
     }
 
     public static <T> T fromJson(final Class<T> clazz, final String json) throws IOException {
-        final kuv<T> codec = serializer.a(clazz);
+        final JsonAdapter<T> codec = serializer.adapter(clazz);
 
         // If this is a Desktop application and Debug build, we'll do a verification of the Clazz
         //  to make sure it has the proper @Json annotation declared on all fields to make
         //  this class properly deserializable.
         verify(clazz);
-        return codec.a(json);
+        return codec.fromJson(json);
     }
 
-    public static <T> T fromReader(final Class<T> clazz, lce json) throws IOException {
-        final kuv<T> codec = serializer.a(clazz);
+    public static <T> T fromReader(final Class<T> clazz, BufferedSource json) throws IOException {
+        final JsonAdapter<T> codec = serializer.adapter(clazz);
 
         // If this is a Desktop application and Debug build, we'll do a verification of the Clazz
         //  to make sure it has the proper @Json annotation declared on all fields to make
         //  this class properly deserializable.
         verify(clazz);
-        return codec.a(json);
+        return codec.fromJson(json);
     }
 
     /**
@@ -62,25 +68,25 @@ public class JsonCodecs {
         return new Json().fromObject(clazz, map);
     }
 
-    public static <T> List<T> listFromReader(final Class<T> clazz, lce json) throws IOException {
-        final ParameterizedType listType = kvi.a(List.class, new Type[]{clazz});
+    public static <T> List<T> listFromReader(final Class<T> clazz, BufferedSource json) throws IOException {
+        final ParameterizedType listType = Types.newParameterizedType(List.class, new Type[]{clazz});
 
         @SuppressWarnings("unchecked")
-        final kuv<List<T>> listCodec = serializer.a(listType);
+        final JsonAdapter<List<T>> listCodec = serializer.adapter(listType);
 
         // If this is a Desktop application and Debug build, we'll do a verification of the Clazz
         //  to make sure it has the proper @Json annotation declared on all fields to make
         //  this class properly deserializable.
         verify(clazz);
-        return listCodec.a(json);
+        return listCodec.fromJson(json);
     }
 
     /**
      * Serializing is never verified; only the deserializing paths are.
      */
     public static <T> String toJson(final Class<T> clazz, final T t) {
-        final kuv<T> codec = serializer.a(clazz);
-        return codec.a(t);
+        final JsonAdapter<T> codec = serializer.adapter(clazz);
+        return codec.toJson(t);
     }
 
     private static void verify(final Class<?> clazz) {
@@ -89,7 +95,7 @@ public class JsonCodecs {
 
     private static void verify(final Class<?> clazz, final boolean requireSerializable) {
         // Verification runs only on desktop builds; it is a no-op elsewhere.
-        if (AppConfig.isDesktop && sl.b != null && sl.b.getType() == Application.ApplicationType.Desktop) {
+        if (AppConfig.isDesktop && Gdx.b != null && Gdx.b.getType() == Application.ApplicationType.Desktop) {
             verify(clazz, new HashSet<>(), requireSerializable);
         }
     }
@@ -121,7 +127,7 @@ public class JsonCodecs {
                 // For enums, only constants are checked; each must carry the annotation.
                 if (Modifier.isStatic(modifiers) && f.getType() == clazz) {
                     // This is an enum field, make sure it has a @Json annotation
-                    final kuu annotation = f.getAnnotation(kuu.class);
+                    final com.squareup.moshi.Json annotation = f.getAnnotation(com.squareup.moshi.Json.class);
                     if (annotation == null) {
                         invalidFields.add(f);
                     }
@@ -129,7 +135,7 @@ public class JsonCodecs {
             } else {
                 // This is an object, check its normal fields.
                 if (!Modifier.isTransient(modifiers) && !Modifier.isStatic(modifiers)) {
-                    if (!isAbstract && f.getAnnotation(kuu.class) == null) {
+                    if (!isAbstract && f.getAnnotation(com.squareup.moshi.Json.class) == null) {
                         invalidFields.add(f);
                     } else {
                         // Continually verify instance fields

@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.esotericsoftware.kryo.Kryo;
 import com.esotericsoftware.kryo.io.Input;
@@ -20,7 +21,7 @@ public class KryoStorage extends Storage<KryoStorage.StorageKey> {
     public KryoStorage() {
         kryo = new Kryo();
         // Kept as a single call on the fresh instance before any read or write uses it.
-        kryo.a(false);
+        kryo.setRegistrationRequired(false);
     }
 
     @Override
@@ -75,7 +76,7 @@ public class KryoStorage extends Storage<KryoStorage.StorageKey> {
             BufferedOutputStream bos = null;
             Output output = null;
             try {
-                final SaveFile file = key.file();
+                final FileHandle file = key.file();
                 // Parent directories are created first so the output stream can open on a first
                 // save.
                 file.parent().mkdirs();
@@ -85,7 +86,7 @@ public class KryoStorage extends Storage<KryoStorage.StorageKey> {
                 bos = new BufferedOutputStream(fos);
                 output = new Output(bos);
 
-                kryo.a(output, values);
+                kryo.writeObject(output, values);
 
                 // Streams are closed in order on success; the finally block closes the output
                 // again in case serialization threw.
@@ -119,13 +120,13 @@ public class KryoStorage extends Storage<KryoStorage.StorageKey> {
             BufferedInputStream bis;
             Input input = null;
             try {
-                final SaveFile file = key.file();
+                final FileHandle file = key.file();
                 if (file.exists()) {
                     fis = new FileInputStream(file.file());
                     bis = new BufferedInputStream(fis);
                     input = new Input(bis);
                     @SuppressWarnings("unchecked")
-                    ObjectMap<String, Object> results = kryo.a(input, ObjectMap.class);
+                    ObjectMap<String, Object> results = kryo.readObject(input, ObjectMap.class);
 
                     input.close();
                     bis.close();
@@ -174,8 +175,8 @@ public class KryoStorage extends Storage<KryoStorage.StorageKey> {
         /**
          * Files live under the external path in "kryo_storage/", one file per key name.
          */
-        private SaveFile file() {
-            return sl.d.a(App.getExternalPath() + "kryo_storage/" + name);
+        private FileHandle file() {
+            return Gdx.d.a(App.getExternalPath() + "kryo_storage/" + name);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.quaderio.dance.app.Affinity;
@@ -27,14 +28,14 @@ public final class LaneGlow {
     private final int lane;
     private boolean pressed;
     private final Color color;
-    private final FrameSize texture;
+    private final TextureRegion texture;
 
     public LaneGlow(GameContext gameContext, Affinity affinity, int lane) {
         this.lane = lane;
         laneLayout = gameContext.getLaneLayout();
         // An affinity missing from the map gives a null color.
         this.color = affinityColors.get(affinity);
-        texture = new FrameSize((Texture) gameContext.getAsset("game/game/laneDown.png"));
+        texture = new TextureRegion((Texture) gameContext.getAsset("game/game/laneDown.png"));
     }
 
     public void draw(QuadRenderer rend) {

@@ -4,11 +4,11 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Array;
 
 /** Used as a key in the text cache to determine if two text views are using the same layout */
-public class LayoutEntry implements ze.c {
+public class LayoutEntry implements Pool.Poolable {
 	/** The buffer used to create cache keys */
 	private static final StringBuilder keyBuilder = new StringBuilder();
 
-	private static final ze<LayoutEntry> pool = new ze<LayoutEntry>() {
+	private static final Pool<LayoutEntry> pool = new Pool<LayoutEntry>() {
 
 		@Override
 		protected LayoutEntry b() {

@@ -20,9 +20,9 @@ public class LeaderboardPresenter extends ControllerBase<EventPageView> implemen
 
     public LeaderboardPresenter(App app, WorldEvent event) {
         super(app);
-        this.event = jny.c(event);
-        tracker = jny.c(event.getComponent(EventStats.class));
-        zoneSource = jny.c(event.getComponent(MusicAlbumConfig.class));
+        this.event = Preconditions.c(event);
+        tracker = Preconditions.c(event.getComponent(EventStats.class));
+        zoneSource = Preconditions.c(event.getComponent(MusicAlbumConfig.class));
     }
 
     @Override

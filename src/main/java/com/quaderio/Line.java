@@ -3,8 +3,8 @@ package com.quaderio;
 import com.badlogic.gdx.utils.Array;
 
 /** Represents a sequence of {@link Word} */
-public class Line implements ze.c {
-	private static final ze<Line> pool = new ze<Line>() {
+public class Line implements Pool.Poolable {
+	private static final Pool<Line> pool = new Pool<Line>() {
 		@Override
 		protected Line b() {
 			return new Line();

@@ -19,8 +19,8 @@ public class LiveToast extends GameToast {
         });
 
         // Runs three actions in sequence, then the toast ends up hidden. It takes 0.6 seconds at
-        // alpha 0.2, then 0.6 seconds at alpha 1.0 with the vx.v interpolation, then fades out
+        // alpha 0.2, then 0.6 seconds at alpha 1.0 with the Interpolation.v interpolation, then fades out
         // over 0.2 seconds.
-        a(wm.a(wm.b(wm.a(0.2f, 0.6f), wm.a(1.0f, 0.6f, vx.v), wm.b(0.2f))));
+        a(Actions.a(Actions.b(Actions.a(0.2f, 0.6f), Actions.a(1.0f, 0.6f, Interpolation.v), Actions.b(0.2f))));
     }
 }

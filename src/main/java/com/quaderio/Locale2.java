@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.quaderio.debug.Log;
 import com.quaderio.font.Label;
 
@@ -65,7 +66,7 @@ public class Locale2 {
             // have strings/{language}.txt; only when both lack it is English forced.
             if (!App.getResourceProvider().hasResource(path)) {
                 Log.logVerboseFormat("Resource not found for language '" + currentLanguage + "'");
-                if (!AppFiles.files.internal(path).exists()) {
+                if (!Gdx.files.internal(path).exists()) {
                     Log.logWarningFormat("Internal file not found at '%s', forcing English", path);
                     currentLanguage = "en";
                 }
@@ -106,7 +107,7 @@ public class Locale2 {
      * so callers must handle both.
      */
     public static BufferedReader openLanguageReader() throws IOException {
-        if (AppFiles.files == null) {
+        if (Gdx.files == null) {
             return new BufferedReader(new InputStreamReader(new ByteArrayInputStream(new byte[0])));
         }
         if (App.getResourceProvider() == null) {
@@ -120,7 +121,7 @@ public class Locale2 {
         InputStream inputStream;
         {
             // attempt to read the internal file first
-            final SaveFile f = AppFiles.files.internal(languageFilePath(lang));
+            final FileHandle f = Gdx.files.internal(languageFilePath(lang));
             try {
                 log.verbose("Attempting internal file");
                 inputStream = f.read();

@@ -24,7 +24,7 @@ public class LoyaltyCurrencyAnimation implements CurrencyAnimationSource {
     }
 
     @Override
-    public wf createCoinMove(CoinAnimationType type, Rectangle bounds) {
+    public Action createCoinMove(CoinAnimationType type, Rectangle bounds) {
         if (type == CoinAnimationType.EARN) {
             // Earning loyalty points uses the spend-style curve and not the bouncing earn burst.
             return CurrencyAnimator.createSpendBurst(bounds.y, bounds.height + bounds.y);

@@ -29,8 +29,8 @@ public class MapEntityLoader {
     /** Given a physical map read from JSON file, return a set of entities. */
     public static Array<Entity> loadEntities(String musicTrack, String str) {
         final Array<Entity> entities = new Array<>();
-        final yy reader = new yy();
-        final ObjectMap<String, Object> root = (ObjectMap<String, Object>) reader.a(str);
+        final JsonReader reader = new JsonReader();
+        final ObjectMap<String, Object> root = (ObjectMap<String, Object>) reader.parse(str);
 
         if (root.a("entities")) {
             for (ObjectMap<String, Object> data : (Array<ObjectMap<String, Object>>) root.n("entities")) {

@@ -42,11 +42,11 @@ public class MessageCardBuilder {
     public static void queueAssets(AssetBundle assets) {
         AvatarFactory.queueAssets(assets);
         assets.addAll(A.messaging.getAssets());
-        assets.add(Texture.class, "ui/groupchat/plus.png", new dlf());
+        assets.add(Texture.class, "ui/groupchat/plus.png", new TextureLoader());
     }
 
     public MessageCardBuilder(App app) {
-        this.app = jny.c(app);
+        this.app = Preconditions.c(app);
     }
 
     /** Builds the {@link LayoutTable} */
@@ -254,7 +254,7 @@ public class MessageCardBuilder {
     private Button buildVideo() {
         return new Button() {
             {
-                e(new xz() {
+                e(new Stack() {
                     {
                         // The thumbnail is drawn at 450 by 280 with the round play icon stacked on
                         // top of it.

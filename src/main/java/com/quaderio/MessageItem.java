@@ -11,7 +11,7 @@ import com.quaderio.util.TimeUtils;
 
 import java.util.Date;
 
-public class MessageItem extends CollectionView.ItemView implements yt {
+public class MessageItem extends CollectionView.ItemView implements Disposable {
     private final Message message;
     private final App app;
     private final UserObject user;
@@ -30,8 +30,8 @@ public class MessageItem extends CollectionView.ItemView implements yt {
 
     public MessageItem(App app, Message message, UserObject user, boolean showDate) {
         super(App.getLayoutWidth(ScreenType.FULL_SCREEN));
-        this.message = jny.c(message);
-        this.app = jny.c(app);
+        this.message = Preconditions.c(message);
+        this.app = Preconditions.c(app);
         this.user = user;
         this.showDate = showDate;
         buildCardBuilder();
@@ -43,7 +43,7 @@ public class MessageItem extends CollectionView.ItemView implements yt {
     }
 
     @Override
-    public wj createContent() {
+    public Group createContent() {
         return content;
     }
 

@@ -1,15 +1,16 @@
 package com.quaderio;
 
 import com.quaderio.player.items.Price;
+import com.squareup.moshi.Json;
 
 /**
  * A single moji.
  */
 public class MojiItem {
-    @kuu(a = "id")
+    @Json(name = "id")
     private String id;
 
-    @kuu(a = "price")
+    @Json(name = "price")
     private Price price;
 
     public String getId() {

@@ -120,7 +120,7 @@ public class MonsterFusePresenter extends ModelPresenter<MonsterFuseModel, Zodia
             onSelectionChanged(battlerTable.getSelectedMonsters());
 
             // The leader's own entry in the preview carries the fuse cost shown in the table.
-            FusePreview.FuseMonster leaderStats = preview.monsters.a(it -> it.inventoryId.equals(monster.getUuid()));
+            FusePreview.FuseMonster leaderStats = preview.monsters.find(it -> it.inventoryId.equals(monster.getUuid()));
             if (leaderStats != null) {
                 battlerTable.setLevelAndRefresh(leaderStats.fuseCost);
             }

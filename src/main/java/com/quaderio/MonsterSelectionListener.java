@@ -4,11 +4,17 @@ import com.quaderio.player.inventory.monsters.collection.monster.Monster;
 
 /**
  * Called from PartySelection after a change has already been applied.
+ * Row click and check-box events from a team selector.
+ * Every method does nothing by default, so a listener overrides only the events it follows.
  */
 public interface MonsterSelectionListener {
-    public void onMonsterAdded(Monster monster);
+    public default void onMonsterAdded(Monster monster) {}
 
-    public void onMonsterRemoved(Monster monster);
+    public default void onMonsterRemoved(Monster monster) {}
 
-    public void onLeaderChanged(Monster newLeader, Monster oldLeader);
+    public default void onLeaderChanged(Monster newLeader, Monster oldLeader) {}
+
+    default void onMonsterClicked(Monster monster) {}
+
+    default void onMonsterChecked(Monster monster, boolean v) {}
 }

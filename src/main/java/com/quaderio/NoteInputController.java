@@ -16,13 +16,13 @@ import java.util.List;
  * pointer holds at most one key, and one key is held by at most one pointer.
  */
 public class NoteInputController extends GameListener {
-    private static final ObjectPool<HoldEvent> holdEventPool = new ObjectPool.SupplierPool<>(16, () -> {
+    private static final Pool<HoldEvent> holdEventPool = new Pool.PoolBuilder<>(16, () -> {
         return new HoldEvent();
     });
-    private static final ObjectPool<KeyEvent> keyEventPool = new ObjectPool.SupplierPool<>(16, () -> {
+    private static final Pool<KeyEvent> keyEventPool = new Pool.PoolBuilder<>(16, () -> {
         return new KeyEvent();
     });
-    private static final ObjectPool<NoteHit> hitPool = new ObjectPool.SupplierPool<>(128, () -> {
+    private static final Pool<NoteHit> hitPool = new Pool.PoolBuilder<>(128, () -> {
         return new NoteHit();
     });
     private final ObjectMap<Note, Integer> holdPointers = new ObjectMap<>();

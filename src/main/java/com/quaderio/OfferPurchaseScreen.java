@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.api.PurchaseSalePackageRequest;
@@ -51,7 +52,7 @@ public class OfferPurchaseScreen extends ScreenPresenter<OffersScreen> implement
             // process it.
             final PurchasesConfig.GoldPackage package1 = new PurchasesConfig.GoldPackage(map);
             // The purchase starts in a posted runnable rather than inside this call.
-            sl.b.postRunnable(() -> CurrencyPurchaseFlow.purchasePackage(Currency.CurrencyType.PREMIUM, package1, new PurchaseTracking.PurchaseRef(op.data.saleId, op.data.uniqueId), new CurrencyPurchaseFlow.PendingCurrencyPurchase(Currency.CurrencyType.PREMIUM, op.data.iapCurrency.amount) {
+            Gdx.b.postRunnable(() -> CurrencyPurchaseFlow.purchasePackage(Currency.CurrencyType.PREMIUM, package1, new PurchaseTracking.PurchaseRef(op.data.saleId, op.data.uniqueId), new CurrencyPurchaseFlow.PendingCurrencyPurchase(Currency.CurrencyType.PREMIUM, op.data.iapCurrency.amount) {
                 @Override
                 public void onDenied() {
                     screen.layout();

@@ -2,6 +2,10 @@ package com.quaderio;
 
 import com.badlogic.gdx.utils.ObjectMap;
 
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import java.io.IOException;
 
 /**
@@ -14,16 +18,16 @@ public class OverridingApiClient extends CachingApiClient {
     }
 
     @Override
-    public RequestAttempt createRequest(final kzu request, final ResponseFilter filter) {
+    public RequestAttempt createRequest(final Request request, final ResponseFilter filter) {
         // For an overridden path, the filter sees a synthetic JSON response built from the
         // override's toString and no RequestAttempt is created; callers must handle the null
         // return.
-        final Object overrideEvent = overrides.get(request.a().a().getPath());
+        final Object overrideEvent = overrides.get(request.url().url().getPath());
 
         if (overrideEvent != null) {
-            kzw.a builder = new kzw.a();
+            Response.Builder builder = new Response.Builder();
             try {
-                filter.accept(builder.a(kzx.a(RequestBuilder.JSON_TYPE, overrides.get(request.a().a().getPath()).toString())).a());
+                filter.accept(builder.body(ResponseBody.create(RequestBuilder.JSON_TYPE, overrides.get(request.url().url().getPath()).toString())).build());
             } catch (final IOException e) {
                 e.printStackTrace();
             }

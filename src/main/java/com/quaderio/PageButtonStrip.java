@@ -17,7 +17,7 @@ public class PageButtonStrip extends LayoutTable {
 	public PageButtonStrip(Pager pager, Config2 config, PagerButton... buttons) {
 		this.config = config;
 		// Button count must equal the page count, since button i switches to page i.
-		this.buttons = jny.c(buttons);
+		this.buttons = Preconditions.c(buttons);
 
 		if (pager.getPageCount() != buttons.length) {
 			throw new IllegalArgumentException("pager#getSize()=" + pager.getPageCount() + " buttons.length=" + buttons.length);

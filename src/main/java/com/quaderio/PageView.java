@@ -10,14 +10,14 @@ import com.quaderio.home.PlayHomePage;
 public class PageView extends ScreenPresenter2<PageModel, PageHolder> {
     public PageView(PlayHomePage page, Actor preview, Action.FailureCallback<PlayHomePage> pageSelectedCallback) {
         super(new PageModel(), new PageHolder() {
-            private ya clearContent;
+            private Table clearContent;
 
             @Override
             public Actor getContent() {
                 // The container is created lazily on first request, along with the preview given
                 // at construction.
                 if (clearContent == null) {
-                    clearContent = new ya();
+                    clearContent = new Table();
                     attachContent(preview);
                 }
                 return clearContent;
@@ -28,7 +28,7 @@ public class PageView extends ScreenPresenter2<PageModel, PageHolder> {
                 // Replacing content clears the old preview, so only one preview is attached at a
                 // time.
                 if (clearContent == null) {
-                    clearContent = new ya();
+                    clearContent = new Table();
                 } else {
                     clearContent.a();
                 }

@@ -22,7 +22,7 @@ public class Pager extends ActorGroup {
 	/** The root actor for the pager. Only one group will ever be added to it */
 	private LayoutTable root;
 
-	private xz pageGroup;
+	private Stack pageGroup;
 	private PageTransition transition;
 	/**
 	 * Starts true and stays true until the first setPage call in the constructor clears it.
@@ -45,7 +45,7 @@ public class Pager extends ActorGroup {
 		this.pages = pages;
 		root = new LayoutTable();
 		c(root);
-		pageGroup = new xz();
+		pageGroup = new Stack();
 		root.e(pageGroup).c().f();
 		pageGroup.d(false);
 		// A null transition is required for the first page; a transition here would throw because
@@ -64,14 +64,14 @@ public class Pager extends ActorGroup {
 	}
 
 	@Override
-	public void draw(uu batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		batch.g();
 		clipBounds.a(I(), J(), H(), u());
-		yo.a(E().g().a, batch.m(), clipBounds, hitBounds);
-		if (yo.a(batch.j(), hitBounds)) {
+		ScissorStack.a(E().g().a, batch.m(), clipBounds, hitBounds);
+		if (ScissorStack.a(batch.j(), hitBounds)) {
 			super.draw(batch, parentAlpha);
 			batch.g();
-			yo.a(batch.j());
+			ScissorStack.a(batch.j());
 		}
 
 	}
@@ -132,7 +132,7 @@ public class Pager extends ActorGroup {
 		if (activatedPages.add(page)) {
 			page.view.d();
 			final Actor a = page.view.c();
-			pageActors.put(page, jny.c(a));
+			pageActors.put(page, Preconditions.c(a));
 			a.e(H(), u());
 			pageGroup.e(a);
 			pageGroup.d_();

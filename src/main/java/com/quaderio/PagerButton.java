@@ -16,7 +16,7 @@ public class PagerButton extends LayoutTable {
 		am().c().f();
 		refreshActor();
 		a(Touchable.enabled);
-		b(new wk() {
+		b(new InputListener() {
 			@Override
 			public boolean a(InputEvent event, float x, float y, int pointer, int button) {
 				// A press only counts if the hit actor is this button or one of its descendants.

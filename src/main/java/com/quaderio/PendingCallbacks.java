@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.quaderio.app.AppUtils;
 import com.quaderio.debug.Log;
 import com.quaderio.vw.popups.PopupDisplaySystem;

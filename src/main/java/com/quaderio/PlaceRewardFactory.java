@@ -12,7 +12,7 @@ public class PlaceRewardFactory implements RewardFactory {
 
 	@Override
 	public Actor createView(final Reward reward, RewardViewTypes viewTypes, RewardViewOptions options) {
-		return new ya(){{
+		return new Table(){{
 			// The icon path is built straight from the reward id, so an id with no matching
 			// "ui/rewards/<id>.png" asset has no image to load.
 			e(new Image("ui/rewards/" + reward.id + ".png")).w(12).c();

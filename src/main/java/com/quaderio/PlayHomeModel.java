@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxMap;
@@ -27,14 +28,14 @@ public class PlayHomeModel extends AnnotatedDataObject<Object> {
     private final App context;
 
     public PlayHomeModel(App context) {
-        this.context = jny.c(context);
+        this.context = Preconditions.c(context);
     }
 
     public static class PageEvent extends Event {
         public PlayHomePage page;
 
         public PageEvent(PlayHomePage page) {
-            this.page = jny.c(page);
+            this.page = Preconditions.c(page);
         }
     }
 
@@ -82,7 +83,7 @@ public class PlayHomeModel extends AnnotatedDataObject<Object> {
     }
 
     public int getSelectedIndex() {
-        String defaultPage = sl.b.getPreferences("play_home").a("default", "");
+        String defaultPage = Gdx.b.getPreferences("play_home").a("default", "");
 
         // Falls back when nothing is saved or the saved page has been filtered out of the current
         // order.
@@ -126,14 +127,14 @@ public class PlayHomeModel extends AnnotatedDataObject<Object> {
     }
 
     public void setDefaultPage(PlayHomePage page) {
-        final st preferences = sl.b.getPreferences("play_home");
+        final Preferences preferences = Gdx.b.getPreferences("play_home");
         preferences.b("default", page.toString());
         // Writes the preference immediately so the choice survives a restart.
         preferences.b();
     }
 
     public boolean isFirstVisit(PlayHomePage page) {
-        final st preferences = sl.b.getPreferences("play_home");
+        final Preferences preferences = Gdx.b.getPreferences("play_home");
         // A stored true for the page name means it was already visited.
         final boolean result = preferences.a(page.name());
 

@@ -228,7 +228,7 @@ public class PlayHomeScreen2 extends BaseScreen<PlayHomeScreenView> implements A
         if (p == PlayHomePage.LEVELS) {
             app.getStages().push(null, new PlaylistScreen(app), new SlideTransition(screen, Direction.LEFT)).commit();
         } else {
-            final ya content = new ya() {
+            final Table content = new Table() {
                 {
                     e(p.createPreview(app)).f(320);
                 }

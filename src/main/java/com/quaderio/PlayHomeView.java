@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
@@ -33,7 +34,7 @@ import com.quaderio.world.map.zones.ZoneManager;
 /**
  * View for {@link PlayHomePage}s
  */
-class PlayHomeView extends ya {
+class PlayHomeView extends Table {
     // Constants
     private static final float BACKGROUND_MOVE_TIME = 0.26666668F;
 
@@ -48,12 +49,12 @@ class PlayHomeView extends ya {
     private Action.FailureCallback<PlayHomePage> onPageSelected;
     private Label titleLabel;
     private Label subtitleLabel;
-    private xw infoImage;
+    private Image infoImage;
     private int currentIndex;
-    private final ya contentTop;
-    private final ya bodyPanel;
-    private final ya footerPanel;
-    private final ya actionArea;
+    private final Table contentTop;
+    private final Table bodyPanel;
+    private final Table footerPanel;
+    private final Table actionArea;
 
     public static void preloadAssets(AssetBundle b) {
         b.add(A.arena.all());
@@ -76,7 +77,7 @@ class PlayHomeView extends ya {
         pageTabs.setDotSize(10);
         pageTabs.setOutlineWidth(1);
 
-        e(new ya() {
+        e(new Table() {
             {
                 am().l(5);
                 ae().B(34);
@@ -107,17 +108,17 @@ class PlayHomeView extends ya {
         final int currentIndex = ed.getSelectedIndex();
         pageStack = new Pager(currentIndex, pageViews);
         e(pageStack).g().a(Value.a(0.47f)).r(9).v();
-        contentTop = new ya();
+        contentTop = new Table();
         e(contentTop).a(Value.a(0.08f)).h(Style.gridUnits(75)).d().v();
 
         ae().a(Value.a(0.04f)).v();
 
-        this.bodyPanel = new ya();
-        this.footerPanel = new ya();
+        this.bodyPanel = new Table();
+        this.footerPanel = new Table();
         a(this.bodyPanel, this.footerPanel).d().g().e(getPanelOffset()).p(27).v();
         bodyPanel.b(true);
 
-        actionArea = new ya();
+        actionArea = new Table();
         e(actionArea).c().f().i(80);
 
         showPage(currentIndex);
@@ -130,7 +131,7 @@ class PlayHomeView extends ya {
         // Moves the origin to the panel's centre so the scale in animateIn grows from the middle.
         bodyPanel.b(bodyPanel.H() / 2, bodyPanel.u() / 2);
         // Starts the panel at zero scale; animateIn then scales it back to full size.
-        bodyPanel.a(wm.b(wm.g(0, 0)));
+        bodyPanel.a(Actions.b(Actions.g(0, 0)));
     }
 
     public void goToPage(PlayHomePage page) {
@@ -151,7 +152,7 @@ class PlayHomeView extends ya {
         }
         // The slide runs forward when the target index is higher than the current one, backward
         // otherwise.
-        pageStack.setPage(index, new DirectedSlideTransition(currentIndex < index, BACKGROUND_MOVE_TIME, vx.q));
+        pageStack.setPage(index, new DirectedSlideTransition(currentIndex < index, BACKGROUND_MOVE_TIME, Interpolation.q));
         transitionToCurrent();
     }
 
@@ -160,7 +161,7 @@ class PlayHomeView extends ya {
      */
     public void animateIn() {
         // Scales the body panel to full size over the same duration as a page slide.
-        bodyPanel.a(wm.b(wm.c(1, 1, 0.26666668F, vx.L)));
+        bodyPanel.a(Actions.b(Actions.c(1, 1, 0.26666668F, Interpolation.L)));
     }
 
     /**
@@ -179,12 +180,12 @@ class PlayHomeView extends ya {
             case RIGHT:
                 // Wraps from the first page to the last: at index 0 it targets pages.size - 1,
                 // otherwise the previous index.
-                pageStack.setPage((pageStack.getCurrentIndex() == 0 ? pages.size : pageStack.getCurrentIndex()) - 1, new DirectedSlideTransition(false, BACKGROUND_MOVE_TIME, vx.q));
+                pageStack.setPage((pageStack.getCurrentIndex() == 0 ? pages.size : pageStack.getCurrentIndex()) - 1, new DirectedSlideTransition(false, BACKGROUND_MOVE_TIME, Interpolation.q));
                 break;
             case LEFT:
                 // Wraps from the last page back to 0 via the modulo; pages.size must be non-zero
                 // or this divides by zero.
-                pageStack.setPage((pageStack.getCurrentIndex() + 1) % pages.size, new DirectedSlideTransition(true, BACKGROUND_MOVE_TIME, vx.q));
+                pageStack.setPage((pageStack.getCurrentIndex() + 1) % pages.size, new DirectedSlideTransition(true, BACKGROUND_MOVE_TIME, Interpolation.q));
                 break;
             default:
                 break;
@@ -227,7 +228,7 @@ class PlayHomeView extends ya {
     private float getPanelOffset() {
         // Scales the full-screen layout width by the display's aspect ratio to get the layout
         // height.
-        float layoutHeight = (float) GameContext.getLayoutWidth(ScreenType.FULL_SCREEN) / sl.g.getWidth() * sl.g.getHeight();
+        float layoutHeight = (float) GameContext.getLayoutWidth(ScreenType.FULL_SCREEN) / Gdx.g.getWidth() * Gdx.g.getHeight();
         // Adds 12 per 320 units of height above 960, never below 73; e.g. a height of 1280 gives
         // 73 + 1 * 12 = 85.
         return 73 + Math.max(0f, (layoutHeight - 960) / 320) * 12;
@@ -238,8 +239,8 @@ class PlayHomeView extends ya {
         return addButton(text, null, Style.Buttons.Variant.PRIMARY, pressCallback);
     }
 
-    private ya createTimerPanel(final Action onFinish, TimeUtils.Countdown expiry) {
-        return new ya() {
+    private Table createTimerPanel(final Action onFinish, TimeUtils.Countdown expiry) {
+        return new Table() {
             {
                 am().l(3);
                 e(A.playHome.TIMER.create());
@@ -258,7 +259,7 @@ class PlayHomeView extends ya {
         Action.Dispatcher.accept(onPageChanged, pages.b(pageStack.getCurrentIndex()));
         // The page contents are rebuilt in a zero-delay action on the pager rather than here, so
         // the rebuild runs after the transition has been set up.
-        pageStack.a(wm.a(0.0F, () -> {
+        pageStack.a(Actions.a(0.0F, () -> {
             showPage(pageStack.getCurrentIndex());
         }));
     }
@@ -297,7 +298,7 @@ class PlayHomeView extends ya {
                     subtitleLabel.setText(Strings.formatBadge(amount));
                 } else {
                     subtitleLabel.setText(String.format("%s - %s", zm.onDone().getName(), zm.onDone().getSubtitle()));
-                    contentTop.e(new ya() {
+                    contentTop.e(new Table() {
                         {
                             final ProgressBar.ProgressBarStyle style = Style.ProgressBars.createRounded(state == ZoneManager.ZoneState.EXPIRED ? Style.PROGRESS_EXPIRED_COLOR : Style.PROGRESS_ACTIVE_COLOR);
                             final float completion = zm.onDone().getCompletion();
@@ -324,10 +325,10 @@ class PlayHomeView extends ya {
                         addPrimaryButton(Strings.continueText, primaryAction);
                     } else {
                         titleLabel.setText(Strings.expiredTitle);
-                        actionArea.e(new ya() {
+                        actionArea.e(new Table() {
                             {
                                 e(new Label(Strings.expiredLabel, Style.LINK_LABEL)).v();
-                                e(new xw(Fonts.white)).e(2).g();
+                                e(new Image(Fonts.white)).e(2).g();
                                 // Tapping the expired notice triggers the secondary action with no
                                 // completion callback.
                                 a((Actor.a) () -> Action.Dispatcher.accept(secondaryAction, pages.b(pageNumber), null));
@@ -346,7 +347,7 @@ class PlayHomeView extends ya {
                 // The stage is stored zero-based and shown one-based.
                 contentTop.e(new Label(String.format("%s  |  ", Strings.formatText(String.valueOf(am.getStats().getStage() + 1))), Style.createBoldLabelStyle(39, Style.WHITE)));
 
-                final xw icon = new xw(A.arena.MEDAL.create());
+                final Image icon = new Image(A.arena.MEDAL.create());
                 icon.a(Scaling.fillX);
                 contentTop.e(icon).B(20).o(10);
                 contentTop.e(new Label(Formatter2.formatNumber(am.getStats().onDone()), Style.createBoldLabelStyle(39, Style.WHITE)));
@@ -408,7 +409,7 @@ class PlayHomeView extends ya {
 
                 final LevelProgressConfig lp = services.findManager(LevelProgressConfig.class);
                 if (lp.getQuest() != null) {
-                    contentTop.e(new ya() {
+                    contentTop.e(new Table() {
                         {
                             final SongInfo info = SongInfo.fromSong(lp.getQuest().getSong());
                             e(new AwardWidget(services, info.trackId, AwardWidget.AwardStyle.SIMPLE));

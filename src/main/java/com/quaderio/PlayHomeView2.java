@@ -189,12 +189,12 @@ public class PlayHomeView2 extends BaseLayout implements PlayHomeScreenView {
     private void applyBackground(final PlayHomeModel.BackgroundConfig page) {
         final PlayHomeModel.GradientConfig gradientConfig = page.gradient;
         // Animates the gradient colours to the new page over about 1.42 seconds.
-        content.a(gradient.a(1.4166666f, vx.n, gradientConfig.topLeft, gradientConfig.topRight, gradientConfig.bottomRight, gradientConfig.bottomLeft));
+        content.a(gradient.a(1.4166666f, Interpolation.n, gradientConfig.topLeft, gradientConfig.topRight, gradientConfig.bottomRight, gradientConfig.bottomLeft));
 
         imageTable.l();
         // With no background image the old image is held for 0.5 s before being cleared; with one
         // it is replaced at once and faded in.
-        imageTable.a(wm.b(wm.b(page.background == null ? 0.5f : 0.0f, vx.u), wm.a(() -> {
+        imageTable.a(Actions.b(Actions.b(page.background == null ? 0.5f : 0.0f, Interpolation.u), Actions.a(() -> {
             imageTable.a();
             // Starts the table transparent so the new image can fade up to the page's alpha.
             imageTable.s().a = 0;
@@ -207,7 +207,7 @@ public class PlayHomeView2 extends BaseLayout implements PlayHomeScreenView {
                 imageTable.e(image).c().f();
 
                 // Fades to the page's configured alpha over 0.5 seconds.
-                imageTable.a(wm.c(page.alpha, 0.5f, vx.v));
+                imageTable.a(Actions.c(page.alpha, 0.5f, Interpolation.v));
             }
         })));
     }

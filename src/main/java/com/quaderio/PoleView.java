@@ -35,7 +35,7 @@ public class PoleView extends BaseView {
 
         c(25, 238);
         // Moves the pole by -400 on y over 0.3 seconds.
-        a(wm.a(0, -400, 0.3f));
+        a(Actions.a(0, -400, 0.3f));
 
     }
 
@@ -73,7 +73,7 @@ public class PoleView extends BaseView {
             }
 
             @Override
-            public void a(uu batch, float parentAlpha) {
+            public void a(Batch batch, float parentAlpha) {
                 // The v span that shows the texture 278 pixels tall without stretching. For
                 // example, a texture 139 pixels tall gives 2.0, so it repeats twice.
                 float remap = 278.0F / poleTexture.d();

@@ -64,7 +64,7 @@ public class PvpLeaderboardView extends BaseView implements ParticipantSync.List
         if (layout != null) {
             l();
             // Reset the current leaderboard, then build it again
-            a(wm.b(wm.d(0.2f), wm.a(() -> {
+            a(Actions.b(Actions.d(0.2f), Actions.a(() -> {
                 a(Color.WHITE);
                 a();
 

@@ -53,9 +53,9 @@ public class PvpResultScreen extends PopupLayout.ContentPopupBase {
         });
         // Participant and app must be present; affinity is stored as given and is dereferenced
         // later when the team panel is built.
-        this.participant = jny.c(participant);
+        this.participant = Preconditions.c(participant);
         this.affinity = affinity;
-        this.services = jny.c(app);
+        this.services = Preconditions.c(app);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class PvpResultScreen extends PopupLayout.ContentPopupBase {
         MonsterCell.loadAssets(bundle);
         // The layered slot texture is added here because the avatar builder refers to it by path
         // during buildMain.
-        bundle.add(Texture.class, "ui/common/circleSlotLayered.png", new dlf());
+        bundle.add(Texture.class, "ui/common/circleSlotLayered.png", new TextureLoader());
     }
 
     @Override

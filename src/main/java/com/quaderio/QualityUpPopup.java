@@ -23,7 +23,7 @@ import java.util.Random;
  * Popup that animates a battler's stats changing from before to after a quality upgrade.
  */
 public class QualityUpPopup extends BaseDetailScreen implements QualityUpView {
-    private final Array<ya> currentStats = new Array<>();
+    private final Array<Table> currentStats = new Array<>();
     private final Array<Actor> icons = new Array<>();
     private final Array<Label> statsLabels = new Array<>();
     Button close;
@@ -31,12 +31,12 @@ public class QualityUpPopup extends BaseDetailScreen implements QualityUpView {
     private MonsterStats before;
     private MonsterStats after;
     public Actor image;
-    public ya prestigeTable;
+    public Table prestigeTable;
 
     @Override
     public void load(AssetBundle assets) {
         super.load(assets);
-        assets.add(uv.class, "management/iconsSmall.atlas", new AtlasLoader.AtlasParams());
+        assets.add(TextureAtlasAsset.class, "management/iconsSmall.atlas", new AtlasLoader.AtlasParams());
         assets.add(Texture.class, "ui/management/qualityUpBackground.png", new TextureLoader());
         assets.add(Sound.class, "audio/zodiac/quality.ogg", new SoundLoader.SoundParams());
         MonsterAssets.loadAssets(assets);
@@ -58,14 +58,14 @@ public class QualityUpPopup extends BaseDetailScreen implements QualityUpView {
     }
 
     @Override
-    protected void buildContent(ya top, ya main) {
+    protected void buildContent(Table top, Table main) {
         main.aD();
-        main.e(new ya() {
+        main.e(new Table() {
             {
-                final xz bgStack = new xz();
-                bgStack.e(new ya() {
+                final Stack bgStack = new Stack();
+                bgStack.e(new Table() {
                     {
-                        final xw bg = new xw(Fonts.loadDrawable("ui/management/qualityUpBackground.png"));
+                        final Image bg = new Image(Fonts.loadDrawable("ui/management/qualityUpBackground.png"));
                         // The negative top padding lets the background image overlap the panel
                         // above it.
                         e(bg).c().w().r(-170f);
@@ -73,16 +73,16 @@ public class QualityUpPopup extends BaseDetailScreen implements QualityUpView {
                         // then keeps it scaling between 0.8 and 1.
                         bg.s().a = 0f;
 
-                        bg.a(wm.b(wm.b(0.4f), wm.a(1f, 0.4f, vx.u),
-                                wm.a(wm.b(wm.a(0.8f, 1f, vx.F), wm.a(1f, 1f, vx.F)))));
+                        bg.a(Actions.b(Actions.b(0.4f), Actions.a(1f, 0.4f, Interpolation.u),
+                                Actions.a(Actions.b(Actions.a(0.8f, 1f, Interpolation.F), Actions.a(1f, 1f, Interpolation.F)))));
                     }
                 });
 
-                bgStack.e(new ya() {
+                bgStack.e(new Table() {
                     {
                         a(Fonts.tint(Fonts.popupBackground, TableStyles.darkPlum));
                         d(15, 13, 15, 13);
-                        e(new ya() {
+                        e(new Table() {
                             {
                                 final BattlerConfig battler = App.getManager(RankService.class).getBattler(battlerId);
                                 image = new MonsterCell().setClickable(true).setMonsterVec(battlerId).setAffinity(Affinity.resolve(battler.getElement())).build();
@@ -96,27 +96,27 @@ public class QualityUpPopup extends BaseDetailScreen implements QualityUpView {
                                 // After 0.3 s it fades in from alpha 0, scales up 10x and shrinks
                                 // back over 0.2 s, then shakes by offsets that add up to zero,
                                 // ending where it started.
-                                image.a(wm.a(wm.b(0.3f),
-                                                        wm.a(0, ()->image.a(true)),
-                                                        wm.a(1.0f),
-                                                        wm.g(10f, 10f),
-                                                        wm.c(1.0f, 1.0f, 0.2f),
+                                image.a(Actions.a(Actions.b(0.3f),
+                                                        Actions.a(0, ()->image.a(true)),
+                                                        Actions.a(1.0f),
+                                                        Actions.g(10f, 10f),
+                                                        Actions.c(1.0f, 1.0f, 0.2f),
 
-                                                        wm.a(
-                                                            wm.a(18, 18, 0.06f, vx.s),
-                                                            wm.a(-18, -18, 0.06f, vx.s),
-                                                            wm.a(10, 0, 0.06f, vx.s),
-                                                            wm.a(0, 8, 0.06f, vx.s),
-                                                            wm.a(-12, -10, 0.1f, vx.s),
-                                                            wm.a(10, 8, 0.08f, vx.s),
-                                                            wm.a(2, 2, 0.04f, vx.s))
+                                                        Actions.a(
+                                                            Actions.a(18, 18, 0.06f, Interpolation.s),
+                                                            Actions.a(-18, -18, 0.06f, Interpolation.s),
+                                                            Actions.a(10, 0, 0.06f, Interpolation.s),
+                                                            Actions.a(0, 8, 0.06f, Interpolation.s),
+                                                            Actions.a(-12, -10, 0.1f, Interpolation.s),
+                                                            Actions.a(10, 8, 0.08f, Interpolation.s),
+                                                            Actions.a(2, 2, 0.04f, Interpolation.s))
                                                         ));
                                 aG();
                                 final Label prestige = new Label(Strings.QUALITY_UP, TableStyles.simpleLabelStyle(64, TableStyles.white));
                                 prestige.setAlign(TextAlign.CENTER);
                                 prestige.setFitting(NewFontRenderer.Fitting.FIT);
                                 prestige.setKerning(true);
-                                prestigeTable = new ya(){{e(prestige).B(200);}};
+                                prestigeTable = new Table(){{e(prestige).B(200);}};
                                 prestigeTable.aO();
 
                                 // Sizes the table to its preferred size and puts its origin at the
@@ -126,22 +126,22 @@ public class QualityUpPopup extends BaseDetailScreen implements QualityUpView {
                                 e(prestigeTable).r(-30);
                                 prestigeTable.b(true);
                                 prestigeTable.a(new Color(1, 1, 1, 0));
-                                prestigeTable.a(wm.b(wm.b(0.2f),
-                                        wm.a(1.0f),
-                                        wm.g(6, 6),
-                                        wm.c(1f, 1f, 0.15f),
-                                        wm.b(wm.a(15, 15, 0.06f, vx.l),
-                                                wm.a(-15, -15, 0.06f, vx.l),
-                                                wm.a(8, 0, 0.06f, vx.l),
-                                                wm.a(0, 7, 0.06f, vx.l),
-                                                wm.a(-8, -7, 0.06f, vx.l)
+                                prestigeTable.a(Actions.b(Actions.b(0.2f),
+                                        Actions.a(1.0f),
+                                        Actions.g(6, 6),
+                                        Actions.c(1f, 1f, 0.15f),
+                                        Actions.b(Actions.a(15, 15, 0.06f, Interpolation.l),
+                                                Actions.a(-15, -15, 0.06f, Interpolation.l),
+                                                Actions.a(8, 0, 0.06f, Interpolation.l),
+                                                Actions.a(0, 7, 0.06f, Interpolation.l),
+                                                Actions.a(-8, -7, 0.06f, Interpolation.l)
                                         )
                                 ));
                                 aG();
                                 WidgetUtils.addSeparator(this);
                                 aG();
 
-                                e(new ya() {
+                                e(new Table() {
                                     {
                                         // Each addRow call appends to currentStats and statsLabels
                                         // in the same order, so index i in the loop below refers
@@ -165,64 +165,64 @@ public class QualityUpPopup extends BaseDetailScreen implements QualityUpView {
                                             // 0.3 s and each later row 0.05 s longer, giving a
                                             // staggered cascade.
                                             currentStats.b(i).i(currentStats.b(i).I() - 600);
-                                            currentStats.b(i).a(wm.b(
-                                                wm.a(1.0f),
-                                                wm.c(-600, 0),
-                                                wm.a(635f, 0, 0.05f * i + 0.3f, vx.l),
-                                                wm.a(-35, 0, 0.2f + 0.01f * i, vx.G)));
+                                            currentStats.b(i).a(Actions.b(
+                                                Actions.a(1.0f),
+                                                Actions.c(-600, 0),
+                                                Actions.a(635f, 0, 0.05f * i + 0.3f, Interpolation.l),
+                                                Actions.a(-35, 0, 0.2f + 0.01f * i, Interpolation.G)));
 
                                             final Label label = statsLabels.b(i);
                                             final String finalValue = label.getText();
-                                            xl chain = new xl();
+                                            Actions.Sequence chain = new Actions.Sequence();
                                             // Ten random number flickers at 0.09 s each, about 0.9
                                             // s in all, after a 0.4 s delay and fade-in. The range
                                             // is 0 to 98 for values shorter than three characters
                                             // and 0 to 998 otherwise.
                                             for (int s = 0; s < 10; s++) {
                                                 if (s == 0) {
-                                                    chain.a(wm.b(0.4f));
-                                                    chain.a(wm.a(1.0f));
+                                                    chain.a(Actions.b(0.4f));
+                                                    chain.a(Actions.a(1.0f));
                                                 }
-                                                chain.a(wm.a(0.09f, () -> label.setText(Integer.valueOf(new Random().nextInt(finalValue.length() < 3 ? 99 : 999)))));
+                                                chain.a(Actions.a(0.09f, () -> label.setText(Integer.valueOf(new Random().nextInt(finalValue.length() < 3 ? 99 : 999)))));
                                             }
 
-                                            xl chain2 = new xl();
-                                            chain2.a(wm.a(chain, wm.b(wm.b(0.3f + (i * 0.025f)),
-                                                    wm.a(10, 0, 0.05f * i + 0.3f, vx.G),
-                                                    wm.a(-10, 0, 0.2f + 0.01f * i, vx.F))));
+                                            Actions.Sequence chain2 = new Actions.Sequence();
+                                            chain2.a(Actions.a(chain, Actions.b(Actions.b(0.3f + (i * 0.025f)),
+                                                    Actions.a(10, 0, 0.05f * i + 0.3f, Interpolation.G),
+                                                    Actions.a(-10, 0, 0.2f + 0.01f * i, Interpolation.F))));
                                             // Restores the real after value once the flicker and
                                             // slide are done, since the random steps overwrite the
                                             // label text.
-                                            chain2.a(wm.a(() -> label.setText(finalValue)));
+                                            chain2.a(Actions.a(() -> label.setText(finalValue)));
                                             label.a(chain2);
 
                                             if (i < icons.size) {
-                                                icons.b(i).a(wm.a(1.0f));
+                                                icons.b(i).a(Actions.a(1.0f));
                                             }
                                         }
                                     }
 
                                     void addRow(Actor actor, final String n, String p, String o) {
-                                        final ya row = new ya() {
+                                        final Table row = new Table() {
                                             {
-                                                e(new ya() {
+                                                e(new Table() {
                                                     {
                                                         e(actor);
                                                     }
                                                 }).o(20);
-                                                e(new ya() {
+                                                e(new Table() {
                                                     {
                                                         final Label stat = new Label(n, TableStyles.simpleLabelStyle(32, TableStyles.white));
                                                         stat.setFitting(NewFontRenderer.Fitting.FIT);
                                                         e(stat).c().t().o(10);
                                                     }
                                                 }).B(140).d().t();
-                                                e(new ya() {
+                                                e(new Table() {
                                                     {
                                                         e(new Label(o + formatStat(p, before), TableStyles.simpleLabelStyle(32, TableStyles.white))).c().t();
                                                     }
                                                 }).k(45).f();
-                                                e(new ya() {
+                                                e(new Table() {
                                                     {
                                                         e(new Label(">", TableStyles.simpleLabelStyle(32, TableStyles.gold)));
                                                     }
@@ -238,7 +238,7 @@ public class QualityUpPopup extends BaseDetailScreen implements QualityUpView {
                                         // through the fade in its own action chain.
                                         texted.a(new Color(1, 1, 1, 0));
                                         statsLabels.a(texted);
-                                        wj group = new wj();
+                                        Group group = new Group();
                                         group.c(texted);
                                         e(group).k(28).f().m(15);
                                         aG();
@@ -254,8 +254,8 @@ public class QualityUpPopup extends BaseDetailScreen implements QualityUpView {
                                     }
 
                                     void addStatIcon(String p, final String n, String o, String prefix) {
-                                        final TextureRegionDrawable drawable = new TextureRegionDrawable(((uv) loadAsset(uv.class, "management/iconsSmall.atlas")).f(p));
-                                        addRow(new xw(drawable), n, o, prefix);
+                                        final TextureRegionDrawable drawable = new TextureRegionDrawable(((TextureAtlasAsset) loadAsset(TextureAtlasAsset.class, "management/iconsSmall.atlas")).f(p));
+                                        addRow(new Image(drawable), n, o, prefix);
                                     }
                                 });
                             }

@@ -147,7 +147,7 @@ public class QuestMapNodeLabels {
             // a hidden row starts where it is.
             offsets[i] = visible ? -30 : 0;
         }
-        ActionGroup fadeGroup = Actions.parallel();
+        Actions.Parallel fadeGroup = Actions.parallel();
         for (int i = 0; i < iconActors.size; i++) {
             final Actor actor = iconActors.b(i);
             final Action fadeAction = buildRevealAction(visible, time, delays[i], offsets[i]);
@@ -263,13 +263,13 @@ public class QuestMapNodeLabels {
         // The fade takes two thirds of the slide, so a row is fully opaque or transparent before
         // it stops moving.
         final float fadeTime = 2 / 3f * duration;
-        final SequenceAction actions = Actions.sequence();
+        final Actions.Sequence actions = Actions.sequence();
         actions.addAction(Actions.delay(delay));
         // Alpha and offset are set after the delay so a row waiting its turn keeps its current
         // look.
         actions.addAction(Actions.alpha(a0));
         actions.addAction(Actions.moveBy(0, dirHint));
-        final ActionGroup group = Actions.parallel();
+        final Actions.Parallel group = Actions.parallel();
         group.addAction(Actions.moveBy(0, visible ? 30 : -30, duration, visible ? Interpolation.easeOut : Interpolation.easeIn));
         group.addAction(visible ? Actions.fadeIn(fadeTime) : Actions.fadeOut(fadeTime));
         actions.addAction(group);

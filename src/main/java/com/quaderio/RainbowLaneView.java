@@ -12,11 +12,11 @@ public class RainbowLaneView extends BaseView implements HitEvents.Listener {
     private final Array<RainbowLaneFlash> flashes;
     private final LaneLayout laneLayout;
     private final DecalRenderer mesh;
-    private final ObjectPool<RainbowLaneFlash> flashPool = new ObjectPool.SupplierPool<>(() -> {
+    private final Pool<RainbowLaneFlash> flashPool = new Pool.PoolBuilder<>(() -> {
         return new RainbowLaneFlash();
     });
-    private final FrameSize rainbowTexture;
-    private final FrameSize rainbowMaskTexture;
+    private final TextureRegion rainbowTexture;
+    private final TextureRegion rainbowMaskTexture;
 
     /**
      * A pooled band that sweeps across one lane for one second after a note is judged.
@@ -109,8 +109,8 @@ public class RainbowLaneView extends BaseView implements HitEvents.Listener {
         this.flashes = new Array<>();
         this.laneLayout = gameContext.getLaneLayout();
         this.mesh = this.laneLayout.getRenderer();
-        this.rainbowTexture = new FrameSize((Texture) gameContext.getAsset("game/game/laneRainbow.png"));
-        this.rainbowMaskTexture = new FrameSize((Texture) gameContext.getAsset("game/game/laneRainbowMask.png"));
+        this.rainbowTexture = new TextureRegion((Texture) gameContext.getAsset("game/game/laneRainbow.png"));
+        this.rainbowMaskTexture = new TextureRegion((Texture) gameContext.getAsset("game/game/laneRainbowMask.png"));
         this.flashPool.fill(8);
     }
 
@@ -126,7 +126,7 @@ public class RainbowLaneView extends BaseView implements HitEvents.Listener {
     }
 
     @Override
-    protected void onDraw(DrawBatch batch, float delta) {
+    protected void onDraw(Batch batch, float delta) {
         Iterator<RainbowLaneFlash> it = this.flashes.iterator();
         while (it.hasNext()) {
             it.next().draw();

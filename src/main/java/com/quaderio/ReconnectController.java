@@ -58,9 +58,9 @@ public class ReconnectController extends BaseSystem {
 
         @Override
         public Array<ActorProvider> getCenterActors() {
-            ActorProvider test = theme -> new ya() {
+            ActorProvider test = theme -> new Table() {
                 {
-                    final ya container = new ya() {
+                    final Table container = new Table() {
                         {
                             style.decorator.accept(this);
                             // The label style follows the bar theme: the dark theme gets
@@ -126,7 +126,7 @@ public class ReconnectController extends BaseSystem {
         /**
          Adds the spinner to the layout
          */
-        protected Action.FailureCallback<ya> decorator = (ya spinnerWrapper) -> {
+        protected Action.FailureCallback<Table> decorator = (Table spinnerWrapper) -> {
             // Spinner cell fixed at 20 wide, added before the label so it sits to its left.
             spinnerWrapper.e(Spinner.create(Spinner.SpinnerType.WHITE)).w(20f);
         };

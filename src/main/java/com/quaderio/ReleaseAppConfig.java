@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.Array;
@@ -83,9 +84,9 @@ public abstract class ReleaseAppConfig extends AppConfig {
             Log.logVerboseObject("loadServers");
             this.servers = new Array<>();
             try {
-                final SaveFile server;
+                final FileHandle server;
                 if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
-                    server = SaveFile.fromFile(new File("../../build-types/serverConfig.json"));
+                    server = FileHandle.fromFile(new File("../../build-types/serverConfig.json"));
                 } else {
                     server = Gdx.files.file("serverConfig.json");
                 }

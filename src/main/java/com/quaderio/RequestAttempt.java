@@ -2,6 +2,10 @@ package com.quaderio;
 
 import com.quaderio.concurrency.ThreadUtils;
 import com.quaderio.debug.Log;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -10,15 +14,15 @@ import java.util.concurrent.atomic.AtomicInteger;
 /** Handles slightly cleaner management of the current request */
 public class RequestAttempt{
     private final App app;
-    private final kzs client;
-    private final kzu request;
+    private final OkHttpClient client;
+    private final Request request;
     // Lock for accessing the currentCall.
     private final Object lock = new Object();
     private final CachingApiClient.ResponseFilter filter;
     private final long startedAt;
 
     // Should enforce changes to this using synchronization
-    private volatile kzb currentCall;
+    private volatile Call currentCall;
     private final Log log = new Log(RequestAttempt.class);
     private AtomicBoolean cancelled = new AtomicBoolean();
     private AtomicBoolean completed = new AtomicBoolean();
@@ -26,11 +30,11 @@ public class RequestAttempt{
     /**
      * Construction schedules the attempt at once, so there is no separate start call.
      */
-    RequestAttempt (final App app, final kzs client, final kzu request, final CachingApiClient.ResponseFilter filter) {
-        this.app = jny.c(app);
-        this.client = jny.c(client);
-        this.request = jny.c(request);
-        this.filter = jny.c(filter);
+    RequestAttempt (final App app, final OkHttpClient client, final Request request, final CachingApiClient.ResponseFilter filter) {
+        this.app = Preconditions.c(app);
+        this.client = Preconditions.c(client);
+        this.request = Preconditions.c(request);
+        this.filter = Preconditions.c(filter);
         startedAt = app.getStartedAt();
 
         log.verboseFormat("Scheduling %s", request);
@@ -69,9 +73,9 @@ public class RequestAttempt{
 
             // Counts attempts; the log line prints this count even though its label says ms.
             cnt.incrementAndGet();
-            log.verboseFormat("Request (%dms) %s [%s]", cnt.get(), request, request.a("X-Request-ID"));
+            log.verboseFormat("Request (%dms) %s [%s]", cnt.get(), request, request.header("X-Request-ID"));
             final long time = app.getStartedAt();
-            final kzb httpCall = client.a(request);
+            final Call httpCall = client.newCall(request);
 
             try {
                 //need the try to capture IO exceptions
@@ -81,7 +85,7 @@ public class RequestAttempt{
                 }
 
                 // try-with-resources closes the response on every path.
-                try(kzw response = httpCall.b()) {
+                try(Response response = httpCall.execute()) {
 
                     log.verboseFormat("(%dms) Received %s",
                             app.getStartedAt() - time, response);
@@ -101,7 +105,7 @@ public class RequestAttempt{
                             // Waits 3 s before reporting the failure, on top of the manager's
                             // spacing between retries.
                             ThreadUtils.sleep(3000L);
-                            onFailure.accept("HTTP FAIL " + request.b() + " " + request.a());
+                            onFailure.accept("HTTP FAIL " + request.method() + " " + request.url());
                         } else {
                             log.verbose("Cancelled during rejection");
                             onSuccess.accept(null);
@@ -114,7 +118,7 @@ public class RequestAttempt{
                     log.verboseFormat("IOException while executing %s %s", request, e);
                     ThreadUtils.sleep(3000L);
                     // onFailure
-                    onFailure.accept("HTTP ERR " + request.b() + " " + request.a());
+                    onFailure.accept("HTTP ERR " + request.method() + " " + request.url());
                 } else {
                     log.verbose("Handling cancelled request");
                     onSuccess.accept(null);

@@ -1,24 +1,28 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.utils.GdxMap;
 import com.badlogic.gdx.utils.JsonWriter;
 import com.quaderio.net.http.APIRequest;
 import com.quaderio.util.Json;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 public class RequestBuilder {
-    public static final kzq JSON_TYPE = kzq.a("application/json; charset=utf-8");
-    public static final kzq TEXT_TYPE = kzq.a("text/plain; charset=utf-8");
+    public static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
+    public static final MediaType TEXT_TYPE = MediaType.parse("text/plain; charset=utf-8");
 
     private final App app;
 
     private String path;
     private String requestId;
     private boolean authenticated;
-    private kzv emptyBody, body, rawBody;
+    private RequestBody emptyBody, body, rawBody;
 
     public RequestBuilder(final App app) {
-        this.app = jny.c(app);
+        this.app = Preconditions.c(app);
     }
 
     public RequestBuilder authenticated() {
@@ -30,28 +34,28 @@ public class RequestBuilder {
      * A fresh request id is generated for each build unless one was set; the bearer header is
      * added only when authenticated and a token exists.
      */
-    public kzu build() {
-        final kzu.a builder = new kzu.a();
-        builder.a(path);
-        builder.a("X-Request-ID", requestId != null ? requestId : APIRequest.newRequestId());
-        builder.a("X-Client-Version", app.getAppConfig().getClientVersion());
-        builder.a("X-Platform", platform());
+    public Request build() {
+        final Request.Builder builder = new Request.Builder();
+        builder.url(path);
+        builder.header("X-Request-ID", requestId != null ? requestId : APIRequest.newRequestId());
+        builder.header("X-Client-Version", app.getAppConfig().getClientVersion());
+        builder.header("X-Platform", platform());
         if (authenticated && app.getUserCredentials() != null && app.getUserCredentials().getAccessToken() != null) {
-            builder.a("Authorization", "Bearer " + app.getUserCredentials().getAccessToken());
+            builder.header("Authorization", "Bearer " + app.getUserCredentials().getAccessToken());
         }
         if (LanguageManager.getLanguage() != null) {
-            builder.a("Accept-Language", LanguageManager.getLanguage());
+            builder.header("Accept-Language", LanguageManager.getLanguage());
         }
         // Each of the three bodies is applied only if it was set; the order they are applied in is
         // fixed.
-        if (body != null) builder.a(body);
-        if (rawBody != null) builder.c(rawBody);
-        if (emptyBody != null) builder.b(emptyBody);
-        return builder.a();
+        if (body != null) builder.post(body);
+        if (rawBody != null) builder.put(rawBody);
+        if (emptyBody != null) builder.delete(emptyBody);
+        return builder.build();
     }
 
     public RequestBuilder emptyBody() {
-        this.emptyBody = kzv.a(TEXT_TYPE, "");
+        this.emptyBody = RequestBody.create(TEXT_TYPE, "");
         return this;
     }
 
@@ -65,13 +69,13 @@ public class RequestBuilder {
     }
 
     public RequestBuilder textBody(final String body) {
-        this.body = kzv.a(TEXT_TYPE, body);
+        this.body = RequestBody.create(TEXT_TYPE, body);
         return this;
     }
 
-    public RequestBuilder body(final String jsonBody, final kzq mediaType) {
+    public RequestBuilder body(final String jsonBody, final MediaType mediaType) {
         // Despite its name, jsonBody may be any text of the given media type.
-        this.body = kzv.a(mediaType, jsonBody);
+        this.body = RequestBody.create(mediaType, jsonBody);
         return this;
     }
 
@@ -80,19 +84,19 @@ public class RequestBuilder {
         json.setOutputType(JsonWriter.OutputType.json);
         // Type names are turned off so the output carries no class metadata.
         json.setTypeName((String) null);
-        return body(kzv.a(RequestBuilder.JSON_TYPE, json.toJson(body)));
+        return body(RequestBody.create(RequestBuilder.JSON_TYPE, json.toJson(body)));
     }
 
-    public RequestBuilder body(final kzv body) {
+    public RequestBuilder body(final RequestBody body) {
         this.body = body;
         return this;
     }
 
     public RequestBuilder emptyRawBody() {
-        return rawBody(kzv.a(RequestBuilder.TEXT_TYPE, ""));
+        return rawBody(RequestBody.create(RequestBuilder.TEXT_TYPE, ""));
     }
 
-    public RequestBuilder rawBody(final kzv body) {
+    public RequestBuilder rawBody(final RequestBody body) {
         this.rawBody = body;
         return this;
     }
@@ -101,7 +105,7 @@ public class RequestBuilder {
         final Json json = new Json();
         json.setOutputType(JsonWriter.OutputType.json);
         json.setTypeName((String) null);
-        return rawBody(kzv.a(RequestBuilder.JSON_TYPE, json.toJson(body)));
+        return rawBody(RequestBody.create(RequestBuilder.JSON_TYPE, json.toJson(body)));
     }
 
     public RequestBuilder requestId(final String requestId) {
@@ -111,7 +115,7 @@ public class RequestBuilder {
 
     private String platform() {
         // Every platform other than iOS, desktop included, reports as android.
-        return sl.b != null && sl.b.getType() == Application.ApplicationType.iOS ? "ios" : "android";
+        return Gdx.b != null && Gdx.b.getType() == Application.ApplicationType.iOS ? "ios" : "android";
     }
 
     private String resolvePath(final String path) {

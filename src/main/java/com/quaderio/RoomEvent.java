@@ -18,8 +18,8 @@ public class RoomEvent extends Event {
         public final String roomName;
 
         public RoomJoinEvent(PlaceManager.RoomInfo room, String roomName) {
-            // The room passes through jny.c before it is stored. The room name is stored as given.
-            this.room = jny.c(room);
+            // The room passes through Preconditions.c before it is stored. The room name is stored as given.
+            this.room = Preconditions.c(room);
             this.roomName = roomName;
         }
     }

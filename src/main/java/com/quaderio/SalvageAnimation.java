@@ -10,7 +10,7 @@ import com.quaderio.debug.Log;
  * Plays the salvage effect: the monster portrait shakes, flies a looping path into the last
  * reward, then onFinished runs.
  */
-public class SalvageAnimation extends wj {
+public class SalvageAnimation extends Group {
     private final Task onFinished;
     private final MonsterSalvageScreen model;
     private Vector2 origin;
@@ -26,7 +26,7 @@ public class SalvageAnimation extends wj {
     }
 
     public void play() {
-        ya monsterPhoto = new ya() {
+        Table monsterPhoto = new Table() {
             {
                 // Portrait drawn at 200x200 inside a 260x267 cell.
                 e(new MonsterPortrait(model.getMonsterId(), 200, 200)).b(260, 267);
@@ -40,15 +40,15 @@ public class SalvageAnimation extends wj {
         origin = model.getMonsterImage().b(new Vector2(model.getMonsterImage().H() / 2, model.getMonsterImage().u() / 2));
         c(monsterPhoto);
         monsterPhoto.c(origin.x, origin.y);
-        xl salvageChain = new xl();
+        Actions.Sequence salvageChain = new Actions.Sequence();
         salvageChain.a(createFlicker());
-        salvageChain.a(wm.b(0.2f));
+        salvageChain.a(Actions.b(0.2f));
         // The portrait flies into the last reward actor; an empty reward list gives index -1.
         salvageChain.a(createFlightPath(model.getRewardActors().size - 1));
-        salvageChain.a(wm.a());
+        salvageChain.a(Actions.a());
         // Holds 3 seconds after arrival before onFinished, letting the reward pulses finish.
-        salvageChain.a(wm.b(3));
-        salvageChain.a(wm.a(() -> {
+        salvageChain.a(Actions.b(3));
+        salvageChain.a(Actions.a(() -> {
             Log.logTrace("Invoking Salvage Animation Listener");
             onFinished.execute();
         }));
@@ -57,7 +57,7 @@ public class SalvageAnimation extends wj {
         // Every reward pulses at the same time the portrait flies; createPulse waits 1.2s first so
         // the pulse lines up with the arrival.
         for (int i = 0; i < model.getRewardActors().size; i++) {
-            xl pulseChain = new xl();
+            Actions.Sequence pulseChain = new Actions.Sequence();
             pulseChain.a(createPulse());
             model.getRewardActor(i).a(pulseChain);
 
@@ -72,8 +72,8 @@ public class SalvageAnimation extends wj {
      * Seven three-point Bezier legs, each starting where the previous one ended so the path is
      * continuous; leg durations add up to 1.48s.
      */
-    private wf createFlightPath(int j) {
-        Array<wf> path = new Array<>();
+    private Action createFlightPath(int j) {
+        Array<Action> path = new Array<>();
         Array<Vector2> points = new Array<>();
         points.a(new Vector2(origin.x, origin.y));
         points.a(new Vector2(origin.x, origin.y + 165));
@@ -119,43 +119,43 @@ public class SalvageAnimation extends wj {
         points.a(new Vector2(model.getRewardActor(j).b(new Vector2(model.getRewardActor(j).H() / 2 + 250, model.getRewardActor(j).u() / 2 + 225))));
         path.a(new BezierMoveAction(new Bezier<>(points, 0, points.size), 0.22f, null));
         // Scales down to 0.1 over 1.15s while following the path.
-        return wm.a(wm.c(0.1f, 0.1f, 1.15f), wm.a(path));
+        return Actions.a(Actions.c(0.1f, 0.1f, 1.15f), Actions.a(path));
     }
 
     /**
      * Shakes 13 units left and right, then settles back at origin; total 0.405s.
      */
-    private wf createFlicker() {
-        return wm.a(wm.b(origin.x + 13, origin.y, 0.054f),
-                wm.b(origin.x - 13, origin.y, 0.054f),
-                wm.b(origin.x + 13, origin.y, 0.054f),
-                wm.b(origin.x - 13, origin.y, 0.054f),
-                wm.b(origin.x + 13, origin.y, 0.054f),
-                wm.b(origin.x - 13, origin.y, 0.054f),
-                wm.b(origin.x + 6.5f, origin.y, 0.054f),
-                wm.b(origin.x, origin.y, 0.027f));
+    private Action createFlicker() {
+        return Actions.a(Actions.b(origin.x + 13, origin.y, 0.054f),
+                Actions.b(origin.x - 13, origin.y, 0.054f),
+                Actions.b(origin.x + 13, origin.y, 0.054f),
+                Actions.b(origin.x - 13, origin.y, 0.054f),
+                Actions.b(origin.x + 13, origin.y, 0.054f),
+                Actions.b(origin.x - 13, origin.y, 0.054f),
+                Actions.b(origin.x + 6.5f, origin.y, 0.054f),
+                Actions.b(origin.x, origin.y, 0.027f));
     }
 
     /**
      * After 1.2s: rotate -60 and shrink to 0.7, overshoot to +70 and 1.45, then settle at -10 and
      * full size, then a 0.5s pause.
      */
-    private wf createPulse() {
-        return wm.b(
-                wm.b(1.2f),
-                wm.a(
-                        wm.f(-60f, 0.6f, vx.u),
-                        wm.c(0.7f, 0.7f, 0.6f, vx.u)
+    private Action createPulse() {
+        return Actions.b(
+                Actions.b(1.2f),
+                Actions.a(
+                        Actions.f(-60f, 0.6f, Interpolation.u),
+                        Actions.c(0.7f, 0.7f, 0.6f, Interpolation.u)
                 ),
-                wm.a(
-                        wm.f(70f, 0.55f, vx.v),
-                        wm.c(1.45f, 1.45f, 0.55f, vx.v)
+                Actions.a(
+                        Actions.f(70f, 0.55f, Interpolation.v),
+                        Actions.c(1.45f, 1.45f, 0.55f, Interpolation.v)
                 ),
-                wm.a(
-                        wm.f(-10f, 0.4f, vx.v),
-                        wm.c(1.0f, 1.0f, 0.4f, vx.v)
+                Actions.a(
+                        Actions.f(-10f, 0.4f, Interpolation.v),
+                        Actions.c(1.0f, 1.0f, 0.4f, Interpolation.v)
                 ),
-                wm.b(0.5f)
+                Actions.b(0.5f)
         );
     }
 }

@@ -40,7 +40,7 @@ public class SalvageCollectionScreen extends CollectionPageScreen implements Cal
 
     @Override
     public Actor createTitle() {
-        return new ya() {{
+        return new Table() {{
             Label label = new Label(Strings.salvageCollectionTitle, SkinAssets.LabelStyles.mediumBoldOrangeLabel);
             label.setWrap(true);
             label.setAlign(TextAlign.CENTER);
@@ -83,16 +83,16 @@ public class SalvageCollectionScreen extends CollectionPageScreen implements Cal
 
     @Override
     public Actor createHelpButton() {
-        return new ya() {
+        return new Table() {
             {
                 e(new Label("?", SkinAssets.LabelStyles.largeBoldGrayLabel, 50)).B(60).n(30);
-                b(new yl() {
+                b(new ClickListener() {
                     @Override
                     public void a() {
                         String title = Strings.salvageTooltipTitle;
                         String text = Strings.salvageTooltipText;
 
-                        xw widget = new xw(SkinAssets.loadDrawable("ui/salvage/salvage_tooltip.png"));
+                        Image widget = new Image(SkinAssets.loadDrawable("ui/salvage/salvage_tooltip.png"));
                         TooltipPopup tooltipUi = new TooltipPopup(text, widget, title);
                         App.getStageManager().push(null, new Popup(tooltipUi), new ResumeTransition()).commit();
                     }

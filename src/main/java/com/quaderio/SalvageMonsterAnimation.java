@@ -9,7 +9,7 @@ import com.quaderio.player.inventory.PlayerMonster;
 /**
  * Same salvage effect as SalvageAnimation but flies a full monster card and plays no sound.
  */
-public class SalvageMonsterAnimation extends wj {
+public class SalvageMonsterAnimation extends Group {
     private final Task onFinished;
     private final SalvageResultScreen model;
     private Vector2 origin;
@@ -27,9 +27,9 @@ public class SalvageMonsterAnimation extends wj {
 
     public void play() {
         PlayerMonster monster = model.getMonster();
-        ya monsterCard = new ya();
+        Table monsterCard = new Table();
         // Card is built around a 200x200 portrait in a 260x267 cell.
-        MonsterViews.buildMonsterCard(monster, monsterCard, new ya() {
+        MonsterViews.buildMonsterCard(monster, monsterCard, new Table() {
             {
                 e(new MonsterPortrait(model.getMonster().getId(), 200, 200)).b(260, 267);
             }
@@ -42,22 +42,22 @@ public class SalvageMonsterAnimation extends wj {
         origin = model.getMonsterImageTable().b(new Vector2(model.getMonsterImageTable().H() / 2, model.getMonsterImageTable().u() / 2));
         c(monsterCard);
         monsterCard.c(origin.x, origin.y);
-        xl salvageChain = new xl();
+        Actions.Sequence salvageChain = new Actions.Sequence();
         salvageChain.a(createFlicker());
-        salvageChain.a(wm.b(0.2f));
+        salvageChain.a(Actions.b(0.2f));
         // Targets the last reward actor; an empty reward list gives index -1.
         salvageChain.a(createFlightPath(model.getRewardActors().size - 1));
-        salvageChain.a(wm.a());
+        salvageChain.a(Actions.a());
         // 3 second hold after arrival before onFinished runs.
-        salvageChain.a(wm.b(3));
-        salvageChain.a(wm.a(() -> {
+        salvageChain.a(Actions.b(3));
+        salvageChain.a(Actions.a(() -> {
             Log.logTrace("Invoking Salvage Animation Listener");
             onFinished.execute();
         }));
         monsterCard.a(salvageChain);
 
         for (int i = 0; i < model.getRewardActors().size; i++) {
-            xl pulseChain = new xl();
+            Actions.Sequence pulseChain = new Actions.Sequence();
             pulseChain.a(createPulse());
             model.getRewardActor(i).a(pulseChain);
         }
@@ -69,8 +69,8 @@ public class SalvageMonsterAnimation extends wj {
     /**
      * Same seven continuous legs as SalvageAnimation, 1.48s in total, with a different end point.
      */
-    private wf createFlightPath(int j) {
-        Array<wf> path = new Array<>();
+    private Action createFlightPath(int j) {
+        Array<Action> path = new Array<>();
         Array<Vector2> points = new Array<>();
         points.a(new Vector2(origin.x, origin.y));
         points.a(new Vector2(origin.x, origin.y + 165));
@@ -114,43 +114,43 @@ public class SalvageMonsterAnimation extends wj {
         points.a(new Vector2(model.getRewardActor(j).b(new Vector2(model.getRewardActor(j).H(), model.getRewardActor(j).u() / 2))));
         path.a(new BezierMoveAction(new Bezier<>(points, 0, points.size), 0.22f, null));
         // Shrinks to 0.1 over 1.15s while moving.
-        return wm.a(wm.c(0.1f, 0.1f, 1.15f), wm.a(path));
+        return Actions.a(Actions.c(0.1f, 0.1f, 1.15f), Actions.a(path));
     }
 
 
     /**
      * Horizontal shake of 13 units that comes back to origin in 0.405s.
      */
-    private wf createFlicker() {
-        return wm.a(wm.b(origin.x + 13, origin.y, 0.054f),
-                wm.b(origin.x - 13, origin.y, 0.054f),
-                wm.b(origin.x + 13, origin.y, 0.054f),
-                wm.b(origin.x - 13, origin.y, 0.054f),
-                wm.b(origin.x + 13, origin.y, 0.054f),
-                wm.b(origin.x - 13, origin.y, 0.054f),
-                wm.b(origin.x + 6.5f, origin.y, 0.054f),
-                wm.b(origin.x, origin.y, 0.027f));
+    private Action createFlicker() {
+        return Actions.a(Actions.b(origin.x + 13, origin.y, 0.054f),
+                Actions.b(origin.x - 13, origin.y, 0.054f),
+                Actions.b(origin.x + 13, origin.y, 0.054f),
+                Actions.b(origin.x - 13, origin.y, 0.054f),
+                Actions.b(origin.x + 13, origin.y, 0.054f),
+                Actions.b(origin.x - 13, origin.y, 0.054f),
+                Actions.b(origin.x + 6.5f, origin.y, 0.054f),
+                Actions.b(origin.x, origin.y, 0.027f));
     }
 
     /**
      * Waits 1.2s, then swings and scales through 0.7, 1.45 and back to 1.0, then rests 0.5s.
      */
-    private wf createPulse() {
-        return wm.b(
-                wm.b(1.2f),
-                wm.a(
-                        wm.f(-60f, 0.6f, vx.u),
-                        wm.c(0.7f, 0.7f, 0.6f, vx.u)
+    private Action createPulse() {
+        return Actions.b(
+                Actions.b(1.2f),
+                Actions.a(
+                        Actions.f(-60f, 0.6f, Interpolation.u),
+                        Actions.c(0.7f, 0.7f, 0.6f, Interpolation.u)
                 ),
-                wm.a(
-                        wm.f(70f, 0.55f, vx.v),
-                        wm.c(1.45f, 1.45f, 0.55f, vx.v)
+                Actions.a(
+                        Actions.f(70f, 0.55f, Interpolation.v),
+                        Actions.c(1.45f, 1.45f, 0.55f, Interpolation.v)
                 ),
-                wm.a(
-                        wm.f(-10f, 0.4f, vx.v),
-                        wm.c(1.0f, 1.0f, 0.4f, vx.v)
+                Actions.a(
+                        Actions.f(-10f, 0.4f, Interpolation.v),
+                        Actions.c(1.0f, 1.0f, 0.4f, Interpolation.v)
                 ),
-                wm.b(0.5f)
+                Actions.b(0.5f)
         );
     }
 }

@@ -1,5 +1,7 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
+
 public class ScaleComponent extends BaseComponent<ScaleComponent> {
     public final float baseScale;
     public final float scale;
@@ -17,7 +19,7 @@ public class ScaleComponent extends BaseComponent<ScaleComponent> {
         this.scale = scale;
         // A baseScale of zero would make inverseScale infinite or NaN.
         this.inverseScale = scale / baseScale;
-        this.screenScale = Globals.graphics.getWidth() / 640.0F;
+        this.screenScale = Gdx.graphics.getWidth() / 640.0F;
         this.pixelScale = scale * baseScale * screenScale;
     }
 

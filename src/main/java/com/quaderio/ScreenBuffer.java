@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -9,7 +10,7 @@ import com.badlogic.gdx.graphics.Pixmap;
  */
 public class ScreenBuffer implements Disposable {
     private FrameBuffer framebuffer;
-    private FrameSize textureRegion;
+    private TextureRegion textureRegion;
     private BaseScreen screen;
 
     private final Color clearColor = new Color(0f, 0f, 0f, 0f);
@@ -98,7 +99,7 @@ public class ScreenBuffer implements Disposable {
 
         // Create the new framebuffer
         framebuffer = new FrameBuffer(Pixmap.Format.RGBA8888, width, height, false, false);
-        textureRegion = new FrameSize(framebuffer.d());
+        textureRegion = new TextureRegion(framebuffer.d());
         // Flipped vertically because framebuffer textures come out upside down relative to the
         // batch.
         textureRegion.flip(false, true);

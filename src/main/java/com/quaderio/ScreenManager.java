@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IdentityMap;
@@ -246,7 +247,7 @@ public class ScreenManager implements ScreenInputManager.InputBlocker, Disposabl
         }
 
         // Collects the ready screens that come before the given screen in node order.
-        Array<BaseScreen> subset = Array.a();
+        Array<BaseScreen> subset = Array.with();
 
         for (ScreenNode node : nodes) {
             if (node.getScreen() == screen) {

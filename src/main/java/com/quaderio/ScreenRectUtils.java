@@ -1,5 +1,7 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
+
 public class ScreenRectUtils {
 	/**
 	 * Maps offsetY from device pixels into a 640-wide world. Example: base width 320 gives ratio
@@ -8,16 +10,16 @@ public class ScreenRectUtils {
 	public static ScreenRectProvider.ScreenRect fillRect(ScreenRectProvider.ScreenRect rect, float offsetY) {
 		int designWitdth = App.getBaseWidth();
 		int designHeight = (int) (offsetY / App.getScale());
-		float h = (sl.g.getWidth() / (float) designWitdth);
-		float designHeightInScreenHeight = (int) (sl.g.getHeight() / h);
-		int offsetInDeviceHeightY = (int) (sl.g.getHeight() - offsetY);
+		float h = (Gdx.g.getWidth() / (float) designWitdth);
+		float designHeightInScreenHeight = (int) (Gdx.g.getHeight() / h);
+		int offsetInDeviceHeightY = (int) (Gdx.g.getHeight() - offsetY);
 		float ratio = 640 / (float) designWitdth;
 		int worldWidth = (int) (designWitdth * ratio);
 		int worldHeight = (int) (designHeightInScreenHeight * ratio);
 		int bottomOffset = (int) (designHeight * ratio);
 		// Height a 640-wide world needs to reach 960: 640x1136 gives 0 after max, 640x800 gives
 		// 160.
-		float addedScale = 960.0f - (float) sl.g.getHeight() / sl.g.getWidth() * 640.0f;
+		float addedScale = 960.0f - (float) Gdx.g.getHeight() / Gdx.g.getWidth() * 640.0f;
 		addedScale = Math.max(0.0f, addedScale);
 		float offset = scaleOffset(App.getScaledWidth(0), 0, 640.0f * App.getScale());
 		float ratio1 = offsetY / offset;
@@ -36,9 +38,9 @@ public class ScreenRectUtils {
 	public static ScreenRectProvider.ScreenRect createMinigameRect(ScreenRectProvider.ScreenRect rect, float screenTopOffset) {
 		int designWitdth = App.getBaseWidth();
 		int designHeight = (int) (screenTopOffset / App.getScale());
-		float h = (sl.g.getWidth() / (float) designWitdth);
-		float designHeightInScreenHeight = (int) (sl.g.getHeight() / h);
-		int offsetInDeviceHeightY = (int) (sl.g.getHeight() - screenTopOffset);
+		float h = (Gdx.g.getWidth() / (float) designWitdth);
+		float designHeightInScreenHeight = (int) (Gdx.g.getHeight() / h);
+		int offsetInDeviceHeightY = (int) (Gdx.g.getHeight() - screenTopOffset);
 		float ratio = 640 / (float) designWitdth;
 		int worldWidth = (int) (designWitdth * ratio);
 		int worldHeight = (int) (designHeightInScreenHeight * ratio);
@@ -48,7 +50,7 @@ public class ScreenRectUtils {
 	}
 
 	public static int scaleOffset(final int orginalDimen, final int rendered, float worldSize) {
-		final int heightFallback = sl.g.getHeight();
+		final int heightFallback = Gdx.g.getHeight();
 		// A non-positive dimension falls back to the raw screen height, unscaled.
 		final int designDimen = orginalDimen > 0 ? (int) (orginalDimen * (worldSize / 640.0f)) : heightFallback;
 

@@ -9,7 +9,7 @@ import java.util.Set;
  * ServiceContainer handles the intialization and updating of all of the GameControllers used during the play experience.
  *
  */
-public class ServiceContainer implements yt {
+public class ServiceContainer implements Disposable {
     private final ObjectMap<Class<?>, Object> services;
     private boolean initialized;
     private boolean disposed;

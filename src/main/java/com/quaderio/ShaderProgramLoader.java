@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.quaderio.debug.Log;
 import com.quaderio.resources.ResourceManager;
 
@@ -62,7 +63,7 @@ public class ShaderProgramLoader implements AssetLoader<Shader, ShaderProgramLoa
             final ObjectUtils.Promise<Shader> promise = new ObjectUtils.Promise<>();
             App.getGlContext().addPreUpdateTask(() -> {
                 promise.set(new Shader(vertexShader, fragmentShader));
-                sl.e.glFlush();
+                Gdx.e.glFlush();
             });
 
             // This blocks until the GL thread runs the task. Calling it from the GL thread itself

@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.utils.GdxJson;
 import com.quaderio.debug.Log;
@@ -54,7 +55,7 @@ public class SkeletonAnimationLoader implements AssetLoader<SkeletonAnimation, S
                     // add the atlas, so something else has to load it first.
                     final Atlas atlas = cache.get(Atlas.class, animation.atlasPath);
                     animationData.setRaster(new SpriteAnimation(atlas));
-                    sl.e.glFlush();
+                    Gdx.e.glFlush();
                 });
             }
             return animationData;

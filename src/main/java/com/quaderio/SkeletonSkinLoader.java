@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Array;
 import com.quaderio.inventory.items.SkeletonDisplay;
 import com.quaderio.resources.ResourceManager;

@@ -180,7 +180,7 @@ public class SkinAssets {
         // Stops before the region is built, so no drawable is ever made around a null texture. The
         // path goes into the message so the failing asset can be found in the log.
         if (texture == null) throw new IllegalStateException("Texture is not loaded, path=" + path);
-        FrameSize region = new FrameSize(texture);
+        TextureRegion region = new TextureRegion(texture);
         // Only the first argument follows the caller's flag; the second is always false.
         region.b(flip, false);
         return new TextureRegionDrawable(region);

@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
@@ -41,7 +42,7 @@ public class SkinLoader implements AssetLoader<Skin, SkinLoader.SkinParams> {
         }
 
         final Skin out = new Skin(atlas);
-        final SaveFile file = SaveFile.of(skin.getPath());
+        final FileHandle file = FileHandle.of(skin.getPath());
 
         //Only used during skin initialization to get fonts
         final Array<String> fontPaths = out.readFontPaths(res);
@@ -63,7 +64,7 @@ public class SkinLoader implements AssetLoader<Skin, SkinLoader.SkinParams> {
                     p.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                 }
                 out.initialize(file, input, fonts);
-                sl.e.glFlush();
+                Gdx.e.glFlush();
             });
         } catch (IOException e) {
             throw new RuntimeException(e);
@@ -93,10 +94,10 @@ public class SkinLoader implements AssetLoader<Skin, SkinLoader.SkinParams> {
         SkinParams params = (SkinParams) descriptor.getParams();
         final Set<AssetDescriptor<?, ?>> dependencies = new HashSet<AssetDescriptor<?, ?>>();
 
-        final SaveFile file = SaveFile.of(path);
-        // For example, "ui/main.json" gives "ui/main.atlas". The result depends on SaveFile's
+        final FileHandle file = FileHandle.of(path);
+        // For example, "ui/main.json" gives "ui/main.atlas". The result depends on FileHandle's
         // toString.
-        params.atlasPath = SaveFile.of(file.parent().path() + "/" + file.nameWithoutExtension()) + ".atlas";
+        params.atlasPath = FileHandle.of(file.parent().path() + "/" + file.nameWithoutExtension()) + ".atlas";
         dependencies.add(new AssetDescriptor<>(Atlas.class, params.atlasPath, new AtlasLoader.AtlasParams()));
 
         return dependencies;

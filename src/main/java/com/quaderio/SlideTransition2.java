@@ -14,7 +14,7 @@ public class SlideTransition2 implements PageTransition {
 	private float speed = 1 / duration;
 
 	private boolean forward;
-	private vx interpolation = vx.I;
+	private Interpolation interpolation = Interpolation.I;
 	private ScreenPresenter2<?, ?> from, to;
 
 	/** Force setting the forward/back direction */
@@ -65,7 +65,7 @@ public class SlideTransition2 implements PageTransition {
 		speed = 1 / duration;
 	}
 
-	public void setInterpolation(vx interpolation) {
+	public void setInterpolation(Interpolation interpolation) {
 		this.interpolation = interpolation;
 	}
 }

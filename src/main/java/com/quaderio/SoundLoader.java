@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.audio.Sound;
 import com.quaderio.app.AppUtils;
@@ -25,7 +26,7 @@ public class SoundLoader implements AssetLoader<Sound, SoundLoader.SoundParams> 
     private static boolean convertAudio;
 
     static {
-        if (sl.b.getType() == Application.ApplicationType.iOS) {
+        if (Gdx.b.getType() == Application.ApplicationType.iOS) {
             // On iOS, .ogg sounds are loaded from .m4a files instead.
             sourceExtension = ".ogg";
             targetExtension = ".m4a";
@@ -45,7 +46,7 @@ public class SoundLoader implements AssetLoader<Sound, SoundLoader.SoundParams> 
             throw new RuntimeException("ResourceProvider not found for " + descriptor);
         }
 
-        final SaveFile file;
+        final FileHandle file;
         try {
             file = ResourceFiles.resolveFile(provider);
         } catch (IOException localIOException) {
@@ -55,7 +56,7 @@ public class SoundLoader implements AssetLoader<Sound, SoundLoader.SoundParams> 
             throw new RuntimeException("FileUtils#ensureFile failed " + descriptor);
         }
 
-        Sound s = sl.c.newSound(file);
+        Sound s = Gdx.c.newSound(file);
         // The allocation is reported using the file's byte length, cast to int, not the size of
         // the decoded audio.
         Allocations.listener.onAlloc("Sound", s, (int) file.length());

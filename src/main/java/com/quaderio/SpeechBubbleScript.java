@@ -15,7 +15,7 @@ public class SpeechBubbleScript extends Scripts.Script<SpeechBubbleScript> {
     public float displayTime;
     public transient LayoutTable actor;
     public transient Label label;
-    public transient un bubbleRef;
+    public transient AtlasRegion bubbleRef;
     public transient TextureRef2 cameraRef;
 
     public SpeechBubbleScript(final String text, TimeUtils.Timestamp timer, boolean repeatable) {

@@ -16,7 +16,7 @@ import com.quaderio.gen.Strings;
  */
 public class StatsPanel extends DiscPanel implements DiscStateView.Listener {
     private Array<StatRow> rows = new Array<>();
-    private wj statsGroup;
+    private Group statsGroup;
     private ImageWidget shadow;
 
     public StatsPanel(LevelSettings settings, float width, float height) {
@@ -75,7 +75,7 @@ public class StatsPanel extends DiscPanel implements DiscStateView.Listener {
         final int rowHeight = 30;
         final int rowPad = 0;
 
-        statsGroup = new wj();
+        statsGroup = new Group();
         // Anchors the rows at a projected point below the level depth.
         Vector3 projection = new Vector3(0, -24f / 20, settings.getSession().getLevel().getDepth());
         settings.getLayout().getCamera().project(projection, 0, 0, getWidth(), getHeight());

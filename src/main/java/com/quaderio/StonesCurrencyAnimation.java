@@ -10,11 +10,11 @@ import com.quaderio.ui.widget.CurrencyAnimation.CurrencyAnimationSource;
 public class StonesCurrencyAnimation implements CurrencyAnimationSource {
     private static final AssetRef<TextureAtlasAsset, AtlasLoaders.AtlasLoader> stonesAtlas = new AssetRef<>(TextureAtlasAsset.class,
             "stonesAnimation.atlas", new AtlasLoaders.AtlasLoader());
-    private Array<un> stoneFrames;
-    private Array<ut> stoneRegions;
+    private Array<AtlasRegion> stoneFrames;
+    private Array<Sprite> stoneRegions;
 
     @Override
-    public wf createCoinMove(CoinAnimationType type, Rectangle bounds) {
+    public Action createCoinMove(CoinAnimationType type, Rectangle bounds) {
         if (type == CoinAnimationType.EARN) {
             // Earning stones also uses the spend-style curve, with no delay between coins.
             return CurrencyAnimator.createSpendBurst(bounds.y, bounds.height + bounds.y);

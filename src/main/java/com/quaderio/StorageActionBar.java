@@ -72,7 +72,7 @@ public class StorageActionBar {
         if (visible) {
             // Dismisses any spinner before collapsing.
             Spinner.dismiss();
-            panel.a(new TimedAction(0.15f, vx.u) {
+            panel.a(new TimedAction(0.15f, Interpolation.u) {
                 @Override
                 protected void c(float p) {
                     rootCell.e(collapsedHeight * (1.0f - p));
@@ -102,7 +102,7 @@ public class StorageActionBar {
             // Passing an empty list disables all buttons and zeroes their amounts before the bar
             // appears.
             updateForSelection(new ArrayList<>());
-            panel.a(new TimedAction(0.15f, vx.v) {
+            panel.a(new TimedAction(0.15f, Interpolation.v) {
                 @Override
                 protected void c(float p) {
                     // Height goes from 0 up to 88 over 0.15 seconds.
@@ -169,7 +169,7 @@ public class StorageActionBar {
         freeButton.setAmount(!freeButton.isDisabled() ? totalSellPrice : 0);
         // Runs a short 0.01 second action that moves the root by its own height minus one other
         // dimension.
-        panel.a(wm.b(wm.b(root.I(), root.J() - root.u(), 0.01f, vx.I)));
+        panel.a(Actions.b(Actions.b(root.I(), root.J() - root.u(), 0.01f, Interpolation.I)));
     }
 
     private void buildButtons(LayoutTable row) {

@@ -51,7 +51,7 @@ public class StorageExpandButton extends LayoutTable {
             return;
         }
         expanded = false;
-        content.a(new TimedAction(0.15f, vx.u) {
+        content.a(new TimedAction(0.15f, Interpolation.u) {
             @Override
             protected void c(float p) {
                 // Width and alpha shrink together over 0.15 seconds; with p at 0.5 the width is
@@ -80,7 +80,7 @@ public class StorageExpandButton extends LayoutTable {
             return;
         }
         expanded = true;
-        content.a(new TimedAction(0.15f, vx.v) {
+        content.a(new TimedAction(0.15f, Interpolation.v) {
             @Override
             protected void c(float p) {
                 // Width grows from 0 to collapsedWidth while both children fade in.

@@ -40,7 +40,7 @@ public class StorageListScreen extends BaseLayout implements StorageListView {
             public CollectionView.ItemView createItem(final int index) {
                 return new CollectionView.ItemView() {
                     @Override
-                    public wj createContent() {
+                    public Group createContent() {
                         return new LayoutTable() {
                             {
                                 am().d().g().y();
@@ -98,7 +98,7 @@ public class StorageListScreen extends BaseLayout implements StorageListView {
 
             final MonsterStorage.StorageUnit unit = units.get(slotIndex);
 
-            xz value = new xz();
+            Stack value = new Stack();
             value.e(new ImageWidget(SkinAssets.loadDrawable("ui/team/storage.png"), Scaling.none));
             value.e(new LayoutTable() {
                 {

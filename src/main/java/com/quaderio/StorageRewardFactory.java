@@ -41,7 +41,7 @@ public class StorageRewardFactory implements RewardFactory {
 		}
 
 		// Black label is layered behind the white one as a shadow
-		final xz stack = new xz();
+		final Stack stack = new Stack();
 		stack.e(new Image("ui/rewards/storage.png"));
 		// The shadow's left padding is 2 more and its second padding 5 more than the white
 		// label's, which is what puts it behind and offset; the stack draws in insertion order, so
@@ -49,7 +49,7 @@ public class StorageRewardFactory implements RewardFactory {
 		stack.e(WidgetUtils.wrapWithPaddingEach(labelBlack, 37f, 15f, 0f, 0f));
 		stack.e(WidgetUtils.wrapWithPaddingEach(labelO, 35f, 10f, 0f, 0f));
 
-		return new ya() {
+		return new Table() {
 			{
 				e(stack).w(12).c();
 			}

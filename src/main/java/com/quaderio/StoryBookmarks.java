@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Array;
 import com.quaderio.debug.Log;
 import com.quaderio.story.Story.StoryPage;
@@ -14,7 +15,7 @@ public class StoryBookmarks extends ListenerProxy<StoryBookmarks.BookmarkListene
 	}
 
 	private final App context;
-	private st bookmarks = sl.b.getPreferences("stories");
+	private Preferences bookmarks = Gdx.b.getPreferences("stories");
 
 	public StoryBookmarks(App context) {
 		this.context = context;
@@ -42,11 +43,11 @@ public class StoryBookmarks extends ListenerProxy<StoryBookmarks.BookmarkListene
 
 	/**
 	 * Returns 0 when every page is watched, the same value as when the first page is unwatched. A
-	 * null URL is passed to jny.c.
+	 * null URL is passed to Preconditions.c.
 	 */
 	public int firstUnwatchedIndex(Array<StoryPage> pages) {
 		for (int i = 0; i < pages.size; i++) {
-			String url = jny.c(pages.b(i).getMediaUrl());
+			String url = Preconditions.c(pages.b(i).getMediaUrl());
 			if (!bookmarks.a(url)) {
 				return i;
 			}
@@ -56,6 +57,6 @@ public class StoryBookmarks extends ListenerProxy<StoryBookmarks.BookmarkListene
 
 	public boolean isWatched(StoryPage page) {
 		String url = page.getMediaUrl();
-		return bookmarks.a(jny.c(url));
+		return bookmarks.a(Preconditions.c(url));
 	}
 }

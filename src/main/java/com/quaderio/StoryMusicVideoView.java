@@ -55,7 +55,7 @@ public class StoryMusicVideoView extends LayoutTable implements VideoPlayer.Play
 	}
 
 	public void fadeIn() {
-		a(wm.d(.3f));
+		a(Actions.d(.3f));
 	}
 
 	@Override
@@ -91,6 +91,6 @@ public class StoryMusicVideoView extends LayoutTable implements VideoPlayer.Play
 	}
 
 	public void fadeOut() {
-		a(wm.c(.3f));
+		a(Actions.c(.3f));
 	}
 }

@@ -35,13 +35,13 @@ public class StoryPageController implements StoryPageView {
 	public StoryPageController(App host, StoryPage page, Task closeAction, Task downAction,
 			Task.Consumer1<StoryButton> buttonHandler, VideoPlayer.PlayerListener listener, Task onAdvance,
 			int index) {
-		// The manager lookup is checked with jny.c, so the app must have a StoryPageContentManager
+		// The manager lookup is checked with Preconditions.c, so the app must have a StoryPageContentManager
 		// registered before controllers are built.
-		contentManager = jny.c(jny.c(host).findManager(StoryPageContentManager.class));
-		this.page = jny.c(page);
+		contentManager = Preconditions.c(Preconditions.c(host).findManager(StoryPageContentManager.class));
+		this.page = Preconditions.c(page);
 		this.closeAction = closeAction;
-		this.downAction = jny.c(downAction);
-		this.buttonHandler = jny.c(buttonHandler);
+		this.downAction = Preconditions.c(downAction);
+		this.buttonHandler = Preconditions.c(buttonHandler);
 		this.listener = listener;
 		this.onAdvance = onAdvance;
 		this.index = index;
@@ -81,7 +81,7 @@ public class StoryPageController implements StoryPageView {
 				{
 					a(SkinAssets.tint(SkinAssets.white, Style.BLACK));
 
-					xz stack = new xz();
+					Stack stack = new Stack();
 
 					{
 						LayoutTable tab = new LayoutTable();

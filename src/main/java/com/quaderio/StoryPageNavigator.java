@@ -31,8 +31,8 @@ public class StoryPageNavigator {
 	}
 
 	public StoryPageNavigator(App host, Story story, int startIndex) {
-		this.host = jny.c(host);
-		this.story = jny.c(story);
+		this.host = Preconditions.c(host);
+		this.story = Preconditions.c(story);
 		this.pageIndex = startIndex;
 	}
 
@@ -187,7 +187,7 @@ public class StoryPageNavigator {
 
 		PageTransition transition;
 		if (story.getAllowComments()) { // only want to animate the music news
-			transition = new TimedSlideTransition(.15f, vx.I, !forward);
+			transition = new TimedSlideTransition(.15f, Interpolation.I, !forward);
 		} else {
 			transition = new InstantTransition();
 		}

@@ -10,7 +10,7 @@ public abstract class StoryPageRenderer {
 	protected App host;
 
 	public StoryPageRenderer(App host) {
-		this.host = jny.c(host);
+		this.host = Preconditions.c(host);
 	}
 
 	public abstract void render(StoryPageController data, int index);

@@ -19,7 +19,7 @@ public class StoryRewardPageRenderer extends StoryPageRenderer {
 	public void render(final StoryPageController data, int index) {
 		data.contentView.a(SkinAssets.tint(SkinAssets.white, backgroundColor));
 		data.pageBody.a();
-		data.pageBody.e(new xz() {
+		data.pageBody.e(new Stack() {
 			{
 				e(new LayoutTable() {
 					{
@@ -47,6 +47,6 @@ public class StoryRewardPageRenderer extends StoryPageRenderer {
 		TimedRewardView.loadAssets(assets);
 		// The texture is registered here because render loads it through SkinAssets by the same
 		// path.
-		assets.add(Texture.class, "ui/common/dottedBackground.png", new dlf());
+		assets.add(Texture.class, "ui/common/dottedBackground.png", new TextureLoader());
 	}
 }

@@ -29,7 +29,7 @@ public class SvgImageRenderSystem extends ScriptExecutor<SvgImageComponent> {
         float width = texture.getWidth() * sprite.scaleX * 1.33f;
         float height = texture.getHeight() * sprite.scaleY * 1.33f;
         boolean flipX = sprite.flipX, flipY = sprite.flipY;
-        FrameSize tile = texture.c();
+        TextureRegion tile = texture.c();
         // Vertical flip is inverted, so an unflipped sprite draws with the tile flipped in Y.
         tile.setFlip(flipX, !flipY);
         x += base.getOffsetX() * 1.33f;

@@ -13,7 +13,7 @@ import java.nio.ByteBuffer;
  * The bounds, the padded size and the packed position of one VEC image in an atlas. The name is
  * the provider's base name and is used as the lookup key.
  */
-public final class SvgRegion extends FrameSize {
+public final class SvgRegion extends TextureRegion {
     private final SvgRegionParser parser = new SvgRegionParser();
     public final String name;
     public final int boundsX;

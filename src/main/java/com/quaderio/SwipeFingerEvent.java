@@ -8,12 +8,12 @@ import com.quaderio.dance.game.map.Note;
  */
 public class SwipeFingerEvent extends Event {
     /**
-     * The constructor passes its argument through jny.c.
+     * The constructor passes its argument through Preconditions.c.
      */
     public final Note.SwipeDirection direction;
 
     public SwipeFingerEvent(Note.SwipeDirection dir) {
-        this.direction = jny.c(dir);
+        this.direction = Preconditions.c(dir);
     }
 
 }

@@ -17,7 +17,7 @@ public class SwipeTutorialPanel extends DiscPanel implements DiscSpawnView.Liste
     private ImageWidget dot;
     private ImageWidget finger;
     private Label hint;
-    private wj root;
+    private Group root;
     private DiscThrowController listener;
 
     public SwipeTutorialPanel(LevelSettings settings, float width, float height) {
@@ -158,7 +158,7 @@ public class SwipeTutorialPanel extends DiscPanel implements DiscSpawnView.Liste
     }
 
     private void buildLayout() {
-        root = new wj();
+        root = new Group();
         // The tutorial group sits 180 pixels above the bottom, horizontally centred.
         root.setPosition(getWidth() / 2, 180);
         addActor(root);

@@ -2,8 +2,8 @@ package com.quaderio;
 
 import com.badlogic.gdx.utils.Array;
 
-public class TextBlock implements ze.c {
-	private static final ze<TextBlock> pool = new ze<TextBlock>() {
+public class TextBlock implements Pool.Poolable {
+	private static final Pool<TextBlock> pool = new Pool<TextBlock>() {
 		@Override
 		protected TextBlock b() {
 			return new TextBlock();
@@ -20,7 +20,7 @@ public class TextBlock implements ze.c {
 	}
 
 	public static void freeAll(final Array<TextBlock> c) {
-		for (ze.c p : c) {
+		for (Pool.Poolable p : c) {
 			free((TextBlock) p);
 		}
 	}

@@ -1,5 +1,7 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
+
 public class TextInputPresenter extends ControllerBase<ChatInputView> {
     private final Task.Consumer1<String> resultListener;
     private final String sendLabel;

@@ -5,8 +5,8 @@ import com.quaderio.font.TextAlign;
 import com.quaderio.font.render.NewFontRenderer;
 
 /** Contains information for the view to be able to render the text */
-public class TextLayout implements ze.c {
-	private static final ze<TextLayout> pool = new ze<TextLayout>() {
+public class TextLayout implements Pool.Poolable {
+	private static final Pool<TextLayout> pool = new Pool<TextLayout>() {
 		@Override
 		protected TextLayout b() {
 			return new TextLayout();

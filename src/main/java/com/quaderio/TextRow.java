@@ -2,9 +2,9 @@ package com.quaderio;
 
 import com.badlogic.gdx.utils.Array;
 
-public class TextRow implements ze.c {
+public class TextRow implements Pool.Poolable {
 
-	private static final ze<TextRow> pool = new ze<TextRow>() {
+	private static final Pool<TextRow> pool = new Pool<TextRow>() {
 		@Override
 		protected TextRow b() {
 			return new TextRow();

@@ -35,7 +35,7 @@ public class TextureRenderSystem extends ScriptExecutor<SimpleSprite> {
         float length = texture.getWidth(), height = texture.getHeight();
         boolean flipX = sprite.flipX, flipY = sprite.flipY;
 
-        FrameSize tile = texture.c();
+        TextureRegion tile = texture.c();
         tile.setFlip(flipX, flipY);
 
         batch.setColor(1, 1, 1, sprite.alpha);

@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
@@ -30,7 +31,7 @@ public class TextureSpriteRenderer extends ScriptExecutor<TextureSprite> {
         right = left - script.offsetX * w;
         float y = top - script.offsetY * h;
 
-        FrameSize r = texture.c();
+        TextureRegion r = texture.c();
         r.flip(r.isFlipX() != flipX, r.isFlipY() == flipY);
         batch.setColor(vcs.getTint(), script.alpha);
         if (!ref.isEnabled()) {

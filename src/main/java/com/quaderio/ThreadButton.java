@@ -22,7 +22,7 @@ public class ThreadButton extends Button {
     private final UserObject otherUser;
 
     public ThreadButton(App app, ConversationThread thread, boolean deleteMode) {
-        this.app = jny.c(app);
+        this.app = Preconditions.c(app);
         this.thread = thread;
         this.deleteMode = deleteMode;
         otherUser = thread.getOtherUser(app.findManager(UserProfileCache.class).getCurrentUser().id);
@@ -46,7 +46,7 @@ public class ThreadButton extends Button {
             case DOWN:
                 // After 0.5 while pressed, the button fades to 0.3 alpha; any other state cancels
                 // pending actions and restores full alpha.
-                a(wm.a(0.5f, () -> s().a = 0.3f));
+                a(Actions.a(0.5f, () -> s().a = 0.3f));
                 break;
             default:
                 l();

@@ -19,13 +19,13 @@ public class ThreadItem extends CollectionView.ItemView {
 
     public ThreadItem(App app, ConversationThread thread, boolean deleteMode) {
         super(App.getViewportWidth());
-        this.app = jny.c(app);
-        this.thread = jny.c(thread);
+        this.app = Preconditions.c(app);
+        this.thread = Preconditions.c(thread);
         this.deleteMode = deleteMode;
     }
 
     @Override
-    public wj createContent() {
+    public Group createContent() {
         // The button is kept so setDeleteMode can update a row that is already created; before
         // creation only the flag changes.
         button = new ThreadButton(app, thread, deleteMode);

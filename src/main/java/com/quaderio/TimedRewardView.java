@@ -13,7 +13,7 @@ import com.quaderio.gen.Strings;
 import com.quaderio.ui.rewards.RewardBuilder;
 import com.quaderio.vw.api.Reward;
 
-public class TimedRewardView extends ya {
+public class TimedRewardView extends Table {
 	/**
 	 * Background tint of the card behind the timed reward.
 	 */
@@ -48,23 +48,23 @@ public class TimedRewardView extends ya {
 
 	private void buildLayout() {
 		a();
-		final xw background = A.common.ROUNDED_SQUARE.createImage();
+		final Image background = A.common.ROUNDED_SQUARE.createImage();
 		background.a(BACKGROUND_COLOR);
-		a(background, new ya() {
+		a(background, new Table() {
 			{
 				final float clockDiskFull = 75 * scale;
 				final float clockDiskFitSize = 43 * scale;
 
 				a(A.skin.WHITE_CIRCLE.createTintedImage(Color.RED),
-					new ya() {
+					new Table() {
 						{
-							final xw timedClock = A.timedReward.TIMED_CLOCK.createImage();
+							final Image timedClock = A.timedReward.TIMED_CLOCK.createImage();
 							timedClock.a(Scaling.fit);
 							e(timedClock).v(clockDiskFitSize).c().b();
 						}
 					}).v(clockDiskFull).c().b().w().r(-52 * scale);
 			}
-		}, new ya() {
+		}, new Table() {
 			{
 				e(new Label(Strings.TIMED_REWARD_TITLE, Style.createBoldLabelStyle(Math.round(34 * scale), Style.WHITE)) {
 					{

@@ -4,13 +4,13 @@ package com.quaderio;
  * Simple timed slide transition
  */
 public class TimedSlideTransition implements PageTransition {
-	private static final vx DEFAULT_INTERPOLATION = vx.I;
+	private static final Interpolation DEFAULT_INTERPOLATION = Interpolation.I;
 
 	private Pager pager;
 	private Pager.TransitionDone onDone;
 	private float progress;
 	private float speed;
-	private vx interpolation;
+	private Interpolation interpolation;
 	private boolean forward;
 	private ScreenPresenter2<?, ?> from, to;
 	/**
@@ -23,13 +23,13 @@ public class TimedSlideTransition implements PageTransition {
 		this(0.25f, DEFAULT_INTERPOLATION);
 	}
 
-	public TimedSlideTransition(float seconds, vx interpolation) {
+	public TimedSlideTransition(float seconds, Interpolation interpolation) {
 		this.interpolation = interpolation;
 		// Zero seconds makes speed infinite, so the first update completes.
 		speed = 1f / seconds;
 	}
 
-	public TimedSlideTransition(float seconds, vx interpolation, boolean forward) {
+	public TimedSlideTransition(float seconds, Interpolation interpolation, boolean forward) {
 		this(seconds, interpolation);
 		setForward(forward);
 	}

@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.collections.SynchronizedObjectMap;
 import com.quaderio.analytics.TrackingSubmitter;

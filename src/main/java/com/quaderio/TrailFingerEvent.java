@@ -11,7 +11,7 @@ public class TrailFingerEvent extends Event {
     public final HoldNote.TrailPoint[] trail;
 
     public TrailFingerEvent(HoldNote.TrailPoint[] trail) {
-        this.trail = jny.c(trail);
+        this.trail = Preconditions.c(trail);
     }
 
 }

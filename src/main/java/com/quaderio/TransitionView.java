@@ -61,7 +61,7 @@ public class TransitionView extends BaseView {
 	 * script, roughly 3.6 seconds in all.
 	 */
 	public void playSequence(final Task script) {
-		final SequenceAction chain = Actions.d();
+		final Actions.Sequence chain = Actions.d();
 		chain.a(Actions.a(() -> coverA.a(Actions.a(0.7f, 0.75f))));
 		chain.a(Actions.a(1.25f, Actions.a(Actions.a(() -> coverA.a(Actions.d(0.375f))), Actions.a(() -> coverB.a(Actions.d(0.375f))))));
 		chain.a(Actions.a(0.375f, Actions.a(() -> {
@@ -87,7 +87,7 @@ public class TransitionView extends BaseView {
 			front.s().a = 1.0f;
 			back.s().a = 0.0f;
 
-			final SequenceAction chain = Actions.d();
+			final Actions.Sequence chain = Actions.d();
 			chain.a(Actions.a(() -> front.a(Actions.d(duration / 2.0f))));
 			chain.a(Actions.a(duration / 2.0f, Actions.a(() -> back.a(Actions.c(duration / 2.0f)))));
 			coverB.a(chain);

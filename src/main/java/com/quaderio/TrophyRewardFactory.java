@@ -44,7 +44,7 @@ public class TrophyRewardFactory implements RewardFactory {
 		case QUEST_COMPLETED:
 			return new Image("ui/rewards/trophy_big.png", Scaling.fit);
 		case QUEST:
-			return new ya() {
+			return new Table() {
 				{
 					final Image trophyBackground = new Image("ui/rewards/trophy.png");
 					trophyBackground.a(Scaling.fill);
@@ -72,7 +72,7 @@ public class TrophyRewardFactory implements RewardFactory {
 			final HelpTable.Settings settings = new HelpTable.Settings();
 			settings.titleStyle = SkinAssets.labels.smallBoldGrayLabel;
 			settings.fontSize = 24;
-			settings.icon = new TextureRegionDrawable(App.getAssetManager().get(uv.class, "ui.atlas").f("loseButton"));
+			settings.icon = new TextureRegionDrawable(App.getAssetManager().get(TextureAtlasAsset.class, "ui.atlas").f("loseButton"));
 			final HelpTableData tableData = new HelpTableData(contentProvider, Strings.HELP_HEADER, null);
 			// The button opens the store; closing this popup is queued so it runs after the push,
 			// and commit applies both together.

@@ -12,9 +12,9 @@ import com.quaderio.screen.annotations.ScreenAnnotations;
  * Non-touchable view that animates the tutorial finger in response to the finger events.
  */
 public class TutorialFingerView extends BaseView {
-    private final static vx FINGER_EASE = vx.n;
-    private final static vx SWIPE_EASE = vx.n;
-    private final static vx SWIPE_LEFT_OFFSET = vx.l;
+    private final static Interpolation FINGER_EASE = Interpolation.n;
+    private final static Interpolation SWIPE_EASE = Interpolation.n;
+    private final static Interpolation SWIPE_LEFT_OFFSET = Interpolation.l;
 
     private final Log log = new Log(getClass());
     private final Vector3 tmpVector = new Vector3();
@@ -45,18 +45,18 @@ public class TutorialFingerView extends BaseView {
     /**
      * Hides the finger, then moves it to the target lane and waits there.
      */
-    private Array<wf> buildSwipeTracks(int toKey) {
-        final Array<wf> actions = new Array<>();
+    private Array<Action> buildSwipeTracks(int toKey) {
+        final Array<Action> actions = new Array<>();
 
-        final xi hideFinger = wm.a(FingerHideTask.create(finger));
+        final Actions.Base hideFinger = Actions.a(FingerHideTask.create(finger));
         // Move to the key swipe position
         final float x = fingerX(toKey);
         final float y = fingerY(toKey);
-        final wz moveFinger = wm.b(x, y, 0.3f, SWIPE_EASE);
-        final ws waitAtSwipe = wm.a(0.1f, wm.b(0.3f, FINGER_EASE));
+        final Actions.Base moveFinger = Actions.b(x, y, 0.3f, SWIPE_EASE);
+        final Actions.Base waitAtSwipe = Actions.a(0.1f, Actions.b(0.3f, FINGER_EASE));
 
         actions.add(hideFinger);
-        actions.add(wm.a(0.35f, wm.a(moveFinger, waitAtSwipe)));
+        actions.add(Actions.a(0.35f, Actions.a(moveFinger, waitAtSwipe)));
 
         return actions;
     }
@@ -84,13 +84,13 @@ public class TutorialFingerView extends BaseView {
 
         // The target lane is one lane over in the swipe's direction from the lane the finger was
         // shown at.
-        final Array<wf> swipeActions = buildSwipeTracks(fingerKey + e.direction.signum);
+        final Array<Action> swipeActions = buildSwipeTracks(fingerKey + e.direction.signum);
 
-        final Array<wf> demoSwipeActions = new Array<>(swipeActions);
-        final xi showFinger = wm.a(FingerWaveTask.create(finger));
-        final wz returnFinger = wm.d(fingerX(fingerKey), fingerY(fingerKey));
-        final ws pauseAtReturn = wm.a(0.1f, wm.a(0.2f, vx.p));
-        final ws hideFinger = wm.b(0.25f);
+        final Array<Action> demoSwipeActions = new Array<>(swipeActions);
+        final Actions.Base showFinger = Actions.a(FingerWaveTask.create(finger));
+        final Actions.Base returnFinger = Actions.d(fingerX(fingerKey), fingerY(fingerKey));
+        final Actions.Base pauseAtReturn = Actions.a(0.1f, Actions.a(0.2f, Interpolation.p));
+        final Actions.Base hideFinger = Actions.b(0.25f);
 
         demoSwipeActions.add(showFinger);
         demoSwipeActions.add(returnFinger);
@@ -98,7 +98,7 @@ public class TutorialFingerView extends BaseView {
         demoSwipeActions.add(hideFinger);
 
         finger.clearActions();
-        finger.addAction(wm.a(wm.a(demoSwipeActions)));
+        finger.addAction(Actions.a(Actions.a(demoSwipeActions)));
     }
 
     @ScreenAnnotations.ThreadedHandler(events = {TapDemoFingerEvent.class, HoldFingerEvent.class})
@@ -149,11 +149,11 @@ public class TutorialFingerView extends BaseView {
             throw new IllegalStateException();
         }
 
-        final Array<wf> swipeActions = buildSwipeTracks(fingerKey + e.direction.signum);
-        swipeActions.add(wm.c());
+        final Array<Action> swipeActions = buildSwipeTracks(fingerKey + e.direction.signum);
+        swipeActions.add(Actions.c());
 
         finger.clearActions();
-        finger.addAction(wm.a(swipeActions));
+        finger.addAction(Actions.a(swipeActions));
         // The reference is dropped now while the queued actions keep running on the old finger.
         finger = null;
     }
@@ -194,14 +194,14 @@ public class TutorialFingerView extends BaseView {
                 final float movementDuration = duration - 0.15f;
                 final float x = fingerX(playerKey);
                 final float y = fingerY(playerKey);
-                finger.addAction(wm.a(movementDuration, wm.b(x, y, 0.3f, SWIPE_LEFT_OFFSET)));
+                finger.addAction(Actions.a(movementDuration, Actions.b(x, y, 0.3f, SWIPE_LEFT_OFFSET)));
                 offsetKey = playerKey;
             }
         }
         final float duration = (float) (e.trail[e.trail.length - 1].time - e.trail[0].time) / 1000f;
         // Captured locally because the field is cleared below, before the delayed action runs.
         final AnimatedTutorialFinger theFinger = finger;
-        finger.addAction(wm.a(
+        finger.addAction(Actions.a(
                 duration,
                 () -> {
                     theFinger.release();

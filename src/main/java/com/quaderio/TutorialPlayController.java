@@ -676,7 +676,7 @@ public class TutorialPlayController extends NoteInputController {
 
                 final Note frozenNote = isMistap(time);
 
-                final String hint = chart.getHint(jny.c(frozenNote));
+                final String hint = chart.getHint(Preconditions.c(frozenNote));
                 if (hint != null) {
                     showPopupText(hint, false);
                 } else {

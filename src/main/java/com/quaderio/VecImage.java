@@ -74,18 +74,18 @@ public class VecImage extends Image implements SkeletonSource {
     }
 
     @Override
-    public div<SvgImage, SvgLoaders.SvgLoader> getSource() {
+    public AssetRequest<SvgImage, SvgLoaders.SvgLoader> getSource() {
         // This branch must match the constructor's key choice, or the loaded asset is stored under
         // a key applyLoadedSvg never reads.
         if (svgScale > 0) {
-            return new div<>(SvgImage.class, cacheKey, new SvgLoaders.SvgLoader(svgScale * App.getScale()));
+            return new AssetRequest<>(SvgImage.class, cacheKey, new SvgLoaders.SvgLoader(svgScale * App.getScale()));
         } else {
             SvgLoaders.SvgLoader loader = new SvgLoaders.SvgLoader(1);
             final float dpi = App.getConfig().m().g / 1.0F / s;
             // Target sizes are divided by the dpi value so the loader gets sizes in its own units.
             loader.f = targetWidth / dpi;
             loader.c = targetHeight / dpi;
-            return new div<>(SvgImage.class, cacheKey, loader);
+            return new AssetRequest<>(SvgImage.class, cacheKey, loader);
         }
     }
 
@@ -118,7 +118,7 @@ public class VecImage extends Image implements SkeletonSource {
 
     /** Wraps a texture in a drawable with linear filtering. */
     protected Drawable wrapTexture(Texture texture) {
-        FrameSize frameSize = new FrameSize(texture);
+        TextureRegion frameSize = new TextureRegion(texture);
         frameSize.w().a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         return new TextureRegionDrawable(frameSize);
     }

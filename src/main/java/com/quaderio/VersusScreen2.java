@@ -36,27 +36,27 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
     private final int OPPONENT_WIDTH = 86;
     private final int VISIBLE_OPPONENTS = 5;
     private Array<MonsterPortrait> monsterImages = new Array<>();
-    private ya monsterTable;
-    private ya prTable;
-    private wj backgroundGroup;
+    private Table monsterTable;
+    private Table prTable;
+    private Group backgroundGroup;
     private Actor blackImage;
     private Actor backgroundImage;
     private Actor progress;
-    private ya playerTeamTable;
-    private ya topTable;
-    private ya bottomTable;
-    private ya playerTable;
-    private ya waitingForPlayersTable;
-    private ya vsTable;
+    private Table playerTeamTable;
+    private Table topTable;
+    private Table bottomTable;
+    private Table playerTable;
+    private Table waitingForPlayersTable;
+    private Table vsTable;
     private SearchingTable searchingTable;
     private List<Actor> opponentActors;
     private List<Participant> allOpponents;
     private ObjectMap<Participant, Actor> visibleActors;
     private Label atJoined;
     private Label atMax;
-    private uv atlas;
+    private TextureAtlasAsset atlas;
     public Button leaveButton;
-    private wj opponentGroup;
+    private Group opponentGroup;
     private Array<Actor> battlerActors;
     private Affinity affinity;
 
@@ -67,8 +67,8 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
         LoadingBar.loadAssets(bundle);
         DiscBuilder.loadAssets(bundle);
 
-        bundle.add(uv.class, "versus.atlas", new AtlasLoader.Params());
-        bundle.add(uv.class, "game/challenges.atlas", new AtlasLoader.Params());
+        bundle.add(TextureAtlasAsset.class, "versus.atlas", new AtlasLoader.Params());
+        bundle.add(TextureAtlasAsset.class, "game/challenges.atlas", new AtlasLoader.Params());
         bundle.add(Texture.class, "ui/common/profileAvatarMask.png", new TextureLoader());
         bundle.add(Texture.class, "ui/common/whiteDividerRightFade.png", new TextureLoader());
         bundle.add(Texture.class, "ui/vip/profileBadgeInactive.png", new TextureLoader());
@@ -121,9 +121,9 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
             // The searching indicator shrinks to half size and slides 86 units left in group rooms
             // to leave room for the opponent row, keeps full size in 1v1, and is removed once the
             // animation ends.
-            searchingTable.a(wm.b(wm.a(wm.c(is1v1 ? 1 : .5f, is1v1 ? 1 : .5f, .65f/1.5f, vx.I), wm.a(is1v1 ? 0f : -86, 0, .65f/1.5f, vx.I), wm.b(.65f/1.5f, vx.I)), wm.c()));
+            searchingTable.a(Actions.b(Actions.a(Actions.c(is1v1 ? 1 : .5f, is1v1 ? 1 : .5f, .65f/1.5f, Interpolation.I), Actions.a(is1v1 ? 0f : -86, 0, .65f/1.5f, Interpolation.I), Actions.b(.65f/1.5f, Interpolation.I)), Actions.c()));
             if (!is1v1) {
-                ya atMaxTable = new ya() {
+                Table atMaxTable = new Table() {
                     {
                         a(new TextureRegionDrawable(atlas.f("joined")));
                         e(atJoined = new Label("0", Style.createLabelStyle(34, Style.WHITE))).v();
@@ -137,7 +137,7 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
                 // slot right per opponent already shown; with none shown it sits at center - 41.
                 atMaxTable.c(center - 41 + opponentActors.size() * 82 / 2, 2);
                 atMaxTable.s().a = 0f;
-                atMaxTable.a(wm.b(wm.b(.2f), wm.a(1f, 1.4f / 3f, vx.I)));
+                atMaxTable.a(Actions.b(Actions.b(.2f), Actions.a(1f, 1.4f / 3f, Interpolation.I)));
                 opponentGroup.c(atMaxTable);
                 // The counter is kept as the last entry of opponentActors so that later
                 // participants are inserted before it and it stays at the right end of the row.
@@ -158,8 +158,8 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
             boolean isVip = participant.type == Participant.Type.VIP;
             // VIP guests get the atlas circle frame, and everyone else gets the inactive badge
             // texture stretched to fill.
-            xw frameImage = isVip ? new xw(new TextureRegionDrawable(atlas.f("vipCircle"))) : new xw(Fonts.loadDrawable("ui/vip/profileBadgeInactive.png"), Scaling.fill);
-            xz participantTable = new xz();
+            Image frameImage = isVip ? new Image(new TextureRegionDrawable(atlas.f("vipCircle"))) : new Image(Fonts.loadDrawable("ui/vip/profileBadgeInactive.png"), Scaling.fill);
+            Stack participantTable = new Stack();
             participantTable.c(frameImage);
             // Without a remote image the avatar is drawn from the participant's inventory, and
             // otherwise the leaderboard picture is loaded into an 80 by 80 box.
@@ -176,27 +176,27 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
             Label nameLabel = new Label(participant.name, is1v1 ? Style.createLabelStyle(62, Style.BLACK_ALT) : Style.createBoldLabelStyle(25, Style.BLACK_ALT));
             nameLabel.setFitting(is1v1 ? NewFontRenderer.Fitting.FIXED : NewFontRenderer.Fitting.FIT);
             nameLabel.setAlign(is1v1 ? TextAlign.LEFT : TextAlign.CENTER);
-            ya nameTable = WidgetUtils.wrapWithPaddingEach(nameLabel, is1v1 ? 188 : 123, is1v1 ? 15 : 0, 0, 0);
+            Table nameTable = WidgetUtils.wrapWithPaddingEach(nameLabel, is1v1 ? 188 : 123, is1v1 ? 15 : 0, 0, 0);
             participantTable.c(nameTable);
-            ya statTable;
+            Table statTable;
             if (is1v1) {
-                statTable = new ya() {
+                statTable = new Table() {
                     {
-                        e(new ya() {
+                        e(new Table() {
                             {
                                 e(new AffinityWidget(affinity, participant.pr, false)).e(40f);
-                                e(new ya() {
+                                e(new Table() {
                                     {
                                         if (participant.rank >= 0) {
-                                            e(new xw(new TextureRegionDrawable(atlas.f("rank")), Scaling.fit)).m(4.0f);
+                                            e(new Image(new TextureRegionDrawable(atlas.f("rank")), Scaling.fit)).m(4.0f);
                                             e(new Label(String.format("%s", participant.rank), Style.createLabelStyle(34, Style.BLACK_ALT))).n(14.0f);
                                         }
                                     }
                                 }).n(21f);
-                                e(new ya() {
+                                e(new Table() {
                                     {
                                         if (participant.victoryPoints >= 0) {
-                                            e(new xw(Fonts.loadDrawable("ui/rewards/vp.png"), Scaling.fit)).B(27f).m(6f);
+                                            e(new Image(Fonts.loadDrawable("ui/rewards/vp.png"), Scaling.fit)).B(27f).m(6f);
                                             e(new Label(String.format("%s", participant.victoryPoints), Style.createLabelStyle(34, Style.BLACK_ALT))).n(8f);
                                         }
                                     }
@@ -210,8 +210,8 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
                 // The name and stats start 150 units to the right, fully transparent, and slide
                 // back to their laid-out position while fading in; the stats start 0.1 s after the
                 // name.
-                nameTable.a(wm.b(wm.d(0f), wm.b(.3f), wm.d(nameTable.I() + 150, nameTable.J()), wm.a(wm.b(nameTable.I(), nameTable.J(), .8f/3, vx.v), wm.c(.8f/3f))));
-                statTable.a(wm.b(wm.d(0f), wm.b(.4f), wm.d(statTable.I() + 150, statTable.J()), wm.a(wm.b(statTable.I(), statTable.J(), .8f/3, vx.v), wm.c(.8f/3f))));
+                nameTable.a(Actions.b(Actions.d(0f), Actions.b(.3f), Actions.d(nameTable.I() + 150, nameTable.J()), Actions.a(Actions.b(nameTable.I(), nameTable.J(), .8f/3, Interpolation.v), Actions.c(.8f/3f))));
+                statTable.a(Actions.b(Actions.d(0f), Actions.b(.4f), Actions.d(statTable.I() + 150, statTable.J()), Actions.a(Actions.b(statTable.I(), statTable.J(), .8f/3, Interpolation.v), Actions.c(.8f/3f))));
             }
             participantTable.b(true);
             opponentGroup.c(participantTable);
@@ -237,7 +237,7 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
             float scale = is1v1 ? alpha : 1.0f;
             // layoutOpponents runs after the pop-in has begun, so the whole row is repositioned to
             // include the new portrait.
-            participantTable.a(wm.b(wm.b(.2f), wm.f(alpha), wm.a(is1v1 ? 0f : 1f), wm.a(wm.c(.2f), wm.a(() -> layoutOpponents(is1v1)), wm.c(scale, scale, .2f))));
+            participantTable.a(Actions.b(Actions.b(.2f), Actions.f(alpha), Actions.a(is1v1 ? 0f : 1f), Actions.a(Actions.c(.2f), Actions.a(() -> layoutOpponents(is1v1)), Actions.c(scale, scale, .2f))));
             visibleActors.a(participant, participantTable);
         }
     }
@@ -258,7 +258,7 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
         if (visibleActors.a(participant)) {
             Actor actor = visibleActors.j(participant);
             opponentActors.remove(actor);
-            actor.a(wm.b(wm.a(wm.c(0f, 0f, .2f), wm.a(() -> layoutOpponents(false))), wm.c()));
+            actor.a(Actions.b(Actions.a(Actions.c(0f, 0f, .2f), Actions.a(() -> layoutOpponents(false))), Actions.c()));
 
             // When more than five have joined, the next queued participant fills the freed slot.
             // The entry at VISIBLE_OPPONENTS is taken out of allOpponents and re-added, and
@@ -285,26 +285,26 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
             backgroundImage.c(0, height / 2);
             backgroundImage.a(Color.TRANSPARENT);
         } else {
-            backgroundImage = new xw(Fonts.loadDrawable("game/vs/background.jpg"), Scaling.stretch);
+            backgroundImage = new Image(Fonts.loadDrawable("game/vs/background.jpg"), Scaling.stretch);
             backgroundGroup.c(backgroundImage);
             backgroundImage.h(App.getLayoutWidth(ScreenType.FULL_SCREEN));
             backgroundImage.c(-backgroundImage.H() / 2, 0);
         }
 
-        backgroundImage.a(wm.b(alpha, 0.8f/3));
+        backgroundImage.a(Actions.b(alpha, 0.8f/3));
     }
 
     @Override
     public void setBossName(String bossName) {
         topTable.a();
-        topTable.e(new ya() {
+        topTable.e(new Table() {
             {
                 ae().c().f().v();
                 // A null boss name is passed through as null instead of calling toUpperCase on it.
                 Label bossTitle = new Label(bossName != null ? bossName.toUpperCase() : null, Style.createLabelStyle(62, Style.BLACK_ALT), NewFontRenderer.Fitting.WRAP);
-                e(new ya() {
+                e(new Table() {
                     {
-                        e(new xw(new TextureRegionDrawable(atlas.f("boss")))).d().t().n(45f).v();
+                        e(new Image(new TextureRegionDrawable(atlas.f("boss")))).d().t().n(45f).v();
                         e(bossTitle).h(560f).r(5f).n(46f).d().g().t().v();
                     }
                 }).d().g().t().v();
@@ -316,14 +316,14 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
     @Override
     public void setChallenges(Array<DanceChallenge.ChallengeTypes> challenges, String challengename) {
         topTable.a();
-        ya challengeTable = new ya() {
+        Table challengeTable = new Table() {
             {
                 ae().c().f().v();
                 Label name1 = new Label(challengename, Style.createBoldLabelStyle(34, Style.BLACK_ALT));
                 name1.setFitting(NewFontRenderer.Fitting.FIT);
                 e(name1).d().t().r(3f).n(45f).m(14f).v();
                 for (DanceChallenge.ChallengeTypes challenge : challenges) {
-                    e(new ya() {
+                    e(new Table() {
                         {
                             e(new Label(challenge.description.toUpperCase(), Style.createLabelStyle(62, Style.BLACK_ALT), NewFontRenderer.Fitting.FIT)).d().t();
                         }
@@ -347,8 +347,8 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
         prTable.a(Fonts.tint(Fonts.white, affinityColor(affinity)));
         prTable.e(buildAffinityBadge(affinity)).c().w().r(12.f);
         playerTable.a();
-        xz stackTmp = new xz();
-        stackTmp.e(new xw(Fonts.loadDrawable("ui/vip/profileBadgeInactive.png"), Scaling.fit));
+        Stack stackTmp = new Stack();
+        stackTmp.e(new Image(Fonts.loadDrawable("ui/vip/profileBadgeInactive.png"), Scaling.fit));
         stackTmp.e(buildAvatar(serverInventory, false, false));
         if (admin) {
             stackTmp.e(buildTag(Strings.admin, false, true));
@@ -363,11 +363,11 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
     public void setMonsters(Array<VersusData.Opponent> battles) {
         battlerActors = new Array<>();
         playerTeamTable.a();
-        playerTeamTable.e(new ya() {
+        playerTeamTable.e(new Table() {
             {
                 for (int i = 0; i < battles.size; i++) {
                     final int finalI = i;
-                    e(new ya() {
+                    e(new Table() {
                         {
                             // Portraits are taken by index from monsterImages, built in the
                             // constructor, so battles must not contain more entries than the
@@ -390,13 +390,13 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
     public void setFlagProgress(Flag flag, int flagProgress) {
         topTable.a();
         topTable.ae().c().f().v();
-        topTable.e(new ya() {
+        topTable.e(new Table() {
             {
                 e(new FlagWidget(flag, 127, 127)).d().t().n(0f);
             }
         }).d().B(567f).m(9f).v();
 
-        topTable.e(new ya() {
+        topTable.e(new Table() {
             {
                 e(new Label(Strings.flagProgress.toUpperCase(), Style.createLabelStyle(62, Style.BLACK_ALT), NewFontRenderer.Fitting.FIT)).d().t().n(7f).o(9f);
                 e(new Label(String.format("%d%%", flagProgress), Style.createLabelStyle(62, Style.BLACK_ALT))).o(-2f).v();
@@ -423,14 +423,14 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
         // rebuild the joined counter.
         atJoined = null;
 
-        final xw searchingImage = new xw(new TextureRegionDrawable(atlas.f("searching")));
+        final Image searchingImage = new Image(new TextureRegionDrawable(atlas.f("searching")));
 
         topTable.a();
-        topTable.e(waitingForPlayersTable = new ya()).d().g().a(0f, -17f, 0f, -17f).e(83f).v();
+        topTable.e(waitingForPlayersTable = new Table()).d().g().a(0f, -17f, 0f, -17f).e(83f).v();
         topTable.ae().c().f().v();
-        ya searchingGroup = new ya() {
+        Table searchingGroup = new Table() {
             {
-                a(new Actor[]{searchingTable = new SearchingTable(searchingImage, Strings.searching), opponentGroup = new wj()});
+                a(new Actor[]{searchingTable = new SearchingTable(searchingImage, Strings.searching), opponentGroup = new Group()});
                 searchingTable.q(68f);
                 searchingTable.e(130, 170);
                 opponentGroup.e(600, 130);
@@ -458,14 +458,14 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
 
     @Override
     public void setSong(String songUrl, Affinity affinity, String songName, String songArtist) {
-        ya currentSongInfo = topTable;
+        Table currentSongInfo = topTable;
         currentSongInfo.a();
         currentSongInfo.ae().c().f().v();
         SongInfo current = new SongInfo();
         current.url = songUrl;
         current.affinity = affinity.getSymbol();
         currentSongInfo.e(new DiscBuilder(current).showIcon(192).setPlayVisible(false).build()).d().t().r(8f).n(30f).v();
-        currentSongInfo.e(new ya() {
+        currentSongInfo.e(new Table() {
             {
                 e(new Label(songName, Style.createLabelStyle(28, Style.BLACK_ALT), NewFontRenderer.Fitting.WRAP_GREEDY)).d().t().v();
                 e(new Label(songArtist, Style.createBoldLabelStyle(25, Style.BLACK_ALT))).d().t().r(-1f);
@@ -476,8 +476,8 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
 
     @Override
     public void showVs() {
-        xw glowImage = new xw(new TextureRegionDrawable(atlas.f("glow")));
-        xw textImage = new xw(new TextureRegionDrawable(atlas.f("text")));
+        Image glowImage = new Image(new TextureRegionDrawable(atlas.f("glow")));
+        Image textImage = new Image(new TextureRegionDrawable(atlas.f("text")));
 
         prepareImages(glowImage, textImage);
 
@@ -487,12 +487,12 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
         textImage.b(textImage.H() / 2f, textImage.u() / 2f);
 
         vsTable.a();
-        ya vsGlowTable = new ya() {
+        Table vsGlowTable = new Table() {
             {
                 e(glowImage);
             }
         };
-        ya vsTextTable = new ya() {
+        Table vsTextTable = new Table() {
             {
                 e(textImage);
             }
@@ -502,8 +502,8 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
 
         // The VS text starts at 12x scale, dim and translucent, then snaps to white while it
         // shrinks back to normal size.
-        textImage.a(wm.b(wm.b(.8f / 3), wm.g(12f, 12f), wm.a(new Color(.3f, .3f, .3f, .4f)), wm.a(wm.a(new Color(1, 1, 1, 1), .35f / 3), wm.c(1f, 1f, 1f / 3, vx.x))));
-        glowImage.a(wm.b(wm.b(.6f), wm.a(1f / 3, vx.I), wm.b(2f / 3, vx.I)));
+        textImage.a(Actions.b(Actions.b(.8f / 3), Actions.g(12f, 12f), Actions.a(new Color(.3f, .3f, .3f, .4f)), Actions.a(Actions.a(new Color(1, 1, 1, 1), .35f / 3), Actions.c(1f, 1f, 1f / 3, Interpolation.x))));
+        glowImage.a(Actions.b(Actions.b(.6f), Actions.a(1f / 3, Interpolation.I), Actions.b(2f / 3, Interpolation.I)));
     }
 
     @Override
@@ -516,12 +516,12 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
 
         FakeProgress fakeProgress = App.getManager(FakeProgress.class);
 
-        blackImage.a(wm.b(wm.b(1f / 3), wm.a(0f, 1f / 3, vx.F)));
-        backgroundImage.a(wm.b(wm.b(1f / 3), wm.a(0f, 1f / 3, vx.F)));
+        blackImage.a(Actions.b(Actions.b(1f / 3), Actions.a(0f, 1f / 3, Interpolation.F)));
+        backgroundImage.a(Actions.b(Actions.b(1f / 3), Actions.a(0f, 1f / 3, Interpolation.F)));
 
         // The loading target runs from 0.6 to 1.0 over the short action, and is set to 1.0 when it
         // finishes.
-        progress.a(wm.b(new xo(.1f / 1.5f) {
+        progress.a(Actions.b(new TimedAction(.1f / 1.5f) {
             @Override
             protected void g() {
                 fakeProgress.setTarget(1.0f);
@@ -531,84 +531,84 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
             protected void c(float percentAnim) {
                 fakeProgress.setTarget(.6f + percentAnim * .4f);
             }
-        }, wm.a(0f, -progress.u(), 0.23333335f, vx.u), wm.c()));
+        }, Actions.a(0f, -progress.u(), 0.23333335f, Interpolation.u), Actions.c()));
         for (int i = 0; i < battlerActors.size; i++) {
-            battlerActors.b(i).a(wm.b(wm.b(1f / 3), wm.a(0f, -500f, .3f, vx.u), wm.c()));
+            battlerActors.b(i).a(Actions.b(Actions.b(1f / 3), Actions.a(0f, -500f, .3f, Interpolation.u), Actions.c()));
         }
-        topTable.a(wm.b(wm.b(1f / 3), wm.a(0f, 600f, .4f, vx.u), wm.c()));
-        monsterTable.a(wm.b(wm.b(1f / 3), wm.a(0f, 600f, .4f, vx.u), wm.c()));
-        prTable.a(wm.b(wm.b(1f / 3), wm.a(0f, -prTable.u(), .4f, vx.u), wm.c()));
-        vsTable.a(wm.b(wm.b(1f / 3), wm.b(.8f / 3, vx.u)));
+        topTable.a(Actions.b(Actions.b(1f / 3), Actions.a(0f, 600f, .4f, Interpolation.u), Actions.c()));
+        monsterTable.a(Actions.b(Actions.b(1f / 3), Actions.a(0f, 600f, .4f, Interpolation.u), Actions.c()));
+        prTable.a(Actions.b(Actions.b(1f / 3), Actions.a(0f, -prTable.u(), .4f, Interpolation.u), Actions.c()));
+        vsTable.a(Actions.b(Actions.b(1f / 3), Actions.b(.8f / 3, Interpolation.u)));
         // onHidden runs 0.1 s after the bottom panel has slid out; onDone follows 1.8 s later, and
         // then the panel is removed.
-        bottomTable.a(wm.b(wm.b(1f / 3), wm.a(0f, -600f, .4f, vx.u), wm.a(0f), wm.a(.1f, () -> onHidden.execute()), wm.a(1.8f, wm.b(wm.a(.1f, () -> onDone.execute()), wm.c()))));
+        bottomTable.a(Actions.b(Actions.b(1f / 3), Actions.a(0f, -600f, .4f, Interpolation.u), Actions.a(0f), Actions.a(.1f, () -> onHidden.execute()), Actions.a(1.8f, Actions.b(Actions.a(.1f, () -> onDone.execute()), Actions.c()))));
     }
 
     @Override
     public void animateShow(Callback onShown, boolean hasMonster) {
         // Everything waits 1.4/3 s so the panels set transparent in buildContent stay hidden until
         // they slide in together with the sound.
-        content.a(wm.b(wm.a(1.4f / 3, () -> {
+        content.a(Actions.b(Actions.a(1.4f / 3, () -> {
             // onShown may be null, and runs one second after the top panel has settled.
-            topTable.a(wm.b(wm.b(topTable.I(), topTable.J() + 600, .1f), wm.a(Color.WHITE), wm.b(topTable.I(), topTable.J(), .8f/3, vx.v), wm.a(1f, () -> {
+            topTable.a(Actions.b(Actions.b(topTable.I(), topTable.J() + 600, .1f), Actions.a(Color.WHITE), Actions.b(topTable.I(), topTable.J(), .8f/3, Interpolation.v), Actions.a(1f, () -> {
                 if (onShown != null) {
                     onShown.execute();
                 }
             })));
-            bottomTable.a(wm.b(wm.b(bottomTable.I(), bottomTable.J() - 600, .1f), wm.a(Color.WHITE), wm.b(bottomTable.I(), bottomTable.J(), .8f/3, vx.v)));
-            monsterTable.a(wm.b(wm.b(monsterTable.I(), monsterTable.J() + 600, .1f), wm.a(Color.WHITE), wm.b(monsterTable.I(), monsterTable.J(), .8f/3, vx.v)));
-            progress.a(wm.b(wm.b(progress.I(), progress.J() - 60, .1f), wm.a(1f), wm.b(progress.I(), progress.J(), .65f/1.5f, vx.v)));
+            bottomTable.a(Actions.b(Actions.b(bottomTable.I(), bottomTable.J() - 600, .1f), Actions.a(Color.WHITE), Actions.b(bottomTable.I(), bottomTable.J(), .8f/3, Interpolation.v)));
+            monsterTable.a(Actions.b(Actions.b(monsterTable.I(), monsterTable.J() + 600, .1f), Actions.a(Color.WHITE), Actions.b(monsterTable.I(), monsterTable.J(), .8f/3, Interpolation.v)));
+            progress.a(Actions.b(Actions.b(progress.I(), progress.J() - 60, .1f), Actions.a(1f), Actions.b(progress.I(), progress.J(), .65f/1.5f, Interpolation.v)));
             for (int i = 0; i < battlerActors.size; i++) {
                 // Each monster starts 4/60 s after the one before it, then bobs up and down by 15
                 // units without end.
-                battlerActors.b(i).a(wm.b(wm.b(1.1f/3+4*i/60f), wm.f(.1f), wm.a(1f), wm.c(.9f, .9f, .35f/1.5f, vx.v), wm.a(wm.b(wm.a(0f, -15f, .875f/1.5f, vx.I), wm.a(0f, 15f, .875f/1.5f, vx.I)))));
+                battlerActors.b(i).a(Actions.b(Actions.b(1.1f/3+4*i/60f), Actions.f(.1f), Actions.a(1f), Actions.c(.9f, .9f, .35f/1.5f, Interpolation.v), Actions.a(Actions.b(Actions.a(0f, -15f, .875f/1.5f, Interpolation.I), Actions.a(0f, 15f, .875f/1.5f, Interpolation.I)))));
             }
-            prTable.a(wm.b(wm.b(prTable.I(), prTable.J() - prTable.u(), .1f), wm.b(1f / 3), wm.a(wm.b(prTable.I(), prTable.J(), .85f/1.5f, vx.v), wm.a(Color.WHITE, .85f/1.5f, vx.v))));
+            prTable.a(Actions.b(Actions.b(prTable.I(), prTable.J() - prTable.u(), .1f), Actions.b(1f / 3), Actions.a(Actions.b(prTable.I(), prTable.J(), .85f/1.5f, Interpolation.v), Actions.a(Color.WHITE, .85f/1.5f, Interpolation.v))));
         })));
         App.getAudio().play(App.getAssetManager().getAsset(Sound.class, "audio/vs/show.ogg"));
     }
 
     @Override
-    protected void buildContent(ya contentTable, ya fullTable) {
-        atlas = App.getAssetManager().getAsset(uv.class, "versus.atlas");
+    protected void buildContent(Table contentTable, Table fullTable) {
+        atlas = App.getAssetManager().getAsset(TextureAtlasAsset.class, "versus.atlas");
         // The bottom area is at least 570 tall or half the scaled width, whichever is larger.
         float bottomHeight = Math.max(570, App.getScaledWidth(0) / 2.0f);
         float topHeight = App.getOs().getVerticalOffset(OS.VerticalOffsetType.DEFAULT);
         float prHeight = 40 + topHeight;
-        fullTable.a(blackImage = new xw(Fonts.black), //add background
-                new ya() {
+        fullTable.a(blackImage = new Image(Fonts.black), //add background
+                new Table() {
                     {
-                        e(backgroundGroup = new wj()).c().a();
+                        e(backgroundGroup = new Group()).c().a();
                     }
-                }, new ya() {
+                }, new Table() {
                     {
                         ae().c().f().v();
-                        e(prTable = new ya()).d().g().e(90 + topHeight).v();
+                        e(prTable = new Table()).d().g().e(90 + topHeight).v();
                     }
-                }, new ya() {
+                }, new Table() {
                     {
-                        e(topTable = new ya()).c().f().v();
-                        e(bottomTable = new ya() {
+                        e(topTable = new Table()).c().f().v();
+                        e(bottomTable = new Table() {
                             {
-                                e(playerTable = new ya()).c().u().f().v();
+                                e(playerTable = new Table()).c().u().f().v();
                             }
                         }).d().g().e(bottomHeight - prHeight).n(12f).o(12f).v();
                         final GameAssetManager assetManager = App.getAssetManager();
                         e(progress = LoadingBar.create(LoadingProgress.create(assetManager), new LoadingBar.Options().setLabelVisible(false).setBarVisible(true)));
                     }
-                }, new ya() {
+                }, new Table() {
                     {
                         ae().c().f().v();
-                        e(playerTeamTable = new ya()).d().g().m(prHeight - 15).v();
+                        e(playerTeamTable = new Table()).d().g().m(prHeight - 15).v();
                     }
-                }, new ya() {
+                }, new Table() {
                     {
                         ae().c().f().v();
-                        e(vsTable = new ya()).e(bottomHeight);
+                        e(vsTable = new Table()).e(bottomHeight);
                     }
-                }, new ya() {
+                }, new Table() {
                     {
-                        e(monsterTable = new ya()).c().f().v();
+                        e(monsterTable = new Table()).c().f().v();
                         ae().d().g().e(bottomHeight);
                     }
                 }).c().f().v();
@@ -621,8 +621,8 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
         progress.s().a = 0;
     }
 
-    private ya buildItemRow(final Array<String> items) {
-        return new ya() {
+    private Table buildItemRow(final Array<String> items) {
+        return new Table() {
             {
                 am().v(50f);
                 // With no items an empty cell keeps the row at its 50-unit height.
@@ -656,12 +656,12 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
         return WidgetUtils.wrapWithPaddingEach(avatar, 10, 11, hasItem ? offset - 11 : offset, 10);
     }
 
-    private ya buildAffinityBadge(Affinity affinity) {
+    private Table buildAffinityBadge(Affinity affinity) {
         return new AffinityWidget(affinity, false, false);
     }
 
-    private ya createHeaderLabel() {
-        return new ya() {
+    private Table createHeaderLabel() {
+        return new Table() {
             {
                 Label headerLabel = new Label(Strings.playerHeader.toUpperCase(), Style.createLabelStyle(62, Style.WHITE));
                 headerLabel.setAlign(TextAlign.RIGHT);
@@ -698,12 +698,12 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
         return out;
     }
 
-    private ya buildTag(String value, boolean isVip, boolean hasItem) {
-        return new ya() {
+    private Table buildTag(String value, boolean isVip, boolean hasItem) {
+        return new Table() {
             {
-                xz socialTag = new xz();
+                Stack socialTag = new Stack();
 
-                socialTag.c(new xw(new TextureRegionDrawable(atlas.f(isVip ? "vipFrame" : "adminFrame"))));
+                socialTag.c(new Image(new TextureRegionDrawable(atlas.f(isVip ? "vipFrame" : "adminFrame"))));
 
                 Label tagLabel = new Label(value, Style.createBoldLabelStyle(25, isVip ? Style.WHITE : Style.BLACK_ALT), NewFontRenderer.Fitting.FIT);
                 tagLabel.setAlign(TextAlign.CENTER);
@@ -714,8 +714,8 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
         };
     }
 
-    private void prepareImages(xw... images) {
-        for (xw image : images) {
+    private void prepareImages(Image... images) {
+        for (Image image : images) {
             image.a(Scaling.none);
             image.s().a = 0;
         }
@@ -727,7 +727,7 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
         // A single entry is only nudged 27 units left and is not recentred.
         if (opponentActors.size() == 1) {
             Actor actor = opponentActors.get(0);
-            actor.a(wm.b(actor.I() - 27, actor.J(), .3f, vx.I));
+            actor.a(Actions.b(actor.I() - 27, actor.J(), .3f, Interpolation.I));
         } else {
             float offset = (is1v1 ? 32 : 7) + 43f;
             // The row starts left of center by 75 units per entry in groups, or 32 + 43 per entry
@@ -735,7 +735,7 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
             float startX = center - (opponentActors.size() * offset + 1);
             for (int i = 0; i < opponentActors.size(); i++) {
                 Actor actor = opponentActors.get(i);
-                actor.a(wm.b(startX, actor.J(), .3f, vx.I));
+                actor.a(Actions.b(startX, actor.J(), .3f, Interpolation.I));
                 // Entries are spaced by their width plus 16, with an extra 6 before the last one,
                 // which in groups is the joined counter.
                 startX += actor.H() + 16 + (i == opponentActors.size() - 2 ? 6 : 0);
@@ -743,13 +743,13 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
         }
     }
 
-    static class SearchingTable extends ya {
+    static class SearchingTable extends Table {
         private Actor image;
         private Actor label;
 
         public SearchingTable(Actor image, String text) {
             this.image = image;
-            e(new ya() {
+            e(new Table() {
                 {
                     e(SearchingTable.this.image).m(5f).v();
                     e(SearchingTable.this.label = new Label(text, Style.createBoldLabelStyle(28, Style.BLACK_ALT)));
@@ -763,14 +763,14 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
         public void animateIn() {
             // The image flips horizontally and back over and over, while the label pulses its
             // alpha in step with it.
-            image.a(wm.a(wm.b(wm.c(-1f, 1f, 0.73333335f, vx.t), wm.c(1f, 1f, 0.73333335f, vx.t))));
-            label.a(wm.a(wm.b(wm.b(.5f, 0.36666667f, vx.u), wm.a(0.36666667f, vx.v))));
+            image.a(Actions.a(Actions.b(Actions.c(-1f, 1f, 0.73333335f, Interpolation.t), Actions.c(1f, 1f, 0.73333335f, Interpolation.t))));
+            label.a(Actions.a(Actions.b(Actions.b(.5f, 0.36666667f, Interpolation.u), Actions.a(0.36666667f, Interpolation.v))));
         }
 
         public void animateOut() {
-            image.a(wm.a(wm.a(-250f, 0f, 0.53333336f, vx.v), wm.d(0.53333336f)));
+            image.a(Actions.a(Actions.a(-250f, 0f, 0.53333336f, Interpolation.v), Actions.d(0.53333336f)));
             label.l();
-            label.a(wm.d(0.26666668f));
+            label.a(Actions.d(0.26666668f));
         }
     }
 }

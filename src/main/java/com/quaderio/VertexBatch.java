@@ -57,7 +57,7 @@ public class VertexBatch implements QuadRenderer, AutoCloseable {
      * layout.
      */
     @Override
-    public void drawQuad(FrameSize region, float x, float y, float z, float width, float height) {
+    public void drawQuad(TextureRegion region, float x, float y, float z, float width, float height) {
         if (disposed) {
             throw new IllegalStateException();
         }

@@ -1,5 +1,7 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
+
 /**
  * Shifts the x coordinate of touch events by the viewport's x offset before passing them on.
  */

@@ -12,7 +12,7 @@ public class VipPanel extends BaseView {
      * The leaderboard view this panel reads its slot count from when it positions itself.
      */
     private final PvpLeaderboardView source;
-    private final wj group;
+    private final Group group;
 
     private LeaderboardSlot strip;
     private LeaderboardAvatar avatar;
@@ -22,9 +22,9 @@ public class VipPanel extends BaseView {
 
     public VipPanel(GameContext gameContext, PvpLeaderboardView source) {
         super(gameContext);
-        this.source = jny.c(source);
+        this.source = Preconditions.c(source);
 
-        group = new wj();
+        group = new Group();
         c(group);
     }
 
@@ -35,7 +35,7 @@ public class VipPanel extends BaseView {
      */
     public void scrollToIndex(final int index) {
         strip.l();
-        strip.a(wm.a(0.15f, () -> strip.setRank(index, false, false)));
+        strip.a(Actions.a(0.15f, () -> strip.setRank(index, false, false)));
 
         targetIndex = index;
     }

@@ -3,8 +3,8 @@ package com.quaderio;
 import com.badlogic.gdx.utils.Array;
 
 /** Represents a sequence of {@link CharacterInfo} */
-public class Word implements ze.c {
-	private static final ze<Word> pool = new ze<Word>() {
+public class Word implements Pool.Poolable {
+	private static final Pool<Word> pool = new Pool<Word>() {
 		@Override
 		protected Word b() {
 			return new Word();

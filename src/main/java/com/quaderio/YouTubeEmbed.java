@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import android.app.Activity;
 import android.os.Handler;
 import android.util.DisplayMetrics;

@@ -15,7 +15,7 @@ public class ZoneListPresenter extends ControllerBase<ZoneListView> {
     private final boolean showZones;
 
     public ZoneListPresenter(App context, boolean showZones) {
-        this.context = jny.c(context);
+        this.context = Preconditions.c(context);
         this.showZones = showZones;
     }
 

@@ -70,7 +70,7 @@ public class ZoneListScreen extends BaseLayout implements ZoneListView {
         }
 
         // Runs as an action so the scroll uses positions from after layout.
-        scroll.a(wm.a(() -> {
+        scroll.a(Actions.a(() -> {
             final Actor widget = widgets.b(index);
 
             // Align widget in the center of the screen

@@ -2,10 +2,10 @@ package com.quaderio.animation;
 
 import com.quaderio.ConfigCopier;
 import com.quaderio.Copyable;
-import com.quaderio.ObjectPool;
+import com.quaderio.Pool;
 
 /** Property to indicate how playback should proceed */
-public class KeyframePlayback implements Copyable, ObjectPool.Poolable {
+public class KeyframePlayback implements Copyable, Pool.Poolable {
 	/** Describes how keyframes should be evaluated */
 	public static enum Type {
 		FORWARD, REVERSE, PING_PONG;
@@ -15,7 +15,7 @@ public class KeyframePlayback implements Copyable, ObjectPool.Poolable {
 	 * Shared pool. Instances from obtain() should go back through recycle(), which resets them to
 	 * FORWARD with a repeat count of 0.
 	 */
-	private static ObjectPool<KeyframePlayback> pool = new ObjectPool.PoolBuilder<>(() -> new KeyframePlayback());
+	private static Pool<KeyframePlayback> pool = new Pool.PoolBuilder<>(() -> new KeyframePlayback());
 
 	private Type type = Type.FORWARD;
 	private int repeatCount;

@@ -1,5 +1,6 @@
 package com.quaderio.app;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.quaderio.Action;
 import com.quaderio.App;
@@ -22,7 +23,6 @@ import com.quaderio.debug.Log;
 import com.quaderio.gen.Strings;
 import com.quaderio.screen.dialogs.ConfirmationScreen;
 import com.quaderio.screen.ui.EmptyScreen;
-import com.quaderio.sl;
 import com.quaderio.user.User;
 
 import java.io.IOException;
@@ -249,8 +249,8 @@ public class AppUtils {
     }
 
     public static void logNonFatal(final Throwable throwable) {
-        // With sl.b unset the error is rethrown wrapped, so a non-fatal becomes fatal.
-        if (sl.b == null) {
+        // With Gdx.b unset the error is rethrown wrapped, so a non-fatal becomes fatal.
+        if (Gdx.b == null) {
             throw new RuntimeException(throwable);
         } else {
             TrackingManager.track("error,non_fatal", "type", throwable.getClass().getSimpleName(), "message", throwable.getMessage(), "stack", Formatter2.format(throwable.getStackTrace()));

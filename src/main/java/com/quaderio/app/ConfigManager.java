@@ -1,5 +1,6 @@
 package com.quaderio.app;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.utils.GdxJson;
 import com.badlogic.gdx.utils.ObjectMap;
@@ -12,7 +13,6 @@ import com.quaderio.Throwables;
 import com.quaderio.TrackingExecutor;
 import com.quaderio.concurrency.ThreadUtils;
 import com.quaderio.debug.Log;
-import com.quaderio.sl;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -114,7 +114,7 @@ public class ConfigManager implements Resettable {
                         }
                     } catch (final Throwable t) {
                         Throwables.printStackTrace(t);
-                        if (sl.b.getType() == Application.ApplicationType.Desktop) {
+                        if (Gdx.b.getType() == Application.ApplicationType.Desktop) {
                             Log.logError("############################");
                             Log.logError("############################");
                             Log.logError("#### PLESE DIAGNOSE ME ####");

@@ -1,5 +1,7 @@
 package com.quaderio.app;
 
+import com.quaderio.FileHandle;
+import com.quaderio.TextureRegion;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
@@ -18,12 +20,10 @@ import com.quaderio.FreeTypeFace;
 import com.quaderio.FreeTypeFontFactory;
 import com.quaderio.Allocations;
 import com.quaderio.AppListener;
-import com.quaderio.Gdx;
-import com.quaderio.SaveFile;
+import com.badlogic.gdx.Gdx;
 import com.quaderio.ResolutionInfo;
 import com.quaderio.util.Json;
 import com.quaderio.Batch;
-import com.quaderio.FrameSize;
 import com.quaderio.OffscreenBuffer;
 
 import java.io.IOException;
@@ -277,7 +277,7 @@ public abstract class QuadeRioApplication implements AppListener {
      * IOException is rethrown unchecked.
      */
     private void addFont(final Array<FreeTypeFace> fonts, final String path) {
-        final SaveFile file = Gdx.files.internal(path);
+        final FileHandle file = Gdx.files.internal(path);
         if (!file.exists()) {
             throw new RuntimeException("Cannot find " + file);
         }
@@ -352,7 +352,7 @@ public abstract class QuadeRioApplication implements AppListener {
         batch.getProjectionMatrix().b(realViewport.combined);
         batch.applyMatrices();
         batch.begin();
-        final FrameSize size = new FrameSize(buffer.getColorTexture());
+        final TextureRegion size = new TextureRegion(buffer.getColorTexture());
         // Flipped vertically because the offscreen texture is stored upside down relative to the
         // batch.
         size.flip(false, true);

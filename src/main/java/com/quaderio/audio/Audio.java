@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.App;
 import com.quaderio.AudioExecutor;
 import com.quaderio.Disposable;
-import com.quaderio.Gdx;
+import com.badlogic.gdx.Gdx;
 import com.quaderio.ReadyState;
 import com.quaderio.SettingsManager;
 import com.quaderio.app.AppUtils;

@@ -16,7 +16,7 @@ import com.quaderio.TrackingManager;
 import com.quaderio.app.ui.Style;
 import com.quaderio.assets.AssetBundle;
 import com.quaderio.currency.Currency;
-import com.quaderio.dlf;
+import com.quaderio.TextureLoader;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.font.Label;
 import com.quaderio.gen.A;
@@ -30,8 +30,8 @@ import com.quaderio.ui.popups.interstitial.AdvertisementManager;
 import com.quaderio.ui.rewards.RewardBuilder;
 import com.quaderio.ui.widget.CurrencyAnimation;
 import com.quaderio.vw.api.Reward;
-import com.quaderio.vx;
-import com.quaderio.wm;
+import com.quaderio.Interpolation;
+import com.quaderio.Actions;
 
 /**
  * The screen to claim currency rewards
@@ -66,7 +66,7 @@ public class ClaimCurrencyScreen extends StageScreen {
 
     @Override
     public void queueAssets(AssetBundle assetBundle) {
-        assetBundle.add(Texture.class, "ui/claim/shadow.png", new dlf());
+        assetBundle.add(Texture.class, "ui/claim/shadow.png", new TextureLoader());
     }
 
     @Override
@@ -83,15 +83,15 @@ public class ClaimCurrencyScreen extends StageScreen {
         super.onActivate();
         // The reward moves up 15 units and back over 1.5 seconds each way, while the shadow fades
         // between 0.6 and 1 in the same rhythm so the two stay in step.
-        rewardView.a(wm.a(
-                wm.b(
-                        wm.b(rewardView.I(), rewardView.J() + 15, 1.5f, vx.H),
-                        wm.b(rewardView.I(), rewardView.J(), 1.5f, vx.H)
+        rewardView.a(Actions.a(
+                Actions.b(
+                        Actions.b(rewardView.I(), rewardView.J() + 15, 1.5f, Interpolation.H),
+                        Actions.b(rewardView.I(), rewardView.J(), 1.5f, Interpolation.H)
                 )
         ));
-        shadowImage.a(wm.a(
-                wm.b(wm.a(.6f, 1.5f, vx.H),
-                        wm.a(1f, 1.5f, vx.H)
+        shadowImage.a(Actions.a(
+                Actions.b(Actions.a(.6f, 1.5f, Interpolation.H),
+                        Actions.a(1f, 1.5f, Interpolation.H)
                 )
         ));
     }

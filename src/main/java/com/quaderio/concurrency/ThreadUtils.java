@@ -1,11 +1,11 @@
 package com.quaderio.concurrency;
 
+import com.badlogic.gdx.Gdx;
 import com.quaderio.App;
 import com.quaderio.AppConfig;
 import com.quaderio.Errors;
 import com.quaderio.app.AppUtils;
 import com.quaderio.debug.Log;
-import com.quaderio.sl;
 
 /**
  * Utility methods for threads
@@ -59,14 +59,14 @@ public class ThreadUtils {
             mainThread = Thread.currentThread();
         }
         // The check is registered again on every call, not only the first.
-        sl.a.a(ThreadUtils::assertMainThread);
-        sl.a(mainThread);
+        Gdx.a.a(ThreadUtils::assertMainThread);
+        Gdx.a(mainThread);
 
     }
 
     public static boolean isMainThread() {
         // Not yet initialized
-        return mainThread == null ? false : Thread.currentThread().equals(mainThread) || sl.b == null;
+        return mainThread == null ? false : Thread.currentThread().equals(mainThread) || Gdx.b == null;
     }
 
     /**
@@ -81,7 +81,7 @@ public class ThreadUtils {
             runInOtherTask.run();
             // onMainThread is posted only if the background task returns normally; if it throws,
             // nothing is posted.
-            sl.b.postRunnable(onMainThread);
+            Gdx.b.postRunnable(onMainThread);
         });
     }
 
@@ -96,8 +96,8 @@ public class ThreadUtils {
             body.run();
         } else {
             // Off the main thread with no application set, the task is silently dropped.
-            if (sl.b != null) {
-                sl.b.postRunnable(body);
+            if (Gdx.b != null) {
+                Gdx.b.postRunnable(body);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.quaderio.debug;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -12,9 +13,8 @@ import com.quaderio.InstantEvent;
 import com.quaderio.LayoutTable;
 import com.quaderio.screen.StageScreen;
 import com.quaderio.screen.annotations.ScreenAnnotations;
-import com.quaderio.sl;
 import com.quaderio.so;
-import com.quaderio.sq;
+import com.quaderio.InputProcessor;
 import com.quaderio.ui.utility.UtilityBar;
 
 @ScreenAnnotations.Fullscreen
@@ -54,7 +54,7 @@ public class DebugConsoleScreen extends StageScreen {
     }
 
     @Override
-    public sq getInputProcessor() {
+    public InputProcessor getInputProcessor() {
         return new EngineConfig(new so() {
             @Override
             public boolean onKeyDown(final long time, final int keyCode) {
@@ -139,7 +139,7 @@ public class DebugConsoleScreen extends StageScreen {
             addToHistory(s);
             final String[] args = s.split(" ");
             // Posted to run later on the app thread instead of inside the key or text callback.
-            sl.b.postRunnable(() -> App.getEventBus().post(new RunCommand(args)));
+            Gdx.b.postRunnable(() -> App.getEventBus().post(new RunCommand(args)));
         }
     }
 }

@@ -1,10 +1,10 @@
 package com.quaderio.debug;
 
+import com.badlogic.gdx.Gdx;
 import com.quaderio.App;
 import com.quaderio.LanguageManager;
 import com.quaderio.Localizer2;
 import com.quaderio.StorageOptions;
-import com.quaderio.sl;
 
 import java.text.DateFormat;
 import java.text.FieldPosition;
@@ -69,10 +69,10 @@ public final class Log {
      */
     private static final DateFormat timeFormat = new SimpleDateFormat("HH:mm:ss.SSS");
     private static final Object timeLock = new Object();
-    private static final Sink errorSink = (tag, message) -> sl.b.error(tag, message);
-    private static final Sink warningSink = (tag, message) -> sl.b.log(tag, message);
-    private static final Sink verboseSink = (tag, message) -> sl.b.log(tag, message);
-    private static final Sink debugSink = (tag, message) -> sl.b.log(tag, message);
+    private static final Sink errorSink = (tag, message) -> Gdx.b.error(tag, message);
+    private static final Sink warningSink = (tag, message) -> Gdx.b.log(tag, message);
+    private static final Sink verboseSink = (tag, message) -> Gdx.b.log(tag, message);
+    private static final Sink debugSink = (tag, message) -> Gdx.b.log(tag, message);
 
     /** A global Log. */
     private static final Log instance = new Log("QuadeRio", true, true, true);
@@ -298,7 +298,7 @@ public final class Log {
         if (isDebugEnabled()) {
             // A null message throws here, unlike verbose, which accepts null.
             final String string = msg.toString();
-            if (sl.b != null) {
+            if (Gdx.b != null) {
                 writeLines(header(this, name), string, debugSink);
             } else {
                 printLine("[" + name + "] " + string);
@@ -317,7 +317,7 @@ public final class Log {
     public void error(final Object message) {
         if (isErrorEnabled()) {
             final String string = message.toString();
-            if (sl.b != null) {
+            if (Gdx.b != null) {
                 writeLines(header(this, name), string, errorSink);
             } else {
                 final StringBuffer tempBuffer = Localizer2.bufferPool.obtain();
@@ -455,7 +455,7 @@ public final class Log {
             // A null message logs as "null"; through a platform sink it goes to writeLines as
             // null.
             final String string = message != null ? message.toString() : null;
-            if (sl.b != null) {
+            if (Gdx.b != null) {
                 writeLines(header(this, name), string, verboseSink);
             } else {
                 printLine(header(this, name) + ' ' + string);
@@ -476,7 +476,7 @@ public final class Log {
     public void warning(final Object message) {
         if (isWarningEnabled()) {
             final String string = message.toString();
-            if (sl.b != null) {
+            if (Gdx.b != null) {
                 writeLines(header(this, name), string, warningSink);
             } else {
                 final StringBuffer tempBuffer = Localizer2.bufferPool.obtain();
@@ -499,11 +499,11 @@ public final class Log {
 
     private int maxLineLength() {
         // With no known platform type, lines are not split.
-        if (sl.b.getType() == null) {
+        if (Gdx.b.getType() == null) {
             return 0;
         }
 
-        switch (sl.b.getType()) {
+        switch (Gdx.b.getType()) {
             case iOS: return 1000;
             case Android: return 4000;
             default: return 0;

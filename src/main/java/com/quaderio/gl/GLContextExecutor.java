@@ -1,5 +1,6 @@
 package com.quaderio.gl;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.ContextManager;
 import com.quaderio.ConfigCopier;
 import com.quaderio.GlContext;
@@ -8,14 +9,13 @@ import com.quaderio.app.AppUtils;
 import com.quaderio.bwk;
 import com.quaderio.concurrency.ThreadUtils;
 import com.quaderio.debug.Log;
-import com.quaderio.sl;
-import com.quaderio.yt;
+import com.quaderio.Disposable;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.Semaphore;
 
 /** Asynchronous OpenGL explicit-context task execution. */
-public class GLContextExecutor implements TaskQueue, yt {
+public class GLContextExecutor implements TaskQueue, Disposable {
     private static final Log log = new Log(GLContextExecutor.class);
 
     /**
@@ -133,7 +133,7 @@ public class GLContextExecutor implements TaskQueue, yt {
         try {
             // A failure here, or when the worker fails to bind, lands in the catch block and falls
             // back to the render thread.
-            glContext = sl.g.getContextManager().c();
+            glContext = Gdx.g.getContextManager().c();
             log.verbose("Context was created");
 
             contextThread = new ContextThread();
@@ -228,7 +228,7 @@ public class GLContextExecutor implements TaskQueue, yt {
                 // The context was bound only if failed is false, so only then is its release
                 // handed to the main thread.
                 if (!failed) {
-                    ThreadUtils.runOnMainThread(() -> sl.g.getContextManager().a(glContext));
+                    ThreadUtils.runOnMainThread(() -> Gdx.g.getContextManager().a(glContext));
                 }
             }
         }

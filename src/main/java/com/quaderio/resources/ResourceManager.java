@@ -1,5 +1,7 @@
 package com.quaderio.resources;
 
+import com.quaderio.FileHandle;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.utils.Array;
@@ -13,9 +15,7 @@ import com.quaderio.Resolution;
 import com.quaderio.ResourceLocator;
 import com.quaderio.ThreadManager;
 import com.quaderio.debug.Log;
-import com.quaderio.sl;
-import com.quaderio.tm;
-import com.quaderio.yt;
+import com.quaderio.Disposable;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -24,7 +24,7 @@ import java.util.Set;
 /**
  * A manager for loading game resource files.
  */
-public class ResourceManager implements yt {
+public class ResourceManager implements Disposable {
     /**
      * Bit masks for where a locator looks: the high bit is external, the low bit internal, so ANY
      * (0b10001) overlaps both and matches every locator filter.
@@ -76,16 +76,16 @@ public class ResourceManager implements yt {
     private volatile Array<ResourceLocator> locators = new Array<>();
 
     @Deprecated
-    public static tm resolveInternal(tm file) {
+    public static FileHandle resolveInternal(FileHandle file) {
         if (file.o() != Files.FileType.Internal) {
             throw new RuntimeException("Must be an internal file");
         }
-        return sl.d.a(App.getExternalPath() + file.l());
+        return Gdx.d.a(App.getExternalPath() + file.l());
     }
 
     @Deprecated
-    public static tm resolveAsset(String asset) {
-        return sl.d.a(App.getExternalPath() + "/" + asset);
+    public static FileHandle resolveAsset(String asset) {
+        return Gdx.d.a(App.getExternalPath() + "/" + asset);
     }
 
     /**
@@ -98,15 +98,15 @@ public class ResourceManager implements yt {
         Array<ResourceLocator> locators = new Array<ResourceLocator>();
 
         int width = displayResolution.width;
-        tm lookup = sl.d.d("" + width + ".lookup");
+        FileHandle lookup = Gdx.d.d("" + width + ".lookup");
         // On desktop a lookup locator is only added when the lookup file exists; on other
         // platforms it is always added.
-        if (sl.b.getType() != Application.ApplicationType.Desktop || lookup.a()) {
+        if (Gdx.b.getType() != Application.ApplicationType.Desktop || lookup.a()) {
             locators.add(new InternalLookupLocator(new FileResourceProvider(lookup), width + "/"));
         }
 
-        tm sharedLookup = sl.d.d("shared.lookup");
-        if (sl.b.getType() != Application.ApplicationType.Desktop || sharedLookup.a()) {
+        FileHandle sharedLookup = Gdx.d.d("shared.lookup");
+        if (Gdx.b.getType() != Application.ApplicationType.Desktop || sharedLookup.a()) {
             locators.add(new InternalLookupLocator(new FileResourceProvider(sharedLookup), ""));
         }
 
@@ -162,7 +162,7 @@ public class ResourceManager implements yt {
         return false;
     }
 
-    public tm resolve(String fileHandle) {
+    public FileHandle resolve(String fileHandle) {
         return resolveAsset(fileHandle);
     }
 

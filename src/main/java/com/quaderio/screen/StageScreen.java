@@ -26,7 +26,7 @@ import com.quaderio.EngineConfig;
 import com.quaderio.ExtendViewport;
 import com.quaderio.Fonts;
 import com.quaderio.Fonts2;
-import com.quaderio.Gdx;
+import com.badlogic.gdx.Gdx;
 import com.quaderio.ImageWidget;
 import com.quaderio.InputProcessor;
 import com.quaderio.InstantEvent;

@@ -4,7 +4,7 @@ import com.quaderio.App;
 import com.quaderio.BundleManager;
 import com.quaderio.BundleStore2;
 import com.quaderio.Disposable;
-import com.quaderio.Gdx;
+import com.badlogic.gdx.Gdx;
 import com.quaderio.ObjectSerializer;
 import com.quaderio.Prefs;
 

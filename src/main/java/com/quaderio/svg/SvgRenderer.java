@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.SharedLibraryLoader;
 import com.quaderio.AppPlatform;
 import com.quaderio.NativeAssetInitializer;
 import com.quaderio.Pool;
-import com.quaderio.Pools;
+import com.quaderio.Pool.PoolBuilder;
 import com.quaderio.Profiler;
 import com.quaderio.app.AppUtils;
 import com.quaderio.debug.Log;
@@ -69,7 +69,7 @@ public class SvgRenderer {
      * Each pooled buffer is a 2 MiB (2 * 1024 * 1024 = 2,097,152 bytes) native buffer, and each
      * allocation is reported to the profiler.
      */
-    public static final Pool<ByteBuffer> bufferPool = new Pools.ObjectPool<>(() -> {
+    public static final Pool<ByteBuffer> bufferPool = new PoolBuilder<>(() -> {
         ByteBuffer b = BufferUtils.a(2 * 1024 * 1024);
         Profiler.counterListener.trackAllocation("SvgRenderer", b, 2 * 1024 * 1024);
         return b;

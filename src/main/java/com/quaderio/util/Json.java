@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.OrderedMap;
 import com.quaderio.Formatter2;
 import com.quaderio.GenderSerializer;
 import com.quaderio.Pool;
-import com.quaderio.Pools;
+import com.quaderio.Pool.PoolBuilder;
 import com.quaderio.currency.Currency;
 
 import java.io.InputStream;
@@ -21,7 +21,7 @@ public final class Json extends GdxJson {
 	/**
 	 * Pooled instances are built with the same reset that fromJson applies before every use.
 	 */
-	private static final Pool<Json> pool = new Pools.ObjectPool<>(() -> {
+	private static final Pool<Json> pool = new PoolBuilder<>(() -> {
 		final Json json = new Json();
 		json.a((String) null);
 		return json;

@@ -9,7 +9,7 @@ import com.quaderio.EngineEvents;
 import com.quaderio.EngineHelper;
 import com.quaderio.Entity;
 import com.quaderio.EntityBatch;
-import com.quaderio.Gdx;
+import com.badlogic.gdx.Gdx;
 import com.quaderio.InputProcessor;
 import com.quaderio.ScreenEvents;
 import com.quaderio.app.AppUtils;

@@ -17,7 +17,7 @@ import com.quaderio.AnnotationUtils;
 import com.quaderio.ScreenRectProvider;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.screen.framing.ScreenType;
-import com.quaderio.Gdx;
+import com.badlogic.gdx.Gdx;
 import com.quaderio.Backdrop;
 import com.quaderio.ui.util.WidgetUtils;
 import com.quaderio.Batch;

@@ -12,7 +12,7 @@ import com.quaderio.DrainableExecutor;
 import com.quaderio.ContextInvalidation;
 import com.quaderio.FadeTransition;
 import com.quaderio.AudioExecutor;
-import com.quaderio.Gdx;
+import com.badlogic.gdx.Gdx;
 import com.quaderio.ResolutionInfo;
 import com.quaderio.Batch;
 import com.quaderio.OffscreenBuffer;

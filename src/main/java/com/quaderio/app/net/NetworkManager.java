@@ -1,16 +1,16 @@
 package com.quaderio.app.net;
 
-import com.quaderio.ciq;
-import com.quaderio.cjn;
+import com.quaderio.Action;
+import com.quaderio.App;
+import com.quaderio.ConnectionErrorManager;
 import com.quaderio.concurrency.ThreadUtils;
-import com.quaderio.dno;
-import com.quaderio.jny;
-import com.quaderio.jpo;
+import com.quaderio.Event;
+import com.quaderio.Preconditions;
+import com.quaderio.ObjectUtils;
+import com.quaderio.StreamUtils;
+import com.quaderio.HttpTypes;
 import com.quaderio.net.http.HttpUtils;
-import com.quaderio.ss;
-import com.quaderio.su;
-import com.quaderio.tu;
-import com.quaderio.yt;
+import com.quaderio.Disposable;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,14 +21,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Abstraction layer for network
  */
-public class NetworkManager implements yt {
+public class NetworkManager implements Disposable {
 
     /** The general type of connection */
     public enum NetworkConnection {
         CELLULAR, UNAVAILABLE, WIFI,
     }
 
-    public static class ConnectionInfo extends dno {
+    public static class ConnectionInfo extends Event {
         public NetworkConnection connection;
     }
 
@@ -39,7 +39,7 @@ public class NetworkManager implements yt {
 
         public Reply(int statusCode, String body) {
             this.statusCode = statusCode;
-            this.body = jny.c(body);
+            this.body = Preconditions.c(body);
         }
     }
 
@@ -50,33 +50,33 @@ public class NetworkManager implements yt {
 
     /** Execute an HTTP request and process the result on the calling thread */
     @Deprecated
-    public void request(ss.a request, final ss.c listener) {
+    public void request(HttpTypes.HttpRequest request, final HttpTypes.HttpListener listener) {
         HttpUtils.execute(request, listener);
     }
 
     /** Fetch an HTTP request; block the current thread and parse it into the result type */
-    public <T> T fetchParsed(final ss.a request, final jpo.d<T, Reply> parser) {
+    public <T> T fetchParsed(final HttpTypes.HttpRequest request, final Action.Function1<T, Reply> parser) {
         // Default timeout when the request has none
         if (request.d() == 0) {
             request.a(10 * 1000);
         }
         // Deferred so the fetch and parse can run once directly or be retried through the
         // connection error handler.
-        final jpo.c<T> producer = () -> {
+        final Action.Producer<T> producer = () -> {
             final Reply reply = fetchSync(request);
             // A null parse result is turned into an exception, which the handler below reports as
             // a failed fetch.
             return Objects.requireNonNull(parser.apply(reply));
         };
-        final ciq connectionErrors = cjn.getManager(ciq.class);
+        final ConnectionErrorManager connectionErrors = App.getManager(ConnectionErrorManager.class);
         if (connectionErrors != null) {
             // When a connection error manager exists, any exception from fetching or parsing is
             // reported with the request's e() value instead of being thrown here.
-            return connectionErrors.a(true, "NETG", (errors, callback1) -> {
+            return connectionErrors.executeWithRetry(true, "NETG", (errors, callback1) -> {
                 try {
-                    callback1.a(producer.get());
+                    callback1.accept(producer.get());
                 } catch (final Exception e) {
-                    errors.a("NM GET " + request.e());
+                    errors.accept("NM GET " + request.e());
                 }
             });
         }
@@ -84,12 +84,12 @@ public class NetworkManager implements yt {
     }
 
     /** Execute the given request and block until it is completed with its reply */
-    public Reply fetchSync(final ss.a request) {
+    public Reply fetchSync(final HttpTypes.HttpRequest request) {
         // Set only by the success callback; the check below assumes request ran the callback
         // before returning, as it does on the calling thread.
         final AtomicBoolean success = new AtomicBoolean();
-        final tu.a<Reply> promise = new tu.a<>();
-        request(request, new ss.c() {
+        final ObjectUtils.Promise<Reply> promise = new ObjectUtils.Promise<>();
+        request(request, new HttpTypes.HttpListener() {
             @Override
             public void a(final Throwable t) {
                 // A transport failure is thrown out of the callback rather than stored in the
@@ -98,29 +98,29 @@ public class NetworkManager implements yt {
             }
 
             @Override
-            public void a(ss.b response) {
+            public void a(HttpTypes.HttpResponse response) {
                 success.set(true);
-                promise.a(new Reply(response.d().a(), response.c()));
+                promise.set(new Reply(response.d().a(), response.c()));
             }
         });
         // Reached without a reply, this call fails instead of blocking on an empty promise.
         if (!success.get())
             throw new IllegalStateException();
-        return promise.a();
+        return promise.get();
     }
 
     /** Download the resource and write it into the supplied stream */
-    public void download(final ss.a request, final OutputStream out, final jpo.d<InputStream, InputStream> transform) throws IOException {
-        final tu.a<Throwable> promise = new tu.a<>();
-        HttpUtils.execute(request, new ss.c() {
+    public void download(final HttpTypes.HttpRequest request, final OutputStream out, final Action.Function1<InputStream, InputStream> transform) throws IOException {
+        final ObjectUtils.Promise<Throwable> promise = new ObjectUtils.Promise<>();
+        HttpUtils.execute(request, new HttpTypes.HttpListener() {
 
             @Override
             public void a(Throwable t) {
-                promise.a(t);
+                promise.set(t);
             }
 
             @Override
-            public void a(ss.b response) {
+            public void a(HttpTypes.HttpResponse response) {
                 // Any status other than 200, redirects included, is treated as a failed download.
                 if (response.d().a() != 200) {
                     a(new IOException("statusCode=" + response.d().a()));
@@ -130,15 +130,15 @@ public class NetworkManager implements yt {
                 // left open.
                 try (final InputStream stream = response.b();
                      final InputStream in = transform.apply(stream)) {
-                    su.a(in, out);
+                    StreamUtils.copyStream(in, out);
                 } catch (final IOException e) {
-                    promise.a(e);
+                    promise.set(e);
                 }
             }
         });
         // The promise holds a Throwable only on failure, so null means the copy finished.
-        if (promise.a() != null)
-            throw new IOException(promise.a());
+        if (promise.get() != null)
+            throw new IOException(promise.get());
     }
 
     public NetworkConnection getConnectionType() {

@@ -1,17 +1,17 @@
 package com.quaderio.app.screen;
 
+import com.quaderio.FileHandle;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.quaderio.assets.AssetBundle;
-import com.quaderio.cjn;
+import com.quaderio.Action;
+import com.quaderio.Allocations;
+import com.quaderio.App;
 import com.quaderio.dld;
-import com.quaderio.fhd;
-import com.quaderio.fhe;
-import com.quaderio.jmy;
-import com.quaderio.jpo;
+import com.quaderio.FreeTypeFace;
+import com.quaderio.FreeTypeFontFactory;
 import com.quaderio.screen.StageScreen;
 import com.quaderio.screen.annotations.ScreenAnnotations;
-import com.quaderio.sl;
-import com.quaderio.tm;
 import com.quaderio.ui.registration.screen.landing.LoadingBackground;
 
 import java.io.IOException;
@@ -23,7 +23,7 @@ import java.util.Map;
 @ScreenAnnotations.w
 public class MonstersDownloaderScreen extends StageScreen {
 
-    private final Map<String, fhd> fonts = new HashMap<String, fhd>();
+    private final Map<String, FreeTypeFace> fonts = new HashMap<String, FreeTypeFace>();
     private final Map<String, Texture> textures = new HashMap<String, Texture>();
 
     public MonstersDownloaderScreen() {
@@ -47,9 +47,9 @@ public class MonstersDownloaderScreen extends StageScreen {
     public void initContent() {
         // Hands the loading background this screen's own loader so its images and fonts come from
         // here.
-        final jpo.d<Object, String> loader = s -> loadAsset(s);
+        final Action.Function1<Object, String> loader = s -> loadAsset(s);
 
-        final LoadingBackground background = (LoadingBackground) cjn.A().a("screens.loading", LoadingBackground.Style.APP_SPLASH, loader);
+        final LoadingBackground background = (LoadingBackground) App.A().a("screens.loading", LoadingBackground.Style.APP_SPLASH, loader);
         contentTable.e(background).c().f();
     }
 
@@ -59,10 +59,10 @@ public class MonstersDownloaderScreen extends StageScreen {
         if (name.endsWith(".png") || name.endsWith(".jpg")) {
             Texture textrure = textures.get(name);
             if (textrure == null) {
-                // Images are resolved under the b path of cjn.b(), while fonts below use the bare
+                // Images are resolved under the b path of App.b(), while fonts below use the bare
                 // name.
-                final String localeSplashImagePath = cjn.b().b + "/" + name;
-                textrure = new Texture(sl.d.d(localeSplashImagePath));
+                final String localeSplashImagePath = App.b().b + "/" + name;
+                textrure = new Texture(Gdx.d.d(localeSplashImagePath));
                 textrure.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
                 textrure.a(dld.a(localeSplashImagePath));
@@ -70,15 +70,15 @@ public class MonstersDownloaderScreen extends StageScreen {
             }
             return textrure;
         } else if (name.endsWith(".ttf")) {
-            fhd font = fonts.get(name);
+            FreeTypeFace font = fonts.get(name);
             if (font == null) {
-                final tm file = sl.d.d(name);
+                final FileHandle file = Gdx.d.d(name);
                 // The buffer supplier wraps IOException in RuntimeException because it cannot
                 // throw checked exceptions.
-                font = fhe.a(name, () -> {
+                font = FreeTypeFontFactory.create(name, () -> {
                     try {
                         final ByteBuffer fileBuffer = file.a(ByteOrder.nativeOrder());
-                        jmy.a.a("MonstersDownloaderScreen#Font", file, fileBuffer.capacity());
+                        Allocations.instance.record("MonstersDownloaderScreen#Font", file, fileBuffer.capacity());
                         return fileBuffer;
                     } catch (final IOException e) {
                         throw new RuntimeException(e);

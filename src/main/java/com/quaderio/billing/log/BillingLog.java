@@ -2,7 +2,7 @@ package com.quaderio.billing.log;
 
 import com.quaderio.App;
 import com.quaderio.Disposable;
-import com.quaderio.Gdx;
+import com.badlogic.gdx.Gdx;
 import com.quaderio.Preferences;
 import com.quaderio.app.AppUtils;
 import com.quaderio.util.Json;

@@ -15,7 +15,7 @@ import com.quaderio.CatchGameRenderer;
 import com.quaderio.CatchSettings;
 import com.quaderio.EngineConfig;
 import com.quaderio.ExtendViewport;
-import com.quaderio.Gdx;
+import com.badlogic.gdx.Gdx;
 import com.quaderio.GameContext;
 import com.quaderio.InputProcessor;
 import com.quaderio.LevelSettings;

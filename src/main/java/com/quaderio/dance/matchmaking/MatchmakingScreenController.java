@@ -20,7 +20,7 @@ import com.quaderio.SpawnHandler;
 import com.quaderio.PresenterLocator;
 import com.quaderio.ControllerBase;
 import com.quaderio.UserStore;
-import com.quaderio.jny;
+import com.quaderio.Preconditions;
 import com.quaderio.Task;
 import com.quaderio.ArenaManager;
 import com.quaderio.HttpResponse2;
@@ -50,8 +50,8 @@ public class MatchmakingScreenController extends ControllerBase<MatchmakingListe
     private final String place;
 
     MatchmakingScreenController(App app, String queue, String bundle, String place) {
-        this.appContext = jny.c(app);
-        this.queue = jny.c(queue);
+        this.appContext = Preconditions.c(app);
+        this.queue = Preconditions.c(queue);
         this.variant = bundle;
         this.place = place;
     }
@@ -278,7 +278,7 @@ public class MatchmakingScreenController extends ControllerBase<MatchmakingListe
     private void setState(State newState) {
         // Setting the state it already holds does nothing, so handlers never fire twice for the
         // same state.
-        if (this.state2 != jny.c(newState)) {
+        if (this.state2 != Preconditions.c(newState)) {
             log2.verboseFormat("setState (%s=>) %s", this.state2, newState);
             this.state2 = newState;
             this.onStateChanged(newState);

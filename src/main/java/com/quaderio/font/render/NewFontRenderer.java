@@ -1,5 +1,6 @@
 package com.quaderio.font.render;
 
+import com.quaderio.TextureRegion;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
@@ -9,7 +10,6 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntMap;
 import com.quaderio.Disposable;
 import com.quaderio.FontFallback;
-import com.quaderio.FrameSize;
 import com.quaderio.FreeTypeFace;
 import com.quaderio.FreeTypeManager;
 import com.quaderio.WordBreakIterator;
@@ -57,7 +57,7 @@ public class NewFontRenderer {
 		public final int width, height;
 		public final int columns;
 		public final int rows;
-		public final FrameSize[][][] regions;
+		public final TextureRegion[][][] regions;
 		public final Color[] colors;
 		final int cacheKey;
 		public final int maxCellWidth;
@@ -67,12 +67,12 @@ public class NewFontRenderer {
 			this.textures = textures;
 			this.colors = colors;
 			// Assumes at least one column, one row and one color; an empty array here throws.
-			regions = new FrameSize[textures.length][textures[0].length][textures[0][0].length];
+			regions = new TextureRegion[textures.length][textures[0].length][textures[0][0].length];
 			for (int c = 0, colCount = textures.length; c < colCount; ++c) {
 				final Texture[][] col = textures[c];
 				for (int r = 0, rowCount = col.length; r < rowCount; ++r) {
 					for (int i = 0, colorCount = col[0].length; i < colorCount; ++i)
-						regions[c][r][i] = new FrameSize(col[r][i]);
+						regions[c][r][i] = new TextureRegion(col[r][i]);
 				}
 			}
 			this.cacheKey = cacheKey;

@@ -174,7 +174,7 @@ public class ForceFollowScreen extends StageScreen {
                         add(button).width(374);
 
                         //Show profile dialog
-                        actor.a(() -> context.getScreenManager().push(ForceFollowScreen.this, new SocialProfileScreen(context, user.id, followCallback()), new SlideTransition(Direction.UP)).commit());
+                        actor.a((Actor.a) () -> context.getScreenManager().push(ForceFollowScreen.this, new SocialProfileScreen(context, user.id, followCallback()), new SlideTransition(Direction.UP)).commit());
                     }
                 }).pad(0, 30, 28 + verticalOffset, 30).expandX().bottom();
 

@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.GdxMap;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.AppConfig;
 import com.quaderio.CertificatePinner;
-import com.quaderio.Gdx;
+import com.badlogic.gdx.Gdx;
 import com.quaderio.HttpTypes;
 import com.quaderio.StreamUtils;
 import com.quaderio.Throwables;

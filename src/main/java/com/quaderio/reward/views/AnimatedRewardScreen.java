@@ -10,8 +10,8 @@ import com.quaderio.InstantEvent;
 import com.quaderio.Task;
 import com.quaderio.screen.StageScreen;
 import com.quaderio.screen.annotations.ScreenAnnotations;
-import com.quaderio.wj;
-import com.quaderio.wm;
+import com.quaderio.Group;
+import com.quaderio.Actions;
 
 /** A basic reward screen that queues a list of reward views animating them all and then moving through them. */
 @ScreenAnnotations.Fullscreen
@@ -21,8 +21,8 @@ public class AnimatedRewardScreen extends StageScreen implements Task {
      * Animates the queued actors one at a time, taking each from the front of the list, then runs
      * the callback once the list is empty.
      */
-    public static class RewardAnimator extends wj {
-        private final ObjectMap<Actor, wj> wrappers = new ObjectMap<>();
+    public static class RewardAnimator extends Group {
+        private final ObjectMap<Actor, Group> wrappers = new ObjectMap<>();
         private final Task callback;
         private final Array<Actor> actors;
 
@@ -44,7 +44,7 @@ public class AnimatedRewardScreen extends StageScreen implements Task {
             // Removes the actor from the caller's array, so the passed list is emptied as the
             // animation runs.
             final Actor actor = actors.removeIndex(0);
-            final wj wrapper = wrapActor(actor);
+            final Group wrapper = wrapActor(actor);
             if (actor instanceof AnimatedRewardImage) {
                 final AnimatedRewardImage animatableImage = ((AnimatedRewardImage) actor);
                 // Actors that animate themselves move the queue on from their own listener; other
@@ -55,7 +55,7 @@ public class AnimatedRewardScreen extends StageScreen implements Task {
                     unwrapActor(actor);
                 });
             } else {
-                wrapper.a(wm.b(Easing.rewardAction(), wm.a(() -> {
+                wrapper.a(Actions.b(Easing.rewardAction(), Actions.a(() -> {
                     animateNext();
                     // Need to use original actor here
                     unwrapActor(actor);
@@ -69,7 +69,7 @@ public class AnimatedRewardScreen extends StageScreen implements Task {
         }
 
         /** Replaces actor in the parent with a wrapper Group relative to the staged location of the actor prior to being wrapped. */
-        private wj wrapActor(final Actor actor) {
+        private Group wrapActor(final Actor actor) {
             final Vector2 vector = originOf(actor);
             // Stores the actor's old parent under the actor, so unwrapActor needs the original
             // actor rather than the wrapper.
@@ -77,7 +77,7 @@ public class AnimatedRewardScreen extends StageScreen implements Task {
             actor.getParent().c(actor);
             actor.P();
 
-            final wj wrapper = new wj();
+            final Group wrapper = new Group();
             wrapper.c(actor);
             // Places the wrapper so the actor keeps its on-screen spot: its centre minus half its
             // size.
@@ -90,7 +90,7 @@ public class AnimatedRewardScreen extends StageScreen implements Task {
 
         /** Unwraps an actor placing it inside the original parent */
         private void unwrapActor(final Actor actor) {
-            final wj wrapper = wrappers.get(actor);
+            final Group wrapper = wrappers.get(actor);
             wrappers.remove(actor);
             wrapper.c(actor);
         }

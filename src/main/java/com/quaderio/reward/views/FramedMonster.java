@@ -8,9 +8,9 @@ import com.quaderio.LayoutTable;
 import com.quaderio.MonsterImages;
 import com.quaderio.MonsterPortrait;
 import com.quaderio.RarityBanner;
-import com.quaderio.jkp;
+import com.quaderio.TextureImage;
 import com.quaderio.player.inventory.MonsterZodiac;
-import com.quaderio.xz;
+import com.quaderio.Stack;
 
 /**
  * Displays a monster and a rarity badge.
@@ -80,7 +80,7 @@ public class FramedMonster {
     public Actor build() {
         return new LayoutTable() {
             {
-                final xz stack = new xz();
+                final Stack stack = new Stack();
                 if (!hideImage) {
                     stack.e(monsterImage());
                 }
@@ -138,10 +138,10 @@ public class FramedMonster {
 
     private Actor monsterImage() {
         if (mystery) {
-            return new jkp(AssetPaths.ui.rewards.rewardsPath("monsterMystery.png"), Scaling.fill);
+            return new TextureImage(AssetPaths.ui.rewards.rewardsPath("monsterMystery.png"), Scaling.fill);
         }
 
-        return new jkp(AssetPaths.ui.rewards.rewardsPath("monster" + monster.getShortName() + ".png"), Scaling.fill);
+        return new TextureImage(AssetPaths.ui.rewards.rewardsPath("monster" + monster.getShortName() + ".png"), Scaling.fill);
     }
 
     private Actor frameMonster() {
@@ -155,18 +155,18 @@ public class FramedMonster {
         }
 
         if (mystery) {
-            return new jkp("ui/puzzle/eggRewards/mystery.png", Scaling.fit);
+            return new TextureImage("ui/puzzle/eggRewards/mystery.png", Scaling.fit);
         } else if (monsterName != null) {
             // useArt reads monsterData without a null check, so setMonsterData must be called
             // first.
             if (useArt) {
-                return altImage ? new jkp(monsterData.getAltImage(), Scaling.fit) : new jkp(monsterData.getImage(), Scaling.fit);
+                return altImage ? new TextureImage(monsterData.getAltImage(), Scaling.fit) : new TextureImage(monsterData.getImage(), Scaling.fit);
             }
             // The level value is passed as both arguments.
             return new MonsterPortrait(monsterName, level, level);
         } else if (monsterData != null) {
             LayoutTable table = new LayoutTable();
-            final Actor image = altImage ? new jkp(monsterData.getAltImage(), Scaling.fit) : new jkp(monsterData.getImage(), Scaling.fit);
+            final Actor image = altImage ? new TextureImage(monsterData.getAltImage(), Scaling.fit) : new TextureImage(monsterData.getImage(), Scaling.fit);
             table.add(image).size(level);
             return table;
         }
@@ -188,7 +188,7 @@ public class FramedMonster {
         return new LayoutTable() {
             {
                 if (zodiac != null) {
-                    add(new jkp("ui/management/" + zodiac.getIconKey() + ".png")).fill().size(size.zodiac).center().bottom();
+                    add(new TextureImage("ui/management/" + zodiac.getIconKey() + ".png")).fill().size(size.zodiac).center().bottom();
                 }
             }
         };

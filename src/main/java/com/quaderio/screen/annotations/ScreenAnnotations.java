@@ -86,6 +86,12 @@ public abstract class ScreenAnnotations {
     @Inherited
     @Retention(RetentionPolicy.RUNTIME)
     @Target(ElementType.TYPE)
+    public @interface w {
+    }
+
+    @Inherited
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
     public @interface Blocking {
         /**
          * Returns true if this screen should be blocking

@@ -5,7 +5,6 @@ import com.badlogic.gdx.utils.Array;
 import com.quaderio.App;
 import com.quaderio.Batch;
 import com.quaderio.FrameAnimation;
-import com.quaderio.FrameSize;
 import com.quaderio.Preconditions;
 import com.quaderio.Sprite;
 import com.quaderio.Task;
@@ -44,7 +43,7 @@ public class AnimatedDrawable extends BaseDrawable {
         }
         // The minimum size is the largest frame in each dimension, so frames of different sizes
         // all fit.
-        for (FrameSize size : frames) {
+        for (TextureRegion size : frames) {
             width = Math.max(width, size.getWidth());
             height = Math.max(height, size.getHeight());
         }

@@ -15,24 +15,24 @@ import com.quaderio.ThemeStyle;
 import com.quaderio.TimedAction;
 import com.quaderio.UiAssets;
 import com.quaderio.UtilityBarLayout;
-import com.quaderio.dno;
-import com.quaderio.jny;
+import com.quaderio.Event;
+import com.quaderio.Preconditions;
 import com.quaderio.ui.util.WidgetUtils;
-import com.quaderio.uu;
-import com.quaderio.wm;
-import com.quaderio.yt;
+import com.quaderio.Batch;
+import com.quaderio.Actions;
+import com.quaderio.Disposable;
 
-public class UtilityBar implements yt {
+public class UtilityBar implements Disposable {
     public enum AppTheme {
         DARK, LIGHT, NONE;
 
         public ThemeStyle style;
     }
 
-    public static class LayoutChangedEvent extends dno {
+    public static class LayoutChangedEvent extends Event {
     }
 
-    public static class RefreshEvent extends dno {
+    public static class RefreshEvent extends Event {
     }
 
     public static class ThemeConfig {
@@ -45,7 +45,7 @@ public class UtilityBar implements yt {
 
         public TopButtonConfig(final String label, final Task icon) {
             this.label = label;
-            this.icon = jny.c(icon);
+            this.icon = Preconditions.c(icon);
         }
 
         public String getLabel() {
@@ -73,7 +73,7 @@ public class UtilityBar implements yt {
     private LayoutTable separator;
 
     public UtilityBar(final App app) {
-        this.app = jny.c(app);
+        this.app = Preconditions.c(app);
 
         themeConfig = (ThemeConfig) app.getRoutes().a("utility.bar.layout.theme.config");
         theme = AppTheme.DARK;
@@ -148,15 +148,15 @@ public class UtilityBar implements yt {
                 if (newTheme == AppTheme.LIGHT) {
                     themeContent.c(1, 1, 1, 0);
                     separatorOffset = 52;
-                    themeContent.a(wm.b(
-                            wm.a(() -> themeContent.c(1, 1, 1, 1)),
+                    themeContent.a(Actions.b(
+                            Actions.a(() -> themeContent.c(1, 1, 1, 1)),
                             new TimedAction(0.2f, SlideTransition.SLIDE_STYLE) {
                                 @Override
                                 protected void c(float alpha) {
                                     separatorOffset = (1 - alpha) * 52;
                                 }
                             },
-                            wm.a(oldContent)
+                            Actions.a(oldContent)
                     ));
                     themeContent.aO();
                     themeContent.aP();
@@ -243,7 +243,7 @@ public class UtilityBar implements yt {
         // Drawing shifts the whole table vertically by separatorOffset; the batch is flushed
         // around each matrix change, and the translation is undone after the children draw.
         @Override
-        public void a(final uu batch, final float parentAlpha) {
+        public void a(final Batch batch, final float parentAlpha) {
             final Matrix4 matrix = batch.m();
             batch.g();
             matrix.f();
@@ -293,15 +293,15 @@ public class UtilityBar implements yt {
      */
     private void animateOut(final LayoutTable table) {
         table.a(
-                wm.b(
+                Actions.b(
                         new TimedAction(0.2f, SlideTransition.SLIDE_OUT_STYLE) {
                             @Override
                             protected void c(float alpha) {
                                 separatorOffset = alpha * 52;
                             }
                         },
-                        wm.c(),
-                        wm.a(() -> {
+                        Actions.c(),
+                        Actions.a(() -> {
                     transitioning = false;
                     updateVisibility();
                 })));

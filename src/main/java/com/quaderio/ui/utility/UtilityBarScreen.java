@@ -13,13 +13,13 @@ import com.quaderio.TutorialEndEvent;
 import com.quaderio.TutorialStartEvent;
 import com.quaderio.UtilityBarLayout;
 import com.quaderio.ViewportService;
-import com.quaderio.dno;
-import com.quaderio.jkp;
+import com.quaderio.Event;
+import com.quaderio.TextureImage;
 import com.quaderio.screen.StageScreen;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.screen.framing.ScreenType;
 import com.quaderio.so;
-import com.quaderio.sq;
+import com.quaderio.InputProcessor;
 
 @ScreenAnnotations.Standalone
 @ScreenAnnotations.Prioritized(priority = 3)
@@ -33,10 +33,10 @@ import com.quaderio.sq;
 @ScreenAnnotations.ScreenDef(type = ScreenType.UTILITY)
 public class UtilityBarScreen extends StageScreen {
 
-    public static class HideBarEvent extends dno {
+    public static class HideBarEvent extends Event {
     }
 
-    public static class ShowBarEvent extends dno {
+    public static class ShowBarEvent extends Event {
     }
 
     private boolean barShown = true;
@@ -49,7 +49,7 @@ public class UtilityBarScreen extends StageScreen {
     }
 
     @Override
-    public sq getInputProcessor() {
+    public InputProcessor getInputProcessor() {
         // The touch handlers return whether the focused screen is opaque, which decides whether
         // the bar swallows the touch.
         return new EngineConfig(new so() {
@@ -83,7 +83,7 @@ public class UtilityBarScreen extends StageScreen {
 
         final ActorProvider separatorProvider = theme -> {
             final TextureAtlasAsset atlas = App.getAssetManager().a(TextureAtlasAsset.class, "ui.atlas");
-            return new jkp(atlas.f("utilitySeparator"));
+            return new TextureImage(atlas.f("utilitySeparator"));
         };
 
         // Placeholder layout: every row holds one separator, compact, with a free height of 0. f()

@@ -9,9 +9,9 @@ import com.quaderio.App;
 import com.quaderio.AssetQueueProvider;
 import com.quaderio.AssetRequest;
 import com.quaderio.SkeletonSource;
-import com.quaderio.dlf;
-import com.quaderio.jny;
-import com.quaderio.uu;
+import com.quaderio.TextureLoader;
+import com.quaderio.Preconditions;
+import com.quaderio.Batch;
 
 /**
  * Shows an image, automatically resizing itself to fill its parents, then
@@ -45,11 +45,11 @@ public class ImageView extends Actor2 implements SkeletonSource {
      */
     @Deprecated
     public ImageView(final String path) {
-        this.path = jny.c(path);
+        this.path = Preconditions.c(path);
     }
     
     @Override
-    public void a(uu batch, float parentAlpha) {
+    public void a(Batch batch, float parentAlpha) {
         ensureTexture();
 
         // The tint is applied only when one is set, and the batch color is reset to white
@@ -68,7 +68,7 @@ public class ImageView extends Actor2 implements SkeletonSource {
 
     @Override
     public AssetRequest<?, ?> getSource() {
-        return new AssetRequest<>(Texture.class, this.path, new dlf());
+        return new AssetRequest<>(Texture.class, this.path, new TextureLoader());
     }
 
     /**
@@ -154,7 +154,7 @@ public class ImageView extends Actor2 implements SkeletonSource {
     }
 
     public ImageView setSizing(final Sizing sizing) {
-        this.sizing = jny.c(sizing);
+        this.sizing = Preconditions.c(sizing);
         d_();
         return this;
     }
@@ -176,13 +176,13 @@ public class ImageView extends Actor2 implements SkeletonSource {
     public ImageView setPath(final String path) {
         // The asset is swapped only when the path actually changes, and the old request is
         // released only while staged, so staging never leaks or double-loads.
-        if (jny.a((Object) this.path, (Object) jny.c(path))) {
+        if (Preconditions.a((Object) this.path, (Object) Preconditions.c(path))) {
             if (loaded) {
-                App.getAssetManager().b(textureHandle, new AssetRequest<>(Texture.class, this.path, new dlf()));
+                App.getAssetManager().b(textureHandle, new AssetRequest<>(Texture.class, this.path, new TextureLoader()));
                 // The texture is cleared so ensureTexture fetches the new asset on the next draw
                 // or layout.
                 this.texture = null;
-                App.getAssetManager().a(textureHandle, new AssetRequest<>(Texture.class, path, new dlf()));
+                App.getAssetManager().a(textureHandle, new AssetRequest<>(Texture.class, path, new TextureLoader()));
             }
             this.path = path;
             d_();
@@ -204,7 +204,7 @@ public class ImageView extends Actor2 implements SkeletonSource {
 
         // The handle is stored so U() and setPath can release the same request.
         this.textureHandle = E();
-        App.getAssetManager().a(textureHandle, new AssetRequest<>(Texture.class, jny.c(path), new dlf()));
+        App.getAssetManager().a(textureHandle, new AssetRequest<>(Texture.class, Preconditions.c(path), new TextureLoader()));
         loaded = true;
     }
 
@@ -212,7 +212,7 @@ public class ImageView extends Actor2 implements SkeletonSource {
     protected void U() {
         super.U();
 
-        App.getAssetManager().b(textureHandle, new AssetRequest<>(Texture.class, path, new dlf()));
+        App.getAssetManager().b(textureHandle, new AssetRequest<>(Texture.class, path, new TextureLoader()));
         loaded = false;
     }
 

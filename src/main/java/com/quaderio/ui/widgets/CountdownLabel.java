@@ -1,7 +1,7 @@
 package com.quaderio.ui.widgets;
 
 import com.quaderio.App;
-import com.quaderio.Gdx;
+import com.badlogic.gdx.Gdx;
 import com.quaderio.debug.Log;
 import com.quaderio.font.Label;
 import com.quaderio.font.LabelStyle;

@@ -128,11 +128,11 @@ public class RoomClient extends Listener implements Updatable, Disposable {
 		
 		// Write and object buffers of 1 MiB each, so one serialized message must fit in that.
 		this.client = new Client(1024 * 1024, 1024 * 1024, kryo);
-		this.client.b(timeoutMs);
+		this.client.setTimeout(timeoutMs);
 		
 		//Listener callbacks are forwarded to the main thread
-		client.a(new ThreadSafeListener(this));
-		client.a();
+		client.addListener(new ThreadSafeListener(this));
+		client.start();
 		
 		if (ApiClient.debugEnabled) {
 			// In debug builds a dialog chooses between a simulated failure and a real connection.
@@ -145,7 +145,7 @@ public class RoomClient extends Listener implements Updatable, Disposable {
 	}
 	
 	@Override
-	public void a(Connection connection) {
+	public void connected(Connection connection) {
 		log.verbose("Connected");
 		setState(ConnectionState.CONNECTED);
 		
@@ -165,7 +165,7 @@ public class RoomClient extends Listener implements Updatable, Disposable {
 	}
 	
 	@Override
-	public void b(Connection connection) {
+	public void disconnected(Connection connection) {
 		disconnect();
 		
 		setState(ConnectionState.DISCONNECTED);
@@ -185,7 +185,7 @@ public class RoomClient extends Listener implements Updatable, Disposable {
 	}
 	
 	@Override
-	public void a(Connection connection, Object object) {
+	public void received(Connection connection, Object object) {
 		NetworkState state = services.getTickScheduler().getNetworkState();
 		if (state.isReceiveEnabled()) {
 			// Simulated latency, in milliseconds, postpones handling; the scheduler takes seconds.
@@ -247,7 +247,7 @@ public class RoomClient extends Listener implements Updatable, Disposable {
 						throw new IOException("Missing client");
 					}
 					// Blocks this worker thread for up to 15 seconds.
-					client.a(15000, host, port);
+					client.connect(15000, host, port);
 				}
 				log.verbose("Connecting begun");
 			} catch (final IOException e) {
@@ -257,10 +257,10 @@ public class RoomClient extends Listener implements Updatable, Disposable {
 				log.verbose("Connection error");
 				ThreadUtils.runOnMainThread(() -> {
 					log.verbose("Marking disconnected");
-					// Set before b(null) so the failed connection does not publish an input
+					// Set before disconnected(null) so the failed connection does not publish an input
 					// unlock.
 					closing = true;
-					b(null);
+					disconnected(null);
 					log.verbose("Publishing connection failure");
 					App.getEventBus().publish(new ConnectRequest(context, e.getMessage()));
 				});
@@ -323,7 +323,7 @@ public class RoomClient extends Listener implements Updatable, Disposable {
 					// Checked at send time, which may be after the simulated delay.
 					if (state.isActive()) {
 						synchronized (RoomClient.this) {
-							client.a(message);
+							client.sendTCP(message);
 						}
 					}
 				}
@@ -351,7 +351,7 @@ public class RoomClient extends Listener implements Updatable, Disposable {
 			Client clientToClose = client;
 			// Cleared before closing so a reentrant call sees no client and does nothing.
 			client = null;
-			clientToClose.b();
+			clientToClose.stop();
 		}
 	}
 	
@@ -385,18 +385,18 @@ public class RoomClient extends Listener implements Updatable, Disposable {
 		}
 
 		@Override
-		public void a(final Connection connection) {
-			ThreadUtils.runOnMainThread(() -> delegate.a(connection));
+		public void connected(final Connection connection) {
+			ThreadUtils.runOnMainThread(() -> delegate.connected(connection));
 		}
 
 		@Override
-		public void b(final Connection connection) {
-			ThreadUtils.runOnMainThread(() -> delegate.b(connection));
+		public void disconnected(final Connection connection) {
+			ThreadUtils.runOnMainThread(() -> delegate.disconnected(connection));
 		}
 
 		@Override
-		public void a(final Connection connection, final Object object) {
-			ThreadUtils.runOnMainThread(() -> delegate.a(connection, object));
+		public void received(final Connection connection, final Object object) {
+			ThreadUtils.runOnMainThread(() -> delegate.received(connection, object));
 		}
 	}
 }

@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxMap;
 import com.quaderio.Action;
 import com.quaderio.InventoryFactory;
-import com.quaderio.kuu;
+import com.squareup.moshi.Json;
 import com.quaderio.user.User;
 import com.quaderio.util.Gender;
 
@@ -16,9 +16,9 @@ import java.util.List;
  * Serializable avatar: a gender and the equipped items.
  */
 public class AvatarObject implements Serializable {
-    @kuu(a = "gender")
+    @Json(name = "gender")
     public final Gender gender;
-    @kuu(a = "items")
+    @Json(name = "items")
     public final List<ItemObject> items;
 
     /**

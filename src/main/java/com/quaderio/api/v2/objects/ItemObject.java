@@ -1,7 +1,7 @@
 package com.quaderio.api.v2.objects;
 
 import com.badlogic.gdx.utils.GdxMap;
-import com.quaderio.kuu;
+import com.squareup.moshi.Json;
 
 import java.io.Serializable;
 
@@ -9,9 +9,9 @@ import java.io.Serializable;
  * Serializable avatar item with its active palette.
  */
 public class ItemObject implements Serializable {
-    @kuu(a = "active_palette")
+    @Json(name = "active_palette")
     public final int active_palette;
-    @kuu(a = "id")
+    @Json(name = "id")
     public final String id;
 
     /**

@@ -4,7 +4,6 @@ import com.badlogic.gdx.utils.GdxJson;
 import com.badlogic.gdx.utils.GdxMap;
 import com.quaderio.JsonCodecs;
 import com.quaderio.Throwables;
-import com.quaderio.kuu;
 import com.quaderio.user.Followers;
 import com.quaderio.user.Profile;
 import com.quaderio.user.User;
@@ -20,20 +19,20 @@ import java.io.Serializable;
  */
 public class UserObject implements Serializable {
     public final transient boolean admin;
-    @kuu(a = "avatar")
+    @com.squareup.moshi.Json(name = "avatar")
     public AvatarObject avatar;
-    @kuu(a = "id")
+    @com.squareup.moshi.Json(name = "id")
     public final String id;
-    @kuu(a = "name")
+    @com.squareup.moshi.Json(name = "name")
     public String name;
     public final transient PlayerMonsterObject leader;
-    @kuu(a = "type")
+    @com.squareup.moshi.Json(name = "type")
     public final String type;
-    @kuu(a = "profile")
+    @com.squareup.moshi.Json(name = "profile")
     public Profile profile;
-    @kuu(a = "followers")
+    @com.squareup.moshi.Json(name = "followers")
     public final Followers followers;
-    @kuu(a = "parties")
+    @com.squareup.moshi.Json(name = "parties")
     public final UserPartyProperties parties;
 
 

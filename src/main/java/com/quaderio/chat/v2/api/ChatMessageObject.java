@@ -3,8 +3,8 @@ package com.quaderio.chat.v2.api;
 import com.badlogic.gdx.graphics.Color;
 import com.quaderio.api.v2.objects.UserObject;
 import com.quaderio.app.ui.Style;
-import com.quaderio.kuu;
-import com.quaderio.tu;
+import com.squareup.moshi.Json;
+import com.quaderio.ObjectUtils;
 
 import java.io.Serializable;
 
@@ -16,29 +16,29 @@ public class ChatMessageObject implements Serializable, Comparable {
      * Possible message types
      */
     public enum ChatMessageType {
-        @kuu(a = "chat")
+        @Json(name = "chat")
         CHAT,
-        @kuu(a = "zone_complete")
+        @Json(name = "zone_complete")
         ZONE_COMPLETE,
-        @kuu(a = "zone_complete_reward")
+        @Json(name = "zone_complete_reward")
         ZONE_COMPLETE_REWARD,
-        @kuu(a = "follow")
+        @Json(name = "follow")
         FOLLOW,
-        @kuu(a = "join")
+        @Json(name = "join")
         JOIN,
-        @kuu(a = "introduction")
+        @Json(name = "introduction")
         INTRODUCTION,
-        @kuu(a = "action")
+        @Json(name = "action")
         ACTION,
-        @kuu(a = "question")
+        @Json(name = "question")
         QUESTION,
-        @kuu(a = "response")
+        @Json(name = "response")
         RESPONSE,
-        @kuu(a = "results")
+        @Json(name = "results")
         RESULTS,
-        @kuu(a = "pinned_request")
+        @Json(name = "pinned_request")
         PINNED_REQUEST,
-        @kuu(a = "pinned_shout")
+        @Json(name = "pinned_shout")
         PINNED_SHOUT;
 
         /**
@@ -163,13 +163,13 @@ public class ChatMessageObject implements Serializable, Comparable {
 
     /**
      * Messages with the same uuid compare as equal whatever their timestamps are; others are
-     * ordered by timestamp through tu.a.
+     * ordered by timestamp through ObjectUtils.compareLong.
      */
     public int compareTimestamp(ChatMessageObject another) {
         if (this.equals(another)) {
             return 0;
         }
-        return tu.a(timestamp, another.timestamp);
+        return ObjectUtils.compareLong(timestamp, another.timestamp);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class Song implements Serializable {
      * payload.
      */
     public static Array<Song> fromMaps(Array<GdxMap<String, Object>> in) {
-        return in.a(s -> fromMap(ObjectMap.a("song", s), "song"));
+        return in.a(s -> fromMap(ObjectMap.a(new Object[]{"song", s}), "song"));
     }
 
     public static Song fromMap(final GdxMap<String, Object> map, final String objectName) {

@@ -22,7 +22,7 @@ import com.quaderio.ClickHandler;
 import com.quaderio.ContractingRippleWidget;
 import com.quaderio.CurrencyPurchaseFlow;
 import com.quaderio.CurrencyUtils;
-import com.quaderio.Gdx;
+import com.badlogic.gdx.Gdx;
 import com.quaderio.GameContext;
 import com.quaderio.GameServerApi;
 import com.quaderio.Image;

@@ -1,8 +1,8 @@
 package com.quaderio.dance.game.map;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Application;
 import com.quaderio.HoldNote;
-import com.quaderio.Platform;
 
 public abstract class Note {
 	/**
@@ -91,13 +91,13 @@ public abstract class Note {
 		public final NoteConsequence consequence;
 
 		/**
-		 * Platform.app is read when the enum is first initialized. If the enum loads before
-		 * Platform.app is set, swipes keep SWIPE behavior even on desktop, and the result is fixed
+		 * Gdx.app is read when the enum is first initialized. If the enum loads before
+		 * Gdx.app is set, swipes keep SWIPE behavior even on desktop, and the result is fixed
 		 * for the rest of the process.
 		 */
 		NoteType(final NoteBehavior behavior, final NoteConsequence consequence) {
 			// Swipes are played as taps on desktop
-			this.behavior = Platform.app != null && Platform.app.getType() == Application.ApplicationType.Desktop && behavior == NoteBehavior.SWIPE ? NoteBehavior.TAP : behavior;
+			this.behavior = Gdx.app != null && Gdx.app.getType() == Application.ApplicationType.Desktop && behavior == NoteBehavior.SWIPE ? NoteBehavior.TAP : behavior;
 			this.consequence = consequence;
 		}
 

@@ -176,6 +176,6 @@ public class RecordedGame {
 	static {
 		// The pool is shared by all recordings, so a point must not be kept after clear returns
 		// it.
-		POOL = new Pool.a<>(256, RecordPoint::new);
+		POOL = new Pool.PoolBuilder<>(256, RecordPoint::new);
 	}
 }

@@ -1,5 +1,6 @@
 package com.quaderio.dance.game.screen;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.quaderio.App;
@@ -36,11 +37,10 @@ import com.quaderio.QuitState;
 import com.quaderio.PlayingState;
 import com.quaderio.ScreenEvents;
 import com.quaderio.GameAtlases;
-import com.quaderio.jny;
-import com.quaderio.sl;
+import com.quaderio.Preconditions;
 import com.quaderio.so;
-import com.quaderio.sq;
-import com.quaderio.uu;
+import com.quaderio.InputProcessor;
+import com.quaderio.Batch;
 import com.quaderio.dance.app.endgame.CalculateScoreScreen;
 import com.quaderio.dance.game.play.context.GameResult;
 import com.quaderio.dance.pvp.game.NetworkedGame;
@@ -119,8 +119,8 @@ public class DanceGameScreen extends BaseScreen implements SpawnTarget {
      * time captured here is later used as the baseline for the camera catch-up in onActivate.
      */
     public DanceGameScreen(GameContext context, Host host) {
-        this.context = jny.c(context);
-        this.host = jny.c(host);
+        this.context = Preconditions.c(context);
+        this.host = Preconditions.c(host);
         context.setScreen(this);
         this.startTime = context.getAssetManager().getStartedAt();
         this.sessionId = UUID.randomUUID().toString();
@@ -143,12 +143,12 @@ public class DanceGameScreen extends BaseScreen implements SpawnTarget {
     }
 
     @Override
-    public void onEvent(uu batch) {
+    public void onEvent(Batch batch) {
         TextLabel.register(sessionId);
         float width = App.getViewportWidth();
         // Height keeps the device aspect ratio at the app viewport width; for example a 1080x1920
         // display with a viewport width of 480 gives a height of 853.33.
-        float height = width * sl.g.getHeight() / sl.g.getWidth();
+        float height = width * Gdx.g.getHeight() / Gdx.g.getWidth();
         this.stage = new Stage(width, height, false, batch);
         this.stage.a(Stage.TouchType.MULTI_TOUCH);
 
@@ -214,7 +214,7 @@ public class DanceGameScreen extends BaseScreen implements SpawnTarget {
     }
 
     @Override
-    public sq getInputProcessor() {
+    public InputProcessor getInputProcessor() {
         return new EngineConfig(this.stage, new so(true));
     }
 
@@ -228,7 +228,7 @@ public class DanceGameScreen extends BaseScreen implements SpawnTarget {
 
     @Override
     public void draw() {
-        uu batch = this.context.getRules().batch;
+        Batch batch = this.context.getRules().batch;
 
         // Rendering state is set from the stage camera with an identity transform, and the flag is
         // enabled only while the stage draws, then reset.

@@ -4,12 +4,12 @@ import com.badlogic.gdx.utils.GdxMap;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.ConfigCopier;
 import com.quaderio.ListenerProxy;
-import com.quaderio.yt;
+import com.quaderio.Disposable;
 
 /**
  * Base class for a networked game with a tracked {@link State}.
  */
-public abstract class NetworkedGame extends ListenerProxy<NetworkedGame.Listener2> implements yt {
+public abstract class NetworkedGame extends ListenerProxy<NetworkedGame.Listener2> implements Disposable {
 	/** The possible states for the networked game. */
 	public enum State {
 		STARTING,

@@ -15,7 +15,7 @@ import com.quaderio.ThreadManager;
 import com.quaderio.TrackingManager;
 import com.quaderio.debug.Log;
 import com.quaderio.screen.StageScreen;
-import com.quaderio.Gdx;
+import com.badlogic.gdx.Gdx;
 
 import java.io.IOException;
 

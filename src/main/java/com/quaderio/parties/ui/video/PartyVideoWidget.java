@@ -1,5 +1,6 @@
 package com.quaderio.parties.ui.video;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -7,7 +8,6 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.quaderio.AppContext;
 import com.quaderio.Drawables;
 import com.quaderio.PartyList;
-import com.quaderio.Platform;
 import com.quaderio.Preconditions;
 import com.quaderio.StreamVideoPlayer;
 import com.quaderio.StringUtil;
@@ -107,7 +107,7 @@ public class PartyVideoWidget extends PartyList {
             return;
         }
 
-        if (Platform.app.getType() == Application.ApplicationType.Desktop) {
+        if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
             String linkHash = uri.substring(uri.lastIndexOf("/") + 1);
             context.getBrowser().open("http://youtu.be/" + linkHash);
         }

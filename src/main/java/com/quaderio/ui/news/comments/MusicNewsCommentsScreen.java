@@ -13,13 +13,13 @@ import java.util.Set;
 
 @ScreenAnnotations.Standalone
 @ScreenAnnotations.Bounded
-public class MusicNewsCommentsScreen extends ControllerScreen<StoryPagePresenter, StoryPageViewer, StoryPageView> {
+public class MusicNewsCommentsScreen extends ControllerScreen<StoryPagePresenter, StoryPageViewer, StoryPageView.Layout> {
     /**
      * The voted set is passed on to the presenter, so votes recorded there go into the caller's
      * set.
      */
     public MusicNewsCommentsScreen(App app, Story.StoryPage page, Set<String> votedStories, Action back, Action doneAction) {
-        super(new StoryPagePresenter(app, page, back, doneAction, votedStories), new StoryPageView(app));
+        super(new StoryPagePresenter(app, page, back, doneAction, votedStories), new StoryPageView.Layout(app));
     }
 
     /**

@@ -9,7 +9,7 @@ import com.quaderio.DeeplinkNavigator;
 import com.quaderio.EmptyEvent;
 import com.quaderio.EulaPopup;
 import com.quaderio.Event;
-import com.quaderio.Gdx;
+import com.badlogic.gdx.Gdx;
 import com.quaderio.InstantEvent;
 import com.quaderio.InteractionList;
 import com.quaderio.InteractionRequest;
@@ -174,7 +174,7 @@ public class NewUserAppOpenScreen extends LayoutScreen<AppOpenLayout> implements
 	@ScreenAnnotations.ThreadedCall(listener = StoryScreen.ResumeListener.class)
 	private void onStoryComplete(Event event) {
 		if (RemoteConfig.NEW_USER_IMMEDIATE_MINIGAME.getBoolean()) {
-			actions.a(Task::execute);
+			actions.l().a(Task::execute);
 		} else {
 			close();
 		}
@@ -185,7 +185,7 @@ public class NewUserAppOpenScreen extends LayoutScreen<AppOpenLayout> implements
 			services.get(WorldNavigator.class).navigateTo(NavigationManager.NavigationType.fromName(RemoteConfig.NEW_USER_DEFAULT_TAB.getString()));
 		} else if (loginEventReceived) {
 			services.get(WorldNavigator.class).navigateTo(NavigationManager.NavigationType.ZONE);
-			actions.a(Task::execute);
+			actions.l().a(Task::execute);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.quaderio.ui.widget.buttons;
 
+import com.quaderio.TextureRegion;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -12,7 +13,6 @@ import com.quaderio.App;
 import com.quaderio.AssetPaths;
 import com.quaderio.BackgroundFactory;
 import com.quaderio.ClickListener;
-import com.quaderio.FrameSize;
 import com.quaderio.ImageWidget;
 import com.quaderio.LayoutTable;
 import com.quaderio.MonsterViews;
@@ -95,7 +95,7 @@ public class ManagementButtonFactory {
 		 */
 		NONE(null),
 		OUTLINE(() ->  {
-			Drawable t = new TextureRegionDrawable(new FrameSize(App.getAssetManager().get(Texture.class, "ui/management/backgroundStroke.png")));
+			Drawable t = new TextureRegionDrawable(new TextureRegion(App.getAssetManager().get(Texture.class, "ui/management/backgroundStroke.png")));
 			ImageWidget image = new ImageWidget(t) {
 				@Override
 				public float h() {

@@ -1,5 +1,6 @@
 package com.quaderio.vw.tutorial.ui;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.esotericsoftware.tablelayout.Cell;
 import com.quaderio.App;
@@ -15,9 +16,8 @@ import com.quaderio.font.TextAlign;
 import com.quaderio.gen.Strings;
 import com.quaderio.screen.StageScreen;
 import com.quaderio.screen.annotations.ScreenAnnotations;
-import com.quaderio.sl;
 import com.quaderio.so;
-import com.quaderio.sq;
+import com.quaderio.InputProcessor;
 import com.quaderio.ui.utility.UtilityBar;
 
 /**
@@ -194,7 +194,7 @@ public class TutorialPopupScreen extends StageScreen
     }
 
     @Override
-    public sq getInputProcessor()
+    public InputProcessor getInputProcessor()
     {
         return new so()
         {
@@ -210,7 +210,7 @@ public class TutorialPopupScreen extends StageScreen
                 if (pendingDismiss && !left)
                 {
                     // Close on the next frame
-                    sl.b.postRunnable(() -> TutorialPopupScreen.this.close());
+                    Gdx.b.postRunnable(() -> TutorialPopupScreen.this.close());
                     pendingDismiss = false;
                     return true;
                 }

@@ -1,6 +1,6 @@
 package com.quaderio.vw.view.blend;
 
-import com.quaderio.GL20;
+import com.badlogic.gdx.graphics.GL20;
 import com.quaderio.GlBlend;
 
 import java.io.Serializable;

@@ -1,5 +1,6 @@
 package com.quaderio.app.ui.management.puzzle;
 
+import com.quaderio.TextureRegion;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -16,7 +17,6 @@ import com.quaderio.AtlasLoaders;
 import com.quaderio.BaseDetailScreen;
 import com.quaderio.BattlerPuzzleView;
 import com.quaderio.BattlerRegistry;
-import com.quaderio.FrameSize;
 import com.quaderio.ImageWidget;
 import com.quaderio.LayoutTable;
 import com.quaderio.MonsterImages;
@@ -30,7 +30,7 @@ import com.quaderio.assets.AssetBundle;
 import com.quaderio.currency.Currency;
 import com.quaderio.dance.app.Affinity;
 import com.quaderio.debug.Log;
-import com.quaderio.dlf;
+import com.quaderio.TextureLoader;
 import com.quaderio.font.Label;
 import com.quaderio.font.TextAlign;
 import com.quaderio.font.render.NewFontRenderer;
@@ -40,8 +40,8 @@ import com.quaderio.ui.util.WidgetUtils;
 import com.quaderio.ui.widget.SpendButton;
 import com.quaderio.ui.widgets.CountdownLabel;
 import com.quaderio.util.TimeUtils;
-import com.quaderio.wm;
-import com.quaderio.xz;
+import com.quaderio.Actions;
+import com.quaderio.Stack;
 
 /**
  * Puzzle view for a battler that is still being collected. It shows disk pieces, a hatch
@@ -106,7 +106,7 @@ public class BattlerPuzzleLayout extends BaseDetailScreen implements BattlerPuzz
         super.load(assetBundle);
         // Both assets are derived from the battler that is set when loading happens.
         assetBundle.add(TextureAtlasAsset.class, buildAtlasPath(this.battler), new AtlasLoaders.AtlasLoader());
-        assetBundle.add(Texture.class, buildTexturePath(this.battler), new dlf());
+        assetBundle.add(Texture.class, buildTexturePath(this.battler), new TextureLoader());
     }
 
     @Override
@@ -116,8 +116,8 @@ public class BattlerPuzzleLayout extends BaseDetailScreen implements BattlerPuzz
 
     @Override
     public void playHatchAnimation() {
-        this.idolTable.addAction(wm.c(0.2f));
-        this.diskTable.addAction(wm.d(0.2f));
+        this.idolTable.addAction(Actions.c(0.2f));
+        this.diskTable.addAction(Actions.d(0.2f));
     }
 
     @Override
@@ -300,7 +300,7 @@ public class BattlerPuzzleLayout extends BaseDetailScreen implements BattlerPuzz
         if (playerMonster.hasAllPieces()) {
             return new ImageWidget(SkinAssets.loadDrawable(monsterImages.getDiskImage()));
         }
-        return new xz() {
+        return new Stack() {
             {
                 String atlasPath = BattlerPuzzleLayout.getAtlasPath(playerMonster);
                 TextureAtlasAsset textureAtlasAsset = App.getAssetManager().get(TextureAtlasAsset.class, atlasPath);
@@ -310,7 +310,7 @@ public class BattlerPuzzleLayout extends BaseDetailScreen implements BattlerPuzz
                     // Assumes the atlas holds at least as many regions as owned pieces. Index i is
                     // the i-th owned piece.
                     for (int i = 0; i < playerMonster.getOwnedPieceCount(); i++) {
-                        add(new ImageWidget(new TextureRegionDrawable((FrameSize) textureAtlasAsset.getRegions().get(i))));
+                        add(new ImageWidget(new TextureRegionDrawable((TextureRegion) textureAtlasAsset.getRegions().get(i))));
                     }
                 } else {
                     Log.logError("No atlas found with name " + atlasPath + ". Rarity/pieces mismatch?");

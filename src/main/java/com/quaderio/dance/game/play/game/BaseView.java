@@ -1,5 +1,7 @@
 package com.quaderio.dance.game.play.game;
 
+import com.quaderio.Batch;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -8,9 +10,7 @@ import com.quaderio.ActorGroup;
 import com.quaderio.Checks;
 import com.quaderio.GameContext;
 import com.quaderio.GameController;
-import com.quaderio.ObjectPool;
-import com.quaderio.Platform;
-import com.quaderio.RenderBatch;
+import com.quaderio.Pool;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -23,7 +23,7 @@ public class BaseView extends ActorGroup {
 
 	public static final Set<Class<? extends BaseView>> allViewClasses = new HashSet<>();
 	private final Matrix4 transform = new Matrix4(), savedTransform = new Matrix4(), combinedTransform = new Matrix4();
-	private static final ObjectPool<BaseView> POOL = new ObjectPool.SupplierPool<>(64, () -> new BaseView());
+	private static final Pool<BaseView> POOL = new Pool.PoolBuilder<>(64, () -> new BaseView());
 	private boolean drawChildrenFirst;
 	private Color tint = Color.a(Color.WHITE, getClass().getName().hashCode());
 	public GameContext gameContext;
@@ -99,7 +99,7 @@ public class BaseView extends ActorGroup {
 			case DISABLED:
 				return;
 			case GRAPHICS:
-				delta = Platform.graphics.getDeltaTime();
+				delta = Gdx.graphics.getDeltaTime();
 				break;
 			case TRACK:
 				delta = this.gameContext.getTrackDelta();
@@ -118,7 +118,7 @@ public class BaseView extends ActorGroup {
 	}
 
 	@Override
-	public final void a(RenderBatch batch, float parentAlpha) {
+	public final void a(Batch batch, float parentAlpha) {
 		drawWithTransform(parentAlpha);
 	}
 
@@ -192,7 +192,7 @@ public class BaseView extends ActorGroup {
 		}
 	}
 
-	public void onDraw(RenderBatch batch, float parentAlpha) {}
+	public void onDraw(Batch batch, float parentAlpha) {}
 
 	/**
 	 * Nothing is drawn when O() is false; otherwise children and onDraw render under the batch
@@ -200,7 +200,7 @@ public class BaseView extends ActorGroup {
 	 */
 	private void drawWithTransform(float parentAlpha) {
 		if (O()) {
-			RenderBatch batch = this.gameContext.getRenderContext().batch;
+			Batch batch = this.gameContext.getRenderContext().batch;
 			float x = I();
 			float y = J();
 			float scaleX = C();

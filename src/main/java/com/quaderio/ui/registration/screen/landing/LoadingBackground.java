@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Scaling;
 import com.quaderio.ActorGroup;
 import com.quaderio.App;
-import com.quaderio.Gdx;
+import com.badlogic.gdx.Gdx;
 import com.quaderio.ImageWidget;
 import com.quaderio.Interpolation;
 import com.quaderio.LoadingBar;

@@ -29,7 +29,7 @@ import com.quaderio.NoteBatch;
 import com.quaderio.MeshFactory;
 import com.quaderio.RewardBuilderRegistry;
 import com.quaderio.Preconditions;
-import com.quaderio.Gdx;
+import com.badlogic.gdx.Gdx;
 import com.quaderio.svg.SvgImage;
 import com.quaderio.TextureRegion;
 import com.quaderio.TextureAtlasAsset;

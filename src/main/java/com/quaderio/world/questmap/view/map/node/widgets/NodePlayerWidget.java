@@ -24,7 +24,7 @@ import com.quaderio.TimelineBuilder;
 import com.quaderio.TweenBuilder;
 import com.quaderio.app.ui.Style;
 import com.quaderio.assets.AssetBundle;
-import com.quaderio.dlf;
+import com.quaderio.TextureLoader;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.font.Label;
 import com.quaderio.font.TextAlign;
@@ -32,17 +32,17 @@ import com.quaderio.font.render.NewFontRenderer;
 import com.quaderio.inventory.Inventory;
 import com.quaderio.inventory.Item;
 import com.quaderio.inventory.items.Equippable;
-import com.quaderio.jny;
-import com.quaderio.lab;
+import com.quaderio.Preconditions;
+import java.util.Objects;
 import com.quaderio.ui.widget.characters.AnimatedMonster;
 import com.quaderio.user.User;
 import com.quaderio.util.Direction;
 import com.quaderio.util.Gender;
 import com.quaderio.vw.api.Reward;
-import com.quaderio.vx;
-import com.quaderio.wf;
-import com.quaderio.wm;
-import com.quaderio.xz;
+import com.quaderio.Interpolation;
+import com.quaderio.Action;
+import com.quaderio.Actions;
+import com.quaderio.Stack;
 
 /**
  * Display the player, follower, and names
@@ -52,7 +52,7 @@ public class NodePlayerWidget {
     private final int baseSize;
     private final float uiScale;
     private final Label nameLabel;
-    private xz root;
+    private Stack root;
     private Actor player, follower;
     private LayoutTable avatarSlot, followerSlot, effectSlot;
     private float size;
@@ -70,9 +70,9 @@ public class NodePlayerWidget {
         if (representation == PlayerRepresentation.MOJI) {
             MojiAssetLoader.addAssets(bundle);
         }
-        bundle.add(Texture.class, "ui/endgame/arena/ringGlow.png", new dlf());
-        bundle.add(Texture.class, "ui/endgame/arena/yellowGlow.png", new dlf());
-        bundle.add(Texture.class, "ui/endgame/sparkle.png", new dlf());
+        bundle.add(Texture.class, "ui/endgame/arena/ringGlow.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/endgame/arena/yellowGlow.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/endgame/sparkle.png", new TextureLoader());
     }
 
     /**
@@ -83,9 +83,9 @@ public class NodePlayerWidget {
      */
     public NodePlayerWidget(User user, String followerName, String name, int baseSize, Color color) {
         // Stored before the label is built, which reads the login from the same user.
-        this.user = jny.c(user);
-        this.followerName = jny.c(followerName);
-        this.name = jny.c(name);
+        this.user = Preconditions.c(user);
+        this.followerName = Preconditions.c(followerName);
+        this.name = Preconditions.c(name);
         this.baseSize = baseSize;
         this.uiScale = QuestMapNodeWidget.computeScale();
         this.nameLabel = new Label(user.getLogin(), Style.createLabelStyle(Math.round(28 * uiScale), color), TextAlign.RIGHT, NewFontRenderer.Fitting.FIT);
@@ -99,7 +99,7 @@ public class NodePlayerWidget {
         // Fade the player out over the same 0.2167 seconds that the delayed action waits, so the
         // item is swapped while hidden.
         animate(0.21666667f, 0, 0);
-        avatarSlot.a(wm.a(0.21666667f, () -> {
+        avatarSlot.a(Actions.a(0.21666667f, () -> {
 
             final Item item = InventoryUtils.getAvatarItem(reward.id);
             final Inventory avatarInventory = InventoryUtils.filterCategory(user.getInventory(), "avatar", false);
@@ -174,7 +174,7 @@ public class NodePlayerWidget {
         if (!representation.showFollower) {
             this.follower = new Actor();
         } else {
-            this.followerName = jny.c(name);
+            this.followerName = Preconditions.c(name);
             // Before build() only the name is stored; build() calls this again to make the actor.
             if (root != null) {
                 // For example, a baseSize of 100 gives a follower 42 pixels wide.
@@ -189,7 +189,7 @@ public class NodePlayerWidget {
     }
 
     public void setUser(User user) {
-        this.user = jny.c(user);
+        this.user = Preconditions.c(user);
         if (root != null) {
             // Does nothing until build() has made the slots; the user is only stored.
             switch (representation) {
@@ -281,11 +281,11 @@ public class NodePlayerWidget {
         follower.getColor().a = alpha;
         nameLabel.getColor().a = alpha;
 
-        final wf animateAction;
+        final Action animateAction;
         if (fadeOut) {
-            animateAction = wm.a(time, vx.u);
+            animateAction = Actions.a(time, Interpolation.u);
         } else {
-            animateAction = wm.b(time, vx.v);
+            animateAction = Actions.b(time, Interpolation.v);
         }
 
         // The label tween takes two thirds of the total time; for time 0.6 that is 0.4 seconds, or
@@ -317,22 +317,22 @@ public class NodePlayerWidget {
                 .alpha(fadeOut ? 1 : 0)
                 .build());
 
-        final ActionGroup group = wm.b();
-        group.add(wm.a(() -> nameLabel.a(timeline.getValue())));
+        final ActionGroup group = Actions.b();
+        group.add(Actions.a(() -> nameLabel.a(timeline.getValue())));
 
-        final ActionGroup playerGroup = wm.b();
-        playerGroup.add(wm.a(() -> player.a(animateAction)));
+        final ActionGroup playerGroup = Actions.b();
+        playerGroup.add(Actions.a(() -> player.a(animateAction)));
 
         // Follower pop: full alpha, a fade over half the time, a swell to 1.25, a fade over a
         // fifth of the time, a scale to the target, then the final alpha.
-        final ActionChain followerPop = wm.d();
-        followerPop.add(wm.a(1f));
-        followerPop.add(wm.b(time / 2f));
-        followerPop.add(wm.c(1.25f, 1.25f, 4f * time / 5f, vx.v));
-        followerPop.add(wm.b(time / 5f));
-        followerPop.add(wm.c(scaleB, scaleB, time, vx.v));
-        followerPop.add(wm.a(finalAlpha));
-        playerGroup.add(wm.a(() -> follower.a(followerPop)));
+        final ActionChain followerPop = Actions.d();
+        followerPop.add(Actions.a(1f));
+        followerPop.add(Actions.b(time / 2f));
+        followerPop.add(Actions.c(1.25f, 1.25f, 4f * time / 5f, Interpolation.v));
+        followerPop.add(Actions.b(time / 5f));
+        followerPop.add(Actions.c(scaleB, scaleB, time, Interpolation.v));
+        followerPop.add(Actions.a(finalAlpha));
+        playerGroup.add(Actions.a(() -> follower.a(followerPop)));
         group.add(playerGroup);
         root.a(group);
     }
@@ -342,14 +342,14 @@ public class NodePlayerWidget {
         //Particles burst
         for (final Actor particle : particles) {
             particle.getColor().a = 0;
-            particle.a(wm.b(wm.a(1f), wm.a(wm.e(MathUtil.randomInt(-120, 120), 0.21666667f), wm.a(MathUtil.randomInt(-120, 120), MathUtil.randomInt(-120, 120), 0.21666667f, vx.v), wm.b(MathUtil.randomRange(0.16666667f, 0.21666667f), vx.v))));
+            particle.a(Actions.b(Actions.a(1f), Actions.a(Actions.e(MathUtil.randomInt(-120, 120), 0.21666667f), Actions.a(MathUtil.randomInt(-120, 120), MathUtil.randomInt(-120, 120), 0.21666667f, Interpolation.v), Actions.b(MathUtil.randomRange(0.16666667f, 0.21666667f), Interpolation.v))));
         }
 
         //Ring shockwave
-        ringGlow.a(wm.b(wm.g(.5f, .5f), wm.b(.5f, 0f), wm.a(wm.c(1.8f, 1.8f, .4f, vx.q), wm.b(.4f, vx.q))));
+        ringGlow.a(Actions.b(Actions.g(.5f, .5f), Actions.b(.5f, 0f), Actions.a(Actions.c(1.8f, 1.8f, .4f, Interpolation.q), Actions.b(.4f, Interpolation.q))));
 
         //Yellow back glow
-        yellowGlow.a(wm.b(wm.g(.5f, .5f), wm.b(.5f, 0f), wm.a(wm.c(1.3f, 1.3f, .4f, vx.q), wm.b(.4f, vx.q))));
+        yellowGlow.a(Actions.b(Actions.g(.5f, .5f), Actions.b(.5f, 0f), Actions.a(Actions.c(1.3f, 1.3f, .4f, Interpolation.q), Actions.b(.4f, Interpolation.q))));
     }
 
     /**
@@ -357,7 +357,7 @@ public class NodePlayerWidget {
      */
     private void build() {
         // The root ignores touches so the overlay never takes input from the map under it.
-        this.root = new xz() {
+        this.root = new Stack() {
             {
                 b(true);
                 a(Touchable.disabled);
@@ -419,7 +419,7 @@ public class NodePlayerWidget {
             particles.add(sparkle);
         }
 
-        effectSlot.add(new xz() {
+        effectSlot.add(new Stack() {
             {
                 e(new LayoutTable() {
                     {
@@ -441,7 +441,7 @@ public class NodePlayerWidget {
 
         // Starts the glow after one frame at 30 fps, which gives the new actors time to be laid
         // out before they scale from their centres.
-        effectSlot.a(wm.a(1f / 30, () -> {
+        effectSlot.a(Actions.a(1f / 30, () -> {
             animateGlow(yellowGlow, ringGlow, particles);
         }));
     }
@@ -474,7 +474,7 @@ public class NodePlayerWidget {
          */
         public static PlayerRepresentation fromId(final String id) {
             for (final PlayerRepresentation representation : PlayerRepresentation.values()) {
-                if (lab.a(representation.id, id)) {
+                if (Objects.equals(representation.id, id)) {
                     return representation;
                 }
             }

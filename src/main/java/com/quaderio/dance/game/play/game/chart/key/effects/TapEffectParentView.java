@@ -1,10 +1,10 @@
 package com.quaderio.dance.game.play.game.chart.key.effects;
 
+import com.quaderio.Batch;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.quaderio.Checks;
 import com.quaderio.GameContext;
 import com.quaderio.HitEffectManager;
-import com.quaderio.RenderBatch;
 import com.quaderio.dance.game.play.game.BaseView;
 
 import java.util.List;
@@ -30,7 +30,7 @@ public final class TapEffectParentView extends BaseView {
 	}
 
 	@Override
-	public void onDraw(RenderBatch batch, float parentAlpha) {
+	public void onDraw(Batch batch, float parentAlpha) {
 		// The effects list is fetched on every draw, so effects appearing or ending between frames
 		// are picked up.
 		final List<HitEffectManager.HitEffectRenderer> effects = this.effects.getActiveEffects();

@@ -1,8 +1,0 @@
-package com.quaderio;
-
-/**
- * Takes no arguments and returns nothing.
- */
-public interface Callback {
-	void run();
-}

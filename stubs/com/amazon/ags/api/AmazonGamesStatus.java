@@ -1,0 +1,6 @@
+// Stand-in for the Amazon GameCircle SDK (com.amazon.ags).
+package com.amazon.ags.api;
+
+public enum AmazonGamesStatus {
+    SERVICE_CONNECTED, SERVICE_DISCONNECTED
+}

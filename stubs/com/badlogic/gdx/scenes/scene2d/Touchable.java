@@ -1,0 +1,6 @@
+// Stands in for the engine's scene graph: whether an actor takes touches.
+package com.badlogic.gdx.scenes.scene2d;
+
+public enum Touchable {
+    enabled, disabled, childrenOnly
+}

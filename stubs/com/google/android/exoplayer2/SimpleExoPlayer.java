@@ -1,0 +1,87 @@
+// Stand-in for ExoPlayer (com.google.android.exoplayer2): no decoder is present, so preparing a source fails.
+package com.google.android.exoplayer2;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Surface;
+
+import com.quaderio.MediaSource;
+import com.quaderio.Player;
+import com.quaderio.VideoListener;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class SimpleExoPlayer {
+    private final CopyOnWriteArrayList<Player.DefaultEventListener> listeners = new CopyOnWriteArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean playWhenReady;
+    private long positionMs;
+    private Surface surface;
+    private VideoListener videoListener;
+    private boolean released;
+
+    /** Seeks to the position, in milliseconds. */
+    public void a(long positionMs) {
+        this.positionMs = positionMs;
+    }
+
+    /** Sets whether playback starts once ready. */
+    public void a(boolean playWhenReady) {
+        this.playWhenReady = playWhenReady;
+    }
+
+    /** Whether playback starts once ready. */
+    public boolean c() {
+        return playWhenReady;
+    }
+
+    /** Duration in milliseconds; 0 while nothing is loaded. */
+    public long i() {
+        return 0;
+    }
+
+    /** Playback position in milliseconds. */
+    public long j() {
+        return positionMs;
+    }
+
+    public void a(Player.DefaultEventListener listener) {
+        listeners.addIfAbsent(listener);
+    }
+
+    public void b(Player.DefaultEventListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void a(Surface surface) {
+        this.surface = surface;
+    }
+
+    public void a(VideoListener videoListener) {
+        this.videoListener = videoListener;
+    }
+
+    /** Prepares the source; it cannot be decoded here, so the listeners receive an error. */
+    public void a(MediaSource source, boolean resetPosition, boolean resetState) {
+        if (resetPosition) {
+            positionMs = 0;
+        }
+        final ExoPlaybackException error = new ExoPlaybackException(ExoPlaybackException.TYPE_RENDERER,
+                "No video decoder available");
+        handler.post(() -> {
+            if (!released) {
+                for (Player.DefaultEventListener listener : listeners) {
+                    listener.onPlayerError(error);
+                }
+            }
+        });
+    }
+
+    /** Releases the player; no callbacks follow. */
+    public void f() {
+        released = true;
+        listeners.clear();
+        surface = null;
+        videoListener = null;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Tapjoy SDK (com.tapjoy).
+package com.tapjoy;
+
+public interface TJActionRequest {
+}
