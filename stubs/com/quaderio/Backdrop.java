@@ -6,6 +6,8 @@ import com.badlogic.gdx.math.Vector3;
 
 public class Backdrop {
     public final Matrix4 combined = new Matrix4();
+    /** The combined matrix under its short name. */
+    public final Matrix4 a = combined;
     public final Vector3 position = new Vector3();
     public float viewportHeight;
     public float viewportWidth;

@@ -1,6 +1,7 @@
 // Stands in for the engine's Image: a widget showing a drawable, sized by the drawable's minimum size; drawing draws nothing.
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -9,7 +10,6 @@ import com.badlogic.gdx.utils.Scaling;
 public class Image extends Widget {
     private Drawable drawable;
     private Scaling scaling = Scaling.stretch;
-    private String path;
     private boolean flipX;
     private boolean flipY;
 
@@ -33,31 +33,17 @@ public class Image extends Widget {
         this(texture == null ? null : new TextureRegionDrawable(texture));
     }
 
-    /** Shows the texture loaded under the path, once the asset manager holds it. */
+    /** Shows the texture of the internal file at the path; nothing when there is no such file. */
     public Image(String path) {
         this(path, Scaling.stretch);
     }
 
     public Image(String path, Scaling scaling) {
-        this.path = path;
         this.scaling = scaling;
-        resolvePath();
-    }
-
-    private void resolvePath() {
-        if (drawable != null || path == null || App.getAssetManager() == null) {
-            return;
+        FileHandle file = Gdx.files == null ? null : Gdx.files.internal(path);
+        if (file != null && file.exists()) {
+            a(new TextureRegionDrawable(new Texture(file)));
         }
-        Texture texture = App.getAssetManager().getAsset(Texture.class, path);
-        if (texture != null) {
-            a(new TextureRegionDrawable(texture));
-        }
-    }
-
-    @Override
-    protected void T() {
-        super.T();
-        resolvePath();
     }
 
     /** Sets the drawable shown; the preferred size follows its minimum size. */
@@ -89,12 +75,12 @@ public class Image extends Widget {
     }
 
     @Override
-    public float i() {
+    public float j() {
         return drawable == null ? 0 : drawable.d();
     }
 
     @Override
-    public float j() {
+    public float i() {
         return drawable == null ? 0 : drawable.c();
     }
 }

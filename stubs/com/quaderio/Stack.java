@@ -63,12 +63,12 @@ public class Stack extends Widget {
     }
 
     @Override
-    public float i() {
+    public float j() {
         return max(2);
     }
 
     @Override
-    public float j() {
+    public float i() {
         return max(3);
     }
 

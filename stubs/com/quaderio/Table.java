@@ -359,12 +359,12 @@ public class Table extends Widget {
     }
 
     @Override
-    public float i() {
+    public float j() {
         return Math.max(sizes().prefWidth, backgroundWidth());
     }
 
     @Override
-    public float j() {
+    public float i() {
         return Math.max(sizes().prefHeight, backgroundHeight());
     }
 

@@ -787,19 +787,21 @@ public class Actor {
     }
 
     public float getPrefWidth() {
-        return i();
-    }
-
-    public float i() {
-        return width;
-    }
-
-    public float getPrefHeight() {
         return j();
     }
 
-    public float j() {
+    /** The preferred height. */
+    public float i() {
         return height;
+    }
+
+    public float getPrefHeight() {
+        return i();
+    }
+
+    /** The preferred width. */
+    public float j() {
+        return width;
     }
 
     public float getMaxWidth() {

@@ -141,6 +141,47 @@ public class GdxSkin {
         return new BaseDrawable(drawable);
     }
 
+    public TextureAtlasAsset getAtlas() {
+        return a();
+    }
+
+    public <T> T get(String name, Class<T> type) {
+        return a(name, type);
+    }
+
+    public Color getColor(String name) {
+        return a(name);
+    }
+
+    public Drawable getDrawable(String name) {
+        return b(name);
+    }
+
+    public Drawable findDrawable(String name) {
+        return b(name);
+    }
+
+    public Drawable getDrawable(String name, Color tint) {
+        return a(name, tint);
+    }
+
+    public Drawable newDrawable(String name, Color tint) {
+        return a(name, tint);
+    }
+
+    public Drawable newDrawable(String name, float r, float g, float b, float a) {
+        return a(name, new Color(r, g, b, a));
+    }
+
+    /** The named drawable tinted with the named colour. */
+    public Drawable getTintedDrawable(String name, String colorName) {
+        return a(name, a(colorName));
+    }
+
+    public TextureRegion getShadow(String name) {
+        return d(name);
+    }
+
     @SuppressWarnings("unchecked")
     private <T> T find(String name, Class<T> type) {
         Map<String, Object> named = resources.get(type);
@@ -219,8 +260,15 @@ public class GdxSkin {
                     continue;
                 }
                 Class fieldType = field.getType();
-                Object value = entry.b instanceof String && !fieldType.isPrimitive() && fieldType != String.class && !fieldType.isEnum()
-                        ? a((String) entry.b, fieldType) : json.a(fieldType, null, entry.b);
+                Object value;
+                if (entry.b instanceof String && !fieldType.isPrimitive() && !fieldType.isEnum() && fieldType != String.class
+                        && fieldType != Boolean.class && !Number.class.isAssignableFrom(fieldType)) {
+                    value = a((String) entry.b, fieldType);
+                } else if (entry.b instanceof GdxMap && (fieldType == Color.class || fieldType == Font.class)) {
+                    value = read(json, fieldType, entry.b);
+                } else {
+                    value = json.a(fieldType, null, entry.b);
+                }
                 field.set(style, value);
             }
             return style;

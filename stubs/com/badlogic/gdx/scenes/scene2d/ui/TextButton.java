@@ -47,6 +47,20 @@ public class TextButton extends Button {
             underline = style.underline;
             underlineHeight = style.underlineHeight;
         }
+
+        /** A copy of this style. */
+        public TextButtonStyle a() {
+            return new TextButtonStyle(this);
+        }
+
+        public TextButtonStyle copy() {
+            return a();
+        }
+
+        /** Sets the colour of the text. */
+        public void b(Color fontColor) {
+            this.fontColor = fontColor;
+        }
     }
 
     private TextButtonStyle style;

@@ -205,12 +205,12 @@ public class TextField extends Widget {
     }
 
     @Override
-    public float i() {
+    public float j() {
         return DEFAULT_WIDTH;
     }
 
     @Override
-    public float j() {
+    public float i() {
         float height = style != null && style.font != null ? style.font.height : 0;
         return style != null && style.background != null ? Math.max(height, style.background.c()) : height;
     }
