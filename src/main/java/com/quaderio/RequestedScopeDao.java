@@ -18,7 +18,7 @@ public final class RequestedScopeDao extends DatabaseTable {
     }
 
     @Override
-    public DataObject readRow(Cursor cursor) {
+    public ProfileRecord readRow(Cursor cursor) {
         return readScope(cursor);
     }
 

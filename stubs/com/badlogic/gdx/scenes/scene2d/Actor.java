@@ -768,6 +768,10 @@ public class Actor {
         return parentToLocalCoordinates(stageCoords);
     }
 
+    public Vector2 f(Vector2 stageCoords) {
+        return stageToLocalCoordinates(stageCoords);
+    }
+
     // layout
 
     public float getMinWidth() {

@@ -14,6 +14,7 @@ import com.badlogic.gdx.utils.SerializationException;
 import com.quaderio.FileHandle;
 import com.quaderio.FreeTypeFace;
 import com.quaderio.TextureAtlasAsset;
+import com.quaderio.TextureRef2;
 import com.quaderio.TextureRegion;
 import com.quaderio.font.Font;
 
@@ -83,11 +84,12 @@ public class GdxSkin {
         return find(name, type) != null;
     }
 
-    /** The named drawable, made from the named region when no drawable has the name. */
+    /** The named drawable, made from the named region when no drawable has the name: a nine-patch when it has splits. */
     public Drawable b(String name) {
         Drawable drawable = find(name, Drawable.class);
         if (drawable == null) {
-            drawable = new TextureRegionDrawable(d(name));
+            TextureRef2 patch = find(name, TextureRegion.class) == null && atlas != null ? atlas.createPatch(name) : null;
+            drawable = patch != null ? new NinePatchDrawable(patch) : new TextureRegionDrawable(d(name));
             add(name, drawable, Drawable.class);
         }
         return drawable;
