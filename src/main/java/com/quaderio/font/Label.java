@@ -846,24 +846,24 @@ public class Label extends Actor2 {
                     case FIXED:
                     case WRAP:
                     case WRAP_GREEDY:
-                        opts.fitting = Fitting.FIXED;
+                        opts.fit = Fitting.FIXED;
                 }
                 opts.lineHeight = 1;
                 opts.autoWrap = false;
             } else {
-                opts.fitting = fitting;
+                opts.fit = fitting;
                 opts.lineHeight = layoutScale;
                 // The target width is converted from actor units back into renderer units.
                 opts.padding = (int) ((wrapWidth > 0 ? Math.min(wrapWidth, fitWidth) : fitWidth) / unitScale());
             }
 
             // Wrap if available
-            if (measured && opts.fitting == Fitting.FIT) {
+            if (measured && opts.fit == Fitting.FIT) {
                 // With zero width there is nothing to fit to, so FIT falls back to FIXED.
                 if (fitWidth != 0) {
                     opts.autoWrap = true;
                 } else {
-                    opts.fitting = Fitting.FIXED;
+                    opts.fit = Fitting.FIXED;
                 }
             }
 

@@ -824,7 +824,7 @@ public class Actor {
         return 0;
     }
 
-    public void layout() {
+    protected void layout() {
         ak();
     }
 
