@@ -9,6 +9,16 @@ public class Actor2 extends Actor {
         setLayoutEnabled(enabled);
     }
 
+    @Override
+    public void dispose() {
+        super.dispose();
+        onDispose();
+    }
+
+    /** Lets the widget release what it holds when it is disposed. */
+    protected void onDispose() {
+    }
+
     /** Whether the widget was invalidated since it last laid itself out. */
     public boolean aj() {
         return needsLayout();

@@ -7,7 +7,7 @@ public class ActivatedBooster {
 	private final Boosters.Booster booster;
 
 	public ActivatedBooster(Boosters.Booster booster) {
-		this.booster = Checks.notNull(booster);
+		this.booster = Preconditions.notNull(booster);
 	}
 
 	public Boosters.Booster getBooster() {

@@ -34,10 +34,10 @@ public class ActivatedBoosterController extends GameController<ActivatedBoosterC
 	public ActivatedBoosterController(GameContext context, ActivatedBooster booster) {
 		super(context, new ActivatedBoosterListenerProxy());
 		log.info("Created ActivatedBoosterController %s", booster);
-		this.booster = Checks.notNull(booster);
+		this.booster = Preconditions.notNull(booster);
 
 		final BoosterConfig config = booster.getBooster().getConfig();
-		this.effect = Checks.notNull(passiveFactory.create(config.getType()));
+		this.effect = Preconditions.notNull(passiveFactory.create(config.getType()));
 		// The effect starts at construction, so a controller is live as soon as it exists.
 		effect.start(context, this, config);
 	}

@@ -20,7 +20,7 @@ public class AdRefillController {
   private Map<Currency.CurrencyType, Boolean> adsRefillEnabled = new HashMap<>();
 
   public AdRefillController(App context) {
-    this.context = Checks.c(context);
+    this.context = Preconditions.c(context);
   }
 
   public boolean isAdsRefillEnabled(Currency.CurrencyType aType) {

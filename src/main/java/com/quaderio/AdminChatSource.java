@@ -20,7 +20,7 @@ public class AdminChatSource extends CrewChatSource.ChatStyles {
     private final App context;
 
     public AdminChatSource(App context) {
-        this.context = Checks.notNull(context);
+        this.context = Preconditions.notNull(context);
         spacing = 20;
         padding = 25;
         bubbleWidth = 145;

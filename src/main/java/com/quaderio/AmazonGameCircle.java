@@ -390,7 +390,7 @@ public class AmazonGameCircle implements GameCircleApi, GamesServiceCallback {
 
     public AmazonGameCircle(AndroidOS os, Activity activity) {
         this.log = new Log("GameCircle", true, true, true);
-        this.os = Checks.checkNotNull(os);
+        this.os = Preconditions.checkNotNull(os);
         this.activity = activity;
         // A Handler created with no arguments binds to the constructing thread's Looper, so the
         // constructor has to run on a thread that has one, typically the UI thread.

@@ -27,7 +27,7 @@ public class AngleTracker {
         for (int i = 0; i < sampleCount; i++) {
             samples[i] = new Vector2();
         }
-        this.context = Checks.notNull(context);
+        this.context = Preconditions.notNull(context);
 
         // The clamp leaves 450 degrees of usable turn beyond the dead zone. For example, a
         // deadZone of 0.5 gives a limit of 630.

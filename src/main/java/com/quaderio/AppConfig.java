@@ -216,9 +216,9 @@ public abstract class AppConfig {
         }
 
         public Server(String name, String protocol, String host, int port, boolean ssl) {
-            this.name = Checks.notNull(name);
-            this.protocol = Checks.notNull(protocol);
-            this.host = Checks.notNull(host);
+            this.name = Preconditions.notNull(name);
+            this.protocol = Preconditions.notNull(protocol);
+            this.host = Preconditions.notNull(host);
             this.port = port;
             this.ssl = ssl;
         }

@@ -76,28 +76,28 @@ public strictfp class AppGameContext extends BaseGameContext {
 	}
 
 	/**
-	 * Required collaborators are checked with Checks.notNull up front; alternate song, song group,
+	 * Required collaborators are checked with Preconditions.notNull up front; alternate song, song group,
 	 * scoreboard, HUD and tutorial may be null.
 	 */
 	public AppGameContext(App app, SpawnHandler<DanceGameScreen, DanceGameController> spawnHandler, GameSetup gameServices) {
 		platform = app;
 		gameplay = new DanceGameController(spawnHandler, this);
 
-		config = Checks.notNull(gameServices);
-		difficulty = Checks.notNull(gameServices.getDifficulty());
-		tracker = Checks.notNull(gameServices.getBoostCalculator());
-		profile = Checks.notNull(gameServices.getTimingScoring());
-		scoring = Checks.notNull(gameServices.getSetlist());
-		input = Checks.notNull(gameServices.getLobby());
-		appearance = Checks.notNull(gameServices.getAppearance());
-		song = Checks.notNull(gameServices.getSong());
+		config = Preconditions.notNull(gameServices);
+		difficulty = Preconditions.notNull(gameServices.getDifficulty());
+		tracker = Preconditions.notNull(gameServices.getBoostCalculator());
+		profile = Preconditions.notNull(gameServices.getTimingScoring());
+		scoring = Preconditions.notNull(gameServices.getSetlist());
+		input = Preconditions.notNull(gameServices.getLobby());
+		appearance = Preconditions.notNull(gameServices.getAppearance());
+		song = Preconditions.notNull(gameServices.getSong());
 		alternateSong = gameServices.getAlternateSong();
 		tutorial = gameServices.getSongGroup();
-		timeline = Checks.notNull(gameServices.getGameServerApi());
-		camera = Checks.notNull(gameServices.getCombo());
+		timeline = Preconditions.notNull(gameServices.getGameServerApi());
+		camera = Preconditions.notNull(gameServices.getCombo());
 		ruleset = gameServices.getScoreboard();
 		spawner = gameServices.getHud();
-		scoreStats = Checks.notNull(gameServices.getRewards());
+		scoreStats = Preconditions.notNull(gameServices.getRewards());
 		tutorialData = gameServices.getTutorial();
 
 		statsTracker = new PlayStats();
@@ -106,7 +106,7 @@ public strictfp class AppGameContext extends BaseGameContext {
 		trackLoader = new TrackLoader(this);
 		timingWindows = new TimingWindows(difficulty);
 
-		renderer = Checks.notNull(gameServices.getEmotes());
+		renderer = Preconditions.notNull(gameServices.getEmotes());
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public strictfp class AppGameContext extends BaseGameContext {
 		if (tutStep != null) {
 			String name = tutStep.getName();
 			if (name != null) {
-				assetBundle.add(Music.class, Checks.notNull(name), new MusicLoader.MusicKey());
+				assetBundle.add(Music.class, Preconditions.notNull(name), new MusicLoader.MusicKey());
 			}
 		}
 
@@ -268,7 +268,7 @@ public strictfp class AppGameContext extends BaseGameContext {
 	 */
 	@Override
 	public void setInputHandler(NoteTrack synth) {
-		chart = Checks.notNull(synth);
+		chart = Preconditions.notNull(synth);
 		totalScore = 0f;
 		lastMaxTimeMs = 0;
 		lastTimeMs = 0;
@@ -297,7 +297,7 @@ public strictfp class AppGameContext extends BaseGameContext {
 
 	@Override
 	public void setLoadout(Setlist scoring) {
-		this.scoring = Checks.notNull(scoring);
+		this.scoring = Preconditions.notNull(scoring);
 	}
 
 	@Override
@@ -509,7 +509,7 @@ public strictfp class AppGameContext extends BaseGameContext {
 		if (song.getAudioUrl() != null) {
 			descriptor = getAsset(song.getAudioUrl());
 		}
-		setGameTrack(descriptor == null ? Checks.notNull(getAsset(song.getTrackId())) : descriptor);
+		setGameTrack(descriptor == null ? Preconditions.notNull(getAsset(song.getTrackId())) : descriptor);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class ArenaResultsPage implements EndGameWidget.Listener {
 
 	public ArenaResultsPage(EndGameArenaResultsWidget.EndGameArenaResultsData results, EndGamePVPData pvpData) {
 		this.results = results;
-		this.pvpData = Checks.notNull(pvpData);
+		this.pvpData = Preconditions.notNull(pvpData);
 	}
 
 	/**

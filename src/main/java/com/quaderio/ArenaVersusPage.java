@@ -56,7 +56,7 @@ public class ArenaVersusPage extends PopupBase.ContentPopupBase {
 
 			}
 		});
-		this.platform = Checks.notNull(platform);
+		this.platform = Preconditions.notNull(platform);
 		this.affinity = affinity;
 		// participants.size is always 2 for now
 		if (participants == null) {

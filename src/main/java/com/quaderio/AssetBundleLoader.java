@@ -65,8 +65,8 @@ public class AssetBundleLoader extends ActorBehavior implements DisposableResour
      * actor owns this behavior.
      */
     public AssetBundleLoader(Actor actor, Host host) {
-        this.actor = Checks.notNull(actor);
-        this.host = Checks.notNull(host);
+        this.actor = Preconditions.notNull(actor);
+        this.host = Preconditions.notNull(host);
         actor.a(this);
     }
 

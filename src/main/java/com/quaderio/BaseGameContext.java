@@ -23,7 +23,7 @@ public abstract class BaseGameContext implements GameContext {
 
 	@Override
 	public void setScreen(DanceGameScreen screen) {
-		this.screen = Checks.notNull(screen);
+		this.screen = Preconditions.notNull(screen);
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public abstract class BaseGameContext implements GameContext {
 
 	@Override
 	public void setRules(ViewHolder context) {
-		overlay = Checks.notNull(context);
+		overlay = Preconditions.notNull(context);
 	}
 
 	/**

@@ -62,7 +62,7 @@ public class CatchDiscActor extends GameActor implements CatchSession.Listener, 
 
     public CatchDiscActor(LevelSettings context, DiscThrowController controller, float verticalOffset, float height) {
         super(context);
-        this.throwController = Checks.notNull(controller);
+        this.throwController = Preconditions.notNull(controller);
         e(verticalOffset, height);
         a(Touchable.enabled);
 

@@ -29,7 +29,7 @@ public class ChallengeResultsTable extends LayoutTable implements EndGameWidget.
     }
 
     public ChallengeResultsTable(GameContext context, final GameChallenges challenges, final ChallengeTracker tracker, GameResult.Type playType) {
-        this.context = Checks.notNull(context);
+        this.context = Preconditions.notNull(context);
         this.challenges = challenges;
         this.result = tracker;
 

@@ -29,8 +29,8 @@ public class ChatChannel extends ListenerProxy<ChatChannel.Listener2> {
     private boolean subscribed;
 
     public ChatChannel(App context, String channelId) {
-        this.context = Checks.notNull(context);
-        this.channelId = Checks.notNull(channelId);
+        this.context = Preconditions.notNull(context);
+        this.channelId = Preconditions.notNull(channelId);
         log = new Log(String.format("Chat (%s)", channelId), true, true, true);
         messages = new TreeSet<>();
     }

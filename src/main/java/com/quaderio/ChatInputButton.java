@@ -12,8 +12,8 @@ public class ChatInputButton extends LayoutTable {
     private final ChatChannel channel;
 
     public ChatInputButton(App context, ChatChannel channel) {
-        this.context = Checks.notNull(context);
-        this.channel = Checks.notNull(channel);
+        this.context = Preconditions.notNull(context);
+        this.channel = Preconditions.notNull(channel);
 
         e(new LayoutTable() {{
             e(new Button() {{

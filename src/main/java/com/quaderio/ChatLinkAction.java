@@ -8,6 +8,6 @@ public class ChatLinkAction extends Event {
     public ChatLinkAction(ChatMessageLinkObject link) {
         // A link is required, and a null link fails right here instead of reaching the event
         // handlers.
-        this.link = Checks.notNull(link);
+        this.link = Preconditions.notNull(link);
     }
 }

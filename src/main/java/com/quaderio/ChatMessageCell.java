@@ -25,7 +25,7 @@ public class ChatMessageCell extends LayoutTable {
     private boolean populated;
 
     public ChatMessageCell(App context) {
-        this.context = Checks.notNull(context);
+        this.context = Preconditions.notNull(context);
 
     }
 

@@ -33,8 +33,8 @@ public class ChatMessageList extends LayoutTable implements ChatChannel.Listener
     private int rowCount = 0;
 
     public ChatMessageList(App context, ChatChannel channel) {
-        this.context = Checks.notNull(context);
-        this.channel = Checks.notNull(channel);
+        this.context = Preconditions.notNull(context);
+        this.channel = Preconditions.notNull(channel);
 
         buildLayout();
 

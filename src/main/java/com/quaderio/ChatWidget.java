@@ -8,7 +8,7 @@ public class ChatWidget extends LayoutTable {
             e(new ChatMessageList(context, channel));
             if (showInput) {
                 e(new LayoutTable() {{
-                    e(new ChatInputButton(Checks.notNull(context), Checks.notNull(channel))).c().f().m(30).v();
+                    e(new ChatInputButton(Preconditions.notNull(context), Preconditions.notNull(channel))).c().f().m(30).v();
                 }});
             }
         }}).c().f();

@@ -37,7 +37,7 @@ public class ChestPresenter extends ControllerBase<ChestDisplay> {
          * until a new model is made.
          */
         public ChestModel(ChestSlotData slot) {
-            this.slot = Checks.notNull(slot);
+            this.slot = Preconditions.notNull(slot);
             unlockPrice = App.getManager(ChestManager.class).getAnotherUnlockText();
             // Runs the chest removal for this slot when the player declines it.
             missAction = () -> App.getManager(ChestManager.class).removeChest(slot);
@@ -134,7 +134,7 @@ public class ChestPresenter extends ControllerBase<ChestDisplay> {
     private ChestModel model;
 
     public ChestPresenter(ChestModel model) {
-        this.model = Checks.notNull(model);
+        this.model = Preconditions.notNull(model);
     }
 
     /**

@@ -100,7 +100,7 @@ public class ChestView extends BaseLayout implements ChestDisplay {
     @Override
     public void setBackground(String url) {
         backgroundTable.a();
-        ImageWidget image = new CoverImage(Checks.notNull(url));
+        ImageWidget image = new CoverImage(Preconditions.notNull(url));
         image.a(Scaling.stretch);
         backgroundTable.e(image).i(400.0F).c().f().m(-29);
     }
@@ -331,15 +331,15 @@ public class ChestView extends BaseLayout implements ChestDisplay {
         purchase.a(false);
         unlock.a(true);
         okay.a(false);
-        unlock.c(Checks.notNull(string));
+        unlock.c(Preconditions.notNull(string));
         buttonOptionsContainer.a(false);
     }
 
     @Override
     public void setTitle(String title, String subtitle) {
-        this.title.a(Checks.notNull(title).toUpperCase());
-        this.subtitle.a(Checks.notNull(subtitle));
-        titleShadow.a(Checks.notNull(title).toUpperCase());
+        this.title.a(Preconditions.notNull(title).toUpperCase());
+        this.subtitle.a(Preconditions.notNull(subtitle));
+        titleShadow.a(Preconditions.notNull(title).toUpperCase());
         // The shadow is offset 2 right and 2 down from centre, so the title text must be set
         // before it is measured.
         titleShadow.c(-titleShadow.j() / 2F + 2F, -titleShadow.i() / 2F - 2F);

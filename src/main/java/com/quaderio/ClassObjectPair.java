@@ -8,7 +8,7 @@ public class ClassObjectPair {
     public final Object value;
 
     public ClassObjectPair(Class<?> type, Object value) {
-        this.type = Checks.notNull(type);
+        this.type = Preconditions.notNull(type);
         this.value = value;
     }
 }

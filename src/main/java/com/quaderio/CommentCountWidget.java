@@ -15,7 +15,7 @@ class CommentCountWidget extends LayoutTable {
     private Label countLabel;
 
     CommentCountWidget(Story.StoryPage storyPage, Task onClick) {
-        this.storyPage = Checks.notNull(storyPage);
+        this.storyPage = Preconditions.notNull(storyPage);
 
         Color iconColor = new Color(Style.WHITE, 0.7f);
         e(A.musicNews.CHAT.createImage(iconColor)).l(15);

@@ -20,7 +20,7 @@ public class CrewRosterFactory extends CrewUserCell.CrewUserCellStyle {
     public CrewRosterFactory(App context) {
         // Fails fast on a null context, which is kept for the avatar builder and for each friend
         // row.
-        this.context = Checks.notNull(context);
+        this.context = Preconditions.notNull(context);
         titleStyle = UiStyles.simpleLabelStyle(36, UiStyles.white);
         lastOnlineStyle = UiStyles.simpleLabelStyle(24, UiStyles.gold);
         onlineNameStyle = UiStyles.simpleLabelStyle(36, UiStyles.white);

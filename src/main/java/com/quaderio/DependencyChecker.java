@@ -14,7 +14,7 @@ public class DependencyChecker {
      * Creates a dependency checker with the given {@code context}.
      */
     public DependencyChecker(AssetContext context) {
-        this.context = Checks.notNull(context);
+        this.context = Preconditions.notNull(context);
     }
 
     /**

@@ -15,7 +15,7 @@ public class DependencyLoader {
      * Creates an asset dependency loader with the given {@code context}.
      */
     public DependencyLoader(AssetContext context) {
-        this.context = Checks.notNull(context);
+        this.context = Preconditions.notNull(context);
     }
 
     /**

@@ -35,7 +35,7 @@ public class EndGameRewardsClaim implements GachaRewardDetailsLayout.RewardDataS
 	public EndGameRewardsClaim(App services, final Array<Reward> rewards, String endGameId) {
 		this.rewards = rewards;
 		this.endGameId = endGameId;
-		this.services = Checks.notNull(services);
+		this.services = Preconditions.notNull(services);
 	}
 
 	@Override

@@ -52,9 +52,9 @@ public class ExoPlayerGameTrack extends GameTracks.GameTrack {
 
 	ExoPlayerGameTrack(final Context context, final Handler handler, final File file, final long durationMs) {
 		log.verboseFormat("ExoPlayerGameTrack(%s)", file);
-		this.context = Checks.notNull(context);
+		this.context = Preconditions.notNull(context);
 		this.handler = handler;
-		this.file = Checks.notNull(file);
+		this.file = Preconditions.notNull(file);
 		this.durationMs = durationMs;
 		log.verboseFormat("duration=%d", durationMs);
 		initializePlayer(context, file);

@@ -10,7 +10,7 @@ public class ExoPlayerModule implements Disposable {
 	private final Activity activity;
 
 	public ExoPlayerModule(final Activity activity) {
-		this.activity = Checks.notNull(activity);
+		this.activity = Preconditions.notNull(activity);
 		this.loader = new ExoPlayerTrackLoader(activity);
 		GameTracks.setLoader(loader);
 	}

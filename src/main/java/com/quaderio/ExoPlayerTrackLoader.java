@@ -17,7 +17,7 @@ public class ExoPlayerTrackLoader implements GameTracks.TrackLoader {
 	private final Handler handler;
 
 	public ExoPlayerTrackLoader(final Context context) {
-		this.context = Checks.notNull(context);
+		this.context = Preconditions.notNull(context);
 		// A no-argument Handler binds to the calling thread's looper, so the loader must be built
 		// on a thread that has one.
 		this.handler = new Handler();

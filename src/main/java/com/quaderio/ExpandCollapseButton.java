@@ -30,7 +30,7 @@ public class ExpandCollapseButton extends TextButton {
             };
             // Styles are read from config on each Toggle and stored in a shared static field, so
             // the last one built wins; a missing config fails.
-            styles = Checks.notNull(App.getConfigs().get("expand.collapse.config"));
+            styles = Preconditions.notNull(App.getConfigs().get("expand.collapse.config"));
             Action.Functions.run(styles.icon);
             expandButton = new ExpandCollapseButton(0, onClick, styles.expandStyle);
             collapseButton = new ExpandCollapseButton(1, onClick, styles.collapseStyle);

@@ -37,8 +37,8 @@ public class FreeTypeFace implements Disposable {
 
 	public FreeTypeFace(FreeType.Face face, String name, int size) {
 		instances.add(this);
-		this.face = Checks.notNull(face);
-		this.name = Checks.notNull(name);
+		this.face = Preconditions.notNull(face);
+		this.name = Preconditions.notNull(name);
 		this.size = size;
 	}
 

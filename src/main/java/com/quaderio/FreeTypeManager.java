@@ -46,7 +46,7 @@ public class FreeTypeManager {
 		FreeType.Face result = loadedFaces.get(key);
 		if (result == null) {
 			// Data is read only when the key is not cached yet.
-			ByteBuffer in = Checks.notNull(data.get());
+			ByteBuffer in = Preconditions.notNull(data.get());
 			result = FreeType.a(library, in, in.limit(), size);
 			loadedFaces.put(key, result);
 			faceScales.put(result, scaleOverrides.containsKey(name) ? scaleOverrides.get(name) : Float.valueOf(0.75f));

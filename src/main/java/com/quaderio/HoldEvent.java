@@ -40,7 +40,7 @@ public final class HoldEvent {
         if (duration < 0) {
             throw new IllegalArgumentException("duration=" + duration);
         }
-        this.hit = Checks.notNull(hit);
+        this.hit = Preconditions.notNull(hit);
         this.duration = duration;
     }
 

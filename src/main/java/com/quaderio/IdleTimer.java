@@ -17,7 +17,7 @@ public class IdleTimer implements Disposable {
     /** Creates a timer with the specified {@code clock} and {@code delay} in milliseconds. */
     public IdleTimer(Task.LongProducer clock, long delay) {
 
-        this.clock = Checks.notNull(clock);
+        this.clock = Preconditions.notNull(clock);
         setDelay(delay);
     }
 

@@ -19,7 +19,7 @@ public class InventoryRewardLayout extends LeaderboardTopScreen.TopLayoutConfig 
 
     public InventoryRewardLayout(final App app) {
         // Fails fast on a null app, because the player avatar is built from it later.
-        playerData = Checks.notNull(app);
+        playerData = Preconditions.notNull(app);
         rankPadding = -4;
         titleStyle = UiStyles.simpleLabelStyle(36, UiStyles.white);
         highlightStyle = UiStyles.simpleLabelStyle(32, UiStyles.gold);

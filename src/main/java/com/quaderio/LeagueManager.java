@@ -20,7 +20,7 @@ public class LeagueManager extends Feature {
         public final String awardId;
 
         AwardEvent(String awardId) {
-            this.awardId = Checks.requireValue(awardId);
+            this.awardId = Preconditions.requireValue(awardId);
         }
     }
 

@@ -49,7 +49,7 @@ public class LoaderRegistry implements Disposable {
                 throw new IllegalStateException();
             }
             // A second registration throws, but the map already holds the new loader by then.
-            if (loaders.put(type, Checks.notNull(loader)) != null) {
+            if (loaders.put(type, Preconditions.notNull(loader)) != null) {
                 throw new IllegalStateException();
             }
         }

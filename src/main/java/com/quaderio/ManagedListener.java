@@ -12,7 +12,7 @@ public abstract class ManagedListener implements Updatable, Resettable {
     private boolean started;
 
     public ManagedListener(App app) {
-        this.app = Checks.notNull(app);
+        this.app = Preconditions.notNull(app);
     }
 
     @Override

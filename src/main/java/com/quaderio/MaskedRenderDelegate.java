@@ -26,9 +26,9 @@ public class MaskedRenderDelegate extends RenderWidget.RenderDelegate.EmptyRende
      * @param contentPath  The path of the {@link Texture} to load for the content.
      */
     public MaskedRenderDelegate(AssetQueueProvider assetManager, String maskPath, String contentPath) {
-        this.assetManager = Checks.c(assetManager);
-        this.maskPath = Checks.c(maskPath);
-        this.contentPath = Checks.c(contentPath);
+        this.assetManager = Preconditions.c(assetManager);
+        this.maskPath = Preconditions.c(maskPath);
+        this.contentPath = Preconditions.c(contentPath);
     }
 
     @Override

@@ -26,8 +26,8 @@ public class MonsterActionsDialog extends InventoryFullPopup.InventoryFullConfig
 
 	public MonsterActionsDialog(App app, Price price) {
 		// Both are required: price goes on to the buy slots screen and app opens the next screens.
-		this.price = Checks.notNull(price);
-		this.app = Checks.notNull(app);
+		this.price = Preconditions.notNull(price);
+		this.app = Preconditions.notNull(app);
 		maxSpend = 440;
 		showSpendButton = false;
 

@@ -15,8 +15,8 @@ public class MonsterAffinityRow extends LayoutTable {
     private final ListDiff<Monster> monsters;
 
     public MonsterAffinityRow(Element affinityKey, ListDiff<Monster> monsterListDiff) {
-        this.affinityKey = Checks.checkNotNull(affinityKey);
-        this.monsters = Checks.checkNotNull(monsterListDiff);
+        this.affinityKey = Preconditions.checkNotNull(affinityKey);
+        this.monsters = Preconditions.checkNotNull(monsterListDiff);
 
         // Totals before and after the list change; a positive difference means affinity was
         // gained.

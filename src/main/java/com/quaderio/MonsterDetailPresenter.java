@@ -33,8 +33,8 @@ public class MonsterDetailPresenter extends ControllerBase<DanceView> implements
     public MonsterDetailPresenter(App bus, Monster playerMonster, Task doneCallback) {
         MonsterCollection collection;
 
-        this.bus = Checks.notNull(bus);
-        monster = Checks.notNull(playerMonster);
+        this.bus = Preconditions.notNull(bus);
+        monster = Preconditions.notNull(playerMonster);
         // Cached once at construction; refresh() and the ability popups read this copy, not
         // monster.getPlayerMonster() at call time.
         this.playerMonster = playerMonster.getPlayerMonster();

@@ -109,7 +109,7 @@ public class MonsterDetailScreen extends BaseLayout implements DanceView {
             // A second call throws even when it passes the same monster.
             throw new IllegalStateException("BattlerInstance cannot be changed");
         }
-        battler = AffinityMonsterDataMap.fromMonster(Checks.notNull(playerMonster));
+        battler = AffinityMonsterDataMap.fromMonster(Preconditions.notNull(playerMonster));
         this.playerMonster = playerMonster;
     }
 

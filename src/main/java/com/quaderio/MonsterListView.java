@@ -19,7 +19,7 @@ public class MonsterListView extends Table {
     private Label emptyLabel;
 
     public MonsterListView(final GameContext c) {
-        services = Checks.check(c);
+        services = Preconditions.check(c);
 
         items = new ArrayList<>();
         emptyLabel = new Label(Strings.EMPTY_MESSAGE, Style.createBoldLabelStyle(34, Style.SILVER), TextAlign.CENTER);

@@ -12,7 +12,7 @@ public class MultiTouchSimulator implements InputProcessor {
     private Vector2 mirrorCenter;
 
     public MultiTouchSimulator(InputProcessor delegate) {
-        this.delegate = Checks.notNull(delegate);
+        this.delegate = Preconditions.notNull(delegate);
     }
 
     @Override

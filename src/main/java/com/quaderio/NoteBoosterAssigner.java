@@ -62,7 +62,7 @@ public class NoteBoosterAssigner extends GameController<NoteBoosterAssigner.Note
 
 	public NoteBoosterAssigner(GameContext context, BoosterAssignmentStrategy assigner) {
 		super(context, new NoteBoosterListenerProxy());
-		this.assigner = Checks.notNull(assigner);
+		this.assigner = Preconditions.notNull(assigner);
 	}
 
 	@Override

@@ -514,7 +514,7 @@ public class NoteInputController extends GameListener {
             // loop below.
             if (!this.swipeStates.a(note)) {
                 iterator.remove();
-                Judge.Result result = Checks.notNull(context.getJudge().judge(note.getType(), note.time, this.lastUpdateTime));
+                Judge.Result result = Preconditions.notNull(context.getJudge().judge(note.getType(), note.time, this.lastUpdateTime));
                 Difficulty.TimingJudgement judgement = result.getJudgement();
                 if (judgement == null || judgement == Difficulty.TimingJudgement.MISS) {
                     listener.onMiss(note);
@@ -635,7 +635,7 @@ public class NoteInputController extends GameListener {
         public final long deadline;
 
         public SwipeState(Difficulty.TimingJudgement judgement, long time, int pointer) {
-            this.judgement = Checks.notNull(judgement);
+            this.judgement = Preconditions.notNull(judgement);
             this.pointer = pointer;
             // Example: pressed at 1000 with a 200 swipe window gives a deadline of 1200.
             this.deadline = time + NoteInputController.this.context.getTiming().getSwipeWindow();

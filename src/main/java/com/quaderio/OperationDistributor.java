@@ -68,7 +68,7 @@ public class OperationDistributor implements Disposable {
      * Creates an asset operation distributor using {@code context}.
      */
     public OperationDistributor(AssetContext context) {
-        this.context = Checks.notNull(context);
+        this.context = Preconditions.notNull(context);
     }
 
     /** Disposes the distributor, blocking future fetches. */

@@ -65,8 +65,8 @@ public class OperationQueue implements AssetOperation.AssetOperationListener, Di
      * Creates an operation queue with the given {@code context}.
      */
     public OperationQueue(AssetContext context) {
-        this.timer = Checks.notNull(context.getIdleTimer());
-        this.counter = Checks.notNull(context.getAssetCounter());
+        this.timer = Preconditions.notNull(context.getIdleTimer());
+        this.counter = Preconditions.notNull(context.getAssetCounter());
     }
 
     /**

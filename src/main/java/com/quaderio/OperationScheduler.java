@@ -38,7 +38,7 @@ public class OperationScheduler implements WorkerManager.OperationCallback, Disp
      * Creates an asset operation scheduler with the given {@code context}.
      */
     public OperationScheduler(AssetContext context) {
-        this.context = Checks.notNull(context);
+        this.context = Preconditions.notNull(context);
         this.unloaderQueue = new AssetQueue(AssetQueue.AssetQueueCategory.UNLOADER, this);
         this.queueTable = context.getQueueManager();
         this.comparator = createComparator();
@@ -132,7 +132,7 @@ public class OperationScheduler implements WorkerManager.OperationCallback, Disp
         final AssetDescriptor<?, ?> asset = op.getAsset();
         final Set<AssetQueue> busy = this.busy;
         // Collect all the queues which have this asset.
-        final AssetQueueManager table = Checks.notNull(context.getQueueManager());
+        final AssetQueueManager table = Preconditions.notNull(context.getQueueManager());
         table.collectQueues(busy, asset);
         // Every load asset must belong to at least one queue.
         if (busy.size() == 0) {
@@ -148,7 +148,7 @@ public class OperationScheduler implements WorkerManager.OperationCallback, Disp
                 final AssetQueue queue = candidates.get(i);
                 if (!assigned.contains(queue)) {
                     // Try assigning the operation to the queue.
-                    final boolean accepted = Checks.notNull(context.getWorkerManager()).assign(queue, op, this);
+                    final boolean accepted = Preconditions.notNull(context.getWorkerManager()).assign(queue, op, this);
                     if (accepted) {
                         return true;
                     }
@@ -170,7 +170,7 @@ public class OperationScheduler implements WorkerManager.OperationCallback, Disp
      * @return {@code true} if its send to a worker queue.
      */
     private boolean tryUnload(AssetOperation op) {
-        final boolean accepted = Checks.notNull(context.getWorkerManager()).assign(unloaderQueue, op, this);
+        final boolean accepted = Preconditions.notNull(context.getWorkerManager()).assign(unloaderQueue, op, this);
         if (accepted) {
             return true;
         }

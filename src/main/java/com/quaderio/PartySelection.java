@@ -19,8 +19,8 @@ public class PartySelection extends ListenerProxy<MonsterSelectionListener> {
             this.monsters.put(monster.getUuid(), monster);
         }
         // The leader has to be one of the given monsters, or construction fails.
-        this.rules = Checks.notNull(rules);
-        this.leader = Checks.notNull(leader);
+        this.rules = Preconditions.notNull(rules);
+        this.leader = Preconditions.notNull(leader);
 
         if (!this.monsters.containsKey(leader.getUuid())) {
             throw new IllegalArgumentException();

@@ -51,7 +51,7 @@ public class PassiveBoosterManager extends GameController<PassiveBoosterManager.
 	public void activateBooster(Boosters.Booster booster) {
 		final ActivatedBooster activatedBooster = new ActivatedBooster(booster);
 
-		final ActivatedBoosterController controller = Checks.notNull(controllerFactory.apply(game, activatedBooster));
+		final ActivatedBoosterController controller = Preconditions.notNull(controllerFactory.apply(game, activatedBooster));
 
 		// A factory that returns a controller already in the map is rejected.
 		if (activeControllers.put(controller, activatedBooster) != null) {

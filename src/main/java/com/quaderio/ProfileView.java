@@ -76,7 +76,7 @@ public class ProfileView extends BaseDetailScreen implements ProfileViewContract
      * buildContent having already run.
      */
     public ProfileView(App app) {
-        this.app = Checks.checkNotNull(app);
+        this.app = Preconditions.checkNotNull(app);
     }
 
     @Override
@@ -369,7 +369,7 @@ public class ProfileView extends BaseDetailScreen implements ProfileViewContract
     @Override
     public void setUsername(final String text) {
         // A null name throws here instead of leaving the previous text in the label.
-        this.usernameLabel.setText(Checks.checkNotNull(text, "Name must not be null"));
+        this.usernameLabel.setText(Preconditions.checkNotNull(text, "Name must not be null"));
     }
 
     @Override

@@ -57,11 +57,11 @@ public class RealtimeClient {
      * All strings and the listener must be non-null; the port is not checked.
      */
     RealtimeClient(String userName, String authToken, String host, int port, RealtimeListener listener) {
-        this.userName = Checks.notNull(userName);
-        this.authToken = Checks.notNull(authToken);
-        this.host = Checks.notNull(host);
+        this.userName = Preconditions.notNull(userName);
+        this.authToken = Preconditions.notNull(authToken);
+        this.host = Preconditions.notNull(host);
         this.port = port;
-        this.listener = Checks.notNull(listener);
+        this.listener = Preconditions.notNull(listener);
     }
 
     /**

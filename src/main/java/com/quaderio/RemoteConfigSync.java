@@ -26,9 +26,9 @@ public class RemoteConfigSync extends ManagedListener
     public RemoteConfigSync(App app)
     {
         super(app);
-        analytics = Checks.notNull(app.getOsInstance().getFirebase());
-        facebook = Checks.notNull(app.getOsInstance().getFacebook());
-        remoteConfig = Checks.notNull(analytics.getConfig());
+        analytics = Preconditions.notNull(app.getOsInstance().getFirebase());
+        facebook = Preconditions.notNull(app.getOsInstance().getFacebook());
+        remoteConfig = Preconditions.notNull(analytics.getConfig());
     }
 
     /**

@@ -47,7 +47,7 @@ public class ResourceRegistry implements AssetLookup {
     public <T> T get(String key) {
         synchronized (lock) {
             // A null key throws here; an absent key returns null.
-            return (T) entries.get(Checks.notNull(key));
+            return (T) entries.get(Preconditions.notNull(key));
         }
     }
 

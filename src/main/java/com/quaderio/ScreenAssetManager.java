@@ -93,7 +93,7 @@ public final class ScreenAssetManager {
 	}
 
 	public void attachBundle(BaseScreen screen, AssetBundle b) {
-		final AssetBundle screenBundle = bundlesByScreen.get(Checks.notNull(screen));
+		final AssetBundle screenBundle = bundlesByScreen.get(Preconditions.notNull(screen));
 		if (screenBundle == null) {
 			throw new IllegalStateException();
 		}

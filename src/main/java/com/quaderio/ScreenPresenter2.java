@@ -17,8 +17,8 @@ public class ScreenPresenter2<C extends ScreenModel<V>, V extends ScreenModel.Sc
     }
 
     public ScreenPresenter2(C model, V view, BaseScreen listener) {
-        this.model = Checks.notNull(model);
-        this.view = Checks.notNull(view);
+        this.model = Preconditions.notNull(model);
+        this.view = Preconditions.notNull(view);
 
         this.listener = listener;
 

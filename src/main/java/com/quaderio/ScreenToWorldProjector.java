@@ -13,7 +13,7 @@ public class ScreenToWorldProjector {
     private final LevelSettings context;
 
     public ScreenToWorldProjector(LevelSettings context) {
-        this.context = Checks.notNull(context);
+        this.context = Preconditions.notNull(context);
     }
 
     /**

@@ -8,7 +8,7 @@ public class SerializedClassInfo{
     transient Functions.Producer<Object> codec;
     transient String resourcePath;
     public SerializedClassInfo(Class<?> type, Functions.Producer<Object> codec) {
-        this.type = Checks.notNull(type);
-        this.codec = Checks.notNull(codec);
+        this.type = Preconditions.notNull(type);
+        this.codec = Preconditions.notNull(codec);
     }
 }

@@ -13,8 +13,8 @@ public class SongPanelPresenter extends ControllerBase<SongPanelPresenter.SongPa
 	}
 
 	public SongPanelPresenter(BaseScreen profile, GameContext dataSource) {
-		this.profile = Checks.notNull(profile);
-		this.dataSource = Checks.notNull(dataSource);
+		this.profile = Preconditions.notNull(profile);
+		this.dataSource = Preconditions.notNull(dataSource);
 	}
 
 	@Override

@@ -20,8 +20,8 @@ public class StoryPagePresenter extends ControllerBase<StoryPageViewer> {
     private Set<String> votedIds;
 
     public StoryPagePresenter(App services, Story.StoryPage page, Task onBack, Task onDone, Set<String> knownIds) {
-        this.services = Checks.notNull(services);
-        this.page = Checks.notNull(page);
+        this.services = Preconditions.notNull(services);
+        this.page = Preconditions.notNull(page);
         this.onBack = onBack;
         this.onDone = onDone;
         this.votedIds = knownIds;

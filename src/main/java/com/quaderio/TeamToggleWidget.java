@@ -22,7 +22,7 @@ public class TeamToggleWidget extends Table {
     private boolean noItems;
 
     public TeamToggleWidget(final GameContext c) {
-        services = Checks.check(c);
+        services = Preconditions.check(c);
         this.user = c.findManager(UserProfileCache.class).getCurrentUser();
     }
 

@@ -10,7 +10,7 @@ public class ThrowResolver {
     private final LevelSettings context;
 
     public ThrowResolver(LevelSettings context) {
-        this.context = Checks.notNull(context);
+        this.context = Preconditions.notNull(context);
     }
 
     /**

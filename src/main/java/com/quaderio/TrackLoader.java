@@ -8,7 +8,7 @@ public class TrackLoader {
 	private boolean loadingStarted;
 
 	public TrackLoader(GameContext context) {
-		this.context = Checks.notNull(context);
+		this.context = Preconditions.notNull(context);
 	}
 
 	/** Return the state of the Track useful to UI and logical components without exposing the Track itself. */

@@ -25,7 +25,7 @@ public class UpvoteButton extends Button {
     }
 
     public UpvoteButton(MusicNewsComment comment, Set<String> knownIds, Task target) {
-        this.comment = Checks.notNull(comment);
+        this.comment = Preconditions.notNull(comment);
         this.knownIds = knownIds;
         this.target = target;
         aI();

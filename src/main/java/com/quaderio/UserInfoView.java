@@ -10,7 +10,7 @@ public class UserInfoView extends Table {
 
     public UserInfoView(final GameContext services, final UserObject user) {
         this.services = services;
-        this.user = Checks.check(user);
+        this.user = Preconditions.check(user);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class UserInfoView extends Table {
     }
 
     private void onUserLoaded(final UserObject user) {
-        this.user = Checks.check(user);
+        this.user = Preconditions.check(user);
         buildContent();
     }
 

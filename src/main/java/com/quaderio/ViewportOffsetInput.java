@@ -9,7 +9,7 @@ public class ViewportOffsetInput implements InputProcessor {
     private final InputProcessor delegate;
 
     public ViewportOffsetInput(InputProcessor delegate) {
-        this.delegate = Checks.notNull(delegate);
+        this.delegate = Preconditions.notNull(delegate);
     }
 
     @Override

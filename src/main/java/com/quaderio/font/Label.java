@@ -22,7 +22,7 @@ import com.quaderio.ObjectUtils;
 import com.quaderio.Pool;
 import com.quaderio.Pool.PoolBuilder;
 import com.quaderio.Preconditions;
-import com.quaderio.Tasks.DisposeTask;
+import com.quaderio.Scheduler.DisposeTask;
 import com.quaderio.ThreadGuard;
 import com.quaderio.font.render.NewFontRenderer;
 import com.quaderio.font.render.NewFontRenderer.Fitting;

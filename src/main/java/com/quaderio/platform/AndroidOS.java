@@ -46,7 +46,7 @@ import com.quaderio.App;
 import com.quaderio.AppConfig;
 import com.quaderio.AppStorage;
 import com.quaderio.AppleSignInOS;
-import com.quaderio.Checks;
+import com.quaderio.Preconditions;
 import com.quaderio.ClipboardService;
 import com.quaderio.DebugKeyHandler;
 import com.quaderio.Errors;
@@ -565,7 +565,7 @@ public class AndroidOS implements OS {
      * calling thread's looper, so this must run on the UI thread.
      */
     private void initServices(final Activity activity) {
-        this.activity = Checks.notNull(activity);
+        this.activity = Preconditions.notNull(activity);
         mainHandler = new Handler();
         alertFactory = new AndroidShareHandler(activity);
         imageHelper = new ImageHelper(activity);
@@ -613,11 +613,11 @@ public class AndroidOS implements OS {
 
     @Override
     public AnalyticsSink2 getAnalytics() {
-        return Checks.notNull(debugConsole);
+        return Preconditions.notNull(debugConsole);
     }
 
     public void setDebugConsole(final AnalyticsSink2 analytics) {
-        debugConsole = Checks.notNull(analytics);
+        debugConsole = Preconditions.notNull(analytics);
     }
 
     @Override
@@ -804,7 +804,7 @@ public class AndroidOS implements OS {
 
     @Override
     public void dispatchEvent(App event) {
-        appConfig = Checks.notNull(event);
+        appConfig = Preconditions.notNull(event);
         firebase = new AndroidFirebase(event, activity);
     }
 

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.quaderio.AppContext;
 import com.quaderio.Callback;
 import com.quaderio.Callbacks;
-import com.quaderio.Checks;
+import com.quaderio.Preconditions;
 import com.quaderio.CompetitionData;
 import com.quaderio.CompetitionHeaderView;
 import com.quaderio.CompetitionLoader;
@@ -37,8 +37,8 @@ public class CompetitionLeaderboardScreen extends StageScreen {
     private Actor loadingSpinner;
 
     public CompetitionLeaderboardScreen(AppContext appContext, String competitionId, Callback onBack) {
-        this.appContext = Checks.notNull(appContext);
-        this.competitionId = Checks.notNull(competitionId);
+        this.appContext = Preconditions.notNull(appContext);
+        this.competitionId = Preconditions.notNull(competitionId);
 
         // Wraps the caller's callback so every back action also dismisses this screen; the
         // caller's callback runs first.

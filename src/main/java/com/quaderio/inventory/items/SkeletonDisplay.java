@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.GdxJson;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.OrderedMap;
 import com.quaderio.ArrayUtil;
-import com.quaderio.Checks;
+import com.quaderio.Preconditions;
 import com.quaderio.Copyable;
 import com.quaderio.FileLookup;
 import com.quaderio.ObjectCompare;
@@ -66,8 +66,8 @@ public final class SkeletonDisplay extends ItemComponent.ItemComponentAdapter {
             }
 
             public RasterAnimationSkinPart(String atlasFileName, String animationName) {
-                this.atlasFileName = Checks.checkNotNull(atlasFileName);
-                this.animationName = Checks.checkNotNull(animationName);
+                this.atlasFileName = Preconditions.checkNotNull(atlasFileName);
+                this.animationName = Preconditions.checkNotNull(animationName);
             }
 
             @Override
@@ -120,7 +120,7 @@ public final class SkeletonDisplay extends ItemComponent.ItemComponentAdapter {
             public SvgImageSkinPart(String bone, String slot, String imageFile) {
                 super(bone, slot);
                 // Strips the prefix so the stored path stays relative; getImagePath adds it back.
-                this.imageFile = Checks.checkNotNull(imageFile.replace(IMAGE_FILE_PREFIX, ""));
+                this.imageFile = Preconditions.checkNotNull(imageFile.replace(IMAGE_FILE_PREFIX, ""));
                 this.imageFileParts = null;
             }
 
@@ -186,7 +186,7 @@ public final class SkeletonDisplay extends ItemComponent.ItemComponentAdapter {
                 json.a(this, values);
                 // Runs after deserialization so paths stored with the prefix match those given to
                 // the constructor. A read with no imageFile would throw here.
-                imageFile = Checks.checkNotNull(imageFile.replace(IMAGE_FILE_PREFIX, ""));
+                imageFile = Preconditions.checkNotNull(imageFile.replace(IMAGE_FILE_PREFIX, ""));
             }
 
             @Override
@@ -203,7 +203,7 @@ public final class SkeletonDisplay extends ItemComponent.ItemComponentAdapter {
             private String[] resolveParts() {
                 if (imageFileParts == null) {
                     // Splitting on '-' reverses the joining done in getImagePath.
-                    return Checks.checkNotNull(imageFile.split("-"));
+                    return Preconditions.checkNotNull(imageFile.split("-"));
                 }
                 return imageFileParts;
             }
@@ -252,7 +252,7 @@ public final class SkeletonDisplay extends ItemComponent.ItemComponentAdapter {
 
     public void setPartList(String skinName, SkeletonSkinPartList partList) {
         // The list is stored as a copy, and an empty or null skin name is rejected.
-        partLists.a(Checks.checkNotEmpty(skinName), partList.copy());
+        partLists.a(Preconditions.checkNotEmpty(skinName), partList.copy());
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.quaderio.App;
 import com.quaderio.AtlasAssets;
 import com.quaderio.Callback;
 import com.quaderio.CallbackCounter;
-import com.quaderio.Checks;
+import com.quaderio.Preconditions;
 import com.quaderio.CurveMoveAction;
 import com.quaderio.Easing;
 import com.quaderio.FlanimationAssets;
@@ -54,9 +54,9 @@ public class ZodiacResultAnimationScreen extends StageScreen {
     public ZodiacResultAnimationScreen (final ResultConfig config) {
         // The listener is required up front because onBegin, onReset and onFinish are called on it
         // without null checks.
-        this.config = Checks.notNull (config);
+        this.config = Preconditions.notNull (config);
 
-        Checks.notNull (config.listener);
+        Preconditions.notNull (config.listener);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.quaderio.parties.models.action;
 
 import com.quaderio.ActionParameters;
 import com.quaderio.DataModel;
-import com.quaderio.Checks;
+import com.quaderio.Preconditions;
 
 /**
  * Server-sent action; type holds a raw string that may match an ActionType value.
@@ -41,7 +41,7 @@ public class Action extends DataModel<Object> {
         private String type;
 
         ActionType(String type) {
-            this.type = Checks.notNull(type);
+            this.type = Preconditions.notNull(type);
         }
 
         public String getValue() {

@@ -6,7 +6,7 @@ import com.quaderio.ChatRoom;
 import com.quaderio.ChatRoomView;
 import com.quaderio.ChatRooms;
 import com.quaderio.ChatTopBar;
-import com.quaderio.Checks;
+import com.quaderio.Preconditions;
 import com.quaderio.EmojiPicker;
 import com.quaderio.PartyChangedEvent;
 import com.quaderio.PartyList;
@@ -26,7 +26,7 @@ public class PartyChatScreen extends PartySlideupScreen {
 	public PartyChatScreen(AppContext context, String passedPartyId) {
 		super(context);
 		// Fails fast on a null id, since rebuild formats it into the chat room key.
-		partyId = Checks.notNull(passedPartyId);
+		partyId = Preconditions.notNull(passedPartyId);
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.quaderio.Callback;
-import com.quaderio.Checks;
+import com.quaderio.Preconditions;
 import com.quaderio.Drawables;
 import com.quaderio.TextFormatter;
 import com.quaderio.app.ui.Style;
@@ -38,7 +38,7 @@ public class PollOptionButton extends Button {
 	public PollOptionButton(Option option, Size size, Color color, final Callback click) {
 		// Checks size before use; the three drawables are tinted with the same colour, and the
 		// selected background serves both pressed and checked states.
-		super(Drawables.tint(Checks.notNull(size).getBackground(), color), Drawables.tint(size.getSelectedBackground(), color), Drawables.tint(size.getSelectedBackground(), color));
+		super(Drawables.tint(Preconditions.notNull(size).getBackground(), color), Drawables.tint(size.getSelectedBackground(), color), Drawables.tint(size.getSelectedBackground(), color));
 
 		// Puts the button in toggle mode, so it keeps a selected look after a vote.
 		g(true);

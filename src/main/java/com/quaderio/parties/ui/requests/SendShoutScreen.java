@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.quaderio.AppContext;
 import com.quaderio.Callback;
 import com.quaderio.Callbacks;
-import com.quaderio.Checks;
+import com.quaderio.Preconditions;
 import com.quaderio.CurrentParty;
 import com.quaderio.PartyList;
 import com.quaderio.PartyRequests;
@@ -43,8 +43,8 @@ public class SendShoutScreen extends PartySlideupScreen {
 	 */
 	public SendShoutScreen(AppContext context, UserObject recipient, String partyId, String message) {
 		super(context);
-		this.context = Checks.notNull(context);
-		this.recipient = Checks.notNull(recipient);
+		this.context = Preconditions.notNull(context);
+		this.recipient = Preconditions.notNull(recipient);
 		this.partyId = partyId;
 		this.message = message;
 	}

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.quaderio.AppContext;
 import com.quaderio.Callback;
 import com.quaderio.Callbacks;
-import com.quaderio.Checks;
+import com.quaderio.Preconditions;
 import com.quaderio.CurrentParty;
 import com.quaderio.Drawables;
 import com.quaderio.PartyChangedEvent;
@@ -31,7 +31,7 @@ public class SongRequestScreen extends PartySlideupScreen { /* package */
 
 	public SongRequestScreen(AppContext context, Callback onComplete) {
 		super(context);
-		this.context = Checks.notNull(context);
+		this.context = Preconditions.notNull(context);
 		// Captured once, so later party changes are compared against the party this screen was
 		// opened for.
 		this.partyId = context.get(CurrentParty.class).getId();

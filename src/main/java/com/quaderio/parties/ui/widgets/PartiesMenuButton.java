@@ -6,7 +6,7 @@ import com.quaderio.Styles;
 import com.quaderio.font.Label;
 import com.quaderio.Drawables;
 import com.quaderio.Strings;
-import com.quaderio.Checks;
+import com.quaderio.Preconditions;
 import com.quaderio.DrawableImage;
 import com.quaderio.LayoutTable;
 
@@ -21,7 +21,7 @@ public class PartiesMenuButton extends Button {
     private DrawableImage indicator;
 
     public PartiesMenuButton(MenuWidgetButtonType type) {
-        this.type = Checks.notNull(type);
+        this.type = Preconditions.notNull(type);
 
         initLayout();
     }

@@ -8,7 +8,7 @@ import com.quaderio.font.render.NewFontRenderer;
 import com.quaderio.gen.A;
 import com.quaderio.Strings;
 import com.quaderio.ButtonWidget;
-import com.quaderio.Checks;
+import com.quaderio.Preconditions;
 
 /**
  * Round sort toggle; it starts in the unselected outline style.
@@ -21,7 +21,7 @@ public class PartiesRoomSortButton extends ButtonWidget {
 
     public PartiesRoomSortButton(RoomSortButtonType type) {
         super(A.ui.CIRCLE_BUTTON_OUTLINE.get());
-        this.type = Checks.notNull(type);
+        this.type = Preconditions.notNull(type);
 
         // The label must exist before updateStyle, which restyles it.
         button.d(label = new Label(RoomSortButtonType.getDisplayName(type), Styles.font(34, Styles.TEXT), NewFontRenderer.Fitting.FIT));

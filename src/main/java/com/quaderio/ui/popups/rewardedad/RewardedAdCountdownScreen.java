@@ -15,7 +15,7 @@ import com.quaderio.gen.Strings;
 import com.quaderio.ScreenTransition;
 import com.quaderio.FadeOutTransition;
 import com.quaderio.ShieldTimer;
-import com.quaderio.Checks;
+import com.quaderio.Preconditions;
 import com.quaderio.Task;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.ui.widgets.CountdownRing;
@@ -31,8 +31,8 @@ public class RewardedAdCountdownScreen extends RewardedAdPopupScreen {
     private CountdownRing countdownRing;
 
     public RewardedAdCountdownScreen(com.quaderio.GameContext services, RewardedAdPopupManager.RewardedAdData data, Task closeListener, int durationSeconds) {
-        super(Checks.notNull(services).getApp(), data, closeListener);
-        this.services9 = Checks.notNull(services);
+        super(Preconditions.notNull(services).getApp(), data, closeListener);
+        this.services9 = Preconditions.notNull(services);
         this.durationSeconds = durationSeconds;
     }
 

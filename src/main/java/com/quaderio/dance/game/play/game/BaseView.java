@@ -7,7 +7,7 @@ import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.quaderio.ActorGroup;
-import com.quaderio.Checks;
+import com.quaderio.Preconditions;
 import com.quaderio.GameContext;
 import com.quaderio.GameController;
 import com.quaderio.Pool;
@@ -39,7 +39,7 @@ public class BaseView extends ActorGroup {
 	 */
 	public static BaseView obtain(GameContext gameContext) {
 		BaseView baseView = POOL.obtain();
-		baseView.gameContext = Checks.checkNotNull(gameContext);
+		baseView.gameContext = Preconditions.checkNotNull(gameContext);
 		baseView.components = null;
 		return baseView;
 	}
@@ -75,7 +75,7 @@ public class BaseView extends ActorGroup {
 		this.originY = 0.5f;
 		this.updateType = UpdateType.GRAPHICS;
 		a(Touchable.childrenOnly);
-		this.gameContext = Checks.checkNotNull(gameContext);
+		this.gameContext = Preconditions.checkNotNull(gameContext);
 		this.components = null;
 	}
 
@@ -85,7 +85,7 @@ public class BaseView extends ActorGroup {
 		this.originY = 0.5f;
 		this.updateType = UpdateType.GRAPHICS;
 		a(Touchable.childrenOnly);
-		this.gameContext = Checks.checkNotNull(gameContext);
+		this.gameContext = Preconditions.checkNotNull(gameContext);
 		this.components = components;
 	}
 
@@ -146,7 +146,7 @@ public class BaseView extends ActorGroup {
 	}
 
 	public void setUpdateType(UpdateType updateType) {
-		this.updateType = Checks.checkNotNull(updateType);
+		this.updateType = Preconditions.checkNotNull(updateType);
 	}
 
 	@Override

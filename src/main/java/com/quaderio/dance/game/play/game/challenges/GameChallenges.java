@@ -1,7 +1,7 @@
 package com.quaderio.dance.game.play.game.challenges;
 
 import com.badlogic.gdx.utils.GdxMap;
-import com.quaderio.Checks;
+import com.quaderio.Preconditions;
 
 import java.util.List;
 
@@ -69,7 +69,7 @@ public interface GameChallenges {
 		}
 
 		private Type(String id) {
-			this.id = Checks.checkNotNull(id);
+			this.id = Preconditions.checkNotNull(id);
 		}
 	}
 

@@ -7,7 +7,7 @@ import com.quaderio.DefaultTeamPicker;
 import com.quaderio.Team;
 import com.quaderio.TeamPicker;
 import com.quaderio.ListDiff;
-import com.quaderio.Checks;
+import com.quaderio.Preconditions;
 import com.quaderio.player.inventory.monsters.collection.monster.Monster;
 import com.quaderio.player.inventory.monsters.manager.MonsterCollectionUtils;
 
@@ -62,8 +62,8 @@ public class MonsterCollectionChangelist {
      */
     public MonsterCollectionChangelist(TeamPicker selector, PartySelection m, Collection<Monster> add, Collection<Monster> remove) throws NotEnoughMonstersException, IllegalArgumentException {
         // Both the picker and the team are required; a null fails here before any set is built.
-        this.selector = Checks.notNull(selector);
-        this.team = Checks.notNull(m);
+        this.selector = Preconditions.notNull(selector);
+        this.team = Preconditions.notNull(m);
         // Reject duplicate monsters
         if (new HashSet<>(add).size() < add.size()) {
             throw new IllegalArgumentException();

@@ -8,7 +8,7 @@ import com.quaderio.Element;
 import com.quaderio.RankInfo;
 import com.quaderio.MonsterSelection;
 import com.quaderio.MonsterListener;
-import com.quaderio.Checks;
+import com.quaderio.Preconditions;
 import com.quaderio.player.inventory.MonsterStats;
 import com.quaderio.player.inventory.PlayerMonster;
 import com.quaderio.player.items.Price;
@@ -28,7 +28,7 @@ public class Monster extends ListenerProxy<MonsterListener> {
 	private PlayerMonster m;
 
 	public Monster(PlayerMonster monster) {
-		m = Checks.notNull(monster);
+		m = Preconditions.notNull(monster);
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import com.quaderio.ScreenManager;
 import com.quaderio.AnnotationUtils;
 import com.quaderio.ResumeTransition;
 import com.quaderio.ListDiff;
-import com.quaderio.Checks;
+import com.quaderio.Preconditions;
 import com.quaderio.ReverseComparator;
 import com.quaderio.player.inventory.monsters.collection.changelist.MonsterCollectionChangelist;
 import com.quaderio.player.inventory.monsters.collection.monster.Monster;
@@ -44,8 +44,8 @@ public class MonsterTeamChangePopupManager implements Disposable {
 		public final Trigger trigger;
 
 		public TeamChangeEvent(Monster monster, Trigger trigger) {
-			this.monster = Checks.notNull(monster);
-			this.trigger = Checks.notNull(trigger);
+			this.monster = Preconditions.notNull(monster);
+			this.trigger = Preconditions.notNull(trigger);
 		}
 	}
 
@@ -60,7 +60,7 @@ public class MonsterTeamChangePopupManager implements Disposable {
 	private final Queue<StageScreen> popupQueue = new LinkedList<StageScreen>();
 
 	public MonsterTeamChangePopupManager(App screenManager) {
-		this.screenManager = Checks.notNull(screenManager);
+		this.screenManager = Preconditions.notNull(screenManager);
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class MonsterTeamChangePopupManager implements Disposable {
 		for (Monster monster : addedSorted) {
 			for (final Element type : typesByMonster.get(monster)) {
 				// Each addition needs a matching removal in that type; a missing one fails here.
-				final Monster r = Checks.notNull(remainingRemoved.get(type).poll());
+				final Monster r = Preconditions.notNull(remainingRemoved.get(type).poll());
 				List<Monster> co = current.get(type);
 				final List<Monster> c = new ArrayList<Monster>(co);
 				// The removed monster must still be in the running list, otherwise the replay has

@@ -8,7 +8,7 @@ import com.esotericsoftware.tablelayout.Value;
 import com.quaderio.Action;
 import com.quaderio.App;
 import com.quaderio.BattlerDefinition;
-import com.quaderio.Checks;
+import com.quaderio.Preconditions;
 import com.quaderio.Element;
 import com.quaderio.LayoutTable;
 import com.quaderio.ListDiff;
@@ -59,8 +59,8 @@ public class MonsterRemovalWarningPopup extends StageScreen {
      * stored without any check.
      */
     public MonsterRemovalWarningPopup(MonsterCollectionUtils.WarningType warningType, MonsterCollectionChangelist changelist, Action cancelAction, Action confirmAction) {
-        this.warningType = Checks.notNull(warningType);
-        this.changelist = Checks.notNull(changelist);
+        this.warningType = Preconditions.notNull(warningType);
+        this.changelist = Preconditions.notNull(changelist);
         this.cancelAction = cancelAction;
         this.confirmAction = confirmAction;
     }

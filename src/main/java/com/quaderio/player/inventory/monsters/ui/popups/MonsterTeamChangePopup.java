@@ -10,7 +10,7 @@ import com.quaderio.ActorGroup;
 import com.quaderio.App;
 import com.quaderio.AtlasLoaders;
 import com.quaderio.BattlerDefinition;
-import com.quaderio.Checks;
+import com.quaderio.Preconditions;
 import com.quaderio.Element;
 import com.quaderio.ImageWidget;
 import com.quaderio.LayoutTable;
@@ -67,8 +67,8 @@ public class MonsterTeamChangePopup extends StageScreen {
      * map do not affect what is shown.
      */
     public MonsterTeamChangePopup(MonsterTeamChangePopupManager.Trigger trigger, Monster monster, Map<Element, ListDiff<Monster>> changes) {
-        this.trigger = Checks.notNull(trigger);
-        this.monster = Checks.notNull(monster);
+        this.trigger = Preconditions.notNull(trigger);
+        this.monster = Preconditions.notNull(monster);
         this.changes = new HashMap<>(changes);
     }
 

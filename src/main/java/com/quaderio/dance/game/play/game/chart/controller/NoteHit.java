@@ -2,7 +2,7 @@ package com.quaderio.dance.game.play.game.chart.controller;
 
 import com.quaderio.dance.game.map.Note;
 import com.quaderio.dance.game.play.context.Difficulty;
-import com.quaderio.Checks;
+import com.quaderio.Preconditions;
 
 /**
  * Record of one note being hit, either by player input or by a skill.
@@ -58,7 +58,7 @@ public class NoteHit {
 	public void set(Note note, Difficulty.TimingJudgement judgement, Type type, long time) {
 		this.note = note;
 		this.judgement = judgement;
-		this.type = Checks.checkNotNull(type);
+		this.type = Preconditions.checkNotNull(type);
 		this.time = time;
 	}
 

@@ -2,7 +2,7 @@ package com.quaderio.dance.game.play.game.chart.key.effects;
 
 import com.quaderio.Batch;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.quaderio.Checks;
+import com.quaderio.Preconditions;
 import com.quaderio.GameContext;
 import com.quaderio.HitEffectManager;
 import com.quaderio.dance.game.play.game.BaseView;
@@ -25,8 +25,8 @@ public final class TapEffectParentView extends BaseView {
 		super(gameContext);
 		// Disabled overrides the childrenOnly touch setting made by the BaseView constructor.
 		a(Touchable.disabled);
-		this.layer = Checks.checkNotNull(layer);
-		this.effects = Checks.checkNotNull(effects);
+		this.layer = Preconditions.checkNotNull(layer);
+		this.effects = Preconditions.checkNotNull(effects);
 	}
 
 	@Override
