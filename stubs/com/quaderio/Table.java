@@ -91,6 +91,12 @@ public class Table extends Widget {
         return row();
     }
 
+    /** Ends the last row and returns the table, ready to be added. */
+    public Table ah() {
+        row();
+        return this;
+    }
+
     /** The settings that cells added afterwards start from. */
     public Cell<Actor> defaults() {
         return cellDefaults;

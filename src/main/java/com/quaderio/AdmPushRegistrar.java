@@ -83,10 +83,10 @@ public class AdmPushRegistrar implements PushRegistrar {
         return "amazon";
     }
 
-    public static class RegisteredEvent extends BaseEvent {
+    public static class RegisteredEvent extends Event {
         private String registrationId;
     }
 
-    public static class RegistrationFailedEvent extends BaseEvent {
+    public static class RegistrationFailedEvent extends Event {
     }
 }

@@ -30,9 +30,9 @@ public class AndroidNativeVideoPlayer extends NativeVideoPlayer {
 	 */
 	AndroidNativeVideoPlayer(GameContext engine, VideoSource source, Context context, Handler handler) {
 		super(engine);
-		video = ConfigCopier.checkNotNull(source);
-		this.context = ConfigCopier.checkNotNull(context);
-		this.handler = ConfigCopier.checkNotNull(handler);
+		video = Preconditions.checkNotNull(source);
+		this.context = Preconditions.checkNotNull(context);
+		this.handler = Preconditions.checkNotNull(handler);
 		log.verboseFormat("Creating AndroidNativeVideoPlayer: %s", source);
 
 	}

@@ -23,7 +23,7 @@ public class AndroidPermissions extends PermissionsOS {
     private final Activity activity;
 
     public AndroidPermissions(Activity activity) {
-        this.activity = ConfigCopier.requireNonNull(activity);
+        this.activity = Preconditions.requireNonNull(activity);
     }
 
     /**

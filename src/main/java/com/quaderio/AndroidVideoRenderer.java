@@ -31,8 +31,8 @@ public class AndroidVideoRenderer extends VideoRenderer {
 	 *@param textureSize specifies the size of an opengl texture.
 	 */
 	AndroidVideoRenderer(SimpleExoPlayer player, Handler handler, int textureSize) {
-		this.player = ConfigCopier.checkNotNull(player);
-		this.handler = ConfigCopier.checkNotNull(handler);
+		this.player = Preconditions.checkNotNull(player);
+		this.handler = Preconditions.checkNotNull(handler);
 		this.textureSize = textureSize;
 	}
 

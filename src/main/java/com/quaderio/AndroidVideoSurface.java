@@ -21,7 +21,7 @@ public class AndroidVideoSurface implements VideoSurface {
 		if (id == 0) {
 			throw new RuntimeException("textureId should not be 0");
 		}
-		renderer = ConfigCopier.checkNotNull(r);
+		renderer = Preconditions.checkNotNull(r);
 		log.verbose("Constructing AndroidVideoSurface");
 		// Built already initialized, so calling init right after construction throws.
 		init();

@@ -44,7 +44,7 @@ public class AnimatedSkeletonActor extends Actor2 implements SkeletonSource {
         public boolean startAtZero;
 
         public SkeletonConfig(String name) {
-            this.name = ConfigCopier.c(name);
+            this.name = Preconditions.c(name);
         }
     }
 
@@ -68,7 +68,7 @@ public class AnimatedSkeletonActor extends Actor2 implements SkeletonSource {
         renderScale = config.startAtZero ? 0 : 1;
         // A random start time keeps several avatars from animating in step.
         time = MathUtil.b(0, 666);
-        animationName = ConfigCopier.c(config.direction);
+        animationName = Preconditions.c(config.direction);
         // Tapping the actor toggles pause while resumeOnTap is true.
         registerPauseListener();
     }

@@ -9,7 +9,7 @@ public class AnimationState extends Component.BaseComponent {
     /**
      * A event to handle the changing of the state of an entity.
      */
-    public static class StateChangeEvent extends BaseEvent {
+    public static class StateChangeEvent extends Event {
         public final Entity entity;
         public final String oldState, newState;
         public final DirectedState oldFacing, newFacing;
@@ -135,14 +135,14 @@ public class AnimationState extends Component.BaseComponent {
     public void setDirection(HorizontalDirection direction) {
         // The state name is kept, but the facing always becomes the "front" variant of the
         // direction.
-        setState(getState(), DirectedState.of("front", ConfigCopier.checkNotNull(direction)), false);
+        setState(getState(), DirectedState.of("front", Preconditions.checkNotNull(direction)), false);
     }
 
     public void setFullState(String fullState, boolean resetAnimState) {
         // The state name comes from the prefix before the first capital, while the facing comes
         // from the direction+state parse. For example, "walkLeftFront" gives state "walk" and
         // facing front/left.
-        setState(parseStateName(fullState), DirectedState.parseFullState(ConfigCopier.checkNotNull(fullState)), resetAnimState);
+        setState(parseStateName(fullState), DirectedState.parseFullState(Preconditions.checkNotNull(fullState)), resetAnimState);
     }
 
     /**
@@ -167,7 +167,7 @@ public class AnimationState extends Component.BaseComponent {
             time = 0f;
         }
         // Change direction?
-        this.facing = ConfigCopier.checkNotNull(direction);
+        this.facing = Preconditions.checkNotNull(direction);
 
         // Example: state "walk" with a facing whose full name is "RightFront" gives
         // "walkRightFront".

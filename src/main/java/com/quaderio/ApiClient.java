@@ -52,8 +52,8 @@ public class ApiClient {
         private final ResponseListener delegate;
 
         public ActorBoundListener(Actor actor, final ResponseListener delegate) {
-            this.actor = ConfigCopier.checkNotNull(actor);
-            this.delegate = ConfigCopier.checkNotNull(delegate);
+            this.actor = Preconditions.checkNotNull(actor);
+            this.delegate = Preconditions.checkNotNull(delegate);
         }
 
         @Override
@@ -83,7 +83,7 @@ public class ApiClient {
         }
     }
 
-    public static class ApiErrorEvent extends BaseEvent {
+    public static class ApiErrorEvent extends Event {
         public final APIRequest<?> request;
         public final String error;
         public final int statusCode;
@@ -98,7 +98,7 @@ public class ApiClient {
 
     }
 
-    public static class ApiReceivedEvent extends BaseEvent {
+    public static class ApiReceivedEvent extends Event {
         public final String url;
         public final OrderedMap<String, Object> responseMap;
         public final APIResponse response;
@@ -176,7 +176,7 @@ public class ApiClient {
     public ApiClient(App test, String apiPath, int timeoutSeconds) {
         super();
         this.client = test;
-        this.apiPath = ConfigCopier.checkNotNull(apiPath);
+        this.apiPath = Preconditions.checkNotNull(apiPath);
         // Zero is accepted; only negative timeouts are rejected.
         if (0 > timeoutSeconds)
             throw new IllegalArgumentException("timeout must be  >= 0");

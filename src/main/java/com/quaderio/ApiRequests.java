@@ -4,7 +4,7 @@ import com.quaderio.net.http.APIRequest;
 import com.quaderio.net.http.APIResponse;
 
 public class ApiRequests {
-    public static <T extends BaseEvent, K extends BaseEvent> void sendWithEvents(APIRequest<APIResponse> request, Class<T> successClass, final Class<K> errorClass) {
+    public static <T extends Event, K extends Event> void sendWithEvents(APIRequest<APIResponse> request, Class<T> successClass, final Class<K> errorClass) {
         App.getApiClient().send(request, APIResponse.class, new EventRoutingListener<>(successClass, errorClass));
     }
 

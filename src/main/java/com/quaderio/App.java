@@ -36,16 +36,16 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The application object holding the device info, the configuration and the core managers.
  */
 public class App implements Resettable {
-    public static class PauseEvent extends BaseEvent {
+    public static class PauseEvent extends Event {
     }
 
-    public static class ReadyEvent extends BaseEvent {
+    public static class ReadyEvent extends Event {
     }
 
-    public static class ResizeEvent extends BaseEvent {
+    public static class ResizeEvent extends Event {
     }
 
-    public static class ResumeEvent extends BaseEvent {
+    public static class ResumeEvent extends Event {
     }
 
     private static final Log log = new Log(App.class);
@@ -403,7 +403,7 @@ public class App implements Resettable {
         if (queueListener != null) {
             throw new IllegalStateException();
         }
-        queueListener = ConfigCopier.createListener(category);
+        queueListener = Preconditions.createListener(category);
         return new AssetQueue(AssetQueue.AssetQueueCategory.PRESCREEN, App.this);
     };
     private static ServerContext.Callbacks appHook;

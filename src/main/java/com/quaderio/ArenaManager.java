@@ -43,7 +43,7 @@ public class ArenaManager extends ListenerProxy<ArenaManager.Listener2> {
 	private boolean paused;
 
 	public ArenaManager(App context) {
-		this.context = ConfigCopier.checkNotNull(context);
+		this.context = Preconditions.checkNotNull(context);
 	}
 
 	public Price getPrice() {

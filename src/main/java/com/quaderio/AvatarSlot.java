@@ -40,7 +40,7 @@ public class AvatarSlot {
      * becomes the frame.
      */
     public AvatarSlot(GameContext contextFrameProvider, ServerInventory inventory, Profile profile, int size, String slotImage, String slotMask, Color tint) {
-        assets = ConfigCopier.c(contextFrameProvider);
+        assets = Preconditions.c(contextFrameProvider);
         this.inventory = inventory;
         this.size = size;
         this.layerTexture = (Texture) GameContext.getAssetManager().a(slotMask);

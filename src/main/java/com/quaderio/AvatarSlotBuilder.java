@@ -22,7 +22,7 @@ public class AvatarSlotBuilder {
 
 
     public AvatarSlotBuilder(GameContext contextFrameProvider) {
-        this.assets = ConfigCopier.c(contextFrameProvider);
+        this.assets = Preconditions.c(contextFrameProvider);
     }
 
     public AvatarSlot build() {

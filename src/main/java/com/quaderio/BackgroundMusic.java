@@ -82,7 +82,7 @@ public class BackgroundMusic extends BaseSystem {
     /**
      * Message sent when we should change the background music to play
      */
-    public static class MusicChangeEvent extends BaseEvent {
+    public static class MusicChangeEvent extends Event {
         /**
          * File path to where the music resides.
          */
@@ -92,6 +92,6 @@ public class BackgroundMusic extends BaseSystem {
     /**
      * Message dispatched to unload the background music
      */
-    public static class MusicStopEvent extends BaseEvent {
+    public static class MusicStopEvent extends Event {
     }
 }

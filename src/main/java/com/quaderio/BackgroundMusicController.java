@@ -159,12 +159,12 @@ public class BackgroundMusicController extends BaseSystem {
         return false;
     }
 
-    public static class MuteAction extends BaseEvent {
+    public static class MuteAction extends Event {
     }
 
-    public static class UnmuteAction extends BaseEvent {
+    public static class UnmuteAction extends Event {
     }
 
-    public static class ResetAction extends BaseEvent {
+    public static class ResetAction extends Event {
     }
 }

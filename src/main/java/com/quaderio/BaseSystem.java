@@ -112,7 +112,7 @@ public abstract class BaseSystem implements Updatable, Disposable, Comparable {
         if (this.context != null) {
             throw new IllegalStateException("Already initialized");
         }
-        this.context = ConfigCopier.check(context);
+        this.context = Preconditions.check(context);
         // Listeners are registered before onInit, so subclasses may rely on them there.
         registerEntityAddedListener();
         registerEntityRemovedListener();

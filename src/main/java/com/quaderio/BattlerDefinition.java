@@ -18,9 +18,9 @@ public class BattlerDefinition implements Copyable {
 
     public BattlerDefinition(String battlerId, String nameKey, ElementInfo rarity) {
         // All three constructor arguments must be non-null.
-        this.battlerId = Check.notNull(battlerId).intern();
-        this.nameKey = Check.notNull(nameKey).intern();
-        this.rarity = Check.notNull(rarity);
+        this.battlerId = Preconditions.notNull(battlerId).intern();
+        this.nameKey = Preconditions.notNull(nameKey).intern();
+        this.rarity = Preconditions.notNull(rarity);
     }
 
     @Override
@@ -34,9 +34,9 @@ public class BattlerDefinition implements Copyable {
      */
     public BattlerDefinition copyDefinition() {
         BattlerDefinition o = new BattlerDefinition(battlerId, nameKey, rarity);
-        o.subtitle = Check.copy(subtitle);
+        o.subtitle = Preconditions.copy(subtitle);
         o.stats = stats;
-        o.displayName = Check.copy(displayName);
+        o.displayName = Preconditions.copy(displayName);
         o.element = element;
         o.matchup = matchup;
         o.role = role;
@@ -45,7 +45,7 @@ public class BattlerDefinition implements Copyable {
     }
 
     public void setDisplayName(String type) {
-        this.displayName = Check.notNull(type);
+        this.displayName = Preconditions.notNull(type);
     }
 
     public Element getElement() {
@@ -53,7 +53,7 @@ public class BattlerDefinition implements Copyable {
     }
 
     public void setElement(Element element) {
-        this.element = Check.notNull(element);
+        this.element = Preconditions.notNull(element);
     }
 
     public String getRole() {
@@ -69,7 +69,7 @@ public class BattlerDefinition implements Copyable {
     }
 
     public void setSubtitle(String subtitle) {
-        this.subtitle = Check.notNull(subtitle);
+        this.subtitle = Preconditions.notNull(subtitle);
     }
 
     public void setMatchup(ElementMatchup matchup) {
@@ -81,7 +81,7 @@ public class BattlerDefinition implements Copyable {
     }
 
     public void setStats(MonsterImages stats) {
-        this.stats = Check.notNull(stats);
+        this.stats = Preconditions.notNull(stats);
     }
 
     /**

@@ -59,7 +59,7 @@ public class BlockedUsers extends ManagedListener {
     }
 
     /** Posted when a user is unblocked */
-    public static class UserUnblockedEvent extends BaseEvent {
+    public static class UserUnblockedEvent extends Event {
         /** The user that was unblocked */
         public String userId;
 
@@ -69,7 +69,7 @@ public class BlockedUsers extends ManagedListener {
     }
 
     /** Posted when a user is blocked */
-    public static class UserBlockedEvent extends BaseEvent {
+    public static class UserBlockedEvent extends Event {
         /** The user that was just blocked */
         public String userId;
 

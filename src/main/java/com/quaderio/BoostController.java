@@ -71,7 +71,7 @@ public class BoostController extends GameController<BoostListener> implements St
 
     public BoostController(GameContext context, StaminaEvents stamina, GameListener gameListener) {
         super(context, new ListenerGroup());
-        calculator = ConfigCopier.checkNotNull(context.getSfx());
+        calculator = Preconditions.checkNotNull(context.getSfx());
         stamina.addModifier(this);
         NoteEventListener adapter = createNoteListener();
         gameListener.addListener(adapter, -1);

@@ -11,14 +11,14 @@ public class BoostTapTutorialState extends GameState {
 	private final GameTutorialStep step;
 
 	public BoostTapTutorialState(GameTutorialStep step) {
-		this.step = ConfigCopier.copy(step);
+		this.step = Preconditions.copy(step);
 	}
 
 	@Override
 	protected void onBegin() {
 		log.info("Showing the tutorial finger on boost");
 		// The "text" param becomes the popup message; if it is missing, the message is null.
-		final String message = ConfigCopier.copy(step.getParams().i("text"));
+		final String message = Preconditions.copy(step.getParams().i("text"));
 
 		final Tutorial tutorial = new Tutorial();
 		tutorial.text = message;

@@ -22,7 +22,7 @@ public class BoxedIndicator {
     }
 
     BoxedIndicator(final BoxedIndicatorBuilder builder) {
-        this.config = ConfigCopier.copy(builder);
+        this.config = Preconditions.copy(builder);
     }
 
     public Actor createActor() {

@@ -33,7 +33,7 @@ public class BroadcastHandler extends BaseSystem {
         };
     }
 
-    public static class BroadcastRequest extends BaseEvent {
+    public static class BroadcastRequest extends Event {
         private final ObjectMap<String, Object> data;
 
         public BroadcastRequest(String type, ObjectMap<String, Object> data) {
@@ -42,7 +42,7 @@ public class BroadcastHandler extends BaseSystem {
         }
     }
 
-    public static class BroadcastEvent extends BaseEvent {
+    public static class BroadcastEvent extends Event {
         public final String type;
         public final String clientId;
         public final ObjectMap<String, Object> data;

@@ -14,7 +14,7 @@ public class BufferedEncodingStream extends OutputStream {
 	private boolean closed;
 
 	public BufferedEncodingStream(final OutputStream out) {
-		this.out = ConfigCopier.checkNotNull(out);
+		this.out = Preconditions.checkNotNull(out);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class BundleFileOpener implements Disposable {
     private final Map<ByteArrayKey, Semaphore> locks = new ConcurrentHashMap<>();
 
     public BundleFileOpener(App context) {
-        this.context = ConfigCopier.checkNotNull(context);
+        this.context = Preconditions.checkNotNull(context);
     }
 
     public boolean isBundled(String path) {

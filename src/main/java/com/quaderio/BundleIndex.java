@@ -41,7 +41,7 @@ public class BundleIndex {
     });
 
     public BundleIndex(App context) {
-        this.context = ConfigCopier.checkNotNull(context);
+        this.context = Preconditions.checkNotNull(context);
     }
 
     /**

@@ -19,7 +19,7 @@ public class BundleKey extends Component.BaseComponent {
 	}
 
 	public BundleKey(AssetBundle bundle) {
-		this.bundle = new AssetBundle(ConfigCopier.checkNotNull(bundle));
+		this.bundle = new AssetBundle(Preconditions.checkNotNull(bundle));
 	}
 
 	public BundleKey duplicate() {

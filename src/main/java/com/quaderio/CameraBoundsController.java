@@ -248,9 +248,9 @@ public class CameraBoundsController extends BaseSystem implements IsometricCamer
         return false;
     }
 
-    public static class CameraEnableEvent extends BaseEvent {
+    public static class CameraEnableEvent extends Event {
     }
 
-    public static class CameraDisableEvent extends BaseEvent {
+    public static class CameraDisableEvent extends Event {
     }
 }

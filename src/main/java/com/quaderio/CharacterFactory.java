@@ -352,9 +352,9 @@ public class CharacterFactory {
     public static void applyBounds(GdxMap<String, Object> bounds_config, Entity entity) {
         if (bounds_config != null) {
             // Both "min" and "max" must be present once "bounds" is given.
-            final GdxMap<String, Object> min = ConfigCopier.copyMap(bounds_config.g("min"));
+            final GdxMap<String, Object> min = Preconditions.copyMap(bounds_config.g("min"));
             final Vector3 minV = new Vector3(min.d("x"), min.d("y"), min.d("z"));
-            final GdxMap<String, Object> max = ConfigCopier.copyMap(bounds_config.g("max"));
+            final GdxMap<String, Object> max = Preconditions.copyMap(bounds_config.g("max"));
             final Vector3 maxV = new Vector3(max.d("x"), max.d("y"), max.d("z"));
             entity.add(Bounds.class, new Bounds(minV, maxV));
         }

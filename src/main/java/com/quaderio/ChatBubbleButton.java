@@ -43,8 +43,8 @@ public class ChatBubbleButton extends Button implements ChatChannel.Listener2 {
     }
 
     public ChatBubbleButton(final App app, final ChatChannel chat, final ImageDownloader downloader, final boolean compact) {
-        this.app = ConfigCopier.c(app);
-        this.chat = ConfigCopier.c(chat);
+        this.app = Preconditions.c(app);
+        this.chat = Preconditions.c(chat);
         this.compact = compact;
         buildLayout(downloader);
     }

@@ -8,7 +8,7 @@ public class ChatLoadPresenter extends ControllerBase<HideableChatView> {
 
     public ChatLoadPresenter(App app, ChatChannel chat) {
         super(app);
-        this.chat = ConfigCopier.c(chat);
+        this.chat = Preconditions.c(chat);
     }
 
     @Override

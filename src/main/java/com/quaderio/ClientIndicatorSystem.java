@@ -22,7 +22,7 @@ public class ClientIndicatorSystem extends BaseSystem {
             super();
             // The id is copied when the component is created, so later changes to the caller's
             // string have no effect.
-            this.indicatorId = ConfigCopier.copy(indicatorId);
+            this.indicatorId = Preconditions.copy(indicatorId);
         }
     }
 

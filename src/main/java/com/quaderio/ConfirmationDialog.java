@@ -24,7 +24,7 @@ public class ConfirmationDialog extends BaseLayout {
      */
     public ConfirmationDialog(final ConfirmationScreen.ConfirmationBuilder builder, final LayoutConfig config) {
         this.config = config == null ? new ConfirmationDialog.LayoutConfig() : config;
-        this.builder = ConfigCopier.checkNotNull(builder);
+        this.builder = Preconditions.checkNotNull(builder);
     }
 
     private class ConfirmationBuilderScreen extends LayoutTable {

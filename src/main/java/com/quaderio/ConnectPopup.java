@@ -21,7 +21,7 @@ public abstract class ConnectPopup extends BaseDetailScreen {
 
 
     public ConnectPopup(ConnectPopupConfig config) {
-        this.config = ConfigCopier.checkNotNull(config);
+        this.config = Preconditions.checkNotNull(config);
     }
 
     @Override

@@ -63,6 +63,6 @@ public class ConnectedMessageHandler extends MessageHandler {
     public void dispose() {
     }
 
-    public static class ConnectedEvent extends BaseEvent {
+    public static class ConnectedEvent extends Event {
     }
 }

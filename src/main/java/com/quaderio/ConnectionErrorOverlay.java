@@ -231,7 +231,7 @@ public class ConnectionErrorOverlay extends ArrowGroup implements AssetQueueProv
      * On pause the atlas is unloaded and the flags reset so the next act reloads it and rebuilds
      * the children.
      */
-    private void onPause(BaseEvent event) {
+    private void onPause(Event event) {
         if (atlas != null) {
             LOG.verbose("onPause, disposing textures");
             App.getAssetManager().unload(this, atlasAsset);

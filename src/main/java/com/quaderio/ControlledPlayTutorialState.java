@@ -24,7 +24,7 @@ public class ControlledPlayTutorialState extends GameState {
 	private StaminaListener staminaListener;
 
 	public ControlledPlayTutorialState(final GameTutorialStep step, TutorialChart chart, int attempt) {
-		this.step = ConfigCopier.copy(step);
+		this.step = Preconditions.copy(step);
 		this.chart = chart;
 		this.attempt = attempt;
 	}
@@ -139,8 +139,8 @@ public class ControlledPlayTutorialState extends GameState {
 
 	private void moveToRecoveryStep() {
 		// The recovery step uses the chart name as its step id.
-		final String id = ConfigCopier.copy(chart.getName());
-		GameTutorialStep recoveryStep = ConfigCopier.copy(context.getTutorial().getStep(id));
+		final String id = Preconditions.copy(chart.getName());
+		GameTutorialStep recoveryStep = Preconditions.copy(context.getTutorial().getStep(id));
 		stateMachine.setState(new TutorialStepState(recoveryStep));
 	}
 

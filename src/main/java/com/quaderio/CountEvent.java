@@ -1,6 +1,6 @@
 package com.quaderio;
 
-public class CountEvent extends BaseEvent
+public class CountEvent extends Event
 {
 	/**
 	 * A plain count carried by the event.

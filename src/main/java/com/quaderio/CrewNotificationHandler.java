@@ -13,7 +13,7 @@ import com.quaderio.util.Json;
 public class CrewNotificationHandler implements UserRegistry.UserListener<CrewUser>, Disposable {
     private static final Json json = new Json();
 
-    public static class CountsChanged extends BaseEvent {
+    public static class CountsChanged extends Event {
         public final UnreadCounts counts;
 
         public CountsChanged(UnreadCounts counts) {
@@ -21,13 +21,13 @@ public class CrewNotificationHandler implements UserRegistry.UserListener<CrewUs
         }
     }
 
-    public static class InvitationReceived extends BaseEvent {
+    public static class InvitationReceived extends Event {
     }
 
-    public static class MessageReceived extends BaseEvent {
+    public static class MessageReceived extends Event {
     }
 
-    public static class ChatVisibilityChanged extends BaseEvent {
+    public static class ChatVisibilityChanged extends Event {
         public boolean visible;
 
         public ChatVisibilityChanged(boolean visible) {
@@ -35,11 +35,11 @@ public class CrewNotificationHandler implements UserRegistry.UserListener<CrewUs
         }
     }
 
-    public static class NewMessage extends BaseEvent {
+    public static class NewMessage extends Event {
         public UnreadCounts counts;
     }
 
-    public static class BossActivated extends BaseEvent {
+    public static class BossActivated extends Event {
         public final ServerCrew crew;
         public final ObjectMap<String, Object> map;
 
@@ -49,7 +49,7 @@ public class CrewNotificationHandler implements UserRegistry.UserListener<CrewUs
         }
     }
 
-    public static class RequestAccepted extends BaseEvent {
+    public static class RequestAccepted extends Event {
         public final ServerCrew crew;
 
         private RequestAccepted(ServerCrew crew) {

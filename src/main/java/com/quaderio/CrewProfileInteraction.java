@@ -14,7 +14,7 @@ public class CrewProfileInteraction extends InteractionSystem.InteractionExecuto
     private final App game;
 
     public CrewProfileInteraction(App game) {
-        this.game = ConfigCopier.checkNotNull(game);
+        this.game = Preconditions.checkNotNull(game);
     }
 
     @Override

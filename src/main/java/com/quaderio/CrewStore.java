@@ -592,7 +592,7 @@ public abstract class CrewStore implements Resettable {
 	}
 
 	/* --------------------------      EVENTS       -------------------------- */
-	public class ShopChanged extends BaseEvent {
+	public class ShopChanged extends Event {
 
 		public CrewShop shop;
 
@@ -601,16 +601,16 @@ public abstract class CrewStore implements Resettable {
 		}
 	}
 
-	public static class ShopRefreshed extends BaseEvent {
+	public static class ShopRefreshed extends Event {
 	}
 
-	public static class ShopRefreshFailed extends BaseEvent {
+	public static class ShopRefreshFailed extends Event {
 	}
 
-	public static class CongratsFailed extends BaseEvent {
+	public static class CongratsFailed extends Event {
 	}
 
-	public static class CongratsSent extends BaseEvent {
+	public static class CongratsSent extends Event {
 		public final Array<ObjectMap<String, Object>> logs;
 		public final Congrats congrats;
 
@@ -621,7 +621,7 @@ public abstract class CrewStore implements Resettable {
 	}
 
 	/** Message Sent Successfully */
-	public static class MessageSent extends BaseEvent {
+	public static class MessageSent extends Event {
 
 		public final ServerCrewMessage message;
 
@@ -631,13 +631,13 @@ public abstract class CrewStore implements Resettable {
 	}
 
 	/** Join Crew Successful */
-	public static class CrewJoined extends BaseEvent {
+	public static class CrewJoined extends Event {
 	}
 
-	public static class CrewJoinFailed extends BaseEvent {
+	public static class CrewJoinFailed extends Event {
 	}
 
-	public static class CrewFetchFailed extends BaseEvent {
+	public static class CrewFetchFailed extends Event {
 
 		public final String crewId;
 
@@ -646,25 +646,25 @@ public abstract class CrewStore implements Resettable {
 		}
 	}
 
-	public static class CrewSearchFailed extends BaseEvent {
+	public static class CrewSearchFailed extends Event {
 	}
 
-	public static class InviteRequestFailed extends BaseEvent {
+	public static class InviteRequestFailed extends Event {
 	}
 
-	public static class InviteRejectFailed extends BaseEvent {
+	public static class InviteRejectFailed extends Event {
 	}
 
-	public static class InviteRejected extends BaseEvent {
+	public static class InviteRejected extends Event {
 	}
 
-	public static class ShopPurchased extends BaseEvent {
+	public static class ShopPurchased extends Event {
 	}
 
-	public static class ShopPurchaseFailed extends BaseEvent {
+	public static class ShopPurchaseFailed extends Event {
 	}
 
-	public static class PositionUpdated extends BaseEvent {
+	public static class PositionUpdated extends Event {
 
 		public final CrewPosition position;
 
@@ -678,7 +678,7 @@ public abstract class CrewStore implements Resettable {
 	}
 
 	/** Crew not found with the name */
-	public static class CrewNotFound extends BaseEvent {
+	public static class CrewNotFound extends Event {
 
 		public final String crewId;
 
@@ -687,7 +687,7 @@ public abstract class CrewStore implements Resettable {
 		}
 	}
 
-	public static class CrewLevelChanged extends BaseEvent {
+	public static class CrewLevelChanged extends Event {
 
 		public final CrewLevel level;
 
@@ -697,25 +697,25 @@ public abstract class CrewStore implements Resettable {
 	}
 
 	/** The local user failed to leave a crew */
-	public static class LeaveFailed extends BaseEvent {
+	public static class LeaveFailed extends Event {
 	}
 
 	/** The local user left a crew */
-	public static class CrewLeft extends BaseEvent {
+	public static class CrewLeft extends Event {
 	}
 
-	public static class KickFailed extends BaseEvent {
+	public static class KickFailed extends Event {
 	}
 
-	public static class MemberKicked extends BaseEvent {
+	public static class MemberKicked extends Event {
 	}
 
 	/** Pending crew invites have changed */
-	public static class InvitesChanged extends BaseEvent {
+	public static class InvitesChanged extends Event {
 	}
 
 	/** Crew data has been updated */
-	public static class CrewUpdated extends BaseEvent {
+	public static class CrewUpdated extends Event {
 
 		public final Crew crew;
 
@@ -724,10 +724,10 @@ public abstract class CrewStore implements Resettable {
 		}
 	}
 
-	public static class CrewIndexLoaded extends BaseEvent {
+	public static class CrewIndexLoaded extends Event {
 	}
 
-	public static class CrewSearchResult extends BaseEvent {
+	public static class CrewSearchResult extends Event {
 
 		public final Crew crew;
 
@@ -736,34 +736,34 @@ public abstract class CrewStore implements Resettable {
 		}
 	}
 
-	public static class CrewEdited extends BaseEvent {
+	public static class CrewEdited extends Event {
 	}
 
-	public static class EditFailed extends BaseEvent {
+	public static class EditFailed extends Event {
 	}
 
-	public static class CrewDonated extends BaseEvent {
+	public static class CrewDonated extends Event {
 	}
 
-	public static class DonateFailed extends BaseEvent {
+	public static class DonateFailed extends Event {
 	}
 
 	public static class CrewDeleted extends CrewLeft {
 	}
 
-	public static class DeleteFailed extends BaseEvent {
+	public static class DeleteFailed extends Event {
 	}
 
 	/**
 	 * Event fired when a crew is created and populated
 	 */
-	public static class CrewCreated extends BaseEvent {
+	public static class CrewCreated extends Event {
 	}
 
-	public static class CreateFailed extends BaseEvent {
+	public static class CreateFailed extends Event {
 	}
 
-	public static class CrewSelected extends BaseEvent {
+	public static class CrewSelected extends Event {
 
 		public final Crew crew;
 
@@ -773,16 +773,16 @@ public abstract class CrewStore implements Resettable {
 
 	}
 
-	public static class InviteAcceptFailed extends BaseEvent {
+	public static class InviteAcceptFailed extends Event {
 	}
 
-	public static class InviteAccepted extends BaseEvent {
+	public static class InviteAccepted extends Event {
 	}
 
-	public static class CongratsClaimFailed extends BaseEvent {
+	public static class CongratsClaimFailed extends Event {
 	}
 
-	public static class CongratsClaimed extends BaseEvent {
+	public static class CongratsClaimed extends Event {
 
 		public final Congrats congrats;
 
@@ -791,10 +791,10 @@ public abstract class CrewStore implements Resettable {
 		}
 	}
 
-	public static class AssignPositionsFailed extends BaseEvent {
+	public static class AssignPositionsFailed extends Event {
 	}
 
-	public static class PositionsAssigned extends BaseEvent {
+	public static class PositionsAssigned extends Event {
 
 		public final Array<CrewPosition> positions;
 
@@ -803,10 +803,10 @@ public abstract class CrewStore implements Resettable {
 		}
 	}
 
-	public static class ActivatePositionFailed extends BaseEvent {
+	public static class ActivatePositionFailed extends Event {
 	}
 
-	public static class PositionActivated extends BaseEvent {
+	public static class PositionActivated extends Event {
 
 		public final CrewPosition position;
 

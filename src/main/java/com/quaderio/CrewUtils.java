@@ -31,7 +31,7 @@ import com.quaderio.util.Json;
 public class CrewUtils {
     private static App app = App.getInstance();
 
-    public static class CrewTabRequest extends BaseEvent {
+    public static class CrewTabRequest extends Event {
         public final ServerCrew serverCrew;
         public final TabbedCrewLayout.CrewTabType tab;
 

@@ -23,7 +23,7 @@ public class CurrencySection extends GridStoreSection<PurchasesConfig.CurrencyPa
 	public CurrencySection(App context, Currency.CurrencyType currencyType) {
 		super(context, UnifiedStoreManager.Section.fromCurrencyType(currencyType));
 		currency = context.getCurrencyManager();
-		this.currencyType = ConfigCopier.copy(currencyType);
+		this.currencyType = Preconditions.copy(currencyType);
 	}
 
 	@Override

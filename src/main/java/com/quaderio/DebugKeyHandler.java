@@ -17,28 +17,28 @@ import java.util.Set;
  * Handles debugging keys.
  */
 public class DebugKeyHandler implements InputHandler {
-    public static class ShowDebugPanelAction extends BaseEvent {
+    public static class ShowDebugPanelAction extends Event {
     }
 
-    public static class ShowDebugOverlayAction extends BaseEvent {
+    public static class ShowDebugOverlayAction extends Event {
     }
 
-    public static class ShowConsoleAction extends BaseEvent {
+    public static class ShowConsoleAction extends Event {
     }
 
-    public static class ShowLogAction extends BaseEvent {
+    public static class ShowLogAction extends Event {
     }
 
-    public static class ShowPerfAction extends BaseEvent {
+    public static class ShowPerfAction extends Event {
     }
 
-    public static class ShowStatsAction extends BaseEvent {
+    public static class ShowStatsAction extends Event {
     }
 
-    public static class ShowMenuAction extends BaseEvent {
+    public static class ShowMenuAction extends Event {
     }
 
-    public static class CheatAction extends BaseEvent {
+    public static class CheatAction extends Event {
     }
 
     /**

@@ -79,7 +79,7 @@ public class DebugRenderer implements Disposable {
     private final App context;
 
     public DebugRenderer(App app) {
-        context = ConfigCopier.checkNotNull(app);
+        context = Preconditions.checkNotNull(app);
     }
 
     @Override

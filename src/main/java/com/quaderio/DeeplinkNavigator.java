@@ -36,7 +36,7 @@ public class DeeplinkNavigator implements Disposable {
         public final boolean animated;
 
         public NavigateEvent(String navLink, boolean animateNav) {
-            link = ConfigCopier.checkNotNull(navLink);
+            link = Preconditions.checkNotNull(navLink);
             animated = animateNav;
         }
     }
@@ -88,7 +88,7 @@ public class DeeplinkNavigator implements Disposable {
     }
 
     public DeeplinkNavigator(App context) {
-        this.context = ConfigCopier.checkNotNull(context);
+        this.context = Preconditions.checkNotNull(context);
         context.getEvents().register(this, App.ResumeEvent.class, this::onReady);
     }
 

@@ -27,7 +27,7 @@ public class DirectedState {
      * @throws IllegalArgumentException if the state elements are not camel case
      */
     public static DirectedState parseFullState(String fullState) {
-        fullState = ConfigCopier.checkNotNull(fullState);
+        fullState = Preconditions.checkNotNull(fullState);
         final int length = fullState.length();
         if (length == 0) {
             throw new IllegalArgumentException("fullState not be empty");
@@ -92,8 +92,8 @@ public class DirectedState {
     private final String fullName;
 
     private DirectedState(final String state, final HorizontalDirection direction) {
-        this.state = ConfigCopier.checkNotNull(state);
-        this.direction = ConfigCopier.checkNotNull(direction);
+        this.state = Preconditions.checkNotNull(state);
+        this.direction = Preconditions.checkNotNull(direction);
         // Full name is direction + state with first character capitalized
         fullName = Formatter2.capitalize(direction.toWireName()) + Formatter2.capitalize(state);
     }

@@ -22,8 +22,8 @@ public class DiscPromoPopup extends PopupBase.ContentPopupBase {
     private Task secondaryAction;
 
     public DiscPromoPopup(Task primaryAction, Task secondaryAction) {
-        this.primaryAction = ConfigCopier.c(primaryAction);
-        this.secondaryAction = ConfigCopier.c(secondaryAction);
+        this.primaryAction = Preconditions.c(primaryAction);
+        this.secondaryAction = Preconditions.c(secondaryAction);
     }
 
     @Override

@@ -37,9 +37,9 @@ public class DownloadFile {
     }
 
     public DownloadFile(final String id, final String url, final String checksum, final long length) {
-        this.id = ConfigCopier.checkNotNull(id);
-        this.url = ConfigCopier.checkNotNull(url);
-        this.checksum = ConfigCopier.checkNotNull(checksum);
+        this.id = Preconditions.checkNotNull(id);
+        this.url = Preconditions.checkNotNull(url);
+        this.checksum = Preconditions.checkNotNull(checksum);
         this.length = length;
     }
 

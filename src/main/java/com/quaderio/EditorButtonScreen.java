@@ -48,7 +48,7 @@ public class EditorButtonScreen extends BaseLayout {
 
         // The registry config is run through ConfigCopier, so the per-screen settings are taken
         // from a copy rather than the registered object.
-        layoutConfig = ConfigCopier.copy(App.registry().get("screens.editor.config"));
+        layoutConfig = Preconditions.copy(App.registry().get("screens.editor.config"));
     }
 
     @Override

@@ -30,7 +30,7 @@ public class ElementComparator implements Comparator<Monster> {
     }
 
     private ElementComparator(final Element element) {
-        this.element = ConfigCopier.checkNotNull(element);
+        this.element = Preconditions.checkNotNull(element);
     }
 
     @Override

@@ -203,7 +203,7 @@ public abstract class EngineSetup {
         PlaceManager.RoomInfo roomInfo = App.getManager(PlaceManager.class).getRoom();
         String sessionKey = App.getManager(PlaceManager.class).getSessionKey();
         // The room info must be present; the session key is passed as it is.
-        RoomJoinHandler.RoomJoinEvent event = new RoomJoinHandler.RoomJoinEvent(ConfigCopier.check(roomInfo), sessionKey);
+        RoomJoinHandler.RoomJoinEvent event = new RoomJoinHandler.RoomJoinEvent(Preconditions.check(roomInfo), sessionKey);
         App.getEventBus().post(event);
     }
 

@@ -11,7 +11,7 @@ public class EntityManager implements Entity.EntityListener, Disposable {
 	/**
 	 * Posted on the global event bus, not on the engine context's bus.
 	 */
-	public static final class ComponentAddedEvent extends BaseEvent {
+	public static final class ComponentAddedEvent extends Event {
 		public final Entity entity;
 		public final Class<? extends Component<?>> componentType;
 		public final Component<?> component;
@@ -23,7 +23,7 @@ public class EntityManager implements Entity.EntityListener, Disposable {
 		}
 	}
 
-	public static final class ComponentRemovedEvent extends BaseEvent {
+	public static final class ComponentRemovedEvent extends Event {
 		public final Entity entity;
 		public final Class<? extends Component<?>> componentType;
 		public final Component<?> component;
@@ -36,7 +36,7 @@ public class EntityManager implements Entity.EntityListener, Disposable {
 	}
 
 	/** Fired when an Entity gets added to the {@link EngineContext} */
-	public static final class EntityAddedEvent extends BaseEvent {
+	public static final class EntityAddedEvent extends Event {
 		public final Entity entity;
 
 		/**
@@ -51,7 +51,7 @@ public class EntityManager implements Entity.EntityListener, Disposable {
 	}
 
 	/** Fired when an Entity gets removed from the {@link EngineContext} */
-	public static final class EntityRemovedEvent extends BaseEvent {
+	public static final class EntityRemovedEvent extends Event {
 		public final Entity entity;
 
 		public EntityRemovedEvent(Entity entity) {

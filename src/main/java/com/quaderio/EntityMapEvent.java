@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 /**
  * Event carrying a map of data for a specific entity.
  */
-public class EntityMapEvent extends BaseEvent {
+public class EntityMapEvent extends Event {
     public final Entity entity;
     public final ObjectMap<String, Object> data;
 

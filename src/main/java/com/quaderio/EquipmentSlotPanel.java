@@ -23,14 +23,14 @@ public class EquipmentSlotPanel extends BlankTooltipContent {
     final ItemCatalogEntry itemEntry;
 
     public EquipmentSlotPanel(SlotData slotData, Battler params, Action inventory, Action statsData, Action stats) {
-        this.slotData = ConfigCopier.checkNotNull(slotData);
+        this.slotData = Preconditions.checkNotNull(slotData);
         this.inventory = inventory;
         this.statsData = statsData;
         this.stats = stats;
-        this.params = ConfigCopier.checkNotNull(params);
+        this.params = Preconditions.checkNotNull(params);
         // The catalog lookup never returns null for an unknown id, it returns a fresh empty entry,
         // so this check only fails when the slot has no usable id path to the manager.
-        itemEntry = ConfigCopier.checkNotNull(App.getManager(ItemManager.class).get((String) slotData.get("id")));
+        itemEntry = Preconditions.checkNotNull(App.getManager(ItemManager.class).get((String) slotData.get("id")));
     }
 
     @Override

@@ -7,11 +7,11 @@ import com.quaderio.net.http.APIResponse;
  * Posts the success or error event for each response; with no buses given it posts to the app bus.
  */
 public final class EventRoutingListener<T extends APIRequest<K>, K extends APIResponse> implements ApiClient.ResponseListener<T, K> {
-    private final BaseEvent successEvent, errorEvent;
-    private final Class<? extends BaseEvent> successEventClass, errorEventClass;
+    private final Event successEvent, errorEvent;
+    private final Class<? extends Event> successEventClass, errorEventClass;
     private final EventBus[] plugins;
 
-    public EventRoutingListener(Class<? extends BaseEvent> successEvent, Class<? extends BaseEvent> errorEvent, EventBus... plugins) {
+    public EventRoutingListener(Class<? extends Event> successEvent, Class<? extends Event> errorEvent, EventBus... plugins) {
         // Instance fields are always null here, so only the class-based events can be posted.
         this.successEvent = this.errorEvent = null;
         this.successEventClass = successEvent;
@@ -38,7 +38,7 @@ public final class EventRoutingListener<T extends APIRequest<K>, K extends APIRe
         }
     }
 
-    private void dispatchEventClass(Class<? extends BaseEvent> event) {
+    private void dispatchEventClass(Class<? extends Event> event) {
         if (event != null) {
             if ((plugins == null) || (plugins.length == 0)) {
                 App.getEventBus().post(event);
@@ -50,7 +50,7 @@ public final class EventRoutingListener<T extends APIRequest<K>, K extends APIRe
         }
     }
 
-    private void dispatchEvent(BaseEvent event) {
+    private void dispatchEvent(Event event) {
         if (event != null) {
             if ((plugins == null) || (plugins.length == 0)) {
                 App.getEventBus().post(event);

@@ -20,8 +20,8 @@ public class ExpandableChatPanel extends BaseLayout implements HideableChatView 
     private Task hideListener;
 
     public ExpandableChatPanel(App app, ChatChannel chat) {
-        this.app = ConfigCopier.c(app);
-        this.chat = ConfigCopier.c(chat);
+        this.app = Preconditions.c(app);
+        this.chat = Preconditions.c(chat);
     }
 
     @Override

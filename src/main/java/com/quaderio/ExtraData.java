@@ -1,8 +1,8 @@
 package com.quaderio;
 
 /**
- * Declares no members of its own; everything comes from BaseEvent.
+ * Declares no members of its own; everything comes from Event.
  */
-public class ExtraData extends BaseEvent {
+public class ExtraData extends Event {
 
 }

@@ -15,7 +15,7 @@ public class FileGroupLoader implements AssetLoader<FileGroupLoader.GroupHandle,
      * Progress event for a group load. It is posted once with totalCount set, and loadedCount and
      * loaded then change on that same object.
      */
-    public static class GroupLoadStatus extends BaseEvent {
+    public static class GroupLoadStatus extends Event {
         public boolean loaded;
         public int totalCount, loadedCount;
     }

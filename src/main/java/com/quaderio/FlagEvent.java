@@ -1,6 +1,6 @@
 package com.quaderio;
 
-public class FlagEvent extends BaseEvent {
+public class FlagEvent extends Event {
     /**
      * Plain boolean state carried by the event.
      */

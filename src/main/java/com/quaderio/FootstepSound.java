@@ -165,6 +165,6 @@ public class FootstepSound extends BaseSystem {
         }
     }
 
-    public static class FootstepStopEvent extends BaseEvent {
+    public static class FootstepStopEvent extends Event {
     }
 }

@@ -9,7 +9,7 @@ public class ForceScoreStepState extends GameState {
 	private final GameTutorialStep step;
 
 	public ForceScoreStepState(GameTutorialStep step) {
-		this.step = ConfigCopier.copy(step);
+		this.step = Preconditions.copy(step);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ public class ForceStaminaStepState extends GameState {
 	private final GameTutorialStep step;
 
 	public ForceStaminaStepState(GameTutorialStep step) {
-		this.step = ConfigCopier.copy(step);
+		this.step = Preconditions.copy(step);
 	}
 
 	@Override

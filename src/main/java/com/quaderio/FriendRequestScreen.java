@@ -34,7 +34,7 @@ public class FriendRequestScreen extends BaseDetailScreen implements ContactPick
         this.config = config;
         // Layout comes from the registry, so the screen fails at construction if none is
         // registered.
-        this.layoutConfig = ConfigCopier.checkNotNull(App.getRegistry().get("screen.request.layout.config"));
+        this.layoutConfig = Preconditions.checkNotNull(App.getRegistry().get("screen.request.layout.config"));
     }
 
     @Override

@@ -11,8 +11,8 @@ public interface GameCircleApi extends Resettable {
      * Posted on the event bus; GameCircleManager refreshes the player on ready and clears it on
      * not-ready.
      */
-    public class GameCircleReadyEvent extends BaseEvent { }
-    public class GameCircleNotReadyEvent extends BaseEvent { }
+    public class GameCircleReadyEvent extends Event { }
+    public class GameCircleNotReadyEvent extends Event { }
 
     /**
      * Receives the result of a sign-in.

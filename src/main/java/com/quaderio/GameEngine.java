@@ -63,9 +63,9 @@ public class GameEngine implements Renderable, EngineContext {
     public GameEngine(App app) {
         // The app and its UI context are checked on entry so a missing one fails here, not later
         // in rendering.
-        this.app = ConfigCopier.check(app);
+        this.app = Preconditions.check(app);
         log.verbose("Creating engine");
-        batch = ConfigCopier.check(app.getUiContext());
+        batch = Preconditions.check(app.getUiContext());
         eventBus = App.getEventBus();
         entityManager = new EntityManager(this);
         services = new ObjectMap<>();

@@ -19,7 +19,7 @@ public class GcController implements Disposable {
 	private final GarbageCollector gc;
 
 	public GcController(final App app) {
-		this.app = ConfigCopier.checkNotNull(app);
+		this.app = Preconditions.checkNotNull(app);
 		gc = app.getOsInstance().getGarbageCollector();
 		// The handler is keyed to this instance; dispose() must unregister it.
 		app.getEvents().register(this, ScreenManager.ScreenChangeEvent.class, event -> onScreenNodesUpdated(event));

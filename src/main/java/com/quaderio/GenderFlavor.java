@@ -50,6 +50,6 @@ public class GenderFlavor extends Components.BaseComponent {
     }
 
     public void setGender(Gender gender) {
-        this.gender = ConfigCopier.checkNotNull(gender);
+        this.gender = Preconditions.checkNotNull(gender);
     }
 }

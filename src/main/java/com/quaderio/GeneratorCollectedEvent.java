@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Sent only after a successful collect response.
  */
-public class GeneratorCollectedEvent extends BaseEvent {
+public class GeneratorCollectedEvent extends Event {
     public final Generator generator;
     public final List<Reward> rewards;
 
@@ -22,7 +22,7 @@ public class GeneratorCollectedEvent extends BaseEvent {
     /**
      * Carries no data; it only signals that the collect request failed.
      */
-    public static class GeneratorCollectFailedEvent extends BaseEvent {
+    public static class GeneratorCollectFailedEvent extends Event {
 
     }
 }

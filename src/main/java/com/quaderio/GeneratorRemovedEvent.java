@@ -3,7 +3,7 @@ package com.quaderio;
 /**
  * Carries the last state the generator had before the sync removed it.
  */
-public class GeneratorRemovedEvent extends BaseEvent {
+public class GeneratorRemovedEvent extends Event {
     public final Generator generator;
 
     public GeneratorRemovedEvent(final Generator generator) {

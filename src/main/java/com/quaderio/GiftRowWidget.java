@@ -128,8 +128,8 @@ public class GiftRowWidget {
 
     public GiftRowWidget(Gift gift, final Skin skin, boolean expanded, final boolean multiSelect, final GiftInboxView.Config config) {
         this.config = config;
-        this.gift = ConfigCopier.checkNotNull(gift);
-        ConfigCopier.checkNotNull(skin);
+        this.gift = Preconditions.checkNotNull(gift);
+        Preconditions.checkNotNull(skin);
         root = new LayoutTable();
         root.setTransform(true);
         content = new LayoutTable() {{

@@ -26,8 +26,8 @@ public abstract class GrowablePool<T> {
 	 *@param r instead of releasing older buffers, return them to the pool for reuse.
 	 */
 	public GrowablePool(Allocations c, String n, int i, float g, boolean r) {
-		cache = ConfigCopier.checkNotNull(c);
-		name = ConfigCopier.checkNotNull(n);
+		cache = Preconditions.checkNotNull(c);
+		name = Preconditions.checkNotNull(n);
 
 		// A factor below one would shrink the buffer under the requested length, so it is
 		// rejected.
@@ -60,7 +60,7 @@ public abstract class GrowablePool<T> {
 	 * @param b The buffer to grow  @param l The desired capacity  @return A grown buffer.
 	 */
 	public final T grow(T b, int l) {
-		if (lengthOf(ConfigCopier.checkNotNull(b)) < l) {
+		if (lengthOf(Preconditions.checkNotNull(b)) < l) {
 			// Allocates extra room beyond the request; for example l=100 with factor 1.25 gives
 			// 125.
 			final int newSize = Math.round(l * growthFactor);

@@ -129,7 +129,7 @@ public class InboxEntryCell extends LayoutTable {
         rebuild();
     }
 
-    private void rebuild() {
+    protected void rebuild() {
         a();
 
         // Featured entries get a 10%-white background and a larger avatar with extra padding.

@@ -89,12 +89,12 @@ public class IndicatorFadeSystem extends BaseSystem {
         }
     }
 
-    public static class FadeInEvent extends BaseEvent {
+    public static class FadeInEvent extends Event {
         private Entity entity;
         private boolean fadeIn;
     }
 
-    public static class FadeOutEvent extends BaseEvent {
+    public static class FadeOutEvent extends Event {
         private Entity entity;
         private boolean fadeIn;
     }

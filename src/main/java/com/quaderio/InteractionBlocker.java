@@ -21,7 +21,7 @@ public class InteractionBlocker extends BaseSystem {
 
     /*** Adds a key to the blocked key set
      */
-    public static class BlockEvent extends BaseEvent {
+    public static class BlockEvent extends Event {
         public final String key;
 
         public BlockEvent(String key) {
@@ -33,7 +33,7 @@ public class InteractionBlocker extends BaseSystem {
      *
      * If the key is not blocked, it will do nothing
      */
-    public static class UnblockEvent extends BaseEvent {
+    public static class UnblockEvent extends Event {
         public final String key;
 
         public UnblockEvent(String key) {

@@ -5,7 +5,7 @@ import com.quaderio.vw.interactions.Interaction;
 /**
  * Event posted when an interaction is executed on an entity
  */
-public class InteractionEvent extends BaseEvent {
+public class InteractionEvent extends Event {
     /**
      * The entity the interaction ran on.
      */

@@ -103,7 +103,7 @@ public class InventoryRepository implements Resettable {
 
     public LayoutRectangles getBounds(String id) {
         // Callers get a copy, so changing it leaves the cached bounds as they were.
-        return ConfigCopier.copy(this.bounds.get(id));
+        return Preconditions.copy(this.bounds.get(id));
     }
 
     public String getVersion() {

@@ -52,9 +52,9 @@ public class ItemCatalogEntry extends PropertyBag {
         }
 
         HelpEntry(String id, String type, String text) {
-            this.id = ConfigCopier.checkNotNull(id);
-            this.type = ConfigCopier.checkNotNull(type);
-            this.text = ConfigCopier.checkNotNull(text);
+            this.id = Preconditions.checkNotNull(id);
+            this.type = Preconditions.checkNotNull(type);
+            this.text = Preconditions.checkNotNull(text);
         }
     }
 }

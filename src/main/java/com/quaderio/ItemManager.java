@@ -30,7 +30,7 @@ public class ItemManager implements Disposable {
     }
 
     public ItemManager(App app) {
-        this.app = ConfigCopier.checkNotNull(app);
+        this.app = Preconditions.checkNotNull(app);
         this.catalogApi = new ItemCatalogAPI(app);
         app.getScreens().post(() -> loadCache());
     }
@@ -91,7 +91,7 @@ public class ItemManager implements Disposable {
         }
         // A version that differs from the loaded one, including when nothing is loaded yet,
         // triggers a full refetch.
-        if (gotVersion != null && !ConfigCopier.equal(gotVersion, version)) {
+        if (gotVersion != null && !Preconditions.equal(gotVersion, version)) {
             log.verboseFormat("Out of date, existing=%s new=%s", version, gotVersion);
             refresh();
         }
@@ -117,7 +117,7 @@ public class ItemManager implements Disposable {
 
     private synchronized void applyItems(GdxMap<String, Object> response) {
         // Throws if the response has no version, before any item is changed.
-        version = ConfigCopier.checkNotNull(response.i("version"));
+        version = Preconditions.checkNotNull(response.i("version"));
 
         for (GdxMap<String, Object> item : response.h("items")) {
             final String id = item.i("id");

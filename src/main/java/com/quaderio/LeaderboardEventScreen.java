@@ -113,7 +113,7 @@ public abstract class LeaderboardEventScreen extends ExpandableEventScreen {
     protected void buildContent(final Table top, final Table content) {
         // config is only assigned here, so buildQuests, addQuestEntry and addScheduleButton need
         // buildContent to have run first or they hit a null config.
-        config = ConfigCopier.checkNotNull(GameContext.getConfigs().get("screens.leaderboard.event.config"));
+        config = Preconditions.checkNotNull(GameContext.getConfigs().get("screens.leaderboard.event.config"));
         final ActorContainer scroll = new ActorContainer(quests);
         scroll.setShadow(skin.d("scrollShadow"));
         scroll.setScrollBar(Fonts.scrollBar);

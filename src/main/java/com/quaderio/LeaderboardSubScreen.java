@@ -13,7 +13,7 @@ public abstract class LeaderboardSubScreen<T extends LeaderboardContentPanel> ex
     public LeaderboardSubScreen(GameContext services, T view, LayoutScreen<?> screen) {
         super(view, screen);
         // services must not be null; the check makes a missing one fail at construction.
-        this.services = ConfigCopier.checkNotNull(services);
+        this.services = Preconditions.checkNotNull(services);
     }
 
     public void setLeaderboard(Leaderboard leaderboard) {

@@ -27,7 +27,7 @@ public class LeftMessageHandler extends MessageHandler {
     public void dispose() {
     }
 
-    public static class LeftEvent extends BaseEvent {
+    public static class LeftEvent extends Event {
         public final String clientId;
 
         LeftEvent(String clientId) {

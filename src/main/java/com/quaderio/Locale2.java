@@ -147,9 +147,9 @@ public class Locale2 {
                 return new EscapedNewlineReader(new InputStreamReader(inputStream, "UTF-8")) {
                     @Override
                     public String readLine() throws IOException {
-                        // super.readLine returns null at end of stream and pseudoLocalize would
-                        // throw on it.
-                        return ConfigCopier.copyString(pseudoLocalize(super.readLine()));
+                        // super.readLine returns null at end of stream, which stays null.
+                        final String line = super.readLine();
+                        return line == null ? null : Preconditions.copyString(pseudoLocalize(line));
                     }
                 };
             } catch (UnsupportedEncodingException e) {
@@ -160,7 +160,7 @@ public class Locale2 {
             return new EscapedNewlineReader(new InputStreamReader(inputStream, "UTF-8")) {
                 @Override
                 public String readLine() throws IOException {
-                    return ConfigCopier.copyString(super.readLine());
+                    return Preconditions.copyString(super.readLine());
                 }
             };
         } catch (UnsupportedEncodingException e) {

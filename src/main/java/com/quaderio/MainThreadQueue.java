@@ -12,7 +12,7 @@ public class MainThreadQueue {
 
 	public MainThreadQueue(final App app, final BaseScreen screen) {
 		this.app = app;
-		this.screen = ConfigCopier.checkNotNull(screen);
+		this.screen = Preconditions.checkNotNull(screen);
 	}
 
 	/**

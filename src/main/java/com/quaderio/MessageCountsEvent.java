@@ -2,7 +2,7 @@ package com.quaderio;
 
 import java.util.LinkedHashMap;
 
-public class MessageCountsEvent extends BaseEvent {
+public class MessageCountsEvent extends Event {
     public final String threadId;
     /**
      * Insertion order is kept; keys hash and compare by message id only.
@@ -11,7 +11,7 @@ public class MessageCountsEvent extends BaseEvent {
 
     public MessageCountsEvent(String threadId) {
         // The thread id is copied at construction.
-        this.threadId = ConfigCopier.copy(threadId);
+        this.threadId = Preconditions.copy(threadId);
         messageCounts = new LinkedHashMap<Message, Integer>();
     }
 

@@ -1,11 +1,11 @@
 package com.quaderio;
 
-public class MessageEvent extends BaseEvent {
+public class MessageEvent extends Event {
     public final Message message;
 
     public MessageEvent(final Message message) {
         super();
         // Stores a copy so later changes to the sender's message do not reach listeners.
-        this.message = ConfigCopier.copy(message);
+        this.message = Preconditions.copy(message);
     }
 }

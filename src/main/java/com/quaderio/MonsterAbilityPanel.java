@@ -18,7 +18,7 @@ public class MonsterAbilityPanel extends LayoutTable {
 
     public MonsterAbilityPanel(final PlayerMonster monster, final Skin skin, final LabelStyle boldStyle, final int level, final LabelStyle font) {
         // Stored in a static field, so every panel replaces the factory shared by all instances.
-        iconFactory = ConfigCopier.copy(App.getAppConfig().get("management.asset.config"));
+        iconFactory = Preconditions.copy(App.getAppConfig().get("management.asset.config"));
 
         LayoutTable content = new LayoutTable();
 
@@ -37,7 +37,7 @@ public class MonsterAbilityPanel extends LayoutTable {
     }
 
     public MonsterAbilityPanel(final PlayerMonster monster, final Skin skin, final LabelStyle boldStyle, final LabelStyle font) {
-        iconFactory = ConfigCopier.copy(App.getAppConfig().get("management.asset.config"));
+        iconFactory = Preconditions.copy(App.getAppConfig().get("management.asset.config"));
 
         LayoutTable content = new LayoutTable();
 

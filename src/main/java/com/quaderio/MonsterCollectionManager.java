@@ -34,14 +34,14 @@ public class MonsterCollectionManager implements PartyListener, TeamListener, Di
     private Array<String> changeLog = new Array<>();
 
     public MonsterCollectionManager(App app) {
-        this.app = ConfigCopier.checkNotNull(app);
+        this.app = Preconditions.checkNotNull(app);
         // Subscriptions are tied to this, so dispose can remove them all with one unsubscribe.
         app.getEvents().subscribe(this, ApiClient.ApiReceivedEvent.class, e -> onStateLoaded(e));
         app.getEvents().subscribe(this, TypedScreenData.class, e -> onServerData(e));
     }
 
     public void logChange(String reason) {
-        changeLog.a(ConfigCopier.checkNotNull(reason));
+        changeLog.a(Preconditions.checkNotNull(reason));
     }
 
     public void clearChanged() {
@@ -75,7 +75,7 @@ public class MonsterCollectionManager implements PartyListener, TeamListener, Di
      */
     public Monster getMonster(final String uuid) {
         for (Monster monster : party.getMonsters()) {
-            if (monster.getUuid().equals(ConfigCopier.checkNotNull(uuid))) {
+            if (monster.getUuid().equals(Preconditions.checkNotNull(uuid))) {
                 return monster;
             }
         }
@@ -295,7 +295,7 @@ public class MonsterCollectionManager implements PartyListener, TeamListener, Di
             // remains was removed on the server.
             lost.addAll(party.getMonsters());
             for (GdxMap<String, Object> monster : monsters) {
-                final String uuid = ConfigCopier.checkNotNull(monster.i("inventory_id"));
+                final String uuid = Preconditions.checkNotNull(monster.i("inventory_id"));
                 final Monster found = party.getMonster(uuid);
                 if (found == null) {
                     final PlayerMonster playerMonster = new PlayerMonster((ObjectMap<String, Object>) monster);

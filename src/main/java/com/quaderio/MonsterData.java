@@ -9,7 +9,7 @@ public class MonsterData {
     /**
      * Posted only when the level actually changes.
      */
-    public static class LevelChangedEvent extends BaseEvent {
+    public static class LevelChangedEvent extends Event {
         public final MonsterData monster;
         public final int oldLevel;
 
@@ -19,11 +19,11 @@ public class MonsterData {
         }
     }
 
-    public static class ProfileUpdateEvent extends BaseEvent {
+    public static class ProfileUpdateEvent extends Event {
 
     }
 
-    public static class StatsChangedEvent extends BaseEvent {
+    public static class StatsChangedEvent extends Event {
         public final MonsterData monster;
         public final int oldAttack;
         public final int oldHp;

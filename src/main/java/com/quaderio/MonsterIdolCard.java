@@ -35,8 +35,8 @@ public class MonsterIdolCard extends LayoutTable {
 
     public MonsterIdolCard(App app, String monsterId, int level) {
         super();
-        this.context = ConfigCopier.copy(app);
-        this.monsterId = ConfigCopier.copy(monsterId);
+        this.context = Preconditions.copy(app);
+        this.monsterId = Preconditions.copy(monsterId);
         this.level = level;
     }
 

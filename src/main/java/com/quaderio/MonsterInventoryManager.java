@@ -43,7 +43,7 @@ public class MonsterInventoryManager implements Resettable {
         inventories.a(InventoryType.EQUIPMENT, new CappedCollection<>());
 
         // Must be set before registerListeners, because every handler reaches events through it.
-        this.services = ConfigCopier.requireNonNull(services);
+        this.services = Preconditions.requireNonNull(services);
 
         this.registerListeners();
     }

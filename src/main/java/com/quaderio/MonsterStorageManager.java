@@ -23,7 +23,7 @@ import java.util.List;
 public class MonsterStorageManager implements Resettable {
 
     /** Posted when the storage has been refreshed */
-    public static class StorageRefreshEvent extends BaseEvent {
+    public static class StorageRefreshEvent extends Event {
 
     }
 

@@ -13,7 +13,7 @@ public class MusicVideoBanner extends MusicNewsButton {
 
     public MusicVideoBanner(App s) {
         super(null, null);
-        scene = ConfigCopier.checkNotNull(s);
+        scene = Preconditions.checkNotNull(s);
         getButton().e(new Label(Strings.MUSIC_VIDEO_BANNER, Style.createBoldLabelStyle(39, Style.BLACK_ALT), NewFontRenderer.Fitting.FIT)).n(5f).o(5f);
         getLabel().a(false);
     }

@@ -2,7 +2,7 @@ package com.quaderio;
 
 import java.io.Serializable;
 
-public class NetworkEvent extends BaseEvent {
+public class NetworkEvent extends Event {
     /** If true, this event (once posted on the event bus) has already been sent to the server */
     public boolean sent;
     /** The payload to send */

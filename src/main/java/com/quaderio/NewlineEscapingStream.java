@@ -11,7 +11,7 @@ public class NewlineEscapingStream extends OutputStream {
 	private final OutputStream out;
 
 	public NewlineEscapingStream(OutputStream outputStream) {
-		out = ConfigCopier.checkNotNull(outputStream);
+		out = Preconditions.checkNotNull(outputStream);
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import com.quaderio.screen.annotations.ScreenAnnotations;
  * Listens for Notifications
  */
 public class NotificationHandler extends ManagedListener {
-    public static class NotificationEvent extends BaseEvent {
+    public static class NotificationEvent extends Event {
         public final ObjectMap<String, Object> data;
         public final String type;
 

@@ -25,7 +25,7 @@ public class ObjectSerializer extends Storage<ObjectSerializer.StoragePath> {
     public ObjectSerializer(final JsonWriter.OutputType type) {
         final Json json = new Json();
         json.setLenient(true);
-        this.json = new GdxJson(Verify.notNull(type));
+        this.json = new GdxJson(Preconditions.notNull(type));
     }
 
     @Override

@@ -56,7 +56,7 @@ public class OrbView2 extends BaseView implements BoostListener {
         this.animated = animated;
         e(x, y);
         setUpdateType(UpdateType.GRAPHICS);
-        texture = ConfigCopier.checkNotNull(context.getAsset(backgroundKey(appearance)));
+        texture = Preconditions.checkNotNull(context.getAsset(backgroundKey(appearance)));
         // Only appearances without a description use the screen-sized repeating texture, which
         // drawOrbs scales and scrolls.
         scaled = appearance.getDescription() == null;

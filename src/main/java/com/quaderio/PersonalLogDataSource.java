@@ -52,7 +52,7 @@ public class PersonalLogDataSource implements CollectionView.DataSource {
 	private PersonalLogViewConfig viewConfig;
 
 	public PersonalLogDataSource(App app, PersonalLogEntryView.CrewInviteListener actionListener, BaseScreen screen, PersonalLogViewConfig viewConfig) {
-		this.app = ConfigCopier.c(app);
+		this.app = Preconditions.c(app);
 		this.viewConfig = viewConfig;
 		if (this.viewConfig == null) {
 			this.viewConfig = new PersonalLogViewConfig();

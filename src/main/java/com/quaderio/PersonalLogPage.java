@@ -61,7 +61,7 @@ public class PersonalLogPage extends BaseLayout implements PersonalLogController
 	}
 
 	public PersonalLogPage(App app, PersonalLogEntryView.CrewInviteListener actionListener, PersonalLogConfig config) {
-		this.app = ConfigCopier.c(app);
+		this.app = Preconditions.c(app);
 		this.actionListener = actionListener;
 		this.config = config;
 		if (this.config == null) {

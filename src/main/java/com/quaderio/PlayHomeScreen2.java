@@ -160,7 +160,7 @@ public class PlayHomeScreen2 extends BaseScreen<PlayHomeScreenView> implements A
                     // A VIP zone without active VIP posts the VIP route event instead of opening
                     // the zone.
                     if (z.isVip() && !VipManager.getVipStats().active) {
-                        app.getEvents().post((BaseEvent) app.getRoutes().resolve("vip.actions.cantthisjustbeanenum.show", (Object) null));
+                        app.getEvents().post((Event) app.getRoutes().resolve("vip.actions.cantthisjustbeanenum.show", (Object) null));
                     } else {
                         app.getStages().push(null, new ZoneLoadingScreen(app, z), new FadeInTransition()).commit();
                     }

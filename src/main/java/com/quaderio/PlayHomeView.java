@@ -62,7 +62,7 @@ class PlayHomeView extends Table {
 
     PlayHomeView(GameContext app, Array<PlayHomePage> pages, Action.FailureCallback<PlayHomePage> onPageChanged, Action.FailureCallback<PlayHomePage> onPageSelected,
                  Action.FailureCallback<PlayHomePage> infoTapped, Action.Consumer2<PlayHomePage, Action> primaryAction, Action.Consumer2<PlayHomePage, Action> secondaryAction, Action.FailureCallback<PlayHomePage> pageTapped) {
-        this.services = ConfigCopier.checkNotNull(app);
+        this.services = Preconditions.checkNotNull(app);
         this.pages = pages;
         this.onPageChanged = onPageChanged;
         this.onPageSelected = onPageSelected;
@@ -137,7 +137,7 @@ class PlayHomeView extends Table {
     public void goToPage(PlayHomePage page) {
         // Searches by identity (the true flag), so only the same page instance matches; an unknown
         // page yields -1.
-        int index = pages.b((Object) ConfigCopier.checkNotNull(page), true);
+        int index = pages.b((Object) Preconditions.checkNotNull(page), true);
         // Checked before the -1 case, so re-selecting the shown page does nothing even during a
         // transition.
         if (index == currentIndex) {

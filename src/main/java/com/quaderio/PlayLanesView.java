@@ -20,13 +20,13 @@ public class PlayLanesView extends BaseView implements NoteListener {
     /**
      * Resets all lanes.
      */
-    public static class ResetEvent extends BaseEvent {
+    public static class ResetEvent extends Event {
     }
 
     /**
      * Plays the lane entrance and runs the task once every lane has finished it.
      */
-    public static class ScreenEvent extends BaseEvent {
+    public static class ScreenEvent extends Event {
         /**
          * Run by the last lane to finish its entrance, so it fires once per event.
          */
@@ -189,8 +189,8 @@ public class PlayLanesView extends BaseView implements NoteListener {
         gameContext.getEventBus().subscribe(this, TimedEvents.EndEvent.class, event -> onEnd(event));
         gameContext.getEventBus().subscribe(this, ResetEvent.class, event -> resetLanes(event));
         gameContext.getEventBus().subscribe(this, ScreenEvent.class, event -> handleKeyDown(event));
-        gameContext.getEventBus().subscribe(this, GameEvents.PauseEvent.class, event -> finishSong((BaseEvent) event));
-        App.getEventBus().subscribe(this, App.PauseEvent.class, event -> finishSong((BaseEvent) event));
+        gameContext.getEventBus().subscribe(this, GameEvents.PauseEvent.class, event -> finishSong((Event) event));
+        App.getEventBus().subscribe(this, App.PauseEvent.class, event -> finishSong((Event) event));
     }
 
     @Override
@@ -320,7 +320,7 @@ public class PlayLanesView extends BaseView implements NoteListener {
         }
     }
 
-    private void finishSong(BaseEvent event) {
+    private void finishSong(Event event) {
         gameContext.get(GameListener.class).end();
     }
 

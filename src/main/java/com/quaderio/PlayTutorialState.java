@@ -6,7 +6,7 @@ public class PlayTutorialState extends GameState {
 	private final GameTutorialStep step;
 
 	public PlayTutorialState(GameTutorialStep step) {
-		this.step = ConfigCopier.copy(step);
+		this.step = Preconditions.copy(step);
 	}
 
 	@Override

@@ -13,16 +13,16 @@ import com.quaderio.vw.popups.ServerPopup;
  *
  */
 public class PopupController {
-    public static class PopupsEvent extends BaseEvent {
+    public static class PopupsEvent extends Event {
         public final Array<ObjectMap<String, Object>> popups;
 
         public PopupsEvent(Array<ObjectMap<String, Object>> popups) {
             // A null array is rejected here, so handlers can iterate popups without a null check.
-            this.popups = ConfigCopier.checkNotNull(popups);
+            this.popups = Preconditions.checkNotNull(popups);
         }
     }
 
-    public static class CancelPopupsEvent extends BaseEvent {
+    public static class CancelPopupsEvent extends Event {
     }
 
     private final App context;
@@ -33,7 +33,7 @@ public class PopupController {
     private volatile boolean cancelled;
 
     public PopupController(App context) {
-        this.context = ConfigCopier.checkNotNull(context);
+        this.context = Preconditions.checkNotNull(context);
     }
 
     @ScreenAnnotations.ThreadedCall(listener = ApiClient.ApiReceivedEvent.class)

@@ -10,10 +10,10 @@ class PopupWaitState extends GameState {
 	private final BaseScreen popup;
 
 	PopupWaitState(GameTutorialStep step, BaseScreen popup) {
-		this.step = ConfigCopier.copy(step);
+		this.step = Preconditions.copy(step);
 		// The popup passed in must be the host that was pushed, because only its exit advances the
 		// step.
-		this.popup = ConfigCopier.copy(popup);
+		this.popup = Preconditions.copy(popup);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ public class PositionEventAction extends ActionBehavior {
 	/**
 	 * Carries a position, a label and the move request parameters.
 	 */
-	static public class PositionEvent extends BaseEvent {
+	static public class PositionEvent extends Event {
 		public final UUID id;
 		/** A copy of the target position. */
 		public final Vector3 position;

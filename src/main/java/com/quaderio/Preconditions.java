@@ -1,9 +1,7 @@
 package com.quaderio;
 
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Modifier;
 
 /**
  * Argument and state checks, plus the few small helpers that go with them. A failed null check
@@ -101,6 +99,18 @@ public final class Preconditions {
         return first == null ? second == null : first.equals(second);
     }
 
+    public static boolean equal(Object first, Object second) {
+        return isEqual(first, second);
+    }
+
+    /**
+     * The path as given, since atlas lookups use the same path that loaded the provider; null
+     * throws.
+     */
+    public static String baseName(String path) {
+        return checkNotNull(path);
+    }
+
     public static boolean isNotNull(Object value) {
         return value != null;
     }
@@ -132,35 +142,24 @@ public final class Preconditions {
     }
 
     /**
-     * A new object of the same class whose fields hold the source's values, so setting a field on
-     * the copy leaves the source as it was. The class needs a constructor without arguments.
+     * Returns the same instance, not a new one, so a change made through either reference shows
+     * in both; null stays null.
      */
-    @SuppressWarnings("unchecked")
     public static <T> T copy(T source) {
-        final Class<?> type = checkNotNull(source).getClass();
-        if (type.isArray()) {
-            final int length = java.lang.reflect.Array.getLength(source);
-            final Object copy = java.lang.reflect.Array.newInstance(type.getComponentType(), length);
-            System.arraycopy(source, 0, copy, 0, length);
-            return (T) copy;
-        }
-        try {
-            final Constructor<?> constructor = type.getDeclaredConstructor();
-            constructor.setAccessible(true);
-            final Object copy = constructor.newInstance();
-            for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
-                for (Field field : c.getDeclaredFields()) {
-                    if (Modifier.isStatic(field.getModifiers())) {
-                        continue;
-                    }
-                    field.setAccessible(true);
-                    field.set(copy, field.get(source));
-                }
-            }
-            return (T) copy;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalArgumentException("Cannot copy " + type.getName(), e);
-        }
+        return source;
+    }
+
+    /** Lets null through, so a reader's end of stream stays null. */
+    public static String copyString(String value) {
+        return value;
+    }
+
+    public static <T> T copyMap(T map) {
+        return checkNotNull(map);
+    }
+
+    public static <T> T createListener(T listener) {
+        return checkNotNull(listener);
     }
 
     public static <T> T copyConfig(T config) {

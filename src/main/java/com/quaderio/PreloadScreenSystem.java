@@ -25,18 +25,18 @@ public class PreloadScreenSystem extends BaseSystem {
 	/**
 	 * Posted once when preload assets are loaded and the screen is ready.
 	 */
-	public static class PreloadDoneEvent extends BaseEvent {
+	public static class PreloadDoneEvent extends Event {
 		public final EngineContext engineContext;
 
 		public PreloadDoneEvent(EngineContext engineContext) {
-			this.engineContext = ConfigCopier.checkNotNull(engineContext);
+			this.engineContext = Preconditions.checkNotNull(engineContext);
 		}
 	}
 
 	/**
 	 * Resets the preload flags so the wait runs again on the next update.
 	 */
-	public static class ReloadEvent extends BaseEvent {
+	public static class ReloadEvent extends Event {
 	}
 
 	public PreloadScreenSystem() {

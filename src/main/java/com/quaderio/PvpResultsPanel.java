@@ -52,7 +52,7 @@ public class PvpResultsPanel implements EndGameWidget.Listener {
      */
     public PvpResultsPanel(final App context, final PvpResultsData data) {
         // A copy of the context is kept rather than the caller's instance.
-        this.context = ConfigCopier.copy(context);
+        this.context = Preconditions.copy(context);
         this.data = data;
     }
 
@@ -214,7 +214,7 @@ public class PvpResultsPanel implements EndGameWidget.Listener {
         public long totalScore;
 
         public PvpResultsData(final EndGamePVPData data, final String name) {
-            pvpData = ConfigCopier.copy(data);
+            pvpData = Preconditions.copy(data);
             playerName = name;
             isCrew = data.crew;
             // Winnings show only in crew mode, since both flags take the crew value.
@@ -222,7 +222,7 @@ public class PvpResultsPanel implements EndGameWidget.Listener {
             participants = new ArrayList<>();
             // Participants are copies of the input data, so changes here do not reach the caller's
             // data.
-            for (final EndGamePVPData.PVPParticipant p : ConfigCopier.copy(data.participants)) {
+            for (final EndGamePVPData.PVPParticipant p : Preconditions.copy(data.participants)) {
                 participants.add(p);
             }
 

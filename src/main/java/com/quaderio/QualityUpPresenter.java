@@ -13,10 +13,10 @@ public class QualityUpPresenter extends BaseScreen<QualityUpView> {
 
     public QualityUpPresenter(MonsterStats before, Battler resultPlayerMonster) {
         this.battlerId = (String) resultPlayerMonster.get("id");
-        this.baseStats = ConfigCopier.checkNotNull(before);
+        this.baseStats = Preconditions.checkNotNull(before);
         // The after stats are read from the result monster's "map" entry, so that entry must
         // exist.
-        this.previewStats = ConfigCopier.checkNotNull(new MonsterStats((ObjectMap) resultPlayerMonster.get("map")));
+        this.previewStats = Preconditions.checkNotNull(new MonsterStats((ObjectMap) resultPlayerMonster.get("map")));
     }
 
     @Override

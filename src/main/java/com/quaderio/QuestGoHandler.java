@@ -20,13 +20,13 @@ public class QuestGoHandler {
 	/**
 	 * Posted when a "place" go points at the zone already on screen, instead of reloading it.
 	 */
-	public static class QuestGoEvent extends BaseEvent {
+	public static class QuestGoEvent extends Event {
 	}
 
 	private final App context;
 
 	public QuestGoHandler(App context) {
-		this.context = ConfigCopier.checkNotNull(context);
+		this.context = Preconditions.checkNotNull(context);
 	}
 
 	/**

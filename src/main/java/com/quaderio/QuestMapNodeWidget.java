@@ -121,12 +121,12 @@ public class QuestMapNodeWidget extends GroupWidget implements PartyListener, Qu
      */
     QuestMapNodeWidget(App app, PendingCallbacks pending, Color color, Color tint, int nodeCount, Task.Consumer1<QuestMapNode> nodeCallback, Task.Function1<QuestMapNode, Integer> nodeLookup,
             QuestMapNode node) {
-        this.context = ConfigCopier.c(app);
-        this.animator = ConfigCopier.c(pending);
+        this.context = Preconditions.c(app);
+        this.animator = Preconditions.c(pending);
         this.nodeCallback = nodeCallback;
-        this.tint = ConfigCopier.c(tint);
+        this.tint = Preconditions.c(tint);
         this.nodeCount = nodeCount;
-        this.node = ConfigCopier.c(node);
+        this.node = Preconditions.c(node);
         this.scale = computeScale();
         // 230 is the unscaled node edge length in the layout, and every padding below is measured
         // against it. At scale 1.0 the node is 230 units and the 477-unit glow overhangs by (230 -
@@ -148,7 +148,7 @@ public class QuestMapNodeWidget extends GroupWidget implements PartyListener, Qu
             }
         }
 
-        this.baseColor = ConfigCopier.c(color);
+        this.baseColor = Preconditions.c(color);
         // The glow and ring colours are derived from copies of the base colour, so the mixing
         // never changes baseColor itself.
         this.glowColor = baseColor.d().b(SHADOW_COLOR).e(FADE_COLOR);
@@ -1167,7 +1167,7 @@ public class QuestMapNodeWidget extends GroupWidget implements PartyListener, Qu
         switch (type.ordinal()) {
             case 0:
             case 2:
-                builder.a(ConfigCopier.c(song).b());
+                builder.a(Preconditions.c(song).b());
                 break;
 
             case 5:
@@ -1584,7 +1584,7 @@ public class QuestMapNodeWidget extends GroupWidget implements PartyListener, Qu
         public final QuestMapNode node;
 
         public NodeEvent(QuestMapNode node) {
-            this.node = ConfigCopier.c(node);
+            this.node = Preconditions.c(node);
         }
     }
 }

@@ -3,6 +3,6 @@ package com.quaderio;
 /**
  * Carries the parent id; the indicator id is derived from it.
  */
-public class RemoveIndicatorEvent extends BaseEvent {
+public class RemoveIndicatorEvent extends Event {
     public String entityId;
 }

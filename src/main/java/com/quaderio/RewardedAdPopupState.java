@@ -12,7 +12,7 @@ public class RewardedAdPopupState extends GameState {
 	 * The next state is held and entered only after the countdown screen reports it has finished.
 	 */
 	public RewardedAdPopupState(GameState nextScreen) {
-		this.nextScreen = ConfigCopier.copy(nextScreen);
+		this.nextScreen = Preconditions.copy(nextScreen);
 	}
 
 	@Override

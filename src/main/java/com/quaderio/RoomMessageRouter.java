@@ -16,7 +16,7 @@ public class RoomMessageRouter implements Resettable {
     private volatile boolean paused;
 
     public RoomMessageRouter(Task.Producer<MessageSink> routerProvider) {
-        this.routerProvider = ConfigCopier.copy(routerProvider.get());
+        this.routerProvider = Preconditions.copy(routerProvider.get());
 
         App.getEventBus().subscribe(this, MessageEvent.class, this::onMessageEvent);
     }
@@ -79,7 +79,7 @@ public class RoomMessageRouter implements Resettable {
         enqueue(new JsonMessage(event.data));
     }
 
-    public static class MessageEvent extends BaseEvent {
+    public static class MessageEvent extends Event {
         ObjectMap<String, Object> data;
     }
 

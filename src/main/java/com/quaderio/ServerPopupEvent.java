@@ -6,7 +6,7 @@ import com.quaderio.vw.popups.ServerPopup;
  * An event to show popups from the server.
  *
  */
-public class ServerPopupEvent extends BaseEvent {
+public class ServerPopupEvent extends Event {
     public final ServerPopup popup;
 
     public ServerPopupEvent(final ServerPopup popupToShow) {

@@ -126,7 +126,7 @@ public class SettingsManager implements Disposable {
      * Posted on every setting change; key is the changed key, or empty when the whole store was
      * replaced.
      */
-    public static class SettingsChangedEvent extends BaseEvent {
+    public static class SettingsChangedEvent extends Event {
         private SettingsChangedEvent(SettingsManager owner, String key) {
             this.owner = owner;
             this.key = key;

@@ -25,7 +25,7 @@ public class ShieldTimer extends Table {
     public ShieldTimer(@SuppressWarnings("hiding") int seconds, LabelStyle labelStyle) {
         this.seconds = seconds;
         // The style is copied, so later changes to the caller's style do not reach this timer.
-        this.labelStyle = ConfigCopier.copy(labelStyle);
+        this.labelStyle = Preconditions.copy(labelStyle);
     }
     
     @Override

@@ -9,7 +9,7 @@ public class ShowBoostButtonState extends GameState {
 	private final GameTutorialStep step;
 
 	public ShowBoostButtonState(GameTutorialStep step) {
-		this.step = ConfigCopier.copy(step);
+		this.step = Preconditions.copy(step);
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class SingleTabScreen extends BaseDetailScreen {
         
         // The config is copied so that changes to this screen's layout do not alter the shared
         // config.
-        layout = ConfigCopier.copy(GameContext.getConfigManager().getConfig("screens.single.tab.container.config"));
+        layout = Preconditions.copy(GameContext.getConfigManager().getConfig("screens.single.tab.container.config"));
         
         // The title bar builds the top-right table, so it exists before the content is added and
         // refreshTopRight() runs.

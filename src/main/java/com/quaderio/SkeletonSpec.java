@@ -16,10 +16,10 @@ public class SkeletonSpec {
 	public final String skeletonName;
 
 	public SkeletonSpec(String skinName, String skeletonName) {
-		// The names are stored through ConfigCopier, while the paths are derived from the
+		// The names are stored through Preconditions, while the paths are derived from the
 		// arguments as passed.
-		this.skinName = ConfigCopier.copy(skinName);
-		this.skeletonName = ConfigCopier.copy(skeletonName);
+		this.skinName = Preconditions.copy(skinName);
+		this.skeletonName = Preconditions.copy(skeletonName);
 		// All three paths are computed once at construction, so later changes cannot alter them.
 		this.ghostPath = AnimatedSkeleton.ghostPath(skinName, skeletonName);
 		this.skeletonPath = AnimatedSkeleton.skeletonPath(skinName, skeletonName);

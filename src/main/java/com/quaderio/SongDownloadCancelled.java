@@ -7,7 +7,7 @@ public class SongDownloadCancelled extends Event {
     public final DownloadFile file;
 
     public SongDownloadCancelled(DownloadFile file) {
-        this.file = ConfigCopier.checkNotNull(file);
+        this.file = Preconditions.checkNotNull(file);
     }
 
     @Override

@@ -7,7 +7,7 @@ public class SongDownloadCompleted extends Event {
     public final DownloadFile file;
 
     public SongDownloadCompleted(DownloadFile file) {
-        this.file = ConfigCopier.checkNotNull(file);
+        this.file = Preconditions.checkNotNull(file);
     }
 
     @Override

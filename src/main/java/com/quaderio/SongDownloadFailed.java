@@ -7,7 +7,7 @@ public class SongDownloadFailed extends Event {
     public final DownloadFile file;
 
     public SongDownloadFailed(DownloadFile file) {
-        this.file = ConfigCopier.checkNotNull(file);
+        this.file = Preconditions.checkNotNull(file);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class SongDownloadManager implements Disposable {
     private final App context;
 
     public SongDownloadManager(final App context) {
-        this.context = ConfigCopier.checkNotNull(context);
+        this.context = Preconditions.checkNotNull(context);
 
         context.getEvents().register(this, TypedScreenData.class, event -> syncSongs(event.values));
 

@@ -7,7 +7,7 @@ public class SongDownloadStarted extends Event {
     public final DownloadFile file;
 
     public SongDownloadStarted(DownloadFile file) {
-        this.file = ConfigCopier.checkNotNull(file);
+        this.file = Preconditions.checkNotNull(file);
     }
 
     @Override

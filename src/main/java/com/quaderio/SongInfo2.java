@@ -54,11 +54,11 @@ public class SongInfo2 {
      * All string fields and the affinity must be non-null.
      */
     private SongInfo2(final String id, final Affinity affinity, final String title, final String artist, final String albumUrl, final boolean locked, final int index, final long length) {
-        this.id = ConfigCopier.checkNotNull(id);
-        this.affinity = ConfigCopier.checkNotNull(affinity);
-        this.title = ConfigCopier.checkNotNull(title);
-        this.artist = ConfigCopier.checkNotNull(artist);
-        this.albumUrl = ConfigCopier.checkNotNull(albumUrl);
+        this.id = Preconditions.checkNotNull(id);
+        this.affinity = Preconditions.checkNotNull(affinity);
+        this.title = Preconditions.checkNotNull(title);
+        this.artist = Preconditions.checkNotNull(artist);
+        this.albumUrl = Preconditions.checkNotNull(albumUrl);
         this.locked = locked;
         this.index = index;
         this.length = length;

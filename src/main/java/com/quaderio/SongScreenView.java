@@ -53,12 +53,12 @@ public class SongScreenView extends BaseDetailScreen implements SongScreen {
 
 	@Override
 	public void setArtist(String value) {
-		songArtist.setText(Strings.artistPrefix + " " + ConfigCopier.checkNotNull(value));
+		songArtist.setText(Strings.artistPrefix + " " + Preconditions.checkNotNull(value));
 	}
 
 	@Override
 	public void setSongTitle(String value) {
-		songLabel.setText(ConfigCopier.checkNotNull(value));
+		songLabel.setText(Preconditions.checkNotNull(value));
 	}
 
 	@Override

@@ -35,8 +35,8 @@ public abstract class StoreSection<T, W extends StoreItemWidget<T>, L extends Un
 	protected StoreItemWidget selected;
 
 	public StoreSection(App context, UnifiedStoreManager.Section section) {
-		this.context = ConfigCopier.copy(context);
-		this.section = ConfigCopier.copy(section);
+		this.context = Preconditions.copy(context);
+		this.section = Preconditions.copy(section);
 	}
 
 	/**
@@ -169,7 +169,7 @@ public abstract class StoreSection<T, W extends StoreItemWidget<T>, L extends Un
 		}
 	}
 
-	private void rebuild() {
+	protected void rebuild() {
 		// Clears all children before the content table is created again.
 		a();
 		content = new LayoutTable();

@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.Array;
 /**
  * Event carrying a story page's list of automatic actions.
  */
-public class StoryPageItems extends BaseEvent {
+public class StoryPageItems extends Event {
 
 	public final Array<StoryAutoAction> items;
 

@@ -32,7 +32,7 @@ public class StoryPager extends Table {
 
 	public StoryPager(GameContext app, Array<Story.StoryPage> pages, final Action onFinish, final Action onDown, Action.FailureCallback<Story.StoryPage.StoryButton> onPageTap, VideoPlayer.PlayerListener listener, final Action onClose) {
 		this.pages = pages;
-		this.pageTapCallback = ConfigCopier.c(onPageTap);
+		this.pageTapCallback = Preconditions.c(onPageTap);
 
 		ScreenPresenter2[] presenters = new ScreenPresenter2[pages.size];
 

@@ -57,7 +57,7 @@ public final class SvgRegion extends TextureRegion {
         } catch (Exception e) {
             throw new RuntimeException("Error loading bounds: " + provider.getPath(), e);
         }
-        name = ConfigCopier.baseName(provider.getPath());
+        name = Preconditions.baseName(provider.getPath());
         // The bounds are already floored after scaling, so this cast drops no fraction.
         boundsX = (int) parser.bounds.x;
         boundsY = (int) parser.bounds.y;

@@ -16,7 +16,7 @@ public class TaskExecutor implements Resettable {
     private final AbstractExecutorService executor;
 
     public TaskExecutor(App context) {
-        this.context = ConfigCopier.checkNotNull(context);
+        this.context = Preconditions.checkNotNull(context);
         int availableProcessors = Runtime.getRuntime().availableProcessors();
         // Eight threads per processor, clamped to 16..32; for example 3 processors give 24 and 1
         // gives 16.

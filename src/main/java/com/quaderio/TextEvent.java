@@ -4,11 +4,11 @@ package com.quaderio;
  * This event is posted as a general Text event that carries the text.
  *
  */
-public class TextEvent extends BaseEvent {
+public class TextEvent extends Event {
     public final String text;
 
     TextEvent(final String text) {
         // Null text is rejected at construction.
-        this.text = ConfigCopier.checkNotNull(text);
+        this.text = Preconditions.checkNotNull(text);
     }
 }

@@ -11,7 +11,7 @@ public class TextInputPresenter extends ControllerBase<ChatInputView> {
      * sendString may be null to keep the view's default label.
      */
     public TextInputPresenter(Task.Consumer1<String> resultListener, String sendString, String initialText) {
-        this.resultListener = ConfigCopier.c(resultListener);
+        this.resultListener = Preconditions.c(resultListener);
         this.sendLabel = sendString;
         this.initialText = initialText;
     }

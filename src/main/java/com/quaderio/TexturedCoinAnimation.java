@@ -13,7 +13,7 @@ public class TexturedCoinAnimation implements CurrencyAnimation.CurrencyAnimatio
     private final String texturePath;
 
     public TexturedCoinAnimation(String texturePath) {
-        this.texturePath = ConfigCopier.checkNotNull(texturePath);
+        this.texturePath = Preconditions.checkNotNull(texturePath);
     }
 
     @Override

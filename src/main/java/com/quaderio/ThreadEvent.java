@@ -1,6 +1,6 @@
 package com.quaderio;
 
-public class ThreadEvent extends BaseEvent
+public class ThreadEvent extends Event
 {
 	public final ConversationThread thread;
 
@@ -8,6 +8,6 @@ public class ThreadEvent extends BaseEvent
 	{
 		super();
 		// Stores a copy of the thread, not the caller's instance.
-		this.thread = ConfigCopier.copy (thread);
+		this.thread = Preconditions.copy (thread);
 	}
 }

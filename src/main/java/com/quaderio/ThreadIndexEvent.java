@@ -1,6 +1,6 @@
 package com.quaderio;
 
-public class ThreadIndexEvent extends BaseEvent
+public class ThreadIndexEvent extends Event
 {
 	public final int index;
 	public final ConversationThread thread;
@@ -10,6 +10,6 @@ public class ThreadIndexEvent extends BaseEvent
 		super();
 		this.index = index;
 		// Index and a copied thread travel together.
-		this.thread = ConfigCopier.copy(thread);
+		this.thread = Preconditions.copy(thread);
 	}
 }

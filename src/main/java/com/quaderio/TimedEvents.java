@@ -9,7 +9,7 @@ public final class TimedEvents {
      * Events carry wall time plus a sequence number, so two events with the same millisecond still
      * have an order.
      */
-    public static abstract class TimedEvent extends BaseEvent {
+    public static abstract class TimedEvent extends Event {
         public final long timeMillis;
         public final int sequence;
 

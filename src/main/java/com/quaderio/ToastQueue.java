@@ -33,7 +33,7 @@ public class ToastQueue implements AssetQueueProvider, Updatable, Action {
         registerListeners();
     }
 
-    public static class ToastEvent extends BaseEvent {
+    public static class ToastEvent extends Event {
         private Toast toast;
     }
 

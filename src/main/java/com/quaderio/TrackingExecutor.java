@@ -25,7 +25,7 @@ public class TrackingExecutor implements Executor {
     private final TaskExecutor executor;
 
     public TrackingExecutor(TaskExecutor executor) {
-        this.executor = ConfigCopier.checkNotNull(executor);
+        this.executor = Preconditions.checkNotNull(executor);
     }
 
     /**
@@ -36,7 +36,7 @@ public class TrackingExecutor implements Executor {
         synchronized (lock) {
             closed = true;
             // Assigned before the empty check so a task finishing later finds it set.
-            this.onFinished = ConfigCopier.checkNotNull(onFinished);
+            this.onFinished = Preconditions.checkNotNull(onFinished);
 
             synchronized (pending) {
                 // Fires immediately when nothing is in flight; otherwise the last finishing task

@@ -55,7 +55,7 @@ public class TrackingManager implements Updatable, Disposable {
         return new TrackingManager(app, storage, submitter, levelManager);
     }
 
-    public static class TrackingEvent extends BaseEvent {
+    public static class TrackingEvent extends Event {
         public final String eventKey;
         public final ObjectMap<String, String> metadata = new SynchronizedObjectMap<>();
         public final long timestamp;

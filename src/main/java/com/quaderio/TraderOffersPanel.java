@@ -171,7 +171,7 @@ public class TraderOffersPanel extends LayoutTable implements TraderList.Traders
         refresh();
     }
 
-    private void refresh() {
+    protected void refresh() {
         // traderEntry is kept when the trader is not found, so the last rows that were built stay
         // on screen.
         for (final TraderEntry entry : context.findManager(TraderList.class).getTraders()) {

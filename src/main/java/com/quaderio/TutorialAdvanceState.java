@@ -11,7 +11,7 @@ public class TutorialAdvanceState extends GameState {
 	private final GameTutorialStep step;
 
 	public TutorialAdvanceState(GameTutorialStep step) {
-		this.step = ConfigCopier.copy(step);
+		this.step = Preconditions.copy(step);
 	}
 
 	@Override

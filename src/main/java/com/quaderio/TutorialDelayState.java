@@ -10,7 +10,7 @@ public class TutorialDelayState extends GameState {
 	private final GameTutorialStep step;
 
 	public TutorialDelayState(GameTutorialStep step) {
-		this.step = ConfigCopier.copy(step);
+		this.step = Preconditions.copy(step);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ class TutorialPopupState extends GameState {
 	private final GameTutorialStep step;
 
 	TutorialPopupState(GameTutorialStep step) {
-		this.step = ConfigCopier.copy(step);
+		this.step = Preconditions.copy(step);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ public class TutorialStepState extends GameState {
 	private final GameTutorialStep step;
 
 	public TutorialStepState(GameTutorialStep step) {
-		this.step = ConfigCopier.copy(step);
+		this.step = Preconditions.copy(step);
 	}
 
 	/**

@@ -67,7 +67,7 @@ public class UnifiedStoreView extends BaseDetailScreen implements UnifiedStoreSe
 	private static float TOP_PADDING = 18f;
 
 	public UnifiedStoreView(GameContext context) {
-		this.app = ConfigCopier.c(context);
+		this.app = Preconditions.c(context);
 		sections = UnifiedStoreManager.getAllSections();
 	}
 

@@ -2,12 +2,12 @@ package com.quaderio;
 
 import com.quaderio.api.v2.objects.UserObject;
 
-public class UserEvent extends BaseEvent {
+public class UserEvent extends Event {
     public final UserObject user;
 
     public UserEvent(final UserObject user) {
         super();
         // Stores a copy of the user so listeners see the state at send time.
-        this.user = ConfigCopier.copy(user);
+        this.user = Preconditions.copy(user);
     }
 }

@@ -14,7 +14,7 @@ public class UtilityBarInserter extends BaseDetailScreen {
     private Array<ScreenAnnotations.InsertUtility.UtilityType> types;
 
     public UtilityBarInserter(App app, Array<ScreenAnnotations.InsertUtility.UtilityType> types) {
-        this.app = Validation.notNull(app);
+        this.app = Preconditions.notNull(app);
         // The constructor stores the result of b() on the list; setUtilityTypes stores the given
         // list itself.
         this.types = types.b();

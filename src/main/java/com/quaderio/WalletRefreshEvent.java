@@ -3,5 +3,5 @@ package com.quaderio;
 /**
  * Event with no fields.
  */
-public class WalletRefreshEvent extends BaseEvent {
+public class WalletRefreshEvent extends Event {
 }

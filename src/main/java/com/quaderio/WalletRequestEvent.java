@@ -3,5 +3,5 @@ package com.quaderio;
 /**
  * Event with no fields.
  */
-public class WalletRequestEvent extends BaseEvent {
+public class WalletRequestEvent extends Event {
 }

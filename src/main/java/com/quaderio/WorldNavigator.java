@@ -34,29 +34,29 @@ public class WorldNavigator {
 	 * Posted once a content or arena screen has been pushed. Both fields are required, so a null
 	 * type or id fails in the constructor.
 	 */
-	public static class ZoneContentEvent extends BaseEvent {
+	public static class ZoneContentEvent extends Event {
 		public final ZoneType zoneType;
 		public final String zoneId;
 
 		public ZoneContentEvent(ZoneType type, String id) {
-			this.zoneType = ConfigCopier.checkNotNull(type);
-			this.zoneId = ConfigCopier.checkNotNull(id);
+			this.zoneType = Preconditions.checkNotNull(type);
+			this.zoneId = Preconditions.checkNotNull(id);
 		}
 	}
 
-	public static class NavigationEvent extends BaseEvent {
+	public static class NavigationEvent extends Event {
 		public final NavigationType navigationType;
 
 		public NavigationEvent(NavigationType type) {
-			this.navigationType = ConfigCopier.checkNotNull(type);
+			this.navigationType = Preconditions.checkNotNull(type);
 		}
 	}
 
-	public static class UtilityEvent extends BaseEvent {
+	public static class UtilityEvent extends Event {
 		public final Array<UtilityType> utilityTypes;
 
 		public UtilityEvent(Array<UtilityType> utilityTypes) {
-			this.utilityTypes = ConfigCopier.checkNotNull(utilityTypes);
+			this.utilityTypes = Preconditions.checkNotNull(utilityTypes);
 		}
 	}
 
@@ -76,7 +76,7 @@ public class WorldNavigator {
 	private NavigationType navigationType;
 
 	public WorldNavigator(App context) {
-		this.context = ConfigCopier.checkNotNull(context);
+		this.context = Preconditions.checkNotNull(context);
 	}
 
 	/**
@@ -162,8 +162,8 @@ public class WorldNavigator {
 
 		log.verboseFormat("Showing content %s %s", zoneId, type);
 		// Must come after closeContent, which clears zoneId and zoneType.
-		this.zoneId = ConfigCopier.checkNotNull(zoneId);
-		zoneType = ConfigCopier.checkNotNull(type);
+		this.zoneId = Preconditions.checkNotNull(zoneId);
+		zoneType = Preconditions.checkNotNull(type);
 
 		Analytics.track("play,show_content", "type", type.toString(), "id", zoneId);
 

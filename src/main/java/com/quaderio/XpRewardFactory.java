@@ -28,7 +28,7 @@ public class XpRewardFactory implements RewardFactory
 
                     add(image).o(15).v(55);
                 }
-            }.finish();
+            }.ah();
         } else if (type == RewardViewTypes.QUEST_DESCRIPTION) {
             // Shows just the number, with no "XP" word, so the quest view pairs it with the icon.
             return new Label("" + reward.amount, Fonts.Styles.mediumBoldGrayLabel);
@@ -40,7 +40,7 @@ public class XpRewardFactory implements RewardFactory
 
                     add(image).c().f().l(5);
                 }
-            }.finish();
+            }.ah();
         }
     }
 

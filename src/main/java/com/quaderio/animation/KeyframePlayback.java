@@ -1,6 +1,6 @@
 package com.quaderio.animation;
 
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.Copyable;
 import com.quaderio.Pool;
 
@@ -94,7 +94,7 @@ public class KeyframePlayback implements Copyable, Pool.Poolable {
 	}
 
 	public void setType(final Type type) {
-		this.type = ConfigCopier.copy(type);
+		this.type = Preconditions.copy(type);
 	}
 
 	/** Determines whether a time and duration represents a finished animation.

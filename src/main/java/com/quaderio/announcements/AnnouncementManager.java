@@ -4,8 +4,8 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.ApiClient;
 import com.quaderio.App;
-import com.quaderio.BaseEvent;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Event;
+import com.quaderio.Preconditions;
 import com.quaderio.ManagedListener;
 import com.quaderio.TypedScreenData;
 import com.quaderio.app.ui.Style;
@@ -68,13 +68,13 @@ public class AnnouncementManager extends ManagedListener {
 		}
 	}
 
-	public static class AnnouncementEvent extends BaseEvent {
+	public static class AnnouncementEvent extends Event {
 		public final String id;
 		public final Announcement announcement;
 
 		public AnnouncementEvent(String id, Announcement announcement) {
 			super();
-			this.id = ConfigCopier.copy(id);
+			this.id = Preconditions.copy(id);
 			this.announcement = announcement;
 		}
 	}
@@ -109,7 +109,7 @@ public class AnnouncementManager extends ManagedListener {
 		private final String value;
 
 		AnnouncementType(String value) {
-			this.value = ConfigCopier.copy(value);
+			this.value = Preconditions.copy(value);
 		}
 
 		public Color getColor() {

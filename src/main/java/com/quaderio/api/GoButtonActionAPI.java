@@ -2,7 +2,7 @@ package com.quaderio.api;
 
 import com.quaderio.ApiClient;
 import com.quaderio.App;
-import com.quaderio.BaseEvent;
+import com.quaderio.Event;
 import com.quaderio.net.http.APIRequest;
 import com.quaderio.net.http.APIResponse;
 
@@ -45,9 +45,9 @@ public class GoButtonActionAPI {
 		}
 	}
 
-	public static class GoButtonSucceededEvent extends BaseEvent {
+	public static class GoButtonSucceededEvent extends Event {
 	}
 
-	public static class GoButtonFailedEvent extends BaseEvent {
+	public static class GoButtonFailedEvent extends Event {
 	}
 }

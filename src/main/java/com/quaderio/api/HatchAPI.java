@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.Array;
 import com.quaderio.ActionListener;
 import com.quaderio.ApiClient;
 import com.quaderio.App;
-import com.quaderio.BaseEvent;
+import com.quaderio.Event;
 import com.quaderio.CollectionUtils;
 import com.quaderio.ItemCollectionScreen;
 import com.quaderio.net.http.APIRequest;
@@ -63,9 +63,9 @@ public class HatchAPI {
 		}
 	}
 
-	public static class HatchSucceededEvent extends BaseEvent { }
+	public static class HatchSucceededEvent extends Event { }
 
-	public static class HatchResultEvent extends BaseEvent {
+	public static class HatchResultEvent extends Event {
 		public final boolean failed;
 
 		public HatchResultEvent(boolean failed) {

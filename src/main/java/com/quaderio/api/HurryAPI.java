@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.Array;
 import com.quaderio.ActionListener;
 import com.quaderio.ApiRequests;
 import com.quaderio.App;
-import com.quaderio.BaseEvent;
+import com.quaderio.Event;
 import com.quaderio.CollectionUtils;
 import com.quaderio.net.http.APIRequest;
 import com.quaderio.net.http.APIResponse;
@@ -51,9 +51,9 @@ public class HurryAPI {
 		}
 	}
 
-	public static class HurrySucceededEvent extends BaseEvent { }
+	public static class HurrySucceededEvent extends Event { }
 
-	public static class HurryResultEvent extends BaseEvent {
+	public static class HurryResultEvent extends Event {
 		public final boolean failed;
 
 		public HurryResultEvent(boolean failed) {

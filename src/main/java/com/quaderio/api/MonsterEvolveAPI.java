@@ -4,9 +4,9 @@ import com.badlogic.gdx.utils.Array;
 import com.quaderio.ActionListener;
 import com.quaderio.ApiClient;
 import com.quaderio.App;
-import com.quaderio.BaseEvent;
+import com.quaderio.Event;
 import com.quaderio.BattlerDefinition;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.RankService;
 import com.quaderio.net.http.APIRequest;
 import com.quaderio.net.http.APIResponse;
@@ -66,17 +66,17 @@ public class MonsterEvolveAPI {
 		}
 	}
 
-	public static class EvolveSucceededEvent extends BaseEvent {
+	public static class EvolveSucceededEvent extends Event {
 		public final Monster vessel;
 		public final String monsterId;
 
 		public EvolveSucceededEvent(Monster vessel, String monsterId) {
-			this.vessel = ConfigCopier.copy(vessel);
-			this.monsterId = ConfigCopier.copy(monsterId);
+			this.vessel = Preconditions.copy(vessel);
+			this.monsterId = Preconditions.copy(monsterId);
 		}
 	}
 
-	public static class EvolveFailedEvent extends BaseEvent {
+	public static class EvolveFailedEvent extends Event {
 		public final Array<Monster> donors;
 
 		public EvolveFailedEvent(Array<Monster> donors) {

@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.ActionListener;
 import com.quaderio.ApiClient;
 import com.quaderio.App;
-import com.quaderio.BaseEvent;
+import com.quaderio.Event;
 import com.quaderio.net.http.APIRequest;
 import com.quaderio.net.http.APIResponse;
 import com.quaderio.player.inventory.PlayerMonster;
@@ -69,7 +69,7 @@ public class MonsterFuseAPI {
 		});
 	}
 
-	public static class FuseFailedEvent extends BaseEvent {
+	public static class FuseFailedEvent extends Event {
 		public final Array<PlayerMonster> donors;
 
 		public FuseFailedEvent(Array<PlayerMonster> donors) {
@@ -77,7 +77,7 @@ public class MonsterFuseAPI {
 		}
 	}
 
-	public static class FusePreviewFailedEvent extends BaseEvent {
+	public static class FusePreviewFailedEvent extends Event {
 		public final PlayerMonster monster;
 
 		FusePreviewFailedEvent(PlayerMonster monster) {
@@ -85,13 +85,13 @@ public class MonsterFuseAPI {
 		}
 	}
 
-	public static class FuseSucceededEvent extends BaseEvent {
+	public static class FuseSucceededEvent extends Event {
 	}
 
-	public static class FuseEvent extends BaseEvent {
+	public static class FuseEvent extends Event {
 	}
 
-	public static class FusePreviewSucceededEvent extends BaseEvent {
+	public static class FusePreviewSucceededEvent extends Event {
 		public final PlayerMonster monster;
 		public final ObjectMap<String, Object> stats;
 

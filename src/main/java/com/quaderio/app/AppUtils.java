@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.quaderio.Action;
 import com.quaderio.App;
 import com.quaderio.AppConfig;
-import com.quaderio.BaseEvent;
+import com.quaderio.Event;
 import com.quaderio.ButtonEvent;
 import com.quaderio.DanceData;
 import com.quaderio.DebugSettings;
@@ -29,13 +29,13 @@ import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class AppUtils {
-    public static class ShutdownEvent extends BaseEvent {
+    public static class ShutdownEvent extends Event {
     }
 
-    public static class StartupEvent extends BaseEvent {
+    public static class StartupEvent extends Event {
     }
 
-    public static class DialogEvent extends BaseEvent {
+    public static class DialogEvent extends Event {
         public final String title, message;
         public final Action callback;
 

@@ -13,7 +13,7 @@ import com.quaderio.App;
 import com.quaderio.AppConfig;
 import com.quaderio.concurrency.ThreadUtils;
 import com.quaderio.debug.Log;
-import com.quaderio.BaseEvent;
+import com.quaderio.Event;
 import com.quaderio.Device;
 import com.quaderio.FontFallback;
 import com.quaderio.FreeTypeFace;
@@ -220,10 +220,10 @@ public abstract class QuadeRioApplication implements AppListener {
     public void onAppCreated() {
     }
 
-    public static class PauseEvent extends BaseEvent {
+    public static class PauseEvent extends Event {
     }
 
-    public static class ResumeEvent extends BaseEvent {
+    public static class ResumeEvent extends Event {
     }
 
     /**

@@ -2,25 +2,25 @@ package com.quaderio.beatradio;
 
 import com.quaderio.ApiClient;
 import com.quaderio.App;
-import com.quaderio.BaseEvent;
+import com.quaderio.Event;
 import com.quaderio.net.http.APIRequest;
 import com.quaderio.net.http.APIResponse;
 
 public class BeatRadioAPI {
 
 	/** Posted when the song finished request fails. **/
-	public static class SongFinishedEvent extends BaseEvent {
+	public static class SongFinishedEvent extends Event {
 	}
 
 	/**
 	 * Carries the reply of the song-finished request; the field starts null and is set by whoever
 	 * posts the event.
 	 */
-	public static class SongFinishResponseEvent extends BaseEvent {
+	public static class SongFinishResponseEvent extends Event {
 		public BeatRadioSongFinishResponse response;
 	}
 
-	public static class NowPlayingEvent extends BaseEvent {
+	public static class NowPlayingEvent extends Event {
 		public final BeatRadioInfo info;
 
 		public NowPlayingEvent(BeatRadioInfo info) {
@@ -28,7 +28,7 @@ public class BeatRadioAPI {
 		}
 	}
 
-	public static class PlaybackStateEvent extends BaseEvent {
+	public static class PlaybackStateEvent extends Event {
 		public final boolean repeat;
 		public final boolean shuffle;
 
@@ -38,7 +38,7 @@ public class BeatRadioAPI {
 		}
 	}
 
-	public static class PlaylistIdEvent extends BaseEvent {
+	public static class PlaylistIdEvent extends Event {
 		public final String playlistId;
 
 		public PlaylistIdEvent(String playlistId) {

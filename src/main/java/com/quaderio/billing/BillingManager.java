@@ -5,7 +5,7 @@ import com.quaderio.ApiClient;
 import com.quaderio.ApiRequests;
 import com.quaderio.App;
 import com.quaderio.AppDisposable;
-import com.quaderio.BaseEvent;
+import com.quaderio.Event;
 import com.quaderio.BillingApi;
 import com.quaderio.CurrencyPurchaseRequests;
 import com.quaderio.Task;
@@ -45,19 +45,19 @@ public class BillingManager implements AppDisposable {
 	}
 
 	/** Fired after successful subscription request and server API response. */
-	public static final class SubscriptionSuccessEvent extends BaseEvent {
+	public static final class SubscriptionSuccessEvent extends Event {
 	}
 
 	/** Fired in the event of a subscription request or API failure. */
-	public static final class SubscriptionFailureEvent extends BaseEvent {
+	public static final class SubscriptionFailureEvent extends Event {
 	}
 
 	/** Fired when purchase processing has finished. */
-	public static final class BillingUnavailableEvent extends BaseEvent {
+	public static final class BillingUnavailableEvent extends Event {
 	}
 
 	/** Fired in the event of a recoverable billing failure. */
-	public static final class BillingFailureEvent extends BaseEvent {
+	public static final class BillingFailureEvent extends Event {
 	}
 
 	public BillingManager() {

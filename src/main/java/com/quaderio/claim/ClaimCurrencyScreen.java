@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.Scaling;
 import com.quaderio.ApiClient;
 import com.quaderio.App;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.CurrencyAnimations;
 import com.quaderio.EndGameRewardsClaim;
 import com.quaderio.ImageWidget;
@@ -55,10 +55,10 @@ public class ClaimCurrencyScreen extends StageScreen {
      * building a second screen with the same Reward and doubleReward set would double it again.
      */
     public ClaimCurrencyScreen(App core, String rewardId, boolean doubleReward, Reward reward) {
-        this.core = ConfigCopier.checkNotNull(core);
+        this.core = Preconditions.checkNotNull(core);
         this.doubleReward = doubleReward;
-        this.rewardId = ConfigCopier.checkNotNull(rewardId);
-        this.reward = ConfigCopier.checkNotNull(reward);
+        this.rewardId = Preconditions.checkNotNull(rewardId);
+        this.reward = Preconditions.checkNotNull(reward);
         if (doubleReward) {
             reward.amount *= 2;
         }

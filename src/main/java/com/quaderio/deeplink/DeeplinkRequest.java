@@ -1,6 +1,6 @@
 package com.quaderio.deeplink;
 
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.net.http.APIRequest;
 import com.quaderio.net.http.APIResponse;
 
@@ -14,6 +14,6 @@ public class DeeplinkRequest extends APIRequest<APIResponse> {
         super("submit_deeplink");
         // The constructor stores only the link value; the endpoint name is fixed by the super
         // call.
-        this.deeplink = ConfigCopier.copy(deeplink);
+        this.deeplink = Preconditions.copy(deeplink);
     }
 }

@@ -6,7 +6,7 @@ import com.quaderio.AnnotationUtils;
 import com.quaderio.App;
 import com.quaderio.BaseScreen;
 import com.quaderio.Checksums;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.Disposable;
 import com.quaderio.DownloadFile;
 import com.quaderio.DownloadsDisabled;
@@ -98,7 +98,7 @@ public class DownloadManager implements Disposable {
     }
 
     public DownloadManager(App app) {
-        this.app = ConfigCopier.copy(app);
+        this.app = Preconditions.copy(app);
     }
 
     /**
@@ -235,7 +235,7 @@ public class DownloadManager implements Disposable {
         this.lock.readLock().lock();
         try {
             // A missing id gives UNKNOWN rather than null.
-            return this.stateByPath.containsKey(ConfigCopier.copy(id)) ? this.stateByPath.get(id) : DownloadState.UNKNOWN;
+            return this.stateByPath.containsKey(Preconditions.copy(id)) ? this.stateByPath.get(id) : DownloadState.UNKNOWN;
         } finally {
             this.lock.readLock().unlock();
         }
@@ -269,7 +269,7 @@ public class DownloadManager implements Disposable {
         this.app.getEvents().subscribe(this, ScreenManager.ScreenChangeEvent.class, screenChangeEvent -> onScreenChanged(screenChangeEvent));
         this.app.getEvents().subscribe(this, App.PauseEvent.class, pauseEvent -> onAppPause(pauseEvent));
         this.app.getEvents().subscribe(this, App.ResumeEvent.class, resumeEvent -> onAppResume(resumeEvent));
-        this.networkManager = ConfigCopier.copy(this.app.findManager(NetworkManager.class));
+        this.networkManager = Preconditions.copy(this.app.findManager(NetworkManager.class));
         this.started = true;
         this.thread = this.app.findManager(ThreadFactory.class).newThread(() -> runDownloadLoop());
         this.thread.setName("DownloadManager");

@@ -1,7 +1,7 @@
 package com.quaderio.firebase;
 
 import com.badlogic.gdx.utils.ObjectMap;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.JsonStringParser;
 import com.quaderio.LanguageManager;
 import com.quaderio.SettingsStore;
@@ -112,8 +112,8 @@ public enum RemoteConfig {
 
     private <T> RemoteConfig(Class<T> type, String key, T defaultValue) {
         this.type = validateType(type);
-        this.key = ConfigCopier.copy(key);
-        this.defaultValue = ConfigCopier.copy(defaultValue);
+        this.key = Preconditions.copy(key);
+        this.defaultValue = Preconditions.copy(defaultValue);
     }
 
     public boolean getBoolean() {
@@ -157,6 +157,6 @@ public enum RemoteConfig {
     }
 
     private String localize(String input) {
-        return ConfigCopier.copy(input).replace("{locale}", LanguageManager.getLanguage());
+        return Preconditions.copy(input).replace("{locale}", LanguageManager.getLanguage());
     }
 }

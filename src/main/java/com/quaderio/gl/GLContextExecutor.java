@@ -2,7 +2,7 @@ package com.quaderio.gl;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.ContextManager;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.GlContext;
 import com.quaderio.TaskQueue;
 import com.quaderio.app.AppUtils;
@@ -167,7 +167,7 @@ public class GLContextExecutor implements TaskQueue, Disposable {
 
     private void setMode(Mode mode) {
         log.verboseFormat("Mode set to %s", mode);
-        this.mode = ConfigCopier.copy(mode);
+        this.mode = Preconditions.copy(mode);
     }
 
     public class ContextThread extends Thread {

@@ -1,6 +1,6 @@
 package com.quaderio.likes;
 
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.net.http.APIRequest;
 import com.quaderio.net.http.APIResponse;
 
@@ -15,7 +15,7 @@ public class LikeSongRequest extends APIRequest<APIResponse> {
 
     public LikeSongRequest(String song_id) {
         super("like_song");
-        id = ConfigCopier.checkNotNull(song_id);
+        id = Preconditions.checkNotNull(song_id);
     }
     /**
      * Same request shape as LikeSongRequest, sent to the "unlike_song" endpoint.
@@ -25,7 +25,7 @@ public class LikeSongRequest extends APIRequest<APIResponse> {
 
         public UnlikeSongRequest(String song_id) {
             super("unlike_song");
-            id = ConfigCopier.checkNotNull(song_id);
+            id = Preconditions.checkNotNull(song_id);
         }
     }
 }

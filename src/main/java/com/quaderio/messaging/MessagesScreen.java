@@ -2,7 +2,7 @@ package com.quaderio.messaging;
 
 import com.quaderio.App;
 import com.quaderio.ComposeButton;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.ConversationView;
 import com.quaderio.MessagingService;
 import com.quaderio.UserProfileHeader;
@@ -27,8 +27,8 @@ public class MessagesScreen extends StageScreen {
 	public MessagesScreen(App game, UserObject partner) {
 		// The game and partner are copied, and the conversation id is looked up once at
 		// construction.
-		this.game = ConfigCopier.copy(game);
-		this.partner = ConfigCopier.copy(partner);
+		this.game = Preconditions.copy(game);
+		this.partner = Preconditions.copy(partner);
 		// Uses the original partner argument, not the copied one.
 		conversationId = game.findManager(MessagingService.class).getConversationId(partner.id);
 	}

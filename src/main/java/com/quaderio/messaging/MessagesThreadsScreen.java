@@ -1,7 +1,7 @@
 package com.quaderio.messaging;
 
 import com.quaderio.App;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.MonsterListView;
 import com.quaderio.SlideTransition;
 import com.quaderio.TeamToggleWidget;
@@ -17,7 +17,7 @@ public class MessagesThreadsScreen extends StageScreen {
 	private final App game;
 
 	public MessagesThreadsScreen(App game) {
-		this.game = ConfigCopier.copy(game);
+		this.game = Preconditions.copy(game);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.ApiClient;
 import com.quaderio.App;
 import com.quaderio.AnnotatedDataObject;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.DataEvents;
 import com.quaderio.Event;
 import com.quaderio.Functions;
@@ -200,8 +200,8 @@ public class UnifiedStoreManager extends ManagedListener {
         public final Section section;
 
         public SectionItemEvent(Object value, Section section) {
-            this.value = ConfigCopier.copy(value);
-            this.section = ConfigCopier.copy(section);
+            this.value = Preconditions.copy(value);
+            this.section = Preconditions.copy(section);
         }
     }
 
@@ -209,7 +209,7 @@ public class UnifiedStoreManager extends ManagedListener {
         public final Section section;
 
         public SectionSelectedEvent(Section section) {
-            this.section = ConfigCopier.copy(section);
+            this.section = Preconditions.copy(section);
         }
     }
 
@@ -217,7 +217,7 @@ public class UnifiedStoreManager extends ManagedListener {
         public final UnifiedStoreData data;
 
         public StoreDataEvent(UnifiedStoreData data) {
-            this.data = ConfigCopier.copy(data);
+            this.data = Preconditions.copy(data);
         }
     }
 
@@ -243,7 +243,7 @@ public class UnifiedStoreManager extends ManagedListener {
         public final Object value;
 
         public DealUpdateEvent(Object value) {
-            this.value = ConfigCopier.copy(value);
+            this.value = Preconditions.copy(value);
         }
     }
 
@@ -251,7 +251,7 @@ public class UnifiedStoreManager extends ManagedListener {
         public final DailyDeal deal;
 
         public DealClaimedEvent(DailyDeal deal) {
-            this.deal = ConfigCopier.copy(deal);
+            this.deal = Preconditions.copy(deal);
         }
     }
 
@@ -259,7 +259,7 @@ public class UnifiedStoreManager extends ManagedListener {
         public final DailyDeal deal;
 
         public DealFailedEvent(DailyDeal deal) {
-            this.deal = ConfigCopier.copy(deal);
+            this.deal = Preconditions.copy(deal);
         }
     }
 
@@ -271,7 +271,7 @@ public class UnifiedStoreManager extends ManagedListener {
      * was passed in, not a value from the response, so any claimed flag on it keeps its old value.
      */
     public void claimDeal(final DailyDeal deal) {
-        app.currentApiClient().send(new DailyDealClaimRequest(ConfigCopier.copy(deal).getId()), APIResponse.class, new ApiClient.ApiListener<APIRequest<APIResponse>, APIResponse>() {
+        app.currentApiClient().send(new DailyDealClaimRequest(Preconditions.copy(deal).getId()), APIResponse.class, new ApiClient.ApiListener<APIRequest<APIResponse>, APIResponse>() {
             @Override
             public void onFailure(APIRequest request, String s, int responseCode) {
                 // The status code and message are dropped; listeners get only the deal.
@@ -350,7 +350,7 @@ public class UnifiedStoreManager extends ManagedListener {
 
         public DailyDealClaimRequest(String id) {
             super("claim_deal");
-            this.id = ConfigCopier.copy(id);
+            this.id = Preconditions.copy(id);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.quaderio.toast;
 
 import com.quaderio.App;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.IconToast;
 import com.quaderio.LayoutTable;
 import com.quaderio.SlideInTransition;
@@ -27,7 +27,7 @@ public class FriendStatusToast extends IconToast {
     }
 
     public FriendStatusToast(final App app, final String name, final FriendStatus status) {
-        this.app = ConfigCopier.checkNotNull(app);
+        this.app = Preconditions.checkNotNull(app);
 
         // The name is checked by hand because it goes into the formatted message.
         if (name == null) {

@@ -4,7 +4,7 @@ import com.quaderio.Action;
 import com.quaderio.ApiClient;
 import com.quaderio.AnalyticsSink;
 import com.quaderio.App;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.Resettable;
 import com.quaderio.RemoteConfigSync;
 import com.quaderio.SettingsStore;
@@ -31,7 +31,7 @@ public abstract class FirebaseOS implements Resettable {
 	private boolean pendingTargetSet;
 
 	public FirebaseOS(App app) {
-		this.app = ConfigCopier.copy(app);
+		this.app = Preconditions.copy(app);
 		// Both handlers are registered against this instance so that dispose() can remove them in
 		// one call.
 		app.getEvents().register(this, ApiClient.ApiReceivedEvent.class, this::onInit);
@@ -49,14 +49,14 @@ public abstract class FirebaseOS implements Resettable {
 	 */
 	public final synchronized AnalyticsSink getStore() {
 		if (store == null) {
-			store = ConfigCopier.copy(createStore());
+			store = Preconditions.copy(createStore());
 		}
 		return store;
 	}
 
 	public final synchronized SettingsStore getConfig() {
 		if (config == null) {
-			config = ConfigCopier.copy(createConfig());
+			config = Preconditions.copy(createConfig());
 		}
 		return config;
 	}
@@ -152,7 +152,7 @@ public abstract class FirebaseOS implements Resettable {
 		public final String target;
 		public FirebaseSetTarget(String target) {
 			super("firebase_set_target");
-			this.target = ConfigCopier.copy(target);
+			this.target = Preconditions.copy(target);
 		}
 	}
 }

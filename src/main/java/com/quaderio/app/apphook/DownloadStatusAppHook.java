@@ -6,7 +6,7 @@ import com.quaderio.App;
 import com.quaderio.AppHooks;
 import com.quaderio.debug.Log;
 import com.quaderio.FileGroupLoader;
-import com.quaderio.BaseEvent;
+import com.quaderio.Event;
 import com.quaderio.DownloadEvents;
 import com.quaderio.Fonts;
 import com.quaderio.font.Label;
@@ -28,10 +28,10 @@ import com.quaderio.MathUtil;
  */
 @Deprecated
 public class DownloadStatusAppHook implements AppHooks.Callbacks {
-    public static class ShowEvent extends BaseEvent {
+    public static class ShowEvent extends Event {
     }
 
-    public static class HideEvent extends BaseEvent {
+    public static class HideEvent extends Event {
     }
 
     public interface BusyScreen {

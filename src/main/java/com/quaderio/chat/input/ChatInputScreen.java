@@ -21,7 +21,7 @@ public class ChatInputScreen extends ControllerScreen<TextInputPresenter, ChatIn
     /**
      * Starts with no initial text and no edit type.
      */
-    public ChatInputScreen(Task.FailureCallback<String> cb) {
+    public ChatInputScreen(Task.Consumer1<String> cb) {
         this(cb, null, null);
     }
 
@@ -29,7 +29,7 @@ public class ChatInputScreen extends ControllerScreen<TextInputPresenter, ChatIn
      * The callback receives the entered text or a failure; initialValue and editType are passed to
      * the presenter.
      */
-    public ChatInputScreen(Task.FailureCallback<String> cb, String initialValue, String editType) {
+    public ChatInputScreen(Task.Consumer1<String> cb, String initialValue, String editType) {
         super(new TextInputPresenter(cb, initialValue, editType), new ChatTextInputScreen());
     }
 

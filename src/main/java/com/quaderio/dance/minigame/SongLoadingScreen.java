@@ -2,7 +2,7 @@ package com.quaderio.dance.minigame;
 
 import com.quaderio.App;
 import com.quaderio.AssetLoader3;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.DanceGameController;
 import com.quaderio.GcController;
 import com.quaderio.SongScreen2;
@@ -21,8 +21,8 @@ public class SongLoadingScreen extends LayoutScreen<SongScreen2> {
     private final App game;
 
     public SongLoadingScreen(final App game, final SongInfo songInfo) {
-        super(new SongScreen2(game, ConfigCopier.checkNotNull(songInfo)));
-        this.game = ConfigCopier.checkNotNull(game);
+        super(new SongScreen2(game, Preconditions.checkNotNull(songInfo)));
+        this.game = Preconditions.checkNotNull(game);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.quaderio.deeplink.api;
 
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.net.http.APIRequest;
 import com.quaderio.net.http.APIResponse;
 
@@ -32,7 +32,7 @@ public class DeeplinkInfoExchangeRequest extends APIRequest<DeeplinkInfoExchange
         public final String value;
 
         DeeplinkType(String value) {
-            this.value = ConfigCopier.copy(value);
+            this.value = Preconditions.copy(value);
         }
 
         @Override

@@ -14,7 +14,7 @@ import com.badlogic.gdx.utils.GdxMap;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.ActorActions;
 import com.quaderio.App;
-import com.quaderio.ArgChecks;
+import com.quaderio.Preconditions;
 import com.quaderio.AtlasLoaders;
 import com.quaderio.BaseLayout;
 import com.quaderio.CollectionUtils;
@@ -38,11 +38,11 @@ import com.quaderio.SoundAssetLoader;
 import com.quaderio.SpinningRewardTicker;
 import com.quaderio.TapListener;
 import com.quaderio.Task;
-import com.quaderio.Task.Consumer1;
-import com.quaderio.Task.Consumer2;
-import com.quaderio.Task.Consumer3;
-import com.quaderio.Task.Function1;
-import com.quaderio.Task.Function3;
+import com.quaderio.Action.Consumer1;
+import com.quaderio.Action.Consumer2;
+import com.quaderio.Action.Consumer3;
+import com.quaderio.Action.Function1;
+import com.quaderio.Action.Function3;
 import com.quaderio.Task.Functions;
 import com.quaderio.TextureAssetLoader;
 import com.quaderio.TextureAtlasAsset;
@@ -181,7 +181,7 @@ public class GachaRewardDetailsLayout extends BaseLayout implements SpinningRewa
 		final String text;
 
 		CloseButtonStyle(String id, String text) {
-			this.id = ArgChecks.checkNotNull(id);
+			this.id = Preconditions.checkNotNull(id);
 			this.text = text;
 		}
 

@@ -1,6 +1,6 @@
 package com.quaderio.generators.api;
 
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.net.http.APIRequest;
 import com.quaderio.net.http.APIResponse;
 
@@ -18,6 +18,6 @@ public class GeneratorCollectRequest extends APIRequest<APIResponse> {
      */
     public GeneratorCollectRequest(String id) {
         super("generator_collect");
-        this.id = ConfigCopier.copy(id);
+        this.id = Preconditions.copy(id);
     }
 }

@@ -23,7 +23,7 @@ import com.quaderio.ScreenAnnotations;
 import com.quaderio.SlideTransition;
 import com.quaderio.RemoteImages;
 import com.quaderio.UserObjectManager;
-import com.quaderio.Wrappers;
+import com.quaderio.Preconditions;
 import com.quaderio.ColorUtils;
 import com.quaderio.Callback;
 import com.quaderio.parties.models.Party;
@@ -75,10 +75,10 @@ public class ForceFollowScreen extends StageScreen {
      * Callback.Util.
      */
     public ForceFollowScreen(final ServiceHub context, final UserObject user, final Party party, final Callback onFollow, final Callback onClose) {
-        this.context = Wrappers.checkNotNull(context);
-        this.user = Wrappers.checkNotNull(user);
-        this.party = Wrappers.checkNotNull(party);
-        this.onFollow = Wrappers.checkNotNull(onFollow);
+        this.context = Preconditions.checkNotNull(context);
+        this.user = Preconditions.checkNotNull(user);
+        this.party = Preconditions.checkNotNull(party);
+        this.onFollow = Preconditions.checkNotNull(onFollow);
         this.onClose = onClose;
     }
 

@@ -1,6 +1,6 @@
 package com.quaderio.minigame.api;
 
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.energy.api.DecrementEnergyRequest;
 import com.quaderio.net.http.APIRequest;
 
@@ -13,6 +13,6 @@ public class BattleRetryRequest extends APIRequest<DecrementEnergyRequest.Decrem
 
     public BattleRetryRequest(String eventId) {
         super("monster_battle_retry");
-        this.event_id = ConfigCopier.c(eventId);
+        this.event_id = Preconditions.c(eventId);
     }
 }

@@ -13,7 +13,7 @@ import com.quaderio.HostPresenceManager;
 import com.quaderio.RealtimeEvents;
 import com.quaderio.ChannelSubscriptionManager;
 import com.quaderio.ScreenAnnotations;
-import com.quaderio.Wrappers;
+import com.quaderio.Preconditions;
 import com.quaderio.Callback;
 import com.quaderio.parties.models.Party;
 import com.quaderio.HttpRequest;
@@ -28,7 +28,7 @@ public class ActivePartyManager extends ListenerRegistry<ActivePartyManager.List
 	private long lastTickMillis;
 
 	public ActivePartyManager(final ServiceHub context) {
-		this.context = Wrappers.checkNotNull(context);
+		this.context = Preconditions.checkNotNull(context);
 		// Pause and resume drive the listen timer and the host presence connection.
 		context.getEventBus().subscribe(this, ServiceHub.ResumeEvent.class, event -> onResume());
 		context.getEventBus().subscribe(this, ServiceHub.PauseEvent.class, event -> onPause());

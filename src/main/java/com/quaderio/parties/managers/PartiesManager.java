@@ -17,7 +17,7 @@ import com.quaderio.PartyReservation;
 import com.quaderio.RealtimeEvents;
 import com.quaderio.ScreenAnnotations;
 import com.quaderio.AccountManager;
-import com.quaderio.Wrappers;
+import com.quaderio.Preconditions;
 import com.quaderio.Callback;
 import com.quaderio.parties.models.Party;
 import com.quaderio.parties.ui.widgets.PartiesFilterButton.PartiesFilter;
@@ -51,7 +51,7 @@ public class PartiesManager extends ListenerRegistry<PartiesManager.Listener> {
 	private String pendingPartyId;
 
 	public PartiesManager(final ServiceHub context) {
-		this.context = Wrappers.checkNotNull(context);
+		this.context = Preconditions.checkNotNull(context);
 
 		for (PartiesFilter filter : PartiesFilter.values()) {
 			partiesByFilter.a(filter, new Array<>());

@@ -3,8 +3,8 @@ package com.quaderio.platform.music;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.ApiReceivedEvent;
 import com.quaderio.App;
-import com.quaderio.BaseEvent;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Event;
+import com.quaderio.Preconditions;
 import com.quaderio.EventListener;
 import com.quaderio.Resettable;
 import com.quaderio.ScreenEvents;
@@ -28,7 +28,7 @@ public abstract class MusicServiceOS implements Resettable {
     private BeatRadioData beatRadioData;
 
     public MusicServiceOS(App context) {
-        this.context = ConfigCopier.checkNotNull(context);
+        this.context = Preconditions.checkNotNull(context);
         context.getEvents().register(this, ScreenEvents.TypedScreenData.class, this::onProviderRemoved);
         context.getEvents().register(this, ApiReceivedEvent.class, this::onProviderSelected);
         context.getEvents().register(this, BeatRadioAPI.SongFinishResponseEvent.class, beatRadioListener());
@@ -198,16 +198,16 @@ public abstract class MusicServiceOS implements Resettable {
         };
     }
 
-    public static class PlayRequestEvent extends BaseEvent {
+    public static class PlayRequestEvent extends Event {
     }
 
-    public static class PauseRequestEvent extends BaseEvent {
+    public static class PauseRequestEvent extends Event {
     }
 
-    public static class StopRequestEvent extends BaseEvent {
+    public static class StopRequestEvent extends Event {
     }
 
-    public static class ProviderSelectedEvent extends BaseEvent {
+    public static class ProviderSelectedEvent extends Event {
         private final MusicProviderType providerType;
 
         public ProviderSelectedEvent(MusicProviderType providerType) {
@@ -219,7 +219,7 @@ public abstract class MusicServiceOS implements Resettable {
         }
     }
 
-    public static class ProviderRemovedEvent extends BaseEvent {
+    public static class ProviderRemovedEvent extends Event {
         private final MusicProviderType providerType;
 
         public ProviderRemovedEvent(MusicProviderType providerType) {
@@ -231,7 +231,7 @@ public abstract class MusicServiceOS implements Resettable {
         }
     }
 
-    public static class ProviderSongEvent extends BaseEvent {
+    public static class ProviderSongEvent extends Event {
         private final MusicProviderType providerType;
         private final String songId;
 

@@ -1,8 +1,8 @@
 package com.quaderio.platform.music;
 
 import com.quaderio.App;
-import com.quaderio.BaseEvent;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Event;
+import com.quaderio.Preconditions;
 import com.quaderio.KeyValue;
 import com.quaderio.Resettable;
 
@@ -24,7 +24,7 @@ public abstract class MusicServiceProvider implements Resettable {
     private ArrayList<KeyValue> queue;
 
     public MusicServiceProvider(App services) {
-        this.services = ConfigCopier.checkNotNull(services);
+        this.services = Preconditions.checkNotNull(services);
         // Every provider starts in STOPPED with an empty queue.
         setPlaybackState(MusicPlaybackState.STOPPED);
         queue = new ArrayList<>();
@@ -100,7 +100,7 @@ public abstract class MusicServiceProvider implements Resettable {
         }
     }
 
-    public static class ProviderTypeEvent extends BaseEvent {
+    public static class ProviderTypeEvent extends Event {
         public final MusicProviderType providerType;
 
         public ProviderTypeEvent(MusicProviderType providerType) {

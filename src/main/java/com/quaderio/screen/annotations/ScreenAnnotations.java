@@ -4,7 +4,7 @@ import com.quaderio.app.AppUtils;
 import com.quaderio.GameContext;
 import com.quaderio.concurrency.ThreadUtils;
 import com.quaderio.currency.Currency;
-import com.quaderio.BaseEvent;
+import com.quaderio.Event;
 import com.quaderio.screen.framing.ScreenType;
 import com.quaderio.ui.utility.UtilityBar;
 
@@ -520,7 +520,7 @@ public abstract class ScreenAnnotations {
          */
         ThreadUtils.ThreadPreference thread() default ThreadUtils.ThreadPreference.MAIN;
 
-        Class<? extends BaseEvent> listener();
+        Class<? extends Event> listener();
     }
 
     /**
@@ -532,7 +532,7 @@ public abstract class ScreenAnnotations {
     public @interface ThreadedHandler {
         ThreadUtils.ThreadPreference thread() default ThreadUtils.ThreadPreference.MAIN;
 
-        Class<? extends BaseEvent>[] listeners();
+        Class<? extends Event>[] listeners();
     }
 
     /**

@@ -11,7 +11,7 @@ import com.quaderio.TextureLoader;
 import com.quaderio.Transitions;
 import com.quaderio.ConfirmationLayout;
 import com.quaderio.ScreenTransition;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.Action;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.screen.layout.HalfSizeLayoutScreen;
@@ -219,8 +219,8 @@ public class ConfirmationScreen extends HalfSizeLayoutScreen<ConfirmationLayout>
         // The layout receives the live builder, while the screen keeps its own copy below.
         super(new ConfirmationLayout(builder, (ConfirmationLayout.LayoutConfig) GameContext.getInstance().get("screen.confirmation.config")));
         // The copy means builder changes made after show() do not reach this screen.
-        this.config = ConfigCopier.copy(builder);
-        this.layoutConfig = ConfigCopier.copy(GameContext.getInstance().get("screen.confirmation.config"));
+        this.config = Preconditions.copy(builder);
+        this.layoutConfig = Preconditions.copy(GameContext.getInstance().get("screen.confirmation.config"));
     }
 
     @Override

@@ -45,7 +45,7 @@ public abstract class FixedSizeLayoutScreen<T extends BaseLayout> extends Layout
                     // shouldStayOpen returns false.
                     new Task() {
                         @Override
-                        public void onRun() {
+                        public void execute() {
                             if (!FixedSizeLayoutScreen.this.shouldStayOpen()) {
                                 FixedSizeLayoutScreen.this.close();
                             }

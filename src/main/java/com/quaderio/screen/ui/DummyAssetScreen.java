@@ -1,7 +1,7 @@
 package com.quaderio.screen.ui;
 
 import com.quaderio.BaseScreen;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.InputProcessor;
 import com.quaderio.Batch;
 import com.quaderio.assets.AssetBundle;
@@ -20,7 +20,7 @@ public class DummyAssetScreen extends BaseScreen {
     public DummyAssetScreen(BaseScreen screen) {
         // The wrapped screen is a copy made by ConfigCopier, so queueing assets here does not act
         // on the caller's instance.
-        this.screen = ConfigCopier.copy(screen);
+        this.screen = Preconditions.copy(screen);
     }
 
     @Override

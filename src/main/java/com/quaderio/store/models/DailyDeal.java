@@ -2,7 +2,7 @@ package com.quaderio.store.models;
 
 import com.badlogic.gdx.utils.GdxMap;
 import com.quaderio.AnnotatedDataObject;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.player.items.Price;
 import com.quaderio.util.TimeUtils;
 import com.quaderio.vw.api.Reward;
@@ -18,7 +18,7 @@ public class DailyDeal extends AnnotatedDataObject<Object> implements Serializab
         private final String type;
 
         Type(String type) {
-            this.type = ConfigCopier.copy(type);
+            this.type = Preconditions.copy(type);
         }
 
         @Override

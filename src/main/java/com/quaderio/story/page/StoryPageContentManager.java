@@ -2,7 +2,7 @@ package com.quaderio.story.page;
 
 import com.badlogic.gdx.utils.GdxMap;
 import com.quaderio.App;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.StoryButtonRenderer;
 import com.quaderio.StoryPageRenderer;
 import com.quaderio.StoryRewardPageRenderer;
@@ -51,7 +51,7 @@ public class StoryPageContentManager {
         private final String type;
 
         ContentType(String type) {
-            this.type = ConfigCopier.checkNotNull(type);
+            this.type = Preconditions.checkNotNull(type);
         }
     }
 

@@ -2,7 +2,7 @@ package com.quaderio.story.screen;
 
 import com.quaderio.App;
 import com.quaderio.BaseScreen;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.Event;
 import com.quaderio.StoryPageNavigator;
 import com.quaderio.StoryPager;
@@ -30,8 +30,8 @@ public class StoryScreen extends ControllerScreen<StoryPresenter, StoryScreenVie
         // fields are not assigned until after this line.
         controllerScreen.setOnStoryAssetLoad((bundle) -> StoryPager.loadAssets(bundle, storyData.getStory()));
 
-        this.storyData = ConfigCopier.checkNotNull(storyData);
-        this.context = ConfigCopier.checkNotNull(app);
+        this.storyData = Preconditions.checkNotNull(storyData);
+        this.context = Preconditions.checkNotNull(app);
         this.callbacks = callbacks;
     }
 

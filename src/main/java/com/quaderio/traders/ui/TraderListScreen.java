@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.utils.Array;
 import com.quaderio.App;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.LayoutTable;
 import com.quaderio.ScrollContainer;
 import com.quaderio.SkinAssets;
@@ -34,7 +34,7 @@ public class TraderListScreen extends StageScreen implements TraderList.TradersL
 
     public TraderListScreen(App app) {
         // Keeps its own copy of the app services rather than the passed reference.
-        services = ConfigCopier.copy(app);
+        services = Preconditions.copy(app);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.quaderio.App;
 import com.quaderio.BaseScreen;
 import com.quaderio.BusEvent;
 import com.quaderio.ChestConfig;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.FadeTransition;
 import com.quaderio.GachaManager;
 import com.quaderio.ManagedResource;
@@ -134,7 +134,7 @@ public class ChestManager implements ManagedResource {
 
         public ChestRemoveRequest(final String id) {
             super("remove_chest");
-            this.id = ConfigCopier.copy(id);
+            this.id = Preconditions.copy(id);
         }
     }
 
@@ -143,7 +143,7 @@ public class ChestManager implements ManagedResource {
 
         public ChestUnlockRequest(final String id) {
             super("unlock_chest");
-            this.id = ConfigCopier.copy(id);
+            this.id = Preconditions.copy(id);
         }
     }
 
@@ -176,7 +176,7 @@ public class ChestManager implements ManagedResource {
     private final App services;
 
     public ChestManager(App services) {
-        this.services = ConfigCopier.copy(services);
+        this.services = Preconditions.copy(services);
         chests = new ChestsData();
     }
 
@@ -247,7 +247,7 @@ public class ChestManager implements ManagedResource {
     public void removeChest(final ChestSlotData chest) {
         // The EMPTY state is set locally before the server replies; the reply then replaces all
         // chest data.
-        setSlotState(ConfigCopier.copy(chest), SlotState.EMPTY);
+        setSlotState(Preconditions.copy(chest), SlotState.EMPTY);
         services.currentApiClient().send(new ChestRemoveRequest(chest.id), ChestUnlockResponse.class, new ApiClient.ApiListener<ChestRemoveRequest, ChestUnlockResponse>() {
             @Override
             public void onResponse(ChestRemoveRequest request, ChestUnlockResponse response) {
@@ -275,7 +275,7 @@ public class ChestManager implements ManagedResource {
 
     public void unlockChest(final ChestSlotData chest) {
         // The slot shows UNLOCKED at once; the server reply replaces the chest data later.
-        setSlotState(ConfigCopier.copy(chest), SlotState.UNLOCKED);
+        setSlotState(Preconditions.copy(chest), SlotState.UNLOCKED);
         // Send API request notifying server of unlocked chest
         services.currentApiClient().send(new ChestUnlockRequest(chest.id), ChestUnlockResponse.class, new ApiClient.ApiListener<ChestUnlockRequest, ChestUnlockResponse>() {
             @Override

@@ -8,7 +8,7 @@ import com.quaderio.AdOffersCallback;
 import com.quaderio.AdRefillController;
 import com.quaderio.AnimatedSpendButton;
 import com.quaderio.App;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.CurrencyLabel2;
 import com.quaderio.Image;
 import com.quaderio.PopupBase;
@@ -58,8 +58,8 @@ public class RefillableCurrencyPopup extends PopupBase.ContentPopupBase {
     public RefillableCurrencyPopup(App app, Currency.CurrencyType currencyType) {
         // Both arguments are required, because the ad and purchase paths read them when a button
         // is clicked.
-        this.context = ConfigCopier.checkNotNull(app);
-        this.currencyType = ConfigCopier.checkNotNull(currencyType);
+        this.context = Preconditions.checkNotNull(app);
+        this.currencyType = Preconditions.checkNotNull(currencyType);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.quaderio.ArrowGroup;
 import com.quaderio.Actions;
 import com.quaderio.AssetPaths;
 import com.quaderio.BaseScreen;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.ConstantInputHandler;
 import com.quaderio.DebugActions;
 import com.quaderio.Event;
@@ -158,7 +158,7 @@ public abstract class AbstractTutorialScreen extends StageScreen implements Tuto
             throw new NullPointerException("Tutorial must not be null");
         }
         // The config is copied so this screen's style changes stay out of the shared instance.
-        this.styleConfig = ConfigCopier.copy(App.getScreenConfigs().get("screens.abstract.tutorial.config"));
+        this.styleConfig = Preconditions.copy(App.getScreenConfigs().get("screens.abstract.tutorial.config"));
 
         this.tutorial = tutorial;
         this.controller = controller;

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.quaderio.Actions;
 import com.quaderio.App;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.ImageWidget;
 import com.quaderio.LayoutTable;
 import com.quaderio.SkinAssets;
@@ -49,7 +49,7 @@ public class CountdownRing extends LayoutTable {
         this.seconds = seconds;
         // The style is copied so that changes the caller makes later do not reach a ring that
         // already exists.
-        this.ringStyle = ConfigCopier.copy(style);
+        this.ringStyle = Preconditions.copy(style);
     }
 
     public void start() {
@@ -118,7 +118,7 @@ public class CountdownRing extends LayoutTable {
         refresh();
     }
 
-    private void refresh() {
+    protected void refresh() {
         // Before the first build, setSeconds only stores the value, because there is no label or
         // ring yet.
         if (countdownGroup == null) {
@@ -187,9 +187,9 @@ public class CountdownRing extends LayoutTable {
         private boolean active;
 
         public RingStyle(RingType ringtype, Color fillColor, Color trackColor) {
-            this.type = ConfigCopier.copy(ringtype);
-            this.fillColor = ConfigCopier.copy(fillColor);
-            this.trackColor = ConfigCopier.copy(trackColor);
+            this.type = Preconditions.copy(ringtype);
+            this.fillColor = Preconditions.copy(fillColor);
+            this.trackColor = Preconditions.copy(trackColor);
             // The text keeps the caller's fill color object uncopied until setTextColor replaces
             // it.
             this.textColor = fillColor;
@@ -206,7 +206,7 @@ public class CountdownRing extends LayoutTable {
         }
 
         public void setTextColor(Color textColor) {
-            this.textColor = ConfigCopier.copy(textColor);
+            this.textColor = Preconditions.copy(textColor);
             updateLabelStyle();
         }
 

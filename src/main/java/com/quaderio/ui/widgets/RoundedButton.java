@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.utils.Scaling;
 import com.esotericsoftware.tablelayout.Cell;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.ImageWidget;
 import com.quaderio.LayoutTable;
 import com.quaderio.Localizer2;
@@ -34,7 +34,7 @@ public class RoundedButton extends Button {
     private boolean hasSpinner;
 
     public RoundedButton(final Type type) {
-        this.type = ConfigCopier.copy(type);
+        this.type = Preconditions.copy(type);
         a(type.style);
         // Builds the layout once; the overrides below send later content calls to contentTable
         // rather than to this root.
@@ -143,7 +143,7 @@ public class RoundedButton extends Button {
             style.up = upDrawable;
             style.down = downDrawable;
             style.disabled = disabledDrawable;
-            textColor = ConfigCopier.copy(text);
+            textColor = Preconditions.copy(text);
         }
     }
 }

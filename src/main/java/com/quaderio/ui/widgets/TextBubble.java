@@ -3,7 +3,7 @@ package com.quaderio.ui.widgets;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.esotericsoftware.tablelayout.Cell;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.LayoutTable;
 import com.quaderio.assets.AssetBundle;
 import com.quaderio.font.Label;
@@ -36,9 +36,9 @@ public class TextBubble extends LayoutTable {
 
     public TextBubble(final String text, final LabelStyle labelStyle, final Color color, final ArrowLocation arrowLocation) {
         this.text = text;
-        this.labelStyle = ConfigCopier.copy(labelStyle);
-        this.color = ConfigCopier.copy(color);
-        this.arrowLocation = ConfigCopier.copy(arrowLocation);
+        this.labelStyle = Preconditions.copy(labelStyle);
+        this.color = Preconditions.copy(color);
+        this.arrowLocation = Preconditions.copy(arrowLocation);
     }
 
     public void setColor(Color color) {
@@ -108,7 +108,7 @@ public class TextBubble extends LayoutTable {
     }
 
     // Keep a reference to the bubble and arrow so their color can be changed later.
-    private void rebuild() {
+    protected void rebuild() {
         // Views are rebuilt from scratch on every change of text, shift or width.
         a();
         e(group = new LayoutTable() {

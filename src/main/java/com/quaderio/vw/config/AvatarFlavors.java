@@ -2,7 +2,7 @@ package com.quaderio.vw.config;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.app.ConfigManager;
 import com.quaderio.inventory.Inventory;
 import com.quaderio.inventory.ServerInventory;
@@ -64,8 +64,8 @@ public class AvatarFlavors implements ConfigManager.ConfigProvider {
 		for (ObjectMap<String, Object> obj : flavors) {
 			// If two flavors share a body or a gender, the later entry replaces the earlier one in
 			// the matching map.
-			final String body = ConfigCopier.copy(obj.i("body"));
-			final Gender gender = Gender.fromValue(ConfigCopier.copy(obj.i("gender")));
+			final String body = Preconditions.copy(obj.i("body"));
+			final Gender gender = Gender.fromValue(Preconditions.copy(obj.i("gender")));
 			itemGenders.put(body, gender);
 			genderBody.put(gender, body);
 		}

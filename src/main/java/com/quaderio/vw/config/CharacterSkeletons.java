@@ -1,7 +1,7 @@
 package com.quaderio.vw.config;
 
 import com.badlogic.gdx.utils.Array;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.app.ConfigManager;
 import com.quaderio.debug.Log;
 
@@ -27,11 +27,11 @@ public class CharacterSkeletons implements ConfigManager.ConfigProvider {
 	}
 
 	public String getDefaultId() {
-		return ConfigCopier.copy(defaultId);
+		return Preconditions.copy(defaultId);
 	}
 
 	public String getDefaultSkeleton() {
-		return ConfigCopier.copy(defaultSkeleton);
+		return Preconditions.copy(defaultSkeleton);
 	}
 
 	public List<String> getSkeletons() {

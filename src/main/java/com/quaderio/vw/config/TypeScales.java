@@ -1,7 +1,7 @@
 package com.quaderio.vw.config;
 
 import com.badlogic.gdx.utils.ObjectMap;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.app.ConfigManager;
 import com.quaderio.util.Gender;
 
@@ -15,7 +15,7 @@ public class TypeScales implements ConfigManager.ConfigProvider {
 	public float getScale(String type, Gender gender) {
 		// A type with no entry makes genderToScale null and throws; a null or missing gender falls
 		// back to the NEUTRAL value, which must be present.
-		type = ConfigCopier.copy(type);
+		type = Preconditions.copy(type);
 		final ObjectMap<String, Float> genderToScale = baseScales.b(type);
 
 		if (gender == null || !genderToScale.a(gender.value)) {

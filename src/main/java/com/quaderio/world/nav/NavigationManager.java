@@ -2,7 +2,7 @@ package com.quaderio.world.nav;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectIntMap;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.ListenerProxy;
 import com.quaderio.Producers;
 import com.quaderio.ScreenSizes;
@@ -84,8 +84,8 @@ public class NavigationManager extends ListenerProxy<NavigationManager.Navigatio
         private NavigationType(ServerNotificationType notificationType, HUDButtonType hudButtonType, String id, Producers.Producer<String> localized) {
             this.notificationType = notificationType;
             this.hudButtonType = hudButtonType;
-            this.id = ConfigCopier.copy(id);
-            this.localized = ConfigCopier.copy(localized);
+            this.id = Preconditions.copy(id);
+            this.localized = Preconditions.copy(localized);
         }
 
         /**

@@ -12,7 +12,7 @@ import com.quaderio.Atlas;
 import com.quaderio.AtlasAssets;
 import com.quaderio.AvatarBuilder;
 import com.quaderio.Callback;
-import com.quaderio.Check;
+import com.quaderio.Preconditions;
 import com.quaderio.CountUpActions;
 import com.quaderio.Easing;
 import com.quaderio.EndGameResultsLayout;
@@ -83,10 +83,10 @@ public class EndGameArenaResultsWidget implements EndGameResultsLayout.ResultsWi
     public EndGameArenaResultsWidget(AppContext context, EndGameArenaResultsData data,
                                      EndGamePVPData pvpData, Affinity affinity,
                                      Callback listener) {
-        this.context = Check.notNull(context);
-        this.resultsData = Check.notNull(data);
-        this.pvpData = Check.notNull(pvpData);
-        this.affinity = Check.notNull(affinity);
+        this.context = Preconditions.notNull(context);
+        this.resultsData = Preconditions.notNull(data);
+        this.pvpData = Preconditions.notNull(pvpData);
+        this.affinity = Preconditions.notNull(affinity);
         this.listener = listener;
     }
 

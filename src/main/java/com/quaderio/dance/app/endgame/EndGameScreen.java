@@ -5,7 +5,7 @@ import com.quaderio.AppContext;
 import com.quaderio.BaseScreen;
 import com.quaderio.BusEvent;
 import com.quaderio.Callback;
-import com.quaderio.Check;
+import com.quaderio.Preconditions;
 import com.quaderio.DefaultTransition;
 import com.quaderio.EndGameBackground;
 import com.quaderio.EndGameConfig;
@@ -61,7 +61,7 @@ public class EndGameScreen extends ControllerScreen<EndGameController, EndGameCo
         // context null check runs.
         super(new EndGameController(parent, config),
                 new EndGameResultsLayout(context, gameResult.getResultData(), monsterXP, config));
-        this.context = Check.notNull(context);
+        this.context = Preconditions.notNull(context);
         layout.setParent(this);
         // When the layout finishes, the boolean chooses between the slide-up and default
         // transitions.

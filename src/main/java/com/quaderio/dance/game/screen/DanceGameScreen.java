@@ -5,7 +5,7 @@ import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.quaderio.App;
 import com.quaderio.AbstractResourceProvider;
-import com.quaderio.BaseEvent;
+import com.quaderio.Event;
 import com.quaderio.BaseScreen;
 import com.quaderio.Persistent;
 import com.quaderio.TrackingManager;
@@ -77,10 +77,10 @@ public class DanceGameScreen extends BaseScreen implements SpawnTarget {
     public interface Host {
     }
 
-    public static class StartGameEvent extends BaseEvent {
+    public static class StartGameEvent extends Event {
     }
 
-    public static class IntroSkipEvent extends BaseEvent {
+    public static class IntroSkipEvent extends Event {
     }
 
     private final GameContext context;

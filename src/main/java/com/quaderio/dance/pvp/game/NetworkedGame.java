@@ -2,7 +2,7 @@ package com.quaderio.dance.pvp.game;
 
 import com.badlogic.gdx.utils.GdxMap;
 import com.badlogic.gdx.utils.ObjectMap;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.ListenerProxy;
 import com.quaderio.Disposable;
 
@@ -60,7 +60,7 @@ public abstract class NetworkedGame extends ListenerProxy<NetworkedGame.Listener
 		log.verboseFormat("setState(%s) - currently %s", state, this.state);
 		// A null state is rejected here, after the equality check, so the field is never left
 		// null.
-		this.state = ConfigCopier.checkNotNull(state);
+		this.state = Preconditions.checkNotNull(state);
 		onStateChanged(state);
 	}
 }

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.utils.Array;
 import com.quaderio.App;
 import com.quaderio.CollectionUtils;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.Generator;
 import com.quaderio.GeneratorCard;
 import com.quaderio.GeneratorManager;
@@ -36,7 +36,7 @@ public class GeneratorListScreen extends StageScreen {
      * Create a generator list screen.
      */
     public GeneratorListScreen(App app) {
-        this.app = ConfigCopier.copy(app);
+        this.app = Preconditions.copy(app);
     }
 
     @Override

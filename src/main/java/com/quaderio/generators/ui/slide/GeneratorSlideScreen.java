@@ -2,7 +2,7 @@ package com.quaderio.generators.ui.slide;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.quaderio.App;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.Generator;
 import com.quaderio.GeneratorReadyEvent;
 import com.quaderio.GeneratorSlideDialog;
@@ -25,7 +25,7 @@ public class GeneratorSlideScreen extends ControllerScreen<GeneratorSlidePresent
 
     public GeneratorSlideScreen(App app, Generator generator) {
         super(new GeneratorSlidePresenter(app, generator), new GeneratorSlideDialog());
-        this.generator = ConfigCopier.copy(generator);
+        this.generator = Preconditions.copy(generator);
     }
 
     /**

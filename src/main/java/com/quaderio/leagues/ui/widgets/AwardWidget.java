@@ -2,7 +2,7 @@ package com.quaderio.leagues.ui.widgets;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.quaderio.App;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.ImageWidget;
 import com.quaderio.LayoutTable;
 import com.quaderio.LeagueManager;
@@ -37,9 +37,9 @@ public class AwardWidget extends LayoutTable {
 	private final AwardStyle style;
 
 	public AwardWidget(App app, String awardId, AwardStyle style) {
-		this.app = ConfigCopier.checkNotNull(app);
-		this.awardId = ConfigCopier.checkNotNull(awardId);
-		this.style = ConfigCopier.checkNotNull(style);
+		this.app = Preconditions.checkNotNull(app);
+		this.awardId = Preconditions.checkNotNull(awardId);
+		this.style = Preconditions.checkNotNull(style);
 	}
 
 	@Override

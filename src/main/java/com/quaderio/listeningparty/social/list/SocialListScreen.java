@@ -3,7 +3,7 @@ package com.quaderio.listeningparty.social.list;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
 import com.quaderio.App;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.SocialListItem;
 import com.quaderio.SkinAssets;
 import com.quaderio.SocialWidgets;
@@ -35,13 +35,13 @@ public class SocialListScreen extends StageScreen {
     private final Task.Consumer1<Item2<?>> listener;
 
     public SocialListScreen(PersonalEntry entry, Map<String, String> selected, Task.Consumer1<Item2<?>> listener) {
-        this.entry=ConfigCopier.checkNotNull(entry);
+        this.entry=Preconditions.checkNotNull(entry);
         // Options are built once per screen instance, so the list content is fixed for the
         // screen's lifetime.
-        this.options = ConfigCopier.checkNotNull(entry.buildEntries());
+        this.options = Preconditions.checkNotNull(entry.buildEntries());
         // Selected may be null, and then no row is shown as selected.
         this.selected = selected;
-        this.listener = ConfigCopier.checkNotNull(listener);
+        this.listener = Preconditions.checkNotNull(listener);
     }
 
     @Override

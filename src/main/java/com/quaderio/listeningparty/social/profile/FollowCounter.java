@@ -1,7 +1,7 @@
 package com.quaderio.listeningparty.social.profile;
 
 import com.quaderio.App;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.FollowingList;
 import com.quaderio.Localizer2;
 import com.quaderio.LayoutTable;
@@ -20,12 +20,12 @@ public class FollowCounter extends LayoutTable {
     private FollowStyle style;
 
     public FollowCounter(App app, String userId, int followerCount, FollowStyle style) {
-        this.app = ConfigCopier.checkNotNull(app);
-        this.profileId = ConfigCopier.checkNotNull(userId);
+        this.app = Preconditions.checkNotNull(app);
+        this.profileId = Preconditions.checkNotNull(userId);
         // Starts from the given count; after that it changes only through follow and unfollow
         // events for this user.
         this.count = followerCount;
-        this.style = ConfigCopier.checkNotNull(style);
+        this.style = Preconditions.checkNotNull(style);
         refresh();
     }
 

@@ -1,7 +1,7 @@
 package com.quaderio.listeningparty.social.profile;
 
 import com.quaderio.App;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.FollowService;
 import com.quaderio.LeaderboardCallbacks;
 import com.quaderio.PlayerSession;
@@ -34,8 +34,8 @@ public class SocialProfileScreen extends LayoutScreen<SocialProfileLayout> {
 
 	public SocialProfileScreen(App app, String user_id) {
 		super(new SocialProfileLayout(app));
-		this.app = ConfigCopier.checkNotNull(app);
-        userId = ConfigCopier.checkNotNull(user_id);
+		this.app = Preconditions.checkNotNull(app);
+        userId = Preconditions.checkNotNull(user_id);
 	}
 
 	@Override

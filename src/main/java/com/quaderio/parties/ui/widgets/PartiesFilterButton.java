@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.Array;
 import com.quaderio.Fonts;
 import com.quaderio.IconButton;
 import com.quaderio.SortKeys;
-import com.quaderio.Wrappers;
+import com.quaderio.Preconditions;
 import com.quaderio.font.Label;
 import com.quaderio.font.render.NewFontRenderer;
 import com.quaderio.gen.A;
@@ -19,7 +19,7 @@ public class PartiesFilterButton extends IconButton {
     public PartiesFilterButton(PartiesFilter filter) {
         super(A.ui.CIRCLE_BUTTON_OUTLINE.drawable());
         // Filter must be non-null; it also decides the label text through getSortKey.
-        this.filter = Wrappers.requireNonNull(filter);
+        this.filter = Preconditions.requireNonNull(filter);
         label = new Label(PartiesFilter.getSortKey(filter), Fonts.font(34, Fonts.defaultText), NewFontRenderer.Fitting.FIT);
         button.d(label);
         ag();

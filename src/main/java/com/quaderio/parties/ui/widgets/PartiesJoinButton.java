@@ -10,7 +10,7 @@ import com.quaderio.PartyInvite;
 import com.quaderio.PartyJoinCoordinator;
 import com.quaderio.ServiceHub;
 import com.quaderio.SlideTransition;
-import com.quaderio.Wrappers;
+import com.quaderio.Preconditions;
 import com.quaderio.assets.AssetBundle;
 import com.quaderio.gen.A;
 import com.quaderio.listeningparty.social.profile.SocialProfileScreen;
@@ -57,8 +57,8 @@ public abstract class PartiesJoinButton extends Button implements ActivePartyMan
     }
 
     public PartiesJoinButton(ServiceHub context, Party party, Type type) {
-        this.context = Wrappers.requireNonNull(context);
-        this.party = Wrappers.requireNonNull(party);
+        this.context = Preconditions.requireNonNull(context);
+        this.party = Preconditions.requireNonNull(party);
         // Unlike context and party, type is not null-checked.
         this.type = type;
         e(false);

@@ -2,7 +2,7 @@ package com.quaderio.ui.popups.setlogin;
 
 import com.quaderio.ApiClient;
 import com.quaderio.App;
-import com.quaderio.BaseEvent;
+import com.quaderio.Event;
 import com.quaderio.net.http.APIRequest;
 import com.quaderio.net.http.APIResponse;
 
@@ -64,9 +64,9 @@ public class SetLoginAPI {
         public String error;
     }
 
-    public static class SetLoginClosedEvent extends BaseEvent {}
+    public static class SetLoginClosedEvent extends Event {}
 
-    public static class LoginSucceededEvent extends BaseEvent {
+    public static class LoginSucceededEvent extends Event {
         public SetLoginResponse response;
 
         public LoginSucceededEvent(SetLoginResponse response) {
@@ -74,7 +74,7 @@ public class SetLoginAPI {
         }
     }
 
-    public static class LoginFailedEvent extends BaseEvent {
+    public static class LoginFailedEvent extends Event {
         public final String message;
         public final int statusCode;
 

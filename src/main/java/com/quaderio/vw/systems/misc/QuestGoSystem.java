@@ -2,10 +2,10 @@ package com.quaderio.vw.systems.misc;
 
 import com.badlogic.gdx.utils.Array;
 import com.quaderio.App;
-import com.quaderio.BaseEvent;
+import com.quaderio.Event;
 import com.quaderio.BaseScreen;
 import com.quaderio.CollectionUtils;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.GoActionInitiatedEvent;
 import com.quaderio.ManagedListener;
 import com.quaderio.PersonalLogController2;
@@ -125,7 +125,7 @@ public class QuestGoSystem extends ManagedListener
     {
         log.verboseFormat("goUrl %s", e);
         // The URL is copied before it is handed to the OS.
-        App.getOs().openUrl(ConfigCopier.copy(e.go.url));
+        App.getOs().openUrl(Preconditions.copy(e.go.url));
     }
 
     /**
@@ -144,7 +144,7 @@ public class QuestGoSystem extends ManagedListener
                 // successful Facebook execution. Errors and exceptions are logged and nothing else
                 // happens.
                 completeFacebookSocial(e.questId);
-                App.getOs().openUrl(ConfigCopier.copy(e.go.url));
+                App.getOs().openUrl(Preconditions.copy(e.go.url));
             }
 
             @Override
@@ -186,7 +186,7 @@ public class QuestGoSystem extends ManagedListener
 
     private void showVip()
     {
-        App.getEventBus().post((BaseEvent) App.getScreenFactory().create("vip.actions.cantthisjustbeanenum.show", new Object[]
+        App.getEventBus().post((Event) App.getScreenFactory().create("vip.actions.cantthisjustbeanenum.show", new Object[]
         {
             null
         }));
@@ -198,7 +198,7 @@ public class QuestGoSystem extends ManagedListener
     private void openWebView(final GoActionInitiatedEvent e)
     {
         log.verboseFormat("goWebView %s", e);
-        App.getOs().openWebView(ConfigCopier.copy(e.go.url));
+        App.getOs().openWebView(Preconditions.copy(e.go.url));
     }
 
     @ScreenAnnotations.ThreadedCall(listener = GoActionInitiatedEvent.class)
@@ -291,7 +291,7 @@ public class QuestGoSystem extends ManagedListener
         }
     }
 
-    public static class GoEvent extends BaseEvent
+    public static class GoEvent extends Event
     {
         public GoActionInitiatedEvent info;
 
@@ -299,7 +299,7 @@ public class QuestGoSystem extends ManagedListener
         {
             // The event is copied, so later changes to the caller's GoActionInitiatedEvent do not
             // alter what dispatchGo reads.
-            info = ConfigCopier.copy(e);
+            info = Preconditions.copy(e);
         }
     }
 

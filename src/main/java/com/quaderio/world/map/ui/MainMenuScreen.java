@@ -1,7 +1,7 @@
 package com.quaderio.world.map.ui;
 
 import com.quaderio.App;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.DeeplinkNavigator;
 import com.quaderio.Task;
 import com.quaderio.WorldNavigator;
@@ -23,7 +23,7 @@ public class MainMenuScreen extends LayoutScreen<ZoneListPanel> {
         super(new ZoneListPanel(app));
         // The null check runs after super, so the ZoneListPanel has already been built from app by
         // then.
-        this.app = ConfigCopier.checkNotNull(app);
+        this.app = Preconditions.checkNotNull(app);
     }
 
     @Override

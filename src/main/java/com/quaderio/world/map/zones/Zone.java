@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.AnnotatedDataObject;
 import com.quaderio.AnnotatedDataObject.EnumValue;
 import com.quaderio.AnnotatedDataObject.SerializedField;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.Converters;
 import com.quaderio.currency.Currency.CurrencyType;
 import com.quaderio.player.items.Price;
@@ -201,7 +201,7 @@ public class Zone extends AnnotatedDataObject<ZoneListener> {
         }
 
         ZoneType(String value) {
-            this.value = ConfigCopier.copy(value);
+            this.value = Preconditions.copy(value);
         }
 
         @Override

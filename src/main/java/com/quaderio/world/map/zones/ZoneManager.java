@@ -7,7 +7,7 @@ import com.quaderio.AnnotatedDataObject;
 import com.quaderio.AnnotatedDataObject.FieldChangeHandler;
 import com.quaderio.AnnotatedDataObject.SerializedField;
 import com.quaderio.App;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.DanceData;
 import com.quaderio.Event;
 import com.quaderio.TypedScreenData;
@@ -29,7 +29,7 @@ public class ZoneManager extends AnnotatedDataObject<ZoneManager.ZoneManagerList
 
     public Zone getZone(String zoneId) {
         // The lookup returns null for an unknown id.
-        return zones.b(ConfigCopier.copy(zoneId));
+        return zones.b(Preconditions.copy(zoneId));
     }
 
     public Zone getCurrentZone() {

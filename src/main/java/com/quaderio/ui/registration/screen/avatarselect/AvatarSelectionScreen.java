@@ -4,7 +4,7 @@ import com.quaderio.Action;
 import com.quaderio.App;
 import com.quaderio.AvatarSelectionLayout;
 import com.quaderio.BaseScreen;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.CreatorConfig;
 import com.quaderio.CreatorFlow;
 import com.quaderio.CreatorOrigin;
@@ -58,8 +58,8 @@ public class AvatarSelectionScreen extends LayoutScreen<AvatarSelectionLayout> {
 
     public AvatarSelectionScreen(App context, AvatarSelectionCallback callback) {
         super(new AvatarSelectionLayout());
-        this.context = ConfigCopier.checkNotNull(context);
-        this.callback = ConfigCopier.checkNotNull(callback);
+        this.context = Preconditions.checkNotNull(context);
+        this.callback = Preconditions.checkNotNull(callback);
         this.templates = AppUtils.getConfig(AvatarTemplates.class);
 
         // The initial gender comes from the templates' gender key. Any key other than "female"

@@ -1,7 +1,7 @@
 package com.quaderio.world.map.ui.detail;
 
 import com.quaderio.App;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.FadeOutTransition;
 import com.quaderio.FakeProgress;
 import com.quaderio.WorldNavigator;
@@ -27,8 +27,8 @@ public class ZoneLoadingScreen extends LayoutScreen<ZoneLoadingLayout> {
         super(new ZoneLoadingLayout(app, zone));
         // Both checks run after super, so ZoneLoadingLayout has already been built from app and
         // zone by then.
-        this.app = ConfigCopier.checkNotNull(app);
-        this.zone = ConfigCopier.checkNotNull(zone);
+        this.app = Preconditions.checkNotNull(app);
+        this.zone = Preconditions.checkNotNull(zone);
     }
 
     @Override

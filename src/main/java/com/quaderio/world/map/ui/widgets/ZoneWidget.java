@@ -12,7 +12,7 @@ import com.quaderio.ActorTutorialTarget;
 import com.quaderio.App;
 import com.quaderio.AppEvent;
 import com.quaderio.ArenaManager;
-import com.quaderio.ConfigCopier;
+import com.quaderio.Preconditions;
 import com.quaderio.ExtraRewardBuilder;
 import com.quaderio.FadeInTransition;
 import com.quaderio.ImageWidget;
@@ -111,9 +111,9 @@ public class ZoneWidget extends Button implements Zone.ZoneListener {
     }
 
     public ZoneWidget(App app, final String zoneId, ZoneWidgetStyle style) {
-        injector = ConfigCopier.checkNotNull(app);
-        this.zoneId = ConfigCopier.checkNotNull(zoneId);
-        this.style = ConfigCopier.checkNotNull(style);
+        injector = Preconditions.checkNotNull(app);
+        this.zoneId = Preconditions.checkNotNull(zoneId);
+        this.style = Preconditions.checkNotNull(style);
         cellWidth = this.style.getWidth();
         cellHeight = this.style.getHeight();
 
@@ -191,7 +191,7 @@ public class ZoneWidget extends Button implements Zone.ZoneListener {
      * Keeps tutorialId so a later successful click can complete this tutorial.
      */
     public void showTutorial(String tutorialId, Task tutorialEnd) {
-        this.tutorialId = ConfigCopier.checkNotNull(tutorialId);
+        this.tutorialId = Preconditions.checkNotNull(tutorialId);
         ActorTutorialTarget target = new ActorTutorialTarget(null, this);
         injector.findManager(TutorialManager.class).showTutorial(new Tutorial() {
             {
@@ -485,13 +485,13 @@ public class ZoneWidget extends Button implements Zone.ZoneListener {
     }
 
     private boolean hasReplay() {
-        return ConfigCopier.isNotNull(zone.getReplayData()) && zone.getProgress() == 0;
+        return Preconditions.isNotNull(zone.getReplayData()) && zone.getProgress() == 0;
     }
 
     private boolean hasReplayReward() {
         final Zone.ReplayData replayData = zone.getReplayData();
         // A reward with amount 0 counts as no reward.
-        return ConfigCopier.isNotNull(replayData) && replayData.reward.amount != 0;
+        return Preconditions.isNotNull(replayData) && replayData.reward.amount != 0;
     }
 
     private void updateAlpha() {
