@@ -28,6 +28,7 @@ public class LayoutEntry implements Pool.Poolable {
 
 	// These properties are the traits we give our view
 	public int top, left, width, height;
+	public int lineCount;
 
 	/**
 	 * Constructes a new layout entry using a precalculated TextData
@@ -111,7 +112,7 @@ public class LayoutEntry implements Pool.Poolable {
 		this.data = null;
 		paragraphs.a();
 		colors.clear();
-		top = left = width = height = 0;
+		top = left = width = height = lineCount = 0;
 		key = null;
 	}
 

@@ -14,6 +14,7 @@ public class TextBlock implements Pool.Poolable {
 	public int height;
 	public boolean endsParagraph;
 	public int x, y, width;
+	public int contentWidth;
 
 	public static TextBlock obtain() {
 		return pool.c();
@@ -44,5 +45,6 @@ public class TextBlock implements Pool.Poolable {
 		x = y = 0;
 		endsParagraph = false;
 		width = 0;
+		contentWidth = 0;
 	}
 }

@@ -377,7 +377,7 @@ public class NewFontRenderer {
 		// The size argument is added to every run's glyph size; wrapLines passes negative steps to
 		// shrink text.
 		entry.height = size;
-		entry.fitting = options.fitting;
+		entry.fitting = options.fit;
 		entry.align = options.align;
 		entry.width = options.padding;
 		entry.scale = options.lineHeight;
