@@ -13,7 +13,7 @@ public class CharacterInfo implements Pool.Poolable {
 	};
 
 	public FreeTypeFace font;
-	public FreeTypeFace.SizeMetrics fontMetrics;
+	public FreeTypeFace.FaceSizeMetrics fontMetrics;
 	public int charCode;
 	public int size;
 	public Color color;
@@ -21,7 +21,7 @@ public class CharacterInfo implements Pool.Poolable {
 	/**
 	 * Takes an instance from the pool. Pass it back through free; reset nulls its references.
 	 */
-	public static CharacterInfo obtain(FreeTypeFace font, FreeTypeFace.SizeMetrics metrics, int charCode, int size, Color color) {
+	public static CharacterInfo obtain(FreeTypeFace font, FreeTypeFace.FaceSizeMetrics metrics, int charCode, int size, Color color) {
 		final CharacterInfo info = pool.c();
 		info.init(font, metrics, charCode, size, color);
 		return info;
@@ -54,7 +54,7 @@ public class CharacterInfo implements Pool.Poolable {
 		return "<Character c=" + charCode + "\"/>";
 	}
 
-	private void init(FreeTypeFace font, FreeTypeFace.SizeMetrics metrics, int charCode, int size, Color color) {
+	private void init(FreeTypeFace font, FreeTypeFace.FaceSizeMetrics metrics, int charCode, int size, Color color) {
 		this.font = font;
 		this.fontMetrics = metrics;
 		this.charCode = charCode;

@@ -125,8 +125,8 @@ public class GlyphLayout {
 		}
 		int height = atlas.lineHeight;
 		TextExtent extent = new TextExtent();
-		extent.width = Numbers.toInt((int) (textWidth * scale) * scale);
-		extent.height = Numbers.toInt((int) (height * scale) * scale);
+		extent.width = MathUtil.f((int) (textWidth * scale) * scale);
+		extent.height = MathUtil.f((int) (height * scale) * scale);
 		return extent;
 	}
 
@@ -266,7 +266,7 @@ public class GlyphLayout {
 
 			FreeType.Face face = source.face;
 			FreeTypeManager.applySize(face, fontSize);
-			FreeTypeFace.SizeMetrics sizeMetrics = source.getSizeMetrics(fontSize);
+			FreeTypeFace.FaceSizeMetrics sizeMetrics = source.getSizeMetrics(fontSize);
 			for (int c : printableChars) {
 				FreeType.a(face, c, FreeType.O);
 				FreeType.a(face.a(), FreeType.ag);

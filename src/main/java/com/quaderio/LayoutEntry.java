@@ -19,7 +19,7 @@ public class LayoutEntry implements Pool.Poolable {
 	/** Containted text data */
 	public TextLayout data;
 	/** Colors used for the words in this text */
-	public final ItemCollection<Color> colors = new ItemCollection<Color>();
+	public final CappedCollection<Color> colors = new CappedCollection<Color>();
 	/** The paragraphs that make up the text */
 	public final Array<TextBlock> paragraphs = new Array<TextBlock>();
 
@@ -70,7 +70,7 @@ public class LayoutEntry implements Pool.Poolable {
 			// Different separator characters mark each section so adjacent numbers cannot run
 			// together.
 			keyBuilder.append('\0');
-			for (Color c : colors) {
+			for (Color c : colors.getItems()) {
 				keyBuilder.append(c.g());
 				keyBuilder.append('\1');
 			}

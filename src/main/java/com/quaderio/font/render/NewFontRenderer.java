@@ -145,7 +145,7 @@ public class NewFontRenderer {
 			return existing;
 		}
 
-		for (Color color : entry.colors)
+		for (Color color : entry.colors.getItems())
 			palette.a(color);
 
 		// Tile counts round up: a width of 250 with tiles of 100 gives 3 columns, the last 50 wide
@@ -455,7 +455,7 @@ public class NewFontRenderer {
 				if (word.chars.size > 0) {
 					// The space advance of the first non-empty word sets the initial row height
 					// value for the line.
-					final int advanceSpace = word.chars.d().fontMetrics.advance(' ');
+					final int advanceSpace = word.chars.d().fontMetrics.getAdvance(' ');
 					ascent = advanceSpace;
 					break;
 				}
@@ -467,22 +467,22 @@ public class NewFontRenderer {
 				line.baseline = y;
 				int x = 0;
 				if (word.chars.size > 0) {
-					final int advanceSpace = word.chars.d().fontMetrics.advance(' ');
+					final int advanceSpace = word.chars.d().fontMetrics.getAdvance(' ');
 					ascent = advanceSpace;
 				}
 				line.height = ascent;
 				final int wordCharCount = word.chars.size;
 				for (int i = 0; i < wordCharCount; ++i) {
 					final CharacterInfo c = word.chars.b(i);
-					final int advance = c.fontMetrics.advance(c.charCode);
+					final int advance = c.fontMetrics.getAdvance(c.charCode);
 					final CharSlot slot = CharSlot.obtain(c);
 					slot.index = advance;
 					slot.x = x;
 					x += advance;
 					line.ascent = x;
 					line.slots.a(slot);
-					final int descent = c.fontMetrics.lineHeight;
-					slot.y = descent + c.fontMetrics.bearing;
+					final int descent = c.fontMetrics.height;
+					slot.y = descent + c.fontMetrics.descent;
 					p.y = Math.max(p.y, slot.y);
 					p.height = Math.max(p.height, descent);
 					entry.colors.add(c.color);
