@@ -29,19 +29,16 @@ public interface Callback {
     Runners Invoker = Runner;
     Runners Util = Runner;
 
-    interface Consumer<T> {
-        void accept(T value);
+    interface Consumer<T> extends Action.Consumer1<T> {
     }
 
     interface Consumer1<T> extends Consumer<T> {
     }
 
-    interface Consumer2<A, B> {
-        void accept(A a, B b);
+    interface Consumer2<A, B> extends Action.Consumer2<A, B> {
     }
 
-    interface Consumer3<A, B, C> {
-        void accept(A a, B b, C c);
+    interface Consumer3<A, B, C> extends Action.Consumer3<A, B, C> {
     }
 
     interface Getter<T> {
@@ -82,15 +79,11 @@ public interface Callback {
         }
 
         public <T> void accept(Consumer<T> consumer, T value) {
-            if (consumer != null) {
-                consumer.accept(value);
-            }
+            Action.Functions.accept(consumer, value);
         }
 
         public <A, B> void accept(Consumer2<A, B> consumer, A a, B b) {
-            if (consumer != null) {
-                consumer.accept(a, b);
-            }
+            Action.Functions.accept(consumer, a, b);
         }
     }
 }
