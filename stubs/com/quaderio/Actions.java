@@ -280,7 +280,19 @@ public class Actions {
         return delay(duration, runnable);
     }
 
+    public static Base delayedRun(float duration, Runnable runnable) {
+        return delay(duration, runnable);
+    }
+
     // sequences, groups and repeats
+
+    public static ActionTween tween(float duration, float from, float to, ActionTween.Listener listener) {
+        return new ActionTween(duration, from, to, listener);
+    }
+
+    public static ActionTween a(float duration, float from, float to, ActionTween.Listener listener) {
+        return tween(duration, from, to, listener);
+    }
 
     public static Sequence sequence(Action... actions) {
         Sequence sequence = new Sequence();
@@ -326,9 +338,9 @@ public class Actions {
         return parallel();
     }
 
-    public static Parallel a(Base first, Base... rest) {
+    public static Parallel a(Action first, Action... rest) {
         Parallel parallel = parallel(first);
-        for (Base action : rest) {
+        for (Action action : rest) {
             parallel.add(action);
         }
         return parallel;
@@ -362,6 +374,21 @@ public class Actions {
 
     public static Base c() {
         return removeActor();
+    }
+
+    /** Removes the given actor from its parent. */
+    public static Base removeActor(final Actor removed) {
+        return new Base() {
+            @Override
+            public boolean a(float delta) {
+                removed.remove();
+                return true;
+            }
+        };
+    }
+
+    public static Base a(Actor removed) {
+        return removeActor(removed);
     }
 
     public static Base a() {
@@ -411,6 +438,27 @@ public class Actions {
         return moveTo(x, y, duration, null);
     }
 
+    public static Base moveToLinear(float x, float y, float duration) {
+        return moveTo(x, y, duration);
+    }
+
+    /** Moves only along x, from wherever the actor is when it starts. */
+    public static Base slideToX(float x, float duration, Interpolation interpolation) {
+        return new Temporal(duration, interpolation) {
+            float startX;
+
+            @Override
+            protected void begin() {
+                startX = actor.getX();
+            }
+
+            @Override
+            protected void update(float percent) {
+                actor.setX(startX + (x - startX) * percent);
+            }
+        };
+    }
+
     public static Base b(float x, float y, float duration) {
         return moveTo(x, y, duration);
     }
@@ -424,6 +472,10 @@ public class Actions {
     }
 
     public static Base reposition(float x, float y) {
+        return moveTo(x, y, 0);
+    }
+
+    public static Base placeAt(float x, float y) {
         return moveTo(x, y, 0);
     }
 
@@ -501,6 +553,33 @@ public class Actions {
         return scaleTo(x, y, 0);
     }
 
+    public static Base setScale(float x, float y) {
+        return scaleTo(x, y, 0);
+    }
+
+    public static Base scaleBy(float dx, float dy, float duration) {
+        return new Temporal(duration, null) {
+            float last;
+
+            @Override
+            protected void update(float percent) {
+                float step = percent - last;
+                last = percent;
+                actor.setScale(actor.getScaleX() + dx * step, actor.getScaleY() + dy * step);
+            }
+
+            @Override
+            public void restart() {
+                super.restart();
+                last = 0;
+            }
+        };
+    }
+
+    public static Base scaleBy(float dx, float dy) {
+        return scaleBy(dx, dy, 0);
+    }
+
     // rotations
 
     public static Base rotateBy(float degrees, float duration, Interpolation interpolation) {
@@ -528,6 +607,22 @@ public class Actions {
 
     public static Base f(float degrees, float duration) {
         return rotateBy(degrees, duration, null);
+    }
+
+    public static Base rotateTo(float degrees, float duration) {
+        return new Temporal(duration, null) {
+            float start;
+
+            @Override
+            protected void begin() {
+                start = actor.getRotation();
+            }
+
+            @Override
+            protected void update(float percent) {
+                actor.setRotation(start + (degrees - start) * percent);
+            }
+        };
     }
 
     /** Sets the scale at once. */
@@ -574,6 +669,22 @@ public class Actions {
         return alpha(alpha);
     }
 
+    public static Base a(float alpha, float duration, Interpolation interpolation) {
+        return alpha(alpha, duration, interpolation);
+    }
+
+    public static Base alphaTo(float alpha, float duration, Interpolation interpolation) {
+        return alpha(alpha, duration, interpolation);
+    }
+
+    public static Base b(float alpha, float duration) {
+        return alpha(alpha, duration);
+    }
+
+    public static Base b(float alpha, float duration, Interpolation interpolation) {
+        return alpha(alpha, duration, interpolation);
+    }
+
     public static Base fadeIn(float duration, Interpolation interpolation) {
         return alpha(1, duration, interpolation);
     }
@@ -607,7 +718,11 @@ public class Actions {
     }
 
     public static Base color(final Color color, float duration) {
-        return new Temporal(duration, null) {
+        return color(color, duration, null);
+    }
+
+    public static Base color(final Color color, float duration, Interpolation interpolation) {
+        return new Temporal(duration, interpolation) {
             float r, g, b, a;
 
             @Override
@@ -629,6 +744,10 @@ public class Actions {
 
     public static Base a(Color color, float duration) {
         return color(color, duration);
+    }
+
+    public static Base a(Color color, float duration, Interpolation interpolation) {
+        return color(color, duration, interpolation);
     }
 
     public static Base a(Color color) {

@@ -19,6 +19,7 @@ public class Batch {
     private boolean drawing, blendingDisabled, enabled = true;
     private int blendSrc = 0x0302, blendDst = 0x0303;
     private int renderCalls;
+    private final RenderState state = new RenderState();
 
     public Batch() {
         this(1000, 1, null);
@@ -69,6 +70,15 @@ public class Batch {
 
     public int getRenderCalls() {
         return renderCalls;
+    }
+
+    /** The GL state that this batch's draws run under; scissors and texture binds take it. */
+    public RenderState getState() {
+        return state;
+    }
+
+    public RenderState j() {
+        return getState();
     }
 
     public void setColor(Color tint) {

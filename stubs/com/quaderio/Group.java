@@ -65,6 +65,11 @@ public class Group extends Actor {
     // children
 
     public void addActor(Actor actor) {
+        c(actor);
+    }
+
+    /** Adds the actor as the last child; addActor, which the game's tables may override, delegates here. */
+    public void c(Actor actor) {
         if (actor.getParent() != null) {
             if (actor.getParent() == this && children.size > 0 && children.get(children.size - 1) == actor) {
                 return;
@@ -75,10 +80,6 @@ public class Group extends Actor {
         actor.setParent(this);
         actor.setStage(getStage());
         childrenChanged();
-    }
-
-    public void c(Actor actor) {
-        addActor(actor);
     }
 
     public void addActorAt(int index, Actor actor) {

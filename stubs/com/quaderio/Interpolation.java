@@ -81,6 +81,10 @@ public abstract class Interpolation {
         return start + (end - start) * a(t);
     }
 
+    public float apply(float start, float end, float t) {
+        return a(start, end, t);
+    }
+
     /** A power curve: mode 0 eases in and out, 1 eases in, 2 eases out. */
     static class Pow extends Interpolation {
         private final int power;

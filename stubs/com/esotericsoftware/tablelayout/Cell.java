@@ -66,7 +66,7 @@ public class Cell<T extends Actor> {
             }
             actor = (T) newActor;
             if (newActor != null && table != null) {
-                table.addActor(newActor);
+                table.c(newActor);
             }
         }
         return (Cell<A>) changed();
@@ -120,6 +120,18 @@ public class Cell<T extends Actor> {
         return size(size);
     }
 
+    public Cell<T> t(float size) {
+        return size(size);
+    }
+
+    public Cell<T> squareSize(float size) {
+        return size(size);
+    }
+
+    public Cell<T> setSize(float width, float height) {
+        return size(width, height);
+    }
+
     public Cell<T> width(Value width) {
         minWidth = prefWidth = maxWidth = width;
         return changed();
@@ -145,6 +157,14 @@ public class Cell<T extends Actor> {
         return width(width);
     }
 
+    public Cell<T> c(Value width) {
+        return width(width);
+    }
+
+    public Cell<T> k(float width) {
+        return width(width);
+    }
+
     public Cell<T> height(Value height) {
         minHeight = prefHeight = maxHeight = height;
         return changed();
@@ -158,6 +178,22 @@ public class Cell<T extends Actor> {
         return height(height);
     }
 
+    public Cell<T> a(Value height) {
+        return height(height);
+    }
+
+    public Cell<T> g(Value height) {
+        return height(height);
+    }
+
+    public Cell<T> g(float height) {
+        return height(height);
+    }
+
+    public Cell<T> s(float height) {
+        return height(height);
+    }
+
     public Cell<T> minWidth(float v) {
         minWidth = new Value.Fixed(v);
         return changed();
@@ -168,8 +204,17 @@ public class Cell<T extends Actor> {
         return changed();
     }
 
+    public Cell<T> u(float v) {
+        return minHeight(v);
+    }
+
     public Cell<T> prefWidth(float v) {
         prefWidth = new Value.Fixed(v);
+        return changed();
+    }
+
+    public Cell<T> prefWidth(Value v) {
+        prefWidth = v;
         return changed();
     }
 
@@ -206,6 +251,10 @@ public class Cell<T extends Actor> {
         return space(space);
     }
 
+    public Cell<T> setSpace(float space) {
+        return space(space);
+    }
+
     public Cell<T> b(float top, float left, float bottom, float right) {
         return space(top, left, bottom, right);
     }
@@ -215,9 +264,17 @@ public class Cell<T extends Actor> {
         return changed();
     }
 
+    public Cell<T> A(float v) {
+        return spaceTop(v);
+    }
+
     public Cell<T> spaceLeft(float v) {
         spaceLeft = v;
         return changed();
+    }
+
+    public Cell<T> y(float v) {
+        return spaceLeft(v);
     }
 
     public Cell<T> spaceBottom(float v) {
@@ -225,13 +282,44 @@ public class Cell<T extends Actor> {
         return changed();
     }
 
+    public Cell<T> x(float v) {
+        return spaceBottom(v);
+    }
+
     public Cell<T> spaceRight(float v) {
         spaceRight = v;
         return changed();
     }
 
+    public Cell<T> z(float v) {
+        return spaceRight(v);
+    }
+
     public Cell<T> pad(float pad) {
         return pad(pad, pad, pad, pad);
+    }
+
+    public Cell<T> a(float pad) {
+        return pad(pad);
+    }
+
+    public Cell<T> p(float pad) {
+        return pad(pad);
+    }
+
+    public Cell<T> padAll(float pad) {
+        return pad(pad);
+    }
+
+    /** Pads left and right alike. */
+    public Cell<T> padX(float pad) {
+        padLeft = pad;
+        padRight = pad;
+        return changed();
+    }
+
+    public Cell<T> padHorizontal(float pad) {
+        return padX(pad);
     }
 
     public Cell<T> pad(float top, float left, float bottom, float right) {
@@ -265,6 +353,10 @@ public class Cell<T extends Actor> {
     }
 
     public Cell<T> f(float v) {
+        return padLeft(v);
+    }
+
+    public Cell<T> left(float v) {
         return padLeft(v);
     }
 
@@ -322,6 +414,10 @@ public class Cell<T extends Actor> {
         return changed();
     }
 
+    public Cell<T> fillBoth() {
+        return fill();
+    }
+
     public Cell<T> f() {
         return fill();
     }
@@ -358,8 +454,16 @@ public class Cell<T extends Actor> {
         return fill(x, y);
     }
 
+    public Cell<T> setFill(boolean x, boolean y) {
+        return fill(x, y);
+    }
+
     public Cell<T> fill(boolean fill) {
         return fill(fill, fill);
+    }
+
+    public Cell<T> a(boolean fill) {
+        return fill(fill);
     }
 
     // alignment
@@ -457,6 +561,10 @@ public class Cell<T extends Actor> {
         return expand(x, y);
     }
 
+    public Cell<T> a(int x, int y) {
+        return expand(x, y);
+    }
+
     public Cell<T> grow() {
         expand();
         return fill();
@@ -489,6 +597,10 @@ public class Cell<T extends Actor> {
         return changed();
     }
 
+    public Cell<T> z() {
+        return uniform();
+    }
+
     public Cell<T> uniformX() {
         uniformX = true;
         return changed();
@@ -513,6 +625,14 @@ public class Cell<T extends Actor> {
             table.row();
         }
         return this;
+    }
+
+    public Cell<T> endRow() {
+        return v();
+    }
+
+    public Cell<T> finish() {
+        return v();
     }
 
     public void row() {

@@ -14,8 +14,8 @@ public class AchievementManager implements Disposable {
     private GdxMap<String, AchievementInfo> achievementsByKey;
     private AchievementInfo currentInfo;
 
-    @ScreenAnnotations.ThreadedCall(listener = Api.ApiReceivedEvent.class)
-    private void onScreenEvent(Api.ApiReceivedEvent e) {
+    @ScreenAnnotations.ThreadedCall(listener = ApiClient.ApiReceivedEvent.class)
+    private void onScreenEvent(ApiClient.ApiReceivedEvent e) {
         // Only the "init" call carries achievement config; other responses leave current state
         // untouched.
         if (e.url.equals("init")) {

@@ -30,8 +30,8 @@ public class AdRefillController {
 
   public void showOutOfLivesPopup(Currency.CurrencyType currencyType, Action oldRefillAction) {
     LOG.errorFormat("showOutOfLivesPopup");
-    DebugSettings popup = new Popup.DancePopup(new RefillableCurrencyPopup(context, currencyType));
-    popup.setListener(new DebugSettings.ScreenLifecycleListener() {
+    BaseScreen popup = new Popup.DancePopup(new RefillableCurrencyPopup(context, currencyType));
+    popup.setListener(new BaseScreen.ScreenLifecycleListener() {
       @Override
       public void onPause() {}
 
@@ -46,7 +46,7 @@ public class AdRefillController {
         Action.Dispatcher.run(oldRefillAction);
       }
     });
-    App.getStageManager().a(null, popup, new FadeTransition()).m();
+    App.getStageManager().a(null, popup, new FadeInTransition()).m();
 
   }
 

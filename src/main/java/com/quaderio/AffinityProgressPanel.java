@@ -134,9 +134,9 @@ public class AffinityProgressPanel implements EndGameWidget.Listener {
             content.l();
             content.a(
                     // Fly up and hide.
-                    ActionFactory.sequence(
-                        ActionFactory.moveTo(content.I(), content.J() + 1000, 8f / 12f, Easing.EXIT),
-                        ActionFactory.alpha(0))
+                    Actions.sequence(
+                        Actions.moveTo(content.I(), content.J() + 1000, 8f / 12f, Easing.EXIT),
+                        Actions.alpha(0))
                 );
         }
     }
@@ -146,11 +146,11 @@ public class AffinityProgressPanel implements EndGameWidget.Listener {
         // Animate panel.
         content.a(
                 //1. Offset from the resting position.
-                ActionFactory.sequence(ActionFactory.moveTo(content.I(), content.J() - 30, 0.13333334f),
+                Actions.sequence(Actions.moveTo(content.I(), content.J() - 30, 0.13333334f),
                 //2. Become visible.
-                ActionFactory.parallel(ActionFactory.alpha(1, 0.21666667f),
+                Actions.parallel(Actions.alpha(1, 0.21666667f),
                 //3. Move back into place.
-                ActionFactory.moveTo(content.I(), content.J(), 0.23333333f, Easing.ENTER))
+                Actions.moveTo(content.I(), content.J(), 0.23333333f, Easing.ENTER))
         ));
 
         // Animate rows.
@@ -159,7 +159,7 @@ public class AffinityProgressPanel implements EndGameWidget.Listener {
             // and onShown would animate nothing.
             rowContainers.b(i).s().a = 1;
             final ProgressData.ProgressEntry entry = data.getEntries().get(i);
-            final BattlerDefinition battler = App.getManager(RankService.class).getBattler(entry.getBattlerId());
+            final BattlerDefinition battler = App.getManager(BattlerRegistry.class).getBattler(entry.getBattlerId());
 
             // Retrieve segments.
             final MonsterSegments.Segment after = (isValidIndex(i)) ? levelData[i].after : new MonsterSegments.Segment(battler, true, i);
@@ -174,16 +174,16 @@ public class AffinityProgressPanel implements EndGameWidget.Listener {
             final float delay = 0.2f + 0.06666667f * i;
             actions.a(
                     // 1. Initial delay.
-                    ActionFactory.runAfter(delay,
+                    Actions.runAfter(delay,
                     // 2. Animate the progress bar.
                     BarUpdater.create(bars.b(i))));
 
             // Gives the first bar fill time to play before a level-up resets it.
-            actions.a(ActionFactory.delay(0.6f));
+            actions.a(Actions.delay(0.6f));
 
             // Restart the bar for the new level when the row leveled up.
             final int i1 = i;
-            actions.a(ActionFactory.run(() -> {
+            actions.a(Actions.run(() -> {
                 // Skipped at max level, so a maxed row keeps its full bar instead of restarting
                 // from zero.
                 if (after.level < after.maxLevel && after.level > before.level) {
@@ -200,14 +200,14 @@ public class AffinityProgressPanel implements EndGameWidget.Listener {
                 final Actor bonus = bonusLabels.b(i);
                 if (bonus != null) {
                     actions.a(
-                        ActionFactory.run(() -> levelTexts.b(i1).a(ActionFactory.run(() -> {
+                        Actions.run(() -> levelTexts.b(i1).a(Actions.run(() -> {
                             // The level label only switches to the new level inside this sequence,
                             // after the first bar fill.
                             levelTexts.b(i1).setText(levelText(after, after.xp - before.xp));
                         })))
                     );
 
-                    actions.a(ActionFactory.runAfter(0.75f, () -> gainTexts.b(i1).a(ActionFactory.fadeOut(1 / 6f))));
+                    actions.a(Actions.runAfter(0.75f, () -> gainTexts.b(i1).a(Actions.fadeOut(1 / 6f))));
                 }
 
                 // Bouncing action.
@@ -215,7 +215,7 @@ public class AffinityProgressPanel implements EndGameWidget.Listener {
             }
 
             // Add actions to rows.
-            rows.b(i).a(ActionFactory.sequenceOf(actions));
+            rows.b(i).a(Actions.sequenceOf(actions));
         }
 
         // Animate result if has level up.
@@ -340,7 +340,7 @@ public class AffinityProgressPanel implements EndGameWidget.Listener {
 
                 for (int i = 0; i < data.getEntries().size(); i++) {
                     final ProgressData.ProgressEntry entry = data.getEntries().get(i);
-                    final BattlerDefinition battler = App.getManager(RankService.class).getBattler(entry.getBattlerId());
+                    final BattlerDefinition battler = App.getManager(BattlerRegistry.class).getBattler(entry.getBattlerId());
 
                     // Build row for particular entry.
                     final StackTable rowStack = new StackTable();
@@ -384,14 +384,14 @@ public class AffinityProgressPanel implements EndGameWidget.Listener {
         return (segment.level >= segment.maxLevel) ? Strings.maxLevel : String.format("L%d", segment.level);
     }
 
-    private ActionChain bounceAction(final float speed, final float delay, final Actor actor) {
+    private Actions.Sequence bounceAction(final float speed, final float delay, final Actor actor) {
         // The label drops in from 10 above, overshoots 2 below, then settles back to its place.
-        return ActionFactory.sequence(
-                ActionFactory.delay(delay + speed + 0.2f),
-                ActionFactory.placeAt(actor.I(), actor.J() + 10),
-                ActionFactory.parallel(ActionFactory.alpha(1f, 2 / 15f, Easing.ENTER), ActionFactory.moveTo(actor.I(), actor.J() - 2, 2 / 15f, Easing.ENTER)),
-                ActionFactory.delay(1 / 20f),
-                ActionFactory.moveTo(actor.I(), actor.J(), 5 / 60f, Easing.SETTLE)
+        return Actions.sequence(
+                Actions.delay(delay + speed + 0.2f),
+                Actions.placeAt(actor.I(), actor.J() + 10),
+                Actions.parallel(Actions.alpha(1f, 2 / 15f, Easing.ENTER), Actions.moveTo(actor.I(), actor.J() - 2, 2 / 15f, Easing.ENTER)),
+                Actions.delay(1 / 20f),
+                Actions.moveTo(actor.I(), actor.J(), 5 / 60f, Easing.SETTLE)
         );
     }
 
@@ -415,12 +415,12 @@ public class AffinityProgressPanel implements EndGameWidget.Listener {
     private void animateTotals(final float delay) {
         //1. Wait, then fade the arrow in.
         //2. Animate level text.
-        arrow.a(ActionFactory.sequence(
-                ActionFactory.delay(delay - 1 / 5f),
-                ActionFactory.fadeIn(1 / 5f)));
+        arrow.a(Actions.sequence(
+                Actions.delay(delay - 1 / 5f),
+                Actions.fadeIn(1 / 5f)));
 
-        levelLabel.a(ActionFactory.sequence(
-                ActionFactory.delay(delay),
+        levelLabel.a(Actions.sequence(
+                Actions.delay(delay),
                 LabelAnimations.animateLabelRange(levelLabel, 1.15f, oldTotal + 1, newTotal)));
     }
 }

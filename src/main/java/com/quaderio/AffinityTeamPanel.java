@@ -116,7 +116,7 @@ public class AffinityTeamPanel extends ListenerProxy<AffinityTeamListener> {
                             // Rebuilt from scratch on each layout, so the cards always follow the
                             // team's current monsters.
                             for (final Monster monster : team.getMonsters()) {
-                                final RankService rs = App.getManager(RankService.class);
+                                final BattlerRegistry rs = App.getManager(BattlerRegistry.class);
                                 final BattlerDefinition bd = rs.getBattler(monster.getName());
                                 final RankInfo rank = bd.getStats();
                                 final Affinity battlerAffinity = Affinity.resolve(bd.getElement());

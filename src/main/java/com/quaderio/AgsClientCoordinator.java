@@ -16,9 +16,9 @@ public final class AgsClientCoordinator {
     private EnumSet<AmazonGamesFeature> features;
     private Activity activity;
     private Set<ActivityCallback> listeners;
-    private GamesClientCallback config;
+    private GamesServiceCallback config;
 
-    public static synchronized AgsClientCoordinator initialize(Activity activity_, GamesClientCallback config_, EnumSet<AmazonGamesFeature> features_) {
+    public static synchronized AgsClientCoordinator initialize(Activity activity_, GamesServiceCallback config_, EnumSet<AmazonGamesFeature> features_) {
         if (instance != null) {
             Log.d(TAG, "AGSClientInstanceCoordinator already initialized.");
             instance.setActivity(activity_);
@@ -42,7 +42,7 @@ public final class AgsClientCoordinator {
         return instance;
     }
 
-    private AgsClientCoordinator(Activity activity_, GamesClientCallback config_, EnumSet<AmazonGamesFeature> features) {
+    private AgsClientCoordinator(Activity activity_, GamesServiceCallback config_, EnumSet<AmazonGamesFeature> features) {
         activity = activity_;
         listeners = new HashSet<>();
         config = config_;
@@ -67,11 +67,11 @@ public final class AgsClientCoordinator {
         listeners.add(listener);
     }
 
-    public void setConfig(GamesClientCallback config_) {
+    public void setConfig(GamesServiceCallback config_) {
         config = config_;
     }
 
-    public GamesClientCallback getConfig() {
+    public GamesServiceCallback getConfig() {
         return config;
     }
 

@@ -13,7 +13,7 @@ import com.quaderio.vw.view.components.animatedskeleton.vbo.VBOAnimatedSkeleton;
 
 public class AnimatedSkeletonActor extends Actor2 implements SkeletonSource {
 
-	private AssetSpec<?, ?> skeletonSource;
+	private AssetRequest<?, ?> skeletonSource;
     private AnimatedSkeleton<?> skeleton;
     private float  offsetX;
     private float  offsetY;
@@ -156,7 +156,7 @@ public class AnimatedSkeletonActor extends Actor2 implements SkeletonSource {
     }
 
     @Override
-    public AssetSpec<?, ?> getSource() {
+    public AssetRequest<?, ?> getSource() {
     	// Built once and cached until unload, so config changes after the first load are not
     	// applied.
     	if (skeletonSource == null) {
@@ -185,7 +185,7 @@ public class AnimatedSkeletonActor extends Actor2 implements SkeletonSource {
             	sVboSource.hasParts = config.flag;
 
             	sVboSource.scale = config.scale;
-            	skeletonSource = new AssetSpec<>(VBOAnimatedSkeleton.class, sVboSource.buildKey(), sVboSource);
+            	skeletonSource = new AssetRequest<>(VBOAnimatedSkeleton.class, sVboSource.buildKey(), sVboSource);
             } else {
             	SkeletonSpecData sSpec = AnimatedSkeletonFactory.createSkeleton(sName, sSide, config.skinProvider);
             	sSpec.flag = config.flag;
@@ -193,7 +193,7 @@ public class AnimatedSkeletonActor extends Actor2 implements SkeletonSource {
             	// The skin provider is told the skeleton key before the spec is registered, so
             	// both use the same name.
             	config.skinProvider.setSkinName(sSide, sSkeletonKey);
-            	skeletonSource = new AssetSpec<>(JSONAnimatedSkeleton.class, sSkeletonKey, sSpec);
+            	skeletonSource = new AssetRequest<>(JSONAnimatedSkeleton.class, sSkeletonKey, sSpec);
             }
     	}
     	return skeletonSource;

@@ -33,8 +33,8 @@ public class AnimatedSkeletonFactory {
      * Like createSkeleton but without atlas dimensions; the renderer uses its key to look up a
      * loaded AnimatedSkeleton asset.
      */
-    public static SkeletonDataSpec createSkeletonData(String skinName, String state, SkeletonSkin2 skin) {
-        SkeletonDataSpec spec = new SkeletonDataSpec(skinName, state);
+    public static VboAnimatedSkeletonSpec createSkeletonData(String skinName, String state, SkeletonSkin2 skin) {
+        VboAnimatedSkeletonSpec spec = new VboAnimatedSkeletonSpec(skinName, state);
         spec.parts = skin.getSkinParts(state);
         spec.addAttachments(skin.getPathsFor(state));
         spec.scale = skin.scale;

@@ -107,7 +107,7 @@ public class AnimatedSkeletonRenderer extends ScriptExecutor<AnimatedSkeletonScr
         // hasParts set when the plain key has no loaded asset.
         String skinKey = skin.getSkinName(state.state);
         if (skinKey == null) {
-            SkeletonDataSpec spec = AnimatedSkeletonFactory.createSkeletonData(skin.skinName, state.state, skin);
+            VboAnimatedSkeletonSpec spec = AnimatedSkeletonFactory.createSkeletonData(skin.skinName, state.state, skin);
             skinKey = spec.buildKey();
 
             if (assets.getAsset(AnimatedSkeleton.class, skinKey) == null) {

@@ -11,7 +11,7 @@ import com.quaderio.vw.warning.AnimatedWarning;
 /**
  * Base screen for animated warning popups.
  */
-public abstract class AnimatedWarningScreenBase extends ActorGroup {
+public abstract class AnimatedWarningScreenBase extends Widget {
     /**
      * Title label drawn scrolling across the bars.
      */
@@ -21,7 +21,7 @@ public abstract class AnimatedWarningScreenBase extends ActorGroup {
     @ScreenAnnotations.Binding(key = "virtualworld/animations/warning.atlas", name = "nameBackground")
     private TextureRegion nameBackgroundAnimation;
     @ScreenAnnotations.Binding(key = "virtualworld/animations/warning.atlas")
-    protected Atlas warningAtlas;
+    protected TextureAtlasAsset warningAtlas;
     protected final AnimatedWarning warning;
     protected final WarningCallbacks callbacks;
     private Actor topBar, bottomBar;
@@ -107,7 +107,7 @@ public abstract class AnimatedWarningScreenBase extends ActorGroup {
      * Build the screen's content.
      */
     protected void buildContent() {
-        ArrowGroup contentGroup = createContentGroup();
+        Group contentGroup = createContentGroup();
         contentGroup.setColor(1, 1, 1, 0f);
         // Content fades in three times, each cycle about 0.2 s fade, 0.283 s pause and 0.2 s
         // delay.
@@ -148,8 +148,8 @@ public abstract class AnimatedWarningScreenBase extends ActorGroup {
     /**
      * Creates a content group that contains title, imagery, etc..
      */
-    private ArrowGroup createContentGroup() {
-        ArrowGroup group = new ArrowGroup();
+    private Group createContentGroup() {
+        Group group = new Group();
         populateContent(group);
         return group;
     }
@@ -202,5 +202,5 @@ public abstract class AnimatedWarningScreenBase extends ActorGroup {
     /**
      * Create the content.
      */
-    protected abstract void populateContent(ArrowGroup content);
+    protected abstract void populateContent(Group content);
 }

@@ -38,11 +38,11 @@ public class AnimationStatesLoader implements AssetLoader {
 
     /** Loads the asset from the provided resource provider. */
     @Override
-    public Object load(AssetCache2 cache, ResourceManager.ResourceFailureAction action, AssetDescriptor desc) {
+    public Object load(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor desc) {
         return loadStates(cache, action, (AssetDescriptor<SkeletonAnimationStates, StatesRequest>) desc);
     }
 
-    public SkeletonAnimationStates loadStates(AssetCache2 cache, ResourceManager.ResourceFailureAction action,
+    public SkeletonAnimationStates loadStates(AssetLookup cache, ResourceManager.ResourceFailureAction action,
             AssetDescriptor<SkeletonAnimationStates, StatesRequest> request) {
         // First load source asset
         final Json json = new Json();

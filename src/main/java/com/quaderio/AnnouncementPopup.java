@@ -34,7 +34,7 @@ public class AnnouncementPopup extends BaseLayout implements AnnouncementView {
     private final Label title = new Label("", Fonts.LabelStyles.largeBoldWhiteLabel, NewFontRenderer.Fitting.FIT);
     Button close;
     public Button gachaButton;
-    EventStartedHandler.EventStartedListener gachaListener;
+    EventStartedPopup.EventStartedListener gachaListener;
     ShareListener shareListener;
     Button shareButton, shareAltButton;
     private final AnnouncementLayoutConfig layoutConfig;
@@ -140,7 +140,7 @@ public class AnnouncementPopup extends BaseLayout implements AnnouncementView {
         }).expandX().fillY();
     }
 
-    public void setGachaListener(EventStartedHandler.EventStartedListener gachaListener) {
+    public void setGachaListener(EventStartedPopup.EventStartedListener gachaListener) {
         this.gachaListener = gachaListener;
     }
 

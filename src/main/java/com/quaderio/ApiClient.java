@@ -147,15 +147,21 @@ public class ApiClient {
         }
     }
 
-    public interface ResponseListener<T extends APIRequest<K>, K extends APIResponse> extends RequestCallback<T, K> {
+    public interface ResponseListener<T extends APIRequest<K>, K extends APIResponse> extends com.quaderio.ResponseCallback<T, K> {
         public void onFinished();
+    }
+
+    /**
+     * A {@link ResponseListener} under another name
+     */
+    public interface ApiListener<T extends APIRequest<K>, K extends APIResponse> extends ResponseListener<T, K> {
     }
 
     private final App client;
     private final String apiPath;
     private final int timeoutSeconds;
     private final AbstractExecutorService executor;
-    private final RequestExecutor requestQueue;
+    private final HttpClient requestQueue;
 
     private static final AtomicInteger instanceCounter = new AtomicInteger(1);
     private static AtomicLong requestIdCounter = new AtomicLong(0);
@@ -188,7 +194,7 @@ public class ApiClient {
                 0, 1,
                 5l, TimeUnit.SECONDS,
                 AudioExecutor.DEFAULT_QUEUE);
-        requestQueue = new RequestExecutor(executor);
+        requestQueue = new HttpClient(executor);
     }
 
     /**
@@ -292,7 +298,7 @@ public class ApiClient {
                             }
                             // Posted for every handled response, success or not, after any failure
                             // callbacks and before onFinished.
-                            App.getEventBus().post(new ApiReceivedEvent(request, response.map, response));
+                            App.getEventBus().post(new ApiClient.ApiReceivedEvent(request, response.map, response));
                             if (listener != null) {
                                 listener.onFinished();
                             }

@@ -428,7 +428,7 @@ public class App implements Resettable {
     private final FlagStore resourceStore;
 
     private final EngineConfig inputBuffer;
-    private final DebugTools frameRenderer;
+    private final DebugRenderer frameRenderer;
     private static PurchasesConfig purchasesConfig;
 
     /**
@@ -497,14 +497,14 @@ public class App implements Resettable {
 
         inputBuffer = new EngineConfig();
 
-        frameRenderer = new DebugTools(this);
+        frameRenderer = new DebugRenderer(this);
         // On desktop, payment input and the debug renderer are enabled.
         if (AppConfig.isDesktop) {
             inputBuffer.add(getOsInstance().getPayments());
             frameRenderer.initialize();
         }
         log.verbose("Setting up input");
-        InputHandler inputProcessor = new ViewportOffsetInput(inputBuffer);
+        InputProcessor inputProcessor = new ViewportOffsetInput(inputBuffer);
         // Desktop input is wrapped so mouse input can simulate multi-touch. Back and menu keys are
         // caught so the game handles them itself.
         if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
@@ -1013,7 +1013,7 @@ public class App implements Resettable {
         } catch (IOException e) {
             AppUtils.reportError(e);
         } catch (Throwable t) {
-            Errors.report(t);
+            Throwables.log(t);
             getOs().getAnalytics().logException(t);
             Gdx.app.postRunnable(() -> {
                 AppUtils.showError("Cannot write to external storage", false);
@@ -1027,7 +1027,7 @@ public class App implements Resettable {
      */
     private void initManagers() {
         this.glExecutor = new GLContextExecutor();
-        this.glExecutor.start();
+        this.glExecutor.initialize();
         renderContext = config.createRenderContext();
         shapeRenderer = config.createShapeRenderer();
         resourceManager = new ResourceManager();
@@ -1096,6 +1096,7 @@ public class App implements Resettable {
 
         modules = new UserStore(this);
         putObject(modules);
+        putManager(PlayerSession.class, modules);
 
         updater = new ToastQueue();
         putObject(audio = new Audio());
@@ -1135,7 +1136,7 @@ public class App implements Resettable {
 
     private void startGameLoad() {
         getEvents().publish(new ReadyEvent());
-        Couple<ScreenEntry, ScreenArgs> first = config.getContext()
+        ButtonEvent<BaseScreen, ScreenLayer> first = config.getContext()
                 .createLoader(AppConfig.isDesktop);
         stageManager.addScreen(null, first.getValue(), first.getKey(), new InstantEvent());
         stageManager.waitForIdle();
@@ -1146,7 +1147,7 @@ public class App implements Resettable {
     private void loadDebugAssets() {
         if (AppConfig.isDesktop) {
             assetManager.loadAsset(prescreenLoader, new AssetRequest(Texture.class, "debug/error.png",
-                    new TextureLoadConfig()));
+                    new TextureLoader()));
         }
     }
 
@@ -1190,8 +1191,8 @@ public class App implements Resettable {
     private void applyDisplayScale() {
         FreeTypeManager.dpiScale = resolution.width / 640.0F / getAspectRatio();
         FreeTypeManager.sizeMultiplier = 1.0f;
-        GlyphPages.configurePageSize(resolution.width, baseResolution.width);
-        GlyphPages.disposeAll();
+        GlyphLayout.configurePageSize(resolution.width, baseResolution.width);
+        GlyphLayout.disposeAll();
         FreeTypeManager.clearSizes();
         FreeTypeFace.clearAllSizes();
         Label.disposeAll();

@@ -40,6 +40,8 @@ public abstract class AppConfig {
     public Resolution[] screenSizes;
     public boolean fullscreen;
     public int screenWidth;
+    /** Build variant name; null for the main build. */
+    public String variant;
     private ServerContext context;
     private StorageOptions.StorageFlags logConfig;
 
@@ -117,6 +119,44 @@ public abstract class AppConfig {
     public abstract String getAppVersion();
 
     public abstract String getBundleId();
+
+    public abstract String getAppName();
+
+    public abstract String getVersionName();
+
+    public abstract String getAssetsUrl();
+
+    public abstract String getThemeName();
+
+    public OS getOs() {
+        return getOsPlatform();
+    }
+
+    public String getGameName() {
+        return getAppName();
+    }
+
+    public String getBuildVersion() {
+        return getAppVersion();
+    }
+
+    public boolean isAnalyticsEnabled() {
+        return hasAnalytics();
+    }
+
+    /** Portrait only unless a config says otherwise. */
+    public boolean supportsLandscape() {
+        return false;
+    }
+
+    public ScreenRectProvider createScreenLayout() {
+        return getScreenRectProvider();
+    }
+
+    /** The screens' batch, projecting with the app's camera. */
+    public RenderContext createRenderContext() {
+        return new RenderContext(App.getCamera());
+    }
 
     public ShapeRenderer createShapeRenderer() {
         return new ShapeRenderer();

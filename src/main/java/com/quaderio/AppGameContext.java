@@ -60,11 +60,11 @@ public strictfp class AppGameContext extends BaseGameContext {
 	private float totalScore, scoreDelta, timeDelta;
 	private final EventBus gameState = new EventBus();
 	private boolean disposed;
-	private AssetRef audioSource;
+	private AssetDescriptor audioSource;
 	private boolean usingAlternateSong;
 	private boolean ready;
 	private NoteTrack chart;
-	private GameTrackLoader.GameTrack gameTrack;
+	private GameTracks.GameTrack gameTrack;
 
 	/**
 	 * Any ClockFilter works here; it must support reset(), flush() and filter(), which this class
@@ -331,18 +331,18 @@ public strictfp class AppGameContext extends BaseGameContext {
 	}
 
 	@Override
-	public GameTrackLoader.GameTrack getListener() {
+	public GameTracks.GameTrack getListener() {
 		return gameTrack;
 	}
 
 	@Override
-	public void setGameTrack(GameTrackLoader.GameTrack track) {
+	public void setGameTrack(GameTracks.GameTrack track) {
 		LOG.verboseFormat("Setting the GameTrack, value=%s", track);
 		gameTrack = track;
 	}
 
 	@Override
-	public AssetRef getAssetDescriptor() {
+	public AssetDescriptor getAssetDescriptor() {
 		return audioSource;
 	}
 
@@ -395,7 +395,7 @@ public strictfp class AppGameContext extends BaseGameContext {
 	}
 
 	@Override
-	public GameTimer getTimer() {
+	public ScoreCalculator getTimer() {
 		return config.getTimer();
 	}
 
@@ -414,7 +414,7 @@ public strictfp class AppGameContext extends BaseGameContext {
 	public long getStartTime() {
 		long startTime = getSong().getDuration();
 
-		GameTrackLoader.GameTrack track = getListener();
+		GameTracks.GameTrack track = getListener();
 		if (track != null) {
 			startTime = track.getDuration();
 			if (startTime <= 0L) {
@@ -505,7 +505,7 @@ public strictfp class AppGameContext extends BaseGameContext {
 	public void pause() {
 		Song song = getSong();
 
-		GameTrackLoader.GameTrack descriptor = null;
+		GameTracks.GameTrack descriptor = null;
 		if (song.getAudioUrl() != null) {
 			descriptor = getAsset(song.getAudioUrl());
 		}
@@ -548,7 +548,7 @@ public strictfp class AppGameContext extends BaseGameContext {
 			String audioUrl = song.getAudioUrl();
 			if (audioUrl != null) {
 				LOG.verboseFormat("State is unknown, adding as url='%s' trackId='%s'", audioUrl, trackId);
-				audioSource = new AssetRef<>(GameTrackLoader.GameTrack.class, audioUrl, new GameTrackLoader.Flag2(false));
+				audioSource = new AssetDescriptor<>(GameTracks.GameTrack.class, audioUrl, new GameTracks.Flag2(false));
 
 				// A converted file is expected to come through the DownloadManager; report it without failing
 				if (audioUrl.endsWith("converted.ogg")) {
@@ -568,7 +568,7 @@ public strictfp class AppGameContext extends BaseGameContext {
 			if (downloadState != DownloadManager.DownloadState.COMPLETE) {
 				throw new RuntimeException("Audio is in DownloadManager but is not complete, state=" + downloadState + " trackId=" + trackId);
 			}
-			audioSource = new AssetRef<>(GameTrackLoader.GameTrack.class, trackId, new GameTrackLoader.Flag2(true));
+			audioSource = new AssetDescriptor<>(GameTracks.GameTrack.class, trackId, new GameTracks.Flag2(true));
 		}
 	}
 
@@ -617,8 +617,8 @@ public strictfp class AppGameContext extends BaseGameContext {
 		}
 	}
 
-	private AssetRef<NoteTrack, ChartLoader.ChartSource> createChartDiv(Song song) {
-		return new AssetRef<>(NoteTrack.class, song.getChartUrl(), new ChartLoader.ChartSource(song.getChartData(), song.getCrc32(), song.getSha256()));
+	private AssetDescriptor<NoteTrack, ChartLoader.ChartSource> createChartDiv(Song song) {
+		return new AssetDescriptor<>(NoteTrack.class, song.getChartUrl(), new ChartLoader.ChartSource(song.getChartData(), song.getCrc32(), song.getSha256()));
 	}
 
 	/** Grab the current time, timeline timestamp */

@@ -8,7 +8,7 @@ import com.quaderio.vw.interactions.Interaction;
 /**
  * Handles "arena" interactions: charges through the currency flow, then opens matchmaking.
  */
-public class ArenaInteraction extends InteractionRegistry.InteractionExecutor {
+public class ArenaInteraction extends InteractionSystem.InteractionExecutor {
     @Override
     public boolean execute(final Entity entity, final Interaction interaction) {
         final App app = App.getInstance();

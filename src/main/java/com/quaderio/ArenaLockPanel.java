@@ -31,7 +31,7 @@ public class ArenaLockPanel extends LayoutTable {
 		addAction(sequence(
 				delay(49.0f / 30.0f),
 				run(() -> {
-					final ActionChain shakeChain = sequence(
+					final Actions.Sequence shakeChain = sequence(
 							delay(4.0f / 30.0f),
 							scaleTo(0.7f, 0.7f, 6.0f / 30.0f),
 							delay(2.0f / 30.0f),

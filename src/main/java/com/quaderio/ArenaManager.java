@@ -49,7 +49,7 @@ public class ArenaManager extends ListenerProxy<ArenaManager.Listener2> {
 	public Price getPrice() {
 		Price ret;
 		// VIP players get the VIP price while their VIP is active.
-		if (Vip.getVipStats().active) {
+		if (PlayerUtils.getVipStats().active) {
 			ret = vipPrice;
 		} else {
 			ret = regularPrice;
@@ -163,7 +163,7 @@ public class ArenaManager extends ListenerProxy<ArenaManager.Listener2> {
 		config.subtitle = promotionObj.i("id");
 		config.hasPrice = true;
 
-		context.getEvents().post(new PopupDisplaySystem.ShowProviderEvent(PopupDisplaySystem.createPopup((DebugSettings) context.getScreens().create("screens.gacha.spinall", config), new FadeTransition())));
+		context.getEvents().post(new PopupDisplaySystem.ShowProviderEvent(PopupDisplaySystem.createPopup((BaseScreen) context.getScreens().create("screens.gacha.spinall", config), new FadeInTransition())));
 	}
 
 	private void updateStages(GdxMap<String, Object> file) {

@@ -4,7 +4,7 @@ import com.quaderio.world.arena.view.stage.ArenaPageLayout;
 
 /** A single stage in the arena. Binds an ArenaStage to its view. */
 public class ArenaPage extends ScreenPresenter2<ArenaPage.ArenaPageState, ArenaPage.ArenaPageView> {
-	public interface ArenaPageView extends Screen.ScreenView {
+	public interface ArenaPageView extends ScreenModel.ScreenView {
 		void select();
 
 		void deselect();
@@ -13,7 +13,7 @@ public class ArenaPage extends ScreenPresenter2<ArenaPage.ArenaPageState, ArenaP
 	/**
 	 * Implements Listener2 with an empty onDone, so stage state ignores load completion.
 	 */
-	static class ArenaPageState extends Screen<ArenaPageView> implements ArenaManager.Listener2 {
+	static class ArenaPageState extends ScreenModel<ArenaPageView> implements ArenaManager.Listener2 {
 		@Override
 		public void onDone() {}
 	}

@@ -72,7 +72,7 @@ public class ArenaResultsPage implements EndGameWidget.Listener {
 
 	@Override
 	public void onSuccess() {
-		content.a(ActorActions.fadeIn(.5f));
+		content.a(Actions.fadeIn(.5f));
 	}
 
 	@Override

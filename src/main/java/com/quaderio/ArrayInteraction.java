@@ -3,7 +3,7 @@ package com.quaderio;
 import com.quaderio.vw.interactions.Interaction;
 import com.quaderio.vw.popups.PopupDisplaySystem;
 
-public class ArrayInteraction extends InteractionRegistry.InteractionExecutor {
+public class ArrayInteraction extends InteractionSystem.InteractionExecutor {
     @Override
     public String getType() {
         return "array";

@@ -27,10 +27,10 @@ public class ArticleListScreen2 extends BaseDetailScreen implements ArticleListV
 
     @Override
     public void load(AssetBundle bundle) {
-        bundle.add(Texture.class, "ui/engage/specialBoss/clockIcon.png", new TextureParams());
-        bundle.add(Texture.class, "ui/articles/play.png", new TextureParams());
-        bundle.add(Texture.class, "ui/articles/playDown.png", new TextureParams());
-        bundle.add(Texture.class, "ui/common/shadowUp.png", new TextureParams());
+        bundle.add(Texture.class, "ui/engage/specialBoss/clockIcon.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/articles/play.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/articles/playDown.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/common/shadowUp.png", new TextureLoader());
     }
 
     private void addTitle(final String title, LayoutTable titleTable) {

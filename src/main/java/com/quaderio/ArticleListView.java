@@ -6,7 +6,7 @@ import com.quaderio.articles.ArticleData;
 /**
  * View interface for the article list screen
  */
-public interface ArticleListView extends BaseScreen.ControllerState {
+public interface ArticleListView extends ControllerBase.ControllerState {
     /**
      * Causes the provided list of articles to be rendered in the view
      *

@@ -8,7 +8,7 @@ import com.quaderio.debug.Log;
 /**
  * An asset loader to load an asset bundle.
  */
-public class AssetBundleLoader extends ActorBehavior implements DisposableResource {
+public class AssetBundleLoader extends ActorBehavior implements Disposable {
     /**
      * Supplies the bundle and receives load lifecycle callbacks; the loader drops its host
      * reference on dispose, so no callback follows dispose.

@@ -6,7 +6,7 @@ public class AudioSyncMonitor extends GameController<Object> {
     private long nextCheck;
 
     public AudioSyncMonitor(GameContext context) {
-        super(context, new Listeners.Holder.DefaultHolder());
+        super(context, new DeferredRegistry.Holder.DefaultHolder());
     }
 
     @Override

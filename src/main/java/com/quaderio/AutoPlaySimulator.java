@@ -190,7 +190,7 @@ public class AutoPlaySimulator {
     private AppGameContext createContext(GdxMap<String, Object> aSongData, NoteTrack aChartData) {
         GameServerApi api = new GameServerApi() {
             @Override
-            public void submitResult(GameContext context, GameResult.Type type, Callback callback, Action.FailureCallback<GameResult> onError) {}
+            public void submitResult(GameContext context, GameResult.Type type, Callback callback, Task.FailureCallback<GameResult> onError) {}
 
             @Override
             public void requestRewards(App app, String matchHash, Action onDone) {
@@ -199,12 +199,12 @@ public class AutoPlaySimulator {
             }
 
             @Override
-            public void decrementEnergy(EnergyClient client, Action onDone, Action onError, Action.FailureCallback<DecrementEnergyRequest.DecrementEnergyResponse> onServerError) {
+            public void decrementEnergy(EnergyClient client, Action onDone, Action onError, Task.FailureCallback<DecrementEnergyRequest.DecrementEnergyResponse> onServerError) {
                 throw new UnsupportedOperationException();
             }
 
             @Override
-            public Action.FailureCallback<Action.FailureCallback<GdxMap<String, Object>>> loadResults(GameContext context, GameResult.Type type) {
+            public Task.FailureCallback<Task.FailureCallback<GdxMap<String, Object>>> loadResults(GameContext context, GameResult.Type type) {
                 return null;
             }
         };

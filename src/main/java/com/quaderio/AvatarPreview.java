@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.quaderio.inventory.templates.AvatarTemplates;
 
 /** Provides convenient management of an Avatar Image and wraps transitions for the UI */
-public class AvatarPreview implements Task, DisposableObject {
+public class AvatarPreview implements Task, Disposable {
     /**
      * Never reports a size smaller than the configured preview size, even before the avatar widget
      * is added.
@@ -69,8 +69,8 @@ public class AvatarPreview implements Task, DisposableObject {
             ready = false;
             avatarWidget.setOverlay(readyCallback());
             if (animate) {
-                DelayAction2 firstDelay = ActionFactory.delayOut(0.1f);
-                RunnableAction2 swap = ActionFactory.run(() -> avatarWidget.setInventory(template.toInventory()));
+                DelayAction2 firstDelay = Actions.delayOut(0.1f);
+                RunnableAction2 swap = Actions.run(() -> avatarWidget.setInventory(template.toInventory()));
                 // Holds the sequence until the new avatar reports it is ready
                 BaseAction waitReady = new BaseAction() {
                     @Override
@@ -78,10 +78,10 @@ public class AvatarPreview implements Task, DisposableObject {
                         return ready;
                     }
                 };
-                DelayAction2 lastDelay = ActionFactory.delayIn(0.1f);
+                DelayAction2 lastDelay = Actions.delayIn(0.1f);
                 // Order: fade out for 0.1s, swap the inventory, wait for ready, then fade in for
                 // 0.1s.
-                avatarWidget.a(ActionFactory.sequence(firstDelay, swap, waitReady, lastDelay));
+                avatarWidget.a(Actions.sequence(firstDelay, swap, waitReady, lastDelay));
             } else {
                 avatarWidget.setInventory(template.toInventory());
             }

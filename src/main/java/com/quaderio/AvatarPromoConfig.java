@@ -28,8 +28,8 @@ public class AvatarPromoConfig implements Resettable {
         return this.title;
     }
 
-    @ScreenAnnotations.Subscribe(event = ApiEvents.ApiReceivedEvent.class)
-    private void onInitResponse(final ApiEvents.ApiReceivedEvent apiReceivedEvent) {
+    @ScreenAnnotations.Subscribe(event = ApiClient.ApiReceivedEvent.class)
+    private void onInitResponse(final ApiClient.ApiReceivedEvent apiReceivedEvent) {
         // Only the "init" response carries this config, so responses from every other URL are
         // ignored.
         if (apiReceivedEvent.url.equals("init")) {

@@ -15,7 +15,7 @@ import com.quaderio.vw.api.Reward;
  * Reward popup with empty side panels. Subclasses supply the top and bottom rows; the button runs
  * the presenter action.
  */
-public abstract class BaseRewardToast extends ContentPopup.ContentPopupBase {
+public abstract class BaseRewardToast extends PopupBase.ContentPopupBase {
     protected final App context;
     protected final String title;
     protected final Action presenter;
@@ -26,7 +26,7 @@ public abstract class BaseRewardToast extends ContentPopup.ContentPopupBase {
      * buildRewardRow.
      */
     public BaseRewardToast(final App app, final String title, final Currency.CurrencyType currencyType, final Action presenter) {
-        super(new ContentPopup.PlainPopupStyle());
+        super(new PopupBase.PlainPopupStyle());
         this.context = Preconditions.c(app);
         this.title = Preconditions.c(title);
         this.presenter = Preconditions.c(presenter);

@@ -176,7 +176,7 @@ public abstract class BaseScreen implements AssetQueueOwner, Screen, EventSubscr
 			owner = null;
 		}
 		disposed = true;
-		App.getEventBus().register(this);
+		App.getEventBus().unregister(this);
 	}
 
 	public abstract void render();
@@ -421,7 +421,7 @@ public abstract class BaseScreen implements AssetQueueOwner, Screen, EventSubscr
 
 	public abstract void close();
 
-	public abstract InputHandler getInputProcessor();
+	public abstract InputProcessor getInputProcessor();
 
 	public abstract void onEvent(Batch b);
 }

@@ -3,7 +3,7 @@ package com.quaderio;
 import com.quaderio.vw.interactions.Interaction;
 
 /** Handles the 'start_battle' interaction */
-public class BattleStartHandler extends InteractionRegistry.InteractionExecutor {
+public class BattleStartHandler extends InteractionSystem.InteractionExecutor {
 	@Override
 	public String getType() {
 		return "start_battle";

@@ -185,7 +185,7 @@ public class BenchmarkRewardWidget extends LayoutTable {
         // 2.
         final int groupCount = (int) Math.ceil(milestones.size / 5f);
         for (int i = 0; i < groupCount; i++) {
-            scrollPane.addActor(createRow(i)).c().f().x();
+            scrollPane.addPage(createRow(i)).c().f().x();
         }
         scrollPane.ak();
 

@@ -1,14 +1,14 @@
 package com.quaderio;
 
-import static com.quaderio.ActorActions.delay;
-import static com.quaderio.ActorActions.fadeIn;
-import static com.quaderio.ActorActions.fadeOut;
-import static com.quaderio.ActorActions.forever;
-import static com.quaderio.ActorActions.run;
-import static com.quaderio.ActorActions.scaleBy;
-import static com.quaderio.ActorActions.scaleTo;
-import static com.quaderio.ActorActions.sequence;
-import static com.quaderio.ActorActions.tween;
+import static com.quaderio.Actions.delay;
+import static com.quaderio.Actions.fadeIn;
+import static com.quaderio.Actions.fadeOut;
+import static com.quaderio.Actions.forever;
+import static com.quaderio.Actions.run;
+import static com.quaderio.Actions.scaleBy;
+import static com.quaderio.Actions.scaleTo;
+import static com.quaderio.Actions.sequence;
+import static com.quaderio.Actions.tween;
 
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
@@ -32,7 +32,7 @@ public class BoostView extends BaseView implements BoostListener {
 	private final IconActor buttonBurst;
 	private final IconActor backgroundActivated;
 	private final IconActor shadow;
-	private final ActorGroup glowGroup;
+	private final Widget glowGroup;
 	private final IconActor buttonBurstGlow;
 	private final IconActor fullGlow;
 	private final RadialDrawable overlay;
@@ -166,7 +166,7 @@ public class BoostView extends BaseView implements BoostListener {
 		// Cancels any progress tween from onBoostChanged so it cannot fight the countdown on the
 		// overlay alpha.
 		clearActions();
-		addAction(sequence(ActorActions.tween(expires, 1f, 0f, radialSetter), run(() -> {
+		addAction(sequence(Actions.tween(expires, 1f, 0f, radialSetter), run(() -> {
 			glowGroup.clearActions();
 			glowGroup.setScale(1.3f);
 			glowGroup.addAction(scaleTo(1f, 1f, 0.3f));

@@ -35,7 +35,7 @@ public class BossWarningScreen extends AnimatedWarningScreenBase {
     }
 
     @Override
-    protected void populateContent(ArrowGroup content) {
+    protected void populateContent(Group content) {
         Image exclamation = new Image(exclamationAnimation);
         // Centered horizontally, 23 units below the vertical middle.
         exclamation.setPosition(getWidth() / 2 - exclamation.getWidth() / 2, getHeight() / 2 - 23);

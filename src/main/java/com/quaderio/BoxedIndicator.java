@@ -27,7 +27,7 @@ public class BoxedIndicator {
 
     public Actor createActor() {
         final Table result = new Table();
-        final Atlas atlas = (Atlas) App.getAssetManager().get("virtualworld.atlas");
+        final TextureAtlasAsset atlas = (TextureAtlasAsset) App.getAssetManager().get("virtualworld.atlas");
         Image decorationImage = null;
         // The decoration name is looked up as "decoration_" plus the name; an unknown name logs an
         // error and drops the image.

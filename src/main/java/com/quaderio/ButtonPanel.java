@@ -33,9 +33,9 @@ public class ButtonPanel implements EndGameWidget.Listener {
         // Touch is turned off first so the button cannot be tapped while it slides out.
         root.a(Touchable.disabled);
 
-        root.a(ActionFactory.sequence(
-            ActionFactory.moveTo(0, -Style.Buttons.DEFAULT_SIZE, 0.11666667f, Easing.SETTLE),
-            ActionFactory.alpha(0f)));
+        root.a(Actions.sequence(
+            Actions.moveTo(0, -Style.Buttons.DEFAULT_SIZE, 0.11666667f, Easing.SETTLE),
+            Actions.alpha(0f)));
     }
 
     public void setButtonText(String text) {
@@ -59,10 +59,10 @@ public class ButtonPanel implements EndGameWidget.Listener {
     public void onShown() {
         root.a(Touchable.enabled);
 
-        root.a(ActionFactory.sequence(
-            ActionFactory.moveTo(0, -Style.Buttons.DEFAULT_SIZE, 1f / 15, Easing.RISE), // Initial position.
-            ActionFactory.alpha(1f), // Make visible.
-            ActionFactory.moveTo(0, 0, 0.11666667f, Easing.ENTER) // Descent.
+        root.a(Actions.sequence(
+            Actions.moveTo(0, -Style.Buttons.DEFAULT_SIZE, 1f / 15, Easing.RISE), // Initial position.
+            Actions.alpha(1f), // Make visible.
+            Actions.moveTo(0, 0, 0.11666667f, Easing.ENTER) // Descent.
         ));
     }
 

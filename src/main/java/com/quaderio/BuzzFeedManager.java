@@ -15,12 +15,12 @@ public class BuzzFeedManager extends ListenerProxy<BuzzFeedManager.StoryFeedList
         this.context = Preconditions.checkNotNull(context);
         // Leaving the news screen or a zone content change strips special pages but keeps the
         // loaded story.
-        context.getEvents().register(this, NavigationEvents.NavigationEvent.class, e -> {
+        context.getEvents().register(this, WorldNavigator.NavigationEvent.class, e -> {
             if (e.navigationType != NavigationManager.NavigationType.NEWS) {
                 reset();
             }
         });
-        context.getEvents().register(this, NavigationEvents.ZoneContentEvent.class, e -> reset());
+        context.getEvents().register(this, WorldNavigator.ZoneContentEvent.class, e -> reset());
     }
 
     @Override

@@ -25,10 +25,10 @@ public class CageReward implements RewardBuilderRegistry.RewardBuilderType {
 	}
 
 	@Override
-	public AssetDefinition<Texture, TextureLoader> createAsset(final Reward r, final int size) {
+	public AssetRequest<Texture, TextureLoader> createAsset(final Reward r, final int size) {
 		// Must load the same path that createActor shows, so the texture is ready when the actor
 		// is built.
-		return new AssetDefinition<Texture, TextureLoader>(Texture.class, "eggs/cageface.png", new TextureLoader());
+		return new AssetRequest<Texture, TextureLoader>(Texture.class, "eggs/cageface.png", new TextureLoader());
 	}
 
 	@Override

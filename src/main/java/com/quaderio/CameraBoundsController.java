@@ -195,8 +195,8 @@ public class CameraBoundsController extends BaseSystem implements IsometricCamer
     }
 
     /** Reads the camera bounds from the screen data if it defines them. */
-    @ScreenAnnotations.Subscribe(event = ScreenData.class)
-    private void readCameraBounds(ScreenData e) {
+    @ScreenAnnotations.Subscribe(event = TypedScreenData.class)
+    private void readCameraBounds(TypedScreenData e) {
         if (e.values.containsKey("cameraBounds")) {
             minZoom = e.values.getMap("cameraBounds").getFloat("minZoom");
             maxZoom = e.values.getMap("cameraBounds").getFloat("maxZoom");

@@ -48,7 +48,7 @@ public class CameraTrackSystem extends EngineSystem {
         App.getEventBus().subscribe(this, InputEvents.TouchMoveEvent.class, event -> clearTrackIfNotPersistent());
         App.getEventBus().subscribe(this, InputEvents.DragEvent.class, event -> clearTrackIfNotPersistent());
         App.getEventBus().subscribe(this, TrackResetEvent.class, event -> clearTrackIfNotPersistent());
-        App.getEventBus().subscribe(this, EntityEvents.EntityRemovedEvent.class, event -> {
+        App.getEventBus().subscribe(this, EntityManager.EntityRemovedEvent.class, event -> {
             // When the tracked entity is removed, clear the track
             if (trackEvent != null && trackEvent.entityId.equals(event.entity.id)) {
                 clearTrackIfNotPersistent();

@@ -180,7 +180,12 @@ public class CarouselList extends ScrollContainer {
         }
     }
 
-    public Cell<?> addActor(Actor actor) {
+    @Override
+    public void addActor(Actor actor) {
+        addPage(actor);
+    }
+
+    public Cell<?> addPage(Actor actor) {
         return table.e(actor);
     }
 

@@ -20,7 +20,7 @@ import com.quaderio.util.TimeUtils;
 /**
  * Implements cash shop view and handles necessary client-side server calls
  */
-public class CashShopData implements CashShopView, ManagedResource {
+public class CashShopData implements CashShopView, Disposable {
 
     /**
      * Holds the bonuses from the last shop refresh, bonus claim or purchase_gold reply; each of

@@ -79,7 +79,7 @@ public class CashShopPurchaseScreen extends ScreenPresenter<AbstractOfferLayout>
                             showSpinner(button);
                             final Vector2 buttonPos = button.b(new Vector2(button.H() / 2, button.u() / 2));
                             Log.logVerboseObject("Displaying at coordinates: " + buttonPos);
-                            CurrencyAnimations.showAnimationAt(new GoldCurrencyAnimation(), CurrencyAnimation.CoinAnimationType.SPEND, buttonPos, () -> {
+                            CurrencyAnimator.showAnimationAt(new GoldCurrencyAnimation(), CurrencyAnimation.CoinAnimationType.SPEND, buttonPos, () -> {
                                 startPurchase(currencyPackage, purchaseRef);
                             });
                         }
@@ -301,8 +301,8 @@ public class CashShopPurchaseScreen extends ScreenPresenter<AbstractOfferLayout>
         // With no pressed button there is no animation target, so onPurchaseComplete never runs
         // and the button stays disabled.
         if (pressedButton != null) {
-            CurrencyAnimations.showAnimationAt(
-                    CurrencyAnimations.createAnimation(currency),
+            CurrencyAnimator.showAnimationAt(
+                    CurrencyAnimator.createAnimation(currency),
                     CurrencyAnimation.CoinAnimationType.EARN,
                     SaleOfferFactory.computeTargetPosition(pressedButton, clickedOffer),
                     () -> {

@@ -14,9 +14,9 @@ public class CatchAssets {
      */
     public static void load(CatchGame settings, AssetBundle bundle) {
         bundle.add(ParticleEmitter.class, "game/particles/emitter.particles", new ParticleEmitterLoader.ParticleEmitterParams("game/catch/discParticle.png"));
-        bundle.add(Sound.class, "audio/endGame/calculateStart.ogg", new SoundAssetLoader.SoundParams());
-        bundle.add(Sound.class, "audio/endGame/calculateLoop.ogg", new SoundAssetLoader.SoundParams());
-        bundle.add(Sound.class, "audio/endGame/calculateEnd.ogg", new SoundAssetLoader.SoundParams());
+        bundle.add(Sound.class, "audio/endGame/calculateStart.ogg", new SoundLoader.SoundParams());
+        bundle.add(Sound.class, "audio/endGame/calculateLoop.ogg", new SoundLoader.SoundParams());
+        bundle.add(Sound.class, "audio/endGame/calculateEnd.ogg", new SoundLoader.SoundParams());
         bundle.add(Texture.class, "game/catch/background.png", new TextureLoader());
         bundle.add(Texture.class, "game/catch/captureDisc.png", new TextureLoader());
         bundle.add(Texture.class, "game/catch/disc.png", new TextureLoader());

@@ -213,7 +213,7 @@ public class CatchDiscActor extends GameActor implements CatchSession.Listener, 
      * spin, each pivoted about the disc centre.
      */
     @Override
-    protected void draw(Batch batch, float alpha) {
+    public void draw(Batch batch, float alpha) {
         batch.f();
         final Matrix4 matrix = renderer.transform();
         // Resets the shared renderer transform before composing, so nothing from the last frame

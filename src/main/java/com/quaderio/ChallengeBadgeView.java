@@ -295,7 +295,7 @@ public class ChallengeBadgeView extends BaseView implements ChallengeTracker.Cha
     }
 
     private void updateColors() {
-        final GameChallengeState state = GameChallengeState.from(gameContext.getService(ChallengeTracker.class), challenge);
+        final GameChallengeState state = GameChallengeState.resolve(gameContext.getService(ChallengeTracker.class), challenge);
         Color titleColor;
         Color numberColor;
 
@@ -326,7 +326,7 @@ public class ChallengeBadgeView extends BaseView implements ChallengeTracker.Cha
     }
 
     private void updateBackground() {
-        final GameChallengeState state = GameChallengeState.from(gameContext.getService(ChallengeTracker.class), challenge);
+        final GameChallengeState state = GameChallengeState.resolve(gameContext.getService(ChallengeTracker.class), challenge);
         // Every background is removed before one is put at child index 0, so only one is ever
         // shown, behind the other children.
         pendingBackground.P();

@@ -216,7 +216,7 @@ public class ChallengeProgressView extends BaseView implements ChallengeTracker.
     }
 
     private void drawWithTransform(float delay) {
-        final GameChallengeState state = GameChallengeState.from(gameContext.getService(ChallengeTracker.class), challenge);
+        final GameChallengeState state = GameChallengeState.resolve(gameContext.getService(ChallengeTracker.class), challenge);
         Color color = Color.BLACK;
 
         // Any state other than the three handled ones throws. Inverted challenges keep black on

@@ -13,7 +13,7 @@ import com.quaderio.dance.game.play.game.challenges.GameChallenges;
 import com.quaderio.font.Label;
 import com.quaderio.font.render.NewFontRenderer;
 
-public class ChallengeResultsTable extends LayoutTable implements EndGameWidget.Section {
+public class ChallengeResultsTable extends LayoutTable implements EndGameWidget.Listener {
     private final GameContext context;
     private final GameChallenges challenges;
     private final ChallengeTracker result;
@@ -44,7 +44,7 @@ public class ChallengeResultsTable extends LayoutTable implements EndGameWidget.
                     for (final GameChallenges.Challenge challenge : challenges.getChallenges()) {
                         e(new LayoutTable() {
                             {
-                                final GameChallengeState state = GameChallengeState.a(tracker, challenge);
+                                final GameChallengeState state = GameChallengeState.resolve(tracker, challenge);
 
                                 // A challenge without a title shows its unit instead.
                                 String title = challenge.getTitle() != null ? challenge.getTitle() : challenge.getUnit();
@@ -117,7 +117,7 @@ public class ChallengeResultsTable extends LayoutTable implements EndGameWidget.
                     + .2666666667f, Interpolations.C)));
 
             final GameChallenges.Challenge challenge = challenges.getChallenges().get(i);
-            final GameChallengeState state = GameChallengeState.a(result, challenge);
+            final GameChallengeState state = GameChallengeState.resolve(result, challenge);
             Color color = colorFor(result, state);
             Actor progress = progressLabels.b(i);
             progress.a(Actions.b(Actions.b(0.16666667f + delay + i * 0.36666667f), Actions.a(color, 0.11666667f)));

@@ -17,8 +17,8 @@ public abstract class CharacterSetup extends EngineSetup {
         loadGenderAssets(bundle, Gender.FEMALE, "avatar");
         loadGenderAssets(bundle, Gender.NEUTRAL, "avatar");
         loadGenderAssets(bundle, Gender.NEUTRAL, "penny");
-        bundle.add(Atlas.class, "ui.atlas", new AtlasLoaders.AtlasLoader());
-        bundle.add(Atlas.class, "virtualworld.atlas", new AtlasLoaders.AtlasLoader());
+        bundle.add(TextureAtlasAsset.class, "ui.atlas", new AtlasLoaders.AtlasLoader());
+        bundle.add(TextureAtlasAsset.class, "virtualworld.atlas", new AtlasLoaders.AtlasLoader());
 
         bundle.add(Texture.class, "ui/achievements/avatarMask.png", new TextureLoader());
     }

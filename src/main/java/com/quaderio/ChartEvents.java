@@ -13,12 +13,12 @@ public abstract class ChartEvents extends GameController<NoteListener> {
 	/**
 	 * Fans every NoteListener call out to each registered listener in turn.
 	 */
-	static class Broadcaster extends Listeners.Holder<NoteListener> implements NoteListener {
+	static class Broadcaster extends DeferredRegistry.Holder<NoteListener> implements NoteListener {
 		private Broadcaster() {
 		}
 
 		@Override
-		public void onPointer(HitEvent event, int n, int held) {
+		public void onPointer(HoldEvent event, int n, int held) {
 			// Between acquire and release the loop works on the snapshot taken at the start, so
 			// only listeners present when acquire ran are called.
 			final Object[] l = acquire();
@@ -32,7 +32,7 @@ public abstract class ChartEvents extends GameController<NoteListener> {
 		}
 
 		@Override
-		public void onRelease(HitEvent event, boolean missed) {
+		public void onRelease(HoldEvent event, boolean missed) {
 			final Object[] l = acquire();
 			final int s = getSize();
 			for (int i = 0; i < s; i++) {
@@ -42,7 +42,7 @@ public abstract class ChartEvents extends GameController<NoteListener> {
 		}
 
 		@Override
-		public void onPress(HitEvent event) {
+		public void onPress(HoldEvent event) {
 			final Object[] l = acquire();
 			final int s = getSize();
 			for (int i = 0; i < s; i++) {
@@ -52,7 +52,7 @@ public abstract class ChartEvents extends GameController<NoteListener> {
 		}
 
 		@Override
-		public void onEnd(HitEvent event) {
+		public void onEnd(HoldEvent event) {
 			final Object[] l = acquire();
 			final int s = getSize();
 			for (int i = 0; i < s; i++) {

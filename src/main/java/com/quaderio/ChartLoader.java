@@ -44,7 +44,7 @@ public class ChartLoader implements AssetLoader<NoteTrack, ChartLoader.ChartSour
     }
 
     @Override
-    public Set<ResourceManager.Dependency> getDependencies(AssetDescriptor<NoteTrack, ChartSource> d) {
+    public Set<AssetDescriptor<?, ?>> getDependencies(AssetDescriptor<NoteTrack, ChartSource> d) {
         return new HashSet<>();
     }
 

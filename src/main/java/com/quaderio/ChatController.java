@@ -10,13 +10,13 @@ import com.quaderio.vw.chat.ChatMessage;
  *  are added to the message store.
  */
 public class ChatController extends EngineSystem {
-    private final ChatMessageStore messageStore = new ChatMessageStore();
+    private final ChatLog messageStore = new ChatLog();
 
     private static boolean isChatEnabled () {
         return App.getViewManager().isEnabled(SettingsManager.DebugFlag.CHAT);
     }
 
-    public ChatMessageStore getMessageStore () {
+    public ChatLog getMessageStore () {
         return messageStore;
     }
 
@@ -74,11 +74,11 @@ public class ChatController extends EngineSystem {
     }
 
     public static class ChatMessageReceivedEvent extends Event {
-        public final ChatMessageStore messageStore;
+        public final ChatLog messageStore;
         public final ChatMessage2 message;
         public final User user;
 
-        public ChatMessageReceivedEvent (ChatMessageStore messageStore, ChatMessage2 message, User user) {
+        public ChatMessageReceivedEvent (ChatLog messageStore, ChatMessage2 message, User user) {
             this.messageStore = messageStore;
             this.message = message;
             this.user = user;

@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.Array;
 import com.quaderio.util.TimeUtils;
 import com.quaderio.vw.interactions.Interaction;
 
-public class ChatboxInteraction extends InteractionRegistry.InteractionExecutor {
+public class ChatboxInteraction extends InteractionSystem.InteractionExecutor {
     private final String type;
 
     /**

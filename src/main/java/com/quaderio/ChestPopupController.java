@@ -65,7 +65,7 @@ public class ChestPopupController extends ManagedListener {
 
         switch (popupType) {
             case CHESTS_FULL:
-                app.getStages().a(null, new Popup(new ChestsFullLayout(event.popup.map)), new FadeTransition()).m();
+                app.getStages().a(null, new Popup(new ChestsFullLayout(event.popup.map)), new FadeInTransition()).m();
                 break;
             case UNLOCK_CHEST:
 
@@ -91,8 +91,8 @@ public class ChestPopupController extends ManagedListener {
                     }
 
                     @Override
-                    public Transition getTransition() {
-                        return new FadeTransition();
+                    public ScreenTransition getTransition() {
+                        return new FadeInTransition();
                     }
 
                     @Override

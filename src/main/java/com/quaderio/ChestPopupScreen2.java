@@ -206,7 +206,7 @@ public class ChestPopupScreen2 extends BaseLayout implements ChestPopupView {
 		});
 		if (data.chestSlotData.openChestUrl != null) {
 			final Widget widget = new Widget();
-			final ImageWidget chestImage = new RemoteImage(data.chestSlotData.openChestUrl, false);
+			final RemoteImage chestImage = new RemoteImage(data.chestSlotData.openChestUrl, false);
 			chestImage.e(350, 350);
 			// The chest image is offset well to the left of its holding widget. The widget itself
 			// takes up no layout space.

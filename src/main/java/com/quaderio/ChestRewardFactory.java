@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.quaderio.RewardViewRegistry.RewardViewOptions;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Scaling;
 import com.quaderio.font.Label;

@@ -127,7 +127,7 @@ public class ChestView extends BaseLayout implements ChestDisplay {
     @Override
     public void setChestContent(String url) {
         chestTable.a();
-        ActorGroup stack = new ActorGroup();
+        Widget stack = new Widget();
         // With a showcase monster, the chest is drawn larger and higher to leave room for the
         // monster card. Without one it is 288×214 shifted down 22; with one it is 385×308 shifted
         // up 35.
@@ -147,7 +147,7 @@ public class ChestView extends BaseLayout implements ChestDisplay {
             BattlerDefinition definition = App.getManager(BattlerRegistry.class).getBattler(showcaseMonster.i("id"));
             Affinity affinity = Affinity.resolve(definition.getElement());
 
-            ActorGroup content = new ActorGroup();
+            Widget content = new Widget();
             StackLayout monster = new StackLayout();
             String path = G.get("idols/" + definition.battlerId + ".png");
             AbstractResourceProvider resources = App.getResourceManager().loadWithAction(path, ResourceManager.ResourceLocationFilter.ANY, ResourceManager.ResourceFailureAction.DEFAULT);
@@ -397,7 +397,7 @@ public class ChestView extends BaseLayout implements ChestDisplay {
                         titleShadow = new Label(TableStyles.labelStyleAlt(50, TableStyles.midnight));
                         titleShadow.s().a = 0.3F;
 
-                        ActorGroup titleStack = new ActorGroup();
+                        Widget titleStack = new Widget();
                         titleStack.c(titleShadow);
                         e(titleStack).v();
 

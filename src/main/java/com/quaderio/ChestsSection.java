@@ -11,7 +11,7 @@ import com.quaderio.ui.chest.ChestSlotData;
 /**
  * Section of store chests; a click asks the listener to open the chest.
  */
-public class ChestsSection extends ItemSection<StoreChestData, ChestWidget, ChestsSection.ChestsSectionListener> {
+public class ChestsSection extends GridStoreSection<StoreChestData, ChestWidget, ChestsSection.ChestsSectionListener> {
 	public interface ChestsSectionListener extends UnifiedStoreManager.StoreListener {
 		public void openChest(ChestSlotData chest, boolean free);
 	}

@@ -55,11 +55,11 @@ public class ChildLinkSystem extends BaseSystem {
 
     @Override
     public void initialize() {
-        getWorld().getEventBus().register(this, EntityEvents.EntityRemovedEvent.class, new EventListener<EntityEvents.EntityRemovedEvent>() {
+        getWorld().getEventBus().register(this, EntityManager.EntityRemovedEvent.class, new EventListener<EntityManager.EntityRemovedEvent>() {
             private final Array<Entity> toRemove = new Array<Entity>();
 
             @Override
-            public void onEvent(EntityEvents.EntityRemovedEvent event) {
+            public void onEvent(EntityManager.EntityRemovedEvent event) {
                 // Children are collected first and removed in a second pass, so the tracked entity
                 // list is not changed while it is iterated.
                 for (Entity e : entities) {

@@ -33,7 +33,7 @@ public class ClientIndicatorSystem extends BaseSystem {
     @Override
     public void onInit() {
         super.onInit();
-        App.getEventBus().register(this, ApiReceivedEvent.class, screenEventHandler());
+        App.getEventBus().register(this, ApiClient.ApiReceivedEvent.class, screenEventHandler());
     }
 
     @Override
@@ -82,7 +82,7 @@ public class ClientIndicatorSystem extends BaseSystem {
         }
     }
 
-    private EventListener<ApiReceivedEvent> screenEventHandler() {
+    private EventListener<ApiClient.ApiReceivedEvent> screenEventHandler() {
         return (event) -> {
             if (event.response.map.a("indicators")) {
                 applyIndicatorsMap(event.response.map.g("indicators"));

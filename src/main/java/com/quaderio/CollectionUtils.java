@@ -105,7 +105,7 @@ public final class CollectionUtils {
     /** Number of pieces that are owned */
     public static int a(MonsterPieces pieces) {
         int owned = 0;
-        for (int i = 0; i < pieces.count; ++i) {
+        for (int i = 0; i < pieces.size; ++i) {
             if (pieces.isOwned(i)) {
                 owned++;
             }

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Array;
 
 /** Background that blends its color by the camera position. */
-public class ColorBandActor extends ActorGroup implements DreamscapeCamera.CameraPositionListener {
+public class ColorBandActor extends Widget implements DreamscapeCamera.CameraPositionListener {
     private final DreamscapeCamera camera;
     /**
      * Stops are evenly spaced: with 3 colors and width 2345, stops are 0, 1172.5 and 2345.

@@ -97,7 +97,7 @@ public class CompactMonsterReward implements RewardBuilderRegistry.RewardBuilder
 
 
 	@Override
-	public AssetDefinition<Texture, TextureLoader> createAsset(final Reward r, final int size) {
+	public AssetRequest<Texture, TextureLoader> createAsset(final Reward r, final int size) {
 		// This builder has no preloadable asset; callers must not ask for one.
 		throw new UnsupportedOperationException();
 	}

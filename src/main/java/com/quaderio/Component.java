@@ -11,6 +11,9 @@ public interface Component<T extends Component<T>> extends Copyable<T>, Disposab
      */
     Class<?>[] getRequiredComponents();
 
+    abstract class BaseComponent<T> extends com.quaderio.BaseComponent<T> {
+    }
+
     abstract class ComponentBase<T extends ComponentBase<T>> implements Component {
         /**
          * Returns the owning entity's component of this type.

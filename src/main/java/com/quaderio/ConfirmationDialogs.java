@@ -12,7 +12,7 @@ public class ConfirmationDialogs {
         kickedBuilder.setImage("ui/common/pennyError.png");
         kickedBuilder.showCloseButton(true);
         kickedBuilder.setNoButton(Strings.zk);
-        kickedBuilder.setYesButton(Strings.cD, () -> App.getManager(CrewManager.class).deleteCrew(), false);
+        kickedBuilder.setYesButton(Strings.cD, () -> App.getManager(CrewStore.class).deleteCrew(), false);
 
         BaseScreen leaveScreen = kickedBuilder.show();
         registerDismissListeners(leaveScreen);
@@ -24,15 +24,15 @@ public class ConfirmationDialogs {
         builder.setCloseText(Strings.Uu);
         builder.setImage("ui/common/pennyQuestion.png");
         builder.showCloseButton(true);
-        builder.setYesButton(Strings.bTA, () -> App.getManager(CrewManager.class).leaveCrew(), false);
+        builder.setYesButton(Strings.bTA, () -> App.getManager(CrewStore.class).leaveCrew(), false);
 
         BaseScreen leaveScreen = builder.show();
         registerDismissListeners(leaveScreen);
     }
 
     private static void registerDismissListeners(BaseScreen screen) {
-        App.getEventBus().subscribe(screen, CrewManager.CrewLeft.class, (CrewManager.CrewLeft event) -> screen.close());
-        App.getEventBus().subscribe(screen, CrewManager.LeaveFailed.class, (CrewManager.LeaveFailed event) -> screen.close());
-        App.getEventBus().subscribe(screen, CrewManager.DeleteFailed.class, (CrewManager.DeleteFailed event) -> screen.close());
+        App.getEventBus().subscribe(screen, CrewStore.CrewLeft.class, (CrewStore.CrewLeft event) -> screen.close());
+        App.getEventBus().subscribe(screen, CrewStore.LeaveFailed.class, (CrewStore.LeaveFailed event) -> screen.close());
+        App.getEventBus().subscribe(screen, CrewStore.DeleteFailed.class, (CrewStore.DeleteFailed event) -> screen.close());
     }
 }

@@ -20,11 +20,11 @@ import java.nio.ByteOrder;
  * Full-screen overlay shown while the server is unreachable; its atlas loads lazily on the first
  * act call.
  */
-public class ConnectionErrorOverlay extends ArrowGroup implements AssetQueueProvider {
+public class ConnectionErrorOverlay extends Group implements AssetQueueProvider {
     private static final Color errorColor = Color.RED;
-    private final AssetEntry<?, ?> atlasAsset;
+    private final AssetDescriptor<?, ?> atlasAsset;
     private boolean loaded, loadRequested, pendingShow, reconnecting;
-    private Atlas atlas;
+    private TextureAtlasAsset atlas;
     private Image overlayBackgroundImage, overlayHighlightImage, backgroundImage;
     private FreeTypeFace fontHandle;
     private Label titleLabel, countdownLabel;
@@ -44,7 +44,7 @@ public class ConnectionErrorOverlay extends ArrowGroup implements AssetQueueProv
 
         AtlasLoader.Parameters parameters = new AtlasLoader.Parameters();
         parameters.filter = ResourceManager.ResourceLocationFilter.INTERNAL;
-        atlasAsset = new AssetEntry<>(Atlas.class, "640/connectionError.atlas", parameters);
+        atlasAsset = new AssetDescriptor<>(TextureAtlasAsset.class, "640/connectionError.atlas", parameters);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class ConnectionErrorOverlay extends ArrowGroup implements AssetQueueProv
             } else {
                 // Build order matters: the highlight and title read the band's size and position,
                 // so the band must exist first.
-                atlas = (Atlas) App.getAssetManager().get("640/connectionError.atlas");
+                atlas = (TextureAtlasAsset) App.getAssetManager().get("640/connectionError.atlas");
 
                 if (atlas != null) {
                     addBackground();
@@ -243,7 +243,7 @@ public class ConnectionErrorOverlay extends ArrowGroup implements AssetQueueProv
     }
 
     private void hideReconnect() {
-        a(Actions.b(Actions.b(0.2f, FadeTransition.DEFAULT_STYLE), createSignalAnimation()));
+        a(Actions.b(Actions.b(0.2f, FadeInTransition.DEFAULT_STYLE), createSignalAnimation()));
 
         if (countdownLabel != null) {
             countdownLabel.l();

@@ -47,7 +47,7 @@ public class ConnectionErrorOverlayManager implements ServerContext.Callbacks {
             }
         }
 
-        final ScreenLayout.ScreenRect rect = App.getScreenLayout().getRect(0, 0, ScreenType.FULL_SCREEN);
+        final ScreenRectProvider.ScreenRect rect = App.getScreenLayout().getRect(0, 0, ScreenType.FULL_SCREEN);
         stage.b(rect.width, rect.height, false);
         overlay.e(stage.l(), stage.h());
 
@@ -127,11 +127,11 @@ public class ConnectionErrorOverlayManager implements ServerContext.Callbacks {
         }
     }
 
-    private boolean hasBlockAnnotation(DebugSettings screenNode) {
+    private boolean hasBlockAnnotation(BaseScreen screenNode) {
         return AnnotationUtils.matchesAnnotation(screenNode, Persistent.class, Persistent::value);
     }
 
-    private boolean hasFallback(DebugSettings screenNode) {
+    private boolean hasFallback(BaseScreen screenNode) {
         return AnnotationUtils.matchesAnnotation(screenNode, Retriable.class, Retriable::value);
     }
 
@@ -151,7 +151,7 @@ public class ConnectionErrorOverlayManager implements ServerContext.Callbacks {
     private boolean shouldBlock(ScreenManager.ScreenChangeEvent event) {
         LOG.verboseFormat("Evaluating whether screens should block the overlay, size=%d", event.screens.size);
         for (int i = 0; i < event.screens.size; ++i) {
-            DebugSettings screen = event.screens.b(i);
+            BaseScreen screen = event.screens.b(i);
 
             if (hasBlockAnnotation(screen)) {
                 LOG.verboseFormat("Screen hasBlockAnnotation i=%d screen=%s", i, screen);

@@ -11,7 +11,7 @@ public class ConversationCellFactory implements ChatMessageRenderer {
     @Override
     public Actor render(ChatMessage2 message) {
         return new ConversationMessageCell(MessagingManager.parseMessage(message.getContent()), ConversationMessageCell.MessageCellType.LEFT, SkinAssets.skin,
-                (ConversationConfig) App.getConfigs().get("screens.conversation"));
+                (ConversationScreen.ConversationConfig) App.getConfigs().get("screens.conversation"));
     }
 
     @Override

@@ -15,9 +15,9 @@ import com.quaderio.util.TimeUtils;
  * Displays information about a {@link MessageThread}
  *
  */
-public class ConversationHeader extends LayoutTable implements ChatLogListener {
+public class ConversationHeader extends LayoutTable implements ChatLog.ChatLogListener {
     private MessageThread thread;
-    private final InboxViewConfig style;
+    private final InboxView.InboxViewConfig style;
     private Label previewLabel;
     private Label timeLabel;
     private LayoutTable unreadBadge;
@@ -28,7 +28,7 @@ public class ConversationHeader extends LayoutTable implements ChatLogListener {
     private AvatarImage partnerInventoryView;
     private boolean listening;
 
-    public ConversationHeader(MessageThread thread, Skin skin, InboxViewConfig style) {
+    public ConversationHeader(MessageThread thread, Skin skin, InboxView.InboxViewConfig style) {
         this.style = style;
         // The thread is dereferenced in buildLayout and every update, so null is rejected up
         // front.
@@ -50,7 +50,7 @@ public class ConversationHeader extends LayoutTable implements ChatLogListener {
     }
 
     @Override
-    public void onEntryAdded(ChatLogEntry entry) {
+    public void onEntryAdded(ChatLog.ChatLogEntry entry) {
         aI();
     }
 

@@ -12,7 +12,7 @@ import com.quaderio.inventory.items.ItemSetPiece;
  * Grants costumes named in the rewards of API responses. Costumes come from within item sets, so the avatar inventory
  * is searched for equippable set pieces with the matching costume ID.
  */
-public class CostumeRewardHandler implements ManagedDisposable {
+public class CostumeRewardHandler implements Disposable {
 
     public CostumeRewardHandler() {
         registerListeners();
@@ -39,7 +39,7 @@ public class CostumeRewardHandler implements ManagedDisposable {
                     if (setPiece.costumeId.equals(costumeId)) {
                         if (copy.has(Equippable.class)) {
                             grantedSome = true;
-                            final ServerInventory.ServerItem itemToAdd = InventoryUtils.itemToServerItem(copy);
+                            final ServerInventory.ServerItem itemToAdd = InventoryFactory.itemToServerItem(copy);
 
                             final ServerInventory inventory = App.getModules().getInventoryModule().getServerInventory();
                             inventory.items.a(itemToAdd);
@@ -71,9 +71,9 @@ public class CostumeRewardHandler implements ManagedDisposable {
     }
 
     private void registerListeners() {
-        App.getEventBus().subscribe(this, ApiReceivedEvent.class, new BusListener<ApiReceivedEvent>() {
+        App.getEventBus().subscribe(this, ApiClient.ApiReceivedEvent.class, new EventListener<ApiClient.ApiReceivedEvent>() {
             @Override
-            public void onEvent(ApiReceivedEvent event) {
+            public void onEvent(ApiClient.ApiReceivedEvent event) {
                 if (event.responseMap.a("reward")) {
                     final ObjectMap<String, Object> reward = event.responseMap.g("reward");
                     grantAndRefresh(reward);

@@ -60,7 +60,7 @@ public class CrewChatLayout extends BaseLayout {
     public CrewChatLayout()
 
     {
-        this.crew = App.getManager(CrewManager.class).getCrew();
+        this.crew = App.getManager(CrewStore.class).getCrew();
         final StatStoreHolder holder = this.crew.get(StatStoreHolder.class);
         this.thread = holder.store;
     }

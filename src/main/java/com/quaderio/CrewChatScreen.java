@@ -14,7 +14,7 @@ import com.quaderio.screen.layout.LayoutScreen;
  */
 public class CrewChatScreen extends ScreenPresenter<CrewChatLayout> implements ChatLog.ChatLogListener {
 
-    private final CrewManager crewService;
+    private final CrewStore crewService;
     private final Crew crew;
     private final ChatLog thread;
 
@@ -26,7 +26,7 @@ public class CrewChatScreen extends ScreenPresenter<CrewChatLayout> implements C
     public CrewChatScreen(LayoutScreen<?> screen) {
         super(new CrewChatLayout(), screen);
 
-        this.crewService = App.getManager(CrewManager.class);
+        this.crewService = App.getManager(CrewStore.class);
 
         this.crew = this.crewService.getCrew();
         final StatStoreHolder holder = this.crew.get(StatStoreHolder.class);
@@ -114,13 +114,13 @@ public class CrewChatScreen extends ScreenPresenter<CrewChatLayout> implements C
         return view.topRightActor;
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.CrewEdited.class)
-    private void onCrewEdited(CrewManager.CrewEdited event) {
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.CrewEdited.class)
+    private void onCrewEdited(CrewStore.CrewEdited event) {
         onShow();
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.CrewUpdated.class)
-    private void onCrewUpdated(CrewManager.CrewUpdated event) {
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.CrewUpdated.class)
+    private void onCrewUpdated(CrewStore.CrewUpdated event) {
         onShow();
         // A crew update also ends any loading state on the screen.
         screen.setLoading(false);
@@ -131,8 +131,8 @@ public class CrewChatScreen extends ScreenPresenter<CrewChatLayout> implements C
         return manager.snapshotCounts().count;
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.MessageSent.class)
-    private void onMessageSent(CrewManager.MessageSent event) {
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.MessageSent.class)
+    private void onMessageSent(CrewStore.MessageSent event) {
         view.onShow();
     }
 
@@ -156,7 +156,7 @@ public class CrewChatScreen extends ScreenPresenter<CrewChatLayout> implements C
         }
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.CrewFetchFailed.class)
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.CrewFetchFailed.class)
     private void onCrewFetchFailed() {
         unregister();
     }

@@ -61,10 +61,10 @@ public class CrewDonateScreen2 extends BaseLayout {
 
 	/**
 	 * Depends on buildContent having already set layoutConfig and both xp labels, otherwise it
-	 * throws a NullPointerException. It reads the crew level from CrewManager, not from levelInfo.
+	 * throws a NullPointerException. It reads the crew level from CrewStore, not from levelInfo.
 	 */
 	public void refreshAdditionalXp() {
-		final CrewLevel crewLevel = App.getManager(CrewManager.class).getCrew().a(CrewLevel.class);
+		final CrewLevel crewLevel = App.getManager(CrewStore.class).getCrew().a(CrewLevel.class);
 		additionalXpLabel.a(false);
 		final String formatXp = layoutConfig.formatXp(crewLevel);
 		additionalXpAmountLabel.setText(formatXp);

@@ -30,7 +30,7 @@ public class CrewHelpController extends ScreenPresenter<CrewHelpView> implements
 		helpData = crewHelpData;
 		// Both subscriptions use this as the key, so dispose can remove them together with a
 		// single a(this) call.
-		app.getEvents().a(this, CrewManager.CrewUpdated.class, t -> this.onCrewDataUpdated(t));
+		app.getEvents().a(this, CrewStore.CrewUpdated.class, t -> this.onCrewDataUpdated(t));
 		app.getEvents().a(this, CrewHelpData.CrewHelpScreen.class, event -> refreshRewardAction());
 	}
 
@@ -83,7 +83,7 @@ public class CrewHelpController extends ScreenPresenter<CrewHelpView> implements
 		super.markInitialized();
 	}
 
-	private void onCrewDataUpdated(CrewManager.CrewUpdated t) {
+	private void onCrewDataUpdated(CrewStore.CrewUpdated t) {
 		helpData = t.crew.a(CrewHelpData.class);
 		view.setRequestDisabledListener(getRewardAction());
 		view.updateHelpData(helpData);

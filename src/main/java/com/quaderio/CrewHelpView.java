@@ -254,7 +254,7 @@ public class CrewHelpView extends BaseLayout {
 
 	private Actor.a createRewardPopupAction(Actor rewardActor) {
 		return () -> {
-			ContentPopup.ContentPopupBase popup = new PopupBuilder()
+			PopupBase.ContentPopupBase popup = new PopupBuilder()
 					.setTitle(new Label(Strings.ctq, UiStyles.simpleLabelStyle(42, UiStyles.white)))
 					.addRow()
 					.a("ui/rewards/arena_energy.png")

@@ -68,7 +68,7 @@ public class CrewInfoTab extends BaseLayout {
 	final TabbedCrewLayout.TabConfig config;
 	private final App app;
 	private final Crew crew;
-	ChatThread thread;
+	StatStore thread;
 
 	/**
 	 * Builds the info tab for the crew held by the crew manager.
@@ -79,7 +79,7 @@ public class CrewInfoTab extends BaseLayout {
 		// constructor argument.
 		this.app = Preconditions.c(appContext);
 		// Expects the crew manager to already hold a crew; the next line reads from it directly.
-		crew = appContext.findManager(CrewManager.class).getCrew();
+		crew = appContext.findManager(CrewStore.class).getCrew();
 		thread = crew.get(StatStoreHolder.class).store;
 	}
 
@@ -332,7 +332,7 @@ public class CrewInfoTab extends BaseLayout {
 							@Override
 							public void a() {
 								ImageWidget icon = CrewPositionWidgets.createPositionIcon(position, true, true);
-								ContentPopup.ContentPopupBase contentPopup = (ContentPopup.ContentPopupBase) App.A().a("screens.reward.tool.tip.popup", position.title, icon, position.description);
+								PopupBase.ContentPopupBase contentPopup = (PopupBase.ContentPopupBase) App.A().a("screens.reward.tool.tip.popup", position.title, icon, position.description);
 								App.getStageManager().a(null, new Popup(contentPopup), new ResumeTransition()).m();
 							}
 						});

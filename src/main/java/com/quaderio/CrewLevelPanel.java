@@ -153,7 +153,7 @@ public class CrewLevelPanel extends BaseDetailScreen {
         return new TabbedPane.TabPage(iconId, unselectedIcon, unselectedIconNew, selectedIcon, selectedIconNew, benefitsPageFactory(benefitInfos));
     }
 
-    private TabbedPane.TabPage.ContentFactory benefitsPageFactory(final Array<CrewLevel.BenefitInfo> benefitInfos) {
+    private TabbedPane.TabPage.TabProvider benefitsPageFactory(final Array<CrewLevel.BenefitInfo> benefitInfos) {
         return (skin) -> benefitsBody(benefitInfos);
     }
 
@@ -235,7 +235,7 @@ public class CrewLevelPanel extends BaseDetailScreen {
     }
 
     public static class CrewLevelPanelConfig {
-        public Action.FailureCallback<Table> levelHeaderDecor = (content) -> {
+        public Task.FailureCallback<Table> levelHeaderDecor = (content) -> {
             content.row();
             content.add(new IconImage(2, SkinAssets.tint(SkinAssets.white, SkinAssets.Colors.gray216Color))).fill().expand();
             content.row();
@@ -245,7 +245,7 @@ public class CrewLevelPanel extends BaseDetailScreen {
         public Action.Consumer2<Table, Float> levelIconDecor = (levelIconWrapper, iconSize) -> levelIconWrapper.add(new Image(SkinAssets.tint(SkinAssets.white, SkinAssets.Colors.blueColor))).center().fillY().fillX().padHorizontal(5 + iconSize).
                 padRight(-iconSize);
 
-        public Action.FailureCallback<Table> benefitFooterDecor = (table) -> table.add(new IconImage(2, SkinAssets.tint(SkinAssets.white, SkinAssets.Colors.gray241Color))).fill().expand();
+        public Task.FailureCallback<Table> benefitFooterDecor = (table) -> table.add(new IconImage(2, SkinAssets.tint(SkinAssets.white, SkinAssets.Colors.gray241Color))).fill().expand();
 
         public Action.Consumer2<Table, Float> benefitIconOverlay = (benefitIcon, iconSize) -> benefitIcon.add(new Image(SkinAssets.tint(SkinAssets.white, SkinAssets.Colors.gray230Color))).left().expand().height(iconSize);
 
@@ -262,7 +262,7 @@ public class CrewLevelPanel extends BaseDetailScreen {
             return s;
         }
 
-        public Action.FailureCallback<Table> extraContent = null;
+        public Task.FailureCallback<Table> extraContent = null;
 
         public void loadAssets(AssetBundle bundle) {
 

@@ -263,7 +263,7 @@ public class CrewMemberSortScreen extends BaseLayout {
 
         sortTableContainer.a(Touchable.disabled);
         scroll.a(Touchable.enabled);
-        sortArrow.a(ActionFactory.rotateTo(0, 0.1f));
+        sortArrow.a(Actions.rotateTo(0, 0.1f));
 
         // The height is read before the animation starts, because the table is cleared only when
         // it ends.
@@ -302,11 +302,11 @@ public class CrewMemberSortScreen extends BaseLayout {
 
         // Sets the rotation origin to the arrow's centre so it flips in place.
         sortArrow.b(sortArrow.H() / 2, sortArrow.u() / 2);
-        sortArrow.a(ActionFactory.rotateTo(180, 0.1f));
+        sortArrow.a(Actions.rotateTo(180, 0.1f));
 
         sortTable.a();
         for (final UserSortType sortType : CrewUtils.defaultSortTypes()) {
-            sortTable.add(SortOptions.createSortButton(sortType, currentSort, null, (SortOptions.SortConfig) App.getRegistry().get("user.sort.config"), (type) -> {
+            sortTable.add(CrewSortUi.createSortButton(sortType, currentSort, null, (CrewSortUi.SortConfig) App.getRegistry().get("user.sort.config"), (type) -> {
                 setSortType(type);
                 hideSortList();
             })).d().f().e(80);
@@ -338,7 +338,7 @@ public class CrewMemberSortScreen extends BaseLayout {
         cells.clear();
 
         Array<CrewUser> sortedMembers = new Array(crew.getMembers().toArray());
-        sortedMembers.sort(SortOptions.comparatorFor(currentSort));
+        sortedMembers.sort(CrewSortUi.comparatorFor(currentSort));
 
         for (User crewUser : sortedMembers) {
             CrewUser user = (CrewUser) crewUser;

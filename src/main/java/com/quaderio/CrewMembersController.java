@@ -76,12 +76,12 @@ public class CrewMembersController extends ScreenPresenter<CrewMembersScreen> im
                                              new ResumeTransition()).start();
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.CrewUpdated.class)
-    private void onCrewUpdated(CrewManager.CrewUpdated t) {
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.CrewUpdated.class)
+    private void onCrewUpdated(CrewStore.CrewUpdated t) {
         onShow();
     }
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.PositionUpdated.class)
-    private void onPositionUpdated(CrewManager.PositionUpdated t) {
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.PositionUpdated.class)
+    private void onPositionUpdated(CrewStore.PositionUpdated t) {
         onShow();
     }
 

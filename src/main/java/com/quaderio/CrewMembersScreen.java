@@ -78,7 +78,7 @@ public class CrewMembersScreen extends BaseLayout {
         super.onEnter();
         // Subscribed on enter and dropped in onPause, so request counts only refresh while the
         // screen is active.
-        app.getEventBus().subscribe(this, CrewManager.CrewUpdated.class, t -> updateNotifications());
+        app.getEventBus().subscribe(this, CrewStore.CrewUpdated.class, t -> updateNotifications());
     }
 
     public void setListener(Listener2 listener) {
@@ -191,7 +191,7 @@ public class CrewMembersScreen extends BaseLayout {
         showingSortList = false;
         sortTableContainer.setTouchable(Touchable.disabled);
         mainTable.setTouchable(Touchable.enabled);
-        sortArrow.addAction(ActionFactory.rotateTo(0, 0.15f));
+        sortArrow.addAction(Actions.rotateTo(0, 0.15f));
         // Height is captured before the slide so the offset runs from 0 to -d, e.g. a 240px list
         // ends at -240.
         final float d = sortTable.getHeight();
@@ -241,9 +241,9 @@ public class CrewMembersScreen extends BaseLayout {
         sortArrow.setOrigin(sortArrow.getWidth() / 2, sortArrow.getHeight() / 2);
         // The toggle is disabled during the 0.15s turn and re-enabled half a second after it, so
         // fast taps cannot start overlapping open and close animations.
-        sortArrow.addAction(ActionFactory.sequence(ActionFactory.runAfter(0f, () -> currentSortTable.setTouchable(Touchable.disabled))
-                , ActionFactory.rotateTo(180, 0.15f)
-                , ActionFactory.runAfter(0.5f, () -> currentSortTable.setTouchable(Touchable.enabled))));
+        sortArrow.addAction(Actions.sequence(Actions.runAfter(0f, () -> currentSortTable.setTouchable(Touchable.disabled))
+                , Actions.rotateTo(180, 0.15f)
+                , Actions.runAfter(0.5f, () -> currentSortTable.setTouchable(Touchable.enabled))));
         sortTable.setBackground(layoutConfig.background);
         // Rows are added on every open; hideSortList clears them when its slide finishes.
         for (UserSortType sT : CrewUtils.memberSortTypes(crew)) {

@@ -3,5 +3,5 @@ package com.quaderio;
 /**
  * View contract for the crew mission panel.
  */
-public interface CrewMissionViewApi extends Screen.ScreenView {
+public interface CrewMissionViewApi extends ScreenModel.ScreenView {
 }

@@ -84,18 +84,18 @@ public class CrewMissionsLayout extends BaseLayout {
     @Override
     public void load(AssetBundle bundle) {
         super.load(bundle);
-        bundle.add(Texture.class, "ui/dailyRewards/timer.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "ui/crews/red_timer.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "ui/crews/progressBg.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "ui/crews/check.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "ui/crews/pinkgift.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "ui/crews/gift.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "ui/crews/yellow_overlay.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "ui/gift/blueArrow.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "ui/mentorship/info.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "ui/mentorship/infoDown.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "ui/common/profileAvatarMask.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "ui/endgame/itemAmount.png", new TextureAssetLoader());
+        bundle.add(Texture.class, "ui/dailyRewards/timer.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/crews/red_timer.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/crews/progressBg.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/crews/check.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/crews/pinkgift.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/crews/gift.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/crews/yellow_overlay.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/gift/blueArrow.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/mentorship/info.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/mentorship/infoDown.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/common/profileAvatarMask.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/endgame/itemAmount.png", new TextureLoader());
     }
     
     @Override
@@ -293,7 +293,7 @@ public class CrewMissionsLayout extends BaseLayout {
             if (list != null) {
                 for (CrewMissionData data : list) {
                     // Arena missions are hidden while the arena feature is locked.
-                    if (data.go != null && Zone.ZoneType.ARENA.toString().equals(data.go.place) && App.getManager(FeatureLockManager.class).isLocked("arena"))
+                    if (data.go != null && Zone.ZoneType.ARENA.toString().equals(data.go.place) && App.getManager(Events.class).isLocked("arena"))
                         continue;
                     // The finished tab filters on claim expiry and the ongoing tab on mission
                     // time, matching the timer each row shows.
@@ -549,7 +549,7 @@ public class CrewMissionsLayout extends BaseLayout {
 
     private void subscribeToUpdates() {
         // Only the lists are refreshed here; the rows show new data on the next onShow.
-        App.getEventBus().register(this, CrewManager.CrewUpdated.class, event -> {
+        App.getEventBus().register(this, CrewStore.CrewUpdated.class, event -> {
             // Updates with no current crew are ignored and the lists left as they are.
             if (CrewUtils.currentCrew() == null)
                 return;

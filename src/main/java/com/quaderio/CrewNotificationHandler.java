@@ -142,11 +142,11 @@ public class CrewNotificationHandler implements UserRegistry.UserListener<CrewUs
     private boolean handleInvitation(ObjectMap<String, Object> event) {
         event.remove("class");
         final CrewInvitation invitation = json.fromObject(CrewInvitation.class, event);
-        if (!App.getManager(FeatureLockManager.class).isLocked("troop")) {
+        if (!App.getManager(Events.class).isLocked("troop")) {
             final String crewName = Strings.s(invitation.crew.name);
             new CrewDetailToast(invitation.crew, crewName).show();
         }
-        return App.getManager(CrewManager.class).addInvitation(invitation);
+        return App.getManager(CrewStore.class).addInvitation(invitation);
     }
 
     private void handleMessage(ObjectMap<String, Object> event) {
@@ -154,17 +154,17 @@ public class CrewNotificationHandler implements UserRegistry.UserListener<CrewUs
             App.getManager(RaidManager.class).refresh();
         }
         final ServerCrewMessage message = json.fromObject(ServerCrewMessage.class, event.get("message"));
-        final Crew crew = App.getManager(CrewManager.class).getCrew();
+        final Crew crew = App.getManager(CrewStore.class).getCrew();
         if (event.containsKey("group")) {
             message.group = true;
-            App.getEventBus().post(new CrewManager.MessageSent(message));
+            App.getEventBus().post(new CrewStore.MessageSent(message));
         } else if (crew != null) {
 
             final StatStoreHolder statStores = crew.get(StatStoreHolder.class);
 
             CrewUtils.addChatMessageTo(statStores, message, CrewUtils.isMemberOnline(crew, message.senderId));
 
-            App.getEventBus().post(new CrewManager.MessageSent(message));
+            App.getEventBus().post(new CrewStore.MessageSent(message));
 
             if (!chatOpen && message.serverMessage) {
                 new CrewToast(message.message).show();
@@ -178,7 +178,7 @@ public class CrewNotificationHandler implements UserRegistry.UserListener<CrewUs
         App.getEventBus().post(new RequestAccepted(serverCrew));
     }
 
-    private void onCrewChanged(CrewManager.CrewSelected event) {
+    private void onCrewChanged(CrewStore.CrewSelected event) {
         if (event.crew != null && userList == null) {
             this.userList = event.crew.getRequests();
             this.counts.requests = userList.size();
@@ -230,7 +230,7 @@ public class CrewNotificationHandler implements UserRegistry.UserListener<CrewUs
         App.getEventBus().subscribe(this, MessageReceived.class, event -> clearRequestCount());
         App.getEventBus().subscribe(this, NewMessage.class, event -> onCountsChanged(event));
         App.getEventBus().subscribe(this, ChatVisibilityChanged.class, event -> onChatVisibility(event));
-        App.getEventBus().subscribe(this, CrewManager.CrewSelected.class, event -> onCrewChanged(event));
+        App.getEventBus().subscribe(this, CrewStore.CrewSelected.class, event -> onCrewChanged(event));
     }
 
     private void onChatVisibility(ChatVisibilityChanged event) {

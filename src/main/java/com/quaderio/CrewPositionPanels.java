@@ -34,22 +34,22 @@ public class CrewPositionPanels extends CrewPositionWidgets {
      * of them are built; a path added to a widget but not here fails at lookup time.
      */
     public static void loadAssets3(AssetBundle bundle) {
-        bundle.add(Texture.class, "ui/crews/positions/positionEmpty.png", new TextureAssetLoader());
+        bundle.add(Texture.class, "ui/crews/positions/positionEmpty.png", new TextureLoader());
         // Each position name needs four icon variants (base, Small, Inactive, Large); adding a
         // position means adding its name here as well.
         for (final String pos : new String[]{"attack", "leader", "shield", "support", "vice"}) {
-            bundle.add(Texture.class, UiPaths.CrewPaths.CrewPositionPaths.Icons.crewPositionPath(pos + ".png"), new TextureAssetLoader());
-            bundle.add(Texture.class, UiPaths.CrewPaths.CrewPositionPaths.Icons.crewPositionPath(pos + "Small.png"), new TextureAssetLoader());
-            bundle.add(Texture.class, UiPaths.CrewPaths.CrewPositionPaths.Icons.crewPositionPath(pos + "Inactive.png"), new TextureAssetLoader());
-            bundle.add(Texture.class, UiPaths.CrewPaths.CrewPositionPaths.Icons.crewPositionPath(pos + "Large.png"), new TextureAssetLoader());
+            bundle.add(Texture.class, UiPaths.CrewPaths.CrewPositionPaths.Icons.crewPositionPath(pos + ".png"), new TextureLoader());
+            bundle.add(Texture.class, UiPaths.CrewPaths.CrewPositionPaths.Icons.crewPositionPath(pos + "Small.png"), new TextureLoader());
+            bundle.add(Texture.class, UiPaths.CrewPaths.CrewPositionPaths.Icons.crewPositionPath(pos + "Inactive.png"), new TextureLoader());
+            bundle.add(Texture.class, UiPaths.CrewPaths.CrewPositionPaths.Icons.crewPositionPath(pos + "Large.png"), new TextureLoader());
         }
-        bundle.add(Texture.class, "ui/crews/positions/swapIcon.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "ui/crews/positions/glow.png", new TextureAssetLoader());
-        bundle.add(Sound.class, "audio/positions/positionActivate.mp3", new SoundAssetLoader.SoundParams());
-        bundle.add(Texture.class, "ui/common/rightArrow.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "ui/crews/positions/bar.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "ui/crews/positions/back.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "ui/quests/info.png", new TextureAssetLoader());
+        bundle.add(Texture.class, "ui/crews/positions/swapIcon.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/crews/positions/glow.png", new TextureLoader());
+        bundle.add(Sound.class, "audio/positions/positionActivate.mp3", new SoundLoader.SoundParams());
+        bundle.add(Texture.class, "ui/common/rightArrow.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/crews/positions/bar.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/crews/positions/back.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/quests/info.png", new TextureLoader());
     }
 
     public static class EmptyPositionWidget extends CrewPositionWidgets.CrewUserAvatar {
@@ -78,7 +78,7 @@ public class CrewPositionPanels extends CrewPositionWidgets {
                     drawable.setAlpha(position.progress / 100f);
                     // Layers draw in insertion order: background first, then the progress ring,
                     // then the icon on top.
-                    LayerStack stack = new LayerStack();
+                    Stack stack = new Stack();
                     stack.add(new ImageWidget(SkinAssets.loadDrawable("ui/crews/positions/back.png")));
                     stack.add(new ImageWidget(drawable));
                     stack.add(WidgetUtils.wrapActor(CrewPositionWidgets.createPositionIcon(position, true, false)));
@@ -120,7 +120,7 @@ public class CrewPositionPanels extends CrewPositionWidgets {
             } else {
                 drawable.setAlpha(position.progress / 100f);
             }
-            LayerStack stack = new LayerStack();
+            Stack stack = new Stack();
             stack.add(new ImageWidget(SkinAssets.loadDrawable("ui/crews/positions/back.png")));
             stack.add(new ImageWidget(drawable));
             stack.add(WidgetUtils.wrapWithSize(CrewPositionWidgets.createPositionIcon(position, position.hasCooldown(), false), 30, 30));
@@ -198,7 +198,7 @@ public class CrewPositionPanels extends CrewPositionWidgets {
             } else {
                 progressDrawable.setAlpha(position.progress / 100f);
             }
-            LayerStack stack = new LayerStack();
+            Stack stack = new Stack();
             stack.add(new ImageWidget(SkinAssets.loadDrawable("ui/crews/positions/back.png")));
             stack.add(new ImageWidget(progressDrawable));
             stack.add(WidgetUtils.wrapActor(CrewPositionWidgets.createPositionIcon(position, position.hasCooldown(), false)));
@@ -238,7 +238,7 @@ public class CrewPositionPanels extends CrewPositionWidgets {
         }
     }
 
-    public static class CrewMemberPositionWidget extends CrewPositionWidgets.MemberPositionWidget {
+    public static class CrewMemberPositionWidget extends CrewPositionWidgets.CrewMemberRow {
 
         public CrewMemberPositionWidget(Crew crew, CrewPosition position, boolean editable) {
             super(crew, position, editable);
@@ -273,7 +273,7 @@ public class CrewPositionPanels extends CrewPositionWidgets {
                                     drawable.setColor(Color.WHITE);
                                     drawable.setAlpha(position.progress / 100f);
 
-                                    LayerStack stack = new LayerStack();
+                                    Stack stack = new Stack();
                                     stack.add(new ImageWidget(SkinAssets.loadDrawable("ui/crews/positions/back.png")));
                                     stack.add(new ImageWidget(drawable));
                                     LayoutTable row = new LayoutTable();

@@ -25,7 +25,7 @@ public class CrewRequestScreen extends ScreenPresenter<CrewDetailsLayout> {
         // onShow runs before the lock popup, so the view is up to date behind it; closing the
         // popup closes this screen.
         onShow();
-        FeatureLockManager.showLockPopup("troop", () -> screen.close());
+        Events.showLockPopup("troop", () -> screen.close());
     }
 
     @Override
@@ -41,20 +41,20 @@ public class CrewRequestScreen extends ScreenPresenter<CrewDetailsLayout> {
     @ScreenAnnotations.RequiredKeys(keys = "accept")
     private void applyAnnotations() {
         screen.pressButton(((CrewDetailsLayout) view).accept);
-        App.getManager(CrewManager.class).acceptInvite(view.crew);
+        App.getManager(CrewStore.class).acceptInvite(view.crew);
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.InviteAccepted.class)
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.InviteAccepted.class)
     private void onMembershipUpdate() {
         onLoadingComplete();
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.InviteAcceptFailed.class)
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.InviteAcceptFailed.class)
     private void onRefreshed() {
         screen.close();
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.CrewJoinFailed.class)
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.CrewJoinFailed.class)
     private void onRequestLoaded() {
         // After a failed join the spinner goes away, but the request button stays disabled because
         // nothing here re-enables it.
@@ -62,13 +62,13 @@ public class CrewRequestScreen extends ScreenPresenter<CrewDetailsLayout> {
         Spinner.dismiss();
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.CrewJoined.class)
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.CrewJoined.class)
     private void onStatusUpdate() {
         onLoadingComplete();
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.CrewUpdated.class)
-    private void onCrewUpdated(CrewManager.CrewUpdated event) {
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.CrewUpdated.class)
+    private void onCrewUpdated(CrewStore.CrewUpdated event) {
         // The view keeps the crew from the event, so later clicks and button checks use the
         // updated open state and invite flag.
         view.crew = event.crew;
@@ -83,11 +83,11 @@ public class CrewRequestScreen extends ScreenPresenter<CrewDetailsLayout> {
 
     @ScreenAnnotations.RequiredKeys(keys = "reject")
     private void onReject() {
-        App.getManager(CrewManager.class).rejectInvite(view.crew);
+        App.getManager(CrewStore.class).rejectInvite(view.crew);
         screen.close();
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewRequests.RequestAccepted.class)
+    @ScreenAnnotations.ThreadedCall(listener = CrewNotificationHandler.RequestAccepted.class)
     private void onMembershipEvent() {
         onLoadingComplete();
     }
@@ -95,10 +95,10 @@ public class CrewRequestScreen extends ScreenPresenter<CrewDetailsLayout> {
     @ScreenAnnotations.RequiredKeys(keys = "requestButton")
     private void onRequestClicked() {
         // When the feature is locked, the popup is shown and nothing is sent.
-        if (FeatureLockManager.showLockPopup("troop")) {
+        if (Events.showLockPopup("troop")) {
             return;
         }
-        final CrewManager crewManager = App.getManager(CrewManager.class);
+        final CrewStore crewManager = App.getManager(CrewStore.class);
         final boolean openCrew = view.crew.isOpen();
         if (openCrew) {
             // The button is disabled and covered by a spinner bar so that a second tap cannot send
@@ -115,7 +115,7 @@ public class CrewRequestScreen extends ScreenPresenter<CrewDetailsLayout> {
         }
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.CrewFetchFailed.class)
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.CrewFetchFailed.class)
     private void onRequestEvent() {
         screen.close();
     }
@@ -123,7 +123,7 @@ public class CrewRequestScreen extends ScreenPresenter<CrewDetailsLayout> {
     private void refreshRequestButton() {
         // The button is locked only for closed crews, once the player is already in a crew or has
         // already requested an invite; open crews can always be joined directly.
-        if (!view.crew.isOpen() && (App.getManager(CrewManager.class).isInCrew() || view.crew.isInviteRequested())) {
+        if (!view.crew.isOpen() && (App.getManager(CrewStore.class).isInCrew() || view.crew.isInviteRequested())) {
             showRequestButton();
         }
     }

@@ -87,7 +87,7 @@ public class CrewRosterFactory extends CrewUserCell.CrewUserCellStyle {
                 // Request rows hide details and instead offer accept and decline actions that go
                 // to the crew manager.
                 if (sortType == UserSortType.REQUESTS) {
-                    final CrewManager crewManager = App.get(CrewManager.class);
+                    final CrewStore crewManager = App.get(CrewStore.class);
 
                     data.showDetails = false;
                     data.setRequestActions(() -> crewManager.acceptRequest(user), () -> crewManager.declineRequest(user));

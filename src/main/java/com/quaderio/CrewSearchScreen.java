@@ -148,8 +148,8 @@ public class CrewSearchScreen extends BaseLayout {
     public void load(AssetBundle bundle) {
         super.load(bundle);
         SearchBar.preloadTextures(bundle);
-        bundle.add(Texture.class, "ui/crews/joinBannerFlag.png", new TextureParams());
-        bundle.add(Texture.class, "ui/crews/infoButton.png", new TextureParams());
+        bundle.add(Texture.class, "ui/crews/joinBannerFlag.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/crews/infoButton.png", new TextureLoader());
     }
 
     public void setConfig(CrewSearchConfig config) {
@@ -231,7 +231,7 @@ public class CrewSearchScreen extends BaseLayout {
 
     private Actor createInfoBanner() {
         // Stacks the remote crew_create image under a grid of four flag banners, two per row.
-        return new LayerStack() {
+        return new Stack() {
             {
                 // top portion of stack
                 add(new LayoutTable() {

@@ -16,11 +16,11 @@ import com.quaderio.ui.widget.CurrencyAnimation;
  * and refreshing the shop.
  */
 public class CrewShopScreen extends ScreenPresenter<CrewShopLayout> implements Task.Consumer1<CrewShopLayout.OfferHolder> {
-    private final CrewManager crewService;
+    private final CrewStore crewService;
 
     public CrewShopScreen(Crew crew, LayoutScreen<?> screen) {
         super(new CrewShopLayout(crew), screen);
-        crewService = App.getManager(CrewManager.class);
+        crewService = App.getManager(CrewStore.class);
         view.shopListener = this;
     }
 
@@ -33,7 +33,7 @@ public class CrewShopScreen extends ScreenPresenter<CrewShopLayout> implements T
         } else if (App.getCurrency().hasCurrency(item.offer.costType, item.offer.costAmount)) {
             // Loyalty-point costs use the loyalty animation and every other currency uses the
             // stones one; the offer is sent only after the animation ends.
-            CurrencyAnimations.showAnimation(item.offer.costType == Currency.CurrencyType.LOYALTY_POINTS ? new LoyaltyCurrencyAnimation() : new StonesCurrencyAnimation(), CurrencyAnimation.CoinAnimationType.SPEND, item.button, () -> {
+            CurrencyAnimator.showAnimation(item.offer.costType == Currency.CurrencyType.LOYALTY_POINTS ? new LoyaltyCurrencyAnimation() : new StonesCurrencyAnimation(), CurrencyAnimation.CoinAnimationType.SPEND, item.button, () -> {
                 screen.pressButton(item.button);
                 sendOffer(item.offer);
             });
@@ -61,7 +61,7 @@ public class CrewShopScreen extends ScreenPresenter<CrewShopLayout> implements T
         CurrencyPurchaseFlow.ensureSpendable(new CurrencyPurchaseFlow.PendingCurrencyPurchase(item.offer.costType, item.offer.costAmount) {
             @Override
             public void onApproved() {
-                CurrencyAnimations.showAnimation(CurrencyAnimations.createAnimation(item.offer.costType), CurrencyAnimation.CoinAnimationType.SPEND, item.button, () -> sendOffer(item.offer));
+                CurrencyAnimator.showAnimation(CurrencyAnimator.createAnimation(item.offer.costType), CurrencyAnimation.CoinAnimationType.SPEND, item.button, () -> sendOffer(item.offer));
             }
 
             @Override
@@ -112,7 +112,7 @@ public class CrewShopScreen extends ScreenPresenter<CrewShopLayout> implements T
         CurrencyPurchaseFlow.ensureSpendable(new CurrencyPurchaseFlow.PendingCurrencyPurchase(shop.refresh.costType, shop.refresh.costAmount) {
             @Override
             public void onApproved() {
-                CurrencyAnimations.showAnimation(new GoldCurrencyAnimation(), CurrencyAnimation.CoinAnimationType.SPEND, view.refreshButton, () -> {
+                CurrencyAnimator.showAnimation(new GoldCurrencyAnimation(), CurrencyAnimation.CoinAnimationType.SPEND, view.refreshButton, () -> {
                     view.refreshButton.selectWithSpinner();
                     spendRefreshCurrency(shop.refresh.costType);
                 });
@@ -142,25 +142,25 @@ public class CrewShopScreen extends ScreenPresenter<CrewShopLayout> implements T
         crewService.refreshShop(costType);
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.ShopPurchaseFailed.class)
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.ShopPurchaseFailed.class)
     private void onRefreshSuccess() {
         // Both the purchase success and failure events release every pressed button, because the
         // tapped offer button is not tracked.
         screen.releaseButton((Button) null);
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.ShopPurchased.class)
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.ShopPurchased.class)
     private void onRefreshFailed() {
         screen.releaseButton((Button) null);
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.ShopRefreshFailed.class)
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.ShopRefreshFailed.class)
     private void onRefreshButtonUpdated() {
         //clear refresh spinner
         screen.releaseButton(view.refreshButton);
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.ShopRefreshed.class)
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.ShopRefreshed.class)
     private void onRefreshDone() {
         //clear refresh spinner
         screen.releaseButton(view.refreshButton);
@@ -168,8 +168,8 @@ public class CrewShopScreen extends ScreenPresenter<CrewShopLayout> implements T
         view.updateRefreshButton();
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.ShopChanged.class)
-    private void onOfferUpdated(CrewManager.ShopChanged e) {
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.ShopChanged.class)
+    private void onOfferUpdated(CrewStore.ShopChanged e) {
         view.updateShop(e.shop);
     }
 

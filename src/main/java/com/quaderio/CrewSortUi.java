@@ -26,7 +26,7 @@ public class CrewSortUi {
             checkedFontColor = SkinAssets.Colors.blueColor;
             downFontColor = SkinAssets.Colors.blueColor;
         }};
-        public Lambdas.Consumer1<LayoutTable> rowDecorator = table -> table.add(new Divider(2, SkinAssets.tint(SkinAssets.white, SkinAssets.Colors.gray230Color))).center().expand().row();
+        public Action.Consumer1<LayoutTable> rowDecorator = table -> table.add(new Divider(2, SkinAssets.tint(SkinAssets.white, SkinAssets.Colors.gray230Color))).center().expand().row();
         public int rowHeight = 105;
     }
 
@@ -174,12 +174,12 @@ public class CrewSortUi {
             }
             CrewUserCell cell = new CrewUserCell(app, crew, 0, member, sortType, position, memberClickListener);
             list.add(cell).center().expand().height(105).row();
-            Lambdas.Functions.accept(style.rowDecorator, list);
+            Action.Functions.accept(style.rowDecorator, list);
         }
         for (CrewUser user : theUsers) {
             CrewUserCell userCell = new CrewUserCell(app, crew, 0, user, sortType, null, memberClickListener);
             list.add(userCell).center().expand().height(105).row();
-            Lambdas.Functions.accept(style.rowDecorator, list);
+            Action.Functions.accept(style.rowDecorator, list);
         }
         return list;
     }

@@ -75,7 +75,7 @@ public abstract class CrewStore implements Resettable {
 		registerListeners();
 	}
 
-	private EventListener<Confirmations.ApiReceivedEvent> createResponseHandler() {
+	private EventListener<ApiClient.ApiReceivedEvent> createResponseHandler() {
 		return e -> {
 			// The init response carries crew, config and invites together. The crew is applied
 			// first so that any later handlers see the current crew.
@@ -95,9 +95,9 @@ public abstract class CrewStore implements Resettable {
 					} catch (NoSuchFieldException e1) {
 						// OK for classes that don't have a crew_id.
 					} catch (IllegalArgumentException e1) {
-						Errors.report(e1);
+						Throwables.log(e1);
 					} catch (IllegalAccessException e1) {
-						Errors.report(e1);
+						Throwables.log(e1);
 					}
 					// Runs only for errored responses whose url mentions crews or raids. The war
 					// and level keys below are still applied whether or not there was an error.
@@ -159,7 +159,7 @@ public abstract class CrewStore implements Resettable {
 		};
 	}
 
-	private void applyConfig(Confirmations.ApiReceivedEvent e) {
+	private void applyConfig(ApiClient.ApiReceivedEvent e) {
 		final ObjectMap<String, Object> config = e.responseMap.g("config");
 		if (config != null && config.a("crew_cost")) {
 			applyCost(config.g("crew_cost"));
@@ -167,7 +167,7 @@ public abstract class CrewStore implements Resettable {
 	}
 
 	/** Applies the {@link Crew} from the init response */
-	private void applyCrew(Confirmations.ApiReceivedEvent e) {
+	private void applyCrew(ApiClient.ApiReceivedEvent e) {
 		if (e.responseMap.a("crew")) {
 			setCrew(CrewUtils.crewFromMap(e.responseMap.g("crew")));
 		} else {
@@ -178,7 +178,7 @@ public abstract class CrewStore implements Resettable {
 	/**
 	 * Reads crew invites from the endpoint
 	 */
-	private void applyInvites(Confirmations.ApiReceivedEvent e) {
+	private void applyInvites(ApiClient.ApiReceivedEvent e) {
 		if (e.responseMap.a("crew_invites")) {
 			if (invitations == null) {
 				invitations = new Array<>();
@@ -198,7 +198,7 @@ public abstract class CrewStore implements Resettable {
 		};
 	}
 
-	public abstract DebugSettings createInvitationView(CrewInvitation invite);
+	public abstract BaseScreen createInvitationView(CrewInvitation invite);
 
 	private void removeInvitation(final String id) {
 		if (invitations != null) {
@@ -233,7 +233,7 @@ public abstract class CrewStore implements Resettable {
 	}
 
 	private void registerListeners() {
-		GameContext.getEventBus().register(this, Confirmations.ApiReceivedEvent.class, createResponseHandler());
+		GameContext.getEventBus().register(this, ApiClient.ApiReceivedEvent.class, createResponseHandler());
 		GameContext.getEventBus().register(this, CrewNotificationHandler.RequestAccepted.class, createJoinHandler());
 		GameContext.getEventBus().register(this, DanceData.class, createLogoutHandler());
 	}
@@ -282,6 +282,27 @@ public abstract class CrewStore implements Resettable {
 
 	public Crew getCrew() {
 		return crew;
+	}
+
+	/**
+	 * Same as {@link #getCrew()}.
+	 */
+	public Crew c() {
+		return getCrew();
+	}
+
+	/**
+	 * Accepts a user's request to join the current crew; the result is posted by {@link CrewAPI}.
+	 */
+	public void acceptRequest(final CrewUser user) {
+		CrewAPI.acceptCrew(crew.id, user.userId);
+	}
+
+	/**
+	 * Declines a user's request to join the current crew; the result is posted by {@link CrewAPI}.
+	 */
+	public void declineRequest(final CrewUser user) {
+		CrewAPI.rejectCrew(crew.id, user.userId);
 	}
 
 	public void setCrew(Crew crew) {
@@ -1116,7 +1137,7 @@ public abstract class CrewStore implements Resettable {
 		public TimeUtils.Timestamp getTimestamp();
 	}
 
-	public void setWarChoices(WarChoices choices) {
+	public void setWarChoices(MonsterPieces choices) {
 		requireAdmin();
 
 		CrewWar crewData = crew.get(CrewWar.class);
@@ -1125,7 +1146,7 @@ public abstract class CrewStore implements Resettable {
 			// server.
 			final int choicesSize = crewData.schedule.length;
 			for (int i = 0; i < choicesSize; i++) {
-				crewData.schedule[i].chosen = choices.getChoice(i);
+				crewData.schedule[i].chosen = choices.get(i);
 			}
 
 			CrewAPI.updateTroop(choices);

@@ -25,7 +25,7 @@ public class CrewToast extends BaseToast {
     }
 
     private static Flag currentCrewFlag() {
-        Crew crew = App.getManager(CrewManager.class).getCrew();
+        Crew crew = App.getManager(CrewStore.class).getCrew();
         // Without a current crew the flag is null and the toast is built without a flag cell.
         return (crew != null) ? crew.get(Flag.class) : null;
     }

@@ -27,7 +27,7 @@ public class CrewUserCell extends LayoutTable {
 	private final boolean isOwnCrew;
 	private final boolean isOtherCrew;
 	private final UserSortType sortType;
-	private final SortOptions.MemberClickListener callback;
+	private final CrewSortUi.MemberClickListener callback;
 	private CrewUserCellStyle style;
 
 	/**
@@ -105,11 +105,11 @@ public class CrewUserCell extends LayoutTable {
 		}
 	}
 
-	public CrewUserCell(App screen, Crew crew, int index, CrewUser user, UserSortType sortType, CrewPosition position, SortOptions.MemberClickListener callback) {
+	public CrewUserCell(App screen, Crew crew, int index, CrewUser user, UserSortType sortType, CrewPosition position, CrewSortUi.MemberClickListener callback) {
 		this(screen, crew, index, user, sortType, position, callback, (CrewUserCellStyle) App.getStyles().get("crew.avatar.cell"));
 	}
 
-	public CrewUserCell(App screen, Crew crew, int index, CrewUser user, UserSortType sortType, CrewPosition position, SortOptions.MemberClickListener callback, CrewUserCellStyle style) {
+	public CrewUserCell(App screen, Crew crew, int index, CrewUser user, UserSortType sortType, CrewPosition position, CrewSortUi.MemberClickListener callback, CrewUserCellStyle style) {
 		this.screen = Preconditions.checkNotNull(screen);
 		this.style = style;
 		if (this.style == null) {

@@ -88,7 +88,7 @@ public class CrewUtils {
     }
 
     public static boolean isCrewMember(String crewId) {
-        final Crew crew = app.findManager(CrewManager.class).getCrew();
+        final Crew crew = app.findManager(CrewStore.class).getCrew();
 
         return crew != null && crewId.equals(crew.id);
     }
@@ -102,11 +102,11 @@ public class CrewUtils {
     }
 
     public static Crew currentCrew() {
-        return app.findManager(CrewManager.class).getCrew();
+        return app.findManager(CrewStore.class).getCrew();
     }
 
     public static String currentCrewId() {
-        Crew currentCrew = app.findManager(CrewManager.class).getCrew();
+        Crew currentCrew = app.findManager(CrewStore.class).getCrew();
         if (currentCrew != null) {
             return currentCrew.id;
         } else {
@@ -115,7 +115,7 @@ public class CrewUtils {
     }
 
     public static Array<CrewPosition> currentPositions() {
-        Crew currentcrew = app.findManager(CrewManager.class).getCrew();
+        Crew currentcrew = app.findManager(CrewStore.class).getCrew();
         if (currentcrew != null) {
             return currentcrew.getPositions();
         } else {
@@ -137,9 +137,9 @@ public class CrewUtils {
     }
 
     public static Array<UserSortType> memberSortTypes(Crew crew) {
-        Crew currentCrew = app.findManager(CrewManager.class).getCrew();
+        Crew currentCrew = app.findManager(CrewStore.class).getCrew();
         if (currentCrew != null && currentCrew.equals(crew) && currentCrew.getSortCategories() != null) {
-            return app.findManager(CrewManager.class).getCrew().getSortCategories();
+            return app.findManager(CrewStore.class).getCrew().getSortCategories();
         } else {
             return new Array<UserSortType>() {{
                 add(UserSortType.POSITION);
@@ -151,11 +151,11 @@ public class CrewUtils {
     }
 
     public static boolean isInCrew() {
-        return app.findManager(CrewManager.class).getCrew() != null;
+        return app.findManager(CrewStore.class).getCrew() != null;
     }
 
     public static boolean hasInvitationFrom(String id) {
-        Array<CrewInvitation> invitations = app.findManager(CrewManager.class).getInvitations();
+        Array<CrewInvitation> invitations = app.findManager(CrewStore.class).getInvitations();
         if (invitations == null) {
             return false;
         }
@@ -164,11 +164,11 @@ public class CrewUtils {
     }
 
     public static boolean isRequestPending(String id) {
-        return app.findManager(CrewManager.class).isFlagSet(id);
+        return app.findManager(CrewStore.class).isFlagSet(id);
     }
 
     public static boolean hasPendingRequests() {
-        return app.findManager(CrewManager.class).isLocalUserAdmin();
+        return app.findManager(CrewStore.class).isLocalUserAdmin();
     }
 
     public static boolean isMemberOnline(Crew crew, final String userId) {
@@ -181,12 +181,12 @@ public class CrewUtils {
     }
 
     public static boolean isViewOnlyWar() {
-        if (app.findManager(CrewManager.class).getCrew() == null || app.findManager(CrewManager.class).getCrew().get(CrewWar.class) == null) {
+        if (app.findManager(CrewStore.class).getCrew() == null || app.findManager(CrewStore.class).getCrew().get(CrewWar.class) == null) {
             Log.logVerboseObject("Crew object is null, forcing false");
             return false;
         }
-        Log.logVerboseObject("view-only: " + app.findManager(CrewManager.class).getCrew().get(CrewWar.class).viewOnly);
-        return app.findManager(CrewManager.class).getCrew().get(CrewWar.class).viewOnly;
+        Log.logVerboseObject("view-only: " + app.findManager(CrewStore.class).getCrew().get(CrewWar.class).viewOnly);
+        return app.findManager(CrewStore.class).getCrew().get(CrewWar.class).viewOnly;
 
     }
 

@@ -44,7 +44,7 @@ public class CurrencyAnimator {
         float expectedDropOff = -MathUtil.c(maxWidth - 70, maxWidth);
         float initialDeflection = MathUtil.b(-100, 100);
 
-        ActionChain chain = Actions.d();
+        Actions.Sequence chain = Actions.d();
         float ctrlDampen = 0.4f;
         Vector2 startingPoint = new Vector2(0, 0);
 

@@ -119,7 +119,7 @@ public class CurrencyUtilityActor extends CurrencyActorBase {
 
             // First stage: grow to five times size while moving far below, then rise, follow the
             // arc and shrink back to normal size.
-            final ActionGroup flyInDestination = Actions.parallel(Actions.scaleTo(5, 5, initialSpawnTime, Interpolation.smooth), Actions.moveTo(flyIcon.getX(), -500, initialSpawnTime, Interpolation.smooth));
+            final Actions.Parallel flyInDestination = Actions.parallel(Actions.scaleTo(5, 5, initialSpawnTime, Interpolation.smooth), Actions.moveTo(flyIcon.getX(), -500, initialSpawnTime, Interpolation.smooth));
             Vector2 startPos = new Vector2(flyIcon.getX(), flyIcon.getY() + 250);
             Vector2 centerPos = new Vector2(startPos.x + 40.0f, startPos.y + 200);
             Vector2 endPos = new Vector2(0, 0);
@@ -127,7 +127,7 @@ public class CurrencyUtilityActor extends CurrencyActorBase {
             // to the icon's own origin at (0, 0).
             Action[] pointsToTarget = createArcPoints(startPos, centerPos, endPos, 5, initialScaleMoveDown);
 
-            ActionChain iconAnimation = Actions.sequence(
+            Actions.Sequence iconAnimation = Actions.sequence(
                     flyInDestination,
                     Actions.moveTo(startPos.x, startPos.y, initialRiseTime, Interpolation.swingOut),
                     Actions.parallel(Actions.parallel(pointsToTarget), Actions.scaleTo(1, 1, initialScaleMoveDown, Interpolation.smooth)),
@@ -198,11 +198,11 @@ public class CurrencyUtilityActor extends CurrencyActorBase {
             // The gain is cleared here so events arriving during playback are counted for the next
             // run.
             pendingGain = 0;//start tracking any new lives earned at this point
-            ActionGroup flightActionGroup = Actions.group();
-            ActionChain animationActionGroup = Actions.chain();
+            Actions.Parallel flightActionGroup = Actions.group();
+            Actions.Sequence animationActionGroup = Actions.chain();
             final int currentValue = app.getCurrencyManager().getCurrency(currencyType);
             // The label roll only plays when the amount actually went down since previousValue.
-            final ActionChain labelAnimation = currentValue < previousValue ? Actions.chain() : null;
+            final Actions.Sequence labelAnimation = currentValue < previousValue ? Actions.chain() : null;
 
             Array<TextureRegion> pieces = ((TextureAtlasAsset) App.getAssetManager().get("brokenHeartAnimation.atlas")).findRegions("frame");
             // These rely on updateCount having put two labels into countGroup first.

@@ -34,9 +34,9 @@ public class CurrencyUtils {
      * @param amount Amount to be formatted
      */
     public static String formatNumber(int amount) {
-        // This uses the locale from LanguageManager, so grouping separators follow the player's
+        // This uses the locale from Locale2, so grouping separators follow the player's
         // language and not the device default.
-        return Localizer2.format(NumberFormat.getInstance(LanguageManager.getLocale()), amount);
+        return Localizer2.format(NumberFormat.getInstance(Locale2.getLocale()), amount);
     }
 
     /**

@@ -454,7 +454,7 @@ public class DanceApp extends AppDefinition
 			return new RequestLayoutConfig();
 		});
 		r.register("screens.groupchat", args -> {
-			return new GroupChatScreen.GroupChatOptions(true);
+			return new ChatGroupEntry.GroupChatOptions(true);
 		});
 		r.register("screens.reward.tool.tip.popup", args -> {
 			TextPopup p = new TextPopup((String) args[0], (Actor) args[1], (String) args[2]);
@@ -472,7 +472,7 @@ public class DanceApp extends AppDefinition
 		});
 		// The trailing dot is part of the key and distinguishes it from "screens.groupchat".
 		r.register("screens.groupchat.", args -> {
-			return new GroupChatConfig();
+			return new GroupChatMessageView.GroupChatConfig();
 		});
 		r.register("screen.mini.confirmation.config", args -> {
 			return new ConfirmationConfig.ThemedButtonStyles();
@@ -577,7 +577,7 @@ public class DanceApp extends AppDefinition
 			return new DownloadManagerScreen();
 		});
 		r.register("screens.logout", args -> {
-			return new WelcomeBackScreen((LoginManager.LoginFailure) args[0]);
+			return new WelcomeBackScreen((LoginApi.LoginFailure) args[0]);
 		});
 		r.register("screens.abstract.tutorial.config", args -> {
 			return new TutorialConfig();
@@ -809,7 +809,7 @@ public class DanceApp extends AppDefinition
 
 		bundle.addAll(CommonWidgets.createBundle());
 		// Registers common.atlas, which the "bar.exp" factory later reads by that name.
-		bundle.add(TextureAtlasAsset.class, "common.atlas", new AtlasAssets.AtlasLoader());
+		bundle.add(TextureAtlasAsset.class, "common.atlas", new AtlasLoaders.AtlasLoader());
 		bundle.addAll(UiAssets.createSkinBundle());
 		bundle.addAll(LoadingScreen.createBundle());
 		LoadingBar.loadAssets(bundle);
@@ -953,6 +953,7 @@ public class DanceApp extends AppDefinition
 		App.putObject(new BundleIndex(app));
 		// The bundle cache lives in the "dynamic" subfolder of the path the OS returns.
 		App.putObject(new BundleCache(cacheDir, Gdx.files));
+		App.putObject(new Checksums());
 		App.putObject(new NetworkManager());
 
 		App.putObject(new ScreenLauncher(app));
@@ -1022,6 +1023,9 @@ public class DanceApp extends AppDefinition
 		executor.execute(() -> App.registerObject(new UnifiedStoreManager(app)));
 		executor.execute(() -> App.registerObject(new AnnouncementManager(app)));
 		executor.execute(() -> App.registerManager(ChatApi.class, new SocialProfileService(app)));
+		executor.execute(() -> App.registerManager(CrewStore.class, new InvitationScreenFactory(app)));
+		executor.execute(() -> App.registerObject(new ChatRooms()));
+		executor.execute(() -> App.registerObject(new CurrencyListener()));
 		executor.execute(() -> App.registerObject(new FollowingList(app)));
 		executor.execute(() -> App.registerObject(new MessagingService(app)));
 		executor.execute(() -> App.registerObject(new UserProfileCache(app)));
@@ -1029,7 +1033,7 @@ public class DanceApp extends AppDefinition
 		executor.execute(() -> App.registerObject(new SongLibraryPlaylistHandler(app)));
 		executor.execute(() -> App.registerObject(new SocialManager(app)));
 		executor.execute(() -> App.registerObject(new BlockedUsers(app)));
-		executor.execute(() -> App.registerObject(new EventManager(app)));
+		executor.execute(() -> App.registerObject(new Events(app)));
 		executor.execute(() -> App.registerObject(new PopupQueue(app)));
 		executor.execute(() -> App.registerObject(new PartyActionListener(app)));
 	}

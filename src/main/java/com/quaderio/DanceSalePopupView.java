@@ -1,6 +1,6 @@
 package com.quaderio;
 
-public interface DanceSalePopupView extends BaseScreen.ControllerState {
+public interface DanceSalePopupView extends ControllerBase.ControllerState {
     /**
      * Called by the controller to switch off both the purchase and close buttons.
      */

@@ -123,7 +123,7 @@ public class DanceSalePurchaser extends ControllerBase<DanceSalePopupView> {
 			}
 			PurchaseSalePackageRequest.purchase(saleData.saleId, saleData.uniqueId);
 			currency.setCurrency(type, currency.getCurrency(type) - saleData.virtualCurrency.cost);
-			CurrencyAnimations.showCurrencyAnimation(CurrencyAnimation.createSource(saleData.virtualCurrency.type), CurrencyAnimation.CoinAnimationType.SPEND, button, () -> onPurchaseDone());
+			CurrencyAnimator.showAnimation(CurrencyAnimation.createSource(saleData.virtualCurrency.type), CurrencyAnimation.CoinAnimationType.SPEND, button, () -> onPurchaseDone());
 			logPurchaseComplete();
 		} else {
 			CurrencyPurchaseFlow.ensureCurrencyWithCallback(type, new CurrencyPurchaseFlow.PendingCurrencyPurchase(type, saleData.virtualCurrency.cost) {
@@ -175,7 +175,7 @@ public class DanceSalePurchaser extends ControllerBase<DanceSalePopupView> {
 
 	private void animatePurchase() {
 		logPurchaseComplete();
-		CurrencyAnimations.showCurrencyAnimation(new GoldCurrencyAnimation(), CurrencyAnimation.CoinAnimationType.SPEND, pendingButton, () -> onPurchaseDone());
+		CurrencyAnimator.showAnimation(new GoldCurrencyAnimation(), CurrencyAnimation.CoinAnimationType.SPEND, pendingButton, () -> onPurchaseDone());
 	}
 
 	private void onPurchaseCancelled() {

@@ -152,10 +152,10 @@ public class DebugKeyHandler implements InputHandler {
                     App.getManager(DebugMenu.class).open();
                     return true;
                 } else if (keycode == Keys.NUM_1) {
-                    DebugTools.captureBaselines();
+                    DebugRenderer.captureBaselines();
                     return true;
                 } else if (keycode == Keys.NUM_2) {
-                    DebugTools.resetBaselines();
+                    DebugRenderer.resetBaselines();
                     return true;
                 } else if (keycode == Keys.NUM_3) {
                     // Shows a test connection error whose task runs after a five second background
@@ -193,7 +193,7 @@ public class DebugKeyHandler implements InputHandler {
                     dumpScreens();
                     return true;
                 } else if (keycode == Keys.F5) {
-                    App.getEventBus().post(new DebugTools.InspectToggleEvent());
+                    App.getEventBus().post(new DebugRenderer.InspectToggleEvent());
                     return true;
                 } else if (keycode == Keys.F6) {
                     DebugSettings.showPersistent = !DebugSettings.showPersistent;
@@ -219,16 +219,16 @@ public class DebugKeyHandler implements InputHandler {
                         App.getEventBus().post(new ShowDebugOverlayAction());
                         break;
                     case Keys.F3:
-                        App.getEventBus().post(new DebugTags.PersistentTag());
+                        App.getEventBus().post(new BaseScreen.PersistentTag());
                         break;
                     case Keys.F4:
-                        App.getEventBus().post(new DebugTags.OverlayTag());
+                        App.getEventBus().post(new BaseScreen.OverlayTag());
                         break;
                     case Keys.F5:
-                        App.getEventBus().post(new DebugTags.ModalTag());
+                        App.getEventBus().post(new BaseScreen.ModalTag());
                         break;
                     case Keys.F6:
-                        App.getEventBus().post(new DebugActions.ResetEvent());
+                        App.getEventBus().post(new TutorialManager.ResetEvent());
                         break;
                     case Keys.F7:
                         App.getConfig().getDebugHook().trigger();

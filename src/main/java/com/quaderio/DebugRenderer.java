@@ -339,7 +339,7 @@ public class DebugRenderer implements Disposable {
         });
 
         // Flips the toggle of the selected index. An index never seen before starts out true.
-        context.getEvents().register(this, DebugActions.ShowLogAction.class, event -> {
+        context.getEvents().register(this, DebugKeyHandler.ShowLogAction.class, event -> {
             if (inspectMode && selectedIndex >= 0) {
                 if (toggles.a(selectedIndex)) {
                     toggles.a(selectedIndex, !toggles.b(selectedIndex));
@@ -350,9 +350,9 @@ public class DebugRenderer implements Disposable {
         });
 
         context.getEvents().register(this, DebugLogEvent.class, event -> pendingLines.a(event.line));
-        context.getEvents().register(this, DebugActions.ShowConsoleAction.class, event -> selectedIndex = Math.max(0, selectedIndex - 1));
+        context.getEvents().register(this, DebugKeyHandler.ShowConsoleAction.class, event -> selectedIndex = Math.max(0, selectedIndex - 1));
         // Moves the selection down, but never past maxIndex.
-        context.getEvents().register(this, DebugActions.ShowStatsAction.class, event -> selectedIndex = Math.min(selectedIndex + 1, maxIndex));
+        context.getEvents().register(this, DebugKeyHandler.ShowStatsAction.class, event -> selectedIndex = Math.min(selectedIndex + 1, maxIndex));
 
         // Progress messages replace each other by name. Only success and failure messages get
         // expiry timers, so progress lines stay until a result arrives.
@@ -373,6 +373,10 @@ public class DebugRenderer implements Disposable {
 
     public static class DebugLogEvent extends Event {
         private String line;
+
+        public DebugLogEvent(String line) {
+            this.line = line;
+        }
     }
 
     public static class InspectToggleEvent extends Event {

@@ -20,7 +20,7 @@ public class DefaultDialogStyle implements PopupBase.PopupStyle {
     }
 
     @Override
-    public void decorate(Table content) {
+    public void decorate(LayoutTable content) {
     }
 
     /**

@@ -16,7 +16,7 @@ public class DividerStyle extends RewardPopup.RewardPopupConfig {
     @Override
     public void loadAssets(AssetBundle bundle) {
         // The divider texture must be in the bundle before addDivider loads it.
-        bundle.add(Texture.class, "ui/common/whiteDividerFull.png", new TextureLoadParams());
+        bundle.add(Texture.class, "ui/common/whiteDividerFull.png", new TextureLoader());
     }
 
     @Override

@@ -12,7 +12,7 @@ public class DonateQuestFactory implements QuestUi.QuestFactory<DonateQuest> {
             {
                 e(new LayoutTable() {
                     {
-                        LayerStack picture = new LayerStack();
+                        Stack picture = new Stack();
                         picture.e(QuestPictures.a(quest.pic_type, quest.pic_data).a());
                         // The progress badge, e.g. "3/10", is shown only for a positive goal.
                         if (quest.goal > 0) {

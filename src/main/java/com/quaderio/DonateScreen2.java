@@ -71,7 +71,7 @@ public class DonateScreen2<T extends Donatable> extends ManagedScreen {
         // that zodiac is shown.
         for (MonsterZodiac zodiac : MonsterZodiac.values()) {
             String iconKey = zodiac.getIconKey();
-            assets.add(Texture.class, "ui/management/" + iconKey + ".png", new TextureLoadParams());
+            assets.add(Texture.class, "ui/management/" + iconKey + ".png", new TextureLoader());
         }
     }
 

@@ -18,7 +18,7 @@ public class EditorButtonScreen extends BaseLayout {
         public float leftPadding = 0f;
         public int labelPadding = 20;
         public int spacing = 50;
-        public Action.FailureCallback<LayoutTable> buttonBuilder;
+        public Task.FailureCallback<LayoutTable> buttonBuilder;
         public Drawable normalBackground = Fonts.skin.a("whiteFilled", 0, 0, 0, 0);
         public Drawable selectedBackground = Fonts.skin.a("whiteFilled", "gray230");
         public LabelStyle labelStyle = Fonts.LabelStyles.mediumWhiteLabel;
@@ -59,7 +59,7 @@ public class EditorButtonScreen extends BaseLayout {
             String label = l.getLabel();
             // Entries without a label get no texture queued and later show an empty icon holder.
             if (label != null) {
-                assets.add(Texture.class, label, new TextureParams());
+                assets.add(Texture.class, label, new TextureLoader());
             }
         }
         if (config.content != null) {

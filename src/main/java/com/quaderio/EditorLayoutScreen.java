@@ -143,7 +143,7 @@ public class EditorLayoutScreen extends BaseLayout {
         public int titleSize = 24;
         public int buttonWidth = 150;
         public int bottomPadding = 300;
-        public Action.FailureCallback<LayoutTable> contentBuilder = WidgetUtils::addWhiteDivider;
+        public Task.FailureCallback<LayoutTable> contentBuilder = WidgetUtils::addWhiteDivider;
         public int topPadding = 45;
         public LabelStyle titleStyle = Fonts.LabelStyles.mediumDarkGrayLabel;
         public LabelStyle hintStyle = Fonts.LabelStyles.mediumBoldBlueLabel;

@@ -24,7 +24,7 @@ import com.quaderio.util.Json;
  * Results screen that walks a queue of layout steps one at a time; each step either advances
  * itself or waits for a timer, animation or button click to call buildLayout again.
  */
-public class EndGameWidget extends EndGameScreen.ScreenWidget {
+public class EndGameWidget extends EndGameScreen.EndGameLayout {
 
     public interface Listener {
         void onSuccess();
@@ -55,7 +55,7 @@ public class EndGameWidget extends EndGameScreen.ScreenWidget {
     private final GdxMap<String, Object> response;
 
     AffinityProgressPanel impact;
-    private final DancerSet dancers;
+    private final Setlist dancers;
     private final MonsterSegments[] idols;
     private final PlayStats statRecording;
 
@@ -320,7 +320,7 @@ public class EndGameWidget extends EndGameScreen.ScreenWidget {
                 a(Touchable.enabled);
                 // Swiping down anywhere on the base layer leaves fast, skipping the remaining
                 // steps.
-                b(ClickHandler.swipe(Direction.DOWN, () -> finish(true)));
+                b(ClickHandler.swipe(Direction.DOWN, () -> EndGameWidget.this.finish(true)));
             }
         });
 

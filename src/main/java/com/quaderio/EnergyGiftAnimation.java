@@ -38,9 +38,9 @@ public class EnergyGiftAnimation implements CurrencyAnimation.CurrencyAnimationS
     {
         if (type == CoinAnimationType.EARN)
         {
-            return CurrencyAnimations.createSpendBurst(rect.y, rect.height + rect.y);
+            return CurrencyAnimator.createSpendBurst(rect.y, rect.height + rect.y);
         }
-        return CurrencyAnimations.createIdleBurst();
+        return CurrencyAnimator.createIdleBurst();
     }
 
     @Override

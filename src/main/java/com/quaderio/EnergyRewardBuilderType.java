@@ -49,12 +49,12 @@ public class EnergyRewardBuilderType implements RewardBuilderType {
     }
 
     @Override
-    public AssetRequest<Texture, TextureLoadParams> createAsset(Reward reward, int iconSize) {
+    public AssetRequest<Texture, TextureLoader> createAsset(Reward reward, int iconSize) {
         switch (reward.type) {
             case "arena_energy":
-                return new AssetRequest<>(Texture.class, "ui/rewards/arena_energy.png", new TextureLoadParams());
+                return new AssetRequest<>(Texture.class, "ui/rewards/arena_energy.png", new TextureLoader());
             case "energy":
-                return new AssetRequest<>(Texture.class, "ui/rewards/energy.png", new TextureLoadParams());
+                return new AssetRequest<>(Texture.class, "ui/rewards/energy.png", new TextureLoader());
             // Refill types have no texture, so callers of createAsset must handle a null request.
             case "energy_refill":
                 return null;

@@ -264,7 +264,7 @@ public class EntityFactory {
         final Array<ServerInventory.ServerItem> serverInventory = new Array<>(
                 new ServerInventory.ServerItem[]{new ServerInventory.ServerItem("body-" + id, true)}
         );
-        return InventoryUtils.applyServerItemsFromMaster(serverInventory, rarity, false);
+        return InventoryFactory.applyServerItemsFromMaster(serverInventory, rarity, false);
     }
 
 }

@@ -226,4 +226,34 @@ public class EntityManager implements Entity.EntityListener, Disposable {
 		}
 		removeEntity(entity);
 	}
+
+	/** {@link #addEntity} under the name that the engine screen uses. */
+	public void add(Entity entity) {
+		addEntity(entity);
+	}
+
+	/** {@link #getEntityById} under the names that the engine systems use. */
+	public Entity getEntity(String id) {
+		return getEntityById(id);
+	}
+
+	public Entity findEntity(String id) {
+		return getEntityById(id);
+	}
+
+	public boolean hasEntity(String id) {
+		return containsEntity(id);
+	}
+
+	public Entity[] getEntities() {
+		return getEntityArray();
+	}
+
+	public void removeById(String id) {
+		removeEntityById(id);
+	}
+
+	public <T extends Component<?>> T get(Class<T> c) {
+		return findComponent(c);
+	}
 }

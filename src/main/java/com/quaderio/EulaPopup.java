@@ -25,7 +25,7 @@ public class EulaPopup extends ConfirmPopup {
         eulaUrl = "https://company.example/eula";
         this.options.title = Strings.rP;
         this.options.contentBuilder = this::buildContent;
-        this.options.confirmText = Strings.rQ.toUpperCase(LanguageManager.c());
+        this.options.confirmText = Strings.rQ.toUpperCase(Locale2.getLocale());
         // The callback runs before the popup closes, so any work it starts begins while the EULA
         // is still on screen.
         this.options.onConfirm = () -> {

@@ -80,7 +80,7 @@ public class EventDescriptionFactory implements QuestUi.EventFactory<Description
                                 if (item.war && WarStatus.e()) {
                                     String text = WarStatus.f() && !WarStatus.g() ? Strings.warButtonAlternate : Strings.warButton;
                                     Button button = new TextButton(text, EventDescriptionFactory.this.config.warButtonStyle);
-                                    button.b(new ClickAction() {
+                                    button.b(new ClickListener() {
                                         @Override
                                         public void a() {
                                             EventDescriptionFactory.this.openWarSchedule();
@@ -93,7 +93,7 @@ public class EventDescriptionFactory implements QuestUi.EventFactory<Description
                                     TextButton button = new TextButton(item.go.a("title") ? item.go.b("title")
                                             : Strings.eventGo, EventDescriptionFactory.this.config.goButtonStyle);
                                     e(button);
-                                    button.b(new ClickAction() {
+                                    button.b(new ClickListener() {
                                         @Override
                                         public void a() {
                                             Quest.GoInfo info = Quest.GoInfo.a((GdxMap) item.go);
@@ -162,7 +162,7 @@ public class EventDescriptionFactory implements QuestUi.EventFactory<Description
                             detailTable.e(detailLabel).c().f().r(style.font.height);
                             collapsible = new ExpandableWidget(summaryLabel, detailTable, arrowIcon, true, true);
                             // Clicking the arrow toggles the collapsible.
-                            arrowIcon.b(new ClickAction() {
+                            arrowIcon.b(new ClickListener() {
                                 @Override
                                 public void a() {
                                     collapsible.ac();

@@ -7,7 +7,7 @@ import com.quaderio.world.events.common.WorldEvent;
 /**
  * Registers itself with the event registry while it is being constructed.
  */
-public class EventLeaderboardController extends ControllerBase<EventLeaderboardCallback> implements WorldEventRegistry.WorldEventListener {
+public class EventLeaderboardController extends ControllerBase<WorldEventListener> implements WorldEventRegistry.WorldEventListener {
     private WorldEvent event;
 
     public EventLeaderboardController(WorldEvent event) {

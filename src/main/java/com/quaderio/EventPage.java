@@ -231,7 +231,7 @@ public class EventPage extends BaseLayout implements EventPageView {
                 e(new LayoutTable() {
                     {
                         e(new Label(String.format("%s:", Strings.crew), rankLabelStyle)).o(5);
-                        Crew crew = app.findManager(CrewManager.class).getCrew();
+                        Crew crew = app.findManager(CrewStore.class).getCrew();
                         // Having no crew takes priority over the crew rank; N/A shows only when a
                         // crew exists but its rank is zero or below.
                         e(buildEventButton(crew == null ? Strings.noCrew : crewRank > 0 ? String.valueOf(crewRank) : "N/A",

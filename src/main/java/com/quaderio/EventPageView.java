@@ -6,7 +6,7 @@ import com.quaderio.util.TimeUtils;
 /**
  * Update calls the event page takes; each replaces the matching section with the given values.
  */
-public interface EventPageView extends BaseController.ControllerState {
+public interface EventPageView extends ControllerBase.ControllerState {
     void updateTrophyCount(long trophyCount);
 
     void updateRank(long individualRank, long crewRank);

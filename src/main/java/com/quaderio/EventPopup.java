@@ -27,7 +27,7 @@ public abstract class EventPopup extends CarouselPopup {
     }
 
     @Override
-    protected void buildContent(LayoutTable dialog, LayoutTable popup) {
+    public void buildContent(LayoutTable dialog, LayoutTable popup) {
         super.buildContent(dialog, popup);
         // The ribbon is added only when both showRibbon and the config's showTitle flag are set;
         // otherwise ribbon stays null and animateRibbon does nothing.

@@ -82,7 +82,7 @@ public class EventStartedAnnouncementModule extends GachaAnnouncementModule {
             add(new ImageOverlay()).fillX().fillY().width(bannerHeight);
         }
 
-        private class ImageOverlay extends LayerStack {
+        private class ImageOverlay extends Stack {
             ImageOverlay() {
                 // Clipping on the panel keeps cover images that overflow bannerHeight inside the
                 // banner bounds.

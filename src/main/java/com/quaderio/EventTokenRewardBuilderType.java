@@ -33,7 +33,7 @@ public class EventTokenRewardBuilderType implements RewardBuilderType {
     }
 
     @Override
-    public AssetRequest<Texture, TextureLoadParams> createAsset(Reward reward, int iconSize) {
+    public AssetRequest<Texture, TextureLoader> createAsset(Reward reward, int iconSize) {
         // Event tokens have no texture asset; createAsset on the registry throws for this type.
         throw new UnsupportedOperationException();
     }

@@ -32,7 +32,7 @@ public class FileGroupLoader implements AssetLoader<FileGroupLoader.GroupHandle,
         }
     }
 
-    public GroupHandle loadGroup(AssetCache2 cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<GroupHandle, FileGroup> descriptor) {
+    public GroupHandle loadGroup(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<GroupHandle, FileGroup> descriptor) {
         final FileGroup group = descriptor.getParams();
         // This runs on the shared params object, so any change it makes to the list is seen by
         // everyone holding the descriptor.
@@ -64,7 +64,7 @@ public class FileGroupLoader implements AssetLoader<FileGroupLoader.GroupHandle,
     }
 
     @Override
-    public GroupHandle load(AssetCache2 cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<GroupHandle, ?> descriptor) {
+    public GroupHandle load(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<GroupHandle, ?> descriptor) {
         return loadGroup(cache, action, (AssetDescriptor<GroupHandle, FileGroup>) descriptor);
     }
 

@@ -91,7 +91,7 @@ public class FileManager implements DownloadEvents {
 		if (useLocalFiles) {
 			LOG.errorFormat("Using local files");
 			FileHandle handle = Gdx.files.local(path);
-			completion.onComplete(new LocalFileResource(handle, path));
+			completion.onComplete(new FileResourceProvider(handle, path));
 			return;
 		}
 
@@ -102,7 +102,7 @@ public class FileManager implements DownloadEvents {
 			FileHandle handle = Gdx.files.local(path);
 			if (handle.exists()) {
 				LOG.errorFormat("File exists locally -- override");
-				completion.onComplete(new LocalFileResource(handle, path));
+				completion.onComplete(new FileResourceProvider(handle, path));
 				return;
 			}
 		}

@@ -146,7 +146,7 @@ public class FlagWidget extends Image {
         data.setScale(flags.j());
         loadGroup = E();
         TextureLoader texLoader = new TextureLoader();
-        texLoader.h = data;
+        texLoader.textureData = data;
         AssetRequest<Texture, TextureLoader> assetRequest = new AssetRequest<>(Texture.class, path, texLoader);
         textures.put(path, assetRequest);
         GameContext.getAssetManager().a(loadGroup, assetRequest);

@@ -29,7 +29,7 @@ public class FlanimationLoader implements AssetLoader {
 	}
 
 	@Override
-	public Object unchecked(AssetCache2 arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor arg3) {
+	public Object unchecked(AssetLookup arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor arg3) {
 		return load(arg1, arg2, arg3);
 	}
 
@@ -40,7 +40,7 @@ public class FlanimationLoader implements AssetLoader {
 		return new HashSet<AssetDescriptor>();
 	}
 
-	public Flanimation load(AssetCache2 arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor<Flanimation, FlanimationKey> arg3) {
+	public Flanimation load(AssetLookup arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor<Flanimation, FlanimationKey> arg3) {
 		String path = arg3.path();
 		AbstractResourceProvider provider = App.getResourceManager().loadWithAction(path, ResourceManager.ResourceLocationFilter.ANY, arg2);
 

@@ -16,7 +16,7 @@ public class FootstepSound extends BaseSystem {
      * The asset path is empty, so which sound loads depends entirely on how the loader handles
      * this descriptor.
      */
-    private final static AssetDescriptor<Sound, Object> soundKey = new AssetDescriptor<>(Sound.class, "", new SoundAssetLoader.SoundParams());
+    private final static AssetDescriptor<Sound, Object> soundKey = new AssetDescriptor<>(Sound.class, "", new SoundLoader.SoundParams());
     private Sound sound;
     private long soundId;
     private boolean walking;

@@ -20,7 +20,7 @@ public class FreeTypeFontLoader implements AssetLoader {
 	}
 
 	@Override
-	public Object unchecked(AssetCache2 arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor arg3) {
+	public Object unchecked(AssetLookup arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor arg3) {
 		return load(arg1, arg2, arg3);
 	}
 
@@ -30,7 +30,7 @@ public class FreeTypeFontLoader implements AssetLoader {
 		return new HashSet<AssetDescriptor>();
 	}
 
-	public FreeTypeFace load(AssetCache2 arg1, ResourceManager.ResourceFailureAction arg2, final AssetDescriptor<FreeTypeFace, Object> arg3) {
+	public FreeTypeFace load(AssetLookup arg1, ResourceManager.ResourceFailureAction arg2, final AssetDescriptor<FreeTypeFace, Object> arg3) {
 		final String path = arg3.path();
 		final AbstractResourceProvider provider = App.getResourceManager().loadWithAction(path, ResourceManager.ResourceLocationFilter.ANY, arg2);
 

@@ -36,7 +36,7 @@ public class FriendsTabPresenter extends ScreenPresenter<PersonalLogPage> {
 	 * Invite changes reset the sort index to 3 before refreshing.
 	 */
 	@ScreenAnnotations.ThreadedHandler (listeners = {
-		CrewManager.InviteRejected.class, CrewManager.InviteAccepted.class
+		CrewStore.InviteRejected.class, CrewStore.InviteAccepted.class
 	})
 	public void onInviteChanged () {
 		// Events that arrive before initLayout, or after dispose, are ignored.

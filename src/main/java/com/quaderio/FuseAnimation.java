@@ -18,8 +18,8 @@ public class FuseAnimation extends BaseWidget {
     private final FuseAnimationParams params;
 
     public static void loadAssets(AssetBundle bundle) {
-        bundle.add(Sound.class, "audio/fuse/glow.ogg", new SoundAssetLoader.SoundParams());
-        bundle.add(Sound.class, "audio/ui/donate_swirl.ogg", new SoundAssetLoader.SoundParams());
+        bundle.add(Sound.class, "audio/fuse/glow.ogg", new SoundLoader.SoundParams());
+        bundle.add(Sound.class, "audio/ui/donate_swirl.ogg", new SoundLoader.SoundParams());
     }
 
     public static class FuseAnimationParams {
@@ -67,12 +67,12 @@ public class FuseAnimation extends BaseWidget {
         // Bezier points share one space with start.
         final Vector2 end = actor.f(anchor.b(new Vector2(anchor.H() / 2, anchor.u() / 2)));
 
-        ActionChain fadeIn = new ActionChain();
+        Actions.Sequence fadeIn = new Actions.Sequence();
         if (visible) {
             fadeIn.add(UiActions.delay(delay));
             fadeIn.add(UiActions.scaleTo(0.001f, 0.001f, 1.6f));
         }
-        ActionChain shrinkOut = new ActionChain();
+        Actions.Sequence shrinkOut = new Actions.Sequence();
         if (visible) {
             // The fade starts 0.6 s before the 1.6 s scale ends, so both finish together; for
             // actor 1 that is 1.6 + 0.15 - 0.6 = 1.15 s.
@@ -80,7 +80,7 @@ public class FuseAnimation extends BaseWidget {
             shrinkOut.add(UiActions.alpha(0.5f, 0.6f));
         }
 
-        final ActionChain move = new ActionChain();
+        final Actions.Sequence move = new Actions.Sequence();
         move.add(UiActions.delay(delay));
         //Move
         if (i == 2 && visible) {

@@ -44,9 +44,9 @@ public class GachaPieceReward implements RewardBuilderRegistry.RewardBuilderType
 	}
 
 	@Override
-	public AssetDefinition<Texture, TextureLoader> createAsset(final Reward r, final int size) {
+	public AssetRequest<Texture, TextureLoader> createAsset(final Reward r, final int size) {
 		// Preloads only the small variant; the big one used by large actors is not covered.
-		return new AssetDefinition<>(Texture.class, getPieceTexturePath(r.id, false), new TextureLoader());
+		return new AssetRequest<>(Texture.class, getPieceTexturePath(r.id, false), new TextureLoader());
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import com.quaderio.gacha.Gacha;
  * Operations the gacha presenter drives on its view; startTimer and stopTimer are called on app
  * pause and resume.
  */
-public interface GachaPopupContract extends ControllerState {
+public interface GachaPopupContract extends ControllerBase.ControllerState {
     void setBattler(ObjectMap<String, Object> battler);
 
     void setupGacha(Gacha gachaInfo);

@@ -162,7 +162,7 @@ public class GachaPopupView extends BaseLayout implements GachaPopupContract {
         // A null or empty model skips the stats and image, and the reward panel is hidden below.
         if (battlerModel != null && battlerModel.size != 0) {
             final String battlerId = battlerModel.i("id");
-            final RankService rankService = App.getManager(RankService.class);
+            final BattlerRegistry rankService = App.getManager(BattlerRegistry.class);
             battler = rankService.getBattler(battlerId);
             // The stats object is cast straight to DancerRarity; any other stats type throws here.
             final DancerRarity rarity = (DancerRarity) battler.getStats();

@@ -158,10 +158,10 @@ public class GachaReward implements RewardBuilderRegistry.RewardBuilderType {
 	}
 
 	@Override
-	public AssetDefinition<Texture, TextureLoader> createAsset(final Reward r, final int size) {
+	public AssetRequest<Texture, TextureLoader> createAsset(final Reward r, final int size) {
 		// Uses the same path as getGachaIcon so that the preloaded texture matches the shown
 		// actor.
-		return new AssetDefinition<>(Texture.class, getGachaImagePath(r.type), new TextureLoader());
+		return new AssetRequest<>(Texture.class, getGachaImagePath(r.type), new TextureLoader());
 	}
 
 	@Override

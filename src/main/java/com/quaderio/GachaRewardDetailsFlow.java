@@ -71,13 +71,13 @@ public class GachaRewardDetailsFlow {
 	private void registerEvents() {
 		App.getEventBus().a(this, GachaManager.GachaListEvent.class, new EventListener<GachaManager.GachaListEvent>() {
 			@Override
-			public void a(GachaManager.GachaListEvent event) {
+			public void onEvent(GachaManager.GachaListEvent event) {
 				showDetails();
 			}
 		});
 		App.getEventBus().a(this, GachaManager.GachaScreenClosedEvent.class, new EventListener<GachaManager.GachaScreenClosedEvent>() {
 			@Override
-			public void a(GachaManager.GachaScreenClosedEvent event) {
+			public void onEvent(GachaManager.GachaScreenClosedEvent event) {
 				onCancelled();
 			}
 		});

@@ -174,19 +174,19 @@ public class GachaRewardDetailsSkin extends GachaRewardDetailsLayout.LayoutConfi
         // The parent's assets are queued first, then the textures and atlases the cells and stamp
         // actor load by path at build time.
         super.loadAssets(assetBundle);
-        assetBundle.add(Texture.class, "ui/affinity/icon/flow.png", new TextureLoadParams());
-        assetBundle.add(Texture.class, "ui/affinity/icon/harmony.png", new TextureLoadParams());
-        assetBundle.add(Texture.class, "ui/affinity/icon/hype.png", new TextureLoadParams());
-        assetBundle.add(Texture.class, "ui/affinity/icon/melody.png", new TextureLoadParams());
-        assetBundle.add(Texture.class, "ui/affinity/icon/rhythm.png", new TextureLoadParams());
-        assetBundle.add(Texture.class, "ui/affinity/icon/voltage.png", new TextureLoadParams());
-        assetBundle.add(Texture.class, "ui/management/skillBackground.png", new TextureLoadParams());
+        assetBundle.add(Texture.class, "ui/affinity/icon/flow.png", new TextureLoader());
+        assetBundle.add(Texture.class, "ui/affinity/icon/harmony.png", new TextureLoader());
+        assetBundle.add(Texture.class, "ui/affinity/icon/hype.png", new TextureLoader());
+        assetBundle.add(Texture.class, "ui/affinity/icon/melody.png", new TextureLoader());
+        assetBundle.add(Texture.class, "ui/affinity/icon/rhythm.png", new TextureLoader());
+        assetBundle.add(Texture.class, "ui/affinity/icon/voltage.png", new TextureLoader());
+        assetBundle.add(Texture.class, "ui/management/skillBackground.png", new TextureLoader());
         assetBundle.add(TextureAtlasAsset.class, "management/iconsSmall.atlas", new AtlasLoaders.AtlasLoader());
         assetBundle.add(TextureAtlasAsset.class, "rarity.atlas", new AtlasLoaders.AtlasLoader());
         GameAssets.loadFieldAssets(assetBundle, AssetPaths.GamePaths.ActiveIconPaths.class);
         MonsterCell.loadAssets(assetBundle);
-        assetBundle.add(Texture.class, "ui/popups/gacha/stampGreen.png", new TextureLoadParams());
-        assetBundle.add(Texture.class, "ui/quests/info.png", new TextureLoadParams());
+        assetBundle.add(Texture.class, "ui/popups/gacha/stampGreen.png", new TextureLoader());
+        assetBundle.add(Texture.class, "ui/quests/info.png", new TextureLoader());
     }
 
     @Override

@@ -41,7 +41,7 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
     public void load(AssetBundle bundle) {
         // The swipe sound is looked up by this same path in animateToReward, so the two strings
         // must stay equal.
-        bundle.add(Sound.class, "audio/gacha/swipe.ogg", new SoundAssetLoader.SoundParams());
+        bundle.add(Sound.class, "audio/gacha/swipe.ogg", new SoundLoader.SoundParams());
         bundle.add(A.gacha.a());
         bundle.add(A.ui.a());
         GachaRewardView2.loadAssets(bundle);
@@ -179,7 +179,7 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
                 // The ring counts whole seconds, so 2.6 seconds becomes 3 and 0.4 becomes 0.
                 closeCountdown.setSeconds(Math.round(delaySeconds));
             } else {
-                close.a(ActorActions.a(delaySeconds, ActionRunnable.wrap(proxyListener)));
+                close.a(Actions.a(delaySeconds, ActionRunnable.wrap(proxyListener)));
             }
         } else {
             Task.Functions.run(listener);
@@ -297,7 +297,7 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
                     }
 
                     carousel.g(false);
-                    rewardTable.a(ActorActions.a(0.1f, () -> animateToReward(0)));
+                    rewardTable.a(Actions.a(0.1f, () -> animateToReward(0)));
                 });
             }
         });
@@ -339,7 +339,7 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
         } else {
             // With no pending actions, the sped-up reveal is waited out for 0.5 s before
             // continuing.
-            rewardTable.a(ActorActions.a(0.50f, () -> {
+            rewardTable.a(Actions.a(0.50f, () -> {
                 skipping = false;
                 onRewardRevealed(currentIndex);
             }));
@@ -386,7 +386,7 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
                 // The decline-confirmation panel stays hidden until decline is pressed once.
                 missConfirmTable.a(false);
 
-                LayerStack actionStack = new LayerStack();
+                Stack actionStack = new Stack();
                 actionButton = new TextButton(Strings.GACHA_ACTION, Style.Buttons.createGrayButton(false));
                 actionStack.e(actionButton);
                 actionStack.e(new LayoutTable() {
@@ -457,7 +457,7 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
         carousel.b(index);
         // The first reward starts immediately; each later one waits 0.4 s for the carousel to
         // snap.
-        rewardTable.a(ActorActions.a(index == 0 ? 0 : 0.4f, () -> {
+        rewardTable.a(Actions.a(index == 0 ? 0 : 0.4f, () -> {
             ball.Z();
             cells.b(index).a(ball.ab(), () -> {
                 onRewardRevealed(index);
@@ -470,9 +470,9 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
 
         // The alpha is set to its starting value first so the fade always runs the full range over
         // 0.5 s.
-        ActorAction fa = show ? ActorActions.c(0.5f) : ActorActions.d(0.5f);
+        ActorAction fa = show ? Actions.c(0.5f) : Actions.d(0.5f);
         actor.a((Runnable) () -> Task.Functions.run(() -> {
-            actor.a(ActorActions.b(ActorActions.a(show ? 0 : 1), fa, ActorActions.a(() -> {
+            actor.a(Actions.b(Actions.a(show ? 0 : 1), fa, Actions.a(() -> {
                 animators--;
                 if (animators == 0) {
                     Task todo = pendingAction;
@@ -499,8 +499,8 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
 
             // Each button jumps down by its own height, waits 1 s, then slides back to its place
             // over 0.15 s.
-            declineButton.a(ActorActions.b(ActorActions.d(declineButton.I(), declineButton.J() - declineButton.u()), ActorActions.a(1), ActorActions.b(declineButton.I(), declineButton.J(), 0.15f, Easing.v)));
-            openButton.a(ActorActions.b(ActorActions.d(openButton.I(), openButton.J() - openButton.u()), ActorActions.a(1), ActorActions.b(openButton.I(), openButton.J(), 0.15f, Easing.v)));
+            declineButton.a(Actions.b(Actions.d(declineButton.I(), declineButton.J() - declineButton.u()), Actions.a(1), Actions.b(declineButton.I(), declineButton.J(), 0.15f, Easing.v)));
+            openButton.a(Actions.b(Actions.d(openButton.I(), openButton.J() - openButton.u()), Actions.a(1), Actions.b(openButton.I(), openButton.J(), 0.15f, Easing.v)));
         } else {
             setActionVisible(true, false);
         }
@@ -509,7 +509,7 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
             indicator.a(true);
         }
 
-        content.a(ActorActions.a(0.15f, ManagerRunnable.wrap(App.getManager(MonsterTeamChangePopupManager.class))));
+        content.a(Actions.a(0.15f, ManagerRunnable.wrap(App.getManager(MonsterTeamChangePopupManager.class))));
 
         carousel.a(Touchable.enabled);
         carousel.g(true);
@@ -575,7 +575,7 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
 
         close.a((Actor.a) () -> Task.Functions.run(closeListener));
 
-        closeStack = new LayerStack() {
+        closeStack = new Stack() {
             {
                 e(close);
                 // The countdown ring exists only when this remote flag is on; otherwise
@@ -608,7 +608,7 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
         // The model is built before the action listener runs, in case the listener changes state.
         ChestPresenter.ChestModel model = new ChestPresenter.ChestModel(chestPopupData.chestSlotData);
         Task.Functions.run(actionListener);
-        App.getStageManager().o().a(null, new UnlockChestScreen(model), new FadeTransition()).m();
+        App.getStageManager().o().a(null, new UnlockChestScreen(model), new FadeInTransition()).m();
     }
 
     private void setActorVisible(Actor actor, boolean visible, boolean animate) {

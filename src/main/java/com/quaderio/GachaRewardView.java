@@ -5,7 +5,7 @@ import com.quaderio.gacha.details.GachaRewardDetailsLayout;
 import com.quaderio.vw.api.Reward;
 
 /** Gacha reward ball spinning & view rewards. */
-public interface GachaRewardView extends DetailScreenController.ControllerState {
+public interface GachaRewardView extends ControllerBase.ControllerState {
     public void setActionVisible(boolean visible, boolean animate);
 
     public void setActionIconVisible(boolean visible);

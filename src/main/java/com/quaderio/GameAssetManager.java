@@ -20,7 +20,7 @@ public class GameAssetManager implements Disposable {
     public static final Log LOG = new Log(GameAssetManager.class);
     private final Array<PendingCallback> pendingCallbacks = new Array<PendingCallback>();
     private final boolean initialized = true;
-    private final Array<AssetInfo<?, ?>> loadingQueue = new Array<>();
+    private final Array<AssetDescriptor<?, ?>> loadingQueue = new Array<>();
     private final Array<PendingCallback> callbackScratch = new Array<>();
     private final AssetContext assetManager;
 
@@ -62,7 +62,7 @@ public class GameAssetManager implements Disposable {
         assetManager.c().a(Sound.class, new SoundLoader());
         assetManager.c().a(BitmapFont.class, new BitmapFontLoader());
         assetManager.c().a(Texture.class, new TextureLoader());
-        assetManager.c().a(Atlas.class, new AtlasLoaders());
+        assetManager.c().a(TextureAtlasAsset.class, new AtlasLoaders());
         assetManager.c().a(TextureGrid.class, new TextureGridLoader());
         assetManager.c().a(AbstractResourceProvider.class, new ProviderLoader());
         assetManager.c().a(FileGroupLoader.GroupHandle.class, new FileGroupLoader());
@@ -75,7 +75,7 @@ public class GameAssetManager implements Disposable {
         assetManager.c().a(AtlasDescriptor.Data.class, new TextureAtlasLoader());
         assetManager.c().a(ClassObjectPair.class, new ObjectCacheLoader());
         assetManager.c().a(PixmapHolder.class, new PixmapHolderLoader());
-        assetManager.c().a(CompositeImage.class, new CompositeImageLoader());
+        assetManager.c().a(CompositeTexture.class, new CompositeImageLoader());
 
         LOG.verbose("AssetLoaders created");
     }
@@ -89,7 +89,7 @@ public class GameAssetManager implements Disposable {
             throw new IllegalArgumentException("AssetBundle must not be null");
         }
 
-        for (AssetInfo<?, ?> descriptor : bundle.getDescriptors()) {
+        for (AssetDescriptor<?, ?> descriptor : bundle.getDescriptors()) {
             if (!isAssetLoaded(descriptor.c())) {
                 return false;
             }
@@ -98,7 +98,7 @@ public class GameAssetManager implements Disposable {
         return true;
     }
 
-    public boolean isLoaded(final AssetInfo<?, ?> info) {
+    public boolean isLoaded(final AssetDescriptor<?, ?> info) {
         return isAssetLoaded(info.c());
     }
 
@@ -108,12 +108,12 @@ public class GameAssetManager implements Disposable {
     }
 
     public void loadBundle(AssetQueueProvider provider, AssetBundle bundle) {
-        for (final AssetInfo<?, ?> descriptor : bundle.b()) {
+        for (final AssetDescriptor<?, ?> descriptor : bundle.b()) {
             assetManager.d().a(descriptor, provider);
         }
     }
 
-    public void loadAsset(AssetQueueProvider provider, AssetInfo<?, ?> info) {
+    public void loadAsset(AssetQueueProvider provider, AssetDescriptor<?, ?> info) {
         assetManager.d().a(info, provider);
     }
 
@@ -127,12 +127,12 @@ public class GameAssetManager implements Disposable {
         }
 
         // Each asset is released under the same provider that loaded it.
-        for (AssetInfo info : bundle.b()) {
+        for (AssetDescriptor info : bundle.b()) {
             unloadAsset(provider, info);
         }
     }
 
-    public void unloadAsset(AssetQueueProvider provider, AssetInfo<?, ?> info) {
+    public void unloadAsset(AssetQueueProvider provider, AssetDescriptor<?, ?> info) {
         assetManager.d().b(info, provider);
     }
 

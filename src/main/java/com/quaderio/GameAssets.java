@@ -288,7 +288,7 @@ public final class GameAssets {
      * Rewards with no asset descriptor are logged and skipped, so bundle creation continues.
      */
     private static void addRewardAsset(final AssetBundle bundle, final Reward rewardAsset) {
-        final AssetEntry assetPresenter = App.getManager(RewardBuilderRegistry.class).createDefaultAsset(rewardAsset);
+        final AssetDescriptor assetPresenter = App.getManager(RewardBuilderRegistry.class).createDefaultAsset(rewardAsset);
         if (assetPresenter != null) {
             bundle.add(assetPresenter);
         } else {

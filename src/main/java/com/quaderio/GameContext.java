@@ -60,7 +60,7 @@ public interface GameContext extends Disposable {
 
     <K, T extends GameController<K>> T getService(Class<T> clazz);
 
-    ResourceRegion getResource(String name, String id);
+    AtlasRegion getResource(String name, String id);
 
     <T> T getAsset(String id);
 
@@ -76,7 +76,7 @@ public interface GameContext extends Disposable {
 
     void addListener(GameTrack.Listener listener);
 
-    void setInputHandler(InputHandler inputHandler);
+    void setInputHandler(NoteTrack inputHandler);
 
     void setRules(ViewHolder rules);
 
@@ -108,7 +108,7 @@ public interface GameContext extends Disposable {
 
     boolean isTutorialActive();
 
-    InputHandler getInputHandler();
+    NoteTrack getInputHandler();
 
     LaneLayout getLaneLayout();
 
@@ -116,7 +116,7 @@ public interface GameContext extends Disposable {
      * The match roster supplies the participant count, which the leaderboard, the pole and the
      * asset loading all read.
      */
-    GameMatch getMatch();
+    GameSetup getMatch();
 
     ServiceContainer getServices();
 
@@ -128,21 +128,21 @@ public interface GameContext extends Disposable {
 
     AtlasRegistry getAtlasRegistry();
 
-    GameStatistics getStatistics();
+    DanceGameController getStatistics();
 
     Combo getCombo();
 
-    Analytics getAnalytics();
+    GameServerApi getAnalytics();
 
-    GameTrack.Listener getListener();
+    GameTracks.GameTrack getListener();
 
-    AssetEntry getAssetDescriptor();
+    AssetDescriptor getAssetDescriptor();
 
-    GameTutorial getTutorial();
+    TutorialStepSource getTutorial();
 
     Lobby getLobby();
 
-    GameNetwork getNetwork();
+    TimingWindows getNetwork();
 
     RewardSet getRewards();
 

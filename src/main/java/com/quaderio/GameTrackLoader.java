@@ -9,17 +9,17 @@ import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
 
-public class GameTrackLoader implements ResourceLoader {
+public class GameTrackLoader implements AssetLoader {
     private final Log log = new Log(getClass());
 
     @Override
-    public void release(ResourceDescriptor path, Object asset) {
-        disposeTrack((ResourceDescriptor) path, (GameTracks.GameTrack) asset);
+    public void release(AssetDescriptor path, Object asset) {
+        disposeTrack((AssetDescriptor) path, (GameTracks.GameTrack) asset);
     }
 
     @Override
-    public Object load(LoadContext path, ResourceManager.ResourceFailureAction failureAction, ResourceDescriptor asset) {
-        return loadTrack(path, failureAction, (ResourceDescriptor) asset);
+    public Object load(AssetLookup path, ResourceManager.ResourceFailureAction failureAction, AssetDescriptor asset) {
+        return loadTrack(path, failureAction, (AssetDescriptor) asset);
     }
 
     /**
@@ -31,11 +31,11 @@ public class GameTrackLoader implements ResourceLoader {
     }
 
     @Override
-    public Set getDependencies2(ResourceDescriptor file) {
+    public Set getDependencies(AssetDescriptor file) {
         return new HashSet();
     }
 
-    public GameTracks.GameTrack loadTrack(LoadContext path, ResourceManager.ResourceFailureAction failureAction, ResourceDescriptor<GameTracks.GameTrack, GameTracks.Flag2> asset) {
+    public GameTracks.GameTrack loadTrack(AssetLookup path, ResourceManager.ResourceFailureAction failureAction, AssetDescriptor<GameTracks.GameTrack, GameTracks.Flag2> asset) {
         String _path;
         log.verboseFormat("Loading gameTrack asset#getPath=%s", asset.getPath());
         if (asset.getParams().value) {
@@ -65,7 +65,7 @@ public class GameTrackLoader implements ResourceLoader {
         return fetchTrack(new FileResourceProvider(file));
     }
 
-    public void disposeTrack(ResourceDescriptor<GameTracks.GameTrack, GameTracks.Flag2> asset, GameTracks.GameTrack gameTrack) {
+    public void disposeTrack(AssetDescriptor<GameTracks.GameTrack, GameTracks.Flag2> asset, GameTracks.GameTrack gameTrack) {
         gameTrack.dispose();
     }
 }

@@ -5,7 +5,7 @@ import com.quaderio.util.Gender;
 /**
  * A component that describes an entities gender flavor
  */
-public class GenderFlavor extends Components.BaseComponent {
+public class GenderFlavor extends Component.BaseComponent {
     private Gender gender;
 
     @Override
@@ -16,7 +16,7 @@ public class GenderFlavor extends Components.BaseComponent {
     }
 
     @Override
-    public Components.BaseComponent duplicate() {
+    public Component.BaseComponent duplicate() {
         return copyGender();
     }
 

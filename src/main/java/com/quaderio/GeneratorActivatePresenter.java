@@ -26,7 +26,7 @@ public class GeneratorActivatePresenter extends ControllerBase<GeneratorOutputVi
             public void onApproved() {
                 // The FREE currency shows the stones animation and every other type shows gold;
                 // activation runs when the animation callback fires.
-                CurrencyAnimations.showAnimation(generator.getCost().currency == Currency.CurrencyType.FREE ? new StonesCurrencyAnimation() : new GoldCurrencyAnimation(),
+                CurrencyAnimator.showAnimation(generator.getCost().currency == Currency.CurrencyType.FREE ? new StonesCurrencyAnimation() : new GoldCurrencyAnimation(),
                         CurrencyAnimation.CoinAnimationType.SPEND, buttonActor, () -> {
                     Spinner.showBar(buttonActor);
                     activateGenerator();

@@ -86,7 +86,7 @@ public class GeneratorOutputDialog extends BaseLayout implements GeneratorOutput
      */
     private Actor buildRewardActor(Reward reward) {
         final MonsterCell monsterCell = new MonsterCell();
-        final BattlerDefinition def = App.getManager(RankService.class).getBattler(reward.id);
+        final BattlerDefinition def = App.getManager(BattlerRegistry.class).getBattler(reward.id);
         monsterCell.setSize(140);
         final RewardBuilder rewardBuilder = new RewardBuilder(reward);
         // build runs first so that the click listener exists before the monster cell's click

@@ -84,19 +84,19 @@ public class GiftRowWidget {
      * Only return and gift types have an icon; callers must handle the null returned for every
      * other type.
      */
-    private static ScaledImage getTypeIcon(final Gift gift) {
+    private static Image getTypeIcon(final Gift gift) {
         if (gift.type.equals("return")) {
-            return new ScaledImage("ui/gift/greenArrow.png", Scaling.none);
+            return new Image("ui/gift/greenArrow.png", Scaling.none);
         }
         if (gift.type.equals("gift")) {
-            return new ScaledImage("ui/gift/giftIconNormal.png", Scaling.fit);
+            return new Image("ui/gift/giftIconNormal.png", Scaling.fit);
         }
         return null;
     }
 
     private static Actor getAvatar(final Gift gift) {
         if (gift.type.equals("reward")) {
-            return new ScaledImage(getIconPath(gift.iconId), Scaling.none);
+            return new Image(getIconPath(gift.iconId), Scaling.none);
         }
         // A non-reward gift without a sender id is logged as a non-fatal error and shown as the
         // bare mask image rather than failing the row.
@@ -344,7 +344,7 @@ public class GiftRowWidget {
 
             private Gift buttonGift = gift;
             private Label label;
-            private ScaledImage icon;
+            private Image icon;
 
             {
                 Task.Functions.apply(config.buttonSetup, this);
@@ -359,7 +359,7 @@ public class GiftRowWidget {
                     label.setFitting(NewFontRenderer.Fitting.FIT);
                     label.setAlign(TextAlign.CENTER);
                     add(label).k(75f);
-                    ScaledImage icon = getTypeIcon(gift);
+                    Image icon = getTypeIcon(gift);
                     if (icon != null) {
                         add(icon).n(8f);
                     }

@@ -5,7 +5,7 @@ import com.quaderio.quests.Quest;
 /**
  * Event notifying a go action has been initiated.
  */
-public class GoActionInitiatedEvent extends BusEvent {
+public class GoActionInitiatedEvent extends Event {
     public final Quest.GoInfo go;
     public final String questId;
     /**

@@ -8,8 +8,8 @@ import com.quaderio.ui.widget.CurrencyAnimation.CoinAnimationType;
 import com.quaderio.ui.widget.CurrencyAnimation.CurrencyAnimationSource;
 
 public class GoldCurrencyAnimation implements CurrencyAnimationSource {
-    private static final AssetRef<TextureAtlasAsset, AtlasLoaders.AtlasLoader> goldAtlas =
-            new AssetRef<>(TextureAtlasAsset.class, "goldAnimation.atlas", new AtlasLoaders.AtlasLoader());
+    private static final AssetDescriptor<TextureAtlasAsset, AtlasLoaders.AtlasLoader> goldAtlas =
+            new AssetDescriptor<>(TextureAtlasAsset.class, "goldAnimation.atlas", new AtlasLoaders.AtlasLoader());
     private Array<AtlasRegion> goldFrames;
     private Array<Sprite> goldRegions;
 

@@ -159,11 +159,11 @@ public class GooglePlayService implements GooglePlayGameHelper.SignInListener, G
         try {
             AuthUtil.clearToken(this.activity, token);
         } catch (GooglePlayServicesAvailabilityException ex) {
-            ErrorReporter.report(ex);
+            Throwables.log(ex);
         } catch (GoogleAuthException ex2) {
-            ErrorReporter.report(ex2);
+            Throwables.log(ex2);
         } catch (IOException ex3) {
-            ErrorReporter.report(ex3);
+            Throwables.log(ex3);
         }
     }
 
@@ -598,10 +598,10 @@ public class GooglePlayService implements GooglePlayGameHelper.SignInListener, G
                 try {
                     GooglePlayService.this.activity.startActivityForResult(intent, requestCode);
                 } catch (NullPointerException e) {
-                    ErrorReporter.report(e);
+                    Throwables.log(e);
                     App.getOs().showAlert(Strings.launchErrorTitle, Strings.genericErrorMessage, callback);
                 } catch (ActivityNotFoundException ex) {
-                    ErrorReporter.report(ex);
+                    Throwables.log(ex);
                     if (callback != null) {
                         callback.execute();
                     }

@@ -72,7 +72,7 @@ public class GroupChatListScreen extends BaseDetailScreen {
 	/**
 	 * The screen configuration
 	 */
-	private GroupChatConfig config;
+	private ChatGroupEntry config;
 
 	public static class GroupChatLayoutConfig {
 		/**
@@ -88,7 +88,7 @@ public class GroupChatListScreen extends BaseDetailScreen {
 		/**
 		 * A decorator for the cellTable.
 		 */
-		public Callbacks.FailureCallback<Table> decorator = t -> t.e(new FixedSizeActor(2, SkinAssets.Colors.gray230Color)).e().f();
+		public Action.Consumer1<Table> decorator = t -> t.e(new FixedSizeActor(2, SkinAssets.Colors.gray230Color)).e().f();
 
 		public Color buttonDownColor = SkinAssets.Colors.gray230Color;
 		public Font buttonFont = SkinAssets.Fonts.mediumBoldFont;
@@ -132,7 +132,7 @@ public class GroupChatListScreen extends BaseDetailScreen {
 		this.create = new TextButton(Strings.Ca, style);
 
 		// Add a temporary label to this table to indicate groups are being loaded.
-		final WrappedLabel placeholderLabel = new WrappedLabel(Fonts2.getMessages(), 2, new LabelStyle(SkinAssets.Fonts.mediumBoldFont, 28, SkinAssets.Colors.grayColor));
+		final WrappedLabel placeholderLabel = new WrappedLabel(LoadingMessages.getMessages()[0], 2, new LabelStyle(SkinAssets.Fonts.mediumBoldFont, 28, SkinAssets.Colors.grayColor));
 		// This loading table is only a placeholder. It is discarded when onShow clears cellTable.
 		cellTable.e(new Table() {
 			{

@@ -68,7 +68,7 @@ public class GroupMembersScreen2 extends BaseDetailScreen implements MemberList.
 	/**
 	 * The arrow next to the sort label.
 	 */
-	private ArrowGroup sortArrowGroup;
+	private Group sortArrowGroup;
 
 	/**
 	 * The container of the list table currently being shown on the UI.
@@ -89,14 +89,14 @@ public class GroupMembersScreen2 extends BaseDetailScreen implements MemberList.
 	private boolean showingSortList;
 	private NotificationDot sortNotification;
 	private Table notificationContainer;
-	private final GroupChatConfig config;
+	private final ChatGroupEntry config;
 
 	public static class MembersLayoutConfig {
 		public LabelStyle listStyle;
-		public Callbacks.FailureCallback<Table> contentDecorator;
-		public Callbacks.FailureCallback<Table> sortListHeader;
+		public Action.Consumer1<Table> contentDecorator;
+		public Action.Consumer1<Table> sortListHeader;
 		public Color arrowColor;
-		public Callbacks.FailureCallback<Table> sortListDivider;
+		public Action.Consumer1<Table> sortListDivider;
 		public LabelStyle sortLabelStyle;
 		public TextAlign titleAlign;
 		public int titleBarHeight;
@@ -117,7 +117,7 @@ public class GroupMembersScreen2 extends BaseDetailScreen implements MemberList.
 		}
 	}
 
-	public GroupMembersScreen2(GroupChatConfig config) {
+	public GroupMembersScreen2(ChatGroupEntry config) {
 		// The registry entry overrides the static layout for every instance of this screen.
 		// Default values are used when the entry is missing.
 		layoutConfig = (MembersLayoutConfig) App.getRegistry().get("screens.group.members.layout");
@@ -159,7 +159,7 @@ public class GroupMembersScreen2 extends BaseDetailScreen implements MemberList.
 		t.e(new Table() {
 			{
 				e(createTitleBar()).d().f().e(layoutConfig.titleBarHeight).v();
-				Callbacks.SafeInvoker.invoke(layoutConfig.contentDecorator, this);
+				Action.Functions.accept(layoutConfig.contentDecorator, this);
 				aG();
 
 				a(tableContainer = new Table(), sortTableContainer = new Table()).c().f();
@@ -216,7 +216,7 @@ public class GroupMembersScreen2 extends BaseDetailScreen implements MemberList.
 
 	private Actor createSortList() {
 		Table sortList = new Table();
-		Callbacks.SafeInvoker.invoke(layoutConfig.sortListHeader, sortList);
+		Action.Functions.accept(layoutConfig.sortListHeader, sortList);
 		for (UserSortType t : getSortTypes()) {
 			NotificationDot requestNotification = null;
 			// Only the REQUESTS entry gets a notification dot. That entry exists only for admins,
@@ -229,7 +229,7 @@ public class GroupMembersScreen2 extends BaseDetailScreen implements MemberList.
 				setSort(sort);
 				hideSortList();
 			})).d().f().e(80);
-			Callbacks.SafeInvoker.invoke(layoutConfig.sortListDivider, sortList);
+			Action.Functions.accept(layoutConfig.sortListDivider, sortList);
 		}
 		return sortList;
 	}
@@ -251,7 +251,7 @@ public class GroupMembersScreen2 extends BaseDetailScreen implements MemberList.
 
 		// Create the sort label and arrow
 		labelAndArrow.e(this.sortLabel = new Label(currentSortName(), layoutConfig.sortLabelStyle)).c().g();
-		labelAndArrow.e(this.sortArrowGroup = new ArrowGroup() {
+		labelAndArrow.e(this.sortArrowGroup = new Group() {
 			{
 				final Image image = new Image(SkinAssets.tint(SkinAssets.loadDrawable("ui/quests/downArrow.png"), layoutConfig.arrowColor));
 				c(image);

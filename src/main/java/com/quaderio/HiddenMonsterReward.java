@@ -52,9 +52,9 @@ public class HiddenMonsterReward implements RewardBuilderRegistry.RewardBuilderT
 	}
 
 	@Override
-	public AssetDefinition<?, ?> createAsset(Reward r, int size) {
+	public AssetRequest<?, ?> createAsset(Reward r, int size) {
 		// Preloads a fixed card icon regardless of the reward.
-		return new AssetDefinition<>(Texture.class, "ui/card/iconWild.png", new TextureLoader());
+		return new AssetRequest<>(Texture.class, "ui/card/iconWild.png", new TextureLoader());
 	}
 
 	@Override

@@ -252,9 +252,9 @@ public class HttpResourceLoader implements ResourceLocator {
         });
     }
 
-    public static class HttpStartEvent extends BusEvent {
+    public static class HttpStartEvent extends Event {
     }
 
-    public static class HttpEndEvent extends BusEvent {
+    public static class HttpEndEvent extends Event {
     }
 }

@@ -7,9 +7,9 @@ import com.quaderio.assets.skin.Skin;
 public class InboxTabScreen extends InboxTabScreenBase<InboxEntry> {
 
     /**
-     * The cast fails when the config stored under this key is not a CrewTabConfig.
+     * The cast fails when the config stored under this key is not a CrewTabScreen.CrewTabConfig.
      */
-    public CrewTabConfig config = (CrewTabConfig) App.configs().get("screens.inbox.config");
+    public CrewTabScreen.CrewTabConfig config = (CrewTabScreen.CrewTabConfig) App.configs().get("screens.inbox.config");
 
     protected int defaultTab = 0;
 

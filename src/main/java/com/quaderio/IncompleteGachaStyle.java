@@ -17,8 +17,8 @@ public class IncompleteGachaStyle extends GachaScreen.GachaLayout {
 
     @Override
     public void loadAssets(AssetBundle bundle) {
-        bundle.add(Texture.class, "ui/gacha/incompleteDown.png", new TextureLoadParams());
-        bundle.add(Texture.class, "ui/engage/specialBoss/clockIcon.png", new TextureLoadParams());
+        bundle.add(Texture.class, "ui/gacha/incompleteDown.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/engage/specialBoss/clockIcon.png", new TextureLoader());
         AffinityIcons.loadAssets(bundle);
     }
 }

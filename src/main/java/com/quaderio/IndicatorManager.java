@@ -11,21 +11,21 @@ import java.util.Map;
 
 /**
  * Keeps one boxed indicator entity per parent entity, keyed by the parent id plus "::indicator",
- * with an ArrowGroup per indicator id holding the actors drawn for it.
+ * with an Group per indicator id holding the actors drawn for it.
  */
 public class IndicatorManager extends BaseSystem {
 
-    private final Map<String, ArrowGroup> groups = new HashMap<>();
+    private final Map<String, Group> groups = new HashMap<>();
 
     /**
      * Groups are created lazily, so asking for an unknown id always yields an empty group that
      * stays in the map until removeIndicator drops it.
      */
-    private ArrowGroup getOrCreateGroup(final String id) {
-        ArrowGroup result = groups.get(id);
+    private Group getOrCreateGroup(final String id) {
+        Group result = groups.get(id);
         if (result == null) {
             Logger.verboseFormat("No Group found for Entity id='%s'", id);
-            result = new ArrowGroup();
+            result = new Group();
             groups.put(id, result);
         }
         return result;
@@ -56,8 +56,8 @@ public class IndicatorManager extends BaseSystem {
         return entityId + "::indicator";
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = ApiReceivedEvent.class)
-    private void handleLoadEvent(final ApiReceivedEvent event) {
+    @ScreenAnnotations.ThreadedCall(listener = ApiClient.ApiReceivedEvent.class)
+    private void handleLoadEvent(final ApiClient.ApiReceivedEvent event) {
         // Each id listed under "vw_indicators" is also a top-level key of the response carrying
         // that entity's indicator data.
         if (event.responseMap.a("vw_indicators")) {
@@ -123,7 +123,7 @@ public class IndicatorManager extends BaseSystem {
     }
 
     private void setBoxedAppearance(final String entityId, final BoxedIndicator indicator) {
-        final ArrowGroup result = getOrCreateGroup(entityId);
+        final Group result = getOrCreateGroup(entityId);
         // Replaces, not appends: the group shows only the most recent appearance.
         result.clear();
         final Table table = new Table();

@@ -5,7 +5,7 @@ import com.quaderio.vw.interactions.Interaction;
 
 import java.util.List;
 
-public class InteractionList extends AssetParameters.ComponentBase<InteractionList> {
+public class InteractionList extends Component.ComponentBase<InteractionList> {
 	private final Array<Interaction> interactions = new Array<>();
 
 	public Interaction get(int i) {

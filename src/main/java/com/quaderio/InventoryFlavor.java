@@ -7,7 +7,7 @@ import com.quaderio.vw.config.AvatarFlavors;
 /**
  * Component that describes an entities inventory flavor
  */
-public class InventoryFlavor extends Components.BaseComponent {
+public class InventoryFlavor extends Component.BaseComponent {
     private Inventory inventory;
 
     @Override
@@ -16,7 +16,7 @@ public class InventoryFlavor extends Components.BaseComponent {
     }
 
     @Override
-    public Components.BaseComponent duplicate() {
+    public Component.BaseComponent duplicate() {
         return copyInventory();
     }
 

@@ -115,7 +115,7 @@ public class InventoryRepository implements Resettable {
         final AbstractResourceProvider provider = App.getResourceProvider().getResource(getBoundsPath(id));
         if (provider != null) {
             try (InputStream is = provider.openStream()) {
-                final ObjectMap<String, Object> map = (ObjectMap<String, Object>) new JsonLoader().read(is);
+                final ObjectMap<String, Object> map = (ObjectMap<String, Object>) new JsonReader().a(is);
                 bounds.put(id, BoundsParser.parse(map));
             } catch (IOException e) {
                 throw new RuntimeException(e);

@@ -3,7 +3,7 @@ package com.quaderio;
 import com.quaderio.crews.CrewInvitation;
 import com.quaderio.ui.crews.CrewOtherScreen;
 
-public class InvitationScreenFactory extends CrewManager {
+public class InvitationScreenFactory extends CrewStore {
     private final App app;
 
     public InvitationScreenFactory(final App app) {

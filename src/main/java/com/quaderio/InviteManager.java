@@ -6,7 +6,7 @@ import com.quaderio.quests.Quest;
 import com.quaderio.ui.popups.invite.InviteData;
 import com.quaderio.util.Json;
 
-public class InviteManager implements DisposableObject {
+public class InviteManager implements Disposable {
     private InviteData inviteData;
 
     public InviteManager() {
@@ -34,7 +34,7 @@ public class InviteManager implements DisposableObject {
      * Ignores the placement and reports a null screen to the callback.
      */
     @Deprecated
-    public void completeInvite(InvitePlacement invitePlacement, ScreenCallback<BaseScreen> callback) {
+    public void completeInvite(InvitePlacement invitePlacement, BaseScreen.ScreenCallback<BaseScreen> callback) {
         if (callback != null) {
             callback.accept(null);
         }

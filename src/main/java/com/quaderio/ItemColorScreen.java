@@ -15,7 +15,7 @@ import com.quaderio.ui.util.WidgetUtils;
 
 public class ItemColorScreen extends BaseLayout {
     public static class ColorLayoutConfig {
-        public Action.FailureCallback<LayoutTable> contentBuilder = WidgetUtils::addWhiteDivider;
+        public Task.FailureCallback<LayoutTable> contentBuilder = WidgetUtils::addWhiteDivider;
         /**
          * With zero width and height the avatar options carry no explicit size.
          */

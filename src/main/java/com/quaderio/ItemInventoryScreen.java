@@ -111,7 +111,7 @@ public class ItemInventoryScreen extends ScreenPresenter<ItemInventoryLayout> im
     @Override
     public void onItemSelected(InventoryItem item) {
         // Opens the detail screen only when the "boosters" feature shows no lock popup.
-        if (!FeatureLockManager.showLockPopup("boosters")) {
+        if (!Events.showLockPopup("boosters")) {
             WidgetUtils.replaceScreen(screen, new ItemDetailScreen(item), Direction.LEFT);
             refreshLayout();
         }
@@ -144,7 +144,7 @@ public class ItemInventoryScreen extends ScreenPresenter<ItemInventoryLayout> im
 
 
     @Override
-    public void onSortChanged(Integer pos) {
+    public void accept(Integer pos) {
         // Every category needs a case; an index that maps to none of them throws
         // IllegalStateException.
         switch (SortCategory.fromIndex(pos)) {

@@ -74,8 +74,8 @@ public class ItemManager implements Disposable {
         }
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = ApiEvents.ApiReceivedEvent.class)
-    private void checkVersion(ApiEvents.ApiReceivedEvent event) {
+    @ScreenAnnotations.ThreadedCall(listener = ApiClient.ApiReceivedEvent.class)
+    private void checkVersion(ApiClient.ApiReceivedEvent event) {
         String gotVersion = null;
         if (event.responseMap.a("versions")) {
             if (event.responseMap.b("versions") instanceof ObjectMap<?, ?>) {

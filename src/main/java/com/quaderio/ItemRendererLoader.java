@@ -51,11 +51,11 @@ public class ItemRendererLoader implements AssetLoader {
 	}
 
 	@Override
-	public Object unchecked(AssetCache2 arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor arg3) {
+	public Object unchecked(AssetLookup arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor arg3) {
 		return load(arg1, arg2, arg3);
 	}
 
-	public ItemRenderer load(AssetCache2 arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor<ItemRenderer, ItemRendererParams> arg3) {
+	public ItemRenderer load(AssetLookup arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor<ItemRenderer, ItemRendererParams> arg3) {
 		final ObjectMap<String, AbstractResourceProvider> resources = new ObjectMap<>();
 		// Every part name must resolve; a missing one aborts the load with the part name as the
 		// message.

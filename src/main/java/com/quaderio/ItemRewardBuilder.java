@@ -11,7 +11,7 @@ import com.quaderio.ui.util.WidgetUtils;
 import com.quaderio.vw.api.Reward;
 
 // Used for outfit and costume rewards only
-public class ItemRewardBuilder implements RewardFactory.RewardBuilderType {
+public class ItemRewardBuilder implements RewardBuilderRegistry.RewardBuilderType {
 
 	@Override
 	public String[] getTypes() {

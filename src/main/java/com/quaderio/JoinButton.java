@@ -17,11 +17,11 @@ public class JoinButton extends Button {
     private Image frameImage;
 
     public static void loadAssets(AssetBundle b) {
-        b.add(Atlas.class, "friends.atlas", new AtlasLoaders.AtlasLoader());
+        b.add(TextureAtlasAsset.class, "friends.atlas", new AtlasLoaders.AtlasLoader());
     }
 
     public JoinButton(JoinButtonConfig config) {
-        Atlas atlas = (Atlas) App.getAssetManager().getAsset("friends.atlas");
+        TextureAtlasAsset atlas = (TextureAtlasAsset) App.getAssetManager().getAsset("friends.atlas");
         content = new Table() {{
             Image imageParam = config.icon;
             // A portrait path overrides the icon.
@@ -63,7 +63,7 @@ public class JoinButton extends Button {
     private Drawable createStyleDrawable(String name) {
         // Looks up regions named joinButtonUp, joinButtonDown and joinButtonDisabled;
         // friends.atlas must be loaded first, through loadAssets.
-        return new NinePatchDrawable(((Atlas) App.getAssetManager().getAsset("friends.atlas")).a(String.format("joinButton%s", name)));
+        return new NinePatchDrawable(((TextureAtlasAsset) App.getAssetManager().getAsset("friends.atlas")).a(String.format("joinButton%s", name)));
     }
 
     public static class JoinButtonConfig {

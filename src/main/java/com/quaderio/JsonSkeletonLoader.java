@@ -24,11 +24,11 @@ public class JsonSkeletonLoader extends SkeletonLoaderBase {
 	}
 
 	@Override
-	public Object load(AssetCache2 cache, ResourceManager.ResourceFailureAction failureAction, AssetDescriptor descriptor) {
+	public Object load(AssetLookup cache, ResourceManager.ResourceFailureAction failureAction, AssetDescriptor descriptor) {
 		return loadSkeleton(cache, failureAction, descriptor);
 	}
 
-	public JSONAnimatedSkeleton loadSkeleton(AssetCache2 cache, ResourceManager.ResourceFailureAction failureAction, AssetDescriptor<JSONAnimatedSkeleton, SkeletonSpecData> descriptor) {
+	public JSONAnimatedSkeleton loadSkeleton(AssetLookup cache, ResourceManager.ResourceFailureAction failureAction, AssetDescriptor<JSONAnimatedSkeleton, SkeletonSpecData> descriptor) {
 		final SkeletonSpecData spec = descriptor.getParams();
 		LOG.verbose("Loading from JSON");
 		// Get Skin and Skeleton

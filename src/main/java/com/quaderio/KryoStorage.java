@@ -142,7 +142,7 @@ public class KryoStorage extends Storage<KryoStorage.StorageKey> {
                 }
             } catch (Exception e) {
                 log.error("KryoStorage failed to read, " + e.getMessage() + " fh=" + key.file());
-                Errors.report(e);
+                Throwables.log(e);
                 // An unreadable file is removed so the next read starts from an empty map instead
                 // of failing again.
                 delete(key);

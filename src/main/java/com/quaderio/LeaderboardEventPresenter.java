@@ -25,7 +25,7 @@ public class LeaderboardEventPresenter extends ScreenPresenter<LeaderboardEventS
     /**
      * A quest update only rebuilds the quests.
      */
-    @ScreenAnnotations.ThreadedCall(listener = QuestManager.QuestsUpdatedEvent.class)
+    @ScreenAnnotations.ThreadedCall(listener = QuestRegistry.QuestsUpdatedEvent.class)
     private void onQuestsUpdated() {
         view.buildQuests();
     }

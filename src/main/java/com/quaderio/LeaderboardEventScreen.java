@@ -221,8 +221,8 @@ public abstract class LeaderboardEventScreen extends ExpandableEventScreen {
      */
     public static class EventConfig {
         public Action onChanged;
-        public Action.FailureCallback<Table> dividerBuilder = WidgetUtils::addWhiteDivider;
-        public Action.FailureCallback<Table> headerBuilder;
+        public Task.FailureCallback<Table> dividerBuilder = WidgetUtils::addWhiteDivider;
+        public Task.FailureCallback<Table> headerBuilder;
         protected Array<ChestSlotData> chestSlots;
         public LabelStyle headerStyle = new LabelStyle(Fonts.LabelStyles.mediumBoldBlueLabel);
         public boolean showSongBanner;
@@ -241,7 +241,7 @@ public abstract class LeaderboardEventScreen extends ExpandableEventScreen {
         public String detailText = Strings.eventDetailText;
 
         public LabelStyle bodyStyle = new LabelStyle(Fonts.LabelStyles.mediumGrayLabel);
-        public Action.FailureCallback<Table> footerBuilder;
+        public Task.FailureCallback<Table> footerBuilder;
         public TextButton.TextButtonStyle secondaryButtonStyle = null;
 
         public TextButton.TextButtonStyle primaryButtonStyle = Fonts.TextButtonStyles.largeOrangeStyle;
@@ -267,7 +267,7 @@ public abstract class LeaderboardEventScreen extends ExpandableEventScreen {
         public int monsterStatsSpacing = 20;
         public Font font;
         public Color monsterTypeColor;
-        public Action.FailureCallback<Table> rewardDividerBuilder = WidgetUtils::addWhiteDivider;
+        public Task.FailureCallback<Table> rewardDividerBuilder = WidgetUtils::addWhiteDivider;
 
         public Color topArrowPressedColor = Color.WHITE;
         public Color topArrowColor = Fonts.Colors.gray170Color;
@@ -305,7 +305,7 @@ public abstract class LeaderboardEventScreen extends ExpandableEventScreen {
 
         public LabelStyle rewardNameStyle = Fonts.LabelStyles.smallBoldGrayLabel;
         public LabelStyle rewardTitleStyle = new LabelStyle(Fonts.LabelStyles.mediumGrayLabel);
-        public Action.FailureCallback<Table> rewardsDecorator = null;
+        public Task.FailureCallback<Table> rewardsDecorator = null;
         public int rewardSpacing = 15;
 
         public LabelStyle rankStyle = new LabelStyle(Fonts.LabelStyles.mediumGrayLabel);
@@ -438,7 +438,7 @@ public abstract class LeaderboardEventScreen extends ExpandableEventScreen {
             return new Table() {
                 {
                     final MonsterEventItem.EventMonsterStat monster = monsterItem.monster;
-                    final BattlerDefinition battler = GameContext.getManager(RankService.class).getBattler(monster.id);
+                    final BattlerDefinition battler = GameContext.getManager(BattlerRegistry.class).getBattler(monster.id);
 
                     // When the battler is unknown the table is left with a single empty cell
                     // instead of the portrait and stats.

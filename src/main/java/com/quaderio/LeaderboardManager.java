@@ -6,11 +6,11 @@ import com.quaderio.leaderboard.api.LeaderboardRequest;
 import com.quaderio.util.Json;
 
 /** Responsible for keeping track of the current leaderboard */
-public class LeaderboardManager implements DisposableObject {
+public class LeaderboardManager implements Disposable {
     /**
      * Posted whenever the held leaderboard is replaced or merged.
      */
-    public static class LeaderboardUpdatedEvent extends AppEvent {
+    public static class LeaderboardUpdatedEvent extends Event {
         public final Leaderboard leaderboard;
 
         public LeaderboardUpdatedEvent(Leaderboard leaderboard) {

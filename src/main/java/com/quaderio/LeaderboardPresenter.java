@@ -98,7 +98,7 @@ public class LeaderboardPresenter extends ControllerBase<EventPageView> implemen
             return;
         }
 
-        if (app.findManager(CrewManager.class).getCrew() == null) {
+        if (app.findManager(CrewStore.class).getCrew() == null) {
             // Players without a crew get the no-crew screen instead of the crew leaderboard.
             app.getStages().a(screen, new CrewNoneScreen(app), new SlideInFromScreenTransition(screen, Direction.LEFT)).m();
         } else {
@@ -122,23 +122,23 @@ public class LeaderboardPresenter extends ControllerBase<EventPageView> implemen
         openLeaderboard(LeaderboardLayout.LeaderboardTab.INDIVIDUAL);
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = ZoneContent.ZoneContentEvent.class)
-    private void onZoneContent(ZoneContent.ZoneContentEvent event) {
+    @ScreenAnnotations.ThreadedCall(listener = WorldNavigator.ZoneContentEvent.class)
+    private void onZoneContent(WorldNavigator.ZoneContentEvent event) {
         // Refreshes only for content of this event's own zone.
         if (event.zoneId.equals(zoneSource.onDone())) {
             refreshScreen();
         }
     }
 
-    @ScreenAnnotations.ThreadedHandler(listeners = {CrewManager.CrewCreated.class, CrewManager.CrewJoined.class, CrewManager.CrewLeft.class})
+    @ScreenAnnotations.ThreadedHandler(listeners = {CrewStore.CrewCreated.class, CrewStore.CrewJoined.class, CrewStore.CrewLeft.class})
     private void onEventProgress() {
         if (state != null) {
             state.updateRank(tracker.getIndividualRank(), tracker.onDone());
         }
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = NavigationEvents.NavigationEvent.class)
-    private void onNavigationEvent(NavigationEvents.NavigationEvent event) {
+    @ScreenAnnotations.ThreadedCall(listener = WorldNavigator.NavigationEvent.class)
+    private void onNavigationEvent(WorldNavigator.NavigationEvent event) {
         refreshScreen();
     }
 
@@ -146,7 +146,7 @@ public class LeaderboardPresenter extends ControllerBase<EventPageView> implemen
         final ScreenManager manager = app.getStages();
         final BaseScreen current = screen;
         // Players without a crew open the leaderboard as free agents.
-        final boolean freeAgent = app.findManager(CrewManager.class).getCrew() == null;
+        final boolean freeAgent = app.findManager(CrewStore.class).getCrew() == null;
         manager.a(current, new LeaderboardScreen(app, freeAgent, event.getId(), tab.getIndex(), null), new SlideInFromScreenTransition(current, Direction.LEFT)).m();
     }
 }

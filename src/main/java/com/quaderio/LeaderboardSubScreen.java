@@ -40,7 +40,7 @@ public abstract class LeaderboardSubScreen<T extends LeaderboardContentPanel> ex
         WidgetUtils.replaceScreen(screen, registerWithManager(), Direction.LEFT);
     }
 
-    protected abstract DebugSettings registerWithManager();
+    protected abstract BaseScreen registerWithManager();
 
     @Override
     public void initLayout() {

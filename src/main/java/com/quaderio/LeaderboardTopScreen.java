@@ -312,7 +312,7 @@ public class LeaderboardTopScreen extends BaseLayout {
 						// Opens the tapped player's profile with a fade, using only the fields
 						// copied from the leaderboard entry.
 						App.getStageManager().a(null, App.getApp().a(WidgetIds.userProfileScreen, new UserProfileManager(userToOpen, UserProfileManager.ProfileContext.REMOTE)),
-								new FadeTransition()).m();
+								new FadeInTransition()).m();
 					}
 				});
 			}
@@ -387,7 +387,7 @@ public class LeaderboardTopScreen extends BaseLayout {
 	public void showScrollContent() {
 		// Fades the list out, clears it once the fade ends, and fades the spinner in after 0.2
 		// seconds.
-		ActionChain chain = Actions.d();
+		Actions.Sequence chain = Actions.d();
 		chain.a(Actions.a(0f, 0.2f));
 		chain.a(Actions.a(() -> {
 			scrollContent.a();
@@ -544,7 +544,7 @@ public class LeaderboardTopScreen extends BaseLayout {
 
 	private String getCrewId() {
 		// With no crew, no row is highlighted.
-		final Crew crew = App.getManager(CrewManager.class).c();
+		final Crew crew = App.getManager(CrewStore.class).c();
 		if (crew != null) {
 			return crew.id;
 		}

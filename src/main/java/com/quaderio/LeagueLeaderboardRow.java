@@ -49,7 +49,7 @@ public class LeagueLeaderboardRow extends CollectionView.ItemView {
      * onDetach.
      */
     @Override
-    public LayoutWidget createContent() {
+    public Widget createContent() {
         if (content == null) {
             content = new LayoutTable();
         }

@@ -16,7 +16,7 @@ public class LeagueManager extends Feature {
     private boolean active;
     private boolean loaded;
 
-    public static class AwardEvent extends AppEvent {
+    public static class AwardEvent extends Event {
         public final String awardId;
 
         AwardEvent(String awardId) {
@@ -24,7 +24,7 @@ public class LeagueManager extends Feature {
         }
     }
 
-    public static class LeagueChangedEvent extends AppEvent {
+    public static class LeagueChangedEvent extends Event {
         public final League league;
 
         LeagueChangedEvent(League league) {
@@ -32,7 +32,7 @@ public class LeagueManager extends Feature {
         }
     }
 
-    public static class ActiveChangedEvent extends AppEvent {}
+    public static class ActiveChangedEvent extends Event {}
 
     public LeagueManager(App app) {
         super(app);

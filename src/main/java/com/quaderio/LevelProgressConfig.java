@@ -52,8 +52,8 @@ public class LevelProgressConfig extends AnnotatedDataObject<LevelProgressConfig
 			playlist = null;
 	}
 
-	@ScreenAnnotations.ThreadedCall(listener = Api.ApiReceivedEvent.class)
-	private void onWorldLoad(Api.ApiReceivedEvent event) {
+	@ScreenAnnotations.ThreadedCall(listener = ApiClient.ApiReceivedEvent.class)
+	private void onWorldLoad(ApiClient.ApiReceivedEvent event) {
 		loadWorld(event.responseMap);
 	}
 
@@ -70,8 +70,8 @@ public class LevelProgressConfig extends AnnotatedDataObject<LevelProgressConfig
 		loadWorld(screenData.values);
 	}
 
-	@ScreenAnnotations.ThreadedCall(listener = NavigationEvents.NavigationEvent.class)
-	private void onNavigate(NavigationEvents.NavigationEvent event) {
+	@ScreenAnnotations.ThreadedCall(listener = WorldNavigator.NavigationEvent.class)
+	private void onNavigate(WorldNavigator.NavigationEvent event) {
 		if (event.navigationType == NavigationManager.NavigationType.PLAY)
 			this.app.findManager(PlaceManager.class).setPlace("levels");
 	}

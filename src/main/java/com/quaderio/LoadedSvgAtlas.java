@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.Array;
 import com.quaderio.debug.Log;
@@ -22,27 +23,27 @@ public class LoadedSvgAtlas extends SvgAtlasBase {
         public Array<SkeletonDisplay.SkeletonSkinPartList> skinPartLists;
     }
 
-    public static class SvgAtlasLoader implements ResourceLoader<LoadedSvgAtlas, SvgAtlasParameter> {
+    public static class SvgAtlasLoader implements AssetLoader<LoadedSvgAtlas, SvgAtlasParameter> {
         private final SvgAtlasBaseLoader resourceLoader = new SvgAtlasBaseLoader();
 
         @Override
-        public Set getDependencies(ResourceRequest request) {
+        public Set getDependencies(AssetDescriptor request) {
             return new HashSet();
         }
 
         @Override
-        public void release(ResourceRequest<LoadedSvgAtlas, SvgAtlasParameter> request, LoadedSvgAtlas atlas) {
+        public void release(AssetDescriptor<LoadedSvgAtlas, SvgAtlasParameter> request, LoadedSvgAtlas atlas) {
             atlas.dispose();
         }
 
         @Override
-        public LoadedSvgAtlas load(ResourceCache cache, ResourceManager.ResourceFailureAction action, ResourceRequest<LoadedSvgAtlas, SvgAtlasParameter> request) {
-            Map result = resourceLoader.loadTextures(new ResourceRequest<SvgAtlasBase, SvgAtlasBaseLoader.SvgAtlasBaseParameter>(SvgAtlasBase.class, request.getName(), request.getParameters()), action);
+        public LoadedSvgAtlas load(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<LoadedSvgAtlas, SvgAtlasParameter> request) {
+            Map result = resourceLoader.loadTextures(new AssetDescriptor<SvgAtlasBase, SvgAtlasBaseLoader.SvgAtlasBaseParameter>(SvgAtlasBase.class, request.getPath(), request.getParams()), action);
             final Async.Promise<LoadedSvgAtlas> promise = new Async.Promise<LoadedSvgAtlas>();
             // Textures must be created on the GL thread
             App.getGlContext().execute(() -> {
                 try {
-                    final SvgAtlasParameter param = request.getParameters();
+                    final SvgAtlasParameter param = request.getParams();
                     boolean region = param.flipY;
                     final int size = param.pages.length;
                     for (int i = 0; i < size; i++) {
@@ -70,7 +71,7 @@ public class LoadedSvgAtlas extends SvgAtlasBase {
                 } finally {
                     // The flush runs even when a page texture is missing, so GL commands queued in
                     // this task are submitted before the exception leaves it.
-                    GdxContext.gl.glFlush();
+                    Gdx.gl.glFlush();
                 }
             });
             return promise.get();

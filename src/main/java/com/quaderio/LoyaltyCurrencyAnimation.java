@@ -17,7 +17,7 @@ public class LoyaltyCurrencyAnimation implements CurrencyAnimationSource {
      * all.
      */
     private static float scale = 1.0f;
-    private static final AssetRef<Texture, TextureLoader> loyaltyTexture = new AssetRef<>(Texture.class, "ui/rewards/loyalty_points.png", null);
+    private static final AssetDescriptor<Texture, TextureLoader> loyaltyTexture = new AssetDescriptor<>(Texture.class, "ui/rewards/loyalty_points.png", null);
 
     public LoyaltyCurrencyAnimation() {
         scale = 1.0f;

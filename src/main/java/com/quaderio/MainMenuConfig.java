@@ -53,8 +53,8 @@ public class MainMenuConfig extends AnnotatedDataObject<MainMenuConfig.MainMenuL
         return new Array<>(categories);
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = Api.ApiReceivedEvent.class)
-    private void onMainMenu(Api.ApiReceivedEvent event) {
+    @ScreenAnnotations.ThreadedCall(listener = ApiClient.ApiReceivedEvent.class)
+    private void onMainMenu(ApiClient.ApiReceivedEvent event) {
         final ObjectMap<String, Object> world = event.responseMap.g("world");
         if (world != null) {
             final ObjectMap<String, Object> menu = world.g("main_menu");

@@ -128,8 +128,8 @@ public class MaskedTextureActor extends Actor2 {
     private void registerLoaders() {
         if (!assetsLoaded) {
             assetHandle = E();
-            GameContext.getAssetManager().load(assetHandle, new AssetEntry(Texture.class, fallbackPath, new TextureLoader()));
-            GameContext.getAssetManager().load(assetHandle, new AssetEntry(Texture.class, texturePath, new TextureLoader()));
+            GameContext.getAssetManager().load(assetHandle, new AssetDescriptor(Texture.class, fallbackPath, new TextureLoader()));
+            GameContext.getAssetManager().load(assetHandle, new AssetDescriptor(Texture.class, texturePath, new TextureLoader()));
             assetsLoaded = true;
         }
     }
@@ -138,8 +138,8 @@ public class MaskedTextureActor extends Actor2 {
         if (assetsLoaded) {
             String fallback = fallbackPath;
             String texture = texturePath;
-            GameContext.getAssetManager().unload(assetHandle, new AssetEntry(Texture.class, fallback, new TextureLoader()));
-            GameContext.getAssetManager().unload(assetHandle, new AssetEntry(Texture.class, texture, new TextureLoader()));
+            GameContext.getAssetManager().unload(assetHandle, new AssetDescriptor(Texture.class, fallback, new TextureLoader()));
+            GameContext.getAssetManager().unload(assetHandle, new AssetDescriptor(Texture.class, texture, new TextureLoader()));
             this.texture = null;
             fallbackTexture = null;
             assetsLoaded = false;

@@ -8,7 +8,7 @@ public class MaxTimeTracker extends GameController<Object> implements NoteEventL
     private long highestTime;
 
     public MaxTimeTracker(GameContext context) {
-        super(context, new Listeners.Holder.DefaultHolder());
+        super(context, new DeferredRegistry.Holder.DefaultHolder());
         context.getService(GameListener.class).addListener(this);
     }
 

@@ -52,7 +52,7 @@ public class MessageCenterScreenLayout extends MessageCenterLayout.Config {
 		this.cellFactory = callback -> new MessageCenterCell(callback, Strings.messageCenterLockedText);
 		// The atlas is registered here so that the tab and cell factories can fetch it from the
 		// asset manager.
-		this.loader = bundle -> bundle.add(TextureAtlasAsset.class, "messagecenter.atlas", new AtlasAssets.AtlasLoader());
+		this.loader = bundle -> bundle.add(TextureAtlasAsset.class, "messagecenter.atlas", new AtlasLoaders.AtlasLoader());
 	}
 
 	/** Cell with a locked-feature description. */

@@ -3,7 +3,7 @@ package com.quaderio;
 import com.quaderio.screen.dialogs.ConfirmationScreen;
 import com.quaderio.vw.interactions.Interaction;
 
-public class MessageInteraction extends InteractionRegistry.InteractionExecutor {
+public class MessageInteraction extends InteractionSystem.InteractionExecutor {
     @Override
     public String getType() {
         return "message";

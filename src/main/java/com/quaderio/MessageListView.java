@@ -18,13 +18,13 @@ import com.quaderio.util.TimeUtils;
 public class MessageListView {
     private final LayoutTable content;
     private final ScrollContainer scrollPane;
-    private final ObjectMap<ChatLogEntry, Actor> rowActors = new ObjectMap<>();
-    private final Array<ChatLogEntry> items = new Array<>();
+    private final ObjectMap<ChatLog.ChatLogEntry, Actor> rowActors = new ObjectMap<>();
+    private final Array<ChatLog.ChatLogEntry> items = new Array<>();
     private final Skin skin;
-    private final ConversationConfig style;
+    private final ConversationScreen.ConversationConfig style;
     private boolean laidOut;
 
-    public MessageListView(Skin skin, ConversationConfig style) {
+    public MessageListView(Skin skin, ConversationScreen.ConversationConfig style) {
         this.content = new LayoutTable();
         this.scrollPane = new ScrollContainer(content) {
             @Override
@@ -64,7 +64,7 @@ public class MessageListView {
         Cell timeCell = null;
         // Consecutive entries with the same relative time share one label: the earlier cell is
         // collapsed and the label moves down, so the time sits above the last entry of each run.
-        for (ChatLogEntry entry : items) {
+        for (ChatLog.ChatLogEntry entry : items) {
             String time = TimeUtils.TimeStyle.SINCE.format(entry.getMessage().getTimestamp().elapsedMillis());
             // A null time string adds no time row for this entry and leaves the running state
             // unchanged.

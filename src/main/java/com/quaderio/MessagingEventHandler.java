@@ -2,6 +2,7 @@ package com.quaderio;
 
 import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.screen.annotations.ScreenAnnotations;
+import com.quaderio.NotificationHandler.NotificationEvent;
 import com.quaderio.toast.FriendStatusToast;
 
 public class MessagingEventHandler extends ManagedListener {

@@ -32,9 +32,9 @@ public class MissionDetailPopup extends BlankTooltipContent {
         // The label boxes read their nine-patches from common.atlas, so the atlas must be in the
         // bundle before buildPreview runs.
         bundle.add(TextureAtlasAsset.class, "common.atlas", new AtlasLoaders.AtlasLoader());
-        bundle.add(Texture.class, "ui/vip/profileBadgeInactive.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "ui/crews/yellow_overlay.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "ui/common/profileAvatarMask.png", new TextureAssetLoader());
+        bundle.add(Texture.class, "ui/vip/profileBadgeInactive.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/crews/yellow_overlay.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/common/profileAvatarMask.png", new TextureLoader());
     }
 
     @Override

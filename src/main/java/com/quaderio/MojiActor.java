@@ -72,7 +72,7 @@ public class MojiActor extends Widget {
 
     public void play() {
         l();
-        a(ActorActions.fadeIn(0.26666668F));
+        a(Actions.fadeIn(0.26666668F));
     }
 
     private Actor createNameLabel(final String userName) {
@@ -93,9 +93,9 @@ public class MojiActor extends Widget {
         // Each moji gets a random period of 0.25 to 1 second and a random start offset, so several
         // actors do not pulse in step.
         final float time = MathUtil.randomRange(0.25f, 1);
-        final ScaleToAction size = ActorActions.scaleTo(1.3f, 0.75f, time, Interpolation.pulseOut);
-        final ScaleToAction growMax = ActorActions.scaleTo(1, 1, time, Interpolation.pulseIn);
-        image.a(ActorActions.repeatForever(ActorActions.sequence(size, growMax)));
+        final ScaleToAction size = Actions.scaleTo(1.3f, 0.75f, time, Interpolation.pulseOut);
+        final ScaleToAction growMax = Actions.scaleTo(1, 1, time, Interpolation.pulseIn);
+        image.a(Actions.repeatForever(Actions.sequence(size, growMax)));
         image.a(MathUtil.randomFloat(time * 2));
     }
 

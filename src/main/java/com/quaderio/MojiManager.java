@@ -36,6 +36,10 @@ public class MojiManager extends ManagedListener {
         return activeMoji;
     }
 
+    public List<MojiItem> getMojis() {
+        return mojis;
+    }
+
     /**
      * Changes post an event only when the value actually differs, including a change to or from
      * null.
@@ -72,11 +76,11 @@ public class MojiManager extends ManagedListener {
             onUserDataChanged(data);
         });
 
-        app.getEvents().register(this, ResumeEvent.class, data -> {
+        app.getEvents().register(this, App.ResumeEvent.class, data -> {
             onResume(data);
         });
 
-        app.getEvents().register(this, DanceDataChangedEvent.class, data -> {
+        app.getEvents().register(this, DanceData.class, data -> {
             onDanceDataChanged(data);
         });
     }
@@ -85,14 +89,14 @@ public class MojiManager extends ManagedListener {
         refresh();
     }
 
-    private void onDanceDataChanged(DanceDataChangedEvent data) {
+    private void onDanceDataChanged(DanceData data) {
         // Clears all three values, so each posts its change event if it held data.
         setInventoryIds((HashSet<String>) null);
         setActiveMoji((String) null);
         setMojis((List<MojiItem>) null);
     }
 
-    private void onResume(ResumeEvent event) {
+    private void onResume(App.ResumeEvent event) {
         refresh();
     }
 

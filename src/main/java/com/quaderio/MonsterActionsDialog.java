@@ -20,7 +20,7 @@ import com.quaderio.screen.layout.LayoutScreen;
 import com.quaderio.ui.util.WidgetUtils;
 import com.quaderio.util.Direction;
 
-public class MonsterActionsDialog extends InventoryFullPopup.InventoryFullConfig {
+public class MonsterActionsDialog extends InventoryFullScreen2.InventoryFullConfig {
 	private final Price price;
 	private final App app;
 
@@ -67,8 +67,8 @@ public class MonsterActionsDialog extends InventoryFullPopup.InventoryFullConfig
 	}
 
 	@Override
-	public void load(AssetBundle b) {
-		super.load(b);
+	public void loadAssets(AssetBundle b) {
+		super.loadAssets(b);
 		// These six textures must match the paths that buildTeamButton loads, or loadDrawable
 		// finds nothing.
 		b.add(Texture.class, "ui/misc/buySlots.png", new TextureLoader());

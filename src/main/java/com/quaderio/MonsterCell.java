@@ -95,9 +95,9 @@ public class MonsterCell {
 		bundle.add(Texture.class, "ui/management/itemBackgroundLarge.png", new TextureLoader());
 		bundle.add(Texture.class, "ui/management/itemAmount.png", new TextureLoader());
 		bundle.add(Texture.class, "ui/management/itemAmountLarge.png", new TextureLoader());
-		bundle.add(Atlas.class, "affinity.atlas", new AtlasLoaders.AtlasLoader());
-		bundle.add(Atlas.class, "management/inventory.atlas", new AtlasLoaders.AtlasLoader());
-		bundle.add(Atlas.class, "rarity.atlas", new AtlasLoaders.AtlasLoader());
+		bundle.add(TextureAtlasAsset.class, "affinity.atlas", new AtlasLoaders.AtlasLoader());
+		bundle.add(TextureAtlasAsset.class, "management/inventory.atlas", new AtlasLoaders.AtlasLoader());
+		bundle.add(TextureAtlasAsset.class, "rarity.atlas", new AtlasLoaders.AtlasLoader());
 		bundle.add(Texture.class, "ui/worldmap/completed.png", new TextureLoader());
 		MonsterAssets.loadAssets(bundle);
 	}
@@ -260,7 +260,7 @@ public class MonsterCell {
 			}});
 		}
 		if (monster != null && showAffinity) {
-			Atlas affinity = App.getAssetManager().a("affinity.atlas");
+			TextureAtlasAsset affinity = App.getAssetManager().a("affinity.atlas");
 			// With scale 1 the offset is -9; it becomes more negative as the cell shrinks, pulling
 			// the base lower.
 			final float offset = -7.0f / scale - 2.0f;
@@ -361,7 +361,7 @@ public class MonsterCell {
 			}
 		});
 		if (showRemove) {
-			final Image remove = new Image(App.getAssetManager().a(Atlas.class, "management/inventory.atlas").f("removeX"));
+			final Image remove = new Image(App.getAssetManager().a(TextureAtlasAsset.class, "management/inventory.atlas").f("removeX"));
 			remove.b(31, -15);
 			remove.m(.375f);
 			stack.e(remove);

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class MonsterCollectionManager implements PartyListener, TeamListener, Disposable {
+public class MonsterCollectionManager implements MonsterSelectionListener, TeamListener, Disposable {
 
     public static class ChangedEvent extends Event {
     }

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** Controls the detail view of an individual monster. */
-public class MonsterDetailPresenter extends ControllerBase<DanceView> implements PartyListener {
+public class MonsterDetailPresenter extends ControllerBase<DanceView> implements MonsterSelectionListener {
     private boolean restoreMode;
     @Deprecated private final PlayerMonster playerMonster;
     private Task listener;
@@ -134,11 +134,11 @@ public class MonsterDetailPresenter extends ControllerBase<DanceView> implements
 
     public void showSalvageDetail(BaseScreen orig) {
         final AffinityMonsterDataMap affinityMonsterDataMap;
-        final SalvageModel model;
+        final SalvageDetailModel model;
         final ScreenTransition transition;
 
         affinityMonsterDataMap = AffinityMonsterDataMap.fromMonster(monster.getPlayerMonster());
-        model = new SalvageModel(affinityMonsterDataMap);
+        model = new SalvageDetailModel(affinityMonsterDataMap);
         model.policy = SalvageServiceImpl.create();
         transition = new SlideInFromScreenTransition(orig, Direction.LEFT) {
             @Override
@@ -158,7 +158,7 @@ public class MonsterDetailPresenter extends ControllerBase<DanceView> implements
         // The coin animation runs before refreshScreen so it plays from the sell button while that
         // button is still present.
         MonsterCollectionUtils.processMonsters(Arrays.asList(new Monster[]{monster}), null,
-                () -> CurrencyAnimations.showAnimation(CurrencyAnimations.createAnimation(monster.getSellPrice().currency), CurrencyAnimation.CoinAnimationType.EARN, sellButton, null),
+                () -> CurrencyAnimator.showAnimation(CurrencyAnimator.createAnimation(monster.getSellPrice().currency), CurrencyAnimation.CoinAnimationType.EARN, sellButton, null),
                 this::refreshScreen);
     }
 

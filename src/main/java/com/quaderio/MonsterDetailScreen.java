@@ -42,31 +42,31 @@ public class MonsterDetailScreen extends BaseLayout implements DanceView {
      * Static so the ability icons can be queued into a bundle before any screen instance exists.
      */
     public static void registerActiveIcons(AssetBundle bundle) {
-        bundle.add(Texture.class, "game/actives/icons/boost1.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "game/actives/icons/boost2.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "game/actives/icons/boost3.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "game/actives/icons/boost4.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "game/actives/icons/boostp1.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "game/actives/icons/charged.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "game/actives/icons/energized.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "game/actives/icons/flowp1.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "game/actives/icons/harmonyp1.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "game/actives/icons/hypep1.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "game/actives/icons/lane1.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "game/actives/icons/lane2.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "game/actives/icons/melodyp1.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "game/actives/icons/potent.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "game/actives/icons/rhythmp1.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "game/actives/icons/score1.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "game/actives/icons/score2.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "game/actives/icons/score3.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "game/actives/icons/score4.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "game/actives/icons/shield1.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "game/actives/icons/stamina1.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "game/actives/icons/staminap1.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "game/actives/icons/voltagep1.png", new TextureAssetLoader());
+        bundle.add(Texture.class, "game/actives/icons/boost1.png", new TextureLoader());
+        bundle.add(Texture.class, "game/actives/icons/boost2.png", new TextureLoader());
+        bundle.add(Texture.class, "game/actives/icons/boost3.png", new TextureLoader());
+        bundle.add(Texture.class, "game/actives/icons/boost4.png", new TextureLoader());
+        bundle.add(Texture.class, "game/actives/icons/boostp1.png", new TextureLoader());
+        bundle.add(Texture.class, "game/actives/icons/charged.png", new TextureLoader());
+        bundle.add(Texture.class, "game/actives/icons/energized.png", new TextureLoader());
+        bundle.add(Texture.class, "game/actives/icons/flowp1.png", new TextureLoader());
+        bundle.add(Texture.class, "game/actives/icons/harmonyp1.png", new TextureLoader());
+        bundle.add(Texture.class, "game/actives/icons/hypep1.png", new TextureLoader());
+        bundle.add(Texture.class, "game/actives/icons/lane1.png", new TextureLoader());
+        bundle.add(Texture.class, "game/actives/icons/lane2.png", new TextureLoader());
+        bundle.add(Texture.class, "game/actives/icons/melodyp1.png", new TextureLoader());
+        bundle.add(Texture.class, "game/actives/icons/potent.png", new TextureLoader());
+        bundle.add(Texture.class, "game/actives/icons/rhythmp1.png", new TextureLoader());
+        bundle.add(Texture.class, "game/actives/icons/score1.png", new TextureLoader());
+        bundle.add(Texture.class, "game/actives/icons/score2.png", new TextureLoader());
+        bundle.add(Texture.class, "game/actives/icons/score3.png", new TextureLoader());
+        bundle.add(Texture.class, "game/actives/icons/score4.png", new TextureLoader());
+        bundle.add(Texture.class, "game/actives/icons/shield1.png", new TextureLoader());
+        bundle.add(Texture.class, "game/actives/icons/stamina1.png", new TextureLoader());
+        bundle.add(Texture.class, "game/actives/icons/staminap1.png", new TextureLoader());
+        bundle.add(Texture.class, "game/actives/icons/voltagep1.png", new TextureLoader());
 
-        bundle.add(Texture.class, "ui/common/hashDivider.png", new TextureAssetLoader());
+        bundle.add(Texture.class, "ui/common/hashDivider.png", new TextureLoader());
     }
 
     @Override
@@ -78,21 +78,21 @@ public class MonsterDetailScreen extends BaseLayout implements DanceView {
         AffinityIcons.registerAssets(bundle);
         bundle.add(TextureAtlasAsset.class, "management/iconsSmall.atlas", new AtlasLoaders.AtlasLoader());
 
-        bundle.add(Texture.class, "ui/management/skillBackground.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "ui/management/zodiacUp.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "ui/management/fuseQuality.png", new TextureAssetLoader());
+        bundle.add(Texture.class, "ui/management/skillBackground.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/management/zodiacUp.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/management/fuseQuality.png", new TextureLoader());
 
-        bundle.add(Texture.class, "ui/management/flag.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "ui/management/flagOutline.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "ui/profile/star.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "ui/affinity/round/flow.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "ui/affinity/round/harmony.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "ui/affinity/round/hype.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "ui/affinity/round/melody.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "ui/affinity/round/rhythm.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "ui/affinity/round/voltage.png", new TextureAssetLoader());
+        bundle.add(Texture.class, "ui/management/flag.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/management/flagOutline.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/profile/star.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/affinity/round/flow.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/affinity/round/harmony.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/affinity/round/hype.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/affinity/round/melody.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/affinity/round/rhythm.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/affinity/round/voltage.png", new TextureLoader());
 
-        bundle.add(Texture.class, "ui/common/textEdit.png", new TextureAssetLoader());
+        bundle.add(Texture.class, "ui/common/textEdit.png", new TextureLoader());
     }
 
     public Actor getCloseButton() {
@@ -237,7 +237,7 @@ public class MonsterDetailScreen extends BaseLayout implements DanceView {
                 add(restore).expand().fill();
                 // The flag passed is true when no PlayerMonster is hatch-ready, which is a count
                 // of zero or below.
-                restore.f(InventoryUtils.countMatching(PlayerMonster.class, PlayerMonster::isHatchReady) <= 0);
+                restore.f(InventoryFactory.countMatching(PlayerMonster.class, PlayerMonster::isHatchReady) <= 0);
             }
 
         }};

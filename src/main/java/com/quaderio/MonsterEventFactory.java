@@ -63,7 +63,7 @@ public class MonsterEventFactory implements QuestUi.EventFactory<MonsterEventIte
             // The field keeps only the last button created. The click handler passes that field to
             // loadGacha.
             gachaButton = new TextButton(item.gacha.text, this.config.gachaButtonStyle);
-            gachaButton.b(new ClickAction() {
+            gachaButton.b(new ClickListener() {
                 @Override
                 public void a() {
                     // The sequence is: run the remove task, show the spinner and register the

@@ -125,7 +125,7 @@ public class MonsterGridUtils {
 	public static Actor createMonsterCard(final PlayerMonster monster, int iconSize) {
 		// The card reads the battler's element without a null check, so a monster without a
 		// battler definition fails here, even though the skill overlay below allows for null.
-		final BattlerDefinition battler = App.getManager(RankService.class).getBattler(monster.getId());
+		final BattlerDefinition battler = App.getManager(BattlerRegistry.class).getBattler(monster.getId());
 
 		final MonsterCell cell = new MonsterCell();
 		cell.setSize(iconSize);

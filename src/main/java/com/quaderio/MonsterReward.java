@@ -142,15 +142,15 @@ public class MonsterReward implements RewardBuilderRegistry.RewardBuilderType {
 	}
 
 	@Override
-	public AssetDefinition<?, ?> createAsset(final Reward r, final int size) {
+	public AssetRequest<?, ?> createAsset(final Reward r, final int size) {
 		// Returns null when the battler is unknown, so no texture is queued. Pieces load the piece
 		// image instead of the regular one.
 		BattlerDefinition battler = App.getManager(BattlerRegistry.class).getBattler(r.id);
 		if (battler != null) {
 			if ("piece".equals(r.type)) {
-				return new AssetDefinition<>(Texture.class, (battler.getStats()).getPieceImagePath(), new TextureLoader());
+				return new AssetRequest<>(Texture.class, (battler.getStats()).getPieceImagePath(), new TextureLoader());
 			}
-			return new AssetDefinition<>(Texture.class, (battler.getStats()).getImagePath(), new TextureLoader());
+			return new AssetRequest<>(Texture.class, (battler.getStats()).getImagePath(), new TextureLoader());
 
 		} else {
 			return null;

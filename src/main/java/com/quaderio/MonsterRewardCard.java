@@ -24,7 +24,7 @@ import com.quaderio.util.TimeUtils;
  * button and a loading spinner. Background, zodiac and event tag textures come from an asset
  * bundle and are drawn by hand in draw rather than as child actors.
  */
-public class MonsterRewardCard extends ActorGroup implements AssetBundleLoader.Host {
+public class MonsterRewardCard extends Widget implements AssetBundleLoader.Host {
     private boolean selected;
     public boolean pressed;
     Actor portrait;
@@ -281,7 +281,7 @@ public class MonsterRewardCard extends ActorGroup implements AssetBundleLoader.H
             PlayerMonster.EventType.loadTagTextures(result);
         }
         if (config.soundPath != null) {
-            result.add(Sound.class, config.soundPath, new SoundAssetLoader.SoundParams());
+            result.add(Sound.class, config.soundPath, new SoundLoader.SoundParams());
         }
         return result;
     }

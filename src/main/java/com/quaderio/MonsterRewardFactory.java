@@ -3,7 +3,7 @@ package com.quaderio;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Scaling;
 import com.esotericsoftware.tablelayout.Cell;
-import com.quaderio.RewardViews.RewardViewOptions;
+import com.quaderio.RewardViewRegistry.RewardViewOptions;
 import com.quaderio.debug.Log;
 import com.quaderio.font.Label;
 import com.quaderio.font.LabelStyle;

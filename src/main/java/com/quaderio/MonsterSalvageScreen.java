@@ -52,37 +52,37 @@ public class MonsterSalvageScreen extends BaseDetailScreen implements SalvagePre
     @Override
     public void load(AssetBundle bundle) {
         super.load(bundle);
-        bundle.add(Texture.class, "ui/common/star.png", new TextureParams());
+        bundle.add(Texture.class, "ui/common/star.png", new TextureLoader());
         bundle.add(monsterImage.getAsset());
         // The zodiac icon path is derived from the monster's zodiac key, so it is queued here with
         // the other textures before the content is built.
         String zodiacIconPathStr = ((MonsterZodiac) config.storage.b("zodiac")).getIconKey();
-        bundle.add(Texture.class, Assets.UiPaths.ManagementPaths.managementPath(zodiacIconPathStr + ".png"), new TextureParams());
+        bundle.add(Texture.class, Assets.UiPaths.ManagementPaths.managementPath(zodiacIconPathStr + ".png"), new TextureLoader());
         bundle.add(Sound.class, "audio/forge/sfx_salvage.ogg", new SoundLoader.SoundParams());
 
         // The tag textures are shared across monsters, so they are queued as a whole set rather
         // than only the one this monster uses.
         PlayerMonster.EventType.loadTagTextures(bundle);
 
-        bundle.add(Texture.class, "ui/salvage/salvage_tooltip.png", new TextureParams());
+        bundle.add(Texture.class, "ui/salvage/salvage_tooltip.png", new TextureLoader());
 
         // All six affinity icons are queued because buildContent adds a stat row for every
         // Affinity value, not just this monster's own affinity.
-        bundle.add(Texture.class, "ui/affinity/icon/flow.png", new TextureParams());
-        bundle.add(Texture.class, "ui/affinity/icon/harmony.png", new TextureParams());
-        bundle.add(Texture.class, "ui/affinity/icon/hype.png", new TextureParams());
-        bundle.add(Texture.class, "ui/affinity/icon/melody.png", new TextureParams());
-        bundle.add(Texture.class, "ui/affinity/icon/rhythm.png", new TextureParams());
-        bundle.add(Texture.class, "ui/affinity/icon/voltage.png", new TextureParams());
+        bundle.add(Texture.class, "ui/affinity/icon/flow.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/affinity/icon/harmony.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/affinity/icon/hype.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/affinity/icon/melody.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/affinity/icon/rhythm.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/affinity/icon/voltage.png", new TextureLoader());
 
-        bundle.add(Texture.class, "ui/rewards/rewardBG.png", new TextureParams());
+        bundle.add(Texture.class, "ui/rewards/rewardBG.png", new TextureLoader());
 
-        bundle.add(Texture.class, "ui/mentorship/info.png", new TextureParams());
-        bundle.add(Texture.class, "ui/mentorship/infoDown.png", new TextureParams());
+        bundle.add(Texture.class, "ui/mentorship/info.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/mentorship/infoDown.png", new TextureLoader());
 
-        bundle.add(Texture.class, "ui/management/itemAmount.png", new TextureParams());
+        bundle.add(Texture.class, "ui/management/itemAmount.png", new TextureLoader());
 
-        bundle.add(Atlas.class, "management/iconsSmall.atlas", new AtlasLoader.AtlasParams());
+        bundle.add(TextureAtlasAsset.class, "management/iconsSmall.atlas", new AtlasLoader.AtlasParams());
     }
 
     @Override
@@ -146,7 +146,7 @@ public class MonsterSalvageScreen extends BaseDetailScreen implements SalvagePre
             }});
 
             e(new Table() {
-                Atlas atlas = App.getAssetManager().a(Atlas.class, "management/iconsSmall.atlas");
+                TextureAtlasAsset atlas = App.getAssetManager().a(TextureAtlasAsset.class, "management/iconsSmall.atlas");
 
                 {
                     am().w(8);

@@ -27,7 +27,7 @@ public class MonsterSelection {
      */
     public static Array<Monster> getCompleteMonstersExcept(Monster base) {
         Array<Monster> monsters = new Array<>();
-        for (Monster monster : GameContext.getManager(MonsterEvents.class).getCollection().getItems()) {
+        for (Monster monster : GameContext.getManager(MonsterCollectionManager.class).getCollection().getItems()) {
             if (!monster.equals(base) && monster.getState() == Monster.State.COMPLETE) {
                 monsters.a(monster);
             }
@@ -54,7 +54,7 @@ public class MonsterSelection {
      * Returns the {@link RankInfo} object for a given monster.
      */
     public static RankInfo getRankInfo(PlayerMonster pm) {
-        return GameContext.getManager(RankService.class).getBattler(pm.getId()).getRankInfo();
+        return GameContext.getManager(BattlerRegistry.class).getBattler(pm.getId()).getRankInfo();
     }
 
     /**
@@ -190,7 +190,7 @@ public class MonsterSelection {
      * donation to the given array of {@code Donatable}'s.
      */
     public static <T extends Donatable> Array<Monster> selectMonstersToDonate(final Array<T> donatables, int donationPoints) {
-        return selectDonationsFrom(Collections2.toArray(GameContext.getManager(MonsterEvents.class).getCollection().getItems()), donatables, donationPoints);
+        return selectDonationsFrom(Collections2.toArray(GameContext.getManager(MonsterCollectionManager.class).getCollection().getItems()), donatables, donationPoints);
     }
 
     /**

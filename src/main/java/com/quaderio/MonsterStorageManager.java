@@ -42,8 +42,8 @@ public class MonsterStorageManager implements Resettable {
     @ScreenAnnotations.ThreadedCall(listener = UserDataChangedEvent.class)
     public void onLoginData(final UserDataChangedEvent event) {
         // Acts only when the login data has a monster_inventory entry.
-        if (event.b.map.a("monster_inventory")) {
-            loadStorage(event.b.map.g("monster_inventory"));
+        if (event.data.map.a("monster_inventory")) {
+            loadStorage(event.data.map.g("monster_inventory"));
         }
     }
 
@@ -92,7 +92,7 @@ public class MonsterStorageManager implements Resettable {
         }
 
         // The change log records the move; it is included when addMonster reports a duplicate.
-        context.findManager(MonsterEvents.class).logChange(String.format("Deposit: %s", monsters));
+        context.findManager(MonsterCollectionManager.class).logChange(String.format("Deposit: %s", monsters));
 
         MonsterStorage2.depositMonsters(target.getIndex(), uuids, new MonsterStorage2.DepositCallback() {
 
@@ -127,7 +127,7 @@ public class MonsterStorageManager implements Resettable {
             storage.removeMonster(m, target);
         }
 
-        context.findManager(MonsterEvents.class).logChange(String.format("Restore: %s", monsters));
+        context.findManager(MonsterCollectionManager.class).logChange(String.format("Restore: %s", monsters));
 
         MonsterStorage2.restoreMonsters(target.getIndex(), uuids, new MonsterStorage2.RestoreCallback() {
             @Override

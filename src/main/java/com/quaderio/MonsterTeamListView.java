@@ -8,7 +8,7 @@ import java.util.Collection;
 /**
  * View contract for the monster team list; callbacks carry data back to the controller.
  */
-public interface MonsterTeamListView extends ControllerState {
+public interface MonsterTeamListView extends ControllerBase.ControllerState {
     void setSelectedSlot(int selectedSlot);
 
     void setSelection(ItemInventoryScreen itemInventoryScreen);

@@ -53,7 +53,7 @@ public class MonsterViews {
                     final PlayerMonster.Bonus2 bonus = m.getBonus();
                     if (bonus != null) {
                         Popup popup = new Popup(new TooltipPopup(Strings.eventBonus, new MonsterPortrait(m.getId(), 150, 150), bonus.description));
-                        GameContext.getStageManager().show(null, popup, new FadeTransition()).commit();
+                        GameContext.getStageManager().show(null, popup, new FadeInTransition()).commit();
                     }
                 }
             };

@@ -37,7 +37,7 @@ public class MonsterWarningScreen extends AnimatedWarningScreenBase {
     }
 
     @Override
-    protected void populateContent(ArrowGroup content) {
+    protected void populateContent(Group content) {
         Image head = new Image(headAnimation);
         // Same placement as the boss graphic: centered, 23 below the middle.
         head.setPosition(getWidth() / 2 - head.getWidth() / 2, getHeight() / 2 - 23);

@@ -37,7 +37,7 @@ public class MultiTouchSimulator implements InputProcessor {
             final Vector2 a = new Vector2(x, y);
             // Mirror point is 2c − a; with a 640x960 screen, (100,200) maps to (540,760).
             final Vector2 b = mirrorCenter.c().a(mirrorCenter.c().g(a));
-            DebugTools.touchPoints = new Vector2[] { a, b };
+            DebugRenderer.touchPoints = new Vector2[] { a, b };
             delegate.touchDown(time, Math.round(a.x), Math.round(a.y), 0, button);
             delegate.touchDown(time, Math.round(b.x), Math.round(b.y), 1, button);
             return true;
@@ -52,7 +52,7 @@ public class MultiTouchSimulator implements InputProcessor {
         if (mirrorCenter != null) {
             final Vector2 a = new Vector2(x, y);
             final Vector2 b = mirrorCenter.c().a(mirrorCenter.c().g(a));
-            DebugTools.touchPoints = new Vector2[] { a, b };
+            DebugRenderer.touchPoints = new Vector2[] { a, b };
             delegate.touchDragged(time, Math.round(a.x), Math.round(a.y), 0);
             delegate.touchDragged(time, Math.round(b.x), Math.round(b.y), 1);
             return true;
@@ -67,7 +67,7 @@ public class MultiTouchSimulator implements InputProcessor {
             final Vector2 b = mirrorCenter.c().a(mirrorCenter.c().g(a));
             delegate.touchUp(time, Math.round(a.x), Math.round(a.y), 0, button);
             delegate.touchUp(time, Math.round(b.x), Math.round(b.y), 1, button);
-            DebugTools.touchPoints = null;
+            DebugRenderer.touchPoints = null;
             mirrorCenter = null;
             return true;
         }

@@ -32,11 +32,11 @@ public class MusicLoader implements AssetLoader {
 	}
 
 	@Override
-	public Object unchecked(AssetCache2 arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor arg3) {
+	public Object unchecked(AssetLookup arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor arg3) {
 		return load(arg1, arg2, arg3);
 	}
 
-	public Music load(AssetCache2 arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor<Music, MusicKey> arg3) {
+	public Music load(AssetLookup arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor<Music, MusicKey> arg3) {
 		// The extension is remapped before lookup, so the file found may differ from the
 		// descriptor's path.
 		final String relPath = AudioFormats.remapExtension(arg3.path());

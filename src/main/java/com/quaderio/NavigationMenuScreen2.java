@@ -22,7 +22,7 @@ import java.util.Map;
 public class NavigationMenuScreen2 extends BaseDetailScreen {
     private final Map<NavigationManager.NavigationType, NavigationTabButton> menuButtons;
     private Table menu;
-    private Action.FailureCallback<NavigationManager.NavigationType> callback;
+    private Task.Consumer1<NavigationManager.NavigationType> callback;
     private Actor close;
 
     public NavigationMenuScreen2(App game) {
@@ -61,7 +61,7 @@ public class NavigationMenuScreen2 extends BaseDetailScreen {
         menu.ae().c().f();
     }
 
-    public void setCallback(Action.FailureCallback<NavigationManager.NavigationType> callback) {
+    public void setCallback(Task.Consumer1<NavigationManager.NavigationType> callback) {
         this.callback = Preconditions.checkNotNull(callback);
     }
 
@@ -106,6 +106,6 @@ public class NavigationMenuScreen2 extends BaseDetailScreen {
 
     private void showTutorial(Actor actor) {
         final ActorTutorialTarget target = new ActorTutorialTarget(screen, actor, Direction.DOWN);
-        app.findManager(DebugActions.class).showTutorial(new Tutorial(), target, screen.getRoot());
+        app.findManager(TutorialManager.class).showTutorial(new Tutorial(), target, screen.getRoot());
     }
 }

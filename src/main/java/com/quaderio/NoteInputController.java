@@ -405,7 +405,7 @@ public class NoteInputController extends GameListener {
     }
 
     @Override
-    protected strictfp void tick(float delta) {
+    protected strictfp void update(float delta) {
         update();
     }
 

@@ -20,12 +20,12 @@ public interface NoteListener {
 		}
 
 		@Override
-		public void onPress(HitEvent event) {
+		public void onPress(HoldEvent event) {
 
 		}
 
 		@Override
-		public void onPointer(HitEvent event, int n, int held) {
+		public void onPointer(HoldEvent event, int n, int held) {
 
 		}
 
@@ -45,7 +45,7 @@ public interface NoteListener {
 		}
 
 		@Override
-		public void onRelease(HitEvent event, boolean missed) {
+		public void onRelease(HoldEvent event, boolean missed) {
 
 		}
 
@@ -55,7 +55,7 @@ public interface NoteListener {
 		}
 
 		@Override
-		public void onEnd(HitEvent event) {
+		public void onEnd(HoldEvent event) {
 
 		}
 
@@ -89,14 +89,14 @@ public interface NoteListener {
 
 	void onNoteHit(NoteHit hit);
 
-	void onPress(HitEvent event);
+	void onPress(HoldEvent event);
 
-	void onPointer(HitEvent event, int n, int held);
+	void onPointer(HoldEvent event, int n, int held);
 
 	/**
 	 * The missed flag tells whether the release came after the note's window.
 	 */
-	void onRelease(HitEvent event, boolean missed);
+	void onRelease(HoldEvent event, boolean missed);
 
 	void onDragKey(KeyEvent.DragKeyEvent event);
 
@@ -108,7 +108,7 @@ public interface NoteListener {
 
 	void onLatency(long millis);
 
-	void onEnd(HitEvent event);
+	void onEnd(HoldEvent event);
 
 	void onKeyUp(KeyEvent event);
 

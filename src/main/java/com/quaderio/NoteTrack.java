@@ -110,7 +110,7 @@ public class NoteTrack extends BaseView implements Copyable, NoteListener, Event
     }
 
     @Override
-    public void onRelease(HitEvent event, boolean missed) {
+    public void onRelease(HoldEvent event, boolean missed) {
         final NoteInstance instance = noteInstances.get(event.hit.note);
 
         if (instance != null) {
@@ -119,7 +119,7 @@ public class NoteTrack extends BaseView implements Copyable, NoteListener, Event
     }
 
     @Override
-    public void onPress(HitEvent event) {
+    public void onPress(HoldEvent event) {
         final NoteInstance instance = noteInstances.get(event.hit.note);
 
         if (instance != null) {
@@ -406,7 +406,7 @@ public class NoteTrack extends BaseView implements Copyable, NoteListener, Event
     }
 
     @Override
-    public void onPointer(HitEvent event, int total, int current) {
+    public void onPointer(HoldEvent event, int total, int current) {
 
     }
 
@@ -436,7 +436,7 @@ public class NoteTrack extends BaseView implements Copyable, NoteListener, Event
     }
 
     @Override
-    public void onEnd(HitEvent event) {
+    public void onEnd(HoldEvent event) {
 
     }
 

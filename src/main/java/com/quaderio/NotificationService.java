@@ -1,7 +1,7 @@
 package com.quaderio;
 
 /** Shows notifications to the user. */
-public interface NotificationService extends Releasable {
+public interface NotificationService extends Disposable {
     /**
      * One notification's data; image and shown stay mutable after construction.
      */
@@ -43,7 +43,7 @@ public interface NotificationService extends Releasable {
     /**
      * App event carrying a notification to listeners.
      */
-    public static class NotificationEvent extends AppEvent {
+    public static class NotificationEvent extends Event {
         public final Notification notification;
 
         public NotificationEvent(Notification notification) {

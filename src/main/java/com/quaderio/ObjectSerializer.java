@@ -49,9 +49,9 @@ public class ObjectSerializer extends Storage<ObjectSerializer.StoragePath> {
             synchronized (json) {
                 // Write errors are not passed on to the caller.
                 AssetLoader2.runQuietly(() -> {
-                    final FileRef file = path.file();
+                    final FileHandle file = path.file();
                     file.parent().mkdirs();
-                    final Writer writer = new FileWriter(file.toFile());
+                    final Writer writer = new FileWriter(file.file());
                     json.a(map, writer);
                     writer.close();
                 });
@@ -63,7 +63,7 @@ public class ObjectSerializer extends Storage<ObjectSerializer.StoragePath> {
     public ObjectMap<String, Object> read(final StoragePath storagePath) {
         if (isEnabled()) {
             synchronized (json) {
-                final FileRef path = storagePath.file();
+                final FileHandle path = storagePath.file();
                 if (path.exists()) {
                     OrderedMap map;
                     try {
@@ -96,7 +96,7 @@ public class ObjectSerializer extends Storage<ObjectSerializer.StoragePath> {
             this.name = name;
         }
 
-        private FileRef file() {
+        private FileHandle file() {
             // All stores are files under storage/json/, named after the store.
             return ResourceManager.resolveAsset("storage/json/" + name);
         }

@@ -1,6 +1,7 @@
 package com.quaderio;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.quaderio.FuseAnimation.FuseAnimationParams;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 /**

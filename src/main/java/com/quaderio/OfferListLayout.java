@@ -19,11 +19,11 @@ public class OfferListLayout extends AbstractOfferLayout {
     public void load(final AssetBundle bundle) {
         super.load(bundle);
 
-        bundle.add(Texture.class, "ui/dailyRewards/timer.png", new TextureOptions());
-        bundle.add(Texture.class, "ui/rewards/gold.png", new TextureOptions());
-        bundle.add(Texture.class, "ui/rewards/gift.png", new TextureOptions());
-        bundle.add(Texture.class, "ui/cashshop/offerBanner.png", new TextureOptions());
-        bundle.add(Texture.class, "ui/common/shadowUp.png", new TextureOptions());
+        bundle.add(Texture.class, "ui/dailyRewards/timer.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/rewards/gold.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/rewards/gift.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/cashshop/offerBanner.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/common/shadowUp.png", new TextureLoader());
     }
 
     @Override

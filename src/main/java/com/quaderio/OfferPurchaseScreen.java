@@ -79,7 +79,7 @@ public class OfferPurchaseScreen extends ScreenPresenter<OffersScreen> implement
                 public void onApproved() {
                     // The sale request goes out before the spend animation and spinner are shown.
                     PurchaseSalePackageRequest.purchase(op.data.saleId, op.data.uniqueId);
-                    CurrencyAnimations.showCurrencyAnimation(CurrencyAnimation.createSource(op.data.virtualCurrency.type), CurrencyAnimation.CoinAnimationType.SPEND, button, null);
+                    CurrencyAnimator.showAnimation(CurrencyAnimation.createSource(op.data.virtualCurrency.type), CurrencyAnimation.CoinAnimationType.SPEND, button, null);
                     Spinner.showBar(button);
                     screen.render();
                 }

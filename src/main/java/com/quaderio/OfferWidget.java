@@ -159,20 +159,20 @@ public class OfferWidget {
 
     /////////////////////   Private section   /////////////////////
     private void openScreenFor(String detailId) {
-        DebugSettings screen;
+        BaseScreen screen;
         switch (detailId) {
             case "generators":
-                screen = App.getManagers().< DebugSettings >a("generators.list.screen");
+                screen = App.getManagers().< BaseScreen >a("generators.list.screen");
                 break;
             case "traders":
-                screen = App.getManagers().< DebugSettings >a("trader.list.screen");
+                screen = App.getManagers().< BaseScreen >a("trader.list.screen");
                 break;
             default:
                 throw new IllegalArgumentException(detailId);
         }
         // The new screen slides in from the left, replacing the cash shop screen that is currently
         // on the stack.
-        DebugSettings current = App.getStageManager().b(CashShopScreen.class);
+        BaseScreen current = App.getStageManager().b(CashShopScreen.class);
         App.getStageManager().a(current, screen, new SlideTransition(current, Direction.LEFT)).m();
     }
 

@@ -10,7 +10,7 @@ import com.quaderio.ui.purchasing.cashshop.OfferPackage;
 /**
  * Section of offer packages; offers with no data or a past expiration are dropped before display.
  */
-public class OffersSection extends ItemSection<OfferPackage, OfferWidget, OffersSection.OffersSectionListener> {
+public class OffersSection extends GridStoreSection<OfferPackage, OfferWidget, OffersSection.OffersSectionListener> {
 	public interface OffersSectionListener extends UnifiedStoreManager.StoreListener {
 		void openOffer(OfferPackage offer, Button button);
 	}

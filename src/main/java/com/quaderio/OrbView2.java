@@ -163,7 +163,7 @@ public class OrbView2 extends BaseView implements BoostListener {
     }
 
     private void showOrbs() {
-        ActionChain chain;
+        Actions.Sequence chain;
         int m = orbs.length - 1;
         for(int i = 0; i < m; i++) {
             chain = Actions.d();

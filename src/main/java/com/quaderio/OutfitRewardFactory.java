@@ -1,7 +1,7 @@
 package com.quaderio;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.quaderio.RewardViews.RewardViewOptions;
+import com.quaderio.RewardViewRegistry.RewardViewOptions;
 import com.quaderio.app.AppUtils;
 import com.quaderio.font.Label;
 import com.quaderio.gen.Strings;

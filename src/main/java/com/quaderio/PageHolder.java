@@ -3,6 +3,6 @@ package com.quaderio;
 /**
  * View contract used by PageView and PageModel.
  */
-public interface PageHolder extends Screen.ScreenView {
+public interface PageHolder extends ScreenModel.ScreenView {
 
 }

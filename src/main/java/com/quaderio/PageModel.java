@@ -3,5 +3,5 @@ package com.quaderio;
 /**
  * Screen model for a single page, with no state of its own.
  */
-public class PageModel extends Screen<PageHolder> {
+public class PageModel extends ScreenModel<PageHolder> {
 }

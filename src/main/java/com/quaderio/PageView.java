@@ -8,7 +8,7 @@ import com.quaderio.home.PlayHomePage;
  * Page presenter that wraps a page preview and reports taps on it as page selections.
  */
 public class PageView extends ScreenPresenter2<PageModel, PageHolder> {
-    public PageView(PlayHomePage page, Actor preview, Action.FailureCallback<PlayHomePage> pageSelectedCallback) {
+    public PageView(PlayHomePage page, Actor preview, Task.FailureCallback<PlayHomePage> pageSelectedCallback) {
         super(new PageModel(), new PageHolder() {
             private Table clearContent;
 
@@ -41,7 +41,7 @@ public class PageView extends ScreenPresenter2<PageModel, PageHolder> {
                 // selected.
                 content.b(new ClickHandler() {
                     @Override
-                    public void a(InputEvent e, float x, float y, int pointer, int button) {
+                    public void tap(InputEvent e, float x, float y, int pointer, int button) {
                         Action.Dispatcher.accept(pageSelectedCallback, page);
                     }
                 });

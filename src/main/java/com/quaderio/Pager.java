@@ -11,7 +11,7 @@ import java.util.Set;
 /**
  * Helper class for showing multiple pages in one stage at a time. Automatically handles slide transitions.
  */
-public class Pager extends ActorGroup {
+public class Pager extends Widget {
 	/**
 	 * Filled lazily by activatePage, so only pages shown at least once have an entry here.
 	 */

@@ -39,9 +39,9 @@ public class PartyActionListener extends Feature {
     protected void onStop() {
     }
 
-    @ScreenAnnotations.ThreadedCall(thread = ThreadUtils.ThreadPreference.ANY, listener = FollowersEvent.Action.class)
-    private void onFollowersAction(final FollowersEvent.Action messageEvent) {
-        if (messageEvent.type.equals("followers.action.started")) {
+    @ScreenAnnotations.ThreadedCall(thread = ThreadUtils.ThreadPreference.ANY, listener = RealtimeEvents.MessageReceived.class)
+    private void onFollowersAction(final RealtimeEvents.MessageReceived messageEvent) {
+        if (messageEvent.topic.equals("followers.action.started")) {
             try {
                 // The payload is parsed twice: once to read "class", then again into the typed
                 // event.

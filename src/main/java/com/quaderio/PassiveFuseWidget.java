@@ -135,9 +135,9 @@ public class PassiveFuseWidget implements ZodiacOfferView {
         AssetBundle pb = new AssetBundle();
 
         pb.add(new MonsterPortrait(monster.getMonsterId(), 180, 250).getAssets());
-        pb.add(Sound.class, "audio/fuse/passiveup.ogg", new SoundAssetLoader.Params());
-        pb.add(Sound.class, "audio/levelUp/spiral.ogg", new SoundAssetLoader.Params());
-        pb.add(Sound.class, "audio/fuse/swirl.ogg", new SoundAssetLoader.Params());
+        pb.add(Sound.class, "audio/fuse/passiveup.ogg", new SoundLoader.SoundParams());
+        pb.add(Sound.class, "audio/levelUp/spiral.ogg", new SoundLoader.SoundParams());
+        pb.add(Sound.class, "audio/fuse/swirl.ogg", new SoundLoader.SoundParams());
         pb.add(Texture.class, "game/actives/icons/boost1.png", new TextureAssetParams());
         MonsterDetailScreen.registerActiveIcons(pb);
         return pb;
@@ -222,7 +222,7 @@ public class PassiveFuseWidget implements ZodiacOfferView {
             // While the "fuse" debug action is enabled (the tutorial path), only children of the
             // list take touches. enableBars restores normal touch handling when the tutorial
             // completes.
-            if (App.get(DebugActions.class).isEnabled("fuse")) {
+            if (App.get(TutorialManager.class).isEnabled("fuse")) {
                 barsOverlay.setTouchable(Touchable.childrenOnly);
                 barsOverlay.i(false);
             }
@@ -406,7 +406,7 @@ public class PassiveFuseWidget implements ZodiacOfferView {
 
     public void playBarsAnimation() {
         Flanimation bars = App.getAssets().get(Flanimation.class, "animations/fuse/bars.flanim");
-        BitmapLibrary lib = BitmapLibrary.load(App.getAssets().get(Atlas.class, "animations/fuse/bars.atlas"));
+        BitmapLibrary lib = BitmapLibrary.load(App.getAssets().get(TextureAtlasAsset.class, "animations/fuse/bars.atlas"));
         FlanimationPlayer p = new FlanimationPlayer(bars, lib);
         FlanimationWidget flw = new FlanimationWidget(p, FlanimationWidget.PlaybackMode.ONCE_FIRST.createBehavior());
         // The portrait slot is emptied first so repeated plays do not stack animations.
@@ -759,7 +759,7 @@ public class PassiveFuseWidget implements ZodiacOfferView {
         LayoutTable row = new LayoutTable();
         Actor icon;
         if (!Affinity.isAffinity(key)) {
-            Atlas iconAtlas = App.getAssets().get(Atlas.class, "management/iconsSmall.atlas");
+            TextureAtlasAsset iconAtlas = App.getAssets().get(TextureAtlasAsset.class, "management/iconsSmall.atlas");
             // Non-affinity keys take their icon from the small icons atlas, or null if the atlas
             // has no region for that key.
             icon = iconAtlas.findRegion(key) != null ? new ImageWidget(new TextureRegionDrawable(iconAtlas.getRegion(key)), Scaling.none) : null;
@@ -796,7 +796,7 @@ public class PassiveFuseWidget implements ZodiacOfferView {
         candidates.clear();
         candidates.addAll(MonsterSelection.getCompleteMonstersExcept(monster));
         // Special tutorial sorting
-        if (App.get(DebugActions.class).isEnabled("fuse")) {
+        if (App.get(TutorialManager.class).isEnabled("fuse")) {
             BattlerSortPopup.MonsterSortOrder.RARE_TUTORIAL.sort(candidates);
         } else if (sortOrder != null) {
             sortOrder.sort(candidates);

@@ -6,7 +6,7 @@ import com.quaderio.quests.Quest;
  * Holds at most one pending go action and replays it once quests are updated in the matching
  * place.
  */
-public class PendingGoHandler implements AppDisposable {
+public class PendingGoHandler implements Disposable {
     PendingGo pending;
 
     public PendingGoHandler() {
@@ -30,7 +30,7 @@ public class PendingGoHandler implements AppDisposable {
         return null;
     }
 
-    private BusListener<QuestRegistry.QuestsUpdatedEvent> createJoinListener() {
+    private EventListener<QuestRegistry.QuestsUpdatedEvent> createJoinListener() {
         return new PendingGoJoinListener(this);
     }
 

@@ -7,7 +7,7 @@ import com.quaderio.settings.PlaceManager;
 /**
  * On each quests update, consumes the handler's pending go if the player is in its place.
  */
-class PendingGoJoinListener implements BusListener<QuestRegistry.QuestsUpdatedEvent> {
+class PendingGoJoinListener implements EventListener<QuestRegistry.QuestsUpdatedEvent> {
     final PendingGoHandler handler;
 
     PendingGoJoinListener(PendingGoHandler outer) {

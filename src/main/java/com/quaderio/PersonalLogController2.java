@@ -15,7 +15,7 @@ public class PersonalLogController2 implements PersonalLogProvider {
 
     @Override
     public void openInvitation (final BaseScreen screen, CrewInvitation invite) {
-        final CrewManager manager = App.getManager(CrewManager.class);
+        final CrewStore manager = App.getManager(CrewStore.class);
         final CrewInviteScreenPresenter presenter = manager.createInvitationView(invite);
         WidgetUtils.replaceScreen(screen, presenter, Direction.LEFT);
     }

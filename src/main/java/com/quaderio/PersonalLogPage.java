@@ -171,11 +171,11 @@ public class PersonalLogPage extends BaseLayout implements PersonalLogController
 			entryView.f();
 		}
 		// Dot total: pending crew invites plus incoming friend requests, e.g. 2 + 3 gives 5.
-		notificationDot.d(app.findManager(CrewManager.class).getPendingInviteCount() + app.findManager(Friends.class).getIncomingRequests().d());
+		notificationDot.d(app.findManager(CrewStore.class).getPendingInviteCount() + app.findManager(Friends.class).getIncomingRequests().d());
 	}
 
 	private void updateNotificationDot() {
-		int count = App.getManager(CrewManager.class).getPendingInviteCount() + App.getManager(Friends.class).getIncomingRequests().d();
+		int count = App.getManager(CrewStore.class).getPendingInviteCount() + App.getManager(Friends.class).getIncomingRequests().d();
 		notificationTable.a();
 		notificationTable.e(notificationDot).c().w().u().a(5, 0, 0, 0);
 		notificationDot.d(count);
@@ -202,7 +202,7 @@ public class PersonalLogPage extends BaseLayout implements PersonalLogController
 
 		HeaderActor header = new HeaderActor(categories, this.currentSortIndex, options);
 		header.a(this::selectCategory);
-		int count = App.getManager(CrewManager.class).getPendingInviteCount() + App.getManager(Friends.class).getIncomingRequests().d();
+		int count = App.getManager(CrewStore.class).getPendingInviteCount() + App.getManager(Friends.class).getIncomingRequests().d();
 		if (requestsName != null)
 			header.a(requestsName, count);
 		updateNotificationDot();

@@ -113,10 +113,10 @@ public class PlayHomeModel extends AnnotatedDataObject<Object> {
         // Filters a copy so the configured order itself is kept intact.
         final Array<PlayHomePage> result = order.b();
         // Events are hidden when no world events exist or the feature is locked.
-        if (context.findManager(WorldEventRegistry.class).onDone().size() == 0 || context.findManager(FeatureLockManager.class).isLocked("events")) {
+        if (context.findManager(WorldEventRegistry.class).onDone().size() == 0 || context.findManager(Events.class).isLocked("events")) {
             result.c(PlayHomePage.EVENTS, true);
         }
-        if (context.findManager(FeatureLockManager.class).isLocked("arena")) {
+        if (context.findManager(Events.class).isLocked("arena")) {
             result.c(PlayHomePage.ARENA, true);
         }
         // Exactly one of story and levels is removed: story when story is disabled, levels

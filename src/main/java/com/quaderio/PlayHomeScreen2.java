@@ -30,7 +30,7 @@ import com.quaderio.world.playlists.ui.screen.PlaylistScreen;
 /**
  * Screen for viewing/interacting with {@link PlayHomePage}s
  */
-public class PlayHomeScreen2 extends BaseScreen<PlayHomeScreenView> implements ArenaStats.EloChangedListener, LevelProgressConfig.LevelListener, NavigationManager.NavigationListener {
+public class PlayHomeScreen2 extends BaseScreen<PlayHomeScreenView> implements ArenaStats.StatsListener, LevelProgressConfig.LevelListener, NavigationManager.NavigationListener {
 
     public PlayHomeScreen2(GameContext app) {
         super(app);
@@ -85,8 +85,8 @@ public class PlayHomeScreen2 extends BaseScreen<PlayHomeScreenView> implements A
     @Override
     protected void onAttach() {
         if (state != null) {
-            // Page order is reloaded on every attach so that changes in EventsPageData show up.
-            state.setPages(app.findManager(EventsPageData.class).getPageOrder());
+            // Page order is reloaded on every attach so that changes in PlayHomeModel show up.
+            state.setPages(app.findManager(PlayHomeModel.class).getPageOrder());
             final NavigationManager nm = app.findManager(NavigationManager.class);
             nm.onAnnouncement(this);
             state.setNotificationCount(NavigationManager.NavigationType.QUESTS, getGoalsCount());
@@ -233,7 +233,7 @@ public class PlayHomeScreen2 extends BaseScreen<PlayHomeScreenView> implements A
                     e(p.createPreview(app)).f(320);
                 }
             };
-            app.getStages().push(null, new Popup(new InfoPopup(p, content)), new FadeTransition()).commit();
+            app.getStages().push(null, new Popup(new InfoPopup(p, content)), new FadeInTransition()).commit();
         }
     }
 
@@ -255,8 +255,8 @@ public class PlayHomeScreen2 extends BaseScreen<PlayHomeScreenView> implements A
         return counts.b(ServerNotificationSystem.ServerNotificationType.GOALS, 0);
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = EventsPageData.PageEvent.class)
-    private void onPageEvent(EventsPageData.PageEvent e) {
+    @ScreenAnnotations.ThreadedCall(listener = PlayHomeModel.PageEvent.class)
+    private void onPageEvent(PlayHomeModel.PageEvent e) {
         if (state != null) {
             state.selectPage(e.page);
         }

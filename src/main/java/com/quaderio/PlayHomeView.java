@@ -45,8 +45,8 @@ class PlayHomeView extends Table {
     private final PageIndicator pageTabs;
     private final Pager pageStack;
     private final PageView[] pageViews;
-    private Action.FailureCallback<PlayHomePage> onPageChanged;
-    private Action.FailureCallback<PlayHomePage> onPageSelected;
+    private Task.FailureCallback<PlayHomePage> onPageChanged;
+    private Task.FailureCallback<PlayHomePage> onPageSelected;
     private Label titleLabel;
     private Label subtitleLabel;
     private Image infoImage;
@@ -60,8 +60,8 @@ class PlayHomeView extends Table {
         b.add(A.arena.all());
     }
 
-    PlayHomeView(GameContext app, Array<PlayHomePage> pages, Action.FailureCallback<PlayHomePage> onPageChanged, Action.FailureCallback<PlayHomePage> onPageSelected,
-                 Action.FailureCallback<PlayHomePage> infoTapped, Action.Consumer2<PlayHomePage, Action> primaryAction, Action.Consumer2<PlayHomePage, Action> secondaryAction, Action.FailureCallback<PlayHomePage> pageTapped) {
+    PlayHomeView(GameContext app, Array<PlayHomePage> pages, Task.FailureCallback<PlayHomePage> onPageChanged, Task.FailureCallback<PlayHomePage> onPageSelected,
+                 Task.FailureCallback<PlayHomePage> infoTapped, Action.Consumer2<PlayHomePage, Action> primaryAction, Action.Consumer2<PlayHomePage, Action> secondaryAction, Task.FailureCallback<PlayHomePage> pageTapped) {
         this.services = Preconditions.checkNotNull(app);
         this.pages = pages;
         this.onPageChanged = onPageChanged;
@@ -96,9 +96,9 @@ class PlayHomeView extends Table {
 
         // Create page views
         pageViews = new PageView[pages.size];
-        // The initially selected page comes from EventsPageData, which must be registered with the
+        // The initially selected page comes from PlayHomeModel, which must be registered with the
         // context.
-        final EventsPageData ed = app.findManager(EventsPageData.class);
+        final PlayHomeModel ed = app.findManager(PlayHomeModel.class);
         for (int i = 0; i < pages.size; i++) {
             final PlayHomePage p = pages.b(i);
             pageViews[i] = new PageView(p, p.createPreview(app), pageTapped);
@@ -292,9 +292,9 @@ class PlayHomeView extends Table {
                     titleLabel.setText(Strings.notStartedTitle);
                     addPrimaryButton(Strings.startButtonText, primaryAction);
 
-                    // The badge shows the count from EventsPageData with a trailing plus, e.g. 12
+                    // The badge shows the count from PlayHomeModel with a trailing plus, e.g. 12
                     // becomes "12+".
-                    final String amount = String.format("%d+", services.findManager(EventsPageData.class).onDone());
+                    final String amount = String.format("%d+", services.findManager(PlayHomeModel.class).onDone());
                     subtitleLabel.setText(Strings.formatBadge(amount));
                 } else {
                     subtitleLabel.setText(String.format("%s - %s", zm.onDone().getName(), zm.onDone().getSubtitle()));

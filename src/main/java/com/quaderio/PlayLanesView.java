@@ -42,7 +42,7 @@ public class PlayLanesView extends BaseView implements NoteListener {
      */
     private final int laneCount;
 
-    private final ArrowGroup arrowGroup;
+    private final Group arrowGroup;
     private final LaneRenderer[] lanes;
     private final LaneGlow[] laneGlows;
 
@@ -58,7 +58,7 @@ public class PlayLanesView extends BaseView implements NoteListener {
      * Lane arrays stay empty until the view is attached, so drawing or input before that finds
      * null lanes.
      */
-    public PlayLanesView(GameContext gameContext, ArrowGroup arrowGroup) {
+    public PlayLanesView(GameContext gameContext, Group arrowGroup) {
         super(gameContext, GameListener.class);
 
         this.arrowGroup = Preconditions.checkNotNull(arrowGroup);

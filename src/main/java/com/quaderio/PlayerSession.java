@@ -20,7 +20,7 @@ public class PlayerSession implements Disposable {
      * Both the "localId" and "localUser" bundle keys live under this namespace; they are read back
      * in the constructor and rewritten on every save.
      */
-    private static final PrefsNamespace NAMESPACE = new PrefsNamespace("mir_user");
+    private static final Prefs.PrefsNamespace NAMESPACE = new Prefs.PrefsNamespace("mir_user");
     private final BundleManager bundles;
     private final App app;
     private final Log log = new Log(getClass(), true, true, true);
@@ -147,6 +147,16 @@ public class PlayerSession implements Disposable {
         } else {
             return null;
         }
+    }
+
+    /** Returns the user currently playing or null if no user is present */
+    public User getUser() {
+        return getCurrentUser();
+    }
+
+    /** Returns the user currently playing or null if no user is present */
+    public User c() {
+        return getCurrentUser();
     }
 
     public void setCurrentUser(User user) {

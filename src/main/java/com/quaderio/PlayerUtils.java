@@ -42,7 +42,7 @@ public class PlayerUtils {
      *            The filter selecting the items that take up space
      * @return The number of spaces specifically available
      */
-    public static <T> int countMatching(Class<T> t, Filters.Filter<T> p) {
+    public static <T> int countMatching(Class<T> t, Filter<T> p) {
         final CappedCollection<T> storage = getStorage(t);
         int taken = 0;
         for (T u : storage.getItems()) {
@@ -161,7 +161,7 @@ public class PlayerUtils {
      * Both flags are ignored; every monster in the collection is returned.
      */
     public static Array<Monster> getAllMonsters(boolean showLocked, boolean showUnlocked) {
-        final MonsterEvents monsters = GameContext.getManager(MonsterEvents.class);
+        final MonsterCollectionManager monsters = GameContext.getManager(MonsterCollectionManager.class);
         final Array<Monster> results = Collections2.toArray(monsters.getCollection().getItems());
         return results;
     }

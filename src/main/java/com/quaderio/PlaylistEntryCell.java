@@ -24,7 +24,7 @@ public class PlaylistEntryCell extends CollectionView.ItemView implements Playli
     private boolean showBorder;
     private Table contentTable;
     protected Button button;
-    private Action.FailureCallback<PlaylistEntry> clickCallback;
+    private Task.FailureCallback<PlaylistEntry> clickCallback;
 
     public static void loadAssets(AssetBundle bundle){
         bundle.add(Texture.class, "ui/albumNode/playTriangle.png", new TextureLoader());
@@ -33,7 +33,7 @@ public class PlaylistEntryCell extends CollectionView.ItemView implements Playli
         PlaylistActionBadge.loadAssets(bundle);
     }
 
-    public  PlaylistEntryCell(App context, PlaylistEntry entry, int index, boolean showBorder, Action.FailureCallback<PlaylistEntry> clickCallback, boolean enabled) {
+    public  PlaylistEntryCell(App context, PlaylistEntry entry, int index, boolean showBorder, Task.FailureCallback<PlaylistEntry> clickCallback, boolean enabled) {
         // Starts at a scaled height of 0; the size comes from the content.
         super(App.getScaledHeight(0));
         this.app = Preconditions.checkNotNull(context);
@@ -45,7 +45,7 @@ public class PlaylistEntryCell extends CollectionView.ItemView implements Playli
     }
 
     @Override
-    public ArrowGroup createContent() {
+    public Group createContent() {
         // The button is built once and reused, while its content is rebuilt on every call.
         if (button == null) {
             button = new Button() {

@@ -20,7 +20,7 @@ public class PlaylistManager extends ListenerProxy<PlaylistManager.Listener2> im
     public PlaylistManager(App app) {
         context = Preconditions.checkNotNull(app);
         // Every API response arrives here; only those carrying world.playlists change anything.
-        app.getEvents().register(this, Api.ApiReceivedEvent.class, (event) -> onWorldLoaded(event));
+        app.getEvents().register(this, ApiClient.ApiReceivedEvent.class, (event) -> onWorldLoaded(event));
     }
 
     @Override
@@ -32,7 +32,7 @@ public class PlaylistManager extends ListenerProxy<PlaylistManager.Listener2> im
         return playlists.get(id);
     }
 
-    private synchronized void onWorldLoaded(Api.ApiReceivedEvent event) {
+    private synchronized void onWorldLoaded(ApiClient.ApiReceivedEvent event) {
         if (event.responseMap.a("world")) {
             ObjectMap<String, Object> world = event.responseMap.g("world");
             if (world.a("playlists")) {

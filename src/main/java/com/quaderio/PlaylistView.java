@@ -3,6 +3,6 @@ package com.quaderio;
 /**
  * View side of PlaylistPresenter.
  */
-public interface PlaylistView extends BaseScreen.ControllerState {
+public interface PlaylistView extends ControllerBase.ControllerState {
     void showPlaylist(BasePlaylist playlist);
 }

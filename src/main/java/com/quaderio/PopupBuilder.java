@@ -27,8 +27,8 @@ public class PopupBuilder {
     private Actor header;
     private Actor footer;
 
-    public Popup.ContentPopupBase build() {
-        return new Popup.ContentPopupBase() {
+    public PopupBase.ContentPopupBase build() {
+        return new PopupBase.ContentPopupBase() {
             {
                 // A divider goes only between rows, so n rows get n - 1 dividers; zero rows leave
                 // the table empty.
@@ -41,7 +41,7 @@ public class PopupBuilder {
                 if (button != null) {
                     content.add(button).height(100).fillX().bottom();
                     // The button closes the popup's screen when used.
-                    button.a((Actor.a) () -> screen.close());
+                    button.a((Actor.a) () -> popup.close());
                 }
             }
 

@@ -3,7 +3,7 @@ package com.quaderio;
 import com.quaderio.vw.interactions.Interaction;
 import com.quaderio.vw.popups.ServerPopup;
 
-public class PopupInteraction extends InteractionRegistry.InteractionExecutor {
+public class PopupInteraction extends InteractionSystem.InteractionExecutor {
     @Override
     public String getType() {
         return "popup";

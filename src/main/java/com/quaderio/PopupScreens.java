@@ -13,21 +13,21 @@ public class PopupScreens {
     /**
      * Unnamed, so getType returns null and replacesSameType is false.
      */
-    public static PopupDisplaySystem.PopupProvider createPopup(Action.FailureCallback<Action> scriptAction) {
+    public static PopupDisplaySystem.PopupProvider createPopup(Task.FailureCallback<Action> scriptAction) {
         return createNamedPopup(scriptAction, null);
     }
 
     /**
      * Generates a popup that does not render anything but can still be used to trigger the callback when it is closed
      */
-    public static PopupDisplaySystem.PopupProvider createNamedPopup(Action.FailureCallback<Action> scriptAction, String unique) {
+    public static PopupDisplaySystem.PopupProvider createNamedPopup(Task.FailureCallback<Action> scriptAction, String unique) {
         // One screen is created per provider and reused by every getScreen2 call, so the listener
         // is replaced each time.
         final EmptyScreen screen = new EmptyScreen(Color.TRANSPARENT);
         return new PopupDisplaySystem.PopupProvider.BasePopupProvider() {
             @Override
-            public DebugSettings getScreen2() {
-                screen.setListener(new DebugSettings.ScreenLifecycleListener() {
+            public BaseScreen getScreen2() {
+                screen.setListener(new BaseScreen.ScreenLifecycleListener() {
                     @Override
                     public void onEnter() {
                         // The callback receives an Action that closes this screen, so the popup
@@ -59,7 +59,7 @@ public class PopupScreens {
             }
 
             @Override
-            public Transition getTransition() {
+            public ScreenTransition getTransition() {
                 return new InstantEvent();
             }
 
@@ -78,10 +78,10 @@ public class PopupScreens {
     public static PopupDisplaySystem.PopupProvider createRunnablePopup(final Runnable action) {
         return new PopupDisplaySystem.PopupProvider.BasePopupProvider() {
             @Override
-            public DebugSettings getScreen2() {
+            public BaseScreen getScreen2() {
                 // Each getScreen2 call builds a fresh transparent screen.
                 final EmptyScreen screen = new EmptyScreen(Color.TRANSPARENT);
-                screen.setListener(new DebugSettings.ScreenLifecycleListener() {
+                screen.setListener(new BaseScreen.ScreenLifecycleListener() {
                     @Override
                     public void onEnter() {
                         // Closes itself as soon as it is shown, so the action runs right after the
@@ -107,7 +107,7 @@ public class PopupScreens {
             }
 
             @Override
-            public Transition getTransition() {
+            public ScreenTransition getTransition() {
                 return new InstantEvent();
             }
         };

@@ -108,13 +108,13 @@ public class PreloadScreenSystem extends BaseSystem {
 		worldLoaded = true;
 	}
 
-	@ScreenAnnotations.ThreadedCall(listener = Connection.ConnectedEvent.class)
+	@ScreenAnnotations.ThreadedCall(listener = ConnectedMessageHandler.ConnectedEvent.class)
 	private void onScreenShown() {
 		screenReady = true;
 	}
 
-	@ScreenAnnotations.ThreadedCall(listener = EntityEvents.EntityRemovedEvent.class)
-	private void removeLoadedAssets(EntityEvents.EntityRemovedEvent event) {
+	@ScreenAnnotations.ThreadedCall(listener = EntityManager.EntityRemovedEvent.class)
+	private void removeLoadedAssets(EntityManager.EntityRemovedEvent event) {
 		if (!finished && worldLoaded && remainingAssets != null) {
 			final AssetBundle bundle = new AssetBundle();
 			WorldAssetLoader.addEntityAssets(bundle, event.entity);

@@ -72,7 +72,7 @@ public class ProfilePresenter extends ControllerBase<ProfileViewContract> {
 
     private void onMakeAdmin(final PublicProfileResponse response) {
         CrewUser user = new CrewUser(profile.getUser());
-        app.findManager(CrewManager.class).grantAdmin(user);
+        app.findManager(CrewStore.class).grantAdmin(user);
         buildMenu(response);
     }
 
@@ -102,7 +102,7 @@ public class ProfilePresenter extends ControllerBase<ProfileViewContract> {
     }
 
     private void onInviteToCrew() {
-        app.findManager(CrewManager.class).inviteUser(profile.getUser());
+        app.findManager(CrewStore.class).inviteUser(profile.getUser());
     }
 
     private boolean isSameCrew(final PublicProfileResponse response) {
@@ -146,7 +146,7 @@ public class ProfilePresenter extends ControllerBase<ProfileViewContract> {
                         state.addCrewButton(Strings.CREW_PROFILE_INVITE, Strings.CREW_PROFILE_REQUEST_SENT, () -> onInviteToCrew());
                     }
                     isRequest = true;
-                } else if (profile.getProfileContext() == ProfileContext.LOCAL && !CrewUtils.isInCrew() && !app.findManager(FeatureLockManager.class).isLocked("troop")) {
+                } else if (profile.getProfileContext() == ProfileContext.LOCAL && !CrewUtils.isInCrew() && !app.findManager(Events.class).isLocked("troop")) {
                     state.addCrewButton(Strings.CREW_JOIN_OR_CREATE, Strings.CREW_JOIN_OR_CREATE, () -> openCrewCreate());
                 }
                 state.setCrew(response.crew, response.crew != null ? (() -> openCrew(response.crew)) : null, isRequest);
@@ -174,7 +174,7 @@ public class ProfilePresenter extends ControllerBase<ProfileViewContract> {
             // The local user's crew from the server updates the crew manager, so later crew checks
             // use it.
             if (response.crew != null && profile.getProfileContext() == ProfileContext.LOCAL) {
-                app.findManager(CrewManager.class).setCrew(CrewUtils.crewFromServer(response.crew));
+                app.findManager(CrewStore.class).setCrew(CrewUtils.crewFromServer(response.crew));
             }
 
             // Build Menu
@@ -184,7 +184,7 @@ public class ProfilePresenter extends ControllerBase<ProfileViewContract> {
 
     private void onRemoveFromCrew() {
         CrewUser user = new CrewUser(profile.getUser());
-        app.findManager(CrewManager.class).kickMember(user);
+        app.findManager(CrewStore.class).kickMember(user);
         refreshScreen();
     }
 
@@ -194,7 +194,7 @@ public class ProfilePresenter extends ControllerBase<ProfileViewContract> {
     }
 
     private void openMessages() {
-        if (!FeatureLockManager.showLockPopup("inbox")) {
+        if (!Events.showLockPopup("inbox")) {
             final SaveProgressManager manager = app.findManager(SaveProgressManager.class);
             final User user = profile.getUser();
             if (manager.canSaveProgress()) {
@@ -213,7 +213,7 @@ public class ProfilePresenter extends ControllerBase<ProfileViewContract> {
 
     private void onRevokeAdmin(final PublicProfileResponse response) {
         CrewUser user = new CrewUser(profile.getUser());
-        app.findManager(CrewManager.class).revokeAdmin(user);
+        app.findManager(CrewStore.class).revokeAdmin(user);
         buildMenu(response);
 
     }

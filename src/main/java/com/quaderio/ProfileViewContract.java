@@ -9,7 +9,7 @@ import com.quaderio.user.Profile;
  * This contract is implemented by ProfileView. In all of the Task parameters, a null action means
  * that the related control is shown disabled or is not shown at all.
  */
-public interface ProfileViewContract extends DetailScreenContract.ControllerState {
+public interface ProfileViewContract extends ControllerBase.ControllerState {
     void setVipPoints(final int points);
 
     void setCrew(final ServerCrew crew, final Task action, final boolean compact);

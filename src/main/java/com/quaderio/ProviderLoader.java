@@ -19,7 +19,7 @@ public class ProviderLoader implements AssetLoader<AbstractResourceProvider, Pro
         }
     }
 
-    public AbstractResourceProvider loadProvider(AssetCache2 cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<AbstractResourceProvider, ProviderParams> descriptor) {
+    public AbstractResourceProvider loadProvider(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<AbstractResourceProvider, ProviderParams> descriptor) {
         final AbstractResourceProvider provider = App.getResourceManager().loadWithAction(descriptor.getPath(), ResourceManager.ResourceLocationFilter.ANY, action);
         // A null result means the manager neither found nor produced the provider. That is turned
         // into an exception so callers never get null.
@@ -39,7 +39,7 @@ public class ProviderLoader implements AssetLoader<AbstractResourceProvider, Pro
     }
 
     @Override
-    public AbstractResourceProvider load(AssetCache2 cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<AbstractResourceProvider, ?> descriptor) {
+    public AbstractResourceProvider load(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<AbstractResourceProvider, ?> descriptor) {
         // The cast is unchecked. A descriptor with params of another type still passes here,
         // because this loader never reads the params.
         return loadProvider(cache, action, (AssetDescriptor<AbstractResourceProvider, ProviderParams>) descriptor);

@@ -27,7 +27,7 @@ import com.quaderio.util.Direction;
  * Full-screen popup summarising one PvP participant: avatar and name, a score/difficulty/combo
  * block, team stats for the chosen affinity, and share/message buttons.
  */
-public class PvpResultScreen extends PopupLayout.ContentPopupBase {
+public class PvpResultScreen extends PopupBase.ContentPopupBase {
     private EndGamePVPData.PVPParticipant participant;
     private Affinity affinity;
     private App services;
@@ -35,7 +35,7 @@ public class PvpResultScreen extends PopupLayout.ContentPopupBase {
     public PvpResultScreen(App app, EndGamePVPData.PVPParticipant participant, Affinity affinity) {
         // The style has zero padding, an empty decorate step and a black background at 0.85 alpha,
         // so the content spans the popup edge to edge over a dimmed backdrop.
-        super(new PopupLayout.PopupStyle() {
+        super(new PopupBase.PopupStyle() {
             @Override
             public float[] getPadding() {
                 return new float[]{0, 0, 0, 0};

@@ -81,7 +81,7 @@ public class PvpResultsPanel implements EndGameWidget.Listener {
                                         // The player name field is passed to Affinity.fromId as an
                                         // affinity id.
                                         final PopupBase popup = (PopupBase) App.getScreens().create("screens.endgame.pvp", participant, Affinity.fromId(data.playerName));
-                                        App.getStageManager().show(null, new Popup(popup), new FadeTransition()).start();
+                                        App.getStageManager().show(null, new Popup(popup), new FadeInTransition()).start();
                                     });
                                 }
                                 add(new LayoutTable() {
@@ -162,7 +162,7 @@ public class PvpResultsPanel implements EndGameWidget.Listener {
 
     @Override
     public void onSuccess() {
-        root.a(ActionFactory.fadeOut(1));
+        root.a(Actions.fadeOut(1));
         root.a(Touchable.disabled);
     }
 
@@ -178,7 +178,7 @@ public class PvpResultsPanel implements EndGameWidget.Listener {
         }
 
         // After 2s, once the rows have entered, touch, drag and fling are turned on.
-        root.a(ActionFactory.runAfter(2f, () -> {
+        root.a(Actions.runAfter(2f, () -> {
             root.a(Touchable.enabled);
             scroll.setFlingEnabled(true);
             scroll.setDragEnabled(true);
@@ -187,11 +187,11 @@ public class PvpResultsPanel implements EndGameWidget.Listener {
 
     private void animateIn(final Actor actor, final float timeOffset) {
         // Each actor jumps 500 below its place, then rises with a small 5-unit overshoot.
-        actor.a(ActionFactory.sequence(ActionFactory.placeAt(actor.I(), actor.J() - 500),
-            ActionFactory.delay(timeOffset),
-            ActionFactory.alpha(1),
-            ActionFactory.moveTo(actor.I(), actor.J() + 5, 13 / 30f, Easing.ENTER),
-            ActionFactory.moveTo(actor.I(), actor.J(), 7 / 15f, Easing.SETTLE)
+        actor.a(Actions.sequence(Actions.placeAt(actor.I(), actor.J() - 500),
+            Actions.delay(timeOffset),
+            Actions.alpha(1),
+            Actions.moveTo(actor.I(), actor.J() + 5, 13 / 30f, Easing.ENTER),
+            Actions.moveTo(actor.I(), actor.J(), 7 / 15f, Easing.SETTLE)
             ));
     }
 

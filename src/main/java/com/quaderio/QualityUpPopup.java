@@ -84,7 +84,7 @@ public class QualityUpPopup extends BaseDetailScreen implements QualityUpView {
                         d(15, 13, 15, 13);
                         e(new Table() {
                             {
-                                final BattlerConfig battler = App.getManager(RankService.class).getBattler(battlerId);
+                                final BattlerConfig battler = App.getManager(BattlerRegistry.class).getBattler(battlerId);
                                 image = new MonsterCell().setClickable(true).setMonsterVec(battlerId).setAffinity(Affinity.resolve(battler.getElement())).build();
                                 e(image).r(-30);
                                 // Hidden until the first delay ends, then made visible by the

@@ -5,7 +5,7 @@ import com.quaderio.player.inventory.MonsterStats;
 /**
  * View for quality up popup.
  */
-public interface QualityUpView extends BaseScreen.ControllerState {
+public interface QualityUpView extends ControllerBase.ControllerState {
     void setAfter(MonsterStats preview);
     void setBattlerId(String id);
     void setBefore(MonsterStats base);

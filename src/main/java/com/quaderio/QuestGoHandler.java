@@ -54,9 +54,9 @@ public class QuestGoHandler {
 					if (context.findManager(Events.class).isLocked("arena")) {
 						AppUtils.logNonFatal(new IllegalStateException("Received a go hash pointing to arena, but arena is currently locked."));
 					} else {
-						context.findManager(EventsPageData.class).setDefaultPage(PlayHomePage.ARENA);
+						context.findManager(PlayHomeModel.class).setDefaultPage(PlayHomePage.ARENA);
 						context.findManager(WorldNavigator.class).navigate(NavigationManager.NavigationType.PLAY);
-						context.getEvents().post(new EventsPageData.PageEvent(PlayHomePage.ARENA));
+						context.getEvents().post(new PlayHomeModel.PageEvent(PlayHomePage.ARENA));
 					}
 					break;
 				}

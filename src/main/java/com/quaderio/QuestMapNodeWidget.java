@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * A {@link QuestMapNode} represented as an image
  */
-public class QuestMapNodeWidget extends GroupWidget implements PartyListener, QuestMapNode.Listener, QuestMapNodeAppearance.Listener {
+public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionListener, QuestMapNode.QuestMapNodeListener, QuestMapNodeAppearance.QuestMapNodeAppearanceListener {
     private static final Color SHADOW_COLOR = Color.a("5e000000");
     private static final Color FADE_COLOR = Color.a("000b1800");
     private static final Color HIGHLIGHT_COLOR = Color.a("a7012b00");
@@ -82,18 +82,18 @@ public class QuestMapNodeWidget extends GroupWidget implements PartyListener, Qu
      */
     public static void preloadAssets(AssetBundle assetManager) {
         // Quest Map Node
-        assetManager.a(Texture.class, "ui/albumNode/activeNodeGlow.png", new TextureParams());
-        assetManager.a(Texture.class, "ui/albumNode/albumCircleBorder.png", new TextureParams());
-        assetManager.a(Texture.class, "ui/albumNode/blankNode.png", new TextureParams());
-        assetManager.a(Texture.class, "ui/albumNode/completeNode.png", new TextureParams());
-        assetManager.a(Texture.class, "ui/albumNode/lockedNodeRing.png", new TextureParams());
-        assetManager.a(Texture.class, "ui/albumNode/nodeRing.png", new TextureParams());
-        assetManager.a(Texture.class, "ui/albumNode/playTriangle.png", new TextureParams());
-        assetManager.a(Texture.class, "ui/albumNode/thinNodeRing.png", new TextureParams());
-        assetManager.a(Texture.class, "ui/albumNode/unlockedNodeRing.png", new TextureParams());
-        assetManager.a(Sound.class, "audio/questMap/nodeActivated.ogg", new SoundAssets.Params());
-        assetManager.a(Sound.class, "audio/questMap/nodeTap.ogg", new SoundAssets.Params());
-        assetManager.a(Sound.class, "audio/questMap/nodeUnlocked.ogg", new SoundAssets.Params());
+        assetManager.a(Texture.class, "ui/albumNode/activeNodeGlow.png", new TextureLoader());
+        assetManager.a(Texture.class, "ui/albumNode/albumCircleBorder.png", new TextureLoader());
+        assetManager.a(Texture.class, "ui/albumNode/blankNode.png", new TextureLoader());
+        assetManager.a(Texture.class, "ui/albumNode/completeNode.png", new TextureLoader());
+        assetManager.a(Texture.class, "ui/albumNode/lockedNodeRing.png", new TextureLoader());
+        assetManager.a(Texture.class, "ui/albumNode/nodeRing.png", new TextureLoader());
+        assetManager.a(Texture.class, "ui/albumNode/playTriangle.png", new TextureLoader());
+        assetManager.a(Texture.class, "ui/albumNode/thinNodeRing.png", new TextureLoader());
+        assetManager.a(Texture.class, "ui/albumNode/unlockedNodeRing.png", new TextureLoader());
+        assetManager.a(Sound.class, "audio/questMap/nodeActivated.ogg", new SoundLoader.SoundParams());
+        assetManager.a(Sound.class, "audio/questMap/nodeTap.ogg", new SoundLoader.SoundParams());
+        assetManager.a(Sound.class, "audio/questMap/nodeUnlocked.ogg", new SoundLoader.SoundParams());
         assetManager.a(A.ui.a());
 
         AlbumDiscBuilder.a(assetManager);
@@ -173,7 +173,7 @@ public class QuestMapNodeWidget extends GroupWidget implements PartyListener, Qu
         if (type == QuestMapNodeAppearance.Type.NPC) {
             if (npcIcon != null) {
                 npcIcon.l();
-                npcIcon.a(ActionFactory.a(ActionFactory.e(-360, 1.8333334f)));
+                npcIcon.a(Actions.a(Actions.e(-360, 1.8333334f)));
             }
         } else {
             final float ringSize = 250f * scale;
@@ -206,20 +206,20 @@ public class QuestMapNodeWidget extends GroupWidget implements PartyListener, Qu
                 }
             });
 
-            final ActionGroup group = ActionFactory.b();
+            final Actions.Parallel group = Actions.b();
 
-            final ActionChain ch = ActionFactory.d();
+            final Actions.Sequence ch = Actions.d();
             // The sweep tweens the radial mask from 0 to 1 over 0.733 s, drawing the border around
             // the circle.
-            final ActionTween sweep = (ActionTween) ActionFactory.a(0.73333335f, 0f, 1f, masked::g);
+            final ActionTween sweep = (ActionTween) Actions.a(0.73333335f, 0f, 1f, masked::g);
             sweep.a(Easing.I);
             ch.a(sweep);
-            ch.a(ActionFactory.a(0.33333334f, ActionFactory.a(ActionFactory.d(0.53333336f), ActionFactory.a(() -> {
-                ring2.a(ActionFactory.d(0.53333336f));
+            ch.a(Actions.a(0.33333334f, Actions.a(Actions.d(0.53333336f), Actions.a(() -> {
+                ring2.a(Actions.d(0.53333336f));
             }))));
             // Restores every alpha, mask and colour to its starting value at the end of the chain,
             // so the repeating loop starts each cycle from the same state.
-            ch.a(ActionFactory.a(0.53333336f, () -> {
+            ch.a(Actions.a(0.53333336f, () -> {
                 ring3.s().a = 0f;
                 masked.g(0f);
                 ring2.a(baseColor);
@@ -228,14 +228,14 @@ public class QuestMapNodeWidget extends GroupWidget implements PartyListener, Qu
             }));
             group.a(ch);
 
-            group.a(ActionFactory.a(0.7f, () -> {
-                ring3.a(ActionFactory.c(0.2f));
-                ring2.a(ActionFactory.a(0.033333335f, ActionFactory.a(ringColor, 0.16666667f)));
+            group.a(Actions.a(0.7f, () -> {
+                ring3.a(Actions.c(0.2f));
+                ring2.a(Actions.a(0.033333335f, Actions.a(ringColor, 0.16666667f)));
             }));
 
             // The action group plus a 1 s pause is wrapped in the outer action, which the idle
             // loop relies on to repeat.
-            glowGroup.a(ActionFactory.a(ActionFactory.b(group, ActionFactory.b(1f))));
+            glowGroup.a(Actions.a(Actions.b(group, Actions.b(1f))));
             glowGroup.a(true);
         }
     }
@@ -377,7 +377,7 @@ public class QuestMapNodeWidget extends GroupWidget implements PartyListener, Qu
         context.b(MonsterCollectionManager.class).b().a(this);
         context.W().a(this, PlayerSession.PlayerUpdateEvent.class, x -> onPlayerUpdated(x));
         context.W().a(this, VisibilityRules.VisibilityEvent.class, x -> onVisibilityChanged(x));
-        context.W().a(this, EndGameScreen.ClosedEvent.class, x -> onEndGame(x));
+        context.W().a(this, EndGameScreen.DismissEvent.class, x -> onEndGame(x));
         context.W().a(this, MonsterEvolveAPI.EvolveSucceededEvent.class, x -> onMonsterEvolved(x));
 
         if (node.isZoneComplete()) {
@@ -558,60 +558,60 @@ public class QuestMapNodeWidget extends GroupWidget implements PartyListener, Qu
         // decoration fade, on top of the 26 / 60 s base.
         final float animationDelay = node.onDone().j() ? 26 / 60f + 0.18333334f : 26 / 60f;
 
-        final ActionGroup group = ActionFactory.b();
+        final Actions.Parallel group = Actions.b();
 
         // Shift the node position
-        group.a(ActionFactory.a(26 / 60f, () -> {
+        group.a(Actions.a(26 / 60f, () -> {
             if (node.index > 0) {
                 // Only nodes after the first one shift left, by half of 102 scaled units, while
                 // they shrink. The first node keeps its place.
-                a(ActionFactory.a(-102f * scale / 2f, 0f, 0.23333333f, Easing.u));
+                a(Actions.a(-102f * scale / 2f, 0f, 0.23333333f, Easing.u));
             }
         }));
 
         // Activate Sound
-        group.a(ActionFactory.a(() -> {
+        group.a(Actions.a(() -> {
             context.R().b(context.Q().a(Sound.class, "audio/questMap/nodeUnlocked.ogg"));
         }));
 
         // Leader
-        group.a(ActionFactory.a(() -> {
+        group.a(Actions.a(() -> {
             playerWidget.a(0.33333334f, 0f, animationDelay);
         }));
 
         // Cover Icon
-        group.a(ActionFactory.a(() -> {
-            iconGroup.a(ActionFactory.b(12 / 60f, Easing.u));
+        group.a(Actions.a(() -> {
+            iconGroup.a(Actions.b(12 / 60f, Easing.u));
         }));
 
         // Progress
-        group.a(ActionFactory.a(() -> {
+        group.a(Actions.a(() -> {
             progressWidget.a(0.5f, 26 / 60f);
         }));
 
         // Decoration
-        group.a(ActionFactory.a(() -> {
+        group.a(Actions.a(() -> {
             if (decoration != null) {
                 decoration.a(0.33333334f, animationDelay);
             }
         }));
 
         // Main Group
-        group.a(ActionFactory.a(() -> ring2.a(glowBuilder.f())));
-        group.a(ActionFactory.a(() -> {
+        group.a(Actions.a(() -> ring2.a(glowBuilder.f())));
+        group.a(Actions.a(() -> {
             if (!isMapComplete) {
                 blankBorder.a(ringBuilder.f());
             }
         }));
-        group.a(ActionFactory.a(() -> ring3.a(ringBuilder3.f())));
-        group.a(ActionFactory.a(() -> ring4.a(ringBuilder4.f())));
-        group.a(ActionFactory.a(() -> ring5.a(ringBuilder5.f())));
-        group.a(ActionFactory.a(() -> node2.a(rewardBuilder.f())));
-        group.a(ActionFactory.a(() -> ring6.a(ringBuilder6.f())));
+        group.a(Actions.a(() -> ring3.a(ringBuilder3.f())));
+        group.a(Actions.a(() -> ring4.a(ringBuilder4.f())));
+        group.a(Actions.a(() -> ring5.a(ringBuilder5.f())));
+        group.a(Actions.a(() -> node2.a(rewardBuilder.f())));
+        group.a(Actions.a(() -> ring6.a(ringBuilder6.f())));
 
         // At 1.017 s everything has finished, and the node switches to its unlocked ring. Widgets
         // are cleared before the state is set, so nothing refers to the removed leader afterwards.
-        group.a(ActionFactory.a(1.0166667f, () -> {
+        group.a(Actions.a(1.0166667f, () -> {
             // Drop the leader, decoration and labels
             clearNodeWidgets();
 
@@ -757,25 +757,25 @@ public class QuestMapNodeWidget extends GroupWidget implements PartyListener, Qu
         if (shouldAnimate) {
             // The slide distance is a full 102 scaled units for nodes after index 1, and half that
             // for index 1. maxTime below waits for this slide before the rings animate.
-            a(ActionFactory.a(0.43333334f, ActionFactory.a(-102f / (node.index > 1 ? 1f : 2f) * scale, 0f, 0.23333333f)));
+            a(Actions.a(0.43333334f, Actions.a(-102f / (node.index > 1 ? 1f : 2f) * scale, 0f, 0.23333333f)));
         }
 
         // Group Order
         final float maxTime = shouldAnimate ? 2.0166667f : 0f;
 
-        final ActionGroup group = new ActionGroup();
+        final Actions.Parallel group = new Actions.Parallel();
 
         // Slide the node back into place
-        group.a(ActionFactory.a(maxTime - 0.08888889f, () -> {
+        group.a(Actions.a(maxTime - 0.08888889f, () -> {
             if (shouldAnimate) {
-                a(ActionFactory.a(51f * scale, 0f, 0.26666668f, Easing.v));
+                a(Actions.a(51f * scale, 0f, 0.26666668f, Easing.v));
             }
         }));
 
-        final ActionChain chain = new ActionChain();
+        final Actions.Sequence chain = new Actions.Sequence();
 
         // Start:
-        chain.a(ActionFactory.a(() -> {
+        chain.a(Actions.a(() -> {
             // The info group is rebuilt to show the leader with its card first. Zone-complete
             // nodes show no leader.
             infoGroup.a();
@@ -787,56 +787,56 @@ public class QuestMapNodeWidget extends GroupWidget implements PartyListener, Qu
             }
         }));
 
-        chain.a(ActionFactory.b(maxTime));
+        chain.a(Actions.b(maxTime));
 
         // Hide the nodes
-        chain.a(ActionFactory.a(new NodeAnimStep(this, isMapComplete, ring5, node2, ring2, ring3, ring4)));
+        chain.a(Actions.a(new NodeAnimStep(this, isMapComplete, ring5, node2, ring2, ring3, ring4)));
 
         // Rings Anim
-        final ActionGroup ani3 = new ActionGroup();
-        ani3.a(ActionFactory.a(3 / 60f, () -> {
+        final Actions.Parallel ani3 = new Actions.Parallel();
+        ani3.a(Actions.a(3 / 60f, () -> {
             context.R().b(context.Q().a(Sound.class, "audio/questMap/nodeActivated.ogg"));
         }));
 
         // Leader
-        ani3.a(ActionFactory.a(() -> {
+        ani3.a(Actions.a(() -> {
             playerWidget.a(0.33333334f, 0f);
         }));
 
         // Reward
-        ani3.a(ActionFactory.a(() -> {
-            node2.a(ActionFactory.d(3 / 60f));
+        ani3.a(Actions.a(() -> {
+            node2.a(Actions.d(3 / 60f));
         }));
 
         // Reward group ani
-        ani3.a(ActionFactory.a(() -> ring2.a(glowBuilder.f())));
-        ani3.a(ActionFactory.a(() -> ring4.a(ringBuilder2.f())));
-        ani3.a(ActionFactory.a(() -> ring3.a(ringBuilder.f())));
-        ani3.a(ActionFactory.a(() -> {
+        ani3.a(Actions.a(() -> ring2.a(glowBuilder.f())));
+        ani3.a(Actions.a(() -> ring4.a(ringBuilder2.f())));
+        ani3.a(Actions.a(() -> ring3.a(ringBuilder.f())));
+        ani3.a(Actions.a(() -> {
             if (!isMapComplete) {
                 ring5.a(ringBuilder5.f());
             }
         }));
 
         // Card animations
-        ani3.a(ActionFactory.a(40 / 60f, ActionFactory.a(ActionFactory.a(() -> {
+        ani3.a(Actions.a(40 / 60f, Actions.a(Actions.a(() -> {
             if (isMapComplete) {
                 // Move the completed node from the main group to the icon group
                 final Actor rewardActor = (Actor) mainGroup.b().c(0);
                 iconGroup.e(rewardActor);
                 iconGroup.s().a = 1.0f;
             } else {
-                iconGroup.a(ActionFactory.c((54 - 40) / 60f));
+                iconGroup.a(Actions.c((54 - 40) / 60f));
             }
-        }), ActionFactory.a(() -> {
+        }), Actions.a(() -> {
             if (!isMapComplete) {
-                mainGroup.a(ActionFactory.d((54 - 40) / 2 / 60f));
+                mainGroup.a(Actions.d((54 - 40) / 2 / 60f));
             }
-        }), ActionFactory.a(() -> {
+        }), Actions.a(() -> {
             if (!isMapComplete) {
                 progressWidget.b(0.5f, 0.06666667f);
             }
-        }), ActionFactory.a(() -> {
+        }), Actions.a(() -> {
             if (!isMapComplete) {
                 pulseHighlight(0.3f, 0.13333334f);
             }
@@ -845,7 +845,7 @@ public class QuestMapNodeWidget extends GroupWidget implements PartyListener, Qu
         // Zone-complete nodes hand off early to animateDeactivate, which runs done. Otherwise done
         // runs here after the node becomes ACTIVE.
         final float ani3d = isMapComplete ? 0.68333334f : 1.25f;
-        ani3.a(ActionFactory.a(ani3d, () -> {
+        ani3.a(Actions.a(ani3d, () -> {
             // Reset the glow and main groups
             resetGroups();
 
@@ -861,7 +861,7 @@ public class QuestMapNodeWidget extends GroupWidget implements PartyListener, Qu
                 if (node.onDone().g() == QuestMapNodeAppearance.Type.NPC) {
                     playActiveAnimation();
                 } else {
-                    a(ActionFactory.a(2.6f, ActionFactory.a(this::playActiveAnimation)));
+                    a(Actions.a(2.6f, Actions.a(this::playActiveAnimation)));
                 }
 
                 Task.Functions.run(done);
@@ -905,9 +905,9 @@ public class QuestMapNodeWidget extends GroupWidget implements PartyListener, Qu
         pulseActor.a(false);
         // Hides the pulse, waits, then makes it visible and pops it to 1.2× and back. 5/9 of the
         // duration goes to growing and 4/9 to shrinking.
-        pulseActor.a(ActionFactory.b(ActionFactory.f(0.1f), ActionFactory.b(delay), ActionFactory.a(() -> {
+        pulseActor.a(Actions.b(Actions.f(0.1f), Actions.b(delay), Actions.a(() -> {
             pulseActor.a(true);
-        }), ActionFactory.c(1.2f, 1.2f, 0.5555556f * duration, Easing.v), ActionFactory.c(1f, 1f, 0.44444445f * duration, Easing.v)));
+        }), Actions.c(1.2f, 1.2f, 0.5555556f * duration, Easing.v), Actions.c(1f, 1f, 0.44444445f * duration, Easing.v)));
     }
 
     private void animateRewardLock(Task done) {
@@ -926,15 +926,15 @@ public class QuestMapNodeWidget extends GroupWidget implements PartyListener, Qu
         final boolean shouldAnimate = node.index > 0;
         if (shouldAnimate) {
             // Unlike animateActivate, this offset is not multiplied by scale.
-            a(ActionFactory.a(0.43333334f, ActionFactory.a(-102f / (node.index > 1 ? 1f : 2f), 0f, 0.23333333f)));
+            a(Actions.a(0.43333334f, Actions.a(-102f / (node.index > 1 ? 1f : 2f), 0f, 0.23333333f)));
         }
 
         final float maxTime = shouldAnimate ? 2.0166667f : 0;
 
-        mainGroup.a(ActionFactory.b(ActionFactory.a(() -> {
+        mainGroup.a(Actions.b(Actions.a(() -> {
             infoGroup.a();
             infoGroup.e(createLeaderActor(true));
-        }), ActionFactory.a(() -> {
+        }), Actions.a(() -> {
             // Hide the icon
             iconGroup.a();
             iconGroup.s().a = 0;
@@ -944,7 +944,7 @@ public class QuestMapNodeWidget extends GroupWidget implements PartyListener, Qu
             // Chest rewards and other rewards get different timelines. Each of them eventually
             // calls finishAndNotify(done).
             progressWidget.c();
-        }), ActionFactory.b(maxTime + 0.6333333f), nodeContent.g().c() ? buildChestSequence(rewardActor, done) : buildRewardSequence(rewardActor, done)));
+        }), Actions.b(maxTime + 0.6333333f), nodeContent.g().c() ? buildChestSequence(rewardActor, done) : buildRewardSequence(rewardActor, done)));
     }
 
     private void animateArenaWin(Task done) {
@@ -953,23 +953,23 @@ public class QuestMapNodeWidget extends GroupWidget implements PartyListener, Qu
         mainGroup.aO();
         mainGroup.a(true);
 
-        a(ActionFactory.a(0.43333334f, ActionFactory.a(-102f / (node.index > 1 ? 1f : 2f), 0f, 0.23333333f)));
+        a(Actions.a(0.43333334f, Actions.a(-102f / (node.index > 1 ? 1f : 2f), 0f, 0.23333333f)));
 
-        mainGroup.a(ActionFactory.b(ActionFactory.a(() -> {
+        mainGroup.a(Actions.b(Actions.a(() -> {
             infoGroup.a();
             infoGroup.e(createLeaderActor(true));
-        }), ActionFactory.a(() -> {
+        }), Actions.a(() -> {
             // Hide the icon
             iconGroup.a();
             iconGroup.s().a = 0;
 
             playerWidget.a(false);
             progressWidget.c();
-        }), ActionFactory.b(2.65f), ActionFactory.a(ActionFactory.a(() -> {
+        }), Actions.b(2.65f), Actions.a(Actions.a(() -> {
             playerWidget.a(0.33333334f, 0f);
-        }), ActionFactory.a(() -> {
+        }), Actions.a(() -> {
             progressWidget.b(0.5f, 0.05f);
-        }), ActionFactory.a(1.5833334f, () -> {
+        }), Actions.a(1.5833334f, () -> {
             final ShareContent sc = node.onDone().f().d();
             if (sc != null) {
                 // The share screen is shown first when content exists, and done runs only after it
@@ -1371,13 +1371,13 @@ public class QuestMapNodeWidget extends GroupWidget implements PartyListener, Qu
 
         final NodeContent rewardData = node.onDone().f();
 
-        return ActionFactory.a(ActionFactory.a(() -> {
+        return Actions.a(Actions.a(() -> {
             playerWidget.a(0.33333334f, 0f);
-        }), ActionFactory.a(() -> {
+        }), Actions.a(() -> {
             icon.a(t.f());
-        }), ActionFactory.a(() -> {
+        }), Actions.a(() -> {
             progressWidget.b(0.5f, 0.05f);
-        }), ActionFactory.a(1, () -> {
+        }), Actions.a(1, () -> {
             context.b(ChestManager.class).a(rewardData.c());
 
             final Runnable afterShare = () -> finishAndNotify(done);
@@ -1388,7 +1388,7 @@ public class QuestMapNodeWidget extends GroupWidget implements PartyListener, Qu
             } else {
                 // Without a share screen, finishing waits one more second after the chest is
                 // granted.
-                a(ActionFactory.a(1f, ActionFactory.a(afterShare)));
+                a(Actions.a(1f, Actions.a(afterShare)));
             }
         }));
     }
@@ -1411,15 +1411,15 @@ public class QuestMapNodeWidget extends GroupWidget implements PartyListener, Qu
         t2.a(a.a(134).c(icon.I()).d(icon.J() + 300f).b(0.5f).a(Easing.u).a());
         t2.a(a.a(135).b(0f).a());
 
-        return ActionFactory.a(ActionFactory.a(() -> {
+        return Actions.a(Actions.a(() -> {
             playerWidget.a(0.33333334f, 0f);
-        }), ActionFactory.a(2.2f, () -> {
+        }), Actions.a(2.2f, () -> {
             playerWidget.a(context, node.onDone().f().g());
-        }), ActionFactory.a(() -> {
+        }), Actions.a(() -> {
             icon.a(t2.f());
-        }), ActionFactory.a(() -> {
+        }), Actions.a(() -> {
             progressWidget.b(0.5f, 0.05f);
-        }), ActionFactory.a(5, () -> {
+        }), Actions.a(5, () -> {
             final Runnable afterShare = () -> finishAndNotify(done);
 
             final ShareContent sc = node.onDone().f().d();
@@ -1447,7 +1447,7 @@ public class QuestMapNodeWidget extends GroupWidget implements PartyListener, Qu
         this.decoration = new BattleDecoration(computeDecorationSize(), nodeAppearance.b(), nodeAppearance.e(), tint);
     }
 
-    private void onEndGame(EndGameScreen.ClosedEvent endGame) {
+    private void onEndGame(EndGameScreen.DismissEvent endGame) {
         if (node.c() == State.ACTIVE) {
             playActiveAnimation();
         }
@@ -1580,7 +1580,7 @@ public class QuestMapNodeWidget extends GroupWidget implements PartyListener, Qu
         }
     }
 
-    public class NodeEvent extends BusEvent {
+    public class NodeEvent extends Event {
         public final QuestMapNode node;
 
         public NodeEvent(QuestMapNode node) {

@@ -125,7 +125,7 @@ public final class QuestPicture {
                     }
                 }
 
-                private void addActor(Actor actor) {
+                public void addActor(Actor actor) {
                     e(actor);
                 }
             }).b(116, 107);

@@ -22,10 +22,10 @@ public class QuestRegistry {
         return null;
     }
 
-    public static class QuestsUpdatedEvent extends BusEvent {
+    public static class QuestsUpdatedEvent extends Event {
     }
 
-    public static class QuestsResetEvent extends BusEvent {
+    public static class QuestsResetEvent extends Event {
     }
 
     private final Array<QuestEvent> events = new Array<>();

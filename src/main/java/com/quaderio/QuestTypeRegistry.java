@@ -8,7 +8,7 @@ import com.quaderio.util.Json;
 /**
  * Type registry for {@link Quest} classes
  */
-public class QuestTypeRegistry implements AppDisposable {
+public class QuestTypeRegistry implements Disposable {
     private final ObjectMap<String, Class<? extends QuestEvent>> eventTypes = new ObjectMap<>();
     private final Json json = new Json();
     private final ObjectMap<String, Class<? extends Quest>> questTypes = new ObjectMap<>();

@@ -38,7 +38,7 @@ public class QuestUi {
         public String title;
         public Color overrideColor;
 
-        public Action.FailureCallback<LayoutTable> layout = (t) -> WidgetUtils.addWhiteDivider(t);
+        public Task.FailureCallback<LayoutTable> layout = (t) -> WidgetUtils.addWhiteDivider(t);
 
         public Color headerColor = new Color(0.9529412f, 0.4117647f, 0.28235295f, 1f);
         public int rowHeight = 64;
@@ -114,7 +114,7 @@ public class QuestUi {
     }
 
     public static interface QuestFactory<T extends Quest> {
-        public HeaderTable.Tab build(T quest);
+        public QuestView.Content createRow(T quest);
     }
 
     /**

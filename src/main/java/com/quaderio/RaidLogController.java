@@ -12,8 +12,8 @@ import com.quaderio.util.TimeUtils;
 /**
  * Loads raids from raid API responses and fetches raid logs, posting results on the event bus.
  */
-public class RaidLogController extends ManagedListener implements AppDisposable {
-    public static class RaidLogEvent extends BusEvent {
+public class RaidLogController extends ManagedListener implements Disposable {
+    public static class RaidLogEvent extends Event {
         public final String raidId;
         public final Array<RaidLogRequest.RaidLogCategory> categories;
         public final Array<RaidLogEntry> logs;
@@ -27,9 +27,9 @@ public class RaidLogController extends ManagedListener implements AppDisposable 
         }
     }
 
-    public static class RaidLogFailedEvent extends BusEvent {}
+    public static class RaidLogFailedEvent extends Event {}
 
-    public static class RaidsUpdatedEvent extends BusEvent {
+    public static class RaidsUpdatedEvent extends Event {
 
     }
 
@@ -78,10 +78,10 @@ public class RaidLogController extends ManagedListener implements AppDisposable 
         registerListeners();
 
         timestampTracker = new TimestampTracker();
-        final CrewManager manager = App.getManager(CrewManager.class);
+        final CrewStore manager = App.getManager(CrewStore.class);
         // The crew manager reads time from the tracker, so its answers follow whatever timestamp
         // the tracker holds.
-        manager.setTimeSource(new CrewManager.TimeSource() {
+        manager.setTimeSource(new CrewStore.TimeSource() {
             @Override
             public TimeUtils.Timestamp getCurrentTime() {
                 return timestampTracker.getTimestamp();
@@ -109,7 +109,7 @@ public class RaidLogController extends ManagedListener implements AppDisposable 
     }
 
     private void registerListeners() {
-        App.getEventBus().register(this, ApiClient.ApiReceivedEvent.class, new BusListener<ApiClient.ApiReceivedEvent>() {
+        App.getEventBus().register(this, ApiClient.ApiReceivedEvent.class, new EventListener<ApiClient.ApiReceivedEvent>() {
             @Override
             public void onEvent(ApiClient.ApiReceivedEvent e) {
                 // Only responses from this one endpoint carry raids.

@@ -34,7 +34,7 @@ public class RarityBanner extends Table {
         LabelStyle ls = new LabelStyle(Fonts.LabelStyles.smallBoldWhiteLabel);
         ls.font = new Font(ls.font.font, fontSize);
         Label label = new Label("  " + rarity.getName() + "  ", ls);
-        final ArrowGroup banner = new ArrowGroup();
+        final Group banner = new Group();
         label.setAlignment(TextAlign.CENTER);
         label.setFitting(NewFontRenderer.Fitting.FIT);
         label.f(true);

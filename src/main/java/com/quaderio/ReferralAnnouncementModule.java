@@ -26,7 +26,7 @@ public class ReferralAnnouncementModule extends ShareAnnouncementModule {
         final ObjectMap<String, Object> m = module.data;
         final GdxMap<String, Object> n = rewards.d();
         return new LayoutTable() {{
-            add(new LayerStack() {{
+            add(new Stack() {{
                 add(buildBackground(m));
                 add(buildRewardCard(n));
             }}).fillX().padBottom(-25f).fillY().row();
@@ -69,7 +69,7 @@ public class ReferralAnnouncementModule extends ShareAnnouncementModule {
         return new LayoutTable() {{
             // Battler lookup uses the reward's id; rank name and colour come from that battler's
             // stats.
-            BattlerDefinition battler = App.getManager(RankService.class).getBattler(m.i("id"));
+            BattlerDefinition battler = App.getManager(BattlerRegistry.class).getBattler(m.i("id"));
             RankInfo rank = battler.getStats();
             add(new Label(Strings.rewardHeader(1), UiStyles.simpleLabelStyle(36, UiStyles.gold))).left().padTop(8f).row();
             add(new Label(Strings.name + ":", UiStyles.simpleLabelStyle(32, UiStyles.white))).left();

@@ -88,7 +88,7 @@ public class ReferralPopup extends ReferralPopupBase {
         for (Reward reward : referralInfo.referrerRewards) {
             // Each reward id must resolve to a battler, because addRewardRow reads its name and
             // rarity without a null check.
-            final BattlerDefinition battler = App.getManager(RankService.class).getBattler(reward.id);
+            final BattlerDefinition battler = App.getManager(BattlerRegistry.class).getBattler(reward.id);
             layoutConfig.addRewardRow(layout, battler, reward);
         }
         return layout;

@@ -23,7 +23,7 @@ import com.quaderio.util.TimeUtils;
 public class RegularQuestFactory implements QuestUi.QuestFactory<RegularQuest> {
     private static void bindApiAction(Button button, RegularQuest quest) {
         // The API action also asks the quest log to close.
-        button.b(new ClickAction() {
+        button.b(new ClickListener() {
             @Override
             public void a() {
                 GoButtonActionAPI.a(quest.id);
@@ -70,8 +70,8 @@ public class RegularQuestFactory implements QuestUi.QuestFactory<RegularQuest> {
         return column;
     }
 
-    private static ClickAction createHelpAction(MonsterQuest quest) {
-        return new ClickAction() {
+    private static ClickListener createHelpAction(MonsterQuest quest) {
+        return new ClickListener() {
             @Override
             public void a() {
                 super.a();
@@ -82,7 +82,7 @@ public class RegularQuestFactory implements QuestUi.QuestFactory<RegularQuest> {
     }
 
     private static void bindGoAction(Button button, RegularQuest quest) {
-        button.b(new ClickAction() {
+        button.b(new ClickListener() {
             @Override
             public void a() {
                 QuestGoRequest request = new QuestGoRequest(quest.go, quest.id);
@@ -102,7 +102,7 @@ public class RegularQuestFactory implements QuestUi.QuestFactory<RegularQuest> {
                 // A negative top padding of 9 pulls the row up.
                 t(-9.0F);
                 ae().c().f().e(20.0F).v();
-                LayerStack picture = RegularQuestFactory.this.createPicture(quest);
+                Stack picture = RegularQuestFactory.this.createPicture(quest);
                 QuestUi.a(this, picture, QuestUi.a(quest.rewards, quest.color));
                 e(RegularQuestFactory.this.createDetails(quest)).c().f().v();
                 e(RegularQuestFactory.createGoColumn(quest, picture.j())).d().f().r(8.0F).v();
@@ -114,8 +114,8 @@ public class RegularQuestFactory implements QuestUi.QuestFactory<RegularQuest> {
         };
     }
 
-    private LayerStack createPicture(RegularQuest quest) {
-        LayerStack picture = new LayerStack();
+    private Stack createPicture(RegularQuest quest) {
+        Stack picture = new Stack();
         picture.e(QuestPictures.a(quest.pic_type, quest.pic_data).a());
         ImageWidget mask = new ImageWidget(SkinAssets.a("ui/quests/avatarMask.png"));
         mask.m(1.02F);

@@ -78,14 +78,14 @@ public class RemoteConfigSync extends ManagedListener
             configValues = newValues;
             ThreadUtils.runOnMainThread(() -> {
                 app.findManager(TrackingManager.class).submitConfig(newValues);
-                EventManager events = app.getEvents();
+                EventBus events = app.getEvents();
                 events.post(new EventData());
             });
         }
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = ScreenEvents.ScreenChangeEvent.class)
-    private synchronized void onScreenNodesUpdated(ScreenEvents.ScreenChangeEvent event)
+    @ScreenAnnotations.ThreadedCall(listener = ScreenManager.ScreenChangeEvent.class)
+    private synchronized void onScreenNodesUpdated(ScreenManager.ScreenChangeEvent event)
     {
         String className = event.screen.getClass().getSimpleName();
         // The screen is reported only on a change of class name, so repeated events for the same

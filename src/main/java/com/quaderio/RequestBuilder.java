@@ -43,8 +43,8 @@ public class RequestBuilder {
         if (authenticated && app.getUserCredentials() != null && app.getUserCredentials().getAccessToken() != null) {
             builder.header("Authorization", "Bearer " + app.getUserCredentials().getAccessToken());
         }
-        if (LanguageManager.getLanguage() != null) {
-            builder.header("Accept-Language", LanguageManager.getLanguage());
+        if (Locale2.getLanguage() != null) {
+            builder.header("Accept-Language", Locale2.getLanguage());
         }
         // Each of the three bodies is applied only if it was set; the order they are applied in is
         // fixed.

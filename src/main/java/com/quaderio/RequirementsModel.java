@@ -3,5 +3,5 @@ package com.quaderio;
 /**
  * Model with no state of its own for RequirementsPanel.
  */
-public class RequirementsModel extends Screen<RequirementsViewApi> {
+public class RequirementsModel extends ScreenModel<RequirementsViewApi> {
 }

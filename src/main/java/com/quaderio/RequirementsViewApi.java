@@ -3,5 +3,5 @@ package com.quaderio;
 /**
  * View contract for the requirements panel.
  */
-public interface RequirementsViewApi extends Screen.ScreenView {
+public interface RequirementsViewApi extends ScreenModel.ScreenView {
 }

@@ -69,7 +69,7 @@ public class ReviveButtons extends LayoutTable {
     }
 
     public void playSpendAnimation() {
-        CurrencyAnimations.showAnimationForActor(CurrencyAnimations.createAnimation(context.getPrice().currency), CurrencyAnimation.CoinAnimationType.SPEND, purchaseButton);
+        CurrencyAnimator.showAnimationForActor(CurrencyAnimator.createAnimation(context.getPrice().currency), CurrencyAnimation.CoinAnimationType.SPEND, purchaseButton);
     }
 
     public void setDisabled(boolean disabled) {

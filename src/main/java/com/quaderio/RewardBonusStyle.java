@@ -17,7 +17,7 @@ import com.quaderio.util.TimeUtils;
 /**
  * Gacha bonus styling with checkpoint markers and the spins-left text.
  */
-public class RewardBonusStyle extends GachaBonus.GachaBonusStyle {
+public class RewardBonusStyle extends GachaBonusUi.GachaBonusStyle {
     public RewardBonusStyle() {
         hideRewards = 0;
         buttonSize = 37;

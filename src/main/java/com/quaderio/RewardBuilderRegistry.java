@@ -14,7 +14,7 @@ import java.util.Map;
  * Maps reward type strings to the builder that renders them; the first builder listing a type
  * wins.
  */
-public class RewardBuilderRegistry implements DisposableService {
+public class RewardBuilderRegistry implements Disposable {
     public interface RewardBuilderType {
         Actor createActor(int iconSize, Reward reward);
 

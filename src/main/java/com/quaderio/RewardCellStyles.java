@@ -17,7 +17,7 @@ import com.quaderio.ui.rewards.RewardBuilder;
 import com.quaderio.ui.util.WidgetUtils;
 import com.quaderio.vw.api.Reward;
 
-public class RewardCellStyles extends CrewTab.CrewTabConfig {
+public class RewardCellStyles extends CrewTabScreen.CrewTabConfig {
 
 	{
 		// The four tab builders differ only in the two flags passed to createTab; the first is
@@ -94,7 +94,7 @@ public class RewardCellStyles extends CrewTab.CrewTabConfig {
 
 		@Override
 		public void a(LayoutTable table) {
-			final FeatureLockManager flm = App.getManager(FeatureLockManager.class);
+			final Events flm = App.getManager(Events.class);
 			// The inbox cell shows only the lock message for the "inbox" feature.
 			table.e(new MessageCenter.MessageCenterCell(null, flm.getLockMessage("inbox")));
 		}

@@ -34,7 +34,7 @@ public class RewardListPopup extends BaseDetailScreen implements RewardCarouselP
     @Override
     public void load(AssetBundle bundle) {
         super.load(bundle);
-        bundle.add(Texture.class, "ui/rewards/rewardBG.png", new TextureParams());
+        bundle.add(Texture.class, "ui/rewards/rewardBG.png", new TextureLoader());
     }
 
     @Override

@@ -26,6 +26,27 @@ import com.quaderio.vw.api.Reward;
  * are forwarded to the public Task listeners.
  */
 public class RewardPopup extends BaseLayout implements RewardPopupScreen.Callbacks {
+	/**
+	 * Style of a reward popup: its button and label styles, the bottom padding, and how the exit
+	 * button and the divider are placed.
+	 */
+	public static class RewardPopupConfig {
+		public TextButton.TextButtonStyle buttonStyle;
+		public com.quaderio.font.LabelStyle labelStyle;
+		public int bottomPad;
+
+		public void loadAssets(AssetBundle bundle) {
+		}
+
+		public void addExitButton(LayoutTable titleBar, Button exitButton) {
+			titleBar.add(exitButton).right();
+		}
+
+		/** No divider by default. */
+		public void addDivider(LayoutTable root) {
+		}
+	}
+
 	private final RewardPopupInfo data;
 
 	private LayoutTable timerTable;
@@ -67,7 +88,7 @@ public class RewardPopup extends BaseLayout implements RewardPopupScreen.Callbac
 				// One reward type that cannot produce an asset descriptor is logged and skipped,
 				// so the remaining rewards still load.
 				try {
-					AssetEntry desc = App.getManager(RewardBuilderRegistry.class).createDefaultAsset(r);
+					AssetDescriptor desc = App.getManager(RewardBuilderRegistry.class).createDefaultAsset(r);
 					if(desc != null) {
 						bundle.add(desc);
 					}

@@ -69,15 +69,15 @@ public class RewardViewFactory {
                 // Assumes the piece just gained is already counted, so the label animates from
                 // obtained-1 to obtained, e.g. "2/5" to "3/5".
                 int obtained = CollectionUtils.a(pieces);
-                final String addedPieces = (obtained - 1) + "/" + pieces.c;
-                final String afterAnimation = obtained + "/" + pieces.c;
+                final String addedPieces = (obtained - 1) + "/" + pieces.size;
+                final String afterAnimation = obtained + "/" + pieces.size;
                 final Label label = new Label(addedPieces, new LabelStyle(SkinAssets.Fonts.largeBoldFont, 60, SkinAssets.Colors.blackColor));
                 label.a(TextAlign.CENTER);
 
                 final LayoutTable animationTable = new LayoutTable();
                 animationTable.b(true);
                 animationTable.e(label).v(100);
-                ActionChain fadeActions = Actions.d();
+                Actions.Sequence fadeActions = Actions.d();
                 // Centers the origin so the 2x pulse scales around the label's middle.
                 fadeActions.a(Actions.a(() -> animationTable.b(animationTable.I() + animationTable.H() / 2, animationTable.J() + animationTable.u() / 2)));
                 fadeActions.a(Actions.b(0.5f));
@@ -93,7 +93,7 @@ public class RewardViewFactory {
                 container.e(factory.a()).f().b(280, 300).l(20).v();
                 container.ae().c().f().v();
                 // Pieces still needed, e.g. 5 - 3 = 2.
-                int delta = pieces.c - obtained;
+                int delta = pieces.size - obtained;
                 String desc = Strings.AI + " " + Strings.av(delta);
                 final Label label2 = new Label(desc, SkinAssets.LabelStyles.mediumBoldBlueLabel);
                 label2.a(TextAlign.CENTER);

@@ -18,7 +18,7 @@ import com.quaderio.vw.api.Reward;
  * Creates views for rewards through the factory registered for each reward type.
  */
 @Deprecated
-public class RewardViewRegistry implements ManagedDisposable {
+public class RewardViewRegistry implements Disposable {
     private final ObjectMap<String, RewardFactory> factories = new ObjectMap<>();
 
     public RewardViewRegistry() {
@@ -67,7 +67,7 @@ public class RewardViewRegistry implements ManagedDisposable {
             final TapListener listener = new TapListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
-                    final PopupContent popup = f.createPopup(reward, types);
+                    final PopupBase popup = f.createPopup(reward, types);
                     if (popup != null) {
                         App.getStageManager().push(null, new Popup(popup), new ResumeTransition()).show();
                     }

@@ -37,7 +37,7 @@ public class RewardWidgets {
                 });
 
                 // Rank info for current idol
-                final RankInfo rankInfo = GameContext.getManager(RankService.class).getBattler(reward.id).resolve();
+                final RankInfo rankInfo = GameContext.getManager(BattlerRegistry.class).getBattler(reward.id).resolve();
 
                 stack.add(new Table() {
                     {
@@ -142,7 +142,7 @@ public class RewardWidgets {
                     // Tapping opens a popup with details for the active ability.
                     a((Actor.a) () -> {
                         final MonsterInfoModel model = new MonsterInfoModel(monster.getActive());
-                        GameContext.getStageManager().show(null, new Popup(model), new FadeTransition()).start();
+                        GameContext.getStageManager().show(null, new Popup(model), new FadeInTransition()).start();
                     });
                 }
             }
@@ -173,7 +173,7 @@ public class RewardWidgets {
                     // Tapping opens a popup with details for the passive ability.
                     a((Actor.a) () -> {
                         final MonsterInfoModel model = new MonsterInfoModel(monster.getPassive());
-                        GameContext.getStageManager().show(null, new Popup(model), new FadeTransition()).start();
+                        GameContext.getStageManager().show(null, new Popup(model), new FadeInTransition()).start();
                     });
                 }
             }

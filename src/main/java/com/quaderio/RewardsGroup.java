@@ -94,7 +94,7 @@ public class RewardsGroup extends LayoutTable {
 
     public void playIn(float delay, Action onFinish) {
         if (livesActor != null) {
-            ActionChain chain = new ActionChain();
+            Actions.Sequence chain = new Actions.Sequence();
             // Scales from the centre so the pop does not pull the icon toward a corner.
             livesActor.b(livesActor.H() / 2f, livesActor.u() / 2f);
             livesActor.m(0.15f);

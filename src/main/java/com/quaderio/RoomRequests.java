@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.quaderio.ApiClient.ApiListener;
 import com.quaderio.api.RequestRoomRequest;
 import com.quaderio.api.RequestRoomRequest.RequestRoomResponse;
 import com.quaderio.net.http.APIRequest;

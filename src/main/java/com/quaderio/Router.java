@@ -1,6 +1,6 @@
 package com.quaderio;
 
-import com.quaderio.Functions.Function1;
+import com.quaderio.Action.Function1;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -31,7 +31,7 @@ public class SaleOfferFactory implements GoldPurchaseWidget.GoldPurchaseCellFact
      * With no PurchaseRef the point is shifted left by 380 units scaled to the full-screen layout
      * width; with a ref it is the plain centre of the source button.
      */
-    public static Vector2 computeTargetPosition(final Button source, PurchaseRef ref) {
+    public static Vector2 computeTargetPosition(final Button source, BillingApi.PurchaseRef ref) {
         if(ref == null){
             // Ratio of full-screen layout width to base width, so the 380 offset grows with wider
             // layouts; at equal widths the factor is 1.

@@ -210,7 +210,7 @@ public class SalePopupContent extends LayoutTable implements CountdownCallback {
                 public void onClick() {
                     if(listener != null) {
                         // Unlike SaleOfferFactory, this passes a PurchaseRef carrying the sale id.
-                        listener.bindPurchase(sale.goldPackage, new PurchaseRef(sale.saleId, null), buyButton);
+                        listener.bindPurchase(sale.goldPackage, new BillingApi.PurchaseRef(sale.saleId, null), buyButton);
                     }
                 }
             });

@@ -29,7 +29,7 @@ public class SalvagePresenter extends ControllerBase<SalvagePresenter.SalvageVie
             @Override
             public void onApproved() {
                 final PlayerMonster monster = (PlayerMonster) model.storage.get("player_monster");
-                final Monster m2 = app.findManager(MonsterEvents.class).getMonster(monster.uuid);
+                final Monster m2 = app.findManager(MonsterCollectionManager.class).getMonster(monster.uuid);
                 // Cancelling the warning ends the flow like a denial; proceeding runs the given
                 // action before the salvage is queued.
                 MonsterCollectionUtils.showWarning(MonsterCollectionUtils.WarningType.SALVAGE, m2, () -> onSalvageDone(), proceed -> {
@@ -71,7 +71,7 @@ public class SalvagePresenter extends ControllerBase<SalvagePresenter.SalvageVie
         }
     }
 
-    public interface SalvageView extends ControllerState {
+    public interface SalvageView extends ControllerBase.ControllerState {
         void setLoading(boolean loading);
 
         void postTask(Task t);

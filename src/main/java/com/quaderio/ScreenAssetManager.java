@@ -18,7 +18,7 @@ public final class ScreenAssetManager {
 	private final ObjectMap<Class<? extends BaseScreen>, AssetBundle> bundlesByClass = new ObjectMap<>();
 	private final ObjectMap<BaseScreen, AssetBundle> bundlesByScreen = new ObjectMap<>();
 	private final ObjectMap<BaseScreen, Long> loadTimes = new ObjectMap<>();
-	private final Array<AssetEntry<?, ?>> pendingDependencies = new Array<>();
+	private final Array<AssetDescriptor<?, ?>> pendingDependencies = new Array<>();
 
 	/** @return <tt>true</tt> if bundles of this type should be cached until cleared */
 	private static boolean shouldCacheBundle(BaseScreen screen) {
@@ -48,7 +48,7 @@ public final class ScreenAssetManager {
 			loadTimes.remove(screen);
 			logFormatted("Loaded %s#%d in %dms, contained %d", screen.getClass().getName(), screen.hashCode(), System.currentTimeMillis() - loadTime, bundle.size());
 			if (screen instanceof MultiAssetScreen) {
-				for (final AssetEntry d : bundle.getUnmodifiableDescriptors()) {
+				for (final AssetDescriptor d : bundle.getUnmodifiableDescriptors()) {
 					logFormatted("=>d %b f=%s t=%s o=%b", assets.isAssetLoaded(d.getFileName()), d.getFileName(), d.getType(), assets.getAsset(Object.class, d.getFileName()) != null);
 				}
 			}

@@ -25,7 +25,7 @@ public class ScreenBufferPool implements Disposable {
         this.eventBus = Preconditions.checkNotNull(eventBus);
         // A resize makes every pooled buffer the wrong size, so idle buffers are dropped on each
         // resize.
-        eventBus.register(this, GameContext.ResizeEvent.class, this::onReset);
+        eventBus.register(this, App.ResizeEvent.class, this::onReset);
     }
 
     /**
@@ -116,7 +116,7 @@ public class ScreenBufferPool implements Disposable {
      *
      * @param event The resize event.
      */
-    private void onReset(final GameContext.ResizeEvent event) {
+    private void onReset(final App.ResizeEvent event) {
         // We release all available framebuffers, but do not unlock any currently locked buffers
         while (pool.size() > 0) {
             final ScreenBuffer unlockedFramebuffer = pool.remove();

@@ -20,9 +20,9 @@ public class ScreenInputManager {
 	 * screenProcessors holds the previous pass's processors so a screen still active keeps the
 	 * same wrapped handler across setActiveScreens calls.
 	 */
-	private final ObjectMap<BaseScreen, InputHandler> screenProcessors = new ObjectMap<>(), activeProcessors = new ObjectMap<>();
+	private final ObjectMap<BaseScreen, InputProcessor> screenProcessors = new ObjectMap<>(), activeProcessors = new ObjectMap<>();
 	private final InputHandler blockingProcessor = new BlockingProcessor();
-	private final EngineConfig processors = new ProcessorStack();
+	private final EngineConfig processors = new EngineConfig();
 
 	public ScreenInputManager(InputBlocker b) {
 		if (b == null) {
@@ -62,14 +62,14 @@ public class ScreenInputManager {
 		if (s == null) {
 			return;
 		}
-		InputHandler p = screenProcessors.get(s);
+		InputProcessor p = screenProcessors.get(s);
 		if (p == null) {
 			p = s.getInputProcessor();
 		}
 		if (p != null) {
 			// Handlers that are not already conditional are wrapped so the screen gets input only
 			// when it has no transition or its transition is complete.
-			final InputHandler processor = p instanceof ConditionalProcessor ? p : new ConditionalProcessor(p, () -> {
+			final InputProcessor processor = p instanceof ConditionalProcessor ? p : new ConditionalProcessor(p, () -> {
 				final ScreenTransition transition = screenNode.getTransition();
 				return transition == null || transition.isComplete();
 			});

@@ -43,13 +43,13 @@ public class SearchScreen extends BaseDetailScreen {
 		WidgetUtils.addTitleLabel(top, skin, Strings.cDY, this.close = createBackButton(), null);
 		// topDecorator is null by default, so nothing is added unless a layout sets it. It is
 		// invoked both above and below the search bar.
-		Callbacks.SafeInvoker.invoke(layoutConfig.topDecorator, content);
+		Action.Functions.accept(layoutConfig.topDecorator, content);
 
 		// Search panel
 		content.e(this.searchBar = new SearchBar(layoutConfig.searchBarConfig)).d().g();
 
 		// Results panel
-		Callbacks.SafeInvoker.invoke(layoutConfig.topDecorator, content);
+		Action.Functions.accept(layoutConfig.topDecorator, content);
 		content.aG();
 		content.e((this.list = new ResultsPanel(layoutConfig)).getRoot()).c().f();
 	}
@@ -59,10 +59,10 @@ public class SearchScreen extends BaseDetailScreen {
 	 * emptyStyle from here.
 	 */
 	public static class SearchLayoutConfig {
-		public Callbacks.FailureCallback<Table> topDecorator = null;
+		public Action.Consumer1<Table> topDecorator = null;
 		public Color backgroundColor = Color.WHITE;
 		public Color accentColor = SkinAssets.Colors.gray247Color;
-		public Callbacks.FailureCallback<Table> bottomDecorator = WidgetUtils::addWhiteDivider;
+		public Action.Consumer1<Table> bottomDecorator = WidgetUtils::addWhiteDivider;
 		public LabelStyle subtitleStyle;
 		public LabelStyle messageStyle;
 		public LabelStyle emptyStyle;

@@ -32,7 +32,7 @@ public class SecretChestReward implements RewardBuilderRegistry.RewardBuilderTyp
 	}
 
 	@Override
-	public AssetDefinition<?, ?> createAsset(Reward r, int size) {
+	public AssetRequest<?, ?> createAsset(Reward r, int size) {
 		// This type has no preloadable asset; callers must not request one.
 		throw new UnsupportedOperationException("SecretChest type rewards are not supported in the minigame");
 	}

@@ -1,6 +1,6 @@
 package com.quaderio;
 
-public class SelectableMarker extends Components.ComponentBase<SelectableMarker> {
+public class SelectableMarker extends Component.ComponentBase<SelectableMarker> {
     /**
      * Checked by OtherTapHandler; false makes an entity untappable.
      */

@@ -27,7 +27,7 @@ public interface ServerContext {
 
     void onStop();
 
-    ButtonEvent<BaseScreen, Transitions> createLoader(boolean initialLaunch);
+    ButtonEvent<BaseScreen, ScreenLayer> createLoader(boolean initialLaunch);
 
     Callbacks getCallbacks();
 

@@ -3,7 +3,7 @@ package com.quaderio;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ServiceClassMap implements ServiceLocator.ClassResolver {
+public class ServiceClassMap implements InstanceRegistry.ClassResolver {
     private final Map<Class<?>, Class<?>> classMap = new HashMap<>();
     {
         classMap.put(BattlerParser.class, DefaultBattlerParser.class);

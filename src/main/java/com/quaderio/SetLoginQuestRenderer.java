@@ -61,7 +61,7 @@ public class SetLoginQuestRenderer implements QuestUi.QuestFactory<SetLoginQuest
                 // Negative top padding pulls the card up by 9 units.
                 setPadTop(-9f);
                 row().fill().fillY().space(20).row();
-                LayerStack avatarStack = new LayerStack() {
+                Stack avatarStack = new Stack() {
                     {
                         add(QuestPicture.of(m.pic_type, m.pic_data).getActor());
                         ImageWidget avatarMask = new ImageWidget(SkinAssets.loadDrawable("ui/quests/avatarMask.png"));

@@ -39,7 +39,7 @@ public class ShaderProgramLoader implements AssetLoader<Shader, ShaderProgramLoa
         }
     }
 
-    public Shader loadShader(AssetCache2 cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<Shader, ShaderPaths> descriptor) {
+    public Shader loadShader(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<Shader, ShaderPaths> descriptor) {
         final ShaderPaths shader = descriptor.getParams();
 
         // Resolve vertex shader
@@ -91,7 +91,7 @@ public class ShaderProgramLoader implements AssetLoader<Shader, ShaderProgramLoa
     }
 
     @Override
-    public Shader load(AssetCache2 cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<Shader, ?> descriptor) {
+    public Shader load(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<Shader, ?> descriptor) {
         return loadShader(cache, action, (AssetDescriptor<Shader, ShaderPaths>) descriptor);
     }
 

@@ -24,7 +24,7 @@ public class ShadowDividerStyle extends BonusRewards.BonusRewardsConfig {
     @Override
     public void loadAssets(AssetBundle bundle) {
         // Only shadowUp is preloaded; hashDivider is loaded on demand.
-        bundle.add(Texture.class, "ui/common/shadowUp.png", new TextureLoadParams());
+        bundle.add(Texture.class, "ui/common/shadowUp.png", new TextureLoader());
     }
 
     @Override

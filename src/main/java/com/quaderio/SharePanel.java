@@ -82,15 +82,15 @@ public class SharePanel implements EndGameWidget.Listener {
     public void onSuccess() {
         // Stops the entry animation before fading out.
         root.l();
-        root.a(ActionFactory.fadeOut(1 / 5f));
+        root.a(Actions.fadeOut(1 / 5f));
     }
 
     @Override
     public void onShown() {
-        root.a(ActionFactory.sequence(
-            ActionFactory.moveTo(root.I(), root.J() + 300, 2 / 30f),
-            ActionFactory.alpha(1),
-            ActionFactory.moveTo(root.I(), root.J(), 5 / 60f, Easing.ENTER)));
+        root.a(Actions.sequence(
+            Actions.moveTo(root.I(), root.J() + 300, 2 / 30f),
+            Actions.alpha(1),
+            Actions.moveTo(root.I(), root.J(), 5 / 60f, Easing.ENTER)));
     }
 
     private void buildSongLabels(final LayoutTable table) {

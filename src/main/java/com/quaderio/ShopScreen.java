@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.quaderio.FuseAnimation.FuseAnimationParams;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -50,7 +51,7 @@ public class ShopScreen extends EventScreen<ShopEvent> {
             if (user != null) {
                 // A user whose inventory is null leaves the event inventory null, and the info
                 // panel then falls back to the trader image or icon.
-                shopEvent.inventory = user.getInventory() != null ? InventoryUtils.filterInventory(user.getInventory(), "avatar", true) : null;
+                shopEvent.inventory = user.getInventory() != null ? InventoryFactory.filterInventory(user.getInventory(), "avatar", true) : null;
             }
         }
     }

@@ -45,7 +45,7 @@ public class SimpleWarningScreen extends AnimatedWarningScreenBase {
     }
 
     @Override
-    protected void populateContent(ArrowGroup content) {
+    protected void populateContent(Group content) {
         // Square portrait one third of the screen width, keyed by the warning's entity id.
         MonsterPortrait head = new MonsterPortrait(warning.entityId, (int) (getWidth() / 3.0f), (int) (getWidth() / 3.0f));
         head.setPosition(getWidth() / 2 - head.getWidth() / 2, getHeight() / 2 - 23);

@@ -27,7 +27,7 @@ public class SkeletonAnimationLoader implements AssetLoader<SkeletonAnimation, S
 
     private final GdxJson json = new GdxJson();
 
-    public SkeletonAnimation loadAnimation(AssetCache2 cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<SkeletonAnimation, SkeletonAnimationParams> descriptor) {
+    public SkeletonAnimation loadAnimation(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<SkeletonAnimation, SkeletonAnimationParams> descriptor) {
         final SkeletonAnimationParams animation = descriptor.getParams();
         final AbstractResourceProvider res = App.getResourceManager().loadWithAction(descriptor.getPath(), ResourceManager.ResourceLocationFilter.ANY, action);
 
@@ -53,7 +53,7 @@ public class SkeletonAnimationLoader implements AssetLoader<SkeletonAnimation, S
                 App.getGlContext().addPreUpdateTask(() -> {
                     // This assumes the atlas is already in the cache. getDependencies2 does not
                     // add the atlas, so something else has to load it first.
-                    final Atlas atlas = cache.get(Atlas.class, animation.atlasPath);
+                    final TextureAtlasAsset atlas = cache.get(TextureAtlasAsset.class, animation.atlasPath);
                     animationData.setRaster(new SpriteAnimation(atlas));
                     Gdx.e.glFlush();
                 });
@@ -74,7 +74,7 @@ public class SkeletonAnimationLoader implements AssetLoader<SkeletonAnimation, S
     }
 
     @Override
-    public SkeletonAnimation load(AssetCache2 cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<SkeletonAnimation, ?> descriptor) {
+    public SkeletonAnimation load(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<SkeletonAnimation, ?> descriptor) {
         return loadAnimation(cache, action, (AssetDescriptor<SkeletonAnimation, SkeletonAnimationParams>) descriptor);
     }
 

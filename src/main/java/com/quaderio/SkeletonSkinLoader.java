@@ -56,7 +56,7 @@ public class SkeletonSkinLoader implements AssetLoader {
 
     /** Loads the asset from the provided resource provider. */
     @Override
-    public Object load(AssetCache2 cache, ResourceManager.ResourceFailureAction action, AssetDescriptor desc) {
+    public Object load(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor desc) {
         return loadSkeletonSkin(cache, action, (AssetDescriptor<SkeletonSkinVBO, SkeletonSkinParams>) desc);
     }
 
@@ -68,7 +68,7 @@ public class SkeletonSkinLoader implements AssetLoader {
         return new HashSet<AssetDescriptor<?, ?>>(Arrays.asList(params.atlasAsset));
     }
 
-    public SkeletonSkinVBO loadSkeletonSkin(AssetCache2 cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<SkeletonSkinVBO, SkeletonSkinParams> desc) {
+    public SkeletonSkinVBO loadSkeletonSkin(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<SkeletonSkinVBO, SkeletonSkinParams> desc) {
         try {
             Skeleton skeleton = loadSkeleton(desc, action);
             // The scale is applied to the copy, never to the cached skeleton.

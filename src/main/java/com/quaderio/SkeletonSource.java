@@ -4,5 +4,5 @@ public interface SkeletonSource {
 	/**
 	 * Returns the asset spec that describes the skeleton to load.
 	 */
-	AssetSpec<?, ?> getSource();
+	AssetRequest<?, ?> getSource();
 }

@@ -28,7 +28,7 @@ public class SkinLoader implements AssetLoader<Skin, SkinLoader.SkinParams> {
         }
     }
 
-    public Skin loadSkin(AssetCache2 cache, ResourceManager.ResourceFailureAction action, final AssetDescriptor<Skin, SkinParams> skin) {
+    public Skin loadSkin(AssetLookup cache, ResourceManager.ResourceFailureAction action, final AssetDescriptor<Skin, SkinParams> skin) {
         final AbstractResourceProvider res = App.getResourceManager().loadWithAction(skin.getPath(), ResourceManager.ResourceLocationFilter.ANY, action);
         if (res == null) {
             throw new RuntimeException("Atlas provider cannot be found " + skin);
@@ -36,7 +36,7 @@ public class SkinLoader implements AssetLoader<Skin, SkinLoader.SkinParams> {
 
         // atlasPath is filled in only by getDependencies2, so that method has to run before
         // loading.
-        final Atlas atlas = cache.get(Atlas.class, skin.getParams().atlasPath);
+        final TextureAtlasAsset atlas = cache.get(TextureAtlasAsset.class, skin.getParams().atlasPath);
         if (atlas == null) {
             throw new RuntimeException();
         }
@@ -84,7 +84,7 @@ public class SkinLoader implements AssetLoader<Skin, SkinLoader.SkinParams> {
     }
 
     @Override
-    public Skin load(AssetCache2 cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<Skin, ?> descriptor) {
+    public Skin load(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<Skin, ?> descriptor) {
         return loadSkin(cache, action, (AssetDescriptor<Skin, SkinParams>) descriptor);
     }
 
@@ -98,7 +98,7 @@ public class SkinLoader implements AssetLoader<Skin, SkinLoader.SkinParams> {
         // For example, "ui/main.json" gives "ui/main.atlas". The result depends on FileHandle's
         // toString.
         params.atlasPath = FileHandle.of(file.parent().path() + "/" + file.nameWithoutExtension()) + ".atlas";
-        dependencies.add(new AssetDescriptor<>(Atlas.class, params.atlasPath, new AtlasLoader.AtlasParams()));
+        dependencies.add(new AssetDescriptor<>(TextureAtlasAsset.class, params.atlasPath, new AtlasLoader.AtlasParams()));
 
         return dependencies;
     }

@@ -59,14 +59,14 @@ public class SleepDisconnectSystem extends BaseSystem {
 	@Override
 	public void initialize() {
 		// Pause events enable disconnecting and resume events cancel it, despite the method names.
-		GameContext.getEventBus().register(this, GameContext.PauseEvent.class, event -> onForegroundEvent(event));
-		GameContext.getEventBus().register(this, GameContext.ResumeEvent.class, event -> onBackgroundEvent(event));
+		GameContext.getEventBus().register(this, App.PauseEvent.class, event -> onForegroundEvent(event));
+		GameContext.getEventBus().register(this, App.ResumeEvent.class, event -> onBackgroundEvent(event));
 		GameContext.getEventBus().register(this, ScreenManager.ScreenChangeEvent.class, event -> {
 			synchronized (lock) {
 				// Any screen with Animated enabled blocks disconnecting until the next screen
 				// change.
 				valid = true;
-				for (DebugSettings screen : event.screens) {
+				for (BaseScreen screen : event.screens) {
 					if (AnnotationUtils.matchesAnnotation(screen, ScreenAnnotations.Animated.class, ScreenAnnotations.Animated::enabled)) {
 						valid = false;
 						synchronized (lock) {
@@ -186,7 +186,7 @@ public class SleepDisconnectSystem extends BaseSystem {
 	 * @param event
 	 *            Incoming event
 	 */
-	private void onForegroundEvent(GameContext.PauseEvent event) {
+	private void onForegroundEvent(App.PauseEvent event) {
 		synchronized (lock) {
 			disconnectOnSleep = true;
 			lock.notify();
@@ -199,7 +199,7 @@ public class SleepDisconnectSystem extends BaseSystem {
 	 * @param event
 	 *            Incoming event
 	 */
-	private void onBackgroundEvent(GameContext.ResumeEvent event) {
+	private void onBackgroundEvent(App.ResumeEvent event) {
 		synchronized (lock) {
 			disconnectOnSleep = false;
 			lock.notify();

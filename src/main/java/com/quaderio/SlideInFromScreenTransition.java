@@ -9,7 +9,7 @@ import com.quaderio.util.Direction;
 public class SlideInFromScreenTransition extends SlideTransition {
     public final BaseScreen screen;
     private ScreenBuffer buffer;
-    private ScreenLayout.ScreenRect screenRect;
+    private ScreenRectProvider.ScreenRect screenRect;
 
     public SlideInFromScreenTransition(final LegacyMarker screen, final Direction dir) {
         this(screen, dir, SLIDE_STYLE, 0.2f);

@@ -9,7 +9,7 @@ import com.quaderio.util.Direction;
 public class SlideOutToScreenTransition extends SlideTransition {
     private final BaseScreen from;
     private ScreenBuffer buffer;
-    private ScreenLayout.ScreenRect screenRect;
+    private ScreenRectProvider.ScreenRect screenRect;
 
     public SlideOutToScreenTransition(BaseScreen from, final Direction dir) {
         this(from, dir, SLIDE_STYLE, 0.2f);

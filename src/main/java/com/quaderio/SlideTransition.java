@@ -12,7 +12,7 @@ public abstract class SlideTransition extends ScreenTransition {
     public static final Interpolation SLIDE_OUT_STYLE = new Interpolation.i(2f, 4f);
 
     // Caches screen rects
-    protected ScreenLayout.ScreenRect tween;
+    protected ScreenRectProvider.ScreenRect tween;
     // The current offset of the screen
     protected float offsetX, offsetY;
     protected Color shadowColor = new Color(1, 1, 1, 0);

@@ -38,8 +38,8 @@ public class SlideupInteractionHandler extends BaseSystem {
         });
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = EntityEvents.EntityAddedEvent.class)
-    private void applySlideupInteractions(EntityEvents.EntityAddedEvent event) {
+    @ScreenAnnotations.ThreadedCall(listener = EntityManager.EntityAddedEvent.class)
+    private void applySlideupInteractions(EntityManager.EntityAddedEvent event) {
         // Attaches interactions stored for an entity that did not exist when its slideup was
         // received.
         final List<Interaction> interactions = interactionsByEntity.get(event.entity.id);

@@ -37,7 +37,7 @@ public class SocialProfilePresenter extends ControllerBase<SocialProfileView> {
         }
         final Profile profile = user.profile;
 
-        state.setPhoto(profile.getImage(), InventoryUtils.fromAvatar(user.avatar), user.type, this::changePhoto);
+        state.setPhoto(profile.getImage(), InventoryFactory.fromAvatar(user.avatar), user.type, this::changePhoto);
 
         state.clearBio();
 

@@ -12,8 +12,10 @@ import com.quaderio.user.Profile;
 
 import java.io.File;
 
+import okhttp3.MediaType;
+
 public class SocialProfileService implements ChatApi {
-    private static final MediaType IMAGE_TYPE = MediaType.a("image/*");
+    private static final MediaType IMAGE_TYPE = MediaType.parse("image/*");
     private final App context;
 
     public SocialProfileService(App context) {

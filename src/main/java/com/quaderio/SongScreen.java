@@ -2,7 +2,7 @@ package com.quaderio;
 
 import com.quaderio.dance.app.Affinity;
 
-public interface SongScreen extends BaseScreen.ControllerState {
+public interface SongScreen extends ControllerBase.ControllerState {
 	void setWave(int waveNumber, int waveTotal);
 
 	void setAlbum(Affinity targetAffinity, String coverUrl);

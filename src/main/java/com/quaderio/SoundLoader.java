@@ -38,7 +38,7 @@ public class SoundLoader implements AssetLoader<Sound, SoundLoader.SoundParams> 
         }
     }
 
-    public Sound loadSound(AssetCache2 cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<Sound, SoundParams> descriptor) {
+    public Sound loadSound(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<Sound, SoundParams> descriptor) {
         String fileName = remapExtension(descriptor.getPath());
 
         final AbstractResourceProvider provider = App.getResourceManager().loadWithAction(fileName, ResourceManager.ResourceLocationFilter.ANY, action);
@@ -79,7 +79,7 @@ public class SoundLoader implements AssetLoader<Sound, SoundLoader.SoundParams> 
     }
 
     @Override
-    public Sound load(AssetCache2 cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<Sound, ?> descriptor) {
+    public Sound load(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<Sound, ?> descriptor) {
         return loadSound(cache, action, (AssetDescriptor<Sound, SoundParams>) descriptor);
     }
 

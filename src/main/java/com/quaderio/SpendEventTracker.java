@@ -5,7 +5,7 @@ public class SpendEventTracker implements Resettable {
     private TouchState lastSpend;
 
     public SpendEventTracker() {
-        GameContext.getEventBus().register(this, ApiEvents.ApiReceivedEvent.class, createListener());
+        GameContext.getEventBus().register(this, ApiClient.ApiReceivedEvent.class, createListener());
     }
 
     @Override
@@ -13,8 +13,8 @@ public class SpendEventTracker implements Resettable {
         GameContext.getEventBus().unregister(this);
     }
 
-    private EventListener<ApiEvents.ApiReceivedEvent> createListener() {
-        return (ApiEvents.ApiReceivedEvent e) -> {
+    private EventListener<ApiClient.ApiReceivedEvent> createListener() {
+        return (ApiClient.ApiReceivedEvent e) -> {
             // Only these two API calls carry the save-me cost and touch state.
             if (e.url.equals("monster_decr_energy") || e.url.equals("spend_gold")) {
                 int cost = e.responseMap.getInt(BattleKeys.SAVE_ME_COST);

@@ -47,7 +47,7 @@ public class StagedTeamPanel extends ListenerProxy<MonsterSelectListener> implem
                                 ae().e(19f).v();
                                 if (hasMonster) {
                                     final Monster monster = monsters.get(slot);
-                                    final RankService rs = App.getManager(RankService.class);
+                                    final BattlerRegistry rs = App.getManager(BattlerRegistry.class);
                                     final BattlerDefinition bd = rs.getBattler(monster.getName());
                                     final RankInfo rank = bd.getStats();
                                     final Affinity affinity = Affinity.resolve(bd.getElement());

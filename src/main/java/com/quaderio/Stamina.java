@@ -15,7 +15,7 @@ public class Stamina extends GameController<StaminaListener> {
     private int maxStamina;
 
     /** Forwards stamina events to all registered listeners. */
-    static class StaminaListeners extends Listeners.Holder<StaminaListener> implements StaminaListener {
+    static class StaminaListeners extends DeferredRegistry.Holder<StaminaListener> implements StaminaListener {
         private StaminaListeners() {
         }
 

@@ -8,7 +8,7 @@ public class StaminaWarningController extends GameController<StaminaWarningContr
     private final StaminaListener staminaListener;
     private final NoteEventListener noteListener;
 
-    static class WarningListeners extends Listeners.Holder<WarningListener> implements WarningListener {
+    static class WarningListeners extends DeferredRegistry.Holder<WarningListener> implements WarningListener {
         private WarningListeners() {
         }
 

@@ -7,8 +7,8 @@ import com.quaderio.dance.game.play.game.BaseView;
 /** Declares the star assets and registers its listener while attached. */
 public class StarAssetView extends BaseView {
     public static void loadAssets(AssetBundle bundle) {
-        bundle.add(TextureAtlasAsset.class, "game/star.atlas", new AtlasAssets.AtlasLoader());
-        bundle.add(Sound.class, "game/audio/scoreStar/earn.ogg", new SoundAssets.SoundParams());
+        bundle.add(TextureAtlasAsset.class, "game/star.atlas", new AtlasLoaders.AtlasLoader());
+        bundle.add(Sound.class, "game/audio/scoreStar/earn.ogg", new SoundLoader.SoundParams());
     }
 
     private StaminaListenerRegistration registration;

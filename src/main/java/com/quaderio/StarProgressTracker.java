@@ -228,7 +228,7 @@ public class StarProgressTracker extends GameController<StarProgressTracker.Star
     }
 
     /** Forwards star progress to all registered listeners. */
-    static class StarProgressListeners extends Listeners.Holder<StarProgressListener> implements StarProgressListener {
+    static class StarProgressListeners extends DeferredRegistry.Holder<StarProgressListener> implements StarProgressListener {
         private StarProgressListeners() {
         }
 

@@ -15,7 +15,7 @@ public class StarRewardHint implements ActorProvider {
     private boolean registered;
 
     @Override
-    public Actor createActor(UtilityBar.AppTheme appTheme) {
+    public Actor getActor(UtilityBar.AppTheme appTheme) {
         String place = App.getManager(PlaceManager.class).getPlace();
         // The mode is fixed when the actor is created; a later change of place does not update it.
         eventMode = place.contains("arena") || place.contains("event");

@@ -8,7 +8,7 @@ import com.quaderio.ui.widget.CurrencyAnimation.CoinAnimationType;
 import com.quaderio.ui.widget.CurrencyAnimation.CurrencyAnimationSource;
 
 public class StonesCurrencyAnimation implements CurrencyAnimationSource {
-    private static final AssetRef<TextureAtlasAsset, AtlasLoaders.AtlasLoader> stonesAtlas = new AssetRef<>(TextureAtlasAsset.class,
+    private static final AssetDescriptor<TextureAtlasAsset, AtlasLoaders.AtlasLoader> stonesAtlas = new AssetDescriptor<>(TextureAtlasAsset.class,
             "stonesAnimation.atlas", new AtlasLoaders.AtlasLoader());
     private Array<AtlasRegion> stoneFrames;
     private Array<Sprite> stoneRegions;

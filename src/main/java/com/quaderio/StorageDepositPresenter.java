@@ -25,7 +25,7 @@ public class StorageDepositPresenter extends ControllerBase<StorageUnitView> {
 	@Override
 	protected void onAttach(){
 		if(state == null) return;
-		state.showMonsters(app.findManager(MonsterEvents.class).getCollection(), selectedCount -> updateRemaining(selectedCount), selectedMonsters -> depositMonsters(selectedMonsters), storageUnit);
+		state.showMonsters(app.findManager(MonsterCollectionManager.class).getCollection(), selectedCount -> updateRemaining(selectedCount), selectedMonsters -> depositMonsters(selectedMonsters), storageUnit);
 		// Free slots at attach time; used as the baseline to tell whether the selection has
 		// changed.
 		freeSlots = storageUnit.maxCapacity - storageUnit.currentCapacity;

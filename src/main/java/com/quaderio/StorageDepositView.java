@@ -40,7 +40,7 @@ public class StorageDepositView extends BaseLayout implements StorageUnitView{
 	@Override
 	public void showMonsters(PartySelection monsters, final Task.Consumer1<Integer> countCallback, final Task.Consumer1<Collection<Monster>> callback, MonsterStorage.StorageUnit storageUnit){
 		if(inventoryMonsters == null){
-			inventoryMonsters = new MonsterCollectionList(App.getManager(MonsterEvents.class).getCollection(), true, false, MonsterCollectionList.Style.GRID, MonsterComparator.INSTANCE, null);
+			inventoryMonsters = new MonsterCollectionList(App.getManager(MonsterCollectionManager.class).getCollection(), true, false, MonsterCollectionList.Style.GRID, MonsterComparator.INSTANCE, null);
 		}
 		inventoryMonsters.setAlwaysRefresh(false);
 		inventoryMonsters.setMonsters(new ArrayList<>(monsters.getMonsters()), null);

@@ -3,7 +3,7 @@ package com.quaderio;
 import com.quaderio.util.Direction;
 import com.quaderio.vw.interactions.Interaction;
 
-public class StorageInteraction extends InteractionRegistry.InteractionExecutor {
+public class StorageInteraction extends InteractionSystem.InteractionExecutor {
     @Override
     public String getType() {
         return "storage";
@@ -14,7 +14,7 @@ public class StorageInteraction extends InteractionRegistry.InteractionExecutor 
         // The storage data must be loaded before the screen opens, since the screen is meant to
         // show it.
         App.getManager(MonsterStorageManager.class).loadStorage(interaction.map.getObject("storage"));
-        App.getStageManager().open(null, (DebugSettings) App.getAssets().get(WidgetIds.monsterStorage), new ScreenTransition(Direction.UP)).commit();
+        App.getStageManager().open(null, (BaseScreen) App.getAssets().get(WidgetIds.monsterStorage), new ScreenTransition(Direction.UP)).commit();
         return true;
     }
 }

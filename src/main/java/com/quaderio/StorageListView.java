@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * View contract for the storage list.
  */
-public interface StorageListView extends ControllerState {
+public interface StorageListView extends ControllerBase.ControllerState {
     /**
      * onSelect receives the unit that was tapped; onBuy opens the purchase flow.
      */

@@ -25,7 +25,7 @@ public class StorageRewardBuilderType implements RewardBuilderType {
 
     @Override
     public AssetRequest<?, ?> createAsset(Reward reward, int iconSize) {
-        return new AssetRequest<>(Texture.class, "ui/rewards/storage.png", new TextureLoadParams());
+        return new AssetRequest<>(Texture.class, "ui/rewards/storage.png", new TextureLoader());
     }
 
     @Override

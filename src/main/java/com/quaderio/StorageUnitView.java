@@ -9,7 +9,7 @@ import java.util.Collection;
  * View contract for a single storage unit; the presenter pushes capacity, the monster list and the
  * editing flag through it.
  */
-public interface StorageUnitView extends ControllerState {
+public interface StorageUnitView extends ControllerBase.ControllerState {
     void updateCapacity(int maxCapacity);
 
     void showMonsters(PartySelection partySelection, Task.Consumer1<Integer> onChange, Task.Consumer1<Collection<Monster>> onWithdraw, MonsterStorage.StorageUnit unit);

@@ -26,7 +26,7 @@ public class StoryButtonRenderer extends StoryPageRenderer {
 					Task.Functions.run(data.onAdvance);
 				});
 				setErrorCallback(() -> {
-					a(Actions.a(.2f, FadeTransition.DEFAULT_STYLE));
+					a(Actions.a(.2f, FadeInTransition.DEFAULT_STYLE));
 					data.advanceReady = true;
 					Task.Functions.run(data.onAdvance);
 				});

@@ -57,7 +57,7 @@ public class StoryMessageHandler {
 				}
 
 				@Override
-				public Transition getTransition() {
+				public ScreenTransition getTransition() {
 					return new ExpandingRippleWidget();
 				}
 

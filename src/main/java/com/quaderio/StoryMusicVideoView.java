@@ -11,7 +11,7 @@ import com.quaderio.story.Story.StoryPage;
 import com.quaderio.story.Story.StoryPage.StoryContentType;
 import com.quaderio.util.TimeUtils;
 
-public class StoryMusicVideoView extends LayoutTable implements VideoPlayer.PlayerListener {
+public class StoryMusicVideoView extends LayoutTable implements NativeVideoPlayer.PlayerListener {
 
 	private StoryProgressView progressView;
 	private Label timeLabel;

@@ -10,7 +10,7 @@ import com.quaderio.story.Story.StoryPage.StoryContentType;
 import com.quaderio.story.page.StoryPageContentManager;
 
 public class StoryPageController implements StoryPageView {
-	public static class Holder extends Screen<StoryPageView> {
+	public static class Holder extends ScreenModel<StoryPageView> {
 	}
 
 	public static void loadAssets(AssetBundle assets) {
@@ -25,7 +25,7 @@ public class StoryPageController implements StoryPageView {
 	boolean advanceReady;
 	final StoryPage page;
 	final Task onAdvance;
-	final VideoPlayer.PlayerListener listener;
+	final NativeVideoPlayer.PlayerListener listener;
 	VideoPlayerScreen videoView;
 	LayoutTable contentView;
 	LayoutTable pageBody;
@@ -33,7 +33,7 @@ public class StoryPageController implements StoryPageView {
 	private final int index;
 
 	public StoryPageController(App host, StoryPage page, Task closeAction, Task downAction,
-			Task.Consumer1<StoryButton> buttonHandler, VideoPlayer.PlayerListener listener, Task onAdvance,
+			Task.Consumer1<StoryButton> buttonHandler, NativeVideoPlayer.PlayerListener listener, Task onAdvance,
 			int index) {
 		// The manager lookup is checked with Preconditions.c, so the app must have a StoryPageContentManager
 		// registered before controllers are built.

@@ -27,7 +27,7 @@ import java.util.Set;
  * Marker type used as the view type for StoryPageController.Holder screens. Its Layout is the
  * story page layout that the comments screen shows.
  */
-public interface StoryPageView extends Screen.ScreenView {
+public interface StoryPageView extends ScreenModel.ScreenView {
 
     /**
      * Scrollable story page with profile, content image, upvote bar, comment thread and a comment
@@ -218,11 +218,11 @@ public interface StoryPageView extends Screen.ScreenView {
             if (profileTable.p().size == 0 && profile != null && profile.getHandle() != null) {
                 profileTable.a(Touchable.disabled);
                 profileTable.a(
-                        ActorActions.sequence(ActorActions.run(() -> {
+                        Actions.sequence(Actions.run(() -> {
                             // Whitespace is removed and the handle lowercased before it goes into the
                             // profile URL.
                             app.getOsInstance().openUrl(String.format("https://www.instagram.com/%s", profile.getHandle().replaceAll("\\s", "").toLowerCase()));
-                        }), ActorActions.delay(1), ActorActions.run(() -> {
+                        }), Actions.delay(1), Actions.run(() -> {
                             profileTable.a(Touchable.enabled);
                         })));
             }

@@ -15,7 +15,7 @@ public class StoryPager extends Table {
 
 	private final Pager pagerLayout;
 	private final Map<Story.StoryPage, StoryPageController> pageViews = new HashMap<>();
-	private final Action.FailureCallback<Story.StoryPage.StoryButton> pageTapCallback;
+	private final Task.FailureCallback<Story.StoryPage.StoryButton> pageTapCallback;
 	private final Array<Story.StoryPage> pages;
 
 	/**
@@ -30,7 +30,7 @@ public class StoryPager extends Table {
 		StoryPageController.loadAssets(bundle);
 	}
 
-	public StoryPager(GameContext app, Array<Story.StoryPage> pages, final Action onFinish, final Action onDown, Action.FailureCallback<Story.StoryPage.StoryButton> onPageTap, VideoPlayer.PlayerListener listener, final Action onClose) {
+	public StoryPager(GameContext app, Array<Story.StoryPage> pages, final Action onFinish, final Action onDown, Task.FailureCallback<Story.StoryPage.StoryButton> onPageTap, NativeVideoPlayer.PlayerListener listener, final Action onClose) {
 		this.pages = pages;
 		this.pageTapCallback = Preconditions.c(onPageTap);
 

@@ -11,7 +11,7 @@ import com.quaderio.ui.widgets.ProgressBar;
  * One bar per page, and the four parallel arrays share that page index; they must keep the same
  * length and order.
  */
-public class StoryProgressView extends LayoutTable implements VideoPlayer.PlayerListener {
+public class StoryProgressView extends LayoutTable implements NativeVideoPlayer.PlayerListener {
 	private Array<Boolean> active = new Array<>();
 	private Array<ProgressBar> bars = new Array<>();
 	private Array<Float> progress = new Array<>();

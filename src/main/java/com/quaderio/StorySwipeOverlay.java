@@ -15,7 +15,7 @@ public class StorySwipeOverlay extends Table {
 	private final Action onAdvance;
 	private final Action onReverse;
 
-	public StorySwipeOverlay(Story story, Action.FailureCallback<Direction> onSwipe, Action onAdvance, Action onReverse) {
+	public StorySwipeOverlay(Story story, Task.FailureCallback<Direction> onSwipe, Action onAdvance, Action onReverse) {
 		this.onAdvance = onAdvance;
 		this.onReverse = onReverse;
 		// Only show the swiper when users can comment
@@ -42,7 +42,7 @@ public class StorySwipeOverlay extends Table {
 
 	}
 
-	private ClickHandler createSwipeListener(Action.FailureCallback<Direction> onSwipe) {
+	private ClickHandler createSwipeListener(Task.FailureCallback<Direction> onSwipe) {
 		return SwipeListeners.createSwipeListener((direction) -> {
 			// Ignore swipes while an action is still running
 			if (p().size > 0) {

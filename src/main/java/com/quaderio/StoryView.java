@@ -11,7 +11,7 @@ import com.quaderio.util.Direction;
  * Full-screen story player: the pager is layered under the gradient, caption, progress indicator,
  * spinner and swipe overlay.
  */
-public class StoryView extends Table implements VideoPlayer.PlayerListener {
+public class StoryView extends Table implements NativeVideoPlayer.PlayerListener {
 	private final StoryPager pager;
 	private Story story;
 	private final StoryProgressView pageIndicator;
@@ -21,7 +21,7 @@ public class StoryView extends Table implements VideoPlayer.PlayerListener {
 	private final boolean autoAdvance;
 	private Actor spinner;
 
-	public StoryView(GameContext app, Story story, Action onFinish, final Action onDown, final Action.FailureCallback<Story.StoryPage.StoryButton> onPageTap, final Action onClose, Action.FailureCallback<Direction> onSwipe, Action onPrevious, final Action onNext) {
+	public StoryView(GameContext app, Story story, Action onFinish, final Action onDown, final Task.FailureCallback<Story.StoryPage.StoryButton> onPageTap, final Action onClose, Task.FailureCallback<Direction> onSwipe, Action onPrevious, final Action onNext) {
 		this.story = story;
 		// Stories that allow comments auto-advance, and the page indicator is hidden for them.
 		this.autoAdvance = story.getAllowComments();

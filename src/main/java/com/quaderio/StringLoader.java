@@ -10,7 +10,7 @@ import java.util.Set;
  * Loads a text resource, or returns the preset cachedValue without any I/O.
  */
 public class StringLoader implements AssetLoader<String, StringHolder> {
-    public String loadString(AssetCache2 cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<String, StringHolder> descriptor) {
+    public String loadString(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<String, StringHolder> descriptor) {
         final StringHolder s = descriptor.getParams();
         // A non-null cachedValue skips the resource lookup entirely, even if the path exists.
         if (s.cachedValue != null) {
@@ -39,7 +39,7 @@ public class StringLoader implements AssetLoader<String, StringHolder> {
     }
 
     @Override
-    public String load(AssetCache2 cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<String, ?> descriptor) {
+    public String load(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<String, ?> descriptor) {
         return loadString(cache, action, (AssetDescriptor<String, StringHolder>) descriptor);
     }
 

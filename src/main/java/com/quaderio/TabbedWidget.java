@@ -23,8 +23,8 @@ import java.util.TreeMap;
 public class TabbedWidget<E extends Enum<E> & TabItem> {
 
     public static void loadAssets(AssetBundle bundle) {
-        bundle.add(Texture.class, "ui/common/leftArrow.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "ui/common/rightArrow.png", new TextureAssetLoader());
+        bundle.add(Texture.class, "ui/common/leftArrow.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/common/rightArrow.png", new TextureLoader());
     }
 
     private Color tabColor = Style.LIME;

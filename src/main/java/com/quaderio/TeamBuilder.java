@@ -40,7 +40,7 @@ public class TeamBuilder extends ListenerProxy<TeamChangeListener> {
         final List<Monster> oldMonsters = new ArrayList<Monster>(monsters);
 
         if (monsters.contains(monster)) {
-            final MonsterEvents me = App.getManager(MonsterEvents.class);
+            final MonsterCollectionManager me = App.getManager(MonsterCollectionManager.class);
             final IllegalStateException cause = new IllegalStateException(String.format("Monster already exists: %s, previous=%s new=%s, trace=%s", monster, oldMonsters, monsters, me.getChangeLog()));
             AppUtils.logNonFatal(cause);
             return;

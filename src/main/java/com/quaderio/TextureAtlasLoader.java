@@ -21,11 +21,11 @@ public class TextureAtlasLoader implements AssetLoader {
 	}
 
 	@Override
-	public Object unchecked(AssetCache2 arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor arg3) {
+	public Object unchecked(AssetLookup arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor arg3) {
 		return load(arg1, arg2, arg3);
 	}
 
-	public PackedAtlas.Result load(AssetCache2 arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor<PackedAtlas.Result, TextureAtlasParams> arg3) {
+	public PackedAtlas.Result load(AssetLookup arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor<PackedAtlas.Result, TextureAtlasParams> arg3) {
 		// An empty path set is rejected before any atlas is allocated.
 		if (arg3.params().paths.size() == 0)
 			throw new RuntimeException("There are no paths, fileName=" + arg3);

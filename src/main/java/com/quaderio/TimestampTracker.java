@@ -2,7 +2,7 @@ package com.quaderio;
 
 import com.quaderio.util.TimeUtils;
 
-public class TimestampTracker implements AppDisposable {
+public class TimestampTracker implements Disposable {
     private TimeUtils.Timestamp timestamp;
 
     @Override

@@ -13,7 +13,7 @@ public class ToastEventHandler extends ManagedListener {
 
     @ScreenAnnotations.ThreadedCall(listener = Notifications.NotificationEvent.class)
     private void showToast(final Notifications.NotificationEvent e) {
-        Notifications.Notification notification = e.notification;
+        NotificationService.Notification notification = e.notification;
         // Notifications without an image are not shown as a toast at all.
         if (notification.image != null) {
             new TitledToast(notification.image, notification.title, notification.message).show();

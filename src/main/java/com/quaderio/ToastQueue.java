@@ -135,7 +135,7 @@ public class ToastQueue implements AssetQueueProvider, Updatable, Action {
 
     private EventHandler<App.ResizeEvent> createResizeListener() {
         return (event) -> {
-            ScreenLayout.ScreenRect rect = App.getScreenLayout().a(0, 0, ScreenType.VIRTUALWORLD);
+            ScreenRectProvider.ScreenRect rect = App.getScreenLayout().a(0, 0, ScreenType.VIRTUALWORLD);
             stage.b(rect.g, rect.h, false);
         };
     }

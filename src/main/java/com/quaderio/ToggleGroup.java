@@ -26,7 +26,7 @@ public class ToggleGroup extends Table {
          * row gets the same setting.
          */
         public int lastIndex = -2;
-        public Action.FailureCallback<Table> buttonPool;
+        public Task.FailureCallback<Table> buttonPool;
         public int padding = 10;
 
         /**

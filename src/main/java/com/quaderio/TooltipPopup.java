@@ -14,7 +14,7 @@ import com.quaderio.ui.util.WidgetUtils;
  * Popup whose main area shows the given actor above a wrapped, centred title, with a close button
  * on the left, the body text in the preview area and nothing on the right.
  */
-public class TooltipPopup extends Popup.ContentPopupBase {
+public class TooltipPopup extends PopupBase.ContentPopupBase {
     private final String text;
     private final Actor content;
     private final String title;
@@ -91,7 +91,7 @@ public class TooltipPopup extends Popup.ContentPopupBase {
         return null;
     }
 
-    public interface TooltipStyle extends Popup.PopupStyle {
+    public interface TooltipStyle extends PopupBase.PopupStyle {
         public LabelStyle getTitleStyle();
 
         public LabelStyle getBodyStyle();

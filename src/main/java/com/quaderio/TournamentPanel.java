@@ -91,7 +91,7 @@ public class TournamentPanel extends LayoutTable implements FeaturedSong.Listene
     public TournamentPanel(App app, FeaturedSong song) {
         services = Preconditions.c(app);
         this.model = Preconditions.c(song);
-        this.crew = app.findManager(CrewManager.class).getCrew();
+        this.crew = app.findManager(CrewStore.class).getCrew();
         WorldEvent event = Preconditions.c(app.findManager(WorldEventRegistry.class).getEvent(WorldEvent.Type.TOURNAMENT.getId()));
         tournamentEvent = new CountdownTicker(app, event.onDone());
     }
@@ -158,9 +158,9 @@ public class TournamentPanel extends LayoutTable implements FeaturedSong.Listene
             buildLayout();
         }
         model.a(this);
-        services.getEvents().a(this, CrewManager.CrewJoined.class, this::onCrewChanged);
-        services.getEvents().a(this, CrewManager.CrewCreated.class, this::onCrewChanged);
-        services.getEvents().a(this, CrewManager.CrewLeft.class, this::onCrewChanged);
+        services.getEvents().a(this, CrewStore.CrewJoined.class, this::onCrewChanged);
+        services.getEvents().a(this, CrewStore.CrewCreated.class, this::onCrewChanged);
+        services.getEvents().a(this, CrewStore.CrewLeft.class, this::onCrewChanged);
         tournamentEvent.setListener(this);
     }
 
@@ -298,7 +298,7 @@ public class TournamentPanel extends LayoutTable implements FeaturedSong.Listene
      * Any join, create or leave re-reads the crew and rebuilds both the badge and the button row.
      */
     private void onCrewChanged(Event event) {
-        this.crew = services.findManager(CrewManager.class).getCrew();
+        this.crew = services.findManager(CrewStore.class).getCrew();
         refreshCrewBadge();
         refreshButtons();
     }
@@ -342,7 +342,7 @@ public class TournamentPanel extends LayoutTable implements FeaturedSong.Listene
 
     final void openCrewScreen() {
         BaseScreen current = services.getStages().getFocusedScreen();
-        services.getStages().pushScreenWithTransition(current, crew == null ? new CrewNoneScreen(services) : new CrewMainScreen(services, services.findManager(CrewManager.class).getTabType()), new SlideInFromScreenTransition(current, Direction.LEFT)).runSequence();
+        services.getStages().pushScreenWithTransition(current, crew == null ? new CrewNoneScreen(services) : new CrewMainScreen(services, services.findManager(CrewStore.class).getTabType()), new SlideInFromScreenTransition(current, Direction.LEFT)).runSequence();
     }
 
     final void openLeaderboard() {
@@ -353,7 +353,7 @@ public class TournamentPanel extends LayoutTable implements FeaturedSong.Listene
             ScreenManager stages = services.getStages();
             LeaderboardScreen screen;
             // The boolean flag depends only on whether the player currently has a crew.
-            if(services.findManager(CrewManager.class).getCrew() == null) {
+            if(services.findManager(CrewStore.class).getCrew() == null) {
                 screen = new LeaderboardScreen(services, true, WorldEvent.Type.TOURNAMENT.getId(), LeaderboardLayout.LeaderboardTab.EVENT.getIndex(), null);
             } else {
                 screen = new LeaderboardScreen(services, false, WorldEvent.Type.TOURNAMENT.getId(), LeaderboardLayout.LeaderboardTab.EVENT.getIndex(), null);

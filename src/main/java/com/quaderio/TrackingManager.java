@@ -195,8 +195,8 @@ public class TrackingManager implements Updatable, Disposable {
             keepAliveTimer = KEEPALIVE_TIME;
         }
     }
-    @ScreenAnnotations.ThreadedCall(listener = Api.ApiReceivedEvent.class)
-    private void handleTrackingConfig(Api.ApiReceivedEvent event) {
+    @ScreenAnnotations.ThreadedCall(listener = ApiClient.ApiReceivedEvent.class)
+    private void handleTrackingConfig(ApiClient.ApiReceivedEvent event) {
         if (event.responseMap.a("tracking_configuration")) {
             ObjectMap<String, Object> config = event.responseMap.g("tracking_configuration");
             // Server config sets both the enabled flag, persisted, and the level threshold.
@@ -214,9 +214,9 @@ public class TrackingManager implements Updatable, Disposable {
         log.verboseFormat("Tracking event received, key=%s metadata=%s", event.eventKey, event.metadata);
         if (verboseLogging)
             if (event.metadata.size > 0) {
-                App.getEventBus().post(new DebugOverlay.MessageEvent(event.eventKey + "\n" + event.metadata));
+                App.getEventBus().post(new DebugRenderer.DebugLogEvent(event.eventKey + "\n" + event.metadata));
             } else {
-                App.getEventBus().post(new DebugOverlay.MessageEvent(event.eventKey));
+                App.getEventBus().post(new DebugRenderer.DebugLogEvent(event.eventKey));
             }
         storage.addEvent(event);
         flush();

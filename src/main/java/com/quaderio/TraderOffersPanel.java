@@ -46,7 +46,7 @@ public class TraderOffersPanel extends LayoutTable implements TraderList.Traders
     private void refreshAndEnableLater() {
         refresh();
         // Re-enable touch after a short delay
-        a(ActorActions.b(ActorActions.b(0.5f), ActorActions.a(() -> a(Touchable.enabled))));
+        a(Actions.b(Actions.b(0.5f), Actions.a(() -> a(Touchable.enabled))));
     }
 
     private LayoutTable buildOfferRow(final ShopEvent.ShopOffer offer) {
@@ -135,7 +135,7 @@ public class TraderOffersPanel extends LayoutTable implements TraderList.Traders
         for (final ShopEvent.ShopItem item : offer.items) {
             if (item.getPrice() < item.getGoal()) {
                 a(Touchable.disabled);
-                a(ActorActions.b(ActorActions.b(0.5f), ActorActions.a(() -> a(Touchable.enabled))));
+                a(Actions.b(Actions.b(0.5f), Actions.a(() -> a(Touchable.enabled))));
                 final OverlayNotificationBuilder overlayNotificationBuilder = new OverlayNotificationBuilder(Strings.N(Strings.f(item.id)));
                 context.getStages().a(null, overlayNotificationBuilder.setPadding(100, 50, 100, 50).setDuration(1000L).getPopup(), new FadeInTransition()).m();
                 return null;

@@ -38,7 +38,7 @@ public class TutorialPlayController extends NoteInputController {
     private int comboIndex;
     private float swipeStartTime;
     private BaseScreen popupScreen;
-    private final ScreenLifecycleListener popupListener = createPopupListener();
+    private final BaseScreen.ScreenLifecycleListener popupListener = createPopupListener();
 
     public TutorialPlayController(GameContext context) {
         super(context);
@@ -279,14 +279,14 @@ public class TutorialPlayController extends NoteInputController {
             log.verbose("Closing popupScreen");
             // The listener is detached before closing so the close does not run onExit and clear a
             // popup replaced later.
-            popupScreen.setListener((ScreenLifecycleListener) null);
+            popupScreen.setListener((BaseScreen.ScreenLifecycleListener) null);
             popupScreen.close();
             popupScreen = null;
         }
     }
 
-    private ScreenLifecycleListener createPopupListener() {
-        return new ScreenLifecycleListener() {
+    private BaseScreen.ScreenLifecycleListener createPopupListener() {
+        return new BaseScreen.ScreenLifecycleListener() {
 
             @Override
             public void onEnter() {

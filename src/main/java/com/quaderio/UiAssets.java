@@ -22,9 +22,9 @@ public class UiAssets {
 		return App.getAssetManager().getAsset(Skin.class, "skin.json");
 	}
 
-	public static Atlas getUiAtlas() {
+	public static TextureAtlasAsset getUiAtlas() {
 		// ui.atlas is not in the skin bundle and must be loaded elsewhere.
-		return App.getAssetManager().getAsset(Atlas.class, "ui.atlas");
+		return App.getAssetManager().getAsset(TextureAtlasAsset.class, "ui.atlas");
 	}
 
 	public static TextureRegion getUiRegion(String name) {

@@ -168,7 +168,7 @@ public class UiStyles2 {
         @Override
         public void loadAssets(final AssetBundle bundle) {
             // Only the divider texture is queued here; the parent's loadAssets is not called.
-            bundle.add(Texture.class, "ui/groupchat/infoDivider.png", new TextureLoadParams());
+            bundle.add(Texture.class, "ui/groupchat/infoDivider.png", new TextureLoader());
         }
     }
 

@@ -12,7 +12,7 @@ import com.quaderio.ui.purchasing.cashshop.OfferPackage;
 /**
  * Store screen state: each setter delivers the items for one section.
  */
-public interface UnifiedStoreSectionsView extends ScreenController.ControllerState {
+public interface UnifiedStoreSectionsView extends ControllerBase.ControllerState {
 
 	void setChests(Array<StoreChestData> storeChests);
 

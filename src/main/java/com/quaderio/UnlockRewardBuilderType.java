@@ -33,7 +33,7 @@ public class UnlockRewardBuilderType implements RewardBuilderType {
 
     @Override
     public AssetRequest<?, ?> createAsset(Reward reward, int iconSize) {
-        return new AssetRequest<>(Texture.class, texturePath(reward.id), new TextureLoadParams());
+        return new AssetRequest<>(Texture.class, texturePath(reward.id), new TextureLoader());
     }
 
     @Override

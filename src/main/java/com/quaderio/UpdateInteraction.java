@@ -4,7 +4,7 @@ import com.quaderio.ui.common.EventLoadingPopupScreen;
 import com.quaderio.util.Direction;
 import com.quaderio.vw.interactions.Interaction;
 
-public class UpdateInteraction extends InteractionRegistry.InteractionExecutor {
+public class UpdateInteraction extends InteractionSystem.InteractionExecutor {
     @Override
     public String getType() {
         return "update";

@@ -28,7 +28,7 @@ public class UrlRewardBuilderType implements RewardBuilderType {
     }
 
     @Override
-    public AssetRequest<Texture, TextureLoadParams> createAsset(Reward reward, int iconSize) {
+    public AssetRequest<Texture, TextureLoader> createAsset(Reward reward, int iconSize) {
         // These rewards have no local texture, so asset preloading must skip them.
         throw new UnsupportedOperationException("URL type rewards are not supported in the minigame");
     }

@@ -29,7 +29,7 @@ public class UrlRewardFactory implements RewardFactory {
     }
 
     @Override
-    public PopupContent createPopup(Reward reward, RewardViewTypes type) {
+    public PopupBase createPopup(Reward reward, RewardViewTypes type) {
         return null;
     }
 }

@@ -67,8 +67,8 @@ public class UserProfileCache extends ManagedListener {
     /**
      * Update the user object's avatar from the current user
      */
-    @ScreenAnnotations.ThreadedCall(listener = EquipEvent.class)
-    private void onEquip(EquipEvent event) {
+    @ScreenAnnotations.ThreadedCall(listener = InventoryRequests.EquipEvent.class)
+    private void onEquip(InventoryRequests.EquipEvent event) {
         // Called with a null event from loadProfile; the event itself is never read.
         if (currentUserId != null) {
             User user = app.findManager(PlayerSession.class).getCurrentUser();

@@ -20,7 +20,7 @@ public class VboAnimatedSkeletonLoader implements AssetLoader {
     }
 
     @Override
-    public Object load(AssetCache2 cache, ResourceManager.ResourceFailureAction action, AssetDescriptor desc) {
+    public Object load(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor desc) {
         return loadAnimatedSkeleton(cache, action, (AssetDescriptor<VBOAnimatedSkeleton, VboAnimatedSkeletonSpec>) desc);
     }
 
@@ -47,7 +47,7 @@ public class VboAnimatedSkeletonLoader implements AssetLoader {
         return dependencies;
     }
 
-    public VBOAnimatedSkeleton loadAnimatedSkeleton(AssetCache2 cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<VBOAnimatedSkeleton, VboAnimatedSkeletonSpec> request) {
+    public VBOAnimatedSkeleton loadAnimatedSkeleton(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<VBOAnimatedSkeleton, VboAnimatedSkeletonSpec> request) {
         SkeletonSkinVBO skinVBO = cache.get(SkeletonSkinVBO.class, request.getParams().cacheKey);
         if (skinVBO == null) {
             throw new RuntimeException("SkeletonSkinVBO failed to load, path=" + request.getParams().cacheKey + " asset=" + request);

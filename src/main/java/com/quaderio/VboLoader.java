@@ -52,7 +52,7 @@ public class VboLoader implements AssetLoader {
 
     /** Loads the asset from the provided resource provider. */
     @Override
-    public Object load(AssetCache2 cache, ResourceManager.ResourceFailureAction action, AssetDescriptor desc) {
+    public Object load(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor desc) {
         return loadVbo(cache, action, (AssetDescriptor<SkeletonAnimationVBO, VboParams>) desc);
     }
 
@@ -64,7 +64,7 @@ public class VboLoader implements AssetLoader {
         return results;
     }
 
-    public SkeletonAnimationVBO loadVbo(AssetCache2 cache, ResourceManager.ResourceFailureAction action, final AssetDescriptor<SkeletonAnimationVBO, VboParams> desc) {
+    public SkeletonAnimationVBO loadVbo(AssetLookup cache, ResourceManager.ResourceFailureAction action, final AssetDescriptor<SkeletonAnimationVBO, VboParams> desc) {
         String path = Formatter2.normalize(desc.getPath());
         // A ".anim" path is read as its ".vbo" twin; for example "hero.anim" becomes "hero.vbo".
         // Any other extension is rejected.
@@ -80,7 +80,7 @@ public class VboLoader implements AssetLoader {
             // Runs on the GL context, so the atlas must already be in the cache by then;
             // getDependencies2 adds it for that reason.
             if (desc.getParams().rasterPath != null) {
-                Atlas atlas = cache.get(Atlas.class, desc.getParams().rasterPath);
+                TextureAtlasAsset atlas = cache.get(TextureAtlasAsset.class, desc.getParams().rasterPath);
                 if (atlas == null) {
                     throw new RuntimeException("Have not loaded rasterPath=" + desc.getParams().rasterPath);
                 }
@@ -119,7 +119,7 @@ public class VboLoader implements AssetLoader {
         }
 
         if (params.rasterPath != null) {
-            dependencies.add(new AssetDescriptor<>(Atlas.class, params.rasterPath, new AtlasLoader()));
+            dependencies.add(new AssetDescriptor<>(TextureAtlasAsset.class, params.rasterPath, new AtlasLoader()));
         }
     }
 

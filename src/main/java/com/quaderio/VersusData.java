@@ -83,11 +83,11 @@ public class VersusData {
             // Sums each team member's power for the chosen affinity, so the total depends on
             // affinity, not on the monsters alone.
             totalPower = 0;
-            final List<Monster> team = App.getManager(MonsterEvents.class).getCollection().getTeams().getTeam(affinity).getMonsters();
+            final List<Monster> team = App.getManager(MonsterCollectionManager.class).getCollection().getTeams().getTeam(affinity).getMonsters();
             for (int i = 0; i < team.size(); ++i) {
                 Log.logVerboseFormat("Adding %s to battle team", team.get(i));
                 final PlayerMonster monster = team.get(i).getPlayerMonster();
-                final BattlerDefinition battler = App.getManager(RankService.class).getBattler(monster.getId());
+                final BattlerDefinition battler = App.getManager(BattlerRegistry.class).getBattler(monster.getId());
                 // The player's own team is stored as opponents, one entry per team monster.
                 this.opponents.a(new Member() {{
                     this.name = battler.battlerId;

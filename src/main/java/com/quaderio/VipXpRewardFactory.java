@@ -62,7 +62,7 @@ public class VipXpRewardFactory implements RewardFactory {
     }
 
     @Override
-    public PopupContent createPopup(Reward reward, RewardViewTypes type) {
+    public PopupBase createPopup(Reward reward, RewardViewTypes type) {
         return new TooltipPopup(Strings.vipXp, new AssetImage(vip_xp), Strings.vipXpDescription);
     }
 

@@ -64,12 +64,12 @@ public class WorldNavigator {
 	private final App context;
 	private WorldParentScreen parentScreen;
 	private NavigationScreen navigationScreen;
-	private DebugSettings homeScreen;
-	private DebugSettings chestsScreen;
-	private DebugSettings eventScreen;
-	private DebugSettings contentScreen;
-	private DebugSettings tabScreen;
-	private DebugSettings arenaScreen;
+	private BaseScreen homeScreen;
+	private BaseScreen chestsScreen;
+	private BaseScreen eventScreen;
+	private BaseScreen contentScreen;
+	private BaseScreen tabScreen;
+	private BaseScreen arenaScreen;
 	private WorldUtilityScreen utilityScreen;
 	private String zoneId;
 	private ZoneType zoneType;
@@ -149,7 +149,7 @@ public class WorldNavigator {
 	 * @param zoneId The zone id.
 	 * @param callback The callback.
 	 */
-	public void showContent(ZoneType type, String zoneId, Action.FailureCallback<DebugSettings> callback) {
+	public void showContent(ZoneType type, String zoneId, Task.FailureCallback<BaseScreen> callback) {
 		// The current content and its bars are torn down first. For an arena the utility bar goes
 		// instantly after the content instead of sliding out before it.
 		closeContent(true, ZoneType.isArena(type));
@@ -226,7 +226,7 @@ public class WorldNavigator {
 		showMainMenu();
 
 		homeScreen = new PlayHomeScreen(context);
-		homeScreen.setListener(new DebugSettings.ScreenLifecycleListener() {
+		homeScreen.setListener(new BaseScreen.ScreenLifecycleListener() {
 			@Override
 			public void onEnter() {
 			}
@@ -250,7 +250,7 @@ public class WorldNavigator {
 
 		// Home slides in over the content only when content exists and the swap is not instant.
 		// The transition must be built before contentScreen is removed below.
-		Transition trans = !swapInstantly && contentScreen != null ? new SlideTransition(contentScreen, Direction.RIGHT) : new InstantEvent();
+		ScreenTransition trans = !swapInstantly && contentScreen != null ? new SlideTransition(contentScreen, Direction.RIGHT) : new InstantEvent();
 		closeEventBar(swapInstantly);
 		closeUtilityBar(swapInstantly);
 
@@ -271,7 +271,7 @@ public class WorldNavigator {
 		context.getEvents().post(new NavigationEvent(NavigationType.PLAY));
 	}
 
-	public boolean showTab(NavigationType type, DebugSettings screen, Transition trans) {
+	public boolean showTab(NavigationType type, BaseScreen screen, ScreenTransition trans) {
 		//Already showing
 		if (!isNavigationChange(type)) {
 			log.verboseFormat("Already showing %s tab", type);
@@ -367,10 +367,10 @@ public class WorldNavigator {
 	 * Slides home away toward targetScreen when one is given, otherwise removes it instantly.
 	 * Returns whether home was open.
 	 */
-	private boolean closeHome(DebugSettings targetScreen) {
+	private boolean closeHome(BaseScreen targetScreen) {
 		if (homeScreen != null) {
 			log.verbose("Closing home");
-			Transition trans;
+			ScreenTransition trans;
 			if (targetScreen != null) {
 				trans = new SlideRightTransition(targetScreen, Direction.LEFT);
 			} else {

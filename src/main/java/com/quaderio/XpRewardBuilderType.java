@@ -44,13 +44,13 @@ public class XpRewardBuilderType implements RewardBuilderType {
     }
 
     @Override
-    public AssetRequest<Texture, TextureLoadParams> createAsset(Reward reward, int iconSize) {
+    public AssetRequest<Texture, TextureLoader> createAsset(Reward reward, int iconSize) {
         switch (reward.type) {
             case "troop_xp":
                 // Texture requests always use the large artwork regardless of iconSize.
-                return new AssetRequest<>(Texture.class, "ui/rewards/troop_xp_big.png", new TextureLoadParams());
+                return new AssetRequest<>(Texture.class, "ui/rewards/troop_xp_big.png", new TextureLoader());
             case "xp":
-                return new AssetRequest<>(Texture.class, "ui/rewards/xp.png", new TextureLoadParams());
+                return new AssetRequest<>(Texture.class, "ui/rewards/xp.png", new TextureLoader());
             default:
                 throw new IllegalArgumentException("Reward type unknown, reward=" + reward);
         }

@@ -2,7 +2,7 @@ package com.quaderio;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Scaling;
-import com.quaderio.RewardViews.RewardViewOptions;
+import com.quaderio.RewardViewRegistry.RewardViewOptions;
 import com.quaderio.font.Label;
 import com.quaderio.gen.Strings;
 import com.quaderio.reward.RewardFactory;

@@ -3,7 +3,7 @@ package com.quaderio;
 import com.quaderio.platform.OffersOS;
 
 /** Base for an embedded YouTube video view. */
-public abstract class YoutubeWidget extends ArrowGroup {
+public abstract class YoutubeWidget extends Group {
     public static String youtubeUrl = "https://www.youtube.com";
     protected final App context;
     protected boolean autoPlay;

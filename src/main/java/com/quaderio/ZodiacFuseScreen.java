@@ -67,11 +67,11 @@ public class ZodiacFuseScreen extends BaseDetailScreen implements ZodiacFuseView
 		}
 
 		// failed animation
-		bundle.add(Atlas.class, "animations/zodiac/failed.atlas", new AtlasLoader());
+		bundle.add(TextureAtlasAsset.class, "animations/zodiac/failed.atlas", new AtlasLoader());
 		bundle.add(Flanimation.class, "animations/zodiac/failed.flanim", new FlanimationKey());
 
 		// success animation
-		bundle.add(Atlas.class, "animations/fuse/levelUp.atlas", new AtlasLoader());
+		bundle.add(TextureAtlasAsset.class, "animations/fuse/levelUp.atlas", new AtlasLoader());
 		bundle.add(Flanimation.class, "animations/fuse/levelUp.flanim", new FlanimationKey());
 
 		// audio
@@ -289,7 +289,7 @@ public class ZodiacFuseScreen extends BaseDetailScreen implements ZodiacFuseView
 		final String bitmapPath = success ? "animations/fuse/levelUp.atlas" : "animations/zodiac/failed.atlas";
 
 		final Flanimation flanimation = loadAsset(Flanimation.class, animationPath);
-		final BitmapLibrary library = BitmapLibrary.load(loadAsset(Atlas.class, bitmapPath));
+		final BitmapLibrary library = BitmapLibrary.load(loadAsset(TextureAtlasAsset.class, bitmapPath));
 
 		library.put("text", new ActorDrawable(new Label(Strings.zodiacResult, Fonts.LabelStyles.largeBoldPinkLabel)));
 		library.put("zodiac", new ActorDrawable(zodImage = AffinityIcons.createZodiacIcon(zodiac, 240)));

@@ -8,7 +8,7 @@ import com.quaderio.player.inventory.MonsterZodiac;
 /**
  * View contract the fuse presenter drives.
  */
-public interface ZodiacFuseView extends BaseScreen.ControllerState {
+public interface ZodiacFuseView extends ControllerBase.ControllerState {
 
 	/**
 	 * Sets the details for the requested zodiac

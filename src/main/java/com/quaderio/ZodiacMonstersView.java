@@ -7,7 +7,7 @@ import com.quaderio.player.inventory.PlayerMonster;
 /**
  * View contract the zodiac monsters presenter drives.
  */
-public interface ZodiacMonstersView extends BaseScreen.ControllerState {
+public interface ZodiacMonstersView extends ControllerBase.ControllerState {
 	void setZodiac(final MonsterZodiac zodiac, final String title);
 
 	void setStats(final String stats);

@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 /**
  * Manages fetching and updating status for a {@link ZodiacOffer} from the server, and updates a given screen with new data.
  */
-public class ZodiacStorePresenter extends Screen<ZodiacStoreView> {
+public class ZodiacStorePresenter extends ScreenModel<ZodiacStoreView> {
     private final ZodiacStoreManager manager;
     private ZodiacStoreConfig config;
     private ZodiacOffer offer;

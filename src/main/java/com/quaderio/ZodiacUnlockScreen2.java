@@ -42,7 +42,7 @@ public class ZodiacUnlockScreen2 extends BaseDetailScreen implements ZodiacUnloc
         HelpButton.loadAssets(bundle);
         ManagementButtonFactory.loadAssets(bundle);
         ZodiacIcons.loadAssets(bundle);
-        bundle.add(Atlas.class, "animations/zodiac/unlock.atlas", new AtlasLoaders.AtlasLoader());
+        bundle.add(TextureAtlasAsset.class, "animations/zodiac/unlock.atlas", new AtlasLoaders.AtlasLoader());
         bundle.add(Flanimation.class, "animations/zodiac/unlock.flanim", new FlanimationLoader.FlanimationKey());
         bundle.add(Sound.class, "audio/zodiac/unlock.ogg", new SoundLoader.SoundParams());
     }
@@ -122,7 +122,7 @@ public class ZodiacUnlockScreen2 extends BaseDetailScreen implements ZodiacUnloc
     public void showZodiacUnlock(final MonsterZodiac zodiac, int maxFragmentLevel, int numFragments, final String image) {
         // Both assets must already be queued by load, or these lookups have nothing to return.
         final Flanimation flanimation = loadAsset(Flanimation.class, "animations/zodiac/unlock.flanim");
-        final BitmapLibrary library = BitmapLibrary.load(loadAsset(Atlas.class, "animations/zodiac/unlock.atlas"));
+        final BitmapLibrary library = BitmapLibrary.load(loadAsset(TextureAtlasAsset.class, "animations/zodiac/unlock.atlas"));
 
         // The icon is both drawn inside the animation under the "zodiac" slot and kept for the
         // fade in playUnlockAnimation.

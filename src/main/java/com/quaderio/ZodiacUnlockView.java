@@ -8,7 +8,7 @@ import com.quaderio.player.inventory.PlayerMonster;
 /**
  * View for ZodiacUnlockView
  */
-public interface ZodiacUnlockView extends BaseScreen.ControllerState {
+public interface ZodiacUnlockView extends ControllerBase.ControllerState {
     /**
      * Replaces the monster list for the given zodiac; implementations clear the previous rows
      * first.

@@ -86,8 +86,8 @@ public class ZoneProgressConfig extends AnnotatedDataObject<ZoneProgressConfig.Z
         return progress;
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = Api.ApiReceivedEvent.class)
-    private void onWorldLoad(Api.ApiReceivedEvent event) {
+    @ScreenAnnotations.ThreadedCall(listener = ApiClient.ApiReceivedEvent.class)
+    private void onWorldLoad(ApiClient.ApiReceivedEvent event) {
         loadProgression(event.responseMap);
     }
 

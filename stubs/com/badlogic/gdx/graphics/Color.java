@@ -92,6 +92,11 @@ public class Color {
         return new Color(((hash >>> 16) & 0xff) / 255f, ((hash >>> 8) & 0xff) / 255f, (hash & 0xff) / 255f, 1).c(base);
     }
 
+    /** A new colour with the other's components. */
+    public static Color a(Color color) {
+        return new Color(color);
+    }
+
     /** Moves this colour toward the target by t, from 0 to 1. */
     public Color a(Color target, float t) {
         r += t * (target.r - r);
@@ -131,6 +136,24 @@ public class Color {
         g *= color.g;
         b *= color.b;
         a *= color.a;
+        return clamp();
+    }
+
+    /** Subtracts the other colour's components. */
+    public Color b(Color color) {
+        r -= color.r;
+        g -= color.g;
+        b -= color.b;
+        a -= color.a;
+        return clamp();
+    }
+
+    /** Adds the other colour's components. */
+    public Color e(Color color) {
+        r += color.r;
+        g += color.g;
+        b += color.b;
+        a += color.a;
         return clamp();
     }
 

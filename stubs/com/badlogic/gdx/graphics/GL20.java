@@ -44,6 +44,10 @@ public interface GL20 {
 
     void glGetIntegerv(int pname, IntBuffer params);
 
+    void glPixelStorei(int pname, int param);
+
+    void glReadPixels(int x, int y, int width, int height, int format, int type, Buffer pixels);
+
     /** Marks the start of a frame's GL calls; nothing to do for an untracked GL. */
     default void l() {
     }

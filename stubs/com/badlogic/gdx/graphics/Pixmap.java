@@ -116,6 +116,10 @@ public class Pixmap {
         color.set(r, g, b, a);
     }
 
+    public void setColor(Color color) {
+        this.color.set(color);
+    }
+
     /** Sets the drawing colour from RGBA8888 bits. */
     public void a(int rgba8888) {
         color.set(new Color(rgba8888));
@@ -129,6 +133,22 @@ public class Pixmap {
     }
 
     public void fill() {
+    }
+
+    /** The RGBA8888 value of the pixel; 0 outside the image or for formats under four bytes a pixel. */
+    public int a(int x, int y) {
+        if (x < 0 || y < 0 || x >= width || y >= height || format.bytesPerPixel != 4) {
+            return 0;
+        }
+        return getPixels().getInt((y * width + x) * 4);
+    }
+
+    /** Sets the pixel to the RGBA8888 value. */
+    public void a(int x, int y, int rgba8888) {
+        if (x < 0 || y < 0 || x >= width || y >= height || format.bytesPerPixel != 4) {
+            return;
+        }
+        getPixels().putInt((y * width + x) * 4, rgba8888);
     }
 
     public void b() {

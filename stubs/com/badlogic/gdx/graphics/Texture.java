@@ -131,6 +131,11 @@ public class Texture {
     public void a(int unit) {
     }
 
+    /** Binds the texture to the given unit under the batch's GL state. */
+    public void a(Object state, int unit) {
+        a(unit);
+    }
+
     public void setFilter(TextureFilter minFilter, TextureFilter magFilter) {
         this.minFilter = minFilter;
         this.magFilter = magFilter;

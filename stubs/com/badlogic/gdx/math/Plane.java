@@ -14,4 +14,10 @@ public class Plane {
         this.normal.i(normal).f();
         this.d = -(this.normal.x * point.x + this.normal.y * point.y + this.normal.z * point.z);
     }
+
+    /** Sets the plane through the point with the normal. */
+    public void a(Vector3 point, Vector3 normal) {
+        this.normal.i(normal).f();
+        this.d = -(this.normal.x * point.x + this.normal.y * point.y + this.normal.z * point.z);
+    }
 }

@@ -56,6 +56,10 @@ public class Vector2 implements java.io.Serializable {
         return this;
     }
 
+    public Vector2 add(float x, float y) {
+        return a(x, y);
+    }
+
     /** Subtracts. */
     public Vector2 g(Vector2 v) {
         return g(v.x, v.y);

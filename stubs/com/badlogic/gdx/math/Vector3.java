@@ -80,6 +80,31 @@ public class Vector3 implements java.io.Serializable {
         return j(v);
     }
 
+    public Vector3 j(float x, float y, float z) {
+        return i(this.x - x, this.y - y, this.z - z);
+    }
+
+    /** Moves toward the target by alpha, from 0 to 1. */
+    public Vector3 b(Vector3 target, float alpha) {
+        return i(x + alpha * (target.x - x), y + alpha * (target.y - y), z + alpha * (target.z - z));
+    }
+
+    /** Rotates by the degrees around the axis. */
+    public Vector3 b(float degrees, float axisX, float axisY, float axisZ) {
+        float len = (float) Math.sqrt(axisX * axisX + axisY * axisY + axisZ * axisZ);
+        if (len == 0) {
+            return this;
+        }
+        float kx = axisX / len, ky = axisY / len, kz = axisZ / len;
+        double rad = Math.toRadians(degrees);
+        float cos = (float) Math.cos(rad), sin = (float) Math.sin(rad);
+        float dot = kx * x + ky * y + kz * z;
+        float cx = ky * z - kz * y, cy = kz * x - kx * z, cz = kx * y - ky * x;
+        return i(x * cos + cx * sin + kx * dot * (1 - cos),
+                y * cos + cy * sin + ky * dot * (1 - cos),
+                z * cos + cz * sin + kz * dot * (1 - cos));
+    }
+
     /** Scales by the scalar. */
     public Vector3 d(float scalar) {
         return i(x * scalar, y * scalar, z * scalar);
@@ -112,6 +137,10 @@ public class Vector3 implements java.io.Serializable {
     /** The distance to the point. */
     public float d(float x, float y, float z) {
         return (float) Math.sqrt(e(x, y, z));
+    }
+
+    public float dst(float x, float y, float z) {
+        return d(x, y, z);
     }
 
     /** The squared distance to the point. */

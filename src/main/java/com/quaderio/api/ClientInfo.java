@@ -1,7 +1,7 @@
 package com.quaderio.api;
 
 import com.badlogic.gdx.utils.ObjectMap;
-import com.quaderio.Environment;
+import com.badlogic.gdx.Gdx;
 
 import java.io.Serializable;
 
@@ -22,9 +22,9 @@ public class ClientInfo implements Serializable {
 	}
 
 	private void captureScreenSize() {
-		if (Environment.graphics != null) {
-			this.screen_width = Environment.graphics.getWidth();
-			this.screen_height = Environment.graphics.getHeight();
+		if (Gdx.graphics != null) {
+			this.screen_width = Gdx.graphics.getWidth();
+			this.screen_height = Gdx.graphics.getHeight();
 		}
 	}
 }

@@ -7,7 +7,7 @@ import com.quaderio.App;
 import com.quaderio.Event;
 import com.quaderio.BattlerDefinition;
 import com.quaderio.Preconditions;
-import com.quaderio.RankService;
+import com.quaderio.BattlerRegistry;
 import com.quaderio.net.http.APIRequest;
 import com.quaderio.net.http.APIResponse;
 import com.quaderio.player.inventory.monsters.collection.monster.Monster;
@@ -38,8 +38,8 @@ public class MonsterEvolveAPI {
 
 			@Override
 			public void onSuccess(APIRequest<APIResponse> request, APIResponse response) {
-				RankService rankService = App.getManager(RankService.class);
-				// Assumes that RankService knows the vessel by name. A null definition would throw
+				BattlerRegistry rankService = App.getManager(BattlerRegistry.class);
+				// Assumes that BattlerRegistry knows the vessel by name. A null definition would throw
 				// here, before the listener runs.
 				BattlerDefinition definition = rankService.getBattler(vessel.getName());
 				App.getEventBus().fire(new EvolveSucceededEvent(vessel, definition.getRole()));

@@ -8,7 +8,7 @@ import com.quaderio.AppConfig;
 import com.quaderio.Event;
 import com.quaderio.ButtonEvent;
 import com.quaderio.DanceData;
-import com.quaderio.DebugSettings;
+import com.quaderio.BaseScreen;
 import com.quaderio.EmptyData;
 import com.quaderio.FadeInTransition;
 import com.quaderio.Formatter2;
@@ -17,7 +17,7 @@ import com.quaderio.PopupReadiness;
 import com.quaderio.TalentManager;
 import com.quaderio.Throwables;
 import com.quaderio.TrackingManager;
-import com.quaderio.Transitions;
+import com.quaderio.ScreenLayer;
 import com.quaderio.concurrency.ThreadUtils;
 import com.quaderio.debug.Log;
 import com.quaderio.gen.Strings;
@@ -116,7 +116,7 @@ public class AppUtils {
      */
 
     public static void showUpdateRequired() {
-        App.getStageManager().showOverlay(null, Transitions.OVERLAY, new EmptyScreen(new Color(0, 0, 0, 0.85f)), new FadeInTransition()).commit();
+        App.getStageManager().showOverlay(null, ScreenLayer.OVERLAY, new EmptyScreen(new Color(0, 0, 0, 0.85f)), new FadeInTransition()).commit();
         new ConfirmationScreen.ConfirmationBuilder()
                 .message(Strings.updateRequiredMessage)
                 .button(Strings.updateButton, App.getOs()::tryToDownload, false)
@@ -275,13 +275,13 @@ public class AppUtils {
         // Screen clearing stays on only until the fade into the main screen finishes.
         App.setClearScreen(true);
 
-        final ButtonEvent<DebugSettings, Transitions> next = App.getConfig().getMainScreen().resolve(false);
+        final ButtonEvent<BaseScreen, ScreenLayer> next = App.getConfig().getMainScreen().resolve(false);
         App.getStageManager().show(next.getKey(), next.getValue(), new FadeInTransition(), true).events().onFinished(() -> App.setClearScreen(false)).commit();
         App.getStageManager().setProgress(0.0f);
     }
 
     public static void returnToMenu() {
-        final ButtonEvent<DebugSettings, Transitions> next = App.getConfig().getMainScreen().resolve(false);
+        final ButtonEvent<BaseScreen, ScreenLayer> next = App.getConfig().getMainScreen().resolve(false);
         App.getStageManager().show(next.getKey(), next.getValue(), new InstantEvent(), true).commit();
     }
 

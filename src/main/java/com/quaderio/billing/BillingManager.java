@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.ApiClient;
 import com.quaderio.ApiRequests;
 import com.quaderio.App;
-import com.quaderio.AppDisposable;
+import com.quaderio.Disposable;
 import com.quaderio.Event;
 import com.quaderio.BillingApi;
 import com.quaderio.CurrencyPurchaseRequests;
@@ -24,7 +24,7 @@ import java.util.List;
  * <br>
  * Also provides for recovering unconsumed purchases.
  */
-public class BillingManager implements AppDisposable {
+public class BillingManager implements Disposable {
 	/**
 	 * The prices flag and map are volatile and written under the object lock, because prices are
 	 * filled on a TaskExecutor thread while the UI reads them.
@@ -156,7 +156,7 @@ public class BillingManager implements AppDisposable {
 		}
 
 		log.verbose("Querying inventory");
-		provider.addPurchaseCallback(new BillingApi.PendingPurchaseListener() {
+		provider.addPurchaseCallback(new BillingApi.PurchaseCallback() {
 			@Override
 			public void onPurchases(final BillingApi.PendingPurchases pending) {
 				// Each leftover purchase goes through the same server-then-consume flow as a new

@@ -11,7 +11,6 @@ import com.quaderio.ChatChannel;
 import com.quaderio.TextureAtlasAsset;
 import com.quaderio.TextureLoader;
 import com.quaderio.Task;
-import com.quaderio.Transitions;
 import com.quaderio.assets.AssetBundle;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.screen.layout.controllers.ControllerScreen;
@@ -21,7 +20,7 @@ import com.quaderio.ui.utility.UtilityBar;
  * Hosts a chat data source and a chat view.
  */
 
-@Transitions.Animated
+@ScreenAnnotations.Animated
 @ScreenAnnotations.Standalone
 @ScreenAnnotations.Reusable
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)

@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Scaling;
 import com.quaderio.ApiClient;
 import com.quaderio.App;
 import com.quaderio.Preconditions;
-import com.quaderio.CurrencyAnimations;
+import com.quaderio.CurrencyAnimator;
 import com.quaderio.EndGameRewardsClaim;
 import com.quaderio.ImageWidget;
 import com.quaderio.LayoutTable;
@@ -193,7 +193,7 @@ public class ClaimCurrencyScreen extends StageScreen {
                                           APIResponse response) {
                         // The screen closes only after the server accepts the claim and the coin
                         // animation ends; on error nothing happens and the screen stays open.
-                        CurrencyAnimations.showCurrencyAnimation(Currency.CurrencyType.fromId(reward.type), CurrencyAnimation.CoinAnimationType.EARN, rewardView, () -> finishClaim(true, reason));
+                        CurrencyAnimator.showCurrencyAnimation(Currency.CurrencyType.fromId(reward.type), CurrencyAnimation.CoinAnimationType.EARN, rewardView, () -> finishClaim(true, reason));
                     }
 
                     @Override
@@ -219,7 +219,7 @@ public class ClaimCurrencyScreen extends StageScreen {
         // from this screen.
         if (doubleReward) {
             TrackingManager.track("end_game_rewards,no_ad");
-            CurrencyAnimations.showCurrencyAnimation(Currency.CurrencyType.fromId(reward.type), CurrencyAnimation.CoinAnimationType.EARN, rewardView, this::close);
+            CurrencyAnimator.showCurrencyAnimation(Currency.CurrencyType.fromId(reward.type), CurrencyAnimation.CoinAnimationType.EARN, rewardView, this::close);
         } else {
             if (adCanceled) {
                 TrackingManager.track("end_game_rewards,claimed_confirm");

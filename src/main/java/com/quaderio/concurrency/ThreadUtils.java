@@ -3,7 +3,7 @@ package com.quaderio.concurrency;
 import com.badlogic.gdx.Gdx;
 import com.quaderio.App;
 import com.quaderio.AppConfig;
-import com.quaderio.Errors;
+import com.quaderio.Throwables;
 import com.quaderio.app.AppUtils;
 import com.quaderio.debug.Log;
 
@@ -113,7 +113,7 @@ public class ThreadUtils {
             // after reporting.
             Thread.sleep(ms);
         } catch (InterruptedException e) {
-            Errors.report(e);
+            Throwables.log(e);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.quaderio.debug;
 
 import com.badlogic.gdx.Gdx;
 import com.quaderio.App;
-import com.quaderio.LanguageManager;
+import com.quaderio.Locale2;
 import com.quaderio.Localizer2;
 import com.quaderio.StorageOptions;
 
@@ -92,7 +92,7 @@ public final class Log {
         // Checks the error flag but writes at verbose level, so the message also needs verbose
         // enabled to appear.
         if (instance.isErrorEnabled()) {
-            instance.verbose(Log.format(LanguageManager.defaultLocale, format, params));
+            instance.verbose(Log.format(Locale2.defaultLocale, format, params));
         }
     }
 
@@ -114,7 +114,7 @@ public final class Log {
     /** Verbose logging message. General messages that drive the flow of the application, etc. */
     public static void logVerboseFormat(final String format, final Object... params) {
         if (instance.isVerboseEnabled()) {
-            instance.verbose(Log.format(LanguageManager.defaultLocale, format, params));
+            instance.verbose(Log.format(Locale2.defaultLocale, format, params));
         }
     }
 
@@ -126,7 +126,7 @@ public final class Log {
     /** Log a warning message. */
     public static void logWarningFormat(final String format, final Object... params) {
         if (instance.isWarningEnabled()) {
-            instance.warning(Log.format(LanguageManager.defaultLocale, format, params));
+            instance.warning(Log.format(Locale2.defaultLocale, format, params));
         }
     }
 
@@ -309,7 +309,7 @@ public final class Log {
     /** Log a debug message. */
     public void debugFormat(final String format, final Object... params) {
         if (isDebugEnabled()) {
-            debug(format(LanguageManager.defaultLocale, format, params));
+            debug(format(Locale2.defaultLocale, format, params));
         }
     }
 
@@ -336,7 +336,7 @@ public final class Log {
     /** Log an error. */
     public void errorFormat(final String format, final Object... params) {
         if (isErrorEnabled()) {
-            error(format(LanguageManager.defaultLocale, format, params));
+            error(format(Locale2.defaultLocale, format, params));
         }
     }
 
@@ -468,7 +468,7 @@ public final class Log {
     /** Log a verbose message. General messages that drive the flow of the application, etc. */
     public void verboseFormat(final String format, final Object... params) {
         if (isVerboseEnabled()) {
-            verbose(format(LanguageManager.defaultLocale, format, params));
+            verbose(format(Locale2.defaultLocale, format, params));
         }
     }
 
@@ -493,7 +493,7 @@ public final class Log {
     /** Log a warning message. */
     public void warningFormat(final String format, final Object... params) {
         if (isWarningEnabled()) {
-            warning(format(LanguageManager.defaultLocale, format, params));
+            warning(format(Locale2.defaultLocale, format, params));
         }
     }
 

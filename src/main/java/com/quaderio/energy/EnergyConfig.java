@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.ApiClient;
 import com.quaderio.App;
 import com.quaderio.LaunchOrigin;
-import com.quaderio.Releasable;
+import com.quaderio.Disposable;
 import com.quaderio.currency.Currency;
 import com.quaderio.player.items.Price;
 import com.quaderio.util.Json;
@@ -17,7 +17,7 @@ import java.io.Serializable;
  * Keeps the regular and arena energy package lists loaded from the "init" response; registers on
  * the bus when built, so dispose must be called to unregister.
  */
-public class EnergyConfig implements Releasable {
+public class EnergyConfig implements Disposable {
 
     private final Array<EnergyPackage> arenaPackages = new Array<>();
     private final Array<EnergyPackage> energyPackages = new Array<>();

@@ -2,8 +2,8 @@ package com.quaderio.firebase;
 
 import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.Preconditions;
-import com.quaderio.JsonStringParser;
-import com.quaderio.LanguageManager;
+import com.quaderio.JsonReader;
+import com.quaderio.Locale2;
 import com.quaderio.SettingsStore;
 import com.quaderio.util.Json;
 
@@ -137,13 +137,13 @@ public enum RemoteConfig {
     @SuppressWarnings("unchecked")
     public ObjectMap getObjectMap() {
         if (type != ObjectMap.class) throw new RuntimeException("Mismatched type, expected a String/ObjectMap");
-        if (localOverrides.containsKey(key)) return (ObjectMap) new JsonStringParser().parse((String) localOverrides.get(key));
+        if (localOverrides.containsKey(key)) return (ObjectMap) new JsonReader().parse((String) localOverrides.get(key));
         synchronized (mutex) {
             // The default map is serialised to JSON so it can be handed to the store as a string
             // default and parsed the same way as a remote value.
             String defaultValueString = new Json().a(defaultValue);
             String configValue = remoteConfigOS != null ? remoteConfigOS.getString(key, defaultValueString) : defaultValueString;
-            return (ObjectMap) new JsonStringParser().parse(configValue);
+            return (ObjectMap) new JsonReader().parse(configValue);
         }
     }
 
@@ -157,6 +157,6 @@ public enum RemoteConfig {
     }
 
     private String localize(String input) {
-        return Preconditions.copy(input).replace("{locale}", LanguageManager.getLanguage());
+        return Preconditions.copy(input).replace("{locale}", Locale2.getLanguage());
     }
 }

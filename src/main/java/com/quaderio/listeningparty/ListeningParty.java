@@ -2,54 +2,54 @@ package com.quaderio.listeningparty;
 
 import com.badlogic.gdx.utils.GdxMap;
 import com.quaderio.SongInfo;
-import com.quaderio.DataModel;
+import com.quaderio.AnnotatedDataObject;
 import com.quaderio.util.TimeUtils;
 import com.quaderio.vw.api.Reward;
 
 /**
  * Information about a listening party
  */
-public class ListeningParty extends DataModel<Object> {
+public class ListeningParty extends AnnotatedDataObject<Object> {
     /** The id of the listening party */
-    @DataModel.Key(name = "party_id")
+    @AnnotatedDataObject.SerializedField(name = "party_id")
     private String partyId;
 
     /** The name of the party */
-    @DataModel.Key(name = "name")
+    @AnnotatedDataObject.SerializedField(name = "name")
     private String name;
 
     /** The URL of the art for the party */
-    @DataModel.Key(name = "art")
+    @AnnotatedDataObject.SerializedField(name = "art")
     private String artUrl;
 
     /** The presence of the player in the party */
-    @DataModel.Key(name = "presence")
+    @AnnotatedDataObject.SerializedField(name = "presence")
     private int presence;
 
     /** The offset into the current song the party is at */
-    @DataModel.Key(name = "offset")
+    @AnnotatedDataObject.SerializedField(name = "offset")
     private int offset;
 
     /** The information about the next song */
-    @DataModel.Key(name = "next_song")
+    @AnnotatedDataObject.SerializedField(name = "next_song")
     private SongInfo nextSong;
 
     /** Whether the party has finished */
-    @DataModel.Key(name = "finished")
+    @AnnotatedDataObject.SerializedField(name = "finished")
     private boolean finished;
 
     /** The information about the current song */
-    @DataModel.Key(name = "song_info")
+    @AnnotatedDataObject.SerializedField(name = "song_info")
     private SongInfo songInfo;
 
     /**
      * Identifies the current play; when it changes, the reward and cached key of the previous play
      * are dropped.
      */
-    @DataModel.Key(name = "play_uuid")
+    @AnnotatedDataObject.SerializedField(name = "play_uuid")
     private String playUuid;
 
-    @DataModel.Key(name = "next_play_uuid")
+    @AnnotatedDataObject.SerializedField(name = "next_play_uuid")
     private String nextPlayUuid;
 
     private ResultState resultState = ResultState.NONE;

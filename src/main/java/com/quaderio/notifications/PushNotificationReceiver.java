@@ -11,7 +11,7 @@ import com.quaderio.PushMessaging;
 import com.quaderio.AppContext;
 import com.quaderio.NotificationDisplay;
 import com.quaderio.PushEvents;
-import com.quaderio.LocalNotifications;
+import com.quaderio.NotificationService;
 
 /**
  * {@link BroadcastReceiver} for receiving push notification intents.
@@ -53,7 +53,7 @@ public class PushNotificationReceiver extends BroadcastReceiver {
                 AppContext.getEventBus().post(new PushEvents.PushNotificationReceived(id, "Beat Fever", message, deeplink));
             } else {
                 Log.v("Push", "We are not on the foreground, show notification");
-                LocalNotifications.NotificationData notification = new LocalNotifications.NotificationData(id, "Beat Fever", message, sound, deeplink);
+                NotificationService.Notification notification = new NotificationService.Notification(id, "Beat Fever", message, sound, deeplink);
                 NotificationDisplay.show(context, AndroidActivity.class, notification);
             }
         }

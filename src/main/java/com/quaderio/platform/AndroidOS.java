@@ -49,7 +49,7 @@ import com.quaderio.AppleSignInOS;
 import com.quaderio.Preconditions;
 import com.quaderio.ClipboardService;
 import com.quaderio.DebugKeyHandler;
-import com.quaderio.Errors;
+import com.quaderio.Throwables;
 import com.quaderio.FacebookAttribution;
 import com.quaderio.GameCircleApi;
 import com.quaderio.GooglePlayService;
@@ -513,7 +513,7 @@ public class AndroidOS implements OS {
                     intent.setData(uri);
                     activity.startActivity(Intent.createChooser(intent, subject));
                 } catch (final Throwable t) {
-                    Errors.report(t);
+                    Throwables.log(t);
                 }
             }
         });
@@ -585,7 +585,7 @@ public class AndroidOS implements OS {
                     Log.logVerboseFormat("deviceId=%s", deviceId);
                 } catch (final Throwable t) {
                     Log.logVerboseFormat("Exception fetching deviceId %s", t.getMessage());
-                    Errors.report(t);
+                    Throwables.log(t);
                 }
                 try {
                     Log.logVerboseObject("Getting isTrackingLimited");

@@ -9,11 +9,11 @@ import com.quaderio.GameCircleApi;
 import com.quaderio.AppleSignInOS;
 import com.quaderio.DebugKeyHandler;
 import com.quaderio.AnalyticsSink2;
-import com.quaderio.PurchasesOS;
+import com.quaderio.AppStorage;
 import com.quaderio.SocialOS;
 import com.quaderio.ClipboardService;
 import com.quaderio.ShareHandler;
-import com.quaderio.PermissionsOS;
+import com.quaderio.KeyValueStore;
 import com.quaderio.NotificationService;
 import com.quaderio.YoutubeWidget;
 import com.quaderio.Task;
@@ -51,7 +51,7 @@ public interface OS extends Disposable {
 
     ClipboardService getChatService();
 
-    PurchasesOS getPurchases();
+    AppStorage getPurchases();
 
     MusicServiceOS getMusic();
 
@@ -122,7 +122,7 @@ public interface OS extends Disposable {
 
     NotificationService getNotificationService();
 
-    PermissionsOS getPermissions();
+    KeyValueStore getPermissions();
 
     void setLocale(String locale);
 

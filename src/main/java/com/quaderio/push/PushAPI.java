@@ -2,6 +2,7 @@ package com.quaderio.push;
 
 import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.Action;
+import com.quaderio.Task;
 import com.quaderio.App;
 import com.quaderio.CachingApiClient;
 import com.quaderio.HttpRequest;
@@ -44,7 +45,7 @@ public class PushAPI {
     /**
      * Sends the token as a form post; the callback runs only when the response succeeds.
      */
-    public static void registerService(App app, String token, final Action.FailureCallback<PushRegistrationResponse> callback) {
+    public static void registerService(App app, String token, final Task.FailureCallback<PushRegistrationResponse> callback) {
         log.verboseFormat("registerService(%s)", token);
         ObjectMap<String, Object> form = ObjectMap.a(new Object[]{"token", token});
 

@@ -9,7 +9,7 @@ import com.quaderio.ClickHandler;
 import com.quaderio.ClickListener;
 import com.quaderio.ConsumeTouchListener;
 import com.quaderio.Event;
-import com.quaderio.HeaderedLayout;
+import com.quaderio.HeaderButton;
 import com.quaderio.QuestLogLayout;
 import com.quaderio.QuestRegistry;
 import com.quaderio.ScreenTransition;
@@ -102,7 +102,7 @@ public class QuestLogScreen extends LayoutScreen<QuestLogLayout> {
     }
 
     private void createUtilityBar() {
-        final HeaderedLayout.HeaderState progression = layout.headerStateMap.get("progression");
+        final HeaderButton.HeaderState progression = layout.headerStateMap.get("progression");
         if (progression != null) {
             progression.button.addListener(new ClickListener() {
                 @Override
@@ -119,7 +119,7 @@ public class QuestLogScreen extends LayoutScreen<QuestLogLayout> {
         }
         // Keys that are missing from the layout are skipped, and those buttons get no listener.
         for (final String key : new String[]{"daily", "song", "event", "google"}) {
-            final HeaderedLayout.HeaderState state = layout.headerStateMap.get(key);
+            final HeaderButton.HeaderState state = layout.headerStateMap.get(key);
             if (state != null) {
                 state.button.addListener(new ClickListener() {
                     @Override

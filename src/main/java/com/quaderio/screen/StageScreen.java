@@ -20,12 +20,12 @@ import com.quaderio.AtlasLoaders;
 import com.quaderio.BaseScreen;
 import com.quaderio.Batch;
 import com.quaderio.Backdrop;
-import com.quaderio.ActorGroup;
+import com.quaderio.Widget;
 import com.quaderio.ClickListener;
 import com.quaderio.EngineConfig;
 import com.quaderio.ExtendViewport;
 import com.quaderio.Fonts;
-import com.quaderio.Fonts2;
+import com.quaderio.LoadingMessages;
 import com.badlogic.gdx.Gdx;
 import com.quaderio.ImageWidget;
 import com.quaderio.InputProcessor;
@@ -150,7 +150,7 @@ public abstract class StageScreen extends BaseScreen {
 			{
 				if (Fonts.skin != null) {
 					LabelStyle style = new LabelStyle(Fonts.fonts.mediumBoldFont, 25, Fonts.colors.whiteColor);
-					add(new WrappedLabel(Fonts2.getMessages(), 2, style));
+					add(new WrappedLabel(LoadingMessages.getMessages()[0], 2, style));
 				}
 			}
 		};
@@ -620,12 +620,12 @@ public abstract class StageScreen extends BaseScreen {
 	}
 
 	/** Invalidates the given group and all nested groups, forcing them to re-layout */
-	protected void layoutTable(ActorGroup table) {
+	protected void layoutTable(Widget table) {
 		// Invalidates this group first, then recurses only into children that are ActorGroups.
 		table.invalidate();
 		for (Actor a : table.getChildren()) {
-			if (a instanceof ActorGroup) {
-				layoutTable((ActorGroup) a);
+			if (a instanceof Widget) {
+				layoutTable((Widget) a);
 			}
 		}
 	}
@@ -692,10 +692,10 @@ public abstract class StageScreen extends BaseScreen {
 					((LayoutTable) actor).setDebug(Debug.none);
 				}
 				table.invalidate();
-			} else if (actor instanceof ActorGroup) {
+			} else if (actor instanceof Widget) {
 				// Plain groups are not counted as a level: LayoutTables inside them recurse with
 				// the same depth.
-				for (final Actor g : ((ActorGroup) actor).getChildren()) {
+				for (final Actor g : ((Widget) actor).getChildren()) {
 					if (g instanceof LayoutTable) {
 						applyDebug(debug, (LayoutTable) g, alt, depth);
 					}

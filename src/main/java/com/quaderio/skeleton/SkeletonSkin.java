@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.CollectionUtils;
 import com.quaderio.MathUtil;
-import com.quaderio.RegionBatch;
+import com.quaderio.Batch;
 import com.quaderio.SvgRegion;
 import com.quaderio.inventory.items.SkeletonDisplay;
 import com.quaderio.inventory.items.SkeletonSkinPart;
@@ -153,7 +153,7 @@ public class SkeletonSkin implements Serializable {
 		}
 	}
 
-	protected void drawParts(RegionBatch batch, BoneSlots boneSlot, float x, float y, float offsetX, float offsetY, float scaleX, float scaleY, float angle) {
+	protected void drawParts(Batch batch, BoneSlots boneSlot, float x, float y, float offsetX, float offsetY, float scaleX, float scaleY, float angle) {
 		final Array<SkeletonSkinPart> partList = boneSlot.partList;
 		if (partList == null) {
 			return; // No skin part.

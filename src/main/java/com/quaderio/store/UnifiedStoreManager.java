@@ -7,7 +7,7 @@ import com.quaderio.ApiClient;
 import com.quaderio.App;
 import com.quaderio.AnnotatedDataObject;
 import com.quaderio.Preconditions;
-import com.quaderio.DataEvents;
+import com.quaderio.UserDataChangedEvent;
 import com.quaderio.Event;
 import com.quaderio.Functions;
 import com.quaderio.ManagedListener;
@@ -320,7 +320,7 @@ public class UnifiedStoreManager extends ManagedListener {
     /**
      * Both the initial data-loaded event and an explicit refresh trigger a network fetch.
      */
-    @ScreenAnnotations.ThreadedHandler(listeners = {DataEvents.StoreDataLoadedEvent.class, StoreRefreshEvent.class})
+    @ScreenAnnotations.ThreadedHandler(listeners = {UserDataChangedEvent.class, StoreRefreshEvent.class})
     private void onStoreRefresh() {
         fetchStore();
     }

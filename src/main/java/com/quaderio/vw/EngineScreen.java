@@ -4,14 +4,14 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.utils.Array;
 import com.quaderio.App;
 import com.quaderio.EngineConfig;
-import com.quaderio.EngineContextHolder;
+import com.quaderio.EngineSetup;
 import com.quaderio.EngineEvents;
 import com.quaderio.EngineHelper;
 import com.quaderio.Entity;
 import com.quaderio.EntityBatch;
 import com.badlogic.gdx.Gdx;
 import com.quaderio.InputProcessor;
-import com.quaderio.ScreenEvents;
+import com.quaderio.ScreenManager;
 import com.quaderio.app.AppUtils;
 import com.quaderio.assets.AssetBundle;
 import com.quaderio.debug.Log;
@@ -34,7 +34,7 @@ public final class EngineScreen extends StageScreen {
         INITIALIZING, READY, UNINITIALIZED
     }
 
-    private final EngineContextHolder contextHolder;
+    private final EngineSetup contextHolder;
 
     private final EngineHelper helper;
     private final EngineConfig config;
@@ -45,14 +45,14 @@ public final class EngineScreen extends StageScreen {
 
     private State state = State.UNINITIALIZED;
 
-    public EngineScreen(EngineContextHolder factory) {
+    public EngineScreen(EngineSetup factory) {
         // Every engine field is read from the holder, so a null holder would fail later in a less
         // obvious place.
         if (factory == null) {
             throw new NullPointerException("EngineFactory must not be null");
         }
         this.contextHolder = factory;
-        helper = factory.helper;
+        helper = new EngineHelper(factory.engine);
         config = factory.config;
         entityBatch = factory.entityBatch;
         // The helper is given this screen before any drawing or update can call back into it.
@@ -61,7 +61,7 @@ public final class EngineScreen extends StageScreen {
 
     @Override
     public void queueAssets(AssetBundle assetBundle) {
-        this.contextHolder.queueAssets(assetBundle);
+        this.contextHolder.loadAssets(assetBundle);
     }
 
     @Override
@@ -156,7 +156,7 @@ public final class EngineScreen extends StageScreen {
 
                 // READY is set only after start(), so drawStage and update never touch an engine
                 // that has not started.
-                contextHolder.start();
+                contextHolder.startEngine();
                 state = State.READY;
             });
         });
@@ -172,7 +172,7 @@ public final class EngineScreen extends StageScreen {
         enabled = event.enabled;
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = ScreenEvents.ScreenChangeEvent.class)
+    @ScreenAnnotations.ThreadedCall(listener = ScreenManager.ScreenChangeEvent.class)
     private void onScreenChange() {
         // The helper is kept told whether this screen is the one showing after each screen change.
         helper.setShowing(App.getStageManager().isShowing(this));

@@ -7,7 +7,7 @@ import com.quaderio.BaseScreen;
 import com.quaderio.BasicInputProcessor;
 import com.quaderio.ConnectionErrorManager;
 import com.quaderio.EngineContext;
-import com.quaderio.EngineContextHolder;
+import com.quaderio.EngineSetup;
 import com.quaderio.FadeOutTransition;
 import com.quaderio.FakeProgress;
 import com.quaderio.InputLock;
@@ -210,12 +210,12 @@ public class VirtualWorldConnectionScreen extends LayoutScreen<VirtualWorldLoadi
         // launches.
         engine = VirtualWorldLauncher.launch(baseContext, config.place, response != null, new VirtualWorldLauncher.LaunchCallback() {
             @Override
-            public void onEngineCreated(EngineContextHolder holder) {
+            public void onEngineCreated(EngineSetup holder) {
                 FakeProgress.setLoadingTarget(0.95f);
             }
 
             @Override
-            public void onEngineCreating(EngineContextHolder holder) {
+            public void onEngineCreating(EngineSetup holder) {
                 FakeProgress.setLoadingTarget(0.8f);
             }
 

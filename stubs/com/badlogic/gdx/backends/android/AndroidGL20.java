@@ -56,4 +56,12 @@ public class AndroidGL20 implements GL20 {
     @Override
     public void glGetIntegerv(int pname, IntBuffer params) {
     }
+
+    @Override
+    public void glPixelStorei(int pname, int param) {
+    }
+
+    @Override
+    public void glReadPixels(int x, int y, int width, int height, int format, int type, Buffer pixels) {
+    }
 }

@@ -2,5 +2,10 @@
 package com.badlogic.gdx.scenes.scene2d;
 
 public enum Touchable {
-    enabled, disabled, childrenOnly
+    enabled, disabled, childrenOnly;
+
+    /** Whether the actor itself takes touches. */
+    public boolean a() {
+        return this == enabled;
+    }
 }

@@ -1,6 +1,7 @@
 package com.quaderio.analytics.firebase;
 
 import com.quaderio.Action;
+import com.quaderio.Task;
 import com.quaderio.ApiClient;
 import com.quaderio.AnalyticsSink;
 import com.quaderio.App;
@@ -143,7 +144,7 @@ public abstract class FirebaseOS implements Resettable {
 		});
 	}
 
-	public abstract void fetchToken(Action.FailureCallback<String> callback);
+	public abstract void fetchToken(Task.FailureCallback<String> callback);
 	public abstract void subscribeTopic(String topic);
 	public abstract AnalyticsSink createStore();
 	public abstract SettingsStore createConfig();

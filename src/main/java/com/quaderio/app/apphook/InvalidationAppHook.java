@@ -10,7 +10,7 @@ import com.quaderio.App;
 import com.quaderio.AppHooks;
 import com.quaderio.DrainableExecutor;
 import com.quaderio.ContextInvalidation;
-import com.quaderio.FadeTransition;
+import com.quaderio.FadeInTransition;
 import com.quaderio.AudioExecutor;
 import com.badlogic.gdx.Gdx;
 import com.quaderio.ResolutionInfo;
@@ -30,7 +30,7 @@ public class InvalidationAppHook implements AppHooks.Callbacks, ContextInvalidat
      * Invalidation drives a state machine. isReady draws the loading background and holds the app
      * while textures reload, then the background fades out over fadeTimeout seconds.
      */
-    private static final Interpolation fadeInterpolation = FadeTransition.DEFAULT_STYLE;
+    private static final Interpolation fadeInterpolation = FadeInTransition.DEFAULT_STYLE;
 
     private static final float fadeTimeout = 0.2f;
 

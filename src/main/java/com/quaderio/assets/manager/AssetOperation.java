@@ -1,7 +1,7 @@
 package com.quaderio.assets.manager;
 
 import com.quaderio.debug.Log;
-import com.quaderio.Asset;
+import com.quaderio.AssetDescriptor;
 import com.quaderio.Preconditions;
 
 /**
@@ -15,13 +15,13 @@ public class AssetOperation
 	 */
 	private final Object lock = new Object();
 	private static final Log LOG = new Log(AssetOperation.class, false, true, true);
-	private final Asset<?, ?> asset;
+	private final AssetDescriptor<?, ?> asset;
 	private final AssetOperationAction action;
 	private volatile boolean started;
 	private volatile boolean completed;
 	private volatile AssetOperationListener listener;
 
-	public static <T, K> AssetOperation load(Asset<T, K> asset)
+	public static <T, K> AssetOperation load(AssetDescriptor<T, K> asset)
 	{
 		return new AssetOperation(asset, AssetOperationAction.LOAD);
 	}
@@ -33,7 +33,7 @@ public class AssetOperation
 		return new AssetOperation(op.getAsset(), op.getAction().opposite());
 	}
 
-	public static <T, K> AssetOperation unload(Asset<T, K> asset)
+	public static <T, K> AssetOperation unload(AssetDescriptor<T, K> asset)
 	{
 		return new AssetOperation(asset, AssetOperationAction.UNLOAD);
 	}
@@ -46,7 +46,7 @@ public class AssetOperation
 	 * @param action
 	 *            the operation to be performed with the asset
 	 */
-	public AssetOperation(Asset<?, ?> asset, AssetOperationAction action)
+	public AssetOperation(AssetDescriptor<?, ?> asset, AssetOperationAction action)
 	{
 		this.asset = Preconditions.checkNotNull(asset);
 		this.action = Preconditions.checkNotNull(action);
@@ -121,10 +121,10 @@ public class AssetOperation
 	 *            the asset parameter type
 	 * @return the asset
 	 */
-	public <T, K> Asset<T, K> getAsset()
+	public <T, K> AssetDescriptor<T, K> getAsset()
 	{
 		@SuppressWarnings("unchecked")
-		final Asset<T, K> res = (Asset<T, K>) asset;
+		final AssetDescriptor<T, K> res = (AssetDescriptor<T, K>) asset;
 		return res;
 	}
 

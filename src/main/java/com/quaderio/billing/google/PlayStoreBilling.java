@@ -9,8 +9,8 @@ import com.quaderio.App;
 import com.quaderio.BillingApi;
 import com.quaderio.BillingHelper;
 import com.quaderio.BillingProvider;
-import com.quaderio.ErrorReporter;
-import com.quaderio.GdxContext;
+import com.quaderio.Throwables;
+import com.badlogic.gdx.Gdx;
 import com.quaderio.SkuInfo;
 import com.quaderio.StoreInventory;
 import com.quaderio.StorePurchase;
@@ -242,7 +242,7 @@ public class PlayStoreBilling implements BillingProvider {
 						log.verbose("Queried purchase found");
 						listener.onPurchase(toPurchase(saleInfo, inventory));
 					} catch (IabException e) {
-						ErrorReporter.report(e);
+						Throwables.log(e);
 						listener.onComplete();
 					}
 				} else if (result.getResponse() == -1008) {
@@ -283,7 +283,7 @@ public class PlayStoreBilling implements BillingProvider {
 	}
 
 	@Override
-	public void addPurchaseCallback(final BillingApi.PendingPurchaseListener listener) {
+	public void addPurchaseCallback(final BillingApi.PurchaseCallback listener) {
 		log.verbose("getInventory, querying");
 		// The set is cleared until the query returns, so readers see null while the query is in
 		// progress.
@@ -327,7 +327,7 @@ public class PlayStoreBilling implements BillingProvider {
 						if (listener != null) {
 							// The listener is called on the game thread, because BillingManager
 							// posts events and sends requests from there.
-							GdxContext.app.postRunnable(new Runnable() {
+							Gdx.app.postRunnable(new Runnable() {
 								@Override
 								public void run() {
 									listener.onPurchases(pending);
@@ -355,12 +355,12 @@ public class PlayStoreBilling implements BillingProvider {
 			helper.querySkuInfo("inapp", q, skus);
 			helper.querySkuInfo("subs", q, skus);
 		} catch (JSONException e) {
-			ErrorReporter.report(e);
+			Throwables.log(e);
 		} catch (RemoteException e) {
-			ErrorReporter.report(e);
+			Throwables.log(e);
 		} catch (NullPointerException e) {
 			log.error("Null pointer fetching sku details");
-			ErrorReporter.report(e);
+			Throwables.log(e);
 		}
 
 		final ObjectMap<String, String> cache = new ObjectMap<String, String>();

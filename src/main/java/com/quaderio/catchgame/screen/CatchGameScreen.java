@@ -13,6 +13,7 @@ import com.quaderio.CatchAssets;
 import com.quaderio.CatchGame;
 import com.quaderio.CatchGameRenderer;
 import com.quaderio.CatchSettings;
+import com.quaderio.DeeplinkNavigator;
 import com.quaderio.EngineConfig;
 import com.quaderio.ExtendViewport;
 import com.badlogic.gdx.Gdx;
@@ -43,7 +44,7 @@ import com.quaderio.ui.utility.UtilityBar;
 @ScreenAnnotations.Restorable
 @ScreenAnnotations.CustomInput
 @ScreenAnnotations.ScreenCategory(type = ScreenType.MINIGAME)
-@ScreenAnnotations.SkipMarker
+@DeeplinkNavigator.SkipMarker
 public class CatchGameScreen extends BaseScreen implements SpawnTarget {
 
     /* Controllers */

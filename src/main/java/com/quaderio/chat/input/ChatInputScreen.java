@@ -4,12 +4,11 @@ import com.quaderio.ChatInputView;
 import com.quaderio.ChatTextInputScreen;
 import com.quaderio.Task;
 import com.quaderio.TextInputPresenter;
-import com.quaderio.Transitions;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.screen.layout.controllers.ControllerScreen;
 import com.quaderio.ui.utility.UtilityBar;
 
-@Transitions.Animated
+@ScreenAnnotations.Animated
 @ScreenAnnotations.Standalone
 @ScreenAnnotations.Reusable
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)

@@ -6,7 +6,7 @@ import com.quaderio.AppleSignInManager;
 import com.quaderio.BaseScreen;
 import com.quaderio.FadeInTransition;
 import com.quaderio.LogEvents;
-import com.quaderio.LogoutScreen;
+import com.quaderio.LoginApi;
 import com.quaderio.PlayerSession;
 import com.quaderio.Preconditions;
 import com.quaderio.api.StatusCode;
@@ -75,7 +75,7 @@ public class AppleConnectScreen extends ThirdPartyConnectScreen {
     }
 
     /** Navigate to the logout screen */
-    private void openLogoutScreen(LogoutScreen.LoginFailure failure) {
+    private void openLogoutScreen(LoginApi.LoginFailure failure) {
         final BaseScreen screen = (BaseScreen) App.getScreenFactory().create("screens.logout", failure);
         // If the service-connect screen is on the current stage it is replaced in place; otherwise
         // the logout screen slides up over everything.
@@ -101,7 +101,7 @@ public class AppleConnectScreen extends ThirdPartyConnectScreen {
             AppleConnectRequest request = new AppleConnectRequest(userId, null, appleLogin.getAppleId());
             request.client_info = services2.getOsInstance().getClientInfo();
             request.response = response;
-            openLogoutScreen(new LogoutScreen.LoginFailure(request, response.statusCode, false));
+            openLogoutScreen(new LoginApi.LoginFailure(request, response.statusCode, false));
         } else {
             showError(response.error);
         }

@@ -1,6 +1,6 @@
 package com.quaderio.connect.common;
 
-import com.quaderio.FontStyles;
+import com.quaderio.SkinAssets;
 import com.quaderio.LayoutTable;
 import com.quaderio.font.Label;
 import com.quaderio.gen.Strings;
@@ -24,7 +24,7 @@ public class SnapshotOverlay extends StageScreen {
 				add(Spinner.create(Spinner.SpinnerType.WHITE)); // Spinner
 				// Black at 75% opacity dims the content behind the spinner.
 				background(SnapshotOverlay.this.skin.newDrawable("whiteFilled", 0, 0, 0, 0.75f)); // Background Color
-				add(new Label(Strings.loading, FontStyles.Presets.mediumBoldWhiteLabel)).pad(0, 20, 0, 20); // Label
+				add(new Label(Strings.loading, SkinAssets.LabelStyles.mediumBoldWhiteLabel)).pad(0, 20, 0, 20); // Label
 			}
 		}).fill().height(70);
 

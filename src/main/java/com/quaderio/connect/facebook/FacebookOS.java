@@ -1,7 +1,7 @@
 package com.quaderio.connect.facebook;
 
 import com.badlogic.gdx.utils.Array;
-import com.quaderio.Errors;
+import com.quaderio.Throwables;
 import com.quaderio.FacebookLoginCallback;
 import com.quaderio.FacebookPermissionCallback;
 import com.quaderio.ActionListener;
@@ -69,7 +69,7 @@ public abstract class FacebookOS {
 				try {
 					return super.toJavaList(json, type);
 				} catch (final Exception e) {
-					Errors.report(e);
+					Throwables.log(e);
 					return null;
 				}
 			}

@@ -3,7 +3,7 @@ package com.quaderio.crews.api;
 import com.badlogic.gdx.utils.Array;
 import com.quaderio.App;
 import com.quaderio.ApiClient;
-import com.quaderio.CrewManager;
+import com.quaderio.CrewStore;
 import com.quaderio.CrewUtils;
 import com.quaderio.Event;
 import com.quaderio.MonsterPieces;
@@ -93,7 +93,7 @@ public class CrewAPI {
                 App.getEventBus().post(new AcceptCrewSucceededEvent());
                 // The success event is posted before CrewUpdated, so listeners see the success
                 // first. A missing "crew" entry in the response map goes to crewFromMap as is.
-                App.getEventBus().post(new CrewManager.CrewUpdated(CrewUtils.crewFromMap(response.map.g("crew"))));
+                App.getEventBus().post(new CrewStore.CrewUpdated(CrewUtils.crewFromMap(response.map.g("crew"))));
             }
         });
     }
@@ -538,7 +538,7 @@ public class CrewAPI {
                 // The success task is dispatched before the crew update is posted.
                 Task.Dispatcher.run(success);
 
-                App.getEventBus().post(new CrewManager.CrewUpdated(CrewUtils.crewFromMap(response.map.g("crew"))));
+                App.getEventBus().post(new CrewStore.CrewUpdated(CrewUtils.crewFromMap(response.map.g("crew"))));
             }
         });
     }
@@ -563,7 +563,7 @@ public class CrewAPI {
             @Override
             public void onSuccess(CollectCrewHelpRewardRequest request, APIResponse response) {
                 // Success is visible only through the CrewUpdated event.
-                App.getEventBus().post(new CrewManager.CrewUpdated(CrewUtils.crewFromMap(response.map.g("crew"))));
+                App.getEventBus().post(new CrewStore.CrewUpdated(CrewUtils.crewFromMap(response.map.g("crew"))));
             }
         });
     }

@@ -3,7 +3,7 @@ package com.quaderio.crews.flag;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Array;
 import com.quaderio.App;
-import com.quaderio.LanguageManager;
+import com.quaderio.Locale2;
 import com.quaderio.app.ConfigManager;
 
 /**
@@ -146,7 +146,7 @@ public class Flags implements ConfigManager.ConfigProvider {
     private boolean addPatternPath(Array<String> resources, int pattern, String color) {
         // The name is pattern number zero-padded to three digits plus an optional color suffix,
         // e.g. pattern 7 gives "pattern007.vec". The fixed locale keeps the digits ASCII.
-        final String path = this.path + String.format(LanguageManager.defaultLocale, "pattern%03d%s.vec", pattern, color == null ? "" : color);
+        final String path = this.path + String.format(Locale2.defaultLocale, "pattern%03d%s.vec", pattern, color == null ? "" : color);
         if (App.getFiles().exists(path)) {
             resources.add(path);
             return true;

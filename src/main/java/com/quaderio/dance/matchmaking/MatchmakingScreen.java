@@ -3,7 +3,7 @@ package com.quaderio.dance.matchmaking;
 import com.quaderio.App;
 import com.quaderio.ArenaMatchmakingScreen;
 import com.quaderio.MatchmakingListener;
-import com.quaderio.Transition;
+import com.quaderio.ScreenTransition;
 import com.quaderio.FadeInTransition;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.screen.layout.controllers.ControllerScreen;
@@ -30,7 +30,7 @@ public class MatchmakingScreen extends ControllerScreen<MatchmakingScreenControl
     }
 
     @Override
-    public Transition createFrame() {
+    public ScreenTransition createFrame() {
         return new FadeInTransition();
     }
 

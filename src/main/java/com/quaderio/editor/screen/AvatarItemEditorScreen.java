@@ -14,13 +14,13 @@ import com.quaderio.AppConfig;
 import com.quaderio.AvatarEditors;
 import com.quaderio.ClickListener;
 import com.quaderio.Customization;
-import com.quaderio.CurrencyAnimations;
+import com.quaderio.CurrencyAnimator;
 import com.quaderio.CurrencyPurchaseFlow;
 import com.quaderio.CurrencyUtils;
 import com.quaderio.EditorLayoutScreen;
 import com.quaderio.ImageWidget;
 import com.quaderio.InventoryRequests;
-import com.quaderio.InventoryUtils;
+import com.quaderio.InventoryFactory;
 import com.quaderio.ItemPreview;
 import com.quaderio.LayoutTable;
 import com.quaderio.MonsterInventoryManager;
@@ -131,7 +131,7 @@ public class AvatarItemEditorScreen extends EditorScreen<Item, Customization.Ite
                 value.value.get(ColorOptions.class).setActivePalette(index);
             }
         }
-        InventoryUtils.setCategoryColor(config.inventory, category, index);
+        InventoryFactory.setCategoryColor(config.inventory, category, index);
         // Replacements are rebuilt after the inventory color changes, because previews built later
         // read this field.
         this.colorReplacements = ColorReplacements.fromItems(config.inventory.getAllItems());
@@ -197,7 +197,7 @@ public class AvatarItemEditorScreen extends EditorScreen<Item, Customization.Ite
         item.add(value.value);
         // An item is clickable if the server inventory already holds it, or if the player's level
         // meets its requirement.
-        return InventoryUtils.hasAnyItem(App.getModules().getProfile().getServerInventory(), item) || meetsLevelRequirement(value.value);
+        return InventoryFactory.hasAnyItem(App.getModules().getProfile().getServerInventory(), item) || meetsLevelRequirement(value.value);
     }
 
     @Override
@@ -296,7 +296,7 @@ public class AvatarItemEditorScreen extends EditorScreen<Item, Customization.Ite
 
                 final Currency.CurrencyType currencyType = value.value.get(Cost.class).getDisplayPrice().currency;
 
-                CurrencyAnimations.showCurrencyAnimation(currencyType, CurrencyAnimation.CoinAnimationType.SPEND, button.spinner, () -> {
+                CurrencyAnimator.showCurrencyAnimation(currencyType, CurrencyAnimation.CoinAnimationType.SPEND, button.spinner, () -> {
                     rootTable.setTouchable(Touchable.enabled);
                     // The client inventory and UI are updated before the server request, so the
                     // item shows as owned at once.
@@ -311,7 +311,7 @@ public class AvatarItemEditorScreen extends EditorScreen<Item, Customization.Ite
 
             private void sendPurchase(SelectableValue<Item> value, Currency.CurrencyType currencyType) {
                 final Array<ServerInventory.ServerItem> items = new Array<>();
-                items.add(InventoryUtils.itemToServerItem(value.value));
+                items.add(InventoryFactory.itemToServerItem(value.value));
                 InventoryRequests.purchaseItems(currencyType, items, response -> {
                     // Purchased items arrive in the server inventory unequipped. Equipping happens
                     // separately when the screen closes.
@@ -325,7 +325,7 @@ public class AvatarItemEditorScreen extends EditorScreen<Item, Customization.Ite
             private void markPurchased(SelectableValue<Item> value) {
                 // Together with the add in sendPurchase, the same item can land in the local
                 // server inventory twice.
-                App.getModules().getProfile().getServerInventory().items.add(InventoryUtils.itemToServerItem(value.value));
+                App.getModules().getProfile().getServerInventory().items.add(InventoryFactory.itemToServerItem(value.value));
                 purchasedItems.add(value);
                 // Hides the cost badge for the bought item.
                 findActors(value).view.release();
@@ -341,7 +341,7 @@ public class AvatarItemEditorScreen extends EditorScreen<Item, Customization.Ite
     protected void createUtilityBar() {
         // Equip all items before closing
         if (config.hidden) {
-            InventoryRequests.equipItems(InventoryUtils.toServerInventory(config.inventory, true).items);
+            InventoryRequests.equipItems(InventoryFactory.toServerInventory(config.inventory, true).items);
         }
         close();
     }
@@ -367,7 +367,7 @@ public class AvatarItemEditorScreen extends EditorScreen<Item, Customization.Ite
         array.add(item);
         // The lock shows only when the item is neither owned on the server nor within the player's
         // level.
-        if (!InventoryUtils.hasAnyItem(App.getModules().getProfile().getServerInventory(), array) && !meetsLevelRequirement(item)) {
+        if (!InventoryFactory.hasAnyItem(App.getModules().getProfile().getServerInventory(), array) && !meetsLevelRequirement(item)) {
             LayoutTable table = new LayoutTable() {
                 {
                     Actor widgets[] = {

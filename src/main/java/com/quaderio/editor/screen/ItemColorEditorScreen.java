@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.quaderio.Customization;
 import com.quaderio.SelectableValue;
 import com.quaderio.AvatarEditors;
-import com.quaderio.InventoryUtils;
+import com.quaderio.InventoryFactory;
 import com.quaderio.InventoryRequests;
 import com.quaderio.inventory.items.ColorOptions;
 import com.quaderio.inventory.items.ColorPalette;
@@ -107,7 +107,7 @@ public class ItemColorEditorScreen extends EditorScreen<ColorPalette, Customizat
     @Override
     protected void createUtilityBar() {
         // Equip the edited items and exit the editor.
-        InventoryRequests.equipItems(InventoryUtils.toServerInventory(config.inventory, true).items);
+        InventoryRequests.equipItems(InventoryFactory.toServerInventory(config.inventory, true).items);
         close();
     }
 }

@@ -7,11 +7,11 @@ import com.badlogic.gdx.utils.Array;
 import com.quaderio.App;
 import com.quaderio.currency.Currency;
 import com.quaderio.CurrencyPurchaseFlow;
-import com.quaderio.CurrencyAnimations;
+import com.quaderio.CurrencyAnimator;
 import com.quaderio.Customization;
 import com.quaderio.SelectableValue;
 import com.quaderio.EditorLayoutScreen;
-import com.quaderio.InventoryUtils;
+import com.quaderio.InventoryFactory;
 import com.quaderio.InventoryRequests;
 import com.quaderio.ItemSet;
 import com.quaderio.gen.Strings;
@@ -186,7 +186,7 @@ public class ItemSetEditorScreen extends EditorScreen<ItemSet, Object> {
                 // Touch input stays off until a purchase success or failure event turns it back
                 // on.
                 rootTable.a(Touchable.disabled);
-                CurrencyAnimations.showCurrencyAnimation(Currency.CurrencyType.PREMIUM, CurrencyAnimation.CoinAnimationType.SPEND, spendButton.spinner, () -> {
+                CurrencyAnimator.showCurrencyAnimation(Currency.CurrencyType.PREMIUM, CurrencyAnimation.CoinAnimationType.SPEND, spendButton.spinner, () -> {
                     spendButton.selectWithSpinner();
 
                     // Remembered so the success event handler knows which set was bought.
@@ -206,7 +206,7 @@ public class ItemSetEditorScreen extends EditorScreen<ItemSet, Object> {
                         // Same owned test as getCost, so only the items that were charged are sent
                         // for purchase.
                         if (!owned) {
-                            pendingItems.a(InventoryUtils.itemToServerItem(item));
+                            pendingItems.a(InventoryFactory.itemToServerItem(item));
                         }
                     }
                     InventoryRequests.purchaseItems(Currency.CurrencyType.PREMIUM, pendingItems, response -> {
@@ -237,7 +237,7 @@ public class ItemSetEditorScreen extends EditorScreen<ItemSet, Object> {
         purchasedSets.add(pendingSet);
         updateItem(pendingSet);
         updatePurchase();
-        InventoryRequests.equipItems(InventoryUtils.toServerInventory(config.inventory, true).items);
+        InventoryRequests.equipItems(InventoryFactory.toServerInventory(config.inventory, true).items);
     }
 
     @ScreenAnnotations.OnEvent(event = InventoryRequests.PurchaseFailedEvent.class)
@@ -259,7 +259,7 @@ public class ItemSetEditorScreen extends EditorScreen<ItemSet, Object> {
     protected void createUtilityBar() {
         // Outside hidden mode, closing does not save the previewed set.
         if (config.hidden) {
-            InventoryRequests.equipItems(InventoryUtils.toServerInventory(config.inventory, true).items);
+            InventoryRequests.equipItems(InventoryFactory.toServerInventory(config.inventory, true).items);
         }
 
         close();

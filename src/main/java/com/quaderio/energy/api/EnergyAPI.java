@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.ApiClient;
 import com.quaderio.App;
 import com.quaderio.BaseScreen;
-import com.quaderio.BusEvent;
+import com.quaderio.Event;
 import com.quaderio.FadeInTransition;
 import com.quaderio.MusicPlayback;
 import com.quaderio.ScreenLayer;
@@ -130,7 +130,7 @@ public class EnergyAPI {
         void onFinished();
     }
 
-    public static class RefillSucceeded extends BusEvent {
+    public static class RefillSucceeded extends Event {
         public Currency.CurrencyType currencyType;
 
         public RefillSucceeded(Currency.CurrencyType currencyType) {
@@ -138,7 +138,7 @@ public class EnergyAPI {
         }
     }
 
-    public static class RefillFailed extends BusEvent {
+    public static class RefillFailed extends Event {
         public Currency.CurrencyType currencyType;
 
         public RefillFailed(Currency.CurrencyType currencyType) {

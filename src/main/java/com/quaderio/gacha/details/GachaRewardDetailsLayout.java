@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxMap;
 import com.badlogic.gdx.utils.ObjectMap;
-import com.quaderio.ActorActions;
+import com.quaderio.Actions;
 import com.quaderio.App;
 import com.quaderio.Preconditions;
 import com.quaderio.AtlasLoaders;
@@ -26,15 +26,14 @@ import com.quaderio.GachaBonusUi.GachaBonusWidget;
 import com.quaderio.GachaButtonFactory;
 import com.quaderio.ImageWidget;
 import com.quaderio.LayoutTable;
-import com.quaderio.LoopAction;
-import com.quaderio.MusicAssetLoader;
+import com.quaderio.MusicLoader;
 import com.quaderio.PopupBase;
 import com.quaderio.RemoteImage;
 import com.quaderio.ResumeTransition;
 import com.quaderio.RewardToast;
 import com.quaderio.RewardViewFactory;
 import com.quaderio.ScrollContainer;
-import com.quaderio.SoundAssetLoader;
+import com.quaderio.SoundLoader;
 import com.quaderio.SpinningRewardTicker;
 import com.quaderio.TapListener;
 import com.quaderio.Task;
@@ -44,7 +43,7 @@ import com.quaderio.Action.Consumer3;
 import com.quaderio.Action.Function1;
 import com.quaderio.Action.Function3;
 import com.quaderio.Task.Functions;
-import com.quaderio.TextureAssetLoader;
+import com.quaderio.TextureLoader;
 import com.quaderio.TextureAtlasAsset;
 import com.quaderio.assets.AssetBundle;
 import com.quaderio.currency.Currency;
@@ -261,7 +260,7 @@ public class GachaRewardDetailsLayout extends BaseLayout implements SpinningRewa
 
 	SpinningRewardTicker rewardSpinner;
 	private RewardToast shareBar;
-	LoopAction shadowAnimation, machineAnimation;
+	Actions.Base shadowAnimation, machineAnimation;
 	private ManagementButtonFactory.IconFactory assetConfig;
 
 	Button reset;
@@ -334,20 +333,20 @@ public class GachaRewardDetailsLayout extends BaseLayout implements SpinningRewa
 		assetConfig = App.getRegistry().get("management.asset.config");
 		assetConfig.loadResources(assets);
 		assets.add(TextureAtlasAsset.class, "gacha.atlas", new AtlasLoaders.AtlasLoader());
-		assets.add(Texture.class, "ui/common/shadowUp.png", new TextureAssetLoader());
-		assets.add(Texture.class, "ui/gacha/ticker.png", new TextureAssetLoader());
-		assets.add(Sound.class, "audio/gacha/click1.ogg", new SoundAssetLoader.SoundParams());
-		assets.add(Music.class, musicPath(getGachaType()), new MusicAssetLoader.MusicKey());
-		assets.add(Sound.class, "audio/gacha/spin-stop.ogg", new SoundAssetLoader.SoundParams());
-		assets.add(Texture.class, "ui/social/shareDown.png", new TextureAssetLoader());
-		assets.add(Texture.class, "ui/social/shareUp.png", new TextureAssetLoader());
+		assets.add(Texture.class, "ui/common/shadowUp.png", new TextureLoader());
+		assets.add(Texture.class, "ui/gacha/ticker.png", new TextureLoader());
+		assets.add(Sound.class, "audio/gacha/click1.ogg", new SoundLoader.SoundParams());
+		assets.add(Music.class, musicPath(getGachaType()), new MusicLoader.MusicKey());
+		assets.add(Sound.class, "audio/gacha/spin-stop.ogg", new SoundLoader.SoundParams());
+		assets.add(Texture.class, "ui/social/shareDown.png", new TextureLoader());
+		assets.add(Texture.class, "ui/social/shareUp.png", new TextureLoader());
 		PlayerMonster.EventType.loadTagTextures(assets);
 		ManagementButtonFactory.loadAssets(assets);
 		GachaStamp.addAssets(assets);
 		assets.addAll(buildAssetBundle());
 		if (bonus != null) {
-			assets.add(Texture.class, "ui/gacha/complete.png", new TextureAssetLoader());
-			assets.add(Texture.class, "ui/gacha/incomplete.png", new TextureAssetLoader());
+			assets.add(Texture.class, "ui/gacha/complete.png", new TextureLoader());
+			assets.add(Texture.class, "ui/gacha/incomplete.png", new TextureLoader());
 		}
 		assets.addAll(GachaBonusUi.createAssets());
 		config.loadAssets(assets);
@@ -426,8 +425,8 @@ public class GachaRewardDetailsLayout extends BaseLayout implements SpinningRewa
 	void startMachineAnimation() {
 		machineActor.setOrigin(machineActor.getX() + machineActor.getWidth() / 2F, machineActor.getY() + machineActor.getHeight() / 2F);
 		shadowActor.setX(shadowActor.getX() + shadowActor.getWidth() / 2F);
-		machineAnimation = ActorActions.repeat(-1, ActorActions.sequence(ActorActions.scaleTo(1.05f, .91f, .3f), ActorActions.scaleTo(1f, 1f, .3f)));
-		shadowAnimation = ActorActions.repeat(-1, ActorActions.sequence(ActorActions.scaleTo(1.05f, 1f, .3f), ActorActions.scaleTo(1, 1f, .3f)));
+		machineAnimation = Actions.repeat(-1, Actions.sequence(Actions.scaleTo(1.05f, .91f, .3f), Actions.scaleTo(1f, 1f, .3f)));
+		shadowAnimation = Actions.repeat(-1, Actions.sequence(Actions.scaleTo(1.05f, 1f, .3f), Actions.scaleTo(1, 1f, .3f)));
 		machineActor.addAction(machineAnimation);
 		shadowActor.addAction(shadowAnimation);
 		playMusic();

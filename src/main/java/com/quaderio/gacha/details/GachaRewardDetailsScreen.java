@@ -6,7 +6,7 @@ import com.quaderio.ApiClient;
 import com.quaderio.App;
 import com.quaderio.ActorTutorialTarget;
 import com.quaderio.BaseScreen;
-import com.quaderio.CoinCurrencyAnimation;
+import com.quaderio.StonesCurrencyAnimation;
 import com.quaderio.CrossFadeTransition;
 import com.quaderio.CurrencyAnimator;
 import com.quaderio.Easing;
@@ -401,7 +401,7 @@ public class GachaRewardDetailsScreen extends LayoutScreen<GachaRewardDetailsLay
 
 
 			private CurrencyAnimation.AnimationSource createAnimationSource() {
-				return gacha.getCurrencyType() == Currency.CurrencyType.PREMIUM ? new GoldCurrencyAnimation() : new CoinCurrencyAnimation();
+				return gacha.getCurrencyType() == Currency.CurrencyType.PREMIUM ? new GoldCurrencyAnimation() : new StonesCurrencyAnimation();
 			}
 		});
 	}

@@ -1,6 +1,6 @@
 package com.quaderio.interactions.events;
 
-import com.quaderio.Registry;
+import com.quaderio.PlayerUtils;
 import com.quaderio.currency.Currency;
 import com.quaderio.gen.Strings;
 import com.quaderio.player.inventory.PlayerMonster;
@@ -14,7 +14,7 @@ public class InventoryFullEvent extends BasicEvent {
         var event = new InventoryFullEvent();
         event.title = Strings.inventoryFullTitle;
         event.message = Strings.inventoryFullMessage;
-        event.cost = Registry.get(PlayerMonster.class).getCost();
+        event.cost = PlayerUtils.getStorage(PlayerMonster.class).getCost();
         event.currency = Currency.CurrencyType.PREMIUM.getId();
         return event;
     }

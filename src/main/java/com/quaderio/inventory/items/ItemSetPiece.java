@@ -5,8 +5,8 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.ItemSet;
 import com.quaderio.App;
 import com.quaderio.ArrayUtil;
-import com.quaderio.InventoryUtils;
-import com.quaderio.ObjectCompare;
+import com.quaderio.InventoryFactory;
+import com.quaderio.ObjectUtils;
 import com.quaderio.inventory.Inventory;
 import com.quaderio.inventory.Item;
 import com.quaderio.inventory.ItemComponent;
@@ -49,7 +49,7 @@ public class ItemSetPiece extends ItemComponent.ItemComponentAdapter {
     /** Builds an inventory of the current body items plus equipped copies of the given costume's pieces. */
     public static final Inventory getCostumeItems(String onDeckCostumeId) {
         Inventory avatar = App.getGameInput().getInventory("avatar");
-        Inventory currentWearables = Category.filter(InventoryUtils.applyServerInventory(App.getModules().getUser().getItems(), avatar, true), getBodySlotNames());
+        Inventory currentWearables = Category.filter(InventoryFactory.applyServerInventory(App.getModules().getUser().getItems(), avatar, true), getBodySlotNames());
         // Add equipped copies of the avatar items that belong to the costume.
         for (Item item : avatar.getAllItems()) {
             Item unequippedDataCopy = item.deepCopy();
@@ -78,7 +78,7 @@ public class ItemSetPiece extends ItemComponent.ItemComponentAdapter {
     @Override
     public boolean equals(Object object) {
         if (object instanceof ItemSetPiece) {
-            return (ObjectCompare.equal(costumeId, ((ItemSetPiece) object).costumeId));
+            return (ObjectUtils.equal(costumeId, ((ItemSetPiece) object).costumeId));
         } else {
             return false;
         }

@@ -6,8 +6,8 @@ import com.badlogic.gdx.utils.OrderedMap;
 import com.quaderio.ArrayUtil;
 import com.quaderio.Preconditions;
 import com.quaderio.Copyable;
-import com.quaderio.FileLookup;
-import com.quaderio.ObjectCompare;
+import com.quaderio.resources.ResourceManager;
+import com.quaderio.ObjectUtils;
 import com.quaderio.SvgRegion;
 import com.quaderio.inventory.ItemComponent;
 
@@ -81,10 +81,10 @@ public final class SkeletonDisplay extends ItemComponent.ItemComponentAdapter {
                 // Only the animation and atlas names are compared; bone and slot are ignored.
                 if (o instanceof RasterAnimationSkinPart) {
                     RasterAnimationSkinPart part = (RasterAnimationSkinPart) o;
-                    if (!ObjectCompare.equal(part.animationName, animationName)) {
+                    if (!ObjectUtils.equal(part.animationName, animationName)) {
                         return false;
                     }
-                    if (!ObjectCompare.equal(part.atlasFileName, atlasFileName)) {
+                    if (!ObjectUtils.equal(part.atlasFileName, atlasFileName)) {
                         return false;
                     }
                     return true;
@@ -141,7 +141,7 @@ public final class SkeletonDisplay extends ItemComponent.ItemComponentAdapter {
             public boolean equals(Object o) {
                 if (o instanceof SvgImageSkinPart) {
                     SvgImageSkinPart part = (SvgImageSkinPart) o;
-                    return ObjectCompare.equal(imageFile, part.imageFile);
+                    return ObjectUtils.equal(imageFile, part.imageFile);
                 }
 
                 return false;
@@ -173,7 +173,7 @@ public final class SkeletonDisplay extends ItemComponent.ItemComponentAdapter {
             }
 
             public String getRelativePath() {
-                String path = FileLookup.resolve(getImagePath()).l();
+                String path = ResourceManager.resolveAsset(getImagePath()).l();
                 // Strips every leading slash so the path stays relative.
                 while (path.startsWith("/")) {
                     path = path.substring(1);
@@ -235,7 +235,7 @@ public final class SkeletonDisplay extends ItemComponent.ItemComponentAdapter {
             return false;
         }
         for (ObjectMap.b<String, SkeletonSkinPartList> e : partLists.d()) {
-            if (!ObjectCompare.equal(e.b, rhs.partLists.b(e.a))) {
+            if (!ObjectUtils.equal(e.b, rhs.partLists.b(e.a))) {
                 return false;
             }
         }

@@ -5,7 +5,7 @@ import com.quaderio.BaseScreen;
 import com.quaderio.InstantEvent;
 import com.quaderio.MonsterSalvageScreen;
 import com.quaderio.PopupReadiness;
-import com.quaderio.SalvageModel;
+import com.quaderio.SalvageDetailModel;
 import com.quaderio.SalvagePresenter;
 import com.quaderio.SalvageService;
 import com.quaderio.SlideInTransition;
@@ -15,7 +15,7 @@ import com.quaderio.screen.layout.controllers.ControllerScreen;
 import com.quaderio.util.Direction;
 
 /**
- * {@link DanceSalvageDetailScreen} displays salvage details for a given {@link SalvageModel}
+ * {@link DanceSalvageDetailScreen} displays salvage details for a given {@link SalvageDetailModel}
  */
 @ScreenAnnotations.Transient
 public class DanceSalvageDetailScreen extends ControllerScreen<SalvagePresenter, SalvagePresenter.SalvageView, MonsterSalvageScreen> {
@@ -25,7 +25,7 @@ public class DanceSalvageDetailScreen extends ControllerScreen<SalvagePresenter,
      */
     private boolean dismissable = true;
 
-    public DanceSalvageDetailScreen(BaseScreen owner, SalvageModel model) {
+    public DanceSalvageDetailScreen(BaseScreen owner, SalvageDetailModel model) {
         super(new SalvagePresenter(model), new MonsterSalvageScreen(model));
         this.owner2 = owner;
     }

@@ -9,7 +9,7 @@ import com.quaderio.ItemInventoryScreen;
 import com.quaderio.MonsterCollectionManager;
 import com.quaderio.MonsterTeamListView;
 import com.quaderio.PartySelection;
-import com.quaderio.PlayerProfile;
+import com.quaderio.PlayerUtils;
 import com.quaderio.Preconditions;
 import com.quaderio.SlideInTransition;
 import com.quaderio.Task;
@@ -177,7 +177,7 @@ public class MonsterTeamListController extends ControllerBase<MonsterTeamListVie
 	private void buyStorage() {
 		Log.logVerboseObject("Selected buy storage");
 		// Slot purchases are priced in premium currency at the storage's current slot price.
-		Price price = new Price(Currency.CurrencyType.PREMIUM, PlayerProfile.getStorage(PlayerMonster.class).getSlotPrice());
+		Price price = new Price(Currency.CurrencyType.PREMIUM, PlayerUtils.getStorage(PlayerMonster.class).getSlotPrice());
 		// Runs after the purchase. It redraws the plan with the current affinity filter and
 		// scrolls to slot 1.
 		Task r = () -> {

@@ -1,7 +1,7 @@
 package com.quaderio.inventory.team;
 
 import com.quaderio.App;
-import com.quaderio.FeatureLockManager;
+import com.quaderio.Events;
 import com.quaderio.MonsterTeamListLayout;
 import com.quaderio.MonsterTeamListView;
 import com.quaderio.Preconditions;
@@ -23,7 +23,7 @@ public class MonsterTeamListScreen extends ControllerScreen<MonsterTeamListContr
 		super.onActivate();
 		// When the feature is locked, the popup is shown and its refresh callback runs later. The
 		// tutorial and the inventory request happen only when the lock popup is not shown.
-		if(!FeatureLockManager.showLockPopup("management", controller::refreshScreen)) {
+		if(!Events.showLockPopup("management", controller::refreshScreen)) {
 			controller.showTutorial(stage);
 			controller.requestInventory();
 		}

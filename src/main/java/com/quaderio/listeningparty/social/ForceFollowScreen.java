@@ -19,7 +19,7 @@ import com.quaderio.FollowButton;
 import com.quaderio.FollowStatusView;
 import com.quaderio.ProfileAvatar;
 import com.quaderio.PartyHostingLabel;
-import com.quaderio.ScreenAnnotations;
+import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.SlideTransition;
 import com.quaderio.RemoteImages;
 import com.quaderio.UserObjectManager;

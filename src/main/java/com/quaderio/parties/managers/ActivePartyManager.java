@@ -12,7 +12,7 @@ import com.quaderio.ListenStats;
 import com.quaderio.HostPresenceManager;
 import com.quaderio.RealtimeEvents;
 import com.quaderio.ChannelSubscriptionManager;
-import com.quaderio.ScreenAnnotations;
+import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.Preconditions;
 import com.quaderio.Callback;
 import com.quaderio.parties.models.Party;

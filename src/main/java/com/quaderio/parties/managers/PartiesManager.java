@@ -8,22 +8,22 @@ import com.quaderio.app.AppUtils;
 import com.quaderio.concurrency.ThreadUtils;
 import com.quaderio.HttpService;
 import com.quaderio.RequestBuilder;
-import com.quaderio.MapDeserializer;
+import com.quaderio.JsonCodecs;
 import com.quaderio.ServiceHub;
 import com.quaderio.ListenerRegistry;
-import com.quaderio.FollowedHosts;
+import com.quaderio.FollowingList;
 import com.quaderio.HostFollowing;
 import com.quaderio.PartyReservation;
 import com.quaderio.RealtimeEvents;
-import com.quaderio.ScreenAnnotations;
+import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.AccountManager;
 import com.quaderio.Preconditions;
 import com.quaderio.Callback;
 import com.quaderio.parties.models.Party;
 import com.quaderio.parties.ui.widgets.PartiesFilterButton.PartiesFilter;
-import com.quaderio.NavigationEvents;
+import com.quaderio.WorldNavigator;
 import com.quaderio.HttpRequest;
-import com.quaderio.JsonParser;
+import com.quaderio.JsonReader;
 import com.quaderio.user.User;
 import com.quaderio.world.nav.NavigationManager;
 
@@ -73,7 +73,7 @@ public class PartiesManager extends ListenerRegistry<PartiesManager.Listener> {
 			if (response.isSuccessful()) {
 				final String body = response.body().string();
 				log.info("request returned - response=%s", body);
-				final ObjectMap<String, Object> data = (ObjectMap<String, Object>) new JsonParser().parse(body);
+				final ObjectMap<String, Object> data = (ObjectMap<String, Object>) new JsonReader().parse(body);
 				final PartyReservation reservation = new PartyReservation();
 				reservation.read(data);
 
@@ -181,8 +181,8 @@ public class PartiesManager extends ListenerRegistry<PartiesManager.Listener> {
 				final String body = response.body().string();
 				log.info("request returned - response=%s", body);
 
-				final ObjectMap<String, Object> data = (ObjectMap<String, Object>) new JsonParser().parse(body);
-				final GdxMap pages = data.a("pages") ? data.g("pages").e().a((key, value) -> (ResultsPage) MapDeserializer.deserialize(PartiesManager.ResultsPage.class, (GdxMap) value)).a() : new ObjectMap<>();
+				final ObjectMap<String, Object> data = (ObjectMap<String, Object>) new JsonReader().parse(body);
+				final GdxMap pages = data.a("pages") ? data.g("pages").e().a((key, value) -> (ResultsPage) JsonCodecs.fromMap(PartiesManager.ResultsPage.class, (GdxMap) value)).a() : new ObjectMap<>();
 
 				ThreadUtils.runOnMainThread(() -> {
 					// Both links are replaced on every reply; a missing key leaves null, so
@@ -239,7 +239,7 @@ public class PartiesManager extends ListenerRegistry<PartiesManager.Listener> {
 				final String body = response.body().string();
 				log.info("request returned - response=%s", body);
 
-				final ObjectMap<String, Object> data = (ObjectMap<String, Object>) new JsonParser().parse(body);
+				final ObjectMap<String, Object> data = (ObjectMap<String, Object>) new JsonReader().parse(body);
 				ThreadUtils.runOnMainThread(() -> {
 					Party party = partiesById.b(data.i("id"));
 					if (party == null) {
@@ -302,7 +302,7 @@ public class PartiesManager extends ListenerRegistry<PartiesManager.Listener> {
 			// Events for parties not in the cache are ignored, but their payload is still parsed.
 			final Party party = partiesById.b(partyId);
 
-			final ObjectMap<String, Object> data = (ObjectMap<String, Object>) new JsonParser().parse(systemEvent.payload);
+			final ObjectMap<String, Object> data = (ObjectMap<String, Object>) new JsonReader().parse(systemEvent.payload);
 			final String eventType = data.i("class");
 			switch (eventType) {
 				case "partyStateUpdated":
@@ -328,13 +328,13 @@ public class PartiesManager extends ListenerRegistry<PartiesManager.Listener> {
 	/**
 	 * Subscribes to the push topic of every followed host
 	 */
-	@ScreenAnnotations.Subscribe(event = FollowedHosts.Loaded.class)
-	private void onFollowedHostsLoaded(final FollowedHosts.Loaded event) {
+	@ScreenAnnotations.Subscribe(event = FollowingList.FollowingChangedEvent.class)
+	private void onFollowedHostsLoaded(final FollowingList.FollowingChangedEvent event) {
 		final FirebaseOS firebase = context.getOS().getFirebase();
 		if (firebase == null) {
 			return;
 		}
-		for (String hostId : event.getHostIds()) {
+		for (String hostId : event.ids) {
 			firebase.subscribeToTopic(String.format("party.host.%s", hostId));
 		}
 	}
@@ -344,10 +344,10 @@ public class PartiesManager extends ListenerRegistry<PartiesManager.Listener> {
 		userId = accountSignInEvent.user != null ? accountSignInEvent.user.userId : null;
 	}
 
-	@ScreenAnnotations.Subscribe(event = NavigationEvents.Changed.class)
-	private void onNavigationChanged(final NavigationEvents.Changed menuChanged) {
+	@ScreenAnnotations.Subscribe(event = WorldNavigator.NavigationEvent.class)
+	private void onNavigationChanged(final WorldNavigator.NavigationEvent menuChanged) {
 		// Leaving the listen section resets the filter and paging back to their defaults.
-		if (menuChanged.type != NavigationManager.NavigationType.LISTEN) {
+		if (menuChanged.navigationType != NavigationManager.NavigationType.LISTEN) {
 			resetState();
 		}
 	}

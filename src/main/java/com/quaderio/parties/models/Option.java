@@ -43,4 +43,16 @@ public class Option extends AnnotatedDataObject<Object> implements Serializable 
     public void setWinner(boolean winner) {
         this.winner = winner;
     }
+
+    public int getVotes() {
+        return votes;
+    }
+
+    public String getText() {
+        return title;
+    }
+
+    public String getImageUrl() {
+        return thumbnail;
+    }
 }

@@ -1,5 +1,6 @@
 package com.quaderio.parties.ui;
 
+import com.quaderio.App;
 import com.quaderio.AppContext;
 import com.quaderio.Callbacks;
 import com.quaderio.ChannelListener;
@@ -13,9 +14,10 @@ import com.quaderio.PartiesLayout;
 import com.quaderio.RealtimeListener;
 import com.quaderio.RealtimeEvents;
 import com.quaderio.Preconditions;
-import com.quaderio.StringUtil;
+import com.quaderio.ObjectUtils;
 import com.quaderio.parties.api.PartyAPI;
 import com.quaderio.parties.models.Party;
+import com.quaderio.Persistent;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.screen.layout.LayoutScreen;
 
@@ -28,7 +30,7 @@ import java.util.Set;
  */
 @ScreenAnnotations.Overlay
 @ScreenAnnotations.KeepLoaded
-@ScreenAnnotations.Persistent
+@Persistent
 @ScreenAnnotations.Background
 @ScreenAnnotations.InputBlocking(false)
 @ScreenAnnotations.Transparent
@@ -116,9 +118,9 @@ public class PartiesScreen extends LayoutScreen<PartiesLayout> {
     private void onChannelUpdated(ChannelUpdatedEvent event) {
         // Only updates for our own channel matter. A party that moved away (null) clears ours. A
         // new party is set first and then checked against the server.
-        if (StringUtil.equals(channelId, event.channelId)) {
+        if (ObjectUtils.equals(channelId, event.channelId)) {
             final String newPartyId = event.party != null ? event.party.getId() : null;
-            if (!StringUtil.equals(partyId, newPartyId)) {
+            if (!ObjectUtils.equals(partyId, newPartyId)) {
                 // If a channel has been updated with our channel, we should replace our party. Keeping null as a possibility.
                 log.debug("Channel has updated, replacing the Party");
                 setParty2(event.party);
@@ -136,7 +138,7 @@ public class PartiesScreen extends LayoutScreen<PartiesLayout> {
         log.debugf("onPartyDeleted(%s)", event);
         // The id is marked dead before refreshParty runs, so the default-party lookup does not
         // select it again.
-        if (StringUtil.equals(event.partyId, partyId)) {
+        if (ObjectUtils.equals(event.partyId, partyId)) {
             log.debug("Party was deleted!");
             deadPartyIds.add(event.partyId);
             setParty2(null);
@@ -178,7 +180,7 @@ public class PartiesScreen extends LayoutScreen<PartiesLayout> {
         }
     }
 
-    @ScreenAnnotations.Subscribe(event = AppContext.Resumed.class)
+    @ScreenAnnotations.Subscribe(event = App.ResumeEvent.class)
     private void onResumed() {
         if (partyId != null) {
             // If we have a party, we should validate that it's still active
@@ -193,7 +195,7 @@ public class PartiesScreen extends LayoutScreen<PartiesLayout> {
      */
     private void setChannel2(String newChannelId) {
         log.debugf("setChannel(%s)", newChannelId);
-        if (!StringUtil.equals(this.channelId, newChannelId)) {
+        if (!ObjectUtils.equals(this.channelId, newChannelId)) {
             this.channelId = newChannelId;
             if (channelListener != null) {
                 channelListener.dispose();
@@ -235,7 +237,7 @@ public class PartiesScreen extends LayoutScreen<PartiesLayout> {
 
         if (party != null) {
             String partyId = party.getId();
-            if (partyTracker == null || !StringUtil.equals(partyTracker.partyId, partyId)) {
+            if (partyTracker == null || !ObjectUtils.equals(partyTracker.partyId, partyId)) {
                 if (partyTracker != null) {
                     // Remove the old tracker
                     log.debugf("Removing old PartyTracker for %s", partyTracker.partyId);
@@ -266,7 +268,7 @@ public class PartiesScreen extends LayoutScreen<PartiesLayout> {
 
         if (party != null) {
             String partyId = party.getId();
-            if (realtimeListener == null || !StringUtil.equals(realtimeListener.partyId, partyId)) {
+            if (realtimeListener == null || !ObjectUtils.equals(realtimeListener.partyId, partyId)) {
                 if (realtimeListener != null) {
                     // Remove the old listener
                     log.debugf("Removed old RealtimeListener (for %s)", realtimeListener.partyId);
@@ -297,7 +299,7 @@ public class PartiesScreen extends LayoutScreen<PartiesLayout> {
         log.debugf("validateParty(%s)", partyIdToValidate);
         PartyAPI.getParty2(session, partyIdToValidate, Callbacks.wrap(root, newParty -> {
             if (newParty == null) {
-                if (StringUtil.equals(partyId, partyIdToValidate)) {
+                if (ObjectUtils.equals(partyId, partyIdToValidate)) {
                     log.debug("Party is not valid");
                     deadPartyIds.add(partyIdToValidate);
                     setParty2(null);
@@ -306,7 +308,7 @@ public class PartiesScreen extends LayoutScreen<PartiesLayout> {
                     log.debug("Party is not valid, but has changed");
                 }
             } else {
-                if (StringUtil.equals(partyId, partyIdToValidate)) {
+                if (ObjectUtils.equals(partyId, partyIdToValidate)) {
                     log.debug("Party validated");
                     setParty2(newParty);
                 } else {

@@ -6,6 +6,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.quaderio.Action;
+import com.quaderio.Task;
 import com.quaderio.App;
 import com.quaderio.AsyncResult;
 import com.quaderio.CompleteListener;
@@ -16,7 +17,7 @@ public class AndroidFirebaseMessagingService extends FirebaseMessagingService {
 	/**
 	 * Fetches the current token asynchronously; the callback receives the token or null.
 	 */
-	public void getToken(Action.FailureCallback<String> cb) {
+	public void getToken(Task.FailureCallback<String> cb) {
 		FirebaseInstanceId.getInstance().getInstanceId().addCompleteListener(new CompleteListener<InstanceIdResult>() {
 			@Override
 			public void onComplete(@NonNull AsyncResult<InstanceIdResult> task) {

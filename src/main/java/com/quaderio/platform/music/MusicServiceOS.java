@@ -1,13 +1,13 @@
 package com.quaderio.platform.music;
 
 import com.badlogic.gdx.utils.ObjectMap;
-import com.quaderio.ApiReceivedEvent;
+import com.quaderio.ApiClient;
 import com.quaderio.App;
 import com.quaderio.Event;
 import com.quaderio.Preconditions;
 import com.quaderio.EventListener;
 import com.quaderio.Resettable;
-import com.quaderio.ScreenEvents;
+import com.quaderio.TypedScreenData;
 import com.quaderio.beatradio.BeatRadioAPI;
 import com.quaderio.beatradio.BeatRadioData;
 import com.quaderio.beatradio.BeatRadioInfo;
@@ -29,8 +29,8 @@ public abstract class MusicServiceOS implements Resettable {
 
     public MusicServiceOS(App context) {
         this.context = Preconditions.checkNotNull(context);
-        context.getEvents().register(this, ScreenEvents.TypedScreenData.class, this::onProviderRemoved);
-        context.getEvents().register(this, ApiReceivedEvent.class, this::onProviderSelected);
+        context.getEvents().register(this, TypedScreenData.class, this::onProviderRemoved);
+        context.getEvents().register(this, ApiClient.ApiReceivedEvent.class, this::onProviderSelected);
         context.getEvents().register(this, BeatRadioAPI.SongFinishResponseEvent.class, beatRadioListener());
     }
 
@@ -155,11 +155,11 @@ public abstract class MusicServiceOS implements Resettable {
         }
     }
 
-    private void onProviderSelected(ApiReceivedEvent e) {
+    private void onProviderSelected(ApiClient.ApiReceivedEvent e) {
         loadBeatRadio(e.responseMap);
     }
 
-    private void onProviderRemoved(ScreenEvents.TypedScreenData result) {
+    private void onProviderRemoved(TypedScreenData result) {
         loadBeatRadio(result.values);
     }
 

@@ -2,7 +2,7 @@ package com.quaderio.platform.sharing;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.quaderio.assets.AssetBundle;
-import com.quaderio.TextureOptions;
+import com.quaderio.TextureLoader;
 
 /**
  * Each constant maps a share target to its id, icon asset path, Android package and whether it
@@ -25,7 +25,7 @@ public enum ExternalApp {
         // Queues one Texture per constant, so adding a constant also needs its icon asset to
         // exist.
         for (ExternalApp app : values()) {
-            bundle.add(Texture.class, app.iconPath, new TextureOptions());
+            bundle.add(Texture.class, app.iconPath, new TextureLoader());
         }
     }
 

@@ -180,7 +180,7 @@ public class PlayerMonster implements Serializable {
         }
     }
 
-    private static ManagementButtonFactory.Config config;
+    private static ManagementButtonFactory.IconFactory config;
 
     public final String uuid;
 
@@ -401,7 +401,7 @@ public class PlayerMonster implements Serializable {
      */
     public int getOwnedPieceCount() {
         int owned = 0;
-        for (int i = 0; i < pieces.count; ++i) {
+        for (int i = 0; i < pieces.size; ++i) {
             if (pieces.isOwned(i)) {
                 owned++;
             }
@@ -410,7 +410,7 @@ public class PlayerMonster implements Serializable {
     }
 
     public int getPieceCount() {
-        return pieces.count;
+        return pieces.size;
     }
 
     public int getQualityUpCost() {
@@ -460,7 +460,7 @@ public class PlayerMonster implements Serializable {
             return true;
         }
 
-        for (int i = 0; i < pieces.count; ++i) {
+        for (int i = 0; i < pieces.size; ++i) {
             if (!pieces.isOwned(i)) {
                 return false;
             }

@@ -42,6 +42,127 @@ public abstract class ScreenAnnotations {
     }
 
     /**
+     * Layer and sizing information for a screen; value and mode pick the layer.
+     */
+    @Inherited
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    public @interface Bounds2 {
+        int value() default 0;
+
+        int mode() default 0;
+
+        int maxWidth() default Integer.MAX_VALUE;
+
+        int minHeight() default 0;
+    }
+
+    /**
+     * Marker annotation with no members, inherited by subclasses.
+     */
+    @Inherited
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    public @interface Bounded {
+    }
+
+    /**
+     * Marker annotation with no members, inherited by subclasses.
+     */
+    @Inherited
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    public @interface HideHud {
+    }
+
+    /**
+     * Marker annotation with no members, inherited by subclasses.
+     */
+    @Inherited
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    public @interface SkipMarker {
+    }
+
+    /**
+     * Marker annotation with no members, inherited by subclasses.
+     */
+    @Inherited
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    public @interface AdjustForKeyboard {
+    }
+
+    /**
+     * Type-level flag with enabled defaulting to true.
+     */
+    @Inherited
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    public @interface BackgroundTap {
+        boolean enabled() default true;
+    }
+
+    /**
+     * Marker annotation with no members, inherited by subclasses.
+     */
+    @Inherited
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    public @interface FullScreen {
+    }
+
+    /**
+     * Marker annotation with no members, inherited by subclasses.
+     */
+    @Inherited
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    public @interface Immersive {
+    }
+
+    /**
+     * Marks a screen of which only one instance may be shown at a time.
+     */
+    @Inherited
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    public @interface Unique {
+    }
+
+    /**
+     * Type-level flag; value defaults to true, so the screen blocks input below it.
+     */
+    @Inherited
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    public @interface InputBlocking {
+        boolean value() default true;
+    }
+
+    /**
+     * Binds the annotated method to clicks on the actor with the given id.
+     */
+    @Inherited
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.METHOD)
+    public @interface OnClick {
+        String id();
+    }
+
+    /**
+     * Subscribes the annotated method to one event class; the thread preference defaults to MAIN.
+     */
+    @Inherited
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.METHOD)
+    public @interface Subscribe {
+        ThreadUtils.ThreadPreference thread() default ThreadUtils.ThreadPreference.MAIN;
+
+        Class<?> event();
+    }
+
+    /**
      * Method-level annotation carrying an array of string values for the annotated method.
      */
     @Inherited
@@ -674,5 +795,259 @@ public abstract class ScreenAnnotations {
     @Target(ElementType.TYPE)
     public @interface Animated {
         boolean enabled() default true;
+    }
+
+    /**
+     * A screen that stays hidden below a new screen instead of being popped, while enabled.
+     */
+    @Inherited
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    public @interface Hideable {
+        boolean enabled() default true;
+    }
+
+    /**
+     * Marker for a screen shown over the one below it.
+     */
+    @Inherited
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    public @interface Overlay {
+    }
+
+    /**
+     * The utility bar theme that a screen shows.
+     */
+    @Inherited
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    public @interface UtilityBarTheme {
+        UtilityBar.AppTheme theme();
+    }
+
+    /**
+     * Marker for a screen that hides the chat.
+     */
+    @Inherited
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    public @interface HideChat {
+    }
+
+    /**
+     * The category of screen that a screen belongs to.
+     */
+    @Inherited
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    public @interface ScreenCategory {
+        ScreenType type();
+    }
+
+    /**
+     * Binds the annotated method to the given event class.
+     */
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.METHOD)
+    public @interface Listener {
+        Class<?> value();
+    }
+
+    /**
+     * Binds the annotated method to an event class, named by type or by listener.
+     */
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.METHOD)
+    public @interface EventHandler {
+        Class<?> type() default Object.class;
+
+        Class<?> listener() default Object.class;
+    }
+
+    /**
+     * Binds the annotated method to the click of the layout's button of the given name.
+     */
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.METHOD)
+    public @interface ButtonClick {
+        String name();
+    }
+
+    /**
+     * The top bar is hidden while the screen shows.
+     */
+    @Inherited
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    public @interface HideTopBar {
+    }
+
+    /**
+     * Whether the screen can be cancelled (closed by back or by a tap outside it).
+     */
+    @Inherited
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    public @interface Cancelable {
+        boolean enabled() default true;
+    }
+    /**
+     * A screen that blocks the screens below it from input, while enabled.
+     */
+    @Inherited
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    public @interface Modal {
+        boolean enabled() default true;
+    }
+
+    /**
+     * Whether the screen shows a back button.
+     */
+    @Inherited
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    public @interface BackButton {
+        boolean value() default true;
+    }
+
+    /**
+     * Whether the screen draws its background.
+     */
+    @Inherited
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    public @interface ShowBackground {
+        boolean value() default true;
+    }
+
+    /**
+     * The utility bar theme that a screen uses.
+     */
+    @Inherited
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    public @interface Theme {
+        UtilityBar.AppTheme value();
+    }
+
+    /**
+     * Marker for a screen that takes every touch, hit or not.
+     */
+    @Inherited
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    public @interface BlockTouches {
+    }
+
+    /**
+     * Marker for a screen opened from another screen of its section.
+     */
+    @Inherited
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    public @interface ChildScreen {
+    }
+
+    /**
+     * Marker for the first screen of a section.
+     */
+    @Inherited
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    public @interface RootScreen {
+    }
+
+    /**
+     * Marker for a screen that hides the bottom bar.
+     */
+    @Inherited
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    public @interface HideBottomBar {
+    }
+
+    /**
+     * Marker for a screen that shows the utility bar.
+     */
+    @Inherited
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    public @interface ShowsUtilityBar {
+    }
+
+    /**
+     * Marker for a screen whose views are tracked.
+     */
+    @Inherited
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    public @interface Tracked {
+    }
+
+    /**
+     * Marker for a screen that draws its own background.
+     */
+    @Inherited
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    public @interface Background {
+    }
+
+    /**
+     * Marker for a screen that moves its content above the soft keyboard.
+     */
+    @Inherited
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    public @interface KeyboardAware {
+    }
+
+    /**
+     * Marker for a screen drawn over the screens below it without hiding them.
+     */
+    @Inherited
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    public @interface Transparent {
+    }
+
+    /**
+     * Marker for a screen whose assets stay loaded after it closes.
+     */
+    @Inherited
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    public @interface KeepLoaded {
+    }
+
+    /**
+     * The marker {@link KeepLoaded} under its other name.
+     */
+    @Inherited
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    public @interface KeepsLoaded {
+    }
+
+    /**
+     * Binds the annotated method to an event class, named by event or by type.
+     */
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.METHOD)
+    public @interface OnEvent {
+        Class<?> event() default Object.class;
+
+        Class<?> type() default Object.class;
+    }
+
+    /**
+     * Binds the annotated method to the given event class.
+     */
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.METHOD)
+    public @interface EventListener {
+        Class<?> event();
     }
 }

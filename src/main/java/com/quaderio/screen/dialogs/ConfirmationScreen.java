@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.Scaling;
 import com.quaderio.assets.AssetBundle;
 import com.quaderio.GameContext;
 import com.quaderio.TextureLoader;
-import com.quaderio.Transitions;
+import com.quaderio.ScreenLayer;
 import com.quaderio.ConfirmationLayout;
 import com.quaderio.ScreenTransition;
 import com.quaderio.Preconditions;
@@ -157,7 +157,7 @@ public class ConfirmationScreen extends HalfSizeLayoutScreen<ConfirmationLayout>
          */
         public ConfirmationScreen show() {
             ConfirmationScreen screen = new ConfirmationScreen(this);
-            GameContext.getStageManager().push(null, Transitions.POPUP, screen, new ScreenTransition(Direction.UP)).start();
+            GameContext.getStageManager().push(null, ScreenLayer.POPUP, screen, new ScreenTransition(Direction.UP)).start();
             return screen;
         }
 

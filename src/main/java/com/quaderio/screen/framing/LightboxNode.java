@@ -1,7 +1,7 @@
 package com.quaderio.screen.framing;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.quaderio.ActorActions;
+import com.quaderio.Actions;
 import com.quaderio.ImageWidget;
 import com.quaderio.InputHandler;
 import com.quaderio.InputHandlerAdapter;
@@ -105,9 +105,9 @@ public class LightboxNode extends ScreenNode {
         // Clearing first lets a new fade replace one still running instead of racing it.
         actor.clearActions();
         if (visible) {
-            actor.addAction(ActorActions.fadeIn(ALPHA_DURATION, SlideTransition.SLIDE_STYLE));
+            actor.addAction(Actions.fadeIn(ALPHA_DURATION, SlideTransition.SLIDE_STYLE));
         } else {
-            actor.addAction(ActorActions.fadeOut(ALPHA_DURATION, SlideTransition.SLIDE_STYLE));
+            actor.addAction(Actions.fadeOut(ALPHA_DURATION, SlideTransition.SLIDE_STYLE));
         }
 
     }

@@ -10,7 +10,7 @@ import com.quaderio.LoginApi;
 import com.quaderio.Preconditions;
 import com.quaderio.WorldChatModel;
 import com.quaderio.InboxIndicator;
-import com.quaderio.FriendModel;
+import com.quaderio.PersonalLogProvider;
 import com.quaderio.login.LoginUtils;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.screen.layout.LayoutScreen;
@@ -22,16 +22,16 @@ import com.quaderio.screen.layout.LayoutScreen;
 @ScreenAnnotations.InsertUtility
 @ScreenAnnotations.Standalone
 public class MessageCenterScreen extends LayoutScreen<MessageCenterLayout> {
-    private final FriendModel friends;
+    private final PersonalLogProvider friends;
     private final WorldChatModel worldChat;
     private GiftInboxScreen giftInbox;
     private final App app;
 
     /**
-     * @param friends A FriendModel
+     * @param friends A PersonalLogProvider
      * @param index The index of the tab to open by default
      */
-    public MessageCenterScreen(App app, FriendModel friends, WorldChatModel worldChat, int index) {
+    public MessageCenterScreen(App app, PersonalLogProvider friends, WorldChatModel worldChat, int index) {
         super(new MessageCenterLayout(index));
         this.friends = Preconditions.checkNotNull(friends);
         this.worldChat = Preconditions.checkNotNull(worldChat);
@@ -41,7 +41,7 @@ public class MessageCenterScreen extends LayoutScreen<MessageCenterLayout> {
         layout.entries = createEntries();
     }
 
-    public MessageCenterScreen(App app, FriendModel friends, WorldChatModel worldChat) {
+    public MessageCenterScreen(App app, PersonalLogProvider friends, WorldChatModel worldChat) {
         this(app, friends, worldChat, 0);
     }
 

@@ -5,12 +5,12 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.ApiClient;
 import com.quaderio.App;
 import com.quaderio.BaseScreen;
-import com.quaderio.BusEvent;
+import com.quaderio.Event;
 import com.quaderio.ChestConfig;
 import com.quaderio.Preconditions;
-import com.quaderio.FadeTransition;
+import com.quaderio.FadeInTransition;
 import com.quaderio.GachaManager;
-import com.quaderio.ManagedResource;
+import com.quaderio.Disposable;
 import com.quaderio.Task;
 import com.quaderio.TypedScreenData;
 import com.quaderio.gacha.Gacha;
@@ -23,7 +23,7 @@ import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.util.Json;
 import com.quaderio.vw.api.Reward;
 
-public class ChestManager implements ManagedResource {
+public class ChestManager implements Disposable {
     public static enum SlotState {
         EMPTY("empty"),
         LOCKED("locked"),
@@ -65,7 +65,7 @@ public class ChestManager implements ManagedResource {
         }
     }
 
-    public static class ChestSlotsChangedEvent extends BusEvent {
+    public static class ChestSlotsChangedEvent extends Event {
         public final Array<ChestSlotData> slots;
 
         public ChestSlotsChangedEvent(Array<ChestSlotData> slots) {
@@ -73,7 +73,7 @@ public class ChestManager implements ManagedResource {
         }
     }
 
-    public static class PendingChestEvent extends BusEvent {
+    public static class PendingChestEvent extends Event {
         public String chestId;
 
         public PendingChestEvent(String chestId) {
@@ -81,7 +81,7 @@ public class ChestManager implements ManagedResource {
         }
     }
 
-    public static class ChestStateChangedEvent extends BusEvent {
+    public static class ChestStateChangedEvent extends Event {
         public String chestId;
 
         public ChestStateChangedEvent(String chestId) {
@@ -89,7 +89,7 @@ public class ChestManager implements ManagedResource {
         }
     }
 
-    public static class ChestIdEvent extends BusEvent {
+    public static class ChestIdEvent extends Event {
         public String chestId;
 
         public ChestIdEvent(String chestId) {
@@ -270,7 +270,7 @@ public class ChestManager implements ManagedResource {
         popupConfig.closedText = config.onDone();
         popupConfig.openText = config.getOpenChestUrl();
         BaseScreen openedScreen = (BaseScreen) services.getRoutes().createScreen("screens.gacha.spinall", popupConfig);
-        services.getStages().overlay().open(null, openedScreen, new FadeTransition()).start();
+        services.getStages().overlay().open(null, openedScreen, new FadeInTransition()).start();
     }
 
     public void unlockChest(final ChestSlotData chest) {

@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.App;
 import com.quaderio.BaseScreen;
 import com.quaderio.ChestPurchaseSource;
-import com.quaderio.FadeTransition;
+import com.quaderio.FadeInTransition;
 import com.quaderio.Task;
 import com.quaderio.currency.Currency;
 import com.quaderio.gacha.details.GachaRewardDetailsLayout;
@@ -80,7 +80,7 @@ public class ChestSlotData implements Serializable {
         popupConfig.subtitle = id;
         popupConfig.hasPrice = true;
         popupConfig.rewardSource = new ChestPurchaseSource(popupConfig.subtitle, popupConfig.price, adNetwork);
-        return () -> App.getStageManager().overlay().open(null, (BaseScreen) App.getRouteManager().createScreen("screens.gacha.spinall", popupConfig), new FadeTransition()).start();
+        return () -> App.getStageManager().overlay().open(null, (BaseScreen) App.getRouteManager().createScreen("screens.gacha.spinall", popupConfig), new FadeInTransition()).start();
     }
 
     public void resetWaitTime() {

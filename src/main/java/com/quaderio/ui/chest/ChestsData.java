@@ -1,11 +1,11 @@
 package com.quaderio.ui.chest;
 
 import com.badlogic.gdx.utils.Array;
-import com.quaderio.ManagedResource;
+import com.quaderio.Disposable;
 
 import java.io.Serializable;
 
-public class ChestsData implements ManagedResource, Serializable {
+public class ChestsData implements Disposable, Serializable {
     public Array<ChestSlotData> chestSlots = new Array<>();
     public String anotherUnlockText;
 

@@ -3,7 +3,7 @@ package com.quaderio.ui.crews;
 import com.badlogic.gdx.audio.Sound;
 import com.quaderio.App;
 import com.quaderio.CrewDonateScreen2;
-import com.quaderio.CrewManager;
+import com.quaderio.CrewStore;
 import com.quaderio.Scheduler;
 import com.quaderio.SoundLoader;
 import com.quaderio.assets.AssetBundle;
@@ -49,15 +49,15 @@ public class CrewDonateScreen extends LayoutScreen<CrewDonateScreen2> {
         final int donateAmount = layout.getDonateAmount();
         blockInput();
         // Input is blocked above; the button is released again only when DonateFailed arrives.
-        layout.donateButton.onClick(this, () -> App.getManager(CrewManager.class).donate(donateAmount));
+        layout.donateButton.onClick(this, () -> App.getManager(CrewStore.class).donate(donateAmount));
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.DonateFailed.class)
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.DonateFailed.class)
     private void onDonateEvent() {
         releaseButton(layout.donateButton);
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.CrewDonated.class)
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.CrewDonated.class)
     private void onDonationComplete() {
         // The sound is queued in queueAssets, so it is loaded before this point.
         App.getAudio().play(App.getAssetManager().get(Sound.class, "audio/fuse/glow.ogg"));

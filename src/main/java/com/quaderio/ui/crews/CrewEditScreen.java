@@ -5,7 +5,7 @@ import com.quaderio.App;
 import com.quaderio.BaseScreen;
 import com.quaderio.ConfirmationDialogs;
 import com.quaderio.CrewEditLayout;
-import com.quaderio.CrewManager;
+import com.quaderio.CrewStore;
 import com.quaderio.CrewUtils;
 import com.quaderio.crews.Crew;
 import com.quaderio.crews.api.ServerCrew;
@@ -43,18 +43,18 @@ public class CrewEditScreen extends LayoutScreen<CrewEditLayout> {
         releaseButton((Actor) layout.closeButton);
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.EditFailed.class)
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.EditFailed.class)
     private void createUtilityBar() {
         hideSpinner();
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.CrewLeft.class)
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.CrewLeft.class)
     private void onCrewChanged() {
         pushDefaultScreen();
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.CrewEdited.class)
-    private void onCrewUpdated(CrewManager.CrewEdited changeEvent) {
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.CrewEdited.class)
+    private void onCrewUpdated(CrewStore.CrewEdited changeEvent) {
         // Rebuilds the local snapshot from the edited crew; the flag is passed through a new Flag
         // built from the crew's flag.
         serverCrew = new ServerCrew(crew.getName(), crew.getDescription(), new Flag(crew.get(Flag.class)));
@@ -93,7 +93,7 @@ public class CrewEditScreen extends LayoutScreen<CrewEditLayout> {
         // nothing is sent.
         if (layout.infoPage.validate(true)) {
             showSpinner();
-            App.getManager(CrewManager.class).editCrew(serverCrew.name, serverCrew.description, serverCrew.flag, serverCrew.open);
+            App.getManager(CrewStore.class).editCrew(serverCrew.name, serverCrew.description, serverCrew.flag, serverCrew.open);
         } else {
             final ConfirmationScreen.ConfirmationBuilder confirmationBuilder = new ConfirmationScreen.ConfirmationBuilder();
             confirmationBuilder.setTitle(CrewUtils.defaultCrewName());
@@ -126,7 +126,7 @@ public class CrewEditScreen extends LayoutScreen<CrewEditLayout> {
     @ScreenAnnotations.RequiredKeys(keys = "quitButton")
     private void onQuitClicked() {
         clearKeyboardFocus();
-        final CrewManager crewManager = App.getManager(CrewManager.class);
+        final CrewStore crewManager = App.getManager(CrewStore.class);
         // The sole admin gets the kicked dialog; other members get the leave dialog.
         if (crewManager.isSoleAdmin()) {
             ConfirmationDialogs.showKickedDialog();

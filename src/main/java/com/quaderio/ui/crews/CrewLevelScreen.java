@@ -2,7 +2,7 @@ package com.quaderio.ui.crews;
 
 import com.quaderio.App;
 import com.quaderio.CrewLevelPanel;
-import com.quaderio.CrewManager;
+import com.quaderio.CrewStore;
 import com.quaderio.crews.CrewLevel;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.screen.layout.LayoutScreen;
@@ -27,8 +27,8 @@ public class CrewLevelScreen extends LayoutScreen<CrewLevelPanel> {
         WidgetUtils.slideScreen(new CrewDonateScreen(layout.levelInfo), Direction.UP);
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.CrewLevelChanged.class)
-    private void onLevelUpdated(CrewManager.CrewLevelChanged event) {
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.CrewLevelChanged.class)
+    private void onLevelUpdated(CrewStore.CrewLevelChanged event) {
         // Swaps in the new level info so the panel follows server-side level changes.
         layout.setLevelInfo(event.level);
     }

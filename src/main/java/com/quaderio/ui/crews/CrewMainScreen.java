@@ -5,10 +5,10 @@ import com.quaderio.App;
 import com.quaderio.CrewChatScreen;
 import com.quaderio.CrewLogScreen;
 import com.quaderio.CrewMainScreen2;
-import com.quaderio.CrewManager;
+import com.quaderio.CrewStore;
 import com.quaderio.CrewMembersController;
 import com.quaderio.CrewShopScreen;
-import com.quaderio.FeatureLockManager;
+import com.quaderio.Events;
 import com.quaderio.TextEvent;
 import com.quaderio.crews.CrewHelpData;
 import com.quaderio.gen.Strings;
@@ -23,14 +23,14 @@ import com.quaderio.screen.annotations.ScreenAnnotations;
 public class CrewMainScreen extends TabbedCrewScreen {
 
     private final App injector;
-    private final CrewManager crewEvents;
+    private final CrewStore crewEvents;
 
     public CrewMainScreen(App injector, TabbedCrewLayout.CrewTabType tab) {
         // The crew manager's current crew is passed to the base class; tabs are built only after
         // the base constructor has set up layout.
-        super(injector, injector.findManager(CrewManager.class).getCrew(), tab);
+        super(injector, injector.findManager(CrewStore.class).getCrew(), tab);
         this.injector = injector;
-        crewEvents = injector.findManager(CrewManager.class);
+        crewEvents = injector.findManager(CrewStore.class);
 
         // Tab entries need layout.tabbedCrewConfig, so they are set after super().
         this.layout.entries = onDone();
@@ -41,7 +41,7 @@ public class CrewMainScreen extends TabbedCrewScreen {
         super.onActivate();
 
         // If the "troop" feature is locked, the lock popup's callback closes this screen.
-        FeatureLockManager.showLockPopup("troop", () -> close());
+        Events.showLockPopup("troop", () -> close());
     }
 
     @Override
@@ -86,18 +86,18 @@ public class CrewMainScreen extends TabbedCrewScreen {
         return array;
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.CrewEdited.class)
-    private void onCrewUpdated(CrewManager.CrewEdited event) {
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.CrewEdited.class)
+    private void onCrewUpdated(CrewStore.CrewEdited event) {
         refreshLayout();
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.CrewFetchFailed.class)
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.CrewFetchFailed.class)
     private void onTroopEvent() {
         close();
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.CrewUpdated.class)
-    private void onMemberChanged(CrewManager.CrewUpdated changeEvent) {
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.CrewUpdated.class)
+    private void onMemberChanged(CrewStore.CrewUpdated changeEvent) {
         // Compared by reference, so only this exact crew instance triggers a full layout rebuild;
         // the layout is refreshed either way.
         if (changeEvent.crew == crew) {
@@ -106,8 +106,8 @@ public class CrewMainScreen extends TabbedCrewScreen {
         layout.refresh();
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.CrewLeft.class)
-    private void onCrewLeft(CrewManager.CrewLeft changeEvent) {
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.CrewLeft.class)
+    private void onCrewLeft(CrewStore.CrewLeft changeEvent) {
         // don't do anything if transitioning
         if (!transitioning) {
             pushDefaultScreen();

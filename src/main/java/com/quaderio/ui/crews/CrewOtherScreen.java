@@ -2,7 +2,7 @@ package com.quaderio.ui.crews;
 
 import com.badlogic.gdx.utils.Array;
 import com.quaderio.App;
-import com.quaderio.CrewManager;
+import com.quaderio.CrewStore;
 import com.quaderio.CrewRequestScreen;
 import com.quaderio.ObjectUtils;
 import com.quaderio.crews.Crew;
@@ -24,7 +24,7 @@ public class CrewOtherScreen extends TabbedCrewScreen {
     public void bindButtons() {
         super.bindButtons();
         // Loads this crew's data, not the user's own crew.
-        App.getManager(CrewManager.class).loadCrew(crew.id);
+        App.getManager(CrewStore.class).loadCrew(crew.id);
     }
 
     @Override
@@ -36,16 +36,16 @@ public class CrewOtherScreen extends TabbedCrewScreen {
         return array;
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.CrewUpdated.class)
-    private void onCrewMemberChanged(CrewManager.CrewUpdated changeEvent) {
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.CrewUpdated.class)
+    private void onCrewMemberChanged(CrewStore.CrewUpdated changeEvent) {
         if (crew == changeEvent.crew) {
             refreshLayout();
             layout.refresh();
         }
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.CrewFetchFailed.class)
-    private void onCrewEvent(CrewManager.CrewFetchFailed error) {
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.CrewFetchFailed.class)
+    private void onCrewEvent(CrewStore.CrewFetchFailed error) {
         // Failures for other crews are ignored; the ids are compared with ObjectUtils.equal rather
         // than ==.
         if (ObjectUtils.equal(error.crewId, crew.id)) {

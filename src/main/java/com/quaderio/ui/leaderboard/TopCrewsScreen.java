@@ -1,7 +1,7 @@
 package com.quaderio.ui.leaderboard;
 
 import com.quaderio.App;
-import com.quaderio.CrewManager;
+import com.quaderio.CrewStore;
 import com.quaderio.LeaderboardTopLayout;
 import com.quaderio.SlideInTransition;
 import com.quaderio.leaderboard.api.Leaderboard;
@@ -26,7 +26,7 @@ public class TopCrewsScreen extends LeaderboardTopScreen implements LeaderboardT
     @Override
     public void onCrewSelected(Leaderboard.LeaderboardCrew lbcrew) {
         //Go to the crew page for that crew
-        CrewManager crewManager = App.getManager(CrewManager.class);
+        CrewStore crewManager = App.getManager(CrewStore.class);
         // If the selected crew is the player's own, no screen opens; the layout is just redone.
         if (crewManager.getCrew() != null && crewManager.getCrew().id.equals(lbcrew.id)) {
             layout();

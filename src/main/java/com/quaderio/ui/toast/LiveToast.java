@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Scaling;
 import com.quaderio.Action;
 import com.quaderio.BaseToast;
-import com.quaderio.TextureAssetLoader;
+import com.quaderio.TextureLoader;
 import com.quaderio.Fonts;
 import com.quaderio.Image;
 import com.quaderio.Table;
@@ -71,7 +71,7 @@ public class LiveToast extends BaseToast {
     @Override
     public AssetBundle getBundle() {
         AssetBundle assets = new AssetBundle();
-        assets.add(Texture.class, "ui/toast/live.png", new TextureAssetLoader());
+        assets.add(Texture.class, "ui/toast/live.png", new TextureLoader());
         return assets;
     }
 

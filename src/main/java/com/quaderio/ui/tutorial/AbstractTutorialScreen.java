@@ -9,26 +9,25 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Scaling;
 import com.quaderio.App;
-import com.quaderio.ArrowGroup;
+import com.quaderio.Group;
 import com.quaderio.Actions;
 import com.quaderio.AssetPaths;
 import com.quaderio.BaseScreen;
 import com.quaderio.Preconditions;
 import com.quaderio.ConstantInputHandler;
-import com.quaderio.DebugActions;
+import com.quaderio.TutorialManager;
 import com.quaderio.Event;
 import com.quaderio.Fonts;
 import com.quaderio.Image;
 import com.quaderio.InputHandler;
 import com.quaderio.Interpolation;
-import com.quaderio.FadeInTransition;
 import com.quaderio.FadeOutTransition;
-import com.quaderio.FadeTransition;
+import com.quaderio.FadeInTransition;
 import com.quaderio.ScreenRectProvider;
 import com.quaderio.Table;
 import com.quaderio.TapListener;
-import com.quaderio.TextureAssetLoader;
-import com.quaderio.Transition;
+import com.quaderio.TextureLoader;
+import com.quaderio.ScreenTransition;
 import com.quaderio.TutorialScreen2;
 import com.quaderio.TutorialTarget;
 import com.quaderio.api.FinishedTutorialAPI;
@@ -79,10 +78,10 @@ public abstract class AbstractTutorialScreen extends StageScreen implements Tuto
     private boolean closePending;
     private boolean skipped;
     private BaseScreen nextScreen;
-    private ArrowGroup arrowGroup;
-    private ArrowGroup touchGroup;
-    private ArrowGroup glowGroup;
-    private ArrowGroup flashGroup;
+    private Group arrowGroup;
+    private Group touchGroup;
+    private Group glowGroup;
+    private Group flashGroup;
     private Image glowImage;
     private Actor arrowActor;
     private Actor touchCircle;
@@ -168,8 +167,8 @@ public abstract class AbstractTutorialScreen extends StageScreen implements Tuto
     @Override
     public void queueAssets(AssetBundle assets) {
         super.queueAssets(assets);
-        assets.add(Texture.class, "ui/popups/tutorial/tutorialTouchCircle.png", new TextureAssetLoader());
-        assets.add(Texture.class, AssetPaths.UiPaths.TutorialPaths.TutorialPopupPaths.tutorialPopupPath("nine.png"), new TextureAssetLoader());
+        assets.add(Texture.class, "ui/popups/tutorial/tutorialTouchCircle.png", new TextureLoader());
+        assets.add(Texture.class, AssetPaths.UiPaths.TutorialPaths.TutorialPopupPaths.tutorialPopupPath("nine.png"), new TextureLoader());
     }
 
     protected abstract Drawable createArrow(Direction direction);
@@ -295,7 +294,7 @@ public abstract class AbstractTutorialScreen extends StageScreen implements Tuto
         }
     }
 
-    public Transition createUtilityBar() {
+    public ScreenTransition createUtilityBar() {
         return new FadeInTransition(true);
     }
 
@@ -345,7 +344,7 @@ public abstract class AbstractTutorialScreen extends StageScreen implements Tuto
             glowImage.c(-glowImage.H() / 2 + offset, -glowImage.u() / 2);
             glowImage.b(glowImage.H() / 2, glowImage.u() / 2);
             glowImage.a(Touchable.disabled);
-            glowGroup = new ArrowGroup();
+            glowGroup = new Group();
             glowGroup.c(actorPos.x, actorPos.y);
             glowGroup.c(glowImage);
             glowGroup.a(Touchable.disabled);
@@ -374,7 +373,7 @@ public abstract class AbstractTutorialScreen extends StageScreen implements Tuto
             // Position is set from the unscaled size, and arrowScale is applied afterwards.
             arrowActor.m(tutorial.arrowScale);
 
-            arrowGroup = new ArrowGroup();
+            arrowGroup = new Group();
             arrowGroup.c(arrowPos.x, arrowPos.y);
             arrowGroup.c(arrowActor);
             stage.a(arrowGroup);
@@ -386,7 +385,7 @@ public abstract class AbstractTutorialScreen extends StageScreen implements Tuto
             touchCircle.b(touchCircle.H() / 2, touchCircle.u() / 2);
             touchCircle.a(Touchable.disabled);
             touchCircle.c(1.0f, 1.0f, 1.0f, 0.0f);
-            touchGroup = new ArrowGroup();
+            touchGroup = new Group();
             touchGroup.c(touchPos.x, touchPos.y);
             touchGroup.c(touchCircle);
             touchGroup.a(Touchable.disabled);
@@ -414,9 +413,9 @@ public abstract class AbstractTutorialScreen extends StageScreen implements Tuto
         flashImage.a(Touchable.disabled);
         flashImage.c(1.0f, 1.0f, 1.0f, 0.0f);
 
-        flashImage.a(Actions.a(0.2f, FadeTransition.DEFAULT_STYLE));
+        flashImage.a(Actions.a(0.2f, FadeInTransition.DEFAULT_STYLE));
 
-        flashGroup = new ArrowGroup();
+        flashGroup = new Group();
         flashGroup.c(x, y);
         flashGroup.c(flashImage);
         flashGroup.a(Touchable.disabled);
@@ -439,7 +438,7 @@ public abstract class AbstractTutorialScreen extends StageScreen implements Tuto
         }
 
         // The skip button appears only for listed sets and only while debug actions are active.
-        if (found && App.getManager(DebugActions.class).isActive()) {
+        if (found && App.getManager(TutorialManager.class).isActive()) {
             contentTable.e(new Table() {
                 {
                     styleConfig.applyDim(this);
@@ -453,7 +452,7 @@ public abstract class AbstractTutorialScreen extends StageScreen implements Tuto
                                 skipped = true;
                                 AbstractTutorialScreen.this.close();
 
-                                App.getManager(DebugActions.class).completeTutorial(tutorial.set);
+                                App.getManager(TutorialManager.class).completeTutorial(tutorial.set);
                                 App.getEventBus().post(new TutorialCompletedEvent());
                                 FinishedTutorialAPI.finishTutorial(tutorial.set);
                             }
@@ -527,7 +526,7 @@ public abstract class AbstractTutorialScreen extends StageScreen implements Tuto
     }
 
     private boolean isTutorialPending() {
-        return App.getManager(DebugActions.class).isDimmed();
+        return App.getManager(TutorialManager.class).isDimmed();
     }
 
     private void showPopup() {

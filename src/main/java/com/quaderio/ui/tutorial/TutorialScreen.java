@@ -10,7 +10,7 @@ import com.quaderio.AtlasEntry;
 import com.quaderio.AtlasLoaders;
 import com.quaderio.AssetPaths;
 import com.quaderio.BaseScreen;
-import com.quaderio.TextureAssetLoader;
+import com.quaderio.TextureLoader;
 import com.quaderio.TextureAtlasAsset;
 import com.quaderio.TouchInputSystem;
 import com.quaderio.TutorialTarget;
@@ -27,17 +27,17 @@ public class TutorialScreen extends AbstractTutorialScreen {
      */
     public static AssetBundle createAssets() {
         AssetBundle ab = new AssetBundle();
-        ab.add(Texture.class, "ui/popups/tutorial/arrowDown.png", new TextureAssetLoader());
-        ab.add(Texture.class, "ui/popups/tutorial/arrowLeft.png", new TextureAssetLoader());
-        ab.add(Texture.class, "ui/popups/tutorial/arrowRight.png", new TextureAssetLoader());
-        ab.add(Texture.class, "ui/popups/tutorial/arrowUp.png", new TextureAssetLoader());
-        ab.add(Texture.class, "ui/popups/tutorial/arrowUpRight.png", new TextureAssetLoader());
-        ab.add(Texture.class, "ui/popups/tutorial/arrowUpLeft.png", new TextureAssetLoader());
-        ab.add(Texture.class, "ui/popups/tutorial/arrowDownRight.png", new TextureAssetLoader());
-        ab.add(Texture.class, "ui/popups/tutorial/arrowDownLeft.png", new TextureAssetLoader());
-        ab.add(Texture.class, "ui/popups/tutorial/glow.png", new TextureAssetLoader());
-        ab.add(Texture.class, "ui/popups/tutorial/tutorialTouchCircle.png", new TextureAssetLoader());
-        ab.add(Texture.class, "ui/popups/tutorial/speaker.png", new TextureAssetLoader());
+        ab.add(Texture.class, "ui/popups/tutorial/arrowDown.png", new TextureLoader());
+        ab.add(Texture.class, "ui/popups/tutorial/arrowLeft.png", new TextureLoader());
+        ab.add(Texture.class, "ui/popups/tutorial/arrowRight.png", new TextureLoader());
+        ab.add(Texture.class, "ui/popups/tutorial/arrowUp.png", new TextureLoader());
+        ab.add(Texture.class, "ui/popups/tutorial/arrowUpRight.png", new TextureLoader());
+        ab.add(Texture.class, "ui/popups/tutorial/arrowUpLeft.png", new TextureLoader());
+        ab.add(Texture.class, "ui/popups/tutorial/arrowDownRight.png", new TextureLoader());
+        ab.add(Texture.class, "ui/popups/tutorial/arrowDownLeft.png", new TextureLoader());
+        ab.add(Texture.class, "ui/popups/tutorial/glow.png", new TextureLoader());
+        ab.add(Texture.class, "ui/popups/tutorial/tutorialTouchCircle.png", new TextureLoader());
+        ab.add(Texture.class, "ui/popups/tutorial/speaker.png", new TextureLoader());
         // The atlas holds the "arrowHint" regions that HINT arrows use.
         ab.add(TextureAtlasAsset.class, "ui.atlas", new AtlasLoaders.AtlasLoader());
         return ab;

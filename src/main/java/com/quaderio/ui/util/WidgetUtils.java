@@ -19,7 +19,6 @@ import com.quaderio.Interpolation;
 import com.quaderio.LayoutTable;
 import com.quaderio.Preconditions;
 import com.quaderio.RemoteImage;
-import com.quaderio.RepeatingAction;
 import com.quaderio.Router;
 import com.quaderio.ScreenManager;
 import com.quaderio.SkeletonSource;
@@ -571,7 +570,7 @@ public class WidgetUtils {
         return pulseAnimation.a();
     }
 
-    public static RepeatingAction createPulseAction() {
+    public static Actions.Base createPulseAction() {
         return Actions.a(Actions.b(Actions.c(1.05f, 1.05f, 0.6f, Interpolation.F), Actions.c(1, 1, 0.6f, Interpolation.F)));
     }
 

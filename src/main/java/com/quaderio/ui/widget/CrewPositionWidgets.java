@@ -7,7 +7,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Scaling;
-import com.quaderio.ActionChain;
 import com.quaderio.Actions;
 import com.quaderio.App;
 import com.quaderio.AssetPaths;
@@ -382,7 +381,7 @@ public class CrewPositionWidgets {
             // not its corner.
             this.glowImage.a(Scaling.none);
             this.glowImage.b(this.glowImage.H() / 2.0F, this.glowImage.u() / 2.0F);
-            ActionChain glowSequence = Actions.d();
+            Actions.Sequence glowSequence = Actions.d();
             glowSequence.a(Actions.b(0.25F));
             glowSequence.a(Actions.a(Actions.c(0.0F, 10.0F), Actions.c(2.4F, 2.4F, 0.25F), Actions.a(1.0F, 0.25F)));
             glowSequence.a(Actions.b(0.5F));
@@ -392,7 +391,7 @@ public class CrewPositionWidgets {
             this.glowImage.a(glowSequence);
             this.glowImage.a(Actions.e(50.0F, 3.0F));
 
-            ActionChain iconScaleSequence = Actions.d();
+            Actions.Sequence iconScaleSequence = Actions.d();
             iconScaleSequence.a(Actions.c(1.3F, 0.7F, 0.25F));
             iconScaleSequence.a(Actions.c(1.3F, 1.3F, 0.25F));
             iconScaleSequence.a(Actions.b(1.0F));
@@ -403,14 +402,14 @@ public class CrewPositionWidgets {
 
             WidgetAnimation.AnimationState transitionState = new WidgetAnimation.AnimationState();
             transitionState.setOrigin(0.5F, 0.5F);
-            ActionChain transitionSequence = Actions.d();
+            Actions.Sequence transitionSequence = Actions.d();
             transitionSequence.a(Actions.c(1.0F, 0.0F, 0.25F));
             transitionSequence.a(Actions.a(() -> {
                 // Once the button has collapsed, the state table is hidden and the progress row is
                 // made visible again before it is scaled back in.
                 PositionProgressWidget.this.stateTable.a(false);
                 WidgetAnimation.AnimationState animationState = new WidgetAnimation.AnimationState();
-                ActionChain animationSequence = Actions.d();
+                Actions.Sequence animationSequence = Actions.d();
                 animationSequence.a(Actions.g(1.0F, 0.0F));
                 animationSequence.a(Actions.a(() -> {
                     PositionProgressWidget.this.progressActor.s().a = 1.0F;

@@ -2,7 +2,7 @@ package com.quaderio.vip.ui;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.quaderio.App;
-import com.quaderio.CurrencyAnimations;
+import com.quaderio.CurrencyAnimator;
 import com.quaderio.DanceVIPController;
 import com.quaderio.DanceVIPEvents;
 import com.quaderio.DanceVIPModel;
@@ -34,7 +34,7 @@ public class DanceVIPPopupScreen extends ControllerScreen<DanceVIPController, Da
         // feedback.
         if (!this.layout.shouldSkipCoinAnimation()) {
             // Play the coin spend animation, then close the popup
-            CurrencyAnimations.showAnimation(new GoldCurrencyAnimation(), CurrencyAnimation.CoinAnimationType.SPEND, this.layout.getCoinAnimationTarget(), this.controller::close);
+            CurrencyAnimator.showAnimation(new GoldCurrencyAnimation(), CurrencyAnimation.CoinAnimationType.SPEND, this.layout.getCoinAnimationTarget(), this.controller::close);
         } else {
             this.controller.close();
         }

@@ -5,10 +5,10 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
-import com.quaderio.GdxContext;
+import com.badlogic.gdx.Gdx;
 import com.quaderio.SoundLoaders;
 import com.quaderio.SvgLoaders;
-import com.quaderio.TextureParams;
+import com.quaderio.TextureLoader;
 import com.quaderio.app.ConfigManager;
 import com.quaderio.assets.AssetBundle;
 import com.quaderio.svg.SvgImage;
@@ -25,7 +25,7 @@ public class PreloadedAssets implements ConfigManager.ConfigProvider {
 	 */
 	private static Object createAsset(Class<?> type) {
 		if (type == Texture.class) {
-			return new TextureParams();
+			return new TextureLoader();
 		} else if (type == SvgImage.class) {
 			return new SvgLoaders.SvgLoader(1f);
 		} else if (type == Sound.class) {
@@ -54,7 +54,7 @@ public class PreloadedAssets implements ConfigManager.ConfigProvider {
 				// typeString must be a fully qualified class name.
 				Class<?> type = Class.forName(typeString);
 				// iOS uses .m4a instead of .ogg audio
-				if (GdxContext.app.getType() == Application.ApplicationType.iOS && path.endsWith(".ogg")) {
+				if (Gdx.app.getType() == Application.ApplicationType.iOS && path.endsWith(".ogg")) {
 					path = path.substring(0, path.length() - 4) + ".m4a";
 				}
 				bundle.add(type, path, createAsset(type));

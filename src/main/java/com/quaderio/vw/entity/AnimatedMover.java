@@ -3,7 +3,7 @@ package com.quaderio.vw.entity;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxMap;
 import com.badlogic.gdx.utils.ObjectMap;
-import com.quaderio.AssetParameters;
+import com.quaderio.Component;
 import com.quaderio.PathFinder;
 import com.quaderio.util.Gender;
 import com.quaderio.vw.map.MapDirection;
@@ -15,7 +15,7 @@ import java.io.Serializable;
  * Data component describing how a moving entity is animated; most fields are final and set to null
  * or zero here, so their values come from deserialization rather than from constructor code.
  */
-public class AnimatedMover extends AssetParameters.ComponentBase<AnimatedMover> implements Serializable
+public class AnimatedMover extends Component.ComponentBase<AnimatedMover> implements Serializable
 {
     public static class AnimatedMoverGhost implements Serializable
     {

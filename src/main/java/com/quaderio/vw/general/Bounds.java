@@ -2,7 +2,7 @@ package com.quaderio.vw.general;
 
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.math.collision.BoundingBox;
-import com.quaderio.AssetParameters;
+import com.quaderio.Component;
 
 import java.io.Serializable;
 
@@ -10,7 +10,7 @@ import java.io.Serializable;
  * Axis-aligned extents relative to an entity position; min and max are offsets, not world
  * coordinates.
  */
-public class Bounds extends AssetParameters.ComponentBase implements Serializable
+public class Bounds extends Component.ComponentBase implements Serializable
 {
     public final Vector3 max = new Vector3();
     public final Vector3 min = new Vector3();
@@ -30,7 +30,7 @@ public class Bounds extends AssetParameters.ComponentBase implements Serializabl
     }
 
     @Override
-    public AssetParameters.ComponentBase duplicateComponent()
+    public Component.ComponentBase duplicateComponent()
     {
         return copy();
     }

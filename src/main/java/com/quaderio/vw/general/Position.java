@@ -1,13 +1,13 @@
 package com.quaderio.vw.general;
 
 import com.badlogic.gdx.math.Vector3;
-import com.quaderio.AssetParameters;
+import com.quaderio.Component;
 import com.quaderio.Entity;
 
 /**
  * A vector that extends {@link Vector3}. Contains a reference to the entity it belongs to and an optional parent position that offsets it.
  */
-public class Position extends Vector3 implements AssetParameters
+public class Position extends Vector3 implements Component
 {
     private static final long serialVersionUID = 8668436086956348277L;
     /**
@@ -51,7 +51,7 @@ public class Position extends Vector3 implements AssetParameters
         return new Position(this);
     }
 
-    public <K extends AssetParameters<K>> K getComponent(Class<K> component)
+    public <K extends Component<K>> K getComponent(Class<K> component)
     {
         // Throws if no entity has been set yet.
         return entity.getComponent(component);

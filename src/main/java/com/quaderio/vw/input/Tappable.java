@@ -1,6 +1,6 @@
 package com.quaderio.vw.input;
 
-import com.quaderio.AssetParameters;
+import com.quaderio.Component;
 import com.quaderio.Preconditions;
 import com.quaderio.vw.general.Bounds;
 import com.quaderio.vw.general.Position;
@@ -8,7 +8,7 @@ import com.quaderio.vw.general.Position;
 /**
  * A component that allows an entity to be tapped.
  */
-public class Tappable extends AssetParameters.ComponentBase<Tappable>
+public class Tappable extends Component.ComponentBase<Tappable>
 {
     /** A value used by an entity to determine if it can be tapped at any given moment */
     public interface TapCondition

@@ -8,20 +8,19 @@ import com.quaderio.App;
 import com.quaderio.ApiClient;
 import com.quaderio.AppConfig;
 import com.quaderio.CompressedJsonSerialization;
-import com.quaderio.ConnectedEvent;
 import com.quaderio.ConnectedMessageHandler;
 import com.quaderio.Disposable;
 import com.quaderio.EngineContext;
 import com.quaderio.EntityHitHandler;
 import com.quaderio.EntityManager;
 import com.quaderio.Event;
-import com.quaderio.ExceptionLogger;
+import com.quaderio.Throwables;
 import com.quaderio.Functions;
 import com.quaderio.InputLock;
 import com.quaderio.JoinedMessageHandler;
 import com.quaderio.JsonMessage;
 import com.quaderio.JsonReader;
-import com.quaderio.LanguageManager;
+import com.quaderio.Locale2;
 import com.quaderio.LeftMessageHandler;
 import com.quaderio.MessageHandler;
 import com.quaderio.NetworkEvent;
@@ -149,7 +148,7 @@ public class RoomClient extends Listener implements Updatable, Disposable {
 		log.verbose("Connected");
 		setState(ConnectionState.CONNECTED);
 		
-		App.getEventBus().publishClass(ConnectedEvent.class);
+		App.getEventBus().publishClass(ConnectedMessageHandler.ConnectedEvent.class);
 	}
 	
 	public void close(boolean immediate) {
@@ -252,7 +251,7 @@ public class RoomClient extends Listener implements Updatable, Disposable {
 				log.verbose("Connecting begun");
 			} catch (final IOException e) {
 				if (AppConfig.desktop) {
-					ExceptionLogger.log(e);
+					Throwables.log(e);
 				}
 				log.verbose("Connection error");
 				ThreadUtils.runOnMainThread(() -> {
@@ -313,7 +312,7 @@ public class RoomClient extends Listener implements Updatable, Disposable {
 			if (((NetworkMessage) message).roomId == null) {
 				((NetworkMessage) message).roomId = roomId;
 			}
-			((NetworkMessage) message).locale = LanguageManager.getLanguage();
+			((NetworkMessage) message).locale = Locale2.getLanguage();
 		}
 		if (App.getScheduler().getNetworkState().isSendEnabled()) {
 			Scheduler.DisposeTask run = new Scheduler.DisposeTask() {

@@ -2,7 +2,7 @@ package com.quaderio.vw.scripts;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
-import com.quaderio.AssetParameters;
+import com.quaderio.Component;
 import com.quaderio.Disposable;
 
 import java.util.HashMap;
@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * A container for Scripts.
  */
-public class Scripts extends AssetParameters.ComponentBase<Scripts> {
+public class Scripts extends Component.ComponentBase<Scripts> {
     private boolean changed;
     private final Array<ScriptEntry> entries = new Array<>();
     private final Map<String, Array<Script<?>>> scriptCache = new HashMap<>();

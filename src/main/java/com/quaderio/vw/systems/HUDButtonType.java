@@ -2,7 +2,7 @@ package com.quaderio.vw.systems;
 
 import com.quaderio.App;
 import com.quaderio.BeatTvArticleManager;
-import com.quaderio.FeatureLockManager;
+import com.quaderio.Events;
 
 @Deprecated
 public enum HUDButtonType {
@@ -58,7 +58,7 @@ public enum HUDButtonType {
     public boolean isAvailable() {
         // Reports available when the primary name is locked. BEAT_TV is also available when there
         // are no articles.
-        if (App.getManager(FeatureLockManager.class).isLocked(getPrimaryName())) {
+        if (App.getManager(Events.class).isLocked(getPrimaryName())) {
             return true;
         }
         return this == BEAT_TV && !App.getManager(BeatTvArticleManager.class).hasArticles();

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.App;
-import com.quaderio.AssetParameters;
+import com.quaderio.Component;
 import com.quaderio.Batch;
 import com.quaderio.LayoutTable;
 import com.quaderio.ResolutionInfo;
@@ -15,7 +15,7 @@ import com.quaderio.screen.framing.ScreenType;
  * Holds one lazily created stage per interface type, each with a root layout table and a camera
  * state kept in step with the screen layout.
  */
-public class Interface extends AssetParameters.ComponentBase<Interface> {
+public class Interface extends Component.ComponentBase<Interface> {
     public enum InterfaceType {
         MAP, HUD, SOCIAL_BAR;
         /**

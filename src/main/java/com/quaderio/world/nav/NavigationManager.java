@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectIntMap;
 import com.quaderio.Preconditions;
 import com.quaderio.ListenerProxy;
-import com.quaderio.Producers;
+import com.quaderio.Action;
 import com.quaderio.ScreenSizes;
 import com.quaderio.announcements.AnnouncementManager;
 import com.quaderio.gen.Strings;
@@ -55,7 +55,7 @@ public class NavigationManager extends ListenerProxy<NavigationManager.Navigatio
         public final ServerNotificationType notificationType;
         public final HUDButtonType hudButtonType;
         public final String id;
-        private final Producers.Producer<String> localized;
+        private final Action.Producer<String> localized;
         private Array<NavigationType> announcementTypes;
 
         public static NavigationType fromId(String id) {
@@ -81,7 +81,7 @@ public class NavigationManager extends ListenerProxy<NavigationManager.Navigatio
             return null;
         }
 
-        private NavigationType(ServerNotificationType notificationType, HUDButtonType hudButtonType, String id, Producers.Producer<String> localized) {
+        private NavigationType(ServerNotificationType notificationType, HUDButtonType hudButtonType, String id, Action.Producer<String> localized) {
             this.notificationType = notificationType;
             this.hudButtonType = hudButtonType;
             this.id = Preconditions.copy(id);

@@ -6,7 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.App;
-import com.quaderio.AtlasAssets;
+import com.quaderio.AtlasLoaders;
 import com.quaderio.Callback;
 import com.quaderio.CallbackCounter;
 import com.quaderio.Preconditions;
@@ -16,7 +16,7 @@ import com.quaderio.FlanimationAssets;
 import com.quaderio.FlanimationBitmaps;
 import com.quaderio.FlanimationPlayer;
 import com.quaderio.LayoutTable;
-import com.quaderio.SoundAssets;
+import com.quaderio.SoundLoader;
 import com.quaderio.SpriteAtlas;
 import com.quaderio.UiActions;
 import com.quaderio.assets.AssetBundle;
@@ -65,8 +65,8 @@ public class ZodiacResultAnimationScreen extends StageScreen {
         // The flanimation, atlas and sound are fetched later by these same paths, so each getter
         // must return the same string at queue time and at use time.
         bundle.add (Flanimation.class, getFlanimPath (config.success), new FlanimationAssets.FlanimationKey ());
-        bundle.add (SpriteAtlas.class, getAtlasPath (config.success), new AtlasAssets.AtlasLoader ());
-        bundle.add (Sound.class, getSoundPath (config.success), new SoundAssets.SoundParams ());
+        bundle.add (SpriteAtlas.class, getAtlasPath (config.success), new AtlasLoaders.AtlasLoader ());
+        bundle.add (Sound.class, getSoundPath (config.success), new SoundLoader.SoundParams ());
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.quaderio.assets.manager.loader;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Rectangle;
 import com.quaderio.App;
-import com.quaderio.Asset;
-import com.quaderio.AssetCache2;
+import com.quaderio.AssetDescriptor;
+import com.quaderio.AssetLookup;
 import com.quaderio.AssetLoader;
 import com.quaderio.AvatarTextureFactory;
 import com.quaderio.Disposable;
@@ -24,14 +24,14 @@ import java.util.Set;
 public class CharacterImageLoader implements AssetLoader<CharacterImageLoader.TextureHolder, CharacterImageLoader.CharacterImageParameters>
 {
 	@Override
-	public Set<Asset<?, ?>> getDependencies(Asset<TextureHolder, CharacterImageParameters> asset)
+	public Set<AssetDescriptor<?, ?>> getDependencies(AssetDescriptor<TextureHolder, CharacterImageParameters> asset)
 	{
-		final Set<Asset<?, ?>> dependencies = new HashSet<>();
+		final Set<AssetDescriptor<?, ?>> dependencies = new HashSet<>();
 		final CharacterImageParameters parameters = asset.getParameters();
 		// Sets the derived key on the caller's parameters; load() reads it, so this must run
 		// before load().
 		parameters.textureKey = asset.getName() + ".texture";
-		final Asset<Texture, TextureLoader> textureAsset;
+		final AssetDescriptor<Texture, TextureLoader> textureAsset;
 		switch (parameters.type)
 		{
 			case HEAD:
@@ -50,13 +50,13 @@ public class CharacterImageLoader implements AssetLoader<CharacterImageLoader.Te
 	}
 
 	@Override
-	public TextureHolder load(AssetCache2 cache, ResourceManager.ResourceFailureAction resourceFailureAction, Asset<TextureHolder, CharacterImageParameters> asset)
+	public TextureHolder load(AssetLookup cache, ResourceManager.ResourceFailureAction resourceFailureAction, AssetDescriptor<TextureHolder, CharacterImageParameters> asset)
 	{
-		final Set<Asset<?, ?>> dependencies = new HashSet<>();
+		final Set<AssetDescriptor<?, ?>> dependencies = new HashSet<>();
 		final CharacterImageParameters parameters = asset.getParameters();
 		// Rebuilt here from the same parameters as in getDependencies, using the textureKey set
 		// there.
-		final Asset<Texture, TextureLoader> textureAsset;
+		final AssetDescriptor<Texture, TextureLoader> textureAsset;
 		switch (parameters.type)
 		{
 			case HEAD:
@@ -72,13 +72,13 @@ public class CharacterImageLoader implements AssetLoader<CharacterImageLoader.Te
 		// Texture construction runs on the GL context; result.get() blocks this loader thread
 		// until it finishes.
 		App.getGlContext().run(() -> {
-			result.set(new Texture(textureAsset.getParameters().data));
+			result.set(new Texture(textureAsset.getParameters().textureData));
 		});
 		return new TextureHolder(result.get());
 	}
 
 	@Override
-	public void unload(Asset<TextureHolder, CharacterImageParameters> asset, TextureHolder object)
+	public void unload(AssetDescriptor<TextureHolder, CharacterImageParameters> asset, TextureHolder object)
 	{
 		// Disposes the texture that load() created.
 		object.dispose();

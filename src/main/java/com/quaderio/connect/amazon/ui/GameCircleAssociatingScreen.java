@@ -5,7 +5,7 @@ import com.quaderio.BaseScreen;
 import com.quaderio.Callback;
 import com.quaderio.GameCircleManager;
 import com.quaderio.Localizer2;
-import com.quaderio.LogoutScreen;
+import com.quaderio.LoginApi;
 import com.quaderio.PopupReadiness;
 import com.quaderio.TextCallback;
 import com.quaderio.connect.common.AssociationResult;
@@ -106,7 +106,7 @@ public class GameCircleAssociatingScreen extends ThirdPartyConnectScreen {
                 }
                 // Passes the request and the USER_ALREADY_ASSOCIATED code (15) to the logout
                 // screen so the player can switch accounts.
-                final LogoutScreen.LoginFailure loginFailure = new LogoutScreen.LoginFailure(result.request, AssociationResult.USER_ALREADY_ASSOCIATED.value, true);
+                final LoginApi.LoginFailure loginFailure = new LoginApi.LoginFailure(result.request, AssociationResult.USER_ALREADY_ASSOCIATED.value, true);
                 loginFailure.message = text;
                 final BaseScreen screen = (BaseScreen) App.getScreenFactory().create("screens.logout", loginFailure);
                 // Navigation happens only when both a logout screen and the original request

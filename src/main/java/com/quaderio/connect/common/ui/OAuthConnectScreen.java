@@ -2,7 +2,7 @@ package com.quaderio.connect.common.ui;
 
 import com.quaderio.Action;
 import com.quaderio.ConnectResults.ConnectResult;
-import com.quaderio.DebugSettings;
+import com.quaderio.BaseScreen;
 import com.quaderio.GameContext;
 import com.quaderio.ScreenTransition;
 import com.quaderio.api.StatusCode;
@@ -44,7 +44,7 @@ public abstract class OAuthConnectScreen extends ThirdPartyConnectScreen {
 
 	public abstract void createUtilityBar();
 
-	public abstract DebugSettings getReturnScreen();
+	public abstract BaseScreen getReturnScreen();
 
 	public abstract void onCanceled();
 
@@ -134,7 +134,7 @@ public abstract class OAuthConnectScreen extends ThirdPartyConnectScreen {
 	 * ALREADY_CONNECTED; otherwise a modal offers retry or log out.
 	 */
 	private void showError(ConnectResult<?> result) {
-		final DebugSettings logoutScreen = (DebugSettings) GameContext.getScreenRegistry().create("screens.logout", result);
+		final BaseScreen logoutScreen = (BaseScreen) GameContext.getScreenRegistry().create("screens.logout", result);
 		Log.logVerboseObject("Showing Logout: " + logoutScreen + " , statusCode: " + result.statusCode);
 		if (logoutScreen != null && result.statusCode == StatusCode.ALREADY_CONNECTED.value) {
 			final ServiceConnectScreen screen = GameContext.getStageManager().findManager(ServiceConnectScreen.class);

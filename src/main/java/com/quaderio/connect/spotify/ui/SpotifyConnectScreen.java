@@ -111,7 +111,7 @@ public class SpotifyConnectScreen extends ThirdPartyConnectScreen {
             }
         } else {
             // If the error is not ALREADY_CONNECTED, show a message with a error message and allow to retry the connection
-            ConfirmationScreen.t().d(Strings.akC).b(failure.d).b(true)
+            ConfirmationScreen.t().d(Strings.akC).b(failure.message).b(true)
                     .b(Strings.ajZ, () -> {
                         resetCredentials();
                         // Retry clears stored credentials and opens a fresh connect screen,

@@ -25,6 +25,6 @@ public class CrewDonateRequest extends APIRequest<CrewDonateRequest.CrewDonateRe
      * This interface fixes the callback type to CrewDonateResponse, so handlers get the new crew
      * level.
      */
-    public interface CrewDonateCallback extends ApiClient.Callback<CrewDonateResponse> {
+    public interface CrewDonateCallback extends ApiClient.CompletableResponseCallback<CrewDonateResponse> {
     }
 }

@@ -16,7 +16,7 @@ public class CrewMissionClaimRequest extends APIRequest<CrewMissionClaimRequest.
         public ArrayList<CrewMissionData> finishedMissions;
         public ArrayList<CrewMissionData> ongoingMissions;
     }
-    public interface CrewMissionClaimCallback extends ApiClient.Callback<CrewMissionClaimResponse> {
+    public interface CrewMissionClaimCallback extends ApiClient.CompletableResponseCallback<CrewMissionClaimResponse> {
     }
 
     public String mission_id;

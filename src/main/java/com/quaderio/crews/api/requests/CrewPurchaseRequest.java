@@ -20,5 +20,5 @@ public class CrewPurchaseRequest extends APIRequest<CrewPurchaseRequest.CrewPurc
         public CrewShop shop;
     }
 
-    public interface CrewPurchaseCallback extends ApiClient.Callback<CrewPurchaseResponse> { }
+    public interface CrewPurchaseCallback extends ApiClient.CompletableResponseCallback<CrewPurchaseResponse> { }
 }

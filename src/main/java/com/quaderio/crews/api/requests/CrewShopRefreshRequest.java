@@ -19,5 +19,5 @@ public class CrewShopRefreshRequest extends APIRequest<CrewShopRefreshRequest.Cr
         currency_type = currencyType != null ? currencyType.getId() : "free";
     }
 
-    public interface CrewShopRefreshCallback extends ApiClient.Callback<CrewShopRefreshResponse> { }
+    public interface CrewShopRefreshCallback extends ApiClient.CompletableResponseCallback<CrewShopRefreshResponse> { }
 }

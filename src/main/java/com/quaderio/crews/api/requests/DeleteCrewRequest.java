@@ -15,7 +15,7 @@ public class DeleteCrewRequest extends APIRequest<DeleteCrewRequest.DeleteCrewRe
         
     }
 
-    public interface DeleteCrewCallback extends ApiClient.Callback<DeleteCrewResponse> {}
+    public interface DeleteCrewCallback extends ApiClient.CompletableResponseCallback<DeleteCrewResponse> {}
 
     public DeleteCrewRequest() {
         super("crews_destroy");

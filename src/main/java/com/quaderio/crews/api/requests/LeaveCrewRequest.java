@@ -18,5 +18,5 @@ public class LeaveCrewRequest extends APIRequest<LeaveCrewRequest.LeaveCrewRespo
     /**
      * This callback type lets callers react once leaving the crew has finished.
      */
-    public interface LeaveCrewCallback extends ApiClient.Callback<LeaveCrewResponse> {}
+    public interface LeaveCrewCallback extends ApiClient.CompletableResponseCallback<LeaveCrewResponse> {}
 }

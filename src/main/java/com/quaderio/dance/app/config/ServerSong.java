@@ -8,7 +8,6 @@ import com.quaderio.app.AppUtils;
 import com.quaderio.dance.app.Affinity;
 import com.quaderio.DisplayText;
 import com.quaderio.Palette;
-import com.quaderio.RatingOption;
 import com.quaderio.Song;
 import com.quaderio.SongLink;
 

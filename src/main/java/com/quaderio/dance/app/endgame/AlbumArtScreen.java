@@ -32,7 +32,7 @@ public class AlbumArtScreen extends StageScreen {
         contentTable.a(SkinAssets.black);
         // With no art URL only the black background is shown.
         if (albumArt != null) {
-            final ImageWidget image = new RemoteImage(albumArt, true);
+            final RemoteImage image = new RemoteImage(albumArt, true);
             image.setScaling(Scaling.fill);
             // Alpha 0.2 keeps the art faint over the black backdrop.
             image.getColor().a = 0.2f;

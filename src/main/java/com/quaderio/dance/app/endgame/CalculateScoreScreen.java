@@ -16,7 +16,6 @@ import com.badlogic.gdx.utils.Scaling;
 import com.esotericsoftware.tablelayout.Value;
 import com.quaderio.App;
 import com.quaderio.Actions;
-import com.quaderio.ActionChain;
 import com.quaderio.AnimatedSpendButton;
 import com.quaderio.ClickHandler;
 import com.quaderio.ContractingRippleWidget;
@@ -222,7 +221,7 @@ public class CalculateScoreScreen extends StageScreen {
             // block, not from its lower-left corner.
             scoreContainer.b(scoreContainer.H() / 2.0f, scoreContainer.u() / 2.0f);
 
-            final ActionChain shakeChain = new ActionChain();
+            final Actions.Sequence shakeChain = new Actions.Sequence();
             // Sixteen random jitters of up to 5 units each, at a thirtieth of a second per step,
             // give about half a second of shake.
             for (int i = 0; i < 8 * 2; i++) {
@@ -363,7 +362,7 @@ public class CalculateScoreScreen extends StageScreen {
                     // the last set back to the first so the loop is seamless.
                     if (gradient.size > 1) {
                         final float duration = appearance.b();
-                        final ActionChain chain = new ActionChain();
+                        final Actions.Sequence chain = new Actions.Sequence();
                         for (int i = 0; i < gradient.size; ++i) {
                             chain.a(gradientDrawable.a(duration, Interpolation.s, gradient.b(i), gradient.b((i + 1) % gradient.size)));
                         }

@@ -5,11 +5,11 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
-import com.quaderio.ActorActions;
+import com.quaderio.Actions;
 import com.quaderio.AppContext;
 import com.quaderio.ArenaParticipantsLayout;
-import com.quaderio.Atlas;
-import com.quaderio.AtlasAssets;
+import com.quaderio.TextureAtlasAsset;
+import com.quaderio.AtlasLoaders;
 import com.quaderio.AvatarBuilder;
 import com.quaderio.Callback;
 import com.quaderio.Preconditions;
@@ -17,12 +17,12 @@ import com.quaderio.CountUpActions;
 import com.quaderio.Easing;
 import com.quaderio.EndGameResultsLayout;
 import com.quaderio.ImageWidget;
-import com.quaderio.LayerStack;
+import com.quaderio.Stack;
 import com.quaderio.LayoutTable;
 import com.quaderio.NumberText;
 import com.quaderio.PopupTransition;
-import com.quaderio.SoundAssets;
-import com.quaderio.TextureAssetLoader;
+import com.quaderio.SoundLoader;
+import com.quaderio.TextureLoader;
 import com.quaderio.UiAssets;
 import com.quaderio.UrlImage;
 import com.quaderio.app.ui.Style;
@@ -51,7 +51,7 @@ public class EndGameArenaResultsWidget implements EndGameResultsLayout.ResultsWi
     private final Array<Label> scoreLabels = new Array<Label>();
     private final Array<LayoutTable> scoreGroups = new Array<LayoutTable>();
     private LayoutTable content;
-    private LayerStack resultsPanel;
+    private Stack resultsPanel;
     private Array<LayoutTable> participantRows = new Array<LayoutTable>();
     private Label victoryLabel;
     private final Affinity affinity;
@@ -62,18 +62,18 @@ public class EndGameArenaResultsWidget implements EndGameResultsLayout.ResultsWi
      * bundle must be loaded before getRoot is called.
      */
     public static void loadAssets(AssetBundle bundle) {
-        bundle.add(Atlas.class, "arena.atlas", new AtlasAssets.Loader());
-        bundle.add(Texture.class, "arena.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "ui/endgame/arena/ringGlow.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "ui/endgame/arena/yellowGlow.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "ui/endgame/arena/victoryText.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "ui/endgame/arena/rectangle.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "ui/endgame/rank.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "ui/endgame/arrow.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "ui/endgame/sparkle.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "ui/rewards/vp_big.png", new TextureAssetLoader());
-        bundle.add(Texture.class, "ui/rewards/vp.png", new TextureAssetLoader());
-        bundle.add(Sound.class, "audio/endGame/arena/stomp.ogg", new SoundAssets.Loader());
+        bundle.add(TextureAtlasAsset.class, "arena.atlas", new AtlasLoaders.AtlasLoader());
+        bundle.add(Texture.class, "arena.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/endgame/arena/ringGlow.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/endgame/arena/yellowGlow.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/endgame/arena/victoryText.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/endgame/arena/rectangle.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/endgame/rank.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/endgame/arrow.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/endgame/sparkle.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/rewards/vp_big.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/rewards/vp.png", new TextureLoader());
+        bundle.add(Sound.class, "audio/endGame/arena/stomp.ogg", new SoundLoader.SoundParams());
     }
 
     /**
@@ -125,12 +125,12 @@ public class EndGameArenaResultsWidget implements EndGameResultsLayout.ResultsWi
      */
     @Override
     public void onSuccess() {
-        content.a(ActorActions.sequence(ActorActions.moveTo(content.I(),
+        content.a(Actions.sequence(Actions.moveTo(content.I(),
                 content.J() - AppContext.getScaledWidth(0),
-                0.8f / 3.0f, Easing.IN), ActorActions.alpha(0)));
+                0.8f / 3.0f, Easing.IN), Actions.alpha(0)));
         // The victory label only exists when a participant is the winner, hence the null check.
         if (victoryLabel != null && victoryLabel.M())
-            victoryLabel.a(ActorActions.fadeOut(0.8f / 3.0f, Easing.IN));
+            victoryLabel.a(Actions.fadeOut(0.8f / 3.0f, Easing.IN));
     }
 
     /**
@@ -141,9 +141,9 @@ public class EndGameArenaResultsWidget implements EndGameResultsLayout.ResultsWi
     public void onShown() {
         // The panel starts hidden (alpha 0 in addResultsPanel); it grows vertically from zero
         // height to full size after a short delay.
-        resultsPanel.a(ActorActions.sequence(ActorActions.delay(0.4f / 3.0f),
-                ActorActions.setScale(1.0f, 0.0f), ActorActions.alpha(1.0f),
-                ActorActions.scaleTo(1.0f, 1.0f, 0.15f, Easing.OUT)));
+        resultsPanel.a(Actions.sequence(Actions.delay(0.4f / 3.0f),
+                Actions.setScale(1.0f, 0.0f), Actions.alpha(1.0f),
+                Actions.scaleTo(1.0f, 1.0f, 0.15f, Easing.OUT)));
 
         // Rows, score labels and score groups were appended in the same order, so index i refers
         // to the same participant in all three arrays.
@@ -153,15 +153,15 @@ public class EndGameArenaResultsWidget implements EndGameResultsLayout.ResultsWi
             int rowX = i == 0? 700: -700;
             // Staggers each row by a tenth of a second: row 0 starts at 0, row 1 at 0.1.
             float delay = i* 1/10f;
-            participantRows.b(i).a(ActorActions.sequence(ActorActions.moveToLinear(participantRows.b(i).I()+rowX,
+            participantRows.b(i).a(Actions.sequence(Actions.moveToLinear(participantRows.b(i).I()+rowX,
                             participantRows.b(i).J(), 0.5f/6f),
-                    ActorActions.delay(1/60f),
-                    ActorActions.parallel(ActorActions.alpha(1.0f),
-                            ActorActions.moveTo(participantRows.b(i).I(),
+                    Actions.delay(1/60f),
+                    Actions.parallel(Actions.alpha(1.0f),
+                            Actions.moveTo(participantRows.b(i).I(),
                             participantRows.b(i).J(), 1.4f/3.0f,Easing.OUT))));
 
             final int finalI = i;
-            scoreLabels.b(i).a(ActorActions.runAfter(1.4f/3 + delay, ()-> {
+            scoreLabels.b(i).a(Actions.runAfter(1.4f/3 + delay, ()-> {
                 Label label = scoreLabels.b(finalI);
                 // Scores of zero or below are not counted up; a negative score already shows the
                 // no-score text.
@@ -172,33 +172,33 @@ public class EndGameArenaResultsWidget implements EndGameResultsLayout.ResultsWi
 
             // The score pulse starts after the count-up ends: 3.2/3 (about 1.07s) plus the row
             // stagger.
-            scoreGroups.b(i).a(ActorActions.sequence(ActorActions.delay(3.2f / 3f + delay),
-                    ActorActions.run(() -> {
+            scoreGroups.b(i).a(Actions.sequence(Actions.delay(3.2f / 3f + delay),
+                    Actions.run(() -> {
                         // Re-lays out the group and sets its origin to the centre so the scale
                         // pulse grows around the middle.
                         scoreGroups.b(finalI).aO();
                         scoreGroups.b(finalI).b(scoreGroups.b(finalI).H()/2f,
                                 scoreGroups.b(finalI).u()/2f);
                     }),
-                    ActorActions.scaleTo(1.2f,1.2f,0.5f/6f,Easing.OUT),
-                    ActorActions.scaleTo(1.0f,1.0f,0.4f/3f,Easing.IN)));
+                    Actions.scaleTo(1.2f,1.2f,0.5f/6f,Easing.OUT),
+                    Actions.scaleTo(1.0f,1.0f,0.4f/3f,Easing.IN)));
 
             if(pvpData.participants.b(i).winner){
                 // The victory label first drops 20 units while invisible, then fades in while
                 // rising back to its place.
-                victoryLabel.a(ActorActions.sequence(ActorActions.moveToLinear(victoryLabel.I(),
+                victoryLabel.a(Actions.sequence(Actions.moveToLinear(victoryLabel.I(),
                         victoryLabel.J()-20.0f, delay + 1.5666667f),
-                        ActorActions.alpha(0.6f/3.0f), ActorActions.parallel(ActorActions.fadeIn(7.0f/12.0f),
-                        ActorActions.moveTo(victoryLabel.I(), victoryLabel.J(), 7.0f/12.0f,Easing.OUT))));
+                        Actions.alpha(0.6f/3.0f), Actions.parallel(Actions.fadeIn(7.0f/12.0f),
+                        Actions.moveTo(victoryLabel.I(), victoryLabel.J(), 7.0f/12.0f,Easing.OUT))));
                 // Called once for each winner row, so two winners fire the listener twice and no
                 // winner never fires it.
                 listener.invoke();
             }else{
                 // Losing rows dim to 60% opacity once the other animations have had time to
                 // finish.
-                participantRows.b(i).a(ActorActions.sequence(
-                        ActorActions.delay(delay+4.5f/3.0f),
-                        ActorActions.alphaTo(0.6f, 1/3f, Easing.IN))
+                participantRows.b(i).a(Actions.sequence(
+                        Actions.delay(delay+4.5f/3.0f),
+                        Actions.alphaTo(0.6f, 1/3f, Easing.IN))
                 );
             }
         }
@@ -309,7 +309,7 @@ public class EndGameArenaResultsWidget implements EndGameResultsLayout.ResultsWi
      * Layers draw in order: the image, the tinted rectangle frame, then the text.
      */
     private void addResultsPanel(LayoutTable root) {
-        root.add(resultsPanel = new LayerStack() {
+        root.add(resultsPanel = new Stack() {
             {
                 UrlImage t = new UrlImage(resultsData.url, false);
                 t.a(Scaling.fill);

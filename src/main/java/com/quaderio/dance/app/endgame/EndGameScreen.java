@@ -3,18 +3,18 @@ package com.quaderio.dance.app.endgame;
 import com.quaderio.Analytics;
 import com.quaderio.AppContext;
 import com.quaderio.BaseScreen;
-import com.quaderio.BusEvent;
+import com.quaderio.Event;
 import com.quaderio.Callback;
 import com.quaderio.Preconditions;
-import com.quaderio.DefaultTransition;
+import com.quaderio.ScreenTransition;
 import com.quaderio.EndGameBackground;
 import com.quaderio.EndGameConfig;
 import com.quaderio.EndGameController;
 import com.quaderio.EndGameResultsLayout;
 import com.quaderio.MonsterXp;
 import com.quaderio.ResultsManager;
-import com.quaderio.ScreenLayout;
-import com.quaderio.ScreenTags;
+import com.quaderio.BaseLayout;
+import com.quaderio.GcController;
 import com.quaderio.SlideTransition;
 import com.quaderio.StatRecording;
 import com.quaderio.dance.app.config.Song;
@@ -27,7 +27,7 @@ import com.quaderio.util.Direction;
 /**
  * Screen shown at the end of a game.
  */
-@ScreenTags.GcPermit
+@GcController.GcPermit
 @ScreenAnnotations.Standalone
 @ScreenAnnotations.Fullscreen
 @ScreenAnnotations.Transient
@@ -121,7 +121,7 @@ public class EndGameScreen extends ControllerScreen<EndGameController, EndGameCo
             if (h) {
                 screen.setTransition(new SlideTransition(Direction.UP));
             } else {
-                screen.setTransition(new DefaultTransition());
+                screen.setTransition(new ScreenTransition());
             }
             if (!animated) {
                 screen.close();
@@ -130,7 +130,7 @@ public class EndGameScreen extends ControllerScreen<EndGameController, EndGameCo
         if (h) {
             setTransition(new SlideTransition(Direction.UP));
         } else {
-            setTransition(new DefaultTransition());
+            setTransition(new ScreenTransition());
         }
         // The callback runs last, after both transitions are set and the screen is refreshed.
         controller.refreshScreen();
@@ -140,14 +140,14 @@ public class EndGameScreen extends ControllerScreen<EndGameController, EndGameCo
     /**
      * Posted on the parent's event bus each time this screen deactivates.
      */
-    public static class DismissEvent extends BusEvent {}
+    public static class DismissEvent extends Event {}
 
     /**
      * EndGameLayout
      * <p>
      * Base class for all end game layouts.
      */
-    public static abstract class EndGameLayout extends ScreenLayout implements EndGameController.View {
+    public static abstract class EndGameLayout extends BaseLayout implements EndGameController.View {
         public EndGameBackground background;
         protected Callback.ValueCallback<Boolean> completeListener;
         protected BaseScreen parent;

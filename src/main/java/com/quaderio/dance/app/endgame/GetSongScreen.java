@@ -2,7 +2,7 @@ package com.quaderio.dance.app.endgame;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.quaderio.AppContext;
-import com.quaderio.GetSongLayout;
+import com.quaderio.SongLinksLayout;
 import com.quaderio.dance.app.config.SongLink;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.screen.layout.HalfSizeLayoutScreen;
@@ -13,9 +13,9 @@ import java.util.List;
  * Lists the links where the song can be obtained.
  */
 @ScreenAnnotations.Fullscreen
-public class GetSongScreen extends HalfSizeLayoutScreen<GetSongLayout> {
+public class GetSongScreen extends HalfSizeLayoutScreen<SongLinksLayout> {
     public GetSongScreen(List<SongLink> list) {
-        super(new GetSongLayout(list));
+        super(new SongLinksLayout(list));
     }
 
     @Override

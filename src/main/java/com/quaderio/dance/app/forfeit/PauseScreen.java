@@ -18,7 +18,7 @@ import com.quaderio.ui.utility.UtilityBar;
 @ScreenAnnotations.Cacheable
 @ScreenAnnotations.Fadeable(enabled = false)
 @ScreenAnnotations.Bounds2
-public class PauseScreen extends ControllerScreen<PauseController, PauseController.Listener, PauseLayout> {
+public class PauseScreen extends ControllerScreen<PauseController, PauseController.State, PauseLayout> {
     /**
      * Guards against resuming twice, for example from a back press after the cancel button; it is
      * never reset.

@@ -27,7 +27,7 @@ import com.quaderio.MusicPlayback;
 import com.quaderio.GcController;
 import com.quaderio.DebugMenu;
 import com.quaderio.TextLabel;
-import com.quaderio.GameUiAssets;
+import com.quaderio.UiAssets;
 import com.quaderio.PlayAssetsLoader;
 import com.quaderio.EffectsAssetsLoader;
 import com.quaderio.OverlayAssetsLoader;
@@ -98,7 +98,7 @@ public class DanceGameScreen extends BaseScreen implements SpawnTarget {
     // Assets required by the game
     public static AssetBundle createAssets() {
         AssetBundle assets = new AssetBundle();
-        assets.addAll(GameUiAssets.buildAssets());
+        assets.addAll(UiAssets.createSkinBundle());
         assets.addAll(GameAssets.createBaseBundle());
         assets.addAll(CalculateScoreScreen.buildAssetBundle());
         assets.addAll(GameAssets.createBaseBundle());

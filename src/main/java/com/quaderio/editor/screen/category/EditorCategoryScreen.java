@@ -9,7 +9,7 @@ import com.quaderio.DialogSpec;
 import com.quaderio.EditorButtonScreen;
 import com.quaderio.BaseScreen;
 import com.quaderio.SlideInFromScreenTransition;
-import com.quaderio.FeatureLockManager;
+import com.quaderio.Events;
 import com.quaderio.inventory.ServerInventory;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.screen.layout.LayoutScreen;
@@ -41,7 +41,7 @@ public class EditorCategoryScreen extends LayoutScreen<EditorButtonScreen> {
     public void onActivate() {
         super.onActivate();
         // A lock popup for the closet feature may close this screen right away.
-        FeatureLockManager.showLockPopup("closet", () -> close());
+        Events.showLockPopup("closet", () -> close());
         App.getApiClient().send(new OpenClosetRequest());
     }
 

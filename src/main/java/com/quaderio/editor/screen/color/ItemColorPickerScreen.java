@@ -1,7 +1,7 @@
 package com.quaderio.editor.screen.color;
 
 import com.quaderio.ItemColorScreen;
-import com.quaderio.InventoryUtils;
+import com.quaderio.InventoryFactory;
 import com.quaderio.inventory.Inventory;
 import com.quaderio.inventory.items.ColorPalette;
 import com.quaderio.screen.annotations.ScreenAnnotations;
@@ -36,7 +36,7 @@ public class ItemColorPickerScreen extends LayoutScreen<ItemColorScreen> impleme
     public void onColorSelected(int color) {
         // Applies the color to the options' inventory, so the caller's inventory object is changed
         // in place.
-        InventoryUtils.setCategoryColor(options.inventory, options.category, color);
+        InventoryFactory.setCategoryColor(options.inventory, options.category, color);
         layout.avatar.setInventory(options.inventory);
 
         // The listener is optional; without one the choice is only shown in the preview.

@@ -2,7 +2,7 @@ package com.quaderio.events.benchmark.api;
 
 import com.quaderio.ApiClient;
 import com.quaderio.App;
-import com.quaderio.BusEvent;
+import com.quaderio.Event;
 import com.quaderio.net.http.APIRequest;
 import com.quaderio.net.http.APIResponse;
 import com.quaderio.quests.DescriptionEventItem;
@@ -46,7 +46,7 @@ public class BenchmarkAPI {
         public int trophy;
     }
 
-    public static class BenchmarkClaimed extends BusEvent {
+    public static class BenchmarkClaimed extends Event {
         /**
          * The whole server response is passed on so listeners can read tierInfo, trophyInfo and
          * trophy.
@@ -58,6 +58,6 @@ public class BenchmarkAPI {
         }
     }
 
-    public static class BenchmarkClaimFailed extends BusEvent {
+    public static class BenchmarkClaimFailed extends Event {
     }
 }

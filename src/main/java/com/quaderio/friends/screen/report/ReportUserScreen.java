@@ -3,7 +3,7 @@ package com.quaderio.friends.screen.report;
 import com.quaderio.App;
 import com.quaderio.ReportRequest;
 import com.quaderio.ReportUserModel;
-import com.quaderio.friends.api.FriendsAPI;
+import com.quaderio.BlockedUsers;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.screen.layout.HalfSizeLayoutScreen;
 import com.quaderio.user.User;
@@ -51,7 +51,7 @@ public class ReportUserScreen extends HalfSizeLayoutScreen<ReportUserModel> {
     private void onDone() {
         // Blocks first, then closes, then tells the listener; a listener may therefore see the
         // screen already closed.
-        FriendsAPI.blockUser(user.userId);
+        App.getManager(BlockedUsers.class).blockUser(user.userId);
         close();
 
         if (null != listener) {

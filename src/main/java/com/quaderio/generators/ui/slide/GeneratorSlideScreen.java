@@ -5,9 +5,9 @@ import com.quaderio.App;
 import com.quaderio.Preconditions;
 import com.quaderio.Generator;
 import com.quaderio.GeneratorReadyEvent;
-import com.quaderio.GeneratorSlideDialog;
-import com.quaderio.GeneratorSlidePresenter;
-import com.quaderio.GeneratorSlideView;
+import com.quaderio.GeneratorOutputDialog;
+import com.quaderio.GeneratorActivatePresenter;
+import com.quaderio.GeneratorOutputView;
 import com.quaderio.Task;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.screen.layout.controllers.ControllerScreen;
@@ -20,11 +20,11 @@ import com.quaderio.ui.utility.UtilityBar;
 @ScreenAnnotations.Fadeable(enabled = false)
 @ScreenAnnotations.Pinned
 @ScreenAnnotations.Bounds2
-public class GeneratorSlideScreen extends ControllerScreen<GeneratorSlidePresenter, GeneratorSlideView, GeneratorSlideDialog> {
+public class GeneratorSlideScreen extends ControllerScreen<GeneratorActivatePresenter, GeneratorOutputView, GeneratorOutputDialog> {
     private final Generator generator;
 
     public GeneratorSlideScreen(App app, Generator generator) {
-        super(new GeneratorSlidePresenter(app, generator), new GeneratorSlideDialog());
+        super(new GeneratorActivatePresenter(app, generator), new GeneratorOutputDialog());
         this.generator = Preconditions.copy(generator);
     }
 

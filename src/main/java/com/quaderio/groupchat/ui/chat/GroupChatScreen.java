@@ -5,7 +5,7 @@ import com.quaderio.BaseScreen;
 import com.quaderio.Callback2;
 import com.quaderio.ChatGroupEntry;
 import com.quaderio.CloseGroupChatEvent;
-import com.quaderio.FadeTransition;
+import com.quaderio.FadeInTransition;
 import com.quaderio.GroupChatLayout;
 import com.quaderio.GroupEvents;
 import com.quaderio.groupchat.GroupChatUser;
@@ -49,7 +49,7 @@ public class GroupChatScreen extends LayoutScreen<GroupChatLayout> implements Ca
     }
 
     @Override
-    public void onMessageSelected(GroupMessage message) {
+    public void accept(GroupMessage message) {
         // Old messages and messages from ignored players open no profile.
         if(message.isOld() || PlayerSession.isIgnored(message.getUserId())) {
             return;
@@ -63,7 +63,7 @@ public class GroupChatScreen extends LayoutScreen<GroupChatLayout> implements Ca
 
         // A profile for the local player opens in LOCAL context; everyone else gets REMOTE.
         UserProfileManager.ProfileContext context = App.getModules().getUser().equals(user) ? UserProfileManager.ProfileContext.LOCAL : UserProfileManager.ProfileContext.REMOTE;
-        App.getStageManager().push(null, (BaseScreen) App.getScreens().create(WidgetIds.userProfileScreen, new UserProfileManager(user, context)), new FadeTransition()).commit();
+        App.getStageManager().push(null, (BaseScreen) App.getScreens().create(WidgetIds.userProfileScreen, new UserProfileManager(user, context)), new FadeInTransition()).commit();
     }
 
     @Override

@@ -2,11 +2,11 @@ package com.quaderio.groupchat.ui.join;
 
 import com.quaderio.AppContext;
 import com.quaderio.BaseScreen;
-import com.quaderio.DefaultTransition;
+import com.quaderio.ScreenTransition;
 import com.quaderio.GroupChatEvents;
 import com.quaderio.GroupJoinData;
 import com.quaderio.GroupJoinLayout;
-import com.quaderio.ScreenType;
+import com.quaderio.screen.framing.ScreenType;
 import com.quaderio.SelectionListener;
 import com.quaderio.groupchat.GroupChatUser;
 import com.quaderio.screen.annotations.ScreenAnnotations;
@@ -46,7 +46,7 @@ public class GroupJoinScreen extends LayoutScreen<GroupJoinLayout> implements Se
         // The profile is opened as a remote user's profile, pushed over this screen with a default
         // transition.
         final BaseScreen popup = (BaseScreen) AppContext.getScreenFactory().create(ScreenType.PROFILE, new UserProfileManager(val, UserProfileManager.ProfileContext.REMOTE));
-        AppContext.getScreenManager().push(null, popup, new DefaultTransition()).execute();
+        AppContext.getScreenManager().push(null, popup, new ScreenTransition()).execute();
     }
 
     @com.quaderio.screen.annotations.ScreenAnnotations.ButtonClick(name = "close")

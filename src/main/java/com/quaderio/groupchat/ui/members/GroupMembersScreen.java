@@ -3,7 +3,7 @@ package com.quaderio.groupchat.ui.members;
 import com.quaderio.App;
 import com.quaderio.BaseScreen;
 import com.quaderio.ChatGroupEntry;
-import com.quaderio.FadeTransition;
+import com.quaderio.FadeInTransition;
 import com.quaderio.GroupEvents;
 import com.quaderio.GroupMemberAddedEvent;
 import com.quaderio.GroupMemberRemovedEvent;
@@ -49,7 +49,7 @@ public class GroupMembersScreen extends LayoutScreen<GroupMembersScreen2> {
         layout.setOnUserSelected(user -> {
             // Opens the user's profile as a remote profile
             if (layout.canSelect(user)) {
-                App.getStageManager().showScreen(null, (BaseScreen) App.getScreenFactory().createScreen(WidgetIds.userProfileScreen, new UserProfileManager(user, UserProfileManager.ProfileContext.REMOTE)), new FadeTransition()).start();
+                App.getStageManager().showScreen(null, (BaseScreen) App.getScreenFactory().createScreen(WidgetIds.userProfileScreen, new UserProfileManager(user, UserProfileManager.ProfileContext.REMOTE)), new FadeInTransition()).start();
             }
         });
     }

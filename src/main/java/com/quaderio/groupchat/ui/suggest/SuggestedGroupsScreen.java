@@ -7,11 +7,11 @@ import com.quaderio.GroupChatScreen;
 import com.quaderio.GroupChatContext;
 import com.quaderio.GroupPreviewScreen;
 import com.quaderio.SuggestedGroupsLayout;
-import com.quaderio.ScreenHandlers;
-import com.quaderio.LayoutScreen;
-import com.quaderio.ScreenTransitions;
+import com.quaderio.screen.annotations.ScreenAnnotations;
+import com.quaderio.screen.layout.LayoutScreen;
+import com.quaderio.ui.util.WidgetUtils;
 import com.quaderio.ListItemListener;
-import com.quaderio.EqualityUtils;
+import com.quaderio.ObjectUtils;
 import com.quaderio.ui.widget.SearchBar;
 import com.quaderio.util.Direction;
 
@@ -19,7 +19,7 @@ import com.quaderio.util.Direction;
  * Lists suggested groups until a query is typed, then shows a loading state and finally the single
  * search result for the latest query.
  */
-public class SuggestedGroupsScreen extends LayoutScreen<SuggestedGroupsLayout> implements ListItemListener<ChatGroup>, SearchBar.Listener {
+public class SuggestedGroupsScreen extends LayoutScreen<SuggestedGroupsLayout> implements ListItemListener<ChatGroup>, SearchBar.SearchListener {
     private final GroupChatContext context;
 
     private Array<ChatGroup> suggestedGroups;
@@ -63,17 +63,17 @@ public class SuggestedGroupsScreen extends LayoutScreen<SuggestedGroupsLayout> i
             GroupChatContext groupContext = new GroupChatContext(context.controller, context.groups, group);
             screen = new GroupPreviewScreen(groupContext);
         }
-        ScreenTransitions.slide(this, screen, Direction.LEFT);
+        WidgetUtils.replaceScreen(screen, this, Direction.LEFT);
     }
 
     @Override
-    public void showSuggested() {
+    public void onClear() {
         this.state = State.SUGGESTED;
         refreshList();
     }
 
     @Override
-    public void onQueryChanged(String txt) {
+    public void onSubmit(String txt) {
         // A query of only whitespace counts as empty and returns to suggestions without a server
         // search.
         this.query = txt.trim();
@@ -86,20 +86,20 @@ public class SuggestedGroupsScreen extends LayoutScreen<SuggestedGroupsLayout> i
         refreshList();
     }
 
-    @ScreenHandlers.OnButton(name = "close")
+    @ScreenAnnotations.ButtonClick(name = "close")
     private void onClose() {
         closeScreen();
     }
 
-    @ScreenHandlers.OnEvent(type = GroupChatEvents.Cancelled.class)
+    @ScreenAnnotations.EventHandler(type = GroupChatEvents.Cancelled.class)
     private void onCancelled() {
         closeScreen();
     }
 
-    @ScreenHandlers.OnEvent(type = GroupChatEvents.SearchResult.class)
+    @ScreenAnnotations.EventHandler(type = GroupChatEvents.SearchResult.class)
     private void onSearchResult(GroupChatEvents.SearchResult result) {
         // Ignore results for queries that are no longer current
-        if (EqualityUtils.equal(result.query, query)) {
+        if (ObjectUtils.equal(result.query, query)) {
             state = State.SEARCH_RESULT;
             // A null group here means no match, and refreshList shows the empty view for it.
             searchResult = result.response.getGroup();
@@ -107,12 +107,12 @@ public class SuggestedGroupsScreen extends LayoutScreen<SuggestedGroupsLayout> i
         }
     }
 
-    @ScreenHandlers.OnEvent(type = GroupChatEvents.Exited.class)
+    @ScreenAnnotations.EventHandler(type = GroupChatEvents.Exited.class)
     private void onExited() {
         closeScreen();
     }
 
-    @ScreenHandlers.OnEvent(type = GroupChatEvents.SuggestionsLoaded.class)
+    @ScreenAnnotations.EventHandler(type = GroupChatEvents.SuggestionsLoaded.class)
     private void onSuggestionsLoaded() {
         suggestedGroups = context.groups.getSuggestedGroups();
         refreshList();

@@ -145,7 +145,7 @@ public class ConversationScreen extends LayoutScreen<ConversationLayout> impleme
         final User partner = getPartnerUser();
 
         if (partner != null) {
-            final ReportUserScreen report = new ReportUserScreen(partner, new ReportUserScreen.Listener() {
+            final ReportUserScreen report = new ReportUserScreen(partner, new ReportUserScreen.ReportListener() {
                 @Override
                 public void onReported() {
                     close();

@@ -3,7 +3,7 @@ package com.quaderio.monsters.app.tutorial;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.quaderio.ArrowGroup;
+import com.quaderio.Group;
 import com.quaderio.Actions;
 import com.quaderio.App;
 import com.quaderio.AssetPaths;
@@ -28,11 +28,11 @@ public class DanceTutorialPopupScreen extends TutorialPopupScreen {
     private final String speakerImage;
     private int panelHeight;
     private boolean pendingDismiss;
-    private ArrowGroup popup;
-    private ArrowGroup panel;
-    private ArrowGroup portrait;
-    private ArrowGroup textGroup;
-    private ArrowGroup arrow;
+    private Group popup;
+    private Group panel;
+    private Group portrait;
+    private Group textGroup;
+    private Group arrow;
 
     /**
      * Falls back to "speaker.png" when no speaker is given, and never lets the panel be shorter
@@ -114,8 +114,8 @@ public class DanceTutorialPopupScreen extends TutorialPopupScreen {
         // The popup ignores touches across its whole tree.
         this.rootTable.setTouchable(Touchable.disabled);
         this.contentTable.clearChildren();
-        this.contentTable.addActor(this.popup = new ArrowGroup());
-        this.popup.addActor(this.panel = new ArrowGroup());
+        this.contentTable.addActor(this.popup = new Group());
+        this.popup.addActor(this.panel = new Group());
         Image panelImage = new Image(Fonts.whiteFilled);
         // Leaves a 22-unit margin on each side, matching the x offset set on the panel.
         panelImage.setSize(App.getLayoutWidth(ScreenType.FULL_SCREEN) - 44, this.panelHeight);
@@ -124,7 +124,7 @@ public class DanceTutorialPopupScreen extends TutorialPopupScreen {
         // Starts collapsed to zero height, and onShow expands it around the vertical centre.
         this.panel.setScale(1.0f, 0.0f);
         this.panel.addActor(panelImage);
-        this.popup.addActor(this.portrait = new ArrowGroup());
+        this.popup.addActor(this.portrait = new Group());
         Image portraitImage = new Image(loadAsset(Texture.class, portraitPath()));
         portraitImage.setPosition(0.0f, (-portraitImage.getHeight()) / 2.0f);
         // With panelHeight 150 this is 0. With 250 it is -50, which lowers the portrait as the
@@ -134,7 +134,7 @@ public class DanceTutorialPopupScreen extends TutorialPopupScreen {
         this.portrait.setSize(portraitImage.getWidth(), portraitImage.getHeight());
         this.portrait.setScale(0.788f);
         this.portrait.addActor(portraitImage);
-        this.arrow = new ArrowGroup();
+        this.arrow = new Group();
         Image arrowImage = new Image(Fonts.loadDrawable("ui/popups/story/downArrow.png"));
         arrowImage.setColor(Color.BLACK);
         arrowImage.setSize(24.0f, 16.0f);
@@ -144,7 +144,7 @@ public class DanceTutorialPopupScreen extends TutorialPopupScreen {
         // this class.
         this.arrow.getColor().a = 0.0f;
         this.popup.addActor(this.arrow);
-        this.popup.addActor(this.textGroup = new ArrowGroup());
+        this.popup.addActor(this.textGroup = new Group());
         LabelStyle textLabelStyle = TableStyles.simpleLabelStyle(36, Color.BLACK);
         Label speechText = new Label(this.text, textLabelStyle);
         speechText.setFitting(NewFontRenderer.Fitting.WRAP);

@@ -1,20 +1,20 @@
 package com.quaderio.parties.models.action;
 
 import com.quaderio.ActionParameters;
-import com.quaderio.DataModel;
+import com.quaderio.AnnotatedDataObject;
 import com.quaderio.Preconditions;
 
 /**
  * Server-sent action; type holds a raw string that may match an ActionType value.
  */
-public class Action extends DataModel<Object> {
-    @DataModel.Key(name = "id")
+public class Action extends AnnotatedDataObject<Object> {
+    @AnnotatedDataObject.SerializedField(name = "id")
     private String id;
 
-    @DataModel.Key(name = "type")
+    @AnnotatedDataObject.SerializedField(name = "type")
     private String type;
 
-    @DataModel.Key(name = "parameters")
+    @AnnotatedDataObject.SerializedField(name = "parameters")
     private ActionParameters parameters;
 
     public String getId() {

@@ -7,7 +7,7 @@ import com.quaderio.AppContext;
 import com.quaderio.Callback;
 import com.quaderio.Callbacks;
 import com.quaderio.Preconditions;
-import com.quaderio.CurrentParty;
+import com.quaderio.parties.managers.ActivePartyManager;
 import com.quaderio.PartyList;
 import com.quaderio.PartyRequests;
 import com.quaderio.PropsSelector;
@@ -111,7 +111,7 @@ public class SendShoutScreen extends PartySlideupScreen {
 				Spinner.show(sendButton);
 				// Guarding on the container keeps a late result from acting on a screen that has
 				// gone away.
-				PartyRequests.sendShout(context, partyId, message, context.get(CurrentParty.class).getId(), messageInput.getAmount(), quota.getText(), Callbacks.guard(container, () -> {
+				PartyRequests.sendShout(context, partyId, message, context.get(ActivePartyManager.class).getParty().getId(), messageInput.getAmount(), quota.getText(), Callbacks.guard(container, () -> {
 					close();
 				}), Callbacks.guard(container, () -> {
 					unlockInput();

@@ -5,16 +5,16 @@ import com.quaderio.AppContext;
 import com.quaderio.Callback;
 import com.quaderio.Callbacks;
 import com.quaderio.Preconditions;
-import com.quaderio.CurrentParty;
+import com.quaderio.parties.managers.ActivePartyManager;
 import com.quaderio.Drawables;
 import com.quaderio.PartyChangedEvent;
 import com.quaderio.PartyFeatures;
 import com.quaderio.PartyRequests;
 import com.quaderio.PropsSelector;
 import com.quaderio.PurchaseFlow;
-import com.quaderio.ScrollPanes;
+import com.quaderio.ScrollContainer;
 import com.quaderio.SongRequestHeader;
-import com.quaderio.StringUtil;
+import com.quaderio.ObjectUtils;
 import com.quaderio.app.ui.Style;
 import com.quaderio.assets.AssetBundle;
 import com.quaderio.currency.Currency;
@@ -34,7 +34,7 @@ public class SongRequestScreen extends PartySlideupScreen { /* package */
 		this.context = Preconditions.notNull(context);
 		// Captured once, so later party changes are compared against the party this screen was
 		// opened for.
-		this.partyId = context.get(CurrentParty.class).getId();
+		this.partyId = context.get(ActivePartyManager.class).getParty().getId();
 		this.onComplete = onComplete;
 	}
 
@@ -50,7 +50,7 @@ public class SongRequestScreen extends PartySlideupScreen { /* package */
 		songList = new SongRequestHeader(this::close); // close callback
 		root.e(songList).d().g().v();
 
-		root.e(ScrollPanes.wrap(new SongList(session) {
+		root.e(ScrollContainer.wrap(new SongList(session) {
 			@Override
 			protected void onSongSelected(String songId, Button button) {
 				requestSong(songId, button);
@@ -62,7 +62,7 @@ public class SongRequestScreen extends PartySlideupScreen { /* package */
 	private void onPartyChanged(PartyChangedEvent event) {
 		// Closes when the party ends or becomes a different one, so the request never goes to the
 		// wrong party.
-		if (event.party == null || !StringUtil.equal(partyId, event.party.getId())) {
+		if (event.party == null || !ObjectUtils.equal(partyId, event.party.getId())) {
 			log.info("PartyChanged, closing screen");
 			close();
 		}

@@ -1,6 +1,6 @@
 package com.quaderio.parties.ui.screens;
 
-import com.quaderio.ScreenAnnotations;
+import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.PartiesController;
 import com.quaderio.PartiesModel;
 import com.quaderio.PartiesView;

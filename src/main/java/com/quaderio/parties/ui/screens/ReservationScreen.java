@@ -3,7 +3,7 @@ package com.quaderio.parties.ui.screens;
 import com.quaderio.ReservationController;
 import com.quaderio.ReservationModel;
 import com.quaderio.ReservationView;
-import com.quaderio.ScreenAnnotations;
+import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.screen.layout.controllers.ControllerScreen;
 
 /**

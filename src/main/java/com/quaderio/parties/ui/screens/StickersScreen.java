@@ -1,7 +1,7 @@
 package com.quaderio.parties.ui.screens;
 
 import com.quaderio.CurrencyListener;
-import com.quaderio.ScreenAnnotations;
+import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.ServiceHub;
 import com.quaderio.StickersController;
 import com.quaderio.StickersModel;

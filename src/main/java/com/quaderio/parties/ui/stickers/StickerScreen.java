@@ -8,12 +8,12 @@ import com.quaderio.PartyChangedEvent;
 import com.quaderio.PartyList;
 import com.quaderio.Preconditions;
 import com.quaderio.PurchaseFlow;
-import com.quaderio.ScrollArea;
+import com.quaderio.ScrollContainer;
 import com.quaderio.StickerGrantEvent;
 import com.quaderio.StickerHeader;
 import com.quaderio.StickerList;
 import com.quaderio.StickerPurchaser;
-import com.quaderio.StringUtil;
+import com.quaderio.ObjectUtils;
 import com.quaderio.Toast;
 import com.quaderio.ToastOptions;
 import com.quaderio.assets.AssetBundle;
@@ -78,7 +78,7 @@ public class StickerScreen extends PartySlideupScreen {
         // the spinner stays hidden until a request is in flight.
         content.stack(new PartyList() {
             {
-                add(new ScrollArea(stickerPanel)).expand().fillX().row();
+                add(new ScrollContainer(stickerPanel)).expand().fillX().row();
                 add(stickerList).expandX().fill();
             }
         }, new PartyList() {
@@ -138,7 +138,7 @@ public class StickerScreen extends PartySlideupScreen {
     @ScreenAnnotations.Subscribe(event = PartyChangedEvent.class)
     private void onPartyChanged(PartyChangedEvent event) {
         // A null party means the user has left; a different id means another party is now active.
-        if (event.party == null || !StringUtil.equal(party.getId(), event.party.getId())) {
+        if (event.party == null || !ObjectUtils.equal(party.getId(), event.party.getId())) {
             log.info("PartyChanged, closing screen");
             close();
         }

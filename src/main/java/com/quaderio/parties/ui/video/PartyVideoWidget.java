@@ -5,12 +5,13 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.quaderio.App;
 import com.quaderio.AppContext;
 import com.quaderio.Drawables;
 import com.quaderio.PartyList;
 import com.quaderio.Preconditions;
 import com.quaderio.StreamVideoPlayer;
-import com.quaderio.StringUtil;
+import com.quaderio.ObjectUtils;
 import com.quaderio.VideoPlayer;
 import com.quaderio.YoutubeVideoPlayer;
 import com.quaderio.debug.Log;
@@ -51,7 +52,7 @@ public class PartyVideoWidget extends PartyList {
         super.onAttach();
         // Subscribes while attached and unsubscribes on detach, so pause events never reach a
         // detached widget.
-        context.getEventBus().subscribe(this, AppContext.PauseEvent.class, this::onPaused);
+        context.getEventBus().subscribe(this, App.PauseEvent.class, this::onPaused);
     }
 
     @Override
@@ -60,7 +61,7 @@ public class PartyVideoWidget extends PartyList {
         context.getEventBus().unsubscribe(this);
     }
 
-    private void onPaused(AppContext.PauseEvent b) {
+    private void onPaused(App.PauseEvent b) {
         log.info("onPaused");
         // A null URI unloads the video, and the next setVisible with a real URI loads it again.
         setVideo((String) null, 0);
@@ -81,7 +82,7 @@ public class PartyVideoWidget extends PartyList {
         // A new URI always reloads; the same URI reloads only when the requested position differs
         // from the local estimate by more than 5 seconds, so small drift does not restart
         // playback.
-        if (!StringUtil.equal(this.uri, uri)) {
+        if (!ObjectUtils.equal(this.uri, uri)) {
             log.info("Replacing URI");
             loadVideo(uri, videoPosition);
         } else if (uri != null && Math.abs(position - videoPosition) > 5) {

@@ -3,7 +3,7 @@ package com.quaderio.parties.ui.widgets;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.quaderio.ActionFactory;
+import com.quaderio.Actions;
 import com.quaderio.CircleTextureLoader;
 import com.quaderio.JoinPartyDialog;
 import com.quaderio.PartyInvite;
@@ -111,7 +111,7 @@ public abstract class PartiesJoinButton extends Button implements ActivePartyMan
         switch (state) {
             case DOWN:
                 // The dim to 0.3 alpha waits 0.5 seconds, so a quick tap never flickers.
-                a(ActionFactory.delay(0.5f, () -> {
+                a(Actions.delay(0.5f, () -> {
                     q().a = 0.3f;
                 }));
                 break;

@@ -7,7 +7,7 @@ import com.quaderio.font.Label;
 import com.quaderio.Drawables;
 import com.quaderio.Strings;
 import com.quaderio.Preconditions;
-import com.quaderio.DrawableImage;
+import com.quaderio.ImageWidget;
 import com.quaderio.LayoutTable;
 
 /**
@@ -18,7 +18,7 @@ public class PartiesMenuButton extends Button {
 
     private Label label;
     private boolean selected;
-    private DrawableImage indicator;
+    private ImageWidget indicator;
 
     public PartiesMenuButton(MenuWidgetButtonType type) {
         this.type = Preconditions.notNull(type);
@@ -47,7 +47,7 @@ public class PartiesMenuButton extends Button {
         d(new LayoutTable() {
             {
                 d(label = new Label(MenuWidgetButtonType.getText(type), Styles.font(34, Styles.TEXT))).q(14.0F).n(5.0F).o(5.0F).u();
-                d(indicator = new DrawableImage(Drawables.tinted(Drawables.SOLID, Styles.HIGHLIGHT))).e(3.0f).c().g().a().m(5.0f);
+                d(indicator = new ImageWidget(Drawables.tinted(Drawables.SOLID, Styles.HIGHLIGHT))).e(3.0f).c().g().a().m(5.0f);
                 // Starts hidden to match the initial unselected state.
                 indicator.setVisible(false);
             }

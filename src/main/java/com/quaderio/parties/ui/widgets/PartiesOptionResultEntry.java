@@ -6,16 +6,16 @@ import com.quaderio.Styles;
 import com.quaderio.font.Label;
 import com.quaderio.font.render.NewFontRenderer;
 import com.quaderio.Drawables;
-import com.quaderio.VoteOption;
+import com.quaderio.parties.models.Option;
 import com.quaderio.WebImage;
-import com.quaderio.DrawableImage;
+import com.quaderio.ImageWidget;
 import com.quaderio.LayoutTable;
 
 /**
  * One row of vote results: image, wrapped text with a proportional bar, and the vote count.
  */
 public class PartiesOptionResultEntry extends LayoutTable {
-    public PartiesOptionResultEntry(VoteOption data, int total, OptionResultEntryStatus status) {
+    public PartiesOptionResultEntry(Option data, int total, OptionResultEntryStatus status) {
         d(new LayoutTable() {
             {
                 f(true);
@@ -31,7 +31,7 @@ public class PartiesOptionResultEntry extends LayoutTable {
                 label.setFitting(NewFontRenderer.Fitting.WRAP);
                 d(label).d().g().s().u();
                 // Bar width is proportional to this option's share of all votes
-                d(new DrawableImage(Drawables.tinted(Drawables.SOLID, PartiesOptionResultEntry.this.getColor(status)))).A(total > 0 ? ((378.0f * data.getVotes()) / (float) total) : 0.0f).d().s().e(3.0f).q(6.0f);
+                d(new ImageWidget(Drawables.tinted(Drawables.SOLID, PartiesOptionResultEntry.this.getColor(status)))).A(total > 0 ? ((378.0f * data.getVotes()) / (float) total) : 0.0f).d().s().e(3.0f).q(6.0f);
             }
         }).d().g().e(84.0f).n(16.0f).o(12.0f);
 

@@ -5,10 +5,10 @@ import com.quaderio.App;
 import com.quaderio.CrewCustomizeItem;
 import com.quaderio.CrewCustomizeLayout;
 import com.quaderio.CrewInfoItem;
-import com.quaderio.CrewManager;
+import com.quaderio.CrewStore;
 import com.quaderio.CrewSkipItem;
 import com.quaderio.ColorFlagPanel;
-import com.quaderio.CurrencyAnimations;
+import com.quaderio.CurrencyAnimator;
 import com.quaderio.CurrencyPurchaseFlow;
 import com.quaderio.DualFlagPanel;
 import com.quaderio.EmblemFlagPanel;
@@ -127,13 +127,13 @@ public class CrewCreateScreen extends CrewCustomizeScreen implements CrewCustomi
         if (layout.canContinue()) {
             refreshLayout();
         } else if (layout.needsPurchase()) {
-            final CrewManager crewManager = App.getManager(CrewManager.class);
+            final CrewStore crewManager = App.getManager(CrewStore.class);
             final Currency.CurrencyType type = crewManager.getCostCurrency();
             CurrencyPurchaseFlow.ensureSpendable(new CurrencyPurchaseFlow.PendingCurrencyPurchase(type, crewManager.getCrewCost()) {
                 @Override
                 public void onApproved() {
-                    CurrencyAnimations.showAnimation(
-                            CurrencyAnimations.createAnimation(currencyType),
+                    CurrencyAnimator.showAnimation(
+                            CurrencyAnimator.createAnimation(currencyType),
                             CurrencyAnimation.CoinAnimationType.SPEND,
                             layout.nextButton.innerButton != null ? layout.nextButton.innerButton : layout.nextButton,
                             ()-> {
@@ -178,19 +178,19 @@ public class CrewCreateScreen extends CrewCustomizeScreen implements CrewCustomi
     }
 
     private void createCrewOnServer() {
-        App.getManager(CrewManager.class).createCrew(crew.name, crew.description, crew.flag, crew.open);
+        App.getManager(CrewStore.class).createCrew(crew.name, crew.description, crew.flag, crew.open);
     }
 
     /**
      * Create and search failures only dismiss the spinner; the form keeps its entered values.
      */
-    @ScreenAnnotations.ThreadedHandler(listeners = {CrewManager.CreateFailed.class, CrewManager.CrewSearchFailed.class})
+    @ScreenAnnotations.ThreadedHandler(listeners = {CrewStore.CreateFailed.class, CrewStore.CrewSearchFailed.class})
     private void onCrewError() {
         stopSpinner();
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.CrewCreated.class)
-    private void onCrewCreated(CrewManager.CrewCreated event) {
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.CrewCreated.class)
+    private void onCrewCreated(CrewStore.CrewCreated event) {
         transitionTo(new InstantEvent());
     }
 

@@ -5,7 +5,7 @@ import com.quaderio.App;
 import com.quaderio.ColorFlagPanel;
 import com.quaderio.CrewCustomizeItem;
 import com.quaderio.CrewCustomizeLayout;
-import com.quaderio.CrewManager;
+import com.quaderio.CrewStore;
 import com.quaderio.DualFlagPanel;
 import com.quaderio.EmblemFlagPanel;
 import com.quaderio.PatternFlagPanel;
@@ -94,12 +94,12 @@ public class CrewEditFlagScreen extends CrewCustomizeScreen implements CrewCusto
      * Leaving the crew while editing returns to the default screen, since there is no longer a
      * crew to edit.
      */
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.CrewLeft.class)
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.CrewLeft.class)
     private void onCrewLeft() {
         pushDefaultScreen();
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.CrewEdited.class)
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.CrewEdited.class)
     private void onCrewEdited() {
         close();
     }
@@ -107,12 +107,12 @@ public class CrewEditFlagScreen extends CrewCustomizeScreen implements CrewCusto
     /**
      * A failed edit only re-lays out the screen, so the user can retry.
      */
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.EditFailed.class)
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.EditFailed.class)
     private void onEditFailed() {
         layout();
     }
 
     private void saveFlag() {
-        App.getManager(CrewManager.class).editCrew(crew.name, crew.description, crew.flag, crew.open);
+        App.getManager(CrewStore.class).editCrew(crew.name, crew.description, crew.flag, crew.open);
     }
 }

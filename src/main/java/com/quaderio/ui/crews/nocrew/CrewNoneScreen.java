@@ -5,9 +5,9 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Array;
 import com.quaderio.App;
-import com.quaderio.CrewManager;
+import com.quaderio.CrewStore;
 import com.quaderio.CrewSearchScreen;
-import com.quaderio.FeatureLockManager;
+import com.quaderio.Events;
 import com.quaderio.InviteManager;
 import com.quaderio.Preconditions;
 import com.quaderio.SlideInFromScreenTransition;
@@ -60,7 +60,7 @@ public class CrewNoneScreen extends LayoutScreen<CrewSearchScreen> implements Cr
     public void onActivate() {
         super.onActivate();
         // When the troop feature is locked, the popup's callback closes this screen.
-        FeatureLockManager.showLockPopup("troop", this::close);
+        Events.showLockPopup("troop", this::close);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class CrewNoneScreen extends LayoutScreen<CrewSearchScreen> implements Cr
             Spinner.showBar(spinnerPosition);
             // This flag makes onCrewSelected ignore selection events while a join is pending.
             spinning = true;
-            App.getManager(CrewManager.class).joinCrew(crew);
+            App.getManager(CrewStore.class).joinCrew(crew);
         } else {
             // Otherwise show the crew's details
             onCrewInfo(crew);
@@ -95,7 +95,7 @@ public class CrewNoneScreen extends LayoutScreen<CrewSearchScreen> implements Cr
     @Override
     public void onCreate() {
         addBackListener((Actor) layout.closeButton);
-        App.getManager(CrewManager.class).loadCrewIndex();
+        App.getManager(CrewStore.class).loadCrewIndex();
     }
 
     @Override
@@ -107,24 +107,24 @@ public class CrewNoneScreen extends LayoutScreen<CrewSearchScreen> implements Cr
         layout.statusMessage = null;
         refreshLayout();
 
-        App.getManager(CrewManager.class).searchCrew(name);
+        App.getManager(CrewStore.class).searchCrew(name);
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.CrewSelected.class)
-    private void onCrewSelected(CrewManager.CrewSelected crewSelected) {
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.CrewSelected.class)
+    private void onCrewSelected(CrewStore.CrewSelected crewSelected) {
         // Ignore the event while joining or when no crew is selected
         if (!spinning && (crewSelected.crew != null)) {
             close();
         }
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.CrewCreated.class)
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.CrewCreated.class)
     private void onTroopsChanged() {
         close();
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.CrewSearchResult.class)
-    private void onCrewSearchResult(CrewManager.CrewSearchResult result) {
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.CrewSearchResult.class)
+    private void onCrewSearchResult(CrewStore.CrewSearchResult result) {
         // Results that arrive after search mode has ended are dropped so they cannot overwrite the
         // index listing.
         if (layout.searching) {
@@ -133,14 +133,14 @@ public class CrewNoneScreen extends LayoutScreen<CrewSearchScreen> implements Cr
         }
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.CrewIndexLoaded.class)
-    private void onCrewIndexLoaded(CrewManager.CrewIndexLoaded e) {
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.CrewIndexLoaded.class)
+    private void onCrewIndexLoaded(CrewStore.CrewIndexLoaded e) {
         layout.crews = createUtilityBar();
         refreshLayout();
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.CrewNotFound.class)
-    private void onCrewNotFound(CrewManager.CrewNotFound e) {
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.CrewNotFound.class)
+    private void onCrewNotFound(CrewStore.CrewNotFound e) {
         if (layout.searching) {
             layout.statusMessage = Strings.crewSearchMessage;
             layout.crews = null;
@@ -148,8 +148,8 @@ public class CrewNoneScreen extends LayoutScreen<CrewSearchScreen> implements Cr
         }
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.CrewSearchFailed.class)
-    private void onCrewSearchFailed(CrewManager.CrewSearchFailed f) {
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.CrewSearchFailed.class)
+    private void onCrewSearchFailed(CrewStore.CrewSearchFailed f) {
         if (layout.searching) {
             layout.crews = null;
             layout.statusMessage = Strings.crewSearchError;
@@ -160,8 +160,8 @@ public class CrewNoneScreen extends LayoutScreen<CrewSearchScreen> implements Cr
         }
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.CrewJoinFailed.class)
-    private void onCrewJoinFailed(CrewManager.CrewJoinFailed failed) {
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.CrewJoinFailed.class)
+    private void onCrewJoinFailed(CrewStore.CrewJoinFailed failed) {
         // This undoes the lock set in onCrewJoin so the user can try again.
         contentTable.setTouchable(Touchable.enabled);
         Spinner.dismiss();
@@ -169,8 +169,8 @@ public class CrewNoneScreen extends LayoutScreen<CrewSearchScreen> implements Cr
         refreshLayout();
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.CrewJoined.class)
-    private void onCrewJoined(CrewManager.CrewJoined joined) {
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.CrewJoined.class)
+    private void onCrewJoined(CrewStore.CrewJoined joined) {
         // The result is handled only while this screen is on top; otherwise the spinner and flag
         // are left untouched.
         if (App.getStageManager().getTopScreen() == this) {
@@ -202,6 +202,6 @@ public class CrewNoneScreen extends LayoutScreen<CrewSearchScreen> implements Cr
      * leaving search mode.
      */
     private static Array<Crew> createUtilityBar() {
-        return App.getManager(CrewManager.class).getCrews();
+        return App.getManager(CrewStore.class).getCrews();
     }
 }

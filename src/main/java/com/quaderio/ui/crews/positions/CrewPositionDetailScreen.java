@@ -1,7 +1,7 @@
 package com.quaderio.ui.crews.positions;
 
 import com.quaderio.App;
-import com.quaderio.CrewManager;
+import com.quaderio.CrewStore;
 import com.quaderio.CrewPositionScreen;
 import com.quaderio.SlideInFromScreenTransition;
 import com.quaderio.crews.Crew;
@@ -38,8 +38,8 @@ public class CrewPositionDetailScreen extends LayoutScreen<CrewPositionScreen> i
      * The layout is rebuilt after any position change so that assignments made in the picker
      * appear when the user returns.
      */
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.PositionUpdated.class)
-    private void onPositionUpdated(CrewManager.PositionUpdated event) {
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.PositionUpdated.class)
+    private void onPositionUpdated(CrewStore.PositionUpdated event) {
         refreshLayout();
     }
 

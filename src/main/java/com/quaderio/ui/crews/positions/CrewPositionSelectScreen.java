@@ -1,7 +1,7 @@
 package com.quaderio.ui.crews.positions;
 
 import com.quaderio.App;
-import com.quaderio.CrewManager;
+import com.quaderio.CrewStore;
 import com.quaderio.CrewMemberSortScreen;
 import com.quaderio.crews.Crew;
 import com.quaderio.crews.CrewPosition;
@@ -12,14 +12,14 @@ import com.quaderio.screen.layout.LayoutScreen;
 
 /** Screen for choosing the crew member assigned to a crew position. */
 public class CrewPositionSelectScreen extends LayoutScreen<CrewMemberSortScreen> {
-    private final CrewManager crewManager;
+    private final CrewStore crewManager;
     private final CrewPosition position;
 
     public CrewPositionSelectScreen(Crew crew, CrewPosition position) {
         super(new CrewMemberSortScreen(crew, position));
         this.position = position;
 
-        crewManager = App.getManager(CrewManager.class);
+        crewManager = App.getManager(CrewStore.class);
 
         // Listeners are registered at construction and removed only in dispose, so dispose must
         // run to stop later events.
@@ -51,12 +51,12 @@ public class CrewPositionSelectScreen extends LayoutScreen<CrewMemberSortScreen>
     }
 
     private void bindEvents() {
-        App.getEventBus().subscribe(this, CrewManager.PositionsAssigned.class, event -> {
+        App.getEventBus().subscribe(this, CrewStore.PositionsAssigned.class, event -> {
             layout();
             close();
         });
 
-        App.getEventBus().subscribe(this, CrewManager.AssignPositionsFailed.class, event -> {
+        App.getEventBus().subscribe(this, CrewStore.AssignPositionsFailed.class, event -> {
             releaseButton(layout.saveButton);
         });
     }

@@ -3,7 +3,7 @@ package com.quaderio.ui.crews.war;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
 import com.quaderio.App;
-import com.quaderio.CrewManager;
+import com.quaderio.CrewStore;
 import com.quaderio.CrewWarScheduleScreen;
 import com.quaderio.CrewUtils;
 import com.quaderio.MonsterPieces;
@@ -41,7 +41,7 @@ public class WarScheduleSelectScreen extends LayoutScreen<CrewWarScheduleScreen>
             MonsterPieces chosen = layout.getChosen();
             if (!chosen.equals(schedules)) {
                 Log.logVerboseObject("Updating troop schedule");
-                App.getManager(CrewManager.class).setWarChoices(chosen);
+                App.getManager(CrewStore.class).setWarChoices(chosen);
             }
         }
         super.close();
@@ -68,7 +68,7 @@ public class WarScheduleSelectScreen extends LayoutScreen<CrewWarScheduleScreen>
 
         // A missing schedule triggers a reload, and the CrewUpdated event then fills the layout.
         if (layout.schedule == null) {
-            App.getManager(CrewManager.class).reloadCrew();
+            App.getManager(CrewStore.class).reloadCrew();
         }
     }
 
@@ -77,8 +77,8 @@ public class WarScheduleSelectScreen extends LayoutScreen<CrewWarScheduleScreen>
         addBackListener((Actor) layout.closeButton);
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = CrewManager.CrewUpdated.class)
-    private void onCrewUpdated(CrewManager.CrewUpdated e) {
+    @ScreenAnnotations.ThreadedCall(listener = CrewStore.CrewUpdated.class)
+    private void onCrewUpdated(CrewStore.CrewUpdated e) {
         // Updates for other crews are ignored.
         if (ObjectUtils.equals(crewId, e.crew.id)) {
             CrewWar war = e.crew.get(CrewWar.class);

@@ -1,8 +1,8 @@
 package com.quaderio.ui.engage.screens;
 
 import com.quaderio.App;
-import com.quaderio.BusEvent;
-import com.quaderio.EngageConfig;
+import com.quaderio.Event;
+import com.quaderio.EngineConfig;
 import com.quaderio.EventScreen;
 import com.quaderio.InputHandler;
 import com.quaderio.ScreenTransition;
@@ -24,10 +24,10 @@ import com.quaderio.util.Direction;
 @ScreenAnnotations.Pinned
 @ScreenAnnotations.Bounds2(minHeight = 0)
 public abstract class EngageScreen<K extends BasicEvent, T extends EventScreen<K>> extends LayoutScreen<T> {
-    public static class RefreshHandler extends BusEvent {
+    public static class RefreshHandler extends Event {
     }
 
-    public static class RefreshRequest extends BusEvent {
+    public static class RefreshRequest extends Event {
         public final EngageScreen<?, ?> screen;
 
         public RefreshRequest(EngageScreen<?, ?> screen) {
@@ -60,7 +60,7 @@ public abstract class EngageScreen<K extends BasicEvent, T extends EventScreen<K
     @Override
     public InputHandler getInputProcessor() {
         // The touch filter is added on top of the base input processor so it sees touches first.
-        EngageConfig config = new EngageConfig(super.getInputProcessor());
+        EngineConfig config = new EngineConfig(super.getInputProcessor());
         // Touches at or above the scaled threshold are consumed; a release there closes the screen when allowed
         config.add(new TouchFilter(true) {
             private int threshold() {

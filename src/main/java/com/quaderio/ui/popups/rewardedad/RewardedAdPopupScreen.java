@@ -13,7 +13,7 @@ import com.quaderio.font.Label;
 import com.quaderio.font.TextAlign;
 import com.quaderio.font.render.NewFontRenderer;
 import com.quaderio.gen.Strings;
-import com.quaderio.Vip;
+import com.quaderio.PlayerUtils;
 import com.quaderio.CoverImage;
 import com.quaderio.ImageUrls;
 import com.quaderio.Task;
@@ -99,7 +99,7 @@ public class RewardedAdPopupScreen extends StageScreen {
         // Renders once so the spinner is drawn before the blocking ad or request starts.
         render();
         // Active VIP members skip the ad and get the reward directly.
-        if (Vip.getVipStats() != null && Vip.getVipStats().active) {
+        if (PlayerUtils.getVipStats() != null && PlayerUtils.getVipStats().active) {
             trackEvent("vip_claimed");
             claimReward();
         } else {

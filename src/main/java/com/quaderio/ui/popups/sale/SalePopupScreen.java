@@ -6,7 +6,7 @@ import com.quaderio.App;
 import com.quaderio.SalePopup;
 import com.quaderio.CashShopData;
 import com.quaderio.PurchaseButtonBinder;
-import com.quaderio.PurchaseContext;
+import com.quaderio.BillingApi;
 import com.quaderio.CurrencyPurchaseFlow;
 import com.quaderio.Scheduler;
 import com.quaderio.billing.BillingManager;
@@ -58,7 +58,7 @@ public class SalePopupScreen extends LayoutScreen<SalePopup> implements Purchase
     }
 
     @Override
-    public void bindPurchase(PurchasesConfig.CurrencyPackage cp, PurchaseContext.PurchaseRef purchaseRef, Button b) {
+    public void bindPurchase(PurchasesConfig.CurrencyPackage cp, BillingApi.PurchaseRef purchaseRef, Button b) {
         // The button is locked and its text blanked for the length of the purchase; onDenied
         // restores both from the saved text.
         lockButton(b);

@@ -15,13 +15,14 @@ import com.quaderio.WorldNavigator;
 import com.quaderio.assets.AssetBundle;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.screen.StageScreen;
+import com.quaderio.Persistent;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.ui.utility.UtilityBar;
 import com.quaderio.util.Direction;
 import com.quaderio.world.nav.NavigationManager;
 
 @ScreenAnnotations.Standalone
-@ScreenAnnotations.Persistent
+@Persistent
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Exempt
 @ScreenAnnotations.Fadeable(enabled = false)
@@ -85,7 +86,7 @@ public class ExistingUserAppOpenScreen extends StageScreen {
 
 	@ScreenAnnotations.ThreadedCall(listener = UserDataChangedEvent.class)
 	private void onLoginResult(UserDataChangedEvent event) {
-		final ObjectMap<String, Object> data = event.data;
+		final ObjectMap<String, Object> data = event.data.map;
 		// Both the remote flag and the "set_login" entry in the payload are required. Without
 		// them, progressScreen stays null and no extra screen is shown.
 		final boolean shouldShowSaveProgress = RemoteConfig.APP_OPEN_SET_LOGIN.getBoolean() && data.a("set_login");

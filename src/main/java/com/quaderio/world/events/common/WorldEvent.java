@@ -3,7 +3,7 @@ package com.quaderio.world.events.common;
 import com.badlogic.gdx.utils.GdxMap;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.ButtonEvent;
-import com.quaderio.ComponentStore;
+import com.quaderio.ClassInstanceMap;
 import com.quaderio.EventRewardConfig;
 import com.quaderio.EventStats;
 import com.quaderio.ListenerProxy;
@@ -40,7 +40,7 @@ public class WorldEvent extends ListenerProxy<WorldEvent.WorldEventListener> {
     /**
      * Stores components by class.
      */
-    private final ComponentStore components = new ComponentStore();
+    private final ClassInstanceMap components = new ClassInstanceMap();
 
     private String id;
     private String name;

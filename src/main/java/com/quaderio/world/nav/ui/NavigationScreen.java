@@ -1,7 +1,7 @@
 package com.quaderio.world.nav.ui;
 
 import com.quaderio.App;
-import com.quaderio.CrewManager;
+import com.quaderio.CrewStore;
 import com.quaderio.CrewUtils;
 import com.quaderio.DeeplinkNavigator;
 import com.quaderio.NavigationPresenter;
@@ -61,7 +61,7 @@ public class NavigationScreen extends ControllerScreen<NavigationPresenter, Navi
     @ScreenAnnotations.ThreadedCall(listener = CrewUtils.CrewTabRequest.class)
     private void onCrewTabRequest(CrewUtils.CrewTabRequest request) {
         if (request.tab != null) {
-            controller.context.findManager(CrewManager.class).setTabType(request.tab);
+            controller.context.findManager(CrewStore.class).setTabType(request.tab);
         }
 
         onDone();
@@ -90,7 +90,7 @@ public class NavigationScreen extends ControllerScreen<NavigationPresenter, Navi
     /**
      * Any change in crew membership returns the screen to the crew tab.
      */
-    @ScreenAnnotations.ThreadedHandler(listeners = {CrewManager.CrewLeft.class, CrewManager.CrewJoined.class, CrewManager.CrewCreated.class})
+    @ScreenAnnotations.ThreadedHandler(listeners = {CrewStore.CrewLeft.class, CrewStore.CrewJoined.class, CrewStore.CrewCreated.class})
     private void onDone() {
         controller.navigate(NavigationType.CREW, null, false);
     }

@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.ListenerProxy;
 import com.quaderio.NodeContent;
 import com.quaderio.NodeGate;
-import com.quaderio.InventoryUtils;
+import com.quaderio.InventoryFactory;
 import com.quaderio.ObjectUtils;
 import com.quaderio.app.AppUtils;
 import com.quaderio.dance.app.Affinity;
@@ -101,7 +101,7 @@ public class QuestMapNodeAppearance extends ListenerProxy<QuestMapNodeAppearance
                 GdxMap avatar = map.g("avatar");
                 listener |= setType(Type.AVATAR);
                 listener |= setName(avatar.i("name"));
-                listener |= setInventory(InventoryUtils.inventoryFromList((Array) avatar.b("inventory")));
+                listener |= setInventory(InventoryFactory.inventoryFromList((Array) avatar.b("inventory")));
             } else if (map.a("battle")) {
                 GdxMap battle = map.g("battle");
                 listener |= setType(Type.BATTLE);

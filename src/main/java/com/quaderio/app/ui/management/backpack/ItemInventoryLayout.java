@@ -16,7 +16,7 @@ import com.quaderio.EquipmentItem;
 import com.quaderio.HeaderActor;
 import com.quaderio.ImageWidget;
 import com.quaderio.IntMath;
-import com.quaderio.InventoryApi;
+import com.quaderio.MonsterApi;
 import com.quaderio.InventoryItem;
 import com.quaderio.LayoutTable;
 import com.quaderio.MinigameBooster;
@@ -296,7 +296,7 @@ public class ItemInventoryLayout extends BaseLayout {
             if (inventoryItem.getExpiration() != null) {
                 // Reload the inventory once the countdown ends
                 CountdownLabel label = new CountdownLabel(inventoryItem.getExpiration(), UiStyles.simpleLabelStyle(32, UiStyles.white), TimeUtils.TimeStyle.SHORT,
-                        (expiredLabel, timestamp) -> InventoryApi.refresh(false), null);
+                        (expiredLabel, timestamp) -> MonsterApi.refreshInventory(false), null);
                 label.setFitting(NewFontRenderer.Fitting.FIT);
 
                 //Fade out the booster overlay

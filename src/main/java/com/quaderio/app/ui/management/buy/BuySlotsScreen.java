@@ -3,7 +3,7 @@ package com.quaderio.app.ui.management.buy;
 import com.quaderio.App;
 import com.quaderio.BuySlotsScreen2;
 import com.quaderio.CappedCollection;
-import com.quaderio.CurrencyAnimations;
+import com.quaderio.CurrencyAnimator;
 import com.quaderio.CurrencyPurchaseFlow;
 import com.quaderio.GoldCurrencyAnimation;
 import com.quaderio.Inventories;
@@ -71,7 +71,7 @@ public class BuySlotsScreen extends LayoutScreen<BuySlotsScreen2> implements Buy
                 Log.logVerboseObject("Purchase Success");
                 // Capacity, button dimming and the server call wait for the spend animation to
                 // finish, so the screen stays up until it ends.
-                CurrencyAnimations.showAnimation(new GoldCurrencyAnimation(), CurrencyAnimation.CoinAnimationType.SPEND, BuySlotsScreen.this.layout.pressedButton, () ->
+                CurrencyAnimator.showAnimation(new GoldCurrencyAnimation(), CurrencyAnimation.CoinAnimationType.SPEND, BuySlotsScreen.this.layout.pressedButton, () ->
                 {
                     // Increase the available monster slots
                     final CappedCollection inventory = Inventories.getStorage(PlayerMonster.class);

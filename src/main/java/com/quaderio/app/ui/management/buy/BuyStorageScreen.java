@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.quaderio.App;
 import com.quaderio.BuyStorageScreen2;
 import com.quaderio.CappedCollection;
-import com.quaderio.CurrencyAnimations;
+import com.quaderio.CurrencyAnimator;
 import com.quaderio.CurrencyPurchaseFlow;
 import com.quaderio.GoldCurrencyAnimation;
 import com.quaderio.Inventories;
@@ -98,7 +98,7 @@ public class BuyStorageScreen extends LayoutScreen<BuyStorageScreen2>
 
     private void purchaseStorage()
     {
-        CurrencyAnimations.showAnimation(new GoldCurrencyAnimation(), CurrencyAnimation.CoinAnimationType.SPEND, layout.buyButton, () ->
+        CurrencyAnimator.showAnimation(new GoldCurrencyAnimation(), CurrencyAnimation.CoinAnimationType.SPEND, layout.buyButton, () ->
         {
             layout.buyButton.ad();
             // Either server outcome closes the screen; only success runs the close listener.

@@ -4,7 +4,7 @@ import com.quaderio.App;
 import com.quaderio.DanceView;
 import com.quaderio.MonsterDetailPresenter;
 import com.quaderio.MonsterDetailScreen;
-import com.quaderio.MonsterEvents;
+import com.quaderio.MonsterCollectionManager;
 import com.quaderio.MonsterSelection;
 import com.quaderio.ActorTutorialTarget;
 import com.quaderio.TutorialManager;
@@ -228,7 +228,7 @@ public class BattlerDetailScreen extends ControllerScreen<MonsterDetailPresenter
         showTutorialStep();
     }
 
-    @ScreenAnnotations.ThreadedCall(listener = MonsterEvents.ChangedEvent.class)
+    @ScreenAnnotations.ThreadedCall(listener = MonsterCollectionManager.ChangedEvent.class)
     private void onTutorialDone()
     {
         // A monster change marks the presenter changed before the layout is rebuilt.

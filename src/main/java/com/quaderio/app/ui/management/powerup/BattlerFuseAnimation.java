@@ -5,7 +5,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
 import com.quaderio.Action;
-import com.quaderio.ActionChain;
 import com.quaderio.Actions;
 import com.quaderio.App;
 import com.quaderio.Interpolation;
@@ -170,7 +169,7 @@ public class BattlerFuseAnimation extends Widget {
             Actor iconActor = model.getRowsByMonsterId().b(key);
             // Only rows right of the fusing row slide left to fill its gap.
             if (iconActor.I() > actor.I()) {
-                ActionChain actions = new ActionChain();
+                Actions.Sequence actions = new Actions.Sequence();
                 actions.a(Actions.a(0, 0, 0.1f));
                 // Shifts by one row width plus padding, after a 0.1 second pause.
                 actions.a(Actions.a(-iconActor.H() - PassiveFuseWidget.rowPadding, 0, 0.4251f, Interpolation.p));
@@ -202,21 +201,21 @@ public class BattlerFuseAnimation extends Widget {
         Actor icon = model.getMonsterPortrait();
         Vector2 endLocation = icon.b(new Vector2(icon.H() / 2f, icon.u() / 2f));
 
-        ActionChain growShrink = new ActionChain();
+        Actions.Sequence growShrink = new Actions.Sequence();
         growShrink.a(Actions.c(0.8f, 0.7f, 0.2f, Interpolation.v));
         growShrink.a(Actions.c(2.4f, 2.4f, 0.35f, Interpolation.v));
         growShrink.a(Actions.b(0.1f));
         growShrink.a(Actions.c(0f, 0f, 0.1f, Interpolation.u));
 
-        ActionChain moveAnimation = new ActionChain();
+        Actions.Sequence moveAnimation = new Actions.Sequence();
         moveAnimation.a(Actions.b(0.2f));
         moveAnimation.a(Actions.b(endLocation.x, endLocation.y, 0.6f, Interpolation.F));
 
-        ActionChain spin = new ActionChain();
+        Actions.Sequence spin = new Actions.Sequence();
         spin.a(Actions.b(0.25f));
         spin.a(Actions.f(-360, 0.35f, Interpolation.F));
 
-        ActionChain quake = new ActionChain();
+        Actions.Sequence quake = new Actions.Sequence();
         float distance = 14;
         // Nine shakes that shrink by 15% each: 14, 11.9, about 10.1, and so on.
         for (int i = 0; i < 9; i++) {
@@ -225,7 +224,7 @@ public class BattlerFuseAnimation extends Widget {
             distance *= 0.85f;
         }
 
-        ActionChain allActions = new ActionChain();
+        Actions.Sequence allActions = new Actions.Sequence();
         // Shake, spin, travel and scale run in parallel.
         allActions.a(Actions.a(quake, spin, moveAnimation, growShrink));
 
@@ -260,7 +259,7 @@ public class BattlerFuseAnimation extends Widget {
 
     private Action createGlowAction() {
         float distance = 20;
-        ActionChain quake = new ActionChain();
+        Actions.Sequence quake = new Actions.Sequence();
         // Five shakes of the portrait, starting at 20 and shrinking by 15% each.
         for (int i = 0; i < 5; i++) {
             quake.a(Actions.a(distance, 0, 0.04f));
@@ -331,7 +330,7 @@ public class BattlerFuseAnimation extends Widget {
             // A2 idles until the 0.4 second delay sets B.
             model.getBarsOverlay().t(destX);
             mode = AnimationMode.A2_SCROLL_REPOSITION;
-            ActionChain waitAndAnimate = new ActionChain();
+            Actions.Sequence waitAndAnimate = new Actions.Sequence();
             waitAndAnimate.a(Actions.b(0.4f));
             waitAndAnimate.a(Actions.a(() -> mode = AnimationMode.B_ANIMATE_START));
             model.getMonsterPortrait().a(waitAndAnimate);

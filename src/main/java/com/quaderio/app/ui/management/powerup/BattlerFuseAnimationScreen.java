@@ -11,7 +11,7 @@ import com.quaderio.InstantEvent;
 import com.quaderio.PassiveFuseWidget;
 import com.quaderio.Task;
 import com.quaderio.TextureAtlasAsset;
-import com.quaderio.Transition;
+import com.quaderio.ScreenTransition;
 import com.quaderio.api.MonsterFuseAPI;
 import com.quaderio.flanimation.Flanimation;
 import com.quaderio.flanimation.FlanimationWidget;
@@ -57,7 +57,7 @@ public class BattlerFuseAnimationScreen extends StageScreen implements BattlerFu
         passiveUpWidget.pause();
     }
 
-    private void changeScreen(Transition transition) {
+    private void changeScreen(ScreenTransition transition) {
         if (!transitioning) {
             transitioning = true;
             // Event is posted before the screen is removed and the callback runs.

@@ -2,7 +2,7 @@ package com.quaderio.app.ui.management.powerup;
 
 import com.quaderio.ActorTutorialTarget;
 import com.quaderio.App;
-import com.quaderio.DebugActions;
+import com.quaderio.TutorialManager;
 import com.quaderio.MonsterSelection;
 import com.quaderio.PowerUpLayout;
 import com.quaderio.ZodiacStoreManager;
@@ -76,7 +76,7 @@ public class BattlerPowerUpScreen extends LayoutScreen<PowerUpLayout> {
     @ScreenAnnotations.ThreadedCall(event = ZodiacStoreManager.StoreClosed.class)
     public void onLeaderMissing() {
         // While the "leader" debug action is enabled, a closed store leaves this screen open.
-        if (App.getManager(DebugActions.class).isEnabled("leader")) {
+        if (App.getManager(TutorialManager.class).isEnabled("leader")) {
             return;
         }
         close();
@@ -93,9 +93,9 @@ public class BattlerPowerUpScreen extends LayoutScreen<PowerUpLayout> {
         this.layout.refreshLevelPage();
     }
 
-    @ScreenAnnotations.ThreadedCall(event = MonsterFuseAPI.FuseCompleted.class)
+    @ScreenAnnotations.ThreadedCall(event = MonsterFuseAPI.FuseEvent.class)
     private void onDone() {
-        DebugActions debugActions = App.getManager(DebugActions.class);
+        TutorialManager debugActions = App.getManager(TutorialManager.class);
         if (debugActions.isEnabled("fuse")) {
             Log.logVerboseObject("Fuse complete, enabling tutorial");
             // The layout is run before the close button is used as a tutorial target, so the
@@ -110,7 +110,7 @@ public class BattlerPowerUpScreen extends LayoutScreen<PowerUpLayout> {
 
     // Shows the current fuse tutorial step, at most once per step
     private void createUtilityBar() {
-        DebugActions debugActions = App.getManager(DebugActions.class);
+        TutorialManager debugActions = App.getManager(TutorialManager.class);
         BattlerDetailScreen.TutorialState tutorialState = BattlerDetailScreen.currentTutorialState;
         // The step is recorded before it is shown. If the show call declines, this instance will
         // not retry the step.
@@ -145,7 +145,7 @@ public class BattlerPowerUpScreen extends LayoutScreen<PowerUpLayout> {
         }
     }
 
-    @ScreenAnnotations.ThreadedCall(event = AbstractTutorialScreen.StepFinished.class)
+    @ScreenAnnotations.ThreadedCall(event = AbstractTutorialScreen.TutorialCompletedEvent.class)
     private void onTutorialAdvance() {
         // Each finished tutorial step re-checks the shared state, which is how step 4 chains into
         // step 5.

@@ -1,13 +1,13 @@
 package com.quaderio.arena.zodiac.ui.details;
 
 import com.badlogic.gdx.utils.Array;
-import com.quaderio.DefaultTransition;
+import com.quaderio.ScreenTransition;
 import com.quaderio.LevelUpCallback;
 import com.quaderio.ScreenFlow;
 import com.quaderio.ZodiacDetailsController;
 import com.quaderio.ZodiacDetailsLayout;
 import com.quaderio.ZodiacDetailsModel;
-import com.quaderio.ZodiacEvents;
+import com.quaderio.ZodiacStoreManager;
 import com.quaderio.arena.zodiac.api.ZodiacOffer;
 import com.quaderio.arena.zodiac.ui.details.help.ZodiacDetailsHelpScreen;
 import com.quaderio.arena.zodiac.ui.store.ZodiacStoreConfig;
@@ -102,11 +102,11 @@ public class ZodiacDetailsScreen extends ControllerScreen<ZodiacDetailsControlle
         layout.showResult (success, offer.getMonsterZodiac (), () -> {
             // The screen is replaced with a fresh instance rather than refreshed in place, so it
             // starts from the new offer.
-            ScreenFlow.replace (this, new ZodiacDetailsScreen (storeConfig, offer), new DefaultTransition ());
+            ScreenFlow.replace (this, new ZodiacDetailsScreen (storeConfig, offer), new ScreenTransition ());
         });
     }
 
-    @ScreenAnnotations.ThreadedCall (listener = ZodiacEvents.Updated.class)
+    @ScreenAnnotations.ThreadedCall (listener = ZodiacStoreManager.OffersChanged.class)
     private void onUnlock () {
         if (!controller.hasConfig ()) {
             // Close runs before the new request, in that order.
@@ -114,8 +114,8 @@ public class ZodiacDetailsScreen extends ControllerScreen<ZodiacDetailsControlle
         }
     }
 
-    @ScreenAnnotations.ThreadedCall (listener = ZodiacEvents.OfferSelected.class)
-    private void onStoreSelected (final ZodiacEvents.OfferSelected event) {
+    @ScreenAnnotations.ThreadedCall (listener = ZodiacStoreManager.OfferSelected.class)
+    private void onStoreSelected (final ZodiacStoreManager.OfferSelected event) {
         resetLayout ();
         // The controller's returned config replaces the stored one before offer is switched.
         storeConfig = controller.setOffer (event.offer);

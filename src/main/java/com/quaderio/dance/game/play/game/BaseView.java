@@ -6,11 +6,12 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.quaderio.ActorGroup;
+import com.quaderio.Widget;
 import com.quaderio.Preconditions;
 import com.quaderio.GameContext;
 import com.quaderio.GameController;
 import com.quaderio.Pool;
+import com.quaderio.ViewState;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -19,7 +20,7 @@ import java.util.Set;
  * Actor group that draws itself under its own cached local transform and attaches its game
  * controllers while it is on stage.
  */
-public class BaseView extends ActorGroup {
+public class BaseView extends Widget {
 
 	public static final Set<Class<? extends BaseView>> allViewClasses = new HashSet<>();
 	private final Matrix4 transform = new Matrix4(), savedTransform = new Matrix4(), combinedTransform = new Matrix4();
@@ -160,6 +161,9 @@ public class BaseView extends ActorGroup {
 	public void onSizeChanged(float newWidth, float newHeight) {}
 
 	public void onUpdate(float delta) {}
+
+	/** Called when a view that this view follows changes its state. */
+	public void onStateChange(ViewState state) {}
 
 	@Override
 	public void T() {

@@ -2,16 +2,16 @@ package com.quaderio.song.library.ui.widgets;
 
 import com.quaderio.App;
 import com.quaderio.LayoutTable;
-import com.quaderio.StoreMaskImage;
+import com.quaderio.StoryMaskImage;
 import com.quaderio.Task;
 
 public class MaskedSongImage extends LayoutTable {
-	private StoreMaskImage image;
+	private StoryMaskImage image;
 
 	public MaskedSongImage(App app, String url, MaskType maskType, Task animationUpdate) {
 		// The mask path comes from the enum, so adding a MaskType needs a matching case in
 		// getMaskPath.
-		image = new StoreMaskImage(app, url, maskType.getMaskPath(), animationUpdate);
+		image = new StoryMaskImage(app, url, maskType.getMaskPath(), animationUpdate);
 		buildLayout();
 	}
 

@@ -1,6 +1,6 @@
 package com.quaderio.ui.engage.screens.donate;
 
-import com.quaderio.CompletionCallback;
+import com.quaderio.Task;
 import com.quaderio.ItemCollectionScreen;
 import com.quaderio.BaseDonateScreen;
 import com.quaderio.BaseScreen;
@@ -177,7 +177,7 @@ public class DonateBaseScreen<K extends DonateEvent, T extends BaseDonateScreen<
     private void playDonateAnimation() {
         FuseAnimation.FuseAnimationParams params = new FuseAnimation.FuseAnimationParams(layout.engageButton, layout.getDonateActors(), layout.donateItemActors,
                 layout.donateAnimate, layout.getProgressBar());
-        contentTable.e(new FuseAnimation(new CompletionCallback() {
+        contentTable.e(new FuseAnimation(new Task() {
             @Override
             public void execute() {
                 Spinner.dismiss();

@@ -31,7 +31,7 @@ import com.quaderio.util.Direction;
  * Monster selection screen for donate events.
  */
 @ScreenAnnotations.Transient
-public class DonateSelectScreen<T extends Donatable> extends LayoutScreen<DonateScreen2<T>> implements DonateScreen2.SelectionFilter,
+public class DonateSelectScreen<T extends Donatable> extends LayoutScreen<DonateScreen2<T>> implements DonateScreen2.DonateListener,
         ManagementButtonFactory.ButtonListener {
     /**
      * This is never assigned here, so the request is sent with null params.

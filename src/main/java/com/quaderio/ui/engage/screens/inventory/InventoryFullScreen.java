@@ -3,7 +3,7 @@ package com.quaderio.ui.engage.screens.inventory;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.quaderio.Analytics;
 import com.quaderio.App;
-import com.quaderio.CurrencyAnimations;
+import com.quaderio.CurrencyAnimator;
 import com.quaderio.CurrencyPurchaseFlow;
 import com.quaderio.InventoryFullScreen2;
 import com.quaderio.MonsterApi;
@@ -64,7 +64,7 @@ public class InventoryFullScreen extends EngageScreen<InventoryFullEvent, Invent
 				// Touch stays disabled until a success or failure callback arrives, which blocks a
 				// second purchase.
 				rootTable.setTouchable(Touchable.disabled);
-				CurrencyAnimations.showCurrencyAnimation(CurrencyAnimations.createAnimation(currencyType), CurrencyAnimation.CoinAnimationType.SPEND, layout.engageButton, () -> {
+				CurrencyAnimator.showAnimation(CurrencyAnimator.createAnimation(currencyType), CurrencyAnimation.CoinAnimationType.SPEND, layout.engageButton, () -> {
 					MonsterApi.renameMonster(InventoryType.MONSTER, itemAmount);
 					layout.engageButton.f(true);
 					Spinner.showBar(layout.engageButton);

@@ -13,7 +13,7 @@ import com.quaderio.CurrencyUtils;
 import com.quaderio.Event;
 import com.quaderio.FuseAnimation;
 import com.quaderio.InventoryItem;
-import com.quaderio.PlayerData;
+import com.quaderio.PlayerUtils;
 import com.quaderio.Preconditions;
 import com.quaderio.ResumeTransition;
 import com.quaderio.ShopLayout;
@@ -76,7 +76,7 @@ public class ShopScreen extends LayoutScreen<ShopLayout> implements ShopLayout.S
 	@Override
 	public void onRewardSelected(final LimitedReward reward) {
 		// VIP-only rewards for an inactive player only post the VIP event; no request is sent.
-		if (reward.isVipOnly() && !PlayerData.getStats().active) {
+		if (reward.isVipOnly() && !PlayerUtils.getVipStats().active) {
 			context.getEvents().post((Event) context.getRoutes().resolve("vip.actions.cantthisjustbeanenum.show", (Object) null));
 		} else {
 			render();
@@ -183,7 +183,7 @@ public class ShopScreen extends LayoutScreen<ShopLayout> implements ShopLayout.S
 	 * entry whose type is a valid currency.
 	 */
 	private Array<InventoryItem> collectDonatables(ShopEvent.ShopOffer offer) {
-		CappedCollection storage = PlayerData.getStorage(InventoryItem.class);
+		CappedCollection storage = PlayerUtils.getStorage(InventoryItem.class);
 		Array<InventoryItem> donatables = new Array<>(offer.items.size);
 		for (ShopEvent.ShopItem entry : offer.items) {
 			if (entry.getPrice() < entry.getGoal()) {

@@ -10,7 +10,7 @@ import com.quaderio.CreatorFlow;
 import com.quaderio.CreatorOrigin;
 import com.quaderio.FadeOutTransition;
 import com.quaderio.InstantEvent;
-import com.quaderio.InventoryUtils;
+import com.quaderio.InventoryFactory;
 import com.quaderio.MathUtil;
 import com.quaderio.TrackingManager;
 import com.quaderio.app.AppUtils;
@@ -98,7 +98,7 @@ public class AvatarSelectionScreen extends LayoutScreen<AvatarSelectionLayout> {
     private void onCustomize() {
         TrackingManager.track("registration,avatar,customize");
         new CreatorFlow(CreatorConfig.forGender(female ? Gender.FEMALE : Gender.MALE),
-                inventory -> finishSelection(InventoryUtils.getServerItems(inventory, true).a(ServerInventory.ServerItem.class)), CreatorOrigin.REGISTRATION).start(currentTemplate.toInventory());
+                inventory -> finishSelection(InventoryFactory.getServerItems(inventory, true).a(ServerInventory.ServerItem.class)), CreatorOrigin.REGISTRATION).start(currentTemplate.toInventory());
     }
 
     @ScreenAnnotations.RequiredKeys(keys = "female")

@@ -4,7 +4,6 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Scaling;
-import com.quaderio.ActorGroup;
 import com.quaderio.App;
 import com.badlogic.gdx.Gdx;
 import com.quaderio.ImageWidget;
@@ -19,7 +18,7 @@ import com.quaderio.screen.framing.ScreenType;
 /**
  * Background of the loading screens, built from the gate textures.
  */
-public abstract class LoadingBackground extends ActorGroup {
+public abstract class LoadingBackground extends Widget {
 	private static final Interpolation.Curve defaultStyle = Interpolation.standardCurve;
 	public enum Style {
 		APP_OPEN, APP_SPLASH, VIRTUALWORLD, DOWNLOADER, TRAVEL

@@ -17,12 +17,11 @@ import com.quaderio.Animations;
 import com.quaderio.Callback;
 import com.quaderio.Easing;
 import com.quaderio.Group;
-import com.quaderio.MojiCatalog;
+import com.quaderio.MojiManager;
 import com.quaderio.PartyList;
 import com.quaderio.Preconditions;
-import com.quaderio.ScaleKeyframe;
 import com.quaderio.SpriteBatch;
-import com.quaderio.StringUtil;
+import com.quaderio.ObjectUtils;
 import com.quaderio.TextFormatter;
 import com.quaderio.TextureLoader;
 import com.quaderio.UiAssets;
@@ -68,7 +67,7 @@ public class AnimatedMoji extends Group {
         AtlasRegion moji = context.getAssets().get(AtlasAsset.class, "moji.atlas").findRegion(id);
         if (moji == null) {
             AppUtils.reportError(new IllegalArgumentException("Unknown ID " + id));
-            final MojiCatalog catalog = context.getService(MojiCatalog.class);
+            final MojiManager catalog = context.getService(MojiManager.class);
             id = catalog.getMojis().get(0).getId();
             moji = context.getAssets().get(AtlasAsset.class, "moji.atlas").findRegion(id);
         }
@@ -203,7 +202,7 @@ public class AnimatedMoji extends Group {
     }
 
     public void setMojiId(String mojiId) {
-        if (!StringUtil.equal(this.mojiId, Preconditions.checkNotNull(mojiId))) {
+        if (!ObjectUtils.equal(this.mojiId, Preconditions.checkNotNull(mojiId))) {
             // id is not the same as the existing one so update it
             this.mojiId = mojiId;
             AtlasRegion moji = resolveMoji(context, mojiId);
@@ -290,8 +289,8 @@ public class AnimatedMoji extends Group {
     private void startGlowPulse() {
         sprite.clearActions();
         final float time = Animations.random(0.25f, 1f);
-        final ScaleKeyframe grow = Actions.scaleTo(1.3f, 0.75f, time, Easing.sineOut);
-        final ScaleKeyframe shrink = Actions.scaleTo(1f, 1f, time, Easing.sineIn);
+        final Actions.Base grow = Actions.scaleTo(1.3f, 0.75f, time, Easing.sineOut);
+        final Actions.Base shrink = Actions.scaleTo(1f, 1f, time, Easing.sineIn);
         sprite.addAction(Actions.forever(Actions.sequence(grow, shrink)));
         // Advance by a random time so the pulse starts at a random phase
         sprite.act(Animations.random(time * 2f));

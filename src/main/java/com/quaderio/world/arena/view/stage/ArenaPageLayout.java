@@ -36,7 +36,7 @@ public class ArenaPageLayout implements ArenaPage.ArenaPageView {
     private final App playerSession;
     private final ArenaStage stageProgress;
     private final ArenaStats eloProvider;
-    private final ArenaScreen.StageListener listener;
+    private final ArenaScreen.ArenaStageListener listener;
     private final PendingCallbacks loader;
     private LayoutTable view;
     private LayoutTable content;
@@ -53,7 +53,7 @@ public class ArenaPageLayout implements ArenaPage.ArenaPageView {
         ArenaPlayButton.loadAssets(bundle);
     }
 
-    public ArenaPageLayout(App playerSession, ArenaStage stageProgress, ArenaStats eloProvider, ArenaScreen.StageListener listener, PendingCallbacks loader) {
+    public ArenaPageLayout(App playerSession, ArenaStage stageProgress, ArenaStats eloProvider, ArenaScreen.ArenaStageListener listener, PendingCallbacks loader) {
         this.playerSession = Preconditions.c(playerSession);
         this.stageProgress = Preconditions.c(stageProgress);
         this.eloProvider = Preconditions.c(eloProvider);

@@ -7,17 +7,17 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Scaling;
 import com.esotericsoftware.tablelayout.Value;
-import com.quaderio.ActionFactory;
+import com.quaderio.Actions;
 import com.quaderio.ActorTutorialTarget;
 import com.quaderio.App;
-import com.quaderio.AppEvent;
+import com.quaderio.Event;
 import com.quaderio.ArenaManager;
 import com.quaderio.Preconditions;
 import com.quaderio.ExtraRewardBuilder;
 import com.quaderio.FadeInTransition;
 import com.quaderio.ImageWidget;
 import com.quaderio.LayoutTable;
-import com.quaderio.PlayerProfile;
+import com.quaderio.PlayerUtils;
 import com.quaderio.RemoteImage;
 import com.quaderio.SkinAssets;
 import com.quaderio.StackGroup;
@@ -40,6 +40,7 @@ import com.quaderio.util.Direction;
 import com.quaderio.vw.api.Reward;
 import com.quaderio.world.map.ui.detail.ZoneLoadingScreen;
 import com.quaderio.world.map.zones.Zone;
+import com.quaderio.world.map.zones.ZoneListener;
 import com.quaderio.world.map.zones.ZoneManager;
 
 import java.util.HashSet;
@@ -49,7 +50,7 @@ import java.util.Set;
  * Represents the button for a zone/playlist.
  *
  */
-public class ZoneWidget extends Button implements Zone.ZoneListener {
+public class ZoneWidget extends Button implements ZoneListener {
     private String tutorialId;
     private final App injector;
     private final String zoneId;
@@ -130,7 +131,7 @@ public class ZoneWidget extends Button implements Zone.ZoneListener {
             // A VIP-locked zone opens the VIP screen. A zone that is locked in any other way
             // ignores the click.
             if (isVipLocked()) {
-                app.getEvents().dispatch((AppEvent) app.getRoutes().resolve("vip.actions.cantthisjustbeanenum.show", new Object[]{null}));
+                app.getEvents().dispatch((Event) app.getRoutes().resolve("vip.actions.cantthisjustbeanenum.show", new Object[]{null}));
             } else if (!zone.isLocked()) {
                 app.getStages().push(null, new ZoneLoadingScreen(app, zone), new FadeInTransition()).start();
                 // The tutorial is marked complete only once the zone has really opened, not when
@@ -280,7 +281,7 @@ public class ZoneWidget extends Button implements Zone.ZoneListener {
             case DOWN:
                 // The pressed look shows only after a 0.5 second hold; letting go first cancels it
                 // through the clear above.
-                a(ActionFactory.delayedRun(0.5f, () -> setPressed(true)));
+                a(Actions.delayedRun(0.5f, () -> setPressed(true)));
                 break;
 
             default:
@@ -471,7 +472,7 @@ public class ZoneWidget extends Button implements Zone.ZoneListener {
     }
 
     private boolean isVipLocked() {
-        return zone.isVip() && !PlayerProfile.getVipStats().active;
+        return zone.isVip() && !PlayerUtils.getVipStats().active;
     }
 
     private void setDimmed(boolean dimmed) {

@@ -2,8 +2,8 @@ package com.quaderio.world.nav.ui.menu;
 
 import com.badlogic.gdx.utils.Array;
 import com.quaderio.App;
-import com.quaderio.CrewManager;
-import com.quaderio.NavigationMenuLayout;
+import com.quaderio.CrewStore;
+import com.quaderio.NavigationMenuScreen2;
 import com.quaderio.PlayerSession;
 import com.quaderio.Preconditions;
 import com.quaderio.StringPairEvent;
@@ -19,13 +19,13 @@ import com.quaderio.world.nav.NavigationManager.NavigationType;
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Fadeable
 @ScreenAnnotations.Bounds2
-public class NavigationMenuScreen extends LayoutScreen<NavigationMenuLayout> {
+public class NavigationMenuScreen extends LayoutScreen<NavigationMenuScreen2> {
     private final App context;
     private final Array<NavigationType> navigationTypes;
     private final Task.Consumer1 selectionListener;
 
     public NavigationMenuScreen(App context, Array<NavigationType> navigationTypes, Task.Consumer1<NavigationType> selectionListener) {
-        super(new NavigationMenuLayout(context));
+        super(new NavigationMenuScreen2(context));
         this.context = Preconditions.checkNotNull(context);
         this.navigationTypes = Preconditions.checkNotNull(navigationTypes);
         this.selectionListener = Preconditions.checkNotNull(selectionListener);
@@ -62,9 +62,9 @@ public class NavigationMenuScreen extends LayoutScreen<NavigationMenuLayout> {
      * handed again to let the layout filter again.
      */
     @ScreenAnnotations.ThreadedHandler(listeners = {
-            CrewManager.CrewLeft.class,
-            CrewManager.CrewJoined.class,
-            CrewManager.CrewCreated.class,
+            CrewStore.CrewLeft.class,
+            CrewStore.CrewJoined.class,
+            CrewStore.CrewCreated.class,
             PlayerSession.PlayerUpdateEvent.class,
             StringPairEvent.class
     })

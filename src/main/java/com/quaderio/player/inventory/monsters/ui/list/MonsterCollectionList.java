@@ -8,7 +8,6 @@ import com.quaderio.ListTeamSelector;
 import com.quaderio.MonsterCheckList;
 import com.quaderio.MonsterSelectGrid;
 import com.quaderio.MonsterSelectionListener;
-import com.quaderio.PartyListener;
 import com.quaderio.PartySelection;
 import com.quaderio.Preconditions;
 import com.quaderio.Task;
@@ -28,7 +27,7 @@ import java.util.Set;
  * Display a list of monsters. This wraps a team selector to provide an interface for anyone attempting to setup a monster collection display.
  *
  */
-public class MonsterCollectionList extends AbstractTeamSelector implements PartyListener {
+public class MonsterCollectionList extends AbstractTeamSelector implements MonsterSelectionListener {
     private final List<Monster> monsters = new ArrayList<Monster>();
     private Set<Monster> selectedMonsters = new HashSet<Monster>();
     /**

@@ -15,7 +15,7 @@ import com.quaderio.ListDiff;
 import com.quaderio.MonsterAffinityRow;
 import com.quaderio.MonsterCell;
 import com.quaderio.MonsterImages;
-import com.quaderio.RankService;
+import com.quaderio.BattlerRegistry;
 import com.quaderio.ScrollContainer;
 import com.quaderio.SkinAssets;
 import com.quaderio.UiStyles;
@@ -98,7 +98,7 @@ public class MonsterRemovalWarningPopup extends StageScreen {
                     for (Monster monster : monsters) {
                         // Every removed monster's name must resolve to a battler. The result is
                         // used without a null check.
-                        BattlerDefinition battler = App.getManager(RankService.class).getBattler(monster.getName());
+                        BattlerDefinition battler = App.getManager(BattlerRegistry.class).getBattler(monster.getName());
                         MonsterImages stats = battler.getStats();
                         Affinity affinity = Affinity.resolve(battler.getElement());
 

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.esotericsoftware.tablelayout.Value;
 import com.quaderio.Action;
-import com.quaderio.ActorGroup;
+import com.quaderio.Widget;
 import com.quaderio.App;
 import com.quaderio.AtlasLoaders;
 import com.quaderio.BattlerDefinition;
@@ -18,7 +18,7 @@ import com.quaderio.ListDiff;
 import com.quaderio.MonsterAffinityRow;
 import com.quaderio.MonsterCell;
 import com.quaderio.MonsterImages;
-import com.quaderio.RankService;
+import com.quaderio.BattlerRegistry;
 import com.quaderio.SkinAssets;
 import com.quaderio.SoundLoader;
 import com.quaderio.TextureAtlasAsset;
@@ -100,7 +100,7 @@ public class MonsterTeamChangePopup extends StageScreen {
             setTouchable(Touchable.enabled);
             setBackground(SkinAssets.tint(SkinAssets.white, Style.BLACK));
 
-            ActorGroup monsterHolder = new ActorGroup();
+            Widget monsterHolder = new Widget();
 
             Actor glow = new ImageWidget(App.getAssetManager().get(TextureAtlasAsset.class, "management/inventory.atlas").findRegion("monsterGlow"));
             glow.c(-4, -118);
@@ -172,7 +172,7 @@ public class MonsterTeamChangePopup extends StageScreen {
                     }
 
                     add(new LayoutTable() {{
-                        BattlerDefinition battler = App.getManager(RankService.class).getBattler(removedMonster.getName());
+                        BattlerDefinition battler = App.getManager(BattlerRegistry.class).getBattler(removedMonster.getName());
                         MonsterImages stats = battler.getStats();
                         Affinity affinity = Affinity.resolve(battler.getElement());
 

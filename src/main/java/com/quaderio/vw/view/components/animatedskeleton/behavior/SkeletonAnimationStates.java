@@ -2,14 +2,14 @@ package com.quaderio.vw.view.components.animatedskeleton.behavior;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
-import com.quaderio.AssetParameters;
+import com.quaderio.Component;
 import com.quaderio.CollectionUtils;
 import com.quaderio.Preconditions;
 import com.quaderio.util.Gender;
 
 import java.io.Serializable;
 
-public class SkeletonAnimationStates extends AssetParameters.ComponentBase implements Serializable {
+public class SkeletonAnimationStates extends Component.ComponentBase implements Serializable {
     public static String animationGroupPath(String path, Gender gender, String type) {
         // For path "p", type "walk" and gender value "f" this gives
         // "p/animation_groups/walk.json#f", interned.
@@ -35,7 +35,7 @@ public class SkeletonAnimationStates extends AssetParameters.ComponentBase imple
     }
 
     @Override
-    public AssetParameters.ComponentBase copyBase() {
+    public Component.ComponentBase copyBase() {
         return copy();
     }
 

@@ -7,7 +7,7 @@ import com.quaderio.QualityUpPresenter;
 import com.quaderio.QualityUpPopup;
 import com.quaderio.QualityUpView;
 import com.quaderio.SlideOutTransition;
-import com.quaderio.Transition;
+import com.quaderio.ScreenTransition;
 import com.quaderio.player.inventory.MonsterStats;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.screen.layout.controllers.ControllerScreen;
@@ -28,7 +28,7 @@ public class QualityUpScreen extends ControllerScreen<QualityUpPresenter, Qualit
     }
 
     @Override
-    protected Transition createNextScreen() {
+    protected ScreenTransition createNextScreen() {
         // Next screen slides out to the left over 0.3 seconds.
         return new SlideOutTransition(Direction.LEFT, Interpolation.e, 0.3f);
     }

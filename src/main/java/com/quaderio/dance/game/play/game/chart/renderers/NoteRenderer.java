@@ -9,14 +9,14 @@ import com.quaderio.App;
 import com.quaderio.dance.app.Affinity;
 import com.quaderio.dance.game.map.Note;
 import com.quaderio.debug.Log;
-import com.quaderio.AssetSpec;
+import com.quaderio.AssetRequest;
 import com.quaderio.TextureLoader;
 import com.quaderio.LaneLayout;
 import com.quaderio.HoldNote;
 import com.quaderio.GameAssets;
 import com.quaderio.GameContext;
 import com.quaderio.NoteBoosterAssigner;
-import com.quaderio.BoosterSet;
+import com.quaderio.Boosters;
 import com.quaderio.ActiveNote;
 import com.quaderio.VertexBatch;
 import com.quaderio.IntTriple;
@@ -371,10 +371,10 @@ public final class NoteRenderer implements Disposable {
      * is built.
      */
     private LootIcon getLootIcon(Reward reward) {
-        AssetSpec descriptor = App.getManager(RewardBuilderRegistry.class).createDefaultAsset(reward);
+        AssetRequest descriptor = App.getManager(RewardBuilderRegistry.class).createDefaultAsset(reward);
         if (descriptor == null) {
             Log.logError("No AssetDescriptor found for lootDrop=" + reward);
-            descriptor = new AssetSpec<>(Texture.class, "debug/error.png", new TextureLoader());
+            descriptor = new AssetRequest<>(Texture.class, "debug/error.png", new TextureLoader());
         }
 
         Object asset = game.getAsset(descriptor.getPath());
@@ -749,7 +749,7 @@ public final class NoteRenderer implements Disposable {
     private void loadLootIcons() {
         // Icons are keyed by reward toString, so equal keys load once. Boosters and collectibles
         // are always read, while game rewards may be absent.
-        for (BoosterSet.Booster booster : game.getEmotes().getBoosters()) {
+        for (Boosters.Booster booster : game.getEmotes().getBoosters()) {
             Reward lootDrop = booster.getReward();
             String key = lootDrop.toString();
             if (!lootIcons.containsKey(key)) {
@@ -800,7 +800,7 @@ public final class NoteRenderer implements Disposable {
         }
 
         final NoteBoosterAssigner assigner = game.getService(NoteBoosterAssigner.class);
-        for (Map.Entry<Note, BoosterSet.Booster> entry : assigner.getBoosterByNote().entrySet()) {
+        for (Map.Entry<Note, Boosters.Booster> entry : assigner.getBoosterByNote().entrySet()) {
             NoteRenderState state = renderStates.get(entry.getKey());
             if (state != null) {
                 state.setBooster(entry.getValue());

@@ -6,7 +6,7 @@ import com.quaderio.dance.game.play.game.BaseView;
 import com.quaderio.GameContext;
 import com.quaderio.IconActor;
 import com.quaderio.TextureRegion;
-import com.quaderio.Atlas;
+import com.quaderio.TextureAtlasAsset;
 import com.quaderio.Actions;
 
 /** Animated view for the pressing finger visualization */
@@ -40,7 +40,7 @@ public class AnimatedTutorialFinger extends BaseView {
 	public AnimatedTutorialFinger(final GameContext game) {
 		super(game);
 
-		final Atlas atlas = (Atlas) game.getAsset("game/tutorialFinger.atlas");
+		final TextureAtlasAsset atlas = (TextureAtlasAsset) game.getAsset("game/tutorialFinger.atlas");
 		final Array regions = atlas.g("finger");
 
 		frames = new AtlasRegionDrawable[regions.size];

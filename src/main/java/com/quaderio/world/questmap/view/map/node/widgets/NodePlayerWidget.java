@@ -6,12 +6,11 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
-import com.quaderio.ActionChain;
-import com.quaderio.ActionGroup;
+import com.quaderio.Actions;
 import com.quaderio.App;
 import com.quaderio.AvatarFactory;
 import com.quaderio.InventoryRequests;
-import com.quaderio.InventoryUtils;
+import com.quaderio.InventoryFactory;
 import com.quaderio.ImageWidget;
 import com.quaderio.LayoutTable;
 import com.quaderio.MathUtil;
@@ -41,7 +40,6 @@ import com.quaderio.util.Gender;
 import com.quaderio.vw.api.Reward;
 import com.quaderio.Interpolation;
 import com.quaderio.Action;
-import com.quaderio.Actions;
 import com.quaderio.Stack;
 
 /**
@@ -101,13 +99,13 @@ public class NodePlayerWidget {
         animate(0.21666667f, 0, 0);
         avatarSlot.a(Actions.a(0.21666667f, () -> {
 
-            final Item item = InventoryUtils.getAvatarItem(reward.id);
-            final Inventory avatarInventory = InventoryUtils.filterCategory(user.getInventory(), "avatar", false);
+            final Item item = InventoryFactory.getAvatarItem(reward.id);
+            final Inventory avatarInventory = InventoryFactory.filterCategory(user.getInventory(), "avatar", false);
             avatarInventory.add(item);
 
             Equippable.equipCategoryItem(user.getGender(), avatarInventory, item, avatarInventory, App.getGameInput().getCategory("avatar"));
             Equippable.removeUnequipped(avatarInventory);
-            InventoryRequests.equipItemsFor(app, user.getGender(), InventoryUtils.getServerItems(avatarInventory, true));
+            InventoryRequests.equipItemsFor(app, user.getGender(), InventoryFactory.getServerItems(avatarInventory, true));
 
             // Rebuilds the player actor with the new item, then reset() hides it at once, so
             // animateOut can fade it back in from 0.
@@ -317,15 +315,15 @@ public class NodePlayerWidget {
                 .alpha(fadeOut ? 1 : 0)
                 .build());
 
-        final ActionGroup group = Actions.b();
+        final Actions.Parallel group = Actions.b();
         group.add(Actions.a(() -> nameLabel.a(timeline.getValue())));
 
-        final ActionGroup playerGroup = Actions.b();
+        final Actions.Parallel playerGroup = Actions.b();
         playerGroup.add(Actions.a(() -> player.a(animateAction)));
 
         // Follower pop: full alpha, a fade over half the time, a swell to 1.25, a fade over a
         // fifth of the time, a scale to the target, then the final alpha.
-        final ActionChain followerPop = Actions.d();
+        final Actions.Sequence followerPop = Actions.d();
         followerPop.add(Actions.a(1f));
         followerPop.add(Actions.b(time / 2f));
         followerPop.add(Actions.c(1.25f, 1.25f, 4f * time / 5f, Interpolation.v));

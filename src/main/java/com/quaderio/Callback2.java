@@ -1,0 +1,15 @@
+package com.quaderio;
+
+/**
+ * A callback that receives one value.
+ */
+public interface Callback2<T> {
+    void accept(T value);
+
+    /**
+     * Same as {@link #accept(Object)}.
+     */
+    default void a(T value) {
+        accept(value);
+    }
+}

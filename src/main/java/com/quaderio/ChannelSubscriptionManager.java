@@ -1,0 +1,57 @@
+package com.quaderio;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * The realtime topics that the app listens to. Each topic is subscribed once on the realtime
+ * connection, and all of them again after the connection has been re-established.
+ */
+public class ChannelSubscriptionManager {
+    private final RealtimeClient client;
+    private final Set<String> topics = new LinkedHashSet<>();
+
+    public ChannelSubscriptionManager(RealtimeClient client) {
+        this.client = Preconditions.checkNotNull(client);
+        App.getEventBus().subscribe(this, RealtimeEvents.Reconnected.class, event -> resubscribe());
+    }
+
+    public synchronized void subscribe(String topic) {
+        if (topics.add(topic)) {
+            send("subscribe", topic);
+        }
+    }
+
+    public synchronized void unsubscribe(String topic) {
+        if (topics.remove(topic)) {
+            send("unsubscribe", topic);
+        }
+    }
+
+    public synchronized boolean isSubscribed(String topic) {
+        return topics.contains(topic);
+    }
+
+    /**
+     * Subscribes every topic again, as after a reconnect.
+     */
+    public synchronized void resubscribe() {
+        for (String topic : topics) {
+            send("subscribe", topic);
+        }
+    }
+
+    private void send(String action, String topic) {
+        try {
+            final JSONObject message = new JSONObject();
+            message.put("action", action);
+            message.put("topic", topic);
+            client.send(message.toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.quaderio;
+
+/**
+ * Posted to close the open group chat screen.
+ */
+public class CloseGroupChatEvent extends Event {
+}

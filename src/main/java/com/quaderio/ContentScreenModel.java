@@ -1,0 +1,7 @@
+package com.quaderio;
+
+/**
+ * The data that a world content screen is bound to.
+ */
+public class ContentScreenModel {
+}

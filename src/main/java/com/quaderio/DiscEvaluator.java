@@ -1,0 +1,10 @@
+package com.quaderio;
+
+/**
+ * Evaluates where a thrown disc has landed.
+ */
+public interface DiscEvaluator {
+    /** Told of the evaluation of a throw. */
+    interface Listener {
+    }
+}

@@ -1,0 +1,5 @@
+package com.quaderio;
+
+/** Posted when song downloads are switched off. */
+public class DownloadsDisabled extends Event {
+}

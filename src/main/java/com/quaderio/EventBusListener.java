@@ -1,0 +1,7 @@
+package com.quaderio;
+
+/**
+ * Listener handed to {@link EventBus#subscribe}.
+ */
+public interface EventBusListener<T> extends EventListener<T> {
+}

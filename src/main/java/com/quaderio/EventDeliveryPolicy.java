@@ -1,0 +1,10 @@
+package com.quaderio;
+
+/**
+ * Decides whether queued events may be delivered now.
+ */
+public interface EventDeliveryPolicy {
+    void setEnabled(boolean enabled);
+
+    boolean canDeliver();
+}

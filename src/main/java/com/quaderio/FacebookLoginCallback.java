@@ -1,0 +1,7 @@
+package com.quaderio;
+
+/**
+ * Handed to the Facebook service with a login request, to be told its result.
+ */
+public interface FacebookLoginCallback {
+}

@@ -1,0 +1,19 @@
+package com.quaderio;
+
+/**
+ * The state in which the song plays and the player plays along; subclasses add what happens on top.
+ */
+public class GameplayState extends GameState {
+    @Override
+    protected void onBegin() {
+    }
+
+    @Override
+    protected final void onEnd() {
+        onEnd3();
+    }
+
+    /** Called when the state ends */
+    protected void onEnd3() {
+    }
+}

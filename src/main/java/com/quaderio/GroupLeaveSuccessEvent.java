@@ -1,0 +1,7 @@
+package com.quaderio;
+
+/**
+ * Posted when leaving a group succeeded.
+ */
+public class GroupLeaveSuccessEvent extends Event {
+}

@@ -1,0 +1,7 @@
+package com.quaderio;
+
+/**
+ * Posted when a headset is plugged in.
+ */
+public class HeadsetAddedEvent extends Event {
+}

@@ -1,0 +1,7 @@
+package com.quaderio;
+
+/**
+ * Where a judged hit came from.
+ */
+public interface HitSource {
+}

@@ -1,0 +1,8 @@
+package com.quaderio;
+
+/**
+ * Makes unique ids.
+ */
+public interface IdGenerator {
+    String generate();
+}

@@ -1,0 +1,7 @@
+package com.quaderio;
+
+/**
+ * A shader program that vertices are drawn with.
+ */
+public interface RenderProgram {
+}

@@ -1,0 +1,10 @@
+package com.quaderio;
+
+/**
+ * Something that is advanced and drawn once a frame.
+ */
+public interface Renderable extends Disposable {
+    void update(float deltaTime);
+
+    void render();
+}

@@ -1,0 +1,7 @@
+package com.quaderio;
+
+/**
+ * The service that the service locator holds.
+ */
+public interface Service {
+}

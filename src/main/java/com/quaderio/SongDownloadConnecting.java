@@ -1,0 +1,23 @@
+package com.quaderio;
+
+/**
+ * Equality is delegated to the DownloadFile, so two events for the same file compare equal.
+ */
+public class SongDownloadConnecting extends Event {
+    public final DownloadFile file;
+
+    public SongDownloadConnecting(DownloadFile file) {
+        this.file = Preconditions.checkNotNull(file);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        }
+        if (o instanceof SongDownloadConnecting) {
+            return ((SongDownloadConnecting)o).file.equals(file);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,23 @@
+package com.quaderio;
+
+/**
+ * Equality is delegated to the DownloadFile, so two events for the same file compare equal.
+ */
+public class SongDownloadRetrying extends Event {
+    public final DownloadFile file;
+
+    public SongDownloadRetrying(DownloadFile file) {
+        this.file = Preconditions.checkNotNull(file);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        }
+        if (o instanceof SongDownloadRetrying) {
+            return ((SongDownloadRetrying)o).file.equals(file);
+        }
+        return false;
+    }
+}
