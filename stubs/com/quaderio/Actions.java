@@ -338,6 +338,10 @@ public class Actions {
         return parallel();
     }
 
+    public static Parallel b() {
+        return group();
+    }
+
     public static Parallel a(Action first, Action... rest) {
         Parallel parallel = parallel(first);
         for (Action action : rest) {
@@ -682,6 +686,10 @@ public class Actions {
     }
 
     public static Base b(float alpha, float duration, Interpolation interpolation) {
+        return alpha(alpha, duration, interpolation);
+    }
+
+    public static Base c(float alpha, float duration, Interpolation interpolation) {
         return alpha(alpha, duration, interpolation);
     }
 

@@ -24,6 +24,10 @@ public class AssetDescriptor<T, K> {
         return path;
     }
 
+    public String getName() {
+        return getPath();
+    }
+
     public String path() {
         return path;
     }
@@ -43,6 +47,10 @@ public class AssetDescriptor<T, K> {
 
     public K params() {
         return params;
+    }
+
+    public K getParameters() {
+        return getParams();
     }
 
     public Set<AssetDescriptor<?, ?>> getDependencies() {

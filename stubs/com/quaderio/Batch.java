@@ -320,6 +320,11 @@ public class Batch {
     public void draw(TextureRegion region, float x, float y, float width, float height) {
     }
 
+    /** Draws the region at its own size. */
+    public void draw(TextureRegion region, float x, float y) {
+        draw(region, x, y, (float) region.getRegionWidth(), (float) region.getRegionHeight());
+    }
+
     public void draw(TextureRegion region, float x, float y, int width, int height) {
         draw(region, x, y, (float) width, (float) height);
     }

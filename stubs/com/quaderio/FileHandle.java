@@ -146,6 +146,10 @@ public class FileHandle {
         return handles;
     }
 
+    public InputStream openStream() {
+        return read();
+    }
+
     public InputStream read() {
         try {
             if (!file.exists() && type == Files.FileType.Internal) {

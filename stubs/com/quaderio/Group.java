@@ -219,6 +219,10 @@ public class Group extends Actor {
         this.transform = transform;
     }
 
+    public void b(boolean transform) {
+        setTransform(transform);
+    }
+
     public Vector2 localToDescendantCoordinates(Actor descendant, Vector2 local) {
         Group p = descendant.getParent();
         if (p == null) {

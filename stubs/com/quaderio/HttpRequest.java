@@ -49,4 +49,12 @@ public class HttpRequest {
     public int getTimeout() {
         return timeout;
     }
+
+    public void a(int timeout) {
+        setTimeout(timeout);
+    }
+
+    public int d() {
+        return getTimeout();
+    }
 }

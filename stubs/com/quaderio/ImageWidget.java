@@ -46,6 +46,10 @@ public class ImageWidget extends Image {
         a(drawable);
     }
 
+    public Drawable getDrawable() {
+        return bu_();
+    }
+
     @Override
     public void a(Scaling scaling) {
         this.scaling = scaling;

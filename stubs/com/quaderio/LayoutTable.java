@@ -9,7 +9,6 @@ import com.esotericsoftware.tablelayout.BaseTableLayout;
 import com.esotericsoftware.tablelayout.Cell;
 
 public class LayoutTable extends Table {
-    private boolean backgroundFill;
     private int scrollPosition;
 
     public LayoutTable() {
@@ -138,8 +137,7 @@ public class LayoutTable extends Table {
     }
 
     public void setBackgroundFill(Drawable background, boolean fill) {
-        setBackground(background);
-        backgroundFill = fill;
+        setBackground(background, fill);
     }
 
     public void setScrollPosition(int position) {

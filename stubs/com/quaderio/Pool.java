@@ -63,6 +63,13 @@ public abstract class Pool<T> {
         free(object);
     }
 
+    /** Adds new objects until the given number are free, as far as max allows. */
+    public void fill(int size) {
+        while (freeObjects.size() < Math.min(size, max)) {
+            freeObjects.add(newObject());
+        }
+    }
+
     /** Frees every non-null object of the array. */
     public void freeAll(Array<T> objects) {
         for (int i = 0; i < objects.size; i++) {

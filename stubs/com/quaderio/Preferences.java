@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
-public class Preferences {
+public class Preferences implements PreferenceStore {
     private final File file;
     private final Properties values = new Properties();
 
@@ -37,13 +37,19 @@ public class Preferences {
         return putBoolean(key, value);
     }
 
-    public synchronized Preferences putString(String key, String value) {
+    @Override
+    public synchronized void putString(String key, String value) {
         values.setProperty(key, value);
-        return this;
     }
 
     public Preferences b(String key, String value) {
-        return putString(key, value);
+        putString(key, value);
+        return this;
+    }
+
+    @Override
+    public synchronized void putLong(String key, long value) {
+        values.setProperty(key, String.valueOf(value));
     }
 
     public synchronized Preferences putInteger(String key, int value) {
@@ -64,6 +70,7 @@ public class Preferences {
         return getBoolean(key, defValue);
     }
 
+    @Override
     public synchronized String getString(String key, String defValue) {
         return values.getProperty(key, defValue);
     }
@@ -75,6 +82,12 @@ public class Preferences {
     public synchronized int getInteger(String key, int defValue) {
         String value = values.getProperty(key);
         return value == null ? defValue : Integer.parseInt(value);
+    }
+
+    @Override
+    public synchronized long getLong(String key, long defValue) {
+        String value = values.getProperty(key);
+        return value == null ? defValue : Long.parseLong(value);
     }
 
     public synchronized boolean contains(String key) {

@@ -85,6 +85,11 @@ public class Shader {
         bound = true;
     }
 
+    /** Binds the shader under the given GL state. */
+    public void begin(RenderState state) {
+        begin();
+    }
+
     public void end() {
         bound = false;
     }

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 
 public class Sprite extends TextureRegion {
-    private float x, y, width, height, scaleX = 1, scaleY = 1;
+    private float x, y, width, height, originX, originY, scaleX = 1, scaleY = 1;
     private final Color color = new Color(1, 1, 1, 1);
 
     public Sprite() {
@@ -34,12 +34,29 @@ public class Sprite extends TextureRegion {
         scaleX = scaleY = scale;
     }
 
+    public void setOrigin(float originX, float originY) {
+        this.originX = originX;
+        this.originY = originY;
+    }
+
+    public float getOriginX() {
+        return originX;
+    }
+
+    public float getOriginY() {
+        return originY;
+    }
+
     public void setColor(Color color) {
         this.color.set(color);
     }
 
     public void setAlpha(float alpha) {
         color.a = alpha;
+    }
+
+    public void b(float r, float g, float b, float a) {
+        color.set(r, g, b, a);
     }
 
     public Color getColor() {
@@ -83,5 +100,13 @@ public class Sprite extends TextureRegion {
 
     public void draw(Batch batch) {
         batch.draw(this, x, y, width * scaleX, height * scaleY);
+    }
+
+    /** Draws with the colour's alpha multiplied by the given alpha for this draw. */
+    public void a(Batch batch, float alphaModulation) {
+        float alpha = color.a;
+        setAlpha(alpha * alphaModulation);
+        draw(batch);
+        setAlpha(alpha);
     }
 }

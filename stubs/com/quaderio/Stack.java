@@ -32,6 +32,10 @@ public class Stack extends Widget {
         addAll(actors);
     }
 
+    public void aO() {
+        pack();
+    }
+
     /** Shows only the child at the index. */
     public void setVisibleIndex(int index) {
         SnapshotArray<Actor> children = getChildren();

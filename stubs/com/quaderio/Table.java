@@ -16,6 +16,7 @@ public class Table extends Widget {
     private final Cell<Actor> cellDefaults = new Cell<>(null);
     private boolean rowEnded;
     private Drawable background;
+    private boolean backgroundFill;
     private float padTop, padLeft, padBottom, padRight;
     private int align = BaseTableLayout.CENTER;
     private boolean clip;
@@ -66,11 +67,9 @@ public class Table extends Widget {
         return stack(actors);
     }
 
-    /** Adds each actor in a cell of its own. */
-    public void addAll(Actor... actors) {
-        for (Actor actor : actors) {
-            add(actor);
-        }
+    /** Adds the actors stacked on each other in one cell, as stack does. */
+    public Cell<Stack> addAll(Actor... actors) {
+        return stack(actors);
     }
 
     /** Ends the current row; the next cell starts a new one. */
@@ -189,6 +188,16 @@ public class Table extends Widget {
         setBackground(background);
     }
 
+    /** Sets the background and whether it fills the table. */
+    public void setBackground(Drawable background, boolean fill) {
+        setBackground(background);
+        backgroundFill = fill;
+    }
+
+    public void a(Drawable background, boolean fill) {
+        setBackground(background, fill);
+    }
+
     public Table background(Drawable background) {
         setBackground(background);
         return this;
@@ -301,10 +310,6 @@ public class Table extends Widget {
 
     public Table right() {
         return align((align | BaseTableLayout.RIGHT) & ~BaseTableLayout.LEFT);
-    }
-
-    public void b(boolean transform) {
-        setTransform(transform);
     }
 
     public void setClip(boolean clip) {

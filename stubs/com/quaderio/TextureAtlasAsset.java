@@ -195,10 +195,19 @@ public class TextureAtlasAsset {
         return createPatch(name);
     }
 
+    public TextureRef2 getNinePatch(String name) {
+        return createPatch(name);
+    }
+
     /** A sprite of the named region, null when there is no such region. */
     public Sprite createSprite(String name) {
         AtlasRegion region = findRegion(name);
         return region == null ? null : createSprite(region);
+    }
+
+    /** A sprite of each region with the name, in index order. */
+    public Array<Sprite> c(String name) {
+        return createSprites(findRegions(name));
     }
 
     public static Sprite createSprite(AtlasRegion region) {

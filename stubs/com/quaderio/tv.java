@@ -66,6 +66,10 @@ public abstract class tv {
         return ray;
     }
 
+    public Vector3 project(Vector3 world, float viewportX, float viewportY, float viewportWidth, float viewportHeight) {
+        return a(world, viewportX, viewportY, viewportWidth, viewportHeight);
+    }
+
     /** Turns a world point into window coordinates within the given viewport, in place. */
     public Vector3 a(Vector3 world, float viewportX, float viewportY, float viewportWidth, float viewportHeight) {
         float[] m = a.m;

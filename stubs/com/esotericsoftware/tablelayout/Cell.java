@@ -100,6 +100,10 @@ public class Cell<T extends Actor> {
         return changed();
     }
 
+    public Cell<T> h(Value size) {
+        return size(size);
+    }
+
     public Cell<T> size(float size) {
         return size(new Value.Fixed(size));
     }
@@ -179,6 +183,10 @@ public class Cell<T extends Actor> {
     }
 
     public Cell<T> a(Value height) {
+        return height(height);
+    }
+
+    public Cell<T> e(Value height) {
         return height(height);
     }
 
@@ -635,10 +643,8 @@ public class Cell<T extends Actor> {
         return v();
     }
 
-    public void row() {
-        if (table != null) {
-            table.row();
-        }
+    public Cell<T> row() {
+        return v();
     }
 
     public int getColumn() {

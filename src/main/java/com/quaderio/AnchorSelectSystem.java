@@ -37,8 +37,8 @@ public class AnchorSelectSystem extends EngineSystem {
      * @param e
      *            the TapEvent containing the entity tapped.
      */
-    @ScreenAnnotations.ThreadedCall(listener = TapEvents.TapEvent.class)
-    private void onAnchorTouch(TapEvents.TapEvent e) {
+    @ScreenAnnotations.ThreadedCall(listener = TapSystem.TapEvent.class)
+    private void onAnchorTouch(TapSystem.TapEvent e) {
         // The local player's Entity, which is the one to attach.
         Entity leader = entities.d();
         // The leader is read before these checks, but it is only used after them.

@@ -41,7 +41,7 @@ public class AnimatedSkeletonRenderer extends ScriptExecutor<AnimatedSkeletonScr
             } else if (skinMap.size == 0) {
                 drawLabel(batch, entity, g, entity.animation, null, Color.YELLOW);
             }
-            script.renderState.skins = skins = ArrayUtil.toArray(skinMap.values());
+            script.renderState.skins = skins = CollectionUtils.toArray(skinMap.values());
         }
         AnimationState animationState = entity.animation;
         DirectedState state = animationState.getFacing();

@@ -39,6 +39,23 @@ public class ApiClient {
         public void onDone();
     }
 
+    /** Told of a request's response as a success, and of any failure. */
+    public interface Callback<T extends APIResponse> extends CompletableResponseCallback<T> {
+        public void onSuccess(T response);
+
+        public void onFailure();
+
+        @Override
+        default void onResponse(T response) {
+            onSuccess(response);
+        }
+
+        @Override
+        default void onDone() {
+            onFailure();
+        }
+    }
+
     public interface ResponseCallback<T extends APIResponse> {
         public void onResponse(T response);
     }
@@ -222,7 +239,7 @@ public class ApiClient {
      * directly extend a parameterized type or the cast fails.
      */
     @Deprecated
-    public <T extends APIRequest<K>, K extends APIResponse> void sendWithCallback(final T request, final Callback.Consumer2<T, K> callback) {
+    public <T extends APIRequest<K>, K extends APIResponse> void sendWithCallback(final T request, final com.quaderio.Callback.Consumer2<T, K> callback) {
         if (client != null) {
             @SuppressWarnings("unchecked")
             Class<K> clazz = (Class<K>) ((ParameterizedType) request.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
@@ -233,7 +250,7 @@ public class ApiClient {
 
                 @Override
                 public void onResponse(T request, K response) {
-                    Callback.Dispatcher.accept(callback, request, response);
+                    com.quaderio.Callback.Dispatcher.accept(callback, request, response);
                 }
 
                 // Every failure offers a retry prompt that resends with the same request and
@@ -263,7 +280,7 @@ public class ApiClient {
         if (!isTrackEvents(request.url)) {
             Analytics.track("api,start",
                     "url", request.url);
-            requestQueue.execute(request, responseClass, basePath + request.url, this.timeoutSeconds, new Callback.Consumer2<T, K>() {
+            requestQueue.execute(request, responseClass, basePath + request.url, this.timeoutSeconds, new com.quaderio.Callback.Consumer2<T, K>() {
                 private void runSafely(Runnable r) {
                     if (runOnMainThread) {
                         ThreadUtils.runOnMainThread(r);

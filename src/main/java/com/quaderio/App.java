@@ -74,6 +74,14 @@ public class App implements Resettable {
         return apiClient;
     }
 
+    public static ApiClient api() {
+        return getApiClient();
+    }
+
+    public static ApiClient getApi() {
+        return getApiClient();
+    }
+
     /**
      * @return The base resolution. May not be null.
      */
@@ -81,7 +89,7 @@ public class App implements Resettable {
     public static Resolution getBaseResolution() {
         // A missing base resolution is reported, then a fallback of 640x0 is stored and reused.
         if (baseResolution == null) {
-            AppUtils.reportError((Throwable) new IllegalStateException("w=" + Gdx.graphics.getWidth() + " h=" + Gdx.graphics.getHeight() + " conf=" + config + " ress=" + (config != null ? ArrayText.describe(config
+            AppUtils.logNonFatal((Throwable) new IllegalStateException("w=" + Gdx.graphics.getWidth() + " h=" + Gdx.graphics.getHeight() + " conf=" + config + " ress=" + (config != null ? ArrayText.describe(config
                     .screenSizes) : null)));
 
             baseResolution = new Resolution(640, 0);
@@ -93,9 +101,33 @@ public class App implements Resettable {
         return assetManager;
     }
 
+    public static GameAssetManager assets() {
+        return getAssetManager();
+    }
+
+    public static GameAssetManager getAssetRegistry() {
+        return getAssetManager();
+    }
+
+    public static GameAssetManager c() {
+        return getAssetManager();
+    }
+
+    public static GameAssetManager Q() {
+        return getAssetManager();
+    }
+
     @Deprecated
     public static Audio getAudio() {
         return audio;
+    }
+
+    public static Audio audio() {
+        return getAudio();
+    }
+
+    public static Audio R() {
+        return getAudio();
     }
 
     public static BillingManager getBillingManager() {
@@ -128,6 +160,10 @@ public class App implements Resettable {
         return displayInfo;
     }
 
+    public static Device getDevice() {
+        return getDisplayInfo();
+    }
+
     /**
      * Returns a new, unconnected EventBus when none exists yet.
      */
@@ -138,6 +174,22 @@ public class App implements Resettable {
             return new EventBus();
         }
         return eventBus;
+    }
+
+    public static EventBus bus() {
+        return getEventBus();
+    }
+
+    public static EventBus getEventManager() {
+        return getEventBus();
+    }
+
+    public static EventBus l() {
+        return getEventBus();
+    }
+
+    public static EventBus W() {
+        return getEventBus();
     }
 
     public static String getExternalPath() {
@@ -153,6 +205,10 @@ public class App implements Resettable {
         return instance;
     }
 
+    public static App app() {
+        return getInstance();
+    }
+
     /**
      * Get a manager from the app.
      */
@@ -163,6 +219,26 @@ public class App implements Resettable {
             return app.findManager(cls);
         }
         return null;
+    }
+
+    public static <T> T get(Class<T> cls) {
+        return getManager(cls);
+    }
+
+    public static <T> T a(Class<T> cls) {
+        return getManager(cls);
+    }
+
+    public static <T> T b(Class<T> cls) {
+        return getManager(cls);
+    }
+
+    public static <T> T getService(Class<T> cls) {
+        return getManager(cls);
+    }
+
+    public static void registerSystem(Object system) {
+        registerObject(system);
     }
 
     public static TaskQueue getGlContext() {
@@ -239,6 +315,10 @@ public class App implements Resettable {
         return config != null ? config.getOs() : null;
     }
 
+    public static OS getPlatform() {
+        return getOs();
+    }
+
     /**
      * Get the payment configuration for this client context.
      */
@@ -286,8 +366,153 @@ public class App implements Resettable {
         return resourceManager;
     }
 
+    public static ResourceManager getResources() {
+        return getResourceManagerInstance();
+    }
+
+    public static ResourceManager getFileSystem() {
+        return getResourceManagerInstance();
+    }
+
+    public static ResourceManager getResourceProvider() {
+        return getResourceManagerInstance();
+    }
+
     public static Router getRouter() {
         return routes;
+    }
+
+    /** The value that the router makes for the key, with no arguments. */
+    public static <T> T get(String key) {
+        return routes.call(key);
+    }
+
+    public <T> T getObject(String key) {
+        return routes.call(key);
+    }
+
+    public static Router get() {
+        return getRouter();
+    }
+
+    public static Router A() {
+        return getRouter();
+    }
+
+    public static Router getApp() {
+        return getRouter();
+    }
+
+    public static Router getConfigs() {
+        return getRouter();
+    }
+
+    public static Router config() {
+        return getRouter();
+    }
+
+    public static Router configs() {
+        return getRouter();
+    }
+
+    public static Router getConfigManager() {
+        return getRouter();
+    }
+
+    public static Router getConfigRegistry() {
+        return getRouter();
+    }
+
+    public static Router getConfigStore() {
+        return getRouter();
+    }
+
+    public static Router getGlobalConfig() {
+        return getRouter();
+    }
+
+    public static Router getScreenConfigs() {
+        return getRouter();
+    }
+
+    public static Router getUiConfig() {
+        return getRouter();
+    }
+
+    public static Router getSettings() {
+        return getRouter();
+    }
+
+    public static Router getDefinitions() {
+        return getRouter();
+    }
+
+    public static Router getPayloadStore() {
+        return getRouter();
+    }
+
+    public static Router getRegistry() {
+        return getRouter();
+    }
+
+    public static Router registry() {
+        return getRouter();
+    }
+
+    public static Router getNamedEntries() {
+        return getRouter();
+    }
+
+    public static Router getManagers() {
+        return getRouter();
+    }
+
+    public static Router getServices() {
+        return getRouter();
+    }
+
+    public static Router getFactory() {
+        return getRouter();
+    }
+
+    public static Router getScreenFactory() {
+        return getRouter();
+    }
+
+    public static Router screenFactory() {
+        return getRouter();
+    }
+
+    public static Router getRouteManager() {
+        return getRouter();
+    }
+
+    public static Router getWidgetFactory() {
+        return getRouter();
+    }
+
+    public static Router getPopupFactory() {
+        return getRouter();
+    }
+
+    public static Router popups() {
+        return getRouter();
+    }
+
+    public static Router getStyles() {
+        return getRouter();
+    }
+
+    public static Router getSkin() {
+        return getRouter();
+    }
+
+    public static Router skin() {
+        return getRouter();
+    }
+
+    public static Router getStrings() {
+        return getRouter();
     }
 
     public static int getScaledWidth(int x) {
@@ -310,6 +535,18 @@ public class App implements Resettable {
         return stageManager;
     }
 
+    public static ScreenManager getScreenManager() {
+        return getStageManager();
+    }
+
+    public static ScreenManager ac() {
+        return getStageManager();
+    }
+
+    public static ScreenManager B() {
+        return getStageManager();
+    }
+
     /**
      * When set, the screen is cleared with a transparent color while frames are not rendered.
      */
@@ -319,6 +556,11 @@ public class App implements Resettable {
 
     public static SettingsManager getViewManager() {
         return viewManager;
+    }
+
+    /** The settings store that the debug flags are read from. */
+    public static SettingsManager getPreferences() {
+        return getViewManager();
     }
 
     public static ShapeRenderer getShapeRenderer() {
@@ -354,6 +596,10 @@ public class App implements Resettable {
     /**
      * Always measures the full screen, whatever screen type is passed.
      */
+    public static int a(ScreenType screenType) {
+        return getLayoutWidth(screenType);
+    }
+
     public static int getLayoutWidth(ScreenType screenType) {
         ScreenRectProvider provider = getScreenLayout();
         if (provider != null) {
@@ -373,6 +619,10 @@ public class App implements Resettable {
         return overlayCache;
     }
 
+    public static ThreadManager getThreads() {
+        return getOverlayCache();
+    }
+
     @Deprecated
     public static long getStartTime() {
         return startTime;
@@ -380,6 +630,14 @@ public class App implements Resettable {
 
     public static UserStore getModules() {
         return modules;
+    }
+
+    public static UserStore getUserManager() {
+        return getModules();
+    }
+
+    public static UserStore users() {
+        return getModules();
     }
 
     public static String getBuildVersion() {
@@ -886,7 +1144,7 @@ public class App implements Resettable {
         if (Gdx.app != null && Gdx.app.getType() == Application.ApplicationType.Android) {
             if (Gdx.graphics.getWidth() < 480) {
                 Gdx.app.postRunnable(() -> {
-                    AppUtils.showError("This device does not support " + getConfig().getGameName() + ". We are working hard to support more devices in the near future.", true);
+                    AppUtils.showUnsupportedDevice("This device does not support " + getConfig().getGameName() + ". We are working hard to support more devices in the near future.", true);
                 });
             }
         }
@@ -1011,12 +1269,12 @@ public class App implements Resettable {
             Gdx.files.a(sharedPath + ".nomedia").a("nomedia", false);
             log.verbose("External directories created");
         } catch (IOException e) {
-            AppUtils.reportError(e);
+            AppUtils.logNonFatal(e);
         } catch (Throwable t) {
             Throwables.log(t);
             getOs().getAnalytics().logException(t);
             Gdx.app.postRunnable(() -> {
-                AppUtils.showError("Cannot write to external storage", false);
+                AppUtils.showUnsupportedDevice("Cannot write to external storage", false);
             });
         }
     }
@@ -1112,7 +1370,7 @@ public class App implements Resettable {
         purchasesConfig = new PurchasesConfig();
         putObject(new SaveManager());
 
-        inputBuffer.add(stageManager.getNodeTracker().getProcessor());
+        inputBuffer.add(stageManager.getNodeTracker().getProcessors());
 
         // When a resize came before init, the screens are resumed and the resize is replayed for
         // them.

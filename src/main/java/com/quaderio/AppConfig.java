@@ -64,10 +64,18 @@ public abstract class AppConfig {
     }
 
     public abstract Server createDefaultServer();
+
+    public final Server getDefaultServer2() {
+        return getDefaultServer();
+    }
     public abstract DownloadEvents createScreenFactory();
     public abstract ScreenRectProvider getScreenRectProvider();
 
     public abstract boolean isOnline();
+
+    public boolean isOnlineEnabled() {
+        return isOnline();
+    }
 
     public abstract String getChannel();
 
@@ -92,6 +100,10 @@ public abstract class AppConfig {
     public abstract boolean hasFacebook();
 
     public abstract boolean hasPurchases();
+
+    public boolean isPurchasesEnabled() {
+        return hasPurchases();
+    }
 
     public abstract boolean hasSocialShare();
 
@@ -118,6 +130,10 @@ public abstract class AppConfig {
 
     public abstract String getAppVersion();
 
+    public String getClientVersion() {
+        return getAppVersion();
+    }
+
     public abstract String getBundleId();
 
     public abstract String getAppName();
@@ -125,6 +141,11 @@ public abstract class AppConfig {
     public abstract String getVersionName();
 
     public abstract String getAssetsUrl();
+
+    /** The base URL that asset bundles are downloaded from. */
+    public String getBaseUrl() {
+        return getAssetsUrl();
+    }
 
     public abstract String getThemeName();
 

@@ -513,7 +513,7 @@ public strictfp class AppGameContext extends BaseGameContext {
 	}
 
 	@Override
-	public AtlasRegionRef getResource(String atlasPath, String regionName) {
+	public AtlasRegion getResource(String atlasPath, String regionName) {
 		return ((TextureAtlasAsset) getAsset(atlasPath)).findRegion(regionName);
 	}
 

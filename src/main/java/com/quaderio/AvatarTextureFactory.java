@@ -54,14 +54,14 @@ public class AvatarTextureFactory {
      * the name of the desired texture
      * @return the data used to generate textures for avatars
      */
-    public static AssetReference<Texture, TextureLoader> getTextureLoaderForAvatar(String name, Inventory inventory, int w, int h, boolean headOnly) {
+    public static AssetRequest<Texture, TextureLoader> getTextureLoaderForAvatar(String name, Inventory inventory, int w, int h, boolean headOnly) {
         // For a full-body render the bounds are null, so they come from the parts' own SVG bounds.
         Rectangle desiredBounds = headOnly ? getHeadBounds() : null;
 
         return createAvatarTexture(name, inventory, w, h, boneNames, excludedSlotNames, desiredBounds);
     }
 
-    public static AssetReference<Texture, TextureLoader> createAvatarTexture(final String assetName, final Inventory inventory, final int w, final int h, final Set<String> boneNamesToRender, final Set<String> excludeSlots, final Rectangle desiredBounds) {
+    public static AssetRequest<Texture, TextureLoader> createAvatarTexture(final String assetName, final Inventory inventory, final int w, final int h, final Set<String> boneNamesToRender, final Set<String> excludeSlots, final Rectangle desiredBounds) {
         TextureLoader textureLoader = new TextureLoader();
         final Array<SkeletonDisplay.SkeletonSkinPartList> partLists = new Array<>();
         // Colours come from all visible items, but only front items supply parts.
@@ -82,10 +82,10 @@ public class AvatarTextureFactory {
         texData.setColorReplacements(ColorReplacements.fromItems(items));
         textureLoader.textureData = texData;
 
-        return new AssetReference<Texture, TextureLoader>(Texture.class, assetName, textureLoader);
+        return new AssetRequest<Texture, TextureLoader>(Texture.class, assetName, textureLoader);
     }
 
-    public static AssetReference<Texture, TextureLoader> getTextureLoaderForAvatar(final String assetName, final Inventory inventory, final int w, final int h, final Rectangle desiredBounds) {
+    public static AssetRequest<Texture, TextureLoader> getTextureLoaderForAvatar(final String assetName, final Inventory inventory, final int w, final int h, final Rectangle desiredBounds) {
         // A null bone set renders every bone.
         return createAvatarTexture(assetName, inventory, w, h, null, excludedSlotNames, desiredBounds);
     }

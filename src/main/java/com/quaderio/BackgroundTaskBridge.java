@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Forwards "backgroundTask" actions to the dispatcher as tasks */
-public class BackgroundTaskBridge extends ActionHandler {
+public class BackgroundTaskBridge extends ActionBridge {
     /**
      * The only action name this bridge handles; other actions return false so they can be handled
      * elsewhere.
@@ -34,7 +34,7 @@ public class BackgroundTaskBridge extends ActionHandler {
             return false;
         }
 
-        BridgeTask result = new BridgeTask() {
+        ActivityResult result = new ActivityResult() {
             @Override public JSONObject getParameters() {
                 // Parameters are read each time this is called, so every call stamps a new random
                 // REQUEST_ID into the same "parameters" object.

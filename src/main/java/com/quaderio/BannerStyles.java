@@ -12,13 +12,13 @@ public class BannerStyles extends CrewDetailsLayout.CrewDetailsLayoutConfig {
     public BannerStyles() {
         buttonStyle = Style.Buttons.createGrayButton(null, true, false);
         rejectStyle = Style.Buttons.createGrayButton(null, true, false);
-        labelStyle = TableStyles.simpleLabelStyle(36, TableStyles.white);
+        labelStyle = UiStyles.simpleLabelStyle(36, UiStyles.white);
     }
 
     @Override
     public LayoutTable createMessagePanel(String message) {
         return new LayoutTable() {{
-            a(SkinAssets.tint(SkinAssets.white, TableStyles.darkPlum));
+            a(SkinAssets.tint(SkinAssets.white, UiStyles.darkPlum));
 
             // This mutates the shared mediumWhiteLabel style, so its font color turns muted blue
             // for every later user.

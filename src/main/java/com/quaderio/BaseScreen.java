@@ -13,7 +13,7 @@ import com.quaderio.ui.utility.UtilityBar;
  * Base class for Screen classes
  * @see Screen
  */
-public abstract class BaseScreen implements AssetQueueOwner, Screen, EventSubscriber {
+public abstract class BaseScreen implements AssetQueueProvider, Screen, EventSubscriber {
 	public static class OverlayTag extends Event {
 	}
 
@@ -104,7 +104,7 @@ public abstract class BaseScreen implements AssetQueueOwner, Screen, EventSubscr
 	private StackTraceElement[] stackTrace;
 	private boolean stackCaptured;
 	protected ScreenTransition frame;
-	private AssetQueueOwner.QueueListener owner;
+	private AssetQueueProvider.QueueListener owner;
 
 	/**
 	 * The main thread queue is created here, bound to these services and this screen, so
@@ -149,7 +149,7 @@ public abstract class BaseScreen implements AssetQueueOwner, Screen, EventSubscr
 	}
 
 	@Override
-	public final AssetQueue createQueue(AssetQueueOwner.QueueListener owner) {
+	public final AssetQueue createQueue(AssetQueueProvider.QueueListener owner) {
 		// A screen hands out only one asset queue; a second call throws until dispose() clears the
 		// owner.
 		if (this.owner != null) {

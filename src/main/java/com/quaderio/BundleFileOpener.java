@@ -157,7 +157,7 @@ public class BundleFileOpener implements Disposable {
                 verifiedPaths.add(normalizedPath);
                 return new FileResourceProvider(handle);
             } else {
-                failedPaths.contains(normalizedPath);
+                failedPaths.add(normalizedPath);
                 return null;
             }
         } catch (IOException e) {

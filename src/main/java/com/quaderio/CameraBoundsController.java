@@ -9,7 +9,7 @@ import com.quaderio.vw.general.Position;
  * Keeps the two tracked entities on screen by changing the zoom and moving
  * the camera.
  */
-@Systems.InheritableMarker
+@SystemMarker.SystemMarkerListener
 public class CameraBoundsController extends BaseSystem implements IsometricCamera.CameraListener {
     private IsometricCamera camera;
     private final Vector3 minCorner = new Vector3();

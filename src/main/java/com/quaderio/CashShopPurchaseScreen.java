@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
@@ -67,7 +68,7 @@ public class CashShopPurchaseScreen extends ScreenPresenter<AbstractOfferLayout>
         // Non-premium packages are paid in premium currency, so the cost must be confirmed
         // spendable first; only then do the spinner, spend animation and purchase start.
         if (currency != Currency.CurrencyType.PREMIUM) {
-            AppRuntime.app.postRunnable(() ->
+            Gdx.app.postRunnable(() ->
                             CurrencyPurchaseFlow.ensureSpendable(new CurrencyPurchaseFlow.PendingCurrencyPurchase(Currency.CurrencyType.PREMIUM, currencyPackage.getCost()) {
                         @Override
                         public void onDenied() {

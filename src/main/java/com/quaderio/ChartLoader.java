@@ -49,7 +49,7 @@ public class ChartLoader implements AssetLoader<NoteTrack, ChartLoader.ChartSour
     }
 
     @Override
-    public NoteTrack load(AssetCache cache, ResourceManager.ResourceFailureAction failureAction, AssetDescriptor<NoteTrack, ChartSource> d) {
+    public NoteTrack load(AssetLookup cache, ResourceManager.ResourceFailureAction failureAction, AssetDescriptor<NoteTrack, ChartSource> d) {
         final String fileName = d.getFileName();
         final String encoded = d.getParams().path;
         // A non-null path is treated as encoded chart bytes and decoded directly, skipping the

@@ -92,7 +92,7 @@ public class ChestView extends BaseLayout implements ChestDisplay {
     @Override
     public void setCountdownText(String text) {
         countdownTable.a();
-        Label countdownLabel = new Label(text, TableStyles.simpleLabelStyle(32, TableStyles.coral), NewFontRenderer.Fitting.WRAP);
+        Label countdownLabel = new Label(text, UiStyles.simpleLabelStyle(32, UiStyles.coral), NewFontRenderer.Fitting.WRAP);
         countdownLabel.a(TextAlign.CENTER);
         countdownTable.e(countdownLabel).B(480.0F).e(81.0F).m(8.0F);
     }
@@ -200,7 +200,7 @@ public class ChestView extends BaseLayout implements ChestDisplay {
                             e(new LayoutTable() {
                                 {
                                     e(AffinityIcons.createIcon(affinity)).b(28, 28);
-                                    e(new Label(Localizer2.formatNumber(showcaseMonster.e("power")), TableStyles.labelStyle(33, TableStyles.white))).n(7).r(1);
+                                    e(new Label(Localizer2.formatNumber(showcaseMonster.e("power")), UiStyles.labelStyle(33, UiStyles.white))).n(7).r(1);
                                 }
                             }).r(6);
                         }
@@ -225,7 +225,7 @@ public class ChestView extends BaseLayout implements ChestDisplay {
             }
         }, new LayoutTable() {
             {
-                LabelStyle headerStyle = TableStyles.simpleLabelStyle(27, TableStyles.white);
+                LabelStyle headerStyle = UiStyles.simpleLabelStyle(27, UiStyles.white);
                 e(new Label(title, headerStyle)).n(16.0F);
                 ScrollContainer container = new ScrollContainer(new LayoutTable() {
                     {
@@ -306,7 +306,7 @@ public class ChestView extends BaseLayout implements ChestDisplay {
             }
         }, new LayoutTable() {
             {
-                LabelStyle headerStyle = TableStyles.simpleLabelStyle(27, TableStyles.white);
+                LabelStyle headerStyle = UiStyles.simpleLabelStyle(27, UiStyles.white);
                 e(new Label(Strings.POSSIBLE_REWARDS, headerStyle)).n(16.0F);
                 ScrollContainer container = new ScrollContainer(new LayoutTable() {
                     {
@@ -350,9 +350,9 @@ public class ChestView extends BaseLayout implements ChestDisplay {
         countdownTable.a();
         countdownTable.e(new StackLayout() {
             {
-                final CountdownLabel countdownLabel = new CountdownLabel(countdown, TableStyles.labelStyle(32, TableStyles.white), (widget, utcMs) -> Task.Functions.run(action));
+                final CountdownLabel countdownLabel = new CountdownLabel(countdown, UiStyles.labelStyle(32, UiStyles.white), (widget, utcMs) -> Task.Functions.run(action));
                 countdownLabel.parseMarkup();
-                final ProgressBar timer = new ProgressBar(countdownLabel.ensureRenderer(), totalTime, TableStyles.saveMeProgressStyle()) {
+                final ProgressBar timer = new ProgressBar(countdownLabel.ensureRenderer(), totalTime, UiStyles.saveMeProgressStyle()) {
                     long lastSeconds;
 
                     // Work happens only when the shown seconds change. The hurry cost is refreshed
@@ -394,17 +394,17 @@ public class ChestView extends BaseLayout implements ChestDisplay {
                 e(chestTable = new LayoutTable()).c().f().w().v();
                 e(new LayoutTable() {
                     {
-                        titleShadow = new Label(TableStyles.labelStyleAlt(50, TableStyles.midnight));
+                        titleShadow = new Label(UiStyles.labelStyleAlt(50, UiStyles.midnight));
                         titleShadow.s().a = 0.3F;
 
                         Widget titleStack = new Widget();
                         titleStack.c(titleShadow);
                         e(titleStack).v();
 
-                        e(title = new Label(TableStyles.labelStyleAlt(50, TableStyles.white))).v();
+                        e(title = new Label(UiStyles.labelStyleAlt(50, UiStyles.white))).v();
                         e(new LayoutTable() {
                             {
-                                Cell subtitleCell = e(subtitle = new Label(TableStyles.labelStyle(36, TableStyles.white))).c().f();
+                                Cell subtitleCell = e(subtitle = new Label(UiStyles.labelStyle(36, UiStyles.white))).c().f();
                                 // The info button that opens the odds popup is added only when
                                 // odds data exist. Otherwise the subtitle takes the whole row.
                                 if (oddsPopupData != null) {

@@ -5,10 +5,10 @@ package com.quaderio;
  */
 public class CountdownStyles extends CountdownView.Styles {
     public CountdownStyles() {
-        valueStyle = TableStyles.simpleLabelStyle(24, TableStyles.white);
-        highlightStyle = TableStyles.simpleLabelStyle(36, TableStyles.coral);
+        valueStyle = UiStyles.simpleLabelStyle(24, UiStyles.white);
+        highlightStyle = UiStyles.simpleLabelStyle(36, UiStyles.coral);
         icon = RewardWidgets2.createPinkTimerIcon();
-        icon.a(TableStyles.coral);
+        icon.a(UiStyles.coral);
         icon.m(0.7f);
     }
 }

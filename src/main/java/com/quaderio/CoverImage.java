@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Scaling;
 
 /** An image that loads a remote texture through the asset manager and displays it. */
-public class CoverImage extends Image {
+public class CoverImage extends ImageWidget {
     private final String url;
     private TextureRegion region;
     private boolean loading;

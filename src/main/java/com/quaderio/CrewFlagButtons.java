@@ -17,10 +17,10 @@ public class CrewFlagButtons extends FlagGridPanel.FlagGridConfig {
      * text.
      */
     private static TextButton createFlagButton(String text) {
-        final TextButton button = new TextButton(text, TableStyles.Buttons.normalButtonBySize(32));
+        final TextButton button = new TextButton(text, UiStyles.ButtonStyles.normalButtonBySize(32));
         button.getStyle().checked = new NinePatchDrawable(UiAssets.getUiAtlas().findRegion("whiteButton"));
-        button.getStyle().checkedFontColor = TableStyles.darkPlum;
-        button.getStyle().downFontColor = TableStyles.halfWhite;
+        button.getStyle().checkedFontColor = UiStyles.darkPlum;
+        button.getStyle().downFontColor = UiStyles.halfWhite;
         return button;
     }
 

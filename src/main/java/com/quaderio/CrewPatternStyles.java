@@ -29,14 +29,14 @@ public class CrewPatternStyles extends EditorLayoutScreen.EditorLayoutConfig {
         layoutBuilder = this::initButtons;
         margin = 0;
         gap = 98;
-        titleStyle = TableStyles.simpleLabelStyle(36, TableStyles.coral);
+        titleStyle = UiStyles.simpleLabelStyle(36, UiStyles.coral);
         // Large bottom padding of 800 against zero top padding pushes content to the top.
         bottomPadding = 800;
         topPadding = 0;
         titleSize = 0;
         buttonWidth = 98;
         textColor = Color.TRANSPARENT;
-        bodyStyle = TableStyles.simpleLabelStyle(42, TableStyles.white);
+        bodyStyle = UiStyles.simpleLabelStyle(42, UiStyles.white);
         secondaryButtonStyle = Style.Buttons.createGrayButton(null, false, true);
         primaryButtonStyle = Style.Buttons.createGrayButton(null, false, false);
         rowHeight = 100;
@@ -58,10 +58,10 @@ public class CrewPatternStyles extends EditorLayoutScreen.EditorLayoutConfig {
         return new LayoutTable();
     }
     private void initButtons() {
-        selectButton = new TextButton(Strings.gl, TableStyles.Buttons.hardButtonBySize(48, false));
+        selectButton = new TextButton(Strings.gl, UiStyles.ButtonStyles.hardButtonBySize(48, false));
         // Mutates the shared mediumBoldWhiteLabel instance rather than a copy.
         hintStyle = SkinAssets.LabelStyles.mediumBoldWhiteLabel;
-        hintStyle.withFontColor(TableStyles.white);
+        hintStyle.withFontColor(UiStyles.white);
         fillColor = Color.TRANSPARENT;
     }
 }

@@ -170,7 +170,7 @@ public class CrewPositionPanels extends CrewPositionWidgets {
             // The intro fades the progress ring from 0 to 1 over 0.75 seconds; button2 and
             // progressDrawable are only set by rebuild, so this must run after rebuild.
             button2.l();
-            button2.a(UiActions.tween(0.75f, 0, 1, progressDrawable::setAlpha));
+            button2.a(Actions.tween(0.75f, 0, 1, progressDrawable::setAlpha));
         }
 
         @Override

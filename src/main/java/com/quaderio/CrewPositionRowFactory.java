@@ -45,6 +45,6 @@ public class CrewPositionRowFactory extends CrewMemberSort.CrewMemberSortConfig 
 
     @Override
     public LayoutTable createPositionRow(CrewPosition position) {
-        return new PositionWidgets.ProgressPositionWidget(position).build();
+        return new CrewPositionPanels.ProgressPositionWidget(position).buildProgressActor();
     }
 }

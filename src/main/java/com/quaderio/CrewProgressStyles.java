@@ -36,8 +36,8 @@ public class CrewProgressStyles extends CrewDonateScreen2.DonateLayoutConfig {
 		xpPadding = 7;
 
 		contentAction = (t) -> {
-			t.a(SkinAssets.tint(SkinAssets.white, TableStyles.darkPlum));
-			WidgetUtils.addColorLine(t, TableStyles.ink).b(2);
+			t.a(SkinAssets.tint(SkinAssets.white, UiStyles.darkPlum));
+			WidgetUtils.addColorLine(t, UiStyles.ink).b(2);
 		};
 
 	}
@@ -49,7 +49,7 @@ public class CrewProgressStyles extends CrewDonateScreen2.DonateLayoutConfig {
 			{
 				// The second argument differs from the other background lookups in this file.
 				a((Drawable) App.getInstance().get("ui.root.background", true));
-				e(new Label(Strings.gk, TableStyles.simpleLabelStyle(34, TableStyles.white))).r(4).v();
+				e(new Label(Strings.gk, UiStyles.simpleLabelStyle(34, UiStyles.white))).r(4).v();
 			}
 		}).d().f().e(75).v();
 		WidgetUtils.addGradientDividerDefault(t);
@@ -66,7 +66,7 @@ public class CrewProgressStyles extends CrewDonateScreen2.DonateLayoutConfig {
 
 	@Override
 	public ProgressBar createProgressBar(int progressMinBar, int progressMaxBar) {
-		final ProgressBar.ProgressBarStyle progressBarStyle = TableStyles.smallFillProgressStyle();
+		final ProgressBar.ProgressBarStyle progressBarStyle = UiStyles.smallFillProgressStyle();
 		final ProgressBar bar = new ProgressBar(progressMinBar, progressMaxBar, progressBarStyle);
 		// Value changes animate instead of jumping.
 		bar.setAnimateChanges(true);
@@ -74,10 +74,10 @@ public class CrewProgressStyles extends CrewDonateScreen2.DonateLayoutConfig {
 	}
 
 	private void initLabelStyles() {
-		titleStyle = new LabelStyle(SkinAssets.Fonts.mediumBoldFont, 34, TableStyles.white);
-		levelStyle = new LabelStyle(SkinAssets.Fonts.mediumBoldFont, 32, TableStyles.white);
-		xpStyle = new LabelStyle(SkinAssets.Fonts.smallBoldFont, 30, TableStyles.gold);
-		additionalXpStyle = new LabelStyle(SkinAssets.Fonts.smallBoldFont, 32, TableStyles.white);
+		titleStyle = new LabelStyle(SkinAssets.Fonts.mediumBoldFont, 34, UiStyles.white);
+		levelStyle = new LabelStyle(SkinAssets.Fonts.mediumBoldFont, 32, UiStyles.white);
+		xpStyle = new LabelStyle(SkinAssets.Fonts.smallBoldFont, 30, UiStyles.gold);
+		additionalXpStyle = new LabelStyle(SkinAssets.Fonts.smallBoldFont, 32, UiStyles.white);
 		levelPadding = 19;
 		spendButtonSize = 26;
 	}

@@ -64,8 +64,8 @@ public class CrewRosterFactory extends CrewUserCell.CrewUserCellStyle {
         return createHeaderWidget(position);
     }
 
-    public PositionWidgets.PositionHeaderWidget createHeaderWidget(CrewPosition position) {
-        return new PositionWidgets.PositionHeaderWidget(position);
+    public CrewPositionPanels.PositionHeaderWidget createHeaderWidget(CrewPosition position) {
+        return new CrewPositionPanels.PositionHeaderWidget(position);
     }
 
     @Override

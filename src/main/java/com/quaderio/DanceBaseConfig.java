@@ -41,7 +41,7 @@ public abstract class DanceBaseConfig extends ReleaseAppConfig {
     }
 
     @Override
-    public UiTheme createTheme(UtilityBar.AppTheme defaultTheme) {
+    public ThemeRenderer createTheme(UtilityBar.AppTheme defaultTheme) {
         return ThemeFactory.create(defaultTheme);
     }
 

@@ -27,7 +27,7 @@ public class DanceSaleController extends ManagedListener {
 	 * @param failTask the task to be run when the popup completes.
 	 * @param currencyPurchase the pending currency purchase passed to the sale screen.
 	 */
-	public void showSaleScreen(Currency.CurrencyType cashType, Task failTask, PurchaseFlow.PendingCurrencyPurchase currencyPurchase) {
+	public void showSaleScreen(Currency.CurrencyType cashType, Task failTask, CurrencyPurchaseFlow.PendingCurrencyPurchase currencyPurchase) {
 		// failTask runs after the sale screen is done, and a null task does nothing.
 		App.getStageManager().a(null, (BaseScreen) App.getScreenManager().a("popup.screens.sale", saleData, currencyPurchase), new FadeInTransition()).a(() -> Task.Functions.run(failTask)).m();
 	}

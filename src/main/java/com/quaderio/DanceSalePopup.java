@@ -104,7 +104,7 @@ public class DanceSalePopup extends BaseLayout implements DanceSalePopupView {
                         add(new Table() {{
                             defaults().padLeft(13f);
 
-                            add(new Label(Formatter2.localize("Unlocking Your Offer..."), TableStyles.simpleLabelStyle(36, TableStyles.white)));
+                            add(new Label(Formatter2.localize("Unlocking Your Offer..."), UiStyles.simpleLabelStyle(36, UiStyles.white)));
                             add(Spinner.createDefault());
                         }}).padTop(30f);
 
@@ -125,12 +125,12 @@ public class DanceSalePopup extends BaseLayout implements DanceSalePopupView {
     private StackTable buildDisclaimer() {
         return new StackTable() {{
             OfferLayoutBuilder builder = new OfferLayoutBuilder();
-            builder.setSubtitle(new Label(data.disclaimer, TableStyles.simpleLabelStyle(24, TableStyles.white)));
+            builder.setSubtitle(new Label(data.disclaimer, UiStyles.simpleLabelStyle(24, UiStyles.white)));
 
             if (data.expiration != null) {
                 // When the countdown fires, the purchase button is enabled again; the null check
                 // covers a callback arriving before the button exists.
-                builder.setCountdown(new CountdownLabel(data.expiration, TableStyles.simpleLabelStyle(24, TableStyles.greyMauve), (label, timestamp) -> {
+                builder.setCountdown(new CountdownLabel(data.expiration, UiStyles.simpleLabelStyle(24, UiStyles.greyMauve), (label, timestamp) -> {
                     if (purchaseButton != null) {
                         purchaseButton.f(true);
                     }
@@ -242,7 +242,7 @@ public class DanceSalePopup extends BaseLayout implements DanceSalePopupView {
         style.dimmed = false;
         style.showAmount = true;
         style.showName = true;
-        style.nameFont = TableStyles.white;
+        style.nameFont = UiStyles.white;
         return style;
     }
 

@@ -154,8 +154,8 @@ public class DanceSalePurchaser extends ControllerBase<DanceSalePopupView> {
 		onPurchaseCancelled();
 	}
 
-	@ScreenAnnotations.ThreadedCall(listener = BillingManager.BillingSuccessEvent.class)
-	private void onBillingSuccess(BillingManager.BillingSuccessEvent event) {
+	@ScreenAnnotations.ThreadedCall(listener = BillingManager.BillingUnavailableEvent.class)
+	private void onBillingSuccess(BillingManager.BillingUnavailableEvent event) {
 		Log.logVerboseObject("Billing successful");
 		// Clearing the pending button stops a second success event from animating again.
 		if(pendingButton != null) {

@@ -140,4 +140,22 @@ public class DiscThrowController extends ListenerController<DiscThrowController.
 
         public void onMiss();
     }
+
+    /**
+     * A throw listener of the panels: it is also told of evaluations and of focus, and needs no
+     * word of resolved throws or misses.
+     */
+    public interface Listener extends ThrowListener {
+        void onEvaluated(DiscEvaluator.Listener listener);
+
+        void onFocusGained();
+
+        @Override
+        default void onThrowResolved(DiscTrajectory.Path result) {
+        }
+
+        @Override
+        default void onMiss() {
+        }
+    }
 }

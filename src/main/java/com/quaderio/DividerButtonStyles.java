@@ -13,30 +13,30 @@ import com.quaderio.ui.util.WidgetUtils;
 public class DividerButtonStyles extends CrewLevelPanel.CrewLevelPanelConfig {
 
     public DividerButtonStyles() {
-        numberStyle = TableStyles.simpleLabelStyle(40, TableStyles.white);
-        levelTitleStyle = TableStyles.simpleLabelStyle(40, TableStyles.white);
+        numberStyle = UiStyles.simpleLabelStyle(40, UiStyles.white);
+        levelTitleStyle = UiStyles.simpleLabelStyle(40, UiStyles.white);
         labelSpacing = 0;
         xpLabelSpacing = 10;
-        xpTextStyle = TableStyles.simpleLabelStyle(34, TableStyles.gold);
-        donateTextStyle = TableStyles.simpleLabelStyle(34, TableStyles.white);
+        xpTextStyle = UiStyles.simpleLabelStyle(34, UiStyles.gold);
+        donateTextStyle = UiStyles.simpleLabelStyle(34, UiStyles.white);
         // Draws a 2-unit divider from hashDivider.png; that texture must be queued by loadAssets
         // before this runs.
         benefitFooterDecor = t -> t.e(new Divider(2, SkinAssets.loadDrawable("ui/common/hashDivider.png"))).d().f();
-        subtitleStyle = TableStyles.simpleLabelStyle(34, TableStyles.white);
+        subtitleStyle = UiStyles.simpleLabelStyle(34, UiStyles.white);
         extraContent = (t) -> {
-            t.a(SkinAssets.tint(SkinAssets.white, TableStyles.darkPlum));
+            t.a(SkinAssets.tint(SkinAssets.white, UiStyles.darkPlum));
         };
         // Null leaves the level icon and benefit overlay without decoration.
         levelIconDecor = null;
         benefitIconOverlay = null;
 
-        descriptionStyle = TableStyles.simpleLabelStyle(32, TableStyles.white);
-        nameStyle = TableStyles.simpleLabelStyle(36, TableStyles.white);
+        descriptionStyle = UiStyles.simpleLabelStyle(32, UiStyles.white);
+        nameStyle = UiStyles.simpleLabelStyle(36, UiStyles.white);
 
         // Level Panel config
         levelHeaderDecor = t -> WidgetUtils.addGradientDivider(t, Color.valueOf("323645"), Color.valueOf("3f4454"));
 
-        progressStyle = TableStyles.smallFillProgressStyle();
+        progressStyle = UiStyles.smallFillProgressStyle();
         progressPadding = 8;
     }
 

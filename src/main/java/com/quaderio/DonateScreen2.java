@@ -99,7 +99,7 @@ public class DonateScreen2<T extends Donatable> extends ManagedScreen {
     }
 
     @Override
-    protected void buildContent(LayoutTable root, final LayoutTable content) {
+    public void buildContent(LayoutTable root, final LayoutTable content) {
         // Runs first because the progress bar, the prompt-or-empty message and the grid all read
         // allMonsters and selectedMonsters.
         syncSelection();
@@ -287,7 +287,7 @@ public class DonateScreen2<T extends Donatable> extends ManagedScreen {
                         final Label countLabel = new Label(label, ((donatable.getGoal() == 0 && selectedCount > 0) || ((donatable.getGoal() > 0) && (selectedCount == donatable.getGoal()))) ?
                                 layoutConfig.completeCountStyle : layoutConfig.monsterCountStyle);
 
-                        final StackGroup monsterOverlay = new StackGroup();
+                        final StackTable monsterOverlay = new StackTable();
                         LayoutTable innerTable = new LayoutTable();
                         innerTable.add(new MonsterPortrait(donatable.getId(), 80, 80)).top().fillX().width(122).endRow();
                         innerTable.add(countLabel);

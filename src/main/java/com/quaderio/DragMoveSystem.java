@@ -16,7 +16,7 @@ public class DragMoveSystem extends EngineSystem {
 
     @Override
     public void initialize() {
-        getEngine().getEventBus().subscribe(this, TapEvents.TileTapEvent.class, (e) -> {
+        getEngine().getEventBus().subscribe(this, TapSystem.TileTapEvent.class, (e) -> {
             // Taps are ignored during a tutorial or before a local player with a Position exists.
             if (tutorialActive || target == null) {
                 return;

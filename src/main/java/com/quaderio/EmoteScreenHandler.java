@@ -21,7 +21,7 @@ public class EmoteScreenHandler extends EngineSystem {
 	public void registerListeners() {
 		App.getEventBus().register(
 				this,
-				StageManager.ScreenChangeEvent.class,
+				ScreenManager.ScreenChangeEvent.class,
 				e->{onScreensChanged(e);});
 	}
 
@@ -30,7 +30,7 @@ public class EmoteScreenHandler extends EngineSystem {
 		super.update(deltaTime);
 	}
 
-	private void onScreensChanged(StageManager.ScreenChangeEvent e) {
+	private void onScreensChanged(ScreenManager.ScreenChangeEvent e) {
 		// Copies the event's screens into the reused array. The finally block empties it again so
 		// no screen references are kept.
 		screens.b(e.screens).i();

@@ -413,7 +413,7 @@ public class EndGameWidget extends EndGameScreen.EndGameLayout {
         // Close layer
         endgameStack.e(new LayoutTable() {
             {
-                closeButton = WidgetUtils.addActionRow(this, null, null, () -> finish(false));
+                closeButton = WidgetUtils.addActionRow(this, null, null, () -> EndGameWidget.this.finish(false));
             }
         });
 

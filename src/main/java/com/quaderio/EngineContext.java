@@ -18,6 +18,11 @@ public interface EngineContext extends Disposable {
     /** @return the {@code EventBus} for the engine */
     EventBus getEventBus();
 
+    /** {@link #getEventBus} under the name that components use. */
+    default EventBus getEvents() {
+        return getEventBus();
+    }
+
     /** Get the current screen */
     BaseScreen getScreen();
 

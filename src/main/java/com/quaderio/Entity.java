@@ -23,25 +23,30 @@ public class Entity extends ComponentContainer implements Copyable, Disposable {
     public transient ScaleComponent scale;
     public transient Scripts scripts;
     public transient AnimationState animationState;
+    public transient AnimationState animation;
     public transient Bounds bounds;
     public transient ViewComponentSet view;
+    public transient ViewComponentSet views;
+    public transient ViewComponentSet viewComponents;
 
     /**
      * Receives the entity's component additions and removals.
      */
     public interface EntityListener {
-        void onComponentAdded(Entity entity, Class<? extends Component<?>> componentType, Component<?> component);
+        void fireComponentAdded(Entity entity, Class<? extends Component<?>> componentType, Component<?> component);
 
-        void onComponentRemoved(Entity entity, Class<? extends Component<?>> componentType, Component<?> component);
+        void fireComponentRemoved(Entity entity, Class<? extends Component<?>> componentType, Component<?> component);
     }
 
     @SuppressWarnings("unused")
     private Entity() {
         this.id = null;
+        this.name = null;
     }
 
     private transient EngineContext engineContext;
     private transient Color color;
+    private transient EntityManager entityManager;
 
     void setEngineContext(EngineContext context) {
         this.engineContext = context;
@@ -49,6 +54,28 @@ public class Entity extends ComponentContainer implements Copyable, Disposable {
 
     public EngineContext getEngineContext() {
         return engineContext;
+    }
+
+    /** The context of the world the entity is in, or null while it is in none. */
+    public EngineContext getWorld() {
+        return getEngineContext();
+    }
+
+    /** Set by the manager once the entity is added; its listener then reports component changes. */
+    void setEntityManager(EntityManager manager) {
+        this.entityManager = manager;
+        addListener(manager);
+    }
+
+    void unregister(EntityManager manager) {
+        removeListener(manager);
+        if (entityManager == manager) {
+            entityManager = null;
+        }
+    }
+
+    public EntityManager getEntityManager() {
+        return entityManager;
     }
 
     /**
@@ -61,9 +88,12 @@ public class Entity extends ComponentContainer implements Copyable, Disposable {
             throw new NullPointerException("id must not be null");
         }
         this.id = id;
+        this.name = id;
     }
 
     public final String id;
+    /** The id, under the name the map loader and renderers read. */
+    public final String name;
 
     public Color getColor() {
         if (color == null) {
@@ -88,7 +118,7 @@ public class Entity extends ComponentContainer implements Copyable, Disposable {
             oldComponent.dispose();
             oldComponent.setEntity(null);
             for (EntityListener listener : listeners) {
-                listener.onComponentRemoved(this, componentType, oldComponent);
+                listener.fireComponentRemoved(this, componentType, oldComponent);
             }
         }
         return oldComponent;
@@ -96,6 +126,24 @@ public class Entity extends ComponentContainer implements Copyable, Disposable {
 
     public void removeListener(EntityListener listener) {
         listeners.c(listener, true);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T getComponent(Class<T> componentType) {
+        return (T) get((Class) componentType);
+    }
+
+    public boolean hasComponent(Class<?> componentType) {
+        return has((Class) componentType);
+    }
+
+    /** {@link #put} under the names that the factories use. */
+    public void add(Class<?> componentType, Object component) {
+        put((Class) componentType, (Component<?>) component);
+    }
+
+    public void addComponent(Class<?> componentType, Object component) {
+        add(componentType, component);
     }
 
     /**
@@ -126,7 +174,7 @@ public class Entity extends ComponentContainer implements Copyable, Disposable {
             oldComponent.dispose();
             oldComponent.setEntity(null);
             for (EntityListener listener : listeners) {
-                listener.onComponentRemoved(this, clazz, oldComponent);
+                listener.fireComponentRemoved(this, clazz, oldComponent);
             }
         }
 
@@ -137,7 +185,7 @@ public class Entity extends ComponentContainer implements Copyable, Disposable {
         // same-instance check.
         put(clazz, c);
         for (EntityListener listener : listeners) {
-            listener.onComponentAdded(this, clazz, c);
+            listener.fireComponentAdded(this, clazz, c);
         }
     }
 
@@ -161,6 +209,8 @@ public class Entity extends ComponentContainer implements Copyable, Disposable {
         // Mirrors the component in a field for fast access; null clears it on removal.
         if (componentType == ViewComponentSet.class) {
             view = (ViewComponentSet) c;
+            views = view;
+            viewComponents = view;
         }
         else if (componentType == Position.class) {
             position = (Position) c;
@@ -170,6 +220,7 @@ public class Entity extends ComponentContainer implements Copyable, Disposable {
         }
         else if (componentType == AnimationState.class) {
             animationState = (AnimationState) c;
+            animation = animationState;
         }
         else if (componentType == ScaleComponent.class) {
             scale = (ScaleComponent) c;

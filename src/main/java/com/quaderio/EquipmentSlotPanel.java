@@ -82,7 +82,7 @@ public class EquipmentSlotPanel extends BlankTooltipContent {
                 });
                 e(stack).w(20);
                 aG();
-                e(new Label(Strings.itemName(itemEntry.id), TableStyles.labelStyleAlt(48, TableStyles.white)));
+                e(new Label(Strings.itemName(itemEntry.id), UiStyles.labelStyleAlt(48, UiStyles.white)));
             }
         };
     }

@@ -17,10 +17,10 @@ public class ExpBarStyles extends ExpandCollapseButton.Styles {
         // The same drawable is used for up, down and checked, so pressing gives no visual change.
         expandStyle = new TextButton.TextButtonStyle(up, up, up);
         expandStyle.b(Color.WHITE);
-        expandStyle.font = TableStyles.sizedFont(28);
+        expandStyle.font = UiStyles.sizedFont(28);
         final TextureRegionDrawable down = new TextureRegionDrawable(UiAssets.getUiRegion("expColBot"));
         collapseStyle = new TextButton.TextButtonStyle(down, down, down);
         collapseStyle.b(Color.WHITE);
-        collapseStyle.font = TableStyles.sizedFont(28);
+        collapseStyle.font = UiStyles.sizedFont(28);
     }
 }

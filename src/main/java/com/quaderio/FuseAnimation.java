@@ -12,7 +12,7 @@ import com.quaderio.ui.widgets.ProgressBar;
  * Plays the fuse sequence: every actor flies into the centre of the anchor, staggered, and actor
  * 0's chain finally reschedules the host task.
  */
-public class FuseAnimation extends BaseWidget {
+public class FuseAnimation extends Widget {
 
     private final Task host;
     private final FuseAnimationParams params;
@@ -50,7 +50,7 @@ public class FuseAnimation extends BaseWidget {
         if (params.glowActors != null) {
             //Glow
             for (final Actor glow : params.glowActors) {
-                glow.a(UiActions.alpha(0f, 0.25f));
+                glow.a(Actions.alpha(0f, 0.25f));
             }
         }
 
@@ -69,19 +69,19 @@ public class FuseAnimation extends BaseWidget {
 
         Actions.Sequence fadeIn = new Actions.Sequence();
         if (visible) {
-            fadeIn.add(UiActions.delay(delay));
-            fadeIn.add(UiActions.scaleTo(0.001f, 0.001f, 1.6f));
+            fadeIn.add(Actions.delay(delay));
+            fadeIn.add(Actions.scaleTo(0.001f, 0.001f, 1.6f));
         }
         Actions.Sequence shrinkOut = new Actions.Sequence();
         if (visible) {
             // The fade starts 0.6 s before the 1.6 s scale ends, so both finish together; for
             // actor 1 that is 1.6 + 0.15 - 0.6 = 1.15 s.
-            shrinkOut.add(UiActions.delay(1.6f + delay - 0.6f));
-            shrinkOut.add(UiActions.alpha(0.5f, 0.6f));
+            shrinkOut.add(Actions.delay(1.6f + delay - 0.6f));
+            shrinkOut.add(Actions.alpha(0.5f, 0.6f));
         }
 
         final Actions.Sequence move = new Actions.Sequence();
-        move.add(UiActions.delay(delay));
+        move.add(Actions.delay(delay));
         //Move
         if (i == 2 && visible) {
             final Vector2 controlA1 = new Vector2((end.x - start.x) / 3 + start.x, end.y - 55);
@@ -179,22 +179,22 @@ public class FuseAnimation extends BaseWidget {
             } else {
                 // A hidden actor 0 still waits 1.6 s so the finish happens at the same time as for
                 // a visible one.
-                move.add(UiActions.delay(1.6f));
+                move.add(Actions.delay(1.6f));
             }
             if (params.progressBar != null) {
                 // The glow sound and progress bar finish play once the flight ends, followed by
                 // 1.4 s for the bar animation before the host resumes.
-                move.add(UiActions.run(() -> {
+                move.add(Actions.run(() -> {
                     App.getAudio().play(App.getAssetManager().get(Sound.class, "audio/fuse/glow.ogg"));
                     params.progressBar.finishAnimation();
                 }));
-                move.add(UiActions.delay(1.4f));
+                move.add(Actions.delay(1.4f));
             }
             move.add(Task.Functions.runSoon(host));
         }
         // Movement, scaling, fading and the swirl sound all start together; the sound plays once
         // per actor.
-        actor.a(UiActions.parallel(move, fadeIn, shrinkOut, UiActions.run(() -> App.getAudio().play(App.getAssetManager().get(Sound.class, "audio/ui/donate_swirl.ogg")))));
+        actor.a(Actions.parallel(move, fadeIn, shrinkOut, Actions.run(() -> App.getAudio().play(App.getAssetManager().get(Sound.class, "audio/ui/donate_swirl.ogg")))));
         actor.R();
     }
 }

@@ -20,8 +20,8 @@ public class GachaStampBanner extends FeaturedMonsterPanel.FeaturedMonsterConfig
 
 	public GachaStampBanner() {
 		spacing = 40;
-		textColor = TableStyles.white;
-		accentColor = TableStyles.darkPlum;
+		textColor = UiStyles.white;
+		accentColor = UiStyles.darkPlum;
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class GachaStampBanner extends FeaturedMonsterPanel.FeaturedMonsterConfig
 								}).d().f().u().b(2).B(0).v();
 								e(new LayoutTable() {
 									{
-										final Label label = new Label(info.getName(), TableStyles.simpleLabelStyle(36, TableStyles.white));
+										final Label label = new Label(info.getName(), UiStyles.simpleLabelStyle(36, UiStyles.white));
 										label.setFitting(NewFontRenderer.Fitting.FIT);
 										e(label).t().d().f();
 									}
@@ -77,7 +77,7 @@ public class GachaStampBanner extends FeaturedMonsterPanel.FeaturedMonsterConfig
 								// Affinity is resolved from the monster's element; its gacha value
 								// is shown through String.valueOf.
 								final Affinity affinity = Affinity.resolve(info.getElement());
-								e(AffinityIcons.create(affinity.id, affinity.getTooltip(), String.valueOf(monster.getGachaForAffinity(affinity)), affinity.getColor(), TableStyles.white)).v();
+								e(AffinityIcons.create(affinity.id, affinity.getTooltip(), String.valueOf(monster.getGachaForAffinity(affinity)), affinity.getColor(), UiStyles.white)).v();
 								addStat("stamina", Strings.aBm, monster.getGachaStamina());
 								addStat("pr", Strings.bOB, monster.getPowerRating());
 								// Event buff is shown as a percent, e.g. 15 becomes "15%".
@@ -85,7 +85,7 @@ public class GachaStampBanner extends FeaturedMonsterPanel.FeaturedMonsterConfig
 								// Only a max level above 1 shows a range like "L1 - L50";
 								// otherwise an empty 36-high cell keeps the rows aligned.
 								if(monster.getMaxLevel() > 1) {
-									e(new Label("L1 - L" + Integer.toString(monster.getMaxLevel()), TableStyles.simpleLabelStyle(36, TableStyles.white))).o(12);
+									e(new Label("L1 - L" + Integer.toString(monster.getMaxLevel()), UiStyles.simpleLabelStyle(36, UiStyles.white))).o(12);
 								} else {
 									ae().e(36);
 								}
@@ -94,11 +94,11 @@ public class GachaStampBanner extends FeaturedMonsterPanel.FeaturedMonsterConfig
 							// The int and String overloads both render white icons; the int is
 							// converted with String.valueOf.
 							private void addStat(final String id, final String name, final int val) {
-								e(AffinityIcons.create(id, name, String.valueOf(val), TableStyles.white, TableStyles.white)).v();
+								e(AffinityIcons.create(id, name, String.valueOf(val), UiStyles.white, UiStyles.white)).v();
 							}
 
 							private void addStat(final String id, final String name, final String val) {
-								e(AffinityIcons.create(id, name, val, TableStyles.white, TableStyles.white)).v();
+								e(AffinityIcons.create(id, name, val, UiStyles.white, UiStyles.white)).v();
 							}
 						}).d().B(250).o(30);
 					}
@@ -107,7 +107,7 @@ public class GachaStampBanner extends FeaturedMonsterPanel.FeaturedMonsterConfig
 
 				e(new LayoutTable() {
 					{
-						final Label label = new Label(featured.getRarity(), TableStyles.simpleLabelStyle(32, TableStyles.white));
+						final Label label = new Label(featured.getRarity(), UiStyles.simpleLabelStyle(32, UiStyles.white));
 						label.setWrap(true);
 						label.setAlignment(TextAlign.CENTER);
 						label.setFitting(NewFontRenderer.Fitting.FIT);
@@ -134,6 +134,6 @@ public class GachaStampBanner extends FeaturedMonsterPanel.FeaturedMonsterConfig
 
 	@Override
 	public void addLoadingBar(final LayoutTable t) {
-		t.a(SkinAssets.tint(SkinAssets.white, TableStyles.pewter));
+		t.a(SkinAssets.tint(SkinAssets.white, UiStyles.pewter));
 	}
 }

@@ -163,7 +163,7 @@ public final class GameAssets {
     }
 
     /** Adds the png paths held by the String fields of the class to the atlas params */
-    private static void addPngFields(final AtlasPackLoader.TextureAtlasParams params, final Class<?> clazz) {
+    private static void addPngFields(final TextureAtlasLoader.TextureAtlasParams params, final Class<?> clazz) {
         for (final Field f : clazz.getDeclaredFields()) {
             final Class<?> fc = f.getType();
             if (fc == String.class) {
@@ -214,7 +214,7 @@ public final class GameAssets {
     private static void addKeyviewAtlas(final GameContext game, final AssetBundle bundle) {
         // Packs the dancer buttons, the keyview pngs and every affinity icon into one RGBA8888
         // atlas of 1024x1024.
-        final AtlasPackLoader.TextureAtlasParams params = new AtlasPackLoader.TextureAtlasParams(Pixmap.Format.RGBA8888, 1024, 1024);
+        final TextureAtlasLoader.TextureAtlasParams params = new TextureAtlasLoader.TextureAtlasParams(Pixmap.Format.RGBA8888, 1024, 1024);
         for (final Setlist.Slot entry : game.getSetlist().getSlots()) {
             final String path = getDancerButtonPath(entry.getIdolId());
             params.addPath(path);

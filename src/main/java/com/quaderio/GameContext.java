@@ -102,7 +102,7 @@ public interface GameContext extends Disposable {
 
     Audio getAudio();
 
-    SoundEffects getSfx();
+    BoostCalculator getSfx();
 
     Emotes getEmotes();
 
@@ -126,7 +126,7 @@ public interface GameContext extends Disposable {
 
     Hud getHud();
 
-    AtlasRegistry getAtlasRegistry();
+    EventBus getAtlasRegistry();
 
     DanceGameController getStatistics();
 

@@ -1,7 +1,14 @@
 package com.quaderio;
 
+import com.badlogic.gdx.utils.GdxMap;
+import com.quaderio.audio.Audio;
+import com.quaderio.dance.app.config.Song;
+import com.quaderio.dance.game.play.context.Appearance;
+import com.quaderio.dance.game.play.context.Difficulty;
+import com.quaderio.dance.game.play.game.challenges.GameChallenges;
 import com.quaderio.dance.game.play.game.saveme.ShieldController;
 import com.quaderio.dance.game.record.RecordedGame;
+import com.quaderio.dance.pvp.game.NetworkedGame;
 
 public final class GameSetup {
 	/**
@@ -106,5 +113,188 @@ public final class GameSetup {
 
 	private GameSetup() {
 
+	}
+
+	// The services and settings of one match, which AppGameContext reads.
+	private Difficulty difficulty;
+	private BoostCalculator boostCalculator;
+	private TimingScoring timingScoring;
+	private Setlist setlist;
+	private Lobby lobby;
+	private Appearance appearance;
+	private Song song;
+	private Song alternateSong;
+	private SongGroup songGroup;
+	private GameServerApi gameServerApi;
+	private Combo combo;
+	private Scoreboard scoreboard;
+	private HudController hud;
+	private Rewards rewards;
+	private TutorialStepSource tutorial;
+	private Emotes emotes;
+	private TimeTracker timeTracker;
+	private ScreenStack screenStack;
+	private ScoreCalculator timer;
+	private Audio audio;
+	private BoosterSet boosterSet;
+	private GdxMap<String, Object> challengeConfig;
+	private GameChallenges challengeSet;
+	private CollectibleSettings collectibles;
+	private ParticipantSource participantSource;
+	private MultiplayerSource multiplayer;
+	private NetworkedGame network;
+	private Action.Function1<Boolean, GameContext> onGameEnded;
+	private String eventId;
+	private Song track;
+	private boolean allowQuit;
+	private boolean introAnimation;
+	private boolean standard;
+
+	public Difficulty getDifficulty() {
+		return difficulty;
+	}
+
+	public BoostCalculator getBoostCalculator() {
+		return boostCalculator;
+	}
+
+	public TimingScoring getTimingScoring() {
+		return timingScoring;
+	}
+
+	public Setlist getSetlist() {
+		return setlist;
+	}
+
+	public Lobby getLobby() {
+		return lobby;
+	}
+
+	public Appearance getAppearance() {
+		return appearance;
+	}
+
+	public Song getSong() {
+		return song;
+	}
+
+	public Song getAlternateSong() {
+		return alternateSong;
+	}
+
+	public SongGroup getSongGroup() {
+		return songGroup;
+	}
+
+	public GameServerApi getGameServerApi() {
+		return gameServerApi;
+	}
+
+	public Combo getCombo() {
+		return combo;
+	}
+
+	public Scoreboard getScoreboard() {
+		return scoreboard;
+	}
+
+	public HudController getHud() {
+		return hud;
+	}
+
+	public Rewards getRewards() {
+		return rewards;
+	}
+
+	public TutorialStepSource getTutorial() {
+		return tutorial;
+	}
+
+	public boolean isTutorial() {
+		return tutorial != null;
+	}
+
+	public Emotes getEmotes() {
+		return emotes;
+	}
+
+	public TimeTracker getTimeTracker() {
+		return timeTracker;
+	}
+
+	public ScreenStack getScreenStack() {
+		return screenStack;
+	}
+
+	public ScoreCalculator getTimer() {
+		return timer;
+	}
+
+	public Audio getAudio() {
+		return audio;
+	}
+
+	public BoosterSet getBoosterSet() {
+		return boosterSet;
+	}
+
+	public GdxMap<String, Object> getChallengeConfig() {
+		return challengeConfig;
+	}
+
+	public GameChallenges getChallengeSet() {
+		return challengeSet;
+	}
+
+	public CollectibleSettings getCollectibles() {
+		return collectibles;
+	}
+
+	public ParticipantSource getParticipantSource() {
+		return participantSource;
+	}
+
+	/** The participants of the match, from its participant source. */
+	public ParticipantSource getRoster() {
+		return getParticipantSource();
+	}
+
+	public MultiplayerSource getMultiplayer() {
+		return multiplayer;
+	}
+
+	public NetworkedGame getNetwork() {
+		return network;
+	}
+
+	public Action.Function1<Boolean, GameContext> getOnGameEnded() {
+		return onGameEnded;
+	}
+
+	public String getEventId() {
+		return eventId;
+	}
+
+	public Song getTrack() {
+		return track;
+	}
+
+	public boolean allowsQuit() {
+		return allowQuit;
+	}
+
+	public boolean hasIntroAnimation() {
+		return introAnimation;
+	}
+
+	public boolean isStandard() {
+		return standard;
+	}
+
+	/** Releases the match's references once its context is disposed. */
+	public void dispose() {
+		network = null;
+		multiplayer = null;
+		onGameEnded = null;
 	}
 }

@@ -113,10 +113,10 @@ public class GeneratorOutputDialog extends BaseLayout implements GeneratorOutput
                     {
                         final Color tintColor;
                         if (locked) {
-                            tintColor = new Color(TableStyles.coral);
+                            tintColor = new Color(UiStyles.coral);
                         }
                         else {
-                            tintColor = new Color(TableStyles.green);
+                            tintColor = new Color(UiStyles.green);
                         }
                         // The tint is set to 35% alpha so the coral or green colour shows softly
                         // behind the labels.
@@ -138,7 +138,7 @@ public class GeneratorOutputDialog extends BaseLayout implements GeneratorOutput
                     }
 
                     private void addLabel(final String labelValue, final boolean addDivider) {
-                        final Label label = new Label(labelValue, TableStyles.simpleLabelStyle(36, TableStyles.white), NewFontRenderer.Fitting.FIT);
+                        final Label label = new Label(labelValue, UiStyles.simpleLabelStyle(36, UiStyles.white), NewFontRenderer.Fitting.FIT);
                         e(label).r(25);
                         label.setAlign(TextAlign.CENTER);
 
@@ -185,7 +185,7 @@ public class GeneratorOutputDialog extends BaseLayout implements GeneratorOutput
             titleTable.e(new ImageWidget(SkinAssets.loadDrawable("ui/common/lockFilled.png"), Scaling.none)).o(14).r(-10);
         }
         // A null title throws here; subtitle may be null.
-        final Label titleLabel = new Label(title.toUpperCase(), TableStyles.labelStyleAlt(56, TableStyles.white), NewFontRenderer.Fitting.FIT);
+        final Label titleLabel = new Label(title.toUpperCase(), UiStyles.labelStyleAlt(56, UiStyles.white), NewFontRenderer.Fitting.FIT);
         titleLabel.setAlign(TextAlign.CENTER);
 
         titleTable.e(titleLabel);
@@ -197,7 +197,7 @@ public class GeneratorOutputDialog extends BaseLayout implements GeneratorOutput
         parent.am().d().f();
         parent.e(titleTable = new LayoutTable()).a(36, 36, 5, 36).v();
 
-        parent.e(subtitle = new Label(TableStyles.simpleLabelStyle(30, TableStyles.white), NewFontRenderer.Fitting.WRAP)).a(0, 50, 0, 50).v();
+        parent.e(subtitle = new Label(UiStyles.simpleLabelStyle(30, UiStyles.white), NewFontRenderer.Fitting.WRAP)).a(0, 50, 0, 50).v();
         subtitle.setAlign(TextAlign.CENTER);
         // The subtitle is drawn at 80% alpha.
         subtitle.s().a = 0.8f;
@@ -207,7 +207,7 @@ public class GeneratorOutputDialog extends BaseLayout implements GeneratorOutput
         final ImageWidget divider = new ImageWidget(SkinAssets.loadDrawable("ui/common/whiteDividerFull.png"), Scaling.none);
         parent.e(divider).v();
 
-        parent.e(description = new Label(TableStyles.simpleLabelStyle(32, TableStyles.white), NewFontRenderer.Fitting.WRAP)).n(30).o(30).r(13).v();
+        parent.e(description = new Label(UiStyles.simpleLabelStyle(32, UiStyles.white), NewFontRenderer.Fitting.WRAP)).n(30).o(30).r(13).v();
         description.setAlign(TextAlign.CENTER);
 
         final ScrollContainer scrollContainer = new ScrollContainer(rewardsTable = new LayoutTable());

@@ -79,7 +79,7 @@ public class GooglePlayService implements GooglePlayGameHelper.SignInListener, G
      * Must be called before any method that uses handler, prefs or activity. setEnabled at the end
      * writes to prefs, so prefs is created first.
      */
-    public void init(Activity activity) {
+    public void onStart(Activity activity) {
         this.activity = activity;
         this.handler = new Handler();
         this.prefs = new SharedPrefs(activity.getSharedPreferences("google_play", 0));

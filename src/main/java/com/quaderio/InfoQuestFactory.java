@@ -42,9 +42,9 @@ public class InfoQuestFactory implements QuestUi.QuestFactory<InfoQuest> {
                                 {
                                     e(new Label(Strings.countdownPrefix + " ", SkinAssets.LabelStyles.timerPrefix));
                                     e(new CountdownLabel(quest.seconds, SkinAssets.LabelStyles.timer, TimeUtils.TimeStyle.FULL,
-                                            new CountdownLabel.Listener() {
+                                            new CountdownLabel.FinishListener() {
                                         @Override
-                                        public void a(CountdownLabel label, TimeUtils.Timestamp timestamp) {}
+                                        public void onFinish(CountdownLabel label, TimeUtils.Timestamp timestamp) {}
                                     }, null));
                                 }
                             }).c().t();

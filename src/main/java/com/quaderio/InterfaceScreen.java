@@ -5,7 +5,7 @@ import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.vw.ui.Interface;
 
 /** Manages the UI. */
-@SystemAnnotations.InheritableMarker
+@SystemMarker.SystemMarkerListener
 public class InterfaceScreen extends PreRenderSystem {
     /**
      * Set by overlay screens and cleared by modal screens; controls whether the interface stages

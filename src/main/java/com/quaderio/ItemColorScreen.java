@@ -108,7 +108,7 @@ public class ItemColorScreen extends BaseLayout {
     }
 
     private Actor createSwatch(final ColorPalette palette, final int index) {
-        StackGroup stack = new StackGroup();
+        StackTable stack = new StackTable();
         stack.e(new LayoutTable() {
             {
                 a(skin.a("whiteFilled", skin.a("gray230")));

@@ -52,8 +52,8 @@ public class ListTeamSelector extends AbstractTeamSelector {
                     CheckBox.CheckBoxStyle cbs = new CheckBox.CheckBoxStyle(SkinAssets.CheckBoxStyles.mediumGrayStyle);
                     cbs.checkboxOff = SkinAssets.checkSmallUnselected;
                     cbs.checkboxOn = SkinAssets.checkSmallSelected;
-                    cbs.font = TableStyles.sizedFont(24);
-                    cbs.fontColor = TableStyles.white;
+                    cbs.font = UiStyles.sizedFont(24);
+                    cbs.fontColor = UiStyles.white;
                     final CheckBox cb = new CheckBox("", cbs);
                     // Check boxes are kept per monster so selection and active changes can update
                     // them without a rebuild.
@@ -105,9 +105,9 @@ public class ListTeamSelector extends AbstractTeamSelector {
                             // stack up cells.
                             a();
                             e(new MonsterPortrait(uuid, 64, 64));
-                            e(new Label("L" + monster.getPlayerMonster().getLevel(), TableStyles.simpleLabelStyle(24, TableStyles.gold)));
-                            e(new Label(monster.getPlayerMonster().getName(), TableStyles.simpleLabelStyle(24, TableStyles.white))).c();
-                            e(new Label(String.valueOf(monster.getMaxAffinity()), TableStyles.labelStyle(24, TableStyles.red)));
+                            e(new Label("L" + monster.getPlayerMonster().getLevel(), UiStyles.simpleLabelStyle(24, UiStyles.gold)));
+                            e(new Label(monster.getPlayerMonster().getName(), UiStyles.simpleLabelStyle(24, UiStyles.white))).c();
+                            e(new Label(String.valueOf(monster.getMaxAffinity()), UiStyles.labelStyle(24, UiStyles.red)));
                             a(() -> {
                                 ListTeamSelector.this.listeners.onMonsterClicked(monster);
                             });
@@ -119,7 +119,7 @@ public class ListTeamSelector extends AbstractTeamSelector {
                     // Monsters that are not complete get an overlay showing their state name.
                     if (monster.getState() != Monster.State.COMPLETE) {
                         a(SkinAssets.withPadding(SkinAssets.white, 0, 0, 0, .8f));
-                        e(new Label(monster.getState().name(), TableStyles.labelStyleAlt(32, TableStyles.white))).c().t();
+                        e(new Label(monster.getState().name(), UiStyles.labelStyleAlt(32, UiStyles.white))).c().t();
                     }
                 }
             }}).v();

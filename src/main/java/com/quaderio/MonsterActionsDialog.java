@@ -32,7 +32,7 @@ public class MonsterActionsDialog extends InventoryFullScreen2.InventoryFullConf
 		showSpendButton = false;
 
 		titleBuilder = (table, skin, title) -> {
-			final Label label = new Label(title, TableStyles.labelStyle(36, SkinAssets.Colors.whiteColor));
+			final Label label = new Label(title, UiStyles.labelStyle(36, SkinAssets.Colors.whiteColor));
 			label.setFitting(NewFontRenderer.Fitting.FIT);
 			label.setAlign(TextAlign.CENTER);
 			label.a(Touchable.disabled);
@@ -82,7 +82,7 @@ public class MonsterActionsDialog extends InventoryFullScreen2.InventoryFullConf
 	private LayoutTable buildTeamButton(final String text, final Drawable upDrawable, final Drawable downDrawable, final LayoutScreen screen) {
 		return new LayoutTable() {
 			{
-				final Label label = new Label(text, TableStyles.simpleLabelStyle(36, TableStyles.white));
+				final Label label = new Label(text, UiStyles.simpleLabelStyle(36, UiStyles.white));
 				label.setAlign(TextAlign.CENTER);
 				label.setFitting(NewFontRenderer.Fitting.FIT);
 				// Touch is turned off on the label so presses go through to the button underneath.
@@ -115,7 +115,7 @@ public class MonsterActionsDialog extends InventoryFullScreen2.InventoryFullConf
 	}
 
 	private Label createTitle(String title) {
-		final Label label = new Label(title, TableStyles.simpleLabelStyle(36, TableStyles.white));
+		final Label label = new Label(title, UiStyles.simpleLabelStyle(36, UiStyles.white));
 		label.setWrap(true);
 		label.setAlign(TextAlign.CENTER);
 		label.a(Touchable.disabled);

@@ -163,7 +163,7 @@ public class MonsterCell {
 	public MonsterCell addCountOverlay(final int count, @Deprecated boolean addBackgroundImage) {
 		overlays.a(new Entry(new Table() {
 			{
-				Label label = new Label(Formatter2.formatAmount(count, 1000, false), TableStyles.simpleLabelStyle(28, TableStyles.white));
+				Label label = new Label(Formatter2.formatAmount(count, 1000, false), UiStyles.simpleLabelStyle(28, UiStyles.white));
 				label.setAlign(TextAlign.CENTER);
 				label.setFitting(NewFontRenderer.Fitting.FIT);
 				a(new Image(Fonts.loadDrawable("ui/management/itemAmountLarge.png")), label).c().a().u().o(-11).m(-4);
@@ -300,14 +300,14 @@ public class MonsterCell {
 			}
 			// The label is always added and then shown only for READY_TO_HATCH or INCOMPLETE; the
 			// countdown callback shows it once incubation finishes.
-			final Label egg = new Label(Strings.readyToHatch, TableStyles.labelStyle(30, TableStyles.white), NewFontRenderer.Fitting.FIT);
+			final Label egg = new Label(Strings.readyToHatch, UiStyles.labelStyle(30, UiStyles.white), NewFontRenderer.Fitting.FIT);
 			stack.e(WidgetUtils.wrapWithSize(egg, 100,20));
 			egg.setAlign(TextAlign.CENTER);
 			// This branch always has a non-null monster, because it is entered only when monster
 			// != null.
 			egg.a(monster.getState() == Monster.State.READY_TO_HATCH || monster.getState() == Monster.State.INCOMPLETE);
 			if (monster.getState() == Monster.State.INCUBATING) {
-				final CountdownLabel countdownLabel = new CountdownLabel(monster.getPlayerMonster().getCompletionTime(), TableStyles.labelStyle(30, TableStyles.coral), (label, seconds) -> egg.a(true));
+				final CountdownLabel countdownLabel = new CountdownLabel(monster.getPlayerMonster().getCompletionTime(), UiStyles.labelStyle(30, UiStyles.coral), (label, seconds) -> egg.a(true));
 				countdownLabel.setAlign(TextAlign.CENTER);
 				countdownLabel.setFitting(NewFontRenderer.Fitting.FIT);
 				stack.e( WidgetUtils.wrapWithSize(countdownLabel, (int)(90f * scale), 20));
@@ -344,7 +344,7 @@ public class MonsterCell {
 				{
 					Image completedImage = new Image(Fonts.loadDrawable("ui/worldmap/completed.png"));
 					completedImage.s().a = 0.7f;
-					Label completedLabel = new Label(Strings.completed.toUpperCase(), TableStyles.labelStyleAlt((int)(24f * scale + 10f), TableStyles.white), NewFontRenderer.Fitting.FIT);
+					Label completedLabel = new Label(Strings.completed.toUpperCase(), UiStyles.labelStyleAlt((int)(24f * scale + 10f), UiStyles.white), NewFontRenderer.Fitting.FIT);
 					completedLabel.setAlign(TextAlign.CENTER);
 					a(completedImage, completedLabel).r(34f * scale);
 				}
@@ -544,7 +544,7 @@ public class MonsterCell {
 	}
 
 	public MonsterCell setBottomTextSize(String text, int size) {
-		bottomLabel = new Label(text, TableStyles.simpleLabelStyle(size, TableStyles.white));
+		bottomLabel = new Label(text, UiStyles.simpleLabelStyle(size, UiStyles.white));
 		bottomLabel.setFitting(NewFontRenderer.Fitting.FIT);
 		return this;
 	}

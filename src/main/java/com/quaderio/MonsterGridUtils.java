@@ -115,7 +115,7 @@ public class MonsterGridUtils {
 		}
 		// displays absence of available monsters from selected zodiac
 		else {
-			Label label = LabelBuilders.builder(Strings.noZodiacMonsters(zodiac.getLocalizedName())).style(TableStyles.simpleLabelStyle(42, TableStyles.white)).align(TextAlign.CENTER)
+			Label label = LabelBuilders.builder(Strings.noZodiacMonsters(zodiac.getLocalizedName())).style(UiStyles.simpleLabelStyle(42, UiStyles.white)).align(TextAlign.CENTER)
 					.fitting(NewFontRenderer.Fitting.WRAP).build();
 			table.e(label).B((float) 400).e((float) 200);
 		}

@@ -7,7 +7,7 @@ import com.quaderio.gen.Strings;
 /**
  * The rank of a battler (common, rare plus ...): its names, stars, color and the images that show it.
  */
-public class MonsterImages {
+public class MonsterImages implements RankInfo {
     private final String id;
     private final String nameKey;
     private final String titleKey;

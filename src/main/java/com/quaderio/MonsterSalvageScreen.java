@@ -141,7 +141,7 @@ public class MonsterSalvageScreen extends BaseDetailScreen implements SalvagePre
                 affinityIcon.a(Scaling.fill);
                 e(new Table() {{
                     e(affinityIcon).b(32, 4).o(16);
-                    e(new Label((CharSequence) config.storage.b("name"), TableStyles.simpleLabelStyle(36, TableStyles.white)));
+                    e(new Label((CharSequence) config.storage.b("name"), UiStyles.simpleLabelStyle(36, UiStyles.white)));
                 }}).r(10);
             }});
 
@@ -170,9 +170,9 @@ public class MonsterSalvageScreen extends BaseDetailScreen implements SalvagePre
                         int currentXp = (int) config.storage.b("xp");
                         int nextXp = (int) config.storage.b("required_xp");
                         int levelXp = (int) config.storage.b("level_xp");
-                        ProgressBar.ProgressBarStyle style = TableStyles.smallFillProgressStyle();
+                        ProgressBar.ProgressBarStyle style = UiStyles.smallFillProgressStyle();
 
-                        e(new Label(levelString, TableStyles.simpleLabelStyle(30, TableStyles.gold))).o(12);
+                        e(new Label(levelString, UiStyles.simpleLabelStyle(30, UiStyles.gold))).o(12);
                         // The bar is relative to the current level. With xp 350, level_xp 300 and
                         // required_xp 500, it shows 50 of 200.
                         e(new ProgressBar(currentXp - levelXp, nextXp - levelXp, style)).d().g().e(16);
@@ -187,8 +187,8 @@ public class MonsterSalvageScreen extends BaseDetailScreen implements SalvagePre
                 private void addStatRow(Image icon, String name, String value) {
                     icon.a(Scaling.fit);
                     e(icon).v(30).m(2);
-                    e(new Label(name, TableStyles.simpleLabelStyle(30, TableStyles.white), NewFontRenderer.Fitting.FIT)).B(150);
-                    e(new Label(String.valueOf(value), TableStyles.simpleLabelStyle(30, TableStyles.gold))).B(75).v();
+                    e(new Label(name, UiStyles.simpleLabelStyle(30, UiStyles.white), NewFontRenderer.Fitting.FIT)).B(150);
+                    e(new Label(String.valueOf(value), UiStyles.simpleLabelStyle(30, UiStyles.gold))).B(75).v();
                 }
             }).n(48);
         }}).c().g().r(4).v();
@@ -197,7 +197,7 @@ public class MonsterSalvageScreen extends BaseDetailScreen implements SalvagePre
         detailContainer.aG();
 
         detailContainer.e(new Table() {{
-            e(new Label(Strings.J((String) config.storage.b("name")), TableStyles.simpleLabelStyle(32, TableStyles.white)));
+            e(new Label(Strings.J((String) config.storage.b("name")), UiStyles.simpleLabelStyle(32, UiStyles.white)));
         }}).a(20, 40, 0, 40).v();
 
         SalvageJob job = (SalvageJob) config.storage.b("salvage");
@@ -228,7 +228,7 @@ public class MonsterSalvageScreen extends BaseDetailScreen implements SalvagePre
                                         e(new StackTable() {{
                                             Image frame = new Image(Fonts.loadDrawable("ui/management/itemAmount.png"));
                                             e(frame);
-                                            Label amount = new Label(formatAmount(reward), TableStyles.simpleLabelStyle(28, TableStyles.white));
+                                            Label amount = new Label(formatAmount(reward), UiStyles.simpleLabelStyle(28, UiStyles.white));
                                             amount.setFitting(NewFontRenderer.Fitting.FIT);
                                             amount.setAlignment(TextAlign.CENTER);
                                             e(new Table() {{
@@ -250,7 +250,7 @@ public class MonsterSalvageScreen extends BaseDetailScreen implements SalvagePre
                             }
                         }).f().v(124).w(12).v();
                         e(new Table() {{
-                            e(new Label(reward.name, TableStyles.simpleLabelStyle(30, TableStyles.white)));
+                            e(new Label(reward.name, UiStyles.simpleLabelStyle(30, UiStyles.white)));
                         }}).d().g().m(8);
                     }}).B(150);
                 }

@@ -34,14 +34,14 @@ public class ObjectCacheLoader implements AssetLoader {
         store(cacheHeader, (ClassObjectPair) asset);
     }
 
-    public ClassObjectPair loadPair(AssetCache cache, ResourceManager.ResourceFailureAction failureAction, AssetDescriptor<ClassObjectPair, SerializedClassInfo> cacheHeader) {
+    public ClassObjectPair loadPair(AssetLookup cache, ResourceManager.ResourceFailureAction failureAction, AssetDescriptor<ClassObjectPair, SerializedClassInfo> cacheHeader) {
         final SerializedClassInfo info = cacheHeader.getParams();
         // With no resource path, the pair carries the type and a null value.
         return new ClassObjectPair(info.type, info.resourcePath != null ? (Object) cache.get(info.type, info.resourcePath) : null);
     }
 
     @Override
-    public Object load(AssetCache cache, ResourceManager.ResourceFailureAction failureAction, AssetDescriptor cacheHeader) {
+    public Object load(AssetLookup cache, ResourceManager.ResourceFailureAction failureAction, AssetDescriptor cacheHeader) {
         return loadPair(cache, failureAction, cacheHeader);
     }
 

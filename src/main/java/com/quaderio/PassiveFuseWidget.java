@@ -471,7 +471,7 @@ public class PassiveFuseWidget implements ZodiacOfferView {
 
         passiveBonusLabel.setText(String.format("+%d%% %s", Math.abs(percentIncrease), Strings.PASSIVE_BONUS));
 
-        passiveBonusLabel.a(UiActions.chain(UiActions.alpha(0f), UiActions.place(0f, 20f), UiActions.parallel(UiActions.moveToEased(0f, 0f, 0.2f, Easing.OUT), UiActions.fadeToEased(1f, 0.2f, Easing.OUT)), UiActions.delay(1f), UiActions.parallel(UiActions.moveToEased(0f, 20f, 0.2f, Easing.IN), UiActions.fadeToEased(0f, 0.2f, Easing.IN))));
+        passiveBonusLabel.a(Actions.chain(Actions.alpha(0f), Actions.place(0f, 20f), Actions.parallel(Actions.moveToEased(0f, 0f, 0.2f, Easing.OUT), Actions.fadeToEased(1f, 0.2f, Easing.OUT)), Actions.delay(1f), Actions.parallel(Actions.moveToEased(0f, 20f, 0.2f, Easing.IN), Actions.fadeToEased(0f, 0.2f, Easing.IN))));
         // Re-baselines so the next call reports only further growth.
         previousPassiveValue = monster.getPlayerMonster().getPassiveBonus(0);
         if (monster.getPlayerMonster().getPassive() != null) {
@@ -515,12 +515,12 @@ public class PassiveFuseWidget implements ZodiacOfferView {
                 statDeltaLabels.get(i).setText(statValueDeltas.get(i));
                 deltaPanel.aO();
                 deltaPanel.b(deltaPanel.H(), 0f);
-                deltaPanel.a(UiActions.sequence(UiActions.alpha(0f), UiActions.scale(1f, 1f), UiActions.delay(0.35f / 3 + index), UiActions.moveTo(40f, 0f, 0.1f),
-                        UiActions.parallel(UiActions.fadeTo(1f, 0.1f), UiActions.moveToEased(0f, 0f, 0.1f, Easing.OUT)),
-                        UiActions.delay(hasPassiveGain() ? 1.5f : 1.0f),
-                        UiActions.scaleTo(1.3f, 0.5f, 0.1f),
-                        UiActions.scaleTo(1.0f, 1.2f, 0.1f),
-                        UiActions.parallel(UiActions.moveToEased(0f, 15f, 0.25f, Easing.OUT), UiActions.fadeTo(0f, .2f))));
+                deltaPanel.a(Actions.sequence(Actions.alpha(0f), Actions.scale(1f, 1f), Actions.delay(0.35f / 3 + index), Actions.moveTo(40f, 0f, 0.1f),
+                        Actions.parallel(Actions.fadeTo(1f, 0.1f), Actions.moveToEased(0f, 0f, 0.1f, Easing.OUT)),
+                        Actions.delay(hasPassiveGain() ? 1.5f : 1.0f),
+                        Actions.scaleTo(1.3f, 0.5f, 0.1f),
+                        Actions.scaleTo(1.0f, 1.2f, 0.1f),
+                        Actions.parallel(Actions.moveToEased(0f, 15f, 0.25f, Easing.OUT), Actions.fadeTo(0f, .2f))));
             }
             index += 0.03f;
             i++;
@@ -539,17 +539,17 @@ public class PassiveFuseWidget implements ZodiacOfferView {
                 // A final copy is needed because the deferred text update runs after i has moved
                 // on.
                 final int rowIndex = i;
-                valuePanel.a(UiActions.sequence(
-                        UiActions.delay(delay),
-                        UiActions.parallel(UiActions.moveToEased(-70f, 0f, 0.1f, Easing.IN), UiActions.fadeTo(0f, 0.1f)),
-                        UiActions.run(() -> statValueLabels.get(rowIndex).setText(statValues.get(rowIndex))),
-                        UiActions.delay(hasPassiveGain() ? 1.7f : 1.2f),
-                        UiActions.moveTo(0f, 20f, .2f),
-                        UiActions.delay(0.1f),
-                        UiActions.fadeTo(1f, 1 / 30f),
-                        UiActions.moveToEased(0f, 0f, 0.4f / 3, Easing.IN),
-                        UiActions.scaleToEased(1.4f, 0.8f, 1 / 12f, Easing.OUT),
-                        UiActions.scaleToEased(1.0f, 1.0f, 0.05f, Easing.IN)));
+                valuePanel.a(Actions.sequence(
+                        Actions.delay(delay),
+                        Actions.parallel(Actions.moveToEased(-70f, 0f, 0.1f, Easing.IN), Actions.fadeTo(0f, 0.1f)),
+                        Actions.run(() -> statValueLabels.get(rowIndex).setText(statValues.get(rowIndex))),
+                        Actions.delay(hasPassiveGain() ? 1.7f : 1.2f),
+                        Actions.moveTo(0f, 20f, .2f),
+                        Actions.delay(0.1f),
+                        Actions.fadeTo(1f, 1 / 30f),
+                        Actions.moveToEased(0f, 0f, 0.4f / 3, Easing.IN),
+                        Actions.scaleToEased(1.4f, 0.8f, 1 / 12f, Easing.OUT),
+                        Actions.scaleToEased(1.0f, 1.0f, 0.05f, Easing.IN)));
             }
             delay += 0.035f;
             i++;
@@ -614,7 +614,7 @@ public class PassiveFuseWidget implements ZodiacOfferView {
                         // The name label is built only when a passive exists, so monsterNameLabel
                         // may stay null.
                         String passiveInfo = String.format("%s {#ffc936|L%d}", ap.name, ap.level);
-                        e(monsterNameLabel = new Label(passiveInfo, TableStyles.font(28, TableStyles.LABEL_COLOR))).n(16f);
+                        e(monsterNameLabel = new Label(passiveInfo, UiStyles.font(28, UiStyles.LABEL_COLOR))).n(16f);
                     }
                 }
             }).d().f().v();
@@ -645,9 +645,9 @@ public class PassiveFuseWidget implements ZodiacOfferView {
 
                     e(new LayoutTable() {
                         {
-                            ProgressBar.ProgressBarStyle progressBarStyle = TableStyles.progressBarStyle();
+                            ProgressBar.ProgressBarStyle progressBarStyle = UiStyles.progressBarStyle();
 
-                            e(levelLabel = new Label(getLevelText(), TableStyles.font(28, TableStyles.VALUE_COLOR))).o(12f);
+                            e(levelLabel = new Label(getLevelText(), UiStyles.font(28, UiStyles.VALUE_COLOR))).o(12f);
 
                             PlayerMonster playerMonster = monster.getPlayerMonster();
                             // Both values are relative to the level's starting xp, as in
@@ -670,15 +670,15 @@ public class PassiveFuseWidget implements ZodiacOfferView {
             {
                 am().y().d().b().r(4f);
 
-                a(passiveDeltaLabel = new Label("", TableStyles.font(28, TableStyles.VALUE_COLOR)),
-                        passiveBonusLabel = new Label("", TableStyles.font(28, TableStyles.VALUE_COLOR)));
+                a(passiveDeltaLabel = new Label("", UiStyles.font(28, UiStyles.VALUE_COLOR)),
+                        passiveBonusLabel = new Label("", UiStyles.font(28, UiStyles.VALUE_COLOR)));
 
                 passiveDeltaLabel.setAlignment(TextAlign.CENTER);
                 passiveBonusLabel.setAlignment(TextAlign.CENTER);
                 passiveDeltaLabel.setFitting(NewFontRenderer.Fitting.FIT);
                 passiveBonusLabel.setFitting(NewFontRenderer.Fitting.FIT);
 
-                e(xpGainLabel = new Label("", TableStyles.font(28, TableStyles.VALUE_COLOR)));
+                e(xpGainLabel = new Label("", UiStyles.font(28, UiStyles.VALUE_COLOR)));
                 xpGainLabel.setFitting(NewFontRenderer.Fitting.FIT);
 
                 passiveDeltaLabel.a(false);
@@ -708,7 +708,7 @@ public class PassiveFuseWidget implements ZodiacOfferView {
         // An empty candidate list shows a notice and no rows. The first-row actor then keeps
         // whatever value it had before.
         if (candidates.size == 0) {
-            Label noCandidatesLabel = new Label(Strings.NO_FUSE_MONSTERS, TableStyles.font(32, TableStyles.NOTICE_COLOR));
+            Label noCandidatesLabel = new Label(Strings.NO_FUSE_MONSTERS, UiStyles.font(32, UiStyles.NOTICE_COLOR));
             noCandidatesLabel.setAlignment(TextAlign.CENTER);
             dynamicArea.e(noCandidatesLabel).B(640f);
         } else {
@@ -767,10 +767,10 @@ public class PassiveFuseWidget implements ZodiacOfferView {
             icon = MonsterAssets.affinityIcon(Affinity.fromKey(key), 28);
         }
         row.e(icon).o(10f).t().B(28f);
-        row.e(new Label(label, TableStyles.font(32, TableStyles.LABEL_COLOR), NewFontRenderer.Fitting.FIT)).B(140f).t();
-        Label bonusLabel = new Label("", TableStyles.font(32, TableStyles.BONUS_COLOR));
+        row.e(new Label(label, UiStyles.font(32, UiStyles.LABEL_COLOR), NewFontRenderer.Fitting.FIT)).B(140f).t();
+        Label bonusLabel = new Label("", UiStyles.font(32, UiStyles.BONUS_COLOR));
         bonusLabel.setAlignment(TextAlign.RIGHT);
-        Label valueLabel = new Label(value, TableStyles.font(32, TableStyles.VALUE_COLOR));
+        Label valueLabel = new Label(value, UiStyles.font(32, UiStyles.VALUE_COLOR));
         valueLabel.setAlignment(TextAlign.RIGHT);
         LayoutTable valuePanel = new LayoutTable();
         LayoutTable deltaPanel = new LayoutTable();

@@ -332,7 +332,7 @@ public class PlayLanesView extends BaseView implements NoteListener {
         final AtomicInteger arrowDone = new AtomicInteger(lanes.length);
 
         // The entrance sound starts after a short 0.05 second delay.
-        addAction(ActionUtils.delay(0.05f, () -> {
+        addAction(Actions.delay(0.05f, () -> {
             gameContext.getAudio().play(App.getAssets().get(Sound.class, "game/audio/idolsentrance.ogg"));
         }));
         for (LaneRenderer lane : lanes) {

@@ -42,6 +42,14 @@ public class PlayStoreBuildVariant implements BuildVariant {
         return "google";
     }
 
+    public boolean isGooglePlay() {
+        return "google".equals(getStoreName());
+    }
+
+    public boolean isAmazon() {
+        return "amazon".equals(getStoreName());
+    }
+
     @Override
     public BillingProvider createBilling(Activity gameActivity) {
         // A new billing object is made on each call, bound to the given activity.

@@ -41,7 +41,7 @@ public class PoleView extends BaseView {
 
     private Label buildCountLabel(GameContext gameContext) {
         int playerCount = gameContext.getMatch().getRoster().getParticipants().size();
-        final Label label = new Label(String.valueOf(playerCount), TableStyles.labelStyle(42, TableStyles.white));
+        final Label label = new Label(String.valueOf(playerCount), UiStyles.labelStyle(42, UiStyles.white));
         label.i(true);
         label.g(false);
         label.a(TextAlign.CENTER);

@@ -80,7 +80,7 @@ public class QualityUpPopup extends BaseDetailScreen implements QualityUpView {
 
                 bgStack.e(new Table() {
                     {
-                        a(Fonts.tint(Fonts.popupBackground, TableStyles.darkPlum));
+                        a(Fonts.tint(Fonts.popupBackground, UiStyles.darkPlum));
                         d(15, 13, 15, 13);
                         e(new Table() {
                             {
@@ -112,7 +112,7 @@ public class QualityUpPopup extends BaseDetailScreen implements QualityUpView {
                                                             Actions.a(2, 2, 0.04f, Interpolation.s))
                                                         ));
                                 aG();
-                                final Label prestige = new Label(Strings.QUALITY_UP, TableStyles.simpleLabelStyle(64, TableStyles.white));
+                                final Label prestige = new Label(Strings.QUALITY_UP, UiStyles.simpleLabelStyle(64, UiStyles.white));
                                 prestige.setAlign(TextAlign.CENTER);
                                 prestige.setFitting(NewFontRenderer.Fitting.FIT);
                                 prestige.setKerning(true);
@@ -212,19 +212,19 @@ public class QualityUpPopup extends BaseDetailScreen implements QualityUpView {
                                                 }).o(20);
                                                 e(new Table() {
                                                     {
-                                                        final Label stat = new Label(n, TableStyles.simpleLabelStyle(32, TableStyles.white));
+                                                        final Label stat = new Label(n, UiStyles.simpleLabelStyle(32, UiStyles.white));
                                                         stat.setFitting(NewFontRenderer.Fitting.FIT);
                                                         e(stat).c().t().o(10);
                                                     }
                                                 }).B(140).d().t();
                                                 e(new Table() {
                                                     {
-                                                        e(new Label(o + formatStat(p, before), TableStyles.simpleLabelStyle(32, TableStyles.white))).c().t();
+                                                        e(new Label(o + formatStat(p, before), UiStyles.simpleLabelStyle(32, UiStyles.white))).c().t();
                                                     }
                                                 }).k(45).f();
                                                 e(new Table() {
                                                     {
-                                                        e(new Label(">", TableStyles.simpleLabelStyle(32, TableStyles.gold)));
+                                                        e(new Label(">", UiStyles.simpleLabelStyle(32, UiStyles.gold)));
                                                     }
                                                 }).B(35).z(10);
                                             }
@@ -233,7 +233,7 @@ public class QualityUpPopup extends BaseDetailScreen implements QualityUpView {
                                         // from the quality row above.
                                         e(row).c().f().n(p.equals("stamina") ? 3f : 0);
 
-                                        final Label texted = new Label(o + formatStat(p, after), TableStyles.simpleLabelStyle(32, TableStyles.gold));
+                                        final Label texted = new Label(o + formatStat(p, after), UiStyles.simpleLabelStyle(32, UiStyles.gold));
                                         // The after label starts transparent and only shows
                                         // through the fade in its own action chain.
                                         texted.a(new Color(1, 1, 1, 0));

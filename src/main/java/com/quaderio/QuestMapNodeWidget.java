@@ -1224,7 +1224,7 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
                         : state == State.UNLOCKED ? SkinAssets.tint(SkinAssets.a("ui/albumNode/unlockedNodeRing.png"), baseColor)
                                 : SkinAssets.a("ui/albumNode/lockedNodeRing.png");
 
-        return new StackGroup() {
+        return new StackTable() {
             {
                 b(true);
 
@@ -1256,7 +1256,7 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
      * @param nodeContent the content to be represented graphically in the UI
      */
     private Actor createRewardActor(NodeContent nodeContent) {
-        return new StackGroup() {
+        return new StackTable() {
             {
                 b(true);
                 final boolean isChest = nodeContent.g().c();
@@ -1294,7 +1294,7 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
     }
 
     private Actor createLeaderActor(final boolean includeCard) {
-        final StackGroup root = new StackGroup() {
+        final StackTable root = new StackTable() {
             {
                 e(new LayoutTable() {
                     {

@@ -3,60 +3,92 @@ package com.quaderio;
 import com.badlogic.gdx.graphics.Color;
 
 /**
- * A rarity tier: its server value, level, stars, names and images.
+ * A rarity tier: its value, level, stars, names and images. The rarity enums and a battler's
+ * stats both give it; the methods that name the same thing twice hand on to one another, so an
+ * implementation gives one of each pair.
  */
 public interface RankInfo {
-    String getValue();
-
     Color getColor();
 
     String getDescription();
 
-    String getEggImage();
-
-    String getEggRewardImage();
-
-    int getLevel();
-
-    String getShortName();
-
-    String getPieceRewardImage();
-
-    String getAltEggRewardImage();
-
-    String getLabel();
-
-    String getHint();
-
-    int getStars();
-
-    String getBadge();
-
-    boolean matches(String query);
-
-    boolean isPremium();
-
-    boolean isUpgradable();
-
-    default String getKey() {
-        return getValue();
-    }
-
-    default String getName() {
-        return getDescription();
-    }
-
-    /** Ordering weight: a higher level is rarer. */
-    default int getRarity() {
-        return getLevel();
+    default int getStars() {
+        return getStarCount();
     }
 
     default int getStarCount() {
         return getStars();
     }
 
-    default boolean hasGoldStars() {
-        return isPremium();
+    /** Ordering weight: a higher level is rarer. */
+    default int getLevel() {
+        return getRarity();
+    }
+
+    default int getRarity() {
+        return getLevel();
+    }
+
+    default String getEggImage() {
+        return getIcon();
+    }
+
+    default String getIcon() {
+        return getEggImage();
+    }
+
+    default String getEggRewardImage() {
+        return getImagePath();
+    }
+
+    default String getImagePath() {
+        return getEggRewardImage();
+    }
+
+    default String getAltEggRewardImage() {
+        return getEggRewardImage();
+    }
+
+    default String getRareImagePath() {
+        return getAltEggRewardImage();
+    }
+
+    default String getPieceRewardImage() {
+        return getEggRewardImage();
+    }
+
+    default String getName() {
+        return getDescription();
+    }
+
+    default String getShortName() {
+        return getName();
+    }
+
+    default String getLabel() {
+        return getName();
+    }
+
+    default String getHint() {
+        return getDescription();
+    }
+
+    /** The tier's id as the server names it. */
+    default String getValue() {
+        return String.valueOf(getRarity());
+    }
+
+    default String getKey() {
+        return getValue();
+    }
+
+    default boolean matches(String query) {
+        return getValue().equals(query);
+    }
+
+    /** Image of the badge drawn on the tier; null for none. */
+    default String getBadge() {
+        return null;
     }
 
     default boolean hasBadge() {
@@ -67,19 +99,19 @@ public interface RankInfo {
         return matches(flag);
     }
 
+    default boolean isPremium() {
+        return false;
+    }
+
+    default boolean hasGoldStars() {
+        return isPremium();
+    }
+
+    default boolean isUpgradable() {
+        return false;
+    }
+
     default boolean showsBanner() {
         return isUpgradable();
-    }
-
-    default String getIcon() {
-        return getEggImage();
-    }
-
-    default String getImagePath() {
-        return getEggRewardImage();
-    }
-
-    default String getRareImagePath() {
-        return getAltEggRewardImage();
     }
 }

@@ -14,7 +14,7 @@ public class RarityWidgets {
 
 	public static Actor rarityStars(final RankInfo rank) {
 		return new Table() {{
-			Label label = new Label(rank.getLabel(), TableStyles.labelStyleAlt(26, TableStyles.white));
+			Label label = new Label(rank.getLabel(), UiStyles.labelStyleAlt(26, UiStyles.white));
 			label.setFitting(NewFontRenderer.Fitting.FIT);
 			label.setAlign(TextAlign.CENTER);
 			e(label).o(4).r(5);

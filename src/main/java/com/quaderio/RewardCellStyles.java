@@ -22,10 +22,10 @@ public class RewardCellStyles extends CrewTabScreen.CrewTabConfig {
 	{
 		// The four tab builders differ only in the two flags passed to createTab; the first is
 		// true for the second and third tabs, the second is true for the first and second.
-		firstWidget = tab -> TableStyles.createTab(tab.a(), false, true, tab.e());
-		fourthWidget = tab -> TableStyles.createTab(tab.a(), false, false, tab.e());
-		thirdWidget = tab -> TableStyles.createTab(tab.a(), true, false, tab.e());
-		secondWidget = tab -> TableStyles.createTab(tab.a(), true, true, tab.e());
+		firstWidget = tab -> UiStyles.createTab(tab.a(), false, true, tab.e());
+		fourthWidget = tab -> UiStyles.createTab(tab.a(), false, false, tab.e());
+		thirdWidget = tab -> UiStyles.createTab(tab.a(), true, false, tab.e());
+		secondWidget = tab -> UiStyles.createTab(tab.a(), true, true, tab.e());
 	}
 	
 	public static class ButtonRowStyle extends ReportUserModel.ReportConfig {
@@ -34,12 +34,12 @@ public class RewardCellStyles extends CrewTabScreen.CrewTabConfig {
 				// The pink line is stretched to full width and only 2 high, with an extra row
 				// before and after it so it sits on its own line.
 				table.aG();
-				ImageWidget topLine = new ImageWidget(SkinAssets.tint(SkinAssets.white, TableStyles.pink));
+				ImageWidget topLine = new ImageWidget(SkinAssets.tint(SkinAssets.white, UiStyles.pink));
 				topLine.a(Scaling.stretch);
 				table.e(topLine).a(true, false).e(2).c().f();
 				table.aG();
 			};
-			final LabelStyle buttonRowLabelStyle = TableStyles.simpleLabelStyle(36, TableStyles.white);
+			final LabelStyle buttonRowLabelStyle = UiStyles.simpleLabelStyle(36, UiStyles.white);
 			backgroundColor = Color.TRANSPARENT;
 			labelStyle = buttonRowLabelStyle;
 			spacing = 0;
@@ -47,20 +47,20 @@ public class RewardCellStyles extends CrewTabScreen.CrewTabConfig {
 			width = 100;
 			padY = 20;
 
-			divider = SkinAssets.tint(SkinAssets.white, TableStyles.steel);
+			divider = SkinAssets.tint(SkinAssets.white, UiStyles.steel);
 			showDivider = true;
-			buttonStyle = TableStyles.ButtonStyles.hardButtonBySize(36, true);
+			buttonStyle = UiStyles.ButtonStyles.hardButtonBySize(36, true);
 
 			dividerBuilder = WidgetUtils::addGradientDividerDefault;
 
 			buttonStyleSupplier = () -> {
 				// A fresh style is made on each call so that setting the gold font colour does not
 				// touch any other button built from the same helper.
-				final TextButton.TextButtonStyle coloredStyle = TableStyles.ButtonStyles.hardButtonBySize(36, false);
-				coloredStyle.fontColor = TableStyles.gold;
+				final TextButton.TextButtonStyle coloredStyle = UiStyles.ButtonStyles.hardButtonBySize(36, false);
+				coloredStyle.fontColor = UiStyles.gold;
 				return coloredStyle;
 			};
-			altButtonStyle = () -> TableStyles.ButtonStyles.hardButtonBySize(36, true);
+			altButtonStyle = () -> UiStyles.ButtonStyles.hardButtonBySize(36, true);
 
 			// Each row uses the shared white label style over a clear bar of height 86.
 			rowBuilder = (table, skin, text, row) -> {
@@ -77,13 +77,13 @@ public class RewardCellStyles extends CrewTabScreen.CrewTabConfig {
 
 	public static class InboxButtonStyle extends InboxView.InboxViewConfig {
 		{
-			headerStyle = TableStyles.simpleLabelStyle(36, ChatColors.mutedBlue);
-			footerStyle = TableStyles.simpleLabelStyle(34, TableStyles.steel);
-			badgeStyle = TableStyles.simpleLabelStyle(36, ChatColors.mutedBlue);
+			headerStyle = UiStyles.simpleLabelStyle(36, ChatColors.mutedBlue);
+			footerStyle = UiStyles.simpleLabelStyle(34, UiStyles.steel);
+			badgeStyle = UiStyles.simpleLabelStyle(36, ChatColors.mutedBlue);
 			cellLayout = WidgetUtils::addGradientDividerDefault;
 			// Copies are taken before editing, so changing the lock colour to muted blue leaves
 			// the shared small white style as it is.
-			emptyLabelStyle = TableStyles.simpleLabelStyle(36, TableStyles.white).copy();
+			emptyLabelStyle = UiStyles.simpleLabelStyle(36, UiStyles.white).copy();
 			titleSpacing = 10;
 			cellSpacing = 10;
 			lockStyle = SkinAssets.LabelStyles.smallWhiteLabel.copy();
@@ -104,43 +104,43 @@ public class RewardCellStyles extends CrewTabScreen.CrewTabConfig {
 	public static class RewardRowStyle extends RewardRow.Config {
 
 		public RewardRowStyle() {
-			captionStyle = new LabelStyle(SkinAssets.Fonts.mediumItalicFont, 24, TableStyles.white);
+			captionStyle = new LabelStyle(SkinAssets.Fonts.mediumItalicFont, 24, UiStyles.white);
 			gap = 10;
 			rowHeight = 46;
 			iconSize = 26;
 			buttonHeight = 78;
-			amountStyle = TableStyles.simpleLabelStyle(32, TableStyles.white);
-			titleColor = TableStyles.white;
-			subtitleColor = TableStyles.steel;
+			amountStyle = UiStyles.simpleLabelStyle(32, UiStyles.white);
+			titleColor = UiStyles.white;
+			subtitleColor = UiStyles.steel;
 			iconHeight = 85;
 			arrowOffset = -90;
-			buttonStyle = TableStyles.ButtonStyles.hardButtonBySize(36, true);
+			buttonStyle = UiStyles.ButtonStyles.hardButtonBySize(36, true);
 			secondaryIcon = null;
 			padding = 0;
-			subtitleStyle = TableStyles.simpleLabelStyle(32, TableStyles.white).copy();
-			tooltipStyle = TableStyles.simpleLabelStyle(28, ChatColors.mutedBlue).copy();
+			subtitleStyle = UiStyles.simpleLabelStyle(32, UiStyles.white).copy();
+			tooltipStyle = UiStyles.simpleLabelStyle(28, ChatColors.mutedBlue).copy();
 			iconPadding = 25;
 			rowPad = 8;
 			titleGap = 35;
 			rowSpacing = 50;
 			innerPad = 15;
-			nameColor = TableStyles.white;
-			grayButton = TableStyles.ButtonStyles.grayButtonBySize(32);
-			normalButton = TableStyles.ButtonStyles.normalButtonBySize(32);
+			nameColor = UiStyles.white;
+			grayButton = UiStyles.ButtonStyles.grayButtonBySize(32);
+			normalButton = UiStyles.ButtonStyles.normalButtonBySize(32);
 			dividerBuilder = WidgetUtils::addGradientDividerDefault;
-			labelStyleSupplier = () -> TableStyles.simpleLabelStyle(30, TableStyles.ashGrey);
-			headerStyle = TableStyles.simpleLabelStyle(32, TableStyles.white);
-			labelFactory = (gift, skin) -> TableStyles.labelStyleAlt(32, TableStyles.white);
+			labelStyleSupplier = () -> UiStyles.simpleLabelStyle(30, UiStyles.ashGrey);
+			headerStyle = UiStyles.simpleLabelStyle(32, UiStyles.white);
+			labelFactory = (gift, skin) -> UiStyles.labelStyleAlt(32, UiStyles.white);
 			buttonStyler = button -> {
-				button.a(TableStyles.ButtonStyles.greenButtonBySize(32));
+				button.a(UiStyles.ButtonStyles.greenButtonBySize(32));
 			};
-			textColor = TableStyles.white;
+			textColor = UiStyles.white;
 			buttonLayout = (table, button) -> {
 				// The button is 150 wide and uses buttonHeight, 78, as its height.
 				table.e(button).m(20).b(150, buttonHeight);
 			};
-			headerLabelStyle = TableStyles.simpleLabelStyle(37, TableStyles.white);
-			lineColor = TableStyles.white;
+			headerLabelStyle = UiStyles.simpleLabelStyle(37, UiStyles.white);
+			lineColor = UiStyles.white;
 			backgroundDrawable = SkinAssets.black;
 			backgroundBuilder = table -> table.a(SkinAssets.tint(SkinAssets.white, Color.CLEAR));
 
@@ -149,7 +149,7 @@ public class RewardCellStyles extends CrewTabScreen.CrewTabConfig {
 			// The fill progress style is set again on each reset rather than only once in the
 			// constructor.
 			onReset = () -> {
-				fontStyle = TableStyles.smallFillProgressStyle();
+				fontStyle = UiStyles.smallFillProgressStyle();
 			};
 		}
 
@@ -177,7 +177,7 @@ public class RewardCellStyles extends CrewTabScreen.CrewTabConfig {
 						monsterCell.setRarity(def.getStats());
 						final Actor theMonster = monsterCell.build();
 						e(theMonster);
-						e(new Label(reward.amount + " " + reward.name, TableStyles.simpleLabelStyle(32, TableStyles.white))).d().t().n(25);
+						e(new Label(reward.amount + " " + reward.name, UiStyles.simpleLabelStyle(32, UiStyles.white))).d().t().n(25);
 						a(Touchable.enabled);
 						final RewardBuilder theReward = new RewardBuilder(reward);
 						theReward.build();
@@ -200,7 +200,7 @@ public class RewardCellStyles extends CrewTabScreen.CrewTabConfig {
 				// well, so the label can also be tapped.
 				theIcon.d(theReward.getClickListener());
 				table.e(theIcon);
-				table.e(new Label(reward.amount + " " + reward.name, TableStyles.simpleLabelStyle(32, TableStyles.white))).d().t().n(20);
+				table.e(new Label(reward.amount + " " + reward.name, UiStyles.simpleLabelStyle(32, UiStyles.white))).d().t().n(20);
 				table.a((Actor.a) () -> {
 					if (theReward.getClickListener() != null) {
 						theReward.getClickListener().a();
@@ -214,13 +214,13 @@ public class RewardCellStyles extends CrewTabScreen.CrewTabConfig {
 	public static class ConversationStyle extends ConversationScreen.ConversationConfig {
 
 		public ConversationStyle() {
-			dividerColor = TableStyles.white;
+			dividerColor = UiStyles.white;
 			maxWidth = 600;
-			bodyStyle = TableStyles.simpleLabelStyle(32, TableStyles.white);
-			titleColor = TableStyles.white.d();
-			subtitleColor = TableStyles.orchid.d();
-			titleStyle = TableStyles.simpleLabelStyle(38, Color.BLACK);
-			subtitleStyle = TableStyles.simpleLabelStyle(38, TableStyles.white);
+			bodyStyle = UiStyles.simpleLabelStyle(32, UiStyles.white);
+			titleColor = UiStyles.white.d();
+			subtitleColor = UiStyles.orchid.d();
+			titleStyle = UiStyles.simpleLabelStyle(38, Color.BLACK);
+			subtitleStyle = UiStyles.simpleLabelStyle(38, UiStyles.white);
 			inputStyle = ConversationInput.Style.DANCE;
 			labelCallback = label -> label.setFontSize(30);
 			onTitleReady = WidgetUtils::addGradientDividerDefault;
@@ -239,7 +239,7 @@ public class RewardCellStyles extends CrewTabScreen.CrewTabConfig {
 
 		@Override
 		public LabelStyle createLabelStyle() {
-			return new LabelStyle(SkinAssets.Fonts.mediumFont, TableStyles.cloudGrey);
+			return new LabelStyle(SkinAssets.Fonts.mediumFont, UiStyles.cloudGrey);
 		}
 
 		@Override

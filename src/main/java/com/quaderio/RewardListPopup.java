@@ -63,7 +63,7 @@ public class RewardListPopup extends BaseDetailScreen implements RewardCarouselP
                             e(new Table() {{
                                 e(new Table() {{
                                     a(Fonts.loadDrawable("ui/management/itemAmount.png"));
-                                    Label amount = new Label(formatAmount(reward), TableStyles.simpleLabelStyle(36, TableStyles.white));
+                                    Label amount = new Label(formatAmount(reward), UiStyles.simpleLabelStyle(36, UiStyles.white));
                                     amount.setFitting(NewFontRenderer.Fitting.FIT);
                                     amount.setAlignment(TextAlign.CENTER);
                                     e(amount);
@@ -88,7 +88,7 @@ public class RewardListPopup extends BaseDetailScreen implements RewardCarouselP
             // With a single reward there is no page indicator, and the carousel listener is never
             // set, so rewardCount and extraListener are not used.
             if (rewards.size > 1) {
-                PageIndicator pageIndicator = new PageIndicator(rewards.size, TableStyles.steel, TableStyles.white);
+                PageIndicator pageIndicator = new PageIndicator(rewards.size, UiStyles.steel, UiStyles.white);
                 carousel.setListener(new CarouselList.ScrollListener() {
                     @Override
                     public void onIndexChanged(int index) {
@@ -118,12 +118,12 @@ public class RewardListPopup extends BaseDetailScreen implements RewardCarouselP
 
         }}).a(60, 0, 60, 0).v();
 
-        detailContainer.e(new Label(Strings.bqL, TableStyles.simpleLabelStyle(42, TableStyles.gold))).v();
+        detailContainer.e(new Label(Strings.bqL, UiStyles.simpleLabelStyle(42, UiStyles.gold))).v();
 
         // rewards.b(0) is read without a size check, so this assumes the list is not empty.
         if (rewards.b(0) != null) {
             detailContainer.e(new Table() {{
-                Label collectLabel = new Label("", TableStyles.simpleLabelStyle(36, TableStyles.white), NewFontRenderer.Fitting.FIT);
+                Label collectLabel = new Label("", UiStyles.simpleLabelStyle(36, UiStyles.white), NewFontRenderer.Fitting.FIT);
                 collectedLabel = collectLabel;
                 e(collectLabel);
 

@@ -104,7 +104,7 @@ public class RewardPanel implements EndGameWidget.Listener {
                                             b(new ClickListener() {
                                                 @Override
                                                 public void onClick() {
-                                                    RewardPopup rewardPopup = App.getManager(RewardBuilderRegistry.class).createTooltip(reward);
+                                                    PopupBase rewardPopup = App.getManager(RewardBuilderRegistry.class).createTooltip(reward);
                                                     if (rewardPopup != null) {
                                                         // The cast assumes "config.builder.reward" holds a
                                                         // RewardPopupConfig. If it holds anything else, the

@@ -17,10 +17,10 @@ public class SaleRequirementView {
         return new Table() {{
             setBackground(Fonts.loadDrawable("ui/sales/requirementBg.png"));
 
-            Label titleLabel = new Label(requirement.title, TableStyles.labelStyleAlt(21, TableStyles.white));
+            Label titleLabel = new Label(requirement.title, UiStyles.labelStyleAlt(21, UiStyles.white));
             titleLabel.setFitting(NewFontRenderer.Fitting.FIT);
             add(titleLabel).width(125f).padTop(5f).row();
-            Label subtitleLabel = new Label(requirement.subtitle, TableStyles.labelStyleAlt(21, TableStyles.white));
+            Label subtitleLabel = new Label(requirement.subtitle, UiStyles.labelStyleAlt(21, UiStyles.white));
             subtitleLabel.setFitting(NewFontRenderer.Fitting.FIT);
             add(subtitleLabel).padTop(5f).row();
             add(new RemoteImage(requirement.url)).padTop(20f).padRight(75f).row();
@@ -29,7 +29,7 @@ public class SaleRequirementView {
             // reward shows no separator.
             for (String reward : requirement.rewards) {
 
-                Label rewardLabel = new Label(reward, TableStyles.simpleLabelStyle(28, TableStyles.white));
+                Label rewardLabel = new Label(reward, UiStyles.simpleLabelStyle(28, UiStyles.white));
                 rewardLabel.setFitting(NewFontRenderer.Fitting.FIT);
                 rewardTable.add(rewardLabel).width(125f).padLeft(5f).row();
                 if (requirement.rewards.size > 1) {

@@ -25,7 +25,7 @@ public class ScoreCounterView extends BaseView implements StaminaEvents.StaminaE
 
     /** Creates a centered label for the given characters. */
     public static TextLabel createLabel(String text) {
-        TextLabel.TextLabelBuilder builder = new TextLabel.TextLabelBuilder(UiTheme.LabelStyles.smallBoldWhiteLabel);
+        TextLabel.TextLabelBuilder builder = new TextLabel.TextLabelBuilder(SkinAssets.LabelStyles.smallBoldWhiteLabel);
         builder.style.font = new Font(UiStyles.labelStyleAlt(31, UiStyles.white).font.font, 58);
         TextLabel label = new TextLabel(text, builder);
         label.setAlignment(TextAlign.CENTER);

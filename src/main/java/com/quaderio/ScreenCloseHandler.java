@@ -16,7 +16,7 @@ public class ScreenCloseHandler extends EngineSystem {
 	public void registerListeners() {
 		App.getEventBus().register(
 				this,
-				StageManager.ScreenChangeEvent.class,
+				ScreenManager.ScreenChangeEvent.class,
 				e->{onScreensChanged(e);});
 	}
 
@@ -55,7 +55,7 @@ public class ScreenCloseHandler extends EngineSystem {
 		}
 	}
 
-	private void onScreensChanged(StageManager.ScreenChangeEvent e) {
+	private void onScreensChanged(ScreenManager.ScreenChangeEvent e) {
 		// The list is rebuilt from each change event, so it only holds the currently pinned
 		// screens.
 		screens.clear();

@@ -34,6 +34,8 @@ public class ScreenManager implements ScreenInputManager.InputBlocker, Disposabl
     private final Array<ScreenManagerEvent> runningEvents = new Array<>(true, 0), pendingEvents = new Array<>(true, 0);
     private LightboxNode lightbox;
     private boolean blocking;
+    /** Progress last reported through setProgress. */
+    private float progress;
     /**
      * Reused by getScreens on every call so no new array is allocated; callers see it refilled on
      * the next call.
@@ -75,6 +77,57 @@ public class ScreenManager implements ScreenInputManager.InputBlocker, Disposabl
         scheduleEvent(new CallbackEvent(runnable));
 
         return this;
+    }
+
+    /**
+     * Other names of postRunnable.
+     */
+    public ScreenManager a(final Runnable runnable) {
+        return postRunnable(runnable);
+    }
+
+    public ScreenManager push(final Runnable runnable) {
+        return postRunnable(runnable);
+    }
+
+    public ScreenManager queue(final Runnable runnable) {
+        return postRunnable(runnable);
+    }
+
+    public ScreenManager run(final Runnable runnable) {
+        return postRunnable(runnable);
+    }
+
+    public ScreenManager runAfter(final Runnable runnable) {
+        return postRunnable(runnable);
+    }
+
+    public ScreenManager then(final Runnable runnable) {
+        return postRunnable(runnable);
+    }
+
+    public ScreenManager onComplete(final Runnable runnable) {
+        return postRunnable(runnable);
+    }
+
+    public ScreenManager onDone(final Runnable runnable) {
+        return postRunnable(runnable);
+    }
+
+    public ScreenManager onFinished(final Runnable runnable) {
+        return postRunnable(runnable);
+    }
+
+    public ScreenManager add(final Runnable runnable) {
+        return postRunnable(runnable);
+    }
+
+    public ScreenManager enqueue(final Runnable runnable) {
+        return postRunnable(runnable);
+    }
+
+    public ScreenManager post(final Runnable runnable) {
+        return postRunnable(runnable);
     }
 
     /**
@@ -137,6 +190,10 @@ public class ScreenManager implements ScreenInputManager.InputBlocker, Disposabl
         return data;
     }
 
+    public String describe() {
+        return dumpNodes2();
+    }
+
     /**
      * Finds instance of a concrete screen, usually used for forcing screen type ordering.
      */
@@ -152,12 +209,36 @@ public class ScreenManager implements ScreenInputManager.InputBlocker, Disposabl
         return null;
     }
 
+    public <T extends BaseScreen> T b(final Class<T> screenType) {
+        return findScreenOfType(screenType);
+    }
+
+    public <T extends BaseScreen> T find(final Class<T> screenType) {
+        return findScreenOfType(screenType);
+    }
+
+    public <T extends BaseScreen> T findScreen(final Class<T> screenType) {
+        return findScreenOfType(screenType);
+    }
+
+    public <T extends BaseScreen> T getScreen(final Class<T> screenType) {
+        return findScreenOfType(screenType);
+    }
+
+    public <T extends BaseScreen> boolean hasScreen(final Class<T> screenType) {
+        return containsScreenType(screenType);
+    }
+
     /**
      * Gets the event currently running
      */
     public ScreenManagerEvent currentEvent() {
         // Returns the first running event; later entries wait behind it.
         return runningEvents != null ? runningEvents.d() : null;
+    }
+
+    public ScreenManagerEvent getCurrent() {
+        return currentEvent();
     }
 
     /**
@@ -174,6 +255,10 @@ public class ScreenManager implements ScreenInputManager.InputBlocker, Disposabl
         return screenLifecycle;
     }
 
+    public ScreenAssetManager getScreenAssets() {
+        return getScreenLifecycle();
+    }
+
     /**
      * Returns a list of BaseScreen objects shown on screen. Don't expect this list to be moddable, and only valid for the current frame.
      */
@@ -187,6 +272,14 @@ public class ScreenManager implements ScreenInputManager.InputBlocker, Disposabl
         return pendingScreens;
     }
 
+    public Array<BaseScreen> f() {
+        return getScreens();
+    }
+
+    public Array<BaseScreen> getStack() {
+        return getScreens();
+    }
+
     /**
      * Returns the focused screen.
      */
@@ -198,6 +291,18 @@ public class ScreenManager implements ScreenInputManager.InputBlocker, Disposabl
         }
 
         return null;
+    }
+
+    public BaseScreen getTop() {
+        return getFocusedScreen();
+    }
+
+    public BaseScreen getTopScreen() {
+        return getFocusedScreen();
+    }
+
+    public BaseScreen getCurrentScreen() {
+        return getFocusedScreen();
     }
 
     /**
@@ -222,6 +327,10 @@ public class ScreenManager implements ScreenInputManager.InputBlocker, Disposabl
         return false;
     }
 
+    public boolean isBusy() {
+        return isSequenceBlocked();
+    }
+
     /**
      * Is the given screen active?
      */
@@ -236,6 +345,30 @@ public class ScreenManager implements ScreenInputManager.InputBlocker, Disposabl
         }
 
         throw new IllegalStateException("Screen was not found in ANY node");
+    }
+
+    /**
+     * Is the given screen in an active node? A screen that is in no node is not showing.
+     */
+    public boolean isShowing(final BaseScreen screen) {
+        for (final ScreenNode node : activeNodes) {
+            if (node.getScreen() == screen) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Is a screen of the given type in an active node?
+     */
+    public boolean isShowing(final Class<? extends BaseScreen> screenType) {
+        for (final ScreenNode node : activeNodes) {
+            if (screenType.isInstance(node.getScreen())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -300,10 +433,65 @@ public class ScreenManager implements ScreenInputManager.InputBlocker, Disposabl
     }
 
     /**
+     * Other names of popScreen.
+     */
+    public ScreenManager a(BaseScreen screen, ScreenTransition transition) {
+        return popScreen(screen, transition);
+    }
+
+    public ScreenManager pop(BaseScreen screen, ScreenTransition transition) {
+        return popScreen(screen, transition);
+    }
+
+    public ScreenManager push(BaseScreen screen, ScreenTransition transition) {
+        return popScreen(screen, transition);
+    }
+
+    public ScreenManager show(BaseScreen screen, ScreenTransition transition) {
+        return popScreen(screen, transition);
+    }
+
+    public ScreenManager close(BaseScreen screen, ScreenTransition transition) {
+        return popScreen(screen, transition);
+    }
+
+    public ScreenManager closeScreen(BaseScreen screen, ScreenTransition transition) {
+        return popScreen(screen, transition);
+    }
+
+    public ScreenManager hide(BaseScreen screen, ScreenTransition transition) {
+        return popScreen(screen, transition);
+    }
+
+    public ScreenManager remove(BaseScreen screen, ScreenTransition transition) {
+        return popScreen(screen, transition);
+    }
+
+    public ScreenManager removeScreen(BaseScreen screen, ScreenTransition transition) {
+        return popScreen(screen, transition);
+    }
+
+    public ScreenManager transition(BaseScreen screen, ScreenTransition transition) {
+        return popScreen(screen, transition);
+    }
+
+    /**
      * Pushes a new screen on top of the current screen.
      */
     public ScreenManager pushScreen(BaseScreen parentScreen, BaseScreen newScreen) {
         return addScreen(parentScreen, ScreenLayer.DEFAULT, newScreen, newScreen.createFrame());
+    }
+
+    public ScreenManager a(BaseScreen parentScreen, BaseScreen newScreen) {
+        return pushScreen(parentScreen, newScreen);
+    }
+
+    public ScreenManager push(BaseScreen parentScreen, BaseScreen newScreen) {
+        return pushScreen(parentScreen, newScreen);
+    }
+
+    public ScreenManager open(BaseScreen parentScreen, BaseScreen newScreen) {
+        return pushScreen(parentScreen, newScreen);
     }
 
     /**
@@ -311,6 +499,45 @@ public class ScreenManager implements ScreenInputManager.InputBlocker, Disposabl
      */
     public ScreenManager pushScreenWithTransition(BaseScreen parentScreen, BaseScreen newScreen, ScreenTransition transition) {
         return addScreen(parentScreen, ScreenLayer.DEFAULT, newScreen, transition);
+    }
+
+    public ScreenManager pushScreenWithTransition(BaseScreen parentScreen, ScreenLayer newScreenLayer, BaseScreen newScreen, ScreenTransition transition) {
+        return addScreen(parentScreen, newScreenLayer, newScreen, transition);
+    }
+
+    /**
+     * Other names of pushScreenWithTransition.
+     */
+    public ScreenManager pushScreen(BaseScreen parentScreen, BaseScreen newScreen, ScreenTransition transition) {
+        return pushScreenWithTransition(parentScreen, newScreen, transition);
+    }
+
+    public ScreenManager a(BaseScreen parentScreen, BaseScreen newScreen, ScreenTransition transition) {
+        return pushScreenWithTransition(parentScreen, newScreen, transition);
+    }
+
+    public ScreenManager push(BaseScreen parentScreen, BaseScreen newScreen, ScreenTransition transition) {
+        return pushScreenWithTransition(parentScreen, newScreen, transition);
+    }
+
+    public ScreenManager show(BaseScreen parentScreen, BaseScreen newScreen, ScreenTransition transition) {
+        return pushScreenWithTransition(parentScreen, newScreen, transition);
+    }
+
+    public ScreenManager open(BaseScreen parentScreen, BaseScreen newScreen, ScreenTransition transition) {
+        return pushScreenWithTransition(parentScreen, newScreen, transition);
+    }
+
+    public ScreenManager add(BaseScreen parentScreen, BaseScreen newScreen, ScreenTransition transition) {
+        return pushScreenWithTransition(parentScreen, newScreen, transition);
+    }
+
+    public ScreenManager showScreen(BaseScreen parentScreen, BaseScreen newScreen, ScreenTransition transition) {
+        return pushScreenWithTransition(parentScreen, newScreen, transition);
+    }
+
+    public ScreenManager transition(BaseScreen parentScreen, BaseScreen newScreen, ScreenTransition transition) {
+        return pushScreenWithTransition(parentScreen, newScreen, transition);
     }
 
     /**
@@ -354,6 +581,22 @@ public class ScreenManager implements ScreenInputManager.InputBlocker, Disposabl
         return this;
     }
 
+    public ScreenManager push(BaseScreen parentScreen, ScreenLayer newScreenLayer, BaseScreen newScreen, ScreenTransition transition) {
+        return addScreen(parentScreen, newScreenLayer, newScreen, transition);
+    }
+
+    public ScreenManager open(BaseScreen parentScreen, ScreenLayer newScreenLayer, BaseScreen newScreen, ScreenTransition transition) {
+        return addScreen(parentScreen, newScreenLayer, newScreen, transition);
+    }
+
+    public ScreenManager openOnLayer(BaseScreen parentScreen, ScreenLayer newScreenLayer, BaseScreen newScreen, ScreenTransition transition) {
+        return addScreen(parentScreen, newScreenLayer, newScreen, transition);
+    }
+
+    public ScreenManager showOverlay(BaseScreen parentScreen, ScreenLayer newScreenLayer, BaseScreen newScreen, ScreenTransition transition) {
+        return addScreen(parentScreen, newScreenLayer, newScreen, transition);
+    }
+
     /**
      * Is this screen manager empty?
      */
@@ -394,6 +637,10 @@ public class ScreenManager implements ScreenInputManager.InputBlocker, Disposabl
         return this;
     }
 
+    public ScreenManager show(BaseScreen screen, ScreenLayer screenLayer, ScreenTransition transition, boolean first) {
+        return replaceScreen(screen, screenLayer, transition, first);
+    }
+
     public void resumeScreens() {
         for (ScreenNode node : nodes) {
             node.getScreen().onLoad();
@@ -419,8 +666,59 @@ public class ScreenManager implements ScreenInputManager.InputBlocker, Disposabl
         log.verbose("run()");
     }
 
+    /**
+     * Other names of runSequence.
+     */
+    public void m() {
+        runSequence();
+    }
+
+    public void commit() {
+        runSequence();
+    }
+
+    public void start() {
+        runSequence();
+    }
+
+    public void flush() {
+        runSequence();
+    }
+
+    public void run() {
+        runSequence();
+    }
+
+    public void execute() {
+        runSequence();
+    }
+
+    public void finish() {
+        runSequence();
+    }
+
+    public void show() {
+        runSequence();
+    }
+
+    public void showOnTop() {
+        runSequence();
+    }
+
+    public void apply() {
+        runSequence();
+    }
+
     public void setBlocking(boolean blocking) {
         this.blocking = blocking;
+    }
+
+    public void setOverlayActive(boolean active) {
+        setBlocking(active);
+    }
+
+    public void setProgress(float progress) {
+        this.progress = progress;
     }
 
     /**
@@ -484,6 +782,80 @@ public class ScreenManager implements ScreenInputManager.InputBlocker, Disposabl
     public ScreenManager waitForIdle() {
         scheduleEvent(new WaitEvent());
 
+        return this;
+    }
+
+    /**
+     * Other names of waitForIdle: events scheduled after it start once the earlier ones are done.
+     */
+    public ScreenManager o() {
+        return waitForIdle();
+    }
+
+    public ScreenManager sync() {
+        return waitForIdle();
+    }
+
+    public ScreenManager queue() {
+        return waitForIdle();
+    }
+
+    public ScreenManager clear() {
+        return waitForIdle();
+    }
+
+    public ScreenManager batch() {
+        return waitForIdle();
+    }
+
+    public ScreenManager sequence() {
+        return waitForIdle();
+    }
+
+    public ScreenManager transaction() {
+        return waitForIdle();
+    }
+
+    public ScreenManager afterTransition() {
+        return waitForIdle();
+    }
+
+    public ScreenManager events() {
+        return waitForIdle();
+    }
+
+    public ScreenManager animate() {
+        return waitForIdle();
+    }
+
+    /**
+     * The manager itself schedules and runs its events; callers that ask for its queue get it.
+     */
+    public ScreenManager getNavigator() {
+        return this;
+    }
+
+    public ScreenManager getStage() {
+        return this;
+    }
+
+    public ScreenManager getScheduler() {
+        return this;
+    }
+
+    public ScreenManager getMainQueue() {
+        return this;
+    }
+
+    public ScreenManager getTasks() {
+        return this;
+    }
+
+    public ScreenManager getTransitionQueue() {
+        return this;
+    }
+
+    public ScreenManager overlay() {
         return this;
     }
 

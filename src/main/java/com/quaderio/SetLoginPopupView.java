@@ -71,7 +71,7 @@ public class SetLoginPopupView extends BaseLayout implements SetLoginView2 {
         // from it.
         mask = App.assets().get("ui/common/profileAvatarMask.png");
 
-        Divider divider = new Divider(skin, 2, new Color(TableStyles.white, .5f));
+        Divider divider = new Divider(skin, 2, new Color(UiStyles.white, .5f));
 
         content.add(new Table() {{
             addAll(
@@ -82,12 +82,12 @@ public class SetLoginPopupView extends BaseLayout implements SetLoginView2 {
 
         // Negative top padding of 70 pulls the title up over the bottom of the badge and avatar
         // row.
-        content.add(titleLabel = new Label(TableStyles.simpleLabelStyle(48, TableStyles.white))).padTop(-70f).row();
+        content.add(titleLabel = new Label(UiStyles.simpleLabelStyle(48, UiStyles.white))).padTop(-70f).row();
 
         content.add(errorTable = new Table() {{
-            setBackground(Fonts.tint(Fonts.white, TableStyles.coral));
+            setBackground(Fonts.tint(Fonts.white, UiStyles.coral));
 
-            add(errorLabel = new Label(TableStyles.simpleLabelStyle(32, TableStyles.white)));
+            add(errorLabel = new Label(UiStyles.simpleLabelStyle(32, UiStyles.white)));
             errorLabel.setFitting(NewFontRenderer.Fitting.FIT);
         }}).top().fillX().height(35f).row();
         // The error strip is hidden until an error has to be shown.
@@ -95,12 +95,12 @@ public class SetLoginPopupView extends BaseLayout implements SetLoginView2 {
 
         content.add(new Table() {{
             setBackground(Fonts.tint(Fonts.whiteFilled4px, new Color(0, 0, 0, .5f)));
-            TextField.TextFieldStyle textStyle = TableStyles.textFieldStyle(36, TableStyles.gold);
-            textStyle.cursor = Fonts.tint(Fonts.white, TableStyles.gold);
+            TextField.TextFieldStyle textStyle = UiStyles.textFieldStyle(36, UiStyles.gold);
+            textStyle.cursor = Fonts.tint(Fonts.white, UiStyles.gold);
 
             add(userName = new TextField("", textStyle)).top().fill().height(70f);
             userName.a(TextAlign.CENTER);
-            userName.b(new Color(TableStyles.white, .1f));
+            userName.b(new Color(UiStyles.white, .1f));
             userName.b(false);
 
         }}).top().fillX().size(395, 60f).padBottom(20f).row();
@@ -109,7 +109,7 @@ public class SetLoginPopupView extends BaseLayout implements SetLoginView2 {
 
         content.add(declineButton = new Button() {{
 
-            add(declineLabel = new Label(TableStyles.simpleLabelStyle(28, new Color(TableStyles.white, .5f)))).row();
+            add(declineLabel = new Label(UiStyles.simpleLabelStyle(28, new Color(UiStyles.white, .5f)))).row();
             add(divider).top().fill();
 
         }
@@ -120,11 +120,11 @@ public class SetLoginPopupView extends BaseLayout implements SetLoginView2 {
             public void a(float delta) {
                 super.a(delta);
                 if (Z()) {
-                    declineLabel.setFontColor(TableStyles.pressedColor);
-                    divider.setColor(TableStyles.pressedColor);
+                    declineLabel.setFontColor(UiStyles.pressedColor);
+                    divider.setColor(UiStyles.pressedColor);
                 } else {
-                    declineLabel.setFontColor(TableStyles.white);
-                    divider.setColor(TableStyles.white);
+                    declineLabel.setFontColor(UiStyles.white);
+                    divider.setColor(UiStyles.white);
                 }
             }
         }).padBottom(380f);

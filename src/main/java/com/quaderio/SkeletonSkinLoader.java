@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Array;
 import com.quaderio.inventory.items.SkeletonDisplay;
 import com.quaderio.resources.ResourceManager;
+import com.quaderio.LoadedSvgAtlas.SvgAtlasParameter;
 import com.quaderio.skeleton.Skeleton;
 import com.quaderio.skeleton.SkeletonSkin;
 

@@ -18,11 +18,11 @@ public class SpendButtonStyles extends CrewCustomizeItem.Config {
 
 	public SpendButtonStyles() {
 		backgroundDrawable = SkinAssets.hardWhiteFilled;
-		shadowColor = TableStyles.shadowLight;
+		shadowColor = UiStyles.shadowLight;
 
-		messageStyle = TableStyles.messageFieldStyle();
-		messageStyle.messageFontColor = TableStyles.white;
-		messageStyle.fontColor = TableStyles.white;
+		messageStyle = UiStyles.messageFieldStyle();
+		messageStyle.messageFontColor = UiStyles.white;
+		messageStyle.fontColor = UiStyles.white;
 
 		headerDecorator = WidgetUtils::addGradientDividerDefault;
 		footerDecorator = WidgetUtils::addGradientDividerDefault;
@@ -35,7 +35,7 @@ public class SpendButtonStyles extends CrewCustomizeItem.Config {
 		button = new TextButton(Strings.XV, Style.Buttons.createGrayButton(null, false, true));
 		buttonStyle = SpendButton.SpendButtonStyle.TRANSPARENT;
 
-		toggleButtonStyle = TableStyles.toggleButtonStyle();
+		toggleButtonStyle = UiStyles.toggleButtonStyle();
 
 		paddingTop = 0;
 		paddingBottom = 0;
@@ -44,10 +44,10 @@ public class SpendButtonStyles extends CrewCustomizeItem.Config {
 		// The label style is the shared instance, not a copy, so withFontColor may affect every
 		// other user of mediumBoldWhiteLabel.
 		labelStyleA = SkinAssets.LabelStyles.mediumBoldWhiteLabel;
-		labelStyleA.withFontColor(TableStyles.white);
+		labelStyleA.withFontColor(UiStyles.white);
 
 		labelStyleB = SkinAssets.LabelStyles.mediumWhiteLabel;
-		labelStyleB.withFontColor(TableStyles.white);
+		labelStyleB.withFontColor(UiStyles.white);
 
 		background = Color.TRANSPARENT;
 		width = 415;
@@ -62,8 +62,8 @@ public class SpendButtonStyles extends CrewCustomizeItem.Config {
 			// An anonymous subclass copies largeWhiteStyle, then overrides its font colors without
 			// touching the shared original.
 			spendStyle = new TextButton.TextButtonStyle(SkinAssets.TextButtonStyles.largeWhiteStyle) {{
-				fontColor = TableStyles.white;
-				downFontColor = TableStyles.halfWhite;
+				fontColor = UiStyles.white;
+				downFontColor = UiStyles.halfWhite;
 			}};
 		};
 
@@ -71,12 +71,12 @@ public class SpendButtonStyles extends CrewCustomizeItem.Config {
 
 		spacing = 10;
 		compact = false;
-		titleStyle = TableStyles.simpleLabelStyle(32, TableStyles.white);
-		amountStyle = TableStyles.simpleLabelStyle(36, TableStyles.white);
+		titleStyle = UiStyles.simpleLabelStyle(32, UiStyles.white);
+		amountStyle = UiStyles.simpleLabelStyle(36, UiStyles.white);
 		spinnerPadding = 16;
 		spinnerWidth = 42;
 		fontSize = 25;
-		amountButtonStyle = TableStyles.whiteButtonStyle();
+		amountButtonStyle = UiStyles.whiteButtonStyle();
 	}
 
 	@Override

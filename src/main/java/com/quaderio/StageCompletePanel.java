@@ -15,7 +15,7 @@ public class StageCompletePanel extends LayoutTable {
 
 	public static void loadAssets(AssetBundle bundle) {
 		// The completion sound must be in the bundle before the panel's sound plays.
-		bundle.add(Sound.class, "audio/arena/stageComplete.ogg", new SoundLoaders.SoundParams());
+		bundle.add(Sound.class, "audio/arena/stageComplete.ogg", new SoundLoader.SoundParams());
 	}
 
 	public StageCompletePanel(boolean hidden, ArenaScreen.ArenaStageListener listener, final Actor target) {

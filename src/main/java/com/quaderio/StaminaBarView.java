@@ -103,7 +103,7 @@ public class StaminaBarView extends BaseView implements StaminaListener {
         heart.c(14, 16);
         c(heart);
 
-        TextLabel.TextLabelBuilder builder = new TextLabel.TextLabelBuilder(UiTheme.LabelStyles.smallBoldWhiteLabel);
+        TextLabel.TextLabelBuilder builder = new TextLabel.TextLabelBuilder(SkinAssets.LabelStyles.smallBoldWhiteLabel);
         builder.style.font = new Font(builder.style.font.font, 25);
         countLabel = new Label(Style.createTextLabelWithFont(45, Style.WHITE));
         countLabel.setAlignment(TextAlign.CENTER);

@@ -17,6 +17,31 @@ public class StoryPageNavigator {
 		void dismiss(boolean dismissed, Task onClose);
 	}
 
+	/**
+	 * A listener that shows pages: a page change selects the page, a transition shows it, and a
+	 * dismissal closes right away.
+	 */
+	public interface Listener2 extends Listener {
+		void showPage(int pageIndex, PageTransition transition);
+
+		void selectPage(int pageIndex);
+
+		@Override
+		default void onPageChanged(int pageIndex) {
+			selectPage(pageIndex);
+		}
+
+		@Override
+		default void transitionTo(int pageIndex, PageTransition transition) {
+			showPage(pageIndex, transition);
+		}
+
+		@Override
+		default void dismiss(boolean dismissed, Task onClose) {
+			Task.Functions.run(onClose);
+		}
+	}
+
 	private final App host;
 	private final Story story;
 	private Log log = new Log(StoryPageNavigator.class, true, true, true);

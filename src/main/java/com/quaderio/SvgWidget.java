@@ -9,12 +9,12 @@ public class SvgWidget extends VecImage {
     }
 
     /** The SVG asset that the image shows, for loading with a bundle. */
-    public AssetRequest<SvgImage, SvgLoaders.SvgLoader> getAsset() {
+    public AssetRequest<SvgImage, SvgLoader> getAsset() {
         return getSource();
     }
 
     /** The SVG asset that the image shows, for loading with a bundle. */
-    public AssetRequest<SvgImage, SvgLoaders.SvgLoader> getAssetBundle() {
+    public AssetRequest<SvgImage, SvgLoader> getAssetBundle() {
         return getSource();
     }
 }

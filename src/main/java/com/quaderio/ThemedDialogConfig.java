@@ -47,7 +47,7 @@ public class ThemedDialogConfig extends ConfirmationLayout.DialogConfig {
 
 
         // Button Styles
-        noButtonBackground = () -> SkinAssets.tint(SkinAssets.white, TableStyles.steel);
+        noButtonBackground = () -> SkinAssets.tint(SkinAssets.white, UiStyles.steel);
         noButtonDecorator = WidgetUtils::addInvertedDivider;
 
         yesButtonBackground = () -> (Drawable) App.getInstance().get("ui.root.background");
@@ -56,11 +56,11 @@ public class ThemedDialogConfig extends ConfirmationLayout.DialogConfig {
         // mediumWhiteLabel style.
         labelStyle = () -> {
             final LabelStyle labelStyle = SkinAssets.LabelStyles.mediumWhiteLabel.copy();
-            labelStyle.fontColor = TableStyles.white;
+            labelStyle.fontColor = UiStyles.white;
             return labelStyle;
         };
 
-        styleLookup = text -> TableStyles.Buttons.hardButtonBySize(36, false);
+        styleLookup = text -> UiStyles.ButtonStyles.hardButtonBySize(36, false);
     }
 
     /**
@@ -68,7 +68,7 @@ public class ThemedDialogConfig extends ConfirmationLayout.DialogConfig {
      * of accent.
      */
     private static TextButton.TextButtonStyle styleButton(TextButton.TextButtonStyle style, Color accent) {
-        return TableStyles.Buttons.hardButtonBySize(36, true);
+        return UiStyles.ButtonStyles.hardButtonBySize(36, true);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class ThemedDialogConfig extends ConfirmationLayout.DialogConfig {
     @Override
     public Button createButton(LayoutTable row, String text, String id, boolean affirm) {
         // Every button gets the same style whether it affirms or not.
-        final TextButton button = new TextButton(text, TableStyles.Buttons.hardButtonBySize(36, false));
+        final TextButton button = new TextButton(text, UiStyles.ButtonStyles.hardButtonBySize(36, false));
         // Only affirming buttons are placed in the row; others are returned to the caller
         // unattached.
         if (affirm) {
@@ -94,7 +94,7 @@ public class ThemedDialogConfig extends ConfirmationLayout.DialogConfig {
 
     @Override
     public void addButtonRow(LayoutTable t, String position, Button b) {
-        WidgetUtils.addBackgroundBar(t, SkinAssets.skin, new Label(position, TableStyles.simpleLabelStyle(36, TableStyles.white)), b, null, 75, yesButtonBackground.get());
+        WidgetUtils.addBackgroundBar(t, SkinAssets.skin, new Label(position, UiStyles.simpleLabelStyle(36, UiStyles.white)), b, null, 75, yesButtonBackground.get());
     }
 
     @Override
@@ -127,7 +127,7 @@ public class ThemedDialogConfig extends ConfirmationLayout.DialogConfig {
 
         @Override
         public TextButton.TextButtonStyle getRightStyle(String rightText) {
-            return ThemedDialogConfig.styleButton(new TextButton.TextButtonStyle(), TableStyles.white);
+            return ThemedDialogConfig.styleButton(new TextButton.TextButtonStyle(), UiStyles.white);
         }
 
     }

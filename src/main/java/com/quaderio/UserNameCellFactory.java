@@ -17,28 +17,28 @@ public class UserNameCellFactory extends FriendsListView.ListConfig {
 		// the list reads it.
 		searchConfig = new SearchBar.SearchBarConfig() {
 			{
-				fieldStyle = TableStyles.messageFieldStyle();
+				fieldStyle = UiStyles.messageFieldStyle();
 				backgroundColor = Color.TRANSPARENT;
 				// The clear button is a text-only style, so its look comes from the font colours:
 				// white at rest, half white while pressed.
 				clearButtonStyle = new TextButton.TextButtonStyle(null, null, null) {
 					{
-						font = TableStyles.sizedFont(32);
+						font = UiStyles.sizedFont(32);
 						fontColor = Color.WHITE;
-						downFontColor = TableStyles.halfWhite;
+						downFontColor = UiStyles.halfWhite;
 					}
 				};
 				barType = SearchBar.SearchBarType.THIN;
 			}
 		};
-		nameStyle = TableStyles.simpleLabelStyle(32, TableStyles.white);
-		searchLabelStyle = TableStyles.simpleLabelStyle(24, TableStyles.white);
-		buttonLabelStyle = TableStyles.simpleLabelStyle(36, TableStyles.white);
-		emptyLabelStyle = TableStyles.simpleLabelStyle(36, TableStyles.white);
-		statusStyle = TableStyles.labelStyle(36, TableStyles.white);
+		nameStyle = UiStyles.simpleLabelStyle(32, UiStyles.white);
+		searchLabelStyle = UiStyles.simpleLabelStyle(24, UiStyles.white);
+		buttonLabelStyle = UiStyles.simpleLabelStyle(36, UiStyles.white);
+		emptyLabelStyle = UiStyles.simpleLabelStyle(36, UiStyles.white);
+		statusStyle = UiStyles.labelStyle(36, UiStyles.white);
 		// Only the selected row gets a visible outline; the plain and hover backgrounds are both
 		// tinted clear, so hovering changes nothing.
-		selectedBackground = SkinAssets.tint(SkinAssets.whiteOutlineThin, TableStyles.gold);
+		selectedBackground = SkinAssets.tint(SkinAssets.whiteOutlineThin, UiStyles.gold);
 		background = SkinAssets.tint(SkinAssets.white, Color.CLEAR);
 		hoverBackground = SkinAssets.tint(SkinAssets.white, Color.CLEAR);
 		// Each cell is 140 tall and 180 wide, with 20 between rows.
@@ -47,7 +47,7 @@ public class UserNameCellFactory extends FriendsListView.ListConfig {
 		rowSpacing = 20;
 		searchPadTop = 9;
 		searchPadBottom = 28;
-		downFontColor = TableStyles.steel;
+		downFontColor = UiStyles.steel;
 	}
 	
 	@Override
@@ -57,7 +57,7 @@ public class UserNameCellFactory extends FriendsListView.ListConfig {
 		final boolean isMe = user.getLogin().equals(App.getModules().c().j());
 		// FIT fitting keeps a long login inside the cell rather than letting it spill over the
 		// neighbouring column.
-		final Label label = new Label(user.getLogin(), TableStyles.simpleLabelStyle(32, isMe ? TableStyles.gold : TableStyles.white), NewFontRenderer.Fitting.FIT);
+		final Label label = new Label(user.getLogin(), UiStyles.simpleLabelStyle(32, isMe ? UiStyles.gold : UiStyles.white), NewFontRenderer.Fitting.FIT);
 		table.e(label);
 	}
 
@@ -68,10 +68,10 @@ public class UserNameCellFactory extends FriendsListView.ListConfig {
 	
 	public static class UserRowStyle extends CellStyles.RowConfig {
 		public UserRowStyle() {
-			labelStyle = TableStyles.simpleLabelStyle(36, TableStyles.white);
-			textColor = TableStyles.faintWhite;
+			labelStyle = UiStyles.simpleLabelStyle(36, UiStyles.white);
+			textColor = UiStyles.faintWhite;
 			background = Color.TRANSPARENT;
-			accentStyle = TableStyles.simpleLabelStyle(36, TableStyles.coral);
+			accentStyle = UiStyles.simpleLabelStyle(36, UiStyles.coral);
 			// Rows share the default gradient divider.
 			dividerBuilder = table -> WidgetUtils.addGradientDividerDefault(table);
 			// Each avatar is built fresh from the user's equipped inventory and profile at size

@@ -1,6 +1,7 @@
 package com.quaderio;
 
 import com.quaderio.inventory.Inventory;
+import com.quaderio.user.User;
 
 /** The app's {@link PlayerSession}, with the names that the app's screens and managers call. */
 public class UserStore extends PlayerSession {

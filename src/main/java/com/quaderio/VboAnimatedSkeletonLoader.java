@@ -2,6 +2,7 @@ package com.quaderio;
 
 import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.resources.ResourceManager;
+import com.quaderio.LoadedSvgAtlas.SvgAtlasParameter;
 import com.quaderio.vw.view.components.animatedskeleton.vbo.VBOAnimatedSkeleton;
 
 import java.util.HashSet;

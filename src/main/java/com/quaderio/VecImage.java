@@ -74,13 +74,13 @@ public class VecImage extends Image implements SkeletonSource {
     }
 
     @Override
-    public AssetRequest<SvgImage, SvgLoaders.SvgLoader> getSource() {
+    public AssetRequest<SvgImage, SvgLoader> getSource() {
         // This branch must match the constructor's key choice, or the loaded asset is stored under
         // a key applyLoadedSvg never reads.
         if (svgScale > 0) {
-            return new AssetRequest<>(SvgImage.class, cacheKey, new SvgLoaders.SvgLoader(svgScale * App.getScale()));
+            return new AssetRequest<>(SvgImage.class, cacheKey, new SvgLoader(svgScale * App.getScale()));
         } else {
-            SvgLoaders.SvgLoader loader = new SvgLoaders.SvgLoader(1);
+            SvgLoader loader = new SvgLoader(1);
             final float dpi = App.getConfig().m().g / 1.0F / s;
             // Target sizes are divided by the dpi value so the loader gets sizes in its own units.
             loader.f = targetWidth / dpi;

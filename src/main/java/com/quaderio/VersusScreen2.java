@@ -400,7 +400,7 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
             {
                 e(new Label(Strings.flagProgress.toUpperCase(), Style.createLabelStyle(62, Style.BLACK_ALT), NewFontRenderer.Fitting.FIT)).d().t().n(7f).o(9f);
                 e(new Label(String.format("%d%%", flagProgress), Style.createLabelStyle(62, Style.BLACK_ALT))).o(-2f).v();
-                e(new ProgressBar(flagProgress, 100, TableStyles.smallFillProgressStyle())).b(Integer.valueOf(2)).d().g().e(22f).r(6f).n(7f);
+                e(new ProgressBar(flagProgress, 100, UiStyles.smallFillProgressStyle())).b(Integer.valueOf(2)).d().g().e(22f).r(6f).n(7f);
             }
         }).d().B(567f).m(20f).v();
         topTable.ae().c().f();

@@ -200,7 +200,7 @@ public class VirtualWorldEngine implements Updatable {
 		list.a(system);
 
 		// Marked systems are left out of the list used while the engine is disabled
-		if (!AnnotationUtils.hasAnnotation(system, SystemAnnotations.SystemMarkerListener.class)) {
+		if (!AnnotationUtils.hasAnnotation(system, SystemMarker.SystemMarkerListener.class)) {
 			activeList.a(system);
 		}
 

@@ -126,16 +126,16 @@ public class ZodiacFuseScreen extends BaseDetailScreen implements ZodiacFuseView
 		if (items != null) {
 			RequirementSet sourceReqs = new ZodiacIngredientRequirements(items);
 			RequirementGrid.RequirementGridConfig config = new RequirementGrid.RequirementGridConfig();
-			config.headerBackground = TableStyles.messageMagenta;
-			config.slotBackground = TableStyles.messageMagenta;
+			config.headerBackground = UiStyles.messageMagenta;
+			config.slotBackground = UiStyles.messageMagenta;
 			config.showDivider = true;
 			config.headerPadding = 80;
 			config.gridPadding = 262;
-			config.headerStyle = TableStyles.simpleLabelStyle(32, TableStyles.messageMagenta);
+			config.headerStyle = UiStyles.simpleLabelStyle(32, UiStyles.messageMagenta);
 
 			ingredients = new RequirementGrid(sourceReqs, query, config);
 
-			TableStyles.tintBackground(ingredientsTable, TableStyles.messageMagenta);
+			UiStyles.tintBackground(ingredientsTable, UiStyles.messageMagenta);
 			ingredientsTable.e(ingredients).d().f().v();
 
 			// disabling the fuse button unless the ingredient set is satisfied
@@ -158,12 +158,12 @@ public class ZodiacFuseScreen extends BaseDetailScreen implements ZodiacFuseView
 		// Remove if previously exists.
 		statsTable.a();
 		statsTable.am().t().m(10).d().f();
-		statsTable.e(MonsterAssets.createAffinityStat(AffinityKeys.RHYTHM_KEY, "Rhythm", stats, TableStyles.messageMagenta)).v();
-		statsTable.e(MonsterAssets.createAffinityStat(AffinityKeys.HARMONY_KEY, "Harmony", stats, TableStyles.messageMagenta)).v();
-		statsTable.e(MonsterAssets.createAffinityStat(AffinityKeys.FLOW_KEY, "Flow", stats, TableStyles.messageMagenta)).v();
-		statsTable.e(MonsterAssets.createAffinityStat(AffinityKeys.MELODY_KEY, "Melody", stats, TableStyles.messageMagenta)).v();
-		statsTable.e(MonsterAssets.createAffinityStat(AffinityKeys.HYPE_KEY, "Hype", stats, TableStyles.messageMagenta)).v();
-		statsTable.e(MonsterAssets.createAffinityStat(AffinityKeys.VOLTAGE_KEY, "Voltage", stats, TableStyles.messageMagenta)).v();
+		statsTable.e(MonsterAssets.createAffinityStat(AffinityKeys.RHYTHM_KEY, "Rhythm", stats, UiStyles.messageMagenta)).v();
+		statsTable.e(MonsterAssets.createAffinityStat(AffinityKeys.HARMONY_KEY, "Harmony", stats, UiStyles.messageMagenta)).v();
+		statsTable.e(MonsterAssets.createAffinityStat(AffinityKeys.FLOW_KEY, "Flow", stats, UiStyles.messageMagenta)).v();
+		statsTable.e(MonsterAssets.createAffinityStat(AffinityKeys.MELODY_KEY, "Melody", stats, UiStyles.messageMagenta)).v();
+		statsTable.e(MonsterAssets.createAffinityStat(AffinityKeys.HYPE_KEY, "Hype", stats, UiStyles.messageMagenta)).v();
+		statsTable.e(MonsterAssets.createAffinityStat(AffinityKeys.VOLTAGE_KEY, "Voltage", stats, UiStyles.messageMagenta)).v();
 	}
 
 	@Override
@@ -183,10 +183,10 @@ public class ZodiacFuseScreen extends BaseDetailScreen implements ZodiacFuseView
 		final Label descriptionLabel = new Label(description, Fonts.LabelStyles.smallGrayLabel, NewFontRenderer.Fitting.WRAP);
 		descriptionLabel.setAlign(TextAlign.CENTER);
 
-		final Label powerLevel = new Label(String.format("%s: L%d", zodiac.getDisplayName(), level), TableStyles.simpleLabelStyle(32, TableStyles.messageMagenta));
+		final Label powerLevel = new Label(String.format("%s: L%d", zodiac.getDisplayName(), level), UiStyles.simpleLabelStyle(32, UiStyles.messageMagenta));
 		powerLevel.setAlign(TextAlign.CENTER);
 
-		final Label rateLabel = new Label(Strings.successRate(rate), TableStyles.simpleLabelStyle(36, TableStyles.messageMagenta));
+		final Label rateLabel = new Label(Strings.successRate(rate), UiStyles.simpleLabelStyle(36, UiStyles.messageMagenta));
 		rateLabel.setAlign(TextAlign.CENTER);
 
 		zodiacTable.a();
@@ -231,14 +231,14 @@ public class ZodiacFuseScreen extends BaseDetailScreen implements ZodiacFuseView
 	protected void buildContent(final Table topBar, final Table content) {
 		titleLabel = WidgetUtils.addTitleText(topBar, title, close = createBackButton(), createHelpActor());
 		WidgetUtils.addColorLine(content, Color.BLACK);
-		TableStyles.tintBackground(content, TableStyles.messageMagenta);
+		UiStyles.tintBackground(content, UiStyles.messageMagenta);
 
 		StackTable st = new StackTable();
 		st.e(new Table() {
 			{
 				e(new Table() {
 					{
-						TableStyles.tintBackground(this, TableStyles.messageMagenta);
+						UiStyles.tintBackground(this, UiStyles.messageMagenta);
 						am().x();
 						e(statsTable = new Table()).c().f().a(0, 325, 0, 20);
 					}

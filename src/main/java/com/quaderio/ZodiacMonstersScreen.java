@@ -38,7 +38,7 @@ public class ZodiacMonstersScreen extends BaseDetailScreen implements ZodiacMons
 	protected void buildContent(final Table topBar, final Table content) {
 		WidgetUtils.addRootBar(content, Fonts.skin, new Table() {
 			{
-				titleLabel = new Label(TableStyles.simpleLabelStyle(42, Color.WHITE));
+				titleLabel = new Label(UiStyles.simpleLabelStyle(42, Color.WHITE));
 				titleLabel.setFitting(NewFontRenderer.Fitting.FIT);
 				titleLabel.setAlign(TextAlign.CENTER);
 				titleLabel.setMarkupEnabled(false);
@@ -56,8 +56,8 @@ public class ZodiacMonstersScreen extends BaseDetailScreen implements ZodiacMons
 
 		content.e(new Table() {
 			{
-				a(Fonts.tint(Fonts.white, TableStyles.darkPlum));
-				e(zodiacLabel = new Label(TableStyles.simpleLabelStyle(32, TableStyles.white))).r(20).m(20);
+				a(Fonts.tint(Fonts.white, UiStyles.darkPlum));
+				e(zodiacLabel = new Label(UiStyles.simpleLabelStyle(32, UiStyles.white))).r(20).m(20);
 			}
 		}).d().f().v();
 
@@ -85,16 +85,16 @@ public class ZodiacMonstersScreen extends BaseDetailScreen implements ZodiacMons
 		final String bonus = m.find() ? "+" + m.group(0) : "";
 
 		statsTable.a();
-		TableStyles.tintBackground(statsTable, Color.TRANSPARENT);
+		UiStyles.tintBackground(statsTable, Color.TRANSPARENT);
 
 		statsTable.e(new Table() {
 			{
 				am().c().f().a(10, 30, 10, 30);
-				e(MonsterAssets.createAffinityStat(AffinityKeys.RHYTHM_KEY, Strings.rhythm, bonus, TableStyles.white)).v();
+				e(MonsterAssets.createAffinityStat(AffinityKeys.RHYTHM_KEY, Strings.rhythm, bonus, UiStyles.white)).v();
 				WidgetUtils.addGradientDivider(this, Color.a("252630"), Color.a("2b2d38")).l(0);
-				e(MonsterAssets.createAffinityStat(AffinityKeys.HARMONY_KEY, Strings.harmony, bonus, TableStyles.white));
+				e(MonsterAssets.createAffinityStat(AffinityKeys.HARMONY_KEY, Strings.harmony, bonus, UiStyles.white));
 				WidgetUtils.addGradientDivider(this, Color.a("252630"), Color.a("2b2d38")).l(0);
-				e(MonsterAssets.createAffinityStat(AffinityKeys.VOLTAGE_KEY, Strings.voltage, bonus, TableStyles.white)).v();
+				e(MonsterAssets.createAffinityStat(AffinityKeys.VOLTAGE_KEY, Strings.voltage, bonus, UiStyles.white)).v();
 			}
 		}).c().x().f();
 
@@ -103,11 +103,11 @@ public class ZodiacMonstersScreen extends BaseDetailScreen implements ZodiacMons
 		statsTable.e(new Table() {
 			{
 				am().c().f().a(10, 30, 10, 30);
-				e(MonsterAssets.createAffinityStat(AffinityKeys.MELODY_KEY, Strings.melody, bonus, TableStyles.white)).v();
+				e(MonsterAssets.createAffinityStat(AffinityKeys.MELODY_KEY, Strings.melody, bonus, UiStyles.white)).v();
 				WidgetUtils.addGradientDivider(this, Color.a("252630"), Color.a("2b2d38")).l(0);
-				e(MonsterAssets.createAffinityStat(AffinityKeys.HYPE_KEY, Strings.hype, bonus, TableStyles.white)).v();
+				e(MonsterAssets.createAffinityStat(AffinityKeys.HYPE_KEY, Strings.hype, bonus, UiStyles.white)).v();
 				WidgetUtils.addGradientDivider(this, Color.a("252630"), Color.a("2b2d38")).l(0);
-				e(MonsterAssets.createAffinityStat(AffinityKeys.FLOW_KEY, Strings.flow, bonus, TableStyles.white)).v();
+				e(MonsterAssets.createAffinityStat(AffinityKeys.FLOW_KEY, Strings.flow, bonus, UiStyles.white)).v();
 			}
 		}).c().x().f();
 	}

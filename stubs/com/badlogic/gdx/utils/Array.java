@@ -73,6 +73,15 @@ public class Array<T> implements Iterable<T> {
         a(array);
     }
 
+    /** Replaces the contents with the other array's values. */
+    public void b(Array<? extends T> array) {
+        if (array == this) {
+            return;
+        }
+        clear();
+        a(array);
+    }
+
     public void a(Collection<? extends T> values) {
         for (T value : values) {
             a(value);
@@ -130,6 +139,10 @@ public class Array<T> implements Iterable<T> {
             throw new IndexOutOfBoundsException("index can't be >= size: " + index + " >= " + size);
         }
         items[index] = value;
+    }
+
+    public void set(int index, T value) {
+        b(index, value);
     }
 
     /** Whether the value is in the array, compared by identity or by equals. */

@@ -1,6 +1,7 @@
 // Stand-in for the libGDX engine fork: reads JSON into maps, arrays and objects by reflection, and writes them back.
 package com.badlogic.gdx.utils;
 
+import com.quaderio.FileHandle;
 import com.quaderio.JsonReader;
 
 import java.io.IOException;
@@ -18,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,6 +32,8 @@ public class GdxJson {
     private static final Map<Class, c> serializers = new ConcurrentHashMap<Class, c>();
 
     private String typeName = "class";
+    private final Map<String, Class> tagClasses = new HashMap<String, Class>();
+    private final Map<Class, String> classTags = new HashMap<Class, String>();
     private boolean ignoreUnknownFields;
     private boolean lenient = true;
     private JsonWriter.OutputType outputType;
@@ -57,6 +61,12 @@ public class GdxJson {
 
     public void setTypeName(String typeName) {
         a(typeName);
+    }
+
+    /** Writes the tag in place of the class's name, and reads it back as the class. */
+    public void a(String tag, Class type) {
+        tagClasses.put(tag, type);
+        classTags.put(type, tag);
     }
 
     /** Whether JSON fields that the class lacks are skipped rather than rejected. */
@@ -93,6 +103,24 @@ public class GdxJson {
 
     public <T> T a(Class<T> type, String json) {
         return a(type, null, parse(json));
+    }
+
+    /** Reads the JSON text as the type with a default GdxJson. */
+    public static <T> T fromJson(Class<T> type, String json) {
+        return new GdxJson().a(type, json);
+    }
+
+    public static <T> T fromJson(Class<T> type, InputStream input) {
+        return new GdxJson().a(type, input);
+    }
+
+    public <T> T a(Class<T> type, FileHandle file) {
+        return a(type, file.readString());
+    }
+
+    /** Reads already parsed JSON data, such as a map, as the type. */
+    public <T> T b(Class<T> type, Object jsonData) {
+        return a(type, null, jsonData);
     }
 
     public <T> T a(Class<T> type, Reader reader) {
@@ -174,7 +202,7 @@ public class GdxJson {
             if (typeName != null && map.a(typeName)) {
                 String className = map.i(typeName);
                 try {
-                    type = (Class<T>) Class.forName(className);
+                    type = tagClasses.containsKey(className) ? tagClasses.get(className) : (Class<T>) Class.forName(className);
                 } catch (ClassNotFoundException e) {
                     throw new SerializationException("Class not found: " + className, e);
                 }
@@ -431,6 +459,15 @@ public class GdxJson {
         return buffer.toString();
     }
 
+    public String a(Object object) {
+        return toJson(object);
+    }
+
+    /** Writes the object as JSON to the file, replacing what it held. */
+    public void a(Object object, FileHandle file) {
+        file.writeString(toJson(object), false);
+    }
+
     /** Writes the object as JSON to the writer. */
     public void a(Object object, Writer writer) {
         Writer previous = this.writer;
@@ -592,7 +629,7 @@ public class GdxJson {
         if (typeName != null && knownType != actualType) {
             pendingName = typeName;
             beforeValue();
-            raw(outputType.quoteValue(actualType.getName()));
+            raw(outputType.quoteValue(classTags.containsKey(actualType) ? classTags.get(actualType) : actualType.getName()));
         }
     }
 

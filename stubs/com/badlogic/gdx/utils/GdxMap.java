@@ -69,6 +69,14 @@ public interface GdxMap<K, V> {
         return number == null ? 0 : number.intValue();
     }
 
+    default float getFloat(Object key) {
+        return d(key);
+    }
+
+    default int getInt(Object key) {
+        return e(key);
+    }
+
     default long f(Object key) {
         Number number = getNumber(key);
         return number == null ? 0 : number.longValue();

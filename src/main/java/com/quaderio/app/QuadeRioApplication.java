@@ -256,6 +256,13 @@ public abstract class QuadeRioApplication implements AppListener {
         });
     }
 
+    private void handleUncaughtException(final Thread.UncaughtExceptionHandler defaultHandler, final Thread thread, final Throwable throwable) {
+        Throwables.report(throwable);
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(thread, throwable);
+        }
+    }
+
     /** Caps delta time at 1/15f. */
     private float frameDelta() {
         return Math.min((1 / 15f), Gdx.graphics.getRawDeltaTime());
@@ -327,7 +334,7 @@ public abstract class QuadeRioApplication implements AppListener {
     private void renderScaled() {
         // Calculate our fbo size
         final float scale = renderScale;
-        final float primaryScale = App.getBaseResolution().size;
+        final float primaryScale = App.getBaseResolution().width;
         final float h = (Gdx.graphics.getHeight() * scale) / primaryScale;
         final OffscreenBuffer buffer = new OffscreenBuffer(Pixmap.Format.RGBA8888, (int) scale, (int) h, false, false);
 

@@ -37,7 +37,7 @@ public class BillingManager implements Disposable {
 	 * Starts empty so getLocalizedPrice falls back until the store query returns.
 	 */
 	private volatile ObjectMap<String, String> localizedPrices = new ObjectMap<String, String>();
-	private final BillingApi provider = App.getConfig().getCredentials();
+	private final BillingApi provider = App.getConfig().getBilling();
 
 	/** Debugging mode to simulate some failure points */
 	public enum BillingDebugMode {

@@ -69,10 +69,10 @@ public final class Log {
      */
     private static final DateFormat timeFormat = new SimpleDateFormat("HH:mm:ss.SSS");
     private static final Object timeLock = new Object();
-    private static final Sink errorSink = (tag, message) -> Gdx.b.error(tag, message);
-    private static final Sink warningSink = (tag, message) -> Gdx.b.log(tag, message);
-    private static final Sink verboseSink = (tag, message) -> Gdx.b.log(tag, message);
-    private static final Sink debugSink = (tag, message) -> Gdx.b.log(tag, message);
+    private static final Sink errorSink = (tag, message) -> Gdx.b.error(tag.toString(), message);
+    private static final Sink warningSink = (tag, message) -> Gdx.b.log(tag.toString(), message);
+    private static final Sink verboseSink = (tag, message) -> Gdx.b.log(tag.toString(), message);
+    private static final Sink debugSink = (tag, message) -> Gdx.b.log(tag.toString(), message);
 
     /** A global Log. */
     private static final Log instance = new Log("QuadeRio", true, true, true);
@@ -118,6 +118,21 @@ public final class Log {
         }
     }
 
+    /** Short form of logVerboseFormat. */
+    public static void logV(final String format, final Object... params) {
+        logVerboseFormat(format, params);
+    }
+
+    /** Short form of logErrorArgs. */
+    public static void logE(final String format, final Object... params) {
+        logErrorArgs(format, params);
+    }
+
+    /** Logs an informational message at debug level. */
+    public static void logI(final String format, final Object... params) {
+        instance.debugFormat(format, params);
+    }
+
     /** Log a warning message. */
     public static void logWarning(final Object message) {
         instance.warning(message);
@@ -128,6 +143,46 @@ public final class Log {
         if (instance.isWarningEnabled()) {
             instance.warning(Log.format(Locale2.defaultLocale, format, params));
         }
+    }
+
+    /** Log a fatal error. */
+    public static void logErrorFatal(final Object message) {
+        logError(message);
+    }
+
+    /** Short form of logVerboseFormat. */
+    public static void logFormat(final String format, final Object... params) {
+        logVerboseFormat(format, params);
+    }
+
+    /** Short form of logVerboseFormat. */
+    public static void v(final String format, final Object... params) {
+        logVerboseFormat(format, params);
+    }
+
+    /** Short form of logVerbose. */
+    public static void c(final Object message) {
+        logVerbose(message);
+    }
+
+    /** Short form of logI. */
+    public static void d(final String format, final Object... params) {
+        logI(format, params);
+    }
+
+    /** Logs an informational message at debug level. */
+    public static void info(final String message) {
+        instance.debug(message);
+    }
+
+    /** Log a plain message. */
+    public static void print(final String message) {
+        logVerbose(message);
+    }
+
+    /** Log a warning message. */
+    public static void warn(final String format, final Object... params) {
+        logWarningFormat(format, params);
     }
 
     public static void dumpStackVerbose() {
@@ -194,7 +249,7 @@ public final class Log {
             flags.visible = flags.locked = flags.hidden = true;
             return flags;
         }
-        final StorageOptions.StorageFlags ret = App.getConfig().getStorageFlags();
+        final StorageOptions.StorageFlags ret = App.getConfig().getLogConfig();
         // A config without flags yields default flags instead of null.
         return ret != null ? ret : new StorageOptions.StorageFlags();
     }
@@ -466,6 +521,10 @@ public final class Log {
     }
 
     /** Log a verbose message. General messages that drive the flow of the application, etc. */
+    public void verbose(final String format, final Object... params) {
+        verboseFormat(format, params);
+    }
+
     public void verboseFormat(final String format, final Object... params) {
         if (isVerboseEnabled()) {
             verbose(format(Locale2.defaultLocale, format, params));
@@ -495,6 +554,46 @@ public final class Log {
         if (isWarningEnabled()) {
             warning(format(Locale2.defaultLocale, format, params));
         }
+    }
+
+    /** Log a debug message. */
+    public void debugf(final String format, final Object... params) {
+        debugFormat(format, params);
+    }
+
+    /** Logs an informational message at debug level. */
+    public void info(final String format, final Object... params) {
+        debugFormat(format, params);
+    }
+
+    public void infof(final String format, final Object... params) {
+        debugFormat(format, params);
+    }
+
+    public void infoFormat(final String format, final Object... params) {
+        debugFormat(format, params);
+    }
+
+    public void i(final String format, final Object... params) {
+        debugFormat(format, params);
+    }
+
+    /** Log a plain message. */
+    public void printf(final String format, final Object... params) {
+        verboseFormat(format, params);
+    }
+
+    public void verboseArgs(final String format, final Object... params) {
+        verboseFormat(format, params);
+    }
+
+    /** Log a warning message. */
+    public void warnf(final String format, final Object... params) {
+        warningFormat(format, params);
+    }
+
+    public void g(final String format, final Object... params) {
+        warningFormat(format, params);
     }
 
     private int maxLineLength() {

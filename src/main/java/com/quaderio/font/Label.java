@@ -47,6 +47,7 @@ public class Label extends Actor2 {
     public static boolean debugBounds = false;
 
     private static int defaultPadX, defaultPadY;
+    private static int defaultMaxTextureWidth, defaultMaxTextureHeight;
     private static GdxSkin defaultSkin;
 
     /**
@@ -91,6 +92,12 @@ public class Label extends Actor2 {
 
     public static void setDefaultSkin(final GdxSkin skin) {
         defaultSkin = skin;
+    }
+
+    /** The largest texture, in pixels, that a label's text is rendered into. */
+    public static void setDefaultMaxTextureSize(final int width, final int height) {
+        defaultMaxTextureWidth = width;
+        defaultMaxTextureHeight = height;
     }
 
     /**

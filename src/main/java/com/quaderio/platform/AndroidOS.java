@@ -21,6 +21,7 @@ import android.os.Debug;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.provider.CalendarContract;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
@@ -46,6 +47,7 @@ import com.quaderio.App;
 import com.quaderio.AppConfig;
 import com.quaderio.AppStorage;
 import com.quaderio.AppleSignInOS;
+import com.quaderio.PlayStoreBuildVariant;
 import com.quaderio.Preconditions;
 import com.quaderio.ClipboardService;
 import com.quaderio.DebugKeyHandler;
@@ -63,7 +65,7 @@ import com.quaderio.Social;
 import com.quaderio.SocialDefault;
 import com.quaderio.ShareHandler;
 import com.quaderio.Task;
-import com.quaderio.Texts;
+import com.quaderio.ArrayJoiner;
 import com.quaderio.YouTubeEmbed;
 import com.quaderio.YoutubeWidget;
 import com.quaderio.analytics.firebase.FirebaseOS;
@@ -326,7 +328,7 @@ public class AndroidOS implements OS {
             throw new RuntimeException(e);
         }
         externalDir = externalDirectory(activity);
-        deviceInfo = new AndroidDeviceInfo(activity);
+        deviceInfo = new AndroidDeviceInfo();
         permissions = new AndroidPermissions(activity);
 
         final PackageManager packageManager = activity.getPackageManager();
@@ -494,7 +496,7 @@ public class AndroidOS implements OS {
                 final Intent intent = new Intent(Intent.ACTION_VIEW);
                 // Use different store urls depending on which flavour we're
                 // running
-                intent.setData(Uri.parse(App.getInstance().getAudio() ? "market://details?id=" + App.getInstance().getDisplayInfo() : App.getInstance().getBaseResolution() ? "amzn://apps/android?p=" + App.getInstance().getDisplayInfo()
+                intent.setData(Uri.parse(PlayStoreBuildVariant.getInstance().isGooglePlay() ? "market://details?id=" + activity.getPackageName() : PlayStoreBuildVariant.getInstance().isAmazon() ? "amzn://apps/android?p=" + activity.getPackageName()
                         : "http://www.game-studio.example"));
                 activity.startActivity(intent);
             }
@@ -508,7 +510,7 @@ public class AndroidOS implements OS {
             public void run() {
                 try {
                     // Subject and body go into the mailto URI without any escaping.
-                    final Uri uri = Uri.parse("mailto:" + Texts.join(recipients) + "?subject=" + subject + "&body=" + body);
+                    final Uri uri = Uri.parse("mailto:" + ArrayJoiner.join(recipients) + "?subject=" + subject + "&body=" + body);
                     final Intent intent = new Intent();
                     intent.setData(uri);
                     activity.startActivity(Intent.createChooser(intent, subject));
@@ -616,7 +618,7 @@ public class AndroidOS implements OS {
         return Preconditions.notNull(debugConsole);
     }
 
-    public void setDebugConsole(final AnalyticsSink2 analytics) {
+    public void setAnalytics(final AnalyticsSink2 analytics) {
         debugConsole = Preconditions.notNull(analytics);
     }
 
@@ -631,7 +633,7 @@ public class AndroidOS implements OS {
      */
     @Override
     public String getStoreKey(final boolean external) {
-        return externalDir + "/" + App.getInstance().setClearScreen(external) + "/";
+        return externalDir + "/" + App.getConfig().getPlatformName(external) + "/";
     }
 
     @Override
@@ -808,7 +810,7 @@ public class AndroidOS implements OS {
         firebase = new AndroidFirebase(event, activity);
     }
 
-    public void onCreate2(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         if (facebook != null) {
             facebook.onCreate(savedInstanceState);
         } else {
@@ -820,7 +822,7 @@ public class AndroidOS implements OS {
      * offers is dereferenced without a null check, so initOffers must have run before this is
      * called. The same holds for onPause, onStart2 and onStop2.
      */
-    public void onPause2() {
+    public void onDestroy() {
         if (facebook != null) {
             facebook.onDestroy();
         }
@@ -952,11 +954,11 @@ public class AndroidOS implements OS {
     public void logLegacy(final String message, final String... recipients) {
         try {
             final Intent sendIntent = new Intent();
-            sendIntent.setData(Uri.parse("sms:" + Texts.join(recipients)));
+            sendIntent.setData(Uri.parse("sms:" + ArrayJoiner.join(recipients)));
             sendIntent.putExtra("sms_body", message);
             activity.startActivity(sendIntent);
         } catch (final ActivityNotFoundException ex) {
-            requestOffer(App.getInstance().getScale(), "SMS is not available on this device", null);
+            requestOffer(App.getConfig().getAppName(), "SMS is not available on this device", null);
         }
     }
 
@@ -1001,6 +1003,20 @@ public class AndroidOS implements OS {
     @Override
     public float getVerticalOffset(VerticalOffsetType type) {
         return 0;
+    }
+
+    @Override
+    public void addCalendarEvent(final String title, final long startTime, final String description) {
+        final Intent intent = new Intent(Intent.ACTION_INSERT);
+        intent.setData(CalendarContract.Events.CONTENT_URI);
+        intent.putExtra(CalendarContract.Events.TITLE, title);
+        intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startTime);
+        intent.putExtra(CalendarContract.Events.DESCRIPTION, description);
+        try {
+            activity.startActivity(intent);
+        } catch (final ActivityNotFoundException ex) {
+            AppUtils.logNonFatal(ex);
+        }
     }
 
     @Override

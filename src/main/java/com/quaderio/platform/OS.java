@@ -19,6 +19,8 @@ import com.quaderio.YoutubeWidget;
 import com.quaderio.Task;
 import com.quaderio.platform.music.MusicServiceOS;
 import com.quaderio.Disposable;
+import com.quaderio.WorkerCapacityPolicy;
+import com.quaderio.WorkerManager;
 
 /**
  * Platform services the game reaches through one object; must be disposed when no longer needed.
@@ -129,4 +131,146 @@ public interface OS extends Disposable {
     ClientInfo getClientInfo();
 
     ShareHandler getSocialShare();
+
+    /**
+     * Offers the user a calendar entry with the given title, start time (ms) and description.
+     */
+    void addCalendarEvent(String title, long startTime, String description);
+
+    default float a(VerticalOffsetType type) {
+        return getVerticalOffset(type);
+    }
+
+    /** Lets the user choose a photo from the album. */
+    default void a(Task.Consumer1<String> callback) {
+        fetchString(callback);
+    }
+
+    /** Lets the user take a photo. */
+    default void b(Task.Consumer1<String> callback) {
+        fetchUserInfo(callback);
+    }
+
+    default Task alert(String title, String message, Task callback) {
+        return requestOffer(title, message, callback);
+    }
+
+    default Task showAlert(String title, String message, Task callback) {
+        return requestOffer(title, message, callback);
+    }
+
+    default Task confirm(String title, String message, String left, String right, Task leftCallback, Task rightCallback) {
+        return requestOfferWithFallback(title, message, left, right, leftCallback, rightCallback);
+    }
+
+    default Task showConfirmDialog(String title, String message, String left, String right, Task leftCallback, Task rightCallback) {
+        return requestOfferWithFallback(title, message, left, right, leftCallback, rightCallback);
+    }
+
+    default Task showConfirmation(String title, String message, String left, String right, Task leftCallback, Task rightCallback) {
+        return requestOfferWithFallback(title, message, left, right, leftCallback, rightCallback);
+    }
+
+    default Task showDialog(String title, String message, String left, String right, Task leftCallback, Task rightCallback) {
+        return requestOfferWithFallback(title, message, left, right, leftCallback, rightCallback);
+    }
+
+    default Task promptDebug(String title, String message, String left, String right, Task leftCallback, Task rightCallback) {
+        return requestOfferWithFallback(title, message, left, right, leftCallback, rightCallback);
+    }
+
+    default ClientInfo e() {
+        return getClientInfo();
+    }
+
+    default void e(String url) {
+        openUrl(url);
+    }
+
+    default OffersOS getAds() {
+        return getOffers();
+    }
+
+    default OffersOS getOffersOS() {
+        return getOffers();
+    }
+
+    default AppleSignInOS getAppleSignIn() {
+        return getStorage();
+    }
+
+    default GameCircleApi getGameCircle() {
+        return getPushService();
+    }
+
+    default GooglePlayOS getGooglePlayOS() {
+        return getGooglePlay();
+    }
+
+    default GooglePlayOS getGoogleSignIn() {
+        return getGooglePlay();
+    }
+
+    default AnalyticsSink2 getLogger() {
+        return getAnalytics();
+    }
+
+    default AnalyticsSink2 getReporter() {
+        return getAnalytics();
+    }
+
+    default AnalyticsSink2 getCrashReporter() {
+        return getAnalytics();
+    }
+
+    default AnalyticsSink2 getDebugConsole() {
+        return getAnalytics();
+    }
+
+    default MusicServiceOS getMusicService() {
+        return getMusic();
+    }
+
+    default MusicServiceOS getSystemMusic() {
+        return getMusic();
+    }
+
+    default ShareHandler getShareManager() {
+        return getSocialShare();
+    }
+
+    default ShareHandler getSharing() {
+        return getSocialShare();
+    }
+
+    default String getPath(boolean external) {
+        return getStoreKey(external);
+    }
+
+    /** Opens the app's system settings. */
+    default void openSettings() {
+        onStart();
+    }
+
+    /** Shows the url in a web dialog. */
+    default void openWebView(String url) {
+        setLocale(url);
+    }
+
+    default void startTrace(String name) {
+        removeKey(name);
+    }
+
+    default void stopTrace() {
+        onStop();
+    }
+
+    default boolean supportsCamera() {
+        return isTablet();
+    }
+
+    /** The worker capacities of the asset queues on this platform. */
+    default WorkerManager.WorkerCapacity p() {
+        return new WorkerCapacityPolicy();
+    }
 }

@@ -94,7 +94,7 @@ public class ResourceManager implements Disposable {
     public static Array<ResourceLocator> createDefaultLocators() {
         // Picks the closest configured resolution not above the display's, whose width names the
         // lookup file, e.g. 1024 gives "1024.lookup" and the prefix "1024/".
-        Resolution displayResolution = Resolution.findClosestNotAbove(App.getDisplayInfo().getResolution(), App.getConfig().resolutions);
+        Resolution displayResolution = Resolution.findClosestNotAbove(App.getDisplayInfo().getResolution(), App.getConfig().screenSizes);
         Array<ResourceLocator> locators = new Array<ResourceLocator>();
 
         int width = displayResolution.width;

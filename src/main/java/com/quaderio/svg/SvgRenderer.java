@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.utils.BufferUtils;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.SharedLibraryLoader;
-import com.quaderio.AppPlatform;
+import com.badlogic.gdx.Gdx;
 import com.quaderio.NativeAssetInitializer;
 import com.quaderio.Pool;
 import com.quaderio.Pool.PoolBuilder;
@@ -126,7 +126,7 @@ public class SvgRenderer {
         // On Desktop a failed load is only logged and rasterizing still goes ahead; on other
         // platforms it throws so render can retry.
         if (loadJni(job.data, job.offset, job.length) != 1) {
-            if (AppPlatform.app != null && AppPlatform.app.getType() == Application.ApplicationType.Desktop) {
+            if (Gdx.app != null && Gdx.app.getType() == Application.ApplicationType.Desktop) {
                 Log.logErrorArgs("Failed to load svg: %s", job.name);
             } else {
                 throw new IOException("Failed to load SVG");

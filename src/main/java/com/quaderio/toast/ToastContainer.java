@@ -11,7 +11,7 @@ import com.quaderio.ScreenManager;
 import com.quaderio.SlideTransition;
 import com.quaderio.TapListener;
 import com.quaderio.Task;
-import com.quaderio.UiActions;
+import com.quaderio.Actions;
 import com.quaderio.assets.AssetBundle;
 import com.quaderio.screen.StageScreen;
 import com.quaderio.screen.annotations.ScreenAnnotations;
@@ -128,7 +128,7 @@ public class ToastContainer extends StageScreen implements ScreenAnnotations.Tog
         });
 
         // Auto dismiss
-        contentTable.a(UiActions.delay(toast.getDuration(), UiActions.run(() -> close())));
+        contentTable.a(Actions.delay(toast.getDuration(), Actions.run(() -> close())));
 
         contentTable.aO();
     }

@@ -5,7 +5,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.quaderio.AppPlatform;
+import com.badlogic.gdx.Gdx;
 import com.quaderio.YoutubeWidget;
 
 /**
@@ -25,7 +25,7 @@ public class AndroidYouTubeView extends WebView {
         getSettings().setJavaScriptEnabled(true);
         // setMediaPlaybackRequiresUserGesture exists only from API level 17, so older devices skip
         // it.
-        if (AppPlatform.app.getVersion() >= 17) {
+        if (Gdx.app.getVersion() >= 17) {
             getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
         getSettings().setLoadWithOverviewMode(true);

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.quaderio.App;
 import com.quaderio.BaseScreen;
-import com.quaderio.BasicInputProcessor;
+import com.quaderio.so;
 import com.quaderio.ConnectionErrorManager;
 import com.quaderio.EngineContext;
 import com.quaderio.EngineSetup;
@@ -86,7 +86,7 @@ public class VirtualWorldConnectionScreen extends LayoutScreen<VirtualWorldLoadi
     @Override
     public InputProcessor getInputProcessor() {
         // A new processor is built on each call.
-        BasicInputProcessor processor = new BasicInputProcessor(true);
+        so processor = new so(true);
         return processor;
     }
 

@@ -15,9 +15,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Actor {
-    /** A click callback, run when the actor is tapped. */
-    public interface a {
+    /** A click callback, run when the actor is tapped; an uncast lambda given to a(...) is taken as one. */
+    public interface a extends Runnable, Action {
         void a();
+
+        @Override
+        default void run() {
+            a();
+        }
+
+        @Override
+        default void execute() {
+            a();
+        }
     }
 
     private Stage stage;
@@ -337,6 +347,10 @@ public class Actor {
             }
         }
         return false;
+    }
+
+    public boolean b(Actor actor) {
+        return isDescendantOf(actor);
     }
 
     public boolean isAscendantOf(Actor actor) {

@@ -209,6 +209,10 @@ public class Stage implements InputProcessor, Disposable {
         return screenCoords;
     }
 
+    public Vector2 b(Vector2 screenCoords) {
+        return screenToStageCoordinates(screenCoords);
+    }
+
     public Vector2 stageToScreenCoordinates(Vector2 stageCoords) {
         stageCoords.y = height - stageCoords.y;
         return stageCoords;

@@ -3,7 +3,7 @@ package com.quaderio.app.apphook;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.quaderio.App;
-import com.quaderio.AppHooks;
+import com.quaderio.ServerContext;
 import com.quaderio.debug.Log;
 import com.quaderio.FileGroupLoader;
 import com.quaderio.Event;
@@ -27,7 +27,7 @@ import com.quaderio.MathUtil;
  * Hooks up download and loading related UI.
  */
 @Deprecated
-public class DownloadStatusAppHook implements AppHooks.Callbacks {
+public class DownloadStatusAppHook implements ServerContext.Callbacks {
     public static class ShowEvent extends Event {
     }
 

@@ -7,7 +7,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Scaling;
 import com.quaderio.app.AppUtils;
 import com.quaderio.App;
-import com.quaderio.AppHooks;
+import com.quaderio.ServerContext;
 import com.quaderio.DrainableExecutor;
 import com.quaderio.ContextInvalidation;
 import com.quaderio.FadeInTransition;
@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Handles context invalidation notifications by blocking until all textures are reloaded.
  */
-public class InvalidationAppHook implements AppHooks.Callbacks, ContextInvalidation.Listener {
+public class InvalidationAppHook implements ServerContext.Callbacks, ContextInvalidation.Listener {
     /**
      * Invalidation drives a state machine. isReady draws the loading background and holds the app
      * while textures reload, then the background fades out over fadeTimeout seconds.

@@ -84,6 +84,32 @@ public class Style {
      */
     public static final Color WHITE_FAINT = new Color(1, 1, 1, 0.3f);
 
+    /** Role colors and styles that the widgets read, set from the palette above. */
+    public static final Color textColor = WHITE;
+    public static final Color highlightColor = GREEN;
+    public static final Color emphasisColor = YELLOW_BRIGHT;
+    public static final Color secondaryColor = SILVER;
+    public static final Color subtleColor = GRAY;
+    public static final Color userColor = CYAN;
+    public static final Color iconColor = WHITE;
+    public static final Color inactiveTextColor = GRAY;
+    public static final Color panelColor = CHARCOAL;
+    public static final Color s = LIGHT_GRAY;
+    public static final Color f = BLACK_TRANSLUCENT;
+    public static final Color GREEN_LIME = LIME;
+    public static final Color BADGE_BACKGROUND = RED;
+    public static final Color PRICE_BACKGROUND = YELLOW_BRIGHT;
+    public static final Color PRICE_TEXT = BLACK;
+    public static final Color PROGRESS_ACTIVE_COLOR = GREEN;
+    public static final Color PROGRESS_EXPIRED_COLOR = GRAY;
+    public static final LabelStyle K = TITLE_34;
+    public static final LabelStyle N = BODY_28;
+    public static final LabelStyle TITLE = HEADER_LARGE;
+    public static final LabelStyle INFO_LABEL = TITLE_28;
+    public static final LabelStyle MESSAGE_LABEL = TITLE_34;
+    public static final LabelStyle LINK_LABEL = createBoldLabelStyle(28, CYAN);
+    public static final LabelStyle TIME_LABEL = LABEL_25;
+
 
     public static LabelStyle createLabelStyle(final int fontSize, final Color color) {
         return UiStyles.labelStyleAlt(fontSize, color);
@@ -100,6 +126,14 @@ public class Style {
 
     public static LabelStyle createBoldLabelStyle(final int fontSize, final Color color) {
         return UiStyles.labelStyle(fontSize, color);
+    }
+
+    public static LabelStyle b(final int fontSize, final Color color) {
+        return createBoldLabelStyle(fontSize, color);
+    }
+
+    public static LabelStyle createTextLabelWithFont(final int fontSize, final Color color) {
+        return createLabelStyle(fontSize, color);
     }
 
     private Style() {
@@ -158,6 +192,10 @@ public class Style {
         public static ProgressBar.ProgressBarStyle createRoundedGreen() {
             return createRounded(GREEN);
         }
+    }
+
+    /** {@link ProgressBarStyles} under the name the story views use. */
+    public static class ProgressBars extends ProgressBarStyles {
     }
 
     public static class Buttons {

@@ -213,7 +213,7 @@ public class PlayStoreBilling implements BillingProvider {
 		// and unique_id, which addPurchaseCallback reads back for recovered purchases.
 		String devPayload = "";
 		if (saleInfo != null) {
-			final ObjectMap<String, String> map = ObjectMap.a();
+			final ObjectMap<String, String> map = new ObjectMap<String, String>();
 			map.a("sale_id", saleInfo.productId);
 			map.a("unique_id", saleInfo.orderId);
 
@@ -421,7 +421,7 @@ public class PlayStoreBilling implements BillingProvider {
 	/** Looks up the price details of a consumed purchase on a background thread. */
 	private void logPurchaseCurrency(final StorePurchase purchase) {
 		try {
-			if (!App.getConfig().isTrackingEnabled()) {
+			if (!App.getConfig().isAnalyticsEnabled()) {
 				return;
 			}
 

@@ -1,6 +1,6 @@
 package com.quaderio.currency.api;
 
-import com.quaderio.APICallbacks;
+import com.quaderio.ApiClient;
 import com.quaderio.net.http.APIRequest;
 import com.quaderio.net.http.APIResponse;
 
@@ -11,7 +11,7 @@ public class SpendGoldRequest extends APIRequest<SpendGoldRequest.SpendGoldRespo
     public static class SpendGoldResponse extends APIResponse {
     }
 
-    public interface SpendGoldCallback extends APICallbacks.ResponseCallback<SpendGoldResponse> {
+    public interface SpendGoldCallback extends ApiClient.ResponseCallback<SpendGoldResponse> {
     }
 
     /**

@@ -4,12 +4,13 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.ItemSet;
 import com.quaderio.App;
-import com.quaderio.ArrayUtil;
 import com.quaderio.InventoryFactory;
 import com.quaderio.ObjectUtils;
 import com.quaderio.inventory.Inventory;
 import com.quaderio.inventory.Item;
 import com.quaderio.inventory.ItemComponent;
+
+import java.util.Arrays;
 
 /**
  * Tags an item as one piece of the costume named by costumeId.
@@ -69,7 +70,7 @@ public class ItemSetPiece extends ItemComponent.ItemComponentAdapter {
      * costume.
      */
     private static Iterable<String> getBodySlotNames() {
-        return ArrayUtil.asIterable(new String[]{Category.BODY.name, Category.HAIR_FRONT.name, Category.HAIR_BACK.name, Category.EYES.name, Category.EYEBROWS.name, Category.NOSE.name, Category.MOUTH.name});
+        return Arrays.asList(new String[]{Category.BODY.name, Category.HAIR_FRONT.name, Category.HAIR_BACK.name, Category.EYES.name, Category.EYEBROWS.name, Category.NOSE.name, Category.MOUTH.name});
     }
 
     private ItemSetPiece() {

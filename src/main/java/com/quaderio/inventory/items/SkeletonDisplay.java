@@ -3,7 +3,7 @@ package com.quaderio.inventory.items;
 import com.badlogic.gdx.utils.GdxJson;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.OrderedMap;
-import com.quaderio.ArrayUtil;
+import com.quaderio.CollectionUtils;
 import com.quaderio.Preconditions;
 import com.quaderio.Copyable;
 import com.quaderio.resources.ResourceManager;
@@ -26,7 +26,7 @@ public final class SkeletonDisplay extends ItemComponent.ItemComponentAdapter {
                 throw new NullPointerException("Parts must not be null");
             }
             // Copies the array so later changes by the caller do not change this list.
-            this.parts = ArrayUtil.copyOf(SkeletonSkinPart.class, parts);
+            this.parts = CollectionUtils.copyOf(SkeletonSkinPart.class, parts);
         }
 
         /**
@@ -38,7 +38,7 @@ public final class SkeletonDisplay extends ItemComponent.ItemComponentAdapter {
 
         @Override
         public SkeletonSkinPartList copy() {
-            final SkeletonSkinPartList list = new SkeletonSkinPartList(ArrayUtil.copyOf(SkeletonSkinPart.class, this.parts));
+            final SkeletonSkinPartList list = new SkeletonSkinPartList(CollectionUtils.copyOf(SkeletonSkinPart.class, this.parts));
             list.flag = this.flag;
             return list;
         }
@@ -55,7 +55,7 @@ public final class SkeletonDisplay extends ItemComponent.ItemComponentAdapter {
 
         @Override
         public String toString() {
-            return "<SkeletonSkinPartList" + " parts=" + ArrayUtil.toString(parts) + "/>";
+            return "<SkeletonSkinPartList" + " parts=" + CollectionUtils.arrayToString(parts) + "/>";
         }
 
         public static class RasterAnimationSkinPart extends SkeletonSkinPart {

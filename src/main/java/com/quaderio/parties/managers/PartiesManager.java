@@ -16,7 +16,7 @@ import com.quaderio.HostFollowing;
 import com.quaderio.PartyReservation;
 import com.quaderio.RealtimeEvents;
 import com.quaderio.screen.annotations.ScreenAnnotations;
-import com.quaderio.AccountManager;
+import com.quaderio.PlayerSession;
 import com.quaderio.Preconditions;
 import com.quaderio.Callback;
 import com.quaderio.parties.models.Party;
@@ -57,7 +57,7 @@ public class PartiesManager extends ListenerRegistry<PartiesManager.Listener> {
 			partiesByFilter.a(filter, new Array<>());
 		}
 
-		final User loggedInUser = context.get(AccountManager.class).getUser();
+		final User loggedInUser = context.get(PlayerSession.class).getUser();
 		// userId may be null when no one is signed in; it is passed into the filter query.
 		userId = loggedInUser != null ? loggedInUser.userId : null;
 
@@ -339,8 +339,8 @@ public class PartiesManager extends ListenerRegistry<PartiesManager.Listener> {
 		}
 	}
 
-	@ScreenAnnotations.Subscribe(event = AccountManager.UserChanged.class)
-	private void onUserChanged(final AccountManager.UserChanged accountSignInEvent) {
+	@ScreenAnnotations.Subscribe(event = PlayerSession.PlayerUpdateEvent.class)
+	private void onUserChanged(final PlayerSession.PlayerUpdateEvent accountSignInEvent) {
 		userId = accountSignInEvent.user != null ? accountSignInEvent.user.userId : null;
 	}
 

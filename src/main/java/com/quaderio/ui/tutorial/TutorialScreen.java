@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.AtlasRegionDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.quaderio.Action;
-import com.quaderio.AtlasEntry;
+import com.quaderio.AtlasRegion;
 import com.quaderio.AtlasLoaders;
 import com.quaderio.AssetPaths;
 import com.quaderio.BaseScreen;
@@ -68,7 +68,7 @@ public class TutorialScreen extends AbstractTutorialScreen {
     @Override
     protected Drawable createArrow(Direction direction) {
         Texture arrow;
-        AtlasEntry region;
+        AtlasRegion region;
         switch (tutorial.arrowType) {
             case HINT:
                 // Region name is "arrowHint" plus the direction name and must exist in ui.atlas.

@@ -27,6 +27,7 @@ import com.quaderio.SlideInTransition;
 import com.quaderio.SlideTransition;
 import com.quaderio.SkinAssets;
 import com.quaderio.Stack;
+import com.quaderio.Table;
 import com.quaderio.Task;
 import com.quaderio.TextureAtlasAsset;
 import com.quaderio.TimedAction;
@@ -58,12 +59,39 @@ public class WidgetUtils {
         return addGradientDividerDefault(table);
     }
 
-    public static void addShadowDivider(LayoutTable table) {
+    public static void addShadowDivider(Table table) {
         addColorLine(table, new Color(0f, .1f));
     }
 
     public static Cell<?> addDefaultDivider(LayoutTable table) {
         return addGradientDividerDefault(table);
+    }
+
+    /** {@link #addDivider} under its short name. */
+    public static Cell<?> d(LayoutTable table) {
+        return addDivider(table);
+    }
+
+    public static Cell<?> addSeparator(LayoutTable table) {
+        return addDivider(table);
+    }
+
+    /** {@link #addDefaultDivider} under its short name. */
+    public static Cell<?> f(LayoutTable table) {
+        return addDefaultDivider(table);
+    }
+
+    /** {@link #addShadowDivider} under the name the popups use. */
+    public static void decorate(Table table) {
+        addShadowDivider(table);
+    }
+
+    public static Cell<?> addColoredSeparator(LayoutTable table, Color color) {
+        return addColorLine(table, color);
+    }
+
+    public static Cell<?> addColorCell(LayoutTable table, Color color) {
+        return addColorLine(table, color);
     }
 
     /**
@@ -130,14 +158,14 @@ public class WidgetUtils {
     /**
      * Adds a 2px high Gray230 colored line to a LayoutTable
      */
-    public static Cell<?> addWhiteDivider(LayoutTable table) {
+    public static Cell<?> addWhiteDivider(Table table) {
         return addColorLine(table, SkinAssets.Colors.gray230Color);
     }
 
     /**
      * Adds a 2px high line with the given color to a LayoutTable
      */
-    public static Cell<?> addColorLine(LayoutTable table, Color color) {
+    public static Cell<?> addColorLine(Table table, Color color) {
         table.aG();
         final Cell<?> c = table.e(new LayoutTable() {
             {
@@ -148,7 +176,7 @@ public class WidgetUtils {
         return c;
     }
 
-    public static void addTitleBar(LayoutTable table, Skin skin, Actor middle, Actor left, Actor right) {
+    public static void addTitleBar(Table table, Skin skin, Actor middle, Actor left, Actor right) {
         // The white divider above the bar is set to a height of 2.
         addWhiteDivider(table).e(2);
         addBackgroundBar(table, skin, middle, left, right, 66, (Drawable) GameContext.getRouter().a("ui.title.background"));
@@ -186,14 +214,14 @@ public class WidgetUtils {
     /**
      * Adds a title bar with the given line height
      */
-    public static void addTitleBarHeight(final LayoutTable table, final Skin skin, final Actor middle, final Actor left, final Actor right, int lineHeight) {
+    public static void addTitleBarHeight(final Table table, final Skin skin, final Actor middle, final Actor left, final Actor right, int lineHeight) {
         addBackgroundBar(table, skin, middle, left, right, lineHeight, (Drawable) GameContext.getRouter().a("ui.root.background"));
     }
 
     /**
      * Add a background bar with a custom background drawable
      */
-    public static void addBackgroundBar(final LayoutTable table, Skin skin, final Actor middle, final Actor left, final Actor right, final int lineHeight, Drawable background) {
+    public static void addBackgroundBar(final Table table, Skin skin, final Actor middle, final Actor left, final Actor right, final int lineHeight, Drawable background) {
         table.e(new LayoutTable() {
             {
                 a(background);
@@ -234,20 +262,34 @@ public class WidgetUtils {
     /**
      * Adds a page title with the usual alignment
      */
-    public static Label addTitleLabel(final LayoutTable table, Skin skin, String title, Actor left, Actor right) {
+    public static Label addTitleLabel(final Table table, Skin skin, String title, Actor left, Actor right) {
         return addTitleLabelHeight(table, skin, title, left, right, 86);
     }
 
     /**
      * Adds a page title with the usual alignment and custom height
      */
-    public static Label addTitleLabelHeight(final LayoutTable table, Skin skin, String title, Actor left, Actor right, final int lineHeight) {
+    public static Label addTitleLabelHeight(final Table table, Skin skin, String title, Actor left, Actor right, final int lineHeight) {
         final Label label = new Label(title, (LabelStyle) GameContext.getRouter().a("ui.title.style"));
         label.a(NewFontRenderer.Fitting.FIT);
         label.a(TextAlign.CENTER);
         label.g(false);
         addTitleBarHeight(table, skin, label, left, right, lineHeight);
         return label;
+    }
+
+    /** {@link #addTitleLabel} under the names other screens use. */
+    public static Label b(final Table table, Skin skin, String title, Actor left, Actor right) {
+        return addTitleLabel(table, skin, title, left, right);
+    }
+
+    public static Label addSectionHeader(final Table table, Skin skin, String title, Actor left, Actor right) {
+        return addTitleLabel(table, skin, title, left, right);
+    }
+
+    /** {@link #addTitleBar} under the name the tab screens use. */
+    public static void createTitleBar(Table table, Skin skin, Actor middle, Actor left, Actor right) {
+        addTitleBar(table, skin, middle, left, right);
     }
 
     public static Label addTitleText(final LayoutTable table, final String title, final Actor left, final Actor right) {
@@ -323,6 +365,16 @@ public class WidgetUtils {
                 e(actor).b(width, height);
             }
         };
+    }
+
+    /** {@link #wrapWithSize} under its short name. */
+    public static Actor a(final Actor actor, int width, int height) {
+        return wrapWithSize(actor, width, height);
+    }
+
+    /** {@link #wrapCentered} under its short name. */
+    public static Actor c(Actor actor) {
+        return wrapCentered(actor);
     }
 
     public static Actor wrapCentered(Actor actor) {
@@ -470,6 +522,15 @@ public class WidgetUtils {
         }
     }
 
+    /** {@link #collectAssets} under the names the tooltips use. */
+    public static void addAssets(final AssetBundle bundle, final Object actor) {
+        collectAssets(bundle, actor);
+    }
+
+    public static void unloadAssets(final AssetBundle bundle, final Object actor) {
+        collectAssets(bundle, actor);
+    }
+
     public static Actor createTopButton(TopButtonType type, String title, Task onClick) {
         // Text is hidden only for SMALL. Both SMALL and FULL show a fixed string, not the given
         // title.
@@ -528,6 +589,10 @@ public class WidgetUtils {
         return new Label(text.toString(), UiAssets.getSkin().a(style, LabelStyle.class));
     }
 
+    public static Label a(Object text, String style) {
+        return createLabel(text, style);
+    }
+
     /**
      * If the named atlas is loaded, returns a BF spinner; otherwise an empty actor.
      */
@@ -551,6 +616,19 @@ public class WidgetUtils {
 
     public static LayoutTable wrapWithPadding(Actor actor, float padding) {
         return wrapWithPaddingEach(actor, padding, padding, padding, padding);
+    }
+
+    /** {@link #wrapWithPaddingEach} under the names the widgets use. */
+    public static LayoutTable a(final Actor actor, final float left, final float top, final float right, final float bottom) {
+        return wrapWithPaddingEach(actor, left, top, right, bottom);
+    }
+
+    public static LayoutTable pad(final Actor actor, final float left, final float top, final float right, final float bottom) {
+        return wrapWithPaddingEach(actor, left, top, right, bottom);
+    }
+
+    public static LayoutTable padded(final Actor actor, final float left, final float top, final float right, final float bottom) {
+        return wrapWithPaddingEach(actor, left, top, right, bottom);
     }
 
     public static LayoutTable wrapWithPaddingEach(final Actor actor, final float left, final float top, final float right, final float bottom) {
@@ -588,6 +666,19 @@ public class WidgetUtils {
         // Null is passed as the screen being replaced, so the new screen is pushed on top of the
         // current one.
         GameContext.getStageManager().pushScreenWithTransition(null, screen, new SlideInTransition(dir)).runSequence();
+    }
+
+    /** {@link #slideScreen} under the names the event screens use. */
+    public static void a(BaseScreen screen, Direction dir) {
+        slideScreen(screen, dir);
+    }
+
+    public static void showScreen(BaseScreen screen, Direction dir) {
+        slideScreen(screen, dir);
+    }
+
+    public static void a(BaseScreen screen, Direction dir, float duration) {
+        slideScreenDuration(screen, dir, duration);
     }
 
     public static void slideScreenDuration(BaseScreen screen, Direction dir, float duration) {

@@ -3,8 +3,8 @@ package com.quaderio.ui.widgets;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.esotericsoftware.tablelayout.Cell;
-import com.quaderio.UnderlineDrawable;
-import com.quaderio.UnderlineDrawables;
+import com.quaderio.ImageWidget;
+import com.quaderio.SkinAssets;
 
 public class UnderlinedTextButton extends TextButton {
     protected final Cell underlineCell;
@@ -38,7 +38,7 @@ public class UnderlinedTextButton extends TextButton {
         q.u();
         // The underline sits in its own cell below the text, with the style's thickness as its
         // height and padding of 10.
-        underlineCell = d(new UnderlineDrawable(UnderlineDrawables.tinted(UnderlineDrawables.line, style.getLineColor()))).d().e(style.lineThickness).f().p(10);
+        underlineCell = d(new ImageWidget(SkinAssets.tint(SkinAssets.white, style.getLineColor()))).d().e(style.lineThickness).f().p(10);
     }
 
     /**

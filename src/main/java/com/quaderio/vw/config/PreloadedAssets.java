@@ -6,8 +6,8 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.Gdx;
-import com.quaderio.SoundLoaders;
-import com.quaderio.SvgLoaders;
+import com.quaderio.SoundLoader;
+import com.quaderio.SvgLoader;
 import com.quaderio.TextureLoader;
 import com.quaderio.app.ConfigManager;
 import com.quaderio.assets.AssetBundle;
@@ -27,9 +27,9 @@ public class PreloadedAssets implements ConfigManager.ConfigProvider {
 		if (type == Texture.class) {
 			return new TextureLoader();
 		} else if (type == SvgImage.class) {
-			return new SvgLoaders.SvgLoader(1f);
+			return new SvgLoader(1f);
 		} else if (type == Sound.class) {
-			return new SoundLoaders.SoundParams();
+			return new SoundLoader.SoundParams();
 		} else {
 			throw new UnsupportedOperationException();
 		}

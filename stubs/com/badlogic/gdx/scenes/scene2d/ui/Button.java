@@ -123,6 +123,10 @@ public class Button extends Table {
         applyBackground();
     }
 
+    public void setStyle(ButtonStyle style) {
+        a(style);
+    }
+
     public ButtonStyle a_() {
         return style;
     }
@@ -171,6 +175,15 @@ public class Button extends Table {
     /** Sets whether a click toggles the checked state. */
     public void g(boolean toggleOnClick) {
         this.toggleOnClick = toggleOnClick;
+    }
+
+    public void setPressable(boolean toggleOnClick) {
+        g(toggleOnClick);
+    }
+
+    /** Runs the action each time the button is clicked. */
+    public void setAction(Runnable action) {
+        a((Actor.a) action::run);
     }
 
     /** Sets whether the button fades to half alpha while pressed. */

@@ -180,6 +180,10 @@ public class GdxSkin {
         return a(name, a(colorName));
     }
 
+    public Drawable a(String name, String colorName) {
+        return getTintedDrawable(name, colorName);
+    }
+
     public TextureRegion getShadow(String name) {
         return d(name);
     }

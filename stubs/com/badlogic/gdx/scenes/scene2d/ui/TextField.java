@@ -158,6 +158,10 @@ public class TextField extends Widget {
         this.messageText = messageText;
     }
 
+    public void c(String messageText) {
+        b(messageText);
+    }
+
     /** Sets the colour of the hint. */
     public void b(Color messageFontColor) {
         this.messageFontColor = messageFontColor;

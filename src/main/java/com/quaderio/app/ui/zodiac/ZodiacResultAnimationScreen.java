@@ -18,7 +18,7 @@ import com.quaderio.FlanimationPlayer;
 import com.quaderio.LayoutTable;
 import com.quaderio.SoundLoader;
 import com.quaderio.SpriteAtlas;
-import com.quaderio.UiActions;
+import com.quaderio.Actions;
 import com.quaderio.assets.AssetBundle;
 import com.quaderio.audio.Audio;
 import com.quaderio.flanimation.Flanimation;
@@ -104,7 +104,7 @@ public class ZodiacResultAnimationScreen extends StageScreen {
                 if (origin != null) {
                     // Waits 3 seconds, then rises 400 over 1 second, finishing exactly on the
                     // original position.
-                    actor.a (UiActions.sequence (UiActions.delay (moveDuration), UiActions.moveBy (0, 400, 1.0f, Easing.RISE), Callback.ACTION_FACTORY.toAction (completion)));
+                    actor.a (Actions.sequence (Actions.delay (moveDuration), Actions.moveBy (0, 400, 1.0f, Easing.RISE), Callback.ACTION_FACTORY.toAction (completion)));
                 }
             }
         }
@@ -161,14 +161,14 @@ public class ZodiacResultAnimationScreen extends StageScreen {
 
                     // The delay of index * 0.5 staggers the actors: the third animated actor waits
                     // 1.0 second. index only counts actors that are actually animated.
-                    actor.a (UiActions.sequence (UiActions.moveBy (0.0f, 98.0f),
-                            UiActions.alpha (1.0f), // set its max alpha
+                    actor.a (Actions.sequence (Actions.moveBy (0.0f, 98.0f),
+                            Actions.alpha (1.0f), // set its max alpha
                             // delay to stagger the icons
-                            UiActions.delay (index * 0.5f),
+                            Actions.delay (index * 0.5f),
                             new CurveMoveAction (curve, 0.5f, Easing.CURVE),
-                            UiActions.run (config.listener::onReset),
+                            Actions.run (config.listener::onReset),
                             Callback.ACTION_FACTORY.toAction (completion),
-                            UiActions.removeActor ()));
+                            Actions.removeActor ()));
                     // Increment only after scheduling, so the first actor has no delay.
                     index += 1;
                 }
@@ -191,7 +191,7 @@ public class ZodiacResultAnimationScreen extends StageScreen {
         flanimationWidget = new FlanimationWidget (player, FlanimationWidget.PlaybackMode.ONCE_FINAL.getValue ());
         flanimationWidget.setListener (() -> animateExitingActors ());
         // Playback is paused now and started 0.5 seconds later by this delayed action.
-        flanimationWidget.a (UiActions.delay (0.5f, Callback.ACTION_FACTORY.toAction (flanimationWidget::play)));
+        flanimationWidget.a (Actions.delay (0.5f, Callback.ACTION_FACTORY.toAction (flanimationWidget::play)));
         flanimationWidget.pause ();
 
         stage.a (table = new LayoutTable ());

@@ -1,6 +1,6 @@
 package com.quaderio.billing.google.iab;
 
-import com.quaderio.BillingResult;
+import com.quaderio.StoreResult;
 
 /**
  * Exception thrown when something went wrong with in-app billing
@@ -10,26 +10,26 @@ public class IabException extends Exception {
      * Result carried with this exception; the exception message is always taken from it, so null
      * results are not accepted by these constructors.
      */
-    BillingResult mResult;
+    StoreResult mResult;
 
-    public IabException(BillingResult r) {
+    public IabException(StoreResult r) {
         this(r, null);
     }
 
-    public IabException(BillingResult r, Exception cause) {
+    public IabException(StoreResult r, Exception cause) {
         super(r.getMessage(), cause);
         mResult = r;
     }
 
     public IabException(int response, String message) {
-        this(new BillingResult(response, message));
+        this(new StoreResult(response, message));
     }
 
     public IabException(int response, String message, Exception cause) {
-        this(new BillingResult(response, message), cause);
+        this(new StoreResult(response, message), cause);
     }
 
-    public BillingResult getResult() {
+    public StoreResult getResult() {
         return this.mResult;
     }
 }

@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.app.AppUtils;
 import com.quaderio.dance.app.Affinity;
 import com.quaderio.DisplayText;
-import com.quaderio.Palette;
+import com.quaderio.app.ui.Style;
 import com.quaderio.Song;
 import com.quaderio.SongLink;
 
@@ -68,7 +68,7 @@ public class ServerSong implements Song {
         public Color getColor() {
             switch (this) {
                 case EASY:
-                    return Palette.EASY;
+                    return Style.GREEN_NEON;
                 case HARD:
                     return Color.valueOf("fe4e00");
                 case PRO:

@@ -16,7 +16,7 @@ import com.quaderio.ResultsManager;
 import com.quaderio.BaseLayout;
 import com.quaderio.GcController;
 import com.quaderio.SlideTransition;
-import com.quaderio.StatRecording;
+import com.quaderio.PlayStats;
 import com.quaderio.dance.app.config.Song;
 import com.quaderio.dance.game.play.context.GameResult;
 import com.quaderio.screen.annotations.ScreenAnnotations;
@@ -152,7 +152,7 @@ public class EndGameScreen extends ControllerScreen<EndGameController, EndGameCo
         protected Callback.ValueCallback<Boolean> completeListener;
         protected BaseScreen parent;
         protected Song song;
-        protected StatRecording statRecording;
+        protected PlayStats statRecording;
 
         /**
          * Set the end game listener for the layout.<br/>
@@ -188,7 +188,7 @@ public class EndGameScreen extends ControllerScreen<EndGameController, EndGameCo
          * @param stat the end game play statistics
          */
         @Override
-        public void onStatsSelected(final StatRecording stat) {
+        public void onStatsSelected(final PlayStats stat) {
             this.statRecording = stat;
         }
 

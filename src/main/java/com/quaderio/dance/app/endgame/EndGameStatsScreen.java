@@ -8,7 +8,7 @@ import com.quaderio.Callback;
 import com.quaderio.ImageWidget;
 import com.quaderio.LayoutTable;
 import com.quaderio.NumberText;
-import com.quaderio.StatRecording;
+import com.quaderio.PlayStats;
 import com.quaderio.UiAssets;
 import com.quaderio.app.ui.Style;
 import com.quaderio.dance.app.config.Song;
@@ -25,14 +25,14 @@ import com.quaderio.screen.annotations.ScreenAnnotations;
 @ScreenAnnotations.Reusable
 @ScreenAnnotations.Bounds2
 public class EndGameStatsScreen extends StageScreen {
-    private final StatRecording stats;
+    private final PlayStats stats;
     private final Song.SongDifficulty difficulty;
     private final GdxMap<String, Object> statValues;
 
     /**
      * The statValues map must hold string entries under "accuracy" and "combo".
      */
-    public EndGameStatsScreen(StatRecording stats, Song.SongDifficulty difficulty, GdxMap<String, Object> statValues) {
+    public EndGameStatsScreen(PlayStats stats, Song.SongDifficulty difficulty, GdxMap<String, Object> statValues) {
         this.stats = stats;
         this.difficulty = difficulty;
         this.statValues = statValues;
@@ -59,7 +59,7 @@ public class EndGameStatsScreen extends StageScreen {
                 addStatRow(this, Strings.COMBO, statValues.i("combo"));
                 // Adds one row for each timing judgement, showing how many hits got it.
                 for (Difficulty.TimingJudgement v : Difficulty.TimingJudgement.all()) {
-                    addStatRow(this, Strings.lookup(v.name).toUpperCase(), NumberText.format(stats.getCount(v)));
+                    addStatRow(this, Strings.lookup(v.name).toUpperCase(), NumberText.format(stats.a(v)));
                 }
 
                 Actor button = new TextButton(Strings.CLOSE, Style.Buttons.createGrayButton(false));

@@ -12,10 +12,10 @@ import com.quaderio.Interpolation;
 import com.quaderio.InstantEvent;
 import com.quaderio.Scheduler;
 import com.quaderio.ShareOptions;
-import com.quaderio.TableStyles;
+import com.quaderio.UiStyles;
 import com.quaderio.TextureLoader;
 import com.quaderio.Fonts;
-import com.quaderio.TrackedScreen;
+import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.assets.AssetBundle;
 import com.quaderio.font.Label;
 import com.quaderio.font.LabelStyle;
@@ -23,7 +23,7 @@ import com.quaderio.font.render.NewFontRenderer;
 import com.quaderio.screen.framing.ScreenType;
 import com.quaderio.vw.tutorial.ui.TutorialPopupScreen;
 
-@TrackedScreen
+@ScreenAnnotations.Tracked
 public class DanceTutorialPopupScreen extends TutorialPopupScreen {
     private final String speakerImage;
     private int panelHeight;
@@ -145,7 +145,7 @@ public class DanceTutorialPopupScreen extends TutorialPopupScreen {
         this.arrow.getColor().a = 0.0f;
         this.popup.addActor(this.arrow);
         this.popup.addActor(this.textGroup = new Group());
-        LabelStyle textLabelStyle = TableStyles.simpleLabelStyle(36, Color.BLACK);
+        LabelStyle textLabelStyle = UiStyles.simpleLabelStyle(36, Color.BLACK);
         Label speechText = new Label(this.text, textLabelStyle);
         speechText.setFitting(NewFontRenderer.Fitting.WRAP);
         speechText.setHeight(380.0f);

@@ -6,7 +6,7 @@ import com.quaderio.BaseScreen;
 import com.quaderio.ScreenTransition;
 import com.quaderio.InstantEvent;
 import com.quaderio.Task;
-import com.quaderio.TrackedScreen;
+import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.TutorialManager;
 import com.quaderio.TutorialTarget;
 import com.quaderio.api.FinishedTutorialAPI;
@@ -15,7 +15,7 @@ import com.quaderio.ui.tutorial.Tutorial;
 import com.quaderio.ui.tutorial.TutorialScreen;
 import com.quaderio.vw.tutorial.ui.TutorialPopupScreen;
 
-@TrackedScreen
+@ScreenAnnotations.Tracked
 public class DanceTutorialScreen extends TutorialScreen {
     public DanceTutorialScreen(Tutorial tutorial, TutorialTarget currentTarget, Stage lastStage) {
         super(tutorial, currentTarget, lastStage);

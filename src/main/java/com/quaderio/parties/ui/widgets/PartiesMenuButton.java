@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.quaderio.Styles;
 import com.quaderio.font.Label;
 import com.quaderio.Drawables;
-import com.quaderio.Strings;
+import com.quaderio.gen.Strings;
 import com.quaderio.Preconditions;
 import com.quaderio.ImageWidget;
 import com.quaderio.LayoutTable;

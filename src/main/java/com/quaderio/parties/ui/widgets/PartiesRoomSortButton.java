@@ -6,7 +6,7 @@ import com.quaderio.Styles;
 import com.quaderio.font.Label;
 import com.quaderio.font.render.NewFontRenderer;
 import com.quaderio.gen.A;
-import com.quaderio.Strings;
+import com.quaderio.gen.Strings;
 import com.quaderio.ButtonWidget;
 import com.quaderio.Preconditions;
 

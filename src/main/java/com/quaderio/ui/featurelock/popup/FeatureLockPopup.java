@@ -9,7 +9,7 @@ import com.quaderio.Image;
 import com.quaderio.LayoutTable;
 import com.quaderio.PopupBase;
 import com.quaderio.Preconditions;
-import com.quaderio.Styles;
+import com.quaderio.SkinAssets;
 import com.quaderio.Task;
 import com.quaderio.assets.skin.Skin;
 import com.quaderio.font.Label;
@@ -114,8 +114,8 @@ public class FeatureLockPopup extends PopupBase {
      */
     public static class FeatureLockConfig {
         public Task.Consumer1<LayoutTable> contentCallback = null;
-        public LabelStyle titleStyle = Styles.LabelStyles.largeBoldBlueLabel;
-        public LabelStyle bodyStyle = Styles.LabelStyles.smallBoldDarkGrayLabel;
+        public LabelStyle titleStyle = SkinAssets.LabelStyles.largeBoldBlueLabel;
+        public LabelStyle bodyStyle = SkinAssets.LabelStyles.smallBoldDarkGrayLabel;
         public boolean dismissable = true;
         public boolean showHint = true;
 

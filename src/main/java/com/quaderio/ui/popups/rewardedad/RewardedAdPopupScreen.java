@@ -26,7 +26,7 @@ import com.quaderio.screen.framing.ScreenType;
 import com.quaderio.ui.popups.interstitial.AdvertisementManager;
 import com.quaderio.ui.util.Spinner;
 import com.quaderio.ui.util.WidgetUtils;
-import com.quaderio.ActionUtils;
+import com.quaderio.Actions;
 import com.quaderio.ImageWidget;
 import com.quaderio.LayoutTable;
 
@@ -77,7 +77,7 @@ public class RewardedAdPopupScreen extends StageScreen {
             // The close button starts hidden and appears only after the remote-config delay, so
             // the user must see the offer first.
             closeAction.a(false);
-            contentTable.a(ActionUtils.runAfter((float) RemoteConfig.REWARDED_AD_POPUP_CLOSE_BUTTON_DELAY.getDouble(), () -> closeAction.a(true)));
+            contentTable.a(Actions.runAfter((float) RemoteConfig.REWARDED_AD_POPUP_CLOSE_BUTTON_DELAY.getDouble(), () -> closeAction.a(true)));
             aG();
             e(new LayoutTable() {{
                 a(Touchable.disabled);

@@ -1,6 +1,6 @@
 package com.quaderio.ui.settings.settings;
 
-import com.quaderio.AccountManager;
+import com.quaderio.PlayerSession;
 import com.quaderio.App;
 import com.quaderio.InviteManager;
 import com.quaderio.SettingsConfig;
@@ -25,7 +25,7 @@ public class SettingsScreen extends ControllerScreen<SettingsController, Setting
         // The shared screen config object is mutated in place rather than copied, so every screen
         // using this key sees these flags.
         SettingsConfig config = (SettingsConfig) App.getScreenConfigs().get("screen.settings.config");
-        config.hasAccount = App.getManager(AccountManager.class).getAccount() != null;
+        config.hasAccount = App.getManager(PlayerSession.class).getUser() != null;
         // Connecting needs platform support plus either an existing session token or online play.
         config.canConnect = App.getConfig().isConnectSupported() && (AppUtils.hasSessionToken() || AppUtils.canPlayOnline());
         config.hasReferral = App.getManager(ReferralManager.class).getReferralCode() != null;

@@ -7,7 +7,7 @@ import com.quaderio.ZodiacStoreManager;
 import com.quaderio.ZodiacStoreManagerFactory;
 import com.quaderio.OwnedItemSource;
 import com.quaderio.helpscreen.HelpInfo;
-import com.quaderio.PlayerStorage;
+import com.quaderio.PlayerUtils;
 import com.quaderio.inventory.Inventory;
 import com.quaderio.player.inventory.PlayerMonster;
 
@@ -44,8 +44,8 @@ public class ZodiacStoreConfig implements Serializable {
 	 */
 	public ZodiacStoreConfig() {
 		monsters = new Array<>();
-		monsters.a(PlayerStorage.getStorage(PlayerMonster.class).getItems());
-		monsters.a(PlayerStorage.getActiveMonsters());
+		monsters.a(PlayerUtils.getStorage(PlayerMonster.class).getItems());
+		monsters.a(PlayerUtils.getActiveMonsters());
 		// The field initializer already sets manager, so this call assigns it a second time.
 		manager = App.getManager(ZodiacStoreManagerFactory.class);
 	}

@@ -7,11 +7,10 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
-import com.quaderio.ActionBase;
 import com.quaderio.Actions;
 import com.quaderio.AnimatedSprite;
 import com.quaderio.AppContext;
-import com.quaderio.AtlasAsset;
+import com.quaderio.TextureAtlasAsset;
 import com.quaderio.AtlasRegion;
 import com.quaderio.Animations;
 import com.quaderio.Callback;
@@ -22,7 +21,7 @@ import com.quaderio.PartyList;
 import com.quaderio.Preconditions;
 import com.quaderio.SpriteBatch;
 import com.quaderio.ObjectUtils;
-import com.quaderio.TextFormatter;
+import com.quaderio.Formatter2;
 import com.quaderio.TextureLoader;
 import com.quaderio.UiAssets;
 import com.quaderio.app.AppUtils;
@@ -64,12 +63,12 @@ public class AnimatedMoji extends Group {
      * the atlas, this throws.
      */
     private static AtlasRegion resolveMoji(AppContext context, String id) {
-        AtlasRegion moji = context.getAssets().get(AtlasAsset.class, "moji.atlas").findRegion(id);
+        AtlasRegion moji = context.getAssets().get(TextureAtlasAsset.class, "moji.atlas").findRegion(id);
         if (moji == null) {
             AppUtils.reportError(new IllegalArgumentException("Unknown ID " + id));
             final MojiManager catalog = context.getService(MojiManager.class);
             id = catalog.getMojis().get(0).getId();
-            moji = context.getAssets().get(AtlasAsset.class, "moji.atlas").findRegion(id);
+            moji = context.getAssets().get(TextureAtlasAsset.class, "moji.atlas").findRegion(id);
         }
         if (moji == null) {
             throw new IllegalStateException("Unknown Moji, broken list");
@@ -113,7 +112,7 @@ public class AnimatedMoji extends Group {
 
     public void startAnimation() {
         root.clearActions();
-        final Array<ActionBase> actions = new Array<>();
+        final Array<Actions.Base> actions = new Array<>();
 
         // Randomising the timing and height slightly keeps neighbouring mojis out of step.
         final float t = Animations.random(0.18333334f, 0.21666667f);
@@ -270,7 +269,7 @@ public class AnimatedMoji extends Group {
         return new Group() {
             {
                 // Truncated to 10 characters, so long names do not widen the label.
-                nameLabel = new Label(TextFormatter.truncate(text, 10), Style.labelStyle(15, Style.nameColor));
+                nameLabel = new Label(Formatter2.truncate(text, 10), Style.labelStyle(15, Style.nameColor));
                 final Label label = (Label) nameLabel;
                 label.setShadowed(true);
                 label.setPosition(-label.getTextBounds().width / 2f, -label.getTextBounds().height + 4f);

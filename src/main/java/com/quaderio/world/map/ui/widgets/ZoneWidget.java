@@ -20,7 +20,7 @@ import com.quaderio.LayoutTable;
 import com.quaderio.PlayerUtils;
 import com.quaderio.RemoteImage;
 import com.quaderio.SkinAssets;
-import com.quaderio.StackGroup;
+import com.quaderio.StackTable;
 import com.quaderio.Task;
 import com.quaderio.TutorialManager;
 import com.quaderio.app.AppUtils;
@@ -454,7 +454,7 @@ public class ZoneWidget extends Button implements ZoneListener {
     }
 
     private Actor createTimedRewardIcon() {
-        return new StackGroup() {{
+        return new StackTable() {{
             e(A.skin.WHITE_CIRCLE.createTinted(Color.RED));
             e(new LayoutTable() {{
                 ImageWidget clock = A.timedReward.TIMED_CLOCK.createImage();

@@ -1,0 +1,19 @@
+package com.quaderio;
+
+/**
+ * Set-up of a module's shared state, run once when the first app config class loads.
+ */
+public final class SharedModuleSetup {
+    private static boolean done;
+
+    private SharedModuleSetup() {
+    }
+
+    public static synchronized void run() {
+        done = true;
+    }
+
+    public static synchronized boolean isDone() {
+        return done;
+    }
+}

@@ -1,0 +1,7 @@
+package com.quaderio;
+
+/** Holds a string value. */
+public interface StringValue {
+    /** The value, or null. */
+    String c();
+}

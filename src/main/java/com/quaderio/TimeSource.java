@@ -1,0 +1,6 @@
+package com.quaderio;
+
+/** Tells the time, in milliseconds since the epoch. */
+public interface TimeSource {
+    long now();
+}
