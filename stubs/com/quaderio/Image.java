@@ -74,6 +74,11 @@ public class Image extends Widget {
         flipY ^= y;
     }
 
+    /** Makes the image take its parent's size. */
+    public void d(boolean fillParent) {
+        setFillParent(fillParent);
+    }
+
     @Override
     public float j() {
         return drawable == null ? 0 : drawable.d();

@@ -1,18 +1,393 @@
-// Stands in for the engine's scene graph: the engine's table under the name the game's widgets use, with its stage hooks.
+// Stands in for the engine's scene graph: a group that lays its children out in rows of cells, with its stage hooks; draws nothing. Table is the same class under its other name.
 package com.quaderio;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.tablelayout.BaseTableLayout;
 import com.esotericsoftware.tablelayout.Cell;
 
-public class LayoutTable extends Table {
+import java.util.ArrayList;
+import java.util.List;
+
+public class LayoutTable extends Widget {
+    private final Array<Cell> cells = new Array<>();
+    private final Cell<Actor> cellDefaults = new Cell<>(null);
+    private boolean rowEnded;
+    private Drawable background;
+    private boolean backgroundFill;
+    private float padTop, padLeft, padBottom, padRight;
+    private int align = BaseTableLayout.CENTER;
+    private boolean clip;
+    private BaseTableLayout.Debug debug = BaseTableLayout.Debug.none;
     private int scrollPosition;
 
     public LayoutTable() {
-        super();
+        setTransform(false);
+        setTouchable(Touchable.childrenOnly);
+    }
+
+    // cells
+
+    public <T extends Actor> Cell<T> add(T actor) {
+        Cell<T> cell = new Cell<>(this);
+        cell.set(cellDefaults);
+        rowEnded = false;
+        cells.add(cell);
+        if (actor != null) {
+            cell.setActor(actor);
+        }
+        invalidate();
+        return cell;
+    }
+
+    public <T extends Actor> Cell<T> e(T actor) {
+        return add(actor);
+    }
+
+    /** Adds an empty cell. */
+    public Cell<Actor> add() {
+        return add((Actor) null);
+    }
+
+    public Cell<Actor> ae() {
+        return add();
+    }
+
+    /** Adds the actors stacked on each other in one cell. */
+    public Cell<Stack> stack(Actor... actors) {
+        Stack stack = new Stack();
+        for (Actor actor : actors) {
+            stack.addActor(actor);
+        }
+        return add(stack);
+    }
+
+    public Cell<Stack> a(Actor... actors) {
+        return stack(actors);
+    }
+
+    /** Adds the actors stacked on each other in one cell, as stack does. */
+    public Cell<Stack> addAll(Actor... actors) {
+        return stack(actors);
+    }
+
+    /** Ends the current row; the next cell starts a new one. */
+    public Cell<Actor> row() {
+        if (cells.size > 0 && !rowEnded) {
+            cells.get(cells.size - 1).setEndRow(true);
+            rowEnded = true;
+            invalidate();
+        }
+        return cellDefaults;
+    }
+
+    public Cell<Actor> aG() {
+        return row();
+    }
+
+    public Cell<Actor> endRow() {
+        return row();
+    }
+
+    /** Ends the last row and returns the table, ready to be added. */
+    public LayoutTable ah() {
+        row();
+        return this;
+    }
+
+    /** The settings that cells added afterwards start from. */
+    public Cell<Actor> defaults() {
+        return cellDefaults;
+    }
+
+    public Cell<Actor> am() {
+        return defaults();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Actor> Cell<T> getCell(T actor) {
+        for (Cell cell : cells) {
+            if (cell.getActor() == actor) {
+                return cell;
+            }
+        }
+        return null;
+    }
+
+    public Array<Cell> getCells() {
+        return cells;
+    }
+
+    public int getRows() {
+        int rows = 0;
+        for (Cell cell : cells) {
+            if (cell.isEndRow()) {
+                rows++;
+            }
+        }
+        return cells.size > 0 && !cells.get(cells.size - 1).isEndRow() ? rows + 1 : rows;
+    }
+
+    @Override
+    public boolean removeActor(Actor actor, boolean unfocus) {
+        if (!super.removeActor(actor, unfocus)) {
+            return false;
+        }
+        Cell cell = getCell(actor);
+        if (cell != null) {
+            cell.setActor(null);
+        }
+        return true;
+    }
+
+    /** Removes all children and cells. */
+    @Override
+    public void clearChildren() {
+        for (Cell cell : cells) {
+            Actor actor = cell.getActor();
+            if (actor != null) {
+                actor.remove();
+            }
+        }
+        cells.clear();
+        rowEnded = false;
+        super.clearChildren();
+    }
+
+    public void a() {
+        clearChildren();
+    }
+
+    /** Removes children, cells, actions and listeners, and resets the table's padding and alignment. */
+    @Override
+    public void clear() {
+        super.clear();
+        padTop = padLeft = padBottom = padRight = 0;
+        align = BaseTableLayout.CENTER;
+        cellDefaults.set(new Cell<>(null));
+        invalidate();
+    }
+
+    public void aD() {
+        clear();
+    }
+
+    /** Called by subclasses that build their content anew; the base table has nothing to build. */
+    public void aI() {
+    }
+
+    // background, padding and alignment
+
+    public void setBackground(Drawable background) {
+        this.background = background;
+        invalidateHierarchy();
+    }
+
+    public void a(Drawable background) {
+        setBackground(background);
+    }
+
+    /** Sets the background and whether it fills the table. */
+    public void setBackground(Drawable background, boolean fill) {
+        setBackground(background);
+        backgroundFill = fill;
+    }
+
+    public void a(Drawable background, boolean fill) {
+        setBackground(background, fill);
+    }
+
+    public LayoutTable background(Drawable background) {
+        setBackground(background);
+        return this;
+    }
+
+    public Drawable getBackground() {
+        return background;
+    }
+
+    public LayoutTable pad(float pad) {
+        return pad(pad, pad, pad, pad);
+    }
+
+    public LayoutTable p(float pad) {
+        return pad(pad);
+    }
+
+    public LayoutTable pad(float top, float left, float bottom, float right) {
+        padTop = top;
+        padLeft = left;
+        padBottom = bottom;
+        padRight = right;
+        invalidate();
+        return this;
+    }
+
+    public LayoutTable d(float top, float left, float bottom, float right) {
+        return pad(top, left, bottom, right);
+    }
+
+    public LayoutTable padTop(float v) {
+        padTop = v;
+        invalidate();
+        return this;
+    }
+
+    public LayoutTable r(float v) {
+        return padTop(v);
+    }
+
+    public LayoutTable padLeft(float v) {
+        padLeft = v;
+        invalidate();
+        return this;
+    }
+
+    public LayoutTable padBottom(float v) {
+        padBottom = v;
+        invalidate();
+        return this;
+    }
+
+    public LayoutTable s(float v) {
+        return padBottom(v);
+    }
+
+    public LayoutTable padRight(float v) {
+        padRight = v;
+        invalidate();
+        return this;
+    }
+
+    public float getPadTop() {
+        return padTop;
+    }
+
+    public float getPadLeft() {
+        return padLeft;
+    }
+
+    public float getPadBottom() {
+        return padBottom;
+    }
+
+    public float getPadRight() {
+        return padRight;
+    }
+
+    /** Spacing around the cells added afterwards. */
+    public LayoutTable t(float space) {
+        cellDefaults.space(space);
+        return this;
+    }
+
+    public LayoutTable align(int align) {
+        this.align = align;
+        invalidate();
+        return this;
+    }
+
+    public int getAlign() {
+        return align;
+    }
+
+    public LayoutTable center() {
+        return align(BaseTableLayout.CENTER);
+    }
+
+    public LayoutTable top() {
+        return align((align | BaseTableLayout.TOP) & ~BaseTableLayout.BOTTOM);
+    }
+
+    public LayoutTable bottom() {
+        return align((align | BaseTableLayout.BOTTOM) & ~BaseTableLayout.TOP);
+    }
+
+    public LayoutTable left() {
+        return align((align | BaseTableLayout.LEFT) & ~BaseTableLayout.RIGHT);
+    }
+
+    public LayoutTable right() {
+        return align((align | BaseTableLayout.RIGHT) & ~BaseTableLayout.LEFT);
+    }
+
+    public void setClip(boolean clip) {
+        this.clip = clip;
+    }
+
+    public void h(boolean clip) {
+        setClip(clip);
+    }
+
+    public boolean getClip() {
+        return clip;
+    }
+
+    public void setDebug(BaseTableLayout.Debug debug) {
+        this.debug = debug == null ? BaseTableLayout.Debug.none : debug;
+    }
+
+    public BaseTableLayout.Debug getDebug() {
+        return debug;
+    }
+
+    public LayoutTable debug() {
+        setDebug(BaseTableLayout.Debug.all);
+        return this;
+    }
+
+    // layout
+
+    private List<Cell> cellList() {
+        List<Cell> list = new ArrayList<>(cells.size);
+        for (Cell cell : cells) {
+            list.add(cell);
+        }
+        return list;
+    }
+
+    private BaseTableLayout.Sizes sizes() {
+        return BaseTableLayout.compute(this, cellList(), padTop, padLeft, padBottom, padRight);
+    }
+
+    private float backgroundWidth() {
+        return background == null ? 0 : background.d();
+    }
+
+    private float backgroundHeight() {
+        return background == null ? 0 : background.c();
+    }
+
+    @Override
+    public float h() {
+        return Math.max(sizes().minWidth, backgroundWidth());
+    }
+
+    @Override
+    public float m_() {
+        return Math.max(sizes().minHeight, backgroundHeight());
+    }
+
+    @Override
+    public float j() {
+        return Math.max(sizes().prefWidth, backgroundWidth());
+    }
+
+    @Override
+    public float i() {
+        return Math.max(sizes().prefHeight, backgroundHeight());
+    }
+
+    @Override
+    public void ak() {
+        BaseTableLayout.layout(this, cellList(), padTop, padLeft, padBottom, padRight, align, getWidth(), getHeight());
+    }
+
+    public void aO() {
+        pack();
     }
 
     /** Turns on debug lines for every table on the stage. */
@@ -21,8 +396,8 @@ public class LayoutTable extends Table {
     }
 
     private static void debugAll(Actor actor) {
-        if (actor instanceof Table) {
-            ((Table) actor).setDebug(BaseTableLayout.Debug.all);
+        if (actor instanceof LayoutTable) {
+            ((LayoutTable) actor).setDebug(BaseTableLayout.Debug.all);
         }
         if (actor instanceof Group) {
             for (Actor child : ((Group) actor).getChildren()) {
@@ -118,7 +493,7 @@ public class LayoutTable extends Table {
         return defaults();
     }
 
-    public Table space(float space) {
+    public LayoutTable space(float space) {
         return t(space);
     }
 

@@ -56,6 +56,11 @@ public class Stack extends Widget {
         return size;
     }
 
+    /** Makes the stack take its parent's size. */
+    public void d(boolean fillParent) {
+        setFillParent(fillParent);
+    }
+
     @Override
     public float h() {
         return max(0);

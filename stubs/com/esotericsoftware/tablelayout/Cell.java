@@ -2,10 +2,10 @@
 package com.esotericsoftware.tablelayout;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.quaderio.Table;
+import com.quaderio.LayoutTable;
 
 public class Cell<T extends Actor> {
-    Table table;
+    LayoutTable table;
     T actor;
     Value minWidth, minHeight, prefWidth, prefHeight, maxWidth, maxHeight;
     float spaceTop, spaceLeft, spaceBottom, spaceRight;
@@ -19,7 +19,7 @@ public class Cell<T extends Actor> {
     int column, row;
     float actorX, actorY, actorWidth, actorHeight;
 
-    public Cell(Table table) {
+    public Cell(LayoutTable table) {
         this.table = table;
     }
 
@@ -84,7 +84,7 @@ public class Cell<T extends Actor> {
         return setActor(null);
     }
 
-    public Table getTable() {
+    public LayoutTable getTable() {
         return table;
     }
 
@@ -596,6 +596,11 @@ public class Cell<T extends Actor> {
     }
 
     public Cell<T> b(int colspan) {
+        return colspan(colspan);
+    }
+
+    /** The colspan, boxed as callers pass it (an int alone picks the padding). */
+    public Cell<T> a(Integer colspan) {
         return colspan(colspan);
     }
 

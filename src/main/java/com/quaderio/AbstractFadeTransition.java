@@ -53,7 +53,7 @@ public abstract class AbstractFadeTransition extends ScreenTransition {
         if (isRefreshNeeded()) {
             buffer.refresh();
         }
-        final Batch batch = GameContext.getRenderContext();
+        final Batch batch = App.getRenderContext();
 
         // The alpha tints the whole buffer; the color is reset to opaque white so later draws are
         // unaffected.

@@ -32,7 +32,7 @@ public class AchievementView extends BaseView implements AchievementController.A
 	}
 
 	@Override
-	protected void onUpdate(float delta) {
+	public void onUpdate(float delta) {
 		if (!controller.isBusy()) {
 			final GameAchievement pendingAchievement = pendingQueue.poll();
 			if (pendingAchievement != null) {

@@ -4,6 +4,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxMap;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.currency.Currency;
+import com.quaderio.platform.OS;
 import com.quaderio.quests.Quest;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.share.ViralShare;

@@ -6,9 +6,9 @@ package com.quaderio;
  */
 public final class ActionRunnable2 implements Runnable {
 
-	private final Table action;
+	private final LayoutTable action;
 
-	private ActionRunnable2(Table action) {
+	private ActionRunnable2(LayoutTable action) {
         this.action = action;
 	}
 
@@ -16,7 +16,7 @@ public final class ActionRunnable2 implements Runnable {
      * @param action Table for this Runnable to call {@code a()} on
 	 * @return  Runnable instance based on the passed Table
 	 */
-    public static Runnable of(Table action) {
+    public static Runnable of(LayoutTable action) {
         return new ActionRunnable2(action);
     }
 

@@ -113,7 +113,7 @@ public class ActorTutorialTarget implements TutorialTarget {
     @Override
     public ClickListener createListener(final TutorialScreen2 tutorialScreen) {
         return new ClickListener() {
-            private final ScreenRect rect;
+            private final ScreenRectProvider.ScreenRect rect;
             private Actor hit;
             private final Vector2 offset = new Vector2();
 
@@ -307,10 +307,10 @@ public class ActorTutorialTarget implements TutorialTarget {
         // Scales by the host stage width over the window stage width; for 960 over 640 that is
         // 1.5.
         float adjustment = 1f;
-        final ScreenRect base = App.getScreenLayout().getRect(0, 0, ScreenType.WINDOW);
+        final ScreenRectProvider.ScreenRect base = App.getScreenLayout().getRect(0, 0, ScreenType.WINDOW);
         if (screen instanceof StageScreen) {
             final StageScreen ss = (StageScreen) screen;
-            final ScreenRect rect = App.getScreenLayout().getRect(ss.getStackDepth(), ss.getBottomInset(), ss.getFramingType());
+            final ScreenRectProvider.ScreenRect rect = App.getScreenLayout().getRect(ss.getStackDepth(), ss.getBottomInset(), ss.getFramingType());
 
             adjustment = (float) rect.stageWidth / base.stageWidth;
         }
@@ -328,10 +328,10 @@ public class ActorTutorialTarget implements TutorialTarget {
      */
     private void scaleToScreen(final Vector2 xy) {
         float adjustment = 1f;
-        final ScreenRect base = App.getScreenLayout().getRect(0, 0, ScreenType.WINDOW);
+        final ScreenRectProvider.ScreenRect base = App.getScreenLayout().getRect(0, 0, ScreenType.WINDOW);
         if (screen instanceof StageScreen) {
             final StageScreen ss = (StageScreen) screen;
-            final ScreenRect rect = App.getScreenLayout().getRect(ss.getStackDepth(), ss.getBottomInset(), ss.getFramingType());
+            final ScreenRectProvider.ScreenRect rect = App.getScreenLayout().getRect(ss.getStackDepth(), ss.getBottomInset(), ss.getFramingType());
 
             adjustment = (float) rect.stageWidth / base.stageWidth;
         }

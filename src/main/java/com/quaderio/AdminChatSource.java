@@ -41,7 +41,7 @@ public class AdminChatSource extends CrewChatSource.ChatStyles {
         if (admin) {
             // The admin icon goes before the text in the same bubble row, with a -5 left pad that
             // pulls it toward the edge.
-            bubble.add(new IconImage("ui/crews/adminIndicator.png")).padRight(10).padLeft(-5);
+            bubble.add(new Image("ui/crews/adminIndicator.png")).padRight(10).padLeft(-5);
         }
         // Text fits within 300 wide instead of widening the bubble.
         bubble.add(new Label(line, style, NewFontRenderer.Fitting.FIT)).padRight(0).maxWidth(300);

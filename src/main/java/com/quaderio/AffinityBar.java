@@ -49,7 +49,7 @@ public class AffinityBar {
         table.a(new TimedAction(0.15f) {
             @Override
             protected void c(float percent) {
-                cell.e(Interpolations.I.a(startHeight, targetHeight * App.getScaledWidth(0), percent));
+                cell.e(Interpolation.I.a(startHeight, targetHeight * App.getScaledWidth(0), percent));
                 table.d_();
             }
 

@@ -362,7 +362,7 @@ public class AffinityProgressPanel implements EndGameWidget.Listener {
                 add(MonsterAssets.affinityIcon(affinity)).o(5).n(20).m(1);
                 add(levelLabel = new Label(Formatter2.format(oldTotal), Style.createLabelStyle(28, Style.BLACK_ALT))).r(1);
 
-                arrow = new ImageActor(Fonts.loadDrawable("ui/endgame/arena/downArrow.png"));
+                arrow = new ImageWidget(Fonts.loadDrawable("ui/endgame/arena/downArrow.png"));
                 arrow.a(Style.BLACK_ALT);
                 arrow.g(-1);
                 arrow.s().a = 0;

@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import android.app.Activity;
 import android.os.Handler;
 
@@ -16,7 +17,7 @@ import java.util.Map;
 
 /**
  * Bridges the achievements service to GameCircleApi. Every listener call is delivered
- * asynchronously, either through Engine.app.postRunnable when the service is not ready or through
+ * asynchronously, either through Gdx.app.postRunnable when the service is not ready or through
  * ThreadUtils.runOnMainThread once a result arrives, so a listener never runs inside the call that
  * registered it.
  */
@@ -42,7 +43,7 @@ public class AmazonGameCircle implements GameCircleApi, GamesServiceCallback {
         // checkReady also shows an alert when it fails, so each call made while unready shows one
         // dialog besides the failure callback.
         if (!this.checkReady()) {
-            Engine.app.postRunnable(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     listener.onFailure();
@@ -92,7 +93,7 @@ public class AmazonGameCircle implements GameCircleApi, GamesServiceCallback {
         if (!assertionsOff && listener == null) {
             throw new AssertionError();
         } else if (!this.checkReady()) {
-            Engine.app.postRunnable(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     listener.onFailure();
@@ -230,7 +231,7 @@ public class AmazonGameCircle implements GameCircleApi, GamesServiceCallback {
                 }
             });
         } else if (listener != null) {
-            Engine.app.postRunnable(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     listener.onFailure();
@@ -260,7 +261,7 @@ public class AmazonGameCircle implements GameCircleApi, GamesServiceCallback {
             throw new AssertionError();
         } else if (!this.checkReady()) {
             if (listener != null) {
-                Engine.app.postRunnable(new Runnable() {
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         listener.onComplete();

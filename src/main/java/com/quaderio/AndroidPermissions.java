@@ -59,7 +59,7 @@ public class AndroidPermissions extends PermissionsOS {
     }
 
     @Override
-    protected boolean isGranted(Permission permission) {
+    public boolean isGranted(Permission permission) {
         log4.verboseFormat("getAccess(%s)", permission);
 
         // Below API 23, permissions are granted at install time, so no runtime prompt is needed.
@@ -79,7 +79,7 @@ public class AndroidPermissions extends PermissionsOS {
     }
 
     @Override
-    protected void requestPermissions(List<Permission> permissions) {
+    public void requestPermissions(List<Permission> permissions) {
         log4.verboseFormat("request(%s)", permissions);
         // Keeps the order of the given list; an unsupported permission throws before any prompt is
         // shown.

@@ -164,7 +164,7 @@ public class AnimatedSkeletonActor extends Actor2 implements SkeletonSource {
             String sSide = config.side;
             
             if (useVbo()) {
-            	VboSkeletonSpec sVboSource = new VboSkeletonSpec(sName, sSide);
+            	VboAnimatedSkeletonSpec sVboSource = new VboAnimatedSkeletonSpec(sName, sSide);
             	// Attachments and parts are added only when a direction is set; extra keys are
             	// ignored without one.
             	if (config.direction != null) {

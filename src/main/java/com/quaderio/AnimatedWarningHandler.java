@@ -20,9 +20,9 @@ public class AnimatedWarningHandler extends ManagedListener {
     /**
      * Create a popup provider for an animated warning.
      */
-    private PopupDisplaySystem.Provider createPopup(final AnimatedWarning warning) {
+    private PopupDisplaySystem.PopupProvider createPopup(final AnimatedWarning warning) {
         // Each call returns a new provider wrapping the given warning.
-        return new PopupDisplaySystem.Provider.BasePopupProvider() {
+        return new PopupDisplaySystem.PopupProvider.BasePopupProvider() {
             @Override
             public BaseScreen getScreen2() {
                 return new AnimatedWarningScreen(warning);
@@ -55,7 +55,7 @@ public class AnimatedWarningHandler extends ManagedListener {
     private void onWarningEvent(ServerPopupEvent e) {
         // Other popup types are ignored; a null type throws here.
         if (e.popup.type.equals("animated_warning")) {
-            PopupDisplaySystem.Provider p = createPopup(AnimatedWarning.fromMap(e.popup.map));
+            PopupDisplaySystem.PopupProvider p = createPopup(AnimatedWarning.fromMap(e.popup.map));
             // Display is handed to the popup system through an event rather than shown here.
             app.getEvents().post(new PopupDisplaySystem.ShowProviderEvent(p));
         }

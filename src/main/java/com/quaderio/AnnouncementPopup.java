@@ -123,7 +123,7 @@ public class AnnouncementPopup extends BaseLayout implements AnnouncementView {
     }
 
     @Override
-    protected void buildContent(LayoutTable content, LayoutTable contentTable) {
+    public void buildContent(LayoutTable content, LayoutTable contentTable) {
         // clearChildren lets a rebuild replace the previous content instead of stacking a second
         // copy.
         contentTable.clearChildren();

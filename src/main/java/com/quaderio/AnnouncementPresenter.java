@@ -21,7 +21,7 @@ public class AnnouncementPresenter extends ControllerBase<AnnouncementView> {
 	}
 
 	@Override
-	protected void onAttach() {
+	public void onAttach() {
 		// Without an attached view state nothing is pushed; popups go first, then the title.
 		if (state != null) {
 			state.a(announcement.popups);

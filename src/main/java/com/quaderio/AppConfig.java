@@ -37,6 +37,7 @@ public abstract class AppConfig {
     public static boolean isAndroid;
     public static boolean isIos;
     public static boolean debugLogging;
+    public static boolean popupsDisabled;
     public Resolution[] screenSizes;
     public boolean fullscreen;
     public int screenWidth;
@@ -69,6 +70,11 @@ public abstract class AppConfig {
         return getDefaultServer();
     }
     public abstract DownloadEvents createScreenFactory();
+
+    public DownloadEvents getDownloadEvents() {
+        return createScreenFactory();
+    }
+
     public abstract ScreenRectProvider getScreenRectProvider();
 
     public abstract boolean isOnline();
@@ -148,6 +154,11 @@ public abstract class AppConfig {
     }
 
     public abstract String getThemeName();
+
+    /** The configured entry of the given key. */
+    public <T> T get(String key) {
+        return App.get(key);
+    }
 
     public OS getOs() {
         return getOsPlatform();

@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.Texture;
 import com.quaderio.app.AppUtils;
@@ -201,7 +202,7 @@ public strictfp class AppGameContext extends BaseGameContext {
 			throw new IllegalStateException();
 		}
 
-		assetBundle.add(Texture.class, getAppearance().getName(), new TextureFlagField());
+		assetBundle.add(Texture.class, getAppearance().getName(), new TextureLoader());
 
 		return assetBundle;
 	}
@@ -382,7 +383,7 @@ public strictfp class AppGameContext extends BaseGameContext {
 		float offset;
 		// Only advance while playing.
 		if (getStatistics().isPlaying()) {
-			offset = Engine.graphics.getDeltaTime();
+			offset = Gdx.graphics.getDeltaTime();
 		} else {
 			offset = 0;
 		}
@@ -588,7 +589,7 @@ public strictfp class AppGameContext extends BaseGameContext {
 			}
 			// While scrubbing the clock is frame-driven: 1x frame delta for time and 2x for beats.
 			if (scrubbing) {
-				float delta = Engine.graphics.getDeltaTime();
+				float delta = Gdx.graphics.getDeltaTime();
 				timeDelta = 1.0f * delta;
 				scoreDelta = 2.0f * delta;
 				totalScore += scoreDelta;
@@ -611,7 +612,7 @@ public strictfp class AppGameContext extends BaseGameContext {
 					scoreDelta = conversion * delta;
 					totalScore += scoreDelta;
 				} else {
-					scoreDelta = chart.getChart().tempoSections[0].tempo / 60f * Engine.graphics.getDeltaTime();
+					scoreDelta = chart.getChart().tempoSections[0].tempo / 60f * Gdx.graphics.getDeltaTime();
 				}
 			}
 		}

@@ -83,7 +83,7 @@ public class ArenaMatchmakingScreen extends BaseLayout implements MatchmakingLis
     }
 
     @Override
-    protected void buildContent(LayoutTable root, LayoutTable content) {
+    public void buildContent(LayoutTable root, LayoutTable content) {
         // Two tables are stacked: a black background at 0.85 alpha under the content.
         content.a(new LayoutTable() {
             {

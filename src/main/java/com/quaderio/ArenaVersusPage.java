@@ -69,13 +69,13 @@ public class ArenaVersusPage extends PopupBase.ContentPopupBase {
 
 	@Override
 	public void loadAssets(AssetBundle bundle) {
-		bundle.add(Texture.class, "ui/endgame/arena/downArrow.png", new TextureFlagField());
-		bundle.add(Texture.class, "ui/endgame/arena/vs.png", new TextureFlagField());
-		bundle.add(Texture.class, "ui/endgame/arena/scrollArrow.png", new TextureFlagField());
-		bundle.add(Texture.class, "ui/common/whiteDividerFull.png", new TextureFlagField());
-		bundle.add(Texture.class, "ui/common/circleSlot.png", new TextureFlagField());
-		bundle.add(Texture.class, "ui/common/circleSlotMask.png", new TextureFlagField());
-		bundle.add(Texture.class, "ui/common/circleSlotLayeredMask.png", new TextureFlagField());
+		bundle.add(Texture.class, "ui/endgame/arena/downArrow.png", new TextureLoader());
+		bundle.add(Texture.class, "ui/endgame/arena/vs.png", new TextureLoader());
+		bundle.add(Texture.class, "ui/endgame/arena/scrollArrow.png", new TextureLoader());
+		bundle.add(Texture.class, "ui/common/whiteDividerFull.png", new TextureLoader());
+		bundle.add(Texture.class, "ui/common/circleSlot.png", new TextureLoader());
+		bundle.add(Texture.class, "ui/common/circleSlotMask.png", new TextureLoader());
+		bundle.add(Texture.class, "ui/common/circleSlotLayeredMask.png", new TextureLoader());
 		bundle.add(Sound.class, "audio/endGame/arena/defeat.ogg", new SoundLoader.SoundParams());
 		bundle.add(Sound.class, "audio/endGame/arena/stats.ogg", new SoundLoader.SoundParams());
 		bundle.add(Sound.class, "audio/endGame/arena/swipe.ogg", new SoundLoader.SoundParams());

@@ -119,7 +119,7 @@ public class ArticleListScreen2 extends BaseDetailScreen implements ArticleListV
     }
 
     @Override
-    protected void buildContent(LayoutTable headerTable, LayoutTable contentTable) {
+    public void buildContent(LayoutTable headerTable, LayoutTable contentTable) {
         WidgetUtils.addTitleLabelHeight(headerTable, SkinAssets.skin, Strings.aaA, close = createDefaultCloseButton(), null, 79);
 
         WidgetUtils.f(contentTable).v();

@@ -15,28 +15,30 @@ import java.util.Set;
  */
 public class AtlasLoaders implements AssetLoader<TextureAtlasAsset, AtlasLoaders.AtlasLoader> {
     /**
-     * The parameters of an atlas descriptor; an atlas needs none.
+     * The parameters of an atlas descriptor: where the pack file and its pages may be found.
      */
     public static class AtlasLoader {
+        public ResourceManager.ResourceLocationFilter filter = ResourceManager.ResourceLocationFilter.ANY;
     }
 
     @Override
     public TextureAtlasAsset load(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<TextureAtlasAsset, AtlasLoader> d) {
         final ResourceManager resources = App.getResourceManagerInstance();
-        final AbstractResourceProvider pack = resources.loadWithAction(d.getPath(), ResourceManager.ResourceLocationFilter.ANY, action);
+        final AbstractResourceProvider pack = resources.loadWithAction(d.getPath(), d.getParams().filter, action);
         if (pack == null) {
             throw new RuntimeException("Atlas not found at " + d.getPath());
         }
         final String dir = d.getPath().substring(0, d.getPath().lastIndexOf('/') + 1);
         try (InputStream in = pack.openStream()) {
-            return new TextureAtlasAsset(in, name -> loadPage(resources, dir + name, action));
+            return new TextureAtlasAsset(in, name -> loadPage(resources, dir + name, d.getParams().filter, action));
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
     }
 
-    private static Texture loadPage(ResourceManager resources, String path, ResourceManager.ResourceFailureAction action) {
-        final AbstractResourceProvider image = resources.loadWithAction(path, ResourceManager.ResourceLocationFilter.ANY, action);
+    private static Texture loadPage(ResourceManager resources, String path, ResourceManager.ResourceLocationFilter filter,
+                                    ResourceManager.ResourceFailureAction action) {
+        final AbstractResourceProvider image = resources.loadWithAction(path, filter, action);
         if (image == null) {
             throw new RuntimeException("Atlas page not found at " + path);
         }

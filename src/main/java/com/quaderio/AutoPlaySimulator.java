@@ -147,16 +147,16 @@ public class AutoPlaySimulator {
                         break;
                     case HOLD:
                         HoldNote.TrailPoint[] trail = note.getEvents();
-                        chart.onHoldStart(new NoteHitEvent(input, 0L));
+                        chart.onHoldStart(new HoldEvent(input, 0L));
                         // Segments run from trail index 1 up to length minus 3 as start points.
                         // For a trail of 5 points this gives segments 1 to 2 and 2 to 3. The first
                         // point and the last pair are not sent as segments.
                         for (int i = 1; i < trail.length - 2; i++) {
-                            chart.onHoldSegment(new NoteHitEvent(input, 0L), trail[i].key, trail[i + 1].key);
+                            chart.onHoldSegment(new HoldEvent(input, 0L), trail[i].key, trail[i + 1].key);
                         }
                         // The hold duration is the time from the first to the last trail point,
                         // and the hold is always reported as completed.
-                        chart.onHoldEnd(new NoteHitEvent(input, trail[trail.length - 1].time - trail[0].time), true);
+                        chart.onHoldEnd(new HoldEvent(input, trail[trail.length - 1].time - trail[0].time), true);
                         break;
                     default:
                         throw new IllegalArgumentException();

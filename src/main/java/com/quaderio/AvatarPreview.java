@@ -69,16 +69,16 @@ public class AvatarPreview implements Task, Disposable {
             ready = false;
             avatarWidget.setOverlay(readyCallback());
             if (animate) {
-                DelayAction2 firstDelay = Actions.delayOut(0.1f);
-                RunnableAction2 swap = Actions.run(() -> avatarWidget.setInventory(template.toInventory()));
+                Actions.Base firstDelay = Actions.alpha(0f, 0.1f);
+                Actions.Base swap = Actions.run(() -> avatarWidget.setInventory(template.toInventory()));
                 // Holds the sequence until the new avatar reports it is ready
-                BaseAction waitReady = new BaseAction() {
+                Actions.Base waitReady = new Actions.Base() {
                     @Override
-                    public boolean act(float delta) {
+                    public boolean a(float delta) {
                         return ready;
                     }
                 };
-                DelayAction2 lastDelay = Actions.delayIn(0.1f);
+                Actions.Base lastDelay = Actions.alpha(1f, 0.1f);
                 // Order: fade out for 0.1s, swap the inventory, wait for ready, then fade in for
                 // 0.1s.
                 avatarWidget.a(Actions.sequence(firstDelay, swap, waitReady, lastDelay));

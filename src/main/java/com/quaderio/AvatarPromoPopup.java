@@ -32,7 +32,7 @@ public class AvatarPromoPopup extends BaseDetailScreen {
     }
 
     @Override
-    protected void buildContent(final LayoutTable container, final LayoutTable content) {
+    public void buildContent(final LayoutTable container, final LayoutTable content) {
         // The layout config must be registered, because a missing entry fails here before anything
         // is built.
         this.layoutConfig = Preconditions.checkNotNull(App.getConfigRegistry().a("screen.avatar.popup.config"));

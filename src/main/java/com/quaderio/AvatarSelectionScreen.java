@@ -42,7 +42,7 @@ public class AvatarSelectionScreen extends BaseDetailScreen {
 	}
 
 	@Override
-	protected void buildContent(Table root, Table content) {
+	public void buildContent(LayoutTable root, LayoutTable content) {
 		Fonts.setSkin(skin);
 		Label.setDefaultSkin(skin);
 

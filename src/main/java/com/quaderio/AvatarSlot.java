@@ -43,7 +43,7 @@ public class AvatarSlot {
         assets = Preconditions.c(contextFrameProvider);
         this.inventory = inventory;
         this.size = size;
-        this.layerTexture = (Texture) GameContext.getAssetManager().a(slotMask);
+        this.layerTexture = (Texture) App.getAssetManager().a(slotMask);
         this.profile = profile;
         this.tint = tint;
         this.frame = new Image(Fonts.loadDrawable(slotImage));
@@ -99,6 +99,6 @@ public class AvatarSlot {
     private AvatarActor createHeadIcon() {
         Rectangle slotBounds = CharacterBounds.getBounds(inventory, "head");
 
-        return new AvatarActor(inventory, layerTexture, new InventoryImage.Options(slotBounds, size, size));
+        return new AvatarActor(inventory, layerTexture, new AvatarImage.Options(slotBounds, size, size));
     }
 }

@@ -105,7 +105,7 @@ public class BackgroundMusicController extends BaseSystem {
         // check if file exist and trying to load
         if (App.getResourceManager().exists(track.path)) {
             App.getAssetManager().enqueue(getAssetQueue().withCategory(AssetQueue.AssetQueueCategory.VIRTUALWORLD_REQUIRED),
-                    new AssetDescriptor<>(Music.class, track.path, new MusicKey()));
+                    new AssetDescriptor<>(Music.class, track.path, new MusicLoader.MusicKey()));
             loaded = true;
         } else {
             // The World has no such background music file
@@ -134,7 +134,7 @@ public class BackgroundMusicController extends BaseSystem {
 
     private void unloadMusic() {
         App.getAssetManager().unload(getAssetQueue().withCategory(AssetQueue.AssetQueueCategory.VIRTUALWORLD_REQUIRED),
-                new AssetDescriptor<>(Music.class, track.path, new MusicKey()));
+                new AssetDescriptor<>(Music.class, track.path, new MusicLoader.MusicKey()));
     }
 
     private boolean tryStartPlayback() {

@@ -1,8 +1,8 @@
 package com.quaderio;
 
 /**
- * Base for detail layouts that build their content into plain tables; the layout tables that the
- * hosting screen hands on are passed to buildContent(Table, Table).
+ * Base for the detail layouts that a layout screen hosts; each builds its content in
+ * buildContent.
  */
 public abstract class BaseDetailScreen extends BaseLayout {
 
@@ -11,13 +11,5 @@ public abstract class BaseDetailScreen extends BaseLayout {
 
     protected BaseDetailScreen(App app) {
         super(app);
-    }
-
-    @Override
-    public void buildContent(LayoutTable parent, LayoutTable content) {
-        buildContent((Table) parent, (Table) content);
-    }
-
-    protected void buildContent(Table parent, Table content) {
     }
 }

@@ -63,7 +63,7 @@ public abstract class BaseDonateScreen<K extends DonateEvent> extends EventScree
 			}
 		};
 		wrapper.e(config.messageWidth, config.titleWidth);
-		final ActorStack stacker = new ActorStack();
+		final Stack stacker = new Stack();
 		stacker.c(wrapper);
 		donateItemActors.a(stacker);
 		donateAnimate.a(showCheck);
@@ -116,12 +116,12 @@ public abstract class BaseDonateScreen<K extends DonateEvent> extends EventScree
 	}
 
 	@Override
-	protected void buildContent(LayoutTable content, LayoutTable bottom) {
+	public void buildContent(LayoutTable content, LayoutTable bottom) {
 
 	}
 
 	@Override
-	protected void onShow() {
+	public void onShow() {
 		super.onShow();
 		// Both lists are cleared first so repopulating does not duplicate entries from an earlier
 		// show.

@@ -4,8 +4,8 @@ package com.quaderio;
  * A bar's value between a minimum and a maximum; subclasses draw it.
  */
 public class BaseProgressBar extends Widget {
-    private final float min;
-    private final float max;
+    private float min;
+    private float max;
     private float value;
 
     public BaseProgressBar(float min, float max) {
@@ -19,9 +19,26 @@ public class BaseProgressBar extends Widget {
         return value;
     }
 
+    /** The minimum value. */
+    public float g() {
+        return min;
+    }
+
     /** The maximum value. */
     public float f() {
         return max;
+    }
+
+    /** Sets the maximum; the value is clamped to the new range. */
+    public void setMaxValue(float max) {
+        this.max = max;
+        o(value);
+    }
+
+    /** Sets the minimum; the value is clamped to the new range. */
+    public void setMinValue(float min) {
+        this.min = min;
+        o(value);
     }
 
     /** Sets the value, clamped to the minimum and maximum. */

@@ -14,7 +14,7 @@ public class BasicEventScreen extends EventScreen<BasicEvent> {
     }
 
     @Override
-    protected void buildContent(LayoutTable root, LayoutTable content) {
+    public void buildContent(LayoutTable root, LayoutTable content) {
         // Assigns closeButton while building the title bar, so it stays null until buildContent
         // has run.
         WidgetUtils.addTitleLabel(root, skin, eventInfo.title, closeButton = createCloseButton(), null);

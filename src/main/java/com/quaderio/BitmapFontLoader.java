@@ -87,7 +87,7 @@ public class BitmapFontLoader implements AssetLoader<BitmapFont, BitmapFontLoade
             throw new RuntimeException(e);
         }
         // Create the font through the GL context and wait for the result.
-        final Concurrency.Promise<BitmapFont> f = new Concurrency.Promise<>();
+        final Futures.Promise<BitmapFont> f = new Futures.Promise<>();
         // GL objects must be made on the GL thread; parsing stays on the loader thread.
         App.getGlContext().post(() -> {
             final BitmapFont loaded = new BitmapFont(data, null, true);

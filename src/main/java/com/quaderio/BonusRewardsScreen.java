@@ -43,7 +43,7 @@ public class BonusRewardsScreen extends BaseLayout {
     }
 
     @Override
-    protected void buildContent(LayoutTable mainContainer, LayoutTable panelContainer) {
+    public void buildContent(LayoutTable mainContainer, LayoutTable panelContainer) {
         config.addTopDivider(mainContainer);
         mainContainer.aG();
         panelContainer.a(config.background);

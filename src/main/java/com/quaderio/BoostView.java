@@ -77,7 +77,7 @@ public class BoostView extends BaseView implements BoostListener {
 		// their own mode below.
 		this.setUpdateType(UpdateType.TRACK);
 		setTouchable(Touchable.enabled);
-		addListener(new TouchListener() {
+		addListener(new InputListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				// Touches count only while the meter is full and input has not been disabled by
@@ -257,7 +257,7 @@ public class BoostView extends BaseView implements BoostListener {
 	}
 
 	@Override
-	protected void onSizeChanged(float width, float height) {
+	public void onSizeChanged(float width, float height) {
 		glowGroup.setSize(width, height);
 
 		buttonBurstGlow.setSize(width, height);
@@ -277,7 +277,7 @@ public class BoostView extends BaseView implements BoostListener {
 	}
 
 	@Override
-	protected void onUpdate(float delta) {
+	public void onUpdate(float delta) {
 		// glowAmount goes below zero and keeps falling; the draw code only shows the glow while it
 		// is above zero.
 		glowAmount -= GLOW_DECAY_RATE * delta;
@@ -384,7 +384,7 @@ public class BoostView extends BaseView implements BoostListener {
 		}
 
 		@Override
-		protected void onDraw(Batch batch, float parentAlpha) {
+		public void onDraw(Batch batch, float parentAlpha) {
 			shadow.draw(batch, 1);
 
 			// The overlay takes the group's fade; its colour is put back to white afterwards so

@@ -6,6 +6,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -102,7 +103,7 @@ public class Bundle2 {
 			md5Digest.update(b, 0, bytesRead);
 		}
 
-		return Collections2.arraysEqual(md5Digest.digest(), expectedHash);
+		return Arrays.equals(md5Digest.digest(), expectedHash);
 	}
 
 	/**
@@ -142,10 +143,10 @@ public class Bundle2 {
 
 		// An MD5 equal to that of zero bytes means nothing was read, which is treated as an error
 		// rather than a mismatch.
-		if (Collections2.arraysEqual(emptyHash, fileHash)) {
+		if (Arrays.equals(emptyHash, fileHash)) {
 			throw new IllegalStateException("Hash is empty path=" + path);
 		}
-		return Collections2.arraysEqual(fileHash, hash);
+		return Arrays.equals(fileHash, hash);
 	}
 
 	static {

@@ -21,13 +21,13 @@ public class ButtonBar extends BaseDetailScreen {
     }
 
     @Override
-    protected void buildContent(Table content, Table buttons) {
+    public void buildContent(LayoutTable content, LayoutTable buttons) {
         // The shadow row sits above the buttons and fills the width.
         buttons.aD();
         buttons.a(Touchable.enabled);
         buttons.ae().c();
         buttons.aG();
-        buttons.e(new IconImage(9, Fonts.loadDrawable("ui/common/shadowUp.png"))).d().f();
+        buttons.e(new Divider(9, Fonts.loadDrawable("ui/common/shadowUp.png"))).d().f();
         buttons.aG();
         // Buttons
         Table buttonContainer = new Table();

@@ -45,7 +45,7 @@ public class BuySlotsScreen2 extends BaseLayout {
     }
 
     @Override
-    protected void buildContent(LayoutTable header, LayoutTable body) {
+    public void buildContent(LayoutTable header, LayoutTable body) {
         body.aD();
         body.e(new LayoutTable() {
             {

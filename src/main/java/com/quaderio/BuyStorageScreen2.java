@@ -23,7 +23,7 @@ public class BuyStorageScreen2 extends BaseLayout {
     }
 
     @Override
-    protected void buildContent(LayoutTable header, LayoutTable body) {
+    public void buildContent(LayoutTable header, LayoutTable body) {
         body.aD();
         body.e(new LayoutTable() {
             // Mouse trap
@@ -66,6 +66,6 @@ public class BuyStorageScreen2 extends BaseLayout {
      * @return The Icon to go on the storage UI
      */
     private Actor buildIcon() {
-        return new MonsterCellBuilder().setStorageStyle().build();
+        return new MonsterCell().setStorageStyle().build();
     }
 }

@@ -5,6 +5,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.concurrency.ThreadUtils;
 import com.quaderio.story.Story;
 import com.quaderio.world.nav.NavigationManager;
+import okhttp3.Request;
 
 public class BuzzFeedManager extends ListenerProxy<BuzzFeedManager.StoryFeedListener> implements Disposable {
 
@@ -41,7 +42,7 @@ public class BuzzFeedManager extends ListenerProxy<BuzzFeedManager.StoryFeedList
     }
 
     public void fetchFeed() {
-        final ApiRequest2 request = new RequestBuilder(context).url("api/buzz/feed").build();
+        final Request request = new RequestBuilder(context).url("api/buzz/feed").build();
 
         // The callback's return value reports whether the response was handled.
         context.findManager(CachingApiClient.class).send(request, response -> {

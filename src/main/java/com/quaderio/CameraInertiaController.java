@@ -39,14 +39,14 @@ public class CameraInertiaController extends BaseSystem {
     @Override
     public void initialize() {
         super.initialize();
-        getScreen().getEventBus().subscribe(this, InputEvents.TouchMoveEvent.class, (e) -> applyDrag(e.x, e.y));
+        getScreen().getEventBus().subscribe(this, TouchInputSystem.TouchMoveEvent.class, (e) -> applyDrag(e.x, e.y));
         // Releasing ends the drag so the next move does not jump from the old touch.
-        getScreen().getEventBus().subscribe(this, InputEvents.KeyUpEvent.class, (e) -> lastTouch.i(-1, -1, -1));
-        getScreen().getEventBus().subscribe(this, InputEvents.KeyDownEvent.class, (e) -> {
+        getScreen().getEventBus().subscribe(this, TouchInputSystem.KeyUpEvent.class, (e) -> lastTouch.i(-1, -1, -1));
+        getScreen().getEventBus().subscribe(this, TouchInputSystem.KeyDownEvent.class, (e) -> {
             velocityX = velocityY = 0;
             lastTouch.i(-1, -1, -1);
         });
-        getScreen().getEventBus().subscribe(this, InputEvents.TouchPointEvent.class, (e) -> {
+        getScreen().getEventBus().subscribe(this, TouchInputSystem.TouchPointEvent.class, (e) -> {
             velocityX = e.x;
             velocityY = e.y;
         });

@@ -45,8 +45,8 @@ public class CameraTrackSystem extends EngineSystem {
                 startTrack(event);
             }
         });
-        App.getEventBus().subscribe(this, InputEvents.TouchMoveEvent.class, event -> clearTrackIfNotPersistent());
-        App.getEventBus().subscribe(this, InputEvents.DragEvent.class, event -> clearTrackIfNotPersistent());
+        App.getEventBus().subscribe(this, TouchInputSystem.TouchMoveEvent.class, event -> clearTrackIfNotPersistent());
+        App.getEventBus().subscribe(this, TouchInputSystem.DragEvent.class, event -> clearTrackIfNotPersistent());
         App.getEventBus().subscribe(this, TrackResetEvent.class, event -> clearTrackIfNotPersistent());
         App.getEventBus().subscribe(this, EntityManager.EntityRemovedEvent.class, event -> {
             // When the tracked entity is removed, clear the track

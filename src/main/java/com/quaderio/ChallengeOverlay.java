@@ -63,7 +63,7 @@ public class ChallengeOverlay extends BaseView {
 	}
 
 	@Override
-	protected void onSizeChanged(float width, float height) {
+	public void onSizeChanged(float width, float height) {
 		if (gameContext.getAppearance().isChallengeEnabled()) {
 			// Result views stack down from 40 units below the top. The first is placed at height -
 			// 40 - its own height, so each view's top edge meets the previous view's bottom.

@@ -214,7 +214,7 @@ public class CharacterFactory {
     // Adds the extra default animation states whose files are present
     private static void addDefaultStates(SkeletonAnimationStates groupStates, String path, final String lowerId, String login, Array<ServerInventory.ServerItem> inventory) {
         OrderedMap<String, ObjectMap<Object, Object>> states = new OrderedMap<String, ObjectMap<Object, Object>>();
-        states.a("Appear", ObjectMap.a("file", "appear"));
+        states.a("Appear", ObjectMap.a(new Object[]{"file", "appear"}));
         states.a("AngryIdle", ObjectMap.a("file", "angry-idle", "loop", true));
         states.a("Angry", ObjectMap.a("file", "angry", "nextState", "AngryIdle"));
         states.a("MadIdle", ObjectMap.a("file", "mad-idle", "loop", true));

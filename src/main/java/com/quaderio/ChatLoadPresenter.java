@@ -12,7 +12,7 @@ public class ChatLoadPresenter extends ControllerBase<HideableChatView> {
     }
 
     @Override
-    protected void onAttach() {
+    public void onAttach() {
         // When the view asks to hide, the screen refreshes.
         state.setHideListener(this::refreshScreen);
         // Skipping the fetch when messages are already held avoids reloading a cache that is

@@ -64,7 +64,7 @@ public class ChatManager extends ManagedListener {
     }
 
     @Override
-    protected void onDispose() {
+    public void onDispose() {
         super.onDispose();
         app.findManager(DebugMenu.class).unsubscribe("chat.settings");
     }

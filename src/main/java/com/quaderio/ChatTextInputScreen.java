@@ -53,7 +53,7 @@ public class ChatTextInputScreen extends BaseLayout implements ChatInputView {
     }
 
     @Override
-    protected void buildContent(LayoutTable grid, final LayoutTable table) {
+    public void buildContent(LayoutTable grid, final LayoutTable table) {
         table.e(new LayoutTable() { {
             a(SkinAssets.withPadding(SkinAssets.white, 0, 0, 0, 0.7f));
             e(new Button() { {

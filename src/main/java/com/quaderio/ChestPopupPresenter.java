@@ -12,7 +12,7 @@ public class ChestPopupPresenter extends ControllerBase<ChestPopupView> {
 	}
 
 	@Override
-	protected void onAttach() {
+	public void onAttach() {
 		if (state != null) {
 			state.setBackgroundImage(chestData.url);
 			state.showChest(chestData);

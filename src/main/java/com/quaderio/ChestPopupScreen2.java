@@ -143,7 +143,7 @@ public class ChestPopupScreen2 extends BaseLayout implements ChestPopupView {
 	}
 
 	@Override
-	protected void buildContent(LayoutTable root, LayoutTable content) {
+	public void buildContent(LayoutTable root, LayoutTable content) {
 		root.aD();
 		content.aD();
 		content.a(Touchable.enabled);

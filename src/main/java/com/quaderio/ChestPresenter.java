@@ -190,7 +190,7 @@ public class ChestPresenter extends ControllerBase<ChestDisplay> {
     }
 
     @Override
-    protected void onAttach() {
+    public void onAttach() {
         // Without an attached display there is nothing to populate.
         if (state != null) {
             ChestSlotData slot = model.slot;

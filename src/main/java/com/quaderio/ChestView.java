@@ -73,12 +73,12 @@ public class ChestView extends BaseLayout implements ChestDisplay {
 
     @Override
     public void load(AssetBundle bundle) {
-        bundle.add(Texture.class, "game/catch/star.png", new TextureLoadOptions());
-        bundle.add(Texture.class, "ui/chests/chestStatsBackground.png", new TextureLoadOptions());
-        bundle.add(Texture.class, "ui/chests/countdownTimer.png", new TextureLoadOptions());
-        bundle.add(Texture.class, "ui/chests/monsterBackground.png", new TextureLoadOptions());
-        bundle.add(Texture.class, "ui/chests/playVideo.png", new TextureLoadOptions());
-        bundle.add(Texture.class, "ui/quests/info.png", new TextureLoadOptions());
+        bundle.add(Texture.class, "game/catch/star.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/chests/chestStatsBackground.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/chests/countdownTimer.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/chests/monsterBackground.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/chests/playVideo.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/quests/info.png", new TextureLoader());
         // Remote images are queued only when a URL is present, so an empty URL adds no request.
         if (chestImageUrl != null && chestImageUrl.length() > 0) {
             bundle.add(CoverImage.textureRequest(chestImageUrl, false));
@@ -388,7 +388,7 @@ public class ChestView extends BaseLayout implements ChestDisplay {
     }
 
     @Override
-    protected void buildContent(LayoutTable headerContent, final LayoutTable content) {
+    public void buildContent(LayoutTable headerContent, final LayoutTable content) {
         content.a(backgroundTable = new LayoutTable(), new LayoutTable() {
             {
                 e(chestTable = new LayoutTable()).c().f().w().v();

@@ -63,7 +63,7 @@ public abstract class CollectionPageScreen extends ScreenPresenter<CollectionPag
         }
 
         @Override
-        protected void buildContent(Table top, Table body) {
+        public void buildContent(LayoutTable top, LayoutTable body) {
             // A null header adds no row, so the collection becomes the first row of the body.
             HeaderActor header = controller.createTopBar();
             if(header != null) {
@@ -96,7 +96,7 @@ public abstract class CollectionPageScreen extends ScreenPresenter<CollectionPag
         }
 
         @Override
-        protected void onShow() {
+        public void onShow() {
             super.onShow();
             rebuildEmptyView();
         }

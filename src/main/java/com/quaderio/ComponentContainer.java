@@ -24,6 +24,10 @@ public abstract class ComponentContainer<K> {
         return components.c(type);
     }
 
+    public <T extends K> K remove(Class<T> type) {
+        return components.remove(type);
+    }
+
     /**
      * Rejects null so that get never has to tell a stored null apart from a missing entry.
      */

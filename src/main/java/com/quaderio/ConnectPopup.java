@@ -25,7 +25,7 @@ public abstract class ConnectPopup extends BaseDetailScreen {
     }
 
     @Override
-    protected void buildContent(final Table root, Table content) {
+    public void buildContent(final LayoutTable root, LayoutTable content) {
         content.aD();
         content.a(Touchable.enabled);
         // No dimming on transparent-background displays; otherwise 70% alpha.
@@ -75,7 +75,7 @@ public abstract class ConnectPopup extends BaseDetailScreen {
         public Button createDeclineButton() {
             return new Button() {{
                 e(new Label(Strings.decline, new LabelStyle(SkinAssets.Fonts.mediumFont, 30, SkinAssets.Colors.whiteColor))).v();
-                e(new IconImage(SkinAssets.skin, 2, SkinAssets.Colors.whiteColor)).d().f();
+                e(new Divider(SkinAssets.skin, 2, SkinAssets.Colors.whiteColor)).d().f();
             }};
         }
     }

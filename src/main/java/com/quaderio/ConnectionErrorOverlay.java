@@ -42,7 +42,7 @@ public class ConnectionErrorOverlay extends Group implements AssetQueueProvider 
             c(1, 1, 1, 0);
         }
 
-        AtlasLoader.Parameters parameters = new AtlasLoader.Parameters();
+        AtlasLoaders.AtlasLoader parameters = new AtlasLoaders.AtlasLoader();
         parameters.filter = ResourceManager.ResourceLocationFilter.INTERNAL;
         atlasAsset = new AssetDescriptor<>(TextureAtlasAsset.class, "640/connectionError.atlas", parameters);
     }

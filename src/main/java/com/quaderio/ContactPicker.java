@@ -43,9 +43,9 @@ public class ContactPicker {
      */
     public static AssetBundle assetBundle() {
         final AssetBundle bundle = new AssetBundle();
-        bundle.add(Texture.class, "ui/common/contactsSmall.png", new DefaultTextureLoader());
-        bundle.add(Texture.class, "ui/facebook/placeholder.png", new DefaultTextureLoader());
-        bundle.add(Texture.class, "ui/facebook/contactImageMask.png", new DefaultTextureLoader());
+        bundle.add(Texture.class, "ui/common/contactsSmall.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/facebook/placeholder.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/facebook/contactImageMask.png", new TextureLoader());
         return bundle;
     }
 

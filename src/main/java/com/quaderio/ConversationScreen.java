@@ -24,7 +24,7 @@ public class ConversationScreen extends BaseDetailScreen {
             return new LabelStyle(SkinAssets.Fonts.mediumItalicFont, SkinAssets.Colors.grayColor);
         }
 
-        public void configureHeader(Table header) {
+        public void configureHeader(LayoutTable header) {
             header.setBackground(SkinAssets.tint(SkinAssets.white, SkinAssets.Colors.gray241Color));
         }
 
@@ -75,7 +75,7 @@ public class ConversationScreen extends BaseDetailScreen {
     }
 
     @Override
-    protected void buildContent(Table header, Table content) {
+    public void buildContent(LayoutTable header, LayoutTable content) {
         friend = new Button(SkinAssets.loadDrawable("ui/chat/messagesSmilesButtonNormal.png"), SkinAssets.loadDrawable("ui/chat/messagesSmilesButtonPressed.png"));
         report = new Button(SkinAssets.loadDrawable("ui/chat/messagesReportNormal.png"), SkinAssets.loadDrawable("ui/chat/messagesReportSelected.png"));
         // The factory's result goes into the title, not the friend button itself, and is hidden in

@@ -9,8 +9,8 @@ public class CounterSwipeAssets {
      * Registers the sounds and divider texture needed for the counter and swipe effects.
      */
     public static void loadAssets(AssetBundle bundle) {
-        bundle.add(Sound.class, "game/audio/win/swipe.ogg", new SoundParams());
-        bundle.add(Sound.class, "game/audio/win/counter.ogg", new SoundParams());
+        bundle.add(Sound.class, "game/audio/win/swipe.ogg", new SoundLoader.SoundParams());
+        bundle.add(Sound.class, "game/audio/win/counter.ogg", new SoundLoader.SoundParams());
         bundle.add(Texture.class, "ui/common/whiteDividerFull.png", new TextureLoader());
     }
 }

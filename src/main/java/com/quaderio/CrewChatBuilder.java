@@ -13,7 +13,7 @@ import com.quaderio.gen.Strings;
 import com.quaderio.ui.util.WidgetUtils;
 
 public class CrewChatBuilder {
-    public static ChatInputWidgets buildInputTable(Table table, final TextField.TextFieldStyle style) {
+    public static ChatInputWidgets buildInputTable(LayoutTable table, final TextField.TextFieldStyle style) {
         // Fails fast if the chat style string entry is missing.
         final CrewChatSource.ChatStyles chatStyles = Preconditions.checkNotNull(App.getStrings().get("screens.crew.chat.actor"));
         final ChatInputWidgets widgets = new ChatInputWidgets();
@@ -44,7 +44,7 @@ public class CrewChatBuilder {
         return widgets;
     }
 
-    public static void buildChatList(Table table, ChatLog chat, ChatTableConfig config) {
+    public static void buildChatList(LayoutTable table, ChatLog chat, ChatTableConfig config) {
         Preconditions.checkNotNull(config);
         Preconditions.checkNotNull(table);
 
@@ -73,11 +73,11 @@ public class CrewChatBuilder {
         }
     }
 
-    private static void addEntry(final Table table, final ChatLog.ChatLogEntry entry, boolean highlighted, final Task callback) {
+    private static void addEntry(final LayoutTable table, final ChatLog.ChatLogEntry entry, boolean highlighted, final Task callback) {
         addEntryWithBackground(table, entry, null, highlighted, callback);
     }
 
-    private static void addEntryWithBackground(final Table table, final ChatLog.ChatLogEntry entry, final Drawable background, boolean highlighted, final Task onAvatarClick) {
+    private static void addEntryWithBackground(final LayoutTable table, final ChatLog.ChatLogEntry entry, final Drawable background, boolean highlighted, final Task onAvatarClick) {
         if (table == null) {
             return;
         }

@@ -91,7 +91,7 @@ public class CrewChatLayout extends BaseLayout {
     }
 
     @Override
-    protected void buildContent(Table header, Table t) {
+    public void buildContent(LayoutTable header, LayoutTable t) {
         // Notifications may already exist from getChatNotification; initNotifications builds them
         // only once.
         initNotifications();
@@ -122,7 +122,7 @@ public class CrewChatLayout extends BaseLayout {
     }
 
     @Override
-    protected void onShow() {
+    public void onShow() {
         chatTable.a();
         onLayoutReset();
         CrewChatBuilder.buildChatList(chatTable, thread, chatTableConfig);
@@ -133,7 +133,7 @@ public class CrewChatLayout extends BaseLayout {
         return chatNotification;
     }
 
-    private void buildChatTable(Table wrapperList) {
+    private void buildChatTable(LayoutTable wrapperList) {
         wrapperList.e(chatTable = new Table()).d().g().v();
 
         CrewChatBuilder.buildChatList(chatTable, thread, chatTableConfig);

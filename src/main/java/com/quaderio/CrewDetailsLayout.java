@@ -52,7 +52,7 @@ public class CrewDetailsLayout extends BaseLayout {
     }
 
     @Override
-    protected void buildContent(LayoutTable exposed, LayoutTable layout) {
+    public void buildContent(LayoutTable exposed, LayoutTable layout) {
         createButtons();
 
         layout.add(createDescriptionPanel()).expandX().fill();
@@ -65,7 +65,7 @@ public class CrewDetailsLayout extends BaseLayout {
     }
 
     @Override
-    protected void onShow() {
+    public void onShow() {
         updateDescription();
         // The raid log is cleared and refilled with a loading bar on every show.
         raidLogTable.clear();
@@ -120,7 +120,7 @@ public class CrewDetailsLayout extends BaseLayout {
         };
 
         ScrollContainer container = new ScrollContainer(panel);
-        container.setShadow(UiStyle.skin.getShadow("scrollShadow"));
+        container.setShadow(SkinAssets.skin.getShadow("scrollShadow"));
         return container;
     }
 
@@ -161,17 +161,17 @@ public class CrewDetailsLayout extends BaseLayout {
     }
 
     public static class CrewDetailsLayoutConfig {
-        public TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle(UiStyle.TextButtonStyles.orangeStyle) {
+        public TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle(SkinAssets.TextButtonStyles.orangeStyle) {
             {
-                disabled = UiStyle.skin.getDrawable("buttonDisabled");
-                disabledFontColor = UiStyle.skin.getColor("gray230");
+                disabled = SkinAssets.skin.getDrawable("buttonDisabled");
+                disabledFontColor = SkinAssets.skin.getColor("gray230");
             }
         };
-        public LabelStyle labelStyle = UiStyle.LabelStyles.mediumGrayLabel;
+        public LabelStyle labelStyle = SkinAssets.LabelStyles.mediumGrayLabel;
 
-        public TextButton.TextButtonStyle rejectStyle = new TextButton.TextButtonStyle(UiStyle.TextButtonStyles.mediumBoldGrayStyle) {
+        public TextButton.TextButtonStyle rejectStyle = new TextButton.TextButtonStyle(SkinAssets.TextButtonStyles.mediumBoldGrayStyle) {
             {
-                fontColor = UiStyle.Colors.gray149Color;
+                fontColor = SkinAssets.Colors.gray149Color;
             }
         };
 
@@ -182,8 +182,8 @@ public class CrewDetailsLayout extends BaseLayout {
         public LayoutTable createMessagePanel(final String text) {
             return new LayoutTable() {
                 {
-                    setBackground(UiStyle.tint(UiStyle.white, UiStyle.Colors.gray230Color));
-                    add(new Label(text, UiStyle.LabelStyles.mediumBoldGrayLabel)).expandX().bottom().padTop(20).padBottom(30);
+                    setBackground(SkinAssets.tint(SkinAssets.white, SkinAssets.Colors.gray230Color));
+                    add(new Label(text, SkinAssets.LabelStyles.mediumBoldGrayLabel)).expandX().bottom().padTop(20).padBottom(30);
                 }
             };
         }

@@ -71,7 +71,7 @@ public class CrewDonateScreen2 extends BaseLayout {
 	}
 
 	@Override
-	protected void buildContent(final LayoutTable header, final LayoutTable body) {
+	public void buildContent(final LayoutTable header, final LayoutTable body) {
 		// layoutConfig has to be set before the builders below run, because every style and
 		// padding they use comes from it.
 		layoutConfig = Preconditions.copyConfig(App.A().a("screens.crew.donate.config"));

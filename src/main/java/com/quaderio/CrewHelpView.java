@@ -53,7 +53,7 @@ public class CrewHelpView extends BaseLayout {
 	}
 
 	@Override
-	protected void buildContent(LayoutTable header, LayoutTable body) {
+	public void buildContent(LayoutTable header, LayoutTable body) {
 		final ScrollContainer scroll = new ScrollContainer(this.mainTable);
 		body.aD();
 		mainTable.aD();
@@ -225,7 +225,7 @@ public class CrewHelpView extends BaseLayout {
 	}
 
 	@Override
-	protected void onShow() {
+	public void onShow() {
 	}
 
 	/**

@@ -159,7 +159,7 @@ public class CrewInfoTab extends BaseLayout {
 	}
 
 	@Override
-	protected void buildContent(LayoutTable table, LayoutTable root) {
+	public void buildContent(LayoutTable table, LayoutTable root) {
 		// These must exist before buildScrollPane, because the level table places detailActor and
 		// the description row adds the edit button.
 		detailActor = config.emptyStateFactory.a();
@@ -177,7 +177,7 @@ public class CrewInfoTab extends BaseLayout {
 	}
 
 	@Override
-	protected void onShow() {
+	public void onShow() {
 		crewInfoTable.a();
 		buildDescriptionTable(crewInfoTable);
 		crewMemberNotifications.setCount(crew.getRequests().d());

@@ -93,7 +93,7 @@ public class CrewLevelPanel extends BaseDetailScreen {
     }
 
     @Override
-    protected void buildContent(Table top, Table body) {
+    public void buildContent(LayoutTable top, LayoutTable body) {
         WidgetUtils.addTitleLabel(top, skin, Strings.ajv, close = createBackButton(), null);
 
         WidgetUtils.addGradientDividerDefault(body);
@@ -237,7 +237,7 @@ public class CrewLevelPanel extends BaseDetailScreen {
     public static class CrewLevelPanelConfig {
         public Task.FailureCallback<Table> levelHeaderDecor = (content) -> {
             content.row();
-            content.add(new IconImage(2, SkinAssets.tint(SkinAssets.white, SkinAssets.Colors.gray216Color))).fill().expand();
+            content.add(new Divider(2, SkinAssets.tint(SkinAssets.white, SkinAssets.Colors.gray216Color))).fill().expand();
             content.row();
         };
 
@@ -245,7 +245,7 @@ public class CrewLevelPanel extends BaseDetailScreen {
         public Action.Consumer2<Table, Float> levelIconDecor = (levelIconWrapper, iconSize) -> levelIconWrapper.add(new Image(SkinAssets.tint(SkinAssets.white, SkinAssets.Colors.blueColor))).center().fillY().fillX().padHorizontal(5 + iconSize).
                 padRight(-iconSize);
 
-        public Task.FailureCallback<Table> benefitFooterDecor = (table) -> table.add(new IconImage(2, SkinAssets.tint(SkinAssets.white, SkinAssets.Colors.gray241Color))).fill().expand();
+        public Task.FailureCallback<Table> benefitFooterDecor = (table) -> table.add(new Divider(2, SkinAssets.tint(SkinAssets.white, SkinAssets.Colors.gray241Color))).fill().expand();
 
         public Action.Consumer2<Table, Float> benefitIconOverlay = (benefitIcon, iconSize) -> benefitIcon.add(new Image(SkinAssets.tint(SkinAssets.white, SkinAssets.Colors.gray230Color))).left().expand().height(iconSize);
 

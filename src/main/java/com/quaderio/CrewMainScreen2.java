@@ -73,8 +73,8 @@ public class CrewMainScreen2 extends ScreenPresenter<CrewInfoTab> implements Cre
         // fetch fails, so it can run twice.
         crewState.removeObserver(this);
 
-        GameContext.getEventBus().post(new ChatEvents.MessageReceived());
-        GameContext.getEventBus().post(new ChatEvents.ChatVisibilityChanged(false));
+        App.getEventBus().post(new ChatEvents.MessageReceived());
+        App.getEventBus().post(new ChatEvents.ChatVisibilityChanged(false));
     }
 
     @Override
@@ -84,12 +84,12 @@ public class CrewMainScreen2 extends ScreenPresenter<CrewInfoTab> implements Cre
             FlagRegistry.getCurrentScreen().addBackListener((Actor) null);
         }
         // Chat is hidden while this screen is resumed, and onPause shows it again.
-        GameContext.getEventBus().post(new ChatEvents.ChatVisibilityChanged(false));
+        App.getEventBus().post(new ChatEvents.ChatVisibilityChanged(false));
     }
 
     @Override
     public void onPause() {
-        GameContext.getEventBus().post(new ChatEvents.ChatVisibilityChanged(true));
+        App.getEventBus().post(new ChatEvents.ChatVisibilityChanged(true));
     }
 
     @Override
@@ -124,7 +124,7 @@ public class CrewMainScreen2 extends ScreenPresenter<CrewInfoTab> implements Cre
         // the activated position id after refreshPositions.
         Gdx.app.postRunnable(() -> {
             view.entryWidgets.get(event.position.id).playIntro((Action) null);
-            GameContext.getAudio().playSound(GameContext.getAssetManager().get(Sound.class, "audio/positions/positionActivate.mp3"));
+            GameContext.getAudio().playSound(App.getAssetManager().get(Sound.class, "audio/positions/positionActivate.mp3"));
         });
     }
 

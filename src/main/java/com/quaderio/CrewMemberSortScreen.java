@@ -135,7 +135,7 @@ public class CrewMemberSortScreen extends BaseLayout {
     }
 
     @Override
-    protected void buildContent(final LayoutTable root, final LayoutTable table) {
+    public void buildContent(final LayoutTable root, final LayoutTable table) {
         // Must run first: mainContent below puts users.getActor() into the scroll content.
         initUsers();
 
@@ -209,7 +209,7 @@ public class CrewMemberSortScreen extends BaseLayout {
     }
 
     @Override
-    protected void onShow() {
+    public void onShow() {
         rebuildUserCells();
         sortLabel.setText(currentSort.getDisplayName());
     }

@@ -92,7 +92,7 @@ public class CrewMembersScreen extends BaseLayout {
     }
 
     @Override
-    protected void buildContent(LayoutTable parent, LayoutTable content) {
+    public void buildContent(LayoutTable parent, LayoutTable content) {
         buildTabOverlay();
         Crew c = CrewUtils.currentCrew();
         // With no current crew the default sort falls back to LAST_ONLINE; the list below still
@@ -128,7 +128,7 @@ public class CrewMembersScreen extends BaseLayout {
     }
 
     @Override
-    protected void onShow() {
+    public void onShow() {
         // Rebuilds the whole list from scratch; called again by setSort and on every crew or
         // registry change.
         currentUsers = (currentSort == UserSortType.REQUESTS) ? requests : members;

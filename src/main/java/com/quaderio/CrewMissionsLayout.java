@@ -359,7 +359,7 @@ public class CrewMissionsLayout extends BaseLayout {
     }
     
     @Override
-    protected void buildContent(LayoutTable leftTable, LayoutTable rightTable) {
+    public void buildContent(LayoutTable leftTable, LayoutTable rightTable) {
         rightTable.e(optionsLabel = new ToggleGroup(new Array<String>(new String[] {Strings.ongoingTab,Strings.finishedTab }), UiStyles.toggleButtonStyle())).e(60).d().g().a(8, 35, 2, 35).v();
         WidgetUtils.addGradientDividerDefault(rightTable).r(10);
         rightTable.e(mainTable = new LayoutTable()).w().c().f();

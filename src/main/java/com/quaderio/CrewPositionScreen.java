@@ -56,7 +56,7 @@ public class CrewPositionScreen extends BaseLayout {
     }
 
     @Override
-    protected void buildContent(final LayoutTable root, final LayoutTable table) {
+    public void buildContent(final LayoutTable root, final LayoutTable table) {
         WidgetUtils.addTitleLabel(table, skin, Strings.crewPositionsTitle, back = createDefaultCloseButton(), null);
 
         Task.Dispatcher.accept(config.extraBuilder, table);
@@ -69,7 +69,7 @@ public class CrewPositionScreen extends BaseLayout {
     }
 
     @Override
-    protected void onShow() {
+    public void onShow() {
         super.onShow();
         // Rebuilds the list on each show so changed assignments appear; populatePositions clears
         // the table first.

@@ -157,7 +157,7 @@ public class CrewSearchScreen extends BaseLayout {
     }
 
     @Override
-    protected void buildContent(LayoutTable root, LayoutTable table) {
+    public void buildContent(LayoutTable root, LayoutTable table) {
 
         WidgetUtils.addTitleLabel(root, skin, Strings.crewSearchTitle, closeButton = createDefaultCloseButton(), null);
         WidgetUtils.addGradientDividerDefault(root);
@@ -222,7 +222,7 @@ public class CrewSearchScreen extends BaseLayout {
     }
 
     @Override
-    protected void onShow() {
+    public void onShow() {
         // Clears the old content first, because populateCrewList only appends and would otherwise
         // duplicate the rows.
         mainTable.a();
@@ -236,7 +236,7 @@ public class CrewSearchScreen extends BaseLayout {
                 // top portion of stack
                 add(new LayoutTable() {
                     {
-                        RemoteImage image = AppUtils.getConfig(URLImages.class).getImage("crew_create");
+                        CoverImage image = AppUtils.getConfig(URLImages.class).getImage("crew_create");
                         image.a(Scaling.stretch);
                         add(image).c().f();
                     }

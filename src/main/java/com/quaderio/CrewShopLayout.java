@@ -62,7 +62,7 @@ public class CrewShopLayout extends BaseLayout {
     }
 
     @Override
-    protected void buildContent(LayoutTable exposed, LayoutTable layout) {
+    public void buildContent(LayoutTable exposed, LayoutTable layout) {
         // The spacing value is added as a separate cell next to the currency bar.
         layout.add(createCurrencyBar()).add(layoutConfig.currencyBarSpacing).expandY().fill();
         layout.row();
@@ -89,9 +89,9 @@ public class CrewShopLayout extends BaseLayout {
     private Actor createOfferRow(final CrewShop.OfferInfo offer) {
         final LayoutTable content = new LayoutTable();
 
-        Actor infoIcon = new ImageWidget(UiStyle.loadDrawable("ui/crews/info.png"));
+        Actor infoIcon = new ImageWidget(SkinAssets.loadDrawable("ui/crews/info.png"));
         final Actor thumb = new RewardBuilder(offer.reward).setPadding(layoutConfig.rewardPadding).build();
-        content.addAll(new Actor[]{new ImageWidget(UiStyle.tint(UiStyle.border, layoutConfig.offerBorderColor)), new LayoutTable() {
+        content.addAll(new Actor[]{new ImageWidget(SkinAssets.tint(SkinAssets.border, layoutConfig.offerBorderColor)), new LayoutTable() {
             {
                 add(thumb).padTop(layoutConfig.offerTextPadTop);
             }
@@ -116,7 +116,7 @@ public class CrewShopLayout extends BaseLayout {
         // A locked offer shows a lock image. Otherwise, when at is above zero it shows a buy
         // button; when at is zero or less the offer shows as purchased.
         if (isOfferLocked(offer)) {
-            actionButton = new ImageWidget(UiStyle.loadDrawable("ui/crews/shopLock.png"), Scaling.none);
+            actionButton = new ImageWidget(SkinAssets.loadDrawable("ui/crews/shopLock.png"), Scaling.none);
         } else if (offer.at > 0) {
             SpendButton.SpendButtonConfig config = new SpendButton.SpendButtonConfig(offer.costType, "", offer.costAmount);
             config.style = layoutConfig.offerButtonStyle;
@@ -166,7 +166,7 @@ public class CrewShopLayout extends BaseLayout {
 
         // Container for content
         LayoutTable content = new LayoutTable();
-        content.add(new ImageWidget(UiStyle.loadDrawable("ui/common/shadowUp.png"))).expandY().fill().padLeft(-10).colspan(2);
+        content.add(new ImageWidget(SkinAssets.loadDrawable("ui/common/shadowUp.png"))).expandY().fill().padLeft(-10).colspan(2);
         content.row();
         content.add(body).expandX().fill();
 
@@ -222,7 +222,7 @@ public class CrewShopLayout extends BaseLayout {
                 add(currenciesPaddingWrapper).expandX();
                 row();
                 if (layoutConfig.showDivider) {
-                    add(new Divider(2, UiStyle.tint(UiStyle.white, UiStyle.Colors.gray241Color))).expandY().fill().endRow();
+                    add(new Divider(2, SkinAssets.tint(SkinAssets.white, SkinAssets.Colors.gray241Color))).expandY().fill().endRow();
                 }
             }
         };
@@ -303,7 +303,7 @@ public class CrewShopLayout extends BaseLayout {
         public int rewardPadding = 50;
         public int offerPadTop = 20;
         public int nameRowPadding = 0;
-        public LabelStyle emptyLabelStyle = UiStyle.LabelStyles.mediumBoldGrayLabel;
+        public LabelStyle emptyLabelStyle = SkinAssets.LabelStyles.mediumBoldGrayLabel;
         public int refreshButtonHeight = 70;
         public int refreshButtonPadTop = 20;
         public int refreshButtonWidth = 220;
@@ -311,17 +311,17 @@ public class CrewShopLayout extends BaseLayout {
         public int offerWidth = 200;
         public int offerTextPadTop = 15;
         public Task.Consumer1<LayoutTable> itemsDecorator = t -> {
-            t.add(new Divider(2, UiStyle.tint(UiStyle.white, UiStyle.Colors.gray241Color))).expandY().fill().endRow();
+            t.add(new Divider(2, SkinAssets.tint(SkinAssets.white, SkinAssets.Colors.gray241Color))).expandY().fill().endRow();
         };
-        public LabelStyle offerStatusStyle = UiStyle.LabelStyles.smallBoldGrayLabel;
-        public LabelStyle offerNameStyle = UiStyle.LabelStyles.smallMediumBoldGrayLabel;
-        public Color offerBorderColor = UiStyle.Colors.gray230Color;
-        public LabelStyle refreshDescriptionStyle = UiStyle.LabelStyles.smallGrayLabel;
-        public LabelStyle refreshEmptyStyle = new LabelStyle(new Font(UiStyle.Fonts.smallBoldFont.font, 28), UiStyle.Colors.gray149Color);
-        public LabelStyle countdownStyle = new LabelStyle(new Font(UiStyle.Fonts.smallBoldFont.font, 28), UiStyle.Colors.gray149Color);
-        public TextButton.TextButtonStyle offerButtonStyle = UiStyle.TextButtonStyles.largeBoldGrayStyle;
+        public LabelStyle offerStatusStyle = SkinAssets.LabelStyles.smallBoldGrayLabel;
+        public LabelStyle offerNameStyle = SkinAssets.LabelStyles.smallMediumBoldGrayLabel;
+        public Color offerBorderColor = SkinAssets.Colors.gray230Color;
+        public LabelStyle refreshDescriptionStyle = SkinAssets.LabelStyles.smallGrayLabel;
+        public LabelStyle refreshEmptyStyle = new LabelStyle(new Font(SkinAssets.Fonts.smallBoldFont.font, 28), SkinAssets.Colors.gray149Color);
+        public LabelStyle countdownStyle = new LabelStyle(new Font(SkinAssets.Fonts.smallBoldFont.font, 28), SkinAssets.Colors.gray149Color);
+        public TextButton.TextButtonStyle offerButtonStyle = SkinAssets.TextButtonStyles.largeBoldGrayStyle;
         public boolean showInfoIcon = true;
-        public LabelStyle currencyLabelStyle = UiStyle.LabelStyles.mediumBoldGrayLabel;
+        public LabelStyle currencyLabelStyle = SkinAssets.LabelStyles.mediumBoldGrayLabel;
         public int currencyBarSpacing = 64;
         public int offerInnerPad = 10;
     }

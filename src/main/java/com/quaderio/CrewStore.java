@@ -208,7 +208,7 @@ public abstract class CrewStore implements Resettable {
 					it.remove();
 				}
 			}
-			GameContext.getEventBus().post(new InvitesChanged());
+			App.getEventBus().post(new InvitesChanged());
 			// The delta drops by one per call even when several invitations for the same crew were
 			// removed, or none matched.
 			inviteDelta--;
@@ -225,7 +225,7 @@ public abstract class CrewStore implements Resettable {
 			}
 		}
 		invitations.add(invitation);
-		GameContext.getEventBus().post(new InvitesChanged());
+		App.getEventBus().post(new InvitesChanged());
 		// Only a newly added, non-duplicate invitation raises the delta. A duplicate crew id
 		// returns false before any event or count change.
 		inviteDelta++;
@@ -233,15 +233,15 @@ public abstract class CrewStore implements Resettable {
 	}
 
 	private void registerListeners() {
-		GameContext.getEventBus().register(this, ApiClient.ApiReceivedEvent.class, createResponseHandler());
-		GameContext.getEventBus().register(this, CrewNotificationHandler.RequestAccepted.class, createJoinHandler());
-		GameContext.getEventBus().register(this, DanceData.class, createLogoutHandler());
+		App.getEventBus().register(this, ApiClient.ApiReceivedEvent.class, createResponseHandler());
+		App.getEventBus().register(this, CrewNotificationHandler.RequestAccepted.class, createJoinHandler());
+		App.getEventBus().register(this, DanceData.class, createLogoutHandler());
 	}
 
 	@Override
 	public void dispose() {
 		// Unregisters every handler added by registerListeners for this store.
-		GameContext.getEventBus().unregister(this);
+		App.getEventBus().unregister(this);
 		timeSource = null;
 	}
 
@@ -274,10 +274,10 @@ public abstract class CrewStore implements Resettable {
 			// crew object.
 			if (!this.crew.getMembers().a(GameContext.getModules().getUser().userId)) {
 				setCrew((Crew) null);
-				GameContext.getEventBus().post(new CrewLeft());
+				App.getEventBus().post(new CrewLeft());
 			}
 		}
-		GameContext.getEventBus().post(new CrewUpdated(crew));
+		App.getEventBus().post(new CrewUpdated(crew));
 	}
 
 	public Crew getCrew() {
@@ -313,7 +313,7 @@ public abstract class CrewStore implements Resettable {
 			crew.put(StatStoreHolder.class, new StatStoreHolder());
 		}
 		// CrewSelected is posted on every call, including with null when the crew is cleared.
-		GameContext.getEventBus().post(new CrewSelected(crew));
+		App.getEventBus().post(new CrewSelected(crew));
 	}
 
 	public int getCrewCost() {
@@ -329,7 +329,7 @@ public abstract class CrewStore implements Resettable {
 		// when the level actually differs.
 		if (!this.crew.get(CrewLevel.class).equals(level)) {
 			crew.put(CrewLevel.class, level);
-			GameContext.getEventBus().post(new CrewLevelChanged(level));
+			App.getEventBus().post(new CrewLevelChanged(level));
 		}
 	}
 
@@ -350,13 +350,13 @@ public abstract class CrewStore implements Resettable {
 			}
 		}
 
-		GameContext.getEventBus().post(new PositionUpdated(position));
+		App.getEventBus().post(new PositionUpdated(position));
 	}
 
 	private void setPositions(Array<CrewPosition> positions) {
 		crew.setPositions(positions);
 
-		GameContext.getEventBus().post(new PositionUpdated());
+		App.getEventBus().post(new PositionUpdated());
 	}
 
 	public TabbedCrewLayout.CrewTabType getTabType() {
@@ -373,7 +373,7 @@ public abstract class CrewStore implements Resettable {
 
 	private void setShop(final CrewShop shop) {
 		crew.put(CrewShop.class, shop);
-		GameContext.getEventBus().post(new ShopChanged(shop));
+		App.getEventBus().post(new ShopChanged(shop));
 	}
 
 	private void setWar(final Object map) {
@@ -468,7 +468,7 @@ public abstract class CrewStore implements Resettable {
 			CrewAPI.joinCrew(crew.id, new CrewAPI.JoinCrewCallback() {
 				@Override
 				public void onDone() {
-					GameContext.getEventBus().post(new CrewJoinFailed());
+					App.getEventBus().post(new CrewJoinFailed());
 				}
 
 				@Override
@@ -477,7 +477,7 @@ public abstract class CrewStore implements Resettable {
 					// appended to its members.
 					crew.getMembers().a(new CrewUser(GameContext.getModules().getUser()));
 					setCrew(crew);
-					GameContext.getEventBus().post(new CrewJoined());
+					App.getEventBus().post(new CrewJoined());
 				}
 			});
 		}
@@ -488,13 +488,13 @@ public abstract class CrewStore implements Resettable {
 		CrewAPI.kickMember(crew.id, user.userId, new CrewAPI.KickMemberCallback() {
 			@Override
 			public void onDone() {
-				GameContext.getEventBus().post(new KickFailed());
+				App.getEventBus().post(new KickFailed());
 			}
 
 			@Override
 			public void onResponse(KickMemberRequest.KickMemberResponse response) {
 				crew.getMembers().c(user);
-				GameContext.getEventBus().post(new MemberKicked());
+				App.getEventBus().post(new MemberKicked());
 			}
 		});
 	}
@@ -512,14 +512,14 @@ public abstract class CrewStore implements Resettable {
 		CrewAPI.leaveCrew(crew.id, new LeaveCrewRequest.LeaveCrewCallback() {
 			@Override
 			public void onDone() {
-				GameContext.getEventBus().post(new LeaveFailed());
+				App.getEventBus().post(new LeaveFailed());
 				busy = false;
 			}
 
 			@Override
 			public void onResponse(LeaveCrewRequest.LeaveCrewResponse response) {
 				setCrew((Crew) null);
-				GameContext.getEventBus().post(new CrewLeft());
+				App.getEventBus().post(new CrewLeft());
 				busy = false;
 			}
 		});
@@ -532,7 +532,7 @@ public abstract class CrewStore implements Resettable {
 		CrewAPI.promoteCrewMember(crew.id, user.userId, new ActionListener() {
 			@Override
 			public void run() {
-				GameContext.getEventBus().post(new CrewUpdated(crew));
+				App.getEventBus().post(new CrewUpdated(crew));
 			}
 
 			@Override
@@ -546,13 +546,13 @@ public abstract class CrewStore implements Resettable {
 		CrewAPI.refreshCrewShop(type, new CrewShopRefreshRequest.CrewShopRefreshCallback() {
 			@Override
 			public void onDone() {
-				GameContext.getEventBus().post(new ShopRefreshFailed());
+				App.getEventBus().post(new ShopRefreshFailed());
 			}
 
 			@Override
 			public void onResponse(CrewShopRefreshRequest.CrewShopRefreshResponse response) {
 				setShop(response.shop);
-				GameContext.getEventBus().post(new ShopRefreshed());
+				App.getEventBus().post(new ShopRefreshed());
 			}
 		});
 	}
@@ -564,13 +564,13 @@ public abstract class CrewStore implements Resettable {
 		CrewAPI.rejectCrewInvite(crew.id, new CrewAPI.RejectInviteCallback() {
 			@Override
 			public void onDone() {
-				GameContext.getEventBus().post(new InviteRejectFailed());
+				App.getEventBus().post(new InviteRejectFailed());
 			}
 
 			@Override
 			public void onResponse(RejectCrewInviteRequest.RejectCrewInviteResponse response) {
 				removeInvitation(crew.id);
-				GameContext.getEventBus().post(new InviteRejected());
+				App.getEventBus().post(new InviteRejected());
 			}
 		});
 	}
@@ -581,7 +581,7 @@ public abstract class CrewStore implements Resettable {
 		CrewAPI.requestCrewInvite(crew.id, new CrewAPI.RequestInviteCallback() {
 			@Override
 			public void onDone() {
-				GameContext.getEventBus().post(new InviteRequestFailed());
+				App.getEventBus().post(new InviteRequestFailed());
 			}
 
 			@Override
@@ -601,13 +601,13 @@ public abstract class CrewStore implements Resettable {
 		CrewAPI.purchaseOffer(offerInfo.purchaseId, new CrewPurchaseRequest.CrewPurchaseCallback() {
 			@Override
 			public void onDone() {
-				GameContext.getEventBus().post(new ShopPurchaseFailed());
+				App.getEventBus().post(new ShopPurchaseFailed());
 			}
 
 			@Override
 			public void onResponse(CrewPurchaseRequest.CrewPurchaseResponse response) {
 				setShop(response.shop);
-				GameContext.getEventBus().post(new ShopPurchased());
+				App.getEventBus().post(new ShopPurchased());
 			}
 		});
 	}
@@ -849,7 +849,7 @@ public abstract class CrewStore implements Resettable {
 		CrewAPI.getCrew(crewId, lastUpdated, new CrewAPI.GetCrewCallback() {
 			@Override
 			public void onDone() {
-				GameContext.getEventBus().post(new CrewFetchFailed(crewId));
+				App.getEventBus().post(new CrewFetchFailed(crewId));
 			}
 
 			@Override
@@ -870,7 +870,7 @@ public abstract class CrewStore implements Resettable {
 				for (ServerCrew serverCrew : response.crews) {
 					crews.add(CrewUtils.crewFromServer(serverCrew));
 				}
-				GameContext.getEventBus().post(new CrewIndexLoaded());
+				App.getEventBus().post(new CrewIndexLoaded());
 			}
 
 			@Override
@@ -883,16 +883,16 @@ public abstract class CrewStore implements Resettable {
 		CrewAPI.searchCrews(name, new CrewAPI.SearchCrewCallback() {
 			@Override
 			public void onDone() {
-				GameContext.getEventBus().post(new CrewSearchFailed());
+				App.getEventBus().post(new CrewSearchFailed());
 			}
 
 			@Override
 			public void onResponse(CrewSearchRequest.CrewSearchResponse response) {
 				if (response.crew != null) {
-					GameContext.getEventBus().post(new CrewSearchResult(CrewUtils.crewFromServer(response.crew)));
+					App.getEventBus().post(new CrewSearchResult(CrewUtils.crewFromServer(response.crew)));
 				} else {
 					// Despite its field name, CrewNotFound carries the name that was searched for.
-					GameContext.getEventBus().post(new CrewNotFound(name));
+					App.getEventBus().post(new CrewNotFound(name));
 				}
 			}
 		});
@@ -902,12 +902,12 @@ public abstract class CrewStore implements Resettable {
 		CrewAPI.sendCongrats(ids, new CrewAPI.SendCongratsCallback() {
 			@Override
 			public void onDone() {
-				GameContext.getEventBus().post(new CongratsFailed());
+				App.getEventBus().post(new CongratsFailed());
 			}
 
 			@Override
 			public void onResponse(CrewCongratsRequest.CrewCongratsResponse response) {
-				GameContext.getEventBus().post(new CongratsSent(response.logs, response.congrats));
+				App.getEventBus().post(new CongratsSent(response.logs, response.congrats));
 			}
 		});
 	}
@@ -937,7 +937,7 @@ public abstract class CrewStore implements Resettable {
 				} else {
 					addMessage(response.message);
 				}
-				GameContext.getEventBus().post(new MessageSent(m));
+				App.getEventBus().post(new MessageSent(m));
 			}
 
 			@Override
@@ -954,7 +954,7 @@ public abstract class CrewStore implements Resettable {
 		CrewAPI.createCrew(name, description, flag, open, new CrewAPI.CreateCrewCallback() {
 			@Override
 			public void onDone() {
-				GameContext.getEventBus().post(new CreateFailed());
+				App.getEventBus().post(new CreateFailed());
 			}
 
 			@Override
@@ -974,8 +974,8 @@ public abstract class CrewStore implements Resettable {
 					crew.put(Flag.class, flag);
 				}
 
-				GameContext.getEventBus().post(new CrewCreated());
-				GameContext.getEventBus().post(new CrewSelected(crew));
+				App.getEventBus().post(new CrewCreated());
+				App.getEventBus().post(new CrewSelected(crew));
 			}
 		});
 	}
@@ -987,7 +987,7 @@ public abstract class CrewStore implements Resettable {
 		CrewAPI.acceptCrewInvite(crew.id, new CrewAPI.AcceptInviteCallback() {
 			@Override
 			public void onDone() {
-				GameContext.getEventBus().post(new InviteAcceptFailed());
+				App.getEventBus().post(new InviteAcceptFailed());
 			}
 
 			@Override
@@ -1001,7 +1001,7 @@ public abstract class CrewStore implements Resettable {
 
 				crew.getMembers().a(new CrewUser(GameContext.getModules().getUser()));
 				setCrew(crew);
-				GameContext.getEventBus().post(new InviteAccepted());
+				App.getEventBus().post(new InviteAccepted());
 			}
 		});
 	}
@@ -1010,12 +1010,12 @@ public abstract class CrewStore implements Resettable {
 		CrewAPI.claimCongrats(new CrewAPI.ClaimCongratsCallback() {
 			@Override
 			public void onDone() {
-				GameContext.getEventBus().post(new CongratsClaimFailed());
+				App.getEventBus().post(new CongratsClaimFailed());
 			}
 
 			@Override
 			public void onResponse(CongratsClaimRequest.CongratsClaimResponse response) {
-				GameContext.getEventBus().post(new CongratsClaimed(response.congrats));
+				App.getEventBus().post(new CongratsClaimed(response.congrats));
 			}
 		});
 	}
@@ -1024,7 +1024,7 @@ public abstract class CrewStore implements Resettable {
 		CrewAPI.assignCrewPosition(userId, positionId, new CrewAPI.AssignPositionCallback() {
 			@Override
 			public void onDone() {
-				GameContext.getEventBus().post(new AssignPositionsFailed());
+				App.getEventBus().post(new AssignPositionsFailed());
 			}
 
 			@Override
@@ -1037,10 +1037,10 @@ public abstract class CrewStore implements Resettable {
 					final Json json = new Json();
 					assignedPos = json.fromObject(CrewPosition.class, posJson);
 
-					GameContext.getEventBus().post(new PositionsAssigned(response.positions));
+					App.getEventBus().post(new PositionsAssigned(response.positions));
 					updatePosition(assignedPos);
 				} else {
-					GameContext.getEventBus().post(new PositionsAssigned(response.positions));
+					App.getEventBus().post(new PositionsAssigned(response.positions));
 					setPositions(response.positions);
 				}
 			}
@@ -1051,12 +1051,12 @@ public abstract class CrewStore implements Resettable {
 		CrewAPI.activateCrewPosition(positionId, new CrewAPI.ActivatePositionCallback() {
 			@Override
 			public void onDone() {
-				GameContext.getEventBus().post(new ActivatePositionFailed());
+				App.getEventBus().post(new ActivatePositionFailed());
 			}
 
 			@Override
 			public void onResponse(ActivateCrewPositionRequest.ActivateCrewPositionResponse response) {
-				GameContext.getEventBus().post(new PositionActivated(response.position));
+				App.getEventBus().post(new PositionActivated(response.position));
 			}
 		});
 	}
@@ -1066,14 +1066,14 @@ public abstract class CrewStore implements Resettable {
 
 		// Edit only checks busy and never sets it, so two edits can still overlap.
 		if (busy) {
-			GameContext.getEventBus().post(new EditFailed());
+			App.getEventBus().post(new EditFailed());
 			return;
 		}
 
 		CrewAPI.editCrew(crew.id, name, description, flag, open, new CrewAPI.EditCrewCallback() {
 			@Override
 			public void onDone() {
-				GameContext.getEventBus().post(new EditFailed());
+				App.getEventBus().post(new EditFailed());
 			}
 
 			@Override
@@ -1083,8 +1083,8 @@ public abstract class CrewStore implements Resettable {
 				crew.put(Flag.class, flag);
 				crew.setFlag(flag);
 				crew.setOpen(open);
-				GameContext.getEventBus().post(new CrewEdited());
-				GameContext.getEventBus().post(new CrewSelected(crew));
+				App.getEventBus().post(new CrewEdited());
+				App.getEventBus().post(new CrewSelected(crew));
 			}
 		});
 	}
@@ -1093,13 +1093,13 @@ public abstract class CrewStore implements Resettable {
 		CrewAPI.donateToCrew(donationAmount, new CrewDonateRequest.CrewDonateCallback() {
 			@Override
 			public void onDone() {
-				GameContext.getEventBus().post(new DonateFailed());
+				App.getEventBus().post(new DonateFailed());
 			}
 
 			@Override
 			public void onResponse(CrewDonateRequest.CrewDonateResponse response) {
 				updateLevel(response.level);
-				GameContext.getEventBus().post(new CrewDonated());
+				App.getEventBus().post(new CrewDonated());
 			}
 		});
 	}
@@ -1116,14 +1116,14 @@ public abstract class CrewStore implements Resettable {
 		CrewAPI.deleteCrew(crew.id, new DeleteCrewRequest.DeleteCrewCallback() {
 			@Override
 			public void onDone() {
-				GameContext.getEventBus().post(new DeleteFailed());
+				App.getEventBus().post(new DeleteFailed());
 				busy = false;
 			}
 
 			@Override
 			public void onResponse(DeleteCrewRequest.DeleteCrewResponse response) {
 				setCrew((Crew) null);
-				GameContext.getEventBus().post(new CrewDeleted());
+				App.getEventBus().post(new CrewDeleted());
 				busy = false;
 			}
 		});
@@ -1171,7 +1171,7 @@ public abstract class CrewStore implements Resettable {
 
 			@Override
 			public void onResponse(APIResponse response) {
-				GameContext.getEventBus().post(new CrewUpdated(crew));
+				App.getEventBus().post(new CrewUpdated(crew));
 			}
 		});
 	}

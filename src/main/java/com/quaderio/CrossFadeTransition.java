@@ -99,7 +99,7 @@ public class CrossFadeTransition extends ScreenTransition {
         final float x = (size.width - width) / 2;
         final float y = (size.height - height) / 2;
         Log.logVerboseFormat("width:%f, height:%f, x:%f, y:%f", width, height, x, y);
-        final Batch batch = GameContext.getRenderContext();
+        final Batch batch = App.getRenderContext();
         buffer.draw(batch, x, y, width / 2, height / 2, width, height, 1f, 1f, 0f);
     }
 
@@ -111,8 +111,8 @@ public class CrossFadeTransition extends ScreenTransition {
 
         // Clear the background
         final ShapeRenderer renderer = GameContext.getShapeRenderer();
-        renderer.a(GameContext.getRenderContext().k());
-        renderer.b(GameContext.getRenderContext().m());
+        renderer.a(App.getRenderContext().k());
+        renderer.b(App.getRenderContext().m());
         renderer.setColor(background);
         renderer.a(ShapeRenderer.ShapeType.Filled);
         renderer.b(0, 0, size.width, size.height);

@@ -89,7 +89,7 @@ public class CurrencyPurchaseFlow {
 
                             @Override
                             public void onFailure(CurrencyPurchaseRequest request, String error, int code) {
-                                GameContext.getEventBus().post(new PurchaseFailedEvent());
+                                App.getEventBus().post(new PurchaseFailedEvent());
 
                                 if (purchase != null) {
                                     denied = true;
@@ -99,7 +99,7 @@ public class CurrencyPurchaseFlow {
 
                             @Override
                             public void onResponse(CurrencyPurchaseRequest request, CurrencyPurchaseResponse response) {
-                                GameContext.getEventBus().post(new PurchaseSucceededEvent());
+                                App.getEventBus().post(new PurchaseSucceededEvent());
 
                                 c.setBalance(CurrencyType.PREMIUM, newAmount);
                             }

@@ -79,7 +79,7 @@ public class CurrencyPurchaseRequests {
 
             @Override
             public void onFailure(NuggetTraderRequest request, String error, int code) {
-                GameContext.getEventBus().post(new NuggetTraderFailedEvent());
+                App.getEventBus().post(new NuggetTraderFailedEvent());
             }
 
             @Override

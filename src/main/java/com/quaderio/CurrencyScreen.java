@@ -32,7 +32,7 @@ public class CurrencyScreen extends AbstractOfferLayout {
     }
 
     @Override
-    protected void buildContent(final LayoutTable deimos, final LayoutTable nyx) {
+    public void buildContent(final LayoutTable deimos, final LayoutTable nyx) {
         // Overlays are created once and cleared on later builds so offers from an earlier build
         // are dropped.
         if (overlays == null) {

@@ -154,7 +154,7 @@ public class CurrencyUtils {
         // Scale around the center.
         table.b((table.H() / 2), (table.u() / 2));
 
-        table.b(new TouchListener() {
+        table.b(new InputListener() {
 
             @Override
             public boolean a (InputEvent event, float x, float y, int pointer, int button) {

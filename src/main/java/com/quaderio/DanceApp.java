@@ -31,6 +31,8 @@ import com.quaderio.dance.versus.VersusScreen;
 import com.quaderio.debug.Log;
 import com.quaderio.downloader.ui.manager.DownloadManagerScreen;
 import com.quaderio.downloader.v2.screen.DownloaderScreenAppHook;
+import com.quaderio.editor.creator.screen.CreatorScreen;
+import com.quaderio.editor.screen.AvatarItemEditorScreen;
 import com.quaderio.gacha.Gacha;
 import com.quaderio.gacha.details.GachaRewardDetailsLayout;
 import com.quaderio.gacha.multi.GachaSpinAllResultsScreen;
@@ -67,6 +69,8 @@ import com.quaderio.story.screen.StoryScreen;
 import com.quaderio.traders.ui.TraderListScreen;
 import com.quaderio.ui.chest.ChestManager;
 import com.quaderio.ui.chest.ChestSlotData;
+import com.quaderio.ui.crews.TabbedCrewLayout;
+import com.quaderio.ui.featurelock.popup.FeatureLockPopup;
 import com.quaderio.ui.popups.chest.UnlockChestScreen;
 import com.quaderio.ui.popups.gacha.DanceGachaPopupScreen;
 import com.quaderio.ui.popups.gacha.GachaPopupData;
@@ -80,9 +84,11 @@ import com.quaderio.ui.popups.rewardedad.RewardedAdPopupManager;
 import com.quaderio.ui.popups.sale.DanceSalePopupData;
 import com.quaderio.ui.popups.sales.ui.DanceSalePopupScreen;
 import com.quaderio.ui.profile.badge.UserProfileManager;
+import com.quaderio.ui.purchasing.cashshop.ui.CashShopTabLayout;
 import com.quaderio.ui.registration.screen.landing.LoadingBackground;
 import com.quaderio.ui.registration.v2.ExistingUserAppOpenScreen;
 import com.quaderio.ui.registration.v2.NewUserAppOpenScreen;
+import com.quaderio.ui.rewards.RewardBuilder;
 import com.quaderio.vw.api.Reward;
 import com.quaderio.vw.warning.AnimatedWarningScreen;
 import com.quaderio.world.common.SongInfo;
@@ -229,16 +235,16 @@ public class DanceApp extends AppDefinition
 			return new CrewListEntryFactory();
 		});
 		r.register("user.sort.config", args -> {
-			return new UserSortConfig();
+			return new CrewSortUi.SortConfig();
 		});
 		r.register("contact.selector", args -> {
 			return new ContactSelectorConfig();
 		});
 		r.register("crew.tabs.config", args -> {
-			return new CrewTabsConfig();
+			return new TabbedPane.TabOptions();
 		});
 		r.register(WidgetIds.crewTabLayout, args -> {
-			return new CrewTabLayoutConfig();
+			return new TabbedCrewLayout.TabConfig();
 		});
 		r.register("expand.collapse.config", args -> {
 			return new ExpBarStyles();
@@ -361,14 +367,14 @@ public class DanceApp extends AppDefinition
 			return new ShadowDividerStyle();
 		});
 		r.register("screen.cash.shop.tabs.config", args -> {
-			return new CashShopTabsConfig();
+			return new CashShopTabLayout.LayoutConfig();
 		});
 		// Key spelling is matched literally by callers.
 		r.register("screens.cash.shop.bonus.progress.congig", args -> {
 			return new CashShopBonusProgressConfig();
 		});
 		r.register("screens.gold.purchase.layout.config", args -> {
-			return new GoldPurchaseLayoutConfig();
+			return new GoldPurchaseScreen.LayoutConfig();
 		});
 		r.register("screens.energy.purchase.layout.config", args -> {
 			return new EnergyPurchaseLayoutConfig();
@@ -383,7 +389,7 @@ public class DanceApp extends AppDefinition
 			return new UserNameCellFactory.RequestCellFactory();
 		});
 		r.register("screens.creator", args -> {
-			return new CreatorScreenConfig();
+			return new CreatorScreen.CreatorScreenStyles();
 		});
 		r.register("screens.avatar.selection", args -> {
 			return new AvatarSelectionConfig();
@@ -400,7 +406,7 @@ public class DanceApp extends AppDefinition
 			return "monsters/ui/" + args[0] + ".vec";
 		});
 		r.register("screen.donate.config", args -> {
-			return new DonateScreenConfig();
+			return new DonateEventScreen.DonateEventLayout();
 		});
 		r.register("screens.monster.select", args -> {
 			return new MonsterSelectConfig();
@@ -445,7 +451,7 @@ public class DanceApp extends AppDefinition
 			return new AvatarPopupConfig();
 		});
 		r.register("screen.popup.featurelock.config", args -> {
-			return new FeatureLockPopupConfig();
+			return new FeatureLockPopup.FeatureLockConfig();
 		});
 		r.register("screens.gacha.points", args -> {
 			return new GachaPointsScreen((Gacha) args[0], (Boolean) args[1]);
@@ -478,13 +484,13 @@ public class DanceApp extends AppDefinition
 			return new ConfirmationConfig.ThemedButtonStyles();
 		});
 		r.register("screen.server.error.config", args -> {
-			return new ServerErrorConfig();
+			return new ErrorScreen.ErrorScreenConfig();
 		});
 		r.register("screens.single.tab.container.config", args -> {
 			return new SingleTabContainerConfig();
 		});
 		r.register("screen.crew.shop.layout", args -> {
-			return new CrewShopLayoutConfig();
+			return new CrewShopLayout.CrewShopLayoutConfig();
 		});
 		r.register("screens.crew.members.layout", args -> {
 			return new CrewMembersLayoutConfig();
@@ -523,7 +529,7 @@ public class DanceApp extends AppDefinition
 			return new InboxController(App.getInstance());
 		});
 		r.register("config.layout.shop", args -> {
-			return new ShopLayoutConfig();
+			return new ShopScreen.ShopLayout();
 		});
 		r.register("config.log.billing", args -> {
 			return new BillingLogConfig();
@@ -550,19 +556,19 @@ public class DanceApp extends AppDefinition
 			return new DefaultAnnouncementLayoutConfig();
 		});
 		r.register("screens.referral.popup", args -> {
-			return new ReferralPopupConfig();
+			return new ReferralPopup.LayoutConfig();
 		});
 		r.register("screens.leaderboard.event.config", args -> {
-			return new EventLeaderboardConfig();
+			return new LeaderboardEventScreen.EventConfig();
 		});
 		r.register("screen.monster.reward.tooltip", args -> {
-			return new MonsterRewardTooltipConfig();
+			return new MonsterRewardTooltip.TooltipConfig();
 		});
 		r.register("settings", args -> {
 			return new SettingsScreen.Factory();
 		});
 		r.register("config.layout.reconnecting", args -> {
-			return new ReconnectingLayoutConfig();
+			return new ReconnectController.ReconnectLayoutStyle();
 		});
 		r.register("management.asset.config", args -> {
 			return new AbilityIconFactory();
@@ -632,7 +638,7 @@ public class DanceApp extends AppDefinition
 			return new RewardToast();
 		});
 		r.register("config.builder.reward", args -> {
-			return new RewardBuilderConfig();
+			return new RewardBuilder.RewardPopupConfig();
 		});
 		r.register("bar.exp", args -> {
 			/*
@@ -642,7 +648,7 @@ public class DanceApp extends AppDefinition
 			return new NinePatchDrawable(asset.getRegion("smallProgressFull"));
 		});
 		r.register("screen.edit.avatar", args -> {
-			return new EditAvatarScreen();
+			return new AvatarItemEditorScreen.AvatarItemEditorStyles();
 		});
 		r.register("cashshop.screen", args -> {
 			return new OfferListLayout((PurchasesConfig) args[0], (CashShopView) args[1]);
@@ -660,7 +666,7 @@ public class DanceApp extends AppDefinition
 			return new DanceVIPEvents.VipPopupEvent((BaseScreen) args[0]);
 		});
 		r.register("toast.config", args -> {
-			return new ToastConfig();
+			return new BaseToast.ToastStyles();
 		});
 		r.register("screens.versus", args -> {
 			// Three accepted shapes: no or null argument, a name String, or an energy config. The
@@ -686,7 +692,7 @@ public class DanceApp extends AppDefinition
 			return new RewardActionPopupScreen((App) args[0], RewardPopupInfo.parse((GdxMap) args[1]), (Boolean) args[2]);
 		});
 		r.register("offer.widget", args -> {
-			return new OfferWidgetConfig();
+			return new OfferWidget.OfferWidgetStyle();
 		});
 		r.register("screens.gacha.spinall", args -> {
 			return new GachaSpinAllResultsScreen((GachaRewardDetailsLayout.PopupConfig) args[0]);

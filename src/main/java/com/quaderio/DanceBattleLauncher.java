@@ -199,7 +199,7 @@ public class DanceBattleLauncher {
 
 	/** Get the monsters of the given affinity to use in the DonateContext */
 	private Array<PlayerMonster> getAffinityMonsters(String affinityId) {
-		final MonsterCollection monsters = context.findManager(MonsterCollectionManager.class).getCollection();
+		final PartySelection monsters = context.findManager(MonsterCollectionManager.class).getCollection();
 
 		Array<Monster> available = CollectionUtils.toArray(monsters.getAvailable().filterByAffinity(Affinity.fromId(affinityId)).getAll());
 		return CollectionUtils.map(available, Monster::getPlayerMonster);

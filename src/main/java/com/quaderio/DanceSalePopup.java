@@ -59,7 +59,7 @@ public class DanceSalePopup extends BaseLayout implements DanceSalePopupView {
     }
 
     @Override
-    protected void buildContent(Table ignored, Table content) {
+    public void buildContent(LayoutTable ignored, LayoutTable content) {
         closeButton = new TextButton(Strings.ccG, Style.Buttons.d(null, true, false));
         purchaseButton = createPurchaseButton();
 

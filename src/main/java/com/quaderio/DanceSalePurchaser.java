@@ -30,7 +30,7 @@ public class DanceSalePurchaser extends ControllerBase<DanceSalePopupView> {
 	}
 
 	@Override
-	protected void onAttach() {
+	public void onAttach() {
 	}
 
 	/**

@@ -22,6 +22,10 @@ public final class DanceVIPEvents {
     public static class PopupClosed extends Event {
     }
 
+    /** The player's VIP stats have been replaced with new ones from the server. */
+    public static class VipStatsChanged extends Event {
+    }
+
     /** A sale has been bought. */
     public static class SalePurchasedEvent extends Event {
     }

@@ -342,9 +342,9 @@ public class DebugRenderer implements Disposable {
         context.getEvents().register(this, DebugKeyHandler.ShowLogAction.class, event -> {
             if (inspectMode && selectedIndex >= 0) {
                 if (toggles.a(selectedIndex)) {
-                    toggles.a(selectedIndex, !toggles.b(selectedIndex));
+                    toggles.a(selectedIndex, (Boolean) !toggles.b(selectedIndex));
                 } else {
-                    toggles.a(selectedIndex, true);
+                    toggles.a(selectedIndex, (Boolean) true);
                 }
             }
         });

@@ -32,7 +32,7 @@ public class DonateEventScreen extends BaseDonateScreen<DonateEvent> {
 	}
 
 	@Override
-	protected void buildContent(LayoutTable root, LayoutTable bottom) {
+	public void buildContent(LayoutTable root, LayoutTable bottom) {
 		final LayoutTable content = new LayoutTable();
 		final LayoutTable innerBottom = new LayoutTable();
 

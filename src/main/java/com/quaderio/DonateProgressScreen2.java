@@ -3,6 +3,7 @@ package com.quaderio;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Array;
 import com.quaderio.app.ui.Style;
 import com.quaderio.assets.AssetBundle;
@@ -63,7 +64,7 @@ public class DonateProgressScreen2 extends BaseDonateScreen<DonateProgressEvent>
 	}
 
 	@Override
-	protected void buildContent(final LayoutTable root, final LayoutTable bottom) {
+	public void buildContent(final LayoutTable root, final LayoutTable bottom) {
 		layoutConfig.applyLayout(root);
 
 		final LayoutTable content = new LayoutTable();
@@ -217,7 +218,7 @@ public class DonateProgressScreen2 extends BaseDonateScreen<DonateProgressEvent>
 				engageButton = engageProgressButton = new ProgressTextButton(title, SkinAssets.skin, pointsToDonate, eventInfo.totalPoints - eventInfo.pointsAt);
 				engageProgressButton.setLabelStyles(SkinAssets.LabelStyles.smallBoldDarkGrayLabel, SkinAssets.LabelStyles.smallBoldGrayLabel);
 			} else {
-				engageButton = new GameTextButton(title, SkinAssets.TextButtonStyles.pinkLargeStyle);
+				engageButton = new TextButton(title, SkinAssets.TextButtonStyles.pinkLargeStyle);
 			}
 			return engageButton;
 		}

@@ -18,7 +18,7 @@ public class DonateQuestFactory implements QuestUi.QuestFactory<DonateQuest> {
                         if (quest.goal > 0) {
                             picture.e(new LayoutTable() {
                                 {
-                                    a(new Actor[]{new ClickableImage("ui/quests/progressBackground.png"), new LayoutTable() {
+                                    a(new Actor[]{new Image("ui/quests/progressBackground.png"), new LayoutTable() {
                                         {
                                             e(WidgetUtils.a(quest.at + "/" + quest.goal, "smallBoldDarkGray"));
                                         }

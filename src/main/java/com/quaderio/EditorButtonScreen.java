@@ -68,7 +68,7 @@ public class EditorButtonScreen extends BaseLayout {
     }
 
     @Override
-    protected void buildContent(LayoutTable root, LayoutTable table) {
+    public void buildContent(LayoutTable root, LayoutTable table) {
 
         Actor content = config.content != null ? config.content.createActor() : null;
         WidgetUtils.addTitleLabel(root, skin, config.title,

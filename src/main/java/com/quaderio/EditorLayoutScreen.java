@@ -41,7 +41,7 @@ public class EditorLayoutScreen extends BaseLayout {
     }
 
     @Override
-    protected void buildContent(LayoutTable root, LayoutTable table) {
+    public void buildContent(LayoutTable root, LayoutTable table) {
 
         // Fall back to the registered config when assets were not loaded first
         if (editorConfig == null) {

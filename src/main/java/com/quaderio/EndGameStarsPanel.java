@@ -48,10 +48,10 @@ public class EndGameStarsPanel implements EndGameWidget.Listener {
         bundle.add(Texture.class, "ui/endgame/xpIcon.png", new TextureLoader());
         bundle.add(Texture.class, "ui/common/whiteDividerFull.png", new TextureLoader());
 
-        bundle.add(Sound.class, "game/audio/win/xp.ogg", new SoundParams());
-        bundle.add(Sound.class, "game/audio/win/rise.ogg", new SoundParams());
-        bundle.add(Sound.class, "audio/endGame/goldStar.ogg", new SoundParams());
-        bundle.add(Sound.class, "audio/endGame/riser.ogg", new SoundParams());
+        bundle.add(Sound.class, "game/audio/win/xp.ogg", new SoundLoader.SoundParams());
+        bundle.add(Sound.class, "game/audio/win/rise.ogg", new SoundLoader.SoundParams());
+        bundle.add(Sound.class, "audio/endGame/goldStar.ogg", new SoundLoader.SoundParams());
+        bundle.add(Sound.class, "audio/endGame/riser.ogg", new SoundLoader.SoundParams());
     }
 
     public EndGameStarsPanel(long score, Array<GdxMap<String, Object>> stars, GdxMap<String, Object> stats, Song.SongDifficulty difficulty, boolean showStats, PlayStats statsContext, float delay, boolean showName, boolean showTitle, String playerName) {

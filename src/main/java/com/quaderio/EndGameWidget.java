@@ -299,7 +299,7 @@ public class EndGameWidget extends EndGameScreen.EndGameLayout {
     }
 
     @Override
-    protected void buildContent(LayoutTable core, final LayoutTable screenContent) {
+    public void buildContent(LayoutTable core, final LayoutTable screenContent) {
         // In the tutorial the screen takes no touches at all.
         screenContent.a(tutorial ? Touchable.disabled : Touchable.enabled);
         core.aD();

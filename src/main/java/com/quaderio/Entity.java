@@ -10,7 +10,7 @@ import com.quaderio.vw.scripts.Scripts;
 /**
  * An entity is a composite of components.
  */
-public class Entity extends ComponentContainer implements Copyable, Disposable {
+public class Entity extends ComponentContainer<Component<?>> implements Copyable, Disposable {
     @Override
     public void dispose() {
         for (Component<?> component : getComponents().e()) {
@@ -157,7 +157,7 @@ public class Entity extends ComponentContainer implements Copyable, Disposable {
         Class<?>[] deps = c.getRequiredComponents();
         if (deps != null) {
             for (Class<?> dep : deps) {
-                if (!has(dep)) {
+                if (!has((Class) dep)) {
                     throw new RuntimeException(dep + " is required by " + c + " inside " + this);
                 }
             }
@@ -205,7 +205,7 @@ public class Entity extends ComponentContainer implements Copyable, Disposable {
         return "<Entity id=" + id + ">";
     }
 
-    private <T extends Component<?>> void updateCached(Class<T> componentType, Component<?> c) {
+    private void updateCached(Class<?> componentType, Component<?> c) {
         // Mirrors the component in a field for fast access; null clears it on removal.
         if (componentType == ViewComponentSet.class) {
             view = (ViewComponentSet) c;

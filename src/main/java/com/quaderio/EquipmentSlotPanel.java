@@ -38,7 +38,7 @@ public class EquipmentSlotPanel extends BlankTooltipContent {
         super.loadAssets(assets);
         assets.add(Texture.class, "ui/management/equipmentContainer.png", new TextureLoader());
         assets.add(Texture.class, "ui/management/roundCounter.png", new TextureLoader());
-        assets.add(TextureAtlasAsset.class, "catalogPlaces.atlas", new AtlasLoader.AtlasParams());
+        assets.add(TextureAtlasAsset.class, "catalogPlaces.atlas", new AtlasLoaders.AtlasLoader());
     }
 
     @Override

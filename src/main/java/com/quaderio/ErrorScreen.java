@@ -24,7 +24,7 @@ public class ErrorScreen extends EventScreen<BasicEvent> {
     }
 
     @Override
-    protected void buildContent(LayoutTable root, LayoutTable content) {
+    public void buildContent(LayoutTable root, LayoutTable content) {
         Label title = new Label(Strings.serverErrorTitle, config.titleStyle);
         closeButton = createCloseButton();
 

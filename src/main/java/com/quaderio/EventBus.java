@@ -75,7 +75,7 @@ public class EventBus {
                 }
                 ScreenAnnotations.ThreadedCall call = method.getAnnotation(ScreenAnnotations.ThreadedCall.class);
                 if (call != null) {
-                    subscribeMethod(owner, method, call.thread(), call.listener());
+                    subscribeMethod(owner, method, call.thread(), call.listener() != Event.class ? call.listener() : call.event());
                 }
                 ScreenAnnotations.ThreadedHandler handler = method.getAnnotation(ScreenAnnotations.ThreadedHandler.class);
                 if (handler != null) {

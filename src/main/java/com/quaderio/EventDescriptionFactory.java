@@ -97,9 +97,9 @@ public class EventDescriptionFactory implements QuestUi.EventFactory<Description
                                         @Override
                                         public void a() {
                                             Quest.GoInfo info = Quest.GoInfo.a((GdxMap) item.go);
-                                            QuestGoRequest request = new QuestGoRequest(info, "event");
+                                            GoActionInitiatedEvent request = new GoActionInitiatedEvent(info, "event");
                                             // The go request is posted before the hint task runs.
-                                            App.l().a(new QuestGoSystem.GoRequest(request));
+                                            App.l().a(new QuestGoSystem.GoEvent(request));
                                             Task.Functions.run(onHint);
                                         }
                                     });

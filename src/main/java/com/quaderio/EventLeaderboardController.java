@@ -22,7 +22,7 @@ public class EventLeaderboardController extends ControllerBase<WorldEventListene
         }
     }
     @Override
-    protected void onAttach() {
+    public void onAttach() {
         showEvent(event);
     }
 

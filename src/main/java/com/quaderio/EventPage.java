@@ -161,7 +161,7 @@ public class EventPage extends BaseLayout implements EventPageView {
     }
 
     @Override
-    protected void buildContent(LayoutTable header, LayoutTable body) {
+    public void buildContent(LayoutTable header, LayoutTable body) {
         // The gradient colours, image and alpha come from the events page config held by the home
         // model.
         final PlayHomeModel.BackgroundConfig background = app.findManager(PlayHomeModel.class).getPageConfig(PlayHomePage.EVENTS);
@@ -186,7 +186,7 @@ public class EventPage extends BaseLayout implements EventPageView {
         }), new LayoutTable() {
             {
                 // The close button goes in the last layer so it sits above the scrolling content.
-                e(close = new TriStateButton(SkinAssets.closeCrossUp, SkinAssets.closeCrossDown, 24)).c().w().u().o(-11);
+                e(close = new IconButton(SkinAssets.closeCrossUp, SkinAssets.closeCrossDown, 24)).c().w().u().o(-11);
             }
         }).c().f();
     }

@@ -31,13 +31,13 @@ public class EvolveAnimationPopup extends BaseDetailScreen {
         assets.add(Music.class, "audio/evolve/evolve.ogg", new MusicLoader.MusicKey());
         assets.add(Texture.class, "ui/management/emptyBattlerWhite.png", new TextureLoader());
         assets.add(Flanimation.class, "animations/evolve/evolve.flanim", new FlanimationLoader.FlanimationKey());
-        assets.add(TextureAtlasAsset.class, "animations/evolve/evolve.atlas", new AtlasLoader.AtlasParams());
+        assets.add(TextureAtlasAsset.class, "animations/evolve/evolve.atlas", new AtlasLoaders.AtlasLoader());
         MonsterCell.loadAssets(assets);
         assets.add(Shader.class, "colored_shader", new ShaderProgramLoader.ShaderPaths("virtualworld/engine/shaders/colored.vsh", "virtualworld/engine/shaders/colored.fsh"));
     }
 
     @Override
-    protected void buildContent(Table top, final Table main) {
+    public void buildContent(LayoutTable top, final LayoutTable main) {
         final Flanimation flanimation = loadAsset(Flanimation.class, "animations/evolve/evolve.flanim");
         final BitmapLibrary library = BitmapLibrary.load(loadAsset(TextureAtlasAsset.class, "animations/evolve/evolve.atlas"));
 

@@ -36,7 +36,7 @@ public class ExpandableChatPanel extends BaseLayout implements HideableChatView 
     }
 
     @Override
-    protected void buildContent(LayoutTable grid, final LayoutTable table) {
+    public void buildContent(LayoutTable grid, final LayoutTable table) {
         table.e(chatTable = new LayoutTable() {{
             e(new Button() {{
                 a((Actor.a) () -> {

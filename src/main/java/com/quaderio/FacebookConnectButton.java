@@ -54,7 +54,7 @@ public class FacebookConnectButton extends FacebookConnectUi.FacebookButtonConfi
     @Override
     public Button createDeclineButton() {
         Label label = new Label(Strings.declineText, new LabelStyle(SkinAssets.Fonts.mediumFont, 30, SkinAssets.Colors.whiteColor));
-        IconImage image = new IconImage(SkinAssets.skin, 2, SkinAssets.Colors.whiteColor);
+        Divider image = new Divider(SkinAssets.skin, 2, SkinAssets.Colors.whiteColor);
         // The decline button sets its own tint on every frame. Pressed shows grey-mauve and any
         // other state shows white, so a colour set from outside is overwritten on the next act.
         return new Button() {

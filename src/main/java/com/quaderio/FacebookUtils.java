@@ -146,7 +146,7 @@ public class FacebookUtils {
             }
 
             @Override
-            public void onFailure(final ConnectApi.ConnectResult result, final LoginUtils.OAuthConnectError error) {
+            public void onFailure(final ConnectResults.ConnectResult result, final LoginUtils.OAuthConnectError error) {
                 Log.logVerboseObject("failed");
                 switch (error) {
 

@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -141,7 +142,7 @@ public class FileManager implements DownloadEvents {
 						LOG.verboseFormat("Entry hash=%s", bundleInfo.getDescriptor().getHash().toString());
 					}
 
-					if (Collections2.arraysEqual(bundleFileHash, bundleInfo.getDescriptor().getHash())) {
+					if (Arrays.equals(bundleFileHash, bundleInfo.getDescriptor().getHash())) {
 						// This bundle is good, so we won't bother trying to download anything - this pack is valid.
 						LOG.errorFormat("bundleFileHash matches entry");
 						pack = checkPack;

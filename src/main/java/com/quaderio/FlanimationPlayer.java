@@ -21,6 +21,7 @@ import com.quaderio.flanimation.Flanimation.Timeline;
 import com.quaderio.flanimation.Flanimation.Transform;
 import com.quaderio.flanimation.LoopBehavior;
 
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -122,7 +123,7 @@ public final class FlanimationPlayer {
     /**
      * Used by applyFrame only through clear(); nothing in the shown code adds to it.
      */
-    private final Set<Timeline> activeTimelines = new SimpleSet<>();
+    private final Set<Timeline> activeTimelines = new HashSet<>();
     private final StencilMask stencil = new StencilMask();
     private boolean masksBuilt;
     /**

@@ -8,6 +8,7 @@ import com.quaderio.util.Json;
 
 import java.util.Collections;
 import java.util.Set;
+import okhttp3.Request;
 
 /** User following API. */
 public class FollowService {
@@ -18,20 +19,20 @@ public class FollowService {
         log.verboseFormat("followUser(%s)", userId);
         // The follow and unfollow requests use the same path and differ only in the builder calls
         // e() and c().
-        final ApiRequest2 request = new RequestBuilder(context).a("api/users/user/me/follow/" + userId).e().a().b();
+        final Request request = new RequestBuilder(context).a("api/users/user/me/follow/" + userId).e().a().b();
         context.findManager(CachingApiClient.class).a(request, HttpResponse2::d);
     }
 
     /** Unfollow a user. */
     public static void unfollowUser2(App context, String userId) {
         log.verboseFormat("unfollowUser(%s)", userId);
-        final ApiRequest2 request = new RequestBuilder(context).a("api/users/user/me/follow/" + userId).c().a().b();
+        final Request request = new RequestBuilder(context).a("api/users/user/me/follow/" + userId).c().a().b();
         context.findManager(CachingApiClient.class).a(request, HttpResponse2::d);
     }
 
     /** Loads the ids of the followed users. */
     public static void loadFollowing(App context, Action.Consumer1<Set<String>> callback) {
-        final ApiRequest2 request = new RequestBuilder(context).a("api/users/user/me/following").a().b();
+        final Request request = new RequestBuilder(context).a("api/users/user/me/following").a().b();
         context.findManager(CachingApiClient.class).a(request, response -> {
             if (response.d()) {
                 log.verbose("Received following");
@@ -49,7 +50,7 @@ public class FollowService {
     public static void getUser2(App context, String userId, Action.Consumer1<UserObject> callback, Action notFound) {
         log.verboseFormat("getUser(%s)", userId);
         String url = String.format("api/users/user/%s?q=profile,followers,avatar,type", userId);
-        final ApiRequest2 request = new RequestBuilder(context).a(url).b();
+        final Request request = new RequestBuilder(context).a(url).b();
         context.findManager(CachingApiClient.class).a(request, response -> {
             if (response.d()) {
                 log.verbose("Received user");

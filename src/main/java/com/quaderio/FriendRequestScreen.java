@@ -84,7 +84,7 @@ public class FriendRequestScreen extends BaseDetailScreen implements ContactPick
             toggleSelectAllButton.a(newStyle);
         }
 
-        public void layoutTitle(Table titleTable, TextureImage icon, Label label) {
+        public void layoutTitle(LayoutTable titleTable, TextureImage icon, Label label) {
             titleTable.a(icon, WidgetUtils.wrapActor(label).s(0)).c();
         }
 
@@ -95,7 +95,7 @@ public class FriendRequestScreen extends BaseDetailScreen implements ContactPick
     }
 
     @Override
-    protected void buildContent(final Table root, final Table outerTable) {
+    public void buildContent(final LayoutTable root, final LayoutTable outerTable) {
         addTitleBar(root);
 
         // Let the layout add header content after the title bar.
@@ -113,7 +113,7 @@ public class FriendRequestScreen extends BaseDetailScreen implements ContactPick
         updateSelectButtons();
     }
 
-    private void addHeader(Table root) {
+    private void addHeader(LayoutTable root) {
         // Without a title image the header, its description and the row break are all left out.
         if (config.title != null) {
             root.e(new Table() {{
@@ -131,7 +131,7 @@ public class FriendRequestScreen extends BaseDetailScreen implements ContactPick
         }
     }
 
-    private void addSelectAllRow(final Table parent) {
+    private void addSelectAllRow(final LayoutTable parent) {
         parent.e(new Table() {{
             p(10);
             a(layoutConfig.background);
@@ -155,7 +155,7 @@ public class FriendRequestScreen extends BaseDetailScreen implements ContactPick
         parent.aG();
     }
 
-    private void addFriendList(final Table outerTable) {
+    private void addFriendList(final LayoutTable outerTable) {
         friendList = new ContactPicker(skin);
         this.friendList.setListener(this);
         // send is already set because addTitleBar runs earlier in buildContent.
@@ -166,7 +166,7 @@ public class FriendRequestScreen extends BaseDetailScreen implements ContactPick
     /**
      * Add the back button and title label for this screen
      */
-    private void addTitleBar(final Table outerTable) {
+    private void addTitleBar(final LayoutTable outerTable) {
         // Despite the message, buttonText is what serves as the title text.
         if (config.buttonText == null) {
             throw new NullPointerException("Title must not be null");

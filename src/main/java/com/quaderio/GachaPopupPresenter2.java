@@ -53,7 +53,7 @@ public class GachaPopupPresenter2 extends ControllerBase<GachaPopupPresenter2.Ga
 	}
 
 	@Override
-	protected void onAttach() {
+	public void onAttach() {
 		if (state != null) {
 			state.setImageUrl(data.gachaUrl);
 			state.setTitle(data.gachaTitle, data.gachaTitleColor);

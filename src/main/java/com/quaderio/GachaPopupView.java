@@ -238,7 +238,7 @@ public class GachaPopupView extends BaseLayout implements GachaPopupContract {
     }
 
     @Override
-    protected void buildContent(LayoutTable content, final LayoutTable buttons) {
+    public void buildContent(LayoutTable content, final LayoutTable buttons) {
         // Both tables are cleared so rebuilding does not stack duplicate content.
         content.aD();
         buttons.aD();

@@ -134,7 +134,7 @@ public class GachaRewardDetailsSkin extends GachaRewardDetailsLayout.LayoutConfi
                 onBind = (table, reward) -> {
                     final BattlerDefinition battler = App.getManager(BattlerRegistry.class).getBattler(reward.id);
                     if (battler != null) {
-                        final Rarity rarity = battler.getStats();
+                        final MonsterImages rarity = battler.getStats();
                         Log.c("complete: " + reward.complete + " rarity: " + rarity);
                         final LayoutTable overlay = new LayoutTable() {
                             {

@@ -360,7 +360,7 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
     }
 
     @Override
-    protected void buildContent(LayoutTable outerTable, LayoutTable contentTable) {
+    public void buildContent(LayoutTable outerTable, LayoutTable contentTable) {
         contentTable.a(new LayoutTable() {
             {
                 e(new ImageWidget(SkinAssets.tint(SkinAssets.white, BACKGROUND_COLOR), Scaling.stretch)).c().f();
@@ -421,7 +421,7 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
     }
 
     @Override
-    protected void onShow() {
+    public void onShow() {
         super.onShow();
         refreshCloseButton();
         refreshActionButton();
@@ -470,7 +470,7 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
 
         // The alpha is set to its starting value first so the fade always runs the full range over
         // 0.5 s.
-        ActorAction fa = show ? Actions.c(0.5f) : Actions.d(0.5f);
+        Actions.Base fa = show ? Actions.c(0.5f) : Actions.d(0.5f);
         actor.a((Runnable) () -> Task.Functions.run(() -> {
             actor.a(Actions.b(Actions.a(show ? 0 : 1), fa, Actions.a(() -> {
                 animators--;
@@ -528,7 +528,7 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
         closeStack = null;
         // Filled only for TEXT_BOTTOM; the countdown ring reads it later to line up with the text
         // button.
-        Holders.Promise<Integer> bottomPadding = new Holders.Promise<>();
+        Promises.Promise<Integer> bottomPadding = new Promises.Promise<>();
 
         switch (closeStyle) {
             case GIFT_ICON:

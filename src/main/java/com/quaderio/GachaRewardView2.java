@@ -43,10 +43,10 @@ public class GachaRewardView2 extends LayoutTable {
      * manager; they must be loaded before animateIn runs.
      */
     public static void loadAssets(AssetBundle assetCache) {
-        assetCache.a(TextureAtlasAsset.class, "gacha.atlas", new AtlasLoader.Parameters());
-        assetCache.a(Sound.class, "audio/gacha/ball-currency.ogg", new SoundLoader.Parameters());
-        assetCache.a(Sound.class, "audio/gacha/ball-monster.ogg", new SoundLoader.Parameters());
-        assetCache.a(Sound.class, "audio/gacha/tick-currency.ogg", new SoundLoader.Parameters());
+        assetCache.a(TextureAtlasAsset.class, "gacha.atlas", new AtlasLoaders.AtlasLoader());
+        assetCache.a(Sound.class, "audio/gacha/ball-currency.ogg", new SoundLoader.SoundParams());
+        assetCache.a(Sound.class, "audio/gacha/ball-monster.ogg", new SoundLoader.SoundParams());
+        assetCache.a(Sound.class, "audio/gacha/tick-currency.ogg", new SoundLoader.SoundParams());
     }
 
     /**

@@ -44,7 +44,7 @@ public class GachaScreen extends BaseLayout {
     }
 
     @Override
-    protected void buildContent(LayoutTable titleTable, LayoutTable layoutTable) {
+    public void buildContent(LayoutTable titleTable, LayoutTable layoutTable) {
         WidgetUtils.addTitleLabel(titleTable, this.skin, Strings.gachaTitle, this.closeButton = createDefaultCloseButton(),
                 null);
 

@@ -23,6 +23,8 @@ public class GameAssetManager implements Disposable {
     private final Array<AssetDescriptor<?, ?>> loadingQueue = new Array<>();
     private final Array<PendingCallback> callbackScratch = new Array<>();
     private final AssetContext assetManager;
+    private boolean paused;
+    private boolean sequenceActive;
 
     public GameAssetManager(App app) {
         LOG.verbose("Creating AssetManager");
@@ -48,6 +50,43 @@ public class GameAssetManager implements Disposable {
 
     public <T> T getAsset(final String name) {
         return assetManager.b().a(name);
+    }
+
+    public <T> T get(Class<T> type, String name) {
+        return getAsset(type, name);
+    }
+
+    public <T> T a(Class<T> type, String name) {
+        return getAsset(type, name);
+    }
+
+    /** The loaded asset; the name of a loaded asset alone is enough. */
+    public <T> T load(Class<T> type, String name) {
+        return getAsset(type, name);
+    }
+
+    public <T> T registerManager(Class<T> type, String name) {
+        return getAsset(type, name);
+    }
+
+    public <T> T get(final String name) {
+        return getAsset(name);
+    }
+
+    public <T> T a(final String name) {
+        return getAsset(name);
+    }
+
+    public <T> T c(final String name) {
+        return getAsset(name);
+    }
+
+    public <T> T find(final String name) {
+        return getAsset(name);
+    }
+
+    public <T> T getByName(final String name) {
+        return getAsset(name);
     }
 
     public void registerLoaders() {
@@ -102,6 +141,14 @@ public class GameAssetManager implements Disposable {
         return isAssetLoaded(info.c());
     }
 
+    public boolean a(AssetBundle bundle) {
+        return isBundleLoaded(bundle);
+    }
+
+    public boolean contains(final String name) {
+        return isAssetLoaded(name);
+    }
+
     public boolean isAssetLoaded(final String name) {
         // An asset counts as loaded once the context returns a non-null instance for its name.
         return assetManager.b().a(name) != null;
@@ -115,6 +162,29 @@ public class GameAssetManager implements Disposable {
 
     public void loadAsset(AssetQueueProvider provider, AssetDescriptor<?, ?> info) {
         assetManager.d().a(info, provider);
+    }
+
+    public void a(AssetQueueProvider provider, AssetBundle bundle) {
+        loadBundle(provider, bundle);
+    }
+
+    public void a(AssetQueueProvider provider, AssetDescriptor<?, ?> info) {
+        loadAsset(provider, info);
+    }
+
+    public void load(AssetQueueProvider provider, AssetDescriptor<?, ?> info) {
+        loadAsset(provider, info);
+    }
+
+    public void load(AssetQueueProvider provider, AssetBundle bundle) {
+        loadBundle(provider, bundle);
+    }
+
+    /** Adds the assets queued with this manager to the bundle. */
+    public void queueAssets(AssetBundle bundle) {
+        for (final AssetDescriptor<?, ?> descriptor : loadingQueue) {
+            bundle.add(descriptor);
+        }
     }
 
     public <T, K> void registerLoader(final Class<T> type, final AssetLoader<T, K> loader) {
@@ -134,6 +204,36 @@ public class GameAssetManager implements Disposable {
 
     public void unloadAsset(AssetQueueProvider provider, AssetDescriptor<?, ?> info) {
         assetManager.d().b(info, provider);
+    }
+
+    public void b(AssetQueueProvider provider, AssetBundle bundle) {
+        unloadBundle(provider, bundle);
+    }
+
+    public void b(AssetQueueProvider provider, AssetDescriptor<?, ?> info) {
+        unloadAsset(provider, info);
+    }
+
+    public void unload(AssetQueueProvider provider, AssetDescriptor<?, ?> info) {
+        unloadAsset(provider, info);
+    }
+
+    public void unload(AssetQueueProvider provider, AssetBundle bundle) {
+        unloadBundle(provider, bundle);
+    }
+
+    /** Kept while screens are in transition. */
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+    /** Kept while the screen manager runs its event sequence. */
+    public void setSequenceActive(boolean sequenceActive) {
+        this.sequenceActive = sequenceActive;
     }
 
     @Deprecated
@@ -185,6 +285,10 @@ public class GameAssetManager implements Disposable {
      */
     public AssetSnapshot getLoaders() {
         return null;
+    }
+
+    public AssetSnapshot snapshot() {
+        return getLoaders();
     }
     @Deprecated
     public void setLogging(boolean bool) {

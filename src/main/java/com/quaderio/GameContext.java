@@ -1,6 +1,12 @@
 package com.quaderio;
 
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.quaderio.assets.AssetBundle;
+import com.quaderio.billing.BillingManager;
+import com.quaderio.currency.Currency;
+import com.quaderio.platform.OS;
+import com.quaderio.screen.framing.ScreenType;
+import com.quaderio.user.Credentials;
 import com.quaderio.audio.Audio;
 import com.quaderio.dance.app.config.Song;
 import com.quaderio.dance.game.play.context.Appearance;
@@ -46,7 +52,10 @@ public interface GameContext extends Disposable {
 
     void resume();
 
-    boolean isActive();
+    /** True while the game plays. */
+    default boolean isActive() {
+        return getStatistics().isPlaying();
+    }
 
     void restart();
 
@@ -54,9 +63,17 @@ public interface GameContext extends Disposable {
 
     DanceGameScreen getScreen();
 
-    void finish();
+    /** Ends the game's session. */
+    default void finish() {
+        exit();
+    }
 
-    App getApp();
+    /** The app that runs the game. */
+    App getAssetManager();
+
+    default App getApp() {
+        return getAssetManager();
+    }
 
     <K, T extends GameController<K>> T getService(Class<T> clazz);
 
@@ -74,7 +91,7 @@ public interface GameContext extends Disposable {
 
     void setScreen(final DanceGameScreen screen);
 
-    void addListener(GameTrack.Listener listener);
+    void setGameTrack(GameTracks.GameTrack track);
 
     void setInputHandler(NoteTrack inputHandler);
 
@@ -84,7 +101,10 @@ public interface GameContext extends Disposable {
 
     void setScoreboard(Scoreboard scoreboard);
 
-    void setSession(Session session);
+    void setSession(Task task);
+
+    /** Releases the session task. */
+    void exit();
 
     <T> void putService(Class<T> clazz, T service);
 
@@ -149,4 +169,158 @@ public interface GameContext extends Disposable {
     ScreenStack getScreenStack();
 
     float getOffset();
+
+    boolean isMinigameStarsEnabled();
+
+    default boolean isStarMode() {
+        return isMinigameStarsEnabled();
+    }
+
+    default void setTrack(GameTracks.GameTrack track) {
+        setGameTrack(track);
+    }
+
+    default void setViewHolder(ViewHolder viewHolder) {
+        setRules(viewHolder);
+    }
+
+    /** The game's own event bus. */
+    default EventBus getEventBus() {
+        return getAtlasRegistry();
+    }
+
+    default <T> T get(Class<T> cls) {
+        return findService(cls);
+    }
+
+    default GameController<?> getController(Class<? extends GameController<?>> cls) {
+        return getServices().getService(cls);
+    }
+
+    default LaneLayout getLaneConfig() {
+        return getLaneLayout();
+    }
+
+    /** Beats advanced this frame. */
+    default float getTempoDelta() {
+        return getSpeed();
+    }
+
+    /** Seconds of song time advanced this frame. */
+    default float getTrackDelta() {
+        return getVolume();
+    }
+
+    /** Frame time while playing, else 0. */
+    default float getPlayDelta() {
+        return getOffset();
+    }
+
+    default RenderContext getRenderContext() {
+        return App.getRenderContext();
+    }
+
+    default <T> T findManager(Class<T> cls) {
+        return getAssetManager().findManager(cls);
+    }
+
+    default EventBus getEvents() {
+        return getAssetManager().getEvents();
+    }
+
+    default Router getRoutes() {
+        return getAssetManager().getRoutes();
+    }
+
+    static GameAssetManager assets() {
+        return App.assets();
+    }
+
+    static GameAssetManager getAssets() {
+        return App.getAssetManager();
+    }
+
+    static ApiClient getApiClient() {
+        return App.getApiClient();
+    }
+
+    static int getBaseWidth() {
+        return App.getBaseWidth();
+    }
+
+    static BillingManager getBillingManager() {
+        return App.getBillingManager();
+    }
+
+    static AppConfig getConfig() {
+        return App.getConfig();
+    }
+
+    static Router getConfigManager() {
+        return App.getConfigManager();
+    }
+
+    static Router getConfigs() {
+        return App.getConfigs();
+    }
+
+    static Credentials getCredentials() {
+        return App.getCredentials();
+    }
+
+    static Currency getCurrency() {
+        return App.getCurrency();
+    }
+
+    static Device getDisplayInfo() {
+        return App.getDisplayInfo();
+    }
+
+    static App getInstance() {
+        return App.getInstance();
+    }
+
+    static int getLayoutWidth(ScreenType screenType) {
+        return App.getLayoutWidth(screenType);
+    }
+
+    static <T> T getManager(Class<T> cls) {
+        return App.getManager(cls);
+    }
+
+    static UserStore getModules() {
+        return App.getModules();
+    }
+
+    static OS getOs() {
+        return App.getOs();
+    }
+
+    static Resolution getResolution() {
+        return App.getResolution();
+    }
+
+    static Router getRouter() {
+        return App.getRouter();
+    }
+
+    static float getScale() {
+        return App.getScale();
+    }
+
+    static ScreenRectProvider getScreenLayout() {
+        return App.getScreenLayout();
+    }
+
+    static ShapeRenderer getShapeRenderer() {
+        return App.getShapeRenderer();
+    }
+
+    static Router getSkin() {
+        return App.getSkin();
+    }
+
+    static ScreenManager getStageManager() {
+        return App.getStageManager();
+    }
 }

@@ -197,22 +197,22 @@ public abstract class GameListener extends GameController<NoteEventListener> {
         }
 
         @Override
-        public void onLanePressed(Lane lane) {
+        public void onLanePressed(LaneConfig.Lane lane) {
             forEach(l -> l.onLanePressed(lane));
         }
 
         @Override
-        public void onLaneHeld(Lane lane, boolean isHit) {
+        public void onLaneHeld(LaneConfig.Lane lane, boolean isHit) {
             forEach(l -> l.onLaneHeld(lane, isHit));
         }
 
         @Override
-        public void onLaneReleased(Lane lane) {
+        public void onLaneReleased(LaneConfig.Lane lane) {
             forEach(l -> l.onLaneReleased(lane));
         }
 
         @Override
-        public void onLaneChanged(Lane lane, int index, int pcoIndex) {
+        public void onLaneChanged(LaneConfig.Lane lane, int index, int pcoIndex) {
             forEach(l -> l.onLaneChanged(lane, index, pcoIndex));
         }
 

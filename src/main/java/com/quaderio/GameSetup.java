@@ -79,6 +79,7 @@ public final class GameSetup {
 		game.getControllers().add(new MaxTimeTracker(game));
 		game.getControllers().add(new NoteBoosterAssigner(game, createSecondMode(game)));
 		game.getControllers().add(new CollectibleAssigner(game));
+		game.getControllers().add(new NoteEventTracker(game));
 		game.getControllers().add(new ComboController(game));
 		game.getControllers().add(passiveBoostController);
 		game.getControllers().add(new SaveMeController(game));

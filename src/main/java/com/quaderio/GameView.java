@@ -229,7 +229,7 @@ public class GameView extends BaseView {
 	}
 
 	@Override
-	protected void onDraw(Batch batch, float layout) {
+	public void onDraw(Batch batch, float layout) {
 		super.onDraw(batch, layout);
 		game.getDefaultLayer().update();
 	}

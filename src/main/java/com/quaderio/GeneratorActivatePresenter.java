@@ -41,7 +41,7 @@ public class GeneratorActivatePresenter extends ControllerBase<GeneratorOutputVi
     }
 
     @Override
-    protected void onAttach() {
+    public void onAttach() {
         // The view may not be there yet, and then nothing is drawn.
         if (state != null) {
 

@@ -192,7 +192,7 @@ public class GeneratorOutputDialog extends BaseLayout implements GeneratorOutput
     }
 
     @Override
-    protected void buildContent(final LayoutTable bgTable, final LayoutTable parent) {
+    public void buildContent(final LayoutTable bgTable, final LayoutTable parent) {
 
         parent.am().d().f();
         parent.e(titleTable = new LayoutTable()).a(36, 36, 5, 36).v();

@@ -215,7 +215,7 @@ public class GiftRowWidget {
             ToggleWidget toggle = new ToggleWidget();
             toggle.defaults().n(config.rewardsPad);
             addRewardList(toggle, skin);
-            LayeredGroup stack = new LayeredGroup();
+            Stack stack = new Stack();
             {
                 stack.add(toggle);
                 // Only lists with more than two rewards get the expand toggle, since the collapsed

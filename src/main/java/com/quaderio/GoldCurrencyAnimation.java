@@ -50,13 +50,13 @@ public class GoldCurrencyAnimation implements CurrencyAnimationSource {
 
     @Override
     public boolean isDone() {
-        return GameContext.getAssetManager().isLoaded(goldAtlas);
+        return App.getAssetManager().isLoaded(goldAtlas);
     }
 
     @Override
     public void start() {
         // start queues the atlas load, and the caller polls isDone before asking for coin actors.
-        GameContext.getAssetManager().load(GameContext.getInstance().getPrescreenLoader(), goldAtlas);
+        App.getAssetManager().load(GameContext.getInstance().getPrescreenLoader(), goldAtlas);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class GoldCurrencyAnimation implements CurrencyAnimationSource {
     }
 
     private void loadAssets() {
-        TextureAtlasAsset atlas = GameContext.getAssetManager().get(TextureAtlasAsset.class, "goldAnimation.atlas");
+        TextureAtlasAsset atlas = App.getAssetManager().get(TextureAtlasAsset.class, "goldAnimation.atlas");
         goldFrames = atlas.g("gold");
         goldRegions = TextureAtlasAsset.a(goldFrames);
     }

@@ -110,7 +110,7 @@ public class GoldPurchaseScreen extends AbstractOfferLayout {
     }
 
     @Override
-    protected void buildContent(final LayoutTable currencyTable, final LayoutTable scrollContainer) {
+    public void buildContent(final LayoutTable currencyTable, final LayoutTable scrollContainer) {
         final Reward reward = new Reward();
         reward.type = "gold";
         reward.id = "gold";

@@ -27,7 +27,7 @@ public class GoogleConnectUtils {
                 callback.onSuccess();
             }
         } else {
-            callback.onFailure(new ConnectApi.ConnectResult("Google is not supported"), LoginUtils.OAuthConnectError.OAUTH_ERROR);
+            callback.onFailure(new ConnectResults.ConnectResult("Google is not supported"), LoginUtils.OAuthConnectError.OAUTH_ERROR);
         }
     }
 

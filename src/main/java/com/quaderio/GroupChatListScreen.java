@@ -111,7 +111,7 @@ public class GroupChatListScreen extends BaseDetailScreen {
 	}
 
 	@Override
-	protected void buildContent(Table top, Table content) {
+	public void buildContent(LayoutTable top, LayoutTable content) {
 		final ActorContainer scroll = new ActorContainer(cellTable = new Table() {
 			{
 				p(20);
@@ -146,7 +146,7 @@ public class GroupChatListScreen extends BaseDetailScreen {
 	}
 
 	@Override
-	protected void onShow() {
+	public void onShow() {
 		// Clears both tables first so that showing the screen again does not stack a second copy
 		// of the cells or the prompt.
 		cellTable.a();

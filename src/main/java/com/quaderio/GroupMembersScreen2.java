@@ -108,7 +108,7 @@ public class GroupMembersScreen2 extends BaseDetailScreen implements MemberList.
 			contentDecorator = WidgetUtils::addWhiteDivider;
 			sortListHeader = null;
 			arrowColor = SkinAssets.Colors.grayColor;
-			sortListDivider = t -> t.e(new IconImage(2, SkinAssets.tint(SkinAssets.white, SkinAssets.Colors.gray230Color))).d().f().v();
+			sortListDivider = t -> t.e(new Divider(2, SkinAssets.tint(SkinAssets.white, SkinAssets.Colors.gray230Color))).d().f().v();
 			sortLabelStyle = SkinAssets.LabelStyles.mediumBoldBlueLabel;
 			titleAlign = TextAlign.CENTER;
 			titleBarHeight = 80;
@@ -145,7 +145,7 @@ public class GroupMembersScreen2 extends BaseDetailScreen implements MemberList.
 	}
 
 	@Override
-	protected void buildContent(Table top, Table t) {
+	public void buildContent(LayoutTable top, LayoutTable t) {
 		WidgetUtils.addTitleLabel(top, skin, config.group.getName(), this.close = createBackButton(), null);
 
 		this.list = new MemberList();
@@ -176,7 +176,7 @@ public class GroupMembersScreen2 extends BaseDetailScreen implements MemberList.
 	}
 
 	@Override
-	protected void onShow() {
+	public void onShow() {
 		updatePlaceholder();
 
 		updateMembersTitle();

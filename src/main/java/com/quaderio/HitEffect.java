@@ -237,7 +237,7 @@ public final class HitEffect extends BaseView implements HitEffectManager.HitEff
      * the pool.
      */
     @Override
-    protected void onUpdate(float delta) {
+    public void onUpdate(float delta) {
         if (released || hit.note.getType() != Note.NoteType.HOLD || duration <= 0) {
             stateTime += delta;
             if (stateTime > duration) {
@@ -256,7 +256,7 @@ public final class HitEffect extends BaseView implements HitEffectManager.HitEff
     }
 
     private NoteListener createHoldListener() {
-        return new NoteListener.Adapter() {
+        return new NoteListener.NoteEventAdapter() {
             @Override
             public void onNoteReleased(NoteEvent event, boolean late) {
                 // The check on holdListener ignores events reaching a listener that has already

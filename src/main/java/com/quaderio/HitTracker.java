@@ -10,9 +10,9 @@ public class HitTracker extends GameController<Object> implements NoteListener {
     private final HitStatistics statistics = new HitStatistics();
 
     public HitTracker(GameContext context) {
-        super(context, new ControllerConfigs.Config.Empty());
+        super(context, new DeferredRegistry.Holder.DefaultHolder());
         // Registers here so hits are collected from construction onward.
-        context.getService(ChartEvents.class).a(this);
+        context.getService(ChartEvents.class).add(this);
     }
 
     public HitStatistics getStatistics() {
@@ -20,61 +20,61 @@ public class HitTracker extends GameController<Object> implements NoteListener {
     }
 
     @Override
-    public void a(NoteHit noteAnimation) {
+    public void onNoteHit(NoteHit noteAnimation) {
         statistics.addHit(noteAnimation);
     }
 
     // NOT USED
 
     @Override
-    public void a(Note note) {
+    public void onNoteMissed(Note note) {
     }
 
     @Override
-    public void aQ_() {
+    public void onPause() {
     }
 
     @Override
-    public void aX_() {
+    public void onReset() {
     }
 
     @Override
-    public void a(Projectile projectile1, int missedShootTaps, int shootTaps) {
+    public void onPointer(HoldEvent projectile1, int missedShootTaps, int shootTaps) {
     }
 
     @Override
-    public void a(Projectile projectile1, boolean missed) {
+    public void onRelease(HoldEvent projectile1, boolean missed) {
     }
 
     @Override
-    public void b(Projectile projectile) {
+    public void onPress(HoldEvent projectile) {
     }
 
     @Override
-    public void a(Projectile projectile) {
+    public void onEnd(HoldEvent projectile) {
     }
 
     @Override
-    public void b(long time) {
+    public void onTimeChanged(long time) {
     }
 
     @Override
-    public void a(long time) {
+    public void onLatency(long time) {
     }
 
     @Override
-    public void b(KeyEvent input) {
+    public void onKeyDown(KeyEvent input) {
     }
 
     @Override
-    public void a(KeyEvent keyEvent) {
+    public void onKeyUp(KeyEvent keyEvent) {
     }
 
     @Override
-    public void a(KeyEvent.DragKeyEvent event) {
+    public void onDragKey(KeyEvent.DragKeyEvent event) {
     }
 
     @Override
-    public void c_(int gestureIndex) {
+    public void onLane(int gestureIndex) {
     }
 }

@@ -246,7 +246,7 @@ public final class HttpClient implements Disposable {
                     }
 
                     try {
-                        final HttpTransport.HttpRequest httpRequest = new HttpTransport.HttpRequest("POST");
+                        final HttpTypes.HttpRequest httpRequest = new HttpTypes.HttpRequest("POST");
 
                         httpRequest.setUrl(url);
                         httpRequest.setTimeout(timeout);
@@ -293,7 +293,7 @@ public final class HttpClient implements Disposable {
 
                         networkState.awaitRetryDelay();
                         try {
-                            HttpUtils.execute(httpRequest, new HttpTransport.HttpListener() {
+                            HttpUtils.execute(httpRequest, new HttpTypes.HttpListener() {
                                 @Override
                                 public void failed(Throwable cause) {
                                     try {
@@ -313,7 +313,7 @@ public final class HttpClient implements Disposable {
                                 }
 
                                 @Override
-                                public void handleResponse(HttpTransport.HttpResponse2 httpResponse) {
+                                public void handleHttpResponse(HttpTypes.HttpResponse httpResponse) {
                                     if (App.getScheduler() != null) {
                                         App.getScheduler().getState().awaitRetryDelay();
                                     }
@@ -322,7 +322,7 @@ public final class HttpClient implements Disposable {
                                         final long elapsedMs = endTime - startTime;
                                         final String rawResponse;
                                         {
-                                            InputStream stream = httpResponse.getStream();
+                                            InputStream stream = httpResponse.getResultAsStream();
                                             final List<String> encoding = httpResponse.getHeaders("Content-Encoding");
                                             // The body is only decompressed when the server labels
                                             // it gzip. Without that label the raw stream is read

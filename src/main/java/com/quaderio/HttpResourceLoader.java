@@ -172,7 +172,7 @@ public class HttpResourceLoader implements ResourceLocator {
         request.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/60.0.3112.113 Safari/537.36");
         request.setTimeout(10000);
         try {
-            HttpUtils.execute(request, new HttpListener() {
+            HttpUtils.execute(request, new HttpTypes.HttpListener() {
                 @Override
                 public void onSuccess(HttpResponse2 response) {
                     if (slowResources) {

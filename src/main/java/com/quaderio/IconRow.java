@@ -31,12 +31,12 @@ public class IconRow extends TabbedPane {
     public Table createTabStrip() {
         Table strip = new Table();
         strip.a(Fonts.tint(Fonts.white, options.color));
-        strip.e(new IconImage(2, Fonts.tint(Fonts.white, options.color))).c().g().a();
+        strip.e(new Divider(2, Fonts.tint(Fonts.white, options.color))).c().g().a();
         return strip;
     }
 
     @Override
-    public Table wrapContent(Table table) {
+    public Table wrapContent(LayoutTable table) {
         return new Table() {{
             Cell cell = e(table).c().i(72f);
             // An index of -1 or less leaves the cell at its default setting.

@@ -12,6 +12,8 @@ import com.quaderio.dance.game.play.game.BaseView;
 public class IconView extends BaseView {
     public static class ShowEvent extends Event {}
 
+    public static class HideEvent extends Event {}
+
     public static class IconChangeEvent extends Event {
         public String textureKey;
         public String label;
@@ -35,7 +37,7 @@ public class IconView extends BaseView {
         // removes this view.
         gameContext.getAtlasRegistry().subscribe(this, ShowEvent.class, event -> attachComponents());
         gameContext.getAtlasRegistry().subscribe(this, IconChangeEvent.class, event -> showIcon(event));
-        gameContext.getAtlasRegistry().subscribe(this, ViewEvents.Hide.class, event -> detachComponents());
+        gameContext.getAtlasRegistry().subscribe(this, HideEvent.class, event -> detachComponents());
     }
 
     @Override

@@ -40,7 +40,7 @@ public class InboxEntry implements TabbedPane.TabPage.TabProvider {
 
     /** Builds the tab's content with its controller */
     @Override
-    public Table createContent(Skin skin) {
+    public LayoutTable createContent(Skin skin) {
         return controller.build(skin);
     }
 }

@@ -110,7 +110,7 @@ public class InboxEntryCell extends LayoutTable {
                 if (showCountdown) {
                     e(new CountdownLabel(new TimeUtils.Timestamp(date.getTime()), Style.createBoldLabelStyle(28, Style.RED), TimeUtils.TimeStyle.FULL, (l, t) -> l.setText(Strings.COUNTDOWN_DONE), null) {
                         {
-                            setTextFormatter((CountdownLabel.TextFormatter) (text) -> String.format(Strings.countdownText(text)));
+                            setTextTransformer((CountdownLabel.TextTransformer) (text) -> String.format(Strings.countdownText(text)));
                         }
                     }).d().t();
                 }
@@ -119,7 +119,7 @@ public class InboxEntryCell extends LayoutTable {
     }
 
     private String buildShareUrl(String text) {
-        final Server server = context.getAppConfig().getDefaultServer2();
+        final AppConfig.Server server = context.getAppConfig().getDefaultServer2();
         return server.protocol + "://" + server.host + "/" + text;
     }
 

@@ -23,7 +23,7 @@ public class InboxView extends BaseDetailScreen {
     private Table cellList;
 
     @Override
-    protected void buildContent(Table title, Table content) {
+    public void buildContent(LayoutTable title, LayoutTable content) {
         TextureRegionDrawable upButtonCopy = new TextureRegionDrawable(loadAsset(Texture.class, "ui/messaging/friendsButtonUp.png"));
         TextureRegionDrawable downButtonCopy = new TextureRegionDrawable(loadAsset(Texture.class, "ui/messaging/friendsButtonDown.png"));
         notificationDot = new NotificationDot();
@@ -101,7 +101,7 @@ public class InboxView extends BaseDetailScreen {
         /**
          * Shows the inbox lock message in place of the list.
          */
-        public void addLockedCell(Table t) {
+        public void addLockedCell(LayoutTable t) {
             t.add(FeatureLockPopup.createLockActor(App.getManager(Events.class).getLockMessage("inbox")));
         }
     }

@@ -42,10 +42,10 @@ public class IndicatorFactory {
         newEntity.put(Position.class, new Position(parent.get(Position.class), indicatorOffsetX, indicatorOffsetY + computeVerticalOffset(parent), indicatorOffsetZ));
         newEntity.put(AnimationState.class, new AnimationState());
         newEntity.put(Bounds.class, new Bounds(new Vector3(-indicatorWidth / 2.0f, 0.0f, -1.0f), new Vector3(indicatorWidth / 2.0f, indicatorHeight, 1.0f)));
-        final ChildLink link = new ChildLink(parent);
+        final ChildLinkSystem.ChildLink link = new ChildLinkSystem.ChildLink(parent);
         // The link starts inactive.
         link.setActive(false);
-        newEntity.put(ChildLink.class, link);
+        newEntity.put(ChildLinkSystem.ChildLink.class, link);
         newEntity.put(ActionComponent.class, new ActionComponent());
         ViewComponentSet vset = new ViewComponentSet();
         vset.setZOrder(1);

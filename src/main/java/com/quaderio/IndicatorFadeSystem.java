@@ -19,7 +19,7 @@ public class IndicatorFadeSystem extends BaseSystem {
 
     @Override
     protected void onEntityAdded(final Entity entity) {
-        final ChildLink link = entity.get(ChildLink.class);
+        final ChildLinkSystem.ChildLink link = entity.get(ChildLinkSystem.ChildLink.class);
         // A new indicator whose parent is already faded out starts hidden, with any action
         // cleared.
         if (link != null && fadingIds.contains(link.getParent().id)) {

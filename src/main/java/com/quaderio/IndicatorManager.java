@@ -41,7 +41,7 @@ public class IndicatorManager extends BaseSystem {
         if (result == null) {
             Logger.verboseFormat("No indicator Entity found, creating id='%s'", id);
             result = EntityFactory3.createEntity(id, new Position(entity.position), getOrCreateGroup(id));
-            result.put(ChildLink.class, new ChildLink(entity));
+            result.put(ChildLinkSystem.ChildLink.class, new ChildLinkSystem.ChildLink(entity));
             result.view.setZOrder(1);
             locator.add(result);
         }

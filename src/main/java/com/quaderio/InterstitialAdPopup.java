@@ -24,7 +24,7 @@ public class InterstitialAdPopup extends ControllerBase<InterstitialAdPopup.Inte
     }
 
     @Override
-    protected void onAttach() {
+    public void onAttach() {
         // The ad is only shown when a view is attached.
         if (state != null) {
             showAd();

@@ -5,7 +5,7 @@ package com.quaderio;
  */
 public class InterstitialAdPopupScreen extends BaseLayout implements InterstitialAdPopup.InterstitialAdPopupView {
     @Override
-    protected void buildContent(LayoutTable root, LayoutTable content) {
+    public void buildContent(LayoutTable root, LayoutTable content) {
         content.a(new LayoutTable() {
             {
                 a(SkinAssets.withPadding(SkinAssets.white, 0f, 0f, 0f, 0.3f));

@@ -50,7 +50,7 @@ public class InventoryFullScreen2 extends EventScreen<InventoryFullEvent> {
     }
 
     @Override
-    protected void buildContent(LayoutTable root, LayoutTable root2) {
+    public void buildContent(LayoutTable root, LayoutTable root2) {
         config.titleBuilder.accept(root, skin, title);
         config.screenBuilder.accept(root2, message, screen);
         root2.row();

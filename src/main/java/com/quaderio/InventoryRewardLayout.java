@@ -51,9 +51,9 @@ public class InventoryRewardLayout extends LeaderboardTopScreen.TopLayoutConfig 
     @Override
     public void addTrophyIcon(LayoutTable table, boolean highestCurrent) {
         if (highestCurrent) {
-            table.e(new PathImage("ui/rewards/vp.png", Scaling.fit)).v(20).o(10);
+            table.e(new Image("ui/rewards/vp.png", Scaling.fit)).v(20).o(10);
         } else {
-            table.e(new PathImage("ui/common/trophyDark.png", Scaling.fit)).v(20).o(10);
+            table.e(new Image("ui/common/trophyDark.png", Scaling.fit)).v(20).o(10);
         }
     }
 
@@ -64,7 +64,7 @@ public class InventoryRewardLayout extends LeaderboardTopScreen.TopLayoutConfig 
         if (reward.type.equals("monster")) {
             final BattlerDefinition battler = App.getManager(BattlerRegistry.class).getBattler(reward.id);
             final Affinity affinity = Affinity.resolve(battler.getElement());
-            final Rarity rarity = battler.getStats();
+            final MonsterImages rarity = battler.getStats();
             table.e(new MonsterCell()
                     .b(40)
                     .e(true)

@@ -50,7 +50,7 @@ public class ItemColorScreen extends BaseLayout {
     }
 
     @Override
-    protected void buildContent(LayoutTable root, LayoutTable table) {
+    public void buildContent(LayoutTable root, LayoutTable table) {
         WidgetUtils.addTitleLabel(root, skin, config.itemId,
                 close = createDefaultCloseButton(), null);
 

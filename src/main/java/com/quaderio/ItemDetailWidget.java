@@ -39,7 +39,7 @@ public class ItemDetailWidget extends BaseLayout {
     }
 
     @Override
-    protected void buildContent(LayoutTable header, LayoutTable body) {
+    public void buildContent(LayoutTable header, LayoutTable body) {
         // Header
         WidgetUtils.addTitleLabel(header, skin, playerItem.getName(), closeButton = createDefaultCloseButton(), null);
 
@@ -47,7 +47,7 @@ public class ItemDetailWidget extends BaseLayout {
         WidgetUtils.addGradientDividerDefault(body);
 
         // Item representation
-        MonsterCellBuilder builder = new MonsterCellBuilder();
+        MonsterCell builder = new MonsterCell();
         body.e(builder.addItemBackground(image, true).setSize(300).addCountOverlay(playerItem.getCount(), true).build()).c().r(30f);
         body.aG();
         // Name of the item

@@ -28,7 +28,7 @@ public class ItemRewardBuilder implements RewardBuilderRegistry.RewardBuilderTyp
 	public Actor createActor(int size, Reward reward) {
 		switch (reward.type) {
 			case "costume":
-				InventoryImage image = new InventoryImage(ItemSetPiece.getCostumeItems(reward.id), new InventoryImage.Options(size, size));
+				AvatarImage image = new AvatarImage(ItemSetPiece.getCostumeItems(reward.id), new AvatarImage.Options(size, size));
 				return WidgetUtils.wrapWithPaddingEach(image, 0, 10, 0, 0);
 			case "outfit":
 				return new ItemPreview(new ItemPreview.Options(AvatarItems.getAvatarItem(reward.id), size, size));

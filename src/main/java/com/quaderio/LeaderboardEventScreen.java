@@ -110,7 +110,7 @@ public abstract class LeaderboardEventScreen extends ExpandableEventScreen {
 
     /** Creates leaderboard specific content for this screen. */
     @Override
-    protected void buildContent(final Table top, final Table content) {
+    public void buildContent(final LayoutTable top, final LayoutTable content) {
         // config is only assigned here, so buildQuests, addQuestEntry and addScheduleButton need
         // buildContent to have run first or they hit a null config.
         config = Preconditions.checkNotNull(GameContext.getConfigs().get("screens.leaderboard.event.config"));
@@ -125,11 +125,11 @@ public abstract class LeaderboardEventScreen extends ExpandableEventScreen {
 
     /** Refreshes the list */
     @Override
-    protected void onShow() {
+    public void onShow() {
         buildQuests();
     }
 
-    private <T extends QuestEvent> void addQuestEntry(final Table table, final QuestEvent t) {
+    private <T extends QuestEvent> void addQuestEntry(final LayoutTable table, final QuestEvent t) {
         QuestUi.EventFactory eventFactory = QuestUi.eventFactoryFor(t);
         // Events with no matching factory are logged and skipped rather than failing the whole
         // list.
@@ -149,7 +149,7 @@ public abstract class LeaderboardEventScreen extends ExpandableEventScreen {
 
         // The enter callback sets enterEvent to true and schedules it back to false after a delay
         // of 2, so repeated taps in that window see it set.
-        Table widget = eventFactory.create(t, () -> {
+        LayoutTable widget = eventFactory.create(t, () -> {
             if (enterEvent != null) {
                 Scheduler.schedule(new Scheduler.DisposeTask() {
                     @Override
@@ -355,6 +355,75 @@ public abstract class LeaderboardEventScreen extends ExpandableEventScreen {
         protected int footerOffset = 0;
         protected int footerSpacing = 5;
 
+        /** Builds a part of a tier entry into the given table. */
+        public interface TableBuilder {
+            void build(LayoutTable table);
+        }
+
+        /** Decorates the header table of an event panel. */
+        public interface TableDecorator {
+            void a(LayoutTable table);
+        }
+
+        // Read by the event panels, tier entries and reward lists built from this config.
+        public String victoryImage;
+        public String victoryIconPath;
+        public String defaultTitle;
+        public int padLeft = 20;
+        public int padRight = 20;
+        public int padX = 20;
+        public int padY = 10;
+        public float gradientStart;
+        public float gradientEnd;
+        public Drawable tierBackground;
+        public Task.FailureCallback<LayoutTable> tierDecorator;
+        public Action.Consumer2<LayoutTable, ObjectMap<String, Object>> goHandler;
+        public LabelStyle titleStyle = Fonts.LabelStyles.mediumBoldBlueLabel;
+        public TableDecorator headerDecorator = table -> {
+        };
+        public float contentPadTop = 20;
+        public TextButton.TextButtonStyle gachaButtonStyle = Fonts.TextButtonStyles.largeOrangeStyle;
+        public LabelStyle summaryStyle = Fonts.LabelStyles.mediumGrayLabel;
+        public TextButton.TextButtonStyle warButtonStyle = Fonts.TextButtonStyles.largeOrangeStyle;
+        public TextButton.TextButtonStyle goButtonStyle = Fonts.TextButtonStyles.largeOrangeStyle;
+        public boolean timerAsText;
+        public LabelStyle timerTextStyle = Fonts.LabelStyles.mediumGrayLabel;
+        public Color timerIconColor = Color.WHITE;
+        public LabelStyle countdownStyle = Fonts.LabelStyles.mediumBoldGrayLabel;
+        public int timerCellAlign;
+        public Action.Function4<Actor, Leaderboard.LeaderboardPersonal.LeaderboardPersonalItem, String, Array<Reward>, LeaderboardEventFactory.EventCallback> troopPopupStyle = LeaderboardEventFactory::createForCurrentCrew;
+        public float sectionPadding = 20;
+        public float columnWidth;
+        public float dividerColor;
+        public float dividerBackground;
+        public TableBuilder divider;
+        public TableBuilder header;
+        public float headerGap;
+        public LabelStyle highlightStyle = Fonts.LabelStyles.mediumBoldRedBrightLabel;
+        public LabelStyle normalStyle = Fonts.LabelStyles.mediumBoldGrayLabel;
+        public LabelStyle smallStyle = Fonts.LabelStyles.smallBoldGrayLabel;
+        public LabelStyle rewardsTitleStyle = Fonts.LabelStyles.mediumGrayLabel;
+        public float rowWidth;
+        public float trophyIconSize = 35;
+        public float trophyGap = 5;
+        public float rewardsBottomPadding = 16;
+        public boolean showToggle;
+        public int maxRewardBadges = 3;
+        public Action.Function1<Button, LayoutTable> moreButton;
+        public Color background;
+        public Drawable panelBackground = Fonts.whiteFilled;
+        public float cellGap;
+        public LabelStyle rewardStyle = Fonts.LabelStyles.smallBoldGrayLabel;
+        public LabelStyle tierStyle = Fonts.LabelStyles.mediumGrayLabel;
+        public Drawable bodyBackground = Fonts.whiteFilled;
+        public Action.Consumer1<LayoutTable> rowListener;
+        public LabelStyle countStyle = Fonts.LabelStyles.smallGrayLabel;
+        public float countPadding;
+        public boolean useBullets = true;
+        public Color bulletColor = Color.WHITE;
+        public float indent;
+        public LabelStyle textStyle = Fonts.LabelStyles.mediumGrayLabel;
+
         /**
          * The check box style is copied from the shared style so changing width and padding here
          * does not alter the shared one.
@@ -371,18 +440,50 @@ public abstract class LeaderboardEventScreen extends ExpandableEventScreen {
 
         }
 
+        public void a(final AssetBundle bundle) {
+            loadAssets(bundle);
+        }
+
+        /** Adds the header under the player entry, through the header builder when one is set. */
+        public void addHeader(LayoutTable table) {
+            if (table instanceof Table) {
+                Task.Functions.accept(headerBuilder, (Table) table);
+            }
+        }
+
+        public void a(LayoutTable table) {
+            addHeader(table);
+        }
+
+        public void a(final DescriptionEventItem.SongBanner banner, final LayoutTable songPurchaseTable) {
+            addSongBanner(banner, songPurchaseTable);
+        }
+
+        /** Adds an event's title as its own row. */
+        public void a(final String title, final LayoutTable table) {
+            table.e(new Label(title, headerStyle)).t().v();
+        }
+
+        public void chestsDisplay(Array<ChestSlotData> chestSlotsList) {
+            setChestSlots(chestSlotsList);
+        }
+
+        public Table a(MonsterEventItem monsterItem) {
+            return createMonsterView(monsterItem);
+        }
+
         /** Hook for subclasses; does nothing by default. */
-        public void addSongBanner(final DescriptionEventItem.SongBanner banner, final Table songPurchaseTable) {
+        public void addSongBanner(final DescriptionEventItem.SongBanner banner, final LayoutTable songPurchaseTable) {
 
         }
 
-        public void addUserPortrait(Table table) {
+        public void addUserPortrait(LayoutTable table) {
             User user = GameContext.getModules().getUser();
-            InventoryImage image = new InventoryImage(user.getInventory(), new InventoryImage.Options(140, 130));
+            AvatarImage image = new AvatarImage(user.getInventory(), new AvatarImage.Options(140, 130));
             table.e(image).m(5);
         }
 
-        public void addBackground(Table table2) {
+        public void addBackground(LayoutTable table2) {
             table2.a(Fonts.whiteFilled, false);
         }
 
@@ -390,7 +491,7 @@ public abstract class LeaderboardEventScreen extends ExpandableEventScreen {
             this.chestSlots = chestSlotsList;
         }
 
-        public void addRewardRow(Table view, Reward reward) {
+        public void addRewardRow(LayoutTable view, Reward reward) {
             Actor reviewActor = createRewardActor(reward);
 
             Table textTable = new Table() {
@@ -418,7 +519,7 @@ public abstract class LeaderboardEventScreen extends ExpandableEventScreen {
             view.e(textTable).d().f();
         }
 
-        public void addRewardBadge(Table view, final Reward reward) {
+        public void addRewardBadge(LayoutTable view, final Reward reward) {
             RewardViewRegistry rewardViewRegistry = GameContext.getManager(RewardViewRegistry.class);
 
             Actor rewardView = rewardViewRegistry.createView(reward, RewardFactory.RewardViewTypes.LEADERBOARD_MINI);
@@ -493,7 +594,7 @@ public abstract class LeaderboardEventScreen extends ExpandableEventScreen {
         }
 
         /** Hook for subclasses; does nothing by default. */
-        public void decorateRankIcon(final String rank, Table iconTable) {
+        public void decorateRankIcon(final String rank, LayoutTable iconTable) {
 
         }
 
@@ -502,7 +603,7 @@ public abstract class LeaderboardEventScreen extends ExpandableEventScreen {
         }
 
         /** Hook for subclasses; does nothing by default. */
-        public void decorateContent(Table container) {
+        public void decorateContent(LayoutTable container) {
 
         }
 

@@ -56,7 +56,7 @@ public class LeaderboardPresenter extends ControllerBase<EventPageView> implemen
     }
 
     @Override
-    protected void onAttach() {
+    public void onAttach() {
         // Registers before the first update so later stat changes are not missed.
         tracker.a(this);
         if (state != null) {

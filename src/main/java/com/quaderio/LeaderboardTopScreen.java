@@ -183,7 +183,7 @@ public class LeaderboardTopScreen extends BaseLayout {
 		public String trophyPath = "ui/common/trophy.png";
 
 		public Actor createPlayerActor(final ServerInventory serverInventory) {
-			return new InventoryImage(serverInventory, new InventoryImage.Options(100, 100));
+			return new AvatarImage(serverInventory, new AvatarImage.Options(100, 100));
 		}
 
 		public void addRankLabel(final LayoutTable table, final int rank) {
@@ -428,7 +428,7 @@ public class LeaderboardTopScreen extends BaseLayout {
 	 * The spinner and scroll share one cell and overlap; fades switch which one is visible.
 	 */
 	@Override
-	protected void buildContent(LayoutTable titleTable, LayoutTable contentTable) {
+	public void buildContent(LayoutTable titleTable, LayoutTable contentTable) {
 		//Title and close button at top of screen
 		WidgetUtils.addTitleLabel(titleTable, skin, title, (backButton = createDefaultCloseButton()), null);
 		// A null decorator is passed on to Task.Functions.accept as it is.

@@ -4,6 +4,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.app.AppUtils;
 import com.quaderio.debug.Log;
 import com.quaderio.leagues.models.Award;
+import okhttp3.Request;
 
 public class LeagueApi {
     private static final Log log = new Log(LeagueApi.class);
@@ -17,7 +18,7 @@ public class LeagueApi {
 
         final String url = String.format("api/leagues/league/%s/participants/%s/award/%s/bonus", leagueId, userId, awardId);
 
-        final ApiRequest2 req = new RequestBuilder(app).url(url).withEmptyBody().asUpdate()
+        final Request req = new RequestBuilder(app).url(url).withEmptyBody().asUpdate()
                 .build();
         // Returning true marks the response as handled; false means it was not handled.
         app.findManager(CachingApiClient.class).sendWithCallback(req, response -> {
@@ -50,7 +51,7 @@ public class LeagueApi {
 
         final String url = String.format("api/leagues/league/%s/participants/%s/complete", leagueId, userId);
 
-        final ApiRequest2 req = new RequestBuilder(app).url(url).withEmptyBody().asUpdate()
+        final Request req = new RequestBuilder(app).url(url).withEmptyBody().asUpdate()
                 .build();
         app.findManager(CachingApiClient.class).sendWithCallback(req, response -> {
             if (response.isSuccessful()) {
@@ -81,7 +82,7 @@ public class LeagueApi {
 
         final String url = String.format("api/leagues/league/%s/participants/%s/award/%s", leagueId, userId, awardId);
 
-        final ApiRequest2 req = new RequestBuilder(app).url(url).build();
+        final Request req = new RequestBuilder(app).url(url).build();
         app.findManager(CachingApiClient.class).sendWithCallback(req, response -> {
             if (response.isSuccessful()) {
                 log.verbose("Received award id=" + awardId);
@@ -107,11 +108,11 @@ public class LeagueApi {
 
         final String request = String.format("api/leagues/league/%s?expand=user", leagueId);
 
-        final ApiRequest2 req = new RequestBuilder(app).url(request).build();
+        final Request req = new RequestBuilder(app).url(request).build();
         app.findManager(CachingApiClient.class).sendWithCallback(req, response -> {
             if (response.isSuccessful()) {
                 log.verbose("Received league id=" + leagueId);
-                final ObjectMap jsonMap = (ObjectMap) new JsonMapParser().parse(response.body().string());
+                final ObjectMap jsonMap = (ObjectMap) new JsonReader().parse(response.body().string());
                 final League league = new League();
                 league.load(jsonMap);
                 Task.Functions.accept(callback, league);
@@ -135,11 +136,11 @@ public class LeagueApi {
     public static void getUserLeague(App app, String userId, final Task.Consumer2<League, Boolean> callback) {
         log.verbose("getUserLeague");
 
-        final ApiRequest2 req = new RequestBuilder(app).url(String.format("api/leagues/user/%s/league", userId)).build();
+        final Request req = new RequestBuilder(app).url(String.format("api/leagues/user/%s/league", userId)).build();
         app.findManager(CachingApiClient.class).sendWithCallback(req, response -> {
             if (response.isSuccessful()) {
                 log.verbose("Received user league");
-                final ObjectMap jsonMap = (ObjectMap) new JsonMapParser().parse(response.body().string());
+                final ObjectMap jsonMap = (ObjectMap) new JsonReader().parse(response.body().string());
                 final League league = new League();
                 league.load(jsonMap);
                 Task.Functions.accept(callback, league, true);

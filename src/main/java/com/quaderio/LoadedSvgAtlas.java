@@ -39,7 +39,7 @@ public class LoadedSvgAtlas extends SvgAtlasBase {
         @Override
         public LoadedSvgAtlas load(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<LoadedSvgAtlas, SvgAtlasParameter> request) {
             Map result = resourceLoader.loadTextures(new AssetDescriptor<SvgAtlasBase, SvgAtlasBaseLoader.SvgAtlasBaseParameter>(SvgAtlasBase.class, request.getPath(), request.getParams()), action);
-            final Async.Promise<LoadedSvgAtlas> promise = new Async.Promise<LoadedSvgAtlas>();
+            final Futures.Promise<LoadedSvgAtlas> promise = new Futures.Promise<LoadedSvgAtlas>();
             // Textures must be created on the GL thread
             App.getGlContext().execute(() -> {
                 try {
@@ -67,7 +67,7 @@ public class LoadedSvgAtlas extends SvgAtlasBase {
                     }
                     final LoadedSvgAtlas loadedSvgAtlas = new LoadedSvgAtlas(param.pages, region, param.scale);
                     resolveSvgImages(param, loadedSvgAtlas);
-                    promise.resolve(loadedSvgAtlas);
+                    promise.set(loadedSvgAtlas);
                 } finally {
                     // The flush runs even when a page texture is missing, so GL commands queued in
                     // this task are submitted before the exception leaves it.

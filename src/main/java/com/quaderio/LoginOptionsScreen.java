@@ -83,7 +83,7 @@ public class LoginOptionsScreen extends BaseDetailScreen implements LoginOptions
     }
 
     @Override
-    protected void buildContent(LayoutTable content, LayoutTable buySoftCurrency) {
+    public void buildContent(LayoutTable content, LayoutTable buySoftCurrency) {
         buySoftCurrency.e(new LayoutTable() {{
                 am().d().a(0, 60, 0, 60);
                 e(close = WidgetUtils.createPlainButton()).t().a(46, 24, 0, 0).v();

@@ -42,7 +42,7 @@ public class LoyaltyCurrencyAnimation implements CurrencyAnimationSource {
     public Actor getCoinActor() {
         // The texture path must match loyaltyTexture, because this reads the asset that start
         // loads.
-        ImageWidget image = new ImageWidget(GameContext.getAssetManager().get(Texture.class, "ui/rewards/loyalty_points.png"));
+        ImageWidget image = new ImageWidget(App.getAssetManager().get(Texture.class, "ui/rewards/loyalty_points.png"));
         // Offsets by the full width and height, which places the image's top-right corner at the
         // actor's position.
         image.b(-image.H(), -image.u());
@@ -57,7 +57,7 @@ public class LoyaltyCurrencyAnimation implements CurrencyAnimationSource {
 
     @Override
     public boolean isDone() {
-        return GameContext.getAssetManager().isLoaded(loyaltyTexture);
+        return App.getAssetManager().isLoaded(loyaltyTexture);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class LoyaltyCurrencyAnimation implements CurrencyAnimationSource {
 
     @Override
     public void start() {
-        GameContext.getAssetManager().load(GameContext.getInstance().getPrescreenLoader(), loyaltyTexture);
+        App.getAssetManager().load(GameContext.getInstance().getPrescreenLoader(), loyaltyTexture);
     }
 
 }

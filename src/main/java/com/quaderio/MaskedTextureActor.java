@@ -36,7 +36,7 @@ public class MaskedTextureActor extends Actor2 {
         // With no mask the texture is drawn straight, without the shader.
         if (mask != null) {
             if (shader == null) {
-                shader = GameContext.getAssetManager().get(Shader.class, MaskedDrawable.SHADER_PATH);
+                shader = App.getAssetManager().get(Shader.class, MaskedDrawable.SHADER_PATH);
                 if (shader == null) {
                     throw new RuntimeException("Unable to find ShaderProgram path=" + MaskedDrawable.SHADER_PATH);
                 }
@@ -117,10 +117,10 @@ public class MaskedTextureActor extends Actor2 {
         // Polled on every draw until the real texture is available; the fallback is fetched only
         // once and stays in use until then.
         if (texture == null) {
-            texture = GameContext.getAssetManager().get(Texture.class, texturePath);
+            texture = App.getAssetManager().get(Texture.class, texturePath);
             if (texture == null && fallbackTexture == null) {
                 // Use the fallback until the texture is loaded
-                fallbackTexture = GameContext.getAssetManager().get(Texture.class, fallbackPath);
+                fallbackTexture = App.getAssetManager().get(Texture.class, fallbackPath);
             }
         }
     }
@@ -128,8 +128,8 @@ public class MaskedTextureActor extends Actor2 {
     private void registerLoaders() {
         if (!assetsLoaded) {
             assetHandle = E();
-            GameContext.getAssetManager().load(assetHandle, new AssetDescriptor(Texture.class, fallbackPath, new TextureLoader()));
-            GameContext.getAssetManager().load(assetHandle, new AssetDescriptor(Texture.class, texturePath, new TextureLoader()));
+            App.getAssetManager().load(assetHandle, new AssetDescriptor(Texture.class, fallbackPath, new TextureLoader()));
+            App.getAssetManager().load(assetHandle, new AssetDescriptor(Texture.class, texturePath, new TextureLoader()));
             assetsLoaded = true;
         }
     }
@@ -138,8 +138,8 @@ public class MaskedTextureActor extends Actor2 {
         if (assetsLoaded) {
             String fallback = fallbackPath;
             String texture = texturePath;
-            GameContext.getAssetManager().unload(assetHandle, new AssetDescriptor(Texture.class, fallback, new TextureLoader()));
-            GameContext.getAssetManager().unload(assetHandle, new AssetDescriptor(Texture.class, texture, new TextureLoader()));
+            App.getAssetManager().unload(assetHandle, new AssetDescriptor(Texture.class, fallback, new TextureLoader()));
+            App.getAssetManager().unload(assetHandle, new AssetDescriptor(Texture.class, texture, new TextureLoader()));
             this.texture = null;
             fallbackTexture = null;
             assetsLoaded = false;

@@ -34,7 +34,7 @@ public class MessageCenterTabLayout extends BaseLayout {
 	}
 
 	@Override
-	protected void buildContent (LayoutTable header, LayoutTable tabs) {
+	public void buildContent (LayoutTable header, LayoutTable tabs) {
 		this.tabContent = tabs;
 
 		friends = new LayoutTable() {
@@ -52,7 +52,7 @@ public class MessageCenterTabLayout extends BaseLayout {
 	}
 
 	@Override
-	protected void onShow() {
+	public void onShow() {
 		super.onShow();
 		// The tab is cleared before being filled, so repeated calls do not stack content.
 		tabContent.a();

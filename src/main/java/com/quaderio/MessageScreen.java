@@ -27,7 +27,7 @@ public class MessageScreen extends BaseLayout implements LoadingView {
     }
 
     @Override
-    protected void buildContent(LayoutTable root, LayoutTable content) {
+    public void buildContent(LayoutTable root, LayoutTable content) {
         content.a(SkinAssets.tint(SkinAssets.white, Style.f));
     }
 }

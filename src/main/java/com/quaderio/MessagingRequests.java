@@ -3,6 +3,7 @@ package com.quaderio;
 import com.quaderio.debug.Log;
 
 import java.util.Date;
+import okhttp3.Request;
 
 /**
  * A set of static methods to request data from messaging api.
@@ -17,7 +18,7 @@ public class MessagingRequests {
     public static void deleteThread(App app, String threadId) {
         // Deletion is fire-and-forget: no caller is told the outcome, only the verbose log records
         // it.
-        ApiRequest2 request = new RequestBuilder(app).path (String.format("api/messaging/threads/%s", threadId)).authenticated().delete().build();
+        Request request = new RequestBuilder(app).path (String.format("api/messaging/threads/%s", threadId)).authenticated().delete().build();
         // Returning true on success and false otherwise tells the client whether the response was
         // handled.
         app.findManager(CachingApiClient.class).sendWithCallback(request, response -> {
@@ -46,7 +47,7 @@ public class MessagingRequests {
             path = path + String.format("&after=%d", after.getTime());
         }
 
-        ApiRequest2 request = new RequestBuilder(app).path(path).authenticated().build();
+        Request request = new RequestBuilder(app).path(path).authenticated().build();
         app.findManager(CachingApiClient.class).sendWithCallback(request, response -> {
             if (response.isSuccess()) {
                 log.verbose("Got messaging thread ");
@@ -65,7 +66,7 @@ public class MessagingRequests {
      * Asks the API for the given thread; passes null when it does not exist yet.
      */
     public static void getThread(App app, String threadId, final Task.Consumer1<ConversationThread> callback) {
-        ApiRequest2 request = new RequestBuilder(app).path(String.format("api/messaging/threads/%s", threadId)).authenticated().build();
+        Request request = new RequestBuilder(app).path(String.format("api/messaging/threads/%s", threadId)).authenticated().build();
         // Unlike other requests here, a 404 counts as handled and yields a null thread instead of
         // a failure.
         app.findManager(CachingApiClient.class).sendWithCallback(request, response -> {
@@ -96,7 +97,7 @@ public class MessagingRequests {
             path += ("&start_key=" + startKey);
         }
 
-        ApiRequest2 request = new RequestBuilder(app).path(path).authenticated().build();
+        Request request = new RequestBuilder(app).path(path).authenticated().build();
         app.findManager(CachingApiClient.class).sendWithCallback(request, response -> {
             if (response.isSuccess()) {
                 log.verbose("Got messaging threads");
@@ -117,7 +118,7 @@ public class MessagingRequests {
     public static void markAsRead(App app, String threadId, final String messageId) {
 
         // Sent as PUT with no body; only the result is logged.
-        ApiRequest2 request = new RequestBuilder(app).path (String.format("/api/messaging/threads/%s/messages/%s/mark_read", threadId, messageId)).authenticated().put().build();
+        Request request = new RequestBuilder(app).path (String.format("/api/messaging/threads/%s/messages/%s/mark_read", threadId, messageId)).authenticated().put().build();
         app.findManager(CachingApiClient.class).sendWithCallback(request, response -> {
             if (response.isSuccess()) {
                 log.verbose("Successfully marked message as read");
@@ -139,7 +140,7 @@ public class MessagingRequests {
         // sending.
         String json = JsonCodecs.toJson(Message.class, message);
 
-        ApiRequest2 request = new RequestBuilder(app).path (String.format("/api/messaging/threads/%s/messages", message.getThreadId())).authenticated().body(json,RequestBuilder.JSON_TYPE).build();
+        Request request = new RequestBuilder(app).path (String.format("/api/messaging/threads/%s/messages", message.getThreadId())).authenticated().body(json,RequestBuilder.JSON_TYPE).build();
         app.findManager(CachingApiClient.class).sendWithCallback(request, response -> {
             if (response.isSuccess()) {
                 log.verbose("Successfully submitted message");

@@ -93,8 +93,8 @@ public class MojiActor extends Widget {
         // Each moji gets a random period of 0.25 to 1 second and a random start offset, so several
         // actors do not pulse in step.
         final float time = MathUtil.randomRange(0.25f, 1);
-        final ScaleToAction size = Actions.scaleTo(1.3f, 0.75f, time, Interpolation.pulseOut);
-        final ScaleToAction growMax = Actions.scaleTo(1, 1, time, Interpolation.pulseIn);
+        final Actions.Base size = Actions.scaleTo(1.3f, 0.75f, time, Interpolation.pulseOut);
+        final Actions.Base growMax = Actions.scaleTo(1, 1, time, Interpolation.pulseIn);
         image.a(Actions.repeatForever(Actions.sequence(size, growMax)));
         image.a(MathUtil.randomFloat(time * 2));
     }

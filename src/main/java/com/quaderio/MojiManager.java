@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import okhttp3.Request;
 
 public class MojiManager extends ManagedListener {
     public static class ActiveMojiEvent extends Event {
@@ -105,7 +106,7 @@ public class MojiManager extends ManagedListener {
      */
     private void refreshActive() {
         log.verbose("refreshActive");
-        ApiRequest2 r = new RequestBuilder(app).path("/api/users/user/me/profile/moji").withAuth().build();
+        Request r = new RequestBuilder(app).path("/api/users/user/me/profile/moji").withAuth().build();
         app.findManager(CachingApiClient.class).send(r, result -> {
             if (result.isSuccess()) {
                 log.verbose("Active update successful");
@@ -125,7 +126,7 @@ public class MojiManager extends ManagedListener {
      */
     private void refreshInventory() {
         log.verbose("refreshInventory");
-        ApiRequest2 r = new RequestBuilder(app).path("/api/users/me/moji").withAuth().build();
+        Request r = new RequestBuilder(app).path("/api/users/me/moji").withAuth().build();
         app.findManager(CachingApiClient.class).send(r, result -> {
             if (result.isSuccess()) {
                 log.verbose("Inventory update successful");
@@ -145,7 +146,7 @@ public class MojiManager extends ManagedListener {
     private void refreshMojis() {
         log.verbose("Refresh");
         // Built without auth, unlike the per-user requests above.
-        ApiRequest2 r = new RequestBuilder(app).path("/api/users/moji").build();
+        Request r = new RequestBuilder(app).path("/api/users/moji").build();
         app.findManager(CachingApiClient.class).send(r, result -> {
             if (result.isSuccess()) {
                 log.verbose("Moji returned");

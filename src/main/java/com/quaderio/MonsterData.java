@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.api.MonsterProfileAPI;
 
 /**
@@ -57,6 +58,14 @@ public class MonsterData {
     private int ranking;
     private MonsterProfileAPI.VIPStats vipStats;
     private MonsterProfileAPI.PVPStats pvpStats;
+    private String achievementId;
+    private String status;
+    private int badge;
+    private int stars;
+    private int eventStars;
+    private int victoryPoints;
+    private int powerRating;
+    private int maxPowerRating;
 
     public MonsterData() {
         flags.a(0);
@@ -87,6 +96,14 @@ public class MonsterData {
         if (copy.vipStats != null) {
             vipStats = new MonsterProfileAPI.VIPStats(copy.vipStats);
         }
+        achievementId = copy.achievementId;
+        status = copy.status;
+        badge = copy.badge;
+        stars = copy.stars;
+        eventStars = copy.eventStars;
+        victoryPoints = copy.victoryPoints;
+        powerRating = copy.powerRating;
+        maxPowerRating = copy.maxPowerRating;
     }
 
     public String getName() {
@@ -164,8 +181,65 @@ public class MonsterData {
         return vipStats;
     }
 
+    public MonsterProfileAPI.VIPStats getVip() {
+        return getVipStats();
+    }
+
     public void setVipStats(final MonsterProfileAPI.VIPStats vipStats) {
         this.vipStats = vipStats;
+    }
+
+    public void setAchievementId(final String achievementId) {
+        this.achievementId = achievementId;
+    }
+
+    public void setStatus(final String status) {
+        this.status = status;
+    }
+
+    public void setBadge(final int badge) {
+        this.badge = badge;
+    }
+
+    public int getStars() {
+        return stars;
+    }
+
+    public void setStars(final int stars) {
+        this.stars = stars;
+    }
+
+    public int getEventStars() {
+        return eventStars;
+    }
+
+    public void setEventStars(final int eventStars) {
+        this.eventStars = eventStars;
+    }
+
+    public void setVictoryPoints(final int victoryPoints) {
+        this.victoryPoints = victoryPoints;
+    }
+
+    public void setPowerRating(final int powerRating) {
+        this.powerRating = powerRating;
+    }
+
+    public void setMaxPowerRating(final int maxPowerRating) {
+        this.maxPowerRating = maxPowerRating;
+    }
+
+    /** Takes the achievement id and status from a submitted achievement's answer, when present. */
+    public void applyAchievementUpdate(final ObjectMap<String, Object> data) {
+        if (data == null) {
+            return;
+        }
+        if (data.a("achievement_id")) {
+            setAchievementId(data.i("achievement_id"));
+        }
+        if (data.b("status") instanceof String) {
+            setStatus(data.i("status"));
+        }
     }
 
     public void setCap(final int cap) {

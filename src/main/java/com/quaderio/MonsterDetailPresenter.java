@@ -31,7 +31,7 @@ public class MonsterDetailPresenter extends ControllerBase<DanceView> implements
      * that is created must be disposed or the collection keeps calling it.
      */
     public MonsterDetailPresenter(App bus, Monster playerMonster, Task doneCallback) {
-        MonsterCollection collection;
+        PartySelection collection;
 
         this.bus = Preconditions.notNull(bus);
         monster = Preconditions.notNull(playerMonster);
@@ -46,7 +46,7 @@ public class MonsterDetailPresenter extends ControllerBase<DanceView> implements
 
     @Override
     public void dispose() {
-        MonsterCollection collection;
+        PartySelection collection;
 
         collection = bus.findManager(MonsterCollectionManager.class).getCollection();
         collection.removeListener(this);
@@ -80,7 +80,7 @@ public class MonsterDetailPresenter extends ControllerBase<DanceView> implements
     }
 
     public void sellMonster() {
-        final MonsterCollection collection = bus.findManager(MonsterCollectionManager.class).getCollection();
+        final PartySelection collection = bus.findManager(MonsterCollectionManager.class).getCollection();
         // The removal fires onMonsterRemoved on this presenter, which marks it changed and
         // refreshes before the popup below is shown.
         collection.remove(monster);
@@ -205,7 +205,7 @@ public class MonsterDetailPresenter extends ControllerBase<DanceView> implements
     }
 
     @Override
-    protected void onAttach() {
+    public void onAttach() {
         if (state != null) {
             state.setLeaderChecked(MonsterCollectionUtils.isLeader(monster));
         }

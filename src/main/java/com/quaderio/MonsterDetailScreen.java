@@ -155,7 +155,7 @@ public class MonsterDetailScreen extends BaseLayout implements DanceView {
     }
 
     @Override
-    protected void buildContent(LayoutTable header, LayoutTable content) {
+    public void buildContent(LayoutTable header, LayoutTable content) {
 
         final SpendButton.SpendButtonConfig config;
 
@@ -202,7 +202,7 @@ public class MonsterDetailScreen extends BaseLayout implements DanceView {
     }
 
     @Override
-    protected void onShow() {
+    public void onShow() {
         super.onShow();
         // Buttons are rebuilt each time the screen is shown, so the sell price and salvage option
         // follow the current monster data.

@@ -28,7 +28,7 @@ public class MonsterGridUtils {
 	 * @param zodiac
 	 *            To filter out unwanted monsters
 	 */
-	public static void populateMonsterGrid(Table table, Array<PlayerMonster> monsters, MonsterZodiac zodiac) {
+	public static void populateMonsterGrid(LayoutTable table, Array<PlayerMonster> monsters, MonsterZodiac zodiac) {
 		// there can only be three monsters per row
 		final int columnsPerRow = 3;
 
@@ -83,7 +83,7 @@ public class MonsterGridUtils {
 	 * Builds a single horizontal scrolling row of hatch-ready cards for the zodiac, and shows a
 	 * centred message instead when none match. A null monster array counts as empty.
 	 */
-	public static void populateMonsterScroll(Table table, Array<PlayerMonster> monsters, MonsterZodiac zodiac) {
+	public static void populateMonsterScroll(LayoutTable table, Array<PlayerMonster> monsters, MonsterZodiac zodiac) {
 		Table monsterScroll = new Table();
 		boolean firstMonster = true;
 		int count = 0;

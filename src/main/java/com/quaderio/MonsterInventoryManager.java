@@ -31,6 +31,9 @@ public class MonsterInventoryManager implements Resettable {
      */
     private final ObjectMap<InventoryType, CappedCollection<?>> inventories = new ObjectMap<>();
 
+    private int trophies;
+    private int badgeLevel;
+
     public MonsterInventoryManager(App services) {
         inventories.a(InventoryType.MONSTER, new CappedCollection<>());
         inventories.a(InventoryType.MONSTER_TEAM, new MonsterTeamList());
@@ -69,8 +72,21 @@ public class MonsterInventoryManager implements Resettable {
         throw new RuntimeException("No MonsterInventory found for " + inventoryClass);
     }
 
+    /** {@link #getInventory} under the name the player utilities use. */
+    public <T> CappedCollection<T> getStorage(Class<T> inventoryClass) {
+        return getInventory(inventoryClass);
+    }
+
     public void setCapacity(int capacity) {
         this.capacity = capacity;
+    }
+
+    public void setTrophies(int trophies) {
+        this.trophies = trophies;
+    }
+
+    public void setBadgeLevel(int badgeLevel) {
+        this.badgeLevel = badgeLevel;
     }
 
     public MonsterProfileAPI.ProfileStats getProfileStats() {
@@ -83,6 +99,10 @@ public class MonsterInventoryManager implements Resettable {
 
     public MonsterTeamList getTeamInventory() {
         return (MonsterTeamList) getInventory(MonsterTeam.class);
+    }
+
+    public MonsterTeamList getTeams() {
+        return getTeamInventory();
     }
 
     public void setTeamSize(final int teamSize) {
@@ -117,12 +137,12 @@ public class MonsterInventoryManager implements Resettable {
                         type = Marker2.class;
                     }
                     if (type != null) {
-                        InventoryLoader.applyCapacity(MonsterInventoryManager.this, type, event.responseMap, "capacity", null, "price");
+                        PlayerUtils.applyCapacity(MonsterInventoryManager.this, type, event.responseMap, "capacity", null, "price");
                         services.getEvents().post(new ItemCollectionScreen());
                     }
                 } else if (event.url.equals("monster_upgrade_inventory")) {
                     if (event.response.statusCode == StatusCode.SUCCESS.value) {
-                        InventoryLoader.applyCapacity(MonsterInventoryManager.this, PlayerMonster.class, event.responseMap, "capacity", null, "price");
+                        PlayerUtils.applyCapacity(MonsterInventoryManager.this, PlayerMonster.class, event.responseMap, "capacity", null, "price");
                         services.getEvents().post(new ItemCollectionScreen());
                     }
                 }
@@ -154,12 +174,12 @@ public class MonsterInventoryManager implements Resettable {
                 profileStats = event.stats;
                 if (event.userId == null || event.userId.equals(userId)) {
                     if (event.stats.pvp != null) {
-                        InventoryLoader.applyPvpStats(this, event.stats.pvp);
+                        PlayerUtils.applyPvpStats(this, event.stats.pvp);
                     }
                     if (event.stats.vip != null) {
-                        InventoryLoader.applyVipStats(this, event.stats.vip);
+                        PlayerUtils.applyVipStats(this, event.stats.vip);
                     }
-                    InventoryLoader.applyProfileStats(this, event.stats);
+                    PlayerUtils.applyProfileStats(this, event.stats);
                     services.getEvents().post(new MonsterData.ProfileUpdateEvent());
                 }
             } catch (NullPointerException _ignored) {
@@ -176,9 +196,9 @@ public class MonsterInventoryManager implements Resettable {
 
         services.getEvents().register(this, AchievementAPI.CompletedAchievementsEvent.class, event -> {
             // Submitted only when no profile name is set, and only for the current user.
-            if (InventoryLoader.getProfileName() == null) {
+            if (PlayerUtils.getProfileName() == null) {
                 if (UserStore.isCurrentUser(event.userId)) {
-                    InventoryLoader.submitCompletedAchievements(event.achievements);
+                    PlayerUtils.showAchievements(event.achievements);
                 }
             }
         });
@@ -186,16 +206,16 @@ public class MonsterInventoryManager implements Resettable {
     }
 
     private void loadInventory(ObjectMap<String, Object> data, boolean loadTrophies) {
-        InventoryLoader.applyMonsterUpdate(this, data);
+        PlayerUtils.applyMonsterUpdate(this, data);
         if (loadTrophies) {
-            InventoryLoader.applyTrophies(this, data);
+            PlayerUtils.applyTrophies(this, data);
             ObjectMap<String, Object> monsterInventory = data.g("monster_inventory");
             // Falls back to the "inventory" key when "monster_inventory" is missing.
             if (monsterInventory == null) {
                 monsterInventory = data.g("inventory");
             }
             if (monsterInventory != null) {
-                InventoryLoader.applyPlayerData(this, monsterInventory);
+                PlayerUtils.applyPlayerData(this, monsterInventory);
                 services.getEvents().post(new ItemCollectionScreen());
             }
         }

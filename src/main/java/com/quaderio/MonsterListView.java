@@ -61,7 +61,7 @@ public class MonsterListView extends Table {
 
     private void populateItems() {
         final MessagingService service = services.findManager(MessagingService.class);
-        for (final MessageThread t : service.getThreads()) {
+        for (final ConversationThread t : service.getThreads()) {
             // Hides the empty label as soon as one thread exists; with no threads it keeps its
             // current visibility.
             emptyLabel.setVisible(false);

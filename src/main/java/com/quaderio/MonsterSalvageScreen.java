@@ -82,7 +82,7 @@ public class MonsterSalvageScreen extends BaseDetailScreen implements SalvagePre
 
         bundle.add(Texture.class, "ui/management/itemAmount.png", new TextureLoader());
 
-        bundle.add(TextureAtlasAsset.class, "management/iconsSmall.atlas", new AtlasLoader.AtlasParams());
+        bundle.add(TextureAtlasAsset.class, "management/iconsSmall.atlas", new AtlasLoaders.AtlasLoader());
     }
 
     @Override
@@ -126,7 +126,7 @@ public class MonsterSalvageScreen extends BaseDetailScreen implements SalvagePre
     }
 
     @Override
-    protected void buildContent(Table leftContainer, Table detailContainer) {
+    public void buildContent(LayoutTable leftContainer, LayoutTable detailContainer) {
         // Assigning close and helpButton here is what makes them non-null; postTask and setLoading
         // depend on buildContent having run first.
         WidgetUtils.addTitleLabel(leftContainer, skin, Strings.bqH, close = createBackButton(), helpButton = createHelpButton());
@@ -283,7 +283,7 @@ public class MonsterSalvageScreen extends BaseDetailScreen implements SalvagePre
                 PopupBase.ContentPopupBase forgeTooltipPopup = (PopupBase.ContentPopupBase) App.getScreenFactory()
                         .create("screens.reward.tool.tip.popup", message, image, title, 0, 30);
                 Popup.DancePopup popup = new Popup.DancePopup(forgeTooltipPopup);
-                SlideActorTransition slideActorTransition = new SlideActorTransition();
+                PopupTransition slideActorTransition = new PopupTransition();
                 App.getStageManager().a(null, popup, slideActorTransition).m();
             });
             a(Touchable.enabled);

@@ -20,7 +20,7 @@ import com.quaderio.ui.widget.characters.AnimatedMonster;
  * management screens.
  */
 public class MonsterViews {
-    public static void addMonsterCard(PlayerMonster m, Table container) {
+    public static void addMonsterCard(PlayerMonster m, LayoutTable container) {
         buildMonsterCard(m, container, monsterPortrait(m));
     }
 
@@ -32,7 +32,7 @@ public class MonsterViews {
      * Layers are stacked in the order added, so the background is at the bottom and the rarity
      * banner, when shown, sits on top.
      */
-    public static void buildMonsterCard(final PlayerMonster m, Table container, Actor portrait) {
+    public static void buildMonsterCard(final PlayerMonster m, LayoutTable container, Actor portrait) {
         final StackTable t = new StackTable();
         t.e(new Image(Fonts.loadDrawable("ui/management/monsterBackground.png")));
         t.e(new Table() {
@@ -108,7 +108,7 @@ public class MonsterViews {
         container.e(t);
     }
 
-    public static void addMissionSection(String battlerId, Table container) {
+    public static void addMissionSection(String battlerId, LayoutTable container) {
         BattlerDefinitionService battlerService = GameContext.getManager(BattlerDefinitionService.class);
         final BattlerDefinition bd = battlerService.getBattler(battlerId);
         Table sub = new Table();
@@ -138,7 +138,7 @@ public class MonsterViews {
         };
     }
 
-    public static void addRarityStars(Table container, RankInfo stats) {
+    public static void addRarityStars(LayoutTable container, RankInfo stats) {
         final Table t = new Table();
         t.p(5);
         // One star per count; gold stars are yellow, others gray, so a count of zero adds an empty
@@ -369,7 +369,7 @@ public class MonsterViews {
         @Override
         public void a(Batch batch, float parentAlpha) {
             if (shader == null) {
-                shader = GameContext.getAssetManager().get(Shader.class, Assets.VirtualWorldPaths.EnginePaths.ShaderPaths.shaderPath("luminosity"));
+                shader = App.getAssetManager().get(Shader.class, Assets.VirtualWorldPaths.EnginePaths.ShaderPaths.shaderPath("luminosity"));
             }
 
             // The batch is flushed before clearing the shader so this texture is drawn with the

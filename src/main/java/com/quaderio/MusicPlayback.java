@@ -92,7 +92,7 @@ public class MusicPlayback extends ManagedListener {
     }
 
     @Override
-    protected void onDispose() {
+    public void onDispose() {
         // Every link in the chain is null-checked, since the OS instance or Spotify may already be
         // gone at dispose time.
         if (app.getOsInstance() != null && app.getOsInstance().getSpotify() != null && app.getOsInstance().getSpotify().isActive()) {

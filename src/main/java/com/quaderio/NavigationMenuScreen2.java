@@ -79,7 +79,7 @@ public class NavigationMenuScreen2 extends BaseDetailScreen {
     }
 
     @Override
-    protected void buildContent(Table parent, Table content) {
+    public void buildContent(LayoutTable parent, LayoutTable content) {
         content.a(Fonts.tint(Fonts.white, Style.NEAR_BLACK));
 
         content.e(new Table() {

@@ -3,6 +3,7 @@ package com.quaderio;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.gen.A;
 import com.quaderio.story.Story;
+import okhttp3.Request;
 
 /**
  * Button that upvotes the current page once and shows its upvote count.
@@ -26,7 +27,7 @@ public class NewsUpvoteButton extends MusicNewsButton {
         if (getVotedIds().contains(page.getNewsId())) {
             return;
         }
-        final ApiRequest2 voteRequest = new RequestBuilder(app).path("api/buzz/vote").
+        final Request voteRequest = new RequestBuilder(app).path("api/buzz/vote").
                 params(ObjectMap.a("object_type", "post", "object_id", page.getNewsId())).auth().build();
         // The count and voted set update locally without waiting for the response, which is
         // ignored.

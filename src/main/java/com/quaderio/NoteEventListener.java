@@ -84,6 +84,18 @@ public interface NoteEventListener {
     default void onComboChanged(int count) {
     }
 
+    default void onLanePressed(LaneConfig.Lane lane) {
+    }
+
+    default void onLaneHeld(LaneConfig.Lane lane, boolean isHit) {
+    }
+
+    default void onLaneReleased(LaneConfig.Lane lane) {
+    }
+
+    default void onLaneChanged(LaneConfig.Lane lane, int index, int pcoIndex) {
+    }
+
     default void onKeyDown(KeyEvent event) {
     }
 

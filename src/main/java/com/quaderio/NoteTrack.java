@@ -64,7 +64,7 @@ public class NoteTrack extends BaseView implements Copyable, NoteListener, Event
     private final Log log = new Log(getClass(), true, true, true);
     private boolean frozen;
     private final Map<Note, NoteInstance> noteInstances = new HashMap<Note, NoteInstance>(2048);
-    private final SimpleSet<Note> seenNotes = new SimpleSet<Note>(2048);
+    private final HashSet<Note> seenNotes = new HashSet<Note>(2048);
     private final Array<Note> unseenNotes = new Array<Note>(2048);
     private final Array<NoteInstance> activeInstances = new Array<NoteInstance>(2048);
     /**
@@ -259,7 +259,7 @@ public class NoteTrack extends BaseView implements Copyable, NoteListener, Event
     }
 
     @Override
-    protected void onDraw(Batch batch, float parentAlpha) {
+    public void onDraw(Batch batch, float parentAlpha) {
         batch.begin();
         laneLayout.begin(gl);
 
@@ -275,7 +275,7 @@ public class NoteTrack extends BaseView implements Copyable, NoteListener, Event
     }
 
     @Override
-    protected void onUpdate(float dt) {
+    public void onUpdate(float dt) {
         if (gameContext.getInputHandler().needsReset()) {
             resetNotes();
             gameContext.getInputHandler().acknowledgeReset();

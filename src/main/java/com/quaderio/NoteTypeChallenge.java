@@ -58,15 +58,15 @@ public class NoteTypeChallenge extends ChallengeTracker.ChallengeHandler {
             }
 
             @Override
-            public void onLaneReleased(Lane direction) {
+            public void onLaneReleased(LaneConfig.Lane direction) {
             }
 
             @Override
-            public void onLaneHeld(Lane lane, boolean isHit) {
+            public void onLaneHeld(LaneConfig.Lane lane, boolean isHit) {
             }
 
             @Override
-            public void onLaneChanged(Lane lane, int index, int pcoIndex) {
+            public void onLaneChanged(LaneConfig.Lane lane, int index, int pcoIndex) {
             }
 
             @Override
@@ -74,7 +74,7 @@ public class NoteTypeChallenge extends ChallengeTracker.ChallengeHandler {
             }
 
             @Override
-            public void onLanePressed(Lane lane) {
+            public void onLanePressed(LaneConfig.Lane lane) {
             }
 
             @Override

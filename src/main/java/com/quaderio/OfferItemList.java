@@ -23,7 +23,7 @@ class OfferItemList extends LayoutTable {
         // Items
         defaults().space(30).expand().uniform().fillY().padTop(15).padBottom(15);
         for (final ShopEvent.ShopItem item : cell.offer.items) {
-            final LayeredGroup stack = new LayeredGroup();
+            final Stack stack = new Stack();
             if (item.getType() == Donatable.Type.MONSTER) {
                 stack.add(new MonsterItemCell(this, item));
             } else {

@@ -27,7 +27,7 @@ public class OfferListLayout extends AbstractOfferLayout {
     }
 
     @Override
-    protected void buildContent(LayoutTable header, LayoutTable content) {
+    public void buildContent(LayoutTable header, LayoutTable content) {
         // Overlays are cleared on each rebuild so buttons from the previous layout no longer map
         // to spinner tables.
         if (overlays == null) {

@@ -48,7 +48,7 @@ public class OffersScreen extends AbstractOfferLayout {
     }
 
     @Override
-    protected void buildContent(final LayoutTable currencyTable, final LayoutTable scrollContainer) {
+    public void buildContent(final LayoutTable currencyTable, final LayoutTable scrollContainer) {
         final ScrollContainer pane = new ScrollContainer((offersTable = new LayoutTable()));
         offersTable.defaults().fill().expand().right().pad(10, 35, 0, 35);
 

@@ -76,7 +76,7 @@ public class OptionsScreen extends BaseLayout {
 	}
 
 	@Override
-    protected void buildContent(LayoutTable headerTable, LayoutTable panelTable) {
+    public void buildContent(LayoutTable headerTable, LayoutTable panelTable) {
 
 		// A fresh config is made here, so settings changed on the earlier instance are lost.
 		config = (OptionsConfig) App.getFactory().create("screens.options.config");

@@ -14,7 +14,7 @@ public class OrbView extends BaseView {
 	}
 
 	@Override
-	protected void onDraw(Batch batch, float layout) {
+	public void onDraw(Batch batch, float layout) {
 		batch.a(Color.WHITE);
 	}
 

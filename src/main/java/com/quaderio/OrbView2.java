@@ -25,11 +25,11 @@ public class OrbView2 extends BaseView implements BoostListener {
     private final float[] vertices = new float[20 * 10];
 
     @Override
-    protected void onUpdate(float delta) {
+    public void onUpdate(float delta) {
     }
 
     @Override
-    protected void onDraw(Batch batch, float delta) {
+    public void onDraw(Batch batch, float delta) {
         if (paused)
             return;
         drawOrbs(batch);

@@ -138,7 +138,7 @@ public class PassiveFuseWidget implements ZodiacOfferView {
         pb.add(Sound.class, "audio/fuse/passiveup.ogg", new SoundLoader.SoundParams());
         pb.add(Sound.class, "audio/levelUp/spiral.ogg", new SoundLoader.SoundParams());
         pb.add(Sound.class, "audio/fuse/swirl.ogg", new SoundLoader.SoundParams());
-        pb.add(Texture.class, "game/actives/icons/boost1.png", new TextureAssetParams());
+        pb.add(Texture.class, "game/actives/icons/boost1.png", new TextureLoader());
         MonsterDetailScreen.registerActiveIcons(pb);
         return pb;
     }

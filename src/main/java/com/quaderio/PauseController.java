@@ -15,7 +15,7 @@ public class PauseController extends ControllerBase<PauseController.State> {
     }
 
     @Override
-    protected void onAttach() {
+    public void onAttach() {
         log.info("PauseController#onCreate");
     }
 

@@ -128,7 +128,7 @@ public class PersonalLogPage extends BaseLayout implements PersonalLogController
 	}
 	
 	@Override
-	protected void buildContent(LayoutTable titleTable, final LayoutTable table) {
+	public void buildContent(LayoutTable titleTable, final LayoutTable table) {
 		friends = new Button() {
 				{
 					e(new ImageWidget(SkinAssets.loadDrawable("ui/messaging/friendsButtonUp.png"), Scaling.fit)).o(Style.gridUnits(3));
@@ -162,7 +162,7 @@ public class PersonalLogPage extends BaseLayout implements PersonalLogController
 	}
 
 	@Override
-	protected void onShow() {
+	public void onShow() {
 		// Categories stay null until the first response, which is what marks the page as loaded.
 		boolean loaded = (categories != null);
 		loading.a(!loaded);

@@ -206,7 +206,7 @@ class PlayHomeView extends Table {
         b.c(text);
         if (price != null) {
             // A price adds an inline amount icon for its currency to the button.
-            b.e(new RewardBuilder(Reward.fromMap(ObjectMap.a("type", price.currency.getId()))).setSize(24).setType(RewardBuilder.Type.AMOUNT).inline().build());
+            b.e(new RewardBuilder(Reward.fromMap(ObjectMap.a(new Object[]{"type", price.currency.getId()}))).setSize(24).setType(RewardBuilder.Type.AMOUNT).inline().build());
         }
 
         b.a((Actor.a) () -> {

@@ -113,7 +113,7 @@ public class PlayHomeView2 extends BaseLayout implements PlayHomeScreenView {
     }
 
     @Override
-    protected void buildContent(LayoutTable container, final LayoutTable content) {
+    public void buildContent(LayoutTable container, final LayoutTable content) {
         final PlayHomeModel config = app.findManager(PlayHomeModel.class);
         final PlayHomeModel.BackgroundConfig page = config.getCurrentConfig();
 

@@ -200,7 +200,7 @@ public class PlayLanesView extends BaseView implements NoteListener {
     }
 
     @Override
-    protected void onDraw(Batch batch, float parentAlpha) {
+    public void onDraw(Batch batch, float parentAlpha) {
         batch.end();
         GL20 gl = Gdx.gl;
 
@@ -220,7 +220,7 @@ public class PlayLanesView extends BaseView implements NoteListener {
     }
 
     @Override
-    protected void onUpdate(float delta) {
+    public void onUpdate(float delta) {
         for (LaneRenderer lane : lanes) {
             lane.update(delta);
         }

@@ -10,6 +10,7 @@ import com.quaderio.inventory.Inventory;
 import com.quaderio.platform.OS;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.user.User;
+import okhttp3.Request;
 
 /**
  * Stores persistent data about users. User data is queried via this object which will decide whether to store it persistently or just in
@@ -206,7 +207,7 @@ public class PlayerSession implements Disposable {
         log.verbose("onInitComplete");
         // Asks only for the "type" field. The result is applied to the current user on the main
         // thread, because the callback may run on another thread.
-        ApiRequest2 r = new RequestBuilder(app).path("api/users/user/me?q=type").withAuth().build();
+        Request r = new RequestBuilder(app).path("api/users/user/me?q=type").withAuth().build();
         app.findManager(CachingApiClient.class).send(r, result -> {
             if (result.isSuccess()) {
                 log.verbose("Response successful");

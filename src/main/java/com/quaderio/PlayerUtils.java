@@ -425,7 +425,7 @@ public class PlayerUtils {
      */
     public static void applyVipStats(MonsterInventoryManager m, MonsterProfileAPI.VIPStats stats) {
         m.getProfileCache().setVipStats(stats);
-        GameContext.getEventBus().post(new PlayerEvents.VipStatsChanged());
+        App.getEventBus().post(new DanceVIPEvents.VipStatsChanged());
     }
 
     /**
@@ -561,7 +561,7 @@ public class PlayerUtils {
             final ObjectMap<String, Object> profile = result.g("profile");
             final MonsterProfileAPI.ProfileStats stats = new Json().readValue(MonsterProfileAPI.ProfileStats.class, profile.g("stats"));
 
-            GameContext.getEventBus().post(new MonsterProfileAPI.ProfileStatsEvent(profile.i("user_id"), stats));
+            App.getEventBus().post(new MonsterProfileAPI.ProfileStatsEvent(profile.i("user_id"), stats));
             applyProfileAndNotify(inventory, stats);
         }
     }
@@ -576,7 +576,7 @@ public class PlayerUtils {
      */
     private static void applyProfileAndNotify(MonsterInventoryManager inventory, MonsterProfileAPI.ProfileStats stats) {
         applyProfileStats(inventory, stats);
-        GameContext.getEventBus().post(MonsterData.ProfileUpdateEvent.class);
+        App.getEventBus().post(MonsterData.ProfileUpdateEvent.class);
     }
 
     /**

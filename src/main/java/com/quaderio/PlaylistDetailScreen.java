@@ -55,7 +55,7 @@ public class PlaylistDetailScreen extends WorldContentController implements Play
     }
 
     @Override
-    public void setView(Table view) {
+    public void setView(LayoutTable view) {
         view.a(DreamscapeView.createPreview(context2, playlist.getAppearance()), new Table() {
             {
                 am().d().f();
@@ -95,7 +95,7 @@ public class PlaylistDetailScreen extends WorldContentController implements Play
         }
     }
 
-    private void startPurchase(final Table parent, final SpendButton button) {
+    private void startPurchase(final LayoutTable parent, final SpendButton button) {
         button.selectWithSpinner();
         CurrencyPurchaseFlow.ensureSpendable(new CurrencyPurchaseFlow.PendingCurrencyPurchase(playlist.getPrice()) {
             @Override

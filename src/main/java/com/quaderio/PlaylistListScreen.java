@@ -29,7 +29,7 @@ public class PlaylistListScreen extends BaseDetailScreen implements PlaylistView
     }
 
     @Override
-    protected void buildContent(Table parent, Table content) {
+    public void buildContent(LayoutTable parent, LayoutTable content) {
         content.a();
         content.a(Fonts.black);
         // The negative padding offsets the navigation bar height.

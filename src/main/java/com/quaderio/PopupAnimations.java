@@ -2,11 +2,11 @@ package com.quaderio;
 
 public class PopupAnimations {
 
-    public static void animateIn(Table content) {
+    public static void animateIn(LayoutTable content) {
         animateIn(content, 1, 1);
     }
 
-    public static void animateIn(Table content, float xOffset, float yOffset) {
+    public static void animateIn(LayoutTable content, float xOffset, float yOffset) {
         content.clearActions();
         // With the default offsets of 1 and 1 the origin is the centre, so the content grows
         // outward from the middle.

@@ -10,5 +10,5 @@ public interface PopupFactory2 extends Resettable {
     /**
      * The id and descriptor are passed through unchanged to build one provider.
      */
-    PopupDisplaySystem.PopupProvider create(int id, PopupDescriptor descriptor);
+    PopupDisplaySystem.PopupProvider create(int id, TypedArgs descriptor);
 }

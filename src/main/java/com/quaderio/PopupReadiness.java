@@ -143,7 +143,7 @@ public final class PopupReadiness {
                 if (keys == null || method.getParameterTypes().length != 0) {
                     continue;
                 }
-                for (String key : keys.keys()) {
+                for (String key : keys.keys().length > 0 ? keys.keys() : keys.value()) {
                     final Actor actor = findActor(view, key);
                     if (actor == null) {
                         if (!keys.optional()) {

@@ -45,7 +45,7 @@ public class ProfilePresenter extends ControllerBase<ProfileViewContract> {
     }
 
     @Override
-    protected void onAttach() {
+    public void onAttach() {
         // Results are posted to populate; the second callback refreshes the screen.
         profile.fetchProfile(response -> {
             populate(response);
@@ -77,7 +77,7 @@ public class ProfilePresenter extends ControllerBase<ProfileViewContract> {
     }
 
     private void openCrewPositions() {
-        app.getStages().open(null, new CrewPositionDetailScreen(CrewUtils.currentCrew(), (TabbedCrewLayout.Tab) app.getRoutes().get(WidgetIds.CREW_TAB_LAYOUT)), new SlideInTransition(Direction.UP)).showOnTop();
+        app.getStages().open(null, new CrewPositionDetailScreen(CrewUtils.currentCrew(), (TabbedCrewLayout.TabConfig) app.getRoutes().get(WidgetIds.crewTabLayout)), new SlideInTransition(Direction.UP)).showOnTop();
         refreshScreen();
     }
 

@@ -83,7 +83,7 @@ public class ProfileView extends BaseDetailScreen implements ProfileViewContract
     public void addActionButton(final String button, final String title, final Task action) {
         TextureAtlasAsset atlas = (TextureAtlasAsset) App.getAssetManager().a("profile.atlas");
         final AtlasRegionDrawable icon = new AtlasRegionDrawable(atlas.findRegion(button));
-        final Button button2 = new TriStateButton(icon, icon, 0) {
+        final Button button2 = new IconButton(icon, icon, 0) {
             @Override
             protected void a(final ButtonState buttonState) {
                 // Both the button tint and the icon tint follow the state, so any state other than
@@ -132,7 +132,7 @@ public class ProfileView extends BaseDetailScreen implements ProfileViewContract
         if (action != null) {
             TextureAtlasAsset atlas = (TextureAtlasAsset)App.getAssetManager().a("profile.atlas");
             final AtlasRegionDrawable upIcon = new AtlasRegionDrawable(atlas.findRegion(left ? "arrowLeft" : "arrowRight"));
-            final Button recentBtn = new TriStateButton(upIcon, upIcon, 10) {
+            final Button recentBtn = new IconButton(upIcon, upIcon, 10) {
                 @Override
                 protected void a(final ButtonState buttonState) {
                     upIcon.g().a = ((buttonState == ButtonState.UP) ? 1.0f : 0.3f);
@@ -373,7 +373,7 @@ public class ProfileView extends BaseDetailScreen implements ProfileViewContract
     }
 
     @Override
-    protected void buildContent(final LayoutTable layoutTable, final LayoutTable layoutTable2) {
+    public void buildContent(final LayoutTable layoutTable, final LayoutTable layoutTable2) {
         final LayoutTable headerTable = new LayoutTable() {
             {
                 this.e((Actor)(ProfileView.this.avatarTable = new LayoutTable()));

@@ -22,7 +22,7 @@ public class PushEvent extends ScreenChangeEvent {
     }
 
     @Override
-    protected void getInputProcessor() {
+    public void getInputProcessor() {
         super.getInputProcessor();
         final BaseScreen screen = screenNode.getScreen();
         screen.onHide();

@@ -45,7 +45,7 @@ public class PvpLeaderboardView extends BaseView implements ParticipantSync.List
     }
 
     @Override
-    public void onSpinStarted(Participant participant, long elapsedTime, int spins) {
+    public void onEvent(Participant participant, long elapsedTime, int spins) {
         // Disable the participant's slot while the avatar boosts
         slots[slotIndex.a(participant, -1)].setEnabled(false);
         pendingParticipant = participant;
@@ -117,7 +117,7 @@ public class PvpLeaderboardView extends BaseView implements ParticipantSync.List
     }
 
     @Override
-    public void onPlayerUpdated(Participant participant, long elapsedTime) {
+    public void onUpdate(Participant participant, long elapsedTime) {
         slots[slotIndex.a(participant, -1)].setTime(elapsedTime);
 
         updateScore(participant, elapsedTime);
@@ -198,7 +198,7 @@ public class PvpLeaderboardView extends BaseView implements ParticipantSync.List
             slotIndex.b(p, index);
 
             // Initialize the slot's time and the stored score
-            final long elapsed = sync.getElapsedTime();
+            final long elapsed = sync.getTime();
             slot.setTime(elapsed);
             updateScore(p, elapsed);
 

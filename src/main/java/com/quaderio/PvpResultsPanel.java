@@ -112,7 +112,7 @@ public class PvpResultsPanel implements EndGameWidget.Listener {
                                 }
                                 add(new Label(Formatter2.format(participant.score), Style.createLabelStyle(39, Style.WHITE), TextAlign.RIGHT)).B(212);
                                 if (data.showWinnings) {
-                                    add(new ImageActor(Fonts.tint(Fonts.white, Style.WHITE))).b(1, 29).n(13);
+                                    add(new ImageWidget(Fonts.tint(Fonts.white, Style.WHITE))).b(1, 29).n(13);
                                     add(new Label(String.valueOf(participant.winnings), Style.createLabelStyle(39, Style.WHITE), TextAlign.RIGHT)).n(19);
                                     add(A.ui.TROPHY.createActor()).v(21).n(9).r(-2);
                                 }

@@ -36,7 +36,7 @@ public class QualityUpPopup extends BaseDetailScreen implements QualityUpView {
     @Override
     public void load(AssetBundle assets) {
         super.load(assets);
-        assets.add(TextureAtlasAsset.class, "management/iconsSmall.atlas", new AtlasLoader.AtlasParams());
+        assets.add(TextureAtlasAsset.class, "management/iconsSmall.atlas", new AtlasLoaders.AtlasLoader());
         assets.add(Texture.class, "ui/management/qualityUpBackground.png", new TextureLoader());
         assets.add(Sound.class, "audio/zodiac/quality.ogg", new SoundLoader.SoundParams());
         MonsterAssets.loadAssets(assets);
@@ -58,7 +58,7 @@ public class QualityUpPopup extends BaseDetailScreen implements QualityUpView {
     }
 
     @Override
-    protected void buildContent(Table top, Table main) {
+    public void buildContent(LayoutTable top, LayoutTable main) {
         main.aD();
         main.e(new Table() {
             {

@@ -48,7 +48,7 @@ public class QuestHelperWidgets {
 						if (questAvatarPath != null) {
 							e(new TextureImage(questAvatarPath, Scaling.none));
 						} else {
-							e(new InventoryImage(player, new InventoryImage.Options(120, 120)));
+							e(new AvatarImage(player, new AvatarImage.Options(120, 120)));
 						}
 					}
 				}).b(120, 120);

@@ -126,7 +126,7 @@ public class RainbowLaneView extends BaseView implements HitEvents.Listener {
     }
 
     @Override
-    protected void onDraw(Batch batch, float delta) {
+    public void onDraw(Batch batch, float delta) {
         Iterator<RainbowLaneFlash> it = this.flashes.iterator();
         while (it.hasNext()) {
             it.next().draw();
@@ -134,7 +134,7 @@ public class RainbowLaneView extends BaseView implements HitEvents.Listener {
     }
 
     @Override
-    protected void onUpdate(float delta) {
+    public void onUpdate(float delta) {
         Iterator<RainbowLaneFlash> it = this.flashes.iterator();
         while (it.hasNext()) {
             RainbowLaneFlash next = it.next();

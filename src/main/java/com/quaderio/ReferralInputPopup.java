@@ -39,7 +39,7 @@ public class ReferralInputPopup extends BaseLayout {
     }
 
     @Override
-    protected void buildContent(final LayoutTable root, final LayoutTable content) {
+    public void buildContent(final LayoutTable root, final LayoutTable content) {
         // Shows the hint text in the referral field while it is empty.
         referral.c(Strings.referralCodeHint);
 

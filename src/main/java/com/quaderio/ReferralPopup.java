@@ -31,7 +31,7 @@ public class ReferralPopup extends ReferralPopupBase {
         layoutConfig.load(bundle);
   }
     @Override
-    protected void buildContent(final LayoutTable root, final LayoutTable table) {
+    public void buildContent(final LayoutTable root, final LayoutTable table) {
         // The background is plain white tinted by the config colour; the default is black at 0.8
         // alpha.
         table.a(SkinAssets.tint(SkinAssets.white, layoutConfig.backgroundColor));

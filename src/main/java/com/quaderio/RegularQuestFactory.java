@@ -85,10 +85,10 @@ public class RegularQuestFactory implements QuestUi.QuestFactory<RegularQuest> {
         button.b(new ClickListener() {
             @Override
             public void a() {
-                QuestGoRequest request = new QuestGoRequest(quest.go, quest.id);
+                GoActionInitiatedEvent request = new GoActionInitiatedEvent(quest.go, quest.id);
                 // Marks the request as coming from the quest log before it is posted. The
                 // analytics call follows.
-                request.fromQuestLog = true;
+                request.handled = true;
                 App.l().a(request);
                 Analytics.a("quests,go", "quest_id", quest.id);
             }
@@ -196,7 +196,7 @@ public class RegularQuestFactory implements QuestUi.QuestFactory<RegularQuest> {
                                         button.a(false);
                                     }
                                 } else {
-                                    ClickableImage helpImage = new ClickableImage(QuestUi.QuestFactory.helpIcon);
+                                    Image helpImage = new Image(QuestUi.QuestFactory.helpIcon);
                                     helpImage.b(RegularQuestFactory.createHelpAction((MonsterQuest) quest));
                                     if (helpDisabled) {
                                         helpImage.a(false);

@@ -53,8 +53,8 @@ public abstract class ReleaseAppConfig extends AppConfig {
             }
 
             this.bundle.add(AbstractResourceProvider.class, "virtualworld/config/locations.json", new ProviderLoader.ProviderParams());
-            this.bundle.add(TextureAtlasAsset.class, "loadingbar.atlas", new AtlasLoader.AtlasParams());
-            this.bundle.add(TextureAtlasAsset.class, "fistLoading.atlas", new AtlasLoader.AtlasParams());
+            this.bundle.add(TextureAtlasAsset.class, "loadingbar.atlas", new AtlasLoaders.AtlasLoader());
+            this.bundle.add(TextureAtlasAsset.class, "fistLoading.atlas", new AtlasLoaders.AtlasLoader());
             this.bundle.add(Texture.class, "ui/loading/background.png", new TextureLoader());
         }
         out.addAll(bundle);

@@ -39,9 +39,9 @@ public class RequestAttempt{
 
         log.verboseFormat("Scheduling %s", request);
         app.findManager(TaskExecutor.class).execute(() -> {
-            app.getEvents().post(new HttpEvents.HttpStartEvent());
+            app.getEvents().post(new HttpResourceLoader.HttpStartEvent());
             attempt();
-            app.getEvents().post(new HttpEvents.HttpEndEvent());
+            app.getEvents().post(new HttpResourceLoader.HttpEndEvent());
         });
     }
 

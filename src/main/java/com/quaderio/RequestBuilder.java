@@ -108,6 +108,79 @@ public class RequestBuilder {
         return rawBody(RequestBody.create(RequestBuilder.JSON_TYPE, json.toJson(body)));
     }
 
+    /** {@link #authenticated} under the names other services use. */
+    public RequestBuilder auth() {
+        return authenticated();
+    }
+
+    public RequestBuilder withAuth() {
+        return authenticated();
+    }
+
+    public RequestBuilder a() {
+        return authenticated();
+    }
+
+    /** {@link #path} under the names other services use. */
+    public RequestBuilder url(final String path) {
+        return path(path);
+    }
+
+    public RequestBuilder setPath(final String path) {
+        return path(path);
+    }
+
+    public RequestBuilder a(final String path) {
+        return path(path);
+    }
+
+    public Request b() {
+        return build();
+    }
+
+    /** Sends the request as a POST with an empty body. */
+    public RequestBuilder post() {
+        return textBody();
+    }
+
+    public RequestBuilder setPost() {
+        return textBody();
+    }
+
+    /** Sends the request as a PUT with an empty body. */
+    public RequestBuilder put() {
+        return emptyRawBody();
+    }
+
+    /** Sends the request as a DELETE. */
+    public RequestBuilder delete() {
+        return emptyBody();
+    }
+
+    /** {@link #jsonBody} under the names other services use. */
+    public RequestBuilder params(final GdxMap<String, Object> params) {
+        return jsonBody(params);
+    }
+
+    public RequestBuilder setParams(final GdxMap<String, Object> params) {
+        return jsonBody(params);
+    }
+
+    /** Clears the path, request id, authentication and bodies, so the builder can be used afresh. */
+    public RequestBuilder reset() {
+        path = null;
+        requestId = null;
+        authenticated = false;
+        emptyBody = null;
+        body = null;
+        rawBody = null;
+        return this;
+    }
+
+    public RequestBuilder init() {
+        return reset();
+    }
+
     public RequestBuilder requestId(final String requestId) {
         this.requestId = requestId;
         return this;

@@ -12,7 +12,7 @@ import com.quaderio.ui.util.WidgetUtils;
  * A panel that displays the search results.
  */
 class ResultsPanel {
-	private final Table root, scrollContent, loadingIndicator, emptyLabel;
+	private final LayoutTable root, scrollContent, loadingIndicator, emptyLabel;
 	private SearchScreen.SearchLayoutConfig config;
 
 	public static AssetBundle createAssets() {

@@ -5,7 +5,7 @@ package com.quaderio;
  */
 public class RewardCarouselPresenter extends ControllerBase<RewardCarouselPresenter.Listener2> {
     @Override
-    protected void onAttach() {
+    public void onAttach() {
         if (state != null) {
             state.setListener(new CarouselList.ScrollListener() {
                 @Override

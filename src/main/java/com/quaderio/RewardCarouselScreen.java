@@ -45,7 +45,7 @@ public class RewardCarouselScreen extends BaseLayout{
 	}
 
 	@Override
-	protected void buildContent(LayoutTable top, LayoutTable bottom){
+	public void buildContent(LayoutTable top, LayoutTable bottom){
 		WidgetUtils.addTitleLabel(top, skin, Strings.bqK, back = createBackButton(), null);
 
 		// Main Section

@@ -49,7 +49,7 @@ public class RewardListPopup extends BaseDetailScreen implements RewardCarouselP
     }
 
     @Override
-    protected void buildContent(Table leftContainer, Table detailContainer) {
+    public void buildContent(LayoutTable leftContainer, LayoutTable detailContainer) {
         WidgetUtils.addTitleLabel(leftContainer, skin, Strings.bqK, back = createBackButton(), null);
         WidgetUtils.addDivider(leftContainer);
 

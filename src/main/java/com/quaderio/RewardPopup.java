@@ -190,7 +190,7 @@ public class RewardPopup extends BaseLayout implements RewardPopupScreen.Callbac
 	}
 
 	@Override
-	protected void buildContent(LayoutTable contentDecorations, LayoutTable content) {
+	public void buildContent(LayoutTable contentDecorations, LayoutTable content) {
 		content.a(createBackground(), new LayoutTable() {{
 					am().d().a(0, 24, 0, 24);
 					e(new Label(data.title, UiStyles.labelStyleAlt(43, UiStyles.white))).e(147);

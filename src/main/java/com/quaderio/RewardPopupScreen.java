@@ -18,7 +18,7 @@ public class RewardPopupScreen extends ControllerBase<RewardPopupScreen.Callback
     }
 
     @Override
-    protected void onAttach() {
+    public void onAttach() {
         // Nothing is set up while no view is attached.
         if (state != null) {
             if (info.countdown != null) {

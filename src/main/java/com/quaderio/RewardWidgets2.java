@@ -40,8 +40,8 @@ public class RewardWidgets2 {
      * called.
      */
     public static void loadAssets(AssetBundle assetBundle) {
-        assetBundle.add(TextureAtlasAsset.class, "ui/battle.atlas", new AtlasLoader());
-        assetBundle.add(TextureAtlasAsset.class, "profile.atlas", new AtlasLoader());
+        assetBundle.add(TextureAtlasAsset.class, "ui/battle.atlas", new AtlasLoaders.AtlasLoader());
+        assetBundle.add(TextureAtlasAsset.class, "profile.atlas", new AtlasLoaders.AtlasLoader());
         assetBundle.add(Texture.class, "ui/management/equipmentContainerLight.png", new TextureLoader());
         assetBundle.add(Texture.class, "ui/mentorship/info.png", new TextureLoader());
         assetBundle.add(Texture.class, "ui/mentorship/infoDown.png", new TextureLoader());
@@ -110,7 +110,7 @@ public class RewardWidgets2 {
                                 }
                                 add(new LayoutTable() {
                                     {
-                                        final LayeredGroup stack = new LayeredGroup();
+                                        final Stack stack = new Stack();
                                         stack.add(createRewardCell(r, style.itemSize, size, false, style.dimmed, null));
                                         if (style.showAmount) {
                                             stack.add(createAmountBadge(r));

@@ -21,7 +21,7 @@ public class RewardedAdPopupState extends GameState {
 			stateMachine.setState(nextScreen);
 		};
 		App app = context.getAssetManager();
-		Routes routes = app.getRoutes();
+		Router routes = app.getRoutes();
 		// The countdown length is read from remote config as a double and truncated to whole
 		// units.
 		BaseScreen reviveScreen = (BaseScreen) routes.createScreen("screens.rewarded.ad.countdown", context, onFinish, (int) RemoteConfig.REWARDED_AD_POPUP_COUNTDOWN.getDouble());

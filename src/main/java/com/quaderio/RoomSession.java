@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Array;
 import com.quaderio.app.AppUtils;
 import com.quaderio.concurrency.ThreadUtils;
@@ -33,7 +34,7 @@ public class RoomSession extends BaseSystem {
     @Override
     public void initialize() {
         getContext().getEventBus().subscribe(this, RoomEvent.class, event -> {
-            Launcher.app.postRunnable(() -> {
+            Gdx.app.postRunnable(() -> {
                 if (client != null) {
                     client.log.verboseFormat("Sending loginMessage %d", hashCode());
                     final LoginMessage loginMessage = new LoginMessage();

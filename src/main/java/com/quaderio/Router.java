@@ -31,6 +31,67 @@ public final class Router {
         return (K) routes.get(id).apply(params);
     }
 
+    /** {@link #call} under the names that other versions of the screens use. */
+    public <K> K a(final String id, final Object... params) {
+        return call(id, params);
+    }
+
+    public <K> K get(final String id, final Object... params) {
+        return call(id, params);
+    }
+
+    public <K> K create(final String id, final Object... params) {
+        return call(id, params);
+    }
+
+    public <K> K createScreen(final String id, final Object... params) {
+        return call(id, params);
+    }
+
+    public <K> K createPopup(final String id, final Object... params) {
+        return call(id, params);
+    }
+
+    public <K> K getValue(final String id, final Object... params) {
+        return call(id, params);
+    }
+
+    public <K> K resolve(final String id, final Object... params) {
+        return call(id, params);
+    }
+
+    public <K> K lookup(final String id, final Object... params) {
+        return call(id, params);
+    }
+
+    public <K> K getObject(final String id, final Object... params) {
+        return call(id, params);
+    }
+
+    public <K> K getConfig(final String id, final Object... params) {
+        return call(id, params);
+    }
+
+    public <K> K getConfigEntry(final String id, final Object... params) {
+        return call(id, params);
+    }
+
+    public <K> K getByName(final String id, final Object... params) {
+        return call(id, params);
+    }
+
+    public <K> K getPayload(final String id, final Object... params) {
+        return call(id, params);
+    }
+
+    public <K> K getResource(final String id, final Object... params) {
+        return call(id, params);
+    }
+
+    public <K> K load(final String id, final Object... params) {
+        return call(id, params);
+    }
+
     /**
      * Each id can be registered only once; a second call throws and the first route stays.
      */

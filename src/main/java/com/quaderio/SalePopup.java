@@ -39,7 +39,7 @@ public class SalePopup extends BaseLayout {
 	}
 
 	@Override
-	protected void buildContent(LayoutTable contentDecorations, LayoutTable content) {
+	public void buildContent(LayoutTable contentDecorations, LayoutTable content) {
 		banner = new SalePopupContent(data, true);
 		content.aD();
 		content.a(Touchable.enabled);

@@ -13,7 +13,7 @@ public class SalvagePresenter extends ControllerBase<SalvagePresenter.SalvageVie
     }
 
     @Override
-    protected void onAttach() {
+    public void onAttach() {
     }
 
     /**

@@ -75,7 +75,7 @@ public class SalvageResultScreen extends BaseLayout{
 	}
 
 	@Override
-	protected void buildContent(LayoutTable top, LayoutTable body){
+	public void buildContent(LayoutTable top, LayoutTable body){
 		WidgetUtils.addTitleLabel(top, skin, Strings.bqK, close = createBackButton(), null);
 
 		// Monster Image and stats

@@ -76,7 +76,7 @@ class SalvageScreen2 extends BaseLayout{
 	}
 
 	@Override
-	protected void buildContent(LayoutTable top, LayoutTable body){
+	public void buildContent(LayoutTable top, LayoutTable body){
 		body.add(new LayoutTable(){
 			{
 				defaults().padRight(20);
@@ -138,7 +138,7 @@ class SalvageScreen2 extends BaseLayout{
 	}
 
 	@Override
-	protected void onShow(){
+	public void onShow(){
 		Array<CraftJob> crafts = config.listener.getCrafts();
 		buildCarousel(crafts);
 

@@ -92,7 +92,7 @@ public class SaveMeController extends ControllerBase<SaveMeView> {
     }
 
     @Override
-    protected void onAttach() {
+    public void onAttach() {
         if (state == null) {
             return;
         }

@@ -139,7 +139,7 @@ public class SaveMeDialog extends BaseLayout implements SaveMeView {
     }
 
     @Override
-    protected void buildContent(LayoutTable table, LayoutTable content) {
+    public void buildContent(LayoutTable table, LayoutTable content) {
         content.a(new LayoutTable() {
             {
                 closeButton = WidgetUtils.addActionRow(this, null, null, () -> Task.functions.run(onClose));

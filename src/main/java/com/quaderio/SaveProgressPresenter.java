@@ -23,7 +23,7 @@ public class SaveProgressPresenter extends ControllerBase<LoginOptionsView> impl
     }
 
     @Override
-    protected void onAttach() {
+    public void onAttach() {
         // rewardedOptions must not be null. Only otherOptions is allowed to be missing.
         Array<SaveProgressManager.SaveProgressOption> combined = data.rewardedOptions.b();
         if (data.otherOptions != null) {

@@ -34,7 +34,7 @@ public class SaveProgressScreen2 extends ControllerBase<SaveProgressView> implem
 	}
 
 	@Override
-	protected void onAttach() {
+	public void onAttach() {
 		// Reward and both option lists are always set; the texts are set only when present, so a
 		// null leaves the view's own value in place.
 		state.setReward(saveData.reward);

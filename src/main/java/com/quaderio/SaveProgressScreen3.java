@@ -124,7 +124,7 @@ public class SaveProgressScreen3 extends BaseDetailScreen implements SaveProgres
      * layered in that order, so the overlay is drawn on top of the content.
      */
     @Override
-    protected void buildContent(LayoutTable content, LayoutTable buySoftCurrency) {
+    public void buildContent(LayoutTable content, LayoutTable buySoftCurrency) {
         buySoftCurrency.a(new LayoutTable() {{
                 e(new ImageWidget(SkinAssets.loadDrawable("ui/saveProgress/backgroundGradient.png"), Scaling.fillX, 2)).c().g().w();
             }},

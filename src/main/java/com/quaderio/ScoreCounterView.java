@@ -67,7 +67,7 @@ public class ScoreCounterView extends BaseView implements StaminaEvents.StaminaE
     }
 
     @Override
-    protected void onDraw(Batch batch, float parentAlpha) {
+    public void onDraw(Batch batch, float parentAlpha) {
         // The total is recomputed at most once per frame, however many callbacks set dirty in
         // between.
         if (dirty) { /* Update the contribution total. */

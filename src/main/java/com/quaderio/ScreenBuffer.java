@@ -115,7 +115,7 @@ public class ScreenBuffer implements Disposable {
         // Masks are turned off only while rendering offscreen and turned back on before returning.
         FlanimationPlayer.disableMasks = true;
 
-        final Batch batch = GameContext.getRenderContext();
+        final Batch batch = App.getRenderContext();
 
         // Render into the framebuffer
         framebuffer.b();

@@ -321,6 +321,10 @@ public class ScrollContainer<T extends Actor> extends Widget {
         a(shadow);
     }
 
+    public void setShadow(final TextureRegion shadow) {
+        a(shadow);
+    }
+
     public void updateShadow() {
         invalidate();
     }

@@ -38,7 +38,7 @@ public class SearchScreen extends BaseDetailScreen {
 	}
 
 	@Override
-	protected void buildContent(Table top, Table content) {
+	public void buildContent(LayoutTable top, LayoutTable content) {
 		// Title and close button
 		WidgetUtils.addTitleLabel(top, skin, Strings.cDY, this.close = createBackButton(), null);
 		// topDecorator is null by default, so nothing is added unless a layout sets it. It is

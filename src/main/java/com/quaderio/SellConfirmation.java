@@ -26,7 +26,7 @@ public class SellConfirmation extends BaseLayout {
     }
 
     @Override
-    protected void buildContent(Table foreground, Table content) {
+    public void buildContent(LayoutTable foreground, LayoutTable content) {
         content.aD();
         // Makes the content take touches so input does not pass through to what is behind it.
         content.a(Touchable.enabled);

@@ -66,7 +66,7 @@ public class SetLoginPopupView extends BaseLayout implements SetLoginView2 {
     }
 
     @Override
-    protected void buildContent(Table label, Table content) {
+    public void buildContent(LayoutTable label, LayoutTable content) {
         // The mask must be loaded before setInventory runs, because createAvatar sizes the avatar
         // from it.
         mask = App.assets().get("ui/common/profileAvatarMask.png");

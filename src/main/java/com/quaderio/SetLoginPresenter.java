@@ -28,11 +28,11 @@ public class SetLoginPresenter extends ControllerBase<SetLoginView> {
         state.setError(null);
         final User user = App.getModules().getUser();
         user.setLogin(e.response.login);
-        app.getEvents().post(new PlayerEvents.PlayerUpdateEvent(user));
+        app.getEvents().post(new PlayerSession.PlayerUpdateEvent(user));
         refreshScreen();
     }
 
     @Override
-    protected void onAttach() {
+    public void onAttach() {
     }
 }

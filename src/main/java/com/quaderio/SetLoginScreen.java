@@ -78,7 +78,7 @@ public class SetLoginScreen extends BaseDetailScreen implements TextField.a, Set
     }
 
     @Override
-    protected void buildContent(LayoutTable content, LayoutTable buySoftCurrency) {
+    public void buildContent(LayoutTable content, LayoutTable buySoftCurrency) {
         buySoftCurrency.e(new LayoutTable() {{
                 am().d().a(0, 60, 0, 60);
                 e(close = WidgetUtils.createPlainButton()).t().a(46, 24, 0, 0).v();

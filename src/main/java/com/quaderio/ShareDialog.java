@@ -37,7 +37,7 @@ public class ShareDialog extends BaseLayout {
 	}
 
 	@Override
-	protected void buildContent(final LayoutTable top, final LayoutTable content) {
+	public void buildContent(final LayoutTable top, final LayoutTable content) {
 		// With no reward, a 20-unit spacer takes its place so the title keeps its offset.
 		if (this.share.reward != null) {
 			final RewardBuilder rewardBuilder = new RewardBuilder(this.share.reward);

@@ -95,7 +95,7 @@ public class ShopScreen extends EventScreen<ShopEvent> {
     }
 
     @Override
-    protected void buildContent(LayoutTable parent, LayoutTable mainContent) {
+    public void buildContent(LayoutTable parent, LayoutTable mainContent) {
         // The close button is kept in a field so that callers can wire it up after the content is
         // built.
         WidgetUtils.addTitleLabel(parent, skin, eventInfo.title, closeButton = createDefaultCloseButton(), null);
@@ -152,7 +152,7 @@ public class ShopScreen extends EventScreen<ShopEvent> {
                             // The body item id picks the dialog image path, and that path is used
                             // only when the file exists.
                             if (item != null && App.getFiles().exists(path)) {
-                                PathImage img = new PathImage(path, Scaling.none);
+                                Image img = new Image(path, Scaling.none);
                                 add(img);
                             } else {
                                 // The avatar is drawn at the size of the dialog mask texture, so

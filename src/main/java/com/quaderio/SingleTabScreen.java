@@ -43,7 +43,7 @@ public class SingleTabScreen extends BaseDetailScreen {
     }
     
     @Override
-    protected void buildContent(Table background, Table holder) {
+    public void buildContent(LayoutTable background, LayoutTable holder) {
         if (entry == null) {
             throw new NullPointerException("entry must not be null. Make sure it is set before the layout is created");
         }
@@ -93,7 +93,7 @@ public class SingleTabScreen extends BaseDetailScreen {
     }
     
     @Override
-    protected void onShow() {
+    public void onShow() {
         super.onShow();
         // refreshTitle() already refreshes the top-right slot, so it is refreshed twice here.
         refreshTitle();

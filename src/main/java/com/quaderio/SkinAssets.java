@@ -145,6 +145,29 @@ public class SkinAssets {
     public static Drawable whiteOutlineThin;
     public static Drawable whitePatch;
     public static TextureAtlasAsset atlas;
+    public static Drawable baseDrawable;
+    public static Drawable buttonIcon;
+    public static Drawable collapseBackground;
+    public static Drawable expandBackground;
+    public static Drawable goButton;
+    public static Drawable goButtonAlert;
+    public static Drawable goButtonAlertPressed;
+    public static Drawable goButtonPressed;
+    public static Drawable headerBackground;
+    public static Drawable idBackground;
+    public static Drawable panelBackground;
+    public static Skin mainSkin;
+    // Instances of the nested style classes, so that their statics also read as colors.x, labels.x ...
+    public static final Colors colors = new Colors();
+    public static final Fonts fonts = new Fonts();
+    public static final LabelStyles labelStyles = new LabelStyles();
+    public static final LabelStyles labels = labelStyles;
+    public static final TextButtonStyles textButtonStyles = new TextButtonStyles();
+    public static final TextButtonStyles textButtons = textButtonStyles;
+    public static final ProgressBarStyles progressBarStyles = new ProgressBarStyles();
+    public static final ProgressBarStyles progressBars = progressBarStyles;
+    public static final TextFieldStyles textFieldStyles = new TextFieldStyles();
+    public static final TextFieldStyles TextFields = textFieldStyles;
 
     /**
      * Returns null instead of throwing when the lookup fails for any reason, including when
@@ -165,6 +188,10 @@ public class SkinAssets {
     /**
      * Same as loadRegion with flip fixed to false.
      */
+    public static Drawable a(String path) {
+        return loadDrawable(path);
+    }
+
     public static Drawable loadDrawable(String path) {
         return loadRegion(path, false);
     }
@@ -197,6 +224,7 @@ public class SkinAssets {
         // Must come first: findDrawable and the helpers below read SkinAssets.skin, not the
         // parameter.
         SkinAssets.skin = skin;
+        mainSkin = skin;
         // Set before the drawables are looked up, so the atlas field always belongs to the same
         // skin as the drawables that follow.
         atlas = skin.a();
@@ -335,6 +363,17 @@ public class SkinAssets {
         whiteOutlineSmall = findDrawable("whiteOutlineSmall");
         whiteOutlineThin = findDrawable("whiteOutlineThin");
         whitePatch = findDrawable("whitePatch");
+        baseDrawable = findDrawable("baseDrawable");
+        buttonIcon = findDrawable("buttonIcon");
+        collapseBackground = findDrawable("collapseBackground");
+        expandBackground = findDrawable("expandBackground");
+        goButton = findDrawable("goButton");
+        goButtonAlert = findDrawable("goButtonAlert");
+        goButtonAlertPressed = findDrawable("goButtonAlertPressed");
+        goButtonPressed = findDrawable("goButtonPressed");
+        headerBackground = findDrawable("headerBackground");
+        idBackground = findDrawable("idBackground");
+        panelBackground = findDrawable("panelBackground");
 
         // Called after all drawables are set, with colors and fonts loaded before the widget
         // styles. Keep this order when adding a loader. These private loaders are reachable here

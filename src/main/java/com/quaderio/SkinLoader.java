@@ -98,7 +98,7 @@ public class SkinLoader implements AssetLoader<Skin, SkinLoader.SkinParams> {
         // For example, "ui/main.json" gives "ui/main.atlas". The result depends on FileHandle's
         // toString.
         params.atlasPath = FileHandle.of(file.parent().path() + "/" + file.nameWithoutExtension()) + ".atlas";
-        dependencies.add(new AssetDescriptor<>(TextureAtlasAsset.class, params.atlasPath, new AtlasLoader.AtlasParams()));
+        dependencies.add(new AssetDescriptor<>(TextureAtlasAsset.class, params.atlasPath, new AtlasLoaders.AtlasLoader()));
 
         return dependencies;
     }

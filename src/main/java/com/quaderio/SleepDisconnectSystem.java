@@ -59,9 +59,9 @@ public class SleepDisconnectSystem extends BaseSystem {
 	@Override
 	public void initialize() {
 		// Pause events enable disconnecting and resume events cancel it, despite the method names.
-		GameContext.getEventBus().register(this, App.PauseEvent.class, event -> onForegroundEvent(event));
-		GameContext.getEventBus().register(this, App.ResumeEvent.class, event -> onBackgroundEvent(event));
-		GameContext.getEventBus().register(this, ScreenManager.ScreenChangeEvent.class, event -> {
+		App.getEventBus().register(this, App.PauseEvent.class, event -> onForegroundEvent(event));
+		App.getEventBus().register(this, App.ResumeEvent.class, event -> onBackgroundEvent(event));
+		App.getEventBus().register(this, ScreenManager.ScreenChangeEvent.class, event -> {
 			synchronized (lock) {
 				// Any screen with Animated enabled blocks disconnecting until the next screen
 				// change.
@@ -150,8 +150,8 @@ public class SleepDisconnectSystem extends BaseSystem {
 							log.verbose("SleepDisconnect foreground check backgrounded, disconnecting");
 							// The flag is cleared so that only one disconnect is posted per pause.
 							disconnectOnSleep = false;
-							GameContext.getEventBus().post(new RoomLockSystem.RoomLockChanged(true));
-							GameContext.getEventBus().post(new ReconnectSystem.ReconnectEvent());
+							App.getEventBus().post(new RoomLockSystem.RoomLockChanged(true));
+							App.getEventBus().post(new ReconnectSystem.ReconnectEvent());
 						}
 					}
 				}

@@ -61,16 +61,16 @@ public class SlideInFromScreenTransition extends SlideTransition {
             case UP:
                 // Offsets one full screen in the slide direction, so the pair of images moves as a
                 // single strip.
-                buffer.draw(GameContext.getRenderContext(), offsetX, offsetY + size.height, 0f, 0f, size.width, size.height, 1f, 1f, 0f);
+                buffer.draw(App.getRenderContext(), offsetX, offsetY + size.height, 0f, 0f, size.width, size.height, 1f, 1f, 0f);
                 break;
             case RIGHT:
-                buffer.draw(GameContext.getRenderContext(), offsetX + size.width, offsetY, 0f, 0f, size.width, size.height, 1f, 1f, 0f);
+                buffer.draw(App.getRenderContext(), offsetX + size.width, offsetY, 0f, 0f, size.width, size.height, 1f, 1f, 0f);
                 break;
             case DOWN:
-                buffer.draw(GameContext.getRenderContext(), offsetX, offsetY - size.height, 0f, 0f, size.width, size.height, 1f, 1f, 0f);
+                buffer.draw(App.getRenderContext(), offsetX, offsetY - size.height, 0f, 0f, size.width, size.height, 1f, 1f, 0f);
                 break;
             case LEFT:
-                buffer.draw(GameContext.getRenderContext(), offsetX - size.width, offsetY, 0f, 0f, size.width, size.height, 1f, 1f, 0f);
+                buffer.draw(App.getRenderContext(), offsetX - size.width, offsetY, 0f, 0f, size.width, size.height, 1f, 1f, 0f);
                 break;
         }
     }

@@ -61,16 +61,16 @@ public class SlideOutToScreenTransition extends SlideTransition {
         // Slide the previous screen out
         switch (direction) {
             case DOWN:
-                buffer.draw(GameContext.getRenderContext(), offsetX, offsetY + size.height, 0f, 0f, size.width, size.height, 1f, 1f, 0f);
+                buffer.draw(App.getRenderContext(), offsetX, offsetY + size.height, 0f, 0f, size.width, size.height, 1f, 1f, 0f);
                 break;
             case LEFT:
-                buffer.draw(GameContext.getRenderContext(), offsetX + size.width, offsetY, 0f, 0f, size.width, size.height, 1f, 1f, 0f);
+                buffer.draw(App.getRenderContext(), offsetX + size.width, offsetY, 0f, 0f, size.width, size.height, 1f, 1f, 0f);
                 break;
             case RIGHT:
-                buffer.draw(GameContext.getRenderContext(), offsetX - size.width, offsetY, 0f, 0f, size.width, size.height, 1f, 1f, 0f);
+                buffer.draw(App.getRenderContext(), offsetX - size.width, offsetY, 0f, 0f, size.width, size.height, 1f, 1f, 0f);
                 break;
             case UP:
-                buffer.draw(GameContext.getRenderContext(), offsetX, offsetY - size.height, 0f, 0f, size.width, size.height, 1f, 1f, 0f);
+                buffer.draw(App.getRenderContext(), offsetX, offsetY - size.height, 0f, 0f, size.width, size.height, 1f, 1f, 0f);
                 break;
         }
     }

@@ -47,7 +47,7 @@ public abstract class SlideTransition extends ScreenTransition {
 
     @Override
     public void render() {
-        final Batch batch = GameContext.getRenderContext();
+        final Batch batch = App.getRenderContext();
         // Draw the shadow
         drawShadow(GameContext.getDisplayInfo().getResolution());
 
@@ -118,8 +118,8 @@ public abstract class SlideTransition extends ScreenTransition {
 
         // Draw the shadow
         final ShapeRenderer renderer = GameContext.getShapeRenderer();
-        renderer.a(GameContext.getRenderContext().k());
-        renderer.b(GameContext.getRenderContext().m());
+        renderer.a(App.getRenderContext().k());
+        renderer.b(App.getRenderContext().m());
 
         // The 200-pixel shadow strip at the left edge is drawn only for horizontal slides while
         // offsetX is positive.

@@ -31,7 +31,7 @@ public class SocialProfilePresenter extends ControllerBase<SocialProfileView> {
     }
 
     @Override
-    protected void onAttach() {
+    public void onAttach() {
         if (state == null) {
             return;
         }

@@ -107,7 +107,7 @@ public class SocialProfileScreen2 extends BaseLayout implements SocialProfileVie
 
 
     @Override
-    protected void buildContent(LayoutTable root, LayoutTable content) {
+    public void buildContent(LayoutTable root, LayoutTable content) {
         content.am().d().g();
         content.a(SkinAssets.tint(SkinAssets.white, Style.BLACK));
         content.e(ProfileWidgets.createTextButton(Strings.bPr, false, null, () -> Task.Functions.run(onClose))).p(0.0f).v();

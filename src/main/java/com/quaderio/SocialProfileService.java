@@ -13,6 +13,8 @@ import com.quaderio.user.Profile;
 import java.io.File;
 
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 public class SocialProfileService implements ChatApi {
     private static final MediaType IMAGE_TYPE = MediaType.parse("image/*");
@@ -75,7 +77,7 @@ public class SocialProfileService implements ChatApi {
     }
 
     public void updatePersonalInfo(final String entry, final String value) {
-        final HttpRequest request = new RequestBuilder(context).a().b(ObjectMap.a(entry, value)).a("api/users/user/me/profile/personal_info").b();
+        final HttpRequest request = new RequestBuilder(context).a().b(ObjectMap.a(new Object[]{entry, value})).a("api/users/user/me/profile/personal_info").b();
         context.findManager(CachingApiClient.class).send(request, response -> {
             if (!response.d()) {
                 if (response.c() == 422) {
@@ -128,7 +130,7 @@ public class SocialProfileService implements ChatApi {
         validateSocialEntry(entry);
         final Profile profile = context.findManager(UserProfileCache.class).a().profile;
         profile.getSocialMedia().put(entry, value);
-        final HttpRequest request = new RequestBuilder(context).a().b(ObjectMap.a(entry, value)).a("api/users/user/me/profile/social_media").b();
+        final HttpRequest request = new RequestBuilder(context).a().b(ObjectMap.a(new Object[]{entry, value})).a("api/users/user/me/profile/social_media").b();
         context.findManager(CachingApiClient.class).send(request, response -> response.d());
     }
 

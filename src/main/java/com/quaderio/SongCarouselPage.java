@@ -28,7 +28,7 @@ public class SongCarouselPage extends BaseLayout {
     }
 
     @Override
-    protected void buildContent(LayoutTable header, LayoutTable body) {
+    public void buildContent(LayoutTable header, LayoutTable body) {
         body.e(back = new Button() {
             {
                 e(A.profile.ARROW_LEFT.image());

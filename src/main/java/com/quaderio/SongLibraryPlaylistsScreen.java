@@ -15,7 +15,7 @@ public class SongLibraryPlaylistsScreen extends BaseLayout {
 	}
 
 	@Override
-	protected void buildContent(LayoutTable lt, LayoutTable outer) {
+	public void buildContent(LayoutTable lt, LayoutTable outer) {
 		// The container exists only after buildContent, so setPlaylists must not be called before
 		// then.
 		outer.e(ScrollContainer.f(playlistsContainer = new LayoutTable() {{

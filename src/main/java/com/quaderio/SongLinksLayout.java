@@ -43,7 +43,7 @@ public class SongLinksLayout extends BaseLayout {
     }
 
     @Override
-    protected void buildContent(final LayoutTable top, final LayoutTable content) {
+    public void buildContent(final LayoutTable top, final LayoutTable content) {
         top.a((Drawable) App.A().a("ui.root.background", true));
         content.a((Drawable) App.A().a("ui.root.background", true));
         content.a(Touchable.childrenOnly);

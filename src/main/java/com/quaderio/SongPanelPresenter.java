@@ -18,7 +18,7 @@ public class SongPanelPresenter extends ControllerBase<SongPanelPresenter.SongPa
 	}
 
 	@Override
-	protected void onAttach() {
+	public void onAttach() {
 	}
 
 	@Override

@@ -7,6 +7,6 @@ public class SongRatingsAssets {
 	 * Registers the song ratings atlas so it loads with the bundle.
 	 */
 	public static void registerAssets(AssetBundle assets) {
-		assets.add(TextureAtlasAsset.class, "songRatings.atlas", new AtlasAssetLoader.AtlasLoader());
+		assets.add(TextureAtlasAsset.class, "songRatings.atlas", new AtlasLoaders.AtlasLoader());
 	}
 }

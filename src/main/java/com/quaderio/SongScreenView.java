@@ -67,7 +67,7 @@ public class SongScreenView extends BaseDetailScreen implements SongScreen {
 	}
 
 	@Override
-	protected void buildContent(Table table, Table content) {
+	public void buildContent(LayoutTable table, LayoutTable content) {
 		content.e(waveLabel = new Label(Style.createLabelStyle(50, Style.textColor))).r(113).m(20).v();
 		content.e(albumTable = new Table()).v();
 		content.e(songLabel = new Label(Style.createBoldLabelStyle(34, Style.textColor))).r(5).v();

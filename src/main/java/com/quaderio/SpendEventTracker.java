@@ -5,12 +5,12 @@ public class SpendEventTracker implements Resettable {
     private TouchState lastSpend;
 
     public SpendEventTracker() {
-        GameContext.getEventBus().register(this, ApiClient.ApiReceivedEvent.class, createListener());
+        App.getEventBus().register(this, ApiClient.ApiReceivedEvent.class, createListener());
     }
 
     @Override
     public void dispose() {
-        GameContext.getEventBus().unregister(this);
+        App.getEventBus().unregister(this);
     }
 
     private EventListener<ApiClient.ApiReceivedEvent> createListener() {

@@ -518,8 +518,8 @@ public class SpinningRewardTicker extends Widget {
             }
         }
 
-        CallbackAction onStart = Actions.a(() -> paused = true);
-        CallbackAction onEnd = Actions.a(() -> {
+        Actions.Base onStart = Actions.a(() -> paused = true);
+        Actions.Base onEnd = Actions.a(() -> {
             paused = false;
             currentAction = null;
             if (listener != null) {

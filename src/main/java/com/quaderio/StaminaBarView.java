@@ -69,7 +69,7 @@ public class StaminaBarView extends BaseView implements StaminaListener {
     }
 
     @Override
-    protected void onDraw(Batch batch, float parentAlpha) {
+    public void onDraw(Batch batch, float parentAlpha) {
         super.onDraw(batch, parentAlpha);
         frameDrawable.a(batch, barBounds.x, barBounds.y, H(), u());
         // The fill height is proportional to displayed/max. Example: a height of 202 at 5 out of

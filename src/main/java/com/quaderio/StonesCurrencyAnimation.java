@@ -50,12 +50,12 @@ public class StonesCurrencyAnimation implements CurrencyAnimationSource {
 
     @Override
     public boolean isDone() {
-        return GameContext.getAssetManager().isLoaded(stonesAtlas);
+        return App.getAssetManager().isLoaded(stonesAtlas);
     }
 
     @Override
     public void start() {
-        GameContext.getAssetManager().load(GameContext.getInstance().getPrescreenLoader(), stonesAtlas);
+        App.getAssetManager().load(GameContext.getInstance().getPrescreenLoader(), stonesAtlas);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class StonesCurrencyAnimation implements CurrencyAnimationSource {
     }
 
     private void loadAssets() {
-        TextureAtlasAsset atlas = GameContext.getAssetManager().get(TextureAtlasAsset.class, "stonesAnimation.atlas");
+        TextureAtlasAsset atlas = App.getAssetManager().get(TextureAtlasAsset.class, "stonesAnimation.atlas");
         stoneFrames = atlas.g("stone");
         stoneRegions = TextureAtlasAsset.a(stoneFrames);
     }

@@ -23,7 +23,7 @@ public class StorageDepositPresenter extends ControllerBase<StorageUnitView> {
 	}
 
 	@Override
-	protected void onAttach(){
+	public void onAttach(){
 		if(state == null) return;
 		state.showMonsters(app.findManager(MonsterCollectionManager.class).getCollection(), selectedCount -> updateRemaining(selectedCount), selectedMonsters -> depositMonsters(selectedMonsters), storageUnit);
 		// Free slots at attach time; used as the baseline to tell whether the selection has

@@ -34,7 +34,7 @@ public class StorageDepositPresenter2 extends ControllerBase<StorageDepositView2
     }
 
     @Override
-    protected void onAttach() {
+    public void onAttach() {
         // The view is filled before editing is reset, since the view's setEditing reads the
         // monster list built in showMonsters.
         updateView();

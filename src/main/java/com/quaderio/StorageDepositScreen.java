@@ -114,7 +114,7 @@ public class StorageDepositScreen extends BaseLayout implements StorageDepositVi
     }
 
     @Override
-    protected void buildContent(LayoutTable root, LayoutTable content) {
+    public void buildContent(LayoutTable root, LayoutTable content) {
         title = WidgetUtils.addTitleText(root, "", (close = createDefaultCloseButton()), (edit = new TextButton("", UiStyles.textButtonStyle())));
         WidgetUtils.addGradientDividerDefault(root);
 

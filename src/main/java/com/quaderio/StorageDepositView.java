@@ -84,7 +84,7 @@ public class StorageDepositView extends BaseLayout implements StorageUnitView{
 	}
 
 	@Override
-	protected void buildContent(LayoutTable top, LayoutTable body){
+	public void buildContent(LayoutTable top, LayoutTable body){
 		title = WidgetUtils.addTitleText(top, Strings.Kh, close = createDefaultCloseButton(), null);
 		WidgetUtils.addGradientDividerDefault(top);
 

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class StorageListPresenter extends ControllerBase<StorageListView> {
     @Override
-    protected void onAttach() {
+    public void onAttach() {
         refresh();
     }
 

@@ -78,7 +78,7 @@ public class StorageListScreen extends BaseLayout implements StorageListView {
     }
 
     @Override
-    protected void buildContent(LayoutTable root, LayoutTable content) {
+    public void buildContent(LayoutTable root, LayoutTable content) {
         WidgetUtils.addTitleText(root, Strings.storageTitle, (close = createDefaultCloseButton()), null);
         WidgetUtils.addGradientDividerDefault(root);
 

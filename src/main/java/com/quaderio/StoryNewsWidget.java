@@ -57,7 +57,7 @@ public class StoryNewsWidget extends LayoutTable implements StoryBookmarks.Bookm
 
         clear();
 
-        final Button expandButton = new TriStateButton(ArtAssets.musicNews.COLLAPSE.create(), ArtAssets.musicNews.COLLAPSE_DOWN.create(), 20);
+        final Button expandButton = new IconButton(ArtAssets.musicNews.COLLAPSE.create(), ArtAssets.musicNews.COLLAPSE_DOWN.create(), 20);
         expandButton.a((Actor.a) () -> Task.Util.run(navigator));
 
         add(expandButton).expand();

@@ -8,6 +8,7 @@ import com.quaderio.story.Story;
 import com.quaderio.ui.news.comments.MusicNewsComment;
 
 import java.util.Set;
+import okhttp3.Request;
 
 /**
  * Drives a story page view; it posts comments and votes and loads the comment list.
@@ -34,7 +35,7 @@ public class StoryPagePresenter extends ControllerBase<StoryPageViewer> {
     }
 
     @Override
-    protected void onAttach() {
+    public void onAttach() {
         // With no view attached there is nothing to fill.
         if (state == null) {
             return;
@@ -55,7 +56,7 @@ public class StoryPagePresenter extends ControllerBase<StoryPageViewer> {
         if (parentId != null) {
             request.a("parent_id", parentId);
         }
-        ApiRequest2 postRequest = new RequestBuilder(services).url("api/buzz/comment").post().params(request).build();
+        Request postRequest = new RequestBuilder(services).url("api/buzz/comment").post().params(request).build();
 
         // The response is ignored; the local count is raised at once whatever the outcome.
         services.findManager(CachingApiClient.class).send(postRequest, r -> true); // Fire and forget
@@ -68,7 +69,7 @@ public class StoryPagePresenter extends ControllerBase<StoryPageViewer> {
     }
 
     private void loadComments() {
-        ApiRequest2 apiRequest = new RequestBuilder(services).url(String.format("api/buzz/post/%s/comments", page.getNewsId())).build();
+        Request apiRequest = new RequestBuilder(services).url(String.format("api/buzz/post/%s/comments", page.getNewsId())).build();
         // The callback may run off the main thread, so view updates are posted to the main thread.
         services.findManager(CachingApiClient.class).send(apiRequest, response -> {
             if (response.isSuccessful()) {
@@ -102,7 +103,7 @@ public class StoryPagePresenter extends ControllerBase<StoryPageViewer> {
 
     private void vote(MusicNewsComment comment, boolean isPost) {
         ObjectMap<String, Object> request = ObjectMap.a("object_type", isPost ? "post" : "comment", "object_id", comment.id);
-        ApiRequest2 postRequest = new RequestBuilder(services).url("api/buzz/vote").params(request).post().build();
+        Request postRequest = new RequestBuilder(services).url("api/buzz/vote").params(request).post().build();
         services.findManager(CachingApiClient.class).send(postRequest, r -> true);
         // The id is recorded as voted before the server confirms, so the button stays liked even
         // if the request fails.

@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.keyboard.KeyboardView;
@@ -118,7 +119,7 @@ public interface StoryPageView extends ScreenModel.ScreenView {
                     textField.b();
                     textField.a(KeyboardView.KeyboardAction.DONE);
                     comment.f(true);
-                    GdxGlobals.keyboard.close();
+                    Gdx.keyboard.close();
                 }
             };
 
@@ -141,7 +142,7 @@ public interface StoryPageView extends ScreenModel.ScreenView {
 
             // On iOS a touchable overlay covers the input bar, and tapping it opens a full-screen chat
             // input whose text is submitted through the same path.
-            if (GdxGlobals.app.getType() == Application.ApplicationType.iOS) {
+            if (Gdx.app.getType() == Application.ApplicationType.iOS) {
                 chatOverlayTable.a();
                 chatOverlayTable.aG();
 
@@ -181,7 +182,7 @@ public interface StoryPageView extends ScreenModel.ScreenView {
         }
 
         @Override
-        protected void buildContent(LayoutTable topTable, LayoutTable table) {
+        public void buildContent(LayoutTable topTable, LayoutTable table) {
             table.e(new LayoutTable() {
                 {
                     a(Drawables.tint(Drawables.white, Style.BLACK));

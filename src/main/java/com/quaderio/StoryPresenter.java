@@ -10,6 +10,7 @@ import com.quaderio.util.Direction;
 
 import java.util.HashSet;
 import java.util.Set;
+import okhttp3.Request;
 
 /**
  * Presenter for the story screen; it registers itself as the navigator's listener so page changes
@@ -101,7 +102,7 @@ public class StoryPresenter extends ControllerBase<StoryScreenView> implements S
     }
 
     @Override
-    protected void onAttach() {
+    public void onAttach() {
         Log.logVerboseObject("Disabling BGM for stories");
         app.findManager(MusicPlayback.class).stop();
         if (state != null) {
@@ -123,7 +124,7 @@ public class StoryPresenter extends ControllerBase<StoryScreenView> implements S
         if (!isVotingEnabled()) {
             return;
         }
-        ApiRequest2 voteRequest = new RequestBuilder(app).path("api/buzz/me/votes").auth().build();
+        Request voteRequest = new RequestBuilder(app).path("api/buzz/me/votes").auth().build();
         // The callback's return value reports success to the client; the parsed ids are applied on
         // the main thread because the view must not be touched from the response thread.
         app.findManager(CachingApiClient.class).send(voteRequest, response -> {
@@ -160,7 +161,7 @@ public class StoryPresenter extends ControllerBase<StoryScreenView> implements S
         }
         final String newsId = model.currentPage().getNewsId();
         Log.logVerboseFormat("Marking music video as viewed: %s", newsId);
-        ApiRequest2 request = new RequestBuilder(app).path(String.format("api/buzz/post/%s/view", newsId)).post().auth()
+        Request request = new RequestBuilder(app).path(String.format("api/buzz/post/%s/view", newsId)).post().auth()
                 .build();
         app.findManager(CachingApiClient.class).send(request, response -> true);
     }

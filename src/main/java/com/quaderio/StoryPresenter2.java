@@ -38,7 +38,7 @@ public class StoryPresenter2 extends ControllerBase<LoadingView> implements Buzz
     }
 
     @Override
-    protected void onAttach() {
+    public void onAttach() {
         // Without a screen, nothing is registered or fetched; only tracking runs.
         if (screen != null) {
             storyManager = app.findManager(BuzzFeedManager.class);

@@ -101,7 +101,7 @@ public class StoryProgressView extends LayoutTable implements NativeVideoPlayer.
 	}
 
 	public void enableBar(int index) {
-		active.b(index, true);
+		active.b(index, (Boolean) true);
 	}
 
 	public void setPaused(boolean paused) {

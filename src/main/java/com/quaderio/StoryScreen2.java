@@ -136,7 +136,7 @@ public class StoryScreen2 extends BaseLayout implements StoryScreenView {
     }
 
     @Override
-    protected void buildContent(LayoutTable root, LayoutTable content) {
+    public void buildContent(LayoutTable root, LayoutTable content) {
         content.setChildren(new Actor[]{storyContainer = new LayoutTable(), hudContainer = new LayoutTable()}).expand().fill();
     }
 

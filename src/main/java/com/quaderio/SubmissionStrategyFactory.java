@@ -17,12 +17,12 @@ public class SubmissionStrategyFactory implements SubmissionStrategyProvider {
     }
 
     @Override
-    public SubmissionStrategy createSubmitStrategy() {
+    public EventDeliveryPolicy createSubmitStrategy() {
         return new NetworkEventGate(settings, backgroundAllowed);
     }
 
     @Override
-    public SubmissionStrategy createTimedStrategy() {
+    public EventDeliveryPolicy createTimedStrategy() {
         return new TimedSubmission(settings, forceWaitMillis);
     }
 

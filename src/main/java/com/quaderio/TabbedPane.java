@@ -233,7 +233,7 @@ public abstract class TabbedPane extends Table {
      *
      * @param table The tab row
      */
-    public abstract Table wrapContent(Table table);
+    public abstract LayoutTable wrapContent(LayoutTable table);
 
     /**
      * Builds the page stack table.
@@ -343,7 +343,7 @@ public abstract class TabbedPane extends Table {
      */
     private void layoutPages() {
         headerRow.a();
-        Table[] pageTables = new Table[pages.length];
+        LayoutTable[] pageTables = new LayoutTable[pages.length];
         for (int i = 0; i < pageTables.length; i++) {
             pageTables[i] = pages[i].getContent();
             pageTables[i].a(false);
@@ -402,7 +402,7 @@ public abstract class TabbedPane extends Table {
         public final Actor highlight;
         public final Actor extra;
         private final TabProvider provider;
-        private Table cachedContent;
+        private LayoutTable cachedContent;
         public int index;
 
         /**
@@ -447,7 +447,7 @@ public abstract class TabbedPane extends Table {
          * Creates the page content on first use.
          *
          */
-        public Table getContent() {
+        public LayoutTable getContent() {
             // Content is built once on first use; a null from the provider throws.
             if (cachedContent == null) {
                 Skin skin = SkinAssets.skin;
@@ -461,7 +461,7 @@ public abstract class TabbedPane extends Table {
         }
 
         public interface TabProvider {
-            Table createContent(Skin skin);
+            LayoutTable createContent(Skin skin);
         }
     }
 

@@ -29,7 +29,7 @@ public class TextInputPresenter extends ControllerBase<ChatInputView> {
     }
 
     @Override
-    protected void onAttach() {
+    public void onAttach() {
         // Without a view attached there is nothing to configure.
         if (state != null) {
             if (sendLabel != null) {

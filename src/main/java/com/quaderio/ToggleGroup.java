@@ -33,7 +33,7 @@ public class ToggleGroup extends Table {
          * Adds one blue-tinted separator filling the container; used only for two-tab groups
          * without a button pool.
          */
-        public void addSeparator(Table container) {
+        public void addSeparator(LayoutTable container) {
             Table separator = new Table();
             Drawable d = Fonts.tint(Fonts.hardWhiteOutline, Fonts.Colors.blueColor);
             separator.a(d);
@@ -44,7 +44,7 @@ public class ToggleGroup extends Table {
          * Lays out left and right arrow icons between two empty cells, starting with the left icon
          * white and the right one blue, matching the look when tab 0 is selected.
          */
-        public void layoutArrows(Table container, Table leftIcon, Table rightIcon) {
+        public void layoutArrows(LayoutTable container, LayoutTable leftIcon, LayoutTable rightIcon) {
             container.ae().c();
             leftIcon.a(Fonts.white);
             container.e(leftIcon).B(5).e().h();

@@ -71,7 +71,7 @@ public class TraderOffersPanel extends LayoutTable implements TraderList.Traders
                             }
                         }).B(100);
                     }
-                    b(new TouchClickListener() {
+                    b(new ClickListener() {
                         @Override
                         public void b(final InputEvent event, final float x, final float y) {
                             // The dimmed alpha is kept if the click goes through, since the panel

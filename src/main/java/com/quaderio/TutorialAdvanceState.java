@@ -41,7 +41,7 @@ public class TutorialAdvanceState extends GameState {
 				ChartEvents chartEvents = context.getServices().get(ChartEvents.class);
 				chartEvents.setEnabled(false);
 				context.getListener().dispose();
-				context.setTrack((Playback.Track) null);
+				context.setTrack((GameTracks.GameTrack) null);
 				stateMachine.setState(new GameplayState());
 			} else if(AppUtils.hasUserProfile()){
 				context.getAtlasRegistry().fire(new FinishEvents.Finish());

@@ -23,7 +23,7 @@ public class TutorialGameStartState extends GameState {
 		TutorialStepSource tutorial = context.getTutorial();
 		String trackName = tutorial.getName();
 		log.infof("Starting tutorial game, track=%s", trackName);
-		Playback.Track track;
+		GameTracks.GameTrack track;
 
 		// With no track name, a NullTrack is used so the steps still get a track.
 		if (trackName == null) {

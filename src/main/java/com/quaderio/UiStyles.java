@@ -76,6 +76,16 @@ public final class UiStyles {
     public static final Color mediumGrey = Color.a("7f7f7f");
     public static final Color lightGrey = Color.a("a6a6a6");
     public static final Color gold = Color.a("ffc936");
+    // Role colors that the widgets read, set from the palette above.
+    public static final Color headerColor = ashGrey;
+    public static final Color textColor = white;
+    public static final Color pressedColor = silver;
+    public static final Color labelColor = ashGrey;
+    public static final Color valueColor = white;
+    public static final Color maxLevelColor = green;
+    public static final Color countdownColor = gold;
+    public static final Color dividerColor = steel;
+    public static final Color chatTextColor = white;
 
     private UiStyles() {
     }
@@ -230,8 +240,21 @@ public final class UiStyles {
         return new ProgressBar.ProgressBarStyle(progressEmpty, progressFull, null, null, null, null);
     }
 
-    public static void tintBackground(Table table, Color color) {
+    public static void tintBackground(LayoutTable table, Color color) {
         table.a(SkinAssets.tint(SkinAssets.white, color));
+    }
+
+    public static void setBackground(LayoutTable table, Color color) {
+        tintBackground(table, color);
+    }
+
+    /** {@link #labelStyle} under the names other widgets use. */
+    public static LabelStyle coloredFont(final int size, final Color color) {
+        return labelStyle(size, color);
+    }
+
+    public static LabelStyle e(final int size, final Color color) {
+        return labelStyle(size, color);
     }
 
     public static LabeledTab createTab(String text, boolean selected, boolean warning, boolean isToggle) {
@@ -390,6 +413,10 @@ public final class UiStyles {
      * Tab with an optional icon and one or two caps labels. A checked tab shows a highlight line;
      * an unchecked one shows a divider and a shaded panel.
      */
+    /** {@link ButtonStyles} under the name the item screens use. */
+    public static class GreenButtonWidgetStyles extends ButtonStyles {
+    }
+
     public static class LabeledTab extends Table {
         private final Table iconHolder = new Table();
         private final Table textHolder = new Table();

@@ -224,7 +224,7 @@ public class UnifiedStoreView extends BaseDetailScreen implements UnifiedStoreSe
 	}
 
 	@Override
-	protected void buildContent(Table root, Table x) {
+	public void buildContent(LayoutTable root, LayoutTable x) {
 		close = createDefaultCloseButton();
 
 		final Actor closeEnd = getShowBackButton() ? close : null;
@@ -406,7 +406,7 @@ public class UnifiedStoreView extends BaseDetailScreen implements UnifiedStoreSe
 	}
 
 	@SuppressWarnings ("unchecked")
-	private void populateSection(StoreSection section, Array items, Table container) {
+	private void populateSection(StoreSection section, Array items, LayoutTable container) {
 		section.setItems(items);
 		if (container != null) {
 			// An empty or null list clears the row, so the section takes no height; it is only

@@ -9,6 +9,7 @@ import com.quaderio.user.Profile;
 import com.quaderio.user.User;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import okhttp3.Request;
 
 /**
  * Caches server user objects by id and keeps the current user's entry up to date from local
@@ -95,7 +96,7 @@ public class UserProfileCache extends ManagedListener {
      * Query the server for user objects
      */
     private void loadProfile(AtomicBoolean complete) {
-        ApiRequest2 me = new RequestBuilder(app).path("api/users/user/me?q=profile,followers,avatar,type").withAuth().build();
+        Request me = new RequestBuilder(app).path("api/users/user/me?q=profile,followers,avatar,type").withAuth().build();
         app.findManager(CachingApiClient.class).send(me, result -> {
             if (result.isSuccess()) {
                 UserObject userObject = JsonCodecs.<UserObject>checkSerializable(UserObject.class, result.getBody().getString());

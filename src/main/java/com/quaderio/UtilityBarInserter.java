@@ -30,7 +30,7 @@ public class UtilityBarInserter extends BaseDetailScreen {
     }
 
     @Override
-    protected void buildContent(LayoutTable content, LayoutTable buttons) {
+    public void buildContent(LayoutTable content, LayoutTable buttons) {
         buildBar(buttons);
     }
 

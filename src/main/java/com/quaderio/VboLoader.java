@@ -119,7 +119,7 @@ public class VboLoader implements AssetLoader {
         }
 
         if (params.rasterPath != null) {
-            dependencies.add(new AssetDescriptor<>(TextureAtlasAsset.class, params.rasterPath, new AtlasLoader()));
+            dependencies.add(new AssetDescriptor<>(TextureAtlasAsset.class, params.rasterPath, new AtlasLoaders.AtlasLoader()));
         }
     }
 
@@ -132,7 +132,7 @@ public class VboLoader implements AssetLoader {
             return;
         }
         if (App.getResourceManager().exists(musicPath)) {
-            dependencies.add(new AssetDescriptor<>(Music.class, musicPath, new MusicKey()));
+            dependencies.add(new AssetDescriptor<>(Music.class, musicPath, new MusicLoader.MusicKey()));
         }
     }
 

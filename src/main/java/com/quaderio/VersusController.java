@@ -73,7 +73,7 @@ public class VersusController extends ControllerBase<VersusInput> {
     }
 
     @Override
-    protected void onAttach() {
+    public void onAttach() {
         if (this.state != null) {
             resetProgress();
 

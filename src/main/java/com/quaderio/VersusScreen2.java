@@ -67,8 +67,8 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
         LoadingBar.loadAssets(bundle);
         DiscBuilder.loadAssets(bundle);
 
-        bundle.add(TextureAtlasAsset.class, "versus.atlas", new AtlasLoader.Params());
-        bundle.add(TextureAtlasAsset.class, "game/challenges.atlas", new AtlasLoader.Params());
+        bundle.add(TextureAtlasAsset.class, "versus.atlas", new AtlasLoaders.AtlasLoader());
+        bundle.add(TextureAtlasAsset.class, "game/challenges.atlas", new AtlasLoaders.AtlasLoader());
         bundle.add(Texture.class, "ui/common/profileAvatarMask.png", new TextureLoader());
         bundle.add(Texture.class, "ui/common/whiteDividerRightFade.png", new TextureLoader());
         bundle.add(Texture.class, "ui/vip/profileBadgeInactive.png", new TextureLoader());
@@ -176,7 +176,7 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
             Label nameLabel = new Label(participant.name, is1v1 ? Style.createLabelStyle(62, Style.BLACK_ALT) : Style.createBoldLabelStyle(25, Style.BLACK_ALT));
             nameLabel.setFitting(is1v1 ? NewFontRenderer.Fitting.FIXED : NewFontRenderer.Fitting.FIT);
             nameLabel.setAlign(is1v1 ? TextAlign.LEFT : TextAlign.CENTER);
-            Table nameTable = WidgetUtils.wrapWithPaddingEach(nameLabel, is1v1 ? 188 : 123, is1v1 ? 15 : 0, 0, 0);
+            LayoutTable nameTable = WidgetUtils.wrapWithPaddingEach(nameLabel, is1v1 ? 188 : 123, is1v1 ? 15 : 0, 0, 0);
             participantTable.c(nameTable);
             Table statTable;
             if (is1v1) {
@@ -569,7 +569,7 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
     }
 
     @Override
-    protected void buildContent(Table contentTable, Table fullTable) {
+    public void buildContent(LayoutTable contentTable, LayoutTable fullTable) {
         atlas = App.getAssetManager().getAsset(TextureAtlasAsset.class, "versus.atlas");
         // The bottom area is at least 570 tall or half the scaled width, whichever is larger.
         float bottomHeight = Math.max(570, App.getScaledWidth(0) / 2.0f);
@@ -646,7 +646,7 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
         int avatarMaskWidth = Math.round(avatarMask.f());
         int avatarMaskHeight = Math.round(avatarMask.d());
         Rectangle avatarSourceRegion = CharacterBounds.getBounds(inventory, "head");
-        InventoryImage.Options avatarOptions = new InventoryImage.Options(avatarSourceRegion, avatarMaskWidth, avatarMaskHeight);
+        AvatarImage.Options avatarOptions = new AvatarImage.Options(avatarSourceRegion, avatarMaskWidth, avatarMaskHeight);
         AvatarActor avatar = new AvatarActor(inventory, avatarMask, avatarOptions);
 
         if (isOpponent) {
@@ -656,7 +656,7 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
         return WidgetUtils.wrapWithPaddingEach(avatar, 10, 11, hasItem ? offset - 11 : offset, 10);
     }
 
-    private Table buildAffinityBadge(Affinity affinity) {
+    private LayoutTable buildAffinityBadge(Affinity affinity) {
         return new AffinityWidget(affinity, false, false);
     }
 

@@ -10,7 +10,7 @@ import java.util.Arrays;
 /**
  * Collects quad vertices into a pooled float array for low-level rendering.
  */
-public class VertexBatch implements QuadRenderer, AutoCloseable {
+public class VertexBatch implements NoteBatch, AutoCloseable {
     private static final FloatArrayPool pool = new FloatArrayPool();
 
     /**

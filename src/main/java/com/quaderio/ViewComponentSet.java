@@ -93,7 +93,7 @@ public final class ViewComponentSet extends Component.BaseComponent<ViewComponen
 	 * Checks only the direct parent's own flag, not the parent's ancestors.
 	 */
 	public boolean isVisible() {
-		final Hierarchy.ChildLink link = getEntity().getComponent(Hierarchy.ChildLink.class);
+		final ChildLinkSystem.ChildLink link = getEntity().getComponent(ChildLinkSystem.ChildLink.class);
 		if (link != null) {
 			final ViewComponentSet parent = link.getParent().getComponent(ViewComponentSet.class);
 			if (parent != null) {

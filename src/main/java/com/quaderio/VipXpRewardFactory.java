@@ -18,7 +18,7 @@ public class VipXpRewardFactory implements RewardFactory {
             case DESCRIPTION:
                 return new Label(Strings.vipXpAmount(reward.amount), options.styleLabel(SkinAssets.LabelStyles.smallBoldGrayLabel));
             case EVENT_REWARDS: {
-                final AssetImage image = new AssetImage(vip_xp);
+                final Image image = new Image(vip_xp);
                 image.setScaling(Scaling.fit);
                 return image;
             }
@@ -35,7 +35,7 @@ public class VipXpRewardFactory implements RewardFactory {
             case LEADERBOARD:
                 return createSizedView(reward, 100);
             case LEVEL_UP:
-                return new AssetImage(vip_xp, Scaling.fit);
+                return new Image(vip_xp, Scaling.fit);
             case LEVEL_UP_TEXT: {
                 final Label label = new Label(Strings.vipXp, options.styleLabel(SkinAssets.LabelStyles.smallBoldWhiteLabel));
                 label.setAlign(TextAlign.CENTER);
@@ -44,26 +44,26 @@ public class VipXpRewardFactory implements RewardFactory {
             case QUEST:
                 return new LayoutTable() {
                     {
-                        AssetImage image = new AssetImage(vip_xp);
+                        Image image = new Image(vip_xp);
                         image.setScaling(Scaling.fill);
                         add(image).width(20).height(20).pad(15, 55);
                         setSize(60, 60);
                     }
                 }.build();
             case QUEST_COMPLETED:
-                return new AssetImage(vip_xp, Scaling.fit);
+                return new Image(vip_xp, Scaling.fit);
             case QUEST_DESCRIPTION:
                 return new Label(Strings.vipXpAmount(reward.amount), SkinAssets.LabelStyles.smallBoldGrayLabel, NewFontRenderer.Fitting.WRAP);
             case SMALL:
                 return createSizedView(reward, 40);
             default:
-                return new AssetImage(vip_xp, Scaling.none);
+                return new Image(vip_xp, Scaling.none);
         }
     }
 
     @Override
     public PopupBase createPopup(Reward reward, RewardViewTypes type) {
-        return new TooltipPopup(Strings.vipXp, new AssetImage(vip_xp), Strings.vipXpDescription);
+        return new TooltipPopup(Strings.vipXp, new Image(vip_xp), Strings.vipXpDescription);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class VipXpRewardFactory implements RewardFactory {
 
     private Actor createSizedView(final Reward reward, final int size) {
         LayoutTable layoutTable = new LayoutTable();
-        layoutTable.add(new AssetImage(vip_xp, Scaling.fit)).size(size);
+        layoutTable.add(new Image(vip_xp, Scaling.fit)).size(size);
         return layoutTable;
     }
 }

@@ -33,7 +33,7 @@ public class VirtualWorldLoadingScreen extends BaseLayout {
 	}
 
 	@Override
-	protected void buildContent(LayoutTable leftPanel, LayoutTable rightPanel) {
+	public void buildContent(LayoutTable leftPanel, LayoutTable rightPanel) {
 		// With no loading actor, the header is skipped and the registry's loading background is
 		// installed.
 		if (this.config.loadingActor == null) {

@@ -80,7 +80,7 @@ public class WalletService extends BaseApiClient {
             if (r.isSuccess()) {
                 String response = r.getBody().asString();
                 log.verboseFormat("request returned - response=%s", response);
-                ObjectMap<String, Object> result = (ObjectMap<String, Object>) new JsonValueParser().parse(response);
+                ObjectMap<String, Object> result = (ObjectMap<String, Object>) new JsonReader().parse(response);
                 // Only the "wallet" submap is posted. onWalletChange then looks for a "wallet" key
                 // inside it.
                 app.getEvents().post(new TypedScreenData(result.g("wallet")));

@@ -15,9 +15,9 @@ public class WelcomeBanner extends Table {
 									{
 										// Two thin bars on either side of the gap left by aG().
 										// Each uses its own tint and alpha.
-										e(new IconImage(2, Fonts.tint(Fonts.white, new Color(1 / 17f, 1 / 2f)))).c().f();
+										e(new Divider(2, Fonts.tint(Fonts.white, new Color(1 / 17f, 1 / 2f)))).c().f();
 										aG();
-										e(new IconImage(2, Fonts.tint(Fonts.white, new Color(158 / 255f, .2f)))).c().f();
+										e(new Divider(2, Fonts.tint(Fonts.white, new Color(158 / 255f, .2f)))).c().f();
 									}
 								}
 						).d().f().a(20, 30, 0, 30);

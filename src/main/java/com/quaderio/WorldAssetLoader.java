@@ -60,7 +60,7 @@ public class WorldAssetLoader extends BaseSystem implements AssetQueueProvider {
 							if (skin.hasSkinParts(slot)) {
 								// The VBO key comes from the spec, so hasParts must be set before
 								// buildKey is called.
-								VboSkeletonSpec spec = AnimatedSkeletonFactory.createSkeletonData(skin.skinName, slot, skin);
+								VboAnimatedSkeletonSpec spec = AnimatedSkeletonFactory.createSkeletonData(skin.skinName, slot, skin);
 								spec.hasParts = custom;
 								bundle.add(VBOAnimatedSkeleton.class, spec.buildKey(), spec);
 							}
@@ -274,7 +274,7 @@ public class WorldAssetLoader extends BaseSystem implements AssetQueueProvider {
 	private void registerVboSkeleton(boolean hasParts, final SkeletonSkin2 skin) {
 		for (final String slot : skin.getSkinNames()) {
 			if (skin.hasSkinParts(slot)) {
-				VboSkeletonSpec spec = AnimatedSkeletonFactory.createSkeletonData(skin.skinName, slot, skin);
+				VboAnimatedSkeletonSpec spec = AnimatedSkeletonFactory.createSkeletonData(skin.skinName, slot, skin);
 				// hasParts feeds into buildKey, so custom and standard characters get separate
 				// keys.
 				spec.hasParts = hasParts;

@@ -24,7 +24,7 @@ public class WorldContentScreen2 extends BaseLayout implements WorldContentCallb
     }
 
     @Override
-    protected void buildContent(LayoutTable header, LayoutTable content) {
+    public void buildContent(LayoutTable header, LayoutTable content) {
         Stack stack = new Stack();
         stack.e(contentView = new LayoutTable());
         content.e(stack).c().f();

@@ -39,7 +39,7 @@ public class WorldContentScreenController extends ControllerBase<WorldContentCal
     }
 
     @Override
-    protected void onAttach() {
+    public void onAttach() {
         // Only quest map, arena and playlist zones are supported; other types throw.
         switch (zoneType) {
             case QUEST_MAP:

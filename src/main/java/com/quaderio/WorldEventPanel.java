@@ -20,7 +20,7 @@ public class WorldEventPanel extends BaseLayout implements WorldEventListener {
 	}
 
 	@Override
-	protected void buildContent(LayoutTable header, LayoutTable body) {
+	public void buildContent(LayoutTable header, LayoutTable body) {
 		body.e(new LayoutTable() {{
 			e(infoContainer = new LayoutTable() {
 				{

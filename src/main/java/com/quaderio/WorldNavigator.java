@@ -358,7 +358,7 @@ public class WorldNavigator {
 	private void closeEventBar(boolean swapInstantly) {
 		if (eventScreen != null) {
 			log.verbose("Closing event bar");
-			context.getStages().remove(eventScreen, swapInstantly ? new InstantEvent() : new SlideDownTransition(Direction.RIGHT)).commit();
+			context.getStages().remove(eventScreen, swapInstantly ? new InstantEvent() : new SlideOutTransition(Direction.RIGHT)).commit();
 			eventScreen = null;
 		}
 	}
@@ -372,7 +372,7 @@ public class WorldNavigator {
 			log.verbose("Closing home");
 			ScreenTransition trans;
 			if (targetScreen != null) {
-				trans = new SlideRightTransition(targetScreen, Direction.LEFT);
+				trans = new SlideOutToScreenTransition(targetScreen, Direction.LEFT);
 			} else {
 				trans = new InstantEvent();
 			}
@@ -406,7 +406,7 @@ public class WorldNavigator {
 	private void closeUtilityBar(boolean swapInstantly) {
 		if (utilityScreen != null) {
 			log.verbose("Closing utility bar");
-			context.getStages().remove(utilityScreen, swapInstantly ? new InstantEvent() : new SlideDownTransition(Direction.RIGHT)).commit();
+			context.getStages().remove(utilityScreen, swapInstantly ? new InstantEvent() : new SlideOutTransition(Direction.RIGHT)).commit();
 			utilityScreen = null;
 		}
 	}

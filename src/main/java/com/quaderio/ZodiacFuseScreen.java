@@ -67,16 +67,16 @@ public class ZodiacFuseScreen extends BaseDetailScreen implements ZodiacFuseView
 		}
 
 		// failed animation
-		bundle.add(TextureAtlasAsset.class, "animations/zodiac/failed.atlas", new AtlasLoader());
-		bundle.add(Flanimation.class, "animations/zodiac/failed.flanim", new FlanimationKey());
+		bundle.add(TextureAtlasAsset.class, "animations/zodiac/failed.atlas", new AtlasLoaders.AtlasLoader());
+		bundle.add(Flanimation.class, "animations/zodiac/failed.flanim", new FlanimationLoader.FlanimationKey());
 
 		// success animation
-		bundle.add(TextureAtlasAsset.class, "animations/fuse/levelUp.atlas", new AtlasLoader());
-		bundle.add(Flanimation.class, "animations/fuse/levelUp.flanim", new FlanimationKey());
+		bundle.add(TextureAtlasAsset.class, "animations/fuse/levelUp.atlas", new AtlasLoaders.AtlasLoader());
+		bundle.add(Flanimation.class, "animations/fuse/levelUp.flanim", new FlanimationLoader.FlanimationKey());
 
 		// audio
-		bundle.add(Sound.class, "audio/zodiac/success.ogg", new SoundParams());
-		bundle.add(Sound.class, "audio/zodiac/failed.ogg", new SoundParams());
+		bundle.add(Sound.class, "audio/zodiac/success.ogg", new SoundLoader.SoundParams());
+		bundle.add(Sound.class, "audio/zodiac/failed.ogg", new SoundLoader.SoundParams());
 	}
 
 	public AnimatedSpendButton getLevelUpButton() {
@@ -228,7 +228,7 @@ public class ZodiacFuseScreen extends BaseDetailScreen implements ZodiacFuseView
 	}
 
 	@Override
-	protected void buildContent(final Table topBar, final Table content) {
+	public void buildContent(final LayoutTable topBar, final LayoutTable content) {
 		titleLabel = WidgetUtils.addTitleText(topBar, title, close = createBackButton(), createHelpActor());
 		WidgetUtils.addColorLine(content, Color.BLACK);
 		UiStyles.tintBackground(content, UiStyles.messageMagenta);

@@ -35,7 +35,7 @@ public class ZodiacIconWidget {
         bundle.add(Flanimation.class, bounceAnimPath, new FlanimationLoader.FlanimationKey());
         bundle.add(Flanimation.class, appearAnimPath, new FlanimationLoader.FlanimationKey());
         bundle.add(Flanimation.class, disappearAnimPath, new FlanimationLoader.FlanimationKey());
-        bundle.add(TextureAtlasAsset.class, "zodiac.atlas", new AtlasAssetLoader.AtlasLoader());
+        bundle.add(TextureAtlasAsset.class, "zodiac.atlas", new AtlasLoaders.AtlasLoader());
     }
 
     public static String localize(String s) {

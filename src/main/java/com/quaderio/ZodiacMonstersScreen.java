@@ -35,7 +35,7 @@ public class ZodiacMonstersScreen extends BaseDetailScreen implements ZodiacMons
 	}
 
 	@Override
-	protected void buildContent(final Table topBar, final Table content) {
+	public void buildContent(final LayoutTable topBar, final LayoutTable content) {
 		WidgetUtils.addRootBar(content, Fonts.skin, new Table() {
 			{
 				titleLabel = new Label(UiStyles.simpleLabelStyle(42, Color.WHITE));

@@ -148,7 +148,7 @@ public class ZodiacUnlockScreen2 extends BaseDetailScreen implements ZodiacUnloc
     }
 
     @Override
-    protected void buildContent(LayoutTable headerTable, LayoutTable contentTable) {
+    public void buildContent(LayoutTable headerTable, LayoutTable contentTable) {
         // The tables built here must exist before any show or set method runs, since those methods
         // use them without null checks.
         titleLabel = WidgetUtils.addTitleText(headerTable, title, close = createBackButton(), createHelpHeader());

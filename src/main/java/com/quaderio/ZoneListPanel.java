@@ -25,7 +25,7 @@ public class ZoneListPanel extends BaseLayout {
     }
 
     @Override
-    protected void buildContent(LayoutTable header, LayoutTable body) {
+    public void buildContent(LayoutTable header, LayoutTable body) {
         body.a(SkinAssets.tint(SkinAssets.white, Style.NEAR_BLACK));
         final ScrollContainer scrollContainer = new ScrollContainer(new LayoutTable() {{
             a(SkinAssets.tint(SkinAssets.white, Style.NEAR_BLACK));

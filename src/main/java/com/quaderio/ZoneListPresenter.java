@@ -20,7 +20,7 @@ public class ZoneListPresenter extends ControllerBase<ZoneListView> {
     }
 
     @Override
-    protected void onAttach() {
+    public void onAttach() {
         // Nothing to fill until a view is attached.
         if (state == null) {
             return;

@@ -82,7 +82,7 @@ public class ZoneListScreen extends BaseLayout implements ZoneListView {
     }
 
     @Override
-    protected void buildContent(LayoutTable container, LayoutTable content) {
+    public void buildContent(LayoutTable container, LayoutTable content) {
         content.a(new GradientDrawable(SkinAssets.skin.d("white"), Style.BLACK, Style.NEAR_BLACK, Style.BLACK, Style.CHARCOAL));
 
         content.e(scroll = ScrollContainer.f(stageTable = new LayoutTable())).c().f().v();

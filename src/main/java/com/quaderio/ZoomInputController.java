@@ -39,20 +39,20 @@ public class ZoomInputController extends BaseSystem {
 
     @Override
     public void initialize() {
-        getScreen().getEventBus().subscribe(this, InputEvents.ScrollEvent.class, (e) -> {
+        getScreen().getEventBus().subscribe(this, TouchInputSystem.ScrollEvent.class, (e) -> {
             if (camera != null && !disabled) {
                 // Each scroll unit changes zoom by 0.1 before clamping.
                 camera.setZoom(camera.getZoom() + 0.1f * e.amount);
             }
 
         });
-        getScreen().getEventBus().subscribe(this, InputEvents.DragEvent.class, (e) -> {
+        getScreen().getEventBus().subscribe(this, TouchInputSystem.DragEvent.class, (e) -> {
             if (camera != null && !disabled) {
                 // Zoom scales from the value saved at touch down; a zero deltaX divides by zero.
                 camera.setZoom(savedZoom * (e.deltaY / e.deltaX));
             }
         });
-        getScreen().getEventBus().subscribe(this, InputEvents.KeyDownEvent.class, (e) -> {
+        getScreen().getEventBus().subscribe(this, TouchInputSystem.KeyDownEvent.class, (e) -> {
             if (camera != null && !disabled) {
                 savedZoom = camera.getZoom();
             }

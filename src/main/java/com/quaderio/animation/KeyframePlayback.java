@@ -139,7 +139,7 @@ public class KeyframePlayback implements Copyable, Pool.Poolable {
 			if (time >= (repeatCount + 1) * duration) {
 				final float remainder = time % duration;
 				final int numDuration = Math.round((time - remainder) / duration);
-				return duration * numDuration % 2;
+				return duration * (numDuration % 2);
 			} else {
 				float nextTime = time;
 				while (nextTime >= duration && tries < repeatCount) {

@@ -149,7 +149,7 @@ public class MonsterProfileAPI {
 	}
 
 	/** Fetches the public user profile of the given target */
-	public static void fetchPublicProfile(final String target_id, final String target_fb_id, final Action.ValueCallback<PublicProfileResponse> successCallback, final Action failureAction) {
+	public static void fetchPublicProfile(final String target_id, final String target_fb_id, final Action.Consumer1<PublicProfileResponse> successCallback, final Action failureAction) {
 		final PublicProfileRequest request = new PublicProfileRequest();
 		request.target_id = target_id;
 		request.target_fb_id = target_fb_id;

@@ -26,6 +26,8 @@ import com.quaderio.screen.ui.EmptyScreen;
 import com.quaderio.user.User;
 
 import java.io.IOException;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class AppUtils {
@@ -84,6 +86,20 @@ public class AppUtils {
      */
     public static <T extends ConfigManager.ConfigProvider> T getConfig(final Class<T> clazz) {
         return App.getManager(ConfigManager.class).get(clazz);
+    }
+
+    public static <T extends ConfigManager.ConfigProvider> T get(final Class<T> clazz) {
+        return getConfig(clazz);
+    }
+
+    /** The factory of the app's worker threads. */
+    public static ThreadFactory threadFactory() {
+        return Executors.defaultThreadFactory();
+    }
+
+    /** Tells the user that something went wrong and returns to the main screen. */
+    public static void handleUnexpectedState() {
+        showErrorDialog(AppUtils::restart);
     }
 
     public static void showExitConfirmation() {
@@ -246,6 +262,30 @@ public class AppUtils {
 
         App.getInstance().getResourceStore().clear();
 
+    }
+
+    public static void logOut2(boolean fullLogout) {
+        logOut(fullLogout);
+    }
+
+    public static void a(final Throwable throwable) {
+        logNonFatal(throwable);
+    }
+
+    public static void handleException(final Throwable throwable) {
+        logNonFatal(throwable);
+    }
+
+    public static void logException(final Throwable throwable) {
+        logNonFatal(throwable);
+    }
+
+    public static void reportError(final Throwable throwable) {
+        logNonFatal(throwable);
+    }
+
+    public static void reportException(final Throwable throwable) {
+        logNonFatal(throwable);
     }
 
     public static void logNonFatal(final Throwable throwable) {

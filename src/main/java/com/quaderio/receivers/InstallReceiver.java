@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.AdX.tag.AdXAppTracker;
 import com.adjust.sdk.AdjustReferrerReceiver;
-import com.quaderio.Trace;
+import com.quaderio.Throwables;
 
 /**
  * Forwards the install broadcast to Adjust and AdX.
@@ -23,7 +23,7 @@ public class InstallReceiver extends BroadcastReceiver {
             AdjustReferrerReceiver adjustReceiver = new AdjustReferrerReceiver();
             adjustReceiver.onReceive(context, intent);
         } catch (Throwable e) {
-            Trace.log(e);
+            Throwables.log(e);
         }
 
         try {
@@ -31,7 +31,7 @@ public class InstallReceiver extends BroadcastReceiver {
             AdXAppTracker adxTracker = new AdXAppTracker();
             adxTracker.onReceive(context, intent);
         } catch (Throwable e) {
-            Trace.log(e);
+            Throwables.log(e);
         }
         Log.d("QuadeRio", "InstallReceiver Complete");
     }

@@ -76,7 +76,7 @@ public class ToastContainer extends StageScreen implements ScreenAnnotations.Tog
         return true;
     }
     @Override
-    protected boolean isBackDisabled() {
+    public boolean isBackDisabled() {
         return true;
     }
 

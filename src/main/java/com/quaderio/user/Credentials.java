@@ -118,6 +118,19 @@ public class Credentials implements Disposable {
         commit();
     }
 
+    /** {@link #getUdid}, {@link #setUdid} and {@link #resetUdid} under their short names. */
+    public String e() {
+        return getUdid();
+    }
+
+    public void a(String udid) {
+        setUdid(udid);
+    }
+
+    public void i() {
+        resetUdid();
+    }
+
     public void resetUdid() {
         Log.logTrace("Credentials#resetUDID()");
         bundles.remove("udid");

@@ -45,47 +45,47 @@ public class GoogleConnectScreen extends OAuthConnectScreen {
     }
 
     @Override
-    protected String getUserId() {
+    public String getUserId() {
         // Reuses the Facebook text and swaps in the service name; if that text does not contain
         // "Facebook", it is shown unchanged.
         return Strings.cPc.replace("Facebook", "Google Play Games");
     }
 
     @Override
-    protected String getErrorMessage() {
+    public String getErrorMessage() {
         return Strings.cPb.replace("Facebook", "Google Play Games");
     }
 
     @Override
-    protected BaseScreen getReturnScreen() {
+    public BaseScreen getReturnScreen() {
         return new GoogleConnectScreen(errorPolicy);
     }
 
     @Override
-    protected void onCanceled() {
+    public void onCanceled() {
         // Posts the event class itself, where the Facebook screen posts a new instance.
         App.getEventBus().a(GoogleConnectStartScreen.class);
     }
 
     @Override
-    protected void createUtilityBar() {
+    public void createUtilityBar() {
         App.getEventBus().a(GoogleConnectConfirmScreen.class);
     }
 
     @Override
-    protected void onConnectError(LoginUtils.OAuthConnectError error, String message) {
+    public void onConnectError(LoginUtils.OAuthConnectError error, String message) {
         App.getEventBus().a(new GoogleConnectErrorScreen(error, message));
     }
 
     @Override
-    protected void onRetry() {
+    public void onRetry() {
         // Google credentials are cleared before the OS sign-in is triggered again.
         App.getCredentials().resetGoogle2();
         App.getOs().l().e();
     }
 
     @Override
-    protected void initContent2() {
+    public void initContent2() {
         // Login starts when content is initialised; the result arrives through the parent's
         // listener.
         LoginUtils.loginGooglePlay(createListener());

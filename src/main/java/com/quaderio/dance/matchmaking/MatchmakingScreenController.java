@@ -192,7 +192,7 @@ public class MatchmakingScreenController extends ControllerBase<MatchmakingListe
     }
 
     @Override
-    protected void onAttach() {
+    public void onAttach() {
     }
 
     private void onStateChanged(State state) {

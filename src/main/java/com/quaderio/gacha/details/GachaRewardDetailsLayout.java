@@ -301,7 +301,7 @@ public class GachaRewardDetailsLayout extends BaseLayout implements SpinningRewa
 	}
 
 	@Override
-	protected void buildContent(LayoutTable title, LayoutTable content) {
+	public void buildContent(LayoutTable title, LayoutTable content) {
 		// Create the title
 		buildHeader(title);
 		content.add(new LayoutTable() {
@@ -353,7 +353,7 @@ public class GachaRewardDetailsLayout extends BaseLayout implements SpinningRewa
 	}
 
 	@Override
-	protected void onShow() {
+	public void onShow() {
 		refreshButtons();
 		updateBonus();
 		restoreRewards();

@@ -110,7 +110,7 @@ public class MonsterTeamListController extends ControllerBase<MonsterTeamListVie
 	 * before the first attach.
 	 */
 	@Override
-	protected void onAttach() {
+	public void onAttach() {
 		helper = new ItemInventoryScreen(app, (LayoutScreen) screen);
 		helper.registerWithManager();
 

@@ -13,7 +13,7 @@ import com.quaderio.PartyResponse;
 import com.quaderio.RequestBuilder;
 import com.quaderio.ReservationResponse;
 import com.quaderio.ResponseParser;
-import com.quaderio.UserSession;
+import com.quaderio.PlayerSession;
 import com.quaderio.api.v2.objects.UserObject;
 import com.quaderio.app.AppUtils;
 import com.quaderio.debug.Log;
@@ -167,7 +167,7 @@ public class PartyAPI {
         if (followedOnly) {
             // Filters to parties followed by the current user, so a session with a user is
             // required when followedOnly is set.
-            uri.append("&follower=").append(appContext.get(UserSession.class).getCurrentUser().userId);
+            uri.append("&follower=").append(appContext.get(PlayerSession.class).getCurrentUser().userId);
         }
         // Offset and limit are always sent; for example offset 20 with limit 10 asks for the third
         // page of ten.
@@ -217,7 +217,7 @@ public class PartyAPI {
     }
 
     public static void reactToParty(AppContext appContext, String partyId, String reactionId) {
-        final ObjectMap<String, Object> payload = ObjectMap.a("type", reactionId);
+        final ObjectMap<String, Object> payload = ObjectMap.a(new Object[]{"type", reactionId});
 
         final String url = String.format("api/parties/party/%s/react", partyId);
         final HttpRequest request = new RequestBuilder(appContext).authenticated().url(url).body(payload).build();
@@ -301,7 +301,7 @@ public class PartyAPI {
         log.printf("submitSurveyResponse(%s, %s)", partyId, response);
 
         final String endpoint = String.format("api/parties/party/%s/survey/respond", partyId);
-        final HttpRequest request = new RequestBuilder(appContext).url(endpoint).body(ObjectMap.a("response", response)).authenticated().build();
+        final HttpRequest request = new RequestBuilder(appContext).url(endpoint).body(ObjectMap.a(new Object[]{"response", response})).authenticated().build();
 
         appContext.get(HttpService.class).send(request, result -> {
             if (result.isSuccessful()) {

@@ -296,6 +296,56 @@ public class PlayerMonster implements Serializable {
         this.dataSource = dataSource;
     }
 
+    /** Puts this monster into the given params, as {@link #populate} does for its data source. */
+    public void applyParams(PlayerMonsterParams params) {
+        params.withPlayerMonster(this);
+    }
+
+    // The getters below under the names that the widgets use.
+    public ActiveAbility a() {
+        return getActive();
+    }
+
+    public PassiveAbilityStats u() {
+        return getPassive();
+    }
+
+    public Element g() {
+        return getElement();
+    }
+
+    public String o() {
+        return getId();
+    }
+
+    public MonsterPieces w() {
+        return getPieces();
+    }
+
+    public String getMonsterId() {
+        return getId();
+    }
+
+    public String getDisplayName() {
+        return getName();
+    }
+
+    public int getXp() {
+        return getExperience();
+    }
+
+    public int getLevelStartXp() {
+        return getCurrentLevelExperience();
+    }
+
+    public int getNextLevelXp() {
+        return getNextLevelExperience();
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
     public Element getElement() {
         return element;
     }

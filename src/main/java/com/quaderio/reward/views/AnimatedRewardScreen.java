@@ -125,7 +125,7 @@ public class AnimatedRewardScreen extends StageScreen implements Task {
     }
 
     @Override
-    protected void onAfterShow() {
+    public void onAfterShow() {
         super.onAfterShow();
         // Animation begins only once the screen is shown, so the first reward is not animated off
         // screen.

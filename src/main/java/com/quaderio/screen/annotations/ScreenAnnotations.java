@@ -58,6 +58,25 @@ public abstract class ScreenAnnotations {
     }
 
     /**
+     * The screen type that a screen is laid out as.
+     */
+    @Inherited
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    public @interface Typed {
+        ScreenType type();
+    }
+
+    /**
+     * Marker annotation with no members, inherited by subclasses.
+     */
+    @Inherited
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    public @interface Exclusive {
+    }
+
+    /**
      * Marker annotation with no members, inherited by subclasses.
      */
     @Inherited
@@ -138,6 +157,15 @@ public abstract class ScreenAnnotations {
     @Target(ElementType.TYPE)
     public @interface InputBlocking {
         boolean value() default true;
+    }
+
+    /**
+     * Marker for a screen that handles its input itself.
+     */
+    @Inherited
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    public @interface CustomInput {
     }
 
     /**
@@ -641,7 +669,9 @@ public abstract class ScreenAnnotations {
          */
         ThreadUtils.ThreadPreference thread() default ThreadUtils.ThreadPreference.MAIN;
 
-        Class<? extends Event> listener();
+        Class<? extends Event> listener() default Event.class;
+
+        Class<? extends Event> event() default Event.class;
     }
 
     /**
@@ -665,7 +695,9 @@ public abstract class ScreenAnnotations {
     public @interface RequiredKeys {
         boolean optional() default false;
 
-        String[] keys();
+        String[] keys() default {};
+
+        String[] value() default {};
     }
 
     /**

@@ -327,7 +327,7 @@ public class ConfirmationScreen extends HalfSizeLayoutScreen<ConfirmationLayout>
     }
 
     @Override
-    protected boolean isBackDisabled() {
+    public boolean isBackDisabled() {
         // Inverts noBackdrop, so the default builder leaves back enabled.
         return !config.noBackdrop;
     }

@@ -53,7 +53,7 @@ public class StoryScreen extends ControllerScreen<StoryPresenter, StoryScreenVie
     }
 
     @Override
-    protected boolean isRootTouchable() {
+    public boolean isRootTouchable() {
         // While inactive, the root ignores touches.
         return active;
     }

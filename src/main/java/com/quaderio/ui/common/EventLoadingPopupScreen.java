@@ -79,7 +79,7 @@ public class EventLoadingPopupScreen extends StageScreen {
     }
 
     @Override
-    protected ScreenTransition getTransition() {
+    public ScreenTransition getTransition() {
         return new SlideOutTransition(Direction.DOWN);
     }
 }

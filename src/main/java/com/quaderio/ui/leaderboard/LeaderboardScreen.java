@@ -79,7 +79,7 @@ public class LeaderboardScreen extends LayoutScreen<LeaderboardLayout> {
     }
 
     @Override
-    protected void onLoadingChanged(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
         super.onLoadingChanged(isLoading);
         // The top-right controls stay hidden while loading.
         layout.topRightTable.setVisible(!isLoading);

@@ -24,6 +24,7 @@ import com.quaderio.Interpolation;
 import com.quaderio.FadeOutTransition;
 import com.quaderio.FadeInTransition;
 import com.quaderio.ScreenRectProvider;
+import com.quaderio.LayoutTable;
 import com.quaderio.Table;
 import com.quaderio.TapListener;
 import com.quaderio.TextureLoader;
@@ -59,7 +60,7 @@ public abstract class AbstractTutorialScreen extends StageScreen implements Tuto
     }
 
     public static class DimOverlay {
-        public void applyDim(Table table) {
+        public void applyDim(LayoutTable table) {
             table.a(Fonts.tint(Fonts.white, 0f, 0f, 0f, 0.50f));
         }
     }

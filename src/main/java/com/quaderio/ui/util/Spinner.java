@@ -4,6 +4,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.quaderio.Batch;
+import com.quaderio.App;
 import com.quaderio.GameContext;
 import com.quaderio.ImageWidget;
 import com.quaderio.LayoutTable;
@@ -101,14 +102,14 @@ public class Spinner {
         switch (type) {
             case BAR:
             case DEFAULT:
-                atlas = GameContext.getAssetManager().a(TextureAtlasAsset.class, "loadingbar.atlas");
+                atlas = App.getAssetManager().a(TextureAtlasAsset.class, "loadingbar.atlas");
                 break;
             case BF:
-                atlas = GameContext.getAssetManager().a(TextureAtlasAsset.class, "loadingbar.atlas");
+                atlas = App.getAssetManager().a(TextureAtlasAsset.class, "loadingbar.atlas");
                 frameRate = 45;
                 break;
             case DOTS:
-                atlas = GameContext.getAssetManager().a(TextureAtlasAsset.class, "fistLoading.atlas");
+                atlas = App.getAssetManager().a(TextureAtlasAsset.class, "fistLoading.atlas");
                 frameRate = 24;
                 break;
             default:

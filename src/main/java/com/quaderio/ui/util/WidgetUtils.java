@@ -13,6 +13,7 @@ import com.esotericsoftware.tablelayout.Cell;
 import com.quaderio.Action;
 import com.quaderio.BaseScreen;
 import com.quaderio.ChatColors;
+import com.quaderio.App;
 import com.quaderio.GameContext;
 import com.quaderio.ImageWidget;
 import com.quaderio.Interpolation;
@@ -27,7 +28,6 @@ import com.quaderio.SlideInTransition;
 import com.quaderio.SlideTransition;
 import com.quaderio.SkinAssets;
 import com.quaderio.Stack;
-import com.quaderio.Table;
 import com.quaderio.Task;
 import com.quaderio.TextureAtlasAsset;
 import com.quaderio.TimedAction;
@@ -59,7 +59,7 @@ public class WidgetUtils {
         return addGradientDividerDefault(table);
     }
 
-    public static void addShadowDivider(Table table) {
+    public static void addShadowDivider(LayoutTable table) {
         addColorLine(table, new Color(0f, .1f));
     }
 
@@ -82,7 +82,7 @@ public class WidgetUtils {
     }
 
     /** {@link #addShadowDivider} under the name the popups use. */
-    public static void decorate(Table table) {
+    public static void decorate(LayoutTable table) {
         addShadowDivider(table);
     }
 
@@ -158,14 +158,14 @@ public class WidgetUtils {
     /**
      * Adds a 2px high Gray230 colored line to a LayoutTable
      */
-    public static Cell<?> addWhiteDivider(Table table) {
+    public static Cell<?> addWhiteDivider(LayoutTable table) {
         return addColorLine(table, SkinAssets.Colors.gray230Color);
     }
 
     /**
      * Adds a 2px high line with the given color to a LayoutTable
      */
-    public static Cell<?> addColorLine(Table table, Color color) {
+    public static Cell<?> addColorLine(LayoutTable table, Color color) {
         table.aG();
         final Cell<?> c = table.e(new LayoutTable() {
             {
@@ -176,7 +176,7 @@ public class WidgetUtils {
         return c;
     }
 
-    public static void addTitleBar(Table table, Skin skin, Actor middle, Actor left, Actor right) {
+    public static void addTitleBar(LayoutTable table, Skin skin, Actor middle, Actor left, Actor right) {
         // The white divider above the bar is set to a height of 2.
         addWhiteDivider(table).e(2);
         addBackgroundBar(table, skin, middle, left, right, 66, (Drawable) GameContext.getRouter().a("ui.title.background"));
@@ -214,14 +214,14 @@ public class WidgetUtils {
     /**
      * Adds a title bar with the given line height
      */
-    public static void addTitleBarHeight(final Table table, final Skin skin, final Actor middle, final Actor left, final Actor right, int lineHeight) {
+    public static void addTitleBarHeight(final LayoutTable table, final Skin skin, final Actor middle, final Actor left, final Actor right, int lineHeight) {
         addBackgroundBar(table, skin, middle, left, right, lineHeight, (Drawable) GameContext.getRouter().a("ui.root.background"));
     }
 
     /**
      * Add a background bar with a custom background drawable
      */
-    public static void addBackgroundBar(final Table table, Skin skin, final Actor middle, final Actor left, final Actor right, final int lineHeight, Drawable background) {
+    public static void addBackgroundBar(final LayoutTable table, Skin skin, final Actor middle, final Actor left, final Actor right, final int lineHeight, Drawable background) {
         table.e(new LayoutTable() {
             {
                 a(background);
@@ -262,14 +262,14 @@ public class WidgetUtils {
     /**
      * Adds a page title with the usual alignment
      */
-    public static Label addTitleLabel(final Table table, Skin skin, String title, Actor left, Actor right) {
+    public static Label addTitleLabel(final LayoutTable table, Skin skin, String title, Actor left, Actor right) {
         return addTitleLabelHeight(table, skin, title, left, right, 86);
     }
 
     /**
      * Adds a page title with the usual alignment and custom height
      */
-    public static Label addTitleLabelHeight(final Table table, Skin skin, String title, Actor left, Actor right, final int lineHeight) {
+    public static Label addTitleLabelHeight(final LayoutTable table, Skin skin, String title, Actor left, Actor right, final int lineHeight) {
         final Label label = new Label(title, (LabelStyle) GameContext.getRouter().a("ui.title.style"));
         label.a(NewFontRenderer.Fitting.FIT);
         label.a(TextAlign.CENTER);
@@ -279,16 +279,16 @@ public class WidgetUtils {
     }
 
     /** {@link #addTitleLabel} under the names other screens use. */
-    public static Label b(final Table table, Skin skin, String title, Actor left, Actor right) {
+    public static Label b(final LayoutTable table, Skin skin, String title, Actor left, Actor right) {
         return addTitleLabel(table, skin, title, left, right);
     }
 
-    public static Label addSectionHeader(final Table table, Skin skin, String title, Actor left, Actor right) {
+    public static Label addSectionHeader(final LayoutTable table, Skin skin, String title, Actor left, Actor right) {
         return addTitleLabel(table, skin, title, left, right);
     }
 
     /** {@link #addTitleBar} under the name the tab screens use. */
-    public static void createTitleBar(Table table, Skin skin, Actor middle, Actor left, Actor right) {
+    public static void createTitleBar(LayoutTable table, Skin skin, Actor middle, Actor left, Actor right) {
         addTitleBar(table, skin, middle, left, right);
     }
 
@@ -600,10 +600,10 @@ public class WidgetUtils {
 
         // Without a loaded atlas this returns an empty actor instead of loading the atlas, so the
         // caller never waits on it. The frame rate here is 31, not the 45 used by Spinner for BF.
-        if (GameContext.getAssetManager() != null) {
-            if (GameContext.getAssetManager().b(atlasPath)) {
+        if (App.getAssetManager() != null) {
+            if (App.getAssetManager().b(atlasPath)) {
                 //show the BF spinner
-                TextureAtlasAsset atlas = GameContext.getAssetManager().a(TextureAtlasAsset.class, atlasPath);
+                TextureAtlasAsset atlas = App.getAssetManager().a(TextureAtlasAsset.class, atlasPath);
                 return new ImageWidget(createAnimatedDrawable(atlas, Spinner.SpinnerType.BF.getPrefix(), 31));
             }
         }

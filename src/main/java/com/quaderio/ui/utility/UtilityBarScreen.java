@@ -190,7 +190,7 @@ public class UtilityBarScreen extends StageScreen {
     }
 
     @Override
-    protected boolean isBackDisabled() {
+    public boolean isBackDisabled() {
         return true;
     }
 

@@ -33,7 +33,7 @@ public abstract class SingleTabController<T extends SingleTabScreen> extends Lay
      * The tab is refreshed after every layout so that it matches the current layout.
      */
     @Override
-    protected void onAfterLayout() {
+    public void onAfterLayout() {
         layout.entry.getTab().refresh();
     }
 }

@@ -218,8 +218,62 @@ public class ProgressBar extends BaseProgressBar {
         animationDuration = duration;
     }
 
+    public void setAnimationTime(final float duration) {
+        setAnimationDuration(duration);
+    }
+
     public void setAnimateChanges(final boolean shouldAnimate) {
         animateChanges = shouldAnimate;
+    }
+
+    public void setAnimated(final boolean shouldAnimate) {
+        setAnimateChanges(shouldAnimate);
+    }
+
+    /** {@link #o} under the names the panels use. */
+    public void setValue(final float value) {
+        o(value);
+    }
+
+    public void setProgress(final float value) {
+        o(value);
+    }
+
+    public void setCurrentValue(final float value) {
+        o(value);
+    }
+
+    public void setTarget(final float target) {
+        setTargetValue(target);
+    }
+
+    public void setMax(final float max) {
+        setMaxValue(max);
+    }
+
+    public void r(final int max) {
+        setMaxValue(max);
+    }
+
+    /** Fills the bar up to its target value with the fill animation. */
+    public void finishAnimation() {
+        animateToTargetValue();
+    }
+
+    /** Stops a running animation and shows the bar at its current value and target. */
+    public void update() {
+        animationTime = 0;
+        currentValue = e();
+        displayedValue = targetValue;
+    }
+
+    /** Empties the bar at once, without animation. */
+    public void reset() {
+        animationTime = 0;
+        targetValue = 0;
+        displayedValue = 0;
+        super.o(g());
+        currentValue = e();
     }
 
     public void setMinimumFill(final boolean minimumFill) {

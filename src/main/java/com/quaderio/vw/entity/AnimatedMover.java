@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxMap;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.Component;
-import com.quaderio.PathFinder;
+import com.quaderio.NavMesh;
 import com.quaderio.util.Gender;
 import com.quaderio.vw.map.MapDirection;
 import com.quaderio.vw.util.HorizontalDirection;
@@ -101,7 +101,7 @@ public class AnimatedMover extends Component.ComponentBase<AnimatedMover> implem
      * Transient and built lazily by getPathFindingConfig, so it is not serialized and is rebuilt
      * on first use after loading.
      */
-    private transient PathFinder.PathFindingConfig pathFindingConfig;
+    private transient NavMesh.PathOptions pathFindingConfig;
 
     /**
      * Transient cache keyed by MapDirection, built once from directionStates; later changes to
@@ -171,13 +171,13 @@ public class AnimatedMover extends Component.ComponentBase<AnimatedMover> implem
     /**
      * Returns the PathFindingConfig for this {@link AnimatedMover}, created on first use.
      */
-    public PathFinder.PathFindingConfig getPathFindingConfig()
+    public NavMesh.PathOptions getPathFindingConfig()
     {
         if (this.pathFindingConfig == null)
         {
             // Horizontal and vertical walking are enabled only when the matching walk state name
             // is non-null.
-            this.pathFindingConfig = new PathFinder.PathFindingConfig(this.hasWalkHorizontal(), this.hasWalkVertical(), this.tileSizeMultiplier);
+            this.pathFindingConfig = new NavMesh.PathOptions(this.hasWalkHorizontal(), this.hasWalkVertical(), this.tileSizeMultiplier);
         }
 
         return this.pathFindingConfig;

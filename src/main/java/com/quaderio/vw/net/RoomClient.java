@@ -250,7 +250,7 @@ public class RoomClient extends Listener implements Updatable, Disposable {
 				}
 				log.verbose("Connecting begun");
 			} catch (final IOException e) {
-				if (AppConfig.desktop) {
+				if (AppConfig.isDesktop) {
 					Throwables.log(e);
 				}
 				log.verbose("Connection error");

@@ -121,6 +121,12 @@ public class PopupDisplaySystem extends ManagedListener {
     }
 
     /**
+     * Tells the popup system that the game hides the popups.
+     */
+    public static class HideEvent extends Event {
+    }
+
+    /**
      * Tells the popup system to preload the next available PopupProvider if one exists.
      */
     public static class PreloadEvent extends Event {

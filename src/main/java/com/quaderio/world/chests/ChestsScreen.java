@@ -95,7 +95,7 @@ public class ChestsScreen extends StageScreen {
     }
 
     @Override
-    protected boolean isBackDisabled() {
+    public boolean isBackDisabled() {
         return true;
     }
 

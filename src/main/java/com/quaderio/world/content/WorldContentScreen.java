@@ -27,7 +27,7 @@ import com.quaderio.world.questmap.node.QuestMapNode;
  * Shows the content of a world zone.
  *
  */
-@DeeplinkNavigator.Destination
+@DeeplinkNavigator.NavigationTarget
 @ScreenAnnotations.Standalone
 @ScreenAnnotations.Fullscreen
 @ScreenAnnotations.Animated

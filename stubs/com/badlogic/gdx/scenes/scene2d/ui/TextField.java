@@ -208,6 +208,13 @@ public class TextField extends Widget {
         }
     }
 
+    /** Gives up the keyboard focus, ending the editing. */
+    public void Z() {
+        if (getStage() != null && getStage().getKeyboardFocus() == this) {
+            getStage().setKeyboardFocus(null);
+        }
+    }
+
     @Override
     public float j() {
         return DEFAULT_WIDTH;

@@ -17,7 +17,7 @@ import com.quaderio.FlanimationBitmaps;
 import com.quaderio.FlanimationPlayer;
 import com.quaderio.LayoutTable;
 import com.quaderio.SoundLoader;
-import com.quaderio.SpriteAtlas;
+import com.quaderio.TextureAtlasAsset;
 import com.quaderio.Actions;
 import com.quaderio.assets.AssetBundle;
 import com.quaderio.audio.Audio;
@@ -65,7 +65,7 @@ public class ZodiacResultAnimationScreen extends StageScreen {
         // The flanimation, atlas and sound are fetched later by these same paths, so each getter
         // must return the same string at queue time and at use time.
         bundle.add (Flanimation.class, getFlanimPath (config.success), new FlanimationAssets.FlanimationKey ());
-        bundle.add (SpriteAtlas.class, getAtlasPath (config.success), new AtlasLoaders.AtlasLoader ());
+        bundle.add (TextureAtlasAsset.class, getAtlasPath (config.success), new AtlasLoaders.AtlasLoader ());
         bundle.add (Sound.class, getSoundPath (config.success), new SoundLoader.SoundParams ());
     }
 
@@ -185,7 +185,7 @@ public class ZodiacResultAnimationScreen extends StageScreen {
         listener.onBegin ();
 
         final Flanimation flanimation = App.getAssets ().get (Flanimation.class, getFlanimPath (config.success));
-        final FlanimationBitmaps bitmapLibrary = FlanimationBitmaps.fromAtlas (App.getAssets ().get (SpriteAtlas.class, getAtlasPath (config.success)));
+        final FlanimationBitmaps bitmapLibrary = FlanimationBitmaps.fromAtlas (App.getAssets ().get (TextureAtlasAsset.class, getAtlasPath (config.success)));
         final FlanimationPlayer player = new FlanimationPlayer (flanimation, bitmapLibrary);
         // ONCE_FINAL playback; its listener starts the exit phase when playback ends.
         flanimationWidget = new FlanimationWidget (player, FlanimationWidget.PlaybackMode.ONCE_FINAL.getValue ());

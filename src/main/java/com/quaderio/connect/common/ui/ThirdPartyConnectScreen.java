@@ -2,6 +2,7 @@ package com.quaderio.connect.common.ui;
 
 import com.quaderio.Action;
 import com.quaderio.Fonts;
+import com.quaderio.App;
 import com.quaderio.GameContext;
 import com.quaderio.Table;
 import com.quaderio.debug.Log;
@@ -51,7 +52,7 @@ public class ThirdPartyConnectScreen extends StageScreen {
 				}
 
 				if (saveProgressMethod != null) {
-					GameContext.getEventBus().post(new SaveProgressManager.SelectMethodEvent(saveProgressMethod));
+					App.getEventBus().post(new SaveProgressManager.SelectMethodEvent(saveProgressMethod));
 				}
 			}).commit();
 			// Set right after commit is called, so a nested close from a listener is still caught.

@@ -48,40 +48,40 @@ public class FacebookConnectScreen extends OAuthConnectScreen {
     }
 
     @Override
-    protected String getUserId() {
+    public String getUserId() {
         return Strings.cPc;
     }
 
     @Override
-    protected String getErrorMessage() {
+    public String getErrorMessage() {
         return Strings.cPb;
     }
 
     @Override
-    protected BaseScreen getReturnScreen() {
+    public BaseScreen getReturnScreen() {
         // Returning to this screen builds a fresh instance with the same error policy, since this
         // screen is not reusable.
         return new FacebookConnectScreen(errorPolicy);
     }
 
     @Override
-    protected void onCanceled() {
+    public void onCanceled() {
         // Cancel is reported as an event instance rather than handled here.
         App.getEventBus().a(new FacebookConnectStartScreen());
     }
 
     @Override
-    protected void createUtilityBar() {
+    public void createUtilityBar() {
         App.getEventBus().a(new FacebookConnectConfirmScreen());
     }
 
     @Override
-    protected void onConnectError(LoginUtils.OAuthConnectError error, String message) {
+    public void onConnectError(LoginUtils.OAuthConnectError error, String message) {
         App.getEventBus().a(new FacebookConnectErrorScreen(error, message));
     }
 
     @Override
-    protected void onRetry() {
+    public void onRetry() {
         // Stored Facebook credentials are cleared before the login step is triggered again, so the
         // retry does not reuse them.
         App.getCredentials().resetFacebook();
@@ -89,7 +89,7 @@ public class FacebookConnectScreen extends OAuthConnectScreen {
     }
 
     @Override
-    protected void initContent2() {
+    public void initContent2() {
         // Login starts when content is initialised; its result comes back through the listener
         // built by the parent screen.
         LoginUtils.loginFacebook(createListener());

@@ -112,8 +112,8 @@ public class CalculateScoreScreen extends StageScreen {
 
     public static AssetBundle buildAssetBundle() {
         AssetBundle assetBundle = new AssetBundle();
-        assetBundle.a(Sound.class, "audio/endGame/click.ogg", new SoundLoader.Parameters());
-        assetBundle.a(Sound.class, "audio/endGame/cheer.ogg", new SoundLoader.Parameters());
+        assetBundle.a(Sound.class, "audio/endGame/click.ogg", new SoundLoader.SoundParams());
+        assetBundle.a(Sound.class, "audio/endGame/cheer.ogg", new SoundLoader.SoundParams());
         assetBundle.a(A.mainmenu.a());
         assetBundle.a(A.ui.a());
         assetBundle.a(Texture.class, getShareIconPath(true), new TextureLoader());

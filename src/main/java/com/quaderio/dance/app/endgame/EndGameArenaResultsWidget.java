@@ -24,7 +24,7 @@ import com.quaderio.PopupTransition;
 import com.quaderio.SoundLoader;
 import com.quaderio.TextureLoader;
 import com.quaderio.UiAssets;
-import com.quaderio.UrlImage;
+import com.quaderio.RemoteImage;
 import com.quaderio.app.ui.Style;
 import com.quaderio.assets.AssetBundle;
 import com.quaderio.dance.app.Affinity;
@@ -311,7 +311,7 @@ public class EndGameArenaResultsWidget implements EndGameResultsLayout.ResultsWi
     private void addResultsPanel(LayoutTable root) {
         root.add(resultsPanel = new Stack() {
             {
-                UrlImage t = new UrlImage(resultsData.url, false);
+                RemoteImage t = new RemoteImage(resultsData.url, false);
                 t.a(Scaling.fill);
                 addLayer(WidgetUtils.wrap(t));
                 addLayer(new LayoutTable() {

@@ -44,7 +44,7 @@ public class CurrentWaveScreen extends ControllerScreen<SongScreenPresenter, Son
      * Back is always disabled on this screen.
      */
     @Override
-    protected boolean isBackDisabled() {
+    public boolean isBackDisabled() {
         return true;
     }
 }

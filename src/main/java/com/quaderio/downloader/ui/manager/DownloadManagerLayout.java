@@ -143,7 +143,7 @@ public class DownloadManagerLayout extends BaseLayout implements DownloadManager
 	}
 
 	@Override
-	protected void buildContent(final LayoutTable root, final LayoutTable content) {
+	public void buildContent(final LayoutTable root, final LayoutTable content) {
 		content.add(new LayoutTable() {{
 			setTouchable(Touchable.enabled);
 			// Touchable plus an opaque background keeps taps from reaching widgets behind the

@@ -88,12 +88,12 @@ public class DownloadManagerScreen extends ControllerScreen<DownloadManagerContr
 		return this.controller::onClose;
 	}
 
-	@ScreenAnnotations.LayoutKey("close")
+	@ScreenAnnotations.OnClick(id = "close")
 	private void onDone() {
 		controller.onClose();
 	}
 
-	@ScreenAnnotations.LayoutKey("updateDownloads")
+	@ScreenAnnotations.OnClick(id = "updateDownloads")
 	private void togglePause() {
 		// Pausing or resuming does nothing once all downloads are complete.
 		if (App.findManager(DownloadManager.class).isIncomplete()) {

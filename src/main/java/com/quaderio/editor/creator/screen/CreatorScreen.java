@@ -76,7 +76,7 @@ public abstract class CreatorScreen<T, K extends Customization.SlotOption<T>> ex
     }
 
     @Override
-    protected LayoutTable createHeader() {
+    public LayoutTable createHeader() {
         return new LayoutTable() {
             {
                 add(new LayoutTable() {
@@ -105,7 +105,7 @@ public abstract class CreatorScreen<T, K extends Customization.SlotOption<T>> ex
     }
 
     @Override
-    protected LayoutTable onDone() {
+    public LayoutTable onDone() {
         return new LayoutTable() {
             {
                 setBackground(SkinAssets.tint(SkinAssets.white, styles.labelColor));
@@ -118,7 +118,7 @@ public abstract class CreatorScreen<T, K extends Customization.SlotOption<T>> ex
     }
 
     @Override
-    protected void refreshAvatar() {
+    public void refreshAvatar() {
         // Unequipped items are pruned from the working inventory before every redraw so the avatar
         // only shows what is worn.
         Equippable.removeUnequipped(config.inventory);

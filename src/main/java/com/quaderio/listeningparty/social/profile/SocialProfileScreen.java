@@ -56,7 +56,7 @@ public class SocialProfileScreen extends LayoutScreen<SocialProfileLayout> {
 	}
 
 	@Override
-	protected void onAfterLayout() {
+	public void onAfterLayout() {
 		super.onAfterLayout();
 
 	}

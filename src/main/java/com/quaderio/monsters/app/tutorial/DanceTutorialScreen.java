@@ -63,7 +63,7 @@ public class DanceTutorialScreen extends TutorialScreen {
     }
 
     @Override
-    protected BaseScreen createPopup(String stepId) {
+    public BaseScreen createPopup(String stepId) {
         // Position comes from the step id. The tutorial's popupWidth is passed as the panel
         // height.
         return new DanceTutorialPopupScreen(TutorialPopupScreen.PopupStyle.PENNY, TutorialPopupScreen.Position.fromString(stepId), this.tutorial.speaker, this.tutorial.text, this.tutorial.popupWidth, false);

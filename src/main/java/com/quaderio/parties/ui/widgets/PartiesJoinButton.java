@@ -73,7 +73,7 @@ public abstract class PartiesJoinButton extends Button implements ActivePartyMan
     }
 
     @Override
-    protected void M() {
+    public void M() {
         super.M();
         // refresh runs only on the first call, so the click listener is not added again on later
         // calls; ag still runs on every call.

@@ -7,7 +7,7 @@ import com.quaderio.EventScreen;
 import com.quaderio.InputHandler;
 import com.quaderio.ScreenTransition;
 import com.quaderio.SlideOutTransition;
-import com.quaderio.TouchFilter;
+import com.quaderio.ExtendViewport;
 import com.quaderio.interactions.events.BasicEvent;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.screen.layout.LayoutScreen;
@@ -62,7 +62,7 @@ public abstract class EngageScreen<K extends BasicEvent, T extends EventScreen<K
         // The touch filter is added on top of the base input processor so it sees touches first.
         EngineConfig config = new EngineConfig(super.getInputProcessor());
         // Touches at or above the scaled threshold are consumed; a release there closes the screen when allowed
-        config.add(new TouchFilter(true) {
+        config.add(new ExtendViewport(true) {
             private int threshold() {
                 // The threshold is in unscaled units: with a scale of 2 and onDone() true, touches
                 // below y = 104 pixels pass through and the rest are consumed.
@@ -101,7 +101,7 @@ public abstract class EngageScreen<K extends BasicEvent, T extends EventScreen<K
     }
 
     @Override
-    protected ScreenTransition createNextScreen() {
+    public ScreenTransition createNextScreen() {
         return new SlideOutTransition(Direction.DOWN);
     }
 
@@ -116,7 +116,7 @@ public abstract class EngageScreen<K extends BasicEvent, T extends EventScreen<K
     }
 
     @Override
-    protected boolean isBackDisabled() {
+    public boolean isBackDisabled() {
         // Back is disabled exactly when tap-to-close is, so both follow refreshEnabled.
         return !createUtilityBar();
     }

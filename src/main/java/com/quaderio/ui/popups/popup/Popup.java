@@ -152,7 +152,7 @@ public class Popup extends LayoutScreen<Popup.LayoutData> {
 		 * listener.
 		 */
 		@Override
-		protected void buildContent(LayoutTable root, LayoutTable root2) {
+		public void buildContent(LayoutTable root, LayoutTable root2) {
 			root2.clearChildren();
 			root2.add(new LayoutTable() {
 				{

@@ -110,7 +110,7 @@ public class RewardedAdCountdownScreen extends RewardedAdPopupScreen {
     }
 
     @Override
-    protected ScreenTransition getTransition() {
+    public ScreenTransition getTransition() {
         return new FadeOutTransition();
     }
 }

@@ -95,7 +95,7 @@ public class DanceSetLoginScreen extends ControllerScreen<InventoryPresenter, Se
     }
 
     @Override
-    protected void onAfterShow() {
+    public void onAfterShow() {
         super.onAfterShow();
         focusUserName();
     }

@@ -102,7 +102,7 @@ public class ExistingUserAppOpenScreen extends StageScreen {
 	}
 
 	@Override
-	protected boolean isRootTouchable() {
+	public boolean isRootTouchable() {
 		return false;
 	}
 

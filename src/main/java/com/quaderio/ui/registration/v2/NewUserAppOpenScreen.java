@@ -158,7 +158,7 @@ public class NewUserAppOpenScreen extends LayoutScreen<AppOpenLayout> implements
 	}
 
 	@Override
-	protected ScreenTransition createNextScreen() {
+	public ScreenTransition createNextScreen() {
 		return new InstantEvent();
 	}
 
@@ -190,7 +190,7 @@ public class NewUserAppOpenScreen extends LayoutScreen<AppOpenLayout> implements
 	}
 
 	@Override
-	protected boolean isRootTouchable() {
+	public boolean isRootTouchable() {
 		return false;
 	}
 

@@ -185,4 +185,8 @@ public class AutoReconnectSystem extends EngineSystem {
 
     public static class ReconnectEndEvent extends Event {
     }
+
+    /** Posted when a game screen hands the world back, so reconnecting may go on. */
+    public static class ResumeEvent extends Event {
+    }
 }

@@ -238,7 +238,7 @@ public class TutorialPopupScreen extends StageScreen
     }
 
     @Override
-    protected void onAfterShow()
+    public void onAfterShow()
     {
         super.onAfterShow();
         if (!shown4)

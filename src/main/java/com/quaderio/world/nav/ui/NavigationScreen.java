@@ -101,7 +101,7 @@ public class NavigationScreen extends ControllerScreen<NavigationPresenter, Navi
     }
 
     @Override
-    protected boolean isBackDisabled() {
+    public boolean isBackDisabled() {
         return true;
     }
 

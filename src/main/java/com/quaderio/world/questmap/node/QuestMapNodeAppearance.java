@@ -94,7 +94,7 @@ public class QuestMapNodeAppearance extends ListenerProxy<QuestMapNodeAppearance
                 listener |= setType(Type.ALBUM);
                 // The album value is put under a "song" key so Song.fromMap can parse it as a
                 // song.
-                Song song1 = Song.fromMap(ObjectMap.a("song", map.g("album")), "song");
+                Song song1 = Song.fromMap(ObjectMap.a(new Object[]{"song", map.g("album")}), "song");
                 listener |= setSong(song1);
                 listener |= setAffinity(song1.getAffinity());
             } else if (map.a("avatar")) {
@@ -105,7 +105,7 @@ public class QuestMapNodeAppearance extends ListenerProxy<QuestMapNodeAppearance
             } else if (map.a("battle")) {
                 GdxMap battle = map.g("battle");
                 listener |= setType(Type.BATTLE);
-                Song song2 = Song.fromMap(ObjectMap.a("song", battle.g("album")), "song");
+                Song song2 = Song.fromMap(ObjectMap.a(new Object[]{"song", battle.g("album")}), "song");
                 listener |= setSong(song2);
                 listener |= setAffinity(song2.getAffinity());
                 listener |= setUrl(battle.i("url"));

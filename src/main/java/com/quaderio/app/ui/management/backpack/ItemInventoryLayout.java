@@ -191,7 +191,7 @@ public class ItemInventoryLayout extends BaseLayout {
     }
 
     @Override
-    protected void onShow() {
+    public void onShow() {
         // Rebuilds from scratch on each show so the grid reflects the current inventory and
         // filter.
         itemTable.clear();

@@ -73,7 +73,7 @@ public class BattlerFuseAnimationScreen extends StageScreen implements BattlerFu
     }
 
     @Override
-    protected void onAfterShow() {
+    public void onAfterShow() {
         super.onAfterShow();
         // Passes the content width to the animation, once laid out.
         this.animation.setProgress(contentTable.H());

@@ -204,7 +204,7 @@ public class BattlerPuzzleLayout extends BaseDetailScreen implements BattlerPuzz
     }
 
     @Override
-    protected void buildContent(LayoutTable layoutTable, LayoutTable layoutTable2) {
+    public void buildContent(LayoutTable layoutTable, LayoutTable layoutTable2) {
         LayoutTable layoutTable3 = new LayoutTable() {
             {
                 // The idol art and the disk below it are stacked in 430-pixel panels. The disk

@@ -13,7 +13,7 @@ public class BattlerPuzzleScreen extends ControllerScreen<BattlerPuzzleControlle
     }
 
     @Override
-    protected void onAfterShow() {
+    public void onAfterShow() {
         // The listener is attached only after showing. A countdown that ends earlier triggers only
         // the hatch button switch.
         super.onAfterShow();

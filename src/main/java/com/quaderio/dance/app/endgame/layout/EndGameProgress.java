@@ -30,7 +30,7 @@ import com.quaderio.vw.api.Reward;
 import java.io.Serializable;
 import java.text.DecimalFormat;
 
-public class EndGameProgress implements EndGameWidget.Item {
+public class EndGameProgress implements EndGameWidget.Listener {
 
     private LayoutTable progressBarGroup;
     private float multiplier;

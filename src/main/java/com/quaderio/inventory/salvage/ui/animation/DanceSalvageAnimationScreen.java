@@ -59,7 +59,7 @@ public class DanceSalvageAnimationScreen extends StageScreen implements Task {
 	 * transition.
 	 */
 	@Override
-	protected void onAfterShow() {
+	public void onAfterShow() {
 		super.onAfterShow();
 		this.presenter.play();
 	}

@@ -57,7 +57,7 @@ public class SalvageAnimationScreen extends StageScreen implements Task {
 	 * The animation plays only once the screen has finished showing.
 	 */
 	@Override
-	protected void onAfterShow() {
+	public void onAfterShow() {
 		super.onAfterShow();
 		this.presenter.play();
 	}

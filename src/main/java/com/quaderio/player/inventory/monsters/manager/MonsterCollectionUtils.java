@@ -1,5 +1,6 @@
 package com.quaderio.player.inventory.monsters.manager;
 
+import com.badlogic.gdx.utils.Array;
 import com.quaderio.api.HatchAPI;
 import com.quaderio.api.HurryAPI;
 import com.quaderio.App;
@@ -266,6 +267,39 @@ public class MonsterCollectionUtils {
         });
     }
 
+    /** {@link #confirmMonster} and {@link #confirmCollection} under the names the presenters use. */
+    public static void showWarning(final WarningType type, Monster m, Task cancelCallback, Task.Consumer1<Task> confirmCallback) {
+        confirmMonster(type, m, cancelCallback, confirmCallback);
+    }
+
+    public static void showWarnings(final WarningType type, Array<Monster> monsters, Task cancelCallback, Task.Consumer1<Task> confirmCallback) {
+        final List<Monster> list = new ArrayList<>();
+        for (Monster m : monsters) {
+            list.add(m);
+        }
+        confirmCollection(type, list, cancelCallback, confirmCallback);
+    }
+
+    public static void showWarningIfNeeded(final WarningType type, Array<Monster> monsters, Task cancelCallback, Task.Consumer1<Task> confirmCallback) {
+        showWarnings(type, monsters, cancelCallback, confirmCallback);
+    }
+
+    public static void depositMonsters(final List<Monster> monsters, MonsterStorage.StorageUnit unit, final Task confirmCallback, Task cancelCallback) {
+        depositWithConfirm(monsters, unit, confirmCallback, cancelCallback);
+    }
+
+    public static void sellMonsters(final List<Monster> monsters, final Task onBack, final Task onSoldCallback, final Task onFinishCallback) {
+        sellWithConfirm(monsters, onBack, onSoldCallback, onFinishCallback);
+    }
+
+    public static int affinityAfter(Element element, ListDiff<Monster> diff) {
+        return sumResultAffinity(element, diff);
+    }
+
+    public static int affinityBefore(Element element, ListDiff<Monster> diff) {
+        return sumOriginalAffinity(element, diff);
+    }
+
     public static int sumResultAffinity(Element element, ListDiff<Monster> diff) {
         int sum = 0;
         for (final Monster m : diff.getResult()) {
@@ -377,6 +411,10 @@ public class MonsterCollectionUtils {
             // not-enough path.
             throw new RuntimeException(exception);
         }
+    }
+
+    public static void reconcile(final PartySelection team, final Collection<Monster> added, final Collection<Monster> removed) {
+        updateTeam(team, added, removed);
     }
 
     public static void withdrawMonsters(final List<Monster> monsters, final MonsterStorage.StorageUnit unit) {

@@ -53,7 +53,7 @@ public class EventInfoScreen extends ControllerScreen<EventLeaderboardController
     }
 
     @Override
-    protected boolean isBackDisabled() {
+    public boolean isBackDisabled() {
         return true;
     }
 

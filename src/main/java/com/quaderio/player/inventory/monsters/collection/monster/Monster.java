@@ -47,8 +47,28 @@ public class Monster extends ListenerProxy<MonsterListener> {
 		return m.getStats().getMap().g("affinities").e(e.getSymbol());
 	}
 
+	public int getElementAffinity(Element e) {
+		return getAffinity(e);
+	}
+
 	public int getLevel() {
 		return m.getLevel();
+	}
+
+	public void addListener(MonsterListener listener) {
+		add(listener);
+	}
+
+	public void removeListener(MonsterListener listener) {
+		remove(listener);
+	}
+
+	public void a(MonsterListener listener) {
+		add(listener);
+	}
+
+	public void b(MonsterListener listener) {
+		remove(listener);
 	}
 
 	/**
@@ -81,6 +101,19 @@ public class Monster extends ListenerProxy<MonsterListener> {
 		return m.getId();
 	}
 
+	/** {@link #getName} under the names that the widgets use. */
+	public String getMonsterId() {
+		return getName();
+	}
+
+	public String c() {
+		return getName();
+	}
+
+	public String k() {
+		return getUuid();
+	}
+
 	public String getUuid() {
 		return m.uuid;
 	}
@@ -110,7 +143,7 @@ public class Monster extends ListenerProxy<MonsterListener> {
 	/** Updates the {@link MonsterStats statistics} for the monster from the given map. */
 	public void updateStats(GdxMap<String, Object> map) {
 		m.populate((ObjectMap) map);
-		listeners.remove(this);
+		listeners.onMonsterUpdated(this);
 	}
 
 	public void advanceIncubation() {
@@ -122,7 +155,7 @@ public class Monster extends ListenerProxy<MonsterListener> {
 		// incubation.
 		m.setCompletionTime(0);
 		m.clearHatch();
-		listeners.add(this);
+		listeners.onMonsterChanged(this);
 	}
 
 	public Price getSellPrice() {

@@ -28,7 +28,7 @@ public class QualityUpScreen extends ControllerScreen<QualityUpPresenter, Qualit
     }
 
     @Override
-    protected ScreenTransition createNextScreen() {
+    public ScreenTransition createNextScreen() {
         // Next screen slides out to the left over 0.3 seconds.
         return new SlideOutTransition(Direction.LEFT, Interpolation.e, 0.3f);
     }

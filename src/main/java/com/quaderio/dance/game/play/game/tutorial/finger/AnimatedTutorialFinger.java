@@ -89,7 +89,7 @@ public class AnimatedTutorialFinger extends BaseView {
 	}
 
 	@Override
-	protected void onUpdate(float dt) {
+	public void onUpdate(float dt) {
 		//Get the last frame
 		final int lastFrame = frames.length - 1;
 

@@ -1,0 +1,7 @@
+package com.quaderio;
+
+/**
+ * The purchases part of the platform layer.
+ */
+public interface PurchasesOS {
+}

@@ -1,0 +1,74 @@
+package com.quaderio;
+
+import com.quaderio.concurrency.ThreadUtils;
+import com.quaderio.login.requests.LoginEmailRequest;
+import com.quaderio.login.requests.LoginRecoveryRequest;
+import com.quaderio.ui.util.Spinner;
+
+/**
+ * Sends a recovery code to the server to log in to the account it belongs to; the login that
+ * answers goes to the listeners of the login in progress.
+ */
+public class RecoveryCodeModel extends ControllerBase<RecoveryCodeModel.RecoveryCodeListener> {
+    /** The view of the recovery screen. */
+    public interface RecoveryCodeListener extends ControllerBase.ControllerState {
+        /** Shows the account's own recovery code. */
+        void showCode(String code);
+
+        /** Shows why a code was refused. */
+        void showError(String message);
+    }
+
+    private final RecoveryCodeInfo info;
+
+    public RecoveryCodeModel(RecoveryCodeInfo info) {
+        super(App.getInstance());
+        this.info = info;
+    }
+
+    @Override
+    public void onAttach() {
+    }
+
+    @Override
+    protected void onStateSet() {
+        if (info != null && info.code != null) {
+            state.showCode(info.code);
+        }
+    }
+
+    public void submit(String code) {
+        final LoginRecoveryRequest request = new LoginRecoveryRequest();
+        request.code = code;
+        app.currentApiClient().send(request, LoginEmailRequest.LoginResponse.class, new ApiClient.ResponseListener<LoginRecoveryRequest, LoginEmailRequest.LoginResponse>() {
+            @Override
+            public void onResponse(LoginRecoveryRequest sent, LoginEmailRequest.LoginResponse response) {
+                Action.Functions.accept(LoginApi.getLoginListener(), response);
+                ThreadUtils.runOnMainThread(() -> cancel());
+            }
+
+            @Override
+            public void onFailure(LoginRecoveryRequest sent, String errorMessage, int statusCode) {
+                Action.Functions.accept(LoginApi.getFailureListener(), new LoginApi.LoginFailure<>(sent, statusCode, false));
+                ThreadUtils.runOnMainThread(() -> {
+                    if (state != null) {
+                        state.showError(errorMessage);
+                    }
+                });
+            }
+
+            @Override
+            public void onFinished() {
+                ThreadUtils.runOnMainThread(Spinner::dismiss);
+            }
+        });
+    }
+
+    /** Leaves the screen. */
+    public void cancel() {
+        final BaseScreen screen = getScreen();
+        if (screen != null) {
+            screen.close();
+        }
+    }
+}

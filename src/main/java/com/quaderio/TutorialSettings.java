@@ -1,0 +1,5 @@
+package com.quaderio;
+
+/** The settings of a tutorial chart. */
+public class TutorialSettings {
+}
