@@ -358,6 +358,10 @@ public class Actions {
         return new Repeat(-1, action);
     }
 
+    public static Base repeatForever(Base action) {
+        return forever(action);
+    }
+
     public static Base a(Base action) {
         return forever(action);
     }

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 /**
  * Container for a scene2d.ui Actor.
  */
-public class ActorComponent extends ComponentBase {
+public class ActorComponent extends ComponentBase<ActorComponent> {
 	public final Actor actor;
 
 	public ActorComponent(String name, Actor actor) {

@@ -1,8 +1,10 @@
 package com.quaderio;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.quaderio.assets.AssetBundle;
 import com.quaderio.dance.app.Affinity;
+import com.quaderio.font.Label;
 import com.quaderio.player.inventory.MonsterZodiac;
 
 /**
@@ -82,6 +84,47 @@ public final class AffinityIcons {
         final Image image = createImage(getZodiacPath(zodiac));
         image.setSize(size, size);
         return image;
+    }
+
+    /**
+     * A row of the stat's icon, its name and its value; id is an affinity id or another stat's
+     * key ("stamina", "pr").
+     */
+    public static LayoutTable create(String id, String name, String value, Color nameColor, Color valueColor) {
+        final LayoutTable row = new LayoutTable();
+        row.add(createImage(getStatPath(id))).size(ROW_ICON_SIZE).padRight(8);
+        row.add(new Label(name, UiStyles.simpleLabelStyle(ROW_FONT_SIZE, nameColor))).expandX().left();
+        row.add(new Label(value, UiStyles.simpleLabelStyle(ROW_FONT_SIZE, valueColor))).right();
+        return row;
+    }
+
+    public static LayoutTable createStatRow(String id, String name, String value) {
+        return create(id, name, value, UiStyles.white, UiStyles.gold);
+    }
+
+    /**
+     * A stat row for a bonus; when animate is set it fades in after delay seconds.
+     */
+    public static LayoutTable createBonusRow(String id, String name, String bonusText, Color nameColor, Color valueColor, float bonusPercent, float bonusValue, boolean animate, float delay) {
+        final LayoutTable row = create(id, name, bonusText, nameColor, valueColor);
+        if (animate) {
+            row.setColor(1, 1, 1, 0);
+            row.addAction(Actions.sequence(Actions.delay(delay), Actions.fadeIn(BONUS_FADE_DURATION)));
+        }
+        return row;
+    }
+
+    private static final int ROW_ICON_SIZE = 28;
+    private static final int ROW_FONT_SIZE = 28;
+    private static final float BONUS_FADE_DURATION = 0.3f;
+
+    private static String getStatPath(String id) {
+        for (Affinity affinity : Affinity.values()) {
+            if (affinity.id.equals(id)) {
+                return getPath(affinity);
+            }
+        }
+        return "ui/affinity/icon/" + id + ".png";
     }
 
     /**

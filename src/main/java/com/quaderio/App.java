@@ -939,7 +939,7 @@ public class App implements Resettable {
         return config.getOs();
     }
 
-    public ResourceManager getResourceManager() {
+    public static ResourceManager getResourceManager() {
         return getResourceManagerInstance();
     }
 

@@ -7,7 +7,7 @@ import com.quaderio.articles.ArticleData;
  * Presents a list of articles. Opening an article marks it as read and then either fires its Go action or opens its
  * url.
  */
-public class ArticlePresenter extends BaseScreen<ArticleListView> {
+public class ArticlePresenter extends ControllerBase<ArticleListView> {
 
     private final ArticleData article;
 
@@ -22,7 +22,7 @@ public class ArticlePresenter extends BaseScreen<ArticleListView> {
     }
 
     @Override
-    protected void onAttach() {
+    public void onAttach() {
         refreshArticles();
     }
 

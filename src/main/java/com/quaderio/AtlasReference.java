@@ -3,7 +3,7 @@ package com.quaderio;
 /**
  * Names a texture atlas; the component name is used as the asset key.
  */
-public class AtlasReference extends ComponentBase {
+public class AtlasReference extends ComponentBase<AtlasReference> {
     @Override
     public Object unwrap() {
         return self();

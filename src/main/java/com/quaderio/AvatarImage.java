@@ -303,7 +303,7 @@ public class AvatarImage extends ImageWidget implements SkeletonSource {
     /**
      * The source request target actor.
      */
-    private AssetScope requestOwner;
+    private AssetQueueProvider requestOwner;
 
     /**
      * The inventory the avatar is rendered from.

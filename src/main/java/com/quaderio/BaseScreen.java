@@ -28,7 +28,8 @@ public abstract class BaseScreen implements AssetQueueProvider, Screen, EventSub
 	 */
 	public abstract void queueAssets(AssetBundle bundle);
 
-	public abstract void onLoad2();
+	public void onLoad2() {
+	}
 
 	/**
 	 * @return <code>true</code> if the utility bar is hidden for this screen, either through its own annotation or

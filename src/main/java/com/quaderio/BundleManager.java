@@ -1,6 +1,7 @@
 package com.quaderio;
 
 import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.collections.SynchronizedObjectMap;
 
 public class BundleManager {
     private final String key;
@@ -44,6 +45,22 @@ public class BundleManager {
         return data.a(key);
     }
 
+    public boolean contains(final String key) {
+        return containsKey(key);
+    }
+
+    public boolean hasBundle(final String name) {
+        return containsKey(name);
+    }
+
+    public String getLocalHash(final String name) {
+        return getString(name);
+    }
+
+    /** Changes are kept in memory until flush, so a batch of writes needs no opening step. */
+    public void begin() {
+    }
+
     /**
      * Writes only when something changed since the last flush; readInto is given the key and the
      * in-memory map.
@@ -55,15 +72,35 @@ public class BundleManager {
         }
     }
 
+    public void save() {
+        flush();
+    }
+
+    public void commit() {
+        flush();
+    }
+
     public synchronized ObjectMap<String, Object> copyData() {
-        final ObjectMap<String, Object> data = ObjectMaps.wrap(new ObjectMap<String, Object>());
+        final ObjectMap<String, Object> data = new SynchronizedObjectMap<String, Object>();
         data.a(this.data);
         return data;
+    }
+
+    public ObjectMap<String, Object> getData() {
+        return copyData();
+    }
+
+    public ObjectMap<String, Object> toMap() {
+        return copyData();
     }
 
     @SuppressWarnings("unchecked")
     public synchronized <T> T get(final String key) {
         return (T) getValue(key, null);
+    }
+
+    public <T> T load(final String key) {
+        return get(key);
     }
 
     public synchronized boolean getBoolean(final String key) {

@@ -52,8 +52,8 @@ public class ButtonBar extends BaseDetailScreen {
         /**
          * By default the row is placed centred with a fixed value of 40.
          */
-        public Functions.Consumer2<Table, ButtonRow> layout = (t, buttons) -> t.e(buttons.a()).g().c().l(40f);
-        public Functions.Consumer1<Table> centerBuilder = t -> t.a(Fonts.white);
+        public Functions.Consumer2<LayoutTable, ButtonRow> layout = (t, buttons) -> t.e(buttons.a()).g().c().l(40f);
+        public Functions.Consumer1<LayoutTable> centerBuilder = t -> t.a(Fonts.white);
         public int buttonWidth = 120;
 
         public TextButton.TextButtonStyle getRightStyle(String rightStyle) {

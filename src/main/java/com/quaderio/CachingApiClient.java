@@ -82,4 +82,24 @@ public class CachingApiClient extends ManagedListener {
     public RequestAttempt createRequest(Request request, final ResponseFilter filter) {
         return new RequestAttempt(app, client, request, filter);
     }
+
+    public RequestAttempt send(Request request, final ResponseFilter filter) {
+        return createRequest(request, filter);
+    }
+
+    public RequestAttempt sendWithCallback(Request request, final ResponseFilter filter) {
+        return createRequest(request, filter);
+    }
+
+    public RequestAttempt request(Request request, final ResponseFilter filter) {
+        return createRequest(request, filter);
+    }
+
+    public RequestAttempt execute(Request request, final ResponseFilter filter) {
+        return createRequest(request, filter);
+    }
+
+    public RequestAttempt a(Request request, final ResponseFilter filter) {
+        return createRequest(request, filter);
+    }
 }

@@ -3,9 +3,9 @@ package com.quaderio;
 import com.esotericsoftware.tablelayout.Cell;
 
 public class CashShopGridLayout extends IconRow {
-    public CashShopGridLayout(int columns, boolean fill, TabGrid.TabPage[] pages) {
+    public CashShopGridLayout(int columns, boolean fill, TabbedPane.TabPage[] pages) {
         // The -1 is passed straight to TabOptions along with the column count and fill flag.
-        super(new TabGrid.TabOptions(columns, fill, -1), pages);
+        super(new TabbedPane.TabOptions(columns, fill, -1), pages);
     }
 
     @Override

@@ -67,10 +67,10 @@ public class CatchDiscActor extends GameActor implements CatchSession.Listener, 
         a(Touchable.enabled);
 
         renderContext = context.renderer();
-        renderer = renderContext.batch();
+        renderer = renderContext.getBatch();
         listener = createTouchListener();
         disc = context.config().disc();
-        tv camera = context.renderer().camera();
+        tv camera = context.renderer().getCamera();
         Vector2 temp = new Vector2();
         // Projects the configured screen height, flipped to bottom-origin and scaled from actor to
         // camera height, onto the disc plane to get the resting position.

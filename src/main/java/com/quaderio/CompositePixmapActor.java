@@ -7,7 +7,7 @@ public class CompositePixmapActor extends Actor2 {
     private final CompositePixmapParameters parameters;
 
     private CompositeTexture image;
-    private AssetScope registration;
+    private AssetQueueProvider registration;
 
     public CompositePixmapActor(CompositePixmapParameters parameters) {
         // Each actor gets a unique key, so identical parameters are never shared between actors.

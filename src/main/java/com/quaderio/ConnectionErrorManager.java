@@ -17,7 +17,29 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class ConnectionErrorManager {
 
     public interface Retryable<T> {
-        void execute(final Task.Consumer1<String> onFailure, final Task.Consumer1<T> onSuccess);
+        void execute(final Failure onFailure, final Result<T> onSuccess);
+    }
+
+    /** The failure callback of a {@link Retryable}, under the names its callers use. */
+    public interface Failure extends Task.Consumer1<String> {
+        default void fail(String message) {
+            accept(message);
+        }
+
+        default void report(String message) {
+            accept(message);
+        }
+    }
+
+    /** The success callback of a {@link Retryable}, under the names its callers use. */
+    public interface Result<T> extends Task.Consumer1<T> {
+        default void complete(T result) {
+            accept(result);
+        }
+
+        default void succeed(T result) {
+            accept(result);
+        }
     }
 
     public interface RetryTask {
@@ -50,7 +72,7 @@ public class ConnectionErrorManager {
             final Semaphore semaphore = new Semaphore(0);
             // Each failure queues one retry; its callback stores the continuation and releases the
             // semaphore so the loop below can run the next attempt.
-            final Task.Consumer1<String> onError = message -> {
+            final Failure onError = message -> {
                 log.debugFormat("onExecute failed, message=%s", message);
                 TrackingManager.track("server_error,retry,failed", "tag", type, "message", message);
                 addRetry(showOverlay, message, proceedRunnable -> {
@@ -94,6 +116,26 @@ public class ConnectionErrorManager {
         }
     }
 
+    public <T> T attempt(boolean showOverlay, final String type, final Retryable<T> retryable) {
+        return executeWithRetry(showOverlay, type, retryable);
+    }
+
+    public <T> T execute(boolean showOverlay, final String type, final Retryable<T> retryable) {
+        return executeWithRetry(showOverlay, type, retryable);
+    }
+
+    public <T> T request(boolean showOverlay, final String type, final Retryable<T> retryable) {
+        return executeWithRetry(showOverlay, type, retryable);
+    }
+
+    public <T> T runWithRetry(boolean showOverlay, final String type, final Retryable<T> retryable) {
+        return executeWithRetry(showOverlay, type, retryable);
+    }
+
+    public <T> T startTask(boolean showOverlay, final String type, final Retryable<T> retryable) {
+        return executeWithRetry(showOverlay, type, retryable);
+    }
+
     /**
      * Shows a dialog whose button replaces this manager and restarts the app; the check under lock
      * ensures only the first confirmation does so.
@@ -113,6 +155,10 @@ public class ConnectionErrorManager {
                         }
                     }
                 }));
+    }
+
+    public void report(final String message) {
+        onTotalFailure(message);
     }
 
     /**
@@ -144,6 +190,14 @@ public class ConnectionErrorManager {
             }
         }
         overlay.logRetry(message);
+    }
+
+    public void show(final boolean showOverlay, final String message, final RetryTask retryTask) {
+        addRetry(showOverlay, message, retryTask);
+    }
+
+    public void showError(final boolean showOverlay, final String message, final RetryTask retryTask) {
+        addRetry(showOverlay, message, retryTask);
     }
 
     /**

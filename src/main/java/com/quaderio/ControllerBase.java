@@ -32,6 +32,10 @@ public abstract class ControllerBase<T extends ControllerBase.ControllerState> i
         }
     }
 
+    public void close() {
+        refreshScreen();
+    }
+
     @Override
     public void dispose() {
         if (app != null) {

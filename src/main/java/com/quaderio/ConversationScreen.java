@@ -28,12 +28,12 @@ public class ConversationScreen extends BaseDetailScreen {
             header.setBackground(SkinAssets.tint(SkinAssets.white, SkinAssets.Colors.gray241Color));
         }
 
-        public Task.Consumer1<Table> onTitleReady;
-        public Task.Consumer1<Table> onBottomReady;
+        public Task.Consumer1<LayoutTable> onTitleReady;
+        public Task.Consumer1<LayoutTable> onBottomReady;
         /**
          * By default places the friend and report buttons side by side with 8px vertical padding.
          */
-        public Task.Consumer3<Table, Actor, Actor> layoutButtons=(t,f,rb)-> {t.add(f).padTop(8).padBottom(8); t.add(rb).padBottom(8);};
+        public Task.Consumer3<LayoutTable, Actor, Actor> layoutButtons=(t,f,rb)-> {t.add(f).padTop(8).padBottom(8); t.add(rb).padBottom(8);};
         /**
          * The default factory returns null, so buildContent would fail on b.setVisible unless it
          * is replaced.

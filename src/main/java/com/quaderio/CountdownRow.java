@@ -41,7 +41,7 @@ public class CountdownRow extends Table {
     }
 
     // Toggles the header and the running countdown depending on the countdown state
-    private void refresh() {
+    protected void refresh() {
         headerLabel.a(countdown.isExpired());
         countdownTable.a(countdown.isRunning());
     }

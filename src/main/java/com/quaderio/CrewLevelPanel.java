@@ -235,19 +235,19 @@ public class CrewLevelPanel extends BaseDetailScreen {
     }
 
     public static class CrewLevelPanelConfig {
-        public Task.FailureCallback<Table> levelHeaderDecor = (content) -> {
+        public Task.FailureCallback<LayoutTable> levelHeaderDecor = (content) -> {
             content.row();
             content.add(new Divider(2, SkinAssets.tint(SkinAssets.white, SkinAssets.Colors.gray216Color))).fill().expand();
             content.row();
         };
 
 
-        public Action.Consumer2<Table, Float> levelIconDecor = (levelIconWrapper, iconSize) -> levelIconWrapper.add(new Image(SkinAssets.tint(SkinAssets.white, SkinAssets.Colors.blueColor))).center().fillY().fillX().padHorizontal(5 + iconSize).
+        public Action.Consumer2<LayoutTable, Float> levelIconDecor = (levelIconWrapper, iconSize) -> levelIconWrapper.add(new Image(SkinAssets.tint(SkinAssets.white, SkinAssets.Colors.blueColor))).center().fillY().fillX().padHorizontal(5 + iconSize).
                 padRight(-iconSize);
 
-        public Task.FailureCallback<Table> benefitFooterDecor = (table) -> table.add(new Divider(2, SkinAssets.tint(SkinAssets.white, SkinAssets.Colors.gray241Color))).fill().expand();
+        public Task.FailureCallback<LayoutTable> benefitFooterDecor = (table) -> table.add(new Divider(2, SkinAssets.tint(SkinAssets.white, SkinAssets.Colors.gray241Color))).fill().expand();
 
-        public Action.Consumer2<Table, Float> benefitIconOverlay = (benefitIcon, iconSize) -> benefitIcon.add(new Image(SkinAssets.tint(SkinAssets.white, SkinAssets.Colors.gray230Color))).left().expand().height(iconSize);
+        public Action.Consumer2<LayoutTable, Float> benefitIconOverlay = (benefitIcon, iconSize) -> benefitIcon.add(new Image(SkinAssets.tint(SkinAssets.white, SkinAssets.Colors.gray230Color))).left().expand().height(iconSize);
 
         public LabelStyle nameStyle = SkinAssets.LabelStyles.mediumBoldGrayLabel;
 
@@ -262,7 +262,7 @@ public class CrewLevelPanel extends BaseDetailScreen {
             return s;
         }
 
-        public Task.FailureCallback<Table> extraContent = null;
+        public Task.FailureCallback<LayoutTable> extraContent = null;
 
         public void loadAssets(AssetBundle bundle) {
 

@@ -38,14 +38,14 @@ public class CrewUserCell extends LayoutTable {
 	public static class CrewUserCellStyle {
 		public boolean highlightSelf;
 		public Color arrowTint = SkinAssets.colors.gray190Color;
-		public LabelStyle nameStyle = SkinAssets.fonts.smallBoldBlueLabel;
-		public LabelStyle secondaryStyle = SkinAssets.fonts.smallGrayLabel;
-		public LabelStyle descriptionStyle = SkinAssets.fonts.mediumGrayLabel;
-		public LabelStyle valueStyle = SkinAssets.fonts.smallBoldBlueLabel;
-		public LabelStyle onlineNameStyle = SkinAssets.fonts.mediumBoldBlueLabel;
-		public LabelStyle offlineNameStyle = SkinAssets.fonts.mediumBoldGrayLabel;
-		public LabelStyle lastOnlineStyle = SkinAssets.fonts.smallGrayLabel;
-		public LabelStyle titleStyle = SkinAssets.fonts.mediumGrayLabel;
+		public LabelStyle nameStyle = SkinAssets.labelStyles.smallBoldBlueLabel;
+		public LabelStyle secondaryStyle = SkinAssets.labelStyles.smallGrayLabel;
+		public LabelStyle descriptionStyle = SkinAssets.labelStyles.mediumGrayLabel;
+		public LabelStyle valueStyle = SkinAssets.labelStyles.smallBoldBlueLabel;
+		public LabelStyle onlineNameStyle = SkinAssets.labelStyles.mediumBoldBlueLabel;
+		public LabelStyle offlineNameStyle = SkinAssets.labelStyles.mediumBoldGrayLabel;
+		public LabelStyle lastOnlineStyle = SkinAssets.labelStyles.smallGrayLabel;
+		public LabelStyle titleStyle = SkinAssets.labelStyles.mediumGrayLabel;
 		public boolean showLevel = true;
 		public boolean showLastOnline = true;
 		public int avatarWidth = 80;

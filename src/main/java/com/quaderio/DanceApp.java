@@ -380,7 +380,7 @@ public class DanceApp extends AppDefinition
 			return new EnergyPurchaseLayoutConfig();
 		});
 		r.register("screen.confirmation.config", args -> {
-			return new ConfirmationConfig();
+			return new ThemedDialogConfig();
 		});
 		r.register("screens.friend.config", args -> {
 			return new UserNameCellFactory();
@@ -481,7 +481,7 @@ public class DanceApp extends AppDefinition
 			return new GroupChatMessageView.GroupChatConfig();
 		});
 		r.register("screen.mini.confirmation.config", args -> {
-			return new ConfirmationConfig.ThemedButtonStyles();
+			return new ThemedDialogConfig.ThemedButtonStyles();
 		});
 		r.register("screen.server.error.config", args -> {
 			return new ErrorScreen.ErrorScreenConfig();

@@ -228,9 +228,9 @@ public abstract class Dropdown extends CollapsiblePanel {
     public static class DropdownOptions extends CollapsiblePanel.Options {
 
         public boolean startOpen = false;
-        public Functions.Consumer1<Table> header;
-        public Functions.Consumer1<Table> footer;
-        public Functions.Consumer1<Table> extras;
+        public Functions.Consumer1<LayoutTable> header;
+        public Functions.Consumer1<LayoutTable> footer;
+        public Functions.Consumer1<LayoutTable> extras;
         public Drawable arrowIcon;
         public Color highlightColor = Fonts.c.j.d();
         public Color iconColor;

@@ -19,10 +19,10 @@ public class EquipmentSlotPanel extends BlankTooltipContent {
     public final Action stats;
     boolean equippable, craftable, craftMode, unequipMode, canAct;
     final SlotData slotData;
-    final Battler params;
+    final MonsterDataMap params;
     final ItemCatalogEntry itemEntry;
 
-    public EquipmentSlotPanel(SlotData slotData, Battler params, Action inventory, Action statsData, Action stats) {
+    public EquipmentSlotPanel(SlotData slotData, MonsterDataMap params, Action inventory, Action statsData, Action stats) {
         this.slotData = Preconditions.checkNotNull(slotData);
         this.inventory = inventory;
         this.statsData = statsData;

@@ -8,11 +8,11 @@ import com.quaderio.reward.LimitedReward;
  */
 public class EventRewardConfig extends AnnotatedDataObject<Object> {
     @AnnotatedDataObject.SerializedField (name="benchmark_rewards")
-    private Array<BenchmarkRewardsPopup.BenchmarkMilestone> benchmarkRewards;
+    private Array<BenchmarkRewardWidget.BenchmarkMilestone> benchmarkRewards;
     @AnnotatedDataObject.SerializedField (name="limited_rewards")
     private Array<LimitedReward> limitedRewards;
 
-    public Array<BenchmarkRewardsPopup.BenchmarkMilestone> getBenchmarkRewards() {
+    public Array<BenchmarkRewardWidget.BenchmarkMilestone> getBenchmarkRewards() {
         return benchmarkRewards;
     }
 }

@@ -1,5 +1,7 @@
 package com.quaderio;
 
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+
 /**
  * The skin's drawables, colors, fonts and styles under the names that the widgets use for them;
  * everything is held by {@link SkinAssets}.
@@ -19,7 +21,14 @@ public class Fonts extends SkinAssets {
     public static class fonts extends SkinAssets.Fonts {
     }
 
+    public static class Typefaces extends SkinAssets.Fonts {
+    }
+
     /** {@link SkinAssets.Colors} under its other name. */
     public static class colors extends SkinAssets.Colors {
+    }
+
+    public static Drawable drawable(String path) {
+        return loadDrawable(path);
     }
 }

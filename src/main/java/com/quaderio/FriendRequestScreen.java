@@ -57,9 +57,9 @@ public class FriendRequestScreen extends BaseDetailScreen implements ContactPick
      * Layout and styling of the request screen.
      */
     public static class FriendRequestLayout {
-        public Task.FailureCallback<Table> headerContent;
-        public Task.FailureCallback<Table> descriptionContent = WidgetUtils::addWhiteDivider;
-        public Task.FailureCallback<Table> footerContent = WidgetUtils::addWhiteDivider;
+        public Task.FailureCallback<LayoutTable> headerContent;
+        public Task.FailureCallback<LayoutTable> descriptionContent = WidgetUtils::addWhiteDivider;
+        public Task.FailureCallback<LayoutTable> footerContent = WidgetUtils::addWhiteDivider;
         public int titleHeight = 210;
         public Color titleColor = new Color(0.9647059f, 0.8862745f, 0.0f, 1.0f);
         public LabelStyle labelStyle = SkinAssets.LabelStyles.largeBoldBlueLabel;

@@ -111,7 +111,7 @@ public class GameAssetManager implements Disposable {
         assetManager.c().a(ItemRenderer.class, new ItemRendererLoader());
         assetManager.c().a(FreeTypeFace.class, new FreeTypeFontLoader());
         assetManager.c().a(Flanimation.class, new FlanimationLoader());
-        assetManager.c().a(AtlasDescriptor.Data.class, new TextureAtlasLoader());
+        assetManager.c().a(PackedAtlas.Result.class, new TextureAtlasLoader());
         assetManager.c().a(ClassObjectPair.class, new ObjectCacheLoader());
         assetManager.c().a(PixmapHolder.class, new PixmapHolderLoader());
         assetManager.c().a(CompositeTexture.class, new CompositeImageLoader());
@@ -143,6 +143,10 @@ public class GameAssetManager implements Disposable {
 
     public boolean a(AssetBundle bundle) {
         return isBundleLoaded(bundle);
+    }
+
+    public boolean b(final String name) {
+        return isAssetLoaded(name);
     }
 
     public boolean contains(final String name) {

@@ -2,16 +2,16 @@ package com.quaderio;
 
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.quaderio.assets.AssetBundle;
+import com.quaderio.audio.Audio;
 import com.quaderio.billing.BillingManager;
 import com.quaderio.currency.Currency;
-import com.quaderio.platform.OS;
-import com.quaderio.screen.framing.ScreenType;
-import com.quaderio.user.Credentials;
-import com.quaderio.audio.Audio;
 import com.quaderio.dance.app.config.Song;
 import com.quaderio.dance.game.play.context.Appearance;
 import com.quaderio.dance.game.play.context.Difficulty;
 import com.quaderio.dance.game.screen.DanceGameScreen;
+import com.quaderio.platform.OS;
+import com.quaderio.screen.framing.ScreenType;
+import com.quaderio.user.Credentials;
 
 /**
  * The GameContext gives access to the state, assets and services of a running game.

@@ -65,6 +65,8 @@ public final class GameSetup {
 		game.getControllers().register(AchievementController.class, new AchievementController(game));
 		game.getControllers().register(ResultController.class, new ResultController(game));
 		game.getControllers().add(new ChallengeTracker(game));
+		// The end of the game reports the frame rates it measured.
+		game.getControllers().add(new PerformanceMonitor(game));
 		game.putService(SessionStats.class, new SessionStats());
 		game.putService(SessionFlags.class, new SessionFlags());
 		game.getControllers().add(new ParticipantSync(game));

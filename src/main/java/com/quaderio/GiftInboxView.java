@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Array;
+import com.quaderio.assets.AssetBundle;
 import com.quaderio.assets.skin.Skin;
 import com.quaderio.font.Label;
 import com.quaderio.font.LabelStyle;
@@ -63,6 +64,10 @@ public class GiftInboxView extends BaseLayout {
             rewardActors.a(actor);
             table.e(actor);
         }
+
+        /** Queues the assets that the rows need */
+        public void load(AssetBundle bundle) {
+        }
     }
 
     private final Config config;
@@ -90,6 +95,12 @@ public class GiftInboxView extends BaseLayout {
 
     public GiftInboxView(Config config) {
         this.config = config != null ? config : new Config();
+    }
+
+    @Override
+    public void load(AssetBundle bundle) {
+        super.load(bundle);
+        config.load(bundle);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class GroupChatListScreen extends BaseDetailScreen {
 		/**
 		 * A decorator for the cellTable.
 		 */
-		public Action.Consumer1<Table> decorator = t -> t.e(new FixedSizeActor(2, SkinAssets.Colors.gray230Color)).e().f();
+		public Action.Consumer1<LayoutTable> decorator = t -> t.e(new FixedSizeActor(2, SkinAssets.Colors.gray230Color)).e().f();
 
 		public Color buttonDownColor = SkinAssets.Colors.gray230Color;
 		public Font buttonFont = SkinAssets.Fonts.mediumBoldFont;

@@ -93,10 +93,10 @@ public class GroupMembersScreen2 extends BaseDetailScreen implements MemberList.
 
 	public static class MembersLayoutConfig {
 		public LabelStyle listStyle;
-		public Action.Consumer1<Table> contentDecorator;
-		public Action.Consumer1<Table> sortListHeader;
+		public Action.Consumer1<LayoutTable> contentDecorator;
+		public Action.Consumer1<LayoutTable> sortListHeader;
 		public Color arrowColor;
-		public Action.Consumer1<Table> sortListDivider;
+		public Action.Consumer1<LayoutTable> sortListDivider;
 		public LabelStyle sortLabelStyle;
 		public TextAlign titleAlign;
 		public int titleBarHeight;

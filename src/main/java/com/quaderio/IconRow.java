@@ -36,7 +36,7 @@ public class IconRow extends TabbedPane {
     }
 
     @Override
-    public Table wrapContent(LayoutTable table) {
+    public LayoutTable wrapContent(LayoutTable table) {
         return new Table() {{
             Cell cell = e(table).c().i(72f);
             // An index of -1 or less leaves the cell at its default setting.

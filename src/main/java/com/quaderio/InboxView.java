@@ -95,7 +95,7 @@ public class InboxView extends BaseDetailScreen {
         public int footerSpacing = 0;
         public LabelStyle footerStyle = SkinAssets.LabelStyles.mediumGrayLabel;
         public LabelStyle badgeStyle = SkinAssets.LabelStyles.smallBoldGrayLabel;
-        public Task.Consumer1<Table> cellLayout = WidgetUtils::addWhiteDivider;
+        public Task.Consumer1<LayoutTable> cellLayout = WidgetUtils::addWhiteDivider;
         public LabelStyle lockStyle = SkinAssets.LabelStyles.smallPinkLabel;
 
         /**

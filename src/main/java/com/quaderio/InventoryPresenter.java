@@ -2,7 +2,7 @@ package com.quaderio;
 
 import com.quaderio.inventory.ServerInventory;
 
-public class InventoryPresenter extends BaseScreen<SetLoginView2> {
+public class InventoryPresenter extends ControllerBase<SetLoginView2> {
 
     private final SetLoginTexts config;
     private final ServerInventory inventory;
@@ -22,7 +22,7 @@ public class InventoryPresenter extends BaseScreen<SetLoginView2> {
     }
 
     @Override
-    protected void onAttach() {
+    public void onAttach() {
         // The view state may be absent when the presenter attaches; in that case nothing is
         // pushed.
         if (state != null) {

@@ -9,6 +9,7 @@ import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
 import com.squareup.moshi.Types;
 import com.squareup.moshi.adapters.Rfc3339DateJsonAdapter;
+import okio.Buffer;
 import okio.BufferedSource;
 
 import java.io.IOException;
@@ -79,6 +80,18 @@ public class JsonCodecs {
         //  this class properly deserializable.
         verify(clazz);
         return listCodec.fromJson(json);
+    }
+
+    public static <T> T checkSerializable(final Class<T> clazz, final String json) throws IOException {
+        return fromJson(clazz, json);
+    }
+
+    public static <T> T checkSerializable(final Class<T> clazz, final GdxMap<?, ?> map) {
+        return fromMap(clazz, map);
+    }
+
+    public static <T> List<T> checkSimpleType(final Class<T> clazz, final String json) throws IOException {
+        return listFromReader(clazz, new Buffer().writeUtf8(json));
     }
 
     /**

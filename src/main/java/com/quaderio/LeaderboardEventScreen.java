@@ -221,8 +221,8 @@ public abstract class LeaderboardEventScreen extends ExpandableEventScreen {
      */
     public static class EventConfig {
         public Action onChanged;
-        public Task.FailureCallback<Table> dividerBuilder = WidgetUtils::addWhiteDivider;
-        public Task.FailureCallback<Table> headerBuilder;
+        public Task.FailureCallback<LayoutTable> dividerBuilder = WidgetUtils::addWhiteDivider;
+        public Task.FailureCallback<LayoutTable> headerBuilder;
         protected Array<ChestSlotData> chestSlots;
         public LabelStyle headerStyle = new LabelStyle(Fonts.LabelStyles.mediumBoldBlueLabel);
         public boolean showSongBanner;
@@ -241,7 +241,7 @@ public abstract class LeaderboardEventScreen extends ExpandableEventScreen {
         public String detailText = Strings.eventDetailText;
 
         public LabelStyle bodyStyle = new LabelStyle(Fonts.LabelStyles.mediumGrayLabel);
-        public Task.FailureCallback<Table> footerBuilder;
+        public Task.FailureCallback<LayoutTable> footerBuilder;
         public TextButton.TextButtonStyle secondaryButtonStyle = null;
 
         public TextButton.TextButtonStyle primaryButtonStyle = Fonts.TextButtonStyles.largeOrangeStyle;
@@ -260,14 +260,14 @@ public abstract class LeaderboardEventScreen extends ExpandableEventScreen {
 
         public TextButton.TextButtonStyle actionButtonStyle = Fonts.TextButtonStyles.largeBoldOrangeStyle;
 
-        public Action.Consumer2<Table, ObjectMap<String, Object>> dataTableBuilder = null;
+        public Action.Consumer2<LayoutTable, ObjectMap<String, Object>> dataTableBuilder = null;
 
         public int entrySpacing = 20;
         public int monsterPortraitPadding = 20;
         public int monsterStatsSpacing = 20;
         public Font font;
         public Color monsterTypeColor;
-        public Task.FailureCallback<Table> rewardDividerBuilder = WidgetUtils::addWhiteDivider;
+        public Task.FailureCallback<LayoutTable> rewardDividerBuilder = WidgetUtils::addWhiteDivider;
 
         public Color topArrowPressedColor = Color.WHITE;
         public Color topArrowColor = Fonts.Colors.gray170Color;
@@ -305,7 +305,7 @@ public abstract class LeaderboardEventScreen extends ExpandableEventScreen {
 
         public LabelStyle rewardNameStyle = Fonts.LabelStyles.smallBoldGrayLabel;
         public LabelStyle rewardTitleStyle = new LabelStyle(Fonts.LabelStyles.mediumGrayLabel);
-        public Task.FailureCallback<Table> rewardsDecorator = null;
+        public Task.FailureCallback<LayoutTable> rewardsDecorator = null;
         public int rewardSpacing = 15;
 
         public LabelStyle rankStyle = new LabelStyle(Fonts.LabelStyles.mediumGrayLabel);

@@ -83,7 +83,7 @@ public class LevelProgressConfig extends AnnotatedDataObject<LevelProgressConfig
 		final ObjectMap<String, Object> world = response.g("world");
 		if (world != null && world.a("levels")) {
 			load(world.g("levels"));
-			this.listeners.a(this);
+			this.listeners.onLevelsChanged(this);
 		}
 	}
 }

@@ -100,7 +100,7 @@ public class ListTeamSelector extends AbstractTeamSelector {
                             monster.removeListener(listener);
                         }
 
-                        final void rebuild() {
+                        protected final void rebuild() {
                             // Clears the row before refilling it, so repeated rebuilds do not
                             // stack up cells.
                             a();

@@ -42,4 +42,18 @@ public class MonsterDataMap extends PlayerMonsterParams {
         playerMonster.applyParams(this);
         return this;
     }
+
+    public Object b(String name) {
+        return get(name);
+    }
+
+    /** A numeric stat as an int; 0 when the stat is missing. */
+    public int getStat(String name) {
+        final Object value = get(name);
+        return value instanceof Number ? ((Number) value).intValue() : 0;
+    }
+
+    public Object getStatOrDefault(String name, String fallback) {
+        return getOrDefault(name, (Object) fallback);
+    }
 }

@@ -157,7 +157,7 @@ public class MonsterSelectGrid extends AbstractTeamSelector {
             // Implementation methods
             //
 
-            private void refresh() {
+            protected void refresh() {
                 // Clears the cell first, since refresh also runs on every monster change and would
                 // otherwise stack duplicate content.
                 a();

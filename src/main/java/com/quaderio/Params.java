@@ -17,4 +17,11 @@ public class Params {
     public Object get(String name) {
         return values.get(name);
     }
+
+    /** The value under name, or fallback when there is none. */
+    @SuppressWarnings("unchecked")
+    public <T> T getOrDefault(String name, T fallback) {
+        final Object value = values.get(name);
+        return value != null ? (T) value : fallback;
+    }
 }

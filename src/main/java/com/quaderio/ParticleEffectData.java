@@ -3,7 +3,7 @@ package com.quaderio;
 /**
  * Paths for a particle effect, looked up by component name from a ParticleScript.
  */
-public class ParticleEffectData extends ComponentBase {
+public class ParticleEffectData extends ComponentBase<ParticleEffectData> {
     public String particlePath;
     public String imagePath;
 

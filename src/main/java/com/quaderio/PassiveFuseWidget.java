@@ -492,7 +492,7 @@ public class PassiveFuseWidget implements ZodiacOfferView {
 
         levelLabel.setText(getLevelText());
 
-        Battler battler = BattlerFactory.ofMonster(monster);
+        AffinityMonsterDataMap battler = AffinityMonsterDataMap.ofMonster(monster);
         // The key order must match refreshBaseStats and the row order in buildStatsPanel. Index i
         // pairs a key with its base stat and its delta and value panels.
         String[] affinityKeys = new String[]{"stamina", AffinityKeys.FLOW_KEY, AffinityKeys.HARMONY_KEY, AffinityKeys.HYPE_KEY, AffinityKeys.MELODY_KEY, AffinityKeys.RHYTHM_KEY, AffinityKeys.VOLTAGE_KEY};
@@ -625,7 +625,7 @@ public class PassiveFuseWidget implements ZodiacOfferView {
         return new LayoutTable() {{
             e(new LayoutTable() {
                 {
-                    Battler battler = BattlerFactory.ofMonster(monster);
+                    AffinityMonsterDataMap battler = AffinityMonsterDataMap.ofMonster(monster);
                     am().t().d().i(20f).s(40f).f();
 
                     // Clear all the delta / values labels lists and stats row lists
@@ -742,7 +742,7 @@ public class PassiveFuseWidget implements ZodiacOfferView {
     }
 
     private void refreshBaseStats() {
-        Battler battler = BattlerFactory.ofMonster(monster);
+        AffinityMonsterDataMap battler = AffinityMonsterDataMap.ofMonster(monster);
         baseStats.clear();
         // The same seven stats in the same order as animateStatChanges. These are the "before"
         // values its deltas are measured against.

@@ -14,7 +14,7 @@ public class PixmapHolderLoader implements AssetLoader<PixmapHolder, Object> {
     @Override
     public PixmapHolder load(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<PixmapHolder, Object> assetDescriptor) {
         final String path = assetDescriptor.getPath();
-        final AbstractResourceProvider provider = App.getResourceManager().loadWithAction(path, ResourceManager.ResourceLocationFilter.ANY, action);
+        final AbstractResourceProvider provider = App.getResources().loadWithAction(path, ResourceManager.ResourceLocationFilter.ANY, action);
         if (provider == null) {
             throw new RuntimeException("Cannot find " + path);
         }

@@ -30,7 +30,7 @@ import com.quaderio.world.playlists.ui.screen.PlaylistScreen;
 /**
  * Screen for viewing/interacting with {@link PlayHomePage}s
  */
-public class PlayHomeScreen2 extends BaseScreen<PlayHomeScreenView> implements ArenaStats.StatsListener, LevelProgressConfig.LevelListener, NavigationManager.NavigationListener {
+public class PlayHomeScreen2 extends ControllerBase<PlayHomeScreenView> implements ArenaStats.StatsListener, LevelProgressConfig.LevelListener, NavigationManager.NavigationListener {
 
     public PlayHomeScreen2(GameContext app) {
         super(app);
@@ -83,7 +83,7 @@ public class PlayHomeScreen2 extends BaseScreen<PlayHomeScreenView> implements A
     }
 
     @Override
-    protected void onAttach() {
+    public void onAttach() {
         if (state != null) {
             // Page order is reloaded on every attach so that changes in PlayHomeModel show up.
             state.setPages(app.findManager(PlayHomeModel.class).getPageOrder());

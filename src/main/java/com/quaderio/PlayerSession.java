@@ -132,6 +132,18 @@ public class PlayerSession implements Disposable {
         return users.get(userId);
     }
 
+    /** Returns the cached user with the given login, or null if none is cached */
+    public User findByLogin(String login) {
+        if (login == null)
+            return null;
+
+        for (User user : users.values()) {
+            if (login.equals(user.getLogin()))
+                return user;
+        }
+        return null;
+    }
+
     /** Returns the user currently playing or null if no user is present */
     public User getCurrentUser() {
         // A missing cached entry for a known localId is filled with an empty User and saved, so

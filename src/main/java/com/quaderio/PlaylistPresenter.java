@@ -3,7 +3,7 @@ package com.quaderio;
 /**
  * Hands its playlist to the view whenever one is attached.
  */
-public class PlaylistPresenter  extends BaseScreen<PlaylistView> {
+public class PlaylistPresenter  extends ControllerBase<PlaylistView> {
     private final BasePlaylist playlist;
 
     public PlaylistPresenter(App app, BasePlaylist playlist) {
@@ -12,7 +12,7 @@ public class PlaylistPresenter  extends BaseScreen<PlaylistView> {
     }
 
     @Override
-    protected void onAttach() {
+    public void onAttach() {
         if (state != null) {
             state.showPlaylist(playlist);
         }

@@ -6,12 +6,12 @@ import com.quaderio.player.inventory.MonsterStats;
 /**
  * Feeds the quality-up view the stats before and after the upgrade for one battler.
  */
-public class QualityUpPresenter extends BaseScreen<QualityUpView> {
+public class QualityUpPresenter extends ControllerBase<QualityUpView> {
     private final MonsterStats baseStats;
     private final MonsterStats previewStats;
     private final String battlerId;
 
-    public QualityUpPresenter(MonsterStats before, Battler resultPlayerMonster) {
+    public QualityUpPresenter(MonsterStats before, MonsterDataMap resultPlayerMonster) {
         this.battlerId = (String) resultPlayerMonster.get("id");
         this.baseStats = Preconditions.checkNotNull(before);
         // The after stats are read from the result monster's "map" entry, so that entry must
@@ -20,7 +20,7 @@ public class QualityUpPresenter extends BaseScreen<QualityUpView> {
     }
 
     @Override
-    protected void onAttach() {
+    public void onAttach() {
     }
 
     @Override

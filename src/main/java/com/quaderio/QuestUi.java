@@ -114,7 +114,29 @@ public class QuestUi {
     }
 
     public static interface QuestFactory<T extends Quest> {
+        /** Styles of the quest rows, taken from the theme when the row factories first read them. */
+        TextButton.TextButtonStyle goButtonStyle = theme.buttonStyle;
+        float goButtonHeight = theme.rowHeight;
+        RowDecorator rowDecorator = null;
+        Color progressColor = theme.overrideColor;
+        Drawable progressBackground = theme.background;
+        LabelStyle progressStyle = theme.valueStyle;
+        LabelStyle titleStyle = theme.titleStyle;
+        Font titleFont = theme.titleFont;
+        LabelStyle subtitleStyle = theme.subtitleStyle;
+        Font subtitleFont = theme.subtitleStyle != null ? theme.subtitleStyle.font : null;
+        LabelStyle messageStyle = theme.bodyStyle;
+        Font messageFont = theme.bodyFont;
+        LabelStyle countdownStyle = theme.captionStyle;
+        Color timerColor = theme.accent;
+        Drawable helpIcon = null;
+        boolean disableHelp = false;
+
         public QuestView.Content createRow(T quest);
+    }
+
+    public interface RowDecorator {
+        void a(LayoutTable row);
     }
 
     /**

@@ -126,7 +126,7 @@ public class ReconnectController extends BaseSystem {
         /**
          Adds the spinner to the layout
          */
-        protected Task.FailureCallback<Table> decorator = (Table spinnerWrapper) -> {
+        protected Task.FailureCallback<LayoutTable> decorator = (LayoutTable spinnerWrapper) -> {
             // Spinner cell fixed at 20 wide, added before the label so it sits to its left.
             spinnerWrapper.e(Spinner.create(Spinner.SpinnerType.WHITE)).w(20f);
         };

@@ -73,7 +73,7 @@ public class RewardWidgets {
                 // Right stack in reward widget that shows monster stats
                 add(new Table() {
                     {
-                        final Battler battler = BattlerFactory.fromMonster(monster);
+                        final AffinityMonsterDataMap battler = AffinityMonsterDataMap.fromMonster(monster);
 
                         this.row().right().padX(12).left().center();
                         final LabelStyle style = UiStyles.simpleLabelStyle(36, UiStyles.white);

@@ -6,9 +6,9 @@ package com.quaderio;
 public class SalvageDetailModel {
     public Task task;
     public SalvageService policy;
-    public final BattlerFactory storage;
+    public final AffinityMonsterDataMap storage;
 
-    public SalvageDetailModel(BattlerFactory storage) {
+    public SalvageDetailModel(AffinityMonsterDataMap storage) {
         this.policy = SalvageResources.create();
         this.storage = storage;
     }

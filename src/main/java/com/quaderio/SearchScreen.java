@@ -59,10 +59,10 @@ public class SearchScreen extends BaseDetailScreen {
 	 * emptyStyle from here.
 	 */
 	public static class SearchLayoutConfig {
-		public Action.Consumer1<Table> topDecorator = null;
+		public Action.Consumer1<LayoutTable> topDecorator = null;
 		public Color backgroundColor = Color.WHITE;
 		public Color accentColor = SkinAssets.Colors.gray247Color;
-		public Action.Consumer1<Table> bottomDecorator = WidgetUtils::addWhiteDivider;
+		public Action.Consumer1<LayoutTable> bottomDecorator = WidgetUtils::addWhiteDivider;
 		public LabelStyle subtitleStyle;
 		public LabelStyle messageStyle;
 		public LabelStyle emptyStyle;

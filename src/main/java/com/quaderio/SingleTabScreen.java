@@ -11,7 +11,7 @@ import com.quaderio.ui.util.WidgetUtils;
 public class SingleTabScreen extends BaseDetailScreen {
     public static class LayoutConfig {
         
-        public Task.FailureCallback<Table> contentFactory = null;
+        public Task.FailureCallback<LayoutTable> contentFactory = null;
         
         public LabelStyle titleStyle = new LabelStyle(Fonts.LabelStyles.largeBoldGrayLabel);
 

@@ -6,7 +6,7 @@ import com.quaderio.inventory.items.ColorReplacements;
 import com.quaderio.inventory.items.SkeletonDisplay;
 import com.quaderio.vw.view.components.animatedskeleton.behavior.SkeletonAnimationStates;
 
-public class SkeletonSkin2 extends ComponentBase {
+public class SkeletonSkin2 extends ComponentBase<SkeletonSkin2> {
     private final ObjectMap<String, ObjectMap<String, String>> skinPathsByGroup;
     private final ObjectMap<String, Array<SkeletonDisplay.SkeletonSkinPartList>> skinPartLists;
     private final ObjectMap<String, String> replacements = new ObjectMap<>();

@@ -2,7 +2,7 @@ package com.quaderio;
 
 import com.quaderio.dance.app.Affinity;
 
-public class SongScreenPresenter extends BaseScreen<SongScreen> {
+public class SongScreenPresenter extends ControllerBase<SongScreen> {
 	public static class Model {
 		public String songTitle;
 		public String artist;
@@ -40,7 +40,7 @@ public class SongScreenPresenter extends BaseScreen<SongScreen> {
 	}
 
 	@Override
-	protected void onAttach() {
+	public void onAttach() {
 		if (state != null) {
 			state.setWave(data.waveNumber, data.waveTotal);
 			state.setAlbum(data.affinity, data.albumPath);

@@ -3,7 +3,7 @@ package com.quaderio;
 /**
  * Component naming an atlas path and a region inside it; its value is the component itself.
  */
-public class SvgAtlasAsset extends ComponentBase {
+public class SvgAtlasAsset extends ComponentBase<SvgAtlasAsset> {
     @Override
     public Object getValue() {
         return this.asAtlasAsset();

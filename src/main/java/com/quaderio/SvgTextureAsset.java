@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Array;
  * Component describing an SVG to load, optionally limited to the listed texture and animation
  * names.
  */
-public class SvgTextureAsset extends ComponentBase {
+public class SvgTextureAsset extends ComponentBase<SvgTextureAsset> {
     @Override
     public Object getValue() {
         return this.asTextureAsset();

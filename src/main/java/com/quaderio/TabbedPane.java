@@ -19,7 +19,7 @@ public abstract class TabbedPane extends Table {
     private TabPage currentPage;
     /** Current tab index */
     private int currentIndex = 0;
-    private Table headerRow, tabRow;
+    private LayoutTable headerRow, tabRow;
     private TabSwitchListener selectionListener;
 
     /** Page transition animation */
@@ -62,17 +62,17 @@ public abstract class TabbedPane extends Table {
     /**
      * Create the header table displayed on the tab pane.
      */
-    public abstract Table createHeader();
+    public abstract LayoutTable createHeader();
 
     /**
      * Create separator displayed between tabs.
      */
-    public abstract Table createSeparator();
+    public abstract LayoutTable createSeparator();
 
     /**
      * Create the strip displayed on the tab pane.
      */
-    public abstract Table createTabStrip();
+    public abstract LayoutTable createTabStrip();
 
     /**
      * How many pages are there?

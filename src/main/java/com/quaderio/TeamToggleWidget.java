@@ -102,7 +102,7 @@ public class TeamToggleWidget extends Table {
      * When empty, the toggle is reset to off and that reset is posted, so no listener is left in
      * the on state.
      */
-    private void refresh() {
+    protected void refresh() {
         if (noItems) {
             toggled = false;
             statusLabel.setText(getToggleText());

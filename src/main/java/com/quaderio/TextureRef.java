@@ -3,7 +3,7 @@ package com.quaderio;
 /**
  * Texture path with a uniform scale; the scale is always 1 since nothing shown sets it.
  */
-public class TextureRef extends ComponentBase {
+public class TextureRef extends ComponentBase<TextureRef> {
     public final String path;
     private boolean enabled = true;
     private float scale = 1f;

@@ -16,7 +16,7 @@ import com.quaderio.ui.util.WidgetUtils;
  * Dialog configuration that replaces the inherited defaults in the constructor; each field set
  * here overrides the base value.
  */
-public class ThemedDialogConfig extends ConfirmationLayout.DialogConfig {
+public class ThemedDialogConfig extends ConfirmationDialog.LayoutConfig {
     private static final Color accentColor = Color.valueOf("ff8949");
 
     public ThemedDialogConfig() {

@@ -78,7 +78,7 @@ public class ThreadButton extends Button {
         }
     }
 
-    private void rebuild() {
+    protected void rebuild() {
         // Clears the old children before rebuilding.
         a();
         e(new LayoutTable() {

@@ -26,7 +26,7 @@ public class ToggleGroup extends Table {
          * row gets the same setting.
          */
         public int lastIndex = -2;
-        public Task.FailureCallback<Table> buttonPool;
+        public Task.FailureCallback<LayoutTable> buttonPool;
         public int padding = 10;
 
         /**
@@ -75,7 +75,7 @@ public class ToggleGroup extends Table {
         public LabelStyle selectedLabelStyle, unselectedLabelStyle;
 
         public static ToggleStyle createDefault() {
-            return new ToggleStyle(Fonts.LabelStyles.mediumBoldWhiteLabel, Fonts.LabelStyles.mediumBoldBlueLabel, Fonts.tint(Fonts.hardHhiteFilled, Fonts.Colors.blueColor), Fonts.transparent);
+            return new ToggleStyle(Fonts.LabelStyles.mediumBoldWhiteLabel, Fonts.LabelStyles.mediumBoldBlueLabel, Fonts.tint(Fonts.hardWhiteFilled, Fonts.Colors.blueColor), Fonts.transparent);
         }
 
         public ToggleStyle(LabelStyle selectedLabelStyle, LabelStyle unselectedLabelStyle, Drawable selectedBackground, Drawable unselectedBackground) {

@@ -76,7 +76,17 @@ public class UiStyles2 {
     }
 
     /** Background and label styles for use on the root screen background. */
-    public static class RootBackgroundStyles extends MembersLayout.LayoutConfig {
+    public static class RootBackgroundStyles extends GroupMembersScreen2.MembersLayoutConfig {
+        public Action.Consumer1<LayoutTable> buttonBuilder;
+        public Action.Consumer1<LayoutTable> headerBuilder;
+        public Action.Consumer1<LayoutTable> backgroundBuilder;
+        public com.quaderio.font.LabelStyle subtitleStyle;
+        public com.quaderio.font.LabelStyle emptyStyle;
+        public TextAlign align;
+        public int spacing;
+        public int rowHeight;
+        public Color textColor;
+
         public RootBackgroundStyles() {
             buttonBuilder = WidgetUtils::addDivider;
             headerBuilder = (b) -> WidgetUtils.addGradientDividerDefault(b);
@@ -106,6 +116,17 @@ public class UiStyles2 {
 
     /** Colors and label styles for the {@link GroupChatListScreen} */
     public static class SliderStyles extends GroupChatListScreen.GroupChatLayoutConfig {
+        public Color headerBackground;
+        public Color textColor;
+        public Font subtitleStyle;
+        public Color titleColor;
+        public Action.Consumer1<LayoutTable> titleBuilder;
+        public Color footerColor;
+        public Color nameColor;
+        public int offsetX;
+        public int offsetY;
+        public int maxHeight;
+
         public SliderStyles() {
             headerBackground = UiStyles.darkPlum;
             textColor = UiStyles.nearBlack;

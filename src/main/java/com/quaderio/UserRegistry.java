@@ -30,11 +30,31 @@ public class UserRegistry<T extends User> extends ObserverList<UserRegistry.User
         }
     }
 
+    public void a(T newUser) {
+        register(newUser);
+    }
+
+    public void addListener(UserListener<T> listener) {
+        register(listener);
+    }
+
+    public void removeListener(UserListener<T> listener) {
+        removeObserver(listener);
+    }
+
     /**
      * clear() does not notify listeners.
      */
     public void clear() {
         users.a();
+    }
+
+    public void a() {
+        clear();
+    }
+
+    public boolean a(String userId) {
+        return containsId(userId);
     }
 
     public boolean containsId(String userId) {
@@ -55,11 +75,27 @@ public class UserRegistry<T extends User> extends ObserverList<UserRegistry.User
         return MapUtils.values(users);
     }
 
+    public Array<T> c() {
+        return getAll();
+    }
+
+    public T b(String userId) {
+        return getUser(userId);
+    }
+
+    public T get(String userId) {
+        return getUser(userId);
+    }
+
     public T getUser(String userId) {
         if (userId == null) {
             throw new NullPointerException("UserId must not be null");
         }
         return users.b(userId);
+    }
+
+    public int d() {
+        return size();
     }
 
     public int size() {
@@ -80,6 +116,10 @@ public class UserRegistry<T extends User> extends ObserverList<UserRegistry.User
         return removed;
     }
 
+    public boolean c(T user) {
+        return removeUser(user);
+    }
+
     public boolean removeUser(T user) {
         if (user == null) {
             throw new NullPointerException("User must not be null");
@@ -91,6 +131,10 @@ public class UserRegistry<T extends User> extends ObserverList<UserRegistry.User
      * Null entries are skipped and only the first one is logged; listeners get only onCleared,
      * with no per-user events.
      */
+    public void b(T[] users) {
+        setUsers(users);
+    }
+
     public void setUsers(T[] users) {
         this.users.a();
         boolean err = false;

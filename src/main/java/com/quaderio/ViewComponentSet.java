@@ -14,7 +14,7 @@ public final class ViewComponentSet extends Component.BaseComponent<ViewComponen
 	 * Holds one ordered name-to-component map per component class; the lookup is by class
 	 * identity.
 	 */
-	private final IdentityMap<Class<? extends ComponentBase<?>>, OrderedMap<String, ? extends ComponentBase<?>>> componentsByType;
+	private final IdentityMap<Class<? extends com.quaderio.ComponentBase<?>>, OrderedMap<String, ? extends com.quaderio.ComponentBase<?>>> componentsByType;
 	private final Color tint = new Color(Color.WHITE);
 	public final transient Vector3 position = new Vector3();
 	public final transient Vector3 origin = new Vector3();
@@ -31,7 +31,7 @@ public final class ViewComponentSet extends Component.BaseComponent<ViewComponen
 	public ViewComponentSet() {
 	}
 
-	public <T extends ComponentBase<T>> ViewComponentSet(Class<T> type, T singleComponent) {
+	public <T extends com.quaderio.ComponentBase<T>> ViewComponentSet(Class<T> type, T singleComponent) {
 		this();
 
 		addComponent(type, singleComponent);
@@ -41,7 +41,7 @@ public final class ViewComponentSet extends Component.BaseComponent<ViewComponen
 	 * Rejects adding the same instance twice; another component with the same name replaces the
 	 * stored one.
 	 */
-	public <T extends ComponentBase<T>> void addComponent(Class<T> type, T component) {
+	public <T extends com.quaderio.ComponentBase<T>> void addComponent(Class<T> type, T component) {
 		OrderedMap<String, T> components = getComponents(type);
 		if (components == null) {
 			componentsByType.put(type, new OrderedMap<String, T>());
@@ -56,7 +56,7 @@ public final class ViewComponentSet extends Component.BaseComponent<ViewComponen
 	}
 
 	@SuppressWarnings("unchecked")
-	public <T extends ComponentBase<T>> T getComponent(Class<T> type, String name) {
+	public <T extends com.quaderio.ComponentBase<T>> T getComponent(Class<T> type, String name) {
 		OrderedMap<String, T> orderedMap = (OrderedMap<String, T>) componentsByType.b(type);
 		if (orderedMap != null) {
 			return orderedMap.b(name);
@@ -65,7 +65,7 @@ public final class ViewComponentSet extends Component.BaseComponent<ViewComponen
 	}
 
 	@SuppressWarnings("unchecked")
-	public <T extends ComponentBase<T>> OrderedMap<String, T> getComponents(Class<T> type) {
+	public <T extends com.quaderio.ComponentBase<T>> OrderedMap<String, T> getComponents(Class<T> type) {
 		return (OrderedMap<String, T>) componentsByType.b(type);
 	}
 

@@ -11,7 +11,7 @@ import com.quaderio.ui.widget.CurrencyAnimation;
  * Presenter for the fuse (level-up) screen. It pushes offer data to the view and runs purchases
  * through the store manager.
  */
-public class ZodiacFusePresenter extends BaseScreen<ZodiacFuseView> {
+public class ZodiacFusePresenter extends ControllerBase<ZodiacFuseView> {
 	private ZodiacStoreConfig storeConfig;
 	private ZodiacOffer offer;
 
@@ -83,7 +83,7 @@ public class ZodiacFusePresenter extends BaseScreen<ZodiacFuseView> {
 	}
 
 	@Override
-	protected void onAttach() {
+	public void onAttach() {
 		// Without a config there is no title or query to show, so the view waits until setOffer
 		// supplies one.
 		if (state != null && hasConfig()) {

@@ -7,7 +7,7 @@ import com.quaderio.arena.zodiac.ui.store.ZodiacStoreConfig;
  * Presenter that fills the zodiac monsters screen from the config and offer when it attaches. Both
  * must be non-null by then.
  */
-public class ZodiacMonstersPresenter extends BaseScreen<ZodiacMonstersView> {
+public class ZodiacMonstersPresenter extends ControllerBase<ZodiacMonstersView> {
 	private final ZodiacStoreConfig storeConfig;
 	private final ZodiacOffer offer;
 
@@ -17,7 +17,7 @@ public class ZodiacMonstersPresenter extends BaseScreen<ZodiacMonstersView> {
 	}
 
 	@Override
-	protected void onAttach() {
+	public void onAttach() {
 		if (state != null) {
 			state.setStats(offer.text);
 			state.setMonsters(storeConfig.monsters, offer.getMonsterZodiac());

@@ -10,7 +10,7 @@ import com.quaderio.ui.widget.CurrencyAnimation;
  * Presenter for the zodiac unlock screen. It mirrors the fuse presenter but spends the offer's
  * unlock cost and calls unlock.
  */
-public class ZodiacPurchasePresenter extends BaseScreen<ZodiacUnlockView> {
+public class ZodiacPurchasePresenter extends ControllerBase<ZodiacUnlockView> {
 	private ZodiacStoreConfig storeConfig;
 	private ZodiacOffer offer;
 
@@ -78,7 +78,7 @@ public class ZodiacPurchasePresenter extends BaseScreen<ZodiacUnlockView> {
 	}
 
 	@Override
-	protected void onAttach() {
+	public void onAttach() {
 		if (state != null && hasConfig()) {
 			updateView();
 		}

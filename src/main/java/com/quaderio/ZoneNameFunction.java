@@ -1,23 +1,24 @@
 package com.quaderio;
 
+import com.quaderio.world.map.zones.Zone;
 import com.quaderio.world.map.zones.ZoneManager;
 
 /**
  * Maps a zone id to its Zone, as used by searchCategories.
  */
-final class ZoneNameFunction implements Task.Function1 {
+final class ZoneNameFunction implements Task.Function1<Zone, String> {
     private final ZoneManager zoneManager;
 
     private ZoneNameFunction(ZoneManager zoneManager) {
         this.zoneManager = zoneManager;
     }
 
-    static Task.Function1 of(ZoneManager zoneManager) {
+    static Task.Function1<Zone, String> of(ZoneManager zoneManager) {
         return new ZoneNameFunction(zoneManager);
     }
 
     @Override
-    public Object apply(Object zoneId) {
-        return zoneManager.getZone((String)zoneId);
+    public Zone apply(String zoneId) {
+        return zoneManager.getZone(zoneId);
     }
 }

@@ -110,7 +110,7 @@ public class ZoneProgressConfig extends AnnotatedDataObject<ZoneProgressConfig.Z
         final ObjectMap<String, Object> world = response.g("world");
         if (world != null && world.a("progression")) {
             load(world.g("progression"));
-            this.listeners.a(this);
+            this.listeners.onProgressionChanged(this);
         }
     }
 

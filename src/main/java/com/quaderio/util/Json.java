@@ -137,6 +137,34 @@ public final class Json extends GdxJson {
 		throw new RuntimeException("Unrecognized type, " + jsonText.getClass());
 	}
 
+	public <T> T convert(Class<T> type, Object jsonData) {
+		return fromObject(type, jsonData);
+	}
+
+	public <T> T fromStream(Class<T> type, InputStream input) {
+		return fromObject(type, input);
+	}
+
+	public <T> T parse(Class<T> type, Object jsonData) {
+		return fromObject(type, jsonData);
+	}
+
+	public <T> T readValue(Class<T> type, Object jsonData) {
+		return fromObject(type, jsonData);
+	}
+
+	/** Sets the object's fields from the map, after the modifiers have run on it. */
+	public void populate(Object object, ObjectMap<String, Object> jsonData) {
+		for (Modifier modifier : modifiers) {
+			modifier.apply(jsonData);
+		}
+		readFields(object, jsonData);
+	}
+
+	public void setTypeField(String typeName) {
+		setTypeName(typeName);
+	}
+
 	@Override
 	public Object[] b(Class type) {
 		// Always reports no values for the given type.

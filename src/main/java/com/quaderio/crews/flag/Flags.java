@@ -19,11 +19,19 @@ public class Flags implements ConfigManager.ConfigProvider {
         return "Flag::" + width + "::" + height + "::" + flag.hashCode();
     }
 
+    public static String a(Flag flag, int width, int height) {
+        return cacheKey(flag, width, height);
+    }
+
     /**
      * Returns the cache name for a shadow flag
      */
     public static String shadowCacheKey(String pattern) {
         return pattern + "::shadow";
+    }
+
+    public static String a(String pattern) {
+        return shadowCacheKey(pattern);
     }
 
     private String path;
@@ -47,6 +55,10 @@ public class Flags implements ConfigManager.ConfigProvider {
         return this.path + "emblem_" + emblem + ".vec";
     }
 
+    public String b(String emblem) {
+        return emblemPath(emblem);
+    }
+
     /**
      * Returns the base path
      */
@@ -56,11 +68,19 @@ public class Flags implements ConfigManager.ConfigProvider {
         return this.basePath != null ? this.path + this.basePath : null;
     }
 
+    public String c() {
+        return getBasePath();
+    }
+
     /**
      * Returns the bounds path
      */
     public String getBoundsPath() {
         return this.bounds != null ? this.path + this.bounds : null;
+    }
+
+    public String d() {
+        return getBoundsPath();
     }
 
     public Color[] getColorObjects() {
@@ -74,11 +94,19 @@ public class Flags implements ConfigManager.ConfigProvider {
         return this.defaultEmblemColors;
     }
 
+    public String[] f() {
+        return getDefaultEmblemColors();
+    }
+
     /**
      * Returns all default pattern colors
      */
     public String[] getDefaultPatternColors() {
         return this.defaultPatternColors;
+    }
+
+    public String[] g() {
+        return getDefaultPatternColors();
     }
 
     /**
@@ -114,6 +142,10 @@ public class Flags implements ConfigManager.ConfigProvider {
         return this.shadowPath != null ? this.path + this.shadowPath : null;
     }
 
+    public String k() {
+        return getShadowPath();
+    }
+
     @Override
     public String getPath() {
         return "flags";
@@ -138,6 +170,10 @@ public class Flags implements ConfigManager.ConfigProvider {
         final Array<String> resources = new Array<>();
         this.addPatternPath(resources, pattern, null);
         return resources;
+    }
+
+    public Array<String> b(int pattern) {
+        return getPatternFiles(pattern);
     }
 
     /**

@@ -9,7 +9,7 @@ import com.quaderio.assets.AssetBundle;
 import com.quaderio.GameContext;
 import com.quaderio.TextureLoader;
 import com.quaderio.ScreenLayer;
-import com.quaderio.ConfirmationLayout;
+import com.quaderio.ConfirmationDialog;
 import com.quaderio.ScreenTransition;
 import com.quaderio.Preconditions;
 import com.quaderio.Action;
@@ -23,7 +23,7 @@ import com.quaderio.ClickListener;
  */
 @ScreenAnnotations.Standalone
 @ScreenAnnotations.Fullscreen
-public class ConfirmationScreen extends HalfSizeLayoutScreen<ConfirmationLayout> {
+public class ConfirmationScreen extends HalfSizeLayoutScreen<ConfirmationDialog> {
     /**
      * Mutable settings filled in through chained setters, then handed to the screen by show().
      */
@@ -213,11 +213,11 @@ public class ConfirmationScreen extends HalfSizeLayoutScreen<ConfirmationLayout>
     }
 
     private final ConfirmationBuilder config;
-    private final ConfirmationLayout.LayoutConfig layoutConfig;
+    private final ConfirmationDialog.LayoutConfig layoutConfig;
 
     private ConfirmationScreen(ConfirmationBuilder builder) {
         // The layout receives the live builder, while the screen keeps its own copy below.
-        super(new ConfirmationLayout(builder, (ConfirmationLayout.LayoutConfig) GameContext.getInstance().get("screen.confirmation.config")));
+        super(new ConfirmationDialog(builder, (ConfirmationDialog.LayoutConfig) GameContext.getInstance().get("screen.confirmation.config")));
         // The copy means builder changes made after show() do not reach this screen.
         this.config = Preconditions.copy(builder);
         this.layoutConfig = Preconditions.copy(GameContext.getInstance().get("screen.confirmation.config"));

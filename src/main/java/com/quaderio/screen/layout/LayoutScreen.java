@@ -86,7 +86,8 @@ public abstract class LayoutScreen<T extends BaseLayout> extends StageScreen {
         }
     }
 
-    public abstract void attachLayout();
+    public void attachLayout() {
+    }
 
     @Override
     public void dispose() {

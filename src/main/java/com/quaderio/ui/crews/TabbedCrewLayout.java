@@ -10,6 +10,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.quaderio.App;
 import com.quaderio.AssetPaths;
 import com.quaderio.ConfirmationDialogs;
+import com.quaderio.CrewHelpController;
+import com.quaderio.CrewMissionsScreen;
 import com.quaderio.Divider;
 import com.quaderio.FlagWidget;
 import com.quaderio.IconRow;
@@ -82,6 +84,10 @@ public class TabbedCrewLayout extends InboxTabScreenBase<TabbedCrewLayout.TabEnt
     public static class TabConfig {
         /* Toggles */
         public boolean showSettings = true;
+        public boolean helpEnabled = true;
+        public boolean missionEnabled = true;
+        public boolean rangerEnabled = true;
+        public boolean shopEnabled = true;
 
         public Task.Consumer2<LayoutTable, LayoutTable> tabClickHandler;
         public Task.Consumer3<LayoutTable, Button, Task> buttonDecorator = (panel, button, onClick) -> panel.add(button).padLeft(16);
@@ -138,6 +144,14 @@ public class TabbedCrewLayout extends InboxTabScreenBase<TabbedCrewLayout.TabEnt
         public Task.Consumer2<Label, CrewLevel> xpFormatter = (label, level) -> label.setText(Localizer2.formatNumber(level.currentXp, 100_000) + "/" + Localizer2.formatNumber(level.levelXp, 100_000));
         public Task.Consumer1<LayoutTable> footerBuilder = table -> table.add(new Divider(2, SkinAssets.tint(SkinAssets.white, SkinAssets.colors.gray241Color))).expandX().fillX().row();
         public boolean showProgress = true;
+
+        public ScreenPresenter<?> createHelpTab(CrewHelpData helpData, LayoutScreen<?> screen) {
+            return new CrewHelpController(App.getInstance(), helpData, screen);
+        }
+
+        public ScreenPresenter<?> createMissionTab(LayoutScreen<?> screen) {
+            return new CrewMissionsScreen(screen);
+        }
         public boolean showFlag = true;
         public Task.Consumer1<LayoutTable> extraBuilder = null;
         public Actor footerActor;

@@ -251,6 +251,10 @@ public class RewardBuilder {
         return root;
     }
 
+    public Actor b() {
+        return build();
+    }
+
     public RewardBuilder setText(String text) {
         return setLabel(text, labelStyle, Direction.RIGHT);
     }
@@ -266,9 +270,26 @@ public class RewardBuilder {
         return this;
     }
 
+    public RewardBuilder a(String text, LabelStyle labelStyle, Direction direction) {
+        return setLabel(text, labelStyle, direction);
+    }
+
     public RewardBuilder setContentType(Type type) {
         // Defaults to placing the label to the right of the icon.
         return setContentTypeWithDirection(type, Direction.RIGHT);
+    }
+
+    public RewardBuilder a(Type type) {
+        return setContentType(type);
+    }
+
+    public RewardBuilder setType(Type type) {
+        return setContentType(type);
+    }
+
+    /** The default label with no icon, since the icon comes only with an icon size. */
+    public RewardBuilder textOnly() {
+        return setContentType(defaultType);
     }
 
     /**
@@ -311,6 +332,10 @@ public class RewardBuilder {
         return this;
     }
 
+    public RewardBuilder fitting(NewFontRenderer.Fitting fitting) {
+        return setFitting(fitting);
+    }
+
     public ClickListener getClickListener() {
         return clickListener;
     }
@@ -345,6 +370,18 @@ public class RewardBuilder {
         return setIconSizeAndPadding(size, 5);
     }
 
+    public RewardBuilder a(int size) {
+        return setPadding(size);
+    }
+
+    public RewardBuilder size(int size) {
+        return setPadding(size);
+    }
+
+    public RewardBuilder setSize(int size) {
+        return setPadding(size);
+    }
+
     public RewardBuilder setBackground(Drawable background) {
         this.background = background;
         return this;
@@ -353,6 +390,10 @@ public class RewardBuilder {
     public RewardBuilder setPaddingAndLabel(int iconSize, Direction direction) {
         // Padding is reset to 0 on all sides before the description label is set.
         return setIconSizeAndPadding(iconSize, 0).setTextWithDirection(getDefaultText(), direction);
+    }
+
+    public RewardBuilder a(int iconSize, Direction direction) {
+        return setPaddingAndLabel(iconSize, direction);
     }
 
     /**
@@ -387,6 +428,14 @@ public class RewardBuilder {
         return this;
     }
 
+    public RewardBuilder a(int top, int right, int bottom, int left) {
+        return setPaddingEach(top, right, bottom, left);
+    }
+
+    public RewardBuilder padding(int top, int right, int bottom, int left) {
+        return setPaddingEach(top, right, bottom, left);
+    }
+
     public RewardBuilder setScreen(BaseScreen screen) {
         this.screenContext = screen;
         return this;
@@ -409,6 +458,14 @@ public class RewardBuilder {
     public RewardBuilder setLabelStyle(LabelStyle labelStyle) {
         this.labelStyle = labelStyle;
         return this;
+    }
+
+    public RewardBuilder labelStyle(LabelStyle labelStyle) {
+        return setLabelStyle(labelStyle);
+    }
+
+    public RewardBuilder a(LabelStyle labelStyle) {
+        return setLabelStyle(labelStyle);
     }
 
     public RewardBuilder setPopupRequest(Task popupRequest) {

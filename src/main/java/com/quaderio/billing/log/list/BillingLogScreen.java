@@ -20,7 +20,7 @@ public final class BillingLogScreen extends ControllerScreen<BillingLogPresenter
         // The base create runs first so the controller exists before the models are built from it.
         super.create();
 
-        view.setModel(BillingLogModels.create(controller));
+        layout.setModel(BillingLogModels.create(controller));
     }
 
     @ScreenAnnotations.RequiredKeys(keys = "close")

@@ -10,7 +10,7 @@ import com.quaderio.AppContext;
 import com.quaderio.ArenaParticipantsLayout;
 import com.quaderio.TextureAtlasAsset;
 import com.quaderio.AtlasLoaders;
-import com.quaderio.AvatarBuilder;
+import com.quaderio.AvatarSlotBuilder;
 import com.quaderio.Callback;
 import com.quaderio.Preconditions;
 import com.quaderio.CountUpActions;
@@ -205,11 +205,11 @@ public class EndGameArenaResultsWidget implements EndGameResultsLayout.ResultsWi
     }
 
     private void addAvatar(LayoutTable root, EndGamePVPData.PVPParticipant participant) {
-        root.add(new AvatarBuilder(context)
-                .inventory(participant.inventory)
-                .size(115)
-                .background("ui/common/circleSlotLayered.png")
-                .mask("ui/common/circleSlotLayeredMask.png")
+        root.add(new AvatarSlotBuilder(context)
+                .setInventory(participant.inventory)
+                .setSize(115)
+                .setLayerPath("ui/common/circleSlotLayered.png")
+                .setMaskPath("ui/common/circleSlotLayeredMask.png")
                 .build()
                 .getActor());
     }

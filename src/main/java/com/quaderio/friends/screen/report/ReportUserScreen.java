@@ -21,7 +21,7 @@ public class ReportUserScreen extends HalfSizeLayoutScreen<ReportUserModel> {
     public ReportUserScreen(final User user, ReportListener listener) {
         // The model is built in the super call, before the null check, so it may already have
         // received a null user when the exception is thrown.
-        super(new ReportUserModel(user, (ReportUserModel.Config) App.getConfigManager().get("screen.report.config")));
+        super(new ReportUserModel(user, (ReportUserModel.ReportConfig) App.getConfigManager().get("screen.report.config")));
         this.listener = listener;
         // A null user is rejected because mute and report both need it.
         if (user == null) {

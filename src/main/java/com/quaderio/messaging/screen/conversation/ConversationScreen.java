@@ -6,7 +6,7 @@ import com.quaderio.FriendEvents;
 import com.quaderio.MessageManager;
 import com.quaderio.Messages;
 import com.quaderio.PopupFilter;
-import com.quaderio.UserDirectory;
+import com.quaderio.UserStore;
 import com.quaderio.friends.screen.report.ReportUserScreen;
 import com.quaderio.messaging.MessageThread;
 import com.quaderio.messaging.screen.widgets.ConversationInput;
@@ -185,7 +185,7 @@ public class ConversationScreen extends LayoutScreen<ConversationLayout> impleme
             return user;
         }
 
-        return services.getService(UserDirectory.class).findByLogin(getPartnerLogin());
+        return services.getService(UserStore.class).findByLogin(getPartnerLogin());
     }
 
     private void refreshThread() {

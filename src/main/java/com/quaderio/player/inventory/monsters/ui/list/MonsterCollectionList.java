@@ -53,7 +53,7 @@ public class MonsterCollectionList extends AbstractTeamSelector implements Monst
 
     private final PartySelection team;
     private final boolean completeOnly;
-    private final boolean alwaysRefresh;
+    private boolean alwaysRefresh;
     private Style style;
     private Style selectedStyle;
     /**
@@ -214,6 +214,36 @@ public class MonsterCollectionList extends AbstractTeamSelector implements Monst
     @Override
     public void setConfirmAction(final Task confirmCallback) {
         currentView.setConfirmAction(confirmCallback);
+    }
+
+    public void setAddAction(final Task addAction) {
+        setConfirmAction(addAction);
+    }
+
+    public void setListener(final MonsterSelectionListener listener) {
+        add(listener);
+    }
+
+    public void setSelectionListener(final MonsterSelectionListener listener) {
+        add(listener);
+    }
+
+    public void setAlwaysRefresh(final boolean alwaysRefresh) {
+        this.alwaysRefresh = alwaysRefresh;
+    }
+
+    public void refresh() {
+        table.refreshTable();
+    }
+
+    public void enableSelection() {
+        setReadOnly(false);
+        refresh();
+    }
+
+    public void disableSelection() {
+        setReadOnly(true);
+        refresh();
     }
 
     public void setMonsterSelected(Monster monster, boolean selected) {

@@ -1,0 +1,62 @@
+package com.quaderio;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+import com.quaderio.resources.ResourceManager;
+import com.quaderio.svg.SvgImage;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Renders one SVG file into a texture, at the scale of its parameters or fitted to their size.
+ */
+public class SvgImageLoader implements AssetLoader<SvgImage, SvgLoader> {
+    @Override
+    public SvgImage load(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<SvgImage, SvgLoader> descriptor) {
+        final SvgLoader params = descriptor.getParams();
+        final float scale = params != null ? params.scale : 1f;
+        final AbstractResourceProvider provider = App.getResourceManager().loadWithAction(descriptor.getPath(), ResourceManager.ResourceLocationFilter.ANY, action);
+        if (provider == null) {
+            throw new RuntimeException("SVG not found for " + descriptor);
+        }
+        final SvgRegion bounds;
+        try (InputStream in = provider.openStream()) {
+            bounds = new SvgRegion(in, provider, scale);
+        } catch (IOException e) {
+            throw new RuntimeException("Unable to read " + descriptor.getPath(), e);
+        }
+        // The padded size holds 4 pixels around the scaled bounds.
+        int width = Math.max(1, bounds.getPaddedWidth() - 4);
+        int height = Math.max(1, bounds.getPaddedHeight() - 4);
+        if (params != null && params.f > 0 && params.c > 0) {
+            width = Math.round(params.f);
+            height = Math.round(params.c);
+        }
+        final SvgTextureData data = new SvgTextureData(width, height, new SvgLayer(descriptor.getPath(), true));
+        final Futures.Promise<SvgImage> promise = new Futures.Promise<SvgImage>();
+        // Textures must be created on the GL thread
+        App.getGlContext().execute(() -> {
+            try {
+                final Texture texture = new Texture(data);
+                texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                promise.set(new SvgImage(texture, bounds.boundsX, bounds.boundsY));
+            } finally {
+                Gdx.gl.glFlush();
+            }
+        });
+        return promise.get();
+    }
+
+    @Override
+    public void release(AssetDescriptor<SvgImage, SvgLoader> descriptor, SvgImage image) {
+        image.dispose();
+    }
+
+    @Override
+    public Set<AssetDescriptor<?, ?>> getDependencies(AssetDescriptor<SvgImage, SvgLoader> descriptor) {
+        return new HashSet<AssetDescriptor<?, ?>>();
+    }
+}
