@@ -298,6 +298,11 @@ public class LayoutTable extends Widget {
         return align(BaseTableLayout.CENTER);
     }
 
+    /** Centers the contents when centered is set; otherwise keeps the alignment. */
+    public LayoutTable setCentered(boolean centered) {
+        return centered ? center() : this;
+    }
+
     public LayoutTable top() {
         return align((align | BaseTableLayout.TOP) & ~BaseTableLayout.BOTTOM);
     }

@@ -48,7 +48,7 @@ public abstract class AbstractTeamSelector extends ListenerProxy<MonsterSelectio
     public int getRequiredSlots() {
         // Starts from the larger of capacity and the complete count, then adds one per incomplete
         // monster. With capacity 20, 22 complete monsters and 2 incomplete ones, the result is 24.
-        int required = Math.max(InventoryStorage.getStorage(PlayerMonster.class).getCapacity(), MonsterCollectionUtils.countCompleteMonsters());
+        int required = Math.max(Inventories.getStorage(PlayerMonster.class).getCapacity(), MonsterCollectionUtils.countCompleteMonsters());
         // Add a slot for each incomplete monster
         MonsterCollectionManager man = App.getManager(MonsterCollectionManager.class);
         // Throws if no party has loaded yet.

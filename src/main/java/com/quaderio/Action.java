@@ -103,6 +103,12 @@ public interface Action {
 	}
 
 	/**
+	 * The helpers of {@link Functions} under the name other versions call them by
+	 */
+	class Dispatcher extends Functions {
+	}
+
+	/**
 	 * An untyped functional 0 argument getter interface
 	 */
 	interface Producer<A> {

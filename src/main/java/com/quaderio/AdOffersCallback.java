@@ -6,7 +6,20 @@ import com.quaderio.platform.OffersOS;
  * Receives ad network events, with or without an extra value.
  */
 public interface AdOffersCallback {
-    void onAdEvent(OffersOS.AdNetwork adNetwork, String event);
+    /** Implementers override either the onAdEvent pair or the onAdCompleted/onAdFailed pair; each delegates to the other. */
+    default void onAdEvent(OffersOS.AdNetwork adNetwork, String event) {
+        onAdCompleted(adNetwork, event);
+    }
 
-    void onAdEvent(OffersOS.AdNetwork adNetwork, String event, String value);
+    default void onAdEvent(OffersOS.AdNetwork adNetwork, String event, String value) {
+        onAdFailed(adNetwork, event, value);
+    }
+
+    default void onAdCompleted(OffersOS.AdNetwork adNetwork, String event) {
+        onAdEvent(adNetwork, event);
+    }
+
+    default void onAdFailed(OffersOS.AdNetwork adNetwork, String event, String value) {
+        onAdEvent(adNetwork, event, value);
+    }
 }

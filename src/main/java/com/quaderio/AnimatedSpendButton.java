@@ -35,7 +35,7 @@ public class AnimatedSpendButton extends SpendButton {
         selectWithSpinner();
         CurrencyPurchaseFlow.ensureSpendable(new CurrencyPurchaseFlow.PendingCurrencyPurchase(config.currency, config.amount) {
             @Override
-            public void a() {
+            public void onDenied() {
                 // Runs when the purchase flow ends. With a screen the screen releases the button,
                 // otherwise it is reset here; onComplete runs in both cases.
                 AnimatedSpendButton.this.e(false);
@@ -49,7 +49,7 @@ public class AnimatedSpendButton extends SpendButton {
             }
 
             @Override
-            public void b() {
+            public void onApproved() {
                 // The spinner is shown again because the flow may have reset it before the spend
                 // goes ahead.
                 AnimatedSpendButton.this.selectWithSpinner();
@@ -57,7 +57,7 @@ public class AnimatedSpendButton extends SpendButton {
                     // Skipping the animation still runs onCoinsArrived, straight away.
                     Action.Dispatcher.run(onCoinsArrived);
                 } else {
-                    CurrencyAnimator.showAnimation(CurrencyAnimator.createAnimation(AnimatedSpendButton.this.config.currency), CurrencyAnimation.CoinAnimationType.SPEND, AnimatedSpendButton.this, onCoinsArrived);
+                    CurrencyAnimator.showAnimation(CurrencyAnimator.createAnimation(AnimatedSpendButton.this.config.currency), CurrencyAnimation.CoinAnimationType.SPEND, AnimatedSpendButton.this, () -> Action.Dispatcher.run(onCoinsArrived));
                 }
             }
         });

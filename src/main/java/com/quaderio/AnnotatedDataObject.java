@@ -50,8 +50,8 @@ public abstract class AnnotatedDataObject<T> extends ListenerProxy<T> implements
 
         CASTABLE.add(Boolean.class);
 
-        registerDeserializer(Color.class, Color::a);
-        registerDeserializer(Price.class, (Task.Function1<Price, GdxMap<?, ?>>) Price::fromMap);
+        registerDeserializer(Color.class, (Task.Function1<Color, String>) Color::a);
+        registerDeserializer(Price.class, (Task.Function1<Price, GdxMap<String, Object>>) Price::fromMap);
     }
 
     /**
@@ -442,12 +442,12 @@ public abstract class AnnotatedDataObject<T> extends ListenerProxy<T> implements
                     try {
                         // Handler arity is tried from (object, value), then (object), then no
                         // arguments, each fallback driven by IllegalArgumentException.
-                        method.invoke(object.getListener(), object, newValue);
+                        method.invoke(object.getListeners(), object, newValue);
                     } catch (IllegalArgumentException e) {
                         try {
-                            method.invoke(object.getListener(), object);
+                            method.invoke(object.getListeners(), object);
                         } catch (IllegalArgumentException eNested) {
-                            method.invoke(object.getListener());
+                            method.invoke(object.getListeners());
                         }
                     }
                 }
@@ -461,6 +461,10 @@ public abstract class AnnotatedDataObject<T> extends ListenerProxy<T> implements
 
     @Override
     public void populate(GdxMap<String, Object> map) {
+        readFields(map);
+    }
+
+    public void readFields(GdxMap<String, Object> map) {
         populate(this, Preconditions.checkNotNull(map));
     }
 }

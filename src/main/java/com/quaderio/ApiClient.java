@@ -257,7 +257,7 @@ public class ApiClient {
                 // callback, with no limit on retries.
                 @Override
                 public void onFailure(T request, String serverError, int code) {
-                    client.getComponent(RetryPrompt.class).present(() -> sendWithCallback(request, callback));
+                    client.findManager(RetryPrompt.class).present(() -> sendWithCallback(request, callback));
                 }
             };
             send(request, clazz, listener);
@@ -269,7 +269,7 @@ public class ApiClient {
     @Deprecated
     private <T extends APIRequest<K>, K extends APIResponse> long sendRequest(boolean runOnMainThread, T request, Class<K> responseClass, ResponseListener<T, K> listener) {
         // The server url is read on every send, so a changed config applies to the next request.
-        String basePath = App.getConfig().getDefaultServer2().getUrl();
+        String basePath = App.getConfig().getDefaultServer2().getBaseUrl();
         return dispatchRequest(basePath + apiPath + "/", runOnMainThread, (T) request, responseClass, listener);
     }
 

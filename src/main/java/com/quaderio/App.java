@@ -1300,6 +1300,8 @@ public class App implements Resettable {
         assetManager.registerLoaders();
         screenLayout = config.createScreenLayout();
         putManager(DownloadEvents.class, new DefaultDownloadEvents());
+        putManager(RetryPrompt.class, new RetryPrompt());
+        putManager(LoadingQueue.class, new LoadingQueue());
         commitManagers();
 
         // Runs on the TaskExecutor so string loading happens off the constructor's thread. It

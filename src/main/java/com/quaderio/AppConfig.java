@@ -83,6 +83,11 @@ public abstract class AppConfig {
         return isOnline();
     }
 
+    /** Logging out is offered only where the online services it signs out of are enabled. */
+    public boolean isLogoutAllowed() {
+        return isOnlineEnabled();
+    }
+
     public abstract String getChannel();
 
     public abstract String getBuildFlavor();
@@ -104,6 +109,11 @@ public abstract class AppConfig {
     public abstract boolean hasPushNotifications();
 
     public abstract boolean hasFacebook();
+
+    /** Apple sign-in is offered only where the platform has it. */
+    public boolean isAppleSignInEnabled() {
+        return getOsPlatform().getAppleSignIn() != null;
+    }
 
     public abstract boolean hasPurchases();
 
@@ -164,8 +174,35 @@ public abstract class AppConfig {
         return getOsPlatform();
     }
 
+    /** Display options the views read: d shows the loading screen content, f leaves popup backdrops clear, g is the screen density. */
+    public static class DisplayOptions {
+        public boolean d = true;
+        public boolean f;
+        public float g;
+    }
+
+    private DisplayOptions displayOptions;
+
+    public DisplayOptions m() {
+        if (displayOptions == null) {
+            displayOptions = new DisplayOptions();
+            displayOptions.g = getOs().getDensity();
+        }
+        return displayOptions;
+    }
+
     public String getGameName() {
         return getAppName();
+    }
+
+    /** The game type sent with each request. */
+    public String getGameType() {
+        return getGameName();
+    }
+
+    /** The place used until another is set; the same default name the virtual world launches with. */
+    public String getDefaultPlace() {
+        return "_place";
     }
 
     public String getBuildVersion() {

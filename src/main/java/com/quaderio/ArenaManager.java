@@ -91,7 +91,7 @@ public class ArenaManager extends ListenerProxy<ArenaManager.Listener2> {
 			if (r.isSuccessful()) {
 				final ObjectMap<String, Object> map;
 				synchronized (ArenaManager.json) {
-					map = ArenaManager.json.fromJson(ObjectMap.class, r.getData().getBody());
+					map = ArenaManager.json.fromJson(ObjectMap.class, r.body().string());
 				}
 
 				log.verboseFormat("Update, map=%s", map);
@@ -163,7 +163,7 @@ public class ArenaManager extends ListenerProxy<ArenaManager.Listener2> {
 		config.subtitle = promotionObj.i("id");
 		config.hasPrice = true;
 
-		context.getEvents().post(new PopupDisplaySystem.ShowProviderEvent(PopupDisplaySystem.createPopup((BaseScreen) context.getScreens().create("screens.gacha.spinall", config), new FadeInTransition())));
+		context.getEvents().post(new PopupDisplaySystem.ShowProviderEvent(PopupDisplaySystem.createPopup((BaseScreen) context.getRoutes().create("screens.gacha.spinall", config), new FadeInTransition())));
 	}
 
 	private void updateStages(GdxMap<String, Object> file) {

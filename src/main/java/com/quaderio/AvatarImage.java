@@ -148,7 +148,7 @@ public class AvatarImage extends ImageWidget implements SkeletonSource {
         } else {
             // With no explicit region, the shared avatar region bounds are copied for full-body
             // renders.
-            Rectangle region = options.region != null ? options.region : App.getGameInput().getRegion("avatar").getBounds().c();
+            Rectangle region = options.region != null ? options.region : App.getGameInput().getBounds("avatar").getCombinedBounds().c();
             params = new CharacterImageLoader.CharacterImageParameters(CharacterImageLoader.CharacterImageParameters.CharacterImageType.FULL, inventory, (int) (width * scale), (int) (height * scale), region);
         }
 

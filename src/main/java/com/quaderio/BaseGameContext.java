@@ -1,6 +1,10 @@
 package com.quaderio;
 
+import com.quaderio.dance.game.play.game.BaseView;
 import com.quaderio.dance.game.screen.DanceGameScreen;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Holds the screen, view holder and session task shared by game contexts.
@@ -10,10 +14,16 @@ public abstract class BaseGameContext implements GameContext {
 	private Task resources;
 	private ViewHolder overlay;
 	private DanceGameScreen screen;
+	private final Set<BaseView> views = new HashSet<>();
 
 	@Override
 	public ViewHolder getRules() {
 		return overlay;
+	}
+
+	@Override
+	public Set<BaseView> getViews() {
+		return views;
 	}
 
 	@Override

@@ -31,6 +31,10 @@ public abstract class BaseScreen implements AssetQueueProvider, Screen, EventSub
 	public void onLoad2() {
 	}
 
+	public void onLoad() {
+		onLoad2();
+	}
+
 	/**
 	 * @return <code>true</code> if the utility bar is hidden for this screen, either through its own annotation or
 	 * through the screen it slides in from

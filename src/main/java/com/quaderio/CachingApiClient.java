@@ -57,7 +57,7 @@ public class CachingApiClient extends ManagedListener {
         }
 
         private static void forceInit() {
-            Log.printLine("Force the initialization");
+            Log.print("Force the initialization");
         }
     }
 

@@ -55,7 +55,7 @@ public class ConnectionErrorManager {
 
     public ConnectionErrorManager(final ConnectionErrorOverlayManager connectionOverlay) {
         this.overlay = connectionOverlay;
-        overlay.setUpdateCallback(this::processNextRetry);
+        overlay.setEventQueue(this::processNextRetry);
     }
 
     /**

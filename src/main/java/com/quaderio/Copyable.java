@@ -23,4 +23,11 @@ public interface Copyable<T> {
     default Object copyObject() {
         return copy();
     }
+
+    /**
+     * Returns the copy as a plain object.
+     */
+    default Object duplicate() {
+        return copy();
+    }
 }

@@ -152,7 +152,7 @@ public abstract class CrewStore implements Resettable {
 			// A join notification is ignored while a crew is already set. The local user is added
 			// to the members before setCrew, so listeners of CrewSelected find them.
 			if (crew == null) {
-				Crew newCrew = CrewUtils.crewFromMap(e.map);
+				Crew newCrew = CrewUtils.crewFromServer(e.crew);
 				newCrew.getMembers().a(new CrewUser(GameContext.getModules().getUser()));
 				setCrew(newCrew);
 			}
@@ -185,7 +185,7 @@ public abstract class CrewStore implements Resettable {
 			}
 			// The existing list is reused and refilled rather than replaced.
 			invitations.clear();
-			invitations.addAll(Transforms.map(e.responseMap.h("crew_invites"), map -> new Json().fromObject(CrewInvitation.class, map)));
+			invitations.addAll(CollectionUtils.map(e.responseMap.h("crew_invites"), map -> new Json().fromObject(CrewInvitation.class, map)));
 			// The server list is now authoritative, so the local adjustment is reset. Otherwise
 			// invites already in the list would be counted twice.
 			inviteDelta = 0;
@@ -410,7 +410,7 @@ public abstract class CrewStore implements Resettable {
 			throw new IllegalStateException("Local user is not part of a crew");
 		}
 		if (user != null) {
-			CrewAPI.inviteCrewMember(crew.id, user.userId, new ActionListener() {
+			CrewAPI.inviteCrewMember(crew.id, user.userId, new TextCallback() {
 				@Override
 				public void run() {
 					crew.getInvitations().a(new CrewUser(user));
@@ -529,7 +529,7 @@ public abstract class CrewStore implements Resettable {
 		requireAdmin();
 
 		((CrewUser) crew.getMembers().b(user.userId)).setAdmin(true);
-		CrewAPI.promoteCrewMember(crew.id, user.userId, new ActionListener() {
+		CrewAPI.promoteCrewMember(crew.id, user.userId, new TextCallback() {
 			@Override
 			public void run() {
 				App.getEventBus().post(new CrewUpdated(crew));

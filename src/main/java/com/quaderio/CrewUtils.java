@@ -45,7 +45,7 @@ public class CrewUtils {
         }
     }
 
-    public static void addChatMessage(ChatMessageList store, ServerCrewMessage message, boolean onlineMember) {
+    public static void addChatMessage(StatStore store, ServerCrewMessage message, boolean onlineMember) {
         if (store == null || message == null) {
             throw new NullPointerException("Must not be null");
         }
@@ -228,7 +228,7 @@ public class CrewUtils {
         builder.setCloseText(Strings.rt);
         builder.setImage("ui/common/pennyError.png");
         builder.showCloseButton(true);
-        builder.setConfirmButton(Strings.zk);
+        builder.setYesButton(Strings.zk);
         builder.show();
     }
 
@@ -238,7 +238,7 @@ public class CrewUtils {
         builder.setCloseText(Strings.rt);
         builder.setImage("ui/common/pennyError.png");
         builder.showCloseButton(true);
-        builder.setConfirmButton(Strings.bFO);
+        builder.setYesButton(Strings.bFO);
         builder.show();
     }
 

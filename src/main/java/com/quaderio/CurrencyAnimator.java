@@ -26,7 +26,7 @@ public class CurrencyAnimator {
             default:
                 // Any other currency gets a generic textured coin loaded from the rewards path,
                 // named after its asset name.
-                return new TexturedCoinAnimation(AssetPaths.UiPaths.RewardsPaths.rewardsPath(type.getAssetName() + ".png"));
+                return new TexturedCoinAnimation(AssetPaths.UiPaths.RewardsPaths.rewardsPath(type.getId() + ".png"));
         }
     }
 

@@ -39,8 +39,8 @@ public class CurrencyPurchaseFlow {
             if (purchase.currencyType.isRefillable()) {
                 showRefillPopup(purchase.currencyType, purchase);
             } else if (purchase.currencyType.isPurchasable()) {
-                if (GameContext.getManager(DanceSaleController.class).hasSale(purchase.currencyType)) {
-                    GameContext.getManager(DanceSaleController.class).showSale(purchase.currencyType, null, purchase);
+                if (GameContext.getManager(DanceSaleController.class).isPremiumSaleActive(purchase.currencyType)) {
+                    GameContext.getManager(DanceSaleController.class).showSaleScreen(purchase.currencyType, null, purchase);
                 } else {
                     ensureCurrencyWithCallback(purchase.currencyType, purchase);
                 }
@@ -72,16 +72,16 @@ public class CurrencyPurchaseFlow {
         // Money-backed currencies go to the billing manager. All other currencies are bought with
         // premium currency through the server.
         if (currency.isPurchasedWithMoney()) {
-            GameContext.getBillingManager().purchaseProduct(packageData.getPackageId(), packageData.amount, purchaseReference);
+            GameContext.getBillingManager().purchase(packageData.getPackageId(), packageData.amount, purchaseReference);
         } else {
             Currency c = GameContext.getCurrency();
-            if (c.hasEnough(CurrencyType.PREMIUM, packageData.getPremiumCost())) {
+            if (c.hasEnough(CurrencyType.PREMIUM, packageData.getCost())) {
                 // The new premium balance is computed before the request and applied only when the
                 // server responds successfully.
-                int newAmount = c.getBalance(CurrencyType.PREMIUM) - packageData.getPremiumCost();
+                int newAmount = c.getBalance(CurrencyType.PREMIUM) - packageData.getCost();
                 CurrencyPurchaseRequests.requestCurrencyPurchase(
                         currency,
-                        packageData.onDone(),
+                        packageData.getAmount(),
                         new CurrencyPurchaseRequests.CurrencyPurchaseCallback() {
                             // Set on failure so that onFinished, which still runs afterwards, does
                             // not resolve a purchase already denied.
@@ -114,13 +114,13 @@ public class CurrencyPurchaseFlow {
                             }
                         }
                 );
-            } else if (GameContext.getManager(DanceSaleController.class).hasSale(purchase.currencyType)) {
-                GameContext.getManager(DanceSaleController.class).showSale(purchase.currencyType, null, purchase);
+            } else if (GameContext.getManager(DanceSaleController.class).isPremiumSaleActive(purchase.currencyType)) {
+                GameContext.getManager(DanceSaleController.class).showSaleScreen(purchase.currencyType, null, purchase);
             }
             else {
                 // After premium currency is obtained, onApproved retries this whole method. This
                 // repeats until the player can afford it or declines.
-                ensureCurrencyWithCallback(CurrencyType.PREMIUM, new PendingCurrencyPurchase(CurrencyType.PREMIUM, packageData.getPremiumCost()) {
+                ensureCurrencyWithCallback(CurrencyType.PREMIUM, new PendingCurrencyPurchase(CurrencyType.PREMIUM, packageData.getCost()) {
                     @Override
                     public void onDenied() {
                         if (purchase != null) {
@@ -249,13 +249,13 @@ public class CurrencyPurchaseFlow {
     private static void showSpendConfirmation(Task acceptTask, Task cancelTask) {
         ConfirmationScreen.ConfirmationBuilder builder = new ConfirmationScreen.ConfirmationBuilder();
         builder.setTitle(Strings.spendConfirmTitle);
-        builder.setCloseable(false);
+        builder.showCloseButton(false);
         builder.setMessage(Strings.spendConfirmMessage);
-        builder.setAcceptButton(Strings.spendConfirmAccept, acceptTask);
-        builder.setCancelButton(Strings.spendConfirmCancel, cancelTask);
+        builder.setYesButton(Strings.spendConfirmAccept, acceptTask);
+        builder.setNoButton(Strings.spendConfirmCancel, cancelTask);
         // Dismissing the dialog runs the cancel task, so every outcome ends in exactly one of
         // onApproved or onDenied.
-        builder.setDismissAction(false, cancelTask);
+        builder.setCloseAction(false, cancelTask);
         builder.show();
     }
 

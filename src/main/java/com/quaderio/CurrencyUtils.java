@@ -110,7 +110,7 @@ public class CurrencyUtils {
      * @return true if currencyName is a valid currency type, false otherwise
      */
     public static boolean isValidCurrency(String currencyName) {
-        return (CurrencyType.fromName(currencyName) != null);
+        return (CurrencyType.fromId(currencyName) != null);
     }
 
     /**

@@ -32,4 +32,29 @@ public abstract class Device {
      * @return the display resolution (current resolution of the app)
      */
     public abstract Resolution getResolution();
+
+    /** The system language when the device was made, before the app sets its own locale. */
+    private final String language = java.util.Locale.getDefault().getLanguage();
+    private final Properties properties = new Properties();
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public Properties getProperties() {
+        return properties;
+    }
+
+    /** Named values that describe the device, such as its languages. */
+    public static class Properties {
+        private final java.util.Map<String, String> values = new java.util.HashMap<String, String>();
+
+        public void set(String key, String value) {
+            values.put(key, value);
+        }
+
+        public String get(String key) {
+            return values.get(key);
+        }
+    }
 }

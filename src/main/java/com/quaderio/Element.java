@@ -8,6 +8,11 @@ import com.badlogic.gdx.graphics.Color;
 public interface Element {
     String getTooltip();
 
+    /** The element's display name, the same localized text as its tooltip. */
+    default String getName() {
+        return getTooltip();
+    }
+
     String getShortName();
 
     String getTexturePath();

@@ -100,7 +100,7 @@ public class GameAssetManager implements Disposable {
         assetManager.c().a(Music.class, new MusicLoader());
         assetManager.c().a(Sound.class, new SoundLoader());
         assetManager.c().a(BitmapFont.class, new BitmapFontLoader());
-        assetManager.c().a(Texture.class, new TextureLoader());
+        assetManager.c().a(Texture.class, new TextureAssetLoader());
         assetManager.c().a(TextureAtlasAsset.class, new AtlasLoaders());
         assetManager.c().a(TextureGrid.class, new TextureGridLoader());
         assetManager.c().a(AbstractResourceProvider.class, new ProviderLoader());
@@ -159,7 +159,7 @@ public class GameAssetManager implements Disposable {
     }
 
     public void loadBundle(AssetQueueProvider provider, AssetBundle bundle) {
-        for (final AssetDescriptor<?, ?> descriptor : bundle.b()) {
+        for (final AssetDescriptor<?, ?> descriptor : bundle.getUnmodifiableDescriptors()) {
             assetManager.d().a(descriptor, provider);
         }
     }
@@ -201,7 +201,7 @@ public class GameAssetManager implements Disposable {
         }
 
         // Each asset is released under the same provider that loaded it.
-        for (AssetDescriptor info : bundle.b()) {
+        for (AssetDescriptor info : bundle.getUnmodifiableDescriptors()) {
             unloadAsset(provider, info);
         }
     }

@@ -61,6 +61,9 @@ public interface GameContext extends Disposable {
 
     ViewHolder getRules();
 
+    /** The game's views; a view leaves it when it leaves the stage. */
+    java.util.Set<com.quaderio.dance.game.play.game.BaseView> getViews();
+
     DanceGameScreen getScreen();
 
     /** Ends the game's session. */
@@ -144,7 +147,7 @@ public interface GameContext extends Disposable {
 
     Difficulty getDifficulty();
 
-    Hud getHud();
+    HudController getHud();
 
     EventBus getAtlasRegistry();
 

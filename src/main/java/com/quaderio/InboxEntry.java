@@ -11,6 +11,8 @@ public class InboxEntry implements TabbedPane.TabPage.TabProvider {
     private final ScreenPresenter<?> controller;
     /** The badge text shown on the tab, or null for none */
     protected String badge;
+    /** The icon shown on the tab, or null for none */
+    protected String icon;
 
     public InboxEntry(String title, ScreenPresenter<?> controller) {
         this(title, title, controller);
@@ -32,6 +34,10 @@ public class InboxEntry implements TabbedPane.TabPage.TabProvider {
 
     public String getBadge() {
         return badge;
+    }
+
+    public String getIcon() {
+        return icon;
     }
 
     public ScreenPresenter<?> getController() {

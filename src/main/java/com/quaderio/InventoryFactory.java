@@ -87,7 +87,7 @@ public class InventoryFactory {
     public static Inventory applyServerItemsFromMaster(Array<ServerInventory.ServerItem> serverItems, final String gender, boolean equippedOnly) {
         // Returns null instead of throwing when game input is missing; callers must check the
         // result.
-        return App.getGameInput() != null ? applyServerItems(serverItems, App.getGameInput().d(gender), equippedOnly) : null;
+        return App.getGameInput() != null ? applyServerItems(serverItems, App.getGameInput().getInventory(gender), equippedOnly) : null;
     }
 
     /**
@@ -113,7 +113,7 @@ public class InventoryFactory {
     public static Inventory applyServerInventoryFromMaster(ServerInventory inventory, final String gender, boolean equippedOnly) {
         // Unlike applyServerItemsFromMaster, this has no guard on App.getGameInput() and fails if
         // it is absent.
-        return applyServerInventory(inventory, App.getGameInput().d(gender), equippedOnly);
+        return applyServerInventory(inventory, App.getGameInput().getInventory(gender), equippedOnly);
     }
 
     /**
@@ -157,7 +157,7 @@ public class InventoryFactory {
      * returns null.
      */
     public static Item getAvatarItem(String itemId) {
-        final Item item = App.getGameInput().d("avatar").getFirstItem(itemId);
+        final Item item = App.getGameInput().getInventory("avatar").getFirstItem(itemId);
         if (item == null) {
             throw new NullPointerException(itemId);
         }

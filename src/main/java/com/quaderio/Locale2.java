@@ -64,7 +64,7 @@ public class Locale2 {
             Log.logVerboseFormat("Searching for language at '%s'", path);
             // A language counts as available if either the resource provider or the internal files
             // have strings/{language}.txt; only when both lack it is English forced.
-            if (!App.getResourceProvider().hasResource(path)) {
+            if (!App.getResourceProvider().exists(path)) {
                 Log.logVerboseFormat("Resource not found for language '" + currentLanguage + "'");
                 if (!Gdx.files.internal(path).exists()) {
                     Log.logWarningFormat("Internal file not found at '%s', forcing English", path);
@@ -130,7 +130,7 @@ public class Locale2 {
                 log.verbose("Internal file failed, rolling back to locator");
                 // Only reached when reading the internal file throws; the resource provider is the
                 // fallback source.
-                final AbstractResourceProvider provider = App.getResourceProvider().getResource(languageFilePath(lang));
+                final AbstractResourceProvider provider = App.getResourceProvider().find(languageFilePath(lang));
                 if (provider == null) {
                     log.verbose("No language file for %s", lang);
                     // The empty reader returns "i18n" on every readLine and never null, so a

@@ -115,7 +115,7 @@ public class MonsterCell {
 			if(actor != null) {
 				return actor;
 			}
-			return Action.Dispatcher.get(actorSupplier);
+			return Action.Dispatcher.supply(actorSupplier);
 		}
 	}
 
@@ -485,7 +485,7 @@ public class MonsterCell {
 	public MonsterCell addSkillOverlay(PassiveAbilityStats abilityStats) {
 		overlays.a(new Entry(new Table() {{
 			float skillSize = 0.25f * size;
-			a(new ImageView("ui/management/skillBackground.png").setSizing(ImageView.Sizing.FORCED, skillSize, skillSize), new ImageView(G.actives.icons.get(abilityStats.icon + ".png")).setSizing(ImageView.Sizing.FORCED, skillSize, skillSize)).c().a().t().m(3);
+			a(new ImageView("ui/management/skillBackground.png").setSizingAndSize(ImageView.Sizing.FORCED, skillSize, skillSize), new ImageView(G.actives.icons.get(abilityStats.icon + ".png")).setSizingAndSize(ImageView.Sizing.FORCED, skillSize, skillSize)).c().a().t().m(3);
 		}}));
 		return this;
 	}

@@ -93,7 +93,7 @@ public class MonsterCollectionManager implements MonsterSelectionListener, TeamL
     public boolean isFull() {
         // True once the complete monsters reach the storage capacity.
         int complete = MonsterCollectionUtils.countCompleteMonsters();
-        final int maxCount = InventoryStorage.getStorage(PlayerMonster.class).getCapacity();
+        final int maxCount = Inventories.getStorage(PlayerMonster.class).getCapacity();
         return complete >= maxCount;
     }
 

@@ -38,7 +38,7 @@ public class MonsterPortrait extends SvgWidget {
     private static float getMonsterScale(String id) {
         BattlerDefinition battler = App.getManager(BattlerRegistry.class).getBattler(id);
         if (battler != null) {
-            return battler.getRarity().getScale();
+            return battler.getRarity().getMultiplier();
         } else {
             Log.logErrorArgs("Cannot find hack or type, monsterId=%s", id);
             return 1.0f;

@@ -10,10 +10,16 @@ import java.util.Set;
 public class MusicAlbumConfig extends AnnotatedDataObject<Object> {
 	@SerializedField(name = "album")
 	private String albumId;
+	@SerializedField(name = "event_id")
+	private String eventId;
 	private OrderedMap<String, FeaturedSong> songsByEventId = new OrderedMap<>();
 
 	public String getAlbumId() {
 		return albumId;
+	}
+
+	public String getEventId() {
+		return eventId;
 	}
 
 	/**

@@ -81,7 +81,7 @@ public class PartySelection extends ListenerProxy<MonsterSelectionListener> {
             throw new IllegalStateException();
         }
         // Are we allowed to drop this monster?
-        if (rules.getConflicts(monster).size() != 0) {
+        if (rules.getTeamsContaining(monster).size() != 0) {
             throw new IllegalStateException();
         }
         if (monsters.remove(monster.getUuid()) == null) {

@@ -102,7 +102,7 @@ public class PlayerSession implements Disposable {
         Gdx.app.postRunnable(() -> {
             if (dirty) {
                 dirty = false;
-                App.getOverlayCache().runAsync("data", () -> {
+                App.getOverlayCache().execute("data", () -> {
                     synchronized (PlayerSession.this) {
                         // The store is cleared first so a logged-out state (null localId) leaves
                         // neither key behind.
@@ -221,9 +221,9 @@ public class PlayerSession implements Disposable {
         // thread, because the callback may run on another thread.
         Request r = new RequestBuilder(app).path("api/users/user/me?q=type").withAuth().build();
         app.findManager(CachingApiClient.class).send(r, result -> {
-            if (result.isSuccess()) {
+            if (result.isSuccessful()) {
                 log.verbose("Response successful");
-                UserObject object = JsonCodecs.<UserObject>checkSerializable(UserObject.class, result.getBody().getString());
+                UserObject object = JsonCodecs.<UserObject>checkSerializable(UserObject.class, result.body().string());
                 ThreadUtils.runOnMainThread(() -> {
                     User user = getCurrentUser();
                     if (user != null) {
@@ -268,7 +268,7 @@ public class PlayerSession implements Disposable {
         // receive real nulls.
         analytics.setProperty("user.id", userId == null ? "null" : userId);
         analytics.setProperty("user.login", login == null ? "null" : login);
-        app.getOsInstance().getFirebase().getAnalytics().setUserId(userId);
-        app.getOsInstance().getFirebase().getAnalytics().setUserProperty("login", login);
+        app.getOsInstance().getFirebase().getStore().setProperty("user.id", userId);
+        app.getOsInstance().getFirebase().getStore().setProperty("login", login);
     }
 }

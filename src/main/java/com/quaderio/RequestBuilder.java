@@ -40,8 +40,8 @@ public class RequestBuilder {
         builder.header("X-Request-ID", requestId != null ? requestId : APIRequest.newRequestId());
         builder.header("X-Client-Version", app.getAppConfig().getClientVersion());
         builder.header("X-Platform", platform());
-        if (authenticated && app.getUserCredentials() != null && app.getUserCredentials().getAccessToken() != null) {
-            builder.header("Authorization", "Bearer " + app.getUserCredentials().getAccessToken());
+        if (authenticated && app.getUserCredentials() != null && app.getUserCredentials().getUdid() != null) {
+            builder.header("Authorization", "Bearer " + app.getUserCredentials().getUdid());
         }
         if (Locale2.getLanguage() != null) {
             builder.header("Accept-Language", Locale2.getLanguage());
@@ -194,6 +194,6 @@ public class RequestBuilder {
     private String resolvePath(final String path) {
         // Paths are resolved against the default server when they are set, so a later server
         // change does not affect an already stored path.
-        return app.getAppConfig().getDefaultServer2().resolve(path);
+        return app.getAppConfig().getDefaultServer2().buildUrl(path);
     }
 }

@@ -130,6 +130,10 @@ public class ScreenManager implements ScreenInputManager.InputBlocker, Disposabl
         return postRunnable(runnable);
     }
 
+    public ScreenManager schedule(final Runnable runnable) {
+        return postRunnable(runnable);
+    }
+
     /**
      * Check for an instance of a concrete screen type, usually used for forcing screen type ordering.
      */
@@ -828,6 +832,10 @@ public class ScreenManager implements ScreenInputManager.InputBlocker, Disposabl
         return waitForIdle();
     }
 
+    public ScreenManager keepAlive() {
+        return waitForIdle();
+    }
+
     /**
      * The manager itself schedules and runs its events; callers that ask for its queue get it.
      */
@@ -1013,7 +1021,7 @@ public class ScreenManager implements ScreenInputManager.InputBlocker, Disposabl
         }
 
         for (final BaseScreen screen : shownScreens) {
-            if (!screenLifecycle.isLoaded(screen)) {
+            if (!screenLifecycle.loadAssets(screen)) {
                 return false;
             }
         }
@@ -1045,7 +1053,7 @@ public class ScreenManager implements ScreenInputManager.InputBlocker, Disposabl
             }
 
             for (final BaseScreen screen : shownScreens) {
-                screenLifecycle.retain(screen);
+                screenLifecycle.registerAssets(screen);
             }
         }
     }
@@ -1091,7 +1099,7 @@ public class ScreenManager implements ScreenInputManager.InputBlocker, Disposabl
         }
 
         App.getEventBus().post(new ScreenChangeEvent(firstScreen, theme, shown));
-        App.getOs().getDebugInfo().put("screen.nodes", dumpNodes2());
+        App.getOs().getCrashReporter().setStringAttribute("screen.nodes", dumpNodes2());
     }
 
     private void renderNodes() {
@@ -1221,7 +1229,7 @@ public class ScreenManager implements ScreenInputManager.InputBlocker, Disposabl
         }
 
         for (final BaseScreen screen : deactivated) {
-            screenLifecycle.release(screen);
+            screenLifecycle.unloadAssets(screen);
         }
     }
 

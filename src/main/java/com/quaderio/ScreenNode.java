@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * A node in the screen graph that is tied to a screen.
  *
  */
-public class ScreenNode extends TreeNode implements ScreenElement, Disposable {
+public class ScreenNode extends TreeNode<ScreenNode, ScreenLayer> implements ScreenElement, Disposable {
 
     /**
      * Counts nodes with a live transition across all nodes; any value above zero pauses the asset
@@ -42,14 +42,14 @@ public class ScreenNode extends TreeNode implements ScreenElement, Disposable {
     private boolean blocksInput;
 
     @Override
-    public void onAdded(TreeNode child) {
+    public void onAdded(ScreenNode child) {
         // Adding a child disposes this node; removing a child attaches it. The child argument is
         // not used in either case.
         release((ScreenNode) child);
     }
 
     @Override
-    public void onRemoved(TreeNode child) {
+    public void onRemoved(ScreenNode child) {
         attach((ScreenNode) child);
     }
 

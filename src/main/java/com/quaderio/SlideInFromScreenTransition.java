@@ -11,11 +11,11 @@ public class SlideInFromScreenTransition extends SlideTransition {
     private ScreenBuffer buffer;
     private ScreenRectProvider.ScreenRect screenRect;
 
-    public SlideInFromScreenTransition(final LegacyMarker screen, final Direction dir) {
+    public SlideInFromScreenTransition(final BaseScreen screen, final Direction dir) {
         this(screen, dir, SLIDE_STYLE, 0.2f);
     }
 
-    public SlideInFromScreenTransition(final LegacyMarker screen, final Direction direction, final Interpolation interpolation, final float duration) {
+    public SlideInFromScreenTransition(final BaseScreen screen, final Direction direction, final Interpolation interpolation, final float duration) {
         super(direction, interpolation, duration);
         // Throws if the screen is null.
         this.screen = (BaseScreen) Preconditions.checkNotNull(screen);

@@ -63,6 +63,7 @@ public class SoundLoader implements AssetLoader<Sound, SoundLoader.SoundParams> 
         return s;
     }
 
+    @Override
     public void release(AssetDescriptor<Sound, SoundParams> descriptor, Sound res) {
         try {
             res.dispose();
@@ -73,14 +74,8 @@ public class SoundLoader implements AssetLoader<Sound, SoundLoader.SoundParams> 
     }
 
     @Override
-    @SuppressWarnings("unchecked")
-    public void release(AssetDescriptor<Sound, ?> descriptor, Object res) {
-        release((AssetDescriptor<Sound, SoundParams>) descriptor, (Sound) res);
-    }
-
-    @Override
-    public Sound load(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<Sound, ?> descriptor) {
-        return loadSound(cache, action, (AssetDescriptor<Sound, SoundParams>) descriptor);
+    public Sound load(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<Sound, SoundParams> descriptor) {
+        return loadSound(cache, action, descriptor);
     }
 
     public static String remapExtension(String f) {
@@ -96,7 +91,7 @@ public class SoundLoader implements AssetLoader<Sound, SoundLoader.SoundParams> 
     }
 
     @Override
-    public Set<AssetDescriptor<?, ?>> getDependencies2(AssetDescriptor<Sound, ?> descriptor) {
+    public Set<AssetDescriptor<?, ?>> getDependencies(AssetDescriptor<Sound, SoundParams> descriptor) {
         return new HashSet<AssetDescriptor<?, ?>>();
     }
 }

@@ -1,6 +1,7 @@
 package com.quaderio;
 
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxMap;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.debug.Log;
@@ -217,14 +218,14 @@ public abstract class TutorialManager implements Disposable {
 			}
 
 			if (monsterMap.a("forceTutorials")) {
-				final String[] forcedTutorials = monsterMap.p("forceTutorials");
+				final Array<String> forcedTutorials = monsterMap.p("forceTutorials");
 				for (String tut : forcedTutorials) {
 					enableTutorial(tut);
 				}
 			}
 
 			if (monsterMap.a("disableTutorials")) {
-				final String[] disabledTutorials = monsterMap.p("disableTutorials");
+				final Array<String> disabledTutorials = monsterMap.p("disableTutorials");
 				for (String tut : disabledTutorials) {
 					// Disabling marks the tutorial complete, so CompleteEvent is posted too.
 					completeTutorial(tut);

@@ -84,11 +84,11 @@ public class UserProfileCache extends ManagedListener {
     private void onProfileUpdated(StringPairEvent event) {
         UserObject userObject = getUserObject();
         // The key must match the current profile's id, so updates for other users are ignored.
-        if (userObject != null && event.key.equals(userObject.id)) {
+        if (userObject != null && event.first.equals(userObject.id)) {
             if (userObject.profile == null) {
                 userObject.profile = new Profile();
             }
-            userObject.profile.setImage(event.value);
+            userObject.profile.setImage(event.second);
         }
     }
 
@@ -98,8 +98,8 @@ public class UserProfileCache extends ManagedListener {
     private void loadProfile(AtomicBoolean complete) {
         Request me = new RequestBuilder(app).path("api/users/user/me?q=profile,followers,avatar,type").withAuth().build();
         app.findManager(CachingApiClient.class).send(me, result -> {
-            if (result.isSuccess()) {
-                UserObject userObject = JsonCodecs.<UserObject>checkSerializable(UserObject.class, result.getBody().getString());
+            if (result.isSuccessful()) {
+                UserObject userObject = JsonCodecs.<UserObject>checkSerializable(UserObject.class, result.body().string());
                 ThreadUtils.runOnMainThread(() -> {
                     // Runs on the main thread, so currentUserId and the map are only changed
                     // there.

@@ -103,10 +103,10 @@ public class AppUtils {
     }
 
     public static void showExitConfirmation() {
-        new ConfirmationScreen.ConfirmationBuilder().title(Strings.exitTitle).icon("ui/common/pennyQuestion.png").message(Strings.exitMessage).closeable(true).confirm(Strings.exitConfirm, () -> {
+        new ConfirmationScreen.ConfirmationBuilder().setTitle(Strings.exitTitle).setImage("ui/common/pennyQuestion.png").setMessage(Strings.exitMessage).showCloseButton(true).setYesButton(Strings.exitConfirm, () -> {
             Log.logVerboseObject("User opted to exit");
             App.getOs().reset();
-        }).cancel(Strings.exitCancel).show();
+        }).setNoButton(Strings.exitCancel).show();
     }
 
     public static void showErrorDialog(Action callback) {
@@ -134,13 +134,12 @@ public class AppUtils {
     public static void showUpdateRequired() {
         App.getStageManager().showOverlay(null, ScreenLayer.OVERLAY, new EmptyScreen(new Color(0, 0, 0, 0.85f)), new FadeInTransition()).commit();
         new ConfirmationScreen.ConfirmationBuilder()
-                .message(Strings.updateRequiredMessage)
-                .button(Strings.updateButton, App.getOs()::tryToDownload, false)
-                .closeable(false)
-                .outsideDismissable(false)
-                .backDismissable(false)
-                .title(Strings.updateRequiredTitle)
-                .hideOnAction(false)
+                .setTitle(Strings.updateRequiredTitle)
+                .setMessage(Strings.updateRequiredMessage)
+                .setYesButton(Strings.updateButton, App.getOs()::init, false)
+                .showCloseButton(false)
+                .setNoBackdrop(false)
+                .setHideOnBack(false)
                 .show();
     }
 
@@ -214,14 +213,14 @@ public class AppUtils {
     public static boolean canPlayOnline() {
         // Each null check runs before the next getter in the chain, so the order of the conditions
         // matters.
-        return App.getConfig().isOnlineEnabled() && App.getCredentials() != null && App.getCredentials().getPlayToken() != null && App.getOs().getGooglePlay() != null && App.getOs().getGooglePlay().isSignedIn() == true;
+        return App.getConfig().isOnlineEnabled() && App.getCredentials() != null && App.getCredentials().getGoogleCredentials() != null && App.getOs().getGooglePlay() != null && App.getOs().getGooglePlay().isSignedIn() == true;
     }
 
     /**
      * Whether the user has a user profile.
      */
     public static boolean hasUserProfile() {
-        return App.getCredentials() != null && App.getCredentials().getUserProfile() != null;
+        return App.getCredentials() != null && App.getCredentials().getUdid() != null;
     }
 
     /**
@@ -245,7 +244,7 @@ public class AppUtils {
         // A partial logout keeps credentials and social sign-ins and clears only session state.
         if (fullLogout) {
             App.getCredentials().clear();
-            App.getOs().getFacebook().logOut();
+            App.getOs().getFacebook().reset2();
             if (App.getOs().getGooglePlay() != null) {
                 App.getOs().getGooglePlay().signOut();
             }
@@ -315,13 +314,13 @@ public class AppUtils {
         // Screen clearing stays on only until the fade into the main screen finishes.
         App.setClearScreen(true);
 
-        final ButtonEvent<BaseScreen, ScreenLayer> next = App.getConfig().getMainScreen().resolve(false);
+        final ButtonEvent<BaseScreen, ScreenLayer> next = App.getConfig().getContext().createLoader(false);
         App.getStageManager().show(next.getKey(), next.getValue(), new FadeInTransition(), true).events().onFinished(() -> App.setClearScreen(false)).commit();
         App.getStageManager().setProgress(0.0f);
     }
 
     public static void returnToMenu() {
-        final ButtonEvent<BaseScreen, ScreenLayer> next = App.getConfig().getMainScreen().resolve(false);
+        final ButtonEvent<BaseScreen, ScreenLayer> next = App.getConfig().getContext().createLoader(false);
         App.getStageManager().show(next.getKey(), next.getValue(), new InstantEvent(), true).commit();
     }
 

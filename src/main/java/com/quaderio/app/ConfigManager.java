@@ -87,7 +87,7 @@ public class ConfigManager implements Resettable {
                 // "CMLD" as the tag.
                 App.getManager(ConnectionErrorManager.class).attempt(true, "CMLD", (onFailure, onSuccess) -> {
                     try {
-                        final AbstractResourceProvider resource = App.getAssets().find(configPath(provider.getPath()));
+                        final AbstractResourceProvider resource = App.getResources().find(configPath(provider.getPath()));
                         if (resource == null) {
                             onFailure.accept("Missing " + provider.getPath());
                             return;

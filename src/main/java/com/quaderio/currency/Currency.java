@@ -103,12 +103,25 @@ public class Currency implements Disposable {
             return maxRegenAmount;
         }
 
+        public int getRegenAmount() {
+            return getMaxRegenAmount();
+        }
+
+        /** True for a currency that regenerates over time up to a cap. */
+        public boolean isRefillable() {
+            return maxRegenAmount > 0;
+        }
+
         public String getLocalizedName() {
             return Strings.localize(id);
         }
 
         public TimeUtils.Timestamp getNextRegen() {
             return nextRegen;
+        }
+
+        public TimeUtils.Timestamp getNextRegenTime() {
+            return getNextRegen();
         }
 
         public void setNextRegen(TimeUtils.Timestamp nextRegen) {
@@ -119,6 +132,11 @@ public class Currency implements Disposable {
 
         public boolean isPremium() {
             return PREMIUM_CURRENCIES.contains(this, true);
+        }
+
+        /** The premium currencies are bought with money through billing. */
+        public boolean isPurchasedWithMoney() {
+            return isPremium();
         }
 
         public boolean isPurchasable() {
@@ -305,6 +323,18 @@ public class Currency implements Disposable {
 
     public boolean hasCurrency(final CurrencyType data, final int amount) {
         return this.getCurrency(data) >= amount;
+    }
+
+    public boolean hasEnough(final CurrencyType data, final int amount) {
+        return hasCurrency(data, amount);
+    }
+
+    public int getBalance(final CurrencyType type) {
+        return getCurrency(type);
+    }
+
+    public void setBalance(final CurrencyType data, final int amount) {
+        setCurrency(data, amount);
     }
 
     public void setCurrency(final CurrencyType data, final int amount) {

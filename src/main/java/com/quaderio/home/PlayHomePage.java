@@ -115,7 +115,7 @@ public enum PlayHomePage implements Serializable {
                     if (arenaManager.getStages() != null && arenaManager.getStages().size() > 0) {
                         // The current stage index from the stats is assumed to lie within the
                         // stage list.
-                        remoteImage = new RemoteImage(arenaManager.getStages().get(arenaManager.getStats().getCurrentIndex()).getImage(), true);
+                        remoteImage = new RemoteImage(arenaManager.getStages().get(arenaManager.getStats().getStage()).getImage(), true);
                     }
                     preview = remoteImage;
                     break;
@@ -126,7 +126,7 @@ public enum PlayHomePage implements Serializable {
                         return new LayoutTable() {
                             {
                                 //display the current zone image
-                                add(new RemoteImage(zoneManager.onDone().getCoverUrl(), false)).width(330f).pad(Value.a(0.06f));
+                                add(new RemoteImage(zoneManager.getCurrentZone().getImageAlbum(), false)).width(330f).pad(Value.a(0.06f));
 
                             }
                         };
@@ -137,8 +137,8 @@ public enum PlayHomePage implements Serializable {
                     String url = null;
                     // The zone must both be set and be known to the zone manager, otherwise the
                     // icon is shown.
-                    if (zoneConfig.onDone() != null && zoneManager.getZone(zoneConfig.onDone()) != null) {
-                        url = zoneManager.getZone(zoneConfig.onDone()).getImageUrl();
+                    if (zoneConfig.getCurrentZone() != null && zoneManager.getZone(zoneConfig.getCurrentZone()) != null) {
+                        url = zoneManager.getZone(zoneConfig.getCurrentZone()).getImageFull();
                     }
                     remoteImage = null;
                     if (url != null) {

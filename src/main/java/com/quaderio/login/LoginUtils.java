@@ -22,7 +22,7 @@ public class LoginUtils {
      * failure, guarded by the finished flag.
      */
     public static void loginFacebook(final LoginCallback callback) {
-        App.getOs().getFacebook().setPermissionCallback(new FacebookPermissionCallback() {
+        App.getOs().getFacebook().onPermissionResult(new FacebookPermissionCallback() {
             // Set once a failure has been reported so repeated failure events do not call the
             // callback again.
             private boolean finished = false;
@@ -33,7 +33,7 @@ public class LoginUtils {
                 // A state starting with "CLOSED" also closes the Facebook session before the
                 // failure is reported.
                 if (state.startsWith("CLOSED")) {
-                    App.getOs().getFacebook().closeSession();
+                    App.getOs().getFacebook().reset2();
                 }
                 if (!finished) {
                     callback.onFailure(new ConnectResult(Strings.facebookLoginFailed), OAuthConnectError.OAUTH_ERROR);

@@ -84,7 +84,7 @@ public class Quest implements Serializable {
                 final Gacha gacha = new Gacha();
                 // The nested gacha map is read into a new Gacha instead of being kept as a raw
                 // map.
-                gacha.read(map.g("gacha"));
+                gacha.putAll(map.g("gacha"));
                 go.gacha = gacha;
             }
             go.text = map.i("text");

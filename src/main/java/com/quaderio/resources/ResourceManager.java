@@ -201,6 +201,10 @@ public class ResourceManager implements Disposable {
         return loadWithFilter(path, ResourceLocationFilter.ANY);
     }
 
+    public AbstractResourceProvider find(String path) {
+        return load(path);
+    }
+
     /**
      * Loads a "path" from the {@link ResourceManager}.
      */

@@ -28,6 +28,11 @@ public abstract class ScreenManagerEvent implements ScreenInputManager.InputBloc
         active = false;
     }
 
+    /** Stops blocking input, so a skippable screen can be closed at once. */
+    public void finish() {
+        isVisible();
+    }
+
     /**
      * Begin this event. Calling this method will record that we've activated.
      */

@@ -650,7 +650,7 @@ public abstract class StageScreen extends BaseScreen {
 	}
 
 	@Override
-	void registerSelf() {
+	public void registerSelf() {
 		super.registerSelf();
 		onAfterLayout();
 	}

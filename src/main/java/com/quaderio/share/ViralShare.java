@@ -55,9 +55,9 @@ public class ViralShare implements Serializable {
         final BaseScreen snapshot = new SnapshotOverlay();
         final Pixmap pm = ScreenshotCapture.capture();
         // keepAlive keeps the snapshot screen alive until the share callback hides it.
-        App.getStageManager().show(null, snapshot, new FadeInTransition()).keepAlive().then(new Task() {
+        App.getStageManager().show(null, snapshot, new FadeInTransition()).keepAlive().then(new Runnable() {
             @Override
-            public void execute() {
+            public void run() {
                 dispatchShare(new Task() {
                     @Override
                     public void execute() {
@@ -86,9 +86,9 @@ public class ViralShare implements Serializable {
 
         // Anchor the share to the given actor when there is one
         if (parent != null) {
-            App.getPlatform().getShareManager().showShare(data, parent);
+            App.getPlatform().getShareManager().shareWithActor(data, parent);
         } else {
-            App.getPlatform().getShareManager().showShare(data);
+            App.getPlatform().getShareManager().share(data);
         }
     }
 
@@ -107,9 +107,9 @@ public class ViralShare implements Serializable {
 
             // Anchor the share to the given actor when there is one
             if (parent != null) {
-                App.getPlatform().getShareManager().showShare(data, parent);
+                App.getPlatform().getShareManager().shareWithActor(data, parent);
             } else {
-                App.getPlatform().getShareManager().showShare(data);
+                App.getPlatform().getShareManager().share(data);
             }
 
         }

@@ -73,11 +73,11 @@ public class ViralShareSlideupScreen extends LayoutScreen<ShareDialog> implement
 
                 }, data.image, data.text);
             } else {
-                App.getPlatform().getShareManager().showShare(selectedApp, data);
+                App.getPlatform().getShareManager().shareTo(selectedApp, data);
             }
         } else {
             // onDone leaves selectedApp null, which leads here to the generic share sheet.
-            App.getPlatform().getShareManager().showShare(data);
+            App.getPlatform().getShareManager().share(data);
         }
     }
 

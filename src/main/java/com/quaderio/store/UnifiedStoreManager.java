@@ -92,12 +92,12 @@ public class UnifiedStoreManager extends ManagedListener {
         }
 
         @Override
-        public void parse(GdxMap<String, Object> values) {
+        public void populate(GdxMap<String, Object> values) {
             // Annotated fields are filled first; the manual keys after this only overwrite the two
             // unannotated arrays.
-            super.parse(values);
+            super.populate(values);
             if (values.a("gem_packages")) {
-                // Read by hand because gem_packages carries no @SerializedField, so super.parse
+                // Read by hand because gem_packages carries no @SerializedField, so super.populate
                 // leaves gemPackages untouched; a missing key or null value keeps the previous
                 // array.
                 Array<GdxMap<String, Object>> gemMaps = values.h("gem_packages");
@@ -339,7 +339,7 @@ public class UnifiedStoreManager extends ManagedListener {
             ObjectMap storeMap = map.g("unified_store");
             // Parsing into the shared instance means fields absent from this map keep their values
             // from earlier loads.
-            getData().parse(storeMap);
+            getData().populate(storeMap);
             // Listeners get a copy made through ConfigCopier rather than the live instance.
             app.getEvents().send(new StoreDataEvent(getData()));
         }

@@ -255,6 +255,10 @@ public class Story {
             return name;
         }
 
+        public String getHandle() {
+            return name;
+        }
+
         @Override
         public int hashCode() {
             int result = featured ? 1 : 0;

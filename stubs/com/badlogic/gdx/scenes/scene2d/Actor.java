@@ -408,6 +408,10 @@ public class Actor {
         return name;
     }
 
+    public String w() {
+        return getName();
+    }
+
     public void setName(String name) {
         this.name = name;
     }

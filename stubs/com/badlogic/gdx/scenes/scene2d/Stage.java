@@ -3,17 +3,19 @@ package com.badlogic.gdx.scenes.scene2d;
 
 import com.badlogic.gdx.math.Vector2;
 import com.quaderio.Action;
+import com.quaderio.AssetQueueProvider;
 import com.quaderio.Backdrop;
 import com.quaderio.Batch;
 import com.quaderio.Disposable;
 import com.quaderio.Group;
 import com.quaderio.InputListener;
 import com.quaderio.InputProcessor;
+import com.quaderio.assetmanager.AssetQueue;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class Stage implements InputProcessor, Disposable {
+public class Stage implements InputProcessor, Disposable, AssetQueueProvider {
     /** The thread the stage is used on; set by the application at start. */
     public static Thread b;
 
@@ -194,6 +196,12 @@ public class Stage implements InputProcessor, Disposable {
 
     public boolean a() {
         return disposed;
+    }
+
+    /** The actors of a stage load their assets on an interface queue owned by the stage. */
+    @Override
+    public AssetQueue createQueue(QueueListener listener) {
+        return new AssetQueue(AssetQueue.AssetQueueCategory.INTERFACE, this);
     }
 
     @Override

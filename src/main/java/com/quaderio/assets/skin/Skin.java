@@ -161,7 +161,7 @@ public class Skin extends GdxSkin implements Serializable
 					try
 					{
 						final ByteBuffer buffer = fp.readByteBufferUnsafe(ByteOrder.nativeOrder());
-						Profiler.instance.record("Skin#Font", name, buffer.capacity());
+						Profiler.INSTANCE.addObject("Skin#Font", name, buffer.capacity());
 						return buffer;
 					}
 					catch (final IOException e)

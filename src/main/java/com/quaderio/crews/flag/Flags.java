@@ -135,6 +135,10 @@ public class Flags implements ConfigManager.ConfigProvider {
         return this.padding;
     }
 
+    public float j() {
+        return getPadding();
+    }
+
     /**
      * Returns the shadow path
      */
@@ -183,7 +187,7 @@ public class Flags implements ConfigManager.ConfigProvider {
         // The name is pattern number zero-padded to three digits plus an optional color suffix,
         // e.g. pattern 7 gives "pattern007.vec". The fixed locale keeps the digits ASCII.
         final String path = this.path + String.format(Locale2.defaultLocale, "pattern%03d%s.vec", pattern, color == null ? "" : color);
-        if (App.getFiles().exists(path)) {
+        if (App.getInstance().getFiles().exists(path)) {
             resources.add(path);
             return true;
         }

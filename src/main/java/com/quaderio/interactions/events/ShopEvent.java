@@ -87,7 +87,7 @@ public class ShopEvent extends BasicEvent implements MapLoadable {
         var json = new Json();
         // Each server item map becomes a ServerItem before the inventory is built with "avatar"
         // and true.
-        inventory = InventoryFactory.create(CollectionUtils.map(map.h("inventory"), serverItemMap -> {
+        inventory = InventoryFactory.applyServerItemsFromMaster(CollectionUtils.map(map.h("inventory"), serverItemMap -> {
             return json.fromObject(ServerInventory.ServerItem.class, serverItemMap);
         }), "avatar", true);
         offers = CollectionUtils.map(map.h("offers"), offerMap -> {

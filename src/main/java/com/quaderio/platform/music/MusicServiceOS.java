@@ -106,6 +106,10 @@ public abstract class MusicServiceOS implements Resettable {
         }
     }
 
+    public boolean isPaused() {
+        return paused;
+    }
+
     /**
      * Pauses the music if it is playing, or plays it again once unpaused.
      */

@@ -120,6 +120,14 @@ public class ConfirmationScreen extends HalfSizeLayoutScreen<ConfirmationDialog>
         }
 
         /**
+         * The dialog shows one text, the title, so the message goes on its own line under it.
+         */
+        public ConfirmationBuilder setMessage(String message) {
+            this.title = title == null ? message : title + "\n" + message;
+            return this;
+        }
+
+        /**
          * See {@link #setNoButton(String, Action)}. The No button will not fire any action and will dismiss the screen.
          */
         public ConfirmationBuilder setNoButton(String text) {
@@ -254,7 +262,7 @@ public class ConfirmationScreen extends HalfSizeLayoutScreen<ConfirmationDialog>
     }
 
     @Override
-    public void bindButtons() {
+    public void bindLayout() {
         if (layout.yes != null) {
             layout.yes.b(new ClickListener() {
                 @Override

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.quaderio.App;
 import com.quaderio.BaseLayout;
-import com.quaderio.ClickCallback;
+import com.quaderio.ClickListener;
 import com.quaderio.InstantEvent;
 import com.quaderio.PopupReadiness;
 import com.quaderio.ScreenTransition;
@@ -150,7 +150,7 @@ public abstract class LayoutScreen<T extends BaseLayout> extends StageScreen {
     }
 
     public void addBackListener(Actor actor) {
-        actor.addListener(new ClickCallback() {
+        actor.addListener(new ClickListener() {
             @Override
             public void onClick() {
                 LayoutScreen.this.close();

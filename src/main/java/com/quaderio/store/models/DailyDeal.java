@@ -131,8 +131,8 @@ public class DailyDeal extends AnnotatedDataObject<Object> implements Serializab
     }
 
     @Override
-    public void parse(GdxMap<String, Object> values) {
-        super.parse(values);
+    public void populate(GdxMap<String, Object> values) {
+        super.populate(values);
         // cost and the expiration have no annotation and are read by hand; an absent key keeps the
         // earlier value.
         if (values.a("cost")) {

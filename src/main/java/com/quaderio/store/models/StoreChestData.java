@@ -54,9 +54,9 @@ public class StoreChestData extends AnnotatedDataObject<Object> implements Seria
     }
 
     @Override
-    public void parse(GdxMap<String, Object> values) {
-        super.parse(values);
-        // chest_data is required; a map without it makes parse throw IllegalStateException after
+    public void populate(GdxMap<String, Object> values) {
+        super.populate(values);
+        // chest_data is required; a map without it makes populate throw IllegalStateException after
         // the annotated fields have already been set.
         if (values.a("chest_data")) {
             chestData = new Json().fromObject(ChestSlotData.class, values.g("chest_data"));

@@ -267,7 +267,7 @@ public class ChestManager implements Disposable {
     public void showChestRewards(ChestConfig config) {
         GachaRewardDetailsLayout.PopupConfig popupConfig = new GachaRewardDetailsLayout.PopupConfig(config.getRewards());
         popupConfig.hasPrice = true;
-        popupConfig.closedText = config.onDone();
+        popupConfig.closedText = config.getClosedChestUrl();
         popupConfig.openText = config.getOpenChestUrl();
         BaseScreen openedScreen = (BaseScreen) services.getRoutes().createScreen("screens.gacha.spinall", popupConfig);
         services.getStages().overlay().open(null, openedScreen, new FadeInTransition()).start();

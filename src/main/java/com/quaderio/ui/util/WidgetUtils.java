@@ -86,6 +86,16 @@ public class WidgetUtils {
         addShadowDivider(table);
     }
 
+    /** {@link #decorate} under the name the crew panels use. */
+    public static void decoratePanel(LayoutTable table) {
+        decorate(table);
+    }
+
+    /** {@link #addSeparator} under the name the crew tabs use. */
+    public static void decorateTab(LayoutTable table) {
+        addSeparator(table);
+    }
+
     public static Cell<?> addColoredSeparator(LayoutTable table, Color color) {
         return addColorLine(table, color);
     }
@@ -184,8 +194,8 @@ public class WidgetUtils {
 
     public static Label addStyledTitleLabel(LayoutTable table, Skin skin, String text, Actor left, Actor right) {
         final Label label = new Label(text, new LabelStyle(SkinAssets.LabelStyles.mediumBoldGrayLabel, SkinAssets.Colors.gray149Color));
-        label.a(NewFontRenderer.Fitting.FIT);
-        label.a(TextAlign.CENTER);
+        label.setFitting(NewFontRenderer.Fitting.FIT);
+        label.setAlign(TextAlign.CENTER);
         label.g(false);
         addTitleBar(table, skin, label, left, right);
         return label;
@@ -271,8 +281,8 @@ public class WidgetUtils {
      */
     public static Label addTitleLabelHeight(final LayoutTable table, Skin skin, String title, Actor left, Actor right, final int lineHeight) {
         final Label label = new Label(title, (LabelStyle) GameContext.getRouter().a("ui.title.style"));
-        label.a(NewFontRenderer.Fitting.FIT);
-        label.a(TextAlign.CENTER);
+        label.setFitting(NewFontRenderer.Fitting.FIT);
+        label.setAlign(TextAlign.CENTER);
         label.g(false);
         addTitleBarHeight(table, skin, label, left, right, lineHeight);
         return label;
@@ -577,7 +587,7 @@ public class WidgetUtils {
 
         final LayoutTable outer = new LayoutTable() {
             {
-                a(SkinAssets.tint(SkinAssets.white, 0, 0, 0, .85f));
+                a(SkinAssets.tint(SkinAssets.white, new Color(0, 0, 0, .85f)));
             }
         };
         // Every button type sits in a 78-high row over 85% opaque black.
@@ -640,12 +650,12 @@ public class WidgetUtils {
     public static Actor createPulsingActor(Actor target) {
         final WidgetAnimation pulseAnimation = new WidgetAnimation(target);
         final WidgetAnimation.AnimationState pulseState = new WidgetAnimation.AnimationState();
-        pulseState.a(0.5f, 0.5f);
+        pulseState.setOffset(0.5f, 0.5f);
 
-        pulseState.a(createPulseAction());
+        pulseState.addWidget(createPulseAction());
 
-        pulseAnimation.a(pulseState);
-        return pulseAnimation.a();
+        pulseAnimation.start(pulseState);
+        return pulseAnimation.getActor();
     }
 
     public static Actions.Base createPulseAction() {

@@ -115,7 +115,7 @@ public class NavigationManager extends ListenerProxy<NavigationManager.Navigatio
                         announcementTypes = getMoreNavigationTypes().b();
                         break;
                     default:
-                        announcementTypes = Array.a(this);
+                        announcementTypes = Array.with(this);
                         break;
                 }
             }

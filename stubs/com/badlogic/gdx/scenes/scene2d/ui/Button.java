@@ -196,6 +196,10 @@ public class Button extends Table {
         return clickListener.isOver();
     }
 
+    public boolean Z() {
+        return isPressed();
+    }
+
     @Override
     public void a(float delta) {
         super.a(delta);

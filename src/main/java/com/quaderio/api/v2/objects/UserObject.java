@@ -48,7 +48,7 @@ public class UserObject implements Serializable {
 
         final PlayerMonsterObject leader;
         if (map.a("leader")) {
-            leader = gdxJson.a(PlayerMonsterObject.class, map.g("leader"));
+            leader = gdxJson.b(PlayerMonsterObject.class, map.g("leader"));
         } else {
             leader = null;
         }

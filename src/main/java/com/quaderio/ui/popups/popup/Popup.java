@@ -43,8 +43,8 @@ public class Popup extends LayoutScreen<Popup.LayoutData> {
 	}
 
 	@Override
-	public void load(AssetBundle assetBundle) {
-		super.load(assetBundle);
+	public void queueAssets(AssetBundle assetBundle) {
+		super.queueAssets(assetBundle);
 		presenter.loadAssets(assetBundle);
 	}
 
@@ -84,7 +84,7 @@ public class Popup extends LayoutScreen<Popup.LayoutData> {
 	 * its child popup body, count.
 	 */
 	@Override
-	public void bindListeners() {
+	public void bindLayout() {
 		contentTable.setTouchable(Touchable.enabled);
 		contentTable.addListener(new ClickListener() {
 			@Override
@@ -122,7 +122,7 @@ public class Popup extends LayoutScreen<Popup.LayoutData> {
 	 */
 	@Override
 	public boolean isRootTouchable() {
-		return isVisible() && !closing && rootTable.getTouchable() != Touchable.disabled;
+		return isVisible() && !transitioning && rootTable.getTouchable() != Touchable.disabled;
 	}
 
 	public static class LayoutData extends BaseLayout {

@@ -53,7 +53,7 @@ public class UserProfileManager implements ProfileContract {
         if (context == ProfileContext.LOCAL) {
             if (AppUtils.hasSessionToken()) {
                 // The account id is read only when a session token exists.
-                cached.facebookId = App.getCredentials().getAccount().userId;
+                cached.facebookId = App.getCredentials().getFacebookCredentials().userId;
             }
             cached.stats = new MonsterProfileAPI.ProfileStats() {{
                 level = App.get(MonsterInventoryManager.class).getProfileCache().getLevel();
@@ -72,7 +72,7 @@ public class UserProfileManager implements ProfileContract {
                     membersCap = crew.getMembersCap();
                     // The array is sized by the member count, so the member list is expected to
                     // hold that many entries.
-                    members = (CrewUser[])crew.getMembers().b(new CrewUser[membersAt]);
+                    members = (CrewUser[])crew.getMembers().toArray(new CrewUser[membersAt]);
                     flag = crew.getFlag();
                     name = crew.getName();
                     rank = crew.getRank();

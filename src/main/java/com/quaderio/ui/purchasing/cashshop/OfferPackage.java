@@ -37,8 +37,8 @@ public class OfferPackage extends AnnotatedDataObject<Object> implements Seriali
     }
 
     @Override
-    public void loadFromMap(GdxMap<String, Object> gdxMap) {
-        super.loadFromMap(gdxMap);
+    public void populate(GdxMap<String, Object> gdxMap) {
+        super.populate(gdxMap);
         // Data is read only when the map holds the key; otherwise it keeps its previous value.
         if (gdxMap.a("data")) {
             data = new Json().fromObject(DanceSalePopupData.class, gdxMap.g("data"));

@@ -183,7 +183,7 @@ public class BaseView extends Widget {
 	private <T> void attachComponents() {
 		if (components != null) {
 			for (GameController<?> component : components) {
-				((GameController<T>) component).attach((T) this, getDefaultLayer());
+				((GameController<T>) component).add((T) this, getDefaultLayer());
 			}
 		}
 	}
@@ -191,7 +191,7 @@ public class BaseView extends Widget {
 	private <T> void detachComponents() {
 		if (components != null) {
 			for (GameController<?> component : components) {
-				((GameController<T>) component).detach((T) this);
+				((GameController<T>) component).remove((T) this);
 			}
 		}
 	}
@@ -204,7 +204,7 @@ public class BaseView extends Widget {
 	 */
 	private void drawWithTransform(float parentAlpha) {
 		if (O()) {
-			Batch batch = this.gameContext.getRenderContext().batch;
+			Batch batch = this.gameContext.getRenderContext();
 			float x = I();
 			float y = J();
 			float scaleX = C();

@@ -393,6 +393,18 @@ public class MonsterCollectionUtils {
         return collectionManager.getCollection().getRules().getTeamsFor(m).size() > 0;
     }
 
+    public static boolean isCompleted(final Monster m) {
+        return m.getState() == Monster.State.COMPLETE;
+    }
+
+    public static boolean isCompletedFor(final Monster m, final Element element) {
+        return isCompleted(m) && hasAffinity(m, element);
+    }
+
+    public static boolean hasAffinity(final Monster m, final Element element) {
+        return m.getAffinity(element) > 0;
+    }
+
     public static boolean isOnTeam(final Monster m, final Element element) {
         final MonsterCollectionManager collectionManager = App.getManager(MonsterCollectionManager.class);
         return collectionManager.getCollection().getRules().getRule(element).containsMonster(m);
