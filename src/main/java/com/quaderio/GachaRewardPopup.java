@@ -528,7 +528,7 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
         closeStack = null;
         // Filled only for TEXT_BOTTOM; the countdown ring reads it later to line up with the text
         // button.
-        Promises.Promise<Integer> bottomPadding = new Promises.Promise<>();
+        ObjectUtils.Promise<Integer> bottomPadding = new ObjectUtils.Promise<>();
 
         switch (closeStyle) {
             case GIFT_ICON:

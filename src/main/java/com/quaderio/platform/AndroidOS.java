@@ -60,7 +60,7 @@ import com.quaderio.KeyValueStore;
 import com.quaderio.Localizer2;
 import com.quaderio.MusicServiceProvider;
 import com.quaderio.NotificationService;
-import com.quaderio.Promises;
+import com.quaderio.ObjectUtils;
 import com.quaderio.Social;
 import com.quaderio.SocialDefault;
 import com.quaderio.ShareHandler;
@@ -342,7 +342,7 @@ public class AndroidOS implements OS {
     @Override
     public Task requestOffer(final String title, final String message, final Task callback) {
         final Semaphore semaphore = new Semaphore(0);
-        final Promises.Promise<AlertDialog> promise = new Promises.Promise<>();
+        final ObjectUtils.Promise<AlertDialog> promise = new ObjectUtils.Promise<>();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -414,7 +414,7 @@ public class AndroidOS implements OS {
     @Override
     public Task requestOfferWithFallback(final String title, final String message, final String leftButton, final String rightButton, final Task leftCallback, final Task rightCallback) {
         final Semaphore semaphore = new Semaphore(0);
-        final Promises.Promise<AlertDialog> promise = new Promises.Promise<>();
+        final ObjectUtils.Promise<AlertDialog> promise = new ObjectUtils.Promise<>();
         Log.logVerboseFormat("Scheduling confirmationAlert title=\"%s\" message=\"%s\" left\"%s\" right=\"%s\"", title, message, leftButton, rightButton);
         mainHandler.post(new Runnable() {
             @Override
