@@ -44,6 +44,10 @@ public class AndroidFirebase extends FirebaseOS {
             }
 
             @Override
+            public void setCurrentScreen(String screenName) {
+            }
+
+            @Override
             public void logMap(ObjectMap<String, Object> map) {
             }
         };

@@ -336,6 +336,10 @@ public class Batch {
         draw(region, x, y, originX, originY, width, height, scaleX, scaleY, (float) rotation);
     }
 
+    /** Draws a region that its atlas packed rotated by 90 degrees. */
+    public void draw(TextureRegion region, float x, float y, float originX, float originY, float width, float height, float scaleX, float scaleY, float rotation, boolean clockwise) {
+    }
+
     public void dispose() {
     }
 }

@@ -19,6 +19,10 @@ public class GooglePlayGameHelper {
         public boolean isConnected() {
             return false;
         }
+
+        public boolean isConnecting() {
+            return false;
+        }
     }
 
     private final ApiClient apiClient = new ApiClient();

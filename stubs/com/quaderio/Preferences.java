@@ -106,6 +106,13 @@ public class Preferences implements PreferenceStore {
         values.clear();
     }
 
+    /** Stores each entry's value as its text. */
+    public synchronized void putAll(Map<String, ?> entries) {
+        for (Map.Entry<String, ?> entry : entries.entrySet()) {
+            values.setProperty(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+    }
+
     public synchronized Map<String, ?> getAll() {
         Map<String, Object> all = new HashMap<>();
         for (String key : values.stringPropertyNames()) {

@@ -80,6 +80,18 @@ public class TextureRegion {
         return regionHeight;
     }
 
+    public void setRegionWidth(int width) {
+        regionWidth = Math.abs(width);
+    }
+
+    public void setRegionHeight(int height) {
+        regionHeight = Math.abs(height);
+    }
+
+    public void setTexture(Texture texture) {
+        this.texture = texture;
+    }
+
     public float getWidth() {
         return regionWidth;
     }

@@ -231,7 +231,7 @@ public class ActorTutorialTarget implements TutorialTarget {
                 offset.f(x, y);
                 adjustForScreen(offset);
                 // Offset ends up in the tutorial stage's coordinates via the render camera.
-                tutorialScreen.getStage().a(offset, App.getRenderContext().getCamera());
+                tutorialScreen.getStage().b(offset);
             }
         };
     }

@@ -40,7 +40,7 @@ public final class AffinityMonsterDataMap extends MonsterDataMap {
 
     public AffinityMonsterDataMap populateAffinities(PlayerMonster playerMonster) {
         super.populate(Preconditions.checkNotNull(playerMonster));
-        ObjectMap<String, Object> map = playerMonster.getStats().getData();
+        ObjectMap<String, Object> map = playerMonster.getStats().getMap();
         put("stamina", map.e("stamina"));
         put("quality", map.e("quality"));
         put("max_quality", map.e("max_quality"));

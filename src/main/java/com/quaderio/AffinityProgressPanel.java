@@ -45,7 +45,7 @@ public class AffinityProgressPanel implements EndGameWidget.Listener {
     private final MonsterSegments[] levelData;
 
     /** The Progress data associated with this panel. */
-    private final ProgressData data;
+    private final Setlist data;
 
     /** The affinity shown in the header. */
     private final Affinity affinity;
@@ -78,7 +78,7 @@ public class AffinityProgressPanel implements EndGameWidget.Listener {
      * @param data The Progress data associated with this panel.
      * @param affinity The affinity shown in the header.
      */
-    public AffinityProgressPanel(MonsterSegments[] levelData, ProgressData data, Affinity affinity) {
+    public AffinityProgressPanel(MonsterSegments[] levelData, Setlist data, Affinity affinity) {
         this.levelData = levelData;
         this.data = data;
         this.affinity = affinity;
@@ -158,14 +158,14 @@ public class AffinityProgressPanel implements EndGameWidget.Listener {
             // Assumes getRoot has already built the rows; the per-row arrays are empty before that
             // and onShown would animate nothing.
             rowContainers.b(i).s().a = 1;
-            final ProgressData.ProgressEntry entry = data.getEntries().get(i);
-            final BattlerDefinition battler = App.getManager(BattlerRegistry.class).getBattler(entry.getBattlerId());
+            final Setlist.Entry entry = data.getEntries().b(i);
+            final BattlerDefinition battler = App.getManager(BattlerRegistry.class).getBattler(entry.getMonsterId());
 
             // Retrieve segments.
-            final MonsterSegments.Segment after = (isValidIndex(i)) ? levelData[i].after : new MonsterSegments.Segment(battler, true, i);
+            final MonsterSegments.Segment after = (isValidIndex(i)) ? levelData[i].to : new MonsterSegments.Segment(battler, true, i);
             // Rows with no segment data fall back to segments built from the battler, so a short
             // or null levelData still animates.
-            final MonsterSegments.Segment before = (isValidIndex(i)) ? levelData[i].before : new MonsterSegments.Segment(battler, false, i);
+            final MonsterSegments.Segment before = (isValidIndex(i)) ? levelData[i].from : new MonsterSegments.Segment(battler, false, i);
 
             // Create sequence for rows
             final Array actions = new Array<>();
@@ -188,8 +188,8 @@ public class AffinityProgressPanel implements EndGameWidget.Listener {
                 // from zero.
                 if (after.level < after.maxLevel && after.level > before.level) {
                     bars.b(i1).setValue(0);
-                    bars.b(i1).setMax(after.levelXp);
-                    bars.b(i1).setTarget(after.xp);
+                    bars.b(i1).setMax(after.expCap);
+                    bars.b(i1).setTarget(after.exp);
                     // Animate the bar again.
                     bars.b(i1).finishAnimation();
                 }
@@ -203,7 +203,7 @@ public class AffinityProgressPanel implements EndGameWidget.Listener {
                         Actions.run(() -> levelTexts.b(i1).a(Actions.run(() -> {
                             // The level label only switches to the new level inside this sequence,
                             // after the first bar fill.
-                            levelTexts.b(i1).setText(levelText(after, after.xp - before.xp));
+                            levelTexts.b(i1).setText(levelText(after, after.exp - before.exp));
                         })))
                     );
 
@@ -226,33 +226,33 @@ public class AffinityProgressPanel implements EndGameWidget.Listener {
     }
 
     // Retrieve row for specific monster.
-    private Actor buildRow(final int index, final ProgressData.ProgressEntry entry, BattlerDefinition battler) {
+    private Actor buildRow(final int index, final Setlist.Entry entry, BattlerDefinition battler) {
         return new LayoutTable() {
             {
                 add(new LayoutTable() {
                     {
                         // Build monster.
                         MonsterCell cell = new MonsterCell();
-                        cell.setCompact(true);
+                        cell.setPadTop(0);
                         cell.setSize(79);
-                        cell.setBattlerId(battler.battlerId);
-                        cell.setStats(battler.getStats());
-                        cell.setAffinity(Affinity.resolve(battler.getElement()), false);
+                        cell.setMonsterVec(battler.battlerId);
+                        cell.setRarity(battler.getStats());
+                        cell.setAffinityIcon(Affinity.resolve(battler.getElement()), false);
 
                         // Build progress row.
                         add(cell.build()).r(4).m(2).v();
                         final StackTable barStack = new StackTable();
 
                         // Get segments.
-                        final MonsterSegments.Segment before = (isValidIndex(index)) ? levelData[index].before : new MonsterSegments.Segment(battler, false, index);
-                        final MonsterSegments.Segment after = (isValidIndex(index)) ? levelData[index].after : new MonsterSegments.Segment(battler, true, index);
+                        final MonsterSegments.Segment before = (isValidIndex(index)) ? levelData[index].from : new MonsterSegments.Segment(battler, false, index);
+                        final MonsterSegments.Segment after = (isValidIndex(index)) ? levelData[index].to : new MonsterSegments.Segment(battler, true, index);
 
                         //////////////// BAR
-                        ProgressBar.ProgressBarStyle style = new ProgressBar.ProgressBarStyle(Style.ProgressBarStyles.dark());
+                        ProgressBar.ProgressBarStyle style = new ProgressBar.ProgressBarStyle(Style.ProgressBarStyles.createPlain());
                         style.alternate = null;
                         // A maxed-out row starts full at levelXp; otherwise it starts at the xp
                         // held before the game.
-                        ProgressBar bar = new ProgressBar((before.level >= before.maxLevel) ? before.levelXp : before.xp, before.levelXp, style);
+                        ProgressBar bar = new ProgressBar((before.level >= before.maxLevel) ? before.expCap : before.exp, before.expCap, style);
 
                         bar.setAnimationTime(.5f);
                         bars.a(bar);
@@ -262,7 +262,7 @@ public class AffinityProgressPanel implements EndGameWidget.Listener {
                         if (before.level >= before.maxLevel) {
                             bar.setTarget(0);
                         } else {
-                            bar.setTarget(after.xp);
+                            bar.setTarget(after.exp);
                         }
 
                         // Build table; the bar is hidden when the level is maxed out.
@@ -288,10 +288,10 @@ public class AffinityProgressPanel implements EndGameWidget.Listener {
                                 stack(new Actor[] {new LayoutTable() {
                                     {
                                         // Fill labels for text.
-                                        final Label levelNum = new Label(levelText(before, after.xp - before.xp), Style.createBoldLabelStyle(25, Style.BLACK_ALT), NewFontRenderer.Fitting.FIT);
-                                        levelNum.setAlignment(TextAlign.CENTER);
+                                        final Label levelNum = new Label(levelText(before, after.exp - before.exp), Style.createBoldLabelStyle(25, Style.BLACK_ALT), NewFontRenderer.Fitting.FIT);
+                                        levelNum.setAlign(TextAlign.CENTER);
 
-                                        final Label gains = new Label("+" + Strings.formatCount2(after.xp - before.xp), Style.createBoldLabelStyle(25, Style.BLACK_ALT));
+                                        final Label gains = new Label("+" + Strings.formatCount2(after.exp - before.exp), Style.createBoldLabelStyle(25, Style.BLACK_ALT));
 
                                         add(levelNum).d().t().o(5);
                                         add(gains).d().t().n(5);
@@ -303,7 +303,7 @@ public class AffinityProgressPanel implements EndGameWidget.Listener {
                                 }, new LayoutTable() {
                                     {
                                         // Points gained, shown when positive.
-                                        int bonus = after.points - before.points;
+                                        int bonus = after.bonus - before.bonus;
                                         if (bonus > 0) {
                                             add(new Label(String.format("+%d", bonus), Style.createBoldLabelStyle(25, Style.BLACK), TextAlign.LEFT)).d().g();
                                         }
@@ -321,7 +321,7 @@ public class AffinityProgressPanel implements EndGameWidget.Listener {
 
                         // Fill title.
                         final Label title = new Label(Strings.levelUp.toUpperCase(), Style.createLabelStyle(28, Style.BLACK), NewFontRenderer.Fitting.FIT);
-                        title.setAlignment(TextAlign.LEFT);
+                        title.setAlign(TextAlign.LEFT);
                         title.s().a = 0;
                         titles.a(title);
 
@@ -338,9 +338,9 @@ public class AffinityProgressPanel implements EndGameWidget.Listener {
             {
                 a(Touchable.disabled);
 
-                for (int i = 0; i < data.getEntries().size(); i++) {
-                    final ProgressData.ProgressEntry entry = data.getEntries().get(i);
-                    final BattlerDefinition battler = App.getManager(BattlerRegistry.class).getBattler(entry.getBattlerId());
+                for (int i = 0; i < data.getEntries().size; i++) {
+                    final Setlist.Entry entry = data.getEntries().b(i);
+                    final BattlerDefinition battler = App.getManager(BattlerRegistry.class).getBattler(entry.getMonsterId());
 
                     // Build row for particular entry.
                     final StackTable rowStack = new StackTable();
@@ -359,7 +359,7 @@ public class AffinityProgressPanel implements EndGameWidget.Listener {
     private LayoutTable buildHeader() {
         return new LayoutTable() {
             {
-                add(MonsterAssets.affinityIcon(affinity)).o(5).n(20).m(1);
+                add(AffinityIcons.createIcon(affinity)).o(5).n(20).m(1);
                 add(levelLabel = new Label(Formatter2.format(oldTotal), Style.createLabelStyle(28, Style.BLACK_ALT))).r(1);
 
                 arrow = new ImageWidget(Fonts.loadDrawable("ui/endgame/arena/downArrow.png"));
@@ -407,8 +407,8 @@ public class AffinityProgressPanel implements EndGameWidget.Listener {
         // Totals sum the points of all rows, for example 3 rows of 10 before and 12 after give 30
         // and 36.
         for (MonsterSegments segments : levelData) {
-            oldTotal += segments.before.points;
-            newTotal += segments.after.points;
+            oldTotal += segments.from.bonus;
+            newTotal += segments.to.bonus;
         }
     }
 

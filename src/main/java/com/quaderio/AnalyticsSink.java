@@ -18,5 +18,8 @@ public interface AnalyticsSink {
 
     void removeProperty(String key);
 
+    /** Names the screen that the following events happen on. */
+    void setCurrentScreen(String screenName);
+
     void logMap(ObjectMap<String, Object> map);
 }

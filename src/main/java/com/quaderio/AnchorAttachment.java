@@ -5,7 +5,7 @@ package com.quaderio;
  * @see AnchorPoint
  * @see AnchorPointSet
  */
-public class AnchorAttachment extends ComponentBase<AnchorAttachment> {
+public class AnchorAttachment extends Component.ComponentBase<AnchorAttachment> {
 
 	/** The associated {@link AnchorPointSet} the entity is attached to. */
 	private transient AnchorPointSet anchor;
@@ -38,7 +38,7 @@ public class AnchorAttachment extends ComponentBase<AnchorAttachment> {
 		// Another attachment already on this point is replaced without being notified or detached.
 		anchorPoint.setOccupant(this);
 
-		getEntity().getEventBus().post(new AttachEvent(this));
+		getEngineContext().getEventBus().post(new AttachEvent(this));
 	}
 
 	/** Dettaches this entity from the anchor point */
@@ -48,7 +48,7 @@ public class AnchorAttachment extends ComponentBase<AnchorAttachment> {
 		if (anchorPoint != null) {
 			anchorPoint.setOccupant(null);
 			// Posted before the fields are cleared so the event carries the old set and point.
-			getEntity().getEventBus().post(new DetachEvent(this, anchor, anchorPoint));
+			getEngineContext().getEventBus().post(new DetachEvent(this, anchor, anchorPoint));
 		}
 		anchor = null;
 		anchorPoint = null;

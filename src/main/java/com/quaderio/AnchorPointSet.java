@@ -10,7 +10,7 @@ import com.quaderio.vw.general.Position;
  * @see AnchorAttachment
  * @see AnchorPoint
  */
-public class AnchorPointSet extends ComponentBase<AnchorPointSet> {
+public class AnchorPointSet extends Component.ComponentBase<AnchorPointSet> {
 	/**
 	 * Reused by getAnchorPoints on every call, so callers must not keep the returned array.
 	 */

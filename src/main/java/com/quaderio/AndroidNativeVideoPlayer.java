@@ -83,6 +83,13 @@ public class AndroidNativeVideoPlayer extends NativeVideoPlayer {
 	}
 
 	@Override
+	public void setMuted(boolean muted) {
+		if (player != null) {
+			player.setVolume(muted ? 0f : 1f);
+		}
+	}
+
+	@Override
 	protected VideoRenderer createRenderer() {
 		return new AndroidVideoRenderer(player, handler);
 	}

@@ -9,6 +9,7 @@ import android.support.v4.content.ContextCompat;
 import com.quaderio.debug.Log;
 import com.quaderio.platform.permissions.PermissionsOS;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -54,7 +55,7 @@ public class AndroidPermissions extends PermissionsOS {
             return;
         }
 
-        log4.verboseFormat("onRequestPermissionsResult(%d, %s, %s)", requestCode, ArrayFormat.strings(permissions), ArrayFormat.ints(grantResults));
+        log4.verboseFormat("onRequestPermissionsResult(%d, %s, %s)", requestCode, Arrays.toString(permissions), Arrays.toString(grantResults));
         onRequestComplete();
     }
 

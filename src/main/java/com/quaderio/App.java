@@ -959,6 +959,11 @@ public class App implements Resettable {
         return startTime;
     }
 
+    /** The clock time of the current frame, in milliseconds. */
+    public long getCurrentTime() {
+        return getStartedAt();
+    }
+
     public FlagStore getResourceStore() {
         return resourceStore;
     }

@@ -179,6 +179,20 @@ public abstract class AppConfig {
         public boolean d = true;
         public boolean f;
         public float g;
+        /** Avatar textures render at their size divided by this; 1 renders at full size. */
+        public float fidelity = 1;
+        /** Whether a touch below a screen's inset works as back. */
+        public boolean enabled = true;
+    }
+
+    public DisplayOptions getFlags() {
+        return m();
+    }
+
+    /** The utility bar's look under a theme: dark takes the app's background colour, light is white with the bottom strip. */
+    public ThemeStyle getStyle(UtilityBar.AppTheme theme) {
+        final Color color = theme == UtilityBar.AppTheme.DARK ? getBackgroundColor() : Color.WHITE;
+        return new ThemeStyle(UiAssets.getSkin().a("white", color), color, theme == UtilityBar.AppTheme.LIGHT);
     }
 
     private DisplayOptions displayOptions;
@@ -211,6 +225,17 @@ public abstract class AppConfig {
 
     public boolean isAnalyticsEnabled() {
         return hasAnalytics();
+    }
+
+    /** Run by the F7 debug key on desktop; does nothing unless a config gives it a job. */
+    public Task getDebugHook() {
+        return () -> {
+        };
+    }
+
+    /** Whether the stores read and write their saved files; on unless a config turns it off. */
+    public boolean isStorageEnabled() {
+        return true;
     }
 
     /** Portrait only unless a config says otherwise. */

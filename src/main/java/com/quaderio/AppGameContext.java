@@ -105,7 +105,8 @@ public strictfp class AppGameContext extends BaseGameContext {
 		// The lane layout is built with 4 lanes and the difficulty multiplier.
 		hud = new LaneLayout(this, 4, difficulty.getMultiplier());
 		trackLoader = new TrackLoader(this);
-		timingWindows = new TimingWindows(difficulty);
+		// The difficulty's timing windows are the TimingWindows loaded for the song.
+		timingWindows = (TimingWindows) difficulty;
 
 		renderer = Preconditions.notNull(gameServices.getEmotes());
 	}

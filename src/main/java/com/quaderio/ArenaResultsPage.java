@@ -1,9 +1,7 @@
 package com.quaderio;
 
-import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Scaling;
-import com.quaderio.animation.KeyframePlayback;
 import com.quaderio.app.ui.Style;
 import com.quaderio.dance.app.endgame.EndGameArenaResultsWidget;
 import com.quaderio.dance.app.endgame.layout.EndGamePVPData;
@@ -39,7 +37,7 @@ public class ArenaResultsPage implements EndGameWidget.Listener {
 				defaults().expandX().left().padLeft(80);
 
 				// Special stages use a fixed string instead of the starting stage name.
-				String stageName = results.isSpecialStage() ? Strings.UD : Strings.S(results.startingStage);
+				String stageName = results.isLateStage() ? Strings.UD : Strings.S(results.startingStage);
 				add(new Label(stageName.toUpperCase(), Style.createLabelStyle(109, Style.BLACK_ALT), TextAlign.LEFT, NewFontRenderer.Fitting.WRAP))
 					.width(370).expandX().left().row();
 
@@ -61,7 +59,7 @@ public class ArenaResultsPage implements EndGameWidget.Listener {
 						}
 
 					}
-				}).height(46).padBottom(results.isSpecialStage() ? 5 : 68).row();
+				}).height(46).padBottom(results.isLateStage() ? 5 : 68).row();
 				// Starts fully transparent; onSuccess() fades it in.
 				s().a = 0f;
 			}
@@ -79,18 +77,16 @@ public class ArenaResultsPage implements EndGameWidget.Listener {
 	public void onShown() {
 		// Keyframe 0 places the title 600 above rest while transparent, keyframe 1 makes it
 		// visible, and by keyframe 20 it has slid down to rest.
-		TimelineBuilder builder = TimelineBuilder.obtain();
-
-		//Hides the title before animating, 600 away from its resting position
+		// Keyframes are frames at 60 per second.
 		float x = content.I();
 		float y = content.J();
-		builder.add(Keyframe.of(0, Easing.STANDARD, x, y + 600, 0, 1, 1, Color.TRANSPARENT));
-		//Shows the title at the starting position
-		builder.add(Keyframe.of(1, Easing.ENTRANCE, x, y + 600, 0, 1, 1, Color.WHITE));
-		//Moves the title to its resting position
-		builder.add(Keyframe.of(20, Easing.STANDARD, x, y, 0, 1, 1, Color.WHITE));
-
-		TimelineAction sequence = TimelineAction.of(builder, KeyframePlayback.obtain(KeyframePlayback.Type.FORWARD, 0));
+		Actions.Sequence sequence = Actions.sequence(
+				//Hides the title before animating, 600 away from its resting position
+				Actions.placeAt(x, y + 600), Actions.alpha(0),
+				//Shows the title at the starting position
+				Actions.delay(1 / 60f), Actions.alpha(1),
+				//Moves the title to its resting position
+				Actions.moveTo(x, y, 19 / 60f, Easing.ENTRANCE));
 		content.a(sequence);
 	}
 }

@@ -178,7 +178,7 @@ public class AssetBundleLoader extends ActorBehavior implements Disposable {
     }
 
     protected boolean isBundleLoaded() {
-        return App.getAssetManager().isLoaded(bundle);
+        return App.getAssetManager().isBundleLoaded(bundle);
     }
 
 }

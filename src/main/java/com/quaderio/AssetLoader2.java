@@ -71,10 +71,10 @@ public class AssetLoader2 {
         // Kryo takes priority over JSON; a Kryo read that fails is not retried as JSON but fails
         // the null check.
         if (App.getResourceManager().exists(kryoPath)) {
-            T t = readKryo(tClass, App.getResourceManager().getProvider(kryoPath));
+            T t = readKryo(tClass, App.getResourceManager().find(kryoPath));
             return Preconditions.checkNotNull(t);
         } else if (App.getResourceManager().exists(jsonPath)) {
-            final AbstractResourceProvider builderProvider = App.getResourceManager().getProvider(jsonPath);
+            final AbstractResourceProvider builderProvider = App.getResourceManager().find(jsonPath);
             try (InputStream inputStream = builderProvider.openStream()) {
                 return Preconditions.checkNotNull(new GdxJson()).a(tClass, inputStream);
             } catch (IOException e) {

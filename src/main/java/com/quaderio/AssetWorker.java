@@ -21,6 +21,8 @@ public class AssetWorker implements Disposable {
      * For reference in naming worker threads.
      */
     private static final AtomicInteger threadCount = new AtomicInteger();
+    /** Debug switch: logs how long each operation took. */
+    public static boolean logTiming;
 
     /**
      * The context supplying the thread factory, loaders, cache and scope used when running work.
@@ -209,7 +211,7 @@ public class AssetWorker implements Disposable {
                         result = execute(operation);
                         final long end = System.nanoTime();
 
-                        if (AssetDebug.logTiming) {
+                        if (logTiming) {
                             Log.logError(Localizer2.formatDuration(TimeUnit.MILLISECONDS.convert(end - start, TimeUnit.NANOSECONDS)) + "ms => "
                                     + operation);
                         }

@@ -23,7 +23,7 @@ public class AvatarTextureFactory {
     /**
      * Loaded when the class is first used, so resources must be ready by then.
      */
-    private static final SkeletonSkin frontSkin = AssetLoader2.load(SkeletonSkin.class, App.getResources().load("virtualworld/characters/avatar/front-skin.skin.kryo"));
+    private static final SkeletonSkin frontSkin = AssetLoader2.readKryo(SkeletonSkin.class, App.getResources().load("virtualworld/characters/avatar/front-skin.skin.kryo"));
     private static final HashSet<String> boneNames;
     private static final HashSet<String> excludedSlotNames;
     private static Rectangle avatarBounds;
@@ -74,7 +74,7 @@ public class AvatarTextureFactory {
             }
         }
 
-        float fidelity = App.getConfig().getDisplaySettings().fidelity;
+        float fidelity = App.getConfig().m().fidelity;
 
         // The render size is divided by fidelity; for example 128 at fidelity 2 renders at 64
         // pixels.
@@ -96,7 +96,7 @@ public class AvatarTextureFactory {
     public static Rectangle getHeadBounds() {
         // Computed once and cached; the shared Rectangle must not be changed by callers.
         if (avatarBounds == null) {
-            LayoutRectangles rect = App.getGameInput().getRectangles("avatar");
+            LayoutRectangles rect = App.getGameInput().getBounds("avatar");
             avatarBounds = new Rectangle(rect.boundsFor(Category.HAIR_FRONT.name, Category.HAIR_BACK.name, Category.GLASSES.name, Category.FACIAL_HAIR.name));
         }
         return avatarBounds;

@@ -50,11 +50,11 @@ public class BonusRewardsScreen extends BaseLayout {
         // hasWon must be set before buildContent runs to choose the title bar over the plain
         // header.
         if (hasWon) {
-            close = s();
+            close = createDefaultCloseButton();
             mainContainer.e(config.createTitleBar(title, close)).d().f().e(88).w();
             mainContainer.aG();
         } else {
-            close = s();
+            close = createDefaultCloseButton();
             config.addHeader(mainContainer, title, close);
         }
         //the reward list has dividers between each reward
@@ -77,9 +77,9 @@ public class BonusRewardsScreen extends BaseLayout {
 
                     LayoutTable t = new LayoutTable() {
                         {
-                            Actor re = new RewardBuilder(r).a(100, Direction.RIGHT).a(NewFontRenderer.Fitting
-                                    .FIT).a(config.rewardStyle).a(TextAlign.LEFT)
-                                    .a(10, 10, 10, 20).c().d().b();
+                            Actor re = new RewardBuilder(r).a(100, Direction.RIGHT).setFitting(NewFontRenderer.Fitting
+                                    .FIT).setLabelStyle(config.rewardStyle).setTextAlign(TextAlign.LEFT)
+                                    .a(10, 10, 10, 20).expandX().fillBoth().b();
                             e(re).d().t();
                         }
                     };
@@ -116,7 +116,7 @@ public class BonusRewardsScreen extends BaseLayout {
 
         public void addHeader(LayoutTable table, final String title, Button close) {
             // A null title leaves just the suffix string, with no leading space.
-            WidgetUtils.b(table, SkinAssets.headerBackground, (title != null ? title + " " : "") + Strings.bPi, close, null);
+            WidgetUtils.b(table, UiAssets.getSkin(), (title != null ? title + " " : "") + Strings.bPi, close, null);
         }
 
         public LayoutTable createTitleBar(final String name, final Button close) {

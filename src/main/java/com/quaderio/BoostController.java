@@ -5,6 +5,9 @@ import com.quaderio.dance.game.play.context.Difficulty;
 import com.quaderio.dance.game.play.game.chart.controller.NoteHit;
 import com.quaderio.debug.Log;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Represents the boost meter, handles adding boost, multipliers, etc.
  *
@@ -176,7 +179,7 @@ public class BoostController extends GameController<BoostListener> implements St
         NoteEventListener.Adapter adapter = new NoteEventListener.Adapter() {
 
             private long lastTime;
-            private final LongValueMap<Note> holds = new LongValueMap<>();
+            private final Map<Note, Long> holds = new HashMap<>();
 
             @Override
             public void onHoldEnd(HoldEvent event, boolean autoplay) {
@@ -197,7 +200,7 @@ public class BoostController extends GameController<BoostListener> implements St
                 if (!isActive()) {
                     // dt counts only the hold time since the last update, so no part of a hold is
                     // counted twice.
-                    long old = holds.get(event.hit.note);
+                    long old = holds.getOrDefault(event.hit.note, 0L);
                     long dt = event.duration - old;
                     if (dt > 0) {
                         holds.put(event.hit.note, event.duration);

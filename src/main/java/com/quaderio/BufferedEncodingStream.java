@@ -1,5 +1,7 @@
 package com.quaderio;
 
+import android.util.Base64;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -22,7 +24,7 @@ public class BufferedEncodingStream extends OutputStream {
 		if (!closed) {
 			// The encoding runs only once, at close; later close calls only close the underlying
 			// stream.
-			out.write(ByteCodec.encode(buffer.toByteArray(), 2));
+			out.write(Base64.encode(buffer.toByteArray(), Base64.NO_WRAP));
 			closed = true;
 		}
 		// The underlying stream is closed on every call, even if it was already closed.

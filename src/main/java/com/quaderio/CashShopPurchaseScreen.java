@@ -42,12 +42,12 @@ public class CashShopPurchaseScreen extends ScreenPresenter<AbstractOfferLayout>
             OfferAdBridge.applyOfferFlag(new AdOffersCallback() {
                 @Override
                 public void onAdEvent(OffersOS.AdNetwork network, String source) {
-                    refreshLayout();
+                    screen.refreshLayout();
                 }
 
                 @Override
                 public void onAdEvent(OffersOS.AdNetwork network, String source, String error) {
-                    refreshLayout();
+                    screen.refreshLayout();
                 }
             }, false);
         }
@@ -125,7 +125,7 @@ public class CashShopPurchaseScreen extends ScreenPresenter<AbstractOfferLayout>
             return;
         }
         Log.logVerboseObject("Adding free listeners");
-        ObjectMap<String, Button> free = ((GoldPurchaseScreen) view).getFreeButtons();
+        ObjectMap<String, Button> free = ((GoldPurchaseScreen) view).getFreeMap();
         for (final String key : free.g()) {
             free.b(key).b(new ClickHandler() {
                 @Override
@@ -193,7 +193,7 @@ public class CashShopPurchaseScreen extends ScreenPresenter<AbstractOfferLayout>
             awardCoins();
         }
 
-        refreshLayout();
+        screen.refreshLayout();
     }
 
     @ScreenAnnotations.ThreadedCall(listener = CashShopView.DefaultTab.class)
@@ -212,7 +212,7 @@ public class CashShopPurchaseScreen extends ScreenPresenter<AbstractOfferLayout>
 
     @ScreenAnnotations.ThreadedCall(listener = Currency.CurrencyChanged.class)
     private void onCurrencyChanged() {
-        refreshLayout();
+        screen.refreshLayout();
     }
 
     private void resetButton(Button button) {
@@ -249,7 +249,7 @@ public class CashShopPurchaseScreen extends ScreenPresenter<AbstractOfferLayout>
         // After a purchase: show a pending popup if one exists, otherwise close the screen when a
         // popup is active, otherwise rebuild the utility bar.
         if (((CashShopScreen) screen).getPendingPopup() != null) {
-            ((CashShopScreen) screen).getPendingPopup().show();
+            ((CashShopScreen) screen).getPendingPopup().resolve();
         } else if (((CashShopScreen) screen).getActivePopup() != null) {
             // Force close the screen after a purchase if we have a non-pending popup active.
             screen.close();
@@ -258,7 +258,7 @@ public class CashShopPurchaseScreen extends ScreenPresenter<AbstractOfferLayout>
         }
         // A one-shot callback: it is cleared after use and the screen closes.
         if (pendingCallback != null) {
-            pendingCallback.onComplete();
+            pendingCallback.run();
             pendingCallback = null;
             screen.close();
         }
@@ -281,7 +281,7 @@ public class CashShopPurchaseScreen extends ScreenPresenter<AbstractOfferLayout>
         Scheduler.schedule(new Scheduler.DisposeTask() {
             @Override
             public void run() {
-                refreshLayout();
+                screen.refreshLayout();
             }
         }, .3f);
     }
@@ -329,7 +329,7 @@ public class CashShopPurchaseScreen extends ScreenPresenter<AbstractOfferLayout>
                 // A denied purchase cancels the pending callback once and clears it so it cannot
                 // fire again.
                 if (pendingCallback != null) {
-                    pendingCallback.onCancel();
+                    pendingCallback.cancel();
                     pendingCallback = null;
                 }
             }
@@ -337,7 +337,7 @@ public class CashShopPurchaseScreen extends ScreenPresenter<AbstractOfferLayout>
             @Override
             public void onApproved() {
                 awardCoins();
-                refreshLayout();
+                screen.refreshLayout();
             }
         });
     }

@@ -114,7 +114,7 @@ public class ChallengeResultsTable extends LayoutTable implements EndGameWidget.
         for (int i = 0; i < icons.size; i++) {
             Actor actor = icons.b(i);
             actor.a(Actions.b(Actions.b(delay + i * 0.36666667f), Actions.g(7f, 7f), Actions.a(1f), Actions.c(1f, 1f, .2f
-                    + .2666666667f, Interpolations.C)));
+                    + .2666666667f, Easing.OUT)));
 
             final GameChallenges.Challenge challenge = challenges.getChallenges().get(i);
             final GameChallengeState state = GameChallengeState.resolve(result, challenge);
@@ -130,7 +130,8 @@ public class ChallengeResultsTable extends LayoutTable implements EndGameWidget.
         final Color baseColor;
         // The base colour is white when the context reports a non-null, non-empty powerup array,
         // and BLACK_ALT otherwise.
-        final Array powerups = context.b().c();
+        final BoosterSet boosters = context.getMatch().getBoosterSet();
+        final Array powerups = boosters != null ? boosters.getBoosters() : null;
         if (powerups != null && powerups.size > 0) {
             baseColor = Style.WHITE;
         } else {

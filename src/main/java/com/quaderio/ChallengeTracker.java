@@ -201,6 +201,17 @@ public class ChallengeTracker extends GameController<ChallengeTracker.ChallengeL
         target.onCompleted(challenge);
     }
 
+    /** Sets each challenge's goal to the next threshold given under its id, for play after a save-me. */
+    public void setNextThresholds(com.badlogic.gdx.utils.ObjectMap<Object, Object> thresholds) {
+        for (GameChallenges.Challenge challenge : getChallenges()) {
+            // A challenge's icon is its id.
+            final Object threshold = thresholds.b(challenge.getIcon());
+            if (threshold instanceof Number) {
+                challenge.setGoal(((Number) threshold).longValue());
+            }
+        }
+    }
+
     public boolean isCompleted(GameChallenges.Challenge challenge) {
         return completed.contains(challenge);
     }

@@ -76,7 +76,7 @@ public class CharacterFactory {
             if (serverItems.a("items")) {
                 items = InventoryFactory.parseServerItemList(serverItems.h("items"));
             } else {
-                ServerInventory serverInventory = InventoryFactory.parseInventory(serverItems);
+                ServerInventory serverInventory = InventoryFactory.parseInventory((ObjectMap<String, Object>) inv);
                 items = serverInventory.items;
             }
         } else {
@@ -100,7 +100,7 @@ public class CharacterFactory {
 
             // Bounds sent by the server replace the per-type bounds that buildEntity already
             // added.
-            GdxMap<String, Object> bounds_config = (GdxMap<String, Object>) map.g("bounds");
+            GdxMap<String, Object> bounds_config = map.g("bounds");
             applyBounds(bounds_config, entity);
 
             for (CharacterModifier modifier : extensions) {
@@ -190,7 +190,7 @@ public class CharacterFactory {
         String skin = key != null ? "virtualworld/characters/" + path + "/" + "front" + "-" + key : "virtualworld/characters/" + path + "/" + "front";
         String actual = skin + "-" + file;
         // The state is skipped unless both the .anim file and its .vbo companion exist.
-        if (!GameContext.getAssetFiles().exists(actual) || !GameContext.getAssetFiles().exists(actual.replace(".anim", ".vbo"))) {
+        if (!App.getResourceManager().exists(actual) || !App.getResourceManager().exists(actual.replace(".anim", ".vbo"))) {
             return;
         }
         SkeletonAnimationState existing = groupStates.getState(state);

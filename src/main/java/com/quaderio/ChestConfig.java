@@ -6,7 +6,7 @@ import com.quaderio.vw.api.Reward;
 
 /**
  * Chest image URLs are filled from JSON by the base class through the serialized field names;
- * rewards are loaded by hand in loadFields.
+ * rewards are loaded by hand in readFields.
  */
 public class ChestConfig extends AnnotatedDataObject<Object> {
     @AnnotatedDataObject.SerializedField(name = "closed_chest_url")
@@ -51,8 +51,8 @@ public class ChestConfig extends AnnotatedDataObject<Object> {
     }
 
     @Override
-    public void loadFields(GdxMap<String, Object> json) {
-        super.loadFields(json);
+    public void readFields(GdxMap<String, Object> json) {
+        super.readFields(json);
 
         // Rewards are replaced only when the key is present, so a map without it keeps the empty
         // array rather than null.

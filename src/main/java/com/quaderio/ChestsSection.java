@@ -38,8 +38,8 @@ public class ChestsSection extends GridStoreSection<StoreChestData, ChestWidget,
 	@Override
 	protected void onSelected(final ChestWidget widget) {
 		if (listener != null) {
-			// The chest is opened as free when onDone() on its data is above zero.
-			listener.openChest(widget.getData().getChestData(), widget.getData().onDone() > 0);
+			// The chest is opened as free while free openings are left.
+			listener.openChest(widget.getData().getChestData(), widget.getData().getAmountFree() > 0);
 		}
 	}
 

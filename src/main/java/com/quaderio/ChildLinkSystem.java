@@ -54,8 +54,8 @@ public class ChildLinkSystem extends BaseSystem {
     }
 
     @Override
-    public void initialize() {
-        getWorld().getEventBus().register(this, EntityManager.EntityRemovedEvent.class, new EventListener<EntityManager.EntityRemovedEvent>() {
+    public void onInit() {
+        getContext().getEventBus().register(this, EntityManager.EntityRemovedEvent.class, new EventListener<EntityManager.EntityRemovedEvent>() {
             private final Array<Entity> toRemove = new Array<Entity>();
 
             @Override

@@ -6,7 +6,7 @@ import com.quaderio.screen.dialogs.ConfirmationScreen;
 public class ConfirmationDialogs {
 
     public static void showKickedDialog() {
-        ConfirmationScreen.ConfirmationBuilder kickedBuilder = ConfirmationScreen.createBuilder();
+        ConfirmationScreen.ConfirmationBuilder kickedBuilder = ConfirmationScreen.onDone();
         kickedBuilder.setTitle(Strings.fX);
         kickedBuilder.setCloseText(Strings.Uu);
         kickedBuilder.setImage("ui/common/pennyError.png");
@@ -19,7 +19,7 @@ public class ConfirmationDialogs {
     }
 
     public static void showLeaveDialog() {
-        ConfirmationScreen.ConfirmationBuilder builder = ConfirmationScreen.createBuilder();
+        ConfirmationScreen.ConfirmationBuilder builder = ConfirmationScreen.onDone();
         builder.setTitle(Strings.fY);
         builder.setCloseText(Strings.Uu);
         builder.setImage("ui/common/pennyQuestion.png");

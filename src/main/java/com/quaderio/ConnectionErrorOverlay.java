@@ -31,7 +31,7 @@ public class ConnectionErrorOverlay extends Group implements AssetQueueProvider 
     private Array<Sprite> signalIcons;
     private Actor overlayAnchor;
     private EventBus eventBus;
-    private Callback retryDialog;
+    private Task retryDialog;
 
     private static final Log LOG = new Log(ConnectionErrorOverlay.class);
 
@@ -95,7 +95,7 @@ public class ConnectionErrorOverlay extends Group implements AssetQueueProvider 
 
     public void hide() {
         // Closes any open retry dialog before hiding.
-        Callback.Dispatcher.run(retryDialog);
+        Task.Dispatcher.run(retryDialog);
         retryDialog = null;
 
         if (reconnecting) {
@@ -172,10 +172,10 @@ public class ConnectionErrorOverlay extends Group implements AssetQueueProvider 
         c(titleLabel);
         if (AppConfig.isDesktop) {
             countdownLabel = new Label(style);
-            countdownLabel.d(48);
-            countdownLabel.d(Color.RED);
+            countdownLabel.setFontSize(48);
+            countdownLabel.setFontColor(Color.RED);
             countdownLabel.c(0, titleLabel.J() - 40);
-            countdownLabel.a(TextAlign.CENTER);
+            countdownLabel.setAlign(TextAlign.CENTER);
             countdownLabel.h(H());
             c(countdownLabel);
         }
@@ -238,7 +238,7 @@ public class ConnectionErrorOverlay extends Group implements AssetQueueProvider 
             loaded = false;
             loadRequested = false;
             atlas = null;
-            a();
+            clearChildren();
         }
     }
 
@@ -247,7 +247,7 @@ public class ConnectionErrorOverlay extends Group implements AssetQueueProvider 
 
         if (countdownLabel != null) {
             countdownLabel.l();
-            countdownLabel.a("");
+            countdownLabel.setText("");
         }
         reconnecting = false;
 
@@ -292,10 +292,10 @@ public class ConnectionErrorOverlay extends Group implements AssetQueueProvider 
 
             for (int i = 0; i < notificationInterval; i++) {
                 String countdownText = String.valueOf((notificationInterval - i));
-                countdownLabel.a(Actions.a(i, Actions.a(() -> countdownLabel.a(countdownText))));
+                countdownLabel.a(Actions.a(i, Actions.a(() -> countdownLabel.setText(countdownText))));
             }
 
-            countdownLabel.a(Actions.a(10, () -> countdownLabel.a("")));
+            countdownLabel.a(Actions.a(10, () -> countdownLabel.setText("")));
         }
     }
 

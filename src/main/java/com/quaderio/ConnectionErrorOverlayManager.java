@@ -128,11 +128,11 @@ public class ConnectionErrorOverlayManager implements ServerContext.Callbacks {
     }
 
     private boolean hasBlockAnnotation(BaseScreen screenNode) {
-        return AnnotationUtils.matchesAnnotation(screenNode, Persistent.class, Persistent::value);
+        return AnnotationUtils.matchesAnnotation(screenNode, Persistent.class, Persistent::enabled);
     }
 
     private boolean hasFallback(BaseScreen screenNode) {
-        return AnnotationUtils.matchesAnnotation(screenNode, Retriable.class, Retriable::value);
+        return AnnotationUtils.matchesAnnotation(screenNode, Retriable.class, Retriable::enabled);
     }
 
     private void onScreenNodesChanged(ScreenManager.ScreenChangeEvent event) {

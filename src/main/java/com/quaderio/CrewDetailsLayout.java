@@ -60,7 +60,7 @@ public class CrewDetailsLayout extends BaseLayout {
         members = config.createSettingsButton();
         // topRightActor is created here, so it is null until buildContent has run; the presenter's
         // footer reads it.
-        config.buttonDecorator.decorate(topRightActor = new LayoutTable(), members, (Task) this::openMembers);
+        config.buttonDecorator.accept(topRightActor = new LayoutTable(), members, (Task) this::openMembers);
         updateButtons();
     }
 

@@ -84,7 +84,7 @@ public class CrewHelpController extends ScreenPresenter<CrewHelpView> implements
 	}
 
 	private void onCrewDataUpdated(CrewStore.CrewUpdated t) {
-		helpData = t.crew.a(CrewHelpData.class);
+		helpData = t.crew.get(CrewHelpData.class);
 		view.setRequestDisabledListener(getRewardAction());
 		view.updateHelpData(helpData);
 		view.startRequestCountdown();

@@ -337,7 +337,7 @@ public class CrewMemberSortScreen extends BaseLayout {
         users.clear();
         cells.clear();
 
-        Array<CrewUser> sortedMembers = new Array(crew.getMembers().toArray());
+        Array<CrewUser> sortedMembers = new Array(crew.getMembers().getAll());
         sortedMembers.sort(CrewSortUi.comparatorFor(currentSort));
 
         for (User crewUser : sortedMembers) {

@@ -57,7 +57,7 @@ public class CrewMembersController extends ScreenPresenter<CrewMembersScreen> im
 
     @Override
     public void onPositionSelected(final CrewPosition position) {
-        App.getStageManager().replace(screen, new CrewPositionSelectScreen(crew, position),
+        App.getStageManager().open(screen, new CrewPositionSelectScreen(crew, position),
                                            new SlideInFromScreenTransition(screen, Direction.LEFT)).start();
     }
 
@@ -71,7 +71,7 @@ public class CrewMembersController extends ScreenPresenter<CrewMembersScreen> im
         // Tapping yourself opens your profile in LOCAL context; anyone else opens in CREW context.
         final UserProfileManager.ProfileContext profileContext =
                 App.getModules().getCurrentUser().equals(user) ? UserProfileManager.ProfileContext.LOCAL : UserProfileManager.ProfileContext.CREW;
-        App.getStageManager().replace(null,
+        App.getStageManager().open(null,
                                              App.getRegistry().create(WidgetIds.userProfileScreen, new UserProfileManager(user, profileContext)),
                                              new ResumeTransition()).start();
     }
@@ -122,8 +122,8 @@ public class CrewMembersController extends ScreenPresenter<CrewMembersScreen> im
      */
     private void applyAnnotations() {
         if(membersListener != null) {
-            crew.getMembers().containsUser(membersListener);
-            crew.getRequests().containsUser(membersListener);
+            crew.getMembers().removeListener(membersListener);
+            crew.getRequests().removeListener(membersListener);
             membersListener = null;
         }
     }

@@ -104,7 +104,7 @@ public class CrewMembersScreen extends BaseLayout {
         content.row();
         content.addAll(new LayoutTable() {{
                         add(mainTable = new LayoutTable()).d().f().v();
-                        top().c();
+                        top().left();
                         }},
                 emptyContainer = new LayoutTable(),
                 sortTableContainer = new LayoutTable() {{

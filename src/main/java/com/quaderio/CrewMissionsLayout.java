@@ -578,7 +578,7 @@ public class CrewMissionsLayout extends BaseLayout {
                             // When a claimable mission's ongoing time ends while its claim window
                             // is active, it moves from ongoing to finished in the crew's stored
                             // lists as well.
-                            if (mission.claimable && mission.expirationSeconds.isActive()) {
+                            if (mission.claimable && mission.expirationSeconds.isInFuture()) {
                                 ongoing.remove(mission);
                                 finished.add(mission);
                                 CrewUtils.currentCrew().setFinishedMissions(finished);
@@ -611,7 +611,7 @@ public class CrewMissionsLayout extends BaseLayout {
                                 title.setAlign(TextAlign.LEFT);
                                 // The title is capped at its preferred width, leaving room for the
                                 // info button beside it.
-                                e(title).k(title.ar().b).o(10);
+                                e(title).k(title.getPrefWidth()).o(10);
                                 e(new ImageButton(SkinAssets.loadDrawable("ui/mentorship/info.png"), SkinAssets.loadDrawable("ui/mentorship/infoDown.png"))).m(6).a()
                                         .v(30);
                             }

@@ -141,7 +141,7 @@ public class CrewSortUi {
             list = buildMemberRows(app, layoutTable, crew, users, sortType, memberClickListener, config);
         }
         ActorContainer actorContainer = new ActorContainer(list);
-        actorContainer.setBackground(SkinAssets.skin.getDrawable("scrollShadow"));
+        actorContainer.setShadow(SkinAssets.skin.getDrawable("scrollShadow"));
         layoutTable.add(actorContainer).fill().expand();
     }
 

@@ -226,7 +226,7 @@ public class CrewUserCell extends LayoutTable {
 		if (user.isAdmin()) {
 			rv.add(new ImageWidget(SkinAssets.loadDrawable("ui/crews/adminIndicator.png"))).padRight(10).height(35);
 		}
-		rv.add(new Label(user.getName(), createNameStyle(), NewFontRenderer.Fitting.FIT));
+		rv.add(new Label(user.getLogin(), createNameStyle(), NewFontRenderer.Fitting.FIT));
 
 
 		// Shows last-online time under the name unless it is already the sort value or the list is

@@ -34,9 +34,9 @@ public class CurrencyLabel extends Label
     }
 
     @Override
-    public void update(float delta)
+    public void a(float delta)
     {
-        super.update(delta);
+        super.a(delta);
         // While suppressRefresh is true the label keeps showing the last value, even if the
         // balance changes.
         if (!suppressRefresh)

@@ -42,8 +42,8 @@ public class CurrencyLabel2 extends Label {
         updateText(currentValue);
         // The listener is tied to this label and removed in U, which must run to avoid leaking it.
         App.getEventBus().register(this, Currency.CurrencyChanged.class, c -> {
-            if (c.type.equals(currencyType)) {
-                updateText(c.amount);
+            if (c.currency.equals(currencyType)) {
+                updateText(c.newAmount);
             }
         });
     }

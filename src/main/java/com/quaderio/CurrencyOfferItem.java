@@ -24,7 +24,7 @@ public class CurrencyOfferItem extends InboxEntry {
         return label.text;
     }
 
-    public Drawable getIcon() {
+    public Drawable getIconDrawable() {
         return icon;
     }
 

@@ -111,7 +111,7 @@ public class CurrencySection extends GridStoreSection<PurchasesConfig.CurrencyPa
 				e(new Label(Strings.currencySectionFooter, smallLabelStyle));
 				// The second argument asks for the icon variant used in the footer, which is
 				// fitted into a 25 px cell with 7 px side padding.
-				final Image i = CurrencyUtils2.getCurrencyIcon(currencyType, true);
+				final Image i = CurrencyUtils.getCurrencyIcon(currencyType, true);
 				i.a(Scaling.fit);
 				e(i).v(25f).a(0f, 7f, 2f, 7f);
 				e(new CurrencyLabel2(currencyType, smallLabelStyle)).d().t();

@@ -72,7 +72,7 @@ public class DailyDealSection extends GridStoreSection<DailyDeal, DailyDealWidge
 				e(new Label(Strings.dailyDealsFooter, smallLabelStyle));
 				// The footer countdown comes from the first deal only, so all deals are taken to
 				// share one expiry.
-				final TimeUtils.Countdown expiration = items.d().getCountdown();
+				final TimeUtils.Countdown expiration = items.d().getExpirationTime();
 				if (expiration != null) {
 					e(new CountdownLabel(expiration, new LabelStyle(smallLabelStyle) {{
 						fontColor = Style.RED;

@@ -8,6 +8,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxMap;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.announcements.AnnouncementManager;
+import com.quaderio.app.AppUtils;
 import com.quaderio.app.ConfigManager;
 import com.quaderio.app.apphook.InvalidationAppHook;
 import com.quaderio.app.net.NetworkManager;
@@ -56,6 +57,7 @@ import com.quaderio.player.inventory.monsters.ui.popups.MonsterOptimizeConfirmat
 import com.quaderio.player.inventory.monsters.ui.popups.MonsterRemovalWarningPopup;
 import com.quaderio.player.inventory.monsters.ui.popups.MonsterTeamChangePopup;
 import com.quaderio.player.items.Price;
+import com.quaderio.referral.ReferralManager;
 import com.quaderio.resources.ResourceManager;
 import com.quaderio.saveprogress.SaveProgressManager;
 import com.quaderio.saveprogress.SaveProgressScreen;
@@ -67,6 +69,7 @@ import com.quaderio.store.UnifiedStoreManager;
 import com.quaderio.story.page.StoryPageContentManager;
 import com.quaderio.story.screen.StoryScreen;
 import com.quaderio.traders.ui.TraderListScreen;
+import com.quaderio.ui.settings.ReferralScreen;
 import com.quaderio.ui.chest.ChestManager;
 import com.quaderio.ui.chest.ChestSlotData;
 import com.quaderio.ui.crews.TabbedCrewLayout;
@@ -89,10 +92,15 @@ import com.quaderio.ui.registration.screen.landing.LoadingBackground;
 import com.quaderio.ui.registration.v2.ExistingUserAppOpenScreen;
 import com.quaderio.ui.registration.v2.NewUserAppOpenScreen;
 import com.quaderio.ui.rewards.RewardBuilder;
+import com.quaderio.ui.tutorial.AbstractTutorialScreen;
+import com.quaderio.ui.utility.UtilityBar;
+import com.quaderio.ui.widgets.NotificationDot;
 import com.quaderio.vw.api.Reward;
+import com.quaderio.vw.popups.PopupDisplaySystem;
 import com.quaderio.vw.warning.AnimatedWarningScreen;
 import com.quaderio.world.common.SongInfo;
 import com.quaderio.world.map.ui.widgets.ZoneWidget;
+import com.quaderio.world.map.ui.widgets.loading.LoadingWidgetBuilder;
 import com.quaderio.world.map.zones.ZoneManager;
 import com.quaderio.world.nav.NavigationManager;
 import com.quaderio.world.questmap.view.dreamscape.DreamscapeConfig;
@@ -131,7 +139,6 @@ public class DanceApp extends AppDefinition
 		// "MISSING(m12)".
 		String id = (String) args[0];
 		BattlerDefinition def = new BattlerDefinition("unknown", "unknown", UnknownElementInfo.INSTANCE);
-		def.setRarity(DancerRarity.COMMON);
 		def.setSubtitle("MISSING(" + id + ")");
 		def.setDisplayName("MISSING(" + id + ")");
 		def.setElement(Affinity.FLOW);
@@ -143,6 +150,16 @@ public class DanceApp extends AppDefinition
 	 * ConnectionErrorManager in setupResources, so both see the same connection error state.
 	 */
 	private final ConnectionErrorOverlayManager appHook = new ConnectionErrorOverlayManager();
+
+	/**
+	 * The composite app hooks, built by the first createAppHooks call.
+	 */
+	private ServerContext.Callbacks appHooks;
+
+	/**
+	 * Screen class that a debug start opens instead of the debug registration screen, when set.
+	 */
+	public static Class<?> debugScreen;
 
 	@Override
 	public void registerConfigs(ConfigManager configs) {
@@ -187,7 +204,7 @@ public class DanceApp extends AppDefinition
 			return new QuestScreenConfig();
 		});
 		r.register("screens.quest.builder", args -> {
-			return new QuestScreenConfig.Builder();
+			return new QuestUi.BuilderTheme();
 		});
 		r.register("element.from", args -> {
 			return Affinity.fromValue((Integer) args[0]);
@@ -202,16 +219,16 @@ public class DanceApp extends AppDefinition
 			return AffinityIcons.getPath((Affinity) args[0]);
 		});
 		r.register("screen.settings.config", args -> {
-			return new SettingsScreenConfig();
+			return new SettingsConfig();
 		});
 		r.register("screens.editor.config", args -> {
-			return new EditorScreenConfig();
+			return new EditorButtonScreen.ButtonLayoutConfig();
 		});
 		r.register("screens.editorlayout.config", args -> {
 			return new CrewPatternStyles();
 		});
 		r.register("screens.options.config", args -> {
-			return new OptionsScreenConfig();
+			return new OptionsScreen.OptionsConfig();
 		});
 		r.register("manage.purchase.config", args -> {
 			return new ManagePurchaseConfig();
@@ -226,7 +243,7 @@ public class DanceApp extends AppDefinition
 			return new UtilityProvider((Array) args[0]);
 		});
 		r.register("utility.bar.layout.theme.config", args -> {
-			return new UtilityBarLayoutConfig.ThemeConfig();
+			return new UtilityBar.ThemeConfig();
 		});
 		r.register("utility.star", args -> {
 			return new StarRewardHint();
@@ -265,20 +282,20 @@ public class DanceApp extends AppDefinition
 			return new SpendButtonStyles();
 		});
 		r.register("toggle.label.config", args -> {
-			return new ToggleLabelConfig();
+			return new ToggleGroup.ToggleConfig();
 		});
 		r.register("screens.crew.donate.config", args -> {
 			return new CrewProgressStyles();
 		});
 		// The key keeps its spelling as callers use it; renaming it breaks lookups.
 		r.register("scren.newsfeed.config", args -> {
-			return new NewsFeedConfig();
+			return new Dropdown.DropdownOptions();
 		});
 		r.register("screen.personallog.config", args -> {
-			return new NewsFeedConfig.PersonalLogConfig();
+			return new PersonalLogPage.PersonalLogConfig();
 		});
 		r.register("dot.config", args -> {
-			return new NewsFeedConfig.DotConfig();
+			return new NotificationDot.DotConfig();
 		});
 		r.register("screens.groupchat.cell", args -> {
 			return new UiStyles2.ListStyles();
@@ -329,15 +346,15 @@ public class DanceApp extends AppDefinition
 			return new RewardCellStyles.ConversationStyle();
 		});
 		r.register("screen.personallog.view.config", args -> {
-			return new NewsFeedConfig.PersonalLogViewConfig();
+			return new PersonalLogDataSource.PersonalLogViewConfig();
 		});
 		r.register("screens.goldpurchase.config", args -> {
-			return new GoldPurchaseConfig();
+			return new GoldPurchaseWidget.GoldPurchaseConfig();
 		});
 		// The comma inside this key is part of the key string and must be kept for lookups to
 		// match.
 		r.register("screens.sale.banner,cofig", args -> {
-			return new SaleBannerConfig();
+			return new SalePopupContent.SaleStyleConfig();
 		});
 		r.register("screen.inbox.message.config", args -> {
 			return new RewardCellStyles.InboxButtonStyle();
@@ -371,7 +388,7 @@ public class DanceApp extends AppDefinition
 		});
 		// Key spelling is matched literally by callers.
 		r.register("screens.cash.shop.bonus.progress.congig", args -> {
-			return new CashShopBonusProgressConfig();
+			return new BonusWidget.BonusWidgetConfig();
 		});
 		r.register("screens.gold.purchase.layout.config", args -> {
 			return new GoldPurchaseScreen.LayoutConfig();
@@ -392,7 +409,7 @@ public class DanceApp extends AppDefinition
 			return new CreatorScreen.CreatorScreenStyles();
 		});
 		r.register("screens.avatar.selection", args -> {
-			return new AvatarSelectionConfig();
+			return new AvatarSelectionScreen.AvatarSelectionConfig();
 		});
 		r.register("help.screen.config", args -> {
 			return new HelpScreenConfig();
@@ -439,25 +456,30 @@ public class DanceApp extends AppDefinition
 			return new DefaultDialogStyle.DefaultDialogLabelStyle();
 		});
 		r.register("ui.crews.crewmain", args -> {
-			return new CrewMain.DefaultCrewMainHandler();
+			return new CrewMainScreen2.DefaultCrewMainHandler();
 		});
 		r.register(WidgetIds.userListLayout, args -> {
 			return new UserListLayoutConfig();
 		});
 		r.register("ui.screens.referral", args -> {
-			return new ReferralScreens.Factory();
+			return new ReferralScreen.ReferralLayout() {
+				@Override
+				public ReferralPopupBase createScreen(ReferralManager.ReferralCode code) {
+					return new ReferralPopup(code);
+				}
+			};
 		});
 		r.register("screen.avatar.popup.config", args -> {
-			return new AvatarPopupConfig();
+			return new AvatarPromoPopup.PromoPopupLayout();
 		});
 		r.register("screen.popup.featurelock.config", args -> {
 			return new FeatureLockPopup.FeatureLockConfig();
 		});
 		r.register("screens.gacha.points", args -> {
-			return new GachaPointsScreen((Gacha) args[0], (Boolean) args[1]);
+			return new CurrencyLabel2(((Gacha) args[0]).getCurrencyType(), SkinAssets.LabelStyles.mediumBoldBlueLabel, (Boolean) args[1]);
 		});
 		r.register("screen.request.layout.config", args -> {
-			return new RequestLayoutConfig();
+			return new FriendRequestScreen.FriendRequestLayout();
 		});
 		r.register("screens.groupchat", args -> {
 			return new ChatGroupEntry.GroupChatOptions(true);
@@ -487,16 +509,16 @@ public class DanceApp extends AppDefinition
 			return new ErrorScreen.ErrorScreenConfig();
 		});
 		r.register("screens.single.tab.container.config", args -> {
-			return new SingleTabContainerConfig();
+			return new SingleTabScreen.LayoutConfig();
 		});
 		r.register("screen.crew.shop.layout", args -> {
 			return new CrewShopLayout.CrewShopLayoutConfig();
 		});
 		r.register("screens.crew.members.layout", args -> {
-			return new CrewMembersLayoutConfig();
+			return new CrewMembersScreen.LayoutConfig();
 		});
 		r.register("screens.crew.chat.layout.config", args -> {
-			return new CrewChatLayoutConfig();
+			return new CrewChatLayout.CrewChatLayoutConfig();
 		});
 		r.register("screens.crew.news.config", args -> {
 			return new CrewNewsConfig();
@@ -565,7 +587,7 @@ public class DanceApp extends AppDefinition
 			return new MonsterRewardTooltip.TooltipConfig();
 		});
 		r.register("settings", args -> {
-			return new SettingsScreen.Factory();
+			return new SettingsManager.DebugFlagList();
 		});
 		r.register("config.layout.reconnecting", args -> {
 			return new ReconnectController.ReconnectLayoutStyle();
@@ -586,7 +608,7 @@ public class DanceApp extends AppDefinition
 			return new WelcomeBackScreen((LoginApi.LoginFailure) args[0]);
 		});
 		r.register("screens.abstract.tutorial.config", args -> {
-			return new TutorialConfig();
+			return new AbstractTutorialScreen.DimOverlay();
 		});
 		r.register("screens.loading", args -> {
 			LoadingBackground.Style style = (LoadingBackground.Style) args[0];
@@ -597,13 +619,15 @@ public class DanceApp extends AppDefinition
 			return new AppOpenBackground(style, callback, preLoadAssetBundle);
 		});
 		r.register("loading.actor", args -> {
-			return LoadingWidgets.createActor((String) args[0]);
+			return new LoadingWidgetBuilder().setLabel((String) args[0]).build();
 		});
 		r.register("loading.actor.assets", args -> {
-			return LoadingWidgets.createAssets();
+			AssetBundle bundle = new AssetBundle();
+			LoadingWidgetBuilder.addAssets(bundle);
+			return bundle;
 		});
 		r.register("loading.bg", args -> {
-			return LoadingWidgets.createBackground((Boolean) args[0]);
+			return new AppOpenBackground((Boolean) args[0] ? LoadingBackground.Style.APP_OPEN : LoadingBackground.Style.APP_SPLASH, null, null);
 		});
 		// Common widget factories are registered in the middle of the list; a later registration
 		// under the same key would take over, depending on how the router handles duplicates.
@@ -615,16 +639,16 @@ public class DanceApp extends AppDefinition
 			return new DividerStyle();
 		});
 		r.register("screens.event.ended.config", args -> {
-			return new EventEndedConfig();
+			return new EventEndedPopup.LayoutConfig();
 		});
 		r.register("screens.donate.progress.config", args -> {
-			return new DonateProgressConfig();
+			return new DonateProgressScreen2.DonateProgressLayout();
 		});
 		// Method reference instead of a lambda so the placeholder creation logic stays in one
 		// named method.
 		r.register("missing.battler", DanceApp::createMissingBattler);
 		r.register("screens.donate.select.config", args -> {
-			return new DonateSelectConfig();
+			return new DonateScreen2.DonateScreenConfig();
 		});
 		r.register("ui.widget.like", args -> {
 			// Returns the button actor, not the LikeButton wrapper; args are the like manager, a
@@ -632,7 +656,7 @@ public class DanceApp extends AppDefinition
 			return new LikeButton((SongLikeManager) args[0], (String) args[1], (Long) args[2]).getButton();
 		});
 		r.register("screens.event.start.config", args -> {
-			return new EventStartConfig();
+			return new EventStartedPopup.ButtonLayout();
 		});
 		r.register("toast.reward", args -> {
 			return new RewardToast();
@@ -657,10 +681,10 @@ public class DanceApp extends AppDefinition
 			return new PvpResultScreen(App.getInstance(), (EndGamePVPData.PVPParticipant) args[0], (Affinity) args[1]);
 		});
 		r.register("screens.leaderboard.reward.monster.tooltip", args -> {
-			return new MonsterRewardTooltip((PlayerMonster) args[0], (BattlerDefinition) args[1]);
+			return new MonsterRewardTooltip((PlayerMonster) args[0], (BattlerDefinition) args[1], true);
 		});
 		r.register("popup.screens.sale", args -> {
-			return new DanceSalePopupScreen((DanceSalePopupData) args[0], (PurchaseManager.PendingCurrencyPurchase) args[1]);
+			return new DanceSalePopupScreen((DanceSalePopupData) args[0], (CurrencyPurchaseFlow.PendingCurrencyPurchase) args[1]);
 		});
 		r.register("vip.actions.cantthisjustbeanenum.show", args -> {
 			return new DanceVIPEvents.VipPopupEvent((BaseScreen) args[0]);
@@ -675,8 +699,8 @@ public class DanceApp extends AppDefinition
 				return new VersusScreen(null);
 			} else if (args[0] instanceof String) {
 				String name = (String) args[0];
-				VersusData data = VersusData.create((DanceEnergyConfig) null);
-				data.name = name;
+				VersusData data = new VersusData();
+				data.playerName = name;
 				return new VersusScreen(App.getInstance(), data);
 			} else {
 				return new VersusScreen((DanceEnergyConfig) args[0]);
@@ -731,7 +755,7 @@ public class DanceApp extends AppDefinition
 			if (args[1] instanceof Song) {
 				info = SongInfo.fromSong((Song) args[1]);
 			} else if (args[1] instanceof DanceEnergyConfig) {
-				info = ((DanceEnergyConfig) args[1]).data.songs.first();
+				info = ((DanceEnergyConfig) args[1]).slideupMode.songs.d();
 			} else {
 				info = null;
 			}
@@ -746,7 +770,7 @@ public class DanceApp extends AppDefinition
 		});
 		// Anonymous subclass with an instance initializer so the optional free chest count from
 		// args[1] is set right after construction; without args[1] the model's default is kept.
-		r.register("screen.chest.unlock", args -> new UnlockChestScreen(new ChestUnlockLayout.ChestModel((ChestSlotData) args[0]) {
+		r.register("screen.chest.unlock", args -> new UnlockChestScreen(new ChestPresenter.ChestModel((ChestSlotData) args[0]) {
 			{
 				if (args.length > 1) {
 					freeChests = (Integer) args[1];
@@ -767,7 +791,7 @@ public class DanceApp extends AppDefinition
 		r.register("song.library.purchase", args -> {
 			// The result callback is optional; with only two arguments null is passed. Returns
 			// true to signal the purchase request was issued, not that it succeeded.
-			SongLibraryAPI.purchase((App) args[0], (SongLibraryTrack) args[1], null, args.length > 2 ? (ResultCallback) args[2] : null);
+			SongLibraryAPI.purchaseSong((App) args[0], (SongLibraryTrack) args[1], null, args.length > 2 ? (ValueCallback2) args[2] : null);
 			return true;
 		});
 		r.register("song.library.toast", args -> {
@@ -899,7 +923,7 @@ public class DanceApp extends AppDefinition
 		}
 
 		// A missing session or missing item data both count as a new user.
-		if (App.getCredentials().getSession() == null || App.getModules().getItems() == null) {
+		if (!AppUtils.hasSessionToken() || App.getModules().getCurrent() == null) {
 			return new ButtonEvent<>(new NewUserAppOpenScreen(App.getInstance()), ScreenLayer.ABOVE_OVERLAY);
 		}
 
@@ -913,7 +937,7 @@ public class DanceApp extends AppDefinition
 		bundle.addAll(MenuAssets.createBundle());
 		bundle.addAll(PopupAssets.createBundle());
 		bundle.addAll(ItemInventoryLayout.createAssetBundle());
-		bundle.addAll(ProfileView.createAssetBundle());
+		bundle.addAll(ProfileView.createAssets());
 		LoadingBackground.loadAssets(bundle);
 		return bundle;
 	}
@@ -981,7 +1005,7 @@ public class DanceApp extends AppDefinition
 		// Loaders are registered before any bundle load so chart and game track assets can be
 		// loaded.
 		App.getAssetManager().registerLoader(NoteTrack.class, new ChartLoader());
-		App.getAssetManager().registerLoader(GameTrackAsset.GameTrack.class, new GameTrackLoader());
+		App.getAssetManager().registerLoader(GameTracks.GameTrack.class, new GameTrackLoader());
 
 		// Loads the preload bundle synchronously in this call, before the managers below are
 		// queued.
@@ -1060,7 +1084,7 @@ public class DanceApp extends AppDefinition
 		// Base systems are queued first, then the dance specific ones.
 		super.registerSystems(app, executor);
 		executor.execute(() -> app.registerSystem(new ServerNotificationSystem(app)));
-		executor.execute(() -> app.registerSystem(new RewardToastSystem(app)));
+		executor.execute(() -> app.registerSystem(new ToastEventRouter(app)));
 		executor.execute(() -> app.registerSystem(new CrewSystem(app)));
 		executor.execute(() -> app.registerSystem(new SetLoginHandler(app)));
 		executor.execute(() -> app.registerSystem(new EnergyRequestHandler(app)));
@@ -1073,14 +1097,14 @@ public class DanceApp extends AppDefinition
 		executor.execute(() -> app.registerSystem(new DanceSaleController(app)));
 		executor.execute(() -> app.registerSystem(new RaidLogController(app)));
 		executor.execute(() -> app.registerSystem(new InteractionScreenHandler(app)));
-		executor.execute(() -> app.registerSystem(new PopupSystem(app)));
+		executor.execute(() -> app.registerSystem(new PopupDisplaySystem(app)));
 		executor.execute(() -> app.registerSystem(new CachingApiClient(app)));
 		executor.execute(() -> app.registerSystem(new ChatManager(app)));
 		executor.execute(() -> app.registerSystem(new HomeSystem(app)));
 		executor.execute(() -> app.registerSystem(new DebugMenu(app)));
 		executor.execute(() -> app.registerSystem(new RemoteConfigSync(app)));
 		executor.execute(() -> app.registerSystem(new MojiManager(app)));
-		executor.execute(() -> app.registerSystem(new EventSystem(app)));
+		executor.execute(() -> app.registerSystem(new EventMessageHandler(app)));
 		executor.execute(() -> app.registerSystem(new LeagueManager(app)));
 		executor.execute(() -> app.registerSystem(new ChatModule(app)));
 

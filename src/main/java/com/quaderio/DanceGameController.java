@@ -11,6 +11,19 @@ public class DanceGameController implements TickerResource, Updatable {
 
     public static class PauseEvent extends Event {}
 
+    /** Logs each state that the game enters and exits. */
+    private class DanceStateListener implements StateMachine.StateListener<GameContext, GameState> {
+        @Override
+        public void onEnter(StateMachine<GameContext, ?> machine, GameContext target) {
+            log.verboseFormat("Entered state %s", machine.getState());
+        }
+
+        @Override
+        public void onExit(StateMachine<GameContext, ?> machine, GameContext target) {
+            log.verboseFormat("Exiting state %s", machine.getState());
+        }
+    }
+
     public static class StateChangeEvent extends Event {
         public final Class<? extends GameState> stateClass;
 
@@ -54,6 +67,12 @@ public class DanceGameController implements TickerResource, Updatable {
         return game.getListener() != null && game.getListener().isPlaying();
     }
 
+    /** True once the game has reached its game over state or one of the states after it. */
+    public boolean isFinished() {
+        final GameState state = stateMachine.getState();
+        return state instanceof GameOverState || state instanceof ReturnToMenuState || state instanceof PostGameState;
+    }
+
     public boolean isPaused() {
         return paused;
     }
@@ -65,28 +84,28 @@ public class DanceGameController implements TickerResource, Updatable {
     /**
      * Sends PauseEvent only when playback was actually running; otherwise onDone runs at once.
      */
-    public void pause(Action onDone, Action onError) {
+    public void pause(Task onDone, Task onError) {
         if (game.getListener().isPlaying()) {
             log.verbose("pause() DanceGame paused");
-            game.getListener().pause(onDone, onError);
+            game.getListener().pause2(onDone, onError);
             game.getAtlasRegistry().send(PauseEvent.class);
         } else {
             log.verbose("pause() Not playing");
-            Action.Util.run(onDone);
+            Task.Util.run(onDone);
         }
     }
 
     /**
      * Sends PlayEvent only when playback was actually stopped; otherwise onDone runs at once.
      */
-    public void play(Action onDone, Action onError) {
+    public void play(Task onDone, Task onError) {
         if (!game.getListener().isPlaying()) {
             log.verbose("play() DanceGame resumed");
-            game.getListener().play(onDone, onError);
+            game.getListener().play2(onDone, onError);
             game.getAtlasRegistry().send(PlayEvent.class);
         } else {
             log.verbose("play() Already playing");
-            Action.Util.run(onDone);
+            Task.Util.run(onDone);
         }
     }
 

@@ -231,7 +231,7 @@ public class DebugKeyHandler implements InputHandler {
                         App.getEventBus().post(new TutorialManager.ResetEvent());
                         break;
                     case Keys.F7:
-                        App.getConfig().getDebugHook().trigger();
+                        App.getConfig().getDebugHook().execute();
                         break;
                 }
             } else {

@@ -113,7 +113,7 @@ public class DebugRenderer implements Disposable {
             if (inspectMode || statsMode) {
                 batch = context.getRenderContext();
                 batch.c();
-                batch.a(context.getCamera().matrix);
+                batch.a(context.getCamera().combined);
                 debugFont.a(Color.WHITE);
 
                 if (statsMode) {
@@ -125,7 +125,7 @@ public class DebugRenderer implements Disposable {
             } else if (messages.size > 0) {
                 batch = context.getRenderContext();
                 batch.c();
-                batch.a(context.getCamera().matrix);
+                batch.a(context.getCamera().combined);
                 debugFont.a(Color.WHITE);
                 for (ObjectMap.b<String, String> pair : messages.d()) {
                     addLine(pair.b);
@@ -164,7 +164,7 @@ public class DebugRenderer implements Disposable {
             } else {
                 batch = context.getRenderContext();
                 batch.c();
-                batch.a(context.getCamera().matrix);
+                batch.a(context.getCamera().combined);
                 // Colours the frame-rate line by realtime connection state. The remaining lines
                 // switch back to white.
                 debugFont.a(getStatusColor());
@@ -177,7 +177,7 @@ public class DebugRenderer implements Disposable {
                 flushLines(false);
                 debugFont.a(Color.WHITE);
                 if (context.getAppConfig() != null) {
-                    addLine(context.getAppConfig().getDescription());
+                    addLine(context.getAppConfig().getVersionName());
 
                     AppConfig.Server server = context.getAppConfig().getDefaultServer2();
                     // The address string is rebuilt only when the default server changes, which
@@ -191,7 +191,7 @@ public class DebugRenderer implements Disposable {
                     if (manifest != null) {
                         addLine(manifest.getSummary());
                     }
-                    addLine(RemoteConfig.TARGET_NAME.getValue());
+                    addLine(RemoteConfig.TARGET_NAME.getString());
                     flushLines(true);
                 }
                 batch.f();
@@ -201,7 +201,7 @@ public class DebugRenderer implements Disposable {
             // The queue is then cleared, so each line shows for one frame only.
             batch = context.getRenderContext();
             batch.c();
-            batch.a(context.getCamera().matrix);
+            batch.a(context.getCamera().combined);
             debugFont.a(Color.WHITE);
             for (int i = 0; i < pendingLines.size; ++i) {
                 float x = -Gdx.g.getWidth() / 2f + 10;
@@ -221,11 +221,11 @@ public class DebugRenderer implements Disposable {
             shapeRenderer.a(ShapeRenderer.ShapeType.Filled);
             shapeRenderer.a(Color.WHITE);
             final ResolutionInfo camera = context.getCamera();
-            shapeRenderer.a(camera.matrix);
+            shapeRenderer.a(camera.combined);
             for (Vector2 v : touchPoints) {
-                float x = v.x - camera.width / 2f;
+                float x = v.x - camera.viewportWidth / 2f;
                 // Converts top-left origin screen coordinates to the camera's centred, y-up space.
-                float y = camera.height - v.y - camera.height / 2f;
+                float y = camera.viewportHeight - v.y - camera.viewportHeight / 2f;
                 shapeRenderer.a(x, y, 16f, 64);
             }
             shapeRenderer.b();

@@ -33,7 +33,8 @@ public class EmoteScreenHandler extends EngineSystem {
 	private void onScreensChanged(ScreenManager.ScreenChangeEvent e) {
 		// Copies the event's screens into the reused array. The finally block empties it again so
 		// no screen references are kept.
-		screens.b(e.screens).i();
+		screens.b(e.screens);
+		screens.i();
 		try {
 			for (BaseScreen screen : screens) {
 				if (AnnotationUtils.hasAnnotation(screen, EmoteTrigger.class)) {
@@ -59,7 +60,7 @@ public class EmoteScreenHandler extends EngineSystem {
 				RandomScreenStates states = AppUtils.getConfig(RandomScreenStates.class);
 				// The emote is picked at random from the states configured for the trigger's emote
 				// name.
-				String state = states.pick(trigger.emote());
+				String state = states.randomState(trigger.emote());
 				playEmote(state);
 			}
 		} else {

@@ -63,11 +63,11 @@ public class EndGameSteps {
                 owner.buttons.setButtonText(text);
             } else {
                 owner.buttons.hide();
-                owner.buttons.addButton(text);
+                owner.buttons.addButton2(text);
                 owner.buttons.onShown();
             }
             // Clicking the button runs action, which is expected to call buildLayout to continue.
-            owner.buttons.setListener(action);
+            owner.buttons.setListener(action::execute);
 
             // Continue right away unless the layout waits for the click
             if (!delayLayout) {

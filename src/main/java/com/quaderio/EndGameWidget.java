@@ -143,7 +143,7 @@ public class EndGameWidget extends EndGameScreen.EndGameLayout {
         }
 
         if (arenaData != null) {
-            arena = new EndGameArenaResultsWidget(game, arenaData, pvpData, context.getSong().getTheme(), () -> shakeStack(endgameStack, 0));
+            arena = new EndGameArenaResultsWidget(context, arenaData, pvpData, context.getSong().getAffinity(), () -> shakeStack(endgameStack, 0));
         }
 
         isEvent = response.c("is_event");
@@ -327,7 +327,7 @@ public class EndGameWidget extends EndGameScreen.EndGameLayout {
         // Background layer
         endgameStack.c(new LayoutTable() {
             {
-                EndGameWidget.this.background = new EndGameBackground(isStandard, context.getSong().getTheme());
+                EndGameWidget.this.background = new EndGameBackground(isStandard, context.getSong().getAffinity());
                 e(EndGameWidget.this.background.getActor()).d().g().v();
                 ae().c().f().v();
             }
@@ -344,12 +344,12 @@ public class EndGameWidget extends EndGameScreen.EndGameLayout {
                     e(arenaScore.getContent()).d().g().e(214).r(25f).m(-25f).v();
                 } else {
                     score = new EndGameStarsPanel(Math.round(statRecording.getScore()), response.h("goals"), stats,
-                            context.getSong().getDifficulty(), isEvent, statRecording, 0f, hasHighScore, highScoreBeaten, highScore);
+                            context.getSong().getLevel(), isEvent, statRecording, 0f, hasHighScore, highScoreBeaten, highScore);
                     score.setStarListener(shakeCallback(endgameStack));
                     e(score.getActor()).d().g().e(214).r(2f).v();
                 }
 
-                impact = new AffinityProgressPanel(idols, dancers, context.getSong().getTheme());
+                impact = new AffinityProgressPanel(idols, dancers, context.getSong().getAffinity());
                 e(impact.getRoot()).c().g().a().m(-9f).v();
                 ae().c().f().a(Value.a(0.398f));
             }
@@ -383,7 +383,7 @@ public class EndGameWidget extends EndGameScreen.EndGameLayout {
         // pvp leaderboard
         if (pvpData != null) {
             // Built whenever pvp data exists, but shown only through the steps that name it.
-            leaderboard = new PvpResultsPanel(app, new PvpResultsPanel.PvpResultsData(pvpData, song.getData().getId()));
+            leaderboard = new PvpResultsPanel(context, new PvpResultsPanel.PvpResultsData(pvpData, song.getAffinity().id));
             endgameStack.c(new LayoutTable() {
                 {
                     ae().c().f().v();
@@ -442,28 +442,28 @@ public class EndGameWidget extends EndGameScreen.EndGameLayout {
         attemptedClaimReward = true;
 
         Spinner.showBar(buttons.getActor());
-        buttons.setButtonDisabled(true);
+        buttons.setButtonEnabled(false);
         // Renders once now so the spinner and disabled button are drawn before the ad takes over.
         screen.render();
 
-        Action postAdCallback = () -> {
+        Task postAdCallback = () -> {
             Spinner.dismiss();
             //Ad has cleared, do layout for last step
             screen.layout();
 
             // Re-enable the button and continue once the actor runs the callback
-            buttons.setButtonDisabled(false);
+            buttons.setButtonEnabled(true);
             // The callback is queued on the button actor, not called directly, so it runs after
             // the relayout.
             buttons.getActor().a((Runnable) () -> Action.Functions.run(proceedCallback));
         };
 
-        app.findManager(AdvertisementManager.class).claimWithAds((reason, network) -> {
+        app.findManager(AdvertisementManager.class).claimChest((reason, network) -> {
             claimCompleteReason = reason;
-            context.getAnalytics().claimReward(app, pendingRewardId, postAdCallback);
+            context.getAnalytics().requestRewards(app, pendingRewardId, postAdCallback);
         }, () -> {
             Spinner.dismiss();
-            buttons.setButtonDisabled(false);
+            buttons.setButtonEnabled(true);
             screen.layout();
         });
     }
@@ -493,7 +493,7 @@ public class EndGameWidget extends EndGameScreen.EndGameLayout {
             }
         } else if (hasValidReward) {
             // No need for claim but we had a valid reward. Player was a vip on the last dance or free play
-            TrackingManager.track(String.format("end_game_rewards,%s_claimed", VipManager.getVipStats().active ? "vip" : "free"), new String[0]);
+            TrackingManager.track(String.format("end_game_rewards,%s_claimed", PlayerUtils.getVipStats().active ? "vip" : "free"), new String[0]);
         }
         completeListener.onComplete(fast);
     }

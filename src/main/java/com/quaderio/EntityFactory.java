@@ -74,7 +74,7 @@ public class EntityFactory {
                 rarity = "common";
                 id = "fire1";
             } else {
-                rarity = battler.getRarity().getId();
+                rarity = battler.getRarity().getName();
             }
         }
 
@@ -153,7 +153,7 @@ public class EntityFactory {
 
         String leftName = String.format("virtualworld/characters/%s/%s", rarity, toAdd.getFile("front"));
         // Only add the state when its animation file exists
-        if (App.getFiles().exists(leftName)) {
+        if (App.getResourceManager().exists(leftName)) {
             states.putState(stateId, toAdd);
         }
     }
@@ -233,7 +233,7 @@ public class EntityFactory {
                 skeletonId = AppUtils.getConfig(CharacterSkeletons.class).getDefaultId();
                 rarity = AppUtils.getConfig(CharacterSkeletons.class).getDefaultSkeleton();
             } else {
-                rarity = battler.getRarity().getId();
+                rarity = battler.getRarity().getName();
             }
         }
 
@@ -258,7 +258,7 @@ public class EntityFactory {
             Log.warn("MonsterFactory.createInventory() monsterId=" + id + " cannot be found");
             return createInventory("fire1");
         } else {
-            rarity = battler.getRarity().getId();
+            rarity = battler.getRarity().getName();
         }
 
         final Array<ServerInventory.ServerItem> serverInventory = new Array<>(

@@ -13,18 +13,18 @@ public class EntityHitHandler extends MessageHandler {
     private final Array<AuthorizationListener> pendingListeners = new Array<>(true, 0);
 
     public EntityHitHandler() {
-        App.getEventBus().subscribe(this, TouchInput.PositionEvent.class, event -> {
+        App.getEventBus().subscribe(this, PositionEventAction.PositionEvent.class, event -> {
             final NetworkEvent networkEvent;
             if (event.label != null) {
                 final EntityHitMessage entityHitMessage = new EntityHitMessage();
-                entityHitMessage.target = event.position.copy();
+                entityHitMessage.target = event.position.c();
                 entityHitMessage.entityId = event.label;
                 entityHitMessage.longPress = true;
                 networkEvent = new NetworkEvent(entityHitMessage);
                 App.getEventBus().post(networkEvent);
             } else {
                 final FloorHitMessage floorHitMessage = new FloorHitMessage();
-                floorHitMessage.target = event.position.copy();
+                floorHitMessage.target = event.position.c();
                 floorHitMessage.longPress = true;
                 networkEvent = new NetworkEvent(floorHitMessage);
                 App.getEventBus().post(networkEvent);
@@ -71,9 +71,9 @@ public class EntityHitHandler extends MessageHandler {
                 final Position position = entity.getComponent(Position.class);
                 final AnchorPoint anchorPoint = AnchorPointSet.findAnchorPointAt(world, json.b(Vector3.class, data.g("target")));
                 if (anchorPoint != null) {
-                    App.getEventBus().post(new AttachSystem.AttachRequest(entity, anchorPoint.getOwner(), anchorPoint));
+                    App.getEventBus().post(new FollowerAttachSystem.AttachRequest(entity, anchorPoint.getOwner(), anchorPoint));
                 } else {
-                    App.getEventBus().post(new MovementSystem.MoveEvent(position, json.b(Vector3.class, data.g("target"))));
+                    App.getEventBus().post(new MoveSystem.MoveEvent(position, json.b(Vector3.class, data.g("target"))));
                 }
             }
         }

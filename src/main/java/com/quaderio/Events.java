@@ -47,6 +47,35 @@ public class Events extends ManagedListener {
         }
     }
 
+    /** Progress of a named task, 0 to 1, of total parts; the debug overlay shows it until its Success or Failure. */
+    public static class Progress extends Event {
+        public final String name;
+        public final float progress;
+        public final int total;
+
+        public Progress(String name, float progress, int total) {
+            this.name = name;
+            this.progress = progress;
+            this.total = total;
+        }
+    }
+
+    public static class Success extends Event {
+        public final String name;
+
+        public Success(String name) {
+            this.name = name;
+        }
+    }
+
+    public static class Failure extends Event {
+        public final String name;
+
+        public Failure(String name) {
+            this.name = name;
+        }
+    }
+
     private static final String[] FEATURE_KEYS = {"arena", "beat_tv", "management", "energy_gift", "troop", "map", "mosaic", "boosters", "troop_raids", "avatar_shop", "common_gacha", "event_gacha", "rare_gacha", "events", "general_quest", "closet"};
     private static final Log LOG = new Log("FeatureLocks", false, true, true);
     private final ObjectMap<String, String> lockMessages = new ObjectMap<>();

@@ -54,22 +54,17 @@ public class FileGroupLoader implements AssetLoader<FileGroupLoader.GroupHandle,
         return new GroupHandle(group);
     }
 
+    @Override
     public void release(AssetDescriptor<GroupHandle, FileGroup> descriptor, GroupHandle res) {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
-    public void release(AssetDescriptor<GroupHandle, ?> descriptor, Object res) {
-        release((AssetDescriptor<GroupHandle, FileGroup>) descriptor, (GroupHandle) res);
+    public GroupHandle load(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<GroupHandle, FileGroup> descriptor) {
+        return loadGroup(cache, action, descriptor);
     }
 
     @Override
-    public GroupHandle load(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<GroupHandle, ?> descriptor) {
-        return loadGroup(cache, action, (AssetDescriptor<GroupHandle, FileGroup>) descriptor);
-    }
-
-    @Override
-    public Set<AssetDescriptor<?, ?>> getDependencies2(AssetDescriptor<GroupHandle, ?> descriptor) {
+    public Set<AssetDescriptor<?, ?>> getDependencies(AssetDescriptor<GroupHandle, FileGroup> descriptor) {
         return new HashSet<>();
     }
 }

@@ -29,8 +29,8 @@ public class FlanimationLoader implements AssetLoader {
 	}
 
 	@Override
-	public Object unchecked(AssetLookup arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor arg3) {
-		return load(arg1, arg2, arg3);
+	public Object load(AssetLookup arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor arg3) {
+		return loadFlanimation(arg1, arg2, arg3);
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public class FlanimationLoader implements AssetLoader {
 		return new HashSet<AssetDescriptor>();
 	}
 
-	public Flanimation load(AssetLookup arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor<Flanimation, FlanimationKey> arg3) {
+	public Flanimation loadFlanimation(AssetLookup arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor<Flanimation, FlanimationKey> arg3) {
 		String path = arg3.path();
 		AbstractResourceProvider provider = App.getResourceManager().loadWithAction(path, ResourceManager.ResourceLocationFilter.ANY, arg2);
 

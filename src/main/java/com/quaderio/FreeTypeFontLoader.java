@@ -8,7 +8,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.Supplier;
 
 /**
  * Loads a FreeType face; the font bytes are read lazily through the supplier.
@@ -20,8 +19,8 @@ public class FreeTypeFontLoader implements AssetLoader {
 	}
 
 	@Override
-	public Object unchecked(AssetLookup arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor arg3) {
-		return load(arg1, arg2, arg3);
+	public Object load(AssetLookup arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor arg3) {
+		return loadFace(arg1, arg2, arg3);
 	}
 
 	@Override
@@ -30,13 +29,13 @@ public class FreeTypeFontLoader implements AssetLoader {
 		return new HashSet<AssetDescriptor>();
 	}
 
-	public FreeTypeFace load(AssetLookup arg1, ResourceManager.ResourceFailureAction arg2, final AssetDescriptor<FreeTypeFace, Object> arg3) {
+	public FreeTypeFace loadFace(AssetLookup arg1, ResourceManager.ResourceFailureAction arg2, final AssetDescriptor<FreeTypeFace, Object> arg3) {
 		final String path = arg3.path();
 		final AbstractResourceProvider provider = App.getResourceManager().loadWithAction(path, ResourceManager.ResourceLocationFilter.ANY, arg2);
 
 		// The supplier runs when the factory needs the bytes, not here, so a missing provider
 		// fails only at that point.
-		return FreeTypeFontFactory.create(path, new Supplier<ByteBuffer>() {
+		return FreeTypeFontFactory.create(path, new Task.Producer<ByteBuffer>() {
 			@Override
 			public ByteBuffer get() {
 				ByteBuffer byteBuffer = null;

@@ -32,9 +32,9 @@ public class FriendPanel implements Disposable {
 		}
 		this.user = user;
 		this.buttonFactory = buttonFactory;
-		// With a null factory the panel falls back to a plain FriendButton, so the factory is
+		// With a null factory the panel falls back to a plain Button, so the factory is
 		// optional while user and skin are not.
-		this.button = buttonFactory != null ? buttonFactory.create(user, contentTable) : new FriendButton(contentTable);
+		this.button = buttonFactory != null ? buttonFactory.create(user, contentTable) : new Button();
 		buildUi();
 	}
 
@@ -64,12 +64,17 @@ public class FriendPanel implements Disposable {
 		actionTable.d(top, right, bottom, left);
 	}
 
+	/** Pads the content table that the button factory builds the cell in. */
+	public void setPadding(final int top, final int left, final int bottom, final int right) {
+		contentTable.setPadding(top, left, bottom, right);
+	}
+
 	public void setListener(final Task listener) {
 		this.listener = listener;
 	}
 
 	private void buildUi() {
-		friendList = new AvatarImage(user.h(), new AvatarImage.Options(friendConfig.itemHeight, friendConfig.itemWidth));
+		friendList = new AvatarImage(user.getInventory(), new AvatarImage.Options(friendConfig.itemHeight, friendConfig.itemWidth));
 		// The avatar list starts suspended; whoever owns the panel is expected to resume it.
 		friendList.setSuspended(true);
 		headerTable.a();

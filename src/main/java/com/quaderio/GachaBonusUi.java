@@ -287,7 +287,7 @@ public class GachaBonusUi {
 			// as full.
 			float progress = bonus.progress > 1 ? bonus.progress % 1 : bonus.progress;
 			// Logs the raw value, not the wrapped one passed to the bar.
-			Log.debugFormat("Setting progress: %f", bonus.progress);
+			Log.logI("Setting progress: %f", bonus.progress);
 			progressBar.o(progress);
 		}
 

@@ -87,14 +87,14 @@ public class GachaManager extends ManagedListener {
 
 			@Override
 			public void onFailure(GachaSpinRequest request) {
-				// On failure, succeeded is true only when the request error has no c value.
-				App.getEventBus().a(new GachaSpinFinishedEvent(gacha, request.error.c == null, request.multiple));
+				// On failure, succeeded is true only when the request error has no message.
+				App.getEventBus().a(new GachaSpinFinishedEvent(gacha, request.error.message == null, request.multiple));
 			}
 
 			private void applyInventory(GachaSpinRequest.GachaSpinResponse response) {
 				// The inventory key is optional in the response and is applied only when present.
 				if (response.map.a("inventory")) {
-					App.getModules().c().a(InventoryFactory.parseInventory(response.map.g("inventory")));
+					App.getModules().c().setInventory(InventoryFactory.parseInventory(response.map.g("inventory")));
 				}
 			}
 		});
@@ -108,7 +108,7 @@ public class GachaManager extends ManagedListener {
 	public void loadGachaInfo(String gachaType) {
 		GachaRequests.fetchGachaInfo(gachaType, new GachaRequests.GachaInfoCallback() {
 			@Override
-			public void onFailure() {
+			public void onDone() {
 				App.getEventBus().a(GachaScreenClosedEvent.class);
 			}
 

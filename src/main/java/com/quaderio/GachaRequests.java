@@ -24,7 +24,7 @@ class GachaRequests {
 		GachaSpinRequest request = new GachaSpinRequest();
 		request.type = gachaType;
 		request.multiple = multi;
-		Log.debugFormat("Spinning gacha, type=%s, multi=%b", gachaType, multi);
+		Log.logI("Spinning gacha, type=%s, multi=%b", gachaType, multi);
 		App.getApiClient().send(request, GachaSpinRequest.GachaSpinResponse.class, new ApiClient.ApiListener<GachaSpinRequest, GachaSpinRequest.GachaSpinResponse>() {
 			@Override
 			public void onResponse(GachaSpinRequest request, GachaSpinRequest.GachaSpinResponse response) {
@@ -60,7 +60,7 @@ class GachaRequests {
 
 			@Override
 			public void onFailure(GachaInfoRequest request, String errorCode, int status) {
-				callback.onFailure();
+				callback.onDone();
 			}
 		});
 	}

@@ -142,7 +142,7 @@ public final class GameAssets {
     }
 
     public static String getAffinityIconPath(final Affinity aff) {
-        return AssetPaths.Ui.Icons.AffinityCircularPaths.affinityCircularPath(aff.id + ".png");
+        return Assets.UiPaths.AffinityPaths.AffinityCircularPaths.affinityCircularPath(aff.id + ".png");
     }
 
     /**
@@ -151,7 +151,7 @@ public final class GameAssets {
      */
     public static String getDancerButtonPath(final String idolId) {
         final String path = G.get("idols/" + idolId + ".png");
-        if (App.getAssets().contains(path)) {
+        if (App.getResourceManager().exists(path)) {
             return path;
         }
         Log.logErrorArgs("Cannot find Dancer button image at path=%s id=%s", path, idolId);
@@ -221,9 +221,9 @@ public final class GameAssets {
         }
         addPngFields(params, G.keyview.class);
         for (final Affinity affinity : Affinity.values()) {
-            params.addPath(AssetPaths.Ui.Icons.AffinityCircularPaths.affinityCircularPath(affinity.id + ".png"));
+            params.addPath(Assets.UiPaths.AffinityPaths.AffinityCircularPaths.affinityCircularPath(affinity.id + ".png"));
         }
-        bundle.add(AtlasPack.Packed.class, buildPihsKey(game), params);
+        bundle.add(PackedAtlas.Result.class, buildPihsKey(game), params);
     }
 
     private static void addAnimationAssets(GameContext game, AssetBundle bundle) {
@@ -265,8 +265,8 @@ public final class GameAssets {
     private static void addParticipantImages(final GameContext game, final AssetBundle bundle) {
         if (game.getMatch().getRoster() != null) {
             for (final Participant player : game.getMatch().getRoster().getParticipants()) {
-                if (player.image != null && player.image.getPath() != null) {
-                    bundle.add(Texture.class, player.image.getPath(), new TextureLoader());
+                if (player.image != null && player.image.getLeaderboard() != null) {
+                    bundle.add(Texture.class, player.image.getLeaderboard(), new TextureLoader());
                 }
             }
         }

@@ -179,6 +179,25 @@ public interface GameContext extends Disposable {
         return isMinigameStarsEnabled();
     }
 
+    /** True when the game ends with the star result transition: in star mode. */
+    default boolean hasResultTransition() {
+        return isStarMode();
+    }
+
+    default boolean isDebug() {
+        return isDebugMode();
+    }
+
+    /** The mode the session spent energy in, registered as a service; null when none. */
+    default PlayMode getPlayMode() {
+        return findService(PlayMode.class);
+    }
+
+    /** The hook to run once the result is in, registered as a service; null when none. */
+    default PostGameHook getPostGameHook() {
+        return findService(PostGameHook.class);
+    }
+
     default void setTrack(GameTracks.GameTrack track) {
         setGameTrack(track);
     }

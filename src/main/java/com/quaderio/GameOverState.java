@@ -11,6 +11,7 @@ import com.quaderio.dance.game.play.context.GameResult;
 import com.quaderio.debug.Log;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.gacha.details.GachaRewardDetailsLayout;
+import com.quaderio.gen.Strings;
 import com.quaderio.vw.api.Reward;
 
 public class GameOverState extends GameState {
@@ -20,12 +21,11 @@ public class GameOverState extends GameState {
      */
     public static GameOverContext buildOverContext(GameContext context) {
         final GameOverContext overContext = new GameOverContext(context);
-        overContext.matchInfo = context.getMatch().getInfo();
-        overContext.challengeTracker = context.getService(ChallengeTracker.class);
-        overContext.scoreboard = context.getScoreboard();
-        overContext.services = context.getMatch().getServices();
-        overContext.formattedTime = TimeFormatter.format(Math.round(context.getCamera().getElapsed()));
-        overContext.matchState = context.getMatch().getState();
+        overContext.challenge = context.getMatch().getChallengeSet();
+        overContext.challengeProgress = context.getService(ChallengeTracker.class);
+        overContext.offer = (SaveMeOffer) context.getScoreboard();
+        overContext.eventId = context.getMatch().getEventId();
+        overContext.formattedTime = Strings.formatSeconds(Math.round(context.getCamera().getElapsed()));
         return overContext;
     }
 
@@ -96,7 +96,7 @@ public class GameOverState extends GameState {
                         log.verboseFormat("onGameEnded=%s value=%b", onGameEnded, onGameEndedResult);
                         // Reaching a win with no stamina left is reported but does not stop the
                         // flow.
-                        if (context.getInputState().getValue() <= 0f) {
+                        if (context.getService(Stamina.class).getStamina() <= 0f) {
                             AppUtils.reportException(new IllegalStateException("Player somehow got to the end with 0 stamina"));
                         }
                         if (onGameEnded == null || onGameEndedResult) {
@@ -104,19 +104,19 @@ public class GameOverState extends GameState {
                             BaseScreen claimableRewards = null;
                             // Above 1 stamina the full end-game screen is shown; otherwise the
                             // current screens are closed and the rewards popup is built directly.
-                            if (context.getInputState().getValue() > 1f) {
+                            if (context.getService(Stamina.class).getStamina() > 1f) {
                                 claimableRewards = new EndGameScreen(context.getAssetManager(), context.getScreen(), context, result, rewardsFlow, null, false);
                             } else {
                                 final AlbumArtScreen screen = App.getStageManager().find(AlbumArtScreen.class);
                                 if (screen != null) {
-                                    screen.dismiss();
+                                    App.getStageManager().close(screen, new InstantEvent());
                                 }
                                 App.getStageManager().close(context.getScreen(), new InstantEvent());
 
                                 // Keeps only rewards with a positive amount; an empty list shows
                                 // no popup.
                                 final Array<Reward> rewards = result.getExtras().a("rewards") ?
-                                        result.getExtras().h("rewards").a((Action.Function1<Reward, GdxMap<String, Object>>) Reward::fromMap).l().c((reward) -> reward.amount > 0).c() : null;
+                                        result.getExtras().<GdxMap<String, Object>>h("rewards").a((Action.Function1<Reward, GdxMap<String, Object>>) Reward::fromMap).l().c((reward) -> reward.amount > 0).c() : null;
                                 if (rewards != null && rewards.size > 0) {
                                     // The claim is direct when "processed_reward" is absent or
                                     // true.
@@ -125,11 +125,11 @@ public class GameOverState extends GameState {
                                     // and at least one reward is of type "stones".
                                     if (RemoteConfig.END_GAME_CLAIM_CURRENCY.getBoolean() && rewards.l().a((Action.Filter<Reward>) reward -> reward.type.equals("stones"))) {
                                         // Rewards include stones: show the claim currency popup.
-                                        claimableRewards = (BaseScreen) App.getWidgetFactory().create(WidgetIds.claimCurrency, App.getInstance(), context.getMatch().getServices(), directClaim, rewards.d());
+                                        claimableRewards = (BaseScreen) App.getWidgetFactory().create(WidgetIds.claimCurrency, App.getInstance(), context.getMatch().getEventId(), directClaim, rewards.d());
                                     } else {
                                         // Otherwise show the reward claim popup.
                                         GachaRewardDetailsLayout.PopupConfig rewardConfig = new GachaRewardDetailsLayout.EndGameConfig(rewards);
-                                        rewardConfig.rewardSource = directClaim ? new DirectRewardsClaim(rewards) : new EndGameRewardsClaim(App.getInstance(), rewards, context.getMatch().getServices());
+                                        rewardConfig.rewardSource = directClaim ? new DirectRewardsClaim(rewards) : new EndGameRewardsClaim(App.getInstance(), rewards, context.getMatch().getEventId());
                                         claimableRewards = (BaseScreen) App.getWidgetFactory().create("screens.gacha.spinall", rewardConfig);
                                     }
                                 }
@@ -169,7 +169,7 @@ public class GameOverState extends GameState {
             // Results are loaded only when analytics exist, and the score screen is shown as
             // FORFEIT whatever the actual type.
             if (overContext.context.getAnalytics() != null) {
-                overContext.context.getAnalytics().loadResults(overContext.context, overContext.type).invoke((GdxMap<String, Object> response) -> Log.logTrace("Submitted game over"));
+                overContext.context.getAnalytics().loadResults(overContext.context, overContext.type).accept((GdxMap<String, Object> response) -> Log.logTrace("Submitted game over"));
             }
 
             CalculateScoreScreen scoreScreen = new CalculateScoreScreen(overContext.context, GameResult.Type.FORFEIT);

@@ -3,107 +3,87 @@ package com.quaderio;
 import com.badlogic.gdx.utils.GdxMap;
 import com.quaderio.audio.Audio;
 import com.quaderio.dance.app.config.Song;
+import com.quaderio.dance.game.map.Note;
 import com.quaderio.dance.game.play.context.Appearance;
 import com.quaderio.dance.game.play.context.Difficulty;
 import com.quaderio.dance.game.play.game.challenges.GameChallenges;
 import com.quaderio.dance.game.play.game.saveme.ShieldController;
-import com.quaderio.dance.game.record.RecordedGame;
 import com.quaderio.dance.pvp.game.NetworkedGame;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
 
 public final class GameSetup {
 	/**
-	 * Picks the mode from the level's own settings, while createSecondMode decides from the
-	 * session options, so the two can differ for the same game.
-	 */
-	public static GameMode createFirstMode(GameContext game) {
-		if (game.getLevel().getSettings().isEnabled()) {
-			return new ActiveGameMode();
-		} else {
-			return new StandardGameMode();
-		}
-	}
-
-	public static GameMode createSecondMode(GameContext game) {
-		if (game.getOptions().isActive()) {
-			return new ActiveGameMode();
-		} else {
-			return new StandardGameMode();
-		}
-	}
-
-	/**
 	 * Builds and registers every controller for one play session. The input session is created
-	 * first because the stamina, boost, recorder and achievement code all take it or look it up as
-	 * a service.
+	 * first because the stamina, boost and achievement code all take it or look it up as a
+	 * service.
 	 */
 	public static void install(GameContext game) {
-		final ChartEvents session = createSession(game);
+		final GameListener session = createSession(game);
 		final StaminaEvents staminaEvents = new StaminaEvents(game, session);
 		final BoostController boostController = new BoostController(game, staminaEvents, session);
-		game.getControllers().add(boostController);
-		// Registered as a service as well as added, so later constructors such as
-		// AchievementController can fetch ChartEvents through getService.
-		game.getControllers().register(ChartEvents.class, session);
-		game.getControllers().add(new PlayController(game));
-		game.getControllers().add(staminaEvents);
-		final ModeController handler = new ModeController(game, createSecondMode(game));
+		game.getServices().addService(boostController);
+		// Registered under GameListener, so later constructors such as StarProgressTracker and
+		// MaxTimeTracker can fetch the session through getService.
+		game.getServices().putService(GameListener.class, session);
+		game.getServices().addService(staminaEvents);
 		final PassiveBoosterManager passiveBoostController = new PassiveBoosterManager(game, ActivatedBoosterController::new);
-		// The recorder is given the boost controller, mode handler and passive booster manager
-		// before those are added to the list, so they must already be constructed at this point.
-		game.getControllers().add(new GameRecorder(game, new RecordedGame(), session, boostController, handler, passiveBoostController));
-		game.getControllers().add(new StaminaTracker(game, staminaEvents));
-		game.getControllers().add(new Stamina(game, session));
-		game.getControllers().add(new ScoreTracker(game));
-		game.getControllers().add(new EffectController(game, new EffectSettings()));
-		game.getControllers().add(new PlaybackController(game));
-		final HelpHandler helpHandler = HelpHandlers.create(game, game.getHelpConfig());
-		// HelpHandler is registered as a service because GameView.attachComponents fetches it with
-		// getService when the view is built.
-		game.getControllers().register(HelpHandler.class, helpHandler);
-		game.getControllers().add(helpHandler);
-		game.getControllers().add(handler);
-		game.getControllers().register(AchievementController.class, new AchievementController(game));
-		game.getControllers().register(ResultController.class, new ResultController(game));
-		game.getControllers().add(new ChallengeTracker(game));
+		game.getServices().addService(new Stamina(game, session));
+		game.getServices().addService(new ScoreTracker(game));
+		// Tells the hit effects (RainbowLaneView) of each judged note.
+		game.getServices().addService(new HitEvents(game));
+		// Tracks the state of the audio playback.
+		game.getServices().addService(new AudioSyncMonitor(game));
+		game.getServices().putService(AchievementController.class, new AchievementController(game));
+		// The recorded results of the notes, which NoteBoosterAssigner fetches with getService.
+		game.getServices().putService(NoteResults.class, new NoteResults(game));
+		game.getServices().addService(new ChallengeTracker(game));
 		// The end of the game reports the frame rates it measured.
-		game.getControllers().add(new PerformanceMonitor(game));
-		game.putService(SessionStats.class, new SessionStats());
-		game.putService(SessionFlags.class, new SessionFlags());
-		game.getControllers().add(new ParticipantSync(game));
-		// The participant service is only put in place when the level has a host player.
-		if (game.getLevel().getPlayers().getHost() != null) {
-			game.putService(ParticipantService.class, new ParticipantService(game));
-		}
-		game.getControllers().add(new SoundController(game));
-		game.getControllers().add(new ModeEffectsController(game, createFirstMode(game)));
-		game.getExtensions().attach(game);
-		game.getControllers().add(new TimelineController(game));
-		game.getControllers().add(new MaxTimeTracker(game));
-		game.getControllers().add(new NoteBoosterAssigner(game, createSecondMode(game)));
-		game.getControllers().add(new CollectibleAssigner(game));
-		game.getControllers().add(new NoteEventTracker(game));
-		game.getControllers().add(new ComboController(game));
-		game.getControllers().add(passiveBoostController);
-		game.getControllers().add(new SaveMeController(game));
-		game.getControllers().add(new ShieldController(game));
+		game.getServices().addService(new PerformanceMonitor(game));
+		game.getServices().addService(new ParticipantSync(game));
+		game.getServices().addService(new TimelineController(game));
+		game.getServices().addService(new MaxTimeTracker(game));
+		game.getServices().addService(new NoteBoosterAssigner(game, GameSetup::assignInOrder));
+		game.getServices().addService(new CollectibleAssigner(game));
+		game.getServices().addService(new NoteEventTracker(game));
+		game.getServices().addService(passiveBoostController);
+		game.getServices().addService(new ShieldController(game));
 		// Star progress is only tracked when the game has a result transition, the same flag that
 		// makes GameView build a TransitionView.
 		if (game.hasResultTransition()) {
-			game.getControllers().add(new StarProgressTracker(game));
+			game.getServices().addService(new StarProgressTracker(game));
 		}
 		if (game.isDebug()) {
 			installOptionalModule(game);
 		}
 	}
 
-	private static ChartEvents createSession(GameContext game) {
-		// A replay (a level with a recording) always uses normal note input, even when a tutorial
-		// is set.
-		if (game.getTutorial() == null || game.getLevel().getRecording() != null) {
+	private static GameListener createSession(GameContext game) {
+		// A replay (a match whose roster has a record) always uses normal note input, even when a
+		// tutorial is set.
+		if (game.getTutorial() == null || (game.getMatch().getRoster() != null && game.getMatch().getRoster().getRecord() != null)) {
 			return new NoteInputController(game);
 		} else {
 			return new TutorialPlayController(game);
 		}
+	}
+
+	/** Puts each booster on the next assignable note, in song order. */
+	private static Map<Note, Boosters.Booster> assignInOrder(List<Note> notes, List<Boosters.Booster> boosters, Predicate<Note> assignable) {
+		final Map<Note, Boosters.Booster> assigned = new HashMap<>();
+		final Iterator<Boosters.Booster> next = boosters.iterator();
+		for (Note note : notes) {
+			if (!next.hasNext()) {
+				break;
+			}
+			if (assignable.test(note)) {
+				assigned.put(note, next.next());
+			}
+		}
+		return assigned;
 	}
 
 	private static <T extends GameController<?>> void installOptionalModule(GameContext game) {
@@ -111,7 +91,7 @@ public final class GameSetup {
 		// runtime class.
 		GameController controller = GameController.class.cast(Preconditions.newInstance("com.quaderio.eyz", GameContext.class, game));
 		final Class controllerClass = controller.getClass();
-		game.getControllers().register(controllerClass, controller);
+		game.getServices().putService(controllerClass, controller);
 	}
 
 	private GameSetup() {
@@ -152,6 +132,7 @@ public final class GameSetup {
 	private boolean allowQuit;
 	private boolean introAnimation;
 	private boolean standard;
+	private Overlays overlays;
 
 	public Difficulty getDifficulty() {
 		return difficulty;
@@ -292,6 +273,11 @@ public final class GameSetup {
 
 	public boolean isStandard() {
 		return standard;
+	}
+
+	/** The match's overlays, or null when it has none. */
+	public Overlays getOverlays() {
+		return overlays;
 	}
 
 	/** Releases the match's references once its context is disposed. */

@@ -103,8 +103,8 @@ public abstract class GameState extends LoggedBase implements Updatable {
             for (Class<? extends GameController<?>> key : subscriptions) {
                 // Each subscribed controller must already be registered; a missing one fails with
                 // a null access.
-                final GameController controller = context.getServices().get(key);
-                controller.addListener(this);
+                final GameController controller = context.getServices().getService(key);
+                controller.add(this);
             }
         }
     }
@@ -112,13 +112,15 @@ public abstract class GameState extends LoggedBase implements Updatable {
     private <T> void unsubscribe() {
         if (subscriptions != null) {
             for (Class<? extends GameController<?>> key : subscriptions) {
-                final GameController controller = context.getServices().get(key);
-                controller.removeListener(this);
+                final GameController controller = context.getServices().getService(key);
+                controller.remove(this);
             }
         }
     }
 
     protected abstract void onBegin();
 
-    protected abstract void onEnd();
+    /** Called by end after unsubscribing; does nothing unless a state has something to undo. */
+    protected void onEnd() {
+    }
 }

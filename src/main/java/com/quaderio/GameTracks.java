@@ -45,6 +45,11 @@ public class GameTracks {
 
         public abstract long getDelay(long time);
 
+        /** The track's own time at the given clock time. */
+        public long getTrackTime(long time) {
+            return getDelay(time);
+        }
+
         public abstract void update(long ts, Task c, Task done);
 
         /**

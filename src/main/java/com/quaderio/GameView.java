@@ -15,9 +15,11 @@ public class GameView extends BaseView {
 	private OrbView orbView;
 	private TransitionView transitionView;
 	private final boolean showExtras;
+	private final GameContext game;
 
 	public GameView(GameContext game, float width, float layoutHeight) {
 		super(game);
+		this.game = game;
 		e(width, layoutHeight);
 		// The tap-animation flag gates the tap effects, lane backgrounds, low-health overlay and
 		// beat shake.
@@ -43,11 +45,11 @@ public class GameView extends BaseView {
 		final boolean hasTransition = game.hasResultTransition();
 
 		//clear children
-		a();
+		clearChildren();
 		hud = new OrbListView(game, centerX, centerY, showExtras);
 
-		if (game.getAppearance().getLandscapeFrame() != null) {
-			// Centers a 768-wide HUD horizontally when a landscape frame is in use.
+		if (centerX > 768) {
+			// Centers a 768-wide HUD horizontally when the view is wider, as in a landscape frame.
 			hud.c((centerX - 768) / 2, 0);
 		}
 
@@ -81,10 +83,10 @@ public class GameView extends BaseView {
 		}
 		c(new LiveInfoView(game));
 		float challengeOffset = 0;
-		if (game.getAppearance().hasChallenge()) {
+		if (game.getMatch().getChallengeSet() != null) {
 			final ChallengeOverlay challengeOverlay = new ChallengeOverlay(game, centerX, centerY);
 			challengeOverlay.e(centerX, centerY);
-			challengeOffset = challengeOverlay.getHeightOffset();
+			challengeOffset = challengeOverlay.getTotalHeight();
 			c(challengeOverlay);
 		}
 
@@ -95,7 +97,7 @@ public class GameView extends BaseView {
 		hudCounters.c(centerX / 2.0f, groundLevel);
 		c(hudCounters);
 		// Hidden when a transition exists, because TransitionView shows its own score counter.
-		hudCounters.d(!hasTransition);
+		hudCounters.a(!hasTransition);
 
 		if (!hasTransition) {
 			final ScoreCounterView counter = new ScoreCounterView(game);
@@ -111,12 +113,12 @@ public class GameView extends BaseView {
 		}
 
 		//pvp leaderboard
-		if (game.getAppearance().hasLeaderboard() && game.getLevel().getPlayers().getAll().size() > 1) {
+		if (game.getMatch().getRoster() != null && game.getMatch().getRoster().getParticipants().size() > 1) {
 			final PvpLeaderboardView pvpLeaderboard = new PvpLeaderboardView(game);
 			pvpLeaderboard.c(centerX - 67, centerY - 138);
 			c(pvpLeaderboard);
 
-			if (game.getLevel().getLiveSession() != null) {
+			if (game.getMatch().getNetwork() != null) {
 				final LiveToast toast = new LiveToast(game);
 				toast.c(0, centerY - 160);
 				c(toast);
@@ -125,13 +127,12 @@ public class GameView extends BaseView {
 		controlsGroup.e(centerX, centerY);
 		c(controlsGroup);
 		// A stamina bar appears only when the stamina's max level is above 1.
-		if (game.getStamina().getMaxLevel() > 1.0f) {
+		if (game.getService(Stamina.class).getMaxStamina() > 1.0f) {
 			final StaminaBarView staminaBar = new StaminaBarView(game);
 			staminaBar.c(20.0f + 30.0f * sizeFactor, 460 - (48.0f * sizeFactor));
 			c(staminaBar);
 		}
 		final BoostView boostView = new BoostView(game);
-		boostView.setBoosts(game.getAppearance().getBoosts());
 		boostView.c(10.0f * sizeFactor + centerX - 250.0f, 350 - (48.0f * sizeFactor));
 		c(boostView);
 
@@ -142,7 +143,7 @@ public class GameView extends BaseView {
 		float trayY = centerY - 124.0f - tray.u() - challengeOffset;
 		// Without a live session the tray moves up 60 units into the space the live toast would
 		// use.
-		if (game.getLevel().getLiveSession() == null) {
+		if (game.getMatch().getNetwork() == null) {
 			trayY += 60;
 		}
 		trayY += 22f; // Reposition the item tray
@@ -172,13 +173,13 @@ public class GameView extends BaseView {
 
 		lowHealthOverlayView.e(centerX, centerY - nowPlayingView.u() - challengeOffset);
 
-		final Actor pausePlayButton = game.getLevel().isPausable() ? new PauseButton(game) : new MenuButton(game);
+		final Actor pausePlayButton = game.getMatch().allowsQuit() ? new PauseButton(game) : new MenuButton(game);
 		pausePlayButton.c(H() - pausePlayButton.H(), u() - pausePlayButton.u());
 		c(pausePlayButton);
 
-		// Requires HelpHandler to be registered, as GameSetup.install does. createView may return
-		// null, in which case no help is shown.
-		final BaseView helpView = game.getService(HelpHandler.class).createView();
+		// No help is shown when no HelpHandler is registered or createView returns null.
+		final HelpHandler helpHandler = game.get(HelpHandler.class);
+		final BaseView helpView = helpHandler != null ? helpHandler.createView() : null;
 		if (helpView != null) {
 			helpView.e(centerX, centerY);
 			c(helpView);
@@ -201,7 +202,7 @@ public class GameView extends BaseView {
 	 * attachComponents having run first.
 	 */
 	public void detachComponents() {
-		pauseOverlay.getTrack().reset();
+		pauseOverlay.onReset();
 		hud.refresh();
 		orbView.attachComponents();
 	}
@@ -216,10 +217,10 @@ public class GameView extends BaseView {
 			final Actions.Sequence chain = Actions.d();
 			for (int i = 0; i < frequency; i++) {
 				final float percentLeft = 1 - (i / (float) frequency);
-				chain.a(Actions.b((MathUtils.c(0, range) - (range / 2)) * percentLeft, (MathUtils.c(0, range) - (range / 2)) * percentLeft, 0.03f));
+				chain.a(Actions.b((MathUtil.c(0, range) - (range / 2)) * percentLeft, (MathUtil.c(0, range) - (range / 2)) * percentLeft, 0.03f));
 			}
 			chain.a(Actions.b(0, 0, 0.03f));
-			final Actor rulesActor = game.getRules().root;
+			final Actor rulesActor = game.getRules().stage.getRoot();
 			// Resets the position and clears pending actions so that overlapping shakes do not add
 			// up.
 			rulesActor.c(0, 0);
@@ -231,19 +232,18 @@ public class GameView extends BaseView {
 	@Override
 	public void onDraw(Batch batch, float layout) {
 		super.onDraw(batch, layout);
-		game.getDefaultLayer().update();
 	}
 
 	private InputListener createInputListener() {
 		return new InputListener() {
 			@Override
-			public boolean b(InputEvent event, int pointer) {
+			public boolean a(InputEvent event, int pointer) {
 				game.getAtlasRegistry().post(new TimedEvents.StartEvent(event.q(), pointer));
 				return true;
 			}
 
 			@Override
-			public boolean a(InputEvent event, int pointer) {
+			public boolean b(InputEvent event, int pointer) {
 				game.getAtlasRegistry().post(new TimedEvents.EndEvent(event.q(), pointer));
 				return true;
 			}

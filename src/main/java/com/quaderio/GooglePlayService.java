@@ -112,7 +112,7 @@ public class GooglePlayService implements GooglePlayGameHelper.SignInListener, G
                 App.getEventBus().post(SignInFailedEvent.class);
             } else {
                 this.log.verbose("onSignInSucceeded userId=" + this.userId);
-                App.getEventBus().post(new SignedInEvent(this.userId));
+                App.getEventBus().post(new SignedInEvent());
             }
             setEnabled(true);
         } catch (SecurityException e) {
@@ -133,7 +133,7 @@ public class GooglePlayService implements GooglePlayGameHelper.SignInListener, G
     }
 
     @Override
-    public void logOut() {
+    public void signOut() {
         this.log.verboseFormat("Resetting, userId=%s", new Object[]{this.userId});
         if (this.userId != null) {
             this.log.verbose("logOut");
@@ -155,7 +155,7 @@ public class GooglePlayService implements GooglePlayGameHelper.SignInListener, G
     }
 
     @Override
-    public void clearToken(String token) {
+    public void acceptGift(String token) {
         try {
             AuthUtil.clearToken(this.activity, token);
         } catch (GooglePlayServicesAvailabilityException ex) {
@@ -167,14 +167,13 @@ public class GooglePlayService implements GooglePlayGameHelper.SignInListener, G
         }
     }
 
-    @Override
     public void showInbox() {
         requireUserId();
         startActivityForResult(GamesApi.requests.getInboxIntent(this.gameHelper.getApiClient()), 15027, null);
     }
 
     @Override
-    public void showAccountSettings(Task task) {
+    public void setCallback(Task task) {
         requireUserId();
         this.accountCallback = task;
         startActivityForResult(GamesApi.getSettingsIntent(this.gameHelper.getApiClient()), 15033, task);
@@ -198,7 +197,7 @@ public class GooglePlayService implements GooglePlayGameHelper.SignInListener, G
                         }
                         // The payload is sent as UTF-8 bytes. The UnsupportedEncodingException
                         // branch cannot happen in practice because every JVM supports UTF-8.
-                        Intent intent = GamesApi.requests.getSendIntent(GooglePlayService.this.gameHelper.getApiClient(), giftType.getRequestType(), payload.getBytes("UTF-8"), giftIndex, icon, message);
+                        Intent intent = GamesApi.requests.getSendIntent(GooglePlayService.this.gameHelper.getApiClient(), giftType.getCode(), payload.getBytes("UTF-8"), giftIndex, icon, message);
                         GooglePlayService.this.startActivityForResult(intent, 15032, null);
                         return;
                     } catch (UnsupportedEncodingException ex) {
@@ -222,13 +221,17 @@ public class GooglePlayService implements GooglePlayGameHelper.SignInListener, G
     }
 
     @Override
-    public void getAccessToken(GooglePlayListener listener) {
+    public void setListener(GooglePlayListener listener) {
         requestAccessToken(listener, true);
     }
 
-    @Override
     public String getDisplayName() {
         return this.displayName;
+    }
+
+    @Override
+    public String getAccountId() {
+        return this.userId;
     }
 
     @Override
@@ -238,7 +241,8 @@ public class GooglePlayService implements GooglePlayGameHelper.SignInListener, G
         return this.userId != null && this.gameHelper.isSignedIn();
     }
 
-    public void showSignIn() {
+    @Override
+    public void signIn() {
         this.log.verbose("showSignIn");
         this.handler.post(new Runnable() {
             @Override
@@ -250,7 +254,7 @@ public class GooglePlayService implements GooglePlayGameHelper.SignInListener, G
     }
 
     @Override
-    public void unlockAchievement(String achievementId) {
+    public void declineGift(String achievementId) {
         if (this.gameHelper.isSignedIn()) {
             GamesApi.achievements.unlock(this.gameHelper.getApiClient(), achievementId);
         }
@@ -262,7 +266,7 @@ public class GooglePlayService implements GooglePlayGameHelper.SignInListener, G
      */
     private void acceptRequests(List<GameRequest> requests) {
         if (requests != null && requests.size() != 0) {
-            ApiClient api = this.gameHelper.getApiClient();
+            GooglePlayGameHelper.ApiClient api = this.gameHelper.getApiClient();
             ArrayList<String> requestIds = new ArrayList<>();
             final Map<String, GameRequest> requestsById = new HashMap<>();
             for (GameRequest request : requests) {
@@ -346,10 +350,10 @@ public class GooglePlayService implements GooglePlayGameHelper.SignInListener, G
                 public void onSignInFailed() {
                     GooglePlayService.this.log.verbose("onSignInFailed");
                     GooglePlayService.this.signInListener = null;
-                    callback.onCanceled();
+                    callback.onSignedIn();
                 }
             };
-            showSignIn();
+            signIn();
             return;
         }
         throw new IllegalStateException();
@@ -381,7 +385,7 @@ public class GooglePlayService implements GooglePlayGameHelper.SignInListener, G
                     // loading.
                     GooglePlayService.this.snapshotData = null;
                     // Reads the snapshot contents off the calling thread
-                    App.getThreads().run("background", new Runnable() {
+                    App.getThreads().execute("background", new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -425,7 +429,7 @@ public class GooglePlayService implements GooglePlayGameHelper.SignInListener, G
         // 10001 forces a sign-out and turns off auto-connect.
         if (resultCode == 10001) {
             this.log.verbose("Reconnect required");
-            logOut();
+            signOut();
             this.userId = null;
             this.displayName = null;
             setEnabled(false);
@@ -476,7 +480,7 @@ public class GooglePlayService implements GooglePlayGameHelper.SignInListener, G
             return;
         }
         this.log.error("AUTH_REQUEST_CODE resultCode=" + authResultCode);
-        callback.onFailure();
+        callback.onSignedOut();
     }
 
     private void handleShowAchievements() {
@@ -560,7 +564,7 @@ public class GooglePlayService implements GooglePlayGameHelper.SignInListener, G
                         @Override
                         public void run() {
                             GooglePlayService.this.log.verboseFormat("Invoking success, userId='%s'", new Object[]{GooglePlayService.this.userId});
-                            callback.onSuccess(code, GooglePlayService.this.userId);
+                            callback.onGiftReceived(code, GooglePlayService.this.userId);
                         }
                     });
                 } else if (result.getStatus().isCanceled()) {
@@ -569,7 +573,7 @@ public class GooglePlayService implements GooglePlayGameHelper.SignInListener, G
                         @Override
                         public void run() {
                             GooglePlayService.this.log.verbose("Invoking canceled");
-                            callback.onCanceled();
+                            callback.onSignedIn();
                         }
                     });
                 } else {
@@ -578,7 +582,7 @@ public class GooglePlayService implements GooglePlayGameHelper.SignInListener, G
                         @Override
                         public void run() {
                             GooglePlayService.this.log.verbose("Invoking failed");
-                            callback.onFailure();
+                            callback.onSignedOut();
                         }
                     });
                 }

@@ -42,7 +42,7 @@ public final class HitEffect extends BaseView implements HitEffectManager.HitEff
                 // draw nothing.
                 if (textureRegions.size > 0) {
                     animations.put(tapTypes,
-                            new FrameAnimation(1.0f / TapEffectUtils.TapTypes.getFrameRate(tapTypes), textureRegions, 0));
+                            new FrameAnimation(1.0f / TapEffectUtils.TapTypes.getFps(tapTypes), textureRegions, 0));
 
                     for (AtlasRegion region : textureRegions) {
                         Sprite sprite = TextureAtlasAsset.createSprite(region);
@@ -71,7 +71,7 @@ public final class HitEffect extends BaseView implements HitEffectManager.HitEff
     private int lane;
     private NoteHit hit;
     private boolean released;
-    private NoteListener holdListener;
+    private NoteEventListener holdListener;
 
     public HitEffect(GameContext gameContext, HitEffectManager effects, HitEffectAssets hitAssets, Task.FailureCallback<HitEffect> pool) {
         super(gameContext);
@@ -103,21 +103,22 @@ public final class HitEffect extends BaseView implements HitEffectManager.HitEff
         if (bad) {
             tint2 = Color.WHITE;
         } else {
-            final LaneConfig.Lane laneConfig = (LaneConfig.Lane) context.getLaneConfig().getLanes().get(hit.note.lane);
+            // Every lane takes the song's affinity, as PlayLanesView builds them.
+            final LaneConfig.Lane laneConfig = new LaneConfig.Lane(context.getSong().getAffinity());
             tint2 = laneConfig.getAffinity().getColor();
         }
 
-        scale = TapEffectUtils.TapTypes.getScaleFor(timingJudgement);
-        animation = hitAssets.animations.get(TapEffectUtils.TapTypes.forJudgement(timingJudgement));
+        scale = TapEffectUtils.TapTypes.getScale(timingJudgement);
+        animation = hitAssets.animations.get(TapEffectUtils.TapTypes.fromJudgement(timingJudgement));
         duration = animation == null ? 0 : animation.getDuration();
 
-        frameRate = TapEffectUtils.TapTypes.getFrameRateFor(timingJudgement);
+        frameRate = TapEffectUtils.TapTypes.getFps(timingJudgement);
 
         // Taps with an animation and all bad hits start released; holds stay unreleased so the
         // animation loops until the note is let go. A tap with no animation is left unreleased
         // too, so attaching it adds a hold listener.
         released = hit.note.getType() == Note.NoteType.TAP && duration > 0 || bad;
-        lane = hit.note.lane;
+        lane = hit.note.key;
 
         stateTime = 0;
     }
@@ -132,7 +133,7 @@ public final class HitEffect extends BaseView implements HitEffectManager.HitEff
                 return Note.NoteType.BLANK;
             }
         };
-        note.lane = lane;
+        note.key = lane;
         setHit(new NoteHit(note, Difficulty.TimingJudgement.MISS, NoteHit.Type.INPUT, 0));
     }
 
@@ -196,8 +197,8 @@ public final class HitEffect extends BaseView implements HitEffectManager.HitEff
     }
 
     @Override
-    protected void onAttached() {
-        super.onAttached();
+    public void T() {
+        super.T();
         if (attached) {
             throw new IllegalStateException();
         }
@@ -209,15 +210,15 @@ public final class HitEffect extends BaseView implements HitEffectManager.HitEff
             if (holdListener != null) {
                 throw new IllegalStateException();
             }
-            context.get(GameListener.class).addListener(holdListener = createHoldListener());
+            context.getService(GameListener.class).addListener(holdListener = createHoldListener());
         }
 
         effects.addRenderer(this);
     }
 
     @Override
-    protected void onDetached() {
-        super.onDetached();
+    public void U() {
+        super.U();
 
         if (!attached) {
             throw new IllegalStateException();
@@ -225,7 +226,7 @@ public final class HitEffect extends BaseView implements HitEffectManager.HitEff
         attached = false;
 
         if (holdListener != null) {
-            context.get(GameListener.class).removeListener(holdListener);
+            context.getService(GameListener.class).removeListener(holdListener);
             holdListener = null;
         }
 
@@ -241,7 +242,7 @@ public final class HitEffect extends BaseView implements HitEffectManager.HitEff
         if (released || hit.note.getType() != Note.NoteType.HOLD || duration <= 0) {
             stateTime += delta;
             if (stateTime > duration) {
-                detachComponents();
+                remove();
                 pool.invoke(this);
             }
         } else {
@@ -255,21 +256,21 @@ public final class HitEffect extends BaseView implements HitEffectManager.HitEff
         }
     }
 
-    private NoteListener createHoldListener() {
-        return new NoteListener.NoteEventAdapter() {
+    private NoteEventListener createHoldListener() {
+        return new NoteEventListener.NoteEventAdapter() {
             @Override
-            public void onNoteReleased(NoteEvent event, boolean late) {
+            public void onHoldEnd(HoldEvent event, boolean late) {
                 // The check on holdListener ignores events reaching a listener that has already
                 // been replaced.
-                if (holdListener == this && event.instance.note == hit.note) {
+                if (holdListener == this && event.hit.note == hit.note) {
                     release();
                 }
             }
 
             @Override
-            public void onKeyDrag(LaneKeyEvent.DragKeyEvent keyEvent) {
-                if (holdListener == this && keyEvent.fromLane == lane) {
-                    lane = keyEvent.lane;
+            public void onDrag(KeyEvent.DragKeyEvent keyEvent) {
+                if (holdListener == this && keyEvent.oldKey == lane) {
+                    lane = keyEvent.key;
                 }
             }
         };

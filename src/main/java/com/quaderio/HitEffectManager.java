@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * A view that creates and pools {@link HitEffect}s and keeps track of their renderers.
  */
-public class HitEffectManager extends BaseView implements NoteListener {
+public class HitEffectManager extends BaseView implements NoteEventListener {
     /**
      * Attached hit effects register here so something outside can draw them all.
      */
@@ -35,37 +35,34 @@ public class HitEffectManager extends BaseView implements NoteListener {
         pool = new Pool.PoolBuilder<>(32, () -> new HitEffect(gameContext, this, assets, (hitEffect) -> recycle(hitEffect)));
     }
 
-    @Override
     public void onNoteAdded(NoteEvent event) {
     }
 
-    @Override
     public void onNoteRemoved(NoteEvent event) {
     }
 
-    @Override
     public void onNoteMoved(NoteEvent event, int position, int oldPosition) {
     }
 
-    @Override
     public void onNoteReleased(NoteEvent event, boolean hold) {
     }
 
     @Override
-    public void onKeyDrag(LaneKeyEvent.DragKeyEvent keyEvent) {
+    public void onDrag(KeyEvent.DragKeyEvent keyEvent) {
     }
 
     @Override
-    public void onKeyDown(LaneKeyEvent keyEvent) {
+    public void onKeyDown(KeyEvent keyEvent) {
     }
 
     @Override
-    public void onKeyUp(LaneKeyEvent keyEvent) {
+    public void onKeyUp(KeyEvent keyEvent) {
     }
 
     @Override
-    public void onEmptyTap(int column) {
-        if (gameContext.getTapFeedback().getIntensity(column) > 0) {
+    public void onIndex(int column) {
+        // An empty tap shows an effect only while the tap animation is on, as PlayLanesView flashes it.
+        if (App.getViewManager().isEnabled(SettingsManager.DebugFlag.TAP_ANIMATION)) {
             final HitEffect hitEffect = pool.obtain();
             hitEffect.setMiss(column);
             addActor(hitEffect);
@@ -93,19 +90,15 @@ public class HitEffectManager extends BaseView implements NoteListener {
         }
     }
 
-    @Override
     public void onClockSync(long time) {
     }
 
-    @Override
     public void onPause() {
     }
 
-    @Override
     public void onResume() {
     }
 
-    @Override
     public void onClockStop(long time) {
     }
 

@@ -172,7 +172,7 @@ public final class HttpClient implements Disposable {
             if (allow.get()) {
                 Log.logVerboseFormat("Allowing %s", request.url);
             } else {
-                Log.logError("Forcing fail of %s", request.url);
+                Log.logErrorFormat("Forcing fail of %s", request.url);
                 //Trigger the regular error handling
                 if (callback != null) {
                     // The forced failure uses status code 6, so it is handled like a server error.

@@ -163,7 +163,7 @@ public class HttpResourceLoader implements ResourceLocator {
             currentLength = 0;
         }
         log.verbose("Building HTTP request");
-        final HttpRequest request = new HttpRequest("GET");
+        final HttpTypes.HttpRequest request = new HttpTypes.HttpRequest("GET");
         request.setUrl(url);
         // Resume a partial download from where the temp file ends
         if (!url.contains("/api/images/cdn/")) {
@@ -174,18 +174,18 @@ public class HttpResourceLoader implements ResourceLocator {
         try {
             HttpUtils.execute(request, new HttpTypes.HttpListener() {
                 @Override
-                public void onSuccess(HttpResponse2 response) {
+                public void onResponse(HttpTypes.HttpResponse response) {
                     if (slowResources) {
                         log.verbose("Slowing HTTP resources");
                         ThreadUtils.sleep(MathUtil.randomBetween(1500, 4000));
                     }
-                    final int contentLength = response.getContentLength();
+                    final long contentLength = response.getContentLength();
                     log.verboseFormat("Response obtained, length=%d", contentLength);
                     try {
                         log.verboseFormat("Downloading to temp file at %s", tempFile);
-                        try (final InputStream inputStream = response.getStream();
+                        try (final InputStream inputStream = response.getResultAsStream();
                                 final FileOutputStream outputStream = new FileOutputStream(tempFile.file(), tempFileExists)) {
-                            StreamHelper.copy(inputStream, outputStream);
+                            StreamUtils.copyStream(inputStream, outputStream);
                             log.verbose("Temp file written, complete");
                         }
                         log.verbose("Successfully wrote temp file");

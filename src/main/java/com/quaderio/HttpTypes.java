@@ -1,9 +1,11 @@
 package com.quaderio;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /**
  * The request, response and listener types of the game's HTTP calls. The listener and response methods that other
@@ -32,17 +34,42 @@ public final class HttpTypes {
             return request;
         }
 
-        /** Writes the content, if any, as UTF-8 */
+        private BodyWriter bodyWriter;
+
+        /** Has the body written by the given writer when the request is sent, in place of the content */
+        public void setBodyWriter(BodyWriter bodyWriter) {
+            this.bodyWriter = bodyWriter;
+        }
+
+        /** Writes the body writer's output or else the content, if any, as UTF-8 */
         public void writeContent(OutputStream out) throws IOException {
+            if (bodyWriter != null) {
+                bodyWriter.write(out);
+                return;
+            }
             final String content = getContent();
             if (content != null) {
                 out.write(content.getBytes(StandardCharsets.UTF_8));
             }
         }
 
+        /** The body as the request sends it, as text */
+        public String dump() throws IOException {
+            final ByteArrayOutputStream out = new ByteArrayOutputStream();
+            writeContent(out);
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
+
         public String e() {
             return getUrl();
         }
+    }
+
+    /**
+     * Writes the body of a request to its stream.
+     */
+    public interface BodyWriter {
+        void write(OutputStream out) throws IOException;
     }
 
     /**
@@ -79,6 +106,9 @@ public final class HttpTypes {
         String getResultAsString();
 
         long getContentLength();
+
+        /** The values of the named header, empty when there are none */
+        List<String> getHeaders(String name);
 
         default InputStream openStream() {
             return getResultAsStream();

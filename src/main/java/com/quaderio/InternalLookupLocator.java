@@ -35,18 +35,18 @@ public class InternalLookupLocator extends LookupResourceLocator {
     protected AbstractResourceProvider loadResource(String prefix, String path) {
         final AtomicBoolean found = new AtomicBoolean(false);
         final ProviderHolder holder = new ProviderHolder();
-        App.getManager(DownloadEvents.class).request(prefix + path, false, new DownloadEvents.FileCallback() {
+        App.getManager(DownloadEvents.class).getFile(prefix + path, false, new DownloadEvents.FileCallback() {
             private volatile boolean retry;
             private volatile Semaphore retryGate = new Semaphore(0);
 
             @Override
-            public void onLoaded(AbstractResourceProvider provider) {
+            public void onComplete(AbstractResourceProvider provider) {
                 holder.provider = provider;
                 found.set(true);
             }
 
             @Override
-            public void onFailed() {
+            public void onError() {
                 Log.logTrace("InternalLookupLocator#onFailed");
                 ThreadUtils.runOnMainThread(() -> App.getOs().showDialog(Strings.downloadFailedTitle, Strings.downloadFailedMessage, null, Strings.retry, null, () -> {
                     Log.logTrace("User opted to retry");

@@ -52,7 +52,7 @@ public class InventoryFlavor extends Component.BaseComponent {
         // fails here.
         this.inventory = inventory.copyInventory();
         //Update the component gender if there's a gender flavor component that also matches this inventory
-        final GenderFlavor gender = getComponent(GenderFlavor.class);
+        final GenderFlavor gender = (GenderFlavor) getComponent(GenderFlavor.class);
         if (gender != null) {
             gender.setGender(AppUtils.getConfig(AvatarFlavors.class).getInventoryGender(inventory));
         }

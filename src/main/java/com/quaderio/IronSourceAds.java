@@ -103,7 +103,7 @@ public class IronSourceAds implements IronSourceRewardedListener, IronSourceInte
             }
             // Runs the offerwall close action as well, so an interstitial closing also releases a
             // pending offerwall close callback.
-            Action.Invoker.run(offerCloseCallback);
+            Action.Functions.run(offerCloseCallback);
         });
     }
 
@@ -171,8 +171,8 @@ public class IronSourceAds implements IronSourceRewardedListener, IronSourceInte
     public void onOfferwallClosed() {
         Analytics.track("client_ad,offer,did_close");
         ThreadUtils.runOnMainThread(() -> {
-            Action.Invoker.run(offerCallback);
-            Action.Invoker.run(offerCloseCallback);
+            Action.Functions.run(offerCallback);
+            Action.Functions.run(offerCloseCallback);
         });
     }
 
@@ -180,8 +180,8 @@ public class IronSourceAds implements IronSourceRewardedListener, IronSourceInte
     public void onOfferwallShown() {
         Analytics.track("client_ad,offer,did_show");
         ThreadUtils.runOnMainThread(() -> {
-            Action.Invoker.run(offerCallback);
-            Action.Invoker.run(offerCloseCallback);
+            Action.Functions.run(offerCallback);
+            Action.Functions.run(offerCloseCallback);
         });
     }
 
@@ -189,8 +189,8 @@ public class IronSourceAds implements IronSourceRewardedListener, IronSourceInte
     public void onOfferwallFailed(final AdError error) {
         Analytics.track("client_ad,offer,error", "error_code", String.format("%d", error.getCode()));
         ThreadUtils.runOnMainThread(() -> {
-            Action.Invoker.run(offerCallback);
-            Action.Invoker.run(offerCloseCallback);
+            Action.Functions.run(offerCallback);
+            Action.Functions.run(offerCloseCallback);
         });
     }
 
@@ -307,8 +307,8 @@ public class IronSourceAds implements IronSourceRewardedListener, IronSourceInte
         Log.logVerboseObject("IS attempting to show offerwall");
         // When this check passes, both actions run at once before the call below.
         if (IronSource.f()) {
-            Action.Invoker.run(success);
-            Action.Invoker.run(cancel);
+            Action.Functions.run(success);
+            Action.Functions.run(cancel);
             IronSource.e();
         } else {
             // kept until the offerwall callbacks run them

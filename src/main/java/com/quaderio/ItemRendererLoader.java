@@ -17,7 +17,7 @@ import java.util.Set;
 /**
  * Builds an ItemRenderer whose texture pages are packed off the GL thread and uploaded on it.
  */
-public class ItemRendererLoader implements AssetLoader {
+public class ItemRendererLoader implements AssetLoader<ItemRenderer, ItemRendererLoader.ItemRendererParams> {
 	private SkeletonSkin frontSkin;
 	private SkeletonSkin backSkin;
 
@@ -46,15 +46,15 @@ public class ItemRendererLoader implements AssetLoader {
 	}
 
 	@Override
-	public void release(AssetDescriptor arg0, Object arg1) {
-		unload(arg0, (ItemRenderer) arg1);
+	public void release(AssetDescriptor<ItemRenderer, ItemRendererParams> arg0, ItemRenderer arg1) {
+		unload(arg0, arg1);
 	}
 
-	@Override
 	public Object unchecked(AssetLookup arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor arg3) {
 		return load(arg1, arg2, arg3);
 	}
 
+	@Override
 	public ItemRenderer load(AssetLookup arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor<ItemRenderer, ItemRendererParams> arg3) {
 		final ObjectMap<String, AbstractResourceProvider> resources = new ObjectMap<>();
 		// Every part name must resolve; a missing one aborts the load with the part name as the
@@ -75,30 +75,31 @@ public class ItemRendererLoader implements AssetLoader {
 		// The skin is chosen by the same front flag passed to collectPartNames and prepare,
 		// keeping the parts and the skin consistent.
 		final SkeletonSkin skin = (arg3.params().front ? frontSkin : backSkin);
-		final PartRenderer.Layout layout = partRenderer.prepare(resources, skin, arg3.params().front, arg3.params().width, arg3.params().height);
-		layout.colorReplacements.addAll(arg3.params().colorReplacements);
+		final PackInfo.Builder layout = partRenderer.prepare(resources, skin, arg3.params().front, arg3.params().width, arg3.params().height);
 
 		// The layout may name different parts than the first pass, so each is looked up again;
 		// these results are not null-checked.
-		final AbstractResourceProvider[] providers = new AbstractResourceProvider[layout.partNames.length];
+		final AbstractResourceProvider[] providers = new AbstractResourceProvider[layout.names.length];
 		for (int i = 0, l = providers.length; i < l; i++) {
-			providers[i] = App.getResourceManager().loadWithAction(layout.partNames[i], ResourceManager.ResourceLocationFilter.ANY, arg2);
+			providers[i] = App.getResourceManager().loadWithAction(layout.names[i], ResourceManager.ResourceLocationFilter.ANY, arg2);
 		}
 
+		final SvgAtlasBase.SvgAtlasPage[] pages;
 		try {
-			layout.pages = SvgAtlasBase.pack(providers, layout.upright, layout.scale, layout.padding, layout.width, layout.height, layout.colorReplacements);
+			// Pages are at most the preferred texture size that prepare put in the builder.
+			pages = SvgAtlasBase.pack(providers, !arg3.params().flipped, layout.scale, layout.preferredTextureSize, layout.preferredTextureSize, layout.padding, arg3.params().colorReplacements);
 		} catch (SkylinePacker.SkylinePackerException e) {
 			throw new RuntimeException(e);
 		}
 
 		// Checked after packing, so a too-small page size shows up as a multi-page result rather
 		// than an earlier error.
-		if (arg3.params().forceSinglePage && layout.pages.length > 1) {
-			throw new RuntimeException("Forcing single page, but has " + layout.pages.length);
+		if (arg3.params().forceSinglePage && pages.length > 1) {
+			throw new RuntimeException("Forcing single page, but has " + pages.length);
 		}
 
 		// Pixel data is prepared on the loading thread so the GL-thread task only uploads it.
-		for (final SvgAtlasBase.SvgAtlasPage page : layout.pages) {
+		for (final SvgAtlasBase.SvgAtlasPage page : pages) {
 			if (!page.textureData.isPrepared()) {
 				page.textureData.prepare();
 			}
@@ -107,7 +108,7 @@ public class ItemRendererLoader implements AssetLoader {
 		// Texture creation needs the GL context, so it is posted there. The renderer is returned
 		// before its atlas is set.
 		App.getGlContext().post(() -> {
-			for (final SvgAtlasBase.SvgAtlasPage page : layout.pages) {
+			for (final SvgAtlasBase.SvgAtlasPage page : pages) {
 				final Texture texture = new Texture(page.textureData);
 				texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 				page.texture = texture;
@@ -115,16 +116,15 @@ public class ItemRendererLoader implements AssetLoader {
 				page.textureData = null;
 			}
 
-			partRenderer.setAtlas(new SvgAtlasBase(layout.pages, arg3.params().flipped, 1.0F));
+			partRenderer.setAtlas(new SvgAtlasBase(pages, arg3.params().flipped, 1.0F));
 			Gdx.gl.glFlush();
 		});
 		return partRenderer;
 	}
 
 	@Override
-	@SuppressWarnings("rawtypes")
-	public Set getDependencies(AssetDescriptor arg0) {
-		return new HashSet<AssetDescriptor>();
+	public Set<AssetDescriptor<?, ?>> getDependencies(AssetDescriptor<ItemRenderer, ItemRendererParams> arg0) {
+		return new HashSet<>();
 	}
 
 	public void unload(AssetDescriptor<ItemRenderer, ItemRendererParams> arg0, ItemRenderer arg1) {
@@ -137,10 +137,10 @@ public class ItemRendererLoader implements AssetLoader {
 	 */
 	private synchronized void loadSkins() {
 		if (frontSkin == null) {
-			frontSkin = KryoUtils.read(SkeletonSkin.class, App.getResourceManager().load(AssetPaths.Avatar.Skins.DIRECTORY.resolve("front-skin.skin.kryo")));
+			frontSkin = AssetLoader2.readKryo(SkeletonSkin.class, App.getResourceManager().load(AssetPaths.Avatar.Skins.DIRECTORY.resolve("front-skin.skin.kryo")));
 		}
 		if (backSkin == null) {
-			backSkin = KryoUtils.read(SkeletonSkin.class, App.getResourceManager().load(AssetPaths.Avatar.Skins.DIRECTORY.resolve("back-skin.skin.kryo")));
+			backSkin = AssetLoader2.readKryo(SkeletonSkin.class, App.getResourceManager().load(AssetPaths.Avatar.Skins.DIRECTORY.resolve("back-skin.skin.kryo")));
 		}
 	}
 

@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * A compatibility shim between {@link PreferenceStore} and {@link Storage}.
  */
-public class JsonCodec extends Storage<PreferenceStore> {
+public class JsonCodec extends Storage<Preferences> {
     private final boolean alwaysEnabled;
 
     public JsonCodec() {
@@ -23,14 +23,14 @@ public class JsonCodec extends Storage<PreferenceStore> {
     }
 
     @Override
-    public PreferenceStore path(final String name) {
+    public Preferences load(final String name) {
         // Slashes in the name are replaced so the name can be used as a preferences file name.
         String gameName = AppConfig.platformTag + name.replace("/", "-!-");
         return Gdx.app.getPreferences(gameName);
     }
 
     @Override
-    public void write(final ObjectMap<String, Object> map, final PreferenceStore prefs) {
+    public void write(final ObjectMap<String, Object> map, final Preferences prefs) {
         // Writes replace the whole preference file: it is cleared and then filled with the map.
         if (alwaysEnabled || App.getConfig() != null && App.getConfig().isStorageEnabled()) {
             prefs.clear();
@@ -40,7 +40,7 @@ public class JsonCodec extends Storage<PreferenceStore> {
     }
 
     @Override
-    public ObjectMap<String, Object> read(final PreferenceStore prefs) {
+    public ObjectMap<String, Object> toMap(final Preferences prefs) {
         ObjectMap<String, Object> map = new ObjectMap<>();
         // When storage is off, reads return an empty map instead of the stored values.
         if (alwaysEnabled || App.getConfig() != null && App.getConfig().isStorageEnabled()) {

@@ -11,6 +11,9 @@ import com.quaderio.ui.utility.UtilityBar;
  */
 public class LeagueManager extends Feature {
     public static final AwardCache<String, Award> awards = new AwardCache<>();
+    /** Handler of league battles for the app's BattleSystem. */
+    public static final BattleSystem.Handler BATTLE_HANDLER = new BattleSystem.Handler() {
+    };
 
     private League league;
     private boolean active;

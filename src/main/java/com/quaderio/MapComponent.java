@@ -7,13 +7,13 @@ public class MapComponent extends Component.ComponentBase {
     public final NavMesh map;
 
     @Override
-    public Object getValue() {
-        // Returns this component itself, the same object asComponent returns.
+    public Object copyAsObject() {
+        // Returns this component itself, the same object duplicate returns.
         return self();
     }
 
     @Override
-    public Component.ComponentBase asComponent() {
+    public Component.ComponentBase duplicate() {
         return self();
     }
 

@@ -30,7 +30,7 @@ public class MonsterApi {
         final MonsterRenameRequest monsterRenameRequest = new MonsterRenameRequest();
         monsterRenameRequest.target = monster.uuid;
         monsterRenameRequest.name = name;
-        App.getApiClient().send(monsterRenameRequest, APIResponse.class, new ApiClient.CallbackAdapter<APIResponse>(new ApiClient.CompletableResponseCallback<APIResponse>() {
+        App.getApiClient().send(monsterRenameRequest, APIResponse.class, new ApiClient.CallbackAdapter<>(new ApiClient.CompletableResponseCallback<APIResponse>() {
             @Override
             public void onResponse(final APIResponse response) {
                 monster.setName(name);
@@ -41,7 +41,7 @@ public class MonsterApi {
             }
 
             @Override
-            public void onFinished() {
+            public void onDone() {
                 // Posts RenameFailed and runs the failure callback, so it must be reached only
                 // when the request did not succeed.
                 App.getEventBus().post(new RenameFailed());
@@ -73,13 +73,13 @@ public class MonsterApi {
         for (int i = 0; i < sellRequest.targets.length; i++) {
             sellRequest.targets[i] = monsters.get(i).uuid;
         }
-        App.getApiClient().send(sellRequest, APIResponse.class, new ApiClient.CallbackAdapter<APIResponse>(new ApiClient.CompletableResponseCallback<APIResponse>() {
+        App.getApiClient().send(sellRequest, APIResponse.class, new ApiClient.CallbackAdapter<>(new ApiClient.CompletableResponseCallback<APIResponse>() {
 
             @Override public void onResponse(APIResponse response) {
                 App.getEventBus().post(new SellSucceeded());
             }
 
-            @Override public void onFinished() {
+            @Override public void onDone() {
                 App.getEventBus().post(new SellFailed());
             }
         }));
@@ -111,7 +111,7 @@ public class MonsterApi {
             }
 
             // Reports failure and calls callback.run(null).
-            @Override public void onFinished() {
+            @Override public void onDone() {
                 App.getEventBus().post(new SetTeamsFailed());
                 if (callback != null) {
                     callback.run(null);
@@ -139,7 +139,7 @@ public class MonsterApi {
         if (request != null) {
             App.getApiClient().send(request, APIResponse.class, new ApiClient.ApiListener<APIRequest<APIResponse>, APIResponse>() {
 
-                @Override public void onSuccess(final APIRequest<APIResponse> apiRequest, final APIResponse result) {
+                @Override public void onResponse(final APIRequest<APIResponse> apiRequest, final APIResponse result) {
                     // A response with a non-zero statusCode is treated as failure even though the
                     // HTTP call succeeded.
                     if (result.statusCode != 0) {

@@ -27,6 +27,7 @@ public class MonsterCheckList extends AbstractTeamSelector {
     Element filter;
     int affinityMax;
     boolean selecting;
+    boolean showPurchaseSlot = true;
 
     private CollectionView collection = new CollectionView(new CollectionView.DataSource() {
         @Override

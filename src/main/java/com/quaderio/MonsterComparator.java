@@ -35,7 +35,7 @@ public class MonsterComparator implements Comparator<Monster> {
         if (affinity != 0) {
             return affinity;
         }
-        final int pwr = right.getStats().getPower() - left.getStats().getPower();
+        final int pwr = right.getStats().getPowerRating() - left.getStats().getPowerRating();
         if (pwr != 0) {
             return pwr;
         }

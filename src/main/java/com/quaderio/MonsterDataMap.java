@@ -30,10 +30,10 @@ public class MonsterDataMap extends PlayerMonsterParams {
         put("fuse_cost", new Price(Currency.CurrencyType.FREE, playerMonster.getFuseCost()));
         put("hurry_cost", new Price(Currency.CurrencyType.PREMIUM, playerMonster.getHurryCost()));
         put("pr", playerMonster.getStats().getPowerRating());
-        put("map", playerMonster.getStats().getData());
+        put("map", playerMonster.getStats().getMap());
         put("player_monster", playerMonster);
         // Stored as null when the monster has no evolution.
-        put("evolution", playerMonster.getEvolution() != null ? playerMonster.getEvolution().getId() : null);
+        put("evolution", playerMonster.getEvolution() != null ? playerMonster.getEvolution().getRawData() : null);
         put("salvage", playerMonster.getSalvage());
         put("zodiac", playerMonster.getZodiac());
         put("quality_up_cost", playerMonster.getQualityUpCost());

@@ -41,7 +41,7 @@ public class MonsterDetailPresenter extends ControllerBase<DanceView> implements
         this.doneCallback = doneCallback;
 
         collection = bus.findManager(MonsterCollectionManager.class).getCollection();
-        collection.addListener(this);
+        collection.add(this);
     }
 
     @Override
@@ -49,12 +49,12 @@ public class MonsterDetailPresenter extends ControllerBase<DanceView> implements
         PartySelection collection;
 
         collection = bus.findManager(MonsterCollectionManager.class).getCollection();
-        collection.removeListener(this);
+        collection.remove(this);
     }
 
     public void showFalaful() {
-        if (App.getConfig().debug)
-            MonsterApi.renameMonster(monster.getPlayerMonster(), "falaful", new TextCallback() {
+        if (App.getConfig().isDebugMenuEnabled())
+            MonsterApi.rename(monster.getPlayerMonster(), "falaful", new TextCallback() {
                 @Override
                 public void run(final String result) {
                 }
@@ -83,7 +83,7 @@ public class MonsterDetailPresenter extends ControllerBase<DanceView> implements
         final PartySelection collection = bus.findManager(MonsterCollectionManager.class).getCollection();
         // The removal fires onMonsterRemoved on this presenter, which marks it changed and
         // refreshes before the popup below is shown.
-        collection.remove(monster);
+        collection.removeMonster(monster);
         MonsterCollectionUtils.showLeaderPopup(monster.getName());
         changed = true;
     }
@@ -157,7 +157,7 @@ public class MonsterDetailPresenter extends ControllerBase<DanceView> implements
     public void earnCoins(Button sellButton) {
         // The coin animation runs before refreshScreen so it plays from the sell button while that
         // button is still present.
-        MonsterCollectionUtils.processMonsters(Arrays.asList(new Monster[]{monster}), null,
+        MonsterCollectionUtils.sellMonsters(Arrays.asList(new Monster[]{monster}), null,
                 () -> CurrencyAnimator.showAnimation(CurrencyAnimator.createAnimation(monster.getSellPrice().currency), CurrencyAnimation.CoinAnimationType.EARN, sellButton, null),
                 this::refreshScreen);
     }

@@ -19,7 +19,7 @@ public class MonsterSelection {
      */
     @Deprecated
     public static <T> int countMatching(Array<T> array, Predicate<T> predicate) {
-        return Collections2.count(array, predicate);
+        return CollectionUtils.count(array, predicate);
     }
 
     /**
@@ -27,7 +27,7 @@ public class MonsterSelection {
      */
     public static Array<Monster> getCompleteMonstersExcept(Monster base) {
         Array<Monster> monsters = new Array<>();
-        for (Monster monster : GameContext.getManager(MonsterCollectionManager.class).getCollection().getItems()) {
+        for (Monster monster : GameContext.getManager(MonsterCollectionManager.class).getCollection().getMonsters()) {
             if (!monster.equals(base) && monster.getState() == Monster.State.COMPLETE) {
                 monsters.a(monster);
             }
@@ -47,14 +47,14 @@ public class MonsterSelection {
      * {@link Predicate}.
      */
     public static Array<Monster> filterMonsters(Array<Monster> monsters, Predicate<Monster> filter) {
-        return Collections2.toArray(iterateFiltered(monsters, filter));
+        return CollectionUtils.toArray(iterateFiltered(monsters, filter));
     }
 
     /**
      * Returns the {@link RankInfo} object for a given monster.
      */
     public static RankInfo getRankInfo(PlayerMonster pm) {
-        return GameContext.getManager(BattlerRegistry.class).getBattler(pm.getId()).getRankInfo();
+        return GameContext.getManager(BattlerRegistry.class).getBattler(pm.getId()).getStats();
     }
 
     /**
@@ -76,7 +76,7 @@ public class MonsterSelection {
      */
     public static Array<String> getUuids(Array<PlayerMonster> pm2) {
 
-        return Collections2.map(pm2, (Collections2.Mapper<PlayerMonster, String>) monster -> monster.uuid);
+        return CollectionUtils.map(pm2, (CollectionUtils.Mapper<PlayerMonster, String>) monster -> monster.uuid);
 
     }
 
@@ -171,7 +171,7 @@ public class MonsterSelection {
             }
             // Every donatable adds its own matches, so a monster matching two donatable ids can
             // appear twice in the result.
-            result.a(Collections2.subArray(filtered, 0, maxCount));
+            result.a(CollectionUtils.slice(filtered, 0, maxCount));
         }
         return result;
     }
@@ -190,7 +190,7 @@ public class MonsterSelection {
      * donation to the given array of {@code Donatable}'s.
      */
     public static <T extends Donatable> Array<Monster> selectMonstersToDonate(final Array<T> donatables, int donationPoints) {
-        return selectDonationsFrom(Collections2.toArray(GameContext.getManager(MonsterCollectionManager.class).getCollection().getItems()), donatables, donationPoints);
+        return selectDonationsFrom(CollectionUtils.toArray(GameContext.getManager(MonsterCollectionManager.class).getCollection().getMonsters()), donatables, donationPoints);
     }
 
     /**
@@ -240,6 +240,6 @@ public class MonsterSelection {
      */
     public static int getMonsterCost(PlayerMonster entry, Array<?> donatingList) {
         // A list of 3 monsters at cost 40 gives 120; an empty list gives 0.
-        return entry.getCost() * donatingList.size;
+        return entry.getFuseCost() * donatingList.size;
     }
 }

@@ -53,7 +53,7 @@ public class MonsterStorageManager implements Resettable {
 
         // On failure the callback gets null; on success it gets either no argument or a message
         // saying there was no storage to add.
-        context.currentApiClient().send(req, APIResponse.class, new ApiClient.APIWrapper<MonsterStorageBuyRequest, APIResponse>() {
+        context.currentApiClient().send(req, APIResponse.class, new ApiClient.ResponseListener<MonsterStorageBuyRequest, APIResponse>() {
 
             @Override
             public void onFailure(final MonsterStorageBuyRequest request, final String error, final int code) {
@@ -94,15 +94,15 @@ public class MonsterStorageManager implements Resettable {
         // The change log records the move; it is included when addMonster reports a duplicate.
         context.findManager(MonsterCollectionManager.class).logChange(String.format("Deposit: %s", monsters));
 
-        MonsterStorage2.depositMonsters(target.getIndex(), uuids, new MonsterStorage2.DepositCallback() {
+        MonsterStorage2.deposit(target.getIndex(), uuids, new MonsterStorage2.DepositCallback() {
 
             @Override
-            public void onSuccess(final MonsterStorageDepositRequest.MonsterStorageDepositResponse response) {
+            public void onResponse(final MonsterStorageDepositRequest.MonsterStorageDepositResponse response) {
                 Log.logVerboseObject("Deposited!");
             }
 
             @Override
-            public void onFailure() {
+            public void onDone() {
             }
         });
     }
@@ -129,14 +129,14 @@ public class MonsterStorageManager implements Resettable {
 
         context.findManager(MonsterCollectionManager.class).logChange(String.format("Restore: %s", monsters));
 
-        MonsterStorage2.restoreMonsters(target.getIndex(), uuids, new MonsterStorage2.RestoreCallback() {
+        MonsterStorage2.restore(target.getIndex(), uuids, new MonsterStorage2.RestoreCallback() {
             @Override
-            public void onSuccess(final MonsterStorageRestoreRequest.MonsterStorageRestoreResponse response) {
+            public void onResponse(final MonsterStorageRestoreRequest.MonsterStorageRestoreResponse response) {
                 Log.logVerboseObject("Restored!");
             }
 
             @Override
-            public void onFailure() {
+            public void onDone() {
             }
         });
     }

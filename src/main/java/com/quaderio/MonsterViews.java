@@ -62,7 +62,7 @@ public class MonsterViews {
                     // Only the icon image takes touches here, so taps on the empty part of this
                     // layer pass through to the layers below.
                     a(Touchable.childrenOnly);
-                    Image image = new Image(Fonts.loadDrawable(m.getEventType().getIconPath()), Scaling.none);
+                    Image image = new Image(Fonts.loadDrawable(m.getEventType().getTagLocation()), Scaling.none);
                     image.b(tooltip);
                     e(image).c().w().t();
                 }
@@ -88,11 +88,11 @@ public class MonsterViews {
         t.e(new Table() {
             {
                 a(Touchable.disabled);
-                e(new TextureImage("ui/management/" + m.getZodiac().getKey() + ".png", Scaling.none)).v(120).c().a().u();
+                e(new TextureImage("ui/management/" + m.getZodiac().getIconKey() + ".png", Scaling.none)).v(120).c().a().u();
             }
         });
 
-        BattlerDefinitionService battlerService = GameContext.getManager(BattlerDefinitionService.class);
+        BattlerRegistry battlerService = GameContext.getManager(BattlerRegistry.class);
         final RankInfo rarity = battlerService.getBattler(m.getId()).getStats();
         if (rarity.showsBanner()) {
             t.e(new Table() {
@@ -109,7 +109,7 @@ public class MonsterViews {
     }
 
     public static void addMissionSection(String battlerId, LayoutTable container) {
-        BattlerDefinitionService battlerService = GameContext.getManager(BattlerDefinitionService.class);
+        BattlerRegistry battlerService = GameContext.getManager(BattlerRegistry.class);
         final BattlerDefinition bd = battlerService.getBattler(battlerId);
         Table sub = new Table();
         com.quaderio.font.Label label = new com.quaderio.font.Label(bd.getName(), new LabelStyle(Fonts.skin, "mediumBold", "gray149"));
@@ -230,7 +230,7 @@ public class MonsterViews {
                     e(pressTarget);
                     com.quaderio.font.Label label = new com.quaderio.font.Label(ability.name, desaturated ? Fonts.LabelStyles.mediumBoldGrayLabel : Fonts.LabelStyles.mediumBoldBlueLabel);
                     label.setFitting(NewFontRenderer.Fitting.FIT);
-                    label.p(1.2f);
+                    label.setLayoutScale(1.2f);
                     e(label).n(10).B(150).t();
                     a(Touchable.enabled);
                 } else {
@@ -333,7 +333,7 @@ public class MonsterViews {
      * otherwise only a monster that has a passive does.
      */
     private static boolean hasPlusBonus(final PassiveAbilityStats p, final PlayerMonster m) {
-        final BattlerDefinitionService battlerService = GameContext.getManager(BattlerDefinitionService.class);
+        final BattlerRegistry battlerService = GameContext.getManager(BattlerRegistry.class);
         final RankInfo rarity = battlerService.getBattler(m.getId()).getStats();
 
         boolean hasPlusBonus = rarity.hasFlag("commonplus");

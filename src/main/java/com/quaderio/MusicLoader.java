@@ -32,14 +32,14 @@ public class MusicLoader implements AssetLoader {
 	}
 
 	@Override
-	public Object unchecked(AssetLookup arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor arg3) {
-		return load(arg1, arg2, arg3);
+	public Object load(AssetLookup arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor arg3) {
+		return loadMusic(arg1, arg2, arg3);
 	}
 
-	public Music load(AssetLookup arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor<Music, MusicKey> arg3) {
+	public Music loadMusic(AssetLookup arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor<Music, MusicKey> arg3) {
 		// The extension is remapped before lookup, so the file found may differ from the
 		// descriptor's path.
-		final String relPath = AudioFormats.remapExtension(arg3.path());
+		final String relPath = SoundLoader.remapExtension(arg3.path());
 		final AbstractResourceProvider provider = App.getResourceManager().loadWithAction(relPath, ResourceManager.ResourceLocationFilter.ANY, arg2);
 		if (provider == null)
 			throw new RuntimeException("Cannot find fileName=" + relPath);

@@ -20,7 +20,7 @@ public class MusicPlayback extends ManagedListener {
         enabled = false;
         // Stopping also deactivates the Spotify session, so resumeMusic goes back to local
         // playback.
-        app.getOsInstance().getSpotify().setActive(false);
+        app.getOsInstance().getMusic().setEnabled(false);
         if (music != null) {
             unload();
         }
@@ -28,11 +28,20 @@ public class MusicPlayback extends ManagedListener {
 
     public void resumeMusic() {
         enabled = true;
-        if (app.getOsInstance().getSpotify().isActive()) {
-            app.getOsInstance().getSpotify().setActive(enabled);
+        if (app.getOsInstance().getMusic().getProvider() != null) {
+            app.getOsInstance().getMusic().setEnabled(enabled);
         } else if (music != null) {
             play();
         }
+    }
+
+    /** Same as {@link #resumeMusic()}, under the names other callers use after a {@link #stop()}. */
+    public void resume() {
+        resumeMusic();
+    }
+
+    public void start2() {
+        resumeMusic();
     }
 
     public boolean isLocked() {
@@ -95,8 +104,8 @@ public class MusicPlayback extends ManagedListener {
     public void onDispose() {
         // Every link in the chain is null-checked, since the OS instance or Spotify may already be
         // gone at dispose time.
-        if (app.getOsInstance() != null && app.getOsInstance().getSpotify() != null && app.getOsInstance().getSpotify().isActive()) {
-            app.getOsInstance().getSpotify().pause();
+        if (app.getOsInstance() != null && app.getOsInstance().getMusic() != null && app.getOsInstance().getMusic().getProvider() != null) {
+            app.getOsInstance().getMusic().pause();
         }
         unload();
     }
@@ -104,9 +113,10 @@ public class MusicPlayback extends ManagedListener {
     private boolean checkReady() {
         // Ready needs an active session with both a client id and a playlist; playback starts only
         // if enabled.
-        if (app.getOsInstance().getSpotify().isActive() && app.getOsInstance().getSpotify().getClientId() != null && app.getOsInstance().getSpotify().getPlaylistUri() != null) {
+        final SpotifySession session = app.getOsInstance().getMusic().getBeatRadioData() != null ? app.getOsInstance().getMusic().getBeatRadioData().spotify : null;
+        if (app.getOsInstance().getMusic().getProvider() != null && session != null && session.clientId != null && session.playlistUri != null) {
             if (enabled) {
-                app.getOsInstance().getSpotify().play();
+                app.getOsInstance().getMusic().play();
             }
 
             return true;

@@ -149,6 +149,9 @@ public abstract class NativeVideoPlayer implements Disposable {
 
     public abstract void resume();
 
+    /** Silences the video's sound, or gives it back. */
+    public abstract void setMuted(boolean muted);
+
     public void addListener(PlayerListener listener) {
         if (!listeners.items.contains(listener)) {
             listeners.items.add(listener);

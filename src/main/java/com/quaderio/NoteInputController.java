@@ -82,10 +82,10 @@ public class NoteInputController extends GameListener {
         if (noteHits.a(note)) {
             return;
         }
-        if (!context.getChart().getPendingNotes().removeNote(note)) {
+        if (!removePending(note)) {
             return;
         }
-        NoteHit hit = createHit(note, judgement, NoteHit.Type.SKILL, time, false);
+        NoteHit hit = createHit(note, judgement, NoteHit.Type.SKILL, time);
         // Removes any swipe state for the note. The pointer that was swiping loses its note
         // binding but stays down on the key.
         SwipeState state = swipeStates.j(note);
@@ -144,9 +144,8 @@ public class NoteInputController extends GameListener {
         this.activeKeys.put(key, pointer);
         KeyEvent keyEvent3 = createKeyEvent(key, pointer);
         listener.onKeyDown(keyEvent3);
-        NoteChart.PendingNotes pendingNotes = context.getChart().getPendingNotes();
+        NoteTrack.NoteBuffer pendingNotes = context.getInputHandler().getBuffer();
         Iterator<Note> it = pendingNotes.iterator();
-        Judge.Result result = null;
         Difficulty.TimingJudgement timingJudgement = null;
         Note note;
         // Searches pending notes in iteration order for the first note on this key inside the hit
@@ -160,11 +159,10 @@ public class NoteInputController extends GameListener {
             }
             note = it.next();
             if (note.key == key) {
-                if (Math.abs(note.time - time) > context.getTiming().getHitWindow()) {
+                if (Math.abs(note.time - time) > context.getDifficulty().getOffset()) {
                     continue;
                 }
-                result = context.getJudge().judge(note.getType(), note.time, time);
-                timingJudgement = result.getJudgement();
+                timingJudgement = judge(note.getType(), note.time, time);
                 if (timingJudgement != Difficulty.TimingJudgement.MISS && !this.pointerNotes.a(note, true)) {
                     // A late press on a note that fails when hit goes to the next success note on the same key
                     if (time > note.time && note.getType().consequence == Note.NoteConsequence.FAIL) {
@@ -176,12 +174,10 @@ public class NoteInputController extends GameListener {
                             nextNote = it.next();
                         } while (nextNote.key != key);
                         if (nextNote.getType().consequence == Note.NoteConsequence.SUCCESS) {
-                            Judge.Result nextResult = context.getJudge().judge(nextNote.getType(), nextNote.time, time);
-                            Difficulty.TimingJudgement nextJudgement = nextResult.getJudgement();
+                            Difficulty.TimingJudgement nextJudgement = judge(nextNote.getType(), nextNote.time, time);
                             if (nextJudgement != Difficulty.TimingJudgement.MISS && !this.pointerNotes.a(nextNote, true)) {
-                                pendingNotes.removeNote(note);
+                                removePending(note);
                                 listener.onMiss(note);
-                                result = nextResult;
                                 timingJudgement = nextJudgement;
                                 note = nextNote;
                             }
@@ -194,8 +190,8 @@ public class NoteInputController extends GameListener {
         if (note != null && timingJudgement != Difficulty.TimingJudgement.MISS) {
             Note.NoteBehavior behavior = note.getType().behavior;
             if (behavior == Note.NoteBehavior.TAP) {
-                pendingNotes.removeNote(note);
-                listener.onHit(createHit(note, timingJudgement, NoteHit.Type.INPUT, time, result.isGoodStart()));
+                removePending(note);
+                listener.onHit(createHit(note, timingJudgement, NoteHit.Type.INPUT, time));
             } else if (behavior == Note.NoteBehavior.SWIPE) {
                 this.pointerNotes.a(pointer, note);
                 this.swipeStates.a(note, new SwipeState(timingJudgement, time, pointer));
@@ -205,11 +201,11 @@ public class NoteInputController extends GameListener {
                 // Notes with HOLD behavior whose type is not HOLD only get bound here. They get no
                 // hit and stay pending.
                 if (note.getType() == Note.NoteType.HOLD) {
-                    NoteHit hit = createHit(note, timingJudgement, NoteHit.Type.INPUT, time, result.isGoodStart());
+                    NoteHit hit = createHit(note, timingJudgement, NoteHit.Type.INPUT, time);
                     // A start judged too poorly to hold still scores, but the hold ends at once.
-                    if (context.getTiming().breaksHold(timingJudgement)) {
+                    if (context.getDifficulty().isScoring(timingJudgement)) {
                         this.pointerNotes.c(pointer);
-                        pendingNotes.removeNote(note);
+                        removePending(note);
                         listener.onHit(hit);
                     } else {
                         listener.onHit(hit);
@@ -221,9 +217,9 @@ public class NoteInputController extends GameListener {
                             HoldEvent lateHold = createHoldEvent(hit, hit.time - note.time);
                             listener.onHoldUpdate(lateHold);
                         }
-                        pendingNotes.removeNote(note);
+                        removePending(note);
                         this.holdStages.put(pointer, 0);
-                        NoteTrail.TrailPoint[] points = note.getTrail();
+                        HoldNote.TrailPoint[] points = note.getEvents();
                         // When the first two trail points share a key, the opening segment stays
                         // in that lane, so tracking starts at stage 1.
                         if (points.length > 2 && points[0].key == points[1].key) {
@@ -233,10 +229,10 @@ public class NoteInputController extends GameListener {
                 }
             }
         } else if (note == null && isMistap(time)) {
-            if (App.getTracker() != null) {
-                App.getTracker().getBreadcrumbs().add(String.format("Player mistapped"));
+            if (App.getOs() != null) {
+                App.getOs().getCrashReporter().log(String.format("Player mistapped"));
             }
-            listener.onMistap(key);
+            listener.onIndex(key);
         }
     }
 
@@ -265,7 +261,7 @@ public class NoteInputController extends GameListener {
                 this.pointerKeys.remove(pointer);
                 return;
             }
-            listener.onKeyDrag(new KeyEvent.DragKeyEvent(key, pointer, oldKey));
+            listener.onDrag(new KeyEvent.DragKeyEvent(key, pointer, oldKey));
             Note note = this.pointerNotes.b(pointer);
             if (note != null) {
                 Note.NoteType type = note.getType();
@@ -276,25 +272,25 @@ public class NoteInputController extends GameListener {
                     // swipe deadline. Either way the pointer is unbound from the note. A failed
                     // swipe stays pending and is missed later by processMissedNotes.
                     if (Math.signum(key - oldKey) == note.getSwipeDirection().signum && time <= state.deadline) {
-                        context.getChart().getPendingNotes().removeNote(note);
-                        listener.onHit(createHit(note, state.judgement, NoteHit.Type.INPUT, time, false));
+                        removePending(note);
+                        listener.onHit(createHit(note, state.judgement, NoteHit.Type.INPUT, time));
                     }
                 } else if (type == Note.NoteType.HOLD) {
-                    NoteTrail.TrailPoint[] points = note.getTrail();
+                    HoldNote.TrailPoint[] points = note.getEvents();
                     int stage = this.holdStages.get(pointer);
                     long hold = Math.max(0L, time - note.time);
-                    NoteTrail.TrailPoint currentPoint = points[stage];
+                    HoldNote.TrailPoint currentPoint = points[stage];
                     // When the pointer is on the last point, the hold has no further turn to make,
                     // and any key change ends it unfinished.
-                    NoteTrail.TrailPoint nextPoint = stage < points.length - 1 ? points[stage + 1] : null;
+                    HoldNote.TrailPoint nextPoint = stage < points.length - 1 ? points[stage + 1] : null;
                     if (nextPoint == null) {
                         HoldEvent holdEvent = createHoldEvent(this.noteHits.b(this.pointerNotes.c(pointer)), hold);
                         listener.onHoldEnd(holdEvent, false);
                         return;
                     }
-                    Judge.Result result = context.getJudge().judge(Note.NoteType.TRAIL, nextPoint.time, time);
+                    Difficulty.TimingJudgement result = judge(Note.NoteType.TRAIL, nextPoint.time, time);
                     if (key == nextPoint.key) {
-                        if (context.getTiming().breaksHold(result.getJudgement())) {
+                        if (context.getDifficulty().isScoring(result)) {
                             HoldEvent holdEvent = createHoldEvent(this.noteHits.b(this.pointerNotes.c(pointer)), hold);
                             listener.onHoldEnd(holdEvent, false);
                         } else {
@@ -303,7 +299,7 @@ public class NoteInputController extends GameListener {
                             // last index.
                             int nextStage = Math.min(points.length - 1, stage + 2);
                             this.holdStages.put(pointer, nextStage);
-                            listener.onHoldTurn(createHoldEvent(this.noteHits.b(this.pointerNotes.b(pointer)), hold), currentPoint.key, key);
+                            listener.onHoldSegment(createHoldEvent(this.noteHits.b(this.pointerNotes.b(pointer)), hold), currentPoint.key, key);
                         }
                     } else if (key < Math.min(currentPoint.key, nextPoint.key) || key > Math.max(currentPoint.key, nextPoint.key)) {
                         HoldEvent holdEvent = createHoldEvent(this.noteHits.b(this.pointerNotes.c(pointer)), hold);
@@ -335,7 +331,7 @@ public class NoteInputController extends GameListener {
                     this.swipeStates.j(note);
                     return;
                 }
-                NoteTrail.TrailPoint[] points = note.getTrail();
+                HoldNote.TrailPoint[] points = note.getEvents();
                 HoldEvent h = createHoldEvent(this.noteHits.b(note), Math.max(0L, time - note.time));
                 listener.onHoldEnd(h, time >= points[points.length - 1].time);
             }
@@ -377,7 +373,7 @@ public class NoteInputController extends GameListener {
     public strictfp void setPlaybackTime(long time) {
         if (time != this.playbackTime) {
             this.playbackTime = time;
-            listener.onSeek(time);
+            listener.onTimeSet(time);
         }
     }
 
@@ -397,11 +393,11 @@ public class NoteInputController extends GameListener {
     }
 
     protected strictfp long getTime() {
-        return context.getSongTime();
+        return context.getElapsedTime();
     }
 
     protected strictfp void dispatchTime(long time) {
-        listener.onTick(time);
+        listener.onTime(time);
     }
 
     @Override
@@ -446,23 +442,37 @@ public class NoteInputController extends GameListener {
         this.activeKeys.clear();
     }
 
-    private strictfp NoteHit createHit(Note note, Difficulty.TimingJudgement judgement, NoteHit.Type type, long timeHit, boolean goodStart) {
+    private strictfp NoteHit createHit(Note note, Difficulty.TimingJudgement judgement, NoteHit.Type type, long timeHit) {
         // Each note may be hit only once. A second hit is a state error.
         if (this.noteHits.a(note)) {
             throw new IllegalStateException();
         }
         NoteHit hit = hitPool.obtain();
-        hit.init(note, judgement, type, timeHit);
-        if (goodStart) {
-            hit.markGoodStart();
-        }
+        hit.set(note, judgement, type, timeHit);
         this.noteHits.a(note, hit);
         return hit;
     }
 
+    /** Judges an input at time against a note of the given type due at noteTime. */
+    private strictfp Difficulty.TimingJudgement judge(Note.NoteType type, long noteTime, long time) {
+        return context.getDifficulty().judge(type, time - noteTime);
+    }
+
+    /** Takes a judged note out of the chart's pending notes; false if it was not pending. */
+    private strictfp boolean removePending(Note note) {
+        Iterator<Note> pending = context.getInputHandler().getBuffer().iterator();
+        while (pending.hasNext()) {
+            if (pending.next() == note) {
+                pending.remove();
+                return true;
+            }
+        }
+        return false;
+    }
+
     private strictfp boolean isMistap(long timeHit) {
         // The last note in getNotes is taken as the latest one.
-        return timeHit > 0 && context.getChart().getNotes().size() > 0 && timeHit < context.getChart().getNotes().get(context.getChart().getNotes().size() - 1).time;
+        return timeHit > 0 && context.getInputHandler().getNotes().size() > 0 && timeHit < context.getInputHandler().getNotes().get(context.getInputHandler().getNotes().size() - 1).time;
     }
 
     private strictfp void onPauseEvent(GameEvents.PauseEvent pauseEvent) {
@@ -475,7 +485,7 @@ public class NoteInputController extends GameListener {
         if (!AppConfig.isAndroid) {
             return false;
         }
-        List<Note> notes = context.getChart().getNotes();
+        List<Note> notes = context.getInputHandler().getNotes();
         Note maxNote = notes.get(notes.size() - 1);
         return getTime() > maxNote.time + 1000;
     }
@@ -493,7 +503,7 @@ public class NoteInputController extends GameListener {
     }
 
     private strictfp void processMissedNotes() {
-        NoteTrail.TrailPoint nextPoint;
+        HoldNote.TrailPoint nextPoint;
         long time = getTime();
         // lastUpdateTime is set just above, so this return never happens.
         this.lastUpdateTime = time;
@@ -501,8 +511,8 @@ public class NoteInputController extends GameListener {
         if (time < this.lastUpdateTime) {
             return;
         }
-        long counterDuration = context.getTiming().getHitWindow();
-        Iterator<Note> iterator = context.getChart().getPendingNotes().iterator();
+        long counterDuration = context.getDifficulty().getOffset();
+        Iterator<Note> iterator = context.getInputHandler().getBuffer().iterator();
         while (iterator.hasNext()) {
             Note note = iterator.next();
             // Notes are iterated in time order. Only notes that have passed the hit window are
@@ -514,18 +524,14 @@ public class NoteInputController extends GameListener {
             // loop below.
             if (!this.swipeStates.a(note)) {
                 iterator.remove();
-                Judge.Result result = Preconditions.notNull(context.getJudge().judge(note.getType(), note.time, this.lastUpdateTime));
-                Difficulty.TimingJudgement judgement = result.getJudgement();
+                Difficulty.TimingJudgement judgement = judge(note.getType(), note.time, this.lastUpdateTime);
                 if (judgement == null || judgement == Difficulty.TimingJudgement.MISS) {
                     listener.onMiss(note);
                 } else {
                     NoteHit hit = hitPool.obtain();
                     // An auto-resolved hit is stamped at the end of its hit window. It is not
                     // stored in noteHits.
-                    hit.init(note, judgement, NoteHit.Type.INPUT, note.time + context.getTiming().getHitWindow());
-                    if (result.isGoodStart()) {
-                        hit.markGoodStart();
-                    }
+                    hit.set(note, judgement, NoteHit.Type.INPUT, note.time + context.getDifficulty().getOffset());
                     listener.onHit(hit);
                     if (note.getType() == Note.NoteType.HOLD) {
                         HoldEvent holdEvent = createHoldEvent(hit, 0L);
@@ -545,23 +551,18 @@ public class NoteInputController extends GameListener {
                     SwipeState swipeState = this.swipeStates.b(heldNote);
                     if (this.lastUpdateTime > swipeState.deadline) {
                         pointerIterator.remove();
-                        // A swipe that passes its deadline is judged as resolve(MISS), which may
-                        // still give a non-miss result.
-                        Judge.Result miss = context.getJudge().resolve(Difficulty.TimingJudgement.MISS, Note.NoteType.SWIPE);
-                        Difficulty.TimingJudgement swipeJudgement = miss.getJudgement();
+                        // A swipe that passes its deadline is judged a MISS.
+                        Difficulty.TimingJudgement swipeJudgement = Difficulty.TimingJudgement.MISS;
                         if (swipeJudgement == Difficulty.TimingJudgement.MISS) {
                             listener.onMiss(heldNote);
                         } else {
                             NoteHit swipeHit = hitPool.obtain();
-                            swipeHit.init(heldNote, swipeJudgement, NoteHit.Type.INPUT, context.getTiming().getHitWindow());
-                            if (miss.isGoodStart()) {
-                                swipeHit.markGoodStart();
-                            }
+                            swipeHit.set(heldNote, swipeJudgement, NoteHit.Type.INPUT, context.getDifficulty().getOffset());
                             listener.onHit(swipeHit);
                         }
                     }
                 } else if (heldNote.getType() == Note.NoteType.HOLD && this.lastUpdateTime >= heldNote.time) {
-                    NoteTrail.TrailPoint[] points = heldNote.getTrail();
+                    HoldNote.TrailPoint[] points = heldNote.getEvents();
                     // Looks ahead to the next turn point. Once past the last turn, the hold
                     // finishes when time reaches the final point.
                     int stage = this.holdStages.get(pointer) + 1;
@@ -582,8 +583,8 @@ public class NoteInputController extends GameListener {
                         // Still held before the turn point's time, so the hold only updates. After
                         // that, being too late to turn breaks the hold.
                         if (dt > 0) {
-                            Difficulty.TimingJudgement trailJudgement = context.getJudge().judge(Note.NoteType.TRAIL, nextPoint.time, this.lastUpdateTime).getJudgement();
-                            if (context.getTiming().breaksHold(trailJudgement)) {
+                            Difficulty.TimingJudgement trailJudgement = judge(Note.NoteType.TRAIL, nextPoint.time, this.lastUpdateTime);
+                            if (context.getDifficulty().isScoring(trailJudgement)) {
                                 pointerIterator.remove();
                                 listener.onHoldEnd(hEvent, false);
                             } else {
@@ -601,31 +602,31 @@ public class NoteInputController extends GameListener {
     private strictfp void updateSongState() {
         // The track length overrides the music duration. A length of 0 or less means the song
         // never ends by time, and the offset setting moves the end earlier.
-        long endTime = context.getMusic().getDuration();
-        TrackSet.Track songTrack = context.getTrack();
+        long endTime = context.getSong().getDuration();
+        GameTracks.GameTrack songTrack = context.getListener();
         if (songTrack != null) {
-            endTime = songTrack.getLength();
+            endTime = songTrack.getDuration();
             if (endTime <= 0) {
                 endTime = Long.MAX_VALUE;
             } else {
-                TimeOffset timeTracker = context.getSettings().getTimeOffset();
+                TimeTracker timeTracker = context.getMatch().getTimeTracker();
                 if (timeTracker.isEnabled()) {
-                    endTime -= timeTracker.getMillis();
+                    endTime -= timeTracker.getDuration();
                 }
             }
         }
         long time = getTime();
         // Logs no more than once every 5000 ms of clock time.
-        if (context.getClock() != null && context.getClock().now() > this.lastTrackLogTime) {
+        if (context.getAssetManager() != null && context.getAssetManager().getStartedAt() > this.lastTrackLogTime) {
             log.infof("updateTrack %d of %d", Long.valueOf(time), Long.valueOf(endTime));
-            this.lastTrackLogTime = context.getClock().now() + 5000;
+            this.lastTrackLogTime = context.getAssetManager().getStartedAt() + 5000;
         }
         if (this.active && songTrack != null && !this.songEnded && (time >= endTime || isSongOver())) {
             this.songEnded = true;
             this.active = false;
             this.endTime = time;
             log.infof("The game has ended, time is %d", Long.valueOf(this.endTime));
-            listener.onSongEnd();
+            listener.onComplete();
         }
     }
 
@@ -638,7 +639,7 @@ public class NoteInputController extends GameListener {
             this.judgement = Preconditions.notNull(judgement);
             this.pointer = pointer;
             // Example: pressed at 1000 with a 200 swipe window gives a deadline of 1200.
-            this.deadline = time + NoteInputController.this.context.getTiming().getSwipeWindow();
+            this.deadline = time + NoteInputController.this.context.getDifficulty().getTimeWindow();
         }
     }
 }

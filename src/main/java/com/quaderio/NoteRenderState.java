@@ -8,7 +8,7 @@ import com.quaderio.vw.api.Reward;
  * What the note renderer knows of one note: where its quads lie in the shared mesh and what the
  * note carries (a booster, a collectible or an event), which picks the look and the loot icon.
  */
-public class NoteRenderState {
+public class NoteRenderState extends NoteRenderData {
     public final Note.NoteLayout layout;
     public NoteRenderer.LootIcon lootIcon;
     private Boosters.Booster booster;

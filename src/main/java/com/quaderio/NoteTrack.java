@@ -26,7 +26,7 @@ import java.util.Map;
  * time, hits, misses and pauses. NoteInstances are pooled and returned to NOTE_POOL once a note
  * leaves play.
  */
-public class NoteTrack extends BaseView implements Copyable, NoteListener, EventController.Listener {
+public class NoteTrack extends BaseView implements Copyable, NoteEventListener, NoteEventTracker.Listener {
     public static class NoteBuffer implements Iterable<Note> {
         private final Array<Note> items = new Array<>();
 
@@ -55,6 +55,8 @@ public class NoteTrack extends BaseView implements Copyable, NoteListener, Event
     private ChartInfo chart = new ChartInfo();
     private List<Note> notes = Collections.unmodifiableList(new ArrayList<>());
     private boolean sorted;
+    /** Set when the notes are replaced, until the view that draws them has reloaded them. */
+    private boolean resetPending;
 
     private static final Pool<NoteInstance> NOTE_POOL = new Pool.PoolBuilder<NoteInstance>(64, NoteInstance::new);
 
@@ -68,7 +70,7 @@ public class NoteTrack extends BaseView implements Copyable, NoteListener, Event
     private final Array<Note> unseenNotes = new Array<Note>(2048);
     private final Array<NoteInstance> activeInstances = new Array<NoteInstance>(2048);
     /**
-     * One flag per input key, indexed by key id. Key events must stay within getKeys().count.
+     * One flag per input key, indexed by key id. Key events must stay within the lane count.
      */
     private boolean[] keyDown;
     /**
@@ -93,10 +95,10 @@ public class NoteTrack extends BaseView implements Copyable, NoteListener, Event
     }
 
     public NoteTrack(GameContext context) {
-        super(context, ChartEvents.class, EventController.class);
+        super(context, GameListener.class, NoteEventTracker.class);
 
         offset = context.getDifficulty().getOffset();
-        keyDown = new boolean[context.getInputHandler().getKeys().count];
+        keyDown = new boolean[context.getLaneLayout().getLaneCount()];
         laneLayout = context.getLaneLayout();
         renderBatch = laneLayout.getBatch();
         gl = Gdx.gl;
@@ -110,7 +112,7 @@ public class NoteTrack extends BaseView implements Copyable, NoteListener, Event
     }
 
     @Override
-    public void onRelease(HoldEvent event, boolean missed) {
+    public void onHoldEnd(HoldEvent event, boolean autoplay) {
         final NoteInstance instance = noteInstances.get(event.hit.note);
 
         if (instance != null) {
@@ -119,7 +121,7 @@ public class NoteTrack extends BaseView implements Copyable, NoteListener, Event
     }
 
     @Override
-    public void onPress(HoldEvent event) {
+    public void onHoldStart(HoldEvent event) {
         final NoteInstance instance = noteInstances.get(event.hit.note);
 
         if (instance != null) {
@@ -128,8 +130,8 @@ public class NoteTrack extends BaseView implements Copyable, NoteListener, Event
     }
 
     @Override
-    public void onDragKey(KeyEvent.DragKeyEvent event) {
-        keyDown[event.previousKey] = false;
+    public void onDrag(KeyEvent.DragKeyEvent event) {
+        keyDown[event.oldKey] = false;
         keyDown[event.key] = true;
     }
 
@@ -148,7 +150,7 @@ public class NoteTrack extends BaseView implements Copyable, NoteListener, Event
         switch (hit.note.getType()) {
             case HOLD:
                 // A scoring hit on a hold finishes its instance, but the instance stays active
-                // until the end of its trail passes in onTimeChanged. Even a non-scoring hit is
+                // until the end of its trail passes in onTime. Even a non-scoring hit is
                 // queued there.
                 if (gameContext.getDifficulty().isScoring(hit.judgement)) {
                     final NoteInstance instance = noteInstances.get(hit.note);
@@ -199,7 +201,7 @@ public class NoteTrack extends BaseView implements Copyable, NoteListener, Event
     }
 
     @Override
-    public void onTimeChanged(long millis) {
+    public void onTime(long millis) {
         songTime = millis;
 
         final long current = currentTime();
@@ -209,7 +211,7 @@ public class NoteTrack extends BaseView implements Copyable, NoteListener, Event
 
         while (iter.hasNext()) {
             final Note note = iter.next();
-            final Trail.TrailPoint[] trail = note.getEvents();
+            final HoldNote.TrailPoint[] trail = note.getEvents();
 
             // A hold is dropped once the current time passes its last trail point plus the
             // difficulty offset.
@@ -230,7 +232,6 @@ public class NoteTrack extends BaseView implements Copyable, NoteListener, Event
         }
     }
 
-    @Override
     public void onPause() {
         frozen = true;
     }
@@ -246,14 +247,13 @@ public class NoteTrack extends BaseView implements Copyable, NoteListener, Event
         syncSongTime();
     }
 
-    @Override
     public void onLatency(long millis) {
         latency = millis;
     }
 
     @Override
-    protected void onDetached() {
-        super.onDetached();
+    public void U() {
+        super.U();
         renderer.dispose();
         renderer = null;
     }
@@ -333,7 +333,7 @@ public class NoteTrack extends BaseView implements Copyable, NoteListener, Event
     }
 
     private void renderNotes() {
-        renderer.render(renderBatch);
+        renderer.render((NoteBatch) laneLayout.getRenderer());
     }
 
     private long currentTime() {
@@ -355,7 +355,7 @@ public class NoteTrack extends BaseView implements Copyable, NoteListener, Event
             final long end;
 
             if (note.getType() == Note.NoteType.HOLD) {
-                final Trail.TrailPoint[] trail = note.getEvents();
+                final HoldNote.TrailPoint[] trail = note.getEvents();
 
                 end = trail[trail.length - 1].time;
             } else {
@@ -406,36 +406,35 @@ public class NoteTrack extends BaseView implements Copyable, NoteListener, Event
     }
 
     @Override
-    public void onPointer(HoldEvent event, int total, int current) {
+    public void onHoldSegment(HoldEvent event, int total, int current) {
 
     }
 
     @Override
-    public void onSource(EventController source) {
+    public void onSource(NoteEventTracker source) {
 
     }
 
     @Override
-    public void onEvent(EventController.Event event) {
+    public void onEvent(NoteEventTracker.NoteEvent event) {
 
     }
 
     @Override
-    public void onEventHit(EventController.Event event, NoteHit hit) {
+    public void onEventHit(NoteEventTracker.NoteEvent event, NoteHit hit) {
 
     }
 
     @Override
-    public void onEventEnd(EventController.Event event) {
+    public void onEventEnd(NoteEventTracker.NoteEvent event) {
 
     }
 
     @Override
-    public void onLane(int lane) {
+    public void onIndex(int lane) {
 
     }
 
-    @Override
     public void onEnd(HoldEvent event) {
 
     }
@@ -507,6 +506,17 @@ public class NoteTrack extends BaseView implements Copyable, NoteListener, Event
         throw new IllegalArgumentException("Cannot find section, time=" + time);
     }
 
+    /**
+     * @return whether the notes were replaced since the last acknowledgeReset
+     */
+    public boolean needsReset() {
+        return resetPending;
+    }
+
+    public void acknowledgeReset() {
+        resetPending = false;
+    }
+
     public boolean isSorted() {
         return sorted;
     }
@@ -545,5 +555,6 @@ public class NoteTrack extends BaseView implements Copyable, NoteListener, Event
         this.notes = Collections.unmodifiableList(new ArrayList<>(notes));
         sortNotes();
         sorted = true;
+        resetPending = true;
     }
 }

@@ -17,7 +17,7 @@ public class ObjectCacheLoader implements AssetLoader {
             // Assumes the name ends in "{cached}". "ui/x.json{cached}" yields "ui/x.json"; a
             // shorter name would throw.
             resourcePath = value.getPath().substring(0, value.getPath().length() - "{cached}".length());
-            if (ResourceLookup.find(resourcePath).exists()) {
+            if (App.getResourceManager().exists(resourcePath)) {
                 ((SerializedClassInfo) value.getParams()).resourcePath = resourcePath;
             } else {
                 resourcePath = null;
@@ -25,7 +25,7 @@ public class ObjectCacheLoader implements AssetLoader {
         }
 
         if (resourcePath != null)
-            set.add(new AssetDescriptor<>(((SerializedClassInfo) value.getParams()).type, resourcePath, ((SerializedClassInfo) value.getParams()).codec.produce()));
+            set.add(new AssetDescriptor<>(((SerializedClassInfo) value.getParams()).type, resourcePath, ((SerializedClassInfo) value.getParams()).codec.get()));
         return set;
     }
 

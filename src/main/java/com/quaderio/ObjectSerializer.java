@@ -29,7 +29,7 @@ public class ObjectSerializer extends Storage<ObjectSerializer.StoragePath> {
     }
 
     @Override
-    public StoragePath path(final String name) {
+    public StoragePath load(final String name) {
         return new StoragePath(name);
     }
 
@@ -60,7 +60,7 @@ public class ObjectSerializer extends Storage<ObjectSerializer.StoragePath> {
     }
 
     @Override
-    public ObjectMap<String, Object> read(final StoragePath storagePath) {
+    public ObjectMap<String, Object> toMap(final StoragePath storagePath) {
         if (isEnabled()) {
             synchronized (json) {
                 final FileHandle path = storagePath.file();
@@ -70,7 +70,7 @@ public class ObjectSerializer extends Storage<ObjectSerializer.StoragePath> {
                         map = json.a(OrderedMap.class, path);
                     } catch (Exception e) {
                         Log.logError("Exception loading JSON storage, assuming corrupt");
-                        ErrorReporter.report(e);
+                        Throwables.report(e);
                         map = null;
                     }
                     if (map == null) {

@@ -52,7 +52,7 @@ public class OfferPurchaseScreen extends ScreenPresenter<OffersScreen> implement
             // process it.
             final PurchasesConfig.GoldPackage package1 = new PurchasesConfig.GoldPackage(map);
             // The purchase starts in a posted runnable rather than inside this call.
-            Gdx.b.postRunnable(() -> CurrencyPurchaseFlow.purchasePackage(Currency.CurrencyType.PREMIUM, package1, new PurchaseTracking.PurchaseRef(op.data.saleId, op.data.uniqueId), new CurrencyPurchaseFlow.PendingCurrencyPurchase(Currency.CurrencyType.PREMIUM, op.data.iapCurrency.amount) {
+            Gdx.b.postRunnable(() -> CurrencyPurchaseFlow.purchasePackage(Currency.CurrencyType.PREMIUM, package1, new BillingApi.PurchaseRef(op.data.saleId, op.data.uniqueId), new CurrencyPurchaseFlow.PendingCurrencyPurchase(Currency.CurrencyType.PREMIUM, op.data.iapCurrency.amount) {
                 @Override
                 public void onDenied() {
                     screen.layout();
@@ -93,12 +93,12 @@ public class OfferPurchaseScreen extends ScreenPresenter<OffersScreen> implement
         App.getStageManager().transition(screen, (BaseScreen) App.getConfigs().getValue("popup.screens.sale", danceSalePopupData, null), new SlideInTransition(Direction.UP)).finish();
     }
 
-    @ScreenAnnotations.ThreadedCall(CashShopView.ShopTab.class)
+    @ScreenAnnotations.ThreadedCall(listener = CashShopView.ShopTab.class)
     private void registerWithManager() {
         view.onShow();
     }
 
-    @ScreenAnnotations.ThreadedCall(BillingManager.BillingFailureEvent.class)
+    @ScreenAnnotations.ThreadedCall(listener = BillingManager.BillingFailureEvent.class)
     private void onBillingFailed(BillingManager.BillingFailureEvent ignoredFailure) {
         Log.logVerboseObject("Billing failed");
         restoreScreen();
@@ -110,7 +110,7 @@ public class OfferPurchaseScreen extends ScreenPresenter<OffersScreen> implement
         Spinner.dismiss();
     }
 
-    @ScreenAnnotations.ThreadedCall(BillingManager.BillingUnavailableEvent.class)
+    @ScreenAnnotations.ThreadedCall(listener = BillingManager.BillingUnavailableEvent.class)
     private void onBillingSucceeded(BillingManager.BillingUnavailableEvent ignoredSuccess) {
         Log.logVerboseObject("Billing successful");
         restoreScreen();

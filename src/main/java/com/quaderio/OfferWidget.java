@@ -13,6 +13,7 @@ import com.quaderio.font.LabelStyle;
 import com.quaderio.font.TextAlign;
 import com.quaderio.font.render.NewFontRenderer;
 import com.quaderio.gen.Strings;
+import com.quaderio.ui.popups.sale.DanceSalePopupData;
 import com.quaderio.ui.purchasing.cashshop.OfferPackage;
 import com.quaderio.ui.purchasing.cashshop.ui.CashShopScreen;
 import com.quaderio.ui.util.WidgetUtils;
@@ -24,7 +25,7 @@ import com.quaderio.util.TimeUtils;
  * This class is the root layout for an offeringCell
  *
  */
-public class OfferWidget {
+public class OfferWidget extends StoreItemWidget<OfferPackage> {
     /**
      * Built inside buildContent together with buyButton; setButtonsEnabled assumes buildContent
      * has already run, otherwise both fields are still null.
@@ -37,6 +38,7 @@ public class OfferWidget {
     private OfferWidgetStyle styles;
 
     public OfferWidget(OfferPackage offer, OfferPurchaseListener listener) {
+        super(offer);
         this.callback = listener;
         this.offer = offer;
         // Style is looked up once by the "offer.widget" key, so every OfferWidget shares the same
@@ -45,11 +47,37 @@ public class OfferWidget {
     }
 
     /**
+     * The store's form: the widget holds its content, and a click on it reaches the section's
+     * listener, so its own buttons hand nothing on.
+     */
+    public OfferWidget(App context, OfferPackage offer) {
+        this(offer, new OfferPurchaseListener() {
+            @Override
+            public void purchaseOffer(OfferPackage op, Button button) {
+            }
+
+            @Override
+            public void showSale(DanceSalePopupData data) {
+            }
+        });
+        e(buildContent()).c().f();
+    }
+
+    public static void preload(AssetBundle bundle) {
+        loadAssets(bundle);
+    }
+
+    /** The button that buys the offer */
+    public Button getButton() {
+        return buyButton;
+    }
+
+    /**
      * Only the timer backing is queued here; the other timer image and the background image are
      * resolved at build time.
      */
     public static void loadAssets(AssetBundle bundle) {
-        bundle.a(Texture.class, "ui/crews/red_timer.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/crews/red_timer.png", new TextureLoader());
     }
 
     public Actor buildContent() {
@@ -58,9 +86,9 @@ public class OfferWidget {
                 {
                     e(new Table() {
                         {
-                            // The expiration timer is added only when a timestamp exists and e()
-                            // holds on it; the same test chooses the padding below.
-                            if (offer.data.expiration != null && offer.data.expiration.e()) {
+                            // The expiration timer is added only when a timestamp exists and is
+                            // still in the future; the same test chooses the padding below.
+                            if (offer.data.expiration != null && offer.data.expiration.isInFuture()) {
                                 e(buildExpirationTimer(offer.data.expiration)).c().w().u();
                             }
                         }
@@ -78,7 +106,7 @@ public class OfferWidget {
                             bgTable.e(buildTitleBlock());
                             // The top padding is 40 when the timer row is shown and 15 otherwise,
                             // which leaves room for the timer above the background.
-                            e(bgTable).r((offer.data.expiration != null && offer.data.expiration.e()) ? 40f : 15f).c().f();
+                            e(bgTable).r((offer.data.expiration != null && offer.data.expiration.isInFuture()) ? 40f : 15f).c().f();
                         }
                     });
                 }
@@ -95,8 +123,8 @@ public class OfferWidget {
                     // IAP offers display the price that the billing manager formats from the store
                     // id and price; all other offers display their plain price value.
                     if (offer.data.iapCurrency != null) {
-                        BillingManager billingManager = App.getBillingManager();
-                        buyButton.c(billingManager.a(offer.data.iapCurrency.androidId, offer.data.iapCurrency.price));
+                        com.quaderio.billing.BillingManager billingManager = App.getBillingManager();
+                        buyButton.c(billingManager.getLocalizedPrice(offer.data.iapCurrency.androidId, offer.data.iapCurrency.price));
                     } else {
                         buyButton.c(offer.data.price);
                     }
@@ -107,11 +135,11 @@ public class OfferWidget {
                         if (offer.data.detailId != null) {
                             openScreenFor(offer.data.detailId);
                         } else {
-                            callback.a(offer.data);
+                            callback.showSale(offer.data);
                         }
                     });
 
-                    buyButton.a(() -> callback.a(offer, buyButton));
+                    buyButton.a(() -> callback.purchaseOffer(offer, buyButton));
 
 
                     NinePatchDrawable NPD = new NinePatchDrawable(UiAssets.getUiAtlas().a("bottomcell"));
@@ -139,10 +167,10 @@ public class OfferWidget {
                 Label title = new Label(offer.title, styles.headerLabelStyle);
                 Label subTitle = new Label(offer.subTitle, styles.subtitleLabelStyle);
 
-                title.a(TextAlign.LEFT);
-                title.l(true);
-                subTitle.a(TextAlign.LEFT);
-                subTitle.l(true);
+                title.setAlign(TextAlign.LEFT);
+                title.setWrap(true);
+                subTitle.setAlign(TextAlign.LEFT);
+                subTitle.setWrap(true);
 
                 e(title).r(20).B(560).d().t().v();
                 e(subTitle).t().B(360).v();
@@ -173,7 +201,7 @@ public class OfferWidget {
         // The new screen slides in from the left, replacing the cash shop screen that is currently
         // on the stack.
         BaseScreen current = App.getStageManager().b(CashShopScreen.class);
-        App.getStageManager().a(current, screen, new SlideTransition(current, Direction.LEFT)).m();
+        App.getStageManager().a(current, screen, new SlideInFromScreenTransition(current, Direction.LEFT)).m();
     }
 
     private Actor buildExpirationTimer(TimeUtils.Timestamp timestamp) {
@@ -189,11 +217,11 @@ public class OfferWidget {
                     contentRoot.a();
                     contentRoot.e(new Label(Formatter2.c(Strings.cOB), styles.titleLabelStyle) {
                         {
-                            a(TextAlign.CENTER);
+                            setAlign(TextAlign.CENTER);
                         }
                     }).e(70);
                 });
-                label.a(NewFontRenderer.Fitting.FIT);
+                label.setFitting(NewFontRenderer.Fitting.FIT);
                 e(label).B(75).r(2);
             }
         };

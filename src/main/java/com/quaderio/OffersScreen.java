@@ -54,7 +54,7 @@ public class OffersScreen extends AbstractOfferLayout {
 
         // The table must exist before refreshOffers, which clears it.
         refreshOffers();
-        pane.setBackground(skin.getDrawable("scrollShadow"));
+        pane.setShadow(skin.getDrawable("scrollShadow"));
         pane.setScrollBar(SkinAssets.scrollBar);
 
         scrollContainer.add(pane).right().center().fillX();
@@ -85,11 +85,11 @@ public class OffersScreen extends AbstractOfferLayout {
 
         // With no widgets listed, a centred title and a wrapped description fill the table.
         if (widgets.size() == 0) {
-            final Label title = new Label(Strings.noOffersTitle, config.titleStyle);
+            final Label title = new Label(Strings.noOffersTitle, config.titleLabelStyle);
             title.setAlign(TextAlign.CENTER);
             // The left padding of 350 pushes the title toward the right of the table.
             offersTable.add(title).padLeft(350).padBottom(15).row();
-            final Label description = new Label(Strings.noOffersDescription, config.descriptionStyle);
+            final Label description = new Label(Strings.noOffersDescription, config.descriptionLabelStyle);
             description.setWrap(true);
             description.setAlign(TextAlign.CENTER);
             offersTable.add(description).width(380).padBottom(50).row();
@@ -102,7 +102,7 @@ public class OffersScreen extends AbstractOfferLayout {
     }
 
     @Override
-    LayoutTable buildContent() {
+    LayoutTable createExtraContent() {
         return null;
     }
 

@@ -1,6 +1,7 @@
 package com.quaderio;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.Array;
 import com.quaderio.assets.AssetBundle;
@@ -32,7 +33,7 @@ public class OrbListView extends BaseView implements BoostListener {
             // two when the graphics settings require one; for example, 1080 becomes 2048.
             int width = Gdx.graphics.getWidth();
 
-            if (context.getAssetManager().getSettings().getGraphics().isPowerOfTwoRequired()) {
+            if (isPowerOfTwoRequired()) {
                 width = MathUtil.nextPowerOfTwo(width);
             }
 
@@ -47,6 +48,20 @@ public class OrbListView extends BaseView implements BoostListener {
             parameters.k = Texture.TextureWrap.Repeat;
         }
         return parameters;
+    }
+
+    /**
+     * OpenGL ES 2 repeats only power-of-two textures, unless the driver has the NPOT extension;
+     * OpenGL ES 3 repeats any size.
+     */
+    private static boolean isPowerOfTwoRequired() {
+        if (Gdx.gl == null) {
+            return false;
+        }
+        final String version = Gdx.gl.glGetString(GL20.GL_VERSION);
+        final String extensions = Gdx.gl.glGetString(GL20.GL_EXTENSIONS);
+        return (version == null || !version.startsWith("OpenGL ES 3"))
+                && (extensions == null || !extensions.contains("GL_OES_texture_npot"));
     }
 
     public OrbListView(GameContext context, float x, float y, boolean animated) {
@@ -98,9 +113,23 @@ public class OrbListView extends BaseView implements BoostListener {
         if (gameContext.getChart() != null && currentIndex < gameContext.getChart().getSections().size - 2) {
             // The view that slid out is detached, and the next one is attached just off to the
             // right, ready for the next slide.
-            d(orbViews.b(currentIndex++));
+            removeActor(orbViews.b(currentIndex++));
             c(orbViews.b(currentIndex + 1));
             orbViews.b(currentIndex + 1).c(768, 0);
+        }
+    }
+
+    /** Puts the list back to its first section, as built, without rebuilding the views. */
+    public void refresh() {
+        if (gameContext.getChart() != null && orbViews.size > 0) {
+            for (int i = currentIndex; i < orbViews.size && i <= currentIndex + 1; i++) {
+                removeActor(orbViews.b(i));
+            }
+            currentIndex = 0;
+            for (int i = 0; i < orbViews.size && i <= 1; i++) {
+                c(orbViews.b(i));
+                orbViews.b(i).c(i == 1 ? 768 : 0, 0);
+            }
         }
     }
 

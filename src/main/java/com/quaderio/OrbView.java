@@ -23,7 +23,7 @@ public class OrbView extends BaseView {
 	 * GameView.detachComponents.
 	 */
 	public void attachComponents() {
-		a();
+		clearChildren();
 		c(A.game.orbCover.DEFAULT.createImage(Scaling.none));
 
 	}

@@ -64,7 +64,7 @@ public class OrbView2 extends BaseView implements BoostListener {
     }
 
     private void attachComponents() {
-        a();
+        clearChildren();
         // The last slot holds the same actor as the first, so it is skipped here to avoid adding
         // that actor twice.
         for(int i = 0, m = orbs.length - 1; i < m; i++) {

@@ -30,11 +30,11 @@ public class ParticleEmitterLoader implements AssetLoader {
 	}
 
 	@Override
-	public Object unchecked(AssetLookup arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor arg3) {
-		return load(arg1, arg2, arg3);
+	public Object load(AssetLookup arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor arg3) {
+		return loadEmitter(arg1, arg2, arg3);
 	}
 
-	public ParticleEmitter load(AssetLookup arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor<ParticleEmitter, ParticleEmitterParams> arg3) {
+	public ParticleEmitter loadEmitter(AssetLookup arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor<ParticleEmitter, ParticleEmitterParams> arg3) {
 		final AbstractResourceProvider provider = App.getResourceManager().loadWithAction(arg3.path(), ResourceManager.ResourceLocationFilter.ANY, arg2);
 		if (provider == null) {
 			throw new RuntimeException("Could not find emitter " + arg3);

@@ -60,7 +60,7 @@ public class PassiveBoosterManager extends GameController<PassiveBoosterManager.
 
 		// The manager listens for expiry before announcing activation, so an effect that ends at
 		// once is still observed.
-		controller.addListener(this);
+		controller.add(this);
 		target.onActivated(activatedBooster);
 	}
 
@@ -83,7 +83,7 @@ public class PassiveBoosterManager extends GameController<PassiveBoosterManager.
 		super.dispose();
 
 		log.debug("dispose");
-		game.getService(NoteBoosterAssigner.class).removeListener(this);
+		game.getService(NoteBoosterAssigner.class).remove(this);
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class PassiveBoosterManager extends GameController<PassiveBoosterManager.
 			throw new IllegalStateException();
 		}
 
-		booster.removeListener(this);
+		booster.remove(this);
 		target.onDeactivated(activatedBooster);
 
 		expiredControllers.add(booster);
@@ -118,7 +118,7 @@ public class PassiveBoosterManager extends GameController<PassiveBoosterManager.
 
 	@Override
 	protected void onStart() {
-		game.getService(NoteBoosterAssigner.class).addListener(this);
+		game.getService(NoteBoosterAssigner.class).add(this);
 	}
 
 	@Override

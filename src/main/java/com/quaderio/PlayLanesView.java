@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * The view responsible for drawing the lanes and capturing input.
  */
-public class PlayLanesView extends BaseView implements NoteListener {
+public class PlayLanesView extends BaseView implements NoteEventListener {
     /**
      * Resets all lanes.
      */
@@ -62,7 +62,7 @@ public class PlayLanesView extends BaseView implements NoteListener {
         super(gameContext, GameListener.class);
 
         this.arrowGroup = Preconditions.checkNotNull(arrowGroup);
-        this.laneCount = gameContext.getSettings().getLaneMode().laneCount;
+        this.laneCount = gameContext.getLaneLayout().getLaneCount();
         this.lanes = new LaneRenderer[laneCount];
         this.laneGlows = new LaneGlow[laneCount];
         affinity = gameContext.getSong().getAffinity();
@@ -70,20 +70,16 @@ public class PlayLanesView extends BaseView implements NoteListener {
         setup(gameContext, laneCount);
     }
 
-    @Override
     public void onNoteAdded(NoteEvent event) {
 
     }
 
-    @Override
     public void onNoteRemoved(NoteEvent event) {
     }
 
-    @Override
     public void onNoteMoved(NoteEvent event, int position, int oldPosition) {
     }
 
-    @Override
     public void onNoteReleased(NoteEvent event, boolean hold) {
     }
 
@@ -92,27 +88,27 @@ public class PlayLanesView extends BaseView implements NoteListener {
      * first.
      */
     @Override
-    public void onKeyDrag(LaneKeyEvent.DragKeyEvent keyEvent) {
-        setLaneActive(keyEvent.fromLane, false);
-        setLaneActive(keyEvent.lane, true);
+    public void onDrag(KeyEvent.DragKeyEvent keyEvent) {
+        setLaneActive(keyEvent.oldKey, false);
+        setLaneActive(keyEvent.key, true);
     }
 
     @Override
-    public void onKeyDown(LaneKeyEvent keyEvent) {
-        setLaneActive(keyEvent.lane, true);
+    public void onKeyDown(KeyEvent keyEvent) {
+        setLaneActive(keyEvent.key, true);
     }
 
     @Override
-    public void onKeyUp(LaneKeyEvent keyEvent) {
-        setLaneActive(keyEvent.lane, false);
+    public void onKeyUp(KeyEvent keyEvent) {
+        setLaneActive(keyEvent.key, false);
     }
 
     /**
-     * Flashes only when tap feedback for that column is above zero.
+     * A tap on a lane with no note there flashes the lane, only while the tap animation is on.
      */
     @Override
-    public void onEmptyTap(int column) {
-        if (gameContext.getTapFeedback().getIntensity(column) > 0) {
+    public void onIndex(int column) {
+        if (App.getViewManager().isEnabled(SettingsManager.DebugFlag.TAP_ANIMATION)) {
             lanes[column].flash();
         }
     }
@@ -127,13 +123,13 @@ public class PlayLanesView extends BaseView implements NoteListener {
         if (hit.note.getType().consequence == Note.NoteConsequence.SUCCESS) {
             switch (hit.judgement) {
                 case BAD:
-                    lanes[hit.note.lane].showBad();
+                    lanes[hit.note.key].showBad();
                     break;
                 default:
-                    lanes[hit.note.lane].showGood();
+                    lanes[hit.note.key].showGood();
             }
         } else {
-            lanes[hit.note.lane].showBad();
+            lanes[hit.note.key].showBad();
         }
     }
 
@@ -143,7 +139,7 @@ public class PlayLanesView extends BaseView implements NoteListener {
     @Override
     public void onNoteMissed(Note note) {
         if (note.getType().consequence == Note.NoteConsequence.SUCCESS) {
-            lanes[note.lane].flash();
+            lanes[note.key].flash();
         }
     }
 
@@ -152,22 +148,19 @@ public class PlayLanesView extends BaseView implements NoteListener {
      * measured from a zero base.
      */
     @Override
-    public void onClockSync(long time) {
+    public void onTime(long time) {
         baseSongTime = time;
         baseNanoTime = System.nanoTime();
     }
 
-    @Override
     public void onPause() {
 
     }
 
-    @Override
     public void onResume() {
 
     }
 
-    @Override
     public void onClockStop(long time) {
     }
 
@@ -175,10 +168,11 @@ public class PlayLanesView extends BaseView implements NoteListener {
      * Lane renderers and glows are built here, one per lane, from the lane config in lane order.
      */
     @Override
-    protected void onAttached() {
-        super.onAttached();
+    public void T() {
+        super.T();
         for (int i = 0; i < laneCount; i++) {
-            final LaneConfig.Lane lane = (LaneConfig.Lane) gameContext.getLaneConfig().getLanes().get(i);
+            // Every lane takes the song's affinity.
+            final LaneConfig.Lane lane = new LaneConfig.Lane(affinity);
             lanes[i] = new LaneRenderer(arrowGroup, gameContext, lane, i);
             laneGlows[i] = new LaneGlow(gameContext, lane.getAffinity(), i);
         }
@@ -194,8 +188,8 @@ public class PlayLanesView extends BaseView implements NoteListener {
     }
 
     @Override
-    protected void onDetached() {
-        super.onDetached();
+    public void U() {
+        super.U();
         App.getEventBus().unsubscribe(this);
     }
 
@@ -237,7 +231,7 @@ public class PlayLanesView extends BaseView implements NoteListener {
     }
 
     private void endSong() {
-        gameContext.getFlow().getDispatcher().dispatch(new FlowEvent(new EndSongAction()));
+        gameContext.getStatistics().getStateMachine().enter(new ExitState(new QuitState()));
     }
 
     private void resetLanes(ResetEvent event) {
@@ -250,42 +244,42 @@ public class PlayLanesView extends BaseView implements NoteListener {
      * Keyboard presses use pointer ids 100 to 103 so they do not collide with touch pointer ids.
      */
     private void onStart(TimedEvents.StartEvent event) {
-        int keyCode = event.keyCode;
-        long eventTimestamp = toSongTime(event.time);
+        // GameView posts the key code as the event's sequence.
+        int keyCode = event.sequence;
+        long eventTimestamp = toSongTime(event.timeMillis);
         // Keyboard key codes: K, S, P and Q press lanes 2, 1, 3 and 0, SPACE goes to the boost, BACK and DEL end the song
         switch (keyCode) {
             case 39: {
-                gameContext.get(GameListener.class).press(2, 102, eventTimestamp);
+                gameContext.getService(GameListener.class).keyDown(2, 102, eventTimestamp);
                 return;
             }
             case 47: {
-                gameContext.get(GameListener.class).press(1, 101, eventTimestamp);
+                gameContext.getService(GameListener.class).keyDown(1, 101, eventTimestamp);
                 return;
             }
-            // The boost controller may be missing from the context; that lookup failure is
-            // ignored.
+            // Activating a boost that is not ready throws; that failure is ignored.
             case 62: {
                 try {
-                    gameContext.get(BoostController.class).setActive(false);
+                    gameContext.getService(BoostController.class).activate(false);
                 } catch (IllegalStateException e) {
                     // ignored
                 }
                 return;
             }
             case 44: {
-                gameContext.get(GameListener.class).press(3, 103, eventTimestamp);
+                gameContext.getService(GameListener.class).keyDown(3, 103, eventTimestamp);
                 return;
             }
             case 45: {
-                gameContext.get(GameListener.class).press(0, 100, eventTimestamp);
+                gameContext.getService(GameListener.class).keyDown(0, 100, eventTimestamp);
                 return;
             }
             // Ends the song only while playback and the flow are both running, so repeated presses
             // do nothing afterwards.
             case 4:
             case 67:
-                if (gameContext.getPlayback().isPlaying()
-                        && gameContext.getFlow().isRunning()) {
+                if (gameContext.getListener() != null && gameContext.getListener().isPlaying()
+                        && gameContext.getStatistics().isPlaying()) {
                     endSong();
                 }
                 return;
@@ -297,23 +291,24 @@ public class PlayLanesView extends BaseView implements NoteListener {
      * Releases must use the same pointer ids as the matching presses in onStart.
      */
     private void onEnd(TimedEvents.EndEvent event) {
-        int keyCode = event.keyCode;
-        long eventTimestamp = toSongTime(event.time);
+        // GameView posts the key code as the event's sequence.
+        int keyCode = event.sequence;
+        long eventTimestamp = toSongTime(event.timeMillis);
         switch (keyCode) {
             case 44: {
-                gameContext.get(GameListener.class).release(103, eventTimestamp);
+                gameContext.getService(GameListener.class).pointerUp(103, eventTimestamp);
                 return;
             }
             case 45: {
-                gameContext.get(GameListener.class).release(100, eventTimestamp);
+                gameContext.getService(GameListener.class).pointerUp(100, eventTimestamp);
                 return;
             }
             case 47: {
-                gameContext.get(GameListener.class).release(101, eventTimestamp);
+                gameContext.getService(GameListener.class).pointerUp(101, eventTimestamp);
                 return;
             }
             case 39: {
-                gameContext.get(GameListener.class).release(102, eventTimestamp);
+                gameContext.getService(GameListener.class).pointerUp(102, eventTimestamp);
                 return;
             }
             default:
@@ -321,7 +316,7 @@ public class PlayLanesView extends BaseView implements NoteListener {
     }
 
     private void finishSong(Event event) {
-        gameContext.get(GameListener.class).end();
+        gameContext.getService(GameListener.class).forceReleaseAll();
     }
 
     /**
@@ -333,7 +328,7 @@ public class PlayLanesView extends BaseView implements NoteListener {
 
         // The entrance sound starts after a short 0.05 second delay.
         addAction(Actions.delay(0.05f, () -> {
-            gameContext.getAudio().play(App.getAssets().get(Sound.class, "game/audio/idolsentrance.ogg"));
+            gameContext.getAudio().play(App.getAssetManager().get(Sound.class, "game/audio/idolsentrance.ogg"));
         }));
         for (LaneRenderer lane : lanes) {
             lane.playEntrance(() -> {
@@ -355,7 +350,7 @@ public class PlayLanesView extends BaseView implements NoteListener {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Only touches in the lower part of the view count as lane input
                 if (y < 400.0F) {
-                    gameContext.get(GameListener.class).press(toLane(x), pointer, toSongTime(event.q()));
+                    gameContext.getService(GameListener.class).keyDown(toLane(x), pointer, toSongTime(event.q()));
                     return true;
                 }
                 return false;
@@ -363,13 +358,13 @@ public class PlayLanesView extends BaseView implements NoteListener {
 
             @Override
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
-                gameContext.get(GameListener.class).drag(toLane(x), pointer, toSongTime(event.q()));
+                gameContext.getService(GameListener.class).keyDragged(toLane(x), pointer, toSongTime(event.q()));
             }
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 touchDragged(event, x, y, pointer);
-                gameContext.get(GameListener.class).release(pointer, toSongTime(event.q()));
+                gameContext.getService(GameListener.class).pointerUp(pointer, toSongTime(event.q()));
             }
 
             private int toLane(float x) {

@@ -29,24 +29,18 @@ public class ProviderLoader implements AssetLoader<AbstractResourceProvider, Pro
         return provider;
     }
 
+    @Override
     public void release(AssetDescriptor<AbstractResourceProvider, ProviderParams> descriptor, AbstractResourceProvider res) {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
-    public void release(AssetDescriptor<AbstractResourceProvider, ?> descriptor, Object res) {
-        release((AssetDescriptor<AbstractResourceProvider, ProviderParams>) descriptor, (AbstractResourceProvider) res);
+    public AbstractResourceProvider load(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<AbstractResourceProvider, ProviderParams> descriptor) {
+        // This loader never reads the params.
+        return loadProvider(cache, action, descriptor);
     }
 
     @Override
-    public AbstractResourceProvider load(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<AbstractResourceProvider, ?> descriptor) {
-        // The cast is unchecked. A descriptor with params of another type still passes here,
-        // because this loader never reads the params.
-        return loadProvider(cache, action, (AssetDescriptor<AbstractResourceProvider, ProviderParams>) descriptor);
-    }
-
-    @Override
-    public Set<AssetDescriptor<?, ?>> getDependencies2(AssetDescriptor<AbstractResourceProvider, ?> descriptor) {
+    public Set<AssetDescriptor<?, ?>> getDependencies(AssetDescriptor<AbstractResourceProvider, ProviderParams> descriptor) {
         return new HashSet<AssetDescriptor<?, ?>>();
     }
 }

@@ -31,7 +31,7 @@ public class PvpResultsPanel implements EndGameWidget.Listener {
     /** The container of the actual table rows */
     private LayoutTable rows;
     /** Context Copy used to create elements within this panel */
-    private App context;
+    private GameContext context;
     /** The datamodel for this panel */
     private PvpResultsData data;
 
@@ -50,7 +50,7 @@ public class PvpResultsPanel implements EndGameWidget.Listener {
      *
      * @param context current app context
      */
-    public PvpResultsPanel(final App context, final PvpResultsData data) {
+    public PvpResultsPanel(final GameContext context, final PvpResultsData data) {
         // A copy of the context is kept rather than the caller's instance.
         this.context = Preconditions.copy(context);
         this.data = data;
@@ -75,12 +75,12 @@ public class PvpResultsPanel implements EndGameWidget.Listener {
                                 // Compared by reference, so only the localParticipant instance is
                                 // highlighted; every other row opens a details popup on tap.
                                 if (data.localParticipant == participant) {
-                                    background(Fonts.tint(Fonts.white, 1, 1, 1, 0.3f));
+                                    background(Fonts.tint(Fonts.white, Style.WHITE_FAINT));
                                 } else {
                                     a((Actor.a) () -> {
                                         // The player name field is passed to Affinity.fromId as an
                                         // affinity id.
-                                        final PopupBase popup = (PopupBase) App.getScreens().create("screens.endgame.pvp", participant, Affinity.fromId(data.playerName));
+                                        final PopupBase popup = (PopupBase) context.getApp().getRoutes().create("screens.endgame.pvp", participant, Affinity.fromId(data.playerName));
                                         App.getStageManager().show(null, new Popup(popup), new FadeInTransition()).start();
                                     });
                                 }
@@ -93,7 +93,7 @@ public class PvpResultsPanel implements EndGameWidget.Listener {
                                         }
                                     }
                                 }).B(47);
-                                add(new AvatarSlotBuilder(context).setInventory(participant.inventory).setSize(57).setLayerPath("ui/common/circleSlotLayered.png").setMaskPath("ui/common/circleSlotLayeredMask.png").build().getActor()).o(13).r(3);
+                                add(new AvatarSlotBuilder(context).setInventory(participant.inventory).setSize(57).setLayerPath("ui/common/circleSlotLayered.png").setMaskPath("ui/common/circleSlotLayeredMask.png").build().getRoot()).o(13).r(3);
                                 add(new LayoutTable() {
                                     {
                                         add(new Label(participant.name.toUpperCase(), Style.createBoldLabelStyle(25, Style.WHITE), TextAlign.LEFT, NewFontRenderer.Fitting.FIT)).d().g().m(1).r(3).v();
@@ -138,7 +138,7 @@ public class PvpResultsPanel implements EndGameWidget.Listener {
                     background(Fonts.black);
                     add(new Label(Strings.playerColumn.toUpperCase(), Style.createBoldLabelStyle(25, Style.WHITE), TextAlign.LEFT)).B(180).n(114);
                     if (!data.isCrew) {
-                        add(MonsterAssets.affinityIcon(data.playerName)).v(20).o(6);
+                        add(AffinityIcons.createIcon(Affinity.fromId(data.playerName))).v(20).o(6);
                         add(new Label(Strings.statColumn.toUpperCase(), Style.createBoldLabelStyle(25, Style.WHITE))).d().g();
                     } else {
                         addEmpty().d().g();
@@ -229,7 +229,7 @@ public class PvpResultsPanel implements EndGameWidget.Listener {
             for (final EndGamePVPData.PVPParticipant participant : participants) {
                 // With no user the name is null; equals then fails for every row and no match is
                 // found.
-                final String playerName = App.getModules().getUser() != null ? App.getModules().getUser().getName() : null;
+                final String playerName = App.getModules().getUser() != null ? App.getModules().getUser().getLogin() : null;
                 if (participant.name.equals(playerName)) {
                     localParticipant = participant;
                 }

@@ -109,7 +109,7 @@ public class RemoteConfigSync extends ManagedListener
             if (!isKeepAlive(eventKey))
             {
                 log.verboseFormat("onTrackingEvent(%s)", eventKey);
-                analytics.getStore().logEvent(eventKey, e.metadata.f());
+                analytics.getStore().logEventWithMetadata(eventKey, e.metadata.f());
             }
         }
         catch (Exception ex)

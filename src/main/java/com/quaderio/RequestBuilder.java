@@ -4,8 +4,10 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.utils.GdxMap;
 import com.badlogic.gdx.utils.JsonWriter;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.net.http.APIRequest;
 import com.quaderio.util.Json;
+import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -90,6 +92,13 @@ public class RequestBuilder {
     public RequestBuilder body(final RequestBody body) {
         this.body = body;
         return this;
+    }
+
+    /** Posts the entries as a url-encoded form, each value as its text. */
+    public RequestBuilder form(final ObjectMap<String, Object> form) {
+        final FormBody.Builder builder = new FormBody.Builder();
+        form.a((key, value) -> builder.add(key, String.valueOf(value)));
+        return body(builder.build());
     }
 
     public RequestBuilder emptyRawBody() {

@@ -5,6 +5,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.font.Label;
 import com.quaderio.font.LabelStyle;
 import com.quaderio.font.TextAlign;
+import com.quaderio.font.render.NewFontRenderer;
 import com.quaderio.gen.Strings;
 import com.quaderio.player.inventory.PlayerMonster;
 import com.quaderio.reward.RewardFactory;
@@ -64,7 +65,7 @@ public class RewardViewFactory {
                 MonsterPortrait portrait = new MonsterPortrait(sm.o(), 200, 250);
                 portrait.s().a = 0.5f;
                 table.e(portrait).b(280, 300);
-                factory.a(table);
+                factory.addTopActor(table);
                 MonsterPieces pieces = sm.w();
                 // Assumes the piece just gained is already counted, so the label animates from
                 // obtained-1 to obtained, e.g. "2/5" to "3/5".
@@ -72,7 +73,7 @@ public class RewardViewFactory {
                 final String addedPieces = (obtained - 1) + "/" + pieces.size;
                 final String afterAnimation = obtained + "/" + pieces.size;
                 final Label label = new Label(addedPieces, new LabelStyle(SkinAssets.Fonts.largeBoldFont, 60, SkinAssets.Colors.blackColor));
-                label.a(TextAlign.CENTER);
+                label.setAlign(TextAlign.CENTER);
 
                 final LayoutTable animationTable = new LayoutTable();
                 animationTable.b(true);
@@ -82,27 +83,27 @@ public class RewardViewFactory {
                 fadeActions.a(Actions.a(() -> animationTable.b(animationTable.I() + animationTable.H() / 2, animationTable.J() + animationTable.u() / 2)));
                 fadeActions.a(Actions.b(0.5f));
                 fadeActions.a(Actions.c(2, 2, 0.3f));
-                fadeActions.a(Actions.a(() -> label.a(afterAnimation)));
+                fadeActions.a(Actions.a(() -> label.setText(afterAnimation)));
                 animationTable.a(fadeActions);
                 animationTable.aO();
                 // Appended after the chain is attached, but still part of the same sequence: grow,
                 // swap text, then shrink back.
                 fadeActions.a(Actions.c(1, 1, 0.3f));
-                factory.a(WidgetUtils.c((Actor) animationTable));
+                factory.addTopActor(WidgetUtils.c((Actor) animationTable));
                 container.ae().c().f().v();
-                container.e(factory.a()).f().b(280, 300).l(20).v();
+                container.e(factory.build()).f().b(280, 300).l(20).v();
                 container.ae().c().f().v();
                 // Pieces still needed, e.g. 5 - 3 = 2.
                 int delta = pieces.size - obtained;
                 String desc = Strings.AI + " " + Strings.av(delta);
                 final Label label2 = new Label(desc, SkinAssets.LabelStyles.mediumBoldBlueLabel);
-                label2.a(TextAlign.CENTER);
-                label2.l(true);
+                label2.setAlign(TextAlign.CENTER);
+                label2.setFitting(NewFontRenderer.Fitting.WRAP);
                 container.e(label2).d().f().a(20, 30, 20, 30);
                 container.aG();
                 BattlerRegistry registry = App.getManager(BattlerRegistry.class);
                 final BattlerDefinition monsterDef = registry.getBattler(sm.o());
-                final Label label3 = new Label(Strings.t(monsterDef.f().k()), SkinAssets.LabelStyles.mediumGrayLabel);
+                final Label label3 = new Label(Strings.t(monsterDef.getRarity().getName()), SkinAssets.LabelStyles.mediumGrayLabel);
                 container.e(label3).d().m(30).v();
             }
             return container;

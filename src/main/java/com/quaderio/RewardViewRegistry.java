@@ -51,7 +51,7 @@ public class RewardViewRegistry implements Disposable {
         if (f == null)
             throw new NullPointerException("RewardView must not be null");
 
-        for (String type : f.getTypes()) {
+        for (String type : f.getSupportedTypes()) {
             if (factories.a(type))
                 throw new RuntimeException("RewardView already registered for type=" + type + ", existing=" + factories.b(type) + ", new=" + f);
             factories.a(type, f);

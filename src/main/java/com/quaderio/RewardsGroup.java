@@ -52,7 +52,7 @@ public class RewardsGroup extends LayoutTable {
                         case LIVES:
                             livesActor = createLivesIcon(context, risky, 65f);
                             livesActor.a((Actor.a) () -> App.getStageManager().show(null,
-                                    new Popup((PopupBase) App.getScreens().create("screens.reward.tool.tip.popup", Strings.LIVES_TOOLTIP_TITLE, WidgetUtils.wrapWithSize(loadLivesIcon(context, risky), 100, 100), Strings.LIVES_TOOLTIP_TEXT)), new ResumeTransition()).commit());
+                                    new Popup((PopupBase) App.getRouter().create("screens.reward.tool.tip.popup", Strings.LIVES_TOOLTIP_TITLE, WidgetUtils.wrapWithSize(loadLivesIcon(context, risky), 100, 100), Strings.LIVES_TOOLTIP_TEXT)), new ResumeTransition()).commit());
                             e(livesActor).v(65f);
                             if (tutorial) {
                                 // In the tutorial the lives icon starts hidden; playIn shows it

@@ -99,7 +99,7 @@ public final class Router {
         if (routes.containsKey(id)) {
             throw new IllegalArgumentException("Router already contains id=" + id);
         }
-        // The stored function is the wrapped one, not the function passed in.
-        routes.put(id, FunctionUtils.wrap(function));
+        // The function is stored as passed in.
+        routes.put(id, function);
     }
 }

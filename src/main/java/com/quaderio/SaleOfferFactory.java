@@ -37,10 +37,10 @@ public class SaleOfferFactory implements GoldPurchaseWidget.GoldPurchaseCellFact
             // layouts; at equal widths the factor is 1.
             float scale = (float) App.getLayoutWidth(ScreenType.FULL_SCREEN) / App.getBaseWidth();
             Vector2 vector2 = new Vector2((source.H() / 2f - 380f * scale), source.u() / 2f - 30f);
-            Log.log("Target coordinates: (no sale package)" + vector2);
+            Log.logVerbose("Target coordinates: (no sale package)" + vector2);
             return source.b(vector2);
         }else{
-            Log.log("Target coordinates (sale package): " + source.H() / 2f +" "+source.u() / 2f);
+            Log.logVerbose("Target coordinates (sale package): " + source.H() / 2f +" "+source.u() / 2f);
             return source.b(new Vector2(source.H() / 2f, source.u() / 2f));
         }
     }
@@ -88,7 +88,7 @@ public class SaleOfferFactory implements GoldPurchaseWidget.GoldPurchaseCellFact
         }
         // The "$" plus raw price string is the fallback handed to the billing manager for this
         // product id.
-        String purchaseableText = App.getBillingManager().formatPrice(offerPackage.getProductId(), "$" + ((PurchasesConfig.GoldPackage) offerPackage).getPrice());
+        String purchaseableText = App.getBillingManager().getLocalizedPrice(offerPackage.getPackageId(), "$" + ((PurchasesConfig.GoldPackage) offerPackage).getPrice());
         buyButton = new TextButton(purchaseableText, config.buttonStyle);
         button = buyButton;
         return button;
@@ -116,7 +116,7 @@ public class SaleOfferFactory implements GoldPurchaseWidget.GoldPurchaseCellFact
     public Actor createPriceLabel(final GoldPurchaseWidget.GoldPurchaseConfig config) {
         return new LayoutTable() {{
             add(new LayoutTable() {{
-                Label titleLabel = new Label(CurrencyUtils.getCurrencyKey(offerPackage.onDone()), config.labelStyle, 54);
+                Label titleLabel = new Label(CurrencyUtils.getCurrencyKey(offerPackage.getCurrency()), config.labelStyle, 54);
                 titleLabel.setAlign(TextAlign.LEFT);
                 titleLabel.setFitting(NewFontRenderer.Fitting.FIT);
                 add(titleLabel).left().expandX().fill().padLeft(config.bottomPadding);

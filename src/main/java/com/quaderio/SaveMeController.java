@@ -13,8 +13,7 @@ import com.quaderio.net.http.APIResponse;
 import com.quaderio.platform.OffersOS;
 import com.quaderio.player.items.Price;
 import com.quaderio.ui.popups.interstitial.AdvertisementManager;
-
-import java.util.List;
+import com.quaderio.vw.api.Reward;
 
 /** Controller for the SaveMe popup */
 public class SaveMeController extends ControllerBase<SaveMeView> {
@@ -51,8 +50,8 @@ public class SaveMeController extends ControllerBase<SaveMeView> {
         super(Preconditions.checkNotNull(saveMeContext).game.getApp());
         this.saveMeContext = saveMeContext;
         // Counts as a challenge only when a challenge exists and has at least one goal.
-        this.isChallenge = saveMeContext.challenge != null && saveMeContext.challenge.getGoals().size() > 0;
-        this.hasFailedChallenge = isChallenge && saveMeContext.challengeProgress.isFailed();
+        this.isChallenge = saveMeContext.challenge != null && saveMeContext.challenge.getChallenges().size() > 0;
+        this.hasFailedChallenge = isChallenge && !saveMeContext.challengeProgress.allSuccessful();
         // With no Stamina service the player is never treated as out of health.
         this.outOfHealth = saveMeContext.game.getService(Stamina.class) != null && saveMeContext.game.getService(Stamina.class).getStamina() <= 0;
         this.fromRetry = fromRetry;
@@ -136,9 +135,9 @@ public class SaveMeController extends ControllerBase<SaveMeView> {
         // When skipGameOver is set, the game screen stays open and no game-over analytics are
         // sent.
         if (!saveMeContext.skipGameOver) {
-            app.getStages().getCurrent().runLater(() -> {
+            app.getStages().runAfter(() -> {
                 if (saveMeContext.game.getAnalytics() != null) {
-                    saveMeContext.game.getAnalytics().submitGameOver(saveMeContext.game, saveMeContext.result).then((Task.Consumer1<GdxMap<String, Object>>) map -> log.info("Submitted game over"));
+                    saveMeContext.game.getAnalytics().loadResults(saveMeContext.game, saveMeContext.result).accept((Task.Consumer1<GdxMap<String, Object>>) map -> log.info("Submitted game over"));
                 }
             });
             app.getStages().close(saveMeContext.game.getScreen(), new InstantEvent());
@@ -146,8 +145,8 @@ public class SaveMeController extends ControllerBase<SaveMeView> {
         trackEvent(refreshScreen ? "save_me,give_up" : "save_me,timeout");
         // The refund is clamped to capacity. A zero amount, or any currency other than LIVES,
         // posts no change.
-        int amount = CurrencyUtils.clampToCapacity(saveMeContext.game.getEntryCost().getAmount(), saveMeContext.game.getEntryCost().getCurrencyType());
-        if (amount > 0 && saveMeContext.game.getEntryCost().getCurrencyType() == Currency.CurrencyType.LIVES) {
+        int amount = CurrencyUtils.clampToCapacity(saveMeContext.game.getAppearance().getCost(), saveMeContext.game.getAppearance().getCurrencyType());
+        if (amount > 0 && saveMeContext.game.getAppearance().getCurrencyType() == Currency.CurrencyType.LIVES) {
             int current = app.getCurrencyManager().getCurrency(Currency.CurrencyType.LIVES);
             // The event reports the new lives total as current plus the refunded amount.
             app.getEvents().post(new Currency.CurrencyLevelChanged(Currency.CurrencyType.LIVES, amount + current, current));
@@ -176,12 +175,12 @@ public class SaveMeController extends ControllerBase<SaveMeView> {
         boolean showGameOver = true;
         // A video retry is offered only for lives-cost games when video is available. Otherwise
         // time-up goes straight to giveUp.
-        if (SaveMeContext.videoRetryEnabled && saveMeContext.game.getEntryCost().getCurrencyType() == Currency.CurrencyType.LIVES && saveMeContext.offer.isVideoAvailable()) {
+        if (SaveMeContext.videoRetryEnabled && saveMeContext.game.getAppearance().getCurrencyType() == Currency.CurrencyType.LIVES && saveMeContext.offer.isVideoAvailable()) {
             final GameContext gameContext = saveMeContext.game;
             showGameOver = false;
             // A star-mode run with at least one star earned ends as a win instead of being lost.
             if (starMode && gameContext.getService(StarProgressTracker.class).getTotalStars() > 0) {
-                gameContext.getScene().getEvents().post(new GameEndEvent(GameResult.Type.WIN));
+                gameContext.getStatistics().getStateMachine().enter(new ExitState(new GameOverState(GameResult.Type.WIN, null, null)));
                 refreshScreen();
             } else {
                 // expired makes later revives report expired=true and keeps playing, and
@@ -224,9 +223,9 @@ public class SaveMeController extends ControllerBase<SaveMeView> {
             // enabled. false locks input during a request.
             if (b) {
                 pendingRetry = null;
-                screen.enableInput();
+                screen.layout();
             } else {
-                screen.disableInput();
+                screen.render();
             }
         }
     }
@@ -247,7 +246,7 @@ public class SaveMeController extends ControllerBase<SaveMeView> {
             // Play continues on every success except a plain out-of-health revive that did not
             // come from a retry, did not expire and had no failed challenge.
             final boolean keepPlaying = !outOfHealth || hasFailedChallenge || fromRetry || expired;
-            saveMeContext.game.getScene().getEvents().post(new SaveMeState(keepPlaying));
+            saveMeContext.game.getStatistics().getStateMachine().enter(new SaveMeState(keepPlaying));
             log.infof("Completed Save Me with option = %s", pendingRetry);
             pendingRetry = null;
             refreshScreen();
@@ -255,23 +254,29 @@ public class SaveMeController extends ControllerBase<SaveMeView> {
             log.infof("Save Me failed for option = %s", pendingRetry);
             // Retry calls selectOption with the same option, but pendingRetry is still set, so
             // selectOption returns early.
-            NetworkErrorDialog.show(() -> setBusy(true), () -> selectOption(pendingRetry));
+            app.getOsInstance().showConfirmation(Strings.connectionErrorTitle, Strings.connectionErrorMessage, Strings.cancel, Strings.retry, () -> setBusy(true), () -> selectOption(pendingRetry));
         }
     }
 
     private int getRetryCost() {
-        // A positive rewards amount takes precedence. Otherwise the cost is stones earned minus
-        // stones collected, e.g. 30 - 10 = 20.
-        if (saveMeContext.game.getRewards() != null && saveMeContext.game.getRewards().getAmount() > 0) {
-            return saveMeContext.game.getRewards().getAmount();
+        // The stones of the game's rewards take precedence. Otherwise the cost is the stones
+        // collected during play.
+        if (saveMeContext.game.getRewards() != null && countStones(saveMeContext.game.getRewards().getAll()) > 0) {
+            return countStones(saveMeContext.game.getRewards().getAll());
         }
 
-        return countStones(saveMeContext.game.getService(RewardLog.class).getEarned()) - countStones(saveMeContext.game.getService(RewardLog.class).getCollected());
+        int collected = 0;
+        for (CollectedRewards.Entry entry : saveMeContext.game.getCamera().getCollectedRewards()) {
+            if (entry.reward.type.equals("stones")) {
+                collected += entry.reward.amount;
+            }
+        }
+        return collected;
     }
 
     private void purchaseRevive() {
         log.info("Checking for save me currency");
-        saveMeContext.requestPurchase(new CurrencyPurchases.PendingCurrencyPurchase(saveMeContext.offer.getPrice()) {
+        CurrencyPurchaseFlow.ensureSpendable(new CurrencyPurchaseFlow.PendingCurrencyPurchase(saveMeContext.offer.getPrice()) {
             @Override
             public void onDenied() {
                 log.info("Purchase canceled");
@@ -310,7 +315,7 @@ public class SaveMeController extends ControllerBase<SaveMeView> {
                 }
                 ad_network = adNetwork;
             }
-        }, APIResponse.class, new APIClient.APIListener<SaveMeAPI.SaveMeRequest, APIResponse>() {
+        }, APIResponse.class, new ApiClient.ResponseListener<SaveMeAPI.SaveMeRequest, APIResponse>() {
             @Override
             public void onFailure(SaveMeAPI.SaveMeRequest request, String errorMessage, int errorCode) {
                 log.infof("%s request failed", label);
@@ -329,11 +334,11 @@ public class SaveMeController extends ControllerBase<SaveMeView> {
         });
     }
 
-    private int countStones(List<RewardLog.Entry> list) {
+    private int countStones(Iterable<Reward> list) {
         int total = 0;
-        for (RewardLog.Entry entry : list) {
-            if (entry.reward.type.equals("stones")) {
-                total += entry.reward.amount;
+        for (Reward reward : list) {
+            if (reward.type.equals("stones")) {
+                total += reward.amount;
             }
         }
         return total;
@@ -356,7 +361,7 @@ public class SaveMeController extends ControllerBase<SaveMeView> {
         if (tapjoyManager != null) {
             switch (tapjoyManager.selectAdType(AdvertisementManager.AdServeLocation.SAVE_ME)) {
                 case INTERSTITIAL:
-                    tapjoyManager.showInterstitial((reason, network) -> {
+                    tapjoyManager.showInterstitialPopup((reason, network) -> {
                         if (reason == AdvertisementManager.ClaimCompleteReason.NO_CACHED_ADS) {
                             trackEvent(String.format("save_me,%sno_cache", expired ? "retry_" : ""));
                         }

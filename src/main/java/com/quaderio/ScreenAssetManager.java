@@ -126,7 +126,7 @@ public final class ScreenAssetManager {
 		log.verboseFormat(format, args);
 		// The debug console gets the message only when an OS layer is present.
 		if (App.getOs() != null) {
-			App.getOs().getDebugConsole().print(String.format(format, args));
+			App.getOs().getDebugConsole().log(String.format(format, args));
 		}
 	}
 }

@@ -57,6 +57,7 @@ public class ScrollContainer<T extends Actor> extends Widget {
     private float pullThreshold;
     private Runnable onPullOpen, onPullClose;
     private boolean pulledOpen;
+    private Runnable scrollFinishListener;
 
     public ScrollContainer(final T widget) {
         this(widget, new ScrollStyle());
@@ -198,6 +199,18 @@ public class ScrollContainer<T extends Actor> extends Widget {
             k();
         }
         positionWidget();
+
+        // Runs once, when the shown scroll has come to rest on the scroll amounts
+        if (scrollFinishListener != null && !dragging && u <= 0 && A == r && visualAmountY == amountY) {
+            final Runnable listener = scrollFinishListener;
+            scrollFinishListener = null;
+            listener.run();
+        }
+    }
+
+    /** Runs the listener once the current scroll has finished; null clears it. */
+    public void setScrollFinishListener(final Runnable listener) {
+        scrollFinishListener = listener;
     }
 
     private float overscrollStep(final float distance, final float delta) {

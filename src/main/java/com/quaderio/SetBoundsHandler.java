@@ -19,7 +19,7 @@ public class SetBoundsHandler extends MessageHandler {
         for (ObjectMap.b<String, Object> entry : updates.d()) {
             Entity entity = world.getEntityById(entry.a);
             if (entity != null) {
-                CharacterFactory.applyBounds((GdxMap<?, ?>) entry.b, entity);
+                CharacterFactory.applyBounds((GdxMap<String, Object>) entry.b, entity);
             }
         }
     }

@@ -79,24 +79,19 @@ public class ShaderProgramLoader implements AssetLoader<Shader, ShaderProgramLoa
         }
     }
 
+    @Override
     public void release(AssetDescriptor<Shader, ShaderPaths> descriptor, final Shader res) {
         // Disposal is put on the GL thread because the shader's GL objects have to be freed there.
         App.getGlContext().addPreUpdateTask(ShaderDisposer.of(res));
     }
 
     @Override
-    @SuppressWarnings("unchecked")
-    public void release(AssetDescriptor<Shader, ?> descriptor, Object res) {
-        release((AssetDescriptor<Shader, ShaderPaths>) descriptor, (Shader) res);
+    public Shader load(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<Shader, ShaderPaths> descriptor) {
+        return loadShader(cache, action, descriptor);
     }
 
     @Override
-    public Shader load(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<Shader, ?> descriptor) {
-        return loadShader(cache, action, (AssetDescriptor<Shader, ShaderPaths>) descriptor);
-    }
-
-    @Override
-    public Set<AssetDescriptor<?, ?>> getDependencies2(AssetDescriptor<Shader, ?> descriptor) {
+    public Set<AssetDescriptor<?, ?>> getDependencies(AssetDescriptor<Shader, ShaderPaths> descriptor) {
         return new HashSet<AssetDescriptor<?, ?>>();
     }
 }

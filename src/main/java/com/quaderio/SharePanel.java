@@ -98,11 +98,11 @@ public class SharePanel implements EndGameWidget.Listener {
             {
                 // Fill basic labels.
                 Label name = new Label(song.getName().toUpperCase(), Style.createLabelStyle(28, Style.BLACK), NewFontRenderer.Fitting.FIT);
-                name.setAlignment(TextAlign.LEFT);
+                name.setAlign(TextAlign.LEFT);
                 add(name).d().g().v();
 
                 Label artist = new Label(song.getArtist(), Style.createBoldLabelStyle(25, Style.BLACK), NewFontRenderer.Fitting.FIT);
-                artist.setAlignment(TextAlign.LEFT);
+                artist.setAlign(TextAlign.LEFT);
                 add(artist).d().g().r(-1);
             }
         }).c().f().e(54);

@@ -73,7 +73,7 @@ public class SingleTabScreen extends BaseDetailScreen {
     }
     
     protected Actor getContent() {
-        return entry.getController().getTopRightActor();
+        return entry.getController().createHeaderActor(skin);
     }
     
     protected void refreshTopRight() {

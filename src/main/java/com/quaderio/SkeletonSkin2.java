@@ -17,7 +17,7 @@ public class SkeletonSkin2 extends ComponentBase<SkeletonSkin2> {
     public final SkeletonAnimationStates animationStates;
 
     @Override
-    public Object unwrap() {
+    public Object copyObject() {
         return self();
     }
 

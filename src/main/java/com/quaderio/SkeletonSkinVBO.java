@@ -277,8 +277,8 @@ public class SkeletonSkinVBO implements SkeletonSkinPart.Listener2, Disposable {
 					final float py = region.boundsY + y;
 					final float x3 = -px;
 					final float y3 = -py;
-					final float x4 = region.getRight();
-					final float y4 = region.getBottom();
+					final float x4 = region.getRegionWidth();
+					final float y4 = region.getRegionHeight();
 					// Four quad corners: position, offset, texture coordinates, part index
 					vertices[vo++] = -x3;
 					vertices[vo++] = -y3;
@@ -328,7 +328,7 @@ public class SkeletonSkinVBO implements SkeletonSkinPart.Listener2, Disposable {
 			indexCount += 6 * bs.slots.length;
 		}
 		indices = new short[indexCount];
-		indexVbo = IndexPool.allocate();
+		indexVbo = VboPool.allocate();
 		gl.glBindBuffer(GL20.GL_ELEMENT_ARRAY_BUFFER, 0);
 		indexAllocated = true;
 	}

@@ -34,7 +34,7 @@ public class SkinLoader implements AssetLoader<Skin, SkinLoader.SkinParams> {
             throw new RuntimeException("Atlas provider cannot be found " + skin);
         }
 
-        // atlasPath is filled in only by getDependencies2, so that method has to run before
+        // atlasPath is filled in only by getDependencies, so that method has to run before
         // loading.
         final TextureAtlasAsset atlas = cache.get(TextureAtlasAsset.class, skin.getParams().atlasPath);
         if (atlas == null) {
@@ -51,7 +51,7 @@ public class SkinLoader implements AssetLoader<Skin, SkinLoader.SkinParams> {
             final AbstractResourceProvider fontProvider = App.getResourceManager().loadWithAction(f, ResourceManager.ResourceLocationFilter.ANY, action);
             // A missing font is logged and skipped. The skin then initializes without that font.
             if (fontProvider == null) {
-                Log.logError("Resource not found, %s", f);
+                Log.logErrorArgs("Resource not found, %s", f);
                 continue;
             }
             fonts.a(f, fontProvider);
@@ -73,25 +73,20 @@ public class SkinLoader implements AssetLoader<Skin, SkinLoader.SkinParams> {
         return out;
     }
 
+    @Override
     public void release(AssetDescriptor<Skin, SkinParams> descriptor, Skin s) {
         s.dispose();
     }
 
     @Override
-    @SuppressWarnings("unchecked")
-    public void release(AssetDescriptor<Skin, ?> descriptor, Object res) {
-        release((AssetDescriptor<Skin, SkinParams>) descriptor, (Skin) res);
+    public Skin load(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<Skin, SkinParams> descriptor) {
+        return loadSkin(cache, action, descriptor);
     }
 
     @Override
-    public Skin load(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<Skin, ?> descriptor) {
-        return loadSkin(cache, action, (AssetDescriptor<Skin, SkinParams>) descriptor);
-    }
-
-    @Override
-    public Set<AssetDescriptor<?, ?>> getDependencies2(AssetDescriptor<Skin, ?> descriptor) {
+    public Set<AssetDescriptor<?, ?>> getDependencies(AssetDescriptor<Skin, SkinParams> descriptor) {
         String path = descriptor.getPath();
-        SkinParams params = (SkinParams) descriptor.getParams();
+        SkinParams params = descriptor.getParams();
         final Set<AssetDescriptor<?, ?>> dependencies = new HashSet<AssetDescriptor<?, ?>>();
 
         final FileHandle file = FileHandle.of(path);

@@ -620,11 +620,11 @@ public class SpinningRewardTicker extends Widget {
      * slots.
      */
     private void rebuildSlots() {
-        a();
+        clear();
 
         if (slots.size == 0) {
             emptyLabel = new Label(Strings.noRewards, Fonts.LabelStyles.mediumBoldGrayLabel);
-            emptyLabel.a(TextAlign.CENTER);
+            emptyLabel.setAlign(TextAlign.CENTER);
         } else {
             b(new DragListener());
 
@@ -666,7 +666,7 @@ public class SpinningRewardTicker extends Widget {
 
                                     {
                                         final Label label = new Label(slot.reward.id, Fonts.LabelStyles.mediumBoldOrangeLabel);
-                                        label.a(NewFontRenderer.Fitting.FIT);
+                                        label.setFitting(NewFontRenderer.Fitting.FIT);
                                         e(label).B(100);
                                     }
                                 });

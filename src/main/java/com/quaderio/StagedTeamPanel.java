@@ -104,14 +104,14 @@ public class StagedTeamPanel extends ListenerProxy<MonsterSelectListener> implem
                 Log.logVerboseObject("Adding StagedTeam listeners");
                 // Selection changes reach this panel only while the content is in T; U removes the
                 // listener again.
-                selection.a(StagedTeamPanel.this);
+                selection.add(StagedTeamPanel.this);
             }
 
             @Override
             protected void U() {
                 super.U();
                 Log.logVerboseObject("Removing StagedTeam listeners");
-                selection.b(StagedTeamPanel.this);
+                selection.remove(StagedTeamPanel.this);
             }
         };
         setMonsters(initialMonsters);

@@ -69,6 +69,11 @@ public class Stamina extends GameController<StaminaListener> {
         return stamina;
     }
 
+    /** The most stamina the bar holds. */
+    public int getMaxStamina() {
+        return maxStamina;
+    }
+
     /** Refills the stamina bar. */
     public strictfp void refill() {
         if (App.getOs() != null) {

@@ -14,16 +14,16 @@ public class StarAssetView extends BaseView {
     private StaminaListenerRegistration registration;
 
     @Override
-    protected void onAttached() {
-        super.onAttached();
+    protected void onAdded() {
+        super.onAdded();
         // Registration lasts only while attached. The registration field must be set before
         // attach.
         registration.register();
     }
 
     @Override
-    protected void onDetached() {
-        super.onDetached();
+    protected void onRemoved() {
+        super.onRemoved();
         registration.unregister();
     }
 

@@ -76,7 +76,7 @@ public class StorageDepositScreen extends BaseLayout implements StorageDepositVi
         fullMonsterList.setAddAction(openDeposit);
         fullMonsterList.setShowCheckboxes(true);
         fullMonsterList.setShowEmptySlots(false);
-        fullMonsterList.setMonsters(new ArrayList<>(storageUnit.monsters.values()), null);
+        fullMonsterList.showTeam(new ArrayList<>(storageUnit.monsters.values()), null);
         fullMonsterList.setListener(new MonsterSelectionListener() {
             @Override
             public void onMonsterChecked(Monster monster, boolean checked) {

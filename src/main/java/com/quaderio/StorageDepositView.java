@@ -43,7 +43,7 @@ public class StorageDepositView extends BaseLayout implements StorageUnitView{
 			inventoryMonsters = new MonsterCollectionList(App.getManager(MonsterCollectionManager.class).getCollection(), true, false, MonsterCollectionList.Style.GRID, MonsterComparator.INSTANCE, null);
 		}
 		inventoryMonsters.setAlwaysRefresh(false);
-		inventoryMonsters.setMonsters(new ArrayList<>(monsters.getMonsters()), null);
+		inventoryMonsters.showTeam(new ArrayList<>(monsters.getMonsters()), null);
 
 		inventoryMonsters.setSelectionListener(new MonsterSelectionListener(){
 			@Override

@@ -113,6 +113,11 @@ public abstract class StoreSection<T, W extends StoreItemWidget<T>, L extends Un
 	protected abstract void layoutItems();
 
 	/**
+	 * @return the height of the laid out items
+	 */
+	protected abstract float getContentHeight();
+
+	/**
 	 * Operates as a category header or divider before a set of store items
 	 * @return the provided label, if any
 	 */

@@ -17,15 +17,15 @@ public class SurvivalTimeChallenge extends ChallengeTracker.ChallengeHandler {
     public long getTarget() {
         // The target is the current input-state value rather than the reward amount, rounded to a
         // whole number.
-        return Math.round(game.getInputState().getValue());
+        return Math.round(game.getService(Stamina.class).getStamina());
     }
 
     @Override
     protected void start() {
-        game.getService(Stamina.class).addListener(createTimeListener());
+        game.getService(Stamina.class).add(createTimeListener());
         // Seeds progress with the starting value so the view has a number before the first stamina
         // event arrives.
-        tracker().setProgress(challenge, (long) Math.round(game.getInputState().getValue()));
+        tracker().setProgress(challenge, (long) Math.round(game.getService(Stamina.class).getStamina()));
     }
 
     private StaminaListener createTimeListener() {

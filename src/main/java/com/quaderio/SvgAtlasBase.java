@@ -67,7 +67,7 @@ public class SvgAtlasBase {
     private static SvgRegion loadRegion(AbstractResourceProvider[] aProviders, ColorReplacements aReplacements, int index, float scale) {
         AbstractResourceProvider provider = aProviders[index];
         if (provider == null) {
-            Log.warningFormat("Warning, provider is null index=%d", index);
+            Log.logWarningFormat("Warning, provider is null index=%d", index);
             return null;
         }
         Throwable loggableThrowable = null;
@@ -92,7 +92,7 @@ public class SvgAtlasBase {
         }
         // The last failure is reported even when a later attempt succeeded.
         if (loggableThrowable != null) {
-            App.getOs().getCrashReporter().report(loggableThrowable);
+            App.getOs().getCrashReporter().logException(loggableThrowable);
         }
         if (region == null) {
             try {

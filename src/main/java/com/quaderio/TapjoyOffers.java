@@ -74,7 +74,7 @@ public class TapjoyOffers implements AdOffers {
             Log.logError("Tapjoy not connected, cannot show offers.");
             // Runs only the success action when the SDK is not connected; the cancel action is not
             // run.
-            Action.Invoker.run(success);
+            Action.Functions.run(success);
             return;
         }
 

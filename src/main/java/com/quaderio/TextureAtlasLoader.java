@@ -21,11 +21,11 @@ public class TextureAtlasLoader implements AssetLoader {
 	}
 
 	@Override
-	public Object unchecked(AssetLookup arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor arg3) {
-		return load(arg1, arg2, arg3);
+	public Object load(AssetLookup arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor arg3) {
+		return loadAtlas(arg1, arg2, arg3);
 	}
 
-	public PackedAtlas.Result load(AssetLookup arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor<PackedAtlas.Result, TextureAtlasParams> arg3) {
+	public PackedAtlas.Result loadAtlas(AssetLookup arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor<PackedAtlas.Result, TextureAtlasParams> arg3) {
 		// An empty path set is rejected before any atlas is allocated.
 		if (arg3.params().paths.size() == 0)
 			throw new RuntimeException("There are no paths, fileName=" + arg3);
@@ -95,8 +95,8 @@ public class TextureAtlasLoader implements AssetLoader {
 		public TextureAtlasParams(final Pixmap.Format format, int width, int height, String... paths) {
 			if (width <= 0 || height <= 0)
 				throw new IllegalArgumentException("Width and height must be positive");
-			// The format is copied rather than stored by reference.
-			this.format = PixmapUtils.copyFormat(format);
+			// The format is an enum constant, so it is stored as given.
+			this.format = format;
 			this.width = width;
 			this.height = height;
 			for (final String path : paths) {

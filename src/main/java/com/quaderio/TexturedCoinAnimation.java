@@ -61,6 +61,6 @@ public class TexturedCoinAnimation implements CurrencyAnimation.CurrencyAnimatio
 
     @Override
     public boolean isDone() {
-        return App.getAssetManager().isLoaded(texturePath);
+        return App.getAssetManager().isAssetLoaded(texturePath);
     }
 }

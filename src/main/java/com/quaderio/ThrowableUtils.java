@@ -37,7 +37,7 @@ public abstract class ThrowableUtils {
 		// StringWriter needs no closing, so the PrintWriter is left open.
 		StringWriter stringWriter = new StringWriter();
 		PrintWriter printWriter = new PrintWriter(stringWriter);
-		StackTracePrinter.print(throwable, printWriter);
+		throwable.printStackTrace(printWriter);
 		return stringWriter.toString();
 	}
 }

@@ -124,6 +124,8 @@ public class TouchInputSystem extends BaseInputSystem {
 	 * Nested suspends are counted; input is blocked until every suspend has been matched by a
 	 * resume.
 	 */
+	/** Set while a screen with the {@link TouchInputMarker} is shown. */
+	private boolean disabled;
 	private final AtomicInteger suspendCount = new AtomicInteger();
 
 	/**

@@ -49,7 +49,7 @@ public class TransitionView extends BaseView {
 		};
 		c(coverB);
 
-		progressBar.resetProgress();
+		progressBar.drawWithTransform(0.0f);
 
 		// show the primary view without animating
 		crossfade(true, false, 0f);

@@ -21,4 +21,7 @@ public interface TutorialStepSource {
     public float getProgress();
 
     public boolean isSkippable();
+
+    /** Beats per minute of the blank chart that a tutorial without a song plays on. */
+    public float getTempo();
 }

@@ -66,7 +66,7 @@ public class UnifiedStoreView extends BaseDetailScreen implements UnifiedStoreSe
 	private static float SECTION_PADDING = 72f;
 	private static float TOP_PADDING = 18f;
 
-	public UnifiedStoreView(GameContext context) {
+	public UnifiedStoreView(App context) {
 		this.app = Preconditions.c(context);
 		sections = UnifiedStoreManager.getAllSections();
 	}
@@ -213,9 +213,9 @@ public class UnifiedStoreView extends BaseDetailScreen implements UnifiedStoreSe
 			if (scroll.aN()) {
 				scroll.ak();
 			}
-			scroll.a(null);
+			scroll.setScrollFinishListener(null);
 			if (onFinishScroll != null) {
-				scroll.a(() -> onFinishScroll.execute());
+				scroll.setScrollFinishListener(() -> onFinishScroll.execute());
 			}
 			scroll.u(sectionPositions.b(section));
 			return true;

@@ -5,6 +5,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /** HTTP over {@link HttpURLConnection}. */
 public final class UrlConnectionHttp {
@@ -55,6 +58,18 @@ public final class UrlConnectionHttp {
         @Override
         public long getContentLength() {
             return connection.getContentLengthLong();
+        }
+
+        @Override
+        public List<String> getHeaders(String name) {
+            final List<String> values = new ArrayList<>();
+            for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
+                // Header names are case-insensitive.
+                if (name.equalsIgnoreCase(header.getKey())) {
+                    values.addAll(header.getValue());
+                }
+            }
+            return values;
         }
     }
 }

@@ -86,4 +86,11 @@ public class UserNameCellFactory extends FriendsListView.ListConfig {
 			assetPreloader = AvatarSlot::preloadAssets;
 		}
 	}
+
+	/**
+	 * List config of friend requests, registered under "screens.friend.request.config"; it keeps
+	 * the friends list's settings.
+	 */
+	public static class RequestCellFactory extends UserNameCellFactory {
+	}
 }

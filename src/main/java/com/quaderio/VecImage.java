@@ -15,6 +15,8 @@ public class VecImage extends Image implements SkeletonSource {
     private final float svgScale;
     private final int targetWidth, targetHeight;
     private Shader overrideTarget;
+    /** The base scale of the SVG sizes; 1 keeps the sizes as given. */
+    private static final float s = 1;
 
     /** Gets a key appropriate for storing a VecImage of the same SVG with a scale adjustment */
     public static String scaledKey(String svgPath, float scale) {

@@ -148,6 +148,11 @@ public class VertexBatch implements NoteBatch, AutoCloseable {
         return count / vertexSize;
     }
 
+    /** Quads drawn so far, four vertices each. */
+    public int getQuadCount() {
+        return getVertexCount() / 4;
+    }
+
     public float[] getVertices() {
         if (disposed) {
             throw new IllegalStateException();

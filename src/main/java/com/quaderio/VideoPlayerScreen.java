@@ -46,6 +46,12 @@ public class VideoPlayerScreen extends Actor2 implements NativeVideoPlayer.Playe
         return player;
     }
 
+    public void setMuted(boolean muted) {
+        if (player != null) {
+            player.setMuted(muted);
+        }
+    }
+
     public boolean isPaused() {
         return player != null && player.isInitialized() && paused;
     }

@@ -209,10 +209,11 @@ public class VirtualWorldEngine implements Updatable {
 	}
 
 	private void configureSystem(BaseSystem system) {
-		system.setEngineContext(this.engineContext);
 		system.assetManager = App.getAssetManager();
 		system.entityManager = this.entityManager;
 		system.engine = this;
+		// Attached last, as attaching runs the system's onInit, which may use the fields above.
+		system.attach(this.engineContext);
 	}
 
 	private void renderPostSystems() {

@@ -18,7 +18,7 @@ public class WidgetAnimation {
          * Actions that all drive one shared actor; its transform is applied to the wrapped widget
          * when drawing.
          */
-        private final Array<Action> widgets = new Array<>();
+        private final Array<Actions.Base> widgets = new Array<>();
         private final Actor actor;
 
         private float offsetX;
@@ -32,7 +32,7 @@ public class WidgetAnimation {
             actor.e(1, 1);
         }
 
-        public void addWidget(final Action a) {
+        public void addWidget(final Actions.Base a) {
             widgets.a(a);
             // The action is added to the list before the check, so a rejected action stays in it.
             if (a.a() != null) {
@@ -48,8 +48,8 @@ public class WidgetAnimation {
         }
 
         private boolean update(final float delta) {
-            for (final Iterator<Action> i = widgets.iterator(); i.hasNext();) {
-                final Action a = i.next();
+            for (final Iterator<Actions.Base> i = widgets.iterator(); i.hasNext();) {
+                final Actions.Base a = i.next();
                 // The actor is set again on each step before the action runs.
                 a.a(actor);
                 if (a.a(delta)) {

@@ -18,6 +18,8 @@ public final class WidgetIds {
 
     public static String monsterStorage = "monster.storage";
 
+    public static String userListLayout = "user.list.layout";
+
     private WidgetIds() {
     }
 

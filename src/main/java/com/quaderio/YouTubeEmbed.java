@@ -48,8 +48,8 @@ public class YouTubeEmbed extends YoutubeWidget {
     }
 
     @Override
-    public void onStart() {
-        // onStart may only run once per view; onStop clears videoView, and only after that can a
+    public void T() {
+        // T may only run once per view; U clears videoView, and only after that can a
         // new view be created.
         if (videoView != null) {
             throw new IllegalStateException("AndroidYouTubeView already exists.");
@@ -73,11 +73,11 @@ public class YouTubeEmbed extends YoutubeWidget {
             }
         });
 
-        super.onStart();
+        super.T();
     }
 
     @Override
-    public void onStop() {
+    public void U() {
         // Pauses playback before the view is torn down; both posts run in order on the same
         // handler.
         onPlayEvent();
@@ -93,7 +93,7 @@ public class YouTubeEmbed extends YoutubeWidget {
                 }
             }
         });
-        super.onStop();
+        super.U();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.quaderio.platform.OffersOS;
 
 /** Base for an embedded YouTube video view. */
@@ -17,13 +18,13 @@ public abstract class YoutubeWidget extends Group {
     }
 
     public final float getPreferredWidth() {
-        return context.getOsInstance().w();
+        return Gdx.graphics.getWidth();
     }
 
     @Override
     public void T() {
         super.T();
-        Events eventBus = context.getEvents();
+        EventBus eventBus = context.getEvents();
 
         // Pause calls onPlayEvent and resume calls onStopEvent; the javadoc of onPlayEvent calls
         // it the pause handler.
@@ -69,4 +70,7 @@ public abstract class YoutubeWidget extends Group {
 
     /** Handle resume/close event. */
     public abstract void onStopEvent();
+
+    /** Show or hide the video. */
+    public abstract void setShown(boolean shown);
 }

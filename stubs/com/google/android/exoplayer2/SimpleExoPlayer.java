@@ -19,6 +19,7 @@ public class SimpleExoPlayer {
     private Surface surface;
     private VideoListener videoListener;
     private boolean released;
+    private float volume = 1f;
 
     /** Seeks to the position, in milliseconds. */
     public void a(long positionMs) {
@@ -28,6 +29,15 @@ public class SimpleExoPlayer {
     /** Sets whether playback starts once ready. */
     public void a(boolean playWhenReady) {
         this.playWhenReady = playWhenReady;
+    }
+
+    /** Sets the audio volume, from 0 (silent) to 1. */
+    public void setVolume(float volume) {
+        this.volume = volume;
+    }
+
+    public float getVolume() {
+        return volume;
     }
 
     /** Whether playback starts once ready. */

@@ -36,7 +36,7 @@ public class HatchAPI {
 			}
 
 			@Override
-			public void onSuccess(APIRequest<APIResponse> request, APIResponse response) {
+			public void onResponse(APIRequest<APIResponse> request, APIResponse response) {
 				// The hatch state on each target is cleared only after the server confirms. Then
 				// the success and collection-screen events fire.
 				CollectionUtils.forEach(targets, PlayerMonster::clearHatch);

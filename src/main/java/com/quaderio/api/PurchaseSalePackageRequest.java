@@ -21,6 +21,6 @@ public class PurchaseSalePackageRequest extends APIRequest<APIResponse> {
 		PurchaseSalePackageRequest request = new PurchaseSalePackageRequest();
 		request.sale_id = sale_id;
 		request.unique_id = unique_id;
-		App.getApiClient().sendWithoutCallback(request);
+		App.getApiClient().send(request);
 	}
 }

@@ -203,7 +203,7 @@ public class AppUtils {
      * @return Whether the credentials hold a session token.
      */
     public static boolean hasSessionToken() {
-        return App.getCredentials() != null && App.getCredentials().getSessionToken() != null;
+        return App.getCredentials() != null && App.getCredentials().getFacebookCredentials() != null;
     }
 
 
@@ -227,7 +227,7 @@ public class AppUtils {
      * Does the user have a party session?
      */
     public static boolean hasPartyData() {
-        return App.getCredentials() != null && App.getCredentials().getPartyData() != null;
+        return App.getCredentials() != null && App.getCredentials().getSpotifyCredentials() != null;
     }
 
     public static void logOut(boolean fullLogout) {

@@ -64,7 +64,7 @@ public abstract class QuadeRioApplication implements AppListener {
      */
     private static void logBreadcrumb(final String message) {
         if (App.getOs() != null) {
-            App.getOs().getCrashReporter().leaveBreadcrumb(message);
+            App.getOs().getCrashReporter().log(message);
         }
     }
 

@@ -13,7 +13,7 @@ public class FallbackMusic implements Music
 	public void b()
 	{
 		// Only play() reacts, with an error log; every other call does nothing.
-		Log.error("Playing fallback music. Something went wrong loading");
+		Log.logError("Playing fallback music. Something went wrong loading");
 	}
 
 	// Just to override unimplemented interface methods

@@ -166,8 +166,8 @@ public class CrewChatSource implements ChatMessageRenderer {
                         if (userId != null) {
                             //Creating required data for the user profile
                             CrewUser user = new CrewUser(userId);
-                            user.a(login);
-                            user.a(inventory);
+                            user.setLogin(login);
+                            user.setInventory(inventory);
                             user.setAdmin(admin);
 
                             //Launches user profile
@@ -196,7 +196,7 @@ public class CrewChatSource implements ChatMessageRenderer {
                     User user = App.getModules().b(userId);
                     // The admin name style follows the user's own flag, while the marker icon
                     // follows the message's admin flag.
-                    LabelStyle labelStyle = user != null && user.o() ? styles.adminStyle : styles.nameStyle;
+                    LabelStyle labelStyle = user != null && user.isAdminUser() ? styles.adminStyle : styles.nameStyle;
                     styles.addMessageLabel(this, login, labelStyle, admin);
                     e(new Label(TimeUtils.TimeStyle.SIMPLE_TIMESTAMP.a(message.getTimestamp().millis), styles.timeStyle)).d().u();
                 }}).d().f().a(styles.spacing, 0, 10, 0).v();
@@ -204,8 +204,8 @@ public class CrewChatSource implements ChatMessageRenderer {
                 // Add content below name and time
                 Label messageText = new Label(message.getContent(), styles.textStyle);
                 // Message text wraps to its width instead of growing the row.
-                messageText.l(true);
-                messageText.g(false);
+                messageText.setWrap(true);
+                messageText.setMarkupEnabled(false);
                 e(messageText).c().f().m(styles.spacing);
             }};
         }

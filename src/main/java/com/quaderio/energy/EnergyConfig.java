@@ -130,7 +130,7 @@ public class EnergyConfig implements Disposable {
             Json json = new Json();
             for (Object packageMap : map.h(key)) {
                 // Each entry must be a GdxMap, or the cast throws.
-                list.add(json.a(EnergyPackage.class, (GdxMap) packageMap));
+                list.add(json.fromObject(EnergyPackage.class, (GdxMap) packageMap));
             }
         }
     }

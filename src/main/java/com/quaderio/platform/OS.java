@@ -211,6 +211,19 @@ public interface OS extends Disposable {
         return getGooglePlay();
     }
 
+    /** The JVM lets the game neither hold off nor allow garbage collection, so the switch does nothing. */
+    default com.quaderio.GarbageCollector getGarbageCollector() {
+        return new com.quaderio.GarbageCollector() {
+            @Override
+            public void enable() {
+            }
+
+            @Override
+            public void disable() {
+            }
+        };
+    }
+
     default AnalyticsSink2 getLogger() {
         return getAnalytics();
     }

@@ -5,12 +5,13 @@ import com.quaderio.Action;
 import com.quaderio.Task;
 import com.quaderio.App;
 import com.quaderio.CachingApiClient;
-import com.quaderio.HttpRequest;
 import com.quaderio.JsonCodecs;
 import com.quaderio.RequestBuilder;
 import com.quaderio.debug.Log;
 import com.quaderio.net.http.APIRequest;
 import com.quaderio.net.http.APIResponse;
+
+import okhttp3.Request;
 
 import java.io.Serializable;
 import java.util.List;
@@ -49,14 +50,14 @@ public class PushAPI {
         log.verboseFormat("registerService(%s)", token);
         ObjectMap<String, Object> form = ObjectMap.a(new Object[]{"token", token});
 
-        final HttpRequest request = new RequestBuilder(app).post().url("api/push/token/register").form(form).build();
+        final Request request = new RequestBuilder(app).post().url("api/push/token/register").form(form).build();
         // Returning false asks the client to retry the request
         app.findManager(CachingApiClient.class).send(request, response -> {
             if (response.isSuccessful()) {
                 log.verbose("Handled");
-                Action.Dispatcher.accept(callback, JsonCodecs.decode(PushRegistrationResponse.class, response.getBody().asString()));
+                Action.Dispatcher.accept(callback, JsonCodecs.fromJson(PushRegistrationResponse.class, response.body().string()));
                 return true;
-            } else if (response.getCode() >= 500) {
+            } else if (response.code() >= 500) {
                 log.verbose("Temporary error, retrying");
                 return false;
             } else {

@@ -21,7 +21,7 @@ public abstract class ScreenAdapter extends BaseScreen {
     }
 
     @Override
-    public void pause() {
+    public void onHide() {
 
     }
 

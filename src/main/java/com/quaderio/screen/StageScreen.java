@@ -135,7 +135,7 @@ public abstract class StageScreen extends BaseScreen {
 		// Fonts.white is used as the background only when there is no registry or Fonts.white is
 		// null.
 		if (App.getRegistry() != null && Fonts.white != null) {
-			container.addAll(new ImageWidget(App.getRegistry().get("ui.content.background")), content).expand().fill();
+			container.addAll(new ImageWidget((Drawable) App.getRegistry().get("ui.content.background")), content).expand().fill();
 		} else {
 			container.addAll(new ImageWidget(Fonts.white), content).expand().fill();
 		}
@@ -161,7 +161,7 @@ public abstract class StageScreen extends BaseScreen {
 		bundle.add(Skin.class, "skin.json", new SkinLoader.SkinParams());
 		bundle.add(TextureAtlasAsset.class, "ui.atlas", new AtlasLoaders.AtlasLoader());
 
-		bundle.addAll(App.getConfig().getScreenAssets().getBundle());
+		bundle.addAll(App.getConfig().getContext().getAssets());
 
 		PopupReadiness.prepare(bundle, getClass());
 	}
@@ -174,6 +174,11 @@ public abstract class StageScreen extends BaseScreen {
 			App.getStageManager().show(this, getTransition()).start();
 			started = true;
 		}
+	}
+
+	/** Whether the app has a utility bar and this screen does not hide it. */
+	private boolean showsUtilityBar() {
+		return App.getConfig().hasUtilityBar() && !isUtilityHidden();
 	}
 
 	// Builds the stage and the root layout of this screen
@@ -254,11 +259,11 @@ public abstract class StageScreen extends BaseScreen {
 
 		// Focusable takes precedence over Reusable. A screen with neither does nothing on back.
 		if (matchesAnnotation(this, Focusable.class, Focusable::enabled)) {
-			App.getOs().handleBack();
+			App.getOs().reset();
 		}
 		else if (matchesAnnotation(this, Reusable.class, Reusable::enabled)) {
 			if (this instanceof ControllerScreen) {
-				((ControllerScreen<?>) this).getController().back();
+				((ControllerScreen<?, ?, ?>) this).getController().close();
 			} else {
 				close();
 			}
@@ -475,7 +480,6 @@ public abstract class StageScreen extends BaseScreen {
 		paused = true;
 	}
 
-	@Override
 	public void drawStage() {
 		if (stage == null || stage.a()) {
 			return;
@@ -743,7 +747,7 @@ public abstract class StageScreen extends BaseScreen {
 		if (insertUtility != null && insertUtility.allowClose()) {
 			// backHandler is read when the button is pressed, not when the bar is built, so a
 			// value assigned after onEvent is still used.
-			utilityBar.addConfig(new UtilityBar.TopButtonConfig(insertUtility.closeLabel(), () -> Task.dispatcher.run(backHandler)));
+			utilityBar.setTopButtonConfig(new UtilityBar.TopButtonConfig(insertUtility.closeLabel(), () -> Task.dispatcher.run(backHandler)));
 		}
 
 		utilityBar.setLayout(layout);

@@ -69,7 +69,7 @@ public class SaveManager implements Disposable {
             public void run() {
                 if (dirty) {
                     dirty = false;
-                    App.getOverlayCache().schedule("data", new Runnable() {
+                    App.getOverlayCache().execute("data", new Runnable() {
                         @Override
                         public void run() {
                             // Data reaches storage only when this flush runs; before that, put()

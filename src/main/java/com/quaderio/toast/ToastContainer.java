@@ -61,8 +61,8 @@ public class ToastContainer extends StageScreen implements ScreenAnnotations.Tog
         // Dismiss toast
         final ScreenManager screenManager = App.getStageManager();
         screenManager.popScreen(this, new ReverseSlideOutTransition(Direction.UP, SlideTransition.SLIDE_STYLE, 0.2f));
-        screenManager.getOverlay().deactivate();
-        screenManager.update();
+        screenManager.setOverlayActive(false);
+        screenManager.apply();
     }
 
     @Override

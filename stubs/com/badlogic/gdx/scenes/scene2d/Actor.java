@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.quaderio.Action;
+import com.quaderio.ActorBehavior;
 import com.quaderio.Actions;
 import com.quaderio.Batch;
 import com.quaderio.ClickListener;
@@ -35,6 +36,7 @@ public class Actor {
     private final List<InputListener> listeners = new ArrayList<>();
     private final List<InputListener> captureListeners = new ArrayList<>();
     private final Array<Action> actions = new Array<>();
+    private final List<ActorBehavior> behaviors = new ArrayList<>();
     private String name;
     private Touchable touchable = Touchable.enabled;
     private boolean visible = true;
@@ -61,6 +63,9 @@ public class Actor {
 
     /** Runs the actions for one frame. */
     public void a(float delta) {
+        for (ActorBehavior behavior : new ArrayList<>(behaviors)) {
+            behavior.a(delta);
+        }
         if (actions.size == 0) {
             return;
         }
@@ -301,6 +306,21 @@ public class Actor {
             U();
         } else if (old == null) {
             T();
+        }
+        for (ActorBehavior behavior : new ArrayList<>(behaviors)) {
+            if (stage == null) {
+                behavior.b();
+            } else if (old == null) {
+                behavior.a();
+            }
+        }
+    }
+
+    /** Attaches a behaviour: stepped with the actor each frame and told when the actor goes on and off a stage. */
+    public void a(ActorBehavior behavior) {
+        behaviors.add(behavior);
+        if (stage != null) {
+            behavior.a();
         }
     }
 

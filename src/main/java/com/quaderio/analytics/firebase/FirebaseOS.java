@@ -136,7 +136,7 @@ public abstract class FirebaseOS implements Resettable {
 	private void registerPush(String token) {
 		log.verboseFormat("registerPushService(%s)", token);
 		// Every topic returned by the push service registration is subscribed, one by one.
-		PushAPI.registerService2(app, token, response -> {
+		PushAPI.registerService(app, token, response -> {
 			log.verboseFormat("Registration complete, received response namespace=%s topics=%s", response.namespace, response.topics);
 			for (String topic : response.topics) {
 				subscribeTopic(topic);

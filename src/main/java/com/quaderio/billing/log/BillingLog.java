@@ -60,7 +60,7 @@ public final class BillingLog implements Disposable {
     public BillingLog() {
         // Loading runs asynchronously on the "data" queue, so preferences stays null and entries
         // empty until this task has run.
-        App.getOverlayCache().post("data", () -> {
+        App.getOverlayCache().execute("data", () -> {
             lock.lock();
             try {
                 preferences = Gdx.app.getPreferences("billing_log");
@@ -95,7 +95,7 @@ public final class BillingLog implements Disposable {
 
             // Persisting is posted to the same "data" queue as the initial load, so it runs after
             // preferences has been assigned there.
-            App.getOverlayCache().post("data", () -> {
+            App.getOverlayCache().execute("data", () -> {
                 Json json = new Json();
                 lock.lock();
                 try {

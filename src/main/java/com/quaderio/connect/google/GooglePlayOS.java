@@ -52,6 +52,9 @@ public interface GooglePlayOS extends Disposable {
     class SignedOutEvent extends Event {
     }
 
+    class SignInFailedEvent extends Event {
+    }
+
     /**
      * Posted with every gift received in one batch.
      */

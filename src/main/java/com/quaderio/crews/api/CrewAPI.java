@@ -89,7 +89,7 @@ public class CrewAPI {
             }
 
             @Override
-            public void onSuccess(AcceptCrewRequest request, AcceptCrewRequest.AcceptCrewResponse response) {
+            public void onResponse(AcceptCrewRequest request, AcceptCrewRequest.AcceptCrewResponse response) {
                 App.getEventBus().post(new AcceptCrewSucceededEvent());
                 // The success event is posted before CrewUpdated, so listeners see the success
                 // first. A missing "crew" entry in the response map goes to crewFromMap as is.
@@ -243,7 +243,7 @@ public class CrewAPI {
             }
 
             @Override
-            public void onSuccess(InviteCrewMemberRequest request, InviteCrewMemberRequest.InviteCrewMemberResponse response) {
+            public void onResponse(InviteCrewMemberRequest request, InviteCrewMemberRequest.InviteCrewMemberResponse response) {
                 // The response body is ignored. Only the fact of success reaches the listener.
                 listener.run();
             }
@@ -310,7 +310,7 @@ public class CrewAPI {
             }
 
             @Override
-            public void onSuccess(CrewPromoteRequest request, CrewPromoteRequest.CrewPromoteResponse response) {
+            public void onResponse(CrewPromoteRequest request, CrewPromoteRequest.CrewPromoteResponse response) {
                 // As with inviting, a null argument means failure and no arguments means success.
                 listener.run();
             }
@@ -382,7 +382,7 @@ public class CrewAPI {
                     }
 
                     @Override
-                    public void onSuccess(RejectCrewRequest request, RejectCrewRequest.RejectCrewResponse response) {
+                    public void onResponse(RejectCrewRequest request, RejectCrewRequest.RejectCrewResponse response) {
                         App.getEventBus().post(new RejectCrewSucceededEvent());
                     }
 
@@ -534,7 +534,7 @@ public class CrewAPI {
             }
 
             @Override
-            public void onSuccess(ClaimCrewHelpRewardRequest request, APIResponse response) {
+            public void onResponse(ClaimCrewHelpRewardRequest request, APIResponse response) {
                 // The success task is dispatched before the crew update is posted.
                 Task.Dispatcher.run(success);
 
@@ -561,7 +561,7 @@ public class CrewAPI {
             }
 
             @Override
-            public void onSuccess(CollectCrewHelpRewardRequest request, APIResponse response) {
+            public void onResponse(CollectCrewHelpRewardRequest request, APIResponse response) {
                 // Success is visible only through the CrewUpdated event.
                 App.getEventBus().post(new CrewStore.CrewUpdated(CrewUtils.crewFromMap(response.map.g("crew"))));
             }

@@ -62,11 +62,11 @@ public class EnergyAPI {
         request.energy_type = use.energyType != null ? use.energyType.getId() : null;
         request.minigame_boosters = use.minigameBoosters;
 
-        final BaseScreen screen = (BaseScreen) (use.versus ? App.screenFactory().create("screens.versus", use) : App.screenFactory().create("screen.loading.song", App.session(), use));
+        final BaseScreen screen = (BaseScreen) (use.versus ? App.screenFactory().create("screens.versus", use) : App.screenFactory().create("screen.loading.song", App.getInstance(), use));
         if (screen != null) {
             // Music stops before the screen pushes; sendDecrement resumes it only on failure.
             App.get(MusicPlayback.class).stop();
-            App.stage().screenManager().push(null, ScreenLayer.ABOVE_DEFAULT, screen, new FadeInTransition()).onComplete(() -> {
+            App.getScreenManager().push(null, ScreenLayer.ABOVE_DEFAULT, screen, new FadeInTransition()).onComplete(() -> {
                 sendDecrement(new EnergyCallback() {
                     @Override
                     public void onResult(ObjectMap<String, Object> map) {
@@ -101,7 +101,7 @@ public class EnergyAPI {
             @Override
             public void onFailure(DecrementEnergyRequest req, String errorMessage, int code) {
                 // On failure the callback gets onFinished only, never onResult.
-                App.get(MusicPlayback.class).resume();
+                App.get(MusicPlayback.class).resumeMusic();
 
                 if (callback != null) callback.onFinished();
             }

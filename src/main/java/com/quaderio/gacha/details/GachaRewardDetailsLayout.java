@@ -320,7 +320,7 @@ public class GachaRewardDetailsLayout extends BaseLayout implements SpinningRewa
 							setBackground(Fonts.tint(Fonts.white, config.background));
 						}
 					}
-				}).setCenter(config.centerContent, false).setFillParent(config.centerContent, false).center().height(310);
+				}).expand(config.centerContent, false).fill(config.centerContent, false).center().height(310);
 
 			}
 		}).fill().expand().padTop(0);
@@ -415,7 +415,7 @@ public class GachaRewardDetailsLayout extends BaseLayout implements SpinningRewa
 			rewardListener.onRewardSpun();
 		}
 		hideMachine();
-		App.getAudio().playSound(App.getAssetManager().loadAsset(Sound.class, "audio/gacha/spin-stop.ogg"));
+		App.getAudio().playSound(App.getAssetManager().getAsset(Sound.class, "audio/gacha/spin-stop.ogg"));
 		stopMusic();
 	}
 
@@ -443,7 +443,7 @@ public class GachaRewardDetailsLayout extends BaseLayout implements SpinningRewa
 	}
 
 	void updateCloseIcon(boolean isClosingLayout) {
-		close.setStyle(createBackButton(isClosingLayout ? "backArrow" : "closeCross", false));
+		close.setStyle(createImageButtonStyle(isClosingLayout ? "backArrow" : "closeCross", false));
 	}
 
 	void setGacha(Gacha gacha) {
@@ -494,7 +494,7 @@ public class GachaRewardDetailsLayout extends BaseLayout implements SpinningRewa
 	}
 
 	private void buildButtons(LayoutTable layout) {
-		TextureAtlasAsset ta = getAsset(TextureAtlasAsset.class, "gacha.atlas");
+		TextureAtlasAsset ta = loadAsset(TextureAtlasAsset.class, "gacha.atlas");
 		reset = config.createResetButton();
 		freeSpin = config.createFreeButton(ta, gacha, false);
 		freeSpinAll = config.createFreeButton(ta, gacha, true);
@@ -503,7 +503,7 @@ public class GachaRewardDetailsLayout extends BaseLayout implements SpinningRewa
 		allButtons.clear();
 		allButtons.addAll(freeSpin, freeSpinAll, paidSpin, paidSpinAll);
 		layout.defaults().fill().expand().endRow();
-		layout.add(buttonTable = new LayoutTable()).width(config.padding).setFillParent(config.centerContent, false).setCenter(config.centerContent, false);
+		layout.add(buttonTable = new LayoutTable()).width(config.padding).fill(config.centerContent, false).expand(config.centerContent, false);
 		refreshButtons();
 		layout.row();
 	}
@@ -662,7 +662,7 @@ public class GachaRewardDetailsLayout extends BaseLayout implements SpinningRewa
 			}
 
 			@Override
-			protected void onStateChanged(ButtonState state) {
+			protected void a(ButtonState state) {
 				getColor().a = state == ButtonState.DOWN ? 0.3f : 1f;
 			}
 		};
@@ -674,7 +674,7 @@ public class GachaRewardDetailsLayout extends BaseLayout implements SpinningRewa
 	}
 
 	private void playMusic() {
-		Music music = App.getAssetManager().loadAsset(Music.class, musicPath(getGachaType()));
+		Music music = App.getAssetManager().getAsset(Music.class, musicPath(getGachaType()));
 		music.setLooping(true);
 		App.getAudio().playMusic(music);
 	}
@@ -691,7 +691,7 @@ public class GachaRewardDetailsLayout extends BaseLayout implements SpinningRewa
 	}
 
 	private void stopMusic() {
-		App.getAudio().stopMusic(App.getAssetManager().loadAsset(Music.class, musicPath(getGachaType())));
+		App.getAudio().stopMusic(App.getAssetManager().getAsset(Music.class, musicPath(getGachaType())));
 	}
 
 	private void refreshButtons() {

@@ -44,7 +44,7 @@ public class GachaBonusRewardsScreen extends HalfSizeLayoutScreen<BonusRewardsSc
     }
 
     @Override
-    public void addCloseButton() {
+    public void attachLayout() {
         addBackListener((Actor) layout.close);
     }
 

@@ -48,7 +48,7 @@ public class GachaStamp extends LayoutTable {
      * let the bundle finish loading first.
      */
     private static void checkAssetsLoaded() {
-        if (!App.assets().isLoaded("ui/popups/gacha/stampRed.png") || !App.assets().isLoaded("ui/popups/gacha/stampYellow.png")) {
+        if (!App.assets().isAssetLoaded("ui/popups/gacha/stampRed.png") || !App.assets().isAssetLoaded("ui/popups/gacha/stampYellow.png")) {
             throw new RuntimeException("Required assets aren't loaded. Call GachaStamp#addAssets first");
         }
     }
@@ -116,7 +116,7 @@ public class GachaStamp extends LayoutTable {
         String color = data.i("color");
         if (text != null && color != null) {
             Label label = new Label(text, new LabelStyle(SkinAssets.Fonts.mediumSmallBoldFont, SkinAssets.Colors.whiteColor));
-            label.setAlignment(TextAlign.CENTER);
+            label.setAlign(TextAlign.CENTER);
             if (color.equals("red")) {
                 addRedStamp(label);
             } else if (color.equals("yellow")) {

@@ -89,6 +89,10 @@ public abstract class LayoutScreen<T extends BaseLayout> extends StageScreen {
     public void attachLayout() {
     }
 
+    /** Runs once the layout's content is built and attached. */
+    public void onLayoutCreated() {
+    }
+
     @Override
     public void dispose() {
         layout.dispose();
@@ -147,6 +151,7 @@ public abstract class LayoutScreen<T extends BaseLayout> extends StageScreen {
         // Keys are bound after content is built and before attachLayout.
         bindRequiredKeys();
         attachLayout();
+        onLayoutCreated();
     }
 
     public void addBackListener(Actor actor) {

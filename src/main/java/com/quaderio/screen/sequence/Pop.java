@@ -28,10 +28,8 @@ public class Pop extends ScreenChangeEvent {
 
     @Override
     public void dispose() {
-        // Releases the node's input blocker only if one is held.
-        if (screenNode.getInputBlocker() != null) {
-            screenNode.releaseInputBlocker();
-        }
+        // The event itself is the input blocker here; it stops blocking once disposed.
+        finish();
     }
 
     @Override
@@ -40,7 +38,7 @@ public class Pop extends ScreenChangeEvent {
     }
 
     @Override
-    public BaseScreen[] getTargetScreens() {
+    public BaseScreen[] onDeactivate() {
         return new BaseScreen[] { screenNode.getScreen() };
     }
 

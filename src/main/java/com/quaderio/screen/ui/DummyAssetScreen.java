@@ -11,7 +11,7 @@ import com.quaderio.ui.utility.UtilityBar;
 /** A placeholder screen that only queues the assets of another screen. */
 @ScreenAnnotations.Restorable
 @ScreenAnnotations.Fadeable(enabled = false)
-@ScreenAnnotations.AppThemed(UtilityBar.AppTheme.NONE)
+@ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 public class DummyAssetScreen extends BaseScreen {
     private final BaseScreen screen;
     private boolean created, shown;
@@ -46,7 +46,6 @@ public class DummyAssetScreen extends BaseScreen {
     public void onEvent(Batch batch) {
     }
 
-    @Override
     public void onResize() {
     }
 

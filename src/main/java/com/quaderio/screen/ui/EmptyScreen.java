@@ -16,7 +16,7 @@ import com.quaderio.ui.utility.UtilityBar;
 @ScreenAnnotations.Standalone
 @ScreenAnnotations.Fullscreen
 @ScreenAnnotations.Transient
-@ScreenAnnotations.AppThemed(UtilityBar.AppTheme.NONE)
+@ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Cacheable
 @ScreenAnnotations.Fadeable(enabled = false)
 @ScreenAnnotations.Bounds2

@@ -42,7 +42,7 @@ public class ItemRenderer implements Disposable {
     public static Array<String> collectPartNames(Array<Item> items, boolean front) {
         final Array<String> partNames = new Array<>();
         for (Item item : items) {
-            final SkeletonDisplay skeletonDisplay = item.getComponent(SkeletonDisplay.class);
+            final SkeletonDisplay skeletonDisplay = item.get(SkeletonDisplay.class);
             final SkeletonDisplay.SkeletonSkinPartList partList;
             if (skeletonDisplay != null) {
                 partList = findPartList(front, item);
@@ -54,7 +54,7 @@ public class ItemRenderer implements Disposable {
             }
             for (SkeletonSkinPart part : partList.parts) {
                 if (part instanceof SkeletonDisplay.SkeletonSkinPartList.SvgImageSkinPart) {
-                    final String svgPath = ((SkeletonDisplay.SkeletonSkinPartList.SvgImageSkinPart) part).getPath();
+                    final String svgPath = ((SkeletonDisplay.SkeletonSkinPartList.SvgImageSkinPart) part).getImagePath();
                     // Mouth variant files are never collected, matching the same skip in prepare,
                     // so preloading and packing agree on the file list.
                     if (svgPath.endsWith("HappyMouth.vec") || svgPath.endsWith("SadMouth.vec")) {
@@ -68,13 +68,13 @@ public class ItemRenderer implements Disposable {
     }
 
     private static SkeletonDisplay.SkeletonSkinPartList findPartList(boolean front, Item item) {
-        final SkeletonDisplay skeletonDisplay = item.getComponent(SkeletonDisplay.class);
+        final SkeletonDisplay skeletonDisplay = item.get(SkeletonDisplay.class);
         final String partListName = front ? "front" : "back";
         // Only called when the item has a SkeletonDisplay; prepare relies on every item it renders
         // having one.
         final SkeletonDisplay.SkeletonSkinPartList partList = skeletonDisplay.getPartList(partListName);
         if (partList == null) {
-            Log.logError("Item has no '%s' parts? %s", partListName, item);
+            Log.logErrorArgs("Item has no '%s' parts? %s", partListName, item);
         }
         return partList;
     }
@@ -118,7 +118,7 @@ public class ItemRenderer implements Disposable {
         float maxHeight = 0;
         float maxWidth = 0;
 
-        final SvgRegion.Parser parser = new SvgRegion.Parser();
+        final SvgRegion.SvgRegionParser parser = new SvgRegion.SvgRegionParser();
         for (Item item : items) {
             final SkeletonDisplay.SkeletonSkinPartList partList = findPartList(front, item);
             if (partList == null) {
@@ -130,7 +130,7 @@ public class ItemRenderer implements Disposable {
                 if (!(part instanceof SkeletonDisplay.SkeletonSkinPartList.SvgImageSkinPart)) {
                     continue;
                 }
-                String path = ((SkeletonDisplay.SkeletonSkinPartList.SvgImageSkinPart) part).getPath();
+                String path = ((SkeletonDisplay.SkeletonSkinPartList.SvgImageSkinPart) part).getImagePath();
                 if (path.endsWith("HappyMouth.vec") || path.endsWith("SadMouth.vec")) {
                     continue;
                 }
@@ -276,8 +276,8 @@ public class ItemRenderer implements Disposable {
                                             region,
                                             region.boundsX + xOffset - orgBounds.x,
                                             height / distScale + yOffset - (region.boundsY - orgBounds.y),
-                                            region.getOriginalWidth(),
-                                            -region.getOriginalHeight());
+                                            region.getRegionWidth(),
+                                            -region.getRegionHeight());
                         }
                     } else if (alignment == ItemRenderingAlignment.Center) {
                         // Centering adds half the target size scaled by distScale and subtracts
@@ -295,8 +295,8 @@ public class ItemRenderer implements Disposable {
                                                 region,
                                                 region.boundsX + xOffset - orgBounds.x + (width / distScale) / 2 - orgBounds.width / 2,
                                                 height / distScale + yOffset - (region.boundsY - orgBounds.y) - (height / distScale) / 2 + orgBounds.height / 2,
-                                                region.getOriginalWidth(),
-                                                -region.getOriginalHeight());
+                                                region.getRegionWidth(),
+                                                -region.getRegionHeight());
                             } else {
                                 // Rotated regions swap original width and height so the flipped
                                 // draw covers the same area.
@@ -305,8 +305,8 @@ public class ItemRenderer implements Disposable {
                                                 region,
                                                 region.boundsX + xOffset - orgBounds.x + (width / distScale) / 2 - orgBounds.width / 2,
                                                 height / distScale + yOffset - (region.boundsY - orgBounds.y) - (height / distScale) / 2 + orgBounds.height / 2,
-                                                region.getOriginalHeight(),
-                                                -region.getOriginalWidth());
+                                                region.getRegionHeight(),
+                                                -region.getRegionWidth());
                             }
                         }
                     }

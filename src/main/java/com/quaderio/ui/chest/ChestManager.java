@@ -336,7 +336,7 @@ public class ChestManager implements Disposable {
         // Rewards sent with a response open the reward popup straight away.
         if (event.responseMap.a("chest_open_rewards")) {
             ChestConfig config = new ChestConfig();
-            config.loadFields(event.responseMap.g("chest_open_rewards"));
+            config.readFields(event.responseMap.g("chest_open_rewards"));
             showChestRewards(config);
         }
     }

@@ -21,8 +21,8 @@ public class CrewOtherScreen extends TabbedCrewScreen {
     }
 
     @Override
-    public void bindButtons() {
-        super.bindButtons();
+    protected void bindLayout() {
+        super.bindLayout();
         // Loads this crew's data, not the user's own crew.
         App.getManager(CrewStore.class).loadCrew(crew.id);
     }
@@ -40,7 +40,7 @@ public class CrewOtherScreen extends TabbedCrewScreen {
     private void onCrewMemberChanged(CrewStore.CrewUpdated changeEvent) {
         if (crew == changeEvent.crew) {
             refreshLayout();
-            layout.refresh();
+            layout.onRefresh();
         }
     }
 

@@ -5,8 +5,9 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
 import com.quaderio.App;
-import com.quaderio.AssetDescriptor;
+import com.quaderio.AssetRequest;
 import com.quaderio.AssetPaths;
+import com.quaderio.Image;
 import com.quaderio.ImageWidget;
 import com.quaderio.Localizer2;
 import com.quaderio.PopupBase;
@@ -58,11 +59,11 @@ public class CurrencyRewardBuilderType implements RewardBuilderRegistry.RewardBu
         return createCurrencyIcon(size, reward);
     }
 
-    public ImageWidget createCurrencyIcon(int size, Reward reward) {
+    public Image createCurrencyIcon(int size, Reward reward) {
         // Above 50 pixels the common gacha point gets the full booster view; 50 or less uses the
         // small static region.
         final boolean getSelQuest = size > 50;
-        ImageWidget imageWidget;
+        Image imageWidget;
         if (reward.type.equals("common_gacha_point")) {
             if (getSelQuest) {
                 // The booster view is always 100 by 100 here, whatever size was requested.
@@ -89,13 +90,13 @@ public class CurrencyRewardBuilderType implements RewardBuilderRegistry.RewardBu
     }
 
     @Override
-    public AssetDescriptor<Texture, TextureLoader> createAsset(Reward reward, int size) {
+    public AssetRequest<Texture, TextureLoader> createAsset(Reward reward, int size) {
         // loyalty_points uses a fixed "_big" file; every other type loads "<type>.png" from the
         // rewards folder.
         if (reward.type.equals("loyalty_points")) {
-            return new AssetDescriptor<>(Texture.class, "ui/rewards/loyalty_points_big.png", new TextureLoader());
+            return new AssetRequest<>(Texture.class, "ui/rewards/loyalty_points_big.png", new TextureLoader());
         } else {
-            return new AssetDescriptor<>(Texture.class, AssetPaths.ui.rewards.path(reward.type + ".png"), new TextureLoader());
+            return new AssetRequest<>(Texture.class, AssetPaths.ui.rewards.path(reward.type + ".png"), new TextureLoader());
         }
     }
 

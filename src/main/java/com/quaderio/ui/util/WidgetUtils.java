@@ -196,7 +196,7 @@ public class WidgetUtils {
         final Label label = new Label(text, new LabelStyle(SkinAssets.LabelStyles.mediumBoldGrayLabel, SkinAssets.Colors.gray149Color));
         label.setFitting(NewFontRenderer.Fitting.FIT);
         label.setAlign(TextAlign.CENTER);
-        label.g(false);
+        label.setMarkupEnabled(false);
         addTitleBar(table, skin, label, left, right);
         return label;
     }
@@ -283,7 +283,7 @@ public class WidgetUtils {
         final Label label = new Label(title, (LabelStyle) GameContext.getRouter().a("ui.title.style"));
         label.setFitting(NewFontRenderer.Fitting.FIT);
         label.setAlign(TextAlign.CENTER);
-        label.g(false);
+        label.setMarkupEnabled(false);
         addTitleBarHeight(table, skin, label, left, right, lineHeight);
         return label;
     }
@@ -504,7 +504,7 @@ public class WidgetUtils {
                         // Foreground label
                         final LabelStyle ws = goodColor || selected ? specialStyle : stdStyle;
                         final Label label = new Label(title, ws, NewFontRenderer.Fitting.FIT);
-                        label.k(true);
+                        label.setWrap(true);
                         e(label).n(10).o(10);
                     }
                 });

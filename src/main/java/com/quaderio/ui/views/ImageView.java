@@ -160,7 +160,7 @@ public class ImageView extends Actor2 implements SkeletonSource {
     }
 
     @Override
-    public void c() {
+    public void ak() {
         ensureTexture();
         
         final float width = H(), height = u();

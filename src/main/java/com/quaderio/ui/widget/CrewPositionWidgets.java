@@ -401,7 +401,7 @@ public class CrewPositionWidgets {
             this.iconActor.a(iconScaleSequence);
 
             WidgetAnimation.AnimationState transitionState = new WidgetAnimation.AnimationState();
-            transitionState.setOrigin(0.5F, 0.5F);
+            transitionState.setOffset(0.5F, 0.5F);
             Actions.Sequence transitionSequence = Actions.d();
             transitionSequence.a(Actions.c(1.0F, 0.0F, 0.25F));
             transitionSequence.a(Actions.a(() -> {
@@ -416,12 +416,12 @@ public class CrewPositionWidgets {
                 }));
 
                 animationSequence.a(Actions.c(1.0F, 1.0F, 0.25F));
-                animationState.setOrigin(0.5F, 0.5F);
-                animationState.setAction(animationSequence);
-                PositionProgressWidget.this.pulseContainer.play(animationState);
+                animationState.setOffset(0.5F, 0.5F);
+                animationState.addWidget(animationSequence);
+                PositionProgressWidget.this.pulseContainer.start(animationState);
             }));
-            transitionState.setAction(transitionSequence);
-            this.buttonContainer.play(transitionState);
+            transitionState.addWidget(transitionSequence);
+            this.buttonContainer.start(transitionState);
         }
 
         public void addContent(ClickListener onClickListener) {

@@ -3,7 +3,6 @@ package com.quaderio.ui.widget;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.quaderio.App;
-import com.quaderio.AnimationListener;
 import com.quaderio.InstantEvent;
 import com.quaderio.Task;
 import com.quaderio.assets.AssetBundle;
@@ -30,6 +29,7 @@ public class CurrencyAnimationScreen extends StageScreen implements Task {
    private final Task listener;
    private final CurrencyAnimation animation;
    private boolean finishRequested = false;
+   private Actor startActor;
    private boolean finished = false;
 
    public CurrencyAnimationScreen(final CurrencyAnimation.CurrencyAnimationSource source, final CurrencyAnimation.CoinAnimationType coinType, final Vector2 startPosition, final Task listener) {
@@ -45,24 +45,9 @@ public class CurrencyAnimationScreen extends StageScreen implements Task {
    public CurrencyAnimationScreen(final CurrencyAnimation.CurrencyAnimationSource source, final CurrencyAnimation.CoinAnimationType coinType, final Actor startActor, final Task listener) {
       this(source, coinType, getActorCenter(startActor), listener);
       // If the start actor is already off stage, the screen closes on its first draw. A later
-      // removal of the actor does the same through the listener.
+      // removal of the actor does the same, seen on the next draw.
       finishRequested = !startActor.M();
-      startActor.a(new AnimationListener() {
-         @Override
-         public void a() {
-            // Not interested
-         }
-
-         @Override
-         public void a(float progress) {
-            // Not interested
-         }
-
-         @Override
-         public void b() {
-            finishRequested = true;
-         }
-      });
+      this.startActor = startActor;
    }
 
    @Override
@@ -99,7 +84,7 @@ public class CurrencyAnimationScreen extends StageScreen implements Task {
 
    @Override
    public void drawStage() {
-      if (finishRequested) {
+      if (finishRequested || startActor != null && !startActor.M()) {
          execute();
          return;
       }

@@ -12,7 +12,7 @@ import com.quaderio.ImageWidget;
 import com.quaderio.LayoutTable;
 import com.quaderio.SkinAssets;
 import com.quaderio.TextureLoader;
-import com.quaderio.TextureRef2;
+import com.quaderio.AtlasRegion;
 import com.quaderio.UiAssets;
 import com.quaderio.assets.AssetBundle;
 import com.quaderio.gen.Strings;
@@ -88,7 +88,7 @@ public class SearchBar extends LayoutTable {
                     {
                         // The background image and the clear button share the first layer. The
                         // text field sits on a second layer above it.
-                        TextureRef2 textureRef = UiAssets.getUiAtlas().getRegion(config.barType.background);
+                        AtlasRegion textureRef = UiAssets.getUiAtlas().getRegion(config.barType.background);
                         add(new ImageWidget(textureRef)).fill().top().pad(0, 20, 0, 20);
                         if (config.showClearButton) {
                             add(clearButton = new TextButton(Strings.clear, config.clearButtonStyle)).padRight(16).size(100, 50);

@@ -15,17 +15,17 @@ public abstract class SingleTabController<T extends SingleTabScreen> extends Lay
     @Override
     public void onDeactivate() {
         super.onDeactivate();
-        layout.entry.getTab().hide();
+        layout.entry.getController().onPause();
     }
 
     @Override
     public void onActivate() {
         super.onActivate();
-        layout.entry.getTab().show();
+        layout.entry.getController().onResume();
     }
 
     @Override
-    public void addCloseButton() {
+    public void onLayoutCreated() {
         addBackListener((Actor) layout.closeButton);
     }
 
@@ -34,6 +34,6 @@ public abstract class SingleTabController<T extends SingleTabScreen> extends Lay
      */
     @Override
     public void onAfterLayout() {
-        layout.entry.getTab().refresh();
+        layout.entry.getController().onLayoutReady();
     }
 }

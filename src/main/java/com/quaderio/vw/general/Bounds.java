@@ -29,7 +29,6 @@ public class Bounds extends Component.ComponentBase implements Serializable
         return copy();
     }
 
-    @Override
     public Component.ComponentBase duplicateComponent()
     {
         return copy();

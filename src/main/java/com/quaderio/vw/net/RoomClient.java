@@ -185,10 +185,10 @@ public class RoomClient extends Listener implements Updatable, Disposable {
 	
 	@Override
 	public void received(Connection connection, Object object) {
-		NetworkState state = services.getTickScheduler().getNetworkState();
-		if (state.isReceiveEnabled()) {
+		NetworkState state = services.getTickScheduler().getState();
+		if (state.hasSignal()) {
 			// Simulated latency, in milliseconds, postpones handling; the scheduler takes seconds.
-			long delay = state.getLatency();
+			long delay = state.getRetryDelay();
 			if (delay > 0) {
 				Scheduler.schedule(new Scheduler.DisposeTask() {
 
@@ -298,7 +298,7 @@ public class RoomClient extends Listener implements Updatable, Disposable {
 	private void handleRawMessage(Object raw) {
 		if (raw instanceof String) {
 			// Only String payloads are handled; any other object type is dropped.
-			ObjectMap<?, ?> vals = (ObjectMap<?, ?>) new JsonReader().parse((String) raw);
+			ObjectMap<String, Object> vals = (ObjectMap<String, Object>) new JsonReader().parse((String) raw);
 			messageHandler.enqueue(new JsonMessage(vals));
 		}
 	}
@@ -314,7 +314,7 @@ public class RoomClient extends Listener implements Updatable, Disposable {
 			}
 			((NetworkMessage) message).locale = Locale2.getLanguage();
 		}
-		if (App.getScheduler().getNetworkState().isSendEnabled()) {
+		if (App.getScheduler().getState().hasSignal()) {
 			Scheduler.DisposeTask run = new Scheduler.DisposeTask() {
 				
 				@Override
@@ -327,7 +327,7 @@ public class RoomClient extends Listener implements Updatable, Disposable {
 					}
 				}
 			};
-			long delay = App.getScheduler().getNetworkState().getLatency();
+			long delay = App.getScheduler().getState().getRetryDelay();
 			if (delay > 0) {
 				Scheduler.schedule(run, delay / 1000.0f);
 			} else {

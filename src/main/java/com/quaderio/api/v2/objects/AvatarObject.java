@@ -3,7 +3,7 @@ package com.quaderio.api.v2.objects;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxMap;
 import com.quaderio.Action;
-import com.quaderio.InventoryFactory;
+import com.quaderio.inventory.ServerInventory;
 import com.squareup.moshi.Json;
 import com.quaderio.user.User;
 import com.quaderio.util.Gender;
@@ -37,7 +37,12 @@ public class AvatarObject implements Serializable {
     }
 
     public static AvatarObject fromUser(final User user) {
-        return new AvatarObject(user.getGender(), InventoryFactory.parseServerItems(user.getEquippedInventory()));
+        // Each equipped item becomes an ItemObject with its id and active palette.
+        final List<ItemObject> items = new ArrayList<>();
+        for (final ServerInventory.ServerItem item : user.getEquippedInventory().items) {
+            items.add(new ItemObject(item.active_palette, item.item_id));
+        }
+        return new AvatarObject(user.getGender(), items);
     }
 
     /**

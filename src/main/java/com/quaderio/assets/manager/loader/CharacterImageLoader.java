@@ -36,12 +36,12 @@ public class CharacterImageLoader implements AssetLoader<CharacterImageLoader.Te
 		{
 			case HEAD:
 				// HEAD passes only whether bounds exist, while FULL passes the rectangle itself.
-				textureAsset = AvatarTextureFactory.createAvatar(parameters.textureKey, parameters.inventory, parameters.width, parameters.height, parameters.bounds != null);
+				textureAsset = AvatarTextureFactory.getTextureLoaderForAvatar(parameters.textureKey, parameters.inventory, parameters.width, parameters.height, parameters.bounds != null);
 				break;
 			case FULL:
 			// Any type other than HEAD, including a later added one, is built as FULL.
 			default:
-				textureAsset = AvatarTextureFactory.createAvatarInBounds(parameters.textureKey, parameters.inventory, parameters.width, parameters.height, parameters.bounds);
+				textureAsset = AvatarTextureFactory.getTextureLoaderForAvatar(parameters.textureKey, parameters.inventory, parameters.width, parameters.height, parameters.bounds);
 				break;
 		}
 		dependencies.add(textureAsset);
@@ -60,11 +60,11 @@ public class CharacterImageLoader implements AssetLoader<CharacterImageLoader.Te
 		switch (parameters.type)
 		{
 			case HEAD:
-				textureAsset = AvatarTextureFactory.createAvatar(parameters.textureKey, parameters.inventory, parameters.width, parameters.height, parameters.bounds != null);
+				textureAsset = AvatarTextureFactory.getTextureLoaderForAvatar(parameters.textureKey, parameters.inventory, parameters.width, parameters.height, parameters.bounds != null);
 				break;
 			case FULL:
 			default:
-				textureAsset = AvatarTextureFactory.createAvatarInBounds(parameters.textureKey, parameters.inventory, parameters.width, parameters.height, parameters.bounds);
+				textureAsset = AvatarTextureFactory.getTextureLoaderForAvatar(parameters.textureKey, parameters.inventory, parameters.width, parameters.height, parameters.bounds);
 				break;
 		}
 		// Create the texture through the GL context.
@@ -78,7 +78,7 @@ public class CharacterImageLoader implements AssetLoader<CharacterImageLoader.Te
 	}
 
 	@Override
-	public void unload(AssetDescriptor<TextureHolder, CharacterImageParameters> asset, TextureHolder object)
+	public void release(AssetDescriptor<TextureHolder, CharacterImageParameters> asset, TextureHolder object)
 	{
 		// Disposes the texture that load() created.
 		object.dispose();
@@ -116,7 +116,7 @@ public class CharacterImageLoader implements AssetLoader<CharacterImageLoader.Te
 		{
 			// Looks up the "avatar" input's bounds at construction time; get() is called without
 			// checking the lookup found anything.
-			this(type, inventory, width, height, includeBounds ? App.getGameInput().find("avatar").get().getBounds() : null);
+			this(type, inventory, width, height, includeBounds ? App.getGameInput().getBounds("avatar").getCombinedBounds() : null);
 		}
 
 		public CharacterImageParameters(CharacterImageType type, Inventory inventory, int width, int height, Rectangle bounds)

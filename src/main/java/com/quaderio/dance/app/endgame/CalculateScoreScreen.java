@@ -25,6 +25,7 @@ import com.badlogic.gdx.Gdx;
 import com.quaderio.GameContext;
 import com.quaderio.GameServerApi;
 import com.quaderio.Image;
+import com.quaderio.Fonts;
 import com.quaderio.ImageToast;
 import com.quaderio.InstantEvent;
 import com.quaderio.Interpolation;
@@ -112,15 +113,15 @@ public class CalculateScoreScreen extends StageScreen {
 
     public static AssetBundle buildAssetBundle() {
         AssetBundle assetBundle = new AssetBundle();
-        assetBundle.a(Sound.class, "audio/endGame/click.ogg", new SoundLoader.SoundParams());
-        assetBundle.a(Sound.class, "audio/endGame/cheer.ogg", new SoundLoader.SoundParams());
-        assetBundle.a(A.mainmenu.a());
-        assetBundle.a(A.ui.a());
-        assetBundle.a(Texture.class, getShareIconPath(true), new TextureLoader());
-        assetBundle.a(Texture.class, getShareIconPath(false), new TextureLoader());
-        ChallengeResultsTable.a(assetBundle);
-        RewardsGroup.a(assetBundle);
-        SongRatingsAssets.a(assetBundle);
+        assetBundle.add(Sound.class, "audio/endGame/click.ogg", new SoundLoader.SoundParams());
+        assetBundle.add(Sound.class, "audio/endGame/cheer.ogg", new SoundLoader.SoundParams());
+        assetBundle.add(A.mainmenu.a());
+        assetBundle.add(A.ui.a());
+        assetBundle.add(Texture.class, getShareIconPath(true), new TextureLoader());
+        assetBundle.add(Texture.class, getShareIconPath(false), new TextureLoader());
+        ChallengeResultsTable.registerAssets(assetBundle);
+        RewardsGroup.registerAssets(assetBundle);
+        SongRatingsAssets.registerAssets(assetBundle);
         return assetBundle;
     }
 
@@ -160,16 +161,16 @@ public class CalculateScoreScreen extends StageScreen {
 
     public CalculateScoreScreen(GameContext gameContext, GameResult.Type type) {
         context = Preconditions.c(gameContext);
-        screenContext = Preconditions.c(gameContext.a());
+        screenContext = Preconditions.c(gameContext.getApp());
         resultType = Preconditions.c(type);
     }
 
     @Override
     public void queueAssets(AssetBundle assets) {
-        assets.a(buildAssetBundle());
-        assets.a(Texture.class, context.b().a(), new TextureLoader());
-        assets.a(Texture.class, "ui/beatRadio/appleMusic.png", new TextureLoader());
-        assets.a(Texture.class, "ui/endgame/links/spotify.png", new TextureLoader());
+        assets.addAll(buildAssetBundle());
+        assets.add(Texture.class, context.getAppearance().getName(), new TextureLoader());
+        assets.add(Texture.class, "ui/beatRadio/appleMusic.png", new TextureLoader());
+        assets.add(Texture.class, "ui/endgame/links/spotify.png", new TextureLoader());
     }
 
     @Override
@@ -187,7 +188,7 @@ public class CalculateScoreScreen extends StageScreen {
     @Override
     public void onDeactivate() {
         super.onDeactivate();
-        screenContext.W().a(new EndGameScreen.DeactivatedEvent());
+        screenContext.W().a(new EndGameScreen.DismissEvent());
     }
 
     @Override
@@ -201,20 +202,20 @@ public class CalculateScoreScreen extends StageScreen {
 
         // Tutorial sessions block all input until showContinueButton turns it back on and hands
         // the next button to the tutorial.
-        if (context.j().n()) {
+        if (context.getMatch().isTutorial()) {
             contentTable.a(Touchable.disabled);
         }
 
-        TrackingManager.a("end_game,get_song-1");
+        TrackingManager.track("end_game,get_song-1");
 
         if (songProgress != null) {
             // The progress table animates over the same 0.7/3-second span used for the score
             // shrink, so the two finish together.
-            songProgress.u(0.7f / 3);
+            songProgress.updateAnimation(0.7f / 3);
         }
 
         if (scoreContainer != null) {
-            screenContext.R().b(screenContext.Q().a(Sound.class, "audio/endGame/click.ogg"));
+            screenContext.R().playSound(screenContext.Q().a(Sound.class, "audio/endGame/click.ogg"));
             scoreContainer.R();
             scoreContainer.b(true);
             // Pivot at the centre so the scale-up and shake grow from the middle of the score
@@ -248,42 +249,42 @@ public class CalculateScoreScreen extends StageScreen {
         }
 
         if (resultType == GameResult.Type.WIN) {
-            screenContext.R().b(screenContext.Q().a(Sound.class, "audio/endGame/cheer.ogg"));
-            context.r().submitResult(
+            screenContext.R().playSound(screenContext.Q().a(Sound.class, "audio/endGame/cheer.ogg"));
+            context.getAnalytics().submitResult(
                     context,
                     resultType,
-                    new GameServerApi.DisconnectListener() {
+                    new GameServerApi.Callback() {
                         @Override
-                        public void a() {
+                        public void run() {
                             log.verbose("onDisconnected");
                             PopupReadiness.a(Strings.Bc, () -> closeAlbumArtAndContinue(null, true));
                         }
                     },
-                    LeaderboardCallbacks.a(rootTable, gameResult -> {
+                    LeaderboardCallbacks.a(rootTable, (GameResult gameResult) -> {
                         // The continue flow waits for post-game hooks, so a world content refresh
                         // finishes before any follow-up screen is pushed.
                         runPostGameHooks(() -> {
                             // The server reply can arrive after the screen has started closing;
                             // nothing is built or shown on a screen that is going away.
-                            if (isDismissing()) {
+                            if (isDisposed()) {
                                 return;
                             }
 
-                            TrackingManager.a("end_game,get_song-2");
+                            TrackingManager.track("end_game,get_song-2");
 
                             // This is the value the next button later passes to resultCallback; it
                             // stays null on non-win paths.
                             result = gameResult;
 
-                            final GdxMap resultMap = gameResult.a();
+                            final GdxMap resultMap = gameResult.getExtras();
                             // A PVP arena loss on a lives currency posts the lives level change
                             // here, because on a win result the initContent rewards branch never
                             // ran.
                             if (resultMap.a("arena") && resultMap.a("pvp")) {
-                                if (!isLocalPlayerWinner(resultMap) && context.j().c().g() == Currency.CurrencyType.LIVES) {
+                                if (!isLocalPlayerWinner(resultMap) && context.getAppearance().getCurrencyType() == Currency.CurrencyType.LIVES) {
                                     int lives = computeLivesReward();
                                     if (lives > 0) {
-                                        int livesLevel = screenContext.U().a(Currency.CurrencyType.LIVES);
+                                        int livesLevel = screenContext.getCurrency().getBalance(Currency.CurrencyType.LIVES);
                                         // The event carries the new level (old plus reward) first
                                         // and the old level second.
                                         screenContext.W().a(new Currency.CurrencyLevelChanged(Currency.CurrencyType.LIVES, livesLevel + lives, livesLevel));
@@ -305,7 +306,7 @@ public class CalculateScoreScreen extends StageScreen {
                                 // button is rebuilt only from that screen's completion task.
                                 buttonRow.a();
 
-                                screenContext.ac().a(null, (BaseScreen) screenContext.ab().a("screens.league.award", screenContext, resultMap.g("leagues"), (Task) () -> {
+                                screenContext.ac().a(null, (BaseScreen) screenContext.getRoutes().a("screens.league.award", screenContext, resultMap.g("leagues"), (Task) () -> {
                                     showContinueButton();
                                 }), new FadeInTransition()).m();
 
@@ -321,7 +322,7 @@ public class CalculateScoreScreen extends StageScreen {
             Scheduler.a(() -> showContinueButton(), 3.0f);
         } else if (lastLivesGrant != null) {
             // The continue button appears only after the lives reward animation has run.
-            lastLivesGrant.a(0.7f / 1.5f, () -> showContinueButton());
+            lastLivesGrant.playIn(0.7f / 1.5f, () -> showContinueButton());
         } else {
             showContinueButton();
         }
@@ -340,13 +341,13 @@ public class CalculateScoreScreen extends StageScreen {
         final boolean win = resultType == GameResult.Type.WIN;
         // Song links count only when not disabled and the list is non-null and non-empty; the
         // title, progress table and share background all depend on this flag.
-        hasSongLinks = !linksDisabled && context.j().i() != null && context.j().i().a() != null && context.j().i().a().size() > 0;
+        hasSongLinks = !linksDisabled && context.getMatch().getChallengeSet() != null && context.getMatch().getChallengeSet().getChallenges() != null && context.getMatch().getChallengeSet().getChallenges().size() > 0;
 
-        final Appearance appearance = context.b();
+        final Appearance appearance = context.getAppearance();
         contentTable.a(new Table() {
             {
                 if (hasAlbumArtGradient()) {
-                    final Array<Array<Color>> gradient = appearance.c();
+                    final Array<Array<Color>> gradient = appearance.getAttackPalette();
                     // Only the first colour set builds the drawable; it needs at least four
                     // colours, one per corner.
                     final Array<Color> gradientFragment = gradient.b(0);
@@ -361,7 +362,7 @@ public class CalculateScoreScreen extends StageScreen {
                     // With several sets, each step blends set i into set i+1, and the modulo wraps
                     // the last set back to the first so the loop is seamless.
                     if (gradient.size > 1) {
-                        final float duration = appearance.b();
+                        final float duration = appearance.getDuration();
                         final Actions.Sequence chain = new Actions.Sequence();
                         for (int i = 0; i < gradient.size; ++i) {
                             chain.a(gradientDrawable.a(duration, Interpolation.s, gradient.b(i), gradient.b((i + 1) % gradient.size)));
@@ -369,8 +370,8 @@ public class CalculateScoreScreen extends StageScreen {
                         a(Actions.a(chain));
                     }
                 } else if (isSongShareAvailable()) {
-                    Color primaryColor = context.C().a().c();
-                    e(new Image(SkinAssets.a(SkinAssets.bs, primaryColor.r, primaryColor.g, primaryColor.b, 0.85f))).c().f();
+                    Color primaryColor = context.getSong().getAffinity().getColor();
+                    e(new Image(Fonts.tint(Fonts.white, new Color(primaryColor.r, primaryColor.g, primaryColor.b, 0.85f)))).c().f();
                 }
 
                 // Swipe down to dismiss
@@ -398,15 +399,15 @@ public class CalculateScoreScreen extends StageScreen {
                                 if (win) {
                                     am().d().b();
 
-                                    Song song = context.C();
+                                    Song song = context.getSong();
 
-                                    e(new Label(song.n().toUpperCase(), Style.createLabelStyle(28, Style.WHITE), NewFontRenderer.Fitting.FIT)).c().b().a().v();
+                                    e(new Label(song.getName().toUpperCase(), Style.createLabelStyle(28, Style.WHITE), NewFontRenderer.Fitting.FIT)).c().b().a().v();
 
-                                    Label artist = new Label(context.C().c(), Style.createBoldLabelStyle(25, Style.WHITE));
-                                    artist.a(NewFontRenderer.Fitting.FIT);
+                                    Label artist = new Label(context.getSong().getArtist(), Style.createBoldLabelStyle(25, Style.WHITE));
+                                    artist.setFitting(NewFontRenderer.Fitting.FIT);
                                     e(artist).r(-1).v();
 
-                                    final Texture artTexture = (Texture) context.a(appearance.a());
+                                    final Texture artTexture = (Texture) context.getAsset(appearance.getName());
                                     final Image artImage = new Image(artTexture);
                                     artImage.a(Scaling.fill);
 
@@ -428,8 +429,8 @@ public class CalculateScoreScreen extends StageScreen {
                         e(new Table() {
                             {
                                 if (hasSongLinks) {
-                                    final ChallengeTracker tracker = context.a(ChallengeTracker.class);
-                                    songProgress = new ChallengeResultsTable(context, context.j().i(), tracker, resultType);
+                                    final ChallengeTracker tracker = context.get(ChallengeTracker.class);
+                                    songProgress = new ChallengeResultsTable(context, context.getMatch().getChallengeSet(), tracker, resultType);
                                     e(songProgress).d().g().r(6).v();
                                 }
 
@@ -442,8 +443,8 @@ public class CalculateScoreScreen extends StageScreen {
                                     final int lives = computeLivesReward();
                                     if (lives > 0) {
                                         lastLivesGrant = rewards;
-                                        if (context.j().c().g() == Currency.CurrencyType.LIVES) {
-                                            int livesLevel = screenContext.U().a(Currency.CurrencyType.LIVES);
+                                        if (context.getAppearance().getCurrencyType() == Currency.CurrencyType.LIVES) {
+                                            int livesLevel = screenContext.getCurrency().getBalance(Currency.CurrencyType.LIVES);
                                             screenContext.W().a(new Currency.CurrencyLevelChanged(Currency.CurrencyType.LIVES, livesLevel + lives, livesLevel));
                                         }
                                     }
@@ -457,13 +458,13 @@ public class CalculateScoreScreen extends StageScreen {
                 if (win) {
                     e(songInfoTable = new Table() {
                         {
-                            final SongLibraryTrack track = appearance.j();
+                            final SongLibraryTrack track = appearance.getTrack();
 
                             if (track != null) {
                                 e(buildPurchaseRow(track)).i(Value.b(0.81875f)).d().b().m(44).v();
                             }
 
-                            if (context.C().l() != null && context.C().l().size() > 0) {
+                            if (context.getSong().getLinks() != null && context.getSong().getLinks().size() > 0) {
                                 e(buildGetSongButton()).m(65).v();
                             }
                         }
@@ -489,31 +490,31 @@ public class CalculateScoreScreen extends StageScreen {
     }
 
     private void onMusicLinkError(MusicServiceOS.ProviderSelectedEvent e) {
-        showToast(new ImageToast(getMusicProviderIconPath(e.a()), Strings.cOY));
+        showToast(new ImageToast(getMusicProviderIconPath(e.getProviderType()), Strings.cOY));
         resetMusicLinkButton();
     }
 
     private void onMusicLinkFailed(MusicServiceOS.ProviderRemovedEvent e) {
-        showToast(new ImageToast(getMusicProviderIconPath(e.a()), Strings.i(Strings.f(e.a().a()))));
+        showToast(new ImageToast(getMusicProviderIconPath(e.getProviderType()), Strings.i(Strings.f(e.getProviderType().getId()))));
         resetMusicLinkButton();
     }
 
     private void showToast(Toast toast) {
-        final PopupDisplaySystem.PopupEntry popup = PopupDisplaySystem.createPopup(
+        final PopupDisplaySystem.PopupProvider popup = PopupDisplaySystem.createPopup(
                 new ToastContainer(toast),
                 ScreenLayer.ABOVE_CONTENT,
-                new ReverseSlideInTransition(Direction.DOWN, SlideTransition.k, 0.2f),
-                toast.d(),
+                new ReverseSlideInTransition(Direction.DOWN, SlideTransition.SLIDE_STYLE, 0.2f),
+                toast.getId(),
                 true,
                 false);
 
         final ScreenManager screenManager = screenContext.ac();
 
         // The toast goes on a fixed high layer so it draws above the results.
-        screenManager.addScreen(null, new ScreenLayer(50000), popup.c(), popup.e());
+        screenManager.addScreen(null, new ScreenLayer(50000), popup.getScreen2(), popup.getTransition());
         // Popups flagged this way have their pending event run right away instead of queued.
-        if (popup.a()) {
-            screenManager.peekPendingEvent().c();
+        if (popup.isSkippable()) {
+            screenManager.peekPendingEvent().finish();
         }
         screenManager.m();
     }
@@ -521,7 +522,7 @@ public class CalculateScoreScreen extends StageScreen {
     private void closeAlbumArtAndContinue(ScreenTransition newContent, boolean override) {
         AlbumArtScreen albumArtScreen = screenContext.ac().findScreenOfType(AlbumArtScreen.class);
         if (albumArtScreen != null && newContent != null) {
-            albumArtScreen.a(newContent);
+            albumArtScreen.setFrame(newContent);
         }
         // On a win with an unlocked song and no transition, the album art screen stays open unless
         // override is set.
@@ -530,9 +531,9 @@ public class CalculateScoreScreen extends StageScreen {
                 albumArtScreen.close();
             }
         }
-        if (context.U() != null) {
+        if (context.getScreen() != null) {
             // Without a transition, the game screen is popped with a contracting ripple.
-            screenContext.ac().popScreen(context.U(), newContent != null ? newContent.a() : new ContractingRippleWidget()).m();
+            screenContext.ac().popScreen(context.getScreen(), newContent != null ? newContent.a() : new ContractingRippleWidget()).m();
         }
         if (newContent != null) {
             setFrame(newContent);
@@ -542,22 +543,22 @@ public class CalculateScoreScreen extends StageScreen {
     }
 
     private Table buildMusicLinkRow() {
-        MusicServiceProvider mpLinked = screenContext.Z().q().b();
+        MusicServiceProvider mpLinked = screenContext.getOs().getMusic().getProvider();
         MusicServiceProvider.MusicProviderType providerType = null;
         String providerTypeString = null;
         if (mpLinked != null) {
-            providerType = mpLinked.m();
-            providerTypeString = providerType.a();
-        } else if (screenContext.Z().q().a(MusicServiceProvider.MusicProviderType.APPLE_MUSIC)) {
+            providerType = mpLinked.getProviderType();
+            providerTypeString = providerType.getId();
+        } else if (screenContext.getOs().getMusic().hasProvider(MusicServiceProvider.MusicProviderType.APPLE_MUSIC)) {
             providerType = MusicServiceProvider.MusicProviderType.APPLE_MUSIC;
-            providerTypeString = providerType.a();
+            providerTypeString = providerType.getId();
         }
 
         // The streaming link is offered only after a win, with a provider linked or Apple Music
         // available, and only if the song has an id for that provider.
         if (resultType == GameResult.Type.WIN //not available on loss
                 && providerTypeString != null
-                && context.C().o().a(providerTypeString)) {
+                && context.getSong().getPlaylistIds().containsKey(providerTypeString)) {
             // build the link object.
             final String providerId = providerTypeString;
 
@@ -566,13 +567,13 @@ public class CalculateScoreScreen extends StageScreen {
                     e(new Table() {
                         {
                             // Any provider that is not Spotify shows the Apple Music icon.
-                            String mpIconPath = CalculateScoreScreen.this.getMusicProviderIconPath(mpLinked != null && mpLinked.m() == MusicServiceProvider.MusicProviderType.SPOTIFY?
+                            String mpIconPath = CalculateScoreScreen.this.getMusicProviderIconPath(mpLinked != null && mpLinked.getProviderType() == MusicServiceProvider.MusicProviderType.SPOTIFY?
                                     MusicServiceProvider.MusicProviderType.SPOTIFY:
                                     MusicServiceProvider.MusicProviderType.APPLE_MUSIC);
                             e(new Image(SkinAssets.a(mpIconPath))).v(39).r(-1).n(-2);
 
                             Label link = new Label(Strings.RC, Style.createLabelStyle(28, hasAlbumArtGradient() ? Style.s : Style.WHITE));
-                            link.k(true);
+                            link.setWrap(true);
 
                             e(link).n(12);
                         }
@@ -582,7 +583,7 @@ public class CalculateScoreScreen extends StageScreen {
                         // The button stays disabled until a provider event calls
                         // resetMusicLinkButton.
                         musicLinkButton.f(true);
-                        screenContext.W().a(new MusicServiceOS.ProviderSongEvent(context.C().o().i(providerId), null));
+                        screenContext.W().a(new MusicServiceOS.ProviderSongEvent((String) context.getSong().getPlaylistIds().b(providerId), null));
                     });
                 }
 
@@ -619,7 +620,7 @@ public class CalculateScoreScreen extends StageScreen {
                 final Color color = hasAlbumArtGradient() || !isSongShareAvailable() ? Style.WHITE : Style.BLACK;
 
                 String statusText = Strings.uG;
-                if (context.j().w() != null) {
+                if (context.getMatch().getAlternateSong() != null) {
                     // The inline markup colours the "1" and "/2" parts of the status text
                     // separately.
                     statusText = Strings.arE + " {#ffc936|1}{#a6a6a6|/2}";
@@ -639,10 +640,10 @@ public class CalculateScoreScreen extends StageScreen {
 
                 // An unowned track shows a buy button and hides the get-song button until the
                 // purchase succeeds.
-                if (!track.h()) {
+                if (!track.isOwned()) {
                     getSongButton.a(false);
 
-                    Price trackPrice = track.a();
+                    Price trackPrice = track.getCost();
                     TextButton.TextButtonStyle buttonStyle = Style.Buttons.VariantButtons.createVariantStyle(Style.Buttons.Variant.TERTIARY, false);
                     purchaseButton = new AnimatedSpendButton(new SpendButton.SpendButtonConfig(trackPrice, Strings.cXs)
                             .withStyle(buttonStyle));
@@ -653,12 +654,12 @@ public class CalculateScoreScreen extends StageScreen {
                         disableInput();
 
                         Task onDone = () -> {
-                            Spinner.b();
+                            Spinner.dismiss();
                             purchaseButton.f(false);
                             enableInput();
                         };
 
-                        purchaseButton.animateSpend(null, () -> screenContext.ab().a(
+                        purchaseButton.animateSpend(null, () -> screenContext.getRoutes().a(
                                 "song.library.purchase",
                                 screenContext,
                                 track,
@@ -678,7 +679,7 @@ public class CalculateScoreScreen extends StageScreen {
                                         // On success, the buy button is swapped for the get-song
                                         // button.
                                         purchaseButton.a((Runnable) () -> Task.Functions.run(() -> {
-                                            Spinner.b();
+                                            Spinner.dismiss();
                                             purchaseButton.a(false);
                                             getSongButton.a(true);
                                             enableInput();
@@ -706,9 +707,9 @@ public class CalculateScoreScreen extends StageScreen {
                 if (resultType == GameResult.Type.FORFEIT) {
                     resultTitle = Strings.cPa;
                     textColor = Style.RED;
-                } else if (context.R() && context.a(StarProgressTracker.class).i() > 0) {
+                } else if (context.isStarMode() && context.get(StarProgressTracker.class).getTotalStars() > 0) {
                     resultTitle = Strings.aWx;
-                } else if (context.a(Stamina.class).b() <= 0) {
+                } else if (context.get(Stamina.class).getStamina() <= 0) {
                     // With no stamina left, a score of 1.0 or less gets the stronger red title.
                     resultTitle = isLowScore() ? Strings.cPa : Strings.bHs;
                     textColor = Style.RED;
@@ -722,8 +723,8 @@ public class CalculateScoreScreen extends StageScreen {
                 }
 
                 final Label label = new Label(resultTitle.toUpperCase(), Style.createLabelStyle(62, textColor));
-                label.a(NewFontRenderer.Fitting.FIT);
-                label.a(TextAlign.CENTER);
+                label.setFitting(NewFontRenderer.Fitting.FIT);
+                label.setAlign(TextAlign.CENTER);
                 e(label).e(52).d().g().v();
             }
         };
@@ -731,14 +732,14 @@ public class CalculateScoreScreen extends StageScreen {
 
 
     private void runPostGameHooks(Task onComplete) {
-        final PostGameHook hook = context.n();
+        final PostGameHook hook = context.getPostGameHook();
         if (hook != null) {
             final String zoneId = hook.a();
             log.verboseFormat("executePostGameHooks zoneId=%s", zoneId);
             if (zoneId != null) {
                 // The continuation runs only when the zone update replies; if no reply comes, the
                 // flow stops here.
-                screenContext.O().a(new WorldContentUpdateRequest(zoneId, true), (request, response) -> {
+                screenContext.getApiClient().sendWithCallback(new WorldContentUpdateRequest(zoneId, true), (request, response) -> {
                     onComplete.execute();
                 });
             } else {
@@ -750,12 +751,12 @@ public class CalculateScoreScreen extends StageScreen {
     }
 
     private boolean isSongLocked() {
-        return hasSongLinks && !context.a(ChallengeTracker.class).h();
+        return hasSongLinks && !context.get(ChallengeTracker.class).h();
     }
 
     private int computeLivesReward() {
         // Without appearance data, the reward defaults to one life, clamped to capacity.
-        return CurrencyUtils.clampToCapacity(context.b() != null ? context.b().f() : 1, context.b() != null ? context.b().g() : Currency.CurrencyType.LIVES);
+        return CurrencyUtils.clampToCapacity(context.getAppearance() != null ? context.getAppearance().getCost() : 1, context.getAppearance() != null ? context.getAppearance().getCurrencyType() : Currency.CurrencyType.LIVES);
     }
 
     /**
@@ -766,24 +767,24 @@ public class CalculateScoreScreen extends StageScreen {
         // The local participant is the one that matches the f filter; with no match the result
         // counts as not a win.
         EndGamePVPData.PVPParticipant localParticipant = (EndGamePVPData.PVPParticipant) pvpData.participants.l()
-                .c(EndGamePVPData.PVPParticipant::f)
+                .c(EndGamePVPData.PVPParticipant::isLocalPlayer)
                 .b();
         return localParticipant != null && localParticipant.winner;
     }
 
 
     private boolean isLowScore() {
-        return context.G().a() <= 1.0f;
+        return context.getCamera().getScore() <= 1.0f;
     }
 
     final void openGetSongScreen() {
-        TrackingManager.a("end_game,get_song_button");
+        TrackingManager.track("end_game,get_song_button");
 
-        final List<SongLink> links = context.C().l();
+        final List<SongLink> links = context.getSong().getLinks();
         // With one link it opens directly; with zero links, get(0) would throw, and the button is
         // only built when the list is non-empty.
         if (links.size() == 1) {
-            screenContext.Z().a(context.C().l().get(0).a());
+            screenContext.getOs().openUrl(context.getSong().getLinks().get(0).getLocation());
         } else {
             screenContext.ac().a(this, new GetSongScreen(links), new SlideInTransition(Direction.UP)).m();
         }
@@ -802,7 +803,7 @@ public class CalculateScoreScreen extends StageScreen {
                 return "ui/endgame/links/spotify.png";
             default:
                 // Only Apple Music and Spotify have icons; any other provider throws.
-                throw new UnsupportedOperationException("Unknown MusicProviderType type=" + providerType.a());
+                throw new UnsupportedOperationException("Unknown MusicProviderType type=" + providerType.getId());
         }
     }
 
@@ -814,7 +815,7 @@ public class CalculateScoreScreen extends StageScreen {
 
     private void retryPurchaseFlow(final Task onCancel, final Task onSpend, final Task onComplete) {
         // Energy for a retry must be spendable first; a denial just cancels.
-        CurrencyPurchaseFlow.ensureSpendable(new CurrencyPurchaseFlow.PendingCurrencyPurchase(context.j().x().c()) {
+        CurrencyPurchaseFlow.ensureSpendable(new CurrencyPurchaseFlow.PendingCurrencyPurchase(context.getAppearance().getCurrencyType(), context.getAppearance().getCost()) {
             @Override
             public void onDenied() {
                 Log.logVerboseObject("Currency purchase cancel " + "cannot afford");
@@ -823,13 +824,13 @@ public class CalculateScoreScreen extends StageScreen {
 
             @Override
             public void onApproved() {
-                final GameServerApi api = context.r();
+                final GameServerApi api = context.getAnalytics();
                 if (api != null) {
                     Log.logVerboseObject("Begin retry");
 
-                    final BaseScreen versusScreen = (BaseScreen) screenContext.ab().a("screen.loading.song", screenContext, context.C());
+                    final BaseScreen versusScreen = (BaseScreen) screenContext.getRoutes().a("screen.loading.song", screenContext, context.getSong());
 
-                    api.decrementEnergy(context.j().x(), () -> {
+                    api.decrementEnergy(context.getPlayMode(), () -> {
                         Log.logVerboseObject("onCancel");
                         Task.Functions.run(onCancel);
                     }, (Task) () -> {
@@ -843,17 +844,17 @@ public class CalculateScoreScreen extends StageScreen {
                                     Log.logVerboseObject("Versus pushed, closing everything else");
                                     Task.Functions.run(onSpend);
                                     screenContext.W().a(new DanceGameScreen.IntroSkipEvent());
-                                    context.U().close();
+                                    context.getScreen().close();
                                 })
                                 .m();
                     }, response -> {
                         Log.logVerboseObject("onComplete");
                         // The current interaction is taken before the async completion, so the
                         // hooks run against it.
-                        final Interaction current = Preconditions.c(context.a().b(ServiceRegistry.class).a(Interaction.class));
+                        final Interaction current = Preconditions.c(context.getApp().findManager(ServiceRegistry.class).get(Interaction.class));
                         final ObjectMap map = response.map;
                         screenContext.ac().o().a(() -> {
-                            InteractionHooks.a(null, current, map);
+                            InteractionHooks.dispatch(null, current, map);
                             Task.Functions.run(onComplete);
                         }).m();
                     });
@@ -873,7 +874,7 @@ public class CalculateScoreScreen extends StageScreen {
             {
                 am().c().f();
                 // Non-wins show retry only when retry is allowed; every other case shows next.
-                if (resultType != GameResult.Type.WIN && context.j().x().a()) {
+                if (resultType != GameResult.Type.WIN && context.getPlayMode() != null) {
                     e(retryButton = new TextButton(Strings.bmZ, Style.Buttons.createGrayButton(false)));
                     retryButton.a((Actor.a) () -> {
                         CalculateScoreScreen.this.log.verbose("Retrying");
@@ -888,7 +889,7 @@ public class CalculateScoreScreen extends StageScreen {
                 } else {
                     e(nextButton = new TextButton(Strings.cmg, Style.Buttons.createGrayButton(false)));
                     nextButton.a((Actor.a) () -> {
-                        TrackingManager.a("end_game,get_song,next");
+                        TrackingManager.track("end_game,get_song,next");
                         Task.Functions.accept(resultCallback, result);
                         // With no callback set, next closes the screen itself in the delayed, loss
                         // or locked cases; otherwise the callback decides.
@@ -898,13 +899,13 @@ public class CalculateScoreScreen extends StageScreen {
                     });
                 }
             }
-        }).d().g().e(Style.Buttons.DEFAULT_SIZE + screenContext.Z().a(OS.VerticalOffsetType.DEFAULT));
+        }).d().g().e(Style.Buttons.DEFAULT_SIZE + screenContext.getOs().a(OS.VerticalOffsetType.DEFAULT));
 
-        if (context.j().n()) {
+        if (context.getMatch().isTutorial()) {
             contentTable.a(Touchable.enabled);
             // The tutorial is pointed at the next button, which stays null when the retry branch
             // was built.
-            TutorialLauncher.a(nextButton, this, rootTable, contentTable);
+            TutorialLauncher.showTutorial(nextButton, this, rootTable, contentTable);
         }
         // Dismissal stays off only after a win with a low score.
         rootActor.a(resultType != GameResult.Type.WIN || !isLowScore());
@@ -913,12 +914,20 @@ public class CalculateScoreScreen extends StageScreen {
         }
     }
 
+    private void disableInput() {
+        rootTable.setTouchable(Touchable.disabled);
+    }
+
+    private void enableInput() {
+        rootTable.setTouchable(Touchable.enabled);
+    }
+
     private boolean isSongShareAvailable() {
-        return hasSongLinks && context.a(ChallengeTracker.class).h();
+        return hasSongLinks && context.get(ChallengeTracker.class).h();
     }
 
     private boolean hasAlbumArtGradient() {
-        Array<Array<Color>> gradient = context.b().c();
+        Array<Array<Color>> gradient = context.getAppearance().getAttackPalette();
         return resultType == GameResult.Type.WIN && gradient != null && gradient.size > 0;
     }
 }

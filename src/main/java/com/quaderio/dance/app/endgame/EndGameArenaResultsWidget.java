@@ -15,7 +15,8 @@ import com.quaderio.Callback;
 import com.quaderio.Preconditions;
 import com.quaderio.CountUpActions;
 import com.quaderio.Easing;
-import com.quaderio.EndGameResultsLayout;
+import com.quaderio.EndGameWidget;
+import com.quaderio.GameContext;
 import com.quaderio.ImageWidget;
 import com.quaderio.Stack;
 import com.quaderio.LayoutTable;
@@ -23,7 +24,7 @@ import com.quaderio.NumberText;
 import com.quaderio.PopupTransition;
 import com.quaderio.SoundLoader;
 import com.quaderio.TextureLoader;
-import com.quaderio.UiAssets;
+import com.quaderio.SkinAssets;
 import com.quaderio.RemoteImage;
 import com.quaderio.app.ui.Style;
 import com.quaderio.assets.AssetBundle;
@@ -43,8 +44,8 @@ import java.io.Serializable;
 /**
  * Game Results widget for results display after playing arena
  */
-public class EndGameArenaResultsWidget implements EndGameResultsLayout.ResultsWidget {
-    private final AppContext context;
+public class EndGameArenaResultsWidget implements EndGameWidget.Listener {
+    private final GameContext context;
     private final EndGameArenaResultsData resultsData;
     private final EndGamePVPData pvpData;
 
@@ -80,7 +81,7 @@ public class EndGameArenaResultsWidget implements EndGameResultsLayout.ResultsWi
      * Context, data, PVP data and affinity must be non-null; the listener may be null at
      * construction but is invoked when a winner row is animated in onShown.
      */
-    public EndGameArenaResultsWidget(AppContext context, EndGameArenaResultsData data,
+    public EndGameArenaResultsWidget(GameContext context, EndGameArenaResultsData data,
                                      EndGamePVPData pvpData, Affinity affinity,
                                      Callback listener) {
         this.context = Preconditions.notNull(context);
@@ -211,7 +212,7 @@ public class EndGameArenaResultsWidget implements EndGameResultsLayout.ResultsWi
                 .setLayerPath("ui/common/circleSlotLayered.png")
                 .setMaskPath("ui/common/circleSlotLayeredMask.png")
                 .build()
-                .getActor());
+                .getRoot());
     }
 
     /**
@@ -235,15 +236,15 @@ public class EndGameArenaResultsWidget implements EndGameResultsLayout.ResultsWi
                         if (participant.winner) {
                             // Assigning victoryLabel here is what lets onShown and onSuccess
                             // animate the winner label.
-                            add(victoryLabel = new Label(Strings.WINNER.toUpperCase(), Style.primaryFont(49 + 13, Style.HIGHLIGHT)))
+                            add(victoryLabel = new Label(Strings.WINNER.toUpperCase(), Style.createLabelStyle(49 + 13, Style.highlightColor)))
                                     .height(5).padTop(-70).expandX().align(spacing).row();
                             victoryLabel.s().a = 0f;
                         }
 
-                        boolean isLocal = participant.isLocal();
-                        add(new Label((isLocal ? Strings.LOCAL_PLAYER : participant.name).toUpperCase(), Style.secondaryFont(21 + 13, Style.TEXT))).expandX().align(spacing).row();
+                        boolean isLocal = participant.isLocalPlayer();
+                        add(new Label((isLocal ? Strings.LOCAL_PLAYER : participant.name).toUpperCase(), Style.createBoldLabelStyle(21 + 13, Style.textColor))).expandX().align(spacing).row();
 
-                        final Label score = new Label("0", Style.scoreFont(49 + 13, Style.TEXT, true),
+                        final Label score = new Label("0", Style.createCapsLabelStyle(49 + 13, Style.textColor, true),
                                 left ? TextAlign.LEFT : TextAlign.RIGHT, NewFontRenderer.Fitting.FIT);
                         // A negative score means no score and shows fixed text in place of a
                         // number.
@@ -261,24 +262,24 @@ public class EndGameArenaResultsWidget implements EndGameResultsLayout.ResultsWi
                         LayoutTable vpRow = new LayoutTable() {
                             {
                                 defaults().space(10f);
-                                add(new ImageWidget(UiAssets.get("ui/rewards/vp.png"), Scaling.fill)).size(20, 30).padRight(1);
-                                add(new Label(NumberText.format(participant.getVp()), Style.SMALL));
+                                add(new ImageWidget(SkinAssets.loadDrawable("ui/rewards/vp.png"), Scaling.fill)).size(20, 30).padRight(1);
+                                add(new Label(NumberText.format(participant.getVp()), Style.LABEL_25));
                                 int delta = participant.getDeltaVp();
                                 if(delta != 0) {
-                                    Label deltaLabel = new Label(NumberText.formatDelta(delta, Style.HIGHLIGHT, Style.NEGATIVE), Style.SMALL);
+                                    Label deltaLabel = new Label(NumberText.formatDelta(delta, Style.highlightColor, Style.RED), Style.LABEL_25);
                                     add(deltaLabel);
                                 }
-                                if(participant.hasRank()) {
-                                    add(new Label("|", Style.SMALL));
-                                    add(new ImageWidget(UiAssets.get("ui/endgame/rank.png"), Scaling.fit)).squareSize(25).padTop(-3);
+                                if(participant.isRanked()) {
+                                    add(new Label("|", Style.LABEL_25));
+                                    add(new ImageWidget(SkinAssets.loadDrawable("ui/endgame/rank.png"), Scaling.fit)).squareSize(25).padTop(-3);
                                     String rankText = NumberText.format(participant.getRank());
-                                    Label rankLabel = new Label(rankText, Style.SMALL);
+                                    Label rankLabel = new Label(rankText, Style.LABEL_25);
                                     add(rankLabel);
-                                    int rankDelta = participant.getRankDelta();
+                                    int rankDelta = participant.getRankChange();
                                     if(rankDelta != 0) {
                                         // The rank change is negated before formatting, so a fall
                                         // in rank number shows as a positive gain.
-                                        Label deltaLabel = new Label(NumberText.formatDelta(-rankDelta, Style.HIGHLIGHT, Style.NEGATIVE), Style.SMALL);
+                                        Label deltaLabel = new Label(NumberText.formatDelta(-rankDelta, Style.highlightColor, Style.RED), Style.LABEL_25);
                                         add(deltaLabel);
                                     }
                                 }
@@ -313,31 +314,31 @@ public class EndGameArenaResultsWidget implements EndGameResultsLayout.ResultsWi
             {
                 RemoteImage t = new RemoteImage(resultsData.url, false);
                 t.a(Scaling.fill);
-                addLayer(WidgetUtils.wrap(t));
-                addLayer(new LayoutTable() {
+                add(WidgetUtils.wrapActor(t));
+                add(new LayoutTable() {
                     {
-                        ImageWidget rectangle = new ImageWidget(UiAssets.get("ui/endgame/arena/rectangle.png"));
-                        rectangle.a(Style.ACCENT);
+                        ImageWidget rectangle = new ImageWidget(SkinAssets.loadDrawable("ui/endgame/arena/rectangle.png"));
+                        rectangle.a(Style.emphasisColor);
                         add(rectangle).expand().fill().pad(-2, -5, -1, -5);
                     }
                 });
-                addLayer(new LayoutTable() {
+                add(new LayoutTable() {
                     {
                         String stageName = (resultsData.isLateStage() ? Strings.LATE_STAGE : Strings.stageTitle(resultsData.startingStage)).toUpperCase();
-                        add(new Label(stageName, Style.primaryFont(21 + 21 + 21 + 21, Style.ACCENT), TextAlign.CENTER, NewFontRenderer.Fitting.FIT)).expandY().fillY().width(500).row();
+                        add(new Label(stageName, Style.createLabelStyle(21 + 21 + 21 + 21, Style.emphasisColor), TextAlign.CENTER, NewFontRenderer.Fitting.FIT)).expandY().fillY().width(500).row();
                         add(new LayoutTable() {
                             {
-                                add(new ImageWidget(UiAssets.get("ui/rewards/vp_big.png"))).squareSize(55).spaceRight(10).padBottom(4);
+                                add(new ImageWidget(SkinAssets.loadDrawable("ui/rewards/vp_big.png"))).squareSize(55).spaceRight(10).padBottom(4);
                                 // Shows the local player's VP change, so the participants must
                                 // include a local participant.
-                                add(new Label(NumberText.formatSigned((long) pvpData.getLocalParticipant().getDeltaVp()), Style.secondaryFont(13 + 13 + 13, Style.TEXT)))
+                                add(new Label(NumberText.formatSigned((long) pvpData.getLocalParticipant().getDeltaVp()), Style.createBoldLabelStyle(13 + 13 + 13, Style.textColor)))
                                         .row();
                             }
                         }).padBottom(16).row();
-                        Label whatTextLabel = new Label(Strings.SHOW_DETAILS, Style.secondaryFont(13 + 15, Style.LINK));
+                        Label whatTextLabel = new Label(Strings.SHOW_DETAILS, Style.createBoldLabelStyle(13 + 15, Style.userColor));
                         add(whatTextLabel).expandY().center().padBottom(42).row();
                         // Tapping the details text pushes a popup that lists all participants.
-                        whatTextLabel.a((Actor.a) () -> AppContext.getStageManager().push(null, new Popup(new ArenaParticipantsLayout(context, pvpData.participants, affinity)), new PopupTransition()).apply());
+                        whatTextLabel.a((Actor.a) () -> AppContext.getStageManager().push(null, new Popup(new ArenaParticipantsLayout(AppContext.current(), pvpData.participants, affinity)), new PopupTransition()).apply());
                     }
                 });
 
@@ -355,12 +356,17 @@ public class EndGameArenaResultsWidget implements EndGameResultsLayout.ResultsWi
         public Reward reward;
         public int tier;
         public int startingStage;
+        public boolean shortAnimation;
 
         /**
          * Stages from 8 upward share one late-stage title in place of a per-stage title.
          */
         public boolean isLateStage() {
             return startingStage >= 8;
+        }
+
+        public boolean hasShortAnimation() {
+            return shortAnimation;
         }
     }
 }

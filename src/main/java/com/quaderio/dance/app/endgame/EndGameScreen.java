@@ -1,6 +1,7 @@
 package com.quaderio.dance.app.endgame;
 
 import com.quaderio.Analytics;
+import com.quaderio.App;
 import com.quaderio.AppContext;
 import com.quaderio.BaseScreen;
 import com.quaderio.Event;
@@ -8,14 +9,14 @@ import com.quaderio.Callback;
 import com.quaderio.Preconditions;
 import com.quaderio.ScreenTransition;
 import com.quaderio.EndGameBackground;
-import com.quaderio.EndGameConfig;
+import com.quaderio.EndGameWidget;
+import com.quaderio.GameContext;
+import com.quaderio.MonsterData;
+import com.quaderio.MusicPlayback;
 import com.quaderio.EndGameController;
-import com.quaderio.EndGameResultsLayout;
-import com.quaderio.MonsterXp;
-import com.quaderio.ResultsManager;
 import com.quaderio.BaseLayout;
 import com.quaderio.GcController;
-import com.quaderio.SlideTransition;
+import com.quaderio.SlideInTransition;
 import com.quaderio.PlayStats;
 import com.quaderio.dance.app.config.Song;
 import com.quaderio.dance.game.play.context.GameResult;
@@ -43,7 +44,7 @@ public class EndGameScreen extends ControllerScreen<EndGameController, EndGameCo
     /**
      * Application context.
      */
-    protected final AppContext context;
+    protected final App context;
     private final Callback callback;
     private boolean animated;
 
@@ -54,13 +55,13 @@ public class EndGameScreen extends ControllerScreen<EndGameController, EndGameCo
         Analytics.track(String.format( "end_game,exit,%s", outcome), new String[0]);
     }
 
-    public EndGameScreen(AppContext context, BaseScreen parent, EndGameConfig config,
-                         GameResult gameResult, MonsterXp monsterXP, Callback callback,
+    public EndGameScreen(App context, BaseScreen parent, GameContext config,
+                         GameResult gameResult, MonsterData monsterXP, Callback callback,
                          boolean animated) {
         // The super call has to come first, so the layout is built from gameResult before the
         // context null check runs.
         super(new EndGameController(parent, config),
-                new EndGameResultsLayout(context, gameResult.getResultData(), monsterXP, config));
+                new EndGameWidget(context, gameResult.getExtras(), monsterXP, config));
         this.context = Preconditions.notNull(context);
         layout.setParent(this);
         // When the layout finishes, the boolean chooses between the slide-up and default
@@ -70,8 +71,8 @@ public class EndGameScreen extends ControllerScreen<EndGameController, EndGameCo
         this.animated = animated;
     }
 
-    public EndGameScreen(AppContext context, BaseScreen parent, EndGameConfig config,
-                         GameResult gameResult, MonsterXp monsterXP, Callback callback){
+    public EndGameScreen(App context, BaseScreen parent, GameContext config,
+                         GameResult gameResult, MonsterData monsterXP, Callback callback){
         this(context, parent, config, gameResult, monsterXP, callback, false);
     }
 
@@ -88,15 +89,15 @@ public class EndGameScreen extends ControllerScreen<EndGameController, EndGameCo
     public void onDeactivate() {
         super.onDeactivate();
         Analytics.track("end_game,screen,did_hide", new String[0]);
-        // Tells the parent screen's listeners that the end game screen has gone away.
-        controller.parent.getEvents().post(new DismissEvent());
+        // Tells the listeners on the app's event bus that the end game screen has gone away.
+        AppContext.getEvents().post(new DismissEvent());
     }
 
     @Override
     public void onActivate(){
         super.onActivate();
         Analytics.track("end_game,screen,did_show", new String[0]);
-        AppContext.getManager(ResultsManager.class).start2();
+        AppContext.getManager(MusicPlayback.class).resumeMusic();
     }
 
     @Override
@@ -119,18 +120,18 @@ public class EndGameScreen extends ControllerScreen<EndGameController, EndGameCo
         AlbumArtScreen screen = AppContext.getStageManager().find(AlbumArtScreen.class);
         if (screen != null) {
             if (h) {
-                screen.setTransition(new SlideTransition(Direction.UP));
+                screen.setFrame(new SlideInTransition(Direction.UP));
             } else {
-                screen.setTransition(new ScreenTransition());
+                screen.setFrame(new ScreenTransition());
             }
             if (!animated) {
                 screen.close();
             }
         }
         if (h) {
-            setTransition(new SlideTransition(Direction.UP));
+            setFrame(new SlideInTransition(Direction.UP));
         } else {
-            setTransition(new ScreenTransition());
+            setFrame(new ScreenTransition());
         }
         // The callback runs last, after both transitions are set and the screen is refreshed.
         controller.refreshScreen();
@@ -138,7 +139,7 @@ public class EndGameScreen extends ControllerScreen<EndGameController, EndGameCo
     }
 
     /**
-     * Posted on the parent's event bus each time this screen deactivates.
+     * Posted on the app's event bus each time this screen deactivates.
      */
     public static class DismissEvent extends Event {}
 

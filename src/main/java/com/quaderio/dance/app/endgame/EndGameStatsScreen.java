@@ -4,12 +4,12 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.GdxMap;
-import com.quaderio.Callback;
+import com.quaderio.SkinAssets;
 import com.quaderio.ImageWidget;
 import com.quaderio.LayoutTable;
 import com.quaderio.NumberText;
 import com.quaderio.PlayStats;
-import com.quaderio.UiAssets;
+import com.quaderio.Task;
 import com.quaderio.app.ui.Style;
 import com.quaderio.dance.app.config.Song;
 import com.quaderio.dance.game.play.context.Difficulty;
@@ -39,7 +39,7 @@ public class EndGameStatsScreen extends StageScreen {
     }
 
     @Override
-    public Callback getBackHandler() {
+    public Task getBackHandler() {
         return this::close;
     }
 
@@ -50,15 +50,15 @@ public class EndGameStatsScreen extends StageScreen {
                 // Makes the panel take touches so taps on it do not reach what lies behind.
                 a(Touchable.enabled);
                 defaults().expandX().left().pad(10, 98, 9, 0);
-                setBackground(UiAssets.withPadding(UiAssets.black, 0f, 0f, 0f, 0.85f));
-                add(new Label(NumberText.format((long) stats.getScore()), Style.primaryFont(45, Style.TEXT))).padTop(60).row();
-                add(new ImageWidget(UiAssets.divider)).size(71f, 2f).padTop(7).padBottom(28).row();
+                setBackground(SkinAssets.withPadding(SkinAssets.black, 0f, 0f, 0f, 0.85f));
+                add(new Label(NumberText.format((long) stats.getScore()), Style.createLabelStyle(45, Style.textColor))).padTop(60).row();
+                add(new ImageWidget(SkinAssets.loadDrawable("ui/common/whiteDividerFull.png"))).size(71f, 2f).padTop(7).padBottom(28).row();
 
-                addStatRow(this, Strings.DIFFICULTY, difficulty.getName());
+                addStatRow(this, Strings.DIFFICULTY, difficulty.getLocalizedName());
                 addStatRow(this, Strings.ACCURACY, statValues.i("accuracy"));
                 addStatRow(this, Strings.COMBO, statValues.i("combo"));
                 // Adds one row for each timing judgement, showing how many hits got it.
-                for (Difficulty.TimingJudgement v : Difficulty.TimingJudgement.all()) {
+                for (Difficulty.TimingJudgement v : Difficulty.TimingJudgement.values()) {
                     addStatRow(this, Strings.lookup(v.name).toUpperCase(), NumberText.format(stats.a(v)));
                 }
 
@@ -76,9 +76,9 @@ public class EndGameStatsScreen extends StageScreen {
     private void addStatRow(LayoutTable table, String name, String value) {
         table.add(new LayoutTable() {
             {
-                add(new Label(name.toUpperCase(), Style.secondaryFont(21 + 7, Style.TEXT)))
+                add(new Label(name.toUpperCase(), Style.createBoldLabelStyle(21 + 7, Style.textColor)))
                         .width(150);
-                add(new Label(value, Style.primaryFont(21 + 7, Style.TEXT))).expandX().left().row();
+                add(new Label(value, Style.createLabelStyle(21 + 7, Style.textColor))).expandX().left().row();
             }
         }).expandX().fillX().row();
     }

@@ -6,41 +6,42 @@ import com.quaderio.HoldNote;
 
 public abstract class Note {
 	/**
-	 * The first constructor fills only the shift and crop fields, and the second fills only the
-	 * edge and padding fields; fields left unset stay 0.
+	 * Quad ranges of a note's prebuilt geometry, start inclusive and end exclusive. The first
+	 * constructor fills the regular, loot and boosted ranges of a head, and the second the regular,
+	 * held, hit and missed ranges of a hold; ranges left unset stay 0.
 	 */
 	public static final class NoteLayout {
-		public int sourceX;
-		public int sourceY;
-		public int shiftX;
-		public int shiftY;
-		public int cropX;
-		public int cropY;
-		public int left;
-		public int top;
-		public int right;
-		public int bottom;
-		public int padLeft;
-		public int padTop;
+		public int regularStart;
+		public int regularEnd;
+		public int lootStart;
+		public int lootEnd;
+		public int boostedStart;
+		public int boostedEnd;
+		public int heldStart;
+		public int heldEnd;
+		public int hitStart;
+		public int hitEnd;
+		public int missedStart;
+		public int missedEnd;
 
-		public NoteLayout(final int sourceX, final int sourceY, final int shiftX, final int shiftY, final int cropX, final int cropY) {
-			this.sourceX = sourceX;
-			this.sourceY = sourceY;
-			this.shiftX = shiftX;
-			this.shiftY = shiftY;
-			this.cropX = cropX;
-			this.cropY = cropY;
+		public NoteLayout(final int regularStart, final int regularEnd, final int lootStart, final int lootEnd, final int boostedStart, final int boostedEnd) {
+			this.regularStart = regularStart;
+			this.regularEnd = regularEnd;
+			this.lootStart = lootStart;
+			this.lootEnd = lootEnd;
+			this.boostedStart = boostedStart;
+			this.boostedEnd = boostedEnd;
 		}
 
-		public NoteLayout(final int sourceX, final int sourceY, final int left, final int top, final int right, final int bottom, final int padLeft, final int padTop) {
-			this.sourceX = sourceX;
-			this.sourceY = sourceY;
-			this.left = left;
-			this.top = top;
-			this.right = right;
-			this.bottom = bottom;
-			this.padLeft = padLeft;
-			this.padTop = padTop;
+		public NoteLayout(final int regularStart, final int regularEnd, final int heldStart, final int heldEnd, final int hitStart, final int hitEnd, final int missedStart, final int missedEnd) {
+			this.regularStart = regularStart;
+			this.regularEnd = regularEnd;
+			this.heldStart = heldStart;
+			this.heldEnd = heldEnd;
+			this.hitStart = hitStart;
+			this.hitEnd = hitEnd;
+			this.missedStart = missedStart;
+			this.missedEnd = missedEnd;
 		}
 	}
 

@@ -115,8 +115,7 @@ public class DanceGameScreen extends BaseScreen implements SpawnTarget {
     }
 
     /**
-     * The context is told about this screen before any other field is read from it, and the start
-     * time captured here is later used as the baseline for the camera catch-up in onActivate.
+     * The context is told about this screen before any other field is read from it.
      */
     public DanceGameScreen(GameContext context, Host host) {
         this.context = Preconditions.c(context);
@@ -137,7 +136,7 @@ public class DanceGameScreen extends BaseScreen implements SpawnTarget {
     }
 
     @Override
-    public void onCloseRequested() {
+    public void close() {
         log.verbose("Attempted to close DanceGameScreen, this isn't possible but unsubscribing");
         App.getEventBus().unsubscribe(this);
     }
@@ -163,7 +162,7 @@ public class DanceGameScreen extends BaseScreen implements SpawnTarget {
         stage.a(gameView);
 
         // Services are initialized only after the game view is on the stage.
-        context.getServices().init();
+        context.getServices().initialize();
         stage.b(gameView);
     }
 
@@ -174,7 +173,7 @@ public class DanceGameScreen extends BaseScreen implements SpawnTarget {
         // Music is restarted and return and reconnect events are posted only when the intro was
         // not skipped.
         if (!introSkipped) {
-            App.getManager(MusicPlayback.class).start2();
+            App.getManager(MusicPlayback.class).resumeMusic();
             App.getEventBus().post(new ScreenEvents.ReturnEvent(0));
             App.getEventBus().post(new AutoReconnectSystem.ResumeEvent());
         }
@@ -192,9 +191,6 @@ public class DanceGameScreen extends BaseScreen implements SpawnTarget {
 
         App.getManager(MusicPlayback.class).stop();
         App.getEventBus().post(new PopupDisplaySystem.HideEvent());
-        // Advances the camera by the time elapsed since construction, so a slow load does not
-        // leave the view behind.
-        context.getCamera().advance(context.getAssetManager().getStartedAt() - startTime);
         // Without an intro animation nothing else posts StartGameEvent, so the game starts here;
         // otherwise startGame runs when that event arrives.
         if (!context.getMatch().hasIntroAnimation()) {
@@ -220,15 +216,14 @@ public class DanceGameScreen extends BaseScreen implements SpawnTarget {
 
     @Override
     public void render() {
+        draw();
     }
 
-    @Override
     public void refresh() {
     }
 
-    @Override
     public void draw() {
-        Batch batch = this.context.getRules().batch;
+        Batch batch = this.context.getRules().group;
 
         // Rendering state is set from the stage camera with an identity transform, and the flag is
         // enabled only while the stage draws, then reset.
@@ -244,7 +239,7 @@ public class DanceGameScreen extends BaseScreen implements SpawnTarget {
      */
     public void resetForNewWave() {
         Log.logVerboseObject("Re-initializing GameView for new wave.");
-        gameView.reinitialize();
+        gameView.detachComponents();
     }
 
     /**
@@ -304,11 +299,11 @@ public class DanceGameScreen extends BaseScreen implements SpawnTarget {
     public void show() {
         super.show();
         if (!introSkipped) {
-            App.getManager(MusicPlayback.class).start2();
+            App.getManager(MusicPlayback.class).resumeMusic();
         }
-        // Scores are submitted before performance figures are tracked, and tracking is then
-        // resumed and flushed.
-        this.context.getScoring().submit();
+        // The song's track starts loading before performance figures are tracked, and tracking is
+        // then resumed and flushed.
+        this.context.getScoring().startLoading();
 
         PerformanceMonitor engine = this.context.getService(PerformanceMonitor.class);
         TrackingManager.track("performance,minigame",
@@ -333,7 +328,7 @@ public class DanceGameScreen extends BaseScreen implements SpawnTarget {
 
     @ScreenAnnotations.ThreadedCall(listener = App.PauseEvent.class)
     private void onPauseRequested() {
-        if (this.context.getStatistics().canPause()) {
+        if (this.context.getStatistics().isCanPause()) {
             if (this.context.getMatch().allowsQuit()) {
                 QuitState quitState = new QuitState();
                 ExitState exit = new ExitState(quitState);

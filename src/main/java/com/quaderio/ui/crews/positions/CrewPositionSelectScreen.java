@@ -62,6 +62,6 @@ public class CrewPositionSelectScreen extends LayoutScreen<CrewMemberSortScreen>
     }
 
     @Override
-    public void onCreate() {
+    public void onLayoutCreated() {
     }
 }

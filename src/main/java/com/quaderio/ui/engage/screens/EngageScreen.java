@@ -47,6 +47,11 @@ public abstract class EngageScreen<K extends BasicEvent, T extends EventScreen<K
 
     @Override
     public void onLayoutCreated() {
+        populate();
+    }
+
+    /** Binds the screen's buttons once the layout is built. */
+    public void populate() {
     }
 
     @Override

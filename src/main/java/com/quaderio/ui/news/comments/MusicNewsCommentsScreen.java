@@ -1,6 +1,6 @@
 package com.quaderio.ui.news.comments;
 
-import com.quaderio.Action;
+import com.quaderio.Task;
 import com.quaderio.App;
 import com.quaderio.StoryPagePresenter;
 import com.quaderio.StoryPageView;
@@ -18,7 +18,7 @@ public class MusicNewsCommentsScreen extends ControllerScreen<StoryPagePresenter
      * The voted set is passed on to the presenter, so votes recorded there go into the caller's
      * set.
      */
-    public MusicNewsCommentsScreen(App app, Story.StoryPage page, Set<String> votedStories, Action back, Action doneAction) {
+    public MusicNewsCommentsScreen(App app, Story.StoryPage page, Set<String> votedStories, Task back, Task doneAction) {
         super(new StoryPagePresenter(app, page, back, doneAction, votedStories), new StoryPageView.Layout(app));
     }
 

@@ -56,6 +56,6 @@ public class Sale implements Serializable {
      * Throws if goldPackage is null.
      */
     public int getGoldAmount() {
-        return goldPackage.a();
+        return goldPackage.getAmount();
     }
 }

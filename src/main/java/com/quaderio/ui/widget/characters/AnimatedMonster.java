@@ -43,7 +43,6 @@ public class AnimatedMonster extends AnimatedSkeletonActor {
 		config.width = width;
 		config.height = height;
 		config.scale = scale;
-		config.fixedSize = true;
 		config.renderer = animatedSkeletonType;
 		return config;
 	}
@@ -59,7 +58,6 @@ public class AnimatedMonster extends AnimatedSkeletonActor {
 		config.width = width;
 		config.height = height;
 		config.scale = ratio;
-		config.fixedSize = true;
 		config.renderer = animatedSkeletonType;
 		return config;
 	}
@@ -82,13 +80,12 @@ public class AnimatedMonster extends AnimatedSkeletonActor {
 		final BattlerDefinition monster = findMonsterConfig(monsterId);
 		final String type = monster.getRarity().getName();
 		final Inventory inventory = EntityFactory.createInventory(monster.battlerId);
-		final SkeletonSkin2 skin = CharacterFactory.createAnimator(type, inventory, scale, EntityFactory.buildDefaultAnimationStates(monsterId)).self();
+		final SkeletonSkin2 skin = CharacterFactory.createAnimator(type, inventory, scale, EntityFactory.buildDefaultAnimationStates(monsterId)).build();
 
 		final SkeletonConfig config = new SkeletonConfig(type);
 		config.skinProvider = skin;
 		config.inventory = inventory;
 		config.direction = "IdleRightFront";
-		config.initImmediately = true;
 		return config;
 	}
 

@@ -126,7 +126,7 @@ public class AutoReconnectSystem extends EngineSystem {
     private void requestReconnect() {
         // With no network there is no reconnect: the world is torn down and the state stays FAILED
         // until something changes it.
-        if (App.getScheduler().getNetwork().isConnected()) {
+        if (App.getScheduler().getState().hasSignal()) {
             state = State.RECONNECTING;
             App.getEventBus().post(new ReconnectingEvent());
 
@@ -152,9 +152,9 @@ public class AutoReconnectSystem extends EngineSystem {
                             // tries again.
                             if (currentPlace.equals(requestedPlaceResponse)) {
                                 App.getEventBus().post(new RoomChangeHandler.RoomChangeEvent(response.room, response.sessionKey, true));
-                                systemLog.verbose("Reconnect room successful, connecting");
+                                log.verbose("Reconnect room successful, connecting");
                             } else {
-                                systemLog.warningFormat("Out of sync, requested '%s' received '%s' currently '%s'", requestedPlace, requestedPlaceResponse, currentPlace);
+                                log.warningFormat("Out of sync, requested '%s' received '%s' currently '%s'", requestedPlace, requestedPlaceResponse, currentPlace);
                                 state = State.RECONNECT;
                             }
                         }

@@ -3,6 +3,9 @@ package com.badlogic.gdx.scenes.scene2d.utils.drawable;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Array;
+import com.quaderio.ActionTween;
+import com.quaderio.Interpolation;
 import com.quaderio.TextureRegion;
 
 public class GradientDrawable extends TextureRegionDrawable {
@@ -17,6 +20,27 @@ public class GradientDrawable extends TextureRegionDrawable {
         this.topRight = topRight;
         this.bottomLeft = bottomLeft;
         this.bottomRight = bottomRight;
+    }
+
+    /**
+     * An action that blends the four corner colours (top left, top right, bottom left, bottom
+     * right) from one set to the other over the duration; both sets are copied when it is made.
+     */
+    public ActionTween a(float duration, Interpolation interpolation, Array<Color> from, Array<Color> to) {
+        final Color[] corners = {topLeft, topRight, bottomLeft, bottomRight};
+        final Color[] start = new Color[corners.length];
+        final Color[] end = new Color[corners.length];
+        for (int i = 0; i < corners.length; i++) {
+            start[i] = new Color(from.b(i));
+            end[i] = new Color(to.b(i));
+        }
+        final ActionTween tween = new ActionTween(duration, 0, 1, value -> {
+            for (int i = 0; i < corners.length; i++) {
+                corners[i].set(start[i]).a(end[i], value);
+            }
+        });
+        tween.a(interpolation);
+        return tween;
     }
 
     /** A vertical gradient from top to bottom. */

@@ -104,7 +104,7 @@ public class MonsterCollectionUtils {
                     AnimatedMonster monster = new AnimatedMonster(monsterId, 200, 250);
                     add(monster).padTop(40).padBottom(-50);
                     add(new AvatarImage(App.getModules().getPlayer().getInventory(), new AvatarImage.Options(200, 270)));
-                    monster.play();
+                    monster.setPaused(false);
                 }
             };
             PopupBase tipPopup = (PopupBase) App.getScreenFactory().createScreen("screens.reward.tool.tip.popup", Strings.leaderPopupTitle, content, Strings.leaderPopupText);
@@ -257,12 +257,12 @@ public class MonsterCollectionUtils {
             Task.Functions.run(onSoldCallback);
             for (Monster m : monsters) {
                 Price p = m.getSellPrice();
-                App.getCurrency().add(p);
+                App.getCurrency().addPrice(p);
             }
             onAccept.execute();
             // The sell request is sent after onAccept has applied the changelist, so the server is
             // told after local state is updated.
-            MonsterApi.sellMonsters(monsters);
+            MonsterApi.sell(monsters);
             Task.Functions.run(onFinishCallback);
         });
     }
@@ -367,7 +367,7 @@ public class MonsterCollectionUtils {
     public static boolean isLeader(Monster m) {
         final MonsterCollectionManager collectionManager = App.getManager(MonsterCollectionManager.class);
         // Compares by UUID, not by object identity.
-        return collectionManager.getCollection().getLeader().getUuid().equals(m.getUuid());
+        return collectionManager.getCollection().onDone().getUuid().equals(m.getUuid());
     }
 
     public static boolean hasNetIncrease(final MonsterCollectionChangelist changelist) {
@@ -390,7 +390,7 @@ public class MonsterCollectionUtils {
 
     public static boolean isOnAnyTeam(final Monster m) {
         final MonsterCollectionManager collectionManager = App.getManager(MonsterCollectionManager.class);
-        return collectionManager.getCollection().getRules().getTeamsFor(m).size() > 0;
+        return collectionManager.getCollection().getRules().getTeamsContaining(m).size() > 0;
     }
 
     public static boolean isCompleted(final Monster m) {
@@ -407,7 +407,7 @@ public class MonsterCollectionUtils {
 
     public static boolean isOnTeam(final Monster m, final Element element) {
         final MonsterCollectionManager collectionManager = App.getManager(MonsterCollectionManager.class);
-        return collectionManager.getCollection().getRules().getRule(element).containsMonster(m);
+        return collectionManager.getCollection().getRules().getTeam(element).hasMonster(m);
     }
 
     /**

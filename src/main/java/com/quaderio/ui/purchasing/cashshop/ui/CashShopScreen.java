@@ -93,7 +93,7 @@ public class CashShopScreen extends LayoutScreen<CashShopTabLayout> {
         // The callback fires on close only if onDone was never called, so it runs at most once per
         // path.
         if ((callback != null) && !handled) {
-            callback.a();
+            callback.cancel();
         }
         super.close();
     }
@@ -113,10 +113,10 @@ public class CashShopScreen extends LayoutScreen<CashShopTabLayout> {
     }
 
     @Override
-    public void onShow() {
+    public void onLayoutCreated() {
         addBackListener((Actor) layout.closeButton);
-        // The loading spinner shows only on the first load; refresh is requested every time the
-        // screen is shown.
+        // Runs once the tabs are built. The loading spinner shows only on the first load; refresh is
+        // requested each time this runs.
         if (!cashShopView.isLoaded()) {
             setLoading(true);
         }

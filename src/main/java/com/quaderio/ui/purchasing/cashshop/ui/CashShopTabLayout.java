@@ -1,6 +1,8 @@
 package com.quaderio.ui.purchasing.cashshop.ui;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Scaling;
 import com.quaderio.App;
@@ -21,10 +23,11 @@ import com.quaderio.font.LabelStyle;
 import com.quaderio.font.TextAlign;
 import com.quaderio.font.render.NewFontRenderer;
 
-public class CashShopTabLayout extends InboxTabScreenBase<InboxEntry> {
+public class CashShopTabLayout extends InboxTabScreenBase<CurrencyOfferItem> {
     CashShopGridLayout tabs;
     private final LayoutConfig layoutConfig;
     private CashShopTab defaultTab;
+    public ImageButton closeButton;
 
     public CashShopTabLayout(CashShopTab tab) {
         layoutConfig = (LayoutConfig) App.A().a("screen.cash.shop.tabs.config");
@@ -37,8 +40,8 @@ public class CashShopTabLayout extends InboxTabScreenBase<InboxEntry> {
         if (tabs == null) {
             defaultTab = CashShopTab.fromIndex(tabIndex);
             return false;
-        } else if (tabs.d(tabIndex)) {
-            f(tabIndex);
+        } else if (tabs.selectPage(tabIndex)) {
+            onTabSelected(tabIndex);
             return true;
         }
         return false;
@@ -50,10 +53,10 @@ public class CashShopTabLayout extends InboxTabScreenBase<InboxEntry> {
         // same entry.
         CurrencyOfferItem entry = entries.b(i);
 
-        final LayoutTable iconTable = createTabContent(entry.getText(), entry.getIcon(), entry.label, false, false);
-        final LayoutTable iconAltTable = createTabContent(entry.getText(), entry.getIcon(), entry.label, false, true);
-        final LayoutTable selectIconTable = createTabContent(entry.getText(), entry.getIcon(), entry.label, true, false);
-        final LayoutTable selectIconAltTable = createTabContent(entry.getText(), entry.getIcon(), entry.label, true, true);
+        final LayoutTable iconTable = createTabContent(entry.getText(), entry.getIconDrawable(), entry.label, false, false);
+        final LayoutTable iconAltTable = createTabContent(entry.getText(), entry.getIconDrawable(), entry.label, false, true);
+        final LayoutTable selectIconTable = createTabContent(entry.getText(), entry.getIconDrawable(), entry.label, true, false);
+        final LayoutTable selectIconAltTable = createTabContent(entry.getText(), entry.getIconDrawable(), entry.label, true, true);
 
         return new TabbedPane.TabPage(i, iconTable, iconAltTable, selectIconTable, selectIconAltTable, entry);
     }
@@ -87,6 +90,19 @@ public class CashShopTabLayout extends InboxTabScreenBase<InboxEntry> {
     @Override
     protected boolean hasTabBar() {
         return true;
+    }
+
+    @Override
+    protected boolean hasHeader() {
+        return true;
+    }
+
+    /** The header holds the close button above the tabs */
+    @Override
+    protected Actor createHeader(Skin skin, int tabIndex) {
+        final LayoutTable header = new LayoutTable();
+        header.e(closeButton = createDefaultCloseButton()).c().u();
+        return header;
     }
 
     public enum CashShopTab {

@@ -26,12 +26,12 @@ public class ShieldController extends GameController<ShieldController.ShieldList
 
 		@Override
 		public void onTick(final float timeRemaining) {
-			dispatch(value -> value.onTick(timeRemaining));
+			forEach(value -> value.onTick(timeRemaining));
 		}
 
 		@Override
 		public void onEnd() {
-			dispatch(value -> value.onEnd());
+			forEach(value -> value.onEnd());
 		}
 	}
 
@@ -79,7 +79,7 @@ public class ShieldController extends GameController<ShieldController.ShieldList
 
 	@Override
 	public void dispose() {
-		game.getService(PassiveBoosterManager.class).removeListener(this);
+		game.getService(PassiveBoosterManager.class).remove(this);
 		super.dispose();
 	}
 
@@ -93,7 +93,7 @@ public class ShieldController extends GameController<ShieldController.ShieldList
 		super.start();
 		// The controller registers for booster events only once started, and dispose removes that
 		// registration.
-		game.getService(PassiveBoosterManager.class).addListener(this);
+		game.getService(PassiveBoosterManager.class).add(this);
 	}
 
 	public boolean isActive() {
@@ -101,20 +101,20 @@ public class ShieldController extends GameController<ShieldController.ShieldList
 	}
 
 	@Override
-	public void onActivated(ActivatedBooster booster) {
-		// The shield ends when the manager reports its booster under onActivated. This clears
+	public void onDeactivated(ActivatedBooster booster) {
+		// The shield ends when the manager reports its booster deactivated. This clears
 		// currentShield so a new activate can run, then notifies listeners.
 		if (ObjectUtils.equal(currentShield, booster.getBooster())) {
 			currentShield = null;
-			listeners.onEnd();
+			target.onEnd();
 		}
 	}
 
 	@Override
-	public void onDeactivated(ActivatedBooster booster) {
+	public void onActivated(ActivatedBooster booster) {
 		if (ObjectUtils.equal(currentShield, booster.getBooster())) {
 			// This passes the shield's full configured duration, not a measured remaining time.
-			listeners.onTick(currentShield.getEffect().getDuration());
+			target.onTick(currentShield.getEffect().getDuration());
 		}
 	}
 

@@ -54,6 +54,7 @@ public class MonsterCollectionList extends AbstractTeamSelector implements Monst
     private final PartySelection team;
     private final boolean completeOnly;
     private boolean alwaysRefresh;
+    private boolean showEmptySlots = true;
     private Style style;
     private Style selectedStyle;
     /**
@@ -89,17 +90,17 @@ public class MonsterCollectionList extends AbstractTeamSelector implements Monst
                 // removed first so events do not reach this list twice.
                 if (s != selectedStyle) {
                     if (currentView != null) {
-                        currentView.removeListener(listener);
+                        currentView.remove(listener);
                     }
                     selectedStyle = s;
                     currentView = s.view.get();
-                    currentView.addListener(listener);
+                    currentView.add(listener);
                     clearTable();
                     add(currentView.getView()).fill().expand();
                 }
                 // Settings and monsters are pushed to the view on every refresh, even when the
                 // view was kept.
-                currentView.setEnabled(alwaysRefresh);
+                currentView.setEnabled(alwaysRefresh && showEmptySlots);
                 currentView.setReadOnly(readOnly);
                 currentView.setDeselectAllAction(getDeselectAllAction());
                 currentView.setSelectAllAction(getSelectAllAction());
@@ -111,14 +112,14 @@ public class MonsterCollectionList extends AbstractTeamSelector implements Monst
                 super.onAttached();
                 // The team listener is added only while attached and removed on detach, so a
                 // detached list gets no party updates.
-                team.addListener(MonsterCollectionList.this);
+                team.add(MonsterCollectionList.this);
                 refreshTable();
             }
 
             @Override
             protected void onDetached() {
                 super.onDetached();
-                team.removeListener(MonsterCollectionList.this);
+                team.remove(MonsterCollectionList.this);
             }
         };
         // Refreshing here builds the first view, so currentView is never null after construction.
@@ -232,6 +233,20 @@ public class MonsterCollectionList extends AbstractTeamSelector implements Monst
         this.alwaysRefresh = alwaysRefresh;
     }
 
+    /** Check marks show while the list is active. */
+    public void setShowCheckboxes(final boolean show) {
+        if (show) {
+            activate();
+        } else {
+            onDone();
+        }
+    }
+
+    /** Empty required slots show only on an enabled view. */
+    public void setShowEmptySlots(final boolean show) {
+        this.showEmptySlots = show;
+    }
+
     public void refresh() {
         table.refreshTable();
     }
@@ -279,7 +294,11 @@ public class MonsterCollectionList extends AbstractTeamSelector implements Monst
 
     @Override
     protected void onActiveChanged(boolean active) {
-        currentView.onActiveChanged(active);
+        if (active) {
+            currentView.activate();
+        } else {
+            currentView.onDone();
+        }
     }
 
     private void setMonsters2(Collection<Monster> monsters2) {

@@ -35,7 +35,7 @@ public class SkeletonAnimationStates extends Component.ComponentBase implements 
     }
 
     @Override
-    public Component.ComponentBase copyBase() {
+    public Component.ComponentBase duplicate() {
         return copy();
     }
 

@@ -35,7 +35,7 @@ public strictfp class JSONAnimatedSkeleton extends AnimatedSkeleton<SkeletonAnim
 	 * distinct key, because pixelScale is written into the string.
 	 */
 	public static String buildKey(Inventory inventory, float pixelScale, String atlasName) {
-		return "AnimatedSkeleton::" + inventory.getKey() + "::" + pixelScale + "::b=" + atlasName;
+		return "AnimatedSkeleton::" + inventory.computeHash() + "::" + pixelScale + "::b=" + atlasName;
 	}
 
 	private final Skeleton skeleton;
@@ -124,7 +124,7 @@ public strictfp class JSONAnimatedSkeleton extends AnimatedSkeleton<SkeletonAnim
 			raster = sa.getRegion(time, loop);
 		}
 
-		skeleton.draw(x, y, b, skin, raster, flipX, flipY, alpha, scale);
+		skeleton.drawWithOverlay(x, y, b, skin, raster, flipX, flipY, alpha, scale);
 	}
 
 	@Override

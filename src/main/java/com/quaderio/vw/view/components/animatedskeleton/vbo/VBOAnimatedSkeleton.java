@@ -108,7 +108,7 @@ public class VBOAnimatedSkeleton extends AnimatedSkeleton<SkeletonAnimationVBO> 
 				spriteTransform.c(s.offsetX, s.offsetY, 0);
 
 				b.begin();
-				sa.draw(b, animationTime, loopAnimation, 1, 1);
+				sa.render(b, animationTime, loopAnimation, 1, 1);
 				b.end();
 				spriteTransform.e();
 			}

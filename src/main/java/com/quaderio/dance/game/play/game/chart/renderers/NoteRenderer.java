@@ -17,7 +17,7 @@ import com.quaderio.GameAssets;
 import com.quaderio.GameContext;
 import com.quaderio.NoteBoosterAssigner;
 import com.quaderio.Boosters;
-import com.quaderio.ActiveNote;
+import com.quaderio.NoteInstance;
 import com.quaderio.VertexBatch;
 import com.quaderio.IntTriple;
 import com.quaderio.NoteRenderState;
@@ -46,7 +46,7 @@ public final class NoteRenderer implements Disposable {
 
     protected final Map<Note, NoteRenderState> renderStates = new HashMap<>();
     private final Map<String, TextureRegion> regionCache = new HashMap<>();
-    private final Array<ActiveNote> activeNotes = new Array<>();
+    private final Array<NoteInstance> activeNotes = new Array<>();
     private final Array<IntTriple> segments = new Array<>();
     private final Log log = new Log(this.getClass());
     private final Set<Note> heldNotes = new HashSet<>();
@@ -112,7 +112,6 @@ public final class NoteRenderer implements Disposable {
         this.game = game;
         timing = game.getLaneLayout();
         loadRegions();
-        applyNoteEvents();
         updateBounds();
         swipeWidth = getRegion("swipeArrowLeft").d();
         tapWidth = getRegion("tapBase").d();
@@ -162,7 +161,7 @@ public final class NoteRenderer implements Disposable {
                 // indices are rebuilt, never vertices.
                 renderStates.put(note, buildNoteGeometry(note, rawVertices));
             }
-            mesh.setVertices(rawVertices.getVertices(), 0, rawVertices.getOffset());
+            mesh.setVertices(rawVertices.getVertices(), 0, rawVertices.getFloatCount());
             applyNoteEvents();
         }
     }
@@ -171,13 +170,14 @@ public final class NoteRenderer implements Disposable {
      * Notes must come from the list buffered by the last reset. A note with no render state fails
      * the null check.
      */
-    public void addNotes(Array<ActiveNote> newNotes) {
+    public void addNotes(Array<NoteInstance> newNotes) {
+        activeNotes.clear();
         activeNotes.addAll(newNotes);
-        for (ActiveNote note : newNotes) {
+        for (NoteInstance note : newNotes) {
             // A state that is already assigned is kept, so adding the same ActiveNote again does
             // not replace it.
-            if (note.renderState == null) {
-                note.renderState = Preconditions.checkNotNull(renderStates.get(note.note));
+            if (note.renderData == null) {
+                note.renderData = Preconditions.checkNotNull(renderStates.get(note.note));
             }
         }
     }
@@ -199,7 +199,7 @@ public final class NoteRenderer implements Disposable {
     }
 
     protected float toSeconds(long time) {
-        return game.getInputHandler().getSongMap().timing.toMillis(time) / 1000.0f;
+        return game.getInputHandler().getChart().mode.valueAt(time) / 1000.0f;
     }
 
     /**
@@ -238,7 +238,7 @@ public final class NoteRenderer implements Disposable {
 
     private void addSegmentIndices(IntTriple layout) {
         // Add Quad
-        for (int i = layout.start; i < layout.end; i++) {
+        for (int i = layout.x; i < layout.y; i++) {
             final int idx = 4 * i;
             indices[indexCount++] = (short) (0 + idx);
             indices[indexCount++] = (short) (1 + idx);
@@ -287,16 +287,16 @@ public final class NoteRenderer implements Disposable {
      */
     private Note.NoteLayout buildHoldGeometry(Note note, VertexBatch rawVertices) {
         final int heldOffset = rawVertices.getQuadCount();
-        drawHoldBody(false, false, false, note.key, note.time, note.getTrail(), rawVertices);
+        drawHoldBody(false, false, false, note.key, note.time, note.getEvents(), rawVertices);
         final int inactiveOffset = rawVertices.getQuadCount();
         final int inactiveEnd = rawVertices.getQuadCount();
-        drawHoldBody(true, false, false, note.key, note.time, note.getTrail(), rawVertices);
+        drawHoldBody(true, false, false, note.key, note.time, note.getEvents(), rawVertices);
         final int activeOffset = rawVertices.getQuadCount();
         final int activeEnd = rawVertices.getQuadCount();
-        drawHoldBody(false, true, false, note.key, note.time, note.getTrail(), rawVertices);
+        drawHoldBody(false, true, false, note.key, note.time, note.getEvents(), rawVertices);
         final int missedOffset = rawVertices.getQuadCount();
         final int missedEnd = rawVertices.getQuadCount();
-        drawHoldBody(false, false, true, note.key, note.time, note.getTrail(), rawVertices);
+        drawHoldBody(false, false, true, note.key, note.time, note.getEvents(), rawVertices);
         final int missedEndOffset = rawVertices.getQuadCount();
 
         return new Note.NoteLayout(heldOffset, inactiveOffset, inactiveEnd, activeOffset, activeEnd, missedOffset, missedEnd, missedEndOffset);
@@ -392,7 +392,7 @@ public final class NoteRenderer implements Disposable {
                     break;
             }
         } else if (asset instanceof SvgImage) {
-            Texture texture = ((SvgImage) asset).c();
+            Texture texture = ((SvgImage) asset).getTexture();
             // SVG icons are drawn at 0.8 of the base size.
             result = new LootIcon(texture, 0.8f);
         } else {
@@ -490,9 +490,9 @@ public final class NoteRenderer implements Disposable {
     private void drawLoot(NoteBatch s2d) {
         // Notes are walked from last to first, in the same order as drawNotes.
         for (int i = activeNotes.size - 1; i >= 0; i--) {
-            ActiveNote noteExt = activeNotes.get(i);
+            NoteInstance noteExt = activeNotes.get(i);
             Note note = noteExt.note;
-            NoteRenderState notesArray = noteExt.renderState;
+            NoteRenderState notesArray = (NoteRenderState) noteExt.renderData;
             Reward reward = notesArray.getReward();
             if (reward != null) {
                 drawLootIcon(note, reward, s2d, note.key - 0.5f, toSeconds(note.time));
@@ -712,28 +712,28 @@ public final class NoteRenderer implements Disposable {
     private void drawNotes(NoteBatch s2d) {
         // Indices are rebuilt from zero every frame. Only what is appended below is drawn.
         indexCount = 0;
-        final long maxTime = game.getServices().get(MaxTimeTracker.class).getHighestTime();
+        final long maxTime = game.getService(MaxTimeTracker.class).getHighestTime();
 
         for (int i = 0; i < segments.size; i++) {
             IntTriple layout = segments.get(i);
             // Segments are kept only inside a time window past the highest tracked time. For
             // example, speed 2 keeps 7 to 1000 units ahead.
-            if (layout.time > maxTime + 14f / timing.getSpeed() && layout.time < maxTime + 2000f / timing.getSpeed()) {
+            if (layout.z > maxTime + 14f / timing.getSpeed() && layout.z < maxTime + 2000f / timing.getSpeed()) {
                 addSegmentIndices(layout);
             }
         }
 
         for (int i = activeNotes.size - 1; i >= 0; i--) {
-            ActiveNote noteExt = activeNotes.get(i);
+            NoteInstance noteExt = activeNotes.get(i);
             Note note = noteExt.note;
-            NoteRenderState notesArray = noteExt.renderState;
+            NoteRenderState notesArray = (NoteRenderState) noteExt.renderData;
             if (note.getType() == Note.NoteType.HOLD) {
-                if (noteExt.isHeld()) {
+                if (noteExt.isPressed()) {
                     // Once held, a note stays in this set until reset, which makes later frames
                     // take the hit range.
                     heldNotes.add(note);
                 }
-                addHoldIndices(notesArray, noteExt.isHeld(), heldNotes.contains(note), noteExt.failed || noteExt.isMissed());
+                addHoldIndices(notesArray, noteExt.isPressed(), heldNotes.contains(note), noteExt.missed);
             } else {
                 addNoteIndices(notesArray);
             }

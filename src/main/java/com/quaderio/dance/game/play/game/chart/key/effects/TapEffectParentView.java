@@ -33,7 +33,7 @@ public final class TapEffectParentView extends BaseView {
 	public void onDraw(Batch batch, float parentAlpha) {
 		// The effects list is fetched on every draw, so effects appearing or ending between frames
 		// are picked up.
-		final List<HitEffectManager.HitEffectRenderer> effects = this.effects.getActiveEffects();
+		final List<HitEffectManager.HitEffectRenderer> effects = this.effects.getRenderers();
 		switch (layer) {
 			case TOP:
 				for (int j = 0, i = 0, length = effects.size(); j < length; j++, i++) {

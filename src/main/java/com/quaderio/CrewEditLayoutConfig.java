@@ -1,0 +1,8 @@
+package com.quaderio;
+
+/**
+ * Config that DanceApp registers under "screens.crew.edit.layout.config"; no screen of this version reads that key, so it
+ * has no settings of its own.
+ */
+public class CrewEditLayoutConfig {
+}

@@ -1,0 +1,11 @@
+package com.quaderio;
+
+/**
+ * System that DanceApp registers; it listens to no events of this version, so it only takes
+ * its place among the app's systems.
+ */
+public class CrewSystem extends ManagedListener {
+    public CrewSystem(App app) {
+        super(app);
+    }
+}

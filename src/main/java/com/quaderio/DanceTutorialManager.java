@@ -1,0 +1,33 @@
+package com.quaderio;
+
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.quaderio.monsters.app.tutorial.DanceTutorialScreen;
+import com.quaderio.ui.tutorial.Tutorial;
+
+/**
+ * The dance game's tutorials: each one is shown on a DanceTutorialScreen.
+ */
+public class DanceTutorialManager extends TutorialManager {
+	@Override
+	protected TutorialScreen2 createScreen(Tutorial tut, TutorialTarget target, Stage stage) {
+		return new DanceTutorialScreen(tut, target, stage);
+	}
+
+	/**
+	 * The dance screens take no extra steps when a tutorial starts.
+	 */
+	@Override
+	protected void onTutorialStart(Tutorial tutorial) {
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public <T extends BaseScreen & TutorialScreen2> T createHost(Tutorial tut, TutorialTarget target) {
+		return (T) new DanceTutorialScreen(tut, target, null);
+	}
+
+	@Override
+	protected String getStageKey() {
+		return "dance";
+	}
+}

@@ -1,0 +1,7 @@
+package com.quaderio;
+
+/**
+ * The PlatformServices that DanceApp registers.
+ */
+public class DefaultPlatformServices implements PlatformServices {
+}

@@ -1,0 +1,21 @@
+package com.quaderio;
+
+import com.badlogic.gdx.utils.Scaling;
+import com.quaderio.store.UnifiedStoreManager;
+
+/**
+ * The vendors section's page that opens the generators, shown as its background image.
+ */
+public class GeneratorVendorPage extends VendorPage {
+    public GeneratorVendorPage(String backgroundUrl) {
+        super(backgroundUrl);
+        CoverImage background = new CoverImage(backgroundUrl, true);
+        background.a(Scaling.fill);
+        e(background).c().f();
+    }
+
+    @Override
+    public UnifiedStoreManager.Vendor getVendor() {
+        return UnifiedStoreManager.Vendor.GENERATOR;
+    }
+}
