@@ -25,6 +25,10 @@ public class AndroidFirebase extends FirebaseOS {
     }
 
     @Override
+    public void unsubscribeTopic(String topic) {
+    }
+
+    @Override
     public AnalyticsSink createStore() {
         return new AnalyticsSink() {
             @Override

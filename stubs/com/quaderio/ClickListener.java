@@ -14,6 +14,7 @@ public class ClickListener extends InputListener {
     private boolean pressed;
     private boolean over;
     private boolean cancelled;
+    private boolean stopPropagation;
 
     public ClickListener() {
     }
@@ -37,6 +38,9 @@ public class ClickListener extends InputListener {
         pressedButton = button;
         touchDownX = x;
         touchDownY = y;
+        if (stopPropagation) {
+            event.stop();
+        }
         return true;
     }
 
@@ -116,6 +120,15 @@ public class ClickListener extends InputListener {
             return false;
         }
         return Math.abs(x - touchDownX) < tapSquareSize && Math.abs(y - touchDownY) < tapSquareSize;
+    }
+
+    /** When set, a touch that this listener takes stops there and reaches no ancestor's listeners. */
+    public void setStopPropagation(boolean stopPropagation) {
+        this.stopPropagation = stopPropagation;
+    }
+
+    public void a(boolean stopPropagation) {
+        setStopPropagation(stopPropagation);
     }
 
     public void setTapSquareSize(float halfTapSquareSize) {

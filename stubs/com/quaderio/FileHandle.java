@@ -236,7 +236,8 @@ public class FileHandle {
         }
     }
 
-    public void a(String string, boolean append) {
+    /** The engine's form of writeString, which declares the write's IOException. */
+    public void a(String string, boolean append) throws IOException {
         writeString(string, append);
     }
 

@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class Shader {
+public class Shader implements RenderProgram {
     private static final Pattern DECLARATION = Pattern.compile("\\b(attribute|uniform)\\s+\\w+\\s+(?:\\w+\\s+)?(\\w+)");
     private static final List<Shader> shaders = new ArrayList<>();
 

@@ -307,6 +307,11 @@ public class Cell<T extends Actor> {
         return pad(pad, pad, pad, pad);
     }
 
+    /** Pads all sides by the value, worked out from the table when set. */
+    public Cell<T> pad(Value pad) {
+        return pad(pad.a(table));
+    }
+
     public Cell<T> a(float pad) {
         return pad(pad);
     }
@@ -362,6 +367,11 @@ public class Cell<T extends Actor> {
 
     public Cell<T> f(float v) {
         return padLeft(v);
+    }
+
+    /** Left padding as a fraction worked out from the table. */
+    public Cell<T> f(Value v) {
+        return padLeft(v.a(table));
     }
 
     public Cell<T> left(float v) {

@@ -31,14 +31,14 @@ public class AchievementController extends GameController<AchievementController.
 		super(game, new AchievementRelay());
 		this.comboAchievements = new IntMap<>();
 		this.scoreQueue = new LinkedList<>();
-		// ChartEvents and StaminaEvents must already be registered as services, which
+		// GameListener and StaminaEvents must already be registered as services, which
 		// GameSetup.install does before creating this controller.
-		game.getService(ChartEvents.class).addListener(createPlaysListener());
+		game.getService(GameListener.class).addListener(createPlaysListener());
 		game.getService(StaminaEvents.class).addListener(createScoreListener());
-		achievements = game.getLevel().getAchievements().list();
+		achievements = game.getSong().getAchievements().getAchievements();
 		for (GameAchievement achievement : achievements) {
 			if (achievement.getType() == GameAchievement.Type.COMBO) {
-				comboAchievements.a(achievement.getValue(), achievement);
+				comboAchievements.a((int) achievement.getTarget(), achievement);
 			} else if (achievement.getType() == GameAchievement.Type.SCORE) {
 				scoreQueue.add(achievement);
 			}
@@ -107,7 +107,7 @@ public class AchievementController extends GameController<AchievementController.
 				// Releases score achievements in queue order while the rounded score reaches them.
 				// Each fires once, and a later, lower threshold stays blocked behind a higher one
 				// that comes first.
-				while (peek != null && Math.round(score) >= peek.getValue()) {
+				while (peek != null && Math.round(score) >= peek.getTarget()) {
 					target.onAchievement(peek);
 					scoreQueue.poll();
 					peek = scoreQueue.peek();

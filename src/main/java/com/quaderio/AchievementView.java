@@ -64,7 +64,7 @@ public class AchievementView extends BaseView implements AchievementController.A
 		// sliding down for 0.5 s, holding for 1 s and sliding back for 0.5 s, then the popup
 		// removes itself.
 		controller.setBusy(true);
-		final Actor actor = new AchievementPopup(game, achievement);
+		final Actor actor = new AchievementPopup(gameContext, achievement);
 		// Starts just above the top edge, centered horizontally.
 		actor.c(H() / 2 - actor.H() / 2, u());
 		actor.a(

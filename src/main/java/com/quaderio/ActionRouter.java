@@ -33,13 +33,13 @@ public class ActionRouter extends ManagedListener {
         int amount = data.e("amount");
 
         //construct the action config, interaction and launch
-        final SongInfo song = new Json().fromJson(SongInfo.class, data.g("song"));
+        final SongInfo song = new Json().fromObject(SongInfo.class, data.g("song"));
         // The third argument is passed as zero; the slideup mode set next carries only the one
         // song from the action data.
         final DanceEnergyConfig danceConfig = new DanceEnergyConfig(amount, eventId, 0, currencyType);
-        danceConfig.mode = new DanceSlideupMode();
-        danceConfig.mode.songs = new Array<>();
-        danceConfig.mode.songs.a(song);
+        danceConfig.slideupMode = new DanceSlideupMode();
+        danceConfig.slideupMode.songs = new Array<>();
+        danceConfig.slideupMode.songs.a(song);
         // The interaction is built up front and only dispatched once the energy spend is
         // confirmed.
         final Interaction interaction = new Interaction(ObjectMap.a("type", "battle", "event_id", eventId));
@@ -48,17 +48,17 @@ public class ActionRouter extends ManagedListener {
         // left waiting on a battle that never started.
         EnergyActions.useEnergy(danceConfig, new EnergyActions.Callbacks() {
             @Override
-            public void onCancelled() {
+            public void onDismissed() {
                 App.getEventBus().post(new AutoReconnectSystem.ReconnectEndEvent());
             }
 
             @Override
-            public void onFailed() {
+            public void onRetry() {
                 App.getEventBus().post(new AutoReconnectSystem.ReconnectEndEvent());
             }
 
             @Override
-            public void onConfirmed(ObjectMap<String, Object> energyTxn) {
+            public void onResult(ObjectMap<String, Object> energyTxn) {
                 // The energy transaction is passed with the interaction so the battle is tied to
                 // the energy that paid for it.
                 InteractionHooks.dispatch(null, interaction, energyTxn);

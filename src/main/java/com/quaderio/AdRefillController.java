@@ -54,7 +54,7 @@ public class AdRefillController {
    * This is to load config of which currencies need to show refill popup.
    * If not specified, it will default to false.
    */
-  @ScreenAnnotations.ThreadedCall(value = ApiClient.ApiReceivedEvent.class)
+  @ScreenAnnotations.ThreadedCall(listener = ApiClient.ApiReceivedEvent.class)
   private void onConfigLoaded(ApiClient.ApiReceivedEvent event) {
     // Only reads the values when both "config" and "ads_refill_config" are present. Keys already
     // loaded stay in place and are overwritten only by newer entries.

@@ -30,14 +30,14 @@ public class AdminChatSource extends CrewChatSource.ChatStyles {
     }
 
     @Override
-    public void decorateTop(LayoutTable top) {
+    public void decorate(LayoutTable top) {
         // The -25 pads cancel the 25 padding so the divider spans the full width across both
         // columns.
         WidgetUtils.addGradientDividerDefault(top).colspan(2).padLeft(-25).padRight(-25);
     }
 
     @Override
-    public void addLine(LayoutTable bubble, String line, LabelStyle style, boolean admin) {
+    public void addMessageLabel(LayoutTable bubble, String line, LabelStyle style, boolean admin) {
         if (admin) {
             // The admin icon goes before the text in the same bubble row, with a -5 left pad that
             // pulls it toward the edge.
@@ -49,11 +49,11 @@ public class AdminChatSource extends CrewChatSource.ChatStyles {
 
     @Override
     public Actor createAvatar(ServerInventory teamSlot) {
-        return new AvatarSlotBuilder(context).setInventory(teamSlot).setSize(90).build().build();
+        return new AvatarSlotBuilder(context).setInventory(teamSlot).setSize(90).build().getRoot();
     }
 
     @Override
-    public Button createButton() {
+    public Button createHeaderButton() {
         return new TextButton(Strings.chatButton, Style.Buttons.createGreenButton(null, true, false));
     }
 }

@@ -37,7 +37,7 @@ public class AffinityWidget extends LayoutTable {
 	/** Display the given Affinity with a wrapping set of views of the owned monsters */
 	public void setAffinity(Affinity currentAffinity) {
 		final MonsterCollectionManager mcm = App.getManager(MonsterCollectionManager.class);
-		final Team team = mcm.b().c().a(currentAffinity);
+		final Team team = mcm.getCollection().getRules().getTeam(currentAffinity);
 		populate(currentAffinity, team.getTotalFor(currentAffinity), team);
 	}
 
@@ -67,7 +67,7 @@ public class AffinityWidget extends LayoutTable {
 					// setAffinity.
 					for (final Monster monster : team.getMonsters()) {
 						final BattlerRegistry br = App.getManager(BattlerRegistry.class);
-						final MonsterImages img = br.getBattler(monster.c()).f();
+						final MonsterImages img = br.getBattler(monster.c()).getStats();
 						final Cell rarity = e(new MonsterCell()
 								.setSize(compact ? 56 : 47)
 								.setMonster(monster)
@@ -75,7 +75,7 @@ public class AffinityWidget extends LayoutTable {
 								.hideLeaderFlag()
 								.hideCompleted()
 								.hideBase()
-								.setAffinity(monster.onDone())
+								.setAffinity(Affinity.resolve(monster.onDone()))
 								.build()).d().g();
 						rarity.n(compact ? 7 : 2).o(compact ? 8 : 2);
 					}

@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.inventory.Inventory;
@@ -25,7 +26,7 @@ public class AnimatedSkeletonFactory {
         SkeletonSpecData spec = new SkeletonSpecData(skinName, state, skin.getSkinParts(state), skin.getPathsFor(state), skin.scale);
         spec.atlasWidth = defaultAtlasWidth;
         spec.atlasHeight = defaultAtlasHeight;
-        spec.colorReplacements.addAll(skin.colorReplacements);
+        spec.colorReplacements.addAll2(skin.colorReplacements);
         return spec;
     }
 
@@ -38,7 +39,7 @@ public class AnimatedSkeletonFactory {
         spec.parts = skin.getSkinParts(state);
         spec.addAttachments(skin.getPathsFor(state));
         spec.scale = skin.scale;
-        spec.colorReplacements.addAll(skin.colorReplacements);
+        spec.colorReplacements.addAll2(skin.colorReplacements);
         return spec;
     }
 
@@ -79,7 +80,7 @@ public class AnimatedSkeletonFactory {
         for (Item item : Equippable.getVisibleItems(inv, true)) {
             addItemParts(inv, item);
         }
-        colorReplacements.addAll(ColorReplacements.fromItems(equippedItems));
+        colorReplacements.addAll2(ColorReplacements.fromItems(equippedItems));
     }
 
     /**
@@ -101,7 +102,7 @@ public class AnimatedSkeletonFactory {
             // character folder.
             String path = this.path + p.value;
             // With validateFiles off, no file check is made and every entry is accepted.
-            if (!validateFiles || App.getFiles().exists(path) || App.getFiles().exists(path = this.path + p.value)) {
+            if (!validateFiles || Gdx.files.exists(path) || Gdx.files.exists(path = this.path + p.value)) {
                 AnimatedSkeletonScript script = new AnimatedSkeletonScript("animatedskeletons", stateName);
                 script.mirrored = state.isLoop();
 
@@ -137,7 +138,7 @@ public class AnimatedSkeletonFactory {
     public SkeletonSkin2 build() {
         finish();
         SkeletonSkin2 skin = new SkeletonSkin2("animatedskeletons", name, scale, skinPathsByGroup, skinPartLists, animationStates);
-        skin.colorReplacements.addAll(colorReplacements);
+        skin.colorReplacements.addAll2(colorReplacements);
         return skin;
     }
 
@@ -171,11 +172,11 @@ public class AnimatedSkeletonFactory {
      * nothing.
      */
     private void addItemParts(Inventory inv, Item item) {
-        SkeletonDisplay display = item.getComponent(SkeletonDisplay.class);
+        SkeletonDisplay display = item.get(SkeletonDisplay.class);
         if (display == null) {
             throw new IllegalArgumentException("Items must have SkeletonDisplay component, item=" + item);
         }
-        if (!item.hasComponent(Equippable.class) || item.getComponent(Equippable.class).isEquipped()) {
+        if (!item.has(Equippable.class) || item.get(Equippable.class).isEquipped()) {
             for (String part : display.getPartNames()) {
                 SkeletonDisplay.SkeletonSkinPartList skinParts = display.getPartList(part);
                 addSkinPart(inv, item, part, skinParts);

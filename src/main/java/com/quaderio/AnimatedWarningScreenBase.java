@@ -30,9 +30,9 @@ public abstract class AnimatedWarningScreenBase extends Widget {
      * Create a new animated warning screen with the given configuration input.
      */
     protected AnimatedWarningScreenBase(AnimatedWarning warning, WarningCallbacks callbacks) {
-        // The warning and callbacks are stored through Utils.copy rather than by reference.
-        this.warning = Utils.copy(warning);
-        this.callbacks = Utils.copy(callbacks);
+        // The warning and callbacks are stored through Preconditions.copy rather than by reference.
+        this.warning = Preconditions.copy(warning);
+        this.callbacks = Preconditions.copy(callbacks);
     }
 
     public void loadAssets(AssetBundle bundle) {

@@ -29,17 +29,17 @@ public class AnnouncementModule {
         return new LayoutTable() {{
             final ObjectMap<String, Object> data = module.data;
             defaults().fillX().fillY();
-            add(new Label(data.i("title"), new LabelStyle(Style.H).withFontStyle(84), TextAlign.CENTER)).padBottom(22).padTop(3).expandX().fillY().row();
+            add(new Label(data.i("title"), new LabelStyle(Style.HEADER_XL).withFontStyle(84), TextAlign.CENTER)).padBottom(22).padTop(3).expandX().fillY().row();
             add(buildLinkActor()).row();
-            add(new Label(data.i("crew_title"), new LabelStyle(Style.H).withFontStyle(45), TextAlign.CENTER, NewFontRenderer.Fitting.FIT)).padBottom(22).padTop(3).expandX().fillY().row();
+            add(new Label(data.i("crew_title"), new LabelStyle(Style.HEADER_XL).withFontStyle(45), TextAlign.CENTER, NewFontRenderer.Fitting.FIT)).padBottom(22).padTop(3).expandX().fillY().row();
             // Reward row and its divider appear only when the payload has a reward entry.
             if(data.a("reward")) {
                 final Reward reward = new Reward();
                 reward.type = data.g("reward").i("type");
                 reward.amount = data.g("reward").e("amount");
-                RewardBuilder b = new RewardBuilder(reward).setPadding(57).setContentType(RewardBuilder.Type.AMOUNT).setLabelStyle(new LabelStyle(Style.H).withFontStyle(39));
+                RewardBuilder b = new RewardBuilder(reward).setPadding(57).setContentType(RewardBuilder.Type.AMOUNT).setLabelStyle(new LabelStyle(Style.HEADER_XL).withFontStyle(39));
                 add(new LayoutTable() {{
-                    add(new Label(Strings.reward, new LabelStyle(Style.H).withFontStyle(50))).fillX().left();
+                    add(new Label(Strings.reward, new LabelStyle(Style.HEADER_XL).withFontStyle(50))).fillX().left();
                     add(b.build()).fillX().right();
                 }}).minWidth(80f).minHeight(80).padBottom(30).padTop(20f).row();
                 add(A.ui.HUD_DIVIDER.create()).minWidth(70).minHeight(70).row();
@@ -51,8 +51,8 @@ public class AnnouncementModule {
                 // on the right.
                 for (final GdxMap<String, Object> map : data.h("breakdown")) {
                     add(new LayoutTable() {{
-                        add(new Label(map.i("text"), new LabelStyle(Style.P).withFontStyle(34))).fillX().left();
-                        add(new Label(Localizer2.formatNumber(map.e("amount")), new LabelStyle(Style.P).withFontStyle(34))).fillX().right();
+                        add(new Label(map.i("text"), new LabelStyle(Style.BODY_34).withFontStyle(34))).fillX().left();
+                        add(new Label(Localizer2.formatNumber(map.e("amount")), new LabelStyle(Style.BODY_34).withFontStyle(34))).fillX().right();
                     }}).minWidth(80f).minHeight(80).row();
                 }
             }

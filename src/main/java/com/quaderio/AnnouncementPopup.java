@@ -68,7 +68,7 @@ public class AnnouncementPopup extends BaseLayout implements AnnouncementView {
                     // modules it ends up pointing at the last one that had one.
                     if (gachaModule.hasGacha()) {
                         gachaButton = gachaModule.getGachaButton();
-                        gachaButton.b(new ClickCallback() {
+                        gachaButton.b(new ClickListener() {
                             @Override
                             public void onClick() {
                                 // Listeners are read at click time, so they may be set before or
@@ -88,7 +88,7 @@ public class AnnouncementPopup extends BaseLayout implements AnnouncementView {
                     // them in the module.
                     shareButton = referralModule.getShareButton();
                     shareAltButton = referralModule.getShareAltButton();
-                    shareButton.b(new ClickCallback() {
+                    shareButton.b(new ClickListener() {
                         @Override
                         public void onClick() {
                             if (shareListener != null) {

@@ -115,6 +115,11 @@ public abstract class AppConfig {
         return getOsPlatform().getAppleSignIn() != null;
     }
 
+    /** Google sign-in is offered only where the platform has it. */
+    public boolean isGoogleEnabled() {
+        return getOsPlatform().getGooglePlayOS() != null;
+    }
+
     public abstract boolean hasPurchases();
 
     public boolean isPurchasesEnabled() {

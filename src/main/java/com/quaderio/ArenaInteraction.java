@@ -18,7 +18,7 @@ public class ArenaInteraction extends InteractionSystem.InteractionExecutor {
         // Uses "arena" when the interaction gives no match id.
         final String matchId = map.a("match_id") ? map.i("match_id") : "arena";
         final CurrencyPurchaseFlow purchaseFlow = app.findManager(CurrencyPurchaseFlow.class);
-        CurrencyPurchaseFlow.PendingCurrencyPurchase purchase = new CurrencyPurchaseFlow.PendingCurrencyPurchase(arenaManager.onDone()) {
+        CurrencyPurchaseFlow.PendingCurrencyPurchase purchase = new CurrencyPurchaseFlow.PendingCurrencyPurchase(arenaManager.getPrice()) {
             @Override
             public void onApproved() {
                 // Each check returns early and matchmaking opens only if both pass.

@@ -17,7 +17,7 @@ public class ArenaLockPanel extends LayoutTable {
 		this.target = target;
 		// The panel never takes touches, so taps pass through to the stage beneath it.
 		setTouchable(Touchable.disabled);
-		TextureAtlasAsset atlas = (TextureAtlasAsset) App.getAssets().get("arena.atlas");
+		TextureAtlasAsset atlas = (TextureAtlasAsset) App.getAssetManager().get("arena.atlas");
 		lockImage = new ImageWidget(atlas.findRegion("lock"));
 		add(lockImage).center();
 		lockImage.setOrigin(lockImage.getWidth() / 2, lockImage.getHeight() / 2);
@@ -35,16 +35,16 @@ public class ArenaLockPanel extends LayoutTable {
 							delay(4.0f / 30.0f),
 							scaleTo(0.7f, 0.7f, 6.0f / 30.0f),
 							delay(2.0f / 30.0f),
-							parallel(scaleTo(2.0f, 2.0f, 5.0f / 30.0f), after(3.0f / 30.0f, run(() -> target.addAction(new ShakeAction())))));
+							parallel(scaleTo(2.0f, 2.0f, 5.0f / 30.0f), delay(3.0f / 30.0f, run(() -> target.addAction(new ShakeAction())))));
 
 					lockImage.addAction(sequence(
 							delay(9.0f / 30.0f),
 							parallel(run(() ->  lockImage.addAction(new ShakeAction(17.0f / 30.0f, 10))), sequence(shakeChain, fadeOut(7.5f / 30.0f)))));
 
 					// The label fades while it is moved 28 units down at once.
-					label.addAction(sequence(delay(23.5f / 30.0f), parallel(fadeOut(9.0f / 30.0f), setPosition(label.getX(), label.getY() - 28))));
+					label.addAction(sequence(delay(23.5f / 30.0f), parallel(fadeOut(9.0f / 30.0f), reposition(label.getX(), label.getY() - 28))));
 				}),
-				delay(35.0f / 30.0f), removeActor()));
+				delay(35.0f / 30.0f), Actions.removeActor()));
 	}
 
 	public void show() {

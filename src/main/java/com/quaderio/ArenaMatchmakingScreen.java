@@ -61,7 +61,7 @@ public class ArenaMatchmakingScreen extends BaseLayout implements MatchmakingLis
         opponentTable.e(new LayoutTable() {
             {
                 String id = opponent.leader.id;
-                Inventory inv = InventoryFactory.applyServerItemsFromMaster(InventoryFactory.fromAvatar(opponent.avatar), "avatar", true);
+                Inventory inv = InventoryFactory.applyServerInventoryFromMaster(InventoryFactory.fromAvatar(opponent.avatar), "avatar", true);
                 AvatarImage avatar = new AvatarImage(inv, new AvatarImage.Options(300, 400));
                 // Cycling placeholders are switched off once the real avatar and portrait are set
                 // up, using these callbacks.
@@ -77,7 +77,7 @@ public class ArenaMatchmakingScreen extends BaseLayout implements MatchmakingLis
                 portrait.a((Task) () -> monsterCycle.a(false));
                 e(portrait).c().a();
 
-                opponentName.a(opponent.name);
+                opponentName.setText(opponent.name);
             }
         });
     }
@@ -103,10 +103,10 @@ public class ArenaMatchmakingScreen extends BaseLayout implements MatchmakingLis
                                 // Player info
                                 e(new LayoutTable() {
                                     {
-                                        String user = app.findManager(MonsterCollectionManager.class).getCollection().a().c();
+                                        String user = app.findManager(MonsterCollectionManager.class).getCollection().onDone().c();
                                         e(createPortrait(user, Direction.RIGHT)).c().a();
 
-                                        Inventory inv = InventoryFactory.applyServerItemsFromMaster(app.findManager(PlayerSession.class).c().h(), "avatar", true);
+                                        Inventory inv = InventoryFactory.applyServerInventoryFromMaster(app.findManager(PlayerSession.class).c().getEquippedInventory(), "avatar", true);
                                         AvatarImage image = new AvatarImage(inv, new AvatarImage.Options(300, 400));
                                         image.i(-100);
                                         Widget container = new Widget();
@@ -131,10 +131,9 @@ public class ArenaMatchmakingScreen extends BaseLayout implements MatchmakingLis
                                         // cycle beside it.
                                         e(avatar).v(100).r(-235);
 
-                                        AnimatedDrawable monster = new AnimatedDrawable(atlas.g("monster"), 8);
                                         // The monster animation gets its own 1/16 frame timing,
                                         // unlike the avatar.
-                                        monster.h(1f / 16f);
+                                        AnimatedDrawable monster = new AnimatedDrawable(atlas.g("monster"), 16);
                                         ImageWidget monsterImage = new ImageWidget(monster);
                                         monsterImage.a(Scaling.none);
                                         e(monsterImage).v(128).c().a();
@@ -168,7 +167,7 @@ public class ArenaMatchmakingScreen extends BaseLayout implements MatchmakingLis
      */
     private MonsterPortrait createPortrait(String user, Direction direction) {
         MonsterPortrait portrait = new MonsterPortrait(user, 128, 128);
-        portrait.a(direction == Direction.LEFT, false);
+        portrait.flip(direction == Direction.LEFT, false);
         return portrait;
     }
 }

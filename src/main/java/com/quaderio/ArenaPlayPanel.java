@@ -26,7 +26,7 @@ public class ArenaPlayPanel extends LayoutTable {
 	public void animateIn() {
 		// The content starts 50 units above its place, waits 3.3 s, then fades in and slides down
 		// over 0.3 s. It relies on reset having set alpha to 0 beforehand.
-		content.addAction(sequence(setPosition(content.getX(), content.getY() + 50), delay(3.3f),
+		content.addAction(sequence(reposition(content.getX(), content.getY() + 50), delay(3.3f),
 				parallel(fadeIn(0.3f, Interpolation.fadeMove), moveTo(content.getX(), content.getY(), 0.3f, Interpolation.fadeMove))));
 	}
 

@@ -47,8 +47,8 @@ public class ArenaScreen extends WorldContentController implements ArenaManager.
 
 	@Override
 	public void dispose() {
-		arenaService.removeListener(this);
-		arenaService.getStats().removeListener(this);
+		arenaService.remove(this);
+		arenaService.getStats().remove(this);
 	}
 
 	@Override
@@ -59,8 +59,8 @@ public class ArenaScreen extends WorldContentController implements ArenaManager.
 	@Override
 	public void onAction(Task callback) {
 		log.verbose("initialize");
-		arenaService.addListener(this);
-		arenaService.getStats().addListener(this);
+		arenaService.add(this);
+		arenaService.getStats().add(this);
 
 		// When the arena is already loaded, onDone may never fire again, so the callback runs now
 		// instead of waiting.
@@ -84,7 +84,7 @@ public class ArenaScreen extends WorldContentController implements ArenaManager.
 				@Override
 				public void onStart() {
 					final CurrencyPurchaseFlow flow = context.findManager(CurrencyPurchaseFlow.class);
-					flow.ensureSpendable(new CurrencyPurchaseFlow.PendingCurrencyPurchase(arenaService.getEntryPrice()) {
+					flow.ensureSpendable(new CurrencyPurchaseFlow.PendingCurrencyPurchase(arenaService.getPrice()) {
 
 						@Override
 						public void onApproved() {
@@ -198,7 +198,7 @@ public class ArenaScreen extends WorldContentController implements ArenaManager.
 		return new LayoutTable() {
 			{
 				final ChatChannel channel = context.findManager(ChatManager.class).channel("arena");
-				final ChatHistory history = context.findManager(ChatHistoryManager.class).channel("arena");
+				final ChatChannel history = context.findManager(ChatManager.class).channel("arena");
 				add(new ChatBubbleButton(context, channel, history, true)).grow().padTop(14).padBottom(7).fill().expandX();
 			}
 		};

@@ -28,6 +28,10 @@ public final class AssetPaths {
     }
 
     public static final class UiPaths {
+        public static String uiPath(String name) {
+            return "ui/" + name;
+        }
+
         public static final class RewardsPaths {
             public static String rewardsPath(String name) {
                 return "ui/rewards/" + name;

@@ -5,7 +5,7 @@ package com.quaderio;
  */
 public class AtlasReference extends ComponentBase<AtlasReference> {
     @Override
-    public Object unwrap() {
+    public Object copyObject() {
         return self();
     }
 

@@ -1,6 +1,7 @@
 package com.quaderio;
 
 import com.badlogic.gdx.graphics.Texture;
+import com.quaderio.inventory.Inventory;
 import com.quaderio.inventory.ServerInventory;
 
 /**
@@ -10,6 +11,11 @@ public class AvatarActor extends AvatarImage {
     private final Texture mask;
 
     public AvatarActor(ServerInventory inventory, Texture mask, AvatarImage.Options options) {
+        super(inventory, options);
+        this.mask = mask;
+    }
+
+    public AvatarActor(Inventory inventory, Texture mask, AvatarImage.Options options) {
         super(inventory, options);
         this.mask = mask;
     }

@@ -79,7 +79,7 @@ public class AvatarEditors
         // state applied.
         if (inv == null)
         {
-            inv = InventoryFactory.applyServerInventoryFromMaster(App.getModules().getPlayer().getServerInventory(), "avatar", true);
+            inv = InventoryFactory.applyServerInventoryFromMaster(App.getModules().getPlayer().getInventory(), "avatar", true);
         }
 
         Item item = Category.find(inv, category);
@@ -122,7 +122,7 @@ public class AvatarEditors
         {
             {
                 // The swatch shows only the palette's first colour.
-                background(skin.getTintedDrawable("whiteFilled", Color.a(v.value.getFirstColor())));
+                background(skin.newDrawable("whiteFilled", Color.a(v.value.getFirstColor())));
             }
         };
         result.add(innerTable).expand().fill();
@@ -158,7 +158,7 @@ public class AvatarEditors
 
         final Customization<Item, Customization.ItemSlot> c = new Customization<>();
 
-        ServerInventory serverInventory = App.getModules().getPlayer().getServerInventory();
+        ServerInventory serverInventory = App.getModules().getPlayer().getInventory();
         Inventory inventory = App.getGameInput().getInventory("avatar");
         Inventory categoryInventory = Category.filter(inventory, categories);
         // The player's owned items come from the server inventory, without the flag used for the
@@ -282,7 +282,7 @@ public class AvatarEditors
     {
         final Customization<ItemSet, Object> c2 = new Customization<>();
 
-        ServerInventory serverInventory = App.getModules().getPlayer().getServerInventory();
+        ServerInventory serverInventory = App.getModules().getPlayer().getInventory();
         Inventory inventory = App.getGameInput().getInventory("avatar");
 
         // Create and filter the list of items
@@ -375,7 +375,7 @@ public class AvatarEditors
 
             SelectableValue<ItemSet> firstSelected = null;
 
-            ServerInventory serverInventory = App.getModules().getPlayer().getServerInventory();
+            ServerInventory serverInventory = App.getModules().getPlayer().getInventory();
 
             @Override
             public int compare(SelectableValue<ItemSet> b1, SelectableValue<ItemSet> b2)
@@ -511,7 +511,7 @@ public class AvatarEditors
         // With no player loaded, every item is reported as not owned.
         if (App.getModules().getPlayer() != null)
         {
-            Array<ServerInventory.ServerItem> items = App.getModules().getPlayer().getServerInventory().items;
+            Array<ServerInventory.ServerItem> items = App.getModules().getPlayer().getInventory().items;
             for (ServerInventory.ServerItem serverItem : items)
             {
                 if (serverItem.item_id.equals(item.id))
@@ -607,7 +607,7 @@ public class AvatarEditors
             }
 
             @Override
-            public AssetBundle getBundle()
+            public AssetBundle getAssets()
             {
                 AssetBundle assetBundle = new AssetBundle();
                 assetBundle.add(Texture.class, "ui/editor/categories/" + gender.value + "/editorUp.png", new TextureLoader());

@@ -1,5 +1,8 @@
 package com.quaderio;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.quaderio.api.v2.objects.UserObject;
+import com.quaderio.assets.AssetBundle;
 import com.quaderio.inventory.Inventory;
 import com.quaderio.user.User;
 import com.quaderio.util.Direction;
@@ -35,13 +38,28 @@ public class AvatarFactory extends AnimatedSkeletonActor {
         SkeletonAnimationStates states = new SkeletonAnimationStates();
         states.putState(Formatter2.c(name), state);
 
-        SkeletonSkin2 skinData = CharacterFactory.createAnimator("avatar", config.inventory, config.scale, states).b();
+        SkeletonSkin2 skinData = CharacterFactory.createAnimator("avatar", config.inventory, config.scale, states).build();
         config.skinProvider = skinData;
         return config;
     }
 
+    /** Queues the textures of the round avatar slot that createAvatar builds. */
+    public static void queueAssets(AssetBundle assets) {
+        AvatarSlot.preloadAssets(assets);
+    }
+
+    /** The user's avatar head in a round slot of the given size; a story image on the profile takes its place. */
+    public static Actor createAvatar(UserObject user, int size, App app) {
+        return new AvatarSlotBuilder(app).setInventory(InventoryFactory.fromAvatar(user.avatar)).setProfile(user.profile).setSize(size).build().getRoot();
+    }
+
+    /** The user's avatar head alone, without the slot's frame. */
+    public static Actor createPlainAvatar(UserObject user, int size) {
+        return new AvatarImage(InventoryFactory.fromAvatar(user.avatar), new AvatarImage.Options(true, size, size));
+    }
+
     public AvatarFactory(User user, int avatarSize, Direction direction, String animationState) {
         // The scale is proportional to the size: a size of 170 gives a scale of about 1.0.
-        super(createAvatarConfig(user.getGender(), InventoryFactory.a(user.getEquippedInventory(), "avatar", true), avatarSize, avatarSize * 0.005882353f, true, direction, animationState));
+        super(createAvatarConfig(user.getGender(), InventoryFactory.applyServerInventoryFromMaster(user.getEquippedInventory(), "avatar", true), avatarSize, avatarSize * 0.005882353f, true, direction, animationState));
     }
 }

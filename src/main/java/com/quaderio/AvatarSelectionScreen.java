@@ -29,15 +29,15 @@ public class AvatarSelectionScreen extends BaseDetailScreen {
 	@Override
 	public void load(AssetBundle bundle) {
 		super.load(bundle);
-		bundle.a(Texture.class, "ui/registration/arrowDown.png", new TextureLoader());
-		bundle.a(Texture.class, "ui/registration/arrowUp.png", new TextureLoader());
-		bundle.a(Texture.class, "ui/registration/femaleDown.png", new TextureLoader());
-		bundle.a(Texture.class, "ui/registration/femaleUp.png", new TextureLoader());
-		bundle.a(Texture.class, "ui/registration/maleDown.png", new TextureLoader());
-		bundle.a(Texture.class, "ui/registration/maleUp.png", new TextureLoader());
-		bundle.a(Texture.class, "ui/registration/welcome.png", new TextureLoader());
-		bundle.a(Texture.class, "ui/registration/maleActive.png", new TextureLoader());
-		bundle.a(Texture.class, "ui/registration/femaleActive.png", new TextureLoader());
+		bundle.add(Texture.class, "ui/registration/arrowDown.png", new TextureLoader());
+		bundle.add(Texture.class, "ui/registration/arrowUp.png", new TextureLoader());
+		bundle.add(Texture.class, "ui/registration/femaleDown.png", new TextureLoader());
+		bundle.add(Texture.class, "ui/registration/femaleUp.png", new TextureLoader());
+		bundle.add(Texture.class, "ui/registration/maleDown.png", new TextureLoader());
+		bundle.add(Texture.class, "ui/registration/maleUp.png", new TextureLoader());
+		bundle.add(Texture.class, "ui/registration/welcome.png", new TextureLoader());
+		bundle.add(Texture.class, "ui/registration/maleActive.png", new TextureLoader());
+		bundle.add(Texture.class, "ui/registration/femaleActive.png", new TextureLoader());
 		config.loadAssets(bundle);
 	}
 
@@ -91,8 +91,8 @@ public class AvatarSelectionScreen extends BaseDetailScreen {
 														// textures in a different form from the previous
 														// button, which gives nextAvatar a mirrored look.
 														nextAvatar = new Button(
-																Fonts.loadDrawable("ui/registration/arrowUp.png", true),
-																Fonts.loadDrawable("ui/registration/arrowDown.png", true)
+																Fonts.loadRegion("ui/registration/arrowUp.png", true),
+																Fonts.loadRegion("ui/registration/arrowDown.png", true)
 														);
 														e(previousAvatar).m(config.arrowOffsetX).n(config.arrowOffsetY);
 														// The gap between the arrows equals config.width, so
@@ -161,7 +161,7 @@ public class AvatarSelectionScreen extends BaseDetailScreen {
 
 		public void loadAssets(AssetBundle bundle) {
 			// Always loads the default background path, even if backgroundPath has been changed.
-			bundle.a(Texture.class, "ui/registration/background.png", new TextureLoader());
+			bundle.add(Texture.class, "ui/registration/background.png", new TextureLoader());
 		}
 
 		public Table buildWelcomeBanner(String text) {

@@ -14,7 +14,7 @@ import com.quaderio.vw.config.CharacterBounds;
  */
 public class AvatarSlot {
     private final Table root = new Table();
-    private final GameContext assets;
+    private final App assets;
 
     private ServerInventory inventory;
     private int size;
@@ -40,7 +40,12 @@ public class AvatarSlot {
      * becomes the frame.
      */
     public AvatarSlot(GameContext contextFrameProvider, ServerInventory inventory, Profile profile, int size, String slotImage, String slotMask, Color tint) {
-        assets = Preconditions.c(contextFrameProvider);
+        this(Preconditions.c(contextFrameProvider).getApp(), inventory, profile, size, slotImage, slotMask, tint);
+    }
+
+    /** The same slot for screens that hold the app rather than a game context. */
+    public AvatarSlot(App app, ServerInventory inventory, Profile profile, int size, String slotImage, String slotMask, Color tint) {
+        assets = Preconditions.c(app);
         this.inventory = inventory;
         this.size = size;
         this.layerTexture = (Texture) App.getAssetManager().a(slotMask);

@@ -18,11 +18,16 @@ public class AvatarSlotBuilder {
     private Color tint = Style.BLACK;
     private String layerPath = "ui/common/circleSlotLayered.png";
 
-    private final GameContext assets;
+    private final App assets;
 
 
     public AvatarSlotBuilder(GameContext contextFrameProvider) {
-        this.assets = Preconditions.c(contextFrameProvider);
+        this(Preconditions.c(contextFrameProvider).getApp());
+    }
+
+    /** For screens that hold the app rather than a game context. */
+    public AvatarSlotBuilder(App app) {
+        this.assets = Preconditions.c(app);
     }
 
     public AvatarSlot build() {

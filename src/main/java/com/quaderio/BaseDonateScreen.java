@@ -21,7 +21,7 @@ public abstract class BaseDonateScreen<K extends DonateEvent> extends EventScree
 	 * Resolved from the same config key as DonateEventScreen, so both screens share one layout
 	 * instance type.
 	 */
-	private final DonateEventScreen.DonateEventLayout config = ConfigUtils.resolve(App.getConfigs().get("screen.donate.config"));
+	private final DonateEventScreen.DonateEventLayout config = App.getConfigs().get("screen.donate.config");
 
 	public BaseDonateScreen(K eventInfo) {
 		super(eventInfo);
@@ -33,7 +33,7 @@ public abstract class BaseDonateScreen<K extends DonateEvent> extends EventScree
 		} else if (eventInfo.monsterItems != null) {
 			// Each wanted item is matched to the first inventory entry with the same id; ids with
 			// no inventory entry are skipped, so selectedItems may be shorter than monsterItems.
-			final Array<InventoryItem> items = App.getManager(MonsterInventoryManager.class).getInventory(InventoryItem.class).b();
+			final Array<InventoryItem> items = App.getManager(MonsterInventoryManager.class).getInventory(InventoryItem.class).getItems();
 			for (DonateEvent.DonateItem item : eventInfo.monsterItems) {
 				for (final InventoryItem i : items) {
 					if (i.getId().equals(item.getId())) {
@@ -49,7 +49,7 @@ public abstract class BaseDonateScreen<K extends DonateEvent> extends EventScree
 	 * Each call appends one actor to donateItemActors and one flag to donateAnimate, keeping the
 	 * two lists index-aligned; onShow clears both before repopulating.
 	 */
-	protected LayoutTable addDonateItem(final SvgWidget widget, final String count, final LabelStyle labelStyle, final boolean showText, final boolean showCheck) {
+	protected LayoutTable addDonateItem(final Actor widget, final String count, final LabelStyle labelStyle, final boolean showText, final boolean showCheck) {
 		final LayoutTable wrapper = new LayoutTable() {
 			{
 				widget.a(Touchable.disabled);

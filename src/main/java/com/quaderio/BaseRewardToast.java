@@ -87,8 +87,8 @@ public abstract class BaseRewardToast extends PopupBase.ContentPopupBase {
      * be set, and currencyType must be non-null.
      */
     protected void buildRewardRow() {
-        final int current = context.getCurrencyManager().b(currencyType).a();
-        final int max = context.getCurrencyManager().b(currencyType).b();
+        final int current = context.getCurrencyManager().getDailyCurrency(currencyType).getDailyAmount();
+        final int max = context.getCurrencyManager().getDailyCurrency(currencyType).getDailyMax();
         Reward reward = new Reward();
         reward.type = currencyType.toString();
         reward.amount = current;

@@ -22,7 +22,7 @@ public class BenchmarkTierHeader extends LayoutTable {
                 // medal with padding
                 e(new ImageWidget(A.arena.MEDAL.c())).o(10);
 
-                e(new Label(Localizer2.c(stage.onDone()),
+                e(new Label(Localizer2.c(stage.getElo()),
                         Style.createBoldLabelStyle(34, Style.SILVER)));
             }
         }).v();

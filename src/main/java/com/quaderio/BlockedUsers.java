@@ -7,7 +7,7 @@ import com.badlogic.gdx.Gdx;
  */
 public class BlockedUsers extends ManagedListener {
     /** Prefs for blocked users */
-    private final PreferenceStore blockedPrefs;
+    private final Preferences blockedPrefs;
 
     public BlockedUsers(App app) {
         super(app);
@@ -23,7 +23,7 @@ public class BlockedUsers extends ManagedListener {
             }
             // The flush is deferred and done off the caller. The event is posted right away,
             // before the data is on disk.
-            app.getScreens().post(() -> {
+            app.getScreens().execute(() -> {
                 synchronized (blockedPrefs) {
                     blockedPrefs.flush();
                 }
@@ -47,7 +47,7 @@ public class BlockedUsers extends ManagedListener {
                 // Unblocking someone who is not blocked is a no-op and posts no event.
                 if (blockedPrefs.contains(uuid)) {
                     blockedPrefs.remove(uuid);
-                    app.getScreens().post(() -> {
+                    app.getScreens().execute(() -> {
                         synchronized (blockedPrefs) {
                             blockedPrefs.flush();
                         }

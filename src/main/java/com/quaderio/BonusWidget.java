@@ -27,7 +27,7 @@ public class BonusWidget extends LayoutTable {
     private final BonusWidgetConfig config = Preconditions.c(App.getConfigs().getValue("screens.cash.shop.bonus.progress.congig"));
 
     public static Actor createProgressBar(Integer value, Integer max) {
-        return new ProgressBar(value, max, SkinAssets.progressBarStyles.standard);
+        return new ProgressBar(value, max, SkinAssets.progressBarStyles.smallBlueStyle);
     }
 
     public BonusWidget(final Bonus bonus) {
@@ -42,8 +42,8 @@ public class BonusWidget extends LayoutTable {
                 setTouchable(Touchable.enabled);
                 // Tapping the icon opens a popup with the bonus tooltip title, a larger icon of
                 // 170 and the tooltip text.
-                addListener((Actor.a) () -> {
-                    final RewardToolTipPopup.ContentPopupBase popup = (RewardToolTipPopup.ContentPopupBase) App.getConfigs().getValue(
+                a((Actor.a) () -> {
+                    final PopupBase.ContentPopupBase popup = (PopupBase.ContentPopupBase) App.getConfigs().getValue(
                             "screens.reward.tool.tip.popup",
                             bonus.tooltip.title,
                             new RemoteImage(bonus.icon, 170, 170),
@@ -98,10 +98,10 @@ public class BonusWidget extends LayoutTable {
         public Task onCreate;
         public Task.Function3<Actor, Integer, Integer> progressBarFactory = BonusWidget::createProgressBar;
         public float progressPadding = 16;
-        public TextButton.TextButtonStyle buttonStyle = SkinAssets.textButtonStyles.secondaryButton;
-        public LabelStyle descriptionStyle = SkinAssets.labelStyles.descriptionLabel;
+        public TextButton.TextButtonStyle buttonStyle = SkinAssets.textButtonStyles.defaultStyle;
+        public LabelStyle descriptionStyle = SkinAssets.labelStyles.smallGrayLabel;
         public String titleFormat = "%s {blue|Lvl %d}";
-        public LabelStyle nameStyle = SkinAssets.labelStyles.titleLabel;
-        public LabelStyle titleStyle = SkinAssets.labelStyles.headerLabel;
+        public LabelStyle nameStyle = SkinAssets.labelStyles.mediumBoldGrayLabel;
+        public LabelStyle titleStyle = SkinAssets.labelStyles.largeBoldGrayLabel;
     }
 }

@@ -389,14 +389,14 @@ public class BoostView extends BaseView implements BoostListener {
 
 			// The overlay takes the group's fade; its colour is put back to white afterwards so
 			// the alpha does not stick for other users of the drawable.
-			overlay.setColor(1, 1, 1, parentAlpha);
+			overlay.setBounds(1, 1, 1, parentAlpha);
 			overlay.draw(batch, 0, 0, getWidth(), getHeight());
 
 			if (glowAmount > 0) {
-				boostRadial.setColor(1, 1, 1, glowAmount * parentAlpha);
+				boostRadial.setBounds(1, 1, 1, glowAmount * parentAlpha);
 				boostRadial.draw(batch, 0, 0, getWidth(), getHeight());
 			}
-			overlay.setColor(Color.WHITE);
+			overlay.a(Color.WHITE);
 
 		}
 	}

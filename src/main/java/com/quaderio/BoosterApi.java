@@ -13,7 +13,7 @@ public class BoosterApi {
         ActivateBoosterRequest r = new ActivateBoosterRequest();
         r.inventory_id = inventory_id;
         App.getApiClient().send(r, APIResponse.class, new ApiClient.ApiListener<ActivateBoosterRequest, APIResponse>() {
-            @Override public void onSuccess(ActivateBoosterRequest apiRequest, APIResponse result) {
+            @Override public void onResponse(ActivateBoosterRequest apiRequest, APIResponse result) {
                 App.getEventBus().post(ActivateBoosterSucceeded.class);
             }
 
@@ -21,7 +21,7 @@ public class BoosterApi {
                 App.getEventBus().post(ActivateBoosterFailed.class);
             }
 
-            // Nothing to do here; both outcomes are already posted from onSuccess and onFailure.
+            // Nothing to do here; both outcomes are already posted from onResponse and onFailure.
             @Override public void onFinished() {
             }
         });

@@ -66,7 +66,7 @@ public class BundleFileOpener implements Disposable {
             byte[] data = index.getFileEntry(normalizedPath).getBytes();
             // The cache entry name comes from the md5 of the entry bytes, so identical content
             // maps to one cached file.
-            String entryPath = "files/" + HashUtil.md5(data);
+            String entryPath = "files/" + Checksums.toHex(Checksums.md5(data));
 
             BundleCache store = context.findManager(BundleCache.class);
 

@@ -54,7 +54,7 @@ public class BuySlotsScreen2 extends BaseLayout {
                 // Mouse trap
                 a(Touchable.enabled);
                 a((Drawable) App.getSkin().get("ui.root.background", true));
-                CappedCollection storage = CarbonUtils.getStorage(inventoryType.type);
+                CappedCollection storage = Inventories.getStorage(inventoryType.type);
                 int capacity = storage.getCapacity();
                 int maxCapacity = storage.getMaxCapacity();
 

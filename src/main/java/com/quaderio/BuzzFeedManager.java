@@ -46,8 +46,8 @@ public class BuzzFeedManager extends ListenerProxy<BuzzFeedManager.StoryFeedList
 
         // The callback's return value reports whether the response was handled.
         context.findManager(CachingApiClient.class).send(request, response -> {
-            if (response.isSuccess()) {
-                final String buzzFeedJson = response.getBody().getText();
+            if (response.isSuccessful()) {
+                final String buzzFeedJson = response.body().string();
                 log.i("received api/buzz/feed response=%s", buzzFeedJson);
                 // JSON is parsed on the response thread; only the story update and listener call
                 // move to the main thread.
@@ -65,7 +65,7 @@ public class BuzzFeedManager extends ListenerProxy<BuzzFeedManager.StoryFeedList
 
                 return true;
             } else {
-                log.g("Unexpected server response, code=%d", response.getStatusCode());
+                log.g("Unexpected server response, code=%d", response.code());
                 return false;
             }
         });

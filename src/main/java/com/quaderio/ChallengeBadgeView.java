@@ -337,13 +337,13 @@ public class ChallengeBadgeView extends BaseView implements ChallengeTracker.Cha
             default:
                 throw new IllegalStateException();
             case PENDING:
-                panel.a(0, pendingBackground);
+                panel.addActorAt(0, pendingBackground);
                 break;
             case SUCCESSFUL:
-                panel.a(0, successBackground);
+                panel.addActorAt(0, successBackground);
                 break;
             case FAILED:
-                panel.a(0, failBackground);
+                panel.addActorAt(0, failBackground);
                 break;
         }
     }

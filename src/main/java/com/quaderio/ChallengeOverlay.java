@@ -28,10 +28,10 @@ public class ChallengeOverlay extends BaseView {
 			final GameChallenges.Challenge challenge = context.getMatch().getChallengeSet().getChallenges().get(i);
 
 			final BaseView ux;
-			// With challenges enabled every view is a ChallengeResultView, which the listener's
+			// With challenges enabled every view is a ChallengeProgressView, which the listener's
 			// casts rely on.
 			if (context.getAppearance().isChallengeEnabled()) {
-				ux = new ChallengeResultView(context, challenge, i, width, height);
+				ux = new ChallengeProgressView(context, challenge, i, width, height);
 			} else {
 				ux = new ChallengeBadgeView(context, challenge, i);
 			}
@@ -54,8 +54,8 @@ public class ChallengeOverlay extends BaseView {
 	 */
 	public float getTotalHeight() {
 		if (gameContext.getAppearance().isChallengeEnabled()) {
-			if (views.h() > 0) {
-				return views.get(gameContext.getMatch().getChallengeSet().getChallenges().get(0)).getHeight() * views.h();
+			if (views.size > 0) {
+				return views.get(gameContext.getMatch().getChallengeSet().getChallenges().get(0)).getHeight() * views.size;
 			}
 		}
 
@@ -90,7 +90,7 @@ public class ChallengeOverlay extends BaseView {
 				// The warning keeps playing until every challenge has succeeded, so finishing one
 				// of several does not silence it.
 				if (gameContext.getServices().getService(ChallengeTracker.class).allSuccessful()) {
-					gameContext.getAudio().stop(warningSound);
+					gameContext.getAudio().stopSound(warningSound);
 				}
 			}
 
@@ -112,7 +112,7 @@ public class ChallengeOverlay extends BaseView {
 
 			@Override
 			public void onStarted() {						 
-				gameContext.getAudio().stop(warningSound);
+				gameContext.getAudio().stopSound(warningSound);
 				final ChallengeTracker tracker = gameContext.getServices().getService(ChallengeTracker.class);
 
 				if (tracker.hasRepeatable()) {
@@ -123,7 +123,7 @@ public class ChallengeOverlay extends BaseView {
 				// coral and show true only if they were not completed. Completed ones are left as
 				// they are.
 				for (GameChallenges.Challenge challenge : gameContext.getMatch().getChallengeSet().getChallenges()) {
-					final ChallengeResultView resultView = (ChallengeResultView) views.get(challenge);
+					final ChallengeProgressView resultView = (ChallengeProgressView) views.get(challenge);
 
 					if (challenge.isInverted()) {
 						resultView.flashColor(UiStyles.green);
@@ -145,17 +145,17 @@ public class ChallengeOverlay extends BaseView {
 
 			@Override
 			public void onRepeat(GameChallenges.Challenge challenge) {
-				gameContext.getAudio().stop(warningSound);
+				gameContext.getAudio().stopSound(warningSound);
 			}
 
 			@Override
 			public void onReset() {
-				gameContext.getAudio().stop(warningSound);
+				gameContext.getAudio().stopSound(warningSound);
 				final ChallengeTracker tracker = gameContext.getServices().getService(ChallengeTracker.class);
 
 				for (GameChallenges.Challenge challenge : gameContext.getMatch().getChallengeSet().getChallenges()) {
 					if (!tracker.isCompleted(challenge)) {
-						final ChallengeResultView resultView = (ChallengeResultView) views.get(challenge);
+						final ChallengeProgressView resultView = (ChallengeProgressView) views.get(challenge);
 						resultView.flashColor(Color.BLACK);
 					}
 				}
@@ -174,7 +174,7 @@ public class ChallengeOverlay extends BaseView {
 					// Components are attached only to challenges that are still open and not
 					// inverted, the same ones that onStarted marks with coral.
 					if (!tracker.isCompleted(challenge) && !challenge.isInverted()) {
-						final ChallengeResultView resultView = (ChallengeResultView) views.get(challenge);
+						final ChallengeProgressView resultView = (ChallengeProgressView) views.get(challenge);
 						resultView.attachComponents();
 					}
 				}

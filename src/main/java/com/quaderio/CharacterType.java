@@ -13,9 +13,15 @@ public class CharacterType extends BaseComponent<CharacterType> {
 
     private boolean ready;
     private boolean refreshPending;
+    /** Whether the character keeps its facing when targeted; nothing locks it in this version. */
+    private boolean facingLocked;
 
     public boolean isReady() {
         return ready;
+    }
+
+    public boolean isFacingLocked() {
+        return facingLocked;
     }
 
     public boolean isRefreshPending() {

@@ -1,5 +1,7 @@
 package com.quaderio;
 
+import android.util.Base64;
+
 import com.quaderio.dance.game.map.Note;
 import com.quaderio.resources.ResourceManager;
 
@@ -54,7 +56,7 @@ public class ChartLoader implements AssetLoader<NoteTrack, ChartLoader.ChartSour
         final String encoded = d.getParams().path;
         // A non-null path is treated as encoded chart bytes and decoded directly, skipping the
         // file lookup and the checksum check.
-        final byte[] bytes = encoded != null ? ByteCodec.decode(encoded, 0) : readVerified(d, fileName);
+        final byte[] bytes = encoded != null ? Base64.decode(encoded, Base64.DEFAULT) : readVerified(d, fileName);
         try {
             final NoteTrack t;
             try (InputStream is = new ByteArrayInputStream(bytes)) {
@@ -142,10 +144,10 @@ public class ChartLoader implements AssetLoader<NoteTrack, ChartLoader.ChartSour
     }
 
     /**
-     * Charts are read only; writing does nothing.
+     * Charts hold nothing to free; releasing does nothing.
      */
     @Override
-    public void write(AssetDescriptor<NoteTrack, ChartSource> d, NoteTrack track) {
+    public void release(AssetDescriptor<NoteTrack, ChartSource> d, NoteTrack track) {
 
     }
 }

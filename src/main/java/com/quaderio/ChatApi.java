@@ -13,4 +13,13 @@ public interface ChatApi {
     void unmute (String userId);
 
     void report (String userId, String message);
+
+    void removeSocialMedia (String entry);
+
+    void removeProfileImage ();
+
+    /** Uploads the image file; the callback gets the new image URL, or the current one if rejected. */
+    void uploadProfileImage (String path, Task.Consumer<String> callback);
+
+    void updateSocialMedia (String entry, String value);
 }

@@ -38,11 +38,11 @@ public class ChatBubbleButton extends Button implements ChatChannel.Listener2 {
         assetBundle.add(Texture.class, "ui/crews/gift.png", new TextureLoader());
         assetBundle.add(Texture.class, "ui/missions/circle.png", new TextureLoader());
         assetBundle.add(TextureAtlasAsset.class, "skin.atlas", new AtlasLoaders.AtlasLoader());
-        AvatarViews.a(assetBundle);
+        AvatarFactory.queueAssets(assetBundle);
         ProfilePicture.a(assetBundle);
     }
 
-    public ChatBubbleButton(final App app, final ChatChannel chat, final ImageDownloader downloader, final boolean compact) {
+    public ChatBubbleButton(final App app, final ChatChannel chat, final ChatChannel downloader, final boolean compact) {
         this.app = Preconditions.c(app);
         this.chat = Preconditions.c(chat);
         this.compact = compact;
@@ -50,7 +50,7 @@ public class ChatBubbleButton extends Button implements ChatChannel.Listener2 {
     }
 
     @Deprecated
-    public ChatBubbleButton(final App app, final ChatChannel chat, final ImageDownloader downloader) {
+    public ChatBubbleButton(final App app, final ChatChannel chat, final ChatChannel downloader) {
         this(app, chat, downloader, false);
     }
 
@@ -60,7 +60,7 @@ public class ChatBubbleButton extends Button implements ChatChannel.Listener2 {
         // Subscribes and registers before the fetch, so the callback that the fetch triggers
         // reaches this button.
         chat.subscribe();
-        chat.register(this);
+        chat.add(this);
         if (chat.onDone().isEmpty()) {
             chat.fetchMessages();
         } else {
@@ -100,7 +100,7 @@ public class ChatBubbleButton extends Button implements ChatChannel.Listener2 {
     public void U() {
         // Teardown runs in the reverse order of setup in T().
         app.getEvents().a(this);
-        chat.removeObserver(this);
+        chat.remove(this);
         chat.unsubscribe();
         super.U();
     }
@@ -144,7 +144,7 @@ public class ChatBubbleButton extends Button implements ChatChannel.Listener2 {
         final LayoutTable avatar = new LayoutTable() {{
             e(new Stack() {{
                 e(new LayoutTable() {{
-                    e(AvatarViews.a(interactingUser, 38));
+                    e(AvatarFactory.createAvatar(interactingUser, 38, app));
                 }});
                 e(new LayoutTable() {{
                     ImageWidget circle = new ImageWidget(SkinAssets.loadDrawable("ui/missions/circle.png"));
@@ -206,7 +206,7 @@ public class ChatBubbleButton extends Button implements ChatChannel.Listener2 {
         }
     }
 
-    private void buildLayout(final ImageDownloader downloader) {
+    private void buildLayout(final ChatChannel downloader) {
         e(new Stack() {{
             e(new LayoutTable() {{
                 e(new LayoutTable() {{
@@ -245,14 +245,14 @@ public class ChatBubbleButton extends Button implements ChatChannel.Listener2 {
         // Fills the unused slots with random template avatars so there are always exactly 2.
         for(int i = 0; i < 2 - newUsers.size(); i++) {
             avatars.add(new LayoutTable() {{
-                e(AvatarViews.a(null, InventoryFactory.a(AppUtils.getConfig(AvatarTemplates.class).randomTemplate().getPath(), false), "player", 38));
+                e(new AvatarSlotBuilder(app).setInventory(InventoryFactory.toServerInventory(AppUtils.getConfig(AvatarTemplates.class).randomTemplate().toInventory(), true)).setSize(38).build().getRoot());
             }});
         }
         // Adds users oldest first, so index 1 is the newest.
         for(int i = newUsers.size() - 1; i >= 0; i--) {
             final int index = i;
             avatars.add(new LayoutTable() {{
-                e(AvatarViews.a(newUsers.get(index), 38));
+                e(AvatarFactory.createAvatar(newUsers.get(index), 38, app));
             }});
         }
         for(int i = 0; i < 2; i++) {
@@ -271,7 +271,7 @@ public class ChatBubbleButton extends Button implements ChatChannel.Listener2 {
         final LayoutTable background = new LayoutTable() {{
             e(notificationBackground).c().f();
         }};
-        final Actor icon = AvatarViews.a(message.user, 38);
+        final Actor icon = AvatarFactory.createAvatar(message.user, 38, app);
         final LayoutTable content = new LayoutTable() {{
             if (message.type.equals(ChatMessageObject.ChatMessageType.ZONE_COMPLETE_REWARD)) {
                 final ImageWidget gift = new ImageWidget(SkinAssets.loadDrawable("ui/crews/gift.png"));

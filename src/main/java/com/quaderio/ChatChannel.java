@@ -72,10 +72,10 @@ public class ChatChannel extends ListenerProxy<ChatChannel.Listener2> {
     }
 
     public void fetchMessages() {
-        final HttpRequest req = new RequestBuilder(context).url("api/chat/messages/" + channelId).withAuth().build();
+        final okhttp3.Request req = new RequestBuilder(context).url("api/chat/messages/" + channelId).withAuth().build();
         context.findManager(CachingApiClient.class).execute(req, response -> {
             if (response.isSuccessful()) {
-                final List<ChatMessageObject> messages = JsonCodecs.checkSerializable(MessagesResponseObject.class, response.body().text()).getMessages();
+                final List<ChatMessageObject> messages = JsonCodecs.checkSerializable(MessagesResponseObject.class, response.body().string()).getMessages();
                 log.verboseFormat("Received %d messages", messages.size());
 
                 // Parsing happens on the network thread, but the messages are added on the main
@@ -123,7 +123,7 @@ public class ChatChannel extends ListenerProxy<ChatChannel.Listener2> {
 
     private void postMessage(String channel, String requestText, boolean requiresVerification) {
         final String requestId = APIRequest.newRequestId();
-        final HttpRequest req = new RequestBuilder(context).url("api/chat/messages/" + channel).requestId(requestId).withAuth().body(requestText).build();
+        final okhttp3.Request req = new RequestBuilder(context).url("api/chat/messages/" + channel).requestId(requestId).withAuth().textBody(requestText).build();
 
         context.findManager(CachingApiClient.class).execute(req, response -> {
             if (response.isSuccessful()) {
@@ -138,7 +138,7 @@ public class ChatChannel extends ListenerProxy<ChatChannel.Listener2> {
 
         // Show the sent message locally right away
         if (requiresVerification) {
-            UserObject user = context.findManager(UserProfileCache.class).getUser();
+            UserObject user = context.findManager(UserProfileCache.class).getUserObject();
             // The request id doubles as the message id, so the server copy can match this local
             // echo in the set.
             addMessages(Arrays.asList(new ChatMessageObject(ChatMessageObject.ChatMessageType.CHAT, user, context.getStartedAt(), requestText, requestId, null, 0)));

@@ -21,7 +21,7 @@ public class ChatController extends EngineSystem {
     }
 
     @Override
-    public void init () {
+    public void subscribeEvents () {
         // Chat messages are dropped while the chat debug flag is off; server messages are always
         // forwarded unless their text is null.
         App.getEventBus().subscribe(this, TypedScreenData.class, event -> {
@@ -42,7 +42,7 @@ public class ChatController extends EngineSystem {
     // Handle receiving chat messages
     private void handleChatMessage (String userId, String message) {
         // Messages from blocked users are logged and dropped before any lookup or store update.
-        if (App.getManager(BlockedUserTracker.class).isBlocked(userId)) {
+        if (App.getManager(BlockedUsers.class).isBlocked(userId)) {
             Log.logWarningFormat("User %s has been muted", userId);
             return;
         }

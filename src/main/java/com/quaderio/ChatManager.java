@@ -151,10 +151,10 @@ public class ChatManager extends ManagedListener {
     }
 
     private void fetchSettings() {
-        final HttpRequest req = new RequestBuilder(app).url("api/chat/settings").build();
+        final okhttp3.Request req = new RequestBuilder(app).url("api/chat/settings").build();
         app.findManager(CachingApiClient.class).execute(req, response -> {
             if (response.isSuccessful()) {
-                final ChatSettings settings = JsonCodecs.checkSerializable(ChatSettings.class, response.body().text());
+                final ChatSettings settings = JsonCodecs.checkSerializable(ChatSettings.class, response.body().string());
                 ThreadUtils.runOnMainThread(() -> {
                     this.settings = settings;
                     app.getEvents().post(new SettingsUpdated(this.settings));

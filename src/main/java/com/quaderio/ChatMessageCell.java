@@ -44,7 +44,7 @@ public class ChatMessageCell extends LayoutTable {
         // Pinned messages get a dedicated view and return early, so message, userInfo and
         // messageLabel stay as they were.
         if (message.type != null && message.type.isPinned()) {
-            e(new PinnedMessageView(context, message)).d().g().q(4).v();
+            e(new PinnedMessageView(context, message)).d().g().padBottom(4).v();
             return;
         }
 
@@ -119,7 +119,7 @@ public class ChatMessageCell extends LayoutTable {
      */
     private Actor createAvatar(ChatMessageObject message) {
         return message.user != null ? new Stack() {{
-            e(AvatarViews.create(message.user, 44));
+            e(AvatarFactory.createAvatar(message.user, 44, context));
         }} : new LayoutTable();
     }
 

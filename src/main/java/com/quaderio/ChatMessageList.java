@@ -12,6 +12,7 @@ import com.quaderio.util.TimeUtils;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Shows at most maxMessages rows and reuses a fixed pool of cells rather than making new ones per
@@ -113,7 +114,7 @@ public class ChatMessageList extends LayoutTable implements ChatChannel.Listener
 
                 final LayoutTable oldRow = rowWrappers.c(position);
 
-                rowContainer.d(oldRow);
+                rowContainer.removeActor(oldRow);
                 rowContainer.ar().a(cells.c(position));
                 final LayoutTable wrapper = new LayoutTable() {{
                     e(cell).d().g();
@@ -193,7 +194,7 @@ public class ChatMessageList extends LayoutTable implements ChatChannel.Listener
 
                 // A random id sets this message apart so the TreeSet in the channel does not treat
                 // it as a duplicate.
-                ChatMessageObject message = new ChatMessageObject(ChatMessageObject.ChatMessageType.ZONE_COMPLETE, null, TimeUtils.Timestamp.now().millis, text, RandomIds.create(32), null, 0);
+                ChatMessageObject message = new ChatMessageObject(ChatMessageObject.ChatMessageType.ZONE_COMPLETE, null, TimeUtils.Timestamp.now().millis, text, UUID.randomUUID().toString().replace("-", ""), null, 0);
                 onMessagesReceived(channel, Arrays.asList(message));
             }
         }

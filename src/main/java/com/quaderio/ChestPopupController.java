@@ -1,6 +1,7 @@
 package com.quaderio;
 
 import com.badlogic.gdx.utils.Array;
+import com.quaderio.debug.Log;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.ui.chest.ChestManager;
 import com.quaderio.ui.chest.ChestSlotData;
@@ -12,7 +13,7 @@ import com.quaderio.vw.popups.PopupDisplaySystem;
  * Queues chest popups that arrive before the first navigation event and shows them once it fires.
  */
 public class ChestPopupController extends ManagedListener {
-    private Task activePopup;
+    private Action activePopup;
     private boolean started;
     private Array<ServerPopupEvent> pendingPopups = new Array<>();
 
@@ -53,7 +54,7 @@ public class ChestPopupController extends ManagedListener {
         final ChestManager.PopupType popupType = ChestManager.PopupType.fromString(type);
         // Types unknown to PopupType are logged and dropped, and are never queued.
         if (popupType == null) {
-            AppLog.debugFormat("Ignoring non-chest popup with type: %s", type);
+            Log.d("Ignoring non-chest popup with type: %s", type);
             return;
         }
 

@@ -53,6 +53,13 @@ public class ChestPopupPresenter extends ControllerBase<ChestPopupView> {
 	}
 
 	/**
+	 * The chest was taken to the unlock screen, so no miss confirmation is due any more.
+	 */
+	public void onUnlockPressed() {
+		markClaimed();
+	}
+
+	/**
 	 * After this is called, the next claim press refreshes the screen straight away.
 	 */
 	void markClaimed() {

@@ -106,7 +106,7 @@ public class ChestPresenter extends ControllerBase<ChestDisplay> {
             if (slot.getState() != ChestManager.SlotState.UNLOCKED) {
                 return false;
             }
-            if (!VipSubscription.getVipStats().active) {
+            if (!PlayerUtils.getVipStats().active) {
                 return false;
             } else {
                 return RemoteConfig.CHEST_AD_HURRY.getBoolean();
@@ -124,7 +124,7 @@ public class ChestPresenter extends ControllerBase<ChestDisplay> {
             if (slot.getState() != ChestManager.SlotState.LOCKED) {
                 return false;
             }
-            if (VipSubscription.getVipStats().active) {
+            if (PlayerUtils.getVipStats().active) {
                 return false;
             }
             return RemoteConfig.CHEST_AD_OPEN.getBoolean();

@@ -92,19 +92,19 @@ public class ChestSlotWidget extends ChestSlot {
 								add(countdown).padTop(1);
 							}
 						};
-						final StyleDualColor barStyle = ((Style.ProgressBarStyles) null).createDualColor();
-						final float y = slotData.waitTime.convert(TimeUnit.SECONDS);
+						final ProgressBar.ProgressBarStyle barStyle = Style.ProgressBarStyles.createDualColor();
+						final float y = slotData.waitTime.getRemainingMillis() / 1000f;
 						final ProgressBar progress = new ProgressBar(y, slotData.totalWaitTime, barStyle) {
 							long lastValue;
 							@Override
 							public void act(final float delta) {
-								final long newValue = countdown.getRemainingTime();
+								final long newValue = countdown.getRemainingSeconds();
 								// Updates only when the remaining time changes, so the label is
 								// not reset every frame.
 								if (newValue != lastValue) {
 									lastValue = newValue;
 									slotData.setWaitTime(newValue);
-									setValue(slotData.waitTime.convert(TimeUnit.SECONDS));
+									setValue(slotData.waitTime.getRemainingMillis() / 1000f);
 									if (currencyLabel != null) {
 										currencyLabel.setText(slotData.getCurrencyCost());
 									}
@@ -116,7 +116,7 @@ public class ChestSlotWidget extends ChestSlot {
 
 						buttons = new LayoutTable() {
 							{
-								add(new Label(Strings.chestOpen, Style.LABEL_25.copy().withColor(Style.GREEN_BRIGHT)));
+								add(new Label(Strings.chestOpen, Style.LABEL_25.copy().withFontColor(Style.GREEN_BRIGHT)));
 								final String iconName = String.format("currency-%sSmall", slotData.currencyType);
 								add(new ImageWidget(UiAssets.getUiAtlas().findRegion(iconName))).width(20).pad(0, 5, 0, 5);
 								currencyLabel = new Label(String.format("%d", slotData.getCurrencyCost()), Style.LABEL_25);
@@ -128,7 +128,7 @@ public class ChestSlotWidget extends ChestSlot {
 						if (buttons == null) {
 							// Players without VIP get a watch-ad button when the remote flag is
 							// on; otherwise they see the total unlock time.
-							if (!Profile.getVipStats().active && RemoteConfig.CHEST_AD_OPEN.getBoolean()) {
+							if (!PlayerUtils.getVipStats().active && RemoteConfig.CHEST_AD_OPEN.getBoolean()) {
 								buttons = createWatchButton();
 							} else {
 								buttons = new LayoutTable() {
@@ -137,8 +137,8 @@ public class ChestSlotWidget extends ChestSlot {
 										// totalWaitTime is multiplied by 1000 before formatting,
 										// so it is taken to be in seconds.
 										final String time = TimeUtils.TimeStyle.SHORT_TRUNCATED.format((slotData.totalWaitTime * 1000), timeBuffer).toString();
-										add(new Label(String.format("%s ", time), Style.LABEL_25.copy().withColor(Style.YELLOW)));
-										add(new Label(String.format("/ %s", Strings.chestUnlock), Style.LABEL_25.copy().withColor(Style.SILVER)));
+										add(new Label(String.format("%s ", time), Style.LABEL_25.copy().withFontColor(Style.YELLOW)));
+										add(new Label(String.format("/ %s", Strings.chestUnlock), Style.LABEL_25.copy().withFontColor(Style.SILVER)));
 									}
 								};
 							}
@@ -176,7 +176,7 @@ public class ChestSlotWidget extends ChestSlot {
 			private LayoutTable createWatchButton() {
 				return new LayoutTable() {
 					{
-						add(new Label(Strings.chestOpen, Style.LABEL_25.copy().withColor(Style.GREEN_BRIGHT))).center();
+						add(new Label(Strings.chestOpen, Style.LABEL_25.copy().withFontColor(Style.GREEN_BRIGHT))).center();
 						add(new ImageWidget(SkinAssets.tint(SkinAssets.white, Style.GREEN_BRIGHT))).top().spaceTop(4).expand().pad(7, 0, -11, 0);
 					}
 				};

@@ -93,7 +93,7 @@ public class ChestView extends BaseLayout implements ChestDisplay {
     public void setCountdownText(String text) {
         countdownTable.a();
         Label countdownLabel = new Label(text, UiStyles.simpleLabelStyle(32, UiStyles.coral), NewFontRenderer.Fitting.WRAP);
-        countdownLabel.a(TextAlign.CENTER);
+        countdownLabel.setAlign(TextAlign.CENTER);
         countdownTable.e(countdownLabel).B(480.0F).e(81.0F).m(8.0F);
     }
 
@@ -158,7 +158,7 @@ public class ChestView extends BaseLayout implements ChestDisplay {
             final Texture backdrop;
             try {
                 byte[] bytes = resources.readBytes();
-                Profiler.instance.record("PackedTextureAtlasLoader", bytes.length);
+                Profiler.INSTANCE.track("PackedTextureAtlasLoader", bytes.length);
                 // The pixmap is disposed once the texture is created from it. Only the texture is
                 // kept.
                 Pixmap pixmap = new Pixmap(bytes, 0, bytes.length);
@@ -221,7 +221,7 @@ public class ChestView extends BaseLayout implements ChestDisplay {
         rewardTable.a();
         rewardTable.a(new LayoutTable() {
             {
-                e(new ImageWidget(new NinePatchDrawable(UiAssets.getAtlas().a("roundedBlackBack")))).c().f();
+                e(new ImageWidget(new NinePatchDrawable(UiAssets.getUiAtlas().a("roundedBlackBack")))).c().f();
             }
         }, new LayoutTable() {
             {
@@ -302,7 +302,7 @@ public class ChestView extends BaseLayout implements ChestDisplay {
         possibleRewardsTable.a();
         possibleRewardsTable.a(new LayoutTable() {
             {
-                e(new ImageWidget(new NinePatchDrawable(UiAssets.getAtlas().a("roundedBlackBack")))).c().f().e(94);
+                e(new ImageWidget(new NinePatchDrawable(UiAssets.getUiAtlas().a("roundedBlackBack")))).c().f().e(94);
             }
         }, new LayoutTable() {
             {
@@ -337,9 +337,9 @@ public class ChestView extends BaseLayout implements ChestDisplay {
 
     @Override
     public void setTitle(String title, String subtitle) {
-        this.title.a(Preconditions.notNull(title).toUpperCase());
-        this.subtitle.a(Preconditions.notNull(subtitle));
-        titleShadow.a(Preconditions.notNull(title).toUpperCase());
+        this.title.setText(Preconditions.notNull(title).toUpperCase());
+        this.subtitle.setText(Preconditions.notNull(subtitle));
+        titleShadow.setText(Preconditions.notNull(title).toUpperCase());
         // The shadow is offset 2 right and 2 down from centre, so the title text must be set
         // before it is measured.
         titleShadow.c(-titleShadow.j() / 2F + 2F, -titleShadow.i() / 2F - 2F);
@@ -351,21 +351,21 @@ public class ChestView extends BaseLayout implements ChestDisplay {
         countdownTable.e(new StackLayout() {
             {
                 final CountdownLabel countdownLabel = new CountdownLabel(countdown, UiStyles.labelStyle(32, UiStyles.white), (widget, utcMs) -> Task.Functions.run(action));
-                countdownLabel.parseMarkup();
-                final ProgressBar timer = new ProgressBar(countdownLabel.ensureRenderer(), totalTime, UiStyles.saveMeProgressStyle()) {
+                countdownLabel.forceUpdate();
+                final ProgressBar timer = new ProgressBar(countdownLabel.getRemainingSeconds(), totalTime, UiStyles.saveMeProgressStyle()) {
                     long lastSeconds;
 
                     // Work happens only when the shown seconds change. The hurry cost is refreshed
                     // together with the bar, not on every frame.
                     @Override
                     public void a(float delta) {
-                        final long seconds = countdownLabel.ensureRenderer();
+                        final long seconds = countdownLabel.getRemainingSeconds();
                         if (seconds != lastSeconds) {
                             lastSeconds = seconds;
                             o(seconds);
 
                             if (hurry != null) {
-                                Integer cost = Task.Functions.get(amount);
+                                Integer cost = Task.Functions.supply(amount);
                                 hurry.setAmount(cost);
                             }
                         }

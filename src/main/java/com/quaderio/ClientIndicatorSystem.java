@@ -65,8 +65,8 @@ public class ClientIndicatorSystem extends BaseSystem {
         final Entity clientEntity = IndicatorFactory.createIndicatorForId(entity, component.indicatorId);
         stripIndicatorPrefix(clientEntity);
 
-        if (!locator.contains(clientEntity.id)) {
-            locator.add(clientEntity);
+        if (!entityManager.containsEntity(clientEntity.id)) {
+            entityManager.add(clientEntity);
         }
     }
 
@@ -129,9 +129,9 @@ public class ClientIndicatorSystem extends BaseSystem {
     }
 
     private void removeClientIndicator(final Entity entity) {
-        final Entity indicatorEntity = locator.get(IndicatorFactory.indicatorId(entity));
+        final Entity indicatorEntity = entityManager.getEntity(IndicatorFactory.indicatorId(entity));
         if (indicatorEntity != null) {
-            locator.remove(indicatorEntity);
+            entityManager.removeEntity(indicatorEntity);
         }
     }
 
@@ -140,7 +140,7 @@ public class ClientIndicatorSystem extends BaseSystem {
      * component stays on the entity.
      */
     private void setClientIndicator(final String entityId, final String indicatorId, final float offsetX, final float offsetY, final float offsetZ) {
-        final Entity entity = locator.get(entityId);
+        final Entity entity = entityManager.getEntity(entityId);
         if (entity != null) {
             removeClientIndicator(entity);
 

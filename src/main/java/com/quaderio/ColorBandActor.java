@@ -15,7 +15,7 @@ public class ColorBandActor extends Widget implements DreamscapeCamera.CameraPos
 
     public ColorBandActor(DreamscapeCamera camera, WorldAppearance appearance, float contentWidth) {
         this.camera = Preconditions.c(camera);
-        this.colors = Preconditions.c(Preconditions.c(appearance).a());
+        this.colors = Preconditions.c(Preconditions.c(appearance).getBackgroundColors());
         stops = new float[colors.size];
         // Needs at least two colors; one color divides by zero and its only stop becomes NaN.
         final float distPerStop = contentWidth / (colors.size - 1);
@@ -28,7 +28,7 @@ public class ColorBandActor extends Widget implements DreamscapeCamera.CameraPos
                 d(true);
             }
         });
-        j(true);
+        setFillParent(true);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class ColorBandActor extends Widget implements DreamscapeCamera.CameraPos
     @Override
     protected void onAdded() {
         super.onAdded();
-        camera.a(this);
+        camera.add(this);
         // Colors are set at once, since the camera notifies only when it moves.
         onPositionChanged(camera.getCameraX(), 0);
     }
@@ -60,7 +60,7 @@ public class ColorBandActor extends Widget implements DreamscapeCamera.CameraPos
     @Override
     protected void onRemoved() {
         super.onRemoved();
-        camera.b(this);
+        camera.remove(this);
     }
 
     private int findStopIndex(float x) {

@@ -69,6 +69,6 @@ public class ColorFlagPanel extends FlagGridPanel {
 
     @Override
     protected LayoutTable buildHeader() {
-        return Task.Functions.get(config.headerFactory);
+        return Task.Functions.supply(config.headerFactory);
     }
 }

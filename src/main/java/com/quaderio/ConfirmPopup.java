@@ -48,7 +48,7 @@ public class ConfirmPopup extends BlankTooltipContent {
 					if (options.dismissOnPress) {
 						// Store the action; it is run in onOpen
 						options.pendingAction = options.primaryAction;
-						k.bA_();
+						popup.close();
 					} else {
 						Task.Functions.run(options.primaryAction);
 					}
@@ -64,7 +64,7 @@ public class ConfirmPopup extends BlankTooltipContent {
 						if (options.dismissOnPress) {
 							// Store the action; it is run in onOpen
 							options.pendingAction = options.secondaryAction;
-							k.bA_();
+							popup.close();
 						} else {
 							Task.Functions.run(options.secondaryAction);
 						}

@@ -32,10 +32,10 @@ public class ContactPicker {
     private boolean locked;
     private Button confirmButton;
     /**
-     * Layout is parsed once, when this object is built, from "screen.request.layout.config".
+     * Layout is read once, when this object is built, from "screen.request.layout.config".
      * Config changes made later do not affect this picker.
      */
-    private final RequestScreenLayout.FriendRequestLayout layoutConfig = ConfigUtils.parse(App.getApp().getConfigEntry("screen.request.layout.config"));
+    private final FriendRequestScreen.FriendRequestLayout layoutConfig = App.getApp().getConfigEntry("screen.request.layout.config");
 
     /**
      * Textures the picker expects to be loaded. Callers should load this bundle before building
@@ -63,7 +63,7 @@ public class ContactPicker {
         root.fillParent().expand().fill();
 
         scrollPane = new ActorContainer(root);
-        scrollPane.setBackground(skin.getDrawable("scrollShadow"));
+        scrollPane.setShadow(skin.getDrawable("scrollShadow"));
         scrollPane.setScrollBar(SkinAssets.scrollBar);
     }
 

@@ -36,6 +36,11 @@ public abstract class ControllerBase<T extends ControllerBase.ControllerState> i
         refreshScreen();
     }
 
+    /** Whether the controller is attached to a screen. */
+    public boolean isActive() {
+        return controllerScreen != null;
+    }
+
     @Override
     public void dispose() {
         if (app != null) {

@@ -38,7 +38,7 @@ public class ConversationView extends LayoutTable {
     public ConversationView(App app, String id, UserObject otherUser, boolean loading) {
         this.threadId = id;
         this.otherUser = otherUser;
-        this.currentUserId = app.findManager(UserProfileCache.class).getCurrentUser().id;
+        this.currentUserId = app.findManager(UserProfileCache.class).getUserObject().id;
         this.app = app;
         this.loading = loading;
         seenDates = new TreeSet<>();

@@ -9,12 +9,12 @@ class CountBadgeLabel extends LayoutTable {
     final CountBadge badge;
 
     /**
-     * Shows progress as price and goal joined by a slash, for example 3 and 10 show as 3/10.
+     * Shows progress as amount and goal joined by a slash, for example 3 and 10 show as 3/10.
      */
     CountBadgeLabel(CountBadge badge) {
         this.badge = badge;
         background(new NinePatchDrawable(UiAssets.getUiAtlas().getRegion("amountBg")));
-        add(new Label(badge.item.getPrice() + "/" + badge.item.getGoal(), Style.BODY_34));
+        add(new Label(badge.item.getAmount() + "/" + badge.item.getGoal(), Style.BODY_34));
     }
 
 }

@@ -17,8 +17,8 @@ public class CountdownRankLabel extends LayoutTable {
      */
     public CountdownRankLabel(final League league, final LabelStyle style, final Task onDone) {
         am().d().g().t();
-        if (league != null && !league.onDone().isExpired()) {
-            e(new CountdownLabel(league.onDone(), style, (c, s) -> {
+        if (league != null && !league.getCountdown().isExpired()) {
+            e(new CountdownLabel(league.getCountdown(), style, (c, s) -> {
                 Task.Functions.run(onDone);
             }));
         } else {

@@ -146,6 +146,12 @@ public class CoverImage extends ImageWidget {
         return prefWidth;
     }
 
+    /** Sets the preferred width and height, used while the texture gives no size of its own. */
+    public void setDisplaySize(int size) {
+        this.prefWidth = size;
+        this.prefHeight = size;
+    }
+
     /** Returns true if loading of this image has been requested. */
     public boolean isLoaded() {
         return loading;

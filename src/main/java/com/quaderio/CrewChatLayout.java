@@ -186,7 +186,7 @@ public class CrewChatLayout extends BaseLayout {
     }
 
     public static class CrewChatLayoutConfig {
-        public Color color = Fonts.Palette.altRow;
+        public Color color = Fonts.Colors.gray247Color;
         public boolean showDivider = true;
         public TextField.TextFieldStyle inputStyle = Fonts.TextFieldStyles.defaultStyle;
         public LabelStyle labelStyle = Fonts.LabelStyles.mediumBoldGrayLabel;

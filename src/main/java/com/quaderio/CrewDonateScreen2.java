@@ -64,7 +64,7 @@ public class CrewDonateScreen2 extends BaseLayout {
 	 * throws a NullPointerException. It reads the crew level from CrewStore, not from levelInfo.
 	 */
 	public void refreshAdditionalXp() {
-		final CrewLevel crewLevel = App.getManager(CrewStore.class).getCrew().a(CrewLevel.class);
+		final CrewLevel crewLevel = App.getManager(CrewStore.class).getCrew().get(CrewLevel.class);
 		additionalXpLabel.a(false);
 		final String formatXp = layoutConfig.formatXp(crewLevel);
 		additionalXpAmountLabel.setText(formatXp);
@@ -145,7 +145,7 @@ public class CrewDonateScreen2 extends BaseLayout {
 			// Uses the captured outer xpRatio, not the local that shares the name. Products are
 			// int and can overflow for very large amounts.
 			donateAmount = xpRatio * xpRatio1;
-			donateButton.d(donateAmount);
+			donateButton.setAmount(donateAmount);
 			if (progressBar != null) {
 				// The bar shows the level's current xp plus the xp picked on the slider, as a
 				// preview of the result.
@@ -190,10 +190,10 @@ public class CrewDonateScreen2 extends BaseLayout {
 	}
 
 	public static class DonateLayoutConfig {
-		public LabelStyle xpStyle = new LabelStyle(SkinAssets.Fonts.smallBoldFont, 26, SkinAssets.Colors.pinkHeaderColor);
+		public LabelStyle xpStyle = new LabelStyle(SkinAssets.Fonts.smallBoldFont, 26, SkinAssets.Colors.pinkColor);
 		public int spendButtonSize = 40;
 		public LabelStyle titleStyle = new LabelStyle(SkinAssets.Fonts.mediumBoldFont, 32, SkinAssets.Colors.gray149Color);
-		public Drawable background = SkinAssets.tint(SkinAssets.white, SkinAssets.Colors.shopTopBackgroundColor);
+		public Drawable background = SkinAssets.tint(SkinAssets.white, SkinAssets.Colors.gray247Color);
 		public LabelStyle levelStyle = new LabelStyle(SkinAssets.Fonts.mediumBoldFont, 26, SkinAssets.Colors.blueColor);
 		public Drawable topDrawable = SkinAssets.tint(SkinAssets.white, SkinAssets.Colors.gray251Color);
 		public float levelPadding = 0;
@@ -208,7 +208,7 @@ public class CrewDonateScreen2 extends BaseLayout {
 		public Task onDonateShown;
 		public SpendButton.SpendButtonStyle spendButtonStyle = SpendButton.SpendButtonStyle.DEFAULT;
 		public int donateButtonWidth = 125;
-		public LabelStyle additionalXpStyle = new LabelStyle(SkinAssets.Fonts.smallBoldFont, 26, SkinAssets.Colors.grayTextColor);
+		public LabelStyle additionalXpStyle = new LabelStyle(SkinAssets.Fonts.smallBoldFont, 26, SkinAssets.Colors.grayColor);
 
 		public void addActorRow(LayoutTable table, Actor actor) {
 			WidgetUtils.addTitleLabel(table, SkinAssets.skin, Strings.gk, actor, null).a(Color.WHITE);

@@ -87,7 +87,7 @@ public class CrewFlagButtons extends FlagGridPanel.FlagGridConfig {
             labelText = Strings.zR;
 
             toggleBuilder = (t, actor, visible) -> {
-                return t.e(new LayoutTable() {
+                t.e(new LayoutTable() {
                     {
                         // When not visible, an empty table still takes up the cell.
                         if (visible) {
@@ -98,7 +98,7 @@ public class CrewFlagButtons extends FlagGridPanel.FlagGridConfig {
             };
 
             buttonBuilder = (t, button) -> {
-                return t.e(new LayoutTable() {
+                t.e(new LayoutTable() {
                     {
                         e(button).c().f();
                     }

@@ -102,8 +102,8 @@ public class CrewInfoTab extends BaseLayout {
 	public void dispose() {
 		super.dispose();
 		if (crewFlag != null) {
-			crewFlag = null;
 			crewFlag.dispose();
+			crewFlag = null;
 		}
 	}
 
@@ -118,7 +118,7 @@ public class CrewInfoTab extends BaseLayout {
 	 * Updates the crew level
 	 */
 	public void updateLevel(final CrewLevel level) {
-		levelLabel.setText(config.titleFormatter.a(level.level));
+		levelLabel.setText(config.titleFormatter.apply(level.level));
 		updateLevelXpLabel(level);
 
 		// Same level: animate the bar from its old XP to the new XP.
@@ -162,7 +162,7 @@ public class CrewInfoTab extends BaseLayout {
 	public void buildContent(LayoutTable table, LayoutTable root) {
 		// These must exist before buildScrollPane, because the level table places detailActor and
 		// the description row adds the edit button.
-		detailActor = config.emptyStateFactory.a();
+		detailActor = config.emptyStateFactory.get();
 		edit = config.createSettingsButton();
 		scroll = buildScrollPane();
 		// TopRightWidget creates crewMemberNotifications through NotificationCell. It must be
@@ -172,7 +172,7 @@ public class CrewInfoTab extends BaseLayout {
 		scrollHolder.e(scroll).c().g().w();
 		root.e(scrollHolder).c().f();
 		root.aG();
-		Task.Functions.a(config.headerDecorator, root);
+		Task.Functions.accept(config.headerDecorator, root);
 		crewMemberNotifications.setCount(crew.getRequests().d());
 	}
 
@@ -196,10 +196,10 @@ public class CrewInfoTab extends BaseLayout {
 			if (hasEvent) {
 				table.e(new LayoutTable() {
 					{
-						final Label titleLabel = new Label(Strings.sr, config.m);
+						final Label titleLabel = new Label(Strings.sr, config.headerStyle);
 						// On expiry, the countdown label is switched off and the title changes to
 						// the ended text.
-						CountdownLabel countdown = new CountdownLabel(event.seconds, config.l, TimeUtils.TimeStyle.SHORT, (countdownLabel, timestamp) -> {
+						CountdownLabel countdown = new CountdownLabel(event.seconds, config.textStyle, TimeUtils.TimeStyle.SHORT, (countdownLabel, timestamp) -> {
 							countdownLabel.a(false);
 							titleLabel.setText(Strings.ot);
 						}, null);
@@ -216,21 +216,21 @@ public class CrewInfoTab extends BaseLayout {
 					{
 						e(new LayoutTable() {
 							{
-								e(new Label(Strings.bKX + ":", config.v)).o(10);
-								e(new Label(formatRank(getPersonalRank()), config.w));
+								e(new Label(Strings.bKX + ":", config.labelStyle)).o(10);
+								e(new Label(formatRank(getPersonalRank()), config.detailStyle));
 							}
 						}).c().f().a(5, 0, 5, 0);
-						config.tabBuilder.a(this);
+						config.tabBuilder.accept(this);
 						// Troop rank
 						e(new LayoutTable() {
 							{
-								e(new Label(Strings.Cm + ":", config.v)).o(10);
-								e(new Label(formatRank(getTroopRank()), config.w));
+								e(new Label(Strings.Cm + ":", config.labelStyle)).o(10);
+								e(new Label(formatRank(getTroopRank()), config.detailStyle));
 							}
 						}).c().f().a(5, 0, 5, 0);
 					}
 				}).d().f();
-				Task.Functions.a(config.panelDecorator, table);
+				Task.Functions.accept(config.panelDecorator, table);
 			}
 		}
 		return table;
@@ -241,12 +241,12 @@ public class CrewInfoTab extends BaseLayout {
 	 * toggles between the truncated and full text.
 	 */
 	private LayoutTable buildDescriptionTable(LayoutTable table) {
-		Task.Functions.a(config.buttonFactory, Strings.ajo, table, edit);
+		Task.Functions.accept(config.buttonFactory, Strings.ajo, table, edit);
 
 		String s = Localizer2.a(crew.getDescription(), 50);
 		this.descriptionLabel = new Label(s, config.headerStyle);
-		descriptionLabel.g(false);
-		descriptionLabel.l(true);
+		descriptionLabel.setKerning(false);
+		descriptionLabel.setWrap(true);
 
 		LayoutTable descriptionTable = new LayoutTable();
 		descriptionTable.a(descriptionLabel).c().w().g().v();
@@ -312,7 +312,7 @@ public class CrewInfoTab extends BaseLayout {
 		if (crew.getPositions() != null) {
 			// A config-supplied handler replaces the default title row and info label.
 			if (config.tabClickHandler != null) {
-				config.tabClickHandler.a(table, infoTable);
+				config.tabClickHandler.accept(table, infoTable);
 			} else {
 				infoTable.e(positionInfoLabel).o(16);
 				WidgetUtils.addTitleLabel(table, skin, Strings.ajG, null, infoTable);
@@ -396,9 +396,9 @@ public class CrewInfoTab extends BaseLayout {
 			LayoutTable levelTable = new LayoutTable();
 			levelTable.e(detailActor).o(16);
 			if (config.showLevel && config.messageBuilder != null) {
-				config.messageBuilder.a(Strings.ajv, table, levelTable);
+				config.messageBuilder.accept(Strings.ajv, table, levelTable);
 			}
-			config.panelDecorator.a(table);
+			config.panelDecorator.accept(table);
 
 			troopLevelTable = new LayoutTable();
 			buildLevelWidgets(troopLevelTable);
@@ -441,7 +441,7 @@ public class CrewInfoTab extends BaseLayout {
 	}
 
 	private void updateLevelXpLabel(final CrewLevel level) {
-		config.xpFormatter.a(levelXpLabel, level);
+		config.xpFormatter.accept(levelXpLabel, level);
 	}
 
 	/**
@@ -464,9 +464,9 @@ public class CrewInfoTab extends BaseLayout {
 		}
 		levelTable.e(new LayoutTable() {
 			{
-				e(config.headerFactory.a()).w(8);
+				e(config.headerFactory.get()).w(8);
 				e(levelLabel).d().t();
-				Task.Functions.a(config.tabDecorator, this, detailActor);
+				Task.Functions.accept(config.tabDecorator, this, detailActor);
 			}
 		}).w(20).d().g();
 		levelTable.aG();
@@ -476,7 +476,7 @@ public class CrewInfoTab extends BaseLayout {
 				e(levelProgressBar).d().f().e(config.padding).w(20);
 				levelProgressBar.setAnimateChanges(true);
 
-				levelXpLabel.a(NewFontRenderer.Fitting.FIT);
+				levelXpLabel.setFitting(NewFontRenderer.Fitting.FIT);
 				updateLevelXpLabel(m);
 				e(new LayoutTable() {
 					{

@@ -146,10 +146,10 @@ public class CrewLevelPanel extends BaseDetailScreen {
 
     private TabbedPane.TabPage benefitPage(int iconId, final Array<CrewLevel.BenefitInfo> benefitInfos) {
         final String title = Strings.ajw;
-        final Actor unselectedIcon = TabIconFactory.createIcon(title, false, false, config);
-        final Actor unselectedIconNew = TabIconFactory.createIcon(title, false, true, config);
-        final Actor selectedIcon = TabIconFactory.createIcon(title, true, false, config);
-        final Actor selectedIconNew = TabIconFactory.createIcon(title, true, true, config);
+        final Actor unselectedIcon = WidgetUtils.createTab(title, false, false);
+        final Actor unselectedIconNew = WidgetUtils.createTab(title, false, true);
+        final Actor selectedIcon = WidgetUtils.createTab(title, true, false);
+        final Actor selectedIconNew = WidgetUtils.createTab(title, true, true);
         return new TabbedPane.TabPage(iconId, unselectedIcon, unselectedIconNew, selectedIcon, selectedIconNew, benefitsPageFactory(benefitInfos));
     }
 

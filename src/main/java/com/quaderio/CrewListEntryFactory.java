@@ -14,19 +14,18 @@ import com.quaderio.ui.widget.SearchBar;
 /**
  * Config for crew search rows and the search bar; each row is 76 high.
  */
-public class CrewListEntryFactory extends CrewSearch.CrewSearchConfig {
+public class CrewListEntryFactory extends CrewSearchScreen.CrewSearchConfig {
     public CrewListEntryFactory() {
         rowHeight = 76;
-        iconFactory = WidgetUtils::createIcon;
-        headerStyle = UiStyles.simpleLabelStyle(32, UiStyles.white);
-        actionStyle = Style.Buttons.createGrayButton(null, false, false);
-        avatarSize = 90;
+        emptyLabelStyle = UiStyles.simpleLabelStyle(32, UiStyles.white);
+        startButtonStyle = Style.Buttons.createGrayButton(null, false, false);
         // greenButtonBySize is called through a null-typed cast, so it runs as a static method
         // with no instance involved.
-        joinStyle = ((UiStyles.ButtonStyles) null).greenButtonBySize(38);
-        showDivider = false;
-        titleStyle = UiStyles.simpleLabelStyle(36, UiStyles.white);
-        countStyle = UiStyles.simpleLabelStyle(36, UiStyles.white);
+        joinButtonStyle = ((UiStyles.ButtonStyles) null).greenButtonBySize(38);
+        // No divider between rows.
+        divider = (table) -> { };
+        nameStyle = UiStyles.simpleLabelStyle(36, UiStyles.white);
+        memberCountStyle = UiStyles.simpleLabelStyle(36, UiStyles.white);
         // A fully transparent tint of white leaves each row without a visible background.
         background = SkinAssets.tint(SkinAssets.white, Color.TRANSPARENT);
         searchConfig = new SearchBar.SearchBarConfig() {
@@ -45,7 +44,7 @@ public class CrewListEntryFactory extends CrewSearch.CrewSearchConfig {
     }
 
     @Override
-    public LayoutTable createRow(Crew crew, CrewSearch.CrewSearchListener listener) {
+    public LayoutTable buildCrewRow(final Crew crew, final CrewSearchScreen.CrewSearchListener listener) {
         return new LayoutTable() {
             {
                 add(new LayoutTable() {
@@ -62,7 +61,7 @@ public class CrewListEntryFactory extends CrewSearch.CrewSearchConfig {
                                 }
                                 // Names are cut to 14 characters and wrapping is off, keeping each
                                 // title on one line inside the 308-wide cell.
-                                Label label = new Label(TextUtils.truncate(name, 14), CrewListEntryFactory.this.titleStyle);
+                                Label label = new Label(Localizer2.truncate(name, 14), CrewListEntryFactory.this.nameStyle);
                                 label.setWrap(false);
                                 add(label).expandX().left();
                             }
@@ -71,15 +70,15 @@ public class CrewListEntryFactory extends CrewSearch.CrewSearchConfig {
                     }
                 }).expand().left().padRight(50);
                 // Shows the member count as a ratio, for example "12/30".
-                add(new Label(crew.getMemberCount() + "/" + crew.getMaxMembers(), CrewListEntryFactory.this.countStyle)).padRight(30);
-                TextButton joinButton = new TextButton(Strings.join, CrewListEntryFactory.this.joinStyle);
+                add(new Label(crew.getMemberCount() + "/" + crew.getMembersCap(), CrewListEntryFactory.this.memberCountStyle)).padRight(30);
+                TextButton joinButton = new TextButton(Strings.join, CrewListEntryFactory.this.joinButtonStyle);
                 add(joinButton).padRight(16).size(140, 70);
                 joinButton.b(new ClickHandler() {
                     @Override
                     public void onClick() {
                         // A null listener makes the join button do nothing.
                         if (listener != null) {
-                            listener.onCrewSelected(crew);
+                            listener.onCrewJoin(crew, joinButton);
                         }
                     }
                 });

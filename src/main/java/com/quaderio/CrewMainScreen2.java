@@ -52,7 +52,7 @@ public class CrewMainScreen2 extends ScreenPresenter<CrewInfoTab> implements Cre
         }
     }
 
-    public CrewMainScreen2(GameContext context, LayoutScreen<?> screen, TabbedCrewLayout.TabConfig tabConfig, TabbedCrewLayout layout) {
+    public CrewMainScreen2(App context, LayoutScreen<?> screen, TabbedCrewLayout.TabConfig tabConfig, TabbedCrewLayout layout) {
         super(new CrewInfoTab(context, tabConfig), screen);
         this.tabState = tabConfig;
         // The handler for non-admin edit taps is taken from the skin under "ui.crews.crewmain",
@@ -73,23 +73,23 @@ public class CrewMainScreen2 extends ScreenPresenter<CrewInfoTab> implements Cre
         // fetch fails, so it can run twice.
         crewState.removeObserver(this);
 
-        App.getEventBus().post(new ChatEvents.MessageReceived());
-        App.getEventBus().post(new ChatEvents.ChatVisibilityChanged(false));
+        App.getEventBus().post(new CrewNotificationHandler.MessageReceived());
+        App.getEventBus().post(new CrewNotificationHandler.ChatVisibilityChanged(false));
     }
 
     @Override
     public void onResume() {
         // The current screen's back listener is reset to null on resume.
-        if (FlagRegistry.getCurrentScreen() != null) {
-            FlagRegistry.getCurrentScreen().addBackListener((Actor) null);
+        if (screen != null) {
+            screen.addBackListener((Actor) null);
         }
         // Chat is hidden while this screen is resumed, and onPause shows it again.
-        App.getEventBus().post(new ChatEvents.ChatVisibilityChanged(false));
+        App.getEventBus().post(new CrewNotificationHandler.ChatVisibilityChanged(false));
     }
 
     @Override
     public void onPause() {
-        App.getEventBus().post(new ChatEvents.ChatVisibilityChanged(true));
+        App.getEventBus().post(new CrewNotificationHandler.ChatVisibilityChanged(true));
     }
 
     @Override
@@ -105,7 +105,7 @@ public class CrewMainScreen2 extends ScreenPresenter<CrewInfoTab> implements Cre
 
     @ScreenAnnotations.RequiredKeys(keys = "infoTable")
     public void applyAnnotations() {
-        GameContext.getStageManager().pushScreen(screen, new CrewPositionDetailScreen(crew, tabState), new SlideTransition(screen, Direction.LEFT)).start();
+        GameContext.getStageManager().pushScreen(screen, new CrewPositionDetailScreen(crew, tabState), new SlideInTransition(Direction.LEFT)).start();
     }
 
     @Override
@@ -123,8 +123,8 @@ public class CrewMainScreen2 extends ScreenPresenter<CrewInfoTab> implements Cre
         // state, while this handler is marked as a threaded call. The entry widget must exist for
         // the activated position id after refreshPositions.
         Gdx.app.postRunnable(() -> {
-            view.entryWidgets.get(event.position.id).playIntro((Action) null);
-            GameContext.getAudio().playSound(App.getAssetManager().get(Sound.class, "audio/positions/positionActivate.mp3"));
+            view.entryWidgets.get(event.position.id).playIntro((Task) null);
+            App.getAudio().playSound(App.getAssetManager().get(Sound.class, "audio/positions/positionActivate.mp3"));
         });
     }
 

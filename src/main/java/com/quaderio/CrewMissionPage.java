@@ -70,7 +70,7 @@ public class CrewMissionPage extends BlankTooltipContent {
 				WidgetUtils.addDefaultDivider(this);
 				e(milestoneScroll).b(495, 420).w().v();
 				e(closeButton = PopupButton.create(PopupButton.PopupButtonType.FULL, Strings.zk)).e(100).c().f().a();
-				closeButton.a((Actor.a) () -> popup.bA_());
+				closeButton.a((Actor.a) () -> popup.close());
 			}
 		};
 	}
@@ -115,13 +115,13 @@ public class CrewMissionPage extends BlankTooltipContent {
 						claimButton.f(true);
 						CrewAPI.claimCrewMission(missionData.missionId, new CrewMissionClaimRequest.CrewMissionClaimCallback() {
 							@Override
-							public void a() {
+							public void onDone() {
 								// Failure re-enables the button so the claim can be retried.
 								claimButton.f(false);
 							}
 
 							@Override
-							public void a(CrewMissionClaimRequest.CrewMissionClaimResponse response) {
+							public void onResponse(CrewMissionClaimRequest.CrewMissionClaimResponse response) {
 								// Success keeps the button disabled, stores the new mission lists
 								// on the current crew, and then runs the callback.
 								claimButton.f(true);
@@ -163,7 +163,7 @@ public class CrewMissionPage extends BlankTooltipContent {
 						// Milestones are shown 1-based: index 0 displays as 1.
 						e(new Label(String.format("%s %d", Strings.ceM, i + 1), UiStyles.labelStyle(28, m.achieved ? UiStyles.aqua : UiStyles.white))).c().g().n(7);
 						Label label = new Label(String.format("[#%s]%s[/]/%s [#2f2e40]%s[/]", (m.achieved ? UiStyles.aqua : UiStyles.gold).toString(), Localizer2.c(missionData.currentPoints), Localizer2.c(m.points), Strings.bQp), UiStyles.labelStyle(28, UiStyles.white));
-						label.a(TextAlign.RIGHT);
+						label.setAlign(TextAlign.RIGHT);
 						e(label).n(40).c().f();
 					}
 				}).v();

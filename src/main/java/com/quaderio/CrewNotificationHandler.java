@@ -133,9 +133,9 @@ public class CrewNotificationHandler implements UserRegistry.UserListener<CrewUs
     }
 
     private void handleBoss(final ObjectMap<String, Object> event) {
-        final ObjectMap<String, Object> crewMap = event.get("crew");
+        final ObjectMap<String, Object> crewMap = event.getMap("crew");
         final ServerCrew serverCrew = json.fromObject(ServerCrew.class, crewMap);
-        final ObjectMap<String, Object> bossMap = event.get("boss");
+        final ObjectMap<String, Object> bossMap = event.getMap("boss");
         App.getEventBus().post(new BossActivated(serverCrew, bossMap));
     }
 
@@ -151,7 +151,7 @@ public class CrewNotificationHandler implements UserRegistry.UserListener<CrewUs
 
     private void handleMessage(ObjectMap<String, Object> event) {
         if (event.containsKey("raid")) {
-            App.getManager(RaidManager.class).refresh();
+            App.getManager(RaidLogController.class).refresh();
         }
         final ServerCrewMessage message = json.fromObject(ServerCrewMessage.class, event.get("message"));
         final Crew crew = App.getManager(CrewStore.class).getCrew();
@@ -173,7 +173,7 @@ public class CrewNotificationHandler implements UserRegistry.UserListener<CrewUs
     }
 
     private void handleRequestAccepted(final ObjectMap<String, Object> event) {
-        final ObjectMap<String, Object> crewMap = event.get("crew");
+        final ObjectMap<String, Object> crewMap = event.getMap("crew");
         final ServerCrew serverCrew = json.fromObject(ServerCrew.class, crewMap);
         App.getEventBus().post(new RequestAccepted(serverCrew));
     }

@@ -16,7 +16,7 @@ import com.quaderio.ui.widget.SpendButton;
 public class CrewPatternStyles extends EditorLayoutScreen.EditorLayoutConfig {
 
     @Override
-    public void load(AssetBundle loader) {
+    public void loadAssets(AssetBundle loader) {
         loader.add(Texture.class, "ui/crews/patternUp.png", new TextureLoader());
         loader.add(Texture.class, "ui/crews/patternDown.png", new TextureLoader());
     }

@@ -38,10 +38,10 @@ public class CrewPositionPanels extends CrewPositionWidgets {
         // Each position name needs four icon variants (base, Small, Inactive, Large); adding a
         // position means adding its name here as well.
         for (final String pos : new String[]{"attack", "leader", "shield", "support", "vice"}) {
-            bundle.add(Texture.class, UiPaths.CrewPaths.CrewPositionPaths.Icons.crewPositionPath(pos + ".png"), new TextureLoader());
-            bundle.add(Texture.class, UiPaths.CrewPaths.CrewPositionPaths.Icons.crewPositionPath(pos + "Small.png"), new TextureLoader());
-            bundle.add(Texture.class, UiPaths.CrewPaths.CrewPositionPaths.Icons.crewPositionPath(pos + "Inactive.png"), new TextureLoader());
-            bundle.add(Texture.class, UiPaths.CrewPaths.CrewPositionPaths.Icons.crewPositionPath(pos + "Large.png"), new TextureLoader());
+            bundle.add(Texture.class, Assets.UiPaths.CrewPaths.CrewPositionPaths.crewPositionPath(pos + ".png"), new TextureLoader());
+            bundle.add(Texture.class, Assets.UiPaths.CrewPaths.CrewPositionPaths.crewPositionPath(pos + "Small.png"), new TextureLoader());
+            bundle.add(Texture.class, Assets.UiPaths.CrewPaths.CrewPositionPaths.crewPositionPath(pos + "Inactive.png"), new TextureLoader());
+            bundle.add(Texture.class, Assets.UiPaths.CrewPaths.CrewPositionPaths.crewPositionPath(pos + "Large.png"), new TextureLoader());
         }
         bundle.add(Texture.class, "ui/crews/positions/swapIcon.png", new TextureLoader());
         bundle.add(Texture.class, "ui/crews/positions/glow.png", new TextureLoader());
@@ -74,7 +74,7 @@ public class CrewPositionPanels extends CrewPositionWidgets {
                     // The radial bar's alpha is the progress fraction, so progress 0 hides it and
                     // 100 shows it fully; for example 40 gives alpha 0.4.
                     final RadialDrawable drawable = new RadialDrawable(App.getAssetManager().get(Texture.class, "ui/crews/positions/bar.png"));
-                    drawable.setColor(Color.WHITE);
+                    drawable.a(Color.WHITE);
                     drawable.setAlpha(position.progress / 100f);
                     // Layers draw in insertion order: background first, then the progress ring,
                     // then the icon on top.
@@ -109,7 +109,7 @@ public class CrewPositionPanels extends CrewPositionWidgets {
         private static LayoutTable buildHeader(CrewPosition position) {
             final LayoutTable row = new LayoutTable();
             final RadialDrawable drawable = new RadialDrawable(App.getAssetManager().get(Texture.class, "ui/crews/positions/bar.png"));
-            drawable.setColor(Color.WHITE);
+            drawable.a(Color.WHITE);
             // A position on cooldown shows a full ring, one at exactly 100 shows no ring, and
             // anything else shows its fraction, so a completed position and a cooldown look
             // different.
@@ -190,7 +190,7 @@ public class CrewPositionPanels extends CrewPositionWidgets {
         @Override
         protected void rebuild() {
             progressDrawable = new RadialDrawable(App.getAssetManager().get(Texture.class, "ui/crews/positions/bar.png"));
-            progressDrawable.setColor(Color.WHITE);
+            progressDrawable.a(Color.WHITE);
             if (position.hasCooldown()) {
                 progressDrawable.setAlpha(1f);
             } else if (position.progress == 100) {
@@ -260,7 +260,7 @@ public class CrewPositionPanels extends CrewPositionWidgets {
                             // A filled position's avatar is padded 16 units left; a vacant one
                             // gets no padding.
                             add(new EmptyPositionWidget(user).getAvatar()).padLeft(user != null ? 16 : 0).expandY().row();
-                            String name = user == null ? Strings.vacantPosition : user.getName();
+                            String name = user == null ? Strings.vacantPosition : user.getLogin();
                             add(new Label(name, UiStyles.simpleLabelStyle(36, UiStyles.white), NewFontRenderer.Fitting.FIT)).padTop(10).width(180);
                         }
                     }).expandY().minWidth(200).maxWidth(250).padRight(12).top();
@@ -270,7 +270,7 @@ public class CrewPositionPanels extends CrewPositionWidgets {
                                 {
 
                                     final RadialDrawable drawable = new RadialDrawable(App.getAssetManager().get(Texture.class, "ui/crews/positions/bar.png"));
-                                    drawable.setColor(Color.WHITE);
+                                    drawable.a(Color.WHITE);
                                     drawable.setAlpha(position.progress / 100f);
 
                                     Stack stack = new Stack();

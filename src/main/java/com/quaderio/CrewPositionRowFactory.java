@@ -15,7 +15,7 @@ public class CrewPositionRowFactory extends CrewMemberSort.CrewMemberSortConfig 
     public CrewPositionRowFactory() {
         // Starts from the base style, then removes all button backgrounds so only the gold text
         // shows; disabled text becomes fully clear.
-        buttonStyle = new TextButton.TextButtonStyle(SkinAssets.TextButtonStyles.baseStyle) {
+        buttonStyle = new TextButton.TextButtonStyle(SkinAssets.TextButtonStyles.defaultStyle) {
             {
                 disabled = null;
                 down = null;
@@ -31,7 +31,7 @@ public class CrewPositionRowFactory extends CrewMemberSort.CrewMemberSortConfig 
         // padded from the edge.
         headerFactory = (table, title, back, forward) -> {
             table.background(SkinAssets.tint(SkinAssets.white, UiStyles.headerColor));
-            WidgetUtils.buildTitleBar(table, SkinAssets.skin, new Actor(), WidgetUtils.padded(new Label(title, UiStyles.simpleLabelStyle(36, UiStyles.white)), 0, 20, 0, 0), forward, 66, (Drawable) App.skin().get("ui.title.background"));
+            WidgetUtils.addBackgroundBar(table, SkinAssets.skin, new Actor(), WidgetUtils.padded(new Label(title, UiStyles.simpleLabelStyle(36, UiStyles.white)), 0, 20, 0, 0), forward, 66, (Drawable) App.skin().get("ui.title.background"));
         };
         headerStyle = UiStyles.simpleLabelStyle(32, UiStyles.white);
         headerWidth = 210;

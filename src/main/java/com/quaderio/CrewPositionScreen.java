@@ -99,9 +99,10 @@ public class CrewPositionScreen extends BaseLayout {
                         listener.onPositionSelected(position);
                     }
                 });
-                info.getRow().a(CrewUtils.hasPendingRequests());
+                final LayoutTable row = info.buildRow();
+                row.a(CrewUtils.hasPendingRequests());
 
-                table.add(info.getRow()).d().f().a(8, 0, 8, 16).v();
+                table.add(row).d().f().a(8, 0, 8, 16).v();
             }
         }
 

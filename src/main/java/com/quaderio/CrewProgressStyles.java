@@ -19,7 +19,7 @@ import com.quaderio.ui.widgets.ProgressBar;
 public class CrewProgressStyles extends CrewDonateScreen2.DonateLayoutConfig {
 
 	public CrewProgressStyles() {
-		dividerDrawable = (Drawable) App.getInstance().get("ui.root.background");
+		background = (Drawable) App.getInstance().get("ui.root.background");
 		topDrawable = SkinAssets.tint(SkinAssets.white, Color.CLEAR);
 		this.spendButtonStyle = SpendButton.SpendButtonStyle.DANCE_PINK;
 
@@ -47,8 +47,7 @@ public class CrewProgressStyles extends CrewDonateScreen2.DonateLayoutConfig {
 
 		t.e(new LayoutTable() {
 			{
-				// The second argument differs from the other background lookups in this file.
-				a((Drawable) App.getInstance().get("ui.root.background", true));
+				a((Drawable) App.getInstance().get("ui.root.background"));
 				e(new Label(Strings.gk, UiStyles.simpleLabelStyle(34, UiStyles.white))).r(4).v();
 			}
 		}).d().f().e(75).v();

@@ -32,7 +32,7 @@ public class CrewRosterFactory extends CrewUserCell.CrewUserCellStyle {
         avatarWidth = 90;
         avatarHeight = 100;
         descriptionStyle = UiStyles.simpleLabelStyle(36, UiStyles.white);
-        secondaryStyle.fontColor(UiStyles.white);
+        secondaryStyle.fontColor = UiStyles.white;
         offlineNameStyle = UiStyles.simpleLabelStyle(36, UiStyles.white);
         nameStyle.fontColor = UiStyles.white;
         showLastOnline = false;
@@ -40,17 +40,17 @@ public class CrewRosterFactory extends CrewUserCell.CrewUserCellStyle {
     }
 
     @Override
-    public void loadAssets(AssetBundle assets) {
+    public void onLoad(AssetBundle assets) {
         FriendRow.loadAssets(assets);
     }
 
     @Override
-    public Actor createAvatar(ServerInventory teamSlot) {
-        return new AvatarSlotBuilder(context).setInventory(teamSlot).setSize(90).build().build();
+    public Actor createInventoryView(ServerInventory teamSlot) {
+        return new AvatarSlotBuilder(context).setInventory(teamSlot).setSize(90).build().getRoot();
     }
 
     @Override
-    public void updateButton(Button.ButtonState state, boolean checked, ImageWidget up, LayoutTable down) {
+    public void applyPressedState(Button.ButtonState state, boolean checked, ImageWidget up, LayoutTable down) {
         // The up image drops to 30% alpha only while the button is both pressed and checked; any
         // other state restores full alpha.
         final float scale = (state == Button.ButtonState.DOWN && checked) ? 0.3f : 1;
@@ -69,7 +69,7 @@ public class CrewRosterFactory extends CrewUserCell.CrewUserCellStyle {
     }
 
     @Override
-    public Actor createUserRow(CrewUser user, final UserSortType sortType, final Actor suffix) {
+    public Actor createCustomCell(CrewUser user, final UserSortType sortType, final Actor suffix) {
         return new LayoutTable() {
             {
                 // The current user's own row opens the local profile, and every other member opens
@@ -77,10 +77,10 @@ public class CrewRosterFactory extends CrewUserCell.CrewUserCellStyle {
                 final UserProfileManager.ProfileContext profileContext = App.users().getCurrentUser().equals(user)
                         ? UserProfileManager.ProfileContext.LOCAL : UserProfileManager.ProfileContext.CREW;
                 final FriendRow.FriendRowData data = new FriendRow.FriendRowData(user, true, profileContext);
-                data.placeListener = info -> App.places().switchTo(PlaceSwitchRequest.forPlaceWithSpawn(info.place, info.roomId));
+                data.placeListener = info -> App.getEventBus().post(PlaceSwitchRequest.forPlaceWithSpawn(info.place, info.roomId));
                 // When sorting by last online, the suffix is shown only for members with no room
                 // who are also offline.
-                if (sortType != UserSortType.LAST_ONLINE || (user.room == null && !user.isOnline())) {
+                if (sortType != UserSortType.LAST_ONLINE || (user.room == null && !user.hasRoom())) {
                     data.suffix = suffix;
                 }
                 data.tag = user;

@@ -44,6 +44,8 @@ public class CrewSearchScreen extends BaseLayout {
         public LabelStyle emptyLabelStyle = SkinAssets.LabelStyles.mediumBoldGrayLabel;
         public SearchBar.SearchBarConfig searchConfig = new SearchBar.SearchBarConfig();
         public boolean showSearch = true;
+        /** While set, the start button offers the invite reward instead of crew creation. */
+        public boolean inviteEnabled;
 
         /**
          * height of the start button in the toggle panel.
@@ -96,7 +98,7 @@ public class CrewSearchScreen extends BaseLayout {
                     // onCrewJoin.
                     joinButton = new TextButton(Strings.joinCrew, joinButtonStyle);
                     add(joinButton).o(16).b(100, 50);
-                    joinButton.b(new ClickCallback() {
+                    joinButton.b(new ClickHandler() {
                         @Override
                         public void onClick() {
                             if (listener != null) {
@@ -106,7 +108,7 @@ public class CrewSearchScreen extends BaseLayout {
                     });
                     // The info image only gets clicks after it is made touchable.
                     crewinfo.a(Touchable.enabled);
-                    crewinfo.b(new ClickCallback() {
+                    crewinfo.b(new ClickHandler() {
                         @Override
                         public void onClick() {
                             if (listener != null) {
@@ -193,9 +195,8 @@ public class CrewSearchScreen extends BaseLayout {
                 aG();
 
                 // button for creating a crew
-                ButtonWrapper startButtonWrapper = new ButtonWrapper();
-                startButton = startButtonWrapper.wrap(new TextButton(Strings.crewSearchTitle, config.startButtonStyle));
-                add(startButtonWrapper.getActor()).d().f().a(20, 130, 20, 130).b(320, config.toggleHeight);
+                startButton = new TextButton(Strings.crewSearchTitle, config.startButtonStyle);
+                add(startButton).d().f().a(20, 130, 20, 130).b(320, config.toggleHeight);
             }
         }, true, null, true) {
             // the toggle has no click callback of its own

@@ -63,8 +63,8 @@ public class CrewShopLayout extends BaseLayout {
 
     @Override
     public void buildContent(LayoutTable exposed, LayoutTable layout) {
-        // The spacing value is added as a separate cell next to the currency bar.
-        layout.add(createCurrencyBar()).add(layoutConfig.currencyBarSpacing).expandY().fill();
+        // The spacing value keeps the next row apart from the currency bar.
+        layout.add(createCurrencyBar()).spaceBottom(layoutConfig.currencyBarSpacing).expandY().fill();
         layout.row();
 
         layout.add(createItemsPanel()).expandX().fill();
@@ -91,7 +91,7 @@ public class CrewShopLayout extends BaseLayout {
 
         Actor infoIcon = new ImageWidget(SkinAssets.loadDrawable("ui/crews/info.png"));
         final Actor thumb = new RewardBuilder(offer.reward).setPadding(layoutConfig.rewardPadding).build();
-        content.addAll(new Actor[]{new ImageWidget(SkinAssets.tint(SkinAssets.border, layoutConfig.offerBorderColor)), new LayoutTable() {
+        content.addAll(new Actor[]{new ImageWidget(SkinAssets.tint(SkinAssets.border4, layoutConfig.offerBorderColor)), new LayoutTable() {
             {
                 add(thumb).padTop(layoutConfig.offerTextPadTop);
             }
@@ -241,7 +241,7 @@ public class CrewShopLayout extends BaseLayout {
     }
 
     private SpendButton.SpendButtonConfig refreshCost(CrewShop shop) {
-        final int remaining = shop.refresh.getRemaining();
+        final int remaining = shop.refresh.getActiveCost();
         // When no refreshes remain, a null cost type is used with an amount of 0.
         final Currency.CurrencyType type = remaining == 0 ? null : shop.refresh.costType;
         SpendButton.SpendButtonConfig config = new SpendButton.SpendButtonConfig(type, Strings.refresh, remaining);
@@ -253,7 +253,7 @@ public class CrewShopLayout extends BaseLayout {
 
     private void updateRefreshTitle(CrewShop shop) {
         refreshTitle.clear();
-        if (shop.refresh.seconds.isActive()) {
+        if (shop.refresh.seconds.isRunning()) {
             // When the countdown ends, both the button and the title are rebuilt, so the title
             // switches to the free-refresh label.
             final CountdownLabel countdown = new CountdownLabel(shop.refresh.seconds, layoutConfig.countdownStyle, createCountdownListener());

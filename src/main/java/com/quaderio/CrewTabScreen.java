@@ -34,12 +34,12 @@ public class CrewTabScreen extends InboxTabScreenBase<InboxEntry> {
         Actor first = config.firstWidget.apply(e);
         Actor fourth = config.thirdWidget.apply(e);
         Actor second = config.secondWidget.apply(e);
-        return new TabbedPane.TabPage(index, thrird, first, fourth, second, e.getAttribute(Fonts.skin), e);
+        return new TabbedPane.TabPage(index, thrird, first, fourth, second, e.createContent(Fonts.skin), e);
     }
 
     @Override
     protected TabbedPane createContent(Skin skin, TabbedPane.TabPage[] tabList) {
-        return new IconRow((TabbedPane.TabOptions) App.getAssets().get("crew.tabs.config"), tabList);
+        return new IconRow((TabbedPane.TabOptions) App.getConfigs().get("crew.tabs.config"), tabList);
     }
 
     /**

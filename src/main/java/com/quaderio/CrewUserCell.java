@@ -241,7 +241,7 @@ public class CrewUserCell extends LayoutTable {
 	 * Provides the name style for the user that relates to whether the user is on or offline.
 	 */
 	private LabelStyle createNameStyle() {
-		return user.isOnline() ? style.onlineNameStyle : style.offlineNameStyle;
+		return user.hasRoom() ? style.onlineNameStyle : style.offlineNameStyle;
 	}
 
 	/**

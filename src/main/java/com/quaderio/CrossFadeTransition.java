@@ -23,15 +23,15 @@ public class CrossFadeTransition extends ScreenTransition {
 
     private float fromAlpha, toAlpha;
 
-    public CrossFadeTransition(final LegacyMarker from, final LegacyMarker to, final Direction direction, final Interpolation interpolation, final float duration) {
+    public CrossFadeTransition(final BaseScreen from, final BaseScreen to, final Direction direction, final Interpolation interpolation, final float duration) {
         super(direction, interpolation, duration);
 
         // from must be set; to may be null and then becomes the transition's screen in begin().
-        this.from = (BaseScreen) Preconditions.checkNotNull(from);
-        this.to = (BaseScreen) to;
+        this.from = Preconditions.checkNotNull(from);
+        this.to = to;
     }
 
-    public CrossFadeTransition(final LegacyMarker from, final LegacyMarker to, final Direction direction) {
+    public CrossFadeTransition(final BaseScreen from, final BaseScreen to, final Direction direction) {
         this(from, to, direction, DEFAULT_STYLE, 0.2f);
     }
 

@@ -59,7 +59,7 @@ public class CurrencyScreen extends AbstractOfferLayout {
                 }
             }
         });
-        crons.setBackground(skin.getDrawable("scrollShadow"));
+        crons.setShadow(skin.getDrawable("scrollShadow"));
         crons.setScrollBar(SkinAssets.scrollBar);
 
         nyx.add(crons).center().expand();
@@ -71,7 +71,7 @@ public class CurrencyScreen extends AbstractOfferLayout {
     }
 
     @Override
-    LayoutTable buildContent() {
+    LayoutTable createExtraContent() {
         return null;
     }
 

@@ -33,7 +33,7 @@ public class CurrencyUtilityActor extends CurrencyActorBase {
     private StringBuffer textBuffer;
     private ImageWidget flyIcon;
     private boolean hasCount;
-    private Task pendingCallback;
+    private Action pendingCallback;
     private int previousValue;
     private ImageWidget plusIcon;
 
@@ -95,7 +95,7 @@ public class CurrencyUtilityActor extends CurrencyActorBase {
     protected void playFlyAnimation(Currency.CurrencyOrigin origin) {
         // Only currencies built without a count have a fly icon, and only origins of this actor's
         // currency animate it.
-        if (flyIcon != null && origin.type.equals(currencyType)) {
+        if (flyIcon != null && origin.currency.equals(currencyType)) {
             flyIcon.setVisible(true);
 
             Vector2 deltaPos = new Vector2();
@@ -140,7 +140,7 @@ public class CurrencyUtilityActor extends CurrencyActorBase {
 
     private void onCurrencyAdded(Currency.CurrencyLevelChanged event) {
         // Only compact items react, and only to their own currency type.
-        if (!compact || currencyType != event.type) {
+        if (!compact || currencyType != event.currency) {
             return;
         }
 
@@ -156,7 +156,7 @@ public class CurrencyUtilityActor extends CurrencyActorBase {
         // when it rises.
         pendingGain += event.oldAmount - event.newAmount;
 
-        switch (event.type) {
+        switch (event.currency) {
             case LIVES:
                 app.getEvents().post(new PopupDisplaySystem.ShowProviderEvent(PopupScreens.createNamedPopup(onDone -> {
                     // When the root is touchable the popup is done at once; otherwise the callback
@@ -387,7 +387,7 @@ public class CurrencyUtilityActor extends CurrencyActorBase {
                             new LayoutTable() {{
                                 setFillParent(true);
                                 addAll(new LayoutTable() {{
-                                    add(new NotificationBadge().build(NotificationBadge.defaultColor)).d().expand();
+                                    add(new NotificationBadge().tint(NotificationBadge.defaultColor)).d().expand();
                                 }}, new LayoutTable() {{
                                     addAll(
                                             currencyLabel = new CurrencyLabel2(currencyType, Style.LABEL_25, 3),
@@ -529,7 +529,7 @@ public class CurrencyUtilityActor extends CurrencyActorBase {
     }
 
     private void onCurrencyTypeChanged(Currency.CurrencyMaxRegenChanged event) {
-        CurrencyType type = event.type;
+        CurrencyType type = event.currency;
         boolean hasMaxRegen = type.getMaxRegenAmount() > 0;
         if (currencyType == type) {
             // Rebuilds the button only when the currency's regen support flips, since the two
@@ -580,7 +580,7 @@ public class CurrencyUtilityActor extends CurrencyActorBase {
     }
 
     private void onCurrencyRefresh(Currency.CurrencyRegenChanged event) {
-        if (currencyType == event.type) {
+        if (currencyType == event.currency) {
             refresh();
         }
     }

@@ -47,7 +47,7 @@ public class CyclingTextLabel extends LayoutTable {
         super.a(delta);
 
         // Time only accumulates when the check passes, so hidden labels do not advance.
-        if (!N()) {
+        if (!isVisible()) {
             return;
         }
 
@@ -65,7 +65,7 @@ public class CyclingTextLabel extends LayoutTable {
             setText = true;
         }
 
-        if (setText && N()) {
+        if (setText && isVisible()) {
             label.setText(texts[index]);
         }
     }

@@ -1059,6 +1059,7 @@ public class DanceApp extends AppDefinition
 		executor.execute(() -> App.registerObject(new FollowingList(app)));
 		executor.execute(() -> App.registerObject(new MessagingService(app)));
 		executor.execute(() -> App.registerObject(new UserProfileCache(app)));
+		executor.execute(() -> App.registerObject(new WalletService(app)));
 		executor.execute(() -> App.registerObject(new RewardedAdPopupManager(app)));
 		executor.execute(() -> App.registerObject(new SongLibraryPlaylistHandler(app)));
 		executor.execute(() -> App.registerObject(new SocialManager(app)));

@@ -126,15 +126,14 @@ public class DanceBattleLauncher {
 		//Create a DanceEnergyConfig and DonateContext
 		final Array<PlayerMonster> monsters = getAffinityMonsters(songs.get(songIndex).affinity);
 		final DanceEnergyConfig energyConfig = DonateFlow.createDonateState(params, monsters, mode);
-		energyConfig.pvp = pvp;
+		energyConfig.versus = pvp;
 		final DonateFlow.DonateContext donateContext = new DonateFlow.DonateContext();
 		donateContext.interaction = new Interaction(ObjectMap.a("type", "battle", "event_id", eventId));
 
 		//Either start the battle from energy or donate
 		if (forceEnergyBattle) {
-			// Energy battles skip the rewarded-ad popup and the donate flow, with empty success
-			// and failure callbacks.
-			DanceBattleHandler.startBattleFromEnergy(energyConfig, App.getStageManager().getQueueProvider(), eventId, () -> {}, () -> { });
+			// Energy battles skip the rewarded-ad popup and the donate flow's button and spinner.
+			EnergyActions.useEnergy(energyConfig, DonateFlow.createDonateCallback(null, donateContext));
 		} else if (RewardedAdPopupManager.isAppearance(RewardedAdPopupManager.PopupAppearance.BEFORE_MINIGAME)) {
 			// The donate flow finishes only after the ad popup's callback runs.
 			context.getStages().open(null, new RewardedAdPopupScreen(context, RewardedAdPopupManager.RewardedAdData.createDefault(), () -> DonateFlow.finishDonate(null, energyConfig, donateContext))).commit();
@@ -201,7 +200,14 @@ public class DanceBattleLauncher {
 	private Array<PlayerMonster> getAffinityMonsters(String affinityId) {
 		final PartySelection monsters = context.findManager(MonsterCollectionManager.class).getCollection();
 
-		Array<Monster> available = CollectionUtils.toArray(monsters.getAvailable().filterByAffinity(Affinity.fromId(affinityId)).getAll());
+		final Affinity affinity = Affinity.fromId(affinityId);
+		Array<Monster> available = new Array<>();
+		for (Monster monster : monsters.getMonsters()) {
+			// Available means hatched and of the song's affinity.
+			if (monster.getState() == Monster.State.COMPLETE && monster.onDone() == affinity) {
+				available.add(monster);
+			}
+		}
 		return CollectionUtils.map(available, Monster::getPlayerMonster);
 	}
 }

@@ -10,6 +10,8 @@ import com.quaderio.ui.engagecards.DanceSlideupMode;
 public class DanceEnergyConfig extends EnergyConfig.EnergyUse
 {
     public DanceSlideupMode slideupMode;
+    /** The difficulty level of the dance, carried along like slideupMode. */
+    public int difficulty;
 
     public DanceEnergyConfig(int amount, String eventId, int danceCount, Currency.CurrencyType energy)
     {

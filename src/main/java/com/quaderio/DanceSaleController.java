@@ -29,13 +29,13 @@ public class DanceSaleController extends ManagedListener {
 	 */
 	public void showSaleScreen(Currency.CurrencyType cashType, Task failTask, CurrencyPurchaseFlow.PendingCurrencyPurchase currencyPurchase) {
 		// failTask runs after the sale screen is done, and a null task does nothing.
-		App.getStageManager().a(null, (BaseScreen) App.getScreenManager().a("popup.screens.sale", saleData, currencyPurchase), new FadeInTransition()).a(() -> Task.Functions.run(failTask)).m();
+		App.getStageManager().a(null, (BaseScreen) App.screenFactory().create("popup.screens.sale", saleData, currencyPurchase), new FadeInTransition()).a(() -> Task.Functions.run(failTask)).m();
 	}
 
 	@ScreenAnnotations.ThreadedCall(listener = UnifiedStoreManager.StoreDataEvent.class)
 	private void onStoreLoaded(UnifiedStoreManager.StoreDataEvent event) {
 		// Sale data is cleared when the store has no offer entry, which ends the sale state.
-		saleData = event.data.a() != null ? ((OfferPackage) event.data.a().d()).data : null;
+		saleData = event.data.offers != null && event.data.offers.size > 0 ? ((OfferPackage) event.data.offers.d()).data : null;
 
 	}
 }

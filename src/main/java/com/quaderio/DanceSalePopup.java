@@ -60,7 +60,7 @@ public class DanceSalePopup extends BaseLayout implements DanceSalePopupView {
 
     @Override
     public void buildContent(LayoutTable ignored, LayoutTable content) {
-        closeButton = new TextButton(Strings.ccG, Style.Buttons.d(null, true, false));
+        closeButton = new TextButton(Strings.ccG, Style.Buttons.createGrayButton(null, true, false));
         purchaseButton = createPurchaseButton();
 
         content.add(new StackTable() {{
@@ -73,7 +73,7 @@ public class DanceSalePopup extends BaseLayout implements DanceSalePopupView {
                     add(new Table() {{
                         RemoteImage image = new RemoteImage(url.url);
 
-                        image.setLoading(false);
+                        image.setVisible(false);
                         image.setScaling(Scaling.fillX);
                         urlImages.add(image);
                         image.startCallback = () -> {
@@ -87,10 +87,10 @@ public class DanceSalePopup extends BaseLayout implements DanceSalePopupView {
                         };
                         // The same parsed alignment drives both the image alignment and its layer;
                         // an unknown value throws here while the popup is being built.
-                        image.setAlignment(parseAlignment(url.alignment));
+                        image.setAlign(parseAlignment(url.alignment));
                         // minWidth of 768 with fillX scaling stretches each background to the
                         // popup width; padTop of -2 overlaps neighbouring images by two pixels.
-                        add(image).setLayer(parseAlignment(url.alignment)).minWidth(768f).padTop(-2).expand().row();
+                        add(image).align(parseAlignment(url.alignment)).minWidth(768f).padTop(-2).expand().row();
                     }});
                 }
             }
@@ -196,7 +196,7 @@ public class DanceSalePopup extends BaseLayout implements DanceSalePopupView {
      */
     private void hideLoader() {
         for (RemoteImage image : urlImages) {
-            image.setLoading(true);
+            image.setVisible(true);
         }
         Scheduler.schedule(() -> {
             loader.a(false);
@@ -250,7 +250,7 @@ public class DanceSalePopup extends BaseLayout implements DanceSalePopupView {
         // A real-money price is shown when iapCurrency is set; otherwise virtualCurrency must be
         // present, or createSpendButtonConfig fails on null.
         if (data.iapCurrency != null) {
-            return new TextButton(App.getBillingManager().formatPrice(data.iapCurrency.androidId, data.iapCurrency.price), Style.Buttons.c(null, true, false));
+            return new TextButton(App.getBillingManager().getLocalizedPrice(data.iapCurrency.androidId, data.iapCurrency.price), Style.Buttons.createGreenButton(null, true, false));
         } else {
             return new SpendButton(createSpendButtonConfig());
         }

@@ -6,4 +6,9 @@ public interface DanceSalePopupView extends ControllerBase.ControllerState {
      */
     void disableButtons();
 
+    /**
+     * Called by the controller once a purchase attempt has ended.
+     */
+    void onRefresh();
+
 }

@@ -189,7 +189,7 @@ public class DanceSalePurchaser extends ControllerBase<DanceSalePopupView> {
 					screen.layout();
 				}
 				if(state != null) {
-					state.f();
+					state.onRefresh();
 				}
 				// The listener's onDenied also runs here, so a denied purchase can reach it more
 				// than once.

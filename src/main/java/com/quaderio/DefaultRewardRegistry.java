@@ -7,8 +7,8 @@ public class DefaultRewardRegistry extends RewardBuilderRegistry {
 	 */
 	public DefaultRewardRegistry() {
 		super();
-		builders.a(new CurrencyReward());
-		builders.a(new ItemReward());
+		builders.a(new com.quaderio.ui.rewards.CurrencyRewardBuilderType());
+		builders.a(new ItemRewardBuilder());
 		builders.a(new GachaReward());
 		builders.a(new MonsterReward());
 		builders.a(new CageReward());

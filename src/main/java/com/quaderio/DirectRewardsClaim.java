@@ -16,8 +16,8 @@ public class DirectRewardsClaim implements GachaRewardDetailsLayout.RewardDataSo
 	public void requestRewards (Task.Consumer1<Array<Reward>> doAfterRetrieve) {
 		// Hands the rewards over at once and tracks whether the player has an active VIP status or
 		// is free.
-		doAfterRetrieve.a(rewards);
-		TrackingManager.track(String.format("end_game_rewards,%s_claimed", VipStatus.getVipStats().active ? "vip" : "free"));
+		doAfterRetrieve.accept(rewards);
+		TrackingManager.track(String.format("end_game_rewards,%s_claimed", PlayerUtils.getVipStats().active ? "vip" : "free"));
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import com.quaderio.catchgame.play.game.disc.hit.HitEvaluation;
 
 /**
  * The state while the current disc waits to be launched.  The state ends when
- * {@link DiscThrowController.ThrowListener#onDiscLaunched} or {@link CatchController.Listener#onRetry} is triggered.
+ * {@link DiscThrowController.ThrowListener#onThrowResolved} or {@link CatchController.Listener#onRetry} is triggered.
  */
 public class DiscLaunchState extends CatchFlowState implements CatchController.Listener, DiscThrowController.ThrowListener {
     private final DiscThrowController disc;
@@ -49,7 +49,7 @@ public class DiscLaunchState extends CatchFlowState implements CatchController.L
     }
 
     @Override
-    public void onDiscLaunched(DiscPhysics.Launch launch) {
+    public void onThrowResolved(DiscTrajectory.Path launch) {
         log.infof("onDiscLaunched(%s)", launch);
         // Launching moves to ThrowingState, which listens for hits, misses and new discs.
         navigator.switchTo(new ThrowingState());

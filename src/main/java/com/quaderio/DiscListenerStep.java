@@ -3,22 +3,31 @@ package com.quaderio;
 /**
  * Waits for the match to spawn a disc and moves to the launch state for it.
  */
-public class DiscListenerStep extends EndGamePhase implements DiscSpawnView.Listener {
+public class DiscListenerStep extends CatchFlowState implements DiscSpawnView.Listener, DiscSupply.Listener {
     @Override
     public void onNewDisc(DiscThrowController thrower) {
         log.i("onNewDisc(%s)", thrower);
-        host.push(new DiscLaunchState(thrower));
+        navigator.switchTo(new DiscLaunchState(thrower));
+    }
+
+    @Override
+    public void onNewDisc2(DiscThrowController disc) {
+        onNewDisc(disc);
+    }
+
+    @Override
+    public void onDiscsCleared() {
     }
 
     @Override
     protected void onEnter() {
         // Listens only while this phase is active; onExit removes it.
-        game.getMatch().addListener(this);
+        context.getDiscSupply().addListener(this);
     }
 
     @Override
     protected void onExit() {
-        game.getMatch().removeListener(this);
+        context.getDiscSupply().removeListener(this);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.quaderio.ui.util.WidgetUtils;
 public class DividerButtonStyles extends CrewLevelPanel.CrewLevelPanelConfig {
 
     public DividerButtonStyles() {
-        numberStyle = UiStyles.simpleLabelStyle(40, UiStyles.white);
+        levelNumberStyle = UiStyles.simpleLabelStyle(40, UiStyles.white);
         levelTitleStyle = UiStyles.simpleLabelStyle(40, UiStyles.white);
         labelSpacing = 0;
         xpLabelSpacing = 10;

@@ -19,7 +19,7 @@ public class DonateEventScreen extends BaseDonateScreen<DonateEvent> {
 	 */
 	private int totalObtained;
 	private int totalGoal;
-	private final DonateEventLayout layoutConfig = ConfigUtils.resolve(App.getConfigs().get("screen.donate.config"));
+	private final DonateEventLayout layoutConfig = App.getConfigs().get("screen.donate.config");
 
 	public DonateEventScreen(DonateEvent eventInfo) {
 		super(eventInfo);

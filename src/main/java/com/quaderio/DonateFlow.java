@@ -27,12 +27,12 @@ public class DonateFlow {
 	 */
 	public static DanceEnergyConfig createDonateState(DonateParams params, Array<PlayerMonster> members, DanceSlideupMode slideupMode) {
 		DanceEnergyConfig donateState = new DanceEnergyConfig(params.amount, params.itemId, params.minAmount, params.minCurrency);
-		donateState.playList = params.count;
+		donateState.sliderIndex = params.count;
 		// A null difficulty maps to level 0 instead of failing.
 		donateState.difficulty = params.difficulty != null ? params.difficulty.level : 0;
-		donateState.bonus = params.bonus;
-		donateState.currency = params.currency;
-		donateState.slideUpMode = slideupMode;
+		donateState.songIndex = params.bonus;
+		donateState.energyType = params.currency;
+		donateState.slideupMode = slideupMode;
 		return donateState;
 	}
 
@@ -44,7 +44,7 @@ public class DonateFlow {
 	public static void finishDonate(final BaseScreen screen, EnergyConfig.EnergyUse donateState, final DonateContext context) {
 		if (context.controller != null) {
 			context.controller.render();
-			context.controller.holdButton(context.button);
+			context.controller.pressButton(context.button);
 		}
 		if (context.button != null) {
 			Spinner.showBar(context.button);
@@ -59,7 +59,7 @@ public class DonateFlow {
 	public static EnergyActions.Callbacks createDonateCallback(final BaseScreen screen, final DonateContext context) {
 		return new EnergyActions.Callbacks() {
 			@Override
-			public void onCancel() {
+			public void onDismissed() {
 				// Undoes finishDonate in reverse: ends reconnect handling, then releases the held
 				// button and dismisses the spinner.
 				App.getEventBus().a(new AutoReconnectSystem.ReconnectEndEvent());
@@ -71,12 +71,12 @@ public class DonateFlow {
 			}
 
 			@Override
-			public void onFailure() {
-				onCancel();
+			public void onRetry() {
+				onDismissed();
 			}
 
 			@Override
-			public void onProceed(ObjectMap<String, Object> data) {
+			public void onResult(ObjectMap<String, Object> data) {
 				data.a("team_index", context.teamIndex);
 				data.a("skip_save_me", context.interaction.map.c("battle_royale"));
 				InteractionHooks.dispatch(screen, context.interaction, data, null, context.controller);

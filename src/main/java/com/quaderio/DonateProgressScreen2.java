@@ -36,7 +36,7 @@ public class DonateProgressScreen2 extends BaseDonateScreen<DonateProgressEvent>
 		this.pointsToDonate = DonateUtils.sumDonatedPoints(eventInfo, selectedMonsters, selectedItems);
 		// Projected points after donating, e.g. pointsAt 40 plus 15 to donate gives 55.
 		alternate = eventInfo.pointsAt + pointsToDonate;
-		layoutConfig = ConfigUtils.resolve(App.getConfigs().get("screens.donate.progress.config"));
+		layoutConfig = App.getConfigs().get("screens.donate.progress.config");
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public class DonateQuestFactory implements QuestUi.QuestFactory<DonateQuest> {
                 e(new LayoutTable() {
                     {
                         Stack picture = new Stack();
-                        picture.e(QuestPictures.a(quest.pic_type, quest.pic_data).a());
+                        picture.e(QuestPicture.of(quest.pic_type, quest.pic_data).getActor());
                         // The progress badge, e.g. "3/10", is shown only for a positive goal.
                         if (quest.goal > 0) {
                             picture.e(new LayoutTable() {
@@ -27,7 +27,7 @@ public class DonateQuestFactory implements QuestUi.QuestFactory<DonateQuest> {
                             });
                         }
                         e(picture).o(20.0F);
-                        e(QuestUi.a(quest.rewards, quest.color)).d().u().o(15.0F).b(300.0F, 120.0F);
+                        e(QuestUi.rewardsPanel(quest.rewards, quest.color)).d().u().o(15.0F).b(300.0F, 120.0F);
                     }
                 }).d().f();
                 // aG starts a new row, so title, message and monster list each sit on their own
@@ -36,15 +36,15 @@ public class DonateQuestFactory implements QuestUi.QuestFactory<DonateQuest> {
                 e(WidgetUtils.a(quest.title, "mediumBoldGray")).d().t();
                 aG();
                 Label messageLabel = WidgetUtils.a(quest.message, "mediumGray");
-                messageLabel.l(true);
+                messageLabel.setWrap(true);
                 e(messageLabel).d().f();
                 aG();
                 e(new LayoutTable() {
                     {
                         // One line per monster in the form "name -> count/required", for example
                         // "Slime -> 2/5". An empty list leaves the table empty.
-                        for (DonateQuest.MonsterEntry entry : quest.monsters) {
-                            e(new Label(entry.monster + " -> " + entry.count + "/" + entry.required, SkinAssets.LabelStyles.listEntry));
+                        for (DonateQuest.MonsterDonation entry : quest.monsters) {
+                            e(new Label(entry.monsterId + " -> " + entry.donated + "/" + entry.needed, SkinAssets.LabelStyles.mediumGrayLabel));
                             aG();
                         }
                     }

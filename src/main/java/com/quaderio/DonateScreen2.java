@@ -45,7 +45,7 @@ public class DonateScreen2<T extends Donatable> extends ManagedScreen {
      * Read from the registry when the instance is created, so the config has to be registered
      * before any DonateScreen2 is constructed.
      */
-    private final DonateScreenConfig layoutConfig = Casts.cast(App.getRegistry().get("screens.donate.select.config"));
+    private final DonateScreenConfig layoutConfig = App.getRegistry().get("screens.donate.select.config");
     private DonateProgressEvent eventInfo;
     private DonateListener donateListener;
     ManagementButtonFactory.IconFactory config;
@@ -65,7 +65,7 @@ public class DonateScreen2<T extends Donatable> extends ManagedScreen {
         super.loadAssets(assets);
         // The icon config is fetched here rather than at field init, so it only has to be
         // registered by the time assets load.
-        config = Casts.cast(App.getRegistry().get("management.asset.config"));
+        config = App.getRegistry().get("management.asset.config");
         config.loadResources(assets);
         // Queues one zodiac icon texture per MonsterZodiac value, whether or not any monster of
         // that zodiac is shown.
@@ -248,7 +248,7 @@ public class DonateScreen2<T extends Donatable> extends ManagedScreen {
         if (d.getType() == Donatable.Type.MONSTER) {
             final BattlerDefinition bd = App.getManager(BattlerRegistry.class).getBattler(d.getId());
             if (bd != null) {
-                return bd.getStats().getRarity().equals("commonplus");
+                return bd.getStats().getRarityName().equals("commonplus");
             }
         }
         return false;
@@ -258,9 +258,9 @@ public class DonateScreen2<T extends Donatable> extends ManagedScreen {
         // Leaves the current monster lists as they are when items is empty or entry 0 is not a
         // MONSTER.
         if (items.size > 0 && items.b(0).getType() == Donatable.Type.MONSTER) {
-            setAllMonsters(MonsterSelection.filterMonsters(PlayerInventory.getAllMonsters(false, false), m -> {
+            setAllMonsters(MonsterSelection.filterMonsters(PlayerUtils.getAllMonsters(false, false), m -> {
                 // Keeps only owned monsters whose name equals the id of some donatable.
-                return ArraySearch.anyMatch(items, (donatable) -> donatable.getId().equals(m.getName()));
+                return CollectionUtils.anyMatch(items, (donatable) -> donatable.getId().equals(m.getName()));
             }));
             setSelectedMonsters(autoSelectMonsters());
         }

@@ -45,7 +45,7 @@ public class DreamscapeCamera extends ListenerProxy<DreamscapeCamera.CameraPosit
             protected void onAdded() {
                 super.onAdded();
                 if (state != null) {
-                    state.b().a(DreamscapeCamera.this);
+                    state.b().add(DreamscapeCamera.this);
                 }
             }
 
@@ -53,13 +53,13 @@ public class DreamscapeCamera extends ListenerProxy<DreamscapeCamera.CameraPosit
             protected void onRemoved() {
                 super.onRemoved();
                 if (state != null) {
-                    state.b().b(DreamscapeCamera.this);
+                    state.b().remove(DreamscapeCamera.this);
                 }
             }
         };
         content.a(Touchable.disabled);
         // Content fills the scaled screen height minus the inset, when there is a state.
-        content.e(App.getScaledWidth(0), App.getScaledHeight(0) - (state != null ? WorldContentController.getInsetHeight(context, state.b.a) : 0f));
+        content.e(App.getScaledWidth(0), App.getScaledHeight(0) - (state != null ? WorldContentController.getInsetHeight(context, state.b.questId) : 0f));
     }
 
     /** Adds an Actor to the camera's content at a specified depth. */

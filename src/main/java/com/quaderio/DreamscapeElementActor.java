@@ -56,8 +56,8 @@ public class DreamscapeElementActor extends Actor {
         // the origin).
         float parallaxOffset = 1f - element.getParallax();
         final float x = element.getX() * camera.getLayoutWidth();
-        if (!MathUtils.b(element.getRotation(), 90f)) {
-            MathUtils.b(element.getRotation(), 270f);
+        if (!MathUtil.isEqual(element.getRotation(), 90f, 0.000001f)) {
+            MathUtil.isEqual(element.getRotation(), 270f, 0.000001f);
         }
         // Example: x=500, camX=100, originX=300, parallax 0.5, origin term 0 gives 500-100-100 =
         // 300.
@@ -94,19 +94,19 @@ public class DreamscapeElementActor extends Actor {
     @Override
     protected void onAdded() {
         super.onAdded();
-        element.a(this);
+        element.add(this);
     }
 
     @Override
     protected void onRemoved() {
         super.onRemoved();
-        element.b(this);
+        element.remove(this);
     }
 
     private void loadTexture() {
-        texture = App.getAssetManager().a(DreamscapeView.buildAssetUrl(element.getAssetName(), assetName));
+        texture = App.getAssetManager().a(DreamscapeView.buildAssetUrl(element.onDone(), assetName));
         if (texture == null) {
-            Log.logWarningFormat("Unable to find '%s'", element.getAssetName());
+            Log.logWarningFormat("Unable to find '%s'", element.onDone());
             // A missing texture falls back to the error image so draw() never sees null.
             texture = App.getAssetManager().a("debug/error.png");
         }

@@ -63,7 +63,7 @@ public class DreamscapeGridActor extends Actor {
         shapeRenderer.a(new Color(1, 1, 1, 0.5f));
         shapeRenderer.a(ShapeRenderer.ShapeType.Filled);
 
-        final int count = state.b.a().d();
+        final int count = state.b.getAppearance().getSize();
         for (int i = 0; i < count; i++) {
             final Vector2 position = state.b().a(i);
             // Node positions are offsets from the content's center.

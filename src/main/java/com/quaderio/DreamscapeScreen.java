@@ -41,7 +41,7 @@ public class DreamscapeScreen extends WorldContentController implements QuestMap
     public AssetBundle getBundle() {
         final AssetBundle b = new AssetBundle();
         // state must already exist: getBundle is expected only after onAction has built it.
-        DreamscapeElementActor.loadAssets(b, state.b.a());
+        DreamscapeElementActor.loadAssets(b, state.b.getAppearance());
         DreamscapeNodeOverlay.a(b);
 
         DreamscapeLayer.a(b);
@@ -63,9 +63,9 @@ public class DreamscapeScreen extends WorldContentController implements QuestMap
         registry.b(id);
         final QuestMap map = registry.a(id);
         if (map != null) {
-            state = new DreamscapeState(map, new Callback<QuestMapNode>() {
+            state = new DreamscapeState(map, new Callback.WithValue<QuestMapNode>() {
                 @Override
-                public void a(QuestMapNode node) {
+                public void call(QuestMapNode node) {
                     executeNode(node);
                 }
             });
@@ -85,17 +85,17 @@ public class DreamscapeScreen extends WorldContentController implements QuestMap
         nodeOverlay = new DreamscapeNodeOverlay(context, state, camera);
         layout.e(new Stack() {
             {
-                e(new ColorBandActor(camera, DreamscapeScreen.this.state.b.a(), 2345f));
+                e(new ColorBandActor(camera, DreamscapeScreen.this.state.b.getAppearance(), 2345f));
                 e(dreamscapeView);
                 e(nodeOverlay);
                 e(new DreamscapeLayer(context, DreamscapeScreen.this.state));
 
-                // The chat button is added only when state.b.b() is non-null.
-                if (DreamscapeScreen.this.state.b.b() != null) {
+                // The chat button is added only when the map has a chat id.
+                if (DreamscapeScreen.this.state.b.getChatId() != null) {
                     e(new LayoutTable() {
                         {
-                            final ChatChannel channel = context.findManager(ChatManager.class).channel(DreamscapeScreen.this.state.b.b());
-                            final Roster roster = context.findManager(RosterManager.class).a(DreamscapeScreen.this.state.b.b());
+                            final ChatChannel channel = context.findManager(ChatManager.class).channel(DreamscapeScreen.this.state.b.getChatId());
+                            final ChatChannel roster = context.findManager(ChatManager.class).channel(DreamscapeScreen.this.state.b.getChatId());
 
                             e(new ChatBubbleButton(context, channel, roster, true)).c().r(88).n(7).w().t().v();
                         }
@@ -110,9 +110,9 @@ public class DreamscapeScreen extends WorldContentController implements QuestMap
         if (id.equals(questId)) {
             // State created in onAction is kept; a later load for the same id does not replace it.
             if (state == null) {
-                state = new DreamscapeState(questMap, new Callback<QuestMapNode>() {
+                state = new DreamscapeState(questMap, new Callback.WithValue<QuestMapNode>() {
                     @Override
-                    public void a(QuestMapNode node) {
+                    public void call(QuestMapNode node) {
                         executeNode(node);
                     }
                 });
@@ -130,7 +130,7 @@ public class DreamscapeScreen extends WorldContentController implements QuestMap
             log.verboseFormat("Executing %s", node);
             context.getEvents().a(new InteractionRequest(null, new InteractionList(interaction)));
             // The second flag is true only when the node index equals d() - 2.
-            context.getEvents().a(new QuestMapNode.NodeEvent(node.index, node.index == state.b.a().d() - 2));
+            context.getEvents().a(new QuestMapNode.NodeEvent(node.index, node.index == state.b.getAppearance().getSize() - 2));
 
             nodeOverlay.a(node, 0.25f, 0.0f, null);
         } else {
@@ -145,7 +145,7 @@ public class DreamscapeScreen extends WorldContentController implements QuestMap
         // Ignored until setView has built the overlay.
         if (nodeOverlay != null) {
             final float DURATION = 1;
-            nodeOverlay.a(state.b().a(state.b.d()).x, DURATION, 0, null);
+            nodeOverlay.a(state.b().a(state.b.getActiveIndex()).x, DURATION, 0, null);
         }
     }
 }

@@ -30,8 +30,8 @@ public class DreamscapeView extends LayoutTable implements DreamscapeElementList
     private final Map<DreamscapeElement, DreamscapeElementActor> elementActors = new HashMap<DreamscapeElement, DreamscapeElementActor>();
 
     @Override
-    public void setLayerIndex(int index) {
-        super.setLayerIndex(index);
+    public boolean setZIndex(int index) {
+        return super.setZIndex(index);
     }
 
     public static void loadAssets(AssetBundle b, WorldAppearance appearance) {
@@ -73,7 +73,7 @@ public class DreamscapeView extends LayoutTable implements DreamscapeElementList
 
         // Initialize the UI
         for (final DreamscapeElement element : elements.getElements()) {
-            elementActors.put(element, new DreamscapeElementActor(state.b.a().b(), element, camera));
+            elementActors.put(element, new DreamscapeElementActor(state.b.getAppearance().getId(), element, camera));
         }
 
         if (showGrid) {
@@ -85,7 +85,7 @@ public class DreamscapeView extends LayoutTable implements DreamscapeElementList
 
     @Override
     public void onElementInserted(DreamscapeElement element, Array<DreamscapeElement> elements) {
-        final DreamscapeElementActor newActor = new DreamscapeElementActor(state.b.a().b(), element, camera);
+        final DreamscapeElementActor newActor = new DreamscapeElementActor(state.b.getAppearance().getId(), element, camera);
         // Throws if the element already had an actor; the new actor is already added to the camera
         // by then.
         if (elementActors.put(element, newActor) != null) {
@@ -97,12 +97,12 @@ public class DreamscapeView extends LayoutTable implements DreamscapeElementList
     protected void onAdded() {
         super.onAdded();
         // Subscribed only while on stage, so a removed view stops getting inserts.
-        elements.a(this);
+        elements.add(this);
     }
 
     @Override
     protected void onRemoved() {
         super.onRemoved();
-        elements.b(this);
+        elements.remove(this);
     }
 }

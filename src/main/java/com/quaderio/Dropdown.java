@@ -89,7 +89,7 @@ public abstract class Dropdown extends CollapsiblePanel {
                 // Opening notifies at once; collapsing notifies only when its animation begins, or
                 // never when it is not animated.
                 notifyListener();
-                arrow.a(true, false);
+                arrow.c(true, false);
                 titleCell.r(-getSlideDistance());
                 a(new TimedAction(0.15f) {
                     private float startHeight;
@@ -110,7 +110,7 @@ public abstract class Dropdown extends CollapsiblePanel {
                     }
                 });
             } else {
-                arrow.a(false, false);
+                arrow.c(false, false);
                 // The first rebuild lands collapsed without animating, because animateCollapse is
                 // set to true only at the end of rebuild.
                 if (animateCollapse) {
@@ -158,7 +158,7 @@ public abstract class Dropdown extends CollapsiblePanel {
                 e(new Table() {
                     {
                         if (animate) {
-                            e(Dropdown.this.aM()).d().b(getOptions().M, false).u().z(16f);
+                            e(Dropdown.this.aM()).d().e(getOptions().M).u().z(16f);
                         }
 
                         // The arrow is created once and reused across rebuilds, so later changes
@@ -232,7 +232,7 @@ public abstract class Dropdown extends CollapsiblePanel {
         public Functions.Consumer1<LayoutTable> footer;
         public Functions.Consumer1<LayoutTable> extras;
         public Drawable arrowIcon;
-        public Color highlightColor = Fonts.c.j.d();
+        public Color highlightColor = SkinAssets.Colors.blueColor.d();
         public Color iconColor;
         public int gap;
         public Functions.Producer<Actor> items;
@@ -241,8 +241,8 @@ public abstract class Dropdown extends CollapsiblePanel {
          */
         public Functions.Consumer2<Actor, Table> rowBuilder = (actor, table) -> table.e(actor).c().u().o(32f);
         public float rowHeight = 73;
-        public Color colorUp = new Color(Fonts.c.x);
-        public Color colorDown = new Color(Fonts.c.x);
+        public Color colorUp = new Color(SkinAssets.Colors.gray149Color);
+        public Color colorDown = new Color(SkinAssets.Colors.gray149Color);
         public boolean inline = false;
         public boolean customToggle = false;
         public boolean includeContent = true;
@@ -254,7 +254,7 @@ public abstract class Dropdown extends CollapsiblePanel {
          */
         public float arrowHeight = -1;
         public float arrowWidth = -1;
-        public TextButton.TextButtonStyle buttonStyle = Fonts.g.u.a();
+        public TextButton.TextButtonStyle buttonStyle = SkinAssets.TextButtonStyles.defaultStyle.a();
 
 
         /**
@@ -264,8 +264,8 @@ public abstract class Dropdown extends CollapsiblePanel {
         public DropdownOptions() {
             buttonStyle.up = null;
             buttonStyle.down = null;
-            buttonStyle.downFontColor = Fonts.c.t;
-            buttonStyle.checkedFontColor = Fonts.c.t;
+            buttonStyle.downFontColor = SkinAssets.Colors.blueColor;
+            buttonStyle.checkedFontColor = SkinAssets.Colors.blueColor;
 
         }
 
@@ -300,7 +300,7 @@ public abstract class Dropdown extends CollapsiblePanel {
         }
 
         public DropdownOptions setIconColor(Color color) {
-            A = color.d();
+            iconColor = color.d();
             return this;
         }
     }

@@ -91,14 +91,14 @@ public class DualFlagPanel extends FlagGridPanel {
 
         //update labels
         TextButton[] buttons = new TextButton[] { secondButton, firstButton };
-        labels.get(index).a(buttons[selectedSlot].aL());
+        labels.get(index).setText(buttons[selectedSlot].aL());
         // The super call hides other labels, so the other slot's label and shadow are shown again.
         if (dual) {
             int toDisable = selectedFlags[inactive];
             shadows.get(toDisable).a(true);
             final Label label = labels.get(toDisable);
             label.a(true);
-            label.a(buttons[inactive].aL());
+            label.setText(buttons[inactive].aL());
         }
     }
 

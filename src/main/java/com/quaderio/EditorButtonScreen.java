@@ -19,7 +19,7 @@ public class EditorButtonScreen extends BaseLayout {
         public int labelPadding = 20;
         public int spacing = 50;
         public Task.FailureCallback<LayoutTable> buttonBuilder;
-        public Drawable normalBackground = Fonts.skin.a("whiteFilled", 0, 0, 0, 0);
+        public Drawable normalBackground = Fonts.skin.newDrawable("whiteFilled", 0, 0, 0, 0);
         public Drawable selectedBackground = Fonts.skin.a("whiteFilled", "gray230");
         public LabelStyle labelStyle = Fonts.LabelStyles.mediumWhiteLabel;
         public Color borderColor = Color.GRAY;
@@ -63,7 +63,7 @@ public class EditorButtonScreen extends BaseLayout {
             }
         }
         if (config.content != null) {
-            assets.include(config.content.getAssets());
+            assets.addAll(config.content.getAssets());
         }
     }
 

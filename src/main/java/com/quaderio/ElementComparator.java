@@ -50,7 +50,7 @@ public class ElementComparator implements Comparator<Monster> {
         if (lrarity != 0) {
             return lrarity;
         }
-        final int power = right.getStats().getPower() - left.getStats().getPower();
+        final int power = right.getStats().getPowerRating() - left.getStats().getPowerRating();
         if (power != 0) {
             return power;
         }

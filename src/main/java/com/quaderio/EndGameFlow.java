@@ -1,6 +1,7 @@
 package com.quaderio;
 
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.GdxMap;
 import com.quaderio.dance.app.endgame.AlbumArtScreen;
 import com.quaderio.dance.app.endgame.EndGameScreen;
 import com.quaderio.dance.game.play.context.GameResult;
@@ -11,7 +12,7 @@ import com.quaderio.vw.api.Reward;
 /**
  * Picks the end-of-game screen sequence from the game's state and pushes it onto the stage stack.
  */
-public class EndGameFlow extends EndGamePhase {
+public class EndGameFlow extends CatchFlowState {
     private final App context;
     private final GameResult result;
     private final MonsterData extraData;
@@ -25,13 +26,16 @@ public class EndGameFlow extends EndGamePhase {
 
     @Override
     protected void onEnter() {
+        // The catch flow's game, and the screen showing as the flow ends.
+        final GameContext game = super.context.getGameContext();
+        final BaseScreen listener = context.getStages().getFocusedScreen();
         // Display appropriate results UI
-        if (game.getInputHandler().finished) {
-            context.getStages().push(game.getListener(), new ContractingRippleWidget()).start();
-        } else if (game.getContext().getProgress().getFraction() > 1f) {
+        if (game.getStatistics().isFinished()) {
+            context.getStages().push(listener, new ContractingRippleWidget()).start();
+        } else if ((float) game.getElapsedTime() / game.getSong().getDuration() > 1f) {
             //show Album Art --> skip rewards --> show RESULTS
-            GameContext context = game.getContext();
-            AlbumArtScreen album = new AlbumArtScreen(game.getContext().getSong().getAlbum());
+            GameContext context = game;
+            AlbumArtScreen album = new AlbumArtScreen(game.getAppearance().getDescription());
 
             this.context.getStages().push(context.getScreen(), album, new InstantEvent());
             this.context.getStages().push(null, new EndGameScreen(this.context, context.getScreen(), context, result, extraData, null), new InstantEvent());
@@ -39,30 +43,30 @@ public class EndGameFlow extends EndGamePhase {
             // are pushed and started.
             this.context.getStages().clear();
 
-            this.context.getStages().push(game.getListener(), new InstantEvent());
-            this.context.getStages().push(() -> game.getEventBus().getQueue().add(new EmptyPhase())).start();
+            this.context.getStages().push(listener, new InstantEvent());
+            this.context.getStages().push(() -> navigator.switchTo(new EmptyPhase())).start();
         } else {
             // Rewards with an amount of zero or less are dropped, so an all-zero list shows no
             // reward screen.
-            Array<Reward> rewards = result.getExtras().getArray("rewards").map(Reward::fromMap).toList().filter(reward -> reward.amount > 0).build();
+            Array<Reward> rewards = result.getExtras().<GdxMap<String, Object>>h("rewards").a((Action.Function1<Reward, GdxMap<String, Object>>) Reward::fromMap).l().c((reward) -> reward.amount > 0).c();
             if (rewards.size > 0) {
                 // A missing "processed_reward" key counts as success.
                 boolean success = result.getExtras().has("processed_reward") ? result.getExtras().getBoolean("processed_reward") : true;
                 // The claim-currency screen is used only when the remote flag is on and some
                 // reward is "stones".
-                if (RemoteConfig.END_GAME_CLAIM_CURRENCY.getBoolean() && rewards.l().any(reward -> reward.type.equals("stones"))) {
-                    context.getStages().push(null, (BaseScreen) App.getScreens().create(WidgetIds.claimCurrency, context, game.getContext().getRound().getId(), success, rewards.d()), new InstantEvent());
+                if (RemoteConfig.END_GAME_CLAIM_CURRENCY.getBoolean() && rewards.l().a((Action.Filter<Reward>) reward -> reward.type.equals("stones"))) {
+                    context.getStages().push(null, (BaseScreen) App.getWidgetFactory().create(WidgetIds.claimCurrency, context, game.getMatch().getEventId(), success, rewards.d()), new InstantEvent());
                 } else {
                     GachaRewardDetailsLayout.PopupConfig data = new GachaRewardDetailsLayout.EndGameConfig(rewards);
                     // Processed rewards are handed out directly; otherwise the claim goes through
                     // the round id.
-                    data.rewardSource = success ? new DirectRewardsClaim(rewards) : new EndGameRewardsClaim(context, rewards, game.getContext().getRound().getId());
-                    context.getStages().push(null, (BaseScreen) App.getScreens().create("screens.gacha.spinall", data), new InstantEvent());
+                    data.rewardSource = success ? new DirectRewardsClaim(rewards) : new EndGameRewardsClaim(context, rewards, game.getMatch().getEventId());
+                    context.getStages().push(null, (BaseScreen) App.getWidgetFactory().create("screens.gacha.spinall", data), new InstantEvent());
                 }
             }
             context.getStages().clear();
-            context.getStages().push(game.getListener(), new InstantEvent());
-            context.getStages().push(game.getContext().getScreen(), new InstantEvent());
+            context.getStages().push(listener, new InstantEvent());
+            context.getStages().push(game.getScreen(), new InstantEvent());
             context.getStages().start();
         }
     }

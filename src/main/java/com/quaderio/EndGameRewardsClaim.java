@@ -47,12 +47,12 @@ public class EndGameRewardsClaim implements GachaRewardDetailsLayout.RewardDataS
 	public void showRewards(Task onDismiss, Task.Consumer1<Boolean> afterInitialization, Task.Consumer1<Array<Reward>> doAfterRetrieve) {
 		// Reported true before the ad flow, and false later, either on cancel or after the server
 		// responds.
-		afterInitialization.a(true);
+		afterInitialization.accept(true);
 		TrackingManager.track("end_game_rewards,claim_start");
-		services.b(AdvertisementManager.class).a((claimReason2, videoProvider) -> collectRewards(claimReason2,
+		services.b(AdvertisementManager.class).claimChest((claimReason2, videoProvider) -> collectRewards(claimReason2,
 			afterInitialization, doAfterRetrieve), () -> {
 			TrackingManager.track("end_game_rewards,ad_cancel");
-			afterInitialization.a(false);
+			afterInitialization.accept(false);
 		});
 	}
 
@@ -73,8 +73,8 @@ public class EndGameRewardsClaim implements GachaRewardDetailsLayout.RewardDataS
 		// outcome.
 		this.claimReason = claimReason;
 		ApiRequests.sendForResult(new CollectEndGameRewardRequest(endGameId), (response) -> {
-			afterInitialization.a(false);
-			doAfterRetrieve.a(rewards);
+			afterInitialization.accept(false);
+			doAfterRetrieve.accept(rewards);
 			claimed = true;
 		}, () -> {
 		});

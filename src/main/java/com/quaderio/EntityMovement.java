@@ -172,14 +172,14 @@ public class EntityMovement {
                     }
                 }
 
-                start = anchorAttachment.getAnchor().getOwner().get(Position.class).cpy();
+                start = anchorAttachment.getAnchor().getEntity().get(Position.class).cpy();
                 start.add(anchorPoint.position);
                 start.add(approachPoint);
                 // Snapped at y = 0, so the result lies on the ground plane of the mesh.
                 start.y = 0;
                 start = map.map.nearestPoint(start.x, 0, start.z);
             } else {
-                start = anchorAttachment.getAnchor().getOwner().get(Position.class).cpy().add(anchorAttachment.getAnchorPoint().position);
+                start = anchorAttachment.getAnchor().getEntity().get(Position.class).cpy().add(anchorAttachment.getAnchorPoint().position);
                 start = map.map.nearestPoint(start.x, 0, start.z);
             }
         } else {

@@ -25,26 +25,27 @@ public class EulaPopup extends ConfirmPopup {
         eulaUrl = "https://company.example/eula";
         this.options.title = Strings.rP;
         this.options.contentBuilder = this::buildContent;
-        this.options.confirmText = Strings.rQ.toUpperCase(Locale2.getLocale());
+        this.options.primaryLabel = Strings.rQ.toUpperCase(Locale2.getLocale());
         // The callback runs before the popup closes, so any work it starts begins while the EULA
         // is still on screen.
-        this.options.onConfirm = () -> {
+        this.options.primaryAction = () -> {
             Task.Functions.run(callback);
-            this.popup.bA_();
+            this.popup.close();
         };
     }
 
     public Popup createPopup() {
         return new Popup(this) {
             @Override
-            public void J_() {
+            public void show() {
+                super.show();
                 // Keeps the popup's root touchable when it is shown, so the confirm and EULA
                 // buttons can receive input.
-                i.a(Touchable.enabled);
+                rootTable.a(Touchable.enabled);
             }
 
             @Override
-            protected boolean aq() {
+            public boolean isRootTouchable() {
                 // Returning false here stops the popup from closing through the default path,
                 // leaving confirm as the only way out.
                 return false;

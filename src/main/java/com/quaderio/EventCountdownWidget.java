@@ -48,7 +48,7 @@ public class EventCountdownWidget extends LayoutTable implements EventStats.Even
         this.event = Preconditions.checkNotNull(event);
         this.onComplete = Preconditions.checkNotNull(onComplete);
         a(SkinAssets.tint(SkinAssets.white, new Color(Style.BLACK, 0.85f)));
-        event.getComponent(EventStats.class).a(this);
+        event.getComponent(EventStats.class).add(this);
         arrowTable = createArrowRow();
         // The arrow row sits at the top, 70 units tall, and any tap on it runs onComplete.
         e(arrowTable).d().g().e(70).v();
@@ -81,7 +81,7 @@ public class EventCountdownWidget extends LayoutTable implements EventStats.Even
     @Override
     public void onAttach() {
         super.onAttach();
-        event.getComponent(EventStats.class).a(this);
+        event.getComponent(EventStats.class).add(this);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class EventCountdownWidget extends LayoutTable implements EventStats.Even
     }
 
     // Playing the animation when the rewards have been given
-    private Task closeAction;
+    private Action closeAction;
     private long lastTimestamp;
 
     @Override
@@ -124,7 +124,7 @@ public class EventCountdownWidget extends LayoutTable implements EventStats.Even
     @Override
     public void onDetach() {
         super.onDetach();
-        event.getComponent(EventStats.class).b(this);
+        event.getComponent(EventStats.class).remove(this);
         // A trophy that is still visible means the reward animation was cut short. It is hidden,
         // the popup is refreshed, and the pending popup is closed so the popup system is not left
         // disabled.
@@ -190,8 +190,8 @@ public class EventCountdownWidget extends LayoutTable implements EventStats.Even
         Action trophyCount = LabelAnimations.animateLabelFull(timerLabel, 0.3f, lastTimestamp, rewardTimestamp, false, null, () -> lastTimestamp = rewardTimestamp);
         // Labels, unfortunately, don't have anchor points, so we move the entire row that contains it
         Action trophyPulse = Actions.b(
-                Actions.a(1 / 60f, Actions.c(1.7f, 1.7f, 14 / 60f, Interpolations.pulse)),
-                Actions.a(1 / 60f, Actions.c(1, 1, 14 / 60f, Interpolations.pulse)));
+                Actions.a(1 / 60f, Actions.c(1.7f, 1.7f, 14 / 60f, Interpolation.F)),
+                Actions.a(1 / 60f, Actions.c(1, 1, 14 / 60f, Interpolation.F)));
 
         // Make sure everything is the right size: this is important for big numbers that resize the actors
         trophyImage.l();
@@ -203,7 +203,7 @@ public class EventCountdownWidget extends LayoutTable implements EventStats.Even
         // The sequence runs in order: the fly-in timeline, then the sound, then the pulse together
         // with the count, then after 35/60 of a second the trophy is hidden and onComplete runs.
         trophyImage.a(Actions.b(Actions.a(timeline.f(),
-                Actions.a(() -> { app.getAudio().b(app.getAssets().a(Sound.class, TREASURE_SOUND)); })),
+                Actions.a(() -> { app.getAudio().playSound(app.getAssets().a(Sound.class, TREASURE_SOUND)); })),
                 Actions.a(Actions.a(() -> { trophyTable.a(trophyPulse); }), trophyCount, Actions.a(35 / 60f, Actions.a(() -> {
                     trophyImage.a(false);
                     Task.Functions.run(onComplete);
@@ -263,7 +263,7 @@ public class EventCountdownWidget extends LayoutTable implements EventStats.Even
                 final LabelStyle style = Style.createBoldLabelStyle(25, Style.RED);
                 // When the countdown ends, the timer row is replaced on the next frame with the
                 // expired text.
-                e(new CountdownLabel(event.a(), style, (countdownLabel, timeRemaining) ->
+                e(new CountdownLabel(event.onDone(), style, (countdownLabel, timeRemaining) ->
                         timerTable.a((Runnable) () -> Task.Functions.run(() -> {
                             timerTable.a();
                             timerTable.e(new Label(Strings.countdownExpired, style)).n(20);
@@ -281,4 +281,85 @@ public class EventCountdownWidget extends LayoutTable implements EventStats.Even
         if (target != null) target.setText(text);
     }
 
+    /**
+     * A step of the trophy's flight at a frame (60 frames a second): its offset from where it
+     * starts, its scale and its rotation. A value that a step does not give is kept from the step
+     * before.
+     */
+    private static class Keyframe {
+        final int frame;
+        Float x, y, scale, rotation;
+
+        private Keyframe(int frame) {
+            this.frame = frame;
+        }
+
+        /** A step that turns the trophy to the given rotation. */
+        static Keyframe a(int frame, float rotation) {
+            final Keyframe keyframe = new Keyframe(frame);
+            keyframe.rotation = rotation;
+            return keyframe;
+        }
+
+        /** A step that moves the trophy to the given offset. */
+        static Keyframe a(int frame, float x, float y) {
+            final Keyframe keyframe = new Keyframe(frame);
+            keyframe.x = x;
+            keyframe.y = y;
+            return keyframe;
+        }
+
+        Keyframe a(float scale) {
+            this.scale = scale;
+            return this;
+        }
+
+        Keyframe b(float rotation) {
+            this.rotation = rotation;
+            return this;
+        }
+
+        /** Shifts the step's offset. */
+        void a(float dx, float dy) {
+            x = (x != null ? x : 0) + dx;
+            y = (y != null ? y : 0) + dy;
+        }
+    }
+
+    /**
+     * Turns the steps into one action, in which each step is reached from the one before over the
+     * frames between them.
+     */
+    private static class TimelineBuilder {
+        private final Array<Keyframe> frames = new Array<Keyframe>();
+
+        static TimelineBuilder b() {
+            return new TimelineBuilder();
+        }
+
+        void a(Keyframe keyframe) {
+            frames.add(keyframe);
+        }
+
+        Action f() {
+            final Actions.Sequence sequence = Actions.sequence();
+            float x = 0, y = 0, scale = 1, rotation = 0;
+            int lastFrame = 0;
+            for (Keyframe keyframe : frames) {
+                final float duration = Math.max(0, keyframe.frame - lastFrame) / 60f;
+                final float nextX = keyframe.x != null ? keyframe.x : x;
+                final float nextY = keyframe.y != null ? keyframe.y : y;
+                final float nextScale = keyframe.scale != null ? keyframe.scale : scale;
+                final float nextRotation = keyframe.rotation != null ? keyframe.rotation : rotation;
+                sequence.add(Actions.parallel(Actions.moveBy(nextX - x, nextY - y, duration), Actions.scaleTo(nextScale, nextScale, duration),
+                        Actions.rotateTo(nextRotation, duration)));
+                x = nextX;
+                y = nextY;
+                scale = nextScale;
+                rotation = nextRotation;
+                lastFrame = keyframe.frame;
+            }
+            return sequence;
+        }
+    }
 }

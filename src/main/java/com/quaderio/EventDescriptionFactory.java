@@ -24,7 +24,7 @@ public class EventDescriptionFactory implements QuestUi.EventFactory<Description
     LeaderboardEventScreen.EventConfig config;
 
     @Override
-    public LayoutTable createView(final DescriptionEventItem item, Task onRemove, final Task onHint) {
+    public LayoutTable create(final DescriptionEventItem item, Action onRemove, final Action onHint) {
         // The config is fetched again for each view, and every style below is read from it while
         // the view is being built.
         config = (LeaderboardEventScreen.EventConfig) App.A().a("screens.leaderboard.event.config");
@@ -48,11 +48,11 @@ public class EventDescriptionFactory implements QuestUi.EventFactory<Description
                 // "a\n\nb\n\nc" gives "a" and "b\n\nc". Text with no blank line gives one part, so
                 // parts[0] always exists.
                 summaryLabel = new Label(parts[0], style);
-                summaryLabel.l(true);
+                summaryLabel.setWrap(true);
 
                 if(parts.length > 1) {
                     detailLabel = new Label(parts[1], style);
-                    detailLabel.l(true);
+                    detailLabel.setWrap(true);
                     // hasDetail is final and set on both branches. It decides below whether a
                     // collapsible row or a plain summary label is built.
                     hasDetail = true;
@@ -74,11 +74,11 @@ public class EventDescriptionFactory implements QuestUi.EventFactory<Description
                         e(new LayoutTable() {
                             {
                                 am().y().d().f().l(10.0F);
-                                // The war button appears only for war items while WarStatus.e()
-                                // holds. Its caption switches to the alternate text when f() is
-                                // true and g() is false.
-                                if (item.war && WarStatus.e()) {
-                                    String text = WarStatus.f() && !WarStatus.g() ? Strings.warButtonAlternate : Strings.warButton;
+                                // The war button appears only for war items while the player is in
+                                // a crew. Its caption switches to the alternate text for an admin
+                                // when the war is not view-only.
+                                if (item.war && CrewUtils.isInCrew()) {
+                                    String text = CrewUtils.hasPendingRequests() && !CrewUtils.isViewOnlyWar() ? Strings.warButtonAlternate : Strings.warButton;
                                     Button button = new TextButton(text, EventDescriptionFactory.this.config.warButtonStyle);
                                     button.b(new ClickListener() {
                                         @Override
@@ -96,11 +96,11 @@ public class EventDescriptionFactory implements QuestUi.EventFactory<Description
                                     button.b(new ClickListener() {
                                         @Override
                                         public void a() {
-                                            Quest.GoInfo info = Quest.GoInfo.a((GdxMap) item.go);
+                                            Quest.GoInfo info = Quest.GoInfo.fromMap((GdxMap) item.go);
                                             GoActionInitiatedEvent request = new GoActionInitiatedEvent(info, "event");
                                             // The go request is posted before the hint task runs.
                                             App.l().a(new QuestGoSystem.GoEvent(request));
-                                            Task.Functions.run(onHint);
+                                            Action.Functions.run(onHint);
                                         }
                                     });
                                     q(10.0F);
@@ -122,10 +122,10 @@ public class EventDescriptionFactory implements QuestUi.EventFactory<Description
                                     }
                                     CountdownLabel countdown = new CountdownLabel(item.seconds, EventDescriptionFactory.this.config.countdownStyle,
                                             (finishedLabel, timestamp) -> {
-                                        finishedLabel.a(Strings.countdownDone);
-                                        finishedLabel.a(SkinAssets.LabelStyles.countdownFinished);
+                                        finishedLabel.setText(Strings.countdownDone);
+                                        finishedLabel.setStyle(SkinAssets.LabelStyles.countdownFinished);
                                     });
-                                    countdown.a();
+                                    countdown.forceUpdate();
                                     e(countdown);
                                 }
                             }).d().l(20.0F).a(EventDescriptionFactory.this.config.timerCellAlign).v();
@@ -160,7 +160,11 @@ public class EventDescriptionFactory implements QuestUi.EventFactory<Description
                             arrowButton.e(arrowIcon);
                             // The detail is padded down by one line height of the summary font.
                             detailTable.e(detailLabel).c().f().r(style.font.height);
-                            collapsible = new ExpandableWidget(summaryLabel, detailTable, arrowIcon, true, true);
+                            collapsible = new ExpandableWidget(new LayoutTable() {
+                                {
+                                    e(summaryLabel).c().f();
+                                }
+                            }, detailTable, true, arrowIcon, true);
                             // Clicking the arrow toggles the collapsible.
                             arrowIcon.b(new ClickListener() {
                                 @Override
@@ -179,11 +183,11 @@ public class EventDescriptionFactory implements QuestUi.EventFactory<Description
             }
 
             @Override
-            protected void a(boolean expanded, boolean animated) {
+            protected void onCheckChanged(boolean expanded, boolean animated) {
                 arrowIcon.g(expanded);
                 float duration = ExpandableWidget.animationDuration;
-                detailLabel.a(expanded ? WidgetActions.c(duration) : WidgetActions.d(duration));
-                collapsible.d(expanded);
+                detailLabel.addAction(expanded ? Actions.fadeIn(duration) : Actions.fadeOut(duration));
+                collapsible.setExpanded(expanded);
             }
         };
     }

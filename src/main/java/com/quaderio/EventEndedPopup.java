@@ -73,9 +73,9 @@ public class EventEndedPopup extends EventPopup {
          */
         public void addPlaceLabel(LayoutTable iconContent, String name, int place, String tier, String tierUrl) {
             Label label = new Label(String.format("%d. %s", place, tier), SkinAssets.LabelStyles.mediumBoldWhiteLabel);
-            // Turns off a label property before the label is added to the row; the property is not
-            // named in the label class.
-            label.g(false);
+            // Wrapping is turned off before the label is added to the row, keeping it on one
+            // line.
+            label.setWrap(false);
             iconContent.e(label).d().t().m(20);
         }
 
@@ -150,7 +150,7 @@ public class EventEndedPopup extends EventPopup {
             close = s();
         }
         layoutConfig.addCloseButton(titleLeft, close);
-        layoutConfig.decorate(titleCenter);
+        layoutConfig.decorate(titleRight);
     }
 
     private void layoutStacked(LayoutTable t) {
@@ -161,7 +161,7 @@ public class EventEndedPopup extends EventPopup {
             // Both spacing arguments come from the single spaced flag.
             t.e(layoutConfig.createHeader(Strings.ajL, 20)).a(layoutConfig.spaced, layoutConfig.spaced).a(layoutConfig.spaced).u();
             t.aG();
-            t.e(buildPlacePanel(data.troopPlace, config.crew.j(), new FlagWidget(config.crew.e(), 100, 100),
+            t.e(buildPlacePanel(data.troopPlace, config.crew.getName(), new FlagWidget(config.crew.getFlag(), 100, 100),
                     data.troopRewards, data.crewTier, data.crewUrl)).d().f().n(layoutConfig.sectionGap).v();
         }
     }
@@ -178,7 +178,7 @@ public class EventEndedPopup extends EventPopup {
                                 e(layoutConfig.createHeader(Strings.cAs, 20))
                                         .a(layoutConfig.spaced, layoutConfig.spaced).a(layoutConfig.spaced).u();
                                 aG();
-                                e(buildPlacePanel(data.individualPlace, config.user.j(), layoutConfig.createAvatar(config.user),
+                                e(buildPlacePanel(data.individualPlace, config.user.getLogin(), layoutConfig.createAvatar(config.user),
                                         data.individualRewards, data.individualTier, data.tierUrl)).d().f().n(layoutConfig.sectionGap);
                                 layoutStacked(this);
                             }

@@ -85,10 +85,10 @@ public class EventPage extends BaseLayout implements EventPageView {
         if (countdownLabel == null) {
             return;
         }
-        countdownLabel.setCountdown(countdown);
+        countdownLabel.setTimestamp(countdown);
         // When the countdown finishes, the timer row is swapped for the ended text and the
         // featured panels are updated.
-        countdownLabel.setOnComplete((label, timeRemaining) -> {
+        countdownLabel.setFinishListener((label, timeRemaining) -> {
             refreshCountdown();
         });
     }
@@ -114,10 +114,10 @@ public class EventPage extends BaseLayout implements EventPageView {
                     new LayoutTable() {
                         {
                             am().B(FramedPanel.DEFAULT_WIDTH).c().x().h().r(40);
-                            if (musicConfig.getAlbum() != null) {
+                            if (musicConfig.getAlbumId() != null) {
                                 e(new LayoutTable() {
                                     {
-                                        ZonePanel zonePanel = new ZonePanel(app, musicConfig.getAlbum(), onOpenAlbum);
+                                        ZonePanel zonePanel = new ZonePanel(app, musicConfig.getAlbumId(), onOpenAlbum);
                                         e(zonePanel).c().b();
                                         featuredContentWidgets.add(zonePanel);
                                     }
@@ -156,7 +156,7 @@ public class EventPage extends BaseLayout implements EventPageView {
             trophyCountWidget.setCount(trophyCount);
         }
         if (benchmarkRewardWidget != null) {
-            benchmarkRewardWidget.setTrophyCount(trophyCount);
+            benchmarkRewardWidget.setProgress(trophyCount);
         }
     }
 

@@ -12,7 +12,7 @@ import com.quaderio.assets.AssetBundle;
  */
 public abstract class EventScreen<K> extends BaseLayout {
     /** The event shown; null for screens built without one. */
-    protected final K eventInfo;
+    public final K eventInfo;
     /** The button that accepts the event; set by the subclass while building its content. */
     public Button engageButton;
 

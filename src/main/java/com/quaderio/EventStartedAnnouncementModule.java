@@ -38,7 +38,7 @@ public class EventStartedAnnouncementModule extends GachaAnnouncementModule {
                         if (data.a("map_location")) {
                             TextButton mapButton = new TextButton(Strings.goToLocation, Style.Buttons.createGrayButton(null, true, false));
                             add(mapButton).prefWidth(320).padTop(40);
-                            mapButton.b(new ClickCallback() {
+                            mapButton.b(new ClickListener() {
                                 @Override
                                 public void onClick() {
                                     // Only posts a place switch when the target differs from the

@@ -10,6 +10,7 @@ import com.quaderio.font.LabelStyle;
 import com.quaderio.font.TextAlign;
 import com.quaderio.gen.Strings;
 import com.quaderio.ui.popups.event.EventStartedData;
+import com.quaderio.ui.util.WidgetUtils;
 
 /**
  * Paged event announcement popup; each entry in data.pages is one page, and the page count drives
@@ -50,8 +51,8 @@ public class EventStartedPopup extends EventPopup {
         void onUrlSelected(String url);
     }
     @Override
-    public void a(AssetBundle assets) {
-        super.a(assets);
+    public void load(AssetBundle assets) {
+        super.load(assets);
         // Only pages with a primary image queue downloads; image2Url is requested only when
         // imageUrl is also set, matching the layout which only draws the second image inside the
         // first image's stack.
@@ -68,20 +69,20 @@ public class EventStartedPopup extends EventPopup {
     }
 
     @Override
-    public int f() {
+    public int getPageCount() {
         return data.pages.size;
     }
 
     @Override
-    protected void a(LayoutTable top, LayoutTable bottom) {
-        super.a(top, bottom);
+    public void buildContent(LayoutTable top, LayoutTable bottom) {
+        super.buildContent(top, bottom);
     }
 
     @Override
-    protected void a(final int page, LayoutTable buttons) {
-        // On the page where g() holds, Done is shown plus at most one extra button: a gacha button
+    protected void fillButtons(final int page, LayoutTable buttons) {
+        // On the last page, Done is shown plus at most one extra button: a gacha button
         // takes precedence over a URL button when a page defines both. Other pages show only Next.
-        if(g()) {
+        if(!hasNextPage()) {
             buttons.e(createDoneButton());
             if(data.pages.b(page).gacha != null) {
                 buttons.e(createGachaButton(data.pages.b(page)));
@@ -94,7 +95,7 @@ public class EventStartedPopup extends EventPopup {
     }
 
     @Override
-    protected void b(final int page, final LayoutTable content) {
+    protected void fillContent(final int page, final LayoutTable content) {
         final EventStartedData.Page data = this.data.pages.b(page);
 
         // The close button is created once and reused across pages, so the layout call below
@@ -132,7 +133,7 @@ public class EventStartedPopup extends EventPopup {
                         l.setAlign(TextAlign.CENTER);
                         e(l).m(10f).B(580).w();
                         aG();
-                        e(EventStartedPopup.this.l()).d().f().w();
+                        e(WidgetUtils.createDividerTable(SkinAssets.skin, 4, .08f, .08f)).d().f().w();
                         aG();
                     } ;
 

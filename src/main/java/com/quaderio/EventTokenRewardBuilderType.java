@@ -19,7 +19,7 @@ public class EventTokenRewardBuilderType implements RewardBuilderType {
         return createIcon(iconSize, reward);
     }
 
-    public ImageWidget createIcon(int iconSize, Reward reward) {
+    public SvgWidget createIcon(int iconSize, Reward reward) {
         // The SVG is rendered at iconSize in both dimensions, so it is always square.
         final SvgWidget iconImage = new SvgWidget(eventTokenPath, iconSize, iconSize);
         iconImage.a(Scaling.fit);

@@ -296,7 +296,7 @@ public class ExoPlayerGameTrack extends GameTracks.GameTrack {
 			public void onPlayerError(final ExoPlaybackException error) {
 				log.errorFormat("onPlayerError %s", error);
 				TrackingManager.track("audio,player_error", "message", String.valueOf(error.getMessage()), "type", String.valueOf(error.type));
-				App.getOs().getConfig().report(error);
+				App.getOs().getCrashReporter().logException(error);
 
 				ThreadUtils.runOnMainThread(new Runnable() {
 					@Override

@@ -21,7 +21,7 @@ public class ExpandCollapseButton extends TextButton {
         private final ToggleListener listener;
 
         public Toggle(ToggleListener listener) {
-            ClickCallback onClick = new ClickCallback() {
+            ClickListener onClick = new ClickListener() {
                 @Override
                 public void onClick() {
                     // Each press flips the shared state, whichever of the two buttons is clicked.
@@ -63,7 +63,7 @@ public class ExpandCollapseButton extends TextButton {
         }
     }
 
-    public ExpandCollapseButton(int index, ClickCallback onClick, TextButtonStyle invis) {
+    public ExpandCollapseButton(int index, ClickListener onClick, TextButtonStyle invis) {
         // The style is copied so label changes do not alter the shared config style.
         super("", new TextButtonStyle(invis));
         updateLabel(true);
@@ -83,14 +83,14 @@ public class ExpandCollapseButton extends TextButton {
     public static class Styles {
         public Action icon;
 
-        public TextButtonStyle collapseStyle = new TextButtonStyle(SkinAssets.ButtonStyles.smallBoldGrayStyle) {
+        public TextButtonStyle collapseStyle = new TextButtonStyle(SkinAssets.TextButtonStyles.smallBoldGrayStyle) {
             {
                 up = SkinAssets.tint(SkinAssets.collapseBackground, SkinAssets.Colors.whiteColor);
                 down = SkinAssets.tint(SkinAssets.collapseBackground, SkinAssets.Colors.whiteColor);
             }
         };
 
-        public TextButtonStyle expandStyle = new TextButtonStyle(SkinAssets.ButtonStyles.smallBoldGrayStyle) {
+        public TextButtonStyle expandStyle = new TextButtonStyle(SkinAssets.TextButtonStyles.smallBoldGrayStyle) {
             {
                 up = SkinAssets.tint(SkinAssets.expandBackground, SkinAssets.Colors.whiteColor);
                 down = SkinAssets.tint(SkinAssets.expandBackground, SkinAssets.Colors.whiteColor);

@@ -170,7 +170,7 @@ public class FacebookUtils {
         // screen. With a token, success is reported right away.
         if (!AppUtils.hasSessionToken()) {
             final FacebookConnectScreen fbScreen = new FacebookConnectScreen(new OAuthConnectScreen.OAuthErrorPolicy.DefaultOAuthErrorPolicy());
-            fbScreen.setLoginCallback(callback);
+            fbScreen.setListener2(callback);
             App.getStageManager().push(null, fbScreen, new FadeInTransition()).show();
         } else if (callback != null) {
             callback.onSuccess();

@@ -33,6 +33,21 @@ public class FileCache implements Disposable {
     }
 
     /**
+     * Drops every cached entry whose path matches the regular expression, and deletes its file.
+     */
+    public synchronized void clearMatching(String regex) {
+        for (java.util.Iterator<Map.Entry<String, FileHandle>> it = files.entrySet().iterator(); it.hasNext();) {
+            final Map.Entry<String, FileHandle> entry = it.next();
+            if (entry.getKey().matches(regex)) {
+                entry.getValue().delete();
+                sizes.remove(entry.getKey());
+                flags.remove(entry.getKey());
+                it.remove();
+            }
+        }
+    }
+
+    /**
      * May run only once. A second call throws instead of replacing the managers.
      */
     public void initialize() {

@@ -82,7 +82,7 @@ public class FileManager implements DownloadEvents {
 
 		if (ThreadUtils.isMainThread()) {
 			LOG.errorFormat("getFile on main thread, path=%s", path);
-			App.getOs().getConfig().logNonFatal(new IOException("getFile on main thread, path=" + path));
+			App.getOs().getCrashReporter().logException(new IOException("getFile on main thread, path=" + path));
 			if (failOnMainThread) {
 				Throwables.log(new Exception());
 				System.exit(-1);

@@ -38,7 +38,7 @@ public class FollowButton extends Button {
     protected void T() {
         super.T();
 
-        context.getEvents().register(this, FollowingList.FollowingUpdatedEvent.class, event -> {
+        context.getEvents().register(this, FollowingList.FollowingChangedEvent.class, event -> {
 
             refreshLabel();
         });
@@ -71,7 +71,7 @@ public class FollowButton extends Button {
     private void onTap() {
         // A known cached profile opens the profile even if not followed; follow is only sent for
         // unknown, unfollowed users.
-        if (following || context.findManager(UserProfileCache.class).hasUser(partnerId)) {
+        if (following || context.findManager(UserProfileCache.class).getUserObject(partnerId) != null) {
             if (messageId != null) {
                 TrackingManager.track("inbox,tapped,profile_view", "message_id", messageId, "target_user_id", partnerId);
             }
@@ -80,7 +80,7 @@ public class FollowButton extends Button {
             if (messageId != null) {
                 TrackingManager.track("inbox,tapped,follow", "message_id", messageId, "target_user_id", partnerId);
             }
-            followManager.follow(partnerId);
+            followManager.add(partnerId);
         }
     }
 

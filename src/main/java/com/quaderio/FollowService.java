@@ -9,6 +9,7 @@ import com.quaderio.util.Json;
 import java.util.Collections;
 import java.util.Set;
 import okhttp3.Request;
+import okhttp3.Response;
 
 /** User following API. */
 public class FollowService {
@@ -17,27 +18,27 @@ public class FollowService {
     /** Follow a user. */
     public static void followUser2(App context, String userId) {
         log.verboseFormat("followUser(%s)", userId);
-        // The follow and unfollow requests use the same path and differ only in the builder calls
-        // e() and c().
-        final Request request = new RequestBuilder(context).a("api/users/user/me/follow/" + userId).e().a().b();
-        context.findManager(CachingApiClient.class).a(request, HttpResponse2::d);
+        // The follow and unfollow requests use the same path and differ only in the method: POST
+        // and DELETE.
+        final Request request = new RequestBuilder(context).a("api/users/user/me/follow/" + userId).post().a().b();
+        context.findManager(CachingApiClient.class).a(request, Response::isSuccessful);
     }
 
     /** Unfollow a user. */
     public static void unfollowUser2(App context, String userId) {
         log.verboseFormat("unfollowUser(%s)", userId);
-        final Request request = new RequestBuilder(context).a("api/users/user/me/follow/" + userId).c().a().b();
-        context.findManager(CachingApiClient.class).a(request, HttpResponse2::d);
+        final Request request = new RequestBuilder(context).a("api/users/user/me/follow/" + userId).delete().a().b();
+        context.findManager(CachingApiClient.class).a(request, Response::isSuccessful);
     }
 
     /** Loads the ids of the followed users. */
     public static void loadFollowing(App context, Action.Consumer1<Set<String>> callback) {
         final Request request = new RequestBuilder(context).a("api/users/user/me/following").a().b();
         context.findManager(CachingApiClient.class).a(request, response -> {
-            if (response.d()) {
+            if (response.isSuccessful()) {
                 log.verbose("Received following");
                 // Only the "id" field of each returned object is kept, in a synchronized set.
-                callback.accept(Collections.synchronizedSet(Json.fromJson(Array.class, response.h().e()).l().a((Action.Function1<String, ObjectMap>) map -> map.i("id")).d()));
+                callback.accept(Collections.synchronizedSet(Json.fromJson(Array.class, response.body().string()).l().a((Action.Function1<String, ObjectMap>) map -> map.i("id")).d()));
                 return true;
             } else {
                 log.verbose("Failed");
@@ -52,11 +53,11 @@ public class FollowService {
         String url = String.format("api/users/user/%s?q=profile,followers,avatar,type", userId);
         final Request request = new RequestBuilder(context).a(url).b();
         context.findManager(CachingApiClient.class).a(request, response -> {
-            if (response.d()) {
+            if (response.isSuccessful()) {
                 log.verbose("Received user");
-                callback.accept(JsonCodecs.checkSerializable(UserObject.class, response.h().c()));
+                callback.accept(JsonCodecs.checkSerializable(UserObject.class, response.body().string()));
                 return true;
-            } else if (response.c() == 404) {
+            } else if (response.code() == 404) {
                 Action.Functions.run(notFound);
                 return true;
             } else {

@@ -137,8 +137,8 @@ public class FriendRequestScreen extends BaseDetailScreen implements ContactPick
             a(layoutConfig.background);
             e(new Label(Strings.selectionTitle, SkinAssets.LabelStyles.mediumWhiteLabel)).t().n(20);
             e(new Table() {{
-                selectAll = new TextButton(Strings.selectAll, skin);
-                unselectAll = new TextButton(Strings.unselectAll, skin);
+                selectAll = new TextButton(Strings.selectAll, skin, "default");
+                unselectAll = new TextButton(Strings.unselectAll, skin, "default");
 
                 layoutConfig.styleSelectAllButton(selectAll);
                 layoutConfig.styleUnselectAllButton(unselectAll);
@@ -176,7 +176,7 @@ public class FriendRequestScreen extends BaseDetailScreen implements ContactPick
         back = createBackButton();
 
         //<-- right of title bar -->
-        send = new TextButton(Strings.send, skin);
+        send = new TextButton(Strings.send, skin, "default");
         layoutConfig.styleSendButton(send);
         WidgetUtils.addTitleLabel(outerTable, skin, config.buttonText, back, send);
     }

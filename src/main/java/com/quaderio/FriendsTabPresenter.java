@@ -18,7 +18,7 @@ public class FriendsTabPresenter extends ScreenPresenter<PersonalLogPage> {
 	private App friendsSorter;
 
 	public FriendsTabPresenter (App app, PersonalLogProvider friendsSource, LayoutScreen<?> screen) {
-		super(new PersonalLogPage(app, friendsSource), screen);
+		super(new PersonalLogPage(app, friendsSource::openInvitation), screen);
 		// The app must be non-null; it is handed on when the friends list opens.
 		this.friendsSorter = Preconditions.checkNotNull(app);
 		this.friendsSource = friendsSource;
@@ -83,6 +83,6 @@ public class FriendsTabPresenter extends ScreenPresenter<PersonalLogPage> {
 		"friends",
 	})
 	private void openFriendsList () {
-		WidgetUtils.replaceScreen(this.screen, new FriendPresenceListScreen(this.friendsSorter, FriendsScreens.FriendsScreenData.DEFAULT, this.screen), Direction.LEFT);
+		WidgetUtils.replaceScreen(this.screen, new FriendPresenceListScreen(this.friendsSorter, FriendsScreenPresenter.FriendsScreenData.DEFAULT, this.screen), Direction.LEFT);
 	}
 }

@@ -20,7 +20,7 @@ public class GachaPopupPresenter extends ControllerBase<GachaPopupContract> {
     }
 
     @Override
-    protected void h() {
+    public void onAttach() {
         if (state == null) {
             return;
         }

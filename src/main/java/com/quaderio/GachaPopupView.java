@@ -101,13 +101,13 @@ public class GachaPopupView extends BaseLayout implements GachaPopupContract {
                 // When the countdown ends, the label text changes, spinning is disabled and the
                 // expiry action runs.
                 CountdownLabel.FinishListener finishListener = (label, stamp) -> {
-                    label.a(Strings.cOB);
+                    label.setText(Strings.cOB);
                     spinButton.setDisabled(true);
                     Action.Functions.run(timerExpireListener);
                 };
 
                 timerLabel = new CountdownLabel(gacha.getExpiryDate(), UiStyles.simpleLabelStyle(32, UiStyles.white), finishListener) {{ setFormatType(TimeStringFormatType.VALUE_LEFT); }};
-                timerLabel.a(TextAlign.CENTER);
+                timerLabel.setAlign(TextAlign.CENTER);
                 timerLabel.pause();
 
                 a(timerTable = new LayoutTable() {{ //timer
@@ -164,8 +164,8 @@ public class GachaPopupView extends BaseLayout implements GachaPopupContract {
             final String battlerId = battlerModel.i("id");
             final BattlerRegistry rankService = App.getManager(BattlerRegistry.class);
             battler = rankService.getBattler(battlerId);
-            // The stats object is cast straight to DancerRarity; any other stats type throws here.
-            final DancerRarity rarity = (DancerRarity) battler.getStats();
+            // The battler's stats give the rarity shown in the stat row and as stars.
+            final RankInfo rarity = battler.getStats();
             final String attackPower = Integer.toString(battlerModel.e("pr"));
             final String stamina = Integer.toString(battlerModel.e("stamina"));
 

@@ -38,15 +38,15 @@ public class GachaRewardDetailsSkin extends GachaRewardDetailsLayout.LayoutConfi
      * run later by the layout, not here.
      */
     public GachaRewardDetailsSkin() {
-        this.rewardsEnabled = false;
-        this.rewardAlignment = (rewardTable, reward) -> rewardTable.e(reward)
+        this.showBonus = false;
+        this.stampLayout = (rewardTable, reward) -> rewardTable.e(reward)
                 .c()
                 .h()
                 .t()
                 .w()
                 .a(-90, 0, 0, -30);
         // Battler cells ignore touches so that taps reach the cell underneath.
-        this.battlerCell = (cb, fb) -> new LayoutTable() {
+        this.stampFactory = (cb, fb) -> new LayoutTable() {
             {
                 h(true);
                 a(Touchable.disabled);
@@ -56,7 +56,7 @@ public class GachaRewardDetailsSkin extends GachaRewardDetailsLayout.LayoutConfi
             }
         };
         // The icon may be null; the table is then only an empty, untouchable placeholder.
-        this.emptyCell = iconCell -> new LayoutTable() {
+        this.machineFactory = iconCell -> new LayoutTable() {
             {
                 h(true);
                 a(Touchable.disabled);
@@ -70,35 +70,34 @@ public class GachaRewardDetailsSkin extends GachaRewardDetailsLayout.LayoutConfi
                 b(true);
             }
         };
-        this.stampFactory = stamp -> new GachaStampActor(stamp);
-        this.columnCount = 5;
-        this.showAmount = false;
-        this.rowSpacing = 0;
-        this.compact = false;
-        this.offsetY = -10;
-        this.tooltipSource = null;
-        this.backgroundColor = Color.TRANSPARENT;
-        this.headerFactory = WidgetUtils::addGradientDividerDefault;
+        this.stampBuilder = stamp -> new GachaStampActor(stamp);
+        this.offset = 5;
+        this.showTitle = false;
+        this.spacing = 0;
+        this.showCloseIcon = false;
+        this.bonusOffset = -10;
+        this.extraFooter = null;
+        this.background = Color.TRANSPARENT;
+        this.footerBuilder = WidgetUtils::addGradientDividerDefault;
 
-        this.titleFont = UiStyles.headerColor;
-        this.centered = true;
+        this.headerColor = UiStyles.headerColor;
+        this.centerContent = true;
         this.padding = 0;
 
-        this.rewardCell = (LayoutTable table, Reward reward, ViralShare viralShare) -> table.e(RewardWidgets.create(reward, viralShare))
+        this.shareFactory = (LayoutTable table, Reward reward, ViralShare viralShare) -> table.e(RewardWidgets.create(reward, viralShare))
                 .c()
                 .f();
 
-        this.emptyText = "";
-        this.labelFont = UiStyles.simpleLabelStyle(36, UiStyles.white);
-        this.subtitleFont = UiStyles.simpleLabelStyle(36, UiStyles.white);
-        this.rarityBadge = (reward, table) -> {
-            DancerRarity rarity;
+        this.headerText = "";
+        this.titleStyle = UiStyles.simpleLabelStyle(36, UiStyles.white);
+        this.buttonStyle = UiStyles.simpleLabelStyle(36, UiStyles.white);
+        this.rewardFactory = (reward, table) -> {
+            RankInfo rarity;
             // Monster
             if (reward.type.equals("monster")) {
-                // A reward of type "monster" takes its rarity from the battler's stats, cast to
-                // DancerRarity; any other type needs an item with a "rarity" field, otherwise no
-                // stars are drawn.
-                rarity = (DancerRarity) App.getManager(BattlerRegistry.class).getBattler(reward.id).getStats();
+                // A reward of type "monster" takes its rarity from the battler's stats; any
+                // other type needs an item with a "rarity" field, otherwise no stars are drawn.
+                rarity = App.getManager(BattlerRegistry.class).getBattler(reward.id).getStats();
             } else if (App.getManager(ItemManager.class).get(reward.id).getField("rarity") != null) {
                 // Item rarities are converted so that monsters and items both feed the same star
                 // widget.
@@ -114,7 +113,7 @@ public class GachaRewardDetailsSkin extends GachaRewardDetailsLayout.LayoutConfi
             }
         };
 
-        this.monsterCell = new SpinningRewardTicker.TickerSettings() {
+        this.spinnerConfig = new SpinningRewardTicker.TickerSettings() {
             {
                 slotBuilder = table -> {
                     final Label nameLabel = new Label(Strings.emptyBattlerSlot, UiStyles.simpleLabelStyle(32, UiStyles.white));
@@ -142,12 +141,12 @@ public class GachaRewardDetailsSkin extends GachaRewardDetailsLayout.LayoutConfi
                             }
                         };
                         table.e(new MonsterCell()
-                                .b(150)
-                                .a("ui/management/emptyBattler.png")
-                                .a(overlay)
-                                .a(rarity)
-                                .b(reward.event)
-                                .a()).o(-4);
+                                .setSize(150)
+                                .setIcon("ui/management/emptyBattler.png")
+                                .addOverlay(overlay)
+                                .setRarity(rarity)
+                                .setEventOn(reward.event)
+                                .build()).o(-4);
                         // Reuses the ticker's padding of 25 so that filled and empty slots keep
                         // the same spacing.
                         table.q(padding);

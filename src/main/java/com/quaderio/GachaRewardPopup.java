@@ -52,7 +52,7 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
 
     private SnapScrollPane carousel;
     private GachaBall ball;
-    private CountBadge indicator;
+    private PageIndicator indicator;
 
     private ChestPopupData chestPopupData;
     private Label declineMessageLabel;
@@ -267,7 +267,7 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
         }
 
         rewardTable.e(carousel).c().w().r(-70).g().v();
-        indicator = new CountBadge(rewards.size, UiStyles.white, new Color(1.0f, 0.3f));
+        indicator = new PageIndicator(rewards.size, UiStyles.white, new Color(1.0f, 0.3f));
         indicator.a(false);
         carousel.setListener(new SnapScrollPane.ScrollListener() {
             @Override
@@ -276,7 +276,7 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
 
             @Override
             public void onIndexChanged(int index) {
-                indicator.b(index);
+                indicator.setSelected(index);
             }
         });
         // The count badge stays hidden until onAllRevealed, and only appears there when there is
@@ -331,7 +331,7 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
             // Actions are still pending on the reward table
             rewardTable.l();
             ball.aa();
-            cells.b(currentIndex).Y();
+            cells.b(currentIndex).resetAlpha();
             // skipping must be cleared before onRewardRevealed, or animateToReward would return
             // early and stop the sequence.
             skipping = false;
@@ -379,8 +379,8 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
                         c(-300, 0);
                         a(new NinePatchDrawable(UiAssets.getUiAtlas().a("grayBorderSharp")));
                         e(declineMessageLabel = new Label("", UiStyles.labelStyle(30, UiStyles.white))).d().f().l(8).v();
-                        declineMessageLabel.a(NewFontRenderer.Fitting.WRAP);
-                        declineMessageLabel.a(TextAlign.CENTER);
+                        declineMessageLabel.setFitting(NewFontRenderer.Fitting.WRAP);
+                        declineMessageLabel.setAlign(TextAlign.CENTER);
                     }
                 });
                 // The decline-confirmation panel stays hidden until decline is pressed once.
@@ -446,7 +446,7 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
         started = true;
         if (index > 0) {
             // No swipe sound for the first reward, since the carousel is already there.
-            App.getAudio().b(App.getAssetManager().a(Sound.class, "audio/gacha/swipe.ogg"));
+            App.getAudio().playSound(App.getAssetManager().a(Sound.class, "audio/gacha/swipe.ogg"));
         }
         if (skipping) {
             // skipAnimation continues the sequence while skipping
@@ -459,7 +459,7 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
         // snap.
         rewardTable.a(Actions.a(index == 0 ? 0 : 0.4f, () -> {
             ball.Z();
-            cells.b(index).a(ball.ab(), () -> {
+            cells.b(index).animateIn(ball.ab(), () -> {
                 onRewardRevealed(index);
             });
         }));
@@ -545,7 +545,7 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
                 break;
             case TEXT_TOP:
             case TEXT_BOTTOM:
-                TextButton textButton = new TextButton(closeStyle.a(), Style.Buttons.createUnderlinedButton(Style.Buttons.createPlainTextButton(), 2));
+                TextButton textButton = new TextButton(closeStyle.getText(), Style.Buttons.createUnderlinedButton(Style.Buttons.createPlainTextButton(), 2));
 
                 if (closeStyle == GachaRewardDetailsLayout.CloseButtonStyle.TEXT_TOP) {
                     textButton.aK().a(26, 23, 0, 23);
@@ -580,7 +580,7 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
                 e(close);
                 // The countdown ring exists only when this remote flag is on; otherwise
                 // showCloseAfter falls back to a timed action.
-                if (RemoteConfig.END_GAME_SHOW_COUNTDOWN.a()) {
+                if (RemoteConfig.END_GAME_SHOW_COUNTDOWN.getBoolean()) {
                     e(new LayoutTable() {
                         {
                             Cell cell = e(closeCountdown = new CountdownRing(0, new CountdownRing.RingStyle(CountdownRing.RingType.SMALL, Style.WHITE, CountdownRing.RingStyle.DEFAULT_TEXT_COLOR))).c().b();

@@ -43,10 +43,10 @@ public class GachaRewardView2 extends LayoutTable {
      * manager; they must be loaded before animateIn runs.
      */
     public static void loadAssets(AssetBundle assetCache) {
-        assetCache.a(TextureAtlasAsset.class, "gacha.atlas", new AtlasLoaders.AtlasLoader());
-        assetCache.a(Sound.class, "audio/gacha/ball-currency.ogg", new SoundLoader.SoundParams());
-        assetCache.a(Sound.class, "audio/gacha/ball-monster.ogg", new SoundLoader.SoundParams());
-        assetCache.a(Sound.class, "audio/gacha/tick-currency.ogg", new SoundLoader.SoundParams());
+        assetCache.add(TextureAtlasAsset.class, "gacha.atlas", new AtlasLoaders.AtlasLoader());
+        assetCache.add(Sound.class, "audio/gacha/ball-currency.ogg", new SoundLoader.SoundParams());
+        assetCache.add(Sound.class, "audio/gacha/ball-monster.ogg", new SoundLoader.SoundParams());
+        assetCache.add(Sound.class, "audio/gacha/tick-currency.ogg", new SoundLoader.SoundParams());
     }
 
     /**
@@ -122,13 +122,13 @@ public class GachaRewardView2 extends LayoutTable {
         if (countLabel != null) {
             // The tick sound plays 0.5 s in, and the count-up starts 0.5 s after that.
             countLabel.a(Actions.b(Actions.b(0.5f), Actions.a(() -> {
-                App.getAudio().b(App.getAssetManager().a(Sound.class, "audio/gacha/tick-currency.ogg"));
+                App.getAudio().playSound(App.getAssetManager().a(Sound.class, "audio/gacha/tick-currency.ogg"));
             }), Actions.b(0.5f), LabelAnimations.animateLabel(countLabel, 0.3f, reward.amount)));
         }
         // The ball sound plays right away, not delayed like the tick.
         String path = reward.isMonsterOrPiece() ? "audio/gacha/ball-monster.ogg" : "audio/gacha/ball-currency.ogg";
         Sound sound = App.getAssetManager().a(Sound.class, path);
-        App.getAudio().b(sound);
+        App.getAudio().playSound(sound);
     }
 
     private Actor buildInfoPanel(final Reward reward) {
@@ -200,7 +200,7 @@ public class GachaRewardView2 extends LayoutTable {
                             e(redLine).d().g().n(0).v();
                             if (reward.isMonsterOrPiece()) {
                                 BattlerDefinition def = App.getManager(BattlerRegistry.class).getBattler(reward.id);
-                                final MonsterImages rankInfo = def.f();
+                                final MonsterImages rankInfo = def.getStats();
                                 LayoutTable table = new LayoutTable() {
                                     {
                                         am().d().t();
@@ -212,7 +212,7 @@ public class GachaRewardView2 extends LayoutTable {
                                                 }
                                             }
                                         }).r(-4).v();
-                                        e(new Label(rankInfo.c().toUpperCase(), UiStyles.b(56, UiStyles.Q), NewFontRenderer.Fitting.FIT)).r(7).v();
+                                        e(new Label(rankInfo.c().toUpperCase(), UiStyles.labelStyle(56, UiStyles.white), NewFontRenderer.Fitting.FIT)).r(7).v();
                                     }
                                 };
                                 items.a(table);
@@ -226,8 +226,8 @@ public class GachaRewardView2 extends LayoutTable {
                 }
                 // For a monster, uses the player monster's name if present, otherwise the registry
                 // name. For anything else, uses reward.name, then the builder's generated text.
-                final String name = reward.isMonsterOrPiece() ? reward.monster != null ? reward.monster.i("name").toUpperCase() : App.getManager(BattlerRegistry.class).getBattler(reward.id).e() : reward.name != null ? reward.name : new RewardBuilder(reward).setContentType(RewardBuilder.Type.NAME).getText();
-                Label nameLabel = (new Label(name, UiStyles.b(53, UiStyles.Q), NewFontRenderer.Fitting.FIT));
+                final String name = reward.isMonsterOrPiece() ? reward.monster != null ? reward.monster.i("name").toUpperCase() : App.getManager(BattlerRegistry.class).getBattler(reward.id).getName() : reward.name != null ? reward.name : new RewardBuilder(reward).setContentType(RewardBuilder.Type.NAME).getText();
+                Label nameLabel = (new Label(name, UiStyles.labelStyle(53, UiStyles.white), NewFontRenderer.Fitting.FIT));
                 items.a(nameLabel);
                 e(nameLabel).r(-20).o(10).v();
                 LayoutTable detailsTable = new LayoutTable() {
@@ -236,29 +236,29 @@ public class GachaRewardView2 extends LayoutTable {
                         String text = null;
                         if (reward.isMonsterOrPiece()) {
                             BattlerDefinition battler = App.getManager(BattlerRegistry.class).getBattler(reward.id);
-                            Affinity type = Affinity.fromValue(battler.c());
-                            text = String.format("{#%s|%s}", type.c(), Strings.c(type.d()));
+                            Affinity type = Affinity.resolve(battler.getElement());
+                            text = String.format("{#%s|%s}", type.getColor(), Strings.c(type.getName()));
                         } else {
                             text = reward.text;
                         }
                         if (text != null) {
-                            e(new Label(text.toUpperCase(), UiStyles.b(38, UiStyles.Q), NewFontRenderer.Fitting.FIT)).r(5).o(10).v();
+                            e(new Label(text.toUpperCase(), UiStyles.labelStyle(38, UiStyles.white), NewFontRenderer.Fitting.FIT)).r(5).o(10).v();
                         }
                         // Monster rows show a level. Currency rows show a count that starts at "0"
                         // and counts up in animateIn.
                         if (reward.isMonsterOrPiece() && reward.monster != null) {
                             String level = Strings.aB(reward.monster.e("level")).toUpperCase();
-                            Label levelLabel = new Label(level, UiStyles.b(38, UiStyles.Q), NewFontRenderer.Fitting.FIT);
+                            Label levelLabel = new Label(level, UiStyles.labelStyle(38, UiStyles.white), NewFontRenderer.Fitting.FIT);
                             items.a(levelLabel);
                             e(levelLabel).r(8).o(10).v();
                         } else if (CurrencyUtils.isValidCurrency(reward.type)) {
                             e(new LayoutTable() {
                                 {
-                                    e(new Label(Strings.ahO, UiStyles.b(38, UiStyles.Q)));
+                                    e(new Label(Strings.ahO, UiStyles.labelStyle(38, UiStyles.white)));
                                     e(new RewardBuilder(reward).setPadding(50).build());
                                     // Assigning countLabel here enables the count-up branch in
                                     // animateIn.
-                                    e(countLabel = new Label("0", UiStyles.b(38, UiStyles.Q), NewFontRenderer.Fitting.FIT)).o(10);
+                                    e(countLabel = new Label("0", UiStyles.labelStyle(38, UiStyles.white), NewFontRenderer.Fitting.FIT)).o(10);
                                     labelAmounts.a(countLabel, reward.amount);
                                 }
                             }).r(8);
@@ -291,7 +291,7 @@ public class GachaRewardView2 extends LayoutTable {
                         LayoutTable lay = new LayoutTable() {
                             {
                                 // reward.name must be non-null for chest rewards.
-                                e(new Label(reward.name.toUpperCase(), UiStyles.b(60, UiStyles.Q), NewFontRenderer.Fitting.WRAP)).d().g().n(25).o(10).r(-10);
+                                e(new Label(reward.name.toUpperCase(), UiStyles.labelStyle(60, UiStyles.white), NewFontRenderer.Fitting.WRAP)).d().g().n(25).o(10).r(-10);
                             }
                         };
                         items.a(lay);

@@ -39,7 +39,7 @@ public class GachaScreen extends BaseLayout {
     @Override
     public void load(AssetBundle bundle) {
         super.load(bundle);
-        bundle.add(GachaBonusUi.createAssets());
+        bundle.addAll(GachaBonusUi.createAssets());
         this.config.loadAssets(bundle);
     }
 

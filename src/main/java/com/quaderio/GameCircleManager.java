@@ -67,7 +67,7 @@ public class GameCircleManager implements Resettable {
         GameCircleAssociator.associate(id, new ApiClient.ApiListener<GameCircleAssociateRequest, APIResponse>() {
 
             @Override
-            public void onSuccess(GameCircleAssociateRequest request, APIResponse response) {
+            public void onResponse(GameCircleAssociateRequest request, APIResponse response) {
                 // Transport success is not enough; the server status must also be SUCCESS before
                 // the ID is recorded.
                 if (response.statusCode == StatusCode.SUCCESS.value) {
@@ -207,7 +207,7 @@ public class GameCircleManager implements Resettable {
         return event -> {
             // Server data is the source of truth for the association; the player ID is then
             // refreshed to compare.
-            associatedId = event.values.getString("gamecircle_id");
+            associatedId = event.data.map.getString("gamecircle_id");
             log.verbose("associatedId=" + associatedId);
             updatePlayerId(null);
         };

@@ -40,7 +40,7 @@ public class GameTrackLoader implements AssetLoader {
         log.verboseFormat("Loading gameTrack asset#getPath=%s", asset.getPath());
         if (asset.getParams().value) {
             log.errorFormat("Requesting from download");
-            GameFile musicFile = App.getManager(DownloadManager.class).getFile(asset.getPath());
+            FileHandle musicFile = App.getManager(DownloadManager.class).getFile(asset.getPath());
             // A downloaded track that DownloadManager does not know about fails the load right
             // away.
             if (musicFile == null)
@@ -59,7 +59,7 @@ public class GameTrackLoader implements AssetLoader {
         // Paths known to the ResourceManager take priority; the filesystem is the fallback.
         if (mgr.exists(_path))
             return fetchTrack(mgr.loadWithAction(_path, ResourceManager.ResourceLocationFilter.ANY, failureAction));
-        GameFile file = GameFile.fromPath(_path);
+        FileHandle file = FileHandle.fromPath(_path);
         if (!file.exists())
             throw new RuntimeException("Cannot find, path=" + asset);
         return fetchTrack(new FileResourceProvider(file));

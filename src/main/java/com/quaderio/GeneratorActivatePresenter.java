@@ -61,7 +61,7 @@ public class GeneratorActivatePresenter extends ControllerBase<GeneratorOutputVi
 
     private void activateGenerator() {
         // The manager reads the generator by id, so it must still be in the manager.
-        services.findManager(GeneratorManager.class).activate(generator.getId());
+        app.findManager(GeneratorManager.class).activate(generator.getId());
         refreshScreen();
     }
 }

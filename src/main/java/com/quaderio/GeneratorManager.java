@@ -88,7 +88,7 @@ public class GeneratorManager implements Resettable {
 
     public Set<Generator> getGenerators() {
         // Returns a new set each time, so changing it does not change the manager.
-        return new HashSet<>(Collections2.a(Collections2.b(generators.j())));
+        return new HashSet<>(generators.i().values());
     }
 
     public void add(final Generator generator) {
@@ -115,7 +115,7 @@ public class GeneratorManager implements Resettable {
 
     @ScreenAnnotations.ThreadedCall(listener = ApiClient.ApiReceivedEvent.class)
     private void onApiReceived(final ApiClient.ApiReceivedEvent event) {
-        applyState(event.map);
+        applyState(event.responseMap);
     }
 
     @ScreenAnnotations.ThreadedCall(listener = TypedScreenData.class)
@@ -144,7 +144,7 @@ public class GeneratorManager implements Resettable {
 
             // Each entry goes through add, so every generator in the new list raises an added
             // event, even if it was there before.
-            map.h("generators").l().a((Task.Function1<GeneratorData, GdxMap<String, Object>>) GeneratorData::fromMap).a((Task.Consumer1<Generator>) this::add);
+            map.h("generators").l().a((Action.Function1<GeneratorData, GdxMap>) GeneratorData::fromMap).a((Action.Consumer1<Generator>) this::add);
 
             // Removed generators
             for (final Map.Entry<String, Generator> entry : oldGenerators.entrySet()) {

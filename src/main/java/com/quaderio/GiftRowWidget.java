@@ -228,7 +228,7 @@ public class GiftRowWidget {
 
                         {
 
-                            setEnabled(true);
+                            setConsumesTouch(true);
                         }
 
                         @Override
@@ -425,7 +425,7 @@ public class GiftRowWidget {
             addRewardRows(toggle, skin, gift.rewards);
         } else {
             // The collapsed view shows the first two rewards.
-            addRewardRows(toggle, skin, ArrayUtils.slice(gift.rewards, 0, 2));
+            addRewardRows(toggle, skin, CollectionUtils.slice(gift.rewards, 0, 2));
         }
     }
 

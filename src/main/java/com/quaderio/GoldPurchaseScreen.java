@@ -83,7 +83,7 @@ public class GoldPurchaseScreen extends AbstractOfferLayout {
         bundle.add(Texture.class, "ui/rewards/gift.png", new TextureLoader());
         bundle.add(Texture.class, "ui/cashshop/offerBanner.png", new TextureLoader());
         bundle.add(Texture.class, "ui/common/shadowUp.png", new TextureLoader());
-        Task.Functions.run(layoutConfig.loadAssets, bundle);
+        Task.Functions.accept(layoutConfig.loadAssets, bundle);
         for (final Sale sale : manager.getSales()) {
             bundle.add(RemoteImage.defaultTextureRequest(Localizer2.format(sale.backgroundUrl)));
             bundle.add(RemoteImage.defaultTextureRequest(Localizer2.format(sale.topUrl)));
@@ -126,9 +126,9 @@ public class GoldPurchaseScreen extends AbstractOfferLayout {
                     // The cast only selects the PurchaseButtonBinder overload; the sales banners
                     // get no listener until attachListener.
                     add(salesTable = createSalesTable((PurchaseButtonBinder) null)).pad(0, 0, 5, 0).row();
-                    // Calls the outer no-argument buildContent for the free-gold section, not this
+                    // Calls the outer createExtraContent for the free-gold section, not this
                     // table's builder.
-                    add(freeOfferTable = GoldPurchaseScreen.this.buildContent()).pad(5, 0, 0, 0).fill().expand().row();
+                    add(freeOfferTable = GoldPurchaseScreen.this.createExtraContent()).pad(5, 0, 0, 0).fill().expand().row();
                     add(offersTable = createOffersTable(null));
                 } else
                 for (final String id : manager.getProductIds()) {
@@ -146,7 +146,7 @@ public class GoldPurchaseScreen extends AbstractOfferLayout {
                             add(salesTable = createSalesTable((PurchaseButtonBinder) null)).pad(0, 0, 10, 0);
                             break;
                         case "free":
-                            add(freeOfferTable = GoldPurchaseScreen.this.buildContent()).pad(5, 0, 0, 0).fill().expand();
+                            add(freeOfferTable = GoldPurchaseScreen.this.createExtraContent()).pad(5, 0, 0, 0).fill().expand();
                             break;
                         // Unknown ids add nothing, but the row below still runs, so each one
                         // leaves an empty row.
@@ -162,7 +162,7 @@ public class GoldPurchaseScreen extends AbstractOfferLayout {
         scrollTable.space(14);
 
 
-        scrollPane.setBackground(skin.getDrawable("scrollShadow"));
+        scrollPane.getStyle().background = skin.getDrawable("scrollShadow");
         scrollPane.setScrollBar(SkinAssets.scrollBar);
         scrollContainer.add(scrollPane).center().expand();
     }
@@ -183,7 +183,7 @@ public class GoldPurchaseScreen extends AbstractOfferLayout {
                     row();
                     // The divider hook receives this inner table; by default it adds a white
                     // divider.
-                    Task.Functions.run(layoutConfig.bonusDivider, this);
+                    Task.Functions.accept(layoutConfig.bonusDivider, this);
                     row();
                 }
             }
@@ -256,7 +256,7 @@ public class GoldPurchaseScreen extends AbstractOfferLayout {
      * type.
      */
     @Override
-    LayoutTable buildContent() {
+    LayoutTable createExtraContent() {
         // Cleared so the map only holds buttons from the table being built; banners with the same
         // offer type keep only the last button.
         freeMap.clear();
@@ -348,7 +348,7 @@ public class GoldPurchaseScreen extends AbstractOfferLayout {
 
         if (freeOfferTable != null) {
             freeOfferTable.clear();
-            freeOfferTable.add(buildContent()).pad(5, 0, 0, 0).fill().expand();
+            freeOfferTable.add(createExtraContent()).pad(5, 0, 0, 0).fill().expand();
         }
 
         if (bonusTable != null) {
@@ -406,7 +406,7 @@ public class GoldPurchaseScreen extends AbstractOfferLayout {
         layoutConfig.nuggetsButtonStyle.down = null;
         layoutConfig.nuggetsButtonStyle.disabled = null;
         // Title font at size 42.
-        layoutConfig.nuggetsButtonStyle.font = new Font(SkinAssets.fonts.title.font, 42);
+        layoutConfig.nuggetsButtonStyle.font = new Font(SkinAssets.fonts.largeBoldFont.font, 42);
         nuggetsButton = new TextButton(layoutConfig.nuggetsButtonText, layoutConfig.nuggetsButtonStyle);
         return nuggetsButton;
     }
@@ -420,9 +420,9 @@ public class GoldPurchaseScreen extends AbstractOfferLayout {
         public Task onCreate;
         public Task.Consumer1<LayoutTable> bonusDivider = GoldPurchaseScreen::addCenteredStatic;
         public int spacing = 33;
-        public TextButton.TextButtonStyle freeButtonStyle = SkinAssets.textButtonStyles.primaryButton;
-        public Drawable background = SkinAssets.getDrawable(SkinAssets.white, SkinAssets.colors.accent);
-        public TextButton.TextButtonStyle nuggetsButtonStyle = new TextButton.TextButtonStyle(SkinAssets.textButtonStyles.secondaryButton);
+        public TextButton.TextButtonStyle freeButtonStyle = SkinAssets.textButtonStyles.orangeStyle;
+        public Drawable background = SkinAssets.tint(SkinAssets.white, SkinAssets.colors.orangeColor);
+        public TextButton.TextButtonStyle nuggetsButtonStyle = new TextButton.TextButtonStyle(SkinAssets.textButtonStyles.mediumBoldOrangeStyle);
         public LabelStyle labelStyle = SkinAssets.labelStyles.smallOrangeLabel;
         public String nuggetsButtonText = Strings.nuggetsButtonText;
     }

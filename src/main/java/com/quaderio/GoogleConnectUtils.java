@@ -21,7 +21,7 @@ public class GoogleConnectUtils {
             // Otherwise success is reported at once.
             if (!AppUtils.canPlayOnline()) {
                 GoogleConnectScreen screen = new GoogleConnectScreen(new OAuthConnectScreen.OAuthErrorPolicy.DefaultOAuthErrorPolicy());
-                screen.setLoginCallback(callback);
+                screen.setListener2(callback);
                 App.getStageManager().push(null, screen, new FadeInTransition()).show();
             } else {
                 callback.onSuccess();

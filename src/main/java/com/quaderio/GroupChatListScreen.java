@@ -161,7 +161,7 @@ public class GroupChatListScreen extends BaseDetailScreen {
 
 		// Show fb authorization popup
 		final MessageCenterLayout.LayoutConfig type = (MessageCenterLayout.LayoutConfig) App.getRegistry().get("screens.chat.messagecenter");
-		this.fbTable.e(type.loginPrompt.create(fbListener));
+		this.fbTable.e(type.facebookLabelFactory.apply(fbListener));
 	}
 
 	private void handleWithSessionToken() {

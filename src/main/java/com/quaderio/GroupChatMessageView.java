@@ -229,7 +229,7 @@ public class GroupChatMessageView implements CollectionView.DataSource {
                 // A fixed height is set before layout so the wrapped text label has bounds to lay
                 // out against.
                 textLabel.setHeight(500);
-                textLabel.layout();
+                textLabel.validate();
                 root.pack();
                 root.layout();
                 cachedHeight = MathUtil.round(root.getHeight());

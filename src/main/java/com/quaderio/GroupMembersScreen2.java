@@ -27,7 +27,7 @@ import java.util.Comparator;
  * Use this screen to view all members of a group and to approve or reject requests.
  *
  */
-public class GroupMembersScreen2 extends BaseDetailScreen implements MemberList.MemberRowFactory {
+public class GroupMembersScreen2 extends BaseDetailScreen implements GroupMembersView.MemberRowFactory {
 	private static MembersLayoutConfig layoutConfig;
 
 	/**
@@ -53,7 +53,7 @@ public class GroupMembersScreen2 extends BaseDetailScreen implements MemberList.
 	/**
 	 * The list of this group's members. Rows are built by this screen.
 	 */
-	private MemberList list;
+	private GroupMembersView list;
 
 	/**
 	 * Listens for when a user in the member list has been pressed.
@@ -133,7 +133,7 @@ public class GroupMembersScreen2 extends BaseDetailScreen implements MemberList.
 		super.load(b);
 
 		b.add(Texture.class, "ui/quests/downArrow.png", new TextureLoader());
-		b.addAll(MemberList.createAssets());
+		b.addAll(GroupMembersView.createAssets());
 	}
 
 	@Override
@@ -148,7 +148,7 @@ public class GroupMembersScreen2 extends BaseDetailScreen implements MemberList.
 	public void buildContent(LayoutTable top, LayoutTable t) {
 		WidgetUtils.addTitleLabel(top, skin, config.group.getName(), this.close = createBackButton(), null);
 
-		this.list = new MemberList();
+		this.list = new GroupMembersView();
 		this.list.setAdapter(this);
 		this.list.setListener(clicked -> {
 			if (this.selectionListener != null) {
@@ -211,7 +211,7 @@ public class GroupMembersScreen2 extends BaseDetailScreen implements MemberList.
 	private int countRequests() {
 		// Counts only users with pending requests. This count feeds both the sort-list dot and the
 		// title-bar dot.
-		return FilterUtils.count(config.group.getUsers(), input -> input.isRequested());
+		return CollectionUtils.count(config.group.getUsers(), input -> input.isRequested());
 	}
 
 	private Actor createSortList() {
@@ -225,7 +225,7 @@ public class GroupMembersScreen2 extends BaseDetailScreen implements MemberList.
 				requestNotification = new NotificationDot();
 				requestNotification.setCount(countRequests());
 			}
-			sortList.e(SortButtons.createSortButton(t, currentSort, requestNotification, (SortButtons.SortConfig) App.getRegistry().get("user.sort.config"), sort -> {
+			sortList.e(CrewSortUi.createSortButton(t, currentSort, requestNotification, (CrewSortUi.SortConfig) App.getRegistry().get("user.sort.config"), sort -> {
 				setSort(sort);
 				hideSortList();
 			})).d().f().e(80);
@@ -304,7 +304,7 @@ public class GroupMembersScreen2 extends BaseDetailScreen implements MemberList.
 	private Array<GroupChatUser> sortedUsers(final UserSortType sort) {
 		// In REQUESTS mode only requesters are kept. Every other sort keeps only members who are
 		// not requesters.
-		final Array<GroupChatUser> users = FilterUtils.filter(config.group.getUsers(), input -> {
+		final Array<GroupChatUser> users = CollectionUtils.toArray(config.group.getUsers(), input -> {
 			final boolean isRequester = input.isRequested();
 			return (UserSortType.REQUESTS == sort) == isRequester;
 		});

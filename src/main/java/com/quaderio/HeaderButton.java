@@ -48,14 +48,14 @@ public class HeaderButton extends Button {
             final Actor checked = checkedActor;
 
             {
-                unchecked.m(HeaderButton.this.style.contentColor);
-                checked.m(HeaderButton.this.style.contentColor);
-                k(true);
-                f(false);
+                unchecked.setColor(HeaderButton.this.style.contentColor);
+                checked.setColor(HeaderButton.this.style.contentColor);
+                setFireOnChange(true);
+                setChecked(false);
             }
 
             @Override
-            protected void onToggled(boolean on, boolean animate) {
+            protected void onCheckChanged(boolean on, boolean animate) {
                 // Shows the checked actor while on and the unchecked actor while off; both actors
                 // get the style's content color once, at construction.
                 e(on ? checked : unchecked);

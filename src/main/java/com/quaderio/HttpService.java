@@ -28,10 +28,15 @@ public class HttpService {
     private final OkHttpClient client = new OkHttpClient();
 
     public void send(HttpRequest request, ResponseHandler handler) {
-        client.newCall(toRequest(request)).enqueue(new okhttp3.Callback() {
+        send(toRequest(request), handler);
+    }
+
+    /** Sends a request made by RequestBuilder. */
+    public void send(Request request, ResponseHandler handler) {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                log.error("Request failed " + request.getUrl() + " " + e);
+                log.error("Request failed " + request.url() + " " + e);
             }
 
             @Override
@@ -47,7 +52,7 @@ public class HttpService {
                     response.close();
                 }
                 if (!handler.handle(new HttpResponse(response.code(), headers, text))) {
-                    log.error("Unhandled response " + response.code() + " " + request.getUrl());
+                    log.error("Unhandled response " + response.code() + " " + request.url());
                 }
             }
         });

@@ -44,11 +44,11 @@ public class InboxEntryCell extends LayoutTable {
         super.T();
         if (partner.name == null) {
             // An incomplete partner without a cached profile is fetched, otherwise the cached one is used
-            if (context.findManager(UserProfileCache.class).getUser(partner.id) == null) {
+            if (context.findManager(UserProfileCache.class).getUserObject(partner.id) == null) {
                 FollowService.getUser2(context, partner.id, LeaderboardCallbacks.bind(this, object -> onPartnerLoaded(object)), null);
             }
             else {
-                partner = context.findManager(UserProfileCache.class).getUser(partner.id);
+                partner = context.findManager(UserProfileCache.class).getUserObject(partner.id);
             }
         }
 
@@ -143,7 +143,7 @@ public class InboxEntryCell extends LayoutTable {
             {
                 if (partner.id != null) {
                     // Without a partner id the avatar is left out and the text column shifts left.
-                    Cell cell = e(UserAvatar.create(partner, entry.isFeatured() ? AVATAR_SIZE : 56, context));
+                    Cell cell = e(AvatarFactory.createAvatar(partner, entry.isFeatured() ? AVATAR_SIZE : 56, context));
                     if (entry.isFeatured()) cell.r(32).m(32);
                 }
                 e(createTextColumn()).c().g().t().p(16).k(PADDING);

@@ -16,11 +16,11 @@ public class InboxTabScreen extends InboxTabScreenBase<InboxEntry> {
     @Override
     protected TabbedPane.TabPage createEntryRow(int index, Skin skin) {
         InboxEntry entry = entries.get(index);
-        Actor icon = config.fourthWidget.create(entry);
-        Actor title = config.firstWidget.create(entry);
-        Actor desc = config.thirdWidget.create(entry);
+        Actor icon = config.fourthWidget.apply(entry);
+        Actor title = config.firstWidget.apply(entry);
+        Actor desc = config.thirdWidget.apply(entry);
         // Both desc and time come from thirdWidget, so they show the same widget type.
-        Actor time = config.thirdWidget.create(entry);
+        Actor time = config.thirdWidget.apply(entry);
 
         return new TabbedPane.TabPage(index, icon, title, desc, time, entry);
     }

@@ -38,7 +38,7 @@ public class InboxView extends BaseDetailScreen {
         friendsTable.add(image).size(100, 60);
         friends.addAll(friendsTable);
         ActorContainer c = new ActorContainer(cellList = new Table());
-        c.setBackground(SkinAssets.skin.getDrawable("scrollShadow"));
+        c.getStyle().background = SkinAssets.skin.getDrawable("scrollShadow");
         content.add(c).expandX().grow().row();
         // When locked, the already built list is cleared and replaced by the lock cell; cellList
         // stays detached.

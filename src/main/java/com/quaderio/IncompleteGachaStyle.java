@@ -11,7 +11,7 @@ import com.quaderio.ui.util.WidgetUtils;
 public class IncompleteGachaStyle extends GachaScreen.GachaLayout {
     public IncompleteGachaStyle() {
         tint = Color.TRANSPARENT;
-        layout = WidgetUtils::center;
+        layout = LayoutTable::center;
         margin = 0;
     }
 

@@ -29,19 +29,19 @@ public class InfoQuestFactory implements QuestUi.QuestFactory<InfoQuest> {
                 am().n(25.0F).o(20.0F);
                 e(new LayoutTable() {
                     {
-                        LabelStyle titleStyle = new LabelStyle(SkinAssets.LabelStyles.baseText);
-                        titleStyle.font = SkinAssets.Fonts.title;
+                        LabelStyle titleStyle = new LabelStyle(QuestUi.QuestFactory.titleStyle);
+                        titleStyle.font = QuestUi.QuestFactory.titleFont;
                         e(new Label(quest.title, titleStyle)).d().t();
                         aG();
-                        LabelStyle messageStyle = new LabelStyle(SkinAssets.LabelStyles.baseText);
-                        messageStyle.font = SkinAssets.Fonts.body;
+                        LabelStyle messageStyle = new LabelStyle(QuestUi.QuestFactory.messageStyle);
+                        messageStyle.font = QuestUi.QuestFactory.messageFont;
                         // The timer row appears only when the quest has seconds. Its finish
                         // listener does nothing.
                         if (quest.seconds != null) {
                             e(new LayoutTable() {
                                 {
-                                    e(new Label(Strings.countdownPrefix + " ", SkinAssets.LabelStyles.timerPrefix));
-                                    e(new CountdownLabel(quest.seconds, SkinAssets.LabelStyles.timer, TimeUtils.TimeStyle.FULL,
+                                    e(new Label(Strings.countdownPrefix + " ", QuestUi.QuestFactory.countdownStyle));
+                                    e(new CountdownLabel(quest.seconds, QuestUi.QuestFactory.countdownStyle, TimeUtils.TimeStyle.FULL,
                                             new CountdownLabel.FinishListener() {
                                         @Override
                                         public void onFinish(CountdownLabel label, TimeUtils.Timestamp timestamp) {}
@@ -53,7 +53,7 @@ public class InfoQuestFactory implements QuestUi.QuestFactory<InfoQuest> {
                         // The message wraps and fills the width, so long text grows the row
                         // downward.
                         Label messageLabel = new Label(quest.message, messageStyle);
-                        messageLabel.l(true);
+                        messageLabel.setWrap(true);
                         e(messageLabel).d().f();
                     }
                 }).c().f();

@@ -12,7 +12,7 @@ public class InstantTransition implements PageTransition {
 	 */
 	@Override
 	public void finish() {
-		to.view.c().i(0);
+		to.view.getContent().i(0);
 	}
 
 	@Override

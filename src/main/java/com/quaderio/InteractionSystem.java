@@ -44,7 +44,7 @@ public class InteractionSystem extends ManagedListener {
 	private boolean executeInteractions(InteractionList list) {
 		Entity entity = list.getEntity();
 		// A target event is posted before any interaction runs, even if none are active.
-		app.getEvents().post(new TargetSystem.TargetEvent(entity));
+		app.getEvents().post(new TargetMoveSystem.TargetEvent(entity));
 
 		int n = list.count();
 		for (int i = 0; i < n; i++) {

@@ -30,6 +30,18 @@ public class InventoryFactory {
     private static final Log log = new Log(InventoryFactory.class);
     private static final Json json = new Json();
 
+    /** How many items of the player's storage for the type pass the test */
+    public static <T> int countMatching(Class<T> type, java.util.function.Predicate<T> test) {
+        final Array<T> items = Inventories.getStorage(type).getItems();
+        int count = 0;
+        for (int i = 0; i < items.size; i++) {
+            if (test.test(items.b(i))) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     /**
      * Builds an inventory straight from raw server maps, resolving each entry against the master
      * inventory for the given gender; never filters to equipped items, and returns null when no

@@ -26,15 +26,15 @@ public class InventoryFullScreen2 extends EventScreen<InventoryFullEvent> {
         message = eventInfo.message;
         // Both capacity and amount are fixed at construction; later changes to storage are not
         // reflected.
-        maxCapacity = PlayerInventory.isFull(PlayerMonster.class);
-        int storageSize = PlayerInventory.getStorage(PlayerMonster.class).getCapacity();
-        int size = PlayerInventory.getStorage(PlayerMonster.class).getSize();
+        maxCapacity = PlayerUtils.isFull(PlayerMonster.class);
+        int storageSize = PlayerUtils.getStorage(PlayerMonster.class).getCapacity();
+        int size = PlayerUtils.getStorage(PlayerMonster.class).getSize();
         if (maxCapacity) {
             amount = 0;
         } else {
             // Expands by the free slots, capped at the available count plus one. For example,
             // capacity 50, size 45 and available count 2 gives min(5, 3) = 3.
-            amount = Math.min(storageSize - size, (PlayerInventory.getAvailableCount(PlayerMonster.class, true) + 1));
+            amount = Math.min(storageSize - size, (PlayerUtils.getAvailableCount(PlayerMonster.class, true) + 1));
         }
     }
 

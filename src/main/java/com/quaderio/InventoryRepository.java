@@ -74,7 +74,7 @@ public class InventoryRepository implements Resettable {
      * IOException.
      */
     public static Inventory loadInventoryByName(final String name) throws IOException {
-        final AbstractResourceProvider provider = App.getResourceProvider().getResource(getItemsPath(name));
+        final AbstractResourceProvider provider = App.getResourceProvider().find(getItemsPath(name));
         if (provider == null) {
             throw new FileNotFoundException("Unable to find the resource");
         }
@@ -112,7 +112,7 @@ public class InventoryRepository implements Resettable {
 
     @SneakyThrows
     public void loadBounds(final String id) {
-        final AbstractResourceProvider provider = App.getResourceProvider().getResource(getBoundsPath(id));
+        final AbstractResourceProvider provider = App.getResourceProvider().find(getBoundsPath(id));
         if (provider != null) {
             try (InputStream is = provider.openStream()) {
                 final ObjectMap<String, Object> map = (ObjectMap<String, Object>) new JsonReader().a(is);

@@ -64,7 +64,7 @@ public class InventoryRequests {
         PurchaseItemsRequest request = new PurchaseItemsRequest();
         request.currency = currencyType.getId();
         // Sends the client's current inventory version along with the purchase.
-        request.inventory_version = App.getGameInput().a();
+        request.inventory_version = App.getGameInput().getVersion();
         request.items = items;
         App.getApiClient().send(request, PurchaseItemsRequest.PurchaseItemsResponse.class, new ApiClient.ApiListener<PurchaseItemsRequest, PurchaseItemsRequest.PurchaseItemsResponse>() {
             @Override

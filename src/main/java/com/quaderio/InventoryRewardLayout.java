@@ -66,12 +66,12 @@ public class InventoryRewardLayout extends LeaderboardTopScreen.TopLayoutConfig 
             final Affinity affinity = Affinity.resolve(battler.getElement());
             final MonsterImages rarity = battler.getStats();
             table.e(new MonsterCell()
-                    .b(40)
-                    .e(true)
-                    .a(affinity)
-                    .c(reward.id)
-                    .a(rarity)
-                    .a()).m(-20);
+                    .setSize(40)
+                    .setEnabled(true)
+                    .setAffinity(affinity)
+                    .setMonsterVec(reward.id)
+                    .setRarity(rarity)
+                    .build()).m(-20);
         } else {
             table.e(new RewardBuilder(reward)
                     .a(50)
@@ -91,7 +91,7 @@ public class InventoryRewardLayout extends LeaderboardTopScreen.TopLayoutConfig 
     @Override
     public Actor createPlayerActor(ServerInventory serverInventory) {
         return WidgetUtils.wrapWithPaddingEach(
-                new AvatarSlotBuilder(playerData).a(serverInventory).a(100).a().a(),
+                new AvatarSlotBuilder(playerData).setInventory(serverInventory).setSize(100).build().getRoot(),
                 0, 0, 0, 25);
     }
 

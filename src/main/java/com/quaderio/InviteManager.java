@@ -36,7 +36,7 @@ public class InviteManager implements Disposable {
     @Deprecated
     public void completeInvite(InvitePlacement invitePlacement, BaseScreen.ScreenCallback<BaseScreen> callback) {
         if (callback != null) {
-            callback.accept(null);
+            callback.onScreen(null);
         }
     }
 
@@ -60,7 +60,7 @@ public class InviteManager implements Disposable {
             if (event.url.equals("init")) {
                 map.g("config");
                 if (event.responseMap.a("invite_friends")) {
-                    inviteData = new Json().fromJson(InviteData.class, event.responseMap.g("invite_friends"));
+                    inviteData = new Json().fromObject(InviteData.class, event.responseMap.g("invite_friends"));
                 }
             }
         };

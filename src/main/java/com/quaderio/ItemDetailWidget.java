@@ -27,7 +27,7 @@ public class ItemDetailWidget extends BaseLayout {
         this.playerItem = playerItem;
         // The icon view is created here so load can register its assets before the layout is
         // built.
-        image = new RandomBoosterView(playerItem.getIcon(), 200, 200);
+        image = new RandomBoosterView(playerItem.getId(), 200, 200);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class ItemDetailWidget extends BaseLayout {
         super.load(bundle);
         // The icon's assets go into the same bundle so they load together with the layout's own
         // assets.
-        bundle.add(image.getAssets());
+        bundle.add(image.getSource());
     }
 
     @Override
@@ -48,7 +48,7 @@ public class ItemDetailWidget extends BaseLayout {
 
         // Item representation
         MonsterCell builder = new MonsterCell();
-        body.e(builder.addItemBackground(image, true).setSize(300).addCountOverlay(playerItem.getCount(), true).build()).c().r(30f);
+        body.e(builder.addItemBackground(image, true).setSize(300).addCountOverlay(playerItem.getAmount(), true).build()).c().r(30f);
         body.aG();
         // Name of the item
         body.e(new Label(playerItem.getName(), UiStyles.labelStyle(36, UiStyles.white))).m(20f);

@@ -97,7 +97,7 @@ public class ItemInventoryScreen extends ScreenPresenter<ItemInventoryLayout> im
 
     public ItemInventoryScreen(App session, LayoutScreen<?> uiScreen) {
         // The layout is built over the shared inventory item storage.
-        super(new ItemInventoryLayout(CarbonUtils.getStorage(InventoryItem.class)), uiScreen);
+        super(new ItemInventoryLayout(PlayerUtils.getStorage(InventoryItem.class)), uiScreen);
         // A null session fails here rather than later in event or stage calls.
         this.session = Preconditions.checkNotNull(session);
     }
@@ -185,7 +185,7 @@ public class ItemInventoryScreen extends ScreenPresenter<ItemInventoryLayout> im
     private void refreshLayout() {
         // The button refresh runs through a stage sequence, not directly inside the selection
         // callback.
-        ActionSequence sequence = session.getStages().createSequence();
+        ScreenManager sequence = session.getStages().sequence();
         ItemInventoryLayout model = view;
         sequence.postRunnable(LayoutRefreshTask.create(model)).start();
     }

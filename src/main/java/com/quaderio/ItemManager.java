@@ -32,7 +32,7 @@ public class ItemManager implements Disposable {
     public ItemManager(App app) {
         this.app = Preconditions.checkNotNull(app);
         this.catalogApi = new ItemCatalogAPI(app);
-        app.getScreens().post(() -> loadCache());
+        app.getScreens().execute(() -> loadCache());
     }
 
     public synchronized ItemCatalogEntry get(String id) {
@@ -43,7 +43,7 @@ public class ItemManager implements Disposable {
     }
 
     public synchronized RequirementSet getRecipe(String id) {
-        return (RequirementSet) get(id).get("recipe");
+        return (RequirementSet) get(id).getField("recipe");
     }
 
     @Override
@@ -101,7 +101,7 @@ public class ItemManager implements Disposable {
         applyItems(response.map);
         // The items are applied right away; writing to disk is posted to run later, so a failed
         // write leaves the items in memory.
-        app.getScreens().post(() -> writeCache(response));
+        app.getScreens().execute(() -> writeCache(response));
     }
 
     private synchronized void writeCache(final APIResponse response) {

@@ -50,7 +50,7 @@ public class ItemPixmapRenderer {
             }
 
             if (desiredBounds == null) {
-                new SvgBounds.SvgRegionParser().parseBinaryBounds(bytes, 0, bounds, 1.0f);
+                new SvgRegion.SvgRegionParser().parseBinaryBounds(bytes, 0, bounds, 1.0f);
                 ((Buffer) bytes).position(0);
             } else bounds = desiredBounds;
 
@@ -99,7 +99,7 @@ public class ItemPixmapRenderer {
         final Array<ByteBuffer> allByteBuffers = new Array<>();
 
         try {
-            SvgBounds.SvgRegionParser parser = new SvgBounds.SvgRegionParser();
+            SvgRegion.SvgRegionParser parser = new SvgRegion.SvgRegionParser();
             // Given bounds are grown in place by the parts' bounds.
             Rectangle totalBounds = desiredBounds;
 
@@ -111,10 +111,10 @@ public class ItemPixmapRenderer {
                             // Only SVG image parts are drawn; the bone, included and excluded
                             // filters each let everything through when null.
                             if ((excludedSlots == null || !excludedSlots.contains(part.slot)) && part instanceof SkeletonDisplay.SkeletonSkinPartList.SvgImageSkinPart) {
-                                String path = ((SkeletonDisplay.SkeletonSkinPartList.SvgImageSkinPart) part).getPath();
+                                String path = ((SkeletonDisplay.SkeletonSkinPartList.SvgImageSkinPart) part).getImagePath();
                                 // A missing part is logged and skipped.
                                 if (!App.getResources().exists(path)) {
-                                    Log.error("Unable to find resource for path='%s'", path);
+                                    Log.logErrorFormat("Unable to find resource for path='%s'", path);
                                     continue;
                                 }
                                 ByteBuffer buffer = null;

@@ -19,7 +19,7 @@ public class ItemRewardBuilder implements RewardBuilderRegistry.RewardBuilderTyp
 	}
 
 	@Override
-	public AssetDescriptor<?, ?> createAsset(Reward reward, int size) {
+	public AssetRequest<?, ?> createAsset(Reward reward, int size) {
 		// There is nothing to preload: the actors fetch their own items when they are built.
 		return null;
 	}
@@ -31,7 +31,7 @@ public class ItemRewardBuilder implements RewardBuilderRegistry.RewardBuilderTyp
 				AvatarImage image = new AvatarImage(ItemSetPiece.getCostumeItems(reward.id), new AvatarImage.Options(size, size));
 				return WidgetUtils.wrapWithPaddingEach(image, 0, 10, 0, 0);
 			case "outfit":
-				return new ItemPreview(new ItemPreview.Options(AvatarItems.getAvatarItem(reward.id), size, size));
+				return new ItemPreview(new ItemPreview.Options(InventoryFactory.getAvatarItem(reward.id), size, size));
 		}
 		return null;
 	}
@@ -53,8 +53,8 @@ public class ItemRewardBuilder implements RewardBuilderRegistry.RewardBuilderTyp
 			case "outfit":
 				// Assumes the outfit id exists in the avatar inventory, since the result is used
 				// without a null check.
-				Item item = App.getGameInput().d("avatar").a(reward.id);
-				return Strings.f(AppUtils.getConfig(ItemDescription.class).b(item.a(Category.class).name));
+				Item item = App.getGameInput().getInventory("avatar").getFirstItem(reward.id);
+				return Strings.f(AppUtils.getConfig(ItemDescription.class).getName(item.get(Category.class).name));
 			case "costume":
 				return Strings.BL;
 			default:

@@ -105,7 +105,7 @@ public class LabelBuilders {
                 length = lastFit;
                 break;
             }
-            final boolean fits = label.getTextBounds().b <= maxWidth;
+            final boolean fits = label.getTextBounds().width <= maxWidth;
             if (fits) {
                 if (length == originalText.length()) {
                     // The full text fits, so no ellipsis is needed.

@@ -17,7 +17,7 @@ public abstract class LeaderboardContentPanel extends ExpandableEventScreen {
      * Keeps the content table. If a leaderboard arrived before layout, it is applied now.
      */
     @Override
-    protected void a(@SuppressWarnings("unused") LayoutTable toolbar, LayoutTable content) {
+    public void buildContent(@SuppressWarnings("unused") LayoutTable toolbar, LayoutTable content) {
         this.content = content;
         if(leaderboard != null) {
             setLeaderboard(leaderboard);

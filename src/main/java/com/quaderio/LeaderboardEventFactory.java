@@ -87,9 +87,9 @@ public class LeaderboardEventFactory extends LayoutTable {
 
                                     // Panels and the toggle are bound to this widget before they
                                     // are added so their state follows the check state.
-                                    personalPanel.b(Y());
-                                    tierPanel.b(d(true));
-                                    toggle.b(Y());
+                                    personalPanel.b(toggleListener());
+                                    tierPanel.b(createListener(true));
+                                    toggle.b(toggleListener());
 
                                     a(new LayoutTable() {
                                         {
@@ -203,7 +203,7 @@ public class LeaderboardEventFactory extends LayoutTable {
     public static LayoutTable createForCurrentCrew(Leaderboard.LeaderboardPersonal.LeaderboardPersonalItem item, final String iconPath, final Array<Reward> rewards, EventCallback callback) {
         config = (LeaderboardEventScreen.EventConfig) App.getInstance().getObject("screens.leaderboard.event.config");
         // Changes the caller's item, replacing its name with the current module's name.
-        item.name = App.getModules().getCurrent().getName();
+        item.name = App.getModules().getCurrent().getLogin();
         return createWithActor(item, iconPath, rewards, new LayoutTable() {
             {
                 config.addUserPortrait(this);

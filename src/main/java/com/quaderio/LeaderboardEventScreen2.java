@@ -69,13 +69,13 @@ public class LeaderboardEventScreen2 extends LeaderboardContentPanel {
 		}
 
 		personalTable.am().w(0);
-		personalTable.e(expColSet.a).u().a(false).o(20).b(config.gradientStart, config.gradientEnd);
+		personalTable.e(expColSet.expandButton).u().a(false).o(20).b(config.gradientStart, config.gradientEnd);
 
 		personalTable.aG();
 
 		if (leaderboard.tiers.players != null) {
 			// The player's tier index; both it and the tier before it start out expanded.
-			playerTierNum = leaderboard.a(true);
+			playerTierNum = leaderboard.findUserTierIndex(true);
 			boolean playerTier = config.tierBackground != null;
 			int i = 0;
 			for (Leaderboard.LeaderboardTier.LeaderboardTierItem tier : leaderboard.tiers.players) {
@@ -87,7 +87,7 @@ public class LeaderboardEventScreen2 extends LeaderboardContentPanel {
 				widget.b(new ClickListener() {
 					@Override
 					public void a() {
-						LeaderboardEventScreen2.this.k();
+						LeaderboardEventScreen2.this.refreshExpandState();
 					}
 				});
 				if (playerTierNum == i || playerTierNum - 1 == i) {
@@ -100,7 +100,7 @@ public class LeaderboardEventScreen2 extends LeaderboardContentPanel {
 		}
 		Task.Functions.accept(config.tierDecorator, personalTable);
 
-		personalTable.e(expColSet.b).u().a(false).o(20).b(config.gradientStart, config.gradientEnd).v();
+		personalTable.e(expColSet.collapseButton).u().a(false).o(20).b(config.gradientStart, config.gradientEnd).v();
 
 		//Scroll wrapper
 		final LayoutTable bgLayout = new LayoutTable() {
@@ -113,14 +113,14 @@ public class LeaderboardEventScreen2 extends LeaderboardContentPanel {
 		};
 
 		content.e(bgLayout).c().g().w();
-		expColSet.b(false);
+		expColSet.setExpanded(false);
 		if (shouldShowGoButton(leaderboard)) {
 			Task.Functions.accept(config.goHandler, content, leaderboard.go);
 		}
 	}
 
 	private boolean shouldShowGoButton(final Leaderboard leaderboard) {
-		String currPlace = App.getManager(PlaceManager.class).b();
+		String currPlace = App.getManager(PlaceManager.class).getPlace();
 		// The go button appears only when the go target names a place other than the current one
 		// and the screen asked for a button.
 		return leaderboard.go != null && leaderboard.go.a("place") && !currPlace.equals(leaderboard.go.i("place")) && addGoButton;

@@ -68,7 +68,7 @@ public class LeaderboardEventView extends LeaderboardContentPanel{
 
             section.am().w(0);
 
-            section.e(expColSet.a).u().a(false).o(20).b(config.dividerColor, config.dividerBackground);
+            section.e(expColSet.expandButton).u().a(false).o(20).b(config.dividerColor, config.dividerBackground);
             section.aG();
             if (leaderboard.tiers.troops != null) {
                 troopTierNum = leaderboard.findUserTierIndex(false);
@@ -93,7 +93,7 @@ public class LeaderboardEventView extends LeaderboardContentPanel{
             if (config.divider == null) {
                 WidgetUtils.d(section);
             }
-            section.e(expColSet.b).u().a(false).o(20).b(config.dividerColor, config.dividerBackground);
+            section.e(expColSet.collapseButton).u().a(false).o(20).b(config.dividerColor, config.dividerBackground);
             LayoutTable scrollWrapper = new LayoutTable() {{
                 ScrollContainer scrollContainer = new ScrollContainer(section);
                 scrollContainer.a(skin.d("scrollShadow"));
@@ -102,7 +102,7 @@ public class LeaderboardEventView extends LeaderboardContentPanel{
             }};
             content.e(scrollWrapper).c().g().w();
             // Starts with the expand/collapse set in its collapsed state.
-            expColSet.b(false);
+            expColSet.setExpanded(false);
         }
     }
 

@@ -73,10 +73,10 @@ public class LeaderboardManager implements Disposable {
             }
 
             @Override
-            public void onError(LeaderboardRequest requests, String error, int code) {}
+            public void onFailure(LeaderboardRequest requests, String error, int code) {}
 
             @Override
-            public void onSuccess(LeaderboardRequest requests, Leaderboard leaderboard) {
+            public void onResponse(LeaderboardRequest requests, Leaderboard leaderboard) {
                 setLeaderboard(leaderboard);
             }
         });

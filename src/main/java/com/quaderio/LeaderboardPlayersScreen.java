@@ -1,6 +1,7 @@
 package com.quaderio;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.quaderio.assets.skin.Skin;
 import com.quaderio.screen.layout.LayoutScreen;
 import com.quaderio.ui.leaderboard.TopPlayersScreen;
 
@@ -17,9 +18,9 @@ public class LeaderboardPlayersScreen extends LeaderboardSubScreen<LeaderboardEv
 	}
 
 	@Override
-	public Actor getActor() {
+	public Actor createHeaderActor(Skin skin) {
 		// overrideActor, when set, takes the place of the default actor.
-		return overrideActor == null ? super.getActor() : overrideActor;
+		return overrideActor == null ? super.createHeaderActor(skin) : overrideActor;
 	}
 
 	@Override

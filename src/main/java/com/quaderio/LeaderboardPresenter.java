@@ -30,7 +30,7 @@ public class LeaderboardPresenter extends ControllerBase<EventPageView> implemen
         super.dispose();
         // Removes this listener from the stats source so a disposed presenter gets no further
         // updates.
-        tracker.b(this);
+        tracker.remove(this);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class LeaderboardPresenter extends ControllerBase<EventPageView> implemen
     public void setIndividualRank(EventStats source, long rank) {
         if (state != null) {
             // Pairs the new individual rank with the source's current crew value.
-            state.updateRank(rank, source.onDone());
+            state.updateRank(rank, source.getCrewRank());
         }
     }
 
@@ -58,15 +58,15 @@ public class LeaderboardPresenter extends ControllerBase<EventPageView> implemen
     @Override
     public void onAttach() {
         // Registers before the first update so later stat changes are not missed.
-        tracker.a(this);
+        tracker.add(this);
         if (state != null) {
             state.updateCountdown(event.onDone());
-            state.updateRank(tracker.getIndividualRank(), tracker.onDone());
+            state.updateRank(tracker.getIndividualRank(), tracker.getCrewRank());
             state.updateTrophyCount(tracker.getTrophies());
             EventRewardConfig configBenchmark = event.getComponent(EventRewardConfig.class);
             // The benchmark is only shown when the event has a reward config.
             if (configBenchmark != null) {
-                state.updateBenchmark(configBenchmark.onDone(), tracker.getTrophies());
+                state.updateBenchmark(configBenchmark.getBenchmarkRewards(), tracker.getTrophies());
             }
             state.updateFeaturedContent(event.getComponent(MusicAlbumConfig.class));
         }
@@ -79,7 +79,7 @@ public class LeaderboardPresenter extends ControllerBase<EventPageView> implemen
             return;
         }
 
-        final BaseScreen zone = new ZoneLoadingScreen(app, app.findManager(ZoneManager.class).getZone(zoneSource.onDone()));
+        final BaseScreen zone = new ZoneLoadingScreen(app, app.findManager(ZoneManager.class).getZone(zoneSource.getAlbumId()));
         app.getStages().a(null, zone, new FadeInTransition()).m();
     }
 
@@ -125,7 +125,7 @@ public class LeaderboardPresenter extends ControllerBase<EventPageView> implemen
     @ScreenAnnotations.ThreadedCall(listener = WorldNavigator.ZoneContentEvent.class)
     private void onZoneContent(WorldNavigator.ZoneContentEvent event) {
         // Refreshes only for content of this event's own zone.
-        if (event.zoneId.equals(zoneSource.onDone())) {
+        if (event.zoneId.equals(zoneSource.getAlbumId())) {
             refreshScreen();
         }
     }
@@ -133,7 +133,7 @@ public class LeaderboardPresenter extends ControllerBase<EventPageView> implemen
     @ScreenAnnotations.ThreadedHandler(listeners = {CrewStore.CrewCreated.class, CrewStore.CrewJoined.class, CrewStore.CrewLeft.class})
     private void onEventProgress() {
         if (state != null) {
-            state.updateRank(tracker.getIndividualRank(), tracker.onDone());
+            state.updateRank(tracker.getIndividualRank(), tracker.getCrewRank());
         }
     }
 

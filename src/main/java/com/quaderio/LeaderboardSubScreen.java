@@ -8,9 +8,9 @@ import com.quaderio.util.Direction;
 
 public abstract class LeaderboardSubScreen<T extends LeaderboardContentPanel> extends ScreenPresenter<T> {
     protected Leaderboard leaderboard;
-    final GameContext services;
+    final App services;
 
-    public LeaderboardSubScreen(GameContext services, T view, LayoutScreen<?> screen) {
+    public LeaderboardSubScreen(App services, T view, LayoutScreen<?> screen) {
         super(view, screen);
         // services must not be null; the check makes a missing one fail at construction.
         this.services = Preconditions.checkNotNull(services);

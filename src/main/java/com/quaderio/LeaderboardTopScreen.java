@@ -305,9 +305,9 @@ public class LeaderboardTopScreen extends BaseLayout {
 					@Override
 					public void a() {
 						final User userToOpen = new User(player.userId);
-						userToOpen.a(player.inventory);
-						userToOpen.a(player.gender);
-						userToOpen.a(player.login);
+						userToOpen.setInventory(player.inventory);
+						userToOpen.setGender(player.gender);
+						userToOpen.setLogin(player.login);
 
 						// Opens the tapped player's profile with a fade, using only the fields
 						// copied from the leaderboard entry.

@@ -18,7 +18,7 @@ public class LeagueApi {
 
         final String url = String.format("api/leagues/league/%s/participants/%s/award/%s/bonus", leagueId, userId, awardId);
 
-        final Request req = new RequestBuilder(app).url(url).withEmptyBody().asUpdate()
+        final Request req = new RequestBuilder(app).url(url).put()
                 .build();
         // Returning true marks the response as handled; false means it was not handled.
         app.findManager(CachingApiClient.class).sendWithCallback(req, response -> {
@@ -51,7 +51,7 @@ public class LeagueApi {
 
         final String url = String.format("api/leagues/league/%s/participants/%s/complete", leagueId, userId);
 
-        final Request req = new RequestBuilder(app).url(url).withEmptyBody().asUpdate()
+        final Request req = new RequestBuilder(app).url(url).put()
                 .build();
         app.findManager(CachingApiClient.class).sendWithCallback(req, response -> {
             if (response.isSuccessful()) {
@@ -86,7 +86,7 @@ public class LeagueApi {
         app.findManager(CachingApiClient.class).sendWithCallback(req, response -> {
             if (response.isSuccessful()) {
                 log.verbose("Received award id=" + awardId);
-                Task.Functions.accept(callback, JsonCodecs.checkSerializable(Award.class, response.body().charStream()));
+                Task.Functions.accept(callback, JsonCodecs.checkSerializable(Award.class, response.body().string()));
                 return true;
             } else if (response.code() == 404) {
                 log.verbose("Award id=" + awardId + " eligible to win");

@@ -40,14 +40,14 @@ public class LeagueAwardContent extends LayoutTable {
                     e(new Label(Strings.formatNumber(award.getScore() * 3), Style.createCapsLabelStyle(34, Style.BLACK_ALT, true))).o(8.0F);
                     e(A.ui.VIDEO_ICON.asImage(Style.BLACK));
                 }
-            }, Style.Buttons.Factory.create(Style.Buttons.Variant.PRIMARY));
+            }, Style.Buttons.VariantButtons.createVariant(Style.Buttons.Variant.PRIMARY));
             // The button is disabled before the ad is requested, so repeated taps cannot serve
             // several ads. It is only re-enabled on the failure callback, under the button's lock.
             button.a((Actor.a) () -> {
                 button.f(true);
                 // On success only runWithVideo runs. The button stays disabled so the bonus cannot
                 // be claimed twice.
-                context.findManager(AdvertisementManager.class).serveAd(AdvertisementManager.AdServeLocation.LEAGUE_BONUS, false, adnetwork -> Task.Functions.run(runWithVideo), () -> LeaderboardCallbacks.runLocked(button, () -> button.f(false)));
+                context.findManager(AdvertisementManager.class).serveAd2(AdvertisementManager.AdServeLocation.LEAGUE_BONUS, false, adnetwork -> Task.Functions.run(runWithVideo), () -> LeaderboardCallbacks.runLocked(button, () -> button.f(false)));
             });
             e(button).v();
 

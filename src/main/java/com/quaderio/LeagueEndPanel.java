@@ -35,7 +35,7 @@ public class LeagueEndPanel extends LayoutTable {
                 e(new Label(Strings.LEAGUES_TITLE, Style.createCapsLabelStyle(62, Style.BLACK_ALT, true), TextAlign.CENTER, NewFontRenderer.Fitting.FIT)).c(Value.b(0.8F)).r(36.0F).v();
                 // While the end time is active, this shows the timer panel. Once it is not, it
                 // shows the final stats.
-                if (league.onDone().isActive()) {
+                if (league.getCountdown().isRunning()) {
                     e(new LeagueRankTimerPanel(league, runWhenDone)).r(8.0F).v();
                 } else {
                     e(new LeaguePlayerStatsPanel(context, league)).r(8.0F).v();
@@ -46,7 +46,7 @@ public class LeagueEndPanel extends LayoutTable {
             {
                 // The exit button exists only while the league is running. After it ends, the
                 // claim flow is the way out.
-                if (league.onDone().isActive()) {
+                if (league.getCountdown().isRunning()) {
                     Button exitButton = new Button() {
                         {
                             e(new ImageWidget(SkinAssets.tint(SkinAssets.closeCrossUp, Style.BLACK)));

@@ -22,9 +22,9 @@ public class LeagueInfoPopup extends ConfirmPopup {
      */
     public LeagueInfoPopup() {
         options.contentBuilder = this::buildContent;
-        options.buttonText = Strings.DISMISS;
+        options.primaryLabel = Strings.DISMISS;
         options.buttonType = PopupButton.PopupButtonType.FULL_ALT;
-        options.onClose = () -> popup.close();
+        options.primaryAction = () -> popup.close();
     }
 
     @Override
@@ -51,7 +51,6 @@ public class LeagueInfoPopup extends ConfirmPopup {
     /**
      * A zero header height lets the content start at the top edge.
      */
-    @Override
     protected float getHeaderHeight() {
         return 0.0f;
     }

@@ -29,7 +29,7 @@ public class LeagueLeaderboardRow extends CollectionView.ItemView {
 
     public static void preloadAssets(AssetBundle assets) {
         assets.addAll(A.leagues.getBundle());
-        AvatarAssets.preloadAssets(assets);
+        AvatarFactory.queueAssets(assets);
     }
 
     /**
@@ -66,7 +66,7 @@ public class LeagueLeaderboardRow extends CollectionView.ItemView {
         content.e(new LayoutTable() {
             {
                 final String userId = context.findManager(PlayerSession.class).getUser().userId;
-                final boolean isMe = entry.getUserId().equals(userId);
+                final boolean isMe = entry.getUser().id.equals(userId);
                 // The local user's row is marked with a gray tinted background.
                 if (isMe) {
                     a(SkinAssets.tint(SkinAssets.white, Style.GRAY));
@@ -76,7 +76,7 @@ public class LeagueLeaderboardRow extends CollectionView.ItemView {
                         e(new Label(String.valueOf(rank), Style.createBoldLabelStyle(39, Style.WHITE), TextAlign.RIGHT)).B(28.0F);
                         e(new LayoutTable() {
                             {
-                                e(AvatarAssets.createAvatar(entry.getUser(), 58));
+                                e(AvatarFactory.createAvatar(entry.getUser(), 58, context));
                                 // Names are cut to 10 characters by Localizer2.truncate so the
                                 // fixed-width column keeps its layout.
                                 e(new Label(Localizer2.truncate(entry.getUser().name, 10), Style.BODY_34)).d().g().n(16.0F);

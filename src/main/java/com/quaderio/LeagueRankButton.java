@@ -30,7 +30,7 @@ public class LeagueRankButton extends Button {
      * league manager has loaded.
      */
     public LeagueRankButton(App context) {
-        super(Style.Buttons.Factory.createSmall(Style.Buttons.Variant.TERTIARY));
+        super(Style.Buttons.VariantButtons.createSmallVariant(Style.Buttons.Variant.TERTIARY));
         this.context = Preconditions.checkNotNull(context);
         a((Actor.a) () -> LeagueNavigator.openLeagueScreen(context));
         aI();
@@ -58,7 +58,7 @@ public class LeagueRankButton extends Button {
             {
                 // With no league, the timer icon is still shown, next to the "- -   - -"
                 // placeholder from CountdownRankLabel.
-                final boolean showTimer = league == null || league.onDone().isActive();
+                final boolean showTimer = league == null || league.getCountdown().isRunning();
                 if (showTimer) {
                     e(A.playHome.TIMER.asImage(Scaling.none)).n(20.0F);
                 }

@@ -11,7 +11,7 @@ public class LeagueRankUtilityActor extends ActorBase implements ActorProvider {
     private Actor cachedActor;
 
     public static void loadAssets(AssetBundle bundle) {
-        LeagueCompactRankButton.preloadAssets2(bundle);
+        LeagueCompactRankButton.preloadCompactAssets(bundle);
     }
 
     public LeagueRankUtilityActor(App app, boolean compact, boolean transparent) {

@@ -47,7 +47,7 @@ public class LevelProgressConfig extends AnnotatedDataObject<LevelProgressConfig
 			if (playlist == null)
 				playlist = new Playlist(data.g("playlist"));
 			else
-				playlist.a(data.g("playlist"));
+				playlist.load(data.g("playlist"));
 		} else
 			playlist = null;
 	}

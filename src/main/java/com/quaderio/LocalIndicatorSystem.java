@@ -41,7 +41,7 @@ public class LocalIndicatorSystem extends BaseSystem {
         if (ready && pendingEntities.size > 0) {
             for (final Entity entity : pendingEntities) {
                 if (entity.has(LocalIndicatorComponent.class)) {
-                    locator.add(IndicatorFactory.createIndicatorWithOffset(entity, "localIndicator", getIndicatorOffset(entity)));
+                    entityManager.add(IndicatorFactory.createIndicatorWithOffset(entity, "localIndicator", getIndicatorOffset(entity)));
                 }
             }
             // Clears the pending list once every pending entity has been handled.

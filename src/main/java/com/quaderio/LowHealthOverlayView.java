@@ -13,7 +13,7 @@ public class LowHealthOverlayView extends BaseView implements StaminaWarningCont
     public LowHealthOverlayView(GameContext context) {
         super(context);
         this.warningController = new StaminaWarningController(context);
-        warningController.addListener(this);
+        warningController.add(this);
         a(Touchable.disabled);
         TextureRegion region = context.getResource("game/game.atlas", "lowHealth");
         this.overlay = new ImageWidget(new TextureRegionDrawable(region), Scaling.stretch);
@@ -52,7 +52,7 @@ public class LowHealthOverlayView extends BaseView implements StaminaWarningCont
     protected void onAttached() {
         super.onAttached();
         warningController.start();
-        gameContext.getEventBus().subscribe(this, HudEvents.HideEvent.class, e -> {
+        gameContext.getEventBus().subscribe(this, GameHud.HideEvent.class, e -> {
             attachComponents();
         });
     }

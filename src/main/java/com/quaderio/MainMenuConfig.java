@@ -38,7 +38,7 @@ public class MainMenuConfig extends AnnotatedDataObject<MainMenuConfig.MainMenuL
         for (ZoneCategory category : menu.getCategories()) {
             // Ids become Zone objects, are filtered by name, and are mapped back to ids.
             final Array<String> matches = category.getZones().l().a(ZoneNameFunction.of(zoneManager))
-                    .c(zone -> zone.getName().toLowerCase().contains(query))
+                    .c(zone -> zone.getTitle().toLowerCase().contains(query))
                     .a((Task.Function1<String, Zone>) Zone::getId).c();
             if (matches.size > 0)
                 results.add(new ZoneCategory(category.getName(), matches));

@@ -18,7 +18,7 @@ import com.quaderio.social.chat.MessageCenterLayout;
 /**
  * Message center layout with its tab, cell and asset factories.
  */
-public class MessageCenterScreenLayout extends MessageCenterLayout.Config {
+public class MessageCenterScreenLayout extends MessageCenterLayout.LayoutConfig {
 	public static class MessageCenterStyle extends MessageCenterTabLayout.MessageCenterTabConfig {
 		public MessageCenterStyle () {
 				this.inputStyle = ConversationInput.Style.DANCE;
@@ -43,16 +43,16 @@ public class MessageCenterScreenLayout extends MessageCenterLayout.Config {
 			final float alpha = selected ? 1 : .6f;
 			final TextureAtlasAsset atlas = App.getAssetManager().get(TextureAtlasAsset.class, "messagecenter.atlas");
 			Log.logVerboseObject("Atlas =="+atlas);
-			final String iconPath = checked ? config.images.onImagePath : config.images.offImagePath;
+			final String iconPath = checked ? config.tabType.onImagePath : config.tabType.offImagePath;
 			final ImageWidget icon = new ImageWidget(SkinAssets.withPadding(new TextureRegionDrawable(atlas.findRegion(iconPath)), alpha, alpha, alpha, 1));
 
-			return UiStyles.createLabeledTab(config.getLabel(), null, icon, 24, 24, selected, checked, false);
+			return UiStyles.createLabeledTab(config.getText(), null, icon, 24, 24, selected, checked, false);
 		};
 		// Every cell shows the locked-feature text.
-		this.cellFactory = callback -> new MessageCenterCell(callback, Strings.messageCenterLockedText);
+		this.facebookLabelFactory = callback -> new MessageCenterCell(callback, Strings.messageCenterLockedText);
 		// The atlas is registered here so that the tab and cell factories can fetch it from the
 		// asset manager.
-		this.loader = bundle -> bundle.add(TextureAtlasAsset.class, "messagecenter.atlas", new AtlasLoaders.AtlasLoader());
+		this.assetLoader = bundle -> bundle.add(TextureAtlasAsset.class, "messagecenter.atlas", new AtlasLoaders.AtlasLoader());
 	}
 
 	/** Cell with a locked-feature description. */

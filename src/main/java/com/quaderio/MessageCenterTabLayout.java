@@ -60,8 +60,8 @@ public class MessageCenterTabLayout extends BaseLayout {
 		// The locked cell is shown only when there is no session token and ScreenSizes is
 		// disabled; otherwise world chat is shown.
 		if (!AppUtils.hasSessionToken() && !ScreenSizes.enabled) {
-			MessageCenterLayout.Config layout = (MessageCenterLayout.Config) App.getConfigRegistry().get("screens.chat.messagecenter");
-			tabContent.e(layout.cellFactory.create(fbListener));
+			MessageCenterLayout.LayoutConfig layout = (MessageCenterLayout.LayoutConfig) App.getConfigRegistry().get("screens.chat.messagecenter");
+			tabContent.e(layout.facebookLabelFactory.apply(fbListener));
 		} else {
 			// The chat branch dereferences config, input and messages, which must already be set.
 			final Label label = new Label(Strings.worldChatHeader, config.labelStyle);

@@ -43,7 +43,7 @@ public class MessageItem extends CollectionView.ItemView implements Disposable {
     }
 
     @Override
-    public Group createContent() {
+    public Widget createContent() {
         return content;
     }
 
@@ -113,8 +113,8 @@ public class MessageItem extends CollectionView.ItemView implements Disposable {
             cardBuilder.setBody(payload.getBody());
         }
         if (payload.getVideo() != null) {
-            cardBuilder.setVideoId(payload.getVideo().getId());
-            cardBuilder.setThumbnailUrl(payload.getVideo().getThumbnailUrl());
+            cardBuilder.setVideoId(payload.getVideo().getUrl());
+            cardBuilder.setThumbnailUrl(payload.getVideo().getThumbnail());
         }
         if (payload.getImage() != null) {
             cardBuilder.setImageUrl(payload.getImage().getUrl());

@@ -22,7 +22,7 @@ public class MessagingRequests {
         // Returning true on success and false otherwise tells the client whether the response was
         // handled.
         app.findManager(CachingApiClient.class).sendWithCallback(request, response -> {
-            if (response.isSuccess()) {
+            if (response.isSuccessful()) {
                 log.verboseFormat("Thread %s deleted.", threadId);
                 return true;
             } else {
@@ -49,11 +49,11 @@ public class MessagingRequests {
 
         Request request = new RequestBuilder(app).path(path).authenticated().build();
         app.findManager(CachingApiClient.class).sendWithCallback(request, response -> {
-            if (response.isSuccess()) {
+            if (response.isSuccessful()) {
                 log.verbose("Got messaging thread ");
                 // The callback runs only on success; on failure it is never called, so callers
                 // cannot rely on it to end a loading state.
-                Task.Functions.accept(callback, JsonCodecs.fromJson(MessagesPage.class, response.getBody().getJson()));
+                Task.Functions.accept(callback, JsonCodecs.fromJson(MessagesPage.class, response.body().string()));
                 return true;
             } else {
                 log.verbose("Failed");
@@ -70,11 +70,11 @@ public class MessagingRequests {
         // Unlike other requests here, a 404 counts as handled and yields a null thread instead of
         // a failure.
         app.findManager(CachingApiClient.class).sendWithCallback(request, response -> {
-            if (response.isSuccess()) {
+            if (response.isSuccessful()) {
                 log.verbose("Got messaging thread ");
-                Task.Functions.accept(callback, JsonCodecs.fromJson(ConversationThread.class, response.getBody().getJson()));
+                Task.Functions.accept(callback, JsonCodecs.fromJson(ConversationThread.class, response.body().string()));
                 return true;
-            } else if (response.getStatusCode() == 404) {
+            } else if (response.code() == 404) {
                 log.verbose("Such message thread does not exist yet ");
                 Task.Functions.accept(callback, null);
                 return true;
@@ -99,10 +99,10 @@ public class MessagingRequests {
 
         Request request = new RequestBuilder(app).path(path).authenticated().build();
         app.findManager(CachingApiClient.class).sendWithCallback(request, response -> {
-            if (response.isSuccess()) {
+            if (response.isSuccessful()) {
                 log.verbose("Got messaging threads");
 
-                Task.Functions.accept(callback, JsonCodecs.fromJson(ThreadsPage.class, response.getBody().getJson()));
+                Task.Functions.accept(callback, JsonCodecs.fromJson(ThreadsPage.class, response.body().string()));
                 return true;
             } else {
                 log.verbose("Failed");
@@ -120,7 +120,7 @@ public class MessagingRequests {
         // Sent as PUT with no body; only the result is logged.
         Request request = new RequestBuilder(app).path (String.format("/api/messaging/threads/%s/messages/%s/mark_read", threadId, messageId)).authenticated().put().build();
         app.findManager(CachingApiClient.class).sendWithCallback(request, response -> {
-            if (response.isSuccess()) {
+            if (response.isSuccessful()) {
                 log.verbose("Successfully marked message as read");
                 return true;
             } else {
@@ -142,7 +142,7 @@ public class MessagingRequests {
 
         Request request = new RequestBuilder(app).path (String.format("/api/messaging/threads/%s/messages", message.getThreadId())).authenticated().body(json,RequestBuilder.JSON_TYPE).build();
         app.findManager(CachingApiClient.class).sendWithCallback(request, response -> {
-            if (response.isSuccess()) {
+            if (response.isSuccessful()) {
                 log.verbose("Successfully submitted message");
                 return true;
             } else {

@@ -81,7 +81,7 @@ public class MissionDetailPopup extends BlankTooltipContent {
      * Handed to the mission panel so it can close this popup.
      */
     final void dismiss() {
-        screen.close();
+        popup.close();
     }
 
     /**

@@ -108,10 +108,10 @@ public class MojiManager extends ManagedListener {
         log.verbose("refreshActive");
         Request r = new RequestBuilder(app).path("/api/users/user/me/profile/moji").withAuth().build();
         app.findManager(CachingApiClient.class).send(r, result -> {
-            if (result.isSuccess()) {
+            if (result.isSuccessful()) {
                 log.verbose("Active update successful");
 
-                MojiItem item = JsonCodecs.checkSerializable(MojiItem.class, result.getBody().getString());
+                MojiItem item = JsonCodecs.checkSerializable(MojiItem.class, result.body().string());
                 setActiveMoji(item.getId());
                 return true;
             } else {
@@ -128,10 +128,10 @@ public class MojiManager extends ManagedListener {
         log.verbose("refreshInventory");
         Request r = new RequestBuilder(app).path("/api/users/me/moji").withAuth().build();
         app.findManager(CachingApiClient.class).send(r, result -> {
-            if (result.isSuccess()) {
+            if (result.isSuccessful()) {
                 log.verbose("Inventory update successful");
 
-                List<String> items = JsonCodecs.checkSimpleType(String.class, result.getBody().getString());
+                List<String> items = JsonCodecs.checkSimpleType(String.class, result.body().string());
                 // Duplicate ids in the response collapse into one entry.
                 HashSet<String> inventoryIds = new HashSet<String>(items);
                 setInventoryIds(inventoryIds);
@@ -148,9 +148,9 @@ public class MojiManager extends ManagedListener {
         // Built without auth, unlike the per-user requests above.
         Request r = new RequestBuilder(app).path("/api/users/moji").build();
         app.findManager(CachingApiClient.class).send(r, result -> {
-            if (result.isSuccess()) {
+            if (result.isSuccessful()) {
                 log.verbose("Moji returned");
-                List<MojiItem> filters = JsonCodecs.checkSimpleType(MojiItem.class, result.getBody().getString());
+                List<MojiItem> filters = JsonCodecs.checkSimpleType(MojiItem.class, result.body().string());
                 setMojis(filters);
                 return true;
             } else {

@@ -29,8 +29,8 @@ final class MonsterAbilitiesWidget extends LayoutTable {
                     e(MonsterViews.abilityCard(activeAbility)).c().f();
                 } else {
                     final Label notAvailable = new Label(Strings.cou, SkinAssets.LabelStyles.mediumBoldGrayLabel);
-                    notAvailable.a(TextAlign.CENTER);
-                    notAvailable.a(NewFontRenderer.Fitting.FIT);
+                    notAvailable.setAlign(TextAlign.CENTER);
+                    notAvailable.setFitting(NewFontRenderer.Fitting.FIT);
                     e(new LayoutTable() {
                         {
                             e(notAvailable).B(250).n(10).o(40);

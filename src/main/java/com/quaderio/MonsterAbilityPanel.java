@@ -18,14 +18,14 @@ public class MonsterAbilityPanel extends LayoutTable {
 
     public MonsterAbilityPanel(final PlayerMonster monster, final Skin skin, final LabelStyle boldStyle, final int level, final LabelStyle font) {
         // Stored in a static field, so every panel replaces the factory shared by all instances.
-        iconFactory = Preconditions.copy(App.getAppConfig().get("management.asset.config"));
+        iconFactory = Preconditions.copy(App.getConfig().get("management.asset.config"));
 
         LayoutTable content = new LayoutTable();
 
         // regular abilities
         if (monster.getActiveAbility(level) != null) {
             addEntry(content, false, monster.getActiveAbility(level).name, monster.getActiveAbility(level).description,
-                    new SvgWidget(AssetPaths.UiPaths.uiPath("actives/" + monster.getActiveAbility(level).getId() + ".vec"), 75, 75), boldStyle, font);
+                    new SvgWidget(AssetPaths.UiPaths.uiPath("actives/" + monster.getActiveAbility(level).id + ".vec"), 75, 75), boldStyle, font);
         }
 
         // passives
@@ -37,7 +37,7 @@ public class MonsterAbilityPanel extends LayoutTable {
     }
 
     public MonsterAbilityPanel(final PlayerMonster monster, final Skin skin, final LabelStyle boldStyle, final LabelStyle font) {
-        iconFactory = Preconditions.copy(App.getAppConfig().get("management.asset.config"));
+        iconFactory = Preconditions.copy(App.getConfig().get("management.asset.config"));
 
         LayoutTable content = new LayoutTable();
 
@@ -77,7 +77,8 @@ public class MonsterAbilityPanel extends LayoutTable {
                 add(new Label("<font=smallBold>" + name + ":</font> " + description, new LabelStyle(boldFont)) {{
                     setWrap(true);
                 }}).g().d().b().n(20f);
+                pack();
             }
-        }.pack()).w().l(20f).B(ABILITY_ENTRY_WIDTH);
+        }).w().l(20f).B(ABILITY_ENTRY_WIDTH);
     }
 }

@@ -28,7 +28,7 @@ public class MonsterAffinityRow extends LayoutTable {
 
         Affinity affinity = Affinity.resolve(affinityKey);
         String affinityName = affinity.getTooltip().toUpperCase() + " " + Localizer2.formatNumber(affinityAfter);
-        int max = MonsterCollectionUtils.maxAffinity(affinity);
+        int max = MonsterCollectionUtils.totalAffinity(affinity);
 
         AffinityBar builder = new AffinityBar().setAffinity(affinity).setLabel(affinityName).setColor(UiStyles.steel);
         if (affinityDiff >= 0) {

@@ -150,7 +150,7 @@ public class MonsterDetailScreen extends BaseLayout implements DanceView {
         statsTable.clearCells();
         // Rebuilt on every refresh so that stat changes made through equipment show without
         // reopening the screen.
-        statsTable.add(new SkillTable(battler, playerMonster)).expand().fill().padBottom(10);
+        statsTable.add(new MonsterStatsPanel(playerMonster, new MonsterStatsPanel.Options()).getTable()).expand().fill().padBottom(10);
         UiStyles.tintBackground(statsTable, UiStyles.darkPlum);
     }
 
@@ -231,7 +231,7 @@ public class MonsterDetailScreen extends BaseLayout implements DanceView {
                     if (playerMonster.getSalvage() != null) {
                         add(salvage);
                     }
-                    sell.setPrice(playerMonster.getSellPrice());
+                    sell.setAmount(playerMonster.getSellPrice());
                 }
             } else {
                 add(restore).expand().fill();
@@ -246,7 +246,7 @@ public class MonsterDetailScreen extends BaseLayout implements DanceView {
     private LayoutTable buildDancer() {
         return new LayoutTable() {
             {
-                final OverlayStack dancerStack = new OverlayStack();
+                final Stack dancerStack = new Stack();
                 dancerStack.add(new LayoutTable() {
                     {
                         add(dancerInternalTable = new LayoutTable()).expandX().fillX();
@@ -264,7 +264,7 @@ public class MonsterDetailScreen extends BaseLayout implements DanceView {
     private LayoutTable buildLeaderCheck() {
         return new LayoutTable() {
             {
-                if (App.getConfig().debug) {
+                if (App.getConfig().isDebugMenuEnabled()) {
                     add(cheat = new Label("\ud83d\udcaa", Style.createBoldLabelStyle(84, Style.WHITE))).padRight(30);
                 }
                 add(leader = new CheckBox("", UiStyles.flagCheckStyle()));
@@ -278,7 +278,7 @@ public class MonsterDetailScreen extends BaseLayout implements DanceView {
         final BattlerRegistry battlerRegistry = App.getManager(BattlerRegistry.class);
         // The title and star count come from the registry entry for the monster's id, so an id
         // that is not registered fails here.
-        final MonsterImages info = battlerRegistry.getBattler(playerMonster.getId()).getInfo();
+        final MonsterImages info = battlerRegistry.getBattler(playerMonster.getId()).getStats();
         dancerInternalTable.add(new LayoutTable() {
             {
                 add(new Label(info.getTitle(), UiStyles.labelStyleAlt(24, UiStyles.white)));

@@ -14,24 +14,24 @@ import com.quaderio.util.Direction;
 
 public class MonsterEventFactory implements QuestUi.EventFactory<MonsterEventItem> {
     /**
-     * Fields are shared by every view this factory builds, and each createView call replaces them.
+     * Fields are shared by every view this factory builds, and each create call replaces them.
      */
     LeaderboardEventScreen.EventConfig config;
     Button gachaButton;
-    private Task onRemove;
+    private Action onRemove;
 
     @Override
-    public LayoutTable createView(MonsterEventItem item, Task onRemove, Task onHint) {
+    public LayoutTable create(MonsterEventItem item, Action onRemove, Action onHint) {
         config = (LeaderboardEventScreen.EventConfig) App.A().a("screens.leaderboard.event.config");
         Task.Functions.run(config.onChanged);
-        // Every gacha button built by this factory invokes the task from the latest createView
+        // Every gacha button built by this factory invokes the task from the latest create
         // call.
         this.onRemove = onRemove;
         ExpandableWidget.Arrow arrow = new ExpandableWidget.Arrow(new ImageWidget(SkinAssets.a("ui/quests/downArrow.png"), Scaling.none));
         return new ExpandableWidget(new LayoutTable() {
             {
                 if (MonsterEventFactory.this.config.headerColor != null) {
-                    a(SkinAssets.a(SkinAssets.panelBackground, MonsterEventFactory.this.config.headerColor));
+                    a(SkinAssets.tint(SkinAssets.panelBackground, MonsterEventFactory.this.config.headerColor));
                 }
                 e(new LayoutTable() {
                     {
@@ -56,7 +56,7 @@ public class MonsterEventFactory implements QuestUi.EventFactory<MonsterEventIte
         table.e(this.config.a(item)).d().f().r(20.0F);
         table.aG();
         Label textLabel = new Label(item.text, this.config.bodyStyle);
-        textLabel.l(true);
+        textLabel.setWrap(true);
         table.e(textLabel).d().f().r(30.0F);
         if (item.gacha != null) {
             table.aG();
@@ -69,10 +69,10 @@ public class MonsterEventFactory implements QuestUi.EventFactory<MonsterEventIte
                     // The sequence is: run the remove task, show the spinner and register the
                     // listener, then request the gacha load. This way the listener is in place
                     // before the event is posted.
-                    MonsterEventFactory.this.onRemove.invoke();
+                    MonsterEventFactory.this.onRemove.execute();
                     GachaManager gachaManager = App.a(GachaManager.class);
                     MonsterEventFactory.this.loadGacha(item.gacha.type, MonsterEventFactory.this.gachaButton);
-                    gachaManager.b(item.gacha.type);
+                    gachaManager.loadGachaInfo(item.gacha.type);
                 }
             });
             table.e(gachaButton).l(20.0F).b(260.0F, 80.0F);
@@ -86,19 +86,19 @@ public class MonsterEventFactory implements QuestUi.EventFactory<MonsterEventIte
     private void loadGacha(String type, Button button) {
         // The button is blocked and disabled until the gachas arrive, so repeated taps cannot
         // start another load.
-        Spinner.a(button);
+        Spinner.showBar(button);
         button.a(Touchable.disabled);
         button.f(true);
-        App.l().a(this, GachaManager.GachasLoaded.class, event -> {
-            // The first GachasLoaded event removes all of this factory's listeners and restores
-            // the button. Only the first gacha whose w() equals the type is shown. If none
+        App.l().a(this, GachaManager.GachaListEvent.class, event -> {
+            // The first GachaListEvent removes all of this factory's listeners and restores
+            // the button. Only the first gacha whose type equals the type is shown. If none
             // matches, nothing opens.
             stopListening();
-            Spinner.b();
+            Spinner.dismiss();
             button.a(Touchable.enabled);
             button.f(false);
             for (Gacha gacha : event.gachas) {
-                if (gacha.w().equals(type)) {
+                if (gacha.getType().equals(type)) {
                     showGachaDetails(gacha);
                     break;
                 }

@@ -3,6 +3,7 @@ package com.quaderio;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
+import com.esotericsoftware.tablelayout.Cell;
 import com.quaderio.dance.app.Affinity;
 import com.quaderio.font.Label;
 import com.quaderio.font.TextAlign;
@@ -51,7 +52,7 @@ public class MonsterGridUtils {
 		// takes the space.
 		if (monsterList.size > 0) {
 			// all monster cards
-			ScrollGrid monstersGrid = new ScrollGrid(2, new int[] { columnsPerRow, 0 }, new int[] { GridMath.rowCount(monsterList.size, columnsPerRow), 0 });
+			ScrollGrid monstersGrid = new ScrollGrid(2, new int[] { columnsPerRow, 0 }, new int[] { IntMath.ceilDivide(monsterList.size, columnsPerRow), 0 });
 			monstersGrid.getGrid(0).setPadding((float) 75);
 
 			monstersGrid.setScrollStyle(Fonts.scrollBar);
@@ -133,7 +134,7 @@ public class MonsterGridUtils {
 				.setMonsterVec(monster.getId())
 				.setZodiac(monster.getZodiac())
 				.addEventOverlay(monster.getEventType())
-				.addSkillOverlay(battler != null ? battler.getStats() : null);
+				.addSkillOverlay(battler != null ? monster.getPassive() : null);
 
 		// Max-level monsters show the max-level string in place of their level number, both tinted
 		// by the same colour markup.

@@ -78,7 +78,7 @@ public class MonsterIdolCard extends LayoutTable {
                 try {
                     byte[] bytes = idolImage.readBytes();
                     // Counts the idol bytes under the atlas loader's counter name.
-                    Profiler.CounterListener.count("PackedTextureAtlasLoader", bytes.length);
+                    Profiler.INSTANCE.track("PackedTextureAtlasLoader", bytes.length);
                     Pixmap pixmap = new Pixmap(bytes, 0, bytes.length);
                     idolTexture = new Texture(pixmap);
                     // The pixmap is no longer needed once its pixels are uploaded to the texture,

@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
@@ -43,7 +44,7 @@ public class MonsterQuestCell extends PopupBase.ContentPopupBase {
                                 Label helpLabel = new Label(quest.help.text, new LabelStyle(Fonts.fonts.mediumSmallFont, Fonts.colors.gray149Color));
 
                                 // The help text wraps and takes up the full width of the row.
-                                helpLabel.l(true);
+                                helpLabel.setWrap(true);
                                 e(helpLabel).d().g();
 
                                 aG();
@@ -101,6 +102,15 @@ public class MonsterQuestCell extends PopupBase.ContentPopupBase {
     @Override
     public Actor buildPreview(Skin skin) {
         return createSimpleRow(Strings.bTx, Fonts.colors.gray170Color);
+    }
+
+    /** The preview row: the text alone, in the given color. */
+    private static Actor createSimpleRow(String text, Color color) {
+        return new LayoutTable() {
+            {
+                e(new Label(text, new LabelStyle(Fonts.fonts.mediumSmallFont, color)));
+            }
+        };
     }
 
     @Override

@@ -40,7 +40,7 @@ public class MonsterReward implements RewardBuilderRegistry.RewardBuilderType {
 	 * the special title and "rarity element" by whether the battler id contains "special".
 	 */
 	public static String getRewardTitle(final Reward reward, final BattlerDefinition battler) {
-		String elementColorName = battler.getElement().getColorName();
+		String elementColorName = battler.getElement().getName();
 		String rarityName = battler.getStats().getRarityName();
 		if (reward != null) {
 			if (reward.mystery) {

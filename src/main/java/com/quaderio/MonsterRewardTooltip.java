@@ -65,7 +65,7 @@ public class MonsterRewardTooltip extends PopupBase.ContentPopupBase {
         }
         // The count badge is registered whatever the ability count is, even though it is added
         // only when there is more than one entry.
-        WidgetUtils.unloadAssets(bundle, new CountBadge(0, null, null));
+        WidgetUtils.unloadAssets(bundle, new PageIndicator(0, null, null));
     }
 
     @Override
@@ -195,7 +195,7 @@ public class MonsterRewardTooltip extends PopupBase.ContentPopupBase {
             // One entry or none needs no paging badge; with more, the badge follows the scroll
             // position as the list's listener.
             if (size > 1) {
-                final CountBadge badge = new CountBadge(size, SkinAssets.colors.gray149Color, SkinAssets.colors.gray216Color);
+                final PageIndicator badge = new PageIndicator(size, SkinAssets.colors.gray149Color, SkinAssets.colors.gray216Color);
                 list.setListener(badge);
                 table.aG();
                 table.e(badge).d().l(20);
@@ -217,7 +217,7 @@ public class MonsterRewardTooltip extends PopupBase.ContentPopupBase {
         }
 
         public Color getRarityColor(final BattlerDefinition monster) {
-            return monster.getRarity().getColor();
+            return monster.getStats().getColor();
         }
 
         protected void addStatRow(final String key, final String value, final int padding, LabelStyle labelStyle, LayoutTable table) {

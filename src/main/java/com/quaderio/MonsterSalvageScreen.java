@@ -136,7 +136,7 @@ public class MonsterSalvageScreen extends BaseDetailScreen implements SalvagePre
 
             e(new Table() {{
                 e(monsterImage).r(75).v(200).m(32).v();
-                String affinityPathString = Assets.UiPaths.AffinityPaths.AffinityIconPaths.affinityIconPath(((Affinity) config.storage.b("affinity")).getKey() + ".png");
+                String affinityPathString = Assets.UiPaths.AffinityPaths.AffinityIconPaths.affinityIconPath(((Affinity) config.storage.b("affinity")).id + ".png");
                 final Image affinityIcon = new Image(Fonts.loadDrawable(affinityPathString));
                 affinityIcon.a(Scaling.fill);
                 e(new Table() {{
@@ -152,13 +152,13 @@ public class MonsterSalvageScreen extends BaseDetailScreen implements SalvagePre
                     am().w(8);
                     addStatRow("stamina", Strings.aBm, String.valueOf((int) config.storage.b("stamina")));
                     for (Affinity affinity : Affinity.values()) {
-                        addStatRow(new Image(Fonts.loadDrawable(Assets.UiPaths.AffinityPaths.AffinityIconPaths.affinityIconPath(affinity.getKey()) + ".png")),
-                                affinity.getDisplayName(), String.valueOf((int) config.storage.b(affinity.getKey())));
+                        addStatRow(new Image(Fonts.loadDrawable(Assets.UiPaths.AffinityPaths.AffinityIconPaths.affinityIconPath(affinity.id) + ".png")),
+                                affinity.getTooltip(), String.valueOf((int) config.storage.b(affinity.id)));
                     }
                     MonsterZodiac zodiac = (MonsterZodiac) config.storage.b("zodiac");
                     // A zodiac at level 0 shows a fixed string instead of "L0/max"; otherwise, for
                     // example, level 2 of 5 shows "L2/5".
-                    addStatRow(zodiac.getIconRegion(), zodiac.getDisplayName(), zodiac.getLevel() > 0 ? String.format("L%d/%d", (Object) zodiac.getLevel(), zodiac.getMaxLevel()) : Strings.bXB);
+                    addStatRow(zodiac.getIconKey(), zodiac.getDisplayName(), zodiac.getLevel() > 0 ? String.format("L%d/%d", (Object) zodiac.getLevel(), zodiac.getMaxLevel()) : Strings.bXB);
 
                     e(new Table() {{
                         int currentLevel = (int) config.storage.b("level");
@@ -230,7 +230,7 @@ public class MonsterSalvageScreen extends BaseDetailScreen implements SalvagePre
                                             e(frame);
                                             Label amount = new Label(formatAmount(reward), UiStyles.simpleLabelStyle(28, UiStyles.white));
                                             amount.setFitting(NewFontRenderer.Fitting.FIT);
-                                            amount.setAlignment(TextAlign.CENTER);
+                                            amount.setAlign(TextAlign.CENTER);
                                             e(new Table() {{
                                                 e(amount).h(40);
                                             }});
@@ -268,7 +268,7 @@ public class MonsterSalvageScreen extends BaseDetailScreen implements SalvagePre
 
         Price price = job.getSalvageCost();
         detailContainer.e(salvageButton = new SpendButton(new SpendButton.SpendButtonConfig(Strings.bqH, SpendButton.SpendButtonStyle.DANCE_HARD_GRAY))).d().f().e(98);
-        salvageButton.setCurrency(price.currency);
+        salvageButton.setCurrencyType(price.currency);
         // The price comes from the same job as the rewards, so the button and the spend animation
         // in postTask use the same currency.
         salvageButton.setAmount(price.amount);

@@ -10,6 +10,7 @@ import com.quaderio.font.LabelStyle;
 import com.quaderio.font.TextAlign;
 import com.quaderio.font.render.NewFontRenderer;
 import com.quaderio.gen.Strings;
+import com.quaderio.arena.zodiac.ui.details.ZodiacDetailsScreen;
 import com.quaderio.player.inventory.MonsterStats;
 import com.quaderio.player.inventory.PlayerMonster;
 import com.quaderio.ui.util.WidgetUtils;
@@ -154,9 +155,8 @@ public class MonsterStatsPanel {
     }
 
     private void addCoreStats(LayoutTable left) {
-        // Note the argument mapping: skill fills the level slot, stars the max level, and level
-        // the rating, followed by the experience values.
-        addStatBar(left, monster.getSkill(), monster.getStars(), monster.getLevel(), monster.getExperience(), monster.getNextLevelExperience());
+        // The bar shows the level, the max level, and the experience within the current level.
+        addStatBar(left, monster.getLevel(), monster.getMaxLevel(), monster.getExperience(), monster.getLevelStartXp(), monster.getNextLevelExperience());
     }
 
     private void addNumericRow(LayoutTable table, String text, Actor icon, Number value, Number bonus) {
@@ -191,7 +191,7 @@ public class MonsterStatsPanel {
                     upgradeButton.addListener(new ClickListener() {
                         @Override
                         public void onClick() {
-                            WidgetUtils.replaceScreen(App.getStageManager().getCurrentScreen(), ZodiacScreens.create(monster.getZodiac()), Direction.LEFT);
+                            WidgetUtils.replaceScreen(App.getStageManager().getCurrentScreen(), new ZodiacDetailsScreen(monster.getZodiac().getName()), Direction.LEFT);
                         }
                     });
                 } else {

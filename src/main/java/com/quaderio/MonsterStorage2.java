@@ -16,7 +16,7 @@ public class MonsterStorage2 {
         MonsterStorageDepositRequest request = new MonsterStorageDepositRequest();
         request.storage = storage;
         request.monsters = monsters;
-        App.getApiClient().send(request, MonsterStorageDepositRequest.MonsterStorageDepositResponse.class, new ApiClient.CallbackAdapter<MonsterStorageDepositRequest.MonsterStorageDepositResponse>(callback));
+        App.getApiClient().send(request, MonsterStorageDepositRequest.MonsterStorageDepositResponse.class, new ApiClient.CallbackAdapter<>(callback));
     }
 
     /**
@@ -30,6 +30,6 @@ public class MonsterStorage2 {
         MonsterStorageRestoreRequest request = new MonsterStorageRestoreRequest();
         request.storage = storage;
         request.monsters = monsters;
-        App.getApiClient().send(request, MonsterStorageRestoreRequest.MonsterStorageRestoreResponse.class, new ApiClient.CallbackAdapter<MonsterStorageRestoreRequest.MonsterStorageRestoreResponse>(callback));
+        App.getApiClient().send(request, MonsterStorageRestoreRequest.MonsterStorageRestoreResponse.class, new ApiClient.CallbackAdapter<>(callback));
     }
 }

@@ -23,12 +23,12 @@ public class MultiplayerEventQueue implements NetworkedGame.Listener2, EventQueu
         this.eventType = Preconditions.c(eventType);
         this.game = Preconditions.c(game);
         // Registers at construction; dispose must be called to unregister.
-        game.a(this);
+        game.add(this);
     }
 
     @Override
     public void dispose() {
-        game.b(this);
+        game.remove(this);
     }
 
     @Override

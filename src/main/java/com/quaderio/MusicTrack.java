@@ -10,7 +10,7 @@ public class MusicTrack extends GameTracks.GameTrack {
 
     public MusicTrack(GameContext context, Music music) {
         this.music = Preconditions.checkNotNull(music);
-        this.audio = context.getAssetManager().findService(Audio.class);
+        this.audio = context.getAudio();
     }
 
     @Override

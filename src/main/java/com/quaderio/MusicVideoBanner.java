@@ -35,13 +35,13 @@ public class MusicVideoBanner extends MusicNewsButton {
     @Override
     public void onClick() {
         // Throws if setPage was never called, because page starts out null.
-        scene.getLinkOpener().open(page.getUrl());
+        scene.getOsInstance().openUrl(page.getUrl());
     }
 
     public void setPage(Story.StoryPage storyPage) {
         page = storyPage;
         // The banner is available only when the page has a URL and is a music video, so onClick
         // never runs while page is unset or has no URL.
-        setAvailable(page.hasUrl() && page.getContentType() == Story.StoryPage.StoryContentType.MUSIC_VIDEO);
+        setVisible(page.hasUrl() && page.getContentType() == Story.StoryPage.StoryContentType.MUSIC_VIDEO);
     }
 }

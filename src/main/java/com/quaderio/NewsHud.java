@@ -57,7 +57,7 @@ public class NewsHud extends LayoutTable {
             {
                 setTouchable(Touchable.enabled);
                 // A tap on the toggle area, visible only while expanded, collapses the HUD.
-                addListener((Actor.a) () -> {
+                a((Actor.a) () -> {
                     if (expanded) {
                         expanded = false;
                         NewsHud.this.notifyExpandedChanged();

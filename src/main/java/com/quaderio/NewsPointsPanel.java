@@ -30,7 +30,7 @@ public class NewsPointsPanel extends BaseRewardToast {
 
                 e(new Label(Strings.newsPointsInfo(5), Style.BODY_28, NewFontRenderer.Fitting.FIT)).r(5).n(2).v();
 
-                e(new Label(Strings.dailyAmount(context.getCurrencyManager().getDailyCurrency(currencyType).getAmount()), Style.createBoldLabelStyle(19, Style.SILVER), NewFontRenderer.Fitting.FIT)).n(2).v();
+                e(new Label(Strings.dailyAmount(context.getCurrencyManager().getDailyCurrency(currencyType).getDailyAmount()), Style.createBoldLabelStyle(19, Style.SILVER), NewFontRenderer.Fitting.FIT)).n(2).v();
 
                 // The reward row fills content, so content must be assigned before buildRewardRow
                 // runs.
@@ -55,7 +55,7 @@ public class NewsPointsPanel extends BaseRewardToast {
                                 e(new Label(Strings.countdownPrefix, Style.createBoldLabelStyle(28, Style.RED)));
                                 // Counts down to the reset time of the daily news-points currency,
                                 // read once when the row is built.
-                                e(new CountdownLabel(context.getCurrencyManager().getDailyCurrency(currencyType).getResetTime(), Style.createBoldLabelStyle(28, Style.RED))).n(4);
+                                e(new CountdownLabel(context.getCurrencyManager().getDailyCurrency(currencyType).getDailyReset(), Style.createBoldLabelStyle(28, Style.RED))).n(4);
                                 ae().d().g();
                             }
                         });

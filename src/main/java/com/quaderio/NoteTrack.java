@@ -39,6 +39,10 @@ public class NoteTrack extends BaseView implements Copyable, NoteEventListener, 
             return items.c(note, false);
         }
 
+        public boolean remove(Note note) {
+            return items.c(note, false);
+        }
+
         void addAll(Collection<Note> notes) {
             // Duplicate notes, by equals and hashCode, are rejected before anything is added.
             if (new HashSet<>(notes).size() != notes.size())

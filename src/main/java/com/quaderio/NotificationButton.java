@@ -44,8 +44,8 @@ public class NotificationButton extends Table {
         // Removes any earlier bubble first, so there is at most one announcement shown.
         bubbleHolder.a();
         if (announcement != null && announcement.getMessage() != null && announcement.getMessage().length() > 0) {
-            TextBubble tb = new TextBubble(announcement.getMessage(), Style.LABEL_25_BLACK, announcement.getType().a(), TextBubble.ArrowLocation.ABOVE);
-            tb.a(TextBubble.Shift.NONE);
+            TextBubble tb = new TextBubble(announcement.getMessage(), Style.LABEL_25_BLACK, announcement.getType().getColor(), TextBubble.ArrowLocation.ABOVE);
+            tb.setShift(TextBubble.Shift.NONE);
             bubbleHolder.e(tb);
 
             hasUnread = true;

@@ -31,9 +31,9 @@ public class NotificationHandler extends ManagedListener {
         // A "notification" message carries its payload under "data"; a "notificationMessage"
         // message is the payload itself and names its type directly.
         if (event.className.equals("notification")) {
-            context.getEvents().post(new NotificationEvent(event.values.g("data")));
+            app.getEvents().post(new NotificationEvent(event.values.g("data")));
         } else if (event.className.equals("notificationMessage")) {
-            context.getEvents().post(new NotificationEvent(event.values, event.values.i("type")));
+            app.getEvents().post(new NotificationEvent(event.values, event.values.i("type")));
         }
     }
 }

@@ -31,7 +31,7 @@ class OfferItemList extends LayoutTable {
             }
             // One flag per item, set to true when its count is positive. The flags stay
             // index-aligned with the items.
-            flags.add(item.count > 0);
+            flags.add(item.getAmount() > 0);
             LayoutTable badge = new CountBadge(this, item);
             labels.add(badge);
             stack.add(badge);

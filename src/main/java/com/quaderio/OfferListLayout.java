@@ -6,6 +6,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.assets.AssetBundle;
 import com.quaderio.currency.PurchasesConfig;
+import com.quaderio.ui.util.WidgetUtils;
 
 public class OfferListLayout extends AbstractOfferLayout {
 
@@ -48,12 +49,12 @@ public class OfferListLayout extends AbstractOfferLayout {
                     // Offers are appended and never cleared, so repeated builds keep offers from
                     // earlier layouts in the list.
                     OfferListLayout.this.offers.a(offer);
-                    addDivider();
+                    WidgetUtils.addDivider(this);
                 }
             }
         });
 
-        scrollContainer.setBackground(skin.d("scrollShadow"));
+        scrollContainer.setShadow(skin.d("scrollShadow"));
 
         scrollContainer.setScrollBar(SkinAssets.scrollBar);
 

@@ -33,7 +33,7 @@ public class OptionsScreen extends BaseLayout {
 	public void load(AssetBundle assets) {
 		super.load(assets);
 		// The slider's assets must be in the bundle before addEnergySliderRow creates one.
-		com.quaderio.ui.widget.EnergySlider.preload(assets, (EnergySlider.Config) App.getFactory().create("widget.energy.slider.config"));
+		com.quaderio.ui.widget.EnergySlider.preload(assets, (EnergySlider.SliderConfig) App.getFactory().create("widget.energy.slider.config"));
 		config.load(assets);
 	}
 
@@ -82,7 +82,7 @@ public class OptionsScreen extends BaseLayout {
 		config = (OptionsConfig) App.getFactory().create("screens.options.config");
 		Task.Functions.run(config.headerListener);
 
-		WidgetUtils.addTitleLabel(headerTable, skin, Strings.options, close = createCloseButton(), null);
+		WidgetUtils.addTitleLabel(headerTable, skin, Strings.options, close = createDefaultCloseButton(), null);
 
 		Task.Functions.accept(config.bodyBuilder, panelTable);
 

@@ -54,13 +54,13 @@ public class Pager extends Widget {
 	}
 
 	@Override
-	public void update(float delta) {
+	public void a(float delta) {
 		// The active transition is advanced before the children so page offsets are set before
 		// they update.
 		if (transition != null) {
 			transition.update(delta);
 		}
-		super.update(delta);
+		super.a(delta);
 	}
 
 	@Override
@@ -130,8 +130,7 @@ public class Pager extends Widget {
 		// add returns false for pages already activated, so each page's view is built and added to
 		// the group only once.
 		if (activatedPages.add(page)) {
-			page.view.d();
-			final Actor a = page.view.c();
+			final Actor a = page.view.getContent();
 			pageActors.put(page, Preconditions.c(a));
 			a.e(H(), u());
 			pageGroup.e(a);
@@ -168,11 +167,11 @@ public class Pager extends Widget {
 		}
 		final ScreenPresenter2<?, ?> previous = currentIndex >= 0 ? pages[currentIndex] : null;
 		if (previous != null) {
-			previous.view.e();
+			previous.view.onPause();
 		}
 		currentIndex = index;
 		final ScreenPresenter2<?, ?> next = activatePage(index);
-		next.view.f();
+		next.view.onResume();
 
 		pageActors.get(next).c(0, 0);
 		pageActors.get(next).a(true);
@@ -198,10 +197,10 @@ public class Pager extends Widget {
 				// page is reset to offset zero first.
 				this.transition.finish();
 
-				previousCopy.view.a();
+				previousCopy.view.onHide();
 				pageActors.get(previousCopy).a(false);
 
-				next.view.b();
+				next.view.onShow();
 
 				this.transition = null;
 				transitioning = false;
@@ -211,10 +210,10 @@ public class Pager extends Widget {
 			});
 		} else {
 			if (previous != null) {
-				previous.view.a();
+				previous.view.onHide();
 				pageActors.get(previous).a(false);
 			}
-			next.view.b();
+			next.view.onShow();
 			transitioning = false;
 			Task.Functions.accept(pageListener, index);
 		}
@@ -229,7 +228,7 @@ public class Pager extends Widget {
 	protected void T() {
 		super.T();
 		for (ScreenPresenter2<?, ?> v : pages) {
-			v.model.c();
+			v.model.onCreate();
 		}
 	}
 
@@ -237,7 +236,7 @@ public class Pager extends Widget {
 	protected void U() {
 		super.U();
 		for (ScreenPresenter2<?, ?> v : pages) {
-			v.model.d();
+			v.model.onDestroy();
 		}
 	}
 

@@ -80,7 +80,7 @@ public class ParticipantSync extends GameController<ParticipantSync.Listener2> {
     @Override
     protected void update(float delta) {
         // Syncing starts only after the game is running, unpaused, and has reached the first note.
-        if (started2 && game.getStatistics().isRunning() && !game.getStatistics().isPaused()) {
+        if (started2 && game.getStatistics().isPlaying() && !game.getStatistics().isPaused()) {
             if (hasReached()) {
                 update(game.getElapsedTime());
             }

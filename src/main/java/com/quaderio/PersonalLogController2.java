@@ -16,7 +16,7 @@ public class PersonalLogController2 implements PersonalLogProvider {
     @Override
     public void openInvitation (final BaseScreen screen, CrewInvitation invite) {
         final CrewStore manager = App.getManager(CrewStore.class);
-        final CrewInviteScreenPresenter presenter = manager.createInvitationView(invite);
+        final BaseScreen presenter = manager.createInvitationView(invite);
         WidgetUtils.replaceScreen(screen, presenter, Direction.LEFT);
     }
 
@@ -25,7 +25,7 @@ public class PersonalLogController2 implements PersonalLogProvider {
         PersonalLogAPI.fetchPersonalLog(new PersonalLogAPI.PersonalLogCallback() {
 
             @Override
-            public void onPersonalLogReceived (PersonalLogAPI.PersonalLogResponse response) {
+            public void onResponse (PersonalLogAPI.PersonalLogResponse response) {
                 // The response is stored before the callback runs, so getPersonalLog returns it
                 // inside onDone.
                 PersonalLogController2.this.response = response;
@@ -36,7 +36,7 @@ public class PersonalLogController2 implements PersonalLogProvider {
 
             // On error, callback.onDone is never called and the previous response is kept.
             @Override
-            public void onError () {
+            public void onDone () {
             }
 
         });

@@ -91,7 +91,7 @@ public class PersonalLogDataSource implements CollectionView.DataSource {
 
 	@Override
 	public CollectionView.ItemView createItem(final int index) {
-		return new CollectionView.ItemView(App.getShared()) {
+		return new CollectionView.ItemView() {
 
 			@Override
 			public Widget createContent() {
@@ -123,7 +123,7 @@ public class PersonalLogDataSource implements CollectionView.DataSource {
 							}}).d().t().n(8);
 
 							// Info
-							String members = String.format("%2d/%2d", invite.crew.a(), invite.crew.membersCap);
+							String members = String.format("%2d/%2d", invite.crew.membersAt, invite.crew.membersCap);
 							entry.e(new Label(members, viewConfig.nameStyle)).o(32);
 
 							// Arrow

@@ -19,7 +19,7 @@ import com.quaderio.util.TimeUtils;
 public class PersonalLogEntryView {
 	public static void loadAssets(AssetBundle bundle) {
 		AvatarSlot.preloadAssets(bundle);
-		bundle.a(Texture.class, "ui/dailyRewards/timer.png", new TextureLoader());
+		bundle.add(Texture.class, "ui/dailyRewards/timer.png", new TextureLoader());
 	}
 
 	private PersonalLogAPI.PersonalLogEntry entry;
@@ -177,7 +177,7 @@ public class PersonalLogEntryView {
 
 			e(new LayoutTable() {{
 				e(timerIcon).z(8);
-				e(countdownLabel == null ? new Label("0:00", SkinAssets.LabelStyles.smallBoldGrayLabel.a().a(buttonStyle.disabledFontColor)) : countdownLabel);
+				e(countdownLabel == null ? new Label("0:00", SkinAssets.LabelStyles.smallBoldGrayLabel.copy().withFontColor(buttonStyle.disabledFontColor)) : countdownLabel);
 			}}).m(4).d();
 
 			// Sets the initial state: a timestamp already past starts the button as expired.
@@ -191,7 +191,7 @@ public class PersonalLogEntryView {
 			TextButtonStyle buttonStyle = ad();
 			timerIcon.a(expired ? buttonStyle.disabledFontColor : SkinAssets.Colors.orangeColor);
 			if (countdownLabel != null) {
-				countdownLabel.a(expired ? SkinAssets.LabelStyles.smallBoldGrayLabel.a().a(buttonStyle.disabledFontColor) : SkinAssets.LabelStyles.smallBoldOrangeLabel);
+				countdownLabel.setStyle(expired ? SkinAssets.LabelStyles.smallBoldGrayLabel.copy().withFontColor(buttonStyle.disabledFontColor) : SkinAssets.LabelStyles.smallBoldOrangeLabel);
 			}
 		}
 	}

@@ -72,10 +72,10 @@ public class PersonalLogPage extends BaseLayout implements PersonalLogController
 	@Override
 	public void load(AssetBundle bundle) {
 		super.load(bundle);
-		bundle.a(Texture.class, "ui/common/rightArrow.png", new TextureLoader());
-		bundle.a(Texture.class, "ui/quests/downArrow.png", new TextureLoader());
-		bundle.a(Texture.class, "ui/messaging/friendsButtonUp.png", new TextureLoader());
-		bundle.a(Dropdown.createAssets());
+		bundle.add(Texture.class, "ui/common/rightArrow.png", new TextureLoader());
+		bundle.add(Texture.class, "ui/quests/downArrow.png", new TextureLoader());
+		bundle.add(Texture.class, "ui/messaging/friendsButtonUp.png", new TextureLoader());
+		bundle.addAll(Dropdown.createAssets());
 
 		PersonalLogEntryView.loadAssets(bundle);
 		FriendRow.loadAssets(bundle);
@@ -156,7 +156,7 @@ public class PersonalLogPage extends BaseLayout implements PersonalLogController
 		table.a(loading, new LayoutTable() {
 			{
 				e(ddTitleTab).d().f().v();
-				a(entryView.b(), emptyTab, ddContentTab).c().f();
+				a(entryView.getView(), emptyTab, ddContentTab).c().f();
 			}
 		}).c().f();
 	}
@@ -168,17 +168,17 @@ public class PersonalLogPage extends BaseLayout implements PersonalLogController
 		loading.a(!loaded);
 		emptyTab.a(loaded && entryViewSource.getCount() == 0);
 		if (loaded) {
-			entryView.f();
+			entryView.rebuild();
 		}
 		// Dot total: pending crew invites plus incoming friend requests, e.g. 2 + 3 gives 5.
-		notificationDot.d(app.findManager(CrewStore.class).getPendingInviteCount() + app.findManager(Friends.class).getIncomingRequests().d());
+		notificationDot.setCount(app.findManager(CrewStore.class).getPendingInviteCount() + app.findManager(Friends.class).getIncomingRequests().d());
 	}
 
 	private void updateNotificationDot() {
 		int count = App.getManager(CrewStore.class).getPendingInviteCount() + App.getManager(Friends.class).getIncomingRequests().d();
 		notificationTable.a();
 		notificationTable.e(notificationDot).c().w().u().a(5, 0, 0, 0);
-		notificationDot.d(count);
+		notificationDot.setCount(count);
 	}
 	
 	/**
@@ -219,7 +219,7 @@ public class PersonalLogPage extends BaseLayout implements PersonalLogController
 		ddContentTab.e(new LayoutTable() {
 			{
 				// The dropdown's content actor goes in its own tab, under the list area.
-				e(dropdown.aa()).c().g().w();
+				e(dropdown.getPopup()).c().g().w();
 			}
 		}).c().f();
 	}

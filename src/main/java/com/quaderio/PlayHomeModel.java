@@ -113,7 +113,7 @@ public class PlayHomeModel extends AnnotatedDataObject<Object> {
         // Filters a copy so the configured order itself is kept intact.
         final Array<PlayHomePage> result = order.b();
         // Events are hidden when no world events exist or the feature is locked.
-        if (context.findManager(WorldEventRegistry.class).onDone().size() == 0 || context.findManager(Events.class).isLocked("events")) {
+        if (context.findManager(WorldEventRegistry.class).getEvents().size() == 0 || context.findManager(Events.class).isLocked("events")) {
             result.c(PlayHomePage.EVENTS, true);
         }
         if (context.findManager(Events.class).isLocked("arena")) {
@@ -161,7 +161,7 @@ public class PlayHomeModel extends AnnotatedDataObject<Object> {
         // Responses without a home section leave the current config untouched.
         final ObjectMap<String, Object> map = responseMap.g("home");
         if (map != null) {
-            a((GdxMap) map);
+            populate((GdxMap) map);
         }
     }
 }

@@ -32,7 +32,7 @@ import com.quaderio.world.playlists.ui.screen.PlaylistScreen;
  */
 public class PlayHomeScreen2 extends ControllerBase<PlayHomeScreenView> implements ArenaStats.StatsListener, LevelProgressConfig.LevelListener, NavigationManager.NavigationListener {
 
-    public PlayHomeScreen2(GameContext app) {
+    public PlayHomeScreen2(App app) {
         super(app);
     }
 
@@ -41,8 +41,8 @@ public class PlayHomeScreen2 extends ControllerBase<PlayHomeScreenView> implemen
         super.dispose();
         // Removes the navigation and level listeners registered in onAttach; the arena stats
         // listener stays registered.
-        app.findManager(NavigationManager.class).removeListener(this);
-        app.findManager(LevelProgressConfig.class).removeListener(this);
+        app.findManager(NavigationManager.class).remove(this);
+        app.findManager(LevelProgressConfig.class).remove(this);
     }
 
     @Override
@@ -88,18 +88,18 @@ public class PlayHomeScreen2 extends ControllerBase<PlayHomeScreenView> implemen
             // Page order is reloaded on every attach so that changes in PlayHomeModel show up.
             state.setPages(app.findManager(PlayHomeModel.class).getPageOrder());
             final NavigationManager nm = app.findManager(NavigationManager.class);
-            nm.onAnnouncement(this);
+            nm.add(this);
             state.setNotificationCount(NavigationManager.NavigationType.QUESTS, getGoalsCount());
             state.setNotificationCount(NavigationManager.NavigationType.MORE, nm.getCount(NavigationManager.NavigationType.MORE));
 
             final AnnouncementManager.Announcement a = app.findManager(AnnouncementManager.class).getAnnouncement(NavigationManager.NavigationType.SHOP.getDeepLinkId());
             showAnnouncement(a);
-            app.findManager(ArenaManager.class).getStats().addListener(this);
-            app.findManager(LevelProgressConfig.class).onNavigate(this);
+            app.findManager(ArenaManager.class).getStats().add(this);
+            app.findManager(LevelProgressConfig.class).add(this);
         }
     }
 
-    void selectAction(PlayHomePage pg, Action action) {
+    public void selectAction(PlayHomePage pg, Action action) {
         Log.logVerboseFormat("selectAction for page %s", pg);
         final ArenaManager arena = app.findManager(ArenaManager.class);
         switch (pg) {
@@ -110,23 +110,23 @@ public class PlayHomeScreen2 extends ControllerBase<PlayHomeScreenView> implemen
                         Action.Dispatcher.run(action);
                         // The action runs before the push, so its completion re-enables the button
                         // before the next screen appears.
-                        app.getStages().push(null, new MainMenuScreen(app), new SlideTransition(screen, Direction.LEFT)).commit();
+                        app.getStages().push(null, new MainMenuScreen(app), new SlideInFromScreenTransition(screen, Direction.LEFT)).commit();
                         break;
                     case IN_PROGRESS:
                         Action.Dispatcher.run(action);
-                        app.getStages().push(null, new ZoneLoadingScreen(app, zm.onDone()), new FadeInTransition()).commit();
+                        app.getStages().push(null, new ZoneLoadingScreen(app, zm.getCurrentZone()), new FadeInTransition()).commit();
                         break;
                     case EXPIRED:
                         // Expired albums must be resumed through a paid request rather than opened
                         // directly.
-                        runAlbumRequest(zm.onDone().getResumeCost(), new ResumeAlbumRequest(), action);
+                        runAlbumRequest(zm.getCurrentZone().getResumeCost(), new ResumeAlbumRequest(), action);
                         break;
                 }
                 break;
             case ARENA:
                 // Arena entry needs the arena cost to be spendable; on denial the action still
                 // completes so the button is released.
-                CurrencyPurchaseFlow.ensureSpendable(new CurrencyPurchaseFlow.PendingCurrencyPurchase(arena.onDone()) {
+                CurrencyPurchaseFlow.ensureSpendable(new CurrencyPurchaseFlow.PendingCurrencyPurchase(arena.getPrice()) {
                     @Override
                     public void onDenied() {
                         Action.Dispatcher.run(action);
@@ -146,7 +146,7 @@ public class PlayHomeScreen2 extends ControllerBase<PlayHomeScreenView> implemen
             case EVENTS:
                 final WorldEventRegistry wer = app.findManager(WorldEventRegistry.class);
                 final WorldEvent currentEvent = wer.getEvent(WorldEvent.Type.TOURNAMENT.getId());
-                if (currentEvent != null && currentEvent.isRunning()) {
+                if (currentEvent != null && !currentEvent.isExpired()) {
                     app.getStages().push(null, new TournamentScreen(app, currentEvent), new ScreenTransition(Direction.UP)).commit();
                 }
                 // The action completes whether or not a tournament screen was pushed.
@@ -154,12 +154,12 @@ public class PlayHomeScreen2 extends ControllerBase<PlayHomeScreenView> implemen
                 break;
             case STORY: {
                 final ZoneProgressConfig config = app.findManager(ZoneProgressConfig.class);
-                final Zone z = config.onDone() != null ? app.findManager(ZoneManager.class).getZone(config.onDone()) : null;
+                final Zone z = config.getCurrentZone() != null ? app.findManager(ZoneManager.class).getZone(config.getCurrentZone()) : null;
                 Action.Dispatcher.run(action);
                 if (z != null) {
                     // A VIP zone without active VIP posts the VIP route event instead of opening
                     // the zone.
-                    if (z.isVip() && !VipManager.getVipStats().active) {
+                    if (z.isVip() && !PlayerUtils.getVipStats().active) {
                         app.getEvents().post((Event) app.getRoutes().resolve("vip.actions.cantthisjustbeanenum.show", (Object) null));
                     } else {
                         app.getStages().push(null, new ZoneLoadingScreen(app, z), new FadeInTransition()).commit();
@@ -185,7 +185,7 @@ public class PlayHomeScreen2 extends ControllerBase<PlayHomeScreenView> implemen
         }
     }
 
-    void selectDetails(PlayHomePage pg) {
+    public void selectDetails(PlayHomePage pg) {
         Log.logVerboseFormat("selectDetails for page %s", pg);
         switch (pg) {
             case STORY:
@@ -198,7 +198,7 @@ public class PlayHomeScreen2 extends ControllerBase<PlayHomeScreenView> implemen
         }
     }
 
-    void selectSecondaryAction(PlayHomePage pg, Action action) {
+    public void selectSecondaryAction(PlayHomePage pg, Action action) {
         Log.logVerboseFormat("selectSecondaryAction for page %s", pg);
         switch (pg) {
             case ALBUM:
@@ -210,11 +210,11 @@ public class PlayHomeScreen2 extends ControllerBase<PlayHomeScreenView> implemen
                         screen.render();
                         // Skipping an in-progress album charges the skip cost through the same
                         // request flow as resuming.
-                        runAlbumRequest(zm.onDone().getSkipCost(), new SkipAlbumRequest(), action);
+                        runAlbumRequest(zm.getCurrentZone().getSkipCost(), new SkipAlbumRequest(), action);
                         break;
                     case EXPIRED:
                         Action.Dispatcher.run(action);
-                        app.getStages().push(null, new MainMenuScreen(app), new SlideTransition(screen, Direction.LEFT)).commit();
+                        app.getStages().push(null, new MainMenuScreen(app), new SlideInFromScreenTransition(screen, Direction.LEFT)).commit();
                         break;
                 }
                 break;
@@ -223,10 +223,10 @@ public class PlayHomeScreen2 extends ControllerBase<PlayHomeScreenView> implemen
         }
     }
 
-    void showHelp(PlayHomePage p) {
+    public void showHelp(PlayHomePage p) {
         Log.logVerboseFormat("showHelp for page %s", p);
         if (p == PlayHomePage.LEVELS) {
-            app.getStages().push(null, new PlaylistScreen(app), new SlideTransition(screen, Direction.LEFT)).commit();
+            app.getStages().push(null, new PlaylistScreen(app), new SlideInFromScreenTransition(screen, Direction.LEFT)).commit();
         } else {
             final Table content = new Table() {
                 {
@@ -237,7 +237,7 @@ public class PlayHomeScreen2 extends ControllerBase<PlayHomeScreenView> implemen
         }
     }
 
-    void openQuestLog() {
+    public void openQuestLog() {
         QuestOpenAPI.requestQuestOpen(null);
         app.getStages().push(null, new QuestLogScreen(null), new ScreenTransition(Direction.RIGHT)).commit();
         if (state != null) {
@@ -246,7 +246,7 @@ public class PlayHomeScreen2 extends ControllerBase<PlayHomeScreenView> implemen
         }
     }
 
-    void clearMoreNotification() {
+    public void clearMoreNotification() {
         app.findManager(WorldNavigator.class).navigate(NavigationManager.NavigationType.MORE);
     }
 
@@ -266,7 +266,7 @@ public class PlayHomeScreen2 extends ControllerBase<PlayHomeScreenView> implemen
     private void onScreenChanged(ScreenManager.ScreenChangeEvent e) {
         if (state != null) {
             // The view is darkened when any screen on the stack is darkened.
-            state.setDarkened(e.screens.view().any(n -> n.isDarkened()));
+            state.setDarkened(CollectionUtils.anyMatch(e.screens, n -> n.isDarkened()));
         }
     }
 

@@ -24,4 +24,7 @@ public interface PlayHomeScreenView extends ControllerBase.ControllerState {
     void setCarouselReset(boolean reset);
 
     void refresh();
+
+    /** Dims the view while a darkened screen is stacked over it. */
+    void setDarkened(boolean darkened);
 }

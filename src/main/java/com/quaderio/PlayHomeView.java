@@ -38,7 +38,7 @@ class PlayHomeView extends Table {
     // Constants
     private static final float BACKGROUND_MOVE_TIME = 0.26666668F;
 
-    private final GameContext services;
+    private final App services;
     private final Array<PlayHomePage> pages;
     private final Action.Consumer2<PlayHomePage, Action> primaryAction;
     private final Action.Consumer2<PlayHomePage, Action> secondaryAction;
@@ -60,7 +60,7 @@ class PlayHomeView extends Table {
         b.add(A.arena.all());
     }
 
-    PlayHomeView(GameContext app, Array<PlayHomePage> pages, Task.FailureCallback<PlayHomePage> onPageChanged, Task.FailureCallback<PlayHomePage> onPageSelected,
+    PlayHomeView(App app, Array<PlayHomePage> pages, Task.FailureCallback<PlayHomePage> onPageChanged, Task.FailureCallback<PlayHomePage> onPageSelected,
                  Task.FailureCallback<PlayHomePage> infoTapped, Action.Consumer2<PlayHomePage, Action> primaryAction, Action.Consumer2<PlayHomePage, Action> secondaryAction, Task.FailureCallback<PlayHomePage> pageTapped) {
         this.services = Preconditions.checkNotNull(app);
         this.pages = pages;
@@ -202,11 +202,11 @@ class PlayHomeView extends Table {
     }
 
     private Button addButton(String text, Price price, Style.Buttons.Variant style, Action.Consumer2<PlayHomePage, Action> pressCallback) {
-        final TextButton b = new TextButton("", Style.Buttons.Factory.createVariant(style));
+        final TextButton b = new TextButton("", Style.Buttons.VariantButtons.createVariant(style));
         b.c(text);
         if (price != null) {
             // A price adds an inline amount icon for its currency to the button.
-            b.e(new RewardBuilder(Reward.fromMap(ObjectMap.a(new Object[]{"type", price.currency.getId()}))).setSize(24).setType(RewardBuilder.Type.AMOUNT).inline().build());
+            b.e(new RewardBuilder(Reward.fromMap(ObjectMap.a(new Object[]{"type", price.currency.getId()}))).setSize(24).setType(RewardBuilder.Type.AMOUNT).disableClickable().build());
         }
 
         b.a((Actor.a) () -> {
@@ -294,14 +294,14 @@ class PlayHomeView extends Table {
 
                     // The badge shows the count from PlayHomeModel with a trailing plus, e.g. 12
                     // becomes "12+".
-                    final String amount = String.format("%d+", services.findManager(PlayHomeModel.class).onDone());
+                    final String amount = String.format("%d+", services.findManager(PlayHomeModel.class).getArtistCount());
                     subtitleLabel.setText(Strings.formatBadge(amount));
                 } else {
-                    subtitleLabel.setText(String.format("%s - %s", zm.onDone().getName(), zm.onDone().getSubtitle()));
+                    subtitleLabel.setText(String.format("%s - %s", zm.getCurrentZone().getTitle(), zm.getCurrentZone().getArtistName()));
                     contentTop.e(new Table() {
                         {
                             final ProgressBar.ProgressBarStyle style = Style.ProgressBars.createRounded(state == ZoneManager.ZoneState.EXPIRED ? Style.PROGRESS_EXPIRED_COLOR : Style.PROGRESS_ACTIVE_COLOR);
-                            final float completion = zm.onDone().getCompletion();
+                            final float completion = zm.getCurrentZone().getProgress();
                             e(new ProgressBar(completion, 1f, style)).d().g().o(23);
                             // Truncates rather than rounds, e.g. a completion of 0.999 shows
                             // "99%".
@@ -312,16 +312,16 @@ class PlayHomeView extends Table {
 
                     if (state == ZoneManager.ZoneState.IN_PROGRESS) {
                         titleLabel.setText(Strings.inProgressTitle);
-                        if (zm.onDone().getExpiry() != null) {
+                        if (zm.getCurrentZone().getCountdown() != null) {
                             actionArea.e(createTimerPanel(() -> {
                                 // The expiry callback rebuilds only if the page at that index is
                                 // still the album page.
                                 if (pages.b(pageNumber) == PlayHomePage.ALBUM) {
                                     showPage(pageNumber);
                                 }
-                            }, zm.onDone().getExpiry()));
+                            }, zm.getCurrentZone().getCountdown()));
                         }
-                        addButton(Strings.skipButtonText, zm.onDone().getSkipCost(), Style.Buttons.Variant.OUTLINE, secondaryAction);
+                        addButton(Strings.skipButtonText, zm.getCurrentZone().getSkipCost(), Style.Buttons.Variant.OUTLINE, secondaryAction);
                         addPrimaryButton(Strings.continueText, primaryAction);
                     } else {
                         titleLabel.setText(Strings.expiredTitle);
@@ -336,7 +336,7 @@ class PlayHomeView extends Table {
                         });
                         // Expired albums offer resume, priced at the resume cost, through the
                         // primary action.
-                        addButton(Strings.secondaryActionText, zm.onDone().getResumeCost(), Style.Buttons.Variant.SECONDARY, primaryAction);
+                        addButton(Strings.secondaryActionText, zm.getCurrentZone().getResumeCost(), Style.Buttons.Variant.SECONDARY, primaryAction);
                     }
                 }
                 break;
@@ -350,14 +350,14 @@ class PlayHomeView extends Table {
                 final Image icon = new Image(A.arena.MEDAL.create());
                 icon.a(Scaling.fillX);
                 contentTop.e(icon).B(20).o(10);
-                contentTop.e(new Label(Formatter2.formatNumber(am.getStats().onDone()), Style.createBoldLabelStyle(39, Style.WHITE)));
+                contentTop.e(new Label(Formatter2.formatNumber(am.getStats().getElo()), Style.createBoldLabelStyle(39, Style.WHITE)));
                 addPrimaryButton(Strings.viewText, primaryAction);
                 break;
             }
             case STORY: {
                 final ZoneProgressConfig config = services.findManager(ZoneProgressConfig.class);
-                final int zonesCompleted = config.getCompletedZones(zm);
-                final int totalZones = config.getTotalZones(zm);
+                final int zonesCompleted = config.getProgress(zm);
+                final int totalZones = config.getRawProgress(zm);
 
                 // The progress header is skipped when there are no zones, which also avoids
                 // dividing by zero.
@@ -371,8 +371,8 @@ class PlayHomeView extends Table {
                 if (totalZones == zonesCompleted) {
                     bodyPanel.e(new Label(Strings.storyCompleteText, Style.MESSAGE_LABEL, TextAlign.CENTER, NewFontRenderer.Fitting.WRAP)).B(200);
                 } else {
-                    final Zone z = zm.getZone(config.onDone());
-                    titleLabel.setText(z.getName());
+                    final Zone z = zm.getZone(config.getCurrentZone());
+                    titleLabel.setText(z.getTitle());
                     addPrimaryButton(z.isVip() ? Strings.vipContinueText : Strings.continueText, primaryAction);
                 }
 
@@ -385,7 +385,7 @@ class PlayHomeView extends Table {
                     titleLabel.setText(Strings.eventTitle);
                     contentTop.e(new Label(currentEvent.getName().replace("\n", " "), Style.createBoldLabelStyle(39, Style.WHITE), NewFontRenderer.Fitting.FIT));
                     final Button primaryBtn = addPrimaryButton(Strings.continueText, primaryAction);
-                    if (currentEvent.isRunning()) {
+                    if (!currentEvent.isExpired()) {
                         actionArea.e(createTimerPanel(() -> {
                             // On expiry, if the events page is still at this index, the timer
                             // gives way to an ended label and the continue button is disabled.
@@ -421,7 +421,7 @@ class PlayHomeView extends Table {
                         }
                     }).d().g().p(25);
 
-                    final String buttonText = Strings.formatSubtitle(Strings.formatLevel(lp.onDone()));
+                    final String buttonText = Strings.formatSubtitle(Strings.formatLevel(lp.getLevel()));
                     // The preformatted text is passed through String.format again, so a percent
                     // sign inside it will be read as a format specifier.
                     addPrimaryButton(String.format(buttonText), primaryAction);

@@ -22,8 +22,8 @@ public class PlayHomeView2 extends BaseLayout implements PlayHomeScreenView {
      */
     private boolean reset;
     public Task onMissions, onMore;
-    public Task.Consumer2<PlayHomePage, Task> onAction, onSecondaryAction;
-    public Task.Consumer1<PlayHomePage> onImageAction, onHelp;
+    public Action.Consumer2<PlayHomePage, Action> onAction, onSecondaryAction;
+    public Task.FailureCallback<PlayHomePage> onImageAction, onHelp;
     private GradientDrawable gradient;
     private LayoutTable imageTable;
     private NotificationButton missions, more;
@@ -37,7 +37,7 @@ public class PlayHomeView2 extends BaseLayout implements PlayHomeScreenView {
     @Override
     public void load(AssetBundle assets) {
         PlayHomeView.preloadAssets(assets);
-        TextBubble.a(assets);
+        TextBubble.loadAssets(assets);
 
         assets.add(ArtAssets.playHome.a());
         CurrencyUtilityActor.loadAssets(assets);
@@ -108,7 +108,16 @@ public class PlayHomeView2 extends BaseLayout implements PlayHomeScreenView {
     @Override
     public void refresh() {
         if (carousel != null) {
-            carousel.onActivate();
+            carousel.aI();
+        }
+    }
+
+    @Override
+    public void setDarkened(boolean darkened) {
+        // The carousel is drawn at half brightness while a darkened screen is stacked over it.
+        if (carousel != null) {
+            final float shade = darkened ? 0.5f : 1f;
+            carousel.setColor(shade, shade, shade, 1f);
         }
     }
 

@@ -162,7 +162,7 @@ public class PlayerUtils {
      */
     public static Array<Monster> getAllMonsters(boolean showLocked, boolean showUnlocked) {
         final MonsterCollectionManager monsters = GameContext.getManager(MonsterCollectionManager.class);
-        final Array<Monster> results = Collections2.toArray(monsters.getCollection().getItems());
+        final Array<Monster> results = CollectionUtils.toArray(monsters.getCollection().getMonsters());
         return results;
     }
 
@@ -346,7 +346,7 @@ public class PlayerUtils {
         }
 
         final String userId = result.i("user_id");
-        final User user = GameContext.getInstance().getUser();
+        final User user = GameContext.getModules().getCurrentUser();
         // A response with no user id is applied as the current player's; one for another user is
         // ignored.
         if (user != null && (userId == null || userId.equals(user.userId))) {
@@ -395,9 +395,9 @@ public class PlayerUtils {
             final int max = storageHash.e("max");
             if (i < oldStorage.size) {
                 MonsterStorage storage2 = oldStorage.b(i);
-                if (storage2.getAmount() != at || storage2.getMaxAmount() != max) {
-                    storage2.setAmount(at);
-                    storage2.setMaxAmount(max);
+                if (storage2.getQuantity() != at || storage2.getCapacity() != max) {
+                    storage2.setQuantity(at);
+                    storage2.setCapacity(max);
                 } else {
                     // An unchanged storage keeps its object without being written.
                     continue;
@@ -434,7 +434,7 @@ public class PlayerUtils {
     private static void resetHatchFilters() {
         // Hatch filters are cached under keys beginning with hatch_, and they depend on the set of
         // monsters.
-        GameContext.getOs().getCache().clearMatching("hatch_.*");
+        App.get(FileCache.class).clearMatching("hatch_.*");
     }
 
     /**

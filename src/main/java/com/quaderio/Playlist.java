@@ -137,9 +137,9 @@ public class Playlist extends BasePlaylist {
      */
     public void load(GdxMap<String,Object> data) {
         if (data.a("songs")) {
-            setEntries(Collections2.transform(
-                Collections2.transform(data.h("songs"),
-                    (data1) -> ObjectMap.a(
+            setEntries(CollectionUtils.transform(
+                CollectionUtils.transform(data.h("songs"),
+                    (GdxMap<String, Object> data1) -> ObjectMap.<String, Object>a(
                         "song", data1.g("song"),
                         "event_id", data1.i("event_id"),
                         "interaction", data1.g("interaction")

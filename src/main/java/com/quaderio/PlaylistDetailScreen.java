@@ -33,7 +33,7 @@ public class PlaylistDetailScreen extends WorldContentController implements Play
     @Override
     public AssetBundle getBundle() {
         final AssetBundle bundle = new AssetBundle();
-        PlaylistEntryList.loadAssets(bundle);
+        PlaylistEntryCell.loadAssets(bundle);
         // Needs playlist to be set, so this must run after onAction has resolved it.
         DreamscapeView.loadAssets(bundle, playlist.getAppearance());
         bundle.add(Texture.class, "ui/stories/mask.png", new TextureLoader());
@@ -42,7 +42,7 @@ public class PlaylistDetailScreen extends WorldContentController implements Play
     }
 
     @Override
-    public void onAction(Action loaded) {
+    public void onAction(Task loaded) {
         // The playlist is not cached yet, so the action is kept and run from onPlaylistLoaded.
         final Playlist playlist = context2.findManager(PlaylistManager.class).getPlaylist(id);
         if (playlist != null) {

@@ -45,7 +45,7 @@ public class PlaylistEntryCell extends CollectionView.ItemView implements Playli
     }
 
     @Override
-    public Group createContent() {
+    public Widget createContent() {
         // The button is built once and reused, while its content is rebuilt on every call.
         if (button == null) {
             button = new Button() {
@@ -65,12 +65,12 @@ public class PlaylistEntryCell extends CollectionView.ItemView implements Playli
                     // Listens only while attached, so a detached cell is not rebuilt by song
                     // changes.
                     super.T();
-                    entry.addListener(PlaylistEntryCell.this);
+                    entry.add(PlaylistEntryCell.this);
                 }
 
                 @Override
                 protected void U() {
-                    entry.removeListener(PlaylistEntryCell.this);
+                    entry.remove(PlaylistEntryCell.this);
                     super.U();
                 }
             };

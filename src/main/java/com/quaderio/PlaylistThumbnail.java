@@ -2,6 +2,7 @@ package com.quaderio;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.quaderio.assets.AssetBundle;
+import com.quaderio.song.library.ui.widgets.MaskedSongImage;
 import com.quaderio.ui.widgets.NotificationDot;
 import com.quaderio.world.playlists.PlaylistEntry;
 
@@ -20,8 +21,7 @@ public class PlaylistThumbnail extends Table {
                 if (entry.isRemovable()) {
                     e(new CoverImage(entry.getImageUrl(), false)).v(96);
                 } else {
-                    e(new MaskedImage(new CoverImage(entry.getSong().getUrl(), false),
-                            (Texture) context.getAssets().get("ui/stories/mask.png"))).v(109);
+                    e(new MaskedSongImage(context, entry.getSong().getUrl(), MaskedSongImage.MaskType.DEFAULT, null)).v(109);
                 }
             }
         });

@@ -42,11 +42,11 @@ public class PoleView extends BaseView {
     private Label buildCountLabel(GameContext gameContext) {
         int playerCount = gameContext.getMatch().getRoster().getParticipants().size();
         final Label label = new Label(String.valueOf(playerCount), UiStyles.labelStyle(42, UiStyles.white));
-        label.i(true);
-        label.g(false);
-        label.a(TextAlign.CENTER);
-        label.a(NewFontRenderer.Fitting.FIXED);
-        label.e(poleBackground.H(), label.ao());
+        label.setClipped(true);
+        label.setMarkupEnabled(false);
+        label.setAlign(TextAlign.CENTER);
+        label.setFitting(NewFontRenderer.Fitting.FIXED);
+        label.e(poleBackground.H(), label.getPrefHeight());
         label.c(poleBackground.I(), poleBackground.J() + 32);
         return label;
     }

@@ -16,9 +16,9 @@ public class PopupAnimations {
         // After a 0.1 second pause the content scales from 0 to full size over 0.2 seconds; the
         // inline action finishes immediately and adds no delay.
         content.addAction(Actions.sequence(Actions.delay(0.1f),
-                new Action() {
+                new Actions.Base() {
                     @Override
-                    public boolean act(float delta) {
+                    public boolean a(float delta) {
                         return true;
                     }
                 },

@@ -6,23 +6,23 @@ import com.quaderio.ui.popups.popup.Popup;
 /**
  * Resets the match and, if energy is zero, asks for more before discs can open.
  */
-public class PopupStep extends EndGamePhase implements DiscSpawnView.Listener {
+public class PopupStep extends CatchFlowState implements DiscSpawnView.Listener {
     private Popup popup;
 
     @Override
     public void onNewDisc(DiscThrowController thrower) {
-        host.push(new DiscLaunchState(thrower));
+        navigator.switchTo(new DiscLaunchState(thrower));
     }
 
     @Override
     protected void onEnter() {
         // Reset runs on every entry, before the energy check.
-        game.getMatch().reset();
+        context.getGameContext().getMatch().reset();
 
-        if (game.getInputHandler().getEnergyState().getEnergy() == 0) {
+        if (context.getGameContext().getInputHandler().getEnergyState().getEnergy() == 0) {
 
             // Registered only in the popup branch; onExit removes it either way.
-            game.getMatch().addListener(this);
+            context.getGameContext().getMatch().addListener(this);
 
             // Show popup
             App.getStageManager().push(null, popup = new Popup(new DiscPromoPopup(this::requestEnergy, this::closePopup)), new ResumeTransition()).start();
@@ -32,13 +32,13 @@ public class PopupStep extends EndGamePhase implements DiscSpawnView.Listener {
                     // With energy after the popup, the match restarts with the new balance;
                     // without it, the lanes close and results are shown.
                     if (CurrencyPurchaseFlow.hasAmount(1, Currency.CurrencyType.ENERGY)) {
-                        game.getInputHandler().getEnergyState().setEnergy(App.getCurrency().getCurrency(Currency.CurrencyType.ENERGY));
+                        context.getGameContext().getInputHandler().getEnergyState().setEnergy(App.getCurrency().getCurrency(Currency.CurrencyType.ENERGY));
 
-                        game.getMatch().activate();
-                        game.getMatch().start();
+                        context.getGameContext().getMatch().activate();
+                        context.getGameContext().getMatch().start();
                     } else {
-                        game.getLaneLayout().close();
-                        host.push(new ResultScreen(false));
+                        context.getGameContext().getLaneLayout().close();
+                        navigator.switchTo(new ResultScreen(false));
                     }
                 }
             });
@@ -49,7 +49,7 @@ public class PopupStep extends EndGamePhase implements DiscSpawnView.Listener {
 
     @Override
     protected void onExit() {
-        game.getMatch().removeListener(this);
+        context.getGameContext().getMatch().removeListener(this);
     }
 
     @Override
@@ -77,6 +77,6 @@ public class PopupStep extends EndGamePhase implements DiscSpawnView.Listener {
     }
 
     private void openDiscs() {
-        host.push(new DiscListenerStep());
+        navigator.switchTo(new DiscListenerStep());
     }
 }

@@ -8,7 +8,7 @@ public class PressableImageButton extends ImageButton {
     /**
      * By default a press moves the target 1.5 units and scales its images to 97%.
      */
-    protected PressStyle pressStyle = new PressStyle(1.5f, 0.97f, Fonts.c.g);
+    protected PressStyle pressStyle = new PressStyle(1.5f, 0.97f, Fonts.colors.whiteColor);
     protected boolean pressed = false;
     protected StackTable pressTarget = new StackTable();
     protected boolean disabled = false;
@@ -66,7 +66,7 @@ public class PressableImageButton extends ImageButton {
             if (actor instanceof Image) {
                 Image image = (Image) actor;
                 image.m(1f);
-                image.a(Fonts.c.g);
+                image.a(Fonts.colors.whiteColor);
             }
         }
         // Undoes the press offset exactly once per press.

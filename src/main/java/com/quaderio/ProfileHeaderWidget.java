@@ -20,22 +20,22 @@ public class ProfileHeaderWidget extends LayoutTable {
                 ae().c().f().v();
                 e(new LayoutTable() {
                     {
-                        e(ProfileWidgets.createAvatar(user, Style.gridUnits(8)));
+                        e(AvatarFactory.createAvatar(user, Style.gridUnits(8), context));
                         e(new Label(user.name, Style.createLabelStyle(62, Style.WHITE))).n(16);
                     }
                 }).v();
                 e(new LayoutTable() {
                     {
-                        final Country country = Country.fromCode((String) user.profile.getPersonalInfo().get(PersonalEntry.LOCATION.b()));
+                        final Country country = Country.fromCode((String) user.profile.getPersonalInfo().get(PersonalEntry.LOCATION.getKey()));
                         am().p(16);
                         if (country != null) {
                             e(ProfileWidgets.createCountryFlag(country, 32, false, false));
                         }
-                        final String age = (String) user.profile.getPersonalInfo().get(PersonalEntry.AGE.b());
+                        final String age = (String) user.profile.getPersonalInfo().get(PersonalEntry.AGE.getKey());
                         if (age != null) {
                             e(new Label(age, Style.TITLE_28));
                         }
-                        e(new FollowCounter(context, user.id, user.followers.a(), FollowCounter.FollowStyle.INLINE));
+                        e(new FollowCounter(context, user.id, user.followers.getCount(), FollowCounter.FollowStyle.INLINE));
                     }
                 }).r(16).v();
                 final Actor actionButton;

@@ -84,11 +84,11 @@ public class ProfilePresenter extends ControllerBase<ProfileViewContract> {
     private void connectFacebook(PublicProfileResponse response) {
         // Open Facebook connect screen
         OAuthConnectScreen screen = new FacebookConnectScreen(new OAuthConnectScreen.OAuthErrorPolicy.DefaultOAuthErrorPolicy());
-        screen.setOnConnected(() -> {
+        screen.setCloseListener(() -> {
             if (AppUtils.hasSessionToken()) {
                 // The user's own id is stored as the Facebook id, so the rebuilt view treats the
                 // account as connected and drops the connect action.
-                response.facebookId = app.getUserCredentials().getUser().userId;
+                response.facebookId = App.getModules().getCurrentUser().userId;
                 populate(response);
             }
         });
@@ -127,9 +127,9 @@ public class ProfilePresenter extends ControllerBase<ProfileViewContract> {
                 // User Stats
                 state.setSpinnerVisible(false);
                 state.clearUserStats();
-                state.setLevel(response.stats.level);
-                state.setEventRank(response.stats.eventRank);
-                state.setArenaRank(response.stats.arenaRank);
+                state.setStatCount(response.stats.level);
+                state.setVipPoints(response.stats.eventRank);
+                state.setTrophies(response.stats.arenaRank);
                 if ((response.stats.vip != null) && response.stats.vip.active) {
                     state.showAllAccess();
                 }
@@ -161,7 +161,7 @@ public class ProfilePresenter extends ControllerBase<ProfileViewContract> {
 
             //FB
             if (App.getViewManager() != null) {
-                if (App.getViewManager().isEnabled(DebugConfig.DebugFlag.FB_PROFILE)) {
+                if (App.getViewManager().isEnabled(SettingsManager.DebugFlag.FB_PROFILE)) {
                     if (response.facebookId != null || (profile.getProfileContext() == ProfileContext.LOCAL)) {
                         // Connecting is offered only on the local profile with no Facebook id;
                         // other profiles show an id only if they have one.
@@ -239,7 +239,7 @@ public class ProfilePresenter extends ControllerBase<ProfileViewContract> {
                 if (isSameCrew(response)) {
                     // Remote profiles in the same crew get forward navigation into the crew view,
                     // and crew views get back navigation to remote.
-                    state.setNavigation((Callback) null, () -> {
+                    state.setNavigation((Task) null, () -> {
                         profile.setProfileContext(ProfileContext.CREW);
                         buildMenu(response);
                     });
@@ -247,7 +247,7 @@ public class ProfilePresenter extends ControllerBase<ProfileViewContract> {
                 break;
             case CREW:
                 if (isSameCrew(response)) {
-                    if (CrewUtils.isAdmin(CrewUtils.currentCrew(), profile.getUser().userId)) {
+                    if (CrewUtils.isMemberOnline(CrewUtils.currentCrew(), profile.getUser().userId)) {
 
                         state.addActionButton("unadmin", Strings.REMOVE_ADMIN, () -> onRevokeAdmin(response));
                     } else {

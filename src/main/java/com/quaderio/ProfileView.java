@@ -66,7 +66,7 @@ public class ProfileView extends BaseDetailScreen implements ProfileViewContract
         assetBundle.add(Texture.class, "ui/common/circleSlotLayered.png", new TextureLoader());
         assetBundle.add(Texture.class, "ui/common/circleSlotLayeredMask.png", new TextureLoader());
 
-        MonsterAssets.preloadAssets(assetBundle);
+        MonsterAssets.loadAssets(assetBundle);
         AvatarSlot.preloadAssets(assetBundle);
         return assetBundle;
     }
@@ -106,7 +106,7 @@ public class ProfileView extends BaseDetailScreen implements ProfileViewContract
         // Input stays blocked for 0.3 seconds after the button is added, so a touch that was still
         // in progress when the button appeared does not fire it at once.
         button2.a(Touchable.disabled);
-        button2.a(TimedActions.runAfter(0.3f, () -> button2.a(Touchable.enabled)));
+        button2.a(Actions.runAfter(0.3f, () -> button2.a(Touchable.enabled)));
     }
 
     @Override
@@ -338,11 +338,11 @@ public class ProfileView extends BaseDetailScreen implements ProfileViewContract
                             }
                         }
                     }).n(-5.0f).v();
-                    final Affinity fromValue = Affinity.fromValue(battler.getElement());
+                    final Affinity fromValue = Affinity.resolve(battler.getElement());
                     this.ae().e(20.0f).v();
                     // A missing affinity stat falls back to 0. The stored value is cast to int
                     // before it is widened to long.
-                    this.addRow(MonsterAssets.affinityIcon(fromValue), fromValue.getTooltip(), Localizer2.formatNumber((long)(int)fromMonster.getOrDefault(fromValue.getSymbol(), 0)));
+                    this.addRow(MonsterAssets.b(fromValue), fromValue.getTooltip(), Localizer2.formatNumber((long)(int)fromMonster.getOrDefault(fromValue.getSymbol(), 0)));
                     this.ae().e(12.0f).v();
                     this.addRow((Actor)new ImageWidget(SkinAssets.loadDrawable("ui/profile/heart.png"), Scaling.none), Strings.stamina, Localizer2.formatNumber((long)(int)fromMonster.getOrDefault("stamina", 0)));
                     this.ae().e(28.0f).v();

@@ -48,7 +48,7 @@ public class PushEvent extends ScreenChangeEvent {
 
     @Override
     public String toString() {
-        return "<Push parent=" + targetNode + " child=" + screenNode.getScreen() + " layer=" + layer + " transition=" + transition + "/>";
+        return "<Push parent=" + targetNode + " child=" + screenNode.getScreen() + " layer=" + layer + " transition=" + frame2 + "/>";
     }
 
     @Override
@@ -74,13 +74,13 @@ public class PushEvent extends ScreenChangeEvent {
                 listener.onResume();
             }
 
-            screen.onFrameDetached(transition);
+            screen.onFrameDetached(frame2);
             started = true;
         }
 
         // Check if the push animation is complete
 
-        if (transition.isFinished()) {
+        if (frame2.isFinished()) {
             // A screen that is already visible here means it was shown twice, which is treated as
             // a hard error.
             if (screen.isVisible()) {

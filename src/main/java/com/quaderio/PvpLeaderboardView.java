@@ -66,7 +66,7 @@ public class PvpLeaderboardView extends BaseView implements ParticipantSync.List
             // Reset the current leaderboard, then build it again
             a(Actions.b(Actions.d(0.2f), Actions.a(() -> {
                 a(Color.WHITE);
-                a();
+                clearChildren();
 
                 buildSlots();
             })));
@@ -135,14 +135,14 @@ public class PvpLeaderboardView extends BaseView implements ParticipantSync.List
     @Override
     protected void onAttached() {
         super.onAttached();
-        gameContext.getService(ParticipantSync.class).addListener(this);
+        gameContext.getService(ParticipantSync.class).add(this);
 
     }
 
     @Override
     protected void onDetached() {
         super.onDetached();
-        gameContext.getService(ParticipantSync.class).removeListener(this);
+        gameContext.getService(ParticipantSync.class).remove(this);
     }
 
     /**

@@ -93,7 +93,7 @@ public class PvpResultScreen extends PopupBase.ContentPopupBase {
                     String combo = participant.failed ? score : String.format("%d/%d", participant.combos, participant.maxCombos);
                     // The values are listed in the same order as the labels, and the loop pairs
                     // them by index, so the two arrays must keep matching lengths and order.
-                    String[] values = new String[]{score, Song.SongDifficulty.fromLevel(participant.difficulty).getColoredName(), combo};
+                    String[] values = new String[]{score, Song.SongDifficulty.fromType(participant.difficulty).getColoredName(), combo};
                     for (int i = 0; i < labels.length; i++) {
                         // The loop index is copied into a final local because the anonymous table
                         // initialiser below can only capture effectively final variables.
@@ -101,9 +101,9 @@ public class PvpResultScreen extends PopupBase.ContentPopupBase {
                         e(new LayoutTable() {{
                             Label label = new Label(labels[ii].toUpperCase(), Style.createBoldLabelStyle(25, Style.WHITE),
                                     NewFontRenderer.Fitting.FIT);
-                            label.a(TextAlign.LEFT);
+                            label.setAlign(TextAlign.LEFT);
                             e(label).B(140).o(8);
-                            e(new Label(values[ii].toUpperCase(), StyleAlt.labelStyleAlt(28, StyleAlt.white), TextAlign.LEFT)).B(200);
+                            e(new Label(values[ii].toUpperCase(), UiStyles.labelStyleAlt(28, UiStyles.white), TextAlign.LEFT)).B(200);
                         }}).r(16).v();
                     }
                 }}).d().t().r(15).v();
@@ -134,7 +134,7 @@ public class PvpResultScreen extends PopupBase.ContentPopupBase {
 
                                 Element element = bd.getElement();
                                 e(new MonsterCell().setSize(80).setAffinityType(element).setMonsterVec(bd.battlerId)
-                                        .setStats(bd.getStats()).build()).a(9, 9, 4, 9).v();
+                                        .setRarity(bd.getStats()).build()).a(9, 9, 4, 9).v();
 
                                 // The per-member figure is read from the raw member map using the
                                 // same affinity symbol that the header total uses.
@@ -183,7 +183,7 @@ public class PvpResultScreen extends PopupBase.ContentPopupBase {
                 }
 
                 // Despite its label, the share button only closes the popup.
-                shareButton.a((Actor.a) () -> popup.bA_());
+                shareButton.a((Actor.a) () -> popup.close());
             }}).d().f();
 
         }};

@@ -35,8 +35,8 @@ public class QuestGoHandler {
 	@ScreenAnnotations.ThreadedCall(listener = QuestGoSystem.GoEvent.class)
 	private void onQuestGo(QuestGoSystem.GoEvent event) {
 		// Go events without goInfo are ignored.
-		if (event.info.goInfo != null) {
-			String type = event.info.goInfo.type;
+		if (event.info.go != null) {
+			String type = event.info.go.type;
 
 			switch (type) {
 			case "event":
@@ -46,7 +46,7 @@ public class QuestGoHandler {
 				}
 				break;
 			case "place":
-				String place = event.info.goInfo.place;
+				String place = event.info.go.place;
 
 				// The arena is reached through the PLAY tab's arena page rather than a zone load.
 				// A locked arena only logs a non-fatal error.

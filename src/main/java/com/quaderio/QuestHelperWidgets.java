@@ -40,7 +40,7 @@ public class QuestHelperWidgets {
 						h(true);
 						// Assumes icon is an Array of item-id strings. The cast is unchecked, so a
 						// wrong element type fails later, when the ids are used.
-						final Inventory player = InventoryFactory.createInventory("avatar", (Array<String>) icon);
+						final Inventory player = InventoryFactory.createInventory("avatar", (Array) icon);
 						final String bodyName = findBodyName(player);
 						final String questAvatarPath = AppUtils.get(QuestLogAvatar.class).getAvatar(bodyName);
 						// A quest avatar image for the body is preferred. Otherwise the full

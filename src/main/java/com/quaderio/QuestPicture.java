@@ -105,12 +105,12 @@ public final class QuestPicture {
                             // 350x420.
                             if (path.startsWith("http")) {
                                 addActor(new LayoutTable() {{
-                                    e(new MaskedImage(new MaskedImageSource(queue, "ui/quests/questAvatarMask.png", path)));
+                                    e(new StoryMaskImage(App.getInstance(), path, "ui/quests/questAvatarMask.png", null));
                                 }
                                 });
                             } else {
                                 addActor(new LayoutTable() {{
-                                    e(new MaskedImage(new MaskedImageSource(queue, "ui/quests/questAvatarMask.png", path))).b(350, 420).o(100);
+                                    e(new StoryMaskImage(App.getInstance(), path, "ui/quests/questAvatarMask.png", null)).b(350, 420).o(100);
                                 }
                                 });
                             }

@@ -176,21 +176,21 @@ public class QuestUi {
                                                 // exactly one reward or several.
                                                 Label title = new Label(rewards.size == 1 ? Strings.bnt : Strings.bnI,
                                                         theme.valueStyle);
-                                                title.d(28);
+                                                title.setFontSize(28);
                                                 title.k(90);
 
                                                 // A title narrower than left is shifted by the
                                                 // unused width; for example, a width of 60 gives a
                                                 // shift of 35 from left = 95. Wider titles are not
                                                 // shifted.
-                                                int leftShift = title.getLayoutBounds().b > left ? 0 : (int) (left - title.getLayoutBounds().b);
+                                                int leftShift = title.getLayoutBounds().width > left ? 0 : (int) (left - title.getLayoutBounds().width);
 
                                                 // After the 1.1 scale the width is measured again;
                                                 // anything still wider than left is scaled by left /
                                                 // width, so a width of 190 gets a scale of 0.5.
                                                 title.g(1.1f);
-                                                if (title.getLayoutBounds().b > left) {
-                                                    title.f(left / title.getLayoutBounds().b);
+                                                if (title.getLayoutBounds().width > left) {
+                                                    title.f(left / title.getLayoutBounds().width);
                                                 }
 
                                                 final int finalFromLeft = leftShift;
@@ -217,7 +217,7 @@ public class QuestUi {
                         for (final Reward rawReward : rewards) {
                             e(new LayoutTable() {
                                 {
-                                    e(new RewardBuilder(rawReward).a(widthOfReward).b(between).a(Direction.RIGHT)
+                                    e(new RewardBuilder(rawReward).a(widthOfReward, Direction.RIGHT).setPaddingAll(between)
                                             .a(theme.valueStyle).b());
                                 }
                             }).x().c().f().n(first ? horizontalMargin : 10);
@@ -252,8 +252,8 @@ public class QuestUi {
      */
     private static void registerQuests() {
         questFactories.put(RegularQuest.class, new RegularQuestFactory());
-        questFactories.put(DonateQuest.class, new DonateQuestDetailsFactory());
-        questFactories.put(InfoQuest.class, new InfoQuestDetailsFactory());
+        questFactories.put(DonateQuest.class, new DonateQuestFactory());
+        questFactories.put(InfoQuest.class, new InfoQuestFactory());
         questFactories.put(SetLoginQuest.class, new SetLoginQuestRenderer());
     }
 
@@ -262,6 +262,6 @@ public class QuestUi {
         eventFactories.put(RulesEventItem.class, new RulesEventFactory());
         eventFactories.put(TextEventItem.class, new TextEventRenderer());
         eventFactories.put(RewardsEventItem.class, new RewardsEventRenderer());
-        eventFactories.put(MonsterEventItem.class, new MonsterEventItemFactory());
+        eventFactories.put(MonsterEventItem.class, new MonsterEventFactory());
     }
 }

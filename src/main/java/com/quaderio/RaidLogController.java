@@ -55,15 +55,23 @@ public class RaidLogController extends ManagedListener implements Disposable {
         // carries no raid id.
         RaidLogApi.request(raidId, new RaidLogRequest.RaidLogListener() {
             @Override
-            public void onFailure() {
+            public void onDone() {
                 App.getEventBus().post(new RaidLogFailedEvent());
             }
 
             @Override
-            public void onSuccess(RaidLogRequest.RaidLogResponse response) {
+            public void onResponse(RaidLogRequest.RaidLogResponse response) {
                 App.getEventBus().post(new RaidLogEvent(raidId, response.categories, toRaidLogEntries(response.logs), response.congrats));
             }
         });
+    }
+
+    /**
+     * Fetches the raids again; they arrive through the monster_raids_show reply that loadRaids
+     * reads.
+     */
+    public void refresh() {
+        RaidLogApi.requestRaids();
     }
 
     @Override
@@ -83,7 +91,7 @@ public class RaidLogController extends ManagedListener implements Disposable {
         // the tracker holds.
         manager.setTimeSource(new CrewStore.TimeSource() {
             @Override
-            public TimeUtils.Timestamp getCurrentTime() {
+            public TimeUtils.Timestamp getTimestamp() {
                 return timestampTracker.getTimestamp();
             }
         });
@@ -101,7 +109,7 @@ public class RaidLogController extends ManagedListener implements Disposable {
 
         // Camel-case mapping converts the server's key names onto Raid fields.
         final Json json = new Json(Json.JsonModifier.CAMEL_CASE);
-        for (ObjectMap<String, Object> raidObj : jsonroot.getArray("raids")) {
+        for (ObjectMap<String, Object> raidObj : jsonroot.<ObjectMap<String, Object>>getArray("raids")) {
             raids.add(json.fromObject(Raid.class, raidObj));
         }
 

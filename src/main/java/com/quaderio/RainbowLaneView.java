@@ -11,7 +11,7 @@ public class RainbowLaneView extends BaseView implements HitEvents.Listener {
     private static final Easing interpolation = Easing.LANE_FLASH;
     private final Array<RainbowLaneFlash> flashes;
     private final LaneLayout laneLayout;
-    private final DecalRenderer mesh;
+    private final QuadRenderer mesh;
     private final Pool<RainbowLaneFlash> flashPool = new Pool.PoolBuilder<>(() -> {
         return new RainbowLaneFlash();
     });
@@ -92,10 +92,10 @@ public class RainbowLaneView extends BaseView implements HitEvents.Listener {
             this.vertices[31] = offset + 1.0f + 1.5f;
             // Flushes after each flash because every quad binds two textures and the masked
             // shader.
-            RainbowLaneView.this.mesh.setShader((Shader) RainbowLaneView.this.gameContext.getAsset("shader_decal_masked"));
-            RainbowLaneView.this.mesh.draw(this.vertices, 0, this.vertices.length, shader -> {
-                setMaskUniform(shader);
-            }, this.textures);
+            final Shader shader = (Shader) RainbowLaneView.this.gameContext.getAsset("shader_decal_masked");
+            RainbowLaneView.this.mesh.setProgram(shader);
+            setMaskUniform(shader);
+            RainbowLaneView.this.mesh.drawVertices(this.vertices, 0, this.vertices.length, shader, this.textures);
             RainbowLaneView.this.mesh.flush();
         }
 

@@ -35,9 +35,9 @@ public class RarityBanner extends Table {
         ls.font = new Font(ls.font.font, fontSize);
         Label label = new Label("  " + rarity.getName() + "  ", ls);
         final Group banner = new Group();
-        label.setAlignment(TextAlign.CENTER);
+        label.setAlign(TextAlign.CENTER);
         label.setFitting(NewFontRenderer.Fitting.FIT);
-        label.f(true);
+        label.setForceAllCaps(true);
         final Table t = new Table() {
             {
                 e(label).B((int)width);

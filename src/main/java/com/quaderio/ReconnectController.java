@@ -29,7 +29,7 @@ public class ReconnectController extends BaseSystem {
     private void onConnectedMessage(TypedScreenData message) {
         // Other TypedScreenData keys are ignored; only "connectedMessage" restores the default
         // layout from the config registry.
-        if (message.key.equals("connectedMessage")) {
+        if (message.className.equals("connectedMessage")) {
             //We're connected so let's remove our overlay
             App.getManager(ViewportService.class).getUtilityBar().setLayout((UtilityBarLayout) App.getConfigRegistry().get("utility.bar.layout.default"));
             reconnecting = false;

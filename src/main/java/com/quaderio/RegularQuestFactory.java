@@ -26,8 +26,8 @@ public class RegularQuestFactory implements QuestUi.QuestFactory<RegularQuest> {
         button.b(new ClickListener() {
             @Override
             public void a() {
-                GoButtonActionAPI.a(quest.id);
-                App.l().a(new QuestLogScreen.CloseRequest(null));
+                GoButtonActionAPI.performAction(quest.id);
+                App.l().a(new QuestLogScreen.ExitEvent());
             }
         });
     }
@@ -57,7 +57,7 @@ public class RegularQuestFactory implements QuestUi.QuestFactory<RegularQuest> {
                     // The overlay label is drawn only for image buttons, and it is untouchable so
                     // taps reach the button beneath. An exclamation shifts it by 70.
                     if (QuestUi.QuestFactory.goButtonStyle == null) {
-                        LabelStyle style = new LabelStyle(SkinAssets.Fonts.goLabel, 50, SkinAssets.Colors.goLabel);
+                        LabelStyle style = new LabelStyle(SkinAssets.Fonts.largeBoldFont, 50, SkinAssets.Colors.whiteColor);
                         e(new Label(Strings.questGo, style)).d().o(quest.exclamation && QuestUi.QuestFactory.goButtonStyle == null ? 70.0F : 0.0F);
                         a(Touchable.disabled);
                     }
@@ -76,7 +76,7 @@ public class RegularQuestFactory implements QuestUi.QuestFactory<RegularQuest> {
             public void a() {
                 super.a();
                 // Shows the help popup for the quest inside a dark popup.
-                App.B().a(null, new Popup.DarkPopup(new QuestHelpPopup(quest)), new PopupTransition()).m();
+                App.B().a(null, new Popup.DarkPopup(new MonsterQuestCell(quest)), new PopupTransition()).m();
             }
         };
     }
@@ -103,7 +103,7 @@ public class RegularQuestFactory implements QuestUi.QuestFactory<RegularQuest> {
                 t(-9.0F);
                 ae().c().f().e(20.0F).v();
                 Stack picture = RegularQuestFactory.this.createPicture(quest);
-                QuestUi.a(this, picture, QuestUi.a(quest.rewards, quest.color));
+                QuestUi.addRow(this, picture, QuestUi.rewardsPanel(quest.rewards, quest.color));
                 e(RegularQuestFactory.this.createDetails(quest)).c().f().v();
                 e(RegularQuestFactory.createGoColumn(quest, picture.j())).d().f().r(8.0F).v();
                 ae().c().f().e(20.0F).v();
@@ -116,7 +116,7 @@ public class RegularQuestFactory implements QuestUi.QuestFactory<RegularQuest> {
 
     private Stack createPicture(RegularQuest quest) {
         Stack picture = new Stack();
-        picture.e(QuestPictures.a(quest.pic_type, quest.pic_data).a());
+        picture.e(QuestPicture.of(quest.pic_type, quest.pic_data).getActor());
         ImageWidget mask = new ImageWidget(SkinAssets.a("ui/quests/avatarMask.png"));
         mask.m(1.02F);
         picture.e(mask);
@@ -130,7 +130,7 @@ public class RegularQuestFactory implements QuestUi.QuestFactory<RegularQuest> {
                             // A progress colour tints the shared background. Without one, the
                             // background is used as is.
                             if (QuestUi.QuestFactory.progressColor != null) {
-                                a(SkinAssets.a(QuestUi.QuestFactory.progressBackground, QuestUi.QuestFactory.progressColor));
+                                a(SkinAssets.tint(QuestUi.QuestFactory.progressBackground, QuestUi.QuestFactory.progressColor));
                             } else {
                                 a(QuestUi.QuestFactory.progressBackground);
                             }
@@ -142,19 +142,18 @@ public class RegularQuestFactory implements QuestUi.QuestFactory<RegularQuest> {
                 }
             });
         }
-        App.g();
         // Debug overlay with the quest id
-        if (DevSettings.showQuestIds) {
+        if (DebugSettings.showQuestIds) {
             picture.e(new LayoutTable() {
                 {
-                    Label idLabel = new Label(quest.id, new LabelStyle(SkinAssets.Fonts.standard, 18, Color.BLACK), NewFontRenderer.Fitting.FIT);
-                    idLabel.a(TextAlign.RIGHT);
+                    Label idLabel = new Label(quest.id, new LabelStyle(SkinAssets.Fonts.mediumFont, 18, Color.BLACK), NewFontRenderer.Fitting.FIT);
+                    idLabel.setAlign(TextAlign.RIGHT);
                     // The quest id is drawn at half alpha over a half-transparent white strip.
                     idLabel.s().a = 0.5F;
                     e(new LayoutTable() {
                         {
                             e(idLabel);
-                            a(SkinAssets.a(SkinAssets.idBackground, new Color(1.0F, 1.0F, 1.0F, 0.5F)));
+                            a(SkinAssets.tint(SkinAssets.idBackground, new Color(1.0F, 1.0F, 1.0F, 0.5F)));
                         }
                     }).c().w().u().h(70.0F).e(15.0F);
                 }
@@ -174,8 +173,8 @@ public class RegularQuestFactory implements QuestUi.QuestFactory<RegularQuest> {
                         LabelStyle style = new LabelStyle(QuestUi.QuestFactory.titleStyle);
                         style.font = QuestUi.QuestFactory.titleFont;
                         Label titleLabel = new Label(quest.title, style);
-                        titleLabel.a(NewFontRenderer.Fitting.FIT);
-                        titleLabel.a(TextAlign.LEFT);
+                        titleLabel.setFitting(NewFontRenderer.Fitting.FIT);
+                        titleLabel.setAlign(TextAlign.LEFT);
                         e(new LayoutTable() {
                             {
                                 e(titleLabel).t().m(10.0F).o(16.0F);
@@ -185,8 +184,8 @@ public class RegularQuestFactory implements QuestUi.QuestFactory<RegularQuest> {
                                 // configured. The else branch runs both when an icon is set and
                                 // when the quest has no help.
                                 if (hasHelp && QuestUi.QuestFactory.helpIcon == null) {
-                                    TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle(SkinAssets.ButtonStyles.base);
-                                    buttonStyle.font = new Font(SkinAssets.Fonts.standard.font, 62);
+                                    TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle(SkinAssets.TextButtonStyles.defaultStyle);
+                                    buttonStyle.font = new Font(SkinAssets.Fonts.mediumFont.font, 62);
                                     TextButton button = new TextButton("?", buttonStyle);
                                     button.b(RegularQuestFactory.createHelpAction((MonsterQuest) quest));
                                     e(button).b(75.0F, 50.0F).r(-5.0F);
@@ -217,14 +216,14 @@ public class RegularQuestFactory implements QuestUi.QuestFactory<RegularQuest> {
                                     e(timerIcon).o(4.0F).m(2.0F);
                                     CountdownLabel countdown = new CountdownLabel(quest.seconds, QuestUi.QuestFactory.countdownStyle,
                                             TimeUtils.TimeStyle.SHORT, (finishedLabel, timestamp) -> {}, null);
-                                    countdown.a();
+                                    countdown.forceUpdate();
                                     e(countdown);
                                 }
                             }).c().t().v();
                         }
                         // The message wraps and fills the remaining width.
                         Label messageLabel = new Label(quest.message, QuestUi.QuestFactory.messageStyle);
-                        messageLabel.l(true);
+                        messageLabel.setWrap(true);
                         e(messageLabel).d().f();
                     }
                 }).c().f();

@@ -46,7 +46,7 @@ public class ResultScreen extends CatchFlowState {
                         if (beforeStates != null) {
                             // Experience is only attached when a before snapshot exists, since
                             // computeExperience throws without one.
-                            result.getExtras().put("idol_xp", computeExperience());
+                            result.getExtras().a("idol_xp", computeExperience());
                         }
                         navigator.switchTo(new EndGameFlow(context.getSettings(), result, monsterRecord));
                     }
@@ -110,8 +110,8 @@ public class ResultScreen extends CatchFlowState {
     }
 
     /**
-     * One segment per setlist entry, in setlist order, each pairing a monster's VIP stats with the
-     * current song id.
+     * One segment per setlist entry, in setlist order, each pairing a monster with the
+     * current song's affinity.
      */
     private MonsterSegments.Segment[] snapshotMonsters() {
         final MonsterCollectionManager monsters = App.getManager(MonsterCollectionManager.class);
@@ -119,7 +119,7 @@ public class ResultScreen extends CatchFlowState {
         final List<MonsterSegments.Segment> segments = new ArrayList<>();
 
         for (Setlist.Entry index : setlist.getEntries()) {
-            final MonsterSegments.Segment segment = new MonsterSegments.Segment(monsters.getMonster(index.getMonsterId()).getVipStats(), context.getGameContext().getSong().getId());
+            final MonsterSegments.Segment segment = new MonsterSegments.Segment(monsters.getMonster(index.getMonsterId()).getPlayerMonster(), context.getGameContext().getSong().getAffinity());
             segments.add(segment);
         }
 

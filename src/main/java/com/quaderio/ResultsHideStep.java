@@ -3,10 +3,10 @@ package com.quaderio;
 /**
  * Phase that pushes a ResultScreen with false.
  */
-public class ResultsHideStep extends EndGamePhase {
+public class ResultsHideStep extends CatchFlowState {
     @Override
     protected void onEnter() {
-        host.push(new ResultScreen(false));
+        navigator.switchTo(new ResultScreen(false));
     }
 
     @Override

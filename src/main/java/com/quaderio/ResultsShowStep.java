@@ -3,10 +3,10 @@ package com.quaderio;
 /**
  * Phase that pushes a ResultScreen with true.
  */
-public class ResultsShowStep extends EndGamePhase {
+public class ResultsShowStep extends CatchFlowState {
     @Override
     protected void onEnter() {
-        host.push(new ResultScreen(true));
+        navigator.switchTo(new ResultScreen(true));
     }
 
     @Override

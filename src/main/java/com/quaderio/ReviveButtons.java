@@ -32,7 +32,7 @@ public class ReviveButtons extends LayoutTable {
 
         if (reviveContext.isVideoAvailable()) {
             //primary style, but with fadeOnPress enabled
-            TextButton.TextButtonStyle style = Style.Buttons.VARIANTS.createVariant(Style.Buttons.Variant.PRIMARY);
+            TextButton.TextButtonStyle style = Style.Buttons.VariantButtons.createVariant(Style.Buttons.Variant.PRIMARY);
             // Reusing the up drawable and font color for the down state keeps the pressed look
             // identical, leaving the fade as the only press feedback.
             style.down = style.up;

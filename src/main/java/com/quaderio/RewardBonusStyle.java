@@ -19,7 +19,7 @@ import com.quaderio.util.TimeUtils;
  */
 public class RewardBonusStyle extends GachaBonusUi.GachaBonusStyle {
     public RewardBonusStyle() {
-        hideRewards = 0;
+        hideRewards = false;
         buttonSize = 37;
         buttonOffset = 45;
         spacing = 10;
@@ -39,7 +39,7 @@ public class RewardBonusStyle extends GachaBonusUi.GachaBonusStyle {
         labelHeight = 33;
         labelWidth = 34;
         accentColor = ChatColors.slateDark;
-        showCheckpoints = true;
+        showIcon = true;
         // Completed checkpoints get a 2-wide divider shifted down 6 with 6 right pad; incomplete
         // ones get no shift and 13 right pad.
         checkpointDecorator = (table, checkpoint) -> table.add(new Divider(SkinAssets.skin, 15, checkpoint.completed ? this.completedColor : this.incompleteColor)).width(2).padBottom(checkpoint.completed ? -6 : 0).padRight(checkpoint.completed ? 6 : 13);
@@ -60,13 +60,13 @@ public class RewardBonusStyle extends GachaBonusUi.GachaBonusStyle {
     }
 
     @Override
-    public LayoutTable createTimer(TimeUtils.Timestamp timestamp) {
+    public LayoutTable createCountdown(TimeUtils.Timestamp timestamp) {
         // An empty table, so no timer is shown.
         return new LayoutTable();
     }
 
     @Override
-    public Actor createDescription(String description, RewardBonus bonus) {
+    public Actor createEmptyEntry(String description, RewardBonus bonus) {
         return new LayoutTable() {
             {
                 add(new Label(description, UiStyles.simpleLabelStyle(28, UiStyles.white), NewFontRenderer.Fitting.FIT)).left().padRight(5);
@@ -90,19 +90,19 @@ public class RewardBonusStyle extends GachaBonusUi.GachaBonusStyle {
     }
 
     @Override
-    public void addTrophies(LayoutTable table, RewardBonus.Checkpoint checkpoint) {
+    public void addTrophyLabel(LayoutTable table, RewardBonus.Checkpoint checkpoint) {
         final ImageWidget trophyIcon = new ImageWidget(SkinAssets.loadDrawable("ui/common/trophy.png"));
         table.add(new Label(String.valueOf(checkpoint.trophies), trophyStyle)).padRight(6);
         table.add(trophyIcon);
     }
 
     @Override
-    public Button.ButtonStyle getCheckpointButtonStyle(RewardBonus.Checkpoint checkpoint, boolean enabled) {
+    public Button.ButtonStyle createButtonStyle(RewardBonus.Checkpoint checkpoint, boolean enabled) {
         // All drawables are null, so checkpoint buttons have no visuals whatever the state.
         return new Button.ButtonStyle(null, null, null);
     }
 
     @Override
-    public void addStatus(LayoutTable layout, String description, boolean counting) {
+    public void addTitle(LayoutTable layout, String description, boolean counting) {
     }
 }

@@ -22,10 +22,10 @@ public class RewardCellStyles extends CrewTabScreen.CrewTabConfig {
 	{
 		// The four tab builders differ only in the two flags passed to createTab; the first is
 		// true for the second and third tabs, the second is true for the first and second.
-		firstWidget = tab -> UiStyles.createTab(tab.a(), false, true, tab.e());
-		fourthWidget = tab -> UiStyles.createTab(tab.a(), false, false, tab.e());
-		thirdWidget = tab -> UiStyles.createTab(tab.a(), true, false, tab.e());
-		secondWidget = tab -> UiStyles.createTab(tab.a(), true, true, tab.e());
+		firstWidget = tab -> UiStyles.createTab(tab.getTitle(), false, true, false);
+		fourthWidget = tab -> UiStyles.createTab(tab.getTitle(), false, false, false);
+		thirdWidget = tab -> UiStyles.createTab(tab.getTitle(), true, false, false);
+		secondWidget = tab -> UiStyles.createTab(tab.getTitle(), true, true, false);
 	}
 	
 	public static class ButtonRowStyle extends ReportUserModel.ReportConfig {
@@ -93,10 +93,10 @@ public class RewardCellStyles extends CrewTabScreen.CrewTabConfig {
 		}
 
 		@Override
-		public void a(LayoutTable table) {
+		public void addLockedCell(LayoutTable table) {
 			final Events flm = App.getManager(Events.class);
 			// The inbox cell shows only the lock message for the "inbox" feature.
-			table.e(new MessageCenter.MessageCenterCell(null, flm.getLockMessage("inbox")));
+			table.e(new MessageCenterScreenLayout.MessageCenterCell(null, flm.getLockMessage("inbox")));
 		}
 
 	}
@@ -171,9 +171,9 @@ public class RewardCellStyles extends CrewTabScreen.CrewTabConfig {
 					{
 						final MonsterCell monsterCell = new MonsterCell();
 						final BattlerDefinition def = App.getManager(BattlerRegistry.class).getBattler(reward.id);
-						monsterCell.b(100);
-						monsterCell.c(reward.id);
-						monsterCell.a(Affinity.resolve(def.getElement()));
+						monsterCell.setSize(100);
+						monsterCell.setMonsterVec(reward.id);
+						monsterCell.setAffinity(Affinity.resolve(def.getElement()));
 						monsterCell.setRarity(def.getStats());
 						final Actor theMonster = monsterCell.build();
 						e(theMonster);

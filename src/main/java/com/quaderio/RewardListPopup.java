@@ -55,17 +55,17 @@ public class RewardListPopup extends BaseDetailScreen implements RewardCarouselP
 
         detailContainer.e(new Table() {{
             for (Reward reward : rewards) {
-                carousel.h(new Table() {{
+                carousel.addPage(new Table() {{
                     e(new Table() {{
                         e(new StackTable() {{
-                            a(Fonts.loadDrawable("ui/rewards/rewardBG.png"));
+                            e(new ImageWidget(Fonts.loadDrawable("ui/rewards/rewardBG.png")));
                             e(new RewardBuilder(reward).setPadding(200).build());
                             e(new Table() {{
                                 e(new Table() {{
                                     a(Fonts.loadDrawable("ui/management/itemAmount.png"));
                                     Label amount = new Label(formatAmount(reward), UiStyles.simpleLabelStyle(36, UiStyles.white));
                                     amount.setFitting(NewFontRenderer.Fitting.FIT);
-                                    amount.setAlignment(TextAlign.CENTER);
+                                    amount.setAlign(TextAlign.CENTER);
                                     e(amount);
                                 }}).c().a().u().m(-50).o(-50).v(60);
                             }});

@@ -65,7 +65,7 @@ public class RewardPopupScreen extends ControllerBase<RewardPopupScreen.Callback
         TrackingManager.track("reward_popup,hide");
     }
 
-    void onAction() {
+    public void onAction() {
         TrackingManager.track("reward_popup,action");
         if (info.action != null) {
             // The popup's action callback is handed on with the go event.
@@ -85,7 +85,7 @@ public class RewardPopupScreen extends ControllerBase<RewardPopupScreen.Callback
         }
     }
 
-    void onCancel() {
+    public void onCancel() {
         // When a confirmation text exists, the first cancel only shows the confirmation; the
         // second cancel runs the callback and closes.
         if (info.cancelConfirmation != null && !cancelConfirmed) {

@@ -68,7 +68,7 @@ public class RewardToast2 extends BaseToast {
     }
 
     @Override
-    public void setListener(Action listener) {
+    public void setListener(Task listener) {
         // Fires at once, as in the other toasts.
         listener.execute();
     }

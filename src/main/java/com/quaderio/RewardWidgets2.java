@@ -65,7 +65,7 @@ public class RewardWidgets2 {
     }
 
     public static ImageWidget createAtlasImage(String imageId) {
-        return new ImageWidget(App.getAssetManager().loadAsset(TextureAtlasAsset.class, "ui/battle.atlas").getDrawable(imageId));
+        return new ImageWidget(App.getAssetManager().get(TextureAtlasAsset.class, "ui/battle.atlas").findRegion(imageId));
     }
 
     public static LayoutTable createAmountBadge(Reward r) {

@@ -15,7 +15,7 @@ public class RewardsEventRenderer implements QuestUi.EventFactory<RewardsEventIt
     private LeaderboardEventScreen.EventConfig config;
 
     @Override
-    public LayoutTable create(RewardsEventItem item, Task onRewardsClicked, Task onExpandClicked) {
+    public LayoutTable create(RewardsEventItem item, Action onRewardsClicked, Action onExpandClicked) {
         // Config is re-read on every create, so each card uses the current config and the field
         // holds the one used last.
         this.config = (LeaderboardEventScreen.EventConfig) App.getConfigManager().get("screens.leaderboard.event.config");
@@ -25,7 +25,7 @@ public class RewardsEventRenderer implements QuestUi.EventFactory<RewardsEventIt
         return new ExpandableWidget(new LayoutTable() {
             {
                 if (config.highlightColor != null) {
-                    this.addActor(SkinAssets.tint(SkinAssets.white, config.highlightColor));
+                    this.addActor(new ImageWidget(SkinAssets.tint(SkinAssets.white, config.highlightColor)));
                 }
                 this.add(new LayoutTable() {
                     {
@@ -33,7 +33,7 @@ public class RewardsEventRenderer implements QuestUi.EventFactory<RewardsEventIt
                         this.add(builder);
                     }
                 }).fill().fillY().pad(20f, 20f, 20f, 0).row();
-                config.headerBinder.apply(this);
+                Task.Functions.accept(config.headerBuilder, this);
                 // Header takes touches so the whole bar, not only the toggle, can react.
                 this.setTouchable(Touchable.enabled);
             }
@@ -41,7 +41,7 @@ public class RewardsEventRenderer implements QuestUi.EventFactory<RewardsEventIt
         () -> new LayoutTable() {
             {
                 addRewards(this, item);
-                setBackground(config.bodyBackground, 20f, 20f, 20f);
+                setBackground(config.bodyBackground);
             }
         },
         builder, false);
@@ -74,7 +74,7 @@ public class RewardsEventRenderer implements QuestUi.EventFactory<RewardsEventIt
                                 for (int i = 0; i < x; i++) {
                                     // Without bullets, six spaces keep the text indented like
                                     // bulleted lines.
-                                    add(new Label((config.useBullets ? BULLET + " " : "      ") + eventReward.rewardTypes.get(i), SkinAssets.Fonts.smallFont, config.bulletColor)).fillX().center().margin(config.indent, 0, config.indent, 0);
+                                    add(new Label((config.useBullets ? BULLET + " " : "      ") + eventReward.rewardTypes.get(i), SkinAssets.Fonts.smallFont, config.bulletColor)).fillX().center().pad(config.indent, 0, config.indent, 0);
                                     addRow();
                                 }
                             }

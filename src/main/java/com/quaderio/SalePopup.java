@@ -43,13 +43,13 @@ public class SalePopup extends BaseLayout {
 		banner = new SalePopupContent(data, true);
 		content.aD();
 		content.a(Touchable.enabled);
-		content.e(close = createCloseButton()).c().w().t().b(110, 130);
+		content.e(close = createDefaultCloseButton()).c().w().t().b(110, 130);
 		content.aG();
 		content.e(new LayoutTable() {{
 						e(banner);
 					}}).r(-30);
 		content.aG();
-		// The bottom spacer is 50 or 100 depending on data.b().
-		content.ae().c().f().e(data.b() ? 50 : 100);
+		// The bottom spacer is 50 or 100 depending on whether the sale is a sale-type one.
+		content.ae().c().f().e(data.isSaleType() ? 50 : 100);
 	}
 }

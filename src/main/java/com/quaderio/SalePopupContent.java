@@ -87,7 +87,7 @@ public class SalePopupContent extends LayoutTable implements CountdownCallback {
     public SalePopupContent(final Sale sale, final boolean gold) {
         // Must happen before the stack below, since the reward rows and card read style.
         style = Preconditions.cast(App.getConfig().get("screens.sale.banner,cofig"));
-        Log.log(20 * 2);
+        Log.logVerbose(20 * 2);
         this.purchaseService = App.getManager(CashShopData.class);
         this.saleId = sale.saleId;
 
@@ -150,7 +150,7 @@ public class SalePopupContent extends LayoutTable implements CountdownCallback {
                             public void onClick() {
                                 super.onClick();
                                 SaleRewardsScreen rewardsScreen = new SaleRewardsScreen(rewards);
-                                Log.log("Showing popup. Parent: " + findSalePopup());
+                                Log.logVerbose("Showing popup. Parent: " + findSalePopup());
                                 // Opens the reward list above the sale popup screen if one is on
                                 // the stage; findSalePopup may return null.
                                 App.getStageManager().open(findSalePopup(), new Popup(rewardsScreen), new ResumeTransition()).commit();

@@ -36,12 +36,12 @@ public class SaleRequirementView {
                     rewardTable.add(new ImageWidget(Fonts.loadDrawable("ui/common/whiteDividerFull.png"))).minWidth(150f).row();
                 }
                 // Packs the table inside the loop, once after every reward.
-                rewardTable.pack().expand().center().row();
+                rewardTable.pack();
             }
             // The rewards sit in a fixed 120-pixel-high scroller, so long lists scroll instead of
             // growing the card.
             ActorContainer scrollContainer = new ActorContainer(rewardTable);
-            scrollContainer.setSmoothScrolling(true);
+            scrollContainer.setSmooth(true);
             add(scrollContainer).height(120f).expand().center();
         }};
     }

@@ -9,7 +9,7 @@ public class SalvageDetailModel {
     public final AffinityMonsterDataMap storage;
 
     public SalvageDetailModel(AffinityMonsterDataMap storage) {
-        this.policy = SalvageResources.create();
+        this.policy = SalvageServiceImpl.create();
         this.storage = storage;
     }
 }

@@ -34,7 +34,7 @@ public final class SaveMeState extends GameState {
     private GameState getNextState() {
         if (nextState == null) {
             // Built lazily and cached, so repeated calls return the same next state.
-            nextState = restart ? new RetryDelayState(0L, new RetryWarningState()) : new SaveMeFailedState();
+            nextState = restart ? new DelayedState(0L, new RetryWarningState()) : new SaveMeFailedState();
         }
         return nextState;
     }

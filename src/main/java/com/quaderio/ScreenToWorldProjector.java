@@ -21,7 +21,7 @@ public class ScreenToWorldProjector {
      * locationOutput.
      */
     public Vector2 project(Vector2 locationInput, Vector2 locationOutput) {
-        tv camera = context.renderer().camera();
+        tv camera = context.renderer().getCamera();
         // Updates the camera first so the pick ray uses the current view.
         context.renderer().updateCamera();
         plane.a(new Vector3(0, 0, context.config().disc().z()), new Vector3(0, 0, 1));

@@ -17,6 +17,8 @@ public class SelfTapHandler extends BaseSystem {
     public static class SelfTapHandledEvent extends Event {
     }
 
+    private boolean suppressed;
+
     /**
      * Taps on the local player are ignored from tutorial start until tutorial end.
      */
@@ -26,7 +28,7 @@ public class SelfTapHandler extends BaseSystem {
     }
 
     @Override
-    public void initialize() {
+    public void onInit() {
         getEngine().getEventBus().register(this, TapSystem.TapEvent.class, (event) -> {
             // Only an unsuppressed tap, with no popup open, on the local player entity is consumed
             // and tracked.

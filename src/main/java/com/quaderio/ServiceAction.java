@@ -1,7 +1,7 @@
 package com.quaderio;
 
 /**
- * This adapts a presenter to a Task that calls onAction on each execute, so the source must not be
+ * This adapts a presenter to a Task that calls close on each execute, so the source must not be
  * null.
  */
 public final class ServiceAction implements Task {
@@ -17,6 +17,6 @@ public final class ServiceAction implements Task {
 
     @Override
     public void execute() {
-        this.source.onAction();
+        this.source.close();
     }
 }

@@ -104,7 +104,7 @@ public class SetLoginPopupView extends BaseLayout implements SetLoginView2 {
             userName.b(false);
 
         }}).top().fillX().size(395, 60f).padBottom(20f).row();
-        content.add(confirmButton = new TextButton(Strings.AC, Style.Buttons.a(null, true, false))).size(400, 80f).padBottom(30f).row();
+        content.add(confirmButton = new TextButton(Strings.AC, Style.Buttons.createGrayButton(null, true, false))).size(400, 80f).padBottom(30f).row();
         confirmButton.f(true);
 
         content.add(declineButton = new Button() {{
@@ -141,7 +141,6 @@ public class SetLoginPopupView extends BaseLayout implements SetLoginView2 {
 
     }
 
-    @Override
     public void onRefresh() {
     }
 }

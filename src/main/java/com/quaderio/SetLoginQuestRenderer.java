@@ -23,7 +23,7 @@ public class SetLoginQuestRenderer implements QuestUi.QuestFactory<SetLoginQuest
         if (m.go != null) {
             // With no button style, image buttons are used, the goal variant when the quest has an
             // exclamation; otherwise a text button carries the caption itself.
-            final Button button = buttonStyle == null ? new Button(m.exclamation ? SkinAssets.goUpGoal : SkinAssets.goUp, m.exclamation ? SkinAssets.goDownGoal : SkinAssets.goDown) : new TextButton(Strings.cZf, buttonStyle);
+            final Button button = goButtonStyle == null ? new Button(m.exclamation ? SkinAssets.goUpGoal : SkinAssets.goUp, m.exclamation ? SkinAssets.goDownGoal : SkinAssets.goDown) : new TextButton(Strings.cZf, goButtonStyle);
             button.setAction(() -> {
                 // The popup is not opened directly; it is wrapped in a callback event posted on
                 // the event bus.
@@ -36,17 +36,17 @@ public class SetLoginQuestRenderer implements QuestUi.QuestFactory<SetLoginQuest
                         {
                             // The overlay label is only needed for image buttons; a text button
                             // already shows the caption.
-                            if (buttonStyle == null) {
+                            if (goButtonStyle == null) {
                                 LabelStyle labelStyle = new LabelStyle(SkinAssets.Fonts.largeBoldFont, 50, SkinAssets.Colors.whiteColor);
                                 // The extra 70 top padding moves the caption down on the taller
                                 // goal image.
-                                add(new Label(Strings.cZf, labelStyle)).fillX().padTop(m.exclamation && buttonStyle == null ? 70 : 0);
+                                add(new Label(Strings.cZf, labelStyle)).fillX().padTop(m.exclamation && goButtonStyle == null ? 70 : 0);
                                 // Touches pass through the label to the button underneath.
                                 this.setTouchable(Touchable.disabled);
                             }
                         }
                     }
-            }).space(buttonGap).fillX().expand().padTop(-4f).row();
+            }).height(goButtonHeight).fillX().expand().padTop(-4f).row();
         } else {
             // Without a go action an empty filling row keeps the card layout the same height.
             buttonTable.row().fillX().expand();
@@ -55,11 +55,11 @@ public class SetLoginQuestRenderer implements QuestUi.QuestFactory<SetLoginQuest
     }
 
     @Override
-    public QuestCard.Layout build(final SetLoginQuest m) {
-        return new QuestCard.Layout() {
+    public QuestView.Content createRow(final SetLoginQuest m) {
+        return new QuestView.Content() {
             {
                 // Negative top padding pulls the card up by 9 units.
-                setPadTop(-9f);
+                padTop(-9f);
                 row().fill().fillY().space(20).row();
                 Stack avatarStack = new Stack() {
                     {
@@ -74,12 +74,12 @@ public class SetLoginQuestRenderer implements QuestUi.QuestFactory<SetLoginQuest
                 };
                 QuestUi.addRow(this, avatarStack, QuestUi.rewardsPanel(m.rewards, m.color));
                 add(buildTitleBlock(m)).fill().fillY().row();
-                add(buildButton(m, avatarStack.getPrefHeight())).fillX().fillY().margin(8f).row();
+                add(buildButton(m, avatarStack.getPrefHeight())).fillX().fillY().pad(8f).row();
                 row().fill().fillY().space(20).row();
                 // Optional decorator gets the finished layout last, so it can add to or override
                 // everything above.
-                if (decorator != null) {
-                    decorator.decorate(this);
+                if (rowDecorator != null) {
+                    rowDecorator.a(this);
                 }
             }
         };

@@ -108,7 +108,7 @@ public class SettingsManager implements Disposable {
                 this.saveScheduled = false;
                 // The write runs through the overlay cache as "data", and the upload is sent
                 // without waiting for it.
-                App.getOverlayCache().submit("data", () -> store.save());
+                App.getOverlayCache().execute("data", () -> store.save());
                 sendSettings();
             }
         });

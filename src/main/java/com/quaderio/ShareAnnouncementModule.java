@@ -39,8 +39,7 @@ public class ShareAnnouncementModule {
     protected Actor buildBackground(final ObjectMap<String, Object> m) {
         final int bannerHeight = m.e("banner_height");
         return new LayoutTable() {{
-            final CoverImage coverImage = new CoverImage(m.i("link"));
-            coverImage.setDisplaySize(bannerHeight * 2);
+            final CoverImage coverImage = new CoverImage(m.i("link"), bannerHeight * 2, bannerHeight * 2);
             add(coverImage).width(bannerHeight * 2);
         }};
     }

@@ -24,7 +24,7 @@ public class ShareAppRegistry implements Disposable {
 		for (final ExternalApp app : this.apps) {
 			// Built again on each call, because availability depends on the device's installed
 			// apps.
-			if (App.getOs().getSharing().isAvailable(app)) {
+			if (App.getOs().getSharing().canShareTo(app)) {
 				availableApps.add(app);
 			}
 		}

@@ -1,6 +1,7 @@
 package com.quaderio;
 
 import com.quaderio.FuseAnimation.FuseAnimationParams;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -51,7 +52,7 @@ public class ShopScreen extends EventScreen<ShopEvent> {
             if (user != null) {
                 // A user whose inventory is null leaves the event inventory null, and the info
                 // panel then falls back to the trader image or icon.
-                shopEvent.inventory = user.getInventory() != null ? InventoryFactory.filterInventory(user.getInventory(), "avatar", true) : null;
+                shopEvent.inventory = user.getInventory() != null ? InventoryFactory.applyServerInventoryFromMaster(user.getInventory(), "avatar", true) : null;
             }
         }
     }
@@ -81,13 +82,30 @@ public class ShopScreen extends EventScreen<ShopEvent> {
         }
     }
 
+    /**
+     * Shows the offer cell that holds the anchor with the pressed background, until
+     * resetCellStyles sets it back.
+     */
+    public void setActiveAnchor(Actor anchor) {
+        for (LayoutTable cell : cells) {
+            if (anchor.isDescendantOf(cell)) {
+                cell.background(config.pressedBackground);
+            }
+        }
+    }
+
+    /** The shop event this screen shows. */
+    public ShopEvent getEvent() {
+        return eventInfo;
+    }
+
     public void scrollToActor(Actor actor) {
         // Converts the actor's origin into the offer table's coordinates, because the scroll
         // offsets are measured in that table.
-        Vector2 coord = actor.a(shopTable, new Vector2(0, 0));
-        // Subtracts 90 from the y value, so an actor at y = 400 scrolls to 310 and some space is
-        // left around it.
-        scroll.scrollTo(coord.x, coord.y - 90, 1, 180);
+        Vector2 coord = shopTable.stageToLocalCoordinates(actor.localToStageCoordinates(new Vector2(0, 0)));
+        // Brings the 180 high band from y - 90 up to y + 90 into view, its top at the top of the
+        // scroller; the scroll amount is counted from the top of the table.
+        scroll.setScrollY(shopTable.getHeight() - coord.y - 90);
     }
 
     public void setListener(ShopListener listener) {
@@ -140,7 +158,7 @@ public class ShopScreen extends EventScreen<ShopEvent> {
     private LayoutTable buildInfoPanel() {
         return new LayoutTable() {
             {
-                Texture mask = App.getAssetManager().loadAsset(Texture.class, "ui/misc/dialogMask.png");
+                Texture mask = App.getAssetManager().get(Texture.class, "ui/misc/dialogMask.png");
                 stack(new ImageWidget(SkinAssets.loadDrawable("ui/misc/dialogCircle.png"), Scaling.none), new LayoutTable() {
                     {
                         // Avatar choice order: a dialog image matching the inventory's body item,
@@ -148,10 +166,10 @@ public class ShopScreen extends EventScreen<ShopEvent> {
                         // then the configured trader icon.
                         if (eventInfo.inventory != null && config.useInventoryBody) {
                             Item item = Category.find(eventInfo.inventory, "body");
-                            String path = item == null ? null : AssetPaths.UiPaths.MiscPaths.DialogPaths.dialogPath(item.id + ".png");
+                            String path = item == null ? null : Assets.UiPaths.MiscPaths.DialogPaths.dialogPath(item.id + ".png");
                             // The body item id picks the dialog image path, and that path is used
                             // only when the file exists.
-                            if (item != null && App.getFiles().exists(path)) {
+                            if (item != null && Gdx.files.internal(path).exists()) {
                                 Image img = new Image(path, Scaling.none);
                                 add(img);
                             } else {
@@ -205,7 +223,7 @@ public class ShopScreen extends EventScreen<ShopEvent> {
                 add(new LayoutTable() {
                     {
                         defaults().space(30).expand().fill().padTop(15).padBottom(15);
-                        add(new Label(limitedReward.onDone(), Style.BODY_34, NewFontRenderer.Fitting.WRAP));
+                        add(new Label(limitedReward.getDescription(), Style.BODY_34, NewFontRenderer.Fitting.WRAP));
                     }
                 }).expand().left().fill().padLeft(30).padRight(30);
                 Task.Functions.accept(config.buttonStyle, this);
@@ -277,7 +295,7 @@ public class ShopScreen extends EventScreen<ShopEvent> {
          * bottom pad pulls it under the reward column.
          */
         protected Task.Consumer1<LayoutTable> cellLayout = cell -> WidgetUtils.addDivider(cell).padLeft(-620).padBottom(-30).height(3).expandX().fill();
-        protected Task.Consumer1<LayoutTable> buttonStyle = cell -> WidgetUtils.addFrame(cell).padAll(10).expandY().fill();
+        protected Task.Consumer1<LayoutTable> buttonStyle = cell -> WidgetUtils.addDivider(cell).padAll(10).expandY().fill();
         /**
          * Null by default. Each place this is used passes it to Task.Functions.accept instead of
          * calling it directly.

@@ -567,6 +567,7 @@ public class SkinAssets {
         public static LabelStyle mediumBoldBlueLabel;
         public static LabelStyle smallOrangeLabel;
         public static LabelStyle mediumBoldRedLabel;
+        public static LabelStyle countdownFinished;
         public static LabelStyle smallGrayLabel;
         public static LabelStyle mediumBoldPinkLabel;
         public static LabelStyle largeBoldWhiteLabel;
@@ -636,6 +637,7 @@ public class SkinAssets {
             mediumBoldBlueLabel = skin.a("mediumBoldBlue", LabelStyle.class);
             smallOrangeLabel = skin.a("smallOrange", LabelStyle.class);
             mediumBoldRedLabel = skin.a("mediumBoldRed", LabelStyle.class);
+            countdownFinished = skin.a("countdownFinished", LabelStyle.class);
             smallGrayLabel = skin.a("smallGray", LabelStyle.class);
             mediumBoldPinkLabel = skin.a("mediumBoldPink", LabelStyle.class);
             largeBoldWhiteLabel = skin.a("largeBoldWhite", LabelStyle.class);

@@ -24,7 +24,7 @@ public class SlideTransition2 implements PageTransition {
 
 	@Override
 	public void finish() {
-		to.view.c().i(0);
+		to.view.getContent().i(0);
 	}
 
 	@Override
@@ -51,13 +51,13 @@ public class SlideTransition2 implements PageTransition {
 		// and to at 200.
 		final float x = interpolation.a(0, pager.H(), progress);
 		if (forward) {
-			from.view.c().i(-x);
-			to.view.c().i(pager.H() - x);
+			from.view.getContent().i(-x);
+			to.view.getContent().i(pager.H() - x);
 		} else {
-			from.view.c().i(x);
-			to.view.c().i(x - pager.H());
+			from.view.getContent().i(x);
+			to.view.getContent().i(x - pager.H());
 		}
-		to.view.c().a(true);
+		to.view.getContent().a(true);
 	}
 
 	public void setDuration(float duration) {

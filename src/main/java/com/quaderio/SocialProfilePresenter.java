@@ -46,11 +46,11 @@ public class SocialProfilePresenter extends ControllerBase<SocialProfileView> {
         }
         state.setPersonalEntryWithAction(PersonalEntry.BIO, profile.getPersonalInfo(), this::editBio);
         state.clearSocial();
-        for (SocialEntry entry : SocialEntry.a()) {
-            if (!entry.d() || profile.getSocialMedia() == null) {
+        for (SocialEntry entry : SocialEntry.getDisplayOrder()) {
+            if (!entry.isShareable() || profile.getSocialMedia() == null) {
                 continue;
             }
-            String id = profile.getSocialMedia().containsKey(entry.c()) ? (String) profile.getSocialMedia().get(entry.c()) : null;
+            String id = profile.getSocialMedia().containsKey(entry.getId()) ? (String) profile.getSocialMedia().get(entry.getId()) : null;
             state.setSocialEntryWithAction(entry, id, () -> editSocialEntry(entry));
         }
     }
@@ -58,12 +58,12 @@ public class SocialProfilePresenter extends ControllerBase<SocialProfileView> {
     private void changePhoto() {
         Log.logVerboseObject("Change photo");
         context.getStages().a(screen, new SocialListScreen(PersonalEntry.PHOTO, user.profile.getPersonalInfo(), item -> {
-            final SocialProfile.PhotoType type = item.a();
+            final SocialProfile.PhotoType type = (SocialProfile.PhotoType) item.getValue();
             switch (type) {
                 case USE_AVATAR:
                     if (state != null) {
                         context.findManager(ChatApi.class).removeProfileImage();
-                        state.setPhoto(null, App.getModules().c().h(), context.findManager(UserStore.class).c().m(), null);
+                        state.setPhoto(null, App.getModules().getCurrent().getInventory(), context.findManager(UserStore.class).getCurrent().getType(), null);
                         Task.Functions.run(closeCallback);
                     }
                     break;
@@ -79,13 +79,13 @@ public class SocialProfilePresenter extends ControllerBase<SocialProfileView> {
 
     @ScreenAnnotations.ThreadedCall(listener = ProfileInfoEvents.TextTripleEvent.class)
     private void onTripleEvent(ProfileInfoEvents.TextTripleEvent event) {
-        if (event.b == null || !event.b.equals(PersonalEntry.BIO.b())) {
+        if (event.b == null || !event.b.equals(PersonalEntry.BIO.getKey())) {
             return;
         }
         // The bio update was rejected: restore the previous bio
         if (state != null) {
             final Map<String, String> map = user.profile.getPersonalInfo();
-            map.put(PersonalEntry.BIO.b(), cachedBio);
+            map.put(PersonalEntry.BIO.getKey(), cachedBio);
             state.setPersonalEntry(PersonalEntry.BIO, map);
             state.setBioSpinner(false);
         }
@@ -95,9 +95,9 @@ public class SocialProfilePresenter extends ControllerBase<SocialProfileView> {
 
     @ScreenAnnotations.ThreadedCall(listener = ProfileInfoEvents.TextPairEvent.class)
     private void onPairEvent(ProfileInfoEvents.TextPairEvent event) {
-        if (state != null && event.a != null && event.a.equals(PersonalEntry.BIO.b())) {
+        if (state != null && event.a != null && event.a.equals(PersonalEntry.BIO.getKey())) {
             state.setBioSpinner(false);
-            user.profile.getPersonalInfo().put(PersonalEntry.BIO.b(), event.b);
+            user.profile.getPersonalInfo().put(PersonalEntry.BIO.getKey(), event.b);
             state.setPersonalEntry(PersonalEntry.BIO, user.profile.getPersonalInfo());
         }
         Task.Functions.run(closeCallback);
@@ -111,8 +111,8 @@ public class SocialProfilePresenter extends ControllerBase<SocialProfileView> {
             if (state != null) {
                 state.setBioSpinner(true);
             }
-            cachedBio = (String) user.profile.getPersonalInfo().get(PersonalEntry.BIO.b());
-            context.getEvents().a(new ProfileInfoEvents.TextEvent(PersonalEntry.BIO.b(), text));
+            cachedBio = (String) user.profile.getPersonalInfo().get(PersonalEntry.BIO.getKey());
+            context.getEvents().a(new ProfileInfoEvents.TextEvent(PersonalEntry.BIO.getKey(), text));
         }, Strings.brn, null), new SlideInTransition(Direction.UP)).m();
     }
 
@@ -124,8 +124,8 @@ public class SocialProfilePresenter extends ControllerBase<SocialProfileView> {
             context.findManager(ChatApi.class).uploadProfileImage(path, url -> {
                 Task.Functions.run(closeCallback);
                 if (state != null) {
-                    User user = context.findManager(UserStore.class).c();
-                    state.setPhoto(url, user.f(), user.m(), null);
+                    User user = context.findManager(UserStore.class).getCurrent();
+                    state.setPhoto(url, user.getInventory(), user.getType(), null);
                 }
             });
         }
@@ -134,16 +134,16 @@ public class SocialProfilePresenter extends ControllerBase<SocialProfileView> {
     private void editPersonalEntry(PersonalEntry entry) {
         Map<String, String> map = user.profile.getPersonalInfo();
         context.getStages().a(screen, new SocialListScreen(entry, map, item -> {
-            String value = item.a() != null ? String.valueOf(item.a()) : null;
+            String value = item.getValue() != null ? String.valueOf(item.getValue()) : null;
             if (value != null && entry != PersonalEntry.LOCATION) {
                 value = value.toLowerCase(Locale.ENGLISH);
             }
             if (value != null) {
-                map.put(entry.b(), value);
+                map.put(entry.getKey(), value);
             } else {
-                map.remove(entry.b());
+                map.remove(entry.getKey());
             }
-            context.getEvents().a(new ProfileInfoEvents.TextEvent(entry.b(), value));
+            context.getEvents().a(new ProfileInfoEvents.TextEvent(entry.getKey(), value));
             Task.Functions.run(closeCallback);
             if (state != null) {
                 state.setPersonalEntry(entry, map);
@@ -154,15 +154,15 @@ public class SocialProfilePresenter extends ControllerBase<SocialProfileView> {
     private void editSocialEntry(SocialEntry entry) {
         context.getStages().a(null, new ChatInputScreen(text -> {
             final boolean delete = text == null || text.length() == 0;
-            if (!delete && !entry.b(text)) {
-                final OverlayNotificationBuilder builder = new OverlayNotificationBuilder(Localizer.a("Invalid social media link"));
+            if (!delete && !entry.matchesUrl(text)) {
+                final OverlayNotificationBuilder builder = new OverlayNotificationBuilder(Localizer2.a("Invalid social media link"));
                 context.getStages().a(null, builder.setPadding(100, 50, 100, 50).setDuration(1000).getPopup(), new FadeInTransition()).m();
                 return;
             }
             if (delete) {
-                context.findManager(ChatApi.class).removeSocialMedia(entry.c());
+                context.findManager(ChatApi.class).removeSocialMedia(entry.getId());
             } else {
-                context.findManager(ChatApi.class).updateSocialMedia(entry.c(), text);
+                context.findManager(ChatApi.class).updateSocialMedia(entry.getId(), text);
             }
             Task.Functions.run(closeCallback);
             if (state != null) {

@@ -110,7 +110,7 @@ public class SocialProfileScreen2 extends BaseLayout implements SocialProfileVie
     public void buildContent(LayoutTable root, LayoutTable content) {
         content.am().d().g();
         content.a(SkinAssets.tint(SkinAssets.white, Style.BLACK));
-        content.e(ProfileWidgets.createTextButton(Strings.bPr, false, null, () -> Task.Functions.run(onClose))).p(0.0f).v();
+        content.e(SocialWidgets.createHeader(Strings.bPr, false, null, () -> Task.Functions.run(onClose))).p(0.0f).v();
         content.e(ScrollContainer.wrap(new LayoutTable() {
             {
                 am().d().g();

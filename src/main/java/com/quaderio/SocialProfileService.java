@@ -14,6 +14,7 @@ import java.io.File;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
+import okhttp3.Request;
 import okhttp3.RequestBody;
 
 public class SocialProfileService implements ChatApi {
@@ -25,9 +26,9 @@ public class SocialProfileService implements ChatApi {
     }
 
     public void fetchPersonalInfo(final String entry) {
-        final HttpRequest request = new RequestBuilder(context).a().c().a(String.format("api/users/user/me/profile/personal_info?keys=%s", entry)).b();
+        final Request request = new RequestBuilder(context).a().delete().a(String.format("api/users/user/me/profile/personal_info?keys=%s", entry)).b();
         context.findManager(CachingApiClient.class).send(request, response -> {
-            if (response.d()) {
+            if (response.isSuccessful()) {
                 context.getEvents().a(new ProfileInfoEvents.TextPairEvent(entry, null));
                 return true;
             }
@@ -38,23 +39,22 @@ public class SocialProfileService implements ChatApi {
     @Override
     public void removeSocialMedia(final String entry) {
         validateSocialEntry(entry);
-        final Profile profile = context.findManager(UserProfileCache.class).a().profile;
+        final Profile profile = context.findManager(UserProfileCache.class).getUserObject().profile;
         profile.getSocialMedia().remove(entry);
-        final HttpRequest request = new RequestBuilder(context).a().c().a(String.format("api/users/user/me/profile/social_media?keys=%s", entry)).b();
-        context.findManager(CachingApiClient.class).send(request, response -> response.d());
+        final Request request = new RequestBuilder(context).a().delete().a(String.format("api/users/user/me/profile/social_media?keys=%s", entry)).b();
+        context.findManager(CachingApiClient.class).send(request, response -> response.isSuccessful());
     }
 
     @Override
     public void removeProfileImage() {
-        final Profile profile = context.findManager(UserProfileCache.class).a().profile;
+        final Profile profile = context.findManager(UserProfileCache.class).getUserObject().profile;
         profile.setImage(null);
-        final HttpRequest request = new RequestBuilder(context).a().a("api/users/user/me/profile/image").c().b();
+        final Request request = new RequestBuilder(context).a().a("api/users/user/me/profile/image").delete().b();
         context.findManager(CachingApiClient.class).send(request, response -> true);
     }
 
-    @Override
     public void isFollowing(final String userId, final String network, final Task.Consumer<Boolean> callback) {
-        if (!network.equals(SocialEntry.SPOTIFY.c()) || userId == null || userId.equals(App.getModules().c().userId)) {
+        if (!network.equals(SocialEntry.SPOTIFY.getId()) || userId == null || userId.equals(App.getModules().getCurrent().userId)) {
             Task.Functions.accept(callback, false);
         } else {
             context.currentApiClient().send(new SocialMediaFollowedRequest(network, userId), APIResponse.class, new ApiClient.ApiListener<SocialMediaFollowedRequest, APIResponse>() {
@@ -77,10 +77,10 @@ public class SocialProfileService implements ChatApi {
     }
 
     public void updatePersonalInfo(final String entry, final String value) {
-        final HttpRequest request = new RequestBuilder(context).a().b(ObjectMap.a(new Object[]{entry, value})).a("api/users/user/me/profile/personal_info").b();
+        final Request request = new RequestBuilder(context).a().jsonBody(ObjectMap.a(new Object[]{entry, value})).a("api/users/user/me/profile/personal_info").b();
         context.findManager(CachingApiClient.class).send(request, response -> {
-            if (!response.d()) {
-                if (response.c() == 422) {
+            if (!response.isSuccessful()) {
+                if (response.code() == 422) {
                     context.getEvents().a(new ProfileInfoEvents.TextTripleEvent(entry, value, Strings.arW));
                     return true;
                 } else {
@@ -99,24 +99,24 @@ public class SocialProfileService implements ChatApi {
         final RequestBody fileBody = RequestBody.create(IMAGE_TYPE, file);
 
         final MultipartBody requestBody = body.setType(MultipartBody.FORM).addFormDataPart("file", "temp", fileBody).build();
-        final HttpRequest request = new RequestBuilder(context).a().a("api/users/user/me/profile/image").b(requestBody).b();
+        final Request request = new RequestBuilder(context).a().a("api/users/user/me/profile/image").body(requestBody).b();
 
         context.findManager(CachingApiClient.class).send(request, response -> {
-            if (response.d()) {
-                final ObjectMap imageMap = new GdxJson().a(ObjectMap.class, response.h().e());
+            if (response.isSuccessful()) {
+                final ObjectMap imageMap = new GdxJson().a(ObjectMap.class, response.body().string());
                 ThreadUtils.runOnMainThread(() -> {
                     final String newUrl = imageMap.i("image");
-                    context.findManager(UserProfileCache.class).a().profile.setImage(path);
-                    context.getEvents().a(new StringPairEvent(context.findManager(UserStore.class).c().userId, newUrl));
+                    context.findManager(UserProfileCache.class).getUserObject().profile.setImage(path);
+                    context.getEvents().a(new StringPairEvent(context.findManager(UserStore.class).getCurrent().userId, newUrl));
                     callback.accept(newUrl);
                 });
                 return true;
-            } else if (response.c() == 422) {
+            } else if (response.code() == 422) {
                 // The image was rejected: show a notice and hand back the current image
                 ThreadUtils.runOnMainThread(() -> {
                     final OverlayNotificationBuilder builder = new OverlayNotificationBuilder(Strings.bLl);
                     context.getStages().a(null, builder.setPadding(100, 50, 100, 50).setDuration(2000).getPopup(), new FadeInTransition()).m();
-                    callback.accept(context.findManager(UserProfileCache.class).a().profile.getImage());
+                    callback.accept(context.findManager(UserProfileCache.class).getUserObject().profile.getImage());
                 });
                 return true;
             } else {
@@ -128,10 +128,10 @@ public class SocialProfileService implements ChatApi {
     @Override
     public void updateSocialMedia(final String entry, final String value) {
         validateSocialEntry(entry);
-        final Profile profile = context.findManager(UserProfileCache.class).a().profile;
+        final Profile profile = context.findManager(UserProfileCache.class).getUserObject().profile;
         profile.getSocialMedia().put(entry, value);
-        final HttpRequest request = new RequestBuilder(context).a().b(ObjectMap.a(new Object[]{entry, value})).a("api/users/user/me/profile/social_media").b();
-        context.findManager(CachingApiClient.class).send(request, response -> response.d());
+        final Request request = new RequestBuilder(context).a().jsonBody(ObjectMap.a(new Object[]{entry, value})).a("api/users/user/me/profile/social_media").b();
+        context.findManager(CachingApiClient.class).send(request, response -> response.isSuccessful());
     }
 
     @ScreenAnnotations.ThreadedCall(listener = ProfileInfoEvents.TextEvent.class)
@@ -145,8 +145,33 @@ public class SocialProfileService implements ChatApi {
         }
     }
 
+    // ChatApi's chat calls have no callers in this version; this service serves the profile only.
+    @Override
+    public void init() {
+    }
+
+    @Override
+    public void loadName(String userId, Task.Consumer1<String> callback) {
+        throw new UnsupportedOperationException("Chat is not served by the profile service");
+    }
+
+    @Override
+    public void checkMuted(String userId, String targetId, Task.Consumer1<Boolean> callback) {
+        throw new UnsupportedOperationException("Chat is not served by the profile service");
+    }
+
+    @Override
+    public void unmute(String userId) {
+        throw new UnsupportedOperationException("Chat is not served by the profile service");
+    }
+
+    @Override
+    public void report(String userId, String message) {
+        throw new UnsupportedOperationException("Chat is not served by the profile service");
+    }
+
     private void validateSocialEntry(String entry) {
-        if(!SocialEntry.a(entry)) {
+        if(!SocialEntry.isKnownId(entry)) {
             throw new IllegalStateException("Social entry is not valid");
         }
     }

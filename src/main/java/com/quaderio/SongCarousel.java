@@ -12,7 +12,7 @@ public class SongCarousel extends LayoutTable {
         this.songs = songs;
     }
 
-    public void attachIndicator(CountBadge indicator) {
+    public void attachIndicator(PageIndicator indicator) {
         // Fails while the track is null, that is before the first T call.
         track.bindSelection(indicator);
     }

@@ -13,7 +13,7 @@ public class SongCarouselPage extends BaseLayout {
     private SongCarousel carousel;
     private Button back;
 
-    private CountBadge indicator;
+    private PageIndicator indicator;
 
     public SongCarouselPage(App app, Array<FeaturedSong> songs) {
         super(app);
@@ -46,7 +46,7 @@ public class SongCarouselPage extends BaseLayout {
         // The carousel builds its pages on its first T call, not in its constructor.
         body.e(carousel = new SongCarousel(app, songs)).c().f().a(40, 0, 10, 0).v();
         // One badge entry per song.
-        body.e(indicator = new CountBadge(songs.size, Style.WHITE, Style.CHARCOAL)).m(10);
+        body.e(indicator = new PageIndicator(songs.size, Style.WHITE, Style.CHARCOAL)).m(10);
         // This needs the track built by that first T call; before that the track is null and the
         // call would throw.
         carousel.attachIndicator(indicator);

@@ -41,7 +41,7 @@ public class SongDownloadManager implements Disposable {
         for (ObjectMap.b<String, SongInfo2> entry : songs.d()) {
             final String key = entry.a;
             log.verboseFormat("Removing %s", key);
-            context.findManager(DownloadManager.class).remove2(downloadsByFile.get(key));
+            context.findManager(DownloadManager.class).remove(downloadsByFile.get(key));
         }
         songs.a();
         downloadsByFile.clear();

@@ -51,7 +51,7 @@ public class SongLibraryPlaylistHandler extends ManagedListener {
 
 		// A single library_playlist is posted only if it parses.
 		if (data.a("library_playlist")) {
-			GdxMap<String, Object> playlistData = (GdxMap<String, Object>) data.g("library_playlist");
+			GdxMap<String, Object> playlistData = (GdxMap<String, Object>) data.b("library_playlist");
 			SongLibraryPlaylist playlist = parsePlaylist(playlistData);
 			if (playlist != null) {
 				app.getEvents().post(new PlaylistUpdatedEvent(playlist));

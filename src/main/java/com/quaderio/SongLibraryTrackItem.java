@@ -20,14 +20,14 @@ public class SongLibraryTrackItem extends BaseToast {
 	public Actor getActor() {
 		// The image bundle from getBundle must be loaded before this.
 		return buildCard(new LayoutTable() {{
-			e(new RemoteImage(track.getSong().getImageUrl(), true)).v(85);
+			e(new RemoteImage(track.getSong().getUrl(), true)).v(85);
 		}}, new Label(Strings.localize(track.getSong().getName()), Style.createBoldLabelStyle(34, Style.BLACK_ALT), NewFontRenderer.Fitting.WRAP));
 	}
 
 	@Override
 	public AssetBundle getBundle() {
 		AssetBundle bundle = new AssetBundle();
-		bundle.add(RemoteImage.textureRequest(track.getSong().getImageUrl(), true));
+		bundle.add(RemoteImage.textureRequest(track.getSong().getUrl(), true));
 		return bundle;
 	}
 

@@ -78,7 +78,7 @@ public class SongLinksLayout extends BaseLayout {
                             // called after the layout is built. A click passes the button and its
                             // link.
                             a((Actor.a) () -> {
-                                Task.Functions.a(listener, this, link);
+                                Task.Functions.accept(listener, this, link);
                             });
                             am().l(10f);
 

@@ -35,7 +35,7 @@ public class SpendButtonStyles extends CrewCustomizeItem.Config {
 		button = new TextButton(Strings.XV, Style.Buttons.createGrayButton(null, false, true));
 		buttonStyle = SpendButton.SpendButtonStyle.TRANSPARENT;
 
-		toggleButtonStyle = UiStyles.toggleButtonStyle();
+		toggleButtonStyle = UiStyles.textButtonStyle();
 
 		paddingTop = 0;
 		paddingBottom = 0;
@@ -76,7 +76,7 @@ public class SpendButtonStyles extends CrewCustomizeItem.Config {
 		spinnerPadding = 16;
 		spinnerWidth = 42;
 		fontSize = 25;
-		amountButtonStyle = UiStyles.whiteButtonStyle();
+		amountButtonStyle = UiStyles.textButtonStyle();
 	}
 
 	@Override

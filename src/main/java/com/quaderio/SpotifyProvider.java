@@ -47,7 +47,7 @@ public class SpotifyProvider extends MusicServiceProvider implements ConnectionS
 
 	public void login() {
 		if (player == null) {
-			final SpotifyAccount spotify = services.getOsInstance().getMusicService().getBeatRadioData().spotify;
+			final SpotifySession spotify = services.getOsInstance().getMusicService().getBeatRadioData().spotify;
 			if (!spotify.canStream || !spotify.isPremium) {
 				Log.logVerboseObject("AndroidSpotifyProvider::login user does not have streaming permission");
 				return;
@@ -148,7 +148,7 @@ public class SpotifyProvider extends MusicServiceProvider implements ConnectionS
 		clearQueue();
 
 		for (BeatRadioInfo playlistInfo : services.getOsInstance().getMusicService().getBeatRadioData().playlist) {
-			enqueue(new MusicTrack("", "", playlistInfo.trackUrls.get("spotify")));
+			enqueue(new TaggedKeyValue("", "", (String) playlistInfo.trackUrls.get("spotify")));
 		}
 
 		if (services.getOsInstance().getMusicService().getBeatRadioData().spotify != null)
@@ -170,7 +170,7 @@ public class SpotifyProvider extends MusicServiceProvider implements ConnectionS
 	private void addSongToPlaylist(MusicServiceOS.ProviderSongEvent event) {
 		if (services.getOsInstance().getMusicService().getProvider() == this || (event.getProviderType() == providerType)) {
 			final MusicServiceOS.AddToPlaylistRequest request = new MusicServiceOS.AddToPlaylistRequest();
-			request.provider_type = providerType.getValue();
+			request.provider_type = providerType.getId();
 			request.song_id = event.getSongId();
 
 			services.currentApiClient().send(request, APIResponse.class, new ApiClient.ApiListener<MusicServiceOS.AddToPlaylistRequest, APIResponse>() {

@@ -23,7 +23,7 @@ public class StageCompletePanel extends LayoutTable {
 		this.target = target;
 		// Assumes arena.atlas is already loaded; the cast fails if some other asset type is stored
 		// under that name.
-		TextureAtlasAsset atlas = (TextureAtlasAsset) App.getAssets().get("arena.atlas");
+		TextureAtlasAsset atlas = (TextureAtlasAsset) App.getAssetManager().get("arena.atlas");
 
 		checkmark = new ImageWidget(atlas.findRegion("checkmark"));
 		add(checkmark).center();

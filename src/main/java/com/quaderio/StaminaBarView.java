@@ -106,7 +106,7 @@ public class StaminaBarView extends BaseView implements StaminaListener {
         TextLabel.TextLabelBuilder builder = new TextLabel.TextLabelBuilder(SkinAssets.LabelStyles.smallBoldWhiteLabel);
         builder.style.font = new Font(builder.style.font.font, 25);
         countLabel = new Label(Style.createTextLabelWithFont(45, Style.WHITE));
-        countLabel.setAlignment(TextAlign.CENTER);
+        countLabel.setAlign(TextAlign.CENTER);
         countLabel.c(heart.I() + heart.H() / 2, heart.J() + 60);
         c(countLabel);
 

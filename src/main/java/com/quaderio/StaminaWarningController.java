@@ -38,7 +38,7 @@ public class StaminaWarningController extends GameController<StaminaWarningContr
     public void dispose() {
         super.dispose();
         game.getService(GameListener.class).removeListener(noteListener);
-        game.getService(Stamina.class).removeListener(staminaListener);
+        game.getService(Stamina.class).remove(staminaListener);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class StaminaWarningController extends GameController<StaminaWarningContr
         // Listeners are added only on start but removed on dispose. Disposing without starting
         // still calls remove.
         game.getService(GameListener.class).addListener(noteListener);
-        game.getService(Stamina.class).addListener(staminaListener);
+        game.getService(Stamina.class).add(staminaListener);
     }
 
     /** Listens to judgements and pulses if a miss occurs. */

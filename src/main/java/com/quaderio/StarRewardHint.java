@@ -23,38 +23,38 @@ public class StarRewardHint implements ActorProvider {
             private float maxWidth;
 
             @Override
-            public float G() {
-                final float w = super.G();
+            public float h() {
+                final float w = super.h();
                 maxWidth = Math.max(w, maxWidth);
                 return maxWidth;
             }
 
             @Override
-            protected void c() {
+            protected void onAdded() {
                 // Listeners are registered when the table is added and removed when it leaves, so
                 // a detached hint never receives events.
-                super.c();
+                super.onAdded();
                 register();
             }
 
             @Override
-            protected void f() {
+            protected void onRemoved() {
                 unregister();
-                super.f();
+                super.onRemoved();
             }
         };
 
-        table.e(new ImageWidget(UiAssets.getUiRegion(eventMode ? "starFullBlue" : "starFull"))).L(20).q(1f, Fill.NONE, Align.CENTER_RIGHT);
-        table.e(label = new Label(Value.FONT_SMALL_BOLD_GRAY)).q(1f, Fill.NONE, Align.CENTER_LEFT);
-        table.d();
-        table.c(new Clicker() {
+        table.e(new ImageWidget(UiAssets.getUiRegion(eventMode ? "starFullBlue" : "starFull"))).padRight(20).expandX().right();
+        table.e(label = new Label(SkinAssets.LabelStyles.smallBoldGrayLabel)).expandX().left();
+        table.pack();
+        table.b(new ClickListener() {
             @Override
             public void onClick() {
                 showRewardPopup();
             }
         });
 
-        if (appTheme == UtilityBar.AppTheme.THEME_3 || appTheme == UtilityBar.AppTheme.THEME_7) {
+        if (appTheme == UtilityBar.AppTheme.DARK) {
             label.setColor(Color.WHITE);
         }
         // Shows 0 until the first stats event arrives.
@@ -79,13 +79,13 @@ public class StarRewardHint implements ActorProvider {
         if (!registered) {
             App.getEventBus().a(this, MonsterProfileAPI.ProfileStatsEvent.class, event -> {
                 // Stats for other users are ignored.
-                if (PlayerSession.isLocalUser(event.userId)) {
+                if (PlayerSession.isCurrentUser(event.userId)) {
                     setStars(eventMode ? event.stats.eventStars : event.stats.stars);
                 }
             });
-            App.getEventBus().a(this, ProfileUpdates.ProfileUpdateEvent.class,
+            App.getEventBus().a(this, MonsterData.ProfileUpdateEvent.class,
                     event -> setStars(eventMode ? App.getManager(MonsterInventoryManager.class).getProfileCache().getEventStars() : App.getManager(MonsterInventoryManager.class).getProfileCache().getStars()));
-            App.getEventBus().a(this, TeamRequests.SetTeamsSucceeded.class,
+            App.getEventBus().a(this, MonsterApi.SetTeamsSucceeded.class,
                     event -> setStars(eventMode ? App.getManager(MonsterInventoryManager.class).getProfileCache().getEventStars() : App.getManager(MonsterInventoryManager.class).getProfileCache().getStars()));
             registered = true;
         }

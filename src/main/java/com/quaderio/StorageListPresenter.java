@@ -22,7 +22,7 @@ public class StorageListPresenter extends ControllerBase<StorageListView> {
 
     private void openBuyStorage() {
         Log.logVerboseObject("Buy storage");
-        ControllerScreen storage = new BuyStorageScreen(this::refresh);
+        BaseScreen storage = new BuyStorageScreen(this::refresh);
         app.getStages().pushScreen(null, storage, new SlideInTransition(Direction.UP)).start();
     }
 

@@ -40,7 +40,7 @@ public class StorageListScreen extends BaseLayout implements StorageListView {
             public CollectionView.ItemView createItem(final int index) {
                 return new CollectionView.ItemView() {
                     @Override
-                    public Group createContent() {
+                    public Widget createContent() {
                         return new LayoutTable() {
                             {
                                 am().d().g().y();

@@ -56,7 +56,7 @@ public class StoryButtonsView extends LayoutTable {
 							actorButton = spendActorButton;
 						} else {
 							TextButton btn = new TextButton(button.getText(), Style.Buttons.createLinkButton());
-							btn.aJ().a(NewFontRenderer.Fitting.WRAP);
+							btn.aJ().setFitting(NewFontRenderer.Fitting.WRAP);
 							btn.aK().d().f();
 
 							btn.a((Actor.a) () -> {

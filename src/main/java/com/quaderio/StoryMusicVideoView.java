@@ -42,7 +42,7 @@ public class StoryMusicVideoView extends LayoutTable implements NativeVideoPlaye
 
 						e(new ImageWidget(SkinAssets.tint(SkinAssets.white, Style.WHITE))).b(10, 2).r(20).m(10).v();
 
-						e(new Label(Strings.viewCount(FormatUtils.formatCount(page.getViews())), Style.createBoldLabelStyle(45, Style.WHITE), TextAlign.CENTER, NewFontRenderer.Fitting.FIT)).d().g()
+						e(new Label(Strings.viewCount(Localizer2.formatNumber(page.getViews())), Style.createBoldLabelStyle(45, Style.WHITE), TextAlign.CENTER, NewFontRenderer.Fitting.FIT)).d().g()
 								.v();
 					}
 				}).c().g().a().v();
@@ -71,23 +71,33 @@ public class StoryMusicVideoView extends LayoutTable implements NativeVideoPlaye
 	}
 
 	@Override
-	public void onStart() {
+	public void onVideoStarted() {
 
 	}
 
-	@Override
 	public void onPause() {
 
 	}
 
-	@Override
 	public void onResume() {
 
 	}
 
 	@Override
-	public void onEnd() {
+	public void onVideoStopped() {
 
+	}
+
+	@Override
+	public void onPlaybackReady() {
+	}
+
+	@Override
+	public void onPlaybackError() {
+	}
+
+	@Override
+	public void onResize(float width, int height) {
 	}
 
 	public void fadeOut() {

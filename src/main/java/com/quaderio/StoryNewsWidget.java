@@ -86,12 +86,12 @@ public class StoryNewsWidget extends LayoutTable implements StoryBookmarks.Bookm
         super.onAttached();
         // The listener is registered only while attached, and onDetached removes it, so a detached
         // widget gets no bookmark callbacks.
-        context.findManager(StoryBookmarks.class).addListener(this);
+        context.findManager(StoryBookmarks.class).add(this);
     }
 
     @Override
     protected void onDetached() {
         super.onDetached();
-        context.findManager(StoryBookmarks.class).removeListener(this);
+        context.findManager(StoryBookmarks.class).remove(this);
     }
 }

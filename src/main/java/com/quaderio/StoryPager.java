@@ -30,7 +30,7 @@ public class StoryPager extends Table {
 		StoryPageController.loadAssets(bundle);
 	}
 
-	public StoryPager(GameContext app, Array<Story.StoryPage> pages, final Action onFinish, final Action onDown, Task.FailureCallback<Story.StoryPage.StoryButton> onPageTap, NativeVideoPlayer.PlayerListener listener, final Action onClose) {
+	public StoryPager(App app, Array<Story.StoryPage> pages, final Action onFinish, final Action onDown, Task.FailureCallback<Story.StoryPage.StoryButton> onPageTap, NativeVideoPlayer.PlayerListener listener, final Action onClose) {
 		this.pages = pages;
 		this.pageTapCallback = Preconditions.c(onPageTap);
 
@@ -39,7 +39,7 @@ public class StoryPager extends Table {
 		int i = 0;
 		for (final Story.StoryPage page : pages) {
 			final StoryPageController.Holder holder = new StoryPageController.Holder();
-			final StoryPageController pageController = new StoryPageController(app, page, onFinish, onDown, onPageTap, listener, onClose, i);
+			final StoryPageController pageController = new StoryPageController(app, page, onFinish::execute, onDown::execute, onPageTap, listener, onClose::execute, i);
 			pageViews.put(page, pageController);
 			presenters[i++] = new ScreenPresenter2(holder, pageController);
 		}

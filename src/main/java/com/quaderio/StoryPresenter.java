@@ -35,7 +35,6 @@ public class StoryPresenter extends ControllerBase<StoryScreenView> implements S
         }
     }
 
-    @Override
     public void enter(boolean relayout, Task onDone) {
         // A relayout re-enters without restarting background music; only a fresh entry starts it.
         if (!relayout) {
@@ -77,7 +76,7 @@ public class StoryPresenter extends ControllerBase<StoryScreenView> implements S
             // The open event is tracked only while the navigator reports closing and the page
             // carries a profile.
             if(model.isClosing() && model.currentPage().getProfile() != null) {
-                TrackingManager.track("story", "open", model.currentPage().getProfile().getId());
+                TrackingManager.track("story", "open", model.currentPage().getProfile().getName());
             }
             markMusicVideoViewed();
         }
@@ -128,8 +127,8 @@ public class StoryPresenter extends ControllerBase<StoryScreenView> implements S
         // The callback's return value reports success to the client; the parsed ids are applied on
         // the main thread because the view must not be touched from the response thread.
         app.findManager(CachingApiClient.class).send(voteRequest, response -> {
-            if (response.isSuccess()) {
-                String responseBody = response.getBody().asString();
+            if (response.isSuccessful()) {
+                String responseBody = response.body().string();
                 // Each array element is expected to be an object whose "object_id" entry names
                 // something the user already voted for; an empty array yields an empty set.
                 Array<ObjectMap> items = new GdxJson().a(Array.class, responseBody);

@@ -59,7 +59,7 @@ public class StoryProgressView extends LayoutTable implements NativeVideoPlayer.
 	}
 
 	@Override
-	public void onStart() {
+	public void onVideoStarted() {
 
 	}
 
@@ -71,17 +71,26 @@ public class StoryProgressView extends LayoutTable implements NativeVideoPlayer.
 	}
 
 	@Override
-	public void onPause() {
+	public void onVideoStopped() {
 
 	}
 
-	@Override
 	public void onResume() {
 
 	}
 
 	@Override
-	public void onEnd() {
+	public void onPlaybackReady() {
+
+	}
+
+	@Override
+	public void onPlaybackError() {
+
+	}
+
+	@Override
+	public void onResize(float width, int height) {
 
 	}
 
@@ -92,7 +101,7 @@ public class StoryProgressView extends LayoutTable implements NativeVideoPlayer.
 	public void setIndex(int i) {
 		currentIndex = i;
 		for (int b = 0; b < bars.size; b++) {
-			bars.b(b).d();
+			bars.b(b).clearActions();
 			bars.b(b).b(false);
 			bars.b(b).setValue(b < i ? 1 : 0);
 			progress.b(b, b < i ? 1f : 0f);

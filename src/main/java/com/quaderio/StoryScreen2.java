@@ -112,15 +112,15 @@ public class StoryScreen2 extends BaseLayout implements StoryScreenView {
     @Override
     public void prepareStoryPage(int pageIndex, Task onNext) {
         // Both calls require showStory to have created storyCollection first.
-        storyCollection.getPageIndicator().prepare(pageIndex, onNext);
-        storyCollection.getPageIndicator().select(pageIndex);
+        storyCollection.getPageIndicator().resetBar(pageIndex, onNext);
+        storyCollection.getPageIndicator().enableBar(pageIndex);
     }
 
     @Override
     public void showPage(int page, PageTransition transition) {
         Log.logVerboseFormat("Show page %d", page);
         storyCollection.goToPage(page, transition);
-        storyCollection.getPageIndicator().showPage(page);
+        storyCollection.getPageIndicator().setIndex(page);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class StoryView extends Table implements NativeVideoPlayer.PlayerListener
 	private final boolean autoAdvance;
 	private Actor spinner;
 
-	public StoryView(GameContext app, Story story, Action onFinish, final Action onDown, final Task.FailureCallback<Story.StoryPage.StoryButton> onPageTap, final Action onClose, Task.FailureCallback<Direction> onSwipe, Action onPrevious, final Action onNext) {
+	public StoryView(App app, Story story, Action onFinish, final Action onDown, final Task.Consumer1<Story.StoryPage.StoryButton> onPageTap, final Action onClose, Task.Consumer1<Direction> onSwipe, Action onPrevious, final Action onNext) {
 		this.story = story;
 		// Stories that allow comments auto-advance, and the page indicator is hidden for them.
 		this.autoAdvance = story.getAllowComments();
@@ -58,7 +58,7 @@ public class StoryView extends Table implements NativeVideoPlayer.PlayerListener
 						e(Spinner.create(Spinner.SpinnerType.BF));
 					}
 				},
-				new StorySwipeOverlay(story, onSwipe, onNext, onPrevious)
+				new StorySwipeOverlay(story, (d) -> Action.Dispatcher.accept(onSwipe, d), onNext, onPrevious)
 		).c().f();
 		// The spinner starts hidden; it is shown only while a video buffers.
 		spinner.a(false);
@@ -76,7 +76,7 @@ public class StoryView extends Table implements NativeVideoPlayer.PlayerListener
 	}
 
 	@Override
-	public void onStoryEnded() {
+	public void onPlaybackReady() {
 		// With auto-advance the story does not close itself when playback ends.
 		if (!autoAdvance) {
 			Action.Dispatcher.run(onFinish);
@@ -86,20 +86,34 @@ public class StoryView extends Table implements NativeVideoPlayer.PlayerListener
 		}
 	}
 
-	@Override
 	public void onStoryReady() {
 
 	}
 
 	@Override
-	public void onBufferingStart() {
+	public void onPlaybackError() {
+
+	}
+
+	@Override
+	public void onVideoStopped() {
+
+	}
+
+	@Override
+	public void onResize(float width, int height) {
+
+	}
+
+	@Override
+	public void onBuffering() {
 		if (spinner != null) {
 			spinner.a(true);
 		}
 	}
 
 	@Override
-	public void onStoryStarted() {
+	public void onVideoStarted() {
 		if (spinner != null) {
 			spinner.a(false);
 		}
@@ -109,8 +123,8 @@ public class StoryView extends Table implements NativeVideoPlayer.PlayerListener
 	}
 
 	@Override
-	public void setPageProgress(float progress, int index) {
-		pageIndicator.a(progress, index);
+	public void onProgress(float progress, int index) {
+		pageIndicator.onProgress(progress, index);
 	}
 
 	public void setControlsVisible(boolean visible) {

@@ -137,7 +137,7 @@ public class SvgAtlasTextureData implements TextureData {
                     ((Buffer) buffer).position(0);
                     int arrayLength = buffer.limit();
                     if (svgRegion.getReplacements() != null) {
-                        VecPatcher.replaceColors(buffer, arrayLength, svgRegion.getReplacements());
+                        ByteColorReplacer.replaceColors(buffer, arrayLength, svgRegion.getReplacements());
                         ((Buffer) buffer).position(0);
                     }
                     renderJob = new SvgRenderer.RenderJob(resource.getPath(), buffer, 0, arrayLength);

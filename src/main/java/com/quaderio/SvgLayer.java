@@ -34,7 +34,7 @@ public class SvgLayer {
         if (provider == null) {
             // The provider is looked up once and cached; a null result is looked up again on the
             // next call.
-            provider = App.getResources().findProvider(path);
+            provider = App.getResources().find(path);
         }
         return provider;
     }

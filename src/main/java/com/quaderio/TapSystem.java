@@ -106,7 +106,7 @@ public class TapSystem extends EngineSystem {
 		Bounds bounds = entity.get(Bounds.class);
 		Position position = entity.get(Position.class);
 		// forceIntersect skips the hit test, used when a tap is redirected to another entity.
-		boolean intersection = forceIntersect || RayUtils.intersects(ray, bounds.getBoundingBox(position.getAbsolutePosition()));
+		boolean intersection = forceIntersect || Intersections.intersectRayBoundsFast(ray, bounds.getBoundingBox(position.getAbsolutePosition()));
 		if (!intersection)
 			return false;
 

@@ -43,8 +43,8 @@ public class TapjoyPlacementListener implements TJPlacementListener {
         LOG.verbose("onContentDismiss");
         // Offerwall and close actions run first, then the rewarded and interstitial callbacks,
         // whichever are set.
-        Action.Invoker.run(offerwallCallback);
-        Action.Invoker.run(closeCallback);
+        Task.Invoker.run(offerwallCallback);
+        Task.Invoker.run(closeCallback);
 
         if (rewardedCallback != null) {
             // Dismissal counts as completion; no reward check is made here.
@@ -89,7 +89,7 @@ public class TapjoyPlacementListener implements TJPlacementListener {
         LOG.verbose("onRequestFailure");
         // The close action runs on failure too, which also clears the interstitial slot in
         // TapjoyOffers.
-        Action.Invoker.run(closeCallback);
+        Task.Invoker.run(closeCallback);
         if (rewardedCallback != null) {
             rewardedCallback.onAdFailed(OffersOS.AdNetwork.TAPJOY, null, error.message);
         }

@@ -10,7 +10,7 @@ public class TextEventRenderer implements QuestUi.EventFactory<TextEventItem> {
     private LeaderboardEventScreen.EventConfig config;
 
     @Override
-    public LayoutTable create(TextEventItem item, Task onRewardsClicked, Task onExpandClicked) {
+    public LayoutTable create(TextEventItem item, Action onRewardsClicked, Action onExpandClicked) {
         ExpandableWidget.Builder builder = new ExpandableWidget.Builder();
         // Config is re-read and its change hook run on every create, as in the rewards card.
         this.config = (LeaderboardEventScreen.EventConfig) App.getConfigManager().get("screens.leaderboard.event.config");
@@ -18,7 +18,7 @@ public class TextEventRenderer implements QuestUi.EventFactory<TextEventItem> {
         return new ExpandableWidget(new LayoutTable() {
             {
                 if (config.highlightColor != null) {
-                    this.addActor(SkinAssets.tint(SkinAssets.white, config.highlightColor));
+                    this.addActor(new ImageWidget(SkinAssets.tint(SkinAssets.white, config.highlightColor)));
                 }
                 this.add(new LayoutTable() {
                     {
@@ -26,7 +26,7 @@ public class TextEventRenderer implements QuestUi.EventFactory<TextEventItem> {
                         this.add(builder);
                     }
                 }).fill().fillY().pad(20f, 20f, 20f, 0).row();
-                config.headerBinder.apply(this);
+                Task.Functions.accept(config.headerBuilder, this);
             }
         },
         () -> new LayoutTable() {
@@ -34,7 +34,8 @@ public class TextEventRenderer implements QuestUi.EventFactory<TextEventItem> {
                 Label descriptionLabel = new Label(item.text, config.textStyle);
                 descriptionLabel.setWrap(true);
                 add(descriptionLabel).fill().fillY();
-                setBackground(config.bodyBackground, 20f, 20f, 20f);
+                setBackground(config.bodyBackground);
+                pad(20f);
             }
         },
         builder, true);

@@ -73,7 +73,7 @@ public class TextPopup extends BlankTooltipContent {
     }
 
     private void onConfirm() {
-        screen.close();
+        popup.close();
     }
 
 

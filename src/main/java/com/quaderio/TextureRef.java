@@ -9,7 +9,7 @@ public class TextureRef extends ComponentBase<TextureRef> {
     private float scale = 1f;
 
     @Override
-    public Object unwrap() {
+    public Object copyObject() {
         return self();
     }
 

@@ -94,9 +94,9 @@ class TierEntryWidget extends ExpandableWidget {
                                 e(new Label(String.format("%s (%d)", Strings.bPi, tier.rewards.size), config.rewardsTitleStyle));
                                 if (config.showToggle) {
                                     e(toggle).n(8);
-                                    toggle.a(SkinAssets.Colors.toggleColor);
+                                    toggle.a(config.toggleButtonColor);
                                 }
-                                n(100);
+                                padLeft(100);
                             }
                         }).u();
                         aG();
@@ -111,7 +111,7 @@ class TierEntryWidget extends ExpandableWidget {
                                     // shows that the list goes on.
                                     if (tier.rewards.size > config.maxRewardBadges) {
                                         ae().B(10);
-                                        Button button = Task.Functions.addButton(config.moreButton, this);
+                                        Button button = Task.Functions.create(config.moreButton, this);
                                     }
                                 }
                             }

@@ -30,7 +30,7 @@ public class TimedRewardView extends Table {
 
 	/** Registers the assets used by this view. */
 	public static void loadAssets(AssetBundle bundle) {
-		bundle.add(A.common.assets());
+		bundle.addAll(A.common.assets());
 		bundle.add(A.skin.assets());
 		bundle.add(A.timedReward.assets());
 	}

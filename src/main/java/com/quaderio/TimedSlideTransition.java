@@ -37,7 +37,7 @@ public class TimedSlideTransition implements PageTransition {
 	@Override
 	public void finish() {
 		// Slides vertically over the pager height, unlike SlideTransition2 which uses width.
-		to.view.c().j(0);
+		to.view.getContent().j(0);
 	}
 
 	@Override
@@ -71,13 +71,13 @@ public class TimedSlideTransition implements PageTransition {
 		// With height 300 at progress 1, from ends at -300 going forward and to at 0.
 		final float x = interpolation.a(0, pager.u(), progress);
 		if (forward) {
-			from.view.c().j(-x);
-			to.view.c().j(pager.u() - x);
+			from.view.getContent().j(-x);
+			to.view.getContent().j(pager.u() - x);
 		} else {
-			from.view.c().j(x);
-			to.view.c().j(x - pager.u());
+			from.view.getContent().j(x);
+			to.view.getContent().j(x - pager.u());
 		}
-		to.view.c().a(true);
+		to.view.getContent().a(true);
 	}
 
 	/** Use this function to override transition directionality. If this function is not used it will use the default direction */

@@ -56,7 +56,7 @@ public class ToastEventRouter extends ManagedListener {
         // The currency type is required; a missing value fails in Preconditions instead of making
         // a toast with no currency.
         Currency.CurrencyType currencyType = Currency.CurrencyType.fromId(Preconditions.c(map.i("currency_type")));
-        new CurrencyToast(title, secondaryTitle, message, currencyType).n();
+        new CurrencyToast(title, secondaryTitle, message, currencyType).show();
     }
 
     private void showGiftToast(ObjectMap<String, Object> map) {
@@ -64,7 +64,7 @@ public class ToastEventRouter extends ManagedListener {
         String secondaryTitle = map.i("secondary_title");
         String picType = map.i("pic_type");
         String picData = map.i("pic_data");
-        new GiftToast(title, secondaryTitle, picType, picData).n();
+        new GiftToast(title, secondaryTitle, picType, picData).show();
     }
 
     private void showGoalToast(ObjectMap<String, Object> map) {
@@ -74,14 +74,14 @@ public class ToastEventRouter extends ManagedListener {
         // The picture is built only when pic_data is present; pic_type is read unchecked alongside
         // it.
         QuestPicture pic = map.a("pic_data") ? QuestPicture.of(map.b("pic_type"), map.b("pic_data")) : null;
-        new GoalToast(title, (ArrayList) rewards, pic).n();
+        new GoalToast(title, (ArrayList) rewards, pic).show();
     }
 
     private void showLibrarySongToast(ObjectMap<String, Object> map) {
         // The toast is built from the "song.library.toast" factory and cast to BaseToast; a
         // factory result of another type fails here with ClassCastException.
         BaseToast toast = (BaseToast) App.A().a("song.library.toast", map.g("library_song"));
-        toast.n();
+        toast.show();
     }
 
     private void showQuestProgressToast(ObjectMap<String, Object> map) {
@@ -112,6 +112,6 @@ public class ToastEventRouter extends ManagedListener {
         }
         // Unchecked cast; a reward value that is not a map fails here.
         ObjectMap<String, Object> rewardMap = (ObjectMap<String, Object>) map.b("reward");
-        new RewardToast2(title, message, rewardMap).n();
+        new RewardToast2(title, message, rewardMap).show();
     }
 }

@@ -76,7 +76,6 @@ public class ToastQueue implements AssetQueueProvider, Updatable, Action {
         }
     }
 
-    @Override
     public void onResize() {
         stage.e();
     }
@@ -107,7 +106,7 @@ public class ToastQueue implements AssetQueueProvider, Updatable, Action {
                 if (currentToast != null) {
                     // The new pending toast is shown from execute once this dismissal completes,
                     // not here.
-                    currentToast.a(this);
+                    currentToast.setListener(this::execute);
                 } else {
                     showNextToast();
                 }
@@ -121,13 +120,13 @@ public class ToastQueue implements AssetQueueProvider, Updatable, Action {
                 //move pending toast to current and call for it to dismiss
                 currentToast = pendingToast;
                 pendingToast = null;
-                currentToast.a(this);
+                currentToast.setListener(this::execute);
             }
         } else if (currentToast == null && toastQueueList.size > 0) {
             //grab toast from queue to show
             nextToast = toastQueueList.c(0);
             // pull asset bundle from toast
-            AssetBundle bundle = new AssetBundle(nextToast.c());
+            AssetBundle bundle = new AssetBundle(nextToast.getBundle());
             toastBundles.a(nextToast, bundle);
             App.getAssetManager().a(this, bundle);
         }
@@ -135,8 +134,8 @@ public class ToastQueue implements AssetQueueProvider, Updatable, Action {
 
     private EventHandler<App.ResizeEvent> createResizeListener() {
         return (event) -> {
-            ScreenRectProvider.ScreenRect rect = App.getScreenLayout().a(0, 0, ScreenType.VIRTUALWORLD);
-            stage.b(rect.g, rect.h, false);
+            ScreenRectProvider.ScreenRect rect = App.getScreenLayout().getRect(0, 0, ScreenType.VIRTUALWORLD);
+            stage.b(rect.stageWidth, rect.stageHeight, false);
         };
     }
 
@@ -152,11 +151,11 @@ public class ToastQueue implements AssetQueueProvider, Updatable, Action {
      * restarts the display timer for the newly shown toast.
      */
     private void showNextToast() {
-        Actor actor = pendingToast.b();
+        Actor actor = pendingToast.getActor();
         toastActors.a(pendingToast, actor);
         actor.e(stage.l(), stage.h());
         stage.a(actor);
-        timeLeft = pendingToast.m();
+        timeLeft = pendingToast.getDuration();
     }
 
     private void registerListeners() {

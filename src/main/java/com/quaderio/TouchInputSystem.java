@@ -256,6 +256,11 @@ public class TouchInputSystem extends BaseInputSystem {
 		return !disabled && suspendCount.get() == 0;
 	}
 
+	/** True while touch input reaches the world: no marked screen shown and no suspend pending. */
+	public boolean isActive() {
+		return isEnabled();
+	}
+
 	@ScreenAnnotations.ThreadedCall(listener = TouchResumeEvent.class)
 	private void onResume() {
 		// A resume without a matching suspend throws; the count has already dropped below zero by

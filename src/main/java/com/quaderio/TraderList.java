@@ -19,7 +19,7 @@ public class TraderList extends AnnotatedDataObject<TraderList.TradersListener> 
         // Only responses that carry a "traders" key update this object; listeners are notified
         // after the fields have been reloaded from the response.
         if (event.responseMap.a("traders")) {
-            a(event.responseMap);
+            populate(event.responseMap);
             listeners.onTradersChanged(this, getTraders());
         }
     }

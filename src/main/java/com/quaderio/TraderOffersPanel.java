@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.quaderio.screen.dialogs.ConfirmationScreen;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -32,7 +33,7 @@ public class TraderOffersPanel extends LayoutTable implements TraderList.Traders
         // The panel builds once at construction and then registers for changes; until the trader
         // appears in the list, it stays empty.
         refresh();
-        context.findManager(TraderList.class).a(this);
+        context.findManager(TraderList.class).add(this);
     }
 
     @Override
@@ -109,13 +110,13 @@ public class TraderOffersPanel extends LayoutTable implements TraderList.Traders
         DonateAPI.donateItems(traderEntry.getOfferData().eventId, items, offerIndex, new DonateAPI.DonateListener() {
 
             @Override
-            public void a() {
+            public void onFailure() {
                 // First callback: the presenter action runs and touch stays disabled.
                 presenter.execute();
             }
 
             @Override
-            public void a(final APIResponse response) {
+            public void onSuccess(final APIResponse response) {
                 // Second callback: touch is enabled again and the offer is marked claimed on the
                 // client, which rebuilds the rows.
                 TraderOffersPanel.this.a(Touchable.enabled);
@@ -130,10 +131,10 @@ public class TraderOffersPanel extends LayoutTable implements TraderList.Traders
      * one entry for each item whose type is a valid currency.
      */
     private Array<InventoryItem> collectOfferItems(final ShopEvent.ShopOffer offer) {
-        final CappedCollection inventoryItems = StorageRegistry.getStorage(InventoryItem.class);
+        final CappedCollection inventoryItems = Inventories.getStorage(InventoryItem.class);
         final Array<InventoryItem> donateItems = new Array<>(offer.items.size);
         for (final ShopEvent.ShopItem item : offer.items) {
-            if (item.getPrice() < item.getGoal()) {
+            if (item.getAmount() < item.getGoal()) {
                 a(Touchable.disabled);
                 a(Actions.b(Actions.b(0.5f), Actions.a(() -> a(Touchable.enabled))));
                 final OverlayNotificationBuilder overlayNotificationBuilder = new OverlayNotificationBuilder(Strings.N(Strings.f(item.id)));
@@ -163,7 +164,7 @@ public class TraderOffersPanel extends LayoutTable implements TraderList.Traders
         refreshAndEnableLater();
         // Rows are rebuilt before the dialog opens. Cancel rebuilds again, and confirm donates the
         // collected items.
-        context.getDialogs().a(Strings.AF, Strings.Ut, Strings.uO, Strings.AC, () -> refreshAndEnableLater(), () -> donate(offer, donateItems));
+        new ConfirmationScreen.ConfirmationBuilder().setTitle(Strings.AF).setMessage(Strings.Ut).setNoButton(Strings.uO, () -> refreshAndEnableLater()).setYesButton(Strings.AC, () -> donate(offer, donateItems)).show();
     }
 
     private void markClaimed(final ShopEvent.ShopOffer offer) {

@@ -54,18 +54,18 @@ public class TutorialPlayController extends NoteInputController {
     }
 
     @Override
-    public void onNoteJudged(Note note, Difficulty.TimingJudgement j, long time) {
+    public void skillHit(Note note, Difficulty.TimingJudgement j, long time) {
         // Judgements are only expected once passthrough is on; any earlier call throws.
         if (!passthrough) {
             throw new RuntimeException();
         }
-        super.onNoteJudged(note, j, time);
+        super.skillHit(note, j, time);
     }
 
     @Override
-    public void onKeyDown(int key, int pointer, long time) {
+    public void keyDown(int key, int pointer, long time) {
         if (passthrough) {
-            super.onKeyDown(key, pointer, time);
+            super.keyDown(key, pointer, time);
             return;
         }
 
@@ -91,14 +91,14 @@ public class TutorialPlayController extends NoteInputController {
                 log.verboseFormat("Frozen key was missed, expected=%d key=%d", mistap.key, key);
             }
         } else if (chart.isFinished()) {
-            super.onKeyDown(key, pointer, time);
+            super.keyDown(key, pointer, time);
         }
     }
 
     @Override
-    public void onKeyMoved(int key, int pointer, long time) {
+    public void keyDragged(int key, int pointer, long time) {
         if (passthrough) {
-            super.onKeyMoved(key, pointer, time);
+            super.keyDragged(key, pointer, time);
             return;
         }
 
@@ -111,7 +111,7 @@ public class TutorialPlayController extends NoteInputController {
         }
 
         if (chart.isFinished()) {
-            super.onKeyMoved(key, pointer, time);
+            super.keyDragged(key, pointer, time);
         } else if (swiping && pointer == activePointer && key != activeNote.key) {
             onSwipeWhileFrozen(key, pointer, time);
         } else if (holding && pointer == activePointer) {
@@ -120,13 +120,13 @@ public class TutorialPlayController extends NoteInputController {
     }
 
     @Override
-    public void onKeyUp(int key, long time) {
+    public void pointerUp(int key, long time) {
         if (passthrough) {
-            super.onKeyUp(key, time);
+            super.pointerUp(key, time);
             return;
         }
-        // The key argument is compared against the pointer id here, so the release only counts
-        // when it matches the tracking pointer.
+        // The hook passes the pointer id (named key here), so the release only counts when it
+        // matches the tracking pointer.
         if (pointerId != key) {
             return;
         }
@@ -145,13 +145,13 @@ public class TutorialPlayController extends NoteInputController {
             // is the lane the hold had reached, not the starting lane.
             if (holding) {
                 log.verbose("Currently holding, allow this to end early");
-                target.endHold(new HoldProgressEvent(noteHit, Math.max(0, time - noteHit.time)), false);
+                target.onHoldEnd(new HoldEvent(noteHit, Math.max(0, time - noteHit.time)), false);
                 showPopupText(chart.getFailureMessage(activeNote, TutorialChart.FailureType.HOLD_NOT_COMPLETE), true);
                 keyToRelease = comboKey;
                 holding = false;
             } else if (swiping) {
                 log.verbose("Currently swiping, released without dragging, fail this");
-                target.releaseKey(new KeyEvent(activeNote.key, key));
+                target.onKeyUp(new KeyEvent(activeNote.key, key));
                 showPopupText(chart.getFailureMessage(activeNote, TutorialChart.FailureType.SWIPE_TAPPED), false);
                 updateSongState();
                 return;
@@ -163,17 +163,17 @@ public class TutorialPlayController extends NoteInputController {
             log.verboseFormat("Releasing the key key=%d pointer=%d", keyToRelease, key);
 
             activeNote = null;
-            target.releaseKey(new KeyEvent(keyToRelease, key));
+            target.onKeyUp(new KeyEvent(keyToRelease, key));
             resumeGameplay();
         } else if (chart.isFinished()) {
-            super.onKeyUp(key, time);
+            super.pointerUp(key, time);
         }
     }
 
     @Override
-    public void refresh() {
+    public void forceReleaseAll() {
         if (passthrough) {
-            super.refresh();
+            super.forceReleaseAll();
         }
     }
 
@@ -186,10 +186,10 @@ public class TutorialPlayController extends NoteInputController {
         }
 
         if (chart != null) {
-            gameContext.getInputHandler().setNotes(chart.getLevel().getNotes());
+            context.getInputHandler().setNotes(chart.getLevel().getNotes());
         } else {
             releaseAllKeys();
-            gameContext.getInputHandler().setNotes(new Note[0]);
+            context.getInputHandler().setNotes(new Note[0]);
         }
         this.chart = chart;
         resetTiming();
@@ -218,9 +218,9 @@ public class TutorialPlayController extends NoteInputController {
     }
 
     @Override
-    protected void notifyTime(long millis) {
+    protected void dispatchTime(long millis) {
         if (passthrough) {
-            super.notifyTime(millis);
+            super.dispatchTime(millis);
         } else {
             seekTo(millis);
         }
@@ -320,9 +320,9 @@ public class TutorialPlayController extends NoteInputController {
         showPopupText(chart.getFailureMessage(noteHit.note, TutorialChart.FailureType.HOLD_NOT_DRAGGED), true);
 
         // Force a release on the key and pointer ids
-        target.releaseKey(new KeyEvent(key, pointer));
+        target.onKeyUp(new KeyEvent(key, pointer));
 
-        target.endHold(new HoldProgressEvent(noteHit, Math.max(0, time - noteHit.time)), false);
+        target.onHoldEnd(new HoldEvent(noteHit, Math.max(0, time - noteHit.time)), false);
 
         updateSongState();
     }
@@ -332,7 +332,7 @@ public class TutorialPlayController extends NoteInputController {
      * none remain, meaning no further freezes.
      */
     private long findNextNoteTime() {
-        for (Note note : gameContext.getInputHandler().getNotes()) {
+        for (Note note : context.getInputHandler().getNotes()) {
             if (note.time > currentTime && chart.isHitNote(note)) {
                 return note.time;
             }
@@ -346,7 +346,7 @@ public class TutorialPlayController extends NoteInputController {
         activeNote = mistap;
         activePointer = pointer;
         log.verbose("Passing through the NoteHit and onKeyPressed");
-        target.pressKey(new KeyEvent(key, pointer));
+        target.onKeyDown(new KeyEvent(key, pointer));
         closePopup();
 
         // Holds and taps are judged PERFECT on press; a swipe is only judged once the drag
@@ -374,7 +374,7 @@ public class TutorialPlayController extends NoteInputController {
      */
     private Note isMistap(long time) {
         Note mistap = null;
-        for (Note note : gameContext.getInputHandler().getNotes()) {
+        for (Note note : context.getInputHandler().getNotes()) {
             if (note.time == time) {
                 mistap = note;
                 break;
@@ -387,7 +387,7 @@ public class TutorialPlayController extends NoteInputController {
     }
 
     private void hitNote(Note note, long time) {
-        target.hitNote(noteHit = new NoteHit(note, Difficulty.TimingJudgement.PERFECT, NoteHit.Type.INPUT, time));
+        target.onHit(noteHit = new NoteHit(note, Difficulty.TimingJudgement.PERFECT, NoteHit.Type.INPUT, time));
     }
 
     private void onKeyDragged(int key, int pointer, long time) {
@@ -403,7 +403,7 @@ public class TutorialPlayController extends NoteInputController {
         // is expected. If the next point is the last one, no change is expected.
         HoldNote.TrailPoint np = playerTrail[comboIndex + 1];
         boolean horizontal = np != playerTrail[playerTrail.length - 1] ? playerTrail[comboIndex + 2].key != np.key : false;
-        target.dragKey(new KeyEvent.DragKeyEvent(key, pointer, comboKey));
+        target.onDrag(new KeyEvent.DragKeyEvent(key, pointer, comboKey));
 
         if (horizontal) {
             log.verbose("keyDragged while expecting a horizontal change");
@@ -416,11 +416,11 @@ public class TutorialPlayController extends NoteInputController {
 
                 // The drag is judged against the time of the point before the lane change. A
                 // result for which isScoring returns true is treated as a failure here.
-                final Difficulty.TimingJudgement j = gameContext.getTimingJudge()
-                        .judge(Note.NoteType.TRAIL, playerTrail[comboIndex + 1].time, time).getJudgement();
+                final Difficulty.TimingJudgement j = context.getDifficulty()
+                        .judge(Note.NoteType.TRAIL, time - playerTrail[comboIndex + 1].time);
                 log.verboseFormat("Judgement is %s", j.toString());
 
-                if (gameContext.getDifficulty().isScoring(j)) {
+                if (context.getDifficulty().isScoring(j)) {
                     log.verbose("The judgement is bad, ends your combo, dragged too soon");
                     failHold(key, pointer, time);
                 } else {
@@ -440,7 +440,7 @@ public class TutorialPlayController extends NoteInputController {
     private void startHold() {
         log.verbose("Frozen note is a hold, immediately unfreeze");
         // A hold unfreezes immediately so the clock runs through the trail while the player holds.
-        target.startHold(new HoldProgressEvent(noteHit, 0));
+        target.onHoldStart(new HoldEvent(noteHit, 0));
 
         comboIndex = 0;
         comboKey = noteHit.note.key;
@@ -450,7 +450,7 @@ public class TutorialPlayController extends NoteInputController {
         holding = true;
 
         if (fingerShown) {
-            gameContext.getAtlasRegistry().post(new TrailFingerEvent(noteHit.note.getEvents()));
+            context.getAtlasRegistry().post(new TrailFingerEvent(noteHit.note.getEvents()));
             fingerShown = false;
         }
         removeNote(activeNote);
@@ -468,11 +468,11 @@ public class TutorialPlayController extends NoteInputController {
      * passed; each passed note is reported as missed.
      */
     private void removePassedNotes() {
-        for (Iterator<Note> iter = gameContext.getInputHandler().getActiveNotes().iterator(); iter.hasNext();) {
+        for (Iterator<Note> iter = context.getInputHandler().getBuffer().iterator(); iter.hasNext();) {
             final Note note = iter.next();
             if (note.time < currentTime) {
                 iter.remove();
-                target.missNote(note);
+                target.onMiss(note);
             } else {
                 break;
             }
@@ -480,7 +480,7 @@ public class TutorialPlayController extends NoteInputController {
     }
 
     private void removeNote(Note note) {
-        gameContext.getInputHandler().getActiveNotes().remove(note);
+        context.getInputHandler().getBuffer().remove(note);
     }
 
     /**
@@ -512,7 +512,7 @@ public class TutorialPlayController extends NoteInputController {
         if (currentTime != time) {
             currentTime = time;
             target.setTime(time);
-            gameContext.setStartTime(time);
+            context.setStartTime(time);
         }
     }
 
@@ -530,43 +530,43 @@ public class TutorialPlayController extends NoteInputController {
             tutorial.popup = "center";
             TutorialTarget tutorialTarget = disabled ? null : new TutorialTarget() {
                 @Override
-                public TargetActor createHighlight(TutorialLayer layer) {
-                    return new TargetActor();
+                public ClickListener createListener(TutorialScreen2 tutorialScreen2) {
+                    return new ClickListener();
                 }
 
                 @Override
-                public Vector2 getArrowPosition(Direction direction, float offset) {
+                public Vector2 getPosition(Direction direction, float offset) {
                     return null;
                 }
 
                 @Override
-                public Direction getArrowDirection() {
+                public Direction getDirection() {
                     return null;
                 }
 
                 @Override
-                public Vector2 getTargetPosition() {
+                public Vector2 getCenter() {
                     return null;
                 }
 
                 @Override
-                public void onShown() {
+                public void reset() {
                 }
 
                 @Override
-                public boolean isReady() {
-                    return true;
+                public boolean isDisabled() {
+                    return false;
                 }
 
                 @Override
                 public void dispose() {
                 }
             };
-            popupScreen = gameContext.getAssetManager().get(TutorialManager.class)
+            popupScreen = context.getAssetManager().get(TutorialManager.class)
                     .createHost(tutorial, tutorialTarget);
             popupScreen.setListener(popupListener);
             log.verbose("Pushing the popup screen");
-            gameContext.getAssetManager().getScreenManager().push(null, popupScreen, new InstantEvent()).start();
+            context.getAssetManager().getScreenManager().push(null, popupScreen, new InstantEvent()).start();
         }
     }
 
@@ -577,11 +577,11 @@ public class TutorialPlayController extends NoteInputController {
     private void onSwipeWhileFrozen(int key, int pointer, long time) {
         log.verboseFormat("keyDragged while frozen and swiping key=%d unfreezing=%s", key, activeNote);
 
-        target.dragKey(new KeyEvent.DragKeyEvent(key, pointer, activeNote.key));
+        target.onDrag(new KeyEvent.DragKeyEvent(key, pointer, activeNote.key));
         if (Math.signum(key - activeNote.key) == activeNote.getSwipeDirection().signum) {
             // The swipe must finish within the difficulty's time window, converted from
             // milliseconds to seconds, measured from the press time recorded by startSwipe.
-            if (elapsedTime > swipeStartTime + gameContext.getDifficulty().getTimeWindow() / 1000f) {
+            if (elapsedTime > swipeStartTime + context.getDifficulty().getTimeWindow() / 1000f) {
                 log.verbose("But you were too slow!");
                 showPopupText(chart.getFailureMessage(activeNote, TutorialChart.FailureType.SWIPE_TOO_SLOW), false);
                 updateSongState();
@@ -602,13 +602,13 @@ public class TutorialPlayController extends NoteInputController {
 
         // The key is released on every outcome, so a failed swipe needs a new press.
         log.verbose("Force the release, for the sake of simplicity");
-        target.releaseKey(new KeyEvent(key, pointer));
+        target.onKeyUp(new KeyEvent(key, pointer));
     }
 
     private void swipeFingerRelease(Note.SwipeDirection dir) {
         if (fingerShown) {
             log.verbose("Swiping finger to release");
-            gameContext.getAtlasRegistry().post(new SwipeReleaseEvent(dir));
+            context.getAtlasRegistry().post(new SwipeReleaseEvent(dir));
             fingerShown = false;
         }
 
@@ -623,7 +623,7 @@ public class TutorialPlayController extends NoteInputController {
     private void onTapped() {
         if (fingerShown) {
             log.verbose("Note tapped, finger removed");
-            gameContext.getAtlasRegistry().post(new TapFingerEvent());
+            context.getAtlasRegistry().post(new TapFingerEvent());
             fingerShown = false;
         }
     }
@@ -647,17 +647,17 @@ public class TutorialPlayController extends NoteInputController {
             if (!fingerShown && time >= nextFreezeTime - FREEZE_LEAD_MS && chart.isTargetNote(mistap)) {
                 log.verbose("Hit the threshold for displaying the finger");
                 fingerShown = true;
-                gameContext.getAtlasRegistry().post(new ShowFingerEvent(mistap.key));
+                context.getAtlasRegistry().post(new ShowFingerEvent(mistap.key));
 
                 switch (mistap.getType()) {
                     case HOLD:
-                        gameContext.getAtlasRegistry().post(new HoldFingerEvent());
+                        context.getAtlasRegistry().post(new HoldFingerEvent());
                         break;
                     case SWIPE:
-                        gameContext.getAtlasRegistry().post(new SwipeFingerEvent(mistap.getSwipeDirection()));
+                        context.getAtlasRegistry().post(new SwipeFingerEvent(mistap.getSwipeDirection()));
                         break;
                     case TAP:
-                        gameContext.getAtlasRegistry().post(new TapDemoFingerEvent());
+                        context.getAtlasRegistry().post(new TapDemoFingerEvent());
                         break;
                     default:
                         throw new IllegalArgumentException(mistap.getType().toString());
@@ -697,19 +697,19 @@ public class TutorialPlayController extends NoteInputController {
         long trailDuration = playerTrail[playerTrail.length - 1].time;
         if (currentTime >= trailDuration) {
             log.verbose("Updated during a hold, passed the end of the trail");
-            target.endHold(new HoldProgressEvent(noteHit, Math.max(0, trailDuration - noteHit.time)), true);
-            target.releaseKey(new KeyEvent(comboKey, pointerId));
+            target.onHoldEnd(new HoldEvent(noteHit, Math.max(0, trailDuration - noteHit.time)), true);
+            target.onKeyUp(new KeyEvent(comboKey, pointerId));
             updateSongState();
             return;
         }
 
         HoldNote.TrailPoint np = playerTrail[comboIndex + 1];
-        final Difficulty.TimingJudgement j = gameContext.getTimingJudge()
-                .judge(Note.NoteType.TRAIL, np.time, currentTime).getJudgement();
+        final Difficulty.TimingJudgement j = context.getDifficulty()
+                .judge(Note.NoteType.TRAIL, currentTime - np.time);
 
         // Once the clock is past the next point and the judgement there is scoring, a lane change
         // the player has not made fails the hold; a same-lane point just advances the combo.
-        if (currentTime > np.time && gameContext.getDifficulty().isScoring(j)) {
+        if (currentTime > np.time && context.getDifficulty().isScoring(j)) {
             boolean horizontal =
                     comboIndex < playerTrail.length - 2 ? playerTrail[comboIndex + 2].key != np.key : false;
 
@@ -720,20 +720,20 @@ public class TutorialPlayController extends NoteInputController {
                 log.verbose("Key remains the same");
                 comboIndex++;
                 comboKey = np.key;
-                target.updateHold(new HoldProgressEvent(noteHit, Math.max(0, currentTime - noteHit.time)));
+                target.onHoldUpdate(new HoldEvent(noteHit, Math.max(0, currentTime - noteHit.time)));
             } else {
                 final long duration = Math.max(0, np.time - noteHit.time);
                 log.verboseFormat("Key has moved and we're not there, player failed, duration=%d", duration);
 
                 showPopupText(chart.getFailureMessage(noteHit.note, TutorialChart.FailureType.HOLD_NOT_DRAGGED), true);
-                target.endHold(new HoldProgressEvent(noteHit, duration), false);
+                target.onHoldEnd(new HoldEvent(noteHit, duration), false);
 
                 // Force a release on the key and pointer ids
-                target.releaseKey(new KeyEvent(comboKey, pointerId));
+                target.onKeyUp(new KeyEvent(comboKey, pointerId));
                 updateSongState();
             }
         } else {
-            target.updateHold(new HoldProgressEvent(noteHit, Math.max(0, currentTime - noteHit.time)));
+            target.onHoldUpdate(new HoldEvent(noteHit, Math.max(0, currentTime - noteHit.time)));
         }
     }
 

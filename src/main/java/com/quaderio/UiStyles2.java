@@ -33,17 +33,17 @@ public class UiStyles2 {
     /** A set of background and text styles for a search screen and its {@link com.quaderio.ui.widget.SearchBar} */
     public static class SearchBarStyles extends SearchScreen.SearchLayoutConfig {
         public SearchBarStyles() {
-            titleStyle = UiStyles.simpleLabelStyle(32, UiStyles.white);
-            actionBuilder = WidgetUtils::addDivider;
-            inputStyle = UiStyles.simpleLabelStyle(36, UiStyles.white);
-            hintStyle = UiStyles.simpleLabelStyle(24, UiStyles.white);
-            errorStyle = UiStyles.simpleLabelStyle(36, UiStyles.red);
-            dividerBuilder = WidgetUtils::addGradientDividerDefault;
+            subtitleStyle = UiStyles.simpleLabelStyle(32, UiStyles.white);
+            topDecorator = WidgetUtils::addDivider;
+            messageStyle = UiStyles.simpleLabelStyle(36, UiStyles.white);
+            countStyle = UiStyles.simpleLabelStyle(24, UiStyles.white);
+            emptyStyle = UiStyles.simpleLabelStyle(36, UiStyles.red);
+            bottomDecorator = WidgetUtils::addGradientDividerDefault;
             // White with zero alpha, so the search screen background is invisible.
-            background = new Color(1, 1, 1, 0);
-            shadowColor = UiStyles.shadowMid;
+            backgroundColor = new Color(1, 1, 1, 0);
+            accentColor = UiStyles.shadowMid;
 
-            searchBar = new SearchBar.SearchBarConfig() {
+            searchBarConfig = new SearchBar.SearchBarConfig() {
                 {
                     fieldStyle = UiStyles.messageFieldStyle();
                     backgroundColor = Color.TRANSPARENT;

@@ -14,7 +14,7 @@ public class UnlockRewardBuilderType implements RewardBuilderType {
 
     private static String texturePath(String id) {
         // The id becomes a file name, e.g. id "castle" loads "castle.png" under the unlock folder.
-        return AssetPaths.ui.rewards.unlock.path(id + ".png");
+        return AssetPaths.ui.rewards.unlocks.unlockPath(id + ".png");
     }
 
     @Override

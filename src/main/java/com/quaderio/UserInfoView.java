@@ -5,10 +5,10 @@ import com.quaderio.app.ui.Style;
 import com.quaderio.font.Label;
 
 public class UserInfoView extends Table {
-    private final GameContext services;
+    private final App services;
     private UserObject user;
 
-    public UserInfoView(final GameContext services, final UserObject user) {
+    public UserInfoView(final App services, final UserObject user) {
         this.services = services;
         this.user = Preconditions.check(user);
     }
@@ -20,10 +20,10 @@ public class UserInfoView extends Table {
         // A user with no name has no loaded profile; the cache is tried first and the network only
         // when the cache misses.
         if (user.name == null) {
-            if (services.findManager(UserProfileCache.class).getCachedUser(user.id) == null) {
+            if (services.findManager(UserProfileCache.class).getUserObject(user.id) == null) {
                 FollowService.getUser2(services, user.id, LeaderboardCallbacks.userCallback(this, (UserObject result) -> onUserLoaded(result)), null);
             } else {
-                this.user = services.findManager(UserProfileCache.class).getCachedUser(user.id);
+                this.user = services.findManager(UserProfileCache.class).getUserObject(user.id);
             }
         }
         // Builds right away even when a fetch is pending, so the avatar shows first and
@@ -38,7 +38,7 @@ public class UserInfoView extends Table {
 
     private void buildContent() {
         // Clearing first keeps a second build from adding another copy of the row.
-        clearContent();
+        clearChildren();
         add(new Table() {
             {
                 add(AvatarWidgets.create(user, 56));

@@ -25,7 +25,7 @@ public class UtilityActor implements ActorProvider {
                 break;
             case LEAGUE:
                 // LEAGUE always uses the NONE theme, ignoring the theme passed to getActor.
-                actor = new GbxWrapperActor(context, reversed, scaled).getActor(UtilityBar.AppTheme.NONE);
+                actor = new LeagueRankUtilityActor(context, reversed, scaled).getActor(UtilityBar.AppTheme.NONE);
                 break;
             default:
                 // Unhandled types give a null actor, which getActor returns as is.

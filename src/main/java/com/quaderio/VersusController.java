@@ -219,7 +219,7 @@ public class VersusController extends ControllerBase<VersusInput> {
             // FakeProgress is registered.
             Scheduler.schedule(() -> {
                 FakeProgress prog = app.findManager(FakeProgress.class);
-                prog.setProgress(1f);
+                prog.setTarget(1f);
             }, index);
         }
     }

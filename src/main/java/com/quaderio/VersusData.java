@@ -43,7 +43,7 @@ public class VersusData {
      */
     public static VersusData fromData(final DanceLaunchData data, final Affinity defaultAffinity) {
         return new VersusData() {{
-            this.playerName = App.getModules().getUser().getName();
+            this.playerName = App.getModules().getUser().getLogin();
             final DanceSlideupMode mode = data.mode;
             if (mode != null) {
                 final SongInfo info = mode.songs.b(data.songIndex);
@@ -83,7 +83,7 @@ public class VersusData {
             // Sums each team member's power for the chosen affinity, so the total depends on
             // affinity, not on the monsters alone.
             totalPower = 0;
-            final List<Monster> team = App.getManager(MonsterCollectionManager.class).getCollection().getTeams().getTeam(affinity).getMonsters();
+            final List<Monster> team = App.getManager(MonsterCollectionManager.class).getCollection().getRules().getTeam(affinity).getMonsters();
             for (int i = 0; i < team.size(); ++i) {
                 Log.logVerboseFormat("Adding %s to battle team", team.get(i));
                 final PlayerMonster monster = team.get(i).getPlayerMonster();
@@ -93,7 +93,7 @@ public class VersusData {
                     this.name = battler.battlerId;
                     this.affinity = Affinity.resolve(battler.getElement());
                 }});
-                final int power = AffinityMonsterDataMap.fromMonster(monster).get(affinity.id);
+                final int power = AffinityMonsterDataMap.fromMonster(monster).getStat(affinity.id);
                 totalPower += power;
             }
             this.inventory = App.getModules().getUser().getInventory();

@@ -77,13 +77,13 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
         bundle.add(Texture.class, "ui/rewards/vp.png", new TextureLoader());
 
 
-        bundle.add(Sound.class, "audio/vs/show.ogg", new SoundLoader.Params());
+        bundle.add(Sound.class, "audio/vs/show.ogg", new SoundLoader.SoundParams());
         return bundle;
     }
 
-    public VersusScreen2(Array<VersusData.Opponent> battlers) {
-        for (VersusData.Opponent battler : battlers) {
-            this.monsterImages.a(new MonsterPortrait(battler.monsterPath, 180, 180));
+    public VersusScreen2(Array<VersusData.Member> battlers) {
+        for (VersusData.Member battler : battlers) {
+            this.monsterImages.a(new MonsterPortrait(battler.name, 180, 180));
         }
     }
 
@@ -91,12 +91,12 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
     public void load(AssetBundle bundle) {
         bundle.addAll(buildAssetBundle());
         for (MonsterPortrait image : monsterImages) {
-            bundle.addAll(image.getAssets());
+            bundle.add(image.getAsset());
         }
     }
 
     @Override
-    public void addOpponent(Participant participant, int joined, int max) {
+    public void addParticipant(Participant participant, int joined, int max) {
         if (this.searchingTable == null) {
             // addOpponent relies on setSearching() having built searchingTable, opponentGroup and
             // the opponent lists, so it fails fast with a clear message instead of a later null
@@ -248,7 +248,7 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
     }
 
     @Override
-    public void removeOpponent(Participant participant, int joined, int max) {
+    public void replaceParticipant(Participant participant, int joined, int max) {
         if (atJoined != null) {
             atJoined.setText(joined);
         }
@@ -264,13 +264,13 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
             // The entry at VISIBLE_OPPONENTS is taken out of allOpponents and re-added, and
             // addOpponent adds it back to the list.
             if (joined > VISIBLE_OPPONENTS) {
-                addOpponent(allOpponents.remove(VISIBLE_OPPONENTS), joined, max);
+                addParticipant(allOpponents.remove(VISIBLE_OPPONENTS), joined, max);
             }
         }
     }
 
     @Override
-    public void setBackgroundUrl(String backgroundUrl) {
+    public void setBackground(String backgroundUrl) {
         float alpha = 1;
         if (backgroundUrl != null) {
             // A remote background is faded to 15% opacity so the foreground stays readable; the
@@ -295,7 +295,7 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
     }
 
     @Override
-    public void setBossName(String bossName) {
+    public void setBoss(String bossName) {
         topTable.a();
         topTable.e(new Table() {
             {
@@ -314,7 +314,7 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
     }
 
     @Override
-    public void setChallenges(Array<DanceChallenge.ChallengeTypes> challenges, String challengename) {
+    public void setChallenge(Array<DanceChallenge.ChallengeTypes> challenges, String challengename) {
         topTable.a();
         Table challengeTable = new Table() {
             {
@@ -336,7 +336,7 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
     }
 
     @Override
-    public void setPlayer(ServerInventory serverInventory, Affinity affinity, String name, int pr, Array<String> items, boolean admin) {
+    public void setup(ServerInventory serverInventory, Affinity affinity, String name, int pr, Array<String> items, boolean admin) {
         // affinity is stored for later use, because the 1v1 stat row in addOpponent builds its
         // AffinityWidget from it, so setPlayer must run before the opponents are added.
         this.affinity = affinity;
@@ -360,7 +360,7 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
     }
 
     @Override
-    public void setMonsters(Array<VersusData.Opponent> battles) {
+    public void setOpponents(Array<VersusData.Member> battles) {
         battlerActors = new Array<>();
         playerTeamTable.a();
         playerTeamTable.e(new Table() {
@@ -387,7 +387,7 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
     }
 
     @Override
-    public void setFlagProgress(Flag flag, int flagProgress) {
+    public void setFlag(Flag flag, int flagProgress) {
         topTable.a();
         topTable.ae().c().f().v();
         topTable.e(new Table() {
@@ -407,7 +407,7 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
     }
 
     @Override
-    public void setSearching() {
+    public void startIntro() {
         // The lists are created on the first call and cleared on later calls, so calling
         // setSearching again restarts the opponent row from empty.
         if (opponentActors == null) {
@@ -453,7 +453,7 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
     }
 
     @Override
-    public void setRankings(Array<Integer> rankings, Affinity affinity) {
+    public void setTapScores(Array<Integer> rankings, Affinity affinity) {
     }
 
     @Override
@@ -464,7 +464,7 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
         SongInfo current = new SongInfo();
         current.url = songUrl;
         current.affinity = affinity.getSymbol();
-        currentSongInfo.e(new DiscBuilder(current).showIcon(192).setPlayVisible(false).build()).d().t().r(8f).n(30f).v();
+        currentSongInfo.e(new DiscBuilder(current).setImageSize(192).setPlayVisible(false).build()).d().t().r(8f).n(30f).v();
         currentSongInfo.e(new Table() {
             {
                 e(new Label(songName, Style.createLabelStyle(28, Style.BLACK_ALT), NewFontRenderer.Fitting.WRAP_GREEDY)).d().t().v();
@@ -475,7 +475,7 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
     }
 
     @Override
-    public void showVs() {
+    public void endIntro() {
         Image glowImage = new Image(new TextureRegionDrawable(atlas.f("glow")));
         Image textImage = new Image(new TextureRegionDrawable(atlas.f("text")));
 
@@ -507,11 +507,11 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
     }
 
     @Override
-    public void setTheme(Color color) {
+    public void setBackgroundColor(Color color) {
     }
 
     @Override
-    public void animateHide(Callback onHidden, Callback onDone) {
+    public void setStartCallbacks(Task onHidden, Task onDone) {
         Log.logVerboseObject("Starting hide animation");
 
         FakeProgress fakeProgress = App.getManager(FakeProgress.class);
@@ -541,18 +541,18 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
         vsTable.a(Actions.b(Actions.b(1f / 3), Actions.b(.8f / 3, Interpolation.u)));
         // onHidden runs 0.1 s after the bottom panel has slid out; onDone follows 1.8 s later, and
         // then the panel is removed.
-        bottomTable.a(Actions.b(Actions.b(1f / 3), Actions.a(0f, -600f, .4f, Interpolation.u), Actions.a(0f), Actions.a(.1f, () -> onHidden.execute()), Actions.a(1.8f, Actions.b(Actions.a(.1f, () -> onDone.execute()), Actions.c()))));
+        bottomTable.a(Actions.b(Actions.b(1f / 3), Actions.a(0f, -600f, .4f, Interpolation.u), Actions.a(0f), Actions.a(.1f, () -> onHidden.run()), Actions.a(1.8f, Actions.b(Actions.a(.1f, () -> onDone.run()), Actions.c()))));
     }
 
     @Override
-    public void animateShow(Callback onShown, boolean hasMonster) {
+    public void setReadyCallback(Task onShown, boolean hasMonster) {
         // Everything waits 1.4/3 s so the panels set transparent in buildContent stay hidden until
         // they slide in together with the sound.
         content.a(Actions.b(Actions.a(1.4f / 3, () -> {
             // onShown may be null, and runs one second after the top panel has settled.
             topTable.a(Actions.b(Actions.b(topTable.I(), topTable.J() + 600, .1f), Actions.a(Color.WHITE), Actions.b(topTable.I(), topTable.J(), .8f/3, Interpolation.v), Actions.a(1f, () -> {
                 if (onShown != null) {
-                    onShown.execute();
+                    onShown.run();
                 }
             })));
             bottomTable.a(Actions.b(Actions.b(bottomTable.I(), bottomTable.J() - 600, .1f), Actions.a(Color.WHITE), Actions.b(bottomTable.I(), bottomTable.J(), .8f/3, Interpolation.v)));
@@ -594,7 +594,7 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
                             }
                         }).d().g().e(bottomHeight - prHeight).n(12f).o(12f).v();
                         final GameAssetManager assetManager = App.getAssetManager();
-                        e(progress = LoadingBar.create(LoadingProgress.create(assetManager), new LoadingBar.Options().setLabelVisible(false).setBarVisible(true)));
+                        e(progress = LoadingBar.create(path -> assetManager.getAsset(path), new LoadingBar.LoadingBarOptions().setLabelVisible(false).setBarVisible(true)));
                     }
                 }, new Table() {
                     {
@@ -757,7 +757,7 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
             }).m(-40f);
             // The searching image's origin is set to its horizontal centre so its horizontal flip
             // in animateIn mirrors around the middle.
-            this.image.c(this.image.H() / 2);
+            this.image.setOriginX(this.image.H() / 2);
         }
 
         public void animateIn() {

@@ -167,6 +167,10 @@ public class VirtualWorldEngine implements Updatable {
 	/**
 	 * Moves listener registration to the new bus; passing null only detaches from the old one.
 	 */
+	public EventBus getEventBus() {
+		return eventBus;
+	}
+
 	void setEventBus(EventBus virtualWorldBus) {
 		if (this.eventBus != null) {
 			this.eventBus.unregister(this);

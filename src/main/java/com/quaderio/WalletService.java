@@ -4,12 +4,13 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.concurrency.ThreadUtils;
 import com.quaderio.currency.Currency;
 import com.quaderio.screen.annotations.ScreenAnnotations;
+import okhttp3.Request;
 
 /**
  * Requests wallet refills and balances from the backend
  */
-public class WalletService extends BaseApiClient {
-    public WalletService(GameContext app) {
+public class WalletService extends ManagedListener {
+    public WalletService(App app) {
         super(app);
     }
 
@@ -22,11 +23,11 @@ public class WalletService extends BaseApiClient {
     public void refill(final Currency.CurrencyType type, final Action action) {
         final RequestBuilder builder = new RequestBuilder(app);
         // The currency id is placed in the URL path, for example "api/wallet/refill/<id>".
-        final HttpRequest request = builder.path(String.format("api/wallet/refill/%s", type.getId())).post().authenticated().build();
+        final Request request = builder.path(String.format("api/wallet/refill/%s", type.getId())).post().authenticated().build();
 
         CachingApiClient cacheManager = app.findManager(CachingApiClient.class);
         cacheManager.send(request, r -> {
-            if (r.isSuccess() == true) {
+            if (r.isSuccessful() == true) {
 
                 // The action runs on the main thread, and only after a successful response.
                 ThreadUtils.runOnMainThread(() -> Action.Dispatcher.run(action));
@@ -74,11 +75,11 @@ public class WalletService extends BaseApiClient {
 
     private void requestWallet(String apiWallet) {
         RequestBuilder requestBuilder = new RequestBuilder(app).path(apiWallet);
-        final HttpRequest request = requestBuilder.authenticated().build();
+        final Request request = requestBuilder.authenticated().build();
         CachingApiClient cache = app.findManager(CachingApiClient.class);
         cache.send(request, r -> {
-            if (r.isSuccess()) {
-                String response = r.getBody().asString();
+            if (r.isSuccessful()) {
+                String response = r.body().string();
                 log.verboseFormat("request returned - response=%s", response);
                 ObjectMap<String, Object> result = (ObjectMap<String, Object>) new JsonReader().parse(response);
                 // Only the "wallet" submap is posted. onWalletChange then looks for a "wallet" key

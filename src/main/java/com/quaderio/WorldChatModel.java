@@ -36,7 +36,7 @@ public class WorldChatModel implements Disposable {
 	private void addMessage (WorldChatMessage message) {
 		this.messages.add(message);
 		for (Task.Consumer1<WorldChatMessage> listener : listeners) {
-			Task.Functions.invoke(listener, message);
+			Task.Functions.accept(listener, message);
 		}
 	}
 
@@ -53,9 +53,9 @@ public class WorldChatModel implements Disposable {
 		App.getEventBus().subscribe(this, ChatController.ChatMessageReceivedEvent.class, event -> {
 			// The sender is matched by reference against the current user, not by id.
 			if (event.user == App.getModules().getCurrentUser()) {
-				addMessage(WorldChatMessage.fromSelf(event.message.getText(), event.message.getTimestamp()));
+				addMessage(WorldChatMessage.fromSelf(event.message.getContent(), event.message.getTimestamp()));
 			} else {
-				addMessage(WorldChatMessage.fromUser(event.user.getLogin(), event.message.getText(), event.message.getTimestamp()));
+				addMessage(WorldChatMessage.fromUser(event.user.getLogin(), event.message.getContent(), event.message.getTimestamp()));
 			}
 		});
 

@@ -13,7 +13,7 @@ public class WorldContentScreen2 extends BaseLayout implements WorldContentCallb
     public void load(AssetBundle bundle) {
         DanceSliderAssets.loadTextures(bundle);
         ZoneWidget.preloadAssets(bundle);
-        LeagueCompactRankButton.preloadAssets2(bundle);
+        LeagueCompactRankButton.preloadCompactAssets(bundle);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class WorldContentScreenController extends ControllerBase<WorldContentCal
         // The bundle stays null until the controller action runs, so loading cannot be checked
         // before that.
         if (!assetsLoaded && bundle != null) {
-            if (app.getAssets().isLoaded(bundle)) {
+            if (app.getAssets().isBundleLoaded(bundle)) {
                 assetsLoaded = true;
             }
         }
@@ -99,7 +99,7 @@ public class WorldContentScreenController extends ControllerBase<WorldContentCal
                 navigator.updateWorldContent(new String[]{zoneId});
                 break;
             case ARENA:
-                navigator.refreshArena();
+                navigator.fetchArenaInfo();
                 break;
             case PLAYLIST:
                 navigator.showPlaylist(zoneId);
@@ -118,7 +118,7 @@ public class WorldContentScreenController extends ControllerBase<WorldContentCal
             // can see it.
             controller.onAction(() -> {
                 bundle = controller.getBundle();
-                app.getStages().getScreenAssets().add(getScreen(), bundle);
+                app.getStages().getScreenAssets().attachBundle(getScreen(), bundle);
                 ready = true;
             });
             checkLoaded();

@@ -139,7 +139,7 @@ public class WorldNavigator {
 
 	public void navigate(NavigationType type) {
 		navigationScreen.navigateTo(type, false);
-		Analytics.track("play,navigate", "type", type == null || type.hudButtonType == null ? null : type.hudButtonType.getName());
+		Analytics.track("play,navigate", "type", type == null || type.hudButtonType == null ? null : type.hudButtonType.getPrimaryName());
 	}
 
 	/**
@@ -250,7 +250,7 @@ public class WorldNavigator {
 
 		// Home slides in over the content only when content exists and the swap is not instant.
 		// The transition must be built before contentScreen is removed below.
-		ScreenTransition trans = !swapInstantly && contentScreen != null ? new SlideTransition(contentScreen, Direction.RIGHT) : new InstantEvent();
+		ScreenTransition trans = !swapInstantly && contentScreen != null ? new SlideInFromScreenTransition(contentScreen, Direction.RIGHT) : new InstantEvent();
 		closeEventBar(swapInstantly);
 		closeUtilityBar(swapInstantly);
 
@@ -395,8 +395,8 @@ public class WorldNavigator {
 		if (tabScreen != null) {
 			log.verboseFormat("Closing tab %s", tabScreen);
 			// A tab that is already leaving is not removed again, but its state is still cleared.
-			if (!tabScreen.isClosing()) {
-				context.getStages().remove(tabScreen, tabScreen.getTransitions().getExit()).commit();
+			if (context.getStages().isShowing(tabScreen)) {
+				context.getStages().remove(tabScreen, tabScreen.getFrame().reverse()).commit();
 			}
 			tabScreen = null;
 			navigationType = null;
@@ -423,7 +423,7 @@ public class WorldNavigator {
 		if (zone != null) {
 			utilities = new Array<>();
 			final Array<UtilityType> list = utilities;
-			zone.getInfo().getCurrencies().a(t -> list.a(UtilityType.fromCurrency(t)));
+			zone.getDisplayCurrencies().forEach(t -> list.a(UtilityType.fromCurrency(t)));
 		} else {
 			utilities = WorldUtilityScreen.Config.defaults().getUtilities();
 		}

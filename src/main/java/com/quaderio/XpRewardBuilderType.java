@@ -23,7 +23,7 @@ public class XpRewardBuilderType implements RewardBuilderType {
             case "troop_xp":
                 return new ImageWidget(SkinAssets.loadDrawable(big ? "ui/rewards/troop_xp_big.png" : "ui/rewards/troop_xp.png"), Scaling.fit);
             case "xp":
-                return new Image(big ? "ui/rewards/xp.png" : "ui/rewards/xpSmall.png");
+                return new ImageWidget(SkinAssets.loadDrawable(big ? "ui/rewards/xp.png" : "ui/rewards/xpSmall.png"));
             default:
                 // Types outside getTypes() yield a null icon, which reaches callers of
                 // createActor.

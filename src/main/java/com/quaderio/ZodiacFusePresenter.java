@@ -26,7 +26,7 @@ public class ZodiacFusePresenter extends ControllerBase<ZodiacFuseView> {
 			this.manager = config.manager;
 		} else {
 			// Fall back to the shared store manager when no config is given
-			this.manager = App.getManager(ZodiacStoreManagerFactory.class);
+			this.manager = App.getManager(ZodiacStoreManager.class);
 		}
 	}
 
@@ -53,7 +53,7 @@ public class ZodiacFusePresenter extends ControllerBase<ZodiacFuseView> {
 				public void onApproved() {
 					// Premium currency plays the gold animation. Every other currency type plays
 					// the stones animation.
-					final CurrencyAnimation animation = offer.getLevelCurrency() == Currency.CurrencyType.PREMIUM ? new GoldCurrencyAnimation() : new StonesCurrencyAnimation();
+					final CurrencyAnimation.CurrencyAnimationSource animation = offer.getLevelCurrency() == Currency.CurrencyType.PREMIUM ? new GoldCurrencyAnimation() : new StonesCurrencyAnimation();
 					CurrencyAnimator.showAnimation(animation, CurrencyAnimation.CoinAnimationType.SPEND, buyButton, () -> {
 						buyButton.selectWithSpinner();
 						// The fuse request only goes out after the spend animation finishes.

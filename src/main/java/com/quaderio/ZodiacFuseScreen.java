@@ -58,7 +58,7 @@ public class ZodiacFuseScreen extends BaseDetailScreen implements ZodiacFuseView
 		// Assets for every zodiac, both animations and both sounds are queued up front, because
 		// showAnimation and playSound fetch them later by path.
 		super.load(bundle);
-		ZodiacHelp.loadAssets(bundle);
+		HelpButton.loadAssets(bundle);
 		MonsterCell.loadAssets(bundle);
 
 		for (MonsterZodiac z : MonsterZodiac.values()) {
@@ -114,7 +114,7 @@ public class ZodiacFuseScreen extends BaseDetailScreen implements ZodiacFuseView
 		// The listener is set after resume(), so it must be in place before the one-shot playback
 		// finishes.
 		widget.setListener((FlanimationWidget.FinishListener) () -> {
-			Action.dispatcher.run(action);
+			Action.Dispatcher.run(action);
 		});
 	}
 
@@ -124,7 +124,7 @@ public class ZodiacFuseScreen extends BaseDetailScreen implements ZodiacFuseView
 		ingredientsTable.a();
 
 		if (items != null) {
-			RequirementSet sourceReqs = new ZodiacIngredientRequirements(items);
+			RequirementSet sourceReqs = new ZodiacRequirementSet(items);
 			RequirementGrid.RequirementGridConfig config = new RequirementGrid.RequirementGridConfig();
 			config.headerBackground = UiStyles.messageMagenta;
 			config.slotBackground = UiStyles.messageMagenta;
@@ -158,12 +158,12 @@ public class ZodiacFuseScreen extends BaseDetailScreen implements ZodiacFuseView
 		// Remove if previously exists.
 		statsTable.a();
 		statsTable.am().t().m(10).d().f();
-		statsTable.e(MonsterAssets.createAffinityStat(AffinityKeys.RHYTHM_KEY, "Rhythm", stats, UiStyles.messageMagenta)).v();
-		statsTable.e(MonsterAssets.createAffinityStat(AffinityKeys.HARMONY_KEY, "Harmony", stats, UiStyles.messageMagenta)).v();
-		statsTable.e(MonsterAssets.createAffinityStat(AffinityKeys.FLOW_KEY, "Flow", stats, UiStyles.messageMagenta)).v();
-		statsTable.e(MonsterAssets.createAffinityStat(AffinityKeys.MELODY_KEY, "Melody", stats, UiStyles.messageMagenta)).v();
-		statsTable.e(MonsterAssets.createAffinityStat(AffinityKeys.HYPE_KEY, "Hype", stats, UiStyles.messageMagenta)).v();
-		statsTable.e(MonsterAssets.createAffinityStat(AffinityKeys.VOLTAGE_KEY, "Voltage", stats, UiStyles.messageMagenta)).v();
+		statsTable.e(AffinityIcons.createStatRow(AffinityKeys.RHYTHM_KEY, "Rhythm", stats)).v();
+		statsTable.e(AffinityIcons.createStatRow(AffinityKeys.HARMONY_KEY, "Harmony", stats)).v();
+		statsTable.e(AffinityIcons.createStatRow(AffinityKeys.FLOW_KEY, "Flow", stats)).v();
+		statsTable.e(AffinityIcons.createStatRow(AffinityKeys.MELODY_KEY, "Melody", stats)).v();
+		statsTable.e(AffinityIcons.createStatRow(AffinityKeys.HYPE_KEY, "Hype", stats)).v();
+		statsTable.e(AffinityIcons.createStatRow(AffinityKeys.VOLTAGE_KEY, "Voltage", stats)).v();
 	}
 
 	@Override
@@ -275,7 +275,7 @@ public class ZodiacFuseScreen extends BaseDetailScreen implements ZodiacFuseView
 	private Actor createHelpActor() {
 		return new Table() {
 			{
-				e(help = ZodiacHelp.createButton()).o(20);
+				e(help = HelpButton.createButton()).o(20);
 			}
 		};
 	}

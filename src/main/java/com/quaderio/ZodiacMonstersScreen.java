@@ -90,11 +90,11 @@ public class ZodiacMonstersScreen extends BaseDetailScreen implements ZodiacMons
 		statsTable.e(new Table() {
 			{
 				am().c().f().a(10, 30, 10, 30);
-				e(MonsterAssets.createAffinityStat(AffinityKeys.RHYTHM_KEY, Strings.rhythm, bonus, UiStyles.white)).v();
+				e(AffinityIcons.create(AffinityKeys.RHYTHM_KEY, Strings.rhythm, bonus, UiStyles.white, UiStyles.white)).v();
 				WidgetUtils.addGradientDivider(this, Color.a("252630"), Color.a("2b2d38")).l(0);
-				e(MonsterAssets.createAffinityStat(AffinityKeys.HARMONY_KEY, Strings.harmony, bonus, UiStyles.white));
+				e(AffinityIcons.create(AffinityKeys.HARMONY_KEY, Strings.harmony, bonus, UiStyles.white, UiStyles.white));
 				WidgetUtils.addGradientDivider(this, Color.a("252630"), Color.a("2b2d38")).l(0);
-				e(MonsterAssets.createAffinityStat(AffinityKeys.VOLTAGE_KEY, Strings.voltage, bonus, UiStyles.white)).v();
+				e(AffinityIcons.create(AffinityKeys.VOLTAGE_KEY, Strings.voltage, bonus, UiStyles.white, UiStyles.white)).v();
 			}
 		}).c().x().f();
 
@@ -103,11 +103,11 @@ public class ZodiacMonstersScreen extends BaseDetailScreen implements ZodiacMons
 		statsTable.e(new Table() {
 			{
 				am().c().f().a(10, 30, 10, 30);
-				e(MonsterAssets.createAffinityStat(AffinityKeys.MELODY_KEY, Strings.melody, bonus, UiStyles.white)).v();
+				e(AffinityIcons.create(AffinityKeys.MELODY_KEY, Strings.melody, bonus, UiStyles.white, UiStyles.white)).v();
 				WidgetUtils.addGradientDivider(this, Color.a("252630"), Color.a("2b2d38")).l(0);
-				e(MonsterAssets.createAffinityStat(AffinityKeys.HYPE_KEY, Strings.hype, bonus, UiStyles.white)).v();
+				e(AffinityIcons.create(AffinityKeys.HYPE_KEY, Strings.hype, bonus, UiStyles.white, UiStyles.white)).v();
 				WidgetUtils.addGradientDivider(this, Color.a("252630"), Color.a("2b2d38")).l(0);
-				e(MonsterAssets.createAffinityStat(AffinityKeys.FLOW_KEY, Strings.flow, bonus, UiStyles.white)).v();
+				e(AffinityIcons.create(AffinityKeys.FLOW_KEY, Strings.flow, bonus, UiStyles.white, UiStyles.white)).v();
 			}
 		}).c().x().f();
 	}

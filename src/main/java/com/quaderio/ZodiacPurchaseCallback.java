@@ -7,7 +7,7 @@ import com.quaderio.arena.zodiac.api.ZodiacOffer;
  * Told how a zodiac purchase ended. On success it gets the offer bought and the store's new list
  * of offers; a callback overrides one of the two success forms.
  */
-public abstract class ZodiacPurchaseCallback {
+public abstract class ZodiacPurchaseCallback implements ZodiacUnlockCallback {
     public abstract void onFailure();
 
     /**
@@ -18,5 +18,25 @@ public abstract class ZodiacPurchaseCallback {
     }
 
     public void onSuccess(ZodiacOffer unlocked, Array<ZodiacOffer> offers) {
+    }
+
+    /** An unlock that succeeded is a success by unlocking; any other result is a failure. */
+    @Override
+    public void onResult(boolean levelUpSuccess, ZodiacOffer offer, Array<ZodiacOffer> offers) {
+        if (levelUpSuccess) {
+            onSuccess(true, offer, offers);
+        } else {
+            onFailure();
+        }
+    }
+
+    @Override
+    public void onError() {
+        onFailure();
+    }
+
+    /** The player declined to pay, so nothing was bought and nothing failed. */
+    @Override
+    public void onCancel() {
     }
 }

@@ -24,7 +24,7 @@ public class ZodiacPurchasePresenter extends ControllerBase<ZodiacUnlockView> {
 
 		} else {
 			// Fall back to the shared store manager when no config is given
-			this.manager = App.getManager(ZodiacStoreManagerFactory.class);
+			this.manager = App.getManager(ZodiacStoreManager.class);
 		}
 	}
 
@@ -48,7 +48,7 @@ public class ZodiacPurchasePresenter extends ControllerBase<ZodiacUnlockView> {
 
 				@Override
 				public void onApproved() {
-					final CurrencyAnimation animation = offer.getUnlockCurrency() == Currency.CurrencyType.PREMIUM ? new GoldCurrencyAnimation() : new StonesCurrencyAnimation();
+					final CurrencyAnimation.CurrencyAnimationSource animation = offer.getUnlockCurrency() == Currency.CurrencyType.PREMIUM ? new GoldCurrencyAnimation() : new StonesCurrencyAnimation();
 					CurrencyAnimator.showAnimation(animation, CurrencyAnimation.CoinAnimationType.SPEND, buyButton, () -> {
 						buyButton.selectWithSpinner();
 						purchase(offer, callback);

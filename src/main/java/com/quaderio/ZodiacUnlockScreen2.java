@@ -41,7 +41,7 @@ public class ZodiacUnlockScreen2 extends BaseDetailScreen implements ZodiacUnloc
         super.load(bundle);
         HelpButton.loadAssets(bundle);
         ManagementButtonFactory.loadAssets(bundle);
-        ZodiacIcons.loadAssets(bundle);
+        AffinityIcons.loadAssets(bundle);
         bundle.add(TextureAtlasAsset.class, "animations/zodiac/unlock.atlas", new AtlasLoaders.AtlasLoader());
         bundle.add(Flanimation.class, "animations/zodiac/unlock.flanim", new FlanimationLoader.FlanimationKey());
         bundle.add(Sound.class, "audio/zodiac/unlock.ogg", new SoundLoader.SoundParams());
@@ -56,7 +56,7 @@ public class ZodiacUnlockScreen2 extends BaseDetailScreen implements ZodiacUnloc
      * animation finishes, and never if showZodiacUnlock was not called first.
      */
     public void playUnlockAnimation(final Task task) {
-        App.getAudio().b(App.getAssetManager().getAsset(Sound.class, "audio/zodiac/unlock.ogg"));
+        App.getAudio().playSound(App.getAssetManager().getAsset(Sound.class, "audio/zodiac/unlock.ogg"));
         if (widget == null) {
             return;
         }
@@ -85,7 +85,7 @@ public class ZodiacUnlockScreen2 extends BaseDetailScreen implements ZodiacUnloc
             WidgetUtils.addColorLine(this, UiStyles.messageMagenta);
         }}).d().f().e(80).v();
 
-        ZodiacMonsterList.populateMonsterScroll(monstersTable, monsters, zodiac);
+        MonsterGridUtils.populateMonsterScroll(monstersTable, monsters, zodiac);
     }
 
     @Override
@@ -104,18 +104,18 @@ public class ZodiacUnlockScreen2 extends BaseDetailScreen implements ZodiacUnloc
 
     @Override
     public void setTitle(String text) {
-        titleLabel.a(text);
+        titleLabel.setText(text);
     }
 
     @Override
     public void setUnlockCost(String buttonCaption, Currency.CurrencyType currencyType, int price) {
         // A positive price shows the spend state; zero or a negative price switches the button to
         // its free state.
-        unlockButton.d(price);
-        unlockButton.a(currencyType);
-        unlockButton.c(buttonCaption);
-        unlockButton.k(price > 0);
-        unlockButton.l(price <= 0);
+        unlockButton.setAmount(price);
+        unlockButton.setCurrencyType(currencyType);
+        unlockButton.setLabel(buttonCaption);
+        unlockButton.setSpinnerChecked(price > 0);
+        unlockButton.setHideSpinner(price <= 0);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class ZodiacUnlockScreen2 extends BaseDetailScreen implements ZodiacUnloc
 
         // The icon is both drawn inside the animation under the "zodiac" slot and kept for the
         // fade in playUnlockAnimation.
-        library.put("zodiac", new ActorDrawable(zodImage = ZodiacIcons.createIcon(zodiac, 240)));
+        library.put("zodiac", new ActorDrawable(zodImage = AffinityIcons.createZodiacIcon(zodiac, 240)));
 
         final FlanimationPlayer player = new FlanimationPlayer(flanimation, library);
         // Starts the icon black at 10% alpha so the later fade to white reads as a reveal.

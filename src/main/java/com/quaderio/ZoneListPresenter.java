@@ -35,7 +35,7 @@ public class ZoneListPresenter extends ControllerBase<ZoneListView> {
             // Stages are listed in reverse of the manager's order.
             Collections.reverse(stages);
             state.setStages(stages);
-            state.scrollToZone(context.findManager(ArenaManager.class).getStats().b());
+            state.scrollToZone(context.findManager(ArenaManager.class).getStats().getStage());
         }
     }
 }

@@ -74,10 +74,10 @@ public class ZoneListScreen extends BaseLayout implements ZoneListView {
             final Actor widget = widgets.b(index);
 
             // Align widget in the center of the screen
-            final Vector2 coord = widget.a(stageTable, new Vector2(0, 0));
+            final Vector2 coord = stageTable.stageToLocalCoordinates(widget.localToStageCoordinates(new Vector2(0, 0)));
             // Converts to a top-based y and offsets by half the content and widget heights to
             // centre the widget.
-            scroll.d(coord.x, stageTable.u() - coord.y - (content.u() / 2) - widget.u() / 2, widget.H(), widget.u());
+            scroll.setScrollY(stageTable.u() - coord.y - (content.u() / 2) - widget.u() / 2);
         }));
     }
 

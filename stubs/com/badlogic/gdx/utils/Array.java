@@ -40,6 +40,11 @@ public class Array<T> implements Iterable<T> {
         b(array);
     }
 
+    public Array(boolean ordered, T[] array) {
+        this(ordered, array.length);
+        b(array);
+    }
+
     @SafeVarargs
     public static <T> Array<T> a(T... values) {
         return new Array<T>(values);

@@ -41,7 +41,7 @@ public class DonateAPI {
 			}
 
 			@Override
-			public void onSuccess(APIRequest<APIResponse> request, APIResponse response) {
+			public void onResponse(APIRequest<APIResponse> request, APIResponse response) {
 				// When the response carries an inventory, it replaces the user's inventory before
 				// the listener is notified.
 				if (response.map.a("inventory")) {

@@ -20,7 +20,7 @@ public class GoButtonActionAPI {
 			}
 
 			@Override
-			public void onSuccess(APIRequest<APIResponse> request, APIResponse response) {
+			public void onResponse(APIRequest<APIResponse> request, APIResponse response) {
 				App.getEventBus().fire(GoButtonSucceededEvent.class);
 			}
 

@@ -29,7 +29,7 @@ public class MonsterFuseAPI {
 			}
 
 			@Override
-			public void onSuccess(APIRequest<APIResponse> request, APIResponse response) {
+			public void onResponse(APIRequest<APIResponse> request, APIResponse response) {
 				App.getEventBus().fire(FuseSucceededEvent.class);
 			}
 
@@ -55,7 +55,7 @@ public class MonsterFuseAPI {
 			}
 
 			@Override
-			public void onSuccess(MonsterFusePreviewRequest request, APIResponse response) {
+			public void onResponse(MonsterFusePreviewRequest request, APIResponse response) {
 				// The raw response map is passed on as the preview stats.
 				App.getEventBus().fire(new FusePreviewSucceededEvent(source_monster, response.map));
 				if (listener != null) {

@@ -115,22 +115,22 @@ public class ClaimCurrencyScreen extends StageScreen {
                         shadowImage.a(Scaling.none);
                         e(shadowImage).c().a().m(-50);
                     }
-                }, rewardView = new RewardBuilder(reward).size(232).compact().build()).v();
+                }, rewardView = new RewardBuilder(reward).size(232).setPaddingAll(0).build()).v();
                 ae().e(46).v();
 
                 if (doubleReward) {
-                    e(new Label(Strings.rewardDoubled, Style.font(62, Style.textColor))).v();
+                    e(new Label(Strings.rewardDoubled, Style.createLabelStyle(62, Style.textColor))).v();
                 }
 
-                e(new RewardBuilder(reward).font(Style.font(84, Style.textColor)).compact()
-                        .type(RewardBuilder.Type.BOTH).build()).v();
+                e(new RewardBuilder(reward).labelStyle(Style.createLabelStyle(84, Style.textColor)).setPaddingAll(0)
+                        .setType(RewardBuilder.Type.BOTH).build()).v();
 
                 e(new LayoutTable() {
                     {
                         if (!doubleReward) {
                             // Nothing is offered here when the reward is already doubled, since
                             // there is no ad to watch.
-                            e(new Label(claimDouble ? Strings.claimDoubleAmount(reward.amount * 2) : Strings.claimWithVideo, Style.boldFont(39, Style.textColor)));
+                            e(new Label(claimDouble ? Strings.claimDoubleAmount(reward.amount * 2) : Strings.claimWithVideo, Style.createBoldLabelStyle(39, Style.textColor)));
                             e(A.ui.VIDEO_ICON.createImage()).n(5);
                         }
                     }
@@ -154,16 +154,16 @@ public class ClaimCurrencyScreen extends StageScreen {
                 e(new LayoutTable() {
                     {
                         if (doubleReward) {
-                            e(new Label(Strings.rewardDoubled, Style.font(40, Style.textColor)));
+                            e(new Label(Strings.rewardDoubled, Style.createLabelStyle(40, Style.textColor)));
                         } else {
-                            e(new Label(claimDouble ? Strings.claimDoubleAmount(reward.amount * 2) : Strings.claimWithVideo, Style.font(38, Style.textColor))).v();
+                            e(new Label(claimDouble ? Strings.claimDoubleAmount(reward.amount * 2) : Strings.claimWithVideo, Style.createLabelStyle(38, Style.textColor))).v();
                             e(A.ui.VIDEO_ICON.createImage()).n(5);
                         }
                     }
                 }).r(2).m(10).v();
 
-                e(new RewardBuilder(reward).font(Style.font(60, Style.textColor)).compact()
-                        .type(RewardBuilder.Type.BOTH).build()).v();
+                e(new RewardBuilder(reward).labelStyle(Style.createLabelStyle(60, Style.textColor)).setPaddingAll(0)
+                        .setType(RewardBuilder.Type.BOTH).build()).v();
 
             }
         }).b(200, 134).m(core.getOsInstance().getVerticalOffset(OS.VerticalOffsetType.DEFAULT)).v();
@@ -189,7 +189,7 @@ public class ClaimCurrencyScreen extends StageScreen {
         core.currentApiClient().send(new CollectEndGameRewardRequest(rewardId), APIResponse.class,
                 new ApiClient.ApiListener<CollectEndGameRewardRequest, APIResponse>() {
                     @Override
-                    public void onSuccess(CollectEndGameRewardRequest request,
+                    public void onResponse(CollectEndGameRewardRequest request,
                                           APIResponse response) {
                         // The screen closes only after the server accepts the claim and the coin
                         // animation ends; on error nothing happens and the screen stays open.
@@ -197,7 +197,7 @@ public class ClaimCurrencyScreen extends StageScreen {
                     }
 
                     @Override
-                    public void onError(CollectEndGameRewardRequest request, String statusMessage,
+                    public void onFailure(CollectEndGameRewardRequest request, String statusMessage,
                                         int statusCode) {
                     }
 
@@ -227,7 +227,7 @@ public class ClaimCurrencyScreen extends StageScreen {
 
             // If the ad is cancelled, the screen lays itself out again and stays open so the user
             // can try again.
-            core.findManager(AdvertisementManager.class).showAd((reason, zone) -> collectReward(reason), () -> {
+            core.findManager(AdvertisementManager.class).claimChest((reason, zone) -> collectReward(reason), () -> {
                 TrackingManager.track("end_game_rewards,ad_cancel");
                 layout();
             });

@@ -147,7 +147,7 @@ public class FlanimationWidget extends Actor2 {
     @Override
     public void a(float delta) {
         super.a(delta);
-        if (N()) {
+        if (isVisible()) {
             if (!paused && !finished) {
                 // Time only advances while running; once finished, update() still runs so the held
                 // frame keeps rendering.
@@ -193,8 +193,8 @@ public class FlanimationWidget extends Actor2 {
         Matrix4 matrix = batch.m();
         matrix.f();
         // These two translations cancel out, so the pushed matrix is left unchanged.
-        matrix.c(x(), y(), 0);
-        matrix.c(-x(), -y(), 0);
+        matrix.c(getX(), getY(), 0);
+        matrix.c(-getX(), -getY(), 0);
         batch.p();
 
         if (clipping) {
@@ -248,7 +248,7 @@ public class FlanimationWidget extends Actor2 {
         Stage stage = E();
         // Bitmap library items follow the widget's stage; they are attached here and detached when
         // the widget leaves the stage.
-        for (Drawable2 libraryItem : instance.getBitmapLibrary().a()) {
+        for (Drawable2 libraryItem : instance.getBitmapLibrary().values()) {
             libraryItem.setStage(stage);
         }
     }
@@ -260,7 +260,7 @@ public class FlanimationWidget extends Actor2 {
             debugRenderer.a();
             debugRenderer = null;
         }
-        for (Drawable2 libraryItem : instance.getBitmapLibrary().a()) {
+        for (Drawable2 libraryItem : instance.getBitmapLibrary().values()) {
             libraryItem.setStage((Stage) null);
         }
     }

@@ -2,6 +2,7 @@ package com.quaderio.font;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.GdxSkin;
 import com.badlogic.gdx.utils.Array;
@@ -22,6 +23,7 @@ import com.quaderio.ObjectUtils;
 import com.quaderio.Pool;
 import com.quaderio.Pool.PoolBuilder;
 import com.quaderio.Preconditions;
+import com.quaderio.ScissorStack;
 import com.quaderio.Scheduler.DisposeTask;
 import com.quaderio.ThreadGuard;
 import com.quaderio.font.render.NewFontRenderer;
@@ -158,6 +160,11 @@ public class Label extends Actor2 {
     private boolean wrapFlag;
     private int lineLimit;
 
+    /** When set, draw cuts the text off at the label's bounds. */
+    private boolean clipped;
+    private final Rectangle clipArea = new Rectangle();
+    private final Rectangle scissorArea = new Rectangle();
+
     /**
      * Setters run in order; each one invalidates, so the first layout happens only after all
      * values are set.
@@ -257,8 +264,28 @@ public class Label extends Actor2 {
         setStyle(style);
     }
 
+    public void setClipped(final boolean clipped) {
+        this.clipped = clipped;
+    }
+
     @Override
     public void draw(final Batch batch, final float parentAlpha) {
+        if (!clipped) {
+            drawText(batch, parentAlpha);
+            return;
+        }
+        // The batch is flushed around the scissor change so that only this label's text is cut.
+        clipArea.set(getX(), getY(), getWidth(), getHeight());
+        ScissorStack.calculateScissors(batch.getProjectionMatrix(), batch.getTransformMatrix(), clipArea, scissorArea);
+        batch.flush();
+        if (ScissorStack.pushScissors(batch.getColor(), scissorArea)) {
+            drawText(batch, parentAlpha);
+            batch.flush();
+            ScissorStack.popScissors(batch.getColor());
+        }
+    }
+
+    private void drawText(final Batch batch, final float parentAlpha) {
         super.draw(batch, parentAlpha);
         // Layout runs even when hidden so cached sizes stay current for the parent layout.
         layout();

@@ -313,6 +313,10 @@ public final class A {
         public ImageWidget createImage() {
             return Art.image(ATLAS, name, null, null);
         }
+
+        public ImageWidget createImage(Scaling scaling) {
+            return Art.image(ATLAS, name, scaling, null);
+        }
     }
 
     public enum minigame {

@@ -19,7 +19,7 @@ public class PersonalLogAPI {
 		PersonalLogRequest request = new PersonalLogRequest();
 		// The response is delivered to callback via CallbackAdapter; nothing here calls
 		// prepareLogs on it.
-		App.getApiClient().send(request, PersonalLogResponse.class, new CallbackAdapter<PersonalLogResponse>(callback));
+		App.getApiClient().send(request, PersonalLogResponse.class, new CallbackAdapter<>(callback));
 
 	}
 

@@ -24,7 +24,7 @@ public class SaveProgressScreen extends
         super(new SaveProgressScreen2(game, data), createScreen(data.type));
         this.game = Preconditions.checkNotNull(game);
         this.data = Preconditions.checkNotNull(data);
-        layout.setScreen(controller);
+        layout.setListener(controller);
     }
 
     private static SaveProgressScreen3 createScreen(SaveProgressManager.SaveProgressType type) {

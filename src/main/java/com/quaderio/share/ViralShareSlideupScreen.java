@@ -15,7 +15,7 @@ import com.quaderio.ui.utility.UtilityBar;
  * Slideup that lets the user pick an app to share with
  */
 @ScreenAnnotations.Standalone
-@ScreenAnnotations.AppThemed(UtilityBar.AppTheme.NONE)
+@ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Anchor
 @ScreenAnnotations.Fadeable(enabled = false)
 public class ViralShareSlideupScreen extends LayoutScreen<ShareDialog> implements Callback2<ExternalApp> {
@@ -101,7 +101,7 @@ public class ViralShareSlideupScreen extends LayoutScreen<ShareDialog> implement
     }
 
     @Override
-    public void onHidden() {
+    public void onHide() {
 
     }
 }

@@ -71,7 +71,7 @@ public class SvgRenderer {
      */
     public static final Pool<ByteBuffer> bufferPool = new PoolBuilder<>(() -> {
         ByteBuffer b = BufferUtils.a(2 * 1024 * 1024);
-        Profiler.counterListener.trackAllocation("SvgRenderer", b, 2 * 1024 * 1024);
+        Profiler.INSTANCE.addObject("SvgRenderer", b, 2 * 1024 * 1024);
         return b;
     });
 

@@ -29,6 +29,6 @@ public class WorldParentScreen extends StageScreen {
 
     @Override
     public void initContent() {
-        content.e(new SpinnerWidget(0)).c().f();
+        contentTable.e(new SpinnerWidget(0)).c().f();
     }
 }

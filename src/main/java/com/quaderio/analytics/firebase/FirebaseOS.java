@@ -146,6 +146,7 @@ public abstract class FirebaseOS implements Resettable {
 
 	public abstract void fetchToken(Task.FailureCallback<String> callback);
 	public abstract void subscribeTopic(String topic);
+	public abstract void unsubscribeTopic(String topic);
 	public abstract AnalyticsSink createStore();
 	public abstract SettingsStore createConfig();
 

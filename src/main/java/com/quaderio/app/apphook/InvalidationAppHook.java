@@ -217,7 +217,7 @@ public class InvalidationAppHook implements ServerContext.Callbacks, ContextInva
         if (loadingBackground == null) {
             // The path depends on the base resolution size, and the texture is loaded only once
             // until disposed.
-            final int size = App.getBaseResolution().size;
+            final int size = App.getBaseResolution().width;
             loadingBackground = new Texture(Gdx.files.internal(size + "/ui/loading/background.png"));
             loadingBackground.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         }

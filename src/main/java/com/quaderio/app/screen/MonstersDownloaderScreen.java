@@ -59,9 +59,9 @@ public class MonstersDownloaderScreen extends StageScreen {
         if (name.endsWith(".png") || name.endsWith(".jpg")) {
             Texture textrure = textures.get(name);
             if (textrure == null) {
-                // Images are resolved under the b path of App.b(), while fonts below use the bare
+                // Images are resolved under the base resolution folder, while fonts below use the bare
                 // name.
-                final String localeSplashImagePath = App.b().b + "/" + name;
+                final String localeSplashImagePath = App.getBaseResolution().width + "/" + name;
                 textrure = new Texture(Gdx.d.d(localeSplashImagePath));
                 textrure.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 

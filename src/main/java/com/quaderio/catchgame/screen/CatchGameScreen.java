@@ -115,7 +115,7 @@ public class CatchGameScreen extends BaseScreen implements SpawnTarget {
         // Once deactivated, isLoading reports true and music stops, clearing bgm so pause and
         // resume hooks do nothing.
         finished = true;
-        App.getAudio().stop(bgm);
+        App.getAudio().stopSound(bgm);
         bgm = null;
     }
 
@@ -127,7 +127,7 @@ public class CatchGameScreen extends BaseScreen implements SpawnTarget {
     @Override
     public void onActivate() {
         started = true;
-        App.getAudio().playOnce(App.getAssetManager().get(Sound.class, "game/audio/catch/warning.ogg"));
+        App.getAudio().playSound(App.getAssetManager().get(Sound.class, "game/audio/catch/warning.ogg"));
         // Warning sound, then after 2 seconds the music starts, the fader takes 0.4 seconds, and
         // finish runs at the end.
         game.addAction(Actions.sequence(Actions.delay(2f), Actions.run(() -> {
@@ -173,7 +173,6 @@ public class CatchGameScreen extends BaseScreen implements SpawnTarget {
         // No-Op
     }
 
-    @Override
     public void drawStage() {
         final Batch batch = controller.getRenderState().batch;
         batch.setProjectionMatrix(stage.g().a);
@@ -200,7 +199,7 @@ public class CatchGameScreen extends BaseScreen implements SpawnTarget {
     @ScreenAnnotations.ThreadedCall(listener = App.PauseEvent.class)
     private void pauseMusic() {
         if (bgm != null) {
-            App.getAudio().stop(bgm);
+            App.getAudio().stopSound(bgm);
         }
     }
 

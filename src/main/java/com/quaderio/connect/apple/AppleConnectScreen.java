@@ -1,5 +1,6 @@
 package com.quaderio.connect.apple;
 
+import com.quaderio.ConnectResults;
 import com.quaderio.ApiClient;
 import com.quaderio.App;
 import com.quaderio.AppleSignInManager;
@@ -67,11 +68,11 @@ public class AppleConnectScreen extends ThirdPartyConnectScreen {
 
     /** Show error popup and retry when clicked */
     private void showError(String error) {
-        ConfirmationScreen.create().title(Strings.errorDialogTitle).message(error).dismissable(true).positive(Strings.retry, () -> {
+        ConfirmationScreen.onDone().setTitle(Strings.errorDialogTitle).setMessage(error).setIgnoreButtons(true).setYesButton(Strings.retry, () -> {
             // Signs out before retrying so the next sign-in starts a new Apple flow.
             appleLogin.signOut();
             App.getStageManager().transaction().add(null, new AppleConnectScreen(services2), new FadeInTransition()).commit();
-        }).negative(Strings.cancel).show();
+        }).setNoButton(Strings.cancel).show();
     }
 
     /** Navigate to the logout screen */
@@ -80,10 +81,9 @@ public class AppleConnectScreen extends ThirdPartyConnectScreen {
         // If the service-connect screen is on the current stage it is replaced in place; otherwise
         // the logout screen slides up over everything.
         final ServiceConnectScreen serviceConnectScreen = (ServiceConnectScreen) services2.getStages()
-                .getCurrent()
                 .getScreens()
-                .filter(s -> s.getClass() == ServiceConnectScreen.class)
-                .first();
+                .l().c(s -> s.getClass() == ServiceConnectScreen.class)
+                .b();
         if (serviceConnectScreen != null) {
             WidgetUtils.replaceScreen(serviceConnectScreen, screen, Direction.LEFT);
         } else {
@@ -142,7 +142,7 @@ public class AppleConnectScreen extends ThirdPartyConnectScreen {
                     }
                 }
 
-                services2.getEvents().post(new SaveProgressManager.LoginCompleteEvent());
+                services2.getEvents().post(new ConnectResults.LoginComplete());
                 Log.logVerboseObject("Connection Successful, published LoginComplete Event");
                 close();
             }

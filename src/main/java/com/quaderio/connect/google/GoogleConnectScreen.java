@@ -81,7 +81,7 @@ public class GoogleConnectScreen extends OAuthConnectScreen {
     public void onRetry() {
         // Google credentials are cleared before the OS sign-in is triggered again.
         App.getCredentials().resetGoogle2();
-        App.getOs().l().e();
+        App.getOs().getGooglePlay().signIn();
     }
 
     @Override

@@ -26,6 +26,8 @@ import com.quaderio.ArenaManager;
 import com.quaderio.HttpResponse2;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 
+import okhttp3.Response;
+
 public class MatchmakingScreenController extends ControllerBase<MatchmakingListener> {
     private final Log log2 = new Log(getClass(), true, true, true);
 
@@ -123,7 +125,8 @@ public class MatchmakingScreenController extends ControllerBase<MatchmakingListe
 
         // The callback runs off the main thread, so state changes go through runOnMainThread.
         // Returning true ends the request.
-        appContext.findManager(CachingApiClient.class).send(rb.build(), response -> {
+        appContext.findManager(CachingApiClient.class).send(rb.build(), httpResponse -> {
+            final HttpResponse2 response = toResponse(httpResponse);
             if (response.isSuccess()) {
                 log2.verbose("Joined");
                 onJoined();
@@ -134,6 +137,11 @@ public class MatchmakingScreenController extends ControllerBase<MatchmakingListe
             }
             return true;
         });
+    }
+
+    /** The client's response, with the body stream that dispatchResponse reads before the client closes it. */
+    private static HttpResponse2 toResponse(Response response) {
+        return new HttpResponse2(response.code(), (int) response.body().contentLength(), response.body().byteStream());
     }
 
     /** On join error. */
@@ -256,7 +264,7 @@ public class MatchmakingScreenController extends ControllerBase<MatchmakingListe
         appContext.findManager(CachingApiClient.class).send(rb.build(), response -> {
             log2.verbose("Leave request accepted");
             // Got leave request
-            if (response.isSuccess()) {
+            if (response.isSuccessful()) {
                 log2.verbose("Leave request accepted");
                 ThreadUtils.runOnMainThread(() -> {
                     // While in leaving state

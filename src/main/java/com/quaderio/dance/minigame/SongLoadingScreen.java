@@ -31,7 +31,6 @@ public class SongLoadingScreen extends LayoutScreen<SongScreen2> {
         AssetLoader3.queueAssets(assetBundle);
     }
 
-    @Override
     public void onPause() {
 
     }

@@ -197,7 +197,7 @@ public class AvatarItemEditorScreen extends EditorScreen<Item, Customization.Ite
         item.add(value.value);
         // An item is clickable if the server inventory already holds it, or if the player's level
         // meets its requirement.
-        return InventoryFactory.hasAnyItem(App.getModules().getProfile().getServerInventory(), item) || meetsLevelRequirement(value.value);
+        return InventoryFactory.hasAnyItem(App.getModules().getProfile().getInventory(), item) || meetsLevelRequirement(value.value);
     }
 
     @Override
@@ -270,9 +270,9 @@ public class AvatarItemEditorScreen extends EditorScreen<Item, Customization.Ite
             PopupBuilder builder = new PopupBuilder()
                     .setTitle(new Label(Strings.cOu, SkinAssets.labelStyles.mediumWhiteLabel))
                     .addRow()
-                    .addText(Strings.uV, styles.labelStyle)
-                    .endRow()
-                    .setButton(Task.Functions.createButton(styles.buttonFactory));
+                    .addStyledText(Strings.uV, styles.labelStyle)
+                    .end()
+                    .setButton(Task.Functions.supply(styles.buttonFactory));
             App.getStageManager().push(this, new Popup(builder.build()), new ResumeTransition()).show();
             return false;
         }
@@ -318,14 +318,14 @@ public class AvatarItemEditorScreen extends EditorScreen<Item, Customization.Ite
                     for (ServerInventory.ServerItem item : items) {
                         item.equipped = false;
                     }
-                    App.getModules().getProfile().getServerInventory().items.addAll(items);
+                    App.getModules().getProfile().getInventory().items.addAll(items);
                 }, null);
             }
 
             private void markPurchased(SelectableValue<Item> value) {
                 // Together with the add in sendPurchase, the same item can land in the local
                 // server inventory twice.
-                App.getModules().getProfile().getServerInventory().items.add(InventoryFactory.itemToServerItem(value.value));
+                App.getModules().getProfile().getInventory().items.add(InventoryFactory.itemToServerItem(value.value));
                 purchasedItems.add(value);
                 // Hides the cost badge for the bought item.
                 findActors(value).view.release();
@@ -367,7 +367,7 @@ public class AvatarItemEditorScreen extends EditorScreen<Item, Customization.Ite
         array.add(item);
         // The lock shows only when the item is neither owned on the server nor within the player's
         // level.
-        if (!InventoryFactory.hasAnyItem(App.getModules().getProfile().getServerInventory(), array) && !meetsLevelRequirement(item)) {
+        if (!InventoryFactory.hasAnyItem(App.getModules().getProfile().getInventory(), array) && !meetsLevelRequirement(item)) {
             LayoutTable table = new LayoutTable() {
                 {
                     Actor widgets[] = {

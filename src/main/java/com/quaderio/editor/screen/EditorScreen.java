@@ -29,7 +29,7 @@ import com.quaderio.screen.layout.LayoutScreen;
 /**
  * {@link LayoutScreen} that can list out all of the items specified by a {@link Customization} object.
  */
-public abstract class EditorScreen<T, K extends Customization.SlotOption<T>> extends LayoutScreen<EditorLayoutScreen> implements SelectionListener<T> {
+public abstract class EditorScreen<T, K> extends LayoutScreen<EditorLayoutScreen> implements SelectionListener<T> {
     /**
      * config.inventory is the working inventory being edited. inventory is a copy taken at
      * construction and is left untouched.
@@ -73,7 +73,7 @@ public abstract class EditorScreen<T, K extends Customization.SlotOption<T>> ext
 
         // Created here rather than in bindButtons so its assets load with the screen's bundle.
         avatarWidget = new AvatarImage(config.inventory, createAvatarLayout());
-        bundle.addAll(avatarWidget.getAssets());
+        bundle.add(avatarWidget.getSource());
     }
 
     @Override
@@ -94,7 +94,7 @@ public abstract class EditorScreen<T, K extends Customization.SlotOption<T>> ext
             layout.scroll.setSmooth(false);
             layout.scroll.setScrollY((firstY + (firstH / 2)) - (layout.scroll.getHeight() / 2));
         }
-        layout.scroll.addAction(Actions.smoothScroll(0.05f));
+        layout.scroll.addAction(Actions.delay(0.05f, () -> layout.scroll.setSmooth(true)));
     }
 
     public ItemActors findActors(SelectableValue<T> value) {
@@ -122,7 +122,6 @@ public abstract class EditorScreen<T, K extends Customization.SlotOption<T>> ext
         Color tint = actors.view.getTint();
         if (tint != null) {
             actors.button.setColor(tint);
-            actors.button.b(tint);
         }
     }
 
@@ -168,7 +167,7 @@ public abstract class EditorScreen<T, K extends Customization.SlotOption<T>> ext
         layout.items.clear();
         buildItems();
 
-        layout.scroll.addAction(Actions.scrollReset(1f));
+        layout.scroll.setScrollY(0);
     }
 
     protected void showPurchase(boolean visible) {
@@ -262,7 +261,7 @@ public abstract class EditorScreen<T, K extends Customization.SlotOption<T>> ext
 
             stack.add(view.getArrows());
 
-            final Label label = new Label(config.labelText, layout.editorConfig.labelStyle, NewFontRenderer.Fitting.FIT);
+            final Label label = new Label(config.labelText, layout.editorConfig.hintStyle, NewFontRenderer.Fitting.FIT);
             label.setText(config.labelText);
             label.setAlign(TextAlign.CENTER);
 
@@ -380,7 +379,7 @@ public abstract class EditorScreen<T, K extends Customization.SlotOption<T>> ext
 
     private void setupSelectButton() {
         if (config.selectLabel != null) {
-            layout.select.setLabel(config.selectLabel);
+            layout.select.setText(config.selectLabel);
             // Select starts disabled unless config.locked is set.
             layout.select.setDisabled(!config.locked);
             layout.select.addListener(new ClickListener(){
@@ -402,12 +401,12 @@ public abstract class EditorScreen<T, K extends Customization.SlotOption<T>> ext
         } else {
             // Without a select label, neither click handler is attached, so purchase never
             // triggers.
-            layout.select.hide();
+            layout.select.setVisible(false);
         }
     }
 
     private void setupCloseButton() {
-        layout.close.setOnClick(() -> onCloseRequested());
+        layout.close.setAction(() -> onCloseRequested());
     }
 
     private void setupTitle() {
@@ -419,7 +418,7 @@ public abstract class EditorScreen<T, K extends Customization.SlotOption<T>> ext
     private void showEmptyMessage() {
         // A null emptyMessage leaves the layout unchanged, buttons included.
         if (config.emptyMessage != null) {
-            Label label = new Label(config.emptyMessage, layout.editorConfig.emptyLabelStyle);
+            Label label = new Label(config.emptyMessage, layout.editorConfig.bodyStyle);
             label.setAlign(TextAlign.CENTER);
             layout.empty.clear();
             layout.empty.add(label);

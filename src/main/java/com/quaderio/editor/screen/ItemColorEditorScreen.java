@@ -28,7 +28,7 @@ public class ItemColorEditorScreen extends EditorScreen<ColorPalette, Customizat
         if (currentModel.isSelected()) {
             // Assumes the selected item carries a ColorOptions component; there is no null check
             // here.
-            final ColorOptions colorOptions = config.selected.item.getComponent(ColorOptions.class);
+            final ColorOptions colorOptions = config.selected.item.get(ColorOptions.class);
 
             // Set selected color on the item
             colorOptions.setPalette(currentModel.value);
@@ -44,7 +44,7 @@ public class ItemColorEditorScreen extends EditorScreen<ColorPalette, Customizat
      * Palettes cost nothing, so toggling an entry needs no purchase handling.
      */
     @Override
-    public void onEntryToggled(SelectableValue<ColorPalette> currentModel, boolean purchase) {
+    public void onSelectionChanged(SelectableValue<ColorPalette> currentModel, boolean purchase) {
     }
 
     @Override
@@ -53,12 +53,12 @@ public class ItemColorEditorScreen extends EditorScreen<ColorPalette, Customizat
             Widget widget;
 
             @Override
-            public Widget getWidget() {
+            public Widget getArrows() {
                 return widget;
             }
 
             @Override
-            public Actor getActor() {
+            public Actor getView() {
                 return widget;
             }
 
@@ -68,12 +68,12 @@ public class ItemColorEditorScreen extends EditorScreen<ColorPalette, Customizat
             }
 
             @Override
-            public Color getColor() {
+            public Color getTint() {
                 return null;
             }
 
             @Override
-            public void dispose() {
+            public void release() {
 
             }
         };

@@ -58,7 +58,7 @@ public class ItemSetEditorScreen extends EditorScreen<ItemSet, Object> {
 
         // Reset to a copy of the base inventory
         config.inventory.clear();
-        config.inventory.addAll(inventory.copyInventory());
+        config.inventory.merge(inventory.copyInventory());
 
         if (currentModel.isSelected()) {
             // Order matters: hair is cleared before the set's items are added, and unequipped
@@ -70,7 +70,7 @@ public class ItemSetEditorScreen extends EditorScreen<ItemSet, Object> {
 
             for (Item item : currentModel.value.items) {
                 config.inventory.add(item);
-                ((Equippable) item.getComponent(Equippable.class)).setEquipped(true);
+                ((Equippable) item.get(Equippable.class)).setEquipped(true);
             }
 
             Equippable.removeUnequipped(config.inventory);
@@ -89,12 +89,12 @@ public class ItemSetEditorScreen extends EditorScreen<ItemSet, Object> {
             LayoutTable table;
 
             @Override
-            public Widget getWidget() {
+            public Widget getArrows() {
                 return table;
             }
 
             @Override
-            public Actor getActor() {
+            public Actor getView() {
                 return table;
             }
 
@@ -119,12 +119,12 @@ public class ItemSetEditorScreen extends EditorScreen<ItemSet, Object> {
             }
 
             @Override
-            public Color getColor() {
+            public Color getTint() {
                 return null;
             }
 
             @Override
-            public void dispose() {
+            public void release() {
 
             }
         };
@@ -142,7 +142,7 @@ public class ItemSetEditorScreen extends EditorScreen<ItemSet, Object> {
             // Only unowned items that have a Cost are counted; for example, a set with items
             // costing 10 and 15, the first already owned, is priced 15.
             for (Item item : entry.value.items) {
-                final Cost cost = item.getComponent(Cost.class);
+                final Cost cost = item.get(Cost.class);
                 if (cost != null) {
                     boolean owned = false;
                     for (ServerItem serverItem : inventory.items) {
@@ -166,9 +166,9 @@ public class ItemSetEditorScreen extends EditorScreen<ItemSet, Object> {
         // If the Set has already been purchased, disallow further purchases
         ((EditorLayoutScreen) layout).purchase.f(isPurchased(selected));
         if (isPurchased(selected)) {
-            ((EditorLayoutScreen) layout).purchase.c(Strings.aeI);
-            ((EditorLayoutScreen) layout).purchase.k(false);
-            ((EditorLayoutScreen) layout).purchase.l(true);
+            ((EditorLayoutScreen) layout).purchase.setLabel(Strings.aeI);
+            ((EditorLayoutScreen) layout).purchase.setSpinnerChecked(false);
+            ((EditorLayoutScreen) layout).purchase.setHideSpinner(true);
             showPurchase(true);
         }
     }
@@ -247,7 +247,7 @@ public class ItemSetEditorScreen extends EditorScreen<ItemSet, Object> {
     }
 
     @Override
-    public void onEntryToggled(SelectableValue<ItemSet> currentModel, boolean purchase) {
+    public void onSelectionChanged(SelectableValue<ItemSet> currentModel, boolean purchase) {
     }
 
     @Override
@@ -272,15 +272,15 @@ public class ItemSetEditorScreen extends EditorScreen<ItemSet, Object> {
         final Array<String> categories = new Array<>(new String[]{"hair_front", "hair_back", "hat"});
         final Item fromHair = Category.findFirst(from, categories);
         // Nothing to copy when the source has no hair or hat item or it has no colors.
-        if (fromHair == null || fromHair.getComponent(ColorOptions.class) == null) {
+        if (fromHair == null || fromHair.get(ColorOptions.class) == null) {
             return;
         }
 
-        final int activePalette = fromHair.getComponent(ColorOptions.class).getActivePalette();
+        final int activePalette = fromHair.get(ColorOptions.class).getActivePalette();
 
         final Item toHair = Category.findFirst(to, categories);
         if (toHair != null) {
-            final ColorOptions toColor = toHair.getComponent(ColorOptions.class);
+            final ColorOptions toColor = toHair.get(ColorOptions.class);
             if (toColor != null) {
                 toColor.setActivePalette(activePalette);
                 toColor.propagatePalette(to.getAllItems());

@@ -698,6 +698,10 @@ public class GachaRewardDetailsLayout extends BaseLayout implements SpinningRewa
 		updateButtons(null);
 	}
 
+	void updateButtons() {
+		refreshButtons();
+	}
+
 	private void updateButtons(Reward reward) {
 		buttonTable.clear();
 		if (reward != null) {

@@ -107,7 +107,7 @@ public class GachaRewardDetailsScreen extends LayoutScreen<GachaRewardDetailsLay
 	}
 
 	@Override
-	public void addCloseButton() {
+	public void bindButtons() {
 		// no normal close button
 		((GachaRewardDetailsLayout) layout).rewardListener = this;
 		updateFeaturedState();
@@ -118,7 +118,7 @@ public class GachaRewardDetailsScreen extends LayoutScreen<GachaRewardDetailsLay
 		rootTable.setTouchable(Touchable.enabled);
 
 		final GachaRewardDetailsLayout.PopupConfig popupConfig = new GachaRewardDetailsLayout.PopupConfig(rewards);
-		popupConfig.popupType = () -> {
+		popupConfig.onDismiss = () -> {
 			onSpinAwesome();
 		};
 
@@ -135,10 +135,25 @@ public class GachaRewardDetailsScreen extends LayoutScreen<GachaRewardDetailsLay
 	}
 
 	/**
+	 * Opened over a popup that stays under it: closing goes back to the popup, so the close icon is
+	 * the back arrow.
+	 */
+	public void setFromPopup(boolean fromPopup) {
+		layout.setShowBackButton(fromPopup);
+	}
+
+	/**
 	 * Set if a free spin is pending
 	 */
 	public void setPendingFreeSpin(boolean pendingFreeSpin) {
 		this.pendingFreeSpin = pendingFreeSpin;
+	}
+
+	/**
+	 * Set if the screen spins as soon as it is shown
+	 */
+	public void setSpin(boolean spin) {
+		setPendingFreeSpin(spin);
 	}
 
 	@ScreenAnnotations.RequiredKeys(keys = "shareIcon")
@@ -148,8 +163,8 @@ public class GachaRewardDetailsScreen extends LayoutScreen<GachaRewardDetailsLay
 
 	private void updateFeaturedState() {
 		if (gacha.getData().containsKey("featured")) {
-			overlay.showFeatured();
-			layout.updateFeaturedButtons();
+			layout.showFeaturedMonsters();
+			layout.updateButtons();
 		} else {
 			layout.updateButtons();
 		}
@@ -219,10 +234,10 @@ public class GachaRewardDetailsScreen extends LayoutScreen<GachaRewardDetailsLay
 		Spinner.dismiss();
 		layout.setButtonsTouchable(false);
 		layout.setButtonsActive(false);
-		layout.clearResults();
-		((GachaRewardDetailsLayout) layout).rewardSpinner.reset();
-		((GachaRewardDetailsLayout) layout).rewardSpinner.setTouchEnabled(true);
-		((GachaRewardDetailsLayout) layout).rewardSpinner.setSpinning(false);
+		layout.showRewardList();
+		((GachaRewardDetailsLayout) layout).rewardSpinner.clearActions();
+		((GachaRewardDetailsLayout) layout).rewardSpinner.setTouchable(Touchable.enabled);
+		((GachaRewardDetailsLayout) layout).rewardSpinner.setPaused(false);
 		layout();
 	}
 
@@ -237,10 +252,10 @@ public class GachaRewardDetailsScreen extends LayoutScreen<GachaRewardDetailsLay
 			showBonus = false;
 
 			GachaBonusRewardsScreen screen = new GachaBonusRewardsScreen(Strings.bonusRewardsTitle, bonusRewards);
-			screen.setListener(new BaseScreen.LifecycleListener.Adapter() {
+			screen.setListener(new BaseScreen.ScreenLifecycleListener.ScreenLifecycleAdapter() {
 				@Override
 				public void onExit() {
-					((GachaRewardDetailsLayout) layout).onBonusScreenClosed();
+					((GachaRewardDetailsLayout) layout).showBonusDetails();
 					showBackTutorial();
 				}
 			});
@@ -293,10 +308,10 @@ public class GachaRewardDetailsScreen extends LayoutScreen<GachaRewardDetailsLay
 			showBonus = false;
 
 			GachaBonusRewardsScreen screen = new GachaBonusRewardsScreen(Strings.bonusRewardsTitle, bonusRewards);
-			screen.setListener(new BaseScreen.LifecycleListener.Adapter() {
+			screen.setListener(new BaseScreen.ScreenLifecycleListener.ScreenLifecycleAdapter() {
 				@Override
 				public void onExit() {
-					((GachaRewardDetailsLayout) layout).onBonusScreenClosed();
+					((GachaRewardDetailsLayout) layout).showBonusDetails();
 					showBackTutorial();
 				}
 			});
@@ -334,7 +349,7 @@ public class GachaRewardDetailsScreen extends LayoutScreen<GachaRewardDetailsLay
 	}
 
 	private void performSpin(boolean multiple) {
-		((GachaRewardDetailsLayout) layout).rewardSpinner.setTouchEnabled(false);
+		((GachaRewardDetailsLayout) layout).rewardSpinner.setTouchable(Touchable.disabled);
 		((GachaRewardDetailsLayout) layout).amountSpun = !multiple ? 1 : (gacha.getFreeSpin() <= 0 ? (gacha.getPaidMultiplier()) : (gacha.getSpinAllCap()));
 
 		// Earlier rewards are cleared before the spin, so close() treats the screen as unspun
@@ -359,12 +374,12 @@ public class GachaRewardDetailsScreen extends LayoutScreen<GachaRewardDetailsLay
 				if (gacha.getFreeSpin() <= 0 && !SpinningRewardTicker.fastSpin) {
 					CurrencyAnimator.showAnimation(createAnimationSource(), CurrencyAnimation.CoinAnimationType.SPEND, multiple ? ((GachaRewardDetailsLayout) layout).paidSpinAll : ((GachaRewardDetailsLayout) layout).paidSpin, () -> {
 						if (!completed) {
-							((GachaRewardDetailsLayout) layout).startSpinAnimation();
+							((GachaRewardDetailsLayout) layout).spin();
 							((GachaRewardDetailsLayout) layout).setButtonsActive(true);
 						}
 					});
 				} else {
-					((GachaRewardDetailsLayout) layout).startSpinAnimation();
+					((GachaRewardDetailsLayout) layout).spin();
 					((GachaRewardDetailsLayout) layout).setButtonsActive(true);
 				}
 				render();
@@ -400,7 +415,7 @@ public class GachaRewardDetailsScreen extends LayoutScreen<GachaRewardDetailsLay
 
 
 
-			private CurrencyAnimation.AnimationSource createAnimationSource() {
+			private CurrencyAnimation.CurrencyAnimationSource createAnimationSource() {
 				return gacha.getCurrencyType() == Currency.CurrencyType.PREMIUM ? new GoldCurrencyAnimation() : new StonesCurrencyAnimation();
 			}
 		});

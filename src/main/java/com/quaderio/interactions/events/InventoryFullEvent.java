@@ -14,7 +14,7 @@ public class InventoryFullEvent extends BasicEvent {
         var event = new InventoryFullEvent();
         event.title = Strings.inventoryFullTitle;
         event.message = Strings.inventoryFullMessage;
-        event.cost = PlayerUtils.getStorage(PlayerMonster.class).getCost();
+        event.cost = PlayerUtils.getStorage(PlayerMonster.class).getBonusCapacity();
         event.currency = Currency.CurrencyType.PREMIUM.getId();
         return event;
     }

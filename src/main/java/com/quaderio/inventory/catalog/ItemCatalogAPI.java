@@ -20,7 +20,7 @@ public class ItemCatalogAPI {
      * task runs on failure. The error text and status are dropped.
      */
     public void fetchCatalog(Task.Consumer1<APIResponse> consumer, Task task) {
-        client.currentApiClient().getApiClient().send(new InventoryCatalogRequest(), APIResponse.class, new ApiClient.ApiListener<InventoryCatalogRequest, APIResponse>() {
+        client.currentApiClient().send(new InventoryCatalogRequest(), APIResponse.class, new ApiClient.ApiListener<InventoryCatalogRequest, APIResponse>() {
             @Override
             public void onResponse(InventoryCatalogRequest request, APIResponse response) {
                 consumer.accept(response);

@@ -50,7 +50,7 @@ public class ItemSetPiece extends ItemComponent.ItemComponentAdapter {
     /** Builds an inventory of the current body items plus equipped copies of the given costume's pieces. */
     public static final Inventory getCostumeItems(String onDeckCostumeId) {
         Inventory avatar = App.getGameInput().getInventory("avatar");
-        Inventory currentWearables = Category.filter(InventoryFactory.applyServerInventory(App.getModules().getUser().getItems(), avatar, true), getBodySlotNames());
+        Inventory currentWearables = Category.filter(InventoryFactory.applyServerInventory(App.getModules().getUser().getInventory(), avatar, true), getBodySlotNames());
         // Add equipped copies of the avatar items that belong to the costume.
         for (Item item : avatar.getAllItems()) {
             Item unequippedDataCopy = item.deepCopy();

@@ -177,7 +177,7 @@ public class MonsterTeamListController extends ControllerBase<MonsterTeamListVie
 	private void buyStorage() {
 		Log.logVerboseObject("Selected buy storage");
 		// Slot purchases are priced in premium currency at the storage's current slot price.
-		Price price = new Price(Currency.CurrencyType.PREMIUM, PlayerUtils.getStorage(PlayerMonster.class).getSlotPrice());
+		Price price = new Price(Currency.CurrencyType.PREMIUM, PlayerUtils.getStorage(PlayerMonster.class).getBonusCapacity());
 		// Runs after the purchase. It redraws the plan with the current affinity filter and
 		// scrolls to slot 1.
 		Task r = () -> {
@@ -212,7 +212,7 @@ public class MonsterTeamListController extends ControllerBase<MonsterTeamListVie
 		PartySelection selections = app.findManager(MonsterCollectionManager.class).getCollection();
 		// The ArrayList copy decouples the utility from the caller's collection. The list is
 		// redrawn and edit mode is reset afterwards.
-		MonsterCollectionUtils.copyCompleteMonsters(selections, new ArrayList<Monster>(m));
+		MonsterCollectionUtils.copyCompleteMonsters(selections.getMonsters(), new ArrayList<Monster>(m));
 		refreshTeamList();
 	}
 

@@ -34,7 +34,7 @@ public class AvatarTemplates implements ConfigManager.ConfigProvider {
         ObjectMap<String, Object> inventories = data.g("inventories");
         Array<?> maleTemplates = (Array<?>) inventories.b("Male");
         result.male = new Array<AvatarTemplates.AvatarTemplate>();
-        for (Array<Object> entry : (Array<Array<Object>>) maleTemplates) {
+        for (Array<ObjectMap<String, Object>> entry : (Array<Array<ObjectMap<String, Object>>>) maleTemplates) {
             AvatarTemplates.AvatarTemplate template = new AvatarTemplates.AvatarTemplate();
             template.items = InventoryFactory.parseServerItems(entry);
             result.male.a(template);
@@ -42,7 +42,7 @@ public class AvatarTemplates implements ConfigManager.ConfigProvider {
 
         Array<?> femaleTemplates = (Array<?>) inventories.b("Female");
         result.female = new Array<AvatarTemplates.AvatarTemplate>();
-        for (Array<Object> entry : (Array<Array<Object>>) femaleTemplates) {
+        for (Array<ObjectMap<String, Object>> entry : (Array<Array<ObjectMap<String, Object>>>) femaleTemplates) {
             AvatarTemplates.AvatarTemplate template = new AvatarTemplates.AvatarTemplate();
             template.items = InventoryFactory.parseServerItems(entry);
             result.female.a(template);

@@ -15,9 +15,9 @@ public class BattlerEquipmentScreen extends LayoutScreen<BattlerEquipmentLayout>
     }
 
     @Override
-    public void initLayout() {
+    public void bindButtons() {
         // The layout's close button is cast to Actor to register it as the screen's close control.
-        setCloseButton((Actor) layout.closeButton);
+        addBackListener((Actor) layout.closeButton);
     }
 
 }

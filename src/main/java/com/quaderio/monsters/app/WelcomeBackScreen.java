@@ -29,7 +29,7 @@ public class WelcomeBackScreen extends LayoutScreen<WelcomeBackLayout> {
     }
 
     @Override
-    public void onLoadLayout() {
+    public void onLayoutCreated() {
         layout.populate(pendingRequest);
     }
 
@@ -51,7 +51,7 @@ public class WelcomeBackScreen extends LayoutScreen<WelcomeBackLayout> {
     private void onLoadClicked() {
         // Every service except the one the failed request used is connected. Facebook and Google
         // also get an extra OS call, and Google is handled only when its OS handle exists.
-        showLoading(((WelcomeBackLayout) layout).load);
+        pressButton(((WelcomeBackLayout) layout).load);
         final APIRequest<?> retryRequest = pendingRequest.request;
         final ConnectService service = ConnectService.fromUrl(pendingRequest.request.url);
         if (service != ConnectService.AMAZON) {
@@ -59,11 +59,11 @@ public class WelcomeBackScreen extends LayoutScreen<WelcomeBackLayout> {
         }
         if (service != ConnectService.FACEBOOK) {
             ConnectService.FACEBOOK.connect();
-            App.getOs().i().c();
+            App.getOs().getFacebook().reset2();
         }
-        if (service != ConnectService.GOOGLE && App.getOs().l() != null) {
+        if (service != ConnectService.GOOGLE && App.getOs().getGooglePlay() != null) {
             ConnectService.GOOGLE.connect();
-            App.getOs().l().e();
+            App.getOs().getGooglePlay().signIn();
         }
         if (service != ConnectService.SPOTIFY) {
             ConnectService.SPOTIFY.connect();
@@ -77,12 +77,12 @@ public class WelcomeBackScreen extends LayoutScreen<WelcomeBackLayout> {
         Log.logVerboseFormat("oldUdid: %s", oldUdid);
 
         App.getCredentials().i();
-        App.getApiClient().send(retryRequest, APIResponse.class, new ApiClient.ResponseListener<APIRequest<APIResponse>, APIResponse>() {
+        App.getApiClient().send((APIRequest<APIResponse>) retryRequest, APIResponse.class, new ApiClient.ResponseListener<APIRequest<APIResponse>, APIResponse>() {
             @Override
             public void onFailure(APIRequest<APIResponse> request, String errorMessage, int code) {
                 Log.logTrace("Request failed, setting back to old");
                 App.getCredentials().a(oldUdid);
-                hideLoading();
+                releaseButton(((WelcomeBackLayout) layout).load);
             }
 
             @Override

@@ -5,7 +5,8 @@ import com.quaderio.concurrency.ThreadUtils;
 import com.quaderio.HttpService;
 import com.quaderio.RequestBuilder;
 import com.quaderio.ServiceHub;
-import com.quaderio.ListenerRegistry;
+import com.quaderio.App;
+import com.quaderio.ListenerProxy;
 import com.quaderio.PartyJoinCoordinator;
 import com.quaderio.ListenStatsManager;
 import com.quaderio.ListenStats;
@@ -16,13 +17,13 @@ import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.Preconditions;
 import com.quaderio.Callback;
 import com.quaderio.parties.models.Party;
-import com.quaderio.HttpRequest;
+import okhttp3.Request;
 import com.quaderio.Disposable;
 
 /**
  * Keeps the one party the user is in and tracks how long they have listened in it.
  */
-public class ActivePartyManager extends ListenerRegistry<ActivePartyManager.Listener> implements Disposable {
+public class ActivePartyManager extends ListenerProxy<ActivePartyManager.Listener> implements Disposable {
 	private final ServiceHub context;
 	private Party party;
 	private long lastTickMillis;
@@ -66,7 +67,7 @@ public class ActivePartyManager extends ListenerRegistry<ActivePartyManager.List
 
 	public void leaveParty(final String id) {
 		if (party != null && party.getId().equals(id)) {
-			HttpRequest request = new RequestBuilder(context).path(String.format("api/parties/%s/leave", id)).post().authorized().build();
+			Request request = new RequestBuilder(App.getInstance()).path(String.format("api/parties/%s/leave", id)).post().authenticated().build();
 			// Fire-and-forget; the leave reply is accepted whatever it says.
 			context.get(HttpService.class).send(request, response -> true);
 
@@ -77,7 +78,7 @@ public class ActivePartyManager extends ListenerRegistry<ActivePartyManager.List
 			// Cleared before listeners run, so getParty returns null inside onPartyLeft.
 			party = null;
 			listeners.onPartyLeft(oldParty);
-			context.get(HostPresenceManager.class).disconnect(String.format("host.%s", oldParty.getHost().id), false);
+			context.get(HostPresenceManager.class).disconnect(String.format("host.%s", oldParty.getUser().id), false);
 
 			context.get(ChannelSubscriptionManager.class).unsubscribe(String.format("party.%s", oldParty.getId()));
 		}
@@ -118,7 +119,7 @@ public class ActivePartyManager extends ListenerRegistry<ActivePartyManager.List
 		context.get(ChannelSubscriptionManager.class).subscribe(String.format("party.%s", id));
 		setHostOnline(true);
 
-		HttpRequest request = new RequestBuilder(context).path(String.format("api/parties/%s/join", id)).post().authorized().build();
+		Request request = new RequestBuilder(App.getInstance()).path(String.format("api/parties/%s/join", id)).post().authenticated().build();
 		context.get(HttpService.class).send(request, response -> {
 			if (response.isSuccessful()) {
 				final String body = response.body().string();
@@ -127,12 +128,12 @@ public class ActivePartyManager extends ListenerRegistry<ActivePartyManager.List
 				// Only refreshes if a party is still active once back on the main thread.
 				ThreadUtils.runOnMainThread(() -> {
 					if (party != null) {
-						party.refresh((Callback) null);
+						context.get(PartiesManager.class).fetchParty(party.getId(), null, PartiesManager.PartiesUpdateReason.OTHER);
 					}
 				});
 				return true;
 			}
-			log.warn("request failed");
+			log.warning("request failed");
 			return false;
 		});
 	}
@@ -155,9 +156,9 @@ public class ActivePartyManager extends ListenerRegistry<ActivePartyManager.List
 		}
 
 		if (online) {
-			context.get(HostPresenceManager.class).connect(String.format("host.%s", party.getHost().id), false);
+			context.get(HostPresenceManager.class).connect(String.format("host.%s", party.getUser().id), false);
 		} else {
-			context.get(HostPresenceManager.class).suspend(String.format("host.%s", party.getHost().id), false);
+			context.get(HostPresenceManager.class).suspend(String.format("host.%s", party.getUser().id), false);
 		}
 	}
 

@@ -10,7 +10,8 @@ import com.quaderio.HttpService;
 import com.quaderio.RequestBuilder;
 import com.quaderio.JsonCodecs;
 import com.quaderio.ServiceHub;
-import com.quaderio.ListenerRegistry;
+import com.quaderio.App;
+import com.quaderio.ListenerProxy;
 import com.quaderio.FollowingList;
 import com.quaderio.HostFollowing;
 import com.quaderio.PartyReservation;
@@ -22,7 +23,7 @@ import com.quaderio.Callback;
 import com.quaderio.parties.models.Party;
 import com.quaderio.parties.ui.widgets.PartiesFilterButton.PartiesFilter;
 import com.quaderio.WorldNavigator;
-import com.quaderio.HttpRequest;
+import okhttp3.Request;
 import com.quaderio.JsonReader;
 import com.quaderio.user.User;
 import com.quaderio.world.nav.NavigationManager;
@@ -32,7 +33,7 @@ import java.io.Serializable;
 /**
  * Caches parties by id and keeps a list per filter, along with the current paging state.
  */
-public class PartiesManager extends ListenerRegistry<PartiesManager.Listener> {
+public class PartiesManager extends ListenerProxy<PartiesManager.Listener> {
 	public static final PartiesFilter DEFAULT_FILTER = PartiesFilter.OFFICIAL;
 	public static final PartiesFilter VIEWS_FILTER = PartiesFilter.VIEWS;
 
@@ -68,7 +69,7 @@ public class PartiesManager extends ListenerRegistry<PartiesManager.Listener> {
 		reserving = true;
 
 		// Requests a reservation
-		HttpRequest request = new RequestBuilder(context).path("api/parties/reservation").post().authorized().build();
+		Request request = new RequestBuilder(App.getInstance()).path("api/parties/reservation").post().authenticated().build();
 		context.get(HttpService.class).send(request, response -> {
 			if (response.isSuccessful()) {
 				final String body = response.body().string();
@@ -83,7 +84,7 @@ public class PartiesManager extends ListenerRegistry<PartiesManager.Listener> {
 				});
 				return true;
 			}
-			log.warn("request failed");
+			log.warning("request failed");
 			return false;
 		});
 	}
@@ -171,7 +172,7 @@ public class PartiesManager extends ListenerRegistry<PartiesManager.Listener> {
 		}
 
 		// Get parties from the web server
-		HttpRequest request = new RequestBuilder(context).path(query.toString()).build();
+		Request request = new RequestBuilder(App.getInstance()).path(query.toString()).build();
 
 		// Listeners hear about the page before the request is sent, not after it returns.
 		listeners.onPageLoaded(partiesFilter, currentPage);
@@ -182,7 +183,10 @@ public class PartiesManager extends ListenerRegistry<PartiesManager.Listener> {
 				log.info("request returned - response=%s", body);
 
 				final ObjectMap<String, Object> data = (ObjectMap<String, Object>) new JsonReader().parse(body);
-				final GdxMap pages = data.a("pages") ? data.g("pages").e().a((key, value) -> (ResultsPage) JsonCodecs.fromMap(PartiesManager.ResultsPage.class, (GdxMap) value)).a() : new ObjectMap<>();
+				final GdxMap<String, Object> pages = new ObjectMap<>();
+				if (data.a("pages")) {
+					data.<String, Object>g("pages").a((key, value) -> pages.a(key, (ResultsPage) JsonCodecs.fromMap(PartiesManager.ResultsPage.class, (GdxMap) value)));
+				}
 
 				ThreadUtils.runOnMainThread(() -> {
 					// Both links are replaced on every reply; a missing key leaves null, so
@@ -203,15 +207,15 @@ public class PartiesManager extends ListenerRegistry<PartiesManager.Listener> {
 
 					if (data.a("parties")) {
 						// Update the party information
-						final Array<GdxMap<String, Object>> parties = (Array<GdxMap<String, Object>>) data.h("parties");
+						final Array<GdxMap<String, Object>> parties = data.getArray("parties");
 						for (final GdxMap<String, Object> partyData : parties) {
 							// Existing Party objects are updated in place, so references held
 							// elsewhere stay valid.
 							Party party = partiesById.b(partyData.i("id"));
 							if (party == null) {
-								party = new Party(context);
+								party = new Party();
 							}
-							party.update(partyData);
+							party.load(partyData);
 							partiesById.a(party.getId(), party);
 							if (currentPartyList != null) {
 								currentPartyList.a(party);
@@ -222,7 +226,7 @@ public class PartiesManager extends ListenerRegistry<PartiesManager.Listener> {
 				});
 				return true;
 			}
-			log.warn("request failed");
+			log.warning("request failed");
 			return false;
 		});
 	}
@@ -233,7 +237,7 @@ public class PartiesManager extends ListenerRegistry<PartiesManager.Listener> {
 
 	public void fetchParty(final String partyId, final Callback.Consumer<Party> callback, final PartiesUpdateReason partiesUpdateReason) {
 		// Get the party from the web server
-		HttpRequest request = new RequestBuilder(context).path(String.format("api/parties/party/%s?expand=state,activity,actions", partyId)).build();
+		Request request = new RequestBuilder(App.getInstance()).path(String.format("api/parties/party/%s?expand=state,activity,actions", partyId)).build();
 		context.get(HttpService.class).send(request, response -> {
 			if (response.isSuccessful()) {
 				final String body = response.body().string();
@@ -243,9 +247,9 @@ public class PartiesManager extends ListenerRegistry<PartiesManager.Listener> {
 				ThreadUtils.runOnMainThread(() -> {
 					Party party = partiesById.b(data.i("id"));
 					if (party == null) {
-						party = new Party(context);
+						party = new Party();
 					}
-					party.update(data);
+					party.load(data);
 					partiesById.a(party.getId(), party);
 					if (callback != null) {
 						callback.accept(party);
@@ -258,12 +262,12 @@ public class PartiesManager extends ListenerRegistry<PartiesManager.Listener> {
 			// party that no longer exists.
 			if (response.code() == 404) {
 				// The party no longer exists, ignore
-				log.warn("could not find party");
+				log.warning("could not find party");
 
 				ThreadUtils.runOnMainThread(() -> Callback.Util.accept(callback, null));
 				return true;
 			}
-			log.warn("request failed");
+			log.warning("request failed");
 			return false;
 		});
 	}
@@ -278,9 +282,9 @@ public class PartiesManager extends ListenerRegistry<PartiesManager.Listener> {
 	public Party updateParty(ObjectMap<String, Object> map) {
 		Party party = partiesById.b(map.i("id"));
 		if (party == null) {
-			party = new Party(context);
+			party = new Party();
 		}
-		party.update(map);
+		party.load(map);
 		partiesById.a(party.getId(), party);
 		return party;
 	}
@@ -307,7 +311,7 @@ public class PartiesManager extends ListenerRegistry<PartiesManager.Listener> {
 			switch (eventType) {
 				case "partyStateUpdated":
 					if (party != null) {
-						ThreadUtils.runOnMainThread(() -> party.update(data));
+						ThreadUtils.runOnMainThread(() -> party.load(data));
 					}
 					break;
 				case "partyDeleted":
@@ -335,7 +339,7 @@ public class PartiesManager extends ListenerRegistry<PartiesManager.Listener> {
 			return;
 		}
 		for (String hostId : event.ids) {
-			firebase.subscribeToTopic(String.format("party.host.%s", hostId));
+			firebase.subscribeTopic(String.format("party.host.%s", hostId));
 		}
 	}
 
@@ -347,7 +351,7 @@ public class PartiesManager extends ListenerRegistry<PartiesManager.Listener> {
 	@ScreenAnnotations.Subscribe(event = WorldNavigator.NavigationEvent.class)
 	private void onNavigationChanged(final WorldNavigator.NavigationEvent menuChanged) {
 		// Leaving the listen section resets the filter and paging back to their defaults.
-		if (menuChanged.navigationType != NavigationManager.NavigationType.LISTEN) {
+		if (menuChanged.navigationType != NavigationManager.NavigationType.RADIO) {
 			resetState();
 		}
 	}
@@ -362,9 +366,9 @@ public class PartiesManager extends ListenerRegistry<PartiesManager.Listener> {
 			return;
 		}
 		if (event.followed) {
-			firebase.subscribeToTopic(String.format("party.host.%s", event.hostId));
+			firebase.subscribeTopic(String.format("party.host.%s", event.hostId));
 		} else {
-			firebase.unsubscribeFromTopic(String.format("party.host.%s", event.hostId));
+			firebase.unsubscribeTopic(String.format("party.host.%s", event.hostId));
 		}
 	}
 

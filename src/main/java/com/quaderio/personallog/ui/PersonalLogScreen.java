@@ -8,8 +8,8 @@ import com.quaderio.screen.layout.controllers.ControllerScreen;
 
 public class PersonalLogScreen extends ControllerScreen<PersonalLogController, PersonalLogController.PersonalLogListener, PersonalLogPage> {
     @Override
-    public void onShown() {
-        super.onShown();
+    public void onAfterShow() {
+        super.onAfterShow();
         controller.refresh();
     }
 

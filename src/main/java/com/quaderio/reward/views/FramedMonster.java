@@ -138,10 +138,10 @@ public class FramedMonster {
 
     private Actor monsterImage() {
         if (mystery) {
-            return new TextureImage(AssetPaths.ui.rewards.rewardsPath("monsterMystery.png"), Scaling.fill);
+            return new TextureImage(AssetPaths.ui.rewards.path("monsterMystery.png"), Scaling.fill);
         }
 
-        return new TextureImage(AssetPaths.ui.rewards.rewardsPath("monster" + monster.getShortName() + ".png"), Scaling.fill);
+        return new TextureImage(AssetPaths.ui.rewards.path("monster" + monster.getShortName() + ".png"), Scaling.fill);
     }
 
     private Actor frameMonster() {

@@ -28,7 +28,7 @@ public class SaveProgressLoginScreen extends
         this.game = Preconditions.checkNotNull(game);
         this.data = Preconditions.checkNotNull(data);
         // Links the view to the controller; the screen stays inert until this runs.
-        layout.setScreen(controller);
+        layout.setListener(controller);
     }
 
     @ScreenAnnotations.RequiredKeys(keys = "close")

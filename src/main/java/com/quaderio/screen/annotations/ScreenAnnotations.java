@@ -1,7 +1,7 @@
 package com.quaderio.screen.annotations;
 
 import com.quaderio.app.AppUtils;
-import com.quaderio.GameContext;
+import com.quaderio.App;
 import com.quaderio.concurrency.ThreadUtils;
 import com.quaderio.currency.Currency;
 import com.quaderio.Event;
@@ -436,7 +436,7 @@ public abstract class ScreenAnnotations {
             /**
              * Every constant except LEAGUE is always eligible; LEAGUE depends on the game state.
              */
-            public static boolean isEligible(GameContext game, UtilityType utilityType) {
+            public static boolean isEligible(App game, UtilityType utilityType) {
                 switch (utilityType) {
                     case ARENA_ENERGY:
                     case FREE:

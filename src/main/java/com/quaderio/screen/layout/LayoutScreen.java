@@ -36,6 +36,10 @@ public abstract class LayoutScreen<T extends BaseLayout> extends StageScreen {
         // Implemented by subclasses
     }
 
+    /** Runs once the layout's content is built, to wire its buttons. */
+    public void bindButtons() {
+    }
+
     @Override
     public void queueAssets(AssetBundle assets) {
         super.queueAssets(assets);
@@ -123,6 +127,11 @@ public abstract class LayoutScreen<T extends BaseLayout> extends StageScreen {
         Spinner.dismiss();
     }
 
+    /** Same as {@link #releaseButton(Button)} for a layout part held as an Actor; a non-button is only laid out. */
+    public void releaseButton(final Actor actor) {
+        releaseButton(actor instanceof Button ? (Button) actor : null);
+    }
+
     @Override
     public int getInsetTop() {
         final int value = layout.getLayerIndex();
@@ -147,6 +156,7 @@ public abstract class LayoutScreen<T extends BaseLayout> extends StageScreen {
 
         bindLayout();
         layout.buildContent(header, contentTable);
+        bindButtons();
 
         // Keys are bound after content is built and before attachLayout.
         bindRequiredKeys();

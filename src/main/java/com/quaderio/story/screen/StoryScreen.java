@@ -28,7 +28,7 @@ public class StoryScreen extends ControllerScreen<StoryPresenter, StoryScreenVie
 
         // The asset-load hook captures the constructor argument rather than the field, since the
         // fields are not assigned until after this line.
-        controllerScreen.setOnStoryAssetLoad((bundle) -> StoryPager.loadAssets(bundle, storyData.getStory()));
+        layout.setOnStoryAssetLoad((bundle) -> StoryPager.loadAssets(bundle, storyData.getStory()));
 
         this.storyData = Preconditions.checkNotNull(storyData);
         this.context = Preconditions.checkNotNull(app);

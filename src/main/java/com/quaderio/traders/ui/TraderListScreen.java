@@ -9,6 +9,7 @@ import com.quaderio.LayoutTable;
 import com.quaderio.ScrollContainer;
 import com.quaderio.SkinAssets;
 import com.quaderio.SlideTransition;
+import com.quaderio.SlideInFromScreenTransition;
 import com.quaderio.TraderButton;
 import com.quaderio.TraderEntry;
 import com.quaderio.TraderList;
@@ -60,7 +61,7 @@ public class TraderListScreen extends StageScreen implements TraderList.TradersL
     @Override
     public void show() {
         super.show();
-        services.findManager(TraderList.class).removeListener(this);
+        services.findManager(TraderList.class).remove(this);
     }
 
     @Override
@@ -68,11 +69,11 @@ public class TraderListScreen extends StageScreen implements TraderList.TradersL
         super.create();
         // The listener is registered once, when the screen is created.
         TraderList traders = services.findManager(TraderList.class);
-        traders.addListener(this);
+        traders.add(this);
     }
 
     private void openShop(final TraderEntry entry) {
-        services.getStages().open(this, new ShopScreen(services, entry.getOfferData()), new SlideTransition(this, Direction.LEFT)).start();
+        services.getStages().open(this, new ShopScreen(services, entry.getOfferData()), new SlideInFromScreenTransition(this, Direction.LEFT)).start();
     }
 
     private Actor createBackButton() {
@@ -91,7 +92,7 @@ public class TraderListScreen extends StageScreen implements TraderList.TradersL
         // Clears existing rows first so a rebuild never duplicates buttons.
         table.a();
         // One button per entry in the finished trader list; each opens that entry's shop.
-        services.findManager(TraderList.class).onDone().l().a((entry) -> table.e(new TraderButton(entry, () -> openShop(entry))).v());
+        services.findManager(TraderList.class).getTraders().l().a((TraderEntry entry) -> table.e(new TraderButton(entry, () -> openShop(entry))).v());
     }
 
 }

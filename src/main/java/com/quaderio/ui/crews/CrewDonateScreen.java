@@ -47,9 +47,9 @@ public class CrewDonateScreen extends LayoutScreen<CrewDonateScreen2> {
     private void createUtilityBar() {
         // The amount is read once here, so later layout changes don't alter what the click sends.
         final int donateAmount = layout.getDonateAmount();
-        blockInput();
+        render();
         // Input is blocked above; the button is released again only when DonateFailed arrives.
-        layout.donateButton.onClick(this, () -> App.getManager(CrewStore.class).donate(donateAmount));
+        layout.donateButton.animateSpend(this, () -> App.getManager(CrewStore.class).donate(donateAmount));
     }
 
     @ScreenAnnotations.ThreadedCall(listener = CrewStore.DonateFailed.class)

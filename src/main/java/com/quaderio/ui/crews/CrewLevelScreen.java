@@ -13,7 +13,7 @@ import com.quaderio.util.Direction;
 public class CrewLevelScreen extends LayoutScreen<CrewLevelPanel> {
     public CrewLevelScreen(CrewLevel levelInfo) {
         // Layout settings come from the "screen.level.crew.config" entry in the screen configs.
-        super(new CrewLevelPanel(levelInfo, (CrewLevelPanel.Config) App.getScreenConfigs().get("screen.level.crew.config")));
+        super(new CrewLevelPanel(levelInfo, (CrewLevelPanel.CrewLevelPanelConfig) App.getScreenConfigs().get("screen.level.crew.config")));
     }
 
     @Override

@@ -41,7 +41,7 @@ public abstract class TabbedCrewScreen extends LayoutScreen<TabbedCrewLayout> {
     }
 
     @Override
-    public void setupBackButton() {
+    public void onLayoutCreated() {
         // The cast assumes closeButton is an Actor once the layout has built it.
         addBackListener((Actor) layout.closeButton);
     }

@@ -24,11 +24,11 @@ public class PlayHomeScreen extends ControllerScreen<PlayHomeScreen2, PlayHomeSc
         super(new PlayHomeScreen2(app), new PlayHomeView2(app));
         // Every layout action goes to a controller method; an unassigned hook leaves its button
         // doing nothing.
-        this.layout.onMore = controller::onMore;
-        this.layout.onMissions = controller::onMissions;
-        this.layout.onHelp = controller::onHelp;
-        this.layout.onAction = controller::onAction;
-        this.layout.onSecondaryAction = controller::onSecondaryAction;
-        this.layout.onImageAction = controller::onImageAction;
+        this.layout.onMore = controller::clearMoreNotification;
+        this.layout.onMissions = controller::openQuestLog;
+        this.layout.onHelp = controller::showHelp;
+        this.layout.onAction = controller::selectAction;
+        this.layout.onSecondaryAction = controller::selectSecondaryAction;
+        this.layout.onImageAction = controller::selectDetails;
     }
 }

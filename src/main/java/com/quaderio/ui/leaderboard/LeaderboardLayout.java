@@ -86,29 +86,26 @@ public class LeaderboardLayout extends InboxTabScreen {
         screen.setLoading(isNotEventTab());
     }
 
-    @Override
     protected boolean isNotEventTab() {
         return defaultTab != LeaderboardTab.EVENT.getIndex();
     }
 
     @Override
-    protected TabbedPane createTabBar(Skin skin, TabbedPane.TabPage[] pages) {
+    protected TabbedPane createTabbedPane(Skin skin, TabbedPane.TabPage[] pages) {
         return new IconRow(App.getConfigs().get("crew.tabs.config"), pages);
     }
 
     @Override
-    protected Actor createTabContent(Skin skin, int pageIndex) {
-        return super.createTabContent(skin, pageIndex);
+    protected Actor createTabContent(int pageIndex) {
+        return super.createTabContent(pageIndex);
     }
 
-    @Override
     protected String getTitle(int pageIndex) {
         // The same title is used for every page; before a leaderboard arrives, the config default
         // is shown.
         return leaderboard != null ? leaderboard.title : config.defaultTitle;
     }
 
-    @Override
     protected Actor createCountdownRow(int pageIndex) {
         // The table is created once; later refreshes reuse it and replace its contents.
         if (countdownTable == null) {
@@ -132,7 +129,7 @@ public class LeaderboardLayout extends InboxTabScreen {
 
         // An active leaderboard timer wins, then the quest event's timer, and otherwise a -1
         // countdown.
-        if (leaderboard != null && leaderboard.seconds != null && leaderboard.seconds.isActive()) {
+        if (leaderboard != null && leaderboard.seconds != null && leaderboard.seconds.isRunning()) {
             return this.leaderboard.seconds;
         } else if (event != null) {
             return event.seconds;

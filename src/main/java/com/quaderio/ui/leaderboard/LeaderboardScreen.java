@@ -64,7 +64,7 @@ public class LeaderboardScreen extends LayoutScreen<LeaderboardLayout> {
     }
 
     @Override
-    public void onStart() {
+    public void onLayoutCreated() {
         addBackListener((Actor) layout.closeButton);
     }
 
@@ -134,7 +134,7 @@ public class LeaderboardScreen extends LayoutScreen<LeaderboardLayout> {
             if (noTroops && layout.entries != null && layout.entries.size == 3) {
                 //If there is currently a troops leaderboard page, remove it
                 layout.entries.g();
-                layout.show();
+                layout.onShow();
             }
         }
     }

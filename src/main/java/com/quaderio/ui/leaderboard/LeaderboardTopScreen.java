@@ -85,7 +85,6 @@ public abstract class LeaderboardTopScreen extends LayoutScreen<LeaderboardTopLa
         });
     }
 
-    @Override
     public void onStart() {
 
     }

@@ -112,7 +112,7 @@ public class RefillableCurrencyPopup extends PopupBase.ContentPopupBase {
                 a((Actor.a) () -> {
                     // The loading indicator stays up until one of the callbacks closes the popup
                     // or posts an error.
-                    RefillableCurrencyPopup.this.popup.showLoading(this);
+                    RefillableCurrencyPopup.this.popup.pressButton(this);
                     AdvertisementManager screenManager = context.findManager(AdvertisementManager.class);
                     // The ad type is picked per serve location. Each branch must end in either
                     // refillAfterAd or showAdError so that the loading state is always resolved.
@@ -162,13 +162,13 @@ public class RefillableCurrencyPopup extends PopupBase.ContentPopupBase {
         final PurchasesConfig.CurrencyPackage cp = (PurchasesConfig.CurrencyPackage) config.getPackages(currencyType).b(0);
         // The price is charged in PREMIUM or FREE currency, depending on the package, not in the
         // currency being refilled.
-        SpendButton.SpendButtonConfig spendConfig = new SpendButton.SpendButtonConfig((cp.isPremium() ? Currency.CurrencyType.PREMIUM : Currency.CurrencyType.FREE), Strings.refillPurchase, cp.getPrice());
+        SpendButton.SpendButtonConfig spendConfig = new SpendButton.SpendButtonConfig((cp.isPremium() ? Currency.CurrencyType.PREMIUM : Currency.CurrencyType.FREE), Strings.refillPurchase, cp.getCost());
         spendConfig.style = PopupButton.styleFor(PopupButton.PopupButtonType.PREMIUM);
         final AnimatedSpendButton animatedButton = new AnimatedSpendButton(spendConfig);
         animatedButton.a((Actor.a) () -> {
             animatedButton.animateSpend(popup, () -> {
                 //spend currency
-                context.getCurrencyManager().subtractCurrency(spendConfig.currency, cp.getPrice());
+                context.getCurrencyManager().subtractCurrency(spendConfig.currency, cp.getCost());
                 context.getCurrencyManager().setCurrency(currencyType, currencyType.getMaxRegenAmount());
                 // The request asks for a purchase quantity of 1, which matches the single refill
                 // granted locally.
@@ -246,7 +246,7 @@ public class RefillableCurrencyPopup extends PopupBase.ContentPopupBase {
                     CountdownLabel timer = new CountdownLabel(currencyType.getNextRegen(), UiStyles.simpleLabelStyle(34, UiStyles.vermilion), TimeUtils.TimeStyle.FULL, (label, timestamp) -> rebuildContent(), null);
                     timer.setFitting(NewFontRenderer.Fitting.FIT);
                     add(timer);
-                    timer.parseMarkup();
+                    timer.setMarkupEnabled(true);
                 }
             }
         }).height(72);

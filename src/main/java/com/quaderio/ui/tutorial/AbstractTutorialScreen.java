@@ -20,6 +20,8 @@ import com.quaderio.Event;
 import com.quaderio.Fonts;
 import com.quaderio.Image;
 import com.quaderio.InputHandler;
+import com.quaderio.InputProcessor;
+import com.quaderio.ClickListener;
 import com.quaderio.Interpolation;
 import com.quaderio.FadeOutTransition;
 import com.quaderio.FadeInTransition;
@@ -61,7 +63,7 @@ public abstract class AbstractTutorialScreen extends StageScreen implements Tuto
 
     public static class DimOverlay {
         public void applyDim(LayoutTable table) {
-            table.a(Fonts.tint(Fonts.white, 0f, 0f, 0f, 0.50f));
+            table.a(Fonts.tint(Fonts.white, new Color(0f, 0f, 0f, 0.50f)));
         }
     }
 
@@ -227,9 +229,9 @@ public abstract class AbstractTutorialScreen extends StageScreen implements Tuto
     }
 
     @Override
-    public InputHandler getInputProcessor() {
+    public InputProcessor getInputProcessor() {
         // While the controller blocks input, every event is refused.
-        if (controller != null && controller.isBlockingInput()) {
+        if (controller != null && controller.isDisabled()) {
             return new ConstantInputHandler(false);
         }
 
@@ -255,7 +257,7 @@ public abstract class AbstractTutorialScreen extends StageScreen implements Tuto
             // Arrow and touch circle must exist before animation starts; both may stay null.
             animateHint(arrowActor, touchCircle, resolveDirection());
 
-            controller.onShown();
+            controller.reset();
         }
 
         if (tutorial.highlight != null) {
@@ -266,7 +268,7 @@ public abstract class AbstractTutorialScreen extends StageScreen implements Tuto
     }
 
     @Override
-    public void onDone() {
+    public void show2() {
         // Pushes this screen only on the first call; later calls do nothing.
         if (!shown) {
             App.getStageManager().push(null, this, new FadeInTransition(true)).commit();
@@ -281,16 +283,16 @@ public abstract class AbstractTutorialScreen extends StageScreen implements Tuto
 
         // Groups follow the controller every frame so hints track targets that move.
         if (arrowGroup != null) {
-            Vector2 arrowPos = controller.getArrowPosition(resolveDirection(), 0);
+            Vector2 arrowPos = controller.getPosition(resolveDirection(), 0);
             arrowGroup.c(arrowPos.x, arrowPos.y);
         }
         if (touchGroup != null) {
-            Vector2 touchPos = controller.getTouchPosition();
+            Vector2 touchPos = controller.getCenter();
             touchGroup.c(touchPos.x, touchPos.y);
         }
 
         if (flashGroup != null && controller != null) {
-            Vector2 flashPos = controller.getTouchPosition();
+            Vector2 flashPos = controller.getCenter();
             flashGroup.c(flashPos.x, flashPos.y);
         }
     }
@@ -303,7 +305,7 @@ public abstract class AbstractTutorialScreen extends StageScreen implements Tuto
         contentTable.a(Touchable.enabled);
 
         // Without a controller-supplied listener any tap closes the tutorial.
-        final TapListener clickListener = controller != null ? controller.createClickListener(this) : null;
+        final ClickListener clickListener = controller != null ? controller.createListener(this) : null;
         if (clickListener != null) {
             contentTable.b(clickListener);
         } else {
@@ -361,8 +363,8 @@ public abstract class AbstractTutorialScreen extends StageScreen implements Tuto
 
     private void showArrow() {
         // Controller must be non-null here; initContent checks before calling.
-        Vector2 arrowPos = controller.getArrowPosition(resolveDirection(), 0);
-        Vector2 touchPos = controller.getTouchPosition();
+        Vector2 arrowPos = controller.getPosition(resolveDirection(), 0);
+        Vector2 touchPos = controller.getCenter();
         Direction direction = resolveDirection();
 
         if (arrowPos != null) {
@@ -467,7 +469,7 @@ public abstract class AbstractTutorialScreen extends StageScreen implements Tuto
     }
 
     private boolean isFocusHigh() {
-        Vector2 adjStage = controller.getArrowPosition(null, 0);
+        Vector2 adjStage = controller.getPosition(null, 0);
         // 400 is the stage y above which the focus counts as high and the arrow points up.
         return adjStage != null && adjStage.y > 400;
     }

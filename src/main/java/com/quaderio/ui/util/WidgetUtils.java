@@ -59,6 +59,15 @@ public class WidgetUtils {
         return addGradientDividerDefault(table);
     }
 
+    /** Adds a line of the given color and width in the current row, as a divider between columns. */
+    public static Cell<?> addDivider(LayoutTable table, Color color, int width) {
+        return table.e(new LayoutTable() {
+            {
+                a(SkinAssets.tint(SkinAssets.white, color));
+            }
+        }).B(width);
+    }
+
     public static void addShadowDivider(LayoutTable table) {
         addColorLine(table, new Color(0f, .1f));
     }

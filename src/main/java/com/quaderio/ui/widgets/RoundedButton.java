@@ -92,7 +92,7 @@ public class RoundedButton extends Button {
     public void setPrice(final Price price, final float height) {
         // Replaces any earlier price, so calling it again never stacks icons.
         trailingSlot.a();
-        final ImageWidget currencyImage = new ImageWidget(UiAssets.getUiRegion(String.format("currency-%sSmall", price.currency.a())));
+        final ImageWidget currencyImage = new ImageWidget(UiAssets.getUiRegion(String.format("currency-%sSmall", price.currency.getId())));
         currencyImage.a(Scaling.fill);
         trailingSlot.e(currencyImage).v(height).p(5);
         trailingSlot.e(new Label(Localizer2.a((long) price.amount), Style.createBoldLabelStyle(34, type.textColor), TextAlign.CENTER, NewFontRenderer.Fitting.FIT));

@@ -52,7 +52,7 @@ public class AnimatedWarningScreen extends StageScreen implements WarningCallbac
 	@Override
 	public void onActivate() {
 		super.onActivate();
-		handler.setActive(true);
+		handler.setVisible(true);
 		handler.buildScreen();
 	}
 
@@ -61,7 +61,7 @@ public class AnimatedWarningScreen extends StageScreen implements WarningCallbac
 		PopupReadiness.register(handler.getClass(), handler);
 		// The handler is added inactive and only turns active in onActivate, where its screen is
 		// built.
-		handler.setActive(false);
+		handler.setVisible(false);
 		contentTable.e(handler).c().f();
 	}
 
@@ -70,26 +70,26 @@ public class AnimatedWarningScreen extends StageScreen implements WarningCallbac
 		if (warning.zoomIn != null) {
 			// Camera tracking is reset before the new target is posted, so older tracks do not
 			// combine with this one.
-			App.getEvents().post(new TrackResetEvent());
+			App.getEventBus().post(new TrackResetEvent());
 			TrackEvent e = new TrackEvent(warning.entityId);
 			e.offset.i(warning.offset);
 			e.targetValue = warning.zoomIn;
 			// The zoom-in animation takes 1 second.
 			e.duration = 1.0f;
-			App.getEvents().post(e);
+			App.getEventBus().post(e);
 		}
 	}
 
 	@Override
 	public void onHidden() {
 		if (warning.zoomOut != null) {
-			App.getEvents().post(new TrackResetEvent());
+			App.getEventBus().post(new TrackResetEvent());
 			TrackEvent e = new TrackEvent(warning.entityId);
 			e.offset.i(warning.offset);
 			e.targetValue = warning.zoomOut;
 			// The zoom-out animation takes the same 1 second.
 			e.duration = 1.0f;
-			App.getEvents().post(e);
+			App.getEventBus().post(e);
 		}
 	}
 

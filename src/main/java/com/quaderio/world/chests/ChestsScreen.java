@@ -58,11 +58,11 @@ public class ChestsScreen extends StageScreen {
         contentTable.clear();
         contentTable.add(new LayoutTable() {
             {
-                // An empty or null list hides the panel, and hasContent then skips building any
+                // An empty or null list hides the panel, and isVisible then skips building any
                 // rows.
                 setVisible(slots != null && slots.size > 0);
                 setClip(true);
-                if (hasContent()) {
+                if (isVisible()) {
                     setBackground(SkinAssets.tint(SkinAssets.white, Style.NEAR_BLACK), false);
                     // A 2-pixel divider line runs across the top of the slot row.
                     add(new ImageWidget(SkinAssets.tint(SkinAssets.white, Style.SLATE))).height(2).expandX().grow();

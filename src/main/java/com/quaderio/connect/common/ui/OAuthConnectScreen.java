@@ -99,7 +99,7 @@ public abstract class OAuthConnectScreen extends ThirdPartyConnectScreen {
 				Log.logVerboseObject("Failed, error=" + errorCode);
 
 				if (errorPolicy.shouldReport(errorCode)) {
-					GameContext.getOs().reportError(error, getUserId(), (Action) null);
+					GameContext.getOs().getCrashReporter().log(error + " userId=" + getUserId());
 				}
 
 				if (errorPolicy.shouldRetry(errorCode)) {
@@ -134,10 +134,10 @@ public abstract class OAuthConnectScreen extends ThirdPartyConnectScreen {
 	 * ALREADY_CONNECTED; otherwise a modal offers retry or log out.
 	 */
 	private void showError(ConnectResult<?> result) {
-		final BaseScreen logoutScreen = (BaseScreen) GameContext.getScreenRegistry().create("screens.logout", result);
+		final BaseScreen logoutScreen = (BaseScreen) GameContext.getRouter().create("screens.logout", result);
 		Log.logVerboseObject("Showing Logout: " + logoutScreen + " , statusCode: " + result.statusCode);
 		if (logoutScreen != null && result.statusCode == StatusCode.ALREADY_CONNECTED.value) {
-			final ServiceConnectScreen screen = GameContext.getStageManager().findManager(ServiceConnectScreen.class);
+			final ServiceConnectScreen screen = GameContext.getStageManager().findScreenOfType(ServiceConnectScreen.class);
 			System.out.println("Service Connect: " + screen);
 			// If a ServiceConnectScreen is present, the logout screen replaces it; otherwise it
 			// slides in on its own.
@@ -147,10 +147,10 @@ public abstract class OAuthConnectScreen extends ThirdPartyConnectScreen {
 				WidgetUtils.slideScreen(logoutScreen, Direction.LEFT);
 			}
 		} else {
-			ConfirmationScreen.onDone().message(result.message).icon("ui/common/pennyError.png").title(Strings.error).modal(true).positiveButton(Strings.retry, () -> {
+			ConfirmationScreen.onDone().setMessage(result.message).setImage("ui/common/pennyError.png").setTitle(Strings.error).setIgnoreButtons(false).setYesButton(Strings.retry, () -> {
 				onRetry();
 				GameContext.getStageManager().transaction().push(null, getReturnScreen(), new ScreenTransition(Direction.UP)).commit();
-			}).negativeButton(Strings.logOut, () -> {
+			}).setNoButton(Strings.logOut, () -> {
 				AppUtils.logOut2(true);
 				AppUtils.returnToMenu();
 			}).show();

@@ -3,14 +3,14 @@ package com.quaderio.connect.facebook.request;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Array;
 import com.quaderio.Events;
-import com.quaderio.RequestScreenLayout;
+import com.quaderio.FriendRequestScreen;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.screen.layout.LayoutScreen;
 
 /**
  * Friend picker for sending requests; the actions are bound to layout keys through RequiredKeys.
  */
-public class RequestScreen extends LayoutScreen<RequestScreenLayout> {
+public class RequestScreen extends LayoutScreen<FriendRequestScreen> {
 	private final RequestScreenConfig config;
 
 	/**
@@ -18,7 +18,7 @@ public class RequestScreen extends LayoutScreen<RequestScreenLayout> {
 	 * layout first.
 	 */
 	public RequestScreen(final RequestScreenConfig config) {
-		super(new RequestScreenLayout(config));
+		super(new FriendRequestScreen(config));
 
 		if (config == null) {
 			throw new NullPointerException("RequestScreenConfig must not be null");
@@ -34,7 +34,7 @@ public class RequestScreen extends LayoutScreen<RequestScreenLayout> {
 	}
 
 	@Override
-	public void setupContent() {
+	public void bindButtons() {
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class RequestScreen extends LayoutScreen<RequestScreenLayout> {
 
 	@ScreenAnnotations.RequiredKeys(keys = "unselectAll")
 	private void unselectAllFriends() {
-		layout.friendList.unselectAll();
+		layout.friendList.deselectAll();
 	}
 
 	public interface RequestScreenListener {

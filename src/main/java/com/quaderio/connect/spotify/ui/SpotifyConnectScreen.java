@@ -75,7 +75,7 @@ public class SpotifyConnectScreen extends ThirdPartyConnectScreen {
             if (rewardedOption != null && rewardedOption.action != null) {
                 context.getEvents().a(new GoActionInitiatedEvent(rewardedOption.action));
                 // If no response arrives within 15 seconds, a timeout failure is shown.
-                i.a(Actions.a(15F, () -> {
+                rootTable.addAction(Actions.a(15F, () -> {
                     if (!responseReceived) {
                         showResult(new LoginFailure(Strings.Bf));
                     }
@@ -111,13 +111,13 @@ public class SpotifyConnectScreen extends ThirdPartyConnectScreen {
             }
         } else {
             // If the error is not ALREADY_CONNECTED, show a message with a error message and allow to retry the connection
-            ConfirmationScreen.t().d(Strings.akC).b(failure.message).b(true)
-                    .b(Strings.ajZ, () -> {
+            ConfirmationScreen.onDone().setTitle(Strings.akC).setMessage(failure.message).setIgnoreButtons(true)
+                    .setYesButton(Strings.ajZ, () -> {
                         resetCredentials();
                         // Retry clears stored credentials and opens a fresh connect screen,
                         // because this screen is not reusable.
                         App.getStageManager().o().a(null, new SpotifyConnectScreen(context), new FadeInTransition()).m();
-                    }).c(Strings.uO).a();
+                    }).setNoButton(Strings.uO).show();
         }
         // Closes this screen on every result path once the follow-up screen is shown.
         close();

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxMap;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.quaderio.Achievements;
 import com.quaderio.AppConfig;
 import com.quaderio.SerializedName;
 import com.quaderio.app.AppUtils;
@@ -45,6 +46,7 @@ public class Song implements Serializable {
     private String chartId;
 
     private boolean isShuffle;
+    private transient Achievements achievements;
 
     /**
      * Wraps each raw map under the key "song" so fromMap can unwrap it the same way as a nested
@@ -114,6 +116,7 @@ public class Song implements Serializable {
 
         ret.backgroundUrl = local.i("background_url");
         ret.isShuffle = local.c("shuffle");
+        ret.achievements = Achievements.load(local);
 
         return ret;
     }
@@ -169,6 +172,11 @@ public class Song implements Serializable {
             return false;
         }
         return isShuffle != song.isShuffle ? false : true;
+    }
+
+    /** The song's achievements; empty when the song map has none. */
+    public Achievements getAchievements() {
+        return achievements;
     }
 
     public Affinity getAffinity() {

@@ -26,7 +26,6 @@ public class GetSongScreen extends HalfSizeLayoutScreen<SongLinksLayout> {
         layout.setListener((button, songLink) -> openSongLink(button, songLink));
     }
 
-    @Override
     public void initBackground() {
     }
 

@@ -89,7 +89,7 @@ public class DownloadManagerLayout extends BaseLayout implements DownloadManager
 		collectionView.rebuild();
 		// f is called with true only when the download manager reports nothing incomplete after
 		// the new song is added.
-		this.updateDownloads.f(!App.findManager(DownloadManager.class).isIncomplete());
+		this.updateDownloads.f(!App.getManager(DownloadManager.class).isIncomplete());
 	}
 
 	@Override
@@ -139,7 +139,7 @@ public class DownloadManagerLayout extends BaseLayout implements DownloadManager
 
 	@Override
 	public void onSongError(SongInfo2 songInfo2) {
-		errorTableWidget.show();
+		errorTableWidget.animateIn();
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class DownloadManagerScreen extends ControllerScreen<DownloadManagerContr
 		DownloadManager dm = app.getManager(DownloadManager.class);
 		Array<String> trackIds = songs.a(SongInfo::getTrackId);
 		// Ready means every track id has local state COMPLETE; an empty array counts as ready.
-		boolean ready = !(trackIds.a(dm::getLocalState).l().anyMatch(state -> state != DownloadManager.DownloadState.COMPLETE));
+		boolean ready = !(trackIds.a(dm::getState).l().anyMatch(state -> state != DownloadManager.DownloadState.COMPLETE));
 		if (!ready) {
 			List<String> list = CollectionUtils.toList(songs.a(SongInfo::getTrackId));
 			DownloadManagerScreen s = new DownloadManagerScreen(list);
@@ -60,7 +60,7 @@ public class DownloadManagerScreen extends ControllerScreen<DownloadManagerContr
 	public static boolean ensureIdsReady(App app, Array<String> ids) {
 		DownloadManager dm = app.getManager(DownloadManager.class);
 		// An empty ids array is ready; the screen opened here receives no id list.
-		boolean ready = !(ids.l().map(dm::getLocalState).anyMatch(state -> state != DownloadManager.DownloadState.COMPLETE));
+		boolean ready = !(ids.a(dm::getState).l().anyMatch(state -> state != DownloadManager.DownloadState.COMPLETE));
 		if (!ready) {
 			DownloadManagerScreen s = new DownloadManagerScreen();
 			app.getStages().push(null, s).show();
@@ -96,17 +96,17 @@ public class DownloadManagerScreen extends ControllerScreen<DownloadManagerContr
 	@ScreenAnnotations.OnClick(id = "updateDownloads")
 	private void togglePause() {
 		// Pausing or resuming does nothing once all downloads are complete.
-		if (App.findManager(DownloadManager.class).isIncomplete()) {
+		if (App.getManager(DownloadManager.class).isIncomplete()) {
 			// The button shows the current state, so a tap flips it: ACTIVE disables the manager,
 			// PAUSED enables it.
 			switch (this.layout.getDownloadState()) {
 				case ACTIVE:
 					TrackingManager.track("song_dl,pause");
-					App.findManager(DownloadManager.class).setEnabled(false);
+					App.getManager(DownloadManager.class).setEnabled(false);
 					break;
 				case PAUSED:
 					TrackingManager.track("song_dl,resume");
-					App.findManager(DownloadManager.class).setEnabled(true);
+					App.getManager(DownloadManager.class).setEnabled(true);
 					break;
 				default:
 					throw new IllegalStateException("State not handled: ");
@@ -116,14 +116,11 @@ public class DownloadManagerScreen extends ControllerScreen<DownloadManagerContr
 
 	@Override
 	public void show() {
-		// Layout is shown before the controller, so controller callbacks find built widgets.
 		super.show();
-		controller.onShow();
 	}
 
 	@Override
 	public void create() {
 		super.create();
-		controller.onCreate();
 	}
 }

@@ -62,7 +62,7 @@ public class DownloaderScreenAppHook implements ServerContext.Callbacks {
                 // Create, attach, resize and activate must happen before the first draw in
                 // isReady.
                 screen.create();
-                screen.setNode(App.getRenderContext());
+                screen.onEvent(App.getRenderContext());
                 if (screen instanceof StageScreen) {
                     ((StageScreen) screen).resize(App.getResolution().width, App.getResolution().height);
                 }
@@ -76,7 +76,7 @@ public class DownloaderScreenAppHook implements ServerContext.Callbacks {
 
                 DownloadEvents downloadEvents = App.getConfig().getDownloadEvents();
                 App.registerManager(DownloadEvents.class, downloadEvents);
-                downloadEvents.setDownloader(new HttpBundleDownloader(App.getConfig().getBaseUrl()));
+                downloadEvents.setListener(new HttpBundleDownloader(App.getConfig().getBaseUrl()));
                 // FORCE_PACKS only logs and moves on; WAITING_FOR_PACKS is never entered by the
                 // code shown.
                 state = State.FORCE_PACKS;
@@ -174,7 +174,7 @@ public class DownloaderScreenAppHook implements ServerContext.Callbacks {
                 // After FINISHED the screen is drawn until the stage manager has a screen on its
                 // stack, then disposed and nulled, so later calls skip drawing.
                 if (screen != null) {
-                    screen.draw();
+                    screen.render();
                     if (App.getStageManager() != null && App.getStageManager().getStack().size > 0) {
                     	screen.dispose();
                     	screen = null;
@@ -182,7 +182,7 @@ public class DownloaderScreenAppHook implements ServerContext.Callbacks {
                 }
                 return true;
             default:
-                screen.draw();
+                screen.render();
                 return false;
         }
     }

@@ -52,9 +52,9 @@ public abstract class CreatorScreen<T, K extends Customization.SlotOption<T>> ex
     }
 
     @Override
-    public void load(AssetBundle assetBundle) {
-        super.load(assetBundle);
-        // Registered here so the background drawable loaded in setupScreen is available by then.
+    public void queueAssets(AssetBundle assetBundle) {
+        super.queueAssets(assetBundle);
+        // Registered here so the background drawable loaded in bindButtons is available by then.
         assetBundle.add(Texture.class, "ui/registration/background.png", new TextureLoader());
     }
 
@@ -64,9 +64,9 @@ public abstract class CreatorScreen<T, K extends Customization.SlotOption<T>> ex
     }
 
     @Override
-    public void setupScreen() {
-        super.setupScreen();
-        // Built after super.setupScreen so the layout's action table already exists.
+    public void bindButtons() {
+        super.bindButtons();
+        // Built after super.bindButtons so the layout's action table already exists.
         buildActionButton();
         ((EditorLayoutScreen) layout).initCloseButton();
         ImageWidget background = new ImageWidget(SkinAssets.loadDrawable("ui/registration/background.png"));
@@ -81,25 +81,25 @@ public abstract class CreatorScreen<T, K extends Customization.SlotOption<T>> ex
             {
                 add(new LayoutTable() {
                     {
-                        Button clearButton = new TextButton(Strings.backLabel, CreatorScreen.this.skin, ((EditorLayoutScreen) layout).editorConfig.backButtonStyle);
+                        Button clearButton = new TextButton(Strings.backLabel, ((EditorLayoutScreen) layout).editorConfig.secondaryButtonStyle);
                         clearButton.b(new ClickListener() {
                             @Override
                             public void onClick() {
                                 navigator.back(config.inventory);
                             }
                         });
-                        Button randomButton = new TextButton(Strings.nextLabel, ((EditorLayoutScreen) layout).editorConfig.nextButtonStyle);
+                        Button randomButton = new TextButton(Strings.nextLabel, ((EditorLayoutScreen) layout).editorConfig.primaryButtonStyle);
                         randomButton.b(new ClickListener() {
                             @Override
                             public void onClick() {
                                 navigator.next(config.inventory);
                             }
                         });
-                        defaults().expand().fill().spaceRight(((EditorLayoutScreen) layout).editorConfig.buttonSpacing).height(((EditorLayoutScreen) layout).editorConfig.buttonHeight);
+                        defaults().expand().fill().spaceRight(((EditorLayoutScreen) layout).editorConfig.margin).height(((EditorLayoutScreen) layout).editorConfig.gap);
                         add(clearButton);
                         add(randomButton);
                     }
-                }).expand().fill().height(((EditorLayoutScreen) layout).editorConfig.headerHeight).pad(0, ((EditorLayoutScreen) layout).editorConfig.headerPadding, 0, ((EditorLayoutScreen) layout).editorConfig.headerPadding);
+                }).expand().fill().height(((EditorLayoutScreen) layout).editorConfig.gap).pad(0, ((EditorLayoutScreen) layout).editorConfig.margin, 0, ((EditorLayoutScreen) layout).editorConfig.margin);
             }
         };
     }

@@ -58,7 +58,7 @@ public class EditorCategoryScreen extends LayoutScreen<EditorButtonScreen> {
                         // The button stays in its pressed state until the pushed screen finishes.
                         button.e(true);
                         App.getStageManager().push(EditorCategoryScreen.this, screen, new SlideInFromScreenTransition(EditorCategoryScreen.this, Direction.LEFT));
-                        App.getStageManager().getCurrent().onFinished(() -> button.e(false));
+                        App.getStageManager().onFinished(() -> button.e(false));
                         App.getStageManager().flush();
                     } else {
                         // Entries without a screen only log an error and do nothing.

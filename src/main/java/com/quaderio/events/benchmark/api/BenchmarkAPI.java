@@ -22,7 +22,7 @@ public class BenchmarkAPI {
                     @Override
                     public void onFailure(BenchmarkClaimRequest req, String errorMessage, int code) {
                         // Carries no error detail; listeners only know the claim failed.
-                        App.bus().postType(BenchmarkClaimFailed.class);
+                        App.bus().post(BenchmarkClaimFailed.class);
                     }
 
                     @Override

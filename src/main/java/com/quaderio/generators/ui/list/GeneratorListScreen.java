@@ -56,7 +56,7 @@ public class GeneratorListScreen extends StageScreen {
             {
                 am().c().x().f();
                 // One card per generator, added in the order given by sortedGenerators.
-                sortedGenerators().l().a(generator -> e(new GeneratorCard(app, generator)).v());
+                sortedGenerators().l().a(generator -> { e(new GeneratorCard(app, generator)).v(); });
             }
         })).c().w().g().v();
     }

@@ -1,5 +1,6 @@
 package com.quaderio.groupchat.ui.chat;
 
+import com.quaderio.BlockedUsers;
 import com.quaderio.App;
 import com.quaderio.BaseScreen;
 import com.quaderio.Callback2;
@@ -40,7 +41,7 @@ public class GroupChatScreen extends LayoutScreen<GroupChatLayout> implements Ca
     }
 
     @Override
-    public void onShow() {
+    public void bindButtons() {
         layout.input.setListener(this);
 
         // Stays loading until HistoryLoadedEvent arrives; that handler clears it, even for an
@@ -51,7 +52,7 @@ public class GroupChatScreen extends LayoutScreen<GroupChatLayout> implements Ca
     @Override
     public void accept(GroupMessage message) {
         // Old messages and messages from ignored players open no profile.
-        if(message.isOld() || PlayerSession.isIgnored(message.getUserId())) {
+        if(message.isOld() || App.getManager(BlockedUsers.class).isBlocked(message.getUserId())) {
             return;
         }
 
@@ -63,7 +64,7 @@ public class GroupChatScreen extends LayoutScreen<GroupChatLayout> implements Ca
 
         // A profile for the local player opens in LOCAL context; everyone else gets REMOTE.
         UserProfileManager.ProfileContext context = App.getModules().getUser().equals(user) ? UserProfileManager.ProfileContext.LOCAL : UserProfileManager.ProfileContext.REMOTE;
-        App.getStageManager().push(null, (BaseScreen) App.getScreens().create(WidgetIds.userProfileScreen, new UserProfileManager(user, context)), new FadeInTransition()).commit();
+        App.getStageManager().push(null, (BaseScreen) App.getScreenFactory().create(WidgetIds.userProfileScreen, new UserProfileManager(user, context)), new FadeInTransition()).commit();
     }
 
     @Override

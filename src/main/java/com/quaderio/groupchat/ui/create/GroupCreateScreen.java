@@ -47,7 +47,7 @@ public class GroupCreateScreen extends LayoutScreen<GroupCreateLayout> implement
     }
 
     @Override
-    public void onShow() {
+    public void bindButtons() {
         layout.name.a(this);
 
         validityChecker = new ValidityChecker(this);
@@ -90,7 +90,7 @@ public class GroupCreateScreen extends LayoutScreen<GroupCreateLayout> implement
         String name = createUtilityBar();
         // A name that is blank after trimming creates nothing and shows no busy state.
         if(name.length() > 0) {
-            showBusy(layout.create);
+            pressButton(layout.create);
 
             String imageUrl;
             if(entry.group.getImage() != null) {
@@ -203,12 +203,12 @@ public class GroupCreateScreen extends LayoutScreen<GroupCreateLayout> implement
     }
 
     @Override
-    public void onHide2() {
+    public void onFriendListChanged() {
 
     }
 
     @Override
-    public void onDestroy() {
+    public void onSelectionChanged() {
 
     }
 

@@ -15,7 +15,6 @@ public class GroupSelectImageScreen extends LayoutScreen<GroupSelectImageLayout>
         this.group = group;
     }
 
-    @Override
     public void onShow() {
 
     }

@@ -38,7 +38,7 @@ public class GroupInfoScreen extends LayoutScreen<GroupInfoLayout> {
      * a spinner is shown over it while the leave request runs.
      */
     private void createUtilityBar() {
-        confirmation.createUtilityBar().setInteractive(true);
+        confirmation.createUtilityBar().setEnabled(true);
         Spinner.showBar(confirmation.createUtilityBar());
         group.anchor.leaveGroup(group.group);
     }
@@ -69,7 +69,7 @@ public class GroupInfoScreen extends LayoutScreen<GroupInfoLayout> {
         // The edit screen slides in and this screen is popped, so going back from it does not
         // return here.
         WidgetUtils.slideScreen(new GroupEditScreen(group, false), Direction.UP);
-        App.getStageManager().popScreen();
+        App.getStageManager().flush();
         pushDefaultScreen();
     }
 
@@ -89,7 +89,7 @@ public class GroupInfoScreen extends LayoutScreen<GroupInfoLayout> {
     @ScreenAnnotations.RequiredKeys(keys = "members")
     private void onMembersPressed() {
         WidgetUtils.slideScreen(new GroupMembersScreen(group), Direction.UP);
-        App.getStageManager().popScreen();
+        App.getStageManager().flush();
         pushDefaultScreen();
     }
 }

@@ -36,19 +36,19 @@ public class GroupMembersScreen extends LayoutScreen<GroupMembersScreen2> {
 
     @Override
     public void bindButtons() {
-        layout.setOnMemberAdded(memberPair -> {
+        layout.setAcceptListener(memberPair -> {
             // Each pair carries the row's button as key and the user as value; the button is
             // pressed while the add request runs.
             pressButton(memberPair.getKey());
             group.anchor.addMember(group.group, memberPair.getValue());
         });
-        layout.setOnMemberRemoved(memberPair -> {
+        layout.setRejectListener(memberPair -> {
             pressButton(memberPair.getKey());
             group.anchor.removeMember(group.group, memberPair.getValue());
         });
-        layout.setOnUserSelected(user -> {
+        layout.setSelectionListener(user -> {
             // Opens the user's profile as a remote profile
-            if (layout.canSelect(user)) {
+            if (layout.canRemove(user)) {
                 App.getStageManager().showScreen(null, (BaseScreen) App.getScreenFactory().createScreen(WidgetIds.userProfileScreen, new UserProfileManager(user, UserProfileManager.ProfileContext.REMOTE)), new FadeInTransition()).start();
             }
         });

@@ -68,7 +68,7 @@ public class AwardScreen extends StageScreen {
         context.findManager(LeagueManager.class).setLeague(leagueData);
 
         // The award panel is shown only for a finished league; otherwise the intro is shown.
-        if (leagueData.onDone().isFinished()) {
+        if (leagueData.getCountdown().isFinished()) {
             String userId = context.findManager(PlayerSession.class).getUser().userId;
             contentTable.add(new LeagueAwardContent(context, leagueData, award, userId, () -> {
                 // Claiming reads the award id, so this path needs an award in the arguments.

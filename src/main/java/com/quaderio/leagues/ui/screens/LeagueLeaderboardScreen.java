@@ -9,6 +9,8 @@ import com.quaderio.LeagueEndPanel;
 import com.quaderio.LeagueEntriesPopup;
 import com.quaderio.LeagueManager;
 import com.quaderio.League;
+import com.quaderio.LeagueParticipant;
+import com.quaderio.PlayerSession;
 import com.quaderio.Preconditions;
 import com.quaderio.Table;
 import com.quaderio.app.ui.Style;
@@ -50,7 +52,7 @@ public class LeagueLeaderboardScreen extends StageScreen {
      */
     @Override
     public void handleBack() {
-        if (leagueData != null && leagueData.onDone().isFinished()) {
+        if (leagueData != null && leagueData.getCountdown().isFinished()) {
             close();
         }
     }
@@ -92,9 +94,20 @@ public class LeagueLeaderboardScreen extends StageScreen {
         table.clear();
         table.add(new LeagueEndPanel(context, leagueData, this::loadLeaderboard, this::close)).expandX().fillX().height(352.0F).row();
         table.add(new LeagueEntriesPopup(context, leagueData)).expand().fill().row();
-        if (leagueData.onDone().hasReward()) {
+        if (hasReward(leagueData)) {
             table.add(new LeagueClaimButton(context, leagueData)).expandX().fillX().height(Style.Buttons.DEFAULT_SIZE);
         }
+    }
+
+    /** Whether the signed-in player is a participant of the league with a reward. */
+    private boolean hasReward(League league) {
+        final String userId = context.findManager(PlayerSession.class).getUser().userId;
+        for (LeagueParticipant participant : league.getParticipants()) {
+            if (participant.getUser() != null && userId.equals(participant.getUser().id)) {
+                return participant.getReward() != null;
+            }
+        }
+        return false;
     }
 
     private void createUtilityBar() {

@@ -46,7 +46,8 @@ public class SocialListScreen extends StageScreen {
 
     @Override
     public void initContent() {
-        contentTable.clearChildren().top().left();
+        contentTable.clearChildren();
+        contentTable.top().left();
         contentTable.background(SkinAssets.tint(SkinAssets.white, Style.BLACK));
         contentTable.add(SocialWidgets.createHeader(null, false, null, this::close)).padTop(0f).row();
         contentTable.add(new CollectionView(new CollectionView.DataSource() {

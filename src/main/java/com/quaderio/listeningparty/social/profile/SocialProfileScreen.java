@@ -6,7 +6,7 @@ import com.quaderio.FollowService;
 import com.quaderio.LeaderboardCallbacks;
 import com.quaderio.PlayerSession;
 import com.quaderio.ScreenTransition;
-import com.quaderio.SlideTransition;
+import com.quaderio.SlideInFromScreenTransition;
 import com.quaderio.SocialProfileLayout;
 import com.quaderio.UserProfileCache;
 import com.quaderio.api.v2.objects.UserObject;
@@ -39,7 +39,7 @@ public class SocialProfileScreen extends LayoutScreen<SocialProfileLayout> {
 	}
 
 	@Override
-	public void bindCallbacks() {
+	public void bindLayout() {
 		layout.onCloseClicked = this::close;
 		layout.onEditClicked = () -> openEdit();
 		layout.onMessageClicked = () -> openMessages();
@@ -69,7 +69,7 @@ public class SocialProfileScreen extends LayoutScreen<SocialProfileLayout> {
 			// profile.
 			layout.setUser(user, true);
 		});
-		app.getStages().push(this, screen, new SlideTransition(this, Direction.LEFT)).commit();
+		app.getStages().push(this, screen, new SlideInFromScreenTransition(this, Direction.LEFT)).commit();
 	}
 
 	private void openMessages() {
@@ -77,7 +77,7 @@ public class SocialProfileScreen extends LayoutScreen<SocialProfileLayout> {
 		// Messaging needs a saveable account; otherwise the connect screen slides up instead, with
 		// no screen passed as its origin.
 		if (saveProgress.canSaveProgress()) {
-			app.getStages().push(this, new MessagesScreen(app, user), new SlideTransition(this, Direction.LEFT)).commit();
+			app.getStages().push(this, new MessagesScreen(app, user), new SlideInFromScreenTransition(this, Direction.LEFT)).commit();
 		} else {
 			app.getStages().push(null, saveProgress.createConnectScreen(), new ScreenTransition(Direction.UP)).commit();
 		}

@@ -244,9 +244,9 @@ public class ConversationInput {
         // at 195 it gives 5 and turns red.
         int remaining = textField.g() - textField.aq().length();
         if (remaining <= 15) {
-            // The counter is added only once, and only while it has no cell and sendRow exists, so
+            // The counter is added only once, and only while it has no parent and sendRow exists, so
             // repeated updates never add it twice.
-            if (charCounter.getCell() == null && sendRow != null) {
+            if (charCounter.getParent() == null && sendRow != null) {
                 if (style == Style.FLAT) {
                     sendRow.e(charCounter).e(22);
                 } else {
@@ -255,7 +255,7 @@ public class ConversationInput {
             }
             charCounter.setText("" + remaining);
             charCounter.setFontColor(remaining < 10 ? SkinAssets.Colors.redColor : SkinAssets.Colors.grayColor);
-        } else if (charCounter.getCell() != null && sendRow != null) {
+        } else if (charCounter.getParent() != null && sendRow != null) {
             // Clears all of sendRow to hide the counter once more than 15 characters remain.
             sendRow.a();
         }

@@ -65,10 +65,10 @@ public class DanceTutorialPopupScreen extends TutorialPopupScreen {
      */
     @Override
     public void close() {
-        if (!isMarkedShown()) {
+        if (!isStarted()) {
             markShown();
             // The child groups may not be animated yet while the screen is hidden, so the
-            // dismissal waits until onShow.
+            // dismissal waits until show.
             if (!isVisible()) {
                 // Not on screen yet; dismiss as soon as it is shown.
                 this.pendingDismiss = true;
@@ -91,8 +91,8 @@ public class DanceTutorialPopupScreen extends TutorialPopupScreen {
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void show() {
+        super.show();
         // A close requested before showing skips the intro animation and pops at once.
         if (this.pendingDismiss) {
             App.getStageManager().pop(this, new InstantEvent()).start();
@@ -106,7 +106,7 @@ public class DanceTutorialPopupScreen extends TutorialPopupScreen {
     }
 
     /**
-     * Builds the panel, portrait, arrow and text with their initial hidden state, which onShow and
+     * Builds the panel, portrait, arrow and text with their initial hidden state, which show and
      * close then animate.
      */
     @Override
@@ -121,7 +121,7 @@ public class DanceTutorialPopupScreen extends TutorialPopupScreen {
         panelImage.setSize(App.getLayoutWidth(ScreenType.FULL_SCREEN) - 44, this.panelHeight);
         this.panel.setPosition(22.0f, 0.0f);
         this.panel.setOrigin(panelImage.getWidth() / 2.0f, panelImage.getHeight() / 2.0f);
-        // Starts collapsed to zero height, and onShow expands it around the vertical centre.
+        // Starts collapsed to zero height, and show expands it around the vertical centre.
         this.panel.setScale(1.0f, 0.0f);
         this.panel.addActor(panelImage);
         this.popup.addActor(this.portrait = new Group());

@@ -22,13 +22,13 @@ public class DanceTutorialScreen extends TutorialScreen {
     }
 
     /**
-     * Pushes itself only once. exitRequested is reused to mark that the push has already happened.
+     * Pushes itself only once. shown marks that the push has already happened.
      */
     @Override
-    public void show() {
-        if (!this.exitRequested) {
+    public void show2() {
+        if (!this.shown) {
             App.getStageManager().push(null, this, new InstantEvent()).start();
-            this.exitRequested = true;
+            this.shown = true;
         }
     }
 
@@ -66,11 +66,11 @@ public class DanceTutorialScreen extends TutorialScreen {
     public BaseScreen createPopup(String stepId) {
         // Position comes from the step id. The tutorial's popupWidth is passed as the panel
         // height.
-        return new DanceTutorialPopupScreen(TutorialPopupScreen.PopupStyle.PENNY, TutorialPopupScreen.Position.fromString(stepId), this.tutorial.speaker, this.tutorial.text, this.tutorial.popupWidth, false);
+        return new DanceTutorialPopupScreen(TutorialPopupScreen.PopupStyle.PENNY, TutorialPopupScreen.Position.fromId(stepId), this.tutorial.speaker, this.tutorial.text, this.tutorial.popupWidth, false);
     }
 
     @Override
-    protected ScreenTransition createTransition() {
+    public ScreenTransition createUtilityBar() {
         return new InstantEvent();
     }
 }

@@ -17,6 +17,10 @@ public abstract class CrewCustomizeScreen extends LayoutScreen<CrewCustomizeLayo
     }
 
     @Override
+    public void onLayoutCreated() {
+        addCloseButton();
+    }
+
     public void addCloseButton() {
         // Only wired when the layout has a close button; otherwise no back listener is added.
         if (layout.closeButton != null) {

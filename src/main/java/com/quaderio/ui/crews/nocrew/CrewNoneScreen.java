@@ -30,6 +30,7 @@ public class CrewNoneScreen extends LayoutScreen<CrewSearchScreen> implements Cr
     private final App services;
     private final CrewSearchScreen.CrewSearchConfig settings;
     private boolean spinning;
+    private boolean listening;
 
     public CrewNoneScreen(final App services) {
         super(new CrewSearchScreen());
@@ -93,7 +94,7 @@ public class CrewNoneScreen extends LayoutScreen<CrewSearchScreen> implements Cr
     }
 
     @Override
-    public void onCreate() {
+    public void onLayoutCreated() {
         addBackListener((Actor) layout.closeButton);
         App.getManager(CrewStore.class).loadCrewIndex();
     }

@@ -44,7 +44,7 @@ public class CrewPositionDetailScreen extends LayoutScreen<CrewPositionScreen> i
     }
 
     @Override
-    public void onCreate() {
+    public void onLayoutCreated() {
 
     }
 }

@@ -73,7 +73,7 @@ public class WarScheduleSelectScreen extends LayoutScreen<CrewWarScheduleScreen>
     }
 
     @Override
-    public void onCreate() {
+    public void onLayoutCreated() {
         addBackListener((Actor) layout.closeButton);
     }
 

@@ -23,11 +23,11 @@ public class TournamentScreen extends ControllerScreen<LeaderboardPresenter, Eve
         // The presenter and the page both get the same event instance.
         super(new LeaderboardPresenter(app, event), new EventPage(app, event));
         // These bindings must happen after super(), once controller and layout exist.
-        this.layout.onViewIndividualRank = controller::onViewIndividualRank;
-        this.layout.onViewCrewRank = controller::onViewCrewRank;
-        this.layout.onOpenAlbum = controller::onOpenAlbum;
-        this.layout.onPlaySongs = controller::onPlaySongs;
-        this.layout.onViewEvent = controller::onViewEvent;
+        this.layout.onViewIndividualRank = controller::showIndividualLeaderboard;
+        this.layout.onViewCrewRank = controller::showCrewLeaderboard;
+        this.layout.onOpenAlbum = controller::showFeaturedSong;
+        this.layout.onPlaySongs = controller::showZoneLoading;
+        this.layout.onViewEvent = controller::showEventLeaderboard;
     }
 
     // The "close" key triggers a refresh rather than closing the screen.

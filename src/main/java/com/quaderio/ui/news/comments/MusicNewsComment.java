@@ -68,7 +68,7 @@ public class MusicNewsComment implements Serializable {
         comment.body = text;
         comment.user = new MusicNewsUser();
         comment.user.id = App.getManager(Credentials.class).getUdid();
-        comment.user.name = App.getModules().getProfile().getName();
+        comment.user.name = App.getModules().getProfile().getLogin();
         comment.id = "";
 
         return comment;

@@ -1,6 +1,7 @@
 package com.quaderio.ui.popups.chest;
 
 import com.quaderio.Action;
+import com.quaderio.Task;
 import com.quaderio.ChestDisplay;
 import com.quaderio.ChestPresenter;
 import com.quaderio.ChestView;
@@ -28,7 +29,7 @@ public class UnlockChestScreen extends ControllerScreen<ChestPresenter, ChestDis
      * Back closes through the presenter, just like the okay button.
      */
     @Override
-    public Action getBackHandler() {
+    public Task getBackHandler() {
         return controller::close;
     }
 
@@ -38,7 +39,7 @@ public class UnlockChestScreen extends ControllerScreen<ChestPresenter, ChestDis
      */
     @ScreenAnnotations.RequiredKeys("hurry")
     private void onHurryClicked() {
-        controller.openChest(this, layout.hurry);
+        controller.openWithCurrency(this, layout.hurry);
     }
 
     @ScreenAnnotations.RequiredKeys("okay")
@@ -53,7 +54,7 @@ public class UnlockChestScreen extends ControllerScreen<ChestPresenter, ChestDis
 
     @ScreenAnnotations.RequiredKeys("purchase")
     private void onPurchaseClicked() {
-        controller.openChest(this, layout.purchase);
+        controller.openWithCurrency(this, layout.purchase);
     }
 
     @ScreenAnnotations.RequiredKeys("unlock")

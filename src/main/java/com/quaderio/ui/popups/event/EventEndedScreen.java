@@ -18,7 +18,6 @@ public class EventEndedScreen extends LayoutScreen<EventEndedPopup> {
         super(new EventEndedPopup(data, participant));
     }
 
-    @Override
     public void onIdle() {
     }
 

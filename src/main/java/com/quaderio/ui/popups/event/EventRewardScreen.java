@@ -14,7 +14,6 @@ public class EventRewardScreen extends LayoutScreen<EventRewardPopup> {
         super(new EventRewardPopup(data));
     }
 
-    @Override
     public void onIdle() {
     }
 

@@ -41,7 +41,6 @@ public class EventStartScreen extends LayoutScreen<EventStartedPopup> implements
         close();
     }
 
-    @Override
     public void onIdle() {
     }
 
@@ -61,7 +60,7 @@ public class EventStartScreen extends LayoutScreen<EventStartedPopup> implements
 
     @Override
     public void onNext() {
-        layout.showNextPage();
+        layout.nextPage();
     }
 
     /**

@@ -31,7 +31,7 @@ public class DanceGachaPopupScreen extends ControllerScreen<GachaPopupPresenter,
     }
 
     public void onDone() {
-        controller.dismiss();
+        controller.close();
     }
 
     /**

@@ -38,7 +38,7 @@ public class FeaturedGachaPopupScreen extends ControllerScreen<GachaPopupPresent
 	@Override
 	public void handleBack() {
 		super.handleBack();
-		controller.onClose();
+		controller.close();
 	}
 	private void onMiss() {
 		controller.onTap();
@@ -65,12 +65,12 @@ public class FeaturedGachaPopupScreen extends ControllerScreen<GachaPopupPresent
 	 * holds, so an empty reward list is not guarded here.
 	 */
 	private void showRewardDetails() {
-		GachaRewardDetailsScreen screen = new GachaRewardDetailsScreen(gachaData.gachaInfo.getReward(0));
+		GachaRewardDetailsScreen screen = new GachaRewardDetailsScreen(gachaData.gachaInfo.b(0));
 		screen.setInteractive(true);
 		// The details screen slides up over this popup; the presenter is then closed so both do
 		// not stay active.
 		App.getStageManager().push(null, screen, new SlideInTransition(Direction.UP)).getNavigator().start();
-		controller.onClose();
+		controller.close();
 	}
 
 }

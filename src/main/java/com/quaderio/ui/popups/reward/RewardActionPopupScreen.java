@@ -28,14 +28,14 @@ public class RewardActionPopupScreen extends ControllerScreen<RewardPopupScreen,
         super.handleBack();
         // The framework's own back handling runs first, then the controller decides what back
         // means for this popup.
-        controller.onBack();
+        controller.onCancel();
     }
 
     @Override
     public void onActivate() {
         super.onActivate();
-        layout.onActionClickedListener = controller::onActionClicked;
-        layout.onCancelClickedListener = controller::onCancelClicked;
+        layout.onActionClickedListener = controller::onAction;
+        layout.onCancelClickedListener = controller::onCancel;
         // When the countdown ends the action button is switched on, so the action cannot be taken
         // before the timer runs out.
         layout.onCountdownEndedListener = () -> layout.actionButton.f(true);

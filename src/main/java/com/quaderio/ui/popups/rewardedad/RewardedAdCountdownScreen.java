@@ -72,7 +72,6 @@ public class RewardedAdCountdownScreen extends RewardedAdPopupScreen {
                 // Created with zero seconds; the real duration is set in create, after layout has
                 // built the ring.
                 e(countdownRing = new CountdownRing(0, new CountdownRing.RingStyle(CountdownRing.RingType.LARGE, CountdownRing.RingStyle.GREEN_COLOR, CountdownRing.RingStyle.DEFAULT_TEXT_COLOR) {{
-                    setShowText(true);
                     setTextColor(Style.WHITE);
                 }})).b().m(-25);
             }}).c().f().v();
@@ -85,7 +84,7 @@ public class RewardedAdCountdownScreen extends RewardedAdPopupScreen {
             }}).c().f().a(45, 0, 45, 0).v();
             e(new RoundedButton(RoundedButton.Type.FILLED_GREEN) {{
                 setText(Strings.claimButtonText);
-                addIcon(A.ui.VIDEO_ICON.createImage(Style.BLACK_ALT)).a(0, 10, 2, 0);
+                setLeadingActor(A.ui.VIDEO_ICON.createImage(Style.BLACK_ALT)).a(0, 10, 2, 0);
                 a((Actor.a) RewardedAdCountdownScreen.this::onClaimClicked);
             }}).i(Value.b(0.7890625f)).m(63);
         }}).c().f();
@@ -105,7 +104,7 @@ public class RewardedAdCountdownScreen extends RewardedAdPopupScreen {
         // The shield activation is queued as a listener on the game context rather than run now,
         // and the screen closes straight away; no claim request is sent to the server as in the
         // base screen.
-        services9.addListener(() -> services9.getService(ShieldController.class).activate(ShieldController.ShieldType.DEFEAT));
+        services9.setSession(() -> services9.getService(ShieldController.class).activate(ShieldController.ShieldType.DEFEAT));
         close();
     }
 

@@ -44,12 +44,12 @@ public class SalePopupScreen extends LayoutScreen<SalePopup> implements Purchase
     }
 
     @Override
-    public void onShow() {
+    public void onLayoutCreated() {
         layout.setPurchaseListener(this);
         // When the countdown finishes the label shows the ended text, and the screen closes at
         // once only if no purchase is running.
         layout.setCountdownListener((label, timestamp) -> {
-            label.a(Strings.saleEnded);
+            label.setText(Strings.saleEnded);
             expired = true;
             if (!purchasing) {
                 close();
@@ -61,7 +61,7 @@ public class SalePopupScreen extends LayoutScreen<SalePopup> implements Purchase
     public void bindPurchase(PurchasesConfig.CurrencyPackage cp, BillingApi.PurchaseRef purchaseRef, Button b) {
         // The button is locked and its text blanked for the length of the purchase; onDenied
         // restores both from the saved text.
-        lockButton(b);
+        pressButton(b);
         // Assumes every purchase button bound here is a TextButton; any other Button type fails
         // this cast.
         final TextButton button = (TextButton) b;
@@ -70,10 +70,10 @@ public class SalePopupScreen extends LayoutScreen<SalePopup> implements Purchase
         lastButton = b;
         purchasing = true;
 
-        CurrencyPurchaseFlow.purchasePackage(currency, cp, purchaseRef, new CurrencyPurchaseFlow.PendingCurrencyPurchase(currency, cp.onDone()) {
+        CurrencyPurchaseFlow.purchasePackage(currency, cp, purchaseRef, new CurrencyPurchaseFlow.PendingCurrencyPurchase(currency, cp.getAmount()) {
             @Override
             public void onDenied() {
-                SalePopupScreen.this.unlockButton(b);
+                SalePopupScreen.this.releaseButton(b);
                 button.c(buttonText);
                 purchasing = false;
                 // If the sale expired while the purchase was pending, the cash shop data is marked

@@ -141,7 +141,7 @@ public class DanceSetLoginScreen extends ControllerScreen<InventoryPresenter, Se
 
     private void showError(boolean shown, String message) {
         layout.errorTable.a(shown);
-        layout.errorLabel.a(message);
+        layout.errorLabel.setText(message);
     }
 
     private void focusUserName() {

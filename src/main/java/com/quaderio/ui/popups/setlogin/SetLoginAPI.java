@@ -38,7 +38,7 @@ public class SetLoginAPI {
     /** Request SetLogin popup */
     public static void showSetLoginPopup() {
         // Only submits the request; this class does not handle its response.
-        App.getApi().submit(new SetLoginPopupRequest());
+        App.getApi().send(new SetLoginPopupRequest());
     }
 
     public static class SetLoginPopupRequest extends APIRequest<APIResponse> {

@@ -54,10 +54,10 @@ public class ExistingUserAppOpenScreen extends StageScreen {
 		// Hiding clears the stored avatar choice and resets world navigation, so a later open does
 		// not inherit either one.
 		LoginApi.setAvatarChoice(null, null);
-		services.get(WorldNavigator.class).reset();
+		services.get(WorldNavigator.class).initialize();
 		// The refresh is queued behind the pending stage work, so it runs only after that work is
 		// done.
-		services.getStages().queue().run(() -> getScreenQueue().post(contentTable::refresh));
+		services.getStages().queue().run(() -> getUpdater().post(contentTable::refreshTable));
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class ExistingUserAppOpenScreen extends StageScreen {
 				services.getStages().queue().push(null, progressScreen, transition);
 			}
 			// The tab name comes from remote config, so its value decides the navigation type.
-			worldNavigator.navigateTo(NavigationManager.NavigationType.fromName(RemoteConfig.EXISTING_USER_DEFAULT_TAB.getString()));
+			worldNavigator.navigate(NavigationManager.NavigationType.fromId(RemoteConfig.EXISTING_USER_DEFAULT_TAB.getString()));
 		}
 		services.getStages().queue().run(this::close).start();
 	}

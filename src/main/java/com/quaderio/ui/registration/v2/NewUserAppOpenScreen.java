@@ -98,7 +98,7 @@ public class NewUserAppOpenScreen extends LayoutScreen<AppOpenLayout> implements
 		// On hide, a male avatar is chosen with the items of a random template, covering index 0
 		// to size-1. This marks selection complete even when the user never picked one. The size
 		// must be at least 1.
-		onAvatarSelected(Gender.MALE, templates.get(MathUtil.random(0, templates.size() - 1)).getItems().a(ServerInventory.ServerItem.class), null);
+		onAvatarSelected(Gender.MALE, templates.getMaleTemplate(MathUtil.random(0, templates.getMaleCount() - 1)).getItems().a(ServerInventory.ServerItem.class), null);
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public class NewUserAppOpenScreen extends LayoutScreen<AppOpenLayout> implements
 	}
 
 	@Override
-	public void onBack() {
+	public void handleBack() {
 	}
 
 	private String getStartZone() {
@@ -182,9 +182,9 @@ public class NewUserAppOpenScreen extends LayoutScreen<AppOpenLayout> implements
 
 	private void navigateAfterStory() {
 		if (!RemoteConfig.NEW_USER_IMMEDIATE_MINIGAME.getBoolean()) {
-			services.get(WorldNavigator.class).navigateTo(NavigationManager.NavigationType.fromName(RemoteConfig.NEW_USER_DEFAULT_TAB.getString()));
+			services.get(WorldNavigator.class).navigate(NavigationManager.NavigationType.fromId(RemoteConfig.NEW_USER_DEFAULT_TAB.getString()));
 		} else if (loginEventReceived) {
-			services.get(WorldNavigator.class).navigateTo(NavigationManager.NavigationType.ZONE);
+			services.get(WorldNavigator.class).navigate(NavigationManager.NavigationType.ZONE);
 			actions.l().a(Task::execute);
 		}
 	}
@@ -246,7 +246,7 @@ public class NewUserAppOpenScreen extends LayoutScreen<AppOpenLayout> implements
 		loginEventReceived = true;
 		if (RemoteConfig.NEW_USER_IMMEDIATE_MINIGAME.getBoolean()) {
 			if (started) {
-				services.get(WorldNavigator.class).navigateTo(NavigationManager.NavigationType.ZONE);
+				services.get(WorldNavigator.class).navigate(NavigationManager.NavigationType.ZONE);
 			}
 		}
 	}
@@ -328,13 +328,13 @@ public class NewUserAppOpenScreen extends LayoutScreen<AppOpenLayout> implements
 
 	private void prepareAppOpen() {
 		LoginApi.setLoginListener(response -> onRegistrationComplete(response), null);
-		services.get(WorldNavigator.class).reset();
+		services.get(WorldNavigator.class).initialize();
 	}
 
 	private void requestNewUserStory() {
 		// The flag is set before posting, which keeps a quick reply from finding it false.
 		newUserStoryRequested = true;
-		services.currentApiClient().post(new APIRequest("new_user_story"));
+		services.currentApiClient().send(new APIRequest("new_user_story"));
 	}
 
 	private void checkRegistrationComplete() {

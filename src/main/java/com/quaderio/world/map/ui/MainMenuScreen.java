@@ -13,7 +13,7 @@ import com.quaderio.ui.utility.UtilityBar;
 @DeeplinkNavigator.NavigationTarget
 @ScreenAnnotations.Animated
 @ScreenAnnotations.Backable
-@ScreenAnnotations.AppThemed(UtilityBar.AppTheme.NONE)
+@ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Fadeable
 @ScreenAnnotations.Bounds2
 public class MainMenuScreen extends LayoutScreen<ZoneListPanel> {
@@ -27,7 +27,8 @@ public class MainMenuScreen extends LayoutScreen<ZoneListPanel> {
     }
 
     @Override
-    public void onShown() {
+    public void onAfterShow() {
+        super.onAfterShow();
         // The search bar's close action closes this whole screen, not just the search bar.
         layout.searchBar.setCloseAction((Task) this::close);
     }

@@ -43,6 +43,24 @@ public class GradientDrawable extends TextureRegionDrawable {
         return tween;
     }
 
+    /**
+     * An action that blends the four corner colours from their current values to the given ones,
+     * which are taken in the constructor's order.
+     */
+    public ActionTween a(float duration, Interpolation interpolation, Color c1, Color c2, Color c3, Color c4) {
+        final Array<Color> from = new Array<>();
+        from.a(new Color(topLeft));
+        from.a(new Color(topRight));
+        from.a(new Color(bottomLeft));
+        from.a(new Color(bottomRight));
+        final Array<Color> to = new Array<>();
+        to.a(c1);
+        to.a(c2);
+        to.a(c3);
+        to.a(c4);
+        return a(duration, interpolation, from, to);
+    }
+
     /** A vertical gradient from top to bottom. */
     public static GradientDrawable a(TextureRegion region, Color top, Color bottom) {
         return new GradientDrawable(region, top, top, bottom, bottom);

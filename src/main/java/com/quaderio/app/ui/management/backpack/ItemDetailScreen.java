@@ -20,16 +20,16 @@ public class ItemDetailScreen extends LayoutScreen<ItemDetailWidget> {
     }
 
     @Override
-    public void onSetup() {
-        addCloseButton((Actor) layout.closeButton);
+    public void onLayoutCreated() {
+        addBackListener((Actor) layout.closeButton);
     }
 
     @ScreenAnnotations.RequiredKeys(keys = "useButton")
     public void onUseClicked() {
         // The spinner stays up until one of the booster success or failure listeners below
         // dismisses it.
-        showLoading(layout.useButton);
-        BoosterApi.activateBooster(item.instanceId);
+        Spinner.show(layout.useButton, Spinner.SpinnerType.BAR);
+        BoosterApi.activate(item.inventoryId);
     }
 
     @ScreenAnnotations.ThreadedCall(listener = BoosterApi.ActivateBoosterSucceeded.class)

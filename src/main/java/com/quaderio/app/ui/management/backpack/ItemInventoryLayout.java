@@ -11,6 +11,7 @@ import com.quaderio.BaseLayout;
 import com.quaderio.BattlerRegistry;
 import com.quaderio.CappedCollection;
 import com.quaderio.Callback2;
+import com.quaderio.Action;
 import com.quaderio.Dropdown;
 import com.quaderio.EquipmentItem;
 import com.quaderio.HeaderActor;
@@ -214,11 +215,11 @@ public class ItemInventoryLayout extends BaseLayout {
             final int row = i / columns;
 
             final EquipmentItem equipmentItem = equipment.get(k);
-            final MonsterCell button = createItemButton(equipmentItem.getName(), equipmentItem.getIconPath(), equipmentItem.getAmount());
+            final MonsterCell button = createItemButton(equipmentItem.getName(), equipmentItem.getModelPath(), equipmentItem.getAmount());
             buttons.add(button);
-            button.setClickAction(new Runnable() {
+            button.setClickAction(new Action() {
                 @Override
-                public void run() {
+                public void execute() {
                     if (listener != null) {
                         listener.onEquipmentSelected(equipmentItem);
                     }
@@ -229,8 +230,8 @@ public class ItemInventoryLayout extends BaseLayout {
                     {
                         add(new Stack() {
                             {
-                                addLayer(new ImageWidget(SkinAssets.loadDrawable("ui/equipment/cellTab.png"), Scaling.none));
-                                addLayer(new Label(Strings.cellTabLabel, SkinAssets.labelStyles.smallBoldWhiteLabel, NewFontRenderer.Fitting.FIT));
+                                add(new ImageWidget(SkinAssets.loadDrawable("ui/equipment/cellTab.png"), Scaling.none));
+                                add(new Label(Strings.cellTabLabel, SkinAssets.labelStyles.smallBoldWhiteLabel, NewFontRenderer.Fitting.FIT));
                             }
                         }).padTop(-80).padLeft(-130).padRight(65);
                     }
@@ -252,9 +253,9 @@ public class ItemInventoryLayout extends BaseLayout {
             final MinigameBooster booster = essence.get(k);
             final MonsterCell button = createItemButton(booster.getName(), booster.getModelPath(), booster.getAmount());
             buttons.add(button);
-            button.setClickAction(new Runnable() {
+            button.setClickAction(new Action() {
                 @Override
-                public void run() {
+                public void execute() {
                     if (listener != null) {
                         listener.onEssenceSelected(booster);
                     }
@@ -307,9 +308,9 @@ public class ItemInventoryLayout extends BaseLayout {
             } else { //items with an expiration get no click action
                 // Copied into a final local so the click action can capture it.
                 final boolean isBoosterFinal = isBooster;
-                itemCell.setClickAction(new Runnable() {
+                itemCell.setClickAction(new Action() {
                     @Override
-                    public void run() {
+                    public void execute() {
                         if (isBoosterFinal) {
                             // No null check on listener here, unlike the equipment and essence
                             // buttons, so a listener must be set before an item without an
@@ -345,10 +346,11 @@ public class ItemInventoryLayout extends BaseLayout {
         final TextButton.TextButtonStyle dropdownStyle = Style.Buttons.createBlackButton(false);
         dropdownStyle.font = Style.createBoldLabelStyle(34, Style.BLUE).font;
         dropdownStyle.forceAllCaps = false;
-        final Dropdown.DropdownOptions options = (Dropdown.DropdownOptions) HeaderActor.createOptions().scrollable(false).rowHeight(70).labelStyle(UiStyles.simpleLabelStyle(32, Color.WHITE));
+        final Dropdown.DropdownOptions options = HeaderActor.createOptions();
+        options.rowHeight = 70;
         options.footer = WidgetUtils::addGradientDividerDefault;
         options.extras = WidgetUtils::addGradientDividerDefault;
-        options.backgroundColor(Color.TRANSPARENT).highlightColors(Color.TRANSPARENT, Color.TRANSPARENT).showBorder(false).borderColor(Color.TRANSPARENT).buttonStyle(dropdownStyle);
+        options.setColors(Color.TRANSPARENT, Color.TRANSPARENT).setHighlightColor(Color.TRANSPARENT).setButtonStyle(dropdownStyle);
 
         // Selection starts at index 0, which is ALL.
         sortDropdown = new HeaderActor(names, 0, options);

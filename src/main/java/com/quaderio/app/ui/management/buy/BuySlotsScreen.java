@@ -61,7 +61,7 @@ public class BuySlotsScreen extends LayoutScreen<BuySlotsScreen2> implements Buy
             @Override
             public void onDenied()
             {
-                BuySlotsScreen.this.resumeInput();
+                BuySlotsScreen.this.layout();
                 Log.logVerboseObject("Purchase failed");
             }
 
@@ -79,7 +79,7 @@ public class BuySlotsScreen extends LayoutScreen<BuySlotsScreen2> implements Buy
                     // capacity.
                     inventory.setCapacity(inventory.getCapacity() + slots);
                     BuySlotsScreen.this.layout.dimButton(BuySlotsScreen.this.layout.pressedButton);
-                    MonsterApi.renameMonster(BuySlotsScreen.this.inventoryType, slots);
+                    MonsterApi.upgrade(BuySlotsScreen.this.inventoryType, slots);
                     // The close listener runs before this screen closes, so the caller sees the
                     // new capacity first.
                     BuySlotsScreen.this.closeListener.execute();
@@ -96,8 +96,9 @@ public class BuySlotsScreen extends LayoutScreen<BuySlotsScreen2> implements Buy
     }
 
     @Override
-    public void onResume()
+    public void onActivate()
     {
+        super.onActivate();
         // The listener is attached on every resume, so purchases are reported only while the
         // screen is active.
         layout.setBuySlotsListener(this);
@@ -112,7 +113,7 @@ public class BuySlotsScreen extends LayoutScreen<BuySlotsScreen2> implements Buy
     {
         // Billing failure or unavailability would otherwise leave input paused after a purchase
         // attempt.
-        resumeInput();
+        layout();
     }
 
     @ScreenAnnotations.RequiredKeys(keys = "okayButton")

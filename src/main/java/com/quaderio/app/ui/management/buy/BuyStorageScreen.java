@@ -58,7 +58,7 @@ public class BuyStorageScreen extends LayoutScreen<BuyStorageScreen2>
         // check is pending.
         rootTable.a(Touchable.disabled);
         // The premium amount to spend is read from the storage layout's inventory.
-        int amount = this.layout.inventory.f();
+        int amount = this.layout.inventory.getBonusCapacity();
         CurrencyPurchaseFlow.ensureSpendable(new CurrencyPurchaseFlow.PendingCurrencyPurchase(Currency.CurrencyType.PREMIUM, amount)
         {
             @Override
@@ -100,7 +100,7 @@ public class BuyStorageScreen extends LayoutScreen<BuyStorageScreen2>
     {
         CurrencyAnimator.showAnimation(new GoldCurrencyAnimation(), CurrencyAnimation.CoinAnimationType.SPEND, layout.buyButton, () ->
         {
-            layout.buyButton.ad();
+            layout.buyButton.selectWithSpinner();
             // Either server outcome closes the screen; only success runs the close listener.
             App.getManager(MonsterStorageManager.class).buyStorage(new TextCallback()
             {
@@ -121,7 +121,6 @@ public class BuyStorageScreen extends LayoutScreen<BuyStorageScreen2>
         });
     }
 
-    @Override
     public void onResume()
     {
     }

@@ -6,7 +6,6 @@ import com.quaderio.TutorialManager;
 import com.quaderio.MonsterSelection;
 import com.quaderio.PowerUpLayout;
 import com.quaderio.ZodiacStoreManager;
-import com.quaderio.ZodiacStoreManagerFactory;
 import com.quaderio.api.MonsterFuseAPI;
 import com.quaderio.app.ui.management.detail.BattlerDetailScreen;
 import com.quaderio.debug.Log;
@@ -38,7 +37,7 @@ public class BattlerPowerUpScreen extends LayoutScreen<PowerUpLayout> {
     }
 
     @Override
-    public void onScreenReady() {
+    public void onLayoutCreated() {
     }
 
     @Override
@@ -46,7 +45,7 @@ public class BattlerPowerUpScreen extends LayoutScreen<PowerUpLayout> {
         super.onActivate();
         // Zodiac offers are loaded for this battler's zodiac on every activation. The result comes
         // back through the OffersLoaded and StoreClosed events handled below.
-        App.getManager(ZodiacStoreManagerFactory.class).load(this.monster.getPlayerMonster().getZodiac().getId());
+        App.getManager(ZodiacStoreManager.class).sendRequest(this.monster.getPlayerMonster().getZodiac().getName());
         // The tutorial is only started when at least one other complete monster exists to pick.
         if (MonsterSelection.getCompleteMonstersExcept(this.monster).size > 0) {
             createUtilityBar();

@@ -80,13 +80,13 @@ public class BattlerPuzzleLayout extends BaseDetailScreen implements BattlerPuzz
     }
 
     private static String buildTexturePath(PlayerMonster playerMonster) {
-        return AssetPaths.UiPaths.PuzzlePaths.EggPaths.eggPath(String.format("%s.png", App.getManager(BattlerRegistry.class).getBattler(playerMonster.getId()).getImages().getBaseName().toLowerCase()));
+        return AssetPaths.UiPaths.PuzzlePaths.EggPaths.eggPath(String.format("%s.png", App.getManager(BattlerRegistry.class).getBattler(playerMonster.getId()).getStats().getImage().toLowerCase()));
     }
 
     private static String buildAtlasPath(PlayerMonster playerMonster) {
         // The atlas name combines the base name and the total piece count. The base name keeps its
         // case, unlike the texture path. Example: base "Foo" with 6 pieces gives "Foo_6.atlas".
-        return AssetPaths.UiPaths.PuzzlePaths.puzzlePath(String.format("%s_%d.atlas", App.getManager(BattlerRegistry.class).getBattler(playerMonster.getId()).getImages().getBaseName(), Integer.valueOf(playerMonster.getPieceCount())));
+        return AssetPaths.UiPaths.PuzzlePaths.puzzlePath(String.format("%s_%d.atlas", App.getManager(BattlerRegistry.class).getBattler(playerMonster.getId()).getStats().getImage(), Integer.valueOf(playerMonster.getPieceCount())));
     }
 
     /**
@@ -111,7 +111,7 @@ public class BattlerPuzzleLayout extends BaseDetailScreen implements BattlerPuzz
 
     @Override
     public void highlightHatch() {
-        this.screen.highlight(this.hatch);
+        this.hatch.setChecked(true);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class BattlerPuzzleLayout extends BaseDetailScreen implements BattlerPuzz
             }
         }).expand().top().size(30.0f);
         // The hurry cost is refreshed on every battler change.
-        this.hurry.setCost(playerMonster.getHurryCost());
+        this.hurry.setAmount(playerMonster.getHurryCost());
     }
 
     @Override
@@ -259,7 +259,7 @@ public class BattlerPuzzleLayout extends BaseDetailScreen implements BattlerPuzz
         SpendButton.SpendButtonConfig spendButtonConfig = new SpendButton.SpendButtonConfig(Currency.CurrencyType.PREMIUM, Strings.HURRY, 10, SpendButton.SpendButtonStyle.DANCE_HARD_GRAY);
         spendButtonConfig.spinnerWidth = 30;
         this.hurry = new AnimatedSpendButton(spendButtonConfig);
-        this.hurry.setSpinning(false);
+        this.hurry.setSpinnerChecked(false);
     }
 
     private void addCenteredPanel(LayoutTable layoutTable, LayoutTable layoutTable2, Color color) {
@@ -294,7 +294,7 @@ public class BattlerPuzzleLayout extends BaseDetailScreen implements BattlerPuzz
     }
 
     private Actor buildDiskActor(final PlayerMonster playerMonster) {
-        MonsterImages monsterImages = App.getManager(BattlerRegistry.class).getBattler(playerMonster.getId()).getImages();
+        MonsterImages monsterImages = App.getManager(BattlerRegistry.class).getBattler(playerMonster.getId()).getStats();
         // A complete battler shows one disk image. Otherwise one region is added per owned piece,
         // in atlas order.
         if (playerMonster.hasAllPieces()) {

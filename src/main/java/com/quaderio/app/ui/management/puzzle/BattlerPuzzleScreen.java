@@ -38,7 +38,7 @@ public class BattlerPuzzleScreen extends ControllerScreen<BattlerPuzzleControlle
 
     @ScreenAnnotations.RequiredKeys(keys = {"hurry"})
     void onHurryClicked() {
-        ((BattlerPuzzleLayout) this.layout).hurry.confirmPurchase(this, () -> ((BattlerPuzzleController) this.controller).hurry(((BattlerPuzzleLayout) this.layout).hurry));
+        ((BattlerPuzzleLayout) this.layout).hurry.animateSpend(this, () -> ((BattlerPuzzleController) this.controller).hurry(((BattlerPuzzleLayout) this.layout).hurry));
     }
 
     @ScreenAnnotations.RequiredKeys(keys = {"sell"})

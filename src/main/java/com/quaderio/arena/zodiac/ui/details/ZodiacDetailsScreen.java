@@ -2,11 +2,11 @@ package com.quaderio.arena.zodiac.ui.details;
 
 import com.badlogic.gdx.utils.Array;
 import com.quaderio.ScreenTransition;
-import com.quaderio.LevelUpCallback;
 import com.quaderio.ScreenFlow;
-import com.quaderio.ZodiacDetailsController;
-import com.quaderio.ZodiacDetailsLayout;
-import com.quaderio.ZodiacDetailsModel;
+import com.quaderio.ZodiacFuseCallback;
+import com.quaderio.ZodiacFusePresenter;
+import com.quaderio.ZodiacFuseScreen;
+import com.quaderio.ZodiacFuseView;
 import com.quaderio.ZodiacStoreManager;
 import com.quaderio.arena.zodiac.api.ZodiacOffer;
 import com.quaderio.arena.zodiac.ui.details.help.ZodiacDetailsHelpScreen;
@@ -21,7 +21,7 @@ import com.quaderio.util.Direction;
 /**
  * Details view for the arena zodiac sign.
  */
-public class ZodiacDetailsScreen extends ControllerScreen<ZodiacDetailsController, ZodiacDetailsModel, ZodiacDetailsLayout> {
+public class ZodiacDetailsScreen extends ControllerScreen<ZodiacFusePresenter, ZodiacFuseView, ZodiacFuseScreen> {
     private final String zodiacId;
     private ZodiacStoreConfig storeConfig;
     private ZodiacOffer offer;
@@ -29,12 +29,12 @@ public class ZodiacDetailsScreen extends ControllerScreen<ZodiacDetailsControlle
     public ZodiacDetailsScreen (final String id) {
         // Built without config; the offer is fetched by id on activation and the screen shows
         // loading until then.
-        super (new ZodiacDetailsController (null, null), new ZodiacDetailsLayout (Strings.zodiacDetailsTitle));
+        super (new ZodiacFusePresenter (null, null), new ZodiacFuseScreen (Strings.zodiacDetailsTitle));
         zodiacId = id;
     }
 
     public ZodiacDetailsScreen (final ZodiacStoreConfig storeConfig, final ZodiacOffer offer) {
-        super (new ZodiacDetailsController (storeConfig, offer), new ZodiacDetailsLayout (Strings.zodiacDetailsTitle));
+        super (new ZodiacFusePresenter (storeConfig, offer), new ZodiacFuseScreen (Strings.zodiacDetailsTitle));
         this.storeConfig = storeConfig;
         this.offer = offer;
         zodiacId = offer.id;
@@ -70,14 +70,20 @@ public class ZodiacDetailsScreen extends ControllerScreen<ZodiacDetailsControlle
             // storeConfig and offer are null when built from an id, until an offer is selected or
             // a level-up result arrives.
             final ZodiacDetailsHelpScreen helpScreen = new ZodiacDetailsHelpScreen (storeConfig, offer);
-            WidgetUtils.slideScreen (this, helpScreen, Direction.LEFT);
+            WidgetUtils.replaceScreen (this, helpScreen, Direction.LEFT);
         }
     }
 
     @ScreenAnnotations.RequiredKeys (keys = "levelUpButton")
     private void onLevelUp () {
         render ();
-        controller.onPurchase (layout.getLevelUpButton (), new LevelUpCallback () {
+        controller.onPurchase (layout.getLevelUpButton (), new ZodiacFuseCallback () {
+            @Override
+            public void onCancel () {
+                // Declined to pay: nothing was bought, so the button is released as well.
+                releaseButton (layout.getLevelUpButton ());
+            }
+
             @Override
             public void onError () {
                 // Releases the button on error so the player can try again.
@@ -116,7 +122,7 @@ public class ZodiacDetailsScreen extends ControllerScreen<ZodiacDetailsControlle
 
     @ScreenAnnotations.ThreadedCall (listener = ZodiacStoreManager.OfferSelected.class)
     private void onStoreSelected (final ZodiacStoreManager.OfferSelected event) {
-        resetLayout ();
+        layout ();
         // The controller's returned config replaces the stored one before offer is switched.
         storeConfig = controller.setOffer (event.offer);
         offer = event.offer;

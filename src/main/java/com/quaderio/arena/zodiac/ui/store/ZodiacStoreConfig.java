@@ -4,7 +4,6 @@ import com.badlogic.gdx.utils.Array;
 import com.quaderio.arena.zodiac.api.ZodiacOffer;
 import com.quaderio.App;
 import com.quaderio.ZodiacStoreManager;
-import com.quaderio.ZodiacStoreManagerFactory;
 import com.quaderio.OwnedItemSource;
 import com.quaderio.helpscreen.HelpInfo;
 import com.quaderio.PlayerUtils;
@@ -30,7 +29,7 @@ public class ZodiacStoreConfig implements Serializable {
 	public Array<PlayerMonster> monsters;
 
 	/** The zodiac store manager */
-	public ZodiacStoreManager manager = App.getManager(ZodiacStoreManagerFactory.class);
+	public ZodiacStoreManager manager = App.getManager(ZodiacStoreManager.class);
 
 	public OwnedItemSource query = App.getManager(OwnedItemSource.class);
 
@@ -47,7 +46,7 @@ public class ZodiacStoreConfig implements Serializable {
 		monsters.a(PlayerUtils.getStorage(PlayerMonster.class).getItems());
 		monsters.a(PlayerUtils.getActiveMonsters());
 		// The field initializer already sets manager, so this call assigns it a second time.
-		manager = App.getManager(ZodiacStoreManagerFactory.class);
+		manager = App.getManager(ZodiacStoreManager.class);
 	}
 
 	/**

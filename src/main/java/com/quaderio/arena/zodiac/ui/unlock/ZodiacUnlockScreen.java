@@ -80,7 +80,7 @@ public class ZodiacUnlockScreen extends ControllerScreen<ZodiacPurchasePresenter
 		// Renders before purchasing so the unlock button used by the purchase reflects the current
 		// layout.
 		render();
-		controller.purchase(screen.getUnlockButton(), new ZodiacPurchaseCallback() {
+		controller.onPurchase(layout.getUnlockButton(), new ZodiacPurchaseCallback() {
 			@Override
 			public void onSuccess(final ZodiacOffer unlocked, final Array<ZodiacOffer> offers) {
 				Spinner.dismiss();
@@ -92,8 +92,8 @@ public class ZodiacUnlockScreen extends ControllerScreen<ZodiacPurchasePresenter
 
 			@Override
 			public void onFailure() {
-				// On failure the unlock button is passed where openDetails expects an offer.
-				openDetails(screen.getUnlockButton());
+				// On failure the details of the current offer are opened.
+				openDetails(offer);
 			}
 		});
 
@@ -102,7 +102,7 @@ public class ZodiacUnlockScreen extends ControllerScreen<ZodiacPurchasePresenter
 	private void openDetails(final ZodiacOffer newOffer) {
 		// The details screen opens only after the unlock animation finishes, through the popup
 		// readiness queue.
-		screen.playUnlockAnimation(() -> PopupReadiness.show(this, new ZodiacDetailsScreen(storeConfig, newOffer), new FadeInTransition()));
+		layout.playUnlockAnimation(() -> PopupReadiness.show(this, new ZodiacDetailsScreen(storeConfig, newOffer), new FadeInTransition()));
 	}
 
 	@ScreenAnnotations.OnEvent(type = ZodiacStoreManager.OfferRequestFailed.class)

@@ -36,7 +36,7 @@ public class MultiplayerEvent {
     public MultiplayerEvent(GdxMap<String, Object> map) {
         this.time = map.e("time");
         this.type = Type.fromValue(map.i("type"));
-        this.data = map.g("data").f();
+        this.data = map.<String, Object>g("data").f();
     }
 
     /**

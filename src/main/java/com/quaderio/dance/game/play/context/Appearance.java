@@ -68,4 +68,13 @@ public interface Appearance {
     boolean isNew();
 
     boolean isFeatured();
+
+    /** Whether the match's challenges show as progress views that flash their result, rather than as badges. */
+    boolean isChallengeEnabled();
+
+    /** The stamina at or below which the low-stamina warning shows. */
+    float getLowStaminaLevel();
+
+    /** The stamina at or above which the low-stamina warning hides again. */
+    float getSafeStaminaLevel();
 }

@@ -169,12 +169,20 @@ public class BaseView extends Widget {
 	public void T() {
 		super.T();
 		attachComponents();
+		onAttached();
 	}
+
+	/** Called once the view is on stage and its controllers are attached. */
+	protected void onAttached() {}
+
+	/** Called when the view leaves the stage, after its controllers are detached. */
+	protected void onDetached() {}
 
 	@Override
 	public void U() {
 		super.U();
 		detachComponents();
+		onDetached();
 		// Leaving also removes the view from the context's view list, so gameContext must be set
 		// by then.
 		gameContext.getViews().remove(this);

@@ -29,7 +29,7 @@ public class MonsterCollectionNotifierSystem extends ManagedListener {
         if (manager.isChanged()) {
             TeamChangedRequest request = new TeamChangedRequest();
             // The leader UUID is read directly, so the collection must always have a leader here.
-            request.leader = manager.getCollection().getLeader().getUuid();
+            request.leader = manager.getCollection().onDone().getUuid();
             request.teams = new ObjectMap<>();
             Log.logVerboseObject("Notifying server of team change");
             for (final Element element : manager.getCollection().getRules().getElements()) {
@@ -37,8 +37,8 @@ public class MonsterCollectionNotifierSystem extends ManagedListener {
                 // UUIDs of its monsters in rule order.
                 request.teams.put(element.getSymbol(), new Team() {
                     {
-                        managed = manager.getCollection().getRules().getRule(element).isManaged();
-                        monsters = CollectionUtils.mapAll(CollectionUtils.from(manager.getCollection().getRules().getRule(element).getMonsters()), (Monster monster) -> {
+                        managed = manager.getCollection().getRules().getTeam(element).onDone();
+                        monsters = CollectionUtils.mapAll(CollectionUtils.from(manager.getCollection().getRules().getTeam(element).getMonsters()), (Monster monster) -> {
                             return monster.getUuid();
                         });
                         Log.logVerboseFormat("%s managed: %b", element, managed);

@@ -57,7 +57,7 @@ public class DonateSelectScreen<T extends Donatable> extends LayoutScreen<Donate
         eventId = donateInfo.eventId;
         this.donatables = donatables;
         this.donateLimit = donateLimit;
-        layout.setButtonListener(this);
+        layout.setListener(this);
         layout.setDonateListener(this);
         if (donateInfo instanceof DonateEvent) {
             gacha = ((DonateEvent) donateInfo).gacha;
@@ -119,7 +119,7 @@ public class DonateSelectScreen<T extends Donatable> extends LayoutScreen<Donate
 
     @ScreenAnnotations.RequiredKeys(keys = "donateButton")
     private void onDonateButton() {
-        final Array<Monster> selected = layout.getSelection();
+        final Array<Monster> selected = layout.getSelectedMonsters();
         if (eventId != null) {
             // The copy lets the warning work on a snapshot, while the callback keeps using the
             // original selection.
@@ -132,7 +132,7 @@ public class DonateSelectScreen<T extends Donatable> extends LayoutScreen<Donate
                 layout.closeButton.f(true);
                 // Cleared so item-collection events during the request do not reset the selection.
                 helpAccepted = false;
-                DonateAPI.donateMonstersWithLimit(eventId, CollectionUtils.map(selected, Monster::getPlayerMonster), donateParams, new DonateAPI.DonateListener() {
+                DonateAPI.donateMonsters(eventId, CollectionUtils.map(selected, Monster::getPlayerMonster), donateParams, new DonateAPI.DonateListener() {
                     @Override
                     public void onFailure() {
                         Spinner.dismiss();
@@ -208,6 +208,6 @@ public class DonateSelectScreen<T extends Donatable> extends LayoutScreen<Donate
     private void updateDonateButton() {
         // The button is disabled whenever MonsterSelection reports the current selection cannot be
         // donated.
-        layout.donateButton.f(!MonsterSelection.canDonate(donatables, layout.getSelection()));
+        layout.donateButton.f(!MonsterSelection.canDonate(donatables, layout.getSelectedMonsters()));
     }
 }

@@ -65,7 +65,7 @@ public class InventoryFullScreen extends EngageScreen<InventoryFullEvent, Invent
 				// second purchase.
 				rootTable.setTouchable(Touchable.disabled);
 				CurrencyAnimator.showAnimation(CurrencyAnimator.createAnimation(currencyType), CurrencyAnimation.CoinAnimationType.SPEND, layout.engageButton, () -> {
-					MonsterApi.renameMonster(InventoryType.MONSTER, itemAmount);
+					MonsterApi.upgrade(InventoryType.MONSTER, itemAmount);
 					layout.engageButton.f(true);
 					Spinner.showBar(layout.engageButton);
 				});

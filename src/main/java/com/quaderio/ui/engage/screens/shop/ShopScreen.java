@@ -16,7 +16,6 @@ import com.quaderio.InventoryItem;
 import com.quaderio.PlayerUtils;
 import com.quaderio.Preconditions;
 import com.quaderio.ResumeTransition;
-import com.quaderio.ShopLayout;
 import com.quaderio.StoryPageNavigator;
 import com.quaderio.api.DonateAPI;
 import com.quaderio.assets.AssetBundle;
@@ -47,7 +46,7 @@ import com.quaderio.vw.api.Reward;
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.LIGHT)
 @ScreenAnnotations.Fadeable
 @ScreenAnnotations.Bounds2(minHeight = 1)
-public class ShopScreen extends LayoutScreen<ShopLayout> implements ShopLayout.ShopListener {
+public class ShopScreen extends LayoutScreen<com.quaderio.ShopScreen> implements com.quaderio.ShopScreen.ShopListener {
 
 	private final App context;
 	/**
@@ -63,13 +62,13 @@ public class ShopScreen extends LayoutScreen<ShopLayout> implements ShopLayout.S
 	}
 
 	@Override
-	public void populate() {
+	public void bindButtons() {
 		addBackListener((Actor) layout.closeButton);
 		layout.setListener(this);
 	}
 
 	public ShopScreen(App context, ShopEvent event) {
-		super(new ShopLayout(event));
+		super(new com.quaderio.ShopScreen(event));
 		this.context = Preconditions.checkNotNull(context);
 	}
 
@@ -101,12 +100,12 @@ public class ShopScreen extends LayoutScreen<ShopLayout> implements ShopLayout.S
 						popupConfig.closedText = response.closedChestUrl;
 						popupConfig.openText = response.openChestUrl;
 
-						context.getStages().current().push((String) null, (BaseScreen) context.getRoutes().resolve("screens.gacha.spinall", popupConfig), new ResumeTransition()).start();
+						context.getStages().push((BaseScreen) null, (BaseScreen) context.getRoutes().resolve("screens.gacha.spinall", popupConfig), new ResumeTransition()).start();
 					} else {
 						if (response.rewardStoryData != null) {
 							Story story = Story.fromMap(response.rewardStoryData);
-							context.getStages().current()
-									.push((String) null, (BaseScreen) context.getRoutes().resolve("story.popup", context, new StoryPageNavigator(context, story)), new ResumeTransition())
+							context.getStages()
+									.push((BaseScreen) null, (BaseScreen) context.getRoutes().resolve("story.popup", context, new StoryPageNavigator(context, story)), new ResumeTransition())
 									.start();
 						}
 						closeWithDelay();
@@ -135,8 +134,8 @@ public class ShopScreen extends LayoutScreen<ShopLayout> implements ShopLayout.S
 				closeWithDelay();
 			}
 		} else {
-			int offerIndex = layout.eventInfo.offers.b(offer, true);
-			WidgetUtils.replaceScreen(this, new DonateSelectScreen(layout.eventInfo, offer.items, offerIndex), Direction.LEFT);
+			int offerIndex = layout.getEvent().offers.b(offer, true);
+			WidgetUtils.replaceScreen(this, new DonateSelectScreen(layout.getEvent(), offer.items, offerIndex), Direction.LEFT);
 		}
 	}
 
@@ -153,12 +152,12 @@ public class ShopScreen extends LayoutScreen<ShopLayout> implements ShopLayout.S
 		// Set before the request; only failure clears it, since success closes the screen after
 		// the animation.
 		purchasePending = true;
-		int offerIndex = layout.eventInfo.offers.b(offer, true);
+		int offerIndex = layout.getEvent().offers.b(offer, true);
 		render();
 		Actor spinner = Spinner.createDefault();
 		((ActorContainer) fuseAnimationParams.anchor).attach(spinner);
 		layout.setActiveAnchor(fuseAnimationParams.anchor);
-		DonateAPI.donateItems(layout.eventInfo.eventId, donatables, offerIndex, new DonateAPI.DonateListener() {
+		DonateAPI.donateItems(layout.getEvent().eventId, donatables, offerIndex, new DonateAPI.DonateListener() {
 			@Override
 			public void onSuccess(APIResponse response) {
 				fuseAnimationParams.anchor.z().z().Q();
@@ -178,7 +177,7 @@ public class ShopScreen extends LayoutScreen<ShopLayout> implements ShopLayout.S
 	}
 
 	/**
-	 * Returns null as soon as any item's price is below its goal, after showing a confirmation
+	 * Returns null as soon as any item's amount is below its goal, after showing a confirmation
 	 * dialog; otherwise gathers every stored item with a matching id, plus one built item for each
 	 * entry whose type is a valid currency.
 	 */
@@ -186,7 +185,7 @@ public class ShopScreen extends LayoutScreen<ShopLayout> implements ShopLayout.S
 		CappedCollection storage = PlayerUtils.getStorage(InventoryItem.class);
 		Array<InventoryItem> donatables = new Array<>(offer.items.size);
 		for (ShopEvent.ShopItem entry : offer.items) {
-			if (entry.getPrice() < entry.getGoal()) {
+			if (entry.getAmount() < entry.getGoal()) {
 				render();
 				final float delay = 0.5f;
 				stage.addAction(Actions.sequence(Actions.delay(delay), Actions.run(() -> relayout())));

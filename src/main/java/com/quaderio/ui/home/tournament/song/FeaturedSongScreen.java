@@ -29,7 +29,6 @@ public class FeaturedSongScreen extends LayoutScreen<SongCarouselPage> {
     }
 
     // Left empty on purpose; the place update happens on every activation instead.
-    @Override
     public void onStart() {
     }
 
@@ -37,12 +36,12 @@ public class FeaturedSongScreen extends LayoutScreen<SongCarouselPage> {
     public void onActivate() {
         super.onActivate();
 
-        // When there is no active tournament event or no onDone place, the current place is left
+        // When there is no active tournament event or no album place, the current place is left
         // as it is.
         final WorldEvent event = app.findManager(WorldEventRegistry.class).getEvent(WorldEvent.Type.TOURNAMENT.getId());
         final MusicAlbumConfig config = event != null ? event.getComponent(MusicAlbumConfig.class) : null;
-        if (config != null && config.onDone() != null) {
-            app.findManager(PlaceManager.class).setPlace(config.onDone());
+        if (config != null && config.getAlbumId() != null) {
+            app.findManager(PlaceManager.class).setPlace(config.getAlbumId());
         }
     }
 

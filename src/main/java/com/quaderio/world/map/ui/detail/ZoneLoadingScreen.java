@@ -14,9 +14,9 @@ import com.quaderio.world.map.ui.widgets.ZoneWidget;
 import com.quaderio.world.map.zones.Zone;
 
 @ScreenAnnotations.Standalone
-@ScreenAnnotations.AppThemed(UtilityBar.AppTheme.NONE)
+@ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Fadeable
-@ScreenAnnotations.Reusable(false)
+@ScreenAnnotations.Reusable(enabled = false)
 @ScreenAnnotations.Hoverable
 @ScreenAnnotations.Bounds2
 public class ZoneLoadingScreen extends LayoutScreen<ZoneLoadingLayout> {
@@ -32,14 +32,15 @@ public class ZoneLoadingScreen extends LayoutScreen<ZoneLoadingLayout> {
     }
 
     @Override
-    public void load(AssetBundle bundle) {
-        super.load(bundle);
+    public void queueAssets(AssetBundle bundle) {
+        super.queueAssets(bundle);
         // Loads the zone widget's asset groups along with this screen's own assets.
         ZoneWidget.preloadAssets(bundle);
     }
 
     @Override
-    public void onShown() {
+    public void onAfterShow() {
+        super.onAfterShow();
         // Draw the screen once before loading starts
         render();
 

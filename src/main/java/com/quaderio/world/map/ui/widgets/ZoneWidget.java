@@ -263,7 +263,7 @@ public class ZoneWidget extends Button implements ZoneListener {
     protected void T() {
         super.T();
         if (zone != null) {
-            zone.addListener(this);
+            zone.add(this);
         }
         // Builds once at once, since the listener only fires on later changes.
         aI();
@@ -294,7 +294,7 @@ public class ZoneWidget extends Button implements ZoneListener {
     protected void U() {
         super.U();
         if (zone != null) {
-            zone.removeListener(this);
+            zone.remove(this);
         }
     }
 
@@ -378,7 +378,7 @@ public class ZoneWidget extends Button implements ZoneListener {
         }
 
             private void buildArenaBadge() {
-                final int index = app.findManager(ArenaManager.class).getStats().getIndex();
+                final int index = app.findManager(ArenaManager.class).getStats().getStage();
                 e(new LayoutTable() {{
                     // The index starts at 0, so it is shown as 1 or more.
                     e(new Label(Strings.formatText(String.valueOf(index + 1)), Style.LABEL_25)).w(16);

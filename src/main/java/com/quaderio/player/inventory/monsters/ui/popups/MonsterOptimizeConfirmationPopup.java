@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.quaderio.Action;
+import com.quaderio.Task;
 import com.quaderio.LayoutTable;
 import com.quaderio.SkinAssets;
 import com.quaderio.UiStyles;
@@ -45,7 +46,7 @@ public class MonsterOptimizeConfirmationPopup extends StageScreen {
      * were pressed.
      */
     @Override
-    public Action getBackHandler() {
+    public Task getBackHandler() {
         return () -> {
             close();
             Action.Dispatcher.run(cancelAction);

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.esotericsoftware.tablelayout.Value;
 import com.quaderio.Action;
+import com.quaderio.Task;
 import com.quaderio.App;
 import com.quaderio.BattlerDefinition;
 import com.quaderio.Preconditions;
@@ -69,7 +70,7 @@ public class MonsterRemovalWarningPopup extends StageScreen {
      * Backing out counts as cancelling: the popup closes, then the cancel action runs.
      */
     @Override
-    public Action getBackHandler() {
+    public Task getBackHandler() {
         return () -> {
             close();
             Action.Dispatcher.run(cancelAction);

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.esotericsoftware.tablelayout.Value;
 import com.quaderio.Action;
+import com.quaderio.Task;
 import com.quaderio.Widget;
 import com.quaderio.App;
 import com.quaderio.AtlasLoaders;
@@ -90,7 +91,7 @@ public class MonsterTeamChangePopup extends StageScreen {
      * Backing out only closes the popup, since there is no action to dispatch.
      */
     @Override
-    public Action getBackHandler() {
+    public Task getBackHandler() {
         return () -> close();
     }
 
@@ -132,10 +133,10 @@ public class MonsterTeamChangePopup extends StageScreen {
             add(new LayoutTable() {{
                 switch (trigger) {
                     case NEW_MONSTER:
-                        add(new Label(monster.getRarity().getName(), UiStyles.labelStyleAlt(24, UiStyles.white))).o(8);
+                        add(new Label(monster.getDescriptor().getName(), UiStyles.labelStyleAlt(24, UiStyles.white))).o(8);
                         // One star image is added per rarity star, so zero stars yields just the
                         // rarity name.
-                        for (int i = 0; i < monster.getRarity().getStars(); i++) {
+                        for (int i = 0; i < monster.getDescriptor().getStars(); i++) {
                             add(new ImageWidget(App.getAssetManager().get(TextureAtlasAsset.class, "rarity.atlas").findRegion("star"))).l(-2).o(-1);
                         }
                         break;

@@ -1,0 +1,77 @@
+package com.quaderio;
+
+import com.quaderio.assets.AssetBundle;
+import com.quaderio.world.questmap.node.QuestMapNode;
+
+/**
+ * Layer of a dreamscape over the quest map's nodes; moves the camera to focus a node.
+ */
+public class DreamscapeNodeOverlay extends Widget {
+    private final App context;
+    private final DreamscapeState state;
+    private final DreamscapeCamera camera;
+    /** The running move of the camera: from, to, time waited before it, its length and time so far. */
+    private float fromX, toX, delay, duration, elapsed;
+    private boolean moving;
+    private Task onDone;
+
+    /** Queues the assets of the overlay; it draws none of its own. */
+    public static void a(AssetBundle b) {
+    }
+
+    public DreamscapeNodeOverlay(App context, DreamscapeState state, DreamscapeCamera camera) {
+        this.context = Preconditions.c(context);
+        this.state = Preconditions.c(state);
+        this.camera = Preconditions.c(camera);
+        setFillParent(true);
+    }
+
+    /** Moves the camera to the node after the delay, over the duration, then runs onDone. */
+    public void a(QuestMapNode node, float duration, float delay, Task onDone) {
+        a(state.b().a(node.index).x, duration, delay, onDone);
+    }
+
+    /**
+     * Moves the camera to the path position x (an offset from the path's centre) after the delay,
+     * over the duration, then runs onDone. A new move replaces a running one.
+     */
+    public void a(float x, float duration, float delay, Task onDone) {
+        // The camera runs from 0 at the first node to the path's width at the last one.
+        this.fromX = camera.getCameraX();
+        this.toX = x + state.b().a() / 2f;
+        this.duration = duration;
+        this.delay = delay;
+        this.elapsed = 0;
+        this.onDone = onDone;
+        this.moving = true;
+    }
+
+    @Override
+    public void a(float delta) {
+        super.a(delta);
+        if (!moving) {
+            return;
+        }
+        if (delay > 0) {
+            delay -= delta;
+            return;
+        }
+        elapsed += delta;
+        final float progress = duration <= 0 ? 1f : Math.min(1f, elapsed / duration);
+        moveCamera(fromX + (toX - fromX) * progress);
+        if (progress >= 1f) {
+            moving = false;
+            final Task done = onDone;
+            onDone = null;
+            Task.Functions.run(done);
+        }
+    }
+
+    private void moveCamera(float cameraX) {
+        // The camera maps a scroll of x out of maxX onto its view width, which is the path's width.
+        final float width = state.b().a();
+        if (width > 0) {
+            camera.onDragged(null, cameraX, width, 0, 0);
+        }
+    }
+}

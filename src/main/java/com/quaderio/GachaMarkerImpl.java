@@ -1,0 +1,7 @@
+package com.quaderio;
+
+/**
+ * The gacha marker that the gacha screen module holds.
+ */
+public class GachaMarkerImpl implements GachaMarker {
+}
