@@ -72,7 +72,7 @@ public class LeaderboardPresenter extends ControllerBase<EventPageView> implemen
         }
     }
 
-    void showZoneLoading() {
+    public void showZoneLoading() {
         // Each navigation action proceeds only when the event reports expired and does nothing
         // otherwise.
         if (!event.isExpired()) {
@@ -83,7 +83,7 @@ public class LeaderboardPresenter extends ControllerBase<EventPageView> implemen
         app.getStages().a(null, zone, new FadeInTransition()).m();
     }
 
-    void showFeaturedSong() {
+    public void showFeaturedSong() {
         if (!event.isExpired()) {
             return;
         }
@@ -93,7 +93,7 @@ public class LeaderboardPresenter extends ControllerBase<EventPageView> implemen
         manager.a(current, new FeaturedSongScreen(app, zoneSource.getSongs()), new SlideInFromScreenTransition(current, Direction.LEFT)).m();
     }
 
-    void showCrewLeaderboard() {
+    public void showCrewLeaderboard() {
         if (!event.isExpired()) {
             return;
         }
@@ -106,7 +106,7 @@ public class LeaderboardPresenter extends ControllerBase<EventPageView> implemen
         }
     }
 
-    void showEventLeaderboard() {
+    public void showEventLeaderboard() {
         if (!event.isExpired()) {
             return;
         }
@@ -114,7 +114,7 @@ public class LeaderboardPresenter extends ControllerBase<EventPageView> implemen
         openLeaderboard(LeaderboardLayout.LeaderboardTab.EVENT);
     }
 
-    void showIndividualLeaderboard() {
+    public void showIndividualLeaderboard() {
         if (!event.isExpired()) {
             return;
         }
