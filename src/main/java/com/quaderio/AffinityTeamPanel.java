@@ -94,7 +94,7 @@ public class AffinityTeamPanel extends ListenerProxy<AffinityTeamListener> {
             this.affinity = Preconditions.checkNotNull(affinity);
             a_("team_" + affinity.getSymbol());
             // Fails fast if the rules hold no team for this affinity.
-            this.team = Preconditions.checkNotNull(storage.getRules().a(affinity));
+            this.team = Preconditions.checkNotNull(storage.getRules().getTeam(affinity));
             originalMonsters = new ArrayList<>(team.getMonsters());
 
             e(new Table() {
@@ -175,7 +175,7 @@ public class AffinityTeamPanel extends ListenerProxy<AffinityTeamListener> {
             super.T();
             // Registers with the team only while in T; U undoes this, so each T must be paired
             // with a U.
-            team.a(this);
+            team.add(this);
         }
 
         @Override
@@ -187,7 +187,7 @@ public class AffinityTeamPanel extends ListenerProxy<AffinityTeamListener> {
         @Override
         protected void U() {
             super.U();
-            team.b(this);
+            team.remove(this);
             for (final Monster monster : originalMonsters) {
                 monster.b(this);
             }

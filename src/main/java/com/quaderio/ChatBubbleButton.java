@@ -171,12 +171,16 @@ public class ChatBubbleButton extends Button implements ChatChannel.Listener2 {
         final float backgroundScale = 59f / background.H();
         final float backgroundWidth = avatar.I();
         final float backgroundHeight = avatar.J();
-        final TimelineBuilder timeline = TimelineBuilder.b();
-        timeline.a(Keyframe.a(0, Interpolation.s, backgroundWidth, backgroundHeight, 0, 1, 1, Style.CLEAR));
-        timeline.a(Keyframe.a(3, Interpolation.s, backgroundWidth, backgroundHeight, 0, 1, 1, Style.CLEAR));
-        timeline.a(Keyframe.a(5, Interpolation.s, 7 * backgroundWidth / 8, backgroundHeight, 0, 1, 1, Style.WHITE));
-        timeline.a(Keyframe.a(19, Interpolation.v, backgroundWidth, backgroundHeight, 0, 1, 1, Style.WHITE));
-        avatar.a(TimelineActions.a(timeline));
+        // Keyframes are frames at 60 per second: frames 0-3 hold the avatar transparent at its
+        // place, by frame 5 it is white and nudged left to 7/8 of its x, and by frame 19 it is
+        // back at its place.
+        avatar.a(Actions.sequence(
+                Actions.placeAt(backgroundWidth, backgroundHeight), Actions.color(Style.CLEAR, 0f),
+                Actions.delay(3 / 60f),
+                Actions.parallel(
+                        Actions.moveTo(7 * backgroundWidth / 8, backgroundHeight, 2 / 60f, Interpolation.s),
+                        Actions.color(Style.WHITE, 2 / 60f, Interpolation.s)),
+                Actions.moveTo(backgroundWidth, backgroundHeight, 14 / 60f, Interpolation.v)));
         gift.b(true);
         gift.b(gift.H() / 2, gift.u() / 2);
         gift.a(Actions.b(

@@ -25,7 +25,7 @@ public class GachaStampBanner extends FeaturedMonsterPanel.FeaturedMonsterConfig
 	}
 
 	@Override
-	public Actor createBanner(final MonsterData info, final String text, final FeaturedMonster featured, final Array<GachaStamp.StampData> stamps) {
+	public Actor createBanner(final BattlerDefinition info, final String text, final FeaturedMonster featured, final Array<GachaStamp.StampData> stamps) {
 		return new LayoutTable() {
 			{
 				// Cast assumes every featured entry here is a DanceFeaturedMonster; another
@@ -107,9 +107,9 @@ public class GachaStampBanner extends FeaturedMonsterPanel.FeaturedMonsterConfig
 
 				e(new LayoutTable() {
 					{
-						final Label label = new Label(featured.getRarity(), UiStyles.simpleLabelStyle(32, UiStyles.white));
+						final Label label = new Label(featured.getMessage(), UiStyles.simpleLabelStyle(32, UiStyles.white));
 						label.setWrap(true);
-						label.setAlignment(TextAlign.CENTER);
+						label.setAlign(TextAlign.CENTER);
 						label.setFitting(NewFontRenderer.Fitting.FIT);
 						// Repeats setWrap(true) from above; the second call changes nothing.
 						label.setWrap(true);

@@ -72,8 +72,7 @@ public class MonsterDetailScreen extends BaseLayout implements DanceView {
     @Override
     public void load(AssetBundle bundle) {
         super.load(bundle);
-        SkillAssets.registerAssets(bundle);
-        SkillTable.registerAssets(bundle);
+        registerActiveIcons(bundle);
         PlayerMonster.EventType.loadTagTextures(bundle);
         AffinityIcons.registerAssets(bundle);
         bundle.add(TextureAtlasAsset.class, "management/iconsSmall.atlas", new AtlasLoaders.AtlasLoader());
@@ -135,10 +134,10 @@ public class MonsterDetailScreen extends BaseLayout implements DanceView {
                         UiStyles.tintBackground(this, UiStyles.darkPlum);
                         defaults().uniformY().expandX().top();
                         {
-                            add(SkillTable.createActiveSkill(playerMonster)).space(2);
+                            add(playerMonster.getActive() != null ? MonsterViews.abilityCard(playerMonster.getActive()) : new LayoutTable()).space(2);
                             // The negative left pad pulls the passive skill 18 units over so the
                             // two skill panels overlap slightly.
-                            add(SkillTable.createPassiveSkill(playerMonster)).space(2).padLeft(-18);
+                            add(playerMonster.getPassive() != null ? MonsterViews.passiveCard(playerMonster.getPassive(), playerMonster, null) : new LayoutTable()).space(2).padLeft(-18);
                         }
                     }
                 }).expandX().fillX().height(83).row();

@@ -4,9 +4,9 @@ import com.quaderio.currency.Currency;
 import com.quaderio.ui.popups.popup.Popup;
 
 /**
- * Resets the match and, if energy is zero, asks for more before discs can open.
+ * If energy is zero, asks for more before discs can open.
  */
-public class PopupStep extends CatchFlowState implements DiscSpawnView.Listener {
+public class PopupStep extends CatchFlowState implements DiscSpawnView.Listener, DiscSupply.Listener {
     private Popup popup;
 
     @Override
@@ -15,27 +15,32 @@ public class PopupStep extends CatchFlowState implements DiscSpawnView.Listener 
     }
 
     @Override
-    protected void onEnter() {
-        // Reset runs on every entry, before the energy check.
-        context.getGameContext().getMatch().reset();
+    public void onNewDisc2(DiscThrowController disc) {
+        onNewDisc(disc);
+    }
 
-        if (context.getGameContext().getInputHandler().getEnergyState().getEnergy() == 0) {
+    @Override
+    public void onDiscsCleared() {
+    }
+
+    @Override
+    protected void onEnter() {
+        // The energy is read from the player's currency balance (this version's catch game keeps
+        // no energy state of its own, and has no match to reset).
+        if (!CurrencyPurchaseFlow.hasAmount(1, Currency.CurrencyType.ENERGY)) {
 
             // Registered only in the popup branch; onExit removes it either way.
-            context.getGameContext().getMatch().addListener(this);
+            context.getDiscSupply().addListener(this);
 
             // Show popup
             App.getStageManager().push(null, popup = new Popup(new DiscPromoPopup(this::requestEnergy, this::closePopup)), new ResumeTransition()).start();
-            popup.addListener(new BaseScreen.ScreenLifecycleListener.ScreenLifecycleAdapter() {
+            popup.setListener(new BaseScreen.ScreenLifecycleListener.ScreenLifecycleAdapter() {
                 @Override
                 public void onExit() {
-                    // With energy after the popup, the match restarts with the new balance;
+                    // With energy after the popup, the discs open with the new balance;
                     // without it, the lanes close and results are shown.
                     if (CurrencyPurchaseFlow.hasAmount(1, Currency.CurrencyType.ENERGY)) {
-                        context.getGameContext().getInputHandler().getEnergyState().setEnergy(App.getCurrency().getCurrency(Currency.CurrencyType.ENERGY));
-
-                        context.getGameContext().getMatch().activate();
-                        context.getGameContext().getMatch().start();
+                        openDiscs();
                     } else {
                         context.getGameContext().getLaneLayout().close();
                         navigator.switchTo(new ResultScreen(false));
@@ -49,7 +54,7 @@ public class PopupStep extends CatchFlowState implements DiscSpawnView.Listener 
 
     @Override
     protected void onExit() {
-        context.getGameContext().getMatch().removeListener(this);
+        context.getDiscSupply().removeListener(this);
     }
 
     @Override

@@ -2,8 +2,7 @@ package com.quaderio;
 
 /**
  * Config that DanceApp registers under "screens.quest". QuestLogScreen reads that key as
- * QuestLogLayout.Style, which this version does not hold yet; until it does, nothing reads these
- * settings.
+ * QuestLogLayout.Style, hence the supertype; the layout reads no settings from it yet.
  */
-public class QuestScreenConfig {
+public class QuestScreenConfig extends QuestLogLayout.Style {
 }

@@ -108,7 +108,7 @@ public class RequirementGrid extends Table {
                                         } else {
                                             a(SkinAssets.loadDrawable(config.backgroundImage));
                                         }
-                                        VecImage vec = new VecImage(Assets.instance.images.itemPath(r.id + ".vec"), 70, 70);
+                                        VecImage vec = new VecImage(Assets.UiPaths.ItemPaths.itemPath(r.id + ".vec"), 70, 70);
                                         vec.setScaling(Scaling.fit);
                                         // Unmet items are drawn at quarter opacity, except in
                                         // remaining mode, where the count already shows the

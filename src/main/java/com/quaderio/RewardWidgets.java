@@ -37,11 +37,11 @@ public class RewardWidgets {
                 });
 
                 // Rank info for current idol
-                final RankInfo rankInfo = GameContext.getManager(BattlerRegistry.class).getBattler(reward.id).resolve();
+                final RankInfo rankInfo = GameContext.getManager(BattlerRegistry.class).getBattler(reward.id).getStats();
 
                 stack.add(new Table() {
                     {
-                        add(RankWidgets.rarityStars(rankInfo)).fill().expandX().offsetX(-2);
+                        add(RarityWidgets.rarityStars(rankInfo)).fill().expandX().padLeft(-2); // was offsetX(-2): shift 2 left
                     }
                 });
 
@@ -62,7 +62,7 @@ public class RewardWidgets {
                 add(new Table() {
                     {
                         row().left().center();
-                        add(stack).tag(2).fill().expandX();
+                        add(stack).fill().expandX();
                         addSpacer();
 
                         add(createAbilityRow(monster)).padTop(30).fill().center();
@@ -93,11 +93,11 @@ public class RewardWidgets {
                         final Affinity affinity = battler.getOrDefault("affinity", Affinity.MELODY);
                         // The affinity id is also the key for that affinity's stat value; if the
                         // key is missing, "0" is shown.
-                        this.add(MonsterAssets.create(affinity.id, affinity.getTooltip(), String.valueOf(battler.getOrDefault(affinity.id, "0")), affinity.getColor(), UiStyles.white)).bottom();
-                        this.add(MonsterAssets.create("stamina", Strings.STAMINA_LABEL, String.valueOf(battler.getOrDefault("stamina", "0")), UiStyles.white, UiStyles.white)).bottom();
-                        this.add(MonsterAssets.create("pr", Strings.PR_LABEL, String.valueOf(battler.getOrDefault("pr", "0")), UiStyles.white, UiStyles.white)).bottom();
+                        this.add(AffinityIcons.create(affinity.id, affinity.getTooltip(), String.valueOf(battler.getOrDefault(affinity.id, "0")), affinity.getColor(), UiStyles.white)).bottom();
+                        this.add(AffinityIcons.create("stamina", Strings.STAMINA_LABEL, String.valueOf(battler.getOrDefault("stamina", "0")), UiStyles.white, UiStyles.white)).bottom();
+                        this.add(AffinityIcons.create("pr", Strings.PR_LABEL, String.valueOf(battler.getOrDefault("pr", "0")), UiStyles.white, UiStyles.white)).bottom();
                         if (reward.event || reward.monster.containsKey("event")) {
-                            this.add(MonsterAssets.create("eventtrophy", Strings.EVENT_TROPHY_LABEL, monster.getBonus().path, UiStyles.white, UiStyles.white)).bottom();
+                            this.add(AffinityIcons.create("eventtrophy", Strings.EVENT_TROPHY_LABEL, monster.getBonus().text, UiStyles.white, UiStyles.white)).bottom();
                         }
 
                         this.add(new Table() {
@@ -115,7 +115,7 @@ public class RewardWidgets {
                         this.add(new Table() {
                             {
                                 this.add(new Label(Strings.ZODIAC_LABEL, UiStyles.simpleLabelStyle(36, UiStyles.white))).padBottom(12).left().right();
-                                this.add(new Label(monster.getZodiac().getTitle(), UiStyles.simpleLabelStyle(36, monster.getZodiac().getColor())));
+                                this.add(new Label(monster.getZodiac().getDisplayName(), UiStyles.simpleLabelStyle(36, monster.getZodiac().getColor())));
                             }
                         }).left().top().bottom();
                     }
@@ -135,7 +135,7 @@ public class RewardWidgets {
                     this.add(new Table() {
                         {
                             this.setBackground(Fonts.loadDrawable("ui/management/skillBackground.png"));
-                            this.add(new ImageView(((GamePaths.Icons.ActiveIconPaths) null).activeIconPath(ability.id + ".png"))).size(70);
+                            this.add(new ImageView(Assets.GamePaths.ActiveIconPaths.activeIconPath(ability.id + ".png"))).size(70);
                         }
                     }).padTop(20).padBottom(20).bottom();
                     this.add(new Label(ability.name, UiStyles.simpleLabelStyle(32, UiStyles.white)));
@@ -161,7 +161,7 @@ public class RewardWidgets {
                     this.add(new Table() {
                         {
                             this.setBackground(Fonts.loadDrawable("ui/management/skillBackground.png"));
-                            this.add(new ImageView(((GamePaths.Icons.ActiveIconPaths) null).activeIconPath(stats.icon + ".png"))).size(70);
+                            this.add(new ImageView(Assets.GamePaths.ActiveIconPaths.activeIconPath(stats.icon + ".png"))).size(70);
                         }
                     }).padTop(20).padBottom(10).bottom();
                     this.add(new Table() {

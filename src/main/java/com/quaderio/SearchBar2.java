@@ -9,6 +9,9 @@ import com.quaderio.ui.widget.SearchBar;
  * text on every change (and an empty text when cleared), not only on submit.
  */
 public class SearchBar2 extends SearchBar {
+    private Task closeAction;
+    private String lastText = "";
+
     public static void loadAssets(AssetBundle bundle) {
         SearchBar.preloadTextures(bundle);
     }
@@ -17,11 +20,18 @@ public class SearchBar2 extends SearchBar {
         setListener(new SearchListener() {
             @Override
             public void onClear() {
+                // Clearing a field that is already empty closes the search's owner instead.
+                if (lastText.isEmpty()) {
+                    Action.Functions.run(closeAction);
+                    return;
+                }
+                lastText = "";
                 onChanged.accept("");
             }
 
             @Override
             public void onSubmit(String filterText) {
+                lastText = filterText;
                 onChanged.accept(filterText);
             }
         });
@@ -35,9 +45,15 @@ public class SearchBar2 extends SearchBar {
 
             @Override
             public void b(TextField field) {
-                onChanged.accept(field.getText());
+                lastText = field.getText();
+                onChanged.accept(lastText);
             }
         });
+    }
+
+    /** Sets what the clear button does when the field is already empty. */
+    public void setCloseAction(Task closeAction) {
+        this.closeAction = closeAction;
     }
 
     /** Opens the search: the field takes the keyboard focus. */

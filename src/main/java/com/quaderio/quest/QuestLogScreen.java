@@ -51,7 +51,8 @@ public class QuestLogScreen extends LayoutScreen<QuestLogLayout> {
 
     @Override
     public void close() {
-        transitionOut(getTransition());
+        // Goes back through the reverse of the transition that brought the screen in.
+        transitionTo(createNextScreen());
     }
 
     @Override
@@ -70,7 +71,8 @@ public class QuestLogScreen extends LayoutScreen<QuestLogLayout> {
      * posts another popup block.
      */
     @Override
-    public void onShow() {
+    public void show() {
+        super.show();
         Spinner.dismiss();
         contentTable.addListener(new ConsumeTouchListener() {
             @Override
@@ -90,7 +92,7 @@ public class QuestLogScreen extends LayoutScreen<QuestLogLayout> {
                     close();
                 }
                 // Runs on every pan event, so the node never stays dragged away from the origin.
-                getNode().setPosition(0, 0);
+                getNode().setOffset(0, 0);
             }
         });
         // Block popups
@@ -146,7 +148,7 @@ public class QuestLogScreen extends LayoutScreen<QuestLogLayout> {
             SlideOutTransition tr = new SlideOutTransition(Direction.LEFT);
             tr.setShadowColor(ChatColors.slateDark);
 
-            App.getStageManager().transition(QuestLogScreen.this, tr).pop().onComplete(() -> {
+            App.getStageManager().transition(QuestLogScreen.this, tr).onComplete(() -> {
                 // The shadow is cleared to transparent once the pop finishes, and only then does
                 // the callback run.
                 tr.setShadowColor(new Color(0, 0));

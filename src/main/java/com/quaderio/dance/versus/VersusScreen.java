@@ -2,7 +2,9 @@ package com.quaderio.dance.versus;
 
 import com.quaderio.ApiClient;
 import com.quaderio.App;
+import com.badlogic.gdx.utils.Array;
 import com.quaderio.DanceEnergyConfig;
+import com.quaderio.DanceLaunchData;
 import com.quaderio.DanceGameController;
 import com.quaderio.GcController;
 import com.quaderio.VersusController;
@@ -26,14 +28,30 @@ import com.quaderio.ui.utility.UtilityBar;
 @ScreenAnnotations.Bounds2
 public class VersusScreen extends ControllerScreen<VersusController, VersusInput, VersusScreen2> {
     public VersusScreen(final App app, final VersusData versusData) {
-        super(new VersusController(app, versusData), new VersusScreen2(versusData.layoutConfig));
+        super(new VersusController(app, versusData), new VersusScreen2(versusData.opponents));
         // A pause event is treated the same as pressing back, so the match may be left while the
         // app is paused.
         App.getEventBus().subscribe(this, App.PauseEvent.class, pauseEvent -> onDone());
     }
 
     public VersusScreen(final DanceEnergyConfig config) {
-        this(App.getInstance(), VersusData.fromConfig(config));
+        this(App.getInstance(), fromConfig(config));
+    }
+
+    /**
+     * Builds the versus data from the slide-up mode the energy config was spent on; without a
+     * config or mode there is nothing to build from, so an empty opponent list is shown.
+     */
+    private static VersusData fromConfig(final DanceEnergyConfig config) {
+        if (config == null || config.slideupMode == null) {
+            final VersusData empty = new VersusData();
+            empty.opponents = new Array<>();
+            return empty;
+        }
+        final DanceLaunchData launchData = new DanceLaunchData();
+        launchData.mode = config.slideupMode;
+        launchData.extras = new Array<>();
+        return VersusData.fromData(launchData);
     }
 
     @Override
@@ -48,7 +66,7 @@ public class VersusScreen extends ControllerScreen<VersusController, VersusInput
     private void onDone() {
         if (layout.leaveButton != null) {
             if (layout.leaveButton.O()) {
-                controller.leave();
+                controller.close();
             }
         }
     }
@@ -62,15 +80,15 @@ public class VersusScreen extends ControllerScreen<VersusController, VersusInput
             // Any error on either call ends the match instead of passing a partial response to the
             // controller.
             if (((APIResponse) apiReceivedEvent.response).error == null) {
-                controller.handleResponse(apiReceivedEvent.responseMap);
+                controller.applyServerData(apiReceivedEvent.responseMap);
             } else {
-                controller.leave(); // request failed
+                controller.close(); // request failed
             }
         }
     }
 
     @ScreenAnnotations.ThreadedCall(listener = DanceGameController.ResultEvent.class)
     private void onScreenShown() {
-        controller.onResult();
+        controller.onGameShown();
     }
 }

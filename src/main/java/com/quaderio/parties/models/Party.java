@@ -116,6 +116,10 @@ public class Party extends BaseModel<Party.PartyListener> {
         return features;
     }
 
+    public Array<String> getTags() {
+        return tags;
+    }
+
     public UserObject getUser() {
         return user;
     }
@@ -155,7 +159,7 @@ public class Party extends BaseModel<Party.PartyListener> {
     public void load(GdxMap<String, Object> json) {
         super.load(json);
         if (json.a("user")) {
-            user = UserObject.fromMap(json.g("user"));
+            user = UserObject.fromMap((GdxMap<String, Object>) json.b("user"));
         }
         listeners.onChanged(this);
     }

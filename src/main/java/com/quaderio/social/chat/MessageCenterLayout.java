@@ -1,6 +1,7 @@
 package com.quaderio.social.chat;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.quaderio.AtlasLoaders;
 import com.quaderio.InboxEntry;
 import com.quaderio.InboxTabScreenBase;
@@ -62,6 +63,19 @@ public class MessageCenterLayout extends InboxTabScreenBase<MessageCenterLayout.
     @Override
     protected int getStartingIndex() {
         return index;
+    }
+
+    /** Built with the header; MessageCenterScreen closes the screen on its click */
+    public ImageButton closeButton;
+
+    @Override
+    protected boolean hasHeader() {
+        return true;
+    }
+
+    @Override
+    protected Actor createHeader(Skin skin, int tabIndex) {
+        return closeButton = createDefaultCloseButton();
     }
 
     private Actor createTabActor(TabEntry tabEntry, boolean on, boolean notification, boolean flushRight) {

@@ -6,7 +6,7 @@ import com.quaderio.App;
 import com.quaderio.FriendsTabPresenter;
 import com.quaderio.GiftInboxScreen;
 import com.quaderio.InboxView;
-import com.quaderio.LoginApi;
+import com.quaderio.ConnectResults.ConnectResult;
 import com.quaderio.Preconditions;
 import com.quaderio.WorldChatModel;
 import com.quaderio.InboxIndicator;
@@ -47,17 +47,17 @@ public class MessageCenterScreen extends LayoutScreen<MessageCenterLayout> {
 
     @Override
     public void handleBack() {
-        // This relies on createEntries() having set giftInbox. If the gift screen does not
-        // register with the manager, the whole screen closes.
-        if (!giftInbox.registerWithManager()) {
+        // This relies on createEntries() having set giftInbox. Back leaves the gift inbox's edit
+        // mode first; otherwise the whole screen closes.
+        if (!giftInbox.isEditing()) {
             close();
         } else {
-            giftInbox.applyAnnotations();
+            giftInbox.exitEditMode();
         }
     }
 
     @Override
-    public void setUp() {
+    public void onLayoutCreated() {
         App.getManager(InboxIndicator.class).setActive(false);
         addBackListener((Actor) layout.closeButton);
     }
@@ -73,13 +73,13 @@ public class MessageCenterScreen extends LayoutScreen<MessageCenterLayout> {
             public void onSuccess() {
                 for (int i = 0; i < layout.entries.size; i++) {
                     if (!isShown()) {
-                        layout.refresh();
+                        refreshLayout();
                     }
                 }
             }
 
             @Override
-            public void onFailure(LoginApi.LoginFailure error, LoginUtils.OAuthConnectError connectError) {
+            public void onFailure(ConnectResult error, LoginUtils.OAuthConnectError connectError) {
             }
 
             @Override

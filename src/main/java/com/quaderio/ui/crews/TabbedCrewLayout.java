@@ -76,6 +76,8 @@ public class TabbedCrewLayout extends InboxTabScreenBase<TabbedCrewLayout.TabEnt
 
     private FlagWidget crewFlag;
     private Label crewTitleLabel;
+    /** Built with the header; TabbedCrewScreen closes the screen on its click */
+    public ImageButton closeButton;
 
     /**
      * Configuration of the crew layout.
@@ -411,6 +413,7 @@ public class TabbedCrewLayout extends InboxTabScreenBase<TabbedCrewLayout.TabEnt
                 // Markup is off so crew names containing markup characters render literally.
                 crewTitleLabel.setMarkupEnabled(false);
                 crewTitleLabel.setAlign(TextAlign.CENTER);
+                add(closeButton = createDefaultCloseButton()).padLeft(16);
             }
         };
     }

@@ -54,8 +54,8 @@ public class WorldContentScreen extends ControllerScreen<WorldContentScreenContr
     }
 
     /**
-     * Back does nothing while the root takes no touches; otherwise arena zones leave the arena and
-     * other zones turn off the content provider.
+     * Back does nothing while the root takes no touches; otherwise it leaves the zone's content for
+     * the home screen.
      */
     @Override
     public void handleBack() {
@@ -63,11 +63,9 @@ public class WorldContentScreen extends ControllerScreen<WorldContentScreenContr
             return;
         }
 
-        if (zoneType == Zone.ZoneType.ARENA) {
-            app.getOsInstance().leaveArena();
-        } else {
-            controller.contentProvider.setEnabled(false);
-        }
+        // Leaving an arena and leaving any other zone's content both go back to the home
+        // screen; this version has no separate arena exit nor a switch on the content provider.
+        controller.navigator.showHome(false);
     }
 
     @Override

@@ -3,15 +3,15 @@ package com.quaderio.parties.ui.widgets;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.utils.Array;
-import com.quaderio.Fonts;
-import com.quaderio.IconButton;
+import com.quaderio.ButtonWidget;
+import com.quaderio.Styles;
 import com.quaderio.SortKeys;
 import com.quaderio.Preconditions;
 import com.quaderio.font.Label;
 import com.quaderio.font.render.NewFontRenderer;
 import com.quaderio.gen.A;
 
-public class PartiesFilterButton extends IconButton {
+public class PartiesFilterButton extends ButtonWidget {
     private final PartiesFilter filter;
     private boolean selected;
     private Label label;
@@ -20,9 +20,9 @@ public class PartiesFilterButton extends IconButton {
         super(A.ui.CIRCLE_BUTTON_OUTLINE.drawable());
         // Filter must be non-null; it also decides the label text through getSortKey.
         this.filter = Preconditions.requireNonNull(filter);
-        label = new Label(PartiesFilter.getSortKey(filter), Fonts.font(34, Fonts.defaultText), NewFontRenderer.Fitting.FIT);
-        button.d(label);
-        ag();
+        label = new Label(PartiesFilter.getSortKey(filter), Styles.font(34, Styles.TEXT), NewFontRenderer.Fitting.FIT);
+        button.add(label);
+        updateStyle();
     }
 
     public PartiesFilter getFilter() {
@@ -34,28 +34,28 @@ public class PartiesFilterButton extends IconButton {
         // cheap.
         if (this.selected != selected) {
             this.selected = selected;
-            ag();
+            updateStyle();
         }
     }
 
     @Override
-    public void ag() {
-        button.a(new Button.ButtonStyle((selected ? A.ui.CIRCLE_BUTTON_FILLED : A.ui.CIRCLE_BUTTON_OUTLINE).drawable(), null, null));
-        button.b(Fonts.accent);
-        label.setStyle(Fonts.font(34, selected ? Fonts.accentText : Fonts.accent));
+    public void updateStyle() {
+        button.setStyle(new Button.ButtonStyle((selected ? A.ui.CIRCLE_BUTTON_FILLED : A.ui.CIRCLE_BUTTON_OUTLINE).drawable(), null, null));
+        button.setColor(Styles.ACCENT);
+        label.setStyle(Styles.font(34, selected ? Styles.HIGHLIGHT : Styles.ACCENT));
         // The selected filter cannot be pressed again
-        a(selected ? Touchable.disabled : Touchable.enabled);
+        setTouchable(selected ? Touchable.disabled : Touchable.enabled);
     }
 
     @Override
     protected void layoutContent() {
         // Only the button goes in the content; the label was already added to it in the
         // constructor.
-        d(button).d().g();
+        add(button).d().g();
     }
 
     @Override
-    public void R() {
+    public void initListeners() {
     }
 
     public static enum PartiesFilter {

@@ -41,8 +41,8 @@ public class DanceGachaPopupScreen extends ControllerScreen<GachaPopupPresenter,
     public void showRewardDetails() {
         GachaRewardDetailsScreen s = new GachaRewardDetailsScreen(gacha);
         s.setFromPopup(true);
+        // This version's controllers have no hide-but-keep; the popup simply stays open under the details screen.
         App.getStageManager().open(null, s, new SlideInTransition(Direction.UP)).commit();
-        controller.hide();
     }
 
 }

@@ -52,13 +52,13 @@ public enum ConnectService
                 App.getManager(GameCircleManager.class).clearState();
                 return;
             case FACEBOOK:
-                App.getCredentials().connectFacebook();
+                App.getCredentials().resetFacebook();
                 return;
             case GOOGLE:
-                App.getCredentials().connectGoogle();
+                App.getCredentials().resetGoogle2();
                 return;
             case SPOTIFY:
-                App.getCredentials().connectSpotify();
+                App.getCredentials().resetSpotify();
                 return;
             case APPLE:
                 App.getManager(AppleSignInManager.class).signOut();

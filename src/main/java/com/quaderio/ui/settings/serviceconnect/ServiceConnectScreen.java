@@ -3,6 +3,7 @@ package com.quaderio.ui.settings.serviceconnect;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.quaderio.App;
 import com.quaderio.Event;
+import com.quaderio.InstantEvent;
 import com.quaderio.Localizer2;
 import com.quaderio.Preconditions;
 import com.quaderio.ServiceConnectInfo;
@@ -51,7 +52,8 @@ public class ServiceConnectScreen extends ControllerScreen<ServiceConnectModel, 
         final boolean isFullscreen = this instanceof FullscreenServiceConnectScreen;
         // The fullscreen variant opens the fullscreen recovery screen, keeping both screens in the
         // same mode.
-        App.getStageManager().replace(this, isFullscreen ? new RecoveryCodeScreen.FullscreenRecoveryCodeScreen(info.getRecoveryInfo()) : new RecoveryCodeScreen(info.getRecoveryInfo()), new SlideInFromScreenTransition(this, Direction.LEFT)).start();
+        // Replace: the recovery screen slides in, then this screen is popped.
+        App.getStageManager().push(this, isFullscreen ? new RecoveryCodeScreen.FullscreenRecoveryCodeScreen(info.getRecoveryInfo()) : new RecoveryCodeScreen(info.getRecoveryInfo()), new SlideInFromScreenTransition(this, Direction.LEFT)).popScreen(this, new InstantEvent()).start();
     }
 
     @Override
@@ -95,7 +97,7 @@ public class ServiceConnectScreen extends ControllerScreen<ServiceConnectModel, 
                 showMessage(Strings.Bc, Strings.bks);
             }
         }
-        unlock();
+        // This version locks nothing while connecting, so there is nothing to unlock here.
     }
 
     private void showMessage(String title, String closeText)

@@ -67,12 +67,12 @@ public class ArenaPageLayout implements ArenaPage.ArenaPageView {
     }
 
     @Override
-    public void setContainer(Actor actor) {
+    public void setContent(Actor actor) {
 
     }
 
     @Override
-    public void dispose() {
+    public void onDispose() {
 
     }
 
@@ -116,7 +116,7 @@ public class ArenaPageLayout implements ArenaPage.ArenaPageView {
                     eloWidget.animateIn();
                 }
             }));
-            content.a(Actions.a(3.6666667f, task::done));
+            content.a(Actions.a(3.6666667f, task::execute));
             loading = false;
         });
     }
@@ -199,7 +199,7 @@ public class ArenaPageLayout implements ArenaPage.ArenaPageView {
                                 e(new LayoutTable() {{
                                     // These two fields are never cleared on a rebuild, so they can
                                     // still point at panels from an earlier layout.
-                                    e(eloWidget = new ArenaPlayPanel(playerSession, listener::onPlay));
+                                    e(eloWidget = new ArenaPlayPanel(playerSession, listener::onStart));
                                 }});
                                 e(new LayoutTable() {{
                                     e(progressWidget = new ArenaLockPanel(stageProgress.getIndex(), view));
@@ -227,12 +227,12 @@ public class ArenaPageLayout implements ArenaPage.ArenaPageView {
     }
 
     @Override
-    public void onShown() {
+    public void onShow() {
 
     }
 
     @Override
-    public void onHidden() {
+    public void onHide() {
 
     }
 
@@ -247,7 +247,7 @@ public class ArenaPageLayout implements ArenaPage.ArenaPageView {
             e(new ImageWidget(A.arena.MEDAL_BIG.drawable())).b(21, 33);
             // A stage requirement badge shows its number with a trailing "+". An elo badge shows
             // the bare number and updates while it is attached.
-            final String text = (type == Type.STAGE_REQUIREMENT) ? Localizer2.formatNumber(stageProgress.onDone()) + "+" : Localizer2.formatNumber(eloProvider.onDone());
+            final String text = (type == Type.STAGE_REQUIREMENT) ? Localizer2.formatNumber(stageProgress.getElo()) + "+" : Localizer2.formatNumber(eloProvider.getElo());
             label = new Label(text, Style.createLabelStyle(45, Style.BLACK_ALT));
             e(label).r(4).w(10);
             ae().d().g();
@@ -258,7 +258,7 @@ public class ArenaPageLayout implements ArenaPage.ArenaPageView {
          */
         @Override
         public void onEloChanged(ArenaStats stats, int elo) {
-            label.a(Localizer2.formatNumber(eloProvider.onDone()));
+            label.setText(Localizer2.formatNumber(eloProvider.getElo()));
         }
 
         @Override
@@ -274,7 +274,7 @@ public class ArenaPageLayout implements ArenaPage.ArenaPageView {
         protected void T() {
             super.T();
             if (type == Type.PLAYER_ELO) {
-                eloProvider.addListener(this);
+                eloProvider.add(this);
             }
         }
 
@@ -282,7 +282,7 @@ public class ArenaPageLayout implements ArenaPage.ArenaPageView {
         protected void U() {
             super.U();
             if (type == Type.PLAYER_ELO) {
-                eloProvider.removeListener(this);
+                eloProvider.remove(this);
             }
         }
     }

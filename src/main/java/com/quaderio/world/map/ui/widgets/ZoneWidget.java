@@ -442,6 +442,12 @@ public class ZoneWidget extends Button implements ZoneListener {
             public ImageWidget createIcon(int amount, Reward reward) {
                 return A.ui.TROPHY_LARGE.createTinted(Style.WHITE);
             }
+
+            @Override
+            public String[] getTypes() {
+                // Stands in for the replay reward's own type only.
+                return new String[]{reward.type};
+            }
         });
         return new LayoutTable() {{
             final Label replayTextLabel = new Label(replayText, Style.BODY_28);

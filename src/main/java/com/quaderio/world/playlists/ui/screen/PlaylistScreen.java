@@ -24,7 +24,5 @@ public class PlaylistScreen extends ControllerScreen<PlaylistPresenter, Playlist
         // The presenter starts from the playlist held by LevelProgressConfig at build time, not at
         // activation.
         super(new PlaylistPresenter(context, context.findManager(LevelProgressConfig.class).getPlaylist()), new PlaylistListScreen(context));
-        // Screen content comes from the controller each time it is asked for.
-        contentSupplier = ()-> getController().getContent();
     }
 }
