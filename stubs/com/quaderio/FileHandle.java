@@ -129,7 +129,11 @@ public class FileHandle {
 
     public long length() {
         if (!file.exists() && exists()) {
-            return readBytes().length;
+            try {
+                return readBytes().length;
+            } catch (IOException e) {
+                return 0;
+            }
         }
         return file.length();
     }
@@ -168,7 +172,7 @@ public class FileHandle {
         return read();
     }
 
-    public byte[] readBytes() {
+    public byte[] readBytes() throws IOException {
         try (InputStream in = read()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
@@ -177,13 +181,15 @@ public class FileHandle {
                 out.write(buffer, 0, n);
             }
             return out.toByteArray();
-        } catch (IOException e) {
-            throw new RuntimeException("Cannot read " + path, e);
         }
     }
 
     public String readString() {
-        return new String(readBytes(), StandardCharsets.UTF_8);
+        try {
+            return new String(readBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new RuntimeException("Cannot read " + path, e);
+        }
     }
 
     /** Reads the whole file into a direct buffer of the given order. */

@@ -3,10 +3,10 @@ package com.quaderio;
 
 public class GlContext {
     /** Makes this context current on the calling thread. */
-    public void bind() {
+    public void bind() throws com.badlogic.gdx.graphics.ContextManager.GLContextException {
     }
 
     /** Checks that the context is still usable. */
-    public void validate() {
+    public void validate() throws com.badlogic.gdx.graphics.ContextManager.GLContextException {
     }
 }

@@ -120,6 +120,11 @@ public abstract class AppConfig {
         return getOsPlatform().getGooglePlayOS() != null;
     }
 
+    /** Connecting an outside account is offered only where the platform has one of the sign-ins. */
+    public boolean isConnectSupported() {
+        return hasFacebook() || isGoogleEnabled() || isAppleSignInEnabled();
+    }
+
     public abstract boolean hasPurchases();
 
     public boolean isPurchasesEnabled() {

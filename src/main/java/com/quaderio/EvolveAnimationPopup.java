@@ -108,7 +108,7 @@ public class EvolveAnimationPopup extends BaseDetailScreen {
 
     private Drawable2 createColoredMonster(String monsterId, int width, int height) {
         final MonsterPortrait actor = new MonsterPortrait(monsterId, width, height);
-        actor.setShader((Shader) App.getAssetManager().getByName("colored_shader"));
+        actor.setOverrideTarget((Shader) App.getAssetManager().getByName("colored_shader"));
         actor.a(Color.WHITE);
         return new ActorDrawable(actor);
     }

@@ -469,30 +469,11 @@ public class FileManager implements DownloadEvents {
 	}
 
 	/**
-	 * Falls back to an empty FileSet when the local file is missing or unreadable, so every path
-	 * then reports as not managed.
+	 * The file set is looked up in the BundleIndex, which the downloader initializes after this
+	 * manager is created; until then getBundle waits.
 	 */
 	private FileSetLookup loadFileSet() {
-		long startTime = System.currentTimeMillis();
-
-		FileHandle fsLocal = Gdx.files.local("fs_" + App.getBaseResolution().name + ".dat");
-		FileSet fileSet = new FileSet();
-
-		LOG.verboseFormat("Initialize loading the local FileSet from %s %b", fsLocal, fsLocal.exists());
-		if (fsLocal.exists()) {
-			try (InputStream em = fsLocal.read()) {
-				fileSet = FileSet.read(em);
-			} catch (IOException e) {
-				LOG.errorFormat("Error! Defaulting");
-			}
-		} else {
-			LOG.errorFormat("Defaulting");
-		}
-
-		long endTime = System.currentTimeMillis();
-		LOG.errorFormat("Initialize took=>" + (endTime - startTime));
-
-		return fileSet;
+		return new FileSetLookup(App.getManager(BundleIndex.class));
 	}
 
 	/**

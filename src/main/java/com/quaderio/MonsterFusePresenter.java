@@ -23,7 +23,7 @@ import com.quaderio.util.Json;
  * Presents the fuse screen for one leader monster: keeps the XP and bonus readouts in step with
  * the selection and drives the fuse request through warnings, purchase and animation.
  */
-public class MonsterFusePresenter extends ModelPresenter<MonsterFuseModel, ZodiacOfferView> implements PassiveFuseWidget.PassiveFuseListener, MonsterListener {
+public class MonsterFusePresenter extends ScreenPresenter2<ScreenModel<ZodiacOfferView>, ZodiacOfferView> implements PassiveFuseWidget.PassiveFuseListener, MonsterListener {
     private final Monster monster;
     final PassiveFuseWidget battlerTable;
     private FusePreview preview;
@@ -34,7 +34,7 @@ public class MonsterFusePresenter extends ModelPresenter<MonsterFuseModel, Zodia
      * soon as it is built.
      */
     public MonsterFusePresenter(Monster monster, PassiveFuseWidget view) {
-        super(new MonsterFuseModel(monster, view), view);
+        super(new ScreenModel<>(), view);
         battlerTable = view;
         battlerTable.setListener(this);
         this.monster = monster;
@@ -79,7 +79,7 @@ public class MonsterFusePresenter extends ModelPresenter<MonsterFuseModel, Zodia
     }
 
     @Override
-    public void onSpend() {
+    public void onFuse() {
         start();
         Array<Monster> selection = battlerTable.getSelectedMonsters();
         // Nothing is sent until a preview has arrived, because the cost and warnings depend on it;
@@ -319,8 +319,8 @@ public class MonsterFusePresenter extends ModelPresenter<MonsterFuseModel, Zodia
         App.getEventBus().on(this, MonsterFuseAPI.FuseSucceededEvent.class, event -> startFuseAnimation());
         App.getEventBus().on(this, AbstractTutorialScreen.TutorialCompletedEvent.class, event -> onTutorialSkipped());
         // Leaving the screen or changing zone detaches all of the handlers above.
-        App.getEventBus().on(this, AppLifecycle.NavigationEvent.class, event -> onPause());
-        App.getEventBus().on(this, AppLifecycle.ZoneContentEvent.class, event -> onPause());
+        App.getEventBus().on(this, WorldNavigator.NavigationEvent.class, event -> onPause());
+        App.getEventBus().on(this, WorldNavigator.ZoneContentEvent.class, event -> onPause());
         listening = true;
     }
 

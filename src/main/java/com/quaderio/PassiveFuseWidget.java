@@ -92,21 +92,21 @@ public class PassiveFuseWidget implements ZodiacOfferView {
      */
     public static Actor buildMonsterRow(final Monster monster, String prevSelectedName, Actor glowOff, Actor glowOn, TapListener clickListener, boolean isFirst, boolean showLevel) {
         final PlayerMonster pm = monster.getPlayerMonster();
-        final MonsterTemplate template = App.get(MonsterTemplates.class).getTemplate(monster.getMonsterId());
+        final BattlerDefinition template = App.get(BattlerRegistry.class).getBattler(monster.getMonsterId());
         LayoutTable result = new LayoutTable() {
             {
-                MonsterButtonBuilder builder = new MonsterButtonBuilder();
-                builder.monster(monster).affinity(Affinity.of(template.getAffinityId())).tier(template.getTier()).rank(pm.getRank()).skin(pm.getSkin()).size(141).spacing(18f);
+                MonsterCell builder = new MonsterCell();
+                builder.setSize(141).setMonster(monster).setAffinity(Affinity.resolve(template.getElement())).setRarity(template.getStats()).setPadTop(18f);
                 if (showLevel) {
                     // Subtitle uses inline colour markup. A level-12 monster shows as
                     // "{#fef26f|L12}", and a max-level monster shows the MAX string instead.
                     String levelText = pm.isMaxLevel() ? String.format("{#fef26f| %s}", Strings.MAX) : String.format("{#fef26f|L%d}", pm.getLevel());
                     String summonInfo = String.format("%s %s", pm.getName(), levelText);
-                    builder.subtitle(summonInfo);
+                    builder.setBottomText(summonInfo);
                 }
 
                 if (pm.getPassive() != null && monster.getPlayerMonster().getPassive() != null && pm.getPassive().name.equals(monster.getPlayerMonster().getPassive().name)) {
-                    builder.passive(pm.getPassive());
+                    builder.addSkillOverlay(pm.getPassive());
                 }
                 Actor monsterButton = builder.build();
 
@@ -134,7 +134,7 @@ public class PassiveFuseWidget implements ZodiacOfferView {
     public static AssetBundle createAssetBundle(PlayerMonster monster){
         AssetBundle pb = new AssetBundle();
 
-        pb.add(new MonsterPortrait(monster.getMonsterId(), 180, 250).getAssets());
+        pb.add(new MonsterPortrait(monster.getMonsterId(), 180, 250).getAsset());
         pb.add(Sound.class, "audio/fuse/passiveup.ogg", new SoundLoader.SoundParams());
         pb.add(Sound.class, "audio/levelUp/spiral.ogg", new SoundLoader.SoundParams());
         pb.add(Sound.class, "audio/fuse/swirl.ogg", new SoundLoader.SoundParams());
@@ -218,7 +218,7 @@ public class PassiveFuseWidget implements ZodiacOfferView {
             populateCandidates(barsContainer = new LayoutTable(), null);
             barsContainer.h(true);
             barsOverlay = new ActorContainer(barsContainer);
-            barsOverlay.a(Fonts.LIST_BACKGROUND);
+            barsOverlay.a(Fonts.scrollShadow);
             // While the "fuse" debug action is enabled (the tutorial path), only children of the
             // list take touches. enableBars restores normal touch handling when the tutorial
             // completes.
@@ -229,10 +229,10 @@ public class PassiveFuseWidget implements ZodiacOfferView {
             WidgetUtils.addSeparator(rootPanel);
             rootPanel.e(barsOverlay).d().f().e(240f).v();
 
-            spendButton = new SpendButton(new SpendButton.Config(Currency.CurrencyType.FREE, getSpendText(), 0, SpendButton.SpendButtonStyle.DANCE_HARD_GRAY));
+            spendButton = new SpendButton(new SpendButton.SpendButtonConfig(Currency.CurrencyType.FREE, getSpendText(), 0, SpendButton.SpendButtonStyle.DANCE_HARD_GRAY));
             // These initial flags match the empty-selection branch of refreshSpendButton.
-            spendButton.k(false);
-            spendButton.l(true);
+            spendButton.setSpinnerChecked(false);
+            spendButton.setHideSpinner(true);
             spendButton.f(true);
             spendButton.a((Actor.a) () -> {
                 if (listener != null) {
@@ -264,7 +264,7 @@ public class PassiveFuseWidget implements ZodiacOfferView {
     public void onPause() {
         // Snapshot of the passive before a fuse. showPassiveBonus and hasPassiveGain measure
         // against it. If the monster has no passive, the previous level keeps its last value.
-        previousPassiveValue = monster.getPlayerMonster().getPassiveBonus(0);
+        previousPassiveValue = monster.getPlayerMonster().getPassiveMultiplier(0);
         if (monster.getPlayerMonster().getPassive() != null) {
             previousPassiveLevel = monster.getPlayerMonster().getPassive().level;
         }
@@ -405,8 +405,8 @@ public class PassiveFuseWidget implements ZodiacOfferView {
     }
 
     public void playBarsAnimation() {
-        Flanimation bars = App.getAssets().get(Flanimation.class, "animations/fuse/bars.flanim");
-        BitmapLibrary lib = BitmapLibrary.load(App.getAssets().get(TextureAtlasAsset.class, "animations/fuse/bars.atlas"));
+        Flanimation bars = App.getAssetManager().get(Flanimation.class, "animations/fuse/bars.flanim");
+        BitmapLibrary lib = BitmapLibrary.load(App.getAssetManager().get(TextureAtlasAsset.class, "animations/fuse/bars.atlas"));
         FlanimationPlayer p = new FlanimationPlayer(bars, lib);
         FlanimationWidget flw = new FlanimationWidget(p, FlanimationWidget.PlaybackMode.ONCE_FIRST.createBehavior());
         // The portrait slot is emptied first so repeated plays do not stack animations.
@@ -467,13 +467,13 @@ public class PassiveFuseWidget implements ZodiacOfferView {
 
         // The bonus is a fraction, so 0.10 rising to 0.12 gives round(2.0) = 2, shown as "+2%".
         // The absolute value hides the sign.
-        int percentIncrease = MathUtil.round((monster.getPlayerMonster().getPassiveBonus(0) - previousPassiveValue) * 100f);
+        int percentIncrease = MathUtil.round((monster.getPlayerMonster().getPassiveMultiplier(0) - previousPassiveValue) * 100f);
 
         passiveBonusLabel.setText(String.format("+%d%% %s", Math.abs(percentIncrease), Strings.PASSIVE_BONUS));
 
-        passiveBonusLabel.a(Actions.chain(Actions.alpha(0f), Actions.place(0f, 20f), Actions.parallel(Actions.moveToEased(0f, 0f, 0.2f, Easing.OUT), Actions.fadeToEased(1f, 0.2f, Easing.OUT)), Actions.delay(1f), Actions.parallel(Actions.moveToEased(0f, 20f, 0.2f, Easing.IN), Actions.fadeToEased(0f, 0.2f, Easing.IN))));
+        passiveBonusLabel.a(Actions.sequence(Actions.alpha(0f), Actions.placeAt(0f, 20f), Actions.parallel(Actions.moveTo(0f, 0f, 0.2f, Easing.OUT), Actions.alpha(1f, 0.2f, Easing.OUT)), Actions.delay(1f), Actions.parallel(Actions.moveTo(0f, 20f, 0.2f, Easing.IN), Actions.alpha(0f, 0.2f, Easing.IN))));
         // Re-baselines so the next call reports only further growth.
-        previousPassiveValue = monster.getPlayerMonster().getPassiveBonus(0);
+        previousPassiveValue = monster.getPlayerMonster().getPassiveMultiplier(0);
         if (monster.getPlayerMonster().getPassive() != null) {
             previousPassiveLevel = monster.getPlayerMonster().getPassive().level;
         }
@@ -515,12 +515,12 @@ public class PassiveFuseWidget implements ZodiacOfferView {
                 statDeltaLabels.get(i).setText(statValueDeltas.get(i));
                 deltaPanel.aO();
                 deltaPanel.b(deltaPanel.H(), 0f);
-                deltaPanel.a(Actions.sequence(Actions.alpha(0f), Actions.scale(1f, 1f), Actions.delay(0.35f / 3 + index), Actions.moveTo(40f, 0f, 0.1f),
-                        Actions.parallel(Actions.fadeTo(1f, 0.1f), Actions.moveToEased(0f, 0f, 0.1f, Easing.OUT)),
+                deltaPanel.a(Actions.sequence(Actions.alpha(0f), Actions.setScale(1f, 1f), Actions.delay(0.35f / 3 + index), Actions.moveTo(40f, 0f, 0.1f),
+                        Actions.parallel(Actions.alpha(1f, 0.1f), Actions.moveTo(0f, 0f, 0.1f, Easing.OUT)),
                         Actions.delay(hasPassiveGain() ? 1.5f : 1.0f),
                         Actions.scaleTo(1.3f, 0.5f, 0.1f),
                         Actions.scaleTo(1.0f, 1.2f, 0.1f),
-                        Actions.parallel(Actions.moveToEased(0f, 15f, 0.25f, Easing.OUT), Actions.fadeTo(0f, .2f))));
+                        Actions.parallel(Actions.moveTo(0f, 15f, 0.25f, Easing.OUT), Actions.alpha(0f, .2f))));
             }
             index += 0.03f;
             i++;
@@ -541,15 +541,15 @@ public class PassiveFuseWidget implements ZodiacOfferView {
                 final int rowIndex = i;
                 valuePanel.a(Actions.sequence(
                         Actions.delay(delay),
-                        Actions.parallel(Actions.moveToEased(-70f, 0f, 0.1f, Easing.IN), Actions.fadeTo(0f, 0.1f)),
+                        Actions.parallel(Actions.moveTo(-70f, 0f, 0.1f, Easing.IN), Actions.alpha(0f, 0.1f)),
                         Actions.run(() -> statValueLabels.get(rowIndex).setText(statValues.get(rowIndex))),
                         Actions.delay(hasPassiveGain() ? 1.7f : 1.2f),
                         Actions.moveTo(0f, 20f, .2f),
                         Actions.delay(0.1f),
-                        Actions.fadeTo(1f, 1 / 30f),
-                        Actions.moveToEased(0f, 0f, 0.4f / 3, Easing.IN),
-                        Actions.scaleToEased(1.4f, 0.8f, 1 / 12f, Easing.OUT),
-                        Actions.scaleToEased(1.0f, 1.0f, 0.05f, Easing.IN)));
+                        Actions.alpha(1f, 1 / 30f),
+                        Actions.moveTo(0f, 0f, 0.4f / 3, Easing.IN),
+                        Actions.scaleTo(1.4f, 0.8f, 1 / 12f, Easing.OUT),
+                        Actions.scaleTo(1.0f, 1.0f, 0.05f, Easing.IN)));
             }
             delay += 0.035f;
             i++;
@@ -608,13 +608,13 @@ public class PassiveFuseWidget implements ZodiacOfferView {
                         e(new StackTable() {{
                             e(new ImageWidget(Fonts.drawable("ui/management/skillBackground.png")));
                             e(new LayoutTable() {{
-                                e(new ImageView(((Assets.Paths.GamePaths) null).activePath(ap.icon + ".png"))).v(40f);
+                                e(new ImageView(Assets.GamePaths.ActiveIconPaths.activeIconPath(ap.icon + ".png"))).v(40f);
                             }});
                         }}).v(32f).m(2f);
                         // The name label is built only when a passive exists, so monsterNameLabel
                         // may stay null.
                         String passiveInfo = String.format("%s {#ffc936|L%d}", ap.name, ap.level);
-                        e(monsterNameLabel = new Label(passiveInfo, UiStyles.font(28, UiStyles.LABEL_COLOR))).n(16f);
+                        e(monsterNameLabel = new Label(passiveInfo, UiStyles.labelStyle(28, UiStyles.labelColor))).n(16f);
                     }
                 }
             }).d().f().v();
@@ -645,9 +645,9 @@ public class PassiveFuseWidget implements ZodiacOfferView {
 
                     e(new LayoutTable() {
                         {
-                            ProgressBar.ProgressBarStyle progressBarStyle = UiStyles.progressBarStyle();
+                            ProgressBar.ProgressBarStyle progressBarStyle = UiStyles.smallFillProgressStyle();
 
-                            e(levelLabel = new Label(getLevelText(), UiStyles.font(28, UiStyles.VALUE_COLOR))).o(12f);
+                            e(levelLabel = new Label(getLevelText(), UiStyles.labelStyle(28, UiStyles.valueColor))).o(12f);
 
                             PlayerMonster playerMonster = monster.getPlayerMonster();
                             // Both values are relative to the level's starting xp, as in
@@ -670,15 +670,15 @@ public class PassiveFuseWidget implements ZodiacOfferView {
             {
                 am().y().d().b().r(4f);
 
-                a(passiveDeltaLabel = new Label("", UiStyles.font(28, UiStyles.VALUE_COLOR)),
-                        passiveBonusLabel = new Label("", UiStyles.font(28, UiStyles.VALUE_COLOR)));
+                a(passiveDeltaLabel = new Label("", UiStyles.labelStyle(28, UiStyles.valueColor)),
+                        passiveBonusLabel = new Label("", UiStyles.labelStyle(28, UiStyles.valueColor)));
 
-                passiveDeltaLabel.setAlignment(TextAlign.CENTER);
-                passiveBonusLabel.setAlignment(TextAlign.CENTER);
+                passiveDeltaLabel.setAlign(TextAlign.CENTER);
+                passiveBonusLabel.setAlign(TextAlign.CENTER);
                 passiveDeltaLabel.setFitting(NewFontRenderer.Fitting.FIT);
                 passiveBonusLabel.setFitting(NewFontRenderer.Fitting.FIT);
 
-                e(xpGainLabel = new Label("", UiStyles.font(28, UiStyles.VALUE_COLOR)));
+                e(xpGainLabel = new Label("", UiStyles.labelStyle(28, UiStyles.valueColor)));
                 xpGainLabel.setFitting(NewFontRenderer.Fitting.FIT);
 
                 passiveDeltaLabel.a(false);
@@ -708,8 +708,8 @@ public class PassiveFuseWidget implements ZodiacOfferView {
         // An empty candidate list shows a notice and no rows. The first-row actor then keeps
         // whatever value it had before.
         if (candidates.size == 0) {
-            Label noCandidatesLabel = new Label(Strings.NO_FUSE_MONSTERS, UiStyles.font(32, UiStyles.NOTICE_COLOR));
-            noCandidatesLabel.setAlignment(TextAlign.CENTER);
+            Label noCandidatesLabel = new Label(Strings.NO_FUSE_MONSTERS, UiStyles.labelStyle(32, UiStyles.textColor));
+            noCandidatesLabel.setAlign(TextAlign.CENTER);
             dynamicArea.e(noCandidatesLabel).B(640f);
         } else {
             // Only the first row gets top padding and is recorded as the first-row actor.
@@ -758,20 +758,20 @@ public class PassiveFuseWidget implements ZodiacOfferView {
     private LayoutTable buildStatRow(String key, String label, String value) {
         LayoutTable row = new LayoutTable();
         Actor icon;
-        if (!Affinity.isAffinity(key)) {
-            TextureAtlasAsset iconAtlas = App.getAssets().get(TextureAtlasAsset.class, "management/iconsSmall.atlas");
+        if (!Affinity.isValidId(key)) {
+            TextureAtlasAsset iconAtlas = App.getAssetManager().get(TextureAtlasAsset.class, "management/iconsSmall.atlas");
             // Non-affinity keys take their icon from the small icons atlas, or null if the atlas
             // has no region for that key.
             icon = iconAtlas.findRegion(key) != null ? new ImageWidget(new TextureRegionDrawable(iconAtlas.getRegion(key)), Scaling.none) : null;
         } else {
-            icon = MonsterAssets.affinityIcon(Affinity.fromKey(key), 28);
+            icon = MonsterAssets.b(Affinity.fromId(key));
         }
         row.e(icon).o(10f).t().B(28f);
-        row.e(new Label(label, UiStyles.font(32, UiStyles.LABEL_COLOR), NewFontRenderer.Fitting.FIT)).B(140f).t();
-        Label bonusLabel = new Label("", UiStyles.font(32, UiStyles.BONUS_COLOR));
-        bonusLabel.setAlignment(TextAlign.RIGHT);
-        Label valueLabel = new Label(value, UiStyles.font(32, UiStyles.VALUE_COLOR));
-        valueLabel.setAlignment(TextAlign.RIGHT);
+        row.e(new Label(label, UiStyles.labelStyle(32, UiStyles.labelColor), NewFontRenderer.Fitting.FIT)).B(140f).t();
+        Label bonusLabel = new Label("", UiStyles.labelStyle(32, UiStyles.green));
+        bonusLabel.setAlign(TextAlign.RIGHT);
+        Label valueLabel = new Label(value, UiStyles.labelStyle(32, UiStyles.valueColor));
+        valueLabel.setAlign(TextAlign.RIGHT);
         LayoutTable valuePanel = new LayoutTable();
         LayoutTable deltaPanel = new LayoutTable();
         valuePanel.e(valueLabel).d().u().B(70f);
@@ -804,20 +804,20 @@ public class PassiveFuseWidget implements ZodiacOfferView {
     }
 
     private void refreshSpendButton() {
-        spendButton.c(getSpendText());
+        spendButton.setLabel(getSpendText());
         // A cost above zero shows the price. A zero cost or an empty selection takes the other
         // state, and an empty selection also resets the price to 0.
         if (selectedMonsters.size > 0) {
             spendButton.f(false);
             int cost = MonsterSelection.getMonsterCost(monster.getPlayerMonster(), selectedMonsters);
-            spendButton.d(cost);
-            spendButton.k(cost > 0);
-            spendButton.l(cost == 0);
+            spendButton.setAmount(cost);
+            spendButton.setSpinnerChecked(cost > 0);
+            spendButton.setHideSpinner(cost == 0);
         } else {
             spendButton.f(true);
-            spendButton.d(0);
-            spendButton.k(false);
-            spendButton.l(true);
+            spendButton.setAmount(0);
+            spendButton.setSpinnerChecked(false);
+            spendButton.setHideSpinner(true);
         }
     }
 

@@ -459,6 +459,16 @@ public class ScrollContainer<T extends Actor> extends Widget {
         o(pixelsY);
     }
 
+    /** The horizontal scroll. */
+    public float getScrollX() {
+        return r;
+    }
+
+    public void setScrollX(final float pixelsX) {
+        r = clamp(pixelsX, Y(), f_());
+        scrolled();
+    }
+
     /** Scrolls to the pixel position at once. */
     public void q(final float pixelsY) {
         o(pixelsY);

@@ -37,7 +37,7 @@ public class ZodiacPanel implements ZodiacStoreView {
     private float bonusValue, bonusPercent;
     private Listener listener;
     private final ZodiacIconWidget iconWidget;
-    private final ZodiacUnlockView unlockView;
+    private final ZodiacUnlockWidget unlockView;
     private boolean resultShown;
     private static final RequirementGrid.RequirementGridConfig gridConfig = new RequirementGrid.RequirementGridConfig() {{
         headerBackground = UiStyles.darkPlum;
@@ -55,7 +55,7 @@ public class ZodiacPanel implements ZodiacStoreView {
 
         @Override
         public void onSlotClicked(RequirementSet.Requirement requirement, OwnedItemSource owned) {
-            TextPopup popup = new TextPopup(requirement.title, new VecImage(ItemPaths.Vectors.items.resolve(requirement.id + ".vec"), 120, 120), requirement.getDescription());
+            TextPopup popup = new TextPopup(requirement.title, new VecImage(Assets.UiPaths.ItemPaths.itemPath(requirement.id + ".vec"), 120, 120), Strings.lookup("tooltip_" + requirement.id));
             App.getStageManager().show(null, new Popup(popup), new ResumeTransition()).commit();
         }
     };
@@ -63,19 +63,18 @@ public class ZodiacPanel implements ZodiacStoreView {
     public static void loadAssets(AssetBundle bundle, MonsterZodiac zodiac) {
         bundle.add(Sound.class, "audio/zodiac/unlock.ogg", new SoundLoader.SoundParams());
         ZodiacIconWidget.loadAssets(bundle, zodiac);
-        ZodiacUnlockView.loadAssets(bundle, zodiac);
+        ZodiacUnlockWidget.loadAssets(bundle, zodiac);
     }
 
     public ZodiacPanel(MonsterZodiac zodiac) {
         this.iconWidget = new ZodiacIconWidget(zodiac, 0, "");
-        this.unlockView = new ZodiacUnlockView(zodiac);
+        this.unlockView = new ZodiacUnlockWidget(zodiac);
         SpendButton.SpendButtonConfig config = new SpendButton.SpendButtonConfig(Currency.CurrencyType.PREMIUM, "", 0, SpendButton.SpendButtonStyle.DANCE_HARD_GRAY);
         config.useDivider = true;
         config.spinnerWidth = 35;
         this.spendButton = new AnimatedSpendButton(SkinAssets.skin, config);
     }
 
-    @Override
     public Actor getRoot() {
         // The layout is built once; the other setters rely on these tables existing.
         if (root == null) {
@@ -102,7 +101,7 @@ public class ZodiacPanel implements ZodiacStoreView {
     public void showResult(Task onUnlock, boolean success) {
         if (listener != null) {
             // While resultShown is set, the setters only record their data, and the result
-            // callbacks' onFinished redraws it.
+            // listener's onFinish redraws it.
             resultShown = true;
             ZodiacResultAnimationScreen.ResultConfig config = buildResult(success, onUnlock);
             iconWidget.playDisappear();
@@ -165,7 +164,7 @@ public class ZodiacPanel implements ZodiacStoreView {
             e(new Label(Strings.zodiacTitle(zodiac.getDisplayName()), UiStyles.labelStyle(33, UiStyles.white))).c().b();
             UiStyles.tintBackground(this, UiStyles.darkPlum);
         }}).e(78.0f).d().f().v();
-        MonsterCardGrid.populateMonsterScroll(titleTable, monsters, zodiac);
+        MonsterGridUtils.populateMonsterScroll(titleTable, monsters, zodiac);
     }
 
     @Override
@@ -224,17 +223,17 @@ public class ZodiacPanel implements ZodiacStoreView {
     private ZodiacResultAnimationScreen.ResultConfig buildResult(boolean success, Task onUnlock) {
         ZodiacResultAnimationScreen.ResultConfig config = new ZodiacResultAnimationScreen.ResultConfig();
         config.success = success;
-        config.header = headerTable;
-        config.overlay = iconWidget.getOverlay();
-        config.slots = ingredientsView != null ? ingredientsView.getSlots() : null;
-        config.callbacks = buildResultCallbacks(onUnlock);
+        config.layout = headerTable;
+        config.anchor = iconWidget.getOverlay();
+        config.enteringActors = ingredientsView != null ? ingredientsView.getSlots() : null;
+        config.listener = buildResultCallbacks(onUnlock);
         return config;
     }
 
     private ZodiacResultAnimationScreen.ResultListener buildResultCallbacks(Task onUnlock) {
         return new ZodiacResultAnimationScreen.ResultListener() {
             @Override
-            public void onFinished() {
+            public void onFinish() {
                 // Clearing the flag first lets the setters below redraw the deferred bonus and
                 // ingredients.
                 resultShown = false;
@@ -245,12 +244,12 @@ public class ZodiacPanel implements ZodiacStoreView {
             }
 
             @Override
-            public void onBounce() {
+            public void onReset() {
                 iconWidget.playBounce();
             }
 
             @Override
-            public void onLevelUp() {
+            public void onBegin() {
                 iconWidget.setLevel(level);
                 iconWidget.setSuccessText(successText);
             }
@@ -309,5 +308,10 @@ public class ZodiacPanel implements ZodiacStoreView {
 
     @Override
     public void setContent(Actor content) {
+    }
+
+    @Override
+    public Actor getContent() {
+        return getRoot();
     }
 }

@@ -74,8 +74,8 @@ public class ZodiacStorePresenter extends ScreenModel<ZodiacStoreView> {
             return;
         }
 
-        // Calling getRoot builds the view's tables before the setters below use them.
-        view.getRoot();
+        // Calling getContent builds the view's tables before the setters below use them.
+        view.getContent();
         if (offer == null) {
             return;
         }

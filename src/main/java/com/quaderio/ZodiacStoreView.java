@@ -1,6 +1,5 @@
 package com.quaderio;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
 import com.quaderio.arena.zodiac.api.ZodiacIngredient;
 import com.quaderio.currency.Currency;
@@ -12,14 +11,6 @@ import com.quaderio.player.inventory.PlayerMonster;
  * the bonus and the progress, and the result of a purchase.
  */
 public interface ZodiacStoreView extends ScreenModel.ScreenView {
-    /** The actor of the whole view */
-    Actor getRoot();
-
-    @Override
-    default Actor getContent() {
-        return getRoot();
-    }
-
     /** Told when the player is ready to spend and when a result is to be played */
     void setListener(ZodiacPanel.Listener listener);
 

@@ -25,7 +25,15 @@ public class Texture {
     private boolean disposed;
 
     public Texture(FileHandle file) {
-        this(decode(file.readBytes()));
+        this(decode(file));
+    }
+
+    private static Pixmap decode(FileHandle file) {
+        try {
+            return decode(file.readBytes());
+        } catch (java.io.IOException e) {
+            throw new RuntimeException("Cannot read " + file.path(), e);
+        }
     }
 
     private static Pixmap decode(byte[] bytes) {

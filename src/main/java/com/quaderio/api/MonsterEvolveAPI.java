@@ -37,7 +37,7 @@ public class MonsterEvolveAPI {
 			}
 
 			@Override
-			public void onSuccess(APIRequest<APIResponse> request, APIResponse response) {
+			public void onResponse(APIRequest<APIResponse> request, APIResponse response) {
 				BattlerRegistry rankService = App.getManager(BattlerRegistry.class);
 				// Assumes that BattlerRegistry knows the vessel by name. A null definition would throw
 				// here, before the listener runs.

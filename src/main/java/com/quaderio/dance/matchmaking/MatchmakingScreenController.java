@@ -12,9 +12,9 @@ import com.quaderio.App;
 import com.quaderio.concurrency.ThreadUtils;
 import com.quaderio.dance.game.screen.DanceGameScreen;
 import com.quaderio.debug.Log;
-import com.quaderio.SpawnModels;
+import com.quaderio.SpinnerTag;
 import com.quaderio.MatchmakingListener;
-import com.quaderio.BattleSetup;
+import com.quaderio.InteractionHooks;
 import com.quaderio.TypedScreenData;
 import com.quaderio.SpawnHandler;
 import com.quaderio.PresenterLocator;
@@ -22,7 +22,7 @@ import com.quaderio.ControllerBase;
 import com.quaderio.UserStore;
 import com.quaderio.Preconditions;
 import com.quaderio.Task;
-import com.quaderio.ArenaManager;
+import com.quaderio.vw.interactions.Interaction;
 import com.quaderio.HttpResponse2;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 
@@ -326,14 +326,13 @@ public class MatchmakingScreenController extends ControllerBase<MatchmakingListe
                 fail("Missing battle %s", json);
                 return;
             }
-            // Create the spawner
-            final BattleSetup spawner = new BattleSetup(App.getInstance(), gameUUID, appContext.findManager(ArenaManager.class).onDone(), battleJson);
-            spawner.prepare();
-            final SpawnModels models = spawner.getModels();
-            SpawnHandler handler = spawner.getHandler();
+            // Build the battle interaction; the hooks give its spawn params and handler
+            final Interaction interaction = new Interaction(ObjectMap.a("type", "battle", "event_id", gameUUID));
+            final SpinnerTag models = InteractionHooks.createParams(interaction, battleJson);
+            SpawnHandler handler = InteractionHooks.getHandler(interaction);
             // The game start event is posted only after the spawn completes and this screen is
             // closed.
-            PresenterLocator.getPresenter().spawn(null, handler, models, null, () -> {
+            PresenterLocator.getPresenter().register(null, handler, models, null, () -> {
                 close();
                 appContext.getEvents().post(new DanceGameScreen.StartGameEvent());
             });

@@ -1,7 +1,7 @@
 package com.quaderio.ui.settings;
 
 import com.quaderio.App;
-import com.quaderio.OptionsLayout;
+import com.quaderio.OptionsScreen.OptionsConfig;
 import com.quaderio.PlaybackConfig;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.screen.layout.LayoutScreen;
@@ -9,11 +9,11 @@ import com.quaderio.ui.util.Spinner;
 
 @ScreenAnnotations.Prioritized
 @ScreenAnnotations.Bounds2(minHeight = 1)
-public class OptionsScreen extends LayoutScreen<OptionsLayout>
+public class OptionsScreen extends LayoutScreen<com.quaderio.OptionsScreen>
 {
     public OptionsScreen()
     {
-        super(new OptionsLayout());
+        super(new com.quaderio.OptionsScreen());
         layout.setToggleListener(this::setSetting);
         layout.setSyncListener(() -> setup());
     }
@@ -27,7 +27,7 @@ public class OptionsScreen extends LayoutScreen<OptionsLayout>
 
     public void setSetting(String name, boolean newValue)
     {
-        App.getViewManager().setSetting(name, newValue);
+        App.getViewManager().setBoolean(name, newValue);
     }
 
     @Override
@@ -47,12 +47,12 @@ public class OptionsScreen extends LayoutScreen<OptionsLayout>
     private void setup()
     {
         // Runs only when the layout's sync listener fires, registered in the constructor.
-        this.setSyncListener(layout.sync);
+        pressButton(layout.sync);
         App.getManager(PlaybackConfig.class).refresh();
-        ((OptionsLayout.Config) App.getUiConfig().get("screens.options.config")).onBuild(() ->
+        ((OptionsConfig) App.getUiConfig().get("screens.options.config")).onBuild(() ->
         {
             Spinner.dismiss();
-            unlock();
+            layout();
         });
     }
 }

@@ -12,8 +12,8 @@ import com.quaderio.CallbackCounter;
 import com.quaderio.Preconditions;
 import com.quaderio.CurveMoveAction;
 import com.quaderio.Easing;
-import com.quaderio.FlanimationAssets;
-import com.quaderio.FlanimationBitmaps;
+import com.quaderio.BitmapLibrary;
+import com.quaderio.FlanimationLoader;
 import com.quaderio.FlanimationPlayer;
 import com.quaderio.LayoutTable;
 import com.quaderio.SoundLoader;
@@ -64,7 +64,7 @@ public class ZodiacResultAnimationScreen extends StageScreen {
         super.queueAssets (bundle);
         // The flanimation, atlas and sound are fetched later by these same paths, so each getter
         // must return the same string at queue time and at use time.
-        bundle.add (Flanimation.class, getFlanimPath (config.success), new FlanimationAssets.FlanimationKey ());
+        bundle.add (Flanimation.class, getFlanimPath (config.success), new FlanimationLoader.FlanimationKey ());
         bundle.add (TextureAtlasAsset.class, getAtlasPath (config.success), new AtlasLoaders.AtlasLoader ());
         bundle.add (Sound.class, getSoundPath (config.success), new SoundLoader.SoundParams ());
     }
@@ -74,7 +74,7 @@ public class ZodiacResultAnimationScreen extends StageScreen {
         stage.d ();
         // The result sound starts as soon as content is built, before the entering actors have
         // moved.
-        App.get (Audio.class).play (App.getAssets ().get (Sound.class, getSoundPath (config.success)));
+        App.get (Audio.class).play (App.getAssetManager ().get (Sound.class, getSoundPath (config.success)));
 
         createUtilityBar ();
     }
@@ -104,7 +104,7 @@ public class ZodiacResultAnimationScreen extends StageScreen {
                 if (origin != null) {
                     // Waits 3 seconds, then rises 400 over 1 second, finishing exactly on the
                     // original position.
-                    actor.a (Actions.sequence (Actions.delay (moveDuration), Actions.moveBy (0, 400, 1.0f, Easing.RISE), Callback.ACTION_FACTORY.toAction (completion)));
+                    actor.a (Actions.sequence (Actions.delay (moveDuration), Actions.moveBy (0, 400, 1.0f, Easing.RISE), Actions.run (completion::invoke)));
                 }
             }
         }
@@ -167,7 +167,7 @@ public class ZodiacResultAnimationScreen extends StageScreen {
                             Actions.delay (index * 0.5f),
                             new CurveMoveAction (curve, 0.5f, Easing.CURVE),
                             Actions.run (config.listener::onReset),
-                            Callback.ACTION_FACTORY.toAction (completion),
+                            Actions.run (completion::invoke),
                             Actions.removeActor ()));
                     // Increment only after scheduling, so the first actor has no delay.
                     index += 1;
@@ -184,14 +184,14 @@ public class ZodiacResultAnimationScreen extends StageScreen {
         final ResultListener listener = config.listener;
         listener.onBegin ();
 
-        final Flanimation flanimation = App.getAssets ().get (Flanimation.class, getFlanimPath (config.success));
-        final FlanimationBitmaps bitmapLibrary = FlanimationBitmaps.fromAtlas (App.getAssets ().get (TextureAtlasAsset.class, getAtlasPath (config.success)));
+        final Flanimation flanimation = App.getAssetManager ().get (Flanimation.class, getFlanimPath (config.success));
+        final BitmapLibrary bitmapLibrary = BitmapLibrary.load (App.getAssetManager ().get (TextureAtlasAsset.class, getAtlasPath (config.success)));
         final FlanimationPlayer player = new FlanimationPlayer (flanimation, bitmapLibrary);
         // ONCE_FINAL playback; its listener starts the exit phase when playback ends.
-        flanimationWidget = new FlanimationWidget (player, FlanimationWidget.PlaybackMode.ONCE_FINAL.getValue ());
+        flanimationWidget = new FlanimationWidget (player, FlanimationWidget.PlaybackMode.ONCE_FINAL.createBehavior ());
         flanimationWidget.setListener (() -> animateExitingActors ());
         // Playback is paused now and started 0.5 seconds later by this delayed action.
-        flanimationWidget.a (Actions.delay (0.5f, Callback.ACTION_FACTORY.toAction (flanimationWidget::play)));
+        flanimationWidget.a (Actions.delay (0.5f, flanimationWidget::resume));
         flanimationWidget.pause ();
 
         stage.a (table = new LayoutTable ());

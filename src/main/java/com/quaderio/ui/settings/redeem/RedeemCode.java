@@ -63,7 +63,7 @@ public class RedeemCode extends ControllerScreen<RedeemCodeModel, RedeemCodeCont
         controller.submit(layout.input.aq(), () ->
         {
             layout.input.a("");
-            this.unlock();
+            this.layout();
             Spinner.dismiss();
             layout.refresh();
         });

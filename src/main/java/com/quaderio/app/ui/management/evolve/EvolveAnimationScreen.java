@@ -48,7 +48,6 @@ public class EvolveAnimationScreen extends LayoutScreen<EvolveAnimationPopup> {
         App.getManager(MonsterTeamChangePopupManager.class).showNextPopup();
     }
 
-    @Override
     public void onDispose() {
 
     }

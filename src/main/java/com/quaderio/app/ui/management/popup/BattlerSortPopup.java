@@ -10,7 +10,7 @@ import com.quaderio.ClickListener;
 import com.quaderio.Element;
 import com.quaderio.LayoutTable;
 import com.quaderio.MonsterCollectionManager;
-import com.quaderio.MonsterImages;
+import com.quaderio.RankInfo;
 import com.quaderio.MonsterSelection;
 import com.quaderio.UiStyles;
 import com.quaderio.assets.skin.Skin;
@@ -60,7 +60,7 @@ public class BattlerSortPopup extends BlankTooltipContent {
         /**
          * Subtraction compare; assumes attack differences stay inside int range.
          */
-        ATTACK(Strings.sortAttack, (PlayerMonster first, PlayerMonster second) -> second.getStats().attack - first.getStats().attack),
+        ATTACK(Strings.sortAttack, (PlayerMonster first, PlayerMonster second) -> second.getStats().getAttack() - first.getStats().getAttack()),
         ELEMENT(Strings.sortElement, (PlayerMonster first, PlayerMonster second) -> {
             // Same element falls back to level, highest first.
             if (first.getElement().equals(second.getElement())) {
@@ -82,8 +82,8 @@ public class BattlerSortPopup extends BlankTooltipContent {
          * Highest rarity comes first.
          */
         RARITY(Strings.sortRarity, (o1, o2) -> {
-            MonsterImages monsterImages1 = MonsterSelection.getImages(o1);
-            return MonsterSelection.getImages(o2).getRarity() - monsterImages1.getRarity();
+            RankInfo monsterImages1 = MonsterSelection.getRankInfo(o1);
+            return MonsterSelection.getRankInfo(o2).getRarity() - monsterImages1.getRarity();
         });
 
         private String name;
@@ -187,7 +187,7 @@ public class BattlerSortPopup extends BlankTooltipContent {
 
     @Override
     public Actor buildLeftPanel(Skin skin) {
-        return x();
+        return createCloseButton();
     }
 
     @Override

@@ -100,7 +100,7 @@ public class BattlerFuseAnimation extends Widget {
                 currentIndex++;
                 // All fused; the glow flag is cleared and the flow drops to level-up.
                 if (currentIndex >= selectedMonsters.size) {
-                    model.a(false);
+                    model.setRowsDimmed(false);
                     mode = AnimationMode.E_WAITING_FOR_GLOW_ANIMATION_COMPLETE;
                 } else {
                     mode = AnimationMode.A_SCROLL_TO_BUTTON;
@@ -125,7 +125,7 @@ public class BattlerFuseAnimation extends Widget {
                     // runAfterLevelUp later moves this on to H_PASSIVE_UP, in about 3 seconds.
                     mode = AnimationMode.G_WAITING_FOR_LEVEL_UP_COMPLETE;
                 } else {
-                    model.getProgressBar().a();
+                    model.getProgressBar().finishAnimation();
                     mode = AnimationMode.H_PASSIVE_UP;
                 }
                 break;
@@ -250,7 +250,7 @@ public class BattlerFuseAnimation extends Widget {
         icon.a(Actions.b(Actions.b(0.7f), createGlowAction()));
 
         // Copy is placed exactly over the hidden row.
-        fusingWidget.b(startLocation.x, startLocation.y, actor.H(), actor.u());
+        fusingWidget.setBounds(startLocation.x, startLocation.y, actor.H(), actor.u());
         c(fusingWidget);
         fusingWidget.a(allActions);
 
@@ -311,24 +311,24 @@ public class BattlerFuseAnimation extends Widget {
         String uuid = uuids.b(currentIndex);
         // A null uuid is logged and the animation ends early, so the flow cannot stall.
         if (uuid == null) {
-            AppUtils.logNonFatal(new NullPointerException(String.format("UUID cannot be null. currentIndex:  %d uuids: (%s) selectedMonsters: (%s)", currentIndex, ((Array) uuids).a(", "), model.getSelectedMonsters().a(", "))));
+            AppUtils.logNonFatal(new NullPointerException(String.format("UUID cannot be null. currentIndex:  %d uuids: (%s) selectedMonsters: (%s)", currentIndex, uuids.toString(), model.getSelectedMonsters().toString())));
             finishScreen();
             return;
         }
         final Actor connector = model.getRowsByMonsterId().b(uuid);
-        float currentX = model.getBarsOverlay().ab();
+        float currentX = model.getBarsOverlay().getScrollX();
         float brokenScrollWidth = model.getBarsOverlay().H();
         // Centres the overlay on the row and clamps it to 0..max scroll.
         float destX = MathUtil.b(connector.I() + (connector.H() - (PassiveFuseWidget.rowPadding) - brokenScrollWidth) / 2f, 0, model.getBarsOverlay().f_());
         // Moves at least 60 per frame or 1/32 of the gap: 3200 away gives 100.
         float speed = Math.max(60, Math.abs(currentX - destX) / 32);
 
-        model.getBarsOverlay().t(model.getBarsOverlay().ab() + (currentX < destX ? speed : -speed));
+        model.getBarsOverlay().setScrollX(model.getBarsOverlay().getScrollX() + (currentX < destX ? speed : -speed));
 
         // Overshoot in either direction counts as arrival and snaps to the target.
-        if ((model.getBarsOverlay().ab() >= destX && currentX < destX) || (model.getBarsOverlay().ab() <= destX && currentX > destX) || currentX == destX) {
+        if ((model.getBarsOverlay().getScrollX() >= destX && currentX < destX) || (model.getBarsOverlay().getScrollX() <= destX && currentX > destX) || currentX == destX) {
             // A2 idles until the 0.4 second delay sets B.
-            model.getBarsOverlay().t(destX);
+            model.getBarsOverlay().setScrollX(destX);
             mode = AnimationMode.A2_SCROLL_REPOSITION;
             Actions.Sequence waitAndAnimate = new Actions.Sequence();
             waitAndAnimate.a(Actions.b(0.4f));

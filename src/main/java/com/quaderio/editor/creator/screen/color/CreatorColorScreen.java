@@ -44,33 +44,32 @@ public class CreatorColorScreen extends CreatorScreen<ColorPalette, Customizatio
             Widget widget;
 
             @Override
-            public Color getColor() {
+            public Color getTint() {
                 return Color.a(value.value.getFirstColor());
             }
 
             @Override
-            public Widget getWidget() {
+            public Widget getArrows() {
                 return widget;
             }
 
             @Override
-            public Actor getActor() {
+            public Actor getView() {
                 return widget;
             }
 
             @Override
-            public void create() {
+            public void build() {
                 widget = new Widget();
             }
 
             @Override
-            public void dispose() {
+            public void release() {
 
             }
         };
     }
 
-    @Override
     public void setPurchased(SelectableValue<ColorPalette> value, boolean isPurchased) {
 
     }

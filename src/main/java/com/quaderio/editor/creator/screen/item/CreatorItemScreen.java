@@ -34,8 +34,8 @@ public class CreatorItemScreen extends CreatorScreen<Item, Customization.ItemSlo
     }
 
     @Override
-    public void setupScreen() {
-        super.setupScreen();
+    public void bindButtons() {
+        super.bindButtons();
         // Palettes are applied after the base setup so item previews start with the colors already
         // chosen.
         buildAvatar();
@@ -47,17 +47,17 @@ public class CreatorItemScreen extends CreatorScreen<Item, Customization.ItemSlo
             LayoutTable table;
 
             @Override
-            public Widget getWidget() {
+            public Widget getArrows() {
                 return table;
             }
 
             @Override
-            public Actor getActor() {
+            public Actor getView() {
                 return table;
             }
 
             @Override
-            public void create() {
+            public void build() {
                 // Each preview renders a single item in a 100 by 100 area with the shared color
                 // replacements.
                 ItemPreview.Builder builder = new ItemPreview.Builder(new Array<>(new Item[]{ value.value }), 100, 100);
@@ -66,16 +66,15 @@ public class CreatorItemScreen extends CreatorScreen<Item, Customization.ItemSlo
             }
 
             @Override
-            public Color getColor() {
+            public Color getTint() {
                 return null;
             }
 
             @Override
-            public void dispose() {}
+            public void release() {}
         };
     }
 
-    @Override
     public void setPurchased(SelectableValue<Item> value, boolean isPurchased) {}
 
     @Override

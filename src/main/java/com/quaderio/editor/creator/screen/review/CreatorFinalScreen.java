@@ -31,15 +31,15 @@ public class CreatorFinalScreen extends LayoutScreen<CreatorFinalLayout> {
     }
 
     @Override
-    public void setupScreen() {
+    public void bindButtons() {
     }
 
     /**
-     * Jumps to the next frame as soon as the screen is shown.
+     * Releases the next button as soon as the layout is built.
      */
     @Override
-    public void onShown() {
-        transitionTo(((CreatorFinalLayout)layout).next);
+    public void onLayoutCreated() {
+        releaseButton(((CreatorFinalLayout)layout).next);
     }
 
     @ScreenAnnotations.RequiredKeys(keys="back")
@@ -48,20 +48,20 @@ public class CreatorFinalScreen extends LayoutScreen<CreatorFinalLayout> {
     }
 
     /**
-     * A login failure event also moves the layout on to its next frame.
+     * A login failure event also releases the next button.
      */
     @ScreenAnnotations.ThreadedCall(listener = LoginApi.LoginFailure.class)
     private void onItemEvent(LoginApi.LoginFailure<?> evt) {
-        transitionTo(((CreatorFinalLayout)layout).next);
+        releaseButton(((CreatorFinalLayout)layout).next);
     }
 
     /**
-     * Advances the frame only when the navigator reports that it moved forward.
+     * Presses the next button only when the navigator reports that it moved forward.
      */
     @ScreenAnnotations.RequiredKeys(keys="next")
     private void onNext() {
         if (navigator.next(inventory)) {
-            setFrame(((CreatorFinalLayout) layout).next);
+            pressButton(((CreatorFinalLayout) layout).next);
         }
     }
 }

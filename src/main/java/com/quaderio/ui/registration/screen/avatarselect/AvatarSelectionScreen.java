@@ -78,7 +78,7 @@ public class AvatarSelectionScreen extends LayoutScreen<AvatarSelectionLayout> {
     }
 
     @Override
-    public void onShow() {
+    public void onLayoutCreated() {
         if (female) {
             selectFemale();
             layout.female.setChecked(true);
@@ -169,7 +169,7 @@ public class AvatarSelectionScreen extends LayoutScreen<AvatarSelectionLayout> {
     private void finishSelection(ServerInventory.ServerItem[] items) {
         // The play control is blocked so that a second selection cannot start while the callback
         // is still running.
-        block(layout.play);
+        pressButton(layout.play);
 
         final Gender gender = female ? Gender.FEMALE : Gender.MALE;
         callback.onAvatarSelected(gender, items, () -> {
