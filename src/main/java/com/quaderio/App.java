@@ -1246,6 +1246,8 @@ public class App implements Resettable {
                 postInitDone = true;
             }
         }
+        // Managers that the hooks and the start's tasks registered since the last check.
+        commitManagers();
     }
 
     /**

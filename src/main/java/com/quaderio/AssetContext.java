@@ -38,7 +38,6 @@ public class AssetContext implements Disposable {
     public class Loaders {
         public <T, K> void a(Class<T> type, AssetLoader<T, K> loader) {
             loaderRegistry.register(type, loader);
-            queueManager.notifyLoaderAdded();
         }
     }
 
@@ -123,11 +122,13 @@ public class AssetContext implements Disposable {
     }
 
     /**
-     * Starts the thread that hands the ready operations to the workers.
+     * Starts the thread that hands the ready operations to the workers, and announces the loader
+     * queue to the workers once.
      */
     public void q() {
         if (!started) {
             started = true;
+            queueManager.notifyLoaderAdded();
             scheduler.start();
         }
     }

@@ -470,7 +470,7 @@ public class FileManager implements DownloadEvents {
 
 	/**
 	 * The file set is looked up in the BundleIndex, which the downloader initializes after this
-	 * manager is created; until then getBundle waits.
+	 * manager is created; until then every path reports as not managed.
 	 */
 	private FileSetLookup loadFileSet() {
 		return new FileSetLookup(App.getManager(BundleIndex.class));

@@ -19,9 +19,13 @@ public class FileSetLookup {
     }
 
     /**
-     * Null when the index does not hold the path. Waits until the index has been initialized.
+     * Null when the index does not hold the path, or is not initialized yet (offline, or before
+     * the downloader's check), so that the file is read from the app's own files.
      */
     public BundleInfo getBundle(String path) {
+        if (!index.isInitialized()) {
+            return null;
+        }
         final ByteArrayKey bundleHash = index.getFileHash(path);
         if (bundleHash == null) {
             return null;

@@ -154,7 +154,7 @@ public abstract class ReleaseAppConfig extends AppConfig {
 
     @Override
     public ScreenRectProvider getScreenRectProvider(){
-        return null;
+        return new DefaultScreenRectProvider();
     }
 
     @Override

@@ -235,6 +235,7 @@ public abstract class ScreenAnnotations {
     @Inherited
     @Retention(RetentionPolicy.RUNTIME)
     @Target(ElementType.TYPE)
+    /** The screen shows no utility bar (the downloader, which runs before the skin is loaded). */
     public @interface w {
     }
 
