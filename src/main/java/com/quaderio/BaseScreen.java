@@ -44,11 +44,11 @@ public abstract class BaseScreen implements AssetQueueProvider, Screen, EventSub
 		final BaseScreen prevScreen = frame instanceof SlideInFromScreenTransition ? ((SlideInFromScreenTransition) frame).screen : null;
 		// Without its own InsertUtility annotation the screen takes the answer from the screen it
 		// slides in from, recursing down the chain; with neither, the bar is not hidden. With the
-		// annotation, showBar() is returned as the hidden flag. A screen marked w never shows it.
+		// annotation, the bar is hidden when showBar() is false. A screen marked w never shows it.
 		if (AnnotationUtils.getAnnotation(this, ScreenAnnotations.w.class) != null) {
 			return true;
 		}
-		return annotation == null ? prevScreen == null ? false : prevScreen.isUtilityHidden() : annotation.showBar();
+		return annotation == null ? prevScreen == null ? false : prevScreen.isUtilityHidden() : !annotation.showBar();
 	}
 
 	/**

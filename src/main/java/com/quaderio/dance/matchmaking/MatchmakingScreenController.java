@@ -1,7 +1,6 @@
 package com.quaderio.dance.matchmaking;
 
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.GdxJson;
 import com.badlogic.gdx.utils.GdxMap;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.api.v2.objects.UserObject;
@@ -25,6 +24,7 @@ import com.quaderio.Task;
 import com.quaderio.vw.interactions.Interaction;
 import com.quaderio.HttpResponse2;
 import com.quaderio.screen.annotations.ScreenAnnotations;
+import com.quaderio.util.Json;
 
 import okhttp3.Response;
 
@@ -247,7 +247,7 @@ public class MatchmakingScreenController extends ControllerBase<MatchmakingListe
         try {
             // The body is parsed and posted as TypedScreenData. Unparseable bodies are dropped
             // silently.
-            ObjectMap<String, Object> json = new GdxJson().a(ObjectMap.class, response.getBody().asString());
+            ObjectMap<String, Object> json = Json.fromJson(ObjectMap.class, response.getBody().asString());
             log2.verboseFormat("Parsed response %s", json);
             appContext.getEvents().post(new TypedScreenData(json));
         } catch (Exception e) {

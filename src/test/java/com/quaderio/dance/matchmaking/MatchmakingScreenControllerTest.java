@@ -1,0 +1,214 @@
+package com.quaderio.dance.matchmaking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.utils.ObjectMap;
+import com.quaderio.AndroidActivity;
+import com.quaderio.App;
+import com.quaderio.CachingApiClient;
+import com.quaderio.InteractionHooks;
+import com.quaderio.MatchmakingListener;
+import com.quaderio.PresenterLocator;
+import com.quaderio.RequestAttempt;
+import com.quaderio.SpawnHandler;
+import com.quaderio.SpinnerTag;
+import com.quaderio.Task;
+import com.quaderio.TypedScreenData;
+import com.quaderio.UserStore;
+import com.quaderio.api.v2.objects.UserObject;
+import com.quaderio.dance.game.screen.DanceGameScreen;
+import com.quaderio.user.User;
+import com.quaderio.util.Json;
+import com.quaderio.vw.interactions.Interaction;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-port")
+public class MatchmakingScreenControllerTest {
+    /** Stands in for the server: keeps each request and answers it when the test says. */
+    static class Server extends CachingApiClient {
+        final List<Request> requests = new ArrayList<>();
+        private final List<ResponseFilter> handlers = new ArrayList<>();
+
+        Server(App app) {
+            super(app);
+        }
+
+        @Override
+        public RequestAttempt send(Request request, ResponseFilter filter) {
+            requests.add(request);
+            handlers.add(filter);
+            return null;
+        }
+
+        String lastPath() {
+            return requests.get(requests.size() - 1).url().encodedPath();
+        }
+
+        /** Answers the last request; returns whether the client took the answer (false: it repeats). */
+        boolean answer(int code, String body) throws IOException {
+            final Response response = new Response.Builder().request(requests.get(requests.size() - 1))
+                    .protocol(Protocol.HTTP_1_1).code(code).message("")
+                    .body(ResponseBody.create(MediaType.parse("application/json"), json(body))).build();
+            return handlers.get(handlers.size() - 1).accept(response);
+        }
+    }
+
+    /** The screen's side of matchmaking. */
+    static class View implements MatchmakingListener {
+        UserObject opponent;
+        Task opponentShown;
+        boolean failed;
+
+        @Override
+        public void onOpponentReady(UserObject entry, Task callback) {
+            opponent = entry;
+            opponentShown = callback;
+        }
+
+        @Override
+        public void onMatchFailed(Task callback) {
+            failed = true;
+        }
+    }
+
+    private App app;
+    private Server server;
+
+    /** Single quotes stand for double quotes, to keep the messages readable. */
+    private static String json(String text) {
+        return text.replace('\'', '"');
+    }
+
+    private void push(String message) {
+        app.getEvents().post(new TypedScreenData(Json.fromJson(ObjectMap.class, json(message))));
+    }
+
+    @Before
+    public void startTheGameSignedInAsMe() {
+        Robolectric.buildActivity(AndroidActivity.class).setup();
+        app = App.getInstance();
+        server = new Server(app);
+        App.putManager(CachingApiClient.class, server);
+        final UserStore users = new UserStore(app);
+        users.setUser(new User("me"));
+        App.putManager(UserStore.class, users);
+    }
+
+    /** Opens matchmaking on the "arena" queue as the screen does, with the given view. */
+    private MatchmakingScreenController open(View view) {
+        final MatchmakingScreen screen = new MatchmakingScreen(app, "arena", null, null);
+        final MatchmakingScreenController controller = screen.getController();
+        controller.setScreen(screen);
+        controller.setState(view);
+        return controller;
+    }
+
+    @Test
+    public void aMatchFromTheServerStartsTheBattleAgainstTheOtherPlayer() throws IOException {
+        final List<Object[]> spawned = new ArrayList<>();
+        final SpinnerTag params = new SpinnerTag() {
+        };
+        final SpawnHandler<?, ?> handler = (screen, resource, onShow, onClose) -> {
+        };
+        final List<Interaction> built = new ArrayList<>();
+        InteractionHooks.setParamsFactory((interaction, values) -> {
+            built.add(interaction);
+            return "s1".equals(values.i("song")) ? params : null;
+        });
+        InteractionHooks.setHandlerFactory(interaction -> "battle".equals(interaction.type) ? handler : null);
+        PresenterLocator.setPresenterProvider(() -> (screen, spawnHandler, tag, onShow, onClose, dynamic) ->
+                spawned.add(new Object[] { spawnHandler, tag, onClose }));
+        final boolean[] gameStarted = { false };
+        app.getEvents().subscribe(this, DanceGameScreen.StartGameEvent.class, event -> gameStarted[0] = true);
+
+        final View view = new View();
+        final MatchmakingScreenController controller = open(view);
+        assertEquals("/api/matchmaking/join/arena", server.lastPath());
+        assertTrue(server.answer(200, "{}"));
+        push("{'class': 'multiplayerGameStart', 'game_uuid': 'g1', 'players': [{'id': 'rival'}, {'id': 'me'}],"
+                + " 'battle': {'song': 's1'}}");
+
+        assertEquals("rival", view.opponent.id);
+        assertTrue("the battle waits until the opponent is shown", spawned.isEmpty());
+        view.opponentShown.execute();
+        assertEquals("g1", built.get(0).eventId);
+        assertSame(handler, spawned.get(0)[0]);
+        assertSame(params, spawned.get(0)[1]);
+        assertFalse(gameStarted[0]);
+        ((Task) spawned.get(0)[2]).execute();
+        assertTrue(gameStarted[0]);
+        // Once playing, cancelling no longer leaves the queue.
+        controller.cancel();
+        assertEquals(1, server.requests.size());
+    }
+
+    @Test
+    public void aCancelDuringTheJoinLeavesOnceJoinedAndRepeatsUntilTheServerAgrees() throws IOException {
+        final View view = new View();
+        final MatchmakingScreenController controller = open(view);
+        controller.cancel();
+        assertEquals("the cancel waits for the join", 1, server.requests.size());
+
+        server.answer(200, "{}");
+        assertTrue(server.lastPath().endsWith("/api/matchmaking/cancel"));
+        assertFalse(server.answer(500, "{}"));
+        // A match that comes while leaving is still played.
+        push("{'class': 'multiplayerGameStart', 'game_uuid': 'g1', 'players': [{'id': 'me'}, {'id': 'rival'}]}");
+        assertEquals("rival", view.opponent.id);
+
+        final View leaver = new View();
+        open(leaver).cancel();
+        server.answer(200, "{}");
+        assertTrue(server.answer(200, "{}"));
+        // Once left, a late match is ignored.
+        push("{'class': 'multiplayerGameStart', 'game_uuid': 'g2', 'players': [{'id': 'me'}, {'id': 'rival'}]}");
+        assertNull(leaver.opponent);
+    }
+
+    @Test
+    public void failuresTellTheViewOrLeaveTheQueue() throws IOException {
+        final List<String> forwarded = new ArrayList<>();
+        app.getEvents().subscribe(this, TypedScreenData.class, event -> forwarded.add(event.className));
+
+        final View poor = new View();
+        open(poor);
+        server.answer(405, "{'class': 'notEnoughCurrency'}");
+        assertTrue(poor.failed);
+        assertEquals("notEnoughCurrency", forwarded.get(0));
+
+        final View errored = new View();
+        open(errored);
+        server.answer(200, "{}");
+        push("{'class': 'matchmakingError'}");
+        assertTrue(errored.failed);
+
+        // A match that does not include this player is refused and the queue is left.
+        final View stranger = new View();
+        open(stranger);
+        server.answer(200, "{}");
+        push("{'class': 'multiplayerGameStart', 'game_uuid': 'g3', 'players': [{'id': 'a'}, {'id': 'b'}]}");
+        assertNull(stranger.opponent);
+        assertTrue(server.lastPath().endsWith("/api/matchmaking/cancel"));
+    }
+}
