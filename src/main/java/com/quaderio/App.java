@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -1309,6 +1310,7 @@ public class App implements Resettable {
         putManager(DownloadEvents.class, new DefaultDownloadEvents());
         putManager(RetryPrompt.class, new RetryPrompt());
         putManager(LoadingQueue.class, new LoadingQueue());
+        putManager(ThreadFactory.class, AppUtils.threadFactory());
         commitManagers();
 
         // Runs on the TaskExecutor so string loading happens off the constructor's thread. It
@@ -1347,6 +1349,7 @@ public class App implements Resettable {
         }
         putObject(new FakeProgress());
         putObject(new ClickRequestQueue());
+        putObject(new ScreenBufferPool(eventBus));
     }
 
     /**

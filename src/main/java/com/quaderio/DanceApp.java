@@ -19,6 +19,7 @@ import com.quaderio.arena.zodiac.ui.details.ZodiacDetailsScreen;
 import com.quaderio.arena.zodiac.ui.store.ZodiacStoreConfig;
 import com.quaderio.arena.zodiac.ui.unlock.ZodiacUnlockScreen;
 import com.quaderio.assets.AssetBundle;
+import com.quaderio.billing.log.BillingLog;
 import com.quaderio.catchgame.screen.CatchGameScreen;
 import com.quaderio.claim.ClaimCurrencyScreen;
 import com.quaderio.currency.PurchasesConfig;
@@ -30,10 +31,13 @@ import com.quaderio.dance.app.song.library.SongLibraryTrack;
 import com.quaderio.dance.minigame.SongLoadingScreen;
 import com.quaderio.dance.versus.VersusScreen;
 import com.quaderio.debug.Log;
+import com.quaderio.downloader.DownloadManager;
 import com.quaderio.downloader.ui.manager.DownloadManagerScreen;
 import com.quaderio.downloader.v2.screen.DownloaderScreenAppHook;
 import com.quaderio.editor.creator.screen.CreatorScreen;
 import com.quaderio.editor.screen.AvatarItemEditorScreen;
+import com.quaderio.energy.EnergyConfig;
+import com.quaderio.friends.Friends;
 import com.quaderio.gacha.Gacha;
 import com.quaderio.gacha.details.GachaRewardDetailsLayout;
 import com.quaderio.gacha.multi.GachaSpinAllResultsScreen;
@@ -1011,6 +1015,12 @@ public class DanceApp extends AppDefinition
 		// queued.
 		configureLayout(app.getAssets());
 
+		// The configs added in registerConfigs load on the executor along with the managers.
+		final ConfigManager configs = new ConfigManager();
+		configure(configs);
+		App.putObject(configs);
+		configs.loadAll(executor);
+
 		// Each registration is queued on the executor; their run order and whether they overlap
 		// depend on the executor, so a manager here should not rely on another from this list
 		// already existing in its constructor.
@@ -1067,6 +1077,39 @@ public class DanceApp extends AppDefinition
 		executor.execute(() -> App.registerObject(new Events(app)));
 		executor.execute(() -> App.registerObject(new PopupQueue(app)));
 		executor.execute(() -> App.registerObject(new PartyActionListener(app)));
+		executor.execute(() -> App.registerObject(new MonsterInventoryManager(app)));
+		executor.execute(() -> App.registerObject(new MonsterCollectionManager(app)));
+		executor.execute(() -> App.registerObject(new MonsterStorageManager(app)));
+		executor.execute(() -> App.registerObject(new GachaManager(app)));
+		executor.execute(() -> App.registerObject(new MusicPlayback(app)));
+		executor.execute(() -> App.registerObject(new AdvertisementManager(app)));
+		executor.execute(() -> App.registerObject(new AppleSignInManager(app)));
+		executor.execute(() -> App.registerObject(new GameCircleManager()));
+		executor.execute(() -> App.registerObject(new DeeplinkNavigator(app)));
+		executor.execute(() -> App.registerObject(new ListeningPartyManager(app)));
+		executor.execute(() -> App.registerObject(new BeatTvArticleManager()));
+		executor.execute(() -> App.registerObject(new InviteManager()));
+		executor.execute(() -> App.registerObject(new LeaderboardManager()));
+		executor.execute(() -> App.registerObject(new ShareAppRegistry()));
+		executor.execute(() -> App.registerObject(new ReferralManager()));
+		executor.execute(() -> App.registerObject(new BillingLog()));
+		executor.execute(() -> App.registerObject(new EnergyConfig()));
+		executor.execute(() -> App.registerObject(new Friends()));
+		executor.execute(() -> App.registerObject(new QuestRegistry()));
+		executor.execute(() -> App.registerObject(new GiftManager()));
+		executor.execute(() -> App.registerObject(new InboxIndicator()));
+		executor.execute(() -> App.registerObject(new CashShopData()));
+		executor.execute(() -> App.registerObject(new AvatarPromoConfig()));
+		executor.execute(() -> App.registerObject(new RewardViewRegistry()));
+		executor.execute(() -> App.registerObject(new ServiceRegistry()));
+		executor.execute(() -> App.registerManager(EntityFactory2.class, new EntitySpawner()));
+		executor.execute(() -> App.registerManager(PopupFactory2.class, new QuestPopupFactory()));
+		// Started before it is registered, since adding files needs the download thread running.
+		executor.execute(() -> {
+			final DownloadManager downloads = new DownloadManager(app);
+			downloads.start();
+			App.registerObject(downloads);
+		});
 	}
 
 	@Override
