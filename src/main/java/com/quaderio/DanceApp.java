@@ -980,8 +980,8 @@ public class DanceApp extends AppDefinition
 		// Must be registered with the same hook instance used in createAppHooks.
 		App.putObject(new ConnectionErrorManager(appHook));
 
-		App.putObject(new BundleManifest(app, "http://cdn-primary.example/dance/dynamic",
-				"https://cdn-secondary.example/dance/dynamic", assetVersion));
+		App.putObject(new BundleManifest(app, ReleaseAppConfig.Cdn.DYNAMIC_URL,
+				ReleaseAppConfig.Cdn.DYNAMIC_SECONDARY_URL, assetVersion));
 
 		App.putObject(new BundleFileOpener(app));
 		App.putObject(new BundleIndex(app));

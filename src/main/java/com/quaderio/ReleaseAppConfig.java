@@ -24,6 +24,8 @@ public abstract class ReleaseAppConfig extends AppConfig {
     public static class Cdn
     {
         public static String BASE_URL = "http://cdn.assets-host.example";
+        public static String DYNAMIC_URL = "http://cdn-primary.example/dance/dynamic";
+        public static String DYNAMIC_SECONDARY_URL = "https://cdn-secondary.example/dance/dynamic";
     }
 
     private Array<Server> servers;

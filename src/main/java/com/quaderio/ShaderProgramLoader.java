@@ -60,7 +60,7 @@ public class ShaderProgramLoader implements AssetLoader<Shader, ShaderProgramLoa
             final String vertexShader = vertexRes.readString();
             final String fragmentShader = fragmentRes.readString();
 
-            final ObjectUtils.Promise<Shader> promise = new ObjectUtils.Promise<>();
+            final Futures.Promise<Shader> promise = new Futures.Promise<>();
             App.getGlContext().addPreUpdateTask(() -> {
                 promise.set(new Shader(vertexShader, fragmentShader));
                 Gdx.e.glFlush();

@@ -56,10 +56,9 @@ public class SkinLoader implements AssetLoader<Skin, SkinLoader.SkinParams> {
             }
             fonts.a(f, fontProvider);
         }
-        // The try block closes the stream when it exits, which can happen before the queued task
-        // reads input on the GL thread.
+        // post returns once the GL thread has read the input, before the try block closes it.
         try (final InputStream input = res.openStream()) {
-            App.getGlContext().addPreUpdateTask(() -> {
+            App.getGlContext().post(() -> {
                 for (Texture p : out.getAtlas().getTextures()) {
                     p.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                 }

@@ -1,4 +1,4 @@
-// Stands in for the engine's ContextManager: this backend has no GL context to share, so no secondary one can be made.
+// Stands in for the engine's ContextManager: secondary contexts that, like the main one, draw nothing.
 package com.badlogic.gdx.graphics;
 
 public class ContextManager {
@@ -8,9 +8,10 @@ public class ContextManager {
         }
     }
 
-    /** Creates a secondary context; there is none to share here, so this always throws. */
+    /** Creates a secondary context, which, like the main one here, draws nothing. */
+    @SuppressWarnings("unchecked")
     public <T> T c() throws GLContextException {
-        throw new GLContextException("No GL context to share");
+        return (T) new com.quaderio.GlContext();
     }
 
     /** Releases a secondary context. */

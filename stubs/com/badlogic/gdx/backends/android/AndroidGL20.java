@@ -55,6 +55,10 @@ public class AndroidGL20 implements GL20 {
 
     @Override
     public void glGetIntegerv(int pname, IntBuffer params) {
+        // Answers the limit that the game queries with a common device value.
+        if (pname == 34921) {
+            params.put(params.position(), 16);
+        }
     }
 
     @Override

@@ -96,6 +96,9 @@ public class DownloaderScreenAppHook implements ServerContext.Callbacks {
                 final BundleManifest manifest = app.getManager(BundleManifest.class);
 
                 final ThreadManager threads = App.getOverlayCache();
+                // Set before the worker is queued, so the worker's FINISHED or FAILED_DYNAMIC is
+                // never overwritten.
+                state = State.CHECKING_DYNAMIC;
                 // Manifest download and index setup run off the calling thread; state is written
                 // from that worker and read here on later calls.
                 threads.execute("data", () -> {
@@ -137,9 +140,6 @@ public class DownloaderScreenAppHook implements ServerContext.Callbacks {
                     }
                     Log.logVerboseObject("Dynamic ready!");
                 });
-                // Set after execute is queued; if the worker finishes first, this overwrites
-                // FINISHED or FAILED_DYNAMIC.
-                state = State.CHECKING_DYNAMIC;
                 return false;
             case FAILED_DYNAMIC:
                 Log.logVerboseObject("Start FAILED_DYNAMIC, show retry");
