@@ -21,7 +21,7 @@ public class ActorComponent extends ComponentBase<ActorComponent> {
 	}
 
 	@Override
-	public Object getValue() {
+	public Object copyObject() {
 		return asSelf();
 	}
 }

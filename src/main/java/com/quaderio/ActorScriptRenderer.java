@@ -2,6 +2,7 @@ package com.quaderio;
 
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.quaderio.screen.StageScreen;
 
 public class ActorScriptRenderer extends ScriptExecutor<ActorScript> {
 	public ActorScriptRenderer() {
@@ -12,7 +13,7 @@ public class ActorScriptRenderer extends ScriptExecutor<ActorScript> {
 	protected void executeScript(Batch batch, IsometricCamera camera, Entity entity, ActorScript script, float worldX, float worldY) {
 		final ViewComponentSet components = entity.views;
 		final Actor actor = components.getComponent(ActorComponent.class, script.name).actor;
-		actor.a(getEngineContext().getStage());
+		actor.a(((StageScreen) getContext().getScreen()).getStage());
 
 		// Flushes first so sprites already queued are not drawn with the new transform.
 		batch.flush();

@@ -9,8 +9,8 @@ import com.amazon.ags.html5.comm.ConnectionException;
  */
 public interface AgsRequestService {
 
-	AgsResponse request(String partialPath) throws AGSClientException, AGSServiceException, ConnectionException;
+	TaggedValue request(String partialPath) throws AGSClientException, AGSServiceException, ConnectionException;
 
-	AgsResponse request(final AgsRequest req) throws AGSClientException, AGSServiceException, ConnectionException;
+	TaggedValue request(final TaggedValue req) throws AGSClientException, AGSServiceException, ConnectionException;
 
 }

@@ -16,8 +16,8 @@ public class AnchorCleanupSystem extends EngineSystem {
 
     private void releaseAll(AnchorPointSet anchor) {
         // Releases each occupied point of a removed anchor. Empty points are skipped.
-        for (AnchorPoint point : anchor.getPoints()) {
-            AnchorAttachment attach = point.getAttachment();
+        for (AnchorPoint point : anchor.getAnchorPoints()) {
+            AnchorAttachment attach = point.getOccupant();
             if (attach != null) {
                 release(attach);
             }
@@ -25,6 +25,6 @@ public class AnchorCleanupSystem extends EngineSystem {
     }
 
     private void release(AnchorAttachment attachment) {
-        attachment.release();
+        attachment.detach();
     }
 }

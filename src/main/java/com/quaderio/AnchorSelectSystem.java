@@ -16,6 +16,9 @@ public class AnchorSelectSystem extends EngineSystem {
      */
     private boolean inputLocked;
 
+    /** Set by TutorialStartEvent and cleared by TutorialEndEvent. */
+    private boolean tutorialActive;
+
     public AnchorSelectSystem() {
         super(0, LocalPlayer.class);
     }

@@ -28,10 +28,10 @@ public class AnchorSnapSystem extends EngineSystem {
                     // Assumes the entity with the FollowerAnchor id exists and has an
                     // AnchorPointSet. There is no null check for either.
                     AnchorPointSet anchor2 = anchorEntity2.getComponent(AnchorPointSet.class);
-                    if (anchor2.getFreePoints().size > 0) {
+                    if (anchor2.getFreeAnchorPoints().size > 0) {
                         // Sets the follower to the point set's origin and then adds the chosen
                         // free point's offset.
-                        entity.getComponent(Position.class).i(anchor2.getComponent(Position.class)).a(anchor2.getFreePoints().d().position);
+                        entity.getComponent(Position.class).i(anchor2.getComponent(Position.class)).a(anchor2.getFreeAnchorPoints().d().position);
                     }
                 }
             }

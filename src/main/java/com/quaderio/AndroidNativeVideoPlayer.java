@@ -178,7 +178,7 @@ public class AndroidNativeVideoPlayer extends NativeVideoPlayer {
 
 	private MediaSource buildMediaSource(final String path) {
 		String pathResult = path;
-		AbstractResourceProvider resource = GameContext.assets().find(LoadingEvents.lookupKey(path, true));
+		AbstractResourceProvider resource = GameContext.assets().find(HttpResourceLoader.getCachePath(path, true));
 		// A path found among the bundled assets is played from them; otherwise the path is used as
 		// given.
 		if (resource != null) {

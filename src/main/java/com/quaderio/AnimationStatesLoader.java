@@ -26,13 +26,13 @@ public class AnimationStatesLoader implements AssetLoader {
     }
 
     @Override
-    public void onReady(AssetDescriptor desc, Object asset) {
+    public void release(AssetDescriptor desc, Object asset) {
         applyStates(desc, (SkeletonAnimationStates) asset);
     }
 
     /**
-     * Called from onReady after loading; it does nothing, so no cleanup happens when the asset is
-     * ready.
+     * Called from release; it does nothing, so no cleanup happens when the asset is
+     * released.
      */
     public void applyStates(AssetDescriptor<SkeletonAnimationStates, StatesRequest> request, SkeletonAnimationStates asset) {}
 
@@ -100,7 +100,7 @@ public class AnimationStatesLoader implements AssetLoader {
     }
 
     @Override
-    public Set getDependencies2(AssetDescriptor desc) {
+    public Set getDependencies(AssetDescriptor desc) {
         // There are no dependencies; both files are read directly inside loadStates.
         return new HashSet<AssetDescriptor<?, ?>>();
     }

@@ -24,8 +24,8 @@ public class AnnouncementPresenter extends ControllerBase<AnnouncementView> {
 	public void onAttach() {
 		// Without an attached view state nothing is pushed; popups go first, then the title.
 		if (state != null) {
-			state.a(announcement.popups);
-			state.a(title);
+			state.addModules(announcement.popups);
+			state.setTitle(title);
 		}
 	}
 }

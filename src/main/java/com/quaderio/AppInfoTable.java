@@ -68,7 +68,7 @@ public final class AppInfoTable extends DatabaseTable {
         } catch (final Exception e) {
             // The empty-string prefix keeps the message non-null when the exception has no
             // message.
-            SdkLog.error(TAG, "" + e.getMessage(), e);
+            android.util.Log.e(TAG, "" + e.getMessage(), e);
             return null;
         }
     }

@@ -37,6 +37,6 @@ public abstract class AppStateOverride {
     public static synchronized void setOverrideState(final OVERIDE_APP_STATE overrideSelectedState) {
         overrideState = overrideSelectedState;
         // The new state is logged whenever it is set, even if it is unchanged.
-        AuthLog.log(TAG, "App State overwritten : " + overrideState);
+        android.util.Log.i(TAG, "App State overwritten : " + overrideState);
     }
 }

@@ -116,13 +116,13 @@ public class ArenaVersusPage extends PopupBase.ContentPopupBase {
 									.setLayerPath("ui/common/circleSlotLayered.png")
 									.setMaskPath("ui/common/circleSlotLayeredMask.png")
 									.build()
-									.toActor();
+									.getRoot();
 								add(avatarImage).row();
 								add(new Label(p.name.toUpperCase(), Style.createBoldLabelStyle(25, Style.WHITE))).padTop(15).row();
 								add(new Label(Localizer2.formatNumber(p.score), Style.createBoldLabelStyle(39, Style.WHITE))).row();
 								add(new Label(Song.SongDifficulty.fromType(p.difficulty).getColoredName().toUpperCase(), Style.createLabelStyle(28, Style.WHITE))).padTop(44).row();
 								add(new Label(p.accuracy, Style.createLabelStyle(28, Style.WHITE))).padTop(19).row();
-								add(new Label(Localizer2.formatNumber(p.getAffinityScore(affinity.getSymbol())), Style.createLabelStyle(28, Style.WHITE))).padTop(18).padBottom(11).row();
+								add(new Label(Localizer2.formatNumber(p.sumTeamStat(affinity.getSymbol())), Style.createLabelStyle(28, Style.WHITE))).padTop(18).padBottom(11).row();
 
 								// One column is added per team entry, and each column lists the
 								// whole team of one side.
@@ -174,8 +174,8 @@ public class ArenaVersusPage extends PopupBase.ContentPopupBase {
 				for (ObjectMap<String, Object> team : participants.b(topDownArg ? 0 : 1).team) {
 					final PlayerMonster monster = new PlayerMonster(team);
 					add(new LayoutTable() {{
-						final Affinity affinity = Affinity.fromValue(App.getManager(BattlerRegistry.class).getBattler(monster.getId()).getAffinityValue());
-						final MonsterImages images = App.getManager(BattlerRegistry.class).getBattler(monster.getId()).getImages();
+						final Affinity affinity = Affinity.resolve(App.getManager(BattlerRegistry.class).getBattler(monster.getId()).getElement());
+						final MonsterImages images = App.getManager(BattlerRegistry.class).getBattler(monster.getId()).getStats();
 						final int score = team.e(ArenaVersusPage.this.affinity.getSymbol());
 						if (topDownArg) {
 							addScoreLabel(this, score, topDownArg);

@@ -14,7 +14,7 @@ public class ArrayInteraction extends InteractionSystem.InteractionExecutor {
         // Disabled children are skipped. Each enabled child gets its own popup, which requests
         // that child's interaction list on the target when run.
         for (Interaction child : interaction.getChildren()) {
-            if (!child.isEnabled()) {
+            if (!child.isActive()) {
                 continue;
             }
             final InteractionList list = new InteractionList(child);

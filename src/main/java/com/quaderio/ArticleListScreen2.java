@@ -94,7 +94,7 @@ public class ArticleListScreen2 extends BaseDetailScreen implements ArticleListV
 
                 // The reward strip is only shown for rewarding articles whose expiration is still
                 // running.
-                if (article.reward != null && article.expiration != null && article.expiration.e()) {
+                if (article.reward != null && article.expiration != null && article.expiration.isInFuture()) {
                     WidgetUtils.f(this);
                     e(new LayoutTable() {{
                         addArticleDetails(this, article);
@@ -132,14 +132,14 @@ public class ArticleListScreen2 extends BaseDetailScreen implements ArticleListV
      * Expired or already earned articles show no countdown.
      */
     private void addExpirationCountdown(LayoutTable row, final ArticleData.Article article, final Array<ArticleData.Article> articles) {
-        if (!article.earned && article.expiration != null && article.expiration.e()) {
+        if (!article.earned && article.expiration != null && article.expiration.isInFuture()) {
             row.e(new Label(Strings.bFH, UiStyles.simpleLabelStyle(32, UiStyles.white), NewFontRenderer.Fitting.FIT)).g();
             ImageWidget icon = new ImageWidget(SkinAssets.loadDrawable("ui/engage/specialBoss/clockIcon.png"), Scaling.fit);
             icon.a(UiStyles.coral);
             row.e(icon).v(21).l(8);
             CountdownLabel countdown = new CountdownLabel(article.expiration, UiStyles.simpleLabelStyle(32, UiStyles.coral),
                     (label, time) -> setArticles(articles));
-            countdown.parseMarkup();
+            countdown.setMarkupEnabled(true);
             row.e(countdown).o(25);
         }
     }

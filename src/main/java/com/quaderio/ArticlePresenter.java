@@ -73,7 +73,7 @@ public class ArticlePresenter extends ControllerBase<ArticleListView> {
         }
         else {
             log.verbose("Article has no Go, falling back");
-            app.getOsInstance().a(item.url);
+            app.getOsInstance().openUrl(item.url);
         }
 
     }

@@ -41,7 +41,7 @@ public class AuthCancelListener extends ListenerFuture implements SavedStateList
 
             @Override
             public void restoreState (Bundle extras) {
-                AuthLog.warn(TAG, "onCancel called in for APIListener");
+                android.util.Log.w(TAG, "onCancel called in for APIListener");
             }
         });
     }

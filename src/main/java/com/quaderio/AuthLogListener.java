@@ -12,17 +12,17 @@ public class AuthLogListener implements SavedStateListener {
 
     @Override
     public void onSuccess (Bundle result) {
-        AuthLog.info(TAG, "onSuccess");
+        android.util.Log.i(TAG, "onSuccess");
     }
 
     @Override
     public void onError (AuthError ae) {
-        AuthLog.info(TAG, "onError");
+        android.util.Log.i(TAG, "onError");
     }
 
     @Override
     public void restoreState (Bundle extras) {
         // restoreState is logged as a cancel.
-        AuthLog.info(TAG, "onCancel");
+        android.util.Log.i(TAG, "onCancel");
     }
 }

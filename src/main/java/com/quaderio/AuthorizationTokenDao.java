@@ -61,7 +61,7 @@ public final class AuthorizationTokenDao extends DatabaseTable {
             parsedEntry.c(cursor.getString(getColumnIndex(cursor, AuthorizationToken.COL_INDEX.DIRECTED_ID.colId)));
 
         } catch (Exception ex) {
-            SdkLog.error(TAG, "" + ex.getMessage(), ex);
+            android.util.Log.e(TAG, "" + ex.getMessage(), ex);
             return null;
         }
 

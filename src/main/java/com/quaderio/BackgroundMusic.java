@@ -55,7 +55,7 @@ public class BackgroundMusic extends BaseSystem {
 
         releaseMusic();
         musicPath = e.path;
-        App.getAssetManager().load(getScreen().getAssetQueue(AssetQueue.AssetQueueCategory.VIRTUALWORLD_REQUIRED), new AssetDescriptor(Music.class, musicPath, new MusicLoader.MusicKey()));
+        App.getAssetManager().load(getContext().createQueue(AssetQueue.AssetQueueCategory.VIRTUALWORLD_REQUIRED), new AssetDescriptor(Music.class, musicPath, new MusicLoader.MusicKey()));
         loadMusic();
     }
 
@@ -74,7 +74,7 @@ public class BackgroundMusic extends BaseSystem {
         if (musicPath != null) {
             // The descriptor is rebuilt from the path, so it must match the one used for loading
             // in onMusicChange.
-            App.getAssetManager().unload(getScreen().getAssetQueue(AssetQueue.AssetQueueCategory.VIRTUALWORLD_REQUIRED), new AssetDescriptor(Music.class, musicPath, new MusicLoader.MusicKey()));
+            App.getAssetManager().unload(getContext().createQueue(AssetQueue.AssetQueueCategory.VIRTUALWORLD_REQUIRED), new AssetDescriptor(Music.class, musicPath, new MusicLoader.MusicKey()));
             musicPath = null;
         }
     }

@@ -7,7 +7,8 @@ public class BehaviorSystem extends BaseSystem {
 
 	@Override
 	public void update(float deltaSeconds) {
-		for (final ActionComponent c : getComponents(ActionComponent.class)) {
+		for (final Object o : getComponentArray(ActionComponent.class)) {
+			final ActionComponent c = (ActionComponent) o;
 			final ActionBehavior action = c.getAction();
 			if (action == null) {
 				// NOP

@@ -50,7 +50,7 @@ public class BoostTapTutorialState extends GameState {
 			}
 		};
 		// The listener is added before boost input is enabled, so the first tap is not missed.
-		context.getService(BoostController.class).addListener(tutorialListener);
+		context.getService(BoostController.class).add(tutorialListener);
 
 		context.getAssetManager().getStages().push(null, host, new InstantEvent()).start();
 		context.getAtlasRegistry().fire(BoostView.TutorialFingerEvent.class);
@@ -59,8 +59,8 @@ public class BoostTapTutorialState extends GameState {
 	}
 
 	@Override
-	protected void onEnd3() {
+	protected void onEnd() {
 		// Removing the listener keeps later boost toggles from advancing the step again.
-		context.getService(BoostController.class).removeListener(tutorialListener);
+		context.getService(BoostController.class).remove(tutorialListener);
 	}
 }

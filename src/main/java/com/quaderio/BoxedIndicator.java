@@ -68,7 +68,7 @@ public class BoxedIndicator {
                         defaults().expand().fill();
 
                         if (row.color != null) {
-                            setBackground(DrawableUtils.tint(new NinePatchDrawable(atlas.getNinePatch(cellStyleName(rowIndex, len))), row.color), false);
+                            setBackground(SkinAssets.tint(new NinePatchDrawable(atlas.getNinePatch(cellStyleName(rowIndex, len))), row.color), false);
                         }
 
                         pad(0f, 8f, 0f, 8f);

@@ -7,12 +7,12 @@ import com.quaderio.vw.net.broadcast.BroadcastAll;
 public class BroadcastHandler extends BaseSystem {
 
     @Override
-    public void initialize() {
+    public void onInit() {
         getContext().getEventBus().subscribe(this, BroadcastRequest.class, createBroadcastSender());
         getContext().getEventBus().subscribe(this, TypedScreenData.class, createBroadcastListener());
     }
 
-    private EventCallback<TypedScreenData> createBroadcastListener() {
+    private EventListener<TypedScreenData> createBroadcastListener() {
         return (screenData) -> {
             if (screenData.className.equals("broadcastAll")) {
                 final ObjectMap<String, Object> data = screenData.values.g("data");
@@ -25,7 +25,7 @@ public class BroadcastHandler extends BaseSystem {
         };
     }
 
-    private EventCallback<BroadcastRequest> createBroadcastSender() {
+    private EventListener<BroadcastRequest> createBroadcastSender() {
         return (broadcastRequest) -> {
             final BroadcastAll broadcastAll = new BroadcastAll();
             broadcastAll.data = broadcastRequest.data;

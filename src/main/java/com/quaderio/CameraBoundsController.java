@@ -49,7 +49,7 @@ public class CameraBoundsController extends BaseSystem implements IsometricCamer
     }
 
     @Override
-    public void initialize() {
+    public void onInit() {
         App.getEventBus().subscribe(this, App.ResizeEvent.class, (e) -> {
             if (camera != null) {
                 camera.resize();
@@ -69,7 +69,7 @@ public class CameraBoundsController extends BaseSystem implements IsometricCamer
     }
 
     @Override
-    protected void onWorldEntityAdded(Entity entity) {
+    protected void onUnmatchedEntityAdded(Entity entity) {
         if (camera == null && entity.has(IsometricCamera.class)) {
             camera = entity.get(IsometricCamera.class);
             // Sets a starting zoom as soon as the camera appears, before any screen data arrives.
@@ -79,7 +79,7 @@ public class CameraBoundsController extends BaseSystem implements IsometricCamer
     }
 
     @Override
-    protected void onWorldEntityRemoved(Entity entity) {
+    protected void onUnmatchedEntityRemoved(Entity entity) {
         if (camera != null && entity.get(IsometricCamera.class) == camera) {
             camera.removeListener(this);
             camera = null;

@@ -18,6 +18,8 @@ public class CameraInertiaController extends BaseSystem {
      * (-1, -1, -1) marks that no touch is in progress.
      */
     private final Vector3 lastTouch = new Vector3(-1, -1, -1);
+    /** Set while a tutorial runs; no drag or inertia moves the camera then. */
+    private boolean disabled;
 
     public CameraInertiaController() {
         super(50, IsometricCamera.class);
@@ -37,16 +39,16 @@ public class CameraInertiaController extends BaseSystem {
     }
 
     @Override
-    public void initialize() {
-        super.initialize();
-        getScreen().getEventBus().subscribe(this, TouchInputSystem.TouchMoveEvent.class, (e) -> applyDrag(e.x, e.y));
+    public void onInit() {
+        super.onInit();
+        getContext().getEventBus().subscribe(this, TouchInputSystem.TouchMoveEvent.class, (e) -> applyDrag(e.x, e.y));
         // Releasing ends the drag so the next move does not jump from the old touch.
-        getScreen().getEventBus().subscribe(this, TouchInputSystem.KeyUpEvent.class, (e) -> lastTouch.i(-1, -1, -1));
-        getScreen().getEventBus().subscribe(this, TouchInputSystem.KeyDownEvent.class, (e) -> {
+        getContext().getEventBus().subscribe(this, TouchInputSystem.KeyUpEvent.class, (e) -> lastTouch.i(-1, -1, -1));
+        getContext().getEventBus().subscribe(this, TouchInputSystem.KeyDownEvent.class, (e) -> {
             velocityX = velocityY = 0;
             lastTouch.i(-1, -1, -1);
         });
-        getScreen().getEventBus().subscribe(this, TouchInputSystem.TouchPointEvent.class, (e) -> {
+        getContext().getEventBus().subscribe(this, TouchInputSystem.TouchPointEvent.class, (e) -> {
             velocityX = e.x;
             velocityY = e.y;
         });
@@ -58,12 +60,12 @@ public class CameraInertiaController extends BaseSystem {
     }
 
     @Override
-    protected void onAdded(Entity entity) {
+    protected void onEntityAdded(Entity entity) {
         camera = entity.get(IsometricCamera.class);
     }
 
     @Override
-    protected void onRemoved(Entity entity) {
+    protected void onEntityRemoved(Entity entity) {
         camera = null;
     }
 

@@ -58,11 +58,11 @@ public class Challenges implements GameChallenges {
             Challenge challenge = new Challenge();
             challenge.id = modifier.i("id");
             // Type and text are normalized; id, icon and description are stored as read.
-            challenge.type = Type.fromId(DataUtils.normalize(modifier.i("type")));
+            challenge.type = Type.fromId(Preconditions.normalize(modifier.i("type")));
             challenge.threshold = modifier.e("threshold");
             challenge.nextThreshold = modifier.f("next_threshold");
             challenge.resetProgress = modifier.c("reset_progress");
-            challenge.text = DataUtils.normalize(modifier.i("text"));
+            challenge.text = Preconditions.normalize(modifier.i("text"));
             challenge.icon = modifier.i("icon");
             challenge.minimum = modifier.c("minimum");
             challenge.expand = modifier.c("expand");
@@ -72,7 +72,7 @@ public class Challenges implements GameChallenges {
             challenge.passBelowThreshold = modifier.c("pass_below_threshold");
             challenge.preventWarning = modifier.c("prevent_warning");
             if (modifier.a("data")) {
-                challenge.data = DataUtils.normalize(modifier.g("data"));
+                challenge.data = modifier.g("data");
             }
             return challenge;
         }

@@ -48,7 +48,7 @@ public abstract class CharacterSetup extends EngineSetup {
         // Anything after "#" is dropped to get the file to check for existence.
         String jsonPath = path.contains("#") ? path.substring(0, path.indexOf("#")) : path;
         // The states are queued only when both files exist; otherwise they are skipped quietly.
-        if (App.getFiles().exists(jsonPath) && App.getFiles().exists(animationsPath)) {
+        if (App.getInstance().getFiles().exists(jsonPath) && App.getInstance().getFiles().exists(animationsPath)) {
             bundle.add(SkeletonAnimationStates.class, path, new AnimationStatesLoader.StatesRequest(animationsPath));
         }
     }

@@ -16,16 +16,16 @@ public class ChestRewardFactory implements RewardFactory {
 		if (type == RewardViewTypes.DESCRIPTION) {
 			return new Label(Strings.CHEST_DESCRIPTION, SkinAssets.labels.mediumGrayLabel);
 		}
-		return new Image(AssetPaths.ui.rewards.rewardsPath("treasureChest.png"), Scaling.fit);
+		return new Image(AssetPaths.UiPaths.RewardsPaths.rewardsPath("treasureChest.png"), Scaling.fit);
 	}
 
 	@Override
-	public String[] getTypes() {
+	public String[] getSupportedTypes() {
 		return new String[] { "chest" };
 	}
 
 	@Override
-	public PopupBase createTooltip(Reward reward, RewardViewTypes viewType) {
+	public PopupBase createPopup(Reward reward, RewardViewTypes viewType) {
 		return null;
 	}
 }

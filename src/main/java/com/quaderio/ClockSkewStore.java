@@ -20,12 +20,12 @@ public class ClockSkewStore implements Timed {
     }
 
     @Override
-    public long getClockSkew() {
+    public long getTime() {
         return prefs.getLong(clockSkewKey, 0);
     }
 
     @Override
-    public synchronized void setClockSkew(long clockSkew) {
+    public synchronized void setTime(long clockSkew) {
         editor.putLong(clockSkewKey, clockSkew);
         editor.commit();
     }

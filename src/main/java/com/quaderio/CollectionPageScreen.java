@@ -59,7 +59,7 @@ public abstract class CollectionPageScreen extends ScreenPresenter<CollectionPag
         @Override
         public void load(AssetBundle b) {
             super.load(b);
-            b.add(Dropdown.createAssets());
+            b.addAll(Dropdown.createAssets());
         }
 
         @Override

@@ -38,7 +38,7 @@ public class CompactMonsterReward implements RewardBuilderRegistry.RewardBuilder
 	 * show the rarity only for "commonplus" and the element for everything else.
 	 */
 	public static String getRewardTitle(final Reward reward, final BattlerDefinition battler) {
-		String elementColorName = battler.getElement().getColorName();
+		String elementColorName = battler.getElement().getName();
 		String rarityName = battler.getStats().getRarityName();
 		if (reward.mystery) {
 			return Strings.MYSTERY_MONSTER_TITLE;

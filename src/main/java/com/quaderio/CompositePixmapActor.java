@@ -11,7 +11,7 @@ public class CompositePixmapActor extends Actor2 {
 
     public CompositePixmapActor(CompositePixmapParameters parameters) {
         // Each actor gets a unique key, so identical parameters are never shared between actors.
-        request = new AssetRequest<>(CompositeTexture.class, RequestKeys.next(), new CompositePixmapSource(parameters));
+        request = new AssetRequest<>(CompositeTexture.class, RequestKeys.next(), parameters);
         this.parameters = Preconditions.notNull(parameters);
     }
 

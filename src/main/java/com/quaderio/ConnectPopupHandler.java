@@ -24,7 +24,7 @@ public class ConnectPopupHandler extends ManagedListener {
         FacebookConnectPopupScreen s = null;
         if (ObjectUtils.equals(type, "google")) {
             // Popups marked connected_only are dropped for users not signed in to Google.
-            if (event.popup.map.getBoolean("connected_only") && !App.getOs().getGoogleSignIn().isConnected()) {
+            if (event.popup.map.getBoolean("connected_only") && !App.getOs().getGoogleSignIn().isSignedIn()) {
                 return;
             }
             // The Google path logs a non-fatal and leaves s null, which is still passed on to

@@ -79,7 +79,7 @@ public class ConversationHeader extends LayoutTable implements ChatLog.ChatLogLi
 
         loginLabel.setText(thread.trimToCap().partnerLogin);
         // Shorten the preview text
-        previewLabel.setText(Formatter2.truncate(thread.trimToCap().getPreviewText(), 30));
+        previewLabel.setText(Formatter2.truncate(thread.trimToCap().getLastMessageText(), 30));
 
         // Without a timestamp the time label keeps whatever text it had before.
         if (thread.trimToCap().timestamp != null) {
@@ -207,7 +207,7 @@ public class ConversationHeader extends LayoutTable implements ChatLog.ChatLogLi
         // The listening flag makes repeated stage attaches register only once, so a single
         // unregister clears everything.
         if (!listening) {
-            thread.addListener(this);
+            thread.register(this);
             App.getEventBus().register(this, MessagingManager.ThreadChangedEvent.class, threadChangeListener());
             App.getEventBus().register(this, MessagingManager.ConversationUpdatedEvent.class, conversationUpdateListener());
 
@@ -217,7 +217,7 @@ public class ConversationHeader extends LayoutTable implements ChatLog.ChatLogLi
 
     private void unregisterListeners() {
         if (listening) {
-            thread.removeListener(this);
+            thread.removeObserver(this);
             // Unregisters both bus listeners at once because they were registered under this
             // object as key.
             App.getEventBus().unregister(this);

@@ -32,7 +32,7 @@ public class CostumeRewardHandler implements Disposable {
                 return false;
             }
             boolean grantedSome = false;
-            for (Item item : App.getGameInput().getInventory("avatar").getItems()) {
+            for (Item item : App.getGameInput().getInventory("avatar").getAllItems()) {
                 Item copy = item.deepCopy();
                 if (copy.has(ItemSetPiece.class)) {
                     final ItemSetPiece setPiece = copy.get(ItemSetPiece.class);
@@ -41,7 +41,7 @@ public class CostumeRewardHandler implements Disposable {
                             grantedSome = true;
                             final ServerInventory.ServerItem itemToAdd = InventoryFactory.itemToServerItem(copy);
 
-                            final ServerInventory inventory = App.getModules().getInventoryModule().getServerInventory();
+                            final ServerInventory inventory = App.getModules().getInventoryModule().getInventory();
                             inventory.items.a(itemToAdd);
                         }
                     }

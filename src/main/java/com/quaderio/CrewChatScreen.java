@@ -39,7 +39,7 @@ public class CrewChatScreen extends ScreenPresenter<CrewChatLayout> implements C
      * failed crew fetch, so it may run twice.
      */
     public void unregister() {
-        thread.removeListener(this);
+        thread.removeObserver(this);
 
         App.getEventBus().a(new CrewNotificationHandler.MessageReceived());
         App.getEventBus().a(new CrewNotificationHandler.ChatVisibilityChanged(false));
@@ -81,7 +81,7 @@ public class CrewChatScreen extends ScreenPresenter<CrewChatLayout> implements C
     @Override
     public void initLayout() {
         // Listener is added on layout and removed in unregister.
-        thread.addListener(this);
+        thread.register(this);
 
         final int count = getUnreadCount();
 
@@ -128,7 +128,7 @@ public class CrewChatScreen extends ScreenPresenter<CrewChatLayout> implements C
 
     private int getUnreadCount() {
         final CrewNotificationHandler manager = App.getManager(CrewNotificationHandler.class);
-        return manager.snapshotCounts().count;
+        return manager.snapshotCounts().messages;
     }
 
     @ScreenAnnotations.ThreadedCall(listener = CrewStore.MessageSent.class)
@@ -151,8 +151,8 @@ public class CrewChatScreen extends ScreenPresenter<CrewChatLayout> implements C
     private void onCountsChanged(CrewNotificationHandler.CountsChanged event) {
         // Count changes are ignored while the chat is marked visible.
         if (!chatVisible) {
-            Log.d("Updating crew notifications to %d", event.counts.count);
-            view.logNotification.setCount(event.counts.count);
+            Log.d("Updating crew notifications to %d", event.counts.messages);
+            view.logNotification.setCount(event.counts.messages);
         }
     }
 

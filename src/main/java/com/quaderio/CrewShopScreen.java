@@ -80,7 +80,7 @@ public class CrewShopScreen extends ScreenPresenter<CrewShopLayout> implements T
         final CrewShop shop = view.crew.get(CrewShop.class);
         // An active refresh timer means the refresh costs currency; when the timer has run out the
         // refresh is free.
-        if (shop.refresh.seconds.isActive()) {
+        if (shop.refresh.seconds.isRunning()) {
             //purchase currency refresh
             if (Currency.CurrencyType.PREMIUM.equals(shop.refresh.costType)) {
                 purchaseRefresh(shop);

@@ -70,7 +70,7 @@ public strictfp class DancerBoost implements BoostCalculator {
     }
 
     @Override
-    public double multiplier(Note note, Difficulty.TimingJudgement judgement) {
+    public double getModifier(Note note, Difficulty.TimingJudgement judgement) {
         // Unlike getHitBoost, a MISS is not special-cased, so the multiplier table needs a row for
         // the MISS index.
         return multipliers.get(note.key).get(judgement.index).get(note.getType());

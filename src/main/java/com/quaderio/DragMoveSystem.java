@@ -8,6 +8,7 @@ import com.quaderio.vw.general.Position;
  */
 public class DragMoveSystem extends EngineSystem {
     private boolean inputLocked;
+    private boolean tutorialActive;
     private Entity target;
 
     public DragMoveSystem() {

@@ -37,24 +37,24 @@ public class EntityProjectionSystem extends PreRenderSystem {
     }
 
     @Override
-    protected void onAdded(Entity entity) {
+    protected void onEntityAdded(Entity entity) {
         projector.invalidate();
     }
 
     @Override
-    protected void onRemoved(Entity entity) {
+    protected void onEntityRemoved(Entity entity) {
         projector.invalidate();
     }
 
     @Override
-    protected void onWorldEntityAdded(Entity entity) {
+    protected void onUnmatchedEntityAdded(Entity entity) {
         if (entity.has(IsometricCamera.class)) {
             camera = entity.get(IsometricCamera.class);
         }
     }
 
     @Override
-    protected void onWorldEntityRemoved(Entity entity) {
+    protected void onUnmatchedEntityRemoved(Entity entity) {
         // Only clears the camera if it belongs to the removed entity.
         if (entity.get(IsometricCamera.class) == camera) {
             camera = null;

@@ -42,7 +42,7 @@ public class ErrorCheckingGL20 implements TrackingGL20 {
 		if (file != null) {
 			file.getParentFile().mkdirs();
 			try {
-				PixmapWriter.write(FileHandle.fromFile(file), pixmap);
+				ImageFiles.write(FileHandle.fromFile(file), pixmap);
 			} catch (final IOException e) {
 				throw new RuntimeException(e);
 			}
@@ -1170,7 +1170,7 @@ public class ErrorCheckingGL20 implements TrackingGL20 {
 				Gdx.app.log("GL20", "glGetError " + code);
 				// The new Exception is never thrown. It exists to capture the stack at the failing
 				// GL call so the report shows which wrapper method hit the error.
-				ErrorReporter.report(new Exception());
+				Throwables.report(new Exception());
 			}
 		}
 	}

@@ -29,8 +29,8 @@ public class ExpiringInteractionSystem extends BaseSystem {
     }
 
     @Override
-    public void register() {
-        getWorld().getEventBus().register(this, InteractionPairEvent.class, createListener());
+    public void onInit() {
+        getContext().getEventBus().register(this, InteractionPairEvent.class, createListener());
     }
 
     @Override
@@ -42,7 +42,7 @@ public class ExpiringInteractionSystem extends BaseSystem {
         Array<Interaction> expired = new Array<Interaction>();
         for (Interaction i : this.interactions.values()) {
             // The countdown runs until the number of seconds in "seconds".
-            TimeUtils.Countdown countdown = i.getCountdownUntil(i.map.getNumber("seconds"));
+            TimeUtils.Countdown countdown = i.getCountdownUntil(i.map.getNumber("seconds").intValue());
             if (countdown.isExpired()) {
                 // Interactions without keep_expired are marked expired at once; kept ones stay
                 // until 5 seconds after they expire and then trigger a character update.
@@ -70,7 +70,7 @@ public class ExpiringInteractionSystem extends BaseSystem {
     }
 
     @Override
-    protected void removeInteractionsFor(Entity e) {
+    protected void onEntityRemoved(Entity e) {
         removeInteraction(e.id);
     }
 
@@ -82,7 +82,7 @@ public class ExpiringInteractionSystem extends BaseSystem {
         if (!i.map.containsKey("seconds")) {
             return;
         }
-        if (i.getCountdownUntil(i.map.getNumber("seconds")).isInFuture()) {
+        if (i.getCountdownUntil(i.map.getNumber("seconds").intValue()).isInFuture()) {
             this.interactions.put(entityId, i);
         }
     }

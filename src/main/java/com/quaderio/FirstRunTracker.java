@@ -29,7 +29,7 @@ public class FirstRunTracker implements Resettable {
             public void run() {
                 if (pending) {
                     pending = false;
-                    App.getOverlayCache().post("data", new Runnable() {
+                    App.getOverlayCache().execute("data", new Runnable() {
                         @Override
                         public void run() {
                             // The lock orders store writes from overlapping posts.

@@ -65,7 +65,7 @@ public class FollowState implements FollowerComponent.FollowerState {
     }
 
     public static boolean isFlipped(Entity currentEntity) {
-        boolean result = currentEntity.getComponent(AnimationState.class).getDirectedState().direction.isFlipped();
+        boolean result = currentEntity.getComponent(AnimationState.class).getFacing().direction.isLeft();
         ActionComponent actionComponent = (ActionComponent) currentEntity.getComponent(ActionComponent.class);
         ActionBehavior actionBehavior = actionComponent.getAction();
         if (actionBehavior == null) {
@@ -77,7 +77,7 @@ public class FollowState implements FollowerComponent.FollowerState {
             for (ActionBehavior subAction : ((SequenceAction) actionBehavior).getActions()) {
                 if (subAction instanceof AnimationAction) {
                     AnimationAction animationAction = (AnimationAction) subAction;
-                    result = (animationAction.getDirection() != null) ? animationAction.getDirection().isFlipped() : false;
+                    result = (animationAction.getDirection() != null) ? animationAction.getDirection().isLeft() : false;
                 }
             }
         }
@@ -96,14 +96,14 @@ public class FollowState implements FollowerComponent.FollowerState {
     public static void computeFollowPoint(Vector3 out, Entity e, Position p) {
         // Starts from the leader's position. Flipped leaders use the forward offset and z +
         // offset, others the backward offset and z - offset.
-        out.i(p).g();
+        out.i(p);
 
         boolean isFlipped = FollowState.isFlipped(p.getEntity());
         float offset = FollowState.getFollowOffset(e);
         if (isFlipped) {
             // Forward
             if (offsetForward == null) {
-                offsetForward = AppUtils.getConfig(FollowerConfig.class).getForwardOffset();
+                offsetForward = AppUtils.getConfig(FollowerConfig.class).getLeft();
             }
 
             out.a(offsetForward);
@@ -112,7 +112,7 @@ public class FollowState implements FollowerComponent.FollowerState {
         } else {
             // Backwards
             if (offsetBackward == null) {
-                offsetBackward = AppUtils.getConfig(FollowerConfig.class).getBackwardOffset();
+                offsetBackward = AppUtils.getConfig(FollowerConfig.class).getRight();
             }
 
             out.a(offsetBackward);

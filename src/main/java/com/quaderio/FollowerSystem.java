@@ -93,7 +93,7 @@ public class FollowerSystem extends EngineSystem {
             AnchorAttachment attachment = (AnchorAttachment) follower.getComponent(AnchorAttachment.class);
             // The attachment is released before the move is posted. The position is read before
             // that and not changed by it.
-            attachment.release();
+            attachment.detach();
 
             MoveSystem.MoveEvent moveEvent = new MoveSystem.MoveEvent(position, snap);
             getEngine().getEventBus().post(moveEvent);
@@ -148,7 +148,7 @@ public class FollowerSystem extends EngineSystem {
 
                 // Takes the first free point. When there is none, only an error is logged and the
                 // follower is not placed.
-                anchorPoint = followerAnchorPointset.getFreePoints().d();
+                anchorPoint = followerAnchorPointset.getFreeAnchorPoints().d();
                 if (anchorPoint == null) {
                     Log.logError("No empty AnchorPoint found");
                 } else {
@@ -195,7 +195,7 @@ public class FollowerSystem extends EngineSystem {
             }
             // This free list is read once. Every matching follower is sent to vacant.c(0), the
             // same first point.
-            Array<AnchorPoint> vacant = leadAnchor.getFreePoints();
+            Array<AnchorPoint> vacant = leadAnchor.getFreeAnchorPoints();
 
             // Send every follower of this leader to the first free point
             if (follower != null) {

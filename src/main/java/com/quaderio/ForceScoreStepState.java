@@ -14,10 +14,9 @@ public class ForceScoreStepState extends GameState {
 
 	@Override
 	protected void onBegin() {
-		// The score key is required, and a missing key stops the tutorial. The exception message
-		// says stamina, but this check is for score.
+		// The score key is required, and a missing key stops the tutorial.
 		if (!step.getParams().a("score")) {
-			throw new IllegalArgumentException("Data does not contain stamina");
+			throw new IllegalArgumentException("Data does not contain score");
 		}
 		int score = step.getParams().e("score");
 		log.infof("Forcing score to %d", score);
@@ -27,6 +26,6 @@ public class ForceScoreStepState extends GameState {
 	}
 
 	@Override
-	protected void onEnd3() {
+	protected void onEnd() {
 	}
 }

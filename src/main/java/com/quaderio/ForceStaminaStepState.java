@@ -27,6 +27,6 @@ public class ForceStaminaStepState extends GameState {
 	}
 
 	@Override
-	protected void onEnd3() {
+	protected void onEnd() {
 	}
 }

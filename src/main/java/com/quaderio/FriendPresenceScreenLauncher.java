@@ -11,6 +11,6 @@ import com.quaderio.util.Direction;
 public class FriendPresenceScreenLauncher extends InboxScreen.InboxConfig {
 
     public FriendPresenceScreenLauncher(App app) {
-        this.openFriends = screen -> WidgetUtils.replaceScreen(screen, new FriendPresenceListScreen(app, FriendsScreenConfig.FriendsScreenData.DEFAULT, screen), Direction.LEFT);
+        this.openFriends = screen -> WidgetUtils.replaceScreen(screen, new FriendPresenceListScreen(app, FriendsScreenPresenter.FriendsScreenData.DEFAULT, screen), Direction.LEFT);
     }
 }

@@ -129,7 +129,7 @@ public class GachaRewardFactory implements RewardFactory
     }
 
     @Override
-    public String[] getRewardTypes() {
+    public String[] getSupportedTypes() {
         // Each string is a reward type key served by this factory; a gacha type left out here gets
         // no gacha view.
         return new String[]{

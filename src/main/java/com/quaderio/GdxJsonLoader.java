@@ -19,7 +19,7 @@ public class GdxJsonLoader<T> implements AssetLoader<T, Object> {
 	}
 
 	@Override
-	public T unchecked(AssetLookup arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor<T, Object> arg3) {
+	public T load(AssetLookup arg1, ResourceManager.ResourceFailureAction arg2, AssetDescriptor<T, Object> arg3) {
 		final AbstractResourceProvider provider = App.getResourceManager().loadWithAction(arg3.path(), ResourceManager.ResourceLocationFilter.ANY, arg2);
 		if (provider == null) {
 			throw new RuntimeException("Provider not found " + arg3.path());

@@ -7,6 +7,8 @@ import com.quaderio.gift.api.Gift;
 import com.quaderio.gift.api.GiftBarInfo;
 import com.quaderio.gift.api.GiftInboxRequest;
 import com.quaderio.gift.api.RejectGiftRequest;
+import com.quaderio.gift.api.SubmitGoogleGiftsRequest;
+import com.quaderio.connect.google.GooglePlayOS;
 import com.quaderio.net.http.APIRequest;
 import com.quaderio.net.http.APIResponse;
 
@@ -87,6 +89,13 @@ public class GiftManager {
             update(response.gifts, null);
             post(new DeletedEvent());
         }, () -> post(new DeleteFailedEvent()));
+    }
+
+    /** Hands the gifts that Google Play received to the server; the reply is the inbox */
+    public void submitGoogleGifts(Array<GooglePlayOS.GoogleGift> googleGifts) {
+        final SubmitGoogleGiftsRequest request = new SubmitGoogleGiftsRequest();
+        request.gifts = googleGifts;
+        send(request, GiftInboxRequest.GiftInboxResponse.class, response -> update(response.gifts, response.giftsBar), null);
     }
 
     /** Takes the gifts and the bar of a reply; a missing part is left as it was */

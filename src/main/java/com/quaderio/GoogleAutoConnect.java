@@ -49,7 +49,7 @@ public class GoogleAutoConnect extends ManagedListener {
 
     private EventBusListener<GooglePlayOS.GiftsReceivedEvent> playOSListener() {
         return event -> {
-            GiftProcessor.process(event.gifts);
+            App.getManager(GiftManager.class).submitGoogleGifts(event.gifts);
         };
     }
 
@@ -92,7 +92,7 @@ public class GoogleAutoConnect extends ManagedListener {
 
     private EventBusListener<UserDataChangedEvent> signedInListener() {
         return ev -> {
-            googleId = ev.data.getString("google_id");
+            googleId = ev.data.map.i("google_id");
 
             if (googleId != null) {
                 App.getCredentials().setGoogleCredentials(new Credentials.GoogleCredentials(googleId));
@@ -128,7 +128,7 @@ public class GoogleAutoConnect extends ManagedListener {
             GooglePlayOS os = App.getOs().getGooglePlayOS();
             // Acts only when online and signed in, and only for events with no user id or with the
             // current user's id.
-            if (AppUtils.canPlayOnline() && os.isSignedIn() && (event.userId == null || ValueUtils.equal(AppUtils.getUserId(), event.userId))) {
+            if (AppUtils.canPlayOnline() && os.isSignedIn() && (event.userId == null || ObjectUtils.equal(AppUtils.getUserId(), event.userId))) {
                 Array<Achievement> achievements = event.achievements;
                 if (achievements != null) {
                     for (Achievement ach : achievements) {

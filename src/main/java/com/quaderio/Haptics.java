@@ -28,7 +28,7 @@ public class Haptics {
 
     private static boolean isVibrationAllowed(boolean vipOnly) {
         // vipOnly bypasses the user setting but never the hardware check.
-        boolean userEnabledVibration = vipOnly || App.getViewManager().isEnabled(AppSettings.DebugFlag.VIBRATE);
+        boolean userEnabledVibration = vipOnly || App.getViewManager().isEnabled(SettingsManager.DebugFlag.VIBRATE);
         return userEnabledVibration && Gdx.input.isPeripheralAvailable(Input.Peripheral.Vibrator);
     }
 }

@@ -95,8 +95,9 @@ public class HitGraphWidget extends Actor2 {
                 System.err.println(sd);
             }
 
-            // The pixmap is handed over to the texture here.
-            texture = new Texture(new PixmapData(pixmap, Pixmap.Format.RGBA8888, false, true));
+            // The pixmap is copied into the texture and then released.
+            texture = new Texture(pixmap);
+            pixmap.dispose();
         }
     }
 

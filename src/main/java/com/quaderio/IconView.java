@@ -41,7 +41,7 @@ public class IconView extends BaseView {
     }
 
     @Override
-    protected void onDraw(Batch batch, float delta) {
+    public void onDraw(Batch batch, float delta) {
         // The drawable's alpha follows the overlay actor, so it fades in step with the overlay
         // actions.
         drawable.g().a = overlay.getColor().a;

@@ -42,7 +42,7 @@ public class IdleState implements FollowerComponent.FollowerState {
     private void playIdleAnimation(Entity entity, Entity currentEntity) {
         HorizontalDirection lastDir = VectorUtil.directionBetween(entity.getComponent(Position.class), currentEntity.getComponent(Position.class));
         AnimationState animation = entity.getComponent(AnimationState.class);
-        DirectedState state = animation.getDirectedState();
+        DirectedState state = animation.getFacing();
         // The idle animation is only reset when the facing actually changes, so it is not
         // restarted every frame.
         if (lastDir == HorizontalDirection.LEFT && !state.equals(DirectedState.forDirection(HorizontalDirection.LEFT))) {

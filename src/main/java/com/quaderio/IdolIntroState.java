@@ -15,7 +15,7 @@ public class IdolIntroState extends GameState {
                 stateMachine.setState(pick(new OpenTutorialState()));
                 break;
             case NONE:
-                stateMachine.setState(pick(new IntroSkippedState()));
+                stateMachine.setState(pick(new TutorialLauncher2()));
                 break;
             default:
                 throw new IllegalArgumentException(intro.toString());

@@ -22,7 +22,7 @@ public class InboxRequests {
             public void onFailure(InboxViewRequest sentRequest, String errorResponse, int statusCode) {
                 // The callback is optional; with null, responses and failures are dropped.
                 if (callback != null) {
-                    callback.onFailure();
+                    callback.onDone();
                 }
             }
 

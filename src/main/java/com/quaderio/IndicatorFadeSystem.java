@@ -48,7 +48,7 @@ public class IndicatorFadeSystem extends BaseSystem {
     }
 
     private void startFade(final Entity entity, final boolean reverse, final boolean fadeIn) {
-        final Entity indicatorEntity = locator.get(IndicatorFactory.indicatorId(entity));
+        final Entity indicatorEntity = entityManager.getEntity(IndicatorFactory.indicatorId(entity));
         if (indicatorEntity != null) {
             indicatorEntity.get(ActionComponent.class).setAction(new ActionBehavior() {
                 private final float alphaSpeed = 5.0f;

@@ -24,7 +24,7 @@ public class IndicatorManager extends BaseSystem {
     private Group getOrCreateGroup(final String id) {
         Group result = groups.get(id);
         if (result == null) {
-            Logger.verboseFormat("No Group found for Entity id='%s'", id);
+            log.verboseFormat("No Group found for Entity id='%s'", id);
             result = new Group();
             groups.put(id, result);
         }
@@ -37,13 +37,13 @@ public class IndicatorManager extends BaseSystem {
      */
     private Entity getOrCreateIndicator(final Entity entity) {
         final String id = indicatorIdFor(entity.id);
-        Entity result = locator.get(id);
+        Entity result = entityManager.getEntity(id);
         if (result == null) {
-            Logger.verboseFormat("No indicator Entity found, creating id='%s'", id);
+            log.verboseFormat("No indicator Entity found, creating id='%s'", id);
             result = EntityFactory3.createEntity(id, new Position(entity.position), getOrCreateGroup(id));
             result.put(ChildLinkSystem.ChildLink.class, new ChildLinkSystem.ChildLink(entity));
             result.view.setZOrder(1);
-            locator.add(result);
+            entityManager.add(result);
         }
         return result;
     }
@@ -61,12 +61,12 @@ public class IndicatorManager extends BaseSystem {
         // Each id listed under "vw_indicators" is also a top-level key of the response carrying
         // that entity's indicator data.
         if (event.responseMap.a("vw_indicators")) {
-            for (final String id : event.responseMap.g("vw_indicators").g()) {
-                final Entity entity = locator.get(id);
+            for (final String id : event.responseMap.<String, Object>g("vw_indicators").g()) {
+                final Entity entity = entityManager.getEntity(id);
                 if (entity != null) {
                     updateIndicator(entity, event.responseMap.g(id));
                 } else {
-                    Logger.warningFormat("No found with id='%s'", id);
+                    log.warningFormat("No found with id='%s'", id);
                 }
             }
         }
@@ -78,7 +78,7 @@ public class IndicatorManager extends BaseSystem {
             // Every key of the values map is treated as an entity id; keys with no matching entity
             // are skipped without a log.
             for (final String id : event.values.g()) {
-                final Entity entity = locator.get(id);
+                final Entity entity = entityManager.getEntity(id);
                 if (entity != null) {
                     updateIndicator(entity, event.values.g(id));
                 }
@@ -97,14 +97,14 @@ public class IndicatorManager extends BaseSystem {
 
     @ScreenAnnotations.ThreadedCall(listener = BoxedIndicatorEvent.class)
     private void handleBoxedEvent(final BoxedIndicatorEvent event) {
-        final Entity entity = locator.get(event.entityId);
+        final Entity entity = entityManager.getEntity(event.entityId);
         if (entity != null) {
-            Logger.verboseFormat("SetBoxedIndicator for id='%s'", entity.id);
+            log.verboseFormat("SetBoxedIndicator for id='%s'", entity.id);
             final Entity result = getOrCreateIndicator(entity);
-            result.position.setOffset(event.indicator.getOffset());
+            result.position.i(event.indicator.getOffset());
             setBoxedAppearance(result.id, event.indicator);
         } else {
-            Logger.warningFormat("SetBoxedIndicator no entity found for id='%s'", event.entityId);
+            log.warningFormat("SetBoxedIndicator no entity found for id='%s'", event.entityId);
         }
     }
 
@@ -113,11 +113,11 @@ public class IndicatorManager extends BaseSystem {
      * entity exists.
      */
     private void removeIndicator(final String entityId) {
-        Logger.verboseFormat("Removing %s", entityId);
+        log.verboseFormat("Removing %s", entityId);
         final String indicatorId = indicatorIdFor(entityId);
-        final Entity entity = locator.get(indicatorId);
+        final Entity entity = entityManager.getEntity(indicatorId);
         if (entity != null) {
-            locator.remove(entity);
+            entityManager.removeEntity(entity);
         }
         groups.remove(indicatorId);
     }
@@ -139,18 +139,18 @@ public class IndicatorManager extends BaseSystem {
      * created on first use.
      */
     private void updateIndicator(final Entity entity, final GdxMap<String, Object> valueMap) {
-        Logger.verboseFormat("Received indicator for '%s'", entity.id);
+        log.verboseFormat("Received indicator for '%s'", entity.id);
         final Entity result = getOrCreateIndicator(entity);
         updatePosition(entity, result, valueMap);
         applyAppearance(result, valueMap);
     }
 
     private void applyAppearance(final Entity entity, final GdxMap<String, Object> valueMap) {
-        Logger.verboseFormat("Updating the appearance of id=%s", entity.id);
+        log.verboseFormat("Updating the appearance of id=%s", entity.id);
         final BoxedIndicatorBuilder builder = BoxedIndicator.newBuilder();
         if (valueMap.a("width")) {
             final int width = valueMap.e("width");
-            Logger.verboseFormat("Width=%d", width);
+            log.verboseFormat("Width=%d", width);
             builder.setMinWidth(width);
         }
         if (valueMap.a("decoration")) {
@@ -194,7 +194,7 @@ public class IndicatorManager extends BaseSystem {
                 }
             }
         } else {
-            Logger.debugFormat("Missing the 'rows' key!");
+            log.debugFormat("Missing the 'rows' key!");
         }
 
         // Built even when "rows" is missing, which leaves a decoration-only indicator.
@@ -210,7 +210,7 @@ public class IndicatorManager extends BaseSystem {
         final float y = valueMap.g("position").d("y");
         final float z = valueMap.g("position").d("z");
         final Vector3 offset = new Vector3(x, y, z);
-        Logger.verboseFormat("Updating position, parent=%s offset=%s", entity.position, offset);
-        result.position.setOffset(offset);
+        log.verboseFormat("Updating position, parent=%s offset=%s", entity.position, offset);
+        result.position.i(offset);
     }
 }

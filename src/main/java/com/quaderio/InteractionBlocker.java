@@ -18,6 +18,7 @@ public class InteractionBlocker extends BaseSystem {
      * Event ids of interactions that tapping must not trigger. Null keys are never stored.
      */
     private final Set<String> blockedKeys = new HashSet<>();
+    private boolean suspended;
 
     /*** Adds a key to the blocked key set
      */
@@ -112,7 +113,7 @@ public class InteractionBlocker extends BaseSystem {
             // Send event to interaction system driver
             if (!isBlocked(interactions)) {
                 final InteractionRequest request = new InteractionRequest(event.entity, interactions);
-                getApp().getInteractionSystem().onInteractionRequest(request);
+                App.getEventBus().post(request);
                 // Marked handled only when a request was actually sent; blocked taps stay
                 // unhandled.
                 event.handled = true;

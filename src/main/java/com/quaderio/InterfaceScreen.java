@@ -38,7 +38,7 @@ public class InterfaceScreen extends PreRenderSystem {
             Stage tempStage = interfaceView.getStage(type);
             tempStage.e();
             if (overlayVisible) {
-                Table.b(tempStage);
+                Table.debugAll(tempStage);
             }
 
         }
@@ -47,7 +47,7 @@ public class InterfaceScreen extends PreRenderSystem {
     }
 
     @Override
-    public void initialize() {
+    public void onInit() {
         // Resize is skipped until the interface has been found by ensureInterface.
         App.getEventBus().register(this, App.ResizeEvent.class, event -> {
             if (interfaceView != null) {
@@ -99,7 +99,7 @@ public class InterfaceScreen extends PreRenderSystem {
      */
     private void ensureInterface() {
         if (interfaceView == null) {
-            interfaceView = ComponentLocator.find(Interface.class);
+            interfaceView = entityManager.findComponent(Interface.class);
             if (interfaceView == null) {
                 throw new RuntimeException("There is no Interface");
             }

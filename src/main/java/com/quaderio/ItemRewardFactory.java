@@ -53,7 +53,7 @@ public class ItemRewardFactory implements RewardFactory {
 				label.setAlign(TextAlign.LEFT);
 				label.setWrapWidth(70);
 				e(label).B(90).n(10);
-				ag();
+				row();
 			}};
 		case LEADERBOARD_DESCRIPTION:
 		case GIFT_INBOX_DESCRIPTION:
@@ -86,7 +86,7 @@ public class ItemRewardFactory implements RewardFactory {
 	}
 
 	@Override
-	public String[] getTypes() {
+	public String[] getSupportedTypes() {
 		// Every type listed here routes to this factory, but getRewardName only special-cases
 		// "item" and "booster"; the rest show their raw id when no name is set.
 		return new String[] { "item", "booster", "misc_item", "quest", "gem", "equipment", "generic", "reroll", "event_token" };
@@ -118,7 +118,7 @@ public class ItemRewardFactory implements RewardFactory {
 	}
 
 	@Override
-	public PopupBase createTooltip(Reward reward, RewardViewTypes viewType) {
+	public PopupBase createPopup(Reward reward, RewardViewTypes viewType) {
 		final String id = reward.id;
 		switch(reward.type) {
 			case "booster":

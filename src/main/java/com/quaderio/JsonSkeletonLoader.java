@@ -19,7 +19,7 @@ import java.io.IOException;
  */
 public class JsonSkeletonLoader extends SkeletonLoaderBase {
 	@Override
-	public void unload(AssetDescriptor descriptor, Object asset) {
+	public void release(AssetDescriptor descriptor, Object asset) {
 		unload(descriptor, (JSONAnimatedSkeleton) asset);
 	}
 
@@ -102,7 +102,7 @@ public class JsonSkeletonLoader extends SkeletonLoaderBase {
 				try {
 					if (skinPart instanceof SvgImageSkinPart) {
 						SvgImageSkinPart sip = (SvgImageSkinPart) skinPart;
-						sip.setRegion(atlas.findRegion(sip.getRegionName()));
+						sip.setRegion(atlas.findRegion(sip.getImagePath()));
 					}
 				} catch (IllegalArgumentException expected) {
 					Log.logErrorArgs("Likely missing file, e=%s", expected.getMessage());

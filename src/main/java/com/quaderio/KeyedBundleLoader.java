@@ -22,8 +22,8 @@ public class KeyedBundleLoader extends BaseSystem {
 	}
 
 	@Override
-	protected void onComponentChanged(Entity entity, Class<? extends Component<?>> type, Component<?> updatedComponent) {
-		// Changing the key unloads the bundle that matches the new value.
+	protected void onComponentRemoved(Entity entity, Class<? extends Component<?>> type, Component<?> updatedComponent) {
+		// Removing the key unloads the bundle that matches it.
 		unloadBundle((BundleKey) updatedComponent);
 	}
 
@@ -44,7 +44,7 @@ public class KeyedBundleLoader extends BaseSystem {
 		} else {
 			final AssetBundle bundle = key.copyBundle();
 			bundlesByKey.put(key, bundle);
-			App.getAssetManager().load(getEngineContext().getQueue(AssetQueue.AssetQueueCategory.LOADER), bundle);
+			App.getAssetManager().load(getContext().createQueue(AssetQueue.AssetQueueCategory.LOADER), bundle);
 		}
 	}
 
@@ -53,7 +53,7 @@ public class KeyedBundleLoader extends BaseSystem {
 		if (!bundlesByKey.containsKey(key)) {
 			AppUtils.logNonFatal(new IllegalStateException());
 		} else {
-			App.getAssetManager().unload(getEngineContext().getQueue(AssetQueue.AssetQueueCategory.LOADER), bundlesByKey.remove(key));
+			App.getAssetManager().unload(getContext().createQueue(AssetQueue.AssetQueueCategory.LOADER), bundlesByKey.remove(key));
 		}
 	}
 }

@@ -86,7 +86,7 @@ public class LoadedSvgAtlas extends SvgAtlasBase {
                     try {
                         if (skinPart instanceof SkeletonDisplay.SkeletonSkinPartList.SvgImageSkinPart) {
                             SkeletonDisplay.SkeletonSkinPartList.SvgImageSkinPart svgSkinPart = (SkeletonDisplay.SkeletonSkinPartList.SvgImageSkinPart)skinPart;
-                            svgSkinPart.setRegion(loadedSvgAtlas.findRegion(svgSkinPart.getImageName()));
+                            svgSkinPart.setRegion(loadedSvgAtlas.findRegion(svgSkinPart.getImagePath()));
                         }
                     } catch (IllegalArgumentException e) {
                         log.errorFormat("Invalid argument, likely missing file, %s", e.getMessage());

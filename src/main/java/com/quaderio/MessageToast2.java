@@ -39,7 +39,7 @@ public class MessageToast2 extends IconToast {
                 e(new Label(msg, config.titleStyle)).d().t();
                 aG();
                 Label label = new Label(Strings.aFb, config.bodyStyle);
-                label.l(true);
+                label.setWrap(true);
                 e(label).d().g().r(4).t();
             }
         };
@@ -51,7 +51,7 @@ public class MessageToast2 extends IconToast {
     }
 
     @Override
-    public String iconPath() {
+    public String getIconPath() {
         return "ui/toast/message.png";
     }
 }

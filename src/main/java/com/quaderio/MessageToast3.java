@@ -55,7 +55,7 @@ public class MessageToast3 extends BaseToast {
     }
 
     @Override
-    public void setListener(Action listener) {
+    public void setListener(Task listener) {
         // The listener runs as soon as it is set, not on a tap.
         listener.execute();
     }

@@ -37,9 +37,9 @@ class MonsterRow extends CollectionView.ItemView {
 
                 for (int i = 0, len = monsters.size; i < len; i++) {
                     final PlayerMonster monster = monsters.b(i);
-                    // A countdown is shown only when the monster's salvage exists and reports true
-                    // for d().
-                    final boolean hasCount = monster.getSalvage() != null && monster.getSalvage().d();
+                    // A countdown is shown only when the monster's salvage exists and is counting
+                    // down.
+                    final boolean hasCount = monster.getSalvage() != null && monster.getSalvage().isCountingDown();
                     MonsterRewardCard monsterCard = widgetCache.get(monster);
                     if (monsterCard == null) {
                         final MonsterRewardCard.CardConfig config = MonsterRewardCard.CardConfig.fromMonster(monster);
@@ -76,7 +76,7 @@ class MonsterRow extends CollectionView.ItemView {
     private Widget getCountDown(final PlayerMonster monster) {
         return new LayoutTable() {
             {
-                final CountdownLabel countdownLabel = new CountdownLabel(monster.getSalvage().a(),
+                final CountdownLabel countdownLabel = new CountdownLabel(monster.getSalvage().getExpiry(),
                         SkinAssets.LabelStyles.smallBoldGrayLabel, new CountdownLabel.FinishListener() {
                     @Override
                     public void onFinish(final CountdownLabel label, final TimeUtils.Timestamp time) {

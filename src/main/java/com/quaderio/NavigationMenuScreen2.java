@@ -52,7 +52,7 @@ public class NavigationMenuScreen2 extends BaseDetailScreen {
         // A duplicate type adds a second button, but the map keeps only the last one, so
         // selectType targets that one.
         for(final NavigationManager.NavigationType type : types) {
-            final NavigationTabButton button = new CompactNavigationTabButton(app, type);
+            final NavigationTabButton button = new NavigationTabButton(app, type);
             menuButtons.put(type, button);
             button.a((Actor.a) () -> onMenuTypeClicked(type));
             menu.e(button).e(98).d().f().v();
@@ -106,6 +106,6 @@ public class NavigationMenuScreen2 extends BaseDetailScreen {
 
     private void showTutorial(Actor actor) {
         final ActorTutorialTarget target = new ActorTutorialTarget(screen, actor, Direction.DOWN);
-        app.findManager(TutorialManager.class).showTutorial(new Tutorial(), target, screen.getRoot());
+        app.findManager(TutorialManager.class).showTutorial(new Tutorial(), target, screen.getStage());
     }
 }

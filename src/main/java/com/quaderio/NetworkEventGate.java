@@ -11,7 +11,7 @@ public class NetworkEventGate implements EventDeliveryPolicy {
 
     public NetworkEventGate(AppServices context, boolean wanEnabled) {
         this.context = context;
-        this.policy = context.getConfig().getPolicy();
+        this.policy = context.getConfig().getCatalog();
         this.wanEnabled = wanEnabled;
     }
 

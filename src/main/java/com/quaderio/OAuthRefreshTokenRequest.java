@@ -27,13 +27,13 @@ class OAuthRefreshTokenRequest extends TokenRequest {
 
     @Override
     protected ScreenTag createResponse(HttpResponse response) {
-        return new RefreshTokenResponse(response, getAppId());
+        return new OAuthRefreshTokenResponse(response, getAppId());
     }
 
     @Override
     public HttpResponse executeRequest() throws ClientProtocolException, IOException {
         // The token value is redacted from the log line.
-        AuthLog.log(LOG_TAG, "Oauth Access Exchange executeRequest. appId=" + getAppId(), "refreshAtzToken=<redacted>");
+        android.util.Log.i(LOG_TAG, "Oauth Access Exchange executeRequest. appId=" + getAppId() + " refreshAtzToken=<redacted>");
 
         return super.executeRequest();
     }

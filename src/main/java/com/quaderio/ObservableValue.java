@@ -44,6 +44,6 @@ public class ObservableValue<T> implements TypedCallback<T> {
         if (this.fallback == null) {
             return;
         }
-        this.listener.handleFallback(this.fallback);
+        this.listener.logEvent(this.fallback);
     }
 }

@@ -13,6 +13,6 @@ public class OpenTutorialState extends GameState {
 	}
 
 	@Override
-	protected void onEnd3() {
+	protected void onEnd() {
 	}
 }

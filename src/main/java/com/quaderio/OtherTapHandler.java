@@ -23,6 +23,8 @@ public class OtherTapHandler extends BaseSystem {
         }
     }
 
+    private boolean suppressed;
+
     public OtherTapHandler() {
         super(0);
     }
@@ -33,7 +35,7 @@ public class OtherTapHandler extends BaseSystem {
     }
 
     @Override
-    public void initialize() {
+    public void onInit() {
         App.getEventBus().register(this, TapSystem.TapEvent.class, (event) -> {
             // Requires a SelectableMarker with enabled true, no tutorial suppression and no open
             // popup.

@@ -19,18 +19,18 @@ public class OutfitRewardFactory implements RewardFactory {
     @Override
     public Actor createView(final Reward reward, final RewardViewTypes type, final RewardViewOptions options) {
         // outfit may be null for an unknown id; only the description cases check for it.
-        Item outfit = App.getGameInput().getInventory("avatar").getItem(reward.id);
+        Item outfit = App.getGameInput().getInventory("avatar").getFirstItem(reward.id);
         switch (type) {
             case GACHA_SPINNER_DESCRIPTION: {
                 ItemDescription names = AppUtils.getConfig(ItemDescription.class);
-                String name = Strings.localize(names.getName(outfit.getComponent(Category.class).name));
+                String name = Strings.localize(names.getName(outfit.get(Category.class).name));
                 return new Label(name, Fonts.Styles.smallBoldGrayLabel);
             }
             case DESCRIPTION:
             case GIFT_INBOX_DESCRIPTION:
             case LEADERBOARD_DESCRIPTION: {
                 // Unknown outfits show their id in brackets instead of a localized name.
-                final String itemName = outfit != null ? Strings.localize(Localizer2.categoryKey(outfit.getComponent(Category.class).name) + Localizer2.amountSuffix(reward.amount)) : "[id=" + reward.id + "]";
+                final String itemName = outfit != null ? Strings.localize(Localizer2.categoryKey(outfit.get(Category.class).name) + Localizer2.amountSuffix(reward.amount)) : "[id=" + reward.id + "]";
                 Label label = new Label(reward.amount + " " + itemName, options.styleLabel(Fonts.Styles.mediumBoldGrayLabel));
                 if (options.align != null) {
                     label.setAlign(options.align);
@@ -38,14 +38,14 @@ public class OutfitRewardFactory implements RewardFactory {
                 return label;
             }
             case GACHA: {
-                return new ItemPreview(ArrayUtils.of(new Item[]{InventoryFactory.getAvatarItem(reward.id)}), 240, 240);
+                return new ItemPreview(new ItemPreview.Options(InventoryFactory.getAvatarItem(reward.id), 240, 240));
             }
             case GACHA_DESCRIPTION: {
                 return new LayoutTable() {
                     {
-                        Item outfit = App.getGameInput().getInventory("avatar").getItem(reward.id);
+                        Item outfit = App.getGameInput().getInventory("avatar").getFirstItem(reward.id);
                         ItemDescription outfitDesc = AppUtils.getConfig(ItemDescription.class);
-                        String desc = Strings.localize(outfitDesc.getPhrase(outfit.getComponent(Category.class).name));
+                        String desc = Strings.localize(outfitDesc.getPhrase(outfit.get(Category.class).name));
                         // Lowercases the first letter so the text reads mid-sentence inside the
                         // phrase; one-letter texts stay as they are.
                         if (desc.length() > 1 && Character.isUpperCase(desc.charAt(0))) {
@@ -77,11 +77,11 @@ public class OutfitRewardFactory implements RewardFactory {
     }
 
     @Override
-    public String[] getRewardTypes() {
+    public String[] getSupportedTypes() {
         return new String[]{"outfit"};
     }
     private Actor outfitItemView(final Reward reward) {
         // The shared preview is 80x80; the GACHA case builds a larger 240x240 one.
-        return new ItemPreview(ArrayUtils.of(new Item[]{InventoryFactory.getAvatarItem(reward.id)}), 80, 80);
+        return new ItemPreview(new ItemPreview.Options(InventoryFactory.getAvatarItem(reward.id), 80, 80));
     }
 }

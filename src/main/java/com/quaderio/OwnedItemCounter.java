@@ -23,18 +23,18 @@ public class OwnedItemCounter implements OwnedItemSource {
     public int countOwned(final String id) {
         final MonsterInventoryManager mim = app.findManager(MonsterInventoryManager.class);
         int totalOwned = 0;
-        for (final InventoryItem item : mim.getInventory(InventoryItem.class).b()) {
+        for (final InventoryItem item : mim.getInventory(InventoryItem.class).getItems()) {
             if (item.getId().equals(id)) {
                 totalOwned += item.getAmount();
             }
         }
-        for (final MonsterItem item : mim.getInventory(MonsterItem.class).b()) {
+        for (final MonsterItem item : mim.getInventory(MonsterItem.class).getItems()) {
             if (item.id.equals(id)) {
                 totalOwned += item.getQuantity();
             }
         }
-        for (final EquipmentItem item : mim.getInventory(EquipmentItem.class).b()) {
-            if (item.d.equals(id) && !item.isEquipped()) {
+        for (final EquipmentItem item : mim.getInventory(EquipmentItem.class).getItems()) {
+            if (item.id.equals(id) && !item.isEquipped()) {
                 int quantity = item.getAmount();
                 totalOwned += Math.max(1, quantity);
             }
@@ -45,14 +45,14 @@ public class OwnedItemCounter implements OwnedItemSource {
     @Override
     public Array<EquipmentItem> getOwnedItems() {
         // Returns a copy so sorting or changes do not affect the manager's inventory.
-        final Array<EquipmentItem> items = new Array<>(app.findManager(MonsterInventoryManager.class).getInventory(EquipmentItem.class).b());
+        final Array<EquipmentItem> items = new Array<>(app.findManager(MonsterInventoryManager.class).getInventory(EquipmentItem.class).getItems());
         items.k();
         return items;
     }
 
     @Override
     public Array<MinigameBooster> getOwnedMonsters() {
-        Array<MinigameBooster> monsters = new Array<>(app.findManager(MonsterInventoryManager.class).getInventory(MinigameBooster.class).b());
+        Array<MinigameBooster> monsters = new Array<>(app.findManager(MonsterInventoryManager.class).getInventory(MinigameBooster.class).getItems());
         monsters.k();
         return monsters;
     }

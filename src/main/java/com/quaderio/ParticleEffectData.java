@@ -8,7 +8,7 @@ public class ParticleEffectData extends ComponentBase<ParticleEffectData> {
     public String imagePath;
 
     @Override
-    public Object unwrap() {
+    public Object copyObject() {
         return self();
     }
 

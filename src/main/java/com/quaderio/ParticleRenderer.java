@@ -42,7 +42,7 @@ public class ParticleRenderer extends ScriptExecutor<ParticleScript> {
         float y = bottom + yAdjust;
         batch.applyTransformMatrix();
         emitter.a(x, y);
-        emitter.a(batch, getTimer().getDelta());
+        emitter.a(batch, getContext().getDeltaTime());
         emitter.a(0, 0);
         {
             // Flushes the particles under the mirrored matrix before it is restored.

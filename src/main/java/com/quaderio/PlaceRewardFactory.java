@@ -27,12 +27,12 @@ public class PlaceRewardFactory implements RewardFactory {
 	}
 
 	@Override
-	public String[] getTypes() {
+	public String[] getSupportedTypes() {
 		return new String[]{"place"};
 	}
 
 	@Override
-	public PopupBase createTooltip(Reward reward, RewardViewTypes viewType) {
+	public PopupBase createPopup(Reward reward, RewardViewTypes viewType) {
 		return null;
 	}
 }

@@ -16,6 +16,6 @@ public class PlayTutorialState extends GameState {
 	}
 
 	@Override
-	protected void onEnd3() {
+	protected void onEnd() {
 	}
 }

@@ -45,6 +45,6 @@ class PopupWaitState extends GameState {
 	}
 
 	@Override
-	protected void onEnd3() {
+	protected void onEnd() {
 	}
 }

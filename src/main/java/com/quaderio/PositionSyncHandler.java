@@ -28,7 +28,7 @@ public class PositionSyncHandler extends EngineSystem {
 			// Without a map nothing is sent, since there is no adjusted position to compare
 			// against.
 			if (com != null) {
-				Vector3 rawPosition = com.map.toMapPosition(position);
+				Vector3 rawPosition = com.map.snapToMesh(position);
 				// Threshold is set: 0.01f
 				if (!rawPosition.a(position, 0.01f)) {
 					// Send
@@ -42,7 +42,7 @@ public class PositionSyncHandler extends EngineSystem {
 	 * Removes all remote player entities that are still registered.
 	 */
 	private void removeStaleEntities() {
-		for (Entity entity : getEntitiesWith(RemotePlayerMarker.class)) {
+		for (Entity entity : getEntitiesWith((Class<? extends Component<?>>) (Class) RemotePlayerMarker.class)) {
 			// Skips entities already removed from the manager.
 			if (entityManager.getEntity(entity.id) != null) {
 				entityManager.removeEntity(entity);

@@ -50,7 +50,7 @@ public class PreloadScreenSystem extends BaseSystem {
 		if (!finished && worldLoaded) {
 			if (!bundleBuilt) {
 				pendingBundle = new AssetBundle();
-				for (final Entity e : entities.getAll()) {
+				for (final Entity e : entities) {
 					// Remote players are left out of the preload wait.
 					if (e.hasComponent(RemotePlayerMarker.class)) {
 						continue;
@@ -79,7 +79,7 @@ public class PreloadScreenSystem extends BaseSystem {
 				final Iterator<AssetDescriptor<?, ?>> iter = remainingAssets.iterator();
 				while (iter.hasNext()) {
 					final AssetDescriptor<?, ?> desc = iter.next();
-					if (App.getAssetManager().isLoaded(desc.getPath())) {
+					if (App.getAssetManager().isLoaded(desc)) {
 						iter.remove();
 					}
 				}
@@ -91,15 +91,15 @@ public class PreloadScreenSystem extends BaseSystem {
 			// Both conditions must hold; whichever comes later triggers the done event, and it is
 			// posted once.
 			if (assetsReady && screenReady) {
-				App.getEventBus().post(new PreloadDoneEvent(getEngineContext()));
+				App.getEventBus().post(new PreloadDoneEvent(getContext()));
 				finished = true;
 			}
 		}
 	}
 
 	@Override
-	protected void addPreloadAssets(AssetBundle bundle) {
-		super.addPreloadAssets(bundle);
+	protected void loadAssets(AssetBundle bundle) {
+		super.loadAssets(bundle);
 		bundle.addAll(AppUtils.getConfig(PreloadedAssets.class).createBundle());
 	}
 
@@ -122,7 +122,7 @@ public class PreloadScreenSystem extends BaseSystem {
 			while (iter.hasNext()) {
 				final AssetDescriptor<?, ?> desc = iter.next();
 				if (bundle.getUnmodifiableDescriptors().contains(desc)) {
-					Log.i("Removing %s", desc);
+					log.i("Removing %s", desc);
 					iter.remove();
 				}
 			}

@@ -60,7 +60,7 @@ public class ProfileStore extends DatabaseTable<ProfileRecord> {
             profile.b(cursor.getString(columnIndex(cursor, Profile.COL_INDEX.DATA.colId)));
             return profile;
         } catch (Exception ex) {
-            SdkLog.error(TAG, "" + ex.getMessage(), ex);
+            android.util.Log.e(TAG, "" + ex.getMessage(), ex);
             return null;
         }
     }

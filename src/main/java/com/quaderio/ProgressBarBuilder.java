@@ -45,7 +45,7 @@ public class ProgressBarBuilder extends ElementBuilder {
 		LayoutTable t = new LayoutTable();
 		// Copies the shared mini blue style so setting colors here leaves the shared style
 		// untouched.
-		ProgressBar.ProgressBarStyle style = new ProgressBar.ProgressBarStyle(UiStyles.ProgressBarStyles.miniBlueStyle);
+		ProgressBar.ProgressBarStyle style = new ProgressBar.ProgressBarStyle(SkinAssets.ProgressBarStyles.miniBlueStyle);
 		style.fullColor = color;
 		style.emptyColor = Color.a("353447");
 		// The bar takes barWidth plus 12 on each side, so the default 110 occupies 134 in total.

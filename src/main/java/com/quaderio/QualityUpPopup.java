@@ -84,7 +84,7 @@ public class QualityUpPopup extends BaseDetailScreen implements QualityUpView {
                         d(15, 13, 15, 13);
                         e(new Table() {
                             {
-                                final BattlerConfig battler = App.getManager(BattlerRegistry.class).getBattler(battlerId);
+                                final BattlerDefinition battler = App.getManager(BattlerRegistry.class).getBattler(battlerId);
                                 image = new MonsterCell().setClickable(true).setMonsterVec(battlerId).setAffinity(Affinity.resolve(battler.getElement())).build();
                                 e(image).r(-30);
                                 // Hidden until the first delay ends, then made visible by the
@@ -172,7 +172,7 @@ public class QualityUpPopup extends BaseDetailScreen implements QualityUpView {
                                                 Actions.a(-35, 0, 0.2f + 0.01f * i, Interpolation.G)));
 
                                             final Label label = statsLabels.b(i);
-                                            final String finalValue = label.getText();
+                                            final String finalValue = label.getText(new StringBuffer()).toString();
                                             Actions.Sequence chain = new Actions.Sequence();
                                             // Ten random number flickers at 0.09 s each, about 0.9
                                             // s in all, after a 0.4 s delay and fade-in. The range
@@ -247,7 +247,7 @@ public class QualityUpPopup extends BaseDetailScreen implements QualityUpView {
                                     }
 
                                     void addAffinityRow(Affinity n, final String p, String o) {
-                                        Actor icon = MonsterAssets.createAffinityIcon(n, 32);
+                                        Actor icon = AffinityIcons.createIcon(n, 32);
                                         icon.a(new Color(1, 1, 1, 0));
                                         icons.a(icon);
                                         addRow(icon, p, o, "");

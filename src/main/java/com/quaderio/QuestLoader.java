@@ -35,13 +35,13 @@ public class QuestLoader {
         Array<Quest> quests = new Array<>();
         Array<QuestEvent> events = new Array<>();
         if (jsonroot.containsKey("quest_quests")) {
-            for (ObjectMap<String, Object> questMap : jsonroot.getArray("quest_quests")) {
+            for (ObjectMap<String, Object> questMap : jsonroot.<ObjectMap<String, Object>>getArray("quest_quests")) {
                 Quest quest = typeRegistry.createQuest(questMap);
                 quests.add(quest);
             }
         }
         if (jsonroot.containsKey("event_quests")) {
-            for (ObjectMap questMap : jsonroot.getArray("event_quests")) {
+            for (ObjectMap questMap : jsonroot.<ObjectMap>getArray("event_quests")) {
                 String type = questMap.getString("type");
                 if (type.equals("quests")) {
                     for (ObjectMap<String, Object> questJson : (Array<ObjectMap<String, Object>>) questMap.getArray("quests")) {
@@ -61,7 +61,7 @@ public class QuestLoader {
 
         Array<PlaceProgress> placeProgresses = new Array<>();
         // Progress info is read without a key check, unlike the quest lists.
-        for (GdxMap progressMap : jsonroot.getMapList("progress_info")) {
+        for (GdxMap progressMap : jsonroot.<GdxMap>getMapList("progress_info")) {
             PlaceProgress progress = new Json().fromObject(PlaceProgress.class, progressMap);
             placeProgresses.add(progress);
         }

@@ -43,7 +43,7 @@ public class ReferralPopupHandler extends EngineSystem {
         }
 
         if (screen != null) {
-            getEngine().getEvents().post(new PopupDisplaySystem.ShowProviderEvent(PopupDisplaySystem.createPopup(screen, new ResumeTransition())));
+            getEngine().getEventBus().post(new PopupDisplaySystem.ShowProviderEvent(PopupDisplaySystem.createPopup(screen, new ResumeTransition())));
         }
     }
 }

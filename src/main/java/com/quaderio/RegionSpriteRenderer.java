@@ -13,7 +13,7 @@ public class RegionSpriteRenderer extends ScriptExecutor<RegionSprite> {
         if (ref == null) {
             return;
         }
-        final TextureAtlasAsset asset = assets.getAsset(TextureAtlasAsset.class, ref.name);
+        final TextureAtlasAsset asset = assetManager.getAsset(TextureAtlasAsset.class, ref.name);
         if (asset == null) {
             return;
         }
@@ -21,8 +21,8 @@ public class RegionSpriteRenderer extends ScriptExecutor<RegionSprite> {
         if (region == null) {
             return;
         }
-        float scaleX = script.scaleX * script.transform.scaleX;
-        float scaleY = script.scaleY * script.transform.scaleY;
+        float scaleX = script.scaleX * script.cameraTarget.scaleX;
+        float scaleY = script.scaleY * script.cameraTarget.scaleY;
         float w = region.getRegionWidth() * scaleX;
         float h = region.getRegionHeight() * scaleY;
         float left = x + script.originX;

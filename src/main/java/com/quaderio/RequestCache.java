@@ -64,7 +64,7 @@ class RequestCache {
             // Stays null when every entry lacked a date; those entries were already removed by the
             // iterator.
             if (oldest != null) {
-                Logger.info(LOG_TAG, "Removing oldest request id=" + oldest.id);
+                android.util.Log.i(LOG_TAG, "Removing oldest request id=" + oldest.id);
                 REQUESTS.remove(oldest.id);
             }
         }

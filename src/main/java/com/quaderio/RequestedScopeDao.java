@@ -30,7 +30,7 @@ public final class RequestedScopeDao extends DatabaseTable {
      */
     public static synchronized RequestedScopeDao getInstance(Context context) {
         if (instance == null) {
-            instance = new RequestedScopeDao(AuthDatabase.open(context));
+            instance = new RequestedScopeDao(StringUtils2.getDatabase(context));
         }
         return instance;
     }
@@ -75,7 +75,7 @@ public final class RequestedScopeDao extends DatabaseTable {
         } catch (Exception e) {
             // The empty-string prefix keeps a null exception message from being passed as the
             // text.
-            AuthLog.error(logTag, "" + e.getMessage(), e);
+            android.util.Log.e(logTag, "" + e.getMessage(), e);
             // Any read failure is logged and reported as null rather than thrown.
             return null;
         }

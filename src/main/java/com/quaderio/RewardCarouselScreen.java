@@ -73,13 +73,13 @@ public class RewardCarouselScreen extends BaseLayout{
 				// With one reward there is no page indicator or listener, so rewardCount stays on
 				// the first reward.
 				if(rewards.size > 1){
-					final CountBadge indicator = new CountBadge(rewards.size, SkinAssets.colors.gray149Color, SkinAssets.colors.gray241Color);
+					final PageIndicator indicator = new PageIndicator(rewards.size, SkinAssets.colors.gray149Color, SkinAssets.colors.gray241Color);
 
 					carousel.setListener(new SnapScrollPane.ScrollListener(){
 						@Override
 						public void onIndexChanged(int index){
 							rewardCount.setText(rewardText(rewards.get(index)));
-							indicator.setIndex(index);
+							indicator.setSelected(index);
 							if(extraListener != null) extraListener.onIndexChanged(index);
 						}
 

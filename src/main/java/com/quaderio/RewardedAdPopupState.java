@@ -30,6 +30,6 @@ public class RewardedAdPopupState extends GameState {
 	}
 
 	@Override
-	protected void onEnd3() {
+	protected void onEnd() {
 	}
 }

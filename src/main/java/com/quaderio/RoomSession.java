@@ -32,7 +32,7 @@ public class RoomSession extends BaseSystem {
     }
 
     @Override
-    public void initialize() {
+    public void onInit() {
         getContext().getEventBus().subscribe(this, RoomEvent.class, event -> {
             Gdx.app.postRunnable(() -> {
                 if (client != null) {
@@ -41,7 +41,7 @@ public class RoomSession extends BaseSystem {
                     loginMessage.roomId = roomInfo.id;
                     loginMessage.sessionKey = sessionKey;
 
-                    LocalPlayer localPlayer = world.findComponent(LocalPlayer.class);
+                    LocalPlayer localPlayer = entityManager.findComponent(LocalPlayer.class);
                     if (localPlayer != null) {
                         final Position position = localPlayer.getEntity().getComponent(Position.class);
                         loginMessage.location = new float[] { position.x, 0, position.z };
@@ -52,7 +52,7 @@ public class RoomSession extends BaseSystem {
 
                     if (networkEvent.sent) {
                         client.log.verbose("loginMessage was sent, marking logged in");
-                        getContext().getEventBus().post(new RoomClient.LoggedInEvent());
+                        getContext().getEventBus().post(new RoomClient.RoomEvent());
                     } else {
                         client.log.verbose("loginMessage did not send!");
                         disconnect(true);
@@ -72,7 +72,7 @@ public class RoomSession extends BaseSystem {
                 sessionKey = event.roomName;
                 closeClient(false);
                 client = new RoomClient(getContext(), roomInfo, routerProvider);
-                client.connect(world);
+                client.connect(entityManager);
             }
         });
         App.getEventBus().subscribe(this, ThreadUtils.ThreadPreference.ANY, RoomEvent.RoomLockChanged.class, l -> disconnect(l.locked));

@@ -35,11 +35,11 @@ public class SalvageCollectionScreen extends CollectionPageScreen implements Cal
     @Override
     public void load(AssetBundle assets) {
         super.load(assets);
-        assets.add(Dropdown.createAssets());
+        assets.addAll(Dropdown.createAssets());
     }
 
     @Override
-    public Actor createTitle() {
+    public Actor applyAnnotations() {
         return new Table() {{
             Label label = new Label(Strings.salvageCollectionTitle, SkinAssets.LabelStyles.mediumBoldOrangeLabel);
             label.setWrap(true);
@@ -82,7 +82,7 @@ public class SalvageCollectionScreen extends CollectionPageScreen implements Cal
     }
 
     @Override
-    public Actor createHelpButton() {
+    public Actor registerWithManager() {
         return new Table() {
             {
                 e(new Label("?", SkinAssets.LabelStyles.largeBoldGrayLabel, 50)).B(60).n(30);

@@ -7,6 +7,7 @@ import com.badlogic.gdx.utils.Array;
 import com.quaderio.assets.AssetBundle;
 import com.quaderio.font.Label;
 import com.quaderio.gen.Strings;
+import com.quaderio.player.inventory.MonsterZodiac;
 import com.quaderio.player.inventory.PlayerMonster;
 import com.quaderio.player.items.Price;
 import com.quaderio.reward.RewardFactory;
@@ -43,9 +44,9 @@ public class SalvageResultScreen extends BaseLayout{
 		bundle.add(Texture.class, "ui/common/star.png", new TextureLoader());
 		bundle.add(monsterImage.getAsset());
 
-		ZodiacDefinition definition = config.monster.getZodiac();
+		MonsterZodiac definition = config.monster.getZodiac();
 		String zodiac = definition.getName();
-		bundle.add(Texture.class, AssetPaths.ui.management.managementPath(zodiac + ".png"), new TextureLoader());
+		bundle.add(Texture.class, AssetPaths.UiPaths.ManagementPaths.managementPath(zodiac + ".png"), new TextureLoader());
 		PlayerMonster.EventType.loadTagTextures(bundle);
 		bundle.add(Texture.class, "ui/salvage/salvage_tooltip.png", new TextureLoader());
 	}

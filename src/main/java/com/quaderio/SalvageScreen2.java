@@ -47,7 +47,7 @@ class SalvageScreen2 extends BaseLayout{
 	}
 
 	private static String loadItemPath(String iconId){
-		return AssetPaths.ui.uiPath("items/" + iconId + ".vec");
+		return AssetPaths.UiPaths.uiPath("items/" + iconId + ".vec");
 	}
 
 	SalvageScreen2(SalvageContext config){
@@ -88,7 +88,7 @@ class SalvageScreen2 extends BaseLayout{
 						{
 							add(essenceImages[index]).padBottom(4);
 							String essenceId = SalvageState.essenceIds[index];
-							Label essenceCount = new Label(String.valueOf(config.service.getEssenceCount(essenceId)), labelStyle);
+							Label essenceCount = new Label(String.valueOf(config.service.countOwned(essenceId)), labelStyle);
 							add(essenceCount);
 							// Kept by essence id so onShow can update the count text in place.
 							essenceLabels.put(essenceId, essenceCount);
@@ -139,7 +139,7 @@ class SalvageScreen2 extends BaseLayout{
 
 	@Override
 	public void onShow(){
-		Array<CraftJob> crafts = config.listener.getCrafts();
+		Array<CraftJob> crafts = config.listener.getRows();
 		buildCarousel(crafts);
 
 		// Only the first job that is ready or done is shown in the waiting view; later ones are
@@ -162,7 +162,7 @@ class SalvageScreen2 extends BaseLayout{
 			Label label = essenceLabels.get(essence);
 			// Every essence id gets a label in buildContent, so this lookup is not expected to
 			// return null.
-			label.setText(config.service.getEssenceCount(essence));
+			label.setText(config.service.countOwned(essence));
 		}
 	}
 
@@ -202,7 +202,7 @@ class SalvageScreen2 extends BaseLayout{
 								row();
 								// The essence for a page is taken by the page index, so the craft
 								// list order is assumed to match SalvageState.essenceIds.
-								boolean isEnough = config.service.getEssenceCount(SalvageState.essenceIds[index]) >= job.getEssence().amount;
+								boolean isEnough = config.service.countOwned(SalvageState.essenceIds[index]) >= job.getEssence().amount;
 								add(new LayoutTable(){
 									{
 										defaults().expandY().padBottom(5);
@@ -222,7 +222,7 @@ class SalvageScreen2 extends BaseLayout{
 										add(new LayoutTable(){
 											{
 												defaults().height(60).fillX().right();
-												String amounts = String.valueOf(config.service.getEssenceCount(SalvageState.essenceIds[index])) + "/" + job.getEssence().amount;
+												String amounts = String.valueOf(config.service.countOwned(SalvageState.essenceIds[index])) + "/" + job.getEssence().amount;
 												add(new Label(amounts, isEnough ? SkinAssets.labelStyles.mediumBoldBlueLabel : SkinAssets.labelStyles.mediumBoldGrayLabel, NewFontRenderer.Fitting.FIT));
 												row();
 												// The crafting time is in seconds; it is turned into
@@ -256,14 +256,14 @@ class SalvageScreen2 extends BaseLayout{
 			spawnTable.add(new LayoutTable(){
 				{
 					// The indicator is built with three dots, whatever the number of crafts.
-					final CountBadge indicator = new CountBadge(3, SkinAssets.colors.gray149Color, SkinAssets.colors.gray216Color);
+					final PageIndicator indicator = new PageIndicator(3, SkinAssets.colors.gray149Color, SkinAssets.colors.gray216Color);
 					carousel.setListener(new SnapScrollPane.ScrollListener(){
 						@Override
 						public void onIndexChanged(int index){
 							// Scrolling to a page also updates the spawn button's cost and enabled
 							// state for that job.
 							selectSpawnable(crafts.get(index));
-							indicator.setIndex(index);
+							indicator.setSelected(index);
 						}
 
 						@Override
@@ -373,7 +373,7 @@ class SalvageScreen2 extends BaseLayout{
 	}
 
 	private String monsterName(BattlerDefinition monster){
-		return Strings.a(monster.getStats().getName());
+		return Strings.localize(monster.getStats().getName());
 	}
 
 	private BattlerDefinition monsterFor(CraftJob job){
@@ -394,7 +394,7 @@ class SalvageScreen2 extends BaseLayout{
 		spawn.setConfig(new SpendButton.SpendButtonConfig(job.getStoneCost(), Strings.BU));
 		// indexOf with identity comparison, so job must be the same object that the listener
 		// returned. A job that is not found gives -1, and that index would then throw.
-		int essenceCount = config.service.getEssenceCount(SalvageState.essenceIds[config.listener.getCrafts().indexOf(job, true)]);
+		int essenceCount = config.service.countOwned(SalvageState.essenceIds[config.listener.getRows().b(job, true)]);
 		spawn.setDisabled(essenceCount < job.getEssence().amount);
 		spawnable = job;
 	}

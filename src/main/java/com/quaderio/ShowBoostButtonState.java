@@ -24,6 +24,6 @@ public class ShowBoostButtonState extends GameState {
 	}
 
 	@Override
-	protected void onEnd3() {
+	protected void onEnd() {
 	}
 }

@@ -51,7 +51,7 @@ public class SkeletonAnimationLoader implements AssetLoader<SkeletonAnimation, S
                 // The raster is attached asynchronously. The animation is returned before
                 // setRaster runs, so right after loading it may have no raster yet.
                 App.getGlContext().addPreUpdateTask(() -> {
-                    // This assumes the atlas is already in the cache. getDependencies2 does not
+                    // This assumes the atlas is already in the cache. getDependencies does not
                     // add the atlas, so something else has to load it first.
                     final TextureAtlasAsset atlas = cache.get(TextureAtlasAsset.class, animation.atlasPath);
                     animationData.setRaster(new SpriteAnimation(atlas));
@@ -65,21 +65,16 @@ public class SkeletonAnimationLoader implements AssetLoader<SkeletonAnimation, S
     }
 
     @Override
-    @SuppressWarnings("unchecked")
-    public void release(AssetDescriptor<SkeletonAnimation, ?> descriptor, Object res) {
-        release((AssetDescriptor<SkeletonAnimation, SkeletonAnimationParams>) descriptor, (SkeletonAnimation) res);
-    }
-
     public void release(AssetDescriptor<SkeletonAnimation, SkeletonAnimationParams> descriptor, SkeletonAnimation res) {
     }
 
     @Override
-    public SkeletonAnimation load(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<SkeletonAnimation, ?> descriptor) {
-        return loadAnimation(cache, action, (AssetDescriptor<SkeletonAnimation, SkeletonAnimationParams>) descriptor);
+    public SkeletonAnimation load(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<SkeletonAnimation, SkeletonAnimationParams> descriptor) {
+        return loadAnimation(cache, action, descriptor);
     }
 
     @Override
-    public Set<AssetDescriptor<?, ?>> getDependencies2(AssetDescriptor<SkeletonAnimation, ?> descriptor) {
+    public Set<AssetDescriptor<?, ?>> getDependencies(AssetDescriptor<SkeletonAnimation, SkeletonAnimationParams> descriptor) {
         final String animationPath = descriptor.getPath();
         final SkeletonAnimationParams config = (SkeletonAnimationParams) descriptor.getParams();
         log.verbose("getDependencies(" + animationPath + ")");

@@ -30,7 +30,7 @@ public abstract class SkeletonLoaderBase<T extends AnimatedSkeleton<?>> implemen
 			for (int i1 = 0, n = list.parts.length; i1 < n; i1++) {
 				final SkeletonSkinPart part = list.parts[i1];
 				if (part instanceof SvgImageSkinPart) {
-					imagePaths.add(((SvgImageSkinPart) part).getSvgPath());
+					imagePaths.add(((SvgImageSkinPart) part).getImagePath());
 				}
 			}
 		}
@@ -68,7 +68,7 @@ public abstract class SkeletonLoaderBase<T extends AnimatedSkeleton<?>> implemen
 	}
 
 	@Override
-	public Set<AssetDescriptor<?, ?>> getDependencies2(AssetDescriptor<T, SkeletonSpecData> descriptor) {
+	public Set<AssetDescriptor<?, ?>> getDependencies(AssetDescriptor<T, SkeletonSpecData> descriptor) {
 		final SkeletonSpecData params = descriptor.getParams();
 		final Set<AssetDescriptor<?, ?>> dependencies = new HashSet<>();
 		final String path = descriptor.getPath();

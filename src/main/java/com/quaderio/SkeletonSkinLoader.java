@@ -51,7 +51,7 @@ public class SkeletonSkinLoader implements AssetLoader {
     private final Map<String, SkeletonSkin> skinCache = new HashMap<>();
 
     @Override
-    public void onReady(AssetDescriptor desc, Object asset) {
+    public void release(AssetDescriptor desc, Object asset) {
         scheduleDispose(desc, (SkeletonSkinVBO) asset);
     }
 
@@ -62,7 +62,7 @@ public class SkeletonSkinLoader implements AssetLoader {
     }
 
     @Override
-    public Set getDependencies2(AssetDescriptor desc) {
+    public Set getDependencies(AssetDescriptor desc) {
         SkeletonSkinParams params = (SkeletonSkinParams) desc.getParams();
         // The only dependency is the atlas asset, so atlasAsset must be set before loading is
         // requested.

@@ -39,6 +39,11 @@ public class SleepDisconnectSystem extends BaseSystem {
 	private volatile boolean disposed;
 
 	/**
+	 * Whether or not auto-reconnecting has disabled disconnecting
+	 */
+	private volatile boolean disabled;
+
+	/**
 	 * Background thread that checks whether the app has been backgrounded
 	 */
 	private Thread thread;
@@ -57,7 +62,7 @@ public class SleepDisconnectSystem extends BaseSystem {
 	}
 
 	@Override
-	public void initialize() {
+	public void onInit() {
 		// Pause events enable disconnecting and resume events cancel it, despite the method names.
 		App.getEventBus().register(this, App.PauseEvent.class, event -> onForegroundEvent(event));
 		App.getEventBus().register(this, App.ResumeEvent.class, event -> onBackgroundEvent(event));
@@ -150,8 +155,8 @@ public class SleepDisconnectSystem extends BaseSystem {
 							log.verbose("SleepDisconnect foreground check backgrounded, disconnecting");
 							// The flag is cleared so that only one disconnect is posted per pause.
 							disconnectOnSleep = false;
-							App.getEventBus().post(new RoomLockSystem.RoomLockChanged(true));
-							App.getEventBus().post(new ReconnectSystem.ReconnectEvent());
+							App.getEventBus().post(new RoomEvent.RoomLockChanged(true));
+							App.getEventBus().post(new PositionSyncHandler.ReconnectEvent());
 						}
 					}
 				}

@@ -22,7 +22,7 @@ public class SlideupInteractionHandler extends BaseSystem {
     private final ObjectMap<String, List<Interaction>> interactionsByEntity = new ObjectMap<>();
 
     @Override
-    public void registerListeners() {
+    public void onInit() {
         // Slideups can arrive either with screen data or with any API response; both feed the same
         // path.
         App.getEventBus().subscribe(this, TypedScreenData.class, (event) -> {
@@ -61,7 +61,7 @@ public class SlideupInteractionHandler extends BaseSystem {
             }
 
             // If the entity already exists, attach the interaction to it
-            Entity entity = ComponentLocator.getEntity(entityId);
+            Entity entity = entityManager.getEntity(entityId);
             if (map.containsKey("type")) {
                 // Build the interaction for the slideup
                 Interaction interaction = new Interaction(map);

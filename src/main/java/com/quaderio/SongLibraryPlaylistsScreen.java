@@ -31,7 +31,7 @@ public class SongLibraryPlaylistsScreen extends BaseLayout {
 			playlistsContainer.ae().e(68).v();
 
 			for (final SongLibraryPlaylist playlist : playlists) {
-				PlaylistHeaderButton button = new PlaylistHeaderButton(app, playlist);
+				PlaylistHeader button = new PlaylistHeader(playlist);
 				// Each button captures its own playlist.
 				button.a((Actor.a) () -> selectPlaylist(playlist));
 				playlistsContainer.e(button).e(240).p(25).x(34).v();
@@ -42,6 +42,6 @@ public class SongLibraryPlaylistsScreen extends BaseLayout {
 	}
 
 	private void selectPlaylist(SongLibraryPlaylist playlist) {
-		Task.Functions.invoke(onPlaylistSelected, playlist);
+		Task.Functions.accept(onPlaylistSelected, playlist);
 	}
 }

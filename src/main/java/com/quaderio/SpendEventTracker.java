@@ -2,7 +2,7 @@ package com.quaderio;
 
 public class SpendEventTracker implements Resettable {
     private int energy;
-    private TouchState lastSpend;
+    private SaveMeSettings lastSpend;
 
     public SpendEventTracker() {
         App.getEventBus().register(this, ApiClient.ApiReceivedEvent.class, createListener());
@@ -15,12 +15,12 @@ public class SpendEventTracker implements Resettable {
 
     private EventListener<ApiClient.ApiReceivedEvent> createListener() {
         return (ApiClient.ApiReceivedEvent e) -> {
-            // Only these two API calls carry the save-me cost and touch state.
+            // Only these two API calls carry the save-me cost and settings.
             if (e.url.equals("monster_decr_energy") || e.url.equals("spend_gold")) {
                 int cost = e.responseMap.getInt(BattleKeys.SAVE_ME_COST);
-                // The touch state is replaced on every matching response, while the energy cost
+                // The save-me settings are replaced on every matching response, while the energy cost
                 // changes only when the cost is non-zero.
-                lastSpend = e.responseMap.getTouchState(BattleKeys.SAVE_ME);
+                lastSpend = SaveMe.load(e.responseMap);
                 if (cost != 0) {
                     energy = cost;
                 }

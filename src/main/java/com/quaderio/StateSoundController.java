@@ -15,7 +15,7 @@ public class StateSoundController extends BaseSystem {
         String fileName = path.replace(".anim", ".ogg").replace(".vbo", ".ogg");
         Music sound;
         if((sound = App.getAssetManager().get(Music.class, fileName)) != null) {
-            App.getAudio().play(sound);
+            App.getAudio().playMusic(sound);
             return true;
         }
         return false;
@@ -34,7 +34,7 @@ public class StateSoundController extends BaseSystem {
             return;
         }
 
-        final Array<Scripts.Script> scripts = event.entity.scripts.forState(event.newState);
+        final Array<Scripts.Script<?>> scripts = event.entity.scripts.scriptsFor(event.newState);
         Entity entity = event.entity;
 
         for (final Scripts.Script script : scripts) {
@@ -47,13 +47,13 @@ public class StateSoundController extends BaseSystem {
             if (skins == null) {
                 // The skins are read from the view once, then cached on the script's render state
                 // for later events.
-                skins = Collections2.toArray(skeleton.getComponents(SkeletonSkin2.class).values());
+                skins = CollectionUtils.toArray(skeleton.getComponents(SkeletonSkin2.class).e());
                 ask.renderState.skins = skins;
             }
             DirectedState facing = entity.animationState.getFacing();
 
             for (final SkeletonSkin2 skin : skins) {
-                String path = skin.getPath(facing.state, (ask.renderState).getName(facing));
+                String path = skin.getPath(facing.state, (ask.renderState).pathFor(facing));
                 // Falls back to the script name when no path exists for the render-state name.
                 if (path == null) {
                     path = skin.getPath(facing.state, ask.name);

@@ -163,10 +163,10 @@ public class StorageActionBar {
         storageButton.setDisabled(selected <= 0 || hasStorable);
         premiumButton.setDisabled(selected <= 0 || hasFreeable);
         // Disabled buttons show 0, not the summed cost.
-        premiumButton.setAmount(premiumButton.isDisabled() ? 0 : totalHurryCost);
-        storageButton.setAmount(storageButton.isDisabled() ? 0 : selected);
+        premiumButton.setAmount(premiumButton.c_() ? 0 : totalHurryCost);
+        storageButton.setAmount(storageButton.c_() ? 0 : selected);
 
-        freeButton.setAmount(!freeButton.isDisabled() ? totalSellPrice : 0);
+        freeButton.setAmount(!freeButton.c_() ? totalSellPrice : 0);
         // Runs a short 0.01 second action that moves the root by its own height minus one other
         // dimension.
         panel.a(Actions.b(Actions.b(root.I(), root.J() - root.u(), 0.01f, Interpolation.I)));

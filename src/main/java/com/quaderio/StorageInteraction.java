@@ -13,8 +13,8 @@ public class StorageInteraction extends InteractionSystem.InteractionExecutor {
     public boolean execute(Entity target, Interaction interaction) {
         // The storage data must be loaded before the screen opens, since the screen is meant to
         // show it.
-        App.getManager(MonsterStorageManager.class).loadStorage(interaction.map.getObject("storage"));
-        App.getStageManager().open(null, (BaseScreen) App.getAssets().get(WidgetIds.monsterStorage), new ScreenTransition(Direction.UP)).commit();
+        App.getManager(MonsterStorageManager.class).refreshStorage(interaction.map.h("storage"));
+        App.getStageManager().open(null, (BaseScreen) App.getScreenFactory().create(WidgetIds.monsterStorage), new ScreenTransition(Direction.UP)).commit();
         return true;
     }
 }

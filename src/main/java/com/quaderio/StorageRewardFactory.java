@@ -58,13 +58,13 @@ public class StorageRewardFactory implements RewardFactory {
 	}
 
 	@Override
-	public PopupBase createTooltip(Reward reward, RewardViewTypes viewType) {
+	public PopupBase createPopup(Reward reward, RewardViewTypes viewType) {
 		// The formatted text for 0 has " 0" cut out, leaving only the unit word as the title.
 		return new TooltipPopup(Strings.formatId(0).replace(" 0", ""), new Image("ui/rewards/storage.png"), Strings.STORAGE_TOOLTIP);
 	}
 
 	@Override
-	public String[] getTypes() {
+	public String[] getSupportedTypes() {
 		return new String[] { "storage" };
 	}
 }

@@ -20,18 +20,18 @@ public class StoryPresenter2 extends ControllerBase<LoadingView> implements Buzz
     public void dispose() {
         // Guarded so dispose is safe even if onAttach never ran or was already undone.
         if (storyManager != null) {
-            storyManager.removeListener(this);
+            storyManager.remove(this);
             storyManager = null;
         }
     }
 
     @Override
     public void onStoryLoaded(Story story) {
-        screen.setLoading(false);
+        state.setLoading(false);
 
         // A null story means the fetch found nothing, so the empty message replaces the spinner.
         if (story == null) {
-            screen.showEmptyMessage();
+            state.showEmptyMessage();
         } else {
             showCurrentStory();
         }
@@ -42,14 +42,14 @@ public class StoryPresenter2 extends ControllerBase<LoadingView> implements Buzz
         // Without a screen, nothing is registered or fetched; only tracking runs.
         if (screen != null) {
             storyManager = app.findManager(BuzzFeedManager.class);
-            storyManager.addListener(this);
+            storyManager.add(this);
 
             // Shows a cached story at once; otherwise onStoryLoaded is notified when the fetch
             // ends.
             if (storyManager.hasStory()) {
                 showCurrentStory();
             } else {
-                screen.setLoading(true);
+                state.setLoading(true);
                 storyManager.fetchFeed();
             }
 

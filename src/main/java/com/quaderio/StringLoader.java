@@ -9,7 +9,7 @@ import java.util.Set;
 /**
  * Loads a text resource, or returns the preset cachedValue without any I/O.
  */
-public class StringLoader implements AssetLoader<String, StringHolder> {
+public class StringLoader implements AssetLoader {
     public String loadString(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<String, StringHolder> descriptor) {
         final StringHolder s = descriptor.getParams();
         // A non-null cachedValue skips the resource lookup entirely, even if the path exists.
@@ -34,17 +34,17 @@ public class StringLoader implements AssetLoader<String, StringHolder> {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void release(AssetDescriptor<String, ?> descriptor, Object res) {
+    public void release(AssetDescriptor descriptor, Object res) {
         release((AssetDescriptor<String, StringHolder>) descriptor, (String) res);
     }
 
     @Override
-    public String load(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<String, ?> descriptor) {
+    public String load(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor descriptor) {
         return loadString(cache, action, (AssetDescriptor<String, StringHolder>) descriptor);
     }
 
     @Override
-    public Set<AssetDescriptor<?, ?>> getDependencies2(AssetDescriptor<String, ?> descriptor) {
+    public Set<AssetDescriptor<?, ?>> getDependencies(AssetDescriptor descriptor) {
         return new HashSet<AssetDescriptor<?, ?>>();
     }
 }

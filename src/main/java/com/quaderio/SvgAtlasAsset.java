@@ -5,7 +5,7 @@ package com.quaderio;
  */
 public class SvgAtlasAsset extends ComponentBase<SvgAtlasAsset> {
     @Override
-    public Object getValue() {
+    public Object copyObject() {
         return this.asAtlasAsset();
     }
 

@@ -6,13 +6,13 @@ public class SvgAtlasRenderSystem extends ScriptExecutor<SvgAtlasComponent> {
     }
 
     @Override
-    protected void draw(Batch batch, IsometricCamera camera, Entity e, SvgAtlasComponent sprite, float x, float y) {
-        SvgAtlasAsset asset = e.components.get(SvgAtlasAsset.class, sprite.name);
+    protected void executeScript(Batch batch, IsometricCamera camera, Entity e, SvgAtlasComponent sprite, float x, float y) {
+        SvgAtlasAsset asset = e.viewComponents.getComponent(SvgAtlasAsset.class, sprite.name);
         if (asset == null) {
             return;
         }
         // A missing asset entry or an atlas not yet loaded skips this frame.
-        SvgAtlasBase atlas = assets.get(SvgAtlasBase.class, asset.atlasPath);
+        SvgAtlasBase atlas = assetManager.get(SvgAtlasBase.class, asset.atlasPath);
         if (atlas == null) {
             return;
         }

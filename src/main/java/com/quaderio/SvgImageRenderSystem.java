@@ -9,7 +9,7 @@ public class SvgImageRenderSystem extends ScriptExecutor<SvgImageComponent> {
     }
 
     @Override
-    protected void draw(Batch batch, IsometricCamera camera, Entity e, SvgImageComponent sprite, float x, float y) {
+    protected void executeScript(Batch batch, IsometricCamera camera, Entity e, SvgImageComponent sprite, float x, float y) {
         // Assumes every entity drawn here carries a ViewComponentSet; a missing one throws.
         ViewComponentSet v = e.get(ViewComponentSet.class);
         SvgTextureAsset asset = v.getComponent(SvgTextureAsset.class, sprite.name);
@@ -18,7 +18,7 @@ public class SvgImageRenderSystem extends ScriptExecutor<SvgImageComponent> {
         }
         // The image is looked up by the asset's composite key, so the same path with other name
         // lists is a separate entry.
-        SvgImage base = assets.get(SvgImage.class, asset.getKey());
+        SvgImage base = assetManager.get(SvgImage.class, asset.getKey());
         if (base == null) {
             return;
         }

@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Array;
  */
 public class SvgTextureAsset extends ComponentBase<SvgTextureAsset> {
     @Override
-    public Object getValue() {
+    public Object copyObject() {
         return this.asTextureAsset();
     }
 

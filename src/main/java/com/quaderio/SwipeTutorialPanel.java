@@ -192,7 +192,7 @@ public class SwipeTutorialPanel extends DiscPanel implements DiscSpawnView.Liste
         tutorial.text = Strings.swipeTutorial;
         BaseScreen host = App.getManager(TutorialManager.class).createHost(tutorial, null);
 
-        host.addListener(new BaseScreen.ScreenLifecycleListener() {
+        host.setListener(new BaseScreen.ScreenLifecycleListener() {
             @Override
             public void onExit() {
                 // Animations start only after the popup closes, so they are not hidden behind it.

@@ -79,6 +79,11 @@ public class SyncableNumber extends NumberEntry implements NumberElement, Syncab
     }
 
     @Override
+    public void apply(Syncable other) {
+        mergeFrom(other);
+    }
+
+    @Override
     public void mergeFrom(Syncable remoteValue) {
         // Throws ClassCastException if the remote value is not a SyncableNumber.
         merge((SyncableNumber) remoteValue);

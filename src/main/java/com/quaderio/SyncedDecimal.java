@@ -47,7 +47,7 @@ public class SyncedDecimal implements Syncable {
      * example, local 5 merged with 3 gives 8 when not dirty, and stays 5 when dirty.
      */
     public void mergeFrom(SyncedDecimal other) {
-        final boolean dirty = SyncStatus.isDirty();
+        final boolean dirty = syncState == SyncState.DIRTY;
         remoteValue = other.remoteValue;
         if (!dirty) {
             localValue = localValue.add(other.localValue);

@@ -23,7 +23,7 @@ public class TeamToggleWidget extends Table {
 
     public TeamToggleWidget(final GameContext c) {
         services = Preconditions.check(c);
-        this.user = c.findManager(UserProfileCache.class).getCurrentUser();
+        this.user = c.findManager(UserProfileCache.class).getUserObject();
     }
 
     static final int padding = Style.gridUnits(7);
@@ -38,7 +38,7 @@ public class TeamToggleWidget extends Table {
         services.getEvents().register(this, ThreadIndexEvent.class, this::onItemAdded);
         add(new Table() {
             {
-                add(AvatarWidgets.create(user, padding, services));
+                add(AvatarWidgets.create(user, padding));
 
                 add(new Label(Strings.TEAM_TITLE, Style.createBoldLabelStyle(62, Style.WHITE))).fill().right().pad(24).padX(5);
                 add(toggleButton = new Button() {

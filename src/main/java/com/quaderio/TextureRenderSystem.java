@@ -11,27 +11,27 @@ public class TextureRenderSystem extends ScriptExecutor<SimpleSprite> {
     }
 
     @Override
-    protected void draw(Batch batch, IsometricCamera camera, Entity e, SimpleSprite sprite, float x, float y) {
+    protected void executeScript(Batch batch, IsometricCamera camera, Entity e, SimpleSprite sprite, float x, float y) {
         EnabledComponent enabled = e.get(EnabledComponent.class);
         if (enabled != null && !enabled.getEnabled()) {
             return;
         }
 
-        // The camera's flip setting overwrites any flipX stored on the sprite, so the stored value
-        // never survives a draw.
-        sprite.flipX = e.context.getCamera().config.isFlipped();
-        TextureRef ref = e.components.get(TextureRef.class, sprite.name);
+        // The entity's facing overwrites any flipX stored on the sprite, so the stored value never
+        // survives a draw.
+        sprite.flipX = e.animation.getFacing().direction.isLeft();
+        TextureRef ref = e.viewComponents.getComponent(TextureRef.class, sprite.name);
         if (ref == null) {
             return;
         }
         // A missing texture reference or a texture not yet loaded skips this frame without
         // throwing.
-        Texture texture = assets.get(Texture.class, ref.path);
+        Texture texture = assetManager.get(Texture.class, ref.path);
         if (texture == null) {
             return;
         }
-        float originX = sprite.scaleX * sprite.transform.scaleX * 0.0f;
-        float originY = sprite.scaleY * sprite.transform.scaleX * 0.0f;
+        float originX = sprite.scaleX * sprite.cameraTarget.scaleX * 0.0f;
+        float originY = sprite.scaleY * sprite.cameraTarget.scaleX * 0.0f;
         float length = texture.getWidth(), height = texture.getHeight();
         boolean flipX = sprite.flipX, flipY = sprite.flipY;
 

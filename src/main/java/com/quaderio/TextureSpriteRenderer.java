@@ -19,8 +19,8 @@ public class TextureSpriteRenderer extends ScriptExecutor<TextureSprite> {
         if (texture == null) {
             return;
         }
-        float scaleX = script.scaleX * script.transform.scaleX;
-        float scaleY = script.scaleY * script.transform.scaleY;
+        float scaleX = script.scaleX * script.cameraTarget.scaleX;
+        float scaleY = script.scaleY * script.cameraTarget.scaleY;
         float w = texture.f() * scaleX * ref.getScale();
         float h = texture.d() * scaleY * ref.getScale();
         // Origin x counts double and origin y half here, unlike in RegionSpriteRenderer.
@@ -52,7 +52,7 @@ public class TextureSpriteRenderer extends ScriptExecutor<TextureSprite> {
         }
 
         // Resets the tint for later draws.
-        batch.setColor(Color.WHITE_BITS);
+        batch.setColor(Color.WHITE);
     }
 
     public TextureSpriteRenderer() {
@@ -61,6 +61,6 @@ public class TextureSpriteRenderer extends ScriptExecutor<TextureSprite> {
 
     @Override
     protected void executeScript(Batch batch, IsometricCamera camera, Entity entity, TextureSprite script, float right, float bottom) {
-        drawSprite(entity, script, batch, assets, right, bottom);
+        drawSprite(entity, script, batch, assetManager, right, bottom);
     }
 }

@@ -25,7 +25,7 @@ public class ThreadButton extends Button {
         this.app = Preconditions.c(app);
         this.thread = thread;
         this.deleteMode = deleteMode;
-        otherUser = thread.getOtherUser(app.findManager(UserProfileCache.class).getCurrentUser().id);
+        otherUser = thread.getOtherUser(app.findManager(UserProfileCache.class).getUserObject().id);
         a((Actor.a) () -> onTap());
         this.rebuild();
     }
@@ -74,7 +74,7 @@ public class ThreadButton extends Button {
     private void onTap() {
         if (!deleteMode) {
             // Taps do nothing in delete mode, so the row's delete icon is the only action.
-            app.getEvents().post(new UserEvent(thread.getOtherUser(app.findManager(UserProfileCache.class).getCurrentUser().id)));
+            app.getEvents().post(new UserEvent(thread.getOtherUser(app.findManager(UserProfileCache.class).getUserObject().id)));
         }
     }
 
@@ -92,7 +92,7 @@ public class ThreadButton extends Button {
                                 // Unread threads show their preview in regular white; read ones
                                 // show it in bold gray. The preview is cut to 23 characters.
                                 final Label messageLabel = new Label(Localizer2.truncate(lastMessageText(), 23), thread.getUnreadCount() > 0 ? Style.createLabelStyle(34, Style.WHITE) : Style.createBoldLabelStyle(34, Style.GRAY));
-                                messageLabel.g(false);
+                                messageLabel.setWrap(false);
                                 e(messageLabel).d().t().r(8f);
                             }
                         }).c().h().t().n(24f);

@@ -25,7 +25,7 @@ public class ThreadItem extends CollectionView.ItemView {
     }
 
     @Override
-    public Group createContent() {
+    public Widget createContent() {
         // The button is kept so setDeleteMode can update a row that is already created; before
         // creation only the flag changes.
         button = new ThreadButton(app, thread, deleteMode);

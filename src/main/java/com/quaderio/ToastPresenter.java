@@ -29,7 +29,7 @@ public class ToastPresenter extends ManagedListener {
         if (toast.e()) {
             app.getStages().a(null, new ToastContainer(toast), transition).m();
         } else {
-            PopupDisplaySystem.PopupProvider popup = PopupDisplaySystem.createPopup(new ToastContainer(toast), ScreenLayer.ABOVE_CONTENT, transition, toast.d(), true, false);
+            PopupDisplaySystem.PopupProvider popup = PopupDisplaySystem.createPopup(new ToastContainer(toast), ScreenLayer.ABOVE_CONTENT, transition, toast.getId(), true, false);
             if (toast.a()) {
                 app.getEvents().a(new PopupDisplaySystem.ShowProviderEvent(popup));
             } else {
@@ -44,11 +44,11 @@ public class ToastPresenter extends ManagedListener {
         // parameter.
         toast = event.toast;
         // Toasts without an id are never throttled.
-        if (toast.h() == null) {
+        if (toast.getId() == null) {
             showToast();
         } else {
             //If the toast has an id assigned then try to enforce the minimum display time
-            TimeUtils.Timestamp timestamp = lastShownTimes.b(toast.h());
+            TimeUtils.Timestamp timestamp = lastShownTimes.b(toast.getId());
             // Toasts sharing an id are dropped if one was shown 3000 ms ago or less; a suppressed
             // toast does not reset the timestamp, so the window counts from the last one actually
             // shown.
@@ -57,7 +57,7 @@ public class ToastPresenter extends ManagedListener {
                 Log.logVerboseObject("Toast suppressed due to timeout");
             } else {
                 showToast();
-                lastShownTimes.a(toast.h(), TimeUtils.Timestamp.now());
+                lastShownTimes.a(toast.getId(), TimeUtils.Timestamp.now());
             }
         }
     }

@@ -59,12 +59,12 @@ public class TrophyRewardFactory implements RewardFactory {
 	}
 
 	@Override
-	public String[] getTypes() {
+	public String[] getSupportedTypes() {
 		return new String[] { "trophy", "trophies" };
 	}
 
 	@Override
-	public PopupBase createTooltip(Reward reward, RewardViewTypes viewType) {
+	public PopupBase createPopup(Reward reward, RewardViewTypes viewType) {
 		// The manager is fetched twice; a null manager or null help list drops to the generic
 		// tooltip in the else branch.
 		final List<HelpBox> contentProvider = (App.getManager(HelpBoxHolder.class) != null) ? App.getManager(HelpBoxHolder.class).getHelpBoxes() : null;

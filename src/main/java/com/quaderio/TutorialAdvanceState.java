@@ -53,6 +53,6 @@ public class TutorialAdvanceState extends GameState {
 	}
 
 	@Override
-	protected void onEnd3() {
+	protected void onEnd() {
 	}
 }

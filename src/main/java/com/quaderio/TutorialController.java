@@ -10,7 +10,7 @@ public abstract class TutorialController extends BaseSystem {
 	private String currentTutorialId;
 
 	@Override
-	public void initialize() {
+	public void onInit() {
 		// Each share options event shows a tutorial; each response dismisses it.
 		App.getEventBus().subscribe(this, ShareOptions.class, new EventListener<ShareOptions>() {
 			@Override
@@ -54,7 +54,7 @@ public abstract class TutorialController extends BaseSystem {
 		if (this.tutorialScreen == null) {
 			throw new RuntimeException("Screen must not be null");
 		}
-		App.getStageManager().replaceScreen(null, this.tutorialScreen, new PopupTransition()).commit();
+		App.getStageManager().push(null, this.tutorialScreen, new PopupTransition()).commit();
 	}
 
 	/** Subclasses construct their tutorial views here. */

@@ -36,6 +36,6 @@ public class TutorialDelayState extends GameState {
 	}
 
 	@Override
-	protected void onEnd3() {
+	protected void onEnd() {
 	}
 }

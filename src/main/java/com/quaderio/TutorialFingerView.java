@@ -101,7 +101,7 @@ public class TutorialFingerView extends BaseView {
         finger.addAction(Actions.a(Actions.a(demoSwipeActions)));
     }
 
-    @ScreenAnnotations.ThreadedHandler(events = {TapDemoFingerEvent.class, HoldFingerEvent.class})
+    @ScreenAnnotations.ThreadedHandler(listeners = {TapDemoFingerEvent.class, HoldFingerEvent.class})
     private void attachComponents() {
         log.verbose("Demo-tapping the tutorial finger");
 

@@ -40,6 +40,6 @@ public class TutorialGameStartState extends GameState {
 	}
 
 	@Override
-	protected void onEnd3() {
+	protected void onEnd() {
 	}
 }

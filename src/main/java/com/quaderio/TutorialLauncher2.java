@@ -12,6 +12,6 @@ public class TutorialLauncher2 extends GameState {
 	}
 
 	@Override
-	protected void onEnd3() {
+	protected void onEnd() {
 	}
 }

@@ -152,6 +152,6 @@ class TutorialPopupState extends GameState {
 	}
 
 	@Override
-	protected void onEnd3() {
+	protected void onEnd() {
 	}
 }

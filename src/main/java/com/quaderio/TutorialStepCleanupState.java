@@ -17,12 +17,12 @@ public class TutorialStepCleanupState extends GameState {
 
 	@Override
 	protected void onBegin() {
-		((TutorialPlayController) context.getService(ChartEvents.class)).removeNote(null);
+		((TutorialPlayController) context.getService(GameListener.class)).setChart(null);
 		// Notes are cleared before advancing so the next step does not start with leftover notes.
 		stateMachine.setState(new TutorialAdvanceState(step));
 	}
 
 	@Override
-	protected void onEnd3() {
+	protected void onEnd() {
 	}
 }

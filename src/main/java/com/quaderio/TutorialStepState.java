@@ -52,6 +52,6 @@ public class TutorialStepState extends GameState {
 	}
 
 	@Override
-	protected void onEnd3() {
+	protected void onEnd() {
 	}
 }

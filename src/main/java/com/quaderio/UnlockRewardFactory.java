@@ -27,7 +27,7 @@ public class UnlockRewardFactory implements RewardFactory {
 	}
 
 	@Override
-	public String[] getTypes() {
+	public String[] getSupportedTypes() {
 		return new String[] { "unlock" };
 	}
 
@@ -39,7 +39,7 @@ public class UnlockRewardFactory implements RewardFactory {
 	}
 
 	@Override
-	public PopupBase createTooltip(Reward reward, RewardViewTypes viewType) {
+	public PopupBase createPopup(Reward reward, RewardViewTypes viewType) {
 		return null;
 	}
 }

@@ -20,16 +20,16 @@ public class UpdateInteraction extends InteractionSystem.InteractionExecutor {
         App.getStageManager().runAfter(new Runnable() {
             @Override
             public void run() {
-                CharacterUpdater.sendCharacterUpdate(interaction.map.getString("event_id"), new ActionListener() {
+                CharacterUpdater.sendCharacterUpdate(interaction.map.getString("event_id"), new TextCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void run() {
                         // The interaction is marked expired only on success; on failure it stays
                         // usable.
                         interaction.setExpired(true);
                     }
 
                     @Override
-                    public void onFailure(String message) {
+                    public void run(String message) {
                     }
                 });
             }

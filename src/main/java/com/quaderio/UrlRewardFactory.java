@@ -24,7 +24,7 @@ public class UrlRewardFactory implements RewardFactory {
     }
 
     @Override
-    public String[] getTypes() {
+    public String[] getSupportedTypes() {
         return new String[] {"url"};
     }
 

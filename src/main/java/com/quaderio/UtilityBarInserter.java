@@ -45,7 +45,7 @@ public class UtilityBarInserter extends BaseDetailScreen {
         bar.setTopButtonConfig(new UtilityBar.TopButtonConfig("close", () -> {
             app.findManager(WorldNavigator.class).showHome(false);
         }));
-        bar.setProvider(new UtilityProvider(emptyUtilities));
+        bar.setLayout(new UtilityProvider(emptyUtilities));
 
         content.add(bar.getActor()).fill().grow().bottom().row();
     }

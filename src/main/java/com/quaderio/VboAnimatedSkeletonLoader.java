@@ -15,8 +15,8 @@ import java.util.Set;
 public class VboAnimatedSkeletonLoader implements AssetLoader {
 
     @Override
-    public void onReady(AssetDescriptor desc, Object asset) {
-        // onReady disposes the asset straight away, through release.
+    public void release(AssetDescriptor desc, Object asset) {
+        // Disposes the asset straight away, through the typed release.
         release((AssetDescriptor<VBOAnimatedSkeleton, VboAnimatedSkeletonSpec>) desc, (VBOAnimatedSkeleton) asset);
     }
 
@@ -26,7 +26,7 @@ public class VboAnimatedSkeletonLoader implements AssetLoader {
     }
 
     @Override
-    public Set getDependencies2(AssetDescriptor desc) {
+    public Set getDependencies(AssetDescriptor desc) {
         Set dependencies = new HashSet<AssetDescriptor<?, ?>>();
         VboAnimatedSkeletonSpec spec = (VboAnimatedSkeletonSpec) desc.getParams();
 
@@ -54,7 +54,7 @@ public class VboAnimatedSkeletonLoader implements AssetLoader {
             throw new RuntimeException("SkeletonSkinVBO failed to load, path=" + request.getParams().cacheKey + " asset=" + request);
         }
         VBOAnimatedSkeleton skeleton = new VBOAnimatedSkeleton();
-        skeleton.setSkin(skinVBO);
+        skeleton.setSkinVBO(skinVBO);
 
         for (ObjectMap.Entry<String, String> attachment : request.getParams().attachments.entries()) {
             // An attachment whose VBO is not in the cache is skipped, so that animation is simply

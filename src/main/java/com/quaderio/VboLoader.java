@@ -45,8 +45,8 @@ public class VboLoader implements AssetLoader {
     private final Semaphore semaphore = new Semaphore(2);
 
     @Override
-    public void onReady(AssetDescriptor desc, Object asset) {
-        // When onReady fires, disposal is queued on the GL context rather than done here.
+    public void release(AssetDescriptor desc, Object asset) {
+        // On release, disposal is queued on the GL context rather than done here.
         scheduleDispose(desc, (SkeletonAnimationVBO) asset);
     }
 
@@ -57,7 +57,7 @@ public class VboLoader implements AssetLoader {
     }
 
     @Override
-    public Set getDependencies2(AssetDescriptor desc) {
+    public Set getDependencies(AssetDescriptor desc) {
         Set<AssetDescriptor<?, ?>> results = new HashSet<>();
         addMusicDependency(desc, results);
         addRasterDependency((AssetDescriptor<SkeletonAnimationVBO, VboParams>) desc, results);

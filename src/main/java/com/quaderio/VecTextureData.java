@@ -168,7 +168,7 @@ public class VecTextureData implements TextureData {
                     ((Buffer) buffer).position(0);
                     // String replacement runs only when both keys and values are set.
                     if (keys != null && values != null) {
-                        VecPatcher.replaceStrings(buffer, buffer.limit(), keys, values);
+                        ByteColorReplacer.replaceStrings(buffer, buffer.limit(), keys, values);
                     }
                     SvgRenderer.RenderJob renderJob = new SvgRenderer.RenderJob(source.getPath(), buffer, 0, buffer.limit());
                     // The header's minimum corner lands at pixmap origin. Example: minX 3 at scale

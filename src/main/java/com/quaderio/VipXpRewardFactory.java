@@ -46,10 +46,10 @@ public class VipXpRewardFactory implements RewardFactory {
                     {
                         Image image = new Image(vip_xp);
                         image.setScaling(Scaling.fill);
-                        add(image).width(20).height(20).pad(15, 55);
+                        add(image).width(20).height(20).pad(15, 55, 15, 55);
                         setSize(60, 60);
                     }
-                }.build();
+                }.ah();
             case QUEST_COMPLETED:
                 return new Image(vip_xp, Scaling.fit);
             case QUEST_DESCRIPTION:
@@ -67,7 +67,7 @@ public class VipXpRewardFactory implements RewardFactory {
     }
 
     @Override
-    public String[] getTypes() {
+    public String[] getSupportedTypes() {
         return new String[] {"vip_xp"};
     }
 

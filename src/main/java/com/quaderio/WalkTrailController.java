@@ -10,17 +10,17 @@ public class WalkTrailController extends BaseSystem {
     @ScreenAnnotations.Subscribe(event = AnchorAttachment.AttachEvent.class)
     private void onWalkStart(AnchorAttachment.AttachEvent e) {
         if (e.attachment.getEntity().has(LocalPlayer.class)) {
-            float targetTime = e.attachment.getAnchor().getTargetTime();
-            // Anchors without a positive target time send no event.
+            float targetTime = e.attachment.getAnchorPoint().getPriority();
+            // Anchors without a positive priority send no event.
             if (targetTime > 0) {
                 TrackEvent event = new TrackEvent(e.attachment.getEntity());
                 event.targetValue = targetTime;
-                event.offset.i(e.attachment.getAnchor().getOffset());
+                event.offset.i(e.attachment.getAnchorPoint().getOffset());
                 event.instant = false;
 
                 // Tracking is reset before the new track starts.
-                getScreen().getEventBus().fire(TrackResetEvent.class);
-                getScreen().getEventBus().dispatch(event);
+                getContext().getEventBus().fire(TrackResetEvent.class);
+                getContext().getEventBus().dispatch(event);
             }
         }
     }
@@ -31,7 +31,7 @@ public class WalkTrailController extends BaseSystem {
             TrackEvent event = new TrackEvent(e.attachment.getEntity());
             // Detaching always sends an instant track, whatever the anchor.
             event.instant = true;
-            getScreen().getEventBus().dispatch(event);
+            getContext().getEventBus().dispatch(event);
         }
     }
 }

@@ -28,6 +28,6 @@ public class WaveEndWaitState extends GameState {
 	}
 
 	@Override
-	protected void onEnd3() {
+	protected void onEnd() {
 	}
 }

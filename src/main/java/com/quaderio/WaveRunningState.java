@@ -41,6 +41,6 @@ public class WaveRunningState extends GameState {
 	}
 
 	@Override
-	protected void onEnd3() {
+	protected void onEnd() {
 	}
 }

@@ -45,6 +45,6 @@ public class WaveScreenState extends GameState {
 	}
 
 	@Override
-	protected void onEnd3() {
+	protected void onEnd() {
 	}
 }

@@ -31,6 +31,6 @@ public class WaveStartState extends GameState {
 	}
 
 	@Override
-	protected void onEnd3() {
+	protected void onEnd() {
 	}
 }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * <code>WebViewBridge</code> is the class bridging javascript and Java. It
  * passes JSON payloads to the page's message handler.
  */
-public class WebViewBridge implements ReadyListener, ResultListener {
+public class WebViewBridge implements ReadyListener {
 
     private final Context context;
     final WebView webView;

@@ -52,7 +52,7 @@ public class XpRewardFactory implements RewardFactory
     }
 
     @Override
-    public String[] getRewardTypes() {
+    public String[] getSupportedTypes() {
         // These keys are the reward types this factory is looked up by.
         return new String[]{"xp"};
     }

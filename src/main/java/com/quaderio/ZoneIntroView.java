@@ -47,7 +47,7 @@ class ZoneIntroView extends LayoutTable {
 
         // The cell is created inside the inner table's initializer, so the promise carries it out
         // to the timed action below.
-        final Promise<Cell> startingCell = new Promise<>();
+        final ObjectUtils.Promise<Cell> startingCell = new ObjectUtils.Promise<>();
         final float targetHeight = App.getScaledWidth(0);
         final ZoneWidgetContainer zoneContainer = new ZoneWidgetContainer(screen, null, questMap.getRecommended(), ZoneWidget.ZoneWidgetStyle.SMALL_CONTINUE);
         zoneContainer.a(Touchable.disabled);
@@ -55,7 +55,7 @@ class ZoneIntroView extends LayoutTable {
             {
                 // The spacer starts at targetHeight and shrinks to 4 as the action runs, pushing
                 // the zone widget up into view.
-                startingCell.a(ae().B(targetHeight));
+                startingCell.set(ae().B(targetHeight));
                 e(zoneContainer).d().f().m(10);
             }
         };
@@ -71,7 +71,7 @@ class ZoneIntroView extends LayoutTable {
             titleLabel.j(y - 50);
             titleLabel.a(Actions.a(Actions.c(0.3f), Actions.b(titleLabel.I(), y, 0.3f)));
         }), Actions.b(new TimedAction(0.5f, Interpolation.E) {
-            Cell cell = startingCell.a();
+            Cell cell = startingCell.get();
 
             @Override
             protected void c(float delta) {

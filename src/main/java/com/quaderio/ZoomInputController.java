@@ -8,6 +8,7 @@ import com.quaderio.screen.annotations.ScreenAnnotations;
 public class ZoomInputController extends BaseSystem {
     private IsometricCamera camera;
     private float savedZoom;
+    private boolean disabled;
     public ZoomInputController() {
         super(0, IsometricCamera.class);
     }
@@ -23,12 +24,12 @@ public class ZoomInputController extends BaseSystem {
     }
 
     @Override
-    public void onAdded(Entity entity) {
+    protected void onEntityAdded(Entity entity) {
         camera = entity.get(IsometricCamera.class);
     }
 
     @Override
-    public void onRemoved(Entity entity) {
+    protected void onEntityRemoved(Entity entity) {
         camera = null;
     }
 
@@ -38,21 +39,21 @@ public class ZoomInputController extends BaseSystem {
     }
 
     @Override
-    public void initialize() {
-        getScreen().getEventBus().subscribe(this, TouchInputSystem.ScrollEvent.class, (e) -> {
+    public void onInit() {
+        getContext().getEventBus().subscribe(this, TouchInputSystem.ScrollEvent.class, (e) -> {
             if (camera != null && !disabled) {
                 // Each scroll unit changes zoom by 0.1 before clamping.
                 camera.setZoom(camera.getZoom() + 0.1f * e.amount);
             }
 
         });
-        getScreen().getEventBus().subscribe(this, TouchInputSystem.DragEvent.class, (e) -> {
+        getContext().getEventBus().subscribe(this, TouchInputSystem.DragEvent.class, (e) -> {
             if (camera != null && !disabled) {
                 // Zoom scales from the value saved at touch down; a zero deltaX divides by zero.
                 camera.setZoom(savedZoom * (e.deltaY / e.deltaX));
             }
         });
-        getScreen().getEventBus().subscribe(this, TouchInputSystem.KeyDownEvent.class, (e) -> {
+        getContext().getEventBus().subscribe(this, TouchInputSystem.KeyDownEvent.class, (e) -> {
             if (camera != null && !disabled) {
                 savedZoom = camera.getZoom();
             }

@@ -514,6 +514,10 @@ public class Label extends Actor2 {
         setFontSize(font.height);
     }
 
+    public Color getFontColor() {
+        return fontColor;
+    }
+
     public void setFontColor(final Color color) {
         if (color == null) {
             throw new NullPointerException("fontColor must not be null");

@@ -3,7 +3,7 @@ package com.quaderio.messaging;
 import com.quaderio.App;
 import com.quaderio.Preconditions;
 import com.quaderio.MonsterListView;
-import com.quaderio.SlideTransition;
+import com.quaderio.SlideInFromScreenTransition;
 import com.quaderio.TeamToggleWidget;
 import com.quaderio.UserEvent;
 import com.quaderio.app.ui.Style;
@@ -28,6 +28,6 @@ public class MessagesThreadsScreen extends StageScreen {
 
 	@ScreenAnnotations.ThreadedCall(listener = UserEvent.class)
 	public void onThreadSelected(UserEvent event) {
-		game.getStages().push(null, new MessagesScreen(game, event.user), new SlideTransition(this, Direction.LEFT)).start();
+		game.getStages().push(null, new MessagesScreen(game, event.user), new SlideInFromScreenTransition(this, Direction.LEFT)).start();
 	}
 }

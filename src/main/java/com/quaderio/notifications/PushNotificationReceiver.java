@@ -1,12 +1,14 @@
 package com.quaderio.notifications;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
 import com.quaderio.AndroidActivity;
+import com.quaderio.App;
 import com.quaderio.PushMessaging;
 import com.quaderio.AppContext;
 import com.quaderio.NotificationDisplay;
@@ -48,7 +50,9 @@ public class PushNotificationReceiver extends BroadcastReceiver {
 
             //If the game is currently in the foreground, fire the PushNotificationReceived and don't show a notification.
 
-            if (AppContext.getApplication() != null && AppContext.getApplication().isInForeground()) {
+            ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+            ActivityManager.getMyMemoryState(process);
+            if (App.getInstance() != null && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 Log.v("Push", "Currently in-game, publishing the PushNotificationReceived");
                 AppContext.getEventBus().post(new PushEvents.PushNotificationReceived(id, "Beat Fever", message, deeplink));
             } else {

@@ -57,7 +57,7 @@ public class FriendStatusToast extends IconToast {
         return new LayoutTable() {{
             e(new Label(FriendStatusToast.this.title, FriendStatusToast.this.config.titleStyle, NewFontRenderer.Fitting.FIT)).d().t();
             aG();
-            e(new Label(FriendStatusToast.this.message, FriendStatusToast.this.config.messageStyle, NewFontRenderer.Fitting.FIT)).d().t();
+            e(new Label(FriendStatusToast.this.message, FriendStatusToast.this.config.bodyStyle, NewFontRenderer.Fitting.FIT)).d().t();
         }};
     }
 
@@ -76,7 +76,7 @@ public class FriendStatusToast extends IconToast {
     }
 
     @Override
-    public String iconPath() {
+    public String getIconPath() {
         return "ui/toast/message.png";
     }
 }

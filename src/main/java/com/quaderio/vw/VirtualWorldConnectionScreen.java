@@ -91,9 +91,16 @@ public class VirtualWorldConnectionScreen extends LayoutScreen<VirtualWorldLoadi
     }
 
     @Override
-    public boolean isBackAllowed() {
+    public boolean isBackDisabled() {
         // Back is allowed only when no actor producer is set.
-        return config.actorProducer == null;
+        return config.actorProducer != null;
+    }
+
+    @Override
+    public boolean isBusy() {
+        // The download status stays visible over this screen while its config asks for the busy
+        // overlay.
+        return config.showBusyOverlay;
     }
 
     @Override
@@ -187,7 +194,7 @@ public class VirtualWorldConnectionScreen extends LayoutScreen<VirtualWorldLoadi
     private void showConnectionError() {
         // The failed engine is stopped before retrying, so a new connection does not run beside
         // it.
-        engine.stop();
+        engine.shutdown();
         App.getManager(ConnectionErrorManager.class).show(true, "VW Connect", task -> {
             // Each retry queues the task and starts a new connection, which may launch a new
             // engine.
@@ -225,7 +232,7 @@ public class VirtualWorldConnectionScreen extends LayoutScreen<VirtualWorldLoadi
 
             @Override
             public UtilityBarLayout getUtilityBarLayout() {
-                return (UtilityBarLayout) App.getResources().get("utility.bar.layout.default");
+                return (UtilityBarLayout) App.getRegistry().get("utility.bar.layout.default");
             }
         });
     }
@@ -236,7 +243,7 @@ public class VirtualWorldConnectionScreen extends LayoutScreen<VirtualWorldLoadi
     }
 
     @Override
-    public void onHidden() {
+    public void onHide() {
     }
 
     private void startConnection() {

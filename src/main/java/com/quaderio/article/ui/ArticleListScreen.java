@@ -18,7 +18,7 @@ public class ArticleListScreen extends ControllerScreen<ArticlePresenter, Articl
 		super(new ArticlePresenter(app, app.findManager(BeatTvArticleManager.class).getBeatTvArticles()), new ArticleListScreen2());
 		// This screen is the listener, so a tapped article reaches accept and is opened through
 		// the presenter.
-		screen.setListener(this);
+		layout.setListener(this::accept);
 	}
 
 	@ScreenAnnotations.OnClick(id = "close")

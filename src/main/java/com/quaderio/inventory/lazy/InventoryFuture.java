@@ -29,7 +29,7 @@ public class InventoryFuture extends Inventory {
 		final TaskExecutor executor = app.findManager(TaskExecutor.class);
 		// The supplier runs on the TaskExecutor; each delegate call below blocks until it
 		// finishes.
-		future = Preconditions.checkNotNull(executor.submit(supplier::produce));
+		future = Preconditions.checkNotNull(executor.submit(supplier::get));
 	}
 
 	@Override

@@ -32,8 +32,8 @@ public class MonsterSelectScreen extends LayoutScreen<ManagedScreen> implements 
 	}
 
 	@Override
-	public void initLayout() {
-		setCloseButton((Actor) layout.closeButton);
+	public void onLayoutCreated() {
+		addBackListener((Actor) layout.closeButton);
 	}
 
 	public void setSelectionCallback(MonsterSelectScreen.SelectionCallback callback) {

@@ -2,16 +2,17 @@ package com.quaderio.parties.api;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.quaderio.App;
 import com.quaderio.AppContext;
 import com.quaderio.Callback;
 import com.quaderio.GdxArrays;
-import com.quaderio.HttpRequest;
 import com.quaderio.HttpResponse;
 import com.quaderio.HttpService;
+import com.quaderio.JsonReader;
 import com.quaderio.PartyListResponse;
+import com.quaderio.PartyReservation;
 import com.quaderio.PartyResponse;
 import com.quaderio.RequestBuilder;
-import com.quaderio.ReservationResponse;
 import com.quaderio.ResponseParser;
 import com.quaderio.PlayerSession;
 import com.quaderio.api.v2.objects.UserObject;
@@ -21,6 +22,8 @@ import com.quaderio.parties.models.Party;
 import com.quaderio.parties.models.stickers.Sticker;
 
 import java.util.List;
+
+import okhttp3.Request;
 
 /**
  * Variety of endpoints for the 'parties' Backend module.
@@ -37,7 +40,7 @@ public class PartyAPI {
         log.printf("claimIntermittentReward(%s, %s)", partyId, rewardId);
 
         final String uri = String.format("/api/parties/party/%s/rewards/%s/claim", partyId, rewardId);
-        final HttpRequest request = new RequestBuilder(appContext).url(uri).authenticated().post().build();
+        final Request request = new RequestBuilder(App.getInstance()).url(uri).authenticated().post().build();
         appContext.get(HttpService.class).send(request, response -> {
             if (response.isSuccessful()) {
                 log.print("Complete");
@@ -56,15 +59,17 @@ public class PartyAPI {
 
     }
 
-    public static void createReservation(AppContext appContext, Callback.WithValue<ReservationResponse> callback) {
+    public static void createReservation(AppContext appContext, Callback.WithValue<PartyReservation> callback) {
         log.print("createReservation");
-        final HttpRequest request = new RequestBuilder(appContext).url("api/parties/reservation").post().authenticated().build();
+        final Request request = new RequestBuilder(App.getInstance()).url("api/parties/reservation").post().authenticated().build();
         appContext.get(HttpService.class).send(request, response -> {
             if (response.isSuccessful()) {
                 log.print("Reservation created");
                 // The parsed reservation is passed on only on success; on failure the callback
                 // never runs.
-                Callback.Runner.run(callback, ResponseParser.parse(ReservationResponse.class, response.getBody().getText()));
+                final PartyReservation reservation = new PartyReservation();
+                reservation.read((ObjectMap<String, Object>) new JsonReader().parse(response.getBody().getText()));
+                Callback.Runner.run(callback, reservation);
                 return true;
             }
 
@@ -76,7 +81,7 @@ public class PartyAPI {
     public static void findParty2(AppContext appContext, final String userId, final Callback.WithValue<Party> callback) {
         log.printf("findParty(%s)", userId);
         final String uri = String.format("api/parties/find?user_id=%s&expand=state,activity,user,features", userId);
-        final HttpRequest request = new RequestBuilder(appContext).url(uri).build();
+        final Request request = new RequestBuilder(App.getInstance()).url(uri).build();
         appContext.get(HttpService.class).send(request, response -> {
             if (response.isSuccessful()) {
                 log.print("Party received");
@@ -100,7 +105,7 @@ public class PartyAPI {
         log.printf("getAudience(%s)", partyId);
 
         final String uri = String.format("api/parties/party/%s/audience", partyId);
-        appContext.get(HttpService.class).send(new RequestBuilder(appContext).url(uri).build(), response -> {
+        appContext.get(HttpService.class).send(new RequestBuilder(App.getInstance()).url(uri).build(), response -> {
             if (response.isSuccessful()) {
                 log.printf("Audience received for %s", partyId);
                 callback.call(ResponseParser.parseList(UserObject.class, response.getBody().getText()));
@@ -115,7 +120,7 @@ public class PartyAPI {
     public static void getDefaultParty2(AppContext appContext, final Callback.WithValue<Party> callback) {
         log.print("getDefaultParty()");
 
-        appContext.get(HttpService.class).send(new RequestBuilder(appContext).url("api/parties/default?expand=state,activity,user,features").authenticated().build(), response -> {
+        appContext.get(HttpService.class).send(new RequestBuilder(App.getInstance()).url("api/parties/default?expand=state,activity,user,features").authenticated().build(), response -> {
             // Any failure returns false without calling the callback, so callers get no signal on
             // error.
             if (!response.isSuccessful()) {
@@ -134,7 +139,7 @@ public class PartyAPI {
 
         final HttpService http = appContext.get(HttpService.class);
 
-        http.send(new RequestBuilder(appContext).url("api/parties/party/" + partyId + "?expand=state,activity,user,features").build(), response -> {
+        http.send(new RequestBuilder(App.getInstance()).url("api/parties/party/" + partyId + "?expand=state,activity,user,features").build(), response -> {
             if (response.isSuccessful()) {
                 log.print("Successful");
                 // Unlike findParty2, this parses the body directly as a Party rather than through
@@ -173,7 +178,7 @@ public class PartyAPI {
         // page of ten.
         uri.append("&offset=").append(offset).append("&limit=").append(limit);
 
-        appContext.get(HttpService.class).send(new RequestBuilder(appContext).url(uri.toString()).build(), response -> {
+        appContext.get(HttpService.class).send(new RequestBuilder(App.getInstance()).url(uri.toString()).build(), response -> {
             if (response.isSuccessful()) {
                 log.print("Successful");
                 callback.call(GdxArrays.fromList(ResponseParser.parse(PartyListResponse.class, response.getBody().getText()).parties));
@@ -188,7 +193,7 @@ public class PartyAPI {
     public static void getStickers(AppContext appContext, String partyId, Callback.WithValue<List<Sticker>> callback) {
         log.print("getStickers");
         final String uri = String.format("api/parties/party/%s/stickers", partyId);
-        final HttpRequest request = new RequestBuilder(appContext).url(uri).authenticated().build();
+        final Request request = new RequestBuilder(App.getInstance()).url(uri).authenticated().build();
         appContext.get(HttpService.class).send(request, response -> {
 
             if (response.isSuccessful()) {
@@ -204,7 +209,7 @@ public class PartyAPI {
     public static void joinParty(AppContext appContext, String partyId) {
 
         final String url = String.format("api/parties/party/%s/join", partyId);
-        final HttpRequest request = new RequestBuilder(appContext).url(url).post().authenticated().build();
+        final Request request = new RequestBuilder(App.getInstance()).url(url).post().authenticated().build();
         // Fire-and-forget: the caller gets no result; the handler only reports success to the
         // service.
         appContext.get(HttpService.class).send(request, HttpResponse::isSuccessful);
@@ -212,7 +217,7 @@ public class PartyAPI {
 
     public static void leaveParty(AppContext appContext, String partyId) {
         final String url = String.format("api/parties/party/%s/leave", partyId);
-        final HttpRequest request = new RequestBuilder(appContext).url(url).post().authenticated().build();
+        final Request request = new RequestBuilder(App.getInstance()).url(url).post().authenticated().build();
         appContext.get(HttpService.class).send(request, HttpResponse::isSuccessful);
     }
 
@@ -220,7 +225,7 @@ public class PartyAPI {
         final ObjectMap<String, Object> payload = ObjectMap.a(new Object[]{"type", reactionId});
 
         final String url = String.format("api/parties/party/%s/react", partyId);
-        final HttpRequest request = new RequestBuilder(appContext).authenticated().url(url).body(payload).build();
+        final Request request = new RequestBuilder(App.getInstance()).authenticated().url(url).jsonBody(payload).build();
         // Every response counts as handled, so failures are ignored.
         appContext.get(HttpService.class).send(request, response -> true);
     }
@@ -230,7 +235,7 @@ public class PartyAPI {
 
         final String uri = String.format("api/parties/sticker/%s/purchase", stickerId);
 
-        final HttpRequest request = new RequestBuilder(appContext).url(uri).body(ObjectMap.a("host_id", hostId, "party_id", partyId)).authenticated().build();
+        final Request request = new RequestBuilder(App.getInstance()).url(uri).jsonBody(ObjectMap.a("host_id", hostId, "party_id", partyId)).authenticated().build();
         appContext.get(HttpService.class).send(request, response -> {
             if (response.isSuccessful()) {
                 log.print("Purchase complete");
@@ -270,7 +275,7 @@ public class PartyAPI {
             payload.put("commercial_id", commercialId);
         }
 
-        final HttpRequest request = new RequestBuilder(appContext).url(uri).body(payload).authenticated().build();
+        final Request request = new RequestBuilder(App.getInstance()).url(uri).jsonBody(payload).authenticated().build();
         appContext.get(HttpService.class).send(request, response -> {
             if (response.isSuccessful()) {
                 log.print("Send complete");
@@ -301,7 +306,7 @@ public class PartyAPI {
         log.printf("submitSurveyResponse(%s, %s)", partyId, response);
 
         final String endpoint = String.format("api/parties/party/%s/survey/respond", partyId);
-        final HttpRequest request = new RequestBuilder(appContext).url(endpoint).body(ObjectMap.a(new Object[]{"response", response})).authenticated().build();
+        final Request request = new RequestBuilder(App.getInstance()).url(endpoint).jsonBody(ObjectMap.a(new Object[]{"response", response})).authenticated().build();
 
         appContext.get(HttpService.class).send(request, result -> {
             if (result.isSuccessful()) {

@@ -52,6 +52,10 @@ public class Option extends AnnotatedDataObject<Object> implements Serializable 
         return title;
     }
 
+    public String getDescription() {
+        return description;
+    }
+
     public String getImageUrl() {
         return thumbnail;
     }

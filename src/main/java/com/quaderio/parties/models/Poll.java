@@ -42,11 +42,11 @@ public class Poll extends AnnotatedDataObject<Poll.PollListener> {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void updateFromMap(GdxMap<String, Object> attributes) {
+    public void populate(GdxMap<String, Object> attributes) {
         // Check if we have a new poll
         final String oldId = pollId;
         final State oldState = state;
-        super.updateFromMap(attributes);
+        super.populate(attributes);
         // Throws if the update leaves pollId null.
         if (!pollId.equals(oldId)) {
             state = State.OPEN;

@@ -74,7 +74,7 @@ public class PartiesScreen extends LayoutScreen<PartiesLayout> {
     }
 
     @Override
-    public void initScreen() {
+    public void attachLayout() {
         // Nothing to set up here
     }
 
@@ -97,8 +97,8 @@ public class PartiesScreen extends LayoutScreen<PartiesLayout> {
             return;
         }
         log.debug("Fetching default Party");
-        // The callback is wrapped with root, so it is tied to this screen's lifecycle.
-        PartyAPI.getDefaultParty2(session, Callbacks.wrap(root, newParty -> {
+        // The callback is wrapped with rootTable, so it is tied to this screen's lifecycle.
+        PartyAPI.getDefaultParty2(session, Callbacks.wrap(rootTable, newParty -> {
             if (newParty != null) {
                 if (!deadPartyIds.contains(newParty.getId())) {
                     log.debugf("Default party received (%s)", newParty);
@@ -203,7 +203,7 @@ public class PartiesScreen extends LayoutScreen<PartiesLayout> {
             }
             if (newChannelId != null) {
                 channelListener = new ChannelListener(session, channelId);
-                eventBus.register(channelListener);
+                session.getEvents().register(channelListener);
             }
         }
     }
@@ -247,7 +247,7 @@ public class PartiesScreen extends LayoutScreen<PartiesLayout> {
                 // Create a new one
                 log.debugf("Creating new PartyTracker for %s", partyId);
                 partyTracker = new PartyTracker(session, partyId);
-                eventBus.register(partyTracker);
+                session.getEvents().register(partyTracker);
             }
         } else {
             if (partyTracker != null) {
@@ -278,7 +278,7 @@ public class PartiesScreen extends LayoutScreen<PartiesLayout> {
                 // Create a new one
                 log.debugf("Creating new RealtimeListener (for %s)", partyId);
                 realtimeListener = new RealtimeListener(session, partyId, party.getUserId());
-                eventBus.register(realtimeListener);
+                session.getEvents().register(realtimeListener);
             }
         } else {
             if (realtimeListener != null) {
@@ -297,7 +297,7 @@ public class PartiesScreen extends LayoutScreen<PartiesLayout> {
      */
     private void validateParty2(String partyIdToValidate) {
         log.debugf("validateParty(%s)", partyIdToValidate);
-        PartyAPI.getParty2(session, partyIdToValidate, Callbacks.wrap(root, newParty -> {
+        PartyAPI.getParty2(session, partyIdToValidate, Callbacks.wrap(rootTable, newParty -> {
             if (newParty == null) {
                 if (ObjectUtils.equals(partyId, partyIdToValidate)) {
                     log.debug("Party is not valid");

@@ -28,10 +28,10 @@ public class AndroidFirebaseInstanceIDService extends FirebaseInstanceIdService 
 		try {
 			AppContext context = AppContext.getInstance();
 			// Each link in the chain may still be null during startup, so the refresh is silently
-			// dropped until a push handler exists.
-			if (context != null && context.getPlatform() != null && context.getPlatform().getPushHandler() != null) {
+			// dropped until Firebase support exists.
+			if (context != null && context.getPlatform() != null && context.getPlatform().getFirebase() != null) {
 				// The token passed on may be null if getToken failed.
-				context.getPlatform().getPushHandler().onTokenRefresh(getToken());
+				context.getPlatform().getFirebase().updateToken(getToken());
 			}
 		} catch (Exception e) {
 

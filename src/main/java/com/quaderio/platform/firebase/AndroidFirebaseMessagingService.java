@@ -48,8 +48,8 @@ public class AndroidFirebaseMessagingService extends FirebaseMessagingService {
 			App os = App.getInstance();
 			// Each link may be absent early in startup; the token is then dropped rather than
 			// stored.
-			if (os != null && os.getOsInstance() != null && os.getOsInstance().getPushNotifications() != null) {
-				os.getOsInstance().getPushNotifications().setToken(token);
+			if (os != null && os.getOsInstance() != null && os.getOsInstance().getFirebase() != null) {
+				os.getOsInstance().getFirebase().updateToken(token);
 			}
 		} catch (Exception e) {
 		}

@@ -3,7 +3,7 @@ package com.quaderio.ui.toast;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Scaling;
-import com.quaderio.Action;
+import com.quaderio.Task;
 import com.quaderio.BaseToast;
 import com.quaderio.TextureLoader;
 import com.quaderio.Fonts;
@@ -43,7 +43,7 @@ public class LiveToast extends BaseToast {
                         e(titleLabel).v().r(0.0f);
                         // The subtitle row is optional; a null subtitle leaves only the title.
                         if (data.subtitle != null) {
-                            Label subLabel = new Label(data.subtitle, config.subtitleStyle, NewFontRenderer.Fitting.FIT);
+                            Label subLabel = new Label(data.subtitle, config.smallStyle, NewFontRenderer.Fitting.FIT);
                             e(subLabel).r(-14.0f);
                         }
                     }
@@ -59,7 +59,7 @@ public class LiveToast extends BaseToast {
      * Intentionally ignores the open callback, so tapping this toast triggers nothing.
      */
     @Override
-    public void setListener(Action openCallback) {
+    public void setListener(Task openCallback) {
     }
 
     @Override

@@ -35,10 +35,10 @@ public class UnderlinedTextButton extends TextButton {
     public UnderlinedTextButton(String text, UnderlinedTextButtonStyle style) {
         super(text, style);
 
-        q.u();
+        aK().v();
         // The underline sits in its own cell below the text, with the style's thickness as its
         // height and padding of 10.
-        underlineCell = d(new ImageWidget(SkinAssets.tint(SkinAssets.white, style.getLineColor()))).d().e(style.lineThickness).f().p(10);
+        underlineCell = e(new ImageWidget(SkinAssets.tint(SkinAssets.white, style.getLineColor()))).d().e(style.lineThickness).f().p(10);
     }
 
     /**
@@ -52,6 +52,6 @@ public class UnderlinedTextButton extends TextButton {
     @Override
     protected void a(ButtonState state) {
         // Dims to 0.3 alpha while pressed; every other state restores full opacity.
-        q().a = state == ButtonState.DOWN ? 0.3f : 1.0f;
+        s().a = state == ButtonState.DOWN ? 0.3f : 1.0f;
     }
 }

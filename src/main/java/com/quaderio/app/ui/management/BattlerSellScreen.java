@@ -30,14 +30,14 @@ public class BattlerSellScreen extends LayoutScreen<SellConfirmation> {
 
     public BattlerSellScreen(final Monster monster) {
         // The confirmation shows the monster's sell price in the FREE currency type.
-        super(new SellConfirmation(monster.getInfo().getSellPrice(), Currency.CurrencyType.FREE));
+        super(new SellConfirmation(monster.getSellPrice().amount, Currency.CurrencyType.FREE));
         this.monster = monster;
     }
 
     @Override
-    public void onSetup() {
-        addCloseButton((Actor) layout.cancelButton);
-        root.addListener(new ClickListener() {
+    public void onLayoutCreated() {
+        addBackListener((Actor) layout.cancelButton);
+        rootTable.addListener(new ClickListener() {
             @Override
             public void clicked(final InputEvent event, final float x, final float y) {
                 // Ignores outside taps while a sale is running so the screen is not closed under a
@@ -46,10 +46,10 @@ public class BattlerSellScreen extends LayoutScreen<SellConfirmation> {
                     return;
                 }
                 // Close when tapping outside of the buttons
-                final Actor hitActor = root.hit(x, y, true);
+                final Actor hitActor = rootTable.hit(x, y, true);
                 // Closes only when the tap hit the root itself and neither button is held, so
                 // presses that start on a button and drift off do not dismiss the screen.
-                if (hitActor == root && !layout.sellButton.isPressed() && !layout.cancelButton.isPressed()) {
+                if (hitActor == rootTable && !layout.sellButton.isPressed() && !layout.cancelButton.isPressed()) {
                     close();
                 }
             }
@@ -60,17 +60,8 @@ public class BattlerSellScreen extends LayoutScreen<SellConfirmation> {
     private void onDone() {
         // The first callback plays the earn animation from the sell button and the second closes
         // the screen; no task is passed.
-        MonsterCollectionUtils.sellMonsters(Arrays.asList(monster), (Task) null, new Runnable() {
-            @Override
-            public void run() {
-                CurrencyAnimator.showAnimation(CurrencyAnimator.createAnimation(monster.getSellReward().currency), CurrencyAnimation.CoinAnimationType.EARN, layout.sellButton, null);
-            }
-        }, new Runnable() {
-
-            @Override
-            public void run() {
-                close();
-            }
-        });
+        MonsterCollectionUtils.sellMonsters(Arrays.asList(monster), (Task) null, () -> {
+            CurrencyAnimator.showAnimation(CurrencyAnimator.createAnimation(monster.getSellPrice().currency), CurrencyAnimation.CoinAnimationType.EARN, layout.sellButton, null);
+        }, () -> close());
     }
 }

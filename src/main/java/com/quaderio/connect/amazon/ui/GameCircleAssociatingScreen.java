@@ -7,6 +7,7 @@ import com.quaderio.GameCircleManager;
 import com.quaderio.Localizer2;
 import com.quaderio.LoginApi;
 import com.quaderio.PopupReadiness;
+import com.quaderio.Task;
 import com.quaderio.TextCallback;
 import com.quaderio.connect.common.AssociationResult;
 import com.quaderio.connect.common.ui.ThirdPartyConnectScreen;
@@ -44,7 +45,7 @@ public class GameCircleAssociatingScreen extends ThirdPartyConnectScreen {
         // alert explains why.
         if (gameCircleManager.getGameCircleId() == null) {
             close();
-            App.getOs().showAlert(Strings.errorTitle, "GameCircle account is unknown", (Callback) null);
+            App.getOs().showAlert(Strings.errorTitle, "GameCircle account is unknown", (Task) null);
         } else {
             gameCircleManager.associate();
         }
@@ -121,7 +122,7 @@ public class GameCircleAssociatingScreen extends ThirdPartyConnectScreen {
         }
 
         if (text != null) {
-            App.getOs().showAlert(Strings.errorTitle, text, (Callback) null);
+            App.getOs().showAlert(Strings.errorTitle, text, (Task) null);
         }
 
         if (callback != null) {

@@ -25,7 +25,7 @@ public class FacebookConnectPopupScreen extends LayoutScreen<FacebookConnectUi> 
     }
 
     @Override
-    public void onCreateLayout() {
+    public void attachLayout() {
     }
 
     @ScreenAnnotations.RequiredKeys(keys = "connectButton")

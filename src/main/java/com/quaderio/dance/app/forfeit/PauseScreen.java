@@ -78,8 +78,8 @@ public class PauseScreen extends ControllerScreen<PauseController, PauseControll
             log.info("Canceling this time, resuming the game");
             canceled = true;
             controller.onResumeRequested();
-            // Resume is requested before the cancel notification.
-            controller.onCancelled();
+            // Resume is requested before the pause screen closes.
+            controller.close();
         }
     }
 }

@@ -1,9 +1,9 @@
 package com.quaderio.friends.screen.report;
 
 import com.quaderio.App;
-import com.quaderio.ReportRequest;
 import com.quaderio.ReportUserModel;
 import com.quaderio.BlockedUsers;
+import com.quaderio.listeningparty.social.ReportUserRequest;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.screen.layout.HalfSizeLayoutScreen;
 import com.quaderio.user.User;
@@ -64,9 +64,8 @@ public class ReportUserScreen extends HalfSizeLayoutScreen<ReportUserModel> {
     })
     private void createUtilityBar() {
 
-        // The report payload comes from the shared ReportRequest manager, not from this screen's
-        // user.
-        App.getOs().send(App.getManager(ReportRequest.class).build());
+        // The popup offers no reason to pick, so the report names only the user.
+        App.getApiClient().send(new ReportUserRequest(user.userId, null));
 
         close();
 

@@ -70,12 +70,12 @@ public class ConversationMessageCell extends Table {
                 // height and its layout height. RIGHT also moves sideways by the same gap. Both
                 // are undone after drawing so layout is not changed.
                 final float rightFactor = (type == MessageCellType.RIGHT) ? 1f : 0f;
-                final float heightDiff = label.getContentHeight() - label.getLayoutBounds().b;
-                m += rightFactor * heightDiff;
-                o -= heightDiff;
+                final float heightDiff = label.getTextBounds().height - label.getLayoutBounds().height;
+                setX(getX() + rightFactor * heightDiff);
+                setWidth(getWidth() - heightDiff);
                 super.a(batch, alpha);
-                o += heightDiff;
-                m -= rightFactor * heightDiff;
+                setWidth(getWidth() + heightDiff);
+                setX(getX() - rightFactor * heightDiff);
             }
         };
 
@@ -84,7 +84,7 @@ public class ConversationMessageCell extends Table {
         if(type == MessageCellType.LEFT){
             image.a(bubbleStyles.titleColor);
         }else{
-            image.a(bubbleStyles.whiteAlias);
+            image.a(bubbleStyles.subtitleColor);
         }
 
         label.setAlign(type.align);

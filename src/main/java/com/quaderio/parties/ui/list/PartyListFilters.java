@@ -51,7 +51,7 @@ public class PartyListFilters extends PartyList {
 		e(createFilterButton(Filter.POPULAR, filterChangeListener));
 		e(createFilterButton(Filter.NEW, filterChangeListener));
 		e(createFilterButton(Filter.FOLLOWING, filterChangeListener));
-		e(new TextButton(Strings.UPLOAD, Style.Buttons.TextStyles.get(Style.Buttons.Variant.PRIMARY), upload::invoke));
+		e(new TextButton(Strings.UPLOAD, Style.Buttons.VariantButtons.createVariant(Style.Buttons.Variant.PRIMARY), upload::invoke));
 		// Runs after createFilterButton has mapped every filter, so the lookup cannot return null.
 		filterButtons.get(defaultFilter).e(true);
 		// The listener is told the default at once, so the list loads without waiting for a tap.
@@ -59,7 +59,7 @@ public class PartyListFilters extends PartyList {
 	}
 
 	private Button createFilterButton(final Filter option, final Callback.ValueCallback<Filter> holder) {
-		final Button b = new TextButton(option.i18n.get(), Style.Buttons.TextStyles.getToggle(Style.Buttons.Variant.OUTLINE, true));
+		final Button b = new TextButton(option.i18n.get(), Style.Buttons.VariantButtons.createVariantStyle(Style.Buttons.Variant.OUTLINE, true));
 		// Joining the radio group keeps at most one filter toggled at a time.
 		buttonGroup.add(b);
 		filterButtons.put(option, b);

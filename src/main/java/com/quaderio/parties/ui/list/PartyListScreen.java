@@ -44,7 +44,7 @@ public class PartyListScreen extends PartySlideupScreen {
 		root.e(new PartyList() {
 			{
 				am().g();
-				e(new TextButton(Strings.RESERVE, Style.Buttons.TextStyles.get(Style.Buttons.Variant.PRIMARY), PartyListScreen.this::openReservation));
+				e(new TextButton(Strings.RESERVE, Style.Buttons.VariantButtons.createVariant(Style.Buttons.Variant.PRIMARY), PartyListScreen.this::openReservation));
 			}
 		}).d().f().a(0, 16, 16, 16);
 

@@ -45,11 +45,11 @@ public class PollOptionButton extends Button {
 		am().d().f();
 		// Option text is cut to 20 characters and then wrapped, so long options stay within the
 		// button.
-		e(new Label(Formatter2.truncate(option.getText(), 20), Style.boldLabel(34, Style.TEXT_COLOR), TextAlign.LEFT, NewFontRenderer.Fitting.WRAP_GREEDY)).v();
+		e(new Label(Formatter2.truncate(option.getText(), 20), Style.BODY_34, TextAlign.LEFT, NewFontRenderer.Fitting.WRAP_GREEDY)).v();
 		// The description row is added only when one exists, so a text-only option stays a single
 		// line.
 		if (option.getDescription() != null) {
-			e(new Label(Formatter2.truncate(option.getDescription(), 25), Style.boldLabel(28, Style.SUBTEXT_COLOR), TextAlign.LEFT, NewFontRenderer.Fitting.WRAP_GREEDY));
+			e(new Label(Formatter2.truncate(option.getDescription(), 25), Style.createBoldLabelStyle(28, Style.SILVER), TextAlign.LEFT, NewFontRenderer.Fitting.WRAP_GREEDY));
 		}
 
 		// Runs the click callback on each activation.

@@ -66,7 +66,7 @@ public class SendShoutScreen extends PartySlideupScreen {
 						e(quota).d().g().v();
 						messageInput = new PropsSelector(session);
 						e(messageInput).d().g().v();
-						sendButton = new TextButton(Strings.SEND, Style.Buttons.TextStyles.get(Style.Buttons.Variant.PRIMARY));
+						sendButton = new TextButton(Strings.SEND, Style.Buttons.VariantButtons.createVariant(Style.Buttons.Variant.PRIMARY));
 						e(sendButton).d().g();
 					}
 				}).c().f();

@@ -110,7 +110,7 @@ public class PartyVideoWidget extends PartyList {
 
         if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
             String linkHash = uri.substring(uri.lastIndexOf("/") + 1);
-            context.getBrowser().open("http://youtu.be/" + linkHash);
+            context.getOs().openUrl("http://youtu.be/" + linkHash);
         }
     }
 

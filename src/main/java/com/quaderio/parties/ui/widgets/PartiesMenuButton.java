@@ -44,10 +44,10 @@ public class PartiesMenuButton extends Button {
     }
 
     private void initLayout() {
-        d(new LayoutTable() {
+        e(new LayoutTable() {
             {
-                d(label = new Label(MenuWidgetButtonType.getText(type), Styles.font(34, Styles.TEXT))).q(14.0F).n(5.0F).o(5.0F).u();
-                d(indicator = new ImageWidget(Drawables.tinted(Drawables.SOLID, Styles.HIGHLIGHT))).e(3.0f).c().g().a().m(5.0f);
+                e(label = new Label(MenuWidgetButtonType.getText(type), Styles.font(34, Styles.TEXT))).r(14.0F).n(5.0F).o(5.0F).v();
+                e(indicator = new ImageWidget(Drawables.tinted(Drawables.SOLID, Styles.HIGHLIGHT))).e(3.0f).c().g().a().m(5.0f);
                 // Starts hidden to match the initial unselected state.
                 indicator.setVisible(false);
             }

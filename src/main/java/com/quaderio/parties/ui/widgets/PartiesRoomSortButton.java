@@ -24,7 +24,7 @@ public class PartiesRoomSortButton extends ButtonWidget {
         this.type = Preconditions.notNull(type);
 
         // The label must exist before updateStyle, which restyles it.
-        button.d(label = new Label(RoomSortButtonType.getDisplayName(type), Styles.font(34, Styles.TEXT), NewFontRenderer.Fitting.FIT));
+        button.e(label = new Label(RoomSortButtonType.getDisplayName(type), Styles.font(34, Styles.TEXT), NewFontRenderer.Fitting.FIT));
 
         updateStyle();
     }
@@ -47,7 +47,7 @@ public class PartiesRoomSortButton extends ButtonWidget {
         button.setStyle(new Button.ButtonStyle((selected ? A.ui.CIRCLE_BUTTON_FILLED : A.ui.CIRCLE_BUTTON_OUTLINE).get(), null, null));
 
         if (selected) {
-            button.b(Styles.ACCENT);
+            button.setColor(Styles.ACCENT);
         }
 
         label.setStyle(Styles.font(34, selected ? Styles.HIGHLIGHT : Styles.TEXT));
@@ -58,7 +58,7 @@ public class PartiesRoomSortButton extends ButtonWidget {
 
     @Override
     protected void layoutContent() {
-        d(button).d().g();
+        e(button).d().g();
     }
 
     @Override

@@ -68,7 +68,7 @@ public class AnnouncementScreen extends ControllerScreen<AnnouncementPresenter, 
 
     @Override
     public void onShare(AnnouncementData.AnnouncementPopupModule module) {
-        controller.shareAnnouncement(ViralShare.fromMap(module.data.get("share")));
+        controller.shareAnnouncement(ViralShare.fromMap(module.data.getMap("share")));
     }
 
     @Override

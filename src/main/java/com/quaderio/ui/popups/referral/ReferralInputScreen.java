@@ -45,7 +45,7 @@ public class ReferralInputScreen extends LayoutScreen<ReferralInputPopup> implem
 	}
 
 	@Override
-	public void bindListeners() {
+	public void bindButtons() {
 		// Registers this screen as the field's listener so pressing enter submits.
 		layout.referral.a(this);
 	}
@@ -73,13 +73,13 @@ public class ReferralInputScreen extends LayoutScreen<ReferralInputPopup> implem
 	}
 
 	/**
-	 * Restores the Done button and shows the failure code so the user can retry.
+	 * Restores the Done button and shows the failure message so the user can retry.
 	 */
 	@ScreenAnnotations.ThreadedCall(listener = ReferralCodeAPI.ReferralFailedEvent.class)
 	private void showError(ReferralCodeAPI.ReferralFailedEvent event) {
 		Spinner.dismiss();
 		layout.done.setDisabled(false);
-		layout.errorLabel.setText(event.code);
+		layout.errorLabel.setText(event.message);
 		layout.errorLabel.setVisible(true);
 	}
 }

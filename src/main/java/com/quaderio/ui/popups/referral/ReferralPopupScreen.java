@@ -34,6 +34,6 @@ public class ReferralPopupScreen extends LayoutScreen<ReferralPopup> {
 	 * No screen-level listeners; the layout handles its own input.
 	 */
 	@Override
-	public void bindListeners() {
+	public void bindButtons() {
 	}
 }

@@ -29,7 +29,6 @@ public class SalvageInventoryScreen extends LayoutScreen<InboxTabScreen> {
 		close();
 	}
 
-	@Override
 	public void onResume() {
 	}
 }

@@ -41,7 +41,6 @@ public class SalvageResultsScreen extends LayoutScreen<RewardCarouselScreen> {
 		close();
 	}
 
-	@Override
 	public void onResume() {
 	}
 }

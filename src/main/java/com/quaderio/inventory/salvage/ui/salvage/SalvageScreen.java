@@ -17,7 +17,7 @@ import com.quaderio.util.Direction;
 
 /**
  * Salvage confirmation screen for a single monster. Success plays the animation and then slides in
- * the results, while failure shows results taken from the button.
+ * the results, while failure releases the button.
  */
 public class SalvageScreen extends LayoutScreen<SalvageResultScreen> {
 	private final SalvageConfig model;
@@ -47,13 +47,13 @@ public class SalvageScreen extends LayoutScreen<SalvageResultScreen> {
 	@ScreenAnnotations.RequiredKeys(keys = "salvageButton")
 	private void onSalvageClicked() {
 		App.getOs().showConfirmDialog(Strings.SALVAGE_SCREEN_TITLE, Strings.SALVAGE_WARNING, Strings.YES, Strings.SALVAGE, null, () -> {
-			this.layout.salvageButton.perform(this, () -> this.model.state.salvage(this.model.monster));
+			this.layout.salvageButton.animateSpend(this, () -> this.model.state.salvage(this.model.monster));
 		});
 	}
 
 	@ScreenAnnotations.ThreadedCall(listener = SalvageService.SalvageFailed.class)
-	private void showResultsFromButton() {
-		showResults(this.layout.salvageButton);
+	private void onSalvageFailed() {
+		releaseButton(this.layout.salvageButton);
 	}
 
 	/**
@@ -70,7 +70,6 @@ public class SalvageScreen extends LayoutScreen<SalvageResultScreen> {
 		App.getStageManager().push(null, animationScreen, new InstantEvent()).commit();
 	}
 
-	@Override
 	public void onResume() {
 	}
 }

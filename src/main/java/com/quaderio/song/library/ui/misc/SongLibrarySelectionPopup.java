@@ -101,15 +101,15 @@ public class SongLibrarySelectionPopup extends Popup {
             buyButton.a((Actor.a) () ->{
                 // Only this branch purchases; otherwise pressing the button just closes the popup.
                 if(track.isExpired()) {
-                        buyButton.animateSpend(popup, () -> SongLibraryAPI.purchaseTrack(context, track, playlistId, new ValueCallback2<SongLibraryPlaylist>() {
+                        buyButton.animateSpend(popup, () -> SongLibraryAPI.purchaseSong(context, track, playlistId, new ValueCallback2<SongLibraryPlaylist>() {
                             @Override
                             public void run() {
                                 // API callbacks may arrive off the main thread, so UI work is
                                 // moved onto it.
                                 ThreadUtils.runOnMainThread(() -> {
-                                    // Failure path: unlock the popup and clear the spinner before
+                                    // Failure path: release the buy button and clear the spinner before
                                     // showing the error, so the player can retry or close it.
-                                    popup.unlock();
+                                    popup.releaseButton(buyButton);
                                     Spinner.dismiss();
                                     context.getEvents().post(new AppUtils.DialogEvent(Strings.purchaseErrorTitle, Strings.purchaseErrorMessage));
                                     if (listener != null) {

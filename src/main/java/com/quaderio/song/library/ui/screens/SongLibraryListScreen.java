@@ -28,7 +28,7 @@ public class SongLibraryListScreen extends LayoutScreen<SongLibraryPlaylistsScre
     }
 
     @Override
-    public void bindSelection() {
+    public void bindLayout() {
         layout.onPlaylistSelected = playlist -> openPlaylist(playlist);
     }
 
@@ -38,7 +38,7 @@ public class SongLibraryListScreen extends LayoutScreen<SongLibraryPlaylistsScre
         setLoadingState(true, false);
         // The result is queued on the root table and then dispatched, so the layout is only
         // touched once the screen's own update loop runs.
-        SongLibraryAPI.getPlaylists(context, playlists -> rootTable.queue((Runnable) () -> Action.Dispatcher.post(() -> {
+        SongLibraryAPI.getPlaylists(context, playlists -> rootTable.queue((Runnable) () -> Action.Dispatcher.run(() -> {
             setPlaylists(playlists);
             setLoading(false);
         })));

@@ -44,7 +44,7 @@ public class SongLibraryPlaylistScreen extends LayoutScreen<PlaylistPanel> imple
         // here.
         SongLibraryTrack track = playlist.getTrackForEntry(entry);
         if(track == null) {
-            throw new IllegalStateException(String.format("Selected a playlist entry with no corresponding song; entry ID: %s", entry.onDone()));
+            throw new IllegalStateException(String.format("Selected a playlist entry with no corresponding song; entry ID: %s", entry.getEventId()));
         }
         // An expired track triggers a refetch to get its current state, instead of playing or
         // buying it.
@@ -73,7 +73,7 @@ public class SongLibraryPlaylistScreen extends LayoutScreen<PlaylistPanel> imple
     }
 
     @Override
-    public void bindSelection() {
+    public void bindLayout() {
         layout.setListener(this);
     }
 
@@ -107,7 +107,7 @@ public class SongLibraryPlaylistScreen extends LayoutScreen<PlaylistPanel> imple
 
     private void fetchPlaylist() {
         setLoadingState(true, false);
-        SongLibraryAPI.getPlaylist(context, playlistId, playlist -> rootTable.queue((Runnable) () -> Action.Dispatcher.post(() -> {
+        SongLibraryAPI.getPlaylist(context, playlistId, playlist -> rootTable.queue((Runnable) () -> Action.Dispatcher.run(() -> {
             setPlaylist(playlist);
             setLoading(false);
         })));

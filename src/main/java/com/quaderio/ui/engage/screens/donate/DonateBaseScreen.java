@@ -184,6 +184,6 @@ public class DonateBaseScreen<K extends DonateEvent, T extends BaseDonateScreen<
                 refreshEnabled = true;
                 DonateBaseScreen.this.close();
             }
-        }, params)).c().f().r();
+        }, params)).c().f().v();
     }
 }

@@ -39,6 +39,6 @@ public class QualityUpScreen extends ControllerScreen<QualityUpPresenter, Qualit
         layout.image.a(Actions.b(Actions.a(45, 0, 0.2f, Interpolation.F), Actions.a(-645, 0, 0.3f, Interpolation.F)));
         // Prestige table follows the image after a 0.1 second lag, so the two leave staggered.
         layout.prestigeTable.a(Actions.b(Actions.b(0.1f), Actions.a(45, 0, 0.2f, Interpolation.F), Actions.a(-645, 0, 0.2f, Interpolation.F), Actions.b(0.1f)));
-        controller.c();
+        controller.close();
     }
 }
