@@ -211,9 +211,9 @@ public class EntityManager implements Entity.EntityListener, Disposable {
 
 		// Drops the id from the map and removes the stored entity from the list by identity.
 		this.entityList.c(this.entitiesById.j(entity.id), false);
-		entity.setEngineContext(null);
 
 		this.engineContext.getEventBus().post(new EntityRemovedEvent(entity));
+		entity.setEngineContext(null);
 		// Unlike clear, this does not dispose the entity.
 		entity.unregister(this);
 	}
