@@ -1097,6 +1097,7 @@ public class DanceApp extends AppDefinition
 		executor.execute(() -> App.registerObject(new Friends()));
 		executor.execute(() -> App.registerObject(new QuestRegistry()));
 		executor.execute(() -> App.registerObject(new GiftManager()));
+		executor.execute(() -> App.registerObject(new GoogleAutoConnect(app)));
 		executor.execute(() -> App.registerObject(new InboxIndicator()));
 		executor.execute(() -> App.registerObject(new CashShopData()));
 		executor.execute(() -> App.registerObject(new AvatarPromoConfig()));

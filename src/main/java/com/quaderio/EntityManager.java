@@ -111,9 +111,8 @@ public class EntityManager implements Entity.EntityListener, Disposable {
 		// only after the loop.
 		for (Entity entity : this.entitiesById.j()) {
 			if (entity != null) {
-				entity.setEngineContext(null);
-
 				this.engineContext.getEventBus().post(new EntityRemovedEvent(entity));
+				entity.setEngineContext(null);
 				entity.dispose();
 			}
 		}
