@@ -55,19 +55,19 @@ public class CraftScreen extends ScreenPresenter<SalvageScreen2> {
     @ScreenAnnotations.RequiredKeys(keys = "claim")
     private void registerWithManager() {
         // Button stays locked until ClaimSucceeded or ClaimFailed arrives.
-        screen.lock(view.claim);
+        screen.pressButton(view.claim);
         model.state.claimSpawn(view.spawnable);
     }
 
     @ScreenAnnotations.ThreadedCall(listener = SalvageService.ClaimFailed.class)
     private void applyAnnotations() {
         // unlock the claim button
-        screen.unlock(view.claim);
+        screen.releaseButton(view.claim);
     }
 
     @ScreenAnnotations.ThreadedCall(listener = SalvageService.ClaimSucceeded.class)
     private void onClaimed() {
-        screen.unlock(view.claim);
+        screen.releaseButton(view.claim);
         // onShow runs only after success, so a failed claim leaves the view as it was.
         onShow();
     }
@@ -76,7 +76,7 @@ public class CraftScreen extends ScreenPresenter<SalvageScreen2> {
     private void onHurry() {
         // The hurry request is sent only after the user confirms; hurry stays locked until
         // HurrySucceeded or HurryFailed.
-        view.hurry.confirm(screen, new Task() {
+        view.hurry.animateSpend(screen, new Task() {
             @Override
             public void execute() {
                 model.state.hurrySpawn(view.spawnable);
@@ -86,12 +86,12 @@ public class CraftScreen extends ScreenPresenter<SalvageScreen2> {
 
     @ScreenAnnotations.ThreadedCall(listener = SalvageService.HurryFailed.class)
     private void onHurryReady() {
-        screen.unlock(view.hurry);
+        screen.releaseButton(view.hurry);
     }
 
     @ScreenAnnotations.ThreadedCall(listener = SalvageService.HurrySucceeded.class)
     private void onHurried() {
-        screen.unlock(view.hurry);
+        screen.releaseButton(view.hurry);
         onShow();
     }
 
@@ -111,7 +111,7 @@ public class CraftScreen extends ScreenPresenter<SalvageScreen2> {
     @ScreenAnnotations.RequiredKeys(keys = "spawn")
     private void onSpawn() {
         // Spawn is sent only after confirmation; SpawnSucceeded or SpawnFailed unlocks the button.
-        view.spawn.confirm(screen, new Task() {
+        view.spawn.animateSpend(screen, new Task() {
             @Override
             public void execute() {
                 model.state.startSpawn(view.spawnable);
@@ -121,12 +121,12 @@ public class CraftScreen extends ScreenPresenter<SalvageScreen2> {
 
     @ScreenAnnotations.ThreadedCall(listener = SalvageService.SpawnFailed.class)
     private void onSpawnReady() {
-        screen.unlock(view.spawn);
+        screen.releaseButton(view.spawn);
     }
 
     @ScreenAnnotations.ThreadedCall(listener = SalvageService.SpawnSucceeded.class)
     private void onSpawned() {
-        screen.unlock(view.spawn);
+        screen.releaseButton(view.spawn);
         onShow();
     }
 }

@@ -12,13 +12,13 @@ import java.util.ArrayList;
 public class MonsterListView extends Table {
     private boolean selected;
 
-    private final GameContext services;
+    private final App services;
 
     private CollectionView collectionView;
     private ArrayList<ThreadItemView> items;
     private Label emptyLabel;
 
-    public MonsterListView(final GameContext c) {
+    public MonsterListView(final App c) {
         services = Preconditions.check(c);
 
         items = new ArrayList<>();

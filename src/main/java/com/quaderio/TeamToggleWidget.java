@@ -12,7 +12,7 @@ public class TeamToggleWidget extends Table {
      * Reads the current user once at construction, so the avatar keeps showing that user even if
      * the profile cache changes later.
      */
-    final GameContext services;
+    final App services;
     final UserObject user;
 
     Button toggleButton;
@@ -21,7 +21,7 @@ public class TeamToggleWidget extends Table {
     private boolean toggled;
     private boolean noItems;
 
-    public TeamToggleWidget(final GameContext c) {
+    public TeamToggleWidget(final App c) {
         services = Preconditions.check(c);
         this.user = c.findManager(UserProfileCache.class).getUserObject();
     }

@@ -9,18 +9,18 @@ import com.quaderio.ui.widgets.CollectionView;
  * is in selection mode.
  */
 public class ThreadItemView extends CollectionView.ItemView {
-    private final GameContext services;
+    private final App services;
     private final String threadId;
     private boolean selected;
     private Label selectionMark;
 
-    public ThreadItemView(GameContext services, String threadId, boolean selected) {
+    public ThreadItemView(App services, String threadId, boolean selected) {
         this.services = Preconditions.check(services);
         this.threadId = threadId;
         this.selected = selected;
     }
 
-    public ThreadItemView(GameContext services, ConversationThread thread, boolean selected) {
+    public ThreadItemView(App services, ConversationThread thread, boolean selected) {
         this(services, thread.getId(), selected);
     }
 

@@ -20,17 +20,17 @@ public class ToastPresenter extends ManagedListener {
     }
 
     /**
-     * Picks one of three display routes: a stage push when e() is true, otherwise a popup sent
+     * Picks one of three display routes: a stage push when isAutoDismiss() is true, otherwise a popup sent
      * either to the regular popup system or to the non-interactable toast system, depending on
-     * a().
+     * isDismissible().
      */
     public void showToast() {
         ReverseSlideInTransition transition = new ReverseSlideInTransition(Direction.DOWN, SlideTransition.SLIDE_STYLE, 0.2f);
-        if (toast.e()) {
+        if (toast.isAutoDismiss()) {
             app.getStages().a(null, new ToastContainer(toast), transition).m();
         } else {
             PopupDisplaySystem.PopupProvider popup = PopupDisplaySystem.createPopup(new ToastContainer(toast), ScreenLayer.ABOVE_CONTENT, transition, toast.getId(), true, false);
-            if (toast.a()) {
+            if (toast.isDismissible()) {
                 app.getEvents().a(new PopupDisplaySystem.ShowProviderEvent(popup));
             } else {
                 app.getEvents().a(new NonInteractableToastDisplaySystem.ProviderEvent(popup));

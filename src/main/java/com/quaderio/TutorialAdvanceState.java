@@ -29,23 +29,23 @@ public class TutorialAdvanceState extends GameState {
 			stateMachine.setState(new TutorialStepState(nextStep));
 		} else {
 			log.info("The tutorial is over");
-			context.getStatistics().finish(null, null);
+			context.getStatistics().pause(null, null);
 			// With a real chart, the tutorial track and timing are cleared so normal gameplay
 			// starts fresh.
 			if (context.getSong().getChartUrl() != null) {
 				log.info("There is a real chart, normal gameplay is starting");
 				// Setting -1 clears the start time so gameplay can set it again.
 				context.setStartTime(-1L);
-				context.getServices().get(MaxTimeTracker.class).reset();
+				context.getServices().getService(MaxTimeTracker.class).reset();
 
-				ChartEvents chartEvents = context.getServices().get(ChartEvents.class);
+				GameListener chartEvents = context.getServices().getService(GameListener.class);
 				chartEvents.setEnabled(false);
 				context.getListener().dispose();
 				context.setTrack((GameTracks.GameTrack) null);
 				stateMachine.setState(new GameplayState());
 			} else if(AppUtils.hasUserProfile()){
-				context.getAtlasRegistry().fire(new FinishEvents.Finish());
-				stateMachine.setState(new ResultState(GameResult.Type.WIN));
+				context.getAtlasRegistry().fire(new DanceGameController.ResultEvent());
+				stateMachine.setState(new RetryResultState(GameResult.Type.WIN));
 			} else {
 				stateMachine.setState(new GameOverState(GameResult.Type.WIN, new GameResult(GameResult.Type.WIN), null));
 			}

@@ -10,12 +10,12 @@ public class TutorialGameStartState extends GameState {
 	protected void onBegin() {
 		// The track must be set before the first step starts playing.
 		subscribe();
-		// Match audio is turned off so the tutorial track is the one that plays.
-		context.getMatch().getAudio().setEnabled(false);
+		// The match's audio time offset is turned off for the tutorial track.
+		context.getMatch().getTimeTracker().setEnabled(false);
 		context.getService(StaminaEvents.class).setSkippable(context.getTutorial().isSkippable());
 		context.getService(StaminaEvents.class).setActive(context.getTutorial().isActive());
-		context.getStatistics().start(null, null);
-		context.getStatistics().setEnabled(true);
+		context.getStatistics().play(null, null);
+		context.getStatistics().setCanPause(true);
 		stateMachine.setState(new TutorialStepState(context.getTutorial().getCurrentStep()));
 	}
 
