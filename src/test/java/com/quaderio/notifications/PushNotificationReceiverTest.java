@@ -1,0 +1,84 @@
+package com.quaderio.notifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.quaderio.AndroidActivity;
+import com.quaderio.App;
+import com.quaderio.PushEvents;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-port")
+public class PushNotificationReceiverTest {
+    private Application application;
+    private NotificationManager notifications;
+
+    @Before
+    public void setUp() {
+        application = RuntimeEnvironment.getApplication();
+        notifications = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    private void setImportance(int importance) {
+        final ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = application.getPackageName();
+        process.pid = android.os.Process.myPid();
+        process.importance = importance;
+        shadowOf((ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+    }
+
+    private void push(String message, String deeplink) {
+        application.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("message", message).putExtra("deeplink", deeplink));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPushInTheBackgroundShowsANotificationWhoseTapOpensTheGameAtItsDeepLink() throws Exception {
+        setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+        push("Your crew needs you", "quaderio://crew");
+
+        final Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Your crew needs you", shadowOf(shown).getContentText());
+        shown.contentIntent.send();
+        final Intent started = shadowOf(application).getNextStartedActivity();
+        assertEquals(AndroidActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("quaderio://crew", started.getStringExtra("notification_deeplink"));
+    }
+
+    @Test
+    public void aPushWithTheGameInFrontPostsTheInGameEventInstead() {
+        Robolectric.buildActivity(AndroidActivity.class).setup();
+        setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        final List<PushEvents.PushNotificationReceived> received = new ArrayList<>();
+        App.getEventBus().subscribe(this, PushEvents.PushNotificationReceived.class, received::add);
+
+        push("A new song is out", "quaderio://song");
+
+        assertEquals("quaderio://song", received.get(0).deeplink);
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+}
