@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.quaderio.AdmPushRegistrar;
 import com.quaderio.AdvertisingIds;
 import com.quaderio.AndroidAppStorage;
 import com.quaderio.AndroidClipboard;
@@ -48,6 +49,7 @@ import com.quaderio.AppConfig;
 import com.quaderio.AppStorage;
 import com.quaderio.AppleSignInOS;
 import com.quaderio.PlayStoreBuildVariant;
+import com.quaderio.PushRegistrar;
 import com.quaderio.Preconditions;
 import com.quaderio.ClipboardService;
 import com.quaderio.DebugKeyHandler;
@@ -69,6 +71,7 @@ import com.quaderio.ArrayJoiner;
 import com.quaderio.YouTubeEmbed;
 import com.quaderio.YoutubeWidget;
 import com.quaderio.analytics.firebase.FirebaseOS;
+import com.quaderio.android.BuildVariant;
 import com.quaderio.api.ClientInfo;
 import com.quaderio.app.AppUtils;
 import com.quaderio.concurrency.ThreadUtils;
@@ -78,6 +81,7 @@ import com.quaderio.debug.Log;
 import com.quaderio.gen.Strings;
 import com.quaderio.platform.music.MusicServiceOS;
 import com.quaderio.platform.permissions.PermissionsOS;
+import com.quaderio.push.PushAPI;
 
 import io.fabric.sdk.android.services.common.CommonUtils;
 
@@ -156,6 +160,8 @@ public class AndroidOS implements OS {
     private App appConfig;
 
     private FirebaseOS firebase;
+
+    private PushRegistrar pushRegistrar;
 
     private final AndroidPermissions permissions;
 
@@ -478,6 +484,9 @@ public class AndroidOS implements OS {
     public void dispose() {
         if (pushService != null) {
             pushService.dispose();
+        }
+        if (pushRegistrar != null) {
+            pushRegistrar.dispose();
         }
         if (musicService != null) {
             musicService.dispose();
@@ -808,6 +817,11 @@ public class AndroidOS implements OS {
     public void dispatchEvent(App event) {
         appConfig = Preconditions.notNull(event);
         firebase = new AndroidFirebase(event, activity);
+        // Firebase registers Google push itself; an Amazon build registers with Amazon's service.
+        if (PlayStoreBuildVariant.getInstance().getPushProvider() == BuildVariant.PushProvider.AMAZON) {
+            pushRegistrar = new AdmPushRegistrar(activity);
+            PushAPI.registerOnInit(event, pushRegistrar);
+        }
     }
 
     public void onCreate(final Bundle savedInstanceState) {

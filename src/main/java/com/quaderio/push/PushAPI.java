@@ -3,9 +3,11 @@ package com.quaderio.push;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.Action;
 import com.quaderio.Task;
+import com.quaderio.ApiClient;
 import com.quaderio.App;
 import com.quaderio.CachingApiClient;
 import com.quaderio.JsonCodecs;
+import com.quaderio.PushRegistrar;
 import com.quaderio.RequestBuilder;
 import com.quaderio.debug.Log;
 import com.quaderio.net.http.APIRequest;
@@ -25,6 +27,29 @@ public class PushAPI {
         request.token = token;
         request.service = service;
         App.getApiClient().send(request, APIResponse.class, null);
+    }
+
+    /**
+     * Once the server has answered "init" without an error, registers with the push service and sends
+     * the id that it gives to the server under the service's name. The listener is the registrar's,
+     * so its dispose removes it.
+     */
+    public static void registerOnInit(App app, final PushRegistrar registrar) {
+        app.getEvents().register(registrar, ApiClient.ApiReceivedEvent.class, reply -> {
+            if (reply.url.equals("init") && reply.response.error == null) {
+                registrar.register2(new PushRegistrar.Callback() {
+                    @Override
+                    public void onRegistered(String registrationId, boolean isNew) {
+                        registerToken(registrationId, registrar.getName());
+                    }
+
+                    @Override
+                    public void onFailure() {
+                        log.error("Push registration failed");
+                    }
+                });
+            }
+        });
     }
 
     public static class PushRegistrationResponse implements Serializable {
