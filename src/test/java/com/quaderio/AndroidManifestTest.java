@@ -1,13 +1,20 @@
 package com.quaderio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -57,5 +65,21 @@ public class AndroidManifestTest {
         assertEquals("sandbox", App.getOs().getConfig("AdjustEnvironment"));
         assertEquals("https://quaderio.example/help", App.getOs().getConfig("HelpUrl"));
         assertNull(App.getOs().getConfig("NoSuchSetting"));
+    }
+
+    @Test
+    public void theWebDialogShowsItsCloseAndReloadButtons() {
+        Robolectric.buildActivity(AndroidActivity.class).setup();
+        App.getOs().openWebView("about:blank");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        final ViewGroup content = dialog.findViewById(android.R.id.content);
+        final ViewGroup header = (ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        final ImageView close = (ImageView) header.getChildAt(0);
+        assertEquals(ResourceIds.Ids.primaryId, shadowOf(close.getDrawable()).getCreatedFromResId());
+        assertEquals(ResourceIds.Ids.tertiaryId, shadowOf(((ImageView) header.getChildAt(1)).getDrawable()).getCreatedFromResId());
+        close.performClick();
+        assertFalse(dialog.isShowing());
     }
 }

@@ -63,6 +63,7 @@ public class PushNotificationReceiverTest {
 
         final Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Your crew needs you", shadowOf(shown).getContentText());
+        assertEquals("notification_icon", application.getResources().getResourceEntryName(shown.getSmallIcon().getResId()));
         shown.contentIntent.send();
         final Intent started = shadowOf(application).getNextStartedActivity();
         assertEquals(AndroidActivity.class.getName(), started.getComponent().getClassName());
