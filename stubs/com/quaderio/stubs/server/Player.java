@@ -1,0 +1,120 @@
+// Part of the stand-in for the game's own server: one player's state, kept in memory under the udid that
+// registration handed out.
+package com.quaderio.stubs.server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * A player's state: account, profile, avatar, wallet with the regenerating currencies' maxima, monsters, items,
+ * progress, each area's own state ({@link #data}) and the reply keys queued for the next reply ({@link #queue}).
+ * Every RPC reply to this player carries its wallet and energies, and drains what is queued.
+ */
+public final class Player {
+    /** Currencies that the game reads as {@code {level, max}}; the rest go in {@code wallet}. */
+    private static final String[] REGENERATING = {"energy", "arena_energy", "lives"};
+
+    public final GameServer server;
+    public final String udid = UUID.randomUUID().toString();
+    public final String userId;
+    public String login;
+    public String email;
+    public String password;
+    public String gender = "male";
+    public String type = "player";
+    /** Linked services by name ({@code facebook_connect}, ...) to the id there. */
+    public final Map<String, String> services = new LinkedHashMap<>();
+    /** {@code image, status{...}, images, personal_info{}, social_media{}, moji} as {@code api/users} shows it. */
+    public final Map<String, Object> profile = new LinkedHashMap<>();
+    /** Worn avatar items: {@code {id, active_palette}}. */
+    public final List<Map<String, Object>> avatarItems = new ArrayList<>();
+    public final List<Map<String, Object>> monsters = new ArrayList<>();
+    public final List<Map<String, Object>> items = new ArrayList<>();
+    public final Map<String, Object> progress = new LinkedHashMap<>();
+    private final Map<String, Integer> wallet = new LinkedHashMap<>();
+    private final Map<String, Integer> maxima = new LinkedHashMap<>();
+    private final Map<String, Map<String, Object>> areas = new LinkedHashMap<>();
+    private final Map<String, List<Object>> queued = new LinkedHashMap<>();
+
+    Player(GameServer server, int number) {
+        this.server = server;
+        this.userId = String.valueOf(number);
+        this.login = "Guest" + number;
+        wallet.put("gold", 50);
+        wallet.put("stones", 500);
+        setMax("energy", 10);
+        setMax("arena_energy", 5);
+        setMax("lives", 5);
+        profile.put("personal_info", new LinkedHashMap<>());
+        profile.put("social_media", new LinkedHashMap<>());
+    }
+
+    public synchronized int balance(String currency) {
+        return wallet.getOrDefault(currency, 0);
+    }
+
+    public synchronized void add(String currency, int amount) {
+        wallet.put(currency, balance(currency) + amount);
+    }
+
+    /** Takes the amount if the player has it; false (and nothing taken) if not. */
+    public synchronized boolean spend(String currency, int amount) {
+        if (balance(currency) < amount) {
+            return false;
+        }
+        add(currency, -amount);
+        return true;
+    }
+
+    /** Sets a regenerating currency's maximum and fills it up. */
+    public synchronized void setMax(String currency, int max) {
+        maxima.put(currency, max);
+        wallet.put(currency, max);
+    }
+
+    public synchronized int max(String currency) {
+        return maxima.getOrDefault(currency, 0);
+    }
+
+    /** The state that one area keeps on this player, under the area's own name. */
+    public synchronized Map<String, Object> data(String area) {
+        return areas.computeIfAbsent(area, a -> new LinkedHashMap<>());
+    }
+
+    /** Queues an entry of the list {@code key} ({@code popups}, {@code event_slideups}, ...) for the next RPC reply. */
+    public synchronized void queue(String key, Object entry) {
+        queued.computeIfAbsent(key, k -> new ArrayList<>()).add(entry);
+    }
+
+    /** Queues a server popup ({@code popups[]}) for the next RPC reply. */
+    public void queuePopup(Map<String, Object> popup) {
+        queue("popups", popup);
+    }
+
+    @SuppressWarnings("unchecked")
+    synchronized void addGlobalKeys(Map<String, Object> reply) {
+        final Map<String, Object> walletKey = new LinkedHashMap<>();
+        for (Map.Entry<String, Integer> entry : wallet.entrySet()) {
+            if (!maxima.containsKey(entry.getKey())) {
+                walletKey.put(entry.getKey(), entry.getValue());
+            }
+        }
+        reply.putIfAbsent("wallet", walletKey);
+        for (String currency : REGENERATING) {
+            final Map<String, Object> level = new LinkedHashMap<>();
+            level.put("level", balance(currency));
+            level.put("max", max(currency));
+            reply.putIfAbsent(currency, level);
+        }
+        for (Map.Entry<String, List<Object>> entry : queued.entrySet()) {
+            final Object present = reply.get(entry.getKey());
+            final List<Object> list = present instanceof List ? new ArrayList<>((List<Object>) present) : new ArrayList<>();
+            list.addAll(entry.getValue());
+            reply.put(entry.getKey(), list);
+        }
+        queued.clear();
+    }
+}
