@@ -12,7 +12,7 @@ public class ControlledPlayTutorialState extends GameState {
 	/**
 	 * Holds the play-state flags, which are set by listeners and read in update each frame.
 	 */
-	private NoteListener noteListener;
+	private NoteEventListener noteListener;
 	private final TutorialChart chart;
 	private final int attempt;
 	private final GameTutorialStep step;
@@ -40,7 +40,7 @@ public class ControlledPlayTutorialState extends GameState {
 				log.infof("Failed with a retry, attempt %d of %d", attempt, chart.getScore());
 				// While missed notes are still being shown, this returns and checks again on the
 				// next frame.
-				if (((TutorialPlayController) context.getService(ChartEvents.class)).processMissedNotes()) {
+				if (((TutorialPlayController) context.getService(GameListener.class)).processMissedNotes()) {
 					log.info("Waiting for the popup to close");
 					return;
 				}
@@ -76,9 +76,9 @@ public class ControlledPlayTutorialState extends GameState {
 		}
 
 		//Listen for the end of the hold
-		noteListener = new NoteListener.NoteEventAdapter() {
+		noteListener = new NoteEventListener.NoteEventAdapter() {
 			@Override
-			public void onHoldEnded(NoteEnvironment note, boolean complete) {
+			public void onHoldEnd(HoldEvent note, boolean complete) {
 				if (!complete) {
 					log.info("onHoldEnded without a complete note. This is grounds for a retry.");
 					noteFailed = true;
@@ -86,39 +86,37 @@ public class ControlledPlayTutorialState extends GameState {
 			}
 
 			@Override
-			public void onTimeUpdate(long time) {
+			public void setTime(long time) {
 				//The hold is complete once the chart duration is reached without a stamina failure
 				if (!staminaFailed && time >= chart.getDuration()) {
 					holdComplete = true;
 				}
 			}
 		};
-		final TutorialPlayController tutorialPlay = (TutorialPlayController) context.getService(ChartEvents.class);
+		final TutorialPlayController tutorialPlay = (TutorialPlayController) context.getService(GameListener.class);
 		tutorialPlay.addListener(noteListener);
 		tutorialPlay.setChart(chart);
 
-		// The listener is kept so onEnd3 can remove the same instance.
-		context.getService(Stamina.class).addHook(staminaListener = subscribe());
+		// The listener is kept so onEnd can remove the same instance.
+		context.getService(Stamina.class).add(staminaListener = subscribe());
 		// Despite its name, this applies the chart settings and starts them after the listeners
 		// are registered.
 		unsubscribe();
 	}
 
 	@Override
-	protected void onEnd3() {
+	protected void onEnd() {
 		// Both listeners are removed so a later state does not get callbacks that change this
 		// state's flags.
-		context.getService(ChartEvents.class).removeListener(noteListener);
-		context.getService(Stamina.class).removeHook(staminaListener);
+		context.getService(GameListener.class).removeListener(noteListener);
+		context.getService(Stamina.class).remove(staminaListener);
 	}
 
 	private StaminaListener subscribe() {
 		return new StaminaListener() {
 			@Override
-			public void onStaminaSet(float oldStamina, float newStamina) {
-				// This checks the old value, so failure is flagged on the first change made after
-				// stamina is already at or below zero.
-				if (!staminaFailed && oldStamina <= 0) {
+			public void onStaminaSet(float stamina, float maxStamina) {
+				if (!staminaFailed && stamina <= 0) {
 					log.info("Stamina reached zero, controlled play has failed");
 					staminaFailed = true;
 				}

@@ -101,6 +101,7 @@ import com.quaderio.ui.utility.UtilityBar;
 import com.quaderio.ui.widgets.NotificationDot;
 import com.quaderio.vw.api.Reward;
 import com.quaderio.vw.popups.PopupDisplaySystem;
+import com.quaderio.vw.tutorial.ui.TutorialPopupStyle;
 import com.quaderio.vw.warning.AnimatedWarningScreen;
 import com.quaderio.world.common.SongInfo;
 import com.quaderio.world.map.ui.widgets.ZoneWidget;
@@ -266,6 +267,9 @@ public class DanceApp extends AppDefinition
 		});
 		r.register(WidgetIds.crewTabLayout, args -> {
 			return new TabbedCrewLayout.TabConfig();
+		});
+		r.register(WidgetIds.tutorialPopupStyler, args -> {
+			return new TutorialPopupStyle();
 		});
 		r.register("expand.collapse.config", args -> {
 			return new ExpBarStyles();

@@ -29,6 +29,10 @@ public final class GameSetup {
 		// Registered under GameListener, so later constructors such as StarProgressTracker and
 		// MaxTimeTracker can fetch the session through getService.
 		game.getServices().putService(GameListener.class, session);
+		// The tutorial's play steps apply their chart's settings through it.
+		if (session instanceof TutorialPlayController) {
+			game.getServices().addService(new ChartSettingsService(game));
+		}
 		game.getServices().addService(staminaEvents);
 		final PassiveBoosterManager passiveBoostController = new PassiveBoosterManager(game, ActivatedBoosterController::new);
 		game.getServices().addService(new Stamina(game, session));

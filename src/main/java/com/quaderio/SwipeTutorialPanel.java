@@ -2,6 +2,7 @@ package com.quaderio;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.quaderio.animation.KeyframePlayback;
 import com.quaderio.font.Label;
@@ -212,5 +213,90 @@ public class SwipeTutorialPanel extends DiscPanel implements DiscSpawnView.Liste
             }
         });
         App.getStageManager().push(null, host, new FadeInTransition(true)).start();
+    }
+
+    /**
+     * A pose of an animated actor at a frame (60 frames a second): its position, rotation, scale
+     * and colour, eased toward the next pose by its interpolation.
+     */
+    private static final class Keyframe {
+        final int frame;
+        final Interpolation interpolation;
+        final float x, y, rotation, scaleX, scaleY;
+        final Color color;
+
+        private Keyframe(int frame, Interpolation interpolation, float x, float y, float rotation, float scaleX, float scaleY, Color color) {
+            this.frame = frame;
+            this.interpolation = interpolation;
+            this.x = x;
+            this.y = y;
+            this.rotation = rotation;
+            this.scaleX = scaleX;
+            this.scaleY = scaleY;
+            this.color = color;
+        }
+
+        static Keyframe create(int frame, Interpolation interpolation, float x, float y, float rotation, float scaleX, float scaleY, Color color) {
+            return new Keyframe(frame, interpolation, x, y, rotation, scaleX, scaleY, color);
+        }
+
+        /** A white pose at the given alpha. */
+        static Keyframe create(int frame, Interpolation interpolation, float x, float y, float rotation, float scaleX, float scaleY, float alpha) {
+            return new Keyframe(frame, interpolation, x, y, rotation, scaleX, scaleY, new Color(1, 1, 1, alpha));
+        }
+    }
+
+    private static final class TimelineBuilder {
+        private final Array<Keyframe> frames = new Array<>();
+
+        static TimelineBuilder create() {
+            return new TimelineBuilder();
+        }
+
+        void add(Keyframe keyframe) {
+            frames.add(keyframe);
+        }
+    }
+
+    /**
+     * Plays the poses, in frame order, on the actor that runs it; its playback says how the time
+     * loops and when it is done.
+     */
+    private static final class Timeline extends Actions.Base {
+        private final Array<Keyframe> frames;
+        private final KeyframePlayback playback;
+        private float time;
+
+        private Timeline(Array<Keyframe> frames, KeyframePlayback playback) {
+            this.frames = frames;
+            this.playback = playback;
+        }
+
+        static Timeline create(TimelineBuilder builder, KeyframePlayback playback) {
+            return new Timeline(builder.frames, playback);
+        }
+
+        @Override
+        public boolean a(float delta) {
+            time += delta;
+            final float duration = frames.get(frames.size - 1).frame / 60f;
+            final float frame = playback.evaluate(time, duration) * 60f;
+            Keyframe from = frames.get(0);
+            Keyframe to = from;
+            for (Keyframe keyframe : frames) {
+                to = keyframe;
+                if (keyframe.frame > frame) {
+                    break;
+                }
+                from = keyframe;
+            }
+            final float p = to == from ? 0 : from.interpolation.a((frame - from.frame) / (to.frame - from.frame));
+            actor.setPosition(from.x + (to.x - from.x) * p, from.y + (to.y - from.y) * p);
+            actor.setRotation(from.rotation + (to.rotation - from.rotation) * p);
+            actor.setScale(from.scaleX + (to.scaleX - from.scaleX) * p, from.scaleY + (to.scaleY - from.scaleY) * p);
+            actor.getColor().set(from.color.r + (to.color.r - from.color.r) * p, from.color.g + (to.color.g - from.color.g) * p,
+                    from.color.b + (to.color.b - from.color.b) * p, from.color.a + (to.color.a - from.color.a) * p);
+            return playback.isFinished(time, duration);
+        }
     }
 }
