@@ -75,7 +75,7 @@ public class MonsterRewardCard extends Widget implements AssetBundleLoader.Host 
             result.eventType = m.getEventType();
             result.name = m.isMystery() ? "Mystery" : m.getElement().getShortName();
             result.title = MonsterViews.monsterTitle(m);
-            result.zodiacId = m.getZodiac().getId();
+            result.zodiacId = m.getZodiac().getDisplayName();
             // Throws if the registry has no battler for this id, because getStats is called on the
             // result without a check.
             MonsterImages pdata = App.getManager(BattlerRegistry.class).getBattler(m.getId()).getStats();
@@ -92,7 +92,7 @@ public class MonsterRewardCard extends Widget implements AssetBundleLoader.Host 
         this.pressed = false;
 
         this.config = config;
-        // The card is both the host and the owner of its loader, so dispose2 must dispose it and
+        // The card is both the host and the owner of its loader, so dispose must dispose it and
         // set it to null.
         effects = new AssetBundleLoader(this, this);
 
@@ -181,8 +181,8 @@ public class MonsterRewardCard extends Widget implements AssetBundleLoader.Host 
     }
 
     @Override
-    public void dispose2() {
-        super.dispose2();
+    public void dispose() {
+        super.dispose();
         effects.dispose();
         effects = null;
     }
@@ -199,7 +199,7 @@ public class MonsterRewardCard extends Widget implements AssetBundleLoader.Host 
 
     @Override
     public void draw(Batch batch, float alphaParent) {
-        // After dispose2 the loader is null and the card draws nothing, which avoids using a
+        // After dispose the loader is null and the card draws nothing, which avoids using a
         // disposed bundle.
         if (effects == null) {
             return;
@@ -214,21 +214,13 @@ public class MonsterRewardCard extends Widget implements AssetBundleLoader.Host 
         //Apply own color mixed with parent alpha
         batch.applyColor(getColor(), alphaParent);
 
-        if (shouldDrawOverlay()) {
-            beginOverlay(batch, getOverlay());
-        }
-
         drawBackground(batch, getColor().a * alphaParent);
-        drawChildren(batch, alphaParent);
+        super.a(batch, alphaParent);
 
         // The color is applied again because drawing the children can leave a different color on
         // the batch. The icons must use the card's own tint.
         batch.applyColor(getColor(), alphaParent);
         drawIcons(batch, alphaParent);
-
-        if (shouldDrawOverlay()) {
-            endOverlay(batch);
-        }
 
         //Reset orig color
         batch.setColor(orig);
@@ -287,11 +279,6 @@ public class MonsterRewardCard extends Widget implements AssetBundleLoader.Host 
     }
 
     @Override
-    public void onLoad() {
-        super.onLoad();
-    }
-
-    @Override
     public void onLoaded() {
         loadBackground();
         loadZodiacIcon();
@@ -315,11 +302,6 @@ public class MonsterRewardCard extends Widget implements AssetBundleLoader.Host 
 
     private String backgroundPath() {
         return AssetPaths.UiPaths.ManagementPaths.managementPath("background" + config.name + ".png");
-    }
-
-    @Override
-    public boolean shouldDrawOverlay() {
-        return true;
     }
 
     private void drawBackground(Batch batch, float alphaParent) {
