@@ -431,6 +431,11 @@ public class TabbedCrewLayout extends InboxTabScreenBase<TabbedCrewLayout.TabEnt
         refreshHeader();
     }
 
+    /** Shows the crew's current flag and name in the header, as each showing does. */
+    public void refresh() {
+        onRefresh();
+    }
+
     @Override
     protected boolean hasHeader() {
         return true;
