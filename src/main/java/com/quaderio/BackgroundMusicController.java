@@ -51,7 +51,7 @@ public class BackgroundMusicController extends BaseSystem {
     }
 
     @Override
-    protected void onStart(Entity e) {
+    protected void onEntityAdded(Entity e) {
         // Only the first track is kept; a later entity's music is ignored while one is active.
         if (track == null) {
             track = e.get(MusicTrack2.class);
@@ -63,7 +63,7 @@ public class BackgroundMusicController extends BaseSystem {
     }
 
     @Override
-    protected void onStop(Entity e) {
+    protected void onEntityRemoved(Entity e) {
         // Stops only when the entity leaving is the one whose track is active.
         if (track != null && track == e.get(MusicTrack2.class)) {
             stopMusic();
@@ -77,7 +77,7 @@ public class BackgroundMusicController extends BaseSystem {
     @ScreenAnnotations.ThreadedCall(listener = MuteAction.class)
     private void muteMusic() {
         musicEnabled = false;
-        App.getOs().getMusicController().setActive(false);
+        App.getOs().getMusic().setEnabled(false);
         if (music != null) {
             musicPlayer.unload();
         }
@@ -87,9 +87,9 @@ public class BackgroundMusicController extends BaseSystem {
     private void unmuteMusic() {
         musicEnabled = true;
 
-        if (App.getOs().getMusicController().isActive()) {
+        if (App.getOs().getMusic().getProvider() != null) {
             //Check if there are other music sources other than world music
-            App.getOs().getMusicController().setActive(musicEnabled);
+            App.getOs().getMusic().setEnabled(musicEnabled);
         } else if (music != null) {
             //Else play the music
             musicPlayer.play();
@@ -104,7 +104,7 @@ public class BackgroundMusicController extends BaseSystem {
     private void startMusic() {
         // check if file exist and trying to load
         if (App.getResourceManager().exists(track.path)) {
-            App.getAssetManager().enqueue(getAssetQueue().withCategory(AssetQueue.AssetQueueCategory.VIRTUALWORLD_REQUIRED),
+            App.getAssetManager().load(getContext().createQueue(AssetQueue.AssetQueueCategory.VIRTUALWORLD_REQUIRED),
                     new AssetDescriptor<>(Music.class, track.path, new MusicLoader.MusicKey()));
             loaded = true;
         } else {
@@ -120,34 +120,35 @@ public class BackgroundMusicController extends BaseSystem {
         boolean state = musicEnabled;
         muteMusic();
         musicEnabled = state;
-        App.getOs().getMusicController().setActive(musicEnabled);
+        App.getOs().getMusic().setEnabled(musicEnabled);
         started = false;
     }
 
     private void stopMusic() {
-        if (App.getOs().getMusicController().isActive()) {
-            App.getOs().getMusicController().stop();
+        if (App.getOs().getMusic().getProvider() != null) {
+            App.getOs().getMusic().stop();
         } else {
             musicPlayer.unload();
         }
     }
 
     private void unloadMusic() {
-        App.getAssetManager().unload(getAssetQueue().withCategory(AssetQueue.AssetQueueCategory.VIRTUALWORLD_REQUIRED),
+        App.getAssetManager().unload(getContext().createQueue(AssetQueue.AssetQueueCategory.VIRTUALWORLD_REQUIRED),
                 new AssetDescriptor<>(Music.class, track.path, new MusicLoader.MusicKey()));
     }
 
     private boolean tryStartPlayback() {
         // A track playing through the OS music controller takes priority over world music.
-        if (App.getOs().getMusicController().isActive() && App.getOs().getMusicController().getTrack() != null) {
-            if (App.getOs().getMusicController().getPlayback() != null) {
+        // The OS music's track and session are its beat radio data, as MusicPlayback reads them.
+        if (App.getOs().getMusic().getProvider() != null && App.getOs().getMusic().getBeatRadioData() != null) {
+            if (App.getOs().getMusic().getBeatRadioData().spotify != null) {
                 if (musicEnabled) {
-                    App.getOs().getMusicController().play();
+                    App.getOs().getMusic().play();
                 }
                 //music is already playing, no need to perform the next step
                 return true;
             }
-        } else if (this.loaded && App.getAssetManager().isLoaded(track.path)) {
+        } else if (this.loaded && App.getAssetManager().isLoaded(new AssetDescriptor<>(Music.class, track.path, new MusicLoader.MusicKey()))) {
             String path = track.path;
             music = App.getAssetManager().get(Music.class, path);
             musicPlayer.setMusicPath(path);
