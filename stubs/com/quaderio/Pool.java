@@ -37,7 +37,7 @@ public abstract class Pool<T> {
         throw new IllegalStateException(getClass().getName() + " does not create objects");
     }
 
-    /** Returns a free object, or a new one. The game's log pools its buffers across threads, so the free list is guarded. */
+    /** Returns a free object, or a new one; the game shares some pools between threads (Log's buffers). */
     public synchronized T obtain() {
         return freeObjects.isEmpty() ? newObject() : freeObjects.remove(freeObjects.size() - 1);
     }
