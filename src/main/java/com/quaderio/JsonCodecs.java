@@ -6,6 +6,8 @@ import com.badlogic.gdx.utils.GdxMap;
 import com.quaderio.util.Json;
 import com.quaderio.util.TimeUtils;
 import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 import com.squareup.moshi.Types;
 import com.squareup.moshi.adapters.Rfc3339DateJsonAdapter;
@@ -14,19 +16,71 @@ import okio.BufferedSource;
 
 import java.io.IOException;
 import java.io.Serializable;
+import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public class JsonCodecs {
     /**
-     * One shared serializer, with a Countdown adapter and a Date adapter registered.
+     * Reads and writes the fields and enum constants that carry a {@link SerializedName} under
+     * that name, as the server sends them.
+     */
+    private static final JsonAdapter.Factory SERIALIZED_NAMES = new JsonAdapter.Factory() {
+        @Override
+        public JsonAdapter<?> create(Type type, Set<? extends Annotation> annotations, Moshi moshi) {
+            final Map<String, String> names = new HashMap<>(), fields = new HashMap<>();
+            for (Class<?> c = Types.getRawType(type); c != null && c != Object.class; c = c.getSuperclass()) {
+                for (Field field : c.getDeclaredFields()) {
+                    final SerializedName name = field.getAnnotation(SerializedName.class);
+                    if (name != null) {
+                        names.put(field.getName(), name.value());
+                        fields.put(name.value(), field.getName());
+                    }
+                }
+            }
+            if (names.isEmpty() || !annotations.isEmpty()) {
+                return null;
+            }
+            final JsonAdapter<Object> next = moshi.nextAdapter(this, type, annotations);
+            return new JsonAdapter<Object>() {
+                @Override
+                public Object fromJson(JsonReader reader) throws IOException {
+                    return next.fromJsonValue(rename(reader.readJsonValue(), fields));
+                }
+
+                @Override
+                public void toJson(JsonWriter writer, Object value) throws IOException {
+                    writer.jsonValue(rename(next.toJsonValue(value), names));
+                }
+            }.nullSafe();
+        }
+    };
+
+    /** An enum constant's name, or an object's keys, under the other name. */
+    private static Object rename(Object value, Map<String, String> names) {
+        if (value instanceof Map) {
+            final Map<Object, Object> renamed = new LinkedHashMap<>();
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                renamed.put(names.getOrDefault(entry.getKey(), (String) entry.getKey()), entry.getValue());
+            }
+            return renamed;
+        }
+        return value instanceof String ? names.getOrDefault(value, (String) value) : value;
+    }
+
+    /**
+     * One shared serializer, with a Countdown adapter, a Date adapter and the SerializedName names
+     * registered.
      */
     private static final Moshi serializer;
 
@@ -34,6 +88,7 @@ public class JsonCodecs {
         Moshi.Builder builder = new Moshi.Builder();
         builder.add(new TimeUtils.Countdown.CountdownSerializer());
         builder.add(Date.class, new Rfc3339DateJsonAdapter());
+        builder.add(SERIALIZED_NAMES);
         serializer = builder.build();
     }
 

@@ -49,7 +49,8 @@ import java.util.function.Predicate;
  *     }
  * }
  * </pre>
- * and add one line {@code BattleCalls.install(server);} in {@link #start()}. Keep the area's own state on the player
+ * and add one line {@code BattleCalls.install(server);} in {@link #start()}. An area that puts its state on another
+ * area's reply (the {@code init} reply, mostly) does so with {@link #also}. Keep the area's own state on the player
  * with {@link Player#data(String)} under the area's name, so that areas don't collide. Calls run one at a time on
  * the server's thread. A call that no area installed answers HTTP 404.
  */
@@ -57,6 +58,11 @@ public final class GameServer {
     /** Answers one call; see the class comment for what it may return. */
     public interface Handler {
         Object handle(Call call);
+    }
+
+    /** Adds fields to the reply of a call that another area answers. */
+    public interface Extension {
+        void extend(Call call, Map<String, Object> reply);
     }
 
     /** Thrown by a handler to refuse a call: an RPC status code, or an HTTP status for REST. */
@@ -96,6 +102,7 @@ public final class GameServer {
     static final JsonAdapter<Object> JSON = new Moshi.Builder().build().adapter(Object.class).lenient();
 
     private final List<Route> routes = new ArrayList<>();
+    private final Map<String, List<Extension>> extensions = new ConcurrentHashMap<>();
     private final Map<String, Player> players = new ConcurrentHashMap<>();
     private final ExecutorService thread = Executors.newSingleThreadExecutor(r -> {
         final Thread t = new Thread(r, "game-server");
@@ -153,6 +160,14 @@ public final class GameServer {
             }
             routes.add(new Route(method, path.split("/"), handler));
         }
+    }
+
+    /**
+     * Adds fields to every successful reply to the RPC {@code key}, after its handler: e.g. an area's own state on the
+     * {@code init} reply, {@code server.also("init", (call, reply) -> reply.put("monster_inventory", ...))}.
+     */
+    public void also(String key, Extension extension) {
+        extensions.computeIfAbsent(key, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(extension);
     }
 
     /** Registers a new player under a fresh udid. */
@@ -234,6 +249,9 @@ public final class GameServer {
                 }
             }
             reply.putIfAbsent("status_code", 0);
+            for (Extension extension : extensions.getOrDefault(key, List.of())) {
+                extension.extend(call, reply);
+            }
             if (call.playerOrNull() != null) {
                 call.playerOrNull().addGlobalKeys(reply);
             }

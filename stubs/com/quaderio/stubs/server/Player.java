@@ -4,8 +4,10 @@ package com.quaderio.stubs.server;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -29,11 +31,15 @@ public final class Player {
     public final Map<String, String> services = new LinkedHashMap<>();
     /** {@code image, status{...}, images, personal_info{}, social_media{}, moji} as {@code api/users} shows it. */
     public final Map<String, Object> profile = new LinkedHashMap<>();
-    /** Worn avatar items: {@code {id, active_palette}}. */
-    public final List<Map<String, Object>> avatarItems = new ArrayList<>();
-    public final List<Map<String, Object>> monsters = new ArrayList<>();
+    /** Owned avatar items: {@code {item_id, owned_amount, active_palette, equipped}}; the equipped ones are worn. */
     public final List<Map<String, Object>> items = new ArrayList<>();
+    /** Raised by each change of {@link #items}, sent as {@code inventory_version}. */
+    public int inventoryVersion = 1;
+    public final List<Map<String, Object>> monsters = new ArrayList<>();
+    /** {@code current_zone}, {@code finished_tutorial_stages}, ... */
     public final Map<String, Object> progress = new LinkedHashMap<>();
+    /** The user ids that this player follows. */
+    public final Set<String> following = new LinkedHashSet<>();
     private final Map<String, Integer> wallet = new LinkedHashMap<>();
     private final Map<String, Integer> maxima = new LinkedHashMap<>();
     private final Map<String, Map<String, Object>> areas = new LinkedHashMap<>();
@@ -48,6 +54,7 @@ public final class Player {
         setMax("energy", 10);
         setMax("arena_energy", 5);
         setMax("lives", 5);
+        progress.put("current_zone", "rooftop");
         profile.put("personal_info", new LinkedHashMap<>());
         profile.put("social_media", new LinkedHashMap<>());
     }
@@ -77,6 +84,16 @@ public final class Player {
 
     public synchronized int max(String currency) {
         return maxima.getOrDefault(currency, 0);
+    }
+
+    /** The item record of this id, or null. */
+    public synchronized Map<String, Object> item(String itemId) {
+        for (Map<String, Object> item : items) {
+            if (itemId.equals(item.get("item_id"))) {
+                return item;
+            }
+        }
+        return null;
     }
 
     /** The state that one area keeps on this player, under the area's own name. */
