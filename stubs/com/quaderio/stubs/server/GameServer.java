@@ -41,8 +41,8 @@ import java.util.function.Predicate;
  * <pre>
  * final class BattleCalls {
  *     static void install(GameServer server) {
- *         server.rpc("monster_decr_energy", call -&gt; {
- *             if (!call.player().spend("energy", call.integer("amount"))) throw new Refused(66, "no energy");
+ *         server.rpc("save_me", call -&gt; {
+ *             call.player().spend(call.string("currency"), call.integer("amount"));
  *             return null;                      // status_code 0 and the global keys only
  *         });
  *         server.rest("GET", "api/leagues/user/{userId}/league", call -&gt; ...call.param("userId")...);
@@ -53,6 +53,10 @@ import java.util.function.Predicate;
  * area's reply (the {@code init} reply, mostly) does so with {@link #also}. Keep the area's own state on the player
  * with {@link Player#data(String)} under the area's name, so that areas don't collide. Calls run one at a time on
  * the server's thread. A call that no area installed answers HTTP 404.
+ * <p>
+ * The game's settings name it with host {@code localhost} (the REST URLs carry the port only for a host that contains
+ * "local"). A test finds its player with {@link #player(String)} by the game's stored udid, and queues what the next
+ * reply brings, e.g. {@code player.queuePopup(...)}.
  */
 public final class GameServer {
     /** Answers one call; see the class comment for what it may return. */
