@@ -29,16 +29,16 @@ public class ConnectedMonsterProcessor extends MessageHandler {
                     // An explicit "type" in the message is kept. It is only filled in when absent.
                     if (!monsterMap.containsKey("type")) {
                         // If this isn't specified, patch it with the monsterId's type
-                        final BattlerDefinition def = App.getManager(BattlerRegistry.class).getDefinition(monsterId);
+                        final BattlerDefinition def = App.getManager(BattlerRegistry.class).getBattler(monsterId);
                         if (def == null) {
                             // Monster definition is unknown
                             AppUtils.logNonFatal(new IllegalStateException("Unknown monster id=" + monsterId));
                             Log.logError("MonsterConnectedProcessor unknown monster id=" + monsterId);
                             // Assume error case. Patch monsterMap id/type with a generic model
                             monsterMap.put("id", AppUtils.getConfig(CharacterSkeletons.class).getDefaultId());
-                            monsterMap.put("type", AppUtils.getConfig(CharacterSkeletons.class).getDefaultType());
+                            monsterMap.put("type", AppUtils.getConfig(CharacterSkeletons.class).getDefaultSkeleton());
                         } else {
-                            monsterMap.put("type", def.getCharacter().getType());
+                            monsterMap.put("type", def.getRarity().getName());
                         }
                     }
                     // Throws if there is no MapComponent. The map must be loaded before this

@@ -18,15 +18,15 @@ public class MonsterJoinProcessor extends MessageHandler {
     public void handle(final RoomMessageRouter router, final EntityManager manager, final String type, final ObjectMap<String, Object> data) {
         String monsterId = data.i("id");
         // Unlike the connected handler, any type already in the message is always overwritten.
-        final BattlerDefinition def = App.getManager(BattlerRegistry.class).getDefinition(monsterId);
+        final BattlerDefinition def = App.getManager(BattlerRegistry.class).getBattler(monsterId);
         if (def == null) {
             // Monster definition is unknown
             Log.logError("MonsterJoinedProcessor is unable to find monsterId=" + monsterId);
             // Assume error case. Patch monsterMap id/type with a generic model
             data.put("id", AppUtils.getConfig(CharacterSkeletons.class).getDefaultId());
-            data.put("type", AppUtils.getConfig(CharacterSkeletons.class).getDefaultType());
+            data.put("type", AppUtils.getConfig(CharacterSkeletons.class).getDefaultSkeleton());
         } else {
-            data.put("type", def.getCharacter().getType());
+            data.put("type", def.getRarity().getName());
         }
         final Entity monster = App.getManager(EntityFactory2.class).create(manager.findComponent(MapComponent.class).map, data, false);
         // An entity with the same id is replaced rather than duplicated, and the repeat is

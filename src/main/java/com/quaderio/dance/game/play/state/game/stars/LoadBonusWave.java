@@ -28,14 +28,14 @@ public class LoadBonusWave extends GameplayState {
 			case PENDING:
 				break;
 			case UNLOADING:
-				if (context.getScoring().isUnloaded()) {
+				if (context.getScoring().isTrackMissing()) {
 					context.setTutorial(true);
-					context.getScoring().load();
+					context.getScoring().startLoading();
 					status = Status.LOADING;
 				}
 				break;
 			case LOADING:
-				if (context.getScoring().isLoaded()) {
+				if (context.getScoring().isTrackAvailable()) {
 					context.pause();
 					// The bonus-ready signal may arrive before or after loading finishes. LOADED
 					// waits for it if it hasn't come yet.
@@ -49,7 +49,7 @@ public class LoadBonusWave extends GameplayState {
 				break;
 			case READY:
 				// This dispatches again on every update while the status is READY.
-				context.getStatistics().getEvents().dispatch(new BonusWaveEvent(true));
+				context.getEventBus().post(new BonusWaveEvent(true));
 		}
 	}
 
@@ -59,7 +59,7 @@ public class LoadBonusWave extends GameplayState {
 			bonusLoaded = true;
 		});
 
-		context.getScoring().unload();
+		context.getScoring().unloadTrack();
 		status = Status.UNLOADING;
 	}
 
