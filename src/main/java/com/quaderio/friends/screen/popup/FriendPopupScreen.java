@@ -36,7 +36,7 @@ public class FriendPopupScreen extends MiniPopupLayoutScreen<FriendPopupPresente
     public void onRefresh() {
         // Each refresh pushes the cached state, which may be null until a friends-changed event
         // sets it.
-        presenter.setState(friendState);
+        layout.setState(friendState);
     }
 
     @ScreenAnnotations.RequiredKeys(keys = {
@@ -78,7 +78,7 @@ public class FriendPopupScreen extends MiniPopupLayoutScreen<FriendPopupPresente
             // Only a real change reaches the presenter, so repeated change events don't redraw it.
             if (newFriendState != friendState) {
                 friendState = newFriendState;
-                presenter.setState(friendState);
+                layout.setState(friendState);
             }
         }
     }
