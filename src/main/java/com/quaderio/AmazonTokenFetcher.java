@@ -27,7 +27,7 @@ public class AmazonTokenFetcher {
                                                   String directedId, String clientID, String[] scopes, String redirectURI,
                                                   Context context) throws IOException, AuthError {
 
-        LogHelper.info(TAG,
+        android.util.Log.i(TAG,
                 "getAccessAuthorizationToken : appId=" + clientID
                         + ", scopes=" + Arrays.toString(scopes));
 
@@ -47,7 +47,7 @@ public class AmazonTokenFetcher {
             oauthResponse1.parse();
             return oauthResponse1.getTokens();
         } catch (InvalidGrantAuthError invalidGrantAuthError) {
-            LogHelper.error(TAG,
+            android.util.Log.e(TAG,
                 "Invalid grant request given to the server. Cleaning "
                     + "up local state");
             DatabaseHelper
@@ -69,7 +69,7 @@ public class AmazonTokenFetcher {
             return packageInfo.versionName;
 
         } catch (final PackageManager.NameNotFoundException e) {
-            LogHelper.warn(TAG,
+            android.util.Log.w(TAG,
                     "Unable to get verison info from app" + e.getMessage());
             return "N/A";
         }

@@ -33,7 +33,7 @@ public class MapEntityLoader {
         final ObjectMap<String, Object> root = (ObjectMap<String, Object>) reader.parse(str);
 
         if (root.a("entities")) {
-            for (ObjectMap<String, Object> data : (Array<ObjectMap<String, Object>>) root.n("entities")) {
+            for (ObjectMap<String, Object> data : (Array<ObjectMap<String, Object>>) (Array) root.n("entities")) {
                 Entity entity = null;
                 try {
                     // A failure in one entity, or in its listener, is reported and that entity is
@@ -314,11 +314,11 @@ public class MapEntityLoader {
                         }
                         final TextureRef textureRef = new TextureRef(assetName, assetFile);
                         textureRef.setEnabled(bg);
-                        viewComponentSet.put(TextureRef.class, textureRef);
+                        viewComponentSet.addComponent(TextureRef.class, textureRef);
                     } else if (cls.endsWith("SvgAtlasImageAsset")) {
                         final String assetFile = data.i("imageFile").replace("/./", "/");
                         final SvgAtlasAsset svgAsset = new SvgAtlasAsset(assetName, assetFile, data.i("atlasName"));
-                        viewComponentSet.put(SvgAtlasAsset.class, svgAsset);
+                        viewComponentSet.addComponent(SvgAtlasAsset.class, svgAsset);
                     } else if (cls.endsWith("SvgImageAsset")) {
                         final SvgTextureAsset svgAsset = new SvgTextureAsset(assetName, data.i("imageFile"));
                         svgAsset.textureNames = data.p("findColors");
@@ -337,7 +337,7 @@ public class MapEntityLoader {
                                 svgAsset.animationNames.b(i, name);
                             }
                         }
-                        viewComponentSet.put(SvgTextureAsset.class, svgAsset);
+                        viewComponentSet.addComponent(SvgTextureAsset.class, svgAsset);
                     } else {
                         Log.logErrorArgs("Unknown viewComponent class=%s", cls);
                     }
@@ -363,13 +363,13 @@ public class MapEntityLoader {
                                 // (default 1), and for rasters offsetX and offsetY.
                                 script.flipX = command.size >= 3 && command.b(2).equals("true");
                                 script.flipY = command.size >= 4 && command.b(3).equals("true");
-                                script.scale = command.size >= 5 ? Float.valueOf(command.b(4)) : 1.0f;
+                                script.scaleX = script.scaleY = command.size >= 5 ? Float.valueOf(command.b(4)) : 1.0f;
                                 scripts.add(scriptName, script);
                             } else if (cmd.equals("drawRaster")) {
                                 final TextureSprite script = new TextureSprite(command.b(1));
                                 script.flipX = command.size >= 3 && command.b(2).equals("true");
                                 script.flipY = command.size >= 4 && command.b(3).equals("true");
-                                script.scale = command.size >= 5 ? Float.valueOf(command.b(4)) : 1.0f;
+                                script.scaleX = script.scaleY = command.size >= 5 ? Float.valueOf(command.b(4)) : 1.0f;
                                 // Origin changes only when an offset is given.
                                 if (command.size >= 6) {
                                     script.offsetX = command.size >= 6 ? Float.valueOf(command.b(5)) : 0;
@@ -381,15 +381,15 @@ public class MapEntityLoader {
                                 // Small-background substitutes are drawn at 2x to keep their
                                 // on-screen size.
                                 if (backgroundsMap != null && command != null && command.size >= 2 && backgroundsMap.c(asset)) {
-                                    script.textureScaleX = 2.0f;
-                                    script.textureScaleY = 2.0f;
+                                    script.scaleX *= 2.0f;
+                                    script.scaleY *= 2.0f;
                                 }
                                 scripts.add(scriptName, script);
                             } else if (cmd.equals("draw")) {
                                 final SvgImageComponent script = new SvgImageComponent(command.b(1));
                                 script.flipX = command.size >= 3 && command.b(2).equals("true");
                                 script.flipY = command.size >= 4 && command.b(3).equals("true");
-                                script.scale = command.size >= 5 ? Float.valueOf(command.b(4)) : 1.0f;
+                                script.scaleX = script.scaleY = command.size >= 5 ? Float.valueOf(command.b(4)) : 1.0f;
                                 scripts.add(scriptName, script);
                             } else {
                                 Log.logErrorArgs("Unknown script command=%s", cmd);
