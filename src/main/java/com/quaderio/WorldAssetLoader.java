@@ -139,7 +139,7 @@ public class WorldAssetLoader extends BaseSystem implements AssetQueueProvider {
 	public void update(float delta) {
 		// Nothing is registered before the world is loaded; entities queued until then are handled
 		// here, and the set is cleared after the loop rather than during it.
-		if (getWorld().isLoaded()) {
+		if (entityManager.findComponent(MapComponent.class) != null) {
 			if (deferredEntities.size() > 0) {
 				for (Entity e : deferredEntities) {
 					loadOrDefer(e);
@@ -158,14 +158,14 @@ public class WorldAssetLoader extends BaseSystem implements AssetQueueProvider {
 	}
 
 	@Override
-	protected void onComponentChanged(Entity entity, Class<? extends Component<?>> type, Component<?> updatedComponent) {
-		// Only view component changes are expected, since this system is built on ViewComponentSet
-		// alone.
-		if (type != ViewComponentSet.class) {
+	protected void onComponentRemoved(Entity entity, Class<? extends Component<?>> type, Component<?> updatedComponent) {
+		// Only view components are expected, since this system is built on ViewComponentSet alone.
+		if ((Class<?>) type != ViewComponentSet.class) {
 			throw new IllegalArgumentException();
 		}
-		// A change to a registered entity's views unregisters its assets; a still-deferred entity
-		// is dropped from the deferred set instead.
+		// Removing a registered entity's views (a replaced view set comes back through
+		// onComponentAdded) unregisters its assets; a still-deferred entity is dropped from the
+		// deferred set instead.
 		loadDeferredOrNow(entity, (ViewComponentSet) updatedComponent);
 	}
 
@@ -214,7 +214,7 @@ public class WorldAssetLoader extends BaseSystem implements AssetQueueProvider {
 	}
 
 	private AssetQueueProvider getAssetQueue() {
-		return getEngineContext().getQueue(AssetQueue.AssetQueueCategory.VIRTUALWORLD);
+		return getContext().createQueue(AssetQueue.AssetQueueCategory.VIRTUALWORLD);
 	}
 
 	/**
@@ -229,7 +229,7 @@ public class WorldAssetLoader extends BaseSystem implements AssetQueueProvider {
 	 * Deferred entities are loaded by update once the world finishes loading.
 	 */
 	private void loadOrDefer(Entity entity) {
-		if (getWorld().isLoaded()) {
+		if (entityManager.findComponent(MapComponent.class) != null) {
 			loadEntity(entity);
 		} else {
 			deferredEntities.add(entity);
@@ -337,7 +337,7 @@ public class WorldAssetLoader extends BaseSystem implements AssetQueueProvider {
 		if (svgProviders != null) {
 			for (final SvgAtlasAsset provider : svgProviders.values()) {
 				// Fails fast if no provider exists for a requested region.
-				if (!App.getGameInput().hasProvider(provider.regionName)) {
+				if (!App.getFileSystem().exists(provider.regionName)) {
 					throw new RuntimeException("Provider not found for " + provider.regionName);
 				}
 
