@@ -9,6 +9,7 @@ import com.quaderio.groupchat.data.GroupMessage;
 import com.quaderio.groupchat.data.api.GroupAcceptRequest;
 import com.quaderio.groupchat.data.api.GroupCreateRequest;
 import com.quaderio.groupchat.data.api.GroupEditRequest;
+import com.quaderio.groupchat.data.api.GroupJoinRequest;
 import com.quaderio.groupchat.data.api.GroupLeaveRequest;
 import com.quaderio.groupchat.data.api.GroupMembersRequest;
 import com.quaderio.groupchat.data.api.GroupNameCheckRequest;
@@ -198,6 +199,14 @@ public class GroupEvents {
             readGroup(group, response);
             post(new GroupMemberRemovedEvent());
         }, error -> post(new GroupUserUpdatedEvent()));
+    }
+
+    /** Asks to join the group; a request that fails is no longer pending */
+    public void requestJoin(final ChatGroup group) {
+        send(new GroupJoinRequest(group.getId()), response -> {
+            readGroup(group, response);
+            post(new GroupRefreshEvent(group));
+        }, error -> post(new GroupChatEvents.RequestRemoved(group)));
     }
 
     private void readGroup(ChatGroup group, APIResponse response) {

@@ -1,16 +1,18 @@
 package com.quaderio.groupchat.ui.join;
 
+import com.quaderio.App;
 import com.quaderio.AppContext;
 import com.quaderio.BaseScreen;
 import com.quaderio.ScreenTransition;
 import com.quaderio.GroupChatEvents;
+import com.quaderio.GroupEvents;
 import com.quaderio.GroupJoinData;
 import com.quaderio.GroupJoinLayout;
-import com.quaderio.screen.framing.ScreenType;
 import com.quaderio.SelectionListener;
 import com.quaderio.groupchat.GroupChatUser;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.screen.layout.LayoutScreen;
+import com.quaderio.ui.popups.profile.UserProfileScreen;
 import com.quaderio.ui.profile.badge.UserProfileManager;
 
 /**
@@ -29,54 +31,54 @@ public class GroupJoinScreen extends LayoutScreen<GroupJoinLayout> implements Se
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
-        data.manager.refreshGroup(data.group);
+    public void onActivate() {
+        super.onActivate();
+        data.manager.subscribe(data.group);
     }
 
     @Override
-    public void onStart() {
+    public void onLayoutCreated() {
         // Clears any members left from an earlier start before the listener is attached.
-        layout.members.clear();
-        layout.members.setListener(this);
+        layout.members.setMembers(new com.badlogic.gdx.utils.Array<>());
+        layout.members.setListener(this::onMemberSelected);
     }
 
     @Override
     public void onMemberSelected(GroupChatUser val) {
         // The profile is opened as a remote user's profile, pushed over this screen with a default
         // transition.
-        final BaseScreen popup = (BaseScreen) AppContext.getScreenFactory().create(ScreenType.PROFILE, new UserProfileManager(val, UserProfileManager.ProfileContext.REMOTE));
+        final BaseScreen popup = new UserProfileScreen(App.getInstance(), new UserProfileManager(val, UserProfileManager.ProfileContext.REMOTE));
         AppContext.getScreenManager().push(null, popup, new ScreenTransition()).execute();
     }
 
-    @com.quaderio.screen.annotations.ScreenAnnotations.ButtonClick(name = "close")
+    @ScreenAnnotations.RequiredKeys(keys = "close")
     private void onCloseClicked() {
         close();
     }
 
-    @ScreenAnnotations.EventHandler(type = GroupChatEvents.GroupClosed.class)
-    private void onGroupClosed(GroupChatEvents.GroupClosed e) {
+    @ScreenAnnotations.EventHandler(type = GroupEvents.GroupRemovedEvent.class)
+    private void onGroupClosed(GroupEvents.GroupRemovedEvent e) {
         //group closed in the meantime
         if (e.group == data.group) {
             close();
         }
     }
 
-    @ScreenAnnotations.EventHandler(type = GroupChatEvents.MemberJoined.class)
-    private void onMemberJoined(GroupChatEvents.MemberJoined e) {
+    @ScreenAnnotations.EventHandler(type = GroupEvents.MembersUpdatedEvent.class)
+    private void onMemberJoined(GroupEvents.MembersUpdatedEvent e) {
         if (e.group == data.group) {
             // Reloads the whole member list from the group rather than appending the single
             // joiner.
-            layout.members.setMembers(data.group.getMembers());
+            layout.members.setMembers(data.group.getUsers());
             refreshLayout();
         }
     }
 
-    @ScreenAnnotations.ButtonClick(name = "request")
+    @ScreenAnnotations.RequiredKeys(keys = "request")
     private void onRequestClicked() {
         // The request button stays disabled until a RequestRemoved event for this group re-enables
         // it, which blocks duplicate join requests.
-        disableActor(layout.request);
+        layout.request.setDisabled(true);
         data.manager.requestJoin(data.group);
     }
 
@@ -92,7 +94,7 @@ public class GroupJoinScreen extends LayoutScreen<GroupJoinLayout> implements Se
         if (e.group == data.group) {
             // Re-enabled only when the pending request is removed; a denial closes the screen
             // instead.
-            enableActor(layout.request);
+            layout.request.setDisabled(false);
             refreshLayout();
         }
     }
