@@ -37,8 +37,8 @@ public abstract class Pool<T> {
         throw new IllegalStateException(getClass().getName() + " does not create objects");
     }
 
-    /** Returns a free object, or a new one. */
-    public T obtain() {
+    /** Returns a free object, or a new one; the pool may be shared by threads (the log's buffers are). */
+    public synchronized T obtain() {
         return freeObjects.isEmpty() ? newObject() : freeObjects.remove(freeObjects.size() - 1);
     }
 
@@ -47,7 +47,7 @@ public abstract class Pool<T> {
     }
 
     /** Puts the object back in the pool, resetting it if it is Poolable. */
-    public void free(T object) {
+    public synchronized void free(T object) {
         if (object == null) {
             throw new IllegalArgumentException("object cannot be null.");
         }

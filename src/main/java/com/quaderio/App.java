@@ -1240,6 +1240,11 @@ public class App implements Resettable {
                 initApp();
             }
         }
+        // Managers that the hooks registered since the last check; those that the start's tasks
+        // register are committed together once all are there, as one manager's start may use another.
+        if (!started || assetsReady) {
+            commitManagers();
+        }
         if (assetsReady) {
             final int pendingNumber = pendingLoads.get();
             if (!postInitDone && pendingNumber == 0) {
@@ -1247,8 +1252,6 @@ public class App implements Resettable {
                 postInitDone = true;
             }
         }
-        // Managers that the hooks and the start's tasks registered since the last check.
-        commitManagers();
     }
 
     /**

@@ -47,6 +47,7 @@ import com.quaderio.groupchat.ui.create.GroupCreateScreen;
 import com.quaderio.inventory.storage.MonsterStorageListScreen;
 import com.quaderio.inventory.team.MonsterTeamListController;
 import com.quaderio.inventory.team.MonsterTeamListScreen;
+import com.quaderio.inventory.templates.AvatarTemplates;
 import com.quaderio.leagues.ui.screens.AwardScreen;
 import com.quaderio.monsters.app.WelcomeBackScreen;
 import com.quaderio.monsters.vw.ServerNotificationSystem;
@@ -171,6 +172,8 @@ public class DanceApp extends AppDefinition
 		// default is added.
 		super.registerConfigs(configs);
 		configs.registerDefault(DreamscapeConfig.class);
+		// The new user's screen picks its default avatar from these templates.
+		configs.registerDefault(AvatarTemplates.class);
 	}
 
 	@Override
@@ -502,6 +505,9 @@ public class DanceApp extends AppDefinition
 		r.register("screen.stagescreen", args -> {
 			return new LoadingScreen.Factory();
 		});
+		// The screens' root and content backgrounds, from the skin.
+		r.register("ui.root.background", args -> SkinAssets.baseDrawable);
+		r.register("ui.content.background", args -> SkinAssets.panelBackground);
 		// The trailing dot is part of the key and distinguishes it from "screens.groupchat".
 		r.register("screens.groupchat.", args -> {
 			return new GroupChatMessageView.GroupChatConfig();

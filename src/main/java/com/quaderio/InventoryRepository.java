@@ -6,6 +6,7 @@ import com.esotericsoftware.kryo.Kryo;
 import com.esotericsoftware.kryo.io.Input;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
+import com.quaderio.debug.Log;
 import com.quaderio.inventory.Inventory;
 import com.quaderio.util.ItemProcessor;
 
@@ -98,6 +99,15 @@ public class InventoryRepository implements Resettable {
      * getInventory and putInventory are synchronized, unlike the bounds methods.
      */
     public synchronized Inventory getInventory(String id) {
+        // A master inventory is read from its items file the first time it is asked for; nothing
+        // else puts one.
+        if (!inventories.containsKey(id)) {
+            try {
+                inventories.put(id, loadInventoryByName(id));
+            } catch (IOException e) {
+                Log.logError("No inventory " + id + ": " + e);
+            }
+        }
         return inventories.get(id);
     }
 

@@ -18,7 +18,10 @@ public abstract class ManagedListener implements Updatable, Resettable {
     @Override
     public final void dispose() {
         app.getEvents().unregister(this);
-        app.putObject(this);
+        // Takes back the update task that start added (the queue of addPostUpdateTask removes
+        // its tasks from the frame); putting this back as a manager disposed the other one, which
+        // put itself back in turn, without end.
+        app.addPostUpdateTask(this);
 
         onDispose();
     }

@@ -3,6 +3,7 @@ package com.quaderio;
 import android.app.Activity;
 
 import com.quaderio.platform.OS;
+import com.quaderio.screen.framing.ScreenConfig;
 import com.quaderio.ui.utility.UtilityBar;
 
 import java.util.Locale;
@@ -15,11 +16,11 @@ public class PlatformBridge extends DanceBaseConfig {
     private final Activity activity;
     private final BillingProvider billingProvider;
     private OS os;
+    private final ScreenConfig screenConfig = new ScreenConfig();
 
     public PlatformBridge(final Activity activity, final BillingProvider billingProvider) {
         this.activity = activity;
         this.billingProvider = billingProvider;
-        isAndroid = true;
     }
 
     public void setOs(final OS os) {
@@ -29,6 +30,12 @@ public class PlatformBridge extends DanceBaseConfig {
     @Override
     public OS getOsPlatform() {
         return os;
+    }
+
+    /** The device's screen settings: the defaults, a framed device screen with the utility bar. */
+    @Override
+    public ScreenConfig getScreenConfig() {
+        return screenConfig;
     }
 
     public Activity getActivity() {

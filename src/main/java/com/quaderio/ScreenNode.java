@@ -43,14 +43,14 @@ public class ScreenNode extends TreeNode<ScreenNode, ScreenLayer> implements Scr
 
     @Override
     public void onAdded(ScreenNode child) {
-        // Adding a child disposes this node; removing a child attaches it. The child argument is
-        // not used in either case.
-        release((ScreenNode) child);
+        // A node added under a parent attaches its screen; a node removed from it disposes the
+        // screen. The argument is not used in either case.
+        attach((ScreenNode) child);
     }
 
     @Override
     public void onRemoved(ScreenNode child) {
-        attach((ScreenNode) child);
+        release((ScreenNode) child);
     }
 
     public ScreenNode(final BaseScreen screen) {

@@ -184,23 +184,10 @@ public abstract class StageScreen extends BaseScreen {
 	// Builds the stage and the root layout of this screen
 	@Override
 	public final void onEvent(Batch batch) {
-		if (showsUtilityBar()) {
-			// A bar with inserted utilities is 78 high and a plain one is 52.
-			final int HEIGHT = shouldInsertUtility() ? 78 : 52;
-			rootTable.add(createUtilityBar()).height(HEIGHT).fillX().fill().row();
-		}
-
 		skin = loadAsset(Skin.class, "skin.json");
-
-		stage = new Stage(0, 0, false, batch);
-		stage.b(getClass().getSimpleName());
-		stage.a(rootTable);
-		// Must come after the stage is created, because resize uses it.
-		resize(App.getResolution().width, App.getResolution().height);
-
 		if (skin != null) {
-			// The first screen loaded with a skin sets the shared fonts skin. Later screens do not
-			// replace it.
+			// The first screen loaded with a skin sets the shared fonts skin, which the utility
+			// bar reads. Later screens do not replace it.
 			if (Fonts.skin == null) {
 				Fonts.setSkin(skin);
 			}
@@ -211,7 +198,21 @@ public abstract class StageScreen extends BaseScreen {
 			if (LIGHT.style == null) {
 				LIGHT.style = App.getConfig().getStyle(LIGHT);
 			}
+		}
 
+		if (showsUtilityBar()) {
+			// A bar with inserted utilities is 78 high and a plain one is 52.
+			final int HEIGHT = shouldInsertUtility() ? 78 : 52;
+			rootTable.add(createUtilityBar()).height(HEIGHT).fillX().fill().row();
+		}
+
+		stage = new Stage(0, 0, false, batch);
+		stage.b(getClass().getSimpleName());
+		stage.a(rootTable);
+		// Must come after the stage is created, because resize uses it.
+		resize(App.getResolution().width, App.getResolution().height);
+
+		if (skin != null) {
 			contentTable.setBackground(App.getRegistry().get("ui.content.background"));
 
 			rootTable.setBackground(getBackground());
