@@ -36,8 +36,8 @@ public class StartTest {
             assertFalse(StartedApp.isShown(NewUserAppOpenScreen.class));
             assertFalse(app.getActivity().isFinishing());
 
-            // The player answers the alert (it has no button: back or a tap outside cancels it).
-            alert.cancel();
+            // The player answers the alert (it has no button: the back key cancels it).
+            alert.onBackPressed();
             assertTrue(app.runUntil(() -> app.getActivity().isFinishing()));
         }
     }

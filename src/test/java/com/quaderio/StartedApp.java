@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.quaderio.app.AppUtils;
+import com.quaderio.downloader.v2.screen.DownloaderScreenAppHook;
 import com.quaderio.stubs.cdn.CdnServer;
+import com.quaderio.stubs.server.GameServer;
 import com.quaderio.ui.registration.v2.ExistingUserAppOpenScreen;
 import com.quaderio.ui.registration.v2.NewUserAppOpenScreen;
 
@@ -20,7 +23,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.file.Files;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,25 +34,31 @@ import java.util.function.BooleanSupplier;
 /**
  * The game started as it runs, for tests (under Robolectric) and the README's launcher.
  *
- * <p>{@link #launch()} starts the CDN stand-in on 127.0.0.1, points the game at it by its settings,
- * puts the tutorial config where the downloader would, starts {@link AndroidActivity} and runs
+ * <p>{@link #launch()} starts the CDN and game server stand-ins on 127.0.0.1, points the game at them
+ * by its settings ({@code ReleaseAppConfig.Cdn}, and the local files {@code serverConfig.json} and
+ * {@code server}), puts the tutorial config where the game reads the downloaded files, starts {@link AndroidActivity} and runs
  * frames on the main looper through the downloader, {@code App.initApp}, {@code onLaunch} and
  * {@code DanceApp.chooseStartScreen}: run today, the start ends at the shutdown alert.
  * {@link #start()} does the same and then, behind the shutdown check, shows the screen that
  * {@code chooseStartScreen} gives before the cutoffs ({@link NewUserAppOpenScreen} with no session,
  * {@link ExistingUserAppOpenScreen} with one) the way {@code App.startGameLoad} shows it. From there
- * a test goes on with {@link #tap} and {@link #await}. Close it to stop the stand-ins.
+ * a test goes on with {@link #tap} and {@link #await}, and finds its player on {@link #getServer()}.
+ * Close it to stop the stand-ins.
  */
 public final class StartedApp implements AutoCloseable {
+    /** Where the screens are told as they are shown (the launcher prints them); null tells nothing. */
+    public static PrintStream log;
     /** How long a wait for the game runs before it gives up. */
     public static final long TIMEOUT_MILLIS = 20_000;
 
     private final CdnServer cdn;
+    private final GameServer server;
     private final List<String> shown = new ArrayList<>();
     private AndroidActivity activity;
 
     private StartedApp() throws IOException {
         cdn = CdnServer.start(CdnServer.FOLDER);
+        server = GameServer.start();
     }
 
     /** Starts the game and runs it until its start has chosen its first screen (today: the shutdown alert). */
@@ -58,6 +68,13 @@ public final class StartedApp implements AutoCloseable {
         ReleaseAppConfig.Cdn.DYNAMIC_URL = app.cdn.getUrl() + "/dynamic";
         ReleaseAppConfig.Cdn.DYNAMIC_SECONDARY_URL = null;
         app.putExternal("virtualworld/config/tutorial.json");
+        // The game's files live where the engine puts them on Android; the server's settings are local files there.
+        if (System.getProperty(Files.ROOT_PROPERTY) == null) {
+            Files.setDefaultRoot(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gdx"));
+        }
+        write(new File(Files.root(), "local/serverConfig.json"), "{\"local\":{\"name\":\"local\",\"protocol\":\"http\","
+                + "\"host\":\"localhost\",\"port\":" + app.server.getPort() + ",\"ssl\":false}}");
+        write(new File(Files.root(), "local/server"), "local");
         app.activity = Robolectric.buildActivity(AndroidActivity.class).setup().get();
         app.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null || isShown(NewUserAppOpenScreen.class)
                 || isShown(ExistingUserAppOpenScreen.class));
@@ -74,6 +91,11 @@ public final class StartedApp implements AutoCloseable {
         return app;
     }
 
+    /** The game server stand-in that the game talks to. */
+    public GameServer getServer() {
+        return server;
+    }
+
     public AndroidActivity getActivity() {
         return activity;
     }
@@ -86,10 +108,14 @@ public final class StartedApp implements AutoCloseable {
     /** Runs one frame of the game (16 ms of the main looper). */
     public void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AndroidApplication.FRAME_MILLIS));
-        final BaseScreen top = App.getInstance() == null ? null : App.getStageManager().getTopScreen();
+        final BaseScreen top = App.getInstance() == null ? null
+                : App.getStageManager().getTopScreen() != null ? App.getStageManager().getTopScreen() : downloaderScreen();
         final String name = top == null ? null : top.getClass().getSimpleName();
         if (name != null && (shown.isEmpty() || !shown.get(shown.size() - 1).equals(name))) {
             shown.add(name);
+            if (log != null) {
+                log.println("Screen shown: " + name);
+            }
         }
     }
 
@@ -140,17 +166,43 @@ public final class StartedApp implements AutoCloseable {
         tap(point.x, point.y);
     }
 
+    /** The screen that the downloader's start hook shows until the screen manager has one; null once it is gone. */
+    private static BaseScreen downloaderScreen() {
+        try {
+            for (Object hook : (Object[]) field(App.getConfig().getContext().getCallbacks(), "hooks")) {
+                if (hook instanceof DownloaderScreenAppHook) {
+                    return (BaseScreen) field(hook, "screen");
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return null;
+    }
+
+    private static Object field(final Object owner, final String name) throws ReflectiveOperationException {
+        final java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     /** Copies a shipped file into the game's external folder, where the game reads the files that the downloader puts there. */
     private void putExternal(final String path) throws IOException {
         final File external = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "quaderio/dance/" + path);
         external.getParentFile().mkdirs();
         try (InputStream in = StartedApp.class.getClassLoader().getResourceAsStream(path)) {
-            Files.copy(in, external.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            java.nio.file.Files.copy(in, external.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
+    }
+
+    private static void write(final File file, final String text) throws IOException {
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
     @Override
     public void close() {
         cdn.stop();
+        server.stop();
     }
 }
