@@ -22,6 +22,8 @@ public class StartTest {
     public void theAppStartsAndShowsTheNewUserScreenBehindTheShutdownCheck() throws Exception {
         try (StartedApp app = StartedApp.start()) {
             assertTrue(StartedApp.isShown(NewUserAppOpenScreen.class));
+            // The check's black screen was popped: a popped screen leaves the screen graph.
+            assertFalse(StartedApp.isShown(EmptyScreen.class));
             assertFalse(app.getActivity().isFinishing());
         }
     }

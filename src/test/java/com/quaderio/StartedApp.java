@@ -11,6 +11,8 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.quaderio.app.AppUtils;
 import com.quaderio.downloader.v2.screen.DownloaderScreenAppHook;
+import com.quaderio.screen.StageScreen;
+import com.quaderio.screen.ui.EmptyScreen;
 import com.quaderio.stubs.cdn.CdnServer;
 import com.quaderio.stubs.server.GameServer;
 import com.quaderio.ui.registration.v2.ExistingUserAppOpenScreen;
@@ -34,16 +36,17 @@ import java.util.function.BooleanSupplier;
 /**
  * The game started as it runs, for tests (under Robolectric) and the README's launcher.
  *
- * <p>{@link #launch()} starts the CDN and game server stand-ins on 127.0.0.1, points the game at them
- * by its settings ({@code ReleaseAppConfig.Cdn}, and the local files {@code serverConfig.json} and
- * {@code server}), puts the tutorial config where the game reads the downloaded files, starts {@link AndroidActivity} and runs
- * frames on the main looper through the downloader, {@code App.initApp}, {@code onLaunch} and
- * {@code DanceApp.chooseStartScreen}: run today, the start ends at the shutdown alert.
- * {@link #start()} does the same and then, behind the shutdown check, shows the screen that
- * {@code chooseStartScreen} gives before the cutoffs ({@link NewUserAppOpenScreen} with no session,
- * {@link ExistingUserAppOpenScreen} with one) the way {@code App.startGameLoad} shows it. From there
- * a test goes on with {@link #tap} and {@link #await}, and finds its player on {@link #getServer()}.
- * Close it to stop the stand-ins.
+ * <p>{@link #launch()} starts the CDN and game server stand-ins on 127.0.0.1, points the game at
+ * them by its settings ({@code ReleaseAppConfig.Cdn}, and the local files {@code serverConfig.json}
+ * and {@code server}), puts the tutorial config where the game reads the downloaded files, starts
+ * {@link AndroidActivity} and runs frames on the main looper through the downloader,
+ * {@code App.initApp}, {@code onLaunch} and {@code DanceApp.chooseStartScreen}: run today, the
+ * start ends at the shutdown alert. {@link #start()} does the same and then, behind the shutdown
+ * check, shows the screen that {@code chooseStartScreen} gives before the cutoffs
+ * ({@link NewUserAppOpenScreen} with no session, {@link ExistingUserAppOpenScreen} with one) the
+ * way {@code App.startGameLoad} shows it. From there a test goes on with {@link #tap},
+ * {@link #await} and {@link #runUntil}, and finds its player on {@link #getServer()}. Close it to
+ * stop the stand-ins, e.g. {@code try (StartedApp app = StartedApp.start()) { ... }}.
  */
 public final class StartedApp implements AutoCloseable {
     /** Where the screens are told as they are shown (the launcher prints them); null tells nothing. */
@@ -76,18 +79,33 @@ public final class StartedApp implements AutoCloseable {
                 + "\"host\":\"localhost\",\"port\":" + app.server.getPort() + ",\"ssl\":false}}");
         write(new File(Files.root(), "local/server"), "local");
         app.activity = Robolectric.buildActivity(AndroidActivity.class).setup().get();
-        app.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null || isShown(NewUserAppOpenScreen.class)
-                || isShown(ExistingUserAppOpenScreen.class));
+        if (!app.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null || isShown(NewUserAppOpenScreen.class)
+                || isShown(ExistingUserAppOpenScreen.class))) {
+            app.close();
+            throw new AssertionError("The start chose no first screen; shown: " + app.shown);
+        }
         return app;
     }
 
-    /** Starts the game, then shows behind the shutdown check the screen that the start gives before the cutoffs. */
+    /**
+     * Starts the game, then puts it behind the shutdown check, as the start leaves it before the
+     * cutoffs: the alert is closed unanswered (so the game does not exit), its black screen goes,
+     * and the screen that {@code chooseStartScreen} gives then is shown.
+     */
     public static StartedApp start() throws IOException {
         final StartedApp app = launch();
+        if (ShadowAlertDialog.getLatestAlertDialog() != null) {
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        }
+        final EmptyScreen black = App.getStageManager().findScreenOfType(EmptyScreen.class);
+        if (black != null) {
+            App.getStageManager().popScreen(black, new InstantEvent());
+        }
         final BaseScreen first = !AppUtils.hasSessionToken() || App.getModules().getCurrent() == null
                 ? new NewUserAppOpenScreen(App.getInstance()) : new ExistingUserAppOpenScreen(App.getInstance());
         App.getStageManager().addScreen(null, ScreenLayer.ABOVE_OVERLAY, first, new InstantEvent()).runSequence();
         app.await(first.getClass());
+        app.runUntil(() -> !isShown(EmptyScreen.class));
         return app;
     }
 
@@ -151,9 +169,14 @@ public final class StartedApp implements AutoCloseable {
         return App.getInstance() != null && App.getStageManager().isShowing(type);
     }
 
-    /** Taps a stage point: a touch down and up there, through the game's input, hit-tested to the actor under it. */
+    /**
+     * Taps a point of the top screen's stage: a touch down and up at the matching screen point,
+     * through the game's input, hit-tested to the actor under it.
+     */
     public void tap(final float stageX, final float stageY) {
-        final int x = Math.round(stageX), y = Math.round(Gdx.graphics.getHeight() - stageY);
+        final Vector2 screen = ((StageScreen) App.getStageManager().getTopScreen()).getStage()
+                .stageToScreenCoordinates(new Vector2(stageX, stageY));
+        final int x = Math.round(screen.x), y = Math.round(screen.y);
         Gdx.input.getInputProcessor().touchDown(System.nanoTime(), x, y, 0, 0);
         frame();
         Gdx.input.getInputProcessor().touchUp(System.nanoTime(), x, y, 0, 0);

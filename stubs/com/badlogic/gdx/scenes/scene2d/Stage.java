@@ -1,6 +1,7 @@
 // Stands in for the engine's scene graph: the root of the actors, acting and laying them out, and turning screen input into events on the actor under a touch; draws nothing.
 package com.badlogic.gdx.scenes.scene2d;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.quaderio.Action;
 import com.quaderio.AssetQueueProvider;
@@ -212,9 +213,20 @@ public class Stage implements InputProcessor, Disposable, AssetQueueProvider {
 
     // coordinates
 
+    /** The stage's viewport covers the whole screen: screen pixels (y down) scale to the stage's size (y up). */
     public Vector2 screenToStageCoordinates(Vector2 screenCoords) {
-        screenCoords.y = height - screenCoords.y;
+        final float screenWidth = screenWidth(), screenHeight = screenHeight();
+        screenCoords.x = screenCoords.x * width / screenWidth;
+        screenCoords.y = (screenHeight - screenCoords.y) * height / screenHeight;
         return screenCoords;
+    }
+
+    private float screenWidth() {
+        return Gdx.graphics != null && Gdx.graphics.getWidth() > 0 ? Gdx.graphics.getWidth() : width;
+    }
+
+    private float screenHeight() {
+        return Gdx.graphics != null && Gdx.graphics.getHeight() > 0 ? Gdx.graphics.getHeight() : height;
     }
 
     public Vector2 b(Vector2 screenCoords) {
@@ -222,7 +234,9 @@ public class Stage implements InputProcessor, Disposable, AssetQueueProvider {
     }
 
     public Vector2 stageToScreenCoordinates(Vector2 stageCoords) {
-        stageCoords.y = height - stageCoords.y;
+        final float screenWidth = screenWidth(), screenHeight = screenHeight();
+        stageCoords.x = stageCoords.x * screenWidth / width;
+        stageCoords.y = screenHeight - stageCoords.y * screenHeight / height;
         return stageCoords;
     }
 

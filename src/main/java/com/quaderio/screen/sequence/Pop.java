@@ -111,6 +111,9 @@ public class Pop extends ScreenChangeEvent {
             if (listener != null) {
                 listener.onExit();
             }
+            // The screen leaves the screen graph; its node disposes it. Nothing else removed a
+            // popped screen, so it stayed shown.
+            screenNode.removeFromParent();
             return ScreenManagerEvent.SequenceEventProgress.Complete;
         }
         return ScreenManagerEvent.SequenceEventProgress.Continue;
