@@ -18,9 +18,8 @@ public abstract class ManagedListener implements Updatable, Resettable {
     @Override
     public final void dispose() {
         app.getEvents().unregister(this);
-        // Takes back the update task that start added (the queue of addPostUpdateTask removes
-        // its tasks from the frame); putting this back as a manager disposed the other one, which
-        // put itself back in turn, without end.
+        // Takes back the update task that start added: the queue of addPostUpdateTask removes its
+        // tasks from the frame.
         app.addPostUpdateTask(this);
 
         onDispose();

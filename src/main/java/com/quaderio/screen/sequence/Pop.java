@@ -111,8 +111,7 @@ public class Pop extends ScreenChangeEvent {
             if (listener != null) {
                 listener.onExit();
             }
-            // The screen leaves the screen graph; its node disposes it. Nothing else removed a
-            // popped screen, so it stayed shown.
+            // The screen leaves the screen graph; its node disposes it.
             screenNode.removeFromParent();
             return ScreenManagerEvent.SequenceEventProgress.Complete;
         }
