@@ -18,7 +18,9 @@ public abstract class ManagedListener implements Updatable, Resettable {
     @Override
     public final void dispose() {
         app.getEvents().unregister(this);
-        app.putObject(this);
+        // Takes back the update task that start added: the queue of addPostUpdateTask removes its
+        // tasks from the frame.
+        app.addPostUpdateTask(this);
 
         onDispose();
     }
