@@ -171,6 +171,29 @@ public class DanceApp extends AppDefinition
 		// default is added.
 		super.registerConfigs(configs);
 		configs.registerDefault(DreamscapeConfig.class);
+		// The configs that the game reads through AppUtils.getConfig and the ConfigManager.
+		configs.registerDefault(com.quaderio.inventory.templates.AvatarTemplates.class);
+		configs.registerDefault(com.quaderio.vw.config.AvatarFlavors.class);
+		configs.registerDefault(com.quaderio.editor.config.Closet.class);
+		configs.registerDefault(com.quaderio.ui.URLImages.class);
+		configs.registerDefault(com.quaderio.app.managers.BattlerAnimationBounds.class);
+		configs.registerDefault(com.quaderio.crews.flag.Flags.class);
+		configs.registerDefault(com.quaderio.inventory.ItemDescription.class);
+		configs.registerDefault(com.quaderio.vw.config.CharacterBounds.class);
+		configs.registerDefault(com.quaderio.vw.config.TypeScales.class);
+		configs.registerDefault(com.quaderio.vw.config.CharacterSkeletons.class);
+		configs.registerDefault(com.quaderio.vw.config.TypeAliases.class);
+		configs.registerDefault(com.quaderio.vw.config.CharacterShadows.class);
+		configs.registerDefault(com.quaderio.vw.config.TypeBounds.class);
+		configs.registerDefault(com.quaderio.vw.config.TypeIndicators.class);
+		configs.registerDefault(com.quaderio.vw.config.AnimatedMoverConfig.class);
+		configs.registerDefault(com.quaderio.vw.config.PreloadedAssets.class);
+		configs.registerDefault(com.quaderio.vw.config.FollowerConfig.class);
+		configs.registerDefault(com.quaderio.vw.config.AnimationGroupConfig.class);
+		configs.registerDefault(com.quaderio.vw.indicators.IndicatorOffsetConfigProvider.class);
+		configs.registerDefault(com.quaderio.vw.indicators.MiscValues.class);
+		configs.registerDefault(com.quaderio.vw.systems.misc.config.RandomScreenStates.class);
+		configs.registerDefault(com.quaderio.quests.QuestLogAvatar.class);
 	}
 
 	@Override
@@ -1105,6 +1128,8 @@ public class DanceApp extends AppDefinition
 		executor.execute(() -> App.registerObject(new ServiceRegistry()));
 		executor.execute(() -> App.registerManager(EntityFactory2.class, new EntitySpawner()));
 		executor.execute(() -> App.registerManager(PopupFactory2.class, new QuestPopupFactory()));
+		// Login and home: the place and channel managers that zones, energy and profiles fetch.
+		executor.execute(() -> GameEngine.registerServices(app));
 		// Started before it is registered, since adding files needs the download thread running.
 		executor.execute(() -> {
 			final DownloadManager downloads = new DownloadManager(app);
@@ -1128,6 +1153,8 @@ public class DanceApp extends AppDefinition
 	protected void registerSystems(App app, TrackingExecutor executor) {
 		// Base systems are queued first, then the dance specific ones.
 		super.registerSystems(app, executor);
+		// Login: registers a new player or logs a returning one in.
+		executor.execute(() -> app.registerSystem(new LocalUserCreationSystem(app)));
 		executor.execute(() -> app.registerSystem(new ServerNotificationSystem(app)));
 		executor.execute(() -> app.registerSystem(new ToastEventRouter(app)));
 		executor.execute(() -> app.registerSystem(new CrewSystem(app)));

@@ -1,10 +1,28 @@
 package com.quaderio;
 
+import com.quaderio.article.ui.ArticleListScreen;
+import com.quaderio.inventory.team.MonsterTeamListScreen;
+import com.quaderio.listeningparty.social.profile.SocialProfileScreen;
+import com.quaderio.messaging.MessagesThreadsScreen;
+import com.quaderio.quest.QuestLogScreen;
+import com.quaderio.social.chat.MessageCenterScreen;
+import com.quaderio.song.library.ui.screens.SongLibraryListScreen;
+import com.quaderio.store.views.UnifiedStoreScreen;
+import com.quaderio.ui.crews.CrewOtherScreen;
+import com.quaderio.ui.crews.nocrew.CrewNoneScreen;
+import com.quaderio.home.PlayHomePage;
+import com.quaderio.inventory.team.MonsterTeamListController;
+import com.quaderio.ui.news.MusicNewsScreen;
+import com.quaderio.user.User;
+import com.quaderio.vip.ui.VIPDetailsScreen;
+import com.quaderio.world.nav.NavigationManager;
 import com.quaderio.world.nav.NavigationManager.NavigationType;
+import com.quaderio.world.nav.ui.menu.NavigationMenuScreen;
 
 /**
- * Moves the world between the tabs of the main navigation. The play tab is the world's home;
- * every change is posted as a {@link WorldNavigator.NavigationEvent}.
+ * Moves the world between the tabs of the main navigation. The play tab is the world's home; the
+ * others show their page as the world's tab, and every change is posted as a
+ * {@link WorldNavigator.NavigationEvent}.
  */
 public class NavigationPresenter extends ControllerBase<NavigationTabView> {
     public final App context;
@@ -29,12 +47,59 @@ public class NavigationPresenter extends ControllerBase<NavigationTabView> {
     public void navigate(NavigationType type, Task onDone, boolean animate) {
         if (type != current) {
             current = type;
+            final WorldNavigator navigator = context.findManager(WorldNavigator.class);
+            final BaseScreen page = createPage(type);
             if (type == NavigationType.PLAY) {
-                context.findManager(WorldNavigator.class).showHome(!animate);
+                navigator.showHome(!animate);
+            } else if (type == NavigationType.PVP) {
+                // The arena is the play tab's arena page.
+                context.findManager(PlayHomeModel.class).setDefaultPage(PlayHomePage.ARENA);
+                navigate(NavigationType.PLAY, null, animate);
+                context.getEvents().post(new PlayHomeModel.PageEvent(PlayHomePage.ARENA));
+            } else if (page != null) {
+                navigator.showTab(type, page, new InstantEvent());
             } else {
                 context.getEvents().post(new WorldNavigator.NavigationEvent(type));
             }
         }
         Task.Functions.run(onDone);
+    }
+
+    /** The page of a tab or of an entry of the "more" menu; null for a tab with no page of its own. */
+    private BaseScreen createPage(NavigationType type) {
+        final User user = App.getModules().getCurrentUser();
+        switch (type) {
+            case SONG_LIBRARY:
+                return new SongLibraryListScreen(context);
+            case MESSAGING:
+                return new MessagesThreadsScreen(context);
+            case NEWS:
+                return new MusicNewsScreen(context);
+            case TV:
+                return new ArticleListScreen(context);
+            case QUESTS:
+                return new QuestLogScreen(null);
+            case MORE:
+                return new NavigationMenuScreen(context, NavigationManager.getMoreNavigationTypes(), t -> navigate(t, null, false));
+            case SHOP:
+                return new UnifiedStoreScreen(context);
+            case INVENTORY:
+            case MONSTERS:
+                return new MonsterTeamListScreen(context, MonsterTeamListController.MonsterTeamListTab.TEAM);
+            case CREW:
+                return CrewUtils.currentCrew() == null ? new CrewNoneScreen(context) : new CrewOtherScreen(context, CrewUtils.currentCrew());
+            case INBOX:
+                return new MessageCenterScreen(context, new PersonalLogController2(), context.findManager(WorldChatModel.class));
+            case CHARACTER:
+                return AvatarEditors.createBodyCategoryScreen(user.getGender());
+            case SOCIAL_PROFILE:
+                return new SocialProfileScreen(context, user.userId);
+            case VIP:
+                return new VIPDetailsScreen(context);
+            case CLOSET:
+                return AvatarEditors.createCategoryScreen(user.getGender());
+            default:
+                return null;
+        }
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.quaderio.font.Font;
-import com.quaderio.user.Credentials;
 import com.quaderio.user.User;
 
 import java.nio.ByteBuffer;
@@ -49,8 +48,9 @@ public class SettingsControllerTest {
         assertFalse(layout.connect.hasParent());
         assertTrue(layout.logout.hasParent());
 
-        // A session token lets the player connect (the platform offers Facebook and Google sign-in).
-        App.getCredentials().setFacebookCredentials(new Credentials.FacebookCredentials("fb1", "a@b.c", "Ann", "token", 1L));
+        // A session (the udid that the login stores) lets the player connect (the platform offers
+        // Facebook and Google sign-in).
+        App.getCredentials().setUdid("u1");
         controller.onConnectionChanged();
         assertTrue(layout.connect.hasParent());
         assertTrue(layout.logout.hasParent());

@@ -203,7 +203,7 @@ public class AppUtils {
      * @return Whether the credentials hold a session token.
      */
     public static boolean hasSessionToken() {
-        return App.getCredentials() != null && App.getCredentials().getFacebookCredentials() != null;
+        return App.getCredentials() != null && App.getCredentials().getSessionToken() != null;
     }
 
 

@@ -80,6 +80,11 @@ public class Credentials implements Disposable {
         return bundles.getString("udid");
     }
 
+    /** The session of the logged-in player: the udid that the server handed out at login. */
+    public String getSessionToken() {
+        return getUdid();
+    }
+
     public void setUdid(String udid) {
         // Null is rejected because the UDID is stored and posted in an event; resetUdid is the way
         // to remove it.

@@ -62,6 +62,8 @@ public class ExistingUserAppOpenScreen extends StageScreen {
 
 	@Override
 	public void initContent() {
+		// The stored session logs in again; the init reply creates the local user.
+		services.get(LocalUserCreationSystem.class).init();
 	}
 
 	/**

@@ -329,6 +329,7 @@ public class NewUserAppOpenScreen extends LayoutScreen<AppOpenLayout> implements
 	private void prepareAppOpen() {
 		LoginApi.setLoginListener(response -> onRegistrationComplete(response), null);
 		services.get(WorldNavigator.class).initialize();
+		services.get(LocalUserCreationSystem.class).registerGuest();
 	}
 
 	private void requestNewUserStory() {
