@@ -3,6 +3,7 @@ package com.quaderio;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxMap;
@@ -101,6 +102,7 @@ import com.quaderio.ui.utility.UtilityBar;
 import com.quaderio.ui.widgets.NotificationDot;
 import com.quaderio.vw.api.Reward;
 import com.quaderio.vw.popups.PopupDisplaySystem;
+import com.quaderio.vw.systems.misc.QuestGoSystem;
 import com.quaderio.vw.warning.AnimatedWarningScreen;
 import com.quaderio.world.common.SongInfo;
 import com.quaderio.world.map.ui.widgets.ZoneWidget;
@@ -1111,6 +1113,12 @@ public class DanceApp extends AppDefinition
 			downloads.start();
 			App.registerObject(downloads);
 		});
+		// App-wide parts that the screens and systems fetch: the stage the screens share, talents,
+		// audio readiness, and tracking, which registers itself.
+		executor.execute(() -> App.registerObject(new ViewportService(app, new Stage(App.getResolution().width, App.getResolution().height, false, App.getRenderContext()))));
+		executor.execute(() -> App.registerObject(new TalentManager()));
+		executor.execute(() -> App.registerObject(new ReadyState()));
+		executor.execute(() -> TrackingManager.create(app));
 	}
 
 	@Override
@@ -1120,6 +1128,7 @@ public class DanceApp extends AppDefinition
 
 		interactions.registerExecutor(new BattleStartHandler());
 		interactions.registerExecutor(new ArenaInteraction());
+		interactions.registerExecutor(new PopupInteraction());
 
 		return interactions;
 	}
@@ -1156,6 +1165,13 @@ public class DanceApp extends AppDefinition
 		// The battle system is built with its handlers before registration.
 		executor.execute(() -> app.registerSystem(createBattleSystem(app)));
 		executor.execute(() -> app.registerSystem(new EventRewardSystem(app)));
+		// Server popups, go actions, toasts and notifications.
+		executor.execute(() -> app.registerSystem(new PopupController(app)));
+		executor.execute(() -> app.registerSystem(new QuestGoSystem(app)));
+		executor.execute(() -> app.registerSystem(new PopupCommandHandler(app)));
+		executor.execute(() -> app.registerSystem(new ToastPresenter(app)));
+		executor.execute(() -> app.registerSystem(new ToastEventHandler(app)));
+		executor.execute(() -> app.registerSystem(new NotificationHandler(app)));
 
 		// Desktop debug systems are registered on the calling thread right away, not queued.
 		if (AppConfig.isDesktop) {
