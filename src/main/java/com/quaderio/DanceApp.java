@@ -101,6 +101,7 @@ import com.quaderio.ui.tutorial.AbstractTutorialScreen;
 import com.quaderio.ui.utility.UtilityBar;
 import com.quaderio.ui.widgets.NotificationDot;
 import com.quaderio.vw.api.Reward;
+import com.quaderio.vw.popups.NonInteractableToastDisplaySystem;
 import com.quaderio.vw.popups.PopupDisplaySystem;
 import com.quaderio.vw.systems.misc.QuestGoSystem;
 import com.quaderio.vw.warning.AnimatedWarningScreen;
@@ -1170,6 +1171,7 @@ public class DanceApp extends AppDefinition
 		executor.execute(() -> app.registerSystem(new QuestGoSystem(app)));
 		executor.execute(() -> app.registerSystem(new PopupCommandHandler(app)));
 		executor.execute(() -> app.registerSystem(new ToastPresenter(app)));
+		executor.execute(() -> app.registerSystem(new NonInteractableToastDisplaySystem(app)));
 		executor.execute(() -> app.registerSystem(new ToastEventHandler(app)));
 		executor.execute(() -> app.registerSystem(new NotificationHandler(app)));
 
