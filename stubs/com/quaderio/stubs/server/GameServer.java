@@ -111,6 +111,7 @@ public final class GameServer {
     public static GameServer start() {
         final GameServer server = new GameServer();
         LoginCalls.install(server);
+        HomeCalls.install(server);
         try {
             server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         } catch (IOException e) {

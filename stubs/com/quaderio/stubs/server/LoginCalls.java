@@ -26,6 +26,7 @@ final class LoginCalls {
         reply.put("user_id", player.userId);
         reply.put("udid", player.udid);
         reply.put("incomplete", incomplete);
+        reply.put("start_zone_id", player.progress.getOrDefault("zone", "rooftop"));
         return reply;
     }
 
