@@ -6,8 +6,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * {@code deeplink_info_exchange}, {@code new_user_story} (its reply carries the new user's story as a popup),
- * {@code main_menu_update} and {@code GET api/chat/settings}.
+ * {@code deeplink_info_exchange}, {@code new_user_story} (its reply carries the new user's story as a popup, and
+ * the {@code set_login} popup while the player has the guest login), {@code set_login}, {@code equip_items}, {@code main_menu_update} and
+ * {@code GET api/chat/settings}.
  */
 final class HomeCalls {
     private HomeCalls() {
@@ -27,7 +28,44 @@ final class HomeCalls {
             story.put("id", "new_user_story");
             story.put("pages", List.of(page("Welcome, " + player.login + "!"), page("Let's dance.")));
             player.queuePopup(Map.of("type", "new_user_story", "data", story));
+            // A guest still has the login that registration gave it: it is asked for a name.
+            if (!player.data("home").containsKey("login_set")) {
+                player.queuePopup(Map.of("type", "set_login", "data", Map.of("title", "Choose a name",
+                        "hint", "Name", "confirm_text", "OK", "decline_text", "Later")));
+            }
             return null;
+        });
+        // A name must be given and no other player may have it.
+        server.rpc("set_login", call -> {
+            final Player player = call.player();
+            final String login = call.string("login") == null ? "" : call.string("login").trim();
+            if (login.isEmpty()) {
+                throw new GameServer.Refused(3, "Enter a name");
+            }
+            if (server.findPlayer(p -> p != player && p.login.equalsIgnoreCase(login)) != null) {
+                throw new GameServer.Refused(3, "That name is taken");
+            }
+            player.login = login;
+            player.data("home").put("login_set", true);
+            return Map.of("login", login);
+        });
+        // The avatar that the new player starts with (or changes to) becomes the worn items.
+        server.rpc("equip_items", call -> {
+            final Player player = call.player();
+            if (call.string("gender") != null) {
+                player.gender = call.string("gender");
+            }
+            final List<Object> items = call.list("items");
+            player.avatarItems.clear();
+            if (items != null) {
+                for (Object item : items) {
+                    final Map<?, ?> entry = (Map<?, ?>) item;
+                    final Object palette = entry.get("active_palette");
+                    player.avatarItems.add(Map.of("id", String.valueOf(entry.get("item_id")),
+                            "active_palette", palette instanceof Number ? ((Number) palette).intValue() : 0));
+                }
+            }
+            return Map.of("items", items == null ? List.of() : items, "success", "success");
         });
         server.rpc("main_menu_update", call -> {
             call.player();
