@@ -42,25 +42,24 @@ public class NavigationPresenter extends ControllerBase<NavigationTabView> {
 
     /**
      * Goes to the tab; onDone, when given, runs once the tab is current, also when it already
-     * was.
+     * was. The world navigator keeps a tab that is already showing (home included).
      */
     public void navigate(NavigationType type, Task onDone, boolean animate) {
-        if (type != current) {
-            current = type;
-            final WorldNavigator navigator = context.findManager(WorldNavigator.class);
-            final BaseScreen page = createPage(type);
-            if (type == NavigationType.PLAY) {
-                navigator.showHome(!animate);
-            } else if (type == NavigationType.PVP) {
-                // The arena is the play tab's arena page.
-                context.findManager(PlayHomeModel.class).setDefaultPage(PlayHomePage.ARENA);
-                navigate(NavigationType.PLAY, null, animate);
-                context.getEvents().post(new PlayHomeModel.PageEvent(PlayHomePage.ARENA));
-            } else if (page != null) {
-                navigator.showTab(type, page, new InstantEvent());
-            } else {
-                context.getEvents().post(new WorldNavigator.NavigationEvent(type));
-            }
+        current = type;
+        final WorldNavigator navigator = context.findManager(WorldNavigator.class);
+        // A page is made only for a tab that is not showing yet.
+        final BaseScreen page = navigator.isNavigationChange(type) ? createPage(type) : null;
+        if (type == NavigationType.PLAY) {
+            navigator.showHome(!animate);
+        } else if (type == NavigationType.PVP) {
+            // The arena is the play tab's arena page.
+            context.findManager(PlayHomeModel.class).setDefaultPage(PlayHomePage.ARENA);
+            navigate(NavigationType.PLAY, null, animate);
+            context.getEvents().post(new PlayHomeModel.PageEvent(PlayHomePage.ARENA));
+        } else if (page != null) {
+            navigator.showTab(type, page, new InstantEvent());
+        } else if (navigator.isNavigationChange(type)) {
+            context.getEvents().post(new WorldNavigator.NavigationEvent(type));
         }
         Task.Functions.run(onDone);
     }
