@@ -49,23 +49,30 @@ final class HomeCalls {
             player.data("home").put("login_set", true);
             return Map.of("login", login);
         });
-        // The avatar that the new player starts with (or changes to) becomes the worn items.
+        // The avatar that the new player starts with (or changes to) is worn: the sent items are equipped, the others not.
         server.rpc("equip_items", call -> {
             final Player player = call.player();
             if (call.string("gender") != null) {
                 player.gender = call.string("gender");
             }
-            final List<Object> items = call.list("items");
-            player.avatarItems.clear();
-            if (items != null) {
-                for (Object item : items) {
-                    final Map<?, ?> entry = (Map<?, ?>) item;
-                    final Object palette = entry.get("active_palette");
-                    player.avatarItems.add(Map.of("id", String.valueOf(entry.get("item_id")),
-                            "active_palette", palette instanceof Number ? ((Number) palette).intValue() : 0));
-                }
+            final List<Object> sent = call.list("items") == null ? List.of() : call.list("items");
+            for (Map<String, Object> item : player.items) {
+                item.put("equipped", false);
             }
-            return Map.of("items", items == null ? List.of() : items, "success", "success");
+            for (Object entry : sent) {
+                final Map<?, ?> fields = (Map<?, ?>) entry;
+                Map<String, Object> item = player.item(String.valueOf(fields.get("item_id")));
+                if (item == null) {
+                    item = new LinkedHashMap<>();
+                    item.put("item_id", String.valueOf(fields.get("item_id")));
+                    item.put("owned_amount", 1);
+                    player.items.add(item);
+                }
+                item.put("equipped", true);
+                item.put("active_palette", fields.get("active_palette") instanceof Number ? ((Number) fields.get("active_palette")).intValue() : 0);
+            }
+            player.inventoryVersion++;
+            return Map.of("items", sent, "success", "success");
         });
         server.rpc("main_menu_update", call -> {
             call.player();
