@@ -149,6 +149,8 @@ public class AndroidActivity extends AndroidApplication {
             // the wrapper depends on.
             initialize(application, cfg);
             os.onCreate(savedInstanceState);
+            // The offers that the OS's lifecycle and the ad manager use, for this build's version.
+            os.initOffers(App.getBuildVersion(), AppConfig.debugLogging);
             createWakeLock();
             
             startGooglePlayReferrer();

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * {@code deeplink_info_exchange}, {@code new_user_story} (its reply carries the new user's story as a popup, and
+ * The home screen's pages on the {@code init} reply, {@code deeplink_info_exchange}, {@code new_user_story} (its reply carries the new user's story as a popup, and
  * the {@code set_login} popup while the player has the guest login), {@code set_login}, {@code equip_items}, {@code main_menu_update} and
  * {@code GET api/chat/settings}.
  */
@@ -15,6 +15,20 @@ final class HomeCalls {
     }
 
     static void install(GameServer server) {
+        // The home screen's pages, in order, each with its background gradient.
+        server.also("init", (call, reply) -> {
+            final Map<String, Object> pages = new LinkedHashMap<>();
+            final String[][] colours = {{"story", "3a1f5c"}, {"levels", "1f3a5c"}, {"album", "5c1f3a"}, {"arena", "5c3a1f"}, {"events", "1f5c3a"}};
+            for (String[] page : colours) {
+                final String top = page[1] + "ff", bottom = "101010ff";
+                pages.put(page[0], Map.of("gradient", Map.of("top_left", top, "top_right", top, "bottom_left", bottom, "bottom_right", bottom), "alpha", 1));
+            }
+            reply.put("home", Map.of("order", List.of("story", "levels", "album", "arena", "events"), "pages", pages, "artist_count", 0));
+            // The player's progress through the world's zones: none played yet.
+            final Map<String, Object> world = new LinkedHashMap<>();
+            world.put("progression", Map.of("zones", List.of()));
+            reply.putIfAbsent("world", world);
+        });
         // No link was opened before the install, so the player is no deeplink user.
         server.rpc("deeplink_info_exchange", call -> {
             call.player();

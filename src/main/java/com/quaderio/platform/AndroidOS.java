@@ -122,7 +122,7 @@ public class AndroidOS implements OS {
     private final AppConfig offersCallback;
     private AndroidOffers offers;
     private final DebugKeyHandler prefs = new DebugKeyHandler();
-    private GameCircleApi billing;
+    private GameCircleApi billing = new GameCircleApi.UnavailableGameCircleApi();
     private GooglePlayService googlePlay;
     private final ClipboardService dataStore;
     private KeyValueStore keyValueStore;
