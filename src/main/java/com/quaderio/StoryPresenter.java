@@ -45,6 +45,16 @@ public class StoryPresenter extends ControllerBase<StoryScreenView> implements S
         Task.Functions.run(onDone);
     }
 
+    /** A finished or dismissed story closes its screen, then runs the story's close action. */
+    @Override
+    public void dismiss(boolean dismissed, Task onClose) {
+        final BaseScreen screen = getScreen();
+        if (screen != null) {
+            screen.close();
+        }
+        Task.Functions.run(onClose);
+    }
+
     public void setStoryPlaying(boolean playing) {
         model.dismiss(playing);
     }

@@ -40,7 +40,9 @@ final class HomeCalls {
             final Player player = call.player();
             final Map<String, Object> story = new LinkedHashMap<>();
             story.put("id", "new_user_story");
-            story.put("pages", List.of(page("Welcome, " + player.login + "!"), page("Let's dance.")));
+            final Map<String, Object> first = page("Welcome, " + player.login + "!");
+            first.put("next_page", 1);
+            story.put("pages", List.of(first, page("Let's dance.")));
             player.queuePopup(Map.of("type", "new_user_story", "data", story));
             // A guest still has the login that registration gave it: it is asked for a name.
             if (!player.data("home").containsKey("login_set")) {
