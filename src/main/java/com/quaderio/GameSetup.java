@@ -1,10 +1,12 @@
 package com.quaderio;
 
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxMap;
 import com.quaderio.audio.Audio;
 import com.quaderio.dance.app.config.Song;
 import com.quaderio.dance.game.map.Note;
 import com.quaderio.dance.game.play.context.Appearance;
+import com.quaderio.dance.game.play.context.BattleAppearance;
 import com.quaderio.dance.game.play.context.Difficulty;
 import com.quaderio.dance.game.play.game.challenges.GameChallenges;
 import com.quaderio.dance.game.play.game.saveme.ShieldController;
@@ -29,6 +31,9 @@ public final class GameSetup {
 		// Registered under GameListener, so later constructors such as StarProgressTracker and
 		// MaxTimeTracker can fetch the session through getService.
 		game.getServices().putService(GameListener.class, session);
+		// The chart events relay what the session judges; HitTracker listens to them.
+		game.getServices().putService(ChartEvents.class, new ChartEventRelay(game, session));
+		game.getServices().addService(new HitTracker(game));
 		game.getServices().addService(staminaEvents);
 		final PassiveBoosterManager passiveBoostController = new PassiveBoosterManager(game, ActivatedBoosterController::new);
 		game.getServices().addService(new Stamina(game, session));
@@ -96,6 +101,40 @@ public final class GameSetup {
 
 	private GameSetup() {
 
+	}
+
+	/**
+	 * The match of a battle from what its launch carries: the event id and the battle data of the
+	 * server's reply (the song with its chart, difficulty, scoring, boost, stamina, challenges,
+	 * collectibles and appearance). A battle of a networked match keeps its network.
+	 */
+	public static GameSetup fromBattle(App app, String eventId, GdxMap<String, Object> battle, NetworkedGame network) {
+		final GameSetup setup = new GameSetup();
+		setup.eventId = eventId;
+		setup.song = Song.fromMap(battle, "song");
+		setup.track = setup.song;
+		setup.difficulty = TimingWindows.load(battle);
+		setup.boostCalculator = DancerBoost.load(battle);
+		setup.timer = Scoring.load(battle);
+		setup.timingScoring = StaminaRules.load(battle.g("stamina"));
+		setup.appearance = new BattleAppearance(setup.song, battle.g("appearance"));
+		setup.challengeSet = Challenges.load(battle);
+		setup.collectibles = Collectibles.load(battle);
+		setup.boosterSet = new BoosterSet();
+		setup.setlist = new Setlist();
+		setup.lobby = new Lobby();
+		setup.combo = new Combo();
+		setup.rewards = new Rewards(new Array<>(), new Array<>());
+		setup.emotes = new Emotes(new Array<>(), new Array<>(), 0L);
+		setup.timeTracker = new TimeTracker(app);
+		setup.screenStack = new ScreenStack();
+		setup.gameServerApi = new BattleServerApi();
+		setup.network = network;
+		// The other dancers of a multiplayer battle; a battle without them is danced alone.
+		setup.participantSource = MultiplayerSource.fromConfig(network, battle);
+		setup.multiplayer = battle.a("multiplayer") ? (MultiplayerSource) setup.participantSource : null;
+		setup.allowQuit = true;
+		return setup;
 	}
 
 	// The services and settings of one match, which AppGameContext reads.

@@ -43,7 +43,7 @@ public class PlayStats {
         }
         combo++;
         maxCombo = Math.max(maxCombo, combo);
-        score += context.getInputState().getJudgedValue(note, judgement);
+        score += context.getTimer().scoreJudgement(note, judgement);
     }
 
     public int getHitCount(Difficulty.TimingJudgement judgement, Note.NoteType type) {

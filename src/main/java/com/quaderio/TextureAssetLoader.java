@@ -22,9 +22,11 @@ public class TextureAssetLoader implements AssetLoader<Texture, TextureLoader> {
         if (params.textureData != null) {
             texture = new Texture(params.textureData);
         } else {
-            final AbstractResourceProvider image = App.getResourceManagerInstance().loadWithAction(d.getPath(), ResourceManager.ResourceLocationFilter.ANY, action);
+            // A texture rendered from a named source (such as an orb's background) reads that source.
+            final String path = params.g != null ? params.g : d.getPath();
+            final AbstractResourceProvider image = App.getResourceManagerInstance().loadWithAction(path, ResourceManager.ResourceLocationFilter.ANY, action);
             if (image == null) {
-                throw new RuntimeException("Texture not found at " + d.getPath());
+                throw new RuntimeException("Texture not found at " + path);
             }
             try (InputStream in = image.openStream()) {
                 final byte[] bytes = in.readAllBytes();

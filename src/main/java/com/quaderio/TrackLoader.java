@@ -13,8 +13,9 @@ public class TrackLoader {
 
 	/** Return the state of the Track useful to UI and logical components without exposing the Track itself. */
 	public boolean isTrackAvailable() {
-		// Requires resume() to have set the asset descriptor, or this call fails.
-		boolean trackLoaded = context.getAsset(context.getAssetDescriptor().getPath()) != null;
+		// The track is loaded once its loading started (resume() set the asset descriptor) and ended;
+		// the game's frames ask before its screen is shown, when nothing is loading yet.
+		boolean trackLoaded = loadingStarted && context.getAsset(context.getAssetDescriptor().getPath()) != null;
 		if (trackLoaded && !firstTrackReady) {
 			onFirstTrackReady();
 		}
@@ -53,6 +54,8 @@ public class TrackLoader {
 
 	private void onFirstTrackReady() {
 		Log.logVerboseObject("First track is ready.");
+		// The game plays the loaded track from now on.
+		context.pause();
 		App.getEventBus().post(new DanceGameController.ResultEvent());
 		firstTrackReady = true;
 	}

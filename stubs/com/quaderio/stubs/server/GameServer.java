@@ -123,6 +123,7 @@ public final class GameServer {
         final GameServer server = new GameServer();
         LoginCalls.install(server);
         HomeCalls.install(server);
+        BattleCalls.install(server);
         try {
             server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         } catch (IOException e) {

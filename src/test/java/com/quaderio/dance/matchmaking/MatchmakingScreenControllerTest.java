@@ -2,20 +2,18 @@ package com.quaderio.dance.matchmaking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+
 import com.badlogic.gdx.utils.ObjectMap;
-import com.quaderio.AndroidActivity;
 import com.quaderio.App;
 import com.quaderio.CachingApiClient;
-import com.quaderio.InteractionHooks;
 import com.quaderio.MatchmakingListener;
-import com.quaderio.PresenterLocator;
 import com.quaderio.RequestAttempt;
-import com.quaderio.SpawnHandler;
-import com.quaderio.SpinnerTag;
+import com.quaderio.StartedApp;
 import com.quaderio.Task;
 import com.quaderio.TypedScreenData;
 import com.quaderio.UserStore;
@@ -23,7 +21,6 @@ import com.quaderio.api.v2.objects.UserObject;
 import com.quaderio.dance.game.screen.DanceGameScreen;
 import com.quaderio.user.User;
 import com.quaderio.util.Json;
-import com.quaderio.vw.interactions.Interaction;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -35,10 +32,10 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -56,6 +53,9 @@ public class MatchmakingScreenControllerTest {
 
         @Override
         public RequestAttempt send(Request request, ResponseFilter filter) {
+            if (!request.url().encodedPath().contains("/matchmaking/")) {
+                return null;
+            }
             requests.add(request);
             handlers.add(filter);
             return null;
@@ -92,6 +92,7 @@ public class MatchmakingScreenControllerTest {
         }
     }
 
+    private StartedApp started;
     private App app;
     private Server server;
 
@@ -105,14 +106,19 @@ public class MatchmakingScreenControllerTest {
     }
 
     @Before
-    public void startTheGameSignedInAsMe() {
-        Robolectric.buildActivity(AndroidActivity.class).setup();
+    public void startTheGameSignedInAsMe() throws IOException {
+        started = StartedApp.start();
         app = App.getInstance();
         server = new Server(app);
         App.putManager(CachingApiClient.class, server);
         final UserStore users = new UserStore(app);
         users.setUser(new User("me"));
         App.putManager(UserStore.class, users);
+    }
+
+    @After
+    public void stop() {
+        started.close();
     }
 
     /** Opens matchmaking on the "arena" queue as the screen does, with the given view. */
@@ -124,21 +130,25 @@ public class MatchmakingScreenControllerTest {
         return controller;
     }
 
+    private static final String DANCER = "{'scoring': [{'tap': 10}, {'tap': 20}, {'tap': 30}, {'tap': 50}], 'combos': [{'tap': 1}],"
+            + " 'combos_per_beat': 1, 'trail_end_combo': 1, 'trail_slide_combo': 1,"
+            + " 'boost_contribution': [{'tap': 1}, {'tap': 1}, {'tap': 1}, {'tap': 1}], 'boost_multiplier': [{'tap': 1}, {'tap': 1}, {'tap': 1}, {'tap': 1}]}";
+
+    /** A battle of one song: four taps on its chart, one per lane. */
+    static final String BATTLE = "{'song': {'track_id': 't1', 'name': 'Song One', 'difficulty': 'easy', 'affinity': 'flow', 'duration': 8000, 'chart_url': 'charts/t1',"
+            + " 'chart_data': 'AAAAAAAAAAAAAAAAAAAfQAAAAMAAAAAAAAAAAQAAAAAAAAAAAAAAAAAAH0BC8AAAAAAABAEAAAAAAAAD6AABAAAAAAAAB9ABAQAAAAAAAAu4AgEAAAAAAAAPoAM=',"
+            + " 'track_url': 'songs/t1.ogg', 'background_url': 'game/vs/background.jpg'},"
+            + " 'difficulty': {'speed': 1, 'swipe_duration': 200, 'timing': [" + tier(200) + ", " + tier(150) + ", " + tier(100) + ", " + tier(50) + "]},"
+            + " 'boost': {'size': 10, 'duration': 5}, 'combos': [10], 'combo_threshold': 100,"
+            + " 'dancers': [" + DANCER + ", " + DANCER + ", " + DANCER + ", " + DANCER + "],"
+            + " 'appearance': {}, 'stamina': {'base': 10, 'miss': 1, 'gain': [0, 0, 0, 1], 'drain': [0, 0, 0, 0]}}";
+    private static String tier(int window) {
+        return "{'tap_early': " + window + ", 'tap_late': " + window + ", 'swipe_early': " + window + ", 'swipe_late': " + window
+                + ", 'hold_early': " + window + ", 'hold_late': " + window + ", 'trail_early': " + window + ", 'trail_late': " + window + "}";
+    }
+
     @Test
-    public void aMatchFromTheServerStartsTheBattleAgainstTheOtherPlayer() throws IOException {
-        final List<Object[]> spawned = new ArrayList<>();
-        final SpinnerTag params = new SpinnerTag() {
-        };
-        final SpawnHandler<?, ?> handler = (screen, resource, onShow, onClose) -> {
-        };
-        final List<Interaction> built = new ArrayList<>();
-        InteractionHooks.setParamsFactory((interaction, values) -> {
-            built.add(interaction);
-            return "s1".equals(values.i("song")) ? params : null;
-        });
-        InteractionHooks.setHandlerFactory(interaction -> "battle".equals(interaction.type) ? handler : null);
-        PresenterLocator.setPresenterProvider(() -> (screen, spawnHandler, tag, onShow, onClose, dynamic) ->
-                spawned.add(new Object[] { spawnHandler, tag, onClose }));
+    public void aMatchFromTheServerStartsTheBattleAgainstTheOtherPlayer() throws Exception {
         final boolean[] gameStarted = { false };
         app.getEvents().subscribe(this, DanceGameScreen.StartGameEvent.class, event -> gameStarted[0] = true);
 
@@ -147,17 +157,14 @@ public class MatchmakingScreenControllerTest {
         assertEquals("/api/matchmaking/join/arena", server.lastPath());
         assertTrue(server.answer(200, "{}"));
         push("{'class': 'multiplayerGameStart', 'game_uuid': 'g1', 'players': [{'id': 'rival'}, {'id': 'me'}],"
-                + " 'battle': {'song': 's1'}}");
+                + " 'battle': " + BATTLE + "}");
 
         assertEquals("rival", view.opponent.id);
-        assertTrue("the battle waits until the opponent is shown", spawned.isEmpty());
+        assertNull("the battle waits until the opponent is shown", app.getStages().find(DanceGameScreen.class));
         view.opponentShown.execute();
-        assertEquals("g1", built.get(0).eventId);
-        assertSame(handler, spawned.get(0)[0]);
-        assertSame(params, spawned.get(0)[1]);
-        assertFalse(gameStarted[0]);
-        ((Task) spawned.get(0)[2]).execute();
-        assertTrue(gameStarted[0]);
+        // The game's screen is spawned, and the game starts once its song's track is ready.
+        assertTrue(started.runUntil(() -> gameStarted[0]));
+        assertNotNull(app.getStages().find(DanceGameScreen.class));
         // Once playing, cancelling no longer leaves the queue.
         controller.cancel();
         assertEquals(1, server.requests.size());

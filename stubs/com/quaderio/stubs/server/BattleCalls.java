@@ -1,0 +1,183 @@
+// Part of the stand-in for the game's own server: the battles of the levels quest, the energy that starts one, and
+// the result that ends it.
+package com.quaderio.stubs.server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The home's levels quest ({@code world.levels} on the replies to {@code init}, {@code main_menu_update} and a
+ * battle's result): a {@code start_battle} of the player's next level, whose song is one of the songs below. {@code monster_decr_energy} spends the battle's
+ * energy and answers the battle to play (the song with its chart, timing, scoring, boost and stamina rules);
+ * {@code monster_battle_won} takes the result, gives gold by the score (one per ten points) and the next level;
+ * {@code minigame/rewards/claim} pays rewards of a battle still pending. The player's battle state is kept under
+ * "battle".
+ */
+final class BattleCalls {
+    /** The songs of the levels, in level order: id, name, and the times of the chart's taps (ms), one lane after another. */
+    private static final Object[][] SONGS = {
+            {"song1", "First Steps", new long[]{1000, 2000, 3000, 4000}},
+            {"song2", "Second Wind", new long[]{1000, 1500, 2000, 2500, 3000, 3500}},
+    };
+    private static final int PRICE = 1;
+
+    private BattleCalls() {
+    }
+
+    static void install(GameServer server) {
+        // The home reads its levels quest from the world of any reply: the player's start and home give it.
+        for (String key : new String[]{"init", "main_menu_update"}) {
+            server.also(key, (call, reply) -> reply.put("world", Map.of("levels", levels(call.player()))));
+        }
+        server.rpc("monster_decr_energy", call -> {
+            final Player player = call.player();
+            final Map<String, Object> state = player.data("battle");
+            final String eventId = call.string("event_id");
+            if (!eventId.equals(eventId(player))) {
+                throw new GameServer.Refused(3, "No such battle");
+            }
+            final String currency = call.string("energy_type") == null ? "energy" : call.string("energy_type");
+            if (!player.spend(currency, call.integer("amount"))) {
+                throw new GameServer.Refused(66, "Not enough " + currency);
+            }
+            state.put("playing", eventId);
+            return Map.of("battle", battle(level(player)));
+        });
+        server.rpc("monster_battle_won", call -> {
+            final Player player = call.player();
+            final Map<String, Object> state = player.data("battle");
+            if (!call.string("event_id").equals(state.remove("playing"))) {
+                throw new GameServer.Refused(3, "No battle is being played");
+            }
+            final Map<String, Object> stats = call.map("stats");
+            final boolean win = Boolean.TRUE.equals(stats.get("win"));
+            final int gold = win ? (int) (((Number) stats.get("score")).doubleValue() / 10) : 0;
+            final List<Object> rewards = new ArrayList<>();
+            if (gold > 0) {
+                player.add("gold", gold);
+                rewards.add(Map.of("type", "gold", "id", "gold", "amount", gold));
+            }
+            if (win) {
+                state.put("level", level(player) + 1);
+            }
+            final Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("rewards", rewards);
+            reply.put("processed_reward", true);
+            reply.put("score", stats.get("score"));
+            reply.put("world", Map.of("levels", levels(player)));
+            return reply;
+        });
+        // The rewards of a battle are paid with its result, so a claim finds nothing left to pay.
+        server.rpc("minigame/rewards/claim", call -> {
+            call.player();
+            return Map.of("rewards", List.of());
+        });
+    }
+
+    private static int level(Player player) {
+        final Object level = player.data("battle").get("level");
+        return level == null ? 0 : (Integer) level;
+    }
+
+    private static String eventId(Player player) {
+        return "level" + (level(player) + 1);
+    }
+
+    /** The levels quest: its interaction starts the battle of the player's next level. */
+    private static Map<String, Object> levels(Player player) {
+        final Map<String, Object> data = new LinkedHashMap<>();
+        data.put("event_id", eventId(player));
+        data.put("price", Map.of("currency", "energy", "amount", PRICE));
+        data.put("songs", List.of(song(level(player))));
+        data.put("difficulty_index", 0);
+        data.put("check_inventory_full", false);
+        final Map<String, Object> interaction = Map.of("type", "start_battle", "data", data);
+        return Map.of("level", level(player) + 1, "quest", Map.of("id", eventId(player), "interaction", interaction));
+    }
+
+    private static Map<String, Object> song(int level) {
+        final Object[] song = SONGS[level % SONGS.length];
+        final long[] taps = (long[]) song[2];
+        final long duration = taps[taps.length - 1] + 2000;
+        final Map<String, Object> map = new LinkedHashMap<>();
+        map.put("id", song[0]);
+        map.put("track_id", song[0]);
+        map.put("chart_id", song[0]);
+        map.put("name", song[1]);
+        map.put("artist", "Stand-in");
+        map.put("difficulty", "easy");
+        map.put("affinity", "flow");
+        map.put("duration", duration);
+        map.put("track_url", "songs/" + song[0] + ".ogg");
+        map.put("chart_url", "charts/" + song[0]);
+        map.put("chart_data", chart(taps, duration));
+        map.put("background_url", "game/vs/background.jpg");
+        return map;
+    }
+
+    /** The chart as the game reads it: header, one tempo section of 120 bpm, then the taps, lane by lane. */
+    private static String chart(long[] taps, long duration) {
+        try {
+            final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            final DataOutputStream out = new DataOutputStream(bytes);
+            out.writeLong(0);
+            out.writeLong(duration);
+            out.writeInt(192);
+            out.writeInt(0);
+            out.writeInt(1);
+            out.writeLong(0);
+            out.writeLong(duration);
+            out.writeFloat(120f);
+            out.writeInt(taps.length);
+            for (int i = 0; i < taps.length; i++) {
+                out.writeByte(1);
+                out.writeLong(taps[i]);
+                out.writeByte(i % 4);
+            }
+            return Base64.getEncoder().encodeToString(bytes.toByteArray());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The battle of a level: its song, four timing tiers, the scoring of each of the four dancers, boost and stamina. */
+    private static Map<String, Object> battle(int level) {
+        final Map<String, Object> battle = new LinkedHashMap<>();
+        battle.put("song", song(level));
+        final List<Object> timing = new ArrayList<>();
+        for (int window : new int[]{200, 150, 100, 50}) {
+            final Map<String, Object> tier = new LinkedHashMap<>();
+            for (String type : new String[]{"tap", "swipe", "hold", "trail"}) {
+                tier.put(type + "_early", window);
+                tier.put(type + "_late", window);
+            }
+            timing.add(tier);
+        }
+        battle.put("difficulty", Map.of("speed", 1, "swipe_duration", 200, "timing", timing));
+        battle.put("boost", Map.of("size", 10, "duration", 5));
+        battle.put("combos", List.of(10));
+        battle.put("combo_threshold", 100);
+        final List<Object> dancers = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            final Map<String, Object> dancer = new LinkedHashMap<>();
+            dancer.put("scoring", List.of(Map.of("tap", 10), Map.of("tap", 20), Map.of("tap", 30), Map.of("tap", 50)));
+            dancer.put("combos", List.of(Map.of("tap", 1)));
+            dancer.put("combos_per_beat", 1);
+            dancer.put("trail_end_combo", 1);
+            dancer.put("trail_slide_combo", 1);
+            dancer.put("boost_contribution", List.of(Map.of("tap", 1), Map.of("tap", 1), Map.of("tap", 1), Map.of("tap", 1)));
+            dancer.put("boost_multiplier", List.of(Map.of("tap", 1), Map.of("tap", 1), Map.of("tap", 1), Map.of("tap", 1)));
+            dancers.add(dancer);
+        }
+        battle.put("dancers", dancers);
+        battle.put("appearance", Map.of("cost", PRICE, "currency", "energy"));
+        battle.put("stamina", Map.of("base", 10, "miss", 1, "lane", 0, "gain", List.of(0, 0, 0, 1), "drain", List.of(0, 0, 0, 0)));
+        return battle;
+    }
+}
