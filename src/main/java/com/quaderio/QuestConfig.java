@@ -24,8 +24,8 @@ public class QuestConfig extends AnnotatedDataObject<Object> {
     }
 
     @Override
-    public void load(GdxMap<String, Object> data) {
-        super.load(data);
+    public void populate(GdxMap<String, Object> data) {
+        super.populate(data);
         final ObjectMap<String, Object> json = data.g("interaction");
         this.interaction = (json != null) ? new Interaction(json) : null;
         // The path is looked up even when no interaction exists; a null json is expected to yield

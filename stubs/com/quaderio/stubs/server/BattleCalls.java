@@ -12,7 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The home's levels quest ({@code world.levels} on the replies to {@code init}, {@code main_menu_update} and a
+ * The songs' audio ({@code song_manager} on the replies to {@code init} and {@code main_menu_update}, and
+ * {@code GET songs/<id>.ogg}: silence). The home's levels quest ({@code world.levels} on the same replies and a
  * battle's result): a {@code start_battle} of the player's next level, whose song is one of the songs below. {@code monster_decr_energy} spends the battle's
  * energy and answers the battle to play (the song with its chart, timing, scoring, boost and stamina rules);
  * {@code monster_battle_won} takes the result, gives gold by the score (one per ten points) and the next level;
@@ -26,15 +27,30 @@ final class BattleCalls {
             {"song2", "Second Wind", new long[]{1000, 1500, 2000, 2500, 3000, 3500}},
     };
     private static final int PRICE = 1;
+    private static final byte[] AUDIO = new byte[1024];
 
     private BattleCalls() {
     }
 
     static void install(GameServer server) {
-        // The home reads its levels quest from the world of any reply: the player's start and home give it.
+        // The home reads its levels quest from the world of any reply, and the songs to download from song_manager:
+        // the player's start and home give both.
         for (String key : new String[]{"init", "main_menu_update"}) {
-            server.also(key, (call, reply) -> reply.put("world", Map.of("levels", levels(call.player()))));
+            server.also(key, (call, reply) -> {
+                reply.put("world", Map.of("levels", levels(call.player())));
+                reply.put("song_manager", Map.of("files", files(server)));
+            });
         }
+        // The four dancers that a new player battles with, until the player's monsters are answered by their own area.
+        server.also("init", (call, reply) -> {
+            final List<Object> dancers = new ArrayList<>();
+            for (int i = 1; i <= 4; i++) {
+                dancers.add(Map.of("inventory_id", "dancer" + i, "id", "dancer", "name", "Dancer " + i, "level", 1));
+            }
+            reply.putIfAbsent("monster_inventory", Map.of("leader", "dancer1", "teams", Map.of(), "monsters", dancers));
+        });
+        // A song's audio: silence, since nothing is played.
+        server.rest("GET", "songs/{file}", call -> new GameServer.Reply(200, "audio/ogg", AUDIO));
         server.rpc("monster_decr_energy", call -> {
             final Player player = call.player();
             final Map<String, Object> state = player.data("battle");
@@ -78,6 +94,29 @@ final class BattleCalls {
             call.player();
             return Map.of("rewards", List.of());
         });
+    }
+
+    /** The songs' audio files, which the game downloads before it plays them. */
+    private static List<Object> files(GameServer server) {
+        final java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(AUDIO);
+        final List<Object> files = new ArrayList<>();
+        for (int i = 0; i < SONGS.length; i++) {
+            final Map<String, Object> data = new LinkedHashMap<>();
+            data.put("affinity", "flow");
+            data.put("title", SONGS[i][1]);
+            data.put("artist", "Stand-in");
+            data.put("album_url", "game/vs/background.jpg");
+            data.put("index", i);
+            final Map<String, Object> file = new LinkedHashMap<>();
+            file.put("id", SONGS[i][0]);
+            file.put("url", "http://127.0.0.1:" + server.getPort() + "/songs/" + SONGS[i][0] + ".ogg");
+            file.put("checksum", String.format("%08x", crc.getValue()));
+            file.put("length", AUDIO.length);
+            file.put("data", data);
+            files.add(file);
+        }
+        return files;
     }
 
     private static int level(Player player) {
