@@ -1,11 +1,16 @@
 // Stand-in for ExoPlayer's audio player (kept under the name the game uses): no decoder is present, so it plays
-// silence; its position runs on the clock while it plays, so the game's song clock runs.
+// silence; its position runs on the clock while it plays, so the game's song clock runs, and the length of a prepared
+// WAV file (from its header) is its duration.
 package com.quaderio;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Player2 {
@@ -19,6 +24,7 @@ public class Player2 {
     /** Clock time at which the position was last taken, while playing. */
     private long playingSince;
     private boolean released;
+    private long durationMs;
 
     public void addListener(ExoPlayer.PlayerEventListener listener) {
         listeners.addIfAbsent(listener);
@@ -33,9 +39,9 @@ public class Player2 {
         return playWhenReady ? positionMs + SystemClock.uptimeMillis() - playingSince : positionMs;
     }
 
-    /** Duration in milliseconds; 0, as silence has no length of its own. */
+    /** Duration in milliseconds of the prepared media; 0 while nothing is prepared. */
     public long getDuration() {
-        return 0;
+        return durationMs;
     }
 
     public void setPlayWhenReady(boolean playWhenReady) {
@@ -56,12 +62,41 @@ public class Player2 {
         playingSince = SystemClock.uptimeMillis();
     }
 
-    /** Prepares the source: there is nothing to decode, so the player is ready at once. */
+    /** Prepares the source: nothing is decoded, a WAV file's header gives its length, and the player is ready. */
     public void prepare(MediaSource source, boolean resetPosition, boolean resetState) {
         if (resetPosition) {
             seekTo(0);
         }
+        if (source instanceof FileMediaSource) {
+            durationMs = wavDuration(new File(((FileMediaSource) source).getUri().getPath()));
+        }
+        handler.post(() -> {
+            if (!released) {
+                for (ExoPlayer.PlayerEventListener listener : listeners) {
+                    listener.onTimelineChanged(new Timeline(1), null, 0);
+                }
+            }
+        });
         notifyState();
+    }
+
+    /** The length of a canonical WAV file: its data size over its byte rate; 0 for anything else. */
+    private static long wavDuration(File file) {
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            final byte[] header = new byte[44];
+            in.readFully(header);
+            if (header[0] != 'R' || header[8] != 'W') {
+                return 0;
+            }
+            final long byteRate = littleEndian(header, 28);
+            return byteRate == 0 ? 0 : littleEndian(header, 40) * 1000 / byteRate;
+        } catch (IOException e) {
+            return 0;
+        }
+    }
+
+    private static long littleEndian(byte[] bytes, int at) {
+        return (bytes[at] & 0xffL) | (bytes[at + 1] & 0xffL) << 8 | (bytes[at + 2] & 0xffL) << 16 | (bytes[at + 3] & 0xffL) << 24;
     }
 
     private void notifyState() {

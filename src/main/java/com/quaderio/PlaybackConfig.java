@@ -4,13 +4,11 @@ import com.badlogic.gdx.Gdx;
 
 /**
  * The player's playback settings: the audio sync offset in milliseconds, kept in the
- * preferences, and the longest playback that time tracking records.
+ * preferences, which the game's time tracking takes off the song's time.
  */
 public class PlaybackConfig {
     private static final String PREFERENCES = "playback";
     private static final String OFFSET_KEY = "offset";
-    /** Time tracking stops counting after an hour of playback. */
-    private static final long MAX_DURATION = 60 * 60 * 1000L;
 
     private int offset;
 
@@ -39,8 +37,9 @@ public class PlaybackConfig {
         }
     }
 
+    /** The latency that the game's time tracking (TimeTracker) takes off the song's time: the sync offset. */
     public long getMaxDuration() {
-        return MAX_DURATION;
+        return offset;
     }
 
     private static Preferences preferences() {

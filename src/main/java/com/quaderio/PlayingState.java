@@ -31,7 +31,8 @@ public class PlayingState extends GameplayState {
         super.update(dt);
         if (!trackStarted && context.getListener() != null) {
             trackStarted = true;
-            context.getStatistics().play(null, null);
+            // The track is prepared, then played.
+            context.getListener().seek(() -> context.getStatistics().play(null, null), null);
         }
     }
 }

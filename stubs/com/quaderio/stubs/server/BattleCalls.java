@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * The songs' audio ({@code song_manager} on the replies to {@code init} and {@code main_menu_update}, and
- * {@code GET songs/<id>.ogg}: silence). The home's levels quest ({@code world.levels} on the same replies and a
+ * {@code GET songs/<id>.wav}: silence). The home's levels quest ({@code world.levels} on the same replies and a
  * battle's result): a {@code start_battle} of the player's next level, whose song is one of the songs below. {@code monster_decr_energy} spends the battle's
  * energy and answers the battle to play (the song with its chart, timing, scoring, boost and stamina rules);
  * {@code monster_battle_won} takes the result, gives gold by the score (one per ten points) and the next level;
@@ -27,7 +27,8 @@ final class BattleCalls {
             {"song2", "Second Wind", new long[]{1000, 1500, 2000, 2500, 3000, 3500}},
     };
     private static final int PRICE = 1;
-    private static final byte[] AUDIO = new byte[1024];
+    /** The songs' audio: 8000 bytes a second (8 kHz, 8 bits, one channel). */
+    private static final int BYTE_RATE = 8000;
 
     private BattleCalls() {
     }
@@ -49,8 +50,15 @@ final class BattleCalls {
             }
             reply.putIfAbsent("monster_inventory", Map.of("leader", "dancer1", "teams", Map.of(), "monsters", dancers));
         });
-        // A song's audio: silence, since nothing is played.
-        server.rest("GET", "songs/{file}", call -> new GameServer.Reply(200, "audio/ogg", AUDIO));
+        // A song's audio: silence as long as the song, as a WAV file.
+        server.rest("GET", "songs/{file}", call -> {
+            for (int i = 0; i < SONGS.length; i++) {
+                if (call.param("file").equals(SONGS[i][0] + ".wav")) {
+                    return new GameServer.Reply(200, "audio/wav", audio(i));
+                }
+            }
+            throw new GameServer.Refused(404, "No such song");
+        });
         server.rpc("monster_decr_energy", call -> {
             final Player player = call.player();
             final Map<String, Object> state = player.data("battle");
@@ -98,10 +106,11 @@ final class BattleCalls {
 
     /** The songs' audio files, which the game downloads before it plays them. */
     private static List<Object> files(GameServer server) {
-        final java.util.zip.CRC32 crc = new java.util.zip.CRC32();
-        crc.update(AUDIO);
         final List<Object> files = new ArrayList<>();
         for (int i = 0; i < SONGS.length; i++) {
+            final byte[] audio = audio(i);
+            final java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+            crc.update(audio);
             final Map<String, Object> data = new LinkedHashMap<>();
             data.put("affinity", "flow");
             data.put("title", SONGS[i][1]);
@@ -110,13 +119,31 @@ final class BattleCalls {
             data.put("index", i);
             final Map<String, Object> file = new LinkedHashMap<>();
             file.put("id", SONGS[i][0]);
-            file.put("url", "http://127.0.0.1:" + server.getPort() + "/songs/" + SONGS[i][0] + ".ogg");
+            file.put("url", "http://127.0.0.1:" + server.getPort() + "/songs/" + SONGS[i][0] + ".wav");
             file.put("checksum", String.format("%08x", crc.getValue()));
-            file.put("length", AUDIO.length);
+            file.put("length", audio.length);
             file.put("data", data);
             files.add(file);
         }
         return files;
+    }
+
+    /** A WAV file of silence as long as the song. */
+    private static byte[] audio(int song) {
+        final int size = (int) (duration(song) * BYTE_RATE / 1000);
+        final java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + size).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + size).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(BYTE_RATE).putInt(BYTE_RATE).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(size);
+        for (int i = 0; i < size; i++) {
+            wav.put((byte) 0x80);
+        }
+        return wav.array();
+    }
+
+    /** A song lasts until two seconds after its last tap. */
+    private static long duration(int song) {
+        final long[] taps = (long[]) SONGS[song][2];
+        return taps[taps.length - 1] + 2000;
     }
 
     private static int level(Player player) {
@@ -143,7 +170,7 @@ final class BattleCalls {
     private static Map<String, Object> song(int level) {
         final Object[] song = SONGS[level % SONGS.length];
         final long[] taps = (long[]) song[2];
-        final long duration = taps[taps.length - 1] + 2000;
+        final long duration = duration(level % SONGS.length);
         final Map<String, Object> map = new LinkedHashMap<>();
         map.put("id", song[0]);
         map.put("track_id", song[0]);
@@ -153,7 +180,7 @@ final class BattleCalls {
         map.put("difficulty", "easy");
         map.put("affinity", "flow");
         map.put("duration", duration);
-        map.put("track_url", "songs/" + song[0] + ".ogg");
+        map.put("track_url", "songs/" + song[0] + ".wav");
         map.put("chart_url", "charts/" + song[0]);
         map.put("chart_data", chart(taps, duration));
         map.put("background_url", "game/vs/background.jpg");

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PlaySongTest {
     @Test
-    public void theLevelsBattleSpendsEnergyAndStartsTheSongsGame() throws Exception {
+    public void theLevelsBattleSpendsEnergyPlaysTheSongAndSendsItsResult() throws Exception {
         try (StartedApp app = StartedApp.start()) {
             // The new player's start gives the levels quest and the songs, which download.
             assertTrue(app.runUntil(() -> App.getManager(LevelProgressConfig.class).getQuest() != null
@@ -36,6 +36,9 @@ public class PlaySongTest {
             assertTrue(app.runUntil(() -> started[0]));
             assertEquals(energy - 1, player.balance("energy"));
             assertTrue(App.getStageManager().find(DanceGameScreen.class) != null);
+            // The song's clock runs to its end, the notes pass unplayed, and the result goes to the server, which
+            // gives the next level.
+            assertTrue(app.runUntil(() -> Integer.valueOf(1).equals(player.data("battle").get("level"))));
         }
     }
 }
