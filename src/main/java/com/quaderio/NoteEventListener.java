@@ -59,7 +59,9 @@ public interface NoteEventListener {
     default void onNoteHit(NoteHit hit) {
     }
 
+    /** A missed note: told to the listeners of both its names (onNote, as the stamina and score count it, and onNoteMissed). */
     default void onMiss(Note note) {
+        onNote(note);
         onNoteMissed(note);
     }
 

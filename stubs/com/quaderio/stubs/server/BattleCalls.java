@@ -16,7 +16,7 @@ import java.util.Map;
  * {@code GET songs/<id>.wav}: silence). The home's levels quest ({@code world.levels} on the same replies and a
  * battle's result): a {@code start_battle} of the player's next level, whose song is one of the songs below. {@code monster_decr_energy} spends the battle's
  * energy and answers the battle to play (the song with its chart, timing, scoring, boost and stamina rules);
- * {@code monster_battle_won} takes the result, gives gold by the score (one per ten points) and the next level;
+ * {@code monster_battle_won} takes the result (kept as the player's last), gives gold by the score (one per ten points) and the next level;
  * {@code minigame/rewards/claim} pays rewards of a battle still pending. The player's battle state is kept under
  * "battle".
  */
@@ -80,6 +80,7 @@ final class BattleCalls {
                 throw new GameServer.Refused(3, "No battle is being played");
             }
             final Map<String, Object> stats = call.map("stats");
+            state.put("result", stats);
             final boolean win = Boolean.TRUE.equals(stats.get("win"));
             final int gold = win ? (int) (((Number) stats.get("score")).doubleValue() / 10) : 0;
             final List<Object> rewards = new ArrayList<>();

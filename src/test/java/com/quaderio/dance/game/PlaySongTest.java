@@ -39,6 +39,10 @@ public class PlaySongTest {
             // The song's clock runs to its end, the notes pass unplayed, and the result goes to the server, which
             // gives the next level.
             assertTrue(app.runUntil(() -> Integer.valueOf(1).equals(player.data("battle").get("level"))));
+            // The game counted the four misses, each of which cost stamina.
+            final java.util.Map<?, ?> result = (java.util.Map<?, ?>) player.data("battle").get("result");
+            assertEquals(4, ((Number) ((java.util.Map<?, ?>) result.get("misses")).get("taps")).intValue());
+            assertEquals(6, ((Number) result.get("stamina")).intValue());
         }
     }
 }
