@@ -3,14 +3,22 @@ package com.quaderio.dance.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
 import com.quaderio.App;
+import com.quaderio.GameContext;
 import com.quaderio.InteractionList;
 import com.quaderio.InteractionRequest;
 import com.quaderio.LevelProgressConfig;
 import com.quaderio.StartedApp;
+import com.quaderio.currency.Currency;
+import com.quaderio.dance.app.endgame.EndGameScreen;
 import com.quaderio.dance.game.screen.DanceGameScreen;
 import com.quaderio.downloader.DownloadManager;
 import com.quaderio.stubs.server.Player;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,14 +26,18 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaySongTest {
+    private static int count(Object map, String key) {
+        return ((Number) ((Map<?, ?>) map).get(key)).intValue();
+    }
+
     @Test
-    public void theLevelsBattleSpendsEnergyPlaysTheSongAndSendsItsResult() throws Exception {
+    public void aLevelsBattleIsPlayedByTapsScoredAndRewarded() throws Exception {
         try (StartedApp app = StartedApp.start()) {
             // The new player's start gives the levels quest and the songs, which download.
             assertTrue(app.runUntil(() -> App.getManager(LevelProgressConfig.class).getQuest() != null
                     && App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
             final Player player = app.getServer().players().iterator().next();
-            final int energy = player.balance("energy");
+            final int energy = player.balance("energy"), gold = player.balance("gold");
 
             // What home's LEVELS does: the quest's start_battle interaction is requested.
             final boolean[] started = { false };
@@ -35,14 +47,30 @@ public class PlaySongTest {
             // The energy is spent, the song loads behind its loading screen, and the game starts once its track is ready.
             assertTrue(app.runUntil(() -> started[0]));
             assertEquals(energy - 1, player.balance("energy"));
-            assertTrue(App.getStageManager().find(DanceGameScreen.class) != null);
-            // The song's clock runs to its end, the notes pass unplayed, and the result goes to the server, which
-            // gives the next level.
+            final DanceGameScreen game = App.getStageManager().find(DanceGameScreen.class);
+            // The game's song clock (the screen keeps its game context to itself).
+            final Field context = DanceGameScreen.class.getDeclaredField("context");
+            context.setAccessible(true);
+            final GameContext clock = (GameContext) context.get(game);
+            // The player taps the first two notes on time (lanes 0 and 1, at 1 s and 2 s) and lets the other two pass.
+            for (int note = 0; note < 2; note++) {
+                final long due = (note + 1) * 1000L;
+                assertTrue(app.runUntil(() -> clock.getElapsedTime() >= due - 10));
+                final int x = Math.round((note + 0.5f) / 4 * Gdx.graphics.getWidth()), y = Gdx.graphics.getHeight() - 40;
+                game.getInputProcessor().touchDown(System.nanoTime(), x, y, 0, 0);
+                game.getInputProcessor().touchUp(System.nanoTime(), x, y, 0, 0);
+            }
+            // The song's clock runs to its end and the result goes to the server, which gives the next level.
             assertTrue(app.runUntil(() -> Integer.valueOf(1).equals(player.data("battle").get("level"))));
-            // The game counted the four misses, each of which cost stamina.
-            final java.util.Map<?, ?> result = (java.util.Map<?, ?>) player.data("battle").get("result");
-            assertEquals(4, ((Number) ((java.util.Map<?, ?>) result.get("misses")).get("taps")).intValue());
-            assertEquals(6, ((Number) result.get("stamina")).intValue());
+            // The game scored the two taps as perfect (50 points each on these dancers) and counted the two misses.
+            final Map<?, ?> result = (Map<?, ?>) player.data("battle").get("result");
+            assertEquals(2, count(((List<?>) result.get("hits")).get(3), "taps"));
+            assertEquals(2, count(result.get("misses"), "taps"));
+            assertEquals(100, count(result, "score"));
+            // The end screens show, and the reply's reward (a gold for ten points) is in the player's wallet.
+            assertTrue(app.runUntil(() -> App.getStageManager().find(EndGameScreen.class) != null));
+            assertEquals(gold + 10, player.balance("gold"));
+            assertEquals(gold + 10, App.getCurrency().getBalance(Currency.CurrencyType.PREMIUM));
         }
     }
 }
