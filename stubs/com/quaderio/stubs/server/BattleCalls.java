@@ -49,6 +49,9 @@ final class BattleCalls {
                 dancers.add(Map.of("inventory_id", "dancer" + i, "id", "dancer", "name", "Dancer " + i, "level", 1));
             }
             reply.putIfAbsent("monster_inventory", Map.of("leader", "dancer1", "teams", Map.of(), "monsters", dancers));
+            // What a refill of the battles' energy costs, which the out-of-energy popup offers.
+            reply.putIfAbsent("config", Map.of("dollars_to_gold", List.of(), "currency_conversions",
+                    List.of(Map.of("currency", "energy", "rates", List.of(Map.of("amount", 10, "gold", 20))))));
         });
         // A song's audio: silence as long as the song, as a WAV file.
         server.rest("GET", "songs/{file}", call -> {

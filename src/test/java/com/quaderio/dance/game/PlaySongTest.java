@@ -15,6 +15,7 @@ import com.quaderio.dance.app.endgame.EndGameScreen;
 import com.quaderio.dance.game.screen.DanceGameScreen;
 import com.quaderio.downloader.DownloadManager;
 import com.quaderio.stubs.server.Player;
+import com.quaderio.world.map.api.MainMenuUpdateRequest;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -71,6 +72,26 @@ public class PlaySongTest {
             assertTrue(app.runUntil(() -> App.getStageManager().find(EndGameScreen.class) != null));
             assertEquals(gold + 10, player.balance("gold"));
             assertEquals(gold + 10, App.getCurrency().getBalance(Currency.CurrencyType.PREMIUM));
+        }
+    }
+
+    @Test
+    public void aBattleWithTooLittleEnergyShowsTheRefillPopupInstead() throws Exception {
+        try (StartedApp app = StartedApp.start()) {
+            assertTrue(app.runUntil(() -> App.getManager(LevelProgressConfig.class).getQuest() != null
+                    && App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
+            // The player has spent all energy, which the game learns from its next reply.
+            final Player player = app.getServer().players().iterator().next();
+            player.spend("energy", player.balance("energy"));
+            App.api().send(new MainMenuUpdateRequest());
+            assertTrue(app.runUntil(() -> App.getCurrency().getBalance(Currency.CurrencyType.ENERGY) == 0));
+
+            App.getInstance().getEvents().post(new InteractionRequest(null,
+                    new InteractionList(App.getManager(LevelProgressConfig.class).getQuest().getInteraction())));
+            // The game offers the energy refill instead: no battle starts and no energy is spent.
+            assertTrue(app.runUntil(() -> App.getStageManager().getScreens().toString().contains("creator=RefillableCurrencyPopup")));
+            assertEquals(null, App.getStageManager().find(DanceGameScreen.class));
+            assertEquals(null, player.data("battle").get("playing"));
         }
     }
 }
