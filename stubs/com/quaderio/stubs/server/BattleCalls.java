@@ -38,7 +38,7 @@ final class BattleCalls {
         // the player's start and home give both.
         for (String key : new String[]{"init", "main_menu_update"}) {
             server.also(key, (call, reply) -> {
-                reply.put("world", Map.of("levels", levels(call.player())));
+                withLevels(reply, call.player());
                 reply.put("song_manager", Map.of("files", files(server)));
             });
         }
@@ -98,7 +98,7 @@ final class BattleCalls {
             reply.put("rewards", rewards);
             reply.put("processed_reward", true);
             reply.put("score", stats.get("score"));
-            reply.put("world", Map.of("levels", levels(player)));
+            withLevels(reply, player);
             return reply;
         });
         // The rewards of a battle are paid with its result, so a claim finds nothing left to pay.
@@ -157,6 +157,15 @@ final class BattleCalls {
 
     private static String eventId(Player player) {
         return "level" + (level(player) + 1);
+    }
+
+    /** Adds the levels quest to the reply's world, beside what other areas put there. */
+    @SuppressWarnings("unchecked")
+    private static void withLevels(Map<String, Object> reply, Player player) {
+        final Map<String, Object> world = reply.get("world") instanceof Map
+                ? new LinkedHashMap<>((Map<String, Object>) reply.get("world")) : new LinkedHashMap<>();
+        world.put("levels", levels(player));
+        reply.put("world", world);
     }
 
     /** The levels quest: its interaction starts the battle of the player's next level. */

@@ -111,9 +111,7 @@ public class MatchmakingScreenControllerTest {
         app = App.getInstance();
         server = new Server(app);
         App.putManager(CachingApiClient.class, server);
-        final UserStore users = new UserStore(app);
-        users.setUser(new User("me"));
-        App.putManager(UserStore.class, users);
+        App.getManager(UserStore.class).setUser(new User("me"));
     }
 
     @After
