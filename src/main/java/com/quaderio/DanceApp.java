@@ -134,6 +134,11 @@ import java.util.TimeZone;
  */
 public class DanceApp extends AppDefinition
 {
+	static {
+		// The battle spawn hooks, set once before any battle interaction is dispatched.
+		DanceGameSpawner.install();
+	}
+
 	/**
 	 * Forced asset version, overrides any other settings if this field is set.
 	 */
