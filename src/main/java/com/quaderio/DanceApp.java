@@ -724,7 +724,7 @@ public class DanceApp extends AppDefinition
 			return new DanceVIPEvents.VipPopupEvent((BaseScreen) args[0]);
 		});
 		r.register("toast.config", args -> {
-			return new BaseToast.ToastStyles();
+			return new ToastConfig();
 		});
 		r.register("screens.versus", args -> {
 			// Three accepted shapes: no or null argument, a name String, or an energy config. The
