@@ -112,6 +112,7 @@ public final class GameServer {
         final GameServer server = new GameServer();
         LoginCalls.install(server);
         PushCalls.install(server);
+        HomeCalls.install(server);
         try {
             server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         } catch (IOException e) {
