@@ -40,6 +40,15 @@ public class ChestSlotWidget extends ChestSlot {
 	public ChestSlotWidget(final ChestSlotData slotData) {
 		super(slotData);
 		scale = 1.25f;
+		// A slot that holds a chest opens its unlock popup, the screen that the chest popups show.
+		addListener(new ClickListener() {
+			@Override
+			public void clicked() {
+				if (slotData.getState() != ChestManager.SlotState.EMPTY) {
+					App.getStageManager().overlay().open(null, (BaseScreen) App.getRouteManager().createScreen("screen.chest.unlock", slotData), new FadeInTransition()).start();
+				}
+			}
+		});
 	}
 
 	@Override

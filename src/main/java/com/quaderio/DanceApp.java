@@ -16,6 +16,7 @@ import com.quaderio.app.net.NetworkManager;
 import com.quaderio.app.screen.MonstersDownloaderScreen;
 import com.quaderio.app.ui.management.backpack.ItemInventoryLayout;
 import com.quaderio.arena.zodiac.api.ZodiacOffer;
+import com.quaderio.arena.zodiac.api.ZodiacStore;
 import com.quaderio.arena.zodiac.ui.details.ZodiacDetailsScreen;
 import com.quaderio.arena.zodiac.ui.store.ZodiacStoreConfig;
 import com.quaderio.arena.zodiac.ui.unlock.ZodiacUnlockScreen;
@@ -1159,6 +1160,7 @@ public class DanceApp extends AppDefinition
 		interactions.registerExecutor(new BattleStartHandler());
 		interactions.registerExecutor(new ArenaInteraction());
 		interactions.registerExecutor(new PopupInteraction());
+		interactions.registerExecutor(new StorageInteraction());
 
 		return interactions;
 	}
@@ -1205,6 +1207,11 @@ public class DanceApp extends AppDefinition
 		executor.execute(() -> app.registerSystem(new NonInteractableToastDisplaySystem(app)));
 		executor.execute(() -> app.registerSystem(new ToastEventHandler(app)));
 		executor.execute(() -> app.registerSystem(new NotificationHandler(app)));
+		// Monsters: the zodiac store, the owned item counts that its ingredients read, and the
+		// inventory-full server popup.
+		executor.execute(() -> App.registerManager(ZodiacStoreManager.class, new ZodiacStore()));
+		executor.execute(() -> App.registerManager(OwnedItemSource.class, new OwnedItemCounter(app)));
+		executor.execute(() -> app.registerSystem(new InventoryFullPopupHandler2(app)));
 
 		// Desktop debug systems are registered on the calling thread right away, not queued.
 		if (AppConfig.isDesktop) {
