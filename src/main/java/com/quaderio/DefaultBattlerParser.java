@@ -8,7 +8,7 @@ import com.quaderio.game.battler.QuestItem;
 
 /**
  * Reads the monsters data file: "battlers" and "quest_items" each hold a list with one entry a
- * battler or quest item.
+ * battler (with its rank and images under "stats") or quest item.
  */
 public class DefaultBattlerParser implements BattlerParser {
 
@@ -24,6 +24,10 @@ public class DefaultBattlerParser implements BattlerParser {
                 battler.setRole((String) entry.b("role"));
                 if (entry.a("subtitle")) {
                     battler.setSubtitle((String) entry.b("subtitle"));
+                }
+                // The battler's rank and images, which the collection sorts and shows it by.
+                if (entry.a("stats")) {
+                    battler.setStats(new MonsterImages(entry.g("stats")));
                 }
                 battlers.add(battler);
             }

@@ -23,13 +23,12 @@ import java.util.UUID;
  */
 final class MonsterCalls {
     /** Species: id, name, element (the game's affinity value), max level, evolution (or null). */
+    /** Species, the battlers of the game's monsters/monsters.json: id, name, element (the game's affinity value), max level, evolution (or null). */
     private static final Object[][] SPECIES = {
-            {"volty", "Volty", 0, 10, "voltaur"}, {"hypo", "Hypo", 1, 10, null}, {"melo", "Melo", 2, 10, null},
-            {"flowy", "Flowy", 3, 10, null}, {"harmo", "Harmo", 4, 10, null}, {"rhyth", "Rhyth", 5, 10, null},
-            {"voltaur", "Voltaur", 0, 20, null},
+            {"sparkle", "Sparkle", 5, 10, null}, {"bolt", "Bolt", 0, 10, "nova"}, {"nova", "Nova", 0, 20, null},
     };
     private static final String[] ELEMENTS = {"voltage", "hype", "melody", "flow", "harmony", "rhythm"};
-    private static final String[] GACHA_POOL = {"volty", "hypo", "melo", "flowy", "harmo", "rhyth"};
+    private static final String[] GACHA_POOL = {"sparkle", "bolt"};
     private static final String[] ZODIACS = {"aquarius", "aries", "cancer", "capricorn", "gemini", "leo", "libra",
             "pisces", "sagittarius", "scorpio", "taurus", "virgo"};
     private static final int ZODIAC_MAX = 5;
@@ -41,6 +40,12 @@ final class MonsterCalls {
     }
 
     static void install(GameServer server) {
+        // The collection comes with the login's init, and whenever the game asks for it.
+        server.also("init", (call, reply) -> {
+            if (call.playerOrNull() != null) {
+                reply.putAll(inventoryReply(call.playerOrNull()));
+            }
+        });
         server.rpc("monster_inventory", call -> inventoryReply(call.player()));
         server.rpc("change_team", call -> {
             final Player player = call.player();
@@ -212,9 +217,9 @@ final class MonsterCalls {
                     : Math.max(1, Math.round(waited / 60 / (float) (double) slot.get("minutes_per_currency"))));
             slot.put("slot_state", "empty");
             slot.remove("unlocked_at");
+            final Object reward = reward(give(player, (String) slot.get("monster")));
             final Map<String, Object> reply = inventoryReply(player);
-            reply.put("rewards", List.of(reward(give(player, (String) slot.get("monster")))));
-            reply.put("chests", chests(player));
+            reply.put("rewards", List.of(reward));
             return reply;
         });
         // A zodiac sign is locked until bought with gold; each level after costs stones.
@@ -325,7 +330,7 @@ final class MonsterCalls {
         monster.put("id", id);
         monster.put("name", species[1]);
         monster.put("element", species[2]);
-        monster.put("zodiac", ZODIACS[(int) species[2]]);
+        monster.put("zodiac", ZODIACS[(int) species[2] + 1]);
         monster.put("max_level", species[3]);
         monster.put("max_xp", (int) species[3] * XP_PER_LEVEL - XP_PER_LEVEL);
         monster.put("fuse_cost", 100);
@@ -349,6 +354,12 @@ final class MonsterCalls {
         monster.put("attack", 10 + 2 * level);
         monster.put("max_hp", 50 + 10 * level);
         monster.put("recovery", 5 + level);
+        // A team is picked by its members' affinity to the element: a monster's own element rates highest.
+        final Map<String, Object> affinities = new LinkedHashMap<>();
+        for (int i = 0; i < ELEMENTS.length; i++) {
+            affinities.put(ELEMENTS[i], i == (int) monster.get("element") ? 10 + level : level);
+        }
+        monster.put("affinities", affinities);
     }
 
     private static int levelFor(Map<String, Object> monster, int xp) {
@@ -376,14 +387,14 @@ final class MonsterCalls {
             state.put("capacity", 30);
             state.put("price", 10);
             state.put("storages", new ArrayList<>());
-            for (String species : new String[]{"volty", "hypo", "melo", "flowy", "harmo", "rhyth", "volty"}) {
+            for (String species : new String[]{"bolt", "sparkle", "bolt", "sparkle", "bolt", "sparkle", "bolt"}) {
                 player.monsters.add(monster(species));
             }
             state.put("leader", player.monsters.get(0).get("inventory_id"));
             final List<Object> chests = new ArrayList<>();
-            chests.add(chestSlot("chest1", "open", "hypo"));
-            chests.add(chestSlot("chest2", "locked", "melo"));
-            chests.add(chestSlot("chest3", "empty", "flowy"));
+            chests.add(chestSlot("chest1", "open", "sparkle"));
+            chests.add(chestSlot("chest2", "locked", "bolt"));
+            chests.add(chestSlot("chest3", "empty", "sparkle"));
             state.put("chests", chests);
         }
         return state;

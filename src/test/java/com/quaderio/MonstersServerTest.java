@@ -1,0 +1,128 @@
+package com.quaderio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.utils.Array;
+import com.quaderio.api.MonsterFuseAPI;
+import com.quaderio.dance.app.Affinity;
+import com.quaderio.gacha.Gacha;
+import com.quaderio.player.inventory.PlayerMonster;
+import com.quaderio.player.inventory.monsters.collection.monster.Monster;
+import com.quaderio.player.items.Price;
+import com.quaderio.currency.Currency;
+import com.quaderio.stubs.server.Player;
+import com.quaderio.ui.chest.ChestManager;
+import com.quaderio.vw.api.Reward;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-port")
+public class MonstersServerTest {
+    private StartedApp app;
+    private Player player;
+
+    @Before
+    public void startBehindTheShutdownCheck() throws Exception {
+        app = StartedApp.start();
+        // The new player that the first screen registers.
+        assertTrue(app.runUntil(() -> App.getCredentials().getUdid() != null && app.getServer().player(App.getCredentials().getUdid()) != null));
+        player = app.getServer().player(App.getCredentials().getUdid());
+    }
+
+    @After
+    public void stop() {
+        app.close();
+    }
+
+    private void until(BooleanSupplier done) {
+        assertTrue(app.runUntil(done));
+    }
+
+    private static Array<PlayerMonster> monsters() {
+        return App.getManager(MonsterInventoryManager.class).getInventory(PlayerMonster.class).getItems();
+    }
+
+    private static PlayerMonster find(String uuid) {
+        for (PlayerMonster monster : monsters()) {
+            if (monster.uuid.equals(uuid)) {
+                return monster;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theCollectionChangesOnTheServerAndShowsItsReplies() {
+        MonsterApi.refreshInventory(true);
+        until(() -> monsters().size == 7 && App.getManager(MonsterCollectionManager.class).getCollection() != null);
+
+        // The team edit: the voltage team takes a monster that it lacks in place of its first.
+        final Team team = App.getManager(MonsterCollectionManager.class).getCollection().getRules().getTeam(Affinity.VOLTAGE);
+        final List<Monster> members = new ArrayList<>(team.getMonsters());
+        final Monster fifth = App.getManager(MonsterCollectionManager.class).getCollection().getMonsters().stream()
+                .filter(monster -> !members.contains(monster)).findFirst().get();
+        members.set(0, fifth);
+        team.setManaged2(false);
+        team.setMonsters(members);
+        until(() -> player.data("monsters").get("teams") instanceof Map
+                && String.valueOf(((Map<?, ?>) player.data("monsters").get("teams")).get("voltage")).contains(fifth.getUuid()));
+
+        // Fuse: the vessel eats a donor and levels up; the donor is gone.
+        final PlayerMonster vessel = monsters().b(0);
+        final PlayerMonster donor = monsters().b(6);
+        final Array<PlayerMonster> donors = new Array<>();
+        donors.a(donor);
+        MonsterFuseAPI.fuse(vessel, donors);
+        until(() -> find(vessel.uuid).getLevel() == 2);
+        assertEquals(null, find(donor.uuid));
+        assertEquals(400, player.balance("stones"));
+
+        // Salvage one: it leaves the collection and pays stones.
+        final String salvaged = monsters().b(5).uuid;
+        SalvageServiceImpl.create().salvage(find(salvaged));
+        until(() -> find(salvaged) == null);
+        assertEquals(420, player.balance("stones"));
+
+        // Open the open chest: its monster lands in the collection.
+        final List<Reward> chestRewards = new ArrayList<>();
+        App.getManager(ChestManager.class).openChest("chest1", new Price(Currency.CurrencyType.PREMIUM, 0), null, rewards -> chestRewards.add(rewards.b(0)));
+        until(() -> !chestRewards.isEmpty() && monsters().size == 6);
+        assertEquals("sparkle", chestRewards.get(0).id);
+
+        // Spin the gacha: the new monster is in the collection and the gold is spent.
+        App.getManager(GachaManager.class).loadGachaInfo("monster");
+        until(() -> App.getManager(GachaManager.class).findGacha("monster") != null);
+        final Gacha gacha = App.getManager(GachaManager.class).findGacha("monster");
+        App.getManager(GachaManager.class).spinGacha(false, gacha);
+        until(() -> monsters().size == 7);
+        assertEquals(45, player.balance("gold"));
+    }
+
+    @Test
+    public void aFuseThatCostsMoreThanThePlayerHasChangesNothing() {
+        MonsterApi.refreshInventory(true);
+        until(() -> monsters().size == 7);
+        player.spend("stones", player.balance("stones"));
+        final boolean[] failed = new boolean[1];
+        App.getEventBus().on(this, MonsterFuseAPI.FuseFailedEvent.class, event -> failed[0] = true);
+        final Array<PlayerMonster> donors = new Array<>();
+        donors.a(monsters().b(6));
+        MonsterFuseAPI.fuse(monsters().b(0), donors);
+        until(() -> failed[0]);
+        assertEquals(7, player.monsters.size());
+        assertFalse(monsters().b(0).getLevel() > 1);
+    }
+}
