@@ -3,12 +3,13 @@ package com.quaderio;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxJson;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.quaderio.dance.app.Affinity;
 import com.quaderio.dance.app.DancerType;
 import com.quaderio.game.battler.QuestItem;
 
 /**
  * Reads the monsters data file: "battlers" and "quest_items" each hold a list with one entry a
- * battler (with its rank and images under "stats") or quest item.
+ * battler (with its element and its rank and images under "stats") or quest item.
  */
 public class DefaultBattlerParser implements BattlerParser {
 
@@ -24,6 +25,9 @@ public class DefaultBattlerParser implements BattlerParser {
                 battler.setRole((String) entry.b("role"));
                 if (entry.a("subtitle")) {
                     battler.setSubtitle((String) entry.b("subtitle"));
+                }
+                if (entry.a("element")) {
+                    battler.setElement(Affinity.fromId((String) entry.b("element")));
                 }
                 // The battler's rank and images, which the collection sorts and shows it by.
                 if (entry.a("stats")) {
