@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.utils.Array;
 import com.quaderio.api.MonsterFuseAPI;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.quaderio.dance.app.Affinity;
+import com.quaderio.firebase.RemoteConfig;
+import com.quaderio.inventory.team.MonsterTeamListScreen;
 import com.quaderio.gacha.Gacha;
 import com.quaderio.player.inventory.PlayerMonster;
 import com.quaderio.player.inventory.monsters.collection.monster.Monster;
@@ -14,7 +17,9 @@ import com.quaderio.player.items.Price;
 import com.quaderio.currency.Currency;
 import com.quaderio.stubs.server.Player;
 import com.quaderio.ui.chest.ChestManager;
+import com.quaderio.ui.home.PlayHomeScreen;
 import com.quaderio.vw.api.Reward;
+import com.quaderio.world.nav.NavigationManager.NavigationType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +41,8 @@ public class MonstersServerTest {
 
     @Before
     public void startBehindTheShutdownCheck() throws Exception {
+        // The first open ends on home rather than in the start zone's first song.
+        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
         app = StartedApp.start();
         // The new player that the first screen registers.
         assertTrue(app.runUntil(() -> App.getCredentials().getUdid() != null && app.getServer().player(App.getCredentials().getUdid()) != null));
@@ -45,6 +52,7 @@ public class MonstersServerTest {
     @After
     public void stop() {
         app.close();
+        RemoteConfig.localOverrides.clear();
     }
 
     private void until(BooleanSupplier done) {
@@ -62,6 +70,35 @@ public class MonstersServerTest {
             }
         }
         return null;
+    }
+
+    private static int count(Actor actor, Class<?> type) {
+        int count = type.isInstance(actor) ? 1 : 0;
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                count += count(child, type);
+            }
+        }
+        return count;
+    }
+
+    private static <T extends BaseScreen> T screen(Class<T> type) {
+        for (BaseScreen screen : App.getStageManager().getScreens()) {
+            if (type.isInstance(screen)) {
+                return type.cast(screen);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theMoreMenusMonstersEntryShowsTheTeamsThatTheServerHolds() {
+        until(() -> screen(PlayHomeScreen.class) != null);
+        // The entry of the More menu goes where the menu sends it.
+        new NavigationPresenter(App.getInstance()).navigate(NavigationType.MONSTERS, null, false);
+        until(() -> screen(MonsterTeamListScreen.class) != null);
+        // A row for each element's team of the init reply's collection.
+        assertEquals(6, count(screen(MonsterTeamListScreen.class).getStage().getRoot(), AffinityTeamPanel.AffinityRow.class));
     }
 
     @Test

@@ -40,10 +40,13 @@ final class MonsterCalls {
     }
 
     static void install(GameServer server) {
-        // The collection comes with the login's init, and whenever the game asks for it.
+        // The collection and the chests come with the login's init, and whenever the game asks for them.
         server.also("init", (call, reply) -> {
             if (call.playerOrNull() != null) {
                 reply.putAll(inventoryReply(call.playerOrNull()));
+                // The profile's VIP state, which a locked chest slot reads (no player has VIP here).
+                reply.putIfAbsent("profile", Map.of("user_id", call.playerOrNull().userId,
+                        "stats", Map.of("vip", Map.of("active", false, "level", 0))));
             }
         });
         server.rpc("monster_inventory", call -> inventoryReply(call.player()));
