@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.utils.Array;
 import com.quaderio.api.MonsterFuseAPI;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.quaderio.arena.zodiac.api.ZodiacOffer;
 import com.quaderio.dance.app.Affinity;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.inventory.team.MonsterTeamListScreen;
@@ -161,5 +162,37 @@ public class MonstersServerTest {
         until(() -> failed[0]);
         assertEquals(7, player.monsters.size());
         assertFalse(monsters().b(0).getLevel() > 1);
+    }
+
+    @Test
+    public void theZodiacStoreUnlocksASignOnlyForItsPrice() {
+        final ZodiacOffer[] loaded = new ZodiacOffer[1];
+        App.getEventBus().on(this, ZodiacStoreManager.OfferLoaded.class, event -> loaded[0] = event.offer);
+        App.getManager(ZodiacStoreManager.class).sendRequest("aries");
+        until(() -> loaded[0] != null);
+        assertTrue(loaded[0].isLocked());
+
+        final List<ZodiacOffer> bought = new ArrayList<>();
+        final boolean[] failed = new boolean[1];
+        final ZodiacOfferCallback callback = new ZodiacOfferCallback() {
+            @Override
+            public void onSuccess(ZodiacOffer firstOffer, Array<ZodiacOffer> allOffers) {
+                bought.add(firstOffer);
+            }
+
+            @Override
+            public void onFailure() {
+                failed[0] = true;
+            }
+        };
+        player.spend("gold", player.balance("gold") - loaded[0].getUnlockCost() + 1);
+        App.getManager(ZodiacStoreManager.class).purchaseUnlock("aries", callback);
+        until(() -> failed[0]);
+        player.add("gold", 1);
+        App.getManager(ZodiacStoreManager.class).purchaseUnlock("aries", callback);
+        until(() -> bought.size() == 1);
+        assertFalse(bought.get(0).isLocked());
+        assertEquals(1, bought.get(0).level);
+        assertEquals(0, player.balance("gold"));
     }
 }
