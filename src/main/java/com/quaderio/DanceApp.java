@@ -1178,6 +1178,10 @@ public class DanceApp extends AppDefinition
 		executor.execute(() -> app.registerSystem(new ActionRouter(app)));
 		executor.execute(() -> app.registerSystem(new DanceSaleController(app)));
 		executor.execute(() -> app.registerSystem(new RaidLogController(app)));
+		// Store: gold sale popups, ads for go actions, and the costumes that rewards name.
+		executor.execute(() -> app.registerSystem(new GoldSaleHandler(app)));
+		executor.execute(() -> app.registerSystem(new AdRewardHandler(app)));
+		executor.execute(() -> app.registerSystem(new CostumeRewardHandler()));
 		executor.execute(() -> app.registerSystem(new InteractionScreenHandler(app)));
 		executor.execute(() -> app.registerSystem(new PopupDisplaySystem(app)));
 		executor.execute(() -> app.registerSystem(new CachingApiClient(app)));

@@ -1,0 +1,194 @@
+// Part of the stand-in for the game's own server: the store, cash shop, currency, energy, wallet and ad-reward calls.
+package com.quaderio.stubs.server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * {@code unified_store}, {@code claim_deal}, {@code purchase_currency}, {@code cash_shop},
+ * {@code purchase_sale_package}, {@code monster_refill_energy} / {@code monster_refill_arena_energy},
+ * {@code claim_booster} (the rewarded ad's reward), {@code GET api/wallet/balance} and
+ * {@code POST api/wallet/refill/{currency}}. The store's catalogue is the same for every player; what a player
+ * claimed, spent and got is kept on the player. Money is never taken here: premium currency ({@code gold}) is
+ * only sold through billing, whose stand-in is never available.
+ */
+final class StoreCalls {
+    /** The refusal of a spend that the player cannot afford, or of a deal already claimed. */
+    static final int NOT_ENOUGH = 66;
+
+    private StoreCalls() {
+    }
+
+    static void install(GameServer server) {
+        server.rpc("unified_store", call -> Map.of("unified_store", store(call.player())));
+        server.rpc("claim_deal", call -> {
+            final Player player = call.player();
+            final Map<String, Object> deal = find(DEALS, "id", call.string("id"));
+            if (deal == null || claimed(player).contains(deal.get("id"))) {
+                throw new GameServer.Refused(NOT_ENOUGH, "no such deal");
+            }
+            final Map<?, ?> cost = (Map<?, ?>) deal.get("cost");
+            if (!player.spend((String) cost.get("currency"), (Integer) cost.get("amount"))) {
+                throw new GameServer.Refused(NOT_ENOUGH, "not enough " + cost.get("currency"));
+            }
+            claimed(player).add(deal.get("id"));
+            final Map<?, ?> item = (Map<?, ?>) deal.get("item");
+            give(player, (String) item.get("id"), (Integer) item.get("amount"));
+            final Map<String, Object> reply = inventory(player);
+            reply.put("unified_store", store(player));
+            return reply;
+        });
+        server.rpc("purchase_currency", call -> {
+            final String currency = call.string("currency");
+            final int amount = call.integer("amount");
+            for (Map<String, Object> pack : PACKAGES) {
+                if (pack.get("currency").equals(currency) && pack.get("amount").equals(amount)) {
+                    if (!call.player().spend("gold", (Integer) pack.get("cost"))) {
+                        throw new GameServer.Refused(NOT_ENOUGH, "not enough gold");
+                    }
+                    call.player().add(currency, amount);
+                    return null;
+                }
+            }
+            throw new GameServer.Refused(NOT_ENOUGH, "no such package");
+        });
+        server.rpc("cash_shop", call -> {
+            final Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("dollars_to_gold", GEM_PACKAGES);
+            for (String key : new String[]{"free", "bonuses", "sales", "offer_packages", "order"}) {
+                reply.put(key, List.of());
+            }
+            return reply;
+        });
+        // No sale is on: the cash shop and the store list none.
+        server.rpc("purchase_sale_package", call -> {
+            throw new GameServer.Refused(NOT_ENOUGH, "no such sale");
+        });
+        server.rpc("monster_refill_energy", call -> refill(call.player(), "energy"));
+        server.rpc("monster_refill_arena_energy", call -> refill(call.player(), "arena_energy"));
+        // The defeat shield that a rewarded ad (or, with no ad, the popup) claims.
+        server.rpc("claim_booster", call -> {
+            give(call.player(), "defeat_shield", 1);
+            return inventory(call.player());
+        });
+        server.rest("GET", "api/wallet/balance", call -> Map.of("wallet", wallet(call.player())));
+        server.rest("POST", "api/wallet/refill/{currency}", call -> {
+            final String currency = call.param("currency");
+            if (call.player().max(currency) == 0) {
+                throw new GameServer.Refused(422, "not refillable: " + currency);
+            }
+            call.player().add(currency, call.player().max(currency) - call.player().balance(currency));
+            return Map.of("wallet", wallet(call.player()));
+        });
+    }
+
+    /** Refills a regenerating currency for the refill price in gold. */
+    private static Object refill(Player player, String currency) {
+        if (!player.spend("gold", REFILL_COST)) {
+            throw new GameServer.Refused(NOT_ENOUGH, "not enough gold");
+        }
+        player.add(currency, player.max(currency) - player.balance(currency));
+        return null;
+    }
+
+    static final int REFILL_COST = 10;
+
+    /** Currency packages bought with gold: {@code currency, amount, cost}. */
+    static final List<Map<String, Object>> PACKAGES = List.of(
+            pack("stones_1000", "stones", 1000, 10),
+            pack("stones_5000", "stones", 5000, 40),
+            pack("energy_5", "energy", 5, 5),
+            pack("energy_10", "energy", 10, 9));
+
+    /** Gold, sold for money only. */
+    static final List<Map<String, Object>> GEM_PACKAGES = List.of(
+            Map.of("gold", 100, "price", "$0.99", "android_id", "gold_100"),
+            Map.of("gold", 550, "price", "$4.99", "android_id", "gold_550", "popular", true));
+
+    /** Today's deals: an item for stones, and a VIP one. */
+    static final List<Map<String, Object>> DEALS = List.of(
+            Map.of("id", "deal_potion", "name", "Potion", "num_stars", 3, "seconds_until_expired", 86400,
+                    "item", Map.of("type", "item", "id", "xp_potion", "amount", 3),
+                    "cost", Map.of("currency", "stones", "amount", 300)),
+            Map.of("id", "deal_vip", "name", "VIP Potion", "num_stars", 5, "vip", true, "seconds_until_expired", 86400,
+                    "item", Map.of("type", "item", "id", "xp_potion", "amount", 10),
+                    "cost", Map.of("currency", "stones", "amount", 100)));
+
+    private static Map<String, Object> pack(String id, String currency, int amount, int cost) {
+        return Map.of("package_id", id, "currency", currency, "amount", amount, "cost", cost);
+    }
+
+    /** The store as this player sees it. */
+    static Map<String, Object> store(Player player) {
+        final List<Object> deals = new ArrayList<>();
+        for (Map<String, Object> deal : DEALS) {
+            final Map<String, Object> shown = new LinkedHashMap<>(deal);
+            shown.put("claimed", claimed(player).contains(deal.get("id")));
+            deals.add(shown);
+        }
+        final Map<String, Object> store = new LinkedHashMap<>();
+        store.put("sections", List.of("daily_deals", "chests", "gems", "gold", "disks"));
+        store.put("deals", deals);
+        store.put("store_chests", List.of(Map.of("amount_free", 0, "banner_url", "store/chest.png", "chest_data",
+                Map.of("id", "store_chest", "slot_state", "purchase", "purchase_amount", 50, "currency_type", "gold",
+                        "total_wait_time", 0, "minutes_per_currency", 1))));
+        store.put("gem_packages", GEM_PACKAGES);
+        final List<Object> stones = new ArrayList<>();
+        final List<Object> energy = new ArrayList<>();
+        for (Map<String, Object> pack : PACKAGES) {
+            (pack.get("currency").equals("stones") ? stones : energy).add(pack);
+        }
+        store.put("gold_packages", stones);
+        store.put("stamina_packages", energy);
+        return store;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> claimed(Player player) {
+        return (List<Object>) player.data("store").computeIfAbsent("claimed", k -> new ArrayList<>());
+    }
+
+    /** Adds to the stack of a monster item ({@code id, stack_at}) that the player holds. */
+    static void give(Player player, String id, int amount) {
+        synchronized (player) {
+            for (Map<String, Object> item : player.items) {
+                if (id.equals(item.get("id"))) {
+                    item.put("stack_at", (Integer) item.get("stack_at") + amount);
+                    return;
+                }
+            }
+            final Map<String, Object> item = new LinkedHashMap<>();
+            item.put("id", id);
+            item.put("stack_at", amount);
+            player.items.add(item);
+        }
+    }
+
+    /** The reply key that carries the player's monster items. */
+    static Map<String, Object> inventory(Player player) {
+        final Map<String, Object> reply = new LinkedHashMap<>();
+        synchronized (player) {
+            reply.put("monster_inventory", Map.of("monster_items", new ArrayList<>(player.items)));
+        }
+        return reply;
+    }
+
+    private static Map<String, Object> wallet(Player player) {
+        final Map<String, Object> wallet = new LinkedHashMap<>();
+        for (String currency : new String[]{"gold", "stones", "energy", "arena_energy", "lives"}) {
+            wallet.put(currency, player.balance(currency));
+        }
+        return wallet;
+    }
+
+    private static Map<String, Object> find(List<Map<String, Object>> list, String key, Object value) {
+        for (Map<String, Object> entry : list) {
+            if (entry.get(key).equals(value)) {
+                return entry;
+            }
+        }
+        return null;
+    }
+}
