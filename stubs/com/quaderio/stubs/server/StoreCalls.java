@@ -48,7 +48,9 @@ final class StoreCalls {
                     if (!call.player().spend("gold", (Integer) pack.get("cost"))) {
                         throw new GameServer.Refused(NOT_ENOUGH, "not enough gold");
                     }
-                    call.player().add(currency, amount);
+                    // A refill package fills a regenerating currency up; the others add their amount.
+                    call.player().add(currency, pack.containsKey("refill")
+                            ? call.player().max(currency) - call.player().balance(currency) : amount);
                     return null;
                 }
             }
@@ -66,8 +68,8 @@ final class StoreCalls {
         server.rpc("purchase_sale_package", call -> {
             throw new GameServer.Refused(NOT_ENOUGH, "no such sale");
         });
-        server.rpc("monster_refill_energy", call -> refill(call.player(), "energy"));
-        server.rpc("monster_refill_arena_energy", call -> refill(call.player(), "arena_energy"));
+        server.rpc("monster_refill_energy", call -> refill(call.player(), "energy", call.string("package_id")));
+        server.rpc("monster_refill_arena_energy", call -> refill(call.player(), "arena_energy", call.string("package_id")));
         // The defeat shield that a rewarded ad (or, with no ad, the popup) claims.
         server.rpc("claim_booster", call -> {
             give(call.player(), "defeat_shield", 1);
@@ -84,9 +86,13 @@ final class StoreCalls {
         });
     }
 
-    /** Refills a regenerating currency for the refill price in gold. */
-    private static Object refill(Player player, String currency) {
-        if (!player.spend("gold", REFILL_COST)) {
+    /** Refills a regenerating currency with one of its energy packages, for the package's price in gold. */
+    private static Object refill(Player player, String currency, String packageId) {
+        final Map<String, Object> pack = find(ENERGY_PACKAGES, "package_id", packageId);
+        if (pack == null || !pack.get("energy").equals(currency)) {
+            throw new GameServer.Refused(NOT_ENOUGH, "no such package");
+        }
+        if (!player.spend("gold", (Integer) pack.get("price"))) {
             throw new GameServer.Refused(NOT_ENOUGH, "not enough gold");
         }
         player.add(currency, player.max(currency) - player.balance(currency));
@@ -95,12 +101,41 @@ final class StoreCalls {
 
     static final int REFILL_COST = 10;
 
-    /** Currency packages bought with gold: {@code currency, amount, cost}. */
+    /** Currency packages bought with gold: {@code currency, amount, cost}; a refill package fills up. */
     static final List<Map<String, Object>> PACKAGES = List.of(
             pack("stones_1000", "stones", 1000, 10),
             pack("stones_5000", "stones", 5000, 40),
             pack("energy_5", "energy", 5, 5),
-            pack("energy_10", "energy", 10, 9));
+            pack("energy_10", "energy", 10, 9),
+            Map.of("currency", "energy", "amount", 1, "cost", REFILL_COST, "refill", true),
+            Map.of("currency", "arena_energy", "amount", 1, "cost", REFILL_COST, "refill", true),
+            Map.of("currency", "lives", "amount", 1, "cost", REFILL_COST, "refill", true));
+
+    /** The cash shop's energy refills ({@code monster_refill_energy}), priced in gold. */
+    static final List<Map<String, Object>> ENERGY_PACKAGES = List.of(
+            Map.of("package_id", "energy_refill", "energy", "energy", "currency", "gold", "amount", 10, "price", REFILL_COST),
+            Map.of("package_id", "arena_energy_refill", "energy", "arena_energy", "currency", "gold", "amount", 5, "price", REFILL_COST));
+
+    /**
+     * The store's part of {@code init}'s {@code config}: the gold packages, what the other currencies cost in gold
+     * (a refill of a regenerating one counts as 1), the energy packages, and which refills an ad may pay for.
+     */
+    static Map<String, Object> config() {
+        final Map<String, List<Object>> rates = new LinkedHashMap<>();
+        for (Map<String, Object> pack : PACKAGES) {
+            rates.computeIfAbsent((String) pack.get("currency"), k -> new ArrayList<>())
+                    .add(Map.of("amount", pack.get("amount"), "gold", pack.get("cost")));
+        }
+        final List<Object> conversions = new ArrayList<>();
+        rates.forEach((currency, list) -> conversions.add(Map.of("currency", currency, "rates", list)));
+        final Map<String, Object> config = new LinkedHashMap<>();
+        config.put("dollars_to_gold", GEM_PACKAGES);
+        config.put("currency_conversions", conversions);
+        config.put("energy_packages", List.of(ENERGY_PACKAGES.get(0)));
+        config.put("arena_energy_packages", List.of(ENERGY_PACKAGES.get(1)));
+        config.put("ads_refill_config", Map.of("energy", true, "arena_energy", true, "lives", true));
+        return config;
+    }
 
     /** Gold, sold for money only. */
     static final List<Map<String, Object>> GEM_PACKAGES = List.of(
@@ -138,7 +173,9 @@ final class StoreCalls {
         final List<Object> stones = new ArrayList<>();
         final List<Object> energy = new ArrayList<>();
         for (Map<String, Object> pack : PACKAGES) {
-            (pack.get("currency").equals("stones") ? stones : energy).add(pack);
+            if (!pack.containsKey("refill")) {
+                (pack.get("currency").equals("stones") ? stones : energy).add(pack);
+            }
         }
         store.put("gold_packages", stones);
         store.put("stamina_packages", energy);
