@@ -100,7 +100,7 @@ final class LoginCalls {
         reply.put("user_id", player.userId);
         reply.put("udid", player.udid);
         reply.put("incomplete", player.email == null);
-        reply.put("start_zone_id", player.progress.getOrDefault("zone", "rooftop"));
+        reply.put("startZoneId", player.progress.get("current_zone"));
         return reply;
     }
 
