@@ -149,6 +149,8 @@ public class AndroidActivity extends AndroidApplication {
             // the wrapper depends on.
             initialize(application, cfg);
             os.onCreate(savedInstanceState);
+            // The ad networks' offers, which the OS wrapper's lifecycle calls and the ad managers use.
+            os.initOffers(platformBridge.getVersionName(), PlayStoreBuildVariant.getInstance().isDebugBuild());
             createWakeLock();
             
             startGooglePlayReferrer();

@@ -126,7 +126,8 @@ public class AndroidOS implements OS {
     private final AppConfig offersCallback;
     private AndroidOffers offers;
     private final DebugKeyHandler prefs = new DebugKeyHandler();
-    private GameCircleApi billing;
+    // Nothing sets an Amazon GameCircle client on this build, so GameCircle is unavailable until one is set.
+    private GameCircleApi billing = new GameCircleApi.UnavailableGameCircleApi();
     private GooglePlayService googlePlay;
     private final ClipboardService dataStore;
     private KeyValueStore keyValueStore;
