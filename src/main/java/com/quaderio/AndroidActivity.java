@@ -149,8 +149,8 @@ public class AndroidActivity extends AndroidApplication {
             // the wrapper depends on.
             initialize(application, cfg);
             os.onCreate(savedInstanceState);
-            // The ad networks' offers, which the OS wrapper's lifecycle calls and the ad managers use.
-            os.initOffers(platformBridge.getVersionName(), PlayStoreBuildVariant.getInstance().isDebugBuild());
+            // The offers that the OS's lifecycle and the ad manager use, for this build's version.
+            os.initOffers(App.getBuildVersion(), AppConfig.debugLogging);
             createWakeLock();
             
             startGooglePlayReferrer();

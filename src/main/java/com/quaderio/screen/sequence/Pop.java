@@ -111,6 +111,8 @@ public class Pop extends ScreenChangeEvent {
             if (listener != null) {
                 listener.onExit();
             }
+            // The screen leaves the screen graph; its node disposes it.
+            screenNode.removeFromParent();
             return ScreenManagerEvent.SequenceEventProgress.Complete;
         }
         return ScreenManagerEvent.SequenceEventProgress.Continue;
