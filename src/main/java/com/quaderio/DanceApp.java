@@ -16,6 +16,7 @@ import com.quaderio.app.net.NetworkManager;
 import com.quaderio.app.screen.MonstersDownloaderScreen;
 import com.quaderio.app.ui.management.backpack.ItemInventoryLayout;
 import com.quaderio.arena.zodiac.api.ZodiacOffer;
+import com.quaderio.arena.zodiac.api.ZodiacStore;
 import com.quaderio.arena.zodiac.ui.details.ZodiacDetailsScreen;
 import com.quaderio.arena.zodiac.ui.store.ZodiacStoreConfig;
 import com.quaderio.arena.zodiac.ui.unlock.ZodiacUnlockScreen;
@@ -1168,6 +1169,7 @@ public class DanceApp extends AppDefinition
 		interactions.registerExecutor(new BattleStartHandler());
 		interactions.registerExecutor(new ArenaInteraction());
 		interactions.registerExecutor(new PopupInteraction());
+		interactions.registerExecutor(new StorageInteraction());
 
 		return interactions;
 	}
@@ -1191,6 +1193,10 @@ public class DanceApp extends AppDefinition
 		executor.execute(() -> app.registerSystem(new ActionRouter(app)));
 		executor.execute(() -> app.registerSystem(new DanceSaleController(app)));
 		executor.execute(() -> app.registerSystem(new RaidLogController(app)));
+		// Store: gold sale popups, ads for go actions, and the costumes that rewards name.
+		executor.execute(() -> app.registerSystem(new GoldSaleHandler(app)));
+		executor.execute(() -> app.registerSystem(new AdRewardHandler(app)));
+		executor.execute(() -> app.registerSystem(new CostumeRewardHandler()));
 		executor.execute(() -> app.registerSystem(new InteractionScreenHandler(app)));
 		executor.execute(() -> app.registerSystem(new PopupDisplaySystem(app)));
 		executor.execute(() -> app.registerSystem(new CachingApiClient(app)));
@@ -1214,6 +1220,11 @@ public class DanceApp extends AppDefinition
 		executor.execute(() -> app.registerSystem(new NonInteractableToastDisplaySystem(app)));
 		executor.execute(() -> app.registerSystem(new ToastEventHandler(app)));
 		executor.execute(() -> app.registerSystem(new NotificationHandler(app)));
+		// Monsters: the zodiac store, the owned item counts that its ingredients read, and the
+		// inventory-full server popup.
+		executor.execute(() -> App.registerManager(ZodiacStoreManager.class, new ZodiacStore()));
+		executor.execute(() -> App.registerManager(OwnedItemSource.class, new OwnedItemCounter(app)));
+		executor.execute(() -> app.registerSystem(new InventoryFullPopupHandler2(app)));
 
 		// Desktop debug systems are registered on the calling thread right away, not queued.
 		if (AppConfig.isDesktop) {
