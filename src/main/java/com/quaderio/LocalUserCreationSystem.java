@@ -14,6 +14,8 @@ import com.quaderio.user.User;
  */
 public final class LocalUserCreationSystem {
     private final App app;
+    /** The login reply of a registration whose init is still under way. */
+    private LoginEmailRequest.LoginResponse registration;
 
     public LocalUserCreationSystem(App app) {
         this.app = Preconditions.checkNotNull(app);
@@ -35,7 +37,9 @@ public final class LocalUserCreationSystem {
                     final User user = new User(response.user_id);
                     user.setLogin(response.login);
                     App.getModules().setUser(user);
-                    Action.Functions.accept(LoginApi.getLoginListener(), response);
+                    // The login is handed on once init has filled the user: what the login starts
+                    // (the new user's story and its popups) reads the user's inventory.
+                    registration = response;
                     init();
                 });
             }
@@ -73,6 +77,10 @@ public final class LocalUserCreationSystem {
                     App.getModules().setUser(user);
                     app.getEvents().post(new UserDataChangedEvent(response.map));
                     app.getEvents().post(new UserCreatedEvent());
+                    if (registration != null) {
+                        Action.Functions.accept(LoginApi.getLoginListener(), registration);
+                        registration = null;
+                    }
                 });
             }
 
