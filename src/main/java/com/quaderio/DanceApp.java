@@ -1066,6 +1066,7 @@ public class DanceApp extends AppDefinition
 		executor.execute(() -> App.registerObject(new WorldChatModel()));
 		executor.execute(() -> App.registerObject(new BattlerRegistry("monsters/monsters.json")));
 		executor.execute(() -> App.registerManager(TutorialManager.class, new DanceTutorialManager()));
+		executor.execute(() -> App.registerObject(new com.quaderio.ui.registration.IntroTutorialManager()));
 		executor.execute(() -> App.registerObject(new ItemManager(app)));
 		executor.execute(() -> App.registerManager(PlatformServices.class, new DefaultPlatformServices()));
 		executor.execute(() -> App.registerManager(RewardBuilderRegistry.class, new DefaultRewardRegistry()));

@@ -1,6 +1,7 @@
 package com.quaderio;
 
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.quaderio.api.FinishedTutorialAPI;
 import com.quaderio.monsters.app.tutorial.DanceTutorialScreen;
 import com.quaderio.ui.tutorial.Tutorial;
 
@@ -14,10 +15,14 @@ public class DanceTutorialManager extends TutorialManager {
 	}
 
 	/**
-	 * The dance screens take no extra steps when a tutorial starts.
+	 * A tutorial that has been started (applied, or closed for the next one) counts as seen: its
+	 * set is reported to the server as finished, so that it is not enabled again.
 	 */
 	@Override
 	protected void onTutorialStart(Tutorial tutorial) {
+		if (tutorial != null && tutorial.set != null) {
+			FinishedTutorialAPI.finishTutorial(tutorial.set);
+		}
 	}
 
 	@Override

@@ -158,6 +158,7 @@ public abstract class EngineSetup {
         systems.addSystem(new LocalIndicatorSystem());
         systems.addSystem(new ClientIndicatorSystem());
         systems.addSystem(new IndicatorFadeSystem());
+        systems.addSystem(new TutorialPopupScreenFactory());
 
         systems.addSystem(new FollowerUpdateSystem());
         systems.addSystem(new FollowerSystem());

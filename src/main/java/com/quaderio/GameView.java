@@ -126,6 +126,10 @@ public class GameView extends BaseView {
 		}
 		controlsGroup.e(centerX, centerY);
 		c(controlsGroup);
+		// The in-song tutorial's finger shows over the lanes that it points at.
+		if (game.getTutorial() != null) {
+			c(new TutorialFingerView(game));
+		}
 		// A stamina bar appears only when the stamina's max level is above 1.
 		if (game.getService(Stamina.class).getMaxStamina() > 1.0f) {
 			final StaminaBarView staminaBar = new StaminaBarView(game);
