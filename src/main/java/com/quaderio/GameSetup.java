@@ -2,6 +2,8 @@ package com.quaderio;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxMap;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.quaderio.util.Json;
 import com.quaderio.audio.Audio;
 import com.quaderio.dance.app.config.Song;
 import com.quaderio.dance.game.map.Note;
@@ -12,6 +14,8 @@ import com.quaderio.dance.game.play.game.challenges.GameChallenges;
 import com.quaderio.dance.game.play.game.saveme.ShieldController;
 import com.quaderio.dance.pvp.game.NetworkedGame;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -138,7 +142,20 @@ public final class GameSetup {
 		setup.participantSource = MultiplayerSource.fromConfig(network, battle);
 		setup.multiplayer = battle.a("multiplayer") ? (MultiplayerSource) setup.participantSource : null;
 		setup.allowQuit = true;
+		// A tutorial battle names its in-song tutorial, whose steps the tutorial config holds.
+		if (battle.a("tutorial")) {
+			setup.tutorial = new TutorialSteps(readTutorial(battle.i("tutorial")));
+		}
 		return setup;
+	}
+
+	private static GdxMap<String, Object> readTutorial(String id) {
+		try (InputStream in = App.getFileSystem().resolve("virtualworld/config/tutorial.json").openStream()) {
+			final ObjectMap<String, ObjectMap<String, Object>> tutorials = new Json().fromJson(ObjectMap.class, in);
+			return Preconditions.checkNotNull(tutorials.b(id));
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	// The services and settings of one match, which AppGameContext reads.

@@ -42,7 +42,7 @@ public class TutorialAdvanceState extends GameState {
 				chartEvents.setEnabled(false);
 				context.getListener().dispose();
 				context.setTrack((GameTracks.GameTrack) null);
-				stateMachine.setState(new GameplayState());
+				stateMachine.setState(new PlayingState());
 			} else if(AppUtils.hasUserProfile()){
 				context.getAtlasRegistry().fire(new DanceGameController.ResultEvent());
 				stateMachine.setState(new RetryResultState(GameResult.Type.WIN));

@@ -5,7 +5,7 @@ public class TutorialLauncher2 extends GameState {
 	protected void onBegin() {
 		// The tutorial is skipped entirely when there is none or when debug logging is on.
 		if (context.getTutorial() == null || AppConfig.debugLogging) {
-			stateMachine.setState(new GameplayState());
+			stateMachine.setState(new PlayingState());
 		} else {
 			stateMachine.setState(new TutorialGameStartState());
 		}

@@ -7,7 +7,8 @@ import java.util.Map;
 /**
  * {@code finished_tutorial} keeps the tutorial id among the player's finished tutorial stages
  * ({@code progress.finished_tutorial_stages}, under the game's stage key {@code dance}), which the
- * {@code init} reply carries, so that a finished tutorial is not enabled again.
+ * {@code init} reply carries, so that a finished tutorial is not enabled again. The battle of a player whose
+ * {@code tutorial} state names an in-song tutorial ({@code battle}) carries that tutorial's id.
  */
 final class TutorialCalls {
     private TutorialCalls() {
@@ -24,6 +25,15 @@ final class TutorialCalls {
                     .computeIfAbsent("finished_tutorial_stages", k -> new LinkedHashMap<String, Object>());
             ((Map<String, Object>) stages.computeIfAbsent("dance", k -> new LinkedHashMap<String, Object>())).put(id, true);
             return null;
+        });
+        // A battle of a player whose tutorial state names an in-song tutorial is that tutorial's battle.
+        server.also("monster_decr_energy", (call, reply) -> {
+            final Object tutorial = call.player().data("tutorial").get("battle");
+            if (tutorial != null && reply.get("battle") instanceof Map) {
+                final Map<String, Object> battle = new LinkedHashMap<>((Map<String, Object>) reply.get("battle"));
+                battle.put("tutorial", tutorial);
+                reply.put("battle", battle);
+            }
         });
     }
 }

@@ -34,7 +34,7 @@ import com.quaderio.OverlayAssetsLoader;
 import com.quaderio.PerformanceMonitor;
 import com.quaderio.ExitState;
 import com.quaderio.QuitState;
-import com.quaderio.PlayingState;
+import com.quaderio.PopupDialogState;
 import com.quaderio.ScreenEvents;
 import com.quaderio.GameAtlases;
 import com.quaderio.Preconditions;
@@ -255,8 +255,9 @@ public class DanceGameScreen extends BaseScreen implements SpawnTarget {
             throw new IllegalStateException();
         }
         this.started = true;
-        // Start gameplay
-        this.context.getStatistics().getStateMachine().enter(new PlayingState());
+        // Start gameplay: the appearance's popup, the idol intro and the tutorial, if the match has
+        // them, come before the song's play
+        this.context.getStatistics().getStateMachine().enter(new PopupDialogState());
         TrackingManager.track("minigame,start",
                 "event_id", this.context.getMatch().getEventId(),
                 "track_id", this.context.getMatch().getTrack().getTrackId(),
