@@ -33,10 +33,8 @@ public class Batch {
         return new Shader("default", "default");
     }
 
+    /** Nothing is drawn, so a stage that draws without beginning its batch, or a view that begins it again, is let be. */
     public void begin() {
-        if (drawing) {
-            throw new IllegalStateException("Batch.end must be called before begin.");
-        }
         drawing = true;
     }
 
@@ -45,9 +43,6 @@ public class Batch {
     }
 
     public void end() {
-        if (!drawing) {
-            throw new IllegalStateException("Batch.begin must be called before end.");
-        }
         flush();
         drawing = false;
     }

@@ -61,6 +61,10 @@ public class VertexBatch implements NoteBatch, AutoCloseable {
         if (disposed) {
             throw new IllegalStateException();
         }
+        // A full batch is flushed before the next quad, as a batch does.
+        if (count + 32 > vertices.length) {
+            flush();
+        }
 
         float u = region.getU();
         float u2 = region.getU2();
@@ -165,9 +169,10 @@ public class VertexBatch implements NoteBatch, AutoCloseable {
 
     }
 
+    /** Nothing is drawn here; the batch starts again empty. */
     @Override
     public void flush() {
-
+        count = 0;
     }
 
     @Override

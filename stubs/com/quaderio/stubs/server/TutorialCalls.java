@@ -32,6 +32,11 @@ final class TutorialCalls {
             if (tutorial != null && reply.get("battle") instanceof Map) {
                 final Map<String, Object> battle = new LinkedHashMap<>((Map<String, Object>) reply.get("battle"));
                 battle.put("tutorial", tutorial);
+                // The tutorial is the battle's play: its song brings no chart of its own.
+                final Map<String, Object> song = new LinkedHashMap<>((Map<String, Object>) battle.get("song"));
+                song.remove("chart_url");
+                song.remove("chart_data");
+                battle.put("song", song);
                 reply.put("battle", battle);
             }
         });

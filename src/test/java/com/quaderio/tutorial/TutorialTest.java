@@ -1,0 +1,69 @@
+package com.quaderio.tutorial;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.quaderio.App;
+import com.quaderio.GameContext;
+import com.quaderio.InteractionList;
+import com.quaderio.InteractionRequest;
+import com.quaderio.LevelProgressConfig;
+import com.quaderio.StartedApp;
+import com.quaderio.dance.app.endgame.EndGameScreen;
+import com.quaderio.dance.game.screen.DanceGameScreen;
+import com.quaderio.downloader.DownloadManager;
+import com.quaderio.firebase.RemoteConfig;
+import com.quaderio.monsters.app.tutorial.DanceTutorialScreen;
+import com.quaderio.story.screen.StoryScreen;
+import com.quaderio.stubs.server.Player;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class TutorialTest {
+    @Test
+    public void aTutorialBattlesInSongTutorialIsSteppedToItsEnd() throws Exception {
+        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
+        try (StartedApp app = StartedApp.start()) {
+            assertTrue(app.runUntil(() -> App.getStageManager().find(StoryScreen.class) != null
+                    && App.getManager(LevelProgressConfig.class).getQuest() != null
+                    && App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
+            // The new player leaves the story with the back key (it covers the game otherwise).
+            App.getStageManager().find(StoryScreen.class).handleBack();
+            assertTrue(app.runUntil(() -> App.getStageManager().find(StoryScreen.class) == null));
+            // The server makes the player's next battle the in-song tutorial's, which home's LEVELS starts.
+            final Player player = app.getServer().players().iterator().next();
+            player.data("tutorial").put("battle", "intro_song");
+            App.getInstance().getEvents().post(new InteractionRequest(null,
+                    new InteractionList(App.getManager(LevelProgressConfig.class).getQuest().getInteraction())));
+            // The first step is a popup over the game, which the back key closes.
+            assertTrue(app.runUntil(() -> StartedApp.isShown(DanceTutorialScreen.class)));
+            final DanceTutorialScreen popup = App.getStageManager().find(DanceTutorialScreen.class);
+            assertEquals("Tap the notes as they reach the line", popup.getTutorial().text);
+            popup.handleBack();
+            final DanceGameScreen game = App.getStageManager().find(DanceGameScreen.class);
+            final Field context = DanceGameScreen.class.getDeclaredField("context");
+            context.setAccessible(true);
+            final GameContext clock = (GameContext) context.get(game);
+            // The play step's note (lane 1 at 1 s) holds the song's clock until the player taps it.
+            assertTrue(app.runUntil(() -> clock.getElapsedTime() >= 1000));
+            for (int i = 0; i < 30; i++) {
+                app.frame();
+            }
+            assertEquals(1000, clock.getElapsedTime());
+            final int x = Math.round(1.5f / 4 * Gdx.graphics.getWidth()), y = Gdx.graphics.getHeight() - 40;
+            game.getInputProcessor().touchDown(System.nanoTime(), x, y, 0, 0);
+            game.getInputProcessor().touchUp(System.nanoTime(), x, y, 0, 0);
+            // The step ends, and with it the tutorial: the battle is won, its result reaches the server and the end screen shows.
+            assertTrue(app.runUntil(() -> Integer.valueOf(1).equals(player.data("battle").get("level"))));
+            assertTrue(app.runUntil(() -> App.getStageManager().find(EndGameScreen.class) != null));
+        } finally {
+            RemoteConfig.localOverrides.clear();
+        }
+    }
+}
