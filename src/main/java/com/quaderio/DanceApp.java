@@ -101,6 +101,18 @@ import com.quaderio.ui.tutorial.AbstractTutorialScreen;
 import com.quaderio.ui.utility.UtilityBar;
 import com.quaderio.ui.widgets.NotificationDot;
 import com.quaderio.vw.api.Reward;
+import com.quaderio.quest.RulesEventItem;
+import com.quaderio.quest.types.CompleteQuest;
+import com.quaderio.quest.types.DonateQuest;
+import com.quaderio.quest.types.InfoQuest;
+import com.quaderio.quest.types.LockedQuest;
+import com.quaderio.quest.types.MonsterEventItem;
+import com.quaderio.quest.types.MonsterQuest;
+import com.quaderio.quest.types.RegularQuest;
+import com.quaderio.quest.types.SetLoginQuest;
+import com.quaderio.quests.DescriptionEventItem;
+import com.quaderio.quests.RewardsEventItem;
+import com.quaderio.quests.TextEventItem;
 import com.quaderio.vw.popups.NonInteractableToastDisplaySystem;
 import com.quaderio.vw.popups.PopupDisplaySystem;
 import com.quaderio.vw.tutorial.ui.TutorialPopupStyle;
@@ -1126,6 +1138,25 @@ public class DanceApp extends AppDefinition
 		executor.execute(() -> App.registerObject(new EnergyConfig()));
 		executor.execute(() -> App.registerObject(new Friends()));
 		executor.execute(() -> App.registerObject(new QuestRegistry()));
+		// Quests: the quest and event types that the quest log draws, and the loader that fills the
+		// registry from the server's quests popups.
+		executor.execute(() -> {
+			final QuestTypeRegistry types = new QuestTypeRegistry();
+			types.registerQuestType("regular", RegularQuest.class);
+			types.registerQuestType("donate", DonateQuest.class);
+			types.registerQuestType("info", InfoQuest.class);
+			types.registerQuestType("set_login", SetLoginQuest.class);
+			types.registerQuestType("complete", CompleteQuest.class);
+			types.registerQuestType("locked", LockedQuest.class);
+			types.setDefaultQuestType(MonsterQuest.class);
+			types.registerEventType("description", DescriptionEventItem.class);
+			types.registerEventType("rules", RulesEventItem.class);
+			types.registerEventType("text", TextEventItem.class);
+			types.registerEventType("rewards", RewardsEventItem.class);
+			types.registerEventType("monster", MonsterEventItem.class);
+			App.registerObject(types);
+			App.registerObject(new QuestLoader());
+		});
 		executor.execute(() -> App.registerObject(new GiftManager()));
 		executor.execute(() -> App.registerObject(new GoogleAutoConnect(app)));
 		executor.execute(() -> App.registerObject(new InboxIndicator()));

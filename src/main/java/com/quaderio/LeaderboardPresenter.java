@@ -73,9 +73,8 @@ public class LeaderboardPresenter extends ControllerBase<EventPageView> implemen
     }
 
     public void showZoneLoading() {
-        // Each navigation action proceeds only when the event reports expired and does nothing
-        // otherwise.
-        if (!event.isExpired()) {
+        // Each navigation action proceeds only while the event runs, as home opens it only then.
+        if (event.isExpired()) {
             return;
         }
 
@@ -84,7 +83,7 @@ public class LeaderboardPresenter extends ControllerBase<EventPageView> implemen
     }
 
     public void showFeaturedSong() {
-        if (!event.isExpired()) {
+        if (event.isExpired()) {
             return;
         }
 
@@ -94,7 +93,7 @@ public class LeaderboardPresenter extends ControllerBase<EventPageView> implemen
     }
 
     public void showCrewLeaderboard() {
-        if (!event.isExpired()) {
+        if (event.isExpired()) {
             return;
         }
 
@@ -107,7 +106,7 @@ public class LeaderboardPresenter extends ControllerBase<EventPageView> implemen
     }
 
     public void showEventLeaderboard() {
-        if (!event.isExpired()) {
+        if (event.isExpired()) {
             return;
         }
 
@@ -115,7 +114,7 @@ public class LeaderboardPresenter extends ControllerBase<EventPageView> implemen
     }
 
     public void showIndividualLeaderboard() {
-        if (!event.isExpired()) {
+        if (event.isExpired()) {
             return;
         }
 

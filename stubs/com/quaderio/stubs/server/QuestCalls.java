@@ -1,0 +1,178 @@
+// Part of the stand-in for the game's own server: quests, the quest map and story, arena, leagues, tournaments and
+// leaderboards.
+package com.quaderio.stubs.server;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The world ({@code world{zones, current_zone, progression, quest_maps, events}} on {@code init},
+ * {@code main_menu_update} and {@code world_update}), the quest log ({@code monster_quest_open} answers a
+ * {@code quests} popup), the tournament leaderboard ({@code monster_tournament}, {@code monster_tournament_page}),
+ * the league ({@code GET api/leagues/...}) and {@code GET api/arena/info}. A player's quest state is
+ * {@code data("quests")}: {@code won} (battles won, which also unlock the map's nodes) and {@code trophies}; a battle
+ * counts as won when its end ({@code minigame/rewards/claim}, {@code monster_battle_won}, answered by the battles' area)
+ * names a node's event. Every ranking sorts the server's players by their trophies.
+ */
+final class QuestCalls {
+    static final String ZONE = "rooftop";
+    static final int NODES = 3;
+
+    private QuestCalls() {
+    }
+
+    static void install(GameServer server) {
+        for (String key : new String[]{"init", "main_menu_update"}) {
+            server.also(key, (call, reply) -> reply.put("world", world(call.player())));
+        }
+        server.rpc("world_update", call -> Map.of("world", world(call.player())));
+        for (String key : new String[]{"minigame/rewards/claim", "monster_battle_won"}) {
+            server.also(key, (call, reply) -> {
+                final String event = call.string("event_id");
+                if (event != null && event.startsWith(ZONE + "_")) {
+                    final Map<String, Object> state = call.player().data("quests");
+                    state.merge("won", 1, (a, b) -> (Integer) a + (Integer) b);
+                    state.merge("trophies", 10, (a, b) -> (Integer) a + (Integer) b);
+                    reply.put("world", world(call.player()));
+                    call.player().queuePopup(quests(call.player()));
+                }
+            });
+        }
+        server.rpc("monster_quest_open", call -> {
+            call.player().queuePopup(quests(call.player()));
+            return null;
+        });
+        server.rpc("monster_tournament", call -> tournament(call, 1));
+        server.rpc("monster_tournament_page", call -> tournament(call, Math.max(1, call.integer("page"))));
+        // A player is in the one league of all players; leagueId "main".
+        server.rest("GET", "api/leagues/user/{userId}/league", call -> league(server));
+        server.rest("GET", "api/leagues/league/{leagueId}", call -> {
+            if (!"main".equals(call.param("leagueId"))) {
+                throw new GameServer.Refused(404, "no such league");
+            }
+            return league(server);
+        });
+        server.rest("GET", "api/arena/info", call -> {
+            final Map<String, Object> cost = Map.of("regular", Map.of("currency", "arena_energy", "amount", 1),
+                    "vip", Map.of("currency", "gold", "amount", 5));
+            return Map.of("arena", Map.of("stats", Map.of("rank", rank(server, call.playerOrNull()))),
+                    "config", Map.of("cost", cost, "songs", List.of("song1")));
+        });
+    }
+
+    static int won(Player player) {
+        return (Integer) player.data("quests").getOrDefault("won", 0);
+    }
+
+    static int trophies(Player player) {
+        return (Integer) player.data("quests").getOrDefault("trophies", 0);
+    }
+
+    /** The server's players, most trophies first. */
+    static List<Player> ranking(GameServer server) {
+        final List<Player> players = new ArrayList<>(server.players());
+        players.sort(Comparator.comparingInt(QuestCalls::trophies).reversed().thenComparing(p -> Integer.parseInt(p.userId)));
+        return players;
+    }
+
+    static int rank(GameServer server, Player player) {
+        return player == null ? 0 : ranking(server).indexOf(player) + 1;
+    }
+
+    static Map<String, Object> world(Player player) {
+        final Map<String, Object> zone = new LinkedHashMap<>();
+        zone.put("id", ZONE);
+        zone.put("title", "Rooftop");
+        zone.put("image_full", "");
+        zone.put("image_album", "");
+        zone.put("map_url", "");
+        zone.put("description", "The first album");
+        zone.put("total_levels", NODES);
+        zone.put("type", "quest_map");
+        zone.put("progress", Math.min(1f, won(player) / (float) NODES));
+        zone.put("artist_name", "Quaderio");
+        final Map<String, Object> nodes = new LinkedHashMap<>();
+        for (int i = 0; i < NODES; i++) {
+            final Map<String, Object> node = new LinkedHashMap<>();
+            final int won = won(player);
+            node.put("state", i < won ? "unlocked" : i == won ? "active" : "locked");
+            final Map<String, Object> song = Map.of("track_id", "song1", "chart_id", "song1", "name", "Song " + (i + 1),
+                    "artist", "Quaderio", "duration", 120000, "difficulty", "easy", "affinity", "fire");
+            node.put("appearance", Map.of("battle", Map.of("album", song, "id", ZONE + "_" + i, "name", "Battle " + (i + 1), "url", "")));
+            if (i <= won) {
+                node.put("interaction", Map.of("type", "start_battle", "data", Map.of("event_id", ZONE + "_" + i,
+                        "price", Map.of("currency", "energy", "amount", 1), "songs", List.of(song))));
+            }
+            nodes.put(String.valueOf(i), node);
+        }
+        final Map<String, Object> appearance = new LinkedHashMap<>();
+        appearance.put("id", ZONE);
+        appearance.put("size", NODES);
+        appearance.put("start_index", 0);
+        for (String key : new String[]{"top_color", "bottom_color", "line_color", "text_color"}) {
+            appearance.put(key, key.equals("text_color") ? "#ffffff" : "#203060");
+        }
+        appearance.put("background_colors", List.of("#203060", "#305080"));
+        final Map<String, Object> tournament = new LinkedHashMap<>();
+        tournament.put("name", "Weekly tournament");
+        tournament.put("type", "tournament");
+        tournament.put("time_remaining", 86400);
+        tournament.put("stats", Map.of("individual_rank", rank(player.server, player), "crew_rank", 0, "trophies", trophies(player)));
+        tournament.put("featured_content", Map.of("album", ZONE, "event_id", "tournament"));
+        final Map<String, Object> world = new LinkedHashMap<>();
+        world.put("zones", Map.of(ZONE, zone));
+        world.put("current_zone", ZONE);
+        world.put("progression", Map.of("current_zone", ZONE, "zones", List.of(ZONE)));
+        world.put("quest_maps", Map.of(ZONE, Map.of("appearance", appearance, "nodes", nodes)));
+        world.put("events", Map.of("tournament", tournament));
+        return world;
+    }
+
+    /** The quest log as the {@code quests} popup: the player's quests with their progress, and each place's count. */
+    static Map<String, Object> quests(Player player) {
+        final int won = won(player);
+        final Map<String, Object> quest = new LinkedHashMap<>();
+        quest.put("id", "win_battles");
+        quest.put("type", "regular");
+        quest.put("title", "Win " + NODES + " battles");
+        quest.put("message", "Win battles on the Rooftop map");
+        quest.put("place", ZONE);
+        quest.put("at", Math.min(won, NODES));
+        quest.put("goal", NODES);
+        final Map<String, Object> data = new LinkedHashMap<>();
+        data.put("quest_quests", List.of(quest));
+        data.put("progress_info", List.of(Map.of("locationId", ZONE, "completedCount", Math.min(won, NODES), "totalCount", NODES)));
+        return Map.of("type", "quests", "data", data);
+    }
+
+    /** The tournament's leaderboard: ten players a page, by trophies, with the caller's own standing. */
+    static Map<String, Object> tournament(Call call, int page) {
+        final List<Player> ranking = ranking(call.server);
+        final List<Map<String, Object>> players = new ArrayList<>();
+        for (int i = (page - 1) * 10; i < Math.min(ranking.size(), page * 10); i++) {
+            final Player other = ranking.get(i);
+            players.add(Map.of("user_id", other.userId, "login", other.login, "score", trophies(other), "gender", other.gender));
+        }
+        final Player player = call.player();
+        final Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("event_id", call.string("event_id"));
+        reply.put("title", "Weekly tournament");
+        reply.put("seconds", 86400);
+        reply.put("players", players);
+        reply.put("players_total_pages", Math.max(1, (ranking.size() + 9) / 10));
+        reply.put("personal", Map.of("player", Map.of("name", player.login, "rank", rank(call.server, player), "trophies", trophies(player))));
+        return reply;
+    }
+
+    /** The league of all players, by trophies. */
+    static Map<String, Object> league(GameServer server) {
+        final List<Map<String, Object>> participants = new ArrayList<>();
+        for (Player player : ranking(server)) {
+            participants.add(Map.of("id", player.userId, "score", trophies(player), "user", LoginCalls.user(player)));
+        }
+        return Map.of("id", "main", "participants", participants, "expires_in", 86400);
+    }
+}
