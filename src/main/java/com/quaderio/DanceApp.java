@@ -48,6 +48,7 @@ import com.quaderio.groupchat.ui.create.GroupCreateScreen;
 import com.quaderio.inventory.storage.MonsterStorageListScreen;
 import com.quaderio.inventory.team.MonsterTeamListController;
 import com.quaderio.inventory.team.MonsterTeamListScreen;
+import com.quaderio.inventory.templates.AvatarTemplates;
 import com.quaderio.leagues.ui.screens.AwardScreen;
 import com.quaderio.monsters.app.WelcomeBackScreen;
 import com.quaderio.monsters.vw.ServerNotificationSystem;
