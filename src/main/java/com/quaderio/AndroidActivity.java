@@ -143,6 +143,10 @@ public class AndroidActivity extends AndroidApplication {
             final PlatformBridge platformBridge = new PlatformBridge(this, billingProvider);
             final AndroidOS os = new AndroidOS(this, platformBridge);
             os.setAnalytics(fabric);
+            // This build has no Amazon GameCircle client (AmazonGameCircle stays out), so the OS serves the unavailable one.
+            os.setBilling(new GameCircleApi.UnavailableGameCircleApi());
+            // The offers and ads wrapper that the session's user is handed to, keyed by this install's version.
+            os.initOffers(platformBridge.getBuildVersion(), false);
             platformBridge.setOs(os);
             application = new GameApplication(this, platformBridge, this.getClass());
             // The OS wrapper's onCreate must follow initialize(), which sets up the application

@@ -58,8 +58,19 @@ final class QuestCalls {
         server.rest("GET", "api/arena/info", call -> {
             final Map<String, Object> cost = Map.of("regular", Map.of("currency", "arena_energy", "amount", 1),
                     "vip", Map.of("currency", "gold", "amount", 5));
-            return Map.of("arena", Map.of("stats", Map.of("rank", rank(server, call.playerOrNull()))),
-                    "config", Map.of("cost", cost, "songs", List.of("song1")));
+            // The arena standing follows from the trophies: 100 elo a stage.
+            final int elo = call.playerOrNull() == null ? 0 : trophies(call.playerOrNull());
+            final Map<String, Object> arena = new LinkedHashMap<>();
+            arena.put("elo", elo);
+            arena.put("highest_elo", elo);
+            arena.put("stage", Math.min(2, elo / 100));
+            arena.put("highest_stage", Math.min(2, elo / 100));
+            arena.put("rank", rank(server, call.playerOrNull()));
+            final List<Map<String, Object>> stages = new ArrayList<>();
+            for (int i = 0; i < 3; i++) {
+                stages.add(Map.of("elo", i * 100, "image", ""));
+            }
+            return Map.of("arena", arena, "config", Map.of("cost", cost, "songs", List.of("song1"), "stages", stages));
         });
     }
 
@@ -100,7 +111,7 @@ final class QuestCalls {
             final int won = won(player);
             node.put("state", i < won ? "unlocked" : i == won ? "active" : "locked");
             final Map<String, Object> song = Map.of("track_id", "song1", "chart_id", "song1", "name", "Song " + (i + 1),
-                    "artist", "Quaderio", "duration", 120000, "difficulty", "easy", "affinity", "fire");
+                    "artist", "Quaderio", "duration", 120000, "difficulty", "easy", "affinity", "rhythm");
             node.put("appearance", Map.of("battle", Map.of("album", song, "id", ZONE + "_" + i, "name", "Battle " + (i + 1), "url", "")));
             if (i <= won) {
                 node.put("interaction", Map.of("type", "start_battle", "data", Map.of("event_id", ZONE + "_" + i,
@@ -142,6 +153,7 @@ final class QuestCalls {
         quest.put("place", ZONE);
         quest.put("at", Math.min(won, NODES));
         quest.put("goal", NODES);
+        quest.put("rewards", List.of(Map.of("type", "gold", "amount", 10)));
         final Map<String, Object> data = new LinkedHashMap<>();
         data.put("quest_quests", List.of(quest));
         data.put("progress_info", List.of(Map.of("locationId", ZONE, "completedCount", Math.min(won, NODES), "totalCount", NODES)));
