@@ -1,12 +1,16 @@
 package com.quaderio;
 
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.quaderio.app.ui.Style;
 import com.quaderio.assets.AssetBundle;
 import com.quaderio.world.questmap.node.QuestMapNode;
 
 /**
- * Layer of a dreamscape over the quest map's nodes; moves the camera to focus a node.
+ * Layer of a dreamscape over the quest map's nodes: a button a node, at the node's place on the path as the camera
+ * shows it, whose tap selects the node; moves the camera to focus a node.
  */
 public class DreamscapeNodeOverlay extends Widget {
+    private static final float NODE_SIZE = 120f;
     private final App context;
     private final DreamscapeState state;
     private final DreamscapeCamera camera;
@@ -24,6 +28,18 @@ public class DreamscapeNodeOverlay extends Widget {
         this.state = Preconditions.c(state);
         this.camera = Preconditions.c(camera);
         setFillParent(true);
+        for (int i = 0; i < state.b.getAppearance().getSize(); i++) {
+            final QuestMapNode node = state.b.getNode(i);
+            final TextButton button = new TextButton(String.valueOf(i + 1), Style.Buttons.VariantButtons.createVariant(Style.Buttons.Variant.PRIMARY));
+            button.setSize(NODE_SIZE, NODE_SIZE);
+            button.addListener(new ClickListener() {
+                @Override
+                public void onClick() {
+                    state.select(node);
+                }
+            });
+            addActor(button);
+        }
     }
 
     /** Moves the camera to the node after the delay, over the duration, then runs onDone. */
@@ -49,6 +65,11 @@ public class DreamscapeNodeOverlay extends Widget {
     @Override
     public void a(float delta) {
         super.a(delta);
+        // Node i sits at its path offset from the camera's centre: the camera at c centres the path point c - width/2.
+        for (int i = 0; i < getChildren().size; i++) {
+            getChildren().get(i).setPosition(getWidth() / 2f + state.b().a(i).x - (camera.getCameraX() - state.b().a() / 2f) - NODE_SIZE / 2f,
+                    getHeight() / 2f - NODE_SIZE / 2f);
+        }
         if (!moving) {
             return;
         }

@@ -9,38 +9,52 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The world ({@code world{zones, current_zone, progression, quest_maps, events}} on {@code init},
- * {@code main_menu_update} and {@code world_update}), the quest log ({@code monster_quest_open} answers a
- * {@code quests} popup), the tournament leaderboard ({@code monster_tournament}, {@code monster_tournament_page}),
+ * The world ({@code world{zones, current_zone, progression, events}} on the replies to {@code init},
+ * {@code main_menu_update} and {@code monster_battle_won}; {@code world_update} adds the zone's {@code quest_maps}), the quest log ({@code monster_quest_open}
+ * answers a {@code quests} popup), the tournament leaderboard ({@code monster_tournament}, {@code monster_tournament_page}),
  * the league ({@code GET api/leagues/...}) and {@code GET api/arena/info}. A player's quest state is
- * {@code data("quests")}: {@code won} (battles won, which also unlock the map's nodes) and {@code trophies}; a battle
- * counts as won when its end ({@code minigame/rewards/claim}, {@code monster_battle_won}, answered by the battles' area)
- * names a node's event. Every ranking sorts the server's players by their trophies.
+ * {@code data("quests")}: {@code won} (battles won, which also pass the map's nodes), {@code trophies} (ten a battle
+ * won) and {@code next}, the next battle that the battles' area offers on its levels quest, which the map's active node
+ * starts. Every ranking sorts the server's players by their trophies.
  */
+@SuppressWarnings("unchecked")
 final class QuestCalls {
     static final String ZONE = "rooftop";
     static final int NODES = 3;
+    private static final byte[] ZONE_ART = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAYAAACp8Z5+AAAAEklEQVR4nGPQiFrwHxkzkC4AAHBIIhGlDzHoAAAAAElFTkSuQmCC");
 
     private QuestCalls() {
     }
 
     static void install(GameServer server) {
-        for (String key : new String[]{"init", "main_menu_update"}) {
-            server.also(key, (call, reply) -> reply.put("world", world(call.player())));
-        }
-        server.rpc("world_update", call -> Map.of("world", world(call.player())));
-        for (String key : new String[]{"minigame/rewards/claim", "monster_battle_won"}) {
+        // The world goes on the start's, home's and a battle's replies, beside the levels quest that the battles' area
+        // puts there (installed after it): the quest map's active node starts the same next battle.
+        for (String key : new String[]{"init", "main_menu_update", "monster_battle_won"}) {
             server.also(key, (call, reply) -> {
-                final String event = call.string("event_id");
-                if (event != null && event.startsWith(ZONE + "_")) {
-                    final Map<String, Object> state = call.player().data("quests");
-                    state.merge("won", 1, (a, b) -> (Integer) a + (Integer) b);
-                    state.merge("trophies", 10, (a, b) -> (Integer) a + (Integer) b);
-                    reply.put("world", world(call.player()));
-                    call.player().queuePopup(quests(call.player()));
+                final Player player = call.player();
+                final Map<String, Object> world = new LinkedHashMap<>();
+                if (reply.get("world") instanceof Map) {
+                    world.putAll((Map<String, Object>) reply.get("world"));
                 }
+                if (world.get("levels") instanceof Map && ((Map<?, ?>) world.get("levels")).get("quest") instanceof Map) {
+                    player.data("quests").put("next", ((Map<?, ?>) ((Map<?, ?>) world.get("levels")).get("quest")).get("interaction"));
+                }
+                // A battle won counts for the quest and gives the tournament's trophies.
+                if (key.equals("monster_battle_won") && call.map("stats") != null && Boolean.TRUE.equals(call.map("stats").get("win"))) {
+                    player.data("quests").merge("won", 1, (a, b) -> (Integer) a + (Integer) b);
+                    player.data("quests").merge("trophies", 10, (a, b) -> (Integer) a + (Integer) b);
+                    player.queuePopup(quests(player));
+                }
+                world.putAll(world(player));
+                // The quest map comes with the zone's own update (world_update), when the map is opened.
+                world.remove("quest_maps");
+                reply.put("world", world);
             });
         }
+        // The zones' art: one blue square for every image.
+        server.rest("GET", "zones/{file}", call -> new GameServer.Reply(200, "image/png", ZONE_ART));
+        server.rpc("world_update", call -> Map.of("world", world(call.player())));
         server.rpc("monster_quest_open", call -> {
             call.player().queuePopup(quests(call.player()));
             return null;
@@ -97,9 +111,10 @@ final class QuestCalls {
         final Map<String, Object> zone = new LinkedHashMap<>();
         zone.put("id", ZONE);
         zone.put("title", "Rooftop");
-        zone.put("image_full", "");
-        zone.put("image_album", "");
-        zone.put("map_url", "");
+        final String art = "http://127.0.0.1:" + player.server.getPort() + "/zones/" + ZONE + ".png";
+        zone.put("image_full", art);
+        zone.put("image_album", art);
+        zone.put("map_url", art);
         zone.put("description", "The first album");
         zone.put("total_levels", NODES);
         zone.put("type", "quest_map");
@@ -110,12 +125,9 @@ final class QuestCalls {
             final Map<String, Object> node = new LinkedHashMap<>();
             final int won = won(player);
             node.put("state", i < won ? "unlocked" : i == won ? "active" : "locked");
-            final Map<String, Object> song = Map.of("track_id", "song1", "chart_id", "song1", "name", "Song " + (i + 1),
-                    "artist", "Quaderio", "duration", 120000, "difficulty", "easy", "affinity", "rhythm");
-            node.put("appearance", Map.of("battle", Map.of("album", song, "id", ZONE + "_" + i, "name", "Battle " + (i + 1), "url", "")));
-            if (i <= won) {
-                node.put("interaction", Map.of("type", "start_battle", "data", Map.of("event_id", ZONE + "_" + i,
-                        "price", Map.of("currency", "energy", "amount", 1), "songs", List.of(song))));
+            node.put("appearance", Map.of("image", Map.of("url", art, "width", 64, "height", 64)));
+            if (i == won && player.data("quests").get("next") != null) {
+                node.put("interaction", player.data("quests").get("next"));
             }
             nodes.put(String.valueOf(i), node);
         }
@@ -175,7 +187,10 @@ final class QuestCalls {
         reply.put("seconds", 86400);
         reply.put("players", players);
         reply.put("players_total_pages", Math.max(1, (ranking.size() + 9) / 10));
-        reply.put("personal", Map.of("player", Map.of("name", player.login, "rank", rank(call.server, player), "trophies", trophies(player))));
+        reply.put("personal", Map.of("player", Map.of("name", player.login, "rank", rank(call.server, player),
+                "rank_text", "#" + rank(call.server, player), "trophies", trophies(player), "rewards", List.of())));
+        reply.put("top", Map.of("player", Map.of("left", "Player", "right", "Trophies")));
+        reply.put("tiers", Map.of("players", List.of()));
         return reply;
     }
 
