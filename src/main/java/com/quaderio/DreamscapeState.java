@@ -18,6 +18,13 @@ public class DreamscapeState {
         this.path = new NodePath(map.getAppearance().getSize());
     }
 
+    /** A node was tapped: the screen runs its interaction. */
+    public void select(QuestMapNode node) {
+        if (onNodeSelected != null) {
+            onNodeSelected.call(node);
+        }
+    }
+
     /** The path that links the nodes; the camera listens to its width. */
     public NodePath b() {
         return path;

@@ -128,6 +128,7 @@ public final class GameServer {
         MonsterCalls.install(server);
         StoreCalls.install(server);
         TutorialCalls.install(server);
+        QuestCalls.install(server);
         try {
             server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         } catch (IOException e) {
