@@ -71,7 +71,7 @@ public class UnifiedStorePresenter extends ControllerBase<UnifiedStoreSectionsVi
      */
     @Override
     public void purchase(final DailyDeal deal, ActionListener listener) {
-        if (deal.isVip() && !PlayerUtils.getVipStats().active) {
+        if (deal.isVip() && (PlayerUtils.getVipStats() == null || !PlayerUtils.getVipStats().active)) {
             listener.run(Strings.purchaseErrorMessage);
             app.getEvents().post((Event) app.getRoutes().resolve("vip.actions.cantthisjustbeanenum.show", (Object) null));
             return;

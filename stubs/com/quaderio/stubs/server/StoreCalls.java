@@ -203,11 +203,18 @@ final class StoreCalls {
         }
     }
 
-    /** The reply key that carries the player's monster items. */
+    /**
+     * The reply key that carries the player's monster inventory, the monsters and the monster items; the game reads
+     * it as the whole collection, which has a leader, so a player with no monster yet gets none.
+     */
     static Map<String, Object> inventory(Player player) {
         final Map<String, Object> reply = new LinkedHashMap<>();
         synchronized (player) {
-            reply.put("monster_inventory", Map.of("monster_items", new ArrayList<>(player.items)));
+            if (player.monsters.isEmpty()) {
+                return reply;
+            }
+            reply.put("monster_inventory", Map.of("monsters", new ArrayList<>(player.monsters),
+                    "monster_items", new ArrayList<>(player.items)));
         }
         return reply;
     }

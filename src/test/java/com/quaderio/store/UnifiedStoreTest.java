@@ -1,0 +1,143 @@
+package com.quaderio.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.quaderio.App;
+import com.quaderio.CurrencyPackageWidget;
+import com.quaderio.CurrencyPurchaseFlow;
+import com.quaderio.DailyDealWidget;
+import com.quaderio.Group;
+import com.quaderio.StartedApp;
+import com.quaderio.StoreItemWidget;
+import com.quaderio.currency.Currency.CurrencyType;
+import com.quaderio.gen.Strings;
+import com.quaderio.screen.layout.LayoutScreen;
+import com.quaderio.screen.layout.controllers.ControllerScreen;
+import com.quaderio.store.views.UnifiedStoreScreen;
+import com.quaderio.BaseScreen;
+import com.quaderio.firebase.RemoteConfig;
+import com.quaderio.story.screen.StoryScreen;
+import com.quaderio.ui.home.PlayHomeScreen;
+import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
+import com.quaderio.stubs.server.Player;
+import com.quaderio.vip.ui.VIPDetailsScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnifiedStoreTest {
+    @Test
+    public void theStoreSellsForGameCurrencyThroughTheServerAndRefusesMoneyAsUnpaid() throws Exception {
+        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
+        try (StartedApp app = StartedApp.start()) {
+            // Home, under the new player's story, name step and popup, which the player closes.
+            assertTrue(app.runUntil(() -> has(StoryScreen.class) && has(DanceSetLoginScreen.class)));
+            for (int i = 0; i < 5 && !StartedApp.isShown(PlayHomeScreen.class); i++) {
+                final BaseScreen top = App.getStageManager().getScreens().get(0);
+                if (top instanceof ControllerScreen) {
+                    ((ControllerScreen<?, ?, ?>) top).getController().close();
+                } else {
+                    top.close();
+                }
+                app.runUntil(() -> App.getStageManager().getScreens().get(0) != top);
+            }
+            assertTrue(StartedApp.isShown(PlayHomeScreen.class));
+            final Player player = app.getServer().findPlayer(p -> p.udid.equals(App.getCredentials().getUdid()));
+            final List<UnifiedStoreManager.Section> selected = new ArrayList<>();
+            App.getEventBus().subscribe(this, UnifiedStoreManager.SectionSelectedEvent.class, e -> selected.add(e.section));
+            CurrencyPurchaseFlow.openStoreSection(UnifiedStoreManager.Section.DAILY_DEALS, null);
+            final UnifiedStoreScreen store = app.await(UnifiedStoreScreen.class);
+
+            // A deal for stones: the wallet and the items follow the server's reply.
+            click(app, widget(app, store, DailyDealWidget.class, w -> w.getData().getId().equals("deal_potion")));
+            assertTrue(app.runUntil(() -> App.getInstance().getCurrencyManager().getBalance(CurrencyType.FREE) == 200));
+            assertEquals(200, player.balance("stones"));
+            assertEquals(List.of(Map.of("id", "xp_potion", "stack_at", 3)), player.items);
+
+            // Gold is sold for money only: billing refuses, unpaid.
+            click(app, widget(app, store, CurrencyPackageWidget.class, w -> w.getData().getCost() == 0 && w.getData().getAmount() == 100));
+            assertTrue(app.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && Strings.billingUnavailableMessage.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
+            ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+            assertEquals(50, player.balance("gold"));
+
+            // Stones for gold, twice: the second time the gold is short, and the store goes to the gold it sells.
+            final CurrencyPackageWidget stones = widget(app, store, CurrencyPackageWidget.class, w -> w.getData().getAmount() == 5000);
+            click(app, stones);
+            assertTrue(app.runUntil(() -> App.getInstance().getCurrencyManager().getBalance(CurrencyType.PREMIUM) == 10));
+            assertEquals(5200, player.balance("stones"));
+            click(app, stones);
+            assertTrue(app.runUntil(() -> selected.contains(UnifiedStoreManager.Section.GEMS)));
+            assertEquals(10, player.balance("gold"));
+
+            // A VIP deal shows a player without VIP the VIP details.
+            click(app, widget(app, store, DailyDealWidget.class, w -> w.getData().isVip()));
+            app.await(VIPDetailsScreen.class);
+
+        } finally {
+            RemoteConfig.localOverrides.clear();
+        }
+    }
+
+    /**
+     * A tap on the item: a touch down and up at its centre, sent to it as the stage sends them (the
+     * store's grid lays its items out beyond the stand-in screen's bounds, so a tap at a screen point misses them).
+     */
+    private static void click(StartedApp app, Actor actor) {
+        final com.badlogic.gdx.math.Vector2 at = actor.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+            final InputEvent event = new InputEvent();
+            event.setType(type);
+            event.setStageX(at.x);
+            event.setStageY(at.y);
+            actor.fire(event);
+            app.frame();
+        }
+    }
+
+    private static boolean has(Class<? extends BaseScreen> type) {
+        for (BaseScreen screen : App.getStageManager().getScreens()) {
+            if (type.isInstance(screen)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Runs frames until the store shows a widget of the type that the test accepts. */
+    private static <W extends StoreItemWidget<?>> W widget(StartedApp app, UnifiedStoreScreen store, Class<W> type, Predicate<W> test) throws Exception {
+        final java.lang.reflect.Field field = LayoutScreen.class.getDeclaredField("layout");
+        field.setAccessible(true);
+        final Actor root = ((com.quaderio.BaseLayout) field.get(store)).root;
+        final List<W> found = new ArrayList<>();
+        assertTrue(type.getSimpleName() + " not shown", app.runUntil(() -> find(root, type, test, found)));
+        return found.get(0);
+    }
+
+    private static <W> boolean find(Actor actor, Class<W> type, Predicate<W> test, List<W> found) {
+        if (type.isInstance(actor) && test.test(type.cast(actor))) {
+            found.add(type.cast(actor));
+            return true;
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                if (find(child, type, test, found)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
