@@ -9,6 +9,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.quaderio.concurrency.ThreadUtils;
 import com.quaderio.app.AppUtils;
 import com.quaderio.downloader.v2.screen.DownloaderScreenAppHook;
 import com.quaderio.screen.StageScreen;
@@ -20,6 +21,7 @@ import com.quaderio.ui.registration.v2.NewUserAppOpenScreen;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -57,6 +59,7 @@ public final class StartedApp implements AutoCloseable {
     private final CdnServer cdn;
     private final GameServer server;
     private final List<String> shown = new ArrayList<>();
+    private ActivityController<AndroidActivity> controller;
     private AndroidActivity activity;
 
     private StartedApp() throws IOException {
@@ -78,7 +81,8 @@ public final class StartedApp implements AutoCloseable {
         write(new File(Files.root(), "local/serverConfig.json"), "{\"local\":{\"name\":\"local\",\"protocol\":\"http\","
                 + "\"host\":\"localhost\",\"port\":" + app.server.getPort() + ",\"ssl\":false}}");
         write(new File(Files.root(), "local/server"), "local");
-        app.activity = Robolectric.buildActivity(AndroidActivity.class).setup().get();
+        app.controller = Robolectric.buildActivity(AndroidActivity.class).setup();
+        app.activity = app.controller.get();
         if (!app.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null || isShown(NewUserAppOpenScreen.class)
                 || isShown(ExistingUserAppOpenScreen.class))) {
             app.close();
@@ -225,7 +229,14 @@ public final class StartedApp implements AutoCloseable {
 
     @Override
     public void close() {
+        // The stand-ins stop first, so that no reply is still under way when the app goes to the
+        // background: the game hands replies to the current application, which the next start replaces.
         cdn.stop();
         server.stop();
+        ThreadUtils.sleep(50);
+        if (!activity.isFinishing()) {
+            controller.pause().stop();
+        }
     }
+
 }
