@@ -91,6 +91,9 @@ public class CrewInfoTab extends BaseLayout {
 		bundle.add(Texture.class, "ui/crews/raidLogDown.png", new TextureLoader());
 		bundle.add(Texture.class, "ui/crews/textFieldBg.png", new TextureLoader());
 		bundle.add(Texture.class, "ui/crews/adminIndicator.png", new TextureLoader());
+		// The config's settings button (createSettingsButton) draws these.
+		bundle.add(Texture.class, "ui/crews/settingsUp.png", new TextureLoader());
+		bundle.add(Texture.class, "ui/crews/settingsDown.png", new TextureLoader());
 		bundle.add(Texture.class, "ui/mentorship/info.png", new TextureLoader());
 		bundle.add(Texture.class, "ui/popups/story/downArrow.png", new TextureLoader());
 		// Position badge art comes from the tab config, so each config variant loads its own

@@ -1158,6 +1158,8 @@ public class DanceApp extends AppDefinition
 		executor.execute(() -> App.registerObject(new TalentManager()));
 		executor.execute(() -> App.registerObject(new ReadyState()));
 		executor.execute(() -> TrackingManager.create(app));
+		// Crews and social: the crew chat's unread counts.
+		executor.execute(() -> App.registerObject(new CrewNotificationHandler()));
 	}
 
 	@Override

@@ -1,0 +1,77 @@
+package com.quaderio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.quaderio.firebase.RemoteConfig;
+import com.quaderio.ui.crews.nocrew.CrewNoneScreen;
+import com.quaderio.ui.home.PlayHomeScreen;
+import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
+import com.quaderio.world.nav.NavigationManager.NavigationType;
+import com.quaderio.world.nav.ui.NavigationScreen;
+import com.squareup.moshi.Moshi;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Crews on the started app behind the shutdown check, with a second player on the game server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CrewsTest {
+    @After
+    public void clear() {
+        RemoteConfig.localOverrides.clear();
+    }
+
+    /** Goes to the entry of the More menu once home shows, as the menu's tap does. */
+    static void open(StartedApp app, NavigationType entry) {
+        assertTrue(app.runUntil(() -> App.getStageManager().find(NavigationScreen.class) != null
+                && App.getStageManager().find(PlayHomeScreen.class) != null && App.getStageManager().find(DanceSetLoginScreen.class) != null));
+        App.getStageManager().find(NavigationScreen.class).navigateTo(entry, false);
+    }
+
+    /** Sends an RPC to the game server as the player whose udid is given (null to register). */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> call(StartedApp app, String key, String udid, String fields) throws Exception {
+        final HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + app.getServer().getPort() + "/api/" + key).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.getOutputStream().write(("{\"udid\":" + (udid == null ? "null" : "\"" + udid + "\"") + fields + "}").getBytes(StandardCharsets.UTF_8));
+        return (Map<String, Object>) new Moshi.Builder().build().adapter(Object.class).fromJson(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aCrewOfAnotherPlayerIsJoinedAndItsChatComesBackFromTheServer() throws Exception {
+        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
+        try (StartedApp app = StartedApp.start()) {
+            // Another player registers on the server and creates an open crew.
+            final String udid = (String) call(app, "register_guest", null, "").get("udid");
+            final Object crewId = call(app, "crews_create", udid, ",\"crew\":{\"name\":\"Movers\",\"open\":true,"
+                    + "\"flag\":{\"emblem\":\"star\",\"emblem_color\":\"ffffff\",\"pattern\":0,\"pattern_colors\":[\"ff0000\",\"0000ff\"]}}").get("crewId");
+            // The CREW entry of a player with no crew lists the crews' index.
+            open(app, NavigationType.CREW);
+            assertTrue(app.runUntil(() -> App.getStageManager().find(CrewNoneScreen.class) != null
+                    && App.getManager(CrewStore.class).getCrews().size == 1));
+            // What its join button does: the crew is joined, and loaded again it has both members.
+            App.getManager(CrewStore.class).joinCrew(App.getManager(CrewStore.class).getCrews().get(0));
+            assertTrue(app.runUntil(() -> CrewUtils.currentCrew() != null));
+            assertEquals(crewId, CrewUtils.currentCrewId());
+            App.getManager(CrewStore.class).reloadCrew();
+            assertTrue(app.runUntil(() -> CrewUtils.currentCrew().getMembers().getAll().size == 2));
+
+            // A chat message goes to the server and comes back as the crew's; the other member sees it.
+            final CrewStore.MessageSent[] sent = { null };
+            App.getInstance().getEvents().subscribe(this, CrewStore.MessageSent.class, event -> sent[0] = event);
+            App.getManager(CrewStore.class).sendCrewMessage("Hello crew");
+            assertTrue(app.runUntil(() -> sent[0] != null));
+            assertEquals("Hello crew", sent[0].message.message);
+            assertTrue(String.valueOf(call(app, "crews_show", udid, ",\"crew_id\":\"" + crewId + "\"")).contains("Hello crew"));
+        }
+    }
+}

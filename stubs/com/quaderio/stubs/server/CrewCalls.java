@@ -1,0 +1,161 @@
+// Stands in for the game server's crews: the crews that players create, join and leave, with their members and chat,
+// kept in memory and shared by all players.
+package com.quaderio.stubs.server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The crew calls; a player's crew id is kept under {@code data("crews").get("crew_id")}. */
+final class CrewCalls {
+    private final GameServer server;
+    private final Map<String, Map<String, Object>> crews = new LinkedHashMap<>();
+
+    private CrewCalls(GameServer server) {
+        this.server = server;
+    }
+
+    static void install(GameServer server) {
+        final CrewCalls crews = new CrewCalls(server);
+        server.rpc("crews_index", call -> reply("crews", crews.all()));
+        server.rpc("crews_show", call -> reply("crew", crews.render(crews.find(call.string("crew_id")))));
+        server.rpc("crews_search", call -> {
+            for (Map<String, Object> crew : crews.crews.values()) {
+                if (String.valueOf(crew.get("name")).equalsIgnoreCase(call.string("name"))) {
+                    return reply("crew", crews.render(crew));
+                }
+            }
+            return null;
+        });
+        server.rpc("crews_create", crews::create);
+        server.rpc("crews_join", crews::join);
+        server.rpc("crews_quit", call -> {
+            final Map<String, Object> crew = crews.find(call.string("crew_id"));
+            members(crew).remove(call.player().userId);
+            call.player().data("crews").remove("crew_id");
+            if (members(crew).isEmpty()) {
+                crews.crews.remove(crew.get("id"));
+            }
+            return null;
+        });
+        server.rpc("crews_conversation_send", crews::send);
+        server.also("init", (call, reply) -> {
+            final Object crewId = call.player().data("crews").get("crew_id");
+            if (crewId != null) {
+                reply.put("crew", crews.render(crews.find(String.valueOf(crewId))));
+            }
+        });
+    }
+
+    private Object create(Call call) {
+        final Player player = call.player();
+        if (player.data("crews").get("crew_id") != null) {
+            throw new GameServer.Refused(70, "already in a crew");
+        }
+        @SuppressWarnings("unchecked")
+        final Map<String, Object> edit = (Map<String, Object>) call.get("crew");
+        final String name = edit == null ? null : (String) edit.get("name");
+        if (name == null || name.trim().isEmpty()) {
+            throw new GameServer.Refused(71, "a crew needs a name");
+        }
+        final Map<String, Object> crew = new LinkedHashMap<>(edit);
+        crew.put("id", "crew" + (crews.size() + 1));
+        crew.put("admin", player.userId);
+        crew.put("members", new ArrayList<>(List.of(player.userId)));
+        crew.put("messages", new ArrayList<>());
+        crews.put((String) crew.get("id"), crew);
+        player.data("crews").put("crew_id", crew.get("id"));
+        return reply("crewId", crew.get("id"));
+    }
+
+    private Object join(Call call) {
+        final Player player = call.player();
+        final Map<String, Object> crew = find(call.string("crew_id"));
+        if (player.data("crews").get("crew_id") != null) {
+            throw new GameServer.Refused(70, "already in a crew");
+        }
+        if (!Boolean.TRUE.equals(crew.get("open"))) {
+            throw new GameServer.Refused(72, "the crew takes members by invite");
+        }
+        members(crew).add(player.userId);
+        player.data("crews").put("crew_id", crew.get("id"));
+        return null;
+    }
+
+    private Object send(Call call) {
+        final Player player = call.player();
+        final Map<String, Object> crew = find(call.string("crew_id"));
+        if (!members(crew).contains(player.userId)) {
+            throw new GameServer.Refused(73, "not a member of the crew");
+        }
+        final Map<String, Object> message = new LinkedHashMap<>();
+        message.put("id", crew.get("id") + "-" + (((List<?>) crew.get("messages")).size() + 1));
+        message.put("senderId", player.userId);
+        message.put("senderLogin", player.login);
+        message.put("senderInventory", Map.of("gender", player.gender, "items", new ArrayList<>(player.items)));
+        message.put("message", call.string("message"));
+        message.put("createdAt", System.currentTimeMillis());
+        @SuppressWarnings("unchecked")
+        final List<Object> messages = (List<Object>) crew.get("messages");
+        messages.add(message);
+        return reply("message", message);
+    }
+
+    private Map<String, Object> find(String crewId) {
+        final Map<String, Object> crew = crewId == null ? null : crews.get(crewId);
+        if (crew == null) {
+            throw new GameServer.Refused(74, "Crew not found");
+        }
+        return crew;
+    }
+
+    private List<Object> all() {
+        final List<Object> all = new ArrayList<>();
+        for (Map<String, Object> crew : crews.values()) {
+            all.add(render(crew));
+        }
+        return all;
+    }
+
+    /** The crew as the game reads it: its fields, its members as users and its chat. */
+    private Map<String, Object> render(Map<String, Object> crew) {
+        final Map<String, Object> shown = new LinkedHashMap<>(crew);
+        final List<Object> members = new ArrayList<>();
+        for (String userId : members(crew)) {
+            final Player player = server.findPlayer(p -> p.userId.equals(userId));
+            final Map<String, Object> member = new LinkedHashMap<>();
+            member.put("userId", userId);
+            member.put("login", player.login);
+            member.put("admin", userId.equals(crew.get("admin")));
+            members.add(member);
+        }
+        shown.remove("admin");
+        shown.put("members", members);
+        shown.put("membersAt", members.size());
+        shown.put("membersCap", 30);
+        // No help asked or given yet: a member may ask, and nothing is there to claim.
+        final Map<String, Object> help = new LinkedHashMap<>();
+        help.put("crewHelpRequestStatus", Map.of("canRequest", true, "maxClaimableLimit", 5, "requestOptions", List.of()));
+        help.put("rewardStatus", Map.of("collected", false, "current", 0, "total", 5, "reward", Map.of("type", "gold", "amount", 10)));
+        help.put("otherRequests", List.of());
+        help.put("selfRequests", List.of());
+        help.put("claimableRewards", List.of());
+        shown.put("help", help);
+        // Level 1 of 10, nothing donated yet.
+        shown.put("level", Map.of("level", 1, "maxLevel", 10, "currentXp", 0, "levelXp", 100, "benefits", List.of(),
+                "donate", Map.of("stoneXpRatio", 1, "maxAmount", 100)));
+        return shown;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> members(Map<String, Object> crew) {
+        return (List<String>) crew.get("members");
+    }
+
+    private static Map<String, Object> reply(String key, Object value) {
+        final Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put(key, value);
+        return reply;
+    }
+}
