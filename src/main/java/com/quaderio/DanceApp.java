@@ -1160,6 +1160,9 @@ public class DanceApp extends AppDefinition
 		executor.execute(() -> TrackingManager.create(app));
 		// Crews and social: the crew chat's unread counts.
 		executor.execute(() -> App.registerObject(new CrewNotificationHandler()));
+		// Direct messaging: whether its screen is open (no toast then), and the message and friend toasts.
+		executor.execute(() -> App.registerObject(new MessagingManager()));
+		executor.execute(() -> new MessagingEventHandler(app));
 	}
 
 	@Override

@@ -126,6 +126,7 @@ public final class GameServer {
         HomeCalls.install(server);
         BattleCalls.install(server);
         CrewCalls.install(server);
+        SocialCalls.install(server);
         try {
             server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         } catch (IOException e) {

@@ -1,0 +1,66 @@
+package com.quaderio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.quaderio.firebase.RemoteConfig;
+import com.quaderio.messaging.MessagesThreadsScreen;
+import com.quaderio.world.nav.NavigationManager.NavigationType;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Direct messages on the started app behind the shutdown check, with a second player on the game server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagingTest {
+    @After
+    public void clear() {
+        RemoteConfig.localOverrides.clear();
+    }
+
+    /** A REST call to the game server as the player whose udid is given; the body it answers. */
+    static String rest(StartedApp app, String method, String path, String udid, String body) throws Exception {
+        final HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + app.getServer().getPort() + "/" + path).openConnection();
+        http.setRequestMethod(method);
+        http.setRequestProperty("Authorization", "Bearer " + udid);
+        if (body != null) {
+            http.setDoOutput(true);
+            http.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void aDirectMessageOfAnotherPlayerIsShownAndAnsweredThroughTheServer() throws Exception {
+        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
+        try (StartedApp app = StartedApp.start()) {
+            CrewsTest.open(app, NavigationType.MESSAGING);
+            // Another player registers and writes to the player.
+            final String udid = (String) CrewsTest.call(app, "register_guest", null, "").get("udid");
+            final String thread = App.getModules().getCurrentUser().userId + "-" + app.getServer().player(udid).userId;
+            rest(app, "POST", "api/messaging/threads/" + thread + "/messages", udid, "{\"payload\":{\"plaintext\":\"Hi there\"}}");
+            // The MESSAGING tab shows the threads, which the game loads from the server.
+            assertTrue(app.runUntil(() -> App.getStageManager().find(MessagesThreadsScreen.class) != null));
+            final MessagingService messaging = App.getManager(MessagingService.class);
+            messaging.load(true, null);
+            assertTrue(app.runUntil(() -> messaging.getThreads().size() == 1));
+            assertEquals(thread, messaging.getConversationId(app.getServer().player(udid).userId));
+
+            // The player's answer, as the conversation's compose button sends it, reaches the other player.
+            messaging.sendMessage(thread, "Hello back");
+            assertTrue(app.runUntil(() -> {
+                try {
+                    return rest(app, "GET", "api/messaging/threads/" + thread + "/messages", udid, null).contains("Hello back");
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }));
+        }
+    }
+}

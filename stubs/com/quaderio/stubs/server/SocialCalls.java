@@ -1,0 +1,108 @@
+// Stands in for the game server's direct messaging: threads between players with their messages, kept in memory and
+// shared by all players.
+package com.quaderio.stubs.server;
+
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The messaging calls. A thread is named by its two players' ids, {@code <userId>-<userId>} in sorted order, and comes
+ * into being with its first message.
+ */
+final class SocialCalls {
+    private final GameServer server;
+    private final Map<String, List<Map<String, Object>>> threads = new LinkedHashMap<>();
+
+    private SocialCalls(GameServer server) {
+        this.server = server;
+    }
+
+    static void install(GameServer server) {
+        final SocialCalls social = new SocialCalls(server);
+        server.rest("GET", "api/messaging/threads", call -> {
+            final List<Object> mine = new ArrayList<>();
+            for (String threadId : social.threads.keySet()) {
+                if (social.isMember(threadId, call.player())) {
+                    mine.add(social.thread(threadId));
+                }
+            }
+            final Map<String, Object> page = new LinkedHashMap<>();
+            page.put("threads", mine);
+            return page;
+        });
+        server.rest("GET", "api/messaging/threads/{threadId}", call -> {
+            social.messages(call.param("threadId"), call.player());
+            return social.thread(call.param("threadId"));
+        });
+        server.rest("DELETE", "api/messaging/threads/{threadId}", call -> {
+            social.messages(call.param("threadId"), call.player());
+            social.threads.remove(call.param("threadId"));
+            return "";
+        });
+        server.rest("GET", "api/messaging/threads/{threadId}/messages", call -> {
+            final Map<String, Object> page = new LinkedHashMap<>();
+            page.put("messages", new ArrayList<>(social.messages(call.param("threadId"), call.player())));
+            return page;
+        });
+        server.rest("PUT", "api/messaging/threads/{threadId}/messages/{messageId}/mark_read", call -> {
+            social.messages(call.param("threadId"), call.player());
+            return "";
+        });
+        server.rest("POST", "api/messaging/threads/{threadId}/messages", social::send);
+    }
+
+    private Object send(Call call) {
+        final String threadId = call.param("threadId");
+        final Player player = call.player();
+        if (!isMember(threadId, player)) {
+            throw new GameServer.Refused(404, "no such thread");
+        }
+        final List<Map<String, Object>> messages = threads.computeIfAbsent(threadId, id -> new ArrayList<>());
+        final Map<String, Object> message = new LinkedHashMap<>();
+        message.put("id", threadId + "-" + (messages.size() + 1));
+        message.put("threadId", threadId);
+        message.put("userId", player.userId);
+        message.put("payload", call.request.get("payload"));
+        message.put("createdAt", Instant.now().toString());
+        messages.add(message);
+        return "";
+    }
+
+    /** The thread's messages, for one of its two players; refuses anyone else or a thread with no messages. */
+    private List<Map<String, Object>> messages(String threadId, Player player) {
+        if (!isMember(threadId, player) || !threads.containsKey(threadId)) {
+            throw new GameServer.Refused(404, "no such thread");
+        }
+        return threads.get(threadId);
+    }
+
+    private boolean isMember(String threadId, Player player) {
+        final String[] ids = threadId.split("-");
+        return ids.length == 2 && (ids[0].equals(player.userId) || ids[1].equals(player.userId))
+                && server.findPlayer(p -> p.userId.equals(ids[0])) != null && server.findPlayer(p -> p.userId.equals(ids[1])) != null;
+    }
+
+    private Map<String, Object> thread(String threadId) {
+        final List<Map<String, Object>> messages = threads.get(threadId);
+        final Map<String, Object> last = messages.get(messages.size() - 1);
+        final Map<String, Object> thread = new LinkedHashMap<>();
+        thread.put("id", threadId);
+        thread.put("lastMessage", last);
+        thread.put("lastMessageAt", last.get("createdAt"));
+        thread.put("lastMessageId", last.get("id"));
+        thread.put("unreadCount", 0);
+        final List<Object> users = new ArrayList<>();
+        for (String userId : threadId.split("-")) {
+            final Player player = server.findPlayer(p -> p.userId.equals(userId));
+            final Map<String, Object> user = new LinkedHashMap<>();
+            user.put("id", userId);
+            user.put("name", player.login);
+            users.add(user);
+        }
+        thread.put("users", users);
+        return thread;
+    }
+}
