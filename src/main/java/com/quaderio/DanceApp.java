@@ -52,6 +52,8 @@ import com.quaderio.inventory.templates.AvatarTemplates;
 import com.quaderio.leagues.ui.screens.AwardScreen;
 import com.quaderio.monsters.app.WelcomeBackScreen;
 import com.quaderio.monsters.vw.ServerNotificationSystem;
+import com.quaderio.parties.managers.ActivePartyManager;
+import com.quaderio.parties.managers.PartiesManager;
 import com.quaderio.player.inventory.MonsterTeam;
 import com.quaderio.player.inventory.PlayerMonster;
 import com.quaderio.player.inventory.monsters.collection.changelist.MonsterCollectionChangelist;
@@ -1163,6 +1165,14 @@ public class DanceApp extends AppDefinition
 		// Direct messaging: whether its screen is open (no toast then), and the message and friend toasts.
 		executor.execute(() -> App.registerObject(new MessagingManager()));
 		executor.execute(() -> new MessagingEventHandler(app));
+		// Listening parties: the parties' HTTP client and managers, handed the app's services.
+		final ServiceHub parties = new AppServiceHub(app);
+		executor.execute(() -> App.registerObject(new HttpService()));
+		executor.execute(() -> App.registerObject(new HostPresenceManager()));
+		executor.execute(() -> App.registerObject(new ListenStatsManager()));
+		executor.execute(() -> App.registerObject(new PartyJoinCoordinator()));
+		executor.execute(() -> App.registerObject(new PartiesManager(parties)));
+		executor.execute(() -> App.registerObject(new ActivePartyManager(parties)));
 	}
 
 	@Override

@@ -1,0 +1,32 @@
+package com.quaderio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.quaderio.parties.managers.PartiesManager;
+import com.quaderio.parties.models.Party;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Listening parties on the started app behind the shutdown check, with a host on the game server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PartiesTest {
+    @Test
+    public void theGameLoadsThePartyThatAnotherPlayerHostsThroughItsPartiesManager() throws Exception {
+        try (StartedApp app = StartedApp.start()) {
+            assertTrue(app.runUntil(() -> App.getInstance() != null && App.getInstance().findManager(PartiesManager.class) != null
+                    && App.getCredentials().getUdid() != null));
+            // Another player registers and reserves a party, which the server makes.
+            final String udid = (String) CrewsTest.call(app, "register_guest", null, "").get("udid");
+            final String host = app.getServer().player(udid).userId;
+            assertTrue(MessagingTest.rest(app, "POST", "api/parties/reservation", udid, "").contains("party" + host));
+            // The game's parties manager loads it, hosted by that player.
+            final Party[] loaded = { null };
+            App.getManager(PartiesManager.class).fetchParty("party" + host, party -> loaded[0] = party, PartiesManager.PartiesUpdateReason.OTHER);
+            assertTrue(app.runUntil(() -> loaded[0] != null));
+            assertEquals(host, loaded[0].getUserId());
+        }
+    }
+}
