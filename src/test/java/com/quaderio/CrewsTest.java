@@ -72,6 +72,15 @@ public class CrewsTest {
             assertTrue(app.runUntil(() -> sent[0] != null));
             assertEquals("Hello crew", sent[0].message.message);
             assertTrue(String.valueOf(call(app, "crews_show", udid, ",\"crew_id\":\"" + crewId + "\"")).contains("Hello crew"));
+
+            // Leaving sends crews_quit; the player then creates a crew (the create screen's last step), which the server holds.
+            final com.quaderio.crews.flag.Flag flag = CrewUtils.currentCrew().getFlag();
+            App.getManager(CrewStore.class).leaveCrew();
+            assertTrue(app.runUntil(() -> CrewUtils.currentCrew() == null));
+            App.getManager(CrewStore.class).createCrew("Groovers", "We groove", flag, true);
+            assertTrue(app.runUntil(() -> CrewUtils.currentCrew() != null));
+            final String found = String.valueOf(call(app, "crews_search", udid, ",\"name\":\"Groovers\""));
+            assertTrue(found.contains(CrewUtils.currentCrewId()) && found.contains("membersAt=1"));
         }
     }
 }
