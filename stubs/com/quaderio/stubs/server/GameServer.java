@@ -129,6 +129,9 @@ public final class GameServer {
         StoreCalls.install(server);
         TutorialCalls.install(server);
         QuestCalls.install(server);
+        CrewCalls.install(server);
+        SocialCalls.install(server);
+        PartyCalls.install(server);
         try {
             server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         } catch (IOException e) {
