@@ -127,6 +127,7 @@ public final class GameServer {
         BattleCalls.install(server);
         MonsterCalls.install(server);
         StoreCalls.install(server);
+        MinigameCalls.install(server);
         try {
             server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         } catch (IOException e) {

@@ -1,0 +1,124 @@
+// Part of the stand-in for the game's own server: the generators, the traders and the catch game's calls.
+package com.quaderio.stubs.server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * {@code generator_activate}, {@code generator_collect}, {@code monster_trader_show} and {@code monster_event_donate}
+ * (a trader's offer bought with the currencies that it asks for), and the {@code generators} and {@code traders} on
+ * the {@code init} reply. The generators and traders are the same for every player; when a player activated a
+ * generator is kept on the player.
+ */
+final class MinigameCalls {
+    private static final int DURATION = 3600;
+    private static final String GENERATOR = "stone_mine";
+    private static final String TRADER = "trader_1";
+
+    private MinigameCalls() {
+    }
+
+    static void install(GameServer server) {
+        server.also("init", (call, reply) -> {
+            reply.put("generators", List.of(generator(call.player())));
+            reply.put("traders", traders());
+        });
+        server.rpc("monster_trader_show", call -> Map.of("traders", traders()));
+        server.rpc("generator_activate", call -> {
+            final Player player = call.player();
+            if (!GENERATOR.equals(call.string("id")) || state(player).containsKey("activated_at")) {
+                throw new GameServer.Refused(StoreCalls.NOT_ENOUGH, "generator not idle");
+            }
+            if (!player.spend("stones", 100)) {
+                throw new GameServer.Refused(StoreCalls.NOT_ENOUGH, "not enough stones");
+            }
+            state(player).put("activated_at", System.currentTimeMillis());
+            return Map.of("generator", generator(player), "rewards", List.of());
+        });
+        server.rpc("generator_collect", call -> {
+            final Player player = call.player();
+            final Long at = (Long) state(player).get("activated_at");
+            if (at == null || System.currentTimeMillis() - at < DURATION * 1000L) {
+                throw new GameServer.Refused(StoreCalls.NOT_ENOUGH, "generator not ready");
+            }
+            state(player).remove("activated_at");
+            player.add("gold", 5);
+            return Map.of("generator", generator(player), "rewards", List.of(reward("gold", 5)));
+        });
+        server.rpc("monster_event_donate", call -> {
+            final Player player = call.player();
+            final List<?> offers = (List<?>) trader().get("offers");
+            final int index = call.integer("offer");
+            if (!TRADER.equals(call.string("event_id")) || index < 0 || index >= offers.size()) {
+                throw new GameServer.Refused(StoreCalls.NOT_ENOUGH, "no such offer");
+            }
+            final Map<?, ?> offer = (Map<?, ?>) offers.get(index);
+            final Map<?, ?> item = (Map<?, ?>) ((List<?>) offer.get("items")).get(0);
+            if (!player.spend((String) item.get("id"), (Integer) item.get("goal"))) {
+                throw new GameServer.Refused(StoreCalls.NOT_ENOUGH, "not enough " + item.get("id"));
+            }
+            final Map<?, ?> reward = (Map<?, ?>) offer.get("reward");
+            player.add((String) reward.get("id"), (Integer) reward.get("amount"));
+            return null;
+        });
+    }
+
+    private static Map<String, Object> state(Player player) {
+        return player.data("minigames");
+    }
+
+    /** The generator as the player sees it: ready some time after its activation. */
+    private static Map<String, Object> generator(Player player) {
+        final Map<String, Object> generator = new LinkedHashMap<>();
+        generator.put("id", GENERATOR);
+        generator.put("name", GENERATOR);
+        generator.put("title", "Stone mine");
+        generator.put("subtitle", "Digs gold");
+        generator.put("description", "Gives gold an hour after its activation");
+        generator.put("type", "mine");
+        generator.put("level", 1);
+        generator.put("image_url", "store/chest.png");
+        final Map<String, Object> output = new LinkedHashMap<>();
+        output.put("duration", DURATION);
+        output.put("capacity", 5);
+        output.put("reward", reward("gold", 5));
+        output.put("all_rewards", List.of(reward("gold", 5)));
+        generator.put("output", output);
+        generator.put("cost", Map.of("currency", "stones", "amount", 100));
+        final Long at = (Long) state(player).get("activated_at");
+        if (at != null) {
+            generator.put("seconds_to_ready", Math.max(0, DURATION - (System.currentTimeMillis() - at) / 1000));
+        }
+        return generator;
+    }
+
+    private static List<Object> traders() {
+        return List.of(Map.of("id", TRADER, "name", "Trader", "data", trader()));
+    }
+
+    /** The trader's shop: gold for stones, and a prize for more gold than a new player has. */
+    private static Map<String, Object> trader() {
+        final Map<String, Object> shop = new LinkedHashMap<>();
+        shop.put("event_id", TRADER);
+        shop.put("title", "Trader");
+        shop.put("message", "Trades");
+        shop.put("trader_url", "store/chest.png");
+        shop.put("inventory", List.of());
+        final List<Object> offers = new ArrayList<>();
+        offers.add(offer(reward("gold", 10), "stones", 100));
+        offers.add(offer(reward("stones", 1000), "gold", 1000));
+        shop.put("offers", offers);
+        return shop;
+    }
+
+    private static Map<String, Object> offer(Map<String, Object> reward, String currency, int goal) {
+        return Map.of("reward", reward, "claimed", false, "items",
+                List.of(Map.of("id", currency, "name", currency, "type", "currency", "goal", goal)));
+    }
+
+    private static Map<String, Object> reward(String id, int amount) {
+        return Map.of("type", "currency", "id", id, "amount", amount);
+    }
+}
