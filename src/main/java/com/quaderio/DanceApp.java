@@ -1170,6 +1170,7 @@ public class DanceApp extends AppDefinition
 		interactions.registerExecutor(new ArenaInteraction());
 		interactions.registerExecutor(new PopupInteraction());
 		interactions.registerExecutor(new StorageInteraction());
+		interactions.registerExecutor(new UpdateInteraction());
 
 		return interactions;
 	}

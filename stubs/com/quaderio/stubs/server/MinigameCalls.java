@@ -7,8 +7,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * {@code generator_activate}, {@code generator_collect}, {@code monster_trader_show} and {@code monster_event_donate}
- * (a trader's offer bought with the currencies that it asks for), and the {@code generators} and {@code traders} on
+ * {@code generator_activate}, {@code generator_collect}, {@code monster_trader_show}, {@code monster_event_donate}
+ * (a trader's offer bought with the currencies that it asks for), {@code monster_character_update} (an update
+ * interaction's), and the {@code generators} and {@code traders} on
  * the {@code init} reply. The generators and traders are the same for every player; when a player activated a
  * generator is kept on the player.
  */
@@ -46,6 +47,11 @@ final class MinigameCalls {
             state(player).remove("activated_at");
             player.add("gold", 5);
             return Map.of("generator", generator(player), "rewards", List.of(reward("gold", 5)));
+        });
+        // An update interaction's character update: the updated events are kept on the player.
+        server.rpc("monster_character_update", call -> {
+            state(call.player()).put("updated", call.string("event_id"));
+            return null;
         });
         server.rpc("monster_event_donate", call -> {
             final Player player = call.player();

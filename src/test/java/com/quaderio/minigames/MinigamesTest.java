@@ -9,6 +9,11 @@ import com.quaderio.GeneratorCard;
 import com.quaderio.GeneratorManager;
 import com.quaderio.Group;
 import com.quaderio.StartedApp;
+import com.quaderio.InteractionList;
+import com.quaderio.InteractionRequest;
+import com.quaderio.ui.common.EventLoadingPopupScreen;
+import com.quaderio.vw.interactions.Interaction;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.TraderButton;
 import com.quaderio.traders.ui.TraderListScreen;
 import com.quaderio.GoActionInitiatedEvent;
@@ -50,6 +55,19 @@ public class MinigamesTest {
             goTo("traders");
             final TraderListScreen traders = opened(app, TraderListScreen.class);
             assertTrue(app.runUntil(() -> find(traders.getStage().getRoot(), TraderButton.class) != null));
+        }
+    }
+
+    @Test
+    public void anUpdateInteractionShowsItsLoadingPopupAndSendsTheUpdate() throws Exception {
+        try (StartedApp app = StartedApp.start()) {
+            final Player player = atHome(app);
+            final ObjectMap<String, Object> map = new ObjectMap<>();
+            map.a("type", "update");
+            map.a("event_id", "event_1");
+            App.getInstance().getEvents().post(new InteractionRequest(null, new InteractionList(new Interaction(map))));
+            opened(app, EventLoadingPopupScreen.class);
+            assertTrue(app.runUntil(() -> "event_1".equals(player.data("minigames").get("updated"))));
         }
     }
 
