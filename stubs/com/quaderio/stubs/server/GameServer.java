@@ -132,6 +132,7 @@ public final class GameServer {
         CrewCalls.install(server);
         SocialCalls.install(server);
         PartyCalls.install(server);
+        MinigameCalls.install(server);
         try {
             server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         } catch (IOException e) {
