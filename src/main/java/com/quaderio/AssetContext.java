@@ -52,6 +52,9 @@ public class AssetContext implements Disposable {
         }
 
         public void b(AssetDescriptor<?, ?> asset, AssetQueueProvider provider) {
+            // A new descriptor of a loaded asset learns its dependencies, so that they are unloaded
+            // with it, and a load that waits on this unload finds them resolved.
+            dependencyLoader.load(asset);
             unload(queueCache.getQueue(provider), asset);
         }
 

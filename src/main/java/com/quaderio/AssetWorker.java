@@ -119,23 +119,20 @@ public class AssetWorker implements Disposable {
      */
     @Override
     public void dispose() {
-        lock.lock();
-        try {
-            if (!started) {
-                throw new IllegalStateException();
-            }
-            if (disposed) {
-                throw new IllegalStateException();
-            }
-            // Setting disposed before the interrupt ensures the loop sees it once the interrupted
-            // await returns.
-            disposed = true;
-            // The interrupt wakes an idle worker from await; a worker that is mid-operation keeps
-            // running until its loop checks disposed.
-            thread.interrupt();
-        } finally {
-            lock.unlock();
+        // Not under the lock, which the worker holds while it executes: dispose does not wait for
+        // the assignment (whose loader may wait on the thread that disposes).
+        if (!started) {
+            throw new IllegalStateException();
         }
+        if (disposed) {
+            throw new IllegalStateException();
+        }
+        // Setting disposed before the interrupt ensures the loop sees it once the interrupted
+        // await returns.
+        disposed = true;
+        // The interrupt wakes an idle worker from await; a worker that is mid-operation keeps
+        // running until its loop checks disposed.
+        thread.interrupt();
     }
 
     /**

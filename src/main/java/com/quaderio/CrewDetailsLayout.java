@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
@@ -49,6 +50,9 @@ public class CrewDetailsLayout extends BaseLayout {
     public void load(AssetBundle bundle) {
         super.load(bundle);
         CrewPositionWidgets.loadAssets(bundle);
+        // The config's settings button (createSettingsButton, the members button) draws these.
+        bundle.add(Texture.class, "ui/crews/settingsUp.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/crews/settingsDown.png", new TextureLoader());
     }
 
     @Override

@@ -132,8 +132,12 @@ public class ScreenBuffer implements Disposable {
         GlBlend.setFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA, GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
         batch.k().f();
         // Requires a non-null screen; clear() is only reached with one set, except via draw() on
-        // an unassigned buffer.
-        screen.render();
+        // an unassigned buffer. A stage screen draws its stage (its render() is its busy state).
+        if (screen instanceof com.quaderio.screen.StageScreen) {
+            ((com.quaderio.screen.StageScreen) screen).drawStage();
+        } else {
+            screen.render();
+        }
         batch.k().e();
         framebuffer.c();
 

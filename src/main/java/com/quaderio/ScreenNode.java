@@ -246,8 +246,13 @@ public class ScreenNode extends TreeNode<ScreenNode, ScreenLayer> implements Scr
 
         // A running transition draws in place of the screen; the screen draws itself only once the
         // transition is over.
+        // A stage screen draws its stage: its render() is the busy state that layout() lifts.
         if (transition == null || transition.isComplete()) {
-            screen.render();
+            if (screen instanceof StageScreen) {
+                ((StageScreen) screen).drawStage();
+            } else {
+                screen.render();
+            }
         } else {
             transition.render();
         }

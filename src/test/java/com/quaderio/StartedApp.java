@@ -18,6 +18,7 @@ import com.quaderio.stubs.cdn.CdnServer;
 import com.quaderio.stubs.server.GameServer;
 import com.quaderio.ui.registration.v2.ExistingUserAppOpenScreen;
 import com.quaderio.ui.registration.v2.NewUserAppOpenScreen;
+import com.quaderio.vw.popups.PopupDisplaySystem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -234,6 +235,12 @@ public final class StartedApp implements AutoCloseable {
         cdn.stop();
         server.stop();
         ThreadUtils.sleep(50);
+        // The popup queue is the game's static one, which outlives an App: what this app still
+        // has queued is dropped, as the game's ClearEvent drops it, so that the next start does
+        // not show this player's popups.
+        if (App.getInstance() != null) {
+            App.getEventBus().post(new PopupDisplaySystem.ClearEvent());
+        }
         if (!activity.isFinishing()) {
             controller.pause().stop();
         }
