@@ -46,7 +46,9 @@ import java.util.function.BooleanSupplier;
  * ({@link NewUserAppOpenScreen} with no session, {@link ExistingUserAppOpenScreen} with one) the
  * way {@code App.startGameLoad} shows it. From there a test goes on with {@link #tap},
  * {@link #await} and {@link #runUntil}, and finds its player on {@link #getServer()}. Close it to
- * stop the stand-ins, e.g. {@code try (StartedApp app = StartedApp.start()) { ... }}.
+ * stop the stand-ins, e.g. {@code try (StartedApp app = StartedApp.start()) { ... }};
+ * {@link #start(GameServer)} starts on a game server that the caller keeps, so that a second start
+ * finds the same players (the app data stays through one test).
  */
 public final class StartedApp implements AutoCloseable {
     /** Where the screens are told as they are shown (the launcher prints them); null tells nothing. */
@@ -56,17 +58,24 @@ public final class StartedApp implements AutoCloseable {
 
     private final CdnServer cdn;
     private final GameServer server;
+    private final boolean ownServer;
     private final List<String> shown = new ArrayList<>();
     private AndroidActivity activity;
 
-    private StartedApp() throws IOException {
+    private StartedApp(final GameServer server) throws IOException {
         cdn = CdnServer.start(CdnServer.FOLDER);
-        server = GameServer.start();
+        ownServer = server == null;
+        this.server = ownServer ? GameServer.start() : server;
     }
 
     /** Starts the game and runs it until its start has chosen its first screen (today: the shutdown alert). */
     public static StartedApp launch() throws IOException {
-        final StartedApp app = new StartedApp();
+        return launch(null);
+    }
+
+    /** {@link #launch()} on the given game server (a new one when null), which closing leaves running. */
+    public static StartedApp launch(final GameServer server) throws IOException {
+        final StartedApp app = new StartedApp(server);
         RuntimeEnvironment.setQualifiers("w480dp-h800dp-port");
         ReleaseAppConfig.Cdn.DYNAMIC_URL = app.cdn.getUrl() + "/dynamic";
         ReleaseAppConfig.Cdn.DYNAMIC_SECONDARY_URL = null;
@@ -93,7 +102,12 @@ public final class StartedApp implements AutoCloseable {
      * and the screen that {@code chooseStartScreen} gives then is shown.
      */
     public static StartedApp start() throws IOException {
-        final StartedApp app = launch();
+        return start(null);
+    }
+
+    /** {@link #start()} on the given game server (a new one when null), which closing leaves running. */
+    public static StartedApp start(final GameServer server) throws IOException {
+        final StartedApp app = launch(server);
         if (ShadowAlertDialog.getLatestAlertDialog() != null) {
             ShadowAlertDialog.getLatestAlertDialog().dismiss();
         }
@@ -226,6 +240,8 @@ public final class StartedApp implements AutoCloseable {
     @Override
     public void close() {
         cdn.stop();
-        server.stop();
+        if (ownServer) {
+            server.stop();
+        }
     }
 }

@@ -40,9 +40,8 @@ final class HomeCalls {
             final Player player = call.player();
             final Map<String, Object> story = new LinkedHashMap<>();
             story.put("id", "new_user_story");
-            final Map<String, Object> first = page("Welcome, " + player.login + "!");
-            first.put("next_page", 1);
-            story.put("pages", List.of(first, page("Let's dance.")));
+            // One page, with its image: a page advances on its progress bar's timer, which starts once its image has loaded.
+            story.put("pages", List.of(page("Welcome, " + player.login + "! Let's dance.")));
             player.queuePopup(Map.of("type", "new_user_story", "data", story));
             // A guest still has the login that registration gave it: it is asked for a name.
             if (!player.data("home").containsKey("login_set")) {
@@ -103,6 +102,7 @@ final class HomeCalls {
     private static Map<String, Object> page(String text) {
         final Map<String, Object> page = new LinkedHashMap<>();
         page.put("text", text);
+        page.put("image", "ui/stories/swipe.png");
         return page;
     }
 }

@@ -56,12 +56,12 @@ public class SetLoginAPI {
     }
 
     /**
-     * The fields must keep the server's names, status_code included, so the response parses.
+     * The fields must keep the server's names, status_code included, so the response parses. The
+     * server's error text fills the inherited error, which the failure hands on.
      */
     public static class SetLoginResponse extends APIResponse {
         public int status_code;
         public String login;
-        public String error;
     }
 
     public static class SetLoginClosedEvent extends Event {}
