@@ -56,10 +56,16 @@ public class PlaySongTest {
             // The player taps the first two notes on time (lanes 0 and 1, at 1 s and 2 s) and lets the other two pass.
             for (int note = 0; note < 2; note++) {
                 final long due = (note + 1) * 1000L;
-                assertTrue(app.runUntil(() -> clock.getElapsedTime() >= due - 10));
+                assertTrue(app.runUntil(() -> clock.getElapsedTime() >= due - 100));
+                // The song's time is held at the note's time while the tap is taken (a slow frame would make it late):
+                // the lanes time a touch from the song time of the last frame.
+                clock.setStartTime(due);
+                app.frame();
                 final int x = Math.round((note + 0.5f) / 4 * Gdx.graphics.getWidth()), y = Gdx.graphics.getHeight() - 40;
                 game.getInputProcessor().touchDown(System.nanoTime(), x, y, 0, 0);
                 game.getInputProcessor().touchUp(System.nanoTime(), x, y, 0, 0);
+                app.frame();
+                clock.setStartTime(-1);
             }
             // The song's clock runs to its end and the result goes to the server, which gives the next level.
             assertTrue(app.runUntil(() -> Integer.valueOf(1).equals(player.data("battle").get("level"))));
