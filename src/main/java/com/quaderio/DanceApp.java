@@ -3,6 +3,7 @@ package com.quaderio;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxMap;
@@ -101,8 +102,10 @@ import com.quaderio.ui.tutorial.AbstractTutorialScreen;
 import com.quaderio.ui.utility.UtilityBar;
 import com.quaderio.ui.widgets.NotificationDot;
 import com.quaderio.vw.api.Reward;
+import com.quaderio.vw.popups.NonInteractableToastDisplaySystem;
 import com.quaderio.vw.popups.PopupDisplaySystem;
 import com.quaderio.vw.tutorial.ui.TutorialPopupStyle;
+import com.quaderio.vw.systems.misc.QuestGoSystem;
 import com.quaderio.vw.warning.AnimatedWarningScreen;
 import com.quaderio.world.common.SongInfo;
 import com.quaderio.world.map.ui.widgets.ZoneWidget;
@@ -173,8 +176,29 @@ public class DanceApp extends AppDefinition
 		// default is added.
 		super.registerConfigs(configs);
 		configs.registerDefault(DreamscapeConfig.class);
-		// The new user's screen picks its default avatar from these templates.
-		configs.registerDefault(AvatarTemplates.class);
+		// The configs that the game reads through AppUtils.getConfig and the ConfigManager.
+		configs.registerDefault(com.quaderio.inventory.templates.AvatarTemplates.class);
+		configs.registerDefault(com.quaderio.vw.config.AvatarFlavors.class);
+		configs.registerDefault(com.quaderio.editor.config.Closet.class);
+		configs.registerDefault(com.quaderio.ui.URLImages.class);
+		configs.registerDefault(com.quaderio.app.managers.BattlerAnimationBounds.class);
+		configs.registerDefault(com.quaderio.crews.flag.Flags.class);
+		configs.registerDefault(com.quaderio.inventory.ItemDescription.class);
+		configs.registerDefault(com.quaderio.vw.config.CharacterBounds.class);
+		configs.registerDefault(com.quaderio.vw.config.TypeScales.class);
+		configs.registerDefault(com.quaderio.vw.config.CharacterSkeletons.class);
+		configs.registerDefault(com.quaderio.vw.config.TypeAliases.class);
+		configs.registerDefault(com.quaderio.vw.config.CharacterShadows.class);
+		configs.registerDefault(com.quaderio.vw.config.TypeBounds.class);
+		configs.registerDefault(com.quaderio.vw.config.TypeIndicators.class);
+		configs.registerDefault(com.quaderio.vw.config.AnimatedMoverConfig.class);
+		configs.registerDefault(com.quaderio.vw.config.PreloadedAssets.class);
+		configs.registerDefault(com.quaderio.vw.config.FollowerConfig.class);
+		configs.registerDefault(com.quaderio.vw.config.AnimationGroupConfig.class);
+		configs.registerDefault(com.quaderio.vw.indicators.IndicatorOffsetConfigProvider.class);
+		configs.registerDefault(com.quaderio.vw.indicators.MiscValues.class);
+		configs.registerDefault(com.quaderio.vw.systems.misc.config.RandomScreenStates.class);
+		configs.registerDefault(com.quaderio.quests.QuestLogAvatar.class);
 	}
 
 	@Override
@@ -1115,12 +1139,20 @@ public class DanceApp extends AppDefinition
 		executor.execute(() -> App.registerObject(new ServiceRegistry()));
 		executor.execute(() -> App.registerManager(EntityFactory2.class, new EntitySpawner()));
 		executor.execute(() -> App.registerManager(PopupFactory2.class, new QuestPopupFactory()));
+		// Login and home: the place and channel managers that zones, energy and profiles fetch.
+		executor.execute(() -> GameEngine.registerServices(app));
 		// Started before it is registered, since adding files needs the download thread running.
 		executor.execute(() -> {
 			final DownloadManager downloads = new DownloadManager(app);
 			downloads.start();
 			App.registerObject(downloads);
 		});
+		// App-wide parts that the screens and systems fetch: the stage the screens share, talents,
+		// audio readiness, and tracking, which registers itself.
+		executor.execute(() -> App.registerObject(new ViewportService(app, new Stage(App.getResolution().width, App.getResolution().height, false, App.getRenderContext()))));
+		executor.execute(() -> App.registerObject(new TalentManager()));
+		executor.execute(() -> App.registerObject(new ReadyState()));
+		executor.execute(() -> TrackingManager.create(app));
 	}
 
 	@Override
@@ -1130,6 +1162,7 @@ public class DanceApp extends AppDefinition
 
 		interactions.registerExecutor(new BattleStartHandler());
 		interactions.registerExecutor(new ArenaInteraction());
+		interactions.registerExecutor(new PopupInteraction());
 
 		return interactions;
 	}
@@ -1138,6 +1171,8 @@ public class DanceApp extends AppDefinition
 	protected void registerSystems(App app, TrackingExecutor executor) {
 		// Base systems are queued first, then the dance specific ones.
 		super.registerSystems(app, executor);
+		// Login: registers a new player or logs a returning one in.
+		executor.execute(() -> app.registerSystem(new LocalUserCreationSystem(app)));
 		executor.execute(() -> app.registerSystem(new ServerNotificationSystem(app)));
 		executor.execute(() -> app.registerSystem(new ToastEventRouter(app)));
 		executor.execute(() -> app.registerSystem(new CrewSystem(app)));
@@ -1166,6 +1201,14 @@ public class DanceApp extends AppDefinition
 		// The battle system is built with its handlers before registration.
 		executor.execute(() -> app.registerSystem(createBattleSystem(app)));
 		executor.execute(() -> app.registerSystem(new EventRewardSystem(app)));
+		// Server popups, go actions, toasts and notifications.
+		executor.execute(() -> app.registerSystem(new PopupController(app)));
+		executor.execute(() -> app.registerSystem(new QuestGoSystem(app)));
+		executor.execute(() -> app.registerSystem(new PopupCommandHandler(app)));
+		executor.execute(() -> app.registerSystem(new ToastPresenter(app)));
+		executor.execute(() -> app.registerSystem(new NonInteractableToastDisplaySystem(app)));
+		executor.execute(() -> app.registerSystem(new ToastEventHandler(app)));
+		executor.execute(() -> app.registerSystem(new NotificationHandler(app)));
 
 		// Desktop debug systems are registered on the calling thread right away, not queued.
 		if (AppConfig.isDesktop) {
