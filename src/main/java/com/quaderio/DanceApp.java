@@ -1193,6 +1193,8 @@ public class DanceApp extends AppDefinition
 		executor.execute(() -> app.registerSystem(new EventMessageHandler(app)));
 		executor.execute(() -> app.registerSystem(new LeagueManager(app)));
 		executor.execute(() -> app.registerSystem(new ChatModule(app)));
+		// A server's connect popup asks the player to connect an account.
+		executor.execute(() -> app.registerSystem(new ConnectPopupHandler(app)));
 
 		// The battle system is built with its handlers before registration.
 		executor.execute(() -> app.registerSystem(createBattleSystem(app)));

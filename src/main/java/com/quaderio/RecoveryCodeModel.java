@@ -1,13 +1,17 @@
 package com.quaderio;
 
+import com.quaderio.app.AppUtils;
 import com.quaderio.concurrency.ThreadUtils;
 import com.quaderio.login.requests.LoginEmailRequest;
 import com.quaderio.login.requests.LoginRecoveryRequest;
 import com.quaderio.ui.util.Spinner;
+import com.quaderio.user.User;
 
 /**
- * Sends a recovery code to the server to log in to the account it belongs to; the login that
- * answers goes to the listeners of the login in progress.
+ * Sends a recovery code to the server to log in to the account it belongs to. An accepted code
+ * becomes the session, as WelcomeBackScreen does with a recovered login: the player of the reply
+ * is the user, the login goes to the listeners of the login in progress, and the app starts again
+ * at its main screen.
  */
 public class RecoveryCodeModel extends ControllerBase<RecoveryCodeModel.RecoveryCodeListener> {
     /** The view of the recovery screen. */
@@ -43,8 +47,15 @@ public class RecoveryCodeModel extends ControllerBase<RecoveryCodeModel.Recovery
         app.currentApiClient().send(request, LoginEmailRequest.LoginResponse.class, new ApiClient.ResponseListener<LoginRecoveryRequest, LoginEmailRequest.LoginResponse>() {
             @Override
             public void onResponse(LoginRecoveryRequest sent, LoginEmailRequest.LoginResponse response) {
-                Action.Functions.accept(LoginApi.getLoginListener(), response);
-                ThreadUtils.runOnMainThread(() -> cancel());
+                ThreadUtils.runOnMainThread(() -> {
+                    App.getCredentials().setUdid(response.udid);
+                    final User user = new User(response.user_id);
+                    user.setLogin(response.login);
+                    App.getModules().setUser(user);
+                    Action.Functions.accept(LoginApi.getLoginListener(), response);
+                    cancel();
+                    AppUtils.enterMainScreen();
+                });
             }
 
             @Override

@@ -24,8 +24,13 @@ public class ServiceConnectModel extends ControllerBase<ServiceConnectModel.Serv
     public void onAttach() {
     }
 
+    /** Drops the pending connection's result and leaves the screen. */
     public void cancel() {
         pending = null;
+        final BaseScreen screen = getScreen();
+        if (screen != null) {
+            screen.close();
+        }
     }
 
     /**

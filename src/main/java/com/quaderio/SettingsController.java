@@ -26,9 +26,9 @@ public class SettingsController extends ControllerBase<SettingsController.View> 
     public void onAttach() {
     }
 
-    /** Opens the service connect screen, without a recovery code of the account's own. */
+    /** Opens the service connect screen, with the account's own recovery code. */
     public void connect() {
-        open(new ServiceConnectScreen(new ServiceConnectInfo(null), true));
+        open(new ServiceConnectScreen(new ServiceConnectInfo(recoveryInfo()), true));
     }
 
     /** Mails support, with the app version and user id, at the address the platform config names, if there is one. */
@@ -71,9 +71,14 @@ public class SettingsController extends ControllerBase<SettingsController.View> 
         open(new OptionsScreen());
     }
 
-    /** Opens the recovery screen, where the code of an existing account is entered. */
+    /** Opens the recovery screen, which shows the account's own code and takes the code of another account. */
     public void retrieve() {
-        open(new RecoveryCodeScreen(null));
+        open(new RecoveryCodeScreen(recoveryInfo()));
+    }
+
+    /** The account's recovery code is its session (the udid), which the server knows the account by. */
+    private static RecoveryCodeInfo recoveryInfo() {
+        return new RecoveryCodeInfo(App.getCredentials().getUdid());
     }
 
     /** Lets the player pick a premade avatar again and equips it. */

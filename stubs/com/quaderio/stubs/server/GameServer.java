@@ -124,6 +124,7 @@ public final class GameServer {
         LoginCalls.install(server);
         PushCalls.install(server);
         HomeCalls.install(server);
+        AccountCalls.install(server);
         try {
             server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         } catch (IOException e) {

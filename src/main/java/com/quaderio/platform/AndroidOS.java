@@ -47,6 +47,7 @@ import com.quaderio.AnalyticsSink2;
 import com.quaderio.App;
 import com.quaderio.AppConfig;
 import com.quaderio.AppStorage;
+import com.quaderio.AndroidAppleSignIn;
 import com.quaderio.AppleSignInOS;
 import com.quaderio.PlayStoreBuildVariant;
 import com.quaderio.PushRegistrar;
@@ -1035,6 +1036,6 @@ public class AndroidOS implements OS {
 
     @Override
     public AppleSignInOS getStorage() {
-        return null;
+        return new AndroidAppleSignIn();
     }
 }
