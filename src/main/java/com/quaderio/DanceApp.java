@@ -533,9 +533,6 @@ public class DanceApp extends AppDefinition
 		r.register("screen.stagescreen", args -> {
 			return new LoadingScreen.Factory();
 		});
-		// The screens' root and content backgrounds, from the skin.
-		r.register("ui.root.background", args -> SkinAssets.baseDrawable);
-		r.register("ui.content.background", args -> SkinAssets.panelBackground);
 		// The trailing dot is part of the key and distinguishes it from "screens.groupchat".
 		r.register("screens.groupchat.", args -> {
 			return new GroupChatMessageView.GroupChatConfig();
@@ -1197,6 +1194,8 @@ public class DanceApp extends AppDefinition
 		executor.execute(() -> app.registerSystem(new EventMessageHandler(app)));
 		executor.execute(() -> app.registerSystem(new LeagueManager(app)));
 		executor.execute(() -> app.registerSystem(new ChatModule(app)));
+		// A server's connect popup asks the player to connect an account.
+		executor.execute(() -> app.registerSystem(new ConnectPopupHandler(app)));
 
 		// The battle system is built with its handlers before registration.
 		executor.execute(() -> app.registerSystem(createBattleSystem(app)));
