@@ -1153,6 +1153,14 @@ public class DanceApp extends AppDefinition
 		executor.execute(() -> App.registerObject(new TalentManager()));
 		executor.execute(() -> App.registerObject(new ReadyState()));
 		executor.execute(() -> TrackingManager.create(app));
+		// Inbox, news and video: the achievements' display info that the init reply brings, the
+		// server's announcement popups, and the players of the stories' video pages (on Android;
+		// the players read no game context).
+		executor.execute(() -> App.registerObject(new AchievementManager()));
+		executor.execute(() -> App.registerSystem(new AnnouncementPopupSystem(app)));
+		if (App.getOs() instanceof com.quaderio.platform.AndroidOS) {
+			executor.execute(() -> App.registerManager(VideoPlayerFactory.class, new AndroidVideoPlayerFactory(null, ((com.quaderio.platform.AndroidOS) App.getOs()).getActivity())));
+		}
 	}
 
 	@Override

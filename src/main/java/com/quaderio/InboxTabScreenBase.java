@@ -67,6 +67,10 @@ public abstract class InboxTabScreenBase<T extends InboxEntry> extends BaseLayou
     @Override
     public void onExit() {
         super.onExit();
+        // Each tab's presenter is paused when the layout is left (the gift inbox then fetches its gifts again).
+        for (T entry : entries) {
+            entry.getController().onPause();
+        }
         onLeave();
     }
 

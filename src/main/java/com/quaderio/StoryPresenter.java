@@ -48,10 +48,8 @@ public class StoryPresenter extends ControllerBase<StoryScreenView> implements S
     /** A finished or dismissed story closes its screen, then runs the story's close action. */
     @Override
     public void dismiss(boolean dismissed, Task onClose) {
-        final BaseScreen screen = getScreen();
-        if (screen != null) {
-            screen.close();
-        }
+        // A controller screen closes through its controller (its own close throws).
+        close();
         Task.Functions.run(onClose);
     }
 

@@ -125,6 +125,7 @@ public final class GameServer {
         PushCalls.install(server);
         HomeCalls.install(server);
         AccountCalls.install(server);
+        InboxCalls.install(server);
         try {
             server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         } catch (IOException e) {

@@ -4,8 +4,8 @@ import com.quaderio.App;
 import com.quaderio.DeeplinkNavigator;
 import com.quaderio.LoadingView;
 import com.quaderio.MessageScreen;
-import com.quaderio.MusicNewsPresenter;
 import com.quaderio.MusicPlayback;
+import com.quaderio.StoryPresenter2;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.screen.layout.controllers.ControllerScreen;
 
@@ -17,9 +17,10 @@ import com.quaderio.screen.layout.controllers.ControllerScreen;
 @ScreenAnnotations.Lockable
 @ScreenAnnotations.Focusable
 @ScreenAnnotations.Bounded
-public class MusicNewsScreen extends ControllerScreen<MusicNewsPresenter, LoadingView, MessageScreen> {
+public class MusicNewsScreen extends ControllerScreen<StoryPresenter2, LoadingView, MessageScreen> {
+    /** Its presenter is the news feed's full one, which also shows the loaded story (MusicNewsPresenter only shows the loading and empty states). */
     public MusicNewsScreen(App app) {
-        super(new MusicNewsPresenter(app), new MessageScreen());
+        super(new StoryPresenter2(app), new MessageScreen());
     }
 
     /**

@@ -74,6 +74,15 @@ public class NavigationScreen extends ControllerScreen<NavigationPresenter, Navi
         layout.selectTab(event.navigationType, false);
     }
 
+    /**
+     * A deep link names the tab to open by its id ({@link NavigationType#fromId}); this screen is
+     * the deep links' navigation target. An unknown id gives no type, as fromId gives it.
+     */
+    @ScreenAnnotations.ThreadedCall(listener = DeeplinkNavigator.NavigateEvent.class)
+    private void onDeeplink(DeeplinkNavigator.NavigateEvent event) {
+        navigateTo(NavigationType.fromId(event.link), event.animated);
+    }
+
     @ScreenAnnotations.ThreadedCall(listener = WorldNavigator.ZoneContentEvent.class)
     private void onZoneContentEvent(WorldNavigator.ZoneContentEvent event) {
         // Only arena zones map to the PVP tab; every other zone type, including new ones, falls
