@@ -728,7 +728,7 @@ public class DanceApp extends AppDefinition
 			return new DanceVIPEvents.VipPopupEvent((BaseScreen) args[0]);
 		});
 		r.register("toast.config", args -> {
-			return new BaseToast.ToastStyles();
+			return new ToastConfig();
 		});
 		r.register("screens.versus", args -> {
 			// Three accepted shapes: no or null argument, a name String, or an energy config. The
@@ -1194,6 +1194,10 @@ public class DanceApp extends AppDefinition
 		executor.execute(() -> app.registerSystem(new ActionRouter(app)));
 		executor.execute(() -> app.registerSystem(new DanceSaleController(app)));
 		executor.execute(() -> app.registerSystem(new RaidLogController(app)));
+		// Store: gold sale popups, ads for go actions, and the costumes that rewards name.
+		executor.execute(() -> app.registerSystem(new GoldSaleHandler(app)));
+		executor.execute(() -> app.registerSystem(new AdRewardHandler(app)));
+		executor.execute(() -> app.registerSystem(new CostumeRewardHandler()));
 		executor.execute(() -> app.registerSystem(new InteractionScreenHandler(app)));
 		executor.execute(() -> app.registerSystem(new PopupDisplaySystem(app)));
 		executor.execute(() -> app.registerSystem(new CachingApiClient(app)));

@@ -29,7 +29,6 @@ import android.widget.Toast;
 
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
-import com.quaderio.AdmPushRegistrar;
 import com.quaderio.AdvertisingIds;
 import com.quaderio.AndroidAppStorage;
 import com.quaderio.AndroidClipboard;
@@ -50,7 +49,6 @@ import com.quaderio.AppStorage;
 import com.quaderio.AndroidAppleSignIn;
 import com.quaderio.AppleSignInOS;
 import com.quaderio.PlayStoreBuildVariant;
-import com.quaderio.PushRegistrar;
 import com.quaderio.Preconditions;
 import com.quaderio.ClipboardService;
 import com.quaderio.DebugKeyHandler;
@@ -72,7 +70,6 @@ import com.quaderio.ArrayJoiner;
 import com.quaderio.YouTubeEmbed;
 import com.quaderio.YoutubeWidget;
 import com.quaderio.analytics.firebase.FirebaseOS;
-import com.quaderio.android.BuildVariant;
 import com.quaderio.api.ClientInfo;
 import com.quaderio.app.AppUtils;
 import com.quaderio.concurrency.ThreadUtils;
@@ -82,7 +79,6 @@ import com.quaderio.debug.Log;
 import com.quaderio.gen.Strings;
 import com.quaderio.platform.music.MusicServiceOS;
 import com.quaderio.platform.permissions.PermissionsOS;
-import com.quaderio.push.PushAPI;
 
 import io.fabric.sdk.android.services.common.CommonUtils;
 
@@ -161,8 +157,6 @@ public class AndroidOS implements OS {
     private App appConfig;
 
     private FirebaseOS firebase;
-
-    private PushRegistrar pushRegistrar;
 
     private final AndroidPermissions permissions;
 
@@ -485,9 +479,6 @@ public class AndroidOS implements OS {
     public void dispose() {
         if (pushService != null) {
             pushService.dispose();
-        }
-        if (pushRegistrar != null) {
-            pushRegistrar.dispose();
         }
         if (musicService != null) {
             musicService.dispose();
@@ -818,11 +809,6 @@ public class AndroidOS implements OS {
     public void dispatchEvent(App event) {
         appConfig = Preconditions.notNull(event);
         firebase = new AndroidFirebase(event, activity);
-        // Firebase registers Google push itself; an Amazon build registers with Amazon's service.
-        if (PlayStoreBuildVariant.getInstance().getPushProvider() == BuildVariant.PushProvider.AMAZON) {
-            pushRegistrar = new AdmPushRegistrar(activity);
-            PushAPI.registerOnInit(event, pushRegistrar);
-        }
     }
 
     public void onCreate(final Bundle savedInstanceState) {
