@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Gifts: a player's gifts wait in {@code data("inbox")} under {@code gifts} ({@code {gift_id, type, title, msg,
+ * The personal log ({@code logs}). Gifts: a player's gifts wait in {@code data("inbox")} under {@code gifts} ({@code {gift_id, type, title, msg,
  * rewards[{type, amount}]}}); accepting one takes it out and adds its rewards to the wallet, rejecting one takes it
  * out, and a gift sent to Facebook friends waits in the inbox of each player linked to one of those ids.
  * Achievements: those submitted are kept under {@code achievements} and their display info goes on the {@code init}
@@ -46,6 +46,15 @@ final class InboxCalls {
                 }
             }
             return null;
+        });
+        // The player's log: what happened to it ({@code logs}), with no friend or crew requests kept here.
+        server.rpc("personal_log", call -> {
+            final Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("logs", list(call.player(), "inbox", "logs"));
+            reply.put("friend_requests", List.of());
+            reply.put("troop_requests", List.of());
+            reply.put("categories", List.of());
+            return reply;
         });
         server.rpc("achievements_submit", call -> {
             final List<Map<String, Object>> achievements = list(call.player(), "inbox", "achievements");

@@ -1,0 +1,83 @@
+package com.quaderio.inbox;
+
+import com.quaderio.App;
+import com.quaderio.BaseScreen;
+import com.quaderio.GiftManager;
+import com.quaderio.StartedApp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.quaderio.firebase.RemoteConfig;
+import com.quaderio.story.screen.StoryScreen;
+import com.quaderio.stubs.server.Player;
+import com.quaderio.ui.home.PlayHomeScreen;
+import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
+import com.quaderio.currency.Currency;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class InboxTest {
+    @After
+    public void tearDown() {
+        RemoteConfig.localOverrides.clear();
+    }
+
+    /** Starts a new player at home, under the new user's story and name step. */
+    static StartedApp started() throws Exception {
+        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
+        final StartedApp app = StartedApp.start();
+        assertTrue(app.runUntil(() -> has(PlayHomeScreen.class) && has(StoryScreen.class) && has(DanceSetLoginScreen.class)));
+        return app;
+    }
+
+    /** The shown screen of the type, or null. */
+    static <T extends BaseScreen> T screen(Class<T> type) {
+        for (BaseScreen screen : App.getStageManager().getScreens()) {
+            if (type.isInstance(screen)) {
+                return type.cast(screen);
+            }
+        }
+        return null;
+    }
+
+    static boolean has(Class<? extends BaseScreen> type) {
+        return screen(type) != null;
+    }
+
+    /** The server's player that the game is logged in as. */
+    static Player player(StartedApp app) {
+        return app.getServer().player(App.getCredentials().getUdid());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void aGiftThatTheServerHoldsIsFetchedAndClaimedIntoTheWallet() throws Exception {
+        try (StartedApp app = started()) {
+            final Player player = player(app);
+            final Map<String, Object> gift = new LinkedHashMap<>();
+            gift.put("gift_id", "welcome");
+            gift.put("type", "reward");
+            gift.put("rewards", List.of(Map.of("type", "gold", "amount", 25)));
+            ((List<Object>) player.data("inbox").computeIfAbsent("gifts", k -> new ArrayList<>())).add(gift);
+            final int gold = App.getCurrency().getBalance(Currency.CurrencyType.PREMIUM);
+            final GiftManager gifts = App.getManager(GiftManager.class);
+            // What the gift tab does: the inbox is fetched when it is left, and a gift is accepted by its id.
+            gifts.pause();
+            assertTrue(app.runUntil(() -> gifts.getNotificationCount() == 1));
+            gifts.acceptGift(gifts.getGifts().get(0).giftId);
+            assertTrue(app.runUntil(() -> App.getCurrency().getBalance(Currency.CurrencyType.PREMIUM) == gold + 25));
+            assertEquals(0, gifts.getNotificationCount());
+            assertEquals(gold + 25, player.balance("gold"));
+        }
+    }
+}
