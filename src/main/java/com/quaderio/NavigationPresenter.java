@@ -47,8 +47,8 @@ public class NavigationPresenter extends ControllerBase<NavigationTabView> {
     public void navigate(NavigationType type, Task onDone, boolean animate) {
         current = type;
         final WorldNavigator navigator = context.findManager(WorldNavigator.class);
-        // A page is made only for a tab that is not showing yet.
-        final BaseScreen page = navigator.isNavigationChange(type) ? createPage(type) : null;
+        // A page is made only for a tab that is not showing yet; no type (a deep link's unknown id) has none.
+        final BaseScreen page = type != null && navigator.isNavigationChange(type) ? createPage(type) : null;
         if (type == NavigationType.PLAY) {
             navigator.showHome(!animate);
         } else if (type == NavigationType.PVP) {

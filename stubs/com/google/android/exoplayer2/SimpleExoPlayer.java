@@ -1,8 +1,6 @@
-// Stand-in for ExoPlayer (com.google.android.exoplayer2): no decoder is present, so preparing a source fails.
+// Stand-in for ExoPlayer (com.google.android.exoplayer2): no decoder is present, so a prepared source plays nothing.
 package com.google.android.exoplayer2;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Surface;
 
 import com.quaderio.MediaSource;
@@ -13,7 +11,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SimpleExoPlayer {
     private final CopyOnWriteArrayList<Player.DefaultEventListener> listeners = new CopyOnWriteArrayList<>();
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean playWhenReady;
     private long positionMs;
     private Surface surface;
@@ -71,20 +68,14 @@ public class SimpleExoPlayer {
         this.videoListener = videoListener;
     }
 
-    /** Prepares the source; it cannot be decoded here, so the listeners receive an error. */
+    /**
+     * Prepares the source; with no decoder it never becomes ready and plays nothing (no callback follows: an error
+     * made the game's video page prepare again at once, without end).
+     */
     public void a(MediaSource source, boolean resetPosition, boolean resetState) {
         if (resetPosition) {
             positionMs = 0;
         }
-        final ExoPlaybackException error = new ExoPlaybackException(ExoPlaybackException.TYPE_RENDERER,
-                "No video decoder available");
-        handler.post(() -> {
-            if (!released) {
-                for (Player.DefaultEventListener listener : listeners) {
-                    listener.onPlayerError(error);
-                }
-            }
-        });
     }
 
     /** Releases the player; no callbacks follow. */

@@ -100,7 +100,12 @@ final class InboxCalls {
                         copy.putIfAbsent("featured", false);
                         shown.add(copy);
                     }
-                    feed.add(Map.of("profile", Map.of("name", author.login, "image_url", ""), "posts", shown));
+                    final Map<String, Object> profile = new LinkedHashMap<>();
+                    profile.put("name", author.login);
+                    if (author.profile.get("image") != null) {
+                        profile.put("image_url", author.profile.get("image"));
+                    }
+                    feed.add(Map.of("profile", profile, "posts", shown));
                 }
             }
             return feed.isEmpty() ? new LinkedHashMap<>() : Map.of("posts", feed);

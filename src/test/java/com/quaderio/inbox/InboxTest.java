@@ -1,19 +1,23 @@
 package com.quaderio.inbox;
 
-import com.quaderio.App;
-import com.quaderio.BaseScreen;
-import com.quaderio.GiftManager;
-import com.quaderio.StartedApp;
-
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.quaderio.App;
+import com.quaderio.BaseScreen;
+import com.quaderio.BuzzFeedManager;
+import com.quaderio.DeeplinkNavigator;
+import com.quaderio.GiftManager;
+import com.quaderio.StartedApp;
+import com.quaderio.article.ui.ArticleListScreen;
+import com.quaderio.currency.Currency;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.story.screen.StoryScreen;
 import com.quaderio.stubs.server.Player;
 import com.quaderio.ui.home.PlayHomeScreen;
+import com.quaderio.ui.news.MusicNewsScreen;
 import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
-import com.quaderio.currency.Currency;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,6 +54,14 @@ public class InboxTest {
         return null;
     }
 
+    static int count(Class<? extends BaseScreen> type) {
+        int count = 0;
+        for (BaseScreen screen : App.getStageManager().getScreens()) {
+            count += type.isInstance(screen) ? 1 : 0;
+        }
+        return count;
+    }
+
     static boolean has(Class<? extends BaseScreen> type) {
         return screen(type) != null;
     }
@@ -78,6 +90,49 @@ public class InboxTest {
             assertTrue(app.runUntil(() -> App.getCurrency().getBalance(Currency.CurrencyType.PREMIUM) == gold + 25));
             assertEquals(0, gifts.getNotificationCount());
             assertEquals(gold + 25, player.balance("gold"));
+        }
+    }
+
+    @Test
+    public void aDeepLinkOpensTheTabItNamesAndAnUnknownOneOpensNone() throws Exception {
+        try (StartedApp app = started()) {
+            final DeeplinkNavigator links = App.getManager(DeeplinkNavigator.class);
+            assertTrue(DeeplinkNavigator.parseDeeplink("https://quaderio.example/deeplink/navigate/tv?from=push"));
+            assertTrue(links.tryNavigate(false));
+            assertTrue(app.runUntil(() -> has(ArticleListScreen.class)));
+            // An unknown target names no tab: the link is used up and the tab stays.
+            assertTrue(DeeplinkNavigator.parseDeeplink("https://quaderio.example/deeplink/navigate/nowhere"));
+            assertTrue(links.tryNavigate(false));
+            for (int i = 0; i < 30; i++) {
+                app.frame();
+            }
+            assertTrue(has(ArticleListScreen.class));
+            assertFalse(links.tryNavigate(false));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void theNewsShowTheServersStoryWithItsVideoPage() throws Exception {
+        try (StartedApp app = started()) {
+            final Player author = app.getServer().register();
+            final Map<String, Object> post = new LinkedHashMap<>();
+            post.put("id", "post-1");
+            post.put("title", "New video");
+            post.put("body", "Watch it");
+            post.put("content_type", "video");
+            post.put("content_url", "http://127.0.0.1:9/none.mp4");
+            ((List<Object>) author.data("buzz").computeIfAbsent("posts", k -> new ArrayList<>())).add(post);
+            assertTrue(DeeplinkNavigator.parseDeeplink("https://quaderio.example/deeplink/navigate/news"));
+            assertTrue(App.getManager(DeeplinkNavigator.class).tryNavigate(false));
+            assertTrue(app.runUntil(() -> has(MusicNewsScreen.class)));
+            assertTrue(app.runUntil(() -> App.getManager(BuzzFeedManager.class).hasStory()));
+            assertEquals("New video", App.getManager(BuzzFeedManager.class).onDone().getPages().get(0).getTitle());
+            // The story opens over the news, beside the new user's story.
+            assertTrue(app.runUntil(() -> count(StoryScreen.class) == 2));
+            for (int i = 0; i < 30; i++) {
+                app.frame();
+            }
         }
     }
 }
