@@ -533,6 +533,9 @@ public class DanceApp extends AppDefinition
 		r.register("screen.stagescreen", args -> {
 			return new LoadingScreen.Factory();
 		});
+		// The screens' root and content backgrounds, from the skin.
+		r.register("ui.root.background", args -> SkinAssets.baseDrawable);
+		r.register("ui.content.background", args -> SkinAssets.panelBackground);
 		// The trailing dot is part of the key and distinguishes it from "screens.groupchat".
 		r.register("screens.groupchat.", args -> {
 			return new GroupChatMessageView.GroupChatConfig();

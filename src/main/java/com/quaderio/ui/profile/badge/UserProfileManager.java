@@ -51,8 +51,8 @@ public class UserProfileManager implements ProfileContract {
         cached.inventory = user.getInventory();
 
         if (context == ProfileContext.LOCAL) {
-            if (AppUtils.hasSessionToken()) {
-                // The account id is read only when a session token exists.
+            if (AppUtils.hasSessionToken() && App.getCredentials().getFacebookCredentials() != null) {
+                // The Facebook id is read only when a session exists and Facebook is connected.
                 cached.facebookId = App.getCredentials().getFacebookCredentials().userId;
             }
             cached.stats = new MonsterProfileAPI.ProfileStats() {{
