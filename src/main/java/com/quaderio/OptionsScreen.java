@@ -193,7 +193,7 @@ public class OptionsScreen extends BaseLayout {
 		public Task.Consumer1<LayoutTable> titleBuilder;
 		public Task.Consumer1<LayoutTable> bodyBuilder;
 		public LabelStyle labelStyle = SkinAssets.LabelStyles.mediumBoldGrayLabel;
-		public TextButton.TextButtonStyle buttonStyle;
+		public TextButton.TextButtonStyle buttonStyle = SkinAssets.TextButtonStyles.defaultStyle;
 		public Task headerListener;
 
 		public void load(AssetBundle assets) {}

@@ -133,7 +133,7 @@ public class ScreenBuffer implements Disposable {
         batch.k().f();
         // Requires a non-null screen; clear() is only reached with one set, except via draw() on
         // an unassigned buffer.
-        screen.render();
+        ((com.quaderio.screen.StageScreen) screen).drawStage();
         batch.k().e();
         framebuffer.c();
 

@@ -246,8 +246,9 @@ public class ScreenNode extends TreeNode<ScreenNode, ScreenLayer> implements Scr
 
         // A running transition draws in place of the screen; the screen draws itself only once the
         // transition is over.
+        // A screen draws its stage; its render() is the input lock that layout() lifts (see StageScreen).
         if (transition == null || transition.isComplete()) {
-            screen.render();
+            ((com.quaderio.screen.StageScreen) screen).drawStage();
         } else {
             transition.render();
         }

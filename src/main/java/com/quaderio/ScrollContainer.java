@@ -229,6 +229,17 @@ public class ScrollContainer<T extends Actor> extends Widget {
         return Math.max(target, visual - step);
     }
 
+    /** A scroll container wants its widget's size, as a scroll pane does, so that a table packed to its content shows it. */
+    @Override
+    public float getPrefWidth() {
+        return widget == null ? 0 : widget.getPrefWidth();
+    }
+
+    @Override
+    public float getPrefHeight() {
+        return widget == null ? 0 : widget.getPrefHeight();
+    }
+
     @Override
     public void ak() {
         if (widget == null) {

@@ -224,7 +224,8 @@ public class GdxJson {
     }
 
     private <T> T readObject(Class<T> type, Class elementType, GdxMap<String, Object> map) {
-        if (type == null || type == Object.class || type.isInstance(map) && elementType == null) {
+        // A map read as a map still reads its values, so that a value tagged with its class comes back as that class.
+        if (type == null || type == Object.class) {
             return (T) map;
         }
         if (GdxMap.class.isAssignableFrom(type)) {

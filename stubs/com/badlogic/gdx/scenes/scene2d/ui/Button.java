@@ -3,6 +3,7 @@ package com.badlogic.gdx.scenes.scene2d.ui;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.quaderio.ClickListener;
 import com.quaderio.InputListener;
@@ -51,6 +52,8 @@ public class Button extends Table {
     }
 
     public Button(ButtonStyle style) {
+        // A button takes touches itself, not only through its children as a table does.
+        setTouchable(Touchable.enabled);
         clickListener = new ClickListener() {
             @Override
             public boolean a(InputEvent event, float x, float y, int pointer, int button) {
