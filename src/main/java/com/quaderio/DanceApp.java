@@ -1206,6 +1206,14 @@ public class DanceApp extends AppDefinition
 		executor.execute(() -> App.registerObject(new PartyJoinCoordinator()));
 		executor.execute(() -> App.registerObject(new PartiesManager(parties)));
 		executor.execute(() -> App.registerObject(new ActivePartyManager(parties)));
+		// Inbox, news and video: the achievements' display info that the init reply brings, the
+		// server's announcement popups, and the players of the stories' video pages (on Android;
+		// the players read no game context).
+		executor.execute(() -> App.registerObject(new AchievementManager()));
+		executor.execute(() -> App.registerSystem(new AnnouncementPopupSystem(app)));
+		if (App.getOs() instanceof com.quaderio.platform.AndroidOS) {
+			executor.execute(() -> App.registerManager(VideoPlayerFactory.class, new AndroidVideoPlayerFactory(null, ((com.quaderio.platform.AndroidOS) App.getOs()).getActivity())));
+		}
 	}
 
 	@Override
@@ -1256,6 +1264,8 @@ public class DanceApp extends AppDefinition
 		executor.execute(() -> app.registerSystem(new EventMessageHandler(app)));
 		executor.execute(() -> app.registerSystem(new LeagueManager(app)));
 		executor.execute(() -> app.registerSystem(new ChatModule(app)));
+		// A server's connect popup asks the player to connect an account.
+		executor.execute(() -> app.registerSystem(new ConnectPopupHandler(app)));
 
 		// The battle system is built with its handlers before registration.
 		executor.execute(() -> app.registerSystem(createBattleSystem(app)));

@@ -126,6 +126,8 @@ public final class GameServer {
         HomeCalls.install(server);
         BattleCalls.install(server);
         MonsterCalls.install(server);
+        AccountCalls.install(server);
+        InboxCalls.install(server);
         StoreCalls.install(server);
         TutorialCalls.install(server);
         QuestCalls.install(server);

@@ -46,6 +46,7 @@ import com.quaderio.AnalyticsSink2;
 import com.quaderio.App;
 import com.quaderio.AppConfig;
 import com.quaderio.AppStorage;
+import com.quaderio.AndroidAppleSignIn;
 import com.quaderio.AppleSignInOS;
 import com.quaderio.PlayStoreBuildVariant;
 import com.quaderio.Preconditions;
@@ -1021,6 +1022,6 @@ public class AndroidOS implements OS {
 
     @Override
     public AppleSignInOS getStorage() {
-        return null;
+        return new AndroidAppleSignIn();
     }
 }
