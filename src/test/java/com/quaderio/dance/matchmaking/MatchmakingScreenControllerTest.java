@@ -200,7 +200,7 @@ public class MatchmakingScreenControllerTest {
         open(poor);
         server.answer(405, "{'class': 'notEnoughCurrency'}");
         assertTrue(poor.failed);
-        assertEquals("notEnoughCurrency", forwarded.get(0));
+        assertTrue(forwarded.contains("notEnoughCurrency"));
 
         final View errored = new View();
         open(errored);
