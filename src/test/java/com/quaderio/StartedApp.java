@@ -91,6 +91,8 @@ public final class StartedApp implements AutoCloseable {
         write(new File(Files.root(), "local/serverConfig.json"), "{\"local\":{\"name\":\"local\",\"protocol\":\"http\","
                 + "\"host\":\"localhost\",\"port\":" + app.server.getPort() + ",\"ssl\":false}}");
         write(new File(Files.root(), "local/server"), "local");
+        // The alert of an earlier start in this test is not this start's.
+        ShadowAlertDialog.reset();
         app.controller = Robolectric.buildActivity(AndroidActivity.class).setup();
         app.activity = app.controller.get();
         if (!app.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null || isShown(NewUserAppOpenScreen.class)
@@ -116,6 +118,8 @@ public final class StartedApp implements AutoCloseable {
         if (ShadowAlertDialog.getLatestAlertDialog() != null) {
             ShadowAlertDialog.getLatestAlertDialog().dismiss();
         }
+        // The black screen that the start returns after the cutoff may come a frame after the alert.
+        app.runUntil(() -> isShown(EmptyScreen.class));
         final EmptyScreen black = App.getStageManager().findScreenOfType(EmptyScreen.class);
         if (black != null) {
             App.getStageManager().popScreen(black, new InstantEvent());

@@ -3,8 +3,17 @@ package com.quaderio.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
 import com.quaderio.App;
+import com.quaderio.NavigationTabBar;
+import com.quaderio.NavigationTabButton;
+import com.quaderio.SetLoginPopupView;
 import com.quaderio.StartedApp;
+import com.quaderio.messaging.MessagesThreadsScreen;
+import com.quaderio.screen.layout.LayoutScreen;
+import com.quaderio.stubs.server.GameServer;
+import com.quaderio.ui.registration.v2.ExistingUserAppOpenScreen;
+import com.quaderio.world.nav.NavigationManager.NavigationType;
 import com.quaderio.app.AppUtils;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.story.screen.StoryScreen;
@@ -18,6 +27,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginAndHomeTest {
@@ -33,18 +45,50 @@ public class LoginAndHomeTest {
     }
 
     @Test
-    public void aNewPlayerWatchesTheStoryAndGetsTheNameStepOverHome() throws Exception {
-        try (StartedApp app = StartedApp.start()) {
-            // The story's page runs its timer and the story ends (as a player waits it through); the name step stays.
-            app.await(StoryScreen.class);
-            assertTrue(app.getShownScreens().toString(), app.runUntil(() -> !StartedApp.isShown(StoryScreen.class)
-                    && StartedApp.isShown(DanceSetLoginScreen.class)));
-            assertTrue(app.runUntil(() -> StartedApp.isShown(PlayHomeScreen.class) && StartedApp.isShown(NavigationScreen.class)));
-            // The session is the udid that the server handed out, and the local user is the server's player.
-            final Player player = app.getServer().findPlayer(p -> p.udid.equals(App.getCredentials().getUdid()));
-            assertTrue(AppUtils.hasSessionToken());
-            assertEquals(player.userId, App.getModules().getCurrentUser().userId);
-            assertEquals(player.login, App.getModules().getCurrentUser().getLogin());
+    public void aNewPlayerIsRegisteredNamesItselfByTapsAndComesBackToHomeWhoseTabsShowTheirPages() throws Exception {
+        final GameServer server = GameServer.start();
+        try {
+            try (StartedApp app = StartedApp.start(server)) {
+                // The story's page runs its timer and the story ends (as a player waits it through); the name step stays.
+                app.await(StoryScreen.class);
+                assertTrue(app.getShownScreens().toString(), app.runUntil(() -> !StartedApp.isShown(StoryScreen.class)
+                        && StartedApp.isShown(DanceSetLoginScreen.class)));
+                assertTrue(app.runUntil(() -> StartedApp.isShown(PlayHomeScreen.class) && StartedApp.isShown(NavigationScreen.class)));
+                // The session is the udid that the server handed out, and the local user is the server's player.
+                final Player player = server.findPlayer(p -> p.udid.equals(App.getCredentials().getUdid()));
+                assertTrue(AppUtils.hasSessionToken());
+                assertEquals(player.userId, App.getModules().getCurrentUser().userId);
+                // The player taps the name field, types a name and taps confirm: the server keeps it, and the step closes.
+                final SetLoginPopupView name = field(LayoutScreen.class, "layout", App.getStageManager().find(DanceSetLoginScreen.class));
+                assertTrue(app.runUntil(() -> App.getStageManager().getTopScreen() instanceof DanceSetLoginScreen));
+                app.tap(name.userName);
+                for (char c : "Dancer7".toCharArray()) {
+                    Gdx.input.getInputProcessor().keyTyped(System.nanoTime(), c);
+                }
+                app.tap(name.confirmButton);
+                assertTrue(app.runUntil(() -> "Dancer7".equals(player.login) && !StartedApp.isShown(DanceSetLoginScreen.class)));
+                assertEquals("Dancer7", App.getModules().getCurrentUser().getLogin());
+            }
+            // A second start of the same app data has the session: the returning player goes through its screen to home.
+            try (StartedApp app = StartedApp.start(server)) {
+                assertTrue(app.getShownScreens().contains(ExistingUserAppOpenScreen.class.getSimpleName()));
+                app.await(PlayHomeScreen.class);
+                // A tap on a tab of the navigation bar shows its page.
+                final NavigationScreen nav = App.getStageManager().find(NavigationScreen.class);
+                final Map<NavigationType, NavigationTabButton> tabs = field(NavigationTabBar.class, "buttons", field(LayoutScreen.class, "layout", nav));
+                assertTrue(app.runUntil(() -> App.getStageManager().getTopScreen() == nav && tabs.get(NavigationType.MESSAGING).getWidth() > 0));
+                app.tap(tabs.get(NavigationType.MESSAGING));
+                app.await(MessagesThreadsScreen.class);
+            }
+        } finally {
+            server.stop();
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(final Class<?> owner, final String name, final Object of) throws ReflectiveOperationException {
+        final Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(of);
     }
 }
