@@ -28,7 +28,8 @@ public class ConnectedMessageHandler extends MessageHandler {
         final String id = data.i("id");
         client.setClientId(id);
         final Entity local = world.getEntityById(id);
-        if (local == null) {
+        // Outside the virtual world (a versus from home) the room has no map to put the player's avatar on.
+        if (local == null && world.findComponent(MapComponent.class) != null) {
             final EntityFactory2 factory = App.getManager(EntityFactory2.class);
             final Entity entity = factory.create(world.findComponent(MapComponent.class).map, data, true);
             world.addEntity(entity);

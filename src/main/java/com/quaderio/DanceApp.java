@@ -1273,6 +1273,28 @@ public class DanceApp extends AppDefinition
 		executor.execute(() -> App.registerManager(ZodiacStoreManager.class, new ZodiacStore()));
 		executor.execute(() -> App.registerManager(OwnedItemSource.class, new OwnedItemCounter(app)));
 		executor.execute(() -> app.registerSystem(new InventoryFullPopupHandler2(app)));
+		// Versus: the room channel. Its session runs each frame in a networking group, as the virtual world has it;
+		// once the player is logged in, the room of the player's place is requested and joined.
+		executor.execute(() -> {
+			final GameEngine room = new GameEngine(app);
+			room.createSystem("networking").addSystem(new RoomSession());
+			app.addPreUpdateTask(room::update);
+			app.getEvents().subscribe(room, UserDataChangedEvent.class, event -> {
+				app.getEvents().unsubscribe(room);
+				final com.quaderio.settings.PlaceManager places = App.getManager(com.quaderio.settings.PlaceManager.class);
+				RoomRequests.requestRoom(places.getPlace(), null, new ResponseCallback<com.quaderio.api.RequestRoomRequest, com.quaderio.api.RequestRoomRequest.RequestRoomResponse>() {
+					@Override
+					public void onResponse(com.quaderio.api.RequestRoomRequest request, com.quaderio.api.RequestRoomRequest.RequestRoomResponse response) {
+						places.onRoomJoined(request.place_codename, response);
+						app.getEvents().post(new RoomEvent.RoomJoinEvent(response.room, response.sessionKey));
+					}
+
+					@Override
+					public void onFailure(com.quaderio.api.RequestRoomRequest request, String message, int code) {
+					}
+				});
+			});
+		});
 
 		// Desktop debug systems are registered on the calling thread right away, not queued.
 		if (AppConfig.isDesktop) {

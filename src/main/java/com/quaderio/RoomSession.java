@@ -14,9 +14,10 @@ import com.quaderio.vw.net.message.LoginMessage;
  * Manages the {@link RoomClient} connection for the current room.
  */
 public class RoomSession extends BaseSystem {
-    private Array<MessageHandler> pendingHandlers;
-    private Array<MessageHandler> activeHandlers;
-    private Task.Producer<RoomMessageRouter.MessageSink> routerProvider;
+    private Array<MessageHandler> pendingHandlers = new Array<>();
+    private Array<MessageHandler> activeHandlers = new Array<>();
+    /** The room's messages are handled in the order they arrive. */
+    private Task.Producer<RoomMessageRouter.MessageSink> routerProvider = () -> (message, pending) -> pending.add(message);
     private RoomClient client;
     private PlaceManager.RoomInfo roomInfo;
     private String sessionKey;

@@ -231,6 +231,10 @@ public final class StartedApp implements AutoCloseable {
     public void close() {
         // The stand-ins stop first, so that no reply is still under way when the app goes to the
         // background: the game hands replies to the current application, which the next start replaces.
+        // The room channel's connection ends as the game ends it when it sleeps (its thread would outlive the test).
+        if (App.getInstance() != null) {
+            App.getEventBus().post(new RoomEvent.RoomLockChanged(true));
+        }
         cdn.stop();
         server.stop();
         ThreadUtils.sleep(50);

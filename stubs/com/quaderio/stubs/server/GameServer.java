@@ -114,6 +114,7 @@ public final class GameServer {
         return t;
     });
     private HttpServer http;
+    private final List<Runnable> stops = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private GameServer() {
     }
@@ -133,6 +134,7 @@ public final class GameServer {
         SocialCalls.install(server);
         PartyCalls.install(server);
         MinigameCalls.install(server);
+        VersusCalls.install(server);
         try {
             server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         } catch (IOException e) {
@@ -149,8 +151,14 @@ public final class GameServer {
     }
 
     public void stop() {
+        stops.forEach(Runnable::run);
         http.stop(0);
         thread.shutdownNow();
+    }
+
+    /** Runs when the server stops: an area that serves more than HTTP ends it there. */
+    public void onStop(Runnable stop) {
+        stops.add(stop);
     }
 
     /**

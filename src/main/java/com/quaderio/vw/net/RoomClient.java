@@ -148,7 +148,8 @@ public class RoomClient extends Listener implements Updatable, Disposable {
 		log.verbose("Connected");
 		setState(ConnectionState.CONNECTED);
 		
-		App.getEventBus().publishClass(ConnectedMessageHandler.ConnectedEvent.class);
+		// In the room: the session logs in (the connectedMessage's handler tells that the world is connected).
+		App.getEventBus().publishClass(com.quaderio.RoomEvent.class);
 	}
 	
 	public void close(boolean immediate) {

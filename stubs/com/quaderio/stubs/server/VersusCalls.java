@@ -1,0 +1,174 @@
+// Part of the stand-in for the game's own server: the room channel (KryoNet on 127.0.0.1) and versus matchmaking.
+package com.quaderio.stubs.server;
+
+import com.esotericsoftware.kryonet.Connection;
+import com.esotericsoftware.kryonet.FrameworkMessage;
+import com.esotericsoftware.kryonet.Listener;
+import com.esotericsoftware.kryonet.Serialization;
+import com.esotericsoftware.kryonet.Server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.DeflaterOutputStream;
+
+/**
+ * {@code request_room} hands the player a room of this channel ({@code room{host, port, id, name}}) and a session key.
+ * The channel is the real KryoNet server speaking the game's frames: a 4-byte length, then JSON with its
+ * {@code "class"}, zlib-compressed from the server, plain from the game. A {@code loginMessage} with the session key
+ * puts its player in the room, answered by {@code connectedMessage}; {@code leftMessage} or a dropped connection takes
+ * the player out. {@code POST api/matchmaking/join/<queue>} (which names no player: the joiner is the player in the
+ * room) answers {@code matchmakingError} when no player is in the room, and otherwise queues the player, who is then
+ * matched with the server's own dancer ({@code multiplayerGameStart} on the channel); {@code api/matchmaking/cancel}
+ * leaves the queue. The player's versus state is kept under "versus".
+ */
+final class VersusCalls {
+    private final GameServer game;
+    private final Server room = new Server(64 * 1024, 64 * 1024, new Frames());
+    private final int port;
+    /** The players in the room, by their connection's id. */
+    private final Map<Integer, Player> connected = new ConcurrentHashMap<>();
+
+    private VersusCalls(GameServer game) throws IOException {
+        this.game = game;
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = free.getLocalPort();
+        }
+        room.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), null);
+        room.addListener(new Listener() {
+            @Override
+            public void received(Connection connection, Object object) {
+                if (object instanceof Map) {
+                    onMessage(connection, (Map<?, ?>) object);
+                }
+            }
+
+            @Override
+            public void disconnected(Connection connection) {
+                leave(connection);
+            }
+        });
+        final Thread thread = new Thread(room, "room-channel");
+        thread.setDaemon(true);
+        thread.start();
+        game.onStop(room::stop);
+    }
+
+    static void install(GameServer server) {
+        final VersusCalls versus;
+        try {
+            versus = new VersusCalls(server);
+        } catch (IOException e) {
+            throw new IllegalStateException("room channel could not start", e);
+        }
+        server.rpc("request_room", call -> {
+            final Player player = call.player();
+            final String sessionKey = "session-" + player.udid;
+            player.data("versus").put("sessionKey", sessionKey);
+            final Map<String, Object> room = new LinkedHashMap<>();
+            room.put("host", InetAddress.getLoopbackAddress().getHostAddress());
+            room.put("port", versus.port);
+            room.put("id", "room-" + call.string("place_codename"));
+            room.put("name", call.string("place_codename"));
+            room.put("count", List.of(versus.connected.size(), 100));
+            return Map.of("place", call.string("place_codename"), "sessionKey", sessionKey, "room", room);
+        });
+        server.rest("POST", "api/matchmaking/join/{queue}", versus::join);
+        server.rest("POST", "api/matchmaking/join/{queue}/{variant}", versus::join);
+        server.rest("POST", "api/matchmaking/cancel", call -> {
+            versus.connected.values().forEach(player -> player.data("versus").remove("queue"));
+            return Map.of();
+        });
+    }
+
+    private Object join(Call call) {
+        final Map.Entry<Integer, Player> joiner = connected.entrySet().stream().findFirst().orElse(null);
+        if (joiner == null) {
+            return Map.of("class", "matchmakingError", "error", "Not in a room");
+        }
+        joiner.getValue().data("versus").put("queue", call.param("queue"));
+        return Map.of();
+    }
+
+    private void onMessage(Connection connection, Map<?, ?> message) {
+        final Object type = message.get("class");
+        if ("loginMessage".equals(type)) {
+            final Player player = game.findPlayer(p -> message.get("sessionKey") != null
+                    && message.get("sessionKey").equals(p.data("versus").get("sessionKey")));
+            if (player == null) {
+                connection.close();
+                return;
+            }
+            connected.put(connection.getID(), player);
+            final Map<String, Object> client = new LinkedHashMap<>();
+            client.put("id", "client" + connection.getID());
+            player.data("versus").put("client", client.get("id"));
+            client.put("login", player.login);
+            // The player's standing and energies, which the game reads from the room's welcome.
+            final Map<String, Object> monster = new LinkedHashMap<>();
+            monster.put("user_id", player.userId);
+            monster.put("trophies", QuestCalls.trophies(player));
+            monster.put("energy", Map.of("level", player.balance("energy"), "max", player.max("energy")));
+            monster.put("arenaEnergy", Map.of("level", player.balance("arena_energy"), "max", player.max("arena_energy")));
+            monster.put("lives", Map.of("level", player.balance("lives"), "max", player.max("lives")));
+            connection.sendTCP(Map.of("class", "connectedMessage", "client", client, "remoteClients", List.of(), "monster", monster));
+        } else if ("leftMessage".equals(type)) {
+            leave(connection);
+        }
+    }
+
+    private void leave(Connection connection) {
+        final Player player = connected.remove(connection.getID());
+        if (player != null) {
+            player.data("versus").remove("client");
+        }
+    }
+
+    /** The game's frames: JSON with its class; zlib-compressed to the game, plain from it. */
+    private static final class Frames implements Serialization {
+        @Override
+        public void write(Connection connection, ByteBuffer buffer, Object object) {
+            final Object message = object instanceof FrameworkMessage.RegisterTCP
+                    ? Map.of("class", "registerTCP", "connectionID", ((FrameworkMessage.RegisterTCP) object).connectionID)
+                    : object instanceof FrameworkMessage.KeepAlive ? Map.of("class", "keepAlive") : object;
+            final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (DeflaterOutputStream out = new DeflaterOutputStream(bytes)) {
+                out.write(GameServer.toJson(message).getBytes(StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            buffer.put(bytes.toByteArray());
+        }
+
+        @Override
+        public Object read(Connection connection, ByteBuffer buffer) {
+            final byte[] bytes = new byte[buffer.remaining()];
+            buffer.get(bytes);
+            final Map<String, Object> message = GameServer.parseBody(new String(bytes, StandardCharsets.UTF_8));
+            return "keepAlive".equals(message.get("class")) ? FrameworkMessage.keepAlive : message;
+        }
+
+        @Override
+        public int getLengthLength() {
+            return 4;
+        }
+
+        @Override
+        public void writeLength(ByteBuffer buffer, int length) {
+            buffer.putInt(length);
+        }
+
+        @Override
+        public int readLength(ByteBuffer buffer) {
+            return buffer.getInt();
+        }
+    }
+}
