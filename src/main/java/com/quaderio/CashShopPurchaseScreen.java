@@ -228,7 +228,7 @@ public class CashShopPurchaseScreen extends ScreenPresenter<AbstractOfferLayout>
         }
     }
 
-    @ScreenAnnotations.RequiredKeys(keys = "nuggetsButton")
+    @ScreenAnnotations.RequiredKeys(keys = "nuggetsButton", optional = true)
     private void onNuggetsButton() {
         if (!(view instanceof GoldPurchaseScreen)) {
             return;

@@ -88,7 +88,7 @@ public class GoldPurchaseScreen extends AbstractOfferLayout {
             bundle.add(RemoteImage.defaultTextureRequest(Localizer2.format(sale.backgroundUrl)));
             bundle.add(RemoteImage.defaultTextureRequest(Localizer2.format(sale.topUrl)));
         }
-        for (final PurchasesConfig.CurrencyPackage cp : manager.getCurrencyPackages()) {
+        for (final PurchasesConfig.CurrencyPackage cp : manager.getGoldPackages()) {
             // Only gold packages carry an icon url here; other currency package types get no
             // remote image request.
             if (cp instanceof PurchasesConfig.GoldPackage) {
@@ -203,7 +203,7 @@ public class GoldPurchaseScreen extends AbstractOfferLayout {
         }
         return new LayoutTable() {
             {
-                final Array<PurchasesConfig.CurrencyPackage> currencyPackages = manager.getCurrencyPackages();
+                final Array<PurchasesConfig.CurrencyPackage> currencyPackages = manager.getGoldPackages();
                 for (int i = 0; i < currencyPackages.size; i++) {
                     // Every currency package here is cast to GoldPackage; any other package type
                     // in the list throws ClassCastException.

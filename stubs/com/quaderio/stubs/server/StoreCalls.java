@@ -14,6 +14,7 @@ import java.util.Map;
  * claimed, spent and got is kept on the player. Money is never taken here: premium currency ({@code gold}) is
  * only sold through billing, whose stand-in is never available.
  */
+@SuppressWarnings("unchecked")
 final class StoreCalls {
     /** The refusal of a spend that the player cannot afford, or of a deal already claimed. */
     static final int NOT_ENOUGH = 66;
@@ -22,6 +23,15 @@ final class StoreCalls {
     }
 
     static void install(GameServer server) {
+        // The store's part of init's config, over what another area put there.
+        server.also("init", (call, reply) -> {
+            final Map<String, Object> config = new LinkedHashMap<>();
+            if (reply.get("config") instanceof Map) {
+                config.putAll((Map<String, Object>) reply.get("config"));
+            }
+            config.putAll(config());
+            reply.put("config", config);
+        });
         server.rpc("unified_store", call -> Map.of("unified_store", store(call.player())));
         server.rpc("claim_deal", call -> {
             final Player player = call.player();
@@ -124,7 +134,7 @@ final class StoreCalls {
         final Map<String, List<Object>> rates = new LinkedHashMap<>();
         for (Map<String, Object> pack : PACKAGES) {
             rates.computeIfAbsent((String) pack.get("currency"), k -> new ArrayList<>())
-                    .add(Map.of("amount", pack.get("amount"), "gold", pack.get("cost")));
+                    .add(Map.of("amount", pack.get("amount"), "gold", pack.get("cost"), "url", "store/" + pack.get("currency") + ".png"));
         }
         final List<Object> conversions = new ArrayList<>();
         rates.forEach((currency, list) -> conversions.add(Map.of("currency", currency, "rates", list)));
@@ -139,8 +149,8 @@ final class StoreCalls {
 
     /** Gold, sold for money only. */
     static final List<Map<String, Object>> GEM_PACKAGES = List.of(
-            Map.of("gold", 100, "price", "$0.99", "android_id", "gold_100"),
-            Map.of("gold", 550, "price", "$4.99", "android_id", "gold_550", "popular", true));
+            Map.of("gold", 100, "price", "$0.99", "android_id", "gold_100", "icon_url", "store/gold.png"),
+            Map.of("gold", 550, "price", "$4.99", "android_id", "gold_550", "icon_url", "store/gold.png", "popular", true));
 
     /** Today's deals: an item for stones, and a VIP one. */
     static final List<Map<String, Object>> DEALS = List.of(
@@ -182,7 +192,6 @@ final class StoreCalls {
         return store;
     }
 
-    @SuppressWarnings("unchecked")
     private static List<Object> claimed(Player player) {
         return (List<Object>) player.data("store").computeIfAbsent("claimed", k -> new ArrayList<>());
     }

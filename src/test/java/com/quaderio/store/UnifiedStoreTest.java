@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.quaderio.App;
+import com.quaderio.CashShopData;
 import com.quaderio.CurrencyPackageWidget;
 import com.quaderio.CurrencyPurchaseFlow;
 import com.quaderio.DailyDealWidget;
@@ -25,6 +26,11 @@ import com.quaderio.ui.home.PlayHomeScreen;
 import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
 import com.quaderio.stubs.server.Player;
 import com.quaderio.vip.ui.VIPDetailsScreen;
+import com.quaderio.InteractionList;
+import com.quaderio.InteractionRequest;
+import com.quaderio.vw.interactions.Interaction;
+import com.quaderio.ui.purchasing.cashshop.ui.CashShopScreen;
+import com.badlogic.gdx.utils.ObjectMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +92,12 @@ public class UnifiedStoreTest {
             click(app, widget(app, store, DailyDealWidget.class, w -> w.getData().isVip()));
             app.await(VIPDetailsScreen.class);
 
+            // The cash shop opens for an interaction of its type and loads its gold packages from the server.
+            final ObjectMap<String, Object> cashShop = new ObjectMap<>();
+            cashShop.a("type", "cash_shop");
+            App.getEventBus().post(new InteractionRequest(null, new InteractionList(new Interaction(cashShop))));
+            app.await(CashShopScreen.class);
+            assertTrue(app.runUntil(() -> App.getManager(CashShopData.class).getGoldPackages().size == 2));
         } finally {
             RemoteConfig.localOverrides.clear();
         }
