@@ -1,6 +1,7 @@
 package com.quaderio;
 
 import com.quaderio.dance.game.play.context.Appearance;
+import com.quaderio.firebase.RemoteConfig;
 
 /** Selects transition/start based on {@link com.quaderio.dance.game.play.context.Appearance.IdolIntro}. */
 public class IdolIntroState extends GameState {
@@ -28,9 +29,9 @@ public class IdolIntroState extends GameState {
     }
 
     /**
-     * Returns the given state unchanged.
+     * Returns the given state, behind the rewarded ad countdown when remote config asks for it before the minigame.
      */
     private GameState pick(GameState state) {
-        return state;
+        return RemoteConfig.REWARDED_AD_POPUP_BEFORE_MINIGAME.getBoolean() ? new RewardedAdPopupState(state) : state;
     }
 }

@@ -1,12 +1,20 @@
 package com.quaderio.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.quaderio.App;
+import com.quaderio.GameContext;
+import com.quaderio.LevelProgressConfig;
+import com.quaderio.dance.game.play.game.saveme.ShieldController;
+import com.quaderio.dance.game.screen.DanceGameScreen;
+import com.quaderio.downloader.DownloadManager;
+import com.quaderio.ui.popups.rewardedad.RewardedAdCountdownScreen;
+import java.lang.reflect.Field;
 import com.quaderio.CashShopData;
 import com.quaderio.CurrencyPackageWidget;
 import com.quaderio.CurrencyPurchaseFlow;
@@ -98,6 +106,30 @@ public class UnifiedStoreTest {
             App.getEventBus().post(new InteractionRequest(null, new InteractionList(new Interaction(cashShop))));
             app.await(CashShopScreen.class);
             assertTrue(app.runUntil(() -> App.getManager(CashShopData.class).getGoldPackages().size == 2));
+        } finally {
+            RemoteConfig.localOverrides.clear();
+        }
+    }
+
+    @Test
+    public void aBattleWithTheRewardedAdBeforeTheMinigameShowsItsCountdownAndGoesOnToTheGame() throws Exception {
+        RemoteConfig.localOverrides.put("rewarded_ad_popup_before_minigame", "true");
+        RemoteConfig.localOverrides.put("rewarded_ad_popup_countdown", "1");
+        try (StartedApp app = StartedApp.start()) {
+            assertTrue(app.runUntil(() -> App.getManager(LevelProgressConfig.class).getQuest() != null
+                    && App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
+            // What home's LEVELS does: the quest's battle starts, and before its game the countdown offers the ad's shield.
+            App.getEventBus().post(new InteractionRequest(null, new InteractionList(App.getManager(LevelProgressConfig.class).getQuest().getInteraction())));
+            assertTrue(app.runUntil(() -> has(RewardedAdCountdownScreen.class)));
+            final RewardedAdCountdownScreen countdown = App.getStageManager().find(RewardedAdCountdownScreen.class);
+            final Field context = DanceGameScreen.class.getDeclaredField("context");
+            context.setAccessible(true);
+            final GameContext game = (GameContext) context.get(App.getStageManager().find(DanceGameScreen.class));
+            assertEquals(0, game.getElapsedTime(), 0);
+            // The ad stand-ins have none to show, so the claim gives no shield; the countdown runs out and the game goes on.
+            countdown.onClaimClicked();
+            assertTrue(app.runUntil(() -> !has(RewardedAdCountdownScreen.class) && game.getElapsedTime() > 0));
+            assertFalse(game.getService(ShieldController.class).isActive());
         } finally {
             RemoteConfig.localOverrides.clear();
         }
