@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.quaderio.App;
+import com.quaderio.AdRewardHandler;
+import com.quaderio.net.http.APIRequest;
+import com.quaderio.net.http.APIResponse;
 import com.quaderio.GameContext;
 import com.quaderio.LevelProgressConfig;
 import com.quaderio.dance.game.play.game.saveme.ShieldController;
@@ -69,6 +72,14 @@ public class UnifiedStoreTest {
             }
             assertTrue(StartedApp.isShown(PlayHomeScreen.class));
             final Player player = app.getServer().findPlayer(p -> p.udid.equals(App.getCredentials().getUdid()));
+            // A rewarded ad that a Go action asks for: the ad stand-ins have none, so the game's no-ad path reports it failed.
+            final List<AdRewardHandler.AdResultEvent> ads = new ArrayList<>();
+            App.getEventBus().subscribe(this, AdRewardHandler.AdResultEvent.class, ads::add);
+            player.queuePopup(Map.of("type", "go", "data", Map.of("type", "ad_video")));
+            App.getInstance().currentApiClient().send(new APIRequest<APIResponse>("main_menu_update"));
+            assertTrue(app.runUntil(() -> !ads.isEmpty()));
+            assertFalse(ads.get(0).success);
+
             final List<UnifiedStoreManager.Section> selected = new ArrayList<>();
             App.getEventBus().subscribe(this, UnifiedStoreManager.SectionSelectedEvent.class, e -> selected.add(e.section));
             CurrencyPurchaseFlow.openStoreSection(UnifiedStoreManager.Section.DAILY_DEALS, null);
