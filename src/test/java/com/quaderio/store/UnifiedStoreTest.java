@@ -1,12 +1,24 @@
 package com.quaderio.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.quaderio.App;
+import com.quaderio.AdRewardHandler;
+import com.quaderio.net.http.APIRequest;
+import com.quaderio.net.http.APIResponse;
+import com.quaderio.GameContext;
+import com.quaderio.LevelProgressConfig;
+import com.quaderio.dance.game.play.game.saveme.ShieldController;
+import com.quaderio.dance.game.screen.DanceGameScreen;
+import com.quaderio.downloader.DownloadManager;
+import com.quaderio.ui.popups.rewardedad.RewardedAdCountdownScreen;
+import java.lang.reflect.Field;
+import com.quaderio.CashShopData;
 import com.quaderio.CurrencyPackageWidget;
 import com.quaderio.CurrencyPurchaseFlow;
 import com.quaderio.DailyDealWidget;
@@ -25,6 +37,11 @@ import com.quaderio.ui.home.PlayHomeScreen;
 import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
 import com.quaderio.stubs.server.Player;
 import com.quaderio.vip.ui.VIPDetailsScreen;
+import com.quaderio.InteractionList;
+import com.quaderio.InteractionRequest;
+import com.quaderio.vw.interactions.Interaction;
+import com.quaderio.ui.purchasing.cashshop.ui.CashShopScreen;
+import com.badlogic.gdx.utils.ObjectMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +72,14 @@ public class UnifiedStoreTest {
             }
             assertTrue(StartedApp.isShown(PlayHomeScreen.class));
             final Player player = app.getServer().findPlayer(p -> p.udid.equals(App.getCredentials().getUdid()));
+            // A rewarded ad that a Go action asks for: the ad stand-ins have none, so the game's no-ad path reports it failed.
+            final List<AdRewardHandler.AdResultEvent> ads = new ArrayList<>();
+            App.getEventBus().subscribe(this, AdRewardHandler.AdResultEvent.class, ads::add);
+            player.queuePopup(Map.of("type", "go", "data", Map.of("type", "ad_video")));
+            App.getInstance().currentApiClient().send(new APIRequest<APIResponse>("main_menu_update"));
+            assertTrue(app.runUntil(() -> !ads.isEmpty()));
+            assertFalse(ads.get(0).success);
+
             final List<UnifiedStoreManager.Section> selected = new ArrayList<>();
             App.getEventBus().subscribe(this, UnifiedStoreManager.SectionSelectedEvent.class, e -> selected.add(e.section));
             CurrencyPurchaseFlow.openStoreSection(UnifiedStoreManager.Section.DAILY_DEALS, null);
@@ -86,6 +111,36 @@ public class UnifiedStoreTest {
             click(app, widget(app, store, DailyDealWidget.class, w -> w.getData().isVip()));
             app.await(VIPDetailsScreen.class);
 
+            // The cash shop opens for an interaction of its type and loads its gold packages from the server.
+            final ObjectMap<String, Object> cashShop = new ObjectMap<>();
+            cashShop.a("type", "cash_shop");
+            App.getEventBus().post(new InteractionRequest(null, new InteractionList(new Interaction(cashShop))));
+            app.await(CashShopScreen.class);
+            assertTrue(app.runUntil(() -> App.getManager(CashShopData.class).getGoldPackages().size == 2));
+        } finally {
+            RemoteConfig.localOverrides.clear();
+        }
+    }
+
+    @Test
+    public void aBattleWithTheRewardedAdBeforeTheMinigameShowsItsCountdownAndGoesOnToTheGame() throws Exception {
+        RemoteConfig.localOverrides.put("rewarded_ad_popup_before_minigame", "true");
+        RemoteConfig.localOverrides.put("rewarded_ad_popup_countdown", "1");
+        try (StartedApp app = StartedApp.start()) {
+            assertTrue(app.runUntil(() -> App.getManager(LevelProgressConfig.class).getQuest() != null
+                    && App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
+            // What home's LEVELS does: the quest's battle starts, and before its game the countdown offers the ad's shield.
+            App.getEventBus().post(new InteractionRequest(null, new InteractionList(App.getManager(LevelProgressConfig.class).getQuest().getInteraction())));
+            assertTrue(app.runUntil(() -> has(RewardedAdCountdownScreen.class)));
+            final RewardedAdCountdownScreen countdown = App.getStageManager().find(RewardedAdCountdownScreen.class);
+            final Field context = DanceGameScreen.class.getDeclaredField("context");
+            context.setAccessible(true);
+            final GameContext game = (GameContext) context.get(App.getStageManager().find(DanceGameScreen.class));
+            assertEquals(0, game.getElapsedTime(), 0);
+            // The ad stand-ins have none to show, so the claim gives no shield; the countdown runs out and the game goes on.
+            countdown.onClaimClicked();
+            assertTrue(app.runUntil(() -> !has(RewardedAdCountdownScreen.class) && game.getElapsedTime() > 0));
+            assertFalse(game.getService(ShieldController.class).isActive());
         } finally {
             RemoteConfig.localOverrides.clear();
         }
