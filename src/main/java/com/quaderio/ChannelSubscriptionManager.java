@@ -8,14 +8,15 @@ import java.util.Set;
 
 /**
  * The realtime topics that the app listens to. Each topic is subscribed once on the realtime
- * connection, and all of them again after the connection has been re-established.
+ * connection, and all of them again after the connection has been re-established. Without a
+ * connection (null) the topics are only kept.
  */
 public class ChannelSubscriptionManager {
     private final RealtimeClient client;
     private final Set<String> topics = new LinkedHashSet<>();
 
     public ChannelSubscriptionManager(RealtimeClient client) {
-        this.client = Preconditions.checkNotNull(client);
+        this.client = client;
         App.getEventBus().subscribe(this, RealtimeEvents.Reconnected.class, event -> resubscribe());
     }
 
@@ -45,6 +46,9 @@ public class ChannelSubscriptionManager {
     }
 
     private void send(String action, String topic) {
+        if (client == null) {
+            return;
+        }
         try {
             final JSONObject message = new JSONObject();
             message.put("action", action);

@@ -1204,6 +1204,8 @@ public class DanceApp extends AppDefinition
 		executor.execute(() -> App.registerObject(new HostPresenceManager()));
 		executor.execute(() -> App.registerObject(new ListenStatsManager()));
 		executor.execute(() -> App.registerObject(new PartyJoinCoordinator()));
+		// The party topics; nothing here opens the realtime connection (no code names its address).
+		executor.execute(() -> App.registerObject(new ChannelSubscriptionManager(null)));
 		executor.execute(() -> App.registerObject(new PartiesManager(parties)));
 		executor.execute(() -> App.registerObject(new ActivePartyManager(parties)));
 	}

@@ -3,6 +3,7 @@ package com.quaderio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.quaderio.parties.managers.ActivePartyManager;
 import com.quaderio.parties.managers.PartiesManager;
 import com.quaderio.parties.models.Party;
 
@@ -27,6 +28,22 @@ public class PartiesTest {
             App.getManager(PartiesManager.class).fetchParty("party" + host, party -> loaded[0] = party, PartiesManager.PartiesUpdateReason.OTHER);
             assertTrue(app.runUntil(() -> loaded[0] != null));
             assertEquals(host, loaded[0].getUserId());
+
+            // The player joins it, as a party link does: the server has the player in its audience.
+            final String me = app.getServer().player(App.getCredentials().getUdid()).userId;
+            App.getManager(ActivePartyManager.class).joinParty("party" + host, ActivePartyManager.PartyJoinMethod.MANUAL);
+            assertTrue(app.runUntil(() -> App.getManager(ActivePartyManager.class).getParty() != null && audience(app, udid, host).contains("\"" + me + "\"")));
+            App.getManager(ActivePartyManager.class).leaveParty("party" + host);
+            assertTrue(app.runUntil(() -> audience(app, udid, host).contains("\"audience\":[]")));
+        }
+    }
+
+    /** The party of the host as the server answers it. */
+    private static String audience(StartedApp app, String udid, String host) {
+        try {
+            return MessagingTest.rest(app, "GET", "api/parties/party/party" + host, udid, null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 }
