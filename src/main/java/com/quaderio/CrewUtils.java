@@ -29,7 +29,6 @@ import com.quaderio.util.Direction;
 import com.quaderio.util.Json;
 
 public class CrewUtils {
-    private static App app = App.getInstance();
 
     public static class CrewTabRequest extends Event {
         public final ServerCrew serverCrew;
@@ -88,7 +87,7 @@ public class CrewUtils {
     }
 
     public static boolean isCrewMember(String crewId) {
-        final Crew crew = app.findManager(CrewStore.class).getCrew();
+        final Crew crew = App.getInstance().findManager(CrewStore.class).getCrew();
 
         return crew != null && crewId.equals(crew.id);
     }
@@ -102,11 +101,11 @@ public class CrewUtils {
     }
 
     public static Crew currentCrew() {
-        return app.findManager(CrewStore.class).getCrew();
+        return App.getInstance().findManager(CrewStore.class).getCrew();
     }
 
     public static String currentCrewId() {
-        Crew currentCrew = app.findManager(CrewStore.class).getCrew();
+        Crew currentCrew = App.getInstance().findManager(CrewStore.class).getCrew();
         if (currentCrew != null) {
             return currentCrew.id;
         } else {
@@ -115,7 +114,7 @@ public class CrewUtils {
     }
 
     public static Array<CrewPosition> currentPositions() {
-        Crew currentcrew = app.findManager(CrewStore.class).getCrew();
+        Crew currentcrew = App.getInstance().findManager(CrewStore.class).getCrew();
         if (currentcrew != null) {
             return currentcrew.getPositions();
         } else {
@@ -137,9 +136,9 @@ public class CrewUtils {
     }
 
     public static Array<UserSortType> memberSortTypes(Crew crew) {
-        Crew currentCrew = app.findManager(CrewStore.class).getCrew();
+        Crew currentCrew = App.getInstance().findManager(CrewStore.class).getCrew();
         if (currentCrew != null && currentCrew.equals(crew) && currentCrew.getSortCategories() != null) {
-            return app.findManager(CrewStore.class).getCrew().getSortCategories();
+            return App.getInstance().findManager(CrewStore.class).getCrew().getSortCategories();
         } else {
             return new Array<UserSortType>() {{
                 add(UserSortType.POSITION);
@@ -151,11 +150,11 @@ public class CrewUtils {
     }
 
     public static boolean isInCrew() {
-        return app.findManager(CrewStore.class).getCrew() != null;
+        return App.getInstance().findManager(CrewStore.class).getCrew() != null;
     }
 
     public static boolean hasInvitationFrom(String id) {
-        Array<CrewInvitation> invitations = app.findManager(CrewStore.class).getInvitations();
+        Array<CrewInvitation> invitations = App.getInstance().findManager(CrewStore.class).getInvitations();
         if (invitations == null) {
             return false;
         }
@@ -164,11 +163,11 @@ public class CrewUtils {
     }
 
     public static boolean isRequestPending(String id) {
-        return app.findManager(CrewStore.class).isFlagSet(id);
+        return App.getInstance().findManager(CrewStore.class).isFlagSet(id);
     }
 
     public static boolean hasPendingRequests() {
-        return app.findManager(CrewStore.class).isLocalUserAdmin();
+        return App.getInstance().findManager(CrewStore.class).isLocalUserAdmin();
     }
 
     public static boolean isMemberOnline(Crew crew, final String userId) {
@@ -181,12 +180,12 @@ public class CrewUtils {
     }
 
     public static boolean isViewOnlyWar() {
-        if (app.findManager(CrewStore.class).getCrew() == null || app.findManager(CrewStore.class).getCrew().get(CrewWar.class) == null) {
+        if (App.getInstance().findManager(CrewStore.class).getCrew() == null || App.getInstance().findManager(CrewStore.class).getCrew().get(CrewWar.class) == null) {
             Log.logVerboseObject("Crew object is null, forcing false");
             return false;
         }
-        Log.logVerboseObject("view-only: " + app.findManager(CrewStore.class).getCrew().get(CrewWar.class).viewOnly);
-        return app.findManager(CrewStore.class).getCrew().get(CrewWar.class).viewOnly;
+        Log.logVerboseObject("view-only: " + App.getInstance().findManager(CrewStore.class).getCrew().get(CrewWar.class).viewOnly);
+        return App.getInstance().findManager(CrewStore.class).getCrew().get(CrewWar.class).viewOnly;
 
     }
 
@@ -243,7 +242,7 @@ public class CrewUtils {
     }
 
     public static void showCrewScreen(final ServerCrew serverCrew) {
-        WidgetUtils.slideScreen(new CrewOtherScreen(app, CrewUtils.crewFromServer(serverCrew)), Direction.UP);
+        WidgetUtils.slideScreen(new CrewOtherScreen(App.getInstance(), CrewUtils.crewFromServer(serverCrew)), Direction.UP);
     }
 
     public static void updateCrewFromMap(final Crew crew, final ObjectMap<String, Object> map) {

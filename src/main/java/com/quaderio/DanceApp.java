@@ -313,7 +313,7 @@ public class DanceApp extends AppDefinition
 			return new TabbedPane.TabOptions();
 		});
 		r.register(WidgetIds.crewTabLayout, args -> {
-			return new TabbedCrewLayout.TabConfig();
+			return new CrewTabLayoutConfig();
 		});
 		r.register(WidgetIds.tutorialPopupStyler, args -> {
 			return new TutorialPopupStyle();
@@ -1309,4 +1309,10 @@ public class DanceApp extends AppDefinition
 		resources.setLocators(locator);
 	}
 
+	/** The crew tabs' layout: the default tabs, with the crew level's title ahead of its level on the crew home. */
+	public static class CrewTabLayoutConfig extends TabbedCrewLayout.TabConfig {
+		public CrewTabLayoutConfig() {
+			headerFactory = () -> new com.quaderio.font.Label(Strings.LEVEL, headerStyle);
+		}
+	}
 }

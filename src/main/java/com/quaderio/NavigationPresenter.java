@@ -1,6 +1,7 @@
 package com.quaderio;
 
 import com.quaderio.article.ui.ArticleListScreen;
+import com.quaderio.crews.CrewHelpData;
 import com.quaderio.inventory.team.MonsterTeamListScreen;
 import com.quaderio.listeningparty.social.profile.SocialProfileScreen;
 import com.quaderio.messaging.MessagesThreadsScreen;
@@ -8,7 +9,7 @@ import com.quaderio.quest.QuestLogScreen;
 import com.quaderio.social.chat.MessageCenterScreen;
 import com.quaderio.song.library.ui.screens.SongLibraryListScreen;
 import com.quaderio.store.views.UnifiedStoreScreen;
-import com.quaderio.ui.crews.CrewOtherScreen;
+import com.quaderio.ui.crews.CrewMainScreen;
 import com.quaderio.ui.crews.nocrew.CrewNoneScreen;
 import com.quaderio.home.PlayHomePage;
 import com.quaderio.inventory.team.MonsterTeamListController;
@@ -86,7 +87,17 @@ public class NavigationPresenter extends ControllerBase<NavigationTabView> {
             case MONSTERS:
                 return new MonsterTeamListScreen(context, MonsterTeamListController.MonsterTeamListTab.TEAM);
             case CREW:
-                return CrewUtils.currentCrew() == null ? new CrewNoneScreen(context) : new CrewOtherScreen(context, CrewUtils.currentCrew());
+                if (CrewUtils.currentCrew() != null && !CrewUtils.currentCrew().has(CrewHelpData.class)) {
+                    // A crew just made holds only what the player gave it; its home, whose tabs read the
+                    // server's help and level, opens once the server's crew has loaded.
+                    context.getEvents().subscribe(this, CrewStore.CrewUpdated.class, event -> {
+                        context.getEvents().unsubscribe(this, CrewStore.CrewUpdated.class);
+                        navigate(NavigationType.CREW, null, false);
+                    });
+                    context.findManager(CrewStore.class).reloadCrew();
+                    return null;
+                }
+                return CrewUtils.currentCrew() == null ? new CrewNoneScreen(context) : new CrewMainScreen(context, context.findManager(CrewStore.class).getTabType());
             case INBOX:
                 return new MessageCenterScreen(context, new PersonalLogController2(), context.findManager(WorldChatModel.class));
             case CHARACTER:

@@ -3,6 +3,8 @@ package com.quaderio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.ui.crews.nocrew.CrewNoneScreen;
 import com.quaderio.ui.home.PlayHomeScreen;
@@ -82,5 +84,59 @@ public class CrewsTest {
             final String found = String.valueOf(call(app, "crews_search", udid, ",\"name\":\"Groovers\""));
             assertTrue(found.contains(CrewUtils.currentCrewId()) && found.contains("membersAt=1"));
         }
+    }
+
+    @Test
+    public void aSecondPlayerJoinsThePlayersCrewWhoseHomeShowsBothAndAnEmptyChatMessageIsNotSent() throws Exception {
+        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
+        try (StartedApp app = StartedApp.start()) {
+            assertTrue(app.runUntil(() -> App.getStageManager().find(DanceSetLoginScreen.class) != null));
+            // The player creates an open crew (the create screen's last step); another player joins it on the server.
+            final com.quaderio.crews.flag.Flag flag = new com.quaderio.crews.flag.Flag();
+            flag.setEmblemAndColor("star", "ffffff");
+            flag.setPatternColors(new String[] {"ff0000", "0000ff"});
+            App.getManager(CrewStore.class).createCrew("Groovers", "We groove", flag, true);
+            assertTrue(app.runUntil(() -> CrewUtils.currentCrew() != null));
+            final String udid = (String) call(app, "register_guest", null, "").get("udid");
+            assertEquals(0.0, call(app, "crews_join", udid, ",\"crew_id\":\"" + CrewUtils.currentCrewId() + "\"").get("status_code"));
+            // The CREW entry opens the crew home on its chat, which loads the crew with both members.
+            App.getManager(CrewStore.class).setTabType(com.quaderio.ui.crews.TabbedCrewLayout.CrewTabType.CHAT);
+            open(app, NavigationType.CREW);
+            assertTrue(app.runUntil(() -> App.getStageManager().find(com.quaderio.ui.crews.CrewMainScreen.class) != null));
+            final com.quaderio.ui.crews.CrewMainScreen home = App.getStageManager().find(com.quaderio.ui.crews.CrewMainScreen.class);
+            assertTrue(app.runUntil(() -> CrewUtils.currentCrew().getMembers().getAll().size == 2));
+
+            // Typed messages go with the keyboard's send key: one of blanks is cleared from the field and not sent,
+            // so the next one is the crew's only message.
+            assertTrue(app.runUntil(() -> find(home.getStage().getRoot(), TextField.class) != null));
+            final TextField field = find(home.getStage().getRoot(), TextField.class);
+            home.getStage().setKeyboardFocus(field);
+            for (char key : "   \n".toCharArray()) {
+                home.getStage().keyTyped(System.nanoTime(), key);
+            }
+            assertEquals("", field.aq());
+            for (char key : "Hi all\n".toCharArray()) {
+                home.getStage().keyTyped(System.nanoTime(), key);
+            }
+            assertTrue(app.runUntil(() -> CrewUtils.currentCrew().get(StatStoreHolder.class).store.size() == 1));
+            final String shown = String.valueOf(call(app, "crews_show", udid, ",\"crew_id\":\"" + CrewUtils.currentCrewId() + "\""));
+            assertTrue(shown.contains("message=Hi all") && shown.indexOf("senderId") == shown.lastIndexOf("senderId"));
+        }
+    }
+
+    /** The first actor of the type under the group, depth first. */
+    static <T> T find(Actor actor, Class<T> type) {
+        if (type.isInstance(actor)) {
+            return type.cast(actor);
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                final T found = find(child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

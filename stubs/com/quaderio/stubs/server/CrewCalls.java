@@ -134,6 +134,9 @@ final class CrewCalls {
         shown.put("members", members);
         shown.put("membersAt", members.size());
         shown.put("membersCap", 30);
+        // The members' list sorts by these, by last online first.
+        shown.put("memberCategories", List.of("Last Online", "Level", "Trophies", "Stone Donation"));
+        shown.put("memberCategoriesDefault", "Last Online");
         // No help asked or given yet: a member may ask, and nothing is there to claim.
         final Map<String, Object> help = new LinkedHashMap<>();
         help.put("crewHelpRequestStatus", Map.of("canRequest", true, "maxClaimableLimit", 5, "requestOptions", List.of()));
@@ -142,6 +145,8 @@ final class CrewCalls {
         help.put("selfRequests", List.of());
         help.put("claimableRewards", List.of());
         shown.put("help", help);
+        // The crew shop has nothing on offer until a refresh, which costs 10 gold and may be done now.
+        shown.put("shop", Map.of("offers", List.of(), "refresh", Map.of("costType", "gold", "costAmount", 10, "seconds", 0)));
         // Level 1 of 10, nothing donated yet.
         shown.put("level", Map.of("level", 1, "maxLevel", 10, "currentXp", 0, "levelXp", 100, "benefits", List.of(),
                 "donate", Map.of("stoneXpRatio", 1, "maxAmount", 100)));

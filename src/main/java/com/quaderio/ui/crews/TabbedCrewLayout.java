@@ -367,8 +367,9 @@ public class TabbedCrewLayout extends InboxTabScreenBase<TabbedCrewLayout.TabEnt
         final boolean addIcon = entry.getIcon() != null;
         // The four tab states are normal, selected, unselected icon and selected icon; the
         // selected label slot is built active only when an icon exists, and without an icon the
-        // last slot reuses the inactive label.
-        return new TabbedPane.TabPage(i, buildTabLabel(entry, false), buildTabLabel(entry, addIcon), (addIcon ? buildTabIcon(entry, false) : buildTabLabel(entry, false)), addIcon ? buildTabIcon(entry, true) : buildTabLabel(entry, false), entry.createContent(skin), entry);
+        // last slot reuses the inactive label. The tab's own header actor (its badge dot, if any)
+        // lies over the tab; the content is built from the entry when the tab first shows.
+        return new TabbedPane.TabPage(i, buildTabLabel(entry, false), buildTabLabel(entry, addIcon), (addIcon ? buildTabIcon(entry, false) : buildTabLabel(entry, false)), addIcon ? buildTabIcon(entry, true) : buildTabLabel(entry, false), entry.getController().createHeaderActor(skin), entry);
     }
 
     @Override
