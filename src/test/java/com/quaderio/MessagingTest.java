@@ -3,8 +3,11 @@ package com.quaderio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.quaderio.api.v2.objects.UserObject;
 import com.quaderio.firebase.RemoteConfig;
+import com.quaderio.friends.Friends;
 import com.quaderio.messaging.MessagesThreadsScreen;
+import com.quaderio.user.User;
 import com.quaderio.world.nav.NavigationManager.NavigationType;
 
 import java.net.HttpURLConnection;
@@ -61,6 +64,27 @@ public class MessagingTest {
                     throw new AssertionError(e);
                 }
             }));
+        }
+    }
+
+    @Test
+    public void aFriendRequestReachesTheOtherPlayerWhoAcceptsItThroughTheServer() throws Exception {
+        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
+        try (StartedApp app = StartedApp.start()) {
+            assertTrue(app.runUntil(() -> App.getInstance() != null && App.getCredentials().getUdid() != null
+                    && App.getModules().getCurrentUser() != null));
+            final String udid = (String) CrewsTest.call(app, "register_guest", null, "").get("udid");
+            final String me = App.getModules().getCurrentUser().userId, other = app.getServer().player(udid).userId;
+            // The request, as the add-friend button of the other player's profile sends it, is one of the other's requests.
+            App.getManager(Friends.class).sendOrAcceptFriendRequest(new User(other));
+            assertEquals(Friends.FriendState.REQUEST_SENT, App.getManager(Friends.class).getFriendState(other));
+            assertTrue(app.runUntil(() -> app.getServer().player(App.getCredentials().getUdid()).following.contains(other)));
+            // The other player accepts it; the game loads its profile from the server with that friend following it.
+            rest(app, "POST", "api/users/user/me/follow/" + me, udid, "");
+            final UserObject[] loaded = { null };
+            FollowService.getUser2(App.getInstance(), me, user -> loaded[0] = user, null);
+            assertTrue(app.runUntil(() -> loaded[0] != null));
+            assertEquals(1, loaded[0].followers.getCount());
         }
     }
 }

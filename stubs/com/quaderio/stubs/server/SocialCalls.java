@@ -1,5 +1,5 @@
-// Stands in for the game server's direct messaging: threads between players with their messages, kept in memory and
-// shared by all players.
+// Stands in for the game server's direct messaging and follows: threads between players with their messages, and who
+// follows whom, kept in memory and shared by all players.
 package com.quaderio.stubs.server;
 
 import java.time.Instant;
@@ -9,8 +9,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The messaging calls. A thread is named by its two players' ids, {@code <userId>-<userId>} in sorted order, and comes
- * into being with its first message.
+ * The messaging and follow calls. A thread is named by its two players' ids, {@code <userId>-<userId>} in sorted order,
+ * and comes into being with its first message. A friend request is a follow: the players that follow the caller and
+ * that it does not follow back are its friend requests, and following back accepts one.
  */
 final class SocialCalls {
     private final GameServer server;
@@ -52,6 +53,46 @@ final class SocialCalls {
             return "";
         });
         server.rest("POST", "api/messaging/threads/{threadId}/messages", social::send);
+
+        server.rest("GET", "api/users/user/{userId}", call -> LoginCalls.user(social.user(call.param("userId"))));
+        server.rest("POST", "api/users/user/me/follow/{userId}", call -> {
+            call.player().following.add(social.user(call.param("userId")).userId);
+            return "";
+        });
+        server.rest("DELETE", "api/users/user/me/follow/{userId}", call -> {
+            call.player().following.remove(call.param("userId"));
+            return "";
+        });
+        server.rest("GET", "api/users/user/me/following", call -> {
+            final List<Object> following = new ArrayList<>();
+            for (String userId : call.player().following) {
+                following.add(Map.of("id", userId));
+            }
+            return following;
+        });
+        server.also("personal_log", (call, reply) -> {
+            final List<Object> requests = new ArrayList<>();
+            for (Player other : server.players()) {
+                if (other.following.contains(call.player().userId) && !call.player().following.contains(other.userId)) {
+                    requests.add(Map.of("user_id", other.userId, "login", other.login,
+                            "inventory", Map.of("gender", other.gender, "items", new ArrayList<>(other.items))));
+                }
+            }
+            reply.put("friend_requests", requests);
+        });
+        // Mojis: this server sells none, so a player owns none, and the active one is the profile's, if it has one.
+        server.rest("GET", "api/users/moji", call -> List.of());
+        server.rest("GET", "api/users/me/moji", call -> {
+            call.player();
+            return List.of();
+        });
+        server.rest("GET", "api/users/user/me/profile/moji", call -> {
+            final Object moji = call.player().profile.get("moji");
+            if (moji == null) {
+                throw new GameServer.Refused(404, "no moji");
+            }
+            return Map.of("id", moji);
+        });
     }
 
     private Object send(Call call) {
@@ -77,6 +118,15 @@ final class SocialCalls {
             throw new GameServer.Refused(404, "no such thread");
         }
         return threads.get(threadId);
+    }
+
+    /** The player of the user id; refuses an unknown one. */
+    private Player user(String userId) {
+        final Player player = server.findPlayer(p -> p.userId.equals(userId));
+        if (player == null) {
+            throw new GameServer.Refused(404, "no such user");
+        }
+        return player;
     }
 
     private boolean isMember(String threadId, Player player) {

@@ -4,6 +4,7 @@ import com.badlogic.gdx.utils.Array;
 import com.quaderio.App;
 import com.quaderio.Event;
 import com.quaderio.EventBus;
+import com.quaderio.FollowService;
 import com.quaderio.user.User;
 
 import java.util.LinkedHashMap;
@@ -13,7 +14,8 @@ import java.util.Set;
 
 /**
  * The player's friends and the friend requests sent and received; every change posts a
- * {@link FriendsChangedEvent}.
+ * {@link FriendsChangedEvent}. On the server a friend request is a follow, and a friend is followed
+ * both ways: sending or accepting a request follows the user, and removing a friend unfollows.
  */
 public class Friends {
     public enum FriendState {
@@ -99,6 +101,7 @@ public class Friends {
             }
             outgoing.users.put(user.userId, user);
         }
+        follow(user.userId, true);
         post(new FriendsChangedEvent());
     }
 
@@ -113,6 +116,7 @@ public class Friends {
             }
         }
         if (accepted) {
+            follow(user.userId, true);
             post(new FriendAcceptedEvent(user));
             post(new FriendsChangedEvent());
         } else {
@@ -136,7 +140,18 @@ public class Friends {
             removed = friends.remove(userId) | outgoing.users.remove(userId) != null;
         }
         if (removed) {
+            follow(userId, false);
             post(new FriendsChangedEvent());
+        }
+    }
+
+    private static void follow(String userId, boolean follow) {
+        if (App.getInstance() != null) {
+            if (follow) {
+                FollowService.followUser2(App.getInstance(), userId);
+            } else {
+                FollowService.unfollowUser2(App.getInstance(), userId);
+            }
         }
     }
 
