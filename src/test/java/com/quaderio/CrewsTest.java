@@ -101,10 +101,20 @@ public class CrewsTest {
             assertEquals(0.0, call(app, "crews_join", udid, ",\"crew_id\":\"" + CrewUtils.currentCrewId() + "\"").get("status_code"));
             // The CREW entry opens the crew home on its chat, which loads the crew with both members.
             App.getManager(CrewStore.class).setTabType(com.quaderio.ui.crews.TabbedCrewLayout.CrewTabType.CHAT);
+            final RaidLogController.RaidLogEvent[] log = { null };
+            App.getInstance().getEvents().subscribe(this, RaidLogController.RaidLogEvent.class, event -> log[0] = event);
             open(app, NavigationType.CREW);
             assertTrue(app.runUntil(() -> App.getStageManager().find(com.quaderio.ui.crews.CrewMainScreen.class) != null));
             final com.quaderio.ui.crews.CrewMainScreen home = App.getStageManager().find(com.quaderio.ui.crews.CrewMainScreen.class);
             assertTrue(app.runUntil(() -> CrewUtils.currentCrew().getMembers().getAll().size == 2));
+            // Its log tab has the server's log, the join first.
+            assertTrue(app.runUntil(() -> log[0] != null));
+            assertEquals("joined the crew", log[0].logs.get(0).description);
+            // A donation, as the donate screen sends it, takes the player's stones and raises the crew a level.
+            final int stones = app.getServer().player(App.getCredentials().getUdid()).balance("stones");
+            App.getManager(CrewStore.class).donate(100);
+            assertTrue(app.runUntil(() -> CrewUtils.currentCrew().get(com.quaderio.crews.CrewLevel.class).level == 2));
+            assertEquals(stones - 100, app.getServer().player(App.getCredentials().getUdid()).balance("stones"));
 
             // Typed messages go with the keyboard's send key: one of blanks is cleared from the field and not sent,
             // so the next one is the crew's only message.

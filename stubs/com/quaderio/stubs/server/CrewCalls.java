@@ -33,6 +33,7 @@ final class CrewCalls {
         server.rpc("crews_quit", call -> {
             final Map<String, Object> crew = crews.find(call.string("crew_id"));
             members(crew).remove(call.player().userId);
+            log(crew, call.player(), "left the crew");
             call.player().data("crews").remove("crew_id");
             if (members(crew).isEmpty()) {
                 crews.crews.remove(crew.get("id"));
@@ -40,6 +41,13 @@ final class CrewCalls {
             return null;
         });
         server.rpc("crews_conversation_send", crews::send);
+        server.rpc("crews_donate_stones", crews::donate);
+        // The crew's log: who made, joined and left it, newest first; there are no raids or congratulations here.
+        server.rpc("monster_raids_log2", call -> {
+            final Map<String, Object> reply = reply("logs", crews.find(call.string("crew_id")).get("log"));
+            reply.put("categories", List.of());
+            return reply;
+        });
         server.also("init", (call, reply) -> {
             final Object crewId = call.player().data("crews").get("crew_id");
             if (crewId != null) {
@@ -64,6 +72,9 @@ final class CrewCalls {
         crew.put("admin", player.userId);
         crew.put("members", new ArrayList<>(List.of(player.userId)));
         crew.put("messages", new ArrayList<>());
+        crew.put("log", new ArrayList<>());
+        crew.put("xp", 0);
+        log(crew, player, "made the crew");
         crews.put((String) crew.get("id"), crew);
         player.data("crews").put("crew_id", crew.get("id"));
         return reply("crewId", crew.get("id"));
@@ -79,6 +90,7 @@ final class CrewCalls {
             throw new GameServer.Refused(72, "the crew takes members by invite");
         }
         members(crew).add(player.userId);
+        log(crew, player, "joined the crew");
         player.data("crews").put("crew_id", crew.get("id"));
         return null;
     }
@@ -100,6 +112,32 @@ final class CrewCalls {
         final List<Object> messages = (List<Object>) crew.get("messages");
         messages.add(message);
         return reply("message", message);
+    }
+
+    /** A member's stones go to the crew as experience, one a stone, up to 100 at a time; each 100 is a level, up to 10. */
+    private Object donate(Call call) {
+        final Player player = call.player();
+        final Object crewId = player.data("crews").get("crew_id");
+        if (crewId == null) {
+            throw new GameServer.Refused(73, "not a member of a crew");
+        }
+        final int amount = call.integer("amount");
+        if (amount <= 0 || amount > 100) {
+            throw new GameServer.Refused(75, "a donation is 1 to 100 stones");
+        }
+        if (!player.spend("stones", amount)) {
+            throw new GameServer.Refused(66, "not enough stones");
+        }
+        final Map<String, Object> crew = find(String.valueOf(crewId));
+        crew.put("xp", Math.min((Integer) crew.get("xp") + amount, 900));
+        log(crew, player, "gave " + amount + " stones");
+        return reply("level", level(crew));
+    }
+
+    private static Map<String, Object> level(Map<String, Object> crew) {
+        final int xp = (Integer) crew.get("xp");
+        return Map.of("level", 1 + xp / 100, "maxLevel", 10, "currentXp", xp % 100, "levelXp", 100, "benefits", List.of(),
+                "donate", Map.of("stoneXpRatio", 1, "maxAmount", 100));
     }
 
     private Map<String, Object> find(String crewId) {
@@ -131,6 +169,8 @@ final class CrewCalls {
             members.add(member);
         }
         shown.remove("admin");
+        shown.remove("log");
+        shown.remove("xp");
         shown.put("members", members);
         shown.put("membersAt", members.size());
         shown.put("membersCap", 30);
@@ -147,10 +187,18 @@ final class CrewCalls {
         shown.put("help", help);
         // The crew shop has nothing on offer until a refresh, which costs 10 gold and may be done now.
         shown.put("shop", Map.of("offers", List.of(), "refresh", Map.of("costType", "gold", "costAmount", 10, "seconds", 0)));
-        // Level 1 of 10, nothing donated yet.
-        shown.put("level", Map.of("level", 1, "maxLevel", 10, "currentXp", 0, "levelXp", 100, "benefits", List.of(),
-                "donate", Map.of("stoneXpRatio", 1, "maxAmount", 100)));
+        shown.put("level", level(crew));
         return shown;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void log(Map<String, Object> crew, Player player, String what) {
+        final Map<String, Object> entry = new LinkedHashMap<>();
+        entry.put("title", player.login);
+        entry.put("description", what);
+        entry.put("login", player.login);
+        entry.put("userId", player.userId);
+        ((List<Object>) crew.get("log")).add(0, entry);
     }
 
     @SuppressWarnings("unchecked")
