@@ -16,6 +16,7 @@ import com.squareup.moshi.Moshi;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -115,6 +116,26 @@ public class CrewsTest {
             App.getManager(CrewStore.class).donate(100);
             assertTrue(app.runUntil(() -> CrewUtils.currentCrew().get(com.quaderio.crews.CrewLevel.class).level == 2));
             assertEquals(stones - 100, app.getServer().player(App.getCredentials().getUdid()).balance("stones"));
+            // The other member asks for help, which the reloaded crew's help tab has; the player helps as its button does,
+            // and the other member claims the energy that the help gave.
+            call(app, "crews_request_help", udid, ",\"type\":\"energy\"");
+            App.getManager(CrewStore.class).reloadCrew();
+            assertTrue(app.runUntil(() -> CrewUtils.currentCrew().get(com.quaderio.crews.CrewHelpData.class).otherRequests.size == 1));
+            final java.lang.reflect.Field tabs = com.quaderio.screen.layout.LayoutScreen.class.getDeclaredField("layout");
+            tabs.setAccessible(true);
+            ((CrewHelpController) ((com.quaderio.ui.crews.TabbedCrewLayout) tabs.get(home)).entries.get(0).getController())
+                    .accept(CrewUtils.currentCrew().get(com.quaderio.crews.CrewHelpData.class).otherRequests.get(0).requestId);
+            assertTrue(app.runUntil(() -> {
+                try {
+                    return String.valueOf(call(app, "crews_show", udid, ",\"crew_id\":\"" + CrewUtils.currentCrewId() + "\"")).contains("senderLogin");
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }));
+            final int energy = app.getServer().player(udid).balance("energy");
+            final Map<?, ?> help = (Map<?, ?>) ((Map<?, ?>) call(app, "crews_show", udid, ",\"crew_id\":\"" + CrewUtils.currentCrewId() + "\"").get("crew")).get("help");
+            call(app, "crews_claim_help_reward", udid, ",\"reward_id\":\"" + ((Map<?, ?>) ((List<?>) help.get("claimableRewards")).get(0)).get("rewardId") + "\"");
+            assertEquals(energy + 1, app.getServer().player(udid).balance("energy"));
 
             // Typed messages go with the keyboard's send key: one of blanks is cleared from the field and not sent,
             // so the next one is the crew's only message.

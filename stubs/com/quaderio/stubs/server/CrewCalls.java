@@ -9,6 +9,7 @@ import java.util.Map;
 
 /** The crew calls; a player's crew id is kept under {@code data("crews").get("crew_id")}. */
 final class CrewCalls {
+    private static final int HELPS_FOR_REWARD = 5;
     private final GameServer server;
     private final Map<String, Map<String, Object>> crews = new LinkedHashMap<>();
 
@@ -18,12 +19,12 @@ final class CrewCalls {
 
     static void install(GameServer server) {
         final CrewCalls crews = new CrewCalls(server);
-        server.rpc("crews_index", call -> reply("crews", crews.all()));
-        server.rpc("crews_show", call -> reply("crew", crews.render(crews.find(call.string("crew_id")))));
+        server.rpc("crews_index", call -> reply("crews", crews.all(call.playerOrNull())));
+        server.rpc("crews_show", call -> reply("crew", crews.render(crews.find(call.string("crew_id")), call.playerOrNull())));
         server.rpc("crews_search", call -> {
             for (Map<String, Object> crew : crews.crews.values()) {
                 if (String.valueOf(crew.get("name")).equalsIgnoreCase(call.string("name"))) {
-                    return reply("crew", crews.render(crew));
+                    return reply("crew", crews.render(crew, call.playerOrNull()));
                 }
             }
             return null;
@@ -34,6 +35,7 @@ final class CrewCalls {
             final Map<String, Object> crew = crews.find(call.string("crew_id"));
             members(crew).remove(call.player().userId);
             log(crew, call.player(), "left the crew");
+            requests(crew).removeIf(request -> request.get("userId").equals(call.player().userId));
             call.player().data("crews").remove("crew_id");
             if (members(crew).isEmpty()) {
                 crews.crews.remove(crew.get("id"));
@@ -42,6 +44,18 @@ final class CrewCalls {
         });
         server.rpc("crews_conversation_send", crews::send);
         server.rpc("crews_donate_stones", crews::donate);
+        server.rpc("crews_request_help", crews::requestHelp);
+        server.rpc("crews_help_user", crews::helpUsers);
+        server.rpc("crews_claim_help_reward", crews::claimHelp);
+        server.rpc("collect_crew_helper_reward", call -> {
+            final Map<String, Object> helps = call.player().data("crews");
+            if ((Integer) helps.getOrDefault("helped", 0) < HELPS_FOR_REWARD) {
+                throw new GameServer.Refused(76, "not enough help given yet");
+            }
+            helps.put("helped", 0);
+            call.player().add("gold", 10);
+            return reply("crew", crews.render(crews.memberCrew(call.player()), call.player()));
+        });
         // The crew's log: who made, joined and left it, newest first; there are no raids or congratulations here.
         server.rpc("monster_raids_log2", call -> {
             final Map<String, Object> reply = reply("logs", crews.find(call.string("crew_id")).get("log"));
@@ -51,7 +65,7 @@ final class CrewCalls {
         server.also("init", (call, reply) -> {
             final Object crewId = call.player().data("crews").get("crew_id");
             if (crewId != null) {
-                reply.put("crew", crews.render(crews.find(String.valueOf(crewId))));
+                reply.put("crew", crews.render(crews.find(String.valueOf(crewId)), call.player()));
             }
         });
     }
@@ -74,6 +88,7 @@ final class CrewCalls {
         crew.put("messages", new ArrayList<>());
         crew.put("log", new ArrayList<>());
         crew.put("xp", 0);
+        crew.put("requests", new ArrayList<>());
         log(crew, player, "made the crew");
         crews.put((String) crew.get("id"), crew);
         player.data("crews").put("crew_id", crew.get("id"));
@@ -117,10 +132,7 @@ final class CrewCalls {
     /** A member's stones go to the crew as experience, one a stone, up to 100 at a time; each 100 is a level, up to 10. */
     private Object donate(Call call) {
         final Player player = call.player();
-        final Object crewId = player.data("crews").get("crew_id");
-        if (crewId == null) {
-            throw new GameServer.Refused(73, "not a member of a crew");
-        }
+        final Map<String, Object> crew = memberCrew(player);
         final int amount = call.integer("amount");
         if (amount <= 0 || amount > 100) {
             throw new GameServer.Refused(75, "a donation is 1 to 100 stones");
@@ -128,10 +140,107 @@ final class CrewCalls {
         if (!player.spend("stones", amount)) {
             throw new GameServer.Refused(66, "not enough stones");
         }
-        final Map<String, Object> crew = find(String.valueOf(crewId));
         crew.put("xp", Math.min((Integer) crew.get("xp") + amount, 900));
         log(crew, player, "gave " + amount + " stones");
         return reply("level", level(crew));
+    }
+
+    /**
+     * A member asks for an energy, which five others may give; each help is a reward for the member to claim (up to
+     * five waiting), and each five helps that a member gives are ten gold to collect.
+     */
+    private Object requestHelp(Call call) {
+        final Player player = call.player();
+        final Map<String, Object> crew = memberCrew(player);
+        for (Map<String, Object> request : requests(crew)) {
+            if (request.get("userId").equals(player.userId)) {
+                throw new GameServer.Refused(77, "help already asked for");
+            }
+        }
+        final Map<String, Object> request = new LinkedHashMap<>();
+        request.put("requestId", crew.get("id") + "-help" + (Integer) crew.merge("helpCount", 1, (a, b) -> (Integer) a + (Integer) b));
+        request.put("userId", player.userId);
+        request.put("name", player.login);
+        request.put("type", call.string("type"));
+        request.put("helpers", new ArrayList<String>());
+        requests(crew).add(request);
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Object helpUsers(Call call) {
+        final Player player = call.player();
+        final Map<String, Object> crew = memberCrew(player);
+        final List<Object> ids = call.list("requests") == null ? List.of() : call.list("requests");
+        for (Map<String, Object> request : new ArrayList<>(requests(crew))) {
+            final List<String> helpers = (List<String>) request.get("helpers");
+            if (ids.contains(request.get("requestId")) && !request.get("userId").equals(player.userId) && !helpers.contains(player.userId)) {
+                helpers.add(player.userId);
+                final Player asker = server.findPlayer(p -> p.userId.equals(request.get("userId")));
+                final List<Object> rewards = (List<Object>) asker.data("crews").computeIfAbsent("rewards", k -> new ArrayList<>());
+                rewards.add(Map.of("rewardId", request.get("requestId") + "-" + player.userId, "senderLogin", player.login,
+                        "reward", Map.of("type", request.get("type"), "amount", 1)));
+                player.data("crews").merge("helped", 1, (a, b) -> (Integer) a + (Integer) b);
+                if (helpers.size() >= HELPS_FOR_REWARD) {
+                    requests(crew).remove(request);
+                }
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Object claimHelp(Call call) {
+        final Player player = call.player();
+        final List<Map<String, Object>> rewards = (List<Map<String, Object>>) player.data("crews").getOrDefault("rewards", new ArrayList<>());
+        for (Map<String, Object> reward : rewards) {
+            if (reward.get("rewardId").equals(call.string("reward_id"))) {
+                rewards.remove(reward);
+                final Map<String, Object> given = (Map<String, Object>) reward.get("reward");
+                final String currency = String.valueOf(given.get("type"));
+                player.add(currency, (Integer) given.get("amount"));
+                return reply("crew", render(memberCrew(player), player));
+            }
+        }
+        throw new GameServer.Refused(78, "no such reward");
+    }
+
+    /** The crew's help as the viewer sees it: the others' open requests, its own, its rewards and its helps given. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> help(Map<String, Object> crew, Player viewer) {
+        final List<Object> others = new ArrayList<>(), own = new ArrayList<>();
+        for (Map<String, Object> request : requests(crew)) {
+            final Map<String, Object> shown = new LinkedHashMap<>(request);
+            final List<String> helpers = (List<String>) shown.remove("helpers");
+            shown.put("at", helpers.size());
+            shown.put("total", HELPS_FOR_REWARD);
+            shown.put("noHelp", viewer != null && helpers.contains(viewer.userId));
+            (viewer != null && request.get("userId").equals(viewer.userId) ? own : others).add(shown);
+        }
+        final List<Object> rewards = viewer == null ? List.of() : (List<Object>) viewer.data("crews").getOrDefault("rewards", List.of());
+        final int helped = viewer == null ? 0 : (Integer) viewer.data("crews").getOrDefault("helped", 0);
+        final Map<String, Object> help = new LinkedHashMap<>();
+        help.put("crewHelpRequestStatus", Map.of("canRequest", own.isEmpty(), "maxClaimableLimit", HELPS_FOR_REWARD,
+                "requestOptions", List.of(Map.of("type", "energy", "amount", 1))));
+        help.put("rewardStatus", Map.of("collected", false, "current", Math.min(helped, HELPS_FOR_REWARD), "total", HELPS_FOR_REWARD,
+                "reward", Map.of("type", "gold", "amount", 10)));
+        help.put("otherRequests", others);
+        help.put("selfRequests", own);
+        help.put("claimableRewards", new ArrayList<>(rewards));
+        return help;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> requests(Map<String, Object> crew) {
+        return (List<Map<String, Object>>) crew.get("requests");
+    }
+
+    private Map<String, Object> memberCrew(Player player) {
+        final Object crewId = player.data("crews").get("crew_id");
+        if (crewId == null) {
+            throw new GameServer.Refused(73, "not a member of a crew");
+        }
+        return find(String.valueOf(crewId));
     }
 
     private static Map<String, Object> level(Map<String, Object> crew) {
@@ -148,16 +257,16 @@ final class CrewCalls {
         return crew;
     }
 
-    private List<Object> all() {
+    private List<Object> all(Player viewer) {
         final List<Object> all = new ArrayList<>();
         for (Map<String, Object> crew : crews.values()) {
-            all.add(render(crew));
+            all.add(render(crew, viewer));
         }
         return all;
     }
 
     /** The crew as the game reads it: its fields, its members as users and its chat. */
-    private Map<String, Object> render(Map<String, Object> crew) {
+    private Map<String, Object> render(Map<String, Object> crew, Player viewer) {
         final Map<String, Object> shown = new LinkedHashMap<>(crew);
         final List<Object> members = new ArrayList<>();
         for (String userId : members(crew)) {
@@ -171,20 +280,15 @@ final class CrewCalls {
         shown.remove("admin");
         shown.remove("log");
         shown.remove("xp");
+        shown.remove("requests");
+        shown.remove("helpCount");
         shown.put("members", members);
         shown.put("membersAt", members.size());
         shown.put("membersCap", 30);
         // The members' list sorts by these, by last online first.
         shown.put("memberCategories", List.of("Last Online", "Level", "Trophies", "Stone Donation"));
         shown.put("memberCategoriesDefault", "Last Online");
-        // No help asked or given yet: a member may ask, and nothing is there to claim.
-        final Map<String, Object> help = new LinkedHashMap<>();
-        help.put("crewHelpRequestStatus", Map.of("canRequest", true, "maxClaimableLimit", 5, "requestOptions", List.of()));
-        help.put("rewardStatus", Map.of("collected", false, "current", 0, "total", 5, "reward", Map.of("type", "gold", "amount", 10)));
-        help.put("otherRequests", List.of());
-        help.put("selfRequests", List.of());
-        help.put("claimableRewards", List.of());
-        shown.put("help", help);
+        shown.put("help", help(crew, viewer));
         // The crew shop has nothing on offer until a refresh, which costs 10 gold and may be done now.
         shown.put("shop", Map.of("offers", List.of(), "refresh", Map.of("costType", "gold", "costAmount", 10, "seconds", 0)));
         shown.put("level", level(crew));
