@@ -116,6 +116,24 @@ public class CrewsTest {
             App.getManager(CrewStore.class).donate(100);
             assertTrue(app.runUntil(() -> CrewUtils.currentCrew().get(com.quaderio.crews.CrewLevel.class).level == 2));
             assertEquals(stones - 100, app.getServer().player(App.getCredentials().getUdid()).balance("stones"));
+            // The donation reaches the crew mission's first milestone, whose ten gold the player claims as the missions tab does.
+            App.getManager(CrewStore.class).reloadCrew();
+            assertTrue(app.runUntil(() -> CrewUtils.currentCrew().getOngoingMissions().get(0).claimable));
+            final int gold = app.getServer().player(App.getCredentials().getUdid()).balance("gold");
+            final boolean[] claimed = { false };
+            com.quaderio.crews.api.CrewAPI.claimCrewMission(CrewUtils.currentCrew().getOngoingMissions().get(0).missionId,
+                    new com.quaderio.crews.api.requests.CrewMissionClaimRequest.CrewMissionClaimCallback() {
+                        @Override
+                        public void onResponse(com.quaderio.crews.api.requests.CrewMissionClaimRequest.CrewMissionClaimResponse response) {
+                            claimed[0] = !response.ongoingMissions.get(0).claimable && response.ongoingMissions.get(0).milestones.get(0).claimed;
+                        }
+
+                        @Override
+                        public void onDone() {
+                        }
+                    });
+            assertTrue(app.runUntil(() -> claimed[0]));
+            assertEquals(gold + 10, app.getServer().player(App.getCredentials().getUdid()).balance("gold"));
             // The other member asks for help, which the reloaded crew's help tab has; the player helps as its button does,
             // and the other member claims the energy that the help gave.
             call(app, "crews_request_help", udid, ",\"type\":\"energy\"");

@@ -10,6 +10,10 @@ import java.util.Map;
 /** The crew calls; a player's crew id is kept under {@code data("crews").get("crew_id")}. */
 final class CrewCalls {
     private static final int HELPS_FOR_REWARD = 5;
+    private static final String MISSION = "stones";
+    /** The crews' art, such as a mission's image: one orange square for every image. */
+    private static final byte[] ART = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGP40CMCRwzEcQCYEhkBgGPViQAAAABJRU5ErkJggg==");
     private final GameServer server;
     private final Map<String, Map<String, Object>> crews = new LinkedHashMap<>();
 
@@ -45,6 +49,8 @@ final class CrewCalls {
         server.rpc("crews_conversation_send", crews::send);
         server.rpc("crews_donate_stones", crews::donate);
         server.rpc("crews_request_help", crews::requestHelp);
+        server.rpc("crews_mission_rewards", crews::claimMission);
+        server.rest("GET", "crews/{file}", call -> new GameServer.Reply(200, "image/png", ART));
         server.rpc("crews_help_user", crews::helpUsers);
         server.rpc("crews_claim_help_reward", crews::claimHelp);
         server.rpc("collect_crew_helper_reward", call -> {
@@ -89,6 +95,7 @@ final class CrewCalls {
         crew.put("log", new ArrayList<>());
         crew.put("xp", 0);
         crew.put("requests", new ArrayList<>());
+        crew.put("given", new LinkedHashMap<String, Integer>());
         log(crew, player, "made the crew");
         crews.put((String) crew.get("id"), crew);
         player.data("crews").put("crew_id", crew.get("id"));
@@ -129,6 +136,7 @@ final class CrewCalls {
         return reply("message", message);
     }
 
+    @SuppressWarnings("unchecked")
     /** A member's stones go to the crew as experience, one a stone, up to 100 at a time; each 100 is a level, up to 10. */
     private Object donate(Call call) {
         final Player player = call.player();
@@ -141,6 +149,7 @@ final class CrewCalls {
             throw new GameServer.Refused(66, "not enough stones");
         }
         crew.put("xp", Math.min((Integer) crew.get("xp") + amount, 900));
+        ((Map<String, Integer>) crew.get("given")).merge(player.userId, amount, Integer::sum);
         log(crew, player, "gave " + amount + " stones");
         return reply("level", level(crew));
     }
@@ -230,6 +239,88 @@ final class CrewCalls {
         return help;
     }
 
+    /** Each 100 stones that the crew's members give together is a milestone of ten gold for each member to claim. */
+    @SuppressWarnings("unchecked")
+    private Object claimMission(Call call) {
+        final Player player = call.player();
+        final Map<String, Object> crew = memberCrew(player);
+        if (!MISSION.equals(call.string("mission_id"))) {
+            throw new GameServer.Refused(79, "no such mission");
+        }
+        final List<Object> claimed = (List<Object>) player.data("crews").computeIfAbsent("claimed", k -> new ArrayList<>());
+        final int given = given(crew);
+        for (int points = 100; points <= given && points <= 300; points += 100) {
+            if (!claimed.contains(crew.get("id") + "/" + points)) {
+                claimed.add(crew.get("id") + "/" + points);
+                player.add("gold", 10);
+            }
+        }
+        final Map<String, Object> mission = mission(crew, player, true);
+        final Map<String, Object> reply = reply("ongoingMissions", finished(mission) ? List.of() : List.of(mission));
+        reply.put("finishedMissions", finished(mission) ? List.of(mission) : List.of());
+        return reply;
+    }
+
+    /**
+     * The crew's one mission as the viewer sees it, in the crew's keys (snake case) or, for the claim's reply, in the
+     * names of the game's mission data.
+     */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> mission(Map<String, Object> crew, Player viewer, boolean fields) {
+        final List<Object> claimed = viewer == null ? List.of() : (List<Object>) viewer.data("crews").getOrDefault("claimed", List.of());
+        final int given = given(crew);
+        final List<Object> milestones = new ArrayList<>();
+        boolean claimable = false;
+        int achieved = 0;
+        for (int points = 100; points <= 300; points += 100) {
+            final boolean done = given >= points, taken = claimed.contains(crew.get("id") + "/" + points);
+            claimable |= done && !taken;
+            achieved += done ? 1 : 0;
+            milestones.add(Map.of("achieved", done, "claimed", taken, "points", points, "rewards", List.of(Map.of("type", "gold", "amount", 10))));
+        }
+        final List<Object> participants = new ArrayList<>();
+        for (Map.Entry<String, Integer> entry : ((Map<String, Integer>) crew.get("given")).entrySet()) {
+            final Player member = server.findPlayer(p -> p.userId.equals(entry.getKey()));
+            participants.add(Map.of("login", member.login, "points", entry.getValue(), fields ? "userId" : "user_id", entry.getKey()));
+        }
+        final long ends = System.currentTimeMillis() + 7L * 24 * 3600 * 1000;
+        final Map<String, Object> mission = new LinkedHashMap<>();
+        mission.put(fields ? "missionId" : "mission_id", MISSION);
+        mission.put("title", "Stones for the crew");
+        mission.put("description", "Give the crew 300 stones together");
+        mission.put("image", "http://127.0.0.1:" + server.getPort() + "/crews/" + MISSION + ".png");
+        mission.put("claimable", claimable);
+        mission.put(fields ? "currentMilestone" : "current_milestone", achieved);
+        mission.put(fields ? "currentPoints" : "current_points", given);
+        mission.put(fields ? "totalPoints" : "total_points", 300);
+        mission.put("milestones", milestones);
+        mission.put("requirements", List.of(Map.of("points", 1, "text", "A point for each stone given")));
+        mission.put("participants", participants);
+        mission.put(fields ? "missionSeconds" : "mission_seconds", fields ? (Object) ends : String.valueOf(ends));
+        mission.put(fields ? "expirationSeconds" : "expiration_seconds", fields ? (Object) ends : String.valueOf(ends));
+        return mission;
+    }
+
+    /** A mission is finished for the viewer once it has claimed all its milestones. */
+    @SuppressWarnings("unchecked")
+    private static boolean finished(Map<String, Object> mission) {
+        for (Object milestone : (List<Object>) mission.get("milestones")) {
+            if (!Boolean.TRUE.equals(((Map<String, Object>) milestone).get("claimed"))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static int given(Map<String, Object> crew) {
+        int given = 0;
+        for (int amount : ((Map<String, Integer>) crew.get("given")).values()) {
+            given += amount;
+        }
+        return given;
+    }
+
     @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> requests(Map<String, Object> crew) {
         return (List<Map<String, Object>>) crew.get("requests");
@@ -282,6 +373,10 @@ final class CrewCalls {
         shown.remove("xp");
         shown.remove("requests");
         shown.remove("helpCount");
+        shown.remove("given");
+        final Map<String, Object> mission = mission(crew, viewer, false);
+        shown.put("ongoingMissions", finished(mission) ? List.of() : List.of(mission));
+        shown.put("finishedMissions", finished(mission) ? List.of(mission) : List.of());
         shown.put("members", members);
         shown.put("membersAt", members.size());
         shown.put("membersCap", 30);
