@@ -313,7 +313,7 @@ public class DanceApp extends AppDefinition
 			return new TabbedPane.TabOptions();
 		});
 		r.register(WidgetIds.crewTabLayout, args -> {
-			return new TabbedCrewLayout.TabConfig();
+			return new CrewTabLayoutConfig();
 		});
 		r.register(WidgetIds.tutorialPopupStyler, args -> {
 			return new TutorialPopupStyle();
@@ -1204,6 +1204,8 @@ public class DanceApp extends AppDefinition
 		executor.execute(() -> App.registerObject(new HostPresenceManager()));
 		executor.execute(() -> App.registerObject(new ListenStatsManager()));
 		executor.execute(() -> App.registerObject(new PartyJoinCoordinator()));
+		// The party topics; nothing here opens the realtime connection (no code names its address).
+		executor.execute(() -> App.registerObject(new ChannelSubscriptionManager(null)));
 		executor.execute(() -> App.registerObject(new PartiesManager(parties)));
 		executor.execute(() -> App.registerObject(new ActivePartyManager(parties)));
 		// Inbox, news and video: the achievements' display info that the init reply brings, the
@@ -1339,4 +1341,10 @@ public class DanceApp extends AppDefinition
 		resources.setLocators(locator);
 	}
 
+	/** The crew tabs' layout: the default tabs, with the crew level's title ahead of its level on the crew home. */
+	public static class CrewTabLayoutConfig extends TabbedCrewLayout.TabConfig {
+		public CrewTabLayoutConfig() {
+			headerFactory = () -> new com.quaderio.font.Label(Strings.LEVEL, headerStyle);
+		}
+	}
 }

@@ -3,6 +3,8 @@ package com.quaderio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.ui.crews.nocrew.CrewNoneScreen;
 import com.quaderio.ui.home.PlayHomeScreen;
@@ -14,6 +16,7 @@ import com.squareup.moshi.Moshi;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -82,5 +85,107 @@ public class CrewsTest {
             final String found = String.valueOf(call(app, "crews_search", udid, ",\"name\":\"Groovers\""));
             assertTrue(found.contains(CrewUtils.currentCrewId()) && found.contains("membersAt=1"));
         }
+    }
+
+    @Test
+    public void aSecondPlayerJoinsThePlayersCrewWhoseHomeShowsBothAndAnEmptyChatMessageIsNotSent() throws Exception {
+        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
+        try (StartedApp app = StartedApp.start()) {
+            assertTrue(app.runUntil(() -> App.getStageManager().find(DanceSetLoginScreen.class) != null));
+            // The player creates an open crew (the create screen's last step); another player joins it on the server.
+            final com.quaderio.crews.flag.Flag flag = new com.quaderio.crews.flag.Flag();
+            flag.setEmblemAndColor("star", "ffffff");
+            flag.setPatternColors(new String[] {"ff0000", "0000ff"});
+            App.getManager(CrewStore.class).createCrew("Groovers", "We groove", flag, true);
+            assertTrue(app.runUntil(() -> CrewUtils.currentCrew() != null));
+            final String udid = (String) call(app, "register_guest", null, "").get("udid");
+            assertEquals(0.0, call(app, "crews_join", udid, ",\"crew_id\":\"" + CrewUtils.currentCrewId() + "\"").get("status_code"));
+            // The CREW entry opens the crew home on its chat, which loads the crew with both members.
+            App.getManager(CrewStore.class).setTabType(com.quaderio.ui.crews.TabbedCrewLayout.CrewTabType.CHAT);
+            final RaidLogController.RaidLogEvent[] log = { null };
+            App.getInstance().getEvents().subscribe(this, RaidLogController.RaidLogEvent.class, event -> log[0] = event);
+            open(app, NavigationType.CREW);
+            assertTrue(app.runUntil(() -> App.getStageManager().find(com.quaderio.ui.crews.CrewMainScreen.class) != null));
+            final com.quaderio.ui.crews.CrewMainScreen home = App.getStageManager().find(com.quaderio.ui.crews.CrewMainScreen.class);
+            assertTrue(app.runUntil(() -> CrewUtils.currentCrew().getMembers().getAll().size == 2));
+            // Its log tab has the server's log, the join first.
+            assertTrue(app.runUntil(() -> log[0] != null));
+            assertEquals("joined the crew", log[0].logs.get(0).description);
+            // A donation, as the donate screen sends it, takes the player's stones and raises the crew a level.
+            final int stones = app.getServer().player(App.getCredentials().getUdid()).balance("stones");
+            App.getManager(CrewStore.class).donate(100);
+            assertTrue(app.runUntil(() -> CrewUtils.currentCrew().get(com.quaderio.crews.CrewLevel.class).level == 2));
+            assertEquals(stones - 100, app.getServer().player(App.getCredentials().getUdid()).balance("stones"));
+            // The donation reaches the crew mission's first milestone, whose ten gold the player claims as the missions tab does.
+            App.getManager(CrewStore.class).reloadCrew();
+            assertTrue(app.runUntil(() -> CrewUtils.currentCrew().getOngoingMissions().get(0).claimable));
+            final int gold = app.getServer().player(App.getCredentials().getUdid()).balance("gold");
+            final boolean[] claimed = { false };
+            com.quaderio.crews.api.CrewAPI.claimCrewMission(CrewUtils.currentCrew().getOngoingMissions().get(0).missionId,
+                    new com.quaderio.crews.api.requests.CrewMissionClaimRequest.CrewMissionClaimCallback() {
+                        @Override
+                        public void onResponse(com.quaderio.crews.api.requests.CrewMissionClaimRequest.CrewMissionClaimResponse response) {
+                            claimed[0] = !response.ongoingMissions.get(0).claimable && response.ongoingMissions.get(0).milestones.get(0).claimed;
+                        }
+
+                        @Override
+                        public void onDone() {
+                        }
+                    });
+            assertTrue(app.runUntil(() -> claimed[0]));
+            assertEquals(gold + 10, app.getServer().player(App.getCredentials().getUdid()).balance("gold"));
+            // The other member asks for help, which the reloaded crew's help tab has; the player helps as its button does,
+            // and the other member claims the energy that the help gave.
+            call(app, "crews_request_help", udid, ",\"type\":\"energy\"");
+            App.getManager(CrewStore.class).reloadCrew();
+            assertTrue(app.runUntil(() -> CrewUtils.currentCrew().get(com.quaderio.crews.CrewHelpData.class).otherRequests.size == 1));
+            final java.lang.reflect.Field tabs = com.quaderio.screen.layout.LayoutScreen.class.getDeclaredField("layout");
+            tabs.setAccessible(true);
+            ((CrewHelpController) ((com.quaderio.ui.crews.TabbedCrewLayout) tabs.get(home)).entries.get(0).getController())
+                    .accept(CrewUtils.currentCrew().get(com.quaderio.crews.CrewHelpData.class).otherRequests.get(0).requestId);
+            assertTrue(app.runUntil(() -> {
+                try {
+                    return String.valueOf(call(app, "crews_show", udid, ",\"crew_id\":\"" + CrewUtils.currentCrewId() + "\"")).contains("senderLogin");
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }));
+            final int energy = app.getServer().player(udid).balance("energy");
+            final Map<?, ?> help = (Map<?, ?>) ((Map<?, ?>) call(app, "crews_show", udid, ",\"crew_id\":\"" + CrewUtils.currentCrewId() + "\"").get("crew")).get("help");
+            call(app, "crews_claim_help_reward", udid, ",\"reward_id\":\"" + ((Map<?, ?>) ((List<?>) help.get("claimableRewards")).get(0)).get("rewardId") + "\"");
+            assertEquals(energy + 1, app.getServer().player(udid).balance("energy"));
+
+            // Typed messages go with the keyboard's send key: one of blanks is cleared from the field and not sent,
+            // so the next one is the crew's only message.
+            assertTrue(app.runUntil(() -> find(home.getStage().getRoot(), TextField.class) != null));
+            final TextField field = find(home.getStage().getRoot(), TextField.class);
+            home.getStage().setKeyboardFocus(field);
+            for (char key : "   \n".toCharArray()) {
+                home.getStage().keyTyped(System.nanoTime(), key);
+            }
+            assertEquals("", field.aq());
+            for (char key : "Hi all\n".toCharArray()) {
+                home.getStage().keyTyped(System.nanoTime(), key);
+            }
+            assertTrue(app.runUntil(() -> CrewUtils.currentCrew().get(StatStoreHolder.class).store.size() == 1));
+            final String shown = String.valueOf(call(app, "crews_show", udid, ",\"crew_id\":\"" + CrewUtils.currentCrewId() + "\""));
+            assertTrue(shown.contains("message=Hi all") && shown.indexOf("senderId") == shown.lastIndexOf("senderId"));
+        }
+    }
+
+    /** The first actor of the type under the group, depth first. */
+    static <T> T find(Actor actor, Class<T> type) {
+        if (type.isInstance(actor)) {
+            return type.cast(actor);
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                final T found = find(child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
