@@ -18,6 +18,7 @@ import com.quaderio.stubs.cdn.CdnServer;
 import com.quaderio.stubs.server.GameServer;
 import com.quaderio.ui.registration.v2.ExistingUserAppOpenScreen;
 import com.quaderio.ui.registration.v2.NewUserAppOpenScreen;
+import com.quaderio.vw.popups.PopupDisplaySystem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -234,6 +235,10 @@ public final class StartedApp implements AutoCloseable {
         cdn.stop();
         server.stop();
         ThreadUtils.sleep(50);
+        // The game's popup queue is static: a popup still queued would show in the next test's application.
+        if (App.getInstance() != null) {
+            App.getEventBus().post(new PopupDisplaySystem.ClearEvent());
+        }
         if (!activity.isFinishing()) {
             controller.pause().stop();
         }
