@@ -10,6 +10,7 @@ import com.esotericsoftware.tablelayout.BaseTableLayout;
 import com.esotericsoftware.tablelayout.Cell;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
 
 public class LayoutTable extends Widget {
@@ -354,8 +355,29 @@ public class LayoutTable extends Widget {
         return list;
     }
 
+    /**
+     * The sizes of the tables below one that is being measured, each computed once in that
+     * measure (a table asks each cell's actor for four sizes, so nested tables would be measured
+     * again and again, four times more at each level).
+     */
+    private static final ThreadLocal<IdentityHashMap<LayoutTable, BaseTableLayout.Sizes>> measuring = new ThreadLocal<>();
+
     private BaseTableLayout.Sizes sizes() {
-        return BaseTableLayout.compute(this, cellList(), padTop, padLeft, padBottom, padRight);
+        final IdentityHashMap<LayoutTable, BaseTableLayout.Sizes> measured = measuring.get();
+        if (measured != null) {
+            BaseTableLayout.Sizes sizes = measured.get(this);
+            if (sizes == null) {
+                sizes = BaseTableLayout.compute(this, cellList(), padTop, padLeft, padBottom, padRight);
+                measured.put(this, sizes);
+            }
+            return sizes;
+        }
+        measuring.set(new IdentityHashMap<>());
+        try {
+            return sizes();
+        } finally {
+            measuring.remove();
+        }
     }
 
     private float backgroundWidth() {
