@@ -10,6 +10,14 @@ import com.quaderio.InteractionList;
 import com.quaderio.InteractionRequest;
 import com.quaderio.LevelProgressConfig;
 import com.quaderio.StartedApp;
+import com.quaderio.TutorialManager;
+import com.quaderio.inventory.team.MonsterTeamListScreen;
+import com.quaderio.monsters.app.tutorial.DanceTutorialPopupScreen;
+import com.quaderio.net.http.APIRequest;
+import com.quaderio.net.http.APIResponse;
+import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
+import com.quaderio.world.nav.NavigationManager.NavigationType;
+import com.quaderio.world.nav.ui.NavigationScreen;
 import com.quaderio.dance.app.endgame.EndGameScreen;
 import com.quaderio.dance.game.screen.DanceGameScreen;
 import com.quaderio.downloader.DownloadManager;
@@ -23,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
@@ -62,6 +71,44 @@ public class TutorialTest {
             // The step ends, and with it the tutorial: the battle is won, its result reaches the server and the end screen shows.
             assertTrue(app.runUntil(() -> Integer.valueOf(1).equals(player.data("battle").get("level"))));
             assertTrue(app.runUntil(() -> App.getStageManager().find(EndGameScreen.class) != null));
+        } finally {
+            RemoteConfig.localOverrides.clear();
+        }
+    }
+
+    @Test
+    public void aScreensTutorialIsShownFinishedByTheBackKeyAndNotShownAgain() throws Exception {
+        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
+        try (StartedApp app = StartedApp.start()) {
+            assertTrue(app.runUntil(() -> App.getStageManager().find(NavigationScreen.class) != null
+                    && App.getStageManager().find(StoryScreen.class) != null && App.getStageManager().find(DanceSetLoginScreen.class) != null));
+            // The new player's story and name step leave with the back key.
+            App.getStageManager().find(StoryScreen.class).handleBack();
+            App.getStageManager().find(DanceSetLoginScreen.class).handleBack();
+            final Player player = app.getServer().player(App.getCredentials().getUdid());
+            // A server popup's tutorial command enables the fuse tutorials, which the team screen (the More menu's MONSTERS) shows.
+            player.queuePopup(Map.of("type", "action", "data", Map.of("command", "tutorial", "id", "fuse")));
+            App.getInstance().currentApiClient().send(new APIRequest<APIResponse>("main_menu_update"));
+            assertTrue(app.runUntil(() -> App.getManager(TutorialManager.class).isEnabled("fuse")));
+            App.getStageManager().find(NavigationScreen.class).navigateTo(NavigationType.MONSTERS, false);
+            assertTrue(app.runUntil(() -> App.getStageManager().find(DanceTutorialPopupScreen.class) != null
+                    && App.getStageManager().find(DanceTutorialPopupScreen.class).isVisible()));
+            final DanceTutorialScreen tutorial = App.getStageManager().find(DanceTutorialScreen.class);
+            assertEquals("Your teams: tap one to edit it", tutorial.getTutorial().text);
+            // The back key finishes the tutorial's set: its screen and popup close, and the server keeps it as finished.
+            tutorial.handleBack();
+            assertTrue(app.runUntil(() -> App.getStageManager().find(DanceTutorialScreen.class) == null
+                    && App.getStageManager().find(DanceTutorialPopupScreen.class) == null
+                    && String.valueOf(player.progress.get("finished_tutorial_stages")).equals("{dance={fuse=true}}")));
+            // The team screen opened again shows no tutorial.
+            App.getStageManager().find(NavigationScreen.class).navigateTo(NavigationType.PLAY, false);
+            assertTrue(app.runUntil(() -> App.getStageManager().find(MonsterTeamListScreen.class) == null));
+            App.getStageManager().find(NavigationScreen.class).navigateTo(NavigationType.MONSTERS, false);
+            assertTrue(app.runUntil(() -> StartedApp.isShown(MonsterTeamListScreen.class)));
+            for (int i = 0; i < 30; i++) {
+                app.frame();
+            }
+            assertEquals(null, App.getStageManager().find(DanceTutorialScreen.class));
         } finally {
             RemoteConfig.localOverrides.clear();
         }
