@@ -24,7 +24,6 @@ import com.quaderio.CurrencyPurchaseFlow;
 import com.quaderio.DailyDealWidget;
 import com.quaderio.Group;
 import com.quaderio.StartedApp;
-import com.quaderio.StoreItemWidget;
 import com.quaderio.currency.Currency.CurrencyType;
 import com.quaderio.gen.Strings;
 import com.quaderio.screen.layout.LayoutScreen;
@@ -41,6 +40,8 @@ import com.quaderio.InteractionList;
 import com.quaderio.InteractionRequest;
 import com.quaderio.vw.interactions.Interaction;
 import com.quaderio.ui.purchasing.cashshop.ui.CashShopScreen;
+import com.quaderio.ui.purchasing.cashshop.ui.CashShopTabLayout;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.ObjectMap;
 
 import org.junit.Test;
@@ -115,8 +116,15 @@ public class UnifiedStoreTest {
             final ObjectMap<String, Object> cashShop = new ObjectMap<>();
             cashShop.a("type", "cash_shop");
             App.getEventBus().post(new InteractionRequest(null, new InteractionList(new Interaction(cashShop))));
-            app.await(CashShopScreen.class);
+            final CashShopScreen shop = app.await(CashShopScreen.class);
             assertTrue(app.runUntil(() -> App.getManager(CashShopData.class).getGoldPackages().size == 2));
+
+            // Its energy tab refills the energy for the package's gold, which the server takes.
+            player.spend("energy", player.balance("energy"));
+            shop.selectTab(CashShopTabLayout.CashShopTab.ENERGY);
+            click(app, widget(app, shop, TextButton.class, b -> "10".equals(b.aL()) && shown(b)));
+            assertTrue(app.runUntil(() -> player.balance("energy") == player.max("energy")));
+            assertEquals(0, player.balance("gold"));
         } finally {
             RemoteConfig.localOverrides.clear();
         }
@@ -162,6 +170,11 @@ public class UnifiedStoreTest {
         }
     }
 
+    /** Whether the actor and all that hold it are visible (the tabs that are not selected are hidden). */
+    private static boolean shown(Actor actor) {
+        return actor == null || actor.isVisible() && shown(actor.getParent());
+    }
+
     private static boolean has(Class<? extends BaseScreen> type) {
         for (BaseScreen screen : App.getStageManager().getScreens()) {
             if (type.isInstance(screen)) {
@@ -172,7 +185,7 @@ public class UnifiedStoreTest {
     }
 
     /** Runs frames until the store shows a widget of the type that the test accepts. */
-    private static <W extends StoreItemWidget<?>> W widget(StartedApp app, UnifiedStoreScreen store, Class<W> type, Predicate<W> test) throws Exception {
+    private static <W extends Actor> W widget(StartedApp app, LayoutScreen<?> store, Class<W> type, Predicate<W> test) throws Exception {
         final java.lang.reflect.Field field = LayoutScreen.class.getDeclaredField("layout");
         field.setAccessible(true);
         final Actor root = ((com.quaderio.BaseLayout) field.get(store)).root;
