@@ -87,4 +87,31 @@ public class MessagingTest {
             assertEquals(1, loaded[0].followers.getCount());
         }
     }
+
+    @Test
+    public void aChatChannelsMessagesGoThroughTheServerAndABlankOneIsNotSent() throws Exception {
+        try (StartedApp app = StartedApp.start()) {
+            assertTrue(app.runUntil(() -> App.getInstance() != null && App.getCredentials().getUdid() != null
+                    && App.getModules().getCurrentUser() != null));
+            final String udid = (String) CrewsTest.call(app, "register_guest", null, "").get("udid");
+            // The chat input's text goes to the zone's channel, once it has more than blanks.
+            final ChatChannel channel = App.getManager(ChatManager.class).channel("zone.rooftop");
+            channel.send("  \n ", false);
+            channel.send("Hello zone", false);
+            assertTrue(app.runUntil(() -> get(app, udid).contains("Hello zone")));
+            assertEquals(get(app, udid).indexOf("\"message\""), get(app, udid).lastIndexOf("\"message\""));
+            // Another player's message comes to the game with the channel's messages.
+            rest(app, "POST", "api/chat/messages/zone.rooftop", udid, "Hi from afar");
+            channel.fetchMessages();
+            assertTrue(app.runUntil(() -> channel.onDone().size() == 2));
+        }
+    }
+
+    private static String get(StartedApp app, String udid) {
+        try {
+            return rest(app, "GET", "api/chat/messages/zone.rooftop", udid, null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
 }

@@ -1,5 +1,5 @@
-// Stands in for the game server's direct messaging and follows: threads between players with their messages, and who
-// follows whom, kept in memory and shared by all players.
+// Stands in for the game server's direct messaging, chat channels and follows: threads between players with their
+// messages, the channels' messages, and who follows whom, kept in memory and shared by all players.
 package com.quaderio.stubs.server;
 
 import java.time.Instant;
@@ -16,6 +16,8 @@ import java.util.Map;
 final class SocialCalls {
     private final GameServer server;
     private final Map<String, List<Map<String, Object>>> threads = new LinkedHashMap<>();
+    /** The chat channels' messages, oldest first, the last 20 kept. */
+    private final Map<String, List<Map<String, Object>>> channels = new LinkedHashMap<>();
 
     private SocialCalls(GameServer server) {
         this.server = server;
@@ -53,6 +55,26 @@ final class SocialCalls {
             return "";
         });
         server.rest("POST", "api/messaging/threads/{threadId}/messages", social::send);
+
+        // Chat channels (a zone's, an artist's): anyone reads them, a player writes plain text (HomeCalls has the settings).
+        server.rest("GET", "api/chat/messages/{channelId}", call -> {
+            return Map.of("messages", new ArrayList<>(social.channels.getOrDefault(call.param("channelId"), List.of())));
+        });
+        server.rest("POST", "api/chat/messages/{channelId}", call -> {
+            final Player player = call.player();
+            final List<Map<String, Object>> messages = social.channels.computeIfAbsent(call.param("channelId"), id -> new ArrayList<>());
+            final Map<String, Object> message = new LinkedHashMap<>();
+            message.put("message", call.body);
+            message.put("timestamp", System.currentTimeMillis());
+            message.put("type", "chat");
+            message.put("user", LoginCalls.user(player));
+            message.put("uuid", call.param("channelId") + "-" + player.userId + "-" + System.nanoTime());
+            messages.add(message);
+            if (messages.size() > 20) {
+                messages.remove(0);
+            }
+            return "";
+        });
 
         server.rest("GET", "api/users/user/{userId}", call -> LoginCalls.user(social.user(call.param("userId"))));
         server.rest("POST", "api/users/user/me/follow/{userId}", call -> {
