@@ -1,5 +1,8 @@
 package com.quaderio;
 
+import com.quaderio.assets.AssetBundle;
+import com.quaderio.gen.A;
+
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.quaderio.api.v2.objects.UserObject;
@@ -19,6 +22,13 @@ public class SocialProfileLayout extends BaseLayout {
 
     public SocialProfileLayout(App app) {
         super(app);
+    }
+
+    /** Queues the profile banner's gradient, as the profile screens load it. */
+    @Override
+    public void load(AssetBundle bundle) {
+        super.load(bundle);
+        bundle.add(A.socialProfile.a());
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.quaderio.api.v2.objects.UserObject;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.friends.Friends;
+import com.quaderio.listeningparty.social.profile.SocialProfileScreen;
 import com.quaderio.messaging.MessagesThreadsScreen;
 import com.quaderio.user.User;
 import com.quaderio.world.nav.NavigationManager.NavigationType;
@@ -85,6 +86,10 @@ public class MessagingTest {
             FollowService.getUser2(App.getInstance(), me, user -> loaded[0] = user, null);
             assertTrue(app.runUntil(() -> loaded[0] != null));
             assertEquals(1, loaded[0].followers.getCount());
+            // The profile entry of the More menu shows the player's profile, loaded from the server.
+            CrewsTest.open(app, NavigationType.SOCIAL_PROFILE);
+            assertTrue(app.runUntil(() -> App.getStageManager().find(SocialProfileScreen.class) != null && CrewsTest.find(
+                    App.getStageManager().find(SocialProfileScreen.class).getStage().getRoot(), ProfileHeaderWidget.class) != null));
         }
     }
 
