@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.quaderio.api.v2.objects.UserObject;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.friends.Friends;
+import com.quaderio.listeningparty.social.profile.SocialProfileScreen;
 import com.quaderio.messaging.MessagesThreadsScreen;
 import com.quaderio.user.User;
 import com.quaderio.world.nav.NavigationManager.NavigationType;
@@ -85,6 +86,37 @@ public class MessagingTest {
             FollowService.getUser2(App.getInstance(), me, user -> loaded[0] = user, null);
             assertTrue(app.runUntil(() -> loaded[0] != null));
             assertEquals(1, loaded[0].followers.getCount());
+            // The profile entry of the More menu shows the player's profile, loaded from the server.
+            CrewsTest.open(app, NavigationType.SOCIAL_PROFILE);
+            assertTrue(app.runUntil(() -> App.getStageManager().find(SocialProfileScreen.class) != null && CrewsTest.find(
+                    App.getStageManager().find(SocialProfileScreen.class).getStage().getRoot(), ProfileHeaderWidget.class) != null));
+        }
+    }
+
+    @Test
+    public void aChatChannelsMessagesGoThroughTheServerAndABlankOneIsNotSent() throws Exception {
+        try (StartedApp app = StartedApp.start()) {
+            assertTrue(app.runUntil(() -> App.getInstance() != null && App.getCredentials().getUdid() != null
+                    && App.getModules().getCurrentUser() != null));
+            final String udid = (String) CrewsTest.call(app, "register_guest", null, "").get("udid");
+            // The chat input's text goes to the zone's channel, once it has more than blanks.
+            final ChatChannel channel = App.getManager(ChatManager.class).channel("zone.rooftop");
+            channel.send("  \n ", false);
+            channel.send("Hello zone", false);
+            assertTrue(app.runUntil(() -> get(app, udid).contains("Hello zone")));
+            assertEquals(get(app, udid).indexOf("\"message\""), get(app, udid).lastIndexOf("\"message\""));
+            // Another player's message comes to the game with the channel's messages.
+            rest(app, "POST", "api/chat/messages/zone.rooftop", udid, "Hi from afar");
+            channel.fetchMessages();
+            assertTrue(app.runUntil(() -> channel.onDone().size() == 2));
+        }
+    }
+
+    private static String get(StartedApp app, String udid) {
+        try {
+            return rest(app, "GET", "api/chat/messages/zone.rooftop", udid, null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 }
