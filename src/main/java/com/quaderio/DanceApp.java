@@ -1269,10 +1269,11 @@ public class DanceApp extends AppDefinition
 		executor.execute(() -> app.registerSystem(new ToastEventHandler(app)));
 		executor.execute(() -> app.registerSystem(new NotificationHandler(app)));
 		// Monsters: the zodiac store, the owned item counts that its ingredients read, and the
-		// inventory-full server popup.
+		// inventory-full and gacha server popups.
 		executor.execute(() -> App.registerManager(ZodiacStoreManager.class, new ZodiacStore()));
 		executor.execute(() -> App.registerManager(OwnedItemSource.class, new OwnedItemCounter(app)));
 		executor.execute(() -> app.registerSystem(new InventoryFullPopupHandler2(app)));
+		executor.execute(() -> app.registerSystem(new GachaPopupEventHandler(app)));
 
 		// Desktop debug systems are registered on the calling thread right away, not queued.
 		if (AppConfig.isDesktop) {

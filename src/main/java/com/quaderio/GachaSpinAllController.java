@@ -57,6 +57,8 @@ public class GachaSpinAllController extends ControllerBase<GachaRewardView> {
             if (state == null) {
                 return;
             }
+            // The ball that spins and then hands each reward to its cell.
+            state.setBall(null, null, false);
             state.setRewards(rewards);
             state.setCompleteListener(this::onRevealed);
             state.startSpin();

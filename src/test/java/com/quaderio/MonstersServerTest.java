@@ -10,8 +10,12 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.quaderio.arena.zodiac.api.ZodiacOffer;
 import com.quaderio.dance.app.Affinity;
 import com.quaderio.firebase.RemoteConfig;
+import com.quaderio.gacha.details.GachaRewardDetailsScreen;
+import com.quaderio.gacha.multi.GachaSpinAllResultsScreen;
+import com.quaderio.net.http.APIRequest;
+import com.quaderio.net.http.APIResponse;
+import com.quaderio.ui.popups.gacha.DanceGachaPopupScreen;
 import com.quaderio.inventory.team.MonsterTeamListScreen;
-import com.quaderio.gacha.Gacha;
 import com.quaderio.player.inventory.PlayerMonster;
 import com.quaderio.player.inventory.monsters.collection.monster.Monster;
 import com.quaderio.player.items.Price;
@@ -93,19 +97,27 @@ public class MonstersServerTest {
     }
 
     @Test
-    public void theMoreMenusMonstersEntryShowsTheTeamsThatTheServerHolds() {
-        until(() -> screen(PlayHomeScreen.class) != null);
+    public void theCollectionChangesOnTheServerAndShowsItsReplies() throws Exception {
+        until(() -> screen(PlayHomeScreen.class) != null && monsters().size == 7);
+        // A gacha popup of the server: its gacha's details spin for gold, the results show and the new monster is in the collection.
+        final String art = "http://127.0.0.1:" + app.getServer().getPort() + "/gacha/monster.png";
+        player.queuePopup(Map.of("type", "gacha_popup", "data", Map.of("gacha_title", "Monster gacha", "gacha_url", art,
+                "gacha_info", List.of(Map.of("type", "monster", "title", "Monster gacha", "cost", 5, "currency", "gold",
+                        "seconds", 86400, "banner_url", art, "data", Map.of("bg_url", art, "rewards",
+                                List.of(Map.of("type", "monster", "id", "bolt", "amount", 1, "tile_id", "bolt"))))))));
+        App.getInstance().currentApiClient().send(new APIRequest<APIResponse>("main_menu_update"));
+        until(() -> screen(DanceGachaPopupScreen.class) != null);
+        screen(DanceGachaPopupScreen.class).showRewardDetails();
+        until(() -> screen(GachaRewardDetailsScreen.class) != null);
+        click((Actor) field(field(screen(GachaRewardDetailsScreen.class), "layout"), "paidSpin"));
+        until(() -> screen(GachaSpinAllResultsScreen.class) != null && monsters().size == 8);
+        assertEquals(45, player.balance("gold"));
+
         // The entry of the More menu goes where the menu sends it.
         new NavigationPresenter(App.getInstance()).navigate(NavigationType.MONSTERS, null, false);
         until(() -> screen(MonsterTeamListScreen.class) != null);
         // A row for each element's team of the init reply's collection.
         assertEquals(6, count(screen(MonsterTeamListScreen.class).getStage().getRoot(), AffinityTeamPanel.AffinityRow.class));
-    }
-
-    @Test
-    public void theCollectionChangesOnTheServerAndShowsItsReplies() {
-        MonsterApi.refreshInventory(true);
-        until(() -> monsters().size == 7 && App.getManager(MonsterCollectionManager.class).getCollection() != null);
 
         // The team edit: the voltage team takes a monster that it lacks in place of its first.
         final Team team = App.getManager(MonsterCollectionManager.class).getCollection().getRules().getTeam(Affinity.VOLTAGE);
@@ -137,20 +149,33 @@ public class MonstersServerTest {
         // Open the open chest: its monster lands in the collection.
         final List<Reward> chestRewards = new ArrayList<>();
         App.getManager(ChestManager.class).openChest("chest1", new Price(Currency.CurrencyType.PREMIUM, 0), null, rewards -> chestRewards.add(rewards.b(0)));
-        until(() -> !chestRewards.isEmpty() && monsters().size == 6);
+        until(() -> !chestRewards.isEmpty() && monsters().size == 7);
         assertEquals("sparkle", chestRewards.get(0).id);
+    }
 
-        // Spin the gacha: the new monster is in the collection and the gold is spent.
-        App.getManager(GachaManager.class).loadGachaInfo("monster");
-        until(() -> App.getManager(GachaManager.class).findGacha("monster") != null);
-        final Gacha gacha = App.getManager(GachaManager.class).findGacha("monster");
-        App.getManager(GachaManager.class).spinGacha(false, gacha);
-        until(() -> monsters().size == 7);
-        assertEquals(45, player.balance("gold"));
+    /** Clicks a button as its tap does, through its click listeners. */
+    private static void click(Actor actor) {
+        for (Object listener : actor.getListeners()) {
+            if (listener instanceof ClickListener) {
+                ((ClickListener) listener).clicked(null, 0, 0);
+            }
+        }
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                if (field.getName().equals(name)) {
+                    field.setAccessible(true);
+                    return field.get(owner);
+                }
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 
     @Test
-    public void aFuseThatCostsMoreThanThePlayerHasChangesNothing() {
+    public void aFuseOrZodiacThatCostsMoreThanThePlayerHasChangesNothing() {
         MonsterApi.refreshInventory(true);
         until(() -> monsters().size == 7);
         player.spend("stones", player.balance("stones"));
@@ -162,10 +187,8 @@ public class MonstersServerTest {
         until(() -> failed[0]);
         assertEquals(7, player.monsters.size());
         assertFalse(monsters().b(0).getLevel() > 1);
-    }
 
-    @Test
-    public void theZodiacStoreUnlocksASignOnlyForItsPrice() {
+        // The zodiac store unlocks a sign only for its price.
         final ZodiacOffer[] loaded = new ZodiacOffer[1];
         App.getEventBus().on(this, ZodiacStoreManager.OfferLoaded.class, event -> loaded[0] = event.offer);
         App.getManager(ZodiacStoreManager.class).sendRequest("aries");
@@ -173,7 +196,7 @@ public class MonstersServerTest {
         assertTrue(loaded[0].isLocked());
 
         final List<ZodiacOffer> bought = new ArrayList<>();
-        final boolean[] failed = new boolean[1];
+        final boolean[] refused = new boolean[1];
         final ZodiacOfferCallback callback = new ZodiacOfferCallback() {
             @Override
             public void onSuccess(ZodiacOffer firstOffer, Array<ZodiacOffer> allOffers) {
@@ -182,12 +205,12 @@ public class MonstersServerTest {
 
             @Override
             public void onFailure() {
-                failed[0] = true;
+                refused[0] = true;
             }
         };
         player.spend("gold", player.balance("gold") - loaded[0].getUnlockCost() + 1);
         App.getManager(ZodiacStoreManager.class).purchaseUnlock("aries", callback);
-        until(() -> failed[0]);
+        until(() -> refused[0]);
         player.add("gold", 1);
         App.getManager(ZodiacStoreManager.class).purchaseUnlock("aries", callback);
         until(() -> bought.size() == 1);

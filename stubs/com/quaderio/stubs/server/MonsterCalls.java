@@ -35,6 +35,8 @@ final class MonsterCalls {
     private static final int ZODIAC_UNLOCK = 10;
     private static final int XP_PER_LEVEL = 100;
     private static final int NOT_ENOUGH = 66;
+    private static final byte[] GACHA_ART = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAYAAACp8Z5+AAAAEklEQVR4nGPQiFrwHxkzkC4AAHBIIhGlDzHoAAAAAElFTkSuQmCC");
 
     private MonsterCalls() {
     }
@@ -248,7 +250,9 @@ final class MonsterCalls {
             zodiacs(player).put(zodiac, level + 1);
             return Map.of("level_up_success", true, "offer", zodiacOffer(player, zodiac));
         });
-        server.rpc("monster_gacha2_info", call -> Map.of("gacha_info", List.of(gacha())));
+        // The gacha's banner and monster art, a plain placeholder.
+        server.rest("GET", "gacha/{file}", call -> new GameServer.Reply(200, "image/png", GACHA_ART));
+        server.rpc("monster_gacha2_info", call -> Map.of("gacha_info", List.of(gacha(call.player()))));
         server.rpc("monster_gacha2_pull", call -> {
             final Player player = call.player();
             if (!"monster".equals(call.string("type"))) {
@@ -263,7 +267,7 @@ final class MonsterCalls {
             }
             final Map<String, Object> reply = inventoryReply(player);
             reply.put("rewards", rewards);
-            reply.put("gacha_info", List.of(gacha()));
+            reply.put("gacha_info", List.of(gacha(player)));
             return reply;
         });
     }
@@ -302,12 +306,18 @@ final class MonsterCalls {
         return offer;
     }
 
-    private static Map<String, Object> gacha() {
-        return Map.of("type", "monster", "title", "Monster gacha", "cost", 5, "currency", "gold", "spin_all_cap", 10);
+    /** The monster gacha, open for a day, its banner served by the stand-in. */
+    static Map<String, Object> gacha(Player player) {
+        final String art = "http://127.0.0.1:" + player.server.getPort() + "/gacha/monster.png";
+        return Map.of("type", "monster", "title", "Monster gacha", "cost", 5, "currency", "gold", "spin_all_cap", 10,
+                "seconds", 86400, "banner_url", art,
+                "data", Map.of("bg_url", art, "rewards", List.of(GACHA_POOL).stream().map(id -> Map.of("type", "monster", "id", id, "amount", 1, "tile_id", id)).toList()));
     }
 
     private static Map<String, Object> reward(Map<String, Object> monster) {
-        return Map.of("type", "monster", "id", monster.get("id"), "name", monster.get("name"), "amount", 1, "monster", monster);
+        // A whole monster (not a piece), on the gacha's tile of its species.
+        return Map.of("type", "monster", "id", monster.get("id"), "name", monster.get("name"), "amount", 1, "monster", monster,
+                "tile_id", monster.get("id"), "complete", true);
     }
 
     private static Map<String, Object> give(Player player, String species) {
