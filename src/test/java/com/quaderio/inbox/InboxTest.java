@@ -3,21 +3,30 @@ package com.quaderio.inbox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.quaderio.App;
 import com.quaderio.BaseScreen;
 import com.quaderio.BuzzFeedManager;
 import com.quaderio.DeeplinkNavigator;
 import com.quaderio.GiftManager;
+import com.quaderio.Group;
+import com.quaderio.RemoteImage;
 import com.quaderio.StartedApp;
 import com.quaderio.article.ui.ArticleListScreen;
 import com.quaderio.currency.Currency;
 import com.quaderio.firebase.RemoteConfig;
+import com.quaderio.font.Label;
 import com.quaderio.story.screen.StoryScreen;
+import com.quaderio.stubs.server.GameServer;
 import com.quaderio.stubs.server.Player;
 import com.quaderio.ui.home.PlayHomeScreen;
 import com.quaderio.ui.news.MusicNewsScreen;
 import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
+import com.quaderio.world.nav.ui.NavigationScreen;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +37,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class InboxTest {
@@ -38,8 +48,13 @@ public class InboxTest {
 
     /** Starts a new player at home, under the new user's story and name step. */
     static StartedApp started() throws Exception {
+        return started(null);
+    }
+
+    /** {@link #started()} on the given game server (a new one when null). */
+    static StartedApp started(GameServer server) throws Exception {
         RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
-        final StartedApp app = StartedApp.start();
+        final StartedApp app = StartedApp.start(server);
         assertTrue(app.runUntil(() -> has(PlayHomeScreen.class) && has(StoryScreen.class) && has(DanceSetLoginScreen.class)));
         return app;
     }
@@ -91,6 +106,61 @@ public class InboxTest {
             assertEquals(0, gifts.getNotificationCount());
             assertEquals(gold + 25, player.balance("gold"));
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void anArticleOnTheTvTabIsShownAndOpensItsUrlAndGivesItsReward() throws Exception {
+        final GameServer server = GameServer.start();
+        try {
+            try (StartedApp app = started(server)) {
+                final Map<String, Object> article = new LinkedHashMap<>();
+                article.put("offer_id", "tv-1");
+                article.put("title", "Dance news");
+                article.put("url", "https://quaderio.example/articles/1");
+                article.put("image_small", "http://127.0.0.1:9/tv-1.png");
+                article.put("reward", Map.of("type", "gold", "amount", 5));
+                ((List<Object>) player(app).data("inbox").computeIfAbsent("articles", k -> new ArrayList<>())).add(article);
+            }
+            // The returning player's init brings the article; home is on top.
+            try (StartedApp app = StartedApp.start(server)) {
+                assertTrue(app.runUntil(() -> App.getStageManager().getTopScreen() instanceof NavigationScreen));
+                final int gold = player(app).balance("gold");
+                assertTrue(DeeplinkNavigator.parseDeeplink("https://quaderio.example/deeplink/navigate/tv"));
+                assertTrue(App.getManager(DeeplinkNavigator.class).tryNavigate(false));
+                assertTrue(app.runUntil(() -> has(ArticleListScreen.class)));
+                final Stage stage = screen(ArticleListScreen.class).getStage();
+                final List<Actor> found = new ArrayList<>();
+                assertTrue(app.runUntil(() -> find(stage.getRoot(), a -> a instanceof Label && "Dance news".equals(((Label) a).getPlainText()), found)));
+                found.clear();
+                // The article's image opens it (its play button shows only on a video).
+                assertTrue(app.runUntil(() -> find(stage.getRoot(), a -> a instanceof RemoteImage && a.getWidth() > 0, found)));
+                // A tap on it, through the list's own stage: the navigation screen above takes every touch that its
+                // stage leaves unhandled (its back-on-touch handler), so StartedApp.tap would not reach the page.
+                final Vector2 point = stage.stageToScreenCoordinates(found.get(0).localToStageCoordinates(new Vector2(10, 10)));
+                stage.touchDown(System.nanoTime(), (int) point.x, (int) point.y, 0, 0);
+                stage.touchUp(System.nanoTime(), (int) point.x, (int) point.y, 0, 0);
+                assertTrue(app.runUntil(() -> App.getCurrency().getBalance(Currency.CurrencyType.PREMIUM) == gold + 5));
+                assertEquals("https://quaderio.example/articles/1", shadowOf(app.getActivity()).getNextStartedActivity().getDataString());
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Finds the first actor under the one given that the test accepts. */
+    static boolean find(Actor actor, Predicate<Actor> test, List<Actor> found) {
+        if (test.test(actor)) {
+            return found.add(actor);
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                if (find(child, test, found)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
