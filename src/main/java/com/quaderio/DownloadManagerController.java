@@ -50,7 +50,12 @@ public class DownloadManagerController extends ControllerBase<DownloadManagerCon
         }
         downloads.addListener(this);
         if (state != null) {
-            state.onSongsUpdated(listSongs());
+            final List<SongInfo2> songs = listSongs();
+            state.onSongsUpdated(songs);
+            // What is already downloaded shows at once; the listener reports only what comes later.
+            for (SongInfo2 song : songs) {
+                state.onSongProgress(song, (long) (downloads.getProgress(song.id) * song.length));
+            }
             if (downloads.isEnabled()) {
                 state.onActive();
             } else {
@@ -101,6 +106,22 @@ public class DownloadManagerController extends ControllerBase<DownloadManagerCon
         final SongInfo2 song = app.findManager(SongDownloadManager.class).getSong(event.file.id);
         if (state != null && song != null) {
             state.onSongChanged(song);
+        }
+    }
+
+    @ScreenAnnotations.ThreadedCall(listener = SongDownloadStarted.class)
+    private void onSongStarted(SongDownloadStarted event) {
+        final SongInfo2 song = app.findManager(SongDownloadManager.class).getSong(event.file.id);
+        if (state != null && song != null && (trackIds == null || trackIds.contains(song.id))) {
+            state.onSongAdded(song);
+        }
+    }
+
+    @ScreenAnnotations.ThreadedCall(listener = SongDownloadCancelled.class)
+    private void onSongCancelled(SongDownloadCancelled event) {
+        final SongInfo2 song = app.findManager(SongDownloadManager.class).getSong(event.file.id);
+        if (state != null && song != null) {
+            state.onSongRemoved(song);
         }
     }
 

@@ -15,9 +15,13 @@ import com.quaderio.DeeplinkNavigator;
 import com.quaderio.GiftManager;
 import com.quaderio.Group;
 import com.quaderio.RemoteImage;
+import com.quaderio.SettingsController;
+import com.quaderio.SongDownloadManager;
 import com.quaderio.StartedApp;
 import com.quaderio.article.ui.ArticleListScreen;
 import com.quaderio.currency.Currency;
+import com.quaderio.downloader.DownloadManager;
+import com.quaderio.downloader.ui.manager.DownloadManagerScreen;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.font.Label;
 import com.quaderio.story.screen.StoryScreen;
@@ -146,6 +150,34 @@ public class InboxTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void theDownloadManagerShowsTheSongsDownloadedFromTheServerAsReadyAndDropsThemWhenRemoved() throws Exception {
+        try (StartedApp app = started()) {
+            final DownloadManager downloads = App.getManager(DownloadManager.class);
+            final SongDownloadManager songs = App.getManager(SongDownloadManager.class);
+            // The start's song_manager lists the server's two songs, whose audio is downloaded and checked.
+            assertTrue(app.runUntil(() -> songs.getSongs().size() == 2 && songs.getSongs().stream()
+                    .allMatch(song -> downloads.getState(song.id) == DownloadManager.DownloadState.COMPLETE)));
+            assertEquals(songs.getSong("song1").length, downloads.getFile("song1").length());
+            // The settings' download button opens the manager, whose rows show both songs ready.
+            new SettingsController(App.getInstance()).manage();
+            assertTrue(app.runUntil(() -> has(DownloadManagerScreen.class)));
+            final Stage stage = screen(DownloadManagerScreen.class).getStage();
+            assertTrue(app.runUntil(() -> labels(stage, "100%") == 2 && labels(stage, "Second Wind") == 1));
+            // The songs' downloads removed (as when the song manager is disposed), their rows go.
+            songs.clearAll();
+            assertTrue(app.runUntil(() -> labels(stage, "100%") == 0 && labels(stage, "Second Wind") == 0));
+            assertEquals(DownloadManager.DownloadState.UNKNOWN, downloads.getState("song1"));
+        }
+    }
+
+    /** How many labels under the stage show the text. */
+    static int labels(Stage stage, String text) {
+        final List<Actor> found = new ArrayList<>();
+        find(stage.getRoot(), a -> a instanceof Label && text.equals(((Label) a).getPlainText()) && found.add(a) && false, found);
+        return found.size();
     }
 
     /** Finds the first actor under the one given that the test accepts. */
