@@ -12,12 +12,15 @@ import java.util.Set;
  * {@code login_recovery} (a player's recovery code is its udid, the one account secret that the game holds and can
  * show), {@code apple_connect} and {@code login_spotify} (a linked account logs in as its player, else it is linked
  * to the caller), {@code open_closet} and {@code purchase_items} (the avatar items bought from the closet; equipping
- * them is {@code equip_items} of {@link HomeCalls}). The game's status codes: NOT_REGISTERED 12, ERROR 6,
- * THIRD_PARTY_NOT_REGISTERED 16.
+ * them is {@code equip_items} of {@link HomeCalls}). The game's status codes: NOT_REGISTERED 12, ERROR 6 (which the
+ * game takes for a lost connection, so a refused code is {@link #CODE_REFUSED}), THIRD_PARTY_NOT_REGISTERED 16.
  */
 final class AccountCalls {
     /** The codes that any player may redeem once, with what each gives. */
     static final Map<String, Map<String, Integer>> REDEEM_CODES = Map.of("WELCOME", Map.of("gold", 100));
+
+    /** A refused redeem code: a status that the game hands to the call's listener, which shows the reply's message. */
+    static final int CODE_REFUSED = 2;
 
     private AccountCalls() {
     }
@@ -60,7 +63,7 @@ final class AccountCalls {
         if (gift == null || redeemed.contains(code)) {
             final Map<String, Object> body = new LinkedHashMap<>();
             body.put("message", gift == null ? "This code is not valid." : "This code was already redeemed.");
-            throw new GameServer.Refused(6, (String) body.get("message"), body);
+            throw new GameServer.Refused(CODE_REFUSED, (String) body.get("message"), body);
         }
         redeemed.add(code);
         final StringBuilder message = new StringBuilder("Redeemed:");

@@ -390,7 +390,7 @@ public class Label extends Actor2 {
         if (fitting == Fitting.WRAP || fitting == Fitting.FIT) {
             return 0;
         }
-        return layoutWidth;
+        return layoutHeight;
     }
 
     @Override

@@ -1,0 +1,119 @@
+package com.quaderio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.utils.OrderedMap;
+import com.quaderio.firebase.RemoteConfig;
+import com.quaderio.screen.layout.LayoutScreen;
+import com.quaderio.stubs.server.GameServer;
+import com.quaderio.stubs.server.Player;
+import com.quaderio.ui.home.PlayHomeScreen;
+import com.quaderio.ui.popups.profile.UserProfileScreen;
+import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
+import com.quaderio.ui.profile.badge.UserProfileManager;
+import com.quaderio.ui.settings.settings.SettingsScreen;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The own profile's settings behind the shutdown check, against the game server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    @After
+    public void clear() {
+        RemoteConfig.localOverrides.clear();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Class<?> owner, String name, Object of) throws ReflectiveOperationException {
+        final Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(of);
+    }
+
+    /** Whether a screen of the type is on top and its screen changes have ended (the screens take touches then). */
+    private static boolean settled(Class<?> type) {
+        return type.isInstance(App.getStageManager().getTopScreen()) && !App.getStageManager().hasRunningSequence();
+    }
+
+    /** Opens the own profile as the own row of a list does, and taps its settings button. */
+    private static SettingsLayout openSettings(StartedApp app) throws ReflectiveOperationException {
+        assertTrue(app.runUntil(() -> StartedApp.isShown(PlayHomeScreen.class)));
+        App.getStageManager().open(null, App.getRegistry().create(WidgetIds.userProfileScreen,
+                new UserProfileManager(App.getModules().getCurrentUser(), UserProfileManager.ProfileContext.LOCAL)), new ResumeTransition()).start();
+        final ProfileView profile = field(LayoutScreen.class, "layout", app.await(UserProfileScreen.class));
+        final LayoutTable actions = field(ProfileView.class, "actionButtonTable", profile);
+        assertTrue(app.runUntil(() -> settled(UserProfileScreen.class) && actions.getChildren().size > 0 && actions.getChildren().get(0).isTouchable()));
+        app.tap(actions.getChildren().get(0));
+        final SettingsLayout settings = field(LayoutScreen.class, "layout", app.await(SettingsScreen.class));
+        assertTrue(app.runUntil(() -> settled(SettingsScreen.class)));
+        // Its rows are filled again once the controller has the account's state; they are laid out on the next frame.
+        app.frame();
+        return settings;
+    }
+
+    private static void type(StartedApp app, Actor field, String text) {
+        app.tap(field);
+        for (char c : text.toCharArray()) {
+            Gdx.input.getInputProcessor().keyTyped(System.nanoTime(), c);
+        }
+    }
+
+    @Test
+    public void theOwnProfilesSettingsKeepAnOptionRefuseAWrongCodeAndRecoverAnotherPlayer() throws Exception {
+        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
+        final GameServer server = GameServer.start();
+        try {
+            final Player player;
+            try (StartedApp app = StartedApp.start(server)) {
+                assertTrue(app.runUntil(() -> StartedApp.isShown(DanceSetLoginScreen.class)));
+                player = server.player(App.getCredentials().getUdid());
+                App.getStageManager().popScreen(App.getStageManager().find(DanceSetLoginScreen.class), new InstantEvent());
+                final SettingsLayout settings = openSettings(app);
+                app.tap(settings.options);
+                final OptionsScreen options = field(LayoutScreen.class, "layout", app.await(com.quaderio.ui.settings.OptionsScreen.class));
+                final OrderedMap<String, Object> entries = field(OptionsScreen.class, "optionsMap", options);
+                final Button sound = field(entries.b("playsound").getClass(), "button", entries.b("playsound"));
+                assertTrue(app.runUntil(() -> settled(com.quaderio.ui.settings.OptionsScreen.class)));
+                assertTrue(sound.b_());
+                app.tap(sound);
+                assertTrue(app.runUntil(() -> Boolean.FALSE.equals(player.data("settings").get("playsound"))));
+            }
+            // Started again behind the check, the option stays off; a wrong code shows the server's message.
+            try (StartedApp app = StartedApp.start(server)) {
+                SettingsLayout settings = openSettings(app);
+                assertFalse(App.getViewManager().isEnabled(SettingsManager.DebugFlag.PLAYSOUND));
+                app.tap(settings.redeem);
+                final RedeemCodeView redeem = field(LayoutScreen.class, "layout", app.await(com.quaderio.ui.settings.redeem.RedeemCode.class));
+                assertTrue(app.runUntil(() -> settled(com.quaderio.ui.settings.redeem.RedeemCode.class)));
+                type(app, redeem.input, "NOPE");
+                app.tap(redeem.submit);
+                final com.quaderio.font.Label message = field(RedeemCodeView.class, "message", redeem);
+                assertTrue(app.runUntil(() -> "This code is not valid.".equals(message.getText(new StringBuffer()).toString())));
+
+                // Another player's recovery code, entered on the recovery screen, logs in as that player.
+                final Player other = server.register();
+                app.tap(redeem.close);
+                assertTrue(app.runUntil(() -> settled(SettingsScreen.class)));
+                app.tap(settings.retrieve);
+                final RecoveryCodeView recovery = field(LayoutScreen.class, "layout", app.await(com.quaderio.ui.settings.recovery.RecoveryCodeScreen.class));
+                assertTrue(app.runUntil(() -> settled(com.quaderio.ui.settings.recovery.RecoveryCodeScreen.class)));
+                type(app, recovery.input, other.udid);
+                app.tap(recovery.submit);
+                assertTrue(app.runUntil(() -> other.udid.equals(App.getCredentials().getUdid())));
+                assertEquals(other.userId, App.getModules().getCurrentUser().userId);
+            }
+        } finally {
+            server.stop();
+        }
+    }
+}
