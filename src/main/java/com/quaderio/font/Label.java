@@ -379,9 +379,9 @@ public class Label extends Actor2 {
 
     @Override
     public float getPrefWidth() {
-        // Uses layoutHeight, not layoutWidth, and never returns less than the nominal scaled font
-        // size.
-        return Math.max(layoutHeight, fontSize * sizeScale * FreeTypeManager.sizeMultiplier);
+        // Never returns less than the nominal scaled font size.
+        layout();
+        return Math.max(layoutWidth, fontSize * sizeScale * FreeTypeManager.sizeMultiplier);
     }
 
     @Override
