@@ -30,7 +30,8 @@ class OfferCell extends LayoutTable {
         add(new OfferItemList(this, portraits, labels, flags)).expand().left().fillY().padLeft(30);
 
         Task.Functions.accept(screen.config.buttonStyle, this);
-        final LayoutTable photo = new LayoutTable();
+        // The shop lays its spinner over the photo while a donation is sent.
+        final ActorContainer photo = new ActorContainer(new LayoutTable());
         add(new OfferRewardCell(this, photo)).width(187).expandY().fill().pad(15, 8, 15, 8);
         // Reads the first item, so every offer needs at least one item.
         if (offer.items.b(0).getType() == Donatable.Type.MONSTER) {

@@ -119,9 +119,10 @@ final class MinigameCalls {
         return shop;
     }
 
+    /** An offer of the reward for a currency (an item whose type is the currency's id, as the shop reads it). */
     private static Map<String, Object> offer(Map<String, Object> reward, String currency, int goal) {
         return Map.of("reward", reward, "claimed", false, "items",
-                List.of(Map.of("id", currency, "name", currency, "type", "currency", "goal", goal)));
+                List.of(Map.of("id", currency, "name", currency, "type", currency, "goal", goal)));
     }
 
     private static Map<String, Object> reward(String id, int amount) {

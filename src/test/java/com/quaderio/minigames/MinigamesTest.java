@@ -2,34 +2,55 @@ package com.quaderio.minigames;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.quaderio.AnimatedSpendButton;
 import com.quaderio.App;
+import com.quaderio.BaseScreen;
 import com.quaderio.GeneratorCard;
 import com.quaderio.GeneratorManager;
+import com.quaderio.GoActionInitiatedEvent;
 import com.quaderio.Group;
-import com.quaderio.StartedApp;
 import com.quaderio.InteractionList;
 import com.quaderio.InteractionRequest;
-import com.quaderio.ui.common.EventLoadingPopupScreen;
-import com.quaderio.vw.interactions.Interaction;
-import com.badlogic.gdx.utils.ObjectMap;
+import com.quaderio.StartedApp;
 import com.quaderio.TraderButton;
-import com.quaderio.traders.ui.TraderListScreen;
-import com.quaderio.GoActionInitiatedEvent;
-import com.quaderio.quests.Quest;
+import com.quaderio.currency.Currency.CurrencyType;
 import com.quaderio.firebase.RemoteConfig;
+import com.quaderio.gen.Strings;
+import com.quaderio.generators.ui.activate.GeneratorActivateScreen;
 import com.quaderio.generators.ui.list.GeneratorListScreen;
+import com.quaderio.quests.Quest;
 import com.quaderio.screen.StageScreen;
+import com.quaderio.screen.dialogs.ConfirmationScreen;
+import com.quaderio.screen.layout.controllers.ControllerScreen;
+import com.quaderio.story.screen.StoryScreen;
 import com.quaderio.stubs.server.Player;
+import com.quaderio.traders.ui.TraderListScreen;
+import com.quaderio.ui.common.EventLoadingPopupScreen;
+import com.quaderio.ui.engage.screens.shop.ShopScreen;
 import com.quaderio.ui.home.PlayHomeScreen;
 import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
+import com.quaderio.vw.interactions.Interaction;
+import com.quaderio.world.nav.ui.NavigationScreen;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MinigamesTest {
@@ -44,17 +65,51 @@ public class MinigamesTest {
     }
 
     @Test
-    public void theGeneratorsAndTradersThatGoActionsOpenListTheServersOnes() throws Exception {
+    public void aGeneratorIsActivatedForItsCost() throws Exception {
         try (StartedApp app = StartedApp.start()) {
-            atHome(app);
-            // The init reply's generator and trader fill the lists that the Go actions open.
+            final Player player = atHome(app);
             goTo("generators");
             final GeneratorListScreen generators = opened(app, GeneratorListScreen.class);
             assertTrue(app.runUntil(() -> find(generators.getStage().getRoot(), GeneratorCard.class) != null));
-            assertEquals("stone_mine", App.getManager(GeneratorManager.class).getGenerators().iterator().next().getId());
+            click(app, find(generators.getStage().getRoot(), GeneratorCard.class));
+            final GeneratorActivateScreen details = opened(app, GeneratorActivateScreen.class);
+            assertTrue(app.runUntil(() -> find(details.getStage().getRoot(), AnimatedSpendButton.class) != null));
+            click(app, find(details.getStage().getRoot(), AnimatedSpendButton.class));
+            // The server's reply replaces the generator: it is counting down to its output.
+            assertTrue(app.runUntil(() -> player.data("minigames").containsKey("activated_at")));
+            assertEquals(400, player.balance("stones"));
+            assertTrue(app.runUntil(() -> !App.getManager(GeneratorManager.class).getGenerators().iterator().next().isReady()));
+        }
+    }
+
+    @Test
+    public void aTraderSellsForTheCurrencyItAsksAndTellsAPlayerWithoutIt() throws Exception {
+        try (StartedApp app = StartedApp.start()) {
+            final Player player = atHome(app);
             goTo("traders");
             final TraderListScreen traders = opened(app, TraderListScreen.class);
             assertTrue(app.runUntil(() -> find(traders.getStage().getRoot(), TraderButton.class) != null));
+            click(app, find(traders.getStage().getRoot(), TraderButton.class));
+            final ShopScreen shop = opened(app, ShopScreen.class);
+            final List<Actor> offers = new ArrayList<>();
+            assertTrue(app.runUntil(() -> findAll(shop.getStage().getRoot(), "OfferCell", offers).size() == 2));
+            // 1000 gold, which a new player lacks: the game tells so and sends nothing.
+            click(app, offers.get(1));
+            final ConfirmationScreen message = opened(app, ConfirmationScreen.class);
+            message.close();
+            assertEquals(50, player.balance("gold"));
+            // 100 stones for 10 gold, confirmed.
+            assertTrue(app.runUntil(() -> !StartedApp.isShown(ConfirmationScreen.class) && !App.getStageManager().hasRunningSequence()));
+            // The shop lays its offers out again once the message has gone.
+            offers.clear();
+            assertTrue(app.runUntil(() -> findAll(shop.getStage().getRoot(), "OfferCell", offers).size() == 2));
+            click(app, offers.get(0));
+            final List<AlertDialog> confirm = new ArrayList<>();
+            assertTrue(app.runUntil(() -> dialog(Strings.Ut, confirm)));
+            confirm.get(0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(app.runUntil(() -> App.getInstance().getCurrencyManager().getBalance(CurrencyType.PREMIUM) == 60));
+            assertEquals(60, player.balance("gold"));
+            assertEquals(400, player.balance("stones"));
         }
     }
 
@@ -71,9 +126,20 @@ public class MinigamesTest {
         }
     }
 
+    /** Home, once the player has closed the new player's story, name step and popup over it. */
     static Player atHome(StartedApp app) {
-        assertTrue(app.runUntil(() -> App.getStageManager().find(PlayHomeScreen.class) != null
+        assertTrue(app.runUntil(() -> App.getStageManager().find(StoryScreen.class) != null
                 && App.getStageManager().find(DanceSetLoginScreen.class) != null));
+        for (int i = 0; i < 5 && !(App.getStageManager().getScreens().get(0) instanceof NavigationScreen); i++) {
+            final BaseScreen top = App.getStageManager().getScreens().get(0);
+            if (top instanceof ControllerScreen) {
+                ((ControllerScreen<?, ?, ?>) top).getController().close();
+            } else {
+                top.close();
+            }
+            app.runUntil(() -> App.getStageManager().getScreens().get(0) != top);
+        }
+        assertTrue(app.runUntil(() -> StartedApp.isShown(PlayHomeScreen.class) && !App.getStageManager().hasRunningSequence()));
         return app.getServer().findPlayer(p -> p.udid.equals(App.getCredentials().getUdid()));
     }
 
@@ -83,14 +149,51 @@ public class MinigamesTest {
         App.getEventBus().post(new GoActionInitiatedEvent(info, null));
     }
 
-    /** The screen once it is open (the new player's story stays on top of what home opens). */
+    /** The screen once it is open and the screens have settled (a touch during a transition is cancelled). */
     static <T extends StageScreen> T opened(StartedApp app, Class<T> type) {
         assertTrue(type.getSimpleName(), app.runUntil(() -> App.getStageManager().find(type) != null
-                && App.getStageManager().find(type).getStage() != null));
+                && App.getStageManager().find(type).getStage() != null && !App.getStageManager().hasRunningSequence()));
         return App.getStageManager().find(type);
     }
 
-    private static <T extends Actor> T find(Actor actor, Class<T> type) {
+    /** A tap on the actor: a touch down and up at its centre, sent to it as the stage sends them. */
+    static void click(StartedApp app, Actor actor) {
+        final Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+            final InputEvent event = new InputEvent();
+            event.setType(type);
+            event.setStageX(at.x);
+            event.setStageY(at.y);
+            actor.fire(event);
+            app.frame();
+        }
+    }
+
+    /** Whether a dialog with the message shows (the game's dialogs are the OS's alerts). */
+    private static boolean dialog(String message, List<AlertDialog> found) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()
+                    && message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+                found.add((AlertDialog) dialog);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static List<Actor> findAll(Actor actor, String type, List<Actor> found) {
+        if (actor.getClass().getSimpleName().equals(type) && !found.contains(actor)) {
+            found.add(actor);
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                findAll(child, type, found);
+            }
+        }
+        return found;
+    }
+
+    static <T extends Actor> T find(Actor actor, Class<T> type) {
         if (type.isInstance(actor)) {
             return type.cast(actor);
         }
