@@ -69,7 +69,7 @@ public final class PopupReadiness {
             for (Field field : c.getDeclaredFields()) {
                 final ScreenAnnotations.Binding binding = field.getAnnotation(ScreenAnnotations.Binding.class);
                 if (binding != null) {
-                    bundle.add(assetType(binding.key()), binding.key(), null);
+                    bundle.add(assetType(binding.key()), binding.key(), loaderParams(binding.key()));
                 }
             }
         }
@@ -85,6 +85,17 @@ public final class PopupReadiness {
 
     public static void a(AssetBundle bundle, Class<?> type) {
         prepare(bundle, type);
+    }
+
+    /** What each type's loader reads (an atlas loader dereferences its filter). */
+    private static Object loaderParams(String key) {
+        if (key.endsWith(".atlas")) {
+            return new AtlasLoaders.AtlasLoader();
+        }
+        if (key.endsWith(".ogg") || key.endsWith(".mp3") || key.endsWith(".wav")) {
+            return new SoundLoader.SoundParams();
+        }
+        return new TextureLoader();
     }
 
     private static Class<?> assetType(String key) {

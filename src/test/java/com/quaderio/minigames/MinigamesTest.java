@@ -28,6 +28,8 @@ import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.gen.Strings;
 import com.quaderio.generators.ui.activate.GeneratorActivateScreen;
 import com.quaderio.generators.ui.list.GeneratorListScreen;
+import com.quaderio.net.http.APIRequest;
+import com.quaderio.net.http.APIResponse;
 import com.quaderio.quests.Quest;
 import com.quaderio.screen.StageScreen;
 import com.quaderio.screen.dialogs.ConfirmationScreen;
@@ -40,6 +42,7 @@ import com.quaderio.ui.engage.screens.shop.ShopScreen;
 import com.quaderio.ui.home.PlayHomeScreen;
 import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
 import com.quaderio.vw.interactions.Interaction;
+import com.quaderio.vw.warning.AnimatedWarningScreen;
 import com.quaderio.world.nav.ui.NavigationScreen;
 
 import org.junit.After;
@@ -51,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MinigamesTest {
@@ -123,6 +127,17 @@ public class MinigamesTest {
             App.getInstance().getEvents().post(new InteractionRequest(null, new InteractionList(new Interaction(map))));
             opened(app, EventLoadingPopupScreen.class);
             assertTrue(app.runUntil(() -> "event_1".equals(player.data("minigames").get("updated"))));
+        }
+    }
+
+    @Test
+    public void aServersAnimatedWarningShowsOverHome() throws Exception {
+        try (StartedApp app = StartedApp.start()) {
+            final Player player = atHome(app);
+            player.queuePopup(Map.of("type", "animated_warning", "data", Map.of("entityId", "monster_1", "name", "Monster",
+                    "entityState", "Default", "type", "monster_found", "offset", Map.of())));
+            App.getInstance().currentApiClient().send(new APIRequest<APIResponse>("main_menu_update"));
+            opened(app, AnimatedWarningScreen.class);
         }
     }
 
