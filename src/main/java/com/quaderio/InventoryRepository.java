@@ -112,6 +112,11 @@ public class InventoryRepository implements Resettable {
     }
 
     public LayoutRectangles getBounds(String id) {
+        // The bounds are read from their file the first time they are asked for, as a master
+        // inventory is; nothing else loads them.
+        if (this.bounds.get(id) == null) {
+            loadBounds(id);
+        }
         // Callers get a copy, so changing it leaves the cached bounds as they were.
         return Preconditions.copy(this.bounds.get(id));
     }
