@@ -1277,7 +1277,9 @@ public class DanceApp extends AppDefinition
 		// once the player is logged in, the room of the player's place is requested and joined.
 		executor.execute(() -> {
 			final GameEngine room = new GameEngine(app);
-			room.createSystem("networking").addSystem(new RoomSession());
+			final VirtualWorldEngine networking = room.createSystem("networking");
+			networking.addSystem(new RoomSession());
+			networking.addSystem(new BroadcastHandler());
 			app.addPreUpdateTask(room::update);
 			app.getEvents().subscribe(room, UserDataChangedEvent.class, event -> {
 				app.getEvents().unsubscribe(room);

@@ -2,12 +2,14 @@ package com.quaderio;
 
 import com.badlogic.gdx.utils.GdxMap;
 import com.quaderio.dance.game.screen.DanceGameScreen;
+import com.quaderio.dance.pvp.game.RoomGame;
 import com.quaderio.vw.interactions.Interaction;
 
 /**
  * The program's battle spawn. InteractionHooks turn a battle interaction into its params (the
  * battle that the launch carries) and this spawner; it builds the match (GameSetup,
- * AppGameContext) and shows its DanceGameScreen, closing the screens that launched it.
+ * AppGameContext) and shows its DanceGameScreen, closing the screens that launched it. A battle with
+ * other dancers (a versus) is played as a game over the room channel (RoomGame).
  */
 public class DanceGameSpawner implements SpawnRegistrar, SpawnHandler<DanceGameScreen, DanceGameController>, DanceGameScreen.Host {
 	/** The spawn params of one battle: its event id and its battle data. */
@@ -40,7 +42,8 @@ public class DanceGameSpawner implements SpawnRegistrar, SpawnHandler<DanceGameS
 		final BattleParams params = (BattleParams) tag;
 		final SpawnHandler<DanceGameScreen, DanceGameController> spawn = (SpawnHandler<DanceGameScreen, DanceGameController>) handler;
 		final App app = App.getInstance();
-		final AppGameContext game = new AppGameContext(app, spawn, GameSetup.fromBattle(app, params.eventId, params.battle, null));
+		final AppGameContext game = new AppGameContext(app, spawn, GameSetup.fromBattle(app, params.eventId, params.battle,
+				params.battle.a("multiplayer") ? new RoomGame(params.eventId) : null));
 		spawn.spawn(new DanceGameScreen(game, this), game.getStatistics(), onShow, () -> {
 			for (BaseScreen launcher : dynamic) {
 				if (launcher != null) {

@@ -56,6 +56,8 @@ public final class GameSetup {
 		game.getServices().addService(new ChallengeTracker(game));
 		// The end of the game reports the frame rates it measured.
 		game.getServices().addService(new PerformanceMonitor(game));
+		// The other dancers of a match are followed by the trackers that the participant sync makes.
+		game.putService(ParticipantTrackerFactory.class, (ParticipantTrackerFactory) RoomParticipantTracker::new);
 		game.getServices().addService(new ParticipantSync(game));
 		game.getServices().addService(new TimelineController(game));
 		game.getServices().addService(new MaxTimeTracker(game));

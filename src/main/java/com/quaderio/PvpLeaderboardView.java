@@ -211,8 +211,8 @@ public class PvpLeaderboardView extends BaseView implements ParticipantSync.List
         local.R();
 
         // Asks ParticipantSync to send the current order, so onOrderChanged places the slots that
-        // were just built.
-        gameContext.getService(ParticipantSync.class).refresh();
+        // were just built (a refresh would rebuild the trackers, and the rebuild builds the slots again).
+        gameContext.getService(ParticipantSync.class).resort();
     }
 
     private LeaderboardAvatar.Type avatarTypeFor(Participant p) {

@@ -22,7 +22,7 @@ import java.util.Map;
  */
 final class BattleCalls {
     /** The songs of the levels, in level order: id, name, and the times of the chart's taps (ms), one lane after another. */
-    private static final Object[][] SONGS = {
+    static final Object[][] SONGS = {
             {"song1", "First Steps", new long[]{1000, 2000, 3000, 4000}},
             {"song2", "Second Wind", new long[]{1000, 1500, 2000, 2500, 3000, 3500}},
     };
@@ -91,7 +91,8 @@ final class BattleCalls {
                 player.add("gold", gold);
                 rewards.add(Map.of("type", "gold", "id", "gold", "amount", gold));
             }
-            if (win) {
+            // A versus (VersusCalls) is no level of the quest.
+            if (win && !call.string("event_id").equals(player.data("versus").get("game"))) {
                 state.put("level", level(player) + 1);
             }
             final Map<String, Object> reply = new LinkedHashMap<>();
@@ -226,7 +227,7 @@ final class BattleCalls {
     }
 
     /** The battle of a level: its song, four timing tiers, the scoring of each of the four dancers, boost and stamina. */
-    private static Map<String, Object> battle(int level) {
+    static Map<String, Object> battle(int level) {
         final Map<String, Object> battle = new LinkedHashMap<>();
         battle.put("song", song(level));
         final List<Object> timing = new ArrayList<>();

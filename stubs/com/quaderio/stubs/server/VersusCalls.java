@@ -31,6 +31,7 @@ import java.util.zip.DeflaterOutputStream;
  * leaves the queue. The player's versus state is kept under "versus".
  */
 final class VersusCalls {
+    private static final String DANCER = "dancer", DANCER_NAME = "Stand-in Dancer";
     private final GameServer game;
     private final Server room = new Server(64 * 1024, 64 * 1024, new Frames());
     private final int port;
@@ -81,6 +82,7 @@ final class VersusCalls {
             room.put("count", List.of(versus.connected.size(), 100));
             return Map.of("place", call.string("place_codename"), "sessionKey", sessionKey, "room", room);
         });
+        server.also("monster_battle_won", versus::result);
         server.rest("POST", "api/matchmaking/join/{queue}", versus::join);
         server.rest("POST", "api/matchmaking/join/{queue}/{variant}", versus::join);
         server.rest("POST", "api/matchmaking/cancel", call -> {
@@ -95,7 +97,78 @@ final class VersusCalls {
             return Map.of("class", "matchmakingError", "error", "Not in a room");
         }
         joiner.getValue().data("versus").put("queue", call.param("queue"));
+        // The server's dancer is always ready: the match starts once the join is answered.
+        java.util.concurrent.CompletableFuture.delayedExecutor(300, java.util.concurrent.TimeUnit.MILLISECONDS)
+                .execute(() -> start(joiner.getKey(), joiner.getValue()));
         return Map.of();
+    }
+
+    /** Matches the queued player with the server's dancer: the arena's song, the dancer dancing in real time. */
+    private void start(int connection, Player player) {
+        final Map<String, Object> state = player.data("versus");
+        if (state.remove("queue") == null || !connected.containsKey(connection)) {
+            return;
+        }
+        final String game = "versus-" + player.userId + "-" + System.nanoTime();
+        state.put("game", game);
+        state.put("dancer", 0);
+        state.put("played", 0);
+        player.data("battle").put("playing", game);
+        final Map<String, Object> me = Map.of("id", player.userId, "type", "local", "name", player.login);
+        final Map<String, Object> battle = new LinkedHashMap<>(BattleCalls.battle(0));
+        battle.put("multiplayer", Map.of("participants", List.of(Map.of("player", me),
+                Map.of("player", Map.of("id", DANCER, "type", "remote", "name", DANCER_NAME), "real_time", true))));
+        final Map<String, Object> rival = Map.of("id", DANCER, "name", DANCER_NAME, "leader", Map.of("id", "bolt"),
+                "avatar", Map.of("gender", "female", "items", List.of()));
+        final Map<String, Object> start = new LinkedHashMap<>();
+        start.put("class", "multiplayerGameStart");
+        start.put("game_uuid", game);
+        start.put("event_id", game);
+        start.put("type", "arena");
+        start.put("players", List.of(Map.of("id", player.userId, "name", player.login,
+                "avatar", Map.of("gender", player.gender, "items", List.of())), rival));
+        start.put("battle", battle);
+        room.sendToTCP(connection, start);
+    }
+
+    /**
+     * The dancer's own simple play: a perfect hit (50 points) on every other note of the song, each once the player's
+     * game has reached its time. Returns whether its score changed.
+     */
+    private static boolean dance(Map<String, Object> state, long until) {
+        final long[] taps = (long[]) BattleCalls.SONGS[0][2];
+        int played = (Integer) state.get("played");
+        final int before = (Integer) state.get("dancer");
+        for (; played < taps.length && taps[played] <= until; played++) {
+            if (played % 2 == 0) {
+                state.put("dancer", (Integer) state.get("dancer") + 50);
+            }
+        }
+        state.put("played", played);
+        return (Integer) state.get("dancer") != before;
+    }
+
+    /** The versus result, on the reply to the game's monster_battle_won: each dancer's score, the higher one winning. */
+    private void result(Call call, Map<String, Object> reply) {
+        final Map<String, Object> state = call.player().data("versus");
+        if (!call.string("event_id").equals(state.get("game"))) {
+            return;
+        }
+        dance(state, Long.MAX_VALUE);
+        final int mine = ((Number) call.map("stats").get("score")).intValue(), dancer = (Integer) state.get("dancer");
+        reply.put("pvp", Map.of("participants", List.of(participant(call.player().login, call.player().userId, mine, mine > dancer),
+                participant(DANCER_NAME, DANCER, dancer, dancer > mine))));
+    }
+
+    private static Map<String, Object> participant(String name, String id, int score, boolean winner) {
+        final Map<String, Object> participant = new LinkedHashMap<>();
+        participant.put("name", name);
+        participant.put("messagingId", id);
+        participant.put("score", score);
+        participant.put("winner", winner);
+        participant.put("difficulty", "easy");
+        participant.put("team", List.of(Map.of("flow", 10)));
+        return participant;
     }
 
     private void onMessage(Connection connection, Map<?, ?> message) {
@@ -122,6 +195,22 @@ final class VersusCalls {
             connection.sendTCP(Map.of("class", "connectedMessage", "client", client, "remoteClients", List.of(), "monster", monster));
         } else if ("leftMessage".equals(type)) {
             leave(connection);
+        } else if ("broadcastAll".equals(type) && connected.containsKey(connection.getID())) {
+            // The player's progress in the versus: the dancer dances up to the player's time and tells its own score.
+            final Map<?, ?> data = (Map<?, ?>) message.get("data");
+            final Map<String, Object> state = connected.get(connection.getID()).data("versus");
+            if (data != null && data.get("game_uuid") != null && data.get("game_uuid").equals(state.get("game"))) {
+                final long time = ((Number) data.get("time")).longValue();
+                if (dance(state, time)) {
+                    final Map<String, Object> event = new LinkedHashMap<>();
+                    event.put("type", "score");
+                    event.put("game_uuid", state.get("game"));
+                    event.put("participant", DANCER);
+                    event.put("time", time);
+                    event.put("data", Map.of("score", state.get("dancer")));
+                    connection.sendTCP(Map.of("class", "broadcastAll", "clientId", DANCER, "data", event));
+                }
+            }
         }
     }
 

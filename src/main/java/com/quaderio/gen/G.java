@@ -58,6 +58,17 @@ public final class G {
     }
 
     public static final class pvp {
+        public static final String arrow = ROOT + "pvp/arrow.png";
+        public static final String avatarFrame = ROOT + "pvp/avatarFrame.png";
+        public static final String avatarFrameLarge = ROOT + "pvp/avatarFrameLarge.png";
+        public static final String avatarMask = ROOT + "pvp/avatarMask.png";
+        public static final String avatarMaskLarge = ROOT + "pvp/avatarMaskLarge.png";
+        public static final String highlight = ROOT + "pvp/highlight.png";
+        public static final String poleBackground = ROOT + "pvp/poleBackground.png";
+        public static final String poleBackgroundMany = ROOT + "pvp/poleBackgroundMany.png";
+        public static final String poleLines = ROOT + "pvp/poleLines.png";
+        public static final String radial = ROOT + "pvp/radial.png";
+        public static final String vip = ROOT + "pvp/vip.png";
     }
 
     public static final class wave {

@@ -17,11 +17,20 @@ import com.quaderio.stubs.server.Player;
 import com.quaderio.ui.home.PlayHomeScreen;
 import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
 
+import com.badlogic.gdx.Gdx;
+import com.quaderio.GameContext;
+import com.quaderio.ParticipantSync;
+import com.quaderio.dance.app.endgame.EndGameScreen;
+import com.quaderio.dance.game.multiplayer.participant.Participant;
+import com.quaderio.dance.game.screen.DanceGameScreen;
+import com.quaderio.downloader.DownloadManager;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,8 +41,6 @@ public class VersusTest {
 
     /** The started game at home, welcomed in its place's room on the channel; returns its player on the server. */
     private Player atHomeInTheRoom(StartedApp app) {
-        // The first open ends on home rather than in the start zone's first song.
-        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
         App.getEventBus().subscribe(this, TypedScreenData.class, event -> received.add(event.className));
         final Player[] player = { null };
         assertTrue(app.runUntil(() -> (player[0] = app.getServer().findPlayer(p -> p.udid.equals(App.getCredentials().getUdid()))) != null
@@ -48,6 +55,12 @@ public class VersusTest {
             }
         }
         return null;
+    }
+
+    @Before
+    public void endTheFirstOpenAtHome() {
+        // The first open ends on home rather than in the start zone's first song.
+        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
     }
 
     @After
@@ -89,6 +102,37 @@ public class VersusTest {
                 }
                 return false;
             }));
+        }
+    }
+
+    @Test
+    public void aVersusIsMatchedPlayedAgainstTheServersDancerOverTheRoomAndItsResultShown() throws Exception {
+        try (StartedApp app = StartedApp.start()) {
+            final Player player = atHomeInTheRoom(app);
+            assertTrue(app.runUntil(() -> App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
+            final boolean[] started = { false };
+            App.getEventBus().subscribe(this, DanceGameScreen.StartGameEvent.class, event -> started[0] = true);
+            // The arena's matchmaking finds the server's dancer, and the versus song starts.
+            enterTheArena();
+            assertTrue(app.runUntil(() -> started[0]));
+            final DanceGameScreen game = App.getStageManager().find(DanceGameScreen.class);
+            final Field field = DanceGameScreen.class.getDeclaredField("context");
+            field.setAccessible(true);
+            final GameContext context = (GameContext) field.get(game);
+            final Participant dancer = context.getMatch().getRoster().getParticipants().get(1);
+            // The player taps the first three notes on time (lanes 0 to 2, at 1 s to 3 s) and lets the last pass.
+            for (int note = 0; note < 3; note++) {
+                final long due = (note + 1) * 1000L;
+                assertTrue(app.runUntil(() -> context.getElapsedTime() >= due - 10));
+                final int x = Math.round((note + 0.5f) / 4 * Gdx.graphics.getWidth()), y = Gdx.graphics.getHeight() - 40;
+                game.getInputProcessor().touchDown(System.nanoTime(), x, y, 0, 0);
+                game.getInputProcessor().touchUp(System.nanoTime(), x, y, 0, 0);
+            }
+            // The dancer's score (every other note, 50 each) comes over the room channel as the player's game goes on.
+            assertTrue(app.runUntil(() -> context.getService(ParticipantSync.class).getSync(dancer).getTime() == 100));
+            assertTrue(received.contains("broadcastAll"));
+            // The song ends; the versus result shows, and the dancer's row opens its result.
+            assertTrue(app.runUntil(() -> find(EndGameScreen.class) != null));
         }
     }
 }
