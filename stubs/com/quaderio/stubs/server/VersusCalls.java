@@ -27,8 +27,11 @@ import java.util.zip.DeflaterOutputStream;
  * puts its player in the room, answered by {@code connectedMessage}; {@code leftMessage} or a dropped connection takes
  * the player out. {@code POST api/matchmaking/join/<queue>} (which names no player: the joiner is the player in the
  * room) answers {@code matchmakingError} when no player is in the room, and otherwise queues the player, who is then
- * matched with the server's own dancer ({@code multiplayerGameStart} on the channel); {@code api/matchmaking/cancel}
- * leaves the queue. The player's versus state is kept under "versus".
+ * matched with the server's own dancer ({@code multiplayerGameStart} on the channel: the arena's song with the two
+ * participants, the dancer in real time); {@code api/matchmaking/cancel} leaves the queue. In the game, the player's
+ * {@code broadcastAll} of its progress moves the dancer on to that time: it hits every other note (50 points) and
+ * broadcasts its score back. The reply to {@code monster_battle_won} of the versus carries its result ({@code pvp}:
+ * each dancer's score, the higher one winning). The player's versus state is kept under "versus".
  */
 final class VersusCalls {
     private static final String DANCER = "dancer", DANCER_NAME = "Stand-in Dancer";

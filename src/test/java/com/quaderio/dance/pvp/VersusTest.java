@@ -1,5 +1,6 @@
 package com.quaderio.dance.pvp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.quaderio.App;
@@ -18,6 +19,11 @@ import com.quaderio.ui.home.PlayHomeScreen;
 import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
 
 import com.badlogic.gdx.Gdx;
+import com.quaderio.Group;
+import com.quaderio.ClickListener;
+import com.quaderio.EndGameWidget;
+import com.quaderio.PvpResultsPanel;
+import com.quaderio.screen.layout.LayoutScreen;
 import com.quaderio.GameContext;
 import com.quaderio.ParticipantSync;
 import com.quaderio.dance.app.endgame.EndGameScreen;
@@ -71,6 +77,13 @@ public class VersusTest {
     /** What home's arena button does. */
     private static void enterTheArena() {
         find(PlayHomeScreen.class).getController().selectAction(PlayHomePage.ARENA, null);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, Class<?> type, String name) throws ReflectiveOperationException {
+        final Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
     }
 
     /** The text that a confirmation popup shows (the screen keeps its builder to itself). */
@@ -133,6 +146,19 @@ public class VersusTest {
             assertTrue(received.contains("broadcastAll"));
             // The song ends; the versus result shows, and the dancer's row opens its result.
             assertTrue(app.runUntil(() -> find(EndGameScreen.class) != null));
+            // The versus result: the game's own score (three perfect taps) beats the dancer's, whose row opens its result.
+            final Object panel = field(field(find(EndGameScreen.class), LayoutScreen.class, "layout"), EndGameWidget.class, "leaderboard");
+            final PvpResultsPanel.PvpResultsData result = field(panel, PvpResultsPanel.class, "data");
+            assertEquals(150, result.localParticipant.score);
+            assertTrue(result.localParticipant.winner);
+            assertEquals(100, result.participants.get(1).score);
+            // The dancer's row's click handler (the row is not laid out for a tap until its step shows it).
+            for (Object listener : ((Group) field(panel, PvpResultsPanel.class, "rows")).getChildren().get(1).getListeners()) {
+                if (listener instanceof ClickListener) {
+                    ((ClickListener) listener).onClick();
+                }
+            }
+            assertTrue(app.runUntil(() -> App.getStageManager().getScreens().toString().contains("creator=PvpResultScreen")));
         }
     }
 }
