@@ -121,7 +121,7 @@ public class VersusTest {
     @Test
     public void aVersusIsMatchedPlayedAgainstTheServersDancerOverTheRoomAndItsResultShown() throws Exception {
         try (StartedApp app = StartedApp.start()) {
-            final Player player = atHomeInTheRoom(app);
+            atHomeInTheRoom(app);
             assertTrue(app.runUntil(() -> App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
             final boolean[] started = { false };
             App.getEventBus().subscribe(this, DanceGameScreen.StartGameEvent.class, event -> started[0] = true);
@@ -129,9 +129,7 @@ public class VersusTest {
             enterTheArena();
             assertTrue(app.runUntil(() -> started[0]));
             final DanceGameScreen game = App.getStageManager().find(DanceGameScreen.class);
-            final Field field = DanceGameScreen.class.getDeclaredField("context");
-            field.setAccessible(true);
-            final GameContext context = (GameContext) field.get(game);
+            final GameContext context = field(game, DanceGameScreen.class, "context");
             final Participant dancer = context.getMatch().getRoster().getParticipants().get(1);
             // The player taps the first three notes on time (lanes 0 to 2, at 1 s to 3 s) and lets the last pass.
             for (int note = 0; note < 3; note++) {
@@ -144,9 +142,8 @@ public class VersusTest {
             // The dancer's score (every other note, 50 each) comes over the room channel as the player's game goes on.
             assertTrue(app.runUntil(() -> context.getService(ParticipantSync.class).getSync(dancer).getTime() == 100));
             assertTrue(received.contains("broadcastAll"));
-            // The song ends; the versus result shows, and the dancer's row opens its result.
+            // The song ends, and the end screen shows the versus result: the game's own score (three perfect taps) beats the dancer's, whose row opens its result.
             assertTrue(app.runUntil(() -> find(EndGameScreen.class) != null));
-            // The versus result: the game's own score (three perfect taps) beats the dancer's, whose row opens its result.
             final Object panel = field(field(find(EndGameScreen.class), LayoutScreen.class, "layout"), EndGameWidget.class, "leaderboard");
             final PvpResultsPanel.PvpResultsData result = field(panel, PvpResultsPanel.class, "data");
             assertEquals(150, result.localParticipant.score);
