@@ -1,5 +1,6 @@
 package com.quaderio.dance.pvp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.quaderio.App;
@@ -17,11 +18,25 @@ import com.quaderio.stubs.server.Player;
 import com.quaderio.ui.home.PlayHomeScreen;
 import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
 
+import com.badlogic.gdx.Gdx;
+import com.quaderio.Group;
+import com.quaderio.ClickListener;
+import com.quaderio.EndGameWidget;
+import com.quaderio.PvpResultsPanel;
+import com.quaderio.screen.layout.LayoutScreen;
+import com.quaderio.GameContext;
+import com.quaderio.ParticipantSync;
+import com.quaderio.dance.app.endgame.EndGameScreen;
+import com.quaderio.dance.game.multiplayer.participant.Participant;
+import com.quaderio.dance.game.screen.DanceGameScreen;
+import com.quaderio.downloader.DownloadManager;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,8 +47,6 @@ public class VersusTest {
 
     /** The started game at home, welcomed in its place's room on the channel; returns its player on the server. */
     private Player atHomeInTheRoom(StartedApp app) {
-        // The first open ends on home rather than in the start zone's first song.
-        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
         App.getEventBus().subscribe(this, TypedScreenData.class, event -> received.add(event.className));
         final Player[] player = { null };
         assertTrue(app.runUntil(() -> (player[0] = app.getServer().findPlayer(p -> p.udid.equals(App.getCredentials().getUdid()))) != null
@@ -50,6 +63,12 @@ public class VersusTest {
         return null;
     }
 
+    @Before
+    public void endTheFirstOpenAtHome() {
+        // The first open ends on home rather than in the start zone's first song.
+        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
+    }
+
     @After
     public void clearOverrides() {
         RemoteConfig.localOverrides.clear();
@@ -58,6 +77,13 @@ public class VersusTest {
     /** What home's arena button does. */
     private static void enterTheArena() {
         find(PlayHomeScreen.class).getController().selectAction(PlayHomePage.ARENA, null);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, Class<?> type, String name) throws ReflectiveOperationException {
+        final Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
     }
 
     /** The text that a confirmation popup shows (the screen keeps its builder to itself). */
@@ -89,6 +115,47 @@ public class VersusTest {
                 }
                 return false;
             }));
+        }
+    }
+
+    @Test
+    public void aVersusIsMatchedPlayedAgainstTheServersDancerOverTheRoomAndItsResultShown() throws Exception {
+        try (StartedApp app = StartedApp.start()) {
+            atHomeInTheRoom(app);
+            assertTrue(app.runUntil(() -> App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
+            final boolean[] started = { false };
+            App.getEventBus().subscribe(this, DanceGameScreen.StartGameEvent.class, event -> started[0] = true);
+            // The arena's matchmaking finds the server's dancer, and the versus song starts.
+            enterTheArena();
+            assertTrue(app.runUntil(() -> started[0]));
+            final DanceGameScreen game = App.getStageManager().find(DanceGameScreen.class);
+            final GameContext context = field(game, DanceGameScreen.class, "context");
+            final Participant dancer = context.getMatch().getRoster().getParticipants().get(1);
+            // The player taps the first three notes on time (lanes 0 to 2, at 1 s to 3 s) and lets the last pass.
+            for (int note = 0; note < 3; note++) {
+                final long due = (note + 1) * 1000L;
+                assertTrue(app.runUntil(() -> context.getElapsedTime() >= due - 10));
+                final int x = Math.round((note + 0.5f) / 4 * Gdx.graphics.getWidth()), y = Gdx.graphics.getHeight() - 40;
+                game.getInputProcessor().touchDown(System.nanoTime(), x, y, 0, 0);
+                game.getInputProcessor().touchUp(System.nanoTime(), x, y, 0, 0);
+            }
+            // The dancer's score (every other note, 50 each) comes over the room channel as the player's game goes on.
+            assertTrue(app.runUntil(() -> context.getService(ParticipantSync.class).getSync(dancer).getTime() == 100));
+            assertTrue(received.contains("broadcastAll"));
+            // The song ends, and the end screen shows the versus result: the game's own score (three perfect taps) beats the dancer's, whose row opens its result.
+            assertTrue(app.runUntil(() -> find(EndGameScreen.class) != null));
+            final Object panel = field(field(find(EndGameScreen.class), LayoutScreen.class, "layout"), EndGameWidget.class, "leaderboard");
+            final PvpResultsPanel.PvpResultsData result = field(panel, PvpResultsPanel.class, "data");
+            assertEquals(150, result.localParticipant.score);
+            assertTrue(result.localParticipant.winner);
+            assertEquals(100, result.participants.get(1).score);
+            // The dancer's row's click handler (the row is not laid out for a tap until its step shows it).
+            for (Object listener : ((Group) field(panel, PvpResultsPanel.class, "rows")).getChildren().get(1).getListeners()) {
+                if (listener instanceof ClickListener) {
+                    ((ClickListener) listener).onClick();
+                }
+            }
+            assertTrue(app.runUntil(() -> App.getStageManager().getScreens().toString().contains("creator=PvpResultScreen")));
         }
     }
 }
