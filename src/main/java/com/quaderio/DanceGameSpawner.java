@@ -60,8 +60,10 @@ public class DanceGameSpawner implements SpawnRegistrar, SpawnHandler<DanceGameS
 			Task.Util.run(onClose);
 		});
 		App.getScreenManager().push(null, ScreenLayer.DEFAULT, screen, new InstantEvent()).onComplete(() -> {
-			// Shown, the game starts loading its song's track.
-			screen.show();
+			// On the stage, the game listens on the event bus and starts loading its song's track
+			// (show() is the screen's will-hide hook, which its pop runs).
+			App.getEventBus().register(screen);
+			game.getGame().getScoring().startLoading();
 			Task.Util.run(onShow);
 		}).start();
 	}

@@ -4,22 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.quaderio.App;
 import com.quaderio.GameContext;
+import com.quaderio.Group;
 import com.quaderio.InteractionList;
 import com.quaderio.InteractionRequest;
 import com.quaderio.LevelProgressConfig;
 import com.quaderio.StartedApp;
+import com.quaderio.world.nav.ui.NavigationScreen;
 import com.quaderio.currency.Currency;
 import com.quaderio.dance.app.endgame.EndGameScreen;
 import com.quaderio.dance.game.screen.DanceGameScreen;
 import com.quaderio.downloader.DownloadManager;
+import com.quaderio.font.Label;
+import com.quaderio.story.screen.StoryScreen;
+import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
 import com.quaderio.stubs.server.Player;
 import com.quaderio.world.map.api.MainMenuUpdateRequest;
 
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +40,34 @@ public class PlaySongTest {
         return ((Number) ((Map<?, ?>) map).get(key)).intValue();
     }
 
+    /** The first actor under the given one that matches, or null. */
+    private static Actor find(Actor actor, Predicate<Actor> match) {
+        if (match.test(actor)) {
+            return actor;
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                final Actor found = find(child, match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aLevelsBattleIsPlayedByTapsScoredAndRewarded() throws Exception {
         try (StartedApp app = StartedApp.start()) {
             // The new player's start gives the levels quest and the songs, which download.
             assertTrue(app.runUntil(() -> App.getManager(LevelProgressConfig.class).getQuest() != null
                     && App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
+            // The new player leaves the story and the name popup, which cover home.
+            assertTrue(app.runUntil(() -> App.getStageManager().find(StoryScreen.class) != null));
+            App.getStageManager().find(StoryScreen.class).handleBack();
+            assertTrue(app.runUntil(() -> App.getStageManager().find(DanceSetLoginScreen.class) != null));
+            App.getStageManager().find(DanceSetLoginScreen.class).handleBack();
+            assertTrue(app.runUntil(() -> App.getStageManager().find(DanceSetLoginScreen.class) == null));
             final Player player = app.getServer().players().iterator().next();
             final int energy = player.balance("energy"), gold = player.balance("gold");
 
@@ -72,6 +103,20 @@ public class PlaySongTest {
             assertTrue(app.runUntil(() -> App.getStageManager().find(EndGameScreen.class) != null));
             assertEquals(gold + 10, player.balance("gold"));
             assertEquals(gold + 10, App.getCurrency().getBalance(Currency.CurrencyType.PREMIUM));
+            // The end screen counts the game's score up, then offers to claim the reward.
+            final EndGameScreen end = App.getStageManager().find(EndGameScreen.class);
+            assertTrue(app.runUntil(() -> find(end.getStage().getRoot(), a -> a instanceof Label && "100".equals(((Label) a).getPlainText())) != null
+                    && find(end.getStage().getRoot(), a -> a instanceof TextButton && "Claim".equals(((TextButton) a).aL())) != null));
+            final Actor claim = find(end.getStage().getRoot(), a -> a instanceof TextButton && "Claim".equals(((TextButton) a).aL()));
+            // Its tap (through the end screen's input: the start's screens stay above it) closes the end screens and the game:
+            // home again.
+            final Vector2 at = end.getStage().stageToScreenCoordinates(claim.localToStageCoordinates(new Vector2(claim.getWidth() / 2, claim.getHeight() / 2)));
+            end.getInputProcessor().touchDown(System.nanoTime(), Math.round(at.x), Math.round(at.y), 0, 0);
+            app.frame();
+            end.getInputProcessor().touchUp(System.nanoTime(), Math.round(at.x), Math.round(at.y), 0, 0);
+            assertTrue(app.runUntil(() -> App.getStageManager().find(EndGameScreen.class) == null
+                    && App.getStageManager().find(DanceGameScreen.class) == null));
+            assertTrue(App.getStageManager().find(NavigationScreen.class) != null);
         }
     }
 

@@ -302,9 +302,9 @@ public class DanceGameScreen extends BaseScreen implements SpawnTarget {
         if (!introSkipped) {
             App.getManager(MusicPlayback.class).resumeMusic();
         }
-        // The song's track starts loading before performance figures are tracked, and tracking is
-        // then resumed and flushed.
-        this.context.getScoring().startLoading();
+        // As the game hides, its song's track is let go before performance figures are tracked, and
+        // tracking is then resumed and flushed.
+        this.context.getScoring().unloadTrack();
 
         PerformanceMonitor engine = this.context.getService(PerformanceMonitor.class);
         TrackingManager.track("performance,minigame",
