@@ -5,10 +5,12 @@ import com.quaderio.dance.game.play.context.GameResult;
 /**
  * Gameplay proper: the chart's notes come, the input controller is told that the song is playing,
  * the song's track plays once it is loaded, and the end of the song ends the game, won while
- * stamina is left.
+ * stamina is left; the game is lost as soon as the stamina runs out.
  */
 public class PlayingState extends GameplayState {
     private boolean trackStarted;
+    private NoteEventListener noteListener;
+    private StaminaListener staminaListener;
 
     @Override
     protected void onBegin() {
@@ -17,13 +19,32 @@ public class PlayingState extends GameplayState {
         final GameListener session = context.getService(GameListener.class);
         session.setPlaying(true);
         session.setEnabled(true);
-        session.addListener(new NoteEventListener.NoteEventAdapter() {
+        session.addListener(noteListener = new NoteEventListener.NoteEventAdapter() {
             @Override
             public void onComplete() {
                 final GameResult.Type type = context.getService(Stamina.class).getStamina() > 0 ? GameResult.Type.WIN : GameResult.Type.LOSE;
                 post(() -> stateMachine.setState(new ExitState(new GameOverState(type, null, null))));
             }
         });
+        context.getService(Stamina.class).add(staminaListener = new StaminaListener() {
+            @Override
+            public void onStaminaSet(float stamina, float maxStamina) {
+                if (stamina <= 0) {
+                    post(() -> stateMachine.setState(new ExitState(new GameOverState(GameResult.Type.LOSE, null, null))));
+                }
+            }
+
+            @Override
+            public void onStaminaGained(float amount) {
+            }
+        });
+    }
+
+    @Override
+    protected void onEnd3() {
+        // The listeners go with the state: a game lost or left does not end again.
+        context.getService(GameListener.class).removeListener(noteListener);
+        context.getService(Stamina.class).remove(staminaListener);
     }
 
     @Override

@@ -256,7 +256,7 @@ final class BattleCalls {
         }
         battle.put("dancers", dancers);
         battle.put("appearance", Map.of("cost", PRICE, "currency", "energy"));
-        battle.put("stamina", Map.of("base", 10, "miss", 1, "lane", 0, "gain", List.of(0, 0, 0, 1), "drain", List.of(0, 0, 0, 0)));
+        battle.put("stamina", Map.of("base", 10, "miss", 4, "lane", 0, "gain", List.of(0, 0, 0, 1), "drain", List.of(0, 0, 0, 0)));
         return battle;
     }
 }

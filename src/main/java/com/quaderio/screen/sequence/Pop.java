@@ -111,8 +111,11 @@ public class Pop extends ScreenChangeEvent {
             if (listener != null) {
                 listener.onExit();
             }
-            // The screen leaves the screen graph; its node disposes it.
-            screenNode.removeFromParent();
+            // The screen leaves the screen graph; its node disposes it. A screen opened over one
+            // that was popped before it has left the graph with that screen already.
+            if (screenNode.getParent() != null) {
+                screenNode.removeFromParent();
+            }
             return ScreenManagerEvent.SequenceEventProgress.Complete;
         }
         return ScreenManagerEvent.SequenceEventProgress.Continue;

@@ -16,10 +16,12 @@ import com.quaderio.LevelProgressConfig;
 import com.quaderio.StartedApp;
 import com.quaderio.world.nav.ui.NavigationScreen;
 import com.quaderio.currency.Currency;
+import com.quaderio.dance.app.endgame.CalculateScoreScreen;
 import com.quaderio.dance.app.endgame.EndGameScreen;
 import com.quaderio.dance.game.screen.DanceGameScreen;
 import com.quaderio.downloader.DownloadManager;
 import com.quaderio.font.Label;
+import com.quaderio.screen.StageScreen;
 import com.quaderio.story.screen.StoryScreen;
 import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
 import com.quaderio.stubs.server.Player;
@@ -38,6 +40,13 @@ import org.robolectric.RobolectricTestRunner;
 public class PlaySongTest {
     private static int count(Object map, String key) {
         return ((Number) ((Map<?, ?>) map).get(key)).intValue();
+    }
+
+    /** Taps an actor of a screen through that screen's input (the start's screens stay above the game's). */
+    private static void tap(StageScreen screen, Actor actor) {
+        final Vector2 at = screen.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+        screen.getInputProcessor().touchDown(System.nanoTime(), Math.round(at.x), Math.round(at.y), 0, 0);
+        screen.getInputProcessor().touchUp(System.nanoTime(), Math.round(at.x), Math.round(at.y), 0, 0);
     }
 
     /** The first actor under the given one that matches, or null. */
@@ -108,13 +117,37 @@ public class PlaySongTest {
             assertTrue(app.runUntil(() -> find(end.getStage().getRoot(), a -> a instanceof Label && "100".equals(((Label) a).getPlainText())) != null
                     && find(end.getStage().getRoot(), a -> a instanceof TextButton && "Claim".equals(((TextButton) a).aL())) != null));
             final Actor claim = find(end.getStage().getRoot(), a -> a instanceof TextButton && "Claim".equals(((TextButton) a).aL()));
-            // Its tap (through the end screen's input: the start's screens stay above it) closes the end screens and the game:
-            // home again.
-            final Vector2 at = end.getStage().stageToScreenCoordinates(claim.localToStageCoordinates(new Vector2(claim.getWidth() / 2, claim.getHeight() / 2)));
-            end.getInputProcessor().touchDown(System.nanoTime(), Math.round(at.x), Math.round(at.y), 0, 0);
-            app.frame();
-            end.getInputProcessor().touchUp(System.nanoTime(), Math.round(at.x), Math.round(at.y), 0, 0);
+            // Its tap closes the end screens and the game: home again.
+            tap(end, claim);
             assertTrue(app.runUntil(() -> App.getStageManager().find(EndGameScreen.class) == null
+                    && App.getStageManager().find(DanceGameScreen.class) == null));
+            assertTrue(App.getStageManager().find(NavigationScreen.class) != null);
+        }
+    }
+
+    @Test
+    public void aBattleLostByItsMissesEndsAtItsScoreAndGoesHome() throws Exception {
+        try (StartedApp app = StartedApp.start()) {
+            assertTrue(app.runUntil(() -> App.getManager(LevelProgressConfig.class).getQuest() != null
+                    && App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
+            final Player player = app.getServer().players().iterator().next();
+            final int gold = player.balance("gold");
+            App.getInstance().getEvents().post(new InteractionRequest(null,
+                    new InteractionList(App.getManager(LevelProgressConfig.class).getQuest().getInteraction())));
+            // The player lets the notes pass: the third miss (four stamina each, of ten) ends the game, lost, before the
+            // song's last note, and the result goes to the server, which gives no reward and the same level again.
+            assertTrue(app.runUntil(() -> player.data("battle").get("result") != null));
+            final Map<?, ?> result = (Map<?, ?>) player.data("battle").get("result");
+            assertEquals(false, result.get("win"));
+            assertEquals(3, count(result.get("misses"), "taps"));
+            assertEquals(gold, player.balance("gold"));
+            assertEquals(null, player.data("battle").get("level"));
+            // The score screen offers to go on; its tap closes it and the game: home again.
+            assertTrue(app.runUntil(() -> App.getStageManager().find(CalculateScoreScreen.class) != null
+                    && find(App.getStageManager().find(CalculateScoreScreen.class).getStage().getRoot(), a -> a instanceof TextButton) != null));
+            final CalculateScoreScreen score = App.getStageManager().find(CalculateScoreScreen.class);
+            tap(score, find(score.getStage().getRoot(), a -> a instanceof TextButton));
+            assertTrue(app.runUntil(() -> App.getStageManager().find(CalculateScoreScreen.class) == null
                     && App.getStageManager().find(DanceGameScreen.class) == null));
             assertTrue(App.getStageManager().find(NavigationScreen.class) != null);
         }
