@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.GdxMap;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.quaderio.App;
@@ -14,6 +17,8 @@ import com.quaderio.InteractionList;
 import com.quaderio.InteractionRequest;
 import com.quaderio.LevelProgressConfig;
 import com.quaderio.StartedApp;
+import com.quaderio.StoryAutoAction;
+import com.quaderio.StoryPageItems;
 import com.quaderio.world.nav.ui.NavigationScreen;
 import com.quaderio.currency.Currency;
 import com.quaderio.dance.app.endgame.CalculateScoreScreen;
@@ -150,6 +155,24 @@ public class PlaySongTest {
             assertTrue(app.runUntil(() -> App.getStageManager().find(CalculateScoreScreen.class) == null
                     && App.getStageManager().find(DanceGameScreen.class) == null));
             assertTrue(App.getStageManager().find(NavigationScreen.class) != null);
+        }
+    }
+
+    @Test
+    public void aStoryPagesBattleActionSpendsItsEnergyAndStartsTheBattle() throws Exception {
+        try (StartedApp app = StartedApp.start()) {
+            assertTrue(app.runUntil(() -> App.getManager(LevelProgressConfig.class).getQuest() != null
+                    && App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
+            final Player player = app.getServer().players().iterator().next();
+            final int energy = player.balance("energy");
+            // A story page's button runs its battle action (what ActionRouter reads: the event, its energy and song).
+            final GdxMap<String, Object> battle = App.getManager(LevelProgressConfig.class).getQuest().getInteraction().map.g("data");
+            App.getInstance().getEvents().post(new StoryPageItems(Array.with(StoryAutoAction.fromMap(ObjectMap.a("type", "battle",
+                    "data", ObjectMap.a("event_id", battle.i("event_id"), "energy_type", "energy", "amount", 1,
+                            "song", battle.<GdxMap<String, Object>>h("songs").b(0)))))));
+            assertTrue(app.runUntil(() -> App.getStageManager().find(DanceGameScreen.class) != null));
+            assertEquals(energy - 1, player.balance("energy"));
+            assertEquals(battle.i("event_id"), player.data("battle").get("playing"));
         }
     }
 
