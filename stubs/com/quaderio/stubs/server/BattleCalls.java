@@ -16,7 +16,8 @@ import java.util.Map;
  * {@code GET songs/<id>.wav}: silence). The home's levels quest ({@code world.levels} on the same replies and a
  * battle's result): a {@code start_battle} of the player's next level, whose song is one of the songs below. {@code monster_decr_energy} spends the battle's
  * energy and answers the battle to play (the song with its chart, timing, scoring, boost and stamina rules);
- * {@code monster_battle_won} takes the result (kept as the player's last), gives gold by the score (one per ten points) and the next level;
+ * {@code monster_battle_won} takes the result (kept as the player's last), gives gold by the score (one per ten points), the
+ * stats that the end screen shows and the next level;
  * {@code minigame/rewards/claim} pays rewards of a battle still pending. The player's battle state is kept under
  * "battle".
  */
@@ -98,6 +99,7 @@ final class BattleCalls {
             reply.put("rewards", rewards);
             reply.put("processed_reward", true);
             reply.put("score", stats.get("score"));
+            reply.put("stats", summary(state, stats));
             withLevels(reply, player);
             return reply;
         });
@@ -106,6 +108,38 @@ final class BattleCalls {
             call.player();
             return Map.of("rewards", List.of());
         });
+    }
+
+    /**
+     * What the end screen's stats show of a result: the share of the notes hit, the combo, and the player's best score
+     * before it, beaten or not (kept as the player's best).
+     */
+    private static Map<String, Object> summary(Map<String, Object> state, Map<String, Object> stats) {
+        int hit = 0;
+        for (Object tier : (List<?>) stats.get("hits")) {
+            hit += notes(tier);
+        }
+        final int notes = hit + notes(stats.get("misses"));
+        final double score = ((Number) stats.get("score")).doubleValue();
+        final Object best = state.get("best");
+        final Map<String, Object> summary = new LinkedHashMap<>();
+        summary.put("accuracy", (notes == 0 ? 0 : Math.round(100.0 * hit / notes)) + "%");
+        summary.put("combo", String.valueOf(((Number) stats.get("combo")).intValue()));
+        summary.put("high_score", best == null ? "" : String.valueOf(Math.round((Double) best)));
+        summary.put("high_score_beaten", best == null || score > (Double) best);
+        if (best == null || score > (Double) best) {
+            state.put("best", score);
+        }
+        return summary;
+    }
+
+    private static int notes(Object hits) {
+        int count = 0;
+        for (Map.Entry<?, ?> type : ((Map<?, ?>) hits).entrySet()) {
+            // Mines are no notes to hit.
+            count += "mines".equals(type.getKey()) ? 0 : ((Number) type.getValue()).intValue();
+        }
+        return count;
     }
 
     /** The songs' audio files, which the game downloads before it plays them. */

@@ -23,6 +23,7 @@ import com.quaderio.world.nav.ui.NavigationScreen;
 import com.quaderio.currency.Currency;
 import com.quaderio.dance.app.endgame.CalculateScoreScreen;
 import com.quaderio.dance.app.endgame.EndGameScreen;
+import com.quaderio.dance.app.endgame.EndGameStatsScreen;
 import com.quaderio.dance.game.screen.DanceGameScreen;
 import com.quaderio.downloader.DownloadManager;
 import com.quaderio.font.Label;
@@ -121,6 +122,13 @@ public class PlaySongTest {
             final EndGameScreen end = App.getStageManager().find(EndGameScreen.class);
             assertTrue(app.runUntil(() -> find(end.getStage().getRoot(), a -> a instanceof Label && "100".equals(((Label) a).getPlainText())) != null
                     && find(end.getStage().getRoot(), a -> a instanceof TextButton && "Claim".equals(((TextButton) a).aL())) != null));
+            // Its stats show the share of the notes hit, as the server counted them from the result.
+            tap(end, find(end.getStage().getRoot(), a -> a instanceof TextButton && "Stats button".equals(((TextButton) a).aL())));
+            assertTrue(app.runUntil(() -> App.getStageManager().find(EndGameStatsScreen.class) != null));
+            final EndGameStatsScreen stats = App.getStageManager().find(EndGameStatsScreen.class);
+            assertTrue(find(stats.getStage().getRoot(), a -> a instanceof Label && "50%".equals(((Label) a).getPlainText())) != null);
+            tap(stats, find(stats.getStage().getRoot(), a -> a instanceof TextButton));
+            assertTrue(app.runUntil(() -> App.getStageManager().find(EndGameStatsScreen.class) == null));
             final Actor claim = find(end.getStage().getRoot(), a -> a instanceof TextButton && "Claim".equals(((TextButton) a).aL()));
             // Its tap closes the end screens and the game: home again.
             tap(end, claim);
