@@ -4,22 +4,39 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.GdxMap;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.quaderio.App;
 import com.quaderio.GameContext;
+import com.quaderio.Group;
 import com.quaderio.InteractionList;
 import com.quaderio.InteractionRequest;
 import com.quaderio.LevelProgressConfig;
 import com.quaderio.StartedApp;
+import com.quaderio.StoryAutoAction;
+import com.quaderio.StoryPageItems;
+import com.quaderio.world.nav.ui.NavigationScreen;
 import com.quaderio.currency.Currency;
+import com.quaderio.dance.app.endgame.CalculateScoreScreen;
 import com.quaderio.dance.app.endgame.EndGameScreen;
+import com.quaderio.dance.app.endgame.EndGameStatsScreen;
 import com.quaderio.dance.game.screen.DanceGameScreen;
 import com.quaderio.downloader.DownloadManager;
+import com.quaderio.font.Label;
+import com.quaderio.screen.StageScreen;
+import com.quaderio.story.screen.StoryScreen;
+import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
 import com.quaderio.stubs.server.Player;
 import com.quaderio.world.map.api.MainMenuUpdateRequest;
 
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +48,41 @@ public class PlaySongTest {
         return ((Number) ((Map<?, ?>) map).get(key)).intValue();
     }
 
+    /** Taps an actor of a screen through that screen's input (the start's screens stay above the game's). */
+    private static void tap(StageScreen screen, Actor actor) {
+        final Vector2 at = screen.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+        screen.getInputProcessor().touchDown(System.nanoTime(), Math.round(at.x), Math.round(at.y), 0, 0);
+        screen.getInputProcessor().touchUp(System.nanoTime(), Math.round(at.x), Math.round(at.y), 0, 0);
+    }
+
+    /** The first actor under the given one that matches, or null. */
+    private static Actor find(Actor actor, Predicate<Actor> match) {
+        if (match.test(actor)) {
+            return actor;
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                final Actor found = find(child, match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aLevelsBattleIsPlayedByTapsScoredAndRewarded() throws Exception {
         try (StartedApp app = StartedApp.start()) {
             // The new player's start gives the levels quest and the songs, which download.
             assertTrue(app.runUntil(() -> App.getManager(LevelProgressConfig.class).getQuest() != null
                     && App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
+            // The new player leaves the story and the name popup, which cover home.
+            assertTrue(app.runUntil(() -> App.getStageManager().find(StoryScreen.class) != null));
+            App.getStageManager().find(StoryScreen.class).handleBack();
+            assertTrue(app.runUntil(() -> App.getStageManager().find(DanceSetLoginScreen.class) != null));
+            App.getStageManager().find(DanceSetLoginScreen.class).handleBack();
+            assertTrue(app.runUntil(() -> App.getStageManager().find(DanceSetLoginScreen.class) == null));
             final Player player = app.getServer().players().iterator().next();
             final int energy = player.balance("energy"), gold = player.balance("gold");
 
@@ -78,6 +124,69 @@ public class PlaySongTest {
             assertTrue(app.runUntil(() -> App.getStageManager().find(EndGameScreen.class) != null));
             assertEquals(gold + 10, player.balance("gold"));
             assertEquals(gold + 10, App.getCurrency().getBalance(Currency.CurrencyType.PREMIUM));
+            // The end screen counts the game's score up, then offers to claim the reward.
+            final EndGameScreen end = App.getStageManager().find(EndGameScreen.class);
+            assertTrue(app.runUntil(() -> find(end.getStage().getRoot(), a -> a instanceof Label && "100".equals(((Label) a).getPlainText())) != null
+                    && find(end.getStage().getRoot(), a -> a instanceof TextButton && "Claim".equals(((TextButton) a).aL())) != null));
+            // Its stats show the share of the notes hit, as the server counted them from the result.
+            tap(end, find(end.getStage().getRoot(), a -> a instanceof TextButton && "Stats button".equals(((TextButton) a).aL())));
+            assertTrue(app.runUntil(() -> App.getStageManager().find(EndGameStatsScreen.class) != null));
+            final EndGameStatsScreen stats = App.getStageManager().find(EndGameStatsScreen.class);
+            assertTrue(find(stats.getStage().getRoot(), a -> a instanceof Label && "50%".equals(((Label) a).getPlainText())) != null);
+            tap(stats, find(stats.getStage().getRoot(), a -> a instanceof TextButton));
+            assertTrue(app.runUntil(() -> App.getStageManager().find(EndGameStatsScreen.class) == null));
+            final Actor claim = find(end.getStage().getRoot(), a -> a instanceof TextButton && "Claim".equals(((TextButton) a).aL()));
+            // Its tap closes the end screens and the game: home again.
+            tap(end, claim);
+            assertTrue(app.runUntil(() -> App.getStageManager().find(EndGameScreen.class) == null
+                    && App.getStageManager().find(DanceGameScreen.class) == null));
+            assertTrue(App.getStageManager().find(NavigationScreen.class) != null);
+        }
+    }
+
+    @Test
+    public void aBattleLostByItsMissesEndsAtItsScoreAndGoesHome() throws Exception {
+        try (StartedApp app = StartedApp.start()) {
+            assertTrue(app.runUntil(() -> App.getManager(LevelProgressConfig.class).getQuest() != null
+                    && App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
+            final Player player = app.getServer().players().iterator().next();
+            final int gold = player.balance("gold");
+            App.getInstance().getEvents().post(new InteractionRequest(null,
+                    new InteractionList(App.getManager(LevelProgressConfig.class).getQuest().getInteraction())));
+            // The player lets the notes pass: the third miss (four stamina each, of ten) ends the game, lost, before the
+            // song's last note, and the result goes to the server, which gives no reward and the same level again.
+            assertTrue(app.runUntil(() -> player.data("battle").get("result") != null));
+            final Map<?, ?> result = (Map<?, ?>) player.data("battle").get("result");
+            assertEquals(false, result.get("win"));
+            assertEquals(3, count(result.get("misses"), "taps"));
+            assertEquals(gold, player.balance("gold"));
+            assertEquals(null, player.data("battle").get("level"));
+            // The score screen offers to go on; its tap closes it and the game: home again.
+            assertTrue(app.runUntil(() -> App.getStageManager().find(CalculateScoreScreen.class) != null
+                    && find(App.getStageManager().find(CalculateScoreScreen.class).getStage().getRoot(), a -> a instanceof TextButton) != null));
+            final CalculateScoreScreen score = App.getStageManager().find(CalculateScoreScreen.class);
+            tap(score, find(score.getStage().getRoot(), a -> a instanceof TextButton));
+            assertTrue(app.runUntil(() -> App.getStageManager().find(CalculateScoreScreen.class) == null
+                    && App.getStageManager().find(DanceGameScreen.class) == null));
+            assertTrue(App.getStageManager().find(NavigationScreen.class) != null);
+        }
+    }
+
+    @Test
+    public void aStoryPagesBattleActionSpendsItsEnergyAndStartsTheBattle() throws Exception {
+        try (StartedApp app = StartedApp.start()) {
+            assertTrue(app.runUntil(() -> App.getManager(LevelProgressConfig.class).getQuest() != null
+                    && App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
+            final Player player = app.getServer().players().iterator().next();
+            final int energy = player.balance("energy");
+            // A story page's button runs its battle action (what ActionRouter reads: the event, its energy and song).
+            final GdxMap<String, Object> battle = App.getManager(LevelProgressConfig.class).getQuest().getInteraction().map.g("data");
+            App.getInstance().getEvents().post(new StoryPageItems(Array.with(StoryAutoAction.fromMap(ObjectMap.a("type", "battle",
+                    "data", ObjectMap.a("event_id", battle.i("event_id"), "energy_type", "energy", "amount", 1,
+                            "song", battle.<GdxMap<String, Object>>h("songs").b(0)))))));
+            assertTrue(app.runUntil(() -> App.getStageManager().find(DanceGameScreen.class) != null));
+            assertEquals(energy - 1, player.balance("energy"));
+            assertEquals(battle.i("event_id"), player.data("battle").get("playing"));
         }
     }
 
