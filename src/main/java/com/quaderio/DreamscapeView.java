@@ -59,9 +59,12 @@ public class DreamscapeView extends LayoutTable implements DreamscapeElementList
         };
     }
 
+    /** Where the dreamscapes' art is served: a setting, as the CDN's in ReleaseAppConfig.Cdn. */
+    public static String ASSET_URL = "https://assets.example/dreamscapes";
+
     public static String buildAssetUrl(final String element, final String appearance) {
         // Example: element "tree" and appearance "day" give ".../dreamscapes/day/tree.png".
-        return String.format("%s/%s/%s.png", "https://assets.example/dreamscapes", appearance, element);
+        return String.format("%s/%s/%s.png", ASSET_URL, appearance, element);
     }
 
     public DreamscapeView(DreamscapeState state, DreamscapeCamera camera, DreamscapeElementList elements, boolean showGrid) {

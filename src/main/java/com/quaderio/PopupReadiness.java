@@ -69,7 +69,8 @@ public final class PopupReadiness {
             for (Field field : c.getDeclaredFields()) {
                 final ScreenAnnotations.Binding binding = field.getAnnotation(ScreenAnnotations.Binding.class);
                 if (binding != null) {
-                    bundle.add(assetType(binding.key()), binding.key(), null);
+                    // An atlas's loader reads where its pack may be found from its parameters.
+                    bundle.add(assetType(binding.key()), binding.key(), binding.key().endsWith(".atlas") ? new AtlasLoaders.AtlasLoader() : null);
                 }
             }
         }
@@ -146,7 +147,8 @@ public final class PopupReadiness {
                 for (String key : keys.keys().length > 0 ? keys.keys() : keys.value()) {
                     final Actor actor = findActor(view, key);
                     if (actor == null) {
-                        if (!keys.optional()) {
+                        // A field that the view declares but builds later (with its data) is no missing key.
+                        if (!keys.optional() && !declares(view.getClass(), key)) {
                             throw new IllegalStateException("Missing key '" + key + "' in " + view.getClass().getSimpleName());
                         }
                         continue;
@@ -165,6 +167,17 @@ public final class PopupReadiness {
                 }
             }
         }
+    }
+
+    private static boolean declares(Class<?> type, String key) {
+        for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (field.getName().equals(key)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static Actor findActor(Object view, String key) {

@@ -52,8 +52,9 @@ final class QuestCalls {
                 reply.put("world", world);
             });
         }
-        // The zones' art: one blue square for every image.
+        // The zones' and the quest maps' art (DreamscapeView.ASSET_URL): one blue square for every image.
         server.rest("GET", "zones/{file}", call -> new GameServer.Reply(200, "image/png", ZONE_ART));
+        server.rest("GET", "dreamscapes/*", call -> new GameServer.Reply(200, "image/png", ZONE_ART));
         server.rpc("world_update", call -> Map.of("world", world(call.player())));
         server.rpc("monster_quest_open", call -> {
             call.player().queuePopup(quests(call.player()));

@@ -1,22 +1,39 @@
 package com.quaderio.quest;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.quaderio.InputListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.quaderio.App;
 import com.quaderio.BaseScreen;
+import com.quaderio.DreamscapeNodeOverlay;
+import com.quaderio.DreamscapeView;
+import com.quaderio.GameContext;
 import com.quaderio.Group;
+import com.quaderio.LevelProgressConfig;
 import com.quaderio.PlayHomeScreen2;
 import com.quaderio.StartedApp;
+import com.quaderio.dance.game.screen.DanceGameScreen;
+import com.quaderio.downloader.DownloadManager;
+import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.font.Label;
+import com.quaderio.home.PlayHomePage;
 import com.quaderio.screen.StageScreen;
 import com.quaderio.story.screen.StoryScreen;
+import com.quaderio.stubs.server.Player;
+import com.quaderio.world.content.WorldContentScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +68,41 @@ public class QuestsTest {
         return texts;
     }
 
+    /** The first actor of the type under an actor, or null. */
+    static <T> T find(Actor actor, Class<T> type) {
+        if (type.isInstance(actor)) {
+            return type.cast(actor);
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                final T found = find(child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A quick tap on an actor: a touch down and up at its centre in one frame, handed to its listeners as the stage
+     * hands them to the actor under a touch (the screens' roots are left untouchable for now).
+     */
+    static void click(StartedApp app, Actor actor) {
+        final Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+            for (InputListener listener : new ArrayList<>(actor.getListeners())) {
+                final InputEvent event = new InputEvent();
+                event.setType(type);
+                event.setStageX(at.x);
+                event.setStageY(at.y);
+                event.setListenerActor(actor);
+                listener.handle(event);
+            }
+        }
+        app.frame();
+    }
+
     private static void collect(Actor actor, List<String> texts) {
         if (actor instanceof Label) {
             texts.add(((Label) actor).getText(new StringBuffer()).toString());
@@ -68,6 +120,47 @@ public class QuestsTest {
             new PlayHomeScreen2(App.getInstance()).openQuestLog();
             final QuestLogScreen log = awaitText(app, QuestLogScreen.class, "0/3");
             assertTrue(texts(log).contains("Win 3 battles"));
+        }
+    }
+
+    @Test
+    public void theQuestMapsActiveNodeStartsItsBattleAndAWinShowsInTheQuestLog() throws Exception {
+        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
+        final String art = DreamscapeView.ASSET_URL;
+        try (StartedApp app = StartedApp.start()) {
+            // The quest maps' art is served by the game server stand-in.
+            DreamscapeView.ASSET_URL = "http://127.0.0.1:" + app.getServer().getPort() + "/dreamscapes";
+            assertTrue(app.runUntil(() -> App.getStageManager().find(StoryScreen.class) != null
+                    && App.getManager(LevelProgressConfig.class).getQuest() != null
+                    && App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
+            final Player player = app.getServer().players().iterator().next();
+            // Home's STORY opens the current zone's content, the quest map, with a button a node.
+            new PlayHomeScreen2(App.getInstance()).selectAction(PlayHomePage.STORY, null);
+            assertTrue(app.runUntil(() -> App.getStageManager().find(WorldContentScreen.class) != null
+                    && find(App.getStageManager().find(WorldContentScreen.class).getStage().getRoot(), DreamscapeNodeOverlay.class) != null));
+            final DreamscapeNodeOverlay nodes = find(App.getStageManager().find(WorldContentScreen.class).getStage().getRoot(), DreamscapeNodeOverlay.class);
+            assertEquals(3, nodes.getChildren().size);
+            // The active node (the first) starts the player's next battle.
+            click(app, nodes.getChildren().get(0));
+            assertTrue(app.runUntil(() -> App.getStageManager().find(DanceGameScreen.class) != null));
+            final DanceGameScreen game = App.getStageManager().find(DanceGameScreen.class);
+            final Field context = DanceGameScreen.class.getDeclaredField("context");
+            context.setAccessible(true);
+            final GameContext clock = (GameContext) context.get(game);
+            // The player taps the first two notes on time and wins; the server counts the win for the quest.
+            for (int note = 0; note < 2; note++) {
+                final long due = (note + 1) * 1000L;
+                assertTrue(app.runUntil(() -> clock.getElapsedTime() >= due - 10));
+                final int x = Math.round((note + 0.5f) / 4 * Gdx.graphics.getWidth()), y = Gdx.graphics.getHeight() - 40;
+                game.getInputProcessor().touchDown(System.nanoTime(), x, y, 0, 0);
+                game.getInputProcessor().touchUp(System.nanoTime(), x, y, 0, 0);
+            }
+            assertTrue(app.runUntil(() -> Integer.valueOf(1).equals(player.data("quests").get("won"))));
+            new PlayHomeScreen2(App.getInstance()).openQuestLog();
+            awaitText(app, QuestLogScreen.class, "1/3");
+        } finally {
+            DreamscapeView.ASSET_URL = art;
+            RemoteConfig.localOverrides.clear();
         }
     }
 }

@@ -72,6 +72,8 @@ public class LeaderboardLayout extends InboxTabScreen {
         bundle.add(Texture.class, "ui/dailyRewards/timer.png", new TextureLoader());
         bundle.add(Texture.class, "ui/common/timerHuge.png", new TextureLoader());
         bundle.add(TextureAtlasAsset.class, "ui/battle.atlas", new AtlasLoaders.AtlasLoader());
+        // The line under the selected tab (UiStyles.createTab), which the tabs draw.
+        bundle.add(Texture.class, "ui/common/selectedTabLine.png", new TextureLoader());
 
         // Nothing extra is loaded if no config was set.
         if (config != null) {

@@ -91,6 +91,8 @@ public class Button extends Table {
             }
         });
         a(style);
+        // A button takes touches itself, not only through its children (a table takes them through its children only).
+        setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
     }
 
     public Button(Drawable up) {

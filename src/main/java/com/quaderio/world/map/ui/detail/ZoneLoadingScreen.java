@@ -22,6 +22,8 @@ import com.quaderio.world.map.zones.Zone;
 public class ZoneLoadingScreen extends LayoutScreen<ZoneLoadingLayout> {
     private final App app;
     private final Zone zone;
+    /** Whether the content was asked for: onAfterShow runs on every layout pass. */
+    private boolean loading;
 
     public ZoneLoadingScreen(App app, Zone zone) {
         super(new ZoneLoadingLayout(app, zone));
@@ -41,6 +43,10 @@ public class ZoneLoadingScreen extends LayoutScreen<ZoneLoadingLayout> {
     @Override
     public void onAfterShow() {
         super.onAfterShow();
+        if (loading) {
+            return;
+        }
+        loading = true;
         // Draw the screen once before loading starts
         render();
 
