@@ -17,6 +17,7 @@ import com.quaderio.GameContext;
 import com.quaderio.Group;
 import com.quaderio.LevelProgressConfig;
 import com.quaderio.PlayHomeScreen2;
+import com.quaderio.WorldEventRegistry;
 import com.quaderio.StartedApp;
 import com.quaderio.dance.game.screen.DanceGameScreen;
 import com.quaderio.downloader.DownloadManager;
@@ -26,7 +27,12 @@ import com.quaderio.home.PlayHomePage;
 import com.quaderio.screen.StageScreen;
 import com.quaderio.story.screen.StoryScreen;
 import com.quaderio.stubs.server.Player;
+import com.quaderio.ui.crews.nocrew.CrewNoneScreen;
+import com.quaderio.ui.home.tournament.TournamentScreen;
+import com.quaderio.ui.leaderboard.LeaderboardScreen;
+import com.quaderio.ui.leaderboard.TopPlayersScreen;
 import com.quaderio.world.content.WorldContentScreen;
+import com.quaderio.world.map.api.MainMenuUpdateRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,6 +109,22 @@ public class QuestsTest {
         app.frame();
     }
 
+    /** The actor that holds the label with the text, under an actor, or null. */
+    static Actor labelled(Actor actor, String text) {
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                if (child instanceof Label && text.equals(((Label) child).getText(new StringBuffer()).toString())) {
+                    return actor;
+                }
+                final Actor found = labelled(child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static void collect(Actor actor, List<String> texts) {
         if (actor instanceof Label) {
             texts.add(((Label) actor).getText(new StringBuffer()).toString());
@@ -161,6 +183,33 @@ public class QuestsTest {
         } finally {
             DreamscapeView.ASSET_URL = art;
             RemoteConfig.localOverrides.clear();
+        }
+    }
+
+    @Test
+    public void theTournamentsLeaderboardShowsTheServersPlayersInOrderAndACrewlessPlayerGetsTheNoCrewScreen() throws Exception {
+        try (StartedApp app = startToStory()) {
+            final Player alice = app.getServer().register(), bob = app.getServer().register();
+            alice.login = "Alice";
+            alice.data("quests").put("trophies", 30);
+            bob.login = "Bob";
+            bob.data("quests").put("trophies", 20);
+            // Home's EVENTS opens the running tournament, with the player's rank among the server's players.
+            App.api().send(new MainMenuUpdateRequest());
+            assertTrue(app.runUntil(() -> App.getManager(WorldEventRegistry.class).getEvent("tournament") != null));
+            new PlayHomeScreen2(App.getInstance()).selectAction(PlayHomePage.EVENTS, null);
+            final TournamentScreen tournament = awaitText(app, TournamentScreen.class, "3");
+            // The rank opens the leaderboard, whose top row opens the players, most trophies first.
+            click(app, labelled(tournament.getStage().getRoot(), "3"));
+            assertTrue(app.runUntil(() -> App.getStageManager().find(LeaderboardScreen.class) != null
+                    && labelled(App.getStageManager().find(LeaderboardScreen.class).getStage().getRoot(), "Player") != null));
+            click(app, labelled(App.getStageManager().find(LeaderboardScreen.class).getStage().getRoot(), "Player").getParent());
+            final List<String> players = texts(awaitText(app, TopPlayersScreen.class, "Alice"));
+            assertEquals(List.of("1", "Alice", "30", "2", "Bob", "20", "3", "Guest1", "0"),
+                    players.subList(players.indexOf("1"), players.indexOf("1") + 9));
+            // A player with no crew who asks for the crew ranking gets the screen that finds a crew.
+            click(app, labelled(tournament.getStage().getRoot(), "No crew"));
+            assertTrue(app.runUntil(() -> App.getStageManager().find(CrewNoneScreen.class) != null));
         }
     }
 }
