@@ -74,8 +74,8 @@ public class LeagueParticipant extends AnnotatedDataObject<Object> {
      * Resets user to null when the map has no "user", so a reload does not keep a stale user.
      */
     @Override
-    public void load(GdxMap<String, Object> map) {
-        super.load(map);
+    public void populate(GdxMap<String, Object> map) {
+        super.populate(map);
         if (map.a("user")) {
             user = UserObject.fromMap(map.g("user"));
         } else {
