@@ -3,6 +3,7 @@ package com.quaderio;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
 import com.quaderio.assets.AssetBundle;
+import com.quaderio.screen.framing.ScreenType;
 import com.quaderio.world.nav.NavigationManager;
 import com.quaderio.world.nav.NavigationManager.NavigationType;
 
@@ -31,16 +32,21 @@ public class NavigationTabBar extends BaseLayout implements NavigationTabView {
     @Override
     public void buildContent(LayoutTable parent, LayoutTable content) {
         final Array<NavigationType> more = NavigationManager.getMoreNavigationTypes();
-        LayoutTable bar = new LayoutTable();
+        final Array<NavigationType> tabs = new Array<>();
         for (final NavigationType type : NavigationType.values()) {
-            if (more.a(type, true) || type == NavigationType.ZONE) {
-                continue;
+            if (!more.a(type, true) && type != NavigationType.ZONE) {
+                tabs.add(type);
             }
+        }
+        // The content table packs to the bar's size: the tabs share the screen's width evenly.
+        final float width = App.getLayoutWidth(ScreenType.FULL_SCREEN) / (float) tabs.size;
+        LayoutTable bar = new LayoutTable();
+        for (final NavigationType type : tabs) {
             final NavigationTabButton button = new NavigationTabButton(app, type);
             button.a((Actor.a) () -> onTabClicked(type));
             button.setChecked(type == selected);
             buttons.put(type, button);
-            bar.e(button).d().f();
+            bar.e(button).B(width).f();
         }
         content.e(bar).d().f().c();
     }

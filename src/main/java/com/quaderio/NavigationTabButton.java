@@ -3,6 +3,8 @@ package com.quaderio;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.quaderio.assets.AssetBundle;
 import com.quaderio.font.Label;
+import com.quaderio.font.TextAlign;
+import com.quaderio.font.render.NewFontRenderer;
 import com.quaderio.gen.A;
 import com.quaderio.world.nav.NavigationManager.NavigationType;
 
@@ -22,7 +24,8 @@ public class NavigationTabButton extends Button {
     public NavigationTabButton(App app, NavigationType type) {
         this.app = Preconditions.checkNotNull(app);
         this.type = Preconditions.checkNotNull(type);
-        label = new Label(type.getLocalizedName(), Fonts.Styles.smallBoldGrayLabel);
-        e(label);
+        // The name wraps within the tab's width (a tab of the bar gets an even share of the screen).
+        label = new Label(type.getLocalizedName(), Fonts.Styles.smallBoldGrayLabel, TextAlign.CENTER, NewFontRenderer.Fitting.WRAP);
+        e(label).f();
     }
 }

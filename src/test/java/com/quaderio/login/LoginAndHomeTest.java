@@ -2,6 +2,7 @@ package com.quaderio.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.quaderio.world.nav.NavigationManager.NavigationType.*;
 
 import com.badlogic.gdx.Gdx;
 import com.quaderio.App;
@@ -14,6 +15,13 @@ import com.quaderio.screen.layout.LayoutScreen;
 import com.quaderio.stubs.server.GameServer;
 import com.quaderio.ui.registration.v2.ExistingUserAppOpenScreen;
 import com.quaderio.world.nav.NavigationManager.NavigationType;
+import com.quaderio.world.nav.ui.menu.NavigationMenuScreen;
+import com.quaderio.article.ui.ArticleListScreen;
+import com.quaderio.inventory.team.MonsterTeamListScreen;
+import com.quaderio.quest.QuestLogScreen;
+import com.quaderio.song.library.ui.screens.SongLibraryListScreen;
+import com.quaderio.ui.news.MusicNewsScreen;
+import com.quaderio.BaseScreen;
 import com.quaderio.app.AppUtils;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.story.screen.StoryScreen;
@@ -29,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,12 +83,24 @@ public class LoginAndHomeTest {
             try (StartedApp app = StartedApp.start(server)) {
                 assertTrue(app.getShownScreens().contains(ExistingUserAppOpenScreen.class.getSimpleName()));
                 app.await(PlayHomeScreen.class);
-                // A tap on a tab of the navigation bar shows its page.
+                // The tabs of the navigation bar share the screen's width, and a tap on each shows its page.
                 final NavigationScreen nav = App.getStageManager().find(NavigationScreen.class);
                 final Map<NavigationType, NavigationTabButton> tabs = field(NavigationTabBar.class, "buttons", field(LayoutScreen.class, "layout", nav));
                 assertTrue(app.runUntil(() -> App.getStageManager().getTopScreen() == nav && tabs.get(NavigationType.MESSAGING).getWidth() > 0));
-                app.tap(tabs.get(NavigationType.MESSAGING));
-                app.await(MessagesThreadsScreen.class);
+                final float width = nav.getStage().getWidth() / tabs.size();
+                for (NavigationTabButton tab : tabs.values()) {
+                    assertEquals(width, tab.getWidth(), 0.5f);
+                }
+                final NavigationType[] types = {MESSAGING, PLAY, MORE, NEWS, TV, SONG_LIBRARY, MONSTERS, QUESTS};
+                final List<Class<? extends BaseScreen>> pages = Arrays.asList(MessagesThreadsScreen.class, PlayHomeScreen.class,
+                        NavigationMenuScreen.class, MusicNewsScreen.class, ArticleListScreen.class, SongLibraryListScreen.class,
+                        MonsterTeamListScreen.class, QuestLogScreen.class);
+                for (int i = 0; i < types.length; i++) {
+                    // The player taps once the last page has come in (its screen change has run).
+                    assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence()));
+                    app.tap(tabs.get(types[i]));
+                    app.await(pages.get(i));
+                }
             }
         } finally {
             server.stop();
