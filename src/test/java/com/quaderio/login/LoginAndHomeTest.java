@@ -22,6 +22,12 @@ import com.quaderio.quest.QuestLogScreen;
 import com.quaderio.song.library.ui.screens.SongLibraryListScreen;
 import com.quaderio.ui.news.MusicNewsScreen;
 import com.quaderio.BaseScreen;
+import com.quaderio.NavigationMenuScreen2;
+import com.quaderio.store.views.UnifiedStoreScreen;
+import com.quaderio.ui.crews.nocrew.CrewNoneScreen;
+import com.quaderio.social.chat.MessageCenterScreen;
+import com.quaderio.listeningparty.social.profile.SocialProfileScreen;
+import com.quaderio.vip.ui.VIPDetailsScreen;
 import com.quaderio.app.AppUtils;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.story.screen.StoryScreen;
@@ -96,15 +102,30 @@ public class LoginAndHomeTest {
                         NavigationMenuScreen.class, MusicNewsScreen.class, ArticleListScreen.class, SongLibraryListScreen.class,
                         MonsterTeamListScreen.class, QuestLogScreen.class);
                 for (int i = 0; i < types.length; i++) {
-                    // The player taps once the last page has come in (its screen change has run).
-                    assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence()));
-                    app.tap(tabs.get(types[i]));
+                    tapOnceShown(app, tabs.get(types[i]));
                     app.await(pages.get(i));
+                }
+                // Each entry of the More menu shows its page (CHARACTER's and CLOSET's avatar editor waits on art that is not here).
+                final NavigationType[] entries = {SHOP, INVENTORY, CREW, INBOX, SOCIAL_PROFILE, VIP};
+                final List<Class<? extends BaseScreen>> entryPages = Arrays.asList(UnifiedStoreScreen.class, MonsterTeamListScreen.class,
+                        CrewNoneScreen.class, MessageCenterScreen.class, SocialProfileScreen.class, VIPDetailsScreen.class);
+                for (int i = 0; i < entries.length; i++) {
+                    tapOnceShown(app, tabs.get(MORE));
+                    final NavigationMenuScreen menu = app.await(NavigationMenuScreen.class);
+                    final Map<NavigationType, NavigationTabButton> buttons = field(NavigationMenuScreen2.class, "menuButtons", field(LayoutScreen.class, "layout", menu));
+                    tapOnceShown(app, buttons.get(entries[i]));
+                    app.await(entryPages.get(i));
                 }
             }
         } finally {
             server.stop();
         }
+    }
+
+    /** The player taps once the last page has come in (its screen change has run). */
+    private static void tapOnceShown(final StartedApp app, final NavigationTabButton button) {
+        assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence()));
+        app.tap(button);
     }
 
     @SuppressWarnings("unchecked")
