@@ -22,6 +22,9 @@ import com.quaderio.quest.QuestLogScreen;
 import com.quaderio.song.library.ui.screens.SongLibraryListScreen;
 import com.quaderio.ui.news.MusicNewsScreen;
 import com.quaderio.BaseScreen;
+import com.quaderio.PlayHomeModel;
+import com.quaderio.home.PlayHomePage;
+import com.quaderio.ui.popups.popup.Popup;
 import com.quaderio.NavigationMenuScreen2;
 import com.quaderio.store.views.UnifiedStoreScreen;
 import com.quaderio.ui.crews.nocrew.CrewNoneScreen;
@@ -116,6 +119,12 @@ public class LoginAndHomeTest {
                     tapOnceShown(app, buttons.get(entries[i]));
                     app.await(entryPages.get(i));
                 }
+                // PVP is home's arena page, whose help shows on its first visit.
+                tapOnceShown(app, tabs.get(PVP));
+                app.await(Popup.class);
+                final PlayHomeModel home = App.getInstance().findManager(PlayHomeModel.class);
+                assertEquals(PlayHomePage.ARENA, home.getPageOrder().b(home.getSelectedIndex()));
+                assertTrue(StartedApp.isShown(PlayHomeScreen.class));
             }
         } finally {
             server.stop();
