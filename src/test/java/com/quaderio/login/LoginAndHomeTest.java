@@ -2,6 +2,7 @@ package com.quaderio.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.quaderio.world.nav.NavigationManager.NavigationType.*;
 
 import com.badlogic.gdx.Gdx;
 import com.quaderio.App;
@@ -14,6 +15,22 @@ import com.quaderio.screen.layout.LayoutScreen;
 import com.quaderio.stubs.server.GameServer;
 import com.quaderio.ui.registration.v2.ExistingUserAppOpenScreen;
 import com.quaderio.world.nav.NavigationManager.NavigationType;
+import com.quaderio.world.nav.ui.menu.NavigationMenuScreen;
+import com.quaderio.article.ui.ArticleListScreen;
+import com.quaderio.inventory.team.MonsterTeamListScreen;
+import com.quaderio.quest.QuestLogScreen;
+import com.quaderio.song.library.ui.screens.SongLibraryListScreen;
+import com.quaderio.ui.news.MusicNewsScreen;
+import com.quaderio.BaseScreen;
+import com.quaderio.PlayHomeModel;
+import com.quaderio.home.PlayHomePage;
+import com.quaderio.ui.popups.popup.Popup;
+import com.quaderio.NavigationMenuScreen2;
+import com.quaderio.store.views.UnifiedStoreScreen;
+import com.quaderio.ui.crews.nocrew.CrewNoneScreen;
+import com.quaderio.social.chat.MessageCenterScreen;
+import com.quaderio.listeningparty.social.profile.SocialProfileScreen;
+import com.quaderio.vip.ui.VIPDetailsScreen;
 import com.quaderio.app.AppUtils;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.story.screen.StoryScreen;
@@ -29,6 +46,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,16 +92,49 @@ public class LoginAndHomeTest {
             try (StartedApp app = StartedApp.start(server)) {
                 assertTrue(app.getShownScreens().contains(ExistingUserAppOpenScreen.class.getSimpleName()));
                 app.await(PlayHomeScreen.class);
-                // A tap on a tab of the navigation bar shows its page.
+                // The tabs of the navigation bar share the screen's width, and a tap on each shows its page.
                 final NavigationScreen nav = App.getStageManager().find(NavigationScreen.class);
                 final Map<NavigationType, NavigationTabButton> tabs = field(NavigationTabBar.class, "buttons", field(LayoutScreen.class, "layout", nav));
                 assertTrue(app.runUntil(() -> App.getStageManager().getTopScreen() == nav && tabs.get(NavigationType.MESSAGING).getWidth() > 0));
-                app.tap(tabs.get(NavigationType.MESSAGING));
-                app.await(MessagesThreadsScreen.class);
+                final float width = nav.getStage().getWidth() / tabs.size();
+                for (NavigationTabButton tab : tabs.values()) {
+                    assertEquals(width, tab.getWidth(), 0.5f);
+                }
+                final NavigationType[] types = {MESSAGING, PLAY, MORE, NEWS, TV, SONG_LIBRARY, MONSTERS, QUESTS};
+                final List<Class<? extends BaseScreen>> pages = Arrays.asList(MessagesThreadsScreen.class, PlayHomeScreen.class,
+                        NavigationMenuScreen.class, MusicNewsScreen.class, ArticleListScreen.class, SongLibraryListScreen.class,
+                        MonsterTeamListScreen.class, QuestLogScreen.class);
+                for (int i = 0; i < types.length; i++) {
+                    tapOnceShown(app, tabs.get(types[i]));
+                    app.await(pages.get(i));
+                }
+                // Each entry of the More menu shows its page (CHARACTER's and CLOSET's avatar editor waits on art that is not here).
+                final NavigationType[] entries = {SHOP, INVENTORY, CREW, INBOX, SOCIAL_PROFILE, VIP};
+                final List<Class<? extends BaseScreen>> entryPages = Arrays.asList(UnifiedStoreScreen.class, MonsterTeamListScreen.class,
+                        CrewNoneScreen.class, MessageCenterScreen.class, SocialProfileScreen.class, VIPDetailsScreen.class);
+                for (int i = 0; i < entries.length; i++) {
+                    tapOnceShown(app, tabs.get(MORE));
+                    final NavigationMenuScreen menu = app.await(NavigationMenuScreen.class);
+                    final Map<NavigationType, NavigationTabButton> buttons = field(NavigationMenuScreen2.class, "menuButtons", field(LayoutScreen.class, "layout", menu));
+                    tapOnceShown(app, buttons.get(entries[i]));
+                    app.await(entryPages.get(i));
+                }
+                // PVP is home's arena page, whose help shows on its first visit.
+                tapOnceShown(app, tabs.get(PVP));
+                app.await(Popup.class);
+                final PlayHomeModel home = App.getInstance().findManager(PlayHomeModel.class);
+                assertEquals(PlayHomePage.ARENA, home.getPageOrder().b(home.getSelectedIndex()));
+                assertTrue(StartedApp.isShown(PlayHomeScreen.class));
             }
         } finally {
             server.stop();
         }
+    }
+
+    /** The player taps once the last page has come in (its screen change has run). */
+    private static void tapOnceShown(final StartedApp app, final NavigationTabButton button) {
+        assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence()));
+        app.tap(button);
     }
 
     @SuppressWarnings("unchecked")
