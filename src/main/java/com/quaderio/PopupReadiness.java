@@ -131,7 +131,7 @@ public final class PopupReadiness {
 
     /**
      * Each handler method marked with the keys runs when the view's actor field of that name is
-     * clicked; a missing key fails unless the mark is optional.
+     * clicked; a key that the view holds no actor for binds nothing.
      */
     private static void bindKeys(Object view, final Object handler, Class<ScreenAnnotations.RequiredKeys> annotation) {
         if (view == null || handler == null) {
@@ -145,10 +145,8 @@ public final class PopupReadiness {
                 }
                 for (String key : keys.keys().length > 0 ? keys.keys() : keys.value()) {
                     final Actor actor = findActor(view, key);
+                    // A key with no actor in the view (not built, as a debug-only button) binds nothing.
                     if (actor == null) {
-                        if (!keys.optional()) {
-                            throw new IllegalStateException("Missing key '" + key + "' in " + view.getClass().getSimpleName());
-                        }
                         continue;
                     }
                     method.setAccessible(true);

@@ -348,6 +348,7 @@ final class MonsterCalls {
         monster.put("max_xp", (int) species[3] * XP_PER_LEVEL - XP_PER_LEVEL);
         monster.put("fuse_cost", 100);
         monster.put("sell_price", 25);
+        monster.put("equipment_slots", List.of());
         if (species[4] != null) {
             monster.put("evolution", Map.of("id", species[4], "reqs", List.of()));
             monster.put("evolve_at", species[3]);

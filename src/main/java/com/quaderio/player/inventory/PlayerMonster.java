@@ -296,9 +296,9 @@ public class PlayerMonster implements Serializable {
         this.dataSource = dataSource;
     }
 
-    /** Puts this monster into the given params, as {@link #populate} does for its data source. */
+    /** Puts this monster into the given params (as the base params do; their subclasses' populate calls this). */
     public void applyParams(PlayerMonsterParams params) {
-        params.withPlayerMonster(this);
+        params.put("player_monster", this);
     }
 
     // The getters below under the names that the widgets use.
