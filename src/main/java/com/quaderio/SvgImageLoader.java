@@ -18,7 +18,9 @@ public class SvgImageLoader implements AssetLoader<SvgImage, SvgLoader> {
     public SvgImage load(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<SvgImage, SvgLoader> descriptor) {
         final SvgLoader params = descriptor.getParams();
         final float scale = params != null ? params.scale : 1f;
-        final AbstractResourceProvider provider = App.getResourceManager().loadWithAction(descriptor.getPath(), ResourceManager.ResourceLocationFilter.ANY, action);
+        // The key is the file's path with the size or scale that it is drawn at after a '#' (VecImage.sizedKey, scaledKey).
+        final String path = descriptor.getPath().split("#")[0];
+        final AbstractResourceProvider provider = App.getResourceManager().loadWithAction(path, ResourceManager.ResourceLocationFilter.ANY, action);
         if (provider == null) {
             throw new RuntimeException("SVG not found for " + descriptor);
         }
@@ -26,16 +28,19 @@ public class SvgImageLoader implements AssetLoader<SvgImage, SvgLoader> {
         try (InputStream in = provider.openStream()) {
             bounds = new SvgRegion(in, provider, scale);
         } catch (IOException e) {
-            throw new RuntimeException("Unable to read " + descriptor.getPath(), e);
+            throw new RuntimeException("Unable to read " + path, e);
         }
         // The padded size holds 4 pixels around the scaled bounds.
         int width = Math.max(1, bounds.getPaddedWidth() - 4);
         int height = Math.max(1, bounds.getPaddedHeight() - 4);
         if (params != null && params.f > 0 && params.c > 0) {
-            width = Math.round(params.f);
-            height = Math.round(params.c);
+            // The fitted size comes over the display's dpi (VecImage.getSource); the texture holds it in pixels at the app's scale,
+            // by which the image divides its drawable.
+            final float pixels = App.getConfig().m().g * App.getScale();
+            width = Math.max(1, Math.round(params.f * pixels));
+            height = Math.max(1, Math.round(params.c * pixels));
         }
-        final SvgTextureData data = new SvgTextureData(width, height, new SvgLayer(descriptor.getPath(), true));
+        final SvgTextureData data = new SvgTextureData(width, height, new SvgLayer(path, true));
         final Futures.Promise<SvgImage> promise = new Futures.Promise<SvgImage>();
         // Textures must be created on the GL thread
         App.getGlContext().execute(() -> {
@@ -43,11 +48,19 @@ public class SvgImageLoader implements AssetLoader<SvgImage, SvgLoader> {
                 final Texture texture = new Texture(data);
                 texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                 promise.set(new SvgImage(texture, bounds.boundsX, bounds.boundsY));
+            } catch (RuntimeException | Error e) {
+                // A render that fails ends this load rather than leaving it waiting.
+                promise.set(null);
+                throw e;
             } finally {
                 Gdx.gl.glFlush();
             }
         });
-        return promise.get();
+        final SvgImage image = promise.get();
+        if (image == null) {
+            throw new RuntimeException("Unable to render " + path);
+        }
+        return image;
     }
 
     @Override
