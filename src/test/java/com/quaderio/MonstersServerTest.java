@@ -137,6 +137,8 @@ public class MonstersServerTest {
         donors.a(donor);
         MonsterFuseAPI.fuse(vessel, donors);
         until(() -> find(vessel.uuid).getLevel() == 2);
+        // The monster's detail reads the fused level from its data map (which overflowed the stack filling itself).
+        assertEquals(2, AffinityMonsterDataMap.fromMonster(find(vessel.uuid)).getStat("level"));
         assertEquals(null, find(donor.uuid));
         assertEquals(400, player.balance("stones"));
 
