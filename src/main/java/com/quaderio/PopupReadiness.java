@@ -142,7 +142,7 @@ public final class PopupReadiness {
 
     /**
      * Each handler method marked with the keys runs when the view's actor field of that name is
-     * clicked; a missing key fails unless the mark is optional.
+     * clicked; a key that the view holds no actor for binds nothing.
      */
     private static void bindKeys(Object view, final Object handler, Class<ScreenAnnotations.RequiredKeys> annotation) {
         if (view == null || handler == null) {
@@ -156,11 +156,8 @@ public final class PopupReadiness {
                 }
                 for (String key : keys.keys().length > 0 ? keys.keys() : keys.value()) {
                     final Actor actor = findActor(view, key);
+                    // A key with no actor in the view (not built, as a debug-only button) binds nothing.
                     if (actor == null) {
-                        // A field that the view declares but builds later (with its data) is no missing key.
-                        if (!keys.optional() && !declares(view.getClass(), key)) {
-                            throw new IllegalStateException("Missing key '" + key + "' in " + view.getClass().getSimpleName());
-                        }
                         continue;
                     }
                     method.setAccessible(true);
@@ -177,17 +174,6 @@ public final class PopupReadiness {
                 }
             }
         }
-    }
-
-    private static boolean declares(Class<?> type, String key) {
-        for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
-            for (Field field : c.getDeclaredFields()) {
-                if (field.getName().equals(key)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static Actor findActor(Object view, String key) {
