@@ -7,6 +7,7 @@ import com.quaderio.dance.game.map.Note;
 import com.quaderio.dance.game.play.context.Difficulty;
 import com.quaderio.dance.game.play.context.GameResult;
 import com.quaderio.energy.api.DecrementEnergyRequest;
+import com.quaderio.minigame.api.BattleRetryRequest;
 import com.quaderio.net.http.APIRequest;
 import com.quaderio.net.http.APIResponse;
 import com.quaderio.reward.api.CollectEndGameRewardRequest;
@@ -95,9 +96,28 @@ public class BattleServerApi implements GameServerApi {
 		});
 	}
 
-	/** Energy is spent before the battle starts (EnergyActions), so a match spends none. */
+	/**
+	 * A retry spends the battle's energy again ("monster_battle_retry"): a refusal cancels; a reply
+	 * first spends (the caller's loading screen replaces the game), then hands on the reply, which
+	 * carries the battle to play again.
+	 */
 	@Override
-	public void decrementEnergy(PlayMode mode, Task onSuccess, Task onFailure, Task.Consumer1<DecrementEnergyRequest.DecrementEnergyResponse> callback) {
-		throw new UnsupportedOperationException();
+	public void decrementEnergy(PlayMode mode, Task onCancel, Task onSpend, Task.Consumer1<DecrementEnergyRequest.DecrementEnergyResponse> callback) {
+		App.api().send(new BattleRetryRequest(mode.getEventId()), DecrementEnergyRequest.DecrementEnergyResponse.class, new ApiClient.ApiListener<BattleRetryRequest, DecrementEnergyRequest.DecrementEnergyResponse>() {
+			@Override
+			public void onResponse(BattleRetryRequest request, DecrementEnergyRequest.DecrementEnergyResponse response) {
+				Task.Util.run(onSpend);
+				Task.Functions.accept(callback, response);
+			}
+
+			@Override
+			public void onFailure(BattleRetryRequest request, String errorMessage, int code) {
+				Task.Util.run(onCancel);
+			}
+
+			@Override
+			public void onFinished() {
+			}
+		});
 	}
 }

@@ -44,6 +44,10 @@ public class DanceGameSpawner implements SpawnRegistrar, SpawnHandler<DanceGameS
 		final App app = App.getInstance();
 		final AppGameContext game = new AppGameContext(app, spawn, GameSetup.fromBattle(app, params.eventId, params.battle,
 				params.battle.a("multiplayer") ? new RoomGame(params.eventId) : null));
+		// A battle danced alone can be retried from its score screen: the same battle again.
+		if (!params.battle.a("multiplayer")) {
+			game.putService(PlayMode.class, new PlayMode(params.eventId));
+		}
 		spawn.spawn(new DanceGameScreen(game, this), game.getStatistics(), onShow, () -> {
 			for (BaseScreen launcher : dynamic) {
 				if (launcher != null) {

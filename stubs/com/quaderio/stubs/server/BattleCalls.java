@@ -14,8 +14,8 @@ import java.util.Map;
 /**
  * The songs' audio ({@code song_manager} on the replies to {@code init} and {@code main_menu_update}, and
  * {@code GET songs/<id>.wav}: silence). The home's levels quest ({@code world.levels} on the same replies and a
- * battle's result): a {@code start_battle} of the player's next level, whose song is one of the songs below. {@code monster_decr_energy} spends the battle's
- * energy and answers the battle to play (the song with its chart, timing, scoring, boost and stamina rules);
+ * battle's result): a {@code start_battle} of the player's next level, whose song is one of the songs below. {@code monster_decr_energy} (and {@code monster_battle_retry}, the
+ * same battle again from its score screen) spends the battle's energy and answers the battle to play (the song with its chart, timing, scoring, boost and stamina rules);
  * {@code monster_battle_won} takes the result (kept as the player's last), gives gold by the score (one per ten points), the
  * stats that the end screen shows and the next level;
  * {@code minigame/rewards/claim} pays rewards of a battle still pending. The player's battle state is kept under
@@ -63,20 +63,10 @@ final class BattleCalls {
             }
             throw new GameServer.Refused(404, "No such song");
         });
-        server.rpc("monster_decr_energy", call -> {
-            final Player player = call.player();
-            final Map<String, Object> state = player.data("battle");
-            final String eventId = call.string("event_id");
-            if (!eventId.equals(eventId(player))) {
-                throw new GameServer.Refused(3, "No such battle");
-            }
-            final String currency = call.string("energy_type") == null ? "energy" : call.string("energy_type");
-            if (!player.spend(currency, call.integer("amount"))) {
-                throw new GameServer.Refused(66, "Not enough " + currency);
-            }
-            state.put("playing", eventId);
-            return Map.of("battle", battle(level(player)));
-        });
+        server.rpc("monster_decr_energy", call -> play(call, call.string("energy_type") == null ? "energy" : call.string("energy_type"),
+                call.integer("amount")));
+        // A retry from the score screen plays the same battle again, at its price.
+        server.rpc("monster_battle_retry", call -> play(call, "energy", PRICE));
         server.rpc("monster_battle_won", call -> {
             final Player player = call.player();
             final Map<String, Object> state = player.data("battle");
@@ -109,6 +99,20 @@ final class BattleCalls {
             call.player();
             return Map.of("rewards", List.of());
         });
+    }
+
+    /** Spends the energy of the player's next level's battle, and answers that battle to play. */
+    private static Map<String, Object> play(Call call, String currency, int amount) {
+        final Player player = call.player();
+        final String eventId = call.string("event_id");
+        if (!eventId.equals(eventId(player))) {
+            throw new GameServer.Refused(3, "No such battle");
+        }
+        if (!player.spend(currency, amount)) {
+            throw new GameServer.Refused(66, "Not enough " + currency);
+        }
+        player.data("battle").put("playing", eventId);
+        return Map.of("battle", battle(level(player)));
     }
 
     /**

@@ -145,7 +145,7 @@ public class PlaySongTest {
     }
 
     @Test
-    public void aBattleLostByItsMissesEndsAtItsScoreAndGoesHome() throws Exception {
+    public void aBattleLostByItsMissesEndsAtItsScoreAndIsRetried() throws Exception {
         try (StartedApp app = StartedApp.start()) {
             assertTrue(app.runUntil(() -> App.getManager(LevelProgressConfig.class).getQuest() != null
                     && App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
@@ -161,14 +161,18 @@ public class PlaySongTest {
             assertEquals(3, count(result.get("misses"), "taps"));
             assertEquals(gold, player.balance("gold"));
             assertEquals(null, player.data("battle").get("level"));
-            // The score screen offers to go on; its tap closes it and the game: home again.
+            // The score screen offers a retry; its tap spends the battle's energy again and starts the same battle.
             assertTrue(app.runUntil(() -> App.getStageManager().find(CalculateScoreScreen.class) != null
                     && find(App.getStageManager().find(CalculateScoreScreen.class).getStage().getRoot(), a -> a instanceof TextButton) != null));
+            final int energy = player.balance("energy");
+            final DanceGameScreen lost = App.getStageManager().find(DanceGameScreen.class);
             final CalculateScoreScreen score = App.getStageManager().find(CalculateScoreScreen.class);
             tap(score, find(score.getStage().getRoot(), a -> a instanceof TextButton));
             assertTrue(app.runUntil(() -> App.getStageManager().find(CalculateScoreScreen.class) == null
-                    && App.getStageManager().find(DanceGameScreen.class) == null));
-            assertTrue(App.getStageManager().find(NavigationScreen.class) != null);
+                    && App.getStageManager().find(DanceGameScreen.class) != null && App.getStageManager().find(DanceGameScreen.class) != lost));
+            assertEquals(energy - 1, player.balance("energy"));
+            assertEquals(App.getManager(LevelProgressConfig.class).getQuest().getInteraction().map.g("data").i("event_id"),
+                    player.data("battle").get("playing"));
         }
     }
 
