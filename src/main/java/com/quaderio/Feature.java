@@ -13,6 +13,8 @@ public abstract class Feature {
 
     protected Feature(App app) {
         this.app = Preconditions.notNull(app);
+        // A feature is switched on once the player has logged in.
+        app.getEvents().subscribe(this, UserDataChangedEvent.class, event -> setEnabled(true));
     }
 
     /** Starts the feature: subscribes its listeners, then registers what else it needs. */

@@ -70,6 +70,10 @@ final class QuestCalls {
             }
             return league(server);
         });
+        // No award is ever won here: a 404 tells the game that the song's award is still to be won.
+        server.rest("GET", "api/leagues/league/{leagueId}/participants/{userId}/award/{awardId}", call -> {
+            throw new GameServer.Refused(404, "award not won");
+        });
         server.rest("GET", "api/arena/info", call -> {
             final Map<String, Object> cost = Map.of("regular", Map.of("currency", "arena_energy", "amount", 1),
                     "vip", Map.of("currency", "gold", "amount", 5));

@@ -15,6 +15,8 @@ import com.quaderio.DreamscapeNodeOverlay;
 import com.quaderio.DreamscapeView;
 import com.quaderio.GameContext;
 import com.quaderio.Group;
+import com.quaderio.LeagueManager;
+import com.quaderio.LeagueNavigator;
 import com.quaderio.LevelProgressConfig;
 import com.quaderio.PlayHomeScreen2;
 import com.quaderio.WorldEventRegistry;
@@ -24,6 +26,7 @@ import com.quaderio.downloader.DownloadManager;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.font.Label;
 import com.quaderio.home.PlayHomePage;
+import com.quaderio.leagues.ui.screens.LeagueLeaderboardScreen;
 import com.quaderio.screen.StageScreen;
 import com.quaderio.story.screen.StoryScreen;
 import com.quaderio.stubs.server.Player;
@@ -187,7 +190,7 @@ public class QuestsTest {
     }
 
     @Test
-    public void theTournamentsLeaderboardShowsTheServersPlayersInOrderAndACrewlessPlayerGetsTheNoCrewScreen() throws Exception {
+    public void theTournamentsAndTheLeaguesLeaderboardsShowTheServersPlayersInOrderAndACrewlessPlayerGetsTheNoCrewScreen() throws Exception {
         try (StartedApp app = startToStory()) {
             final Player alice = app.getServer().register(), bob = app.getServer().register();
             alice.login = "Alice";
@@ -210,6 +213,12 @@ public class QuestsTest {
             // A player with no crew who asks for the crew ranking gets the screen that finds a crew.
             click(app, labelled(tournament.getStage().getRoot(), "No crew"));
             assertTrue(app.runUntil(() -> App.getStageManager().find(CrewNoneScreen.class) != null));
+            // The player's league, loaded at login, opens its leaderboard (as the league button does): most trophies first.
+            assertTrue(app.runUntil(() -> App.getInstance().findManager(LeagueManager.class).getLeague() != null));
+            LeagueNavigator.openLeagueScreen(App.getInstance());
+            final List<String> league = texts(awaitText(app, LeagueLeaderboardScreen.class, "Alice"));
+            assertEquals(List.of("1", "Alice", "— —", "30", "2", "Bob", "— —", "20", "3", "Guest1", "— —", "0"),
+                    league.subList(league.indexOf("1"), league.indexOf("1") + 12));
         }
     }
 }
