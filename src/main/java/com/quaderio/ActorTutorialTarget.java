@@ -230,7 +230,7 @@ public class ActorTutorialTarget implements TutorialTarget {
             private void updateOffset(final float x, final float y) {
                 offset.f(x, y);
                 adjustForScreen(offset);
-                // Offset ends up in the tutorial stage's coordinates via the render camera.
+                // Offset ends up in screen coordinates, which the target stage's touch calls take.
                 tutorialScreen.getStage().b(offset);
             }
         };

@@ -160,6 +160,10 @@ public final class PopupReadiness {
                     if (actor == null) {
                         continue;
                     }
+                    // The actor goes under its key too, as a tutorial finds its target on the stage by name.
+                    if (actor.getName() == null) {
+                        actor.setName(key);
+                    }
                     method.setAccessible(true);
                     actor.addListener(new ClickListener() {
                         @Override

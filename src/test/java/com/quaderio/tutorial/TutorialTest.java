@@ -11,10 +11,12 @@ import com.quaderio.InteractionRequest;
 import com.quaderio.LevelProgressConfig;
 import com.quaderio.StartedApp;
 import com.quaderio.TutorialManager;
+import com.quaderio.inventory.team.MonsterTeamEditScreen;
 import com.quaderio.inventory.team.MonsterTeamListScreen;
 import com.quaderio.monsters.app.tutorial.DanceTutorialPopupScreen;
 import com.quaderio.net.http.APIRequest;
 import com.quaderio.net.http.APIResponse;
+import com.quaderio.ui.popups.popup.Popup;
 import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
 import com.quaderio.world.nav.NavigationManager.NavigationType;
 import com.quaderio.world.nav.ui.NavigationScreen;
@@ -77,14 +79,16 @@ public class TutorialTest {
     }
 
     @Test
-    public void aScreensTutorialIsShownFinishedByTheBackKeyAndNotShownAgain() throws Exception {
+    public void aScreensTutorialIsSteppedByTapsToItsEndAndNotShownAgain() throws Exception {
         RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
         try (StartedApp app = StartedApp.start()) {
             assertTrue(app.runUntil(() -> App.getStageManager().find(NavigationScreen.class) != null
-                    && App.getStageManager().find(StoryScreen.class) != null && App.getStageManager().find(DanceSetLoginScreen.class) != null));
-            // The new player's story and name step leave with the back key.
+                    && App.getStageManager().find(StoryScreen.class) != null && App.getStageManager().find(DanceSetLoginScreen.class) != null
+                    && App.getStageManager().find(Popup.class) != null));
+            // The new player's story, name step and home's first help leave with the back key.
             App.getStageManager().find(StoryScreen.class).handleBack();
             App.getStageManager().find(DanceSetLoginScreen.class).handleBack();
+            App.getStageManager().find(Popup.class).handleBack();
             final Player player = app.getServer().player(App.getCredentials().getUdid());
             // A server popup's tutorial command enables the fuse tutorials, which the team screen (the More menu's MONSTERS) shows.
             player.queuePopup(Map.of("type", "action", "data", Map.of("command", "tutorial", "id", "fuse")));
@@ -93,16 +97,25 @@ public class TutorialTest {
             App.getStageManager().find(NavigationScreen.class).navigateTo(NavigationType.MONSTERS, false);
             assertTrue(app.runUntil(() -> App.getStageManager().find(DanceTutorialPopupScreen.class) != null
                     && App.getStageManager().find(DanceTutorialPopupScreen.class).isVisible()));
-            final DanceTutorialScreen tutorial = App.getStageManager().find(DanceTutorialScreen.class);
-            assertEquals("Your teams: tap one to edit it", tutorial.getTutorial().text);
-            // The back key finishes the tutorial's set: its screen and popup close, and the server keeps it as finished.
-            tutorial.handleBack();
+            assertEquals("Your teams: tap one to edit it", App.getStageManager().find(DanceTutorialScreen.class).getTutorial().text);
+            // Tapping the rhythm team steps the tutorial to the edit screen; its close brings the team screen's back step, whose close finishes the set.
+            final MonsterTeamListScreen team = App.getStageManager().find(MonsterTeamListScreen.class);
+            assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence()));
+            app.tap(team.getStage().a("team_rhythm"));
+            app.await(MonsterTeamEditScreen.class);
+            assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence()));
+            app.tap(App.getStageManager().find(MonsterTeamEditScreen.class).getStage().a("close"));
+            assertTrue(app.runUntil(() -> App.getStageManager().find(DanceTutorialScreen.class) != null
+                    && "Tap here to go back".equals(App.getStageManager().find(DanceTutorialScreen.class).getTutorial().text)
+                    && !App.getStageManager().hasRunningSequence()));
+            app.tap(App.getStageManager().find(MonsterTeamListScreen.class).getStage().a("close"));
             assertTrue(app.runUntil(() -> App.getStageManager().find(DanceTutorialScreen.class) == null
                     && App.getStageManager().find(DanceTutorialPopupScreen.class) == null
                     && String.valueOf(player.progress.get("finished_tutorial_stages")).equals("{dance={fuse=true}}")));
-            // The team screen opened again shows no tutorial.
-            App.getStageManager().find(NavigationScreen.class).navigateTo(NavigationType.PLAY, false);
+            // The team screen closed; opened again (through another tab) it shows no tutorial.
             assertTrue(app.runUntil(() -> App.getStageManager().find(MonsterTeamListScreen.class) == null));
+            App.getStageManager().find(NavigationScreen.class).navigateTo(NavigationType.QUESTS, false);
+            assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence()));
             App.getStageManager().find(NavigationScreen.class).navigateTo(NavigationType.MONSTERS, false);
             assertTrue(app.runUntil(() -> StartedApp.isShown(MonsterTeamListScreen.class)));
             for (int i = 0; i < 30; i++) {

@@ -229,8 +229,9 @@ public class Stage implements InputProcessor, Disposable, AssetQueueProvider {
         return Gdx.graphics != null && Gdx.graphics.getHeight() > 0 ? Gdx.graphics.getHeight() : height;
     }
 
-    public Vector2 b(Vector2 screenCoords) {
-        return screenToStageCoordinates(screenCoords);
+    /** The screen point of a stage point, as the touch calls take it (a tutorial forwards its touches there). */
+    public Vector2 b(Vector2 stageCoords) {
+        return stageToScreenCoordinates(stageCoords);
     }
 
     public Vector2 stageToScreenCoordinates(Vector2 stageCoords) {
@@ -367,9 +368,10 @@ public class Stage implements InputProcessor, Disposable, AssetQueueProvider {
         return event.isHandled();
     }
 
-    /** Sends a touch down at a stage point straight to the given actor. */
-    public boolean a(Actor target, long time, float stageX, float stageY, int pointer, int button) {
-        InputEvent event = touchEvent(InputEvent.Type.touchDown, time, stageX, stageY, pointer, button);
+    /** Sends a touch down at a screen point, as the other touch calls take it, straight to the given actor. */
+    public boolean a(Actor target, long time, float screenX, float screenY, int pointer, int button) {
+        final Vector2 stagePoint = screenToStageCoordinates(new Vector2(screenX, screenY));
+        InputEvent event = touchEvent(InputEvent.Type.touchDown, time, stagePoint.x, stagePoint.y, pointer, button);
         target.fire(event);
         return event.isHandled();
     }

@@ -304,12 +304,14 @@ public abstract class AbstractTutorialScreen extends StageScreen implements Tuto
     private void installInputListener() {
         contentTable.a(Touchable.enabled);
 
-        // Without a controller-supplied listener any tap closes the tutorial.
+        // Without a controller-supplied listener any tap closes the tutorial. The listeners take
+        // the taps on the root table, which covers the screen (the content table is packed to its
+        // preferred size).
         final ClickListener clickListener = controller != null ? controller.createListener(this) : null;
         if (clickListener != null) {
-            contentTable.b(clickListener);
+            rootTable.b(clickListener);
         } else {
-            contentTable.b(new TapListener() {
+            rootTable.b(new TapListener() {
                 @Override
                 public void a() {
                     AbstractTutorialScreen.this.close();
