@@ -1,6 +1,7 @@
 package com.quaderio;
 
 import com.quaderio.crews.CrewInvitation;
+import com.quaderio.friends.Friends;
 import com.quaderio.personallog.PersonalLogAPI;
 import com.quaderio.ui.util.WidgetUtils;
 import com.quaderio.util.Direction;
@@ -31,6 +32,7 @@ public class PersonalLogController2 implements PersonalLogProvider {
                 PersonalLogController2.this.response = response;
                 // prepareLogs runs before callers read the logs.
                 PersonalLogController2.this.response.prepareLogs();
+                App.getManager(Friends.class).setIncomingRequests(response.friend_requests);
                 callback.onDone();
             }
 

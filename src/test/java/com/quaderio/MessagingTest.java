@@ -3,11 +3,14 @@ package com.quaderio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.quaderio.api.v2.objects.UserObject;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.friends.Friends;
 import com.quaderio.listeningparty.social.profile.SocialProfileScreen;
 import com.quaderio.messaging.MessagesThreadsScreen;
+import com.quaderio.social.chat.MessageCenterScreen;
 import com.quaderio.user.User;
 import com.quaderio.world.nav.NavigationManager.NavigationType;
 
@@ -90,6 +93,17 @@ public class MessagingTest {
             CrewsTest.open(app, NavigationType.SOCIAL_PROFILE);
             assertTrue(app.runUntil(() -> App.getStageManager().find(SocialProfileScreen.class) != null && CrewsTest.find(
                     App.getStageManager().find(SocialProfileScreen.class).getStage().getRoot(), ProfileHeaderWidget.class) != null));
+            // A third player's request reaches the player with the personal log that the inbox's friends tab loads, and its dropdown counts it.
+            final String udid3 = (String) CrewsTest.call(app, "register_guest", null, "").get("udid"), third = app.getServer().player(udid3).userId;
+            rest(app, "POST", "api/users/user/me/follow/" + me, udid3, "");
+            CrewsTest.open(app, NavigationType.INBOX);
+            final Friends friends = App.getManager(Friends.class);
+            assertTrue(app.runUntil(() -> friends.getFriendState(third) == Friends.FriendState.REQUEST_RECEIVED && App.getStageManager().find(MessageCenterScreen.class) != null
+                    && shows(App.getStageManager().find(MessageCenterScreen.class).getStage().getRoot(), "Requests (1)")));
+            // The player accepts it, as the request list's accept button does, and follows the third player back.
+            friends.sendOrAcceptFriendRequest(friends.getIncomingRequests().toList().b(0));
+            assertEquals(Friends.FriendState.FRIEND, friends.getFriendState(third));
+            assertTrue(app.runUntil(() -> app.getServer().player(App.getCredentials().getUdid()).following.contains(third)));
         }
     }
 
@@ -110,6 +124,21 @@ public class MessagingTest {
             channel.fetchMessages();
             assertTrue(app.runUntil(() -> channel.onDone().size() == 2));
         }
+    }
+
+    /** Whether a text button under the actor shows the text. */
+    private static boolean shows(Actor actor, String text) {
+        if (actor instanceof TextButton && text.equals(((TextButton) actor).aL())) {
+            return true;
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                if (shows(child, text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static String get(StartedApp app, String udid) {

@@ -5,6 +5,7 @@ import com.quaderio.App;
 import com.quaderio.Event;
 import com.quaderio.EventBus;
 import com.quaderio.FollowService;
+import com.quaderio.personallog.PersonalLogAPI;
 import com.quaderio.user.User;
 
 import java.util.LinkedHashMap;
@@ -92,6 +93,22 @@ public class Friends {
             return FriendState.REQUEST_SENT;
         }
         return null;
+    }
+
+    /** Takes the requests received from the personal log's {@code friend_requests}; posts a change only when they differ. */
+    public void setIncomingRequests(Array<PersonalLogAPI.FriendRequest> requests) {
+        final Map<String, User> users = new LinkedHashMap<String, User>();
+        for (PersonalLogAPI.FriendRequest request : requests) {
+            users.put(request.user_id, request.toUser());
+        }
+        synchronized (this) {
+            if (users.keySet().equals(incoming.users.keySet())) {
+                return;
+            }
+            incoming.users.clear();
+            incoming.users.putAll(users);
+        }
+        post(new FriendsChangedEvent());
     }
 
     public void sendFriendRequest(User user) {
