@@ -102,7 +102,7 @@ public class PlaySongTest {
             // The player taps the first two notes on time (lanes 0 and 1, at 1 s and 2 s) and lets the other two pass.
             for (int note = 0; note < 2; note++) {
                 final long due = (note + 1) * 1000L;
-                assertTrue(app.runUntil(() -> clock.getElapsedTime() >= due - 300));
+                assertTrue(app.runUntil(() -> clock.getElapsedTime() >= due - 600));
                 // The song's time is held at the note's time while the tap is taken (a slow frame would make it late):
                 // the lanes time a touch from the song time of the last frame.
                 clock.setStartTime(due);
