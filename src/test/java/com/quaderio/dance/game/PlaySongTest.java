@@ -78,11 +78,12 @@ public class PlaySongTest {
             assertTrue(app.runUntil(() -> App.getManager(LevelProgressConfig.class).getQuest() != null
                     && App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
             // The new player leaves the story and the name popup, which cover home.
-            assertTrue(app.runUntil(() -> App.getStageManager().find(StoryScreen.class) != null));
+            // Each is closed once it is in place: closed while it fades in, its transition never ends and holds the screens below.
+            assertTrue(app.runUntil(() -> App.getStageManager().find(StoryScreen.class) != null && !App.getStageManager().hasRunningSequence()));
             App.getStageManager().find(StoryScreen.class).handleBack();
-            assertTrue(app.runUntil(() -> App.getStageManager().find(DanceSetLoginScreen.class) != null));
+            assertTrue(app.runUntil(() -> App.getStageManager().find(DanceSetLoginScreen.class) != null && !App.getStageManager().hasRunningSequence()));
             App.getStageManager().find(DanceSetLoginScreen.class).handleBack();
-            assertTrue(app.runUntil(() -> App.getStageManager().find(DanceSetLoginScreen.class) == null));
+            assertTrue(app.runUntil(() -> App.getStageManager().find(DanceSetLoginScreen.class) == null && !App.getStageManager().hasRunningSequence()));
             final Player player = app.getServer().players().iterator().next();
             final int energy = player.balance("energy"), gold = player.balance("gold");
 
