@@ -1,5 +1,7 @@
 package com.quaderio;
 
+import static com.quaderio.StartedApp.find;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -173,19 +175,4 @@ public class CrewsTest {
         }
     }
 
-    /** The first actor of the type under the group, depth first. */
-    static <T> T find(Actor actor, Class<T> type) {
-        if (type.isInstance(actor)) {
-            return type.cast(actor);
-        }
-        if (actor instanceof Group) {
-            for (Actor child : ((Group) actor).getChildren()) {
-                final T found = find(child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -91,7 +91,7 @@ public class MessagingTest {
             assertEquals(1, loaded[0].followers.getCount());
             // The profile entry of the More menu shows the player's profile, loaded from the server.
             CrewsTest.open(app, NavigationType.SOCIAL_PROFILE);
-            assertTrue(app.runUntil(() -> App.getStageManager().find(SocialProfileScreen.class) != null && CrewsTest.find(
+            assertTrue(app.runUntil(() -> App.getStageManager().find(SocialProfileScreen.class) != null && StartedApp.find(
                     App.getStageManager().find(SocialProfileScreen.class).getStage().getRoot(), ProfileHeaderWidget.class) != null));
             // A third player's request reaches the player with the personal log that the inbox's friends tab loads, and its dropdown counts it.
             final String udid3 = (String) CrewsTest.call(app, "register_guest", null, "").get("udid"), third = app.getServer().player(udid3).userId;

@@ -212,6 +212,22 @@ public final class StartedApp implements AutoCloseable {
         tap(point.x, point.y);
     }
 
+    /** The first actor of the type under an actor (itself included), depth first; null when there is none. */
+    public static <T> T find(final Actor actor, final Class<T> type) {
+        if (type.isInstance(actor)) {
+            return type.cast(actor);
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                final T found = find(child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The screen that the downloader's start hook shows until the screen manager has one; null once it is gone. */
     private static BaseScreen downloaderScreen() {
         try {

@@ -1,5 +1,7 @@
 package com.quaderio.minigames;
 
+import static com.quaderio.StartedApp.find;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -208,18 +210,4 @@ public class MinigamesTest {
         return found;
     }
 
-    static <T extends Actor> T find(Actor actor, Class<T> type) {
-        if (type.isInstance(actor)) {
-            return type.cast(actor);
-        }
-        if (actor instanceof Group) {
-            for (Actor child : ((Group) actor).getChildren()) {
-                final T found = find(child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -1,5 +1,7 @@
 package com.quaderio.quest;
 
+import static com.quaderio.StartedApp.find;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -77,21 +79,6 @@ public class QuestsTest {
         return texts;
     }
 
-    /** The first actor of the type under an actor, or null. */
-    static <T> T find(Actor actor, Class<T> type) {
-        if (type.isInstance(actor)) {
-            return type.cast(actor);
-        }
-        if (actor instanceof Group) {
-            for (Actor child : ((Group) actor).getChildren()) {
-                final T found = find(child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /**
      * A quick tap on an actor: a touch down and up at its centre in one frame, handed to its listeners as the stage
