@@ -553,9 +553,10 @@ public class TutorialPlayController extends NoteInputController {
                 public void reset() {
                 }
 
+                /** The hint points at nothing: the player's touches pass it to the game's notes. */
                 @Override
                 public boolean isDisabled() {
-                    return false;
+                    return true;
                 }
 
                 @Override

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.quaderio.App;
+import com.quaderio.BaseScreen;
 import com.quaderio.GameContext;
 import com.quaderio.InteractionList;
 import com.quaderio.InteractionRequest;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,32 +47,34 @@ public class TutorialTest {
             assertTrue(app.runUntil(() -> App.getStageManager().find(StoryScreen.class) != null
                     && App.getManager(LevelProgressConfig.class).getQuest() != null
                     && App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
-            // The new player leaves the story with the back key (it covers the game otherwise).
-            App.getStageManager().find(StoryScreen.class).handleBack();
+            // The new player taps the story's page, which ends it (it covers the game otherwise).
+            assertTrue(app.runUntil(() -> App.getStageManager().getTopScreen() instanceof StoryScreen && !App.getStageManager().hasRunningSequence()));
+            app.tap(1, 1);
             assertTrue(app.runUntil(() -> App.getStageManager().find(StoryScreen.class) == null));
             // The server makes the player's next battle the in-song tutorial's, which home's LEVELS starts.
             final Player player = app.getServer().players().iterator().next();
             player.data("tutorial").put("battle", "intro_song");
             App.getInstance().getEvents().post(new InteractionRequest(null,
                     new InteractionList(App.getManager(LevelProgressConfig.class).getQuest().getInteraction())));
-            // The first step is a popup over the game, which the back key closes.
-            assertTrue(app.runUntil(() -> StartedApp.isShown(DanceTutorialScreen.class)));
-            final DanceTutorialScreen popup = App.getStageManager().find(DanceTutorialScreen.class);
-            assertEquals("Tap the notes as they reach the line", popup.getTutorial().text);
-            popup.handleBack();
+            // The first step is a popup over the game, which a tap closes.
+            assertTrue(app.runUntil(() -> StartedApp.isShown(DanceTutorialScreen.class) && !App.getStageManager().hasRunningSequence()));
+            assertEquals("Tap the notes as they reach the line", App.getStageManager().find(DanceTutorialScreen.class).getTutorial().text);
+            final Stage stage = App.getStageManager().find(DanceTutorialScreen.class).getStage();
+            app.tap(stage.getWidth() / 2, stage.getHeight() / 2);
+            assertTrue(app.runUntil(() -> App.getStageManager().find(DanceTutorialScreen.class) == null));
             final DanceGameScreen game = App.getStageManager().find(DanceGameScreen.class);
             final Field context = DanceGameScreen.class.getDeclaredField("context");
             context.setAccessible(true);
             final GameContext clock = (GameContext) context.get(game);
-            // The play step's note (lane 1 at 1 s) holds the song's clock until the player taps it.
+            // The play step's note (lane 1 at 1 s) holds the song's clock until the player taps it, through its hint.
             assertTrue(app.runUntil(() -> clock.getElapsedTime() >= 1000));
             for (int i = 0; i < 30; i++) {
                 app.frame();
             }
             assertEquals(1000, clock.getElapsedTime());
             final int x = Math.round(1.5f / 4 * Gdx.graphics.getWidth()), y = Gdx.graphics.getHeight() - 40;
-            game.getInputProcessor().touchDown(System.nanoTime(), x, y, 0, 0);
-            game.getInputProcessor().touchUp(System.nanoTime(), x, y, 0, 0);
+            Gdx.input.getInputProcessor().touchDown(System.nanoTime(), x, y, 0, 0);
+            Gdx.input.getInputProcessor().touchUp(System.nanoTime(), x, y, 0, 0);
             // The step ends, and with it the tutorial: the battle is won, its result reaches the server and the end screen shows.
             assertTrue(app.runUntil(() -> Integer.valueOf(1).equals(player.data("battle").get("level"))));
             assertTrue(app.runUntil(() -> App.getStageManager().find(EndGameScreen.class) != null));
@@ -85,10 +90,12 @@ public class TutorialTest {
             assertTrue(app.runUntil(() -> App.getStageManager().find(NavigationScreen.class) != null
                     && App.getStageManager().find(StoryScreen.class) != null && App.getStageManager().find(DanceSetLoginScreen.class) != null
                     && App.getStageManager().find(Popup.class) != null));
-            // The new player's story, name step and home's first help leave with the back key.
-            App.getStageManager().find(StoryScreen.class).handleBack();
-            App.getStageManager().find(DanceSetLoginScreen.class).handleBack();
-            App.getStageManager().find(Popup.class).handleBack();
+            // The new player taps the story's page, which ends it, then beside the name step and home's first help, which close.
+            for (Class<? extends BaseScreen> type : List.of(StoryScreen.class, DanceSetLoginScreen.class, Popup.class)) {
+                assertTrue(app.runUntil(() -> type.isInstance(App.getStageManager().getTopScreen()) && !App.getStageManager().hasRunningSequence()));
+                app.tap(1, 1);
+                assertTrue(type.getSimpleName(), app.runUntil(() -> App.getStageManager().find(type) == null));
+            }
             final Player player = app.getServer().player(App.getCredentials().getUdid());
             // A server popup's tutorial command enables the fuse tutorials, which the team screen (the More menu's MONSTERS) shows.
             player.queuePopup(Map.of("type", "action", "data", Map.of("command", "tutorial", "id", "fuse")));
