@@ -17,6 +17,12 @@ public class ActorContainer extends ScrollContainer<Actor> {
         i(enabled);
     }
 
+    /** Holds the content still while disabled, as the store does while a purchase is under way. */
+    @Override
+    public void a(boolean disabled) {
+        setDragEnabled(!disabled);
+    }
+
     public void setFlingEnabled(boolean enabled) {
         flingEnabled = enabled;
     }

@@ -286,4 +286,53 @@ public final class StartedApp implements AutoCloseable {
         }
     }
 
+    /**
+     * Closes what a new player's start shows over home (the story, the name step and the popups),
+     * each once it is in place, until the navigation bar is on top with home under it; returns the
+     * player on the game server stand-in.
+     */
+    public com.quaderio.stubs.server.Player closeToHome() {
+        if (!runUntil(() -> App.getStageManager().find(com.quaderio.story.screen.StoryScreen.class) != null
+                && App.getStageManager().find(com.quaderio.ui.popups.setlogin.DanceSetLoginScreen.class) != null)) {
+            throw new AssertionError("No story and name step; shown: " + shown);
+        }
+        for (int i = 0; i < 5 && !(App.getStageManager().getScreens().get(0) instanceof com.quaderio.world.nav.ui.NavigationScreen); i++) {
+            runUntil(() -> !App.getStageManager().hasRunningSequence());
+            final BaseScreen top = App.getStageManager().getScreens().get(0);
+            if (top instanceof com.quaderio.screen.layout.controllers.ControllerScreen) {
+                ((com.quaderio.screen.layout.controllers.ControllerScreen<?, ?, ?>) top).getController().close();
+            } else {
+                top.close();
+            }
+            runUntil(() -> App.getStageManager().getScreens().get(0) != top);
+        }
+        if (!runUntil(() -> isShown(com.quaderio.ui.home.PlayHomeScreen.class) && !App.getStageManager().hasRunningSequence()
+                && App.getStageManager().getTopScreen() instanceof com.quaderio.world.nav.ui.NavigationScreen)) {
+            throw new AssertionError("Not at home; shown: " + shown);
+        }
+        return server.findPlayer(p -> p.udid.equals(App.getCredentials().getUdid()));
+    }
+
+    /**
+     * Taps an actor through its screen's own stage, once no screen change runs and, a frame on, the
+     * actor is under its centre (a page that slides in or is laid out again moves it): the navigation bar, which stays on top,
+     * takes every touch that its stage leaves, so {@link #tap} misses the pages below it.
+     */
+    public void tap(final StageScreen screen, final Actor actor) {
+        final Vector2 at = new Vector2();
+        frame();
+        if (!runUntil(() -> {
+            at.set(actor.getWidth() / 2, actor.getHeight() / 2);
+            actor.localToStageCoordinates(at);
+            final Actor hit = screen.getStage().hit(at.x, at.y, true);
+            return !App.getStageManager().hasRunningSequence() && hit != null && hit.isDescendantOf(actor);
+        })) {
+            throw new AssertionError(actor + " is not under its centre");
+        }
+        screen.getStage().stageToScreenCoordinates(at);
+        screen.getStage().touchDown(System.nanoTime(), Math.round(at.x), Math.round(at.y), 0, 0);
+        frame();
+        screen.getStage().touchUp(System.nanoTime(), Math.round(at.x), Math.round(at.y), 0, 0);
+        frame();
+    }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.quaderio.App;
 import com.quaderio.AdRewardHandler;
 import com.quaderio.net.http.APIRequest;
@@ -20,20 +19,20 @@ import com.quaderio.ui.popups.rewardedad.RewardedAdCountdownScreen;
 import java.lang.reflect.Field;
 import com.quaderio.CashShopData;
 import com.quaderio.CurrencyPackageWidget;
-import com.quaderio.CurrencyPurchaseFlow;
 import com.quaderio.DailyDealWidget;
 import com.quaderio.Group;
+import com.quaderio.NavigationTabButton;
 import com.quaderio.StartedApp;
+import com.quaderio.screen.StageScreen;
+import com.quaderio.world.nav.NavigationManager.NavigationType;
+import com.quaderio.world.nav.ui.NavigationScreen;
+import com.quaderio.world.nav.ui.menu.NavigationMenuScreen;
 import com.quaderio.currency.Currency.CurrencyType;
 import com.quaderio.gen.Strings;
 import com.quaderio.screen.layout.LayoutScreen;
-import com.quaderio.screen.layout.controllers.ControllerScreen;
 import com.quaderio.store.views.UnifiedStoreScreen;
 import com.quaderio.BaseScreen;
 import com.quaderio.firebase.RemoteConfig;
-import com.quaderio.story.screen.StoryScreen;
-import com.quaderio.ui.home.PlayHomeScreen;
-import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
 import com.quaderio.stubs.server.Player;
 import com.quaderio.vip.ui.VIPDetailsScreen;
 import com.quaderio.InteractionList;
@@ -60,19 +59,7 @@ public class UnifiedStoreTest {
     public void theStoreSellsForGameCurrencyThroughTheServerAndRefusesMoneyAsUnpaid() throws Exception {
         RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
         try (StartedApp app = StartedApp.start()) {
-            // Home, under the new player's story, name step and popup, which the player closes.
-            assertTrue(app.runUntil(() -> has(StoryScreen.class) && has(DanceSetLoginScreen.class)));
-            for (int i = 0; i < 5 && !StartedApp.isShown(PlayHomeScreen.class); i++) {
-                final BaseScreen top = App.getStageManager().getScreens().get(0);
-                if (top instanceof ControllerScreen) {
-                    ((ControllerScreen<?, ?, ?>) top).getController().close();
-                } else {
-                    top.close();
-                }
-                app.runUntil(() -> App.getStageManager().getScreens().get(0) != top);
-            }
-            assertTrue(StartedApp.isShown(PlayHomeScreen.class));
-            final Player player = app.getServer().findPlayer(p -> p.udid.equals(App.getCredentials().getUdid()));
+            final Player player = app.closeToHome();
             // A rewarded ad that a Go action asks for: the ad stand-ins have none, so the game's no-ad path reports it failed.
             final List<AdRewardHandler.AdResultEvent> ads = new ArrayList<>();
             App.getEventBus().subscribe(this, AdRewardHandler.AdResultEvent.class, ads::add);
@@ -83,17 +70,22 @@ public class UnifiedStoreTest {
 
             final List<UnifiedStoreManager.Section> selected = new ArrayList<>();
             App.getEventBus().subscribe(this, UnifiedStoreManager.SectionSelectedEvent.class, e -> selected.add(e.section));
-            CurrencyPurchaseFlow.openStoreSection(UnifiedStoreManager.Section.DAILY_DEALS, null);
+            // The More menu's SHOP entry opens the store.
+            assertTrue(app.runUntil(() -> App.getStageManager().getTopScreen() instanceof NavigationScreen));
+            final NavigationScreen bar = (NavigationScreen) App.getStageManager().getTopScreen();
+            app.tap(bar, tab(bar, NavigationType.MORE));
+            final NavigationMenuScreen menu = app.await(NavigationMenuScreen.class);
+            app.tap(menu, tab(menu, NavigationType.SHOP));
             final UnifiedStoreScreen store = app.await(UnifiedStoreScreen.class);
 
             // A deal for stones: the wallet and the items follow the server's reply.
-            click(app, widget(app, store, DailyDealWidget.class, w -> w.getData().getId().equals("deal_potion")));
+            app.tap(store, widget(app, store, DailyDealWidget.class, w -> w.getData().getId().equals("deal_potion")));
             assertTrue(app.runUntil(() -> App.getInstance().getCurrencyManager().getBalance(CurrencyType.FREE) == 200));
             assertEquals(200, player.balance("stones"));
             assertEquals(List.of(Map.of("id", "xp_potion", "stack_at", 3)), player.items);
 
             // Gold is sold for money only: billing refuses, unpaid.
-            click(app, widget(app, store, CurrencyPackageWidget.class, w -> w.getData().getCost() == 0 && w.getData().getAmount() == 100));
+            app.tap(store, widget(app, store, CurrencyPackageWidget.class, w -> w.getData().getCost() == 0 && w.getData().getAmount() == 100));
             assertTrue(app.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                     && Strings.billingUnavailableMessage.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
             ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
@@ -101,15 +93,15 @@ public class UnifiedStoreTest {
 
             // Stones for gold, twice: the second time the gold is short, and the store goes to the gold it sells.
             final CurrencyPackageWidget stones = widget(app, store, CurrencyPackageWidget.class, w -> w.getData().getAmount() == 5000);
-            click(app, stones);
+            app.tap(store, stones);
             assertTrue(app.runUntil(() -> App.getInstance().getCurrencyManager().getBalance(CurrencyType.PREMIUM) == 10));
             assertEquals(5200, player.balance("stones"));
-            click(app, stones);
+            app.tap(store, stones);
             assertTrue(app.runUntil(() -> selected.contains(UnifiedStoreManager.Section.GEMS)));
             assertEquals(10, player.balance("gold"));
 
-            // A VIP deal shows a player without VIP the VIP details.
-            click(app, widget(app, store, DailyDealWidget.class, w -> w.getData().isVip()));
+            // A VIP deal shows a player without VIP the VIP details (the VIP route's event, which VipEventHandler opens).
+            app.tap(store, widget(app, store, DailyDealWidget.class, w -> w.getData().isVip()));
             app.await(VIPDetailsScreen.class);
 
             // The cash shop opens for an interaction of its type and loads its gold packages from the server.
@@ -122,7 +114,7 @@ public class UnifiedStoreTest {
             // Its energy tab refills the energy for the package's gold, which the server takes.
             player.spend("energy", player.balance("energy"));
             shop.selectTab(CashShopTabLayout.CashShopTab.ENERGY);
-            click(app, widget(app, shop, TextButton.class, b -> "10".equals(b.aL()) && shown(b)));
+            app.tap(shop, widget(app, shop, TextButton.class, b -> "10".equals(b.aL()) && shown(b)));
             assertTrue(app.runUntil(() -> player.balance("energy") == player.max("energy")));
             assertEquals(0, player.balance("gold"));
         } finally {
@@ -154,20 +146,19 @@ public class UnifiedStoreTest {
         }
     }
 
-    /**
-     * A tap on the item: a touch down and up at its centre, sent to it as the stage sends them (the
-     * store's grid lays its items out beyond the stand-in screen's bounds, so a tap at a screen point misses them).
-     */
-    private static void click(StartedApp app, Actor actor) {
-        final com.badlogic.gdx.math.Vector2 at = actor.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-            final InputEvent event = new InputEvent();
-            event.setType(type);
-            event.setStageX(at.x);
-            event.setStageY(at.y);
-            actor.fire(event);
-            app.frame();
-        }
+    /** The tab or More menu entry of the type on a screen. */
+    private static NavigationTabButton tab(StageScreen screen, NavigationType type) throws Exception {
+        final Field field = NavigationTabButton.class.getDeclaredField("type");
+        field.setAccessible(true);
+        final List<NavigationTabButton> found = new ArrayList<>();
+        find(screen.getStage().getRoot(), NavigationTabButton.class, b -> {
+            try {
+                return field.get(b) == type;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }, found);
+        return found.get(0);
     }
 
     /** Whether the actor and all that hold it are visible (the tabs that are not selected are hidden). */

@@ -229,6 +229,7 @@ public class UnifiedStoreScreen extends ControllerScreen<UnifiedStorePresenter, 
     @ScreenAnnotations.ThreadedCall(listener = StoreDataEvent.class)
     private void onDataLoaded(StoreDataEvent event) {
         data = event.data;
+        setLoadingState(false, false);
     }
 
     private boolean transitionSection(Section from, Section to, Action layout) {
