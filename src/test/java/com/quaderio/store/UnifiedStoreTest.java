@@ -20,6 +20,8 @@ import java.lang.reflect.Field;
 import com.quaderio.CashShopData;
 import com.quaderio.CurrencyPackageWidget;
 import com.quaderio.DailyDealWidget;
+import com.quaderio.DanceSalePopup;
+import com.quaderio.ui.popups.sales.ui.DanceSalePopupScreen;
 import com.quaderio.Group;
 import com.quaderio.NavigationTabButton;
 import com.quaderio.StartedApp;
@@ -117,6 +119,27 @@ public class UnifiedStoreTest {
             app.tap(shop, widget(app, shop, TextButton.class, b -> "10".equals(b.aL()) && shown(b)));
             assertTrue(app.runUntil(() -> player.balance("energy") == player.max("energy")));
             assertEquals(0, player.balance("gold"));
+        } finally {
+            RemoteConfig.localOverrides.clear();
+        }
+    }
+
+    @Test
+    public void aSalePopupOfTheServerShowsTheSaleWhosePurchaseBillingRefusesAsUnpaid() throws Exception {
+        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
+        try (StartedApp app = StartedApp.start()) {
+            final Player player = app.closeToHome();
+            player.queuePopup(Map.of("type", "sale", "data", Map.of("force_popup", true, "sale_id", "sale_gold", "unique_id", "u1",
+                    "iap_currency", Map.of("android_id", "gold_100", "price", "$0.99", "amount", 100),
+                    "urls", List.of(), "rewards", List.of(), "requirements", List.of())));
+            App.getInstance().currentApiClient().send(new APIRequest<APIResponse>("main_menu_update"));
+            final DanceSalePopupScreen sale = app.await(DanceSalePopupScreen.class);
+            final Field layout = LayoutScreen.class.getDeclaredField("layout");
+            layout.setAccessible(true);
+            app.tap(sale, ((DanceSalePopup) layout.get(sale)).purchaseButton);
+            assertTrue(app.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && Strings.billingUnavailableMessage.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
+            assertEquals(50, player.balance("gold"));
         } finally {
             RemoteConfig.localOverrides.clear();
         }
