@@ -25,6 +25,7 @@ import com.quaderio.ui.popups.sales.ui.DanceSalePopupScreen;
 import com.quaderio.Group;
 import com.quaderio.NavigationTabButton;
 import com.quaderio.StartedApp;
+import com.quaderio.TabbedPane;
 import com.quaderio.screen.StageScreen;
 import com.quaderio.world.nav.NavigationManager.NavigationType;
 import com.quaderio.world.nav.ui.NavigationScreen;
@@ -113,9 +114,12 @@ public class UnifiedStoreTest {
             final CashShopScreen shop = app.await(CashShopScreen.class);
             assertTrue(app.runUntil(() -> App.getManager(CashShopData.class).getGoldPackages().size == 2));
 
-            // Its energy tab refills the energy for the package's gold, which the server takes.
+            // Its energy tab, tapped, refills the energy for the package's gold, which the server takes.
             player.spend("energy", player.balance("energy"));
-            shop.selectTab(CashShopTabLayout.CashShopTab.ENERGY);
+            final Field pages = TabbedPane.class.getDeclaredField("pages");
+            pages.setAccessible(true);
+            final TabbedPane tabs = StartedApp.find(shop.getStage().getRoot(), TabbedPane.class);
+            app.tap(shop, ((TabbedPane.TabPage[]) pages.get(tabs))[CashShopTabLayout.CashShopTab.ENERGY.getTabPosition()].normalIcon);
             app.tap(shop, widget(app, shop, TextButton.class, b -> "10".equals(b.aL()) && shown(b)));
             assertTrue(app.runUntil(() -> player.balance("energy") == player.max("energy")));
             assertEquals(0, player.balance("gold"));
