@@ -149,8 +149,9 @@ public class Cell<T extends Actor> {
         return width(width);
     }
 
-    public Cell<T> w(float width) {
-        return width(width);
+    /** Pads all sides (its callers pad a cell with it after giving its width, e.g. UtilityBar's B(190).w(2)). */
+    public Cell<T> w(float pad) {
+        return pad(pad);
     }
 
     public Cell<T> i(Value width) {

@@ -92,7 +92,7 @@ public class CreatorFlow implements CreatorNavigator {
         if (current == null) {
             App.getStageManager().pushScreen(null, screen).runSequence();
         } else {
-            WidgetUtils.replaceScreen(screen, current, from);
+            WidgetUtils.replaceScreen(current, screen, from);
         }
         current = screen;
     }

@@ -2,6 +2,7 @@ package com.quaderio;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Array;
+import com.quaderio.gen.Strings;
 import com.quaderio.inventory.Inventory;
 import com.quaderio.inventory.Item;
 import com.quaderio.inventory.items.ColorPalette;
@@ -41,7 +42,8 @@ public class Customization<T, K> {
     public Array<SelectableValue<T>> values;
     public SelectableValue<T> value;
     public Gender gender;
-    public Color color;
+    /** The tint of each entry's button, which every editor draws (the item editors set none). */
+    public Color color = Color.WHITE;
 
     public String id;
     public String name;
@@ -49,7 +51,8 @@ public class Customization<T, K> {
     public String caption;
     public String hint;
     public String labelText;
-    public String selectLabel;
+    /** The select button's text: the editors keep the player's choice through that button alone, so every editor has it. */
+    public String selectLabel = Strings.done;
     public String emptyMessage;
 
     public boolean locked;

@@ -46,7 +46,7 @@ public class SettingsTest {
     }
 
     /** Opens the own profile as the own row of a list does, and taps its settings button. */
-    private static SettingsLayout openSettings(StartedApp app) throws ReflectiveOperationException {
+    static SettingsLayout openSettings(StartedApp app) throws ReflectiveOperationException {
         assertTrue(app.runUntil(() -> StartedApp.isShown(PlayHomeScreen.class)));
         App.getStageManager().open(null, App.getRegistry().create(WidgetIds.userProfileScreen,
                 new UserProfileManager(App.getModules().getCurrentUser(), UserProfileManager.ProfileContext.LOCAL)), new ResumeTransition()).start();

@@ -199,7 +199,7 @@ final class StoreCalls {
     /** Adds to the stack of a monster item ({@code id, stack_at}) that the player holds. */
     static void give(Player player, String id, int amount) {
         synchronized (player) {
-            for (Map<String, Object> item : player.items) {
+            for (Map<String, Object> item : monsterItems(player)) {
                 if (id.equals(item.get("id"))) {
                     item.put("stack_at", (Integer) item.get("stack_at") + amount);
                     return;
@@ -208,8 +208,14 @@ final class StoreCalls {
             final Map<String, Object> item = new LinkedHashMap<>();
             item.put("id", id);
             item.put("stack_at", amount);
-            player.items.add(item);
+            monsterItems(player).add(item);
         }
+    }
+
+    /** The player's monster items, kept apart from its avatar items ({@link Player#items}). */
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> monsterItems(Player player) {
+        return (List<Map<String, Object>>) player.data("store").computeIfAbsent("monster_items", k -> new ArrayList<>());
     }
 
     /**
@@ -223,7 +229,7 @@ final class StoreCalls {
                 return reply;
             }
             reply.put("monster_inventory", Map.of("monsters", new ArrayList<>(player.monsters),
-                    "monster_items", new ArrayList<>(player.items)));
+                    "monster_items", new ArrayList<>(monsterItems(player))));
         }
         return reply;
     }

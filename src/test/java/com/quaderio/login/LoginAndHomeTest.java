@@ -108,7 +108,7 @@ public class LoginAndHomeTest {
                     tapOnceShown(app, tabs.get(types[i]));
                     app.await(pages.get(i));
                 }
-                // Each entry of the More menu shows its page (CHARACTER's and CLOSET's avatar editor waits on art that is not here).
+                // Each entry of the More menu shows its page (CHARACTER's avatar editor: AvatarTest).
                 final NavigationType[] entries = {SHOP, INVENTORY, CREW, INBOX, SOCIAL_PROFILE, VIP};
                 final List<Class<? extends BaseScreen>> entryPages = Arrays.asList(UnifiedStoreScreen.class, MonsterTeamListScreen.class,
                         CrewNoneScreen.class, MessageCenterScreen.class, SocialProfileScreen.class, VIPDetailsScreen.class);

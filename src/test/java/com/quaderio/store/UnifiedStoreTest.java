@@ -90,7 +90,7 @@ public class UnifiedStoreTest {
             click(app, widget(app, store, DailyDealWidget.class, w -> w.getData().getId().equals("deal_potion")));
             assertTrue(app.runUntil(() -> App.getInstance().getCurrencyManager().getBalance(CurrencyType.FREE) == 200));
             assertEquals(200, player.balance("stones"));
-            assertEquals(List.of(Map.of("id", "xp_potion", "stack_at", 3)), player.items);
+            assertEquals(List.of(Map.of("id", "xp_potion", "stack_at", 3)), player.data("store").get("monster_items"));
 
             // Gold is sold for money only: billing refuses, unpaid.
             click(app, widget(app, store, CurrencyPackageWidget.class, w -> w.getData().getCost() == 0 && w.getData().getAmount() == 100));

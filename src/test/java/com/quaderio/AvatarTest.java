@@ -1,0 +1,190 @@
+package com.quaderio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.quaderio.editor.creator.screen.color.CreatorColorScreen;
+import com.quaderio.editor.creator.screen.item.CreatorItemScreen;
+import com.quaderio.editor.creator.screen.review.CreatorFinalScreen;
+import com.quaderio.editor.screen.AvatarItemEditorScreen;
+import com.quaderio.editor.screen.EditorScreen;
+import com.quaderio.editor.screen.ItemColorEditorScreen;
+import com.quaderio.editor.screen.category.EditorCategoryScreen;
+import com.quaderio.firebase.RemoteConfig;
+import com.quaderio.gen.Strings;
+import com.quaderio.inventory.Inventory;
+import com.quaderio.inventory.Item;
+import com.quaderio.inventory.items.ColorOptions;
+import com.quaderio.inventory.items.ColorPalette;
+import com.quaderio.screen.StageScreen;
+import com.quaderio.screen.layout.LayoutScreen;
+import com.quaderio.stubs.server.GameServer;
+import com.quaderio.stubs.server.Player;
+import com.quaderio.ui.home.PlayHomeScreen;
+import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
+import com.quaderio.ui.registration.screen.avatarselect.AvatarSelectionScreen;
+import com.quaderio.util.Gender;
+import com.quaderio.world.nav.NavigationManager.NavigationType;
+import com.quaderio.world.nav.ui.NavigationScreen;
+import com.quaderio.world.nav.ui.menu.NavigationMenuScreen;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The avatar editors behind the shutdown check, against the game server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AvatarTest {
+    @After
+    public void clear() {
+        RemoteConfig.localOverrides.clear();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Class<?> owner, String name, Object of) throws ReflectiveOperationException {
+        final Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(of);
+    }
+
+    /**
+     * Taps a button once the screens have settled, through its own stage: pages under the navigation bar take
+     * touches there (the bar's back-on-touch handler takes every touch that its own stage leaves).
+     */
+    private static void tapSettled(StartedApp app, Button button) {
+        final Vector2 last = new Vector2(Float.NaN, 0);
+        // A page slides in by its actors' own actions: it is in place once its button stays put on the stage.
+        assertTrue(app.runUntil(() -> {
+            if (App.getStageManager().hasRunningSequence() || button.getStage() == null) {
+                return false;
+            }
+            final Vector2 at = button.localToStageCoordinates(new Vector2(0, button.getHeight() / 2));
+            final boolean still = at.equals(last);
+            last.set(at);
+            return still;
+        }));
+        // The middle of the button's part that lies on the stage (a wide grid runs past the stage's left edge).
+        final float left = Math.max(last.x, 0), right = Math.min(last.x + button.getWidth(), button.getStage().getWidth());
+        final Vector2 point = button.getStage().stageToScreenCoordinates(new Vector2((left + right) / 2, last.y));
+        button.getStage().touchDown(System.nanoTime(), (int) point.x, (int) point.y, 0, 0);
+        app.frame();
+        button.getStage().touchUp(System.nanoTime(), (int) point.x, (int) point.y, 0, 0);
+        app.frame();
+    }
+
+    /** The first text button with the text under an actor. */
+    private static TextButton button(Actor actor, String text) {
+        if (actor instanceof TextButton && text.equals(((TextButton) actor).aL())) {
+            return (TextButton) actor;
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                final TextButton found = button(child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Object worn(Player player, String itemId, String key) {
+        final Map<String, Object> item = player.item(itemId);
+        return item == null ? null : item.get(key);
+    }
+
+    /** Taps the editor's entry for the value, then its select button, which keeps the choice. */
+    private static <T> void choose(StartedApp app, EditorScreen<T, ?> editor, java.util.function.Predicate<T> value, boolean select) throws ReflectiveOperationException {
+        final Customization<T, ?> config = field(EditorScreen.class, "config", editor);
+        for (SelectableValue<T> option : config.values) {
+            if (value.test(option.value)) {
+                tapSettled(app, editor.findActors(option).button);
+            }
+        }
+        if (select) {
+            tapSettled(app, ((EditorLayoutScreen) field(LayoutScreen.class, "layout", editor)).select);
+        }
+    }
+
+    @Test
+    public void theCharacterEditorChangesTheSkinColourAndTheHairAndTheServerHoldsThem() throws Exception {
+        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
+        final GameServer server = GameServer.start();
+        try {
+            final Player player;
+            try (StartedApp app = StartedApp.start(server)) {
+                assertTrue(app.runUntil(() -> StartedApp.isShown(DanceSetLoginScreen.class)));
+                player = server.player(App.getCredentials().getUdid());
+                // The new player wears the template's avatar.
+                assertTrue(app.runUntil(() -> Boolean.TRUE.equals(worn(player, "hair_front-1", "equipped"))));
+            }
+            // The returning player goes home, where the bar's More menu has the CHARACTER entry.
+            try (StartedApp app = StartedApp.start(server)) {
+                app.await(PlayHomeScreen.class);
+                final NavigationScreen nav = App.getStageManager().find(NavigationScreen.class);
+                final Map<NavigationType, NavigationTabButton> tabs = field(NavigationTabBar.class, "buttons", field(LayoutScreen.class, "layout", nav));
+                tapSettled(app, tabs.get(NavigationType.MORE));
+                final Map<NavigationType, NavigationTabButton> entries = field(NavigationMenuScreen2.class, "menuButtons",
+                        field(LayoutScreen.class, "layout", app.await(NavigationMenuScreen.class)));
+                tapSettled(app, entries.get(NavigationType.CHARACTER));
+                final EditorButtonScreen categories = field(LayoutScreen.class, "layout", app.await(EditorCategoryScreen.class));
+
+                // The skin takes its second colour, and the front hair the second style; the server holds both.
+                tapSettled(app, categories.buttons.get(ClosetEditorCategories.skinCategory));
+                choose(app, app.await(ItemColorEditorScreen.class), (ColorPalette palette) -> "c68642".equals(palette.getFirstColor()), true);
+                assertTrue(app.runUntil(() -> Integer.valueOf(1).equals(worn(player, "body-1", "active_palette"))));
+                tapSettled(app, categories.buttons.get(ClosetEditorCategories.maleClosetHairFrontCategory));
+                choose(app, app.await(AvatarItemEditorScreen.class), (Item item) -> "hair_front-2".equals(item.id), true);
+                assertTrue(app.runUntil(() -> Boolean.TRUE.equals(worn(player, "hair_front-2", "equipped"))));
+                assertEquals(false, worn(player, "hair_front-1", "equipped"));
+                assertEquals(1, worn(player, "body-1", "active_palette"));
+                // The player's own avatar wears them too.
+                final Inventory avatar = InventoryFactory.applyServerInventoryFromMaster(App.getModules().getPlayer().getInventory(), "avatar", true);
+                assertTrue(avatar.hasItem("hair_front-2") && !avatar.hasItem("hair_front-1"));
+                assertEquals(1, avatar.getFirstItem("body-1").get(ColorOptions.class).getActivePalette());
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void settingsResetAppearanceCustomizesTheAvatarThroughTheCreator() throws Exception {
+        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
+        final GameServer server = GameServer.start();
+        try (StartedApp app = StartedApp.start(server)) {
+            assertTrue(app.runUntil(() -> StartedApp.isShown(DanceSetLoginScreen.class)));
+            final Player player = server.player(App.getCredentials().getUdid());
+            App.getStageManager().popScreen(App.getStageManager().find(DanceSetLoginScreen.class), new InstantEvent());
+            final SettingsLayout settings = SettingsTest.openSettings(app);
+            tapSettled(app, settings.resetAppearance);
+            tapSettled(app, ((AvatarSelectionLayout) field(LayoutScreen.class, "layout", app.await(AvatarSelectionScreen.class))).customize);
+            // Colour, then the front hair, then on through the other steps (which list nothing here) to the review.
+            final CreatorColorScreen colour = app.await(CreatorColorScreen.class);
+            choose(app, colour, (ColorPalette palette) -> "8d5524".equals(palette.getFirstColor()), false);
+            tapSettled(app, button(colour.getStage().getRoot(), Strings.nextLabel));
+            final CreatorItemScreen hair = app.await(CreatorItemScreen.class);
+            choose(app, hair, (Item item) -> "hair_front-2".equals(item.id), false);
+            for (int step = 1; step < CreatorConfig.forGender(Gender.MALE).steps.size; step++) {
+                final BaseScreen screen = App.getStageManager().getTopScreen();
+                tapSettled(app, button(((StageScreen) screen).getStage().getRoot(), Strings.nextLabel));
+                assertTrue(app.runUntil(() -> App.getStageManager().getTopScreen() != screen));
+            }
+            final CreatorFinalLayout review = field(LayoutScreen.class, "layout", app.await(CreatorFinalScreen.class));
+            tapSettled(app, review.next);
+            assertTrue(app.runUntil(() -> Boolean.TRUE.equals(worn(player, "hair_front-2", "equipped"))));
+            assertEquals(2, worn(player, "body-1", "active_palette"));
+            assertEquals(false, worn(player, "hair_front-1", "equipped"));
+        } finally {
+            server.stop();
+        }
+    }
+}
