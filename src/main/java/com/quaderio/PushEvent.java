@@ -81,6 +81,10 @@ public class PushEvent extends ScreenChangeEvent {
         // Check if the push animation is complete
 
         if (frame2.isFinished()) {
+            // A screen closed while it came in may have left the graph already: it is not shown.
+            if (screenNode.getParent() == null) {
+                return SequenceEventProgress.Complete;
+            }
             // A screen that is already visible here means it was shown twice, which is treated as
             // a hard error.
             if (screen.isVisible()) {

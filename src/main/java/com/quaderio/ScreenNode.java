@@ -111,6 +111,12 @@ public class ScreenNode extends TreeNode<ScreenNode, ScreenLayer> implements Scr
      * Sets the transition used for the screen.
      */
     public void setTransition(ScreenTransition transition) {
+        // A transition replaced before its end (a screen closed while it comes in) ends here, so
+        // that the event that waits on it ends too and its buffer goes back to the pool.
+        if (this.transition != null && this.transition != transition) {
+            this.transition.finish();
+            this.transition.dispose();
+        }
         this.transition = transition;
     }
 
