@@ -10,17 +10,20 @@ import com.quaderio.RoomEvent;
 import com.quaderio.StartedApp;
 import com.quaderio.TypedScreenData;
 import com.quaderio.gen.Strings;
-import com.quaderio.screen.layout.controllers.ControllerScreen;
-import com.quaderio.story.screen.StoryScreen;
-import com.quaderio.home.PlayHomePage;
+import com.quaderio.screen.StageScreen;
+import com.quaderio.NavigationTabBar;
+import com.quaderio.NavigationTabButton;
+import com.quaderio.world.nav.NavigationManager.NavigationType;
+import com.quaderio.world.nav.ui.NavigationScreen;
 import com.quaderio.screen.dialogs.ConfirmationScreen;
 import com.quaderio.stubs.server.Player;
 import com.quaderio.ui.home.PlayHomeScreen;
-import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
 
 import com.badlogic.gdx.Gdx;
 import com.quaderio.Group;
-import com.quaderio.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.quaderio.EndGameWidget;
 import com.quaderio.PvpResultsPanel;
 import com.quaderio.screen.layout.LayoutScreen;
@@ -34,6 +37,7 @@ import com.quaderio.downloader.DownloadManager;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +54,7 @@ public class VersusTest {
         App.getEventBus().subscribe(this, TypedScreenData.class, event -> received.add(event.className));
         final Player[] player = { null };
         assertTrue(app.runUntil(() -> (player[0] = app.getServer().findPlayer(p -> p.udid.equals(App.getCredentials().getUdid()))) != null
-                && player[0].data("versus").containsKey("client") && find(PlayHomeScreen.class) != null && find(StoryScreen.class) != null && find(DanceSetLoginScreen.class) != null));
+                && player[0].data("versus").containsKey("client") && find(PlayHomeScreen.class) != null));
         return player[0];
     }
 
@@ -74,9 +78,42 @@ public class VersusTest {
         RemoteConfig.localOverrides.clear();
     }
 
-    /** What home's arena button does. */
-    private static void enterTheArena() {
-        find(PlayHomeScreen.class).getController().selectAction(PlayHomePage.ARENA, null);
+    /** Leaves each screen that covers the navigation bar (the new player's story and name popup, the arena's help) by the back key, once it is in place. */
+    private static void leaveTheCovers(StartedApp app) {
+        assertTrue(app.runUntil(() -> {
+            final BaseScreen top = App.getStageManager().getTopScreen();
+            if (!(top instanceof NavigationScreen) && !App.getStageManager().hasRunningSequence()) {
+                ((StageScreen) top).handleBack();
+            }
+            return top instanceof NavigationScreen && !App.getStageManager().hasRunningSequence();
+        }));
+    }
+
+    /** Home's arena as the player enters it: the navigation bar's PVP tab (home's arena page), then the page's button. */
+    private static void enterTheArena(StartedApp app) throws ReflectiveOperationException {
+        leaveTheCovers(app);
+        final Map<NavigationType, NavigationTabButton> tabs = field(field(find(NavigationScreen.class), LayoutScreen.class, "layout"), NavigationTabBar.class, "buttons");
+        app.tap(tabs.get(NavigationType.PVP));
+        leaveTheCovers(app);
+        final TextButton[] view = { null };
+        assertTrue(app.runUntil(() -> (view[0] = button(find(PlayHomeScreen.class).getStage().getRoot(), Strings.viewText)) != null));
+        app.tap(view[0]);
+    }
+
+    /** The first button with the text under an actor, or null. */
+    private static TextButton button(Actor actor, String text) {
+        if (actor instanceof TextButton && text.equals(((TextButton) actor).aL())) {
+            return (TextButton) actor;
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                final TextButton found = button(child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")
@@ -104,7 +141,7 @@ public class VersusTest {
             // The game leaves its room, so the server can't match the player.
             App.getEventBus().post(new RoomEvent.RoomLockChanged(true));
             assertTrue(app.runUntil(() -> !player.data("versus").containsKey("client")));
-            enterTheArena();
+            enterTheArena(app);
             // The server answers the join with its error, and the game shows its message.
             assertTrue(app.runUntil(() -> received.contains("matchmakingError")));
             assertTrue(app.runUntil(() -> {
@@ -126,7 +163,7 @@ public class VersusTest {
             final boolean[] started = { false };
             App.getEventBus().subscribe(this, DanceGameScreen.StartGameEvent.class, event -> started[0] = true);
             // The arena's matchmaking finds the server's dancer, and the versus song starts.
-            enterTheArena();
+            enterTheArena(app);
             assertTrue(app.runUntil(() -> started[0]));
             final DanceGameScreen game = App.getStageManager().find(DanceGameScreen.class);
             final GameContext context = field(game, DanceGameScreen.class, "context");
@@ -149,12 +186,10 @@ public class VersusTest {
             assertEquals(150, result.localParticipant.score);
             assertTrue(result.localParticipant.winner);
             assertEquals(100, result.participants.get(1).score);
-            // The dancer's row's click handler (the row is not laid out for a tap until its step shows it).
-            for (Object listener : ((Group) field(panel, PvpResultsPanel.class, "rows")).getChildren().get(1).getListeners()) {
-                if (listener instanceof ClickListener) {
-                    ((ClickListener) listener).onClick();
-                }
-            }
+            // The dancer's row takes taps once the panel's rows have come in.
+            final Actor row = ((Group) field(panel, PvpResultsPanel.class, "rows")).getChildren().get(1), root = field(panel, PvpResultsPanel.class, "root");
+            assertTrue(app.runUntil(() -> root.getTouchable() == Touchable.enabled && !App.getStageManager().hasRunningSequence()));
+            app.tap(row);
             assertTrue(app.runUntil(() -> App.getStageManager().getScreens().toString().contains("creator=PvpResultScreen")));
         }
     }
