@@ -171,10 +171,15 @@ public class VersusTest {
             // The player taps the first three notes on time (lanes 0 to 2, at 1 s to 3 s) and lets the last pass.
             for (int note = 0; note < 3; note++) {
                 final long due = (note + 1) * 1000L;
-                assertTrue(app.runUntil(() -> context.getElapsedTime() >= due - 10));
+                assertTrue(app.runUntil(() -> context.getElapsedTime() >= due - 600));
+                // The song's time is held at the note's while the tap is taken (a slow frame on a busy machine would make it late).
+                context.setStartTime(due);
+                app.frame();
                 final int x = Math.round((note + 0.5f) / 4 * Gdx.graphics.getWidth()), y = Gdx.graphics.getHeight() - 40;
                 game.getInputProcessor().touchDown(System.nanoTime(), x, y, 0, 0);
                 game.getInputProcessor().touchUp(System.nanoTime(), x, y, 0, 0);
+                app.frame();
+                context.setStartTime(-1);
             }
             // The dancer's score (every other note, 50 each) comes over the room channel as the player's game goes on.
             assertTrue(app.runUntil(() -> context.getService(ParticipantSync.class).getSync(dancer).getTime() == 100));
