@@ -31,7 +31,8 @@ import java.util.zip.DeflaterOutputStream;
  * participants, the dancer in real time); {@code api/matchmaking/cancel} leaves the queue. In the game, the player's
  * {@code broadcastAll} of its progress moves the dancer on to that time: it hits every other note (50 points) and
  * broadcasts its score back. The reply to {@code monster_battle_won} of the versus carries its result ({@code pvp}:
- * each dancer's score, the higher one winning). The player's versus state is kept under "versus".
+ * each dancer's score, the higher one winning), and the channel then brings {@code multiplayerGameResults} with the
+ * player's arena standing. The player's versus state is kept under "versus".
  */
 final class VersusCalls {
     private static final String DANCER = "dancer", DANCER_NAME = "Stand-in Dancer";
@@ -161,6 +162,15 @@ final class VersusCalls {
         final int mine = ((Number) call.map("stats").get("score")).intValue(), dancer = (Integer) state.get("dancer");
         reply.put("pvp", Map.of("participants", List.of(participant(call.player().login, call.player().userId, mine, mine > dancer),
                 participant(DANCER_NAME, DANCER, dancer, dancer > mine))));
+        // The game's results on the channel carry the player's arena standing after it, as the arena's info gives it
+        // (from the trophies, which a battle won has just raised: 100 elo a stage).
+        final int elo = QuestCalls.trophies(call.player()), stage = Math.min(2, elo / 100);
+        connected.forEach((connection, player) -> {
+            if (player == call.player()) {
+                room.sendToTCP(connection, Map.of("class", "multiplayerGameResults", "arena", Map.of("stats",
+                        Map.of("elo", elo, "highest_elo", elo, "stage", stage, "highest_stage", stage))));
+            }
+        });
     }
 
     private static Map<String, Object> participant(String name, String id, int score, boolean winner) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.quaderio.App;
+import com.quaderio.ArenaManager;
 import com.quaderio.BaseScreen;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.RoomEvent;
@@ -191,6 +192,8 @@ public class VersusTest {
             assertEquals(150, result.localParticipant.score);
             assertTrue(result.localParticipant.winner);
             assertEquals(100, result.participants.get(1).score);
+            // The game's results on the channel bring the arena standing that the won versus raised.
+            assertTrue(app.runUntil(() -> App.getManager(ArenaManager.class).getStats().getElo() == 10));
             // The dancer's row takes taps once the panel's rows have come in.
             final Actor row = ((Group) field(panel, PvpResultsPanel.class, "rows")).getChildren().get(1), root = field(panel, PvpResultsPanel.class, "root");
             assertTrue(app.runUntil(() -> root.getTouchable() == Touchable.enabled && !App.getStageManager().hasRunningSequence()));
