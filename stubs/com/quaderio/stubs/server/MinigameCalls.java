@@ -1,4 +1,4 @@
-// Part of the stand-in for the game's own server: the generators, the traders and the catch game's calls.
+// Part of the stand-in for the game's own server: the generators', the traders' and the update interaction's calls.
 package com.quaderio.stubs.server;
 
 import java.util.ArrayList;
