@@ -10,9 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.AnimatedSpendButton;
 import com.quaderio.App;
@@ -77,10 +75,10 @@ public class MinigamesTest {
             goTo("generators");
             final GeneratorListScreen generators = opened(app, GeneratorListScreen.class);
             assertTrue(app.runUntil(() -> find(generators.getStage().getRoot(), GeneratorCard.class) != null));
-            click(app, find(generators.getStage().getRoot(), GeneratorCard.class));
+            app.tap(find(generators.getStage().getRoot(), GeneratorCard.class));
             final GeneratorActivateScreen details = opened(app, GeneratorActivateScreen.class);
             assertTrue(app.runUntil(() -> find(details.getStage().getRoot(), AnimatedSpendButton.class) != null));
-            click(app, find(details.getStage().getRoot(), AnimatedSpendButton.class));
+            app.tap(find(details.getStage().getRoot(), AnimatedSpendButton.class));
             // The server's reply replaces the generator: it is counting down to its output.
             assertTrue(app.runUntil(() -> player.data("minigames").containsKey("activated_at")));
             assertEquals(400, player.balance("stones"));
@@ -95,21 +93,21 @@ public class MinigamesTest {
             goTo("traders");
             final TraderListScreen traders = opened(app, TraderListScreen.class);
             assertTrue(app.runUntil(() -> find(traders.getStage().getRoot(), TraderButton.class) != null));
-            click(app, find(traders.getStage().getRoot(), TraderButton.class));
+            app.tap(find(traders.getStage().getRoot(), TraderButton.class));
             final ShopScreen shop = opened(app, ShopScreen.class);
             final List<Actor> offers = new ArrayList<>();
             assertTrue(app.runUntil(() -> findAll(shop.getStage().getRoot(), "OfferCell", offers).size() == 2));
             // 1000 gold, which a new player lacks: the game tells so and sends nothing.
-            click(app, offers.get(1));
+            app.tap(offers.get(1));
             final ConfirmationScreen message = opened(app, ConfirmationScreen.class);
             message.close();
             assertEquals(50, player.balance("gold"));
             // 100 stones for 10 gold, confirmed.
             assertTrue(app.runUntil(() -> !StartedApp.isShown(ConfirmationScreen.class) && !App.getStageManager().hasRunningSequence()));
-            // The shop lays its offers out again once the message has gone.
+            // The shop lays its offers out again and takes touches once the message has gone.
             offers.clear();
-            assertTrue(app.runUntil(() -> findAll(shop.getStage().getRoot(), "OfferCell", offers).size() == 2));
-            click(app, offers.get(0));
+            assertTrue(app.runUntil(() -> findAll(shop.getStage().getRoot(), "OfferCell", offers).size() == 2 && shop.isInputEnabled()));
+            app.tap(offers.get(0));
             final List<AlertDialog> confirm = new ArrayList<>();
             assertTrue(app.runUntil(() -> dialog(Strings.Ut, confirm)));
             confirm.get(0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -171,19 +169,6 @@ public class MinigamesTest {
         assertTrue(type.getSimpleName(), app.runUntil(() -> App.getStageManager().find(type) != null
                 && App.getStageManager().find(type).getStage() != null && !App.getStageManager().hasRunningSequence()));
         return App.getStageManager().find(type);
-    }
-
-    /** A tap on the actor: a touch down and up at its centre, sent to it as the stage sends them. */
-    static void click(StartedApp app, Actor actor) {
-        final Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-            final InputEvent event = new InputEvent();
-            event.setType(type);
-            event.setStageX(at.x);
-            event.setStageY(at.y);
-            actor.fire(event);
-            app.frame();
-        }
     }
 
     /** Whether a dialog with the message shows (the game's dialogs are the OS's alerts). */

@@ -140,12 +140,13 @@ public class ShopScreen extends LayoutScreen<com.quaderio.ShopScreen> implements
 	}
 
 	/**
-	 * Cell styles reset at once; the relayout runs 0.5 seconds later on the stage.
+	 * Cell styles reset at once; the relayout, which gives the screen back the touch that render
+	 * took, runs 0.5 seconds later on the stage.
 	 */
 	private void closeWithDelay() {
 		layout.resetCellStyles();
 		final float delay = 0.5f;
-		stage.addAction(Actions.sequence(Actions.delay(delay), Actions.run(() -> relayout())));
+		stage.addAction(Actions.sequence(Actions.delay(delay), Actions.run(() -> { relayout(); layout(); })));
 	}
 
 	private void startDonation(ShopEvent.ShopOffer offer, Array<InventoryItem> donatables, final FuseAnimation.FuseAnimationParams fuseAnimationParams) {
@@ -188,7 +189,7 @@ public class ShopScreen extends LayoutScreen<com.quaderio.ShopScreen> implements
 			if (entry.getAmount() < entry.getGoal()) {
 				render();
 				final float delay = 0.5f;
-				stage.addAction(Actions.sequence(Actions.delay(delay), Actions.run(() -> relayout())));
+				stage.addAction(Actions.sequence(Actions.delay(delay), Actions.run(() -> { relayout(); layout(); })));
 				Reward item = new Reward();
 				item.id = entry.id;
 				item.type = entry.type;
