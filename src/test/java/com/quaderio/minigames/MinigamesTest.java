@@ -14,7 +14,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.AnimatedSpendButton;
 import com.quaderio.App;
-import com.quaderio.BaseScreen;
 import com.quaderio.GeneratorCard;
 import com.quaderio.GeneratorManager;
 import com.quaderio.GoActionInitiatedEvent;
@@ -33,17 +32,12 @@ import com.quaderio.net.http.APIResponse;
 import com.quaderio.quests.Quest;
 import com.quaderio.screen.StageScreen;
 import com.quaderio.screen.dialogs.ConfirmationScreen;
-import com.quaderio.screen.layout.controllers.ControllerScreen;
-import com.quaderio.story.screen.StoryScreen;
 import com.quaderio.stubs.server.Player;
 import com.quaderio.traders.ui.TraderListScreen;
 import com.quaderio.ui.common.EventLoadingPopupScreen;
 import com.quaderio.ui.engage.screens.shop.ShopScreen;
-import com.quaderio.ui.home.PlayHomeScreen;
-import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
 import com.quaderio.vw.interactions.Interaction;
 import com.quaderio.vw.warning.AnimatedWarningScreen;
-import com.quaderio.world.nav.ui.NavigationScreen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,7 +65,7 @@ public class MinigamesTest {
     @Test
     public void aGeneratorIsActivatedForItsCost() throws Exception {
         try (StartedApp app = StartedApp.start()) {
-            final Player player = atHome(app);
+            final Player player = app.closeToHome();
             goTo("generators");
             final GeneratorListScreen generators = opened(app, GeneratorListScreen.class);
             assertTrue(app.runUntil(() -> find(generators.getStage().getRoot(), GeneratorCard.class) != null));
@@ -89,7 +83,7 @@ public class MinigamesTest {
     @Test
     public void aTraderSellsForTheCurrencyItAsksAndTellsAPlayerWithoutIt() throws Exception {
         try (StartedApp app = StartedApp.start()) {
-            final Player player = atHome(app);
+            final Player player = app.closeToHome();
             goTo("traders");
             final TraderListScreen traders = opened(app, TraderListScreen.class);
             assertTrue(app.runUntil(() -> find(traders.getStage().getRoot(), TraderButton.class) != null));
@@ -120,7 +114,7 @@ public class MinigamesTest {
     @Test
     public void anUpdateInteractionShowsItsLoadingPopupAndSendsTheUpdate() throws Exception {
         try (StartedApp app = StartedApp.start()) {
-            final Player player = atHome(app);
+            final Player player = app.closeToHome();
             final ObjectMap<String, Object> map = new ObjectMap<>();
             map.a("type", "update");
             map.a("event_id", "event_1");
@@ -133,29 +127,12 @@ public class MinigamesTest {
     @Test
     public void aServersAnimatedWarningShowsOverHome() throws Exception {
         try (StartedApp app = StartedApp.start()) {
-            final Player player = atHome(app);
+            final Player player = app.closeToHome();
             player.queuePopup(Map.of("type", "animated_warning", "data", Map.of("entityId", "monster_1", "name", "Monster",
                     "entityState", "Default", "type", "monster_found", "offset", Map.of())));
             App.getInstance().currentApiClient().send(new APIRequest<APIResponse>("main_menu_update"));
             opened(app, AnimatedWarningScreen.class);
         }
-    }
-
-    /** Home, once the player has closed the new player's story, name step and popup over it. */
-    static Player atHome(StartedApp app) {
-        assertTrue(app.runUntil(() -> App.getStageManager().find(StoryScreen.class) != null
-                && App.getStageManager().find(DanceSetLoginScreen.class) != null));
-        for (int i = 0; i < 5 && !(App.getStageManager().getScreens().get(0) instanceof NavigationScreen); i++) {
-            final BaseScreen top = App.getStageManager().getScreens().get(0);
-            if (top instanceof ControllerScreen) {
-                ((ControllerScreen<?, ?, ?>) top).getController().close();
-            } else {
-                top.close();
-            }
-            app.runUntil(() -> App.getStageManager().getScreens().get(0) != top);
-        }
-        assertTrue(app.runUntil(() -> StartedApp.isShown(PlayHomeScreen.class) && !App.getStageManager().hasRunningSequence()));
-        return app.getServer().findPlayer(p -> p.udid.equals(App.getCredentials().getUdid()));
     }
 
     static void goTo(String type) {
