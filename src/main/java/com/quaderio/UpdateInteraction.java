@@ -13,11 +13,11 @@ public class UpdateInteraction extends InteractionSystem.InteractionExecutor {
     @Override
     public boolean execute(Entity target, final Interaction interaction) {
         EventLoadingPopupScreen loadingScreen = new EventLoadingPopupScreen(CharacterUpdater.CharacterUpdateSucceededEvent.class, CharacterUpdater.CharacterUpdateFailedEvent.class);
-        // The loading popup is flushed onto the stage before the update is sent, so it listens
-        // before either the success or the failure event can arrive.
+        // The loading popup is flushed onto the stage, and the update is sent once it is shown
+        // (sync), so it listens before either the success or the failure event can arrive.
         App.getStageManager().open(null, loadingScreen, new ScreenTransition(Direction.UP));
         App.getStageManager().flush();
-        App.getStageManager().runAfter(new Runnable() {
+        App.getStageManager().sync().runAfter(new Runnable() {
             @Override
             public void run() {
                 CharacterUpdater.sendCharacterUpdate(interaction.map.getString("event_id"), new TextCallback() {

@@ -112,7 +112,7 @@ public class MinigamesTest {
     }
 
     @Test
-    public void anUpdateInteractionShowsItsLoadingPopupAndSendsTheUpdate() throws Exception {
+    public void anUpdateInteractionShowsItsLoadingPopupUntilTheUpdateIsAnswered() throws Exception {
         try (StartedApp app = StartedApp.start()) {
             final Player player = app.closeToHome();
             final ObjectMap<String, Object> map = new ObjectMap<>();
@@ -121,6 +121,8 @@ public class MinigamesTest {
             App.getInstance().getEvents().post(new InteractionRequest(null, new InteractionList(new Interaction(map))));
             opened(app, EventLoadingPopupScreen.class);
             assertTrue(app.runUntil(() -> "event_1".equals(player.data("minigames").get("updated"))));
+            // The reply closes it.
+            assertTrue(app.runUntil(() -> !StartedApp.isShown(EventLoadingPopupScreen.class)));
         }
     }
 
