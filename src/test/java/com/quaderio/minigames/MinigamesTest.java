@@ -134,6 +134,8 @@ public class MinigamesTest {
                     "entityState", "Default", "type", "monster_found", "offset", Map.of())));
             App.getInstance().currentApiClient().send(new APIRequest<APIResponse>("main_menu_update"));
             opened(app, AnimatedWarningScreen.class);
+            // It plays its timeline and closes itself.
+            assertTrue(app.runUntil(() -> !StartedApp.isShown(AnimatedWarningScreen.class)));
         }
     }
 
