@@ -16,7 +16,6 @@ import com.quaderio.AnimatedSpendButton;
 import com.quaderio.App;
 import com.quaderio.GeneratorCard;
 import com.quaderio.GeneratorManager;
-import com.quaderio.GoActionInitiatedEvent;
 import com.quaderio.Group;
 import com.quaderio.InteractionList;
 import com.quaderio.InteractionRequest;
@@ -29,7 +28,6 @@ import com.quaderio.generators.ui.activate.GeneratorActivateScreen;
 import com.quaderio.generators.ui.list.GeneratorListScreen;
 import com.quaderio.net.http.APIRequest;
 import com.quaderio.net.http.APIResponse;
-import com.quaderio.quests.Quest;
 import com.quaderio.screen.StageScreen;
 import com.quaderio.screen.dialogs.ConfirmationScreen;
 import com.quaderio.stubs.server.Player;
@@ -66,7 +64,7 @@ public class MinigamesTest {
     public void aGeneratorIsActivatedForItsCost() throws Exception {
         try (StartedApp app = StartedApp.start()) {
             final Player player = app.closeToHome();
-            goTo("generators");
+            goTo(player, "generators");
             final GeneratorListScreen generators = opened(app, GeneratorListScreen.class);
             assertTrue(app.runUntil(() -> find(generators.getStage().getRoot(), GeneratorCard.class) != null));
             app.tap(find(generators.getStage().getRoot(), GeneratorCard.class));
@@ -84,7 +82,7 @@ public class MinigamesTest {
     public void aTraderSellsForTheCurrencyItAsksAndTellsAPlayerWithoutIt() throws Exception {
         try (StartedApp app = StartedApp.start()) {
             final Player player = app.closeToHome();
-            goTo("traders");
+            goTo(player, "traders");
             final TraderListScreen traders = opened(app, TraderListScreen.class);
             assertTrue(app.runUntil(() -> find(traders.getStage().getRoot(), TraderButton.class) != null));
             app.tap(find(traders.getStage().getRoot(), TraderButton.class));
@@ -130,19 +128,23 @@ public class MinigamesTest {
     public void aServersAnimatedWarningShowsOverHome() throws Exception {
         try (StartedApp app = StartedApp.start()) {
             final Player player = app.closeToHome();
-            player.queuePopup(Map.of("type", "animated_warning", "data", Map.of("entityId", "monster_1", "name", "Monster",
-                    "entityState", "Default", "type", "monster_found", "offset", Map.of())));
-            App.getInstance().currentApiClient().send(new APIRequest<APIResponse>("main_menu_update"));
+            popup(player, "animated_warning", Map.of("entityId", "monster_1", "name", "Monster",
+                    "entityState", "Default", "type", "monster_found", "offset", Map.of()));
             opened(app, AnimatedWarningScreen.class);
             // It plays its timeline and closes itself.
             assertTrue(app.runUntil(() -> !StartedApp.isShown(AnimatedWarningScreen.class)));
         }
     }
 
-    static void goTo(String type) {
-        final Quest.GoInfo info = new Quest.GoInfo();
-        info.type = type;
-        App.getEventBus().post(new GoActionInitiatedEvent(info, null));
+    /** The server's go popup of the type, which the game runs as a quest's go action. */
+    static void goTo(Player player, String type) {
+        popup(player, "go", Map.of("type", type));
+    }
+
+    /** A popup that the server brings on its next reply. */
+    static void popup(Player player, String type, Map<String, Object> data) {
+        player.queuePopup(Map.of("type", type, "data", data));
+        App.getInstance().currentApiClient().send(new APIRequest<APIResponse>("main_menu_update"));
     }
 
     /** The screen once it is open and the screens have settled (a touch during a transition is cancelled). */
