@@ -10,16 +10,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.AnimatedSpendButton;
 import com.quaderio.App;
-import com.quaderio.BaseScreen;
 import com.quaderio.GeneratorCard;
 import com.quaderio.GeneratorManager;
-import com.quaderio.GoActionInitiatedEvent;
 import com.quaderio.Group;
 import com.quaderio.InteractionList;
 import com.quaderio.InteractionRequest;
@@ -32,20 +28,14 @@ import com.quaderio.generators.ui.activate.GeneratorActivateScreen;
 import com.quaderio.generators.ui.list.GeneratorListScreen;
 import com.quaderio.net.http.APIRequest;
 import com.quaderio.net.http.APIResponse;
-import com.quaderio.quests.Quest;
 import com.quaderio.screen.StageScreen;
 import com.quaderio.screen.dialogs.ConfirmationScreen;
-import com.quaderio.screen.layout.controllers.ControllerScreen;
-import com.quaderio.story.screen.StoryScreen;
 import com.quaderio.stubs.server.Player;
 import com.quaderio.traders.ui.TraderListScreen;
 import com.quaderio.ui.common.EventLoadingPopupScreen;
 import com.quaderio.ui.engage.screens.shop.ShopScreen;
-import com.quaderio.ui.home.PlayHomeScreen;
-import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
 import com.quaderio.vw.interactions.Interaction;
 import com.quaderio.vw.warning.AnimatedWarningScreen;
-import com.quaderio.world.nav.ui.NavigationScreen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,14 +63,14 @@ public class MinigamesTest {
     @Test
     public void aGeneratorIsActivatedForItsCost() throws Exception {
         try (StartedApp app = StartedApp.start()) {
-            final Player player = atHome(app);
-            goTo("generators");
+            final Player player = app.closeToHome();
+            goTo(player, "generators");
             final GeneratorListScreen generators = opened(app, GeneratorListScreen.class);
             assertTrue(app.runUntil(() -> find(generators.getStage().getRoot(), GeneratorCard.class) != null));
-            click(app, find(generators.getStage().getRoot(), GeneratorCard.class));
+            app.tap(find(generators.getStage().getRoot(), GeneratorCard.class));
             final GeneratorActivateScreen details = opened(app, GeneratorActivateScreen.class);
             assertTrue(app.runUntil(() -> find(details.getStage().getRoot(), AnimatedSpendButton.class) != null));
-            click(app, find(details.getStage().getRoot(), AnimatedSpendButton.class));
+            app.tap(find(details.getStage().getRoot(), AnimatedSpendButton.class));
             // The server's reply replaces the generator: it is counting down to its output.
             assertTrue(app.runUntil(() -> player.data("minigames").containsKey("activated_at")));
             assertEquals(400, player.balance("stones"));
@@ -91,25 +81,25 @@ public class MinigamesTest {
     @Test
     public void aTraderSellsForTheCurrencyItAsksAndTellsAPlayerWithoutIt() throws Exception {
         try (StartedApp app = StartedApp.start()) {
-            final Player player = atHome(app);
-            goTo("traders");
+            final Player player = app.closeToHome();
+            goTo(player, "traders");
             final TraderListScreen traders = opened(app, TraderListScreen.class);
             assertTrue(app.runUntil(() -> find(traders.getStage().getRoot(), TraderButton.class) != null));
-            click(app, find(traders.getStage().getRoot(), TraderButton.class));
+            app.tap(find(traders.getStage().getRoot(), TraderButton.class));
             final ShopScreen shop = opened(app, ShopScreen.class);
             final List<Actor> offers = new ArrayList<>();
             assertTrue(app.runUntil(() -> findAll(shop.getStage().getRoot(), "OfferCell", offers).size() == 2));
             // 1000 gold, which a new player lacks: the game tells so and sends nothing.
-            click(app, offers.get(1));
+            app.tap(offers.get(1));
             final ConfirmationScreen message = opened(app, ConfirmationScreen.class);
             message.close();
             assertEquals(50, player.balance("gold"));
             // 100 stones for 10 gold, confirmed.
             assertTrue(app.runUntil(() -> !StartedApp.isShown(ConfirmationScreen.class) && !App.getStageManager().hasRunningSequence()));
-            // The shop lays its offers out again once the message has gone.
+            // The shop lays its offers out again and takes touches once the message has gone.
             offers.clear();
-            assertTrue(app.runUntil(() -> findAll(shop.getStage().getRoot(), "OfferCell", offers).size() == 2));
-            click(app, offers.get(0));
+            assertTrue(app.runUntil(() -> findAll(shop.getStage().getRoot(), "OfferCell", offers).size() == 2 && shop.isInputEnabled()));
+            app.tap(offers.get(0));
             final List<AlertDialog> confirm = new ArrayList<>();
             assertTrue(app.runUntil(() -> dialog(Strings.Ut, confirm)));
             confirm.get(0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -120,50 +110,41 @@ public class MinigamesTest {
     }
 
     @Test
-    public void anUpdateInteractionShowsItsLoadingPopupAndSendsTheUpdate() throws Exception {
+    public void anUpdateInteractionShowsItsLoadingPopupUntilTheUpdateIsAnswered() throws Exception {
         try (StartedApp app = StartedApp.start()) {
-            final Player player = atHome(app);
+            final Player player = app.closeToHome();
             final ObjectMap<String, Object> map = new ObjectMap<>();
             map.a("type", "update");
             map.a("event_id", "event_1");
             App.getInstance().getEvents().post(new InteractionRequest(null, new InteractionList(new Interaction(map))));
             opened(app, EventLoadingPopupScreen.class);
             assertTrue(app.runUntil(() -> "event_1".equals(player.data("minigames").get("updated"))));
+            // The reply closes it.
+            assertTrue(app.runUntil(() -> !StartedApp.isShown(EventLoadingPopupScreen.class)));
         }
     }
 
     @Test
     public void aServersAnimatedWarningShowsOverHome() throws Exception {
         try (StartedApp app = StartedApp.start()) {
-            final Player player = atHome(app);
-            player.queuePopup(Map.of("type", "animated_warning", "data", Map.of("entityId", "monster_1", "name", "Monster",
-                    "entityState", "Default", "type", "monster_found", "offset", Map.of())));
-            App.getInstance().currentApiClient().send(new APIRequest<APIResponse>("main_menu_update"));
+            final Player player = app.closeToHome();
+            popup(player, "animated_warning", Map.of("entityId", "monster_1", "name", "Monster",
+                    "entityState", "Default", "type", "monster_found", "offset", Map.of()));
             opened(app, AnimatedWarningScreen.class);
+            // It plays its timeline and closes itself.
+            assertTrue(app.runUntil(() -> !StartedApp.isShown(AnimatedWarningScreen.class)));
         }
     }
 
-    /** Home, once the player has closed the new player's story, name step and popup over it. */
-    static Player atHome(StartedApp app) {
-        assertTrue(app.runUntil(() -> App.getStageManager().find(StoryScreen.class) != null
-                && App.getStageManager().find(DanceSetLoginScreen.class) != null));
-        for (int i = 0; i < 5 && !(App.getStageManager().getScreens().get(0) instanceof NavigationScreen); i++) {
-            final BaseScreen top = App.getStageManager().getScreens().get(0);
-            if (top instanceof ControllerScreen) {
-                ((ControllerScreen<?, ?, ?>) top).getController().close();
-            } else {
-                top.close();
-            }
-            app.runUntil(() -> App.getStageManager().getScreens().get(0) != top);
-        }
-        assertTrue(app.runUntil(() -> StartedApp.isShown(PlayHomeScreen.class) && !App.getStageManager().hasRunningSequence()));
-        return app.getServer().findPlayer(p -> p.udid.equals(App.getCredentials().getUdid()));
+    /** The server's go popup of the type, which the game runs as a quest's go action. */
+    static void goTo(Player player, String type) {
+        popup(player, "go", Map.of("type", type));
     }
 
-    static void goTo(String type) {
-        final Quest.GoInfo info = new Quest.GoInfo();
-        info.type = type;
-        App.getEventBus().post(new GoActionInitiatedEvent(info, null));
+    /** A popup that the server brings on its next reply. */
+    static void popup(Player player, String type, Map<String, Object> data) {
+        player.queuePopup(Map.of("type", type, "data", data));
+        App.getInstance().currentApiClient().send(new APIRequest<APIResponse>("main_menu_update"));
     }
 
     /** The screen once it is open and the screens have settled (a touch during a transition is cancelled). */
@@ -171,19 +152,6 @@ public class MinigamesTest {
         assertTrue(type.getSimpleName(), app.runUntil(() -> App.getStageManager().find(type) != null
                 && App.getStageManager().find(type).getStage() != null && !App.getStageManager().hasRunningSequence()));
         return App.getStageManager().find(type);
-    }
-
-    /** A tap on the actor: a touch down and up at its centre, sent to it as the stage sends them. */
-    static void click(StartedApp app, Actor actor) {
-        final Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-            final InputEvent event = new InputEvent();
-            event.setType(type);
-            event.setStageX(at.x);
-            event.setStageY(at.y);
-            actor.fire(event);
-            app.frame();
-        }
     }
 
     /** Whether a dialog with the message shows (the game's dialogs are the OS's alerts). */
