@@ -30,7 +30,10 @@ import com.quaderio.font.Label;
 import com.quaderio.screen.StageScreen;
 import com.quaderio.story.screen.StoryScreen;
 import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
+import com.quaderio.stubs.server.GameServer;
 import com.quaderio.stubs.server.Player;
+import com.quaderio.firebase.RemoteConfig;
+import com.quaderio.ui.home.PlayHomeScreen;
 import com.quaderio.world.map.api.MainMenuUpdateRequest;
 
 import java.lang.reflect.Field;
@@ -71,23 +74,55 @@ public class PlaySongTest {
         return null;
     }
 
+    /** The new player's start at home: the levels quest and its song are in, the story and the name popup closed; its player. */
+    private static Player home(StartedApp app) {
+        assertTrue(app.runUntil(() -> App.getManager(LevelProgressConfig.class).getQuest() != null
+                && App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
+        // Each is closed once it is in place: closed while it fades in, its transition never ends and holds the screens below.
+        assertTrue(app.runUntil(() -> App.getStageManager().find(StoryScreen.class) != null && !App.getStageManager().hasRunningSequence()));
+        App.getStageManager().find(StoryScreen.class).handleBack();
+        assertTrue(app.runUntil(() -> App.getStageManager().find(DanceSetLoginScreen.class) != null && !App.getStageManager().hasRunningSequence()));
+        App.getStageManager().find(DanceSetLoginScreen.class).handleBack();
+        assertTrue(app.runUntil(() -> App.getStageManager().find(DanceSetLoginScreen.class) == null && !App.getStageManager().hasRunningSequence()));
+        return app.getServer().players().iterator().next();
+    }
+
+    @Test
+    public void homesLevelsActionIsTappedAndStartsTheBattle() throws Exception {
+        final GameServer server = GameServer.start();
+        try {
+            // A player named on its first start comes back to home, whose levels page (a game with no story) shows first.
+            // (The name popup draws the avatar, whose missing skin ends the GL context thread that the game's art needs.)
+            try (StartedApp first = StartedApp.start(server)) {
+                home(first).login = "Dancer8";
+            }
+            RemoteConfig.localOverrides.put("no_story", "true");
+            try (StartedApp app = StartedApp.start(server)) {
+                assertTrue(app.runUntil(() -> App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE
+                        && App.getStageManager().find(PlayHomeScreen.class) != null && !App.getStageManager().hasRunningSequence()));
+                final Player player = server.players().iterator().next();
+                final int energy = player.balance("energy");
+                final PlayHomeScreen home = App.getStageManager().find(PlayHomeScreen.class);
+                app.tap(find(home.getStage().getRoot(), a -> a instanceof TextButton && a.isVisible()));
+                // The tap spends the battle's energy and the game starts once its song has loaded.
+                assertTrue(app.runUntil(() -> App.getStageManager().find(DanceGameScreen.class) != null));
+                assertEquals(energy - 1, player.balance("energy"));
+                assertEquals(App.getManager(LevelProgressConfig.class).getQuest().getInteraction().map.g("data").i("event_id"),
+                        player.data("battle").get("playing"));
+            }
+        } finally {
+            server.stop();
+            RemoteConfig.localOverrides.clear();
+        }
+    }
+
     @Test
     public void aLevelsBattleIsPlayedByTapsScoredAndRewarded() throws Exception {
         try (StartedApp app = StartedApp.start()) {
-            // The new player's start gives the levels quest and the songs, which download.
-            assertTrue(app.runUntil(() -> App.getManager(LevelProgressConfig.class).getQuest() != null
-                    && App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
-            // The new player leaves the story and the name popup, which cover home.
-            // Each is closed once it is in place: closed while it fades in, its transition never ends and holds the screens below.
-            assertTrue(app.runUntil(() -> App.getStageManager().find(StoryScreen.class) != null && !App.getStageManager().hasRunningSequence()));
-            App.getStageManager().find(StoryScreen.class).handleBack();
-            assertTrue(app.runUntil(() -> App.getStageManager().find(DanceSetLoginScreen.class) != null && !App.getStageManager().hasRunningSequence()));
-            App.getStageManager().find(DanceSetLoginScreen.class).handleBack();
-            assertTrue(app.runUntil(() -> App.getStageManager().find(DanceSetLoginScreen.class) == null && !App.getStageManager().hasRunningSequence()));
-            final Player player = app.getServer().players().iterator().next();
+            final Player player = home(app);
             final int energy = player.balance("energy"), gold = player.balance("gold");
 
-            // What home's LEVELS does: the quest's start_battle interaction is requested.
+            // What home's LEVELS does (its tap is the test above): the quest's start_battle interaction is requested.
             final boolean[] started = { false };
             App.getInstance().getEvents().subscribe(this, DanceGameScreen.StartGameEvent.class, event -> started[0] = true);
             App.getInstance().getEvents().post(new InteractionRequest(null,
@@ -154,9 +189,7 @@ public class PlaySongTest {
     @Test
     public void aBattleLostByItsMissesEndsAtItsScoreAndIsRetried() throws Exception {
         try (StartedApp app = StartedApp.start()) {
-            assertTrue(app.runUntil(() -> App.getManager(LevelProgressConfig.class).getQuest() != null
-                    && App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
-            final Player player = app.getServer().players().iterator().next();
+            final Player player = home(app);
             final int gold = player.balance("gold");
             App.getInstance().getEvents().post(new InteractionRequest(null,
                     new InteractionList(App.getManager(LevelProgressConfig.class).getQuest().getInteraction())));
@@ -186,9 +219,7 @@ public class PlaySongTest {
     @Test
     public void aStoryPagesBattleActionSpendsItsEnergyAndStartsTheBattle() throws Exception {
         try (StartedApp app = StartedApp.start()) {
-            assertTrue(app.runUntil(() -> App.getManager(LevelProgressConfig.class).getQuest() != null
-                    && App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
-            final Player player = app.getServer().players().iterator().next();
+            final Player player = home(app);
             final int energy = player.balance("energy");
             // A story page's button runs its battle action (what ActionRouter reads: the event, its energy and song).
             final GdxMap<String, Object> battle = App.getManager(LevelProgressConfig.class).getQuest().getInteraction().map.g("data");
@@ -204,10 +235,8 @@ public class PlaySongTest {
     @Test
     public void aBattleWithTooLittleEnergyShowsTheRefillPopupInstead() throws Exception {
         try (StartedApp app = StartedApp.start()) {
-            assertTrue(app.runUntil(() -> App.getManager(LevelProgressConfig.class).getQuest() != null
-                    && App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
             // The player has spent all energy, which the game learns from its next reply.
-            final Player player = app.getServer().players().iterator().next();
+            final Player player = home(app);
             player.spend("energy", player.balance("energy"));
             App.api().send(new MainMenuUpdateRequest());
             assertTrue(app.runUntil(() -> App.getCurrency().getBalance(Currency.CurrencyType.ENERGY) == 0));
