@@ -129,6 +129,7 @@ public final class GameSetup {
 		setup.timingScoring = StaminaRules.load(battle.g("stamina"));
 		setup.appearance = new BattleAppearance(setup.song, battle.g("appearance"));
 		setup.challengeSet = Challenges.load(battle);
+		setup.scoreboard = SaveMe.load(battle);
 		setup.collectibles = Collectibles.load(battle);
 		setup.boosterSet = new BoosterSet();
 		setup.setlist = new Setlist();

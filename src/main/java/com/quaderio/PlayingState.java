@@ -15,7 +15,10 @@ public class PlayingState extends GameplayState {
     @Override
     protected void onBegin() {
         super.onBegin();
-        context.getInputHandler().setNotes(((NoteTrack) context.getAsset(context.getSong().getChartUrl())).getNotes());
+        // A save-me's revive resumes the song under way: given again, the notes that passed would be missed again.
+        if (!(this instanceof SaveMeFailedState || this instanceof RetryWarningState)) {
+            context.getInputHandler().setNotes(((NoteTrack) context.getAsset(context.getSong().getChartUrl())).getNotes());
+        }
         final GameListener session = context.getService(GameListener.class);
         session.setPlaying(true);
         session.setEnabled(true);

@@ -16,6 +16,7 @@ import java.util.Map;
  * {@code GET songs/<id>.wav}: silence). The home's levels quest ({@code world.levels} on the same replies and a
  * battle's result): a {@code start_battle} of the player's next level, whose song is one of the songs below. {@code monster_decr_energy} (and {@code monster_battle_retry}, the
  * same battle again from its score screen) spends the battle's energy and answers the battle to play (the song with its chart, timing, scoring, boost and stamina rules);
+ * A level's battle offers a player who can pay it a save-me, which {@code save_me} takes at its price (its reply offers no other);
  * {@code monster_battle_won} takes the result (kept as the player's last), gives gold by the score (one per ten points), the
  * stats that the end screen shows and the next level;
  * {@code minigame/rewards/claim} pays rewards of a battle still pending. The player's battle state is kept under
@@ -28,6 +29,8 @@ final class BattleCalls {
             {"song2", "Second Wind", new long[]{1000, 1500, 2000, 2500, 3000, 3500}},
     };
     private static final int PRICE = 1;
+    /** The save-me that a level's battle offers, to a player who can pay it, once its stamina runs out: its price, its time (s), no ad, no reward. */
+    private static final Map<String, Object> SAVE_ME = Map.of("currency", "gold", "amount", 5, "time", 10, "has_reward", false, "ad_enabled", false);
     /** The songs' audio: 8000 bytes a second (8 kHz, 8 bits, one channel). */
     private static final int BYTE_RATE = 8000;
 
@@ -94,6 +97,17 @@ final class BattleCalls {
             withLevels(reply, player);
             return reply;
         });
+        // A save-me of the battle being played, at the offer's price; its reply makes no further offer.
+        server.rpc("save_me", call -> {
+            final Player player = call.player();
+            if (!call.string("event_id").equals(player.data("battle").get("playing"))) {
+                throw new GameServer.Refused(3, "No battle is being played");
+            }
+            if (!player.spend((String) SAVE_ME.get("currency"), (Integer) SAVE_ME.get("amount"))) {
+                throw new GameServer.Refused(66, "Not enough " + SAVE_ME.get("currency"));
+            }
+            return Map.of();
+        });
         // The rewards of a battle are paid with its result, so a claim finds nothing left to pay.
         server.rpc("minigame/rewards/claim", call -> {
             call.player();
@@ -112,7 +126,11 @@ final class BattleCalls {
             throw new GameServer.Refused(66, "Not enough " + currency);
         }
         player.data("battle").put("playing", eventId);
-        return Map.of("battle", battle(level(player)));
+        final Map<String, Object> battle = battle(level(player));
+        if (player.balance((String) SAVE_ME.get("currency")) >= (Integer) SAVE_ME.get("amount")) {
+            battle.put("save_me", SAVE_ME);
+        }
+        return Map.of("battle", battle);
     }
 
     /**

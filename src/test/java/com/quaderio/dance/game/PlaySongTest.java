@@ -31,6 +31,10 @@ import com.quaderio.screen.StageScreen;
 import com.quaderio.story.screen.StoryScreen;
 import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
 import com.quaderio.stubs.server.GameServer;
+import com.quaderio.dance.app.saveme.SaveMeScreen;
+import com.quaderio.ReviveButtons;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.quaderio.stubs.server.Player;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.ui.home.PlayHomeScreen;
@@ -189,7 +193,9 @@ public class PlaySongTest {
     @Test
     public void aBattleLostByItsMissesEndsAtItsScoreAndIsRetried() throws Exception {
         try (StartedApp app = StartedApp.start()) {
+            // A player without the gold for a save-me is offered none.
             final Player player = home(app);
+            player.spend("gold", player.balance("gold"));
             final int gold = player.balance("gold");
             App.getInstance().getEvents().post(new InteractionRequest(null,
                     new InteractionList(App.getManager(LevelProgressConfig.class).getQuest().getInteraction())));
@@ -213,6 +219,59 @@ public class PlaySongTest {
             assertEquals(energy - 1, player.balance("energy"));
             assertEquals(App.getManager(LevelProgressConfig.class).getQuest().getInteraction().map.g("data").i("event_id"),
                     player.data("battle").get("playing"));
+        }
+    }
+
+    /** Whether an actor and all that hold it are visible. */
+    private static boolean visible(Actor actor) {
+        for (Actor a = actor; a != null; a = a.getParent()) {
+            if (!a.isVisible()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The save-me that a lost levels battle offers (its stamina ran out on the third miss), once it is in place. */
+    private static SaveMeScreen lose(StartedApp app) {
+        App.getInstance().getEvents().post(new InteractionRequest(null,
+                new InteractionList(App.getManager(LevelProgressConfig.class).getQuest().getInteraction())));
+        assertTrue(app.runUntil(() -> App.getStageManager().find(SaveMeScreen.class) != null && !App.getStageManager().hasRunningSequence()));
+        return App.getStageManager().find(SaveMeScreen.class);
+    }
+
+    @Test
+    public void aLostBattlesSaveMeIsBoughtAndTheGameGoesOn() throws Exception {
+        try (StartedApp app = StartedApp.start()) {
+            final Player player = home(app);
+            final int gold = player.balance("gold");
+            final SaveMeScreen save = lose(app);
+            assertEquals(null, player.data("battle").get("result"));
+            // The offer's purchase spends its price (5 gold), and play goes on with the stamina refilled: the last note's
+            // miss leaves stamina, so the song ends won.
+            tap(save, StartedApp.find(StartedApp.find(save.getStage().getRoot(), ReviveButtons.class), Button.class));
+            assertTrue(app.runUntil(() -> player.data("battle").get("result") != null));
+            assertEquals(gold - 5, player.balance("gold"));
+            assertEquals(gold - 5, App.getCurrency().getBalance(Currency.CurrencyType.PREMIUM));
+            final Map<?, ?> result = (Map<?, ?>) player.data("battle").get("result");
+            assertEquals(true, result.get("win"));
+            assertEquals(4, count(result.get("misses"), "taps"));
+        }
+    }
+
+    @Test
+    public void aLostBattlesSaveMeIsDeclinedAndTheGameIsLost() throws Exception {
+        try (StartedApp app = StartedApp.start()) {
+            final Player player = home(app);
+            final int gold = player.balance("gold");
+            final SaveMeScreen save = lose(app);
+            // Its close shows after a while; its tap sends the game's result, lost, and closes the game.
+            final Actor close = StartedApp.find(save.getStage().getRoot(), ImageButton.class);
+            assertTrue(app.runUntil(() -> visible(close)));
+            tap(save, close);
+            assertTrue(app.runUntil(() -> player.data("battle").get("result") != null && App.getStageManager().find(DanceGameScreen.class) == null));
+            assertEquals(false, ((Map<?, ?>) player.data("battle").get("result")).get("win"));
+            assertEquals(gold, player.balance("gold"));
         }
     }
 
