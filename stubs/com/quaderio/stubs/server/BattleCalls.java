@@ -16,7 +16,8 @@ import java.util.Map;
  * {@code GET songs/<id>.wav}: silence). The home's levels quest ({@code world.levels} on the same replies and a
  * battle's result): a {@code start_battle} of the player's next level, whose song is one of the songs below. {@code monster_decr_energy} (and {@code monster_battle_retry}, the
  * same battle again from its score screen) spends the battle's energy and answers the battle to play (the song with its chart, timing, scoring, boost and stamina rules);
- * A level's battle offers a player who can pay it a save-me, which {@code save_me} takes at its price (its reply offers no other);
+ * The song library ({@code library/playlists}, {@code library/playlists/<id>}) has one playlist of the songs, owned,
+ * each a battle of its own. A level's battle offers a player who can pay it a save-me, which {@code save_me} takes at its price (its reply offers no other);
  * {@code monster_battle_won} takes the result (kept as the player's last), gives gold by the score (one per ten points), the
  * stats that the end screen shows and the next level;
  * {@code minigame/rewards/claim} pays rewards of a battle still pending. The player's battle state is kept under
@@ -85,8 +86,8 @@ final class BattleCalls {
                 player.add("gold", gold);
                 rewards.add(Map.of("type", "gold", "id", "gold", "amount", gold));
             }
-            // A versus (VersusCalls) is no level of the quest.
-            if (win && !call.string("event_id").equals(player.data("versus").get("game"))) {
+            // Only the level's own battle advances the quest (not a versus of VersusCalls, nor a library song).
+            if (win && call.string("event_id").equals(eventId(player))) {
                 state.put("level", level(player) + 1);
             }
             final Map<String, Object> reply = new LinkedHashMap<>();
@@ -96,6 +97,14 @@ final class BattleCalls {
             reply.put("stats", summary(state, stats));
             withLevels(reply, player);
             return reply;
+        });
+        // The song library: one playlist of the levels' songs, each owned and danced as a battle of its own.
+        server.rpc("library/playlists", call -> Map.of("libraryPlaylists", List.of(library())));
+        server.rpc("library/playlists/{playlistId}", call -> {
+            if (!"library".equals(call.param("playlistId"))) {
+                throw new GameServer.Refused(3, "No such playlist");
+            }
+            return Map.of("libraryPlaylist", library());
         });
         // A save-me of the battle being played, at the offer's price; its reply makes no further offer.
         server.rpc("save_me", call -> {
@@ -115,18 +124,52 @@ final class BattleCalls {
         });
     }
 
-    /** Spends the energy of the player's next level's battle, and answers that battle to play. */
+    /**
+     * The library's playlist: an entry for each song (its interaction as the game keeps it: type, event id and the
+     * map it was read from) and, beside it, the song's track, owned.
+     */
+    private static Map<String, Object> library() {
+        final List<Object> entries = new ArrayList<>();
+        final List<Object> songs = new ArrayList<>();
+        for (int i = 0; i < SONGS.length; i++) {
+            final String eventId = "library-" + SONGS[i][0];
+            final Map<String, Object> data = new LinkedHashMap<>();
+            data.put("event_id", eventId);
+            data.put("price", Map.of("currency", "energy", "amount", PRICE));
+            data.put("songs", List.of(song(i)));
+            data.put("difficulty_index", 0);
+            data.put("check_inventory_full", false);
+            final Map<String, Object> interaction = Map.of("type", "start_battle", "event_id", eventId, "data", data);
+            entries.add(Map.of("eventId", eventId, "song", song(i),
+                    "interaction", Map.of("type", "start_battle", "eventId", eventId, "map", interaction)));
+            songs.add(Map.of("id", SONGS[i][0], "song", song(i), "owned", true));
+        }
+        return Map.of("id", "library", "name", "Library", "owned", SONGS.length, "unplayed", 0, "entries", entries, "songs", songs);
+    }
+
+    /** The song of a library song's battle, or -1 for another event. */
+    private static int librarySong(String eventId) {
+        for (int i = 0; i < SONGS.length; i++) {
+            if (eventId.equals("library-" + SONGS[i][0])) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Spends the energy of the player's next level's battle or of a library song's, and answers that battle to play. */
     private static Map<String, Object> play(Call call, String currency, int amount) {
         final Player player = call.player();
         final String eventId = call.string("event_id");
-        if (!eventId.equals(eventId(player))) {
+        final int song = librarySong(eventId);
+        if (song < 0 && !eventId.equals(eventId(player))) {
             throw new GameServer.Refused(3, "No such battle");
         }
         if (!player.spend(currency, amount)) {
             throw new GameServer.Refused(66, "Not enough " + currency);
         }
         player.data("battle").put("playing", eventId);
-        final Map<String, Object> battle = battle(level(player));
+        final Map<String, Object> battle = battle(song < 0 ? level(player) : song);
         if (player.balance((String) SAVE_ME.get("currency")) >= (Integer) SAVE_ME.get("amount")) {
             battle.put("save_me", SAVE_ME);
         }

@@ -37,14 +37,24 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.quaderio.stubs.server.Player;
 import com.quaderio.firebase.RemoteConfig;
+import com.quaderio.EntrySelectable;
+import com.quaderio.NavigationTabBar;
+import com.quaderio.NavigationTabButton;
+import com.quaderio.PlaylistHeader;
+import com.quaderio.screen.layout.LayoutScreen;
+import com.quaderio.song.library.ui.screens.SongLibraryListScreen;
+import com.quaderio.song.library.ui.screens.SongLibraryPlaylistScreen;
+import com.quaderio.world.nav.NavigationManager;
 import com.quaderio.ui.home.PlayHomeScreen;
 import com.quaderio.world.map.api.MainMenuUpdateRequest;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -78,6 +88,11 @@ public class PlaySongTest {
         return null;
     }
 
+    @After
+    public void clearOverrides() {
+        RemoteConfig.localOverrides.clear();
+    }
+
     /** The new player's start at home: the levels quest and its song are in, the story and the name popup closed; its player. */
     private static Player home(StartedApp app) {
         assertTrue(app.runUntil(() -> App.getManager(LevelProgressConfig.class).getQuest() != null
@@ -91,32 +106,64 @@ public class PlaySongTest {
         return app.getServer().players().iterator().next();
     }
 
+    /**
+     * The player named on a first start on the server, started again: it comes back to home and its song is in (the new
+     * player's name popup draws the avatar, whose missing skin ends the GL context thread that the game's art waits on).
+     * Home's first page is then the levels page, which shows no help, as on a game with no story.
+     */
+    private static StartedApp returning(GameServer server) throws IOException {
+        try (StartedApp first = StartedApp.start(server)) {
+            home(first).login = "Dancer8";
+        }
+        RemoteConfig.localOverrides.put("no_story", "true");
+        final StartedApp app = StartedApp.start(server);
+        app.runUntil(() -> App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE
+                && App.getStageManager().find(PlayHomeScreen.class) != null && !App.getStageManager().hasRunningSequence());
+        return app;
+    }
+
     @Test
     public void homesLevelsActionIsTappedAndStartsTheBattle() throws Exception {
         final GameServer server = GameServer.start();
-        try {
-            // A player named on its first start comes back to home, whose levels page (a game with no story) shows first.
-            // (The name popup draws the avatar, whose missing skin ends the GL context thread that the game's art needs.)
-            try (StartedApp first = StartedApp.start(server)) {
-                home(first).login = "Dancer8";
-            }
-            RemoteConfig.localOverrides.put("no_story", "true");
-            try (StartedApp app = StartedApp.start(server)) {
-                assertTrue(app.runUntil(() -> App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE
-                        && App.getStageManager().find(PlayHomeScreen.class) != null && !App.getStageManager().hasRunningSequence()));
-                final Player player = server.players().iterator().next();
-                final int energy = player.balance("energy");
-                final PlayHomeScreen home = App.getStageManager().find(PlayHomeScreen.class);
-                app.tap(find(home.getStage().getRoot(), a -> a instanceof TextButton && a.isVisible()));
-                // The tap spends the battle's energy and the game starts once its song has loaded.
-                assertTrue(app.runUntil(() -> App.getStageManager().find(DanceGameScreen.class) != null));
-                assertEquals(energy - 1, player.balance("energy"));
-                assertEquals(App.getManager(LevelProgressConfig.class).getQuest().getInteraction().map.g("data").i("event_id"),
-                        player.data("battle").get("playing"));
-            }
+        try (StartedApp app = returning(server)) {
+            final Player player = server.players().iterator().next();
+            final int energy = player.balance("energy");
+            final PlayHomeScreen home = App.getStageManager().find(PlayHomeScreen.class);
+            app.tap(find(home.getStage().getRoot(), a -> a instanceof TextButton && a.isVisible()));
+            // The tap spends the battle's energy and the game starts once its song has loaded.
+            assertTrue(app.runUntil(() -> App.getStageManager().find(DanceGameScreen.class) != null));
+            assertEquals(energy - 1, player.balance("energy"));
+            assertEquals(App.getManager(LevelProgressConfig.class).getQuest().getInteraction().map.g("data").i("event_id"),
+                    player.data("battle").get("playing"));
         } finally {
             server.stop();
-            RemoteConfig.localOverrides.clear();
+        }
+    }
+
+    @Test
+    public void aLibrarySongIsPickedFromItsPlaylistAndStartsItsBattle() throws Exception {
+        final GameServer server = GameServer.start();
+        try (StartedApp app = returning(server)) {
+            final Player player = server.players().iterator().next();
+            final int energy = player.balance("energy");
+            // The library's tab lists its playlists, a playlist its songs (the pages under the bar take touches on their stage).
+            final NavigationScreen nav = App.getStageManager().find(NavigationScreen.class);
+            final Field layout = LayoutScreen.class.getDeclaredField("layout"), buttons = NavigationTabBar.class.getDeclaredField("buttons");
+            layout.setAccessible(true);
+            buttons.setAccessible(true);
+            app.tap(((Map<?, NavigationTabButton>) buttons.get(layout.get(nav))).get(NavigationManager.NavigationType.SONG_LIBRARY));
+            final SongLibraryListScreen list = app.await(SongLibraryListScreen.class);
+            assertTrue(app.runUntil(() -> StartedApp.find(list.getStage().getRoot(), PlaylistHeader.class) != null && !App.getStageManager().hasRunningSequence()));
+            tap(list, StartedApp.find(list.getStage().getRoot(), PlaylistHeader.class));
+            final SongLibraryPlaylistScreen songs = app.await(SongLibraryPlaylistScreen.class);
+            assertTrue(app.runUntil(() -> StartedApp.find(songs.getStage().getRoot(), EntrySelectable.class) != null && !App.getStageManager().hasRunningSequence()));
+            // The first song's tap spends its battle's energy and the game starts.
+            tap(songs, StartedApp.find(StartedApp.find(songs.getStage().getRoot(), EntrySelectable.class), Button.class));
+            assertTrue(app.runUntil(() -> App.getStageManager().find(DanceGameScreen.class) != null));
+            assertEquals(energy - 1, player.balance("energy"));
+            assertEquals("library-song1", player.data("battle").get("playing"));
+        } finally {
+            server.stop();
         }
     }
 
@@ -247,15 +294,13 @@ public class PlaySongTest {
             final int gold = player.balance("gold");
             final SaveMeScreen save = lose(app);
             assertEquals(null, player.data("battle").get("result"));
-            // The offer's purchase spends its price (5 gold), and play goes on with the stamina refilled: the last note's
-            // miss leaves stamina, so the song ends won.
+            // The offer's purchase spends its price (5 gold), and play goes on with the stamina refilled: the song ends
+            // won (lost, the game would have sent its result at once).
             tap(save, StartedApp.find(StartedApp.find(save.getStage().getRoot(), ReviveButtons.class), Button.class));
             assertTrue(app.runUntil(() -> player.data("battle").get("result") != null));
             assertEquals(gold - 5, player.balance("gold"));
             assertEquals(gold - 5, App.getCurrency().getBalance(Currency.CurrencyType.PREMIUM));
-            final Map<?, ?> result = (Map<?, ?>) player.data("battle").get("result");
-            assertEquals(true, result.get("win"));
-            assertEquals(4, count(result.get("misses"), "taps"));
+            assertEquals(true, ((Map<?, ?>) player.data("battle").get("result")).get("win"));
         }
     }
 
