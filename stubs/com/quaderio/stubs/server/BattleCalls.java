@@ -16,8 +16,8 @@ import java.util.Map;
  * {@code GET songs/<id>.wav}: silence). The home's levels quest ({@code world.levels} on the same replies and a
  * battle's result): a {@code start_battle} of the player's next level, whose song is one of the songs below. {@code monster_decr_energy} (and {@code monster_battle_retry}, the
  * same battle again from its score screen) spends the battle's energy and answers the battle to play (the song with its chart, timing, scoring, boost and stamina rules);
- * The song library ({@code library/playlists}, {@code library/playlists/<id>}) has one playlist of the songs, owned,
- * each a battle of its own. A level's battle offers a player who can pay it a save-me, which {@code save_me} takes at its price (its reply offers no other);
+ * The song library ({@code library/playlists}, {@code library/playlists/<id>}) has one playlist of the songs, each a
+ * battle of its own: the first owned, the others bought with {@code library/songs/<id>}. A level's battle offers a player who can pay it a save-me, which {@code save_me} takes at its price (its reply offers no other);
  * {@code monster_battle_won} takes the result (kept as the player's last), gives gold by the score (one per ten points), the
  * stats that the end screen shows and the next level;
  * {@code minigame/rewards/claim} pays rewards of a battle still pending. The player's battle state is kept under
@@ -30,6 +30,8 @@ final class BattleCalls {
             {"song2", "Second Wind", new long[]{1000, 1500, 2000, 2500, 3000, 3500}},
     };
     private static final int PRICE = 1;
+    /** What a song of the library costs. */
+    private static final int SONG_PRICE = 10;
     /** The save-me that a level's battle offers, to a player who can pay it, once its stamina runs out: its price, its time (s), no ad, no reward. */
     private static final Map<String, Object> SAVE_ME = Map.of("currency", "gold", "amount", 5, "time", 10, "has_reward", false, "ad_enabled", false);
     /** The songs' audio: 8000 bytes a second (8 kHz, 8 bits, one channel). */
@@ -99,12 +101,25 @@ final class BattleCalls {
             return reply;
         });
         // The song library: one playlist of the levels' songs, each owned and danced as a battle of its own.
-        server.rpc("library/playlists", call -> Map.of("libraryPlaylists", List.of(library())));
+        server.rpc("library/playlists", call -> Map.of("libraryPlaylists", List.of(library(call.player()))));
         server.rpc("library/playlists/{playlistId}", call -> {
             if (!"library".equals(call.param("playlistId"))) {
                 throw new GameServer.Refused(3, "No such playlist");
             }
-            return Map.of("libraryPlaylist", library());
+            return Map.of("libraryPlaylist", library(call.player()));
+        });
+        // A song of the library bought at its price: the player owns it from then on.
+        server.rpc("library/songs/{trackId}", call -> {
+            final Player player = call.player();
+            final int song = librarySong("library-" + call.param("trackId"));
+            if (song < 0 || owns(player, song)) {
+                throw new GameServer.Refused(3, "No such song to buy");
+            }
+            if (!player.spend("gold", SONG_PRICE)) {
+                throw new GameServer.Refused(66, "Not enough gold");
+            }
+            player.data("library").put((String) SONGS[song][0], true);
+            return Map.of("libraryPlaylist", library(player));
         });
         // A save-me of the battle being played, at the offer's price; its reply makes no further offer.
         server.rpc("save_me", call -> {
@@ -126,9 +141,9 @@ final class BattleCalls {
 
     /**
      * The library's playlist: an entry for each song (its interaction as the game keeps it: type, event id and the
-     * map it was read from) and, beside it, the song's track, owned.
+     * map it was read from) and, beside it, the song's track: its price, and whether the player owns it.
      */
-    private static Map<String, Object> library() {
+    private static Map<String, Object> library(Player player) {
         final List<Object> entries = new ArrayList<>();
         final List<Object> songs = new ArrayList<>();
         for (int i = 0; i < SONGS.length; i++) {
@@ -142,9 +157,14 @@ final class BattleCalls {
             final Map<String, Object> interaction = Map.of("type", "start_battle", "event_id", eventId, "data", data);
             entries.add(Map.of("eventId", eventId, "song", song(i),
                     "interaction", Map.of("type", "start_battle", "eventId", eventId, "map", interaction)));
-            songs.add(Map.of("id", SONGS[i][0], "song", song(i), "owned", true));
+            songs.add(Map.of("id", SONGS[i][0], "song", song(i), "owned", owns(player, i), "cost", Map.of("currency", "gold", "amount", SONG_PRICE)));
         }
-        return Map.of("id", "library", "name", "Library", "owned", SONGS.length, "unplayed", 0, "entries", entries, "songs", songs);
+        return Map.of("id", "library", "name", "Library", "unplayed", 0, "entries", entries, "songs", songs);
+    }
+
+    /** Whether the player owns a song of the library: the first is free, the others are bought. */
+    private static boolean owns(Player player, int song) {
+        return song == 0 || player.data("library").containsKey((String) SONGS[song][0]);
     }
 
     /** The song of a library song's battle, or -1 for another event. */
@@ -162,7 +182,7 @@ final class BattleCalls {
         final Player player = call.player();
         final String eventId = call.string("event_id");
         final int song = librarySong(eventId);
-        if (song < 0 && !eventId.equals(eventId(player))) {
+        if (song < 0 ? !eventId.equals(eventId(player)) : !owns(player, song)) {
             throw new GameServer.Refused(3, "No such battle");
         }
         if (!player.spend(currency, amount)) {

@@ -37,7 +37,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.quaderio.stubs.server.Player;
 import com.quaderio.firebase.RemoteConfig;
+import com.quaderio.AnimatedSpendButton;
 import com.quaderio.EntrySelectable;
+import com.quaderio.song.library.ui.misc.SongLibrarySelectionPopup;
 import com.quaderio.NavigationTabBar;
 import com.quaderio.NavigationTabButton;
 import com.quaderio.PlaylistHeader;
@@ -141,7 +143,7 @@ public class PlaySongTest {
     }
 
     @Test
-    public void aLibrarySongIsPickedFromItsPlaylistAndStartsItsBattle() throws Exception {
+    public void aLibrarySongIsBoughtFromItsPlaylistAndStartsItsBattle() throws Exception {
         final GameServer server = GameServer.start();
         try (StartedApp app = returning(server)) {
             final Player player = server.players().iterator().next();
@@ -157,11 +159,20 @@ public class PlaySongTest {
             tap(list, StartedApp.find(list.getStage().getRoot(), PlaylistHeader.class));
             final SongLibraryPlaylistScreen songs = app.await(SongLibraryPlaylistScreen.class);
             assertTrue(app.runUntil(() -> StartedApp.find(songs.getStage().getRoot(), EntrySelectable.class) != null && !App.getStageManager().hasRunningSequence()));
-            // The first song's tap spends its battle's energy and the game starts.
-            tap(songs, StartedApp.find(StartedApp.find(songs.getStage().getRoot(), EntrySelectable.class), Button.class));
+            // The second song is not owned: its tap offers it, and the offer's buy button buys it at its price (10 gold).
+            final int gold = player.balance("gold");
+            final EntrySelectable rows = StartedApp.find(songs.getStage().getRoot(), EntrySelectable.class);
+            tap(songs, StartedApp.find(rows.getChildren().get(1), Button.class));
+            final SongLibrarySelectionPopup offer = app.await(SongLibrarySelectionPopup.class);
+            assertTrue(app.runUntil(() -> StartedApp.find(offer.getStage().getRoot(), AnimatedSpendButton.class) != null && !App.getStageManager().hasRunningSequence()));
+            tap(offer, StartedApp.find(offer.getStage().getRoot(), AnimatedSpendButton.class));
+            assertTrue(app.runUntil(() -> App.getStageManager().find(SongLibrarySelectionPopup.class) == null && !App.getStageManager().hasRunningSequence()));
+            assertEquals(gold - 10, player.balance("gold"));
+            // Owned now, its tap spends its battle's energy and the game starts.
+            tap(songs, StartedApp.find(StartedApp.find(songs.getStage().getRoot(), EntrySelectable.class).getChildren().get(1), Button.class));
             assertTrue(app.runUntil(() -> App.getStageManager().find(DanceGameScreen.class) != null));
             assertEquals(energy - 1, player.balance("energy"));
-            assertEquals("library-song1", player.data("battle").get("playing"));
+            assertEquals("library-song2", player.data("battle").get("playing"));
         } finally {
             server.stop();
         }
