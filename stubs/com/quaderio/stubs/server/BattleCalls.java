@@ -17,7 +17,7 @@ import java.util.Map;
  * battle's result): a {@code start_battle} of the player's next level, whose song is one of the songs below. {@code monster_decr_energy} (and {@code monster_battle_retry}, the
  * same battle again from its score screen) spends the battle's energy and answers the battle to play (the song with its chart, timing, scoring, boost and stamina rules);
  * The song library ({@code library/playlists}, {@code library/playlists/<id>}) has one playlist of the songs, each a
- * battle of its own: the first owned, the others bought with {@code library/songs/<id>}. A level's battle offers a player who can pay it a save-me, which {@code save_me} takes at its price (its reply offers no other);
+ * battle of its own: the first owned, the others bought with {@code library/songs/<id>}. A battle offers a player who can pay it a save-me, which {@code save_me} takes at its price (its reply offers no other);
  * {@code monster_battle_won} takes the result (kept as the player's last), gives gold by the score (one per ten points), the
  * stats that the end screen shows and the next level;
  * {@code minigame/rewards/claim} pays rewards of a battle still pending. The player's battle state is kept under
@@ -32,7 +32,7 @@ final class BattleCalls {
     private static final int PRICE = 1;
     /** What a song of the library costs. */
     private static final int SONG_PRICE = 10;
-    /** The save-me that a level's battle offers, to a player who can pay it, once its stamina runs out: its price, its time (s), no ad, no reward. */
+    /** The save-me that a battle offers, to a player who can pay it, once its stamina runs out: its price, its time (s), no ad, no reward. */
     private static final Map<String, Object> SAVE_ME = Map.of("currency", "gold", "amount", 5, "time", 10, "has_reward", false, "ad_enabled", false);
     /** The songs' audio: 8000 bytes a second (8 kHz, 8 bits, one channel). */
     private static final int BYTE_RATE = 8000;
@@ -100,7 +100,7 @@ final class BattleCalls {
             withLevels(reply, player);
             return reply;
         });
-        // The song library: one playlist of the levels' songs, each owned and danced as a battle of its own.
+        // The song library: one playlist of the levels' songs, each danced as a battle of its own once owned.
         server.rpc("library/playlists", call -> Map.of("libraryPlaylists", List.of(library(call.player()))));
         server.rpc("library/playlists/{playlistId}", call -> {
             if (!"library".equals(call.param("playlistId"))) {
