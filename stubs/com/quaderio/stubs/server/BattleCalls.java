@@ -16,6 +16,8 @@ import java.util.Map;
  * {@code GET songs/<id>.wav}: silence). The home's levels quest ({@code world.levels} on the same replies and a
  * battle's result): a {@code start_battle} of the player's next level, whose song is one of the songs below. {@code monster_decr_energy} (and {@code monster_battle_retry}, the
  * same battle again from its score screen) spends the battle's energy and answers the battle to play (the song with its chart, timing, scoring, boost and stamina rules);
+ * The song library ({@code library/playlists}, {@code library/playlists/<id>}) has one playlist of the songs, each a
+ * battle of its own: the first owned, the others bought with {@code library/songs/<id>}. A battle offers a player who can pay it a save-me, which {@code save_me} takes at its price (its reply offers no other);
  * {@code monster_battle_won} takes the result (kept as the player's last), gives gold by the score (one per ten points), the
  * stats that the end screen shows and the next level;
  * {@code minigame/rewards/claim} pays rewards of a battle still pending. The player's battle state is kept under
@@ -28,6 +30,10 @@ final class BattleCalls {
             {"song2", "Second Wind", new long[]{1000, 1500, 2000, 2500, 3000, 3500}},
     };
     private static final int PRICE = 1;
+    /** What a song of the library costs. */
+    private static final int SONG_PRICE = 10;
+    /** The save-me that a battle offers, to a player who can pay it, once its stamina runs out: its price, its time (s), no ad, no reward. */
+    private static final Map<String, Object> SAVE_ME = Map.of("currency", "gold", "amount", 5, "time", 10, "has_reward", false, "ad_enabled", false);
     /** The songs' audio: 8000 bytes a second (8 kHz, 8 bits, one channel). */
     private static final int BYTE_RATE = 8000;
 
@@ -82,8 +88,8 @@ final class BattleCalls {
                 player.add("gold", gold);
                 rewards.add(Map.of("type", "gold", "id", "gold", "amount", gold));
             }
-            // A versus (VersusCalls) is no level of the quest.
-            if (win && !call.string("event_id").equals(player.data("versus").get("game"))) {
+            // Only the level's own battle advances the quest (not a versus of VersusCalls, nor a library song).
+            if (win && call.string("event_id").equals(eventId(player))) {
                 state.put("level", level(player) + 1);
             }
             final Map<String, Object> reply = new LinkedHashMap<>();
@@ -94,6 +100,38 @@ final class BattleCalls {
             withLevels(reply, player);
             return reply;
         });
+        // The song library: one playlist of the levels' songs, each danced as a battle of its own once owned.
+        server.rpc("library/playlists", call -> Map.of("libraryPlaylists", List.of(library(call.player()))));
+        server.rpc("library/playlists/{playlistId}", call -> {
+            if (!"library".equals(call.param("playlistId"))) {
+                throw new GameServer.Refused(3, "No such playlist");
+            }
+            return Map.of("libraryPlaylist", library(call.player()));
+        });
+        // A song of the library bought at its price: the player owns it from then on.
+        server.rpc("library/songs/{trackId}", call -> {
+            final Player player = call.player();
+            final int song = librarySong("library-" + call.param("trackId"));
+            if (song < 0 || owns(player, song)) {
+                throw new GameServer.Refused(3, "No such song to buy");
+            }
+            if (!player.spend("gold", SONG_PRICE)) {
+                throw new GameServer.Refused(66, "Not enough gold");
+            }
+            player.data("library").put((String) SONGS[song][0], true);
+            return Map.of("libraryPlaylist", library(player));
+        });
+        // A save-me of the battle being played, at the offer's price; its reply makes no further offer.
+        server.rpc("save_me", call -> {
+            final Player player = call.player();
+            if (!call.string("event_id").equals(player.data("battle").get("playing"))) {
+                throw new GameServer.Refused(3, "No battle is being played");
+            }
+            if (!player.spend((String) SAVE_ME.get("currency"), (Integer) SAVE_ME.get("amount"))) {
+                throw new GameServer.Refused(66, "Not enough " + SAVE_ME.get("currency"));
+            }
+            return Map.of();
+        });
         // The rewards of a battle are paid with its result, so a claim finds nothing left to pay.
         server.rpc("minigame/rewards/claim", call -> {
             call.player();
@@ -101,18 +139,61 @@ final class BattleCalls {
         });
     }
 
-    /** Spends the energy of the player's next level's battle, and answers that battle to play. */
+    /**
+     * The library's playlist: an entry for each song (its interaction as the game keeps it: type, event id and the
+     * map it was read from) and, beside it, the song's track: its price, and whether the player owns it.
+     */
+    private static Map<String, Object> library(Player player) {
+        final List<Object> entries = new ArrayList<>();
+        final List<Object> songs = new ArrayList<>();
+        for (int i = 0; i < SONGS.length; i++) {
+            final String eventId = "library-" + SONGS[i][0];
+            final Map<String, Object> data = new LinkedHashMap<>();
+            data.put("event_id", eventId);
+            data.put("price", Map.of("currency", "energy", "amount", PRICE));
+            data.put("songs", List.of(song(i)));
+            data.put("difficulty_index", 0);
+            data.put("check_inventory_full", false);
+            final Map<String, Object> interaction = Map.of("type", "start_battle", "event_id", eventId, "data", data);
+            entries.add(Map.of("eventId", eventId, "song", song(i),
+                    "interaction", Map.of("type", "start_battle", "eventId", eventId, "map", interaction)));
+            songs.add(Map.of("id", SONGS[i][0], "song", song(i), "owned", owns(player, i), "cost", Map.of("currency", "gold", "amount", SONG_PRICE)));
+        }
+        return Map.of("id", "library", "name", "Library", "unplayed", 0, "entries", entries, "songs", songs);
+    }
+
+    /** Whether the player owns a song of the library: the first is free, the others are bought. */
+    private static boolean owns(Player player, int song) {
+        return song == 0 || player.data("library").containsKey((String) SONGS[song][0]);
+    }
+
+    /** The song of a library song's battle, or -1 for another event. */
+    private static int librarySong(String eventId) {
+        for (int i = 0; i < SONGS.length; i++) {
+            if (eventId.equals("library-" + SONGS[i][0])) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Spends the energy of the player's next level's battle or of a library song's, and answers that battle to play. */
     private static Map<String, Object> play(Call call, String currency, int amount) {
         final Player player = call.player();
         final String eventId = call.string("event_id");
-        if (!eventId.equals(eventId(player))) {
+        final int song = librarySong(eventId);
+        if (song < 0 ? !eventId.equals(eventId(player)) : !owns(player, song)) {
             throw new GameServer.Refused(3, "No such battle");
         }
         if (!player.spend(currency, amount)) {
             throw new GameServer.Refused(66, "Not enough " + currency);
         }
         player.data("battle").put("playing", eventId);
-        return Map.of("battle", battle(level(player)));
+        final Map<String, Object> battle = battle(song < 0 ? level(player) : song);
+        if (player.balance((String) SAVE_ME.get("currency")) >= (Integer) SAVE_ME.get("amount")) {
+            battle.put("save_me", SAVE_ME);
+        }
+        return Map.of("battle", battle);
     }
 
     /**

@@ -30,14 +30,33 @@ import com.quaderio.font.Label;
 import com.quaderio.screen.StageScreen;
 import com.quaderio.story.screen.StoryScreen;
 import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
+import com.quaderio.stubs.server.GameServer;
+import com.quaderio.dance.app.saveme.SaveMeScreen;
+import com.quaderio.ReviveButtons;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.quaderio.stubs.server.Player;
+import com.quaderio.firebase.RemoteConfig;
+import com.quaderio.AnimatedSpendButton;
+import com.quaderio.EntrySelectable;
+import com.quaderio.song.library.ui.misc.SongLibrarySelectionPopup;
+import com.quaderio.NavigationTabBar;
+import com.quaderio.NavigationTabButton;
+import com.quaderio.PlaylistHeader;
+import com.quaderio.screen.layout.LayoutScreen;
+import com.quaderio.song.library.ui.screens.SongLibraryListScreen;
+import com.quaderio.song.library.ui.screens.SongLibraryPlaylistScreen;
+import com.quaderio.world.nav.NavigationManager;
+import com.quaderio.ui.home.PlayHomeScreen;
 import com.quaderio.world.map.api.MainMenuUpdateRequest;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -71,23 +90,101 @@ public class PlaySongTest {
         return null;
     }
 
+    @After
+    public void clearOverrides() {
+        RemoteConfig.localOverrides.clear();
+    }
+
+    /** The new player's start at home: the levels quest and its song are in, the story and the name popup closed; its player. */
+    private static Player home(StartedApp app) {
+        assertTrue(app.runUntil(() -> App.getManager(LevelProgressConfig.class).getQuest() != null
+                && App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
+        // Each is closed once it is in place: closed while it fades in, its transition never ends and holds the screens below.
+        assertTrue(app.runUntil(() -> App.getStageManager().find(StoryScreen.class) != null && !App.getStageManager().hasRunningSequence()));
+        App.getStageManager().find(StoryScreen.class).handleBack();
+        assertTrue(app.runUntil(() -> App.getStageManager().find(DanceSetLoginScreen.class) != null && !App.getStageManager().hasRunningSequence()));
+        App.getStageManager().find(DanceSetLoginScreen.class).handleBack();
+        assertTrue(app.runUntil(() -> App.getStageManager().find(DanceSetLoginScreen.class) == null && !App.getStageManager().hasRunningSequence()));
+        return app.getServer().players().iterator().next();
+    }
+
+    /**
+     * The player named on a first start on the server, started again: it comes back to home and its song is in (the new
+     * player's name popup draws the avatar, whose missing skin ends the GL context thread that the game's art waits on).
+     * Home's first page is then the levels page, which shows no help, as on a game with no story.
+     */
+    private static StartedApp returning(GameServer server) throws IOException {
+        try (StartedApp first = StartedApp.start(server)) {
+            home(first).login = "Dancer8";
+        }
+        RemoteConfig.localOverrides.put("no_story", "true");
+        final StartedApp app = StartedApp.start(server);
+        app.runUntil(() -> App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE
+                && App.getStageManager().find(PlayHomeScreen.class) != null && !App.getStageManager().hasRunningSequence());
+        return app;
+    }
+
+    @Test
+    public void homesLevelsActionIsTappedAndStartsTheBattle() throws Exception {
+        final GameServer server = GameServer.start();
+        try (StartedApp app = returning(server)) {
+            final Player player = server.players().iterator().next();
+            final int energy = player.balance("energy");
+            final PlayHomeScreen home = App.getStageManager().find(PlayHomeScreen.class);
+            app.tap(find(home.getStage().getRoot(), a -> a instanceof TextButton && a.isVisible()));
+            // The tap spends the battle's energy and the game starts once its song has loaded.
+            assertTrue(app.runUntil(() -> App.getStageManager().find(DanceGameScreen.class) != null));
+            assertEquals(energy - 1, player.balance("energy"));
+            assertEquals(App.getManager(LevelProgressConfig.class).getQuest().getInteraction().map.g("data").i("event_id"),
+                    player.data("battle").get("playing"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aLibrarySongIsBoughtFromItsPlaylistAndStartsItsBattle() throws Exception {
+        final GameServer server = GameServer.start();
+        try (StartedApp app = returning(server)) {
+            final Player player = server.players().iterator().next();
+            final int energy = player.balance("energy");
+            // The library's tab lists its playlists, a playlist its songs (the pages under the bar take touches on their stage).
+            final NavigationScreen nav = App.getStageManager().find(NavigationScreen.class);
+            final Field layout = LayoutScreen.class.getDeclaredField("layout"), buttons = NavigationTabBar.class.getDeclaredField("buttons");
+            layout.setAccessible(true);
+            buttons.setAccessible(true);
+            app.tap(((Map<?, NavigationTabButton>) buttons.get(layout.get(nav))).get(NavigationManager.NavigationType.SONG_LIBRARY));
+            final SongLibraryListScreen list = app.await(SongLibraryListScreen.class);
+            assertTrue(app.runUntil(() -> StartedApp.find(list.getStage().getRoot(), PlaylistHeader.class) != null && !App.getStageManager().hasRunningSequence()));
+            tap(list, StartedApp.find(list.getStage().getRoot(), PlaylistHeader.class));
+            final SongLibraryPlaylistScreen songs = app.await(SongLibraryPlaylistScreen.class);
+            assertTrue(app.runUntil(() -> StartedApp.find(songs.getStage().getRoot(), EntrySelectable.class) != null && !App.getStageManager().hasRunningSequence()));
+            // The second song is not owned: its tap offers it, and the offer's buy button buys it at its price (10 gold).
+            final int gold = player.balance("gold");
+            final EntrySelectable rows = StartedApp.find(songs.getStage().getRoot(), EntrySelectable.class);
+            tap(songs, StartedApp.find(rows.getChildren().get(1), Button.class));
+            final SongLibrarySelectionPopup offer = app.await(SongLibrarySelectionPopup.class);
+            assertTrue(app.runUntil(() -> StartedApp.find(offer.getStage().getRoot(), AnimatedSpendButton.class) != null && !App.getStageManager().hasRunningSequence()));
+            tap(offer, StartedApp.find(offer.getStage().getRoot(), AnimatedSpendButton.class));
+            assertTrue(app.runUntil(() -> App.getStageManager().find(SongLibrarySelectionPopup.class) == null && !App.getStageManager().hasRunningSequence()));
+            assertEquals(gold - 10, player.balance("gold"));
+            // Owned now, its tap spends its battle's energy and the game starts.
+            tap(songs, StartedApp.find(StartedApp.find(songs.getStage().getRoot(), EntrySelectable.class).getChildren().get(1), Button.class));
+            assertTrue(app.runUntil(() -> App.getStageManager().find(DanceGameScreen.class) != null));
+            assertEquals(energy - 1, player.balance("energy"));
+            assertEquals("library-song2", player.data("battle").get("playing"));
+        } finally {
+            server.stop();
+        }
+    }
+
     @Test
     public void aLevelsBattleIsPlayedByTapsScoredAndRewarded() throws Exception {
         try (StartedApp app = StartedApp.start()) {
-            // The new player's start gives the levels quest and the songs, which download.
-            assertTrue(app.runUntil(() -> App.getManager(LevelProgressConfig.class).getQuest() != null
-                    && App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
-            // The new player leaves the story and the name popup, which cover home.
-            // Each is closed once it is in place: closed while it fades in, its transition never ends and holds the screens below.
-            assertTrue(app.runUntil(() -> App.getStageManager().find(StoryScreen.class) != null && !App.getStageManager().hasRunningSequence()));
-            App.getStageManager().find(StoryScreen.class).handleBack();
-            assertTrue(app.runUntil(() -> App.getStageManager().find(DanceSetLoginScreen.class) != null && !App.getStageManager().hasRunningSequence()));
-            App.getStageManager().find(DanceSetLoginScreen.class).handleBack();
-            assertTrue(app.runUntil(() -> App.getStageManager().find(DanceSetLoginScreen.class) == null && !App.getStageManager().hasRunningSequence()));
-            final Player player = app.getServer().players().iterator().next();
+            final Player player = home(app);
             final int energy = player.balance("energy"), gold = player.balance("gold");
 
-            // What home's LEVELS does: the quest's start_battle interaction is requested.
+            // What home's LEVELS does (its tap is the test above): the quest's start_battle interaction is requested.
             final boolean[] started = { false };
             App.getInstance().getEvents().subscribe(this, DanceGameScreen.StartGameEvent.class, event -> started[0] = true);
             App.getInstance().getEvents().post(new InteractionRequest(null,
@@ -154,9 +251,9 @@ public class PlaySongTest {
     @Test
     public void aBattleLostByItsMissesEndsAtItsScoreAndIsRetried() throws Exception {
         try (StartedApp app = StartedApp.start()) {
-            assertTrue(app.runUntil(() -> App.getManager(LevelProgressConfig.class).getQuest() != null
-                    && App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
-            final Player player = app.getServer().players().iterator().next();
+            // A player without the gold for a save-me is offered none.
+            final Player player = home(app);
+            player.spend("gold", player.balance("gold"));
             final int gold = player.balance("gold");
             App.getInstance().getEvents().post(new InteractionRequest(null,
                     new InteractionList(App.getManager(LevelProgressConfig.class).getQuest().getInteraction())));
@@ -183,12 +280,61 @@ public class PlaySongTest {
         }
     }
 
+    /** Whether an actor and all that hold it are visible. */
+    private static boolean visible(Actor actor) {
+        for (Actor a = actor; a != null; a = a.getParent()) {
+            if (!a.isVisible()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The save-me that a lost levels battle offers (its stamina ran out on the third miss), once it is in place. */
+    private static SaveMeScreen lose(StartedApp app) {
+        App.getInstance().getEvents().post(new InteractionRequest(null,
+                new InteractionList(App.getManager(LevelProgressConfig.class).getQuest().getInteraction())));
+        assertTrue(app.runUntil(() -> App.getStageManager().find(SaveMeScreen.class) != null && !App.getStageManager().hasRunningSequence()));
+        return App.getStageManager().find(SaveMeScreen.class);
+    }
+
+    @Test
+    public void aLostBattlesSaveMeIsBoughtAndTheGameGoesOn() throws Exception {
+        try (StartedApp app = StartedApp.start()) {
+            final Player player = home(app);
+            final int gold = player.balance("gold");
+            final SaveMeScreen save = lose(app);
+            assertEquals(null, player.data("battle").get("result"));
+            // The offer's purchase spends its price (5 gold), and play goes on with the stamina refilled: the song ends
+            // won (lost, the game would have sent its result at once).
+            tap(save, StartedApp.find(StartedApp.find(save.getStage().getRoot(), ReviveButtons.class), Button.class));
+            assertTrue(app.runUntil(() -> player.data("battle").get("result") != null));
+            assertEquals(gold - 5, player.balance("gold"));
+            assertEquals(gold - 5, App.getCurrency().getBalance(Currency.CurrencyType.PREMIUM));
+            assertEquals(true, ((Map<?, ?>) player.data("battle").get("result")).get("win"));
+        }
+    }
+
+    @Test
+    public void aLostBattlesSaveMeIsDeclinedAndTheGameIsLost() throws Exception {
+        try (StartedApp app = StartedApp.start()) {
+            final Player player = home(app);
+            final int gold = player.balance("gold");
+            final SaveMeScreen save = lose(app);
+            // Its close shows after a while; its tap sends the game's result, lost, and closes the game.
+            final Actor close = StartedApp.find(save.getStage().getRoot(), ImageButton.class);
+            assertTrue(app.runUntil(() -> visible(close)));
+            tap(save, close);
+            assertTrue(app.runUntil(() -> player.data("battle").get("result") != null && App.getStageManager().find(DanceGameScreen.class) == null));
+            assertEquals(false, ((Map<?, ?>) player.data("battle").get("result")).get("win"));
+            assertEquals(gold, player.balance("gold"));
+        }
+    }
+
     @Test
     public void aStoryPagesBattleActionSpendsItsEnergyAndStartsTheBattle() throws Exception {
         try (StartedApp app = StartedApp.start()) {
-            assertTrue(app.runUntil(() -> App.getManager(LevelProgressConfig.class).getQuest() != null
-                    && App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
-            final Player player = app.getServer().players().iterator().next();
+            final Player player = home(app);
             final int energy = player.balance("energy");
             // A story page's button runs its battle action (what ActionRouter reads: the event, its energy and song).
             final GdxMap<String, Object> battle = App.getManager(LevelProgressConfig.class).getQuest().getInteraction().map.g("data");
@@ -204,10 +350,8 @@ public class PlaySongTest {
     @Test
     public void aBattleWithTooLittleEnergyShowsTheRefillPopupInstead() throws Exception {
         try (StartedApp app = StartedApp.start()) {
-            assertTrue(app.runUntil(() -> App.getManager(LevelProgressConfig.class).getQuest() != null
-                    && App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
             // The player has spent all energy, which the game learns from its next reply.
-            final Player player = app.getServer().players().iterator().next();
+            final Player player = home(app);
             player.spend("energy", player.balance("energy"));
             App.api().send(new MainMenuUpdateRequest());
             assertTrue(app.runUntil(() -> App.getCurrency().getBalance(Currency.CurrencyType.ENERGY) == 0));
