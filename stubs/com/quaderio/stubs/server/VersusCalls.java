@@ -32,7 +32,8 @@ import java.util.zip.DeflaterOutputStream;
  * {@code broadcastAll} of its progress moves the dancer on to that time: it hits every other note (50 points) and
  * broadcasts its score back. The reply to {@code monster_battle_won} of the versus carries its result ({@code pvp}:
  * each dancer's score, the higher one winning), and the channel then brings {@code multiplayerGameResults} with the
- * player's arena standing. The player's versus state is kept under "versus".
+ * player's arena standing, and with a {@code promotion} (the new stage's chest of gold) when the versus has moved the
+ * player's stage up. The player's versus state is kept under "versus".
  */
 final class VersusCalls {
     private static final String DANCER = "dancer", DANCER_NAME = "Stand-in Dancer";
@@ -117,6 +118,7 @@ final class VersusCalls {
         state.put("game", game);
         state.put("dancer", 0);
         state.put("played", 0);
+        state.put("stage", stage(player));
         player.data("battle").put("playing", game);
         final Map<String, Object> me = Map.of("id", player.userId, "type", "local", "name", player.login);
         final Map<String, Object> battle = new LinkedHashMap<>(BattleCalls.battle(0));
@@ -164,13 +166,26 @@ final class VersusCalls {
                 participant(DANCER_NAME, DANCER, dancer, dancer > mine))));
         // The game's results on the channel carry the player's arena standing after it, as the arena's info gives it
         // (from the trophies, which a battle won has just raised: 100 elo a stage).
-        final int elo = QuestCalls.trophies(call.player()), stage = Math.min(2, elo / 100);
+        final int elo = QuestCalls.trophies(call.player()), stage = stage(call.player());
+        final Map<String, Object> results = new LinkedHashMap<>(Map.of("class", "multiplayerGameResults", "arena", Map.of("stats",
+                Map.of("elo", elo, "highest_elo", elo, "stage", stage, "highest_stage", stage))));
+        // A stage above the one that the versus began in promotes the player: the stage's chest, 50 gold a stage, which
+        // the player keeps at once (the reply's wallet tells the game).
+        if (stage > (Integer) state.get("stage")) {
+            call.player().add("gold", 50 * stage);
+            results.put("promotion", Map.of("chest", Map.of("id", "arena_stage_" + stage, "assets", Map.of("open", "", "closed", "")),
+                    "rewards", List.of(Map.of("type", "gold", "amount", 50 * stage))));
+        }
         connected.forEach((connection, player) -> {
             if (player == call.player()) {
-                room.sendToTCP(connection, Map.of("class", "multiplayerGameResults", "arena", Map.of("stats",
-                        Map.of("elo", elo, "highest_elo", elo, "stage", stage, "highest_stage", stage))));
+                room.sendToTCP(connection, results);
             }
         });
+    }
+
+    /** The player's arena stage: 100 trophies a stage, up to the arena's third. */
+    private static int stage(Player player) {
+        return Math.min(2, QuestCalls.trophies(player) / 100);
     }
 
     private static Map<String, Object> participant(String name, String id, int score, boolean winner) {

@@ -34,6 +34,11 @@ import com.quaderio.dance.app.endgame.EndGameScreen;
 import com.quaderio.dance.game.multiplayer.participant.Participant;
 import com.quaderio.dance.game.screen.DanceGameScreen;
 import com.quaderio.downloader.DownloadManager;
+import com.quaderio.currency.Currency;
+import com.quaderio.gacha.multi.GachaSpinAllResultsScreen;
+import com.quaderio.GachaRewardPopup;
+import com.quaderio.GachaRewardView2;
+import com.quaderio.vw.api.Reward;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -159,7 +164,9 @@ public class VersusTest {
     @Test
     public void aVersusIsMatchedPlayedAgainstTheServersDancerOverTheRoomAndItsResultShown() throws Exception {
         try (StartedApp app = StartedApp.start()) {
-            atHomeInTheRoom(app);
+            final Player player = atHomeInTheRoom(app);
+            // Ten trophies short of the arena's second stage, which the won versus reaches.
+            player.data("quests").put("trophies", 90);
             assertTrue(app.runUntil(() -> App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
             final boolean[] started = { false };
             App.getEventBus().subscribe(this, DanceGameScreen.StartGameEvent.class, event -> started[0] = true);
@@ -193,7 +200,15 @@ public class VersusTest {
             assertTrue(result.localParticipant.winner);
             assertEquals(100, result.participants.get(1).score);
             // The game's results on the channel bring the arena standing that the won versus raised.
-            assertTrue(app.runUntil(() -> App.getManager(ArenaManager.class).getStats().getElo() == 10));
+            assertTrue(app.runUntil(() -> App.getManager(ArenaManager.class).getStats().getElo() == 100));
+            // They promote the player: the stage's chest shows its gold, which the player has on the server and in the game.
+            assertTrue(app.runUntil(() -> find(GachaSpinAllResultsScreen.class) != null));
+            final GachaSpinAllResultsScreen promotion = find(GachaSpinAllResultsScreen.class);
+            assertTrue(app.runUntil(() -> StartedApp.find(promotion.getStage().getRoot(), GachaRewardView2.class) != null));
+            assertEquals("arena_stage_1", field(field(promotion, LayoutScreen.class, "layout"), GachaRewardPopup.class, "subtitle"));
+            final Reward reward = field(StartedApp.find(promotion.getStage().getRoot(), GachaRewardView2.class), GachaRewardView2.class, "reward");
+            assertEquals("gold x50", reward.type + " x" + reward.amount);
+            assertTrue(app.runUntil(() -> App.getCurrency().getBalance(Currency.CurrencyType.PREMIUM) == player.balance("gold")));
             // The dancer's row takes taps once the panel's rows have come in.
             final Actor row = ((Group) field(panel, PvpResultsPanel.class, "rows")).getChildren().get(1), root = field(panel, PvpResultsPanel.class, "root");
             assertTrue(app.runUntil(() -> root.getTouchable() == Touchable.enabled && !App.getStageManager().hasRunningSequence()));
