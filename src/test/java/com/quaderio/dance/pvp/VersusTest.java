@@ -209,10 +209,10 @@ public class VersusTest {
             final Reward reward = field(StartedApp.find(promotion.getStage().getRoot(), GachaRewardView2.class), GachaRewardView2.class, "reward");
             assertEquals("gold x50", reward.type + " x" + reward.amount);
             assertTrue(app.runUntil(() -> App.getCurrency().getBalance(Currency.CurrencyType.PREMIUM) == player.balance("gold")));
-            // The dancer's row takes taps once the panel's rows have come in.
+            // The dancer's row takes taps once the panel's rows have come in (on the end screen's stage: the promotion may come over it).
             final Actor row = ((Group) field(panel, PvpResultsPanel.class, "rows")).getChildren().get(1), root = field(panel, PvpResultsPanel.class, "root");
             assertTrue(app.runUntil(() -> root.getTouchable() == Touchable.enabled && !App.getStageManager().hasRunningSequence()));
-            app.tap(row);
+            app.tap(find(EndGameScreen.class), row);
             assertTrue(app.runUntil(() -> App.getStageManager().getScreens().toString().contains("creator=PvpResultScreen")));
         }
     }
