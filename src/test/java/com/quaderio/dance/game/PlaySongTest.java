@@ -14,6 +14,7 @@ import com.quaderio.App;
 import com.quaderio.GameContext;
 import com.quaderio.Group;
 import com.quaderio.InteractionList;
+import com.quaderio.PlayingState;
 import com.quaderio.InteractionRequest;
 import com.quaderio.LevelProgressConfig;
 import com.quaderio.StartedApp;
@@ -125,24 +126,6 @@ public class PlaySongTest {
     }
 
     @Test
-    public void homesLevelsActionIsTappedAndStartsTheBattle() throws Exception {
-        final GameServer server = GameServer.start();
-        try (StartedApp app = returning(server)) {
-            final Player player = server.players().iterator().next();
-            final int energy = player.balance("energy");
-            final PlayHomeScreen home = App.getStageManager().find(PlayHomeScreen.class);
-            app.tap(find(home.getStage().getRoot(), a -> a instanceof TextButton && a.isVisible()));
-            // The tap spends the battle's energy and the game starts once its song has loaded.
-            assertTrue(app.runUntil(() -> App.getStageManager().find(DanceGameScreen.class) != null));
-            assertEquals(energy - 1, player.balance("energy"));
-            assertEquals(App.getManager(LevelProgressConfig.class).getQuest().getInteraction().map.g("data").i("event_id"),
-                    player.data("battle").get("playing"));
-        } finally {
-            server.stop();
-        }
-    }
-
-    @Test
     public void aLibrarySongIsBoughtFromItsPlaylistAndStartsItsBattle() throws Exception {
         final GameServer server = GameServer.start();
         try (StartedApp app = returning(server)) {
@@ -179,42 +162,40 @@ public class PlaySongTest {
     }
 
     @Test
-    public void aLevelsBattleIsPlayedByTapsScoredAndRewarded() throws Exception {
-        try (StartedApp app = StartedApp.start()) {
-            final Player player = home(app);
+    public void aLevelsBattleIsTappedPlayedScoredAndRewarded() throws Exception {
+        final GameServer server = GameServer.start();
+        try (StartedApp app = returning(server)) {
+            final Player player = server.players().iterator().next();
             final int energy = player.balance("energy"), gold = player.balance("gold");
-
-            // What home's LEVELS does (its tap is the test above): the quest's start_battle interaction is requested.
-            final boolean[] started = { false };
-            App.getInstance().getEvents().subscribe(this, DanceGameScreen.StartGameEvent.class, event -> started[0] = true);
-            App.getInstance().getEvents().post(new InteractionRequest(null,
-                    new InteractionList(App.getManager(LevelProgressConfig.class).getQuest().getInteraction())));
-            // The energy is spent, the song loads behind its loading screen, and the game starts once its track is ready.
-            assertTrue(app.runUntil(() -> started[0]));
+            // Home's LEVELS action: its tap spends the battle's energy and the game starts once its song has loaded.
+            final PlayHomeScreen home = App.getStageManager().find(PlayHomeScreen.class);
+            app.tap(find(home.getStage().getRoot(), a -> a instanceof TextButton && a.isVisible()));
+            assertTrue(app.runUntil(() -> App.getStageManager().find(DanceGameScreen.class) != null));
             assertEquals(energy - 1, player.balance("energy"));
+            assertEquals(App.getManager(LevelProgressConfig.class).getQuest().getInteraction().map.g("data").i("event_id"),
+                    player.data("battle").get("playing"));
             final DanceGameScreen game = App.getStageManager().find(DanceGameScreen.class);
-            // The game's song clock (the screen keeps its game context to itself).
+            // The game's song clock (the screen keeps its game context to itself) is held by the test from here on and
+            // stepped 50 ms a frame once the song plays: on the real clock, a slow frame on a busy machine passed the notes.
             final Field context = DanceGameScreen.class.getDeclaredField("context");
             context.setAccessible(true);
             final GameContext clock = (GameContext) context.get(game);
-            // The player taps the first two notes on time (lanes 0 and 1, at 1 s and 2 s) and lets the other two pass.
-            for (int note = 0; note < 2; note++) {
-                final long due = (note + 1) * 1000L;
-                assertTrue(app.runUntil(() -> clock.getElapsedTime() >= due - 600));
-                // The song's time is held at the note's time while the tap is taken (a slow frame would make it late):
-                // the lanes time a touch from the song time of the last frame.
-                clock.setStartTime(due);
+            clock.setStartTime(0);
+            assertTrue(app.runUntil(() -> clock.getStatistics().getStateMachine().getState() instanceof PlayingState));
+            // The player taps the first two notes on time (lanes 0 and 1, at 1 s and 2 s) and lets the other two pass;
+            // the lanes time a touch from the song time of the last frame.
+            for (long time = 0; time <= 6500; time += 50) {
+                clock.setStartTime(time);
                 app.frame();
-                final int x = Math.round((note + 0.5f) / 4 * Gdx.graphics.getWidth()), y = Gdx.graphics.getHeight() - 40;
-                game.getInputProcessor().touchDown(System.nanoTime(), x, y, 0, 0);
-                game.getInputProcessor().touchUp(System.nanoTime(), x, y, 0, 0);
-                app.frame();
-                clock.setStartTime(-1);
+                if (time == 1000 || time == 2000) {
+                    final int x = Math.round((time / 1000 - 0.5f) / 4 * Gdx.graphics.getWidth()), y = Gdx.graphics.getHeight() - 40;
+                    game.getInputProcessor().touchDown(System.nanoTime(), x, y, 0, 0);
+                    game.getInputProcessor().touchUp(System.nanoTime(), x, y, 0, 0);
+                }
             }
-            // The song's clock runs to its end and the result goes to the server, which gives the next level.
+            // The song has ended and the result goes to the server, which gives the next level.
             assertTrue(app.runUntil(() -> Integer.valueOf(1).equals(player.data("battle").get("level"))));
-            // The game scored the two taps (50 points each for a perfect one on these dancers; a busy machine can make one
-            // a little late) and counted the two misses.
+            // The game scored the two taps (50 points each for a perfect one on these dancers) and counted the two misses.
             final Map<?, ?> result = (Map<?, ?>) player.data("battle").get("result");
             int tapped = 0;
             for (Object grade : (List<?>) result.get("hits")) {
@@ -232,8 +213,12 @@ public class PlaySongTest {
             final EndGameScreen end = App.getStageManager().find(EndGameScreen.class);
             assertTrue(app.runUntil(() -> find(end.getStage().getRoot(), a -> a instanceof Label && String.valueOf(score).equals(((Label) a).getPlainText())) != null
                     && find(end.getStage().getRoot(), a -> a instanceof TextButton && "Claim".equals(((TextButton) a).aL())) != null));
-            // Its stats show the share of the notes hit, as the server counted them from the result.
-            tap(end, find(end.getStage().getRoot(), a -> a instanceof TextButton && "Stats button".equals(((TextButton) a).aL())));
+            // Its stats show the share of the notes hit, as the server counted them from the result. The rewards' page
+            // (squeezed into this screen's height) lies over all but the top of the Stats button: the tap is near its top.
+            final Actor statsButton = find(end.getStage().getRoot(), a -> a instanceof TextButton && "Stats button".equals(((TextButton) a).aL()));
+            final Vector2 top = statsButton.localToStageCoordinates(new Vector2(statsButton.getWidth() / 2, statsButton.getHeight() - 3));
+            assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence()));
+            app.tap(top.x, top.y);
             assertTrue(app.runUntil(() -> App.getStageManager().find(EndGameStatsScreen.class) != null));
             final EndGameStatsScreen stats = App.getStageManager().find(EndGameStatsScreen.class);
             assertTrue(find(stats.getStage().getRoot(), a -> a instanceof Label && "50%".equals(((Label) a).getPlainText())) != null);
@@ -245,6 +230,8 @@ public class PlaySongTest {
             assertTrue(app.runUntil(() -> App.getStageManager().find(EndGameScreen.class) == null
                     && App.getStageManager().find(DanceGameScreen.class) == null));
             assertTrue(App.getStageManager().find(NavigationScreen.class) != null);
+        } finally {
+            server.stop();
         }
     }
 
