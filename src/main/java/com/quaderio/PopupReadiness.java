@@ -141,8 +141,8 @@ public final class PopupReadiness {
     }
 
     /**
-     * Each handler method marked with the keys runs when the view's actor field of that name is
-     * clicked; a key that the view holds no actor for binds nothing.
+     * Each handler method marked with the keys (or with an OnClick id) runs when the view's actor
+     * field of that name is clicked; a key that the view holds no actor for binds nothing.
      */
     private static void bindKeys(Object view, final Object handler, Class<ScreenAnnotations.RequiredKeys> annotation) {
         if (view == null || handler == null) {
@@ -151,10 +151,11 @@ public final class PopupReadiness {
         for (Class<?> c = handler.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
             for (final Method method : c.getDeclaredMethods()) {
                 final ScreenAnnotations.RequiredKeys keys = method.getAnnotation(annotation);
-                if (keys == null || method.getParameterTypes().length != 0) {
+                final ScreenAnnotations.OnClick click = method.getAnnotation(ScreenAnnotations.OnClick.class);
+                if (keys == null && click == null || method.getParameterTypes().length != 0) {
                     continue;
                 }
-                for (String key : keys.keys().length > 0 ? keys.keys() : keys.value()) {
+                for (String key : keys == null ? new String[]{click.id()} : keys.keys().length > 0 ? keys.keys() : keys.value()) {
                     final Actor actor = findActor(view, key);
                     // A key with no actor in the view (not built, as a debug-only button) binds nothing.
                     if (actor == null) {

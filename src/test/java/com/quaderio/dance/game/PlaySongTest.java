@@ -27,6 +27,8 @@ import com.quaderio.dance.app.endgame.EndGameScreen;
 import com.quaderio.dance.app.endgame.EndGameStatsScreen;
 import com.quaderio.dance.game.screen.DanceGameScreen;
 import com.quaderio.downloader.DownloadManager;
+import com.quaderio.downloader.ui.manager.DownloadManagerScreen;
+import com.quaderio.SongDownloadManager;
 import com.quaderio.font.Label;
 import com.quaderio.screen.StageScreen;
 import com.quaderio.story.screen.StoryScreen;
@@ -123,6 +125,38 @@ public class PlaySongTest {
         app.runUntil(() -> App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE
                 && App.getStageManager().find(PlayHomeScreen.class) != null && !App.getStageManager().hasRunningSequence());
         return app;
+    }
+
+    @Test
+    public void aSongNotDownloadedGoesThroughTheDownloadGateBeforeItsBattle() throws Exception {
+        final GameServer server = GameServer.start();
+        try (StartedApp app = returning(server)) {
+            final Player player = server.players().iterator().next();
+            final int energy = player.balance("energy");
+            // Downloads paused (as the gate's own button pauses them) and the song's file gone: the song manager drops
+            // its downloads (as on its dispose), and the next reply's song_manager adds the song again, to download.
+            final DownloadManager downloads = App.getManager(DownloadManager.class);
+            downloads.setEnabled(false);
+            assertTrue(downloads.getFile("song1").delete());
+            App.getManager(SongDownloadManager.class).clearAll();
+            App.api().send(new MainMenuUpdateRequest());
+            assertTrue(app.runUntil(() -> downloads.getState("song1") == DownloadManager.DownloadState.PAUSED));
+            // LEVELS' tap shows the download gate instead of the battle, and spends nothing; its button resumes the download.
+            final PlayHomeScreen home = App.getStageManager().find(PlayHomeScreen.class);
+            app.tap(find(home.getStage().getRoot(), a -> a instanceof TextButton && a.isVisible()));
+            final DownloadManagerScreen gate = app.await(DownloadManagerScreen.class);
+            assertEquals(energy, player.balance("energy"));
+            app.tap(gate, find(gate.getStage().getRoot(), a -> a.getClass().getSimpleName().equals("StateButton")));
+            assertTrue(app.runUntil(() -> downloads.getState("song1") == DownloadManager.DownloadState.COMPLETE));
+            // The gate closed, LEVELS' tap spends the battle's energy and starts it.
+            app.tap(gate, find(gate.getStage().getRoot(), a -> a instanceof TextButton));
+            assertTrue(app.runUntil(() -> App.getStageManager().find(DownloadManagerScreen.class) == null && !App.getStageManager().hasRunningSequence()));
+            app.tap(find(home.getStage().getRoot(), a -> a instanceof TextButton && a.isVisible()));
+            assertTrue(app.runUntil(() -> App.getStageManager().find(DanceGameScreen.class) != null));
+            assertEquals(energy - 1, player.balance("energy"));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
