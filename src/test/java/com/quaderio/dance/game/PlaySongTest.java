@@ -229,7 +229,7 @@ public class PlaySongTest {
             }
             // The song has ended and the result goes to the server, which gives the next level.
             assertTrue(app.runUntil(() -> Integer.valueOf(1).equals(player.data("battle").get("level"))));
-            // The game scored the two taps (50 points each for a perfect one on these dancers) and counted the two misses.
+            // The game scored the two taps, perfect (50 points each on these dancers), and counted the two misses.
             final Map<?, ?> result = (Map<?, ?>) player.data("battle").get("result");
             int tapped = 0;
             for (Object grade : (List<?>) result.get("hits")) {
@@ -238,7 +238,7 @@ public class PlaySongTest {
             assertEquals(2, tapped);
             assertEquals(2, count(result.get("misses"), "taps"));
             final int score = count(result, "score");
-            assertTrue(score > 0 && score <= 100);
+            assertEquals(100, score);
             // The end screens show, and the reply's reward (a gold for ten points) is in the player's wallet.
             assertTrue(app.runUntil(() -> App.getStageManager().find(EndGameScreen.class) != null));
             assertEquals(gold + score / 10, player.balance("gold"));
