@@ -10,8 +10,11 @@ import com.quaderio.assets.manager.loader.CharacterImageLoader;
 import com.quaderio.assets.skin.Skin;
 import com.quaderio.debug.Log;
 import com.quaderio.flanimation.Flanimation;
+import com.quaderio.skeleton.SkeletonAnimation;
 import com.quaderio.skeleton.rendering.ItemRenderer;
 import com.quaderio.svg.SvgImage;
+import com.quaderio.vw.view.components.animatedskeleton.json.JSONAnimatedSkeleton;
+import com.quaderio.vw.view.components.animatedskeleton.vbo.VBOAnimatedSkeleton;
 
 /**
  * Wrapper for the asset manager.
@@ -115,6 +118,12 @@ public class GameAssetManager implements Disposable {
         assetManager.c().a(ClassObjectPair.class, new ObjectCacheLoader());
         assetManager.c().a(PixmapHolder.class, new PixmapHolderLoader());
         assetManager.c().a(CompositeTexture.class, new CompositeImageLoader());
+        assetManager.c().a(LoadedSvgAtlas.class, new LoadedSvgAtlas.SvgAtlasLoader());
+        assetManager.c().a(SkeletonAnimation.class, new SkeletonAnimationLoader());
+        assetManager.c().a(JSONAnimatedSkeleton.class, new JsonSkeletonLoader());
+        assetManager.c().a(SkeletonSkinVBO.class, new SkeletonSkinLoader());
+        assetManager.c().a(SkeletonAnimationVBO.class, new VboLoader());
+        assetManager.c().a(VBOAnimatedSkeleton.class, new VboAnimatedSkeletonLoader());
 
         LOG.verbose("AssetLoaders created");
     }

@@ -5,6 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.quaderio.app.ui.management.detail.BattlerDetailScreen;
+import com.quaderio.app.ui.management.powerup.BattlerPowerUpScreen;
+import com.quaderio.font.Label;
+import com.quaderio.gen.Strings;
+import com.quaderio.player.inventory.monsters.manager.MonsterCollectionUtils;
+import com.quaderio.player.inventory.monsters.ui.popups.MonsterRemovalWarningPopup;
+import com.quaderio.screen.layout.controllers.ControllerScreen;
+import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
+import com.quaderio.ui.widget.characters.AnimatedMonster;
+import com.quaderio.world.nav.ui.NavigationScreen;
 import com.quaderio.api.MonsterFuseAPI;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.quaderio.arena.zodiac.api.ZodiacOffer;
@@ -29,7 +40,6 @@ import com.quaderio.world.nav.NavigationManager.NavigationType;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,8 +70,18 @@ public class MonstersServerTest {
         RemoteConfig.localOverrides.clear();
     }
 
-    private void until(BooleanSupplier done) {
-        assertTrue(app.runUntil(done));
+    private interface Check {
+        boolean holds() throws ReflectiveOperationException;
+    }
+
+    private void until(Check done) {
+        assertTrue(app.runUntil(() -> {
+            try {
+                return done.holds();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }));
     }
 
     private static Array<PlayerMonster> monsters() {
@@ -153,6 +173,70 @@ public class MonstersServerTest {
         App.getManager(ChestManager.class).openChest("chest1", new Price(Currency.CurrencyType.PREMIUM, 0), null, rewards -> chestRewards.add(rewards.b(0)));
         until(() -> !chestRewards.isEmpty() && monsters().size == 7);
         assertEquals("sparkle", chestRewards.get(0).id);
+    }
+
+    @Test
+    public void aMonsterOfTheCollectionIsPoweredUpFromItsDetailByTaps() throws Exception {
+        final PassiveFuseWidget fuse = powerUp();
+        final PlayerMonster vessel = find(((Monster) field(fuse, "monster")).getUuid());
+        // A donor's row, then the fuse button: the vessel levels up, and the donor is gone.
+        final Monster donor = fuse.candidates.b(0);
+        app.tap(((ObjectMap<String, Actor>) field(fuse, "rowsByMonsterId")).b(donor.getUuid()));
+        until(() -> !fuse.spendButton.c_());
+        app.tap(fuse.spendButton);
+        // The donor leaves its team: the game warns first, and its confirm fuses.
+        until(() -> screen(MonsterRemovalWarningPopup.class) != null && !App.getStageManager().hasRunningSequence());
+        app.tap(labels(screen(MonsterRemovalWarningPopup.class).getStage().getRoot(), MonsterCollectionUtils.WarningType.FUSE.getButtonText(), new ArrayList<>()).get(0));
+        until(() -> find(vessel.uuid).getLevel() == 2 && find(donor.getUuid()) == null);
+    }
+
+    /** The power-up screen of the collection's first monster, opened by taps from home through its detail. */
+    private PassiveFuseWidget powerUp() throws Exception {
+        atHome();
+        new NavigationPresenter(App.getInstance()).navigate(NavigationType.MONSTERS, null, false);
+        until(() -> screen(MonsterTeamListScreen.class) != null && !App.getStageManager().hasRunningSequence());
+        // The monsters tab (the second label of its name; the first is the title), then the first monster's cell.
+        app.tap(labels(screen(MonsterTeamListScreen.class).getStage().getRoot(), Strings.monsters, new ArrayList<>()).get(1));
+        until(() -> StartedApp.find(screen(MonsterTeamListScreen.class).getStage().getRoot(), SlotCell.class) != null);
+        app.tap(StartedApp.find(screen(MonsterTeamListScreen.class).getStage().getRoot(), SlotCell.class));
+        until(() -> screen(BattlerDetailScreen.class) != null && !App.getStageManager().hasRunningSequence());
+        // The detail's animated monster loads its skeleton.
+        final AnimatedMonster monster = StartedApp.find(screen(BattlerDetailScreen.class).getStage().getRoot(), AnimatedMonster.class);
+        until(() -> field(monster, "skeleton") != null);
+        app.tap(labels(screen(BattlerDetailScreen.class).getStage().getRoot(), Strings.powerUp, new ArrayList<>()).get(0));
+        until(() -> screen(BattlerPowerUpScreen.class) != null && !App.getStageManager().hasRunningSequence());
+        final PowerUpLayout.LevelPage page = ((PowerUpLayout) field(screen(BattlerPowerUpScreen.class), "layout")).levelPage;
+        // Its fuse page, once the server's fuse preview is in.
+        until(() -> field(page, "presenter") != null && field(field(page, "presenter"), "preview") != null);
+        return (PassiveFuseWidget) field(page, "widget");
+    }
+
+    /** Home, once the new player's story, name step and popup over it are closed (each once in place). */
+    private void atHome() {
+        until(() -> screen(DanceSetLoginScreen.class) != null);
+        for (int i = 0; i < 5 && !(App.getStageManager().getScreens().get(0) instanceof NavigationScreen); i++) {
+            until(() -> !App.getStageManager().hasRunningSequence());
+            final BaseScreen top = App.getStageManager().getScreens().get(0);
+            if (top instanceof ControllerScreen) {
+                ((ControllerScreen<?, ?, ?>) top).getController().close();
+            } else {
+                top.close();
+            }
+            until(() -> App.getStageManager().getScreens().get(0) != top);
+        }
+        until(() -> !App.getStageManager().hasRunningSequence());
+    }
+
+    private static List<Label> labels(Actor actor, String text, List<Label> found) {
+        if (actor instanceof Label && text.equalsIgnoreCase(((Label) actor).getPlainText())) {
+            found.add((Label) actor);
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                labels(child, text, found);
+            }
+        }
+        return found;
     }
 
     /** Clicks a button as its tap does, through its click listeners. */

@@ -349,6 +349,7 @@ final class MonsterCalls {
         monster.put("fuse_cost", 100);
         monster.put("sell_price", 25);
         monster.put("equipment_slots", List.of());
+        monster.put("passive", Map.of("name", "Charged", "icon", "charged", "stars", 1, "level", 1, "max_level", 5));
         if (species[4] != null) {
             monster.put("evolution", Map.of("id", species[4], "reqs", List.of()));
             monster.put("evolve_at", species[3]);
