@@ -9,6 +9,8 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.app.ui.management.detail.BattlerDetailScreen;
 import com.quaderio.app.ui.management.powerup.BattlerPowerUpScreen;
 import com.quaderio.font.Label;
+import com.quaderio.store.UnifiedStoreManager;
+import com.quaderio.store.views.UnifiedStoreScreen;
 import com.quaderio.gen.Strings;
 import com.quaderio.player.inventory.monsters.manager.MonsterCollectionUtils;
 import com.quaderio.player.inventory.monsters.ui.popups.MonsterRemovalWarningPopup;
@@ -188,6 +190,23 @@ public class MonstersServerTest {
         until(() -> screen(MonsterRemovalWarningPopup.class) != null && !App.getStageManager().hasRunningSequence());
         app.tap(labels(screen(MonsterRemovalWarningPopup.class).getStage().getRoot(), MonsterCollectionUtils.WarningType.FUSE.getButtonText(), new ArrayList<>()).get(0));
         until(() -> find(vessel.uuid).getLevel() == 2 && find(donor.getUuid()) == null);
+    }
+
+    @Test
+    public void aPowerUpThatThePlayerCannotPayOpensTheStoreOfItsCurrency() throws Exception {
+        // The player has no stones (the wallet comes to the game with the fuse preview's reply).
+        player.spend("stones", player.balance("stones"));
+        final PassiveFuseWidget fuse = powerUp();
+        app.tap(((ObjectMap<String, Actor>) field(fuse, "rowsByMonsterId")).b(fuse.candidates.b(0).getUuid()));
+        until(() -> !fuse.spendButton.c_());
+        app.tap(fuse.spendButton);
+        until(() -> screen(MonsterRemovalWarningPopup.class) != null && !App.getStageManager().hasRunningSequence());
+        app.tap(labels(screen(MonsterRemovalWarningPopup.class).getStage().getRoot(), MonsterCollectionUtils.WarningType.FUSE.getButtonText(), new ArrayList<>()).get(0));
+        // The game sends no fuse: it opens the store at the section of the stones that the fuse lacks.
+        until(() -> screen(UnifiedStoreScreen.class) != null);
+        assertEquals(UnifiedStoreManager.Section.fromCurrencyType(Currency.CurrencyType.FREE), field(screen(UnifiedStoreScreen.class), "initialSection"));
+        assertEquals(7, player.monsters.size());
+        assertEquals(1, monsters().b(0).getLevel());
     }
 
     /** The power-up screen of the collection's first monster, opened by taps from home through its detail. */
