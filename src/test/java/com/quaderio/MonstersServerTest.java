@@ -9,6 +9,10 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.app.ui.management.detail.BattlerDetailScreen;
 import com.quaderio.app.ui.management.powerup.BattlerPowerUpScreen;
 import com.quaderio.font.Label;
+import com.quaderio.ui.popups.chest.UnlockChestScreen;
+import com.quaderio.world.chests.ChestsScreen;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.quaderio.store.UnifiedStoreManager;
 import com.quaderio.store.views.UnifiedStoreScreen;
 import com.quaderio.gen.Strings;
@@ -207,6 +211,28 @@ public class MonstersServerTest {
         assertEquals(UnifiedStoreManager.Section.fromCurrencyType(Currency.CurrencyType.FREE), field(screen(UnifiedStoreScreen.class), "initialSection"));
         assertEquals(7, player.monsters.size());
         assertEquals(1, monsters().b(0).getLevel());
+    }
+
+    @Test
+    public void theHomeChestBarsOpenChestIsOpenedByTapsAndItsMonsterJoinsTheCollection() {
+        atHome();
+        until(() -> screen(ChestsScreen.class) != null && StartedApp.find(screen(ChestsScreen.class).getStage().getRoot(), ChestSlotWidget.class) != null);
+        // The bar's first slot holds the open chest: its tap shows the chest's popup, whose open opens it.
+        final ChestSlotWidget slot = StartedApp.find(screen(ChestsScreen.class).getStage().getRoot(), ChestSlotWidget.class);
+        assertEquals(ChestManager.SlotState.OPEN, slot.getSlotData().getState());
+        touch(screen(ChestsScreen.class).getStage(), slot);
+        until(() -> screen(UnlockChestScreen.class) != null && !App.getStageManager().hasRunningSequence());
+        app.tap(screen(UnlockChestScreen.class).getStage().getRoot().findActor("open"));
+        until(() -> monsters().size == 8 && player.monsters.size() == 8);
+    }
+
+    /** A touch down and up at the actor's centre, sent to its own stage (a page under the navigation bar takes touches there). */
+    private void touch(Stage stage, Actor actor) {
+        final Vector2 point = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+        stage.touchDown(System.nanoTime(), (int) point.x, (int) point.y, 0, 0);
+        app.frame();
+        stage.touchUp(System.nanoTime(), (int) point.x, (int) point.y, 0, 0);
+        app.frame();
     }
 
     /** The power-up screen of the collection's first monster, opened by taps from home through its detail. */

@@ -424,6 +424,8 @@ final class MonsterCalls {
         slot.put("minutes_per_currency", 6.0);
         slot.put("purchase_amount", 10);
         slot.put("reward_text", "A monster");
+        slot.put("popup_title", "Monster chest");
+        slot.put("popup_subtitle", "A monster inside");
         slot.put("monster", monster);
         return slot;
     }
@@ -514,8 +516,14 @@ final class MonsterCalls {
     @SuppressWarnings("unchecked")
     private static Map<String, Object> chests(Player player) {
         final List<Object> slots = new ArrayList<>();
+        // A chest's pictures, the stand-in's plain placeholder.
+        final String art = "http://127.0.0.1:" + player.server.getPort() + "/gacha/chest.png";
         for (Object slot : (List<Object>) state(player).get("chests")) {
-            slots.add(view((Map<String, Object>) slot));
+            final Map<String, Object> view = view((Map<String, Object>) slot);
+            for (String picture : List.of("background_url", "large_chest_url", "open_chest_url", "closed_chest_url")) {
+                view.put(picture, art);
+            }
+            slots.add(view);
         }
         return Map.of("chest_slots", slots);
     }
