@@ -9,6 +9,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.app.ui.management.detail.BattlerDetailScreen;
 import com.quaderio.app.ui.management.powerup.BattlerPowerUpScreen;
 import com.quaderio.font.Label;
+import com.quaderio.inventory.salvage.DanceSalvageDetailScreen;
 import com.quaderio.ui.popups.chest.UnlockChestScreen;
 import com.quaderio.world.chests.ChestsScreen;
 import com.badlogic.gdx.math.Vector2;
@@ -235,8 +236,23 @@ public class MonstersServerTest {
         app.frame();
     }
 
-    /** The power-up screen of the collection's first monster, opened by taps from home through its detail. */
-    private PassiveFuseWidget powerUp() throws Exception {
+    @Test
+    public void aMonsterIsSalvagedFromItsDetailByTaps() throws Exception {
+        final BattlerDetailScreen detail = detail();
+        final int stones = player.balance("stones");
+        app.tap(labels(detail.getStage().getRoot(), Strings.salvage, new ArrayList<>()).get(0));
+        until(() -> screen(DanceSalvageDetailScreen.class) != null && !App.getStageManager().hasRunningSequence());
+        app.tap(screen(DanceSalvageDetailScreen.class).getStage().getRoot().findActor("salvageButton"));
+        // It leaves its team: the game warns first.
+        until(() -> screen(MonsterRemovalWarningPopup.class) != null && !App.getStageManager().hasRunningSequence());
+        app.tap(labels(screen(MonsterRemovalWarningPopup.class).getStage().getRoot(), MonsterCollectionUtils.WarningType.SALVAGE.getButtonText(), new ArrayList<>()).get(0));
+        // The monster leaves the collection and pays its stones.
+        until(() -> monsters().size == 6 && player.monsters.size() == 6);
+        assertEquals(stones + 20, player.balance("stones"));
+    }
+
+    /** The detail of the collection's first monster, opened by taps from home. */
+    private BattlerDetailScreen detail() throws Exception {
         atHome();
         new NavigationPresenter(App.getInstance()).navigate(NavigationType.MONSTERS, null, false);
         until(() -> screen(MonsterTeamListScreen.class) != null && !App.getStageManager().hasRunningSequence());
@@ -248,6 +264,12 @@ public class MonstersServerTest {
         // The detail's animated monster loads its skeleton.
         final AnimatedMonster monster = StartedApp.find(screen(BattlerDetailScreen.class).getStage().getRoot(), AnimatedMonster.class);
         until(() -> field(monster, "skeleton") != null);
+        return screen(BattlerDetailScreen.class);
+    }
+
+    /** The power-up screen of the collection's first monster, opened by taps from home through its detail. */
+    private PassiveFuseWidget powerUp() throws Exception {
+        detail();
         app.tap(labels(screen(BattlerDetailScreen.class).getStage().getRoot(), Strings.powerUp, new ArrayList<>()).get(0));
         until(() -> screen(BattlerPowerUpScreen.class) != null && !App.getStageManager().hasRunningSequence());
         final PowerUpLayout.LevelPage page = ((PowerUpLayout) field(screen(BattlerPowerUpScreen.class), "layout")).levelPage;

@@ -369,6 +369,9 @@ final class MonsterCalls {
         monster.put("attack", 10 + 2 * level);
         monster.put("max_hp", 50 + 10 * level);
         monster.put("recovery", 5 + level);
+        // What a salvage gives (monster_salvage pays it).
+        monster.put("salvage", Map.of("rewards", List.of(Map.of("type", "stones", "id", "stones", "amount", 20 * level)),
+                "salvage_currency", "stones", "salvage_cost", 0, "hurry_currency", "gold", "hurry_cost", 0));
         // A team is picked by its members' affinity to the element: a monster's own element rates highest.
         final Map<String, Object> affinities = new LinkedHashMap<>();
         for (int i = 0; i < ELEMENTS.length; i++) {
