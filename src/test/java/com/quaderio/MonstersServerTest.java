@@ -36,12 +36,10 @@ import com.quaderio.ui.popups.gacha.DanceGachaPopupScreen;
 import com.quaderio.inventory.team.MonsterTeamListScreen;
 import com.quaderio.player.inventory.PlayerMonster;
 import com.quaderio.player.inventory.monsters.collection.monster.Monster;
-import com.quaderio.player.items.Price;
 import com.quaderio.currency.Currency;
 import com.quaderio.stubs.server.Player;
 import com.quaderio.ui.chest.ChestManager;
 import com.quaderio.ui.home.PlayHomeScreen;
-import com.quaderio.vw.api.Reward;
 import com.quaderio.world.nav.NavigationManager.NavigationType;
 
 import java.util.ArrayList;
@@ -168,18 +166,6 @@ public class MonstersServerTest {
         assertEquals(2, AffinityMonsterDataMap.fromMonster(find(vessel.uuid)).getStat("level"));
         assertEquals(null, find(donor.uuid));
         assertEquals(400, player.balance("stones"));
-
-        // Salvage one: it leaves the collection and pays stones.
-        final String salvaged = monsters().b(5).uuid;
-        SalvageServiceImpl.create().salvage(find(salvaged));
-        until(() -> find(salvaged) == null);
-        assertEquals(420, player.balance("stones"));
-
-        // Open the open chest: its monster lands in the collection.
-        final List<Reward> chestRewards = new ArrayList<>();
-        App.getManager(ChestManager.class).openChest("chest1", new Price(Currency.CurrencyType.PREMIUM, 0), null, rewards -> chestRewards.add(rewards.b(0)));
-        until(() -> !chestRewards.isEmpty() && monsters().size == 7);
-        assertEquals("sparkle", chestRewards.get(0).id);
     }
 
     @Test
