@@ -5,6 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.quaderio.app.ui.management.detail.BattlerDetailScreen;
+import com.quaderio.app.ui.management.powerup.BattlerPowerUpScreen;
+import com.quaderio.font.Label;
+import com.quaderio.inventory.salvage.DanceSalvageDetailScreen;
+import com.quaderio.ui.popups.chest.UnlockChestScreen;
+import com.quaderio.world.chests.ChestsScreen;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.quaderio.store.UnifiedStoreManager;
+import com.quaderio.store.views.UnifiedStoreScreen;
+import com.quaderio.gen.Strings;
+import com.quaderio.player.inventory.monsters.manager.MonsterCollectionUtils;
+import com.quaderio.player.inventory.monsters.ui.popups.MonsterRemovalWarningPopup;
+import com.quaderio.screen.layout.controllers.ControllerScreen;
+import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
+import com.quaderio.ui.widget.characters.AnimatedMonster;
+import com.quaderio.world.nav.ui.NavigationScreen;
 import com.quaderio.api.MonsterFuseAPI;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.quaderio.arena.zodiac.api.ZodiacOffer;
@@ -18,18 +36,15 @@ import com.quaderio.ui.popups.gacha.DanceGachaPopupScreen;
 import com.quaderio.inventory.team.MonsterTeamListScreen;
 import com.quaderio.player.inventory.PlayerMonster;
 import com.quaderio.player.inventory.monsters.collection.monster.Monster;
-import com.quaderio.player.items.Price;
 import com.quaderio.currency.Currency;
 import com.quaderio.stubs.server.Player;
 import com.quaderio.ui.chest.ChestManager;
 import com.quaderio.ui.home.PlayHomeScreen;
-import com.quaderio.vw.api.Reward;
 import com.quaderio.world.nav.NavigationManager.NavigationType;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,8 +75,18 @@ public class MonstersServerTest {
         RemoteConfig.localOverrides.clear();
     }
 
-    private void until(BooleanSupplier done) {
-        assertTrue(app.runUntil(done));
+    private interface Check {
+        boolean holds() throws ReflectiveOperationException;
+    }
+
+    private void until(Check done) {
+        assertTrue(app.runUntil(() -> {
+            try {
+                return done.holds();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }));
     }
 
     private static Array<PlayerMonster> monsters() {
@@ -141,18 +166,130 @@ public class MonstersServerTest {
         assertEquals(2, AffinityMonsterDataMap.fromMonster(find(vessel.uuid)).getStat("level"));
         assertEquals(null, find(donor.uuid));
         assertEquals(400, player.balance("stones"));
+    }
 
-        // Salvage one: it leaves the collection and pays stones.
-        final String salvaged = monsters().b(5).uuid;
-        SalvageServiceImpl.create().salvage(find(salvaged));
-        until(() -> find(salvaged) == null);
-        assertEquals(420, player.balance("stones"));
+    @Test
+    public void aMonsterOfTheCollectionIsPoweredUpFromItsDetailByTaps() throws Exception {
+        final PassiveFuseWidget fuse = powerUp();
+        final PlayerMonster vessel = find(((Monster) field(fuse, "monster")).getUuid());
+        // A donor's row, then the fuse button: the vessel levels up, and the donor is gone.
+        final Monster donor = fuse.candidates.b(0);
+        app.tap(((ObjectMap<String, Actor>) field(fuse, "rowsByMonsterId")).b(donor.getUuid()));
+        until(() -> !fuse.spendButton.c_());
+        app.tap(fuse.spendButton);
+        // The donor leaves its team: the game warns first, and its confirm fuses.
+        until(() -> screen(MonsterRemovalWarningPopup.class) != null && !App.getStageManager().hasRunningSequence());
+        app.tap(labels(screen(MonsterRemovalWarningPopup.class).getStage().getRoot(), MonsterCollectionUtils.WarningType.FUSE.getButtonText(), new ArrayList<>()).get(0));
+        until(() -> find(vessel.uuid).getLevel() == 2 && find(donor.getUuid()) == null);
+    }
 
-        // Open the open chest: its monster lands in the collection.
-        final List<Reward> chestRewards = new ArrayList<>();
-        App.getManager(ChestManager.class).openChest("chest1", new Price(Currency.CurrencyType.PREMIUM, 0), null, rewards -> chestRewards.add(rewards.b(0)));
-        until(() -> !chestRewards.isEmpty() && monsters().size == 7);
-        assertEquals("sparkle", chestRewards.get(0).id);
+    @Test
+    public void aPowerUpThatThePlayerCannotPayOpensTheStoreOfItsCurrency() throws Exception {
+        // The player has no stones (the wallet comes to the game with the fuse preview's reply).
+        player.spend("stones", player.balance("stones"));
+        final PassiveFuseWidget fuse = powerUp();
+        app.tap(((ObjectMap<String, Actor>) field(fuse, "rowsByMonsterId")).b(fuse.candidates.b(0).getUuid()));
+        until(() -> !fuse.spendButton.c_());
+        app.tap(fuse.spendButton);
+        until(() -> screen(MonsterRemovalWarningPopup.class) != null && !App.getStageManager().hasRunningSequence());
+        app.tap(labels(screen(MonsterRemovalWarningPopup.class).getStage().getRoot(), MonsterCollectionUtils.WarningType.FUSE.getButtonText(), new ArrayList<>()).get(0));
+        // The game sends no fuse: it opens the store at the section of the stones that the fuse lacks.
+        until(() -> screen(UnifiedStoreScreen.class) != null);
+        assertEquals(UnifiedStoreManager.Section.fromCurrencyType(Currency.CurrencyType.FREE), field(screen(UnifiedStoreScreen.class), "initialSection"));
+        assertEquals(7, player.monsters.size());
+        assertEquals(1, monsters().b(0).getLevel());
+    }
+
+    @Test
+    public void theHomeChestBarsOpenChestIsOpenedByTapsAndItsMonsterJoinsTheCollection() {
+        atHome();
+        until(() -> screen(ChestsScreen.class) != null && StartedApp.find(screen(ChestsScreen.class).getStage().getRoot(), ChestSlotWidget.class) != null);
+        // The bar's first slot holds the open chest: its tap shows the chest's popup, whose open opens it.
+        final ChestSlotWidget slot = StartedApp.find(screen(ChestsScreen.class).getStage().getRoot(), ChestSlotWidget.class);
+        assertEquals(ChestManager.SlotState.OPEN, slot.getSlotData().getState());
+        touch(screen(ChestsScreen.class).getStage(), slot);
+        until(() -> screen(UnlockChestScreen.class) != null && !App.getStageManager().hasRunningSequence());
+        app.tap(screen(UnlockChestScreen.class).getStage().getRoot().findActor("open"));
+        until(() -> monsters().size == 8 && player.monsters.size() == 8);
+    }
+
+    /** A touch down and up at the actor's centre, sent to its own stage (a page under the navigation bar takes touches there). */
+    private void touch(Stage stage, Actor actor) {
+        final Vector2 point = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+        stage.touchDown(System.nanoTime(), (int) point.x, (int) point.y, 0, 0);
+        app.frame();
+        stage.touchUp(System.nanoTime(), (int) point.x, (int) point.y, 0, 0);
+        app.frame();
+    }
+
+    @Test
+    public void aMonsterIsSalvagedFromItsDetailByTaps() throws Exception {
+        final BattlerDetailScreen detail = detail();
+        final int stones = player.balance("stones");
+        app.tap(labels(detail.getStage().getRoot(), Strings.salvage, new ArrayList<>()).get(0));
+        until(() -> screen(DanceSalvageDetailScreen.class) != null && !App.getStageManager().hasRunningSequence());
+        app.tap(screen(DanceSalvageDetailScreen.class).getStage().getRoot().findActor("salvageButton"));
+        // It leaves its team: the game warns first.
+        until(() -> screen(MonsterRemovalWarningPopup.class) != null && !App.getStageManager().hasRunningSequence());
+        app.tap(labels(screen(MonsterRemovalWarningPopup.class).getStage().getRoot(), MonsterCollectionUtils.WarningType.SALVAGE.getButtonText(), new ArrayList<>()).get(0));
+        // The monster leaves the collection and pays its stones.
+        until(() -> monsters().size == 6 && player.monsters.size() == 6);
+        assertEquals(stones + 20, player.balance("stones"));
+    }
+
+    /** The detail of the collection's first monster, opened by taps from home. */
+    private BattlerDetailScreen detail() throws Exception {
+        atHome();
+        new NavigationPresenter(App.getInstance()).navigate(NavigationType.MONSTERS, null, false);
+        until(() -> screen(MonsterTeamListScreen.class) != null && !App.getStageManager().hasRunningSequence());
+        // The monsters tab (the second label of its name; the first is the title), then the first monster's cell.
+        app.tap(labels(screen(MonsterTeamListScreen.class).getStage().getRoot(), Strings.monsters, new ArrayList<>()).get(1));
+        until(() -> StartedApp.find(screen(MonsterTeamListScreen.class).getStage().getRoot(), SlotCell.class) != null);
+        app.tap(StartedApp.find(screen(MonsterTeamListScreen.class).getStage().getRoot(), SlotCell.class));
+        until(() -> screen(BattlerDetailScreen.class) != null && !App.getStageManager().hasRunningSequence());
+        // The detail's animated monster loads its skeleton.
+        final AnimatedMonster monster = StartedApp.find(screen(BattlerDetailScreen.class).getStage().getRoot(), AnimatedMonster.class);
+        until(() -> field(monster, "skeleton") != null);
+        return screen(BattlerDetailScreen.class);
+    }
+
+    /** The power-up screen of the collection's first monster, opened by taps from home through its detail. */
+    private PassiveFuseWidget powerUp() throws Exception {
+        detail();
+        app.tap(labels(screen(BattlerDetailScreen.class).getStage().getRoot(), Strings.powerUp, new ArrayList<>()).get(0));
+        until(() -> screen(BattlerPowerUpScreen.class) != null && !App.getStageManager().hasRunningSequence());
+        final PowerUpLayout.LevelPage page = ((PowerUpLayout) field(screen(BattlerPowerUpScreen.class), "layout")).levelPage;
+        // Its fuse page, once the server's fuse preview is in.
+        until(() -> field(page, "presenter") != null && field(field(page, "presenter"), "preview") != null);
+        return (PassiveFuseWidget) field(page, "widget");
+    }
+
+    /** Home, once the new player's story, name step and popup over it are closed (each once in place). */
+    private void atHome() {
+        until(() -> screen(DanceSetLoginScreen.class) != null);
+        for (int i = 0; i < 5 && !(App.getStageManager().getScreens().get(0) instanceof NavigationScreen); i++) {
+            until(() -> !App.getStageManager().hasRunningSequence());
+            final BaseScreen top = App.getStageManager().getScreens().get(0);
+            if (top instanceof ControllerScreen) {
+                ((ControllerScreen<?, ?, ?>) top).getController().close();
+            } else {
+                top.close();
+            }
+            until(() -> App.getStageManager().getScreens().get(0) != top);
+        }
+        until(() -> !App.getStageManager().hasRunningSequence());
+    }
+
+    private static List<Label> labels(Actor actor, String text, List<Label> found) {
+        if (actor instanceof Label && text.equalsIgnoreCase(((Label) actor).getPlainText())) {
+            found.add((Label) actor);
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                labels(child, text, found);
+            }
+        }
+        return found;
     }
 
     /** Clicks a button as its tap does, through its click listeners. */

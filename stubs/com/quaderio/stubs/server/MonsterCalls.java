@@ -349,6 +349,7 @@ final class MonsterCalls {
         monster.put("fuse_cost", 100);
         monster.put("sell_price", 25);
         monster.put("equipment_slots", List.of());
+        monster.put("passive", Map.of("name", "Charged", "icon", "charged", "stars", 1, "level", 1, "max_level", 5));
         if (species[4] != null) {
             monster.put("evolution", Map.of("id", species[4], "reqs", List.of()));
             monster.put("evolve_at", species[3]);
@@ -368,6 +369,9 @@ final class MonsterCalls {
         monster.put("attack", 10 + 2 * level);
         monster.put("max_hp", 50 + 10 * level);
         monster.put("recovery", 5 + level);
+        // What a salvage gives (monster_salvage pays it).
+        monster.put("salvage", Map.of("rewards", List.of(Map.of("type", "stones", "id", "stones", "amount", 20 * level)),
+                "salvage_currency", "stones", "salvage_cost", 0, "hurry_currency", "gold", "hurry_cost", 0));
         // A team is picked by its members' affinity to the element: a monster's own element rates highest.
         final Map<String, Object> affinities = new LinkedHashMap<>();
         for (int i = 0; i < ELEMENTS.length; i++) {
@@ -423,6 +427,8 @@ final class MonsterCalls {
         slot.put("minutes_per_currency", 6.0);
         slot.put("purchase_amount", 10);
         slot.put("reward_text", "A monster");
+        slot.put("popup_title", "Monster chest");
+        slot.put("popup_subtitle", "A monster inside");
         slot.put("monster", monster);
         return slot;
     }
@@ -513,8 +519,14 @@ final class MonsterCalls {
     @SuppressWarnings("unchecked")
     private static Map<String, Object> chests(Player player) {
         final List<Object> slots = new ArrayList<>();
+        // A chest's pictures, the stand-in's plain placeholder.
+        final String art = "http://127.0.0.1:" + player.server.getPort() + "/gacha/chest.png";
         for (Object slot : (List<Object>) state(player).get("chests")) {
-            slots.add(view((Map<String, Object>) slot));
+            final Map<String, Object> view = view((Map<String, Object>) slot);
+            for (String picture : List.of("background_url", "large_chest_url", "open_chest_url", "closed_chest_url")) {
+                view.put(picture, art);
+            }
+            slots.add(view);
         }
         return Map.of("chest_slots", slots);
     }
