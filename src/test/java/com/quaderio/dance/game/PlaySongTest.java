@@ -370,19 +370,22 @@ public class PlaySongTest {
 
     @Test
     public void aBattleWithTooLittleEnergyShowsTheRefillPopupInstead() throws Exception {
-        try (StartedApp app = StartedApp.start()) {
+        final GameServer server = GameServer.start();
+        try (StartedApp app = returning(server)) {
             // The player has spent all energy, which the game learns from its next reply.
-            final Player player = home(app);
+            final Player player = server.players().iterator().next();
             player.spend("energy", player.balance("energy"));
             App.api().send(new MainMenuUpdateRequest());
             assertTrue(app.runUntil(() -> App.getCurrency().getBalance(Currency.CurrencyType.ENERGY) == 0));
 
-            App.getInstance().getEvents().post(new InteractionRequest(null,
-                    new InteractionList(App.getManager(LevelProgressConfig.class).getQuest().getInteraction())));
+            final PlayHomeScreen home = App.getStageManager().find(PlayHomeScreen.class);
+            app.tap(find(home.getStage().getRoot(), a -> a instanceof TextButton && a.isVisible()));
             // The game offers the energy refill instead: no battle starts and no energy is spent.
             assertTrue(app.runUntil(() -> App.getStageManager().getScreens().toString().contains("creator=RefillableCurrencyPopup")));
             assertEquals(null, App.getStageManager().find(DanceGameScreen.class));
             assertEquals(null, player.data("battle").get("playing"));
+        } finally {
+            server.stop();
         }
     }
 }
