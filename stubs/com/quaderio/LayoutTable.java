@@ -417,6 +417,16 @@ public class LayoutTable extends Widget {
         pack();
     }
 
+    /** A table in a stack fills it (the stack lays it out at its size), so packing keeps that size. */
+    @Override
+    public void pack() {
+        if (getParent() instanceof Stack) {
+            validate();
+        } else {
+            super.pack();
+        }
+    }
+
     /** Turns on debug lines for every table on the stage. */
     public static void debugAll(Stage stage) {
         debugAll(stage.getRoot());

@@ -38,7 +38,7 @@ public class NavigationTabBar extends BaseLayout implements NavigationTabView {
                 tabs.add(type);
             }
         }
-        // The content table packs to the bar's size: the tabs share the screen's width evenly.
+        // The bar lies at the bottom of the content table, which fills the screen: the tabs share its width evenly.
         final float width = App.getLayoutWidth(ScreenType.FULL_SCREEN) / (float) tabs.size;
         LayoutTable bar = new LayoutTable();
         for (final NavigationType type : tabs) {
@@ -48,7 +48,7 @@ public class NavigationTabBar extends BaseLayout implements NavigationTabView {
             buttons.put(type, button);
             bar.e(button).B(width).f();
         }
-        content.e(bar).d().f().c();
+        content.e(bar).c().g().b();
     }
 
     public void setButtonListener(Action.Consumer2<Object, Object> listener) {

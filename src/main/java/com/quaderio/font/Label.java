@@ -410,7 +410,7 @@ public class Label extends Actor2 {
     @Override
     public float getMinWidth() {
         layout();
-        if (fitting == Fitting.WRAP) {
+        if (fitting == Fitting.WRAP || fitting == Fitting.FIT) {
             return 0;
         }
         if (fitting == Fitting.WRAP_GREEDY) {

@@ -129,6 +129,28 @@ public class UnifiedStoreTest {
     }
 
     @Test
+    public void theStoresListTakesItsShareOfTheStagesWidthAndItsFirstDealLiesOnTheStage() throws Exception {
+        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
+        try (StartedApp app = StartedApp.start()) {
+            app.closeToHome();
+            assertTrue(app.runUntil(() -> App.getStageManager().getTopScreen() instanceof NavigationScreen));
+            final NavigationScreen bar = (NavigationScreen) App.getStageManager().getTopScreen();
+            app.tap(bar, tab(bar, NavigationType.MORE));
+            final NavigationMenuScreen menu = app.await(NavigationMenuScreen.class);
+            app.tap(menu, tab(menu, NavigationType.SHOP));
+            final UnifiedStoreScreen store = app.await(UnifiedStoreScreen.class);
+            // The content table fills the screen below its header, and the list's sections take 0.88125 of its width.
+            final DailyDealWidget deal = widget(app, store, DailyDealWidget.class, w -> true);
+            final float width = store.getStage().getWidth();
+            assertEquals(width * 0.88125f, deal.getParent().getParent().getParent().getParent().getWidth(), 1);
+            final float centre = deal.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(deal.getWidth() / 2, 0)).x;
+            assertTrue(centre + " off the stage", centre > 0 && centre < width);
+        } finally {
+            RemoteConfig.localOverrides.clear();
+        }
+    }
+
+    @Test
     public void aSalePopupOfTheServerShowsTheSaleWhosePurchaseBillingRefusesAsUnpaid() throws Exception {
         RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
         try (StartedApp app = StartedApp.start()) {
