@@ -146,7 +146,7 @@ public class Cell<T extends Actor> {
     }
 
     public Cell<T> B(float width) {
-        return minWidth(width);
+        return prefWidth(width);
     }
 
     /** Pads all sides (its callers pad a cell with it after giving its width, e.g. UtilityBar's B(190).w(2)). */

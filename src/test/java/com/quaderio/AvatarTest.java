@@ -142,7 +142,11 @@ public class AvatarTest {
                 choose(app, app.await(ItemColorEditorScreen.class), (ColorPalette palette) -> "c68642".equals(palette.getFirstColor()), true);
                 assertTrue(app.runUntil(() -> Integer.valueOf(1).equals(worn(player, "body-1", "active_palette"))));
                 tapSettled(app, categories.buttons.get(ClosetEditorCategories.maleClosetHairFrontCategory));
-                choose(app, app.await(AvatarItemEditorScreen.class), (Item item) -> "hair_front-2".equals(item.id), true);
+                final AvatarItemEditorScreen hair = app.await(AvatarItemEditorScreen.class);
+                // Its colour button, at the end of its title bar, lies on the stage (the bar took the 800 of its select row).
+                final Actor colour = field(AvatarItemEditorScreen.class, "colorButton", hair);
+                assertTrue(app.runUntil(() -> colour.getStage() != null && colour.localToStageCoordinates(new Vector2(colour.getWidth(), 0)).x <= colour.getStage().getWidth()));
+                choose(app, hair, (Item item) -> "hair_front-2".equals(item.id), true);
                 assertTrue(app.runUntil(() -> Boolean.TRUE.equals(worn(player, "hair_front-2", "equipped"))));
                 assertEquals(false, worn(player, "hair_front-1", "equipped"));
                 assertEquals(1, worn(player, "body-1", "active_palette"));
