@@ -158,8 +158,8 @@ public class Cell<T extends Actor> {
         return width(width);
     }
 
-    public Cell<T> i(float width) {
-        return width(width);
+    public Cell<T> i(float height) {
+        return height(height);
     }
 
     public Cell<T> c(Value width) {
@@ -367,7 +367,7 @@ public class Cell<T extends Actor> {
     }
 
     public Cell<T> f(float v) {
-        return padLeft(v);
+        return maxWidth(v);
     }
 
     /** Left padding as a fraction worked out from the table. */

@@ -129,7 +129,7 @@ public class UnifiedStoreTest {
     }
 
     @Test
-    public void theStoresListTakesItsShareOfTheStagesWidthAndItsFirstDealLiesOnTheStage() throws Exception {
+    public void theStoresListTakesItsShareOfTheStagesWidthAndItsFirstDealLiesWithinTheStage() throws Exception {
         RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
         try (StartedApp app = StartedApp.start()) {
             app.closeToHome();
@@ -143,8 +143,8 @@ public class UnifiedStoreTest {
             final DailyDealWidget deal = widget(app, store, DailyDealWidget.class, w -> true);
             final float width = store.getStage().getWidth();
             assertEquals(width * 0.88125f, deal.getParent().getParent().getParent().getParent().getWidth(), 1);
-            final float centre = deal.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(deal.getWidth() / 2, 0)).x;
-            assertTrue(centre + " off the stage", centre > 0 && centre < width);
+            final float left = deal.localToStageCoordinates(new com.badlogic.gdx.math.Vector2()).x;
+            assertTrue(left + " off the stage", left >= 0 && left + deal.getWidth() <= width);
         } finally {
             RemoteConfig.localOverrides.clear();
         }
