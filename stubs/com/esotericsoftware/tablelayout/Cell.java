@@ -397,8 +397,8 @@ public class Cell<T extends Actor> {
         return padRight(v);
     }
 
-    public Cell<T> h(float v) {
-        return padRight(v);
+    public Cell<T> h(float width) {
+        return width(width);
     }
 
     public float getPadTop() {
