@@ -146,7 +146,7 @@ public class Cell<T extends Actor> {
     }
 
     public Cell<T> B(float width) {
-        return width(width);
+        return prefWidth(width);
     }
 
     /** Pads all sides (its callers pad a cell with it after giving its width, e.g. UtilityBar's B(190).w(2)). */
@@ -158,8 +158,8 @@ public class Cell<T extends Actor> {
         return width(width);
     }
 
-    public Cell<T> i(float width) {
-        return width(width);
+    public Cell<T> i(float height) {
+        return height(height);
     }
 
     public Cell<T> c(Value width) {
@@ -367,7 +367,7 @@ public class Cell<T extends Actor> {
     }
 
     public Cell<T> f(float v) {
-        return padLeft(v);
+        return maxWidth(v);
     }
 
     /** Left padding as a fraction worked out from the table. */
@@ -397,8 +397,8 @@ public class Cell<T extends Actor> {
         return padRight(v);
     }
 
-    public Cell<T> h(float v) {
-        return padRight(v);
+    public Cell<T> h(float width) {
+        return width(width);
     }
 
     public float getPadTop() {
