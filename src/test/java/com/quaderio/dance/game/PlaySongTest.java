@@ -215,7 +215,9 @@ public class PlaySongTest {
             context.setAccessible(true);
             final GameContext clock = (GameContext) context.get(game);
             clock.setStartTime(0);
-            assertTrue(app.runUntil(() -> clock.getStatistics().getStateMachine().getState() instanceof PlayingState));
+            // While a screen comes or goes, the screens that stay are not updated: the lanes would time the taps from a stale frame.
+            assertTrue(app.runUntil(() -> clock.getStatistics().getStateMachine().getState() instanceof PlayingState
+                    && !App.getStageManager().hasRunningSequence()));
             // The player taps the first two notes on time (lanes 0 and 1, at 1 s and 2 s) and lets the other two pass;
             // the lanes time a touch from the song time of the last frame.
             for (long time = 0; time <= 6500; time += 50) {
@@ -379,7 +381,7 @@ public class PlaySongTest {
             assertTrue(app.runUntil(() -> App.getCurrency().getBalance(Currency.CurrencyType.ENERGY) == 0));
 
             final PlayHomeScreen home = App.getStageManager().find(PlayHomeScreen.class);
-            app.tap(find(home.getStage().getRoot(), a -> a instanceof TextButton && a.isVisible()));
+            app.tap(home, find(home.getStage().getRoot(), a -> a instanceof TextButton && a.isVisible()));
             // The game offers the energy refill instead: no battle starts and no energy is spent.
             assertTrue(app.runUntil(() -> App.getStageManager().getScreens().toString().contains("creator=RefillableCurrencyPopup")));
             assertEquals(null, App.getStageManager().find(DanceGameScreen.class));
