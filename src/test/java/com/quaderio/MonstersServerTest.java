@@ -132,7 +132,7 @@ public class MonstersServerTest {
                                 List.of(Map.of("type", "monster", "id", "bolt", "amount", 1, "tile_id", "bolt"))))))));
         App.getInstance().currentApiClient().send(new APIRequest<APIResponse>("main_menu_update"));
         until(() -> screen(DanceGachaPopupScreen.class) != null);
-        screen(DanceGachaPopupScreen.class).showRewardDetails();
+        app.tap(screen(DanceGachaPopupScreen.class), (Actor) field(field(screen(DanceGachaPopupScreen.class), "layout"), "spinButton"));
         until(() -> screen(GachaRewardDetailsScreen.class) != null);
         click((Actor) field(field(screen(GachaRewardDetailsScreen.class), "layout"), "paidSpin"));
         until(() -> screen(GachaSpinAllResultsScreen.class) != null && monsters().size == 8);
