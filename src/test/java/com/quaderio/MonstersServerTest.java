@@ -23,6 +23,7 @@ import com.quaderio.screen.layout.controllers.ControllerScreen;
 import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
 import com.quaderio.ui.widget.characters.AnimatedMonster;
 import com.quaderio.world.nav.ui.NavigationScreen;
+import com.quaderio.world.nav.ui.menu.NavigationMenuScreen;
 import com.quaderio.api.MonsterFuseAPI;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.quaderio.arena.zodiac.api.ZodiacOffer;
@@ -123,24 +124,10 @@ public class MonstersServerTest {
 
     @Test
     public void theCollectionChangesOnTheServerAndShowsItsReplies() throws Exception {
+        atHome();
         until(() -> screen(PlayHomeScreen.class) != null && monsters().size == 7);
-        // A gacha popup of the server: its gacha's details spin for gold, the results show and the new monster is in the collection.
-        final String art = "http://127.0.0.1:" + app.getServer().getPort() + "/gacha/monster.png";
-        player.queuePopup(Map.of("type", "gacha_popup", "data", Map.of("gacha_title", "Monster gacha", "gacha_url", art,
-                "gacha_info", List.of(Map.of("type", "monster", "title", "Monster gacha", "cost", 5, "currency", "gold",
-                        "seconds", 86400, "banner_url", art, "data", Map.of("bg_url", art, "rewards",
-                                List.of(Map.of("type", "monster", "id", "bolt", "amount", 1, "tile_id", "bolt"))))))));
-        App.getInstance().currentApiClient().send(new APIRequest<APIResponse>("main_menu_update"));
-        until(() -> screen(DanceGachaPopupScreen.class) != null);
-        app.tap(screen(DanceGachaPopupScreen.class), (Actor) field(field(screen(DanceGachaPopupScreen.class), "layout"), "spinButton"));
-        until(() -> screen(GachaRewardDetailsScreen.class) != null);
-        click((Actor) field(field(screen(GachaRewardDetailsScreen.class), "layout"), "paidSpin"));
-        until(() -> screen(GachaSpinAllResultsScreen.class) != null && monsters().size == 8);
-        assertEquals(45, player.balance("gold"));
-
-        // The entry of the More menu goes where the menu sends it.
-        new NavigationPresenter(App.getInstance()).navigate(NavigationType.MONSTERS, null, false);
-        until(() -> screen(MonsterTeamListScreen.class) != null);
+        // The More menu's inventory entry shows the team screen.
+        fromTheMoreMenu();
         // A row for each element's team of the init reply's collection.
         assertEquals(6, count(screen(MonsterTeamListScreen.class).getStage().getRoot(), AffinityTeamPanel.AffinityRow.class));
 
@@ -154,6 +141,20 @@ public class MonstersServerTest {
         team.setMonsters(members);
         until(() -> player.data("monsters").get("teams") instanceof Map
                 && String.valueOf(((Map<?, ?>) player.data("monsters").get("teams")).get("voltage")).contains(fifth.getUuid()));
+
+        // A gacha popup of the server: its gacha's details spin for gold, the results show and the new monster is in the collection.
+        final String art = "http://127.0.0.1:" + app.getServer().getPort() + "/gacha/monster.png";
+        player.queuePopup(Map.of("type", "gacha_popup", "data", Map.of("gacha_title", "Monster gacha", "gacha_url", art,
+                "gacha_info", List.of(Map.of("type", "monster", "title", "Monster gacha", "cost", 5, "currency", "gold",
+                        "seconds", 86400, "banner_url", art, "data", Map.of("bg_url", art, "rewards",
+                                List.of(Map.of("type", "monster", "id", "bolt", "amount", 1, "tile_id", "bolt"))))))));
+        App.getInstance().currentApiClient().send(new APIRequest<APIResponse>("main_menu_update"));
+        until(() -> screen(DanceGachaPopupScreen.class) != null);
+        app.tap(screen(DanceGachaPopupScreen.class), (Actor) field(field(screen(DanceGachaPopupScreen.class), "layout"), "spinButton"));
+        until(() -> screen(GachaRewardDetailsScreen.class) != null);
+        click((Actor) field(field(screen(GachaRewardDetailsScreen.class), "layout"), "paidSpin"));
+        until(() -> screen(GachaSpinAllResultsScreen.class) != null && monsters().size == 8);
+        assertEquals(45, player.balance("gold"));
 
         // Fuse: the vessel eats a donor and levels up; the donor is gone.
         final PlayerMonster vessel = monsters().b(0);
@@ -240,8 +241,7 @@ public class MonstersServerTest {
     /** The detail of the collection's first monster, opened by taps from home. */
     private BattlerDetailScreen detail() throws Exception {
         atHome();
-        new NavigationPresenter(App.getInstance()).navigate(NavigationType.MONSTERS, null, false);
-        until(() -> screen(MonsterTeamListScreen.class) != null && !App.getStageManager().hasRunningSequence());
+        fromTheMoreMenu();
         // The monsters tab (the second label of its name; the first is the title), then the first monster's cell.
         app.tap(labels(screen(MonsterTeamListScreen.class).getStage().getRoot(), Strings.monsters, new ArrayList<>()).get(1));
         until(() -> StartedApp.find(screen(MonsterTeamListScreen.class).getStage().getRoot(), SlotCell.class) != null);
@@ -262,6 +262,15 @@ public class MonstersServerTest {
         // Its fuse page, once the server's fuse preview is in.
         until(() -> field(page, "presenter") != null && field(field(page, "presenter"), "preview") != null);
         return (PassiveFuseWidget) field(page, "widget");
+    }
+
+    /** The team screen, by the navigation bar's MORE and the More menu's inventory entry. */
+    private void fromTheMoreMenu() throws Exception {
+        final Map<NavigationType, Actor> tabs = (Map<NavigationType, Actor>) field(field(screen(NavigationScreen.class), "layout"), "buttons");
+        app.tap(tabs.get(NavigationType.MORE));
+        until(() -> screen(NavigationMenuScreen.class) != null && !App.getStageManager().hasRunningSequence());
+        app.tap(((Map<NavigationType, Actor>) field(field(screen(NavigationMenuScreen.class), "layout"), "menuButtons")).get(NavigationType.INVENTORY));
+        until(() -> screen(MonsterTeamListScreen.class) != null && !App.getStageManager().hasRunningSequence());
     }
 
     /** Home, once the new player's story, name step and popup over it are closed (each once in place). */
