@@ -34,10 +34,11 @@ public class MonsterTeamEditPresenter extends ControllerBase<MonsterTeamEditView
             return;
         }
         final Team team = party.getRules().getTeam(slot);
+        // A team holds four: a swap unchecks one, then checks another, and the team takes the four.
+        final List<Monster> monsters = new ArrayList<>(team.getMonsters());
         state.showSlot(slot, new ArrayList<>(party.getMonsters()), team.getMonsters(), new MonsterSelectionListener() {
             @Override
             public void onMonsterChecked(Monster monster, boolean checked) {
-                final List<Monster> monsters = new ArrayList<>(team.getMonsters());
                 if (checked) {
                     if (!monsters.contains(monster)) {
                         monsters.add(monster);
@@ -45,7 +46,9 @@ public class MonsterTeamEditPresenter extends ControllerBase<MonsterTeamEditView
                 } else {
                     monsters.remove(monster);
                 }
-                team.setMonsters(monsters);
+                if (monsters.size() == 4) {
+                    team.setMonsters(new ArrayList<>(monsters));
+                }
             }
         });
     }

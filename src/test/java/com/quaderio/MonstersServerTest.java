@@ -34,6 +34,7 @@ import com.quaderio.gacha.multi.GachaSpinAllResultsScreen;
 import com.quaderio.net.http.APIRequest;
 import com.quaderio.net.http.APIResponse;
 import com.quaderio.ui.popups.gacha.DanceGachaPopupScreen;
+import com.quaderio.inventory.team.MonsterTeamEditScreen;
 import com.quaderio.inventory.team.MonsterTeamListScreen;
 import com.quaderio.player.inventory.PlayerMonster;
 import com.quaderio.player.inventory.monsters.collection.monster.Monster;
@@ -113,6 +114,21 @@ public class MonstersServerTest {
         return count;
     }
 
+    private static Actor row(Actor actor, Affinity affinity) throws ReflectiveOperationException {
+        if (actor instanceof AffinityTeamPanel.AffinityRow && field(actor, "affinity") == affinity) {
+            return actor;
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                final Actor row = row(child, affinity);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
     private static <T extends BaseScreen> T screen(Class<T> type) {
         for (BaseScreen screen : App.getStageManager().getScreens()) {
             if (type.isInstance(screen)) {
@@ -131,16 +147,19 @@ public class MonstersServerTest {
         // A row for each element's team of the init reply's collection.
         assertEquals(6, count(screen(MonsterTeamListScreen.class).getStage().getRoot(), AffinityTeamPanel.AffinityRow.class));
 
-        // The team edit: the voltage team takes a monster that it lacks in place of its first.
+        // The team edit, by taps: the voltage team's row, then its first member out and a monster that it lacks in.
         final Team team = App.getManager(MonsterCollectionManager.class).getCollection().getRules().getTeam(Affinity.VOLTAGE);
-        final List<Monster> members = new ArrayList<>(team.getMonsters());
+        final Monster first = team.getMonsters().get(0);
         final Monster fifth = App.getManager(MonsterCollectionManager.class).getCollection().getMonsters().stream()
-                .filter(monster -> !members.contains(monster)).findFirst().get();
-        members.set(0, fifth);
-        team.setManaged2(false);
-        team.setMonsters(members);
+                .filter(monster -> !team.getMonsters().contains(monster)).findFirst().get();
+        app.tap(screen(MonsterTeamListScreen.class), row(screen(MonsterTeamListScreen.class).getStage().getRoot(), Affinity.VOLTAGE));
+        until(() -> screen(MonsterTeamEditScreen.class) != null && !App.getStageManager().hasRunningSequence());
+        final Map<Monster, Object> cells = (Map<Monster, Object>) field(field(field(screen(MonsterTeamEditScreen.class), "layout"), "grid"), "cells");
+        app.tap(screen(MonsterTeamEditScreen.class), (Actor) field(cells.get(first), "button"));
+        app.tap(screen(MonsterTeamEditScreen.class), (Actor) field(cells.get(fifth), "button"));
         until(() -> player.data("monsters").get("teams") instanceof Map
-                && String.valueOf(((Map<?, ?>) player.data("monsters").get("teams")).get("voltage")).contains(fifth.getUuid()));
+                && String.valueOf(((Map<?, ?>) player.data("monsters").get("teams")).get("voltage")).contains(fifth.getUuid())
+                && !String.valueOf(((Map<?, ?>) player.data("monsters").get("teams")).get("voltage")).contains(first.getUuid()));
 
         // A gacha popup of the server: its gacha's details spin for gold, the results show and the new monster is in the collection.
         final String art = "http://127.0.0.1:" + app.getServer().getPort() + "/gacha/monster.png";
