@@ -171,7 +171,7 @@ public class MonstersServerTest {
         until(() -> screen(DanceGachaPopupScreen.class) != null);
         app.tap(screen(DanceGachaPopupScreen.class), (Actor) field(field(screen(DanceGachaPopupScreen.class), "layout"), "spinButton"));
         until(() -> screen(GachaRewardDetailsScreen.class) != null);
-        click((Actor) field(field(screen(GachaRewardDetailsScreen.class), "layout"), "paidSpin"));
+        app.tap(screen(GachaRewardDetailsScreen.class), (Actor) field(field(screen(GachaRewardDetailsScreen.class), "layout"), "paidSpin"));
         until(() -> screen(GachaSpinAllResultsScreen.class) != null && monsters().size == 8);
         assertEquals(45, player.balance("gold"));
 
@@ -318,15 +318,6 @@ public class MonstersServerTest {
             }
         }
         return found;
-    }
-
-    /** Clicks a button as its tap does, through its click listeners. */
-    private static void click(Actor actor) {
-        for (Object listener : actor.getListeners()) {
-            if (listener instanceof ClickListener) {
-                ((ClickListener) listener).clicked(null, 0, 0);
-            }
-        }
     }
 
     private static Object field(Object owner, String name) throws ReflectiveOperationException {
