@@ -23,6 +23,7 @@ import com.quaderio.screen.layout.controllers.ControllerScreen;
 import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
 import com.quaderio.ui.widget.characters.AnimatedMonster;
 import com.quaderio.world.nav.ui.NavigationScreen;
+import com.quaderio.world.nav.ui.menu.NavigationMenuScreen;
 import com.quaderio.api.MonsterFuseAPI;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.quaderio.arena.zodiac.api.ZodiacOffer;
@@ -33,6 +34,7 @@ import com.quaderio.gacha.multi.GachaSpinAllResultsScreen;
 import com.quaderio.net.http.APIRequest;
 import com.quaderio.net.http.APIResponse;
 import com.quaderio.ui.popups.gacha.DanceGachaPopupScreen;
+import com.quaderio.inventory.team.MonsterTeamEditScreen;
 import com.quaderio.inventory.team.MonsterTeamListScreen;
 import com.quaderio.player.inventory.PlayerMonster;
 import com.quaderio.player.inventory.monsters.collection.monster.Monster;
@@ -112,6 +114,21 @@ public class MonstersServerTest {
         return count;
     }
 
+    private static Actor row(Actor actor, Affinity affinity) throws ReflectiveOperationException {
+        if (actor instanceof AffinityTeamPanel.AffinityRow && field(actor, "affinity") == affinity) {
+            return actor;
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                final Actor row = row(child, affinity);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
     private static <T extends BaseScreen> T screen(Class<T> type) {
         for (BaseScreen screen : App.getStageManager().getScreens()) {
             if (type.isInstance(screen)) {
@@ -123,7 +140,27 @@ public class MonstersServerTest {
 
     @Test
     public void theCollectionChangesOnTheServerAndShowsItsReplies() throws Exception {
+        atHome();
         until(() -> screen(PlayHomeScreen.class) != null && monsters().size == 7);
+        // The More menu's inventory entry shows the team screen.
+        fromTheMoreMenu();
+        // A row for each element's team of the init reply's collection.
+        assertEquals(6, count(screen(MonsterTeamListScreen.class).getStage().getRoot(), AffinityTeamPanel.AffinityRow.class));
+
+        // The team edit, by taps: the voltage team's row, then its first member out and a monster that it lacks in.
+        final Team team = App.getManager(MonsterCollectionManager.class).getCollection().getRules().getTeam(Affinity.VOLTAGE);
+        final Monster first = team.getMonsters().get(0);
+        final Monster fifth = App.getManager(MonsterCollectionManager.class).getCollection().getMonsters().stream()
+                .filter(monster -> !team.getMonsters().contains(monster)).findFirst().get();
+        app.tap(screen(MonsterTeamListScreen.class), row(screen(MonsterTeamListScreen.class).getStage().getRoot(), Affinity.VOLTAGE));
+        until(() -> screen(MonsterTeamEditScreen.class) != null && !App.getStageManager().hasRunningSequence());
+        final Map<Monster, Object> cells = (Map<Monster, Object>) field(field(field(screen(MonsterTeamEditScreen.class), "layout"), "grid"), "cells");
+        app.tap(screen(MonsterTeamEditScreen.class), (Actor) field(cells.get(first), "button"));
+        app.tap(screen(MonsterTeamEditScreen.class), (Actor) field(cells.get(fifth), "button"));
+        until(() -> player.data("monsters").get("teams") instanceof Map
+                && String.valueOf(((Map<?, ?>) player.data("monsters").get("teams")).get("voltage")).contains(fifth.getUuid())
+                && !String.valueOf(((Map<?, ?>) player.data("monsters").get("teams")).get("voltage")).contains(first.getUuid()));
+
         // A gacha popup of the server: its gacha's details spin for gold, the results show and the new monster is in the collection.
         final String art = "http://127.0.0.1:" + app.getServer().getPort() + "/gacha/monster.png";
         player.queuePopup(Map.of("type", "gacha_popup", "data", Map.of("gacha_title", "Monster gacha", "gacha_url", art,
@@ -132,28 +169,11 @@ public class MonstersServerTest {
                                 List.of(Map.of("type", "monster", "id", "bolt", "amount", 1, "tile_id", "bolt"))))))));
         App.getInstance().currentApiClient().send(new APIRequest<APIResponse>("main_menu_update"));
         until(() -> screen(DanceGachaPopupScreen.class) != null);
-        screen(DanceGachaPopupScreen.class).showRewardDetails();
+        app.tap(screen(DanceGachaPopupScreen.class), (Actor) field(field(screen(DanceGachaPopupScreen.class), "layout"), "spinButton"));
         until(() -> screen(GachaRewardDetailsScreen.class) != null);
-        click((Actor) field(field(screen(GachaRewardDetailsScreen.class), "layout"), "paidSpin"));
+        app.tap(screen(GachaRewardDetailsScreen.class), (Actor) field(field(screen(GachaRewardDetailsScreen.class), "layout"), "paidSpin"));
         until(() -> screen(GachaSpinAllResultsScreen.class) != null && monsters().size == 8);
         assertEquals(45, player.balance("gold"));
-
-        // The entry of the More menu goes where the menu sends it.
-        new NavigationPresenter(App.getInstance()).navigate(NavigationType.MONSTERS, null, false);
-        until(() -> screen(MonsterTeamListScreen.class) != null);
-        // A row for each element's team of the init reply's collection.
-        assertEquals(6, count(screen(MonsterTeamListScreen.class).getStage().getRoot(), AffinityTeamPanel.AffinityRow.class));
-
-        // The team edit: the voltage team takes a monster that it lacks in place of its first.
-        final Team team = App.getManager(MonsterCollectionManager.class).getCollection().getRules().getTeam(Affinity.VOLTAGE);
-        final List<Monster> members = new ArrayList<>(team.getMonsters());
-        final Monster fifth = App.getManager(MonsterCollectionManager.class).getCollection().getMonsters().stream()
-                .filter(monster -> !members.contains(monster)).findFirst().get();
-        members.set(0, fifth);
-        team.setManaged2(false);
-        team.setMonsters(members);
-        until(() -> player.data("monsters").get("teams") instanceof Map
-                && String.valueOf(((Map<?, ?>) player.data("monsters").get("teams")).get("voltage")).contains(fifth.getUuid()));
 
         // Fuse: the vessel eats a donor and levels up; the donor is gone.
         final PlayerMonster vessel = monsters().b(0);
@@ -240,8 +260,7 @@ public class MonstersServerTest {
     /** The detail of the collection's first monster, opened by taps from home. */
     private BattlerDetailScreen detail() throws Exception {
         atHome();
-        new NavigationPresenter(App.getInstance()).navigate(NavigationType.MONSTERS, null, false);
-        until(() -> screen(MonsterTeamListScreen.class) != null && !App.getStageManager().hasRunningSequence());
+        fromTheMoreMenu();
         // The monsters tab (the second label of its name; the first is the title), then the first monster's cell.
         app.tap(labels(screen(MonsterTeamListScreen.class).getStage().getRoot(), Strings.monsters, new ArrayList<>()).get(1));
         until(() -> StartedApp.find(screen(MonsterTeamListScreen.class).getStage().getRoot(), SlotCell.class) != null);
@@ -262,6 +281,15 @@ public class MonstersServerTest {
         // Its fuse page, once the server's fuse preview is in.
         until(() -> field(page, "presenter") != null && field(field(page, "presenter"), "preview") != null);
         return (PassiveFuseWidget) field(page, "widget");
+    }
+
+    /** The team screen, by the navigation bar's MORE and the More menu's inventory entry. */
+    private void fromTheMoreMenu() throws Exception {
+        final Map<NavigationType, Actor> tabs = (Map<NavigationType, Actor>) field(field(screen(NavigationScreen.class), "layout"), "buttons");
+        app.tap(tabs.get(NavigationType.MORE));
+        until(() -> screen(NavigationMenuScreen.class) != null && !App.getStageManager().hasRunningSequence());
+        app.tap(((Map<NavigationType, Actor>) field(field(screen(NavigationMenuScreen.class), "layout"), "menuButtons")).get(NavigationType.INVENTORY));
+        until(() -> screen(MonsterTeamListScreen.class) != null && !App.getStageManager().hasRunningSequence());
     }
 
     /** Home, once the new player's story, name step and popup over it are closed (each once in place). */
@@ -290,15 +318,6 @@ public class MonstersServerTest {
             }
         }
         return found;
-    }
-
-    /** Clicks a button as its tap does, through its click listeners. */
-    private static void click(Actor actor) {
-        for (Object listener : actor.getListeners()) {
-            if (listener instanceof ClickListener) {
-                ((ClickListener) listener).clicked(null, 0, 0);
-            }
-        }
     }
 
     private static Object field(Object owner, String name) throws ReflectiveOperationException {
