@@ -123,7 +123,7 @@ public class PlaySongTest {
         RemoteConfig.localOverrides.put("no_story", "true");
         final StartedApp app = StartedApp.start(server);
         app.runUntil(() -> App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE
-                && App.getStageManager().find(PlayHomeScreen.class) != null && !App.getStageManager().hasRunningSequence());
+                && App.getManager(LevelProgressConfig.class).getQuest() != null && App.getStageManager().find(PlayHomeScreen.class) != null && !App.getStageManager().hasRunningSequence());
         return app;
     }
 
@@ -372,22 +372,19 @@ public class PlaySongTest {
 
     @Test
     public void aBattleWithTooLittleEnergyShowsTheRefillPopupInstead() throws Exception {
-        final GameServer server = GameServer.start();
-        try (StartedApp app = returning(server)) {
+        try (StartedApp app = StartedApp.start()) {
             // The player has spent all energy, which the game learns from its next reply.
-            final Player player = server.players().iterator().next();
+            final Player player = home(app);
             player.spend("energy", player.balance("energy"));
             App.api().send(new MainMenuUpdateRequest());
             assertTrue(app.runUntil(() -> App.getCurrency().getBalance(Currency.CurrencyType.ENERGY) == 0));
 
-            final PlayHomeScreen home = App.getStageManager().find(PlayHomeScreen.class);
-            app.tap(home, find(home.getStage().getRoot(), a -> a instanceof TextButton && a.isVisible()));
+            App.getInstance().getEvents().post(new InteractionRequest(null,
+                    new InteractionList(App.getManager(LevelProgressConfig.class).getQuest().getInteraction())));
             // The game offers the energy refill instead: no battle starts and no energy is spent.
             assertTrue(app.runUntil(() -> App.getStageManager().getScreens().toString().contains("creator=RefillableCurrencyPopup")));
             assertEquals(null, App.getStageManager().find(DanceGameScreen.class));
             assertEquals(null, player.data("battle").get("playing"));
-        } finally {
-            server.stop();
         }
     }
 }
