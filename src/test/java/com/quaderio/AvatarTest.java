@@ -80,22 +80,6 @@ public class AvatarTest {
         app.frame();
     }
 
-    /** The first text button with the text under an actor. */
-    private static TextButton button(Actor actor, String text) {
-        if (actor instanceof TextButton && text.equals(((TextButton) actor).aL())) {
-            return (TextButton) actor;
-        }
-        if (actor instanceof Group) {
-            for (Actor child : ((Group) actor).getChildren()) {
-                final TextButton found = button(child, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static Object worn(Player player, String itemId, String key) {
         final Map<String, Object> item = player.item(itemId);
         return item == null ? null : item.get(key);
@@ -174,12 +158,12 @@ public class AvatarTest {
             // Colour, then the front hair, then on through the other steps (which list nothing here) to the review.
             final CreatorColorScreen colour = app.await(CreatorColorScreen.class);
             choose(app, colour, (ColorPalette palette) -> "8d5524".equals(palette.getFirstColor()), false);
-            tapSettled(app, button(colour.getStage().getRoot(), Strings.nextLabel));
+            tapSettled(app, StartedApp.button(colour.getStage().getRoot(), Strings.nextLabel));
             final CreatorItemScreen hair = app.await(CreatorItemScreen.class);
             choose(app, hair, (Item item) -> "hair_front-2".equals(item.id), false);
             for (int step = 1; step < CreatorConfig.forGender(Gender.MALE).steps.size; step++) {
                 final BaseScreen screen = App.getStageManager().getTopScreen();
-                tapSettled(app, button(((StageScreen) screen).getStage().getRoot(), Strings.nextLabel));
+                tapSettled(app, StartedApp.button(((StageScreen) screen).getStage().getRoot(), Strings.nextLabel));
                 assertTrue(app.runUntil(() -> App.getStageManager().getTopScreen() != screen));
             }
             final CreatorFinalLayout review = field(LayoutScreen.class, "layout", app.await(CreatorFinalScreen.class));

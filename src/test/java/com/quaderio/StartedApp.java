@@ -9,6 +9,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.quaderio.concurrency.ThreadUtils;
 import com.quaderio.app.AppUtils;
 import com.quaderio.downloader.v2.screen.DownloaderScreenAppHook;
@@ -210,6 +211,22 @@ public final class StartedApp implements AutoCloseable {
     public void tap(final Actor actor) {
         final Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
         tap(point.x, point.y);
+    }
+
+    /** The first text button with the text under an actor, or null. */
+    public static TextButton button(final Actor actor, final String text) {
+        if (actor instanceof TextButton && text.equals(((TextButton) actor).aL())) {
+            return (TextButton) actor;
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                final TextButton found = button(child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The first actor of the type under an actor (itself included), depth first; null when there is none. */

@@ -102,24 +102,8 @@ public class VersusTest {
         app.tap(tabs.get(NavigationType.PVP));
         leaveTheCovers(app);
         final TextButton[] view = { null };
-        assertTrue(app.runUntil(() -> (view[0] = button(find(PlayHomeScreen.class).getStage().getRoot(), Strings.viewText)) != null));
+        assertTrue(app.runUntil(() -> (view[0] = StartedApp.button(find(PlayHomeScreen.class).getStage().getRoot(), Strings.viewText)) != null));
         app.tap(view[0]);
-    }
-
-    /** The first button with the text under an actor, or null. */
-    private static TextButton button(Actor actor, String text) {
-        if (actor instanceof TextButton && text.equals(((TextButton) actor).aL())) {
-            return (TextButton) actor;
-        }
-        if (actor instanceof Group) {
-            for (Actor child : ((Group) actor).getChildren()) {
-                final TextButton found = button(child, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @SuppressWarnings("unchecked")
