@@ -200,7 +200,14 @@ public final class StartedApp implements AutoCloseable {
     public void tap(final float stageX, final float stageY) {
         final Vector2 screen = ((StageScreen) App.getStageManager().getTopScreen()).getStage()
                 .stageToScreenCoordinates(new Vector2(stageX, stageY));
-        final int x = Math.round(screen.x), y = Math.round(screen.y);
+        touch(Math.round(screen.x), Math.round(screen.y));
+    }
+
+    /** A touch down and up at a point inside the screen, through the game's input. */
+    public void touch(final int x, final int y) {
+        if (x < 0 || y < 0 || x >= Gdx.graphics.getWidth() || y >= Gdx.graphics.getHeight()) {
+            throw new AssertionError("(" + x + ", " + y + ") is outside the screen");
+        }
         Gdx.input.getInputProcessor().touchDown(System.nanoTime(), x, y, 0, 0);
         frame();
         Gdx.input.getInputProcessor().touchUp(System.nanoTime(), x, y, 0, 0);
@@ -331,9 +338,10 @@ public final class StartedApp implements AutoCloseable {
     }
 
     /**
-     * Taps an actor through its screen's own stage, once no screen change runs and, a frame on, the
-     * actor is under its centre (a page that slides in or is laid out again moves it): the navigation bar, which stays on top,
-     * takes every touch that its stage leaves, so {@link #tap} misses the pages below it.
+     * Taps an actor of a screen that may lie under others (a page under the navigation bar), once no
+     * screen change runs and, a frame on, the actor is under its centre on its screen's stage (a page
+     * that slides in or is laid out again moves it): the touch goes through the game's input at that
+     * point, which the screens above must leave to it.
      */
     public void tap(final StageScreen screen, final Actor actor) {
         final Vector2 at = new Vector2();
@@ -347,9 +355,6 @@ public final class StartedApp implements AutoCloseable {
             throw new AssertionError(actor + " is not under its centre");
         }
         screen.getStage().stageToScreenCoordinates(at);
-        screen.getStage().touchDown(System.nanoTime(), Math.round(at.x), Math.round(at.y), 0, 0);
-        frame();
-        screen.getStage().touchUp(System.nanoTime(), Math.round(at.x), Math.round(at.y), 0, 0);
-        frame();
+        touch(Math.round(at.x), Math.round(at.y));
     }
 }
