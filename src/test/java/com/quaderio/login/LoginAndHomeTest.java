@@ -79,7 +79,11 @@ public class LoginAndHomeTest {
                 assertEquals(player.userId, App.getModules().getCurrentUser().userId);
                 // The player taps the name field, types a name and taps confirm: the server keeps it, and the step closes.
                 final SetLoginPopupView name = field(LayoutScreen.class, "layout", App.getStageManager().find(DanceSetLoginScreen.class));
-                assertTrue(app.runUntil(() -> App.getStageManager().getTopScreen() instanceof DanceSetLoginScreen));
+                assertTrue(app.runUntil(() -> App.getStageManager().getTopScreen() instanceof DanceSetLoginScreen
+                        && !App.getStageManager().hasRunningSequence()));
+                // Confirm, disabled while the field is blank, takes a tap and does nothing (the step stays).
+                app.tap(name.confirmButton);
+                assertTrue(App.getStageManager().getTopScreen() instanceof DanceSetLoginScreen && !App.getStageManager().hasRunningSequence());
                 app.tap(name.userName);
                 for (char c : "Dancer7".toCharArray()) {
                     Gdx.input.getInputProcessor().keyTyped(System.nanoTime(), c);

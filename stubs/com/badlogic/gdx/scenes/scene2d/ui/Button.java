@@ -82,13 +82,15 @@ public class Button extends Table {
             }
         };
         addListener(clickListener);
-        // A disabled button stops touches before they reach its own or its children's listeners.
+        // A disabled button stops touches before they reach its own or its children's listeners,
+        // and takes them (what lies under it gets none).
         addCaptureListener(new InputListener() {
             @Override
             public boolean handle(InputEvent event) {
                 InputEvent.Type type = event.getType();
                 if (disabled && (type == InputEvent.Type.touchDown || type == InputEvent.Type.touchUp || type == InputEvent.Type.touchDragged)) {
                     event.stop();
+                    return true;
                 }
                 return false;
             }
