@@ -62,7 +62,8 @@ public final class LocalUserCreationSystem {
             public void onResponse(InitRequest sent, InitResponse response) {
                 ThreadUtils.runOnMainThread(() -> {
                     User user = App.getModules().getCurrentUser();
-                    if (user == null) {
+                    // The stored user is kept only while it is the session's account (a recovery changes the account).
+                    if (user == null || !user.userId.equals(response.map.i("user_id"))) {
                         user = new User(response.map.i("user_id"));
                     }
                     if (response.login != null) {

@@ -31,12 +31,9 @@ public class RecoveryCodeModel extends ControllerBase<RecoveryCodeModel.Recovery
         this.info = info;
     }
 
+    /** Shows the account's own code once the screen's layout is built (its state is set before). */
     @Override
     public void onAttach() {
-    }
-
-    @Override
-    protected void onStateSet() {
         if (info != null && info.code != null) {
             state.showCode(info.code);
         }
@@ -63,6 +60,10 @@ public class RecoveryCodeModel extends ControllerBase<RecoveryCodeModel.Recovery
             public void onFailure(LoginRecoveryRequest sent, String errorMessage, int statusCode) {
                 Action.Functions.accept(LoginApi.getFailureListener(), new LoginApi.LoginFailure<>(sent, statusCode, false));
                 ThreadUtils.runOnMainThread(() -> {
+                    // The screen takes touches again (submit made it untouchable), as the name step does after a refusal.
+                    if (getScreen() != null) {
+                        getScreen().layout();
+                    }
                     if (state != null) {
                         state.showError(errorMessage);
                     }

@@ -27,10 +27,8 @@ public class ServiceConnectModel extends ControllerBase<ServiceConnectModel.Serv
     /** Drops the pending connection's result and leaves the screen. */
     public void cancel() {
         pending = null;
-        final BaseScreen screen = getScreen();
-        if (screen != null) {
-            screen.close();
-        }
+        // A controller screen's own close() refuses; the controller's close is its close.
+        close();
     }
 
     /**
@@ -71,6 +69,11 @@ public class ServiceConnectModel extends ControllerBase<ServiceConnectModel.Serv
                 finish(null);
                 return;
             case AMAZON:
+                // Unavailable, GameCircle has no player to associate: answered as an unavailable Google is.
+                if (!App.getOs().getGameCircle().isSupported()) {
+                    login.onFailure(new ConnectResults.ConnectResult("GameCircle is not supported"), LoginUtils.OAuthConnectError.OAUTH_ERROR);
+                    return;
+                }
                 // ConnectService.AMAZON.connect() clears local state; associating is the connect.
                 App.getManager(GameCircleManager.class).associate();
                 finish(null);

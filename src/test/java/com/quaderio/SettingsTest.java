@@ -16,7 +16,11 @@ import com.quaderio.ui.home.PlayHomeScreen;
 import com.quaderio.ui.popups.profile.UserProfileScreen;
 import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
 import com.quaderio.ui.profile.badge.UserProfileManager;
+import com.quaderio.ui.settings.recovery.RecoveryCodeScreen;
+import com.quaderio.world.chests.ChestsScreen;
+import com.quaderio.ui.settings.serviceconnect.ServiceConnectScreen;
 import com.quaderio.ui.settings.settings.SettingsScreen;
+import com.quaderio.gen.Strings;
 
 import java.lang.reflect.Field;
 
@@ -61,6 +65,18 @@ public class SettingsTest {
         return settings;
     }
 
+    /** Declines the new player's name step by its decline button, once the step is in place. */
+    static void declineName(StartedApp app) throws ReflectiveOperationException {
+        assertTrue(app.runUntil(() -> settled(DanceSetLoginScreen.class)));
+        app.tap(SettingsTest.<Actor>field(SetLoginPopupView.class, "declineButton",
+                field(LayoutScreen.class, "layout", App.getStageManager().find(DanceSetLoginScreen.class))));
+        assertTrue(app.runUntil(() -> !StartedApp.isShown(DanceSetLoginScreen.class)));
+    }
+
+    private static String text(com.quaderio.font.Label label) {
+        return label.getText(new StringBuffer()).toString();
+    }
+
     private static void type(StartedApp app, Actor field, String text) {
         app.tap(field);
         for (char c : text.toCharArray()) {
@@ -74,10 +90,11 @@ public class SettingsTest {
         final GameServer server = GameServer.start();
         try {
             final Player player;
+            final Player other = server.register();
             try (StartedApp app = StartedApp.start(server)) {
                 assertTrue(app.runUntil(() -> StartedApp.isShown(DanceSetLoginScreen.class)));
                 player = server.player(App.getCredentials().getUdid());
-                App.getStageManager().popScreen(App.getStageManager().find(DanceSetLoginScreen.class), new InstantEvent());
+                declineName(app);
                 final SettingsLayout settings = openSettings(app);
                 app.tap(settings.options);
                 final OptionsScreen options = field(LayoutScreen.class, "layout", app.await(com.quaderio.ui.settings.OptionsScreen.class));
@@ -98,19 +115,43 @@ public class SettingsTest {
                 type(app, redeem.input, "NOPE");
                 app.tap(redeem.submit);
                 final com.quaderio.font.Label message = field(RedeemCodeView.class, "message", redeem);
-                assertTrue(app.runUntil(() -> "This code is not valid.".equals(message.getText(new StringBuffer()).toString())));
+                assertTrue(app.runUntil(() -> "This code is not valid.".equals(text(message))));
 
-                // Another player's recovery code, entered on the recovery screen, logs in as that player.
-                final Player other = server.register();
+                // GameCircle, unavailable, answers its connect button as an unavailable service does: nothing opens.
                 app.tap(redeem.close);
                 assertTrue(app.runUntil(() -> settled(SettingsScreen.class)));
+                app.tap(settings.connect);
+                final ServiceConnectScreen services = app.await(ServiceConnectScreen.class);
+                final ServiceConnectView connect = field(LayoutScreen.class, "layout", services);
+                assertTrue(app.runUntil(() -> settled(ServiceConnectScreen.class)));
+                app.tap(StartedApp.button(services.getStage().getRoot(), Strings.cVe));
+                app.frame();
+                assertTrue(settled(ServiceConnectScreen.class));
+                app.tap(connect.close);
+                assertTrue(app.runUntil(() -> settled(SettingsScreen.class)));
+
+                // The recovery screen shows the own code; another player's code with a slip in it is refused, and
+                // once mended it is taken: the game logs in as that player.
                 app.tap(settings.retrieve);
-                final RecoveryCodeView recovery = field(LayoutScreen.class, "layout", app.await(com.quaderio.ui.settings.recovery.RecoveryCodeScreen.class));
-                assertTrue(app.runUntil(() -> settled(com.quaderio.ui.settings.recovery.RecoveryCodeScreen.class)));
-                type(app, recovery.input, other.udid);
+                final RecoveryCodeScreen screen = app.await(RecoveryCodeScreen.class);
+                final RecoveryCodeView recovery = field(LayoutScreen.class, "layout", screen);
+                assertTrue(app.runUntil(() -> settled(RecoveryCodeScreen.class)));
+                assertEquals(player.udid, text(field(RecoveryCodeView.class, "code", recovery)));
+                type(app, recovery.input, other.udid + "X");
+                app.tap(recovery.submit);
+                final com.quaderio.font.Label refused = field(RecoveryCodeView.class, "message", recovery);
+                assertTrue(app.runUntil(() -> !text(refused).isEmpty() && screen.isRootTouchable()));
+                type(app, recovery.input, "\b");
                 app.tap(recovery.submit);
                 assertTrue(app.runUntil(() -> other.udid.equals(App.getCredentials().getUdid())));
+            }
+            // The next start is that player's through and through, home included.
+            try (StartedApp app = StartedApp.start(server)) {
+                assertTrue(app.runUntil(() -> StartedApp.isShown(PlayHomeScreen.class) && StartedApp.isShown(ChestsScreen.class) && StartedApp.find(
+                        App.getStageManager().find(ChestsScreen.class).getStage().getRoot(), ChestSlotWidget.class) != null));
+                app.frame();
                 assertEquals(other.userId, App.getModules().getCurrentUser().userId);
+                assertEquals(other.login, App.getModules().getCurrentUser().getLogin());
             }
         } finally {
             server.stop();
