@@ -15,6 +15,7 @@ import com.quaderio.home.PlayHomePage;
 import com.quaderio.inventory.team.MonsterTeamListController;
 import com.quaderio.ui.news.MusicNewsScreen;
 import com.quaderio.user.User;
+import com.quaderio.vw.api.QuestOpenAPI;
 import com.quaderio.vip.ui.VIPDetailsScreen;
 import com.quaderio.world.nav.NavigationManager;
 import com.quaderio.world.nav.NavigationManager.NavigationType;
@@ -78,6 +79,8 @@ public class NavigationPresenter extends ControllerBase<NavigationTabView> {
             case TV:
                 return new ArticleListScreen(context);
             case QUESTS:
+                // The log shows what the quest-open request brings, as home's own quest log asks for it.
+                QuestOpenAPI.requestQuestOpen(null);
                 return new QuestLogScreen(null);
             case MORE:
                 return new NavigationMenuScreen(context, NavigationManager.getMoreNavigationTypes(), t -> navigate(t, null, false));

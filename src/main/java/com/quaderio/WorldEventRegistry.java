@@ -49,10 +49,10 @@ public class WorldEventRegistry extends ListenerProxy<WorldEventRegistry.WorldEv
     }
 
     public Collection<WorldEvent> getEvents() {
-        // Only events whose isExpired() is true are returned.
+        // Only events that have not expired are returned.
         Set<WorldEvent> events = new HashSet<WorldEvent>();
         for (WorldEvent event : eventsByName.values()) {
-            if (event.isExpired()) {
+            if (!event.isExpired()) {
                 events.add(event);
             }
         }

@@ -171,6 +171,8 @@ final class QuestCalls {
         quest.put("at", Math.min(won, NODES));
         quest.put("goal", NODES);
         quest.put("rewards", List.of(Map.of("type", "gold", "amount", 10)));
+        // Its Go button takes the player to the place where the quest's battles are won.
+        quest.put("go", Map.of("type", "place", "place", ZONE));
         final Map<String, Object> data = new LinkedHashMap<>();
         data.put("quest_quests", List.of(quest));
         data.put("progress_info", List.of(Map.of("locationId", ZONE, "completedCount", Math.min(won, NODES), "totalCount", NODES)));

@@ -67,12 +67,12 @@ public class QuestLogScreen extends LayoutScreen<QuestLogLayout> {
     }
 
     /**
-     * Runs every time the screen is shown, so each showing adds another pair of listeners and
-     * posts another popup block.
+     * Runs as the screen is shown (its will-show hook; show() is its will-hide), so each showing
+     * adds another pair of listeners and posts another popup block.
      */
     @Override
-    public void show() {
-        super.show();
+    public void create() {
+        super.create();
         Spinner.dismiss();
         contentTable.addListener(new ConsumeTouchListener() {
             @Override

@@ -20,6 +20,15 @@ import com.quaderio.Group;
 import com.quaderio.LeagueManager;
 import com.quaderio.LeagueNavigator;
 import com.quaderio.LevelProgressConfig;
+import com.quaderio.NavigationTabBar;
+import com.quaderio.NavigationTabButton;
+import com.quaderio.gen.Strings;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.quaderio.WorldNavigator;
+import com.quaderio.screen.layout.LayoutScreen;
+import com.quaderio.ui.home.PlayHomeScreen;
+import com.quaderio.world.nav.NavigationManager.NavigationType;
+import com.quaderio.world.nav.ui.NavigationScreen;
 import com.quaderio.PlayHomeScreen2;
 import com.quaderio.WorldEventRegistry;
 import com.quaderio.StartedApp;
@@ -47,6 +56,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Quests, the quest map, tournaments and leaderboards on the started app, behind the shutdown check: the new player's
@@ -126,35 +136,48 @@ public class QuestsTest {
         }
     }
 
-    @Test
-    public void theQuestLogShowsThePlayersQuestsWithTheServersProgress() throws Exception {
-        try (StartedApp app = startToStory()) {
-            new PlayHomeScreen2(App.getInstance()).openQuestLog();
-            final QuestLogScreen log = awaitText(app, QuestLogScreen.class, "0/3");
-            assertTrue(texts(log).contains("Win 3 battles"));
-        }
+    /** The new player at home, with the levels quest (the map's next battle) and its song in; the player on the server. */
+    private static Player home(StartedApp app) {
+        final Player player = app.closeToHome();
+        assertTrue(app.runUntil(() -> App.getManager(LevelProgressConfig.class).getQuest() != null
+                && App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
+        return player;
+    }
+
+    /** Runs frames until a started screen of the type has an actor of the kind under its root; the actor. */
+    private static <T> T await(StartedApp app, Class<? extends StageScreen> screen, Class<T> kind) {
+        assertTrue(screen.getSimpleName() + " has no " + kind.getSimpleName() + "; shown: " + app.getShownScreens(), app.runUntil(() -> App.getStageManager().find(screen) != null
+                && find(App.getStageManager().find(screen).getStage().getRoot(), kind) != null && !App.getStageManager().hasRunningSequence()));
+        return find(App.getStageManager().find(screen).getStage().getRoot(), kind);
+    }
+
+    /** The navigation bar's tab of the type. */
+    @SuppressWarnings("unchecked")
+    private static NavigationTabButton tab(NavigationType type) throws ReflectiveOperationException {
+        final Field layout = LayoutScreen.class.getDeclaredField("layout"), buttons = NavigationTabBar.class.getDeclaredField("buttons");
+        layout.setAccessible(true);
+        buttons.setAccessible(true);
+        return ((Map<NavigationType, NavigationTabButton>) buttons.get(layout.get(App.getStageManager().find(NavigationScreen.class)))).get(type);
     }
 
     @Test
-    public void theQuestMapsActiveNodeStartsItsBattleAndAWinShowsInTheQuestLog() throws Exception {
+    public void theStoryPagesContinueOpensTheQuestMapWhoseActiveNodeStartsItsBattle() throws Exception {
         RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
         final String art = DreamscapeView.ASSET_URL;
         try (StartedApp app = StartedApp.start()) {
             // The quest maps' art is served by the game server stand-in.
             DreamscapeView.ASSET_URL = "http://127.0.0.1:" + app.getServer().getPort() + "/dreamscapes";
-            assertTrue(app.runUntil(() -> App.getStageManager().find(StoryScreen.class) != null
-                    && App.getManager(LevelProgressConfig.class).getQuest() != null
-                    && App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
-            final Player player = app.getServer().players().iterator().next();
-            // Home's STORY opens the current zone's content, the quest map, with a button a node.
-            new PlayHomeScreen2(App.getInstance()).selectAction(PlayHomePage.STORY, null);
-            assertTrue(app.runUntil(() -> App.getStageManager().find(WorldContentScreen.class) != null
-                    && find(App.getStageManager().find(WorldContentScreen.class).getStage().getRoot(), DreamscapeNodeOverlay.class) != null));
-            final DreamscapeNodeOverlay nodes = find(App.getStageManager().find(WorldContentScreen.class).getStage().getRoot(), DreamscapeNodeOverlay.class);
+            final Player player = home(app);
+            final int energy = player.balance("energy");
+            // Home's story page continues the current zone: its quest map, a node a button.
+            final PlayHomeScreen home = App.getStageManager().find(PlayHomeScreen.class);
+            app.tap(home, StartedApp.button(home.getStage().getRoot(), "Continue"));
+            final DreamscapeNodeOverlay nodes = await(app, WorldContentScreen.class, DreamscapeNodeOverlay.class);
             assertEquals(3, nodes.getChildren().size);
-            // The active node (the first) starts the player's next battle.
-            click(app, nodes.getChildren().get(0));
+            // A tap on the active node (the first) starts the player's next battle, which spends its energy.
+            app.tap(App.getStageManager().find(WorldContentScreen.class), nodes.getChildren().get(0));
             assertTrue(app.runUntil(() -> App.getStageManager().find(DanceGameScreen.class) != null));
+            assertEquals(energy - 1, player.balance("energy"));
             final DanceGameScreen game = App.getStageManager().find(DanceGameScreen.class);
             final Field context = DanceGameScreen.class.getDeclaredField("context");
             context.setAccessible(true);
@@ -163,13 +186,29 @@ public class QuestsTest {
             for (int note = 0; note < 2; note++) {
                 final long due = (note + 1) * 1000L;
                 assertTrue(app.runUntil(() -> clock.getElapsedTime() >= due - 10));
-                final int x = Math.round((note + 0.5f) / 4 * Gdx.graphics.getWidth()), y = Gdx.graphics.getHeight() - 40;
-                game.getInputProcessor().touchDown(System.nanoTime(), x, y, 0, 0);
-                game.getInputProcessor().touchUp(System.nanoTime(), x, y, 0, 0);
+                app.touch(Math.round((note + 0.5f) / 4 * Gdx.graphics.getWidth()), Gdx.graphics.getHeight() - 40);
             }
             assertTrue(app.runUntil(() -> Integer.valueOf(1).equals(player.data("quests").get("won"))));
-            new PlayHomeScreen2(App.getInstance()).openQuestLog();
-            awaitText(app, QuestLogScreen.class, "1/3");
+        } finally {
+            DreamscapeView.ASSET_URL = art;
+            RemoteConfig.localOverrides.clear();
+        }
+    }
+
+    @Test
+    public void theQuestsTabShowsThePlayersQuestsAndAQuestsGoOpensItsPlace() throws Exception {
+        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
+        final String art = DreamscapeView.ASSET_URL;
+        try (StartedApp app = StartedApp.start()) {
+            DreamscapeView.ASSET_URL = "http://127.0.0.1:" + app.getServer().getPort() + "/dreamscapes";
+            home(app);
+            app.tap(tab(NavigationType.QUESTS));
+            final QuestLogScreen log = awaitText(app, QuestLogScreen.class, "0/3");
+            assertTrue(texts(log).contains("Win 3 battles"));
+            // The quest's Go names the rooftop, whose quest map opens (the button lies under its label).
+            app.tap(log, find(labelled(log.getStage().getRoot(), Strings.questGo).getParent(), Button.class));
+            await(app, WorldContentScreen.class, DreamscapeNodeOverlay.class);
+            assertEquals("rooftop", App.getManager(WorldNavigator.class).getZoneId());
         } finally {
             DreamscapeView.ASSET_URL = art;
             RemoteConfig.localOverrides.clear();

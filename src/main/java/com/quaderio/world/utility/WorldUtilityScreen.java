@@ -61,6 +61,15 @@ public class WorldUtilityScreen extends StageScreen {
         super.dispose();
     }
 
+    /**
+     * The bar lies over the world's content, like the shared utility bar screen: a touch that its
+     * stage leaves goes on to the screens below (the quest map's nodes), not to the back handler.
+     */
+    @Override
+    public boolean isSuspended() {
+        return true;
+    }
+
     /** The bar's rows as the utility provider places the given utilities. */
     private static UtilityBarLayout layoutOf(Array<UtilityType> utilities) {
         // The provider pads the array it is given, so it gets a copy.
