@@ -40,8 +40,9 @@ final class QuestCalls {
                 if (world.get("levels") instanceof Map && ((Map<?, ?>) world.get("levels")).get("quest") instanceof Map) {
                     player.data("quests").put("next", ((Map<?, ?>) ((Map<?, ?>) world.get("levels")).get("quest")).get("interaction"));
                 }
-                // A battle won counts for the quest and gives the tournament's trophies.
-                if (key.equals("monster_battle_won") && call.map("stats") != null && Boolean.TRUE.equals(call.map("stats").get("win"))) {
+                // A battle won counts for the quest and gives the tournament's trophies (a versus' are VersusCalls', by its result).
+                if (key.equals("monster_battle_won") && call.map("stats") != null && Boolean.TRUE.equals(call.map("stats").get("win"))
+                        && !call.string("event_id").equals(player.data("versus").get("game"))) {
                     player.data("quests").merge("won", 1, (a, b) -> (Integer) a + (Integer) b);
                     player.data("quests").merge("trophies", 10, (a, b) -> (Integer) a + (Integer) b);
                     player.queuePopup(quests(player));

@@ -26,12 +26,13 @@ import java.util.zip.DeflaterOutputStream;
  * {@code "class"}, zlib-compressed from the server, plain from the game. A {@code loginMessage} with the session key
  * puts its player in the room, answered by {@code connectedMessage}; {@code leftMessage} or a dropped connection takes
  * the player out. {@code POST api/matchmaking/join/<queue>} (which names no player: the joiner is the player in the
- * room) answers {@code matchmakingError} when no player is in the room, and otherwise queues the player, who is then
+ * room) answers {@code matchmakingError} when no player is in the room, HTTP 405 when the player lacks the arena's cost (one
+ * arena energy), and otherwise spends it and queues the player, who is then
  * matched with the server's own dancer ({@code multiplayerGameStart} on the channel: the arena's song with the two
  * participants, the dancer in real time); {@code api/matchmaking/cancel} leaves the queue. In the game, the player's
  * {@code broadcastAll} of its progress moves the dancer on to that time: it hits every other note (50 points) and
  * broadcasts its score back. The reply to {@code monster_battle_won} of the versus carries its result ({@code pvp}:
- * each dancer's score, the higher one winning), and the channel then brings {@code multiplayerGameResults} with the
+ * each dancer's score, the higher one winning; a versus won gives ten trophies), and the channel then brings {@code multiplayerGameResults} with the
  * player's arena standing, and with a {@code promotion} (the new stage's chest of gold) when the versus has moved the
  * player's stage up. The player's versus state is kept under "versus".
  */
@@ -101,6 +102,10 @@ final class VersusCalls {
         if (joiner == null) {
             return Map.of("class", "matchmakingError", "error", "Not in a room");
         }
+        // The arena's cost (api/arena/info: one arena energy), which the game checks before it joins; 405 tells it that too little is left.
+        if (!joiner.getValue().spend("arena_energy", 1)) {
+            throw new GameServer.Refused(405, "Not enough arena_energy");
+        }
         joiner.getValue().data("versus").put("queue", call.param("queue"));
         // The server's dancer is always ready: the match starts once the join is answered.
         java.util.concurrent.CompletableFuture.delayedExecutor(300, java.util.concurrent.TimeUnit.MILLISECONDS)
@@ -162,10 +167,14 @@ final class VersusCalls {
         }
         dance(state, Long.MAX_VALUE);
         final int mine = ((Number) call.map("stats").get("score")).intValue(), dancer = (Integer) state.get("dancer");
+        // A versus won gives ten trophies.
+        if (mine > dancer) {
+            call.player().data("quests").merge("trophies", 10, (a, b) -> (Integer) a + (Integer) b);
+        }
         reply.put("pvp", Map.of("participants", List.of(participant(call.player().login, call.player().userId, mine, mine > dancer),
                 participant(DANCER_NAME, DANCER, dancer, dancer > mine))));
         // The game's results on the channel carry the player's arena standing after it, as the arena's info gives it
-        // (from the trophies, which a battle won has just raised: 100 elo a stage).
+        // (from the trophies, which a versus won has just raised: 100 elo a stage).
         final int elo = QuestCalls.trophies(call.player()), stage = stage(call.player());
         final Map<String, Object> results = new LinkedHashMap<>(Map.of("class", "multiplayerGameResults", "arena", Map.of("stats",
                 Map.of("elo", elo, "highest_elo", elo, "stage", stage, "highest_stage", stage))));

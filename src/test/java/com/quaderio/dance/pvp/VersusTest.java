@@ -1,6 +1,7 @@
 package com.quaderio.dance.pvp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.quaderio.App;
@@ -17,10 +18,12 @@ import com.quaderio.NavigationTabButton;
 import com.quaderio.world.nav.NavigationManager.NavigationType;
 import com.quaderio.world.nav.ui.NavigationScreen;
 import com.quaderio.screen.dialogs.ConfirmationScreen;
+import com.quaderio.dance.matchmaking.MatchmakingScreen;
 import com.quaderio.stubs.server.Player;
 import com.quaderio.ui.home.PlayHomeScreen;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.quaderio.Group;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -89,7 +92,8 @@ public class VersusTest {
         assertTrue(app.runUntil(() -> {
             final BaseScreen top = App.getStageManager().getTopScreen();
             if (!(top instanceof NavigationScreen) && !App.getStageManager().hasRunningSequence()) {
-                ((StageScreen) top).handleBack();
+                Gdx.input.getInputProcessor().keyDown(System.nanoTime(), Input.Keys.BACK);
+                Gdx.input.getInputProcessor().keyUp(System.nanoTime(), Input.Keys.BACK);
             }
             return top instanceof NavigationScreen && !App.getStageManager().hasRunningSequence();
         }));
@@ -113,6 +117,22 @@ public class VersusTest {
         return (T) field.get(owner);
     }
 
+    /**
+     * Taps the song's first notes (lane n at n + 1 seconds), each the given milliseconds late, through the game's input at
+     * the bottom of its lane; the song's time is held at the tap's while it is taken (a slow frame on a busy machine
+     * would make it late).
+     */
+    private static void tapTheNotes(StartedApp app, GameContext context, int... late) {
+        for (int note = 0; note < late.length; note++) {
+            final long due = (note + 1) * 1000L + late[note];
+            assertTrue(app.runUntil(() -> context.getElapsedTime() >= due - 600));
+            context.setStartTime(due);
+            app.frame();
+            app.touch(Math.round((note + 0.5f) / 4 * Gdx.graphics.getWidth()), Gdx.graphics.getHeight() - 40);
+            context.setStartTime(-1);
+        }
+    }
+
     /** The text that a confirmation popup shows (the screen keeps its builder to itself). */
     private static String title(ConfirmationScreen screen) {
         try {
@@ -121,6 +141,29 @@ public class VersusTest {
             return ((ConfirmationScreen.ConfirmationBuilder) config.get(screen)).title;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aVersusLostToTheDancerShowsItsResultAndGivesNoTrophies() throws Exception {
+        try (StartedApp app = StartedApp.start()) {
+            final Player player = atHomeInTheRoom(app);
+            assertTrue(app.runUntil(() -> App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
+            final boolean[] started = { false };
+            App.getEventBus().subscribe(this, DanceGameScreen.StartGameEvent.class, event -> started[0] = true);
+            enterTheArena(app);
+            assertTrue(app.runUntil(() -> started[0]));
+            // A perfect tap (50) and one 120 ms late (20), two notes let pass: the song ends with stamina left, below the dancer's 100.
+            tapTheNotes(app, field(App.getStageManager().find(DanceGameScreen.class), DanceGameScreen.class, "context"), 0, 120);
+            assertTrue(app.runUntil(() -> find(EndGameScreen.class) != null && received.contains("multiplayerGameResults")));
+            final PvpResultsPanel.PvpResultsData result = field(field(field(find(EndGameScreen.class), LayoutScreen.class, "layout"),
+                    EndGameWidget.class, "leaderboard"), PvpResultsPanel.class, "data");
+            assertEquals(70, result.localParticipant.score);
+            assertFalse(result.localParticipant.winner);
+            assertTrue(result.participants.get(1).winner);
+            // The lost versus gives no trophies: the arena standing stays.
+            assertEquals(0, player.data("quests").getOrDefault("trophies", 0));
+            assertEquals(0, App.getManager(ArenaManager.class).getStats().getElo());
         }
     }
 
@@ -134,14 +177,13 @@ public class VersusTest {
             enterTheArena(app);
             // The server answers the join with its error, and the game shows its message.
             assertTrue(app.runUntil(() -> received.contains("matchmakingError")));
-            assertTrue(app.runUntil(() -> {
-                for (BaseScreen screen : App.getStageManager().getScreens()) {
-                    if (screen instanceof ConfirmationScreen && Strings.line258.equals(title((ConfirmationScreen) screen))) {
-                        return true;
-                    }
-                }
-                return false;
-            }));
+            final ConfirmationScreen[] popup = { null };
+            assertTrue(app.runUntil(() -> (popup[0] = find(ConfirmationScreen.class)) != null && Strings.line258.equals(title(popup[0]))
+                    && !App.getStageManager().hasRunningSequence()));
+            // Its button closes it and the matchmaking with it, back to the arena page; no arena energy was spent.
+            app.tap(popup[0], popup[0].createUtilityBar());
+            assertTrue(app.runUntil(() -> find(ConfirmationScreen.class) == null && find(MatchmakingScreen.class) == null));
+            assertEquals(5, player.balance("arena_energy"));
         }
     }
 
@@ -157,22 +199,13 @@ public class VersusTest {
             // The arena's matchmaking finds the server's dancer, and the versus song starts.
             enterTheArena(app);
             assertTrue(app.runUntil(() -> started[0]));
+            // The join spent the arena's cost.
+            assertEquals(4, player.balance("arena_energy"));
             final DanceGameScreen game = App.getStageManager().find(DanceGameScreen.class);
             final GameContext context = field(game, DanceGameScreen.class, "context");
             final Participant dancer = context.getMatch().getRoster().getParticipants().get(1);
             // The player taps the first three notes on time (lanes 0 to 2, at 1 s to 3 s) and lets the last pass.
-            for (int note = 0; note < 3; note++) {
-                final long due = (note + 1) * 1000L;
-                assertTrue(app.runUntil(() -> context.getElapsedTime() >= due - 600));
-                // The song's time is held at the note's while the tap is taken (a slow frame on a busy machine would make it late).
-                context.setStartTime(due);
-                app.frame();
-                final int x = Math.round((note + 0.5f) / 4 * Gdx.graphics.getWidth()), y = Gdx.graphics.getHeight() - 40;
-                game.getInputProcessor().touchDown(System.nanoTime(), x, y, 0, 0);
-                game.getInputProcessor().touchUp(System.nanoTime(), x, y, 0, 0);
-                app.frame();
-                context.setStartTime(-1);
-            }
+            tapTheNotes(app, context, 0, 0, 0);
             // The dancer's score (every other note, 50 each) comes over the room channel as the player's game goes on.
             assertTrue(app.runUntil(() -> context.getService(ParticipantSync.class).getSync(dancer).getTime() == 100));
             assertTrue(received.contains("broadcastAll"));
