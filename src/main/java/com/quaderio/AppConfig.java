@@ -210,7 +210,7 @@ public abstract class AppConfig {
     public DisplayOptions m() {
         if (displayOptions == null) {
             displayOptions = new DisplayOptions();
-            displayOptions.g = getOs().getDensity();
+            displayOptions.g = App.getDensityScale();
         }
         return displayOptions;
     }

@@ -65,6 +65,12 @@ public abstract class CrewCustomizeItem {
     }
 
     /**
+     * Queues the textures that this step's content draws.
+     */
+    public void load(AssetBundle bundle) {
+    }
+
+    /**
      * Builds this step's content into the given table.
      */
     public abstract void build(LayoutTable content, Skin skin);

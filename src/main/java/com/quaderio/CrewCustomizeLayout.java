@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Array;
+import com.quaderio.assets.AssetBundle;
 import com.quaderio.crews.api.ServerCrew;
 import com.quaderio.crews.flag.Flag;
 import com.quaderio.font.Label;
@@ -56,11 +57,11 @@ public class CrewCustomizeLayout extends BaseLayout {
      */
     public class Status {
         /**
-         * The crew's flag while the current item shows it, else null.
+         * The crew's flag while a press of the flow is under way (the next button is held, as the
+         * screen's spinner leaves it), else null: the screen's buttons act only while it is null.
          */
         public Flag getSelectedFlag() {
-            final CrewCustomizeItem item = getCurrentItem();
-            return item != null && item.showsFlag() ? crew.flag : null;
+            return nextButton != null && nextButton.c_() ? crew.flag : null;
         }
 
         public boolean isValid() {
@@ -172,6 +173,16 @@ public class CrewCustomizeLayout extends BaseLayout {
     }
 
     @Override
+    public void load(AssetBundle bundle) {
+        super.load(bundle);
+        // The pages' config queues the pattern buttons' art, which the flag steps' cells draw.
+        ((CrewCustomizeItem.Config) App.getConfigs().get("crew.info.page.config")).load(bundle);
+        for (CrewCustomizeItem item : items) {
+            item.load(bundle);
+        }
+    }
+
+    @Override
     public void buildContent(LayoutTable parent, LayoutTable content) {
         if (nextButton == null) {
             nextButton = new StepButton(WidgetUtils.createTextButton(Strings.nextLabel, "mediumBoldGray"));
@@ -204,6 +215,9 @@ public class CrewCustomizeLayout extends BaseLayout {
             content.add(itemTable).expand().fill().row();
         }
         final LayoutTable buttons = new LayoutTable();
+        // A step shown anew takes presses, whatever the step before left held.
+        nextButton.reset();
+        backButton.setInteractive(true);
         if (showBackbutton || index > 0) {
             buttons.add(backButton).expandX();
         }

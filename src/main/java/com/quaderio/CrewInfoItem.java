@@ -17,8 +17,10 @@ public class CrewInfoItem extends CrewCustomizeItem {
 
     @Override
     public void build(LayoutTable content, Skin skin) {
+        // The page's fields take the crew info page's style and row height.
+        final Config config = (Config) App.getConfigs().get("crew.info.page.config");
         content.add(new Label(Strings.name, SkinAssets.LabelStyles.smallGrayLabel)).expandX().row();
-        final TextField nameField = new TextField(crew.name != null ? crew.name : "", new TextField.TextFieldStyle());
+        final TextField nameField = new TextField(crew.name != null ? crew.name : "", config.messageStyle);
         nameField.a(new TextField.a() {
             @Override
             public boolean a(TextField field) {
@@ -30,9 +32,9 @@ public class CrewInfoItem extends CrewCustomizeItem {
                 crew.name = field.getText().trim();
             }
         });
-        content.add(nameField).expandX().fillX().row();
+        content.add(nameField).expandX().fillX().height(config.rowHeight).row();
 
-        final TextField descriptionField = new TextField(crew.description != null ? crew.description : "", new TextField.TextFieldStyle());
+        final TextField descriptionField = new TextField(crew.description != null ? crew.description : "", config.messageStyle);
         descriptionField.a(new TextField.a() {
             @Override
             public boolean a(TextField field) {
@@ -44,7 +46,7 @@ public class CrewInfoItem extends CrewCustomizeItem {
                 crew.description = field.getText();
             }
         });
-        content.add(descriptionField).expandX().fillX();
+        content.add(descriptionField).expandX().fillX().height(config.rowHeight);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.quaderio;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
@@ -8,6 +9,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
 import com.esotericsoftware.tablelayout.Value;
 import com.quaderio.app.ui.Style;
+import com.quaderio.assets.AssetBundle;
 import com.quaderio.assets.skin.Skin;
 import com.quaderio.crews.api.ServerCrew;
 import com.quaderio.crews.flag.Flag;
@@ -123,6 +125,17 @@ public abstract class FlagGridPanel extends CrewCustomizeItem {
         }
         this.columns = columns;
         this.rows = rows;
+    }
+
+    @Override
+    public void load(AssetBundle bundle) {
+        // Each cell holds the shadow and its thumbnail, which buildGrid takes as loaded textures.
+        bundle.add(Texture.class, "ui/crews/buttonInnerShadow.png", new TextureLoader());
+        for (int i = 0; i < columns * rows; i++) {
+            if (thumbPath(i) != null) {
+                bundle.add(Texture.class, thumbPath(i), new TextureLoader());
+            }
+        }
     }
 
     @Override
@@ -279,6 +292,10 @@ public abstract class FlagGridPanel extends CrewCustomizeItem {
                     // cellBuilder may add a button for this cell to buttons; select reads that
                     // list by index.
                     Task.Functions.accept(config.cellBuilder, index, selected, buttons, stack);
+                    // A cell that got no button holds null there, so the list stays index-aligned.
+                    if (buttons.size == index) {
+                        buttons.add(null);
+                    }
 
                     final Label label = createLabel(index);
                     label.setFitting(NewFontRenderer.Fitting.FIT);

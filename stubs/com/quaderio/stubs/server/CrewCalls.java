@@ -11,6 +11,8 @@ import java.util.Map;
 final class CrewCalls {
     private static final int HELPS_FOR_REWARD = 5;
     private static final String MISSION = "stones";
+    /** What a crew costs its maker, in stones (the game reads it as init's {@code config.crew_cost}). */
+    private static final int COST = 100;
     /** The crews' art, such as a mission's image: one orange square for every image. */
     private static final byte[] ART = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGP40CMCRwzEcQCYEhkBgGPViQAAAABJRU5ErkJggg==");
@@ -69,6 +71,11 @@ final class CrewCalls {
             return reply;
         });
         server.also("init", (call, reply) -> {
+            @SuppressWarnings("unchecked")
+            final Map<String, Object> config = reply.get("config") instanceof Map
+                    ? new LinkedHashMap<>((Map<String, Object>) reply.get("config")) : new LinkedHashMap<>();
+            config.put("crew_cost", Map.of("amount", String.valueOf(COST), "currency", "stones"));
+            reply.put("config", config);
             final Object crewId = call.player().data("crews").get("crew_id");
             if (crewId != null) {
                 reply.put("crew", crews.render(crews.find(String.valueOf(crewId)), call.player()));
@@ -86,6 +93,9 @@ final class CrewCalls {
         final String name = edit == null ? null : (String) edit.get("name");
         if (name == null || name.trim().isEmpty()) {
             throw new GameServer.Refused(71, "a crew needs a name");
+        }
+        if (!player.spend("stones", COST)) {
+            throw new GameServer.Refused(66, "not enough stones");
         }
         final Map<String, Object> crew = new LinkedHashMap<>(edit);
         crew.put("id", "crew" + (crews.size() + 1));

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Array;
 import com.quaderio.App;
+import com.quaderio.BaseScreen;
 import com.quaderio.CrewStore;
 import com.quaderio.CrewSearchScreen;
 import com.quaderio.Events;
@@ -21,6 +22,7 @@ import com.quaderio.ui.crews.create.CrewCreateScreen;
 import com.quaderio.ui.util.Spinner;
 import com.quaderio.ui.util.WidgetUtils;
 import com.quaderio.util.Direction;
+import com.quaderio.world.nav.ui.NavigationScreen;
 
 @ScreenAnnotations.InsertUtility
 @ScreenAnnotations.Prioritized
@@ -172,9 +174,10 @@ public class CrewNoneScreen extends LayoutScreen<CrewSearchScreen> implements Cr
 
     @ScreenAnnotations.ThreadedCall(listener = CrewStore.CrewJoined.class)
     private void onCrewJoined(CrewStore.CrewJoined joined) {
-        // The result is handled only while this screen is on top; otherwise the spinner and flag
-        // are left untouched.
-        if (App.getStageManager().getTopScreen() == this) {
+        // The result is handled only while this screen is on top (the navigation bar aside);
+        // otherwise the spinner and flag are left untouched.
+        final Array<BaseScreen> screens = App.getStageManager().getScreens();
+        if (App.getStageManager().getTopScreen() == this || screens.get(0) instanceof NavigationScreen && screens.size > 1 && screens.get(1) == this) {
             spinning = false;
             Spinner.dismiss();
             getStage().b((Actor) null);
