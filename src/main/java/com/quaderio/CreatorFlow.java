@@ -9,7 +9,6 @@ import com.quaderio.inventory.Item;
 import com.quaderio.inventory.items.Category;
 import com.quaderio.inventory.items.Equippable;
 import com.quaderio.screen.StageScreen;
-import com.quaderio.ui.util.WidgetUtils;
 import com.quaderio.util.Direction;
 
 import java.util.Random;
@@ -92,7 +91,8 @@ public class CreatorFlow implements CreatorNavigator {
         if (current == null) {
             App.getStageManager().pushScreen(null, screen).runSequence();
         } else {
-            WidgetUtils.replaceScreen(current, screen, from);
+            // The step takes the last one's place (opened over it, it would leave with it), so the review is left alone at the end.
+            App.getStageManager().pushScreen(null, screen, new SlideInFromScreenTransition(current, from)).popScreen(current, new InstantEvent()).runSequence();
         }
         current = screen;
     }

@@ -27,6 +27,7 @@ import com.quaderio.stubs.server.Player;
 import com.quaderio.ui.home.PlayHomeScreen;
 import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
 import com.quaderio.ui.registration.screen.avatarselect.AvatarSelectionScreen;
+import com.quaderio.ui.settings.settings.SettingsScreen;
 import com.quaderio.util.Gender;
 import com.quaderio.world.nav.NavigationManager.NavigationType;
 import com.quaderio.world.nav.ui.NavigationScreen;
@@ -55,10 +56,7 @@ public class AvatarTest {
         return (T) field.get(of);
     }
 
-    /**
-     * Taps a button once the screens have settled, through its own stage: pages under the navigation bar take
-     * touches there (the bar's back-on-touch handler takes every touch that its own stage leaves).
-     */
+    /** Taps a button through the game's input once the screens have settled. */
     private static void tapSettled(StartedApp app, Button button) {
         final Vector2 last = new Vector2(Float.NaN, 0);
         // A page slides in by its actors' own actions: it is in place once its button stays put on the stage.
@@ -74,10 +72,7 @@ public class AvatarTest {
         // The middle of the button's part that lies on the stage (a wide grid runs past the stage's left edge).
         final float left = Math.max(last.x, 0), right = Math.min(last.x + button.getWidth(), button.getStage().getWidth());
         final Vector2 point = button.getStage().stageToScreenCoordinates(new Vector2((left + right) / 2, last.y));
-        button.getStage().touchDown(System.nanoTime(), (int) point.x, (int) point.y, 0, 0);
-        app.frame();
-        button.getStage().touchUp(System.nanoTime(), (int) point.x, (int) point.y, 0, 0);
-        app.frame();
+        app.touch(Math.round(point.x), Math.round(point.y));
     }
 
     private static Object worn(Player player, String itemId, String key) {
@@ -151,7 +146,7 @@ public class AvatarTest {
         try (StartedApp app = StartedApp.start(server)) {
             assertTrue(app.runUntil(() -> StartedApp.isShown(DanceSetLoginScreen.class)));
             final Player player = server.player(App.getCredentials().getUdid());
-            App.getStageManager().popScreen(App.getStageManager().find(DanceSetLoginScreen.class), new InstantEvent());
+            SettingsTest.declineName(app);
             final SettingsLayout settings = SettingsTest.openSettings(app);
             tapSettled(app, settings.resetAppearance);
             tapSettled(app, ((AvatarSelectionLayout) field(LayoutScreen.class, "layout", app.await(AvatarSelectionScreen.class))).customize);
@@ -169,6 +164,9 @@ public class AvatarTest {
             final CreatorFinalLayout review = field(LayoutScreen.class, "layout", app.await(CreatorFinalScreen.class));
             tapSettled(app, review.next);
             assertTrue(app.runUntil(() -> Boolean.TRUE.equals(worn(player, "hair_front-2", "equipped"))));
+            // The player is back on Settings: no step of the creator stays.
+            assertTrue(app.runUntil(() -> App.getStageManager().getTopScreen() instanceof SettingsScreen && !App.getStageManager().hasRunningSequence()));
+            assertTrue(App.getStageManager().find(CreatorItemScreen.class) == null && App.getStageManager().find(CreatorColorScreen.class) == null);
             assertEquals(2, worn(player, "body-1", "active_palette"));
             assertEquals(false, worn(player, "hair_front-1", "equipped"));
         } finally {
