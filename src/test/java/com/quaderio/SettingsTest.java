@@ -130,9 +130,15 @@ public class SettingsTest {
                 app.tap(connect.close);
                 assertTrue(app.runUntil(() -> settled(SettingsScreen.class)));
 
-                // The recovery screen shows the own code; another player's code with a slip in it is refused, and
-                // once mended it is taken: the game logs in as that player.
+                // The recovery screen, from Settings and from the connect screen, shows the own code; another player's
+                // code with a slip in it is refused, and once mended it is taken: the game logs in as that player.
                 app.tap(settings.retrieve);
+                assertTrue(app.runUntil(() -> settled(RecoveryCodeScreen.class)));
+                app.tap(((RecoveryCodeView) field(LayoutScreen.class, "layout", App.getStageManager().getTopScreen())).back);
+                assertTrue(app.runUntil(() -> settled(SettingsScreen.class)));
+                app.tap(settings.connect);
+                assertTrue(app.runUntil(() -> settled(ServiceConnectScreen.class)));
+                app.tap(((ServiceConnectView) field(LayoutScreen.class, "layout", App.getStageManager().getTopScreen())).recovery);
                 final RecoveryCodeScreen screen = app.await(RecoveryCodeScreen.class);
                 final RecoveryCodeView recovery = field(LayoutScreen.class, "layout", screen);
                 assertTrue(app.runUntil(() -> settled(RecoveryCodeScreen.class)));

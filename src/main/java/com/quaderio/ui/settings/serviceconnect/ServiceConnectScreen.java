@@ -6,6 +6,7 @@ import com.quaderio.Event;
 import com.quaderio.InstantEvent;
 import com.quaderio.Localizer2;
 import com.quaderio.Preconditions;
+import com.quaderio.ScreenNode;
 import com.quaderio.ServiceConnectInfo;
 import com.quaderio.ServiceConnectModel;
 import com.quaderio.ServiceConnectView;
@@ -52,8 +53,9 @@ public class ServiceConnectScreen extends ControllerScreen<ServiceConnectModel, 
         final boolean isFullscreen = this instanceof FullscreenServiceConnectScreen;
         // The fullscreen variant opens the fullscreen recovery screen, keeping both screens in the
         // same mode.
-        // Replace: the recovery screen slides in, then this screen is popped.
-        App.getStageManager().push(this, isFullscreen ? new RecoveryCodeScreen.FullscreenRecoveryCodeScreen(info.getRecoveryInfo()) : new RecoveryCodeScreen(info.getRecoveryInfo()), new SlideInFromScreenTransition(this, Direction.LEFT)).popScreen(this, new InstantEvent()).start();
+        // Replace: the recovery screen slides in over this screen's parent (opened over this one, it would leave
+        // with it), then this screen is popped.
+        App.getStageManager().push(((ScreenNode) getNode().getParent()).getScreen(), isFullscreen ? new RecoveryCodeScreen.FullscreenRecoveryCodeScreen(info.getRecoveryInfo()) : new RecoveryCodeScreen(info.getRecoveryInfo()), new SlideInFromScreenTransition(this, Direction.LEFT)).popScreen(this, new InstantEvent()).start();
     }
 
     @Override
