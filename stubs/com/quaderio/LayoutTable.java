@@ -332,6 +332,15 @@ public class LayoutTable extends Widget {
         return clip;
     }
 
+    /** A clipped table shows nothing outside its bounds, and takes no touch there. */
+    @Override
+    public Actor hit(float x, float y, boolean touchable) {
+        if (clip && (x < 0 || x >= getWidth() || y < 0 || y >= getHeight())) {
+            return null;
+        }
+        return super.hit(x, y, touchable);
+    }
+
     public void setDebug(BaseTableLayout.Debug debug) {
         this.debug = debug == null ? BaseTableLayout.Debug.none : debug;
     }

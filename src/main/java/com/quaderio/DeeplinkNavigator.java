@@ -112,17 +112,17 @@ public class DeeplinkNavigator implements Disposable {
     }
 
     /**
-     * Only the first screen without SkipMarker decides the result. Navigation is allowed only if
-     * that screen carries NavigationTarget. A list that is empty or all skipped returns false.
+     * From the top down, the first screen that carries NavigationTarget or lacks SkipMarker decides
+     * the result: navigation is allowed only if that screen carries NavigationTarget (the
+     * navigation screen carries both). A list that is empty or all skipped returns false.
      */
     private synchronized boolean canNavigate() {
         for (BaseScreen s : context.getStages().getScreens()) {
-            // Screens marked to be skipped are passed over
-            if (AnnotationUtils.hasAnnotation(s, SkipMarker.class)) {
+            hasTarget = AnnotationUtils.hasAnnotation(s, NavigationTarget.class);
+            // Screens marked to be skipped are passed over, unless they are the target
+            if (!hasTarget && AnnotationUtils.hasAnnotation(s, SkipMarker.class)) {
                 continue;
             }
-
-            hasTarget = AnnotationUtils.hasAnnotation(s, NavigationTarget.class);
             return hasTarget;
         }
         return false;

@@ -106,6 +106,11 @@ public class FriendRow {
         if (data.requestActions) {
             final TextButton accept = new TextButton(Strings.accept, Style.Buttons.createGreenButton(null, true, false));
             accept.b(new ClickListener() {
+                {
+                    // The answer is the button's alone: the touch does not reach the row, which opens the profile.
+                    setStopPropagation(true);
+                }
+
                 @Override
                 public void onClick() {
                     Task.Functions.run(data.acceptAction);
@@ -113,6 +118,10 @@ public class FriendRow {
             });
             final TextButton decline = new TextButton(Strings.decline, Style.Buttons.createGrayButton(null, true, false));
             decline.b(new ClickListener() {
+                {
+                    setStopPropagation(true);
+                }
+
                 @Override
                 public void onClick() {
                     Task.Functions.run(data.declineAction);

@@ -73,6 +73,8 @@ public class GiftInboxScreen extends ScreenPresenter<GiftInboxView> implements G
     @Override
     public void initLayout() {
         view.notificationDot.setCount(model.getNotificationCount());
+        // The gifts are fetched as the inbox is built; their reply refreshes the rows.
+        model.refresh();
     }
 
     @Override

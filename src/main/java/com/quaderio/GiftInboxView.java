@@ -1,6 +1,7 @@
 package com.quaderio;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
@@ -101,6 +102,8 @@ public class GiftInboxView extends BaseLayout {
     public void load(AssetBundle bundle) {
         super.load(bundle);
         config.load(bundle);
+        // The divider above each reward of a row (GiftRowWidget).
+        bundle.add(Texture.class, "ui/common/hashDivider.png", new TextureLoader());
     }
 
     @Override

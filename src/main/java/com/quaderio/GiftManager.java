@@ -61,6 +61,11 @@ public class GiftManager {
 
     /** Fetches the inbox again when the inbox is left, so the counts shown outside it are current */
     public void pause() {
+        refresh();
+    }
+
+    /** Fetches the gifts and the gift bar */
+    public void refresh() {
         send(new GiftInboxRequest(), GiftInboxRequest.GiftInboxResponse.class, response -> update(response.gifts, response.giftsBar), null);
     }
 

@@ -8,12 +8,14 @@ import com.quaderio.crews.CrewInvitation;
 import com.quaderio.font.Label;
 import com.quaderio.font.LabelStyle;
 import com.quaderio.font.render.NewFontRenderer;
+import com.quaderio.friends.Friends;
 import com.quaderio.gen.Strings;
 import com.quaderio.inventory.ServerInventory;
 import com.quaderio.personallog.PersonalLogAPI;
 import com.quaderio.ui.profile.badge.UserProfileManager;
 import com.quaderio.ui.util.WidgetUtils;
 import com.quaderio.ui.widgets.CollectionView;
+import com.quaderio.user.User;
 
 /**
  * Feeds the CollectionView either the entries filtered by category or, for the requests category,
@@ -103,9 +105,11 @@ public class PersonalLogDataSource implements CollectionView.DataSource {
 						// request 1.
 						if (index >= crewInvitations.size) {
 							final PersonalLogAPI.FriendRequest fr = friendRequests.b(index - crewInvitations.size);
-							entry.e(new FriendRow(app, new FriendRow.FriendRowData(fr.toUser(), false, UserProfileManager.ProfileContext.FRIEND_REQUEST) {
+							final User user = fr.toUser();
+							entry.e(new FriendRow(app, new FriendRow.FriendRowData(user, false, UserProfileManager.ProfileContext.FRIEND_REQUEST) {
 								{
-									bindFriendActions(null, null);
+									bindFriendActions(() -> App.getManager(Friends.class).sendOrAcceptFriendRequest(user),
+											() -> App.getManager(Friends.class).declineFriendRequest(user));
 								}
 							}).getRoot()).d().f();
 						} else {

@@ -2,6 +2,8 @@
 // and votes, and the Beat TV articles.
 package com.quaderio.stubs.server;
 
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -9,13 +11,13 @@ import java.util.Map;
 
 /**
  * The personal log ({@code logs}). Gifts: a player's gifts wait in {@code data("inbox")} under {@code gifts} ({@code {gift_id, type, title, msg,
- * rewards[{type, amount}]}}); accepting one takes it out and adds its rewards to the wallet, rejecting one takes it
+ * icon_id, timestamp, rewards[{type, amount}]}}); accepting one takes it out and adds its rewards to the wallet, rejecting one takes it
  * out, and a gift sent to Facebook friends waits in the inbox of each player linked to one of those ids.
  * Achievements: those submitted are kept under {@code achievements} and their display info goes on the {@code init}
  * reply ({@code achievementBgDto}). Articles: a player's Beat TV articles are kept under {@code articles}
  * ({@code {offer_id, title, description, url, video, reward}}), sent as {@code beat_tv} on the {@code init} reply;
  * reading one marks it earned and gives its reward once. News: the feed is every player's posts under
- * {@code data("buzz")} {@code posts} ({@code {id, title, body, content_type, content_url}}), grouped by author, with
+ * {@code data("buzz")} {@code posts} ({@code {id, title, body, content_type, content_url, updated_at}}), grouped by author, with
  * their comments and votes.
  */
 final class InboxCalls {
@@ -41,6 +43,8 @@ final class InboxCalls {
                     gift.put("type", "gift");
                     gift.put("title", sender.login);
                     gift.put("fb_id", sender.services.get("facebook_connect"));
+                    gift.put("icon_id", "gift");
+                    gift.put("timestamp", System.currentTimeMillis());
                     gift.put("rewards", List.of(Map.of("type", "energy", "amount", 1)));
                     list(friend, "inbox", "gifts").add(gift);
                 }
@@ -94,6 +98,8 @@ final class InboxCalls {
                 if (!posts.isEmpty()) {
                     final List<Object> shown = new ArrayList<>();
                     for (Map<String, Object> post : posts) {
+                        // A post is as new as the first feed that lists it (to the second: the story sorts on the text).
+                        post.putIfAbsent("updated_at", Instant.now().truncatedTo(ChronoUnit.SECONDS).toString());
                         final Map<String, Object> copy = new LinkedHashMap<>(post);
                         copy.put("comment_count", comments(server, post.get("id")).size());
                         copy.put("upvotes", votes(server, post.get("id")));
@@ -145,6 +151,11 @@ final class InboxCalls {
     private static Map<String, Object> inbox(Player player) {
         final Map<String, Object> reply = new LinkedHashMap<>();
         final List<Map<String, Object>> gifts = list(player, "inbox", "gifts");
+        for (Map<String, Object> gift : gifts) {
+            // A gift that the server put in the inbox has the time it is first listed and, unless it names one, the generic icon.
+            gift.putIfAbsent("timestamp", System.currentTimeMillis());
+            gift.putIfAbsent("icon_id", "gift");
+        }
         reply.put("gifts", new ArrayList<>(gifts));
         reply.put("gifts_bar", Map.of("text", String.valueOf(gifts.size()), "ratio", gifts.size() + "/" + gifts.size()));
         return reply;

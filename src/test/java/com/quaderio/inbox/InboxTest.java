@@ -2,47 +2,70 @@ package com.quaderio.inbox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.quaderio.App;
 import com.quaderio.BaseScreen;
-import com.quaderio.BuzzFeedManager;
-import com.quaderio.DeeplinkNavigator;
-import com.quaderio.GiftManager;
 import com.quaderio.Group;
+import com.quaderio.NavigationTabButton;
+import com.quaderio.NewsBackButton;
 import com.quaderio.RemoteImage;
 import com.quaderio.SettingsController;
 import com.quaderio.SongDownloadManager;
 import com.quaderio.StartedApp;
+import com.quaderio.StoryPageNavigator;
+import com.quaderio.StoryPageWidget;
+import com.quaderio.TabbedPane;
 import com.quaderio.article.ui.ArticleListScreen;
 import com.quaderio.currency.Currency;
 import com.quaderio.downloader.DownloadManager;
 import com.quaderio.downloader.ui.manager.DownloadManagerScreen;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.font.Label;
+import com.quaderio.gen.Strings;
+import com.quaderio.screen.StageScreen;
+import com.quaderio.social.chat.MessageCenterScreen;
 import com.quaderio.story.screen.StoryScreen;
 import com.quaderio.stubs.server.GameServer;
 import com.quaderio.stubs.server.Player;
 import com.quaderio.ui.home.PlayHomeScreen;
 import com.quaderio.ui.news.MusicNewsScreen;
+import com.quaderio.ui.popups.announce.AnnouncementScreen;
 import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
+import com.quaderio.ui.popups.profile.UserProfileScreen;
+import com.quaderio.world.nav.NavigationManager;
+import com.quaderio.world.nav.NavigationManager.NavigationType;
 import com.quaderio.world.nav.ui.NavigationScreen;
+import com.quaderio.world.nav.ui.menu.NavigationMenuScreen;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
+/** The inbox, its gifts and friend requests, the news, announcements and deep links, by taps from home with other players on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxTest {
     @After
@@ -50,15 +73,18 @@ public class InboxTest {
         RemoteConfig.localOverrides.clear();
     }
 
-    /** Starts a new player at home, under the new user's story and name step. */
-    static StartedApp started() throws Exception {
-        return started(null);
-    }
-
-    /** {@link #started()} on the given game server (a new one when null). */
-    static StartedApp started(GameServer server) throws Exception {
+    /** Starts a new player on the server (a new one when null) and closes what the start shows over home. */
+    static StartedApp home(GameServer server) throws Exception {
         RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
         final StartedApp app = StartedApp.start(server);
+        app.closeToHome();
+        return app;
+    }
+
+    /** Starts a new player at home, under the new user's story and name step. */
+    static StartedApp started() throws Exception {
+        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
+        final StartedApp app = StartedApp.start();
         assertTrue(app.runUntil(() -> has(PlayHomeScreen.class) && has(StoryScreen.class) && has(DanceSetLoginScreen.class)));
         return app;
     }
@@ -73,14 +99,6 @@ public class InboxTest {
         return null;
     }
 
-    static int count(Class<? extends BaseScreen> type) {
-        int count = 0;
-        for (BaseScreen screen : App.getStageManager().getScreens()) {
-            count += type.isInstance(screen) ? 1 : 0;
-        }
-        return count;
-    }
-
     static boolean has(Class<? extends BaseScreen> type) {
         return screen(type) != null;
     }
@@ -90,61 +108,222 @@ public class InboxTest {
         return app.getServer().player(App.getCredentials().getUdid());
     }
 
+    /** Taps a tab of the navigation bar, or (for the More menu's types) MORE and then the menu's entry. */
+    static void open(StartedApp app, NavigationType type) throws Exception {
+        final NavigationScreen bar = App.getStageManager().find(NavigationScreen.class);
+        if (NavigationManager.getMoreNavigationTypes().contains(type, true)) {
+            app.tap(bar, tab(bar, NavigationType.MORE));
+            final NavigationMenuScreen menu = app.await(NavigationMenuScreen.class);
+            app.tap(menu, tab(menu, type));
+        } else {
+            app.tap(bar, tab(bar, type));
+        }
+    }
+
+    /** The tab or More menu entry of the type on a screen. */
+    static NavigationTabButton tab(StageScreen screen, NavigationType type) throws Exception {
+        final Field field = NavigationTabButton.class.getDeclaredField("type");
+        field.setAccessible(true);
+        final List<Actor> found = new ArrayList<>();
+        find(screen.getStage().getRoot(), a -> {
+            try {
+                return a instanceof NavigationTabButton && field.get(a) == type;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }, found);
+        return (NavigationTabButton) found.get(0);
+    }
+
+    /**
+     * The first shown actor of the screen that the test accepts, once it has stayed the same for 30 frames (a list
+     * that the server's replies fill is built again on each).
+     */
     @SuppressWarnings("unchecked")
+    static <T extends Actor> T shown(StartedApp app, StageScreen screen, Predicate<Actor> test) {
+        final Actor[] last = {null};
+        final int[] frames = {0};
+        assertTrue("Not shown on " + screen, app.runUntil(() -> {
+            final List<Actor> found = new ArrayList<>();
+            find(screen.getStage().getRoot(), a -> test.test(a) && visible(a) && onStage(a), found);
+            final Actor now = found.isEmpty() ? null : found.get(0);
+            frames[0] = now != null && now == last[0] ? frames[0] + 1 : 0;
+            last[0] = now;
+            return frames[0] >= 30;
+        }));
+        return (T) last[0];
+    }
+
+    /** Whether the actor and all that hold it are visible (the tabs that are not selected are hidden). */
+    static boolean visible(Actor actor) {
+        return actor == null || actor.isVisible() && visible(actor.getParent());
+    }
+
+    /** Whether the actor is under its centre on its stage (a page that is not selected lies beside it, a list's old rows are gone). */
+    static boolean onStage(Actor actor) {
+        final Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        final Actor hit = actor.getStage().hit(at.x, at.y, true);
+        return hit != null && hit.isDescendantOf(actor);
+    }
+
+    /** Whether the actor is a label, or a button whose label, shows the text. */
+    static Predicate<Actor> text(String text) {
+        return a -> a instanceof Label && text.equals(((Label) a).getPlainText())
+                || a instanceof TextButton && text.equals(((TextButton) a).aL());
+    }
+
+    /** A call of another player to the server (its REST api, or an RPC when the path has no slash). */
+    static void call(StartedApp app, Player as, String path, String body) throws Exception {
+        final HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + app.getServer().getPort() + "/api/" + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setRequestProperty("Authorization", "Bearer " + as.udid);
+        http.setDoOutput(true);
+        http.getOutputStream().write((path.contains("/") ? body : "{\"udid\":\"" + as.udid + "\"" + body + "}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, http.getResponseCode());
+    }
+
     @Test
-    public void aGiftThatTheServerHoldsIsFetchedAndClaimedIntoTheWallet() throws Exception {
-        try (StartedApp app = started()) {
-            final Player player = player(app);
-            final Map<String, Object> gift = new LinkedHashMap<>();
-            gift.put("gift_id", "welcome");
-            gift.put("type", "reward");
-            gift.put("rewards", List.of(Map.of("type", "gold", "amount", 25)));
-            ((List<Object>) player.data("inbox").computeIfAbsent("gifts", k -> new ArrayList<>())).add(gift);
-            final int gold = App.getCurrency().getBalance(Currency.CurrencyType.PREMIUM);
-            final GiftManager gifts = App.getManager(GiftManager.class);
-            // What the gift tab does: the inbox is fetched when it is left, and a gift is accepted by its id.
-            gifts.pause();
-            assertTrue(app.runUntil(() -> gifts.getNotificationCount() == 1));
-            gifts.acceptGift(gifts.getGifts().get(0).giftId);
-            assertTrue(app.runUntil(() -> App.getCurrency().getBalance(Currency.CurrencyType.PREMIUM) == gold + 25));
-            assertEquals(0, gifts.getNotificationCount());
-            assertEquals(gold + 25, player.balance("gold"));
+    public void aFriendRequestOfAnotherPlayerIsAcceptedByATapAndTheServerKeepsTheFollow() throws Exception {
+        final GameServer server = GameServer.start();
+        try (StartedApp app = home(server)) {
+            final Player me = player(app), other = server.register();
+            other.login = "Mover";
+            call(app, other, "users/user/me/follow/" + me.userId, "");
+            // More -> INBOX: the request shows with its accept and decline buttons.
+            open(app, NavigationType.INBOX);
+            final MessageCenterScreen inbox = app.await(MessageCenterScreen.class);
+            shown(app, inbox, text("Mover"));
+            app.tap(inbox, shown(app, inbox, text(Strings.accept)));
+            assertTrue(app.runUntil(() -> me.following.contains(other.userId)));
+            // The answer is the button's: the requester's profile does not open, and the request leaves the list.
+            assertTrue(app.runUntil(() -> !StartedApp.isShown(UserProfileScreen.class) && !find(inbox.getStage().getRoot(),
+                    a -> text("Mover").test(a) && visible(a), new ArrayList<>())));
+        } finally {
+            server.stop();
         }
     }
 
     @SuppressWarnings("unchecked")
     @Test
-    public void anArticleOnTheTvTabIsShownAndOpensItsUrlAndGivesItsReward() throws Exception {
+    public void twoGiftsAreClaimedByTapsAndTheirAmountsGoToTheWallet() throws Exception {
+        final GameServer server = GameServer.start();
+        try (StartedApp app = home(server)) {
+            final Player me = player(app), other = server.register();
+            // A reward that the server gives, and another player's gift of energy to the player, a Facebook friend.
+            final Map<String, Object> reward = new LinkedHashMap<>(Map.of("gift_id", "welcome", "type", "reward", "title", "Welcome",
+                    "msg", "A welcome gift", "rewards", List.of(Map.of("type", "gold", "amount", 25))));
+            ((List<Object>) me.data("inbox").computeIfAbsent("gifts", k -> new ArrayList<>())).add(reward);
+            me.services.put("facebook_connect", "fb-me");
+            other.services.put("facebook_connect", "fb-other");
+            me.spend("energy", 1);
+            call(app, other, "monster_gifts_send", ",\"fb_ids\":[\"fb-me\"]");
+            final int gold = me.balance("gold"), energy = me.balance("energy");
+            // More -> INBOX -> the gift tab lists both, each with its button.
+            open(app, NavigationType.INBOX);
+            final MessageCenterScreen inbox = app.await(MessageCenterScreen.class);
+            final TabbedPane tabs = shown(app, inbox, a -> a instanceof TabbedPane);
+            final Field pages = TabbedPane.class.getDeclaredField("pages");
+            pages.setAccessible(true);
+            app.tap(inbox, ((TabbedPane.TabPage[]) pages.get(tabs))[1].normalIcon.getParent());
+            app.tap(inbox, shown(app, inbox, a -> a instanceof Button && find(a, text(Strings.GIFT_BUTTON + " (1)"), new ArrayList<>())));
+            assertTrue(app.runUntil(() -> me.balance("gold") == gold + 25 && App.getCurrency().getBalance(Currency.CurrencyType.PREMIUM) == gold + 25));
+            app.tap(inbox, shown(app, inbox, a -> a instanceof Button && find(a, text(Strings.GIFT_BUTTON), new ArrayList<>())));
+            assertTrue(app.runUntil(() -> me.balance("energy") == energy + 1));
+            assertTrue(me.data("inbox").get("gifts").toString(), ((List<Object>) me.data("inbox").get("gifts")).isEmpty());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Delivers a link to the running activity as Android delivers it to the single-top activity: paused, given the intent, resumed. */
+    static void link(StartedApp app, String url) throws Exception {
+        final Field field = StartedApp.class.getDeclaredField("controller");
+        field.setAccessible(true);
+        ((ActivityController<?>) field.get(app)).pause().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url))).resume();
+    }
+
+    @Test
+    public void deepLinksToTheRunningGameOpenTheTabsTheyNameAndAnUnknownOneNone() throws Exception {
+        try (StartedApp app = home(null)) {
+            link(app, "https://quaderio.example/deeplink/navigate/tv?from=push");
+            app.await(ArticleListScreen.class);
+            link(app, "https://quaderio.example/deeplink/navigate/inbox");
+            app.await(MessageCenterScreen.class);
+            // An unknown target names no tab: the inbox stays.
+            link(app, "https://quaderio.example/deeplink/navigate/nowhere");
+            for (int i = 0; i < 30; i++) {
+                app.frame();
+            }
+            assertTrue(has(MessageCenterScreen.class));
+            assertTrue(App.getStageManager().getTopScreen() instanceof NavigationScreen);
+        }
+    }
+
+    @Test
+    public void anAnnouncementOfTheServerIsShownAndClosedByATap() throws Exception {
+        try (StartedApp app = home(null)) {
+            player(app).queuePopup(Map.of("type", "announcement", "data", Map.of("title", "Crew war", "popups", List.of(
+                    Map.of("type", "defeat", "data", Map.of("title", "Defeat", "crew_title", "Movers", "banner_height", 60, "link", "http://127.0.0.1:9/banner.png",
+                            "reward", Map.of("type", "gold", "amount", 5)))))));
+            // The next call to the server (the inbox's) brings it.
+            open(app, NavigationType.INBOX);
+            final AnnouncementScreen announcement = app.await(AnnouncementScreen.class);
+            shown(app, announcement, text("Defeat"));
+            app.tap(announcement, shown(app, announcement, text(Strings.close)));
+            assertTrue(app.runUntil(() -> !has(AnnouncementScreen.class)));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void theNewsFeedsTwoPostsAreAStoryOfTwoPagesWhoseSecondIsReachedByATap() throws Exception {
+        try (StartedApp app = home(null)) {
+            final Player author = app.getServer().register();
+            for (int i = 1; i <= 2; i++) {
+                ((List<Object>) author.data("buzz").computeIfAbsent("posts", k -> new ArrayList<>())).add(new LinkedHashMap<>(Map.of(
+                        "id", "post-" + i, "title", "Post " + i, "body", "Body", "content_type", "image", "content_url", "http://127.0.0.1:9/" + i + ".png")));
+            }
+            open(app, NavigationType.NEWS);
+            final StoryScreen story = app.await(StoryScreen.class);
+            final Field field = StoryScreen.class.getDeclaredField("storyData");
+            field.setAccessible(true);
+            final StoryPageNavigator pages = (StoryPageNavigator) field.get(story);
+            assertEquals(2, pages.getStory().getPages().size);
+            // A tap on the story's right side shows its controls and leaves it open.
+            app.touch(400, 400);
+            for (int i = 0; i < 30; i++) {
+                app.frame();
+            }
+            assertTrue(has(StoryScreen.class));
+            // The controls' button lists the pages; a tap on the second shows it.
+            app.tap(story, ((NewsBackButton) shown(app, story, a -> a instanceof NewsBackButton)).getButton());
+            app.tap(story, shown(app, story, a -> a instanceof StoryPageWidget && a.getX() > 0));
+            assertTrue(app.runUntil(() -> pages.getPageIndex() == 1));
+            assertEquals("Post 2", pages.currentPage().getTitle());
+            assertTrue(has(MusicNewsScreen.class) && has(StoryScreen.class));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void anArticleOnTheTvTabIsOpenedByATapAndGivesItsReward() throws Exception {
         final GameServer server = GameServer.start();
         try {
-            try (StartedApp app = started(server)) {
-                final Map<String, Object> article = new LinkedHashMap<>();
-                article.put("offer_id", "tv-1");
-                article.put("title", "Dance news");
-                article.put("url", "https://quaderio.example/articles/1");
-                article.put("image_small", "http://127.0.0.1:9/tv-1.png");
-                article.put("reward", Map.of("type", "gold", "amount", 5));
+            try (StartedApp app = home(server)) {
+                final Map<String, Object> article = new LinkedHashMap<>(Map.of("offer_id", "tv-1", "title", "Dance news",
+                        "url", "https://quaderio.example/articles/1", "image_small", "http://127.0.0.1:9/tv-1.png", "reward", Map.of("type", "gold", "amount", 5)));
                 ((List<Object>) player(app).data("inbox").computeIfAbsent("articles", k -> new ArrayList<>())).add(article);
             }
-            // The returning player's init brings the article; home is on top.
+            // The returning player's init brings the article; the TV tab lists it, and a tap on its image opens it.
             try (StartedApp app = StartedApp.start(server)) {
                 assertTrue(app.runUntil(() -> App.getStageManager().getTopScreen() instanceof NavigationScreen));
                 final int gold = player(app).balance("gold");
-                assertTrue(DeeplinkNavigator.parseDeeplink("https://quaderio.example/deeplink/navigate/tv"));
-                assertTrue(App.getManager(DeeplinkNavigator.class).tryNavigate(false));
-                assertTrue(app.runUntil(() -> has(ArticleListScreen.class)));
-                final Stage stage = screen(ArticleListScreen.class).getStage();
-                final List<Actor> found = new ArrayList<>();
-                assertTrue(app.runUntil(() -> find(stage.getRoot(), a -> a instanceof Label && "Dance news".equals(((Label) a).getPlainText()), found)));
-                found.clear();
-                // The article's image opens it (its play button shows only on a video).
-                assertTrue(app.runUntil(() -> find(stage.getRoot(), a -> a instanceof RemoteImage && a.getWidth() > 0, found)));
-                // A tap on it, through the list's own stage: the navigation screen above takes every touch that its
-                // stage leaves unhandled (its back-on-touch handler), so StartedApp.tap would not reach the page.
-                final Vector2 point = stage.stageToScreenCoordinates(found.get(0).localToStageCoordinates(new Vector2(10, 10)));
-                stage.touchDown(System.nanoTime(), (int) point.x, (int) point.y, 0, 0);
-                stage.touchUp(System.nanoTime(), (int) point.x, (int) point.y, 0, 0);
+                open(app, NavigationType.TV);
+                final ArticleListScreen list = app.await(ArticleListScreen.class);
+                shown(app, list, text("Dance news"));
+                app.tap(list, shown(app, list, a -> a instanceof RemoteImage && a.getWidth() > 0));
                 assertTrue(app.runUntil(() -> App.getCurrency().getBalance(Currency.CurrencyType.PREMIUM) == gold + 5));
+                assertEquals(gold + 5, player(app).balance("gold"));
                 assertEquals("https://quaderio.example/articles/1", shadowOf(app.getActivity()).getNextStartedActivity().getDataString());
             }
         } finally {
@@ -193,48 +372,5 @@ public class InboxTest {
             }
         }
         return false;
-    }
-
-    @Test
-    public void aDeepLinkOpensTheTabItNamesAndAnUnknownOneOpensNone() throws Exception {
-        try (StartedApp app = started()) {
-            final DeeplinkNavigator links = App.getManager(DeeplinkNavigator.class);
-            assertTrue(DeeplinkNavigator.parseDeeplink("https://quaderio.example/deeplink/navigate/tv?from=push"));
-            assertTrue(links.tryNavigate(false));
-            assertTrue(app.runUntil(() -> has(ArticleListScreen.class)));
-            // An unknown target names no tab: the link is used up and the tab stays.
-            assertTrue(DeeplinkNavigator.parseDeeplink("https://quaderio.example/deeplink/navigate/nowhere"));
-            assertTrue(links.tryNavigate(false));
-            for (int i = 0; i < 30; i++) {
-                app.frame();
-            }
-            assertTrue(has(ArticleListScreen.class));
-            assertFalse(links.tryNavigate(false));
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    @Test
-    public void theNewsShowTheServersStoryWithItsVideoPage() throws Exception {
-        try (StartedApp app = started()) {
-            final Player author = app.getServer().register();
-            final Map<String, Object> post = new LinkedHashMap<>();
-            post.put("id", "post-1");
-            post.put("title", "New video");
-            post.put("body", "Watch it");
-            post.put("content_type", "video");
-            post.put("content_url", "http://127.0.0.1:9/none.mp4");
-            ((List<Object>) author.data("buzz").computeIfAbsent("posts", k -> new ArrayList<>())).add(post);
-            assertTrue(DeeplinkNavigator.parseDeeplink("https://quaderio.example/deeplink/navigate/news"));
-            assertTrue(App.getManager(DeeplinkNavigator.class).tryNavigate(false));
-            assertTrue(app.runUntil(() -> has(MusicNewsScreen.class)));
-            assertTrue(app.runUntil(() -> App.getManager(BuzzFeedManager.class).hasStory()));
-            assertEquals("New video", App.getManager(BuzzFeedManager.class).onDone().getPages().get(0).getTitle());
-            // The story opens over the news, beside the new user's story.
-            assertTrue(app.runUntil(() -> count(StoryScreen.class) == 2));
-            for (int i = 0; i < 30; i++) {
-                app.frame();
-            }
-        }
     }
 }

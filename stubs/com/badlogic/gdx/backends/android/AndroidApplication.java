@@ -145,8 +145,11 @@ public class AndroidApplication extends Activity implements Application {
         super.onResume();
         if (isInitialized() && created) {
             if (resumedOnce) {
-                listener.resume();
-                listener.onResume();
+                // As the engine does, the game resumes at its next frame, once the activity's onResume has run.
+                handler.post(() -> {
+                    listener.resume();
+                    listener.onResume();
+                });
             }
             resumedOnce = true;
             startFrames();

@@ -76,11 +76,14 @@ public class NavigationScreen extends ControllerScreen<NavigationPresenter, Navi
 
     /**
      * A deep link names the tab to open by its id ({@link NavigationType#fromId}); this screen is
-     * the deep links' navigation target. An unknown id gives no type, as fromId gives it.
+     * the deep links' navigation target. An unknown id gives no type, as fromId gives it, and opens no tab.
      */
     @ScreenAnnotations.ThreadedCall(listener = DeeplinkNavigator.NavigateEvent.class)
     private void onDeeplink(DeeplinkNavigator.NavigateEvent event) {
-        navigateTo(NavigationType.fromId(event.link), event.animated);
+        final NavigationType type = NavigationType.fromId(event.link);
+        if (type != null) {
+            navigateTo(type, event.animated);
+        }
     }
 
     @ScreenAnnotations.ThreadedCall(listener = WorldNavigator.ZoneContentEvent.class)
