@@ -482,7 +482,10 @@ public class LayoutTable extends Widget {
     /** Replaces the children with the actors, stacked in one cell. */
     public Cell<Stack> setChildren(Actor... actors) {
         clearChildren();
-        return stack(actors);
+        final Cell<Stack> cell = stack(actors);
+        // As the engine's stack, the layers' stack takes touches through its children only (the news HUD's lets them through to the story).
+        cell.getActor().setTouchable(Touchable.childrenOnly);
+        return cell;
     }
 
     public Cell<Actor> addEmpty() {

@@ -2,14 +2,11 @@
 package com.quaderio;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.SnapshotArray;
 
 public class Stack extends Widget {
     public Stack() {
         setTransform(false);
-        // As the engine's stack: it takes touches through its children only, as a table does.
-        setTouchable(Touchable.childrenOnly);
     }
 
     public Stack(Actor... actors) {

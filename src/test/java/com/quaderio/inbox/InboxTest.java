@@ -289,14 +289,17 @@ public class InboxTest {
             field.setAccessible(true);
             final StoryPageNavigator pages = (StoryPageNavigator) field.get(story);
             assertEquals(2, pages.getStory().getPages().size);
-            // A tap on the story's right side shows its controls and leaves it open.
-            app.touch(400, 400);
-            for (int i = 0; i < 30; i++) {
-                app.frame();
+            // Once its controls show, taps on the story's right side hide and show them again, and leave it open.
+            final NewsBackButton list = shown(app, story, a -> a instanceof NewsBackButton);
+            for (int tap = 0; tap < 2; tap++) {
+                app.touch(400, 400);
+                for (int i = 0; i < 30; i++) {
+                    app.frame();
+                }
+                assertTrue(has(StoryScreen.class));
             }
-            assertTrue(has(StoryScreen.class));
             // The controls' button lists the pages; a tap on the second shows it.
-            app.tap(story, ((NewsBackButton) shown(app, story, a -> a instanceof NewsBackButton)).getButton());
+            app.tap(story, list.getButton());
             app.tap(story, shown(app, story, a -> a instanceof StoryPageWidget && a.getX() > 0));
             assertTrue(app.runUntil(() -> pages.getPageIndex() == 1));
             assertEquals("Post 2", pages.currentPage().getTitle());
