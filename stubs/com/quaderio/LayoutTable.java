@@ -332,6 +332,15 @@ public class LayoutTable extends Widget {
         return clip;
     }
 
+    /** A clipped table shows nothing outside its bounds, and takes no touch there. */
+    @Override
+    public Actor hit(float x, float y, boolean touchable) {
+        if (clip && (x < 0 || x >= getWidth() || y < 0 || y >= getHeight())) {
+            return null;
+        }
+        return super.hit(x, y, touchable);
+    }
+
     public void setDebug(BaseTableLayout.Debug debug) {
         this.debug = debug == null ? BaseTableLayout.Debug.none : debug;
     }
@@ -473,7 +482,10 @@ public class LayoutTable extends Widget {
     /** Replaces the children with the actors, stacked in one cell. */
     public Cell<Stack> setChildren(Actor... actors) {
         clearChildren();
-        return stack(actors);
+        final Cell<Stack> cell = stack(actors);
+        // As the engine's stack, the layers' stack takes touches through its children only (the news HUD's lets them through to the story).
+        cell.getActor().setTouchable(Touchable.childrenOnly);
+        return cell;
     }
 
     public Cell<Actor> addEmpty() {
