@@ -15,6 +15,9 @@ import com.quaderio.screen.StageScreen;
 import com.quaderio.screen.layout.LayoutScreen;
 import com.quaderio.stubs.server.GameServer;
 import com.quaderio.stubs.server.Player;
+import com.quaderio.ui.crews.CrewDonateScreen;
+import com.quaderio.ui.crews.CrewMainScreen;
+import com.quaderio.ui.popups.popup.Popup;
 import com.quaderio.ui.crews.create.CrewCreateScreen;
 import com.quaderio.ui.crews.nocrew.CrewNoneScreen;
 import com.quaderio.world.nav.NavigationManager.NavigationType;
@@ -154,6 +157,90 @@ public class CrewsTest {
                     crew.get("flag"));
         } finally {
             server.stop();
+        }
+    }
+
+    /** The first label under an actor whose text is the given one, or null. */
+    private static com.quaderio.font.Label label(Actor actor, String text) {
+        if (actor instanceof com.quaderio.font.Label && actor.isVisible() && text.equals(((com.quaderio.font.Label) actor).getPlainText())) {
+            return (com.quaderio.font.Label) actor;
+        }
+        if (actor instanceof Group && actor.isVisible()) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                final com.quaderio.font.Label found = label(child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The crew as the other player gets it from the server. */
+    private static Map<?, ?> crew(GameServer server, String udid) throws Exception {
+        return (Map<?, ?>) call(server, "crews_show", udid, ",\"crew_id\":\"crew1\"").get("crew");
+    }
+
+    /** Taps a tab of the crew home by its name, and waits until its page has slid in. */
+    private static void tab(StartedApp app, CrewMainScreen home, String name, String shown) {
+        app.tap(home, label(home.getStage().getRoot(), name));
+        assertTrue(app.runUntil(() -> {
+            final com.quaderio.font.Label label = label(home.getStage().getRoot(), shown);
+            return label != null && label.localToStageCoordinates(new Vector2()).x >= -60 && label.localToStageCoordinates(new Vector2()).x < 640;
+        }));
+    }
+
+    @Test
+    public void anotherPlayersOpenCrewIsJoinedByTapsAndItsHomeTabsReachTheServer() throws Exception {
+        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
+        final GameServer server = GameServer.start();
+        try (StartedApp app = StartedApp.start(server)) {
+            final String other = otherPlayersCrew(server);
+            final Player player = app.closeToHome();
+            // The index's join button joins the open crew; the index closes.
+            more(app, NavigationType.CREW);
+            final CrewNoneScreen index = app.await(CrewNoneScreen.class);
+            assertTrue(app.runUntil(() -> button(index.getStage().getRoot(), "Join") != null));
+            app.tap(index, button(index.getStage().getRoot(), "Join"));
+            assertTrue(app.runUntil(() -> CrewUtils.currentCrew() != null && !StartedApp.isShown(CrewNoneScreen.class)));
+            assertEquals(2, ((java.util.List<?>) crew(server, other).get("members")).size());
+            // More -> CREW is now the crew's home; its log has the server's entries.
+            more(app, NavigationType.CREW);
+            final CrewMainScreen home = app.await(CrewMainScreen.class);
+            tab(app, home, "Log", "joined the crew");
+            // Help: its request button's popup asks the crew for an energy.
+            tab(app, home, "Help", "coP");
+            app.tap(home, button(home.getStage().getRoot(), "bmp"));
+            final Popup popup = app.await(Popup.class);
+            app.tap(popup, button(popup.getStage().getRoot(), "Help"));
+            assertTrue(app.runUntil(() -> !StartedApp.isShown(Popup.class)));
+            assertEquals(player.userId, ((Map<?, ?>) ((java.util.List<?>) ((Map<?, ?>) crew(server, other).get("help")).get("otherRequests")).get(0)).get("userId"));
+            // Chat: a message typed and sent reaches the crew.
+            tab(app, home, "Chat", "CHAT BUTTON");
+            app.tap(home, find(home.getStage().getRoot(), TextField.class));
+            type("Hi crew");
+            app.tap(home, button(home.getStage().getRoot(), "Chat button"));
+            assertTrue(app.runUntil(() -> chatted(server, other)));
+            // Home: the level's button opens the donation, whose spend button gives the crew a stone.
+            tab(app, home, "Home", "Crew title prefix 1");
+            app.tap(home, button(home.getStage().getRoot(), "Crew title prefix"));
+            final CrewDonateScreen donate = app.await(CrewDonateScreen.class);
+            app.tap(donate, find(donate.getStage().getRoot(), AnimatedSpendButton.class));
+            assertTrue(app.runUntil(() -> !StartedApp.isShown(CrewDonateScreen.class) && label(home.getStage().getRoot(), "1/100") != null));
+            assertEquals(499, player.balance("stones"));
+            assertEquals(1.0, ((Map<?, ?>) crew(server, other).get("level")).get("currentXp"));
+            // Mission: its page of ongoing and finished missions slides in.
+            tab(app, home, "Mission", "Ongoing tab");
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static boolean chatted(GameServer server, String udid) {
+        try {
+            return String.valueOf(crew(server, udid).get("messages")).contains("message=Hi crew");
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 }

@@ -10,6 +10,8 @@ import java.util.Map;
 /** The crew calls; a player's crew id is kept under {@code data("crews").get("crew_id")}. */
 final class CrewCalls {
     private static final int HELPS_FOR_REWARD = 5;
+    /** A member asks for help at most once in this time. */
+    private static final long HELP_WAIT_MILLIS = 3600_000;
     private static final String MISSION = "stones";
     /** What a crew costs its maker, in stones (the game reads it as init's {@code config.crew_cost}). */
     private static final int COST = 100;
@@ -172,10 +174,11 @@ final class CrewCalls {
         final Player player = call.player();
         final Map<String, Object> crew = memberCrew(player);
         for (Map<String, Object> request : requests(crew)) {
-            if (request.get("userId").equals(player.userId)) {
+            if (request.get("userId").equals(player.userId) || helpWait(player) > 0) {
                 throw new GameServer.Refused(77, "help already asked for");
             }
         }
+        player.data("crews").put("askedAt", System.currentTimeMillis());
         final Map<String, Object> request = new LinkedHashMap<>();
         request.put("requestId", crew.get("id") + "-help" + (Integer) crew.merge("helpCount", 1, (a, b) -> (Integer) a + (Integer) b));
         request.put("userId", player.userId);
@@ -239,14 +242,21 @@ final class CrewCalls {
         final List<Object> rewards = viewer == null ? List.of() : (List<Object>) viewer.data("crews").getOrDefault("rewards", List.of());
         final int helped = viewer == null ? 0 : (Integer) viewer.data("crews").getOrDefault("helped", 0);
         final Map<String, Object> help = new LinkedHashMap<>();
-        help.put("crewHelpRequestStatus", Map.of("canRequest", own.isEmpty(), "maxClaimableLimit", HELPS_FOR_REWARD,
-                "requestOptions", List.of(Map.of("type", "energy", "amount", 1))));
+        final long wait = viewer == null ? 0 : helpWait(viewer);
+        help.put("crewHelpRequestStatus", Map.of("canRequest", own.isEmpty() && wait == 0, "maxClaimableLimit", HELPS_FOR_REWARD,
+                "requestOptions", List.of(Map.of("type", "energy", "amount", 1)), "seconds", wait / 1000));
         help.put("rewardStatus", Map.of("collected", false, "current", Math.min(helped, HELPS_FOR_REWARD), "total", HELPS_FOR_REWARD,
                 "reward", Map.of("type", "gold", "amount", 10)));
         help.put("otherRequests", others);
         help.put("selfRequests", own);
         help.put("claimableRewards", new ArrayList<>(rewards));
         return help;
+    }
+
+    /** How long the player waits before it may ask for help again, in milliseconds. */
+    private static long helpWait(Player player) {
+        final Object asked = player.data("crews").get("askedAt");
+        return asked == null ? 0 : Math.max(0, (Long) asked + HELP_WAIT_MILLIS - System.currentTimeMillis());
     }
 
     /** Each 100 stones that the crew's members give together is a milestone of ten gold for each member to claim. */
