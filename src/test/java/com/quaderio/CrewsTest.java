@@ -181,13 +181,36 @@ public class CrewsTest {
         return (Map<?, ?>) call(server, "crews_show", udid, ",\"crew_id\":\"crew1\"").get("crew");
     }
 
-    /** Taps a tab of the crew home by its name, and waits until its page has slid in. */
-    private static void tab(StartedApp app, CrewMainScreen home, String name, String shown) {
-        app.tap(home, label(home.getStage().getRoot(), name));
+    /** Taps a tab of the crew home by its name, and waits until its page has slid in and stays. */
+    private static void tab(StartedApp app, CrewMainScreen home, String name, String shown) throws ReflectiveOperationException {
+        // The tab bar runs past the screen's left edge: the tab (the table over its label) is tapped in the middle of
+        // its part on the screen, once the pages have stopped sliding (a tab takes no tap while they slide) and the
+        // tab stays put (the home is laid out again as its crew loads).
+        final TabbedPane pane = find(home.getStage().getRoot(), TabbedPane.class);
+        final Vector2 point = new Vector2(Float.NaN, 0);
         assertTrue(app.runUntil(() -> {
-            final com.quaderio.font.Label label = label(home.getStage().getRoot(), shown);
-            return label != null && label.localToStageCoordinates(new Vector2()).x >= -60 && label.localToStageCoordinates(new Vector2()).x < 640;
+            final Actor tab = label(home.getStage().getRoot(), name).getParent().getParent().getParent().getParent();
+            final Vector2 at = tab.localToStageCoordinates(new Vector2(0, tab.getHeight() / 2));
+            at.x = (Math.max(at.x, 0) + Math.min(at.x + tab.getWidth(), home.getStage().getWidth())) / 2;
+            final boolean still = at.equals(point);
+            point.set(at);
+            try {
+                return still && field(TabbedPane.class, "targetPage", pane) == null && !App.getStageManager().hasRunningSequence();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
         }));
+        home.getStage().stageToScreenCoordinates(point);
+        app.touch(Math.round(point.x), Math.round(point.y));
+        final Vector2 last = new Vector2(Float.NaN, 0);
+        final boolean ok = app.runUntil(() -> {
+            final com.quaderio.font.Label label = label(home.getStage().getRoot(), shown);
+            final Vector2 at = label == null ? new Vector2(Float.NaN, 0) : label.localToStageCoordinates(new Vector2());
+            final boolean still = at.equals(last) && at.x >= -60 && at.x < 640;
+            last.set(at);
+            return still;
+        });
+        assertTrue(name + " shows no " + shown, ok);
     }
 
     @Test
@@ -208,29 +231,39 @@ public class CrewsTest {
             more(app, NavigationType.CREW);
             final CrewMainScreen home = app.await(CrewMainScreen.class);
             tab(app, home, "Log", "joined the crew");
-            // Help: its request button's popup asks the crew for an energy.
-            tab(app, home, "Help", "coP");
-            app.tap(home, button(home.getStage().getRoot(), "bmp"));
-            final Popup popup = app.await(Popup.class);
-            app.tap(popup, button(popup.getStage().getRoot(), "Help"));
-            assertTrue(app.runUntil(() -> !StartedApp.isShown(Popup.class)));
-            assertEquals(player.userId, ((Map<?, ?>) ((java.util.List<?>) ((Map<?, ?>) crew(server, other).get("help")).get("otherRequests")).get(0)).get("userId"));
             // Chat: a message typed and sent reaches the crew.
             tab(app, home, "Chat", "CHAT BUTTON");
             app.tap(home, find(home.getStage().getRoot(), TextField.class));
             type("Hi crew");
             app.tap(home, button(home.getStage().getRoot(), "Chat button"));
-            assertTrue(app.runUntil(() -> chatted(server, other)));
-            // Home: the level's button opens the donation, whose spend button gives the crew a stone.
+            assertTrue(app.runUntil(() -> chatted(server, other) && label(home.getStage().getRoot(), "Hi crew") != null));
+            // Home: the level's button opens the donation, whose spend button gives the crew a stone; with the other
+            // member's 99 the crew reaches level 2.
+            call(server, "crews_donate_stones", other, ",\"amount\":99");
             tab(app, home, "Home", "Crew title prefix 1");
             app.tap(home, button(home.getStage().getRoot(), "Crew title prefix"));
             final CrewDonateScreen donate = app.await(CrewDonateScreen.class);
             app.tap(donate, find(donate.getStage().getRoot(), AnimatedSpendButton.class));
-            assertTrue(app.runUntil(() -> !StartedApp.isShown(CrewDonateScreen.class) && label(home.getStage().getRoot(), "1/100") != null));
+            assertTrue(app.runUntil(() -> !StartedApp.isShown(CrewDonateScreen.class) && label(home.getStage().getRoot(), "Crew title prefix 2") != null));
             assertEquals(499, player.balance("stones"));
-            assertEquals(1.0, ((Map<?, ?>) crew(server, other).get("level")).get("currentXp"));
-            // Mission: its page of ongoing and finished missions slides in.
-            tab(app, home, "Mission", "Ongoing tab");
+            assertEquals(2.0, ((Map<?, ?>) crew(server, other).get("level")).get("level"));
+            // Mission: the crew home opened again has the crew's mission at its first milestone, whose reward is claimed.
+            more(app, NavigationType.CREW);
+            assertTrue(app.runUntil(() -> App.getStageManager().findScreenOfType(CrewMainScreen.class) != home));
+            final CrewMainScreen again = app.await(CrewMainScreen.class);
+            // (its page lists the crew's missions as loaded when it shows: the crew loads as the home opens)
+            assertTrue(app.runUntil(() -> CrewUtils.currentCrew().getOngoingMissions().get(0).claimable));
+            tab(app, again, "Mission", "Ongoing tab");
+            final int gold = player.balance("gold");
+            app.tap(again, button(again.getStage().getRoot(), "Claim"));
+            assertTrue(app.runUntil(() -> player.balance("gold") == gold + 10 && button(again.getStage().getRoot(), "Claim") == null));
+            // Help: its request button's popup asks the crew for an energy.
+            tab(app, again, "Help", "coP");
+            app.tap(again, button(again.getStage().getRoot(), "bmp"));
+            final Popup popup = app.await(Popup.class);
+            app.tap(popup, button(popup.getStage().getRoot(), "Help"));
+            assertTrue(app.runUntil(() -> !StartedApp.isShown(Popup.class)));
+            assertEquals(player.userId, ((Map<?, ?>) ((java.util.List<?>) ((Map<?, ?>) crew(server, other).get("help")).get("otherRequests")).get(0)).get("userId"));
         } finally {
             server.stop();
         }

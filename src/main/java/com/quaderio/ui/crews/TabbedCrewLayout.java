@@ -443,6 +443,13 @@ public class TabbedCrewLayout extends InboxTabScreenBase<TabbedCrewLayout.TabEnt
     }
 
     @Override
+    public boolean onEntryClicked(final int index, final int type) {
+        // The chosen tab's page shows anew: the missions page, say, takes the crew's missions then.
+        entries.get(type).getController().onShow();
+        return true;
+    }
+
+    @Override
     protected void onTabSelected(final int i) {
         refreshHeader();
     }
