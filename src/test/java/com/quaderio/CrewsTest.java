@@ -15,6 +15,9 @@ import com.quaderio.screen.StageScreen;
 import com.quaderio.screen.layout.LayoutScreen;
 import com.quaderio.stubs.server.GameServer;
 import com.quaderio.stubs.server.Player;
+import com.quaderio.ui.crews.CrewDonateScreen;
+import com.quaderio.ui.crews.CrewMainScreen;
+import com.quaderio.ui.popups.popup.Popup;
 import com.quaderio.ui.crews.create.CrewCreateScreen;
 import com.quaderio.ui.crews.nocrew.CrewNoneScreen;
 import com.quaderio.world.nav.NavigationManager.NavigationType;
@@ -154,6 +157,123 @@ public class CrewsTest {
                     crew.get("flag"));
         } finally {
             server.stop();
+        }
+    }
+
+    /** The first label under an actor whose text is the given one, or null. */
+    private static com.quaderio.font.Label label(Actor actor, String text) {
+        if (actor instanceof com.quaderio.font.Label && actor.isVisible() && text.equals(((com.quaderio.font.Label) actor).getPlainText())) {
+            return (com.quaderio.font.Label) actor;
+        }
+        if (actor instanceof Group && actor.isVisible()) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                final com.quaderio.font.Label found = label(child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The crew as the other player gets it from the server. */
+    private static Map<?, ?> crew(GameServer server, String udid) throws Exception {
+        return (Map<?, ?>) call(server, "crews_show", udid, ",\"crew_id\":\"crew1\"").get("crew");
+    }
+
+    /** Taps a tab of the crew home by its name, and waits until its page has slid in and stays. */
+    private static void tab(StartedApp app, CrewMainScreen home, String name, String shown) throws ReflectiveOperationException {
+        // The tab bar runs past the screen's left edge: the tab (the table over its label) is tapped in the middle of
+        // its part on the screen, once the pages have stopped sliding (a tab takes no tap while they slide) and the
+        // tab stays put (the home is laid out again as its crew loads).
+        final TabbedPane pane = find(home.getStage().getRoot(), TabbedPane.class);
+        final Vector2 point = new Vector2(Float.NaN, 0);
+        assertTrue(app.runUntil(() -> {
+            final Actor tab = label(home.getStage().getRoot(), name).getParent().getParent().getParent().getParent();
+            final Vector2 at = tab.localToStageCoordinates(new Vector2(0, tab.getHeight() / 2));
+            at.x = (Math.max(at.x, 0) + Math.min(at.x + tab.getWidth(), home.getStage().getWidth())) / 2;
+            final boolean still = at.equals(point);
+            point.set(at);
+            try {
+                return still && field(TabbedPane.class, "targetPage", pane) == null && !App.getStageManager().hasRunningSequence();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }));
+        home.getStage().stageToScreenCoordinates(point);
+        app.touch(Math.round(point.x), Math.round(point.y));
+        final Vector2 last = new Vector2(Float.NaN, 0);
+        final boolean ok = app.runUntil(() -> {
+            final com.quaderio.font.Label label = label(home.getStage().getRoot(), shown);
+            final Vector2 at = label == null ? new Vector2(Float.NaN, 0) : label.localToStageCoordinates(new Vector2());
+            final boolean still = at.equals(last) && at.x >= -60 && at.x < 640;
+            last.set(at);
+            return still;
+        });
+        assertTrue(name + " shows no " + shown, ok);
+    }
+
+    @Test
+    public void anotherPlayersOpenCrewIsJoinedByTapsAndItsHomeTabsReachTheServer() throws Exception {
+        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
+        final GameServer server = GameServer.start();
+        try (StartedApp app = StartedApp.start(server)) {
+            final String other = otherPlayersCrew(server);
+            final Player player = app.closeToHome();
+            // The index's join button joins the open crew; the index closes.
+            more(app, NavigationType.CREW);
+            final CrewNoneScreen index = app.await(CrewNoneScreen.class);
+            assertTrue(app.runUntil(() -> button(index.getStage().getRoot(), "Join") != null));
+            app.tap(index, button(index.getStage().getRoot(), "Join"));
+            assertTrue(app.runUntil(() -> CrewUtils.currentCrew() != null && !StartedApp.isShown(CrewNoneScreen.class)));
+            assertEquals(2, ((java.util.List<?>) crew(server, other).get("members")).size());
+            // More -> CREW is now the crew's home; its log has the server's entries.
+            more(app, NavigationType.CREW);
+            final CrewMainScreen home = app.await(CrewMainScreen.class);
+            tab(app, home, "Log", "joined the crew");
+            // Chat: a message typed and sent reaches the crew.
+            tab(app, home, "Chat", "CHAT BUTTON");
+            app.tap(home, find(home.getStage().getRoot(), TextField.class));
+            type("Hi crew");
+            app.tap(home, button(home.getStage().getRoot(), "Chat button"));
+            assertTrue(app.runUntil(() -> chatted(server, other) && label(home.getStage().getRoot(), "Hi crew") != null));
+            // Home: the level's button opens the donation, whose spend button gives the crew a stone; with the other
+            // member's 99 the crew reaches level 2.
+            call(server, "crews_donate_stones", other, ",\"amount\":99");
+            tab(app, home, "Home", "Crew title prefix 1");
+            app.tap(home, button(home.getStage().getRoot(), "Crew title prefix"));
+            final CrewDonateScreen donate = app.await(CrewDonateScreen.class);
+            app.tap(donate, find(donate.getStage().getRoot(), AnimatedSpendButton.class));
+            assertTrue(app.runUntil(() -> !StartedApp.isShown(CrewDonateScreen.class) && label(home.getStage().getRoot(), "Crew title prefix 2") != null));
+            assertEquals(499, player.balance("stones"));
+            assertEquals(2.0, ((Map<?, ?>) crew(server, other).get("level")).get("level"));
+            // Mission: the crew home opened again has the crew's mission at its first milestone, whose reward is claimed.
+            more(app, NavigationType.CREW);
+            assertTrue(app.runUntil(() -> App.getStageManager().findScreenOfType(CrewMainScreen.class) != home));
+            final CrewMainScreen again = app.await(CrewMainScreen.class);
+            // (its page lists the crew's missions as loaded when it shows: the crew loads as the home opens)
+            assertTrue(app.runUntil(() -> CrewUtils.currentCrew().getOngoingMissions().get(0).claimable));
+            tab(app, again, "Mission", "Ongoing tab");
+            final int gold = player.balance("gold");
+            app.tap(again, button(again.getStage().getRoot(), "Claim"));
+            assertTrue(app.runUntil(() -> player.balance("gold") == gold + 10 && button(again.getStage().getRoot(), "Claim") == null));
+            // Help: its request button's popup asks the crew for an energy.
+            tab(app, again, "Help", "coP");
+            app.tap(again, button(again.getStage().getRoot(), "bmp"));
+            final Popup popup = app.await(Popup.class);
+            app.tap(popup, button(popup.getStage().getRoot(), "Help"));
+            assertTrue(app.runUntil(() -> !StartedApp.isShown(Popup.class)));
+            assertEquals(player.userId, ((Map<?, ?>) ((java.util.List<?>) ((Map<?, ?>) crew(server, other).get("help")).get("otherRequests")).get(0)).get("userId"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static boolean chatted(GameServer server, String udid) {
+        try {
+            return String.valueOf(crew(server, udid).get("messages")).contains("message=Hi crew");
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 }
