@@ -46,7 +46,7 @@ public abstract class Pool<T> {
         return obtain();
     }
 
-    /** Puts the object back in the pool, resetting it if it is Poolable. */
+    /** Puts the object back in the pool, resetting it if it is Poolable and emptying it if it is an Array (the labels pool their runs' arrays and fill them again). */
     public synchronized void free(T object) {
         if (object == null) {
             throw new IllegalArgumentException("object cannot be null.");
@@ -56,6 +56,8 @@ public abstract class Pool<T> {
         }
         if (object instanceof Poolable) {
             ((Poolable) object).reset();
+        } else if (object instanceof Array) {
+            ((Array<?>) object).clear();
         }
     }
 

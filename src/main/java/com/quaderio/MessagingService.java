@@ -33,19 +33,15 @@ public class MessagingService {
     }
 
     /**
-     * Loads the first page of threads; with refresh the known threads are dropped first. The
-     * callback, when given, runs once the page is in.
+     * Loads the first page of threads, where a thread that another player has started since comes
+     * in; with refresh the known threads are dropped first. The callback, when given, runs once the
+     * page is in.
      */
     public void load(boolean refresh, Runnable callback) {
         if (refresh) {
             threads.clear();
             lastKey = null;
             complete = false;
-        } else if (!threads.isEmpty()) {
-            if (callback != null) {
-                callback.run();
-            }
-            return;
         }
         requestPage(null, callback);
     }
@@ -77,17 +73,18 @@ public class MessagingService {
         }, startKey);
     }
 
+    /** A thread known already is brought up to date in its place; a new one is posted with its place. */
     private void add(ConversationThread thread) {
         int index = threads.indexOf(thread);
         if (index >= 0) {
             threads.set(index, thread);
-        } else {
-            index = 0;
-            while (index < threads.size() && threads.get(index).compareTo(thread) <= 0) {
-                index++;
-            }
-            threads.add(index, thread);
+            return;
         }
+        index = 0;
+        while (index < threads.size() && threads.get(index).compareTo(thread) <= 0) {
+            index++;
+        }
+        threads.add(index, thread);
         app.getEvents().post(new ThreadIndexEvent(index, thread));
     }
 
@@ -102,6 +99,10 @@ public class MessagingService {
 
     /** The message store of a thread that is loaded, or null. */
     public ThreadStore getThread(String threadId) {
+        final ConversationThread thread = find(threadId);
+        if (thread != null && !stores.containsKey(threadId)) {
+            stores.put(threadId, new ThreadStore(app, thread));
+        }
         return stores.get(threadId);
     }
 
@@ -124,7 +125,8 @@ public class MessagingService {
     }
 
     /**
-     * The id of the thread with the given user, or null while there is none.
+     * The id of the thread with the given user. A conversation is opened by its id before its
+     * thread is known (its first message makes it): the id names the two users, in sorted order.
      */
     public String getConversationId(String userId) {
         final User user = app.findManager(PlayerSession.class).getCurrentUser();
@@ -135,7 +137,7 @@ public class MessagingService {
                 return thread.getId();
             }
         }
-        return null;
+        return ownId == null ? null : ownId.compareTo(userId) < 0 ? ownId + "-" + userId : userId + "-" + ownId;
     }
 
     /** Sends a text message from the current user to the thread. */

@@ -1,18 +1,18 @@
 package com.quaderio;
 
 import com.quaderio.app.ui.Style;
-import com.quaderio.font.Label;
 import com.quaderio.ui.widgets.CollectionView;
 
 /**
- * One conversation thread in the thread list: its unread count, and a mark shown while the list
- * is in selection mode.
+ * One conversation thread in the thread list: its {@link ThreadButton} (the other user, the last
+ * message, its time and the unread count; a tap opens the conversation), in delete mode while the
+ * list is in selection mode.
  */
 public class ThreadItemView extends CollectionView.ItemView {
     private final App services;
     private final String threadId;
     private boolean selected;
-    private Label selectionMark;
+    private ThreadButton button;
 
     public ThreadItemView(App services, String threadId, boolean selected) {
         this.services = Preconditions.check(services);
@@ -24,31 +24,27 @@ public class ThreadItemView extends CollectionView.ItemView {
         this(services, thread.getId(), selected);
     }
 
+    /** Every row has the fixed height of its button. */
     public float getCellHeight() {
-        return Style.gridUnits(80);
+        return Style.gridUnits(17);
     }
 
     public void setSelected(boolean selected) {
         this.selected = selected;
-        if (selectionMark != null) {
-            selectionMark.setVisible(selected);
+        if (button != null) {
+            button.setDeleteMode(selected);
         }
     }
 
     @Override
     public Widget createContent() {
-        int unread = 0;
+        ConversationThread found = null;
         for (ConversationThread thread : services.findManager(MessagingService.class).getThreads()) {
             if (thread.getId().equals(threadId)) {
-                unread = thread.getUnreadCount();
+                found = thread;
             }
         }
-        selectionMark = new Label("\u2713", Style.createBoldLabelStyle(34, Style.SILVER));
-        selectionMark.setVisible(selected);
-        final Label unreadLabel = new Label(String.valueOf(unread), Style.createBoldLabelStyle(34, Style.SILVER));
-        final LayoutTable content = new LayoutTable();
-        content.add(selectionMark);
-        content.add(unreadLabel).expandX();
-        return content;
+        button = new ThreadButton(services, found, selected);
+        return button;
     }
 }

@@ -3,20 +3,34 @@ package com.quaderio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.quaderio.api.v2.objects.UserObject;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.friends.Friends;
 import com.quaderio.listeningparty.social.profile.SocialProfileScreen;
+import com.quaderio.chat.input.ChatInputScreen;
+import com.quaderio.font.Label;
+import com.quaderio.gen.Strings;
+import com.quaderio.messaging.MessagesScreen;
 import com.quaderio.messaging.MessagesThreadsScreen;
+import com.quaderio.screen.layout.LayoutScreen;
+import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
+import com.quaderio.world.nav.ui.NavigationScreen;
 import com.quaderio.social.chat.MessageCenterScreen;
 import com.quaderio.user.User;
 import com.quaderio.world.nav.NavigationManager.NavigationType;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Direct messages on the started app behind the shutdown check, with a second player on the game server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@SuppressWarnings("unchecked")
 public class MessagingTest {
     @After
     public void clear() {
@@ -43,31 +58,78 @@ public class MessagingTest {
         return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
+    /** The thread of two players: their ids in sorted order. */
+    private static String thread(String one, String other) {
+        return one.compareTo(other) < 0 ? one + "-" + other : other + "-" + one;
+    }
+
+    /** Another player, registered and writing to the player through its own REST call; returns its udid. */
+    private static String writes(StartedApp app, String text) throws Exception {
+        final String udid = (String) CrewsTest.call(app, "register_guest", null, "").get("udid");
+        rest(app, "POST", "api/messaging/threads/" + thread(App.getModules().getCurrentUser().userId, app.getServer().player(udid).userId)
+                + "/messages", udid, "{\"payload\":{\"plaintext\":\"" + text + "\"}}");
+        return udid;
+    }
+
+    /** Taps a tab of the navigation bar, once the screens above it are left by the back key. */
+    private static void tapTab(StartedApp app, NavigationType type) throws ReflectiveOperationException {
+        assertTrue(app.runUntil(() -> {
+            final BaseScreen top = App.getStageManager().getTopScreen();
+            if (!(top instanceof NavigationScreen) && !App.getStageManager().hasRunningSequence()) {
+                Gdx.input.getInputProcessor().keyDown(System.nanoTime(), Input.Keys.BACK);
+                Gdx.input.getInputProcessor().keyUp(System.nanoTime(), Input.Keys.BACK);
+            }
+            return top instanceof NavigationScreen && !App.getStageManager().hasRunningSequence();
+        }));
+        final Field layout = LayoutScreen.class.getDeclaredField("layout"), buttons = NavigationTabBar.class.getDeclaredField("buttons");
+        layout.setAccessible(true);
+        buttons.setAccessible(true);
+        app.tap(((Map<NavigationType, NavigationTabButton>) buttons.get(layout.get(App.getStageManager().find(NavigationScreen.class)))).get(type));
+    }
+
+    /** The thread list's rows, once it shows the number given. */
+    private static List<ThreadButton> rows(StartedApp app, int count) {
+        final List<ThreadButton> rows = new ArrayList<>();
+        assertTrue(app.runUntil(() -> {
+            rows.clear();
+            final MessagesThreadsScreen list = App.getStageManager().find(MessagesThreadsScreen.class);
+            return list != null && all(list.getStage().getRoot(), ThreadButton.class, rows).size() == count;
+        }));
+        return rows;
+    }
+
     @Test
-    public void aDirectMessageOfAnotherPlayerIsShownAndAnsweredThroughTheServer() throws Exception {
+    public void aThreadThatAnotherPlayerStartsIsListedOpenedByItsRowAndAnsweredByTaps() throws Exception {
         RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
         try (StartedApp app = StartedApp.start()) {
-            CrewsTest.open(app, NavigationType.MESSAGING);
-            // Another player registers and writes to the player.
-            final String udid = (String) CrewsTest.call(app, "register_guest", null, "").get("udid");
-            final String thread = App.getModules().getCurrentUser().userId + "-" + app.getServer().player(udid).userId;
-            rest(app, "POST", "api/messaging/threads/" + thread + "/messages", udid, "{\"payload\":{\"plaintext\":\"Hi there\"}}");
-            // The MESSAGING tab shows the threads, which the game loads from the server.
-            assertTrue(app.runUntil(() -> App.getStageManager().find(MessagesThreadsScreen.class) != null));
-            final MessagingService messaging = App.getManager(MessagingService.class);
-            messaging.load(true, null);
-            assertTrue(app.runUntil(() -> messaging.getThreads().size() == 1));
-            assertEquals(thread, messaging.getConversationId(app.getServer().player(udid).userId));
-
-            // The player's answer, as the conversation's compose button sends it, reaches the other player.
-            messaging.sendMessage(thread, "Hello back");
-            assertTrue(app.runUntil(() -> {
-                try {
-                    return rest(app, "GET", "api/messaging/threads/" + thread + "/messages", udid, null).contains("Hello back");
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }));
+            assertTrue(app.runUntil(() -> App.getStageManager().find(DanceSetLoginScreen.class) != null && App.getModules().getCurrentUser() != null));
+            // Another player starts a thread; the MESSAGING tab lists it, and its row opens the conversation with its message.
+            final String udid = writes(app, "Hi there");
+            tapTab(app, NavigationType.MESSAGING);
+            app.tap(App.getStageManager().find(MessagesThreadsScreen.class), rows(app, 1).get(0));
+            final MessagesScreen conversation = app.await(MessagesScreen.class);
+            assertTrue(app.runUntil(() -> all(conversation.getStage().getRoot(), Label.class, new ArrayList<>()).stream()
+                    .anyMatch(label -> "Hi there".equals(label.getText(new StringBuffer()).toString()))));
+            // The compose bar opens the input, which takes the answer typed, and its send button sends it: the other player
+            // has it as its thread's last message and in the thread.
+            final ComposeButton compose = StartedApp.find(conversation.getStage().getRoot(), ComposeButton.class);
+            assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence()));
+            app.tap(conversation, compose);
+            final ChatInputScreen input = app.await(ChatInputScreen.class);
+            assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence()));
+            app.tap(input, StartedApp.find(input.getStage().getRoot(), TextField.class));
+            for (char c : "Hello back".toCharArray()) {
+                Gdx.input.getInputProcessor().keyTyped(System.nanoTime(), c);
+            }
+            app.tap(input, StartedApp.button(input.getStage().getRoot(), Strings.COMPOSE_TITLE));
+            final String thread = thread(App.getModules().getCurrentUser().userId, app.getServer().player(udid).userId);
+            assertTrue(app.runUntil(() -> get(app, "api/messaging/threads", udid).contains("Hello back")
+                    && get(app, "api/messaging/threads/" + thread + "/messages", udid).contains("Hello back")));
+            // A third player starts a thread after the list has loaded: the tab, shown again, lists both.
+            writes(app, "Hello from a third");
+            tapTab(app, NavigationType.PLAY);
+            tapTab(app, NavigationType.MESSAGING);
+            rows(app, 2);
         }
     }
 
@@ -126,6 +188,19 @@ public class MessagingTest {
         }
     }
 
+    /** The actors of the type under an actor, depth first, added to the list. */
+    private static <T> List<T> all(Actor actor, Class<T> type, List<T> found) {
+        if (type.isInstance(actor)) {
+            found.add(type.cast(actor));
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                all(child, type, found);
+            }
+        }
+        return found;
+    }
+
     /** Whether a text button under the actor shows the text. */
     private static boolean shows(Actor actor, String text) {
         if (actor instanceof TextButton && text.equals(((TextButton) actor).aL())) {
@@ -142,8 +217,12 @@ public class MessagingTest {
     }
 
     private static String get(StartedApp app, String udid) {
+        return get(app, "api/chat/messages/zone.rooftop", udid);
+    }
+
+    private static String get(StartedApp app, String path, String udid) {
         try {
-            return rest(app, "GET", "api/chat/messages/zone.rooftop", udid, null);
+            return rest(app, "GET", path, udid, null);
         } catch (Exception e) {
             throw new AssertionError(e);
         }

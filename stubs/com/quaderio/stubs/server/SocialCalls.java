@@ -166,13 +166,10 @@ final class SocialCalls {
         thread.put("lastMessageAt", last.get("createdAt"));
         thread.put("lastMessageId", last.get("id"));
         thread.put("unreadCount", 0);
+        // Its two users as a profile gives them (the thread's row draws the other one's avatar).
         final List<Object> users = new ArrayList<>();
         for (String userId : threadId.split("-")) {
-            final Player player = server.findPlayer(p -> p.userId.equals(userId));
-            final Map<String, Object> user = new LinkedHashMap<>();
-            user.put("id", userId);
-            user.put("name", player.login);
-            users.add(user);
+            users.add(LoginCalls.user(server.findPlayer(p -> p.userId.equals(userId))));
         }
         thread.put("users", users);
         return thread;
