@@ -1,6 +1,7 @@
 package com.quaderio;
 
 import com.quaderio.api.v2.objects.UserObject;
+import com.quaderio.concurrency.ThreadUtils;
 import com.quaderio.user.User;
 
 import java.util.ArrayList;
@@ -58,7 +59,8 @@ public class MessagingService {
             return;
         }
         loading = true;
-        MessagingRequests.getThreads(app, page -> {
+        // The page is taken on the main thread, where the list that its events reach is laid out.
+        MessagingRequests.getThreads(app, page -> ThreadUtils.runOnMainThread(() -> {
             loading = false;
             lastKey = page.getLastKey();
             complete = lastKey == null;
@@ -70,7 +72,7 @@ public class MessagingService {
             if (callback != null) {
                 callback.run();
             }
-        }, startKey);
+        }), startKey);
     }
 
     /** A thread known already is brought up to date in its place; a new one is posted with its place. */
@@ -111,7 +113,7 @@ public class MessagingService {
      * whether the thread exists or not.
      */
     public void loadThread(String threadId, Runnable callback) {
-        MessagingRequests.getThread(app, threadId, thread -> {
+        MessagingRequests.getThread(app, threadId, thread -> ThreadUtils.runOnMainThread(() -> {
             if (thread != null) {
                 if (!stores.containsKey(thread.getId())) {
                     stores.put(thread.getId(), new ThreadStore(app, thread));
@@ -121,7 +123,7 @@ public class MessagingService {
             if (callback != null) {
                 callback.run();
             }
-        });
+        }));
     }
 
     /**

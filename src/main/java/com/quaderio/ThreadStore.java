@@ -1,5 +1,7 @@
 package com.quaderio;
 
+import com.quaderio.concurrency.ThreadUtils;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -37,14 +39,15 @@ public class ThreadStore {
      */
     public void fetch(Date before, Date after, Runnable onDone) {
         closed = false;
-        MessagingRequests.getMessages(app, thread.getId(), PAGE_SIZE, before, after, page -> {
+        // The page is added on the main thread, where the conversation that its event reaches is laid out.
+        MessagingRequests.getMessages(app, thread.getId(), PAGE_SIZE, before, after, page -> ThreadUtils.runOnMainThread(() -> {
             if (!closed && page != null && page.getMessages() != null) {
                 add(page.getMessages());
             }
             if (onDone != null) {
                 onDone.run();
             }
-        });
+        }));
     }
 
     /** Fetches the page of messages before the oldest one loaded. */
