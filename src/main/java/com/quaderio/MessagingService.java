@@ -127,8 +127,7 @@ public class MessagingService {
     }
 
     /**
-     * The id of the thread with the given user. A conversation is opened by its id before its
-     * thread is known (its first message makes it): the id names the two users, in sorted order.
+     * The id of the thread with the given user, or null while there is none.
      */
     public String getConversationId(String userId) {
         final User user = app.findManager(PlayerSession.class).getCurrentUser();
@@ -139,7 +138,7 @@ public class MessagingService {
                 return thread.getId();
             }
         }
-        return ownId == null ? null : ownId.compareTo(userId) < 0 ? ownId + "-" + userId : userId + "-" + ownId;
+        return null;
     }
 
     /** Sends a text message from the current user to the thread. */
