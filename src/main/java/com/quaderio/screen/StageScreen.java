@@ -81,7 +81,7 @@ public abstract class StageScreen extends BaseScreen {
 			// then runs on every layout pass, not just once, so overrides must tolerate repeated
 			// calls.
 			pack();
-			setPadding(StageScreen.this.getFramePadding());
+			padTop(StageScreen.this.getFramePadding());
 			super.layout();
 			StageScreen.this.onAfterShow();
 		}

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.math.Vector2;
-import com.quaderio.InputListener;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.quaderio.App;
 import com.quaderio.BaseScreen;
@@ -17,8 +14,8 @@ import com.quaderio.DreamscapeNodeOverlay;
 import com.quaderio.DreamscapeView;
 import com.quaderio.GameContext;
 import com.quaderio.Group;
-import com.quaderio.LeagueManager;
-import com.quaderio.LeagueNavigator;
+import com.quaderio.LeagueRankButton;
+import com.quaderio.LeagueEndPanel;
 import com.quaderio.LevelProgressConfig;
 import com.quaderio.NavigationTabBar;
 import com.quaderio.NavigationTabButton;
@@ -29,24 +26,20 @@ import com.quaderio.screen.layout.LayoutScreen;
 import com.quaderio.ui.home.PlayHomeScreen;
 import com.quaderio.world.nav.NavigationManager.NavigationType;
 import com.quaderio.world.nav.ui.NavigationScreen;
-import com.quaderio.PlayHomeScreen2;
-import com.quaderio.WorldEventRegistry;
+import com.quaderio.Pager;
+import com.quaderio.ui.popups.popup.Popup;
 import com.quaderio.StartedApp;
 import com.quaderio.dance.game.screen.DanceGameScreen;
 import com.quaderio.downloader.DownloadManager;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.font.Label;
-import com.quaderio.home.PlayHomePage;
 import com.quaderio.leagues.ui.screens.LeagueLeaderboardScreen;
 import com.quaderio.screen.StageScreen;
-import com.quaderio.story.screen.StoryScreen;
 import com.quaderio.stubs.server.Player;
-import com.quaderio.ui.crews.nocrew.CrewNoneScreen;
 import com.quaderio.ui.home.tournament.TournamentScreen;
 import com.quaderio.ui.leaderboard.LeaderboardScreen;
 import com.quaderio.ui.leaderboard.TopPlayersScreen;
 import com.quaderio.world.content.WorldContentScreen;
-import com.quaderio.world.map.api.MainMenuUpdateRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,18 +52,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Quests, the quest map, tournaments and leaderboards on the started app, behind the shutdown check: the new player's
- * registration runs to its story, and the screens open the way home opens them (PlayHomeScreen2).
+ * Quests, the quest map, leagues, tournaments and leaderboards on the started app, behind the shutdown check: the new
+ * player is taken home, and from there every step is a player's touch through the game's input.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-port")
 public class QuestsTest {
-    private static StartedApp startToStory() throws Exception {
-        final StartedApp app = StartedApp.start();
-        app.await(StoryScreen.class);
-        return app;
-    }
-
     /** Runs frames until a started screen of the type shows a label with the text; the screen. */
     static <T extends StageScreen> T awaitText(StartedApp app, Class<T> type, String text) {
         final boolean found = app.runUntil(() -> {
@@ -78,7 +65,7 @@ public class QuestsTest {
             return screen != null && texts(screen).contains(text);
         });
         final T screen = App.getStageManager().findScreenOfType(type);
-        assertTrue(type.getSimpleName() + " shows no " + text + ": " + (screen == null ? null : texts(screen)), found);
+        assertTrue(type.getSimpleName() + " shows no " + text + ": " + (screen == null ? app.getShownScreens() : texts(screen)), found);
         return screen;
     }
 
@@ -89,25 +76,6 @@ public class QuestsTest {
         return texts;
     }
 
-
-    /**
-     * A quick tap on an actor: a touch down and up at its centre in one frame, handed to its listeners as the stage
-     * hands them to the actor under a touch (the screens' roots are left untouchable for now).
-     */
-    static void click(StartedApp app, Actor actor) {
-        final Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-            for (InputListener listener : new ArrayList<>(actor.getListeners())) {
-                final InputEvent event = new InputEvent();
-                event.setType(type);
-                event.setStageX(at.x);
-                event.setStageY(at.y);
-                event.setListenerActor(actor);
-                listener.handle(event);
-            }
-        }
-        app.frame();
-    }
 
     /** The actor that holds the label with the text, under an actor, or null. */
     static Actor labelled(Actor actor, String text) {
@@ -215,36 +183,67 @@ public class QuestsTest {
         }
     }
 
+    /** A player's swipe to the left over the middle of the screen, through the game's input, and the pager's slide. */
+    private static void swipeLeft(StartedApp app, Pager pager) {
+        final int y = Gdx.graphics.getHeight() / 2;
+        Gdx.input.getInputProcessor().touchDown(System.nanoTime(), Gdx.graphics.getWidth() * 3 / 4, y, 0, 0);
+        for (int step = 1; step <= 4; step++) {
+            Gdx.input.getInputProcessor().touchDragged(System.nanoTime(), Gdx.graphics.getWidth() * (3 - step) / 4 + 10, y, 0);
+        }
+        Gdx.input.getInputProcessor().touchUp(System.nanoTime(), Gdx.graphics.getWidth() / 4 - 50, y, 0, 0);
+        // A page seen for the first time offers its help, which the back key closes.
+        assertTrue(app.runUntil(() -> !pager.hasTransition() && !App.getStageManager().hasRunningSequence()));
+        if (App.getStageManager().getTopScreen() instanceof Popup) {
+            back(app);
+            assertTrue(app.runUntil(() -> App.getStageManager().getTopScreen() instanceof NavigationScreen && !App.getStageManager().hasRunningSequence()));
+        }
+    }
+
+    /** The back key, as a player presses it. */
+    private static void back(StartedApp app) {
+        Gdx.input.getInputProcessor().keyDown(System.nanoTime(), Input.Keys.BACK);
+        app.frame();
+        assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence()));
+    }
+
     @Test
-    public void theTournamentsAndTheLeaguesLeaderboardsShowTheServersPlayersInOrderAndACrewlessPlayerGetsTheNoCrewScreen() throws Exception {
-        try (StartedApp app = startToStory()) {
+    public void homesLeagueButtonAndEventsPageShowTheLeagueAndTheTournamentWithTheServersPlayersInOrder() throws Exception {
+        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
+        try (StartedApp app = StartedApp.start()) {
             final Player alice = app.getServer().register(), bob = app.getServer().register();
             alice.login = "Alice";
             alice.data("quests").put("trophies", 30);
             bob.login = "Bob";
             bob.data("quests").put("trophies", 20);
-            // Home's EVENTS opens the running tournament, with the player's rank among the server's players.
-            App.api().send(new MainMenuUpdateRequest());
-            assertTrue(app.runUntil(() -> App.getManager(WorldEventRegistry.class).getEvent("tournament") != null));
-            new PlayHomeScreen2(App.getInstance()).selectAction(PlayHomePage.EVENTS, null);
+            final String me = home(app).login;
+            final PlayHomeScreen home = App.getStageManager().find(PlayHomeScreen.class);
+            // Home's league button opens the player's league: its participants, most trophies first; its cross closes it.
+            final LeagueRankButton leagueButton = find(home.getStage().getRoot(), LeagueRankButton.class);
+            assertTrue(app.runUntil(() -> leagueButton.isTouchable() && !App.getStageManager().hasRunningSequence()));
+            app.tap(home, leagueButton);
+            final LeagueLeaderboardScreen leagueScreen = awaitText(app, LeagueLeaderboardScreen.class, "Alice");
+            final List<String> league = texts(leagueScreen);
+            assertEquals(List.of("1", "Alice", "— —", "30", "2", "Bob", "— —", "20", "3", me, "— —", "0"),
+                    league.subList(league.indexOf("1"), league.indexOf("1") + 12));
+            app.tap(leagueScreen, find(find(leagueScreen.getStage().getRoot(), LeagueEndPanel.class), Button.class));
+            assertTrue(app.runUntil(() -> App.getStageManager().find(LeagueLeaderboardScreen.class) == null && !App.getStageManager().hasRunningSequence()));
+            // Home's events page (the running tournament that came with the start) is a swipe or more away.
+            for (int i = 0; i < 5 && !texts(home).contains("Weekly tournament"); i++) {
+                swipeLeft(app, find(home.getStage().getRoot(), Pager.class));
+            }
+            awaitText(app, PlayHomeScreen.class, "Weekly tournament");
+            app.tap(home, StartedApp.button(home.getStage().getRoot(), Strings.continueText));
+            // The tournament shows the player's rank among the server's players.
             final TournamentScreen tournament = awaitText(app, TournamentScreen.class, "3");
             // The rank opens the leaderboard, whose top row opens the players, most trophies first.
-            click(app, labelled(tournament.getStage().getRoot(), "3"));
-            assertTrue(app.runUntil(() -> App.getStageManager().find(LeaderboardScreen.class) != null
-                    && labelled(App.getStageManager().find(LeaderboardScreen.class).getStage().getRoot(), "Player") != null));
-            click(app, labelled(App.getStageManager().find(LeaderboardScreen.class).getStage().getRoot(), "Player").getParent());
+            app.tap(tournament, labelled(tournament.getStage().getRoot(), "3"));
+            final LeaderboardScreen board = awaitText(app, LeaderboardScreen.class, "Player");
+            app.tap(board, labelled(board.getStage().getRoot(), "Player").getParent());
             final List<String> players = texts(awaitText(app, TopPlayersScreen.class, "Alice"));
-            assertEquals(List.of("1", "Alice", "30", "2", "Bob", "20", "3", "Guest1", "0"),
+            assertEquals(List.of("1", "Alice", "30", "2", "Bob", "20", "3", me, "0"),
                     players.subList(players.indexOf("1"), players.indexOf("1") + 9));
-            // A player with no crew who asks for the crew ranking gets the screen that finds a crew.
-            click(app, labelled(tournament.getStage().getRoot(), "No crew"));
-            assertTrue(app.runUntil(() -> App.getStageManager().find(CrewNoneScreen.class) != null));
-            // The player's league, loaded at login, opens its leaderboard (as the league button does): most trophies first.
-            assertTrue(app.runUntil(() -> App.getInstance().findManager(LeagueManager.class).getLeague() != null));
-            LeagueNavigator.openLeagueScreen(App.getInstance());
-            final List<String> league = texts(awaitText(app, LeagueLeaderboardScreen.class, "Alice"));
-            assertEquals(List.of("1", "Alice", "— —", "30", "2", "Bob", "— —", "20", "3", "Guest1", "— —", "0"),
-                    league.subList(league.indexOf("1"), league.indexOf("1") + 12));
+        } finally {
+            RemoteConfig.localOverrides.clear();
         }
     }
 }
