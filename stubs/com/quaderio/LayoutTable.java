@@ -548,8 +548,9 @@ public class LayoutTable extends Widget {
 
     // padding and background
 
+    /** The frame padding that a screen gives its content: the navigation bar's offset, at the top. */
     public void setPadding(float pad) {
-        pad(pad);
+        padTop(pad);
     }
 
     public void setPadding(float top, float left, float bottom, float right) {

@@ -81,7 +81,7 @@ public abstract class StageScreen extends BaseScreen {
 			// then runs on every layout pass, not just once, so overrides must tolerate repeated
 			// calls.
 			pack();
-			padTop(StageScreen.this.getFramePadding());
+			setPadding(StageScreen.this.getFramePadding());
 			super.layout();
 			StageScreen.this.onAfterShow();
 		}
