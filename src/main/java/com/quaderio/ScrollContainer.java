@@ -51,7 +51,7 @@ public class ScrollContainer<T extends Actor> extends Widget {
     private Drawable shadow;
 
     private boolean dragging;
-    private float lastX, lastY, dragTime;
+    private float lastX, lastY, dragTime, downX, downY;
 
     private ScrollListener listener;
     private float pullThreshold;
@@ -73,8 +73,8 @@ public class ScrollContainer<T extends Actor> extends Widget {
                     return false;
                 }
                 dragging = true;
-                lastX = x;
-                lastY = y;
+                lastX = downX = x;
+                lastY = downY = y;
                 dragTime = 0;
                 u = 0;
                 ScrollContainer.this.y = 0;
@@ -86,6 +86,10 @@ public class ScrollContainer<T extends Actor> extends Widget {
             public void touchDragged(final InputEvent event, final float x, final float y, final int pointer) {
                 if (!dragging) {
                     return;
+                }
+                // A drag out of the tap square is a scroll: the touches of the content (its buttons) are cancelled
+                if (getStage() != null && widget != null && Math.max(Math.abs(x - downX), Math.abs(y - downY)) > tapSquareSize) {
+                    getStage().cancelTouchFocus(widget);
                 }
                 final float dx = x - lastX, dy = y - lastY;
                 lastX = x;
@@ -238,6 +242,17 @@ public class ScrollContainer<T extends Actor> extends Widget {
     @Override
     public float getPrefHeight() {
         return widget == null ? 0 : widget.getPrefHeight();
+    }
+
+    /** No minimum size, as a scroll pane has none: the layout may give it less than its widget, which it then scrolls. */
+    @Override
+    public float h() {
+        return 0;
+    }
+
+    @Override
+    public float m_() {
+        return 0;
     }
 
     @Override

@@ -69,9 +69,11 @@ final class StoreCalls {
         server.rpc("cash_shop", call -> {
             final Map<String, Object> reply = new LinkedHashMap<>();
             reply.put("dollars_to_gold", GEM_PACKAGES);
-            for (String key : new String[]{"free", "bonuses", "sales", "offer_packages", "order"}) {
+            for (String key : new String[]{"free", "bonuses", "sales", "offer_packages"}) {
                 reply.put(key, List.of());
             }
+            // The gold tab's sections, in the order that it shows them.
+            reply.put("order", List.of("bonuses", "sales", "free", "dollars_to_gold"));
             return reply;
         });
         // No sale is on: the cash shop and the store list none.
@@ -115,9 +117,10 @@ final class StoreCalls {
     static final List<Map<String, Object>> PACKAGES = List.of(
             pack("stones_1000", "stones", 1000, 10),
             pack("stones_5000", "stones", 5000, 40),
+            // The refill comes first among its currency's packages: the refill popup shows the first one's price.
+            Map.of("currency", "energy", "amount", 1, "cost", REFILL_COST, "refill", true),
             pack("energy_5", "energy", 5, 5),
             pack("energy_10", "energy", 10, 9),
-            Map.of("currency", "energy", "amount", 1, "cost", REFILL_COST, "refill", true),
             Map.of("currency", "arena_energy", "amount", 1, "cost", REFILL_COST, "refill", true),
             Map.of("currency", "lives", "amount", 1, "cost", REFILL_COST, "refill", true));
 

@@ -245,7 +245,9 @@ public class PurchasesConfig implements Disposable {
         final Array<CurrencyPackage> packages = new Array<>();
         // This throws if data is null, which happens when the config lacks the list key.
         for (ObjectMap<String, Object> json : data) {
-            packages.add(createPackage(type, json));
+            final CurrencyPackage pack = createPackage(type, json);
+            pack.currency = type;
+            packages.add(pack);
         }
         this.packagesByCurrency.a(type, packages);
     }

@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.quaderio.InputProcessor;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.quaderio.ActorContainer;
 import com.quaderio.App;
 import com.quaderio.AdRewardHandler;
 import com.quaderio.net.http.APIRequest;
@@ -17,7 +23,10 @@ import com.quaderio.dance.game.screen.DanceGameScreen;
 import com.quaderio.downloader.DownloadManager;
 import com.quaderio.ui.popups.rewardedad.RewardedAdCountdownScreen;
 import java.lang.reflect.Field;
-import com.quaderio.CashShopData;
+import com.quaderio.CurrencyUtils;
+import com.quaderio.GoldPurchaseWidget;
+import com.quaderio.ui.widgets.RoundedButton;
+import com.quaderio.font.Label;
 import com.quaderio.CurrencyPackageWidget;
 import com.quaderio.DailyDealWidget;
 import com.quaderio.DanceSalePopup;
@@ -82,47 +91,84 @@ public class UnifiedStoreTest {
             final UnifiedStoreScreen store = app.await(UnifiedStoreScreen.class);
 
             // A deal for stones: the wallet and the items follow the server's reply.
-            app.tap(store, widget(app, store, DailyDealWidget.class, w -> w.getData().getId().equals("deal_potion")));
+            scrollAndTap(app, store, widget(app, store, DailyDealWidget.class, w -> w.getData().getId().equals("deal_potion")));
             assertTrue(app.runUntil(() -> App.getInstance().getCurrencyManager().getBalance(CurrencyType.FREE) == 200));
             assertEquals(200, player.balance("stones"));
             assertEquals(List.of(Map.of("id", "xp_potion", "stack_at", 3)), player.data("store").get("monster_items"));
 
+            // A VIP deal shows a player without VIP the VIP details (the VIP route's event, which VipEventHandler opens); back closes them.
+            scrollAndTap(app, store, widget(app, store, DailyDealWidget.class, w -> w.getData().isVip()));
+            app.await(VIPDetailsScreen.class);
+            assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence()));
+            Gdx.input.getInputProcessor().keyDown(System.nanoTime(), Input.Keys.BACK);
+            assertTrue(app.runUntil(() -> !StartedApp.isShown(VIPDetailsScreen.class) && !App.getStageManager().hasRunningSequence()));
+
             // Gold is sold for money only: billing refuses, unpaid.
-            app.tap(store, widget(app, store, CurrencyPackageWidget.class, w -> w.getData().getCost() == 0 && w.getData().getAmount() == 100));
+            final CurrencyPackageWidget gold = widget(app, store, CurrencyPackageWidget.class, w -> w.getData().getCost() == 0 && w.getData().getAmount() == 100);
+            scrollAndTap(app, store, gold);
             assertTrue(app.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                     && Strings.billingUnavailableMessage.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
             ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+            // The refusal ends the purchase: its section takes touches again, and the list scrolls again.
+            assertTrue(app.runUntil(() -> touchable(gold)));
             assertEquals(50, player.balance("gold"));
 
             // Stones for gold, twice: the second time the gold is short, and the store goes to the gold it sells.
             final CurrencyPackageWidget stones = widget(app, store, CurrencyPackageWidget.class, w -> w.getData().getAmount() == 5000);
-            app.tap(store, stones);
+            scrollAndTap(app, store, stones);
             assertTrue(app.runUntil(() -> App.getInstance().getCurrencyManager().getBalance(CurrencyType.PREMIUM) == 10));
             assertEquals(5200, player.balance("stones"));
-            app.tap(store, stones);
+            // Energy for gold.
+            final int energy = player.balance("energy");
+            scrollAndTap(app, store, widget(app, store, CurrencyPackageWidget.class, w -> w.getData().getAmount() == 5 && w.getData().getCost() == 5));
+            assertTrue(app.runUntil(() -> App.getInstance().getCurrencyManager().getBalance(CurrencyType.PREMIUM) == 5));
+            assertEquals(energy + 5, player.balance("energy"));
+            scrollAndTap(app, store, stones);
             assertTrue(app.runUntil(() -> selected.contains(UnifiedStoreManager.Section.GEMS)));
-            assertEquals(10, player.balance("gold"));
+            assertEquals(5, player.balance("gold"));
 
-            // A VIP deal shows a player without VIP the VIP details (the VIP route's event, which VipEventHandler opens).
-            app.tap(store, widget(app, store, DailyDealWidget.class, w -> w.getData().isVip()));
-            app.await(VIPDetailsScreen.class);
 
-            // The cash shop opens for an interaction of its type and loads its gold packages from the server.
+        } finally {
+            RemoteConfig.localOverrides.clear();
+        }
+    }
+
+    @Test
+    public void theCashShopListsItsGoldAndStonesAndItsEnergyRefillChargesWhatItShows() throws Exception {
+        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
+        try (StartedApp app = StartedApp.start()) {
+            final Player player = app.closeToHome();
+            // The cash shop opens for an interaction of its type (which comes with the server's data) and loads its packages.
             final ObjectMap<String, Object> cashShop = new ObjectMap<>();
             cashShop.a("type", "cash_shop");
             App.getEventBus().post(new InteractionRequest(null, new InteractionList(new Interaction(cashShop))));
             final CashShopScreen shop = app.await(CashShopScreen.class);
-            assertTrue(app.runUntil(() -> App.getManager(CashShopData.class).getGoldPackages().size == 2));
-
-            // Its energy tab, tapped, refills the energy for the package's gold, which the server takes.
-            player.spend("energy", player.balance("energy"));
             final Field pages = TabbedPane.class.getDeclaredField("pages");
             pages.setAccessible(true);
             final TabbedPane tabs = StartedApp.find(shop.getStage().getRoot(), TabbedPane.class);
-            app.tap(shop, ((TabbedPane.TabPage[]) pages.get(tabs))[CashShopTabLayout.CashShopTab.ENERGY.getTabPosition()].normalIcon);
+            final TabbedPane.TabPage[] tab = (TabbedPane.TabPage[]) pages.get(tabs);
+            // The gold tab, open first, lists both gold packages; the stones tab names its rows' currency.
+            final List<GoldPurchaseWidget> gold = new ArrayList<>();
+            assertTrue(app.runUntil(() -> {
+                gold.clear();
+                find(shop.getStage().getRoot(), GoldPurchaseWidget.class, w -> shown(w) && !gold.add(w), gold);
+                return gold.size() == 2;
+            }));
+            app.tap(shop, tab[CashShopTabLayout.CashShopTab.FREE.getTabPosition()].normalIcon);
+            final List<Label> names = new ArrayList<>();
+            assertTrue(app.runUntil(() -> {
+                names.clear();
+                find(shop.getStage().getRoot(), Label.class, l -> shown(l) && l.getPlainText().startsWith("currency-") && !names.add(l), names);
+                return names.size() == 2;
+            }));
+            assertEquals(CurrencyUtils.getCurrencyKey(CurrencyType.FREE), names.get(0).getPlainText());
+
+            // Its energy tab refills the energy for the package's gold, which the server takes.
+            player.spend("energy", player.balance("energy"));
+            app.tap(shop, tab[CashShopTabLayout.CashShopTab.ENERGY.getTabPosition()].normalIcon);
             app.tap(shop, widget(app, shop, TextButton.class, b -> "10".equals(b.aL()) && shown(b)));
             assertTrue(app.runUntil(() -> player.balance("energy") == player.max("energy")));
-            assertEquals(0, player.balance("gold"));
+            assertEquals(40, player.balance("gold"));
         } finally {
             RemoteConfig.localOverrides.clear();
         }
@@ -187,12 +233,46 @@ public class UnifiedStoreTest {
             final GameContext game = (GameContext) context.get(App.getStageManager().find(DanceGameScreen.class));
             assertEquals(0, game.getElapsedTime(), 0);
             // The ad stand-ins have none to show, so the claim gives no shield; the countdown runs out and the game goes on.
-            countdown.onClaimClicked();
+            assertTrue(app.runUntil(() -> StartedApp.find(countdown.getStage().getRoot(), RoundedButton.class) != null
+                    && !App.getStageManager().hasRunningSequence()));
+            app.tap(countdown, StartedApp.find(countdown.getStage().getRoot(), RoundedButton.class));
             assertTrue(app.runUntil(() -> !has(RewardedAdCountdownScreen.class) && game.getElapsedTime() > 0));
             assertFalse(game.getService(ShieldController.class).isActive());
         } finally {
             RemoteConfig.localOverrides.clear();
         }
+    }
+
+    /**
+     * Drags the store's list through the game's input, as a player does, until the item lies whole within the list,
+     * and taps it.
+     */
+    private static void scrollAndTap(StartedApp app, UnifiedStoreScreen store, Actor item) {
+        final ActorContainer list = StartedApp.find(store.getStage().getRoot(), ActorContainer.class);
+        for (int i = 0; i < 20; i++) {
+            assertTrue(app.runUntil(() -> list.ag() == list.ac() && !App.getStageManager().hasRunningSequence()));
+            final Vector2 at = item.localToStageCoordinates(new Vector2(item.getWidth() / 2, item.getHeight() / 2));
+            final Vector2 bottom = list.localToStageCoordinates(new Vector2(list.getWidth() / 2, 0));
+            final float middle = bottom.y + list.getHeight() / 2;
+            if (Math.abs(middle - at.y) <= (list.getHeight() - item.getHeight()) / 2) {
+                app.tap(store, item);
+                return;
+            }
+            // A slow drag from the list's middle, held still at its end so that it does not fling.
+            final Vector2 from = store.getStage().stageToScreenCoordinates(new Vector2(bottom.x, middle));
+            final Vector2 to = store.getStage().stageToScreenCoordinates(
+                    new Vector2(bottom.x, middle + Math.max(-300, Math.min(300, middle - at.y))));
+            final InputProcessor input = Gdx.input.getInputProcessor();
+            input.touchDown(System.nanoTime(), (int) from.x, (int) from.y, 0, 0);
+            for (int step = 1; step <= 10; step++) {
+                app.frame();
+                input.touchDragged(System.nanoTime(), (int) from.x, (int) (from.y + (to.y - from.y) * step / 10), 0);
+            }
+            app.frame();
+            input.touchDragged(System.nanoTime(), (int) to.x, (int) to.y, 0);
+            input.touchUp(System.nanoTime(), (int) to.x, (int) to.y, 0, 0);
+        }
+        throw new AssertionError(item + " not scrolled to");
     }
 
     /** The tab or More menu entry of the type on a screen. */
@@ -208,6 +288,11 @@ public class UnifiedStoreTest {
             }
         }, found);
         return found.get(0);
+    }
+
+    /** Whether the actor and all that hold it take touches. */
+    private static boolean touchable(Actor actor) {
+        return actor == null || actor.getTouchable() != Touchable.disabled && touchable(actor.getParent());
     }
 
     /** Whether the actor and all that hold it are visible (the tabs that are not selected are hidden). */
