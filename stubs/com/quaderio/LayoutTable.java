@@ -172,8 +172,9 @@ public class LayoutTable extends Widget {
         invalidate();
     }
 
+    /** Takes the table's background away (its callers set another, or want none over the screen's), keeping its children. */
     public void aD() {
-        clear();
+        setBackground((Drawable) null);
     }
 
     /** Called by subclasses that build their content anew; the base table has nothing to build. */

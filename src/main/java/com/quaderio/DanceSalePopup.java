@@ -263,7 +263,10 @@ public class DanceSalePopup extends BaseLayout implements DanceSalePopupView {
         return config;
     }
 
+    /** A purchase has been answered without a sale: the buttons, disabled while it ran, take touches again. */
     @Override
     public void onRefresh() {
+        purchaseButton.f(false);
+        closeButton.f(false);
     }
 }

@@ -86,19 +86,10 @@ public class MinigamesTest {
             final TraderListScreen traders = opened(app, TraderListScreen.class);
             assertTrue(app.runUntil(() -> find(traders.getStage().getRoot(), TraderButton.class) != null));
             app.tap(find(traders.getStage().getRoot(), TraderButton.class));
-            final ShopScreen shop = opened(app, ShopScreen.class);
+            ShopScreen shop = opened(app, ShopScreen.class);
             final List<Actor> offers = new ArrayList<>();
             assertTrue(app.runUntil(() -> findAll(shop.getStage().getRoot(), "OfferCell", offers).size() == 2));
-            // 1000 gold, which a new player lacks: the game tells so and sends nothing.
-            app.tap(offers.get(1));
-            final ConfirmationScreen message = opened(app, ConfirmationScreen.class);
-            message.close();
-            assertEquals(50, player.balance("gold"));
-            // 100 stones for 10 gold, confirmed.
-            assertTrue(app.runUntil(() -> !StartedApp.isShown(ConfirmationScreen.class) && !App.getStageManager().hasRunningSequence()));
-            // The shop lays its offers out again and takes touches once the message has gone.
-            offers.clear();
-            assertTrue(app.runUntil(() -> findAll(shop.getStage().getRoot(), "OfferCell", offers).size() == 2 && shop.isInputEnabled()));
+            // 100 stones for 10 gold, confirmed: the trade's animation plays and the shop closes.
             app.tap(offers.get(0));
             final List<AlertDialog> confirm = new ArrayList<>();
             assertTrue(app.runUntil(() -> dialog(Strings.Ut, confirm)));
@@ -106,6 +97,19 @@ public class MinigamesTest {
             assertTrue(app.runUntil(() -> App.getInstance().getCurrencyManager().getBalance(CurrencyType.PREMIUM) == 60));
             assertEquals(60, player.balance("gold"));
             assertEquals(400, player.balance("stones"));
+            assertTrue(app.runUntil(() -> !StartedApp.isShown(ShopScreen.class) && !App.getStageManager().hasRunningSequence()));
+
+            // 1000 gold, which the player lacks: the game tells so, sends nothing, and the shop takes touches again.
+            app.tap(find(traders.getStage().getRoot(), TraderButton.class));
+            final ShopScreen again = opened(app, ShopScreen.class);
+            offers.clear();
+            assertTrue(app.runUntil(() -> findAll(again.getStage().getRoot(), "OfferCell", offers).size() == 2));
+            app.tap(offers.get(1));
+            final ConfirmationScreen message = opened(app, ConfirmationScreen.class);
+            app.tap(message, StartedApp.button(message.getStage().getRoot(), Strings.zk));
+            assertTrue(app.runUntil(() -> !StartedApp.isShown(ConfirmationScreen.class) && !App.getStageManager().hasRunningSequence()));
+            assertEquals(60, player.balance("gold"));
+            assertTrue(app.runUntil(() -> again.isInputEnabled()));
         }
     }
 

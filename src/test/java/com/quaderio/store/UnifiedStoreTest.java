@@ -212,6 +212,12 @@ public class UnifiedStoreTest {
             assertTrue(app.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                     && Strings.billingUnavailableMessage.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
             assertEquals(50, player.balance("gold"));
+            // The refusal answered, the popup's close button takes its tap again and closes it.
+            ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+            final TextButton close = ((DanceSalePopup) layout.get(sale)).closeButton;
+            assertTrue(app.runUntil(() -> !close.c_()));
+            app.tap(sale, close);
+            assertTrue(app.runUntil(() -> !StartedApp.isShown(DanceSalePopupScreen.class)));
         } finally {
             RemoteConfig.localOverrides.clear();
         }

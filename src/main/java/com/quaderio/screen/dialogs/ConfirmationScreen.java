@@ -262,7 +262,7 @@ public class ConfirmationScreen extends HalfSizeLayoutScreen<ConfirmationDialog>
     }
 
     @Override
-    public void bindLayout() {
+    public void bindButtons() {
         if (layout.yes != null) {
             layout.yes.b(new ClickListener() {
                 @Override
