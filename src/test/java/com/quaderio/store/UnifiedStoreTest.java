@@ -25,6 +25,7 @@ import com.quaderio.ui.popups.rewardedad.RewardedAdCountdownScreen;
 import java.lang.reflect.Field;
 import com.quaderio.CurrencyUtils;
 import com.quaderio.GoldPurchaseWidget;
+import com.quaderio.toast.ToastContainer;
 import com.quaderio.ui.widgets.RoundedButton;
 import com.quaderio.font.Label;
 import com.quaderio.CurrencyPackageWidget;
@@ -169,6 +170,26 @@ public class UnifiedStoreTest {
             app.tap(shop, widget(app, shop, TextButton.class, b -> "10".equals(b.aL()) && shown(b)));
             assertTrue(app.runUntil(() -> player.balance("energy") == player.max("energy")));
             assertEquals(40, player.balance("gold"));
+        } finally {
+            RemoteConfig.localOverrides.clear();
+        }
+    }
+
+    @Test
+    public void aGiftToastOfTheServerShowsAndGoesAndHomeTakesTouchesAgain() throws Exception {
+        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
+        try (StartedApp app = StartedApp.start()) {
+            final Player player = app.closeToHome();
+            player.queuePopup(Map.of("type", "toast", "data", Map.of("type", "gift", "title", "A gift", "secondary_title", "From a friend",
+                    "pic_type", "", "pic_data", "gift_box")));
+            App.getInstance().currentApiClient().send(new APIRequest<APIResponse>("main_menu_update"));
+            app.await(ToastContainer.class);
+            // Once it has come in and gone, the screens take touches again: the navigation bar's MORE opens its menu.
+            assertTrue(app.runUntil(() -> !App.getStageManager().isBlocked() && !App.getStageManager().hasRunningSequence()
+                    && App.getStageManager().getTopScreen() instanceof NavigationScreen));
+            final NavigationScreen bar = (NavigationScreen) App.getStageManager().getTopScreen();
+            app.tap(bar, tab(bar, NavigationType.MORE));
+            app.await(NavigationMenuScreen.class);
         } finally {
             RemoteConfig.localOverrides.clear();
         }
