@@ -25,6 +25,10 @@ import com.quaderio.ui.popups.rewardedad.RewardedAdCountdownScreen;
 import java.lang.reflect.Field;
 import com.quaderio.CurrencyUtils;
 import com.quaderio.GoldPurchaseWidget;
+import com.quaderio.AnimatedSpendButton;
+import com.quaderio.ui.popups.popup.Popup;
+import com.quaderio.stubs.server.GameServer;
+import com.quaderio.ui.home.PlayHomeScreen;
 import com.quaderio.toast.ToastContainer;
 import com.quaderio.ui.widgets.RoundedButton;
 import com.quaderio.font.Label;
@@ -248,11 +252,10 @@ public class UnifiedStoreTest {
     public void aBattleWithTheRewardedAdBeforeTheMinigameShowsItsCountdownAndGoesOnToTheGame() throws Exception {
         RemoteConfig.localOverrides.put("rewarded_ad_popup_before_minigame", "true");
         RemoteConfig.localOverrides.put("rewarded_ad_popup_countdown", "1");
-        try (StartedApp app = StartedApp.start()) {
-            assertTrue(app.runUntil(() -> App.getManager(LevelProgressConfig.class).getQuest() != null
-                    && App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
-            // What home's LEVELS does: the quest's battle starts, and before its game the countdown offers the ad's shield.
-            App.getEventBus().post(new InteractionRequest(null, new InteractionList(App.getManager(LevelProgressConfig.class).getQuest().getInteraction())));
+        final GameServer server = GameServer.start();
+        try (StartedApp app = returning(server)) {
+            // Home's LEVELS: the quest's battle starts, and before its game the countdown offers the ad's shield.
+            tapLevels(app);
             assertTrue(app.runUntil(() -> has(RewardedAdCountdownScreen.class)));
             final RewardedAdCountdownScreen countdown = App.getStageManager().find(RewardedAdCountdownScreen.class);
             final Field context = DanceGameScreen.class.getDeclaredField("context");
@@ -266,8 +269,58 @@ public class UnifiedStoreTest {
             assertTrue(app.runUntil(() -> !has(RewardedAdCountdownScreen.class) && game.getElapsedTime() > 0));
             assertFalse(game.getService(ShieldController.class).isActive());
         } finally {
+            server.stop();
             RemoteConfig.localOverrides.clear();
         }
+    }
+
+    @Test
+    public void aBattleWithNoEnergyLeftOffersTheRefillForTheGoldThatTheServerTakes() throws Exception {
+        final GameServer server = GameServer.start();
+        try (StartedApp app = returning(server)) {
+            // The player has spent all energy, which the game learns from its next reply.
+            final Player player = server.players().iterator().next();
+            player.spend("energy", player.balance("energy"));
+            App.getInstance().currentApiClient().send(new APIRequest<APIResponse>("main_menu_update"));
+            assertTrue(app.runUntil(() -> App.getInstance().getCurrencyManager().getBalance(CurrencyType.ENERGY) == 0));
+            tapLevels(app);
+            final Popup.DancePopup refill = app.await(Popup.DancePopup.class);
+            assertTrue(app.runUntil(() -> StartedApp.find(refill.getStage().getRoot(), AnimatedSpendButton.class) != null
+                    && !App.getStageManager().hasRunningSequence()));
+            final AnimatedSpendButton buy = StartedApp.find(refill.getStage().getRoot(), AnimatedSpendButton.class);
+            assertEquals(10, buy.getConfig().amount);
+            app.tap(refill, buy);
+            assertTrue(app.runUntil(() -> player.balance("energy") == player.max("energy")));
+            assertEquals(40, player.balance("gold"));
+        } finally {
+            server.stop();
+            RemoteConfig.localOverrides.clear();
+        }
+    }
+
+    /**
+     * A player named on a first start, started again on the same server: home's first page is then the levels page
+     * (with no story) and the levels quest's song is in.
+     */
+    private static StartedApp returning(GameServer server) throws Exception {
+        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
+        try (StartedApp first = StartedApp.start(server)) {
+            first.closeToHome().login = "Dancer8";
+        }
+        RemoteConfig.localOverrides.put("no_story", "true");
+        final StartedApp app = StartedApp.start(server);
+        assertTrue(app.runUntil(() -> App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE
+                && App.getManager(LevelProgressConfig.class).getQuest() != null && App.getStageManager().find(PlayHomeScreen.class) != null
+                && !App.getStageManager().hasRunningSequence()));
+        return app;
+    }
+
+    /** Taps home's LEVELS, the levels page's button. */
+    private static void tapLevels(StartedApp app) {
+        final PlayHomeScreen home = App.getStageManager().find(PlayHomeScreen.class);
+        final List<TextButton> found = new ArrayList<>();
+        assertTrue(find(home.getStage().getRoot(), TextButton.class, Actor::isVisible, found));
+        app.tap(home, found.get(0));
     }
 
     /**
