@@ -318,8 +318,17 @@ public class UnifiedStoreTest {
     /** Taps home's LEVELS, the levels page's button. */
     private static void tapLevels(StartedApp app) {
         final PlayHomeScreen home = App.getStageManager().find(PlayHomeScreen.class);
+        // Found again until it lies under its centre: a reply that changes the player's currencies builds the page anew.
         final List<TextButton> found = new ArrayList<>();
-        assertTrue(find(home.getStage().getRoot(), TextButton.class, Actor::isVisible, found));
+        assertTrue(app.runUntil(() -> {
+            found.clear();
+            if (!find(home.getStage().getRoot(), TextButton.class, Actor::isVisible, found)) {
+                return false;
+            }
+            final Vector2 at = found.get(0).localToStageCoordinates(new Vector2(found.get(0).getWidth() / 2, found.get(0).getHeight() / 2));
+            final Actor hit = home.getStage().hit(at.x, at.y, true);
+            return !App.getStageManager().hasRunningSequence() && hit != null && hit.isDescendantOf(found.get(0));
+        }));
         app.tap(home, found.get(0));
     }
 
