@@ -33,6 +33,7 @@ import com.quaderio.PvpResultsPanel;
 import com.quaderio.screen.layout.LayoutScreen;
 import com.quaderio.GameContext;
 import com.quaderio.ParticipantSync;
+import com.quaderio.dance.app.endgame.CalculateScoreScreen;
 import com.quaderio.dance.app.endgame.EndGameScreen;
 import com.quaderio.dance.game.multiplayer.participant.Participant;
 import com.quaderio.dance.game.screen.DanceGameScreen;
@@ -164,6 +165,28 @@ public class VersusTest {
             // The lost versus gives no trophies: the arena standing stays.
             assertEquals(0, player.data("quests").getOrDefault("trophies", 0));
             assertEquals(0, App.getManager(ArenaManager.class).getStats().getElo());
+        }
+    }
+
+    @Test
+    public void aVersusLostOnStaminaEndsOnTheScoreScreenAndGivesNoTrophies() throws Exception {
+        try (StartedApp app = StartedApp.start()) {
+            final Player player = atHomeInTheRoom(app);
+            assertTrue(app.runUntil(() -> App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
+            enterTheArena(app);
+            // The notes pass untapped: the third miss (four stamina of ten each) ends the versus lost, on the album art and
+            // the score screen, whose result the room answers with the player's standing.
+            final CalculateScoreScreen[] score = { null };
+            final TextButton[] next = { null };
+            assertTrue(app.runUntil(() -> (score[0] = find(CalculateScoreScreen.class)) != null && received.contains("multiplayerGameResults")
+                    && (next[0] = StartedApp.button(score[0].getStage().getRoot(), Strings.cmg)) != null && !App.getStageManager().hasRunningSequence()));
+            // The lost versus gives no trophies: the arena standing stays.
+            assertEquals(0, player.data("quests").getOrDefault("trophies", 0));
+            assertEquals(0, App.getManager(ArenaManager.class).getStats().getElo());
+            // A versus has no retry: its Next closes the score screen and the game, home again.
+            app.tap(score[0], next[0]);
+            assertTrue(app.runUntil(() -> find(CalculateScoreScreen.class) == null && find(DanceGameScreen.class) == null
+                    && find(NavigationScreen.class) != null));
         }
     }
 
