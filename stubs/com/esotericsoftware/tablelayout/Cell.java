@@ -496,8 +496,9 @@ public class Cell<T extends Actor> {
         return align(BaseTableLayout.CENTER);
     }
 
+    /** Bottom: its callers pad it below (a spinner's m(150)) and write b().a() for the bottom centre. */
     public Cell<T> a() {
-        return center();
+        return bottom();
     }
 
     public Cell<T> top() {
@@ -514,8 +515,9 @@ public class Cell<T extends Actor> {
         return changed();
     }
 
+    /** Centre: the callers' labels and rings in expanding cells (c().b()), and a caret's b().w() at the top centre. */
     public Cell<T> b() {
-        return bottom();
+        return center();
     }
 
     public Cell<T> left() {

@@ -48,7 +48,7 @@ public class NavigationTabBar extends BaseLayout implements NavigationTabView {
             buttons.put(type, button);
             bar.e(button).B(width).f();
         }
-        content.e(bar).c().g().b();
+        content.e(bar).c().g().a();
     }
 
     public void setButtonListener(Action.Consumer2<Object, Object> listener) {

@@ -16,6 +16,7 @@ import com.quaderio.GameContext;
 import com.quaderio.Group;
 import com.quaderio.LeagueRankButton;
 import com.quaderio.LeagueEndPanel;
+import com.quaderio.LeaderboardTopLayout;
 import com.quaderio.LevelProgressConfig;
 import com.quaderio.NavigationTabBar;
 import com.quaderio.NavigationTabButton;
@@ -37,9 +38,11 @@ import com.quaderio.leagues.ui.screens.LeagueLeaderboardScreen;
 import com.quaderio.screen.StageScreen;
 import com.quaderio.stubs.server.Player;
 import com.quaderio.ui.home.tournament.TournamentScreen;
+import com.quaderio.ui.leaderboard.LeaderboardLayout;
 import com.quaderio.ui.leaderboard.LeaderboardScreen;
 import com.quaderio.ui.leaderboard.TopPlayersScreen;
 import com.quaderio.world.content.WorldContentScreen;
+import com.quaderio.world.events.common.view.EventInfoScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,13 +122,20 @@ public class QuestsTest {
         return find(App.getStageManager().find(screen).getStage().getRoot(), kind);
     }
 
+    /** The layout of a screen. */
+    @SuppressWarnings("unchecked")
+    private static <L> L layout(LayoutScreen<?> screen) throws ReflectiveOperationException {
+        final Field layout = LayoutScreen.class.getDeclaredField("layout");
+        layout.setAccessible(true);
+        return (L) layout.get(screen);
+    }
+
     /** The navigation bar's tab of the type. */
     @SuppressWarnings("unchecked")
     private static NavigationTabButton tab(NavigationType type) throws ReflectiveOperationException {
-        final Field layout = LayoutScreen.class.getDeclaredField("layout"), buttons = NavigationTabBar.class.getDeclaredField("buttons");
-        layout.setAccessible(true);
+        final Field buttons = NavigationTabBar.class.getDeclaredField("buttons");
         buttons.setAccessible(true);
-        return ((Map<NavigationType, NavigationTabButton>) buttons.get(layout.get(App.getStageManager().find(NavigationScreen.class)))).get(type);
+        return ((Map<NavigationType, NavigationTabButton>) buttons.get(layout(App.getStageManager().find(NavigationScreen.class)))).get(type);
     }
 
     @Test
@@ -142,6 +152,9 @@ public class QuestsTest {
             app.tap(home, StartedApp.button(home.getStage().getRoot(), "Continue"));
             final DreamscapeNodeOverlay nodes = await(app, WorldContentScreen.class, DreamscapeNodeOverlay.class);
             assertEquals(3, nodes.getChildren().size);
+            // The running tournament, which the server tags with the zone, shows over its map: the trophies and the rank.
+            final EventInfoScreen event = awaitText(app, EventInfoScreen.class, Strings.rank.toUpperCase() + " 1");
+            assertTrue(texts(event).contains("0"));
             // A tap on the active node (the first) starts the player's next battle, which spends its energy.
             app.tap(App.getStageManager().find(WorldContentScreen.class), nodes.getChildren().get(0));
             assertTrue("shown: " + app.getShownScreens(), app.runUntil(() -> App.getStageManager().find(DanceGameScreen.class) != null));
@@ -242,6 +255,13 @@ public class QuestsTest {
             final List<String> players = texts(awaitText(app, TopPlayersScreen.class, "Alice"));
             assertEquals(List.of("1", "Alice", "30", "2", "Bob", "20", "3", me, "0"),
                     players.subList(players.indexOf("1"), players.indexOf("1") + 9));
+            // The players' close and then the leaderboard's, under its title, lead back to the tournament.
+            app.tap(App.getStageManager().find(TopPlayersScreen.class), ((LeaderboardTopLayout) layout(App.getStageManager().find(TopPlayersScreen.class))).backButton);
+            assertTrue(app.runUntil(() -> App.getStageManager().find(TopPlayersScreen.class) == null && !App.getStageManager().hasRunningSequence()));
+            assertTrue(texts(board).contains("Weekly tournament"));
+            app.tap(board, ((LeaderboardLayout) layout(board)).closeButton);
+            assertTrue(app.runUntil(() -> App.getStageManager().find(LeaderboardScreen.class) == null && !App.getStageManager().hasRunningSequence()));
+            assertTrue(App.getStageManager().getTopScreen() instanceof TournamentScreen);
         } finally {
             RemoteConfig.localOverrides.clear();
         }

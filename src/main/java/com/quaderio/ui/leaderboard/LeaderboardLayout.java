@@ -2,6 +2,7 @@ package com.quaderio.ui.leaderboard;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.quaderio.App;
 import com.quaderio.AtlasLoaders;
 import com.quaderio.CountdownView;
@@ -17,8 +18,10 @@ import com.quaderio.TextureAtlasAsset;
 import com.quaderio.TextureLoader;
 import com.quaderio.assets.AssetBundle;
 import com.quaderio.assets.skin.Skin;
+import com.quaderio.font.Label;
 import com.quaderio.leaderboard.api.Leaderboard;
 import com.quaderio.quests.DescriptionEventItem;
+import com.quaderio.ui.util.WidgetUtils;
 import com.quaderio.util.TimeUtils;
 
 /**
@@ -51,6 +54,9 @@ public class LeaderboardLayout extends InboxTabScreen {
     private static LeaderboardEventScreen.EventConfig config;
     private Leaderboard leaderboard;
     private LayoutTable countdownTable;
+    private Label titleLabel;
+    public ImageButton closeButton;
+    public LayoutTable topRightTable;
 
     public LeaderboardLayout(int defaultTabIndex) {
         defaultTab = defaultTabIndex;
@@ -79,6 +85,20 @@ public class LeaderboardLayout extends InboxTabScreen {
         if (config != null) {
             config.loadAssets(bundle);
         }
+    }
+
+    @Override
+    public void buildContent(LayoutTable header, LayoutTable content) {
+        // The title bar over the tabs: the close button, the title and, top right, the countdown.
+        topRightTable = new LayoutTable();
+        topRightTable.e(createCountdownRow(defaultTab));
+        WidgetUtils.createTitleBar(header, skin, titleLabel = new Label(getTitle(defaultTab), config.headerStyle), closeButton = createDefaultCloseButton(), topRightTable);
+        super.buildContent(header, content);
+    }
+
+    @Override
+    protected void onRefresh() {
+        titleLabel.setText(getTitle(defaultTab));
     }
 
     @Override

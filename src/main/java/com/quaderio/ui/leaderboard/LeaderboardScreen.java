@@ -65,8 +65,7 @@ public class LeaderboardScreen extends LayoutScreen<LeaderboardLayout> {
 
     @Override
     public void onLayoutCreated() {
-        // This version's LeaderboardLayout has no close button yet (asked of its owner); back is
-        // handled by handleBack until it has one.
+        addBackListener((Actor) layout.closeButton);
     }
 
     public void updateLeaderboard(Leaderboard leaderboard) {
@@ -82,8 +81,8 @@ public class LeaderboardScreen extends LayoutScreen<LeaderboardLayout> {
     @Override
     public void onLoadingChanged(boolean isLoading) {
         super.onLoadingChanged(isLoading);
-        // The top-right controls would stay hidden while loading; this version's LeaderboardLayout
-        // has no topRightTable yet (asked of its owner).
+        // The top-right controls stay hidden while loading.
+        layout.topRightTable.setVisible(!isLoading);
     }
 
     /**
