@@ -62,6 +62,8 @@ public class MonsterCell {
 		bundle.add(Texture.class, "ui/team/buyUp.png", new TextureLoader());
 		bundle.add(Texture.class, "ui/team/buyDown.png", new TextureLoader());
 		bundle.add(Texture.class, "ui/team/storage.png", new TextureLoader());
+		bundle.add(Texture.class, "ui/team/storageUp.png", new TextureLoader());
+		bundle.add(Texture.class, "ui/team/storageDown.png", new TextureLoader());
 		bundle.add(Texture.class, "ui/common/circleSlotMask.png", new TextureLoader());
 		bundle.add(Texture.class, "ui/management/unknownBattler.png", new TextureLoader());
 		bundle.add(Texture.class, "ui/management/emptyBattler.png", new TextureLoader());

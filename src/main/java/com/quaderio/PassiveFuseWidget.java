@@ -148,8 +148,8 @@ public class PassiveFuseWidget implements ZodiacOfferView {
      *
      */
     public PassiveFuseWidget(Monster monster) {
-        // Computed once at construction. It is not recomputed when setLevelAndRefresh later
-        // changes the level, so max-level handling keeps the initial answer.
+        // Computed once at construction. It is not recomputed when the level later changes, so
+        // max-level handling keeps the initial answer.
         atMaxLevel = monster.getPlayerMonster().getLevel() >= monster.getPlayerMonster().getMaxLevel();
         this.monster = monster;
 
@@ -374,10 +374,10 @@ public class PassiveFuseWidget implements ZodiacOfferView {
     }
 
     /**
-     * Changes the monster's level directly, then updates the spend button's text and cost.
+     * Changes the monster's fuse cost (the fuse preview's), then updates the spend button's text and cost.
      */
-    public void setLevelAndRefresh(int level) {
-        monster.getPlayerMonster().setLevel(level);
+    public void setLevelAndRefresh(int fuseCost) {
+        monster.getPlayerMonster().setFuseCost(fuseCost);
         refreshSpendButton();
     }
 
