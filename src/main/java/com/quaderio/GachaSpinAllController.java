@@ -6,7 +6,7 @@ import com.quaderio.gacha.details.GachaRewardDetailsLayout;
 /**
  * Shows the rewards of a spin-all: the titles and rewards come from the popup config, the reveal starts once the
  * rewards arrive, and the action button and the close appear after the reveal. Closing tells the config's reward
- * source and dismiss task.
+ * source, dismiss task and listener (the action only closes).
  */
 public class GachaSpinAllController extends ControllerBase<GachaRewardView> {
     private final GachaRewardDetailsLayout.PopupConfig config;
@@ -75,10 +75,7 @@ public class GachaSpinAllController extends ControllerBase<GachaRewardView> {
             bindListener.execute();
         }
         if (actionButton != null) {
-            state.setActionListener(() -> {
-                Task.Functions.run(config.listener);
-                dismiss();
-            });
+            state.setActionListener(this::dismiss);
         }
         if (config.delay >= 0) {
             state.showCloseAfter(true, config.delay, this::dismiss);
@@ -88,6 +85,7 @@ public class GachaSpinAllController extends ControllerBase<GachaRewardView> {
     private void dismiss() {
         config.rewardSource.onDismiss();
         Task.Functions.run(config.onDismiss);
+        Task.Functions.run(config.listener);
         refreshScreen();
     }
 }

@@ -137,6 +137,7 @@ public class PassiveFuseWidget implements ZodiacOfferView {
         pb.add(new MonsterPortrait(monster.getMonsterId(), 180, 250).getAsset());
         pb.add(Sound.class, "audio/fuse/passiveup.ogg", new SoundLoader.SoundParams());
         pb.add(Sound.class, "audio/levelUp/spiral.ogg", new SoundLoader.SoundParams());
+        pb.add(Sound.class, "audio/levelUp/level.ogg", new SoundLoader.SoundParams());
         pb.add(Sound.class, "audio/fuse/swirl.ogg", new SoundLoader.SoundParams());
         pb.add(Texture.class, "game/actives/icons/boost1.png", new TextureLoader());
         MonsterDetailScreen.registerActiveIcons(pb);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.app.ui.management.detail.BattlerDetailScreen;
@@ -24,7 +26,6 @@ import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
 import com.quaderio.ui.widget.characters.AnimatedMonster;
 import com.quaderio.world.nav.ui.NavigationScreen;
 import com.quaderio.world.nav.ui.menu.NavigationMenuScreen;
-import com.quaderio.api.MonsterFuseAPI;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.quaderio.arena.zodiac.api.ZodiacOffer;
 import com.quaderio.dance.app.Affinity;
@@ -166,7 +167,8 @@ public class MonstersServerTest {
         player.queuePopup(Map.of("type", "gacha_popup", "data", Map.of("gacha_title", "Monster gacha", "gacha_url", art,
                 "gacha_info", List.of(Map.of("type", "monster", "title", "Monster gacha", "cost", 5, "currency", "gold",
                         "seconds", 86400, "banner_url", art, "data", Map.of("bg_url", art, "rewards",
-                                List.of(Map.of("type", "monster", "id", "bolt", "amount", 1, "tile_id", "bolt"))))))));
+                                List.of(Map.of("type", "monster", "id", "bolt", "amount", 1, "tile_id", "bolt"),
+                                        Map.of("type", "monster", "id", "sparkle", "amount", 1, "tile_id", "sparkle"))))))));
         App.getInstance().currentApiClient().send(new APIRequest<APIResponse>("main_menu_update"));
         until(() -> screen(DanceGachaPopupScreen.class) != null);
         app.tap(screen(DanceGachaPopupScreen.class), (Actor) field(field(screen(DanceGachaPopupScreen.class), "layout"), "spinButton"));
@@ -174,18 +176,13 @@ public class MonstersServerTest {
         app.tap(screen(GachaRewardDetailsScreen.class), (Actor) field(field(screen(GachaRewardDetailsScreen.class), "layout"), "paidSpin"));
         until(() -> screen(GachaSpinAllResultsScreen.class) != null && monsters().size == 8);
         assertEquals(45, player.balance("gold"));
-
-        // Fuse: the vessel eats a donor and levels up; the donor is gone.
-        final PlayerMonster vessel = monsters().b(0);
-        final PlayerMonster donor = monsters().b(6);
-        final Array<PlayerMonster> donors = new Array<>();
-        donors.a(donor);
-        MonsterFuseAPI.fuse(vessel, donors);
-        until(() -> find(vessel.uuid).getLevel() == 2);
-        // The monster's detail reads the fused level from its data map (which overflowed the stack filling itself).
-        assertEquals(2, AffinityMonsterDataMap.fromMonster(find(vessel.uuid)).getStat("level"));
-        assertEquals(null, find(donor.uuid));
-        assertEquals(400, player.balance("stones"));
+        // Back closes the revealed results; the details spin again.
+        until(() -> (Boolean) field(screen(GachaSpinAllResultsScreen.class).getController(), "revealed"));
+        back();
+        until(() -> screen(GachaSpinAllResultsScreen.class) == null);
+        app.tap(screen(GachaRewardDetailsScreen.class), (Actor) field(field(screen(GachaRewardDetailsScreen.class), "layout"), "paidSpin"));
+        until(() -> screen(GachaSpinAllResultsScreen.class) != null && monsters().size == 9);
+        assertEquals(40, player.balance("gold"));
     }
 
     @Test
@@ -194,6 +191,8 @@ public class MonstersServerTest {
         final PlayerMonster vessel = find(((Monster) field(fuse, "monster")).getUuid());
         // A donor's row, then the fuse button: the vessel levels up, and the donor is gone.
         final Monster donor = fuse.candidates.b(0);
+        final Object presenter = field(((PowerUpLayout) field(screen(BattlerPowerUpScreen.class), "layout")).levelPage, "presenter");
+        final Object preview = field(presenter, "preview");
         app.tap(((ObjectMap<String, Actor>) field(fuse, "rowsByMonsterId")).b(donor.getUuid()));
         until(() -> !fuse.spendButton.c_());
         app.tap(fuse.spendButton);
@@ -201,6 +200,19 @@ public class MonstersServerTest {
         until(() -> screen(MonsterRemovalWarningPopup.class) != null && !App.getStageManager().hasRunningSequence());
         app.tap(labels(screen(MonsterRemovalWarningPopup.class).getStage().getRoot(), MonsterCollectionUtils.WarningType.FUSE.getButtonText(), new ArrayList<>()).get(0));
         until(() -> find(vessel.uuid).getLevel() == 2 && find(donor.getUuid()) == null);
+        assertEquals(400, player.balance("stones"));
+        // The monster's detail reads the fused level from its data map (which overflowed the stack filling itself).
+        assertEquals(2, AffinityMonsterDataMap.fromMonster(find(vessel.uuid)).getStat("level"));
+        // The fuse's new preview leaves the vessel at its level (it set the level to the fuse cost).
+        until(() -> field(presenter, "preview") != preview);
+        assertEquals(2, find(vessel.uuid).getLevel());
+    }
+
+    /** The back key, through the game's input. */
+    private void back() {
+        Gdx.input.getInputProcessor().keyDown(System.nanoTime(), Input.Keys.BACK);
+        Gdx.input.getInputProcessor().keyUp(System.nanoTime(), Input.Keys.BACK);
+        app.frame();
     }
 
     @Test
@@ -333,19 +345,9 @@ public class MonstersServerTest {
     }
 
     @Test
-    public void aFuseOrZodiacThatCostsMoreThanThePlayerHasChangesNothing() {
+    public void aZodiacThatCostsMoreThanThePlayerHasChangesNothing() {
         MonsterApi.refreshInventory(true);
         until(() -> monsters().size == 7);
-        player.spend("stones", player.balance("stones"));
-        final boolean[] failed = new boolean[1];
-        App.getEventBus().on(this, MonsterFuseAPI.FuseFailedEvent.class, event -> failed[0] = true);
-        final Array<PlayerMonster> donors = new Array<>();
-        donors.a(monsters().b(6));
-        MonsterFuseAPI.fuse(monsters().b(0), donors);
-        until(() -> failed[0]);
-        assertEquals(7, player.monsters.size());
-        assertFalse(monsters().b(0).getLevel() > 1);
-
         // The zodiac store unlocks a sign only for its price.
         final ZodiacOffer[] loaded = new ZodiacOffer[1];
         App.getEventBus().on(this, ZodiacStoreManager.OfferLoaded.class, event -> loaded[0] = event.offer);

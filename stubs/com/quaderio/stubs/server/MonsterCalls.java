@@ -259,7 +259,7 @@ final class MonsterCalls {
                 throw new GameServer.Refused(3, "no such gacha");
             }
             final int spins = call.bool("multiple") ? 10 : 1;
-            pay(player, "gold", 5 * spins);
+            pay(player, (String) gacha(player).get("currency"), (int) gacha(player).get("cost") * spins);
             final List<Object> rewards = new ArrayList<>();
             for (int i = 0; i < spins; i++) {
                 final int pulls = (int) state(player).merge("pulls", 1, (a, b) -> (int) a + (int) b);
