@@ -233,25 +233,38 @@ public class MonstersServerTest {
     }
 
     @Test
-    public void theHomeChestBarsOpenChestIsOpenedByTapsAndItsMonsterJoinsTheCollection() {
+    public void theHomeChestBarsChestsAreUnlockedAndOpenedByTapsAndTheirMonsterJoinsTheCollection() {
         atHome();
-        until(() -> screen(ChestsScreen.class) != null && StartedApp.find(screen(ChestsScreen.class).getStage().getRoot(), ChestSlotWidget.class) != null);
-        // The bar's first slot holds the open chest: its tap shows the chest's popup, whose open opens it.
-        final ChestSlotWidget slot = StartedApp.find(screen(ChestsScreen.class).getStage().getRoot(), ChestSlotWidget.class);
-        assertEquals(ChestManager.SlotState.OPEN, slot.getSlotData().getState());
-        touch(screen(ChestsScreen.class).getStage(), slot);
+        until(() -> screen(ChestsScreen.class) != null && slot(ChestManager.SlotState.LOCKED) != null);
+        // The locked chest's popup unlocks it on the server.
+        app.tap(screen(ChestsScreen.class), slot(ChestManager.SlotState.LOCKED));
+        until(() -> screen(UnlockChestScreen.class) != null && !App.getStageManager().hasRunningSequence());
+        app.tap(screen(UnlockChestScreen.class).getStage().getRoot().findActor("unlock"));
+        until(() -> String.valueOf(player.data("monsters")).contains("slot_state=unlocked"));
+        back();
+        until(() -> screen(UnlockChestScreen.class) == null && !App.getStageManager().hasRunningSequence());
+        // The open chest's popup opens it.
+        app.tap(screen(ChestsScreen.class), slot(ChestManager.SlotState.OPEN));
         until(() -> screen(UnlockChestScreen.class) != null && !App.getStageManager().hasRunningSequence());
         app.tap(screen(UnlockChestScreen.class).getStage().getRoot().findActor("open"));
         until(() -> monsters().size == 8 && player.monsters.size() == 8);
     }
 
-    /** A touch down and up at the actor's centre, sent to its own stage (a page under the navigation bar takes touches there). */
-    private void touch(Stage stage, Actor actor) {
-        final Vector2 point = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
-        stage.touchDown(System.nanoTime(), (int) point.x, (int) point.y, 0, 0);
-        app.frame();
-        stage.touchUp(System.nanoTime(), (int) point.x, (int) point.y, 0, 0);
-        app.frame();
+    /** The home chest bar's slot in the state, or null. */
+    private ChestSlotWidget slot(ChestManager.SlotState state) {
+        final List<ChestSlotWidget> slots = new ArrayList<>();
+        collect(screen(ChestsScreen.class).getStage().getRoot(), slots);
+        return slots.stream().filter(slot -> slot.getSlotData().getState() == state).findFirst().orElse(null);
+    }
+
+    private static void collect(Actor actor, List<ChestSlotWidget> found) {
+        if (actor instanceof ChestSlotWidget) {
+            found.add((ChestSlotWidget) actor);
+        } else if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                collect(child, found);
+            }
+        }
     }
 
     @Test
