@@ -71,14 +71,19 @@ public class PowerUpLayout extends BaseLayout {
             }
         });
 
-        WidgetUtils.addGradientDividerDefault(content).row();
-        content.add(levelPage.getContent()).expandX().fillX().row();
+        // The pages are higher than the screen: they scroll.
+        final LayoutTable pages = new LayoutTable();
+        WidgetUtils.addGradientDividerDefault(pages).row();
+        pages.add(levelPage.getContent()).expandX().fillX().row();
         if (evolvePage != null) {
-            WidgetUtils.addGradientDividerDefault(content).row();
-            content.add(evolvePage.getContent()).expandX().fillX().row();
+            WidgetUtils.addGradientDividerDefault(pages).row();
+            pages.add(evolvePage.getContent()).expandX().fillX().row();
         }
-        WidgetUtils.addGradientDividerDefault(content).row();
-        content.add(zodiacPage.getContent()).expandX().fillX().row();
+        WidgetUtils.addGradientDividerDefault(pages).row();
+        pages.add(zodiacPage.getContent()).expandX().fillX().row();
+        final ActorContainer scroll = new ActorContainer(pages);
+        scroll.b(true, false);
+        content.add(scroll).expand().fill();
     }
 
     public Actor getCloseButton() {

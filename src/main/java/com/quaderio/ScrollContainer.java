@@ -157,8 +157,8 @@ public class ScrollContainer<T extends Actor> extends Widget {
     protected void y(final float delta) {
         if (u > 0) {
             final float alpha = u / t;
-            r -= y * alpha * delta;
-            amountY -= velocityY * alpha * delta;
+            r += y * alpha * delta;
+            amountY += velocityY * alpha * delta;
             clampAmounts();
             if (r <= Y() || r >= f_()) {
                 y = 0;

@@ -46,8 +46,9 @@ public class ZodiacStorePresenter extends ScreenModel<ZodiacStoreView> {
             public void onSuccess(ZodiacOffer firstOffer, Array<ZodiacOffer> allOffers) {
                 Task.dispatcher.run(done);
                 config.setOffers(allOffers);
-                // The button is re-enabled and the offer refreshed only after the unlock animation
-                // finishes.
+                // The unlocked offer is the one a next tap spends (a level), at once; the button is
+                // re-enabled and the offer redrawn after the unlock animation finishes.
+                offer = firstOffer;
                 view.unlock(() -> {
                     button.setDisabled(false);
                     updateOffer(firstOffer, false);

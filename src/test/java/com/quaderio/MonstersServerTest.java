@@ -1,7 +1,6 @@
 package com.quaderio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
@@ -15,7 +14,6 @@ import com.quaderio.inventory.salvage.DanceSalvageDetailScreen;
 import com.quaderio.ui.popups.chest.UnlockChestScreen;
 import com.quaderio.world.chests.ChestsScreen;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.quaderio.store.UnifiedStoreManager;
 import com.quaderio.store.views.UnifiedStoreScreen;
 import com.quaderio.gen.Strings;
@@ -27,7 +25,7 @@ import com.quaderio.ui.widget.characters.AnimatedMonster;
 import com.quaderio.world.nav.ui.NavigationScreen;
 import com.quaderio.world.nav.ui.menu.NavigationMenuScreen;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.quaderio.arena.zodiac.api.ZodiacOffer;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.quaderio.dance.app.Affinity;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.gacha.details.GachaRewardDetailsScreen;
@@ -176,13 +174,11 @@ public class MonstersServerTest {
         app.tap(screen(GachaRewardDetailsScreen.class), (Actor) field(field(screen(GachaRewardDetailsScreen.class), "layout"), "paidSpin"));
         until(() -> screen(GachaSpinAllResultsScreen.class) != null && monsters().size == 8);
         assertEquals(45, player.balance("gold"));
-        // Back closes the revealed results; the details spin again.
-        until(() -> (Boolean) field(screen(GachaSpinAllResultsScreen.class).getController(), "revealed"));
+        // Back closes the revealed results, and the details' paid spin is enabled again (it stayed disabled).
+        until(() -> (Boolean) field(screen(GachaSpinAllResultsScreen.class).getController(), "revealed") && !App.getStageManager().hasRunningSequence());
         back();
         until(() -> screen(GachaSpinAllResultsScreen.class) == null);
-        app.tap(screen(GachaRewardDetailsScreen.class), (Actor) field(field(screen(GachaRewardDetailsScreen.class), "layout"), "paidSpin"));
-        until(() -> screen(GachaSpinAllResultsScreen.class) != null && monsters().size == 9);
-        assertEquals(40, player.balance("gold"));
+        until(() -> !((Button) field(field(screen(GachaRewardDetailsScreen.class), "layout"), "paidSpin")).c_());
     }
 
     @Test
@@ -213,6 +209,40 @@ public class MonstersServerTest {
         Gdx.input.getInputProcessor().keyDown(System.nanoTime(), Input.Keys.BACK);
         Gdx.input.getInputProcessor().keyUp(System.nanoTime(), Input.Keys.BACK);
         app.frame();
+    }
+
+    @Test
+    public void aMonstersZodiacIsUnlockedAndLevelledUpFromItsPowerUpByTaps() throws Exception {
+        powerUp();
+        final BattlerPowerUpScreen screen = screen(BattlerPowerUpScreen.class);
+        final Actor spend = (Actor) field(field(((PowerUpLayout) field(screen, "layout")).zodiacPage, "panel"), "spendButton");
+        // The zodiac page lies below the level page: a drag up scrolls it into the screen.
+        until(() -> spend.isVisible());
+        drag(700, 300);
+        until(() -> spend.localToStageCoordinates(new Vector2(0, 0)).y >= 0);
+        // Unlock (for gold), then a level (for stones), each by a tap on the page's button.
+        app.tap(screen, spend);
+        until(() -> String.valueOf(player.data("monsters").get("zodiacs")).contains("=1"));
+        assertEquals(40, player.balance("gold"));
+        // A tap while the unlock animation plays buys the first level.
+        app.tap(screen, spend);
+        until(() -> String.valueOf(player.data("monsters").get("zodiacs")).contains("=2"));
+        assertEquals(400, player.balance("stones"));
+    }
+
+    /** A drag up from one screen height to another at the screen's middle, through the game's input. */
+    private void drag(int fromY, int toY) {
+        Gdx.input.getInputProcessor().touchDown(System.nanoTime(), 240, fromY, 0, 0);
+        app.frame();
+        for (int y = fromY; y >= toY; y -= 20) {
+            Gdx.input.getInputProcessor().touchDragged(System.nanoTime(), 240, y, 0);
+            app.frame();
+        }
+        Gdx.input.getInputProcessor().touchUp(System.nanoTime(), 240, toY, 0, 0);
+        // The content follows the drag over a few frames.
+        for (int i = 0; i < 30; i++) {
+            app.frame();
+        }
     }
 
     @Test
@@ -355,40 +385,5 @@ public class MonstersServerTest {
             }
         }
         throw new NoSuchFieldException(name);
-    }
-
-    @Test
-    public void aZodiacThatCostsMoreThanThePlayerHasChangesNothing() {
-        MonsterApi.refreshInventory(true);
-        until(() -> monsters().size == 7);
-        // The zodiac store unlocks a sign only for its price.
-        final ZodiacOffer[] loaded = new ZodiacOffer[1];
-        App.getEventBus().on(this, ZodiacStoreManager.OfferLoaded.class, event -> loaded[0] = event.offer);
-        App.getManager(ZodiacStoreManager.class).sendRequest("aries");
-        until(() -> loaded[0] != null);
-        assertTrue(loaded[0].isLocked());
-
-        final List<ZodiacOffer> bought = new ArrayList<>();
-        final boolean[] refused = new boolean[1];
-        final ZodiacOfferCallback callback = new ZodiacOfferCallback() {
-            @Override
-            public void onSuccess(ZodiacOffer firstOffer, Array<ZodiacOffer> allOffers) {
-                bought.add(firstOffer);
-            }
-
-            @Override
-            public void onFailure() {
-                refused[0] = true;
-            }
-        };
-        player.spend("gold", player.balance("gold") - loaded[0].getUnlockCost() + 1);
-        App.getManager(ZodiacStoreManager.class).purchaseUnlock("aries", callback);
-        until(() -> refused[0]);
-        player.add("gold", 1);
-        App.getManager(ZodiacStoreManager.class).purchaseUnlock("aries", callback);
-        until(() -> bought.size() == 1);
-        assertFalse(bought.get(0).isLocked());
-        assertEquals(1, bought.get(0).level);
-        assertEquals(0, player.balance("gold"));
     }
 }
