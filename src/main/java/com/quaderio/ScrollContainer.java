@@ -161,8 +161,8 @@ public class ScrollContainer<T extends Actor> extends Widget {
     protected void y(final float delta) {
         if (u > 0) {
             final float alpha = u / t;
-            r -= y * alpha * delta;
-            amountY -= velocityY * alpha * delta;
+            r += y * alpha * delta;
+            amountY += velocityY * alpha * delta;
             clampAmounts();
             if (r <= Y() || r >= f_()) {
                 y = 0;
@@ -231,6 +231,17 @@ public class ScrollContainer<T extends Actor> extends Widget {
             return Math.min(target, visual + step);
         }
         return Math.max(target, visual - step);
+    }
+
+    /** A scroll container may be smaller than its widget, as a scroll pane may: it scrolls what lies outside. */
+    @Override
+    public float h() {
+        return 0;
+    }
+
+    @Override
+    public float m_() {
+        return 0;
     }
 
     /** A scroll container wants its widget's size, as a scroll pane does, so that a table packed to its content shows it. */

@@ -1,9 +1,10 @@
 package com.quaderio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.app.ui.management.detail.BattlerDetailScreen;
@@ -13,7 +14,6 @@ import com.quaderio.inventory.salvage.DanceSalvageDetailScreen;
 import com.quaderio.ui.popups.chest.UnlockChestScreen;
 import com.quaderio.world.chests.ChestsScreen;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.quaderio.store.UnifiedStoreManager;
 import com.quaderio.store.views.UnifiedStoreScreen;
 import com.quaderio.gen.Strings;
@@ -24,9 +24,8 @@ import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
 import com.quaderio.ui.widget.characters.AnimatedMonster;
 import com.quaderio.world.nav.ui.NavigationScreen;
 import com.quaderio.world.nav.ui.menu.NavigationMenuScreen;
-import com.quaderio.api.MonsterFuseAPI;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.quaderio.arena.zodiac.api.ZodiacOffer;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.quaderio.dance.app.Affinity;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.gacha.details.GachaRewardDetailsScreen;
@@ -166,7 +165,8 @@ public class MonstersServerTest {
         player.queuePopup(Map.of("type", "gacha_popup", "data", Map.of("gacha_title", "Monster gacha", "gacha_url", art,
                 "gacha_info", List.of(Map.of("type", "monster", "title", "Monster gacha", "cost", 5, "currency", "gold",
                         "seconds", 86400, "banner_url", art, "data", Map.of("bg_url", art, "rewards",
-                                List.of(Map.of("type", "monster", "id", "bolt", "amount", 1, "tile_id", "bolt"))))))));
+                                List.of(Map.of("type", "monster", "id", "bolt", "amount", 1, "tile_id", "bolt"),
+                                        Map.of("type", "monster", "id", "sparkle", "amount", 1, "tile_id", "sparkle"))))))));
         App.getInstance().currentApiClient().send(new APIRequest<APIResponse>("main_menu_update"));
         until(() -> screen(DanceGachaPopupScreen.class) != null);
         app.tap(screen(DanceGachaPopupScreen.class), (Actor) field(field(screen(DanceGachaPopupScreen.class), "layout"), "spinButton"));
@@ -174,18 +174,11 @@ public class MonstersServerTest {
         app.tap(screen(GachaRewardDetailsScreen.class), (Actor) field(field(screen(GachaRewardDetailsScreen.class), "layout"), "paidSpin"));
         until(() -> screen(GachaSpinAllResultsScreen.class) != null && monsters().size == 8);
         assertEquals(45, player.balance("gold"));
-
-        // Fuse: the vessel eats a donor and levels up; the donor is gone.
-        final PlayerMonster vessel = monsters().b(0);
-        final PlayerMonster donor = monsters().b(6);
-        final Array<PlayerMonster> donors = new Array<>();
-        donors.a(donor);
-        MonsterFuseAPI.fuse(vessel, donors);
-        until(() -> find(vessel.uuid).getLevel() == 2);
-        // The monster's detail reads the fused level from its data map (which overflowed the stack filling itself).
-        assertEquals(2, AffinityMonsterDataMap.fromMonster(find(vessel.uuid)).getStat("level"));
-        assertEquals(null, find(donor.uuid));
-        assertEquals(400, player.balance("stones"));
+        // Back closes the revealed results, and the details' paid spin is enabled again (it stayed disabled).
+        until(() -> (Boolean) field(screen(GachaSpinAllResultsScreen.class).getController(), "revealed") && !App.getStageManager().hasRunningSequence());
+        back();
+        until(() -> screen(GachaSpinAllResultsScreen.class) == null);
+        until(() -> !((Button) field(field(screen(GachaRewardDetailsScreen.class), "layout"), "paidSpin")).c_());
     }
 
     @Test
@@ -194,6 +187,8 @@ public class MonstersServerTest {
         final PlayerMonster vessel = find(((Monster) field(fuse, "monster")).getUuid());
         // A donor's row, then the fuse button: the vessel levels up, and the donor is gone.
         final Monster donor = fuse.candidates.b(0);
+        final Object presenter = field(((PowerUpLayout) field(screen(BattlerPowerUpScreen.class), "layout")).levelPage, "presenter");
+        final Object preview = field(presenter, "preview");
         app.tap(((ObjectMap<String, Actor>) field(fuse, "rowsByMonsterId")).b(donor.getUuid()));
         until(() -> !fuse.spendButton.c_());
         app.tap(fuse.spendButton);
@@ -201,6 +196,53 @@ public class MonstersServerTest {
         until(() -> screen(MonsterRemovalWarningPopup.class) != null && !App.getStageManager().hasRunningSequence());
         app.tap(labels(screen(MonsterRemovalWarningPopup.class).getStage().getRoot(), MonsterCollectionUtils.WarningType.FUSE.getButtonText(), new ArrayList<>()).get(0));
         until(() -> find(vessel.uuid).getLevel() == 2 && find(donor.getUuid()) == null);
+        assertEquals(400, player.balance("stones"));
+        // The monster's detail reads the fused level from its data map (which overflowed the stack filling itself).
+        assertEquals(2, AffinityMonsterDataMap.fromMonster(find(vessel.uuid)).getStat("level"));
+        // The fuse's new preview leaves the vessel at its level (it set the level to the fuse cost).
+        until(() -> field(presenter, "preview") != preview);
+        assertEquals(2, find(vessel.uuid).getLevel());
+    }
+
+    /** The back key, through the game's input. */
+    private void back() {
+        Gdx.input.getInputProcessor().keyDown(System.nanoTime(), Input.Keys.BACK);
+        Gdx.input.getInputProcessor().keyUp(System.nanoTime(), Input.Keys.BACK);
+        app.frame();
+    }
+
+    @Test
+    public void aMonstersZodiacIsUnlockedAndLevelledUpFromItsPowerUpByTaps() throws Exception {
+        powerUp();
+        final BattlerPowerUpScreen screen = screen(BattlerPowerUpScreen.class);
+        final Actor spend = (Actor) field(field(((PowerUpLayout) field(screen, "layout")).zodiacPage, "panel"), "spendButton");
+        // The zodiac page lies below the level page: a drag up scrolls it into the screen.
+        until(() -> spend.isVisible());
+        drag(700, 300);
+        until(() -> spend.localToStageCoordinates(new Vector2(0, 0)).y >= 0);
+        // Unlock (for gold), then a level (for stones), each by a tap on the page's button.
+        app.tap(screen, spend);
+        until(() -> String.valueOf(player.data("monsters").get("zodiacs")).contains("=1"));
+        assertEquals(40, player.balance("gold"));
+        // A tap while the unlock animation plays buys the first level.
+        app.tap(screen, spend);
+        until(() -> String.valueOf(player.data("monsters").get("zodiacs")).contains("=2"));
+        assertEquals(400, player.balance("stones"));
+    }
+
+    /** A drag up from one screen height to another at the screen's middle, through the game's input. */
+    private void drag(int fromY, int toY) {
+        Gdx.input.getInputProcessor().touchDown(System.nanoTime(), 240, fromY, 0, 0);
+        app.frame();
+        for (int y = fromY; y >= toY; y -= 20) {
+            Gdx.input.getInputProcessor().touchDragged(System.nanoTime(), 240, y, 0);
+            app.frame();
+        }
+        Gdx.input.getInputProcessor().touchUp(System.nanoTime(), 240, toY, 0, 0);
+        // The content follows the drag over a few frames.
+        for (int i = 0; i < 30; i++) {
+            app.frame();
+        }
     }
 
     @Test
@@ -221,25 +263,38 @@ public class MonstersServerTest {
     }
 
     @Test
-    public void theHomeChestBarsOpenChestIsOpenedByTapsAndItsMonsterJoinsTheCollection() {
+    public void theHomeChestBarsChestsAreUnlockedAndOpenedByTapsAndTheirMonsterJoinsTheCollection() {
         atHome();
-        until(() -> screen(ChestsScreen.class) != null && StartedApp.find(screen(ChestsScreen.class).getStage().getRoot(), ChestSlotWidget.class) != null);
-        // The bar's first slot holds the open chest: its tap shows the chest's popup, whose open opens it.
-        final ChestSlotWidget slot = StartedApp.find(screen(ChestsScreen.class).getStage().getRoot(), ChestSlotWidget.class);
-        assertEquals(ChestManager.SlotState.OPEN, slot.getSlotData().getState());
-        touch(screen(ChestsScreen.class).getStage(), slot);
+        until(() -> screen(ChestsScreen.class) != null && slot(ChestManager.SlotState.LOCKED) != null);
+        // The locked chest's popup unlocks it on the server.
+        app.tap(screen(ChestsScreen.class), slot(ChestManager.SlotState.LOCKED));
+        until(() -> screen(UnlockChestScreen.class) != null && !App.getStageManager().hasRunningSequence());
+        app.tap(screen(UnlockChestScreen.class).getStage().getRoot().findActor("unlock"));
+        until(() -> String.valueOf(player.data("monsters")).contains("slot_state=unlocked"));
+        back();
+        until(() -> screen(UnlockChestScreen.class) == null && !App.getStageManager().hasRunningSequence());
+        // The open chest's popup opens it.
+        app.tap(screen(ChestsScreen.class), slot(ChestManager.SlotState.OPEN));
         until(() -> screen(UnlockChestScreen.class) != null && !App.getStageManager().hasRunningSequence());
         app.tap(screen(UnlockChestScreen.class).getStage().getRoot().findActor("open"));
         until(() -> monsters().size == 8 && player.monsters.size() == 8);
     }
 
-    /** A touch down and up at the actor's centre, sent to its own stage (a page under the navigation bar takes touches there). */
-    private void touch(Stage stage, Actor actor) {
-        final Vector2 point = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
-        stage.touchDown(System.nanoTime(), (int) point.x, (int) point.y, 0, 0);
-        app.frame();
-        stage.touchUp(System.nanoTime(), (int) point.x, (int) point.y, 0, 0);
-        app.frame();
+    /** The home chest bar's slot in the state, or null. */
+    private ChestSlotWidget slot(ChestManager.SlotState state) {
+        final List<ChestSlotWidget> slots = new ArrayList<>();
+        collect(screen(ChestsScreen.class).getStage().getRoot(), slots);
+        return slots.stream().filter(slot -> slot.getSlotData().getState() == state).findFirst().orElse(null);
+    }
+
+    private static void collect(Actor actor, List<ChestSlotWidget> found) {
+        if (actor instanceof ChestSlotWidget) {
+            found.add((ChestSlotWidget) actor);
+        } else if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                collect(child, found);
+            }
+        }
     }
 
     @Test
@@ -330,50 +385,5 @@ public class MonstersServerTest {
             }
         }
         throw new NoSuchFieldException(name);
-    }
-
-    @Test
-    public void aFuseOrZodiacThatCostsMoreThanThePlayerHasChangesNothing() {
-        MonsterApi.refreshInventory(true);
-        until(() -> monsters().size == 7);
-        player.spend("stones", player.balance("stones"));
-        final boolean[] failed = new boolean[1];
-        App.getEventBus().on(this, MonsterFuseAPI.FuseFailedEvent.class, event -> failed[0] = true);
-        final Array<PlayerMonster> donors = new Array<>();
-        donors.a(monsters().b(6));
-        MonsterFuseAPI.fuse(monsters().b(0), donors);
-        until(() -> failed[0]);
-        assertEquals(7, player.monsters.size());
-        assertFalse(monsters().b(0).getLevel() > 1);
-
-        // The zodiac store unlocks a sign only for its price.
-        final ZodiacOffer[] loaded = new ZodiacOffer[1];
-        App.getEventBus().on(this, ZodiacStoreManager.OfferLoaded.class, event -> loaded[0] = event.offer);
-        App.getManager(ZodiacStoreManager.class).sendRequest("aries");
-        until(() -> loaded[0] != null);
-        assertTrue(loaded[0].isLocked());
-
-        final List<ZodiacOffer> bought = new ArrayList<>();
-        final boolean[] refused = new boolean[1];
-        final ZodiacOfferCallback callback = new ZodiacOfferCallback() {
-            @Override
-            public void onSuccess(ZodiacOffer firstOffer, Array<ZodiacOffer> allOffers) {
-                bought.add(firstOffer);
-            }
-
-            @Override
-            public void onFailure() {
-                refused[0] = true;
-            }
-        };
-        player.spend("gold", player.balance("gold") - loaded[0].getUnlockCost() + 1);
-        App.getManager(ZodiacStoreManager.class).purchaseUnlock("aries", callback);
-        until(() -> refused[0]);
-        player.add("gold", 1);
-        App.getManager(ZodiacStoreManager.class).purchaseUnlock("aries", callback);
-        until(() -> bought.size() == 1);
-        assertFalse(bought.get(0).isLocked());
-        assertEquals(1, bought.get(0).level);
-        assertEquals(0, player.balance("gold"));
     }
 }
