@@ -233,17 +233,6 @@ public class ScrollContainer<T extends Actor> extends Widget {
         return Math.max(target, visual - step);
     }
 
-    /** A scroll container may be smaller than its widget, as a scroll pane may: it scrolls what lies outside. */
-    @Override
-    public float h() {
-        return 0;
-    }
-
-    @Override
-    public float m_() {
-        return 0;
-    }
-
     /** A scroll container wants its widget's size, as a scroll pane does, so that a table packed to its content shows it. */
     @Override
     public float getPrefWidth() {
