@@ -319,17 +319,20 @@ public class UnifiedStoreTest {
     private static void tapLevels(StartedApp app) {
         final PlayHomeScreen home = App.getStageManager().find(PlayHomeScreen.class);
         // Found again until it lies under its centre: a reply that changes the player's currencies builds the page anew.
+        // The touch goes where it was found at once: a page built anew in between has its button in the same place.
         final List<TextButton> found = new ArrayList<>();
+        final Vector2 at = new Vector2();
         assertTrue(app.runUntil(() -> {
             found.clear();
             if (!find(home.getStage().getRoot(), TextButton.class, Actor::isVisible, found)) {
                 return false;
             }
-            final Vector2 at = found.get(0).localToStageCoordinates(new Vector2(found.get(0).getWidth() / 2, found.get(0).getHeight() / 2));
+            found.get(0).localToStageCoordinates(at.set(found.get(0).getWidth() / 2, found.get(0).getHeight() / 2));
             final Actor hit = home.getStage().hit(at.x, at.y, true);
             return !App.getStageManager().hasRunningSequence() && hit != null && hit.isDescendantOf(found.get(0));
         }));
-        app.tap(home, found.get(0));
+        home.getStage().stageToScreenCoordinates(at);
+        app.touch(Math.round(at.x), Math.round(at.y));
     }
 
     /**
