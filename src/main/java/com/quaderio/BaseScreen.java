@@ -388,12 +388,10 @@ public abstract class BaseScreen implements AssetQueueProvider, Screen, EventSub
 	}
 
 	public void show() {
-		// show() may run only once per screen; the screen subscribes to the event bus on its first
-		// show.
+		// show() may run only once per screen.
 		if (shown) {
 			throw new IllegalStateException();
 		}
-		App.getEventBus().register(this);
 		shown = true;
 	}
 
@@ -402,10 +400,12 @@ public abstract class BaseScreen implements AssetQueueProvider, Screen, EventSub
 	}
 
 	public void create() {
-		// create() may run only once per screen.
+		// create() may run only once per screen; the screen subscribes to the event bus as it
+		// comes in.
 		if (created) {
 			throw new IllegalStateException();
 		}
+		App.getEventBus().register(this);
 		created = true;
 	}
 

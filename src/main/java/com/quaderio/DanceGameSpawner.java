@@ -66,12 +66,14 @@ public class DanceGameSpawner implements SpawnRegistrar, SpawnHandler<DanceGameS
 			App.getEventBus().unsubscribe(owner);
 			Task.Util.run(onClose);
 		});
-		App.getScreenManager().push(null, ScreenLayer.DEFAULT, screen, new InstantEvent()).onComplete(() -> {
-			// On the stage, the game listens on the event bus and starts loading its song's track
-			// (show() is the screen's will-hide hook, which its pop runs).
-			App.getEventBus().register(screen);
-			game.getGame().getScoring().startLoading();
-			Task.Util.run(onShow);
-		}).start();
+		// Once the game has shown (the track's ready event may start it), it starts loading its song's track.
+		screen.setListener(new BaseScreen.ScreenLifecycleListener.ScreenLifecycleAdapter() {
+			@Override
+			public void onEnter() {
+				game.getGame().getScoring().startLoading();
+				Task.Util.run(onShow);
+			}
+		});
+		App.getScreenManager().push(null, ScreenLayer.DEFAULT, screen, new InstantEvent()).start();
 	}
 }

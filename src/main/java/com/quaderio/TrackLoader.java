@@ -56,8 +56,8 @@ public class TrackLoader {
 		Log.logVerboseObject("First track is ready.");
 		// The game plays the loaded track from now on.
 		context.pause();
-		App.getEventBus().post(new DanceGameController.ResultEvent());
 		firstTrackReady = true;
+		App.getEventBus().post(new DanceGameController.ResultEvent());
 	}
 
 }

@@ -26,6 +26,7 @@ import com.quaderio.dance.app.endgame.CalculateScoreScreen;
 import com.quaderio.dance.app.endgame.EndGameScreen;
 import com.quaderio.dance.app.endgame.EndGameStatsScreen;
 import com.quaderio.dance.game.screen.DanceGameScreen;
+import com.quaderio.dance.minigame.SongLoadingScreen;
 import com.quaderio.downloader.DownloadManager;
 import com.quaderio.downloader.ui.manager.DownloadManagerScreen;
 import com.quaderio.SongDownloadManager;
@@ -68,13 +69,6 @@ import org.robolectric.RobolectricTestRunner;
 public class PlaySongTest {
     private static int count(Object map, String key) {
         return ((Number) ((Map<?, ?>) map).get(key)).intValue();
-    }
-
-    /** Taps an actor of a screen through that screen's input (the start's screens stay above the game's). */
-    private static void tap(StageScreen screen, Actor actor) {
-        final Vector2 at = screen.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
-        screen.getInputProcessor().touchDown(System.nanoTime(), Math.round(at.x), Math.round(at.y), 0, 0);
-        screen.getInputProcessor().touchUp(System.nanoTime(), Math.round(at.x), Math.round(at.y), 0, 0);
     }
 
     /** The first actor under the given one that matches, or null. */
@@ -142,8 +136,7 @@ public class PlaySongTest {
             App.api().send(new MainMenuUpdateRequest());
             assertTrue(app.runUntil(() -> downloads.getState("song1") == DownloadManager.DownloadState.PAUSED));
             // LEVELS' tap shows the download gate instead of the battle, and spends nothing; its button resumes the download.
-            final PlayHomeScreen home = App.getStageManager().find(PlayHomeScreen.class);
-            app.tap(find(home.getStage().getRoot(), a -> a instanceof TextButton && a.isVisible()));
+            levels(app);
             final DownloadManagerScreen gate = app.await(DownloadManagerScreen.class);
             assertEquals(energy, player.balance("energy"));
             app.tap(gate, find(gate.getStage().getRoot(), a -> a.getClass().getSimpleName().equals("StateButton")));
@@ -151,7 +144,7 @@ public class PlaySongTest {
             // The gate closed, LEVELS' tap spends the battle's energy and starts it.
             app.tap(gate, find(gate.getStage().getRoot(), a -> a instanceof TextButton));
             assertTrue(app.runUntil(() -> App.getStageManager().find(DownloadManagerScreen.class) == null && !App.getStageManager().hasRunningSequence()));
-            app.tap(find(home.getStage().getRoot(), a -> a instanceof TextButton && a.isVisible()));
+            levels(app);
             assertTrue(app.runUntil(() -> App.getStageManager().find(DanceGameScreen.class) != null));
             assertEquals(energy - 1, player.balance("energy"));
         } finally {
@@ -173,20 +166,20 @@ public class PlaySongTest {
             app.tap(((Map<?, NavigationTabButton>) buttons.get(layout.get(nav))).get(NavigationManager.NavigationType.SONG_LIBRARY));
             final SongLibraryListScreen list = app.await(SongLibraryListScreen.class);
             assertTrue(app.runUntil(() -> StartedApp.find(list.getStage().getRoot(), PlaylistHeader.class) != null && !App.getStageManager().hasRunningSequence()));
-            tap(list, StartedApp.find(list.getStage().getRoot(), PlaylistHeader.class));
+            app.tap(list, StartedApp.find(list.getStage().getRoot(), PlaylistHeader.class));
             final SongLibraryPlaylistScreen songs = app.await(SongLibraryPlaylistScreen.class);
             assertTrue(app.runUntil(() -> StartedApp.find(songs.getStage().getRoot(), EntrySelectable.class) != null && !App.getStageManager().hasRunningSequence()));
             // The second song is not owned: its tap offers it, and the offer's buy button buys it at its price (10 gold).
             final int gold = player.balance("gold");
             final EntrySelectable rows = StartedApp.find(songs.getStage().getRoot(), EntrySelectable.class);
-            tap(songs, StartedApp.find(rows.getChildren().get(1), Button.class));
+            app.tap(songs, StartedApp.find(rows.getChildren().get(1), Button.class));
             final SongLibrarySelectionPopup offer = app.await(SongLibrarySelectionPopup.class);
             assertTrue(app.runUntil(() -> StartedApp.find(offer.getStage().getRoot(), AnimatedSpendButton.class) != null && !App.getStageManager().hasRunningSequence()));
-            tap(offer, StartedApp.find(offer.getStage().getRoot(), AnimatedSpendButton.class));
+            app.tap(offer, StartedApp.find(offer.getStage().getRoot(), AnimatedSpendButton.class));
             assertTrue(app.runUntil(() -> App.getStageManager().find(SongLibrarySelectionPopup.class) == null && !App.getStageManager().hasRunningSequence()));
             assertEquals(gold - 10, player.balance("gold"));
             // Owned now, its tap spends its battle's energy and the game starts.
-            tap(songs, StartedApp.find(StartedApp.find(songs.getStage().getRoot(), EntrySelectable.class).getChildren().get(1), Button.class));
+            app.tap(songs, StartedApp.find(StartedApp.find(songs.getStage().getRoot(), EntrySelectable.class).getChildren().get(1), Button.class));
             assertTrue(app.runUntil(() -> App.getStageManager().find(DanceGameScreen.class) != null));
             assertEquals(energy - 1, player.balance("energy"));
             assertEquals("library-song2", player.data("battle").get("playing"));
@@ -202,8 +195,7 @@ public class PlaySongTest {
             final Player player = server.players().iterator().next();
             final int energy = player.balance("energy"), gold = player.balance("gold");
             // Home's LEVELS action: its tap spends the battle's energy and the game starts once its song has loaded.
-            final PlayHomeScreen home = App.getStageManager().find(PlayHomeScreen.class);
-            app.tap(find(home.getStage().getRoot(), a -> a instanceof TextButton && a.isVisible()));
+            levels(app);
             assertTrue(app.runUntil(() -> App.getStageManager().find(DanceGameScreen.class) != null));
             assertEquals(energy - 1, player.balance("energy"));
             assertEquals(App.getManager(LevelProgressConfig.class).getQuest().getInteraction().map.g("data").i("event_id"),
@@ -217,7 +209,7 @@ public class PlaySongTest {
             clock.setStartTime(0);
             // While a screen comes or goes, the screens that stay are not updated: the lanes would time the taps from a stale frame.
             assertTrue(app.runUntil(() -> clock.getStatistics().getStateMachine().getState() instanceof PlayingState
-                    && !App.getStageManager().hasRunningSequence()));
+                    && App.getStageManager().find(SongLoadingScreen.class) == null && !App.getStageManager().hasRunningSequence()));
             // The player taps the first two notes on time (lanes 0 and 1, at 1 s and 2 s) and lets the other two pass;
             // the lanes time a touch from the song time of the last frame.
             for (long time = 0; time <= 6500; time += 50) {
@@ -225,8 +217,7 @@ public class PlaySongTest {
                 app.frame();
                 if (time == 1000 || time == 2000) {
                     final int x = Math.round((time / 1000 - 0.5f) / 4 * Gdx.graphics.getWidth()), y = Gdx.graphics.getHeight() - 40;
-                    game.getInputProcessor().touchDown(System.nanoTime(), x, y, 0, 0);
-                    game.getInputProcessor().touchUp(System.nanoTime(), x, y, 0, 0);
+                    app.touch(x, y);
                 }
             }
             // The song has ended and the result goes to the server, which gives the next level.
@@ -258,11 +249,11 @@ public class PlaySongTest {
             assertTrue(app.runUntil(() -> App.getStageManager().find(EndGameStatsScreen.class) != null));
             final EndGameStatsScreen stats = App.getStageManager().find(EndGameStatsScreen.class);
             assertTrue(find(stats.getStage().getRoot(), a -> a instanceof Label && "50%".equals(((Label) a).getPlainText())) != null);
-            tap(stats, find(stats.getStage().getRoot(), a -> a instanceof TextButton));
+            app.tap(stats, find(stats.getStage().getRoot(), a -> a instanceof TextButton));
             assertTrue(app.runUntil(() -> App.getStageManager().find(EndGameStatsScreen.class) == null));
             final Actor claim = find(end.getStage().getRoot(), a -> a instanceof TextButton && "Claim".equals(((TextButton) a).aL()));
             // Its tap closes the end screens and the game: home again.
-            tap(end, claim);
+            app.tap(end, claim);
             assertTrue(app.runUntil(() -> App.getStageManager().find(EndGameScreen.class) == null
                     && App.getStageManager().find(DanceGameScreen.class) == null));
             assertTrue(App.getStageManager().find(NavigationScreen.class) != null);
@@ -272,34 +263,43 @@ public class PlaySongTest {
     }
 
     @Test
-    public void aBattleLostByItsMissesEndsAtItsScoreAndIsRetried() throws Exception {
-        try (StartedApp app = StartedApp.start()) {
+    public void aBattleLostByItsMissesEndsAtItsScoreAndIsRetriedTwice() throws Exception {
+        final GameServer server = GameServer.start();
+        try (StartedApp app = returning(server)) {
             // A player without the gold for a save-me is offered none.
-            final Player player = home(app);
+            final Player player = server.players().iterator().next();
             player.spend("gold", player.balance("gold"));
-            final int gold = player.balance("gold");
-            App.getInstance().getEvents().post(new InteractionRequest(null,
-                    new InteractionList(App.getManager(LevelProgressConfig.class).getQuest().getInteraction())));
-            // The player lets the notes pass: the third miss (four stamina each, of ten) ends the game, lost, before the
-            // song's last note, and the result goes to the server, which gives no reward and the same level again.
-            assertTrue(app.runUntil(() -> player.data("battle").get("result") != null));
-            final Map<?, ?> result = (Map<?, ?>) player.data("battle").get("result");
-            assertEquals(false, result.get("win"));
-            assertEquals(3, count(result.get("misses"), "taps"));
-            assertEquals(gold, player.balance("gold"));
-            assertEquals(null, player.data("battle").get("level"));
-            // The score screen offers a retry; its tap spends the battle's energy again and starts the same battle.
-            assertTrue(app.runUntil(() -> App.getStageManager().find(CalculateScoreScreen.class) != null
-                    && find(App.getStageManager().find(CalculateScoreScreen.class).getStage().getRoot(), a -> a instanceof TextButton) != null));
-            final int energy = player.balance("energy");
-            final DanceGameScreen lost = App.getStageManager().find(DanceGameScreen.class);
-            final CalculateScoreScreen score = App.getStageManager().find(CalculateScoreScreen.class);
-            tap(score, find(score.getStage().getRoot(), a -> a instanceof TextButton));
-            assertTrue(app.runUntil(() -> App.getStageManager().find(CalculateScoreScreen.class) == null
-                    && App.getStageManager().find(DanceGameScreen.class) != null && App.getStageManager().find(DanceGameScreen.class) != lost));
-            assertEquals(energy - 1, player.balance("energy"));
-            assertEquals(App.getManager(LevelProgressConfig.class).getQuest().getInteraction().map.g("data").i("event_id"),
-                    player.data("battle").get("playing"));
+            final String eventId = App.getManager(LevelProgressConfig.class).getQuest().getInteraction().map.g("data").i("event_id");
+            levels(app);
+            Object last = null;
+            for (int retry = 0; retry <= 2; retry++) {
+                // The player lets the notes pass: the third miss (four stamina each, of ten) ends the game, lost, before
+                // the song's last note, and the result goes to the server, which gives no reward and the same level again.
+                // A retried battle plays its song as the first did (none ends at once, won with nothing hit or missed).
+                final Object previous = last;
+                assertTrue(app.runUntil(() -> player.data("battle").get("result") != previous));
+                final Map<?, ?> result = (Map<?, ?>) (last = player.data("battle").get("result"));
+                assertEquals(false, result.get("win"));
+                assertEquals(3, count(result.get("misses"), "taps"));
+                assertEquals(0, player.balance("gold"));
+                assertEquals(null, player.data("battle").get("level"));
+                // The score screen offers a retry; its tap spends the battle's energy again and starts the same battle.
+                assertTrue(app.runUntil(() -> App.getStageManager().find(CalculateScoreScreen.class) != null
+                        && find(App.getStageManager().find(CalculateScoreScreen.class).getStage().getRoot(), a -> a instanceof TextButton) != null));
+                if (retry == 2) {
+                    break;
+                }
+                final int energy = player.balance("energy");
+                final DanceGameScreen lost = App.getStageManager().find(DanceGameScreen.class);
+                final CalculateScoreScreen score = App.getStageManager().find(CalculateScoreScreen.class);
+                app.tap(score, find(score.getStage().getRoot(), a -> a instanceof TextButton));
+                assertTrue(app.runUntil(() -> App.getStageManager().find(CalculateScoreScreen.class) == null
+                        && App.getStageManager().find(DanceGameScreen.class) != null && App.getStageManager().find(DanceGameScreen.class) != lost));
+                assertEquals(energy - 1, player.balance("energy"));
+                assertEquals(eventId, player.data("battle").get("playing"));
+            }
+        } finally {
+            server.stop();
         }
     }
 
@@ -313,44 +313,54 @@ public class PlaySongTest {
         return true;
     }
 
+    /** Taps home's LEVELS action (the returning player's home shows the levels page first), which starts its battle. */
+    private static void levels(StartedApp app) {
+        app.tap(find(App.getStageManager().find(PlayHomeScreen.class).getStage().getRoot(), a -> a instanceof TextButton && a.isVisible()));
+    }
+
     /** The save-me that a lost levels battle offers (its stamina ran out on the third miss), once it is in place. */
     private static SaveMeScreen lose(StartedApp app) {
-        App.getInstance().getEvents().post(new InteractionRequest(null,
-                new InteractionList(App.getManager(LevelProgressConfig.class).getQuest().getInteraction())));
+        levels(app);
         assertTrue(app.runUntil(() -> App.getStageManager().find(SaveMeScreen.class) != null && !App.getStageManager().hasRunningSequence()));
         return App.getStageManager().find(SaveMeScreen.class);
     }
 
     @Test
     public void aLostBattlesSaveMeIsBoughtAndTheGameGoesOn() throws Exception {
-        try (StartedApp app = StartedApp.start()) {
-            final Player player = home(app);
+        final GameServer server = GameServer.start();
+        try (StartedApp app = returning(server)) {
+            final Player player = server.players().iterator().next();
             final int gold = player.balance("gold");
             final SaveMeScreen save = lose(app);
             assertEquals(null, player.data("battle").get("result"));
             // The offer's purchase spends its price (5 gold), and play goes on with the stamina refilled: the song ends
             // won (lost, the game would have sent its result at once).
-            tap(save, StartedApp.find(StartedApp.find(save.getStage().getRoot(), ReviveButtons.class), Button.class));
+            app.tap(save, StartedApp.find(StartedApp.find(save.getStage().getRoot(), ReviveButtons.class), Button.class));
             assertTrue(app.runUntil(() -> player.data("battle").get("result") != null));
             assertEquals(gold - 5, player.balance("gold"));
             assertEquals(gold - 5, App.getCurrency().getBalance(Currency.CurrencyType.PREMIUM));
             assertEquals(true, ((Map<?, ?>) player.data("battle").get("result")).get("win"));
+        } finally {
+            server.stop();
         }
     }
 
     @Test
     public void aLostBattlesSaveMeIsDeclinedAndTheGameIsLost() throws Exception {
-        try (StartedApp app = StartedApp.start()) {
-            final Player player = home(app);
+        final GameServer server = GameServer.start();
+        try (StartedApp app = returning(server)) {
+            final Player player = server.players().iterator().next();
             final int gold = player.balance("gold");
             final SaveMeScreen save = lose(app);
             // Its close shows after a while; its tap sends the game's result, lost, and closes the game.
             final Actor close = StartedApp.find(save.getStage().getRoot(), ImageButton.class);
             assertTrue(app.runUntil(() -> visible(close)));
-            tap(save, close);
+            app.tap(save, close);
             assertTrue(app.runUntil(() -> player.data("battle").get("result") != null && App.getStageManager().find(DanceGameScreen.class) == null));
             assertEquals(false, ((Map<?, ?>) player.data("battle").get("result")).get("win"));
             assertEquals(gold, player.balance("gold"));
+        } finally {
+            server.stop();
         }
     }
 
