@@ -54,10 +54,12 @@ public class TrackLoader {
 
 	private void onFirstTrackReady() {
 		Log.logVerboseObject("First track is ready.");
-		// The game plays the loaded track from now on.
+		// The game plays the loaded track from now on, from its start: a retry may be handed the track of the game
+		// before it, still loaded and playing where that game left it.
 		context.pause();
-		firstTrackReady = true;
+		context.getListener().update(0, null, null);
 		App.getEventBus().post(new DanceGameController.ResultEvent());
+		firstTrackReady = true;
 	}
 
 }

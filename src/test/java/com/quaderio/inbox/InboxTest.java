@@ -8,6 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.quaderio.ResumeTransition;
+import com.quaderio.WidgetIds;
+import com.quaderio.gen.Strings;
+import com.quaderio.ui.popups.profile.UserProfileScreen;
+import com.quaderio.ui.profile.badge.UserProfileManager;
+import com.quaderio.ui.settings.settings.SettingsScreen;
 import com.quaderio.App;
 import com.quaderio.BaseScreen;
 import com.quaderio.BuzzFeedManager;
@@ -15,7 +22,6 @@ import com.quaderio.DeeplinkNavigator;
 import com.quaderio.GiftManager;
 import com.quaderio.Group;
 import com.quaderio.RemoteImage;
-import com.quaderio.SettingsController;
 import com.quaderio.SongDownloadManager;
 import com.quaderio.StartedApp;
 import com.quaderio.article.ui.ArticleListScreen;
@@ -161,11 +167,30 @@ public class InboxTest {
             assertTrue(app.runUntil(() -> songs.getSongs().size() == 2 && songs.getSongs().stream()
                     .allMatch(song -> downloads.getState(song.id) == DownloadManager.DownloadState.COMPLETE)));
             assertEquals(songs.getSong("song1").length, downloads.getFile("song1").length());
-            // The settings' download button opens the manager, whose rows show both songs ready.
-            new SettingsController(App.getInstance()).manage();
+            // Home, the own profile (as the own row of a list opens it), its settings button and the settings' download
+            // manager button open the manager, whose rows show both songs ready, and no download error.
+            app.closeToHome();
+            App.getStageManager().open(null, App.getRegistry().create(WidgetIds.userProfileScreen,
+                    new UserProfileManager(App.getModules().getCurrentUser(), UserProfileManager.ProfileContext.LOCAL)), new ResumeTransition()).start();
+            final UserProfileScreen profile = app.await(UserProfileScreen.class);
+            final List<Actor> found = new ArrayList<>();
+            assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence() && find(profile.getStage().getRoot(),
+                    a -> a instanceof Button && a.isTouchable() && StartedApp.find(a, Label.class) != null
+                            && Strings.SETTINGS.equals(StartedApp.find(a, Label.class).getPlainText()), found)));
+            app.tap(profile, found.get(0));
+            final SettingsScreen settings = app.await(SettingsScreen.class);
+            assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence() && StartedApp.button(settings.getStage().getRoot(), Strings.downloadManagerTitle) != null));
+            app.tap(settings, StartedApp.button(settings.getStage().getRoot(), Strings.downloadManagerTitle));
             assertTrue(app.runUntil(() -> has(DownloadManagerScreen.class)));
             final Stage stage = screen(DownloadManagerScreen.class).getStage();
             assertTrue(app.runUntil(() -> labels(stage, "100%") == 2 && labels(stage, "Second Wind") == 1));
+            found.clear();
+            find(stage.getRoot(), a -> a instanceof Label && Strings.downloadError.equals(((Label) a).getPlainText()), found);
+            float alpha = 1;
+            for (Actor a = found.get(0); a != null; a = a.getParent()) {
+                alpha *= a.isVisible() ? a.getColor().a : 0;
+            }
+            assertEquals(0, alpha, 0);
             // The songs' downloads removed (as when the song manager is disposed), their rows go.
             songs.clearAll();
             assertTrue(app.runUntil(() -> labels(stage, "100%") == 0 && labels(stage, "Second Wind") == 0));
