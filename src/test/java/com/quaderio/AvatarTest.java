@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import static com.quaderio.StartedApp.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,7 +34,6 @@ import com.quaderio.world.nav.NavigationManager.NavigationType;
 import com.quaderio.world.nav.ui.NavigationScreen;
 import com.quaderio.world.nav.ui.menu.NavigationMenuScreen;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.After;
@@ -47,13 +47,6 @@ public class AvatarTest {
     @After
     public void clear() {
         RemoteConfig.localOverrides.clear();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Class<?> owner, String name, Object of) throws ReflectiveOperationException {
-        final Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(of);
     }
 
     /** Taps a button through the game's input once the screens have settled. */

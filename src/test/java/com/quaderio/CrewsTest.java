@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import static com.quaderio.StartedApp.field;
 import static com.quaderio.StartedApp.button;
 import static com.quaderio.StartedApp.find;
 
@@ -25,7 +26,6 @@ import com.quaderio.world.nav.ui.NavigationScreen;
 import com.quaderio.world.nav.ui.menu.NavigationMenuScreen;
 import com.squareup.moshi.Moshi;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -64,13 +64,6 @@ public class CrewsTest {
         http.setDoOutput(true);
         http.getOutputStream().write(("{\"udid\":" + (udid == null ? "null" : "\"" + udid + "\"") + fields + "}").getBytes(StandardCharsets.UTF_8));
         return (Map<String, Object>) new Moshi.Builder().build().adapter(Object.class).fromJson(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Class<?> owner, String name, Object of) throws ReflectiveOperationException {
-        final Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(of);
     }
 
     /** Another player registers and makes an open crew, by its own calls; returns its udid. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
@@ -76,8 +75,7 @@ public class MessagingTest {
         assertTrue(app.runUntil(() -> {
             final BaseScreen top = App.getStageManager().getTopScreen();
             if (!(top instanceof NavigationScreen) && !App.getStageManager().hasRunningSequence()) {
-                Gdx.input.getInputProcessor().keyDown(System.nanoTime(), Input.Keys.BACK);
-                Gdx.input.getInputProcessor().keyUp(System.nanoTime(), Input.Keys.BACK);
+                app.back();
             }
             return top instanceof NavigationScreen && !App.getStageManager().hasRunningSequence();
         }));

@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import static com.quaderio.StartedApp.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,6 @@ import com.quaderio.ui.settings.serviceconnect.ServiceConnectScreen;
 import com.quaderio.ui.settings.settings.SettingsScreen;
 import com.quaderio.gen.Strings;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,13 +35,6 @@ public class SettingsTest {
     @After
     public void clear() {
         RemoteConfig.localOverrides.clear();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Class<?> owner, String name, Object of) throws ReflectiveOperationException {
-        final Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(of);
     }
 
     /** Whether a screen of the type is on top and its screen changes have ended (the screens take touches then). */
@@ -68,7 +61,7 @@ public class SettingsTest {
     /** Declines the new player's name step by its decline button, once the step is in place. */
     static void declineName(StartedApp app) throws ReflectiveOperationException {
         assertTrue(app.runUntil(() -> settled(DanceSetLoginScreen.class)));
-        app.tap(SettingsTest.<Actor>field(SetLoginPopupView.class, "declineButton",
+        app.tap(StartedApp.<Actor>field(SetLoginPopupView.class, "declineButton",
                 field(LayoutScreen.class, "layout", App.getStageManager().find(DanceSetLoginScreen.class))));
         assertTrue(app.runUntil(() -> !StartedApp.isShown(DanceSetLoginScreen.class)));
     }

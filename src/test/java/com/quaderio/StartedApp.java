@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -267,9 +268,15 @@ public final class StartedApp implements AutoCloseable {
     }
 
     private static Object field(final Object owner, final String name) throws ReflectiveOperationException {
-        final java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        return field(owner.getClass(), name, owner);
+    }
+
+    /** A field of an object (of a static field, null), read as the game holds it, for a test to see what no screen shows. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(final Class<?> owner, final String name, final Object of) throws ReflectiveOperationException {
+        final java.lang.reflect.Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
-        return field.get(owner);
+        return (T) field.get(of);
     }
 
     /** Copies a shipped file into the game's external folder, where the game reads the files that the downloader puts there. */
@@ -311,30 +318,33 @@ public final class StartedApp implements AutoCloseable {
     }
 
     /**
-     * Closes what a new player's start shows over home (the story, the name step and the popups),
-     * each once it is in place, until the navigation bar is on top with home under it; returns the
-     * player on the game server stand-in.
+     * Leaves what a new player's start shows over home (the story, the name step and the popups) by
+     * the back key, each once it is in place, until the navigation bar is on top with home under it;
+     * returns the player on the game server stand-in.
      */
     public com.quaderio.stubs.server.Player closeToHome() {
         if (!runUntil(() -> App.getStageManager().find(com.quaderio.story.screen.StoryScreen.class) != null
                 && App.getStageManager().find(com.quaderio.ui.popups.setlogin.DanceSetLoginScreen.class) != null)) {
             throw new AssertionError("No story and name step; shown: " + shown);
         }
-        for (int i = 0; i < 5 && !(App.getStageManager().getScreens().get(0) instanceof com.quaderio.world.nav.ui.NavigationScreen); i++) {
-            runUntil(() -> !App.getStageManager().hasRunningSequence());
-            final BaseScreen top = App.getStageManager().getScreens().get(0);
-            if (top instanceof com.quaderio.screen.layout.controllers.ControllerScreen) {
-                ((com.quaderio.screen.layout.controllers.ControllerScreen<?, ?, ?>) top).getController().close();
-            } else {
-                top.close();
+        if (!runUntil(() -> {
+            final boolean settled = !App.getStageManager().hasRunningSequence();
+            final boolean bar = App.getStageManager().getTopScreen() instanceof com.quaderio.world.nav.ui.NavigationScreen;
+            if (settled && !bar) {
+                back();
             }
-            runUntil(() -> App.getStageManager().getScreens().get(0) != top);
-        }
-        if (!runUntil(() -> isShown(com.quaderio.ui.home.PlayHomeScreen.class) && !App.getStageManager().hasRunningSequence()
-                && App.getStageManager().getTopScreen() instanceof com.quaderio.world.nav.ui.NavigationScreen)) {
+            return settled && bar && isShown(com.quaderio.ui.home.PlayHomeScreen.class);
+        })) {
             throw new AssertionError("Not at home; shown: " + shown);
         }
         return server.findPlayer(p -> p.udid.equals(App.getCredentials().getUdid()));
+    }
+
+    /** The back key, as a player presses it. */
+    public void back() {
+        Gdx.input.getInputProcessor().keyDown(System.nanoTime(), Input.Keys.BACK);
+        Gdx.input.getInputProcessor().keyUp(System.nanoTime(), Input.Keys.BACK);
+        frame();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.quaderio.login;
 
+import static com.quaderio.StartedApp.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.quaderio.world.nav.NavigationManager.NavigationType.*;
@@ -45,7 +46,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -139,12 +139,5 @@ public class LoginAndHomeTest {
     private static void tapOnceShown(final StartedApp app, final NavigationTabButton button) {
         assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence()));
         app.tap(button);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(final Class<?> owner, final String name, final Object of) throws ReflectiveOperationException {
-        final Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(of);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.quaderio.App;
 import com.quaderio.BaseScreen;
@@ -214,8 +213,7 @@ public class QuestsTest {
 
     /** The back key, as a player presses it. */
     private static void back(StartedApp app) {
-        Gdx.input.getInputProcessor().keyDown(System.nanoTime(), Input.Keys.BACK);
-        app.frame();
+        app.back();
         assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence()));
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
 import com.quaderio.InputProcessor;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -105,7 +104,7 @@ public class UnifiedStoreTest {
             scrollAndTap(app, store, widget(app, store, DailyDealWidget.class, w -> w.getData().isVip()));
             app.await(VIPDetailsScreen.class);
             assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence()));
-            Gdx.input.getInputProcessor().keyDown(System.nanoTime(), Input.Keys.BACK);
+            app.back();
             assertTrue(app.runUntil(() -> !StartedApp.isShown(VIPDetailsScreen.class) && !App.getStageManager().hasRunningSequence()));
 
             // Gold is sold for money only: billing refuses, unpaid.

@@ -13,9 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.quaderio.App;
 import com.quaderio.GameContext;
 import com.quaderio.Group;
-import com.quaderio.InteractionList;
 import com.quaderio.PlayingState;
-import com.quaderio.InteractionRequest;
 import com.quaderio.LevelProgressConfig;
 import com.quaderio.StartedApp;
 import com.quaderio.StoryAutoAction;
@@ -31,9 +29,6 @@ import com.quaderio.downloader.DownloadManager;
 import com.quaderio.downloader.ui.manager.DownloadManagerScreen;
 import com.quaderio.SongDownloadManager;
 import com.quaderio.font.Label;
-import com.quaderio.screen.StageScreen;
-import com.quaderio.story.screen.StoryScreen;
-import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
 import com.quaderio.stubs.server.GameServer;
 import com.quaderio.dance.app.saveme.SaveMeScreen;
 import com.quaderio.ReviveButtons;
@@ -96,13 +91,7 @@ public class PlaySongTest {
     private static Player home(StartedApp app) {
         assertTrue(app.runUntil(() -> App.getManager(LevelProgressConfig.class).getQuest() != null
                 && App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
-        // Each is closed once it is in place: closed while it fades in, its transition never ends and holds the screens below.
-        assertTrue(app.runUntil(() -> App.getStageManager().find(StoryScreen.class) != null && !App.getStageManager().hasRunningSequence()));
-        App.getStageManager().find(StoryScreen.class).handleBack();
-        assertTrue(app.runUntil(() -> App.getStageManager().find(DanceSetLoginScreen.class) != null && !App.getStageManager().hasRunningSequence()));
-        App.getStageManager().find(DanceSetLoginScreen.class).handleBack();
-        assertTrue(app.runUntil(() -> App.getStageManager().find(DanceSetLoginScreen.class) == null && !App.getStageManager().hasRunningSequence()));
-        return app.getServer().players().iterator().next();
+        return app.closeToHome();
     }
 
     /**
@@ -377,24 +366,6 @@ public class PlaySongTest {
             assertTrue(app.runUntil(() -> App.getStageManager().find(DanceGameScreen.class) != null));
             assertEquals(energy - 1, player.balance("energy"));
             assertEquals(battle.i("event_id"), player.data("battle").get("playing"));
-        }
-    }
-
-    @Test
-    public void aBattleWithTooLittleEnergyShowsTheRefillPopupInstead() throws Exception {
-        try (StartedApp app = StartedApp.start()) {
-            // The player has spent all energy, which the game learns from its next reply.
-            final Player player = home(app);
-            player.spend("energy", player.balance("energy"));
-            App.api().send(new MainMenuUpdateRequest());
-            assertTrue(app.runUntil(() -> App.getCurrency().getBalance(Currency.CurrencyType.ENERGY) == 0));
-
-            App.getInstance().getEvents().post(new InteractionRequest(null,
-                    new InteractionList(App.getManager(LevelProgressConfig.class).getQuest().getInteraction())));
-            // The game offers the energy refill instead: no battle starts and no energy is spent.
-            assertTrue(app.runUntil(() -> App.getStageManager().getScreens().toString().contains("creator=RefillableCurrencyPopup")));
-            assertEquals(null, App.getStageManager().find(DanceGameScreen.class));
-            assertEquals(null, player.data("battle").get("playing"));
         }
     }
 }

@@ -12,7 +12,6 @@ import com.quaderio.RoomEvent;
 import com.quaderio.StartedApp;
 import com.quaderio.TypedScreenData;
 import com.quaderio.gen.Strings;
-import com.quaderio.screen.StageScreen;
 import com.quaderio.NavigationTabBar;
 import com.quaderio.NavigationTabButton;
 import com.quaderio.world.nav.NavigationManager.NavigationType;
@@ -23,7 +22,6 @@ import com.quaderio.stubs.server.Player;
 import com.quaderio.ui.home.PlayHomeScreen;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
 import com.quaderio.Group;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -93,8 +91,7 @@ public class VersusTest {
         assertTrue(app.runUntil(() -> {
             final BaseScreen top = App.getStageManager().getTopScreen();
             if (!(top instanceof NavigationScreen) && !App.getStageManager().hasRunningSequence()) {
-                Gdx.input.getInputProcessor().keyDown(System.nanoTime(), Input.Keys.BACK);
-                Gdx.input.getInputProcessor().keyUp(System.nanoTime(), Input.Keys.BACK);
+                app.back();
             }
             return top instanceof NavigationScreen && !App.getStageManager().hasRunningSequence();
         }));
@@ -249,7 +246,10 @@ public class VersusTest {
             final Reward reward = field(StartedApp.find(promotion.getStage().getRoot(), GachaRewardView2.class), GachaRewardView2.class, "reward");
             assertEquals("gold x50", reward.type + " x" + reward.amount);
             assertTrue(app.runUntil(() -> App.getCurrency().getBalance(Currency.CurrencyType.PREMIUM) == player.balance("gold")));
-            // The dancer's row takes taps once the panel's rows have come in (on the end screen's stage: the promotion may come over it).
+            // The promotion is left by the back key; the dancer's row, under it, takes taps once the panel's rows have come in.
+            assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence()));
+            app.back();
+            assertTrue(app.runUntil(() -> find(GachaSpinAllResultsScreen.class) == null));
             final Actor row = ((Group) field(panel, PvpResultsPanel.class, "rows")).getChildren().get(1), root = field(panel, PvpResultsPanel.class, "root");
             assertTrue(app.runUntil(() -> root.getTouchable() == Touchable.enabled && !App.getStageManager().hasRunningSequence()));
             app.tap(find(EndGameScreen.class), row);
