@@ -19,6 +19,7 @@ import com.quaderio.store.views.UnifiedStoreScreen;
 import com.quaderio.gen.Strings;
 import com.quaderio.player.inventory.monsters.manager.MonsterCollectionUtils;
 import com.quaderio.player.inventory.monsters.ui.popups.MonsterRemovalWarningPopup;
+import com.quaderio.player.inventory.monsters.ui.popups.MonsterTeamChangePopup;
 import com.quaderio.screen.layout.controllers.ControllerScreen;
 import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
 import com.quaderio.ui.widget.characters.AnimatedMonster;
@@ -179,6 +180,25 @@ public class MonstersServerTest {
         back();
         until(() -> screen(GachaSpinAllResultsScreen.class) == null);
         until(() -> !((Button) field(field(screen(GachaRewardDetailsScreen.class), "layout"), "paidSpin")).c_());
+        // The new monster's team change popup, closed by its OK, and a second paid spin pulls and pays the gacha's cost.
+        closeTeamChanges();
+        app.tap(screen(GachaRewardDetailsScreen.class), (Actor) field(field(screen(GachaRewardDetailsScreen.class), "layout"), "paidSpin"));
+        until(() -> screen(GachaSpinAllResultsScreen.class) != null && monsters().size == 9);
+        assertEquals(40, player.balance("gold"));
+    }
+
+    /** Closes each team change popup (one shows for each new monster) by a tap on its OK. */
+    private void closeTeamChanges() throws Exception {
+        while (true) {
+            // A popup's push (the first begun by the results' reveal) lands once its assets are in.
+            until(() -> !App.getStageManager().hasRunningSequence());
+            final MonsterTeamChangePopup popup = screen(MonsterTeamChangePopup.class);
+            if (popup == null) {
+                return;
+            }
+            app.tap(popup, (Actor) field(popup, "actionButton"));
+            until(() -> screen(MonsterTeamChangePopup.class) != popup);
+        }
     }
 
     @Test
@@ -228,6 +248,25 @@ public class MonstersServerTest {
         app.tap(screen, spend);
         until(() -> String.valueOf(player.data("monsters").get("zodiacs")).contains("=2"));
         assertEquals(400, player.balance("stones"));
+    }
+
+    @Test
+    public void aMonsterEvolvesFromItsPowerUpByTapsWithTheDonorThatItsEvolutionRequires() throws Exception {
+        powerUp();
+        final BattlerPowerUpScreen screen = screen(BattlerPowerUpScreen.class);
+        final PowerUpLayout.EvolvePage page = ((PowerUpLayout) field(screen, "layout")).evolvePage;
+        final String vessel = ((Monster) field(page, "monster")).getUuid();
+        final Button evolve = (Button) field(page, "evolveButton");
+        // The bolt's evolution requires a sparkle, which the collection holds: the button is enabled.
+        assertEquals(List.of("sparkle"), List.of(((PlayerMonster.Evolution) field(page, "evolution")).requirements.toArray(String.class)));
+        drag(600, 300);
+        until(() -> !evolve.c_() && evolve.localToStageCoordinates(new Vector2(0, 0)).y >= 0);
+        app.tap(screen, evolve);
+        // The donor leaves its team: the game warns first, and its confirm evolves on the server, which takes the stones and the donor.
+        until(() -> screen(MonsterRemovalWarningPopup.class) != null && !App.getStageManager().hasRunningSequence());
+        app.tap(labels(screen(MonsterRemovalWarningPopup.class).getStage().getRoot(), MonsterCollectionUtils.WarningType.EVOLVE.getButtonText(), new ArrayList<>()).get(0));
+        until(() -> "nova".equals(find(vessel) == null ? null : find(vessel).getId()) && player.monsters.size() == 6);
+        assertEquals(300, player.balance("stones"));
     }
 
     /** A drag up from one screen height to another at the screen's middle, through the game's input. */
@@ -312,14 +351,17 @@ public class MonstersServerTest {
         assertEquals(stones + 20, player.balance("stones"));
     }
 
-    /** The detail of the collection's first monster, opened by taps from home. */
+    /** The detail of the collection's first bolt (a species that evolves), opened by taps from home. */
     private BattlerDetailScreen detail() throws Exception {
         atHome();
         fromTheMoreMenu();
-        // The monsters tab (the second label of its name; the first is the title), then the first monster's cell.
+        // The monsters tab (the second label of its name; the first is the title), then the first bolt's cell.
         app.tap(labels(screen(MonsterTeamListScreen.class).getStage().getRoot(), Strings.monsters, new ArrayList<>()).get(1));
-        until(() -> StartedApp.find(screen(MonsterTeamListScreen.class).getStage().getRoot(), SlotCell.class) != null);
-        app.tap(StartedApp.find(screen(MonsterTeamListScreen.class).getStage().getRoot(), SlotCell.class));
+        final Map<Monster, Object> cells = (Map<Monster, Object>) field(field(field(screen(MonsterTeamListScreen.class), "layout"), "grid"), "cells");
+        until(() -> cells.size() == 7);
+        final Monster bolt = cells.keySet().stream().filter(monster -> monster.getPlayerMonster().getId().equals("bolt"))
+                .sorted(MonsterComparator.INSTANCE).findFirst().get();
+        app.tap(screen(MonsterTeamListScreen.class), (Actor) field(cells.get(bolt), "button"));
         until(() -> screen(BattlerDetailScreen.class) != null && !App.getStageManager().hasRunningSequence());
         // The detail's animated monster loads its skeleton.
         final AnimatedMonster monster = StartedApp.find(screen(BattlerDetailScreen.class).getStage().getRoot(), AnimatedMonster.class);

@@ -22,10 +22,9 @@ import java.util.UUID;
  * reply that changes the monsters carries {@code monster_inventory}.
  */
 final class MonsterCalls {
-    /** Species: id, name, element (the game's affinity value), max level, evolution (or null). */
-    /** Species, the battlers of the game's monsters/monsters.json: id, name, element (the game's affinity value), max level, evolution (or null). */
+    /** Species, the battlers of the game's monsters/monsters.json: id, name, element (the game's affinity value), max level, evolution (or null), the evolution's donor species. */
     private static final Object[][] SPECIES = {
-            {"sparkle", "Sparkle", 5, 10, null}, {"bolt", "Bolt", 0, 10, "nova"}, {"nova", "Nova", 0, 20, null},
+            {"sparkle", "Sparkle", 5, 10, null, null}, {"bolt", "Bolt", 0, 10, "nova", List.of("sparkle")}, {"nova", "Nova", 0, 20, null, null},
     };
     private static final String[] ELEMENTS = {"voltage", "hype", "melody", "flow", "harmony", "rhythm"};
     private static final String[] GACHA_POOL = {"sparkle", "bolt"};
@@ -109,15 +108,17 @@ final class MonsterCalls {
             remove(player, donors);
             return inventoryReply(player);
         });
-        // A monster at its evolve level becomes its evolution at level 1, eating the donors.
+        // A monster with one donor of each species that its evolution requires becomes its evolution at level 1, eating the donors.
         server.rpc("monster_evolve", call -> {
             final Player player = call.player();
             final Map<String, Object> vessel = owned(player, call.string("vessel"));
             final Object[] species = species((String) vessel.get("id"));
-            if (species[4] == null || (int) vessel.get("level") < (int) species[3]) {
-                throw new GameServer.Refused(3, "not ready to evolve");
-            }
             final List<Map<String, Object>> donors = donors(player, vessel, call.list("donors"));
+            final List<Object> kinds = new ArrayList<>();
+            donors.forEach(donor -> kinds.add(donor.get("id")));
+            if (species[4] == null || !kinds.equals(species[5])) {
+                throw new GameServer.Refused(3, "not the evolution's donors");
+            }
             pay(player, "stones", (int) vessel.get("evolve_cost"));
             final Map<String, Object> evolved = monster((String) species[4]);
             evolved.put("inventory_id", vessel.get("inventory_id"));
@@ -351,7 +352,7 @@ final class MonsterCalls {
         monster.put("equipment_slots", List.of());
         monster.put("passive", Map.of("name", "Charged", "icon", "charged", "stars", 1, "level", 1, "max_level", 5));
         if (species[4] != null) {
-            monster.put("evolution", Map.of("id", species[4], "reqs", List.of()));
+            monster.put("evolution", Map.of("id", species[4], "reqs", species[5]));
             monster.put("evolve_at", species[3]);
             monster.put("evolve_cost", 200);
         }
