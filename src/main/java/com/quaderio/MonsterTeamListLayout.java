@@ -129,8 +129,9 @@ public class MonsterTeamListLayout extends BaseLayout implements MonsterTeamList
         grid.setMonsters(checked);
         grid.setConfirmAction(onConfirm);
         grid.setDeselectAllAction(onCancel);
-        grid.showTeam(monsters, null);
+        // Enabled before the grid counts its rows, which then hold every required slot.
         setLoading(false);
+        grid.showTeam(monsters, null);
     }
 
     @Override

@@ -27,6 +27,9 @@ import com.quaderio.world.nav.ui.NavigationScreen;
 import com.quaderio.world.nav.ui.menu.NavigationMenuScreen;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.quaderio.ui.widgets.CollectionView;
+import com.quaderio.app.ui.management.buy.BuyStorageScreen;
+import com.quaderio.inventory.storage.MonsterStorageListScreen;
 import com.quaderio.dance.app.Affinity;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.gacha.details.GachaRewardDetailsScreen;
@@ -267,6 +270,32 @@ public class MonstersServerTest {
         app.tap(labels(screen(MonsterRemovalWarningPopup.class).getStage().getRoot(), MonsterCollectionUtils.WarningType.EVOLVE.getButtonText(), new ArrayList<>()).get(0));
         until(() -> "nova".equals(find(vessel) == null ? null : find(vessel).getId()) && player.monsters.size() == 6);
         assertEquals(300, player.balance("stones"));
+    }
+
+    @Test
+    public void aStorageUnitIsBoughtByTapsFromTheMonstersTabsStorageSlot() throws Exception {
+        atHome();
+        fromTheMoreMenu();
+        app.tap(labels(screen(MonsterTeamListScreen.class).getStage().getRoot(), Strings.monsters, new ArrayList<>()).get(1));
+        final Object grid = field(field(screen(MonsterTeamListScreen.class), "layout"), "grid");
+        until(() -> ((Map<?, ?>) field(grid, "cells")).size() == 7);
+        // The storage slot follows the required slots and the buy slot, below the screen: a drag up brings it.
+        drag(700, 200);
+        until(() -> field(grid, "storageButton") != null
+                && ((Actor) field(grid, "storageButton")).localToStageCoordinates(new Vector2(0, 0)).y > 0
+                && ((CollectionView) field(grid, "collection")).getScrollPosition() <= ((CollectionView) field(grid, "collection")).getScrollMax());
+        app.tap(screen(MonsterTeamListScreen.class), (Actor) field(grid, "storageButton"));
+        until(() -> screen(MonsterStorageListScreen.class) != null && !App.getStageManager().hasRunningSequence());
+        // Its buy slot buys a storage unit.
+        until(() -> StartedApp.find(screen(MonsterStorageListScreen.class).getStage().getRoot(), SlotCell.class) != null);
+        app.tap(screen(MonsterStorageListScreen.class), StartedApp.find(screen(MonsterStorageListScreen.class).getStage().getRoot(), SlotCell.class));
+        until(() -> screen(BuyStorageScreen.class) != null && !App.getStageManager().hasRunningSequence());
+        app.tap(screen(BuyStorageScreen.class), (Actor) field(field(screen(BuyStorageScreen.class), "layout"), "buyButton"));
+        // The server sells the unit for its price, and the list shows it before its buy slot.
+        until(() -> screen(BuyStorageScreen.class) == null && !App.getStageManager().hasRunningSequence()
+                && count(screen(MonsterStorageListScreen.class).getStage().getRoot(), SlotCell.class) == 2);
+        assertEquals(1, ((List<?>) player.data("monsters").get("storages")).size());
+        assertEquals(40, player.balance("gold"));
     }
 
     /** A drag up from one screen height to another at the screen's middle, through the game's input. */

@@ -31,6 +31,8 @@ final class MonsterCalls {
     private static final String[] ZODIACS = {"aquarius", "aries", "cancer", "capricorn", "gemini", "leo", "libra",
             "pisces", "sagittarius", "scorpio", "taurus", "virgo"};
     private static final int ZODIAC_MAX = 5;
+    private static final int STORAGE_MAX = 5;
+    private static final int STORAGE_PRICE = 10;
     private static final int ZODIAC_UNLOCK = 10;
     private static final int XP_PER_LEVEL = 100;
     private static final int NOT_ENOUGH = 66;
@@ -162,13 +164,17 @@ final class MonsterCalls {
         });
         server.rpc("monster_storage_buy", call -> {
             final Player player = call.player();
-            pay(player, "gold", 10);
+            if (storages(player).size() >= STORAGE_MAX) {
+                throw new GameServer.Refused(3, "no more storage");
+            }
+            pay(player, "gold", STORAGE_PRICE);
             final Map<String, Object> storage = new LinkedHashMap<>();
             storage.put("max", 10);
             storage.put("monsters", new ArrayList<>());
             storages(player).add(storage);
             final Map<String, Object> reply = inventoryReply(player);
-            reply.put("storage", storageView(storage));
+            // The new unit, the last of a list, as the game reads it.
+            reply.put("storage", List.of(Map.of("name", "Storage " + storages(player).size(), "maxCapacity", storage.get("max"), "currentCapacity", 0)));
             return reply;
         });
         server.rpc("monster_storage_deposit", call -> {
@@ -571,6 +577,10 @@ final class MonsterCalls {
         inventory.put("storages", storages);
         inventory.put("capacity", state.get("capacity"));
         inventory.put("price", state.get("price"));
+        // The storage units: as many as bought, up to STORAGE_MAX, each for STORAGE_PRICE gold.
+        inventory.put("storage_capacity", storages.size());
+        inventory.put("storage_max", STORAGE_MAX);
+        inventory.put("storage_price", STORAGE_PRICE);
         final Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("monster_inventory", inventory);
         reply.put("chests", chests(player));
