@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * The songs' audio ({@code song_manager} on the replies to {@code init} and {@code main_menu_update}, and
- * {@code GET songs/<id>.wav}: silence). The home's levels quest ({@code world.levels} on the same replies and a
+ * {@code GET songs/<id>.wav}: silence, or 503 for a song of {@code unavailableSongs}). The home's levels quest ({@code world.levels} on the same replies and a
  * battle's result): a {@code start_battle} of the player's next level, whose song is one of the songs below. {@code monster_decr_energy} (and {@code monster_battle_retry}, the
  * same battle again from its score screen) spends the battle's energy and answers the battle to play (the song with its chart, timing, scoring, boost and stamina rules);
  * The song library ({@code library/playlists}, {@code library/playlists/<id>}) has one playlist of the songs, each a
@@ -64,6 +64,9 @@ final class BattleCalls {
         server.rest("GET", "songs/{file}", call -> {
             for (int i = 0; i < SONGS.length; i++) {
                 if (call.param("file").equals(SONGS[i][0] + ".wav")) {
+                    if (server.unavailableSongs.contains(SONGS[i][0])) {
+                        throw new GameServer.Refused(503, "The song is unavailable");
+                    }
                     return new GameServer.Reply(200, "audio/wav", audio(i));
                 }
             }

@@ -115,6 +115,8 @@ public final class GameServer {
     });
     private HttpServer http;
     private final List<Runnable> stops = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The songs whose audio the server fails to serve ({@code GET songs/<id>.wav}), as when its storage is down. */
+    public final java.util.Set<String> unavailableSongs = ConcurrentHashMap.newKeySet();
 
     private GameServer() {
     }

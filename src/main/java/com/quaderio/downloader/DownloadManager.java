@@ -766,11 +766,9 @@ public class DownloadManager implements Disposable {
             case CONNECTING:
                 this.app.getEvents().post(new SongDownloadConnecting(downloadFile));
                 break;
-            case PAUSED:
-                // A paused state is reported as a failed download.
-                this.app.getEvents().post(new SongDownloadFailed(downloadFile));
-                break;
             case RETRYING:
+                // A read that failed waits to be retried: it is reported as a failed download.
+                this.app.getEvents().post(new SongDownloadFailed(downloadFile));
                 this.app.getEvents().post(new SongDownloadRetrying(downloadFile));
                 break;
             default:

@@ -335,17 +335,15 @@ public class InboxTest {
     }
 
     @Test
-    public void theDownloadManagerShowsTheSongsDownloadedFromTheServerAsReadyAndDropsThemWhenRemoved() throws Exception {
-        try (StartedApp app = started()) {
+    public void theDownloadManagerShowsTheSongsAsTheyDownloadAndAnErrorOnlyForAFailedOneAndDropsThemWhenRemoved() throws Exception {
+        final GameServer server = GameServer.start();
+        // The server fails the first song's audio: its download fails and waits to be retried, the second waits behind it.
+        server.unavailableSongs.add("song1");
+        try (StartedApp app = home(server)) {
             final DownloadManager downloads = App.getManager(DownloadManager.class);
             final SongDownloadManager songs = App.getManager(SongDownloadManager.class);
-            // The start's song_manager lists the server's two songs, whose audio is downloaded and checked.
-            assertTrue(app.runUntil(() -> songs.getSongs().size() == 2 && songs.getSongs().stream()
-                    .allMatch(song -> downloads.getState(song.id) == DownloadManager.DownloadState.COMPLETE)));
-            assertEquals(songs.getSong("song1").length, downloads.getFile("song1").length());
             // Home, the own profile (as the own row of a list opens it), its settings button and the settings' download
-            // manager button open the manager, whose rows show both songs ready, and no download error.
-            app.closeToHome();
+            // manager button open the manager, whose rows show both songs at 0 %, and the download error.
             App.getStageManager().open(null, App.getRegistry().create(WidgetIds.userProfileScreen,
                     new UserProfileManager(App.getModules().getCurrentUser(), UserProfileManager.ProfileContext.LOCAL)), new ResumeTransition()).start();
             final UserProfileScreen profile = app.await(UserProfileScreen.class);
@@ -358,20 +356,45 @@ public class InboxTest {
             assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence() && StartedApp.button(settings.getStage().getRoot(), Strings.downloadManagerTitle) != null));
             app.tap(settings, StartedApp.button(settings.getStage().getRoot(), Strings.downloadManagerTitle));
             assertTrue(app.runUntil(() -> has(DownloadManagerScreen.class)));
-            final Stage stage = screen(DownloadManagerScreen.class).getStage();
-            assertTrue(app.runUntil(() -> labels(stage, "100%") == 2 && labels(stage, "Second Wind") == 1));
+            final DownloadManagerScreen manager = screen(DownloadManagerScreen.class);
+            final Stage stage = manager.getStage();
             found.clear();
             find(stage.getRoot(), a -> a instanceof Label && Strings.downloadError.equals(((Label) a).getPlainText()), found);
-            float alpha = 1;
-            for (Actor a = found.get(0); a != null; a = a.getParent()) {
-                alpha *= a.isVisible() ? a.getColor().a : 0;
-            }
-            assertEquals(0, alpha, 0);
+            final Actor error = found.get(0);
+            assertTrue(app.runUntil(() -> labels(stage, "0%") == 2 && labels(stage, "Second Wind") == 1 && alpha(error) > 0));
+            // The manager's button pauses the downloads and the server serves the song again; once the failed song
+            // waits paused and the error is gone, the button resumes them: both download to 100 %, with no error.
+            found.clear();
+            find(stage.getRoot(), a -> a.getClass().getSimpleName().equals("StateButton"), found);
+            app.tap(manager, found.get(0));
+            server.unavailableSongs.clear();
+            assertTrue(app.runUntil(() -> downloads.getState("song1") == DownloadManager.DownloadState.PAUSED && alpha(error) == 0));
+            app.tap(manager, found.get(0));
+            // The most the error showed, until both show 100 % and 30 frames on (an error told before would show by then).
+            final float[] shown = {0, 0};
+            assertTrue(app.runUntil(() -> {
+                shown[0] = Math.max(shown[0], alpha(error));
+                return labels(stage, "100%") == 2 && ++shown[1] > 30;
+            }));
+            assertEquals(0, shown[0], 0);
+            assertEquals(DownloadManager.DownloadState.COMPLETE, downloads.getState("song2"));
+            assertEquals(songs.getSong("song1").length, downloads.getFile("song1").length());
             // The songs' downloads removed (as when the song manager is disposed), their rows go.
             songs.clearAll();
             assertTrue(app.runUntil(() -> labels(stage, "100%") == 0 && labels(stage, "Second Wind") == 0));
             assertEquals(DownloadManager.DownloadState.UNKNOWN, downloads.getState("song1"));
+        } finally {
+            server.stop();
         }
+    }
+
+    /** How much of the actor shows: its alpha times its parents', 0 where one is hidden. */
+    static float alpha(Actor actor) {
+        float alpha = 1;
+        for (Actor a = actor; a != null; a = a.getParent()) {
+            alpha *= a.isVisible() ? a.getColor().a : 0;
+        }
+        return alpha;
     }
 
     /** How many labels under the stage show the text. */
