@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.app.ui.management.detail.BattlerDetailScreen;
@@ -20,8 +19,6 @@ import com.quaderio.gen.Strings;
 import com.quaderio.player.inventory.monsters.manager.MonsterCollectionUtils;
 import com.quaderio.player.inventory.monsters.ui.popups.MonsterRemovalWarningPopup;
 import com.quaderio.player.inventory.monsters.ui.popups.MonsterTeamChangePopup;
-import com.quaderio.screen.layout.controllers.ControllerScreen;
-import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
 import com.quaderio.ui.widget.characters.AnimatedMonster;
 import com.quaderio.world.nav.ui.NavigationScreen;
 import com.quaderio.world.nav.ui.menu.NavigationMenuScreen;
@@ -180,7 +177,7 @@ public class MonstersServerTest {
         assertEquals(45, player.balance("gold"));
         // Back closes the revealed results, and the details' paid spin is enabled again (it stayed disabled).
         until(() -> (Boolean) field(screen(GachaSpinAllResultsScreen.class).getController(), "revealed") && !App.getStageManager().hasRunningSequence());
-        back();
+        app.back();
         until(() -> screen(GachaSpinAllResultsScreen.class) == null);
         until(() -> !((Button) field(field(screen(GachaRewardDetailsScreen.class), "layout"), "paidSpin")).c_());
         // The new monster's team change popup, closed by its OK, and a second paid spin pulls and pays the gacha's cost.
@@ -225,13 +222,6 @@ public class MonstersServerTest {
         // The fuse's new preview leaves the vessel at its level (it set the level to the fuse cost).
         until(() -> field(presenter, "preview") != preview);
         assertEquals(2, find(vessel.uuid).getLevel());
-    }
-
-    /** The back key, through the game's input. */
-    private void back() {
-        Gdx.input.getInputProcessor().keyDown(System.nanoTime(), Input.Keys.BACK);
-        Gdx.input.getInputProcessor().keyUp(System.nanoTime(), Input.Keys.BACK);
-        app.frame();
     }
 
     @Test
@@ -339,7 +329,7 @@ public class MonstersServerTest {
         until(() -> screen(UnlockChestScreen.class) != null && !App.getStageManager().hasRunningSequence());
         app.tap(screen(UnlockChestScreen.class).getStage().getRoot().findActor("unlock"));
         until(() -> String.valueOf(player.data("monsters")).contains("slot_state=unlocked"));
-        back();
+        app.back();
         until(() -> screen(UnlockChestScreen.class) == null && !App.getStageManager().hasRunningSequence());
         // The open chest's popup opens it.
         app.tap(screen(ChestsScreen.class), slot(ChestManager.SlotState.OPEN));
@@ -418,19 +408,9 @@ public class MonstersServerTest {
         until(() -> screen(MonsterTeamListScreen.class) != null && !App.getStageManager().hasRunningSequence());
     }
 
-    /** Home, once the new player's story, name step and popup over it are closed (each once in place). */
+    /** Home, once the new player's story, name step and popup over it are left by the back key (each once in place). */
     private void atHome() {
-        until(() -> screen(DanceSetLoginScreen.class) != null);
-        for (int i = 0; i < 5 && !(App.getStageManager().getScreens().get(0) instanceof NavigationScreen); i++) {
-            until(() -> !App.getStageManager().hasRunningSequence());
-            final BaseScreen top = App.getStageManager().getScreens().get(0);
-            if (top instanceof ControllerScreen) {
-                ((ControllerScreen<?, ?, ?>) top).getController().close();
-            } else {
-                top.close();
-            }
-            until(() -> App.getStageManager().getScreens().get(0) != top);
-        }
+        app.closeToHome();
         until(() -> !App.getStageManager().hasRunningSequence());
     }
 

@@ -156,7 +156,7 @@ public class QuestsTest {
             assertTrue(texts(event).contains("0"));
             // A tap on the active node (the first) starts the player's next battle, which spends its energy.
             app.tap(App.getStageManager().find(WorldContentScreen.class), nodes.getChildren().get(0));
-            assertTrue("shown: " + app.getShownScreens(), app.runUntil(() -> App.getStageManager().find(DanceGameScreen.class) != null));
+            assertTrue("shown: " + app.getShownScreens() + " now: " + App.getStageManager().getScreens(), app.runUntil(() -> App.getStageManager().find(DanceGameScreen.class) != null));
             assertEquals(energy - 1, player.balance("energy"));
             final DanceGameScreen game = App.getStageManager().find(DanceGameScreen.class);
             final Field context = DanceGameScreen.class.getDeclaredField("context");

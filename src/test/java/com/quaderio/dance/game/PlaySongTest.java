@@ -35,6 +35,8 @@ import com.quaderio.ReviveButtons;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.quaderio.stubs.server.Player;
+import com.quaderio.story.screen.StoryScreen;
+import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.AnimatedSpendButton;
 import com.quaderio.EntrySelectable;
@@ -91,7 +93,13 @@ public class PlaySongTest {
     private static Player home(StartedApp app) {
         assertTrue(app.runUntil(() -> App.getManager(LevelProgressConfig.class).getQuest() != null
                 && App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
-        return app.closeToHome();
+        // Each is closed once it is in place: closed while it fades in, its transition never ends and holds the screens below.
+        assertTrue(app.runUntil(() -> App.getStageManager().find(StoryScreen.class) != null && !App.getStageManager().hasRunningSequence()));
+        App.getStageManager().find(StoryScreen.class).handleBack();
+        assertTrue(app.runUntil(() -> App.getStageManager().find(DanceSetLoginScreen.class) != null && !App.getStageManager().hasRunningSequence()));
+        App.getStageManager().find(DanceSetLoginScreen.class).handleBack();
+        assertTrue(app.runUntil(() -> App.getStageManager().find(DanceSetLoginScreen.class) == null && !App.getStageManager().hasRunningSequence()));
+        return app.getServer().players().iterator().next();
     }
 
     /**
