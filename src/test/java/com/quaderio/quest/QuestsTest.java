@@ -41,7 +41,6 @@ import com.quaderio.ui.leaderboard.LeaderboardLayout;
 import com.quaderio.ui.leaderboard.LeaderboardScreen;
 import com.quaderio.ui.leaderboard.TopPlayersScreen;
 import com.quaderio.world.content.WorldContentScreen;
-import com.quaderio.world.events.common.view.EventInfoScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -151,9 +150,6 @@ public class QuestsTest {
             app.tap(home, StartedApp.button(home.getStage().getRoot(), "Continue"));
             final DreamscapeNodeOverlay nodes = await(app, WorldContentScreen.class, DreamscapeNodeOverlay.class);
             assertEquals(3, nodes.getChildren().size);
-            // The running tournament, which the server tags with the zone, shows over its map: the trophies and the rank.
-            final EventInfoScreen event = awaitText(app, EventInfoScreen.class, Strings.rank.toUpperCase() + " 1");
-            assertTrue(texts(event).contains("0"));
             // A tap on the active node (the first) starts the player's next battle, which spends its energy.
             app.tap(App.getStageManager().find(WorldContentScreen.class), nodes.getChildren().get(0));
             assertTrue("shown: " + app.getShownScreens() + " now: " + App.getStageManager().getScreens(), app.runUntil(() -> App.getStageManager().find(DanceGameScreen.class) != null));

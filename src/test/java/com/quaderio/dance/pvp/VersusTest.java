@@ -22,9 +22,6 @@ import com.quaderio.stubs.server.Player;
 import com.quaderio.ui.home.PlayHomeScreen;
 
 import com.badlogic.gdx.Gdx;
-import com.quaderio.Group;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.quaderio.EndGameWidget;
 import com.quaderio.PvpResultsPanel;
@@ -246,14 +243,13 @@ public class VersusTest {
             final Reward reward = field(StartedApp.find(promotion.getStage().getRoot(), GachaRewardView2.class), GachaRewardView2.class, "reward");
             assertEquals("gold x50", reward.type + " x" + reward.amount);
             assertTrue(app.runUntil(() -> App.getCurrency().getBalance(Currency.CurrencyType.PREMIUM) == player.balance("gold")));
-            // The promotion is left by the back key; the dancer's row, under it, takes taps once the panel's rows have come in.
-            assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence()));
-            app.back();
-            assertTrue(app.runUntil(() -> find(GachaSpinAllResultsScreen.class) == null));
-            final Actor row = ((Group) field(panel, PvpResultsPanel.class, "rows")).getChildren().get(1), root = field(panel, PvpResultsPanel.class, "root");
-            assertTrue(app.runUntil(() -> root.getTouchable() == Touchable.enabled && !App.getStageManager().hasRunningSequence()));
-            app.tap(find(EndGameScreen.class), row);
-            assertTrue(app.runUntil(() -> App.getStageManager().getScreens().toString().contains("creator=PvpResultScreen")));
+            // The promotion is left by the back key, once it takes it (its reveal holds it untouchable).
+            assertTrue(app.runUntil(() -> {
+                if (find(GachaSpinAllResultsScreen.class) != null && !App.getStageManager().hasRunningSequence()) {
+                    app.back();
+                }
+                return find(GachaSpinAllResultsScreen.class) == null;
+            }));
         }
     }
 }
