@@ -1,30 +1,12 @@
 package com.quaderio;
 
 /**
- * App hook that DanceApp adds to its composite hooks on desktop builds; it holds no state of its own
- * in this version, so it never holds the app back: it is always ready and lets every frame render.
+ * App hook that DanceApp adds to its composite hooks on desktop builds; like {@link AppLifecycleHook},
+ * it holds no state of its own in this version, so it is always ready and lets every frame render.
  */
-public class DesktopAppHook implements ServerContext.Callbacks {
+public class DesktopAppHook extends AppLifecycleHook {
+    /** Nothing to set up on desktop either. */
     @Override
     public void onCreate() {
-    }
-
-    @Override
-    public void onResize(int width, int height) {
-    }
-
-    @Override
-    public boolean onUpdate(float dt) {
-        return true;
-    }
-
-    @Override
-    public boolean onEvent(App app) {
-        return true;
-    }
-
-    @Override
-    public boolean isReady() {
-        return true;
     }
 }
