@@ -1,6 +1,5 @@
 package com.quaderio;
 
-import com.badlogic.gdx.utils.Scaling;
 import com.quaderio.store.UnifiedStoreManager;
 
 /**
@@ -9,9 +8,6 @@ import com.quaderio.store.UnifiedStoreManager;
 public class GeneratorVendorPage extends VendorPage {
     public GeneratorVendorPage(String backgroundUrl) {
         super(backgroundUrl);
-        CoverImage background = new CoverImage(backgroundUrl, true);
-        background.a(Scaling.fill);
-        e(background).c().f();
     }
 
     @Override

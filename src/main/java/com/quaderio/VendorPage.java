@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.utils.Scaling;
 import com.quaderio.store.UnifiedStoreManager;
 
 /**
@@ -8,6 +9,9 @@ import com.quaderio.store.UnifiedStoreManager;
 public abstract class VendorPage extends StoreItemWidget<String> {
     protected VendorPage(String backgroundUrl) {
         super(backgroundUrl);
+        CoverImage background = new CoverImage(backgroundUrl, true);
+        background.a(Scaling.fill);
+        e(background).c().f();
     }
 
     /** The vendor this page opens. */
