@@ -1,47 +1,16 @@
 package com.quaderio;
 
 /**
- * An input handler whose methods all give one answer until a subclass overrides them.
+ * An input handler whose methods all give one answer until a subclass overrides them: a
+ * {@link ConstantInputHandler} that subclasses extend, letting input pass by default.
  */
-public class ExtendViewport implements InputHandler {
-    private final boolean handled;
-
+public class ExtendViewport extends ConstantInputHandler {
     public ExtendViewport() {
         this(false);
     }
 
     /** With true, every event counts as handled, so no processor after this one receives it. */
     public ExtendViewport(boolean handled) {
-        this.handled = handled;
-    }
-
-    @Override
-    public boolean keyDown(long time, int keycode) {
-        return handled;
-    }
-
-    @Override
-    public boolean keyUp(long time, int keycode) {
-        return handled;
-    }
-
-    @Override
-    public boolean keyTyped(long time, char character) {
-        return handled;
-    }
-
-    @Override
-    public boolean touchDown(long time, int x, int y, int pointer) {
-        return handled;
-    }
-
-    @Override
-    public boolean touchDragged(long time, int x, int y, int pointer, int button) {
-        return handled;
-    }
-
-    @Override
-    public boolean touchUp(long time, int x, int y, int pointer) {
-        return handled;
+        super(handled);
     }
 }
