@@ -1,7 +1,6 @@
 package com.quaderio.world.utility;
 
 import com.badlogic.gdx.utils.Array;
-import com.quaderio.ActorProvider;
 import com.quaderio.App;
 import com.quaderio.Preconditions;
 import com.quaderio.UtilityBarLayout;
@@ -73,37 +72,7 @@ public class WorldUtilityScreen extends StageScreen {
     /** The bar's rows as the utility provider places the given utilities. */
     private static UtilityBarLayout layoutOf(Array<UtilityType> utilities) {
         // The provider pads the array it is given, so it gets a copy.
-        final UtilityProvider provider = new UtilityProvider(new Array<>(utilities));
-        return new UtilityBarLayout() {
-            @Override
-            public Array<ActorProvider> getCenterActors() {
-                return provider.getCenterItems();
-            }
-
-            @Override
-            public Array<ActorProvider> getLeftActors() {
-                return provider.getLeftItems();
-            }
-
-            @Override
-            public Array<ActorProvider> getRightActors() {
-                return provider.getRightItems();
-            }
-
-            @Override
-            public boolean isExclusive() {
-                return false;
-            }
-
-            @Override
-            public void onApplied(boolean tween) {
-            }
-
-            @Override
-            public int getStartColumn() {
-                return 0;
-            }
-
+        return new UtilityProvider(new Array<>(utilities)) {
             @Override
             public int getColumnSpan() {
                 return 3;
