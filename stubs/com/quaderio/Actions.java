@@ -79,6 +79,30 @@ public class Actions {
         }
     }
 
+    /** A temporal action that applies each frame's share of a change, from wherever the actor is. */
+    abstract static class Relative extends Temporal {
+        float last;
+
+        Relative(float duration, Interpolation interpolation) {
+            super(duration, interpolation);
+        }
+
+        @Override
+        protected void update(float percent) {
+            float step = percent - last;
+            last = percent;
+            step(step);
+        }
+
+        protected abstract void step(float step);
+
+        @Override
+        public void restart() {
+            super.restart();
+            last = 0;
+        }
+    }
+
     static final class Run extends Base {
         private final Runnable runnable;
         private boolean ran;
@@ -173,9 +197,7 @@ public class Actions {
         @Override
         public void restart() {
             done.clear();
-            for (Base action : actions) {
-                action.restart();
-            }
+            super.restart();
         }
     }
 
@@ -488,20 +510,10 @@ public class Actions {
     }
 
     public static Base moveBy(float dx, float dy, float duration, Interpolation interpolation) {
-        return new Temporal(duration, interpolation) {
-            float last;
-
+        return new Relative(duration, interpolation) {
             @Override
-            protected void update(float percent) {
-                float step = percent - last;
-                last = percent;
+            protected void step(float step) {
                 actor.moveBy(dx * step, dy * step);
-            }
-
-            @Override
-            public void restart() {
-                super.restart();
-                last = 0;
             }
         };
     }
@@ -566,20 +578,10 @@ public class Actions {
     }
 
     public static Base scaleBy(float dx, float dy, float duration) {
-        return new Temporal(duration, null) {
-            float last;
-
+        return new Relative(duration, null) {
             @Override
-            protected void update(float percent) {
-                float step = percent - last;
-                last = percent;
+            protected void step(float step) {
                 actor.setScale(actor.getScaleX() + dx * step, actor.getScaleY() + dy * step);
-            }
-
-            @Override
-            public void restart() {
-                super.restart();
-                last = 0;
             }
         };
     }
@@ -591,20 +593,10 @@ public class Actions {
     // rotations
 
     public static Base rotateBy(float degrees, float duration, Interpolation interpolation) {
-        return new Temporal(duration, interpolation) {
-            float last;
-
+        return new Relative(duration, interpolation) {
             @Override
-            protected void update(float percent) {
-                float step = percent - last;
-                last = percent;
+            protected void step(float step) {
                 actor.rotateBy(degrees * step);
-            }
-
-            @Override
-            public void restart() {
-                super.restart();
-                last = 0;
             }
         };
     }
