@@ -1,7 +1,6 @@
 package com.quaderio;
 
 import com.quaderio.personallog.PersonalLogAPI;
-import com.quaderio.screen.layout.controllers.ControllerScreen;
 
 /**
  * Loads the personal log and hands it to the page showing it.
@@ -33,15 +32,5 @@ public class PersonalLogController extends ControllerBase<PersonalLogController.
                 state.onPersonalLogReceived(provider.getPersonalLog());
             }
         });
-    }
-
-    /** Closes the log screen; a controller screen is closed through its parent transition. */
-    public void close() {
-        final BaseScreen screen = getScreen();
-        if (screen instanceof ControllerScreen) {
-            ((ControllerScreen<?, ?, ?>) screen).createUtilityBar();
-        } else if (screen != null) {
-            screen.close();
-        }
     }
 }

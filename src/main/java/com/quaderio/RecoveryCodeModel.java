@@ -4,7 +4,6 @@ import com.quaderio.app.AppUtils;
 import com.quaderio.concurrency.ThreadUtils;
 import com.quaderio.login.requests.LoginEmailRequest;
 import com.quaderio.login.requests.LoginRecoveryRequest;
-import com.quaderio.screen.layout.controllers.ControllerScreen;
 import com.quaderio.ui.util.Spinner;
 import com.quaderio.user.User;
 
@@ -79,12 +78,6 @@ public class RecoveryCodeModel extends ControllerBase<RecoveryCodeModel.Recovery
 
     /** Leaves the screen. */
     public void cancel() {
-        final BaseScreen screen = getScreen();
-        if (screen instanceof ControllerScreen) {
-            // A controller screen's own close() refuses; this is its close.
-            ((ControllerScreen<?, ?, ?>) screen).createUtilityBar();
-        } else if (screen != null) {
-            screen.close();
-        }
+        close();
     }
 }

@@ -1,7 +1,6 @@
 package com.quaderio;
 
 import com.quaderio.concurrency.ThreadUtils;
-import com.quaderio.screen.layout.controllers.ControllerScreen;
 import com.quaderio.ui.settings.redeem.RedeemCodeAPI;
 
 /**
@@ -44,11 +43,6 @@ public class RedeemCodeModel extends ControllerBase<RedeemCodeController> {
 
     /** Leaves the screen without redeeming. */
     public void cancel() {
-        final BaseScreen screen = getScreen();
-        if (screen instanceof ControllerScreen) {
-            ((ControllerScreen<?, ?, ?>) screen).createUtilityBar();
-        } else if (screen != null) {
-            screen.close();
-        }
+        close();
     }
 }
