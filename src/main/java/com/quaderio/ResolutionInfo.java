@@ -68,7 +68,7 @@ public class ResolutionInfo extends Backdrop {
         ortho(projection.m, zoom * -viewportWidth / 2, zoom * viewportWidth / 2, zoom * -viewportHeight / 2,
                 zoom * viewportHeight / 2, near, far);
         lookAt(view.m, position, direction, up);
-        mul(combined.m, projection.m, view.m);
+        combined.b(projection).a(view);
         if (updateFrustum) {
             invert(invProjectionView.m, combined.m);
         }
@@ -147,20 +147,6 @@ public class ResolutionInfo extends Backdrop {
     private static float[] normalize(final float x, final float y, final float z) {
         final float len = (float) Math.sqrt(x * x + y * y + z * z);
         return len == 0 ? new float[]{0, 0, 0} : new float[]{x / len, y / len, z / len};
-    }
-
-    private static void mul(final float[] out, final float[] a, final float[] b) {
-        final float[] r = new float[16];
-        for (int col = 0; col < 4; col++) {
-            for (int row = 0; row < 4; row++) {
-                float sum = 0;
-                for (int k = 0; k < 4; k++) {
-                    sum += a[k * 4 + row] * b[col * 4 + k];
-                }
-                r[col * 4 + row] = sum;
-            }
-        }
-        System.arraycopy(r, 0, out, 0, 16);
     }
 
     private static void transform(final float[] m, final Vector3 v) {
