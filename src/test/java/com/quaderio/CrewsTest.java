@@ -5,11 +5,13 @@ import static com.quaderio.StartedApp.button;
 import static com.quaderio.StartedApp.find;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.screen.StageScreen;
@@ -21,6 +23,7 @@ import com.quaderio.ui.crews.CrewMainScreen;
 import com.quaderio.ui.popups.popup.Popup;
 import com.quaderio.ui.crews.create.CrewCreateScreen;
 import com.quaderio.ui.crews.nocrew.CrewNoneScreen;
+import com.quaderio.ui.popups.overlaynotification.OverlayNotificationPopup;
 import com.quaderio.world.nav.NavigationManager.NavigationType;
 import com.quaderio.world.nav.ui.NavigationScreen;
 import com.quaderio.world.nav.ui.menu.NavigationMenuScreen;
@@ -32,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,9 +43,21 @@ import org.robolectric.RobolectricTestRunner;
 /** Crews by taps from home, on screens that draw, with another player on the same game server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CrewsTest {
+    private GameServer server;
+    /** The other player, whose open crew {@link #crewIndex} lists, and the app's player. */
+    private String other;
+    private Player player;
+
+    @Before
+    public void serve() {
+        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
+        server = GameServer.start();
+    }
+
     @After
     public void clear() {
         RemoteConfig.localOverrides.clear();
+        server.stop();
     }
 
     /** Goes to the entry of the More menu once home shows, as the menu's tap does (MessagingTest and PartiesTest use it). */
@@ -72,6 +88,16 @@ public class CrewsTest {
         call(server, "crews_create", udid, ",\"crew\":{\"name\":\"Movers\",\"open\":true,"
                 + "\"flag\":{\"emblem\":\"star\",\"emblem_color\":\"ffffff\",\"pattern\":1,\"pattern_colors\":[\"ff0000\",\"0000ff\"]}}");
         return udid;
+    }
+
+    /** Another player makes an open crew; the app's player goes home, where More -> CREW gives a player with no crew the crews' index, which lists that crew. */
+    private CrewNoneScreen crewIndex(StartedApp app) throws Exception {
+        other = otherPlayersCrew(server);
+        player = app.closeToHome();
+        more(app, NavigationType.CREW);
+        final CrewNoneScreen index = app.await(CrewNoneScreen.class);
+        assertTrue(app.runUntil(() -> button(index.getStage().getRoot(), "Join") != null));
+        return index;
     }
 
     /** Taps MORE on the navigation bar, then the menu's entry. */
@@ -108,15 +134,8 @@ public class CrewsTest {
 
     @Test
     public void aCrewIsMadeByTapsFromTheCrewIndexAndANameTooShortIsRefused() throws Exception {
-        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
-        final GameServer server = GameServer.start();
         try (StartedApp app = StartedApp.start(server)) {
-            final String other = otherPlayersCrew(server);
-            final Player player = app.closeToHome();
-            // More -> CREW: a player with no crew gets the crews' index, which lists the other player's crew.
-            more(app, NavigationType.CREW);
-            final CrewNoneScreen index = app.await(CrewNoneScreen.class);
-            assertTrue(app.runUntil(() -> button(index.getStage().getRoot(), "Join") != null));
+            final CrewNoneScreen index = crewIndex(app);
             // Its start button opens the flow: a pattern, the pattern's colours, an emblem, its colour, then on.
             app.tap(index, button(index.getStage().getRoot(), "Crew search title"));
             final CrewCreateScreen create = app.await(CrewCreateScreen.class);
@@ -148,8 +167,6 @@ public class CrewsTest {
             assertEquals(2, ((java.util.List<?>) call(server, "crews_index", other, "").get("crews")).size());
             assertEquals(Map.of("emblem", "bolt", "emblem_color", "#8e24aaff", "pattern", 2.0, "pattern_colors", java.util.List.of("#e53935ff", "#43a047ff")),
                     crew.get("flag"));
-        } finally {
-            server.stop();
         }
     }
 
@@ -208,15 +225,9 @@ public class CrewsTest {
 
     @Test
     public void anotherPlayersOpenCrewIsJoinedByTapsAndItsHomeTabsReachTheServer() throws Exception {
-        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
-        final GameServer server = GameServer.start();
         try (StartedApp app = StartedApp.start(server)) {
-            final String other = otherPlayersCrew(server);
-            final Player player = app.closeToHome();
             // The index's join button joins the open crew; the index closes.
-            more(app, NavigationType.CREW);
-            final CrewNoneScreen index = app.await(CrewNoneScreen.class);
-            assertTrue(app.runUntil(() -> button(index.getStage().getRoot(), "Join") != null));
+            final CrewNoneScreen index = crewIndex(app);
             app.tap(index, button(index.getStage().getRoot(), "Join"));
             assertTrue(app.runUntil(() -> CrewUtils.currentCrew() != null && !StartedApp.isShown(CrewNoneScreen.class)));
             assertEquals(2, ((java.util.List<?>) crew(server, other).get("members")).size());
@@ -240,6 +251,14 @@ public class CrewsTest {
             assertTrue(app.runUntil(() -> !StartedApp.isShown(CrewDonateScreen.class) && label(home.getStage().getRoot(), "Crew title prefix 2") != null));
             assertEquals(499, player.balance("stones"));
             assertEquals(2.0, ((Map<?, ?>) crew(server, other).get("level")).get("level"));
+            // Help: its request button's popup asks the crew for an energy.
+            tab(app, home, "Help", "coP");
+            app.tap(home, button(home.getStage().getRoot(), "bmp"));
+            final Popup popup = app.await(Popup.class);
+            app.tap(popup, button(popup.getStage().getRoot(), "Help"));
+            assertTrue(app.runUntil(() -> !StartedApp.isShown(Popup.class)));
+            final java.util.List<?> requests = (java.util.List<?>) ((Map<?, ?>) crew(server, other).get("help")).get("otherRequests");
+            assertEquals(player.userId, ((Map<?, ?>) requests.get(0)).get("userId"));
             // Mission: the crew home opened again has the crew's mission at its first milestone, whose reward is claimed.
             more(app, NavigationType.CREW);
             assertTrue(app.runUntil(() -> App.getStageManager().findScreenOfType(CrewMainScreen.class) != home));
@@ -250,15 +269,15 @@ public class CrewsTest {
             final int gold = player.balance("gold");
             app.tap(again, button(again.getStage().getRoot(), "Claim"));
             assertTrue(app.runUntil(() -> player.balance("gold") == gold + 10 && button(again.getStage().getRoot(), "Claim") == null));
-            // Help: its request button's popup asks the crew for an energy.
+            // With the request pending, the reloaded crew's request button is disabled, and tells how long the player
+            // waits only when tapped (not as the crew loaded); it asks nothing.
             tab(app, again, "Help", "coP");
-            app.tap(again, button(again.getStage().getRoot(), "bmp"));
-            final Popup popup = app.await(Popup.class);
-            app.tap(popup, button(popup.getStage().getRoot(), "Help"));
-            assertTrue(app.runUntil(() -> !StartedApp.isShown(Popup.class)));
-            assertEquals(player.userId, ((Map<?, ?>) ((java.util.List<?>) ((Map<?, ?>) crew(server, other).get("help")).get("otherRequests")).get(0)).get("userId"));
-        } finally {
-            server.stop();
+            final TextButton request = button(again.getStage().getRoot(), "bmp");
+            assertTrue(request.c_());
+            assertFalse(app.getShownScreens().contains("OverlayNotificationPopup"));
+            app.tap(again, request);
+            app.await(OverlayNotificationPopup.class);
+            assertEquals(requests, ((Map<?, ?>) crew(server, other).get("help")).get("otherRequests"));
         }
     }
 

@@ -5,9 +5,11 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.quaderio.Action;
 import com.quaderio.ClickListener;
 import com.quaderio.InputListener;
 import com.quaderio.Table;
+import com.quaderio.Task;
 
 public class Button extends Table {
     public enum ButtonState {
@@ -46,6 +48,7 @@ public class Button extends Table {
     private boolean fadeOnPress;
     private ButtonState state = ButtonState.UP;
     private final ClickListener clickListener;
+    private Action disabledTap;
 
     public Button() {
         this(new ButtonStyle());
@@ -89,6 +92,9 @@ public class Button extends Table {
             public boolean handle(InputEvent event) {
                 InputEvent.Type type = event.getType();
                 if (disabled && (type == InputEvent.Type.touchDown || type == InputEvent.Type.touchUp || type == InputEvent.Type.touchDragged)) {
+                    if (type == InputEvent.Type.touchUp && disabledTap != null) {
+                        disabledTap.execute();
+                    }
                     event.stop();
                     return true;
                 }
@@ -191,6 +197,16 @@ public class Button extends Table {
     /** Runs the action each time the button is clicked. */
     public void setAction(Runnable action) {
         a((Actor.a) action::run);
+    }
+
+    /** A game's task (not an engine action) is what a tap on the button runs while it is disabled (CrewHelpView tells why). */
+    @Override
+    public void a(Action action) {
+        if (action instanceof Task) {
+            disabledTap = action;
+        } else {
+            super.a(action);
+        }
     }
 
     /** Sets whether the button fades to half alpha while pressed. */
