@@ -22,6 +22,7 @@ import com.quaderio.stubs.server.Player;
 import com.quaderio.ui.home.PlayHomeScreen;
 
 import com.badlogic.gdx.Gdx;
+import com.quaderio.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.quaderio.EndGameWidget;
 import com.quaderio.PvpResultsPanel;
@@ -243,13 +244,18 @@ public class VersusTest {
             final Reward reward = field(StartedApp.find(promotion.getStage().getRoot(), GachaRewardView2.class), GachaRewardView2.class, "reward");
             assertEquals("gold x50", reward.type + " x" + reward.amount);
             assertTrue(app.runUntil(() -> App.getCurrency().getBalance(Currency.CurrencyType.PREMIUM) == player.balance("gold")));
-            // The promotion is left by the back key, once it takes it (its reveal holds it untouchable).
+            // The promotion shows once the screens are still: over the end screen, or under it when the room's results came
+            // before the end screen. Over it, it is left by the back key once it takes it (its reveal holds it; it has no
+            // button); under it, back would leave the end screen. Then the dancer's row, once the rows have come in, opens its result.
             assertTrue(app.runUntil(() -> {
-                if (find(GachaSpinAllResultsScreen.class) != null && !App.getStageManager().hasRunningSequence()) {
+                final boolean over = App.getStageManager().getTopScreen() instanceof GachaSpinAllResultsScreen;
+                if (over && !App.getStageManager().hasRunningSequence()) {
                     app.back();
                 }
-                return find(GachaSpinAllResultsScreen.class) == null;
+                return !over && !App.getStageManager().hasRunningSequence();
             }));
+            app.tap(find(EndGameScreen.class), ((Group) field(panel, PvpResultsPanel.class, "rows")).getChildren().get(1));
+            assertTrue(app.runUntil(() -> App.getStageManager().getScreens().toString().contains("creator=PvpResultScreen")));
         }
     }
 }
