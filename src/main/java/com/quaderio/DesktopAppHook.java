@@ -5,8 +5,4 @@ package com.quaderio;
  * it holds no state of its own in this version, so it is always ready and lets every frame render.
  */
 public class DesktopAppHook extends AppLifecycleHook {
-    /** Nothing to set up on desktop either. */
-    @Override
-    public void onCreate() {
-    }
 }
