@@ -150,7 +150,8 @@ final class QuestCalls {
         tournament.put("type", "tournament");
         tournament.put("time_remaining", 86400);
         tournament.put("stats", Map.of("individual_rank", rank(player.server, player), "crew_rank", 0, "trophies", trophies(player)));
-        tournament.put("featured_content", Map.of("album", ZONE, "event_id", "tournament"));
+        // Its featured content's event_id tags the zone over whose quest map the event shows (findEventByTag).
+        tournament.put("featured_content", Map.of("album", ZONE, "event_id", ZONE));
         final Map<String, Object> world = new LinkedHashMap<>();
         world.put("zones", Map.of(ZONE, zone));
         world.put("current_zone", ZONE);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.quaderio.App;
 import com.quaderio.BaseScreen;
@@ -41,6 +42,7 @@ import com.quaderio.ui.leaderboard.LeaderboardLayout;
 import com.quaderio.ui.leaderboard.LeaderboardScreen;
 import com.quaderio.ui.leaderboard.TopPlayersScreen;
 import com.quaderio.world.content.WorldContentScreen;
+import com.quaderio.world.events.common.view.EventInfoScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,6 +115,19 @@ public class QuestsTest {
         return player;
     }
 
+    /** Taps home's story page Continue, once the page that holds it is the one that home shows (a reply may build it anew). */
+    private static void tapContinue(StartedApp app) {
+        final PlayHomeScreen home = App.getStageManager().find(PlayHomeScreen.class);
+        final Actor[] button = new Actor[1];
+        assertTrue(app.runUntil(() -> {
+            button[0] = StartedApp.button(home.getStage().getRoot(), "Continue");
+            final Vector2 at = button[0] == null ? null : button[0].localToStageCoordinates(new Vector2(button[0].getWidth() / 2, button[0].getHeight() / 2));
+            return at != null && !App.getStageManager().hasRunningSequence() && home.getStage().hit(at.x, at.y, true) != null
+                    && home.getStage().hit(at.x, at.y, true).isDescendantOf(button[0]);
+        }));
+        app.tap(home, button[0]);
+    }
+
     /** Runs frames until a started screen of the type has an actor of the kind under its root; the actor. */
     private static <T> T await(StartedApp app, Class<? extends StageScreen> screen, Class<T> kind) {
         assertTrue(screen.getSimpleName() + " has no " + kind.getSimpleName() + "; shown: " + app.getShownScreens(), app.runUntil(() -> App.getStageManager().find(screen) != null
@@ -146,10 +161,20 @@ public class QuestsTest {
             final Player player = home(app);
             final int energy = player.balance("energy");
             // Home's story page continues the current zone: its quest map, a node a button.
-            final PlayHomeScreen home = App.getStageManager().find(PlayHomeScreen.class);
-            app.tap(home, StartedApp.button(home.getStage().getRoot(), "Continue"));
+            tapContinue(app);
+            await(app, WorldContentScreen.class, DreamscapeNodeOverlay.class);
+            // The running tournament, which the server tags with the zone, shows over its map: the trophies and the rank.
+            final EventInfoScreen event = awaitText(app, EventInfoScreen.class, Strings.rank.toUpperCase() + " 1");
+            assertTrue(texts(event).contains("0"));
+            // The navigation bar's home tab leaves the map, and the event screen goes with it.
+            app.tap(tab(NavigationType.PLAY));
+            assertTrue(app.runUntil(() -> App.getStageManager().find(EventInfoScreen.class) == null && App.getStageManager().find(WorldContentScreen.class) == null
+                    && App.getStageManager().find(PlayHomeScreen.class) != null && !App.getStageManager().hasRunningSequence()));
+            // Continue opens the map again, with the event screen over it.
+            tapContinue(app);
             final DreamscapeNodeOverlay nodes = await(app, WorldContentScreen.class, DreamscapeNodeOverlay.class);
             assertEquals(3, nodes.getChildren().size);
+            awaitText(app, EventInfoScreen.class, Strings.rank.toUpperCase() + " 1");
             // A tap on the active node (the first) starts the player's next battle, which spends its energy.
             app.tap(App.getStageManager().find(WorldContentScreen.class), nodes.getChildren().get(0));
             assertTrue("shown: " + app.getShownScreens() + " now: " + App.getStageManager().getScreens(), app.runUntil(() -> App.getStageManager().find(DanceGameScreen.class) != null));

@@ -8,6 +8,7 @@ import com.quaderio.UtilityBarLayout;
 import com.quaderio.UtilityProvider;
 import com.quaderio.WorldNavigator;
 import com.quaderio.screen.StageScreen;
+import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.screen.annotations.ScreenAnnotations.InsertUtility.UtilityType;
 import com.quaderio.ui.utility.UtilityBar;
 
@@ -16,6 +17,7 @@ import com.quaderio.ui.utility.UtilityBar;
  * the default ones. The navigator posts a UtilityEvent when the zone changes, and the bar is then
  * filled again from it.
  */
+@ScreenAnnotations.Fadeable(enabled = false)
 public class WorldUtilityScreen extends StageScreen {
     public static class Config {
         private final Array<UtilityType> utilities;
