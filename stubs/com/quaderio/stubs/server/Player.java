@@ -111,6 +111,11 @@ public final class Player {
         queue("popups", popup);
     }
 
+    /** Queues a story ({@code story} popup) whose page's button starts the player's next battle, as the server tells of it. */
+    public void queueStory() {
+        queuePopup(QuestCalls.story(this));
+    }
+
     @SuppressWarnings("unchecked")
     synchronized void addGlobalKeys(Map<String, Object> reply) {
         final Map<String, Object> walletKey = new LinkedHashMap<>();

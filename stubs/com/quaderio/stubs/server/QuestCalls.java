@@ -15,7 +15,7 @@ import java.util.Map;
  * the league ({@code GET api/leagues/...}) and {@code GET api/arena/info}. A player's quest state is
  * {@code data("quests")}: {@code won} (battles won, which also pass the map's nodes), {@code trophies} (ten a battle
  * won) and {@code next}, the next battle that the battles' area offers on its levels quest, which the map's active node
- * starts. Every ranking sorts the server's players by their trophies.
+ * starts and a {@code story} popup's button ({@link Player#queueStory}) too. Every ranking sorts the server's players by their trophies.
  */
 @SuppressWarnings("unchecked")
 final class QuestCalls {
@@ -158,6 +158,17 @@ final class QuestCalls {
         world.put("quest_maps", Map.of(ZONE, Map.of("appearance", appearance, "nodes", nodes)));
         world.put("events", Map.of("tournament", tournament));
         return world;
+    }
+
+    /** A story of one page whose button's battle action starts the player's next battle (the levels quest's {@code next}). */
+    static Map<String, Object> story(Player player) {
+        final Map<?, ?> next = (Map<?, ?>) ((Map<?, ?>) player.data("quests").get("next")).get("data");
+        final Map<?, ?> price = (Map<?, ?>) next.get("price");
+        final Map<String, Object> battle = Map.of("event_id", next.get("event_id"), "energy_type", price.get("currency"),
+                "amount", price.get("amount"), "song", ((List<?>) next.get("songs")).get(0));
+        final Map<String, Object> button = Map.of("text", "Dance", "actions", List.of(Map.of("type", "battle", "data", battle)));
+        final Map<String, Object> page = Map.of("text", "Your next battle", "image", "ui/stories/swipe.png", "buttons", List.of(button));
+        return Map.of("type", "story", "data", Map.of("id", "next_battle", "pages", List.of(page)));
     }
 
     /** The quest log as the {@code quests} popup: the player's quests with their progress, and each place's count. */

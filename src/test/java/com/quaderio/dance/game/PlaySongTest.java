@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.GdxMap;
-import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.quaderio.App;
@@ -16,8 +13,6 @@ import com.quaderio.Group;
 import com.quaderio.PlayingState;
 import com.quaderio.LevelProgressConfig;
 import com.quaderio.StartedApp;
-import com.quaderio.StoryAutoAction;
-import com.quaderio.StoryPageItems;
 import com.quaderio.world.nav.ui.NavigationScreen;
 import com.quaderio.currency.Currency;
 import com.quaderio.dance.app.endgame.CalculateScoreScreen;
@@ -36,7 +31,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.quaderio.stubs.server.Player;
 import com.quaderio.story.screen.StoryScreen;
-import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.AnimatedSpendButton;
 import com.quaderio.EntrySelectable;
@@ -55,6 +49,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import org.junit.After;
@@ -89,33 +84,27 @@ public class PlaySongTest {
         RemoteConfig.localOverrides.clear();
     }
 
-    /** The new player's start at home: the levels quest and its song are in, the story and the name popup closed; its player. */
-    private static Player home(StartedApp app) {
-        assertTrue(app.runUntil(() -> App.getManager(LevelProgressConfig.class).getQuest() != null
-                && App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
-        // Each is closed once it is in place: closed while it fades in, its transition never ends and holds the screens below.
-        assertTrue(app.runUntil(() -> App.getStageManager().find(StoryScreen.class) != null && !App.getStageManager().hasRunningSequence()));
-        App.getStageManager().find(StoryScreen.class).handleBack();
-        assertTrue(app.runUntil(() -> App.getStageManager().find(DanceSetLoginScreen.class) != null && !App.getStageManager().hasRunningSequence()));
-        App.getStageManager().find(DanceSetLoginScreen.class).handleBack();
-        assertTrue(app.runUntil(() -> App.getStageManager().find(DanceSetLoginScreen.class) == null && !App.getStageManager().hasRunningSequence()));
-        return app.getServer().players().iterator().next();
-    }
-
     /**
-     * The player named on a first start on the server, started again: it comes back to home and its song is in (the new
-     * player's name popup draws the avatar, whose missing skin ends the GL context thread that the game's art waits on).
-     * Home's first page is then the levels page, which shows no help, as on a game with no story.
+     * A player named on a first start on the server (its story and name step left as the other tests leave them), started
+     * again after what the server does meanwhile: it comes back to home and the levels quest's song is in. Home's first
+     * page is then the levels page (with no story), whose LEVELS {@link #levels} taps.
      */
-    private static StartedApp returning(GameServer server) throws IOException {
+    public static StartedApp returning(GameServer server, Consumer<Player> meanwhile) throws IOException {
+        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
         try (StartedApp first = StartedApp.start(server)) {
-            home(first).login = "Dancer8";
+            first.closeToHome().login = "Dancer8";
         }
+        meanwhile.accept(server.players().iterator().next());
         RemoteConfig.localOverrides.put("no_story", "true");
         final StartedApp app = StartedApp.start(server);
-        app.runUntil(() -> App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE
-                && App.getManager(LevelProgressConfig.class).getQuest() != null && App.getStageManager().find(PlayHomeScreen.class) != null && !App.getStageManager().hasRunningSequence());
+        assertTrue(app.runUntil(() -> App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE
+                && App.getManager(LevelProgressConfig.class).getQuest() != null && App.getStageManager().find(PlayHomeScreen.class) != null
+                && !App.getStageManager().hasRunningSequence()));
         return app;
+    }
+
+    private static StartedApp returning(GameServer server) throws IOException {
+        return returning(server, player -> { });
     }
 
     @Test
@@ -363,17 +352,21 @@ public class PlaySongTest {
 
     @Test
     public void aStoryPagesBattleActionSpendsItsEnergyAndStartsTheBattle() throws Exception {
-        try (StartedApp app = StartedApp.start()) {
-            final Player player = home(app);
+        final GameServer server = GameServer.start();
+        // Meanwhile the server tells the player of its next battle by a story, which the next start shows.
+        try (StartedApp app = returning(server, Player::queueStory)) {
+            final Player player = server.players().iterator().next();
             final int energy = player.balance("energy");
-            // A story page's button runs its battle action (what ActionRouter reads: the event, its energy and song).
-            final GdxMap<String, Object> battle = App.getManager(LevelProgressConfig.class).getQuest().getInteraction().map.g("data");
-            App.getInstance().getEvents().post(new StoryPageItems(Array.with(StoryAutoAction.fromMap(ObjectMap.a("type", "battle",
-                    "data", ObjectMap.a("event_id", battle.i("event_id"), "energy_type", "energy", "amount", 1,
-                            "song", battle.<GdxMap<String, Object>>h("songs").b(0)))))));
+            final String eventId = App.getManager(LevelProgressConfig.class).getQuest().getInteraction().map.g("data").i("event_id");
+            // The page's button runs its battle action (ActionRouter): it spends the battle's energy and starts it.
+            final StoryScreen story = app.await(StoryScreen.class);
+            assertTrue(app.runUntil(() -> StartedApp.button(story.getStage().getRoot(), "Dance") != null));
+            app.tap(story, StartedApp.button(story.getStage().getRoot(), "Dance"));
             assertTrue(app.runUntil(() -> App.getStageManager().find(DanceGameScreen.class) != null));
             assertEquals(energy - 1, player.balance("energy"));
-            assertEquals(battle.i("event_id"), player.data("battle").get("playing"));
+            assertEquals(eventId, player.data("battle").get("playing"));
+        } finally {
+            server.stop();
         }
     }
 }
