@@ -16,18 +16,15 @@ import com.quaderio.AdRewardHandler;
 import com.quaderio.net.http.APIRequest;
 import com.quaderio.net.http.APIResponse;
 import com.quaderio.GameContext;
-import com.quaderio.LevelProgressConfig;
 import com.quaderio.dance.game.play.game.saveme.ShieldController;
+import com.quaderio.dance.game.PlaySongTest;
 import com.quaderio.dance.game.screen.DanceGameScreen;
-import com.quaderio.downloader.DownloadManager;
 import com.quaderio.ui.popups.rewardedad.RewardedAdCountdownScreen;
-import java.lang.reflect.Field;
 import com.quaderio.CurrencyUtils;
 import com.quaderio.GoldPurchaseWidget;
 import com.quaderio.AnimatedSpendButton;
 import com.quaderio.ui.popups.popup.Popup;
 import com.quaderio.stubs.server.GameServer;
-import com.quaderio.ui.home.PlayHomeScreen;
 import com.quaderio.toast.ToastContainer;
 import com.quaderio.ui.widgets.RoundedButton;
 import com.quaderio.font.Label;
@@ -47,7 +44,6 @@ import com.quaderio.currency.Currency.CurrencyType;
 import com.quaderio.gen.Strings;
 import com.quaderio.screen.layout.LayoutScreen;
 import com.quaderio.store.views.UnifiedStoreScreen;
-import com.quaderio.BaseScreen;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.stubs.server.Player;
 import com.quaderio.vip.ui.VIPDetailsScreen;
@@ -59,6 +55,7 @@ import com.quaderio.ui.purchasing.cashshop.ui.CashShopTabLayout;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.ObjectMap;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -71,10 +68,14 @@ import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnifiedStoreTest {
+    @After
+    public void clearOverrides() {
+        RemoteConfig.localOverrides.clear();
+    }
+
     @Test
     public void theStoreSellsForGameCurrencyThroughTheServerAndRefusesMoneyAsUnpaid() throws Exception {
-        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
-        try (StartedApp app = StartedApp.start()) {
+        try (StartedApp app = start()) {
             final Player player = app.closeToHome();
             // A rewarded ad that a Go action asks for: the ad stand-ins have none, so the game's no-ad path reports it failed.
             final List<AdRewardHandler.AdResultEvent> ads = new ArrayList<>();
@@ -86,13 +87,7 @@ public class UnifiedStoreTest {
 
             final List<UnifiedStoreManager.Section> selected = new ArrayList<>();
             App.getEventBus().subscribe(this, UnifiedStoreManager.SectionSelectedEvent.class, e -> selected.add(e.section));
-            // The More menu's SHOP entry opens the store.
-            assertTrue(app.runUntil(() -> App.getStageManager().getTopScreen() instanceof NavigationScreen));
-            final NavigationScreen bar = (NavigationScreen) App.getStageManager().getTopScreen();
-            app.tap(bar, tab(bar, NavigationType.MORE));
-            final NavigationMenuScreen menu = app.await(NavigationMenuScreen.class);
-            app.tap(menu, tab(menu, NavigationType.SHOP));
-            final UnifiedStoreScreen store = app.await(UnifiedStoreScreen.class);
+            final UnifiedStoreScreen store = store(app);
 
             // A deal for stones: the wallet and the items follow the server's reply.
             scrollAndTap(app, store, widget(app, store, DailyDealWidget.class, w -> w.getData().getId().equals("deal_potion")));
@@ -130,27 +125,19 @@ public class UnifiedStoreTest {
             scrollAndTap(app, store, stones);
             assertTrue(app.runUntil(() -> selected.contains(UnifiedStoreManager.Section.GEMS)));
             assertEquals(5, player.balance("gold"));
-
-
-        } finally {
-            RemoteConfig.localOverrides.clear();
         }
     }
 
     @Test
     public void theCashShopListsItsGoldAndStonesAndItsEnergyRefillChargesWhatItShows() throws Exception {
-        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
-        try (StartedApp app = StartedApp.start()) {
+        try (StartedApp app = start()) {
             final Player player = app.closeToHome();
             // The cash shop opens for an interaction of its type (which comes with the server's data) and loads its packages.
             final ObjectMap<String, Object> cashShop = new ObjectMap<>();
             cashShop.a("type", "cash_shop");
             App.getEventBus().post(new InteractionRequest(null, new InteractionList(new Interaction(cashShop))));
             final CashShopScreen shop = app.await(CashShopScreen.class);
-            final Field pages = TabbedPane.class.getDeclaredField("pages");
-            pages.setAccessible(true);
-            final TabbedPane tabs = StartedApp.find(shop.getStage().getRoot(), TabbedPane.class);
-            final TabbedPane.TabPage[] tab = (TabbedPane.TabPage[]) pages.get(tabs);
+            final TabbedPane.TabPage[] tab = StartedApp.field(TabbedPane.class, "pages", StartedApp.find(shop.getStage().getRoot(), TabbedPane.class));
             // The gold tab, open first, lists both gold packages; the stones tab names its rows' currency.
             final List<GoldPurchaseWidget> gold = new ArrayList<>();
             assertTrue(app.runUntil(() -> {
@@ -173,77 +160,57 @@ public class UnifiedStoreTest {
             app.tap(shop, widget(app, shop, TextButton.class, b -> "10".equals(b.aL()) && shown(b)));
             assertTrue(app.runUntil(() -> player.balance("energy") == player.max("energy")));
             assertEquals(40, player.balance("gold"));
-        } finally {
-            RemoteConfig.localOverrides.clear();
         }
     }
 
     @Test
     public void aGiftToastOfTheServerShowsAndGoesAndHomeTakesTouchesAgain() throws Exception {
-        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
-        try (StartedApp app = StartedApp.start()) {
+        try (StartedApp app = start()) {
             final Player player = app.closeToHome();
             player.queuePopup(Map.of("type", "toast", "data", Map.of("type", "gift", "title", "A gift", "secondary_title", "From a friend",
                     "pic_type", "", "pic_data", "gift_box")));
             App.getInstance().currentApiClient().send(new APIRequest<APIResponse>("main_menu_update"));
             app.await(ToastContainer.class);
             // Once it has come in and gone, the screens take touches again: the navigation bar's MORE opens its menu.
-            assertTrue(app.runUntil(() -> !App.getStageManager().isBlocked() && !App.getStageManager().hasRunningSequence()
-                    && App.getStageManager().getTopScreen() instanceof NavigationScreen));
-            final NavigationScreen bar = (NavigationScreen) App.getStageManager().getTopScreen();
-            app.tap(bar, tab(bar, NavigationType.MORE));
-            app.await(NavigationMenuScreen.class);
-        } finally {
-            RemoteConfig.localOverrides.clear();
+            assertTrue(app.runUntil(() -> !App.getStageManager().isBlocked()));
+            more(app);
         }
     }
 
     @Test
     public void theStoresListTakesItsShareOfTheStagesWidthAndItsFirstDealLiesWithinTheStage() throws Exception {
-        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
-        try (StartedApp app = StartedApp.start()) {
+        try (StartedApp app = start()) {
             app.closeToHome();
-            assertTrue(app.runUntil(() -> App.getStageManager().getTopScreen() instanceof NavigationScreen));
-            final NavigationScreen bar = (NavigationScreen) App.getStageManager().getTopScreen();
-            app.tap(bar, tab(bar, NavigationType.MORE));
-            final NavigationMenuScreen menu = app.await(NavigationMenuScreen.class);
-            app.tap(menu, tab(menu, NavigationType.SHOP));
-            final UnifiedStoreScreen store = app.await(UnifiedStoreScreen.class);
+            final UnifiedStoreScreen store = store(app);
             // The content table fills the screen below its header, and the list's sections take 0.88125 of its width.
             final DailyDealWidget deal = widget(app, store, DailyDealWidget.class, w -> true);
             final float width = store.getStage().getWidth();
             assertEquals(width * 0.88125f, deal.getParent().getParent().getParent().getParent().getWidth(), 1);
             final float left = deal.localToStageCoordinates(new com.badlogic.gdx.math.Vector2()).x;
             assertTrue(left + " off the stage", left >= 0 && left + deal.getWidth() <= width);
-        } finally {
-            RemoteConfig.localOverrides.clear();
         }
     }
 
     @Test
     public void aSalePopupOfTheServerShowsTheSaleWhosePurchaseBillingRefusesAsUnpaid() throws Exception {
-        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
-        try (StartedApp app = StartedApp.start()) {
+        try (StartedApp app = start()) {
             final Player player = app.closeToHome();
             player.queuePopup(Map.of("type", "sale", "data", Map.of("force_popup", true, "sale_id", "sale_gold", "unique_id", "u1",
                     "iap_currency", Map.of("android_id", "gold_100", "price", "$0.99", "amount", 100),
                     "urls", List.of(), "rewards", List.of(), "requirements", List.of())));
             App.getInstance().currentApiClient().send(new APIRequest<APIResponse>("main_menu_update"));
             final DanceSalePopupScreen sale = app.await(DanceSalePopupScreen.class);
-            final Field layout = LayoutScreen.class.getDeclaredField("layout");
-            layout.setAccessible(true);
-            app.tap(sale, ((DanceSalePopup) layout.get(sale)).purchaseButton);
+            final DanceSalePopup popup = StartedApp.field(LayoutScreen.class, "layout", sale);
+            app.tap(sale, popup.purchaseButton);
             assertTrue(app.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                     && Strings.billingUnavailableMessage.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
             assertEquals(50, player.balance("gold"));
             // The refusal answered, the popup's close button takes its tap again and closes it.
             ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
-            final TextButton close = ((DanceSalePopup) layout.get(sale)).closeButton;
+            final TextButton close = popup.closeButton;
             assertTrue(app.runUntil(() -> !close.c_()));
             app.tap(sale, close);
             assertTrue(app.runUntil(() -> !StartedApp.isShown(DanceSalePopupScreen.class)));
-        } finally {
-            RemoteConfig.localOverrides.clear();
         }
     }
 
@@ -252,37 +219,34 @@ public class UnifiedStoreTest {
         RemoteConfig.localOverrides.put("rewarded_ad_popup_before_minigame", "true");
         RemoteConfig.localOverrides.put("rewarded_ad_popup_countdown", "1");
         final GameServer server = GameServer.start();
-        try (StartedApp app = returning(server)) {
+        try (StartedApp app = PlaySongTest.returning(server)) {
             // Home's LEVELS: the quest's battle starts, and before its game the countdown offers the ad's shield.
-            tapLevels(app);
-            assertTrue(app.runUntil(() -> has(RewardedAdCountdownScreen.class)));
+            PlaySongTest.levels(app);
+            assertTrue(app.runUntil(() -> App.getStageManager().find(RewardedAdCountdownScreen.class) != null));
             final RewardedAdCountdownScreen countdown = App.getStageManager().find(RewardedAdCountdownScreen.class);
-            final Field context = DanceGameScreen.class.getDeclaredField("context");
-            context.setAccessible(true);
-            final GameContext game = (GameContext) context.get(App.getStageManager().find(DanceGameScreen.class));
+            final GameContext game = PlaySongTest.clock(App.getStageManager().find(DanceGameScreen.class));
             assertEquals(0, game.getElapsedTime(), 0);
             // The ad stand-ins have none to show, so the claim gives no shield; the countdown runs out and the game goes on.
             assertTrue(app.runUntil(() -> StartedApp.find(countdown.getStage().getRoot(), RoundedButton.class) != null
                     && !App.getStageManager().hasRunningSequence()));
             app.tap(countdown, StartedApp.find(countdown.getStage().getRoot(), RoundedButton.class));
-            assertTrue(app.runUntil(() -> !has(RewardedAdCountdownScreen.class) && game.getElapsedTime() > 0));
+            assertTrue(app.runUntil(() -> App.getStageManager().find(RewardedAdCountdownScreen.class) == null && game.getElapsedTime() > 0));
             assertFalse(game.getService(ShieldController.class).isActive());
         } finally {
             server.stop();
-            RemoteConfig.localOverrides.clear();
         }
     }
 
     @Test
     public void aBattleWithNoEnergyLeftOffersTheRefillForTheGoldThatTheServerTakes() throws Exception {
         final GameServer server = GameServer.start();
-        try (StartedApp app = returning(server)) {
+        try (StartedApp app = PlaySongTest.returning(server)) {
             // The player has spent all energy, which the game learns from its next reply.
             final Player player = server.players().iterator().next();
             player.spend("energy", player.balance("energy"));
             App.getInstance().currentApiClient().send(new APIRequest<APIResponse>("main_menu_update"));
             assertTrue(app.runUntil(() -> App.getInstance().getCurrencyManager().getBalance(CurrencyType.ENERGY) == 0));
-            tapLevels(app);
+            PlaySongTest.levels(app);
             final Popup.DancePopup refill = app.await(Popup.DancePopup.class);
             assertTrue(app.runUntil(() -> StartedApp.find(refill.getStage().getRoot(), AnimatedSpendButton.class) != null
                     && !App.getStageManager().hasRunningSequence()));
@@ -293,45 +257,33 @@ public class UnifiedStoreTest {
             assertEquals(40, player.balance("gold"));
         } finally {
             server.stop();
-            RemoteConfig.localOverrides.clear();
         }
     }
 
-    /**
-     * A player named on a first start, started again on the same server: home's first page is then the levels page
-     * (with no story) and the levels quest's song is in.
-     */
-    private static StartedApp returning(GameServer server) throws Exception {
+    /** A new player's start on the game's home (not the immediate minigame), whose story and name step it leaves. */
+    private static StartedApp start() throws Exception {
         RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
-        try (StartedApp first = StartedApp.start(server)) {
-            first.closeToHome().login = "Dancer8";
-        }
-        RemoteConfig.localOverrides.put("no_story", "true");
-        final StartedApp app = StartedApp.start(server);
-        assertTrue(app.runUntil(() -> App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE
-                && App.getManager(LevelProgressConfig.class).getQuest() != null && App.getStageManager().find(PlayHomeScreen.class) != null
-                && !App.getStageManager().hasRunningSequence()));
-        return app;
+        return StartedApp.start();
     }
 
-    /** Taps home's LEVELS, the levels page's button. */
-    private static void tapLevels(StartedApp app) {
-        final PlayHomeScreen home = App.getStageManager().find(PlayHomeScreen.class);
-        // Found again until it lies under its centre: a reply that changes the player's currencies builds the page anew.
-        // The touch goes where it was found at once: a page built anew in between has its button in the same place.
-        final List<TextButton> found = new ArrayList<>();
-        final Vector2 at = new Vector2();
-        assertTrue(app.runUntil(() -> {
-            found.clear();
-            if (!find(home.getStage().getRoot(), TextButton.class, Actor::isVisible, found)) {
-                return false;
-            }
-            found.get(0).localToStageCoordinates(at.set(found.get(0).getWidth() / 2, found.get(0).getHeight() / 2));
-            final Actor hit = home.getStage().hit(at.x, at.y, true);
-            return !App.getStageManager().hasRunningSequence() && hit != null && hit.isDescendantOf(found.get(0));
-        }));
-        home.getStage().stageToScreenCoordinates(at);
-        app.touch(Math.round(at.x), Math.round(at.y));
+    /** Taps the navigation bar's tab of the type once the bar is on top. */
+    public static void tapTab(StartedApp app, NavigationType type) throws Exception {
+        assertTrue(app.runUntil(() -> App.getStageManager().getTopScreen() instanceof NavigationScreen && !App.getStageManager().hasRunningSequence()));
+        final NavigationScreen bar = (NavigationScreen) App.getStageManager().getTopScreen();
+        app.tap(bar, tab(bar, type));
+    }
+
+    /** The navigation bar's MORE opens the More menu. */
+    private static NavigationMenuScreen more(StartedApp app) throws Exception {
+        tapTab(app, NavigationType.MORE);
+        return app.await(NavigationMenuScreen.class);
+    }
+
+    /** The More menu's SHOP entry opens the store. */
+    private static UnifiedStoreScreen store(StartedApp app) throws Exception {
+        final NavigationMenuScreen menu = more(app);
+        app.tap(menu, tab(menu, NavigationType.SHOP));
+        return app.await(UnifiedStoreScreen.class);
     }
 
     /**
@@ -368,13 +320,11 @@ public class UnifiedStoreTest {
 
     /** The tab or More menu entry of the type on a screen. */
     private static NavigationTabButton tab(StageScreen screen, NavigationType type) throws Exception {
-        final Field field = NavigationTabButton.class.getDeclaredField("type");
-        field.setAccessible(true);
         final List<NavigationTabButton> found = new ArrayList<>();
         find(screen.getStage().getRoot(), NavigationTabButton.class, b -> {
             try {
-                return field.get(b) == type;
-            } catch (IllegalAccessException e) {
+                return StartedApp.field(NavigationTabButton.class, "type", b) == type;
+            } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
             }
         }, found);
@@ -391,20 +341,9 @@ public class UnifiedStoreTest {
         return actor == null || actor.isVisible() && shown(actor.getParent());
     }
 
-    private static boolean has(Class<? extends BaseScreen> type) {
-        for (BaseScreen screen : App.getStageManager().getScreens()) {
-            if (type.isInstance(screen)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Runs frames until the store shows a widget of the type that the test accepts. */
     private static <W extends Actor> W widget(StartedApp app, LayoutScreen<?> store, Class<W> type, Predicate<W> test) throws Exception {
-        final java.lang.reflect.Field field = LayoutScreen.class.getDeclaredField("layout");
-        field.setAccessible(true);
-        final Actor root = ((com.quaderio.BaseLayout) field.get(store)).root;
+        final Actor root = StartedApp.<com.quaderio.BaseLayout>field(LayoutScreen.class, "layout", store).root;
         final List<W> found = new ArrayList<>();
         assertTrue(type.getSimpleName() + " not shown", app.runUntil(() -> find(root, type, test, found)));
         return found.get(0);

@@ -8,8 +8,6 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.quaderio.App;
 import com.quaderio.BaseScreen;
 import com.quaderio.GameContext;
-import com.quaderio.InteractionList;
-import com.quaderio.InteractionRequest;
 import com.quaderio.LevelProgressConfig;
 import com.quaderio.StartedApp;
 import com.quaderio.TutorialManager;
@@ -23,63 +21,63 @@ import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
 import com.quaderio.world.nav.NavigationManager.NavigationType;
 import com.quaderio.world.nav.ui.NavigationScreen;
 import com.quaderio.dance.app.endgame.EndGameScreen;
+import com.quaderio.dance.game.PlaySongTest;
 import com.quaderio.dance.game.screen.DanceGameScreen;
 import com.quaderio.downloader.DownloadManager;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.monsters.app.tutorial.DanceTutorialScreen;
 import com.quaderio.story.screen.StoryScreen;
 import com.quaderio.stubs.server.Player;
+import com.quaderio.store.UnifiedStoreTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
+    @After
+    public void clearOverrides() {
+        RemoteConfig.localOverrides.clear();
+    }
+
+    /** Runs 30 frames: what should not come has had the time to. */
+    private static void frames(StartedApp app) {
+        for (int i = 0; i < 30; i++) {
+            app.frame();
+        }
+    }
+
     @Test
     public void aTutorialBattlesInSongTutorialIsSteppedToItsEnd() throws Exception {
         RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
+        RemoteConfig.localOverrides.put("no_story", "true");
         try (StartedApp app = StartedApp.start()) {
-            assertTrue(app.runUntil(() -> App.getStageManager().find(StoryScreen.class) != null
-                    && App.getManager(LevelProgressConfig.class).getQuest() != null
+            final Player player = app.closeToHome();
+            assertTrue(app.runUntil(() -> App.getManager(LevelProgressConfig.class).getQuest() != null
                     && App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
-            // The new player taps the story's page, which ends it (it covers the game otherwise).
-            assertTrue(app.runUntil(() -> App.getStageManager().getTopScreen() instanceof StoryScreen && !App.getStageManager().hasRunningSequence()));
-            app.tap(1, 1);
-            assertTrue(app.runUntil(() -> App.getStageManager().find(StoryScreen.class) == null));
             // The server makes the player's next battle the in-song tutorial's, which home's LEVELS starts.
-            final Player player = app.getServer().players().iterator().next();
             player.data("tutorial").put("battle", "intro_song");
-            App.getInstance().getEvents().post(new InteractionRequest(null,
-                    new InteractionList(App.getManager(LevelProgressConfig.class).getQuest().getInteraction())));
+            PlaySongTest.levels(app);
             // The first step is a popup over the game, which a tap closes.
             assertTrue(app.runUntil(() -> StartedApp.isShown(DanceTutorialScreen.class) && !App.getStageManager().hasRunningSequence()));
             assertEquals("Tap the notes as they reach the line", App.getStageManager().find(DanceTutorialScreen.class).getTutorial().text);
             final Stage stage = App.getStageManager().find(DanceTutorialScreen.class).getStage();
             app.tap(stage.getWidth() / 2, stage.getHeight() / 2);
             assertTrue(app.runUntil(() -> App.getStageManager().find(DanceTutorialScreen.class) == null));
-            final DanceGameScreen game = App.getStageManager().find(DanceGameScreen.class);
-            final Field context = DanceGameScreen.class.getDeclaredField("context");
-            context.setAccessible(true);
-            final GameContext clock = (GameContext) context.get(game);
+            final GameContext clock = PlaySongTest.clock(App.getStageManager().find(DanceGameScreen.class));
             // The play step's note (lane 1 at 1 s) holds the song's clock until the player taps it, through its hint.
             assertTrue(app.runUntil(() -> clock.getElapsedTime() >= 1000));
-            for (int i = 0; i < 30; i++) {
-                app.frame();
-            }
+            frames(app);
             assertEquals(1000, clock.getElapsedTime());
-            final int x = Math.round(1.5f / 4 * Gdx.graphics.getWidth()), y = Gdx.graphics.getHeight() - 40;
-            Gdx.input.getInputProcessor().touchDown(System.nanoTime(), x, y, 0, 0);
-            Gdx.input.getInputProcessor().touchUp(System.nanoTime(), x, y, 0, 0);
+            app.touch(Math.round(1.5f / 4 * Gdx.graphics.getWidth()), Gdx.graphics.getHeight() - 40);
             // The step ends, and with it the tutorial: the battle is won, its result reaches the server and the end screen shows.
             assertTrue(app.runUntil(() -> Integer.valueOf(1).equals(player.data("battle").get("level"))));
             assertTrue(app.runUntil(() -> App.getStageManager().find(EndGameScreen.class) != null));
-        } finally {
-            RemoteConfig.localOverrides.clear();
         }
     }
 
@@ -101,7 +99,7 @@ public class TutorialTest {
             player.queuePopup(Map.of("type", "action", "data", Map.of("command", "tutorial", "id", "fuse")));
             App.getInstance().currentApiClient().send(new APIRequest<APIResponse>("main_menu_update"));
             assertTrue(app.runUntil(() -> App.getManager(TutorialManager.class).isEnabled("fuse")));
-            App.getStageManager().find(NavigationScreen.class).navigateTo(NavigationType.MONSTERS, false);
+            UnifiedStoreTest.tapTab(app, NavigationType.MONSTERS);
             assertTrue(app.runUntil(() -> App.getStageManager().find(DanceTutorialPopupScreen.class) != null
                     && App.getStageManager().find(DanceTutorialPopupScreen.class).isVisible()));
             assertEquals("Your teams: tap one to edit it", App.getStageManager().find(DanceTutorialScreen.class).getTutorial().text);
@@ -121,16 +119,11 @@ public class TutorialTest {
                     && String.valueOf(player.progress.get("finished_tutorial_stages")).equals("{dance={fuse=true}}")));
             // The team screen closed; opened again (through another tab) it shows no tutorial.
             assertTrue(app.runUntil(() -> App.getStageManager().find(MonsterTeamListScreen.class) == null));
-            App.getStageManager().find(NavigationScreen.class).navigateTo(NavigationType.QUESTS, false);
-            assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence()));
-            App.getStageManager().find(NavigationScreen.class).navigateTo(NavigationType.MONSTERS, false);
+            UnifiedStoreTest.tapTab(app, NavigationType.QUESTS);
+            UnifiedStoreTest.tapTab(app, NavigationType.MONSTERS);
             assertTrue(app.runUntil(() -> StartedApp.isShown(MonsterTeamListScreen.class)));
-            for (int i = 0; i < 30; i++) {
-                app.frame();
-            }
+            frames(app);
             assertEquals(null, App.getStageManager().find(DanceTutorialScreen.class));
-        } finally {
-            RemoteConfig.localOverrides.clear();
         }
     }
 }

@@ -79,8 +79,11 @@ public class PlaySongTest {
         return null;
     }
 
+    private final GameServer server = GameServer.start();
+
     @After
-    public void clearOverrides() {
+    public void stop() {
+        server.stop();
         RemoteConfig.localOverrides.clear();
     }
 
@@ -103,13 +106,12 @@ public class PlaySongTest {
         return app;
     }
 
-    private static StartedApp returning(GameServer server) throws IOException {
+    public static StartedApp returning(GameServer server) throws IOException {
         return returning(server, player -> { });
     }
 
     @Test
     public void aSongNotDownloadedGoesThroughTheDownloadGateBeforeItsBattle() throws Exception {
-        final GameServer server = GameServer.start();
         try (StartedApp app = returning(server)) {
             final Player player = server.players().iterator().next();
             final int energy = player.balance("energy");
@@ -133,14 +135,11 @@ public class PlaySongTest {
             levels(app);
             assertTrue(app.runUntil(() -> App.getStageManager().find(DanceGameScreen.class) != null));
             assertEquals(energy - 1, player.balance("energy"));
-        } finally {
-            server.stop();
         }
     }
 
     @Test
     public void aLibrarySongIsBoughtFromItsPlaylistAndStartsItsBattle() throws Exception {
-        final GameServer server = GameServer.start();
         try (StartedApp app = returning(server)) {
             final Player player = server.players().iterator().next();
             final int energy = player.balance("energy");
@@ -169,14 +168,11 @@ public class PlaySongTest {
             assertTrue(app.runUntil(() -> App.getStageManager().find(DanceGameScreen.class) != null));
             assertEquals(energy - 1, player.balance("energy"));
             assertEquals("library-song2", player.data("battle").get("playing"));
-        } finally {
-            server.stop();
         }
     }
 
     @Test
     public void aLevelsBattleIsTappedPlayedScoredAndRewarded() throws Exception {
-        final GameServer server = GameServer.start();
         try (StartedApp app = returning(server)) {
             final Player player = server.players().iterator().next();
             final int energy = player.balance("energy"), gold = player.balance("gold");
@@ -186,12 +182,9 @@ public class PlaySongTest {
             assertEquals(energy - 1, player.balance("energy"));
             assertEquals(App.getManager(LevelProgressConfig.class).getQuest().getInteraction().map.g("data").i("event_id"),
                     player.data("battle").get("playing"));
-            final DanceGameScreen game = App.getStageManager().find(DanceGameScreen.class);
-            // The game's song clock (the screen keeps its game context to itself) is held by the test from here on and
-            // stepped 50 ms a frame once the song plays: on the real clock, a slow frame on a busy machine passed the notes.
-            final Field context = DanceGameScreen.class.getDeclaredField("context");
-            context.setAccessible(true);
-            final GameContext clock = (GameContext) context.get(game);
+            // The game's song clock is held by the test from here on and stepped 50 ms a frame once the song plays: on the
+            // real clock, a slow frame on a busy machine passed the notes.
+            final GameContext clock = clock(App.getStageManager().find(DanceGameScreen.class));
             clock.setStartTime(0);
             // While a screen comes or goes, the screens that stay are not updated: the lanes would time the taps from a stale frame.
             assertTrue(app.runUntil(() -> clock.getStatistics().getStateMachine().getState() instanceof PlayingState
@@ -243,14 +236,11 @@ public class PlaySongTest {
             assertTrue(app.runUntil(() -> App.getStageManager().find(EndGameScreen.class) == null
                     && App.getStageManager().find(DanceGameScreen.class) == null));
             assertTrue(App.getStageManager().find(NavigationScreen.class) != null);
-        } finally {
-            server.stop();
         }
     }
 
     @Test
     public void aBattleLostByItsMissesEndsAtItsScoreAndIsRetriedTwice() throws Exception {
-        final GameServer server = GameServer.start();
         try (StartedApp app = returning(server)) {
             // A player without the gold for a save-me is offered none.
             final Player player = server.players().iterator().next();
@@ -284,8 +274,6 @@ public class PlaySongTest {
                 assertEquals(energy - 1, player.balance("energy"));
                 assertEquals(eventId, player.data("battle").get("playing"));
             }
-        } finally {
-            server.stop();
         }
     }
 
@@ -299,9 +287,30 @@ public class PlaySongTest {
         return true;
     }
 
-    /** Taps home's LEVELS action (the returning player's home shows the levels page first), which starts its battle. */
-    private static void levels(StartedApp app) {
-        app.tap(find(App.getStageManager().find(PlayHomeScreen.class).getStage().getRoot(), a -> a instanceof TextButton && a.isVisible()));
+    /** The game's song clock: the game screen keeps its game context to itself. */
+    public static GameContext clock(DanceGameScreen game) throws ReflectiveOperationException {
+        return StartedApp.field(DanceGameScreen.class, "context", game);
+    }
+
+    /**
+     * Taps home's LEVELS action (the returning player's home shows the levels page first), which starts its battle. It is
+     * found again until it lies under its centre (a reply that changes the player's currencies builds the page anew), and
+     * the touch goes where it was found at once: a page built anew in between has its button in the same place.
+     */
+    public static void levels(StartedApp app) {
+        final PlayHomeScreen home = App.getStageManager().find(PlayHomeScreen.class);
+        final Vector2 at = new Vector2();
+        assertTrue(app.runUntil(() -> {
+            final Actor levels = find(home.getStage().getRoot(), a -> a instanceof TextButton && a.isVisible());
+            if (levels == null) {
+                return false;
+            }
+            levels.localToStageCoordinates(at.set(levels.getWidth() / 2, levels.getHeight() / 2));
+            final Actor hit = home.getStage().hit(at.x, at.y, true);
+            return !App.getStageManager().hasRunningSequence() && hit != null && hit.isDescendantOf(levels);
+        }));
+        home.getStage().stageToScreenCoordinates(at);
+        app.touch(Math.round(at.x), Math.round(at.y));
     }
 
     /** The save-me that a lost levels battle offers (its stamina ran out on the third miss), once it is in place. */
@@ -313,7 +322,6 @@ public class PlaySongTest {
 
     @Test
     public void aLostBattlesSaveMeIsBoughtAndTheGameGoesOn() throws Exception {
-        final GameServer server = GameServer.start();
         try (StartedApp app = returning(server)) {
             final Player player = server.players().iterator().next();
             final int gold = player.balance("gold");
@@ -326,14 +334,11 @@ public class PlaySongTest {
             assertEquals(gold - 5, player.balance("gold"));
             assertEquals(gold - 5, App.getCurrency().getBalance(Currency.CurrencyType.PREMIUM));
             assertEquals(true, ((Map<?, ?>) player.data("battle").get("result")).get("win"));
-        } finally {
-            server.stop();
         }
     }
 
     @Test
     public void aLostBattlesSaveMeIsDeclinedAndTheGameIsLost() throws Exception {
-        final GameServer server = GameServer.start();
         try (StartedApp app = returning(server)) {
             final Player player = server.players().iterator().next();
             final int gold = player.balance("gold");
@@ -345,14 +350,11 @@ public class PlaySongTest {
             assertTrue(app.runUntil(() -> player.data("battle").get("result") != null && App.getStageManager().find(DanceGameScreen.class) == null));
             assertEquals(false, ((Map<?, ?>) player.data("battle").get("result")).get("win"));
             assertEquals(gold, player.balance("gold"));
-        } finally {
-            server.stop();
         }
     }
 
     @Test
     public void aStoryPagesBattleActionSpendsItsEnergyAndStartsTheBattle() throws Exception {
-        final GameServer server = GameServer.start();
         // Meanwhile the server tells the player of its next battle by a story, which the next start shows.
         try (StartedApp app = returning(server, Player::queueStory)) {
             final Player player = server.players().iterator().next();
@@ -365,8 +367,6 @@ public class PlaySongTest {
             assertTrue(app.runUntil(() -> App.getStageManager().find(DanceGameScreen.class) != null));
             assertEquals(energy - 1, player.balance("energy"));
             assertEquals(eventId, player.data("battle").get("playing"));
-        } finally {
-            server.stop();
         }
     }
 }
