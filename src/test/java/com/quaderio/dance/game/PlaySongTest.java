@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.GdxMap;
-import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.quaderio.App;
@@ -16,8 +13,6 @@ import com.quaderio.Group;
 import com.quaderio.PlayingState;
 import com.quaderio.LevelProgressConfig;
 import com.quaderio.StartedApp;
-import com.quaderio.StoryAutoAction;
-import com.quaderio.StoryPageItems;
 import com.quaderio.world.nav.ui.NavigationScreen;
 import com.quaderio.currency.Currency;
 import com.quaderio.dance.app.endgame.CalculateScoreScreen;
@@ -36,7 +31,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.quaderio.stubs.server.Player;
 import com.quaderio.story.screen.StoryScreen;
-import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.AnimatedSpendButton;
 import com.quaderio.EntrySelectable;
@@ -55,6 +49,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import org.junit.After;
@@ -84,43 +79,39 @@ public class PlaySongTest {
         return null;
     }
 
+    private final GameServer server = GameServer.start();
+
     @After
-    public void clearOverrides() {
+    public void stop() {
+        server.stop();
         RemoteConfig.localOverrides.clear();
     }
 
-    /** The new player's start at home: the levels quest and its song are in, the story and the name popup closed; its player. */
-    private static Player home(StartedApp app) {
-        assertTrue(app.runUntil(() -> App.getManager(LevelProgressConfig.class).getQuest() != null
-                && App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE));
-        // Each is closed once it is in place: closed while it fades in, its transition never ends and holds the screens below.
-        assertTrue(app.runUntil(() -> App.getStageManager().find(StoryScreen.class) != null && !App.getStageManager().hasRunningSequence()));
-        App.getStageManager().find(StoryScreen.class).handleBack();
-        assertTrue(app.runUntil(() -> App.getStageManager().find(DanceSetLoginScreen.class) != null && !App.getStageManager().hasRunningSequence()));
-        App.getStageManager().find(DanceSetLoginScreen.class).handleBack();
-        assertTrue(app.runUntil(() -> App.getStageManager().find(DanceSetLoginScreen.class) == null && !App.getStageManager().hasRunningSequence()));
-        return app.getServer().players().iterator().next();
-    }
-
     /**
-     * The player named on a first start on the server, started again: it comes back to home and its song is in (the new
-     * player's name popup draws the avatar, whose missing skin ends the GL context thread that the game's art waits on).
-     * Home's first page is then the levels page, which shows no help, as on a game with no story.
+     * A player named on a first start on the server (its story and name step left as the other tests leave them), started
+     * again after what the server does meanwhile: it comes back to home and the levels quest's song is in. Home's first
+     * page is then the levels page (with no story), whose LEVELS {@link #levels} taps.
      */
-    private static StartedApp returning(GameServer server) throws IOException {
+    public static StartedApp returning(GameServer server, Consumer<Player> meanwhile) throws IOException {
+        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
         try (StartedApp first = StartedApp.start(server)) {
-            home(first).login = "Dancer8";
+            first.closeToHome().login = "Dancer8";
         }
+        meanwhile.accept(server.players().iterator().next());
         RemoteConfig.localOverrides.put("no_story", "true");
         final StartedApp app = StartedApp.start(server);
-        app.runUntil(() -> App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE
-                && App.getManager(LevelProgressConfig.class).getQuest() != null && App.getStageManager().find(PlayHomeScreen.class) != null && !App.getStageManager().hasRunningSequence());
+        assertTrue(app.runUntil(() -> App.getManager(DownloadManager.class).getState("song1") == DownloadManager.DownloadState.COMPLETE
+                && App.getManager(LevelProgressConfig.class).getQuest() != null && App.getStageManager().find(PlayHomeScreen.class) != null
+                && !App.getStageManager().hasRunningSequence()));
         return app;
+    }
+
+    public static StartedApp returning(GameServer server) throws IOException {
+        return returning(server, player -> { });
     }
 
     @Test
     public void aSongNotDownloadedGoesThroughTheDownloadGateBeforeItsBattle() throws Exception {
-        final GameServer server = GameServer.start();
         try (StartedApp app = returning(server)) {
             final Player player = server.players().iterator().next();
             final int energy = player.balance("energy");
@@ -144,14 +135,11 @@ public class PlaySongTest {
             levels(app);
             assertTrue(app.runUntil(() -> App.getStageManager().find(DanceGameScreen.class) != null));
             assertEquals(energy - 1, player.balance("energy"));
-        } finally {
-            server.stop();
         }
     }
 
     @Test
     public void aLibrarySongIsBoughtFromItsPlaylistAndStartsItsBattle() throws Exception {
-        final GameServer server = GameServer.start();
         try (StartedApp app = returning(server)) {
             final Player player = server.players().iterator().next();
             final int energy = player.balance("energy");
@@ -180,14 +168,11 @@ public class PlaySongTest {
             assertTrue(app.runUntil(() -> App.getStageManager().find(DanceGameScreen.class) != null));
             assertEquals(energy - 1, player.balance("energy"));
             assertEquals("library-song2", player.data("battle").get("playing"));
-        } finally {
-            server.stop();
         }
     }
 
     @Test
     public void aLevelsBattleIsTappedPlayedScoredAndRewarded() throws Exception {
-        final GameServer server = GameServer.start();
         try (StartedApp app = returning(server)) {
             final Player player = server.players().iterator().next();
             final int energy = player.balance("energy"), gold = player.balance("gold");
@@ -197,12 +182,9 @@ public class PlaySongTest {
             assertEquals(energy - 1, player.balance("energy"));
             assertEquals(App.getManager(LevelProgressConfig.class).getQuest().getInteraction().map.g("data").i("event_id"),
                     player.data("battle").get("playing"));
-            final DanceGameScreen game = App.getStageManager().find(DanceGameScreen.class);
-            // The game's song clock (the screen keeps its game context to itself) is held by the test from here on and
-            // stepped 50 ms a frame once the song plays: on the real clock, a slow frame on a busy machine passed the notes.
-            final Field context = DanceGameScreen.class.getDeclaredField("context");
-            context.setAccessible(true);
-            final GameContext clock = (GameContext) context.get(game);
+            // The game's song clock is held by the test from here on and stepped 50 ms a frame once the song plays: on the
+            // real clock, a slow frame on a busy machine passed the notes.
+            final GameContext clock = clock(App.getStageManager().find(DanceGameScreen.class));
             clock.setStartTime(0);
             // While a screen comes or goes, the screens that stay are not updated: the lanes would time the taps from a stale frame.
             assertTrue(app.runUntil(() -> clock.getStatistics().getStateMachine().getState() instanceof PlayingState
@@ -254,14 +236,11 @@ public class PlaySongTest {
             assertTrue(app.runUntil(() -> App.getStageManager().find(EndGameScreen.class) == null
                     && App.getStageManager().find(DanceGameScreen.class) == null));
             assertTrue(App.getStageManager().find(NavigationScreen.class) != null);
-        } finally {
-            server.stop();
         }
     }
 
     @Test
     public void aBattleLostByItsMissesEndsAtItsScoreAndIsRetriedTwice() throws Exception {
-        final GameServer server = GameServer.start();
         try (StartedApp app = returning(server)) {
             // A player without the gold for a save-me is offered none.
             final Player player = server.players().iterator().next();
@@ -295,8 +274,6 @@ public class PlaySongTest {
                 assertEquals(energy - 1, player.balance("energy"));
                 assertEquals(eventId, player.data("battle").get("playing"));
             }
-        } finally {
-            server.stop();
         }
     }
 
@@ -310,9 +287,30 @@ public class PlaySongTest {
         return true;
     }
 
-    /** Taps home's LEVELS action (the returning player's home shows the levels page first), which starts its battle. */
-    private static void levels(StartedApp app) {
-        app.tap(find(App.getStageManager().find(PlayHomeScreen.class).getStage().getRoot(), a -> a instanceof TextButton && a.isVisible()));
+    /** The game's song clock: the game screen keeps its game context to itself. */
+    public static GameContext clock(DanceGameScreen game) throws ReflectiveOperationException {
+        return StartedApp.field(DanceGameScreen.class, "context", game);
+    }
+
+    /**
+     * Taps home's LEVELS action (the returning player's home shows the levels page first), which starts its battle. It is
+     * found again until it lies under its centre (a reply that changes the player's currencies builds the page anew), and
+     * the touch goes where it was found at once: a page built anew in between has its button in the same place.
+     */
+    public static void levels(StartedApp app) {
+        final PlayHomeScreen home = App.getStageManager().find(PlayHomeScreen.class);
+        final Vector2 at = new Vector2();
+        assertTrue(app.runUntil(() -> {
+            final Actor levels = find(home.getStage().getRoot(), a -> a instanceof TextButton && a.isVisible());
+            if (levels == null) {
+                return false;
+            }
+            levels.localToStageCoordinates(at.set(levels.getWidth() / 2, levels.getHeight() / 2));
+            final Actor hit = home.getStage().hit(at.x, at.y, true);
+            return !App.getStageManager().hasRunningSequence() && hit != null && hit.isDescendantOf(levels);
+        }));
+        home.getStage().stageToScreenCoordinates(at);
+        app.touch(Math.round(at.x), Math.round(at.y));
     }
 
     /** The save-me that a lost levels battle offers (its stamina ran out on the third miss), once it is in place. */
@@ -324,7 +322,6 @@ public class PlaySongTest {
 
     @Test
     public void aLostBattlesSaveMeIsBoughtAndTheGameGoesOn() throws Exception {
-        final GameServer server = GameServer.start();
         try (StartedApp app = returning(server)) {
             final Player player = server.players().iterator().next();
             final int gold = player.balance("gold");
@@ -337,14 +334,11 @@ public class PlaySongTest {
             assertEquals(gold - 5, player.balance("gold"));
             assertEquals(gold - 5, App.getCurrency().getBalance(Currency.CurrencyType.PREMIUM));
             assertEquals(true, ((Map<?, ?>) player.data("battle").get("result")).get("win"));
-        } finally {
-            server.stop();
         }
     }
 
     @Test
     public void aLostBattlesSaveMeIsDeclinedAndTheGameIsLost() throws Exception {
-        final GameServer server = GameServer.start();
         try (StartedApp app = returning(server)) {
             final Player player = server.players().iterator().next();
             final int gold = player.balance("gold");
@@ -356,24 +350,23 @@ public class PlaySongTest {
             assertTrue(app.runUntil(() -> player.data("battle").get("result") != null && App.getStageManager().find(DanceGameScreen.class) == null));
             assertEquals(false, ((Map<?, ?>) player.data("battle").get("result")).get("win"));
             assertEquals(gold, player.balance("gold"));
-        } finally {
-            server.stop();
         }
     }
 
     @Test
     public void aStoryPagesBattleActionSpendsItsEnergyAndStartsTheBattle() throws Exception {
-        try (StartedApp app = StartedApp.start()) {
-            final Player player = home(app);
+        // Meanwhile the server tells the player of its next battle by a story, which the next start shows.
+        try (StartedApp app = returning(server, Player::queueStory)) {
+            final Player player = server.players().iterator().next();
             final int energy = player.balance("energy");
-            // A story page's button runs its battle action (what ActionRouter reads: the event, its energy and song).
-            final GdxMap<String, Object> battle = App.getManager(LevelProgressConfig.class).getQuest().getInteraction().map.g("data");
-            App.getInstance().getEvents().post(new StoryPageItems(Array.with(StoryAutoAction.fromMap(ObjectMap.a("type", "battle",
-                    "data", ObjectMap.a("event_id", battle.i("event_id"), "energy_type", "energy", "amount", 1,
-                            "song", battle.<GdxMap<String, Object>>h("songs").b(0)))))));
+            final String eventId = App.getManager(LevelProgressConfig.class).getQuest().getInteraction().map.g("data").i("event_id");
+            // The page's button runs its battle action (ActionRouter): it spends the battle's energy and starts it.
+            final StoryScreen story = app.await(StoryScreen.class);
+            assertTrue(app.runUntil(() -> StartedApp.button(story.getStage().getRoot(), "Dance") != null));
+            app.tap(story, StartedApp.button(story.getStage().getRoot(), "Dance"));
             assertTrue(app.runUntil(() -> App.getStageManager().find(DanceGameScreen.class) != null));
             assertEquals(energy - 1, player.balance("energy"));
-            assertEquals(battle.i("event_id"), player.data("battle").get("playing"));
+            assertEquals(eventId, player.data("battle").get("playing"));
         }
     }
 }
