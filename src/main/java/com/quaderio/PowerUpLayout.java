@@ -250,8 +250,8 @@ public class PowerUpLayout extends BaseLayout {
         }
 
         private void onEvolved(MonsterEvolveAPI.EvolveSucceededEvent event) {
-            // Evolutions of other battlers come through the same bus
-            if (!event.vessel.getUuid().equals(monster.getUuid())) {
+            // Evolutions of other battlers, and those that a later power-up of this one sent, come through the same bus
+            if (unevolvedId == null || !event.vessel.getUuid().equals(monster.getUuid())) {
                 return;
             }
             final Array<EvolveDonor> sacrifices = new Array<>();

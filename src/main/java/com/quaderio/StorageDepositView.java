@@ -43,6 +43,8 @@ public class StorageDepositView extends BaseLayout implements StorageUnitView{
 			inventoryMonsters = new MonsterCollectionList(App.getManager(MonsterCollectionManager.class).getCollection(), true, false, MonsterCollectionList.Style.GRID, MonsterComparator.INSTANCE, null);
 		}
 		inventoryMonsters.setAlwaysRefresh(false);
+		// Its monsters are only checked: the list selects.
+		inventoryMonsters.setShowCheckboxes(true);
 		inventoryMonsters.showTeam(new ArrayList<>(monsters.getMonsters()), null);
 
 		inventoryMonsters.setSelectionListener(new MonsterSelectionListener(){

@@ -7,6 +7,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.app.ui.management.detail.BattlerDetailScreen;
+import com.quaderio.app.ui.management.evolve.EvolveAnimationScreen;
 import com.quaderio.app.ui.management.powerup.BattlerPowerUpScreen;
 import com.quaderio.font.Label;
 import com.quaderio.inventory.salvage.DanceSalvageDetailScreen;
@@ -27,6 +28,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.quaderio.ui.widgets.CollectionView;
 import com.quaderio.app.ui.management.buy.BuyStorageScreen;
 import com.quaderio.inventory.storage.MonsterStorageListScreen;
+import com.quaderio.inventory.storage.MonsterStorageDepositScreen;
+import com.quaderio.inventory.storage.MonsterStorageDetailScreen;
 import com.quaderio.dance.app.Affinity;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.gacha.details.GachaRewardDetailsScreen;
@@ -260,6 +263,69 @@ public class MonstersServerTest {
         app.tap(labels(screen(MonsterRemovalWarningPopup.class).getStage().getRoot(), MonsterCollectionUtils.WarningType.EVOLVE.getButtonText(), new ArrayList<>()).get(0));
         until(() -> "nova".equals(find(vessel) == null ? null : find(vessel).getId()) && player.monsters.size() == 6);
         assertEquals(300, player.balance("stones"));
+        // The animation closes the power-up; the detail's next power-up unlocks the evolved monster's sign by a tap.
+        until(() -> screen(BattlerPowerUpScreen.class) == null && screen(EvolveAnimationScreen.class) == null && !App.getStageManager().hasRunningSequence());
+        openPowerUp();
+        final Actor spend = (Actor) field(field(((PowerUpLayout) field(screen(BattlerPowerUpScreen.class), "layout")).zodiacPage, "panel"), "spendButton");
+        until(() -> spend.isVisible());
+        drag(700, 300);
+        until(() -> spend.localToStageCoordinates(new Vector2(0, 0)).y >= 0);
+        app.tap(screen(BattlerPowerUpScreen.class), spend);
+        until(() -> String.valueOf(player.data("monsters").get("zodiacs")).contains("=1"));
+    }
+
+    @Test
+    public void theEvolveButtonWaitsForTheDonorsThatTheServerRequires() throws Exception {
+        atHome();
+        until(() -> monsters().size == 7);
+        // The server's first bolt requires a nova, which the player lacks; the open chest holds one.
+        final String vessel = App.getManager(MonsterCollectionManager.class).getCollection().getMonsters().stream()
+                .filter(monster -> monster.getPlayerMonster().getId().equals("bolt")).sorted(MonsterComparator.INSTANCE).findFirst().get().getUuid();
+        player.monsters.stream().filter(monster -> vessel.equals(monster.get("inventory_id"))).findFirst().get()
+                .put("evolution", Map.of("id", "nova", "reqs", List.of("nova")));
+        ((List<Map<String, Object>>) player.data("monsters").get("chests")).get(0).put("monster", "nova");
+        // The team screen loads the collection anew: without a nova the bolt's evolve button is disabled.
+        fromTheMoreMenu();
+        until(() -> List.of(find(vessel).getEvolution().requirements.toArray(String.class)).equals(List.of("nova")));
+        bolt();
+        openPowerUp();
+        assertTrue(((Button) field(((PowerUpLayout) field(screen(BattlerPowerUpScreen.class), "layout")).evolvePage, "evolveButton")).c_());
+        // The chest's nova, opened by taps at home, enables it, and the bolt evolves with it.
+        backHome(BattlerPowerUpScreen.class, BattlerDetailScreen.class, MonsterTeamListScreen.class, NavigationMenuScreen.class);
+        app.tap(((Map<NavigationType, Actor>) field(field(screen(NavigationScreen.class), "layout"), "buttons")).get(NavigationType.PLAY));
+        until(() -> screen(ChestsScreen.class) != null && slot(ChestManager.SlotState.OPEN) != null);
+        app.tap(screen(ChestsScreen.class), slot(ChestManager.SlotState.OPEN));
+        until(() -> screen(UnlockChestScreen.class) != null && !App.getStageManager().hasRunningSequence());
+        app.tap(screen(UnlockChestScreen.class).getStage().getRoot().findActor("open"));
+        until(() -> monsters().size == 8);
+        // Its results, once revealed, close by the back key, and the nova's team change popup by its OK.
+        until(() -> screen(GachaSpinAllResultsScreen.class) != null && (Boolean) field(screen(GachaSpinAllResultsScreen.class).getController(), "revealed")
+                && !App.getStageManager().hasRunningSequence());
+        app.back();
+        until(() -> screen(GachaSpinAllResultsScreen.class) == null);
+        closeTeamChanges();
+        fromTheMoreMenu();
+        bolt();
+        openPowerUp();
+        final Button evolve = (Button) field(((PowerUpLayout) field(screen(BattlerPowerUpScreen.class), "layout")).evolvePage, "evolveButton");
+        drag(600, 300);
+        until(() -> !evolve.c_() && evolve.localToStageCoordinates(new Vector2(0, 0)).y >= 0);
+        app.tap(screen(BattlerPowerUpScreen.class), evolve);
+        until(() -> screen(MonsterRemovalWarningPopup.class) != null && !App.getStageManager().hasRunningSequence());
+        app.tap(labels(screen(MonsterRemovalWarningPopup.class).getStage().getRoot(), MonsterCollectionUtils.WarningType.EVOLVE.getButtonText(), new ArrayList<>()).get(0));
+        until(() -> "nova".equals(find(vessel).getId()) && player.monsters.stream().noneMatch(monster -> monster.get("id").equals("nova") && !vessel.equals(monster.get("inventory_id"))));
+    }
+
+    /** Home, by the back key, a screen at a time, until none of the screens over it is left. */
+    private void backHome(Class<? extends BaseScreen>... over) {
+        until(() -> {
+            final boolean settled = !App.getStageManager().hasRunningSequence();
+            final boolean left = java.util.Arrays.stream(over).allMatch(type -> screen(type) == null);
+            if (settled && !left) {
+                app.back();
+            }
+            return settled && left;
+        });
     }
 
     @Test
@@ -286,6 +352,37 @@ public class MonstersServerTest {
                 && count(screen(MonsterStorageListScreen.class).getStage().getRoot(), SlotCell.class) == 2);
         assertEquals(1, ((List<?>) player.data("monsters").get("storages")).size());
         assertEquals(40, player.balance("gold"));
+        // The unit's picture opens it, and its add slot the deposit, where a monster is checked and deposited.
+        final SlotCell unit = StartedApp.find(screen(MonsterStorageListScreen.class).getStage().getRoot(), SlotCell.class);
+        app.tap(screen(MonsterStorageListScreen.class), unit.getChildren().get(0));
+        until(() -> screen(MonsterStorageDetailScreen.class) != null && !App.getStageManager().hasRunningSequence()
+                && StartedApp.find(screen(MonsterStorageDetailScreen.class).getStage().getRoot(), SlotCell.class) != null);
+        app.tap(screen(MonsterStorageDetailScreen.class), StartedApp.find(screen(MonsterStorageDetailScreen.class).getStage().getRoot(), SlotCell.class).getChildren().get(0));
+        until(() -> screen(MonsterStorageDepositScreen.class) != null && !App.getStageManager().hasRunningSequence());
+        final Object deposit = field(screen(MonsterStorageDepositScreen.class), "layout");
+        final Map<Monster, Object> cells = (Map<Monster, Object>) field(field(field(deposit, "inventoryMonsters"), "currentView"), "cells");
+        until(() -> cells.size() == 7);
+        final Monster stored = cells.keySet().iterator().next();
+        app.tap(screen(MonsterStorageDepositScreen.class), (Actor) field(cells.get(stored), "button"));
+        final Button depositButton = (Button) field(field(deposit, "depositButton"), "actionButton");
+        until(() -> !depositButton.c_());
+        app.tap(screen(MonsterStorageDepositScreen.class), depositButton);
+        until(() -> screen(MonsterRemovalWarningPopup.class) != null && !App.getStageManager().hasRunningSequence());
+        app.tap(labels(screen(MonsterRemovalWarningPopup.class).getStage().getRoot(), MonsterCollectionUtils.WarningType.DEPOSIT.getButtonText(), new ArrayList<>()).get(0));
+        until(() -> String.valueOf(player.data("monsters").get("storages")).contains(stored.getUuid()) && player.monsters.size() == 6);
+        // The unit shows it; its edit, a check on it and the restore button take it out again.
+        until(() -> screen(MonsterStorageDepositScreen.class) == null && !App.getStageManager().hasRunningSequence());
+        final Object unitLayout = field(screen(MonsterStorageDetailScreen.class), "layout");
+        final Map<Monster, Object> kept = (Map<Monster, Object>) field(field(field(unitLayout, "fullMonsterList"), "currentView"), "cells");
+        until(() -> kept.size() == 1);
+        app.tap(screen(MonsterStorageDetailScreen.class), (Actor) field(unitLayout, "edit"));
+        app.tap(screen(MonsterStorageDetailScreen.class), (Actor) field(kept.values().iterator().next(), "button"));
+        final Button restore = (Button) field(field(unitLayout, "storageButton"), "actionButton");
+        // It slides open from the bottom edge.
+        until(() -> !restore.c_() && restore.localToStageCoordinates(new Vector2(0, 0)).y >= 0);
+        app.tap(screen(MonsterStorageDetailScreen.class), restore);
+        until(() -> !String.valueOf(player.data("monsters").get("storages")).contains(stored.getUuid()) && player.monsters.size() == 7);
+        until(() -> ((Map<?, ?>) field(field(field(unitLayout, "fullMonsterList"), "currentView"), "cells")).isEmpty() && monsters().size == 7);
     }
 
     /** A drag up from one screen height to another at the screen's middle, through the game's input. */
@@ -374,10 +471,15 @@ public class MonstersServerTest {
     private BattlerDetailScreen detail() throws Exception {
         atHome();
         fromTheMoreMenu();
+        return bolt();
+    }
+
+    /** The detail of the collection's first bolt, opened by taps from the team screen. */
+    private BattlerDetailScreen bolt() throws Exception {
         // The monsters tab (the second label of its name; the first is the title), then the first bolt's cell.
         app.tap(labels(screen(MonsterTeamListScreen.class).getStage().getRoot(), Strings.monsters, new ArrayList<>()).get(1));
         final Map<Monster, Object> cells = (Map<Monster, Object>) field(field(field(screen(MonsterTeamListScreen.class), "layout"), "grid"), "cells");
-        until(() -> cells.size() == 7);
+        until(() -> cells.size() == monsters().size);
         final Monster bolt = cells.keySet().stream().filter(monster -> monster.getPlayerMonster().getId().equals("bolt"))
                 .sorted(MonsterComparator.INSTANCE).findFirst().get();
         app.tap(screen(MonsterTeamListScreen.class), (Actor) field(cells.get(bolt), "button"));
@@ -391,6 +493,11 @@ public class MonstersServerTest {
     /** The power-up screen of the collection's first monster, opened by taps from home through its detail. */
     private PassiveFuseWidget powerUp() throws Exception {
         detail();
+        return openPowerUp();
+    }
+
+    /** The power-up screen, opened by the detail's POWER UP. */
+    private PassiveFuseWidget openPowerUp() throws Exception {
         app.tap(labels(screen(BattlerDetailScreen.class).getStage().getRoot(), Strings.powerUp, new ArrayList<>()).get(0));
         until(() -> screen(BattlerPowerUpScreen.class) != null && !App.getStageManager().hasRunningSequence());
         final PowerUpLayout.LevelPage page = ((PowerUpLayout) field(screen(BattlerPowerUpScreen.class), "layout")).levelPage;

@@ -110,7 +110,7 @@ final class MonsterCalls {
             remove(player, donors);
             return inventoryReply(player);
         });
-        // A monster with one donor of each species that its evolution requires becomes its evolution at level 1, eating the donors.
+        // A monster with one donor of each species that its evolution requires (its reqs) becomes its evolution at level 1, eating the donors.
         server.rpc("monster_evolve", call -> {
             final Player player = call.player();
             final Map<String, Object> vessel = owned(player, call.string("vessel"));
@@ -118,7 +118,7 @@ final class MonsterCalls {
             final List<Map<String, Object>> donors = donors(player, vessel, call.list("donors"));
             final List<Object> kinds = new ArrayList<>();
             donors.forEach(donor -> kinds.add(donor.get("id")));
-            if (species[4] == null || !kinds.equals(species[5])) {
+            if (species[4] == null || !kinds.equals(((Map<?, ?>) vessel.get("evolution")).get("reqs"))) {
                 throw new GameServer.Refused(3, "not the evolution's donors");
             }
             pay(player, "stones", (int) vessel.get("evolve_cost"));
