@@ -292,6 +292,9 @@ public class PopupDisplaySystem extends ManagedListener {
      */
     private State state = State.BLOCKED;
 
+    /** The screen on top when the game hid the popups (see {@link HideEvent}). */
+    private BaseScreen hidingScreen;
+
     /*====================
      Methods
      ====================*/
@@ -395,11 +398,18 @@ public class PopupDisplaySystem extends ManagedListener {
         state = State.BLOCKED;
     }
 
+    /** Popups wait while the screen that hid them (the song's game screen) is on top. */
+    @ScreenAnnotations.ThreadedCall(listener = HideEvent.class)
+    private void hidePopups() {
+        hidingScreen = app.getStages().getTopScreen();
+        blockPopups();
+    }
+
     private void refreshState() {
         // Blocks first so that, if readiness is false, the state is never left as READY or
         // SHOWING.
         state = State.BLOCKED;
-        if (PopupReadiness.isReady()) {
+        if (PopupReadiness.isReady() && (hidingScreen == null || hidingScreen != app.getStages().getTopScreen())) {
             log.verbose("Popups ready to show");
             state = State.READY;
         }

@@ -244,9 +244,10 @@ public class VersusTest {
             final Reward reward = field(StartedApp.find(promotion.getStage().getRoot(), GachaRewardView2.class), GachaRewardView2.class, "reward");
             assertEquals("gold x50", reward.type + " x" + reward.amount);
             assertTrue(app.runUntil(() -> App.getCurrency().getBalance(Currency.CurrencyType.PREMIUM) == player.balance("gold")));
-            // The promotion shows once the screens are still: over the end screen, or under it when the room's results came
-            // before the end screen. Over it, it is left by the back key once it takes it (its reveal holds it; it has no
-            // button); under it, back would leave the end screen. Then the dancer's row, once the rows have come in, opens its result.
+            // The promotion shows over the end screen, even when the room's results came before it (popups wait while the song
+            // plays), and is left by the back key once it takes it (its reveal holds it; it has no button). Then the dancer's
+            // row, once the rows have come in, opens its result.
+            assertTrue(App.getStageManager().getScreens().toString(), app.runUntil(() -> App.getStageManager().getTopScreen() instanceof GachaSpinAllResultsScreen));
             assertTrue(app.runUntil(() -> {
                 final boolean over = App.getStageManager().getTopScreen() instanceof GachaSpinAllResultsScreen;
                 if (over && !App.getStageManager().hasRunningSequence()) {
