@@ -104,7 +104,7 @@ public abstract class BaseRewardToast extends PopupBase.ContentPopupBase {
                         CurrencyLabel2 label = (new CurrencyLabel2(currencyType, Style.TITLE_28));
                         // When the currency label triggers its action, the whole row is rebuilt so
                         // the bar and the numbers show the new balance.
-                        label.a((Action) () -> buildRewardRow());
+                        label.setCallback(() -> buildRewardRow());
                         e(label).r(5).n(11f);
                         ae().d().g();
                     }
