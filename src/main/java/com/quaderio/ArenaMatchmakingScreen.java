@@ -74,7 +74,7 @@ public class ArenaMatchmakingScreen extends BaseLayout implements MatchmakingLis
                 e(container).v(100);
 
                 MonsterPortrait portrait = createPortrait(id, Direction.LEFT);
-                portrait.a((Task) () -> monsterCycle.a(false));
+                portrait.setLoadedCallback((Task) () -> monsterCycle.a(false));
                 e(portrait).c().a();
 
                 opponentName.setText(opponent.name);

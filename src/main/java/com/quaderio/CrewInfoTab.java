@@ -133,7 +133,7 @@ public class CrewInfoTab extends BaseLayout {
 			// to 0 with the new level's XP maximum, without animation. It then calls updateLevel
 			// again on the main thread, where the levels now match, so the bar animates up to the
 			// current XP.
-			levelProgressBar.a((Task) () -> {
+			levelProgressBar.setOnComplete(() -> {
 				levelProgressBar.setAnimateChanges(false);
 				levelProgressBar.o(0);
 				levelProgressBar.r(level.levelXp);
