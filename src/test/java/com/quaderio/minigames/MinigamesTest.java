@@ -26,10 +26,9 @@ import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.gen.Strings;
 import com.quaderio.generators.ui.activate.GeneratorActivateScreen;
 import com.quaderio.generators.ui.list.GeneratorListScreen;
-import com.quaderio.net.http.APIRequest;
-import com.quaderio.net.http.APIResponse;
 import com.quaderio.screen.StageScreen;
 import com.quaderio.screen.dialogs.ConfirmationScreen;
+import com.quaderio.store.UnifiedStoreTest;
 import com.quaderio.stubs.server.Player;
 import com.quaderio.traders.ui.TraderListScreen;
 import com.quaderio.ui.common.EventLoadingPopupScreen;
@@ -64,7 +63,7 @@ public class MinigamesTest {
     public void aGeneratorIsActivatedForItsCost() throws Exception {
         try (StartedApp app = StartedApp.start()) {
             final Player player = app.closeToHome();
-            goTo(player, "generators");
+            goTo(app, player, "generators");
             final GeneratorListScreen generators = opened(app, GeneratorListScreen.class);
             assertTrue(app.runUntil(() -> find(generators.getStage().getRoot(), GeneratorCard.class) != null));
             app.tap(find(generators.getStage().getRoot(), GeneratorCard.class));
@@ -82,7 +81,7 @@ public class MinigamesTest {
     public void aTraderSellsForTheCurrencyItAsksAndTellsAPlayerWithoutIt() throws Exception {
         try (StartedApp app = StartedApp.start()) {
             final Player player = app.closeToHome();
-            goTo(player, "traders");
+            goTo(app, player, "traders");
             final TraderListScreen traders = opened(app, TraderListScreen.class);
             assertTrue(app.runUntil(() -> find(traders.getStage().getRoot(), TraderButton.class) != null));
             app.tap(find(traders.getStage().getRoot(), TraderButton.class));
@@ -132,7 +131,7 @@ public class MinigamesTest {
     public void aServersAnimatedWarningShowsOverHome() throws Exception {
         try (StartedApp app = StartedApp.start()) {
             final Player player = app.closeToHome();
-            popup(player, "animated_warning", Map.of("entityId", "monster_1", "name", "Monster",
+            popup(app, player, "animated_warning", Map.of("entityId", "monster_1", "name", "Monster",
                     "entityState", "Default", "type", "monster_found", "offset", Map.of()));
             opened(app, AnimatedWarningScreen.class);
             // It plays its timeline and closes itself.
@@ -141,14 +140,14 @@ public class MinigamesTest {
     }
 
     /** The server's go popup of the type, which the game runs as a quest's go action. */
-    static void goTo(Player player, String type) {
-        popup(player, "go", Map.of("type", type));
+    private static void goTo(StartedApp app, Player player, String type) throws Exception {
+        popup(app, player, "go", Map.of("type", type));
     }
 
-    /** A popup that the server brings on its next reply. */
-    static void popup(Player player, String type, Map<String, Object> data) {
+    /** A popup that the server brings on its next reply, which home shown again asks for. */
+    private static void popup(StartedApp app, Player player, String type, Map<String, Object> data) throws Exception {
         player.queuePopup(Map.of("type", type, "data", data));
-        App.getInstance().currentApiClient().send(new APIRequest<APIResponse>("main_menu_update"));
+        UnifiedStoreTest.homeAgain(app);
     }
 
     /** The screen once it is open and the screens have settled (a touch during a transition is cancelled). */

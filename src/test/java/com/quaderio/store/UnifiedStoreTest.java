@@ -13,8 +13,6 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.quaderio.ActorContainer;
 import com.quaderio.App;
 import com.quaderio.AdRewardHandler;
-import com.quaderio.net.http.APIRequest;
-import com.quaderio.net.http.APIResponse;
 import com.quaderio.GameContext;
 import com.quaderio.dance.game.play.game.saveme.ShieldController;
 import com.quaderio.dance.game.PlaySongTest;
@@ -44,6 +42,7 @@ import com.quaderio.currency.Currency.CurrencyType;
 import com.quaderio.gen.Strings;
 import com.quaderio.screen.layout.LayoutScreen;
 import com.quaderio.store.views.UnifiedStoreScreen;
+import com.quaderio.ui.home.PlayHomeScreen;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.stubs.server.Player;
 import com.quaderio.vip.ui.VIPDetailsScreen;
@@ -81,7 +80,7 @@ public class UnifiedStoreTest {
             final List<AdRewardHandler.AdResultEvent> ads = new ArrayList<>();
             App.getEventBus().subscribe(this, AdRewardHandler.AdResultEvent.class, ads::add);
             player.queuePopup(Map.of("type", "go", "data", Map.of("type", "ad_video")));
-            App.getInstance().currentApiClient().send(new APIRequest<APIResponse>("main_menu_update"));
+            homeAgain(app);
             assertTrue(app.runUntil(() -> !ads.isEmpty()));
             assertFalse(ads.get(0).success);
 
@@ -169,7 +168,7 @@ public class UnifiedStoreTest {
             final Player player = app.closeToHome();
             player.queuePopup(Map.of("type", "toast", "data", Map.of("type", "gift", "title", "A gift", "secondary_title", "From a friend",
                     "pic_type", "", "pic_data", "gift_box")));
-            App.getInstance().currentApiClient().send(new APIRequest<APIResponse>("main_menu_update"));
+            homeAgain(app);
             app.await(ToastContainer.class);
             // Once it has come in and gone, the screens take touches again: the navigation bar's MORE opens its menu.
             assertTrue(app.runUntil(() -> !App.getStageManager().isBlocked()));
@@ -198,7 +197,7 @@ public class UnifiedStoreTest {
             player.queuePopup(Map.of("type", "sale", "data", Map.of("force_popup", true, "sale_id", "sale_gold", "unique_id", "u1",
                     "iap_currency", Map.of("android_id", "gold_100", "price", "$0.99", "amount", 100),
                     "urls", List.of(), "rewards", List.of(), "requirements", List.of())));
-            App.getInstance().currentApiClient().send(new APIRequest<APIResponse>("main_menu_update"));
+            homeAgain(app);
             final DanceSalePopupScreen sale = app.await(DanceSalePopupScreen.class);
             final DanceSalePopup popup = StartedApp.field(LayoutScreen.class, "layout", sale);
             app.tap(sale, popup.purchaseButton);
@@ -241,10 +240,10 @@ public class UnifiedStoreTest {
     public void aBattleWithNoEnergyLeftOffersTheRefillForTheGoldThatTheServerTakes() throws Exception {
         final GameServer server = GameServer.start();
         try (StartedApp app = PlaySongTest.returning(server)) {
-            // The player has spent all energy, which the game learns from its next reply.
+            // The player has spent all energy, which the game learns from its next reply (the main menu's update).
             final Player player = server.players().iterator().next();
             player.spend("energy", player.balance("energy"));
-            App.getInstance().currentApiClient().send(new APIRequest<APIResponse>("main_menu_update"));
+            homeAgain(app);
             assertTrue(app.runUntil(() -> App.getInstance().getCurrencyManager().getBalance(CurrencyType.ENERGY) == 0));
             PlaySongTest.levels(app);
             final Popup.DancePopup refill = app.await(Popup.DancePopup.class);
@@ -277,6 +276,17 @@ public class UnifiedStoreTest {
     private static NavigationMenuScreen more(StartedApp app) throws Exception {
         tapTab(app, NavigationType.MORE);
         return app.await(NavigationMenuScreen.class);
+    }
+
+    /**
+     * Home shown anew, as a player brings it back: the navigation bar's MORE leaves it for the More menu, whose back key
+     * shows home again, and home shown asks the server for the main menu's update, whose reply brings what the server queued.
+     */
+    public static void homeAgain(StartedApp app) throws Exception {
+        more(app);
+        assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence()));
+        app.back();
+        assertTrue(app.runUntil(() -> StartedApp.isShown(PlayHomeScreen.class) && !App.getStageManager().hasRunningSequence()));
     }
 
     /** The More menu's SHOP entry opens the store. */

@@ -14,8 +14,6 @@ import com.quaderio.TutorialManager;
 import com.quaderio.inventory.team.MonsterTeamEditScreen;
 import com.quaderio.inventory.team.MonsterTeamListScreen;
 import com.quaderio.monsters.app.tutorial.DanceTutorialPopupScreen;
-import com.quaderio.net.http.APIRequest;
-import com.quaderio.net.http.APIResponse;
 import com.quaderio.ui.popups.popup.Popup;
 import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
 import com.quaderio.world.nav.NavigationManager.NavigationType;
@@ -97,7 +95,7 @@ public class TutorialTest {
             final Player player = app.getServer().player(App.getCredentials().getUdid());
             // A server popup's tutorial command enables the fuse tutorials, which the team screen (the More menu's MONSTERS) shows.
             player.queuePopup(Map.of("type", "action", "data", Map.of("command", "tutorial", "id", "fuse")));
-            App.getInstance().currentApiClient().send(new APIRequest<APIResponse>("main_menu_update"));
+            UnifiedStoreTest.homeAgain(app);
             assertTrue(app.runUntil(() -> App.getManager(TutorialManager.class).isEnabled("fuse")));
             UnifiedStoreTest.tapTab(app, NavigationType.MONSTERS);
             assertTrue(app.runUntil(() -> App.getStageManager().find(DanceTutorialPopupScreen.class) != null

@@ -30,6 +30,7 @@ import com.quaderio.ReviveButtons;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.quaderio.stubs.server.Player;
+import com.quaderio.store.UnifiedStoreTest;
 import com.quaderio.story.screen.StoryScreen;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.AnimatedSpendButton;
@@ -43,7 +44,6 @@ import com.quaderio.song.library.ui.screens.SongLibraryListScreen;
 import com.quaderio.song.library.ui.screens.SongLibraryPlaylistScreen;
 import com.quaderio.world.nav.NavigationManager;
 import com.quaderio.ui.home.PlayHomeScreen;
-import com.quaderio.world.map.api.MainMenuUpdateRequest;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -116,12 +116,13 @@ public class PlaySongTest {
             final Player player = server.players().iterator().next();
             final int energy = player.balance("energy");
             // Downloads paused (as the gate's own button pauses them) and the song's file gone: the song manager drops
-            // its downloads (as on its dispose), and the next reply's song_manager adds the song again, to download.
+            // its downloads (as on its dispose), and the main menu's update, which home shown again asks for, adds the song
+            // again with its song_manager, to download.
             final DownloadManager downloads = App.getManager(DownloadManager.class);
             downloads.setEnabled(false);
             assertTrue(downloads.getFile("song1").delete());
             App.getManager(SongDownloadManager.class).clearAll();
-            App.api().send(new MainMenuUpdateRequest());
+            UnifiedStoreTest.homeAgain(app);
             assertTrue(app.runUntil(() -> downloads.getState("song1") == DownloadManager.DownloadState.PAUSED));
             // LEVELS' tap shows the download gate instead of the battle, and spends nothing; its button resumes the download.
             levels(app);
