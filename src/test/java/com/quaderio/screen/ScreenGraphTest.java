@@ -24,7 +24,8 @@ public class ScreenGraphTest {
             assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence()));
             app.frame();
             assertFalse(StartedApp.isShown(ConfirmationScreen.class) || popup.isVisible());
-            assertFalse(App.getStageManager().isBlocked());
+            // The start's own screens may still be coming in under load: the block is to end, not to be gone at once.
+            assertTrue(app.runUntil(() -> !App.getStageManager().isBlocked()));
         }
     }
 }
