@@ -21,6 +21,8 @@ import com.quaderio.BaseScreen;
 import com.quaderio.Group;
 import com.quaderio.NavigationTabButton;
 import com.quaderio.NewsBackButton;
+import com.quaderio.NewsCommentsButton;
+import com.quaderio.NewsUpvoteButton;
 import com.quaderio.RemoteImage;
 import com.quaderio.SongDownloadManager;
 import com.quaderio.StartedApp;
@@ -41,6 +43,7 @@ import com.quaderio.stubs.server.GameServer;
 import com.quaderio.stubs.server.Player;
 import com.quaderio.ui.home.PlayHomeScreen;
 import com.quaderio.ui.news.MusicNewsScreen;
+import com.quaderio.ui.news.comments.MusicNewsCommentsScreen;
 import com.quaderio.ui.popups.announce.AnnouncementScreen;
 import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
 import com.quaderio.ui.popups.profile.UserProfileScreen;
@@ -304,6 +307,29 @@ public class InboxTest {
             assertTrue(app.runUntil(() -> pages.getPageIndex() == 1));
             assertEquals("Post 2", pages.currentPage().getTitle());
             assertTrue(has(MusicNewsScreen.class) && has(StoryScreen.class));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void theNewsHudShowsAnotherPlayersCommentAndAnUpvoteReachesTheServerAndItsCount() throws Exception {
+        try (StartedApp app = home(null)) {
+            final Player me = player(app), author = app.getServer().register();
+            ((List<Object>) author.data("buzz").computeIfAbsent("posts", k -> new ArrayList<>())).add(new LinkedHashMap<>(Map.of(
+                    "id", "post-1", "title", "Post 1", "body", "Body", "content_type", "image", "content_url", "http://127.0.0.1:9/1.png")));
+            call(app, author, "buzz/comment", "{\"post_id\":\"post-1\",\"body\":\"Nice moves\"}");
+            open(app, NavigationType.NEWS);
+            final StoryScreen story = app.await(StoryScreen.class);
+            // The HUD's upvote counts the post's vote on the server and shows it.
+            final NewsUpvoteButton upvote = shown(app, story, a -> a instanceof NewsUpvoteButton);
+            app.tap(story, upvote.getButton());
+            assertTrue(app.runUntil(() -> me.data("buzz").toString().contains("post-1") && "1".equals(upvote.getLabel().getPlainText())));
+            // Its comments button shows the post's one comment and opens them.
+            final NewsCommentsButton comments = shown(app, story, a -> a instanceof NewsCommentsButton);
+            assertEquals("1", comments.getLabel().getPlainText());
+            app.tap(story, comments.getButton());
+            final MusicNewsCommentsScreen screen = app.await(MusicNewsCommentsScreen.class);
+            shown(app, screen, text("Nice moves"));
         }
     }
 
