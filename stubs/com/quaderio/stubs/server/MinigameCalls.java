@@ -17,6 +17,8 @@ final class MinigameCalls {
     private static final int DURATION = 3600;
     private static final String GENERATOR = "stone_mine";
     private static final String TRADER = "trader_1";
+    /** The news HUD's trader (NewsHud's NewsPointsPanel): gold for news points. */
+    private static final String NEWS_TRADER = "news_point_trader";
 
     private MinigameCalls() {
     }
@@ -55,9 +57,9 @@ final class MinigameCalls {
         });
         server.rpc("monster_event_donate", call -> {
             final Player player = call.player();
-            final List<?> offers = (List<?>) trader().get("offers");
+            final List<?> offers = (List<?>) trader(call.string("event_id")).get("offers");
             final int index = call.integer("offer");
-            if (!TRADER.equals(call.string("event_id")) || index < 0 || index >= offers.size()) {
+            if (!List.of(TRADER, NEWS_TRADER).contains(call.string("event_id")) || index < 0 || index >= offers.size()) {
                 throw new GameServer.Refused(StoreCalls.NOT_ENOUGH, "no such offer");
             }
             final Map<?, ?> offer = (Map<?, ?>) offers.get(index);
@@ -101,18 +103,24 @@ final class MinigameCalls {
     }
 
     private static List<Object> traders() {
-        return List.of(Map.of("id", TRADER, "name", "Trader", "data", trader()));
+        return List.of(Map.of("id", TRADER, "name", "Trader", "data", trader(TRADER)),
+                Map.of("id", NEWS_TRADER, "name", "News points", "data", trader(NEWS_TRADER)));
     }
 
-    /** The trader's shop: gold for stones, and a prize for more gold than a new player has. */
-    private static Map<String, Object> trader() {
+    /** A trader's shop: gold for stones, and a prize for more gold than a new player has; the news trader's, gold for news points. */
+    private static Map<String, Object> trader(String id) {
         final Map<String, Object> shop = new LinkedHashMap<>();
-        shop.put("event_id", TRADER);
+        shop.put("event_id", id);
         shop.put("title", "Trader");
         shop.put("message", "Trades");
         shop.put("trader_url", "store/chest.png");
         shop.put("inventory", List.of());
         final List<Object> offers = new ArrayList<>();
+        if (NEWS_TRADER.equals(id)) {
+            offers.add(offer(reward("gold", 10), "news_points", 5));
+            shop.put("offers", offers);
+            return shop;
+        }
         offers.add(offer(reward("gold", 10), "stones", 100));
         offers.add(offer(reward("stones", 1000), "gold", 1000));
         shop.put("offers", offers);

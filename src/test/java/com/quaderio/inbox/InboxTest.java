@@ -20,6 +20,7 @@ import com.quaderio.App;
 import com.quaderio.BaseScreen;
 import com.quaderio.Group;
 import com.quaderio.NavigationTabButton;
+import com.quaderio.CurrencyLabel2;
 import com.quaderio.NewsBackButton;
 import com.quaderio.NewsCommentsButton;
 import com.quaderio.NewsUpvoteButton;
@@ -29,6 +30,7 @@ import com.quaderio.StartedApp;
 import com.quaderio.StoryPageNavigator;
 import com.quaderio.StoryPageWidget;
 import com.quaderio.TabbedPane;
+import com.quaderio.TraderOffersPanel;
 import com.quaderio.article.ui.ArticleListScreen;
 import com.quaderio.currency.Currency;
 import com.quaderio.downloader.DownloadManager;
@@ -37,6 +39,7 @@ import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.font.Label;
 import com.quaderio.gen.Strings;
 import com.quaderio.screen.StageScreen;
+import com.quaderio.screen.dialogs.ConfirmationScreen;
 import com.quaderio.social.chat.MessageCenterScreen;
 import com.quaderio.story.screen.StoryScreen;
 import com.quaderio.stubs.server.GameServer;
@@ -46,6 +49,7 @@ import com.quaderio.ui.news.MusicNewsScreen;
 import com.quaderio.ui.news.comments.MusicNewsCommentsScreen;
 import com.quaderio.ui.popups.announce.AnnouncementScreen;
 import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
+import com.quaderio.ui.popups.popup.Popup;
 import com.quaderio.ui.popups.profile.UserProfileScreen;
 import com.quaderio.world.nav.NavigationManager;
 import com.quaderio.world.nav.NavigationManager.NavigationType;
@@ -312,19 +316,34 @@ public class InboxTest {
 
     @SuppressWarnings("unchecked")
     @Test
-    public void theNewsHudShowsAnotherPlayersCommentAndAnUpvoteReachesTheServerAndItsCount() throws Exception {
+    public void theNewsHudsUpvoteAndNewsPointsTradeReachTheServerAndShowAndItsCommentsOpen() throws Exception {
         try (StartedApp app = home(null)) {
             final Player me = player(app), author = app.getServer().register();
             ((List<Object>) author.data("buzz").computeIfAbsent("posts", k -> new ArrayList<>())).add(new LinkedHashMap<>(Map.of(
                     "id", "post-1", "title", "Post 1", "body", "Body", "content_type", "image", "content_url", "http://127.0.0.1:9/1.png")));
             call(app, author, "buzz/comment", "{\"post_id\":\"post-1\",\"body\":\"Nice moves\"}");
+            // The server gave the player the news points that its trader asks for.
+            me.add("news_points", 5);
+            final int gold = me.balance("gold");
             open(app, NavigationType.NEWS);
             final StoryScreen story = app.await(StoryScreen.class);
             // The HUD's upvote counts the post's vote on the server and shows it.
             final NewsUpvoteButton upvote = shown(app, story, a -> a instanceof NewsUpvoteButton);
             app.tap(story, upvote.getButton());
             assertTrue(app.runUntil(() -> me.data("buzz").toString().contains("post-1") && "1".equals(upvote.getLabel().getPlainText())));
-            // Its comments button shows the post's one comment and opens them.
+            // The reward button opens the news points panel, whose trader's offer, taken and confirmed, trades the
+            // player's news points for gold on the server and shows claimed.
+            app.tap(story, shown(app, story, a -> a instanceof Button && StartedApp.find(a, CurrencyLabel2.class) != null));
+            final Popup panel = app.await(Popup.class);
+            final List<Actor> offers = new ArrayList<>();
+            assertTrue(app.runUntil(() -> find(panel.getStage().getRoot(), a -> a instanceof TraderOffersPanel && ((Group) a).getChildren().size > 0, offers)));
+            app.tap(panel, shown(app, panel, a -> a instanceof Label && a.isDescendantOf(offers.get(0))));
+            final ConfirmationScreen confirm = app.await(ConfirmationScreen.class);
+            app.tap(confirm, shown(app, confirm, text(Strings.AC)));
+            assertTrue(app.runUntil(() -> me.balance("news_points") == 0 && me.balance("gold") == gold + 10));
+            shown(app, panel, text(Strings.zN));
+            app.tap(panel, StartedApp.button(panel.getStage().getRoot(), Strings.zk));
+            // The comments button shows the post's one comment and opens them.
             final NewsCommentsButton comments = shown(app, story, a -> a instanceof NewsCommentsButton);
             assertEquals("1", comments.getLabel().getPlainText());
             app.tap(story, comments.getButton());
