@@ -2,6 +2,10 @@
 // registration handed out.
 package com.quaderio.stubs.server;
 
+import java.time.Duration;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -18,6 +22,8 @@ import java.util.UUID;
 public final class Player {
     /** Currencies that the game reads as {@code {level, max}}; the rest go in {@code wallet}. */
     private static final String[] REGENERATING = {"energy", "arena_energy", "lives"};
+    /** The most news points a player earns in a (UTC) day; sent as {@code news_points.daily_max}. */
+    private static final int NEWS_POINTS_DAILY_MAX = 50;
 
     public final GameServer server;
     public final String udid = UUID.randomUUID().toString();
@@ -44,6 +50,9 @@ public final class Player {
     private final Map<String, Integer> maxima = new LinkedHashMap<>();
     private final Map<String, Map<String, Object>> areas = new LinkedHashMap<>();
     private final Map<String, List<Object>> queued = new LinkedHashMap<>();
+    /** The news points earned on {@link #newsPointsDay}. */
+    private int newsPointsToday;
+    private LocalDate newsPointsDay;
 
     Player(GameServer server, int number) {
         this.server = server;
@@ -64,6 +73,12 @@ public final class Player {
     }
 
     public synchronized void add(String currency, int amount) {
+        if ("news_points".equals(currency) && amount > 0) {
+            newsPointsToday = LocalDate.now(ZoneOffset.UTC).equals(newsPointsDay) ? newsPointsToday : 0;
+            newsPointsDay = LocalDate.now(ZoneOffset.UTC);
+            amount = Math.min(amount, NEWS_POINTS_DAILY_MAX - newsPointsToday);
+            newsPointsToday += amount;
+        }
         wallet.put(currency, balance(currency) + amount);
     }
 
@@ -125,6 +140,11 @@ public final class Player {
             }
         }
         reply.putIfAbsent("wallet", walletKey);
+        // The game reads news points as a daily currency: the balance, what was earned today of the day's most, and the
+        // seconds until the next UTC midnight resets it.
+        final LocalDate today = LocalDate.now(ZoneOffset.UTC);
+        reply.putIfAbsent("news_points", Map.of("amount", balance("news_points"), "daily_amount", today.equals(newsPointsDay) ? newsPointsToday : 0,
+                "daily_max", NEWS_POINTS_DAILY_MAX, "daily_reset", Duration.between(Instant.now(), today.plusDays(1).atStartOfDay(ZoneOffset.UTC)).getSeconds()));
         for (String currency : REGENERATING) {
             final Map<String, Object> level = new LinkedHashMap<>();
             level.put("level", balance(currency));

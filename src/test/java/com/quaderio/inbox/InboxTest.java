@@ -335,6 +335,9 @@ public class InboxTest {
             // player's news points for gold on the server and shows claimed.
             app.tap(story, shown(app, story, a -> a instanceof Button && StartedApp.find(a, CurrencyLabel2.class) != null));
             final Popup panel = app.await(Popup.class);
+            // It shows what the server says the player earned today, of the day's most.
+            shown(app, panel, text(Strings.dailyAmount(5)));
+            shown(app, panel, text("/50"));
             final List<Actor> offers = new ArrayList<>();
             assertTrue(app.runUntil(() -> find(panel.getStage().getRoot(), a -> a instanceof TraderOffersPanel && ((Group) a).getChildren().size > 0, offers)));
             app.tap(panel, shown(app, panel, a -> a instanceof Label && a.isDescendantOf(offers.get(0))));
