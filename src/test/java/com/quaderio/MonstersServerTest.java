@@ -15,6 +15,7 @@ import com.quaderio.ui.popups.chest.UnlockChestScreen;
 import com.quaderio.world.chests.ChestsScreen;
 import com.badlogic.gdx.math.Vector2;
 import com.quaderio.store.UnifiedStoreManager;
+import com.quaderio.store.UnifiedStoreTest;
 import com.quaderio.store.views.UnifiedStoreScreen;
 import com.quaderio.gen.Strings;
 import com.quaderio.player.inventory.monsters.manager.MonsterCollectionUtils;
@@ -34,8 +35,6 @@ import com.quaderio.dance.app.Affinity;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.gacha.details.GachaRewardDetailsScreen;
 import com.quaderio.gacha.multi.GachaSpinAllResultsScreen;
-import com.quaderio.net.http.APIRequest;
-import com.quaderio.net.http.APIResponse;
 import com.quaderio.ui.popups.gacha.DanceGachaPopupScreen;
 import com.quaderio.inventory.team.MonsterTeamEditScreen;
 import com.quaderio.inventory.team.MonsterTeamListScreen;
@@ -164,14 +163,16 @@ public class MonstersServerTest {
                 && String.valueOf(((Map<?, ?>) player.data("monsters").get("teams")).get("voltage")).contains(fifth.getUuid())
                 && !String.valueOf(((Map<?, ?>) player.data("monsters").get("teams")).get("voltage")).contains(first.getUuid()));
 
-        // A gacha popup of the server: its gacha's details spin for gold, the results show and the new monster is in the collection.
+        // A gacha popup of the server comes with the main menu's update of home shown anew: its gacha's details spin for gold,
+        // the results show and the new monster is in the collection.
+        backHome(MonsterTeamEditScreen.class, MonsterTeamListScreen.class, NavigationMenuScreen.class);
         final String art = "http://127.0.0.1:" + app.getServer().getPort() + "/gacha/monster.png";
         player.queuePopup(Map.of("type", "gacha_popup", "data", Map.of("gacha_title", "Monster gacha", "gacha_url", art,
                 "gacha_info", List.of(Map.of("type", "monster", "title", "Monster gacha", "cost", 5, "currency", "gold",
                         "seconds", 86400, "banner_url", art, "data", Map.of("bg_url", art, "rewards",
                                 List.of(Map.of("type", "monster", "id", "bolt", "amount", 1, "tile_id", "bolt"),
                                         Map.of("type", "monster", "id", "sparkle", "amount", 1, "tile_id", "sparkle"))))))));
-        App.getInstance().currentApiClient().send(new APIRequest<APIResponse>("main_menu_update"));
+        UnifiedStoreTest.homeAgain(app);
         until(() -> screen(DanceGachaPopupScreen.class) != null);
         app.tap(screen(DanceGachaPopupScreen.class), (Actor) field(field(screen(DanceGachaPopupScreen.class), "layout"), "spinButton"));
         until(() -> screen(GachaRewardDetailsScreen.class) != null);
