@@ -20,6 +20,8 @@ import com.quaderio.vip.ui.VIPDetailsScreen;
 import com.quaderio.world.nav.NavigationManager;
 import com.quaderio.world.nav.NavigationManager.NavigationType;
 import com.quaderio.world.nav.ui.menu.NavigationMenuScreen;
+import com.quaderio.world.map.ui.detail.ZoneLoadingScreen;
+import com.quaderio.world.map.zones.ZoneManager;
 
 /**
  * Moves the world between the tabs of the main navigation. The play tab is the world's home; the
@@ -58,6 +60,9 @@ public class NavigationPresenter extends ControllerBase<NavigationTabView> {
             context.findManager(PlayHomeModel.class).setDefaultPage(PlayHomePage.ARENA);
             navigate(NavigationType.PLAY, null, animate);
             context.getEvents().post(new PlayHomeModel.PageEvent(PlayHomePage.ARENA));
+        } else if (type == NavigationType.ZONE) {
+            // The player's current zone opens through its loading screen, as home's album does.
+            context.getStages().push(null, new ZoneLoadingScreen(context, context.findManager(ZoneManager.class).getCurrentZone()), new FadeInTransition()).commit();
         } else if (page != null) {
             navigator.showTab(type, page, new InstantEvent());
         } else if (navigator.isNavigationChange(type)) {

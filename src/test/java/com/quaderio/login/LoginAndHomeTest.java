@@ -15,6 +15,11 @@ import com.quaderio.messaging.MessagesThreadsScreen;
 import com.quaderio.screen.layout.LayoutScreen;
 import com.quaderio.stubs.server.GameServer;
 import com.quaderio.ui.registration.v2.ExistingUserAppOpenScreen;
+import com.quaderio.ui.registration.v2.NewUserAppOpenScreen;
+import com.quaderio.DreamscapeView;
+import com.quaderio.WorldNavigator;
+import com.quaderio.dance.game.screen.DanceGameScreen;
+import com.quaderio.world.content.WorldContentScreen;
 import com.quaderio.world.nav.NavigationManager.NavigationType;
 import com.quaderio.world.nav.ui.menu.NavigationMenuScreen;
 import com.quaderio.article.ui.ArticleListScreen;
@@ -132,6 +137,25 @@ public class LoginAndHomeTest {
             }
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void withTheDefaultImmediateMinigameTheStoryLeadsANewPlayerIntoTheStartZonesFirstBattle() throws Exception {
+        RemoteConfig.localOverrides.clear();
+        final String art = DreamscapeView.ASSET_URL;
+        try (StartedApp app = StartedApp.start()) {
+            // The quest map's art is served by the game server stand-in.
+            DreamscapeView.ASSET_URL = "http://127.0.0.1:" + app.getServer().getPort() + "/dreamscapes";
+            app.await(StoryScreen.class);
+            // Under the story the start zone's quest map opens; once it is in, the app-open screen goes and the
+            // map's active node starts its battle.
+            assertTrue("now: " + App.getStageManager().getScreens(), app.runUntil(() -> App.getStageManager().find(NewUserAppOpenScreen.class) == null
+                    && App.getStageManager().find(DanceGameScreen.class) != null));
+            assertTrue(App.getStageManager().find(WorldContentScreen.class) != null);
+            assertEquals("rooftop", App.getInstance().findManager(WorldNavigator.class).getZoneId());
+        } finally {
+            DreamscapeView.ASSET_URL = art;
         }
     }
 
