@@ -75,6 +75,8 @@ public final class ScreenAssetManager {
 		}
 		bundlesByScreen.put(screen, bundle);
 
+		// Loaded before the cached bundle is released, so that the assets both share stay loaded.
+		assets.loadBundle(screen, bundle);
 		final Class<? extends BaseScreen> screenClass = screen.getClass();
 		if (bundlesByClass.containsKey(screenClass)) {
 			// Release the bundle previously cached for this screen class
@@ -82,7 +84,6 @@ public final class ScreenAssetManager {
 			assets.unloadBundle(screen, bundleSplit.removed);
 			assets.unloadBundle(screen, bundleSplit.shared);
 		}
-		assets.loadBundle(screen, bundle);
 
 		// Cached bundles stay keyed by class so a later screen of the same class can release them;
 		// the bundle is loaded a second time here.
