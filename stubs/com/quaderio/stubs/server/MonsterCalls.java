@@ -266,7 +266,8 @@ final class MonsterCalls {
                 throw new GameServer.Refused(3, "no such gacha");
             }
             final int spins = call.bool("multiple") ? 10 : 1;
-            pay(player, (String) gacha(player).get("currency"), (int) gacha(player).get("cost") * spins);
+            final Map<String, Object> gacha = gacha(player);
+            pay(player, (String) gacha.get("currency"), (int) gacha.get("cost") * spins);
             final List<Object> rewards = new ArrayList<>();
             for (int i = 0; i < spins; i++) {
                 final int pulls = (int) state(player).merge("pulls", 1, (a, b) -> (int) a + (int) b);
@@ -274,7 +275,7 @@ final class MonsterCalls {
             }
             final Map<String, Object> reply = inventoryReply(player);
             reply.put("rewards", rewards);
-            reply.put("gacha_info", List.of(gacha(player)));
+            reply.put("gacha_info", List.of(gacha));
             return reply;
         });
     }

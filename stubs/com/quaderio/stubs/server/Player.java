@@ -72,9 +72,14 @@ public final class Player {
         return wallet.getOrDefault(currency, 0);
     }
 
+    /** The news points earned today (UTC): none while today has not been counted yet. */
+    private int newsPointsEarnedToday() {
+        return LocalDate.now(ZoneOffset.UTC).equals(newsPointsDay) ? newsPointsToday : 0;
+    }
+
     public synchronized void add(String currency, int amount) {
         if ("news_points".equals(currency) && amount > 0) {
-            newsPointsToday = LocalDate.now(ZoneOffset.UTC).equals(newsPointsDay) ? newsPointsToday : 0;
+            newsPointsToday = newsPointsEarnedToday();
             newsPointsDay = LocalDate.now(ZoneOffset.UTC);
             amount = Math.min(amount, NEWS_POINTS_DAILY_MAX - newsPointsToday);
             newsPointsToday += amount;
@@ -142,9 +147,9 @@ public final class Player {
         reply.putIfAbsent("wallet", walletKey);
         // The game reads news points as a daily currency: the balance, what was earned today of the day's most, and the
         // seconds until the next UTC midnight resets it.
-        final LocalDate today = LocalDate.now(ZoneOffset.UTC);
-        reply.putIfAbsent("news_points", Map.of("amount", balance("news_points"), "daily_amount", today.equals(newsPointsDay) ? newsPointsToday : 0,
-                "daily_max", NEWS_POINTS_DAILY_MAX, "daily_reset", Duration.between(Instant.now(), today.plusDays(1).atStartOfDay(ZoneOffset.UTC)).getSeconds()));
+        reply.putIfAbsent("news_points", Map.of("amount", balance("news_points"), "daily_amount", newsPointsEarnedToday(),
+                "daily_max", NEWS_POINTS_DAILY_MAX, "daily_reset", Duration.between(Instant.now(),
+                        LocalDate.now(ZoneOffset.UTC).plusDays(1).atStartOfDay(ZoneOffset.UTC)).getSeconds()));
         for (String currency : REGENERATING) {
             final Map<String, Object> level = new LinkedHashMap<>();
             level.put("level", balance(currency));
