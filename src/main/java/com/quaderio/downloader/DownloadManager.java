@@ -804,9 +804,8 @@ public class DownloadManager implements Disposable {
 
     private void waitForConnection() {
         this.log.verboseFormat("Waiting for valid connection, enabled=%b connectionValid=%b, screensEnabled=%b, appDisabled=%b", Boolean.valueOf(this.enabled), Boolean.valueOf(isConnectionValid()), Boolean.valueOf(this.screensEnabled), Boolean.valueOf(this.appDisabled));
-        // && binds tighter than ||, so the running check applies only to the connection test.
-        // While downloads are disabled, the wait continues after dispose.
-        while (this.running && !isConnectionValid() || !this.enabled || !this.screensEnabled || this.appDisabled) {
+        // The wait ends with dispose, whatever else holds it.
+        while (this.running && (!isConnectionValid() || !this.enabled || !this.screensEnabled || this.appDisabled)) {
             Thread.yield();
         }
         this.log.verbose("Ready");

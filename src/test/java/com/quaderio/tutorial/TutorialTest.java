@@ -70,6 +70,8 @@ public class TutorialTest {
             final GameContext clock = PlaySongTest.clock(App.getStageManager().find(DanceGameScreen.class));
             // The play step's note (lane 1 at 1 s) holds the song's clock until the player taps it, through its hint.
             assertTrue(app.runUntil(() -> clock.getElapsedTime() >= 1000));
+            // The player taps once the hint shows: a touch while its screen is still being pushed is lost.
+            assertTrue(app.runUntil(() -> StartedApp.isShown(DanceTutorialScreen.class) && !App.getStageManager().hasRunningSequence()));
             frames(app);
             assertEquals(1000, clock.getElapsedTime());
             app.touch(Math.round(1.5f / 4 * Gdx.graphics.getWidth()), Gdx.graphics.getHeight() - 40);
