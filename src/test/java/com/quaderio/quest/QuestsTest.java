@@ -220,12 +220,13 @@ public class QuestsTest {
     private static void swipeLeft(StartedApp app, Pager pager) {
         final int y = Gdx.graphics.getHeight() / 2;
         Gdx.input.getInputProcessor().touchDown(System.nanoTime(), Gdx.graphics.getWidth() * 3 / 4, y, 0, 0);
-        for (int step = 1; step <= 4; step++) {
+        for (int step = 1; step <= 3; step++) {
             Gdx.input.getInputProcessor().touchDragged(System.nanoTime(), Gdx.graphics.getWidth() * (3 - step) / 4 + 10, y, 0);
         }
         Gdx.input.getInputProcessor().touchUp(System.nanoTime(), Gdx.graphics.getWidth() / 4 - 50, y, 0, 0);
-        // A page seen for the first time offers its help, which the back key closes.
-        assertTrue(app.runUntil(() -> !pager.hasTransition() && !App.getStageManager().hasRunningSequence()));
+        // A page seen for the first time offers its help, which the back key closes once it is active (a frame after its push).
+        assertTrue(app.runUntil(() -> !pager.hasTransition() && !App.getStageManager().hasRunningSequence()
+                && App.getStageManager().getTopScreen().isVisible()));
         if (App.getStageManager().getTopScreen() instanceof Popup) {
             back(app);
             assertTrue(app.runUntil(() -> App.getStageManager().getTopScreen() instanceof NavigationScreen && !App.getStageManager().hasRunningSequence()));
