@@ -29,6 +29,7 @@ import com.quaderio.PvpResultsPanel;
 import com.quaderio.screen.layout.LayoutScreen;
 import com.quaderio.GameContext;
 import com.quaderio.ParticipantSync;
+import com.quaderio.PlayingState;
 import com.quaderio.dance.app.endgame.CalculateScoreScreen;
 import com.quaderio.dance.app.endgame.EndGameScreen;
 import com.quaderio.dance.game.multiplayer.participant.Participant;
@@ -115,18 +116,25 @@ public class VersusTest {
 
     /**
      * Taps the song's first notes (lane n at n + 1 seconds), each the given milliseconds late, through the game's input at
-     * the bottom of its lane; the song's time is held at the tap's while it is taken (a slow frame on a busy machine
-     * would make it late).
+     * the bottom of its lane; the song's time is held by the test until then, once the song plays and no screen comes or
+     * goes, and stepped 50 ms a frame (on the real clock, one slow frame on a busy machine passed a note).
      */
     private static void tapTheNotes(StartedApp app, GameContext context, int... late) {
+        context.setStartTime(0);
+        assertTrue(app.runUntil(() -> context.getStatistics().getStateMachine().getState() instanceof PlayingState
+                && !App.getStageManager().hasRunningSequence()));
+        long time = 0;
         for (int note = 0; note < late.length; note++) {
             final long due = (note + 1) * 1000L + late[note];
-            assertTrue(app.runUntil(() -> context.getElapsedTime() >= due - 600));
-            context.setStartTime(due);
+            for (; time < due; time += 50) {
+                context.setStartTime(time);
+                app.frame();
+            }
+            context.setStartTime(time = due);
             app.frame();
             app.touch(Math.round((note + 0.5f) / 4 * Gdx.graphics.getWidth()), Gdx.graphics.getHeight() - 40);
-            context.setStartTime(-1);
         }
+        context.setStartTime(-1);
     }
 
     /** The text that a confirmation popup shows (the screen keeps its builder to itself). */
