@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
@@ -30,7 +31,8 @@ public final class PopupReadiness {
     private static final Log log = new Log(PopupReadiness.class);
     private static final Map<Class<?>, Object> registered = new HashMap<Class<?>, Object>();
     private static final List<Action> pending = new ArrayList<Action>();
-    private static boolean polling;
+    /** The app whose next frame polls again: a poll posted by an app that stopped since never runs. */
+    private static Application polling;
     private static boolean badUdidShown;
 
     private PopupReadiness() {
@@ -283,17 +285,16 @@ public final class PopupReadiness {
 
     private static void poll() {
         if (!isReady()) {
-            if (!polling) {
-                polling = true;
+            if (polling != Gdx.app) {
+                polling = Gdx.app;
                 if (Gdx.app != null) {
                     Gdx.app.postRunnable(() -> {
-                        polling = false;
+                        polling = null;
                         poll();
                     });
                     return;
                 }
-                polling = false;
-            } else {
+            } else if (polling != null) {
                 return;
             }
         }
