@@ -156,7 +156,10 @@ public class MessagingTest {
             // A third player's request reaches the player with the personal log that the inbox's friends tab loads, and its dropdown counts it.
             final String udid3 = (String) CrewsTest.call(app, "register_guest", null, "").get("udid"), third = app.getServer().player(udid3).userId;
             rest(app, "POST", "api/users/user/me/follow/" + me, udid3, "");
-            CrewsTest.open(app, NavigationType.INBOX);
+            // The profile's tab may have closed home by now (it does once the server's name step is in place), so the inbox
+            // opens from the navigation bar as CrewsTest.open opens it, without waiting for home.
+            assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence()));
+            App.getStageManager().find(NavigationScreen.class).navigateTo(NavigationType.INBOX, false);
             final Friends friends = App.getManager(Friends.class);
             assertTrue(app.runUntil(() -> friends.getFriendState(third) == Friends.FriendState.REQUEST_RECEIVED && App.getStageManager().find(MessageCenterScreen.class) != null
                     && shows(App.getStageManager().find(MessageCenterScreen.class).getStage().getRoot(), "Requests (1)")));

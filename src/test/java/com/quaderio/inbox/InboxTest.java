@@ -329,6 +329,8 @@ public class InboxTest {
             final StoryScreen story = app.await(StoryScreen.class);
             // The HUD's upvote counts the post's vote on the server and shows it.
             final NewsUpvoteButton upvote = shown(app, story, a -> a instanceof NewsUpvoteButton);
+            // It takes a vote once the player's votes have come from the server (a tap before is let go).
+            assertTrue(app.runUntil(() -> upvote.getVotedIds() != null));
             app.tap(story, upvote.getButton());
             assertTrue(app.runUntil(() -> me.data("buzz").toString().contains("post-1") && "1".equals(upvote.getLabel().getPlainText())));
             // The reward button opens the news points panel, whose trader's offer, taken and confirmed, trades the
