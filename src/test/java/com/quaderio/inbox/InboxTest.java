@@ -23,6 +23,7 @@ import com.quaderio.NavigationTabButton;
 import com.quaderio.CurrencyLabel2;
 import com.quaderio.NewsBackButton;
 import com.quaderio.NewsCommentsButton;
+import com.quaderio.NewsHud;
 import com.quaderio.NewsUpvoteButton;
 import com.quaderio.RemoteImage;
 import com.quaderio.SongDownloadManager;
@@ -159,6 +160,27 @@ public class InboxTest {
             return frames[0] >= 30;
         }));
         return (T) last[0];
+    }
+
+    /**
+     * The first visible control of the news HUD that the test accepts, once it shows: the story hides its HUD 3 s (of wall
+     * time) after its last tap, and a tap on the story shows it again, as a player brings it back.
+     */
+    @SuppressWarnings("unchecked")
+    static <T extends Actor> T hud(StartedApp app, StoryScreen story, Predicate<Actor> test) {
+        final List<Actor> found = new ArrayList<>();
+        assertTrue("Not shown on " + story, app.runUntil(() -> {
+            found.clear();
+            final NewsHud hud = StartedApp.find(story.getStage().getRoot(), NewsHud.class);
+            if (hud == null || !find(hud, a -> test.test(a) && visible(a), found) || App.getStageManager().hasRunningSequence()) {
+                return false;
+            }
+            if (alpha(found.get(0)) == 0) {
+                app.touch(400, 400);
+            }
+            return alpha(found.get(0)) > 0 && onStage(found.get(0));
+        }));
+        return (T) found.get(0);
     }
 
     /** Whether the actor and all that hold it are visible (the tabs that are not selected are hidden). */
@@ -328,14 +350,14 @@ public class InboxTest {
             open(app, NavigationType.NEWS);
             final StoryScreen story = app.await(StoryScreen.class);
             // The HUD's upvote counts the post's vote on the server and shows it.
-            final NewsUpvoteButton upvote = shown(app, story, a -> a instanceof NewsUpvoteButton);
+            final NewsUpvoteButton upvote = hud(app, story, a -> a instanceof NewsUpvoteButton);
             // It takes a vote once the player's votes have come from the server (a tap before is let go).
             assertTrue(app.runUntil(() -> upvote.getVotedIds() != null));
-            app.tap(story, upvote.getButton());
+            app.tap(story, hud(app, story, a -> a == upvote.getButton()));
             assertTrue(app.runUntil(() -> me.data("buzz").toString().contains("post-1") && "1".equals(upvote.getLabel().getPlainText())));
             // The reward button opens the news points panel, whose trader's offer, taken and confirmed, trades the
             // player's news points for gold on the server and shows claimed.
-            app.tap(story, shown(app, story, a -> a instanceof Button && StartedApp.find(a, CurrencyLabel2.class) != null));
+            app.tap(story, hud(app, story, a -> a instanceof Button && StartedApp.find(a, CurrencyLabel2.class) != null));
             final Popup panel = app.await(Popup.class);
             // It shows what the server says the player earned today, of the day's most.
             shown(app, panel, text(Strings.dailyAmount(5)));
@@ -349,9 +371,9 @@ public class InboxTest {
             shown(app, panel, text(Strings.zN));
             app.tap(panel, StartedApp.button(panel.getStage().getRoot(), Strings.zk));
             // The comments button shows the post's one comment and opens them.
-            final NewsCommentsButton comments = shown(app, story, a -> a instanceof NewsCommentsButton);
+            final NewsCommentsButton comments = hud(app, story, a -> a instanceof NewsCommentsButton);
             assertEquals("1", comments.getLabel().getPlainText());
-            app.tap(story, comments.getButton());
+            app.tap(story, hud(app, story, a -> a == comments.getButton()));
             final MusicNewsCommentsScreen screen = app.await(MusicNewsCommentsScreen.class);
             shown(app, screen, text("Nice moves"));
         }
