@@ -60,14 +60,6 @@ public class CrewsTest {
         server.stop();
     }
 
-    /** Goes to the entry of the More menu once home shows, as the menu's tap does (MessagingTest and PartiesTest use it). */
-    static void open(StartedApp app, NavigationType entry) {
-        assertTrue(app.runUntil(() -> App.getStageManager().find(NavigationScreen.class) != null
-                && App.getStageManager().find(com.quaderio.ui.home.PlayHomeScreen.class) != null
-                && App.getStageManager().find(com.quaderio.ui.popups.setlogin.DanceSetLoginScreen.class) != null));
-        App.getStageManager().find(NavigationScreen.class).navigateTo(entry, false);
-    }
-
     /** Sends an RPC to the game server as the player whose udid is given (null to register). */
     static Map<String, Object> call(StartedApp app, String key, String udid, String fields) throws Exception {
         return call(app.getServer(), key, udid, fields);

@@ -7,6 +7,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.quaderio.inbox.InboxTest;
 import com.quaderio.api.v2.objects.UserObject;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.friends.Friends;
@@ -135,8 +136,8 @@ public class MessagingTest {
     public void aFriendRequestReachesTheOtherPlayerWhoAcceptsItThroughTheServer() throws Exception {
         RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
         try (StartedApp app = StartedApp.start()) {
-            assertTrue(app.runUntil(() -> App.getInstance() != null && App.getCredentials().getUdid() != null
-                    && App.getModules().getCurrentUser() != null));
+            app.closeToHome();
+            assertTrue(app.runUntil(() -> App.getModules().getCurrentUser() != null));
             final String udid = (String) CrewsTest.call(app, "register_guest", null, "").get("udid");
             final String me = App.getModules().getCurrentUser().userId, other = app.getServer().player(udid).userId;
             // The request, as the add-friend button of the other player's profile sends it, is one of the other's requests.
@@ -150,16 +151,13 @@ public class MessagingTest {
             assertTrue(app.runUntil(() -> loaded[0] != null));
             assertEquals(1, loaded[0].followers.getCount());
             // The profile entry of the More menu shows the player's profile, loaded from the server.
-            CrewsTest.open(app, NavigationType.SOCIAL_PROFILE);
+            InboxTest.open(app, NavigationType.SOCIAL_PROFILE);
             assertTrue(app.runUntil(() -> App.getStageManager().find(SocialProfileScreen.class) != null && StartedApp.find(
                     App.getStageManager().find(SocialProfileScreen.class).getStage().getRoot(), ProfileHeaderWidget.class) != null));
             // A third player's request reaches the player with the personal log that the inbox's friends tab loads, and its dropdown counts it.
             final String udid3 = (String) CrewsTest.call(app, "register_guest", null, "").get("udid"), third = app.getServer().player(udid3).userId;
             rest(app, "POST", "api/users/user/me/follow/" + me, udid3, "");
-            // The profile's tab may have closed home by now (it does once the server's name step is in place), so the inbox
-            // opens from the navigation bar as CrewsTest.open opens it, without waiting for home.
-            assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence()));
-            App.getStageManager().find(NavigationScreen.class).navigateTo(NavigationType.INBOX, false);
+            InboxTest.open(app, NavigationType.INBOX);
             final Friends friends = App.getManager(Friends.class);
             assertTrue(app.runUntil(() -> friends.getFriendState(third) == Friends.FriendState.REQUEST_RECEIVED && App.getStageManager().find(MessageCenterScreen.class) != null
                     && shows(App.getStageManager().find(MessageCenterScreen.class).getStage().getRoot(), "Requests (1)")));

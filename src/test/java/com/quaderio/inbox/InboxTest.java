@@ -117,7 +117,7 @@ public class InboxTest {
     }
 
     /** Taps a tab of the navigation bar, or (for the More menu's types) MORE and then the menu's entry. */
-    static void open(StartedApp app, NavigationType type) throws Exception {
+    public static void open(StartedApp app, NavigationType type) throws Exception {
         final NavigationScreen bar = App.getStageManager().find(NavigationScreen.class);
         if (NavigationManager.getMoreNavigationTypes().contains(type, true)) {
             app.tap(bar, tab(bar, NavigationType.MORE));
@@ -129,7 +129,7 @@ public class InboxTest {
     }
 
     /** The tab or More menu entry of the type on a screen. */
-    static NavigationTabButton tab(StageScreen screen, NavigationType type) throws Exception {
+    public static NavigationTabButton tab(StageScreen screen, NavigationType type) throws Exception {
         final Field field = NavigationTabButton.class.getDeclaredField("type");
         field.setAccessible(true);
         final List<Actor> found = new ArrayList<>();
