@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.quaderio.api.inventory.MonsterInventoryRequest;
 import com.quaderio.app.ui.management.detail.BattlerDetailScreen;
 import com.quaderio.app.ui.management.evolve.EvolveAnimationScreen;
 import com.quaderio.app.ui.management.powerup.BattlerPowerUpScreen;
@@ -512,8 +513,11 @@ public class MonstersServerTest {
         final Map<NavigationType, Actor> tabs = (Map<NavigationType, Actor>) field(field(screen(NavigationScreen.class), "layout"), "buttons");
         app.tap(tabs.get(NavigationType.MORE));
         until(() -> screen(NavigationMenuScreen.class) != null && !App.getStageManager().hasRunningSequence());
+        // The screen asks the server for the inventory as it shows, and lays its lists out anew with the reply.
+        final boolean[] replied = {false};
+        App.getEventBus().register(replied, ApiClient.ApiReceivedEvent.class, event -> replied[0] |= event.url.equals(MonsterInventoryRequest.URL));
         app.tap(((Map<NavigationType, Actor>) field(field(screen(NavigationMenuScreen.class), "layout"), "menuButtons")).get(NavigationType.INVENTORY));
-        until(() -> screen(MonsterTeamListScreen.class) != null && !App.getStageManager().hasRunningSequence());
+        until(() -> screen(MonsterTeamListScreen.class) != null && !App.getStageManager().hasRunningSequence() && replied[0]);
     }
 
     /** Home, once the new player's story, name step and popup over it are left by the back key (each once in place). */
