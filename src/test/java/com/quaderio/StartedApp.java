@@ -362,7 +362,8 @@ public final class StartedApp implements AutoCloseable {
             final Actor hit = screen.getStage().hit(at.x, at.y, true);
             return !App.getStageManager().hasRunningSequence() && hit != null && hit.isDescendantOf(actor);
         })) {
-            throw new AssertionError(actor + " is not under its centre");
+            throw new AssertionError(actor + " is not under its centre; shown: " + shown + ", on the stack: " + App.getStageManager().getScreens()
+                    + (App.getStageManager().hasRunningSequence() ? ", a sequence running" : ""));
         }
         screen.getStage().stageToScreenCoordinates(at);
         touch(Math.round(at.x), Math.round(at.y));

@@ -115,17 +115,29 @@ public class QuestsTest {
         return player;
     }
 
-    /** Taps home's story page Continue, once the page that holds it is the one that home shows (a reply may build it anew). */
+    /**
+     * Taps home's story page Continue, once the page that holds it is the one that home shows (a reply may build it anew):
+     * the button is found, and touched, in the same frame; a popup come over home is closed by the back key first.
+     */
     private static void tapContinue(StartedApp app) {
         final PlayHomeScreen home = App.getStageManager().find(PlayHomeScreen.class);
-        final Actor[] button = new Actor[1];
+        final Vector2 at = new Vector2();
         assertTrue(app.runUntil(() -> {
-            button[0] = StartedApp.button(home.getStage().getRoot(), "Continue");
-            final Vector2 at = button[0] == null ? null : button[0].localToStageCoordinates(new Vector2(button[0].getWidth() / 2, button[0].getHeight() / 2));
-            return at != null && !App.getStageManager().hasRunningSequence() && home.getStage().hit(at.x, at.y, true) != null
-                    && home.getStage().hit(at.x, at.y, true).isDescendantOf(button[0]);
+            final boolean settled = !App.getStageManager().hasRunningSequence();
+            if (settled && !(App.getStageManager().getTopScreen() instanceof NavigationScreen)) {
+                app.back();
+                return false;
+            }
+            final Actor button = StartedApp.button(home.getStage().getRoot(), "Continue");
+            if (!settled || button == null) {
+                return false;
+            }
+            button.localToStageCoordinates(at.set(button.getWidth() / 2, button.getHeight() / 2));
+            final Actor hit = home.getStage().hit(at.x, at.y, true);
+            return hit != null && hit.isDescendantOf(button);
         }));
-        app.tap(home, button[0]);
+        home.getStage().stageToScreenCoordinates(at);
+        app.touch(Math.round(at.x), Math.round(at.y));
     }
 
     /** Runs frames until a started screen of the type has an actor of the kind under its root; the actor. */

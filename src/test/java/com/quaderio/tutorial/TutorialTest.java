@@ -76,7 +76,7 @@ public class TutorialTest {
             assertEquals(1000, clock.getElapsedTime());
             app.touch(Math.round(1.5f / 4 * Gdx.graphics.getWidth()), Gdx.graphics.getHeight() - 40);
             // The step ends, and with it the tutorial: the battle is won, its result reaches the server and the end screen shows.
-            assertTrue(app.runUntil(() -> Integer.valueOf(1).equals(player.data("battle").get("level"))));
+            assertTrue("shown: " + app.getShownScreens(), app.runUntil(() -> Integer.valueOf(1).equals(player.data("battle").get("level"))));
             assertTrue(app.runUntil(() -> App.getStageManager().find(EndGameScreen.class) != null));
         }
     }
