@@ -58,6 +58,8 @@ public final class LocalUserCreationSystem {
     /** Sends init with the stored session; its reply creates the local user. */
     public void init() {
         app.currentApiClient().send(new InitRequest(), InitResponse.class, new ApiClient.ApiListener<InitRequest, InitResponse>() {
+            private InitResponse reply;
+
             @Override
             public void onResponse(InitRequest sent, InitResponse response) {
                 ThreadUtils.runOnMainThread(() -> {
@@ -76,12 +78,7 @@ public final class LocalUserCreationSystem {
                         user.setInventory(response.inventory);
                     }
                     App.getModules().setUser(user);
-                    app.getEvents().post(new UserDataChangedEvent(response.map));
-                    app.getEvents().post(new UserCreatedEvent());
-                    if (registration != null) {
-                        Action.Functions.accept(LoginApi.getLoginListener(), registration);
-                        registration = null;
-                    }
+                    reply = response;
                 });
             }
 
@@ -90,8 +87,24 @@ public final class LocalUserCreationSystem {
                 Action.Functions.accept(LoginApi.getFailureListener(), new LoginApi.LoginFailure<>(sent, statusCode, false));
             }
 
+            /**
+             * The user is created once the reply has reached its other readers (the client's
+             * ApiReceivedEvent, which comes before onFinished: the Beat TV articles, the settings,
+             * ...), which what the creation starts (a deep link's page, home) reads.
+             */
             @Override
             public void onFinished() {
+                ThreadUtils.runOnMainThread(() -> {
+                    if (reply == null) {
+                        return;
+                    }
+                    app.getEvents().post(new UserDataChangedEvent(reply.map));
+                    app.getEvents().post(new UserCreatedEvent());
+                    if (registration != null) {
+                        Action.Functions.accept(LoginApi.getLoginListener(), registration);
+                        registration = null;
+                    }
+                });
             }
         });
     }

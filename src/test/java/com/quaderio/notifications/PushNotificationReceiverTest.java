@@ -12,9 +12,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.quaderio.AndroidActivity;
 import com.quaderio.App;
+import com.quaderio.BaseScreen;
+import com.quaderio.Group;
+import com.quaderio.InstantEvent;
 import com.quaderio.PushEvents;
+import com.quaderio.ReleaseAppConfig;
+import com.quaderio.ScreenLayer;
+import com.quaderio.StartedApp;
+import com.quaderio.article.ui.ArticleListScreen;
+import com.quaderio.firebase.RemoteConfig;
+import com.quaderio.font.Label;
+import com.quaderio.screen.ui.EmptyScreen;
+import com.quaderio.stubs.cdn.CdnServer;
+import com.quaderio.stubs.server.GameServer;
+import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
+import com.quaderio.ui.registration.v2.ExistingUserAppOpenScreen;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,12 +37,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-port")
@@ -81,5 +101,69 @@ public class PushNotificationReceiverTest {
 
         assertEquals("quaderio://song", received.get(0).deeplink);
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    /**
+     * StartedApp.start(server) with its activity started by the intent (StartedApp's launch builds
+     * it with none): the stand-ins and the settings of an earlier start on the server, the
+     * activity, and then, behind the shutdown check, the returning player's app-open screen.
+     */
+    private static StartedApp start(GameServer server, Intent intent) throws Exception {
+        final Constructor<StartedApp> create = StartedApp.class.getDeclaredConstructor(GameServer.class);
+        create.setAccessible(true);
+        final StartedApp app = create.newInstance(server);
+        ReleaseAppConfig.Cdn.DYNAMIC_URL = StartedApp.<CdnServer>field(StartedApp.class, "cdn", app).getUrl() + "/dynamic";
+        ShadowAlertDialog.reset();
+        final ActivityController<AndroidActivity> controller = Robolectric.buildActivity(AndroidActivity.class, intent).setup();
+        for (Object[] value : new Object[][] {{"controller", controller}, {"activity", controller.get()}}) {
+            final Field field = StartedApp.class.getDeclaredField((String) value[0]);
+            field.setAccessible(true);
+            field.set(app, value[1]);
+        }
+        assertTrue(app.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        app.runUntil(() -> StartedApp.isShown(EmptyScreen.class));
+        App.getStageManager().popScreen(App.getStageManager().findScreenOfType(EmptyScreen.class), new InstantEvent());
+        App.getStageManager().addScreen(null, ScreenLayer.ABOVE_OVERLAY, new ExistingUserAppOpenScreen(App.getInstance()), new InstantEvent()).runSequence();
+        return app;
+    }
+
+    private static boolean shows(Actor actor, String text) {
+        if (actor instanceof Label && actor.isVisible() && text.equals(((Label) actor).getPlainText())) {
+            return true;
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                if (shows(child, text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void aPushsTapStartsAReturningPlayerAtTheTvPageWithItsArticles() throws Exception {
+        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
+        final GameServer server = GameServer.start();
+        try {
+            try (StartedApp app = StartedApp.start(server)) {
+                assertTrue(app.runUntil(() -> StartedApp.isShown(DanceSetLoginScreen.class)));
+                ((List<Object>) server.player(App.getCredentials().getUdid()).data("inbox").computeIfAbsent("articles", k -> new ArrayList<>()))
+                        .add(Map.of("offer_id", "tv-1", "title", "Dance news", "url", "https://quaderio.example/articles/1", "image_small", "http://127.0.0.1:9/tv-1.png"));
+            }
+            // With the game in the background, the push shows its notification; its tap starts the game at the link.
+            setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+            push("New on TV", "https://quaderio.example/deeplink/navigate/tv");
+            shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+            try (StartedApp app = start(server, shadowOf(application).getNextStartedActivity())) {
+                final ArticleListScreen tv = app.await(ArticleListScreen.class);
+                assertTrue(app.runUntil(() -> shows(tv.getStage().getRoot(), "Dance news")));
+            }
+        } finally {
+            RemoteConfig.localOverrides.clear();
+            server.stop();
+        }
     }
 }
