@@ -94,8 +94,8 @@ public class AvatarEditors
         c.values = new Array<>();
         c.locked = true;
         c.color = Color.WHITE;
-        // Multi-select is allowed and deselection is not, so the active palette cannot be cleared
-        // by tapping it again.
+        // One palette is selected at a time and deselection is not allowed, so the active palette
+        // cannot be cleared by tapping it again.
         SelectionGroup<SelectableValue<ColorPalette>> innerSelectionGroup = new SelectionGroup<SelectableValue<ColorPalette>>(true, false);
         for (int i = 0, count = options.getPaletteCount(); i < count; i++)
         {

@@ -132,6 +132,25 @@ public class AvatarTest {
         }
     }
 
+    /** Settings' reset appearance, customize, the colour, the front hairs tapped in turn, then on through the other steps (which list nothing here) and the review. */
+    private static void create(StartedApp app, SettingsLayout settings, String colour, String... hairs) throws ReflectiveOperationException {
+        tapSettled(app, settings.resetAppearance);
+        tapSettled(app, ((AvatarSelectionLayout) field(LayoutScreen.class, "layout", app.await(AvatarSelectionScreen.class))).customize);
+        final CreatorColorScreen colours = app.await(CreatorColorScreen.class);
+        choose(app, colours, (ColorPalette palette) -> colour.equals(palette.getFirstColor()), false);
+        tapSettled(app, StartedApp.button(colours.getStage().getRoot(), Strings.nextLabel));
+        final CreatorItemScreen hair = app.await(CreatorItemScreen.class);
+        for (String id : hairs) {
+            choose(app, hair, (Item item) -> id.equals(item.id), false);
+        }
+        for (int step = 1; step < CreatorConfig.forGender(Gender.MALE).steps.size; step++) {
+            final BaseScreen screen = App.getStageManager().getTopScreen();
+            tapSettled(app, StartedApp.button(((StageScreen) screen).getStage().getRoot(), Strings.nextLabel));
+            assertTrue(app.runUntil(() -> App.getStageManager().getTopScreen() != screen));
+        }
+        tapSettled(app, ((CreatorFinalLayout) field(LayoutScreen.class, "layout", app.await(CreatorFinalScreen.class))).next);
+    }
+
     @Test
     public void settingsResetAppearanceCustomizesTheAvatarThroughTheCreator() throws Exception {
         RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
@@ -141,26 +160,18 @@ public class AvatarTest {
             final Player player = server.player(App.getCredentials().getUdid());
             SettingsTest.declineName(app);
             final SettingsLayout settings = SettingsTest.openSettings(app);
-            tapSettled(app, settings.resetAppearance);
-            tapSettled(app, ((AvatarSelectionLayout) field(LayoutScreen.class, "layout", app.await(AvatarSelectionScreen.class))).customize);
-            // Colour, then the front hair, then on through the other steps (which list nothing here) to the review.
-            final CreatorColorScreen colour = app.await(CreatorColorScreen.class);
-            choose(app, colour, (ColorPalette palette) -> "8d5524".equals(palette.getFirstColor()), false);
-            tapSettled(app, StartedApp.button(colour.getStage().getRoot(), Strings.nextLabel));
-            final CreatorItemScreen hair = app.await(CreatorItemScreen.class);
-            choose(app, hair, (Item item) -> "hair_front-2".equals(item.id), false);
-            for (int step = 1; step < CreatorConfig.forGender(Gender.MALE).steps.size; step++) {
-                final BaseScreen screen = App.getStageManager().getTopScreen();
-                tapSettled(app, StartedApp.button(((StageScreen) screen).getStage().getRoot(), Strings.nextLabel));
-                assertTrue(app.runUntil(() -> App.getStageManager().getTopScreen() != screen));
-            }
-            final CreatorFinalLayout review = field(LayoutScreen.class, "layout", app.await(CreatorFinalScreen.class));
-            tapSettled(app, review.next);
+            // Of the front hairs tapped, the last is kept.
+            create(app, settings, "8d5524", "hair_front-2", "hair_front-1", "hair_front-2");
             assertTrue(app.runUntil(() -> Boolean.TRUE.equals(worn(player, "hair_front-2", "equipped"))));
             // The player is back on Settings: no step of the creator stays.
             assertTrue(app.runUntil(() -> App.getStageManager().getTopScreen() instanceof SettingsScreen && !App.getStageManager().hasRunningSequence()));
             assertTrue(App.getStageManager().find(CreatorItemScreen.class) == null && App.getStageManager().find(CreatorColorScreen.class) == null);
             assertEquals(2, worn(player, "body-1", "active_palette"));
+            assertEquals(false, worn(player, "hair_front-1", "equipped"));
+            // Wearing the second hair, the step marks it: a tap on it keeps it (a tap cleared it, and the first came back).
+            create(app, settings, "c68642", "hair_front-2");
+            assertTrue(app.runUntil(() -> Integer.valueOf(1).equals(worn(player, "body-1", "active_palette"))));
+            assertEquals(true, worn(player, "hair_front-2", "equipped"));
             assertEquals(false, worn(player, "hair_front-1", "equipped"));
         } finally {
             server.stop();
