@@ -22,6 +22,8 @@ import com.quaderio.world.chests.ChestsScreen;
 import com.quaderio.ui.settings.serviceconnect.ServiceConnectScreen;
 import com.quaderio.ui.settings.settings.SettingsScreen;
 import com.quaderio.gen.Strings;
+import com.quaderio.connect.spotify.ui.SpotifyConnectScreen;
+import com.quaderio.screen.dialogs.ConfirmationScreen;
 
 
 import org.junit.After;
@@ -154,6 +156,27 @@ public class SettingsTest {
             }
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void spotifyConnectWithTheSdkSignedOutShowsItsFailureAndThePlayerLeavesIt() throws Exception {
+        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
+        try (StartedApp app = StartedApp.start()) {
+            declineName(app);
+            final SettingsLayout settings = openSettings(app);
+            app.tap(settings.connect);
+            final ServiceConnectScreen services = app.await(ServiceConnectScreen.class);
+            assertTrue(app.runUntil(() -> settled(ServiceConnectScreen.class)));
+            app.tap(StartedApp.button(services.getStage().getRoot(), Strings.aAP));
+            // With no offer from the server and the SDK signed out, the connect fails: its message offers a retry or no.
+            final ConfirmationScreen failure = app.await(ConfirmationScreen.class);
+            assertTrue(app.runUntil(() -> settled(ConfirmationScreen.class)));
+            app.tap(StartedApp.button(failure.getStage().getRoot(), Strings.uO));
+            assertTrue(app.runUntil(() -> settled(ServiceConnectScreen.class)));
+            assertFalse(StartedApp.isShown(SpotifyConnectScreen.class));
+            app.back();
+            assertTrue(app.runUntil(() -> settled(SettingsScreen.class)));
         }
     }
 }

@@ -69,7 +69,8 @@ public class SpotifyConnectScreen extends ThirdPartyConnectScreen {
 
     private void startSaveProgress() {
         SaveProgressManager saveProgressManager = context.findManager(SaveProgressManager.class);
-        if (saveProgressManager != null) {
+        // The options come with the server's save-progress offer, which the manager holds once it has come.
+        if (saveProgressManager != null && saveProgressManager.getData() != null) {
             // Picks the first rewarded option whose method is Spotify, or null if there is none.
             SaveProgressOption rewardedOption = saveProgressManager.getData().rewardedOptions.l().c(value -> value.method == SaveProgressMethod.SPOTIFY).b();
             if (rewardedOption != null && rewardedOption.action != null) {
@@ -82,7 +83,7 @@ public class SpotifyConnectScreen extends ThirdPartyConnectScreen {
                 }));
             } else {
                 // Fails at once when no Spotify option with an action exists, or below when the
-                // manager is missing.
+                // manager or its offer is missing.
                 showResult(new LoginFailure(Strings.aq(Strings.aAP)));
             }
         } else {
