@@ -123,7 +123,10 @@ public class PushNotificationReceiverTest {
         assertTrue(app.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         app.runUntil(() -> StartedApp.isShown(EmptyScreen.class));
-        App.getStageManager().popScreen(App.getStageManager().findScreenOfType(EmptyScreen.class), new InstantEvent());
+        final EmptyScreen black = App.getStageManager().findScreenOfType(EmptyScreen.class);
+        if (black != null) {
+            App.getStageManager().popScreen(black, new InstantEvent());
+        }
         App.getStageManager().addScreen(null, ScreenLayer.ABOVE_OVERLAY, new ExistingUserAppOpenScreen(App.getInstance()), new InstantEvent()).runSequence();
         return app;
     }
