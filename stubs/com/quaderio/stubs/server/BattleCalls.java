@@ -19,7 +19,7 @@ import java.util.Map;
  * The song library ({@code library/playlists}, {@code library/playlists/<id>}) has one playlist of the songs, each a
  * battle of its own: the first owned, the others bought with {@code library/songs/<id>}. A battle offers a player who can pay it a save-me, which {@code save_me} takes at its price (its reply offers no other);
  * {@code monster_battle_won} takes the result (kept as the player's last), gives gold by the score (one per ten points), the
- * stats that the end screen shows and the next level;
+ * stats that the end screen shows (with the player's best score of the song) and the next level;
  * {@code minigame/rewards/claim} pays rewards of a battle still pending. The player's battle state is kept under
  * "battle".
  */
@@ -191,18 +191,26 @@ final class BattleCalls {
         if (!player.spend(currency, amount)) {
             throw new GameServer.Refused(66, "Not enough " + currency);
         }
-        player.data("battle").put("playing", eventId);
-        final Map<String, Object> battle = battle(song < 0 ? level(player) : song);
+        final Map<String, Object> battle = playing(player, eventId, song < 0 ? level(player) : song);
         if (player.balance((String) SAVE_ME.get("currency")) >= (Integer) SAVE_ME.get("amount")) {
             battle.put("save_me", SAVE_ME);
         }
         return Map.of("battle", battle);
     }
 
+    /** The battle of a level, as the player's battle being played (its event id and its song, whose best score it plays for). */
+    static Map<String, Object> playing(Player player, String eventId, int level) {
+        final Map<String, Object> battle = battle(level);
+        player.data("battle").put("playing", eventId);
+        player.data("battle").put("song", ((Map<?, ?>) battle.get("song")).get("id"));
+        return battle;
+    }
+
     /**
      * What the end screen's stats show of a result: the share of the notes hit, the combo, and the player's best score
-     * before it, beaten or not (kept as the player's best).
+     * of the song before it, beaten or not (kept as the player's best of that song).
      */
+    @SuppressWarnings("unchecked")
     private static Map<String, Object> summary(Map<String, Object> state, Map<String, Object> stats) {
         int hit = 0;
         for (Object tier : (List<?>) stats.get("hits")) {
@@ -210,14 +218,15 @@ final class BattleCalls {
         }
         final int notes = hit + notes(stats.get("misses"));
         final double score = ((Number) stats.get("score")).doubleValue();
-        final Object best = state.get("best");
+        final Map<Object, Object> bests = (Map<Object, Object>) state.computeIfAbsent("best", key -> new LinkedHashMap<>());
+        final Object best = bests.get(state.get("song"));
         final Map<String, Object> summary = new LinkedHashMap<>();
         summary.put("accuracy", (notes == 0 ? 0 : Math.round(100.0 * hit / notes)) + "%");
         summary.put("combo", String.valueOf(((Number) stats.get("combo")).intValue()));
         summary.put("high_score", best == null ? "" : String.valueOf(Math.round((Double) best)));
         summary.put("high_score_beaten", best == null || score > (Double) best);
         if (best == null || score > (Double) best) {
-            state.put("best", score);
+            bests.put(state.get("song"), score);
         }
         return summary;
     }

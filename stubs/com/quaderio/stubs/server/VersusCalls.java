@@ -14,6 +14,8 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +34,7 @@ import java.util.zip.DeflaterOutputStream;
  * participants, the dancer in real time); {@code api/matchmaking/cancel} leaves the queue. In the game, the player's
  * {@code broadcastAll} of its progress moves the dancer on to that time: it hits every other note (50 points) and
  * broadcasts its score back. The reply to {@code monster_battle_won} of the versus carries its result ({@code pvp}:
- * each dancer's score, the higher one winning; a versus won gives ten trophies), and the channel then brings {@code multiplayerGameResults} with the
+ * each dancer's score, the higher one winning and ranked first; a versus won gives ten trophies), and the channel then brings {@code multiplayerGameResults} with the
  * player's arena standing, and with a {@code promotion} (the new stage's chest of gold) when the versus has moved the
  * player's stage up. The player's versus state is kept under "versus".
  */
@@ -124,9 +126,8 @@ final class VersusCalls {
         state.put("dancer", 0);
         state.put("played", 0);
         state.put("stage", stage(player));
-        player.data("battle").put("playing", game);
         final Map<String, Object> me = Map.of("id", player.userId, "type", "local", "name", player.login);
-        final Map<String, Object> battle = new LinkedHashMap<>(BattleCalls.battle(0));
+        final Map<String, Object> battle = BattleCalls.playing(player, game, 0);
         battle.put("multiplayer", Map.of("participants", List.of(Map.of("player", me),
                 Map.of("player", Map.of("id", DANCER, "type", "remote", "name", DANCER_NAME), "real_time", true))));
         final Map<String, Object> rival = Map.of("id", DANCER, "name", DANCER_NAME, "leader", Map.of("id", "bolt"),
@@ -171,8 +172,11 @@ final class VersusCalls {
         if (mine > dancer) {
             call.player().data("quests").merge("trophies", 10, (a, b) -> (Integer) a + (Integer) b);
         }
-        reply.put("pvp", Map.of("participants", List.of(participant(call.player().login, call.player().userId, mine, mine > dancer),
-                participant(DANCER_NAME, DANCER, dancer, dancer > mine))));
+        // The participants as ranked: the higher score first (on a tie, the player).
+        final List<Map<String, Object>> participants = new ArrayList<>(List.of(participant(call.player().login, call.player().userId, mine, mine > dancer),
+                participant(DANCER_NAME, DANCER, dancer, dancer > mine)));
+        participants.sort(Comparator.comparingInt(participant -> -(Integer) participant.get("score")));
+        reply.put("pvp", Map.of("participants", participants));
         // The game's results on the channel carry the player's arena standing after it, as the arena's info gives it
         // (from the trophies, which a versus won has just raised: 100 elo a stage).
         final int elo = QuestCalls.trophies(call.player()), stage = stage(call.player());

@@ -24,6 +24,7 @@ import com.quaderio.downloader.DownloadManager;
 import com.quaderio.downloader.ui.manager.DownloadManagerScreen;
 import com.quaderio.SongDownloadManager;
 import com.quaderio.font.Label;
+import com.quaderio.gen.Strings;
 import com.quaderio.stubs.server.GameServer;
 import com.quaderio.dance.app.saveme.SaveMeScreen;
 import com.quaderio.ReviveButtons;
@@ -183,23 +184,8 @@ public class PlaySongTest {
             assertEquals(energy - 1, player.balance("energy"));
             assertEquals(App.getManager(LevelProgressConfig.class).getQuest().getInteraction().map.g("data").i("event_id"),
                     player.data("battle").get("playing"));
-            // The game's song clock is held by the test from here on and stepped 50 ms a frame once the song plays: on the
-            // real clock, a slow frame on a busy machine passed the notes.
-            final GameContext clock = clock(App.getStageManager().find(DanceGameScreen.class));
-            clock.setStartTime(0);
-            // While a screen comes or goes, the screens that stay are not updated: the lanes would time the taps from a stale frame.
-            assertTrue(app.runUntil(() -> clock.getStatistics().getStateMachine().getState() instanceof PlayingState
-                    && App.getStageManager().find(SongLoadingScreen.class) == null && !App.getStageManager().hasRunningSequence()));
-            // The player taps the first two notes on time (lanes 0 and 1, at 1 s and 2 s) and lets the other two pass;
-            // the lanes time a touch from the song time of the last frame.
-            for (long time = 0; time <= 6500; time += 50) {
-                clock.setStartTime(time);
-                app.frame();
-                if (time == 1000 || time == 2000) {
-                    final int x = Math.round((time / 1000 - 0.5f) / 4 * Gdx.graphics.getWidth()), y = Gdx.graphics.getHeight() - 40;
-                    app.touch(x, y);
-                }
-            }
+            // The player taps the first two notes on time (lanes 0 and 1, at 1 s and 2 s) and lets the other two pass.
+            dance(app, clock(App.getStageManager().find(DanceGameScreen.class)), 6500, 1000, 2000);
             // The song has ended and the result goes to the server, which gives the next level.
             assertTrue(app.runUntil(() -> Integer.valueOf(1).equals(player.data("battle").get("level"))));
             // The game scored the two taps, perfect (50 points each on these dancers), and counted the two misses.
@@ -237,6 +223,17 @@ public class PlaySongTest {
             assertTrue(app.runUntil(() -> App.getStageManager().find(EndGameScreen.class) == null
                     && App.getStageManager().find(DanceGameScreen.class) == null));
             assertTrue(App.getStageManager().find(NavigationScreen.class) != null);
+            // The next level is another song, whose first four notes (at 1 s to 2.5 s) are tapped 120 ms late, 20 points each
+            // (three misses would end it lost).
+            levels(app);
+            assertTrue(app.runUntil(() -> App.getStageManager().find(DanceGameScreen.class) != null));
+            assertEquals("song2", player.data("battle").get("song"));
+            dance(app, clock(App.getStageManager().find(DanceGameScreen.class)), 6000, 1120, 1620, 2120, 2620);
+            // Its end screen shows no high score: the song has none yet (the first song's 100, which this score is below, is that song's own).
+            final EndGameScreen next = app.await(EndGameScreen.class);
+            assertTrue(app.runUntil(() -> find(next.getStage().getRoot(), a -> a instanceof Label && "80".equals(((Label) a).getPlainText())) != null
+                    && find(next.getStage().getRoot(), a -> a instanceof TextButton && "Claim".equals(((TextButton) a).aL())) != null));
+            assertEquals(null, find(next.getStage().getRoot(), a -> a instanceof Label && (Strings.NAME_PREFIX + ": ").equals(((Label) a).getPlainText())));
         }
     }
 
@@ -286,6 +283,32 @@ public class PlaySongTest {
             }
         }
         return true;
+    }
+
+    /**
+     * Dances the game's song on a clock held by the test: once the song plays and no screen comes or goes (the screens
+     * that stay are not updated meanwhile), its time is stepped 50 ms a frame (on the real clock, a slow frame on a busy
+     * machine passed the notes), and at each given time the next lane (0, 1, ...) is touched at its bottom (the lanes time
+     * a touch from the song time of the last frame). The clock then steps on to the given end, or at -1 is let go.
+     */
+    public static void dance(StartedApp app, GameContext clock, long end, long... taps) {
+        clock.setStartTime(0);
+        assertTrue(app.runUntil(() -> clock.getStatistics().getStateMachine().getState() instanceof PlayingState
+                && App.getStageManager().find(SongLoadingScreen.class) == null && !App.getStageManager().hasRunningSequence()));
+        long time = 0;
+        for (int lane = 0; lane <= taps.length; lane++) {
+            for (final long until = lane < taps.length ? taps[lane] : end; time < until; time += 50) {
+                clock.setStartTime(time);
+                app.frame();
+            }
+            if (lane < taps.length) {
+                clock.setStartTime(time = taps[lane]);
+                app.frame();
+                app.touch(Math.round((lane + 0.5f) / 4 * Gdx.graphics.getWidth()), Gdx.graphics.getHeight() - 40);
+            }
+        }
+        clock.setStartTime(end < 0 ? -1 : end);
+        app.frame();
     }
 
     /** The game's song clock: the game screen keeps its game context to itself. */

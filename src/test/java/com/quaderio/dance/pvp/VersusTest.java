@@ -21,17 +21,18 @@ import com.quaderio.dance.matchmaking.MatchmakingScreen;
 import com.quaderio.stubs.server.Player;
 import com.quaderio.ui.home.PlayHomeScreen;
 
-import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.quaderio.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.quaderio.EndGameWidget;
 import com.quaderio.PvpResultsPanel;
 import com.quaderio.screen.layout.LayoutScreen;
 import com.quaderio.GameContext;
+import com.quaderio.font.Label;
 import com.quaderio.ParticipantSync;
-import com.quaderio.PlayingState;
 import com.quaderio.dance.app.endgame.CalculateScoreScreen;
 import com.quaderio.dance.app.endgame.EndGameScreen;
+import com.quaderio.dance.game.PlaySongTest;
 import com.quaderio.dance.game.multiplayer.participant.Participant;
 import com.quaderio.dance.game.screen.DanceGameScreen;
 import com.quaderio.downloader.DownloadManager;
@@ -114,27 +115,24 @@ public class VersusTest {
         return (T) field.get(owner);
     }
 
-    /**
-     * Taps the song's first notes (lane n at n + 1 seconds), each the given milliseconds late, through the game's input at
-     * the bottom of its lane; the song's time is held by the test until then, once the song plays and no screen comes or
-     * goes, and stepped 50 ms a frame (on the real clock, one slow frame on a busy machine passed a note).
-     */
-    private static void tapTheNotes(StartedApp app, GameContext context, int... late) {
-        context.setStartTime(0);
-        assertTrue(app.runUntil(() -> context.getStatistics().getStateMachine().getState() instanceof PlayingState
-                && !App.getStageManager().hasRunningSequence()));
-        long time = 0;
-        for (int note = 0; note < late.length; note++) {
-            final long due = (note + 1) * 1000L + late[note];
-            for (; time < due; time += 50) {
-                context.setStartTime(time);
-                app.frame();
-            }
-            context.setStartTime(time = due);
-            app.frame();
-            app.touch(Math.round((note + 0.5f) / 4 * Gdx.graphics.getWidth()), Gdx.graphics.getHeight() - 40);
+    /** The rows of the end screen's versus results, in their order: each row's rank, name and score (its first, second and last labels). */
+    private static List<String> rows(Object panel) throws ReflectiveOperationException {
+        final List<String> rows = new ArrayList<>();
+        for (Actor row : ((Group) field(panel, PvpResultsPanel.class, "rows")).getChildren()) {
+            final List<String> labels = labels(row, new ArrayList<>());
+            rows.add(labels.get(0) + " " + labels.get(1) + " " + labels.get(labels.size() - 1));
         }
-        context.setStartTime(-1);
+        return rows;
+    }
+
+    private static List<String> labels(Actor actor, List<String> texts) {
+        if (actor instanceof Label) {
+            texts.add(((Label) actor).getPlainText());
+        }
+        for (Actor child : actor instanceof Group ? ((Group) actor).getChildren() : new ArrayList<Actor>()) {
+            labels(child, texts);
+        }
+        return texts;
     }
 
     /** The text that a confirmation popup shows (the screen keeps its builder to itself). */
@@ -158,13 +156,13 @@ public class VersusTest {
             enterTheArena(app);
             assertTrue(app.runUntil(() -> started[0]));
             // A perfect tap (50) and one 120 ms late (20), two notes let pass: the song ends with stamina left, below the dancer's 100.
-            tapTheNotes(app, field(App.getStageManager().find(DanceGameScreen.class), DanceGameScreen.class, "context"), 0, 120);
+            PlaySongTest.dance(app, PlaySongTest.clock(App.getStageManager().find(DanceGameScreen.class)), -1, 1000, 2120);
             assertTrue(app.runUntil(() -> find(EndGameScreen.class) != null && received.contains("multiplayerGameResults")));
-            final PvpResultsPanel.PvpResultsData result = field(field(field(find(EndGameScreen.class), LayoutScreen.class, "layout"),
-                    EndGameWidget.class, "leaderboard"), PvpResultsPanel.class, "data");
-            assertEquals(70, result.localParticipant.score);
+            final Object panel = field(field(find(EndGameScreen.class), LayoutScreen.class, "layout"), EndGameWidget.class, "leaderboard");
+            final PvpResultsPanel.PvpResultsData result = field(panel, PvpResultsPanel.class, "data");
             assertFalse(result.localParticipant.winner);
-            assertTrue(result.participants.get(1).winner);
+            // The results rank the dancer first, its score the higher.
+            assertEquals(List.of("1 STAND-IN DANCER 100", "2 " + player.login.toUpperCase() + " 70"), rows(panel));
             // The lost versus gives no trophies: the arena standing stays.
             assertEquals(0, player.data("quests").getOrDefault("trophies", 0));
             assertEquals(0, App.getManager(ArenaManager.class).getStats().getElo());
@@ -231,7 +229,7 @@ public class VersusTest {
             final GameContext context = field(game, DanceGameScreen.class, "context");
             final Participant dancer = context.getMatch().getRoster().getParticipants().get(1);
             // The player taps the first three notes on time (lanes 0 to 2, at 1 s to 3 s) and lets the last pass.
-            tapTheNotes(app, context, 0, 0, 0);
+            PlaySongTest.dance(app, context, -1, 1000, 2000, 3000);
             // The dancer's score (every other note, 50 each) comes over the room channel as the player's game goes on.
             assertTrue(app.runUntil(() -> context.getService(ParticipantSync.class).getSync(dancer).getTime() == 100));
             assertTrue(received.contains("broadcastAll"));
@@ -241,7 +239,8 @@ public class VersusTest {
             final PvpResultsPanel.PvpResultsData result = field(panel, PvpResultsPanel.class, "data");
             assertEquals(150, result.localParticipant.score);
             assertTrue(result.localParticipant.winner);
-            assertEquals(100, result.participants.get(1).score);
+            // The results rank the player first, its score the higher.
+            assertEquals(List.of("1 " + player.login.toUpperCase() + " 150", "2 STAND-IN DANCER 100"), rows(panel));
             // The game's results on the channel bring the arena standing that the won versus raised.
             assertTrue(app.runUntil(() -> App.getManager(ArenaManager.class).getStats().getElo() == 100));
             // They promote the player: the stage's chest shows its gold, which the player has on the server and in the game.
