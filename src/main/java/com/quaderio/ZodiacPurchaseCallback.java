@@ -11,7 +11,7 @@ public abstract class ZodiacPurchaseCallback implements ZodiacUnlockCallback {
     public abstract void onFailure();
 
     /**
-     * byUnlocking tells whether the purchase unlocked the zodiac rather than levelling it.
+     * byUnlocking tells whether the purchase succeeded (a level bought may fail), the result that the store's view plays.
      */
     public void onSuccess(boolean byUnlocking, ZodiacOffer firstOffer, Array<ZodiacOffer> allOffers) {
         onSuccess(firstOffer, allOffers);
@@ -20,7 +20,7 @@ public abstract class ZodiacPurchaseCallback implements ZodiacUnlockCallback {
     public void onSuccess(ZodiacOffer unlocked, Array<ZodiacOffer> offers) {
     }
 
-    /** An unlock that succeeded is a success by unlocking; any other result is a failure. */
+    /** An unlock that succeeded is a success; any other result is a failure. */
     @Override
     public void onResult(boolean levelUpSuccess, ZodiacOffer offer, Array<ZodiacOffer> offers) {
         if (levelUpSuccess) {

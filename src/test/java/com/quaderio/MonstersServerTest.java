@@ -10,6 +10,7 @@ import com.quaderio.api.inventory.MonsterInventoryRequest;
 import com.quaderio.app.ui.management.detail.BattlerDetailScreen;
 import com.quaderio.app.ui.management.evolve.EvolveAnimationScreen;
 import com.quaderio.app.ui.management.powerup.BattlerPowerUpScreen;
+import com.quaderio.app.ui.zodiac.ZodiacResultAnimationScreen;
 import com.quaderio.font.Label;
 import com.quaderio.inventory.salvage.DanceSalvageDetailScreen;
 import com.quaderio.ui.popups.chest.UnlockChestScreen;
@@ -242,10 +243,18 @@ public class MonstersServerTest {
         app.tap(screen, spend);
         until(() -> String.valueOf(player.data("monsters").get("zodiacs")).contains("=1"));
         assertEquals(40, player.balance("gold"));
-        // A tap while the unlock animation plays buys the first level.
+        // A tap while the unlock animation plays buys the first level, whose result plays as a success and ends.
         app.tap(screen, spend);
         until(() -> String.valueOf(player.data("monsters").get("zodiacs")).contains("=2"));
         assertEquals(400, player.balance("stones"));
+        until(() -> screen(ZodiacResultAnimationScreen.class) != null);
+        assertTrue(((ZodiacResultAnimationScreen.ResultConfig) field(screen(ZodiacResultAnimationScreen.class), "config")).success);
+        until(() -> screen(ZodiacResultAnimationScreen.class) == null && !App.getStageManager().hasRunningSequence() && !((Button) spend).c_());
+        // The next LEVEL UP buys the second level (the failed result's art was missing, and its screen change never ended).
+        app.tap(screen, spend);
+        until(() -> String.valueOf(player.data("monsters").get("zodiacs")).contains("=3"));
+        assertEquals(200, player.balance("stones"));
+        until(() -> screen(ZodiacResultAnimationScreen.class) == null && !App.getStageManager().hasRunningSequence());
     }
 
     @Test

@@ -61,10 +61,9 @@ public class ZodiacStore extends ZodiacStoreManager {
         level(offerId, response -> {
             if (response == null) {
                 callback.onError();
-            } else if (response.levelUpSuccess) {
-                callback.onSuccess(false, response.offer, offers(response.offer));
             } else {
-                callback.onFailure();
+                // A level bought, whether it took or not: the store's view plays its result.
+                callback.onSuccess(response.levelUpSuccess, response.offer, offers(response.offer));
             }
         });
     }
