@@ -168,16 +168,7 @@ public class MonstersServerTest {
         // A gacha popup of the server comes with the main menu's update of home shown anew: its gacha's details spin for gold,
         // the results show and the new monster is in the collection.
         backHome(MonsterTeamEditScreen.class, MonsterTeamListScreen.class, NavigationMenuScreen.class);
-        final String art = "http://127.0.0.1:" + app.getServer().getPort() + "/gacha/monster.png";
-        player.queuePopup(Map.of("type", "gacha_popup", "data", Map.of("gacha_title", "Monster gacha", "gacha_url", art,
-                "gacha_info", List.of(Map.of("type", "monster", "title", "Monster gacha", "cost", 5, "currency", "gold",
-                        "seconds", 86400, "banner_url", art, "data", Map.of("bg_url", art, "rewards",
-                                List.of(Map.of("type", "monster", "id", "bolt", "amount", 1, "tile_id", "bolt"),
-                                        Map.of("type", "monster", "id", "sparkle", "amount", 1, "tile_id", "sparkle"))))))));
-        UnifiedStoreTest.homeAgain(app);
-        until(() -> screen(DanceGachaPopupScreen.class) != null);
-        app.tap(screen(DanceGachaPopupScreen.class), (Actor) field(field(screen(DanceGachaPopupScreen.class), "layout"), "spinButton"));
-        until(() -> screen(GachaRewardDetailsScreen.class) != null);
+        gachaDetails();
         app.tap(screen(GachaRewardDetailsScreen.class), (Actor) field(field(screen(GachaRewardDetailsScreen.class), "layout"), "paidSpin"));
         until(() -> screen(GachaSpinAllResultsScreen.class) != null && monsters().size == 8);
         assertEquals(45, player.balance("gold"));
@@ -191,6 +182,38 @@ public class MonstersServerTest {
         app.tap(screen(GachaRewardDetailsScreen.class), (Actor) field(field(screen(GachaRewardDetailsScreen.class), "layout"), "paidSpin"));
         until(() -> screen(GachaSpinAllResultsScreen.class) != null && monsters().size == 9);
         assertEquals(40, player.balance("gold"));
+    }
+
+    /** The details of a server popup's gacha, which comes with the main menu's update of home shown anew, by a tap on its spin. */
+    private void gachaDetails() throws Exception {
+        final String art = "http://127.0.0.1:" + app.getServer().getPort() + "/gacha/monster.png";
+        player.queuePopup(Map.of("type", "gacha_popup", "data", Map.of("gacha_title", "Monster gacha", "gacha_url", art,
+                "gacha_info", List.of(Map.of("type", "monster", "title", "Monster gacha", "cost", 5, "currency", "gold",
+                        "seconds", 86400, "banner_url", art, "data", Map.of("bg_url", art, "rewards",
+                                List.of(Map.of("type", "monster", "id", "bolt", "amount", 1, "tile_id", "bolt"),
+                                        Map.of("type", "monster", "id", "sparkle", "amount", 1, "tile_id", "sparkle"))))))));
+        UnifiedStoreTest.homeAgain(app);
+        until(() -> screen(DanceGachaPopupScreen.class) != null);
+        app.tap(screen(DanceGachaPopupScreen.class), (Actor) field(field(screen(DanceGachaPopupScreen.class), "layout"), "spinButton"));
+        until(() -> screen(GachaRewardDetailsScreen.class) != null);
+    }
+
+    @Test
+    public void aSecretChestThatASpinFindsOpensFromItsResultsByTaps() throws Exception {
+        atHome();
+        // The server's next pull is the third, which also finds a secret chest.
+        player.data("monsters").put("pulls", 2);
+        gachaDetails();
+        app.tap(screen(GachaRewardDetailsScreen.class), (Actor) field(field(screen(GachaRewardDetailsScreen.class), "layout"), "paidSpin"));
+        until(() -> screen(GachaSpinAllResultsScreen.class) != null && (Boolean) field(screen(GachaSpinAllResultsScreen.class).getController(), "revealed"));
+        // The results' OPEN, once in place, closes them and shows the chest's popup, whose price opens it on the server.
+        final Actor open = (Actor) field(field(screen(GachaSpinAllResultsScreen.class), "layout"), "openButton");
+        until(() -> open.p().size == 0 && !App.getStageManager().hasRunningSequence());
+        app.tap(screen(GachaSpinAllResultsScreen.class), open);
+        until(() -> screen(UnlockChestScreen.class) != null && screen(GachaSpinAllResultsScreen.class) == null && !App.getStageManager().hasRunningSequence());
+        app.tap(screen(UnlockChestScreen.class).getStage().getRoot().findActor("hurry"));
+        until(() -> monsters().size == 9 && player.monsters.size() == 9 && screen(GachaSpinAllResultsScreen.class) != null);
+        assertEquals(35, player.balance("gold"));
     }
 
     /** Closes each team change popup (one shows for each new monster) by a tap on its OK. */

@@ -14,7 +14,8 @@ import java.util.UUID;
  * {@code monster_fuse_preview}, {@code monster_fuse}, {@code monster_evolve}, {@code monster_salvage},
  * {@code monster_sell}, {@code monster_upgrade_inventory}, the storage calls, {@code unlock_chest},
  * {@code remove_chest}, {@code open_chest}, the zodiac store ({@code monster_zodiac_show}, {@code _unlock},
- * {@code _level}), {@code monster_gacha2_info} and {@code monster_gacha2_pull}.
+ * {@code _level}), {@code monster_gacha2_info} and {@code monster_gacha2_pull} (the third pull of every four also finds a
+ * secret chest, a chest to buy that {@code open_chest} opens).
  * <p>
  * The monsters are {@link Player#monsters}; a player starts with seven, one team of four per element, three chest
  * slots (one open, one locked, one empty) and no storage. A monster's level follows its xp (100 a level); a fuse
@@ -226,6 +227,7 @@ final class MonsterCalls {
             final Map<String, Object> view = view(slot);
             final int waited = (int) view.getOrDefault("wait_time", slot.get("total_wait_time"));
             pay(player, (String) slot.get("currency_type"), "open".equals(view.get("slot_state")) ? 0
+                    : "purchase".equals(view.get("slot_state")) ? (int) slot.get("purchase_amount")
                     : Math.max(1, Math.round(waited / 60 / (float) (double) slot.get("minutes_per_currency"))));
             slot.put("slot_state", "empty");
             slot.remove("unlocked_at");
@@ -272,6 +274,10 @@ final class MonsterCalls {
             for (int i = 0; i < spins; i++) {
                 final int pulls = (int) state(player).merge("pulls", 1, (a, b) -> (int) a + (int) b);
                 rewards.add(reward(give(player, GACHA_POOL[pulls % GACHA_POOL.length])));
+                // The third pull of every four also finds a secret chest, which the player may buy open.
+                if (pulls % 4 == 3) {
+                    rewards.add(secretChest(player, "secret" + pulls));
+                }
             }
             final Map<String, Object> reply = inventoryReply(player);
             reply.put("rewards", rewards);
@@ -320,6 +326,15 @@ final class MonsterCalls {
         return Map.of("type", "monster", "title", "Monster gacha", "cost", 5, "currency", "gold", "spin_all_cap", 10,
                 "seconds", 86400, "banner_url", art,
                 "data", Map.of("bg_url", art, "rewards", List.of(GACHA_POOL).stream().map(id -> Map.of("type", "monster", "id", id, "amount", 1, "tile_id", id)).toList()));
+    }
+
+    /** A secret chest as a pull's reward: its slot (a chest to buy, kept for open_chest) as the results' chest popup reads it. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> secretChest(Player player, String id) {
+        final Map<String, Object> slot = chestSlot(id, "purchase", "bolt");
+        ((List<Object>) state(player).computeIfAbsent("secret_chests", k -> new ArrayList<>())).add(slot);
+        return Map.of("type", "secret_chest", "id", id, "name", "Secret chest", "amount", 1,
+                "data", Map.of("chest_slot_data", slotView(player, slot), "title", "Secret chest", "decline_message", "A declined chest is lost"));
     }
 
     private static Map<String, Object> reward(Map<String, Object> monster) {
@@ -516,7 +531,9 @@ final class MonsterCalls {
 
     @SuppressWarnings("unchecked")
     private static Map<String, Object> chest(Player player, String id) {
-        for (Object slot : (List<Object>) state(player).get("chests")) {
+        final List<Object> slots = new ArrayList<>((List<Object>) state(player).get("chests"));
+        slots.addAll((List<Object>) state(player).getOrDefault("secret_chests", List.of()));
+        for (Object slot : slots) {
             if (((Map<String, Object>) slot).get("id").equals(id)) {
                 return (Map<String, Object>) slot;
             }
@@ -527,16 +544,20 @@ final class MonsterCalls {
     @SuppressWarnings("unchecked")
     private static Map<String, Object> chests(Player player) {
         final List<Object> slots = new ArrayList<>();
-        // A chest's pictures, the stand-in's plain placeholder.
-        final String art = "http://127.0.0.1:" + player.server.getPort() + "/gacha/chest.png";
         for (Object slot : (List<Object>) state(player).get("chests")) {
-            final Map<String, Object> view = view((Map<String, Object>) slot);
-            for (String picture : List.of("background_url", "large_chest_url", "open_chest_url", "closed_chest_url")) {
-                view.put(picture, art);
-            }
-            slots.add(view);
+            slots.add(slotView(player, (Map<String, Object>) slot));
         }
         return Map.of("chest_slots", slots);
+    }
+
+    /** A slot as the game reads it, with its pictures: the stand-in's plain placeholder. */
+    private static Map<String, Object> slotView(Player player, Map<String, Object> slot) {
+        final String art = "http://127.0.0.1:" + player.server.getPort() + "/gacha/chest.png";
+        final Map<String, Object> view = view(slot);
+        for (String picture : List.of("background_url", "large_chest_url", "open_chest_url", "closed_chest_url")) {
+            view.put(picture, art);
+        }
+        return view;
     }
 
     /** A slot as the game reads it: an unlocked chest's seconds left, and open once they have run out. */
