@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Array;
+import com.quaderio.app.ui.Style;
 import com.quaderio.assets.AssetBundle;
 import com.quaderio.crews.api.ServerCrew;
 import com.quaderio.crews.flag.Flag;
@@ -225,6 +226,7 @@ public class CrewCustomizeLayout extends BaseLayout {
             buttons.add(skipButton).expandX();
         }
         buttons.add(nextButton).expandX();
-        content.add(buttons).expandX().fillX();
+        // The navigation bar's tabs lie over the bottom of the screen: the buttons keep its offset above them.
+        content.add(buttons).expandX().fillX().padBottom(Style.NAV_OFFSET);
     }
 }

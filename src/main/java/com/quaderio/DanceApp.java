@@ -1344,10 +1344,19 @@ public class DanceApp extends AppDefinition
 		resources.setLocators(locator);
 	}
 
-	/** The crew tabs' layout: the default tabs, with the crew level's title ahead of its level on the crew home. */
+	/**
+	 * The crew tabs' layout: the default tabs, with the crew level's title ahead of its level on the crew home, and the
+	 * crew info's edit button (the leave dialog for a member) under its description's title.
+	 */
 	public static class CrewTabLayoutConfig extends TabbedCrewLayout.TabConfig {
 		public CrewTabLayoutConfig() {
 			headerFactory = () -> new com.quaderio.font.Label(Strings.LEVEL, headerStyle);
+			final Task.Consumer3<String, LayoutTable, com.badlogic.gdx.scenes.scene2d.ui.Button> title = buttonFactory;
+			buttonFactory = (text, panel, edit) -> {
+				title.accept(text, panel, edit);
+				buttonDecorator.accept(panel, edit, null);
+				panel.row();
+			};
 		}
 	}
 }

@@ -102,16 +102,6 @@ public class CrewsTest {
         app.tap(menu, entries.get(entry));
     }
 
-    /**
-     * Taps an actor near its top edge, through the game's input: the crew flow's step buttons lie at the bottom of
-     * the screen, whose lowest strip the navigation bar's tabs cover.
-     */
-    private static void tapTop(StartedApp app, StageScreen screen, Actor actor) {
-        assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence() && actor.getStage() != null));
-        final Vector2 at = screen.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() * 0.8f)));
-        app.touch(Math.round(at.x), Math.round(at.y));
-    }
-
     /** The cell of the current flag step (the table that takes its taps, which holds the cell's label). */
     private static Actor cell(CrewCustomizeLayout steps, int index) {
         return ((FlagGridPanel) steps.getCurrentItem()).labels.get(index).getParent().getParent().getParent();
@@ -133,25 +123,25 @@ public class CrewsTest {
             final CrewCreateScreen create = app.await(CrewCreateScreen.class);
             final CrewCustomizeLayout steps = field(LayoutScreen.class, "layout", create);
             app.tap(create, cell(steps, 1));
-            tapTop(app, create, steps.nextButton);
+            app.tap(create, steps.nextButton);
             assertTrue(steps.getCurrentItem() instanceof DualFlagPanel);
             app.tap(create, cell(steps, 2));
-            tapTop(app, create, steps.nextButton);
+            app.tap(create, steps.nextButton);
             app.tap(create, cell(steps, 3));
-            tapTop(app, create, steps.nextButton);
+            app.tap(create, steps.nextButton);
             assertTrue(steps.getCurrentItem() instanceof ColorFlagPanel);
             app.tap(create, cell(steps, 4));
-            tapTop(app, create, steps.nextButton);
+            app.tap(create, steps.nextButton);
             app.tap(create, button(create.getStage().getRoot(), "Continue"));
             assertTrue(steps.getCurrentItem() instanceof CrewInfoItem);
             // A name of two letters is refused: the flow stays on its name, and the server has no crew of the player's.
             app.tap(create, find(create.getStage().getRoot(), TextField.class));
             type("Gr");
-            tapTop(app, create, steps.nextButton);
+            app.tap(create, steps.nextButton);
             assertTrue(steps.getCurrentItem() instanceof CrewInfoItem);
             // A longer one makes the crew, for its cost; the other player finds it with the flag as chosen.
             type("oovers");
-            tapTop(app, create, steps.nextButton);
+            app.tap(create, steps.nextButton);
             assertTrue(app.runUntil(() -> CrewUtils.currentCrew() != null && !StartedApp.isShown(CrewCreateScreen.class)));
             assertEquals(400, player.balance("stones"));
             final Map<?, ?> crew = (Map<?, ?>) call(server, "crews_search", other, ",\"name\":\"Groovers\"").get("crew");
@@ -270,6 +260,40 @@ public class CrewsTest {
             app.tap(again, request);
             app.await(OverlayNotificationPopup.class);
             assertEquals(requests, ((Map<?, ?>) crew(server, other).get("help")).get("otherRequests"));
+        }
+    }
+
+    @Test
+    public void aMembersRowOfTheCrewHomeOpensTheirProfileAndThePlayerLeavesTheCrewByTaps() throws Exception {
+        try (StartedApp app = StartedApp.start(server)) {
+            final CrewNoneScreen index = crewIndex(app);
+            app.tap(index, button(index.getStage().getRoot(), "Join"));
+            assertTrue(app.runUntil(() -> CrewUtils.currentCrew() != null && !StartedApp.isShown(CrewNoneScreen.class)));
+            more(app, NavigationType.CREW);
+            final CrewMainScreen home = app.await(CrewMainScreen.class);
+            // After the home page, the members' page lists the other player (who made the crew); a tap on its row (the
+            // page shown, not one under it) opens its profile.
+            final String login = server.findPlayer(p -> p.udid.equals(other)).login;
+            tab(app, home, "Home", "Crew title prefix 1");
+            tab(app, home, "Ranger", login);
+            Actor row = label(home.getStage().getRoot(), login);
+            while (!(row instanceof CrewUserCell)) {
+                row = row.getParent();
+            }
+            app.tap(home, row);
+            final StageScreen profile = app.await(com.quaderio.ui.popups.profile.UserProfileScreen.class);
+            assertTrue(app.runUntil(() -> label(profile.getStage().getRoot(), login) != null));
+            assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence()));
+            app.back();
+            // The crew info's edit button, for a member who is no admin, asks whether to leave; yes leaves the crew, and its
+            // home closes.
+            assertTrue(app.runUntil(() -> !StartedApp.isShown(com.quaderio.ui.popups.profile.UserProfileScreen.class)));
+            tab(app, home, "Home", "Crew title prefix 1");
+            app.tap(home, find(label(home.getStage().getRoot(), com.quaderio.gen.Strings.ajo).getParent(), com.badlogic.gdx.scenes.scene2d.ui.ImageButton.class));
+            final StageScreen leave = app.await(com.quaderio.screen.dialogs.ConfirmationScreen.class);
+            app.tap(leave, button(leave.getStage().getRoot(), com.quaderio.gen.Strings.bTA));
+            assertTrue(app.runUntil(() -> CrewUtils.currentCrew() == null && !StartedApp.isShown(CrewMainScreen.class)));
+            assertEquals(1, ((java.util.List<?>) crew(server, other).get("members")).size());
         }
     }
 
