@@ -203,7 +203,7 @@ final class MonsterCalls {
             }
             return inventoryReply(player);
         });
-        // An unlocked chest opens after its wait; opening sooner costs gold, an open chest is free.
+        // An unlocked chest opens after its wait; opening sooner costs gold, an open chest is free, a chest for sale (the store's) costs its price.
         server.rpc("unlock_chest", call -> {
             final Map<String, Object> slot = chest(call.player(), call.string("id"));
             if (!"locked".equals(view(slot).get("slot_state"))) {
@@ -226,6 +226,7 @@ final class MonsterCalls {
             final Map<String, Object> view = view(slot);
             final int waited = (int) view.getOrDefault("wait_time", slot.get("total_wait_time"));
             pay(player, (String) slot.get("currency_type"), "open".equals(view.get("slot_state")) ? 0
+                    : "purchase".equals(view.get("slot_state")) ? (int) slot.get("purchase_amount")
                     : Math.max(1, Math.round(waited / 60 / (float) (double) slot.get("minutes_per_currency"))));
             slot.put("slot_state", "empty");
             slot.remove("unlocked_at");
@@ -516,6 +517,9 @@ final class MonsterCalls {
 
     @SuppressWarnings("unchecked")
     private static Map<String, Object> chest(Player player, String id) {
+        if (StoreCalls.CHEST_ID.equals(id)) {
+            return StoreCalls.chest(player);
+        }
         for (Object slot : (List<Object>) state(player).get("chests")) {
             if (((Map<String, Object>) slot).get("id").equals(id)) {
                 return (Map<String, Object>) slot;

@@ -104,6 +104,9 @@ final class StoreCalls {
         if (pack == null || !pack.get("energy").equals(currency)) {
             throw new GameServer.Refused(NOT_ENOUGH, "no such package");
         }
+        if (player.balance(currency) >= player.max(currency)) {
+            throw new GameServer.Refused(3, "the " + currency + " is full");
+        }
         if (!player.spend("gold", (Integer) pack.get("price"))) {
             throw new GameServer.Refused(NOT_ENOUGH, "not enough gold");
         }
@@ -152,8 +155,8 @@ final class StoreCalls {
 
     /** Gold, sold for money only. */
     static final List<Map<String, Object>> GEM_PACKAGES = List.of(
-            Map.of("gold", 100, "price", "$0.99", "android_id", "gold_100", "icon_url", "store/gold.png"),
-            Map.of("gold", 550, "price", "$4.99", "android_id", "gold_550", "icon_url", "store/gold.png", "popular", true));
+            Map.of("gold", 100, "price", "0.99", "android_id", "gold_100", "icon_url", "store/gold.png"),
+            Map.of("gold", 550, "price", "4.99", "android_id", "gold_550", "icon_url", "store/gold.png", "popular", true));
 
     /** Today's deals: an item for stones, and a VIP one. */
     static final List<Map<String, Object>> DEALS = List.of(
@@ -179,9 +182,7 @@ final class StoreCalls {
         final Map<String, Object> store = new LinkedHashMap<>();
         store.put("sections", List.of("daily_deals", "chests", "gems", "gold", "disks"));
         store.put("deals", deals);
-        store.put("store_chests", List.of(Map.of("amount_free", 0, "banner_url", "store/chest.png", "chest_data",
-                Map.of("id", "store_chest", "slot_state", "purchase", "purchase_amount", 50, "currency_type", "gold",
-                        "total_wait_time", 0, "minutes_per_currency", 1))));
+        store.put("store_chests", List.of(Map.of("amount_free", 0, "banner_url", "store/chest.png", "chest_data", chest(player))));
         store.put("gem_packages", GEM_PACKAGES);
         final List<Object> stones = new ArrayList<>();
         final List<Object> energy = new ArrayList<>();
@@ -194,6 +195,22 @@ final class StoreCalls {
         store.put("stamina_packages", energy);
         return store;
     }
+
+    /**
+     * The store's chest ({@code open_chest} buys it with its id), with the pictures and titles that the game reads, as
+     * the home chest slots carry them.
+     */
+    static Map<String, Object> chest(Player player) {
+        final Map<String, Object> chest = new LinkedHashMap<>(Map.of("id", CHEST_ID, "slot_state", "purchase", "purchase_amount", 50,
+                "currency_type", "gold", "total_wait_time", 0, "minutes_per_currency", 1.0, "monster", "bolt", "reward_text", "A monster",
+                "popup_title", "Store chest", "popup_subtitle", "A monster inside"));
+        for (String picture : List.of("background_url", "large_chest_url", "open_chest_url", "closed_chest_url")) {
+            chest.put(picture, "http://127.0.0.1:" + player.server.getPort() + "/gacha/chest.png");
+        }
+        return chest;
+    }
+
+    static final String CHEST_ID = "store_chest";
 
     private static List<Object> claimed(Player player) {
         return (List<Object>) player.data("store").computeIfAbsent("claimed", k -> new ArrayList<>());

@@ -109,8 +109,10 @@ public class PurchasesConfig implements Disposable {
         public static GoldPackage fromMap(GdxMap<String, ?> map) {
             GoldPackage gp = new Json().fromObject(GoldPackage.class, map);
             // Json.fromObject fills only the declared fields. The amount and the attribute come
-            // from differently named keys and are applied afterwards.
+            // from differently named keys and are applied afterwards; gold is the currency, as
+            // setPackages gives the config's gold packages theirs.
             gp.amount = map.e("gold");
+            ((CurrencyPackage) gp).currency = CurrencyType.PREMIUM;
             PremiumPackage.applyAttribute(gp, map);
             return gp;
         }

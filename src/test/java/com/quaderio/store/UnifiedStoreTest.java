@@ -27,6 +27,11 @@ import com.quaderio.toast.ToastContainer;
 import com.quaderio.ui.widgets.RoundedButton;
 import com.quaderio.font.Label;
 import com.quaderio.CurrencyPackageWidget;
+import com.quaderio.ChestWidget;
+import com.quaderio.CurrencyUtilityActor;
+import com.quaderio.energy.api.EnergyAPI;
+import com.quaderio.gacha.multi.GachaSpinAllResultsScreen;
+import com.quaderio.ui.popups.chest.UnlockChestScreen;
 import com.quaderio.DailyDealWidget;
 import com.quaderio.DanceSalePopup;
 import com.quaderio.ui.popups.sales.ui.DanceSalePopupScreen;
@@ -51,6 +56,7 @@ import com.quaderio.InteractionRequest;
 import com.quaderio.vw.interactions.Interaction;
 import com.quaderio.ui.purchasing.cashshop.ui.CashShopScreen;
 import com.quaderio.ui.purchasing.cashshop.ui.CashShopTabLayout;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.ObjectMap;
 
@@ -144,6 +150,10 @@ public class UnifiedStoreTest {
                 find(shop.getStage().getRoot(), GoldPurchaseWidget.class, w -> shown(w) && !gold.add(w), gold);
                 return gold.size() == 2;
             }));
+            // Its rows name gold and the package's price in dollars.
+            assertEquals(CurrencyUtils.getCurrencyKey(CurrencyType.PREMIUM),
+                    widget(app, shop, Label.class, l -> gold.get(0).isAscendantOf(l) && l.getPlainText().startsWith("currency-")).getPlainText());
+            widget(app, shop, TextButton.class, b -> gold.get(0).isAscendantOf(b) && "$0.99".equals(b.aL()));
             app.tap(shop, tab[CashShopTabLayout.CashShopTab.FREE.getTabPosition()].normalIcon);
             final List<Label> names = new ArrayList<>();
             assertTrue(app.runUntil(() -> {
@@ -159,6 +169,79 @@ public class UnifiedStoreTest {
             app.tap(shop, widget(app, shop, TextButton.class, b -> "10".equals(b.aL()) && shown(b)));
             assertTrue(app.runUntil(() -> player.balance("energy") == player.max("energy")));
             assertEquals(40, player.balance("gold"));
+
+            // Its arena energy, full, is not refilled: the server refuses, and keeps the gold.
+            final List<EnergyAPI.RefillFailed> refused = new ArrayList<>();
+            App.getEventBus().subscribe(this, EnergyAPI.RefillFailed.class, refused::add);
+            assertEquals(player.max("arena_energy"), player.balance("arena_energy"));
+            final TabbedPane.TabPage arena = tab[CashShopTabLayout.CashShopTab.ARENA_ENERGY.getTabPosition()];
+            app.tap(shop, arena.normalIcon);
+            app.tap(shop, widget(app, shop, TextButton.class, b -> "10".equals(b.aL()) && shown(b) && b.isDescendantOf(content(arena))));
+            assertTrue(app.runUntil(() -> !refused.isEmpty()));
+            assertEquals(40, player.balance("gold"));
+        }
+    }
+
+    @Test
+    public void theStoresChestIsBoughtForItsPriceAndRefusedWhenTheGoldIsShort() throws Exception {
+        try (StartedApp app = start()) {
+            final Player player = app.closeToHome();
+            final List<UnifiedStoreManager.Section> selected = new ArrayList<>();
+            App.getEventBus().subscribe(this, UnifiedStoreManager.SectionSelectedEvent.class, e -> selected.add(e.section));
+            final UnifiedStoreScreen store = store(app);
+            final int monsters = player.monsters.size();
+            // The chest shows with its pictures, and its purchase pays its 50 gold on the server, which gives its monster.
+            scrollAndTap(app, store, widget(app, store, ChestWidget.class, w -> true));
+            assertTrue(app.runUntil(() -> StartedApp.isShown(UnlockChestScreen.class) && !App.getStageManager().hasRunningSequence()));
+            app.tap(App.getStageManager().findScreenOfType(UnlockChestScreen.class).getStage().getRoot().findActor("purchase"));
+            assertTrue(app.runUntil(() -> player.monsters.size() == monsters + 1 && StartedApp.isShown(GachaSpinAllResultsScreen.class)));
+            assertEquals(0, player.balance("gold"));
+            // Back leaves the results down to the store, under the navigation bar.
+            assertTrue(app.runUntil(() -> {
+                final boolean settled = !App.getStageManager().hasRunningSequence();
+                final boolean bar = App.getStageManager().getTopScreen() instanceof NavigationScreen;
+                if (settled && !bar) {
+                    app.back();
+                }
+                return settled && bar;
+            }));
+            // Again, with the gold short: the purchase is refused, and the store goes to the gold that it sells.
+            scrollAndTap(app, store, widget(app, store, ChestWidget.class, w -> true));
+            assertTrue(app.runUntil(() -> StartedApp.isShown(UnlockChestScreen.class) && !App.getStageManager().hasRunningSequence()));
+            app.tap(App.getStageManager().findScreenOfType(UnlockChestScreen.class).getStage().getRoot().findActor("purchase"));
+            assertTrue(app.runUntil(() -> selected.contains(UnifiedStoreManager.Section.GEMS) && !StartedApp.isShown(UnlockChestScreen.class)));
+            assertEquals(monsters + 1, player.monsters.size());
+        }
+    }
+
+    @Test
+    public void theCurrencyChipsOpenTheStoreAtTheirSectionAndBackFromTheShopTabShowsHome() throws Exception {
+        try (StartedApp app = start()) {
+            app.closeToHome();
+            final List<UnifiedStoreManager.Section> selected = new ArrayList<>();
+            App.getEventBus().subscribe(this, UnifiedStoreManager.SectionSelectedEvent.class, e -> selected.add(e.section));
+            // Home's gold chip opens the store at its gold, whose first package lies in the list; back closes it over home.
+            final UnifiedStoreScreen goldStore = chip(app, CurrencyType.PREMIUM);
+            assertTrue(app.runUntil(() -> selected.contains(UnifiedStoreManager.Section.GEMS)));
+            final CurrencyPackageWidget gold = widget(app, goldStore, CurrencyPackageWidget.class, w -> w.getData().getAmount() == 100);
+            assertTrue(app.runUntil(() -> inView(goldStore, gold)));
+            app.back();
+            assertTrue(app.runUntil(() -> !StartedApp.isShown(UnifiedStoreScreen.class) && StartedApp.isShown(PlayHomeScreen.class)
+                    && !App.getStageManager().hasRunningSequence()));
+            // The stones chip opens it at its stones.
+            final UnifiedStoreScreen stonesStore = chip(app, CurrencyType.FREE);
+            assertTrue(app.runUntil(() -> selected.contains(UnifiedStoreManager.Section.GOLD)));
+            final CurrencyPackageWidget stones = widget(app, stonesStore, CurrencyPackageWidget.class, w -> w.getData().getAmount() == 5000);
+            assertTrue(app.runUntil(() -> inView(stonesStore, stones)));
+            app.back();
+            assertTrue(app.runUntil(() -> !StartedApp.isShown(UnifiedStoreScreen.class) && !App.getStageManager().hasRunningSequence()));
+
+            // The More menu's SHOP shows the store in home's place; back from it shows home again.
+            store(app);
+            assertTrue(app.runUntil(() -> !StartedApp.isShown(PlayHomeScreen.class) && !App.getStageManager().hasRunningSequence()));
+            app.back();
+            assertTrue(app.runUntil(() -> !StartedApp.isShown(UnifiedStoreScreen.class) && StartedApp.isShown(PlayHomeScreen.class)
+                    && App.getStageManager().getTopScreen() instanceof NavigationScreen && !App.getStageManager().hasRunningSequence()));
         }
     }
 
@@ -326,6 +409,40 @@ public class UnifiedStoreTest {
             input.touchUp(System.nanoTime(), (int) to.x, (int) to.y, 0, 0);
         }
         throw new AssertionError(item + " not scrolled to");
+    }
+
+    /** Taps home's chip of the currency, on the navigation bar, which opens the store. */
+    private static UnifiedStoreScreen chip(StartedApp app, CurrencyType currency) throws Exception {
+        assertTrue(app.runUntil(() -> App.getStageManager().getTopScreen() instanceof NavigationScreen && !App.getStageManager().hasRunningSequence()));
+        final NavigationScreen bar = (NavigationScreen) App.getStageManager().getTopScreen();
+        final List<Actor> chips = new ArrayList<>();
+        find(bar.getStage().getRoot(), Actor.class, a -> {
+            try {
+                return a instanceof Button && a.getClass().getEnclosingClass() == CurrencyUtilityActor.class
+                        && StartedApp.<CurrencyUtilityActor>field(a.getClass(), "this$0", a).getCurrencyType() == currency;
+            } catch (ReflectiveOperationException e) {
+                return false;
+            }
+        }, chips);
+        app.tap(bar, chips.get(0));
+        return app.await(UnifiedStoreScreen.class);
+    }
+
+    /** The page of a tab, once it is made. */
+    private static Actor content(TabbedPane.TabPage page) {
+        try {
+            return StartedApp.field(TabbedPane.TabPage.class, "cachedContent", page);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Whether the item lies whole within the store's list, which has come to rest. */
+    private static boolean inView(UnifiedStoreScreen store, Actor item) {
+        final ActorContainer list = StartedApp.find(store.getStage().getRoot(), ActorContainer.class);
+        final float bottom = list.localToStageCoordinates(new Vector2()).y;
+        final float at = item.localToStageCoordinates(new Vector2()).y;
+        return list.ag() == list.ac() && at >= bottom && at + item.getHeight() <= bottom + list.getHeight();
     }
 
     /** The tab or More menu entry of the type on a screen. */

@@ -1,11 +1,13 @@
 package com.quaderio.store.views;
 
+import com.badlogic.gdx.Gdx;
 import com.quaderio.App;
 import com.quaderio.Action;
 import com.quaderio.CurrencyPurchaseFlow;
 import com.quaderio.UnifiedStorePresenter;
 import com.quaderio.UnifiedStoreSectionsView;
 import com.quaderio.UnifiedStoreView;
+import com.quaderio.WorldNavigator;
 import com.quaderio.currency.PurchasesConfig;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.screen.layout.controllers.ControllerScreen;
@@ -15,6 +17,7 @@ import com.quaderio.store.UnifiedStoreManager.Section;
 import com.quaderio.store.UnifiedStoreManager.SectionItemEvent;
 import com.quaderio.store.UnifiedStoreManager.StoreDataEvent;
 import com.quaderio.store.UnifiedStoreManager.UnifiedStoreData;
+import com.quaderio.world.nav.NavigationManager.NavigationType;
 
 /**
  * The annotations mark this screen as a reusable, transient utility screen; show() may therefore
@@ -82,6 +85,32 @@ public class UnifiedStoreScreen extends ControllerScreen<UnifiedStorePresenter, 
         }
         if (initialSection != null) {
             openSection(initialSection, this::layout);
+        }
+    }
+
+    /**
+     * The store's data has come and its loading cover is gone: the store opens at its initial section, on the next
+     * frame, once the presenter (which hears the data after this screen) has laid the sections out.
+     */
+    @Override
+    public void onLoadingChanged(boolean loading) {
+        super.onLoadingChanged(loading);
+        if (!loading) {
+            Gdx.app.postRunnable(this::onDone);
+        }
+    }
+
+    /**
+     * Back from the store that is the world's SHOP tab goes home, as the More menu's back does (the tab took home's
+     * place); over another screen, the store closes.
+     */
+    @Override
+    public void handleBack() {
+        final WorldNavigator navigator = controller.app.findManager(WorldNavigator.class);
+        if (isRootTouchable() && !navigator.isNavigationChange(NavigationType.SHOP)) {
+            navigator.showHome(false);
+        } else {
+            super.handleBack();
         }
     }
 
