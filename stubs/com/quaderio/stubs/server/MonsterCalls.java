@@ -204,7 +204,7 @@ final class MonsterCalls {
             }
             return inventoryReply(player);
         });
-        // An unlocked chest opens after its wait; opening sooner costs gold, an open chest is free.
+        // An unlocked chest opens after its wait; opening sooner costs gold, an open chest is free, a chest for sale (the store's) costs its price.
         server.rpc("unlock_chest", call -> {
             final Map<String, Object> slot = chest(call.player(), call.string("id"));
             if (!"locked".equals(view(slot).get("slot_state"))) {
@@ -531,6 +531,9 @@ final class MonsterCalls {
 
     @SuppressWarnings("unchecked")
     private static Map<String, Object> chest(Player player, String id) {
+        if (StoreCalls.CHEST_ID.equals(id)) {
+            return StoreCalls.chest(player);
+        }
         final List<Object> slots = new ArrayList<>((List<Object>) state(player).get("chests"));
         slots.addAll((List<Object>) state(player).getOrDefault("secret_chests", List.of()));
         for (Object slot : slots) {
