@@ -400,12 +400,11 @@ public abstract class BaseScreen implements AssetQueueProvider, Screen, EventSub
 	}
 
 	public void create() {
-		// create() may run only once per screen; the screen subscribes to the event bus as it
-		// comes in.
+		// create() may run only once per screen. The screen is subscribed to the event bus once,
+		// as its node joins the screen graph (registerSelf).
 		if (created) {
 			throw new IllegalStateException();
 		}
-		App.getEventBus().register(this);
 		created = true;
 	}
 

@@ -132,9 +132,9 @@ public class MessagingRequests {
     }
 
     /**
-     * send message to user
+     * send message to user; onSent, when given, runs once the server has it
      */
-    public static void sendMessage(App app, final Message message) {
+    public static void sendMessage(App app, final Message message, final Task onSent) {
 
         // The thread id in the path comes from the message itself, so it must be set before
         // sending.
@@ -144,6 +144,7 @@ public class MessagingRequests {
         app.findManager(CachingApiClient.class).sendWithCallback(request, response -> {
             if (response.isSuccessful()) {
                 log.verbose("Successfully submitted message");
+                Task.Functions.run(onSent);
                 return true;
             } else {
                 log.verbose("Failed");

@@ -141,12 +141,20 @@ public class MessagingService {
         return null;
     }
 
-    /** Sends a text message from the current user to the thread. */
+    /**
+     * Sends a text message from the current user to the thread; once the server has it, the thread's
+     * store fetches it with the newest messages, so that the open conversation shows it.
+     */
     public void sendMessage(String threadId, String text) {
         final User user = app.findManager(PlayerSession.class).getCurrentUser();
         final MessagePayload payload = new MessagePayload();
         payload.setBody(text);
-        MessagingRequests.sendMessage(app, new Message(null, threadId, user != null ? user.userId : null, payload, new Date()));
+        MessagingRequests.sendMessage(app, new Message(null, threadId, user != null ? user.userId : null, payload, new Date()), () -> ThreadUtils.runOnMainThread(() -> {
+            final ThreadStore store = stores.get(threadId);
+            if (store != null) {
+                store.fetch(null, null, null);
+            }
+        }));
     }
 
     /** Deletes the thread and its store, then posts the number of threads left. */

@@ -110,7 +110,7 @@ public class MessagingTest {
             assertTrue(app.runUntil(() -> all(conversation.getStage().getRoot(), Label.class, new ArrayList<>()).stream()
                     .anyMatch(label -> "Hi there".equals(label.getText(new StringBuffer()).toString()))));
             // The compose bar opens the input, which takes the answer typed, and its send button sends it: the other player
-            // has it as its thread's last message and in the thread.
+            // has it as its thread's last message and in the thread, and the conversation shows it.
             final ComposeButton compose = StartedApp.find(conversation.getStage().getRoot(), ComposeButton.class);
             assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence()));
             app.tap(conversation, compose);
@@ -124,11 +124,35 @@ public class MessagingTest {
             final String thread = thread(App.getModules().getCurrentUser().userId, app.getServer().player(udid).userId);
             assertTrue(app.runUntil(() -> get(app, "api/messaging/threads", udid).contains("Hello back")
                     && get(app, "api/messaging/threads/" + thread + "/messages", udid).contains("Hello back")));
+            assertTrue(app.runUntil(() -> StartedApp.isShown(MessagesScreen.class) && all(conversation.getStage().getRoot(), Label.class, new ArrayList<>())
+                    .stream().anyMatch(label -> "Hello back".equals(label.getText(new StringBuffer()).toString()))));
             // A third player starts a thread after the list has loaded: the tab, shown again, lists both.
             writes(app, "Hello from a third");
             tapTab(app, NavigationType.PLAY);
             tapTab(app, NavigationType.MESSAGING);
             rows(app, 2);
+        }
+    }
+
+    @Test
+    public void aThreadTappedOnTheTabShownTwiceOpensOneConversation() throws Exception {
+        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
+        try (StartedApp app = StartedApp.start()) {
+            app.closeToHome();
+            // The MESSAGING tab shown twice: a tap on its thread opens one conversation.
+            writes(app, "Hi there");
+            tapTab(app, NavigationType.MESSAGING);
+            rows(app, 1);
+            tapTab(app, NavigationType.PLAY);
+            tapTab(app, NavigationType.MESSAGING);
+            app.tap(App.getStageManager().find(MessagesThreadsScreen.class), rows(app, 1).get(0));
+            app.await(MessagesScreen.class);
+            assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence()));
+            int count = 0;
+            for (BaseScreen screen : App.getStageManager().getScreens()) {
+                count += screen instanceof MessagesScreen ? 1 : 0;
+            }
+            assertEquals(1, count);
         }
     }
 
