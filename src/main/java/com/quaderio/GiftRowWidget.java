@@ -165,7 +165,7 @@ public class GiftRowWidget {
                 add(new LayoutTable() {{
                     // Entries younger than a minute get a fixed 25 pad instead of the configured
                     // time pad, presumably because their elapsed-time text has a different width.
-                    add(new Label(TimeUtils.TimeStyle.SINCE.format(gift.timestamp.getElapsedSeconds()), config.timeStyle)).a(8, gift.timestamp.getElapsedSeconds() < 60 ? 25f : config.timePad, 8, 0f);
+                    add(new Label(TimeUtils.TimeStyle.SINCE.format(gift.timestamp.elapsedMillis()), config.timeStyle)).a(8, gift.timestamp.getElapsedSeconds() < 60 ? 25f : config.timePad, 8, 0f);
                     row();
 
                     button = createButton(gift, skin);

@@ -8,6 +8,7 @@ import com.quaderio.FollowService;
 import com.quaderio.personallog.PersonalLogAPI;
 import com.quaderio.user.User;
 
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -60,6 +61,8 @@ public class Friends {
     }
 
     private final Set<String> friends = new LinkedHashSet<String>();
+    /** The users whose requests the player declined: the server is told nothing, so the game keeps them out of the log. */
+    private final Set<String> declined = new LinkedHashSet<String>();
     private final Requests incoming = new Requests();
     private final Requests outgoing = new Requests();
     private String inviteMessage;
@@ -95,13 +98,21 @@ public class Friends {
         return null;
     }
 
-    /** Takes the requests received from the personal log's {@code friend_requests}; posts a change only when they differ. */
+    /**
+     * Takes the requests received from the personal log's {@code friend_requests}, which the requests
+     * declined leave (the log still lists them); posts a change only when they differ.
+     */
     public void setIncomingRequests(Array<PersonalLogAPI.FriendRequest> requests) {
         final Map<String, User> users = new LinkedHashMap<String, User>();
-        for (PersonalLogAPI.FriendRequest request : requests) {
-            users.put(request.user_id, request.toUser());
-        }
         synchronized (this) {
+            for (Iterator<PersonalLogAPI.FriendRequest> i = requests.iterator(); i.hasNext(); ) {
+                final PersonalLogAPI.FriendRequest request = i.next();
+                if (declined.contains(request.user_id)) {
+                    i.remove();
+                } else {
+                    users.put(request.user_id, request.toUser());
+                }
+            }
             if (users.keySet().equals(incoming.users.keySet())) {
                 return;
             }
@@ -144,6 +155,7 @@ public class Friends {
     public void declineFriendRequest(User user) {
         final boolean removed;
         synchronized (this) {
+            declined.add(user.userId);
             removed = incoming.users.remove(user.userId) != null;
         }
         if (removed) {

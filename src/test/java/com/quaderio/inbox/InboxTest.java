@@ -232,6 +232,42 @@ public class InboxTest {
         }
     }
 
+    @Test
+    public void aFriendRequestDeclinedByATapLeavesTheInboxAlsoWhenItIsOpenedAgainAndTheServerIsToldNothing() throws Exception {
+        final GameServer server = GameServer.start();
+        try (StartedApp app = home(server)) {
+            final Player me = player(app), other = server.register();
+            other.login = "Mover";
+            call(app, other, "users/user/me/follow/" + me.userId, "");
+            open(app, NavigationType.INBOX);
+            final MessageCenterScreen inbox = app.await(MessageCenterScreen.class);
+            shown(app, inbox, text("Mover"));
+            assertTrue(find(inbox.getStage().getRoot(), text("Requests (1)"), new ArrayList<>()));
+            // Decline drops the request; the personal log that the change reloads still lists it, and its row and count stay gone.
+            app.tap(inbox, shown(app, inbox, text(Strings.decline)));
+            declined(app, inbox);
+            // Opened again, the inbox loads the log anew: the request stays declined, and the server was told nothing.
+            open(app, NavigationType.PLAY);
+            assertTrue(app.runUntil(() -> !has(MessageCenterScreen.class)));
+            open(app, NavigationType.INBOX);
+            declined(app, app.await(MessageCenterScreen.class));
+            assertTrue(other.following.contains(me.userId) && !me.following.contains(other.userId));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Waits until the inbox's requests show no request of "Mover" and no count, for 30 frames on. */
+    private static void declined(StartedApp app, MessageCenterScreen inbox) {
+        final int[] frames = {0};
+        assertTrue(app.runUntil(() -> {
+            final boolean gone = find(inbox.getStage().getRoot(), text("Requests"), new ArrayList<>())
+                    && !find(inbox.getStage().getRoot(), a -> text("Mover").test(a) && visible(a) || text("Requests (1)").test(a), new ArrayList<>());
+            frames[0] = gone ? frames[0] + 1 : 0;
+            return frames[0] >= 30;
+        }));
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     public void twoGiftsAreClaimedByTapsAndTheirAmountsGoToTheWallet() throws Exception {
@@ -240,7 +276,7 @@ public class InboxTest {
             final Player me = player(app), other = server.register();
             // A reward that the server gives, and another player's gift of energy to the player, a Facebook friend.
             final Map<String, Object> reward = new LinkedHashMap<>(Map.of("gift_id", "welcome", "type", "reward", "title", "Welcome",
-                    "msg", "A welcome gift", "rewards", List.of(Map.of("type", "gold", "amount", 25))));
+                    "msg", "A welcome gift", "rewards", List.of(Map.of("type", "gold", "amount", 25)), "timestamp", System.currentTimeMillis() - 2 * 3600_000));
             ((List<Object>) me.data("inbox").computeIfAbsent("gifts", k -> new ArrayList<>())).add(reward);
             me.services.put("facebook_connect", "fb-me");
             other.services.put("facebook_connect", "fb-other");
@@ -254,6 +290,8 @@ public class InboxTest {
             final Field pages = TabbedPane.class.getDeclaredField("pages");
             pages.setAccessible(true);
             app.tap(inbox, ((TabbedPane.TabPage[]) pages.get(tabs))[1].normalIcon.getParent());
+            // The server's gift, given two hours ago, shows its age in hours.
+            shown(app, inbox, text("2h"));
             app.tap(inbox, shown(app, inbox, a -> a instanceof Button && find(a, text(Strings.GIFT_BUTTON + " (1)"), new ArrayList<>())));
             assertTrue(app.runUntil(() -> me.balance("gold") == gold + 25 && App.getCurrency().getBalance(Currency.CurrencyType.PREMIUM) == gold + 25));
             app.tap(inbox, shown(app, inbox, a -> a instanceof Button && find(a, text(Strings.GIFT_BUTTON), new ArrayList<>())));
