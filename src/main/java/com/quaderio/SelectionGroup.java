@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.Array;
 
 /**
  * The selectable values of one editor list, with whether only one may be selected at once and
- * whether a selected value may be cleared again. A value added to the group follows its rules
+ * whether the selection may be emptied again. A value added to the group follows its rules
  * ({@link SelectableValue#setSelected}).
  */
 public class SelectionGroup<T extends SelectableValue<?>> {
@@ -23,13 +23,18 @@ public class SelectionGroup<T extends SelectableValue<?>> {
     }
 
     /**
-     * Whether the value may take the selection: a selected value is cleared only where the group
-     * allows it, and selecting one of a single-select group first clears the others (told to the
-     * listener).
+     * Whether the value may take the selection: without deselection, the last selected value of the
+     * group stays selected, and selecting one of a single-select group first clears the others
+     * (told to the listener).
      */
     @SuppressWarnings("unchecked")
     <V> boolean allows(SelectableValue<V> value, boolean selected, SelectionListener<V> listener) {
         if (!selected) {
+            for (T other : values) {
+                if (other != value && other.isSelected()) {
+                    return true;
+                }
+            }
             return allowDeselect;
         }
         if (singleSelect) {
