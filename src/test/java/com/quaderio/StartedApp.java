@@ -2,6 +2,7 @@ package com.quaderio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.badlogic.gdx.Files;
@@ -81,6 +82,11 @@ public final class StartedApp implements AutoCloseable {
 
     /** {@link #launch()} on the given game server (a new one when null), which closing leaves running. */
     public static StartedApp launch(final GameServer server) throws IOException {
+        return launch(server, null);
+    }
+
+    /** {@link #launch(GameServer)} with the activity started by the given intent (as a notification's tap starts it). */
+    public static StartedApp launch(final GameServer server, final Intent intent) throws IOException {
         final StartedApp app = new StartedApp(server);
         RuntimeEnvironment.setQualifiers("w480dp-h800dp-port");
         ReleaseAppConfig.Cdn.DYNAMIC_URL = app.cdn.getUrl() + "/dynamic";
@@ -95,7 +101,7 @@ public final class StartedApp implements AutoCloseable {
         write(new File(Files.root(), "local/server"), "local");
         // The alert of an earlier start in this test is not this start's.
         ShadowAlertDialog.reset();
-        app.controller = Robolectric.buildActivity(AndroidActivity.class).setup();
+        app.controller = Robolectric.buildActivity(AndroidActivity.class, intent).setup();
         app.activity = app.controller.get();
         if (!app.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null || isShown(NewUserAppOpenScreen.class)
                 || isShown(ExistingUserAppOpenScreen.class))) {
@@ -116,7 +122,12 @@ public final class StartedApp implements AutoCloseable {
 
     /** {@link #start()} on the given game server (a new one when null), which closing leaves running. */
     public static StartedApp start(final GameServer server) throws IOException {
-        final StartedApp app = launch(server);
+        return start(server, null);
+    }
+
+    /** {@link #start(GameServer)} with the activity started by the given intent. */
+    public static StartedApp start(final GameServer server, final Intent intent) throws IOException {
+        final StartedApp app = launch(server, intent);
         if (ShadowAlertDialog.getLatestAlertDialog() != null) {
             ShadowAlertDialog.getLatestAlertDialog().dismiss();
         }

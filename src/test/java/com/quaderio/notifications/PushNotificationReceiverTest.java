@@ -15,21 +15,14 @@ import android.os.Looper;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.quaderio.AndroidActivity;
 import com.quaderio.App;
-import com.quaderio.BaseScreen;
 import com.quaderio.Group;
-import com.quaderio.InstantEvent;
 import com.quaderio.PushEvents;
-import com.quaderio.ReleaseAppConfig;
-import com.quaderio.ScreenLayer;
 import com.quaderio.StartedApp;
 import com.quaderio.article.ui.ArticleListScreen;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.font.Label;
-import com.quaderio.screen.ui.EmptyScreen;
-import com.quaderio.stubs.cdn.CdnServer;
 import com.quaderio.stubs.server.GameServer;
 import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
-import com.quaderio.ui.registration.v2.ExistingUserAppOpenScreen;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,13 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -103,34 +92,6 @@ public class PushNotificationReceiverTest {
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
 
-    /**
-     * StartedApp.start(server) with its activity started by the intent (StartedApp's launch builds
-     * it with none): the stand-ins and the settings of an earlier start on the server, the
-     * activity, and then, behind the shutdown check, the returning player's app-open screen.
-     */
-    private static StartedApp start(GameServer server, Intent intent) throws Exception {
-        final Constructor<StartedApp> create = StartedApp.class.getDeclaredConstructor(GameServer.class);
-        create.setAccessible(true);
-        final StartedApp app = create.newInstance(server);
-        ReleaseAppConfig.Cdn.DYNAMIC_URL = StartedApp.<CdnServer>field(StartedApp.class, "cdn", app).getUrl() + "/dynamic";
-        ShadowAlertDialog.reset();
-        final ActivityController<AndroidActivity> controller = Robolectric.buildActivity(AndroidActivity.class, intent).setup();
-        for (Object[] value : new Object[][] {{"controller", controller}, {"activity", controller.get()}}) {
-            final Field field = StartedApp.class.getDeclaredField((String) value[0]);
-            field.setAccessible(true);
-            field.set(app, value[1]);
-        }
-        assertTrue(app.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
-        app.runUntil(() -> StartedApp.isShown(EmptyScreen.class));
-        final EmptyScreen black = App.getStageManager().findScreenOfType(EmptyScreen.class);
-        if (black != null) {
-            App.getStageManager().popScreen(black, new InstantEvent());
-        }
-        App.getStageManager().addScreen(null, ScreenLayer.ABOVE_OVERLAY, new ExistingUserAppOpenScreen(App.getInstance()), new InstantEvent()).runSequence();
-        return app;
-    }
-
     private static boolean shows(Actor actor, String text) {
         if (actor instanceof Label && actor.isVisible() && text.equals(((Label) actor).getPlainText())) {
             return true;
@@ -160,7 +121,7 @@ public class PushNotificationReceiverTest {
             setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
             push("New on TV", "https://quaderio.example/deeplink/navigate/tv");
             shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
-            try (StartedApp app = start(server, shadowOf(application).getNextStartedActivity())) {
+            try (StartedApp app = StartedApp.start(server, shadowOf(application).getNextStartedActivity())) {
                 final ArticleListScreen tv = app.await(ArticleListScreen.class);
                 assertTrue(app.runUntil(() -> shows(tv.getStage().getRoot(), "Dance news")));
             }
