@@ -81,10 +81,11 @@ public class WorldNavigator {
 
 	/**
 	 * A null navigationType means no tab is open, so passing null reports no change while no tab
-	 * is showing.
+	 * is showing. A tab whose page has closed itself (as a crew page does when the player leaves or
+	 * joins a crew) is no longer open.
 	 */
 	public boolean isNavigationChange(NavigationType type) {
-		return type != navigationType;
+		return type != navigationType || tabScreen != null && !context.getStages().getScreens().a(tabScreen, true);
 	}
 
 	public boolean isShowingChests() {

@@ -213,8 +213,7 @@ public class CrewsTest {
             app.tap(index, button(index.getStage().getRoot(), "Join"));
             assertTrue(app.runUntil(() -> CrewUtils.currentCrew() != null && !StartedApp.isShown(CrewNoneScreen.class)));
             assertEquals(2, ((java.util.List<?>) crew(server, other).get("members")).size());
-            // More -> CREW is now the crew's home; its log has the server's entries.
-            more(app, NavigationType.CREW);
+            // The crew tab then shows the crew's home; its log has the server's entries.
             final CrewMainScreen home = app.await(CrewMainScreen.class);
             tab(app, home, "Log", "joined the crew");
             // Chat: a message typed and sent reaches the crew.
@@ -269,7 +268,6 @@ public class CrewsTest {
             final CrewNoneScreen index = crewIndex(app);
             app.tap(index, button(index.getStage().getRoot(), "Join"));
             assertTrue(app.runUntil(() -> CrewUtils.currentCrew() != null && !StartedApp.isShown(CrewNoneScreen.class)));
-            more(app, NavigationType.CREW);
             final CrewMainScreen home = app.await(CrewMainScreen.class);
             // After the home page, the members' page lists the other player (who made the crew); a tap on its row (the
             // page shown, not one under it) opens its profile.
@@ -294,6 +292,12 @@ public class CrewsTest {
             app.tap(leave, button(leave.getStage().getRoot(), com.quaderio.gen.Strings.bTA));
             assertTrue(app.runUntil(() -> CrewUtils.currentCrew() == null && !StartedApp.isShown(CrewMainScreen.class)));
             assertEquals(1, ((java.util.List<?>) crew(server, other).get("members")).size());
+            // The crew tab then shows what a player with no crew gets there, the crews' index, whose join button joins again.
+            final CrewNoneScreen after = app.await(CrewNoneScreen.class);
+            assertTrue(app.runUntil(() -> button(after.getStage().getRoot(), "Join") != null));
+            app.tap(after, button(after.getStage().getRoot(), "Join"));
+            app.await(CrewMainScreen.class);
+            assertEquals(2, ((java.util.List<?>) crew(server, other).get("members")).size());
         }
     }
 

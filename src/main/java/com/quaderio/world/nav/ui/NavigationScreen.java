@@ -1,5 +1,6 @@
 package com.quaderio.world.nav.ui;
 
+import com.badlogic.gdx.Gdx;
 import com.quaderio.App;
 import com.quaderio.CrewStore;
 import com.quaderio.CrewUtils;
@@ -100,11 +101,12 @@ public class NavigationScreen extends ControllerScreen<NavigationPresenter, Navi
     }
 
     /**
-     * Any change in crew membership returns the screen to the crew tab.
+     * Any change in crew membership returns the screen to the crew tab. The crew tab's page closes itself on the change,
+     * after this hears it: the tab is opened once that close has run, so that it shows the page for the new membership.
      */
     @ScreenAnnotations.ThreadedHandler(listeners = {CrewStore.CrewLeft.class, CrewStore.CrewJoined.class, CrewStore.CrewCreated.class})
     private void onDone() {
-        controller.navigate(NavigationType.CREW, null, false);
+        Gdx.app.postRunnable(() -> controller.context.getStages().batch().runAfter(() -> controller.navigate(NavigationType.CREW, null, false)).commit());
     }
 
     @Override
