@@ -139,10 +139,12 @@ public class CrewsTest {
             type("Gr");
             app.tap(create, steps.nextButton);
             assertTrue(steps.getCurrentItem() instanceof CrewInfoItem);
-            // A longer one makes the crew, for its cost; the other player finds it with the flag as chosen.
+            // A longer one makes the crew, for its cost, and the crew tab shows its home; the other player finds it with the flag
+            // as chosen.
             type("oovers");
             app.tap(create, steps.nextButton);
             assertTrue(app.runUntil(() -> CrewUtils.currentCrew() != null && !StartedApp.isShown(CrewCreateScreen.class)));
+            app.await(CrewMainScreen.class);
             assertEquals(400, player.balance("stones"));
             final Map<?, ?> crew = (Map<?, ?>) call(server, "crews_search", other, ",\"name\":\"Groovers\"").get("crew");
             assertEquals(player.data("crews").get("crew_id"), crew.get("id"));
