@@ -144,20 +144,30 @@ public class InboxTest {
     }
 
     /**
-     * The first shown actor of the screen that the test accepts, once it has stayed the same for 30 frames (a list
-     * that the server's replies fill is built again on each).
+     * The first shown actor of the screen that the test accepts, once it has stayed the same, in the same place, for 30
+     * frames and a tenth of a second (a list that the server's replies fill is built again on each; a panel slides in
+     * after a pause, both on the wall clock, and a row that moves away between a touch's down and up takes no click).
      */
     @SuppressWarnings("unchecked")
     static <T extends Actor> T shown(StartedApp app, StageScreen screen, Predicate<Actor> test) {
         final Actor[] last = {null};
-        final int[] frames = {0};
+        final Vector2 was = new Vector2(), at = new Vector2();
+        final long[] frames = {0}, since = {0};
         assertTrue("Not shown on " + screen, app.runUntil(() -> {
             final List<Actor> found = new ArrayList<>();
             find(screen.getStage().getRoot(), a -> test.test(a) && visible(a) && onStage(a), found);
             final Actor now = found.isEmpty() ? null : found.get(0);
-            frames[0] = now != null && now == last[0] ? frames[0] + 1 : 0;
+            if (now != null) {
+                now.localToStageCoordinates(at.set(0, 0));
+            }
+            if (now == null || now != last[0] || !at.equals(was)) {
+                frames[0] = 0;
+                since[0] = System.currentTimeMillis();
+            }
+            frames[0]++;
             last[0] = now;
-            return frames[0] >= 30;
+            was.set(at);
+            return now != null && frames[0] > 30 && System.currentTimeMillis() - since[0] >= 100;
         }));
         return (T) last[0];
     }
