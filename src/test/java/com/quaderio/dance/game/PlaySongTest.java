@@ -8,6 +8,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.quaderio.App;
+import com.quaderio.BaseScreen;
 import com.quaderio.GameContext;
 import com.quaderio.Group;
 import com.quaderio.PlayingState;
@@ -319,22 +320,30 @@ public class PlaySongTest {
     /**
      * Taps home's LEVELS action (the returning player's home shows the levels page first), which starts its battle. It is
      * found again until it lies under its centre (a reply that changes the player's currencies builds the page anew), and
-     * the touch goes where it was found at once: a page built anew in between has its button in the same place.
+     * the touch goes where it was found at once. A page built anew between the touch's down and up (by the main menu
+     * update's reply, which home's showing asks for) takes the pressed button away, and the press is lost: nothing comes
+     * over home, and the player presses the new button.
      */
     public static void levels(StartedApp app) {
         final PlayHomeScreen home = App.getStageManager().find(PlayHomeScreen.class);
         final Vector2 at = new Vector2();
-        assertTrue(app.runUntil(() -> {
-            final Actor levels = find(home.getStage().getRoot(), a -> a instanceof TextButton && a.isVisible());
-            if (levels == null) {
-                return false;
-            }
-            levels.localToStageCoordinates(at.set(levels.getWidth() / 2, levels.getHeight() / 2));
-            final Actor hit = home.getStage().hit(at.x, at.y, true);
-            return !App.getStageManager().hasRunningSequence() && hit != null && hit.isDescendantOf(levels);
-        }));
-        home.getStage().stageToScreenCoordinates(at);
-        app.touch(Math.round(at.x), Math.round(at.y));
+        final Actor[] levels = {null};
+        BaseScreen top;
+        do {
+            assertTrue(app.runUntil(() -> {
+                levels[0] = find(home.getStage().getRoot(), a -> a instanceof TextButton && a.isVisible());
+                if (levels[0] == null) {
+                    return false;
+                }
+                levels[0].localToStageCoordinates(at.set(levels[0].getWidth() / 2, levels[0].getHeight() / 2));
+                final Actor hit = home.getStage().hit(at.x, at.y, true);
+                return !App.getStageManager().hasRunningSequence() && hit != null && hit.isDescendantOf(levels[0]);
+            }));
+            home.getStage().stageToScreenCoordinates(at);
+            top = App.getStageManager().getTopScreen();
+            app.touch(Math.round(at.x), Math.round(at.y));
+        } while (!levels[0].isDescendantOf(home.getStage().getRoot()) && App.getStageManager().getTopScreen() == top
+                && !App.getStageManager().hasRunningSequence());
     }
 
     /** The save-me that a lost levels battle offers (its stamina ran out on the third miss), once it is in place. */
