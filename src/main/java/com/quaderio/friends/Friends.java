@@ -1,10 +1,12 @@
 package com.quaderio.friends;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Array;
 import com.quaderio.App;
 import com.quaderio.Event;
 import com.quaderio.EventBus;
 import com.quaderio.FollowService;
+import com.quaderio.Preferences;
 import com.quaderio.personallog.PersonalLogAPI;
 import com.quaderio.user.User;
 
@@ -61,11 +63,17 @@ public class Friends {
     }
 
     private final Set<String> friends = new LinkedHashSet<String>();
-    /** The users whose requests the player declined: the server is told nothing, so the game keeps them out of the log. */
-    private final Set<String> declined = new LinkedHashSet<String>();
     private final Requests incoming = new Requests();
     private final Requests outgoing = new Requests();
     private String inviteMessage;
+
+    /**
+     * The users whose requests the player declined, kept on the device: the server is told nothing, so the game keeps
+     * them out of the log.
+     */
+    private static Preferences declined() {
+        return Gdx.b.getPreferences("declined_friend_requests");
+    }
 
     public Requests getIncomingRequests() {
         return incoming;
@@ -104,6 +112,7 @@ public class Friends {
      */
     public void setIncomingRequests(Array<PersonalLogAPI.FriendRequest> requests) {
         final Map<String, User> users = new LinkedHashMap<String, User>();
+        final Preferences declined = declined();
         synchronized (this) {
             for (Iterator<PersonalLogAPI.FriendRequest> i = requests.iterator(); i.hasNext(); ) {
                 final PersonalLogAPI.FriendRequest request = i.next();
@@ -155,7 +164,9 @@ public class Friends {
     public void declineFriendRequest(User user) {
         final boolean removed;
         synchronized (this) {
-            declined.add(user.userId);
+            final Preferences declined = declined();
+            declined.putBoolean(user.userId, true);
+            declined.flush();
             removed = incoming.users.remove(user.userId) != null;
         }
         if (removed) {

@@ -243,24 +243,27 @@ public class InboxTest {
     }
 
     @Test
-    public void aFriendRequestDeclinedByATapLeavesTheInboxAlsoWhenItIsOpenedAgainAndTheServerIsToldNothing() throws Exception {
+    public void aFriendRequestDeclinedByATapLeavesTheInboxAlsoOnTheGamesNextStartAndTheServerIsToldNothing() throws Exception {
         final GameServer server = GameServer.start();
-        try (StartedApp app = home(server)) {
-            final Player me = player(app), other = server.register();
-            other.login = "Mover";
-            call(app, other, "users/user/me/follow/" + me.userId, "");
-            open(app, NavigationType.INBOX);
-            final MessageCenterScreen inbox = app.await(MessageCenterScreen.class);
-            shown(app, inbox, text("Mover"));
-            assertTrue(find(inbox.getStage().getRoot(), text("Requests (1)"), new ArrayList<>()));
-            // Decline drops the request; the personal log that the change reloads still lists it, and its row and count stay gone.
-            app.tap(inbox, shown(app, inbox, text(Strings.decline)));
-            declined(app, inbox);
-            // Opened again, the inbox loads the log anew: the request stays declined, and the server was told nothing.
-            open(app, NavigationType.PLAY);
-            assertTrue(app.runUntil(() -> !has(MessageCenterScreen.class)));
-            open(app, NavigationType.INBOX);
-            declined(app, app.await(MessageCenterScreen.class));
+        try {
+            final Player me, other = server.register();
+            try (StartedApp app = home(server)) {
+                me = player(app);
+                other.login = "Mover";
+                call(app, other, "users/user/me/follow/" + me.userId, "");
+                open(app, NavigationType.INBOX);
+                final MessageCenterScreen inbox = app.await(MessageCenterScreen.class);
+                shown(app, inbox, text("Mover"));
+                assertTrue(find(inbox.getStage().getRoot(), text("Requests (1)"), new ArrayList<>()));
+                // Decline drops the request; the personal log that the change reloads still lists it, and its row and count stay gone.
+                app.tap(inbox, shown(app, inbox, text(Strings.decline)));
+                declined(app, inbox);
+            }
+            // On the game's next start on the device, the inbox loads the log anew: the request stays declined, and the server was told nothing.
+            try (StartedApp app = home(server)) {
+                open(app, NavigationType.INBOX);
+                declined(app, app.await(MessageCenterScreen.class));
+            }
             assertTrue(other.following.contains(me.userId) && !me.following.contains(other.userId));
         } finally {
             server.stop();
