@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.quaderio.App;
 import com.quaderio.BaseScreen;
@@ -22,6 +21,7 @@ import com.quaderio.NavigationTabBar;
 import com.quaderio.NavigationTabButton;
 import com.quaderio.gen.Strings;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.quaderio.WorldNavigator;
 import com.quaderio.screen.layout.LayoutScreen;
 import com.quaderio.ui.home.PlayHomeScreen;
@@ -30,6 +30,7 @@ import com.quaderio.world.nav.ui.NavigationScreen;
 import com.quaderio.Pager;
 import com.quaderio.ui.popups.popup.Popup;
 import com.quaderio.StartedApp;
+import com.quaderio.dance.game.PlaySongTest;
 import com.quaderio.dance.game.screen.DanceGameScreen;
 import com.quaderio.downloader.DownloadManager;
 import com.quaderio.firebase.RemoteConfig;
@@ -116,28 +117,19 @@ public class QuestsTest {
     }
 
     /**
-     * Taps home's story page Continue, once the page that holds it is the one that home shows (a reply may build it anew):
-     * the button is found, and touched, in the same frame; a popup come over home is closed by the back key first.
+     * Taps home's story page Continue (pressed as {@link PlaySongTest#press} presses a home button: a reply may build its
+     * page anew), once a popup come over home is closed by the back key.
      */
     private static void tapContinue(StartedApp app) {
-        final PlayHomeScreen home = App.getStageManager().find(PlayHomeScreen.class);
-        final Vector2 at = new Vector2();
         assertTrue(app.runUntil(() -> {
             final boolean settled = !App.getStageManager().hasRunningSequence();
             if (settled && !(App.getStageManager().getTopScreen() instanceof NavigationScreen)) {
                 app.back();
                 return false;
             }
-            final Actor button = StartedApp.button(home.getStage().getRoot(), "Continue");
-            if (!settled || button == null) {
-                return false;
-            }
-            button.localToStageCoordinates(at.set(button.getWidth() / 2, button.getHeight() / 2));
-            final Actor hit = home.getStage().hit(at.x, at.y, true);
-            return hit != null && hit.isDescendantOf(button);
+            return settled;
         }));
-        home.getStage().stageToScreenCoordinates(at);
-        app.touch(Math.round(at.x), Math.round(at.y));
+        PlaySongTest.press(app, a -> a instanceof TextButton && "Continue".equals(((TextButton) a).aL()));
     }
 
     /** Runs frames until a started screen of the type has an actor of the kind under its root; the actor. */

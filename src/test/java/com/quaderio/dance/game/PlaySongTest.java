@@ -318,31 +318,38 @@ public class PlaySongTest {
     }
 
     /**
-     * Taps home's LEVELS action (the returning player's home shows the levels page first), which starts its battle. It is
-     * found again until it lies under its centre (a reply that changes the player's currencies builds the page anew), and
-     * the touch goes where it was found at once. A page built anew between the touch's down and up (by the main menu
-     * update's reply, which home's showing asks for) takes the pressed button away, and the press is lost: nothing comes
-     * over home, and the player presses the new button.
+     * Taps home's LEVELS action (the returning player's home shows the levels page first), which starts its battle.
      */
     public static void levels(StartedApp app) {
+        press(app, a -> a instanceof TextButton && a.isVisible());
+    }
+
+    /**
+     * Taps the first button of home (PlayHomeScreen) that matches, as a player presses it. It is found again until it
+     * lies under its centre (a reply that changes the player's currencies builds the page anew), and the touch goes where
+     * it was found at once. A page built anew between the touch's down and up (by the main menu update's reply, which
+     * home's showing asks for) takes the pressed button away, and the press is lost: nothing comes over home, and the
+     * player presses the new button.
+     */
+    public static void press(StartedApp app, Predicate<Actor> button) {
         final PlayHomeScreen home = App.getStageManager().find(PlayHomeScreen.class);
         final Vector2 at = new Vector2();
-        final Actor[] levels = {null};
+        final Actor[] pressed = {null};
         BaseScreen top;
         do {
             assertTrue(app.runUntil(() -> {
-                levels[0] = find(home.getStage().getRoot(), a -> a instanceof TextButton && a.isVisible());
-                if (levels[0] == null) {
+                pressed[0] = find(home.getStage().getRoot(), button);
+                if (pressed[0] == null) {
                     return false;
                 }
-                levels[0].localToStageCoordinates(at.set(levels[0].getWidth() / 2, levels[0].getHeight() / 2));
+                pressed[0].localToStageCoordinates(at.set(pressed[0].getWidth() / 2, pressed[0].getHeight() / 2));
                 final Actor hit = home.getStage().hit(at.x, at.y, true);
-                return !App.getStageManager().hasRunningSequence() && hit != null && hit.isDescendantOf(levels[0]);
+                return !App.getStageManager().hasRunningSequence() && hit != null && hit.isDescendantOf(pressed[0]);
             }));
             home.getStage().stageToScreenCoordinates(at);
             top = App.getStageManager().getTopScreen();
             app.touch(Math.round(at.x), Math.round(at.y));
-        } while (!levels[0].isDescendantOf(home.getStage().getRoot()) && App.getStageManager().getTopScreen() == top
+        } while (!pressed[0].isDescendantOf(home.getStage().getRoot()) && App.getStageManager().getTopScreen() == top
                 && !App.getStageManager().hasRunningSequence());
     }
 
