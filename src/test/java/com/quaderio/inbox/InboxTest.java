@@ -260,7 +260,8 @@ public class InboxTest {
                 declined(app, inbox);
             }
             // On the game's next start on the device, the inbox loads the log anew: the request stays declined, and the server was told nothing.
-            try (StartedApp app = home(server)) {
+            try (StartedApp app = StartedApp.start(server)) {
+                assertTrue(app.runUntil(() -> has(PlayHomeScreen.class) && !App.getStageManager().hasRunningSequence()));
                 open(app, NavigationType.INBOX);
                 declined(app, app.await(MessageCenterScreen.class));
             }
