@@ -149,7 +149,7 @@ public class InboxTest {
      * after a pause, both on the wall clock, and a row that moves away between a touch's down and up takes no click).
      */
     @SuppressWarnings("unchecked")
-    static <T extends Actor> T shown(StartedApp app, StageScreen screen, Predicate<Actor> test) {
+    public static <T extends Actor> T shown(StartedApp app, StageScreen screen, Predicate<Actor> test) {
         final Actor[] last = {null};
         final Vector2 was = new Vector2(), at = new Vector2();
         final long[] frames = {0}, since = {0};
@@ -206,7 +206,7 @@ public class InboxTest {
     }
 
     /** Whether the actor is a label, or a button whose label, shows the text. */
-    static Predicate<Actor> text(String text) {
+    public static Predicate<Actor> text(String text) {
         return a -> a instanceof Label && text.equals(((Label) a).getPlainText())
                 || a instanceof TextButton && text.equals(((TextButton) a).aL());
     }

@@ -12,15 +12,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.quaderio.AndroidActivity;
 import com.quaderio.App;
-import com.quaderio.Group;
 import com.quaderio.PushEvents;
 import com.quaderio.StartedApp;
 import com.quaderio.article.ui.ArticleListScreen;
 import com.quaderio.firebase.RemoteConfig;
-import com.quaderio.font.Label;
+import com.quaderio.inbox.InboxTest;
 import com.quaderio.stubs.server.GameServer;
 import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
 
@@ -92,20 +90,6 @@ public class PushNotificationReceiverTest {
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
 
-    private static boolean shows(Actor actor, String text) {
-        if (actor instanceof Label && actor.isVisible() && text.equals(((Label) actor).getPlainText())) {
-            return true;
-        }
-        if (actor instanceof Group) {
-            for (Actor child : ((Group) actor).getChildren()) {
-                if (shows(child, text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @SuppressWarnings("unchecked")
     @Test
     public void aPushsTapStartsAReturningPlayerAtTheTvPageWithItsArticles() throws Exception {
@@ -123,7 +107,7 @@ public class PushNotificationReceiverTest {
             shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
             try (StartedApp app = StartedApp.start(server, shadowOf(application).getNextStartedActivity())) {
                 final ArticleListScreen tv = app.await(ArticleListScreen.class);
-                assertTrue(app.runUntil(() -> shows(tv.getStage().getRoot(), "Dance news")));
+                InboxTest.shown(app, tv, InboxTest.text("Dance news"));
             }
         } finally {
             RemoteConfig.localOverrides.clear();
