@@ -441,7 +441,7 @@ final class MonsterCalls {
         return state;
     }
 
-    private static Map<String, Object> chestSlot(String id, String slotState, String monster) {
+    static Map<String, Object> chestSlot(String id, String slotState, String monster) {
         final Map<String, Object> slot = new LinkedHashMap<>();
         slot.put("id", id);
         slot.put("slot_state", slotState);
@@ -554,7 +554,7 @@ final class MonsterCalls {
     }
 
     /** A slot as the game reads it, with its pictures: the stand-in's plain placeholder. */
-    private static Map<String, Object> slotView(Player player, Map<String, Object> slot) {
+    static Map<String, Object> slotView(Player player, Map<String, Object> slot) {
         final String art = "http://127.0.0.1:" + player.server.getPort() + "/gacha/chest.png";
         final Map<String, Object> view = view(slot);
         for (String picture : List.of("background_url", "large_chest_url", "open_chest_url", "closed_chest_url")) {

@@ -201,13 +201,12 @@ final class StoreCalls {
      * the home chest slots carry them.
      */
     static Map<String, Object> chest(Player player) {
-        final Map<String, Object> chest = new LinkedHashMap<>(Map.of("id", CHEST_ID, "slot_state", "purchase", "purchase_amount", 50,
-                "currency_type", "gold", "total_wait_time", 0, "minutes_per_currency", 1.0, "monster", "bolt", "reward_text", "A monster",
-                "popup_title", "Store chest", "popup_subtitle", "A monster inside"));
-        for (String picture : List.of("background_url", "large_chest_url", "open_chest_url", "closed_chest_url")) {
-            chest.put(picture, "http://127.0.0.1:" + player.server.getPort() + "/gacha/chest.png");
-        }
-        return chest;
+        final Map<String, Object> chest = MonsterCalls.chestSlot(CHEST_ID, "purchase", "bolt");
+        chest.put("purchase_amount", 50);
+        chest.put("total_wait_time", 0);
+        chest.put("minutes_per_currency", 1.0);
+        chest.put("popup_title", "Store chest");
+        return MonsterCalls.slotView(player, chest);
     }
 
     static final String CHEST_ID = "store_chest";
