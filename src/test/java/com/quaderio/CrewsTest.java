@@ -92,6 +92,13 @@ public class CrewsTest {
         return index;
     }
 
+    /** Taps the crews' index's join button once it shows; the player is then in the crew and the index gone. */
+    private static void join(StartedApp app, CrewNoneScreen index) {
+        assertTrue(app.runUntil(() -> button(index.getStage().getRoot(), "Join") != null));
+        app.tap(index, button(index.getStage().getRoot(), "Join"));
+        assertTrue(app.runUntil(() -> CrewUtils.currentCrew() != null && !StartedApp.isShown(CrewNoneScreen.class)));
+    }
+
     /** Taps MORE on the navigation bar, then the menu's entry. */
     private static void more(StartedApp app, NavigationType entry) throws ReflectiveOperationException {
         final NavigationScreen nav = App.getStageManager().find(NavigationScreen.class);
@@ -212,8 +219,7 @@ public class CrewsTest {
         try (StartedApp app = StartedApp.start(server)) {
             // The index's join button joins the open crew; the index closes.
             final CrewNoneScreen index = crewIndex(app);
-            app.tap(index, button(index.getStage().getRoot(), "Join"));
-            assertTrue(app.runUntil(() -> CrewUtils.currentCrew() != null && !StartedApp.isShown(CrewNoneScreen.class)));
+            join(app, index);
             assertEquals(2, ((java.util.List<?>) crew(server, other).get("members")).size());
             // The crew tab then shows the crew's home; its log has the server's entries.
             final CrewMainScreen home = app.await(CrewMainScreen.class);
@@ -268,8 +274,7 @@ public class CrewsTest {
     public void aMembersRowOfTheCrewHomeOpensTheirProfileAndThePlayerLeavesTheCrewByTaps() throws Exception {
         try (StartedApp app = StartedApp.start(server)) {
             final CrewNoneScreen index = crewIndex(app);
-            app.tap(index, button(index.getStage().getRoot(), "Join"));
-            assertTrue(app.runUntil(() -> CrewUtils.currentCrew() != null && !StartedApp.isShown(CrewNoneScreen.class)));
+            join(app, index);
             final CrewMainScreen home = app.await(CrewMainScreen.class);
             // After the home page, the members' page lists the other player (who made the crew); a tap on its row (the
             // page shown, not one under it) opens its profile.
@@ -296,8 +301,7 @@ public class CrewsTest {
             assertEquals(1, ((java.util.List<?>) crew(server, other).get("members")).size());
             // The crew tab then shows what a player with no crew gets there, the crews' index, whose join button joins again.
             final CrewNoneScreen after = app.await(CrewNoneScreen.class);
-            assertTrue(app.runUntil(() -> button(after.getStage().getRoot(), "Join") != null));
-            app.tap(after, button(after.getStage().getRoot(), "Join"));
+            join(app, after);
             app.await(CrewMainScreen.class);
             assertEquals(2, ((java.util.List<?>) crew(server, other).get("members")).size());
         }
