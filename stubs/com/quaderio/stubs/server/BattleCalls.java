@@ -282,7 +282,7 @@ final class BattleCalls {
         return taps[taps.length - 1] + 2000;
     }
 
-    private static int level(Player player) {
+    static int level(Player player) {
         final Object level = player.data("battle").get("level");
         return level == null ? 0 : (Integer) level;
     }

@@ -83,6 +83,13 @@ final class CrewCalls {
                 reply.put("crew", crews.render(crews.find(String.valueOf(crewId)), call.player()));
             }
         });
+        // A player's public profile (MonsterCalls') shows the player's crew.
+        server.also("monster_public_profile", (call, reply) -> {
+            final Object crewId = server.findPlayer(p -> p.userId.equals(reply.get("user_id"))).data("crews").get("crew_id");
+            if (crewId != null) {
+                reply.put("crew", crews.render(crews.find(String.valueOf(crewId)), call.playerOrNull()));
+            }
+        });
     }
 
     private Object create(Call call) {

@@ -12,7 +12,7 @@ import java.util.UUID;
 /**
  * {@code monster_inventory}, {@code change_team}, {@code inventory_set_leader}, {@code monster_rename},
  * {@code monster_fuse_preview}, {@code monster_fuse}, {@code monster_evolve}, {@code monster_salvage},
- * {@code monster_sell}, {@code monster_upgrade_inventory}, the storage calls, {@code unlock_chest},
+ * {@code monster_sell}, {@code monster_upgrade_inventory}, the storage calls, {@code monster_public_profile}, {@code unlock_chest},
  * {@code remove_chest}, {@code open_chest}, the zodiac store ({@code monster_zodiac_show}, {@code _unlock},
  * {@code _level}), {@code monster_gacha2_info} and {@code monster_gacha2_pull} (the third pull of every four also finds a
  * secret chest, a chest to buy that {@code open_chest} opens).
@@ -259,6 +259,8 @@ final class MonsterCalls {
             zodiacs(player).put(zodiac, level + 1);
             return Map.of("level_up_success", true, "offer", zodiacOffer(player, zodiac));
         });
+        // Another player's public profile, from that player's state (CrewCalls adds the player's crew).
+        server.rpc("monster_public_profile", call -> publicProfile(server.findPlayer(p -> p.userId.equals(call.string("target_id")))));
         // The gacha's banner and monster art, a plain placeholder.
         server.rest("GET", "gacha/{file}", call -> new GameServer.Reply(200, "image/png", GACHA_ART));
         server.rpc("monster_gacha2_info", call -> Map.of("gacha_info", List.of(gacha(call.player()))));
@@ -318,6 +320,30 @@ final class MonsterCalls {
             offer.put("next", Map.of("text", "Level " + (level + 1), "success_rate", 100, "level_currency", "stones", "level_cost", 100 * level));
         }
         return offer;
+    }
+
+    /**
+     * A player's profile as others see it: name, avatar, the stats (the level of the levels quest that the player has
+     * reached, the one ranking's place for the arena and the event, no VIP) and the leader as the party that it shows.
+     */
+    private static Map<String, Object> publicProfile(Player player) {
+        if (player == null) {
+            throw new GameServer.Refused(3, "no such player");
+        }
+        final Map<String, Object> stats = new LinkedHashMap<>();
+        stats.put("level", BattleCalls.level(player) + 1);
+        stats.put("arena_rank", QuestCalls.rank(player.server, player));
+        stats.put("event_rank", QuestCalls.rank(player.server, player));
+        stats.put("vip", Map.of("active", false, "level", 0));
+        stats.put("party", List.of(owned(player, (String) state(player).get("leader"))));
+        final Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("user_id", player.userId);
+        reply.put("login", player.login);
+        reply.put("gender", player.gender);
+        reply.put("profile", player.profile);
+        reply.put("inventory", Map.of("gender", player.gender, "items", new ArrayList<>(player.items)));
+        reply.put("stats", stats);
+        return reply;
     }
 
     /** The monster gacha, open for a day, its banner served by the stand-in. */
