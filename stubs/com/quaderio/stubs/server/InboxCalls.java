@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * The personal log ({@code logs}). Gifts: a player's gifts wait in {@code data("inbox")} under {@code gifts} ({@code {gift_id, type, title, msg,
- * icon_id, timestamp, rewards[{type, amount}]}}); accepting one takes it out and adds its rewards to the wallet, rejecting one takes it
+ * icon_id, timestamp, rewards[{type, amount, name}]}}, each reward named as listed); accepting one takes it out and adds its rewards to the wallet, rejecting one takes it
  * out, and a gift sent to Facebook friends waits in the inbox of each player linked to one of those ids.
  * Achievements: those submitted are kept under {@code achievements} and their display info goes on the {@code init}
  * reply ({@code achievementBgDto}). Articles: a player's Beat TV articles are kept under {@code articles}
@@ -155,10 +155,24 @@ final class InboxCalls {
             // A gift that the server put in the inbox has the time it is first listed and, unless it names one, the generic icon.
             gift.putIfAbsent("timestamp", System.currentTimeMillis());
             gift.putIfAbsent("icon_id", "gift");
+            gift.put("rewards", named(gift.get("rewards")));
         }
         reply.put("gifts", new ArrayList<>(gifts));
         reply.put("gifts_bar", Map.of("text", String.valueOf(gifts.size()), "ratio", gifts.size() + "/" + gifts.size()));
         return reply;
+    }
+
+    /** The rewards, each with its name as a server sends it: unless it has one, its id's or type's ("gold" is "Gold"). */
+    @SuppressWarnings("unchecked")
+    private static List<Object> named(Object rewards) {
+        final List<Object> named = new ArrayList<>();
+        for (Object reward : rewards instanceof List ? (List<Object>) rewards : List.of()) {
+            final Map<String, Object> copy = new LinkedHashMap<>((Map<String, Object>) reward);
+            final String id = String.valueOf(copy.getOrDefault("id", copy.get("type")));
+            copy.putIfAbsent("name", id.substring(0, 1).toUpperCase() + id.substring(1).replace('_', ' '));
+            named.add(copy);
+        }
+        return named;
     }
 
     private static Map<String, Object> accept(Player player, List<String> ids) {

@@ -304,8 +304,10 @@ public class InboxTest {
             final Field pages = TabbedPane.class.getDeclaredField("pages");
             pages.setAccessible(true);
             app.tap(inbox, ((TabbedPane.TabPage[]) pages.get(tabs))[1].normalIcon.getParent());
-            // The server's gift, given two hours ago, shows its age in hours.
+            // The server's gift, given two hours ago, shows its age in hours; each row shows its reward's amount and name.
             shown(app, inbox, text("2h"));
+            shown(app, inbox, text("25 Gold"));
+            shown(app, inbox, text("1 Energy"));
             app.tap(inbox, shown(app, inbox, a -> a instanceof Button && find(a, text(Strings.GIFT_BUTTON + " (1)"), new ArrayList<>())));
             assertTrue(app.runUntil(() -> me.balance("gold") == gold + 25 && App.getCurrency().getBalance(Currency.CurrencyType.PREMIUM) == gold + 25));
             app.tap(inbox, shown(app, inbox, a -> a instanceof Button && find(a, text(Strings.GIFT_BUTTON), new ArrayList<>())));
