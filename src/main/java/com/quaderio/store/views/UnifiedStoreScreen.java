@@ -236,9 +236,10 @@ public class UnifiedStoreScreen extends ControllerScreen<UnifiedStorePresenter, 
 
     @ScreenAnnotations.RequiredKeys(keys = "close")
     private void onClose() {
-        // Recorded so the next show() can deny an unfinished purchase.
+        // Recorded so the next show() can deny an unfinished purchase; the store then closes as back closes it.
         closed = true;
         controller.cancelPending();
+        handleBack();
     }
 
     @ScreenAnnotations.ThreadedCall(listener = SectionItemEvent.class)
