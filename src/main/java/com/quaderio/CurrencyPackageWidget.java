@@ -19,8 +19,9 @@ public class CurrencyPackageWidget extends StoreItemWidget<PurchasesConfig.Curre
         icon.a(Scaling.fit);
         e(icon).c().f().v();
         e(new Label(CurrencyUtils.formatNumber(data.getAmount()), labelStyle)).v();
-        // Packages bought with money show the store's price; the others their cost.
-        final String price = data.isPremium() ? App.getBillingManager().getLocalizedPrice(data.getPackageId(), CurrencyUtils.formatNumber(data.getCost())) : CurrencyUtils.formatNumber(data.getCost());
+        // Packages bought with money show the store's price, or their own while the store gives none; the others their cost.
+        final String cost = data instanceof PurchasesConfig.PremiumPackage ? "$" + ((PurchasesConfig.PremiumPackage) data).getPrice() : CurrencyUtils.formatNumber(data.getCost());
+        final String price = data.isPremium() ? App.getBillingManager().getLocalizedPrice(data.getPackageId(), cost) : cost;
         e(new Label(price, labelStyle));
     }
 
