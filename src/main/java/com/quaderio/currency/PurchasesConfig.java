@@ -85,8 +85,8 @@ public class PurchasesConfig implements Disposable {
         }
 
         @Override
-        public void load(GdxMap<String, Object> json) {
-            super.load(json);
+        public void populate(GdxMap<String, Object> json) {
+            super.populate(json);
             // The currency is left null when the key is absent or the id is unknown.
             if (json.a("currency")) {
                 this.currency = CurrencyType.fromId(json.i("currency"));
