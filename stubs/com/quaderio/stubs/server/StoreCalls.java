@@ -182,7 +182,9 @@ final class StoreCalls {
         final Map<String, Object> store = new LinkedHashMap<>();
         store.put("sections", List.of("daily_deals", "chests", "gems", "gold", "disks"));
         store.put("deals", deals);
-        store.put("store_chests", List.of(Map.of("amount_free", 0, "banner_url", "store/chest.png", "chest_data", chest(player))));
+        // The chest's tile shows its banner, a full address on the server's art as the chest's own pictures are.
+        final Map<String, Object> chest = chest(player);
+        store.put("store_chests", List.of(Map.of("amount_free", 0, "banner_url", chest.get("closed_chest_url"), "chest_data", chest)));
         store.put("gem_packages", GEM_PACKAGES);
         final List<Object> stones = new ArrayList<>();
         final List<Object> energy = new ArrayList<>();
