@@ -28,6 +28,7 @@ import com.quaderio.ui.widgets.RoundedButton;
 import com.quaderio.font.Label;
 import com.quaderio.CurrencyPackageWidget;
 import com.quaderio.ChestWidget;
+import com.quaderio.CoverImage;
 import com.quaderio.CurrencyUtilityActor;
 import com.quaderio.energy.api.EnergyAPI;
 import com.quaderio.gacha.multi.GachaSpinAllResultsScreen;
@@ -51,14 +52,10 @@ import com.quaderio.ui.home.PlayHomeScreen;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.stubs.server.Player;
 import com.quaderio.vip.ui.VIPDetailsScreen;
-import com.quaderio.InteractionList;
-import com.quaderio.InteractionRequest;
-import com.quaderio.vw.interactions.Interaction;
 import com.quaderio.ui.purchasing.cashshop.ui.CashShopScreen;
 import com.quaderio.ui.purchasing.cashshop.ui.CashShopTabLayout;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.utils.ObjectMap;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,6 +64,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -86,18 +84,25 @@ public class UnifiedStoreTest {
             final List<AdRewardHandler.AdResultEvent> ads = new ArrayList<>();
             App.getEventBus().subscribe(this, AdRewardHandler.AdResultEvent.class, ads::add);
             player.queuePopup(Map.of("type", "go", "data", Map.of("type", "ad_video")));
+            // The player is left 140 stones, which the game learns from the same reply.
+            player.spend("stones", player.balance("stones") - 140);
             homeAgain(app);
             assertTrue(app.runUntil(() -> !ads.isEmpty()));
             assertFalse(ads.get(0).success);
+            assertTrue(app.runUntil(() -> App.getInstance().getCurrencyManager().getBalance(CurrencyType.FREE) == 140));
 
             final List<UnifiedStoreManager.Section> selected = new ArrayList<>();
             App.getEventBus().subscribe(this, UnifiedStoreManager.SectionSelectedEvent.class, e -> selected.add(e.section));
             final UnifiedStoreScreen store = store(app);
 
-            // A deal for stones: the wallet and the items follow the server's reply.
+            // A deal for 300 stones, short of them: the store goes to its stones, and 1000 bought there for gold complete
+            // the deal; the wallet and the items follow the server's replies.
             scrollAndTap(app, store, widget(app, store, DailyDealWidget.class, w -> w.getData().getId().equals("deal_potion")));
-            assertTrue(app.runUntil(() -> App.getInstance().getCurrencyManager().getBalance(CurrencyType.FREE) == 200));
-            assertEquals(200, player.balance("stones"));
+            assertTrue(app.runUntil(() -> selected.contains(UnifiedStoreManager.Section.GOLD)));
+            scrollAndTap(app, store, widget(app, store, CurrencyPackageWidget.class, w -> w.getData().getAmount() == 1000));
+            assertTrue(app.runUntil(() -> App.getInstance().getCurrencyManager().getBalance(CurrencyType.FREE) == 840));
+            assertEquals(840, player.balance("stones"));
+            assertEquals(40, player.balance("gold"));
             assertEquals(List.of(Map.of("id", "xp_potion", "stack_at", 3)), player.data("store").get("monster_items"));
 
             // A VIP deal shows a player without VIP the VIP details (the VIP route's event, which VipEventHandler opens); back closes them.
@@ -107,40 +112,43 @@ public class UnifiedStoreTest {
             app.back();
             assertTrue(app.runUntil(() -> !StartedApp.isShown(VIPDetailsScreen.class) && !App.getStageManager().hasRunningSequence()));
 
-            // Gold is sold for money only: billing refuses, unpaid.
+            // Gold is sold for money only, at its package's price: billing refuses, unpaid.
             final CurrencyPackageWidget gold = widget(app, store, CurrencyPackageWidget.class, w -> w.getData().getCost() == 0 && w.getData().getAmount() == 100);
+            widget(app, store, Label.class, l -> gold.isAscendantOf(l) && "$0.99".equals(l.getPlainText()));
             scrollAndTap(app, store, gold);
             assertTrue(app.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                     && Strings.billingUnavailableMessage.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
             ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
             // The refusal ends the purchase: its section takes touches again, and the list scrolls again.
             assertTrue(app.runUntil(() -> touchable(gold)));
-            assertEquals(50, player.balance("gold"));
+            assertEquals(40, player.balance("gold"));
 
-            // Stones for gold, twice: the second time the gold is short, and the store goes to the gold it sells.
-            final CurrencyPackageWidget stones = widget(app, store, CurrencyPackageWidget.class, w -> w.getData().getAmount() == 5000);
-            scrollAndTap(app, store, stones);
-            assertTrue(app.runUntil(() -> App.getInstance().getCurrencyManager().getBalance(CurrencyType.PREMIUM) == 10));
-            assertEquals(5200, player.balance("stones"));
             // Energy for gold.
             final int energy = player.balance("energy");
             scrollAndTap(app, store, widget(app, store, CurrencyPackageWidget.class, w -> w.getData().getAmount() == 5 && w.getData().getCost() == 5));
-            assertTrue(app.runUntil(() -> App.getInstance().getCurrencyManager().getBalance(CurrencyType.PREMIUM) == 5));
+            assertTrue(app.runUntil(() -> App.getInstance().getCurrencyManager().getBalance(CurrencyType.PREMIUM) == 35));
             assertEquals(energy + 5, player.balance("energy"));
-            scrollAndTap(app, store, stones);
+            // Stones for more gold than is left: the store goes to the gold it sells.
+            selected.clear();
+            scrollAndTap(app, store, widget(app, store, CurrencyPackageWidget.class, w -> w.getData().getAmount() == 5000));
             assertTrue(app.runUntil(() -> selected.contains(UnifiedStoreManager.Section.GEMS)));
-            assertEquals(5, player.balance("gold"));
+            assertEquals(35, player.balance("gold"));
+            assertEquals(840, player.balance("stones"));
         }
     }
 
     @Test
     public void theCashShopListsItsGoldAndStonesAndItsEnergyRefillChargesWhatItShows() throws Exception {
-        try (StartedApp app = start()) {
-            final Player player = app.closeToHome();
-            // The cash shop opens for an interaction of its type (which comes with the server's data) and loads its packages.
-            final ObjectMap<String, Object> cashShop = new ObjectMap<>();
-            cashShop.a("type", "cash_shop");
-            App.getEventBus().post(new InteractionRequest(null, new InteractionList(new Interaction(cashShop))));
+        final GameServer server = GameServer.start();
+        // On the player's next start, the server's levels quest leads to the cash shop.
+        try (StartedApp app = PlaySongTest.returning(server, p -> {
+            for (String key : new String[]{"init", "main_menu_update"}) {
+                server.also(key, (call, reply) -> cashShopQuest(reply));
+            }
+        })) {
+            final Player player = server.players().iterator().next();
+            // Home's LEVELS opens the cash shop, which loads its packages.
+            PlaySongTest.levels(app);
             final CashShopScreen shop = app.await(CashShopScreen.class);
             final TabbedPane.TabPage[] tab = StartedApp.field(TabbedPane.class, "pages", StartedApp.find(shop.getStage().getRoot(), TabbedPane.class));
             // The gold tab, open first, lists both gold packages; the stones tab names its rows' currency.
@@ -153,7 +161,12 @@ public class UnifiedStoreTest {
             // Its rows name gold and the package's price in dollars.
             assertEquals(CurrencyUtils.getCurrencyKey(CurrencyType.PREMIUM),
                     widget(app, shop, Label.class, l -> gold.get(0).isAscendantOf(l) && l.getPlainText().startsWith("currency-")).getPlainText());
-            widget(app, shop, TextButton.class, b -> gold.get(0).isAscendantOf(b) && "$0.99".equals(b.aL()));
+            // A tap on its price goes to billing, which refuses, unpaid; the server keeps the gold.
+            app.tap(shop, widget(app, shop, TextButton.class, b -> gold.get(0).isAscendantOf(b) && "$0.99".equals(b.aL())));
+            assertTrue(app.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && Strings.billingUnavailableMessage.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
+            ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+            assertEquals(50, player.balance("gold"));
             app.tap(shop, tab[CashShopTabLayout.CashShopTab.FREE.getTabPosition()].normalIcon);
             final List<Label> names = new ArrayList<>();
             assertTrue(app.runUntil(() -> {
@@ -179,6 +192,8 @@ public class UnifiedStoreTest {
             app.tap(shop, widget(app, shop, TextButton.class, b -> "10".equals(b.aL()) && shown(b) && b.isDescendantOf(content(arena))));
             assertTrue(app.runUntil(() -> !refused.isEmpty()));
             assertEquals(40, player.balance("gold"));
+        } finally {
+            server.stop();
         }
     }
 
@@ -190,8 +205,11 @@ public class UnifiedStoreTest {
             App.getEventBus().subscribe(this, UnifiedStoreManager.SectionSelectedEvent.class, e -> selected.add(e.section));
             final UnifiedStoreScreen store = store(app);
             final int monsters = player.monsters.size();
+            // The chest's tile shows its banner, fetched from the server's address.
+            final ChestWidget tile = widget(app, store, ChestWidget.class, w -> true);
+            assertTrue(app.runUntil(() -> StartedApp.find(tile, CoverImage.class).getDrawable() != null));
             // The chest shows with its pictures, and its purchase pays its 50 gold on the server, which gives its monster.
-            scrollAndTap(app, store, widget(app, store, ChestWidget.class, w -> true));
+            scrollAndTap(app, store, tile);
             assertTrue(app.runUntil(() -> StartedApp.isShown(UnlockChestScreen.class) && !App.getStageManager().hasRunningSequence()));
             app.tap(App.getStageManager().findScreenOfType(UnlockChestScreen.class).getStage().getRoot().findActor("purchase"));
             assertTrue(app.runUntil(() -> player.monsters.size() == monsters + 1 && StartedApp.isShown(GachaSpinAllResultsScreen.class)));
@@ -233,8 +251,10 @@ public class UnifiedStoreTest {
             assertTrue(app.runUntil(() -> selected.contains(UnifiedStoreManager.Section.GOLD)));
             final CurrencyPackageWidget stones = widget(app, stonesStore, CurrencyPackageWidget.class, w -> w.getData().getAmount() == 5000);
             assertTrue(app.runUntil(() -> inView(stonesStore, stones)));
-            app.back();
-            assertTrue(app.runUntil(() -> !StartedApp.isShown(UnifiedStoreScreen.class) && !App.getStageManager().hasRunningSequence()));
+            // Its close cross closes it, as back does.
+            app.tap(stonesStore, stonesStore.getStage().getRoot().findActor("close"));
+            assertTrue(app.runUntil(() -> !StartedApp.isShown(UnifiedStoreScreen.class) && StartedApp.isShown(PlayHomeScreen.class)
+                    && !App.getStageManager().hasRunningSequence()));
 
             // The More menu's SHOP shows the store in home's place; back from it shows home again.
             store(app);
@@ -340,6 +360,19 @@ public class UnifiedStoreTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The reply's levels quest, its interaction (with the quest's own data) of the cash shop's type. */
+    @SuppressWarnings("unchecked")
+    private static void cashShopQuest(Map<String, Object> reply) {
+        final Map<String, Object> world = (Map<String, Object>) reply.get("world");
+        final Map<String, Object> levels = new LinkedHashMap<>((Map<String, Object>) world.get("levels"));
+        final Map<String, Object> quest = new LinkedHashMap<>((Map<String, Object>) levels.get("quest"));
+        final Map<String, Object> interaction = new LinkedHashMap<>((Map<String, Object>) quest.get("interaction"));
+        interaction.put("type", "cash_shop");
+        quest.put("interaction", interaction);
+        levels.put("quest", quest);
+        world.put("levels", levels);
     }
 
     /** A new player's start on the game's home (not the immediate minigame), whose story and name step it leaves. */
