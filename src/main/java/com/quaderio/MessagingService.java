@@ -127,7 +127,8 @@ public class MessagingService {
     }
 
     /**
-     * The id of the thread with the given user, or null while there is none.
+     * The id of the thread with the given user. A thread not held yet (none until the first message makes it) has the
+     * id that the server gives the two players' thread: their two ids in sorted order, {@code <userId>-<userId>}.
      */
     public String getConversationId(String userId) {
         final User user = app.findManager(PlayerSession.class).getCurrentUser();
@@ -138,12 +139,13 @@ public class MessagingService {
                 return thread.getId();
             }
         }
-        return null;
+        return ownId == null ? null : ownId.compareTo(userId) < 0 ? ownId + "-" + userId : userId + "-" + ownId;
     }
 
     /**
      * Sends a text message from the current user to the thread; once the server has it, the thread's
-     * store fetches it with the newest messages, so that the open conversation shows it.
+     * store fetches it with the newest messages, so that the open conversation shows it. A first
+     * message makes the thread: it is loaded then, and the open conversation takes it by its index event.
      */
     public void sendMessage(String threadId, String text) {
         final User user = app.findManager(PlayerSession.class).getCurrentUser();
@@ -153,6 +155,8 @@ public class MessagingService {
             final ThreadStore store = stores.get(threadId);
             if (store != null) {
                 store.fetch(null, null, null);
+            } else {
+                loadThread(threadId, null);
             }
         }));
     }

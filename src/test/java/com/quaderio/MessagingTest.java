@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
@@ -18,6 +19,9 @@ import com.quaderio.gen.Strings;
 import com.quaderio.messaging.MessagesScreen;
 import com.quaderio.messaging.MessagesThreadsScreen;
 import com.quaderio.screen.layout.LayoutScreen;
+import com.quaderio.ui.crews.CrewMainScreen;
+import com.quaderio.ui.crews.nocrew.CrewNoneScreen;
+import com.quaderio.ui.popups.profile.UserProfileScreen;
 import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
 import com.quaderio.world.nav.ui.NavigationScreen;
 import com.quaderio.social.chat.MessageCenterScreen;
@@ -132,6 +136,56 @@ public class MessagingTest {
             tapTab(app, NavigationType.MESSAGING);
             rows(app, 2);
         }
+    }
+
+    @Test
+    public void aFirstMessageFromACrewMatesProfileMakesTheThreadThatBothPlayersHave() throws Exception {
+        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
+        try (StartedApp app = StartedApp.start()) {
+            // Another player makes an open crew, which the player joins from the crews' index (More -> CREW).
+            final String udid = (String) CrewsTest.call(app, "register_guest", null, "").get("udid");
+            CrewsTest.call(app, "crews_create", udid, ",\"crew\":{\"name\":\"Movers\",\"open\":true,"
+                    + "\"flag\":{\"emblem\":\"star\",\"emblem_color\":\"ffffff\",\"pattern\":1,\"pattern_colors\":[\"ff0000\",\"0000ff\"]}}");
+            final String login = app.getServer().player(udid).login;
+            app.closeToHome();
+            InboxTest.open(app, NavigationType.CREW);
+            final CrewNoneScreen index = app.await(CrewNoneScreen.class);
+            app.tap(index, InboxTest.shown(app, index, InboxTest.text("Join")));
+            final CrewMainScreen home = app.await(CrewMainScreen.class);
+            // The members' tab lists the other player; its row opens its profile, whose message button a conversation.
+            tapTab(app, home, "Ranger");
+            Actor row = InboxTest.shown(app, home, InboxTest.text(login));
+            while (!(row instanceof CrewUserCell)) {
+                row = row.getParent();
+            }
+            app.tap(home, row);
+            final UserProfileScreen profile = app.await(UserProfileScreen.class);
+            app.tap(profile, InboxTest.shown(app, profile, InboxTest.text(Strings.SEND_MESSAGE)).getParent());
+            final MessagesScreen conversation = app.await(MessagesScreen.class);
+            // The first message, typed and sent by taps, makes the thread: the other player finds it in its thread list,
+            // and the open conversation shows it.
+            assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence()));
+            app.tap(conversation, StartedApp.find(conversation.getStage().getRoot(), ComposeButton.class));
+            final ChatInputScreen input = app.await(ChatInputScreen.class);
+            assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence()));
+            app.tap(input, StartedApp.find(input.getStage().getRoot(), TextField.class));
+            for (char c : "Hi, new here".toCharArray()) {
+                Gdx.input.getInputProcessor().keyTyped(System.nanoTime(), c);
+            }
+            app.tap(input, StartedApp.button(input.getStage().getRoot(), Strings.COMPOSE_TITLE));
+            assertTrue(app.runUntil(() -> get(app, "api/messaging/threads", udid).contains("Hi, new here")));
+            assertTrue(app.runUntil(() -> StartedApp.isShown(MessagesScreen.class) && all(conversation.getStage().getRoot(), Label.class, new ArrayList<>())
+                    .stream().anyMatch(label -> "Hi, new here".equals(label.getText(new StringBuffer()).toString()))));
+        }
+    }
+
+    /** Taps a tab of the crew home by its name, in the middle of its part on the screen (the tab bar runs past its left edge). */
+    private static void tapTab(StartedApp app, CrewMainScreen home, String name) {
+        final Actor tab = InboxTest.shown(app, home, InboxTest.text(name)).getParent().getParent().getParent().getParent();
+        final Vector2 at = tab.localToStageCoordinates(new Vector2(0, tab.getHeight() / 2));
+        at.x = (Math.max(at.x, 0) + Math.min(at.x + tab.getWidth(), home.getStage().getWidth())) / 2;
+        home.getStage().stageToScreenCoordinates(at);
+        app.touch(Math.round(at.x), Math.round(at.y));
     }
 
     @Test

@@ -151,9 +151,10 @@ final class SocialCalls {
         return player;
     }
 
+    /** Whether the player is one of the thread's two; a thread has one id, its players' ids in sorted order. */
     private boolean isMember(String threadId, Player player) {
         final String[] ids = threadId.split("-");
-        return ids.length == 2 && (ids[0].equals(player.userId) || ids[1].equals(player.userId))
+        return ids.length == 2 && ids[0].compareTo(ids[1]) < 0 && (ids[0].equals(player.userId) || ids[1].equals(player.userId))
                 && server.findPlayer(p -> p.userId.equals(ids[0])) != null && server.findPlayer(p -> p.userId.equals(ids[1])) != null;
     }
 
