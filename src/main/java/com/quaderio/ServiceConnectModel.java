@@ -61,12 +61,10 @@ public class ServiceConnectModel extends ControllerBase<ServiceConnectModel.Serv
                 GoogleConnectUtils.connect(login);
                 return;
             case SPOTIFY:
-                App.getStageManager().push(getScreen(), new SpotifyConnectScreen(App.getInstance()), new FadeInTransition()).show();
-                finish(null);
+                push(new SpotifyConnectScreen(App.getInstance()), () -> App.getCredentials().getSpotifyCredentials() != null, login);
                 return;
             case APPLE:
-                App.getStageManager().push(getScreen(), new AppleConnectScreen(App.getInstance()), new FadeInTransition()).show();
-                finish(null);
+                push(new AppleConnectScreen(App.getInstance()), () -> App.getManager(AppleSignInManager.class).isConnected(), login);
                 return;
             case AMAZON:
                 // Unavailable, GameCircle has no player to associate: answered as an unavailable Google is.
@@ -81,6 +79,24 @@ public class ServiceConnectModel extends ControllerBase<ServiceConnectModel.Serv
             default:
                 finish(null);
         }
+    }
+
+    /**
+     * Pushes a service's own connect screen, which shows its own failure; the result is reported
+     * when it closes, a success only if it stored the service's credentials.
+     */
+    private void push(BaseScreen screen, java.util.function.BooleanSupplier stored, LoginUtils.LoginCallback login) {
+        screen.setListener(new BaseScreen.ScreenLifecycleListener.ScreenLifecycleAdapter() {
+            @Override
+            public void onExit() {
+                if (stored.getAsBoolean()) {
+                    login.onSuccess();
+                } else {
+                    login.onFailure(new ConnectResults.ConnectResult("Not connected"), LoginUtils.OAuthConnectError.OAUTH_ERROR);
+                }
+            }
+        });
+        App.getStageManager().push(getScreen(), screen, new FadeInTransition()).show();
     }
 
     private void finish(Object result) {
