@@ -4,6 +4,7 @@ import static com.quaderio.StartedApp.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -24,15 +25,29 @@ import com.quaderio.ui.settings.settings.SettingsScreen;
 import com.quaderio.gen.Strings;
 import com.quaderio.connect.spotify.ui.SpotifyConnectScreen;
 import com.quaderio.screen.dialogs.ConfirmationScreen;
+import com.quaderio.platform.AndroidWebDialog;
 
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The own profile's settings behind the shutdown check, against the game server stand-in. */
+/**
+ * The own profile's settings behind the shutdown check, against the game server stand-in. The engine's frame loop is
+ * instrumented, so that the frames' clock is the looper's: a test runs the game's seconds without waiting them out.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.badlogic.gdx.backends.android.AndroidApplication")
 public class SettingsTest {
     @After
     public void clear() {
@@ -159,8 +174,34 @@ public class SettingsTest {
         }
     }
 
+    /** The web dialog that the game opened last, at the page that it loads. */
+    public static String webDialogUrl() {
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AndroidWebDialog && dialog.isShowing());
+        return shadowOf(webView(dialog.findViewById(android.R.id.content))).getLastLoadedUrl();
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            final WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the game for seconds of its clock (the looper's, in a class that instruments the engine's frame loop). */
+    public static void runFor(StartedApp app, int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        app.frame();
+    }
+
     @Test
-    public void spotifyConnectWithTheSdkSignedOutShowsItsFailureAndThePlayerLeavesIt() throws Exception {
+    public void spotifyConnectSendsThePlayerToSpotifysSignInAndWithNoAnswerShowsItsFailure() throws Exception {
         RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
         try (StartedApp app = StartedApp.start()) {
             declineName(app);
@@ -169,12 +210,22 @@ public class SettingsTest {
             final ServiceConnectScreen services = app.await(ServiceConnectScreen.class);
             assertTrue(app.runUntil(() -> settled(ServiceConnectScreen.class)));
             app.tap(StartedApp.button(services.getStage().getRoot(), Strings.aAP));
-            // With no offer from the server and the SDK signed out, the connect fails: its message offers a retry or no.
+            // The server's offer (held, not shown, for a player with no linked service) sends the player to Spotify's
+            // sign-in page in the web dialog; the connect screen has no result while Spotify's screen waits.
+            app.await(SpotifyConnectScreen.class);
+            assertTrue(app.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AndroidWebDialog));
+            assertEquals("http://localhost:" + app.getServer().getPort() + "/spotify/sign_in", webDialogUrl());
+            assertTrue(field(ServiceConnectModel.class, "pending", services.getController()) != null);
+            ShadowDialog.getLatestDialog().cancel();
+            // The sign-in stand-in is signed out: no answer comes, and 15 seconds on the connect fails with a retry or no.
+            runFor(app, 15);
             final ConfirmationScreen failure = app.await(ConfirmationScreen.class);
             assertTrue(app.runUntil(() -> settled(ConfirmationScreen.class)));
+            assertEquals(null, field(ServiceConnectModel.class, "pending", services.getController()));
             app.tap(StartedApp.button(failure.getStage().getRoot(), Strings.uO));
             assertTrue(app.runUntil(() -> settled(ServiceConnectScreen.class)));
             assertFalse(StartedApp.isShown(SpotifyConnectScreen.class));
+            assertTrue(app.getServer().player(App.getCredentials().getUdid()).services.isEmpty());
             app.back();
             assertTrue(app.runUntil(() -> settled(SettingsScreen.class)));
         }

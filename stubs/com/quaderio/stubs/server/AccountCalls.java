@@ -1,6 +1,7 @@
 // Part of the stand-in for the game's own server: the account calls of settings, the avatar editor and account recovery.
 package com.quaderio.stubs.server;
 
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -12,8 +13,9 @@ import java.util.Set;
  * {@code login_recovery} (a player's recovery code is its udid, the one account secret that the game holds and can
  * show), {@code apple_connect} and {@code login_spotify} (a linked account logs in as its player, else it is linked
  * to the caller), {@code open_closet} and {@code purchase_items} (the avatar items bought from the closet; equipping
- * them is {@code equip_items} of {@link HomeCalls}). The game's status codes: NOT_REGISTERED 12, ERROR 6 (which the
- * game takes for a lost connection, so a refused code is {@link #CODE_REFUSED}), THIRD_PARTY_NOT_REGISTERED 16.
+ * them is {@code equip_items} of {@link HomeCalls}), the save-progress offer on {@code init} and Spotify's sign-in
+ * page. The game's status codes: NOT_REGISTERED 12, ERROR 6 (which the game takes for a lost connection, so a refused
+ * code is {@link #CODE_REFUSED}), THIRD_PARTY_NOT_REGISTERED 16.
  */
 final class AccountCalls {
     /** The codes that any player may redeem once, with what each gives. */
@@ -51,6 +53,33 @@ final class AccountCalls {
             return null;
         });
         server.rpc("purchase_items", AccountCalls::purchase);
+        // A player with no linked service is offered to save its progress on each start: held by the game for its
+        // connect routes, and shown as a popup while the player's state says so.
+        server.also("init", (call, reply) -> {
+            if (call.player().services.isEmpty()) {
+                call.player().queuePopup(Map.of("type", "save_progress", "data", saveProgress(call)));
+            }
+        });
+        // Spotify's sign-in page, where the offer's Spotify option sends the player; the sign-in stand-in stays signed
+        // out, so nothing signs in from it.
+        server.rest("GET", "spotify/sign_in", call -> new GameServer.Reply(200, "text/html; charset=utf-8",
+                "<html><body><h1>Spotify</h1><p>Sign in is not available.</p></body></html>".getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /**
+     * The save-progress offer: 50 gold for linking Spotify (a {@code webview} go to the sign-in page) or Facebook, and
+     * Google and Apple without the reward. {@code show_popup} is the player's {@code account.save_progress_popup}.
+     */
+    private static Map<String, Object> saveProgress(Call call) {
+        final Map<String, Object> offer = new LinkedHashMap<>();
+        offer.put("title", "Save your progress");
+        offer.put("reward_text", "for saving your progress");
+        offer.put("reward", Map.of("type", "gold", "amount", 50));
+        offer.put("rewarded_options", List.of(Map.of("method", "spotify", "action", Map.of("type", "webview",
+                "url", "http://localhost:" + call.server.getPort() + "/spotify/sign_in")), Map.of("method", "facebook")));
+        offer.put("other_options", List.of(Map.of("method", "google"), Map.of("method", "apple")));
+        offer.put("show_popup", Boolean.TRUE.equals(call.player().data("account").get("save_progress_popup")));
+        return offer;
     }
 
     /** A code gives its currencies once per player; an unknown or used code is refused with the reply's message. */
