@@ -304,10 +304,12 @@ public class CrewsTest {
             assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence()));
             app.back();
             // The crew info's edit button, for a member who is no admin, asks whether to leave; yes leaves the crew, and its
-            // home closes.
+            // home closes. The button, its art's size, is large enough for a finger.
             assertTrue(app.runUntil(() -> !StartedApp.isShown(com.quaderio.ui.popups.profile.UserProfileScreen.class)));
             tab(app, home, "Home", "Crew title prefix 1");
-            app.tap(home, find(label(home.getStage().getRoot(), com.quaderio.gen.Strings.ajo).getParent(), com.badlogic.gdx.scenes.scene2d.ui.ImageButton.class));
+            final Actor edit = find(label(home.getStage().getRoot(), com.quaderio.gen.Strings.ajo).getParent(), com.badlogic.gdx.scenes.scene2d.ui.ImageButton.class);
+            assertTrue(edit.getWidth() >= 60 && edit.getHeight() >= 60);
+            app.tap(home, edit);
             final StageScreen leave = app.await(com.quaderio.screen.dialogs.ConfirmationScreen.class);
             app.tap(leave, button(leave.getStage().getRoot(), com.quaderio.gen.Strings.bTA));
             assertTrue(app.runUntil(() -> CrewUtils.currentCrew() == null && !StartedApp.isShown(CrewMainScreen.class)));

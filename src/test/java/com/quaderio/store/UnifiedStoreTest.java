@@ -251,8 +251,10 @@ public class UnifiedStoreTest {
             assertTrue(app.runUntil(() -> selected.contains(UnifiedStoreManager.Section.GOLD)));
             final CurrencyPackageWidget stones = widget(app, stonesStore, CurrencyPackageWidget.class, w -> w.getData().getAmount() == 5000);
             assertTrue(app.runUntil(() -> inView(stonesStore, stones)));
-            // Its close cross closes it, as back does.
-            app.tap(stonesStore, stonesStore.getStage().getRoot().findActor("close"));
+            // Its close cross, large enough for a finger, closes it, as back does.
+            final Actor close = stonesStore.getStage().getRoot().findActor("close");
+            assertTrue(close.getWidth() >= 60 && close.getHeight() >= 60);
+            app.tap(stonesStore, close);
             assertTrue(app.runUntil(() -> !StartedApp.isShown(UnifiedStoreScreen.class) && StartedApp.isShown(PlayHomeScreen.class)
                     && !App.getStageManager().hasRunningSequence()));
 
