@@ -15,9 +15,12 @@ import com.quaderio.screen.layout.LayoutScreen;
 import com.quaderio.stubs.server.GameServer;
 import com.quaderio.stubs.server.Player;
 import com.quaderio.ui.home.PlayHomeScreen;
+import com.quaderio.dance.game.PlaySongTest;
+import com.quaderio.dance.pvp.VersusTest;
+import com.quaderio.leagues.ui.screens.LeagueLeaderboardScreen;
+import com.quaderio.quest.QuestsTest;
 import com.quaderio.ui.popups.profile.UserProfileScreen;
 import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
-import com.quaderio.ui.profile.badge.UserProfileManager;
 import com.quaderio.ui.settings.recovery.RecoveryCodeScreen;
 import com.quaderio.world.chests.ChestsScreen;
 import com.quaderio.ui.settings.serviceconnect.ServiceConnectScreen;
@@ -59,12 +62,26 @@ public class SettingsTest {
         return type.isInstance(App.getStageManager().getTopScreen()) && !App.getStageManager().hasRunningSequence();
     }
 
-    /** Opens the own profile as the own row of a list does, and taps its settings button. */
-    static SettingsLayout openSettings(StartedApp app) throws ReflectiveOperationException {
+    /**
+     * Opens the own profile as a player reaches it, the shortest way from home: what covers home (the help that a page
+     * shows on its first visit) left by the back key, home's league button, and in the league the player's own row (its
+     * avatar and name), which opens the profile in the local context. The profile, once it takes touches.
+     */
+    public static UserProfileScreen openOwnProfile(StartedApp app) {
         assertTrue(app.runUntil(() -> StartedApp.isShown(PlayHomeScreen.class)));
-        App.getStageManager().open(null, App.getRegistry().create(WidgetIds.userProfileScreen,
-                new UserProfileManager(App.getModules().getCurrentUser(), UserProfileManager.ProfileContext.LOCAL)), new ResumeTransition()).start();
-        final ProfileView profile = field(LayoutScreen.class, "layout", app.await(UserProfileScreen.class));
+        VersusTest.leaveTheCovers(app);
+        PlaySongTest.press(app, a -> a instanceof LeagueRankButton);
+        final String me = App.getModules().getCurrentUser().getLogin();
+        final LeagueLeaderboardScreen league = QuestsTest.awaitText(app, LeagueLeaderboardScreen.class, me);
+        app.tap(league, QuestsTest.labelled(league.getStage().getRoot(), me));
+        final UserProfileScreen profile = app.await(UserProfileScreen.class);
+        assertTrue(app.runUntil(() -> settled(UserProfileScreen.class)));
+        return profile;
+    }
+
+    /** Opens the own profile and taps its settings button. */
+    static SettingsLayout openSettings(StartedApp app) throws ReflectiveOperationException {
+        final ProfileView profile = field(LayoutScreen.class, "layout", openOwnProfile(app));
         final LayoutTable actions = field(ProfileView.class, "actionButtonTable", profile);
         assertTrue(app.runUntil(() -> settled(UserProfileScreen.class) && actions.getChildren().size > 0 && actions.getChildren().get(0).isTouchable()));
         app.tap(actions.getChildren().get(0));

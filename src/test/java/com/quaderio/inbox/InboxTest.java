@@ -12,9 +12,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.quaderio.ResumeTransition;
-import com.quaderio.WidgetIds;
-import com.quaderio.ui.profile.badge.UserProfileManager;
 import com.quaderio.ui.settings.settings.SettingsScreen;
 import com.quaderio.App;
 import com.quaderio.BaseScreen;
@@ -27,6 +24,7 @@ import com.quaderio.NewsHud;
 import com.quaderio.NewsUpvoteButton;
 import com.quaderio.RemoteImage;
 import com.quaderio.SongDownloadManager;
+import com.quaderio.SettingsTest;
 import com.quaderio.StartedApp;
 import com.quaderio.StoryPageNavigator;
 import com.quaderio.StoryPageWidget;
@@ -468,11 +466,9 @@ public class InboxTest {
         try (StartedApp app = home(server)) {
             final DownloadManager downloads = App.getManager(DownloadManager.class);
             final SongDownloadManager songs = App.getManager(SongDownloadManager.class);
-            // Home, the own profile (as the own row of a list opens it), its settings button and the settings' download
-            // manager button open the manager, whose rows show both songs at 0 %, and the download error.
-            App.getStageManager().open(null, App.getRegistry().create(WidgetIds.userProfileScreen,
-                    new UserProfileManager(App.getModules().getCurrentUser(), UserProfileManager.ProfileContext.LOCAL)), new ResumeTransition()).start();
-            final UserProfileScreen profile = app.await(UserProfileScreen.class);
+            // The own profile (home's league button, the player's own row), its settings button and the settings'
+            // download manager button open the manager, whose rows show both songs at 0 %, and the download error.
+            final UserProfileScreen profile = SettingsTest.openOwnProfile(app);
             final List<Actor> found = new ArrayList<>();
             assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence() && find(profile.getStage().getRoot(),
                     a -> a instanceof Button && a.isTouchable() && StartedApp.find(a, Label.class) != null

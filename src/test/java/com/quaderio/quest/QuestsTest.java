@@ -63,7 +63,7 @@ import java.util.Map;
 @Config(qualifiers = "w480dp-h800dp-port")
 public class QuestsTest {
     /** Runs frames until a started screen of the type shows a label with the text; the screen. */
-    static <T extends StageScreen> T awaitText(StartedApp app, Class<T> type, String text) {
+    public static <T extends StageScreen> T awaitText(StartedApp app, Class<T> type, String text) {
         final boolean found = app.runUntil(() -> {
             final T screen = App.getStageManager().findScreenOfType(type);
             return screen != null && texts(screen).contains(text);
@@ -82,7 +82,7 @@ public class QuestsTest {
 
 
     /** The actor that holds the label with the text, under an actor, or null. */
-    static Actor labelled(Actor actor, String text) {
+    public static Actor labelled(Actor actor, String text) {
         if (actor instanceof Group) {
             for (Actor child : ((Group) actor).getChildren()) {
                 if (child instanceof Label && text.equals(((Label) child).getText(new StringBuffer()).toString())) {

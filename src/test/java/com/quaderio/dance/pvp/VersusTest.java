@@ -87,7 +87,7 @@ public class VersusTest {
     }
 
     /** Leaves each screen that covers the navigation bar (the new player's story and name popup, the arena's help) by the back key, once it is in place. */
-    private static void leaveTheCovers(StartedApp app) {
+    public static void leaveTheCovers(StartedApp app) {
         assertTrue(app.runUntil(() -> {
             final BaseScreen top = App.getStageManager().getTopScreen();
             if (!(top instanceof NavigationScreen) && !App.getStageManager().hasRunningSequence()) {
