@@ -75,7 +75,7 @@ public class CrewsTest {
     }
 
     /** Another player registers and makes an open crew, by its own calls; returns its udid. */
-    private static String otherPlayersCrew(GameServer server) throws Exception {
+    static String otherPlayersCrew(GameServer server) throws Exception {
         final String udid = (String) call(server, "register_guest", null, "").get("udid");
         call(server, "crews_create", udid, ",\"crew\":{\"name\":\"Movers\",\"open\":true,"
                 + "\"flag\":{\"emblem\":\"star\",\"emblem_color\":\"ffffff\",\"pattern\":1,\"pattern_colors\":[\"ff0000\",\"0000ff\"]}}");
@@ -93,7 +93,7 @@ public class CrewsTest {
     }
 
     /** Taps the crews' index's join button once it shows; the player is then in the crew and the index gone. */
-    private static void join(StartedApp app, CrewNoneScreen index) {
+    static void join(StartedApp app, CrewNoneScreen index) {
         assertTrue(app.runUntil(() -> button(index.getStage().getRoot(), "Join") != null));
         app.tap(index, button(index.getStage().getRoot(), "Join"));
         assertTrue(app.runUntil(() -> CrewUtils.currentCrew() != null && !StartedApp.isShown(CrewNoneScreen.class)));
@@ -183,7 +183,7 @@ public class CrewsTest {
     }
 
     /** Taps a tab of the crew home by its name, and waits until its page has slid in and stays. */
-    private static void tab(StartedApp app, CrewMainScreen home, String name, String shown) throws ReflectiveOperationException {
+    static void tab(StartedApp app, CrewMainScreen home, String name, String shown) throws ReflectiveOperationException {
         // The tab bar runs past the screen's left edge: the tab (the table over its label) is tapped in the middle of
         // its part on the screen, once the pages have stopped sliding (a tab takes no tap while they slide) and the
         // tab stays put (the home is laid out again as its crew loads).
@@ -270,23 +270,29 @@ public class CrewsTest {
         }
     }
 
+    /**
+     * After the crew home's home page, its members' page lists the member; a tap on the member's row (the page shown, not
+     * one under it) opens the member's profile, which is returned.
+     */
+    static com.quaderio.ui.popups.profile.UserProfileScreen memberProfile(StartedApp app, CrewMainScreen home, String login) throws ReflectiveOperationException {
+        tab(app, home, "Home", "Crew title prefix 1");
+        tab(app, home, "Ranger", login);
+        Actor row = label(home.getStage().getRoot(), login);
+        while (!(row instanceof CrewUserCell)) {
+            row = row.getParent();
+        }
+        app.tap(home, row);
+        return app.await(com.quaderio.ui.popups.profile.UserProfileScreen.class);
+    }
+
     @Test
     public void aMembersRowOfTheCrewHomeOpensTheirProfileAndThePlayerLeavesTheCrewByTaps() throws Exception {
         try (StartedApp app = StartedApp.start(server)) {
             final CrewNoneScreen index = crewIndex(app);
             join(app, index);
             final CrewMainScreen home = app.await(CrewMainScreen.class);
-            // After the home page, the members' page lists the other player (who made the crew); a tap on its row (the
-            // page shown, not one under it) opens its profile.
             final String login = server.findPlayer(p -> p.udid.equals(other)).login;
-            tab(app, home, "Home", "Crew title prefix 1");
-            tab(app, home, "Ranger", login);
-            Actor row = label(home.getStage().getRoot(), login);
-            while (!(row instanceof CrewUserCell)) {
-                row = row.getParent();
-            }
-            app.tap(home, row);
-            final StageScreen profile = app.await(com.quaderio.ui.popups.profile.UserProfileScreen.class);
+            final StageScreen profile = memberProfile(app, home, login);
             assertTrue(app.runUntil(() -> label(profile.getStage().getRoot(), login) != null));
             // It shows that player's stats as the server has them: the level reached, the ranking's place (for the arena and
             // the event), the crew, and the party's monster (the leader) with its level.

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
@@ -101,6 +100,19 @@ public class MessagingTest {
         return rows;
     }
 
+    /** The conversation's compose bar opens the input, which takes the text typed, and its send button sends it. */
+    private static void send(StartedApp app, MessagesScreen conversation, String text) {
+        assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence()));
+        app.tap(conversation, StartedApp.find(conversation.getStage().getRoot(), ComposeButton.class));
+        final ChatInputScreen input = app.await(ChatInputScreen.class);
+        assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence()));
+        app.tap(input, StartedApp.find(input.getStage().getRoot(), TextField.class));
+        for (char c : text.toCharArray()) {
+            Gdx.input.getInputProcessor().keyTyped(System.nanoTime(), c);
+        }
+        app.tap(input, StartedApp.button(input.getStage().getRoot(), Strings.COMPOSE_TITLE));
+    }
+
     @Test
     public void aThreadThatAnotherPlayerStartsIsListedOpenedByItsRowAndAnsweredByTaps() throws Exception {
         RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
@@ -115,16 +127,7 @@ public class MessagingTest {
                     .anyMatch(label -> "Hi there".equals(label.getText(new StringBuffer()).toString()))));
             // The compose bar opens the input, which takes the answer typed, and its send button sends it: the other player
             // has it as its thread's last message and in the thread, and the conversation shows it.
-            final ComposeButton compose = StartedApp.find(conversation.getStage().getRoot(), ComposeButton.class);
-            assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence()));
-            app.tap(conversation, compose);
-            final ChatInputScreen input = app.await(ChatInputScreen.class);
-            assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence()));
-            app.tap(input, StartedApp.find(input.getStage().getRoot(), TextField.class));
-            for (char c : "Hello back".toCharArray()) {
-                Gdx.input.getInputProcessor().keyTyped(System.nanoTime(), c);
-            }
-            app.tap(input, StartedApp.button(input.getStage().getRoot(), Strings.COMPOSE_TITLE));
+            send(app, conversation, "Hello back");
             final String thread = thread(App.getModules().getCurrentUser().userId, app.getServer().player(udid).userId);
             assertTrue(app.runUntil(() -> get(app, "api/messaging/threads", udid).contains("Hello back")
                     && get(app, "api/messaging/threads/" + thread + "/messages", udid).contains("Hello back")));
@@ -143,49 +146,22 @@ public class MessagingTest {
         RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
         try (StartedApp app = StartedApp.start()) {
             // Another player makes an open crew, which the player joins from the crews' index (More -> CREW).
-            final String udid = (String) CrewsTest.call(app, "register_guest", null, "").get("udid");
-            CrewsTest.call(app, "crews_create", udid, ",\"crew\":{\"name\":\"Movers\",\"open\":true,"
-                    + "\"flag\":{\"emblem\":\"star\",\"emblem_color\":\"ffffff\",\"pattern\":1,\"pattern_colors\":[\"ff0000\",\"0000ff\"]}}");
+            final String udid = CrewsTest.otherPlayersCrew(app.getServer());
             final String login = app.getServer().player(udid).login;
             app.closeToHome();
             InboxTest.open(app, NavigationType.CREW);
-            final CrewNoneScreen index = app.await(CrewNoneScreen.class);
-            app.tap(index, InboxTest.shown(app, index, InboxTest.text("Join")));
-            final CrewMainScreen home = app.await(CrewMainScreen.class);
+            CrewsTest.join(app, app.await(CrewNoneScreen.class));
             // The members' tab lists the other player; its row opens its profile, whose message button a conversation.
-            tapTab(app, home, "Ranger");
-            Actor row = InboxTest.shown(app, home, InboxTest.text(login));
-            while (!(row instanceof CrewUserCell)) {
-                row = row.getParent();
-            }
-            app.tap(home, row);
-            final UserProfileScreen profile = app.await(UserProfileScreen.class);
+            final UserProfileScreen profile = CrewsTest.memberProfile(app, app.await(CrewMainScreen.class), login);
             app.tap(profile, InboxTest.shown(app, profile, InboxTest.text(Strings.SEND_MESSAGE)).getParent());
             final MessagesScreen conversation = app.await(MessagesScreen.class);
             // The first message, typed and sent by taps, makes the thread: the other player finds it in its thread list,
             // and the open conversation shows it.
-            assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence()));
-            app.tap(conversation, StartedApp.find(conversation.getStage().getRoot(), ComposeButton.class));
-            final ChatInputScreen input = app.await(ChatInputScreen.class);
-            assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence()));
-            app.tap(input, StartedApp.find(input.getStage().getRoot(), TextField.class));
-            for (char c : "Hi, new here".toCharArray()) {
-                Gdx.input.getInputProcessor().keyTyped(System.nanoTime(), c);
-            }
-            app.tap(input, StartedApp.button(input.getStage().getRoot(), Strings.COMPOSE_TITLE));
+            send(app, conversation, "Hi, new here");
             assertTrue(app.runUntil(() -> get(app, "api/messaging/threads", udid).contains("Hi, new here")));
             assertTrue(app.runUntil(() -> StartedApp.isShown(MessagesScreen.class) && all(conversation.getStage().getRoot(), Label.class, new ArrayList<>())
                     .stream().anyMatch(label -> "Hi, new here".equals(label.getText(new StringBuffer()).toString()))));
         }
-    }
-
-    /** Taps a tab of the crew home by its name, in the middle of its part on the screen (the tab bar runs past its left edge). */
-    private static void tapTab(StartedApp app, CrewMainScreen home, String name) {
-        final Actor tab = InboxTest.shown(app, home, InboxTest.text(name)).getParent().getParent().getParent().getParent();
-        final Vector2 at = tab.localToStageCoordinates(new Vector2(0, tab.getHeight() / 2));
-        at.x = (Math.max(at.x, 0) + Math.min(at.x + tab.getWidth(), home.getStage().getWidth())) / 2;
-        home.getStage().stageToScreenCoordinates(at);
-        app.touch(Math.round(at.x), Math.round(at.y));
     }
 
     @Test
