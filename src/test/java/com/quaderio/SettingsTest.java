@@ -58,7 +58,7 @@ public class SettingsTest {
     }
 
     /** Whether a screen of the type is on top and its screen changes have ended (the screens take touches then). */
-    private static boolean settled(Class<?> type) {
+    public static boolean settled(Class<?> type) {
         return type.isInstance(App.getStageManager().getTopScreen()) && !App.getStageManager().hasRunningSequence();
     }
 

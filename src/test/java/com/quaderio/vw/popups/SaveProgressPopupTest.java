@@ -1,11 +1,11 @@
 package com.quaderio.vw.popups;
 
+import static com.quaderio.SettingsTest.settled;
 import static com.quaderio.StartedApp.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.quaderio.App;
 import com.quaderio.LayoutTable;
 import com.quaderio.SaveProgressScreen3;
 import com.quaderio.SettingsTest;
@@ -36,11 +36,6 @@ public class SaveProgressPopupTest {
     @After
     public void clear() {
         RemoteConfig.localOverrides.clear();
-    }
-
-    /** Whether a screen of the type is on top and its screen changes have ended. */
-    private static boolean settled(Class<?> type) {
-        return type.isInstance(App.getStageManager().getTopScreen()) && !App.getStageManager().hasRunningSequence();
     }
 
     /** Waits for the offer's popup in place; returns its view. */
