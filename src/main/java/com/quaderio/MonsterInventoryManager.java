@@ -169,10 +169,9 @@ public class MonsterInventoryManager implements Resettable {
         return event -> {
             try {
                 String userId = services.findManager(UserStore.class).getCurrentUser().userId;
-                // Stats are stored even for other users; they are applied only when the id is null
-                // or matches the current user.
-                profileStats = event.stats;
+                // Stats are stored and applied only when the id is null or matches the current user.
                 if (event.userId == null || event.userId.equals(userId)) {
+                    profileStats = event.stats;
                     if (event.stats.pvp != null) {
                         PlayerUtils.applyPvpStats(this, event.stats.pvp);
                     }

@@ -296,16 +296,13 @@ public class CrewsTest {
             assertTrue(app.runUntil(() -> label(profile.getStage().getRoot(), login) != null));
             // It shows that player's stats as the server has them: the level reached, the ranking's place (for the arena and
             // the event), the crew, and the party's monster (the leader) with its level.
-            final Map<?, ?> world = (Map<?, ?>) call(server, "main_menu_update", other, "").get("world");
-            final String level = String.valueOf(((Number) ((Map<?, ?>) world.get("levels")).get("level")).intValue());
-            final String rank = String.valueOf(((Number) ((Map<?, ?>) ((Map<?, ?>) ((Map<?, ?>) world.get("events")).get("tournament")).get("stats")).get("individual_rank")).intValue());
+            final java.util.List<String> stats = SettingsTest.stats(app, other);
             final Map<?, ?> monsters = (Map<?, ?>) call(server, "monster_inventory", other, "").get("monster_inventory");
             final Map<?, ?> leader = ((java.util.List<?>) monsters.get("monsters")).stream().map(m -> (Map<?, ?>) m)
                     .filter(m -> m.get("inventory_id").equals(monsters.get("leader"))).findFirst().get();
             final Actor shown = profile.getStage().getRoot();
             assertTrue(app.runUntil(() -> label(shown, "Movers") != null && label(shown, com.quaderio.gen.Strings.monsterName((String) leader.get("id"))) != null));
-            assertTrue(label(label(shown, com.quaderio.gen.Strings.countLabel.toUpperCase()).getParent(), level) != null);
-            assertTrue(label(label(shown, com.quaderio.gen.Strings.statLabel.toUpperCase()).getParent(), rank) != null);
+            assertTrue(SettingsTest.showsStats(profile, stats));
             assertTrue(label(shown, com.quaderio.gen.Strings.levelText(((Number) leader.get("level")).intValue())) != null);
             assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence()));
             app.back();

@@ -37,6 +37,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,7 +70,7 @@ public class SettingsTest {
      * shows on its first visit) left by the back key, home's league button, and in the league the player's own row (its
      * avatar and name), which opens the profile in the local context. The profile, once it takes touches.
      */
-    public static UserProfileScreen openOwnProfile(StartedApp app) {
+    public static UserProfileScreen openOwnProfile(StartedApp app) throws Exception {
         assertTrue(app.runUntil(() -> StartedApp.isShown(PlayHomeScreen.class)));
         VersusTest.leaveTheCovers(app);
         PlaySongTest.press(app, a -> a instanceof LeagueRankButton);
@@ -76,11 +79,31 @@ public class SettingsTest {
         app.tap(league, QuestsTest.labelled(league.getStage().getRoot(), me));
         final UserProfileScreen profile = app.await(UserProfileScreen.class);
         assertTrue(app.runUntil(() -> settled(UserProfileScreen.class)));
+        // It shows the player's own level and places, as others see them.
+        final List<String> stats = stats(app, App.getCredentials().getUdid());
+        assertTrue(QuestsTest.texts(profile).toString(), app.runUntil(() -> showsStats(profile, stats)));
         return profile;
     }
 
+    /**
+     * The rows that a profile shows of a player's stats as the server has them, in their order: the level reached (the
+     * levels quest), and the ranking's place for the event and for the arena.
+     */
+    public static List<String> stats(StartedApp app, String udid) throws Exception {
+        final Map<?, ?> world = (Map<?, ?>) CrewsTest.call(app, "main_menu_update", udid, "").get("world");
+        final String level = String.valueOf(((Number) ((Map<?, ?>) world.get("levels")).get("level")).intValue());
+        final String rank = String.valueOf(((Number) ((Map<?, ?>) ((Map<?, ?>) ((Map<?, ?>) world.get("events")).get("tournament")).get("stats")).get("individual_rank")).intValue());
+        final String place = Strings.statLabel.toUpperCase();
+        return List.of(Strings.countLabel.toUpperCase(), level, place, rank, place, rank);
+    }
+
+    /** Whether a profile shows these stats' rows. */
+    public static boolean showsStats(com.quaderio.screen.StageScreen profile, List<String> stats) {
+        return Collections.indexOfSubList(QuestsTest.texts(profile), stats) >= 0;
+    }
+
     /** Opens the own profile and taps its settings button. */
-    static SettingsLayout openSettings(StartedApp app) throws ReflectiveOperationException {
+    static SettingsLayout openSettings(StartedApp app) throws Exception {
         final ProfileView profile = field(LayoutScreen.class, "layout", openOwnProfile(app));
         final LayoutTable actions = field(ProfileView.class, "actionButtonTable", profile);
         assertTrue(app.runUntil(() -> settled(UserProfileScreen.class) && actions.getChildren().size > 0 && actions.getChildren().get(0).isTouchable()));

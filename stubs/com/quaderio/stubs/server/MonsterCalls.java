@@ -47,10 +47,14 @@ final class MonsterCalls {
         // The collection and the chests come with the login's init, and whenever the game asks for them.
         server.also("init", (call, reply) -> {
             if (call.playerOrNull() != null) {
-                reply.putAll(inventoryReply(call.playerOrNull()));
-                // The profile's VIP state, which a locked chest slot reads (no player has VIP here).
-                reply.putIfAbsent("profile", Map.of("user_id", call.playerOrNull().userId,
-                        "stats", Map.of("vip", Map.of("active", false, "level", 0))));
+                final Player player = call.playerOrNull();
+                reply.putAll(inventoryReply(player));
+                // The player's own stats as others see them in its public profile: the arena's and the event's place, the
+                // VIP state, which a locked chest slot reads (no player has VIP here), and the level (the stand-in keeps
+                // no player xp).
+                final Map<String, Object> stats = stats(player);
+                reply.putIfAbsent("profile", Map.of("user_id", player.userId, "stats", stats));
+                reply.putIfAbsent("xp", Map.of("level", stats.get("level")));
             }
         });
         server.rpc("monster_inventory", call -> inventoryReply(call.player()));
@@ -330,20 +334,26 @@ final class MonsterCalls {
         if (player == null) {
             throw new GameServer.Refused(3, "no such player");
         }
-        final Map<String, Object> stats = new LinkedHashMap<>();
-        stats.put("level", BattleCalls.level(player) + 1);
-        stats.put("arena_rank", QuestCalls.rank(player.server, player));
-        stats.put("event_rank", QuestCalls.rank(player.server, player));
-        stats.put("vip", Map.of("active", false, "level", 0));
-        stats.put("party", List.of(owned(player, (String) state(player).get("leader"))));
         final Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("user_id", player.userId);
         reply.put("login", player.login);
         reply.put("gender", player.gender);
         reply.put("profile", player.profile);
         reply.put("inventory", Map.of("gender", player.gender, "items", new ArrayList<>(player.items)));
+        final Map<String, Object> stats = stats(player);
+        stats.put("party", List.of(owned(player, (String) state(player).get("leader"))));
         reply.put("stats", stats);
         return reply;
+    }
+
+    /** The stats that the player's profile shows, for others and for the player: level, places and VIP. */
+    private static Map<String, Object> stats(Player player) {
+        final Map<String, Object> stats = new LinkedHashMap<>();
+        stats.put("level", BattleCalls.level(player) + 1);
+        stats.put("arena_rank", QuestCalls.rank(player.server, player));
+        stats.put("event_rank", QuestCalls.rank(player.server, player));
+        stats.put("vip", Map.of("active", false, "level", 0));
+        return stats;
     }
 
     /** The monster gacha, open for a day, its banner served by the stand-in. */

@@ -29,7 +29,9 @@ import com.quaderio.world.nav.NavigationManager.NavigationType;
 import com.quaderio.world.nav.ui.NavigationScreen;
 import com.quaderio.Pager;
 import com.quaderio.ui.popups.popup.Popup;
+import com.quaderio.SettingsTest;
 import com.quaderio.StartedApp;
+import com.quaderio.ui.popups.profile.UserProfileScreen;
 import com.quaderio.dance.game.PlaySongTest;
 import com.quaderio.dance.game.screen.DanceGameScreen;
 import com.quaderio.downloader.DownloadManager;
@@ -74,7 +76,7 @@ public class QuestsTest {
     }
 
     /** The texts of the labels that a screen shows. */
-    static List<String> texts(BaseScreen screen) {
+    public static List<String> texts(BaseScreen screen) {
         final List<String> texts = new ArrayList<>();
         collect(((StageScreen) screen).getStage().getRoot(), texts);
         return texts;
@@ -252,7 +254,8 @@ public class QuestsTest {
             alice.data("quests").put("trophies", 30);
             bob.login = "Bob";
             bob.data("quests").put("trophies", 20);
-            final String me = home(app).login;
+            final Player player = home(app);
+            final String me = player.login;
             final PlayHomeScreen home = App.getStageManager().find(PlayHomeScreen.class);
             // Home's league button opens the player's league: its participants, most trophies first; its cross closes it.
             final LeagueRankButton leagueButton = find(home.getStage().getRoot(), LeagueRankButton.class);
@@ -262,6 +265,16 @@ public class QuestsTest {
             final List<String> league = texts(leagueScreen);
             assertEquals(List.of("1", "Alice", "— —", "30", "2", "Bob", "— —", "20", "3", me, "— —", "0"),
                     league.subList(league.indexOf("1"), league.indexOf("1") + 12));
+            // A row opens that player's profile, with the player's level and places; the own row shows the player's own,
+            // before and after the others' profiles.
+            for (Player shown : List.of(player, alice, bob, player)) {
+                app.tap(leagueScreen, labelled(leagueScreen.getStage().getRoot(), shown.login));
+                final UserProfileScreen profile = app.await(UserProfileScreen.class);
+                final List<String> stats = SettingsTest.stats(app, shown.udid);
+                assertTrue(texts(profile).toString(), app.runUntil(() -> SettingsTest.showsStats(profile, stats) && SettingsTest.settled(UserProfileScreen.class)));
+                back(app);
+                assertTrue(app.runUntil(() -> !StartedApp.isShown(UserProfileScreen.class)));
+            }
             app.tap(leagueScreen, find(find(leagueScreen.getStage().getRoot(), LeagueEndPanel.class), Button.class));
             assertTrue(app.runUntil(() -> App.getStageManager().find(LeagueLeaderboardScreen.class) == null && !App.getStageManager().hasRunningSequence()));
             // Home's events page (the running tournament that came with the start) is a swipe or more away.
