@@ -83,8 +83,8 @@ public class AffinityTeamPanel extends ListenerProxy<AffinityTeamListener> {
         private final Affinity affinity;
         private final Team team;
         /**
-         * Snapshot of the team at construction; these monsters are the ones unregistered from in
-         * U.
+         * Snapshot of the team's monsters this row listens to; these monsters are the ones
+         * unregistered from in U.
          */
         private List<Monster> originalMonsters = new ArrayList<>();
         private Table monsterList;
@@ -150,19 +150,20 @@ public class AffinityTeamPanel extends ListenerProxy<AffinityTeamListener> {
         }
 
         /**
-         * Called with the team's new monsters; the list is redrawn and the total power recomputed
-         * from the team.
+         * Called with the team's previous monsters; the list is redrawn and the total power
+         * recomputed from the team.
          */
         @Override
-        public void onMonstersChanged(final Team team, final List<Monster> newMonsters) {
-            for (final Monster monster : newMonsters) {
+        public void onMonstersChanged(final Team team, final List<Monster> old) {
+            for (final Monster monster : originalMonsters) {
                 monster.b(this);
             }
-            monsterList.layout();
-            updatePowerLabel();
+            originalMonsters = new ArrayList<>(team.getMonsters());
             for (final Monster monster : originalMonsters) {
                 monster.a(this);
             }
+            monsterList.layout();
+            updatePowerLabel();
         }
 
         @Override
@@ -173,9 +174,13 @@ public class AffinityTeamPanel extends ListenerProxy<AffinityTeamListener> {
         @Override
         protected void T() {
             super.T();
-            // Registers with the team only while in T; U undoes this, so each T must be paired
-            // with a U.
+            // Registers with the team and its monsters only while in T; U undoes this, so each T
+            // must be paired with a U.
             team.add(this);
+            originalMonsters = new ArrayList<>(team.getMonsters());
+            for (final Monster monster : originalMonsters) {
+                monster.a(this);
+            }
         }
 
         @Override
