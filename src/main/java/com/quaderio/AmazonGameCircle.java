@@ -327,14 +327,15 @@ public class AmazonGameCircle implements GameCircleApi, GamesServiceCallback {
     }
 
     /**
-     * Releases the native context but leaves available and context untouched. isReady still fails
-     * because initialized is now false.
+     * Releases the native context and clears context but leaves available untouched. isReady and
+     * checkReady fail until onServiceReady supplies a new context.
      */
     private void pause() {
         if (this.initialized) {
             this.initialized = false;
             this.log.verbose("Releasing on pause()");
             AchievementsContext.release();
+            this.context = null;
             return;
         }
         this.log.info("pause() when not initialized");
