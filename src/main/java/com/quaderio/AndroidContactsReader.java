@@ -60,7 +60,11 @@ public class AndroidContactsReader implements LegacyCrewApi {
                     log.verbose("Permission was denied, returning an empty list");
 
                     // Notify pending listener of failure
-                    returnEmptyList(pendingListener);
+                    if (pendingListener != null) {
+                        returnEmptyList(pendingListener);
+                    } else {
+                        log.verbose("There is no pending listener?!");
+                    }
 
                     // No more pending listener
                     pendingListener = null;
