@@ -59,6 +59,14 @@ public class AndroidVideoRenderer extends VideoRenderer {
 			videoSurface.dispose();
 			videoSurface = null;
 		}
+		if (surface != null) {
+			surface.release();
+			surface = null;
+		}
+		if (surfaceTexture != null) {
+			surfaceTexture.release();
+			surfaceTexture = null;
+		}
 		textureIds = null;
 	}
 
@@ -87,6 +95,9 @@ public class AndroidVideoRenderer extends VideoRenderer {
 
 		// The texture must exist first; the surface is built on its id.
 		createTexture();
+		if (textureIds == null) {
+			return;
+		}
 		createSurface();
 	}
 
@@ -112,8 +123,8 @@ public class AndroidVideoRenderer extends VideoRenderer {
 
 	private void checkGlError() {
 		int flagCheck = GLES20.glGetError();
-		// Logs and tears down the textures without throwing, so creation steps go on after a
-		// failure.
+		// Logs and tears down the textures without throwing; creation stops once the textures
+		// are gone.
 		if (flagCheck > 0) {
 			AppUtils.logNonFatal(new RuntimeException(String.format("AndroidVideoGLRenderer error: %d", flagCheck)));
 			if (textureIds != null) {
@@ -162,6 +173,9 @@ public class AndroidVideoRenderer extends VideoRenderer {
 		textureIds = new int[1];
 		GLES20.glGenTextures(1, textureIds, 0);
 		checkGlError();
+		if (textureIds == null) {
+			return;
+		}
 		// Guards against an invalid generated id before it is bound.
 		if (textureIds[0] < 0) {
 			throw new RuntimeException(String.valueOf(textureIds[0]));
