@@ -33,11 +33,12 @@ public class AnimatedSkeletonRenderer extends ScriptExecutor<AnimatedSkeletonScr
         ViewComponentSet g = entity.views;
         Array<SkeletonSkin2> skins = script.renderState.skins;
         if (skins == null) {
-            // A null or empty map only draws a debug label; a null map then fails on values(), and
-            // an empty one caches an empty array so nothing is drawn after.
+            // A null or empty map only draws a debug label; a null map then returns without caching,
+            // and an empty one caches an empty array so nothing is drawn after.
             final OrderedMap<String, SkeletonSkin2> skinMap = g.getComponents(SkeletonSkin2.class);
             if (skinMap == null) {
                 drawLabel(batch, entity, g, entity.animation, null, Color.ORANGE);
+                return;
             } else if (skinMap.size == 0) {
                 drawLabel(batch, entity, g, entity.animation, null, Color.YELLOW);
             }
