@@ -2,8 +2,8 @@ package com.quaderio;
 
 /**
  * Told when an animation or transition starts, steps and finishes. Each has a long and a short
- * name; a listener overrides one of the two. As a consumer it is told true when a transition
- * starts and false when it ends.
+ * name; the long names call the short ones, so a listener overrides one of the two and callers use
+ * the long names. As a consumer it is told true when a transition starts and false when it ends.
  */
 public interface AnimationListener extends Task.Consumer1<Boolean> {
     default void onStart() {
@@ -19,15 +19,12 @@ public interface AnimationListener extends Task.Consumer1<Boolean> {
     }
 
     default void a() {
-        onStart();
     }
 
     default void a(float progress) {
-        onUpdate(progress);
     }
 
     default void b() {
-        onFinish();
     }
 
     @Override
