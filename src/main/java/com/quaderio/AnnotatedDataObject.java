@@ -159,11 +159,18 @@ public abstract class AnnotatedDataObject<T> extends ListenerProxy<T> implements
                         setField(object, callbacks, field, name, c.newInstance(value.toString()));
                     } else if (CASTABLE.contains(fieldType)) {
                         // Reached only for primitives with a missing value; a boolean gets false,
-                        // and every other primitive is handed an Integer zero.
+                        // byte, short and char get a zero of their own type, and every other
+                        // primitive is handed an Integer zero.
                         if (value == null && fieldType.isPrimitive()) {  // Can only do these checks with value == null
                             //assign as default primitive value
                             if (fieldType == boolean.class) {
                                 setField(object, callbacks, field, name, Boolean.valueOf(false));
+                            } else if (fieldType == byte.class) {
+                                setField(object, callbacks, field, name, Byte.valueOf((byte) 0));
+                            } else if (fieldType == short.class) {
+                                setField(object, callbacks, field, name, Short.valueOf((short) 0));
+                            } else if (fieldType == char.class) {
+                                setField(object, callbacks, field, name, Character.valueOf((char) 0));
                             } else {
                                 // TODO:Fix for other types if needed
                                 setField(object, callbacks, field, name, Integer.valueOf(0));
