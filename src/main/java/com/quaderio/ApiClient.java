@@ -294,8 +294,8 @@ public class ApiClient {
                     // With runOnMainThread false the handler runs on the worker thread that
                     // delivered the response.
                     runSafely(() -> {
-                        // While paused or when an update is forced, the listener gets no callback
-                        // at all, not even onFinished.
+                        // When an update is forced the listener gets no callback at all; while
+                        // paused it only gets onFinished.
                         if (!paused && !response.forceUpdate) {
                             long processingStart = System.currentTimeMillis();
                             request.response = response;
@@ -323,9 +323,11 @@ public class ApiClient {
                                     "url", request.url,
                                     "response_time", String.valueOf(response.responseTime),
                                     "processing_time", String.valueOf(System.currentTimeMillis() - processingStart));
-                        } else {
-                            // Paused or an update is forced: show the update prompt instead of handling the response
+                        } else if (response.forceUpdate) {
+                            // An update is forced: show the update prompt instead of handling the response
                             ThreadUtils.runOnMainThread(() -> AppUtils.showUpdateRequired());
+                        } else if (listener != null) {
+                            listener.onFinished();
                         }
                     });
                 }
