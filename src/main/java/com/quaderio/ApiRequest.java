@@ -26,6 +26,11 @@ public abstract class ApiRequest {
         if (sb.charAt(sb.length() - 1) == '/') {
             sb.deleteCharAt(sb.length() - 1);
         }
+        String p = getPath();
+        if (!p.isEmpty() && p.charAt(0) != '/') {
+            sb.append('/');
+        }
+        sb.append(p);
 
         boolean firstParam = true;
         for (Map.Entry<String, String> entry : getQueryParams().entrySet()) {
