@@ -890,7 +890,7 @@ public class App implements Resettable {
     }
 
     public int getBaseHeight() {
-        return getBaseResolution().width;
+        return getBaseResolution().height;
     }
 
     public GameAssetManager getAssets() {
