@@ -169,15 +169,22 @@ public class ArenaManager extends ListenerProxy<ArenaManager.Listener2> {
 	private void updateStages(GdxMap<String, Object> file) {
 		Array<GdxMap<String, Object>> newStages = file.g("config").h("stages");
 		// Stages are created on the first load with their list position as index. Later loads
-		// update them in place by position, so a response with more stages than the first throws
-		// IndexOutOfBoundsException.
+		// update them in place by position, adding or removing stages at the end when the count
+		// changes.
 		if (stages.size() == 0) {
 			for (int i = 0; i < newStages.size; i++) {
 				stages.add(new ArenaStage(i, newStages.b(i)));
 			}
 		} else {
 			for (int i = 0; i < newStages.size; i++) {
-				stages.get(i).load(newStages.b(i));
+				if (i < stages.size()) {
+					stages.get(i).load(newStages.b(i));
+				} else {
+					stages.add(new ArenaStage(i, newStages.b(i)));
+				}
+			}
+			while (stages.size() > newStages.size) {
+				stages.remove(stages.size() - 1);
 			}
 		}
 	}
