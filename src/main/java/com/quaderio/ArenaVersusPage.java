@@ -90,7 +90,7 @@ public class ArenaVersusPage extends PopupBase.ContentPopupBase {
 			addLayer(new LayoutTable() {
 				{
 					// The highest affinity score across both teams scales every bar; if it stays 0
-					// the bar width division in buildTeamColumn throws.
+					// buildTeamColumn draws every bar at its base length.
 					int maxAffinity = 0;
 					for (EndGamePVPData.PVPParticipant p : participants) {
 						for (ObjectMap<String, Object> team : p.team) {
@@ -124,11 +124,8 @@ public class ArenaVersusPage extends PopupBase.ContentPopupBase {
 								add(new Label(p.accuracy, Style.createLabelStyle(28, Style.WHITE))).padTop(19).row();
 								add(new Label(Localizer2.formatNumber(p.sumTeamStat(affinity.getSymbol())), Style.createLabelStyle(28, Style.WHITE))).padTop(18).padBottom(11).row();
 
-								// One column is added per team entry, and each column lists the
-								// whole team of one side.
-								for (ObjectMap<String, Object> team : p.team) {
-									add(buildTeamColumn(margArg == 8, maxAffinityArg));
-								}
+								// One column is added, and it lists the whole team of this side.
+								add(buildTeamColumn(margArg == 8, maxAffinityArg));
 							}
 						}).width(282).expandX().align(margin);
 					}
@@ -185,7 +182,7 @@ public class ArenaVersusPage extends PopupBase.ContentPopupBase {
 								ImageWidget barWidget = new ImageWidget(SkinAssets.white);
 								barWidget.a(ArenaVersusPage.this.affinity.getColor());
 								// Bar length relative to the highest affinity score
-								final int barWidth = (score * 106) / maxAffinity;
+								final int barWidth = maxAffinity == 0 ? 0 : (score * 106) / maxAffinity;
 								if (topDownArg) {
 									addSpacer().width(106 - barWidth);
 								}
