@@ -136,12 +136,12 @@ public class AssetBundleLoader extends ActorBehavior implements Disposable {
     }
 
     /**
-     * Once loaded this stays idle; a bundle set but not yet ready is polled, and with no bundle a
-     * fresh load is attempted.
+     * Once loaded this stays idle; a requested bundle not yet ready is polled, and with no
+     * request a fresh load is attempted.
      */
     public void refreshLoad() {
         if (!loaded) {
-            if (bundle != null) {
+            if (requested) {
                 if (isBundleLoaded()) {
                     loaded = true;
                     host.onLoaded();
