@@ -141,8 +141,12 @@ public class AssetQueueManager {
      * Notify listeners that the loader queue was added.
      */
     public void notifyLoaderAdded() {
-        // Unlike addQueue, this loop runs without the lock and without copying the list.
-        for (final AssetQueueListener listener : this.listeners) {
+        // The list is copied under the lock, since a listener may change the listener list.
+        final List<AssetQueueListener> copy;
+        synchronized (lock) {
+            copy = new ArrayList<>(this.listeners);
+        }
+        for (final AssetQueueListener listener : copy) {
             listener.onQueueAdded(loaderQueue);
         }
     }
