@@ -196,13 +196,13 @@ public class AssetWorker implements Disposable {
             boolean taskLockTransfered = false;
             lock.lock();
             try {
-                // An "if" rather than a loop: a wakeup without an operation would reach execute
-                // with null, so await is expected to return only after a signal or an interrupt.
-                if (operation == null) {
+                // A loop rather than an "if": a wakeup without an operation must not reach execute
+                // with null, so await is repeated until an operation is assigned or an interrupt.
+                while (operation == null) {
                     workAvailable.await();
                 }
                 try (final AutoCloseable reset = context.getScope().open()) {
-                    final Object result;
+                    Object result;
                     try {
                         final long start = System.nanoTime();
                         result = execute(operation);
@@ -213,9 +213,10 @@ public class AssetWorker implements Disposable {
                                     + operation);
                         }
                     } catch (final Throwable t) {
-                        // Failures are wrapped with the operation text and end the worker thread;
-                        // the callback is not invoked.
-                        throw new RuntimeException(operation.toString(), t);
+                        // Failures are logged with the operation text and the callback is invoked
+                        // with a null result, so the worker thread keeps running.
+                        Log.logError(operation.toString() + " failed: " + t);
+                        result = null;
                     }
 
                     /*
