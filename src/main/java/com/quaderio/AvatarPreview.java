@@ -42,11 +42,13 @@ public class AvatarPreview implements Task, Disposable {
     }
 
     /**
-     * Throws if no template was ever set, because the widget is created lazily.
+     * Does nothing if no template was ever set, because the widget is created lazily.
      */
     @Override
     public void dispose() {
-        avatarWidget.dispose();
+        if (avatarWidget != null) {
+            avatarWidget.dispose();
+        }
     }
 
     public Actor getActor() {
