@@ -47,9 +47,8 @@ public class AvatarSelectionScreen extends BaseDetailScreen {
 		Label.setDefaultSkin(skin);
 
 		final Drawable background = config.backgroundFactory.get();
-		// This adds the OS offset to the shared config object, so every build of this screen adds
-		// it once more.
-		config.topOffset += App.getInstance().getOsInstance().getVerticalOffset(OS.VerticalOffsetType.DEFAULT);
+		// The OS offset is added to the configured top offset for this build only.
+		final float screenTopOffset = config.topOffset + App.getInstance().getOsInstance().getVerticalOffset(OS.VerticalOffsetType.DEFAULT);
 
 		// A factory may return null, in which case no background is drawn behind the content.
 		if (background != null) {
@@ -137,7 +136,7 @@ public class AvatarSelectionScreen extends BaseDetailScreen {
 										e(play = new TextButton(Strings.bMh, config.playStyleFactory.get()));
 									}
 								}
-						).d().f().e(config.topOffset).a(0, config.bottomOffset, config.bottomOffset, config.bottomOffset);
+						).d().f().e(screenTopOffset).a(0, config.bottomOffset, config.bottomOffset, config.bottomOffset);
 					}
 				},
 				loading = new Table()
@@ -160,8 +159,8 @@ public class AvatarSelectionScreen extends BaseDetailScreen {
 		public int arrowOffsetY = 0;
 
 		public void loadAssets(AssetBundle bundle) {
-			// Always loads the default background path, even if backgroundPath has been changed.
-			bundle.add(Texture.class, "ui/registration/background.png", new TextureLoader());
+			// Loads the texture at the configured backgroundPath.
+			bundle.add(Texture.class, backgroundPath, new TextureLoader());
 		}
 
 		public Table buildWelcomeBanner(String text) {
