@@ -239,9 +239,9 @@ public abstract class BaseSystem implements Updatable, Disposable, Comparable {
                 if (entities.a(e.entity, true)) {
                     entities.c(e.entity, true);
                     for (Class<? extends Component<?>> componentType : componentTypes) {
-                        // Looks the components up on the entity after the removal, so the removed
-                        // type's entry may not be found.
-                        componentsByType.b(componentType).c(e.entity.get(componentType), true);
+                        // The removed type's entry is taken from the event, since the entity no
+                        // longer holds that component.
+                        componentsByType.b(componentType).c(componentType == e.componentType ? e.component : e.entity.get(componentType), true);
                     }
                     onComponentRemoved(e.entity, e.componentType, e.component);
                 }
