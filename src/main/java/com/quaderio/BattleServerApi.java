@@ -41,6 +41,8 @@ public class BattleServerApi implements GameServerApi {
 			public void onFailure(DanceBattleWonRequest req, String errorMessage, int code) {
 				if (callback != null) {
 					callback.run();
+				} else {
+					Task.Functions.accept(resultCallback, new GameResult(type));
 				}
 			}
 
