@@ -134,12 +134,17 @@ public class BenchmarkRewardWidget extends LayoutTable {
     }
 
     /**
-     * The selected milestone is marked claimed locally right after the API call, then the widget
-     * refreshes, so the selection moves on to the next unclaimed milestone.
+     * The first reached, unclaimed milestone is marked claimed locally right after the API call,
+     * then the widget refreshes, so the selection moves on to the next unclaimed milestone.
      */
     final void claimSelected() {
         BenchmarkAPI.claimBenchmark();
-        milestones.b(selectedIndex).claimed = true;
+        for (int i = 0; i < milestones.size; i++) {
+            if (progress >= milestones.b(i).benchmarkTime && !BenchmarkMilestone.isClaimed(milestones.b(i))) {
+                milestones.b(i).claimed = true;
+                break;
+            }
+        }
         aI();
     }
 
