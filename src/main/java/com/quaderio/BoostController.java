@@ -222,8 +222,10 @@ public class BoostController extends GameController<BoostListener> implements St
                 if (remainingTime > 0) {
                     // Time that goes backwards is ignored for the countdown, but lastTime is still
                     // updated below so counting restarts from the new time.
-                    if (time < this.lastTime)
+                    if (time < this.lastTime) {
+                        this.lastTime = time;
                         return;
+                    }
                     final long delta = (time - lastTime);
                     remainingTime -= (delta / 1000.0f);
                     // When boost ends, the meter empties; listeners get expired first and then the
