@@ -97,6 +97,7 @@ public class BoostView extends BaseView implements BoostListener {
 		buttonBurst = new IconActor(context, assets.getRegion("buttonBurst"));
 		// Starts collapsed so the burst is invisible until onBoostToggled sets it back to scale 1.
 		buttonBurst.setScale(0);
+		addActor(buttonBurst);
 
 		backgroundActivated = new IconActor(context, assets.getRegion("backgroundActivated"));
 		addActor(backgroundActivated);
