@@ -17,8 +17,8 @@ public class BundleFileOpener implements Disposable {
     private static final Log log = new Log(BundleFileOpener.class, false, true, true);
 
     private final App context;
-    private final Set<String> verifiedPaths = new HashSet<>();
-    private final Set<String> failedPaths = new HashSet<>();
+    private final Set<String> verifiedPaths = ConcurrentHashMap.newKeySet();
+    private final Set<String> failedPaths = ConcurrentHashMap.newKeySet();
     private final Map<ByteArrayKey, Semaphore> locks = new ConcurrentHashMap<>();
 
     public BundleFileOpener(App context) {
@@ -32,16 +32,12 @@ public class BundleFileOpener implements Disposable {
     }
 
     /**
-     * Steps run in this order: known-failed paths fail fast, verified paths skip hashing, then the
-     * bundle cache, then a verified local copy, and only then a download. Paths missing from the
+     * Steps run in this order: verified paths skip hashing, then the bundle cache, then a verified
+     * local copy (skipped for known-failed paths), and only then a download. Paths missing from the
      * index throw FileNotFoundException.
      */
     public AbstractResourceProvider open(String path, boolean allowDownload) throws IOException {
         String normalizedPath = normalizePath(path);
-
-        if (failedPaths.contains(normalizedPath)) {
-            throw new FileNotFoundException(normalizedPath);
-        }
 
         if (verifiedPaths.contains(normalizedPath)) {
             return new FileResourceProvider(Gdx.d.d(normalizedPath));
