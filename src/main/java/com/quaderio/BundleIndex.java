@@ -96,13 +96,20 @@ public class BundleIndex {
             throw new IllegalStateException();
         }
 
-        initialized = true;
-
         manifest = context.findManager(BundleManifest.class);
         bundleStore = context.findManager(BundleCache.class);
 
-        readFileIndex();
-        readPatchIndex();
+        try {
+            readFileIndex();
+            readPatchIndex();
+        } catch (IOException e) {
+            parentToChildren.clear();
+            patchTargets.clear();
+            nameToHash.clear();
+            fileIndex.clear();
+            throw e;
+        }
+        initialized = true;
         ready.release(Integer.MAX_VALUE);
     }
 
