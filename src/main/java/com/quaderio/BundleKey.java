@@ -27,7 +27,7 @@ public class BundleKey extends Component.BaseComponent {
 	}
 
 	/**
-	 * Equality depends on bundle contents; hashCode is not overridden here, which matters because
+	 * Equality depends on bundle contents; hashCode follows the same contents, which matters because
 	 * KeyedBundleLoader uses keys in a HashMap.
 	 */
 	@Override
@@ -37,6 +37,11 @@ public class BundleKey extends Component.BaseComponent {
 		}
 
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return bundle.hashCode();
 	}
 
 	public AssetBundle copyBundle() {
