@@ -81,12 +81,24 @@ public class BundleManifest {
         try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(bundle))) {
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
+                if (!isSafeEntryName(entry.getName())) {
+                    throw new IOException("Bad bundle entry " + entry.getName());
+                }
                 if (!entry.isDirectory()) {
                     cache.put("files/" + entry.getName(), zip);
                 }
                 zip.closeEntry();
             }
         }
+    }
+
+    private static boolean isSafeEntryName(String name) {
+        for (String part : name.split("[/\\\\]")) {
+            if (part.equals("..")) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
