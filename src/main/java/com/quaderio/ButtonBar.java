@@ -8,7 +8,7 @@ import com.quaderio.assets.AssetBundle;
 public class ButtonBar extends BaseDetailScreen {
     private String leftText, centerText, rightText;
     private String leftStyle, centerStyle, rightStyle;
-    private ButtonBarConfig config;
+    private ButtonBarConfig config = (ButtonBarConfig) App.getRegistry().get("screen.mini.confirmation.config");
 
     public TextButton leftButton;
     public TextButton centerButton;
