@@ -17,9 +17,11 @@ public class ByteArrayKey {
         if (other == null) {
             return false;
         }
-        // Equality compares hashes only, so different byte arrays with colliding hashes count as
-        // equal.
-        return hashCode() == other.hashCode();
+        // Equality compares the byte contents of two keys.
+        if (!(other instanceof ByteArrayKey)) {
+            return false;
+        }
+        return Arrays.equals(bytes, ((ByteArrayKey) other).bytes);
     }
 
     public byte[] getBytes() {
