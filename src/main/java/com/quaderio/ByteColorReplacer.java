@@ -63,7 +63,7 @@ public class ByteColorReplacer {
         while (true) {
             // buf.get() advances the position by one, while i still names the byte just read; the
             // match needs 'f' at i and '#' at i+6.
-            if (buf.get() == 'f' && buf.get(i + 6) == '#') {
+            if (buf.get() == 'f' && i + 12 < buf.limit() && buf.get(i + 6) == '#') {
                 for (int j = 0; j < searchStrings.size; ++j) {
                     final String search = searchStrings.b(j);
                     boolean ok = true;
