@@ -89,8 +89,7 @@ public class CameraBoundsController extends BaseSystem implements IsometricCamer
     /** Clamp the position such that both entities stay within the screen along x + z */
     private void clampHorizontal() {
         float offsetX;
-        // Repeats while both entities don't fit, shrinking zoom each pass; if lastZoom never fits
-        // either, this loop does not end.
+        // Repeats while both entities don't fit, shrinking zoom each pass.
         do {
             Entity c = entities.b(0);
             Entity o = entities.b(1);
@@ -116,6 +115,7 @@ public class CameraBoundsController extends BaseSystem implements IsometricCamer
                     // Both entities cannot fit, so change the zoom
                     if (lastZoom > 0f) {
                         camera.setZoom(lastZoom);
+                        lastZoom = 0f;
                     } else {
                         camera.setZoom(camera.getZoom() - 0.05f);
                     }
@@ -158,6 +158,7 @@ public class CameraBoundsController extends BaseSystem implements IsometricCamer
                     // Both entities cannot fit, so change the zoom
                     if (lastZoom > 0f) {
                         camera.setZoom(lastZoom);
+                        lastZoom = 0f;
                     } else {
                         camera.setZoom(camera.getZoom() - 0.05f);
                     }
