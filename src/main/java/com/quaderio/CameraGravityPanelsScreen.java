@@ -242,25 +242,25 @@ public class CameraGravityPanelsScreen {
 
                 stringBuilder.setLength(0);
                 float defaultZ = settings.getCamera().getZ();
-                stringBuilder.append(defaultZ);
+                stringBuilder.append(-defaultZ);
                 e(new Label("Z", simpleLabelStyle(36,gold)));
                 step = 10;
                 // The range is negative, but the listener stores -z. A slider value of -20 shows
                 // -2.0 while setting the camera Z to 2.0.
                 min = -50;
                 max = -10;
-                intValue = (int) (defaultZ * step);
+                intValue = (int) (-defaultZ * step);
                 e(zSlider = new EnergySlider(min, max, intValue)).e(50);
                 e(zValue = new Label(stringBuilder.toString(), simpleLabelStyle(36, green))).v();
 
                 stringBuilder.setLength(0);
                 float defaultRotation = settings.getCamera().getRotation();
-                stringBuilder.append(defaultRotation);
+                stringBuilder.append(defaultRotation - 180);
                 e(new Label("ROT", simpleLabelStyle(36,gold)));
                 step = 1;
                 min = 0;
                 max = 360;
-                intValue = (int) (defaultRotation * step);
+                intValue = (int) ((defaultRotation - 180) * step);
                 e(rotationSlider = new EnergySlider(min, max, intValue)).e(50);
                 e(rotationValue = new Label(stringBuilder.toString(), simpleLabelStyle(36, green))).v();
                 
