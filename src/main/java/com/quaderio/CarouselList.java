@@ -254,7 +254,10 @@ public class CarouselList extends ScrollContainer {
     }
 
     public void scrollToIndex(int index) {
-        // Clamped to valid indices; with no children this becomes 0 though no child exists.
+        // Clamped to valid indices; ignored while there are no children.
+        if (table.b().size == 0) {
+            return;
+        }
         pendingIndex = Math.max(0, Math.min(index, table.b().size - 1));
     }
 
