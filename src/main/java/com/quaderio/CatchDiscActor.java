@@ -387,8 +387,8 @@ public class CatchDiscActor extends GameActor implements CatchSession.Listener, 
                 (float) Math.toDegrees(Math.atan(context.renderer().cameraHeight() / context.renderer().cameraDistance()));
         float delta = targetAngle - currentAngle;
         // Eases by a step proportional to the squared gap times frame time, capped at the full
-        // gap. This fails to cap negative gaps, because delta*delta is always positive.
-        float acceleration = Math.min(delta, 0.25f * delta * delta * elapsed);
+        // gap. The step takes the sign of the gap, so it eases in both directions.
+        float acceleration = Math.signum(delta) * Math.min(Math.abs(delta), 0.25f * delta * delta * elapsed);
         currentAngle += acceleration;
     }
 
