@@ -165,8 +165,9 @@ public class ChallengeProgressView extends BaseView implements ChallengeTracker.
     }
 
     public void flashColor(Color color) {
-        // Changes the alpha of the colour passed in; shared static colours such as Color.BLACK
-        // keep that change afterwards.
+        // Works on a copy of the colour passed in, so shared static colours such as Color.BLACK
+        // keep their own alpha.
+        color = new Color(color);
         color.a = 0.75F;
         background.l();
         background.a(Actions.a(color, 0.13333334F));
@@ -198,12 +199,12 @@ public class ChallengeProgressView extends BaseView implements ChallengeTracker.
     }
 
     public void attachComponents() {
-        // These assignments change the alpha on the shared UiStyles.coral and Color.BLACK
-        // instances, not on copies.
-        final Color completedColor = UiStyles.coral;
+        // These assignments change the alpha on copies of UiStyles.coral and Color.BLACK, not on
+        // the shared instances.
+        final Color completedColor = new Color(UiStyles.coral);
         completedColor.a = 0.75f;
 
-        final Color ghostColor = Color.BLACK;
+        final Color ghostColor = new Color(Color.BLACK);
         ghostColor.a = 0.75f;
 
         background.l();
