@@ -3,7 +3,9 @@ package com.quaderio;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -14,6 +16,7 @@ import java.util.Set;
 public class ChannelSubscriptionManager {
     private final RealtimeClient client;
     private final Set<String> topics = new LinkedHashSet<>();
+    private final Map<String, Integer> listenerCounts = new HashMap<>();
 
     public ChannelSubscriptionManager(RealtimeClient client) {
         this.client = client;
@@ -21,12 +24,20 @@ public class ChannelSubscriptionManager {
     }
 
     public synchronized void subscribe(String topic) {
+        final Integer count = listenerCounts.get(topic);
+        listenerCounts.put(topic, count == null ? 1 : count + 1);
         if (topics.add(topic)) {
             send("subscribe", topic);
         }
     }
 
     public synchronized void unsubscribe(String topic) {
+        final Integer count = listenerCounts.get(topic);
+        if (count != null && count > 1) {
+            listenerCounts.put(topic, count - 1);
+            return;
+        }
+        listenerCounts.remove(topic);
         if (topics.remove(topic)) {
             send("unsubscribe", topic);
         }
