@@ -99,6 +99,10 @@ public class ChartLoader implements AssetLoader<NoteTrack, ChartLoader.ChartSour
                     file = new FileResourceProvider(FileHandle.open(f));
                 }
             }
+            if (file == null) {
+                log.report("CAL NOTFOUND " + fileName);
+                return;
+            }
             try {
                 final byte[] bytes = file.readBytes();
                 final long crc = d.getParams().crc;
