@@ -52,7 +52,7 @@ public class ChatChannel extends ListenerProxy<ChatChannel.Listener2> {
 
             // Artist channel messages are also posted to the base channel.
             if (channelId.endsWith("::artist")) {
-                postMessage(channelId.replace("::artist", ""), text, requiresVerification);
+                postMessage(channelId.replace("::artist", ""), text, false);
             }
         }
     }
