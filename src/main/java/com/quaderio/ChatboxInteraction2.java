@@ -14,6 +14,9 @@ public class ChatboxInteraction2 extends InteractionSystem.InteractionExecutor {
         final ObjectMap<String, Object> map = interaction.map;
         if (map.containsKey("chatbox")) {
             final Array openers = map.p("chatbox");
+            if (openers.size == 0) {
+                return true;
+            }
             // Takes the last line of the "chatbox" array. nonNegative keeps an empty array from
             // using index -1.
             String especiallyEpicQuote = (String) openers.get(MathUtil.nonNegative(openers.size - 1));
