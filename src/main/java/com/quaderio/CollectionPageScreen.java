@@ -99,6 +99,7 @@ public abstract class CollectionPageScreen extends ScreenPresenter<CollectionPag
         public void onShow() {
             super.onShow();
             rebuildEmptyView();
+            updateEmptyState();
         }
 
         void updateEmptyState() {
