@@ -85,7 +85,7 @@ public class CompactMonsterReward implements RewardBuilderRegistry.RewardBuilder
 	@Override
 	public PopupBase createTooltip(final Reward reward) {
 		PlayerMonster playerMonster = (reward.monster != null) ? new PlayerMonster(reward.monster) : null;
-		final BattlerDefinition battler = App.getManager(BattlerRegistry.class).getBattler(reward.id);
+		final BattlerDefinition battler = findMonster(reward);
 		// The tooltip always uses a fixed height of 130, the tooltip frame and hidden zodiac.
 		final LayoutTable monsterColumn = createMonsterActor(reward, battler, playerMonster, 130, FramedMonster.FramedMonsterSize.TOOLTIP, true, true);
 		final String rTitle = getRewardTitle(reward, battler);
@@ -105,8 +105,8 @@ public class CompactMonsterReward implements RewardBuilderRegistry.RewardBuilder
 	@Override
 	public String getTypeName(final Reward reward) {
 		if (reward.name == null) {
-			// Without a name, the battler must exist, since its stats are dereferenced directly.
-			return App.getManager(BattlerRegistry.class).getBattler(reward.id).getStats().getDisplayName();
+			// Without a name, the battler's display name is used, or the default monster's.
+			return findMonster(reward).getStats().getDisplayName();
 		}
 		return reward.name;
 	}
