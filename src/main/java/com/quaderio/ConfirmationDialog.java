@@ -93,7 +93,9 @@ public class ConfirmationDialog extends BaseLayout {
                                 // next line adds it.
                                 ConfirmationDialog.this.no = ConfirmationDialog.this.config.createButton(this, ConfirmationDialog.this.builder.noText, noStyleName, false);
                                 e(ConfirmationDialog.this.no).c().f();
-                                a(ConfirmationDialog.this.config.noButtonBackground.get());
+                                if (ConfirmationDialog.this.config.noButtonBackground != null) {
+                                    a(ConfirmationDialog.this.config.noButtonBackground.get());
+                                }
 
                                 Task.Functions.accept(ConfirmationDialog.this.config.noButtonDecorator,this);
 
