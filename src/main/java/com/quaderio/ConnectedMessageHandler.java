@@ -46,6 +46,10 @@ public class ConnectedMessageHandler extends MessageHandler {
     }
 
     private void handleRemoteClients(EntityManager world, Array<ObjectMap<String, Object>> datas) {
+        // Outside the virtual world (a versus from home) the room has no map to put remote avatars on.
+        if (world.findComponent(MapComponent.class) == null) {
+            return;
+        }
         for (ObjectMap<String, Object> data : datas) {
             final EntityFactory2 factory = App.getManager(EntityFactory2.class);
             final Entity entity = factory.create(world.findComponent(MapComponent.class).map, data, false);
