@@ -97,9 +97,9 @@ public class ContactPicker {
      */
     public Array<String> getSelectedIds() {
         final Array<String> list = new Array<String>();
-        for (final ContactRow row : selectors.values()) {
-            if (row.isSelected()) {
-                list.add(row.getUserName());
+        for (final ObjectMap.Entry<String, ContactRow> entry : selectors.entries()) {
+            if (entry.value.isSelected()) {
+                list.add(entry.key);
             }
         }
         return list;
