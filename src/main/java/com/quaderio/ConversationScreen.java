@@ -56,7 +56,7 @@ public class ConversationScreen extends BaseDetailScreen {
     Button friend, report;
     private Label title;
     private boolean fullscreen;
-    private ConversationScreen.ConversationConfig config;
+    private ConversationScreen.ConversationConfig config = (ConversationScreen.ConversationConfig) App.getConfigs().get("screens.conversation");
 
     @Override
     public void load(AssetBundle assets) {
