@@ -40,7 +40,7 @@ public class CountdownTicker implements Updatable, Disposable {
     }
 
     public boolean isFinished() {
-        return countdown.e();
+        return countdown == null || countdown.e();
     }
 
     public void setCountdown(TimeUtils.Countdown countdown) {
@@ -68,7 +68,8 @@ public class CountdownTicker implements Updatable, Disposable {
             return;
         }
 
-        // The time spent paused is added back so the countdown does not advance while paused
+        // The pause and the resume both read the app's start time, so nothing is added: the countdown
+        // is a deadline (the tournament's end) and keeps running while paused
         if (resumed) {
             resumed = false;
             pausedTotal += (context.getStartedAt() - pausedAt);
