@@ -122,6 +122,9 @@ public class CrewCustomizeLayout extends BaseLayout {
     public boolean canGoBack() {
         if (index > 0) {
             index--;
+            while (index > 0 && !items.get(index).isEnabled()) {
+                index--;
+            }
             return true;
         }
         return false;
@@ -140,6 +143,9 @@ public class CrewCustomizeLayout extends BaseLayout {
     public boolean canContinue() {
         if (status.isValid() && status.canProceed()) {
             index++;
+            while (index < items.size - 1 && !items.get(index).isEnabled()) {
+                index++;
+            }
             return true;
         }
         return false;
