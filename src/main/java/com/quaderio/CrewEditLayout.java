@@ -17,8 +17,10 @@ public class CrewEditLayout extends BaseLayout {
      * The name and description fields, which write into the layout's crew.
      */
     public class InfoPage extends LayoutTable {
-        private final TextField nameField = new TextField("", new TextField.TextFieldStyle());
-        private final TextField descriptionField = new TextField("", new TextField.TextFieldStyle());
+        // The fields take the crew info page's style, as the crew's name and description do when it is made.
+        private final TextField.TextFieldStyle fieldStyle = ((CrewCustomizeItem.Config) App.getConfigs().get("crew.info.page.config")).messageStyle;
+        private final TextField nameField = new TextField("", fieldStyle);
+        private final TextField descriptionField = new TextField("", fieldStyle);
         private final Label errorLabel = new Label("", SkinAssets.LabelStyles.smallGrayLabel);
 
         InfoPage() {
