@@ -401,7 +401,7 @@ public class CrewInfoTab extends BaseLayout {
 			if (config.showLevel && config.messageBuilder != null) {
 				config.messageBuilder.accept(Strings.ajv, table, levelTable);
 			}
-			config.panelDecorator.accept(table);
+			Task.Functions.accept(config.panelDecorator, table);
 
 			troopLevelTable = new LayoutTable();
 			buildLevelWidgets(troopLevelTable);
