@@ -56,6 +56,10 @@ public class CrewMissionView implements CrewMissionViewApi {
                             // alternate from there.
                             boolean evenRow = false;
                             for (CrewMissionData.CrewMissionParticipant participant : missionData.participants) {
+                                // Participants no longer in the member registry have no inventory to show.
+                                if (members.getUser(participant.userId) == null) {
+                                    continue;
+                                }
                                 evenRow = !(evenRow);
                                 list.add(buildParticipantRow(participant, evenRow)).c().g().v();
                             }

@@ -271,6 +271,40 @@ public class CrewsTest {
     }
 
     /**
+     * The crew mission's details open their mission tab (the list of who gave to the mission) when a giver has since left
+     * the crew, whom the crew's members no longer hold.
+     */
+    @Test
+    public void theCrewMissionsDetailsOpenTheirMissionTabWhenAGiverHasLeftTheCrew() throws Exception {
+        try (StartedApp app = StartedApp.start(server)) {
+            final CrewNoneScreen index = crewIndex(app);
+            // A third player joins the crew, gives it stones and leaves it.
+            final String third = (String) call(server, "register_guest", null, "").get("udid");
+            call(server, "crews_join", third, ",\"crew_id\":\"crew1\"");
+            call(server, "crews_donate_stones", third, ",\"amount\":5");
+            call(server, "crews_quit", third, ",\"crew_id\":\"crew1\"");
+            join(app, index);
+            final CrewMainScreen home = app.await(CrewMainScreen.class);
+            tab(app, home, "Mission", "Ongoing tab");
+            // The mission's image opens its details, whose mission tab is then the one selected.
+            Actor mission = label(home.getStage().getRoot(), "Stones for the crew");
+            while (!(mission instanceof StackLayout)) {
+                mission = mission.getParent();
+            }
+            app.tap(home, find(mission, RemoteImage.class));
+            final Popup details = app.await(Popup.DancePopup.class);
+            Actor missionTab = label(details.getStage().getRoot(), com.quaderio.gen.Strings.missionTab);
+            while (!(missionTab instanceof PagerButton)) {
+                missionTab = missionTab.getParent();
+            }
+            app.tap(details, missionTab);
+            app.frame();
+            assertTrue(StartedApp.isShown(Popup.DancePopup.class));
+            assertTrue((Boolean) field(PagerButton.class, "selected", missionTab));
+        }
+    }
+
+    /**
      * After the crew home's home page, its members' page lists the member; a tap on the member's row (the page shown, not
      * one under it) opens the member's profile, which is returned.
      */
