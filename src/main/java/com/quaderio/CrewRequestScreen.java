@@ -56,10 +56,11 @@ public class CrewRequestScreen extends ScreenPresenter<CrewDetailsLayout> {
 
     @ScreenAnnotations.ThreadedCall(listener = CrewStore.CrewJoinFailed.class)
     private void onRequestLoaded() {
-        // After a failed join the spinner goes away, but the request button stays disabled because
-        // nothing here re-enables it.
+        // After a failed join the spinner goes away and the request button is enabled again so the
+        // player can retry.
         screen.layout();
         Spinner.dismiss();
+        view.requestButton.setDisabled(false);
     }
 
     @ScreenAnnotations.ThreadedCall(listener = CrewStore.CrewJoined.class)
