@@ -136,6 +136,7 @@ public class CrewSortUi {
     public static void addMemberList(App app, LayoutTable layoutTable, Crew crew, Array<CrewUser> users, UserSortType sortType, SortConfig config, MemberClickListener memberClickListener) {
         LayoutTable list;
         if (sortType == UserSortType.POSITION) {
+            style = config;
             list = buildPositionRows(app, layoutTable, crew, users, sortType, memberClickListener);
         } else {
             list = buildMemberRows(app, layoutTable, crew, users, sortType, memberClickListener, config);
