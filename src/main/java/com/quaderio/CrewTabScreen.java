@@ -12,7 +12,7 @@ import com.quaderio.ui.util.WidgetUtils;
  *
  */
 public class CrewTabScreen extends InboxTabScreenBase<InboxEntry> {
-    private CrewTabConfig config;
+    private CrewTabConfig config = new CrewTabConfig();
 
     @Override
     public boolean onEntryClicked(int index, int type) {
