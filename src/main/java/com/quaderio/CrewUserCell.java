@@ -159,13 +159,15 @@ public class CrewUserCell extends LayoutTable {
 	 * Puts all the elements for the new user cell together.
 	 */
 	private void buildLayout() {
-		// The built-in layout is used only for empty position slots; every other cell comes from
-		// the style's createCustomCell, which returns null by default.
-		if (sortType == UserSortType.POSITION && user == null) {
+		// The built-in layout is used for empty position slots and whenever the style's
+		// createCustomCell returns null, which it does by default.
+		// The stat widget is built before the style decides whether to use it.
+		final Actor customCell = (sortType == UserSortType.POSITION && user == null) ? null : style.createCustomCell(user, sortType, createStatWidget());
+		if (customCell == null) {
 			add(new LayoutTable() {
 				{
 					defaults().minWidth(20);
-					// Always false inside this branch, because sortType is POSITION here.
+					// Position sorting shows no index.
 					if (sortType != UserSortType.POSITION && style.showLevel) {
 						add(new Label(String.valueOf(index), style.titleStyle)).padRight(10);
 					}
@@ -190,9 +192,7 @@ public class CrewUserCell extends LayoutTable {
 				}
 			}).fillX();
 		} else {
-			// The stat widget is built before the style decides whether to use it.
-			final Actor actor = style.createCustomCell(user, sortType, createStatWidget());
-			add(actor).expandX().fill();
+			add(customCell).expandX().fill();
 		}
 	}
 
