@@ -130,7 +130,7 @@ public class CurrencyUtilityActor extends CurrencyActorBase {
             Actions.Sequence iconAnimation = Actions.sequence(
                     flyInDestination,
                     Actions.moveTo(startPos.x, startPos.y, initialRiseTime, Interpolation.swingOut),
-                    Actions.parallel(Actions.parallel(pointsToTarget), Actions.scaleTo(1, 1, initialScaleMoveDown, Interpolation.smooth)),
+                    Actions.parallel(Actions.sequence(pointsToTarget), Actions.scaleTo(1, 1, initialScaleMoveDown, Interpolation.smooth)),
                     Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.23333333f), Actions.scaleTo(1, 1, 0.16666667f)),
                     Actions.run(() -> updateCount(false, 1))
             );
