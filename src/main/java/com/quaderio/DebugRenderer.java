@@ -128,6 +128,9 @@ public class DebugRenderer implements Disposable {
                 batch.a(context.getCamera().combined);
                 debugFont.a(Color.WHITE);
                 for (ObjectMap.b<String, String> pair : messages.d()) {
+                    if (lineCount == lineBuilders.length) {
+                        break;
+                    }
                     addLine(pair.b);
                 }
                 // Expire timed success and failure messages
@@ -349,7 +352,11 @@ public class DebugRenderer implements Disposable {
             }
         });
 
-        context.getEvents().register(this, DebugLogEvent.class, event -> pendingLines.a(event.line));
+        context.getEvents().register(this, DebugLogEvent.class, event -> {
+            if (enabled && !AppConfig.isIos) {
+                pendingLines.a(event.line);
+            }
+        });
         context.getEvents().register(this, DebugKeyHandler.ShowConsoleAction.class, event -> selectedIndex = Math.max(0, selectedIndex - 1));
         // Moves the selection down, but never past maxIndex.
         context.getEvents().register(this, DebugKeyHandler.ShowStatsAction.class, event -> selectedIndex = Math.min(selectedIndex + 1, maxIndex));
