@@ -1,6 +1,7 @@
 package com.quaderio;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -22,8 +23,8 @@ public class DependencyLoader {
      * Loads dependencies for the {@code asset} and those dependencies' dependencies.
      */
     public <T, K> void load(AssetDescriptor<T, K> asset) {
-        // Null means no tracking set; it is only passed on down the recursion.
-        loadDependencies(asset, null);
+        // The tracking set records assets already being resolved in this load.
+        loadDependencies(asset, new HashSet<AssetDescriptor<?, ?>>());
     }
 
     private <T, K> void loadDependencies(AssetDescriptor<T, K> asset, Set<AssetDescriptor<?, ?>> loading) {
@@ -47,6 +48,9 @@ public class DependencyLoader {
         lockManager.lockWrite(asset);
         final Class<T> type = asset.getType();
         try {
+            if (!loading.add(asset)) {
+                return;
+            }
             final AssetLoader<T, K> loader = (AssetLoader<T, K>) context.getLoaderRegistry().getLoader(type);
             deps = loader.getDependencies(asset);
             if (deps == null) {
