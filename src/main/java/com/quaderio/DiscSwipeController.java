@@ -45,6 +45,7 @@ public class DiscSwipeController extends ListenerController<DiscSwipeController.
         lastTotal = 0f;
         currentPosition.f(position);
         dragTime = 0f;
+        dragSpeed.f(0, 0);
         // A fresh tracker per gesture means spin from an earlier swipe never carries over.
         angleTracker = context.createAngleTracker();
         touching = true;
