@@ -74,6 +74,7 @@ public class DiscThrowController extends ListenerController<DiscThrowController.
             if (!targetReached && targetTime >= 0 && total >= targetTime) {
                 // Move the elapsed pointer to the end to remove all the extra time
                 elapsed = endTime;
+                total = endTime;
                 targetReached = true;
                 CatchSettings config = context.config().catching();
                 listeners.onAim(result.positionAtZ(config.catchZ()));
