@@ -123,9 +123,10 @@ public class DonateProgressScreen2 extends BaseDonateScreen<DonateProgressEvent>
 				if (eventInfo.monsterText != null) {
 					e(new Label(eventInfo.monsterText, Style.LABEL_25, NewFontRenderer.Fitting.WRAP)).d().g().n(13).o(23);
 				}
-				// The button created inside the layout is not stored back into
-				// engageProgressButton, so onShow's progress update is skipped for it.
+				// A progress button created inside the layout is stored back into
+				// engageProgressButton so onShow can update its progress.
 				engageButton = layoutConfig.createEngageButton(engageProgressButton, eventInfo, pointsToDonate);
+				engageProgressButton = engageButton instanceof ProgressTextButton ? (ProgressTextButton) engageButton : null;
 				e(engageButton).b(layoutConfig.engageWidth, layoutConfig.engageHeight).o(layoutConfig.buttonPadding);
 			}
 		}).d().f().m(21);
