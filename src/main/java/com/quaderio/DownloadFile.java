@@ -57,4 +57,13 @@ public class DownloadFile {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        int result = checksum.hashCode();
+        result = 31 * result + id.hashCode();
+        result = 31 * result + url.hashCode();
+        result = 31 * result + (int) (length ^ (length >>> 32));
+        return result;
+    }
 }
