@@ -18,8 +18,8 @@ public class DragMoveSystem extends EngineSystem {
     @Override
     public void initialize() {
         getEngine().getEventBus().subscribe(this, TapSystem.TileTapEvent.class, (e) -> {
-            // Taps are ignored during a tutorial or before a local player with a Position exists.
-            if (tutorialActive || target == null) {
+            // Taps are ignored during a tutorial, while input is locked, or before a local player with a Position exists.
+            if (tutorialActive || inputLocked || target == null) {
                 return;
             }
 
