@@ -33,11 +33,10 @@ public class EditorButtonScreen extends BaseLayout {
     Button close;
     public ObjectMap<DialogSpec.Entry, Button> buttons = new ObjectMap<>();
     /**
-     * These fields are static, so building a second screen replaces the spec and layout config
-     * used by every instance.
+     * These fields hold the spec and layout config used by this instance only.
      */
-    private static DialogSpec config;
-    private static ButtonLayoutConfig layoutConfig;
+    private DialogSpec config;
+    private ButtonLayoutConfig layoutConfig;
 
     public EditorButtonScreen(DialogSpec dialog) {
         // A null spec is rejected at once rather than failing later in load or buildContent.
