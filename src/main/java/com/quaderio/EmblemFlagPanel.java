@@ -49,7 +49,7 @@ public class EmblemFlagPanel extends FlagGridPanel {
         final String key = emblems[index];
         // Choosing the current emblem again removes it, keeping its color when a different emblem
         // is chosen.
-        if (crew.flag.getEmblem().equals(key)) {
+        if (key.equals(crew.flag.getEmblem())) {
             crew.flag.resetEmblem();
         } else {
             crew.flag.setEmblemAndColor(key, crew.flag.getEmblemColor());
