@@ -77,6 +77,7 @@ public class EndGameRewardsClaim implements GachaRewardDetailsLayout.RewardDataS
 			doAfterRetrieve.accept(rewards);
 			claimed = true;
 		}, () -> {
+			afterInitialization.accept(false);
 		});
 	}
 }
