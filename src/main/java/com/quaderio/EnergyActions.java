@@ -69,7 +69,7 @@ public class EnergyActions
                             // useEnergy.
                             if (task != null)
                             {
-                                task.execute();
+                                useEnergyWithFallback(use, callbacks, task);
                             }
                             else
                             {
