@@ -11,10 +11,10 @@ import com.quaderio.ui.widget.CurrencyAnimation.CoinAnimationType;
 public class EnergyGiftAnimation implements CurrencyAnimation.CurrencyAnimationSource
 {
     /**
-     * The descriptor is static and is reassigned by every constructor, so the latest instance's
-     * path wins for isDone and start across all instances.
+     * The descriptor is held per instance and is set by the constructor, so isDone and start use
+     * this instance's path.
      */
-    private static AssetDescriptor<Texture, TextureLoader> textureCache;
+    private AssetDescriptor<Texture, TextureLoader> textureCache;
     private String texturePath = "ui/toast/energyGift.png";
 
     public EnergyGiftAnimation()
