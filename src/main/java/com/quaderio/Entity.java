@@ -1,5 +1,9 @@
 package com.quaderio;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IdentityMap;
@@ -192,12 +196,41 @@ public class Entity extends ComponentContainer<Component<?>> implements Copyable
     @Override
     public ComponentContainer<Component<?>> copy() {
         Entity ret = new Entity(id);
+        List<Class> pending = new ArrayList<>();
         for (IdentityMap.b entry : getComponents().d()) {
-            // Components are copied in map order, so a dependency may be put after a component
-            // that needs it and throw.
-            ret.put((Class) entry.a, (Component) ((Component) entry.b).copy());
+            pending.add((Class) entry.a);
+        }
+        // Components are copied once their required components are on the copy.
+        while (!pending.isEmpty()) {
+            boolean progress = false;
+            for (Iterator<Class> it = pending.iterator(); it.hasNext();) {
+                Class type = it.next();
+                Component<?> component = (Component<?>) get(type);
+                if (hasRequired(ret, component)) {
+                    ret.put(type, (Component) ((Component) component).copy());
+                    it.remove();
+                    progress = true;
+                }
+            }
+            if (!progress) {
+                // A dependency that is missing altogether is reported by put.
+                Class type = pending.remove(0);
+                ret.put(type, (Component) ((Component) get(type)).copy());
+            }
         }
         return ret;
+    }
+
+    private static boolean hasRequired(Entity entity, Component<?> c) {
+        Class<?>[] deps = c.getRequiredComponents();
+        if (deps != null) {
+            for (Class<?> dep : deps) {
+                if (!entity.has((Class) dep)) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     @Override
