@@ -183,8 +183,8 @@ public class EntityFactory {
             addState(id, rarity, "angry", "Angry", states, "AngryIdle", "Idle");
             addState(id, rarity, "appear-idle", "AppearIdle", states);
             addState(id, rarity, "appear", "Appear", states, "AppearIdle", "Idle");
-            addState(id, rarity, "mad", "MadIdle", states);
-            addState(id, rarity, "mad-idle", "Mad", states, "MadIdle", "Mad");
+            addState(id, rarity, "mad-idle", "MadIdle", states);
+            addState(id, rarity, "mad", "Mad", states, "MadIdle", "Idle");
         }
 
         // Applies any states that should be overwritten
