@@ -33,6 +33,7 @@ public class EntityHitHandler extends MessageHandler {
                 synchronized (pendingListeners) {
                     pendingListeners.a(event.params);
                 }
+            } else {
                 event.params.onCancelled();
             }
         });
