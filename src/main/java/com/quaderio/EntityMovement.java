@@ -66,7 +66,7 @@ public class EntityMovement {
             } else {
                 final Array<Vector3> path2 = new Array<>();
                 path2.add(targetPos);
-                steps.addAll(buildPathSteps(map, approachSnapped, path2, animatedMover));
+                appendSteps(approachSnapped, path2, animatedMover, steps);
                 steps.add(new AnimationAction(anchor.getKey(), anchor.kind, true));
             }
 
@@ -162,10 +162,11 @@ public class EntityMovement {
             final Vector3[] approachPoints = anchorPoint.approachPoints;
             if (approachPoints != null && approachPoints.length > 0) {
                 // Pick one of the anchor's approach points
+                final Vector3 anchorBase = anchorAttachment.getAnchor().getEntity().get(Position.class).cpy().add(anchorPoint.position);
                 Vector3 approachPoint = approachPoints[0];
-                float closestDistance = approachPoint.len2();
+                float closestDistance = anchorBase.cpy().add(approachPoint).e(start);
                 for (int i = 1; i < approachPoints.length; i++) {
-                    final float distance = start.len2();
+                    final float distance = anchorBase.cpy().add(approachPoints[i]).e(start);
                     if (distance < closestDistance) {
                         approachPoint = approachPoints[i];
                         closestDistance = distance;
