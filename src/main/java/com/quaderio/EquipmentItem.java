@@ -100,10 +100,13 @@ public class EquipmentItem extends Item2 implements Comparable {
             // Subtype is compared without a null check here, so subtype must not be null.
             return subtype.compareTo(other.subtype);
         }
-        // Passes on to the equipped test when both stats are null; if only one is null, getPower
-        // is called on null.
-        if (stats == null && other.stats == null || other.stats.getPower() == stats.getPower()) {
+        // Passes on to the equipped test when both stats are null; if only one is null, the item
+        // without stats comes after the one with stats.
+        if (stats == null && other.stats == null || stats != null && other.stats != null && other.stats.getPower() == stats.getPower()) {
             return Boolean.compare(other.isEquipped(), isEquipped());
+        }
+        if (stats == null || other.stats == null) {
+            return Boolean.compare(stats == null, other.stats == null);
         }
         return Float.compare(other.stats.getPower(), stats.getPower());
     }
