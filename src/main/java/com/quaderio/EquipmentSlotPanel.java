@@ -123,11 +123,11 @@ public class EquipmentSlotPanel extends BlankTooltipContent {
             equippable = false;
             canAct = true;
             break;
-        // A level shortfall still counts as actionable for crafting, unlike CRAFTING_UNAVAILABLE.
+        // A level shortfall blocks crafting, like CRAFTING_UNAVAILABLE.
         case CRAFTING_UNAVAILABLE_LEVEL:
             craftable = true;
             equippable = false;
-            canAct = true;
+            canAct = false;
             break;
         case CRAFTING_UNAVAILABLE:
             craftable = true;
