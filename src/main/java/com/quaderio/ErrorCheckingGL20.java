@@ -373,10 +373,9 @@ public class ErrorCheckingGL20 implements TrackingGL20 {
 	public void glBufferSubData(final int target, final int offset, final int size, final java.nio.Buffer data) {
 		if (debugChecks) {
 			checkContext();
-			// Bounds are checked against offset + size, not size alone. The data buffer is
-			// therefore expected to cover the whole range starting at its position, not just the
-			// bytes being written.
-			checkBufferBounds(offset + size, data);
+			// Bounds are checked against size alone, since the offset applies to the GL buffer
+			// and the data buffer holds only the bytes being written, starting at its position.
+			checkBufferBounds(size, data);
 		}
 		gl.glBufferSubData(target, offset, size, data);
 		// The tracked size is the end of the written range, so a sub-update past the recorded size
@@ -522,11 +521,18 @@ public class ErrorCheckingGL20 implements TrackingGL20 {
 	}
 
 	@Override
-	public void glDeleteRenderbuffers(final int n, final java.nio.IntBuffer renderbuffers) {
+	public synchronized void glDeleteRenderbuffers(final int n, final java.nio.IntBuffer renderbuffers) {
 		if (debugChecks) {
 			checkContext();
 		}
 		gl.glDeleteRenderbuffers(n, renderbuffers);
+		renderbufferCount -= n;
+		debugLog("glDeleteRenderbuffers renderBufferCount=" + renderbufferCount);
+		for (int i = 0; i < n; i++) {
+			final int handle = renderbuffers.get(i);
+			renderbufferSizes.remove(handle);
+			renderbufferHandles.remove(handle);
+		}
 		checkGlError();
 	}
 
