@@ -185,6 +185,9 @@ public class EventDescriptionFactory implements QuestUi.EventFactory<Description
             @Override
             protected void onCheckChanged(boolean expanded, boolean animated) {
                 arrowIcon.g(expanded);
+                if (!hasDetail) {
+                    return;
+                }
                 float duration = ExpandableWidget.animationDuration;
                 detailLabel.addAction(expanded ? Actions.fadeIn(duration) : Actions.fadeOut(duration));
                 collapsible.setExpanded(expanded);
