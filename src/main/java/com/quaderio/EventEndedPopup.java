@@ -207,7 +207,7 @@ public class EventEndedPopup extends EventPopup {
                 // Add the label
                 e(new LayoutTable() {
                     {
-                        layoutConfig.addPlaceLabel(this, name, place, tier, url);
+                        layoutConfig.addPlaceLabel(this, tier, place, name, url);
 
                         // Add the rewards.
                         if (rewards != null) {
