@@ -47,8 +47,8 @@ public class EventRewardPopup extends EventPopup {
 
     @Override
     public void load(AssetBundle assets) {
-        // Unlike the other event popups, this does not call super.load, so the ribbon texture is
-        // not queued here.
+        // Like the other event popups, this calls super.load, so the ribbon texture is queued here.
+        super.load(assets);
         config.loadAssets(assets);
     }
 
