@@ -26,6 +26,8 @@ public class ExoPlayerGameTrack extends GameTracks.GameTrack {
 
 	private volatile boolean playing;
 	private volatile boolean ended;
+	private volatile boolean requestedPlay;
+	private volatile int lastState;
 
 	private Long pendingSeekTime;
 	private long duration;
@@ -109,6 +111,12 @@ public class ExoPlayerGameTrack extends GameTracks.GameTrack {
 	public synchronized void pause2(final Task onSuccess, final Task onFailure) {
 		log.errorFormat("pause()");
 		reinitializeIfNeeded();
+		if (!requestedPlay && (lastState != 2)) {
+			// Already paused: the player reports no change, so the pause is asked for and done here.
+			player.setPlayWhenReady(false);
+			Task.Functions.run(onSuccess);
+			return;
+		}
 
 		log.errorFormat("addListener");
 		player.addListener(new ExoEventAdapter() {
@@ -141,6 +149,12 @@ public class ExoPlayerGameTrack extends GameTracks.GameTrack {
 	public synchronized void play2(final Task onSuccess, final Task onFailure) {
 		log.errorFormat("play()");
 		reinitializeIfNeeded();
+		if (playing) {
+			// Already playing: the player reports no change, so the play is asked for and done here.
+			player.setPlayWhenReady(true);
+			Task.Functions.run(onSuccess);
+			return;
+		}
 
 		log.errorFormat("addListener");
 		player.addListener(new ExoEventAdapter() {
@@ -314,6 +328,8 @@ public class ExoPlayerGameTrack extends GameTracks.GameTrack {
 				// playing.
 				playing = playWhenReady && (playbackState == 3);
 				ended = playbackState == 4;
+				requestedPlay = playWhenReady;
+				lastState = playbackState;
 				log.verboseFormat("\tplaying=%b ended=%b", playing, ended);
 
 				// On ENDED (4) playWhenReady is cleared so a later seek or prepare does not resume
