@@ -16,6 +16,7 @@ import com.quaderio.debug.Log;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class FabricAnalytics implements AnalyticsSink2 {
     private final Log log;
@@ -30,7 +31,7 @@ public class FabricAnalytics implements AnalyticsSink2 {
 
     public FabricAnalytics(final Activity activity) {
         this.log = new Log(((Object) this).getClass());
-        this.pendingTasks = new LinkedList<Runnable>();
+        this.pendingTasks = new ConcurrentLinkedQueue<Runnable>();
         this.activity = Preconditions.checkNotNull(activity);
         this.firebaseAnalytics = FirebaseAnalytics.getInstance((Context) activity);
         this.initializeFabric(activity);
