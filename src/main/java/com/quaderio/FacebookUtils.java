@@ -62,6 +62,7 @@ public class FacebookUtils {
             @Override
             public void onCancelled() {
                 Log.logVerboseObject("canceled");
+                pm.dispose();
                 callback.onCanceled();
             }
 
@@ -69,7 +70,7 @@ public class FacebookUtils {
             public void onSuccess() {
                 Log.logVerboseObject("complete, fetching executor");
                 // Uploading begins only after the connect step succeeds. A cancel or failure there
-                // never reaches the executor, so the pixmap is not disposed on those paths.
+                // never reaches the executor, so it disposes the pixmap directly.
                 App.getOs().getFacebook().execute(new FacebookExecutor() {
                     private boolean cleaned;
                     private FileHandle screenshot;
@@ -148,6 +149,7 @@ public class FacebookUtils {
             @Override
             public void onFailure(final ConnectResults.ConnectResult result, final LoginUtils.OAuthConnectError error) {
                 Log.logVerboseObject("failed");
+                pm.dispose();
                 switch (error) {
 
                     // An already-connected error gets its own callback. Every other error is
