@@ -178,6 +178,7 @@ public class FileUtils {
             Log.e(TAG, "Unable to extract zip file", ex);
             return false;
         }
+        try {
         final Enumeration<? extends ZipEntry> zippedFiles = zip.entries();
         while (zippedFiles.hasMoreElements()) {
             final ZipEntry entry = zippedFiles.nextElement();
@@ -243,6 +244,13 @@ public class FileUtils {
                 }
             }
         }
+        } finally {
+            try {
+                zip.close();
+            } catch (final IOException ex) {
+                Log.w(TAG, "An error occurred while closing zip file", ex);
+            }
+        }
         return true;
     }
 
@@ -270,7 +278,7 @@ public class FileUtils {
             conn.setReadTimeout(2000);
             conn.setUseCaches(false);
             conn.connect();
-            is = new BufferedInputStream(u.openStream(), 8192);
+            is = new BufferedInputStream(conn.getInputStream(), 8192);
             // Data is written to a ".part" file and renamed only afterwards, so targetFile never
             // holds a half-written file from a failed attempt.
             final File tempFile = new File(targetFile + ".part");
@@ -288,10 +296,11 @@ public class FileUtils {
 
                 final long duration = System.currentTimeMillis() - startTime;
                 // The limit is checked only after a read returns, so a stalled read can exceed it
-                // by up to the read timeout. Breaking out keeps a partial file, and because total
-                // is greater than zero it is still renamed into place as a success.
+                // by up to the read timeout. Breaking out keeps a partial file, so total is reset
+                // to stop it being renamed into place as a success.
                 if (duration >= maximumTimeoutInMs) {
                     Log.w(TAG, "Maximum time to download file exceeded.  Aborting download.");
+                    total = 0;
                     break;
                 }
             }
