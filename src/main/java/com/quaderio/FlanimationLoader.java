@@ -83,5 +83,10 @@ public class FlanimationLoader implements AssetLoader {
 		public boolean equals(Object obj) {
 			return obj instanceof FlanimationKey;
 		}
+
+		@Override
+		public int hashCode() {
+			return FlanimationKey.class.hashCode();
+		}
 	}
 }
