@@ -412,12 +412,13 @@ public final class FlanimationPlayer {
                     }
                 }
 
+                float instanceFrame = frame;
                 if (!canTween(instance, nextInstance)) {
                     // nextInstance is not translatable, so force the frame to be integral
-                    frame = (int) frame;
+                    instanceFrame = (int) frame;
                 }
 
-                final float localFrame = frame - kf.startFrame;
+                final float localFrame = instanceFrame - kf.startFrame;
                 final float easedFrame;
                 {
                     // A next keyframe not after this one means there is no tween, so progress
