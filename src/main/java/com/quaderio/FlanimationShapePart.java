@@ -91,7 +91,9 @@ public class FlanimationShapePart implements Drawable2 {
 
     @Override
     public void act(float delta) {
-
+        if (child != null) {
+            child.act(delta);
+        }
     }
 
     @Override
