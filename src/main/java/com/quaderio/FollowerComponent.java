@@ -34,11 +34,11 @@ public class FollowerComponent extends Component.ComponentBase<FollowerComponent
     public Entity leader;
     /**
      * These transient fields are runtime follower state. Movement, the delay and the current state
-     * are kept here, not persisted.
+     * are kept here, not persisted. A follower starts idle until it is anchored.
      */
     public transient Vector3 targetPosition;
     public transient float delay;
-    public transient FollowerState state;
+    public transient FollowerState state = FollowerState.IDLE;
     /**
      * Added to or subtracted from z in the follow point, depending on which way the leader faces.
      */
