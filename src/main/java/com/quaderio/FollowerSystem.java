@@ -230,7 +230,7 @@ public class FollowerSystem extends EngineSystem {
         for (Entity followerEntity : entities) {
             FollowerComponent followerComponent = followerEntity.getComponent(FollowerComponent.class);
 
-            if (followerComponent.leader == leadEntity) {
+            if (followerComponent.leader == leadEntity && followerComponent.state != null) {
                 // Each follower of the detaching leader runs onEnter of its current state. Only
                 // the anchored state reacts.
                 followerComponent.state.onEnter(followerComponent);
