@@ -96,6 +96,10 @@ public class FriendRow {
         if (data.showPresence && joinInfo != null && joinInfo.canJoin && data.placeListener != null) {
             final TextButton join = new TextButton(Strings.join, Style.Buttons.createGreenButton(null, true, false));
             join.b(new ClickListener() {
+                {
+                    setStopPropagation(true);
+                }
+
                 @Override
                 public void onClick() {
                     data.placeListener.accept(joinInfo);
