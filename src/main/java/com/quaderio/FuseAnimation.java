@@ -63,9 +63,9 @@ public class FuseAnimation extends Widget {
         final boolean visible = params.flags.b(i);
         final Vector2 start = new Vector2(actor.I(), actor.J());
         final Actor anchor = params.anchor;
-        // The target is the anchor's centre, mapped into the actor's own coordinate space so the
+        // The target is the anchor's centre, mapped into the actor's parent coordinate space so the
         // Bezier points share one space with start.
-        final Vector2 end = actor.f(anchor.b(new Vector2(anchor.H() / 2, anchor.u() / 2)));
+        final Vector2 end = actor.f(anchor.b(new Vector2(anchor.H() / 2, anchor.u() / 2))).add(start.x, start.y);
 
         Actions.Sequence fadeIn = new Actions.Sequence();
         if (visible) {
