@@ -60,6 +60,7 @@ public class GachaBonusUi {
 				this.style = new GachaBonusStyle();
 			}
 
+			this.bonus = bonus;
 			am().d().f();
 			this.buildLayout(bonus);
 		}
@@ -72,9 +73,7 @@ public class GachaBonusUi {
 			if (rewardsPending) {
 				rewardsPending = false;
 				refresh(bonus);
-				// Clears the bonus after drawing; a later aI before a new setBonus or updateBonus
-				// would refresh with null.
-				bonus = null;
+				// Keeps the bonus after drawing so a later aI and the next updateBonus use it.
 			}
 		}
 
