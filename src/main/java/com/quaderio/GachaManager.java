@@ -87,8 +87,8 @@ public class GachaManager extends ManagedListener {
 
 			@Override
 			public void onFailure(GachaSpinRequest request) {
-				// On failure, succeeded is true only when the request error has no message.
-				App.getEventBus().a(new GachaSpinFinishedEvent(gacha, request.error.message == null, request.multiple));
+				// On failure, succeeded is always false.
+				App.getEventBus().a(new GachaSpinFinishedEvent(gacha, false, request.multiple));
 			}
 
 			private void applyInventory(GachaSpinRequest.GachaSpinResponse response) {
