@@ -97,7 +97,8 @@ public class GachaRewardDetailsSkin extends GachaRewardDetailsLayout.LayoutConfi
             if (reward.type.equals("monster")) {
                 // A reward of type "monster" takes its rarity from the battler's stats; any
                 // other type needs an item with a "rarity" field, otherwise no stars are drawn.
-                rarity = App.getManager(BattlerRegistry.class).getBattler(reward.id).getStats();
+                final BattlerDefinition battler = App.getManager(BattlerRegistry.class).getBattler(reward.id);
+                rarity = battler != null ? battler.getStats() : null;
             } else if (App.getManager(ItemManager.class).get(reward.id).getField("rarity") != null) {
                 // Item rarities are converted so that monsters and items both feed the same star
                 // widget.
@@ -118,8 +119,8 @@ public class GachaRewardDetailsSkin extends GachaRewardDetailsLayout.LayoutConfi
                 slotBuilder = table -> {
                     final Label nameLabel = new Label(Strings.emptyBattlerSlot, UiStyles.simpleLabelStyle(32, UiStyles.white));
                     nameLabel.setAlign(TextAlign.CENTER);
-                    // The empty-slot icon is drawn at full red and green, 0.7 blue and full alpha,
-                    // under a centered placeholder name.
+                    // The empty-slot icon is drawn white at 0.7 alpha, under a centered placeholder
+                    // name.
                     table.a(new Actor[]{new ImageWidget(SkinAssets.tint(SkinAssets.loadDrawable("ui/management/emptyBattler.png"), new Color(1, 0.7f))), nameLabel}).v(150);
                 };
                 padding = 25;
