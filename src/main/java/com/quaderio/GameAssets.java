@@ -236,8 +236,11 @@ public final class GameAssets {
                 break;
         }
 
-        // This has no null check, unlike addAvatarTextures, which skips slots that have no active.
+        // Like addAvatarTextures, this skips slots that have no active.
         for (Setlist.Slot keyInfo : game.getSetlist().getSlots()) {
+            if (keyInfo.getActive() == null) {
+                continue;
+            }
             final String active = keyInfo.getActiveId();
             final String path = GameAssets.getActiveIconPath(active);
             bundle.add(Texture.class, path, new TextureLoader());
