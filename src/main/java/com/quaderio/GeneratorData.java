@@ -101,8 +101,8 @@ public class GeneratorData implements Generator {
         // Example: now.millis 1000 with a 60 s duration gives a ready time of 61000. A null output
         // throws here.
         readyTime = new TimeUtils.Timestamp(now.millis + output.getDuration().convertTo(TimeUnit.MILLISECONDS));
-        // Activation resets the level to 1.
-        level = 1;
+        // Activation raises a level below 1 to 1.
+        level = Math.max(level, 1);
     }
 
     @Override
