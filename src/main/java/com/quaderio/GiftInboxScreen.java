@@ -130,6 +130,11 @@ public class GiftInboxScreen extends ScreenPresenter<GiftInboxView> implements G
                             refreshGifts();
                         }));
                     }), new InstantEvent()).start();
+                } else {
+                    Spinner.dismiss();
+                    view.setBusy(false);
+                    view.refreshRows();
+                    refreshGifts();
                 }
             }
             // Cleared at once so onRefreshCheck resumes refreshing, even while the animations are
@@ -163,6 +168,8 @@ public class GiftInboxScreen extends ScreenPresenter<GiftInboxView> implements G
             Spinner.dismiss();
             selectedButton.f(false);
             selectedButton = null;
+            view.setBusy(false);
+            selectedGift = null;
         }
     }
 

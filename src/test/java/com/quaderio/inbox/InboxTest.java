@@ -69,6 +69,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 /** The inbox, its gifts and friend requests, the news, announcements and deep links, by taps from home with other players on the server. */
@@ -311,6 +312,45 @@ public class InboxTest {
             app.tap(inbox, shown(app, inbox, a -> a instanceof Button && find(a, text(Strings.GIFT_BUTTON), new ArrayList<>())));
             assertTrue(app.runUntil(() -> me.balance("energy") == energy + 1));
             assertTrue(me.data("inbox").get("gifts").toString(), ((List<Object>) me.data("inbox").get("gifts")).isEmpty());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void aGiftWhoseAcceptTheServerRefusedIsClaimedByASecondTap() throws Exception {
+        final GameServer server = GameServer.start();
+        try (StartedApp app = home(server)) {
+            final Player me = player(app);
+            final Map<String, Object> reward = new LinkedHashMap<>(Map.of("gift_id", "welcome", "type", "reward", "title", "Welcome",
+                    "msg", "A welcome gift", "rewards", List.of(Map.of("type", "gold", "amount", 25)), "timestamp", System.currentTimeMillis()));
+            final List<Object> gifts = (List<Object>) me.data("inbox").computeIfAbsent("gifts", k -> new ArrayList<>());
+            gifts.add(reward);
+            // The server refuses the first accept and keeps the gift and the wallet as they were.
+            final AtomicInteger accepts = new AtomicInteger();
+            server.also("monster_gifts_accept", (call, reply) -> {
+                if (accepts.incrementAndGet() == 1) {
+                    gifts.add(reward);
+                    me.spend("gold", 25);
+                    throw new GameServer.Refused(66, "try again");
+                }
+            });
+            final int gold = me.balance("gold");
+            open(app, NavigationType.INBOX);
+            final MessageCenterScreen inbox = app.await(MessageCenterScreen.class);
+            final TabbedPane tabs = shown(app, inbox, a -> a instanceof TabbedPane);
+            final Field pages = TabbedPane.class.getDeclaredField("pages");
+            pages.setAccessible(true);
+            app.tap(inbox, ((TabbedPane.TabPage[]) pages.get(tabs))[1].normalIcon.getParent());
+            final Predicate<Actor> button = a -> a instanceof Button && find(a, text(Strings.GIFT_BUTTON + " (1)"), new ArrayList<>());
+            final Button first = shown(app, inbox, button);
+            app.tap(inbox, first);
+            // After the refusal the gift's button takes a tap again, and its second accept gives the gold.
+            assertTrue(app.runUntil(() -> accepts.get() == 1 && !first.c_()));
+            app.tap(inbox, shown(app, inbox, button));
+            assertTrue(app.runUntil(() -> accepts.get() == 2));
+            assertTrue(app.runUntil(() -> me.balance("gold") == gold + 25 && App.getCurrency().getBalance(Currency.CurrencyType.PREMIUM) == gold + 25));
         } finally {
             server.stop();
         }
