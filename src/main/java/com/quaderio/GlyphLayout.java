@@ -103,14 +103,14 @@ public class GlyphLayout {
 	}
 
 	/**
-	 * Unlike layout, the scale here leaves out the dpi factor, and it is applied twice; for
-	 * example size 13 uses the 14 atlas, so a width of 140 becomes 130 and then 120.
+	 * Uses the same scale as layout, including the dpi factor; for example size 13 uses the 14
+	 * atlas, so a width of 140 becomes 130 at a dpi scale of one.
 	 */
 	public static TextExtent measure(FreeTypeFace face, CharSequence text, int size) {
 		int fontSize = roundUpToEven(size);
 		GlyphAtlas atlas = getAtlas(face, fontSize);
 		int strLength = text.length();
-		float scale = (float) size / fontSize;
+		float scale = (float) size / fontSize / FreeTypeManager.dpiScale;
 		int textWidth = 0;
 		for (int i = 0; i < strLength; i++) {
 			char c = text.charAt(i);
@@ -125,8 +125,8 @@ public class GlyphLayout {
 		}
 		int height = atlas.lineHeight;
 		TextExtent extent = new TextExtent();
-		extent.width = MathUtil.f((int) (textWidth * scale) * scale);
-		extent.height = MathUtil.f((int) (height * scale) * scale);
+		extent.width = (int) (textWidth * scale);
+		extent.height = (int) (height * scale);
 		return extent;
 	}
 
@@ -247,6 +247,9 @@ public class GlyphLayout {
 		public void dispose() {
 			for (Texture pageTexture : pageTextures) {
 				pageTexture.dispose();
+			}
+			for (Pixmap pagePixmap : pagePixmaps) {
+				pagePixmap.dispose();
 			}
 			for (Rectangle glyphRect : glyphRects) {
 				if (glyphRect != null) {
