@@ -213,8 +213,8 @@ public class GooglePlayService implements GooglePlayGameHelper.SignInListener, G
 
     @Override
     public void setEnabled(boolean enabled) {
-        // The format string has two %b but only one argument is given.
-        this.log.verboseFormat("setAutoConnect %b enabled=%b", new Object[]{Boolean.valueOf(enabled)});
+        // The format string has one %b for the single argument given.
+        this.log.verboseFormat("setAutoConnect enabled=%b", new Object[]{Boolean.valueOf(enabled)});
         this.gameHelper.setConnectOnStart(enabled);
         this.prefs.putBoolean("connectOnStart", enabled);
         this.prefs.flush();
