@@ -112,6 +112,8 @@ public class GroupChatListScreen extends BaseDetailScreen {
 
 	@Override
 	public void buildContent(LayoutTable top, LayoutTable content) {
+		// The layout comes from the config registered for this screen.
+		layoutConfig = (GroupChatLayoutConfig) App.getConfigStore().get("screens.groupchat.list");
 		final ActorContainer scroll = new ActorContainer(cellTable = new Table() {
 			{
 				p(20);
