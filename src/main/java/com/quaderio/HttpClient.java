@@ -89,8 +89,8 @@ public final class HttpClient implements Disposable {
         // The start time is captured once and shared with every retry, so the elapsed time
         // reported for a retried request covers all of its attempts.
         final long startTime = System.currentTimeMillis();
-        // The network state is also captured once. Later retries reuse it, even if the scheduler's
-        // state has changed by then.
+        // The network state is captured here for the first attempt. Later retries read the
+        // scheduler's current state again.
         final NetworkState networkState = App.getScheduler() != null ? App.getScheduler().getState() : NetworkState.AVAILABLE;
         log.verbose("### execute");
 
@@ -107,7 +107,8 @@ public final class HttpClient implements Disposable {
                         pendingActions.add(action);
                         // Resends with this same callback, so repeated failures keep offering a
                         // retry and keep adding to pendingActions.
-                        send(request, responseClass, url, timeout, startTime, networkState, this);
+                        send(request, responseClass, url, timeout, startTime,
+                                App.getScheduler() != null ? App.getScheduler().getState() : NetworkState.AVAILABLE, this);
                     });
                 }
             }
