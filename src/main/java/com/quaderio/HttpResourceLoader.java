@@ -184,7 +184,7 @@ public class HttpResourceLoader implements ResourceLocator {
                     try {
                         log.verboseFormat("Downloading to temp file at %s", tempFile);
                         try (final InputStream inputStream = response.getResultAsStream();
-                                final FileOutputStream outputStream = new FileOutputStream(tempFile.file(), tempFileExists)) {
+                                final FileOutputStream outputStream = new FileOutputStream(tempFile.file(), tempFileExists && !url.contains("/api/images/cdn/"))) {
                             StreamUtils.copyStream(inputStream, outputStream);
                             log.verbose("Temp file written, complete");
                         }
