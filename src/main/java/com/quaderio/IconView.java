@@ -44,7 +44,9 @@ public class IconView extends BaseView {
     public void onDraw(Batch batch, float delta) {
         // The drawable's alpha follows the overlay actor, so it fades in step with the overlay
         // actions.
-        drawable.g().a = overlay.getColor().a;
+        if (drawable != null) {
+            drawable.g().a = overlay.getColor().a;
+        }
     }
 
     private void attachComponents(){
