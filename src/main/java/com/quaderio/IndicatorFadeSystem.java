@@ -23,7 +23,8 @@ public class IndicatorFadeSystem extends BaseSystem {
         // A new indicator whose parent is already faded out starts hidden, with any action
         // cleared.
         if (link != null && fadingIds.contains(link.getParent().id)) {
-            resetFade(entity, false);
+            resetFade(entity, true);
+            entity.get(ViewComponentSet.class).getTint().a = 0;
         }
     }
 
