@@ -76,7 +76,7 @@ public class InputState implements InputHandler {
 
     @Override
     public boolean touchDragged(long time, int x, int y, int pointer) {
-        if (active || pointer > 1 || (pointer == 0 && !down1) || (pointer == 1 && !down2)) {
+        if (active || pointer > 1 || (pointer == 0 && !down1) || (pointer == 1 && !down2 && (pinching || !down1))) {
             return false;
         }
         if (pinching) {
