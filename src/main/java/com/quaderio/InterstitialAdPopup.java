@@ -67,11 +67,11 @@ public class InterstitialAdPopup extends ControllerBase<InterstitialAdPopup.Inte
 
                 }
 
-                // A load failure never calls onAdFinished, so in that case the claim listener gets
-                // no result.
+                // A load failure is reported to the claim listener as NO_CACHED_ADS with no
+                // network.
                 @Override
                 public void onInterstitialLoadFailed(InterstitialAdListener.InterstitialLoadError error) {
-
+                    onAdFinished(false, null);
                 }
             });
         } else {
