@@ -55,11 +55,11 @@ public final class Keyframe implements Disposable {
 		// samples 2 and 3 and blends halfway.
 		int offset = point * 6;
 		time *= 5.0f;
-		int low = (int) time;
+		int low = Math.min((int) time, 4);
 		float lowValue = curve[offset + low];
 		float highValue = curve[offset + 1 + low];
-		// Samples are signed bytes, so each value lies near 0.5 plus or minus 0.5; time 1.0 reads
-		// index 6, the first byte of the next point.
+		// Samples are signed bytes, so each value lies near 0.5 plus or minus 0.5; time 1.0 blends
+		// fully onto sample 5, the last byte of this point.
 		return 0.5f + (lowValue / 254.0f) + ((highValue - lowValue) / 254.0f) * (time - low);
 	}
 
