@@ -254,21 +254,30 @@ public class LayeredRenderSorter implements RenderSorter {
         int sortedSize = sorted.size;
         for (int i = 0; i < sortedSize; i++) {
             final SortNode node = sorted.get(i);
-            if (childNodes.containsKey(node.entity)) {
+            final Array<SortNode> children = childNodes.remove(node.entity);
+            if (children != null) {
                 // Children go before their parent when link depth is negative, otherwise right
-                // after it. Each insert shifts the parent, so i and sortedSize advance to skip
-                // past it.
-                for (final SortNode child : childNodes.get(node.entity)) {
+                // after it. i and sortedSize advance so the loop skips past the inserted
+                // children.
+                int after = 0;
+                for (final SortNode child : children) {
                     ChildLinkSystem.ChildLink link = child.entity.getComponent(ChildLinkSystem.ChildLink.class);
                     if (link.getDepth() < 0) {
                         sorted.insert(i, child);
+                        i += 1;
                     } else {
-                        sorted.insert(i + 1, child);
+                        sorted.insert(i + 1 + after, child);
+                        after += 1;
                     }
-                    i += 1;
                     sortedSize += 1;
                 }
+                i += after;
             }
+        }
+
+        // Children whose parent was not sorted in this layer are appended as they are
+        for (final Array<SortNode> orphans : childNodes.values()) {
+            sorted.addAll(orphans);
         }
 
         // place occluders at the bottom of the list
