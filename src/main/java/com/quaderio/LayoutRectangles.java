@@ -17,10 +17,15 @@ public class LayoutRectangles {
      */
     public Rectangle getCombinedBounds() {
         if (combinedBounds == null) {
-            combinedBounds = new Rectangle();
+            Rectangle bounds = null;
             for (Rectangle r : mainRects.j()) {
-                combinedBounds.a(r);
+                if (bounds == null) {
+                    bounds = new Rectangle(r);
+                } else {
+                    bounds.a(r);
+                }
             }
+            combinedBounds = bounds == null ? new Rectangle() : bounds;
         }
         return combinedBounds;
     }
@@ -51,15 +56,19 @@ public class LayoutRectangles {
      * fresh empty Rectangle.
      */
     private Rectangle unionOf(ObjectMap<String, Rectangle> rects, String... sources) {
-        final Rectangle r = new Rectangle();
+        Rectangle r = null;
         for (ObjectMap.b<String, Rectangle> b : rects.d()) {
             for (String src : sources) {
                 if (src.equals(b.a)) {
-                    r.a(b.b);
+                    if (r == null) {
+                        r = new Rectangle(b.b);
+                    } else {
+                        r.a(b.b);
+                    }
                     break;
                 }
             }
         }
-        return r;
+        return r == null ? new Rectangle() : r;
     }
 }
