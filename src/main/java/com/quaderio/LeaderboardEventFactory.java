@@ -118,8 +118,8 @@ public class LeaderboardEventFactory extends LayoutTable {
                                     toggle.c(checked, animate);
                                     updateTouchable();
                                     if (animate) {
-                                        // The animated path only sets opacity here; with animate
-                                        // true the scroll offset is left unchanged.
+                                        // Only the build (which sets the scroll offset after) and
+                                        // a single reward pass true; a tap toggles with false.
                                         personalPanel.s().a = checked ? 0f : 1f;
                                         tierPanel.s().a = !checked ? 0f : 1f;
                                     } else {
@@ -152,8 +152,8 @@ public class LeaderboardEventFactory extends LayoutTable {
                             tierHeight = tierPanel.u();
 
                             // The starting offset is the height difference so the cell begins in
-                            // summary position, e.g. 200 - 500 gives -300.
-                            scrollCell.m((personalHeight - tierHeight) / 1f);
+                            // summary position, e.g. 200 - 500 gives -300, or 0 when the list is shown.
+                            scrollCell.m(scrollPane.isChecked() ? 0f : (personalHeight - tierHeight) / 1f);
                         }
 
                     }
