@@ -73,7 +73,7 @@ public class LeaderboardEventScreen2 extends LeaderboardContentPanel {
 
 		personalTable.aG();
 
-		if (leaderboard.tiers.players != null) {
+		if (leaderboard.tiers != null && leaderboard.tiers.players != null) {
 			// The player's tier index; both it and the tier before it start out expanded.
 			playerTierNum = leaderboard.findUserTierIndex(true);
 			boolean playerTier = config.tierBackground != null;
