@@ -38,7 +38,7 @@ public class LeaderboardEventView extends LeaderboardContentPanel{
         }
         Task.Functions.run(config.onChanged);
         // Returns with the content cleared when there is no top troop.
-        if (leaderboard.top == null || leaderboard.top.troop == null) {
+        if (leaderboard == null || leaderboard.top == null || leaderboard.top.troop == null) {
             return;
         }
         if (leaderboard != null && leaderboard.personal != null && leaderboard.top != null && leaderboard.tiers != null) {
