@@ -268,6 +268,8 @@ public class LeaderboardTopScreen extends BaseLayout {
 	private final boolean useVictory;
 	private int troopsTotalPages;
 	private int playersTotalPages;
+	private int crewPageSize;
+	private int playerPageSize;
 
 	/**
 	 * Creates a screen listing the given crews in a scroll.
@@ -473,9 +475,10 @@ public class LeaderboardTopScreen extends BaseLayout {
 		}
 		container.a();
 
-		// The current page size is taken as the page size, so ranks on a shorter last page come
-		// out low: page 2 with 7 crews starts at 15, not 21 for pages of 10.
-		int pageSize = crews.size;
+		// The largest page seen so far is taken as the page size, so a shorter last page keeps
+		// counting on from the full pages before it.
+		crewPageSize = Math.max(crewPageSize, crews.size);
+		int pageSize = crewPageSize;
 
 		//Add back page button
 		if (page > 0) {
@@ -523,7 +526,8 @@ public class LeaderboardTopScreen extends BaseLayout {
 		}
 		container.a();
 
-		int pageSize = players.size;
+		playerPageSize = Math.max(playerPageSize, players.size);
+		int pageSize = playerPageSize;
 
 		//Add back page button
 		if (page > 0) {
