@@ -24,8 +24,14 @@ public class LeagueClaimButton extends LayoutTable {
 
         final Button button = new TextButton(reward != null ? Strings.CLAIM : Strings.DISMISS, Style.Buttons.createGrayButton(false));
         button.a_().forceAllCaps = true;
-        // One tap disables the button and shows a spinner, so the reward cannot be granted twice.
+        // One tap marks the claim as made, disables the button and shows a spinner, so the reward
+        // cannot be granted twice.
+        final boolean[] claimed = {false};
         a((Actor.a) () -> {
+            if (claimed[0]) {
+                return;
+            }
+            claimed[0] = true;
             button.f(true);
             Spinner.showBar(this);
             // The reward is added locally only for free currency. Every other reward type relies
