@@ -75,17 +75,20 @@ public class ListenerDispatcher<T> {
 				}
 			}
 		} finally {
-			// Runs even when a listener throws, so queued adds and removes are never lost. Adds
-			// are applied before removes.
-			dispatching = false;
-			for (T element : priorities.c()) {
-				addListener(element, priorities.a(element, 0));
+			// Runs even when a listener throws, so queued adds and removes are never lost. Only
+			// the outermost dispatch applies them, once its loop is done. Adds are applied before
+			// removes.
+			if (!reentrant) {
+				dispatching = false;
+				for (T element : priorities.c()) {
+					addListener(element, priorities.a(element, 0));
+				}
+				for (T element : pendingRemovals.g()) {
+					removeListener(element);
+				}
+				priorities.a();
+				pendingRemovals.a();
 			}
-			for (T element : pendingRemovals.g()) {
-				removeListener(element);
-			}
-			priorities.a();
-			pendingRemovals.a();
 		}
 	}
 
