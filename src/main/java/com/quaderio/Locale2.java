@@ -133,8 +133,8 @@ public class Locale2 {
                 final AbstractResourceProvider provider = App.getResourceProvider().find(languageFilePath(lang));
                 if (provider == null) {
                     log.verbose("No language file for %s", lang);
-                    // The empty reader returns "i18n" on every readLine and never null, so a
-                    // caller that loops until null never stops.
+                    // The empty reader returns null from the first readLine, so a caller sees an
+                    // empty file.
                     return emptyReader();
                 }
                 inputStream = provider.openStream();
@@ -204,7 +204,7 @@ public class Locale2 {
         }) {
             @Override
             public String readLine() throws IOException {
-                return "i18n";
+                return null;
             }
         };
     }
