@@ -47,9 +47,11 @@ public class MainMenuConfig extends AnnotatedDataObject<MainMenuConfig.MainMenuL
     }
 
     /**
-     * Returns a copy; callers such as searchCategories need categories to have been loaded first.
+     * Returns a copy, or an empty array if no categories have been loaded.
      */
     public Array<ZoneCategory> getCategories() {
+        if (categories == null)
+            return new Array<>();
         return new Array<>(categories);
     }
 
