@@ -53,8 +53,11 @@ public class MaskedRenderDelegate extends RenderWidget.RenderDelegate.EmptyRende
 
     @Override
     public void onHide() {
-        // The fields are not cleared here, so a mask that was already built keeps referencing the
-        // unloaded textures.
+        // The fields are cleared here, so update rebuilds the mask once the textures are loaded
+        // again.
+        this.mask = null;
+        this.maskTexture = null;
+        this.contentTexture = null;
         App.getAssetManager().unloadAsset(this.assetManager, new AssetDescriptor<>(Texture.class, this.maskPath, new TextureLoader()));
         App.getAssetManager().unloadAsset(this.assetManager, new AssetDescriptor<>(Texture.class, this.contentPath, new TextureLoader()));
     }
