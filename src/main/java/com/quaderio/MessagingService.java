@@ -23,6 +23,7 @@ public class MessagingService {
     private String lastKey;
     private boolean loading;
     private boolean complete;
+    private int generation;
 
     public MessagingService(App app) {
         this.app = app;
@@ -43,6 +44,8 @@ public class MessagingService {
             threads.clear();
             lastKey = null;
             complete = false;
+            generation++;
+            loading = false;
         }
         requestPage(null, callback);
     }
@@ -59,8 +62,12 @@ public class MessagingService {
             return;
         }
         loading = true;
+        final int requestGeneration = generation;
         // The page is taken on the main thread, where the list that its events reach is laid out.
         MessagingRequests.getThreads(app, page -> ThreadUtils.runOnMainThread(() -> {
+            if (requestGeneration != generation) {
+                return;
+            }
             loading = false;
             lastKey = page.getLastKey();
             complete = lastKey == null;
