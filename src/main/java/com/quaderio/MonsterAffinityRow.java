@@ -38,7 +38,7 @@ public class MonsterAffinityRow extends LayoutTable {
         } else {
             // A loss draws the new value against the old one as the scale: going from 50 to 30
             // gives progress 30 of 50, with the removed part marked up to 50.
-            builder.setProgress(affinityAfter, affinityBefore).setChange(false, affinityBefore + Math.abs(affinityDiff));
+            builder.setProgress(affinityAfter, affinityBefore).setChange(false, affinityAfter + Math.abs(affinityDiff));
         }
 
         e(builder.build()).d().g();
