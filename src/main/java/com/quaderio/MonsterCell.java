@@ -573,7 +573,9 @@ public class MonsterCell {
 		this.showOn = this.selected && monster != null && glow;
 		// Selectable cells indicate selection through the glow, not through the checked state of
 		// the button.
-		setChecked(selected && !selectable);
+		if (button != null) {
+			setChecked(selected && !selectable);
+		}
 		updateGlow();
 	}
 
