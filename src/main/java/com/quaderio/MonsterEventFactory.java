@@ -24,8 +24,8 @@ public class MonsterEventFactory implements QuestUi.EventFactory<MonsterEventIte
     public LayoutTable create(MonsterEventItem item, Action onRemove, Action onHint) {
         config = (LeaderboardEventScreen.EventConfig) App.A().a("screens.leaderboard.event.config");
         Task.Functions.run(config.onChanged);
-        // Every gacha button built by this factory invokes the task from the latest create
-        // call.
+        // The content builder stores the task of its own create call in the field before
+        // building, so each gacha button invokes the task of its item.
         this.onRemove = onRemove;
         ExpandableWidget.Arrow arrow = new ExpandableWidget.Arrow(new ImageWidget(SkinAssets.a("ui/quests/downArrow.png"), Scaling.none));
         return new ExpandableWidget(new LayoutTable() {
@@ -45,6 +45,7 @@ public class MonsterEventFactory implements QuestUi.EventFactory<MonsterEventIte
             }
         }, () -> new LayoutTable() {
             {
+                MonsterEventFactory.this.onRemove = onRemove;
                 MonsterEventFactory.this.buildContent(this, item);
                 d(MonsterEventFactory.this.config.contentPadTop, 20.0F, 20.0F, 20.0F);
             }
@@ -60,18 +61,20 @@ public class MonsterEventFactory implements QuestUi.EventFactory<MonsterEventIte
         table.e(textLabel).d().f().r(30.0F);
         if (item.gacha != null) {
             table.aG();
-            // The field keeps only the last button created. The click handler passes that field to
-            // loadGacha.
+            // The field keeps only the last button created. The click handler passes its own
+            // button to loadGacha.
+            final Action remove = this.onRemove;
             gachaButton = new TextButton(item.gacha.text, this.config.gachaButtonStyle);
+            final Button button = gachaButton;
             gachaButton.b(new ClickListener() {
                 @Override
                 public void a() {
                     // The sequence is: run the remove task, show the spinner and register the
                     // listener, then request the gacha load. This way the listener is in place
                     // before the event is posted.
-                    MonsterEventFactory.this.onRemove.execute();
+                    remove.execute();
                     GachaManager gachaManager = App.a(GachaManager.class);
-                    MonsterEventFactory.this.loadGacha(item.gacha.type, MonsterEventFactory.this.gachaButton);
+                    MonsterEventFactory.this.loadGacha(item.gacha.type, button);
                     gachaManager.loadGachaInfo(item.gacha.type);
                 }
             });
