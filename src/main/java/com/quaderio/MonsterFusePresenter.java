@@ -83,8 +83,9 @@ public class MonsterFusePresenter extends ScreenPresenter2<ScreenModel<ZodiacOff
         start();
         Array<Monster> selection = battlerTable.getSelectedMonsters();
         // Nothing is sent until a preview has arrived, because the cost and warnings depend on it;
-        // start() has already run on this path.
+        // start() has already run on this path, so stop() re-enables the screen before returning.
         if (selection.size <= 0 || preview == null) {
+            stop();
             return;
         }
 
