@@ -124,14 +124,15 @@ public class MonsterGridUtils {
 	}
 
 	public static Actor createMonsterCard(final PlayerMonster monster, int iconSize) {
-		// The card reads the battler's element without a null check, so a monster without a
-		// battler definition fails here, even though the skill overlay below allows for null.
+		// A monster without a battler definition gets no affinity and no skill overlay.
 		final BattlerDefinition battler = App.getManager(BattlerRegistry.class).getBattler(monster.getId());
 
 		final MonsterCell cell = new MonsterCell();
 		cell.setSize(iconSize);
-		cell.setAffinity(Affinity.resolve(battler.getElement()))
-				.setMonsterVec(monster.getId())
+		if (battler != null) {
+			cell.setAffinity(Affinity.resolve(battler.getElement()));
+		}
+		cell.setMonsterVec(monster.getId())
 				.setZodiac(monster.getZodiac())
 				.addEventOverlay(monster.getEventType())
 				.addSkillOverlay(battler != null ? monster.getPassive() : null);
