@@ -30,9 +30,13 @@ public class MonsterListView extends Table {
         super.onShow();
         // Must run before the collection is built, because the data source reads items for its
         // count and heights.
+        items.clear();
+        emptyLabel.setVisible(true);
         populateItems();
 
-        add(new StackTable() {
+        if (collectionView != null) {
+            collectionView.rebuild();
+        } else add(new StackTable() {
             {
                 add(new Table() {
                     {
