@@ -127,7 +127,7 @@ public class MonsterReward implements RewardBuilderRegistry.RewardBuilderType {
 	@Override
 	public PopupBase createTooltip(final Reward r) {
 		PlayerMonster playerMonster = (r.monster != null) ? new PlayerMonster(r.monster) : null;
-		BattlerDefinition battler = App.getManager(BattlerRegistry.class).getBattler(r.id);
+		BattlerDefinition battler = findBattler(r);
 		// Hidden complete tooltips use a 120-high image that is then wrapped with -42 padding to
 		// trim its margins; all others use 80.
 		LayoutTable monsterColumn = createMonsterActor(r, battler, playerMonster, (r.hide && r.complete) ? 120 : 80, FramedMonster.FramedMonsterSize.TOOLTIP, true, true);
@@ -165,7 +165,7 @@ public class MonsterReward implements RewardBuilderRegistry.RewardBuilderType {
 			return reward.name;
 		}
 
-		final BattlerDefinition battler = App.getManager(BattlerRegistry.class).getBattler(reward.id);
+		final BattlerDefinition battler = findBattler(reward);
 		if (!reward.complete) {
 			return battler.getStats().getName() + " " + Strings.PIECE;
 		}
