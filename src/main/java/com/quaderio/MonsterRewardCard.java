@@ -289,8 +289,8 @@ public class MonsterRewardCard extends Widget implements AssetBundleLoader.Host 
         if (checkButton != null) {
             checkButton.setChecked(sel);
         }
-        // This keeps the selection flag in step with the check button. The click listener toggles
-        // only the flag.
+        // This keeps the selection flag in step with the check button; the click listener toggles
+        // both through here.
         selected = sel;
     }
 
@@ -338,7 +338,7 @@ public class MonsterRewardCard extends Widget implements AssetBundleLoader.Host 
         return new ClickListener() {
             @Override
             public void onClick() {
-                selected = !selected;
+                setSelected(!selected);
             }
         };
     }
