@@ -317,8 +317,8 @@ public class MonsterRewardFactory implements RewardFactory {
         // The monster description might be empty
         PlayerMonster monster = reward.monster != null ? new PlayerMonster(reward.monster) : null;
         BattlerRegistry registry = App.getManager(BattlerRegistry.class);
-        // Unlike findMonster, this lookup does no fallback, so battler may be null here.
-        BattlerDefinition battler = registry.getBattler(reward.id);
+        // findMonster replaces an unknown id with the fallback monster.
+        BattlerDefinition battler = findMonster(reward);
 
         Actor monsterView;
         String description;
