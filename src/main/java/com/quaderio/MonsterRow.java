@@ -16,6 +16,7 @@ class MonsterRow extends CollectionView.ItemView {
     private final Array<PlayerMonster> monsters = new Array<>();
     private final Map<PlayerMonster, MonsterRewardCard> widgetCache;
     private final Callback2<PlayerMonster> onSelect;
+    private LayoutTable rowContent;
 
     MonsterRow(Map<PlayerMonster, MonsterRewardCard> widgetCache, Callback2<PlayerMonster> onSelect) {
         this.widgetCache = widgetCache;
@@ -26,6 +27,7 @@ class MonsterRow extends CollectionView.ItemView {
     public Widget createContent() {
         return new LayoutTable() {
             {
+                MonsterRow.this.rowContent = this;
                 aI();
             }
 
@@ -83,7 +85,9 @@ class MonsterRow extends CollectionView.ItemView {
                         // Dropping the cached card makes the rebuild create a fresh card, so the
                         // portrait scaling reflects the ended countdown.
                         widgetCache.remove(monster);
-                        aI();
+                        if (rowContent != null) {
+                            rowContent.aI();
+                        }
                     }
                 });
                 e(countdownLabel).m(50);
