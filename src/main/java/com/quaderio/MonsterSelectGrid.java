@@ -169,7 +169,7 @@ public class MonsterSelectGrid extends AbstractTeamSelector {
                 ae().e(21).v();
                 // Monster slots come first; action slot indices start at monsters.size() when the
                 // grid is not enabled, or at the required slot count when it is.
-                if (index < monsters.size()) {
+                if (monsters != null && index < monsters.size()) {
                     // Monster slot.
                     monster = monsters.get(index);
                     BattlerDefinition battler = App.getManager(BattlerRegistry.class).getBattler(monster.getName());
