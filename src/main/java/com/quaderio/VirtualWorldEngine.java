@@ -326,7 +326,7 @@ public class VirtualWorldEngine implements Updatable {
 		this.eventBus.subscribe(this, EntityManager.ComponentRemovedEvent.class, event -> {
 			if (VirtualWorldEngine.this.renderSorter != null) {
 				if (event.component.getClass() == ViewComponentSet.class) {
-					VirtualWorldEngine.this.renderSorter.removeRenderable(event.entity.get(ViewComponentSet.class));
+					VirtualWorldEngine.this.renderSorter.removeRenderable((ViewComponentSet) event.component);
 				}
 			}
 
