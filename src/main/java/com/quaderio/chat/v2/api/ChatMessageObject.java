@@ -176,9 +176,7 @@ public class ChatMessageObject implements Serializable, Comparable {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        // Equality rests on uuid hash codes alone, so two different uuids with the same hash are
-        // treated as the same message.
-        return this.hashCode() == o.hashCode();
+        return uuid.equals(((ChatMessageObject) o).uuid);
     }
 
     @Override
