@@ -28,7 +28,7 @@ public class ChatInputBar extends LayoutTable {
     private final AppContext session;
     private final ChatRoom room;
     private final String partyId;
-    private final TextField field = new TextField("", new TextField.TextFieldStyle());
+    private final TextField field = new TextField("", SkinAssets.TextFieldStyles.mediumGrayStyle);
 
     public ChatInputBar(AppContext session, ChatRoom room, String partyId) {
         this.session = session;
