@@ -24,6 +24,11 @@ public class MusicLoader implements AssetLoader {
 		public boolean equals(Object obj) {
 			return obj instanceof MusicKey;
 		}
+
+		@Override
+		public int hashCode() {
+			return MusicKey.class.hashCode();
+		}
 	}
 
 	@Override
