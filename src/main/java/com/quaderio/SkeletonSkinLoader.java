@@ -41,6 +41,11 @@ public class SkeletonSkinLoader implements AssetLoader {
             // apart by their fields.
             return other instanceof SkeletonSkinParams;
         }
+
+        @Override
+        public int hashCode() {
+            return SkeletonSkinParams.class.hashCode();
+        }
     }
 
     /**
