@@ -37,6 +37,11 @@ public class ShaderProgramLoader implements AssetLoader<Shader, ShaderProgramLoa
             }
             return false;
         }
+
+        @Override
+        public int hashCode() {
+            return 31 * vertexPath.hashCode() + fragmentPath.hashCode();
+        }
     }
 
     public Shader loadShader(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<Shader, ShaderPaths> descriptor) {
