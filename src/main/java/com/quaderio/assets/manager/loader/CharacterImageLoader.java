@@ -153,6 +153,13 @@ public class CharacterImageLoader implements AssetLoader<CharacterImageLoader.Te
 		}
 
 		@Override
+		public int hashCode()
+		{
+			// Built from fields that equals compares, so equal parameters hash alike.
+			return java.util.Objects.hash(type, width, height);
+		}
+
+		@Override
 		public String toString()
 		{
 			return "<CharacterImageParameters" + //
