@@ -43,6 +43,11 @@ public class ChartLoader implements AssetLoader<NoteTrack, ChartLoader.ChartSour
             }
             return equals;
         }
+
+        @Override
+        public int hashCode() {
+            return Long.hashCode(crc);
+        }
     }
 
     @Override
