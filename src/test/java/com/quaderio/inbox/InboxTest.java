@@ -297,12 +297,7 @@ public class InboxTest {
             call(app, other, "monster_gifts_send", ",\"fb_ids\":[\"fb-me\"]");
             final int gold = me.balance("gold"), energy = me.balance("energy");
             // More -> INBOX -> the gift tab lists both, each with its button.
-            open(app, NavigationType.INBOX);
-            final MessageCenterScreen inbox = app.await(MessageCenterScreen.class);
-            final TabbedPane tabs = shown(app, inbox, a -> a instanceof TabbedPane);
-            final Field pages = TabbedPane.class.getDeclaredField("pages");
-            pages.setAccessible(true);
-            app.tap(inbox, ((TabbedPane.TabPage[]) pages.get(tabs))[1].normalIcon.getParent());
+            final MessageCenterScreen inbox = giftTab(app);
             // The server's gift, given two hours ago, shows its age in hours; each row shows its reward's amount and name.
             shown(app, inbox, text("2h"));
             shown(app, inbox, text("25 Gold"));
@@ -337,12 +332,7 @@ public class InboxTest {
                 }
             });
             final int gold = me.balance("gold");
-            open(app, NavigationType.INBOX);
-            final MessageCenterScreen inbox = app.await(MessageCenterScreen.class);
-            final TabbedPane tabs = shown(app, inbox, a -> a instanceof TabbedPane);
-            final Field pages = TabbedPane.class.getDeclaredField("pages");
-            pages.setAccessible(true);
-            app.tap(inbox, ((TabbedPane.TabPage[]) pages.get(tabs))[1].normalIcon.getParent());
+            final MessageCenterScreen inbox = giftTab(app);
             final Predicate<Actor> button = a -> a instanceof Button && find(a, text(Strings.GIFT_BUTTON + " (1)"), new ArrayList<>());
             final Button first = shown(app, inbox, button);
             app.tap(inbox, first);
@@ -354,6 +344,17 @@ public class InboxTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** Opens the inbox by More -> INBOX and taps its gift tab. */
+    static MessageCenterScreen giftTab(StartedApp app) throws Exception {
+        open(app, NavigationType.INBOX);
+        final MessageCenterScreen inbox = app.await(MessageCenterScreen.class);
+        final TabbedPane tabs = shown(app, inbox, a -> a instanceof TabbedPane);
+        final Field pages = TabbedPane.class.getDeclaredField("pages");
+        pages.setAccessible(true);
+        app.tap(inbox, ((TabbedPane.TabPage[]) pages.get(tabs))[1].normalIcon.getParent());
+        return inbox;
     }
 
     /** Delivers a link to the running activity as Android delivers it to the single-top activity: paused, given the intent, resumed. */

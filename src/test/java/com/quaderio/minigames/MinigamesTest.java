@@ -95,6 +95,22 @@ public class MinigamesTest {
             final List<AlertDialog> confirm = new ArrayList<>();
             assertTrue(app.runUntil(() -> dialog(Strings.Ut, confirm)));
             confirm.get(0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(app.runUntil(() -> find(shop.getStage().getRoot(), FuseAnimation.class) != null));
+            final FuseAnimation.FuseAnimationParams params = StartedApp.field(FuseAnimation.class, "params",
+                    find(shop.getStage().getRoot(), FuseAnimation.class));
+            final Actor item = params.actors.b(0);
+            final Vector2 centre = params.anchor.localToStageCoordinates(new Vector2(params.anchor.getWidth() / 2, params.anchor.getHeight() / 2));
+            // Where the first item is, on screen, on the last frame of its flight: its path ends level with the reward's centre
+            // (the shop's row shifts sideways meanwhile, so the height is what is compared).
+            final Vector2 landed = new Vector2();
+            assertTrue(app.runUntil(() -> {
+                if (!item.hasActions()) {
+                    return true;
+                }
+                landed.set(item.getParent().localToStageCoordinates(new Vector2(item.getX(), item.getY())));
+                return false;
+            }));
+            assertEquals(centre.y, landed.y, 2);
             assertTrue(app.runUntil(() -> App.getInstance().getCurrencyManager().getBalance(CurrencyType.PREMIUM) == 60));
             assertEquals(60, player.balance("gold"));
             assertEquals(400, player.balance("stones"));
@@ -111,40 +127,6 @@ public class MinigamesTest {
             assertTrue(app.runUntil(() -> !StartedApp.isShown(ConfirmationScreen.class) && !App.getStageManager().hasRunningSequence()));
             assertEquals(60, player.balance("gold"));
             assertTrue(app.runUntil(() -> again.isInputEnabled()));
-        }
-    }
-
-    @Test
-    public void aTradesAnimationLandsItsFirstItemLevelWithTheReward() throws Exception {
-        try (StartedApp app = StartedApp.start()) {
-            final Player player = app.closeToHome();
-            goTo(app, player, "traders");
-            final TraderListScreen traders = opened(app, TraderListScreen.class);
-            assertTrue(app.runUntil(() -> find(traders.getStage().getRoot(), TraderButton.class) != null));
-            app.tap(find(traders.getStage().getRoot(), TraderButton.class));
-            final ShopScreen shop = opened(app, ShopScreen.class);
-            final List<Actor> offers = new ArrayList<>();
-            assertTrue(app.runUntil(() -> findAll(shop.getStage().getRoot(), "OfferCell", offers).size() == 2));
-            app.tap(offers.get(0));
-            final List<AlertDialog> confirm = new ArrayList<>();
-            assertTrue(app.runUntil(() -> dialog(Strings.Ut, confirm)));
-            confirm.get(0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            assertTrue(app.runUntil(() -> find(shop.getStage().getRoot(), FuseAnimation.class) != null));
-            final FuseAnimation.FuseAnimationParams params = StartedApp.field(FuseAnimation.class, "params",
-                    find(shop.getStage().getRoot(), FuseAnimation.class));
-            final Actor item = params.actors.b(0);
-            final Vector2 centre = params.anchor.localToStageCoordinates(new Vector2(params.anchor.getWidth() / 2, params.anchor.getHeight() / 2));
-            // Where the item is, on screen, on the last frame of its flight: its path ends level with the reward's centre (the
-            // shop's row shifts sideways meanwhile, so the height is what is compared).
-            final Vector2 landed = new Vector2();
-            assertTrue(app.runUntil(() -> {
-                if (!item.hasActions()) {
-                    return true;
-                }
-                landed.set(item.getParent().localToStageCoordinates(new Vector2(item.getX(), item.getY())));
-                return false;
-            }));
-            assertEquals(centre.y, landed.y, 2);
         }
     }
 
