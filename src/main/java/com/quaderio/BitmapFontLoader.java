@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * An {@link AssetLoader} for loading {@link BitmapFont}s.
@@ -89,26 +88,19 @@ public class BitmapFontLoader implements AssetLoader<BitmapFont, BitmapFontLoade
         }
         // Create the font through the GL context and wait for the result.
         final Futures.Promise<BitmapFont> f = new Futures.Promise<>();
-        final AtomicReference<RuntimeException> error = new AtomicReference<>();
         // GL objects must be made on the GL thread; parsing stays on the loader thread.
         App.getGlContext().post(() -> {
-            BitmapFont loaded = null;
             try {
-                loaded = new BitmapFont(data, null, true);
+                f.set(new BitmapFont(data, null, true));
             } catch (RuntimeException e) {
-                error.set(e);
+                f.fail(e);
             }
-            f.set(loaded);
             // Flushed so the GL commands are issued before other contexts use the font.
             Gdx.gl.glFlush();
         });
         // Blocks until the GL thread sets the value, so calling this on the GL thread itself would
         // never return.
-        final BitmapFont result = f.get();
-        if (error.get() != null) {
-            throw error.get();
-        }
-        return result;
+        return f.get();
     }
 
     /**

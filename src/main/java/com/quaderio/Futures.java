@@ -10,14 +10,21 @@ public final class Futures {
     }
 
     /**
-     * A value set once by one thread; {@link #get()} waits for it.
+     * A value set once by one thread; {@link #get()} waits for it, and throws the failure that
+     * {@link #fail} gives instead.
      */
     public static class Promise<T> {
         private final CountDownLatch done = new CountDownLatch(1);
         private volatile T value;
+        private volatile RuntimeException failure;
 
         public void set(T value) {
             this.value = value;
+            done.countDown();
+        }
+
+        public void fail(RuntimeException failure) {
+            this.failure = failure;
             done.countDown();
         }
 
@@ -27,6 +34,9 @@ public final class Futures {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 throw new RuntimeException(e);
+            }
+            if (failure != null) {
+                throw failure;
             }
             return value;
         }

@@ -165,8 +165,10 @@ public class HttpResourceLoader implements ResourceLocator {
         log.verbose("Building HTTP request");
         final HttpTypes.HttpRequest request = new HttpTypes.HttpRequest("GET");
         request.setUrl(url);
-        // Resume a partial download from where the temp file ends
-        if (!url.contains("/api/images/cdn/")) {
+        // Resume a partial download from where the temp file ends; the image CDN takes no range,
+        // so its downloads start over
+        final boolean resumable = !url.contains("/api/images/cdn/");
+        if (resumable) {
             request.setHeader("Range", String.format("bytes=%d-", currentLength));
         }
         request.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/60.0.3112.113 Safari/537.36");
@@ -184,7 +186,7 @@ public class HttpResourceLoader implements ResourceLocator {
                     try {
                         log.verboseFormat("Downloading to temp file at %s", tempFile);
                         try (final InputStream inputStream = response.getResultAsStream();
-                                final FileOutputStream outputStream = new FileOutputStream(tempFile.file(), tempFileExists && !url.contains("/api/images/cdn/"))) {
+                                final FileOutputStream outputStream = new FileOutputStream(tempFile.file(), tempFileExists && resumable)) {
                             StreamUtils.copyStream(inputStream, outputStream);
                             log.verbose("Temp file written, complete");
                         }

@@ -40,7 +40,6 @@ public class LoadedSvgAtlas extends SvgAtlasBase {
         public LoadedSvgAtlas load(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<LoadedSvgAtlas, SvgAtlasParameter> request) {
             Map result = resourceLoader.loadTextures(new AssetDescriptor<SvgAtlasBase, SvgAtlasBaseLoader.SvgAtlasBaseParameter>(SvgAtlasBase.class, request.getPath(), request.getParams()), action);
             final Futures.Promise<LoadedSvgAtlas> promise = new Futures.Promise<LoadedSvgAtlas>();
-            final RuntimeException[] failure = new RuntimeException[1];
             // Textures must be created on the GL thread
             App.getGlContext().execute(() -> {
                 try {
@@ -70,19 +69,14 @@ public class LoadedSvgAtlas extends SvgAtlasBase {
                     resolveSvgImages(param, loadedSvgAtlas);
                     promise.set(loadedSvgAtlas);
                 } catch (RuntimeException e) {
-                    failure[0] = e;
-                    promise.set(null);
+                    promise.fail(e);
                 } finally {
                     // The flush runs even when a page texture is missing, so GL commands queued in
                     // this task are still submitted.
                     Gdx.gl.glFlush();
                 }
             });
-            LoadedSvgAtlas atlas = promise.get();
-            if (failure[0] != null) {
-                throw failure[0];
-            }
-            return atlas;
+            return promise.get();
         }
 
         private static void resolveSvgImages(SvgAtlasParameter param, LoadedSvgAtlas loadedSvgAtlas) {

@@ -8,7 +8,6 @@ import com.quaderio.resources.ResourceManager;
 import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Packs several images into one atlas; decoding runs on the caller's thread and building on the GL
@@ -55,24 +54,17 @@ public class TextureAtlasLoader implements AssetLoader {
 			pixmap.dispose();
 		}
 		final Futures.Promise<PackedAtlas.Result> result = new Futures.Promise<>();
-		final AtomicReference<RuntimeException> error = new AtomicReference<>();
 		App.getGlContext().post(() -> {
-			PackedAtlas.Result atlasResult = null;
 			try {
-				atlasResult = atlas.build(arg3.params().minFilter, arg3.params().magFilter, arg3.params().premultiplied);
+				result.set(atlas.build(arg3.params().minFilter, arg3.params().magFilter, arg3.params().premultiplied));
 			} catch (RuntimeException e) {
-				error.set(e);
+				result.fail(e);
 			}
-			result.set(atlasResult);
 			Gdx.gl.glFlush();
 		});
 		// Blocks until the GL thread has built the atlas; calling this from the GL thread itself
 		// would wait on its own posted task.
-		final PackedAtlas.Result built = result.get();
-		if (error.get() != null) {
-			throw error.get();
-		}
-		return built;
+		return result.get();
 	}
 
 	private static String stripPngExtension(final String s) {
