@@ -14,7 +14,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.quaderio.debug.Log;
 
 import java.util.Arrays;
-import java.util.LinkedList;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
