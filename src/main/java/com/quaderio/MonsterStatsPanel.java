@@ -83,7 +83,7 @@ public class MonsterStatsPanel {
 
         final int pr = stats.getPowerRating();
         Integer prModifier = stats.getPowerRatingBonus();
-        // These PR strings are worked out but never added to the table.
+        // These PR strings are shown in the PR row when showPr is set.
         String prModifierString = ((pr != 0) ? String.valueOf(pr) : "?");
         final String prString = prModifier == null ? "" : formatBonus(pr, prModifier);
 
@@ -96,13 +96,9 @@ public class MonsterStatsPanel {
         }
 
         table.add().e(10f).v();
-        // In PR mode the PR row shows "N/A" and then plain ATK/HP/RCV rows without badges or
-        // bonuses.
+        // In PR mode only the PR row is shown, in place of the ATK/HP/RCV rows.
         if (options.showPr) {
-            addTextRow(table, "PR", "N/A");
-            addIntRow(table, Strings.attack, stats.getAttack());
-            addIntRow(table, Strings.health, stats.getHealth());
-            addIntRow(table, Strings.recovery, stats.getRecovery());
+            addIconRow(table, "PR", null, prModifierString, prString, getBonusColor(prModifier));
         } else {
             final int atkBonus = monster.getStats().getAttackPlusLevel();
             // Plus-level badges are shown only for hatched monsters. The icon cell is null
