@@ -30,7 +30,7 @@ public class MusicPlayback extends ManagedListener {
         enabled = true;
         if (app.getOsInstance().getMusic().getProvider() != null) {
             app.getOsInstance().getMusic().setEnabled(enabled);
-        } else if (music != null) {
+        } else {
             play();
         }
     }
