@@ -45,9 +45,9 @@ public class NewsUpvoteButton extends MusicNewsButton {
     @Override
     public void refresh() {
         setCount(page != null ? page.getUpvotes() : 0);
-        // With voted ids loaded, a null page here would fail on getNewsId.
+        // With voted ids loaded, a missing page shows as not voted.
         if (getVotedIds() != null) {
-            setActive(getVotedIds().contains(page.getNewsId()));
+            setActive(page != null && getVotedIds().contains(page.getNewsId()));
         }
     }
 }
