@@ -252,15 +252,24 @@ public class NoteInputController extends GameListener {
         if (oldKey != key) {
             this.activeKeys.remove(oldKey);
             // Two pointers may never share a key. The dragging pointer is released and dropped,
-            // but its note binding in pointerNotes stays.
+            // and its note binding in pointerNotes is ended.
             if (this.activeKeys.containsKey(key)) {
                 log.infof("pointer(%d) dragged into a key(%d) that already has its own pointer(%d), deactivating this", Integer.valueOf(pointer), Integer.valueOf(key),
                         this.activeKeys.get(key));
                 KeyEvent keyEvent = createKeyEvent(oldKey, pointer);
                 listener.onKeyUp(keyEvent);
                 this.pointerKeys.remove(pointer);
+                Note dropped = this.pointerNotes.c(pointer);
+                if (dropped != null) {
+                    if (dropped.getType() != Note.NoteType.HOLD) {
+                        this.swipeStates.j(dropped);
+                    } else {
+                        listener.onHoldEnd(createHoldEvent(this.noteHits.b(dropped), Math.max(0L, time - dropped.time)), false);
+                    }
+                }
                 return;
             }
+            this.activeKeys.put(key, pointer);
             listener.onDrag(new KeyEvent.DragKeyEvent(key, pointer, oldKey));
             Note note = this.pointerNotes.b(pointer);
             if (note != null) {
@@ -389,6 +398,7 @@ public class NoteInputController extends GameListener {
         }
         if (getTime() < this.endTime) {
             this.active = true;
+            this.songEnded = false;
         }
     }
 
@@ -551,6 +561,8 @@ public class NoteInputController extends GameListener {
                     SwipeState swipeState = this.swipeStates.b(heldNote);
                     if (this.lastUpdateTime > swipeState.deadline) {
                         pointerIterator.remove();
+                        this.swipeStates.j(heldNote);
+                        removePending(heldNote);
                         // A swipe that passes its deadline is judged a MISS.
                         Difficulty.TimingJudgement swipeJudgement = Difficulty.TimingJudgement.MISS;
                         if (swipeJudgement == Difficulty.TimingJudgement.MISS) {
