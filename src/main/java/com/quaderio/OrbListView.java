@@ -96,7 +96,7 @@ public class OrbListView extends BaseView implements BoostListener {
     }
 
     private void showOrbs() {
-        if (gameContext.getChart() != null) {
+        if (gameContext.getChart() != null && currentIndex + 1 < orbViews.size) {
             // Both visible views slide left by one view width in the same time, and the swap
             // happens once the slide ends.
             orbViews.b(currentIndex).a(Actions.a(-768, 0, 0.31666666f, Interpolation.I));
