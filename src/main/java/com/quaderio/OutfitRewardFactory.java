@@ -18,12 +18,12 @@ import com.quaderio.vw.api.Reward;
 public class OutfitRewardFactory implements RewardFactory {
     @Override
     public Actor createView(final Reward reward, final RewardViewTypes type, final RewardViewOptions options) {
-        // outfit may be null for an unknown id; only the description cases check for it.
+        // outfit may be null for an unknown id; every case that reads it checks for it.
         Item outfit = App.getGameInput().getInventory("avatar").getFirstItem(reward.id);
         switch (type) {
             case GACHA_SPINNER_DESCRIPTION: {
                 ItemDescription names = AppUtils.getConfig(ItemDescription.class);
-                String name = Strings.localize(names.getName(outfit.get(Category.class).name));
+                String name = outfit != null ? Strings.localize(names.getName(outfit.get(Category.class).name)) : "[id=" + reward.id + "]";
                 return new Label(name, Fonts.Styles.smallBoldGrayLabel);
             }
             case DESCRIPTION:
@@ -45,7 +45,7 @@ public class OutfitRewardFactory implements RewardFactory {
                     {
                         Item outfit = App.getGameInput().getInventory("avatar").getFirstItem(reward.id);
                         ItemDescription outfitDesc = AppUtils.getConfig(ItemDescription.class);
-                        String desc = Strings.localize(outfitDesc.getPhrase(outfit.get(Category.class).name));
+                        String desc = outfit != null ? Strings.localize(outfitDesc.getPhrase(outfit.get(Category.class).name)) : "[id=" + reward.id + "]";
                         // Lowercases the first letter so the text reads mid-sentence inside the
                         // phrase; one-letter texts stay as they are.
                         if (desc.length() > 1 && Character.isUpperCase(desc.charAt(0))) {
