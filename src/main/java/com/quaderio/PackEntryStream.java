@@ -41,6 +41,15 @@ class PackEntryStream extends InputStream {
 			Bundle2.skipFully(stream, this.packFile.bundle.dataOffset);
 			Bundle2.skipFully(stream, this.packFile.entry.offset);
 		} catch (IOException e) {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException ignored) {
+				}
+				stream = null;
+			}
+			Bundle2.openStreams.remove(this);
+			this.packFile.lock.unlock();
 			throw new RuntimeException(e);
 		}
 	}
@@ -124,8 +133,10 @@ class PackEntryStream extends InputStream {
 				throw new IOException("Cannot skip, n=" + n + " remaining=" + remaining);
 			}
 
-			// Does not reduce remaining, so after a skip reads can run past the entry's end.
-			return stream.skip(n);
+			// Reduces remaining by the bytes actually skipped, so reads stay within the entry.
+			long skipped = stream.skip(n);
+			remaining -= (int) skipped;
+			return skipped;
 		} catch (IOException iox) {
 			packFile.lock.unlock();
 			throw iox;
