@@ -54,7 +54,7 @@ class PackFile extends AbstractResourceProvider {
 			in = openStream();
 
 			// Stops on end of stream or when the entry's byte count is reached; on an exception
-			// the partly filled or null array is still returned.
+			// the stream is closed and the error is rethrown.
 			while (((bytesRead = in.read(b, offset, remaining)) > 0) && (remaining -= bytesRead) > 0) {
 				offset += bytesRead;
 			}
@@ -82,6 +82,8 @@ class PackFile extends AbstractResourceProvider {
 					// Do nothing
 				}
 			}
+			lock.unlock();
+			throw new RuntimeException("Failed to read pack entry, path=" + path, e);
 		}
 
 		lock.unlock();
