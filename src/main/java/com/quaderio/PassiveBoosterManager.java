@@ -89,10 +89,10 @@ public class PassiveBoosterManager extends GameController<PassiveBoosterManager.
 	@Override
 	public void onExpired(ActivatedBoosterController booster) {
 		log.info("onActivatedBoosterExpired(%s)", booster);
-		final ActivatedBooster activatedBooster = activeControllers.remove(booster);
+		final ActivatedBooster activatedBooster = activeControllers.get(booster);
 		// An expiry from a controller not tracked here is treated as an error, which also catches
 		// a controller expiring twice.
-		if (activatedBooster == null) {
+		if (activatedBooster == null || expiredControllers.contains(booster, true)) {
 			throw new IllegalStateException();
 		}
 
@@ -129,9 +129,10 @@ public class PassiveBoosterManager extends GameController<PassiveBoosterManager.
 			controller.update(time);
 		}
 
-		// Entries are never cleared from expiredControllers, so it grows by one with each expiry.
+		// Expired controllers are removed from activeControllers, then expiredControllers is cleared.
 		for (ActivatedBoosterController controller : expiredControllers) {
 			activeControllers.remove(controller);
 		}
+		expiredControllers.clear();
 	}
 }
