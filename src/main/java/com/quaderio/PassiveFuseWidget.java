@@ -384,7 +384,7 @@ public class PassiveFuseWidget implements ZodiacOfferView {
 
     public void setRowsDimmed(boolean dimmed) {
         for (Actor actor : dimmableActors) {
-            actor.s().a = dimmed ? 1f : 0.4f;
+            actor.s().a = dimmed ? 0.4f : 1f;
         }
     }
 
