@@ -29,8 +29,8 @@ public class Pathfinder {
             return 0;
     };
     /**
-     * Ordered by fCost, lowest first. Stale duplicates are allowed in the queue instead of being
-     * re-keyed.
+     * Ordered by fCost, lowest first. A node whose cost changes is removed and offered again
+     * to re-key it.
      */
     private static final PriorityQueue<SearchNode> openQueue = new PriorityQueue<>(100, nodeCostComparator);
 
@@ -54,8 +54,8 @@ public class Pathfinder {
         openSet.add(start);
         openQueue.add(startNode);
 
-        // Stops when the open set is empty. Stale queue entries for closed nodes can still be
-        // polled before that.
+        // Stops when the open set is empty. The queue holds each open node at most once, in
+        // step with the open set.
         while (openSet.size() > 0) {
             // Get the lowest f-cost node left on the priority queue
             final SearchNode current = openQueue.poll();
@@ -79,13 +79,16 @@ public class Pathfinder {
                     // A node is updated on first discovery or on a cheaper route. Example: a
                     // stored gCost of 5 and a new gCost of 3 re-parents it and pushes it again.
                     if (addedToOpenSet || gCost < neighbor.gCost) {
+                        if (!addedToOpenSet) {
+                            openQueue.remove(neighbor);
+                        }
                         neighbor.parent = current.position;
                         neighbor.gCost = gCost;
                         neighbor.hCost = heuristicCost.distance(neighbor.position, target);
                         neighbor.fCost = neighbor.gCost + neighbor.hCost;
 
-                        // The old entry stays in the queue; PriorityQueue cannot re-key an
-                        // element.
+                        // The old entry was removed above; PriorityQueue cannot re-key an
+                        // element in place.
                         openQueue.offer(neighbor);
                     }
 
