@@ -29,8 +29,10 @@ public class PendingCallbacks {
             Gdx.app.postRunnable(() -> {
                 // Identity set, so callbacks that compare equal are still tracked separately.
                 final Set<Task.Consumer1<Task>> set = Collections.newSetFromMap(new IdentityHashMap<>());
-                set.addAll(pending);
-                pending.clear();
+                synchronized (PendingCallbacks.this) {
+                    set.addAll(pending);
+                    pending.clear();
+                }
                 final PopupDisplaySystem.PopupProvider popup = PopupScreens.createPopup(p -> {
                     // An empty batch is logged as non-fatal and the popup is never completed.
                     if (set.size() == 0) {
