@@ -36,9 +36,13 @@ public class PersonalLogController2 implements PersonalLogProvider {
                 callback.onDone();
             }
 
-            // On error, callback.onDone is never called and the previous response is kept.
+            // On error, the previous response is kept and, when there is one, the caller is
+            // notified with it; callers read the response in onDone.
             @Override
             public void onDone () {
+                if (PersonalLogController2.this.response != null) {
+                    callback.onDone();
+                }
             }
 
         });
