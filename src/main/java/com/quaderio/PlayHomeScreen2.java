@@ -296,11 +296,13 @@ public class PlayHomeScreen2 extends ControllerBase<PlayHomeScreenView> implemen
                     // Success and failure both restore the layout; only success refreshes the
                     // view.
                     screen.layout();
+                    Action.Dispatcher.run(action);
                     if (state != null) {
                         state.refresh();
                     }
                 }, () -> {
                     screen.layout();
+                    Action.Dispatcher.run(action);
                 });
             }
         });
