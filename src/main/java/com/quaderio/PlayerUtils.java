@@ -73,8 +73,8 @@ public class PlayerUtils {
             // counted.
             count = Math.min(count, storage.getMaxCapacity());
         }
-        // Can be negative when the stored count is below capacity.
-        count -= storage.getCapacity();
+        // Can be negative when the stored count is above capacity.
+        count = storage.getCapacity() - count;
         return count;
     }
 
