@@ -72,7 +72,7 @@ public class Playlist extends BasePlaylist {
     public Array<PlaylistEntry> getEntries() {
         // Returns a copy, so callers cannot change the stored entries; entries is null until a
         // songs key has loaded.
-        return new Array<>(entries);
+        return entries == null ? new Array<PlaylistEntry>() : new Array<>(entries);
     }
 
     /**
