@@ -17,6 +17,11 @@ public class ProviderLoader implements AssetLoader<AbstractResourceProvider, Pro
             // treated as the same asset whatever params they carry.
             return obj instanceof ProviderParams;
         }
+
+        @Override
+        public int hashCode() {
+            return ProviderParams.class.hashCode();
+        }
     }
 
     public AbstractResourceProvider loadProvider(AssetLookup cache, ResourceManager.ResourceFailureAction action, AssetDescriptor<AbstractResourceProvider, ProviderParams> descriptor) {
