@@ -96,13 +96,13 @@ public class QualityUpPopup extends BaseDetailScreen implements QualityUpView {
                                 // After 0.3 s it fades in from alpha 0, scales up 10x and shrinks
                                 // back over 0.2 s, then shakes by offsets that add up to zero,
                                 // ending where it started.
-                                image.a(Actions.a(Actions.b(0.3f),
+                                image.a(Actions.b(Actions.b(0.3f),
                                                         Actions.a(0, ()->image.a(true)),
                                                         Actions.a(1.0f),
                                                         Actions.g(10f, 10f),
                                                         Actions.c(1.0f, 1.0f, 0.2f),
 
-                                                        Actions.a(
+                                                        Actions.b(
                                                             Actions.a(18, 18, 0.06f, Interpolation.s),
                                                             Actions.a(-18, -18, 0.06f, Interpolation.s),
                                                             Actions.a(10, 0, 0.06f, Interpolation.s),
