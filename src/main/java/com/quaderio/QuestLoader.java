@@ -14,7 +14,7 @@ public class QuestLoader {
 
     @ScreenAnnotations.ThreadedCall(listener = ToastPayload.class)
     private void reloadOnRefresh(ToastPayload toastPayload) {
-        if (toastPayload.handled)
+        if (toastPayload.handled && questData != null)
             loadQuests(questData);
     }
 
