@@ -287,7 +287,7 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
     public void onAppearanceChanged(QuestMapNodeAppearance nodeAppearance) {
         // The decoration is created only once. Later appearance updates refresh only the labels
         // and the countdown.
-        if (decoration == null) {
+        if (decoration == null && playerWidget != null) {
             boolean hasName = true;
             switch (nodeAppearance.g()) {
                 default:
@@ -1470,7 +1470,7 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
 
     private void onMonsterEvolved(MonsterEvolveAPI.EvolveSucceededEvent evolveEvent) {
         // Assumes monster is set, which initialize does by reading the current leader.
-        if (evolveEvent.vessel.k().equals(monster.k())) {
+        if (playerWidget != null && evolveEvent.vessel.k().equals(monster.k())) {
             playerWidget.a(evolveEvent.monsterId);
         }
     }
