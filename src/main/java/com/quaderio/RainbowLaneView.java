@@ -77,10 +77,11 @@ public class RainbowLaneView extends BaseView implements HitEvents.Listener {
             // window (its height is 4) across the band.
             float offset = RainbowLaneView.interpolation.apply(-2.2f, 2.5f, this.progress / 1.0f);
             // Depth is reset every frame so the flash follows the layout's current depth offset.
-            // Only the near edge moves; the far edge set in init is overwritten.
+            // The far edge stays one band length beyond the near edge.
+            float length = ((RainbowLaneView.this.rainbowTexture.getRegionWidth() * 1.0f) / RainbowLaneView.this.rainbowTexture.getRegionHeight()) / RainbowLaneView.this.laneLayout.getScale();
             this.vertices[2] = (-0.025f) + RainbowLaneView.this.laneLayout.getDepthOffset();
-            this.vertices[10] = (-0.025f) + RainbowLaneView.this.laneLayout.getDepthOffset();
-            this.vertices[18] = (-0.025f) + RainbowLaneView.this.laneLayout.getDepthOffset();
+            this.vertices[10] = (-0.025f) + length + RainbowLaneView.this.laneLayout.getDepthOffset();
+            this.vertices[18] = (-0.025f) + length + RainbowLaneView.this.laneLayout.getDepthOffset();
             this.vertices[26] = (-0.025f) + RainbowLaneView.this.laneLayout.getDepthOffset();
             this.vertices[6] = 0.0f;
             this.vertices[7] = offset + 1.0f + 1.5f;
