@@ -167,7 +167,7 @@ public class RealtimeClient {
         }
 
         if (line.startsWith("BROADCAST")) {
-            final int spaceIndex = line.indexOf(" ");
+            final int spaceIndex = line.indexOf(" ", 10);
             if (spaceIndex < 0) {
                 log.error("Unexpected BROADCAST data");
                 AppUtils.logNonFatal(new RuntimeException(line));
@@ -271,6 +271,12 @@ public class RealtimeClient {
                 }
             } catch (IOException e) {
                 log.warningFormat("Caught IOException %s", e);
+                stopped = true;
+                try {
+                    socket.close();
+                } catch (IOException closeError) {
+                }
+                thread.interrupt();
                 ThreadUtils.runOnMainThread(() -> listener.onError(this, e));
                 // On an I/O error, onError fires and onClosed still fires through the finally
                 // block.
