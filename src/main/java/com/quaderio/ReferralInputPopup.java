@@ -85,7 +85,7 @@ public class ReferralInputPopup extends BaseLayout {
             aG();
             // The error label starts hidden and is revealed only once the screen reports a problem
             // with the entered code.
-            errorLabel.setText(false);
+            errorLabel.setVisible(false);
             errorLabel.setWrap(true);
             e(errorLabel).d().f().l(20).n(50).o(50);
             aG();
