@@ -181,8 +181,8 @@ public class RegularQuestFactory implements QuestUi.QuestFactory<RegularQuest> {
                                 boolean hasHelp = quest.help != null;
                                 boolean helpDisabled = QuestUi.QuestFactory.disableHelp;
                                 // The "?" text button is used only when help exists and no icon is
-                                // configured. The else branch runs both when an icon is set and
-                                // when the quest has no help.
+                                // configured. The icon branch runs only when help exists and an
+                                // icon is set.
                                 if (hasHelp && QuestUi.QuestFactory.helpIcon == null) {
                                     TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle(SkinAssets.TextButtonStyles.defaultStyle);
                                     buttonStyle.font = new Font(SkinAssets.Fonts.mediumFont.font, 62);
@@ -194,7 +194,7 @@ public class RegularQuestFactory implements QuestUi.QuestFactory<RegularQuest> {
                                     if (helpDisabled) {
                                         button.a(false);
                                     }
-                                } else {
+                                } else if (hasHelp) {
                                     Image helpImage = new Image(QuestUi.QuestFactory.helpIcon);
                                     helpImage.b(RegularQuestFactory.createHelpAction((MonsterQuest) quest));
                                     if (helpDisabled) {
