@@ -24,9 +24,9 @@ class RequestCache {
         this.args = args;
         this.id = id;
         this.response = response;
-        // The constructor registers itself without the lock, so add() puts the same entry a second
-        // time.
-        REQUESTS.put(this.id, this);
+        // The constructor registers itself through add(), so a later add() puts the same entry a
+        // second time.
+        add(this);
     }
 
     static void add(RequestCache request) {
