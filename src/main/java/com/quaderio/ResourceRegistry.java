@@ -81,10 +81,11 @@ public class ResourceRegistry implements AssetLookup {
      */
     public void put(String key, Object value) throws IllegalStateException {
         synchronized (lock) {
-            // A duplicate key throws only after the new value has replaced the old one, and no
+            // A duplicate key puts the old value back before throwing, and no
             // listener is told.
             final Object o = entries.put(key, value);
             if (o != null) {
+                entries.put(key, o);
                 throw new IllegalStateException();
             }
         }
