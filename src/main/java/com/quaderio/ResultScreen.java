@@ -135,6 +135,10 @@ public class ResultScreen extends CatchFlowState {
      */
     private void showEmptyResult() {
         // Runs on the main thread; both result and monster record are null here.
-        context.getMainThread().post(() -> navigator.switchTo(new EndGameFlow(context.getSettings(), null, null)));
+        context.getMainThread().post(() -> {
+            if (navigator != null) {
+                navigator.switchTo(new EndGameFlow(context.getSettings(), null, null));
+            }
+        });
     }
 }
