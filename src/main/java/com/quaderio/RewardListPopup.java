@@ -93,7 +93,9 @@ public class RewardListPopup extends BaseDetailScreen implements RewardCarouselP
                     @Override
                     public void onIndexChanged(int index) {
                         // rewardCount is updated here, yet it is never assigned in this class.
-                        rewardCount.setText(formatRewardText(rewards.b(index)));
+                        if (rewardCount != null) {
+                            rewardCount.setText(formatRewardText(rewards.b(index)));
+                        }
                         pageIndicator.onIndexChanged(index);
 
                         // extraListener is read at scroll time, so a listener set after build
