@@ -19,8 +19,8 @@ import com.quaderio.ui.util.WidgetUtils;
 import com.quaderio.vw.api.Reward;
 
 /**
- * Panel that lists end-game rewards, three regular rewards per page, with each chest taking a page
- * of its own. The panel is built lazily by getActor(), which must run before onShown() or
+ * Panel that lists end-game rewards, up to three rewards per page, with each chest closing the page
+ * it is on. The panel is built lazily by getActor(), which must run before onShown() or
  * onSuccess().
  */
 public class RewardPanel implements EndGameWidget.Listener {
@@ -37,7 +37,7 @@ public class RewardPanel implements EndGameWidget.Listener {
 
     /**
      * A chest with amount 0 sets hasZeroAmountChest. Every chest, whatever its amount, raises
-     * chestCount, so getPageCount() still gives it a page.
+     * chestCount, and getPageCount() still ends a page at it.
      */
     RewardPanel(Array<GdxMap<String, Object>> rewards) {
         for (GdxMap<String, Object> rd : rewards) {
@@ -251,11 +251,20 @@ public class RewardPanel implements EndGameWidget.Listener {
     }
 
     /**
-     * Non-chest rewards fill pages of three, and each chest takes its own page. For example, 7
-     * rewards with 2 chests gives ceil(5/3)+2 = 4 pages.
+     * Counts pages as getActor() builds them: a page closes after three rewards or right after a
+     * chest. For example, a regular reward, a chest and a regular reward give 2 pages.
      */
     private int getPageCount() {
-        return MathUtil.ceil((rewards.size - chestCount) / 3.0f) + chestCount;
+        int pages = 0;
+        int onPage = 0;
+        for (Reward r : rewards) {
+            onPage++;
+            if (onPage == 3 || r.type.equals("chest")) {
+                pages++;
+                onPage = 0;
+            }
+        }
+        return onPage > 0 ? pages + 1 : pages;
     }
 
     private void changePage(boolean left) {
