@@ -24,11 +24,11 @@ public class RewardToast {
             protected void update(float alpha) {
                 // Skips the frame if the table or cell has been cleared during the animation.
                 if (cell != null && table != null) {
-                    // The remaining fraction runs from 1 to 0; alpha is its square, so at halfway
+                    // The remaining fraction runs from 1 to 0; opacity is the square of the elapsed fraction, so at halfway
                     // the table is at 0.25 opacity and offset by half the slide distance.
                     final float ii = 1 - alpha;
                     cell.e(slideDistance * ii);
-                    table.s().a = ii * ii;
+                    table.s().a = alpha * alpha;
                     table.q(-ii * slideDistance);
                     table.h_();
                 }
