@@ -80,7 +80,7 @@ public class RoomSession extends BaseSystem {
     }
 
     @Override
-    public void update(float delta) {
+    public synchronized void update(float delta) {
         if (client != null) {
             if (pendingHandlers.size > 0) {
                 for (MessageHandler handler : pendingHandlers) {
