@@ -321,12 +321,13 @@ class SalvageScreen2 extends BaseLayout{
 				};
 				stack.add(image);
 
+				final LayoutTable waitingContent = this;
 				LayoutTable overlay = new LayoutTable(){
 					{
 						if(job.isReady()){
 							// When the countdown fires, the whole table is rebuilt, so the text
 							// and buttons switch to the finished state.
-							CountdownLabel countdownLabel = new CountdownLabel(job.getCountdown(), SkinAssets.labelStyles.mediumBoldBlueLabel, TimeUtils.TimeStyle.NUMERIC_HOURS, (label, remainingMs) -> refresh(), null);
+							CountdownLabel countdownLabel = new CountdownLabel(job.getCountdown(), SkinAssets.labelStyles.mediumBoldBlueLabel, TimeUtils.TimeStyle.NUMERIC_HOURS, (label, remainingMs) -> waitingContent.refresh(), null);
 							countdownLabel.setTextTransformer(s -> Strings.T(s));
 							add(countdownLabel);
 						}
