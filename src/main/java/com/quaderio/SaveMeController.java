@@ -252,9 +252,12 @@ public class SaveMeController extends ControllerBase<SaveMeView> {
             refreshScreen();
         } else {
             log.infof("Save Me failed for option = %s", pendingRetry);
-            // Retry calls selectOption with the same option, but pendingRetry is still set, so
-            // selectOption returns early.
-            app.getOsInstance().showConfirmation(Strings.connectionErrorTitle, Strings.connectionErrorMessage, Strings.cancel, Strings.retry, () -> setBusy(true), () -> selectOption(pendingRetry));
+            // Retry clears pendingRetry and calls selectOption with the same option.
+            final SaveMeView.SaveMeOption failedOption = pendingRetry;
+            app.getOsInstance().showConfirmation(Strings.connectionErrorTitle, Strings.connectionErrorMessage, Strings.cancel, Strings.retry, () -> setBusy(true), () -> {
+                pendingRetry = null;
+                selectOption(failedOption);
+            });
         }
     }
 
