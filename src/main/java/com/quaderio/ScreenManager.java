@@ -139,9 +139,7 @@ public class ScreenManager implements ScreenInputManager.InputBlocker, Disposabl
      */
     public <T extends BaseScreen> boolean containsScreenType(final Class<T> screenType) {
         for (ScreenNode node : nodes) {
-            // The check is whether the node's class is a supertype of the given type, so a node
-            // holding a base class matches a request for a subclass, not the other way round.
-            if (node.getScreen().getClass().isAssignableFrom(screenType)) {
+            if (screenType.isInstance(node.getScreen())) {
                 return true;
             }
         }
@@ -206,7 +204,7 @@ public class ScreenManager implements ScreenInputManager.InputBlocker, Disposabl
         for (ScreenNode node : nodes) {
             BaseScreen screen = node.getScreen();
 
-            if (screen.getClass().isAssignableFrom(screenType)) {
+            if (screenType.isInstance(screen)) {
                 return (T) screen;
             }
         }
