@@ -62,9 +62,9 @@ public class ScreenNode extends TreeNode<ScreenNode, ScreenLayer> implements Scr
             screen.setNode(this);
             initBackdrop();
 
-            transparent = AnnotationUtils.hasAnnotation(this, ScreenAnnotations.Standalone.class);
-            hasBackground = AnnotationUtils.matchesAnnotation(this, ScreenAnnotations.Resizable.class, ScreenAnnotations.Resizable::enabled);
-            blocksInput = AnnotationUtils.matchesAnnotation(this, ScreenAnnotations.Draggable.class, ScreenAnnotations.Draggable::enabled);
+            transparent = AnnotationUtils.hasAnnotation(screen, ScreenAnnotations.Standalone.class);
+            hasBackground = AnnotationUtils.matchesAnnotation(screen, ScreenAnnotations.Resizable.class, ScreenAnnotations.Resizable::enabled);
+            blocksInput = AnnotationUtils.matchesAnnotation(screen, ScreenAnnotations.Draggable.class, ScreenAnnotations.Draggable::enabled);
         }
     }
 
@@ -84,6 +84,7 @@ public class ScreenNode extends TreeNode<ScreenNode, ScreenLayer> implements Scr
         if (transition != null) {
             transition.dispose();
         }
+        releaseCounter();
 
         screen.dispose();
     }
