@@ -43,6 +43,9 @@ public class SearchScreen extends BaseDetailScreen {
 		WidgetUtils.addTitleLabel(top, skin, Strings.cDY, this.close = createBackButton(), null);
 		// topDecorator is null by default, so nothing is added unless a layout sets it. It is
 		// invoked both above and below the search bar.
+		if (layoutConfig == null) {
+			layoutConfig = new SearchLayoutConfig();
+		}
 		Action.Functions.accept(layoutConfig.topDecorator, content);
 
 		// Search panel
