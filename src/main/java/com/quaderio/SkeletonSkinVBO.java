@@ -270,8 +270,8 @@ public class SkeletonSkinVBO implements SkeletonSkinPart.Listener2, Disposable {
 					// to share one texture.
 					texture = region.getTexture();
 					final float x1 = region.getU();
-					final float u1 = region.getU2();
-					final float y1 = region.getV();
+					final float u1 = region.getV();
+					final float y1 = region.getU2();
 					final float v1 = region.getV2();
 					final float px = region.boundsX + x;
 					final float py = region.boundsY + y;
@@ -313,7 +313,7 @@ public class SkeletonSkinVBO implements SkeletonSkinPart.Listener2, Disposable {
 						vo += 28;
 					}
 				}
-				if (partList == null) {
+				if (partList == null || part != null) {
 					++index;
 				}
 			}
