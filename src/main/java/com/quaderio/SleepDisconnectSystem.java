@@ -149,6 +149,11 @@ public class SleepDisconnectSystem extends BaseSystem {
 							log.verbose("SleepDisconnect foreground check cancelled");
 						} else if (disabled) {
 							log.verbose("SleepDisconnect foreground check disabled");
+							try {
+								lock.wait();
+							} catch (InterruptedException e) {
+								log.verbose("SleepDisconnect disabled wait interrupted");
+							}
 						} else if (!valid) {
 							log.verbose("SleepDisconnect foreground check is not valid");
 						} else {
@@ -182,7 +187,10 @@ public class SleepDisconnectSystem extends BaseSystem {
 	 */
 	@ScreenAnnotations.ThreadedCall(listener = AutoReconnectSystem.ReconnectEndEvent.class)
 	private void onAutoReconnectStop() {
-		this.disabled = false;
+		synchronized (lock) {
+			this.disabled = false;
+			lock.notify();
+		}
 	}
 
 	/**
