@@ -28,10 +28,11 @@ public class SlideOutToScreenTransition extends SlideTransition {
         super.dispose();
         // Release buffers to the pool
         final ScreenBufferPool bufferPool = GameContext.getManager(ScreenBufferPool.class);
-        // The buffer is both released to the pool and disposed, so a pooled buffer must recreate
-        // its framebuffer on next use.
-        bufferPool.release(buffer);
-        buffer.dispose();
+        // The buffer is returned to the pool, which keeps ownership of it for reuse.
+        if (buffer != null) {
+            bufferPool.release(buffer);
+            buffer = null;
+        }
     }
 
     @Override
