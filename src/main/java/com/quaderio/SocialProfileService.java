@@ -106,7 +106,7 @@ public class SocialProfileService implements ChatApi {
                 final ObjectMap imageMap = new GdxJson().a(ObjectMap.class, response.body().string());
                 ThreadUtils.runOnMainThread(() -> {
                     final String newUrl = imageMap.i("image");
-                    context.findManager(UserProfileCache.class).getUserObject().profile.setImage(path);
+                    context.findManager(UserProfileCache.class).getUserObject().profile.setImage(newUrl);
                     context.getEvents().a(new StringPairEvent(context.findManager(UserStore.class).getCurrent().userId, newUrl));
                     callback.accept(newUrl);
                 });
