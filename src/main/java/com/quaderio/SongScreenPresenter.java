@@ -20,20 +20,19 @@ public class SongScreenPresenter extends ControllerBase<SongScreen> {
 	}
 
 	/**
-	 * The show and hide naming is reversed: dismiss plays the view's show animation and runs
-	 * onHide immediately instead of waiting for it to finish.
+	 * Dismiss plays the view's hide animation and runs onHide once it has finished.
 	 */
 	public void dismiss() {
 		if (state != null) {
-			state.show();
-			Action.Dispatcher.run(data.onHide);
+			state.hide(() -> Action.Dispatcher.run(data.onHide));
 		}
 	}
 
 	public void show() {
 		if (state != null) {
-			// Refreshes only after the view's hide animation calls back.
-			state.hide(this::refreshScreen);
+			// Refreshes the content, then plays the view's show animation.
+			refreshScreen();
+			state.show();
 		} else {
 			refreshScreen();
 		}
