@@ -435,11 +435,20 @@ public class SpinningRewardTicker extends Widget {
     }
 
     /**
-     * Spins to a random slot whose tileId matches; with no match, indexOfReward gets a random
-     * index from an empty list.
+     * Spins to a random slot whose tileId matches; with no match, the spin stops where it is and
+     * the listener is told at once.
      */
     public void addReward(Reward artifact) {
         int index = indexOfReward(artifact);
+        if (index < 0) {
+            l();
+            paused = false;
+            currentAction = null;
+            if (listener != null) {
+                listener.onSpinComplete(this);
+            }
+            return;
+        }
 
         animateToIndex(index);
     }
@@ -571,6 +580,9 @@ public class SpinningRewardTicker extends Widget {
             }
         }
 
+        if (indicies.size == 0) {
+            return -1;
+        }
         int pick = MathUtil.random(indicies.size - 1);
         return indicies.b(pick);
     }
