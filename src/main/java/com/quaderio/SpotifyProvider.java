@@ -39,6 +39,12 @@ public class SpotifyProvider extends MusicServiceProvider implements ConnectionS
 	@Override
 	public void dispose() {
 		services.getEvents().unregister(this);
+		if (player != null) {
+			player.removeConnectionStateCallback(this);
+			player.removeNotificationCallback(this);
+			Spotify.destroyPlayer(this);
+			player = null;
+		}
 	}
 
 	public boolean isPlayerInitialized() {

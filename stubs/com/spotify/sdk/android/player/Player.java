@@ -18,6 +18,10 @@ public interface Player {
 
     boolean addNotificationCallback(NotificationCallback callback);
 
+    boolean removeConnectionStateCallback(ConnectionStateCallback callback);
+
+    boolean removeNotificationCallback(NotificationCallback callback);
+
     void playUri(OperationCallback callback, String uri, int index, int positionMs);
 
     void pause(OperationCallback callback);

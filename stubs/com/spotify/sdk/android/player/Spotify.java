@@ -12,4 +12,8 @@ public final class Spotify {
         }
         return null;
     }
+
+    /** No player is ever created here, so there is none to release. */
+    public static void destroyPlayer(Object owner) {
+    }
 }
