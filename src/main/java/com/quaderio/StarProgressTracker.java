@@ -124,8 +124,8 @@ public class StarProgressTracker extends GameController<StarProgressTracker.Star
     }
 
     public void commitProgress() {
-        // Only whole stars carry over. The fractional part is lost.
-        starsEarned = getWholeStars();
+        // Only whole stars carry over and are added to those earned before. The fractional part is lost.
+        starsEarned += getWholeStars();
         log.verboseFormat("Resetting progress; current progress: %f, stars earned: %d", starProgress, starsEarned);
         starProgress = 0;
         currentIndex = 0;
