@@ -87,13 +87,13 @@ public class StatsPanel extends DiscPanel implements DiscStateView.Listener {
         int index = 0;
         float maxStat = 0;
         for (ObjectMap.Entry<String, Float> stat : settings.getSession().getRoster().getSelected().getStats().getValues()) {
+            maxStat = Math.max(maxStat, stat.value);
+        }
+        for (ObjectMap.Entry<String, Float> stat : settings.getSession().getRoster().getSelected().getStats().getValues()) {
             final String id = stat.key;
             Color color = Affinity.fromId(id).getColor();
             float statValue = stat.value;
-            // maxStat is a running maximum, so each bar is scaled against the largest value seen
-            // so far, not the overall largest. With values 50 then 100, the first bar is full
-            // width at 160.
-            maxStat = Math.max(maxStat, statValue);
+            // maxStat is the largest value among all stats, so that stat's bar is full width at 160.
             // Rows stack downward 30 pixels apart.
             float y = -(rowHeight + rowPad) * index;
 
@@ -103,10 +103,9 @@ public class StatsPanel extends DiscPanel implements DiscStateView.Listener {
             statsGroup.addActor(nameLabel);
 
             ImageWidget bar = new ImageWidget(SkinAssets.tint(SkinAssets.white, color));
-            // The bar and counted value use the truncated integer; a first stat of 0 gives 0/0,
-            // which is NaN.
+            // The bar and counted value use the truncated integer; with every stat at 0 the bar is empty.
             int fillValue = (int) statValue;
-            bar.setSize(maxWidth * fillValue / maxStat, 15);
+            bar.setSize(maxStat > 0 ? maxWidth * fillValue / maxStat : 0, 15);
             bar.setPosition(-labelWidth / 2 + 10, y - 7);
             statsGroup.addActor(bar);
 
