@@ -160,7 +160,7 @@ public class StorageActionBar {
 
         //If nothing selected, disable everything.
         freeButton.setDisabled(selected <= 0 || hasIncubating);
-        storageButton.setDisabled(selected <= 0 || hasStorable);
+        storageButton.setDisabled(selected <= 0 || !hasStorable);
         premiumButton.setDisabled(selected <= 0 || hasFreeable);
         // Disabled buttons show 0, not the summed cost.
         premiumButton.setAmount(premiumButton.c_() ? 0 : totalHurryCost);
