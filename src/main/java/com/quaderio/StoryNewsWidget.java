@@ -38,7 +38,10 @@ public class StoryNewsWidget extends LayoutTable implements StoryBookmarks.Bookm
         final StoryBookmarks bookmarks = context.findManager(StoryBookmarks.class);
 
         // Rebuilds only when a page of this story with that media becomes watched, refreshing its
-        // ring. story is not null-checked here.
+        // ring. With no story loaded there is nothing to refresh.
+        if (story == null) {
+            return;
+        }
         for (Story.StoryPage page : story.getPages()) {
             if (page.getMediaUrl().equals(mediaUrl) && bookmarks.isWatched(page)) {
                 rebuild();
