@@ -50,7 +50,7 @@ public class StoryPageWidget extends LayoutTable {
         final Story.StoryProfile profile = page.getProfile();
         final Actor ringIcon = (played ? ArtAssets.stories.INACTIVE_RING : ArtAssets.stories.ACTIVE_RING).create();
         // Without a profile image an empty actor holds its place in the stack.
-        final Actor profileImage = (profile.getImage() != null) ? new StoryMaskImage(App.getInstance(), profile.getImage(), "ui/stories/mask.png", null) : new Actor();
+        final Actor profileImage = (profile != null && profile.getImage() != null) ? new StoryMaskImage(App.getInstance(), profile.getImage(), "ui/stories/mask.png", null) : new Actor();
         final Actor overlayIcon = (played) ? ArtAssets.stories.REPLAY.create() : ArtAssets.stories.ACTIVE_OVERLAY.create(ringColor);
         final LayoutTable badge = buildBadge();
 
@@ -64,7 +64,7 @@ public class StoryPageWidget extends LayoutTable {
         }, badge}).height(127).expand();
 
         // Fixed width 100 with FIT shrinks long names to fit.
-        add(new Label(profile.getName(), Style.LABEL_25, TextAlign.CENTER, NewFontRenderer.Fitting.FIT)).width(100);
+        add(new Label(profile != null ? profile.getName() : "", Style.LABEL_25, TextAlign.CENTER, NewFontRenderer.Fitting.FIT)).width(100);
     }
 
     void setListener(Task listener) {
