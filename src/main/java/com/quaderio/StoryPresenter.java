@@ -81,9 +81,9 @@ public class StoryPresenter extends ControllerBase<StoryScreenView> implements S
             state.showPage(page, transition);
             state.setStoryPage(model.currentPage());
             app.findManager(StoryBookmarks.class).markWatched(model.currentPage());
-            // The open event is tracked only while the navigator reports closing and the page
+            // The open event is tracked only while the navigator is not closing and the page
             // carries a profile.
-            if(model.isClosing() && model.currentPage().getProfile() != null) {
+            if(!model.isClosing() && model.currentPage().getProfile() != null) {
                 TrackingManager.track("story", "open", model.currentPage().getProfile().getName());
             }
             markMusicVideoViewed();
