@@ -12,4 +12,9 @@ public class StringHolder {
         // count as equal.
         return obj instanceof StringHolder && ObjectUtils.equal(cachedValue, ((StringHolder) obj).cachedValue);
     }
+
+    @Override
+    public int hashCode() {
+        return cachedValue == null ? 0 : cachedValue.hashCode();
+    }
 }
