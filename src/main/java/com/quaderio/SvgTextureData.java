@@ -170,11 +170,12 @@ public class SvgTextureData implements TextureData {
                             ByteColorReplacer.replaceStrings(buffer, buffer.limit(), layer.fromColors, layer.toColors);
                         }
 
-                        // Render target is half the texture size, rounded up; width 101 gives 51.
-                        int renderTargetWidth = (int) Math.ceil(width / 2f);
-                        int renderTargetHeight = (int) Math.ceil(height / 2f);
+                        // The vec is drawn into the whole pixmap from the corner of the margin
+                        // kept free around it, not from the pixmap's centre.
+                        int originX = (width - mw) / 2;
+                        int originY = (height - mh) / 2;
                         SvgRenderer.RenderJob job = new SvgRenderer.RenderJob(provider.getPath(), buffer, 0, buffer.limit());
-                        job.configure(pixmap, renderTargetWidth, renderTargetHeight, minScale, 0, 0, 0);
+                        job.configure(pixmap, originX, originY, minScale, 0, 0, 0);
                         SvgRenderer.render(job);
                     } finally {
                         // The buffer is released even when colour replacement or rendering throws.
