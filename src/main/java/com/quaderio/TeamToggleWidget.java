@@ -36,6 +36,7 @@ public class TeamToggleWidget extends Table {
         this.noItems = services.findManager(MessagingService.class).getThreads().size() == 0;
         services.getEvents().register(this, CountEvent.class, this::onItemRemoved);
         services.getEvents().register(this, ThreadIndexEvent.class, this::onItemAdded);
+        if (toggleButton == null)
         add(new Table() {
             {
                 add(AvatarWidgets.create(user, padding));
