@@ -30,8 +30,8 @@ public class TextureRenderSystem extends ScriptExecutor<SimpleSprite> {
         if (texture == null) {
             return;
         }
-        float originX = sprite.scaleX * sprite.cameraTarget.scaleX * 0.0f;
-        float originY = sprite.scaleY * sprite.cameraTarget.scaleX * 0.0f;
+        float originX = sprite.scaleX * sprite.cameraTarget.scaleX;
+        float originY = sprite.scaleY * sprite.cameraTarget.scaleX;
         float length = texture.getWidth(), height = texture.getHeight();
         boolean flipX = sprite.flipX, flipY = sprite.flipY;
 
