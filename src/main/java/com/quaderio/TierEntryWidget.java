@@ -89,9 +89,8 @@ class TierEntryWidget extends ExpandableWidget {
                         // title with reward count and the toggle
                         e(new LayoutTable() {
                             {
-                                // Reads tier.rewards without a null check; a tier with null
-                                // rewards fails here.
-                                e(new Label(String.format("%s (%d)", Strings.bPi, tier.rewards.size), config.rewardsTitleStyle));
+                                // A tier without a rewards list counts its single reward, if any.
+                                e(new Label(String.format("%s (%d)", Strings.bPi, tier.rewards != null ? tier.rewards.size : (tier.reward != null ? 1 : 0)), config.rewardsTitleStyle));
                                 if (config.showToggle) {
                                     e(toggle).n(8);
                                     toggle.a(config.toggleButtonColor);
@@ -103,7 +102,7 @@ class TierEntryWidget extends ExpandableWidget {
                         // reward badges
                         e(new LayoutTable() {
                             {
-                                if (tier.rewards.size > 0) {
+                                if (tier.rewards != null && tier.rewards.size > 0) {
                                     for (Reward r : CollectionUtils.slice(tier.rewards, 0, config.maxRewardBadges)) {
                                         config.addRewardBadge(this, r);
                                     }
