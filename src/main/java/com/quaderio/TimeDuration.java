@@ -21,7 +21,7 @@ public final class TimeDuration {
     }
 
     /**
-     * hashCode is not overridden to match this equality.
+     * hashCode is overridden to match this equality.
      */
     @Override
     public boolean equals(Object o) {
@@ -32,6 +32,12 @@ public final class TimeDuration {
         // Durations are equal when they are the same length in nanoseconds, e.g. 1 second equals
         // 1000 milliseconds.
         return convertTo(TimeUnit.NANOSECONDS) == otherDuration.convertTo(TimeUnit.NANOSECONDS);
+    }
+
+    @Override
+    public int hashCode() {
+        long nanos = convertTo(TimeUnit.NANOSECONDS);
+        return (int) (nanos ^ (nanos >>> 32));
     }
 
     @Override
