@@ -52,6 +52,7 @@ public class TimedSlideTransition implements PageTransition {
 		}
 
 		// Reset the position
+		progress = 0;
 		update(0);
 	}
 
