@@ -35,6 +35,13 @@ public class ToastQueue implements AssetQueueProvider, Updatable, Action {
 
     public static class ToastEvent extends Event {
         private Toast toast;
+
+        public ToastEvent() {
+        }
+
+        public ToastEvent(Toast toast) {
+            this.toast = toast;
+        }
     }
 
     @Override
