@@ -230,7 +230,7 @@ public class ToggleGroup extends Table {
         if (labels.size == 2) {
             // With two tabs, the icon on the side of the selected tab is drawn white and the other
             // one blue.
-            if (selected == 1) {
+            if (selected != 1) {
                 leftIcon.a(Fonts.white);
                 rightIcon.a(Fonts.tint(Fonts.white, Fonts.Colors.blueColor));
             } else {
