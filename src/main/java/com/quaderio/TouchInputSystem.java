@@ -182,8 +182,10 @@ public class TouchInputSystem extends BaseInputSystem {
 
 			@Override
 			public boolean tap(final float x, final float y, final int count) {
-				// Taps are posted even while input is disabled, unlike the other gestures.
-				App.getEventBus().post(new TouchPointEvent(x, y));
+				// Taps are posted only while input is enabled, like the other gestures.
+				if (isEnabled()) {
+					App.getEventBus().post(new TouchPointEvent(x, y));
+				}
 				return false;
 			}
 
@@ -192,10 +194,9 @@ public class TouchInputSystem extends BaseInputSystem {
 				if (isEnabled()) {
 					touchDownEvent.x = x;
 					touchDownEvent.y = y;
-					// pointer and button are stored crossed: button holds the pointer index and
-					// pointer holds the button.
-					touchDownEvent.button = pointer;
-					touchDownEvent.pointer = button;
+					// pointer holds the pointer index and button holds the button.
+					touchDownEvent.button = button;
+					touchDownEvent.pointer = pointer;
 					App.getEventBus().post(touchDownEvent);
 				}
 				return true;
