@@ -69,6 +69,7 @@ public class TournamentPanel extends LayoutTable implements FeaturedSong.Listene
     final FeaturedSong model;
     private Crew crew;
     private CountdownTicker tournamentEvent;
+    private boolean tickerDisposed;
 
     // Lets the separately compiled timer cell update the round text.
     static void access$6500(TournamentPanel panel, int round) {
@@ -161,12 +162,16 @@ public class TournamentPanel extends LayoutTable implements FeaturedSong.Listene
         services.getEvents().a(this, CrewStore.CrewJoined.class, this::onCrewChanged);
         services.getEvents().a(this, CrewStore.CrewCreated.class, this::onCrewChanged);
         services.getEvents().a(this, CrewStore.CrewLeft.class, this::onCrewChanged);
+        if(tickerDisposed) {
+            tournamentEvent = new CountdownTicker(services, Preconditions.c(services.findManager(WorldEventRegistry.class).getEvent(WorldEvent.Type.TOURNAMENT.getId())).onDone());
+            tickerDisposed = false;
+        }
         tournamentEvent.setListener(this);
     }
 
     /**
-     * Undoes the registrations made in T. The ticker is disposed here, but T only sets its
-     * listener again, so an attach after this one reuses a disposed ticker.
+     * Undoes the registrations made in T. The ticker is disposed here, and T creates a new one on
+     * the next attach.
      */
     @Override
     protected void U() {
@@ -174,6 +179,7 @@ public class TournamentPanel extends LayoutTable implements FeaturedSong.Listene
         model.b(this);
         services.getEvents().a(this);
         tournamentEvent.dispose();
+        tickerDisposed = true;
     }
 
     private void buildLayout() {
