@@ -46,7 +46,7 @@ public class TrackEvent extends Event {
             if (other.instant != instant) {
                 return false;
             }
-            if (other.offset.a(offset, .1f)) {
+            if (!other.offset.a(offset, .1f)) {
                 return false;
             }
             if (other.targetValue != targetValue) {
