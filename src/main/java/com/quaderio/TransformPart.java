@@ -48,6 +48,8 @@ public abstract class TransformPart implements Drawable2 {
         node.matrix.c();
 
         offset.f(x, y);
+        int width = node.width;
+        int height = node.height;
         applyTransform(node);
 
         // Moves the point by the transform that applyTransform built.
@@ -60,6 +62,8 @@ public abstract class TransformPart implements Drawable2 {
 
         // restore the original matrix
         node.matrix.b(hitTransform);
+        node.width = width;
+        node.height = height;
 
         return result;
     }
