@@ -79,8 +79,8 @@ public class TransitionView extends BaseView {
 	 * back to 1, so the flag picks which view stays visible.
 	 */
 	private void crossfade(boolean primary, boolean animate, float duration) {
-		final Actor front = primary ? primaryView : secondaryView;
-		final Actor back = primary ? secondaryView : primaryView;
+		final Actor front = primary ? secondaryView : primaryView;
+		final Actor back = primary ? primaryView : secondaryView;
 		if (animate) {
 			// The animated path starts front opaque and back hidden, fades front out over the
 			// first half of the duration, then fades back in over the second half.
