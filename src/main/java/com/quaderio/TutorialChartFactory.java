@@ -8,6 +8,7 @@ import com.quaderio.dance.game.play.game.tutorial.TutorialChart;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /** Builds the tutorial chart of a play step from the step's params. */
@@ -94,7 +95,7 @@ public final class TutorialChartFactory {
         /** The note's own text for the failure, else the chart's, else null (no popup). */
         @Override
         public String getFailureMessage(Note note, FailureType failureType) {
-            final String type = failureType.name().toLowerCase();
+            final String type = failureType.name().toLowerCase(Locale.ROOT);
             final GdxMap<String, Object> n = noteParams.get(note);
             if (n != null && n.a("failures") && n.g("failures").a(type)) {
                 return n.g("failures").i(type);
