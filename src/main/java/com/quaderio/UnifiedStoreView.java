@@ -199,9 +199,9 @@ public class UnifiedStoreView extends BaseDetailScreen implements UnifiedStoreSe
 			return true;
 		}
 
-		if (prev != null) {
-			// Assumes a widget was registered for prev; a previous section whose data never
-			// arrived has no entry here.
+		if (prev != null && sectionWidgets.b(prev) != null) {
+			// A previous section whose data never arrived has no entry here and nothing to
+			// clear.
 			sectionWidgets.b(prev).clearSelection();
 		}
 
