@@ -56,8 +56,8 @@ public class UserProfileCache extends ManagedListener {
         // A logout only forgets the current id; the cached profile stays in the map.
         if (user == null) {
             currentUserId = null;
-        } else if (currentUserId == null) {
-            // The profile is fetched only the first time a user appears. Later changes for the
+        } else if (!isCurrentUser(user.userId)) {
+            // The profile is fetched whenever a different user appears. Later changes for the
             // same id only copy the login into the name.
             loadProfile(null);
         } else if (userObject != null && userObject.id.equals(user.userId)) {
