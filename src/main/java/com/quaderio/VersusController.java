@@ -215,11 +215,13 @@ public class VersusController extends ControllerBase<VersusInput> {
                 index += MathUtil.random();
             }
 
-            // Progress reaches full only after the last scheduled arrival; this assumes
-            // FakeProgress is registered.
+            // Progress reaches full only after the last scheduled arrival, when FakeProgress
+            // is registered.
             Scheduler.schedule(() -> {
                 FakeProgress prog = app.findManager(FakeProgress.class);
-                prog.setTarget(1f);
+                if (prog != null) {
+                    prog.setTarget(1f);
+                }
             }, index);
         }
     }
