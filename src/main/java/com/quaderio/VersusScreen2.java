@@ -253,6 +253,7 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
             atJoined.setText(joined);
         }
 
+        allOpponents.remove(participant);
         // Only a portrait that is currently on screen needs removing; a participant beyond the
         // visible limit is never put in visibleActors.
         if (visibleActors.a(participant)) {
@@ -261,10 +262,20 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
             actor.a(Actions.b(Actions.a(Actions.c(0f, 0f, .2f), Actions.a(() -> layoutOpponents(false))), Actions.c()));
 
             // When more than five have joined, the next queued participant fills the freed slot.
-            // The entry at VISIBLE_OPPONENTS is taken out of allOpponents and re-added, and
-            // addOpponent adds it back to the list.
+            // The first entry not yet shown is taken out of allOpponents, and addOpponent adds it
+            // back to the list.
             if (joined > VISIBLE_OPPONENTS) {
-                addParticipant(allOpponents.remove(VISIBLE_OPPONENTS), joined, max);
+                Participant queued = null;
+                for (Participant candidate : allOpponents) {
+                    if (!visibleActors.a(candidate)) {
+                        queued = candidate;
+                        break;
+                    }
+                }
+                if (queued != null) {
+                    allOpponents.remove(queued);
+                    addParticipant(queued, joined, max);
+                }
             }
         }
     }
