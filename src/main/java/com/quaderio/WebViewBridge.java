@@ -72,6 +72,7 @@ public class WebViewBridge implements ReadyListener {
             for (JSONObject json : this.pendingMessages) {
                 postToWebView(json);
             }
+            this.pendingMessages.clear();
         }
     }
 }
