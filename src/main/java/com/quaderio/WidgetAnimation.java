@@ -113,6 +113,10 @@ public class WidgetAnimation {
                 if (!started) {
                     advance(0);
                     started = true;
+                    if (null == animation) {
+                        super.a(batch, alpha);
+                        return;
+                    }
                 }
 
                 final Actor a = animation.actor;
