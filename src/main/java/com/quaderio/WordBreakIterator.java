@@ -96,7 +96,10 @@ public class WordBreakIterator extends BreakIterator {
 
 	@Override
 	public void setText(CharacterIterator newText) {
-		this.setTextInternal(newText.toString());
+		StringBuilder sb = new StringBuilder();
+		for (char c = newText.first(); c != CharacterIterator.DONE; c = newText.next())
+			sb.append(c);
+		this.setTextInternal(sb.toString());
 	}
 
 	private boolean isBreakable(int pos) {
