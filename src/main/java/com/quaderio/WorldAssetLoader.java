@@ -307,9 +307,9 @@ public class WorldAssetLoader extends BaseSystem implements AssetQueueProvider {
 		GdxMap<String, ParticleEffectData> particleComponents = views.getComponents(ParticleEffectData.class);
 		if (particleComponents != null) {
 			for (ParticleEffectData data : particleComponents.e()) {
-				// Particles are loaded without being recorded in assetsByName, so
-				// unregisterParticles finds no descriptor for them and unloads nothing.
-				App.getAssetManager().load(getAssetQueue(), new AssetDescriptor<>(ParticleEmitter.class, data.particlePath, new ParticleEmitterLoader.ParticleEmitterParams(data.imagePath)));
+				// Particles are recorded in assetsByName, so unregisterParticles can find
+				// their descriptors and unload them.
+				registerAsset(new AssetDescriptor<>(ParticleEmitter.class, data.particlePath, new ParticleEmitterLoader.ParticleEmitterParams(data.imagePath)));
 			}
 		}
 	}
