@@ -10,6 +10,7 @@ import com.quaderio.font.render.NewFontRenderer;
 import com.quaderio.ui.util.WidgetUtils;
 import com.quaderio.util.TimeUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,7 +20,7 @@ public class WorldChatView {
 
 	private WorldChatModel worldChatModel;
 
-	private List<WorldChatCell> cells;
+	private List<WorldChatCell> cells = new ArrayList<>();
 	private LayoutTable container;
 	private ScrollContainer scrollView;
 
