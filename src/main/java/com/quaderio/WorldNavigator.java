@@ -120,6 +120,7 @@ public class WorldNavigator {
 		eventScreen = null;
 		homeScreen = null;
 		chestsScreen = null;
+		utilityScreen = null;
 
 		parentScreen = new WorldParentScreen();
 		context.getStages().show(null, parentScreen, new InstantEvent());
