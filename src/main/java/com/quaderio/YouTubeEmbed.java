@@ -32,7 +32,7 @@ public class YouTubeEmbed extends YoutubeWidget {
         // "android_relative_layout_tag".
         this.layout = (RelativeLayout) content.findViewWithTag("android_relative_layout_tag");
 
-        widthCss = "'1000vw'";
+        widthCss = "'100vw'";
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
