@@ -77,6 +77,8 @@ public class ZoneProgressConfig extends AnnotatedDataObject<ZoneProgressConfig.Z
      */
     private int sumProgress(ZoneManager manager, boolean addToList) {
         int progress = 0;
+        if (zones == null)
+            return progress;
         // With a false flag each zone counts all of its levels. For example, zones of 10 and 5
         // levels give a raw total of 15. Every id must resolve to a zone through the manager.
         for (String zoneId : zones) {
