@@ -49,8 +49,10 @@ public class ZoomInputController extends BaseSystem {
         });
         getContext().getEventBus().subscribe(this, TouchInputSystem.DragEvent.class, (e) -> {
             if (camera != null && !disabled) {
-                // Zoom scales from the value saved at touch down; a zero deltaX divides by zero.
-                camera.setZoom(savedZoom * (e.deltaY / e.deltaX));
+                // Zoom scales from the value saved at touch down; a zero deltaX is skipped.
+                if (e.deltaX != 0) {
+                    camera.setZoom(savedZoom * (e.deltaY / e.deltaX));
+                }
             }
         });
         getContext().getEventBus().subscribe(this, TouchInputSystem.KeyDownEvent.class, (e) -> {
