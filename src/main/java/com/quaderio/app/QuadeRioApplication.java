@@ -365,5 +365,6 @@ public abstract class QuadeRioApplication implements AppListener {
         size.flip(false, true);
         batch.draw(size, -w / 2f, -h2 / 2f, w, h2);
         batch.end();
+        buffer.dispose();
     }
 }
