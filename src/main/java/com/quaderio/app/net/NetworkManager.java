@@ -133,7 +133,9 @@ public class NetworkManager implements Disposable {
                     StreamUtils.copyStream(in, out);
                 } catch (final IOException e) {
                     promise.set(e);
+                    return;
                 }
+                promise.set(null);
             }
         });
         // The promise holds a Throwable only on failure, so null means the copy finished.
