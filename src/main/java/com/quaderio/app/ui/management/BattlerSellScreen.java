@@ -58,9 +58,14 @@ public class BattlerSellScreen extends LayoutScreen<SellConfirmation> {
 
     @ScreenAnnotations.RequiredKeys(keys = "sellButton")
     private void onDone() {
-        // The first callback plays the earn animation from the sell button and the second closes
+        if (sellInProgress) {
+            return;
+        }
+        // The first callback runs once the sale is accepted (a warning the player dismisses leaves
+        // the flag unset); it plays the earn animation from the sell button and the second closes
         // the screen; no task is passed.
         MonsterCollectionUtils.sellMonsters(Arrays.asList(monster), (Task) null, () -> {
+            sellInProgress = true;
             CurrencyAnimator.showAnimation(CurrencyAnimator.createAnimation(monster.getSellPrice().currency), CurrencyAnimation.CoinAnimationType.EARN, layout.sellButton, null);
         }, () -> close());
     }
