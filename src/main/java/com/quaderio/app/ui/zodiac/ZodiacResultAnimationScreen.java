@@ -102,6 +102,7 @@ public class ZodiacResultAnimationScreen extends StageScreen {
                 // Exiting actors are only animated when the entering phase found an anchor;
                 // otherwise they are just reparented and offset.
                 if (origin != null) {
+                    completion.increment ();
                     // Waits 3 seconds, then rises 400 over 1 second, finishing exactly on the
                     // original position.
                     actor.a (Actions.sequence (Actions.delay (moveDuration), Actions.moveBy (0, 400, 1.0f, Easing.RISE), Actions.run (completion::invoke)));
