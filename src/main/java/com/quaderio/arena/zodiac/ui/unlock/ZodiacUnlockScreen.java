@@ -92,8 +92,8 @@ public class ZodiacUnlockScreen extends ControllerScreen<ZodiacPurchasePresenter
 
 			@Override
 			public void onFailure() {
-				// On failure the details of the current offer are opened.
-				openDetails(offer);
+				// On failure the offer stays locked and this screen remains open.
+				Spinner.dismiss();
 			}
 		});
 
