@@ -29,9 +29,14 @@ public class CompositePixmapParameters {
 		}
 
 		/**
-		 * equals is overridden without hashCode, so equal layers may still hash differently in
-		 * hash-based collections.
+		 * hashCode uses only command and name, so equal layers always hash alike in hash-based
+		 * collections.
 		 */
+		@Override
+		public int hashCode() {
+			return 31 * command.ordinal() + name.hashCode();
+		}
+
 		@Override
 		public boolean equals(final Object o) {
 			if (o instanceof CompositePixmapLayer) {
@@ -64,8 +69,13 @@ public class CompositePixmapParameters {
 	}
 
 	/**
-	 * No hashCode to match equals; equal parameters may land in different hash buckets.
+	 * hashCode matches equals; equal parameters land in the same hash bucket.
 	 */
+	@Override
+	public int hashCode() {
+		return 31 * (31 * width + height) + layers.hashCode();
+	}
+
 	@Override
 	public boolean equals(final Object o) {
 		if (o instanceof CompositePixmapParameters) {
