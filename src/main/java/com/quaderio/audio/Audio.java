@@ -85,7 +85,7 @@ public class Audio implements Disposable
 
 	public MusicState getMusicState(final Music music)
 	{
-		// Returns null for music that playMusic never registered or that releaseMusic removed.
+		// Returns null for music that playMusic never registered or that releaseMusic or stopMusic removed.
 		if (musicStates.a(music))
 			return musicStates.b(music);
 		return null;
@@ -196,9 +196,9 @@ public class Audio implements Disposable
 	{
 		if (music == null)
 			throw new NullPointerException();
-		// Stopping music depends on the sound setting, not the music setting.
-		if (isSoundEnabled())
-			ThreadUtils.runOnMainThread(music::c);
+		// Stopping music does not depend on the audio settings.
+		ThreadUtils.runOnMainThread(music::c);
+		musicStates.j(music);
 	}
 
 	/** Plays the music looping at full volume, ignoring the music setting. */
@@ -234,7 +234,7 @@ public class Audio implements Disposable
 			return;
 		for (final Music music : musicStates.g())
 		{
-			// Only PAUSED tracks resume; stopped ones keep their PLAYING state and are skipped.
+			// Only PAUSED tracks resume; stopped ones are no longer tracked.
 			if (musicStates.b(music) != MusicState.PAUSED)
 				continue;
 			// Unlike playMusic, this call is not routed through the main thread.
