@@ -20,7 +20,8 @@ import com.quaderio.util.Direction;
 public class GameCircleAssociatingScreen extends ThirdPartyConnectScreen {
     private final TextCallback callback;
     /**
-     * Latches the first failure event so later failure events for this screen are ignored.
+     * Latches the first failure event of an association attempt so later failure events for that
+     * attempt are ignored.
      */
     private boolean associationHandled;
 
@@ -89,7 +90,10 @@ public class GameCircleAssociatingScreen extends ThirdPartyConnectScreen {
 
             case ERROR:
                 // ask to try again
-                PopupReadiness.showRetry((Callback) null, () -> startAssociation());
+                PopupReadiness.showRetry((Callback) null, () -> {
+                    associationHandled = false;
+                    startAssociation();
+                });
                 text = null;
                 break;
 
