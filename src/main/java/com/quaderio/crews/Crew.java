@@ -239,10 +239,22 @@ public final class Crew extends ComponentContainer<Object> implements Serializab
         if (obj instanceof Crew) {
             final Crew other = (Crew) obj;
             // Ids compare case-insensitively, so "ABC" and "abc" count as the same crew. hashCode
-            // is not overridden to match.
+            // is overridden to match.
             return id.equalsIgnoreCase(other.id);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        if (id == null) {
+            return 0;
+        }
+        int hash = 0;
+        for (int i = 0; i < id.length(); i++) {
+            hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(id.charAt(i)));
+        }
+        return hash;
     }
 
     @Override
