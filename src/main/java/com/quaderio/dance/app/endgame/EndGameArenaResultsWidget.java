@@ -78,8 +78,8 @@ public class EndGameArenaResultsWidget implements EndGameWidget.Listener {
     }
 
     /**
-     * Context, data, PVP data and affinity must be non-null; the listener may be null at
-     * construction but is invoked when a winner row is animated in onShown.
+     * Context, data, PVP data and affinity must be non-null; the listener may be null, and when
+     * set it is invoked when a winner row is animated in onShown.
      */
     public EndGameArenaResultsWidget(GameContext context, EndGameArenaResultsData data,
                                      EndGamePVPData pvpData, Affinity affinity,
@@ -193,7 +193,9 @@ public class EndGameArenaResultsWidget implements EndGameWidget.Listener {
                         Actions.moveTo(victoryLabel.I(), victoryLabel.J(), 7.0f/12.0f,Easing.OUT))));
                 // Called once for each winner row, so two winners fire the listener twice and no
                 // winner never fires it.
-                listener.invoke();
+                if (listener != null) {
+                    listener.invoke();
+                }
             }else{
                 // Losing rows dim to 60% opacity once the other animations have had time to
                 // finish.
