@@ -140,6 +140,7 @@ public final class NoteRenderer implements Disposable {
         heldNotes.clear();
         renderStates.clear();
         segments.clear();
+        scale = timing.getScale();
 
         if (mesh != null) {
             mesh.dispose();
