@@ -118,6 +118,7 @@ public class RecordedGame {
 	public void clear() {
 		// This returns the points to the pool.
 		POOL.a(points);
+		points.a();
 	}
 
 	/**
