@@ -58,8 +58,8 @@ public class DebugConsoleScreen extends StageScreen {
         return new EngineConfig(new so() {
             @Override
             public boolean onKeyDown(final long time, final int keyCode) {
-                // With empty history no key is consumed, so Enter here only submits once at least
-                // one command has been run; the text field listener also submits.
+                // Only the arrows browse the history; Enter is left to the text field listener,
+                // which submits once.
                 if (history.size > 0) {
                     if (keyCode == 20) { // down arrow
                         Log.logVerboseObject(history + "," + historyIndex);
@@ -87,8 +87,6 @@ public class DebugConsoleScreen extends StageScreen {
                             input.a(history.b(historyIndex));
                         }
                         return true;
-                    } else if (keyCode == 66) { // enter
-                        submit();
                     }
                 }
                 return false;
