@@ -345,6 +345,7 @@ public final class Log {
      */
     public Log(final String name, final boolean silent, final boolean verboseEnabled, final boolean warningEnabled, final boolean errorEnabled) {
         this.name = name;
+        this.debugEnabled = true;
         this.setFlags(silent, verboseEnabled, warningEnabled, errorEnabled);
     }
 
@@ -406,7 +407,8 @@ public final class Log {
                 return verboseEnabled && config().visible;
             case Warning:
                 return warningEnabled && config().locked;
-            // Debug is not handled here, so dumpStack(Debug) throws.
+            case Debug:
+                return isDebugEnabled();
             default:
                 throw new IllegalArgumentException("Unknown logging, " + type);
         }
@@ -507,16 +509,15 @@ public final class Log {
     /** Log a verbose message. General messages that drive the flow of the application, etc. */
     public void verbose(final Object message) {
         if (isVerboseEnabled()) {
-            // A null message logs as "null"; through a platform sink it goes to writeLines as
-            // null.
-            final String string = message != null ? message.toString() : null;
+            // A null message logs as "null".
+            final String string = String.valueOf(message);
             if (Gdx.b != null) {
                 writeLines(header(this, name), string, verboseSink);
             } else {
                 printLine(header(this, name) + ' ' + string);
             }
         } else {
-            pending.add(message != null ? message.toString() : null);
+            pending.add(String.valueOf(message));
         }
     }
 
