@@ -197,11 +197,18 @@ public class DownloadManager implements Disposable {
             return 0L;
         }
         long total = 0;
-        // The loop is bounded by the progress map size and indexes files by position, so both
-        // collections must hold the same entries in the same count.
-        for (int i = 0; i < this.progressByPath.size(); i++) {
-            DownloadFile downloadFile = this.files.get(i);
-            total += Math.round(this.progressByPath.get(downloadFile.id).floatValue() * ((float) downloadFile.length));
+        // The loop walks the files under the read lock and skips any file without a progress
+        // entry.
+        this.lock.readLock().lock();
+        try {
+            for (DownloadFile downloadFile : this.files) {
+                Float progress = this.progressByPath.get(downloadFile.id);
+                if (progress != null) {
+                    total += Math.round(progress.floatValue() * ((float) downloadFile.length));
+                }
+            }
+        } finally {
+            this.lock.readLock().unlock();
         }
         return total;
     }
@@ -332,8 +339,10 @@ public class DownloadManager implements Disposable {
         try {
             if (this.fileSet.contains(downloadFile)) {
                 if (this.inProgress != null) {
+                    this.queue.remove(this.inProgress);
                     this.queue.addFirst(this.inProgress);
                 }
+                this.queue.remove(downloadFile);
                 this.queue.addFirst(downloadFile);
                 this.interrupted = true;
                 this.inProgress = null;
@@ -448,7 +457,8 @@ public class DownloadManager implements Disposable {
     }
 
     /**
-     * The flag is set once a read finishes. verifyDownload clears it when the CRC check fails.
+     * The flag is set once a read finishes. It is cleared again when the read was interrupted or
+     * ended short (the file is paused), and by verifyDownload when the CRC check fails.
      * resumeDownload reads the flag after the request returns, which assumes the callback has
      * already run by then.
      */
@@ -487,9 +497,10 @@ public class DownloadManager implements Disposable {
                     // The flag is still false after an IOException, so only finished reads are
                     // verified or paused.
                     if (atomicBoolean2.get()) {
-                        if (DownloadManager.this.interrupted) {
+                        if (DownloadManager.this.interrupted || fileHandle2.length() < downloadFile2.length) {
                             DownloadManager.this.log.verbose("Download interrupted");
                             DownloadManager.this.setState(downloadFile2, DownloadState.PAUSED, false);
+                            atomicBoolean2.set(false);
                         } else {
                             DownloadManager.this.log.verbose("Download complete, verifying contents");
                             DownloadManager.this.verifyDownload(downloadFile2, fileHandle2, atomicBoolean2);
