@@ -124,10 +124,10 @@ public class AvatarItemEditorScreen extends EditorScreen<Item, Customization.Ite
 
     @Override
     public void onColorSelected(final String category, final int index) {
-        // Applies the chosen palette index to every option with color options, not only those in
-        // the given category.
+        // Applies the chosen palette index to every option with color options in the given
+        // category.
         for (SelectableValue<Item> value : config.values) {
-            if (value.value.has(ColorOptions.class)) {
+            if (value.value.has(ColorOptions.class) && category.equals(value.value.get(Category.class).name)) {
                 value.value.get(ColorOptions.class).setActivePalette(index);
             }
         }
