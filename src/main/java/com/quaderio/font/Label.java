@@ -258,10 +258,10 @@ public class Label extends Actor2 {
 
     /** Creates a label with the specified font, size, and color. */
     public Label(final CharSequence text, final LabelStyle style, final int fontSize, final Color fontColor) {
-        // Applies the size and color first, then setStyle overrides the color with the style's
-        // color and resets the size to the style font height.
-        this(text, style.font.font, fontSize, fontColor);
-        setStyle(style);
+        // Applies the style first, then the given size and color override the style's values.
+        this(text, style);
+        setFontSize(fontSize);
+        setFontColor(fontColor);
     }
 
     public void setClipped(final boolean clipped) {
@@ -543,9 +543,8 @@ public class Label extends Actor2 {
         }
         if (lineLimit != i) {
             lineLimit = i;
-            // Only metrics and runs are reset; the current layout is kept until something else
-            // invalidates it.
-            invalidate(true, false, true);
+            // Metrics, runs and the current layout are reset.
+            invalidate(true, true, true);
         }
     }
 
@@ -610,9 +609,13 @@ public class Label extends Actor2 {
     }
 
     public void setWrap(final boolean wrap) {
-        // The flag is ignored; this always switches to WRAP with single line spacing.
-        setFitting(Fitting.WRAP);
-        setLayoutScale(1f);
+        // Wrapping switches to WRAP with single line spacing; otherwise the fitting returns to FIXED.
+        if (wrap) {
+            setFitting(Fitting.WRAP);
+            setLayoutScale(1f);
+        } else {
+            setFitting(Fitting.FIXED);
+        }
     }
 
     /** Subclass hook to disable markup parsing */
@@ -863,8 +866,7 @@ public class Label extends Actor2 {
                 LayoutEntry.free(cachedLayout);
             }
             cachedLayout = null;
-            // The label is only re-listed by onAdded, so this path leaves it unlisted.
-            activeLabels.remove(this);
+            // Listing in activeLabels is left to onAdded and onRemoved.
 
             final Array<FontFallback.TextRun> runs = getRuns();
             final LayoutOptions opts = new LayoutOptions(align, new TextWrapping(), runs);
@@ -959,7 +961,6 @@ public class Label extends Actor2 {
                 }
             }.run();
             renderedText = null;
-            activeLabels.remove(this);
         }
 
         // Reset layout
