@@ -43,11 +43,13 @@ public class LabelStyle implements Serializable {
 
 	public LabelStyle(final LabelStyle s) {
 		this(s.font, s.fontColor);
+		this.forceAllCaps = s.forceAllCaps;
 	}
 
 	/** Creates a style that is the same as the given one except with a different color */
 	public LabelStyle(final LabelStyle s, final Color color) {
 		this(s.font, color);
+		this.forceAllCaps = s.forceAllCaps;
 	}
 
 	/** @return A new copy of this instance */
