@@ -136,8 +136,9 @@ public class NewFontRenderer {
 
 	public static synchronized FontTextures buildFontTextures(final LayoutEntry entry) {
 		// Create textures for the characters
+		palette.a();
 		assert palette.size == 0;
-		// Palette must be empty on entry; it is filled and cleared within this synchronized call.
+		// Palette is emptied on entry; it is filled and cleared within this synchronized call.
 		final int cacheKey = entry.buildKey().hashCode();
 		final FontTextures existing = textureCache.b(cacheKey);
 		if (existing != null) {
@@ -254,7 +255,7 @@ public class NewFontRenderer {
 												}
 												// Drawn relative to the block top, since the
 												// squeezed pixmap is one block tall.
-												squeezedLinePixmap.a(bitmap.pixmap, x2, y2 - y);
+												squeezedLinePixmap.a(bitmap.pixmap, x2, glyphY - y);
 											} else {
 												pixmap.a(bitmap.pixmap, x2, y2);
 											}
@@ -267,7 +268,7 @@ public class NewFontRenderer {
 									}
 									// Stretches the block's natural content width down to p.width,
 									// compressing an over-wide line horizontally.
-									pixmap.a(squeezedLinePixmap, 0, 0, squeezedLinePixmap.j(), squeezedLinePixmap.h(), 0, y, p.width, squeezedLinePixmap.h());
+									pixmap.a(squeezedLinePixmap, 0, 0, squeezedLinePixmap.j(), squeezedLinePixmap.h(), 0, y - ofsY, p.width, squeezedLinePixmap.h());
 									squeezedLinePixmap.dispose();
 									squeezedLinePixmap = null;
 								}
@@ -391,7 +392,7 @@ public class NewFontRenderer {
 			}
 			Word word = Word.obtain();
 			boolean wordWrapped = false;
-			for (int i = beg; i < end; ++i) {
+			for (int i = beg; i < end; i += Character.charCount(text.codePointAt(i))) {
 				int codepoint = text.codePointAt(i);
 				if (codepoint == '\n') {
 					wordWrapped = true;
@@ -444,7 +445,7 @@ public class NewFontRenderer {
 	}
 
 	/** Lays out the words into the lines of a {@link LayoutEntry}, shrinking the text size when it does not fit. */
-	private static LayoutEntry wrapLines(final FontFallback.LayoutOptions options, final TextLayout layout) {
+	private static synchronized LayoutEntry wrapLines(final FontFallback.LayoutOptions options, final TextLayout layout) {
 		final LayoutEntry entry = LayoutEntry.obtain(layout);
 		int height = 0;
 		int y = 0;
