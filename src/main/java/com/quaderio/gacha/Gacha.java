@@ -54,7 +54,7 @@ public class Gacha extends ObjectMap<String, Object> implements Serializable {
                 // Bonus expiry is relative to when this object was made: seconds = 3600 gives
                 // created + 3,600,000 ms. Zero or less leaves expiryDate null.
                 if (rewardBonus.seconds > 0) {
-                    rewardBonus.expiryDate = new TimeUtils.Timestamp(created.millis + rewardBonus.seconds * 1000);
+                    rewardBonus.expiryDate = new TimeUtils.Timestamp(created.millis + rewardBonus.seconds * 1000L);
                 }
 
                 return rewardBonus;
@@ -86,7 +86,7 @@ public class Gacha extends ObjectMap<String, Object> implements Serializable {
             return TimeUtils.Timestamp.fromNow(1L, TimeUnit.DAYS);
         }
         // No "seconds" key means no expiry; otherwise it's created plus seconds × 1000 ms.
-        return a("seconds") ? new TimeUtils.Timestamp(created.millis + e("seconds") * 1000) : null;
+        return a("seconds") ? new TimeUtils.Timestamp(created.millis + e("seconds") * 1000L) : null;
     }
 
     public int getPaidMultiplier() {
