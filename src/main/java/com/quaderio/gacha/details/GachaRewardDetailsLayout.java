@@ -433,7 +433,7 @@ public class GachaRewardDetailsLayout extends BaseLayout implements SpinningRewa
 	}
 
 	void showBonusDetails() {
-		if (bonus != null) {
+		if (bonus != null && bonusTable != null) {
 			bonusTable.flushPending();
 		}
 	}
@@ -487,7 +487,7 @@ public class GachaRewardDetailsLayout extends BaseLayout implements SpinningRewa
 	}
 
 	void updateBonus() {
-		if (bonus == null) {
+		if (bonus == null || bonusTable == null) {
 			return;
 		}
 		bonusTable.updateBonus(bonus, amountSpun);
@@ -603,7 +603,7 @@ public class GachaRewardDetailsLayout extends BaseLayout implements SpinningRewa
 						shadowActor = gachaEntry.containsKey("shadow_url") ? new RemoteImage(gachaEntry.i("shadow_url")) : new Actor();
 						add(shadowActor).fill().height(340).padLeft(config.offset);
 					}
-				}, machineActor = config.machineFactory.apply(machine), new LayoutTable() {
+				}, machineActor = orEmpty(config.machineFactory.apply(machine)), new LayoutTable() {
 					{
 						setTouchable(Touchable.disabled);
 						Array<StampData> stamps = gacha.getStamps();
@@ -625,6 +625,10 @@ public class GachaRewardDetailsLayout extends BaseLayout implements SpinningRewa
 			}
 		};
 		return machine;
+	}
+
+	private static Actor orEmpty(Actor actor) {
+		return actor != null ? actor : new Actor();
 	}
 
 	private Gacha.GachaType getGachaType() {
