@@ -95,6 +95,7 @@ public class GachaRewardDetailsScreen extends LayoutScreen<GachaRewardDetailsLay
 		super.onActivate();
 		// Run pending free spin request
 		if (pendingFreeSpin) {
+			pendingFreeSpin = false;
 			performSpin(false);
 		} else {
 			showSpinTutorial();
@@ -339,9 +340,9 @@ public class GachaRewardDetailsScreen extends LayoutScreen<GachaRewardDetailsLay
 	}
 
 	private void showSpinTutorial() {
-		// The target is freeSpin when present, otherwise paidSpin. Because of the ||, a present
-		// paidSpin shows the tutorial whether or not it is eligible.
-		if ((tutorialManager.isEligible("gacha_list_2") && ((GachaRewardDetailsLayout) layout).freeSpin != null) || ((GachaRewardDetailsLayout) layout).paidSpin != null) {
+		// The target is freeSpin when present, otherwise paidSpin. The tutorial is shown only
+		// when it is eligible.
+		if (tutorialManager.isEligible("gacha_list_2") && (((GachaRewardDetailsLayout) layout).freeSpin != null || ((GachaRewardDetailsLayout) layout).paidSpin != null)) {
 			final ActorTutorialTarget target = new ActorTutorialTarget(this, ((GachaRewardDetailsLayout) layout).freeSpin != null ? ((GachaRewardDetailsLayout) layout).freeSpin : ((GachaRewardDetailsLayout) layout).paidSpin,
 					Direction.DOWN);
 			tutorialManager.show("gacha_list_2", target);
@@ -349,17 +350,17 @@ public class GachaRewardDetailsScreen extends LayoutScreen<GachaRewardDetailsLay
 	}
 
 	private void performSpin(boolean multiple) {
+		// While another screen covers this one, spin requests are dropped. This happens before the
+		// spinner is disabled and the count set.
+		if (isStackCaptured()) {
+			return; //ignore any spin requests until we're on top again.
+		}
 		((GachaRewardDetailsLayout) layout).rewardSpinner.setTouchable(Touchable.disabled);
 		((GachaRewardDetailsLayout) layout).amountSpun = !multiple ? 1 : (gacha.getFreeSpin() <= 0 ? (gacha.getPaidMultiplier()) : (gacha.getSpinAllCap()));
 
 		// Earlier rewards are cleared before the spin, so close() treats the screen as unspun
 		// until new rewards arrive.
 		rewards = null;
-		// While another screen covers this one, spin requests are dropped. This happens after the
-		// spinner has been disabled and the count set.
-		if (isStackCaptured()) {
-			return; //ignore any spin requests until we're on top again.
-		}
 
 		GachaSpinFlow.start(multiple, gacha, new GachaSpinFlow.GachaSpinListener() {
 			// This is set once rewards arrive, so a late spend-animation callback does not restart
