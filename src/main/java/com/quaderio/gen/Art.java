@@ -13,6 +13,7 @@ import com.quaderio.TextureRegion;
 import com.quaderio.assets.AssetBundle;
 import com.quaderio.assets.skin.Skin;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -22,7 +23,7 @@ import java.util.WeakHashMap;
  */
 final class Art {
     static App app;
-    private static final Map<TextureAtlasAsset, Skin> skins = new WeakHashMap<>();
+    private static final Map<TextureAtlasAsset, WeakReference<Skin>> skins = new WeakHashMap<>();
 
     private Art() {
     }
@@ -41,10 +42,11 @@ final class Art {
 
     static Drawable drawable(String path, String name) {
         final TextureAtlasAsset atlas = atlas(path);
-        Skin skin = skins.get(atlas);
+        final WeakReference<Skin> ref = skins.get(atlas);
+        Skin skin = ref != null ? ref.get() : null;
         if (skin == null) {
             skin = new Skin(atlas);
-            skins.put(atlas, skin);
+            skins.put(atlas, new WeakReference<>(skin));
         }
         return skin.b(name);
     }
