@@ -32,7 +32,7 @@ public class GLContextExecutor implements TaskQueue, Disposable {
      */
     private volatile boolean disposed;
     private volatile boolean initialized;
-    private Mode mode;
+    private volatile Mode mode;
 
     private ContextThread contextThread;
     private GlContext glContext;
@@ -213,17 +213,31 @@ public class GLContextExecutor implements TaskQueue, Disposable {
                 while (!disposed) {
                     try {
                         final Runnable task = taskQueue.take();
-                        // The context is checked again before every task; a failure ends the loop
-                        // through the outer catch.
-                        glContext.validate();
+                        // The context is checked again before every task; a failure switches to
+                        // the render thread, hands this task and any queued ones to the main
+                        // thread, and ends the loop through the outer catch.
+                        try {
+                            glContext.validate();
+                        } catch (final ContextManager.GLContextException glError) {
+                            setMode(Mode.RENDER_THREAD);
+                            ThreadUtils.runOnMainThread(() -> task.run());
+                            throw glError;
+                        }
                         task.run();
                     } catch (final InterruptedException exception) {
                         // Ignore. see below.
+                    } catch (final RuntimeException exception) {
+                        log.error("Task threw an exception");
                     }
                 }
                 // InterruptedException implies disposal, immediately continue to release the gl context.
             } catch (final ContextManager.GLContextException glError) {
                 bwk.a(glError);
+                Runnable pending;
+                while ((pending = taskQueue.poll()) != null) {
+                    final Runnable pendingTask = pending;
+                    ThreadUtils.runOnMainThread(() -> pendingTask.run());
+                }
             } finally {
                 // The context was bound only if failed is false, so only then is its release
                 // handed to the main thread.
