@@ -35,7 +35,7 @@ public class GroupCreateScreen extends LayoutScreen<GroupCreateLayout> implement
         }
     }
 
-    private CreateOptions options;
+    private CreateOptions options = App.getRouter().call("screens.group.create-screen");
     private ChatGroupEntry entry;
     private ValidityChecker validityChecker;
 
@@ -151,8 +151,8 @@ public class GroupCreateScreen extends LayoutScreen<GroupCreateLayout> implement
         // A created event with no group is handled like a failure and closes the screen.
         if(group != null) {
             ChatGroupEntry entry = new ChatGroupEntry(this.entry.anchor, this.entry.owner, group);
-            // CreateOptions decides the next screen: the chat when openChat is set, which the
-            // no-argument constructor chooses, otherwise the edit screen.
+            // The app's CreateOptions ("screens.group.create-screen") decide the next screen: the
+            // chat when openChat is set, otherwise the edit screen.
             final BaseScreen screen = options.openChat ? new GroupChatScreen(entry) : new GroupEditScreen(entry, true);
             WidgetUtils.replaceScreen(this, screen, Direction.LEFT);
             // The frame is copied in a later scheduler pass, after replaceScreen has put the new
