@@ -68,6 +68,7 @@ public class SuggestedGroupsScreen extends LayoutScreen<SuggestedGroupsLayout> i
 
     @Override
     public void onClear() {
+        this.query = null;
         this.state = State.SUGGESTED;
         refreshList();
     }
