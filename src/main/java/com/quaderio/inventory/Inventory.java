@@ -84,7 +84,7 @@ public class Inventory implements Copyable, Serializable {
             return true;
         if (obj instanceof Inventory) {
             Inventory other = (Inventory) obj;
-            if (other.items.size != items.size)
+            if (other.getItemIds().size != getItemIds().size)
                 return false;
             for (var e : items.entries()) {
                 Array<Item> myItems = e.value;
@@ -111,7 +111,7 @@ public class Inventory implements Copyable, Serializable {
     }
 
     /**
-     * The hash does not depend on order: items are sorted by id and then written as
+     * The hash does not depend on order: items are sorted by id, then by key, and written as
      * "count_key_key...". Example: two items give "2_a..._b...".
      */
     public synchronized String computeHash() {
@@ -119,7 +119,11 @@ public class Inventory implements Copyable, Serializable {
         for (var a : items.values()) {
             tmp2.addAll(a);
         }
-        tmp2.sort();
+        tmp2.sort((a, b) -> {
+            @SuppressWarnings("unchecked")
+            int c = ((Comparable<Item>) a).compareTo(b);
+            return c != 0 ? c : itemKey(a).compareTo(itemKey(b));
+        });
 
         builder.append(tmp2.size);
         for (Item item : tmp2) {
@@ -129,6 +133,12 @@ public class Inventory implements Copyable, Serializable {
         String bld = builder.toString();
         tmp2.clear();
         return String.valueOf(bld.hashCode());
+    }
+
+    private static String itemKey(Item item) {
+        StringBuilder sb = new StringBuilder();
+        item.appendKey(sb);
+        return sb.toString();
     }
 
     /**
