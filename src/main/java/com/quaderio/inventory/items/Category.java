@@ -128,11 +128,11 @@ public final class Category extends ItemComponent.ItemComponentAdapter {
     }
 
     /**
-     * A non-null argument that is not a Category makes the cast throw ClassCastException.
+     * An argument that is null or not a Category is never equal.
      */
     @Override
     public boolean equals(Object o) {
-        if (o == null)
+        if (!(o instanceof Category))
             return false;
         return name.equals(((Category) o).name);
     }
