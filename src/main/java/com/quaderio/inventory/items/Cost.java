@@ -50,11 +50,11 @@ public final class Cost extends ItemComponent.ItemComponentAdapter {
     }
 
     /**
-     * A non-Cost argument throws ClassCastException, and so does null.
+     * A non-Cost argument returns false, and so does null.
      */
     @Override
     public boolean equals(Object obj) {
-        return ((Cost) obj).price.equals(price);
+        return obj instanceof Cost && ((Cost) obj).price.equals(price);
     }
 
     /**
