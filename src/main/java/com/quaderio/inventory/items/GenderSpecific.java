@@ -25,7 +25,7 @@ public final class GenderSpecific extends ItemComponent.ItemComponentAdapter {
                 // No spec, nothing to worry about here
                 continue;
             }
-            if (gender == spec.gender) {
+            if (gender == spec.gender || spec.gender == Gender.NEUTRAL) {
                 // Keeps the result set
                 continue;
             }
