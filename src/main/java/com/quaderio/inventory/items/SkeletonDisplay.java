@@ -70,10 +70,16 @@ public final class SkeletonDisplay extends ItemComponent.ItemComponentAdapter {
                 this.animationName = Preconditions.checkNotNull(animationName);
             }
 
+            private RasterAnimationSkinPart(String bone, String slot, String atlasFileName, String animationName) {
+                super(bone, slot);
+                this.atlasFileName = Preconditions.checkNotNull(atlasFileName);
+                this.animationName = Preconditions.checkNotNull(animationName);
+            }
+
             @Override
             public SkeletonSkinPart copy() {
-                // bone and slot are not passed, so the copy has the no-arg defaults for them.
-                return new RasterAnimationSkinPart(atlasFileName, animationName);
+                // bone and slot are passed so the copy keeps its attachment position.
+                return new RasterAnimationSkinPart(bone, slot, atlasFileName, animationName);
             }
 
             @Override
@@ -132,8 +138,8 @@ public final class SkeletonDisplay extends ItemComponent.ItemComponentAdapter {
 
             @Override
             public SkeletonSkinPart copy() {
-                // The copy always holds parts rather than imageFile, and equals compares only
-                // imageFile, so a copy is not equal to an original built from a file path.
+                // The copy always holds parts rather than imageFile; equals compares the joined
+                // image path, so a copy equals an original built from a file path.
                 return new SvgImageSkinPart(bone, slot, resolveParts());
             }
 
@@ -141,7 +147,10 @@ public final class SkeletonDisplay extends ItemComponent.ItemComponentAdapter {
             public boolean equals(Object o) {
                 if (o instanceof SvgImageSkinPart) {
                     SvgImageSkinPart part = (SvgImageSkinPart) o;
-                    return ObjectUtils.equal(imageFile, part.imageFile);
+                    if (imageFileParts == null && part.imageFileParts == null) {
+                        return ObjectUtils.equal(imageFile, part.imageFile);
+                    }
+                    return getImagePath().equals(part.getImagePath());
                 }
 
                 return false;
