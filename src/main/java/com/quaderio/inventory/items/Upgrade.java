@@ -2,6 +2,8 @@ package com.quaderio.inventory.items;
 
 import com.quaderio.inventory.ItemComponent;
 
+import java.util.Objects;
+
 /**
  * {@link Upgrade} indicates an item is an upgraded version of another item.
  */
@@ -21,9 +23,11 @@ public final class Upgrade extends ItemComponent.ItemComponentAdapter {
 
     @Override
     public boolean equals(final Object o) {
-        // The cast throws ClassCastException for a non-Upgrade argument, and a null itemId or null
-        // argument throws NullPointerException.
-        return ((Upgrade) o).itemId.equals(itemId);
+        // A null or non-Upgrade argument is never equal, and null itemIds compare safely.
+        if (!(o instanceof Upgrade)) {
+            return false;
+        }
+        return Objects.equals(((Upgrade) o).itemId, itemId);
     }
 
     public Upgrade self() {
