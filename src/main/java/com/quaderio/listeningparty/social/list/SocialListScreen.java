@@ -57,9 +57,10 @@ public class SocialListScreen extends StageScreen {
                     @Override
                     public Widget createContent() {
                         final Item2 item = options.get(index);
-                        // A row counts as selected when the stored value equals the item's value;
-                        // the remove row's null value never matches.
-                        boolean isSelected = selected != null && selected.get(entry) != null && selected.get(entry).equals(item.getValue());
+                        // A row counts as selected when the value stored under the entry's key reads
+                        // as the item's value (stored lower-cased); the remove row's null never matches.
+                        final String stored = selected != null && entry.getKey() != null ? selected.get(entry.getKey()) : null;
+                        boolean isSelected = stored != null && item.getValue() != null && stored.equalsIgnoreCase(String.valueOf(item.getValue()));
 
                         final SocialListItem listItem = new SocialListItem(item.render(isSelected), null);
                         listItem.setOnClick(() -> onItemSelected(listItem, item));
