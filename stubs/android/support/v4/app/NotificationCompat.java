@@ -7,6 +7,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 public class NotificationCompat {
+    public static final int DEFAULT_SOUND = Notification.DEFAULT_SOUND;
+    public static final int DEFAULT_ALL = Notification.DEFAULT_ALL;
+
     public static class Builder {
         private final Notification.Builder builder;
 
@@ -48,6 +51,12 @@ public class NotificationCompat {
         @SuppressWarnings("deprecation")
         public Builder setDefaults(int defaults) {
             builder.setDefaults(defaults);
+            return this;
+        }
+
+        @SuppressWarnings("deprecation")
+        public Builder setSound(android.net.Uri sound) {
+            builder.setSound(sound);
             return this;
         }
 

@@ -126,7 +126,7 @@ public class ShowNotification extends AsyncTask<Void, Void, Void> {
 				mBuilder.setStyle(bigPictureStyle);
 			}
 
-			// Resolve the sound resource; the resulting Uri is not applied to the builder
+			// Resolve the sound resource; a requested sound is applied to the builder below
 			final Uri alertSound;
 			if (notification.sound != null) {
 				alertSound = Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + notification.sound);
@@ -134,9 +134,14 @@ public class ShowNotification extends AsyncTask<Void, Void, Void> {
 				alertSound = Uri.parse("android.resource://" + context.getPackageName() + "/raw/notification_default");
 			}
 
-			// -1 turns on every default (sound, vibration, lights); the alertSound Uri above is
-			// never used.
-			mBuilder.setDefaults(-1);
+			// -1 turns on every default (sound, vibration, lights); when a sound is requested the
+			// default sound is left out so the alertSound Uri above is played.
+			if (notification.sound != null) {
+				mBuilder.setDefaults(NotificationCompat.DEFAULT_ALL & ~NotificationCompat.DEFAULT_SOUND);
+				mBuilder.setSound(alertSound);
+			} else {
+				mBuilder.setDefaults(-1);
+			}
 
 			mBuilder.setAutoCancel(true);
 			final Intent intent = new Intent(context, activityClass);
@@ -150,9 +155,9 @@ public class ShowNotification extends AsyncTask<Void, Void, Void> {
 			// new one.
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			intent.setAction("com.quaderio.notify");
-			// Request code 0 and FLAG_UPDATE_CURRENT mean all notifications share one
-			// PendingIntent whose extras are replaced by the newest.
-			mBuilder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+			// The request code matches the notification key, so each shown notification keeps its
+			// own PendingIntent and extras.
+			mBuilder.setContentIntent(PendingIntent.getActivity(context, notification.title.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
 			LOG.verbose("Notification package: " + context.getPackageName());
 			// Keyed by the title's hash, so a later notification with the same title replaces the
