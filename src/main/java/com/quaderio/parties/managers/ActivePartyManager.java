@@ -26,6 +26,7 @@ import com.quaderio.Disposable;
 public class ActivePartyManager extends ListenerProxy<ActivePartyManager.Listener> implements Disposable {
 	private final ServiceHub context;
 	private Party party;
+	private String pendingPartyId;
 	private long lastTickMillis;
 
 	public ActivePartyManager(final ServiceHub context) {
@@ -50,12 +51,13 @@ public class ActivePartyManager extends ListenerProxy<ActivePartyManager.Listene
 			leaveParty(party.getId());
 		}
 
+		pendingPartyId = partyId;
 		party = context.get(PartiesManager.class).getPartyById(partyId);
 		if (party == null) {
 			context.get(PartiesManager.class).fetchParty(partyId, loadedParty -> {
 				if (loadedParty == null) {
 					AppUtils.reportException(new IllegalStateException(String.format("Attempt to join party which no longer exists, id=%s", partyId)));
-				} else if (party == null || !party.getId().equals(loadedParty.getId())) {
+				} else if (party == null && partyId.equals(pendingPartyId)) {
 					party = loadedParty;
 					sendJoinRequest(partyId, joinMethod);
 				}
