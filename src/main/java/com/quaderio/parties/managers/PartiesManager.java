@@ -85,6 +85,9 @@ public class PartiesManager extends ListenerProxy<PartiesManager.Listener> {
 				return true;
 			}
 			log.warning("request failed");
+			ThreadUtils.runOnMainThread(() -> {
+				reserving = false;
+			});
 			return false;
 		});
 	}
