@@ -43,4 +43,12 @@ public class UserSticker implements Serializable {
             return false;
         return user != null ? user.equals(that.user) : that.user == null;
     }
+
+    @Override
+    public int hashCode() {
+        int result = host != null ? host.hashCode() : 0;
+        result = 31 * result + (sticker != null ? sticker.hashCode() : 0);
+        result = 31 * result + (user != null ? user.hashCode() : 0);
+        return result;
+    }
 }
