@@ -87,7 +87,7 @@ public class PartyVideoWidget extends PartyList {
             loadVideo(uri, videoPosition);
         } else if (uri != null && Math.abs(position - videoPosition) > 5) {
             // We appear to have seeked
-            log.infof("Same URI, delta is greater than ignore, seeking from %d to %d", position, videoPosition);
+            log.infof("Same URI, delta is greater than ignore, seeking from %.1f to %d", position, videoPosition);
             loadVideo(uri, videoPosition);
         }
     }
