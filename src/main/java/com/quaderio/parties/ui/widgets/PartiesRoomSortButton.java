@@ -1,5 +1,6 @@
 package com.quaderio.parties.ui.widgets;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.quaderio.Styles;
@@ -43,11 +44,13 @@ public class PartiesRoomSortButton extends ButtonWidget {
 
     @Override
     public void updateStyle() {
-        // The whole style is replaced, so the tint below is applied only when selected.
+        // The whole style is replaced; the accent tint is set when selected and cleared otherwise.
         button.setStyle(new Button.ButtonStyle((selected ? A.ui.CIRCLE_BUTTON_FILLED : A.ui.CIRCLE_BUTTON_OUTLINE).get(), null, null));
 
         if (selected) {
             button.setColor(Styles.ACCENT);
+        } else {
+            button.setColor(Color.WHITE);
         }
 
         label.setStyle(Styles.font(34, selected ? Styles.HIGHLIGHT : Styles.TEXT));
