@@ -448,9 +448,9 @@ public abstract class OffersOS implements Disposable {
         return new Scheduler.DisposeTask() {
             @Override
             public void run() {
-                // Fires only if a provider still reports a ready video once the timeout expires;
+                // Fires only if no provider reports a ready video once the timeout expires;
                 // otherwise it does nothing.
-                if (hasVideo()) {
+                if (!hasVideo()) {
                     log.verbose("Canceling show video because timeout has been reached");
                     TrackingManager.track("client_ad,rewarded,error,timeout");
                     if (offersCallback != null) {
