@@ -3,6 +3,7 @@ package com.quaderio.player.inventory;
 import com.badlogic.gdx.graphics.Color;
 import com.quaderio.UiAssets;
 import com.quaderio.gen.Strings;
+import java.util.Locale;
 
 /**
  * The level and maxLevel fields sit on enum constants, so they are shared globally across every
@@ -30,9 +31,8 @@ public enum MonsterZodiac {
         if (name == null) {
             return null;
         }
-        // toLowerCase without a locale uses the default locale, which can change how letters are
-        // lowercased.
-        final String lowercaseName = name.toLowerCase();
+        // toLowerCase uses Locale.ROOT so that lowercasing does not depend on the default locale.
+        final String lowercaseName = name.toLowerCase(Locale.ROOT);
         for (final MonsterZodiac zodiac : values()) {
             if (zodiac.name.equals(lowercaseName)) {
                 return zodiac;
