@@ -26,6 +26,11 @@ public class SkinLoader implements AssetLoader<Skin, SkinLoader.SkinParams> {
             // Equality ignores atlasPath, so all skin params compare as equal.
             return obj instanceof SkinParams;
         }
+
+        @Override
+        public int hashCode() {
+            return SkinParams.class.hashCode();
+        }
     }
 
     public Skin loadSkin(AssetLookup cache, ResourceManager.ResourceFailureAction action, final AssetDescriptor<Skin, SkinParams> skin) {
