@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.quaderio.App;
 import com.quaderio.BaseScreen;
@@ -218,6 +219,26 @@ public class QuestsTest {
             assertEquals("rooftop", App.getManager(WorldNavigator.class).getZoneId());
         } finally {
             DreamscapeView.ASSET_URL = art;
+            RemoteConfig.localOverrides.clear();
+        }
+    }
+
+    @Test
+    public void aTapBesideTheTitleOfAQuestWithoutHelpOpensNothing() throws Exception {
+        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
+        try (StartedApp app = StartedApp.start()) {
+            home(app);
+            app.tap(tab(NavigationType.QUESTS));
+            final QuestLogScreen log = awaitText(app, QuestLogScreen.class, "0/3");
+            // The server's quest has no help: the right end of its title row is empty, and a touch there opens no help.
+            final Actor row = labelled(log.getStage().getRoot(), "Win 3 battles");
+            assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence()));
+            final Vector2 at = log.getStage().stageToScreenCoordinates(row.localToStageCoordinates(new Vector2(row.getWidth() - 15, row.getHeight() / 2)));
+            app.touch(Math.round(at.x), Math.round(at.y));
+            assertTrue(app.runUntil(() -> !App.getStageManager().hasRunningSequence()));
+            assertTrue(App.getStageManager().getTopScreen() instanceof NavigationScreen);
+            assertTrue(StartedApp.isShown(QuestLogScreen.class));
+        } finally {
             RemoteConfig.localOverrides.clear();
         }
     }
