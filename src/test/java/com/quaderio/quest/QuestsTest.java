@@ -324,4 +324,28 @@ public class QuestsTest {
             RemoteConfig.localOverrides.clear();
         }
     }
+
+    @Test
+    public void aTournamentTierWithASingleRewardShowsInTheLeaderboard() throws Exception {
+        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
+        try (StartedApp app = StartedApp.start()) {
+            // The server's tournament has one tier, which carries a single reward and no rewards list.
+            app.getServer().also("monster_tournament", (call, reply) -> reply.put("tiers", Map.of("players", List.of(
+                    Map.of("title", "Gold tier", "leader", "Alice", "trophies", 30, "reward", Map.of("type", "gold", "amount", 10))))));
+            home(app);
+            final PlayHomeScreen home = App.getStageManager().find(PlayHomeScreen.class);
+            for (int i = 0; i < 5 && !texts(home).contains("Weekly tournament"); i++) {
+                swipeLeft(app, find(home.getStage().getRoot(), Pager.class));
+            }
+            awaitText(app, PlayHomeScreen.class, "Weekly tournament");
+            app.tap(home, StartedApp.button(home.getStage().getRoot(), Strings.continueText));
+            final TournamentScreen tournament = awaitText(app, TournamentScreen.class, "1");
+            // The rank opens the leaderboard, whose tier row counts its one reward.
+            app.tap(tournament, labelled(tournament.getStage().getRoot(), "1"));
+            final LeaderboardScreen board = awaitText(app, LeaderboardScreen.class, "Gold tier");
+            assertTrue(texts(board).contains(String.format("%s (%d)", Strings.bPi, 1)));
+        } finally {
+            RemoteConfig.localOverrides.clear();
+        }
+    }
 }
