@@ -186,14 +186,29 @@ public class MonstersServerTest {
 
     /** The details of a server popup's gacha, which comes with the main menu's update of home shown anew, by a tap on its spin. */
     private void gachaDetails() throws Exception {
+        gachaPopup(86400);
+        app.tap(screen(DanceGachaPopupScreen.class), (Actor) field(field(screen(DanceGachaPopupScreen.class), "layout"), "spinButton"));
+        until(() -> screen(GachaRewardDetailsScreen.class) != null);
+    }
+
+    /** The server's popup of a gacha that lasts the given seconds, shown with the main menu's update of home shown anew. */
+    private void gachaPopup(int seconds) throws Exception {
         final String art = "http://127.0.0.1:" + app.getServer().getPort() + "/gacha/monster.png";
         player.queuePopup(Map.of("type", "gacha_popup", "data", Map.of("gacha_title", "Monster gacha", "gacha_url", art,
                 "gacha_info", List.of(Map.of("type", "monster", "title", "Monster gacha", "cost", 5, "currency", "gold",
-                        "seconds", 86400, "banner_url", art, "data", Map.of("bg_url", art, "rewards",
+                        "seconds", seconds, "banner_url", art, "data", Map.of("bg_url", art, "rewards",
                                 List.of(Map.of("type", "monster", "id", "bolt", "amount", 1, "tile_id", "bolt"),
                                         Map.of("type", "monster", "id", "sparkle", "amount", 1, "tile_id", "sparkle"))))))));
         UnifiedStoreTest.homeAgain(app);
         until(() -> screen(DanceGachaPopupScreen.class) != null);
+    }
+
+    @Test
+    public void aGachaLastingThirtyDaysStaysOpenAndSpinsFromItsPopup() throws Exception {
+        atHome();
+        // Thirty days: the expiry, in milliseconds, is past an int's range.
+        gachaPopup(30 * 86400);
+        until(() -> !App.getStageManager().hasRunningSequence());
         app.tap(screen(DanceGachaPopupScreen.class), (Actor) field(field(screen(DanceGachaPopupScreen.class), "layout"), "spinButton"));
         until(() -> screen(GachaRewardDetailsScreen.class) != null);
     }
