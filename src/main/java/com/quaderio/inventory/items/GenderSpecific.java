@@ -43,7 +43,10 @@ public final class GenderSpecific extends ItemComponent.ItemComponentAdapter {
 
     @Override
     public boolean equals(Object object) {
-        // Casts without a type check, so a non-GenderSpecific argument throws ClassCastException.
+        // A null or non-GenderSpecific argument is never equal.
+        if (!(object instanceof GenderSpecific)) {
+            return false;
+        }
         final GenderSpecific gs = (GenderSpecific) object;
         return gs.gender == this.gender;
     }
