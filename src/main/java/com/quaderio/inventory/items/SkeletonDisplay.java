@@ -238,7 +238,11 @@ public final class SkeletonDisplay extends ItemComponent.ItemComponentAdapter {
 
     @Override
     public boolean equals(Object obj) {
-        // Casts without a type check; a size mismatch returns false before entries are compared.
+        // A null or non-SkeletonDisplay argument is never equal; a size mismatch returns false
+        // before entries are compared.
+        if (!(obj instanceof SkeletonDisplay)) {
+            return false;
+        }
         final SkeletonDisplay rhs = (SkeletonDisplay) obj;
         if (rhs.partLists.h() != partLists.h()) {
             return false;
