@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.quaderio.AndroidActivity;
@@ -75,6 +76,17 @@ public class PushNotificationReceiverTest {
         final Intent started = shadowOf(application).getNextStartedActivity();
         assertEquals(AndroidActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("quaderio://crew", started.getStringExtra("notification_deeplink"));
+    }
+
+    @Test
+    public void aPushThatNamesASoundShowsANotificationThatPlaysIt() {
+        setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+        application.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("message", "Your chest is open").putExtra("sound", "chest_open"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        final Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals(Uri.parse("android.resource://" + application.getPackageName() + "/raw/chest_open"), shown.sound);
     }
 
     @Test
