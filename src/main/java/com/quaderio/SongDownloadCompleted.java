@@ -20,4 +20,9 @@ public class SongDownloadCompleted extends Event {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return file.hashCode();
+    }
 }
