@@ -8,6 +8,7 @@ import com.quaderio.resources.ResourceManager;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.HashSet;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.Semaphore;
 
@@ -21,7 +22,7 @@ public class VboLoader implements AssetLoader {
         public String rasterPath;
 
         /**
-         * Equality covers autoRaster and rasterPath only; hashCode is not overridden.
+         * Equality and hashCode cover autoRaster and rasterPath only.
          */
         @Override
         public boolean equals(Object other) {
@@ -36,6 +37,11 @@ public class VboLoader implements AssetLoader {
                 return true;
             }
             return false;
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(autoRaster, rasterPath);
         }
     }
 
