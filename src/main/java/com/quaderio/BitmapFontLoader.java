@@ -7,6 +7,7 @@ import com.quaderio.resources.ResourceManager;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashSet;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -32,7 +33,6 @@ public class BitmapFontLoader implements AssetLoader<BitmapFont, BitmapFontLoade
 
         @Override
         public boolean equals(Object obj) {
-            // hashCode is not overridden, so equal Params may not match in hash-based collections.
             if (!(obj instanceof Params)) {
                 return false;
             }
@@ -47,6 +47,11 @@ public class BitmapFontLoader implements AssetLoader<BitmapFont, BitmapFontLoade
                 return false;
             }
             return true;
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(flipY, minFilter, magFilter);
         }
     }
 
