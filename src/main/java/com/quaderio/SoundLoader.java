@@ -19,6 +19,11 @@ public class SoundLoader implements AssetLoader<Sound, SoundLoader.SoundParams> 
         public boolean equals(Object o) {
             return (o instanceof SoundParams);
         }
+
+        @Override
+        public int hashCode() {
+            return SoundParams.class.hashCode();
+        }
     }
 
     private static String sourceExtension;
