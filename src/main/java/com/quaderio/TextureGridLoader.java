@@ -48,6 +48,8 @@ public class TextureGridLoader implements AssetLoader<TextureGrid, Object> {
                     }
                 }
                 promise.set(new TextureGrid(textures, columns, rows, 1f));
+            } catch (RuntimeException e) {
+                promise.fail(e);
             } finally {
                 image.dispose();
                 Gdx.gl.glFlush();
