@@ -49,6 +49,7 @@ import com.quaderio.ui.home.PlayHomeScreen;
 import com.quaderio.world.nav.NavigationManager.NavigationType;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -186,19 +187,23 @@ public class MonstersServerTest {
 
     /** The details of a server popup's gacha, which comes with the main menu's update of home shown anew, by a tap on its spin. */
     private void gachaDetails() throws Exception {
-        gachaPopup(86400);
+        gachaDetails("bolt", "sparkle");
+    }
+
+    /** {@link #gachaDetails()} of a gacha whose ticker shows the given monsters' tiles. */
+    private void gachaDetails(String... tiles) throws Exception {
+        gachaPopup(86400, tiles);
         app.tap(screen(DanceGachaPopupScreen.class), (Actor) field(field(screen(DanceGachaPopupScreen.class), "layout"), "spinButton"));
         until(() -> screen(GachaRewardDetailsScreen.class) != null);
     }
 
-    /** The server's popup of a gacha that lasts the given seconds, shown with the main menu's update of home shown anew. */
-    private void gachaPopup(int seconds) throws Exception {
+    /** The server's popup of a gacha that lasts the given seconds, its ticker showing the given monsters' tiles, shown with the main menu's update of home shown anew. */
+    private void gachaPopup(int seconds, String... tiles) throws Exception {
         final String art = "http://127.0.0.1:" + app.getServer().getPort() + "/gacha/monster.png";
         player.queuePopup(Map.of("type", "gacha_popup", "data", Map.of("gacha_title", "Monster gacha", "gacha_url", art,
                 "gacha_info", List.of(Map.of("type", "monster", "title", "Monster gacha", "cost", 5, "currency", "gold",
                         "seconds", seconds, "banner_url", art, "data", Map.of("bg_url", art, "rewards",
-                                List.of(Map.of("type", "monster", "id", "bolt", "amount", 1, "tile_id", "bolt"),
-                                        Map.of("type", "monster", "id", "sparkle", "amount", 1, "tile_id", "sparkle"))))))));
+                                Arrays.stream(tiles).map(id -> Map.of("type", "monster", "id", id, "amount", 1, "tile_id", id)).toList()))))));
         UnifiedStoreTest.homeAgain(app);
         until(() -> screen(DanceGachaPopupScreen.class) != null);
     }
@@ -207,7 +212,7 @@ public class MonstersServerTest {
     public void aGachaLastingThirtyDaysStaysOpenAndSpinsFromItsPopup() throws Exception {
         atHome();
         // Thirty days: the expiry, in milliseconds, is past an int's range.
-        gachaPopup(30 * 86400);
+        gachaPopup(30 * 86400, "bolt", "sparkle");
         until(() -> !App.getStageManager().hasRunningSequence());
         app.tap(screen(DanceGachaPopupScreen.class), (Actor) field(field(screen(DanceGachaPopupScreen.class), "layout"), "spinButton"));
         until(() -> screen(GachaRewardDetailsScreen.class) != null);
@@ -229,6 +234,16 @@ public class MonstersServerTest {
         app.tap(screen(UnlockChestScreen.class).getStage().getRoot().findActor("hurry"));
         until(() -> monsters().size == 9 && player.monsters.size() == 9 && screen(GachaSpinAllResultsScreen.class) != null);
         assertEquals(35, player.balance("gold"));
+    }
+
+    @Test
+    public void aSpinWhosePullHasNoTileOnTheTickerStillShowsItsResults() throws Exception {
+        atHome();
+        // The ticker shows only the sparkle's tile; the server's first pull is a bolt.
+        gachaDetails("sparkle");
+        app.tap(screen(GachaRewardDetailsScreen.class), (Actor) field(field(screen(GachaRewardDetailsScreen.class), "layout"), "paidSpin"));
+        until(() -> screen(GachaSpinAllResultsScreen.class) != null && monsters().size == 8);
+        assertEquals(45, player.balance("gold"));
     }
 
     /** Closes each team change popup (one shows for each new monster) by a tap on its OK. */
