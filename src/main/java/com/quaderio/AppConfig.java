@@ -377,7 +377,8 @@ public abstract class AppConfig {
                 host = this.host.substring(this.host.indexOf(".") + 1);
             }
 
-            return protocol + "://" + host + (host.contains("local") ? (":" + this.port) : "") + "/" + path;
+            // One slash before the path, also for a path written with a leading "/": "//api/..." is refused by strict servers.
+            return protocol + "://" + host + (host.contains("local") ? (":" + this.port) : "") + "/" + path.replaceFirst("^/+", "");
         }
 
         @Override
