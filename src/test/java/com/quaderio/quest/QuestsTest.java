@@ -243,6 +243,16 @@ public class QuestsTest {
         }
     }
 
+    /** Home's events page (the running tournament that came with the start), a swipe or more away, and its CONTINUE: the tournament, once it shows the rank. */
+    private static TournamentScreen tournament(StartedApp app, PlayHomeScreen home, String rank) {
+        for (int i = 0; i < 5 && !texts(home).contains("Weekly tournament"); i++) {
+            swipeLeft(app, find(home.getStage().getRoot(), Pager.class));
+        }
+        awaitText(app, PlayHomeScreen.class, "Weekly tournament");
+        app.tap(home, StartedApp.button(home.getStage().getRoot(), Strings.continueText));
+        return awaitText(app, TournamentScreen.class, rank);
+    }
+
     /** A player's swipe to the left over the middle of the screen, through the game's input, and the pager's slide. */
     private static void swipeLeft(StartedApp app, Pager pager) {
         final int y = Gdx.graphics.getHeight() / 2;
@@ -298,14 +308,8 @@ public class QuestsTest {
             }
             app.tap(leagueScreen, find(find(leagueScreen.getStage().getRoot(), LeagueEndPanel.class), Button.class));
             assertTrue(app.runUntil(() -> App.getStageManager().find(LeagueLeaderboardScreen.class) == null && !App.getStageManager().hasRunningSequence()));
-            // Home's events page (the running tournament that came with the start) is a swipe or more away.
-            for (int i = 0; i < 5 && !texts(home).contains("Weekly tournament"); i++) {
-                swipeLeft(app, find(home.getStage().getRoot(), Pager.class));
-            }
-            awaitText(app, PlayHomeScreen.class, "Weekly tournament");
-            app.tap(home, StartedApp.button(home.getStage().getRoot(), Strings.continueText));
             // The tournament shows the player's rank among the server's players.
-            final TournamentScreen tournament = awaitText(app, TournamentScreen.class, "3");
+            final TournamentScreen tournament = tournament(app, home, "3");
             // The rank opens the leaderboard, whose top row opens the players, most trophies first.
             app.tap(tournament, labelled(tournament.getStage().getRoot(), "3"));
             final LeaderboardScreen board = awaitText(app, LeaderboardScreen.class, "Player");
@@ -333,13 +337,7 @@ public class QuestsTest {
             app.getServer().also("monster_tournament", (call, reply) -> reply.put("tiers", Map.of("players", List.of(
                     Map.of("title", "Gold tier", "leader", "Alice", "trophies", 30, "reward", Map.of("type", "gold", "amount", 10))))));
             home(app);
-            final PlayHomeScreen home = App.getStageManager().find(PlayHomeScreen.class);
-            for (int i = 0; i < 5 && !texts(home).contains("Weekly tournament"); i++) {
-                swipeLeft(app, find(home.getStage().getRoot(), Pager.class));
-            }
-            awaitText(app, PlayHomeScreen.class, "Weekly tournament");
-            app.tap(home, StartedApp.button(home.getStage().getRoot(), Strings.continueText));
-            final TournamentScreen tournament = awaitText(app, TournamentScreen.class, "1");
+            final TournamentScreen tournament = tournament(app, App.getStageManager().find(PlayHomeScreen.class), "1");
             // The rank opens the leaderboard, whose tier row counts its one reward.
             app.tap(tournament, labelled(tournament.getStage().getRoot(), "1"));
             final LeaderboardScreen board = awaitText(app, LeaderboardScreen.class, "Gold tier");
