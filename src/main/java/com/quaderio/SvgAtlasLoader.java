@@ -26,26 +26,17 @@ public class SvgAtlasLoader implements AssetLoader<SvgAtlasBase, SvgAtlasLoader.
         }
         resourceLoader.loadTextures(new AssetDescriptor<SvgAtlasBase, SvgAtlasBaseLoader.SvgAtlasBaseParameter>(SvgAtlasBase.class, descriptor.getPath(), params), action);
         final Futures.Promise<SvgAtlasBase> promise = new Futures.Promise<SvgAtlasBase>();
-        final Throwable[] failure = new Throwable[1];
         // Textures must be created on the GL thread
         App.getGlContext().execute(() -> {
             try {
                 promise.set(new SvgAtlasBase(params.pages, params.flipY, params.scale));
-            } catch (RuntimeException | Error e) {
-                failure[0] = e;
-                promise.set(null);
+            } catch (RuntimeException e) {
+                promise.fail(e);
             } finally {
                 Gdx.gl.glFlush();
             }
         });
-        final SvgAtlasBase atlas = promise.get();
-        if (failure[0] instanceof RuntimeException) {
-            throw (RuntimeException) failure[0];
-        }
-        if (failure[0] instanceof Error) {
-            throw (Error) failure[0];
-        }
-        return atlas;
+        return promise.get();
     }
 
     @Override
