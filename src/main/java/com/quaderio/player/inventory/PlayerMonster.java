@@ -241,6 +241,10 @@ public class PlayerMonster implements Serializable {
 
     @Override
     public boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        }
+
         if (o == null) {
             return false;
         }
@@ -251,13 +255,18 @@ public class PlayerMonster implements Serializable {
 
         PlayerMonster other = (PlayerMonster) o;
 
-        // A missing uuid makes an instance unequal to everything, itself included; hashCode is not
-        // overridden here.
+        // A missing uuid makes an instance unequal to everything but itself; hashCode also depends
+        // only on uuid.
         if (uuid == null || other.uuid == null) {
             return false;
         }
 
         return other.uuid.equals(uuid);
+    }
+
+    @Override
+    public int hashCode() {
+        return uuid == null ? 0 : uuid.hashCode();
     }
 
     public ActiveAbility getActive() {
@@ -701,9 +710,9 @@ public class PlayerMonster implements Serializable {
         } else if (passiveObject != null) {
             throw new RuntimeException("Passive is not null, but the type is unknown passiveObject=" + passiveObject);
         }
-        // When passive is absent but event_description is present, passive is still null here and
-        // this dereference throws.
-        if (params.a("event_description")) {
+        // When passive is absent, the event description has no passive to attach to and is
+        // skipped here.
+        if (params.a("event_description") && passive != null) {
             passive.eventDescription = params.i("event_description");
         }
     }
