@@ -100,7 +100,7 @@ public class MonsterCollectionList extends AbstractTeamSelector implements Monst
                 }
                 // Settings and monsters are pushed to the view on every refresh, even when the
                 // view was kept.
-                currentView.setEnabled(alwaysRefresh && showEmptySlots);
+                currentView.setEnabled(showEmptySlots);
                 currentView.setReadOnly(readOnly);
                 currentView.setDeselectAllAction(getDeselectAllAction());
                 currentView.setSelectAllAction(getSelectAllAction());
