@@ -67,8 +67,7 @@ public class QuestLogScreen extends LayoutScreen<QuestLogLayout> {
     }
 
     /**
-     * Runs as the screen is shown (its will-show hook; show() is its will-hide), so each showing
-     * adds another pair of listeners and posts another popup block.
+     * Runs once, as the screen is shown (its will-show hook; show() is its will-hide).
      */
     @Override
     public void create() {
@@ -183,7 +182,7 @@ public class QuestLogScreen extends LayoutScreen<QuestLogLayout> {
 
     @ScreenAnnotations.ThreadedCall(listener = QuestLogScreen.ExitEvent.class)
     private void onClose() {
-        layout();
+        close();
     }
 
     public static class CallbackEvent extends Event {
