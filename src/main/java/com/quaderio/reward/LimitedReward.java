@@ -6,8 +6,8 @@ import com.quaderio.vw.api.Reward;
 import java.io.Serializable;
 
 /**
- * Serialized reward entry; id and name are optional in the data, but equals and hashCode read them
- * unguarded and throw on null.
+ * Serialized reward entry; id and name are optional in the data, so equals and hashCode accept them
+ * being null.
  */
 public class LimitedReward extends AnnotatedDataObject<Object> implements Serializable {
     @AnnotatedDataObject.SerializedField(name = "id", required = false)
@@ -34,10 +34,10 @@ public class LimitedReward extends AnnotatedDataObject<Object> implements Serial
         }
         LimitedReward that = (LimitedReward) o;
 
-        if (!id.equals(that.id)) {
+        if (id == null ? that.id != null : !id.equals(that.id)) {
             return false;
         }
-        if (!name.equals(that.name)) {
+        if (name == null ? that.name != null : !name.equals(that.name)) {
             return false;
         }
         if (!description.equals(that.description)) {
@@ -63,8 +63,8 @@ public class LimitedReward extends AnnotatedDataObject<Object> implements Serial
      */
     @Override
     public int hashCode() {
-        int result = id.hashCode();
-        result = 31 * result + name.hashCode();
+        int result = id != null ? id.hashCode() : 0;
+        result = 31 * result + (name != null ? name.hashCode() : 0);
         result = 31 * result + description.hashCode();
         result = 31 * result + reward.hashCode();
         return result;
