@@ -316,9 +316,9 @@ public class ConfirmationScreen extends HalfSizeLayoutScreen<ConfirmationDialog>
             layout.close.b(new ClickListener() {
                 @Override
                 public void onClick() {
-                    // Close runs here, and close() itself also dispatches closeCallback before
-                    // this scheduled run.
-                    close();
+                    // The parent close runs here, so closeCallback runs only once, in this
+                    // scheduled run.
+                    ConfirmationScreen.super.close();
                     GameContext.getStageManager().getScheduler().schedule(() -> {
                         if (config.closeCallback != null) {
                             config.closeCallback.execute();
