@@ -46,10 +46,10 @@ public class LightboxNode extends ScreenNode {
             bottom.setColor(1, 1, 1, 0);
 
             contentTable.clear();
-            contentTable.add(top).center().row();
-            // Only the center panel expands, so the top and bottom panels take no extra room.
+            contentTable.add(top).center().expand().fill().row();
+            // The top and bottom panels expand and fill the room above and below the center panel.
             contentTable.add(center).width(640f).expand().row();
-            contentTable.add(bottom).center().row();
+            contentTable.add(bottom).center().expand().fill().row();
         }
 
         @Override
