@@ -29,7 +29,7 @@ public abstract class LayoutScreen<T extends BaseLayout> extends StageScreen {
 
     public LayoutScreen(T layout) {
         this.layout = layout;
-        contentClass = layout.getClass();
+        contentClass = layout != null ? layout.getClass() : null;
     }
 
     protected void bindLayout() {
