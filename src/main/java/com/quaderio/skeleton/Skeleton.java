@@ -82,7 +82,7 @@ public class Skeleton implements GdxJson.JsonSerializable, Serializable {
 
     public void computeBounds(SkeletonSkin skeletonSkin, Rectangle bounds) {
         tmpMin.f(Float.MAX_VALUE, Float.MAX_VALUE);
-        tmpMax.f(Float.MIN_VALUE, Float.MIN_VALUE);
+        tmpMax.f(-Float.MAX_VALUE, -Float.MAX_VALUE);
         int numParts = skeletonSkin.boneSlots.length;
         for (int i = 0; i < numParts; i++) {
             final SkeletonSkin.BoneSlots boneSlots = skeletonSkin.boneSlots[i];
