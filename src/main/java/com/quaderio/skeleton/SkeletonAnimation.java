@@ -182,19 +182,22 @@ public strictfp class SkeletonAnimation implements Serializable {
 						frame.scaleY /= startFrame.scaleY;
 					}
 				}
-				// Only consecutive frames with equal values and curves are dropped, and the first
-				// frame of each run is kept; startTime is not compared.
+				// Only frames inside a run of consecutive frames with equal values and curves are
+				// dropped, and the first and last frame of each run are kept; startTime is not compared.
 				Array<Frame> frames = new Array<Frame>(a.frames);
 				// Remove identical frames.
 				Frame previousFrame = null;
+				int frameIndex = 0;
 				for (Iterator<Frame> iterator = frames.iterator(); iterator.hasNext(); ) {
 					Frame frame = iterator.next();
-					if (previousFrame != null) {
-						if (frame.x == previousFrame.x && frame.y == previousFrame.y && frame.rotation == previousFrame.rotation && frame.scaleX == previousFrame.scaleX && frame.scaleY == previousFrame.scaleY && frame.cx1 == previousFrame.cx1 && frame.cx2 == previousFrame.cx2 && frame.cy1 == previousFrame.cy1 && frame.cy2 == previousFrame.cy2) {
+					Frame nextFrame = frameIndex + 1 < a.frames.length ? a.frames[frameIndex + 1] : null;
+					if (previousFrame != null && nextFrame != null) {
+						if (isSameFrame(frame, previousFrame) && isSameFrame(frame, nextFrame)) {
 							iterator.remove();
 						}
 					}
 					previousFrame = frame;
+					frameIndex++;
 				}
 				a.frames = frames.toArray(Frame.class);
 			}
@@ -242,6 +245,10 @@ public strictfp class SkeletonAnimation implements Serializable {
 			b.y *= scale;
 		}
 		skeleton.updateWorld();
+	}
+
+	private static boolean isSameFrame(Frame frame, Frame other) {
+		return frame.x == other.x && frame.y == other.y && frame.rotation == other.rotation && frame.scaleX == other.scaleX && frame.scaleY == other.scaleY && frame.cx1 == other.cx1 && frame.cx2 == other.cx2 && frame.cy1 == other.cy1 && frame.cy2 == other.cy2;
 	}
 
 	private boolean isWithinTolerance(float value1, float value2, float tolerance) {
