@@ -162,6 +162,9 @@ public class SkeletonSkin implements Serializable {
 			final SkeletonSkinPart part = partList.get(j);
 			if (part instanceof SkeletonDisplay.SkeletonSkinPartList.SvgImageSkinPart) {
 				final SvgRegion region = ((SkeletonDisplay.SkeletonSkinPartList.SvgImageSkinPart) part).getRegion();
+				if (region == null) {
+					continue;
+				}
 				float tx = offsetX + region.boundsX;
 				float ty = offsetY + region.boundsY;
 
