@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /** Wrapper for the official ISO country code. Also contains the localized display name. */
@@ -253,9 +254,9 @@ public enum Country {
         if (code == null) {
             return null;
         }
-        // toUpperCase uses the default locale, so the same input can map to different keys under
-        // locales with special casing rules.
-        String upperCase = code.toUpperCase();
+        // toUpperCase uses the root locale, so the same input maps to the same key under every
+        // default locale.
+        String upperCase = code.toUpperCase(Locale.ROOT);
         switch (upperCase.length()) {
             case 2:
                 return findByAlpha2(upperCase);
