@@ -1,5 +1,6 @@
 package com.quaderio.social.chat;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.quaderio.AtlasLoaders;
@@ -10,6 +11,7 @@ import com.quaderio.SkinAssets;
 import com.quaderio.TabbedPane;
 import com.quaderio.Task;
 import com.quaderio.TextureAtlasAsset;
+import com.quaderio.TextureLoader;
 import com.quaderio.App;
 import com.quaderio.assets.AssetBundle;
 import com.quaderio.assets.skin.Skin;
@@ -36,14 +38,16 @@ public class MessageCenterLayout extends InboxTabScreenBase<MessageCenterLayout.
     public void load(AssetBundle builder) {
         super.load(builder);
         builder.add(TextureAtlasAsset.class, "messagecenter.atlas", new AtlasLoaders.AtlasLoader());
+        // The line under the selected tab (UiStyles.createLabeledTab), which the on-state tabs draw.
+        builder.add(Texture.class, "ui/common/selectedTabLine.png", new TextureLoader());
         if ((config != null) && (config.assetLoader != null)) {
             config.assetLoader.accept(builder);
         }
     }
 
     /**
-     * Four actors are built per tab. The on-state actors pass the badge flag as "on", so a tab
-     * without a badge gets on=false even in its selected slot. TabPage receives tabOnNotify before
+     * Four actors are built per tab. The on-state actors always pass on=true, and only the notify
+     * variants pass the badge flag as "notification". TabPage receives tabOnNotify before
      * tabOn.
      */
     @Override
@@ -55,8 +59,8 @@ public class MessageCenterLayout extends InboxTabScreenBase<MessageCenterLayout.
 
         Actor tabOff = createTabActor(entry, false, false, isFirstTab);
         Actor tabOffNotify = createTabActor(entry, false, tabHasBadge, isFirstTab);
-        Actor tabOn = createTabActor(entry, tabHasBadge, true, isFirstTab);
-        Actor tabOnNotify = createTabActor(entry, tabHasBadge, tabHasBadge, isFirstTab);
+        Actor tabOn = createTabActor(entry, true, false, isFirstTab);
+        Actor tabOnNotify = createTabActor(entry, true, tabHasBadge, isFirstTab);
         return new TabbedPane.TabPage(index, tabOff, tabOffNotify, tabOnNotify, tabOn, entry.createContent(skin), entry);
     }
 
