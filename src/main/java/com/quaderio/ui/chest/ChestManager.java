@@ -223,9 +223,9 @@ public class ChestManager implements Disposable {
             public void onResponse(ChestOpenRequest request, ChestOpenResponse response) {
                 // The handler gets the rewards before the stored chest data is replaced.
                 openHandler.accept(response.rewards);
-                ChestManager.this.chests = response.chests;
                 // The slots-changed event is posted only when the response carried chest data.
-                if (ChestManager.this.chests != null) {
+                if (response.chests != null) {
+                    ChestManager.this.chests = response.chests;
                     services.getEvents().post(new ChestSlotsChangedEvent(ChestManager.this.chests.chestSlots));
                 }
                 if (response.gachaInfo != null) {
