@@ -136,12 +136,12 @@ public class CrewEditScreen extends LayoutScreen<CrewEditLayout> {
     }
 
     /**
-     * Dismisses the spinner and sets all three buttons' enabled state to false.
+     * Dismisses the spinner and sets all three buttons' enabled state to true.
      */
     private void hideSpinner() {
         Spinner.dismiss();
-        layout.doneButton.setEnabled(false);
-        layout.flagButton.setEnabled(false);
-        layout.quitButton.setEnabled(false);
+        layout.doneButton.setEnabled(true);
+        layout.flagButton.setEnabled(true);
+        layout.quitButton.setEnabled(true);
     }
 }
