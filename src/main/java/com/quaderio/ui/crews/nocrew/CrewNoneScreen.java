@@ -73,8 +73,10 @@ public class CrewNoneScreen extends LayoutScreen<CrewSearchScreen> implements Cr
             // Touch input stays disabled until CrewJoined or CrewJoinFailed re-enables it, which
             // blocks a second join while the first is pending.
             contentTable.setTouchable(Touchable.disabled);
-            button.f(true);
-            button.aJ().s().a = .5f;
+            if (button != null) {
+                button.f(true);
+                button.aJ().s().a = .5f;
+            }
             Widget spinnerPosition = button;
             // The spinner falls back to the content table when no button was passed in.
             if (button == null) {
