@@ -61,7 +61,7 @@ public class WarScheduleSelectScreen extends LayoutScreen<CrewWarScheduleScreen>
                     text = "Time";
                 }};
             }
-            preview.viewOnly = false;
+            preview.viewOnly = true;
             preview.nextTime = "Next";
             layout.setWar(preview);
         }
