@@ -47,7 +47,7 @@ public class MaskedDrawable extends BaseDrawable {
         batch.setShader(shader);
         // With moveExtra false, the image is shifted by fixed amounts, 36 left and 62 down,
         // instead of by the scale offsets.
-        float drawX = moveExtra ? (x + maskOffsetX(width)) : x - 36;
+        float drawX = moveExtra ? (x - maskOffsetX(width)) : x - 36;
         float drawY = y - (moveExtra ? maskOffsetY(height) : 62);
         if (image.getClass() == TextureRegionDrawable.class) {
             // A plain TextureRegionDrawable is drawn through its region so that the scale applies;
