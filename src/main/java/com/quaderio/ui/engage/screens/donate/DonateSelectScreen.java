@@ -40,9 +40,9 @@ public class DonateSelectScreen<T extends Donatable> extends LayoutScreen<Donate
     private boolean helpAccepted;
     private final String eventId;
     /**
-     * Stays 0 unless the event is a progress event, and then canSelect rejects every monster.
+     * Has no limit unless the event is a progress event.
      */
-    private int remainingPoints;
+    private int remainingPoints = Integer.MAX_VALUE;
     private final Array<T> donatables;
     private final int donateLimit;
     private final String gacha;
