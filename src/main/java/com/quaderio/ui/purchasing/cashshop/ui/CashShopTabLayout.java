@@ -38,7 +38,8 @@ public class CashShopTabLayout extends InboxTabScreenBase<CurrencyOfferItem> {
         // Before the tab group is built, the request is only remembered as the default tab and
         // false is returned. The selection then takes effect when createTabGroup runs.
         if (tabs == null) {
-            defaultTab = CashShopTab.fromIndex(tabIndex);
+            // tabIndex is an adjusted position; add back the current shift to get the raw number.
+            defaultTab = CashShopTab.fromIndex(tabIndex + CashShopTab.ARENA_ENERGY.index - CashShopTab.ARENA_ENERGY.getTabPosition());
             return false;
         } else if (tabs.selectPage(tabIndex)) {
             onTabSelected(tabIndex);
