@@ -123,18 +123,13 @@ public abstract class LoadingBackground extends Widget {
 		root.b(root.H() / 2, root.u());
 		grass.b(root.H() / 2, root.u());
 
-		// Children are added in this order, so the style background, added last, is drawn on top
-		// of the gates and the grass.
-		root.c(gateRight);
-		root.c(gateLeft);
-		root.c(grass);
-
 		gateRight.c(root.H() - gateRight.H(), 0);
 
-		// DOWNLOADER sets no background, which leaves styleBackground null. The calls after the
-		// switch dereference it, so any new style must assign one here.
+		// Every style assigns a background here, because the calls after the switch dereference
+		// styleBackground, so any new style must assign one here too.
 		switch (style) {
 			case APP_OPEN:
+			case DOWNLOADER:
 			case VIRTUALWORLD:
 			case APP_SPLASH:
 				styleBackground = new ImageWidget((Texture) function.apply("ui/loading/gateBackground.png"));
@@ -145,7 +140,12 @@ public abstract class LoadingBackground extends Widget {
 				break;
 		}
 
+		// Children are added in this order, so the style background, added first, is drawn
+		// beneath the gates and the grass.
 		root.c(styleBackground);
+		root.c(gateRight);
+		root.c(gateLeft);
+		root.c(grass);
 
 		// This must run after styleBackground is set, because it reads that actor's size.
 		fitBackground();
