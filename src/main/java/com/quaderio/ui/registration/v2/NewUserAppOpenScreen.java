@@ -133,8 +133,8 @@ public class NewUserAppOpenScreen extends LayoutScreen<AppOpenLayout> implements
 	@Override
 	public void show() {
 		super.show();
-		// The quest map listener is removed as soon as the screen is shown, so map registrations
-		// after that point are ignored.
+		// show() runs as the screen is popped (it starts to hide), so the quest map listener lives
+		// from create() until the screen goes.
 		services.get(QuestMapRegistry.class).removeListener(this);
 	}
 
@@ -306,8 +306,8 @@ public class NewUserAppOpenScreen extends LayoutScreen<AppOpenLayout> implements
 									enableExecution();
 								}
 								// The story is requested only after the deeplink answer, so
-								// newUserStoryRequested waits on that response. On failure nothing
-								// is requested, and registration never completes.
+								// newUserStoryRequested waits on that response. On failure the
+								// user is treated as a non-deeplink user.
 								requestNewUserStory();
 							}
 
@@ -317,6 +317,8 @@ public class NewUserAppOpenScreen extends LayoutScreen<AppOpenLayout> implements
 
 							@Override
 							public void onFailure(DeeplinkInfoExchangeRequest request, String message, int errorCode) {
+								enableExecution();
+								requestNewUserStory();
 							}
 						}));
 	}
