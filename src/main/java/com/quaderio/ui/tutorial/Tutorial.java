@@ -74,6 +74,9 @@ public class Tutorial {
         highlightHeight = from.e("highlight_height");
         highlightOffsetX = from.e("highlight_offset_x");
         highlightOffsetY = from.e("highlight_offset_y");
+        if (from.a("popup_width")) {
+            popupWidth = from.e("popup_width");
+        }
         // Missing arrow_scale keeps the 1.0 default; missing integer keys read through e() as
         // their stored value.
         arrowScale = from.a("arrow_scale") ? from.d("arrow_scale") : 1.0f;
