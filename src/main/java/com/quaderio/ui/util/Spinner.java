@@ -155,8 +155,9 @@ public class Spinner {
     }
 
     /**
-     * Draws the animation centered on the target and removes itself once the target is hidden or
-     * has left the stage.
+     * Draws the animation centered on the target and removes itself once the target is hidden (a
+     * SpinnerItem target is hidden by the spinner itself, so only its stage counts) or has left
+     * the stage.
      */
     static class TargetFollower extends ImageWidget {
         private final Vector2 scratch = new Vector2();
@@ -171,7 +172,7 @@ public class Spinner {
         public void a(float delta) {
             super.a(delta);
             // A spinner without a target never removes itself; the caller has to remove it.
-            if (target != null && !(target.O() && target.E() != null)) {
+            if (target != null && !((target.O() || target instanceof SpinnerItem) && target.E() != null)) {
                 P();
             }
         }
