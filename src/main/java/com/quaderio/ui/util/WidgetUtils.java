@@ -752,13 +752,13 @@ public class WidgetUtils {
             }
 
             @Override
-            protected void c(float delta) {
+            protected void c(float percent) {
                 final float currentTotal = value;
-                // The value rises by 0.1 per second of delta, whatever the duration or the start
-                // and end, and it is capped at end.
-                final float speed = 0.1f * delta;
-                // This check holds whenever speed is positive, so the label updates every frame,
-                // even after the value reaches end.
+                // The value rises from start to end over the duration, as the progress goes from 0
+                // to 1, and it is capped at end.
+                final float speed = start + (end - start) * percent - currentTotal;
+                // This check holds whenever speed is positive, so the label updates on every frame
+                // that the progress rises.
                 if (currentTotal < value + speed) {
                     value = Math.min(value + speed, end);
                     endLabel.setText(prefix + df.format(value) + suffix);
