@@ -213,6 +213,7 @@ public class ImageView extends Actor2 implements SkeletonSource {
         super.U();
 
         App.getAssetManager().b(textureHandle, new AssetRequest<>(Texture.class, path, new TextureLoader()));
+        this.texture = null;
         loaded = false;
     }
 
