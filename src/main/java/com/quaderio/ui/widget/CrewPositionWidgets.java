@@ -471,6 +471,7 @@ public class CrewPositionWidgets {
             LayoutTable progressTable = new LayoutTable();
             progressTable.e(this.progressActor).c().g().a().e(24.0F).m(10.0F).v();
             // The button row is visible only when canSwap holds at build time.
+            this.stateTable.a();
             this.stateTable.a(this.canSwap());
             this.stateTable.e(this.buttonActor).c().g().a().e(34.0F);
             this.countdownRow.a(new Actor[]{progressTable, this.stateTable}).c().B(100.0F).f().a();
