@@ -98,6 +98,7 @@ public class EnergySlider extends LayoutTable {
     private final int maxValue, minValue, initialValue;
     private final EnergySlider.SliderConfig config;
     private boolean initialized;
+    private boolean restyled;
 
     /**
      * Loads in the assets needed for a slider
@@ -176,6 +177,12 @@ public class EnergySlider extends LayoutTable {
             if (!style.isDance()) {
                 fill.setVisible(false);
             }
+        } else if (restyled) {
+            restyled = false;
+            int current = getValue();
+            if (current >= minValue && current <= maxValue) {
+                setValue(current);
+            }
         }
     }
 
@@ -199,14 +206,15 @@ public class EnergySlider extends LayoutTable {
 
         fill.setBackground(getFillDrawable(style));
 
-        // The stored value counts steps from minValue, so this check only passes when it also
-        // falls within the min..max range.
-        if (value >= minValue && value <= maxValue) {
-            setValue(value);
+        // The stored value counts steps from minValue, so the absolute value is checked against
+        // the min..max range.
+        if (getValue() >= minValue && getValue() <= maxValue) {
+            setValue(getValue());
         }
         // buildLayout clears this table and creates a new track, knob and fill, replacing the ones
-        // set up above.
+        // set up above, so the value is applied again on the next layout.
         buildLayout();
+        restyled = true;
     }
 
     /**
