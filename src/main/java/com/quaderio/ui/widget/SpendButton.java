@@ -295,7 +295,9 @@ public class SpendButton extends Button {
      */
     public void resetSpinner() {
         Spinner.dismiss();
-        spinner.s().a = 1;
+        if (spinner != null) {
+            spinner.s().a = 1;
+        }
     }
 
     public void setSpinnerChecked(boolean checked) {
