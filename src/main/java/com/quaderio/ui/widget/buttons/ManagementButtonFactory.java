@@ -270,8 +270,8 @@ public class ManagementButtonFactory {
 					if (disabled) {
 						return;
 					}
-					checkedView.a(false);
-					uncheckedView.a(true);
+					checkedView.a(true);
+					uncheckedView.a(false);
 					super.a();
 				}
 
