@@ -90,10 +90,10 @@ public class AnimatedMonster extends AnimatedSkeletonActor {
 	}
 
 	private static strictfp float computeScale(String monsterId, int width, int height) {
-		// Width is divided by the bounds' height and height by the bounds' width, so this pairing
+		// Width is divided by the bounds' width and height by the bounds' height, so this pairing
 		// decides which axis limits the fit.
-		final float w = width / AppUtils.getConfig(BattlerAnimationBounds.class).getHeight(monsterId);
-		final float h = height / AppUtils.getConfig(BattlerAnimationBounds.class).getWidth(monsterId);
+		final float w = width / AppUtils.getConfig(BattlerAnimationBounds.class).getWidth(monsterId);
+		final float h = height / AppUtils.getConfig(BattlerAnimationBounds.class).getHeight(monsterId);
 
 		// The smaller ratio fits both axes, e.g. 200x100 over bounds giving 2 and 0.5 picks 0.5,
 		// then scaled by the app scale.
