@@ -121,7 +121,9 @@ public class CountdownLabel extends Label {
 	 * Resumes a paused countdown.
 	 */
 	public void resume() {
-		resumeRequested = true;
+		if (paused) {
+			resumeRequested = true;
+		}
 	}
 
 	/**
