@@ -207,6 +207,7 @@ public class ProgressBar extends BaseProgressBar {
             // goes beyond the bar.
             targetValue = Math.max(0, Math.min(target, f()));
             fillSpeed = targetValue - displayedValue;
+            trailSpeed = e() - currentValue;
             animationTime = animationDuration;
         } else {
             targetValue = Math.max(0, Math.min(target, f()));
@@ -301,8 +302,8 @@ public class ProgressBar extends BaseProgressBar {
         drawable.a(batch, drawBounds.x, drawBounds.y, drawBounds.width, drawBounds.height);
         if (maskStripes && style.stripes != null) {
             batch.a(Color.WHITE);
-            for (int x = 0; x < H(); x = (int) (x + style.stripes.d())) {
-                style.stripes.a(batch, x + stripeOffset, 0, style.stripes.d(), style.stripes.c());
+            for (int x = 0; x < drawBounds.width; x = (int) (x + style.stripes.d())) {
+                style.stripes.a(batch, drawBounds.x + x + stripeOffset, drawBounds.y, style.stripes.d(), style.stripes.c());
             }
         }
 
