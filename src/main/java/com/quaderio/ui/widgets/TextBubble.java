@@ -77,9 +77,9 @@ public class TextBubble extends LayoutTable {
     }
 
     private void layoutArrow(final LayoutTable t, final Cell cell) {
-        // Without a stored shift, the value is null rather than NONE, so this takes the shifted
-        // branch.
-        if (shift != Shift.NONE) {
+        // Without a stored shift, the value is null, which is treated like NONE and centers the
+        // arrow.
+        if (shift != null && shift != Shift.NONE) {
             // Compute how far on the screen we must shift the arrow off center.
             final float offset = (width - 13) / 2;
             t.e(new LayoutTable() {
