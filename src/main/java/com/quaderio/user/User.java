@@ -90,6 +90,13 @@ public class User implements Copyable, Serializable, Comparable {
         copy.login = Preconditions.checkNullable(login);
         copy.gender = this.gender;
         copy.adminUser = this.adminUser;
+        copy.profile = this.profile;
+        copy.type = this.type;
+        copy.room = this.room;
+        copy.fbId = this.fbId;
+        copy.fbName = this.fbName;
+        copy.location = this.location;
+        copy.pr = this.pr;
         return copy;
     }
 
@@ -105,6 +112,11 @@ public class User implements Copyable, Serializable, Comparable {
         }
 
         return valid;
+    }
+
+    @Override
+    public int hashCode() {
+        return userId == null ? 0 : userId.hashCode();
     }
 
     public ServerInventory getEquippedInventory() {
