@@ -41,6 +41,7 @@ public class AnimatedMoji extends Group {
     private Actor glow;
     private Actor nameplate;
     private Actor auxEffect;
+    private Actor nameplateLabel;
     private Actor nameLabel;
     private Actor nameGroup;
     private boolean nameplateShown, highlighted, finished;
@@ -169,6 +170,9 @@ public class AnimatedMoji extends Group {
         if (nameplate != null) {
             nameplate.setVisible(layer == DrawLayer.MOJI);
         }
+        if (nameplateLabel != null) {
+            nameplateLabel.setVisible(layer == DrawLayer.MOJI);
+        }
         if (auxEffect != null) {
             auxEffect.setVisible(layer == DrawLayer.MOJI);
         }
@@ -228,6 +232,7 @@ public class AnimatedMoji extends Group {
 
                 root.addActor(label);
                 label.setZIndex(0);
+                nameplateLabel = label;
 
                 glow = A.moji._GLOW.createImage(Scaling.fit);
                 glow.setSize(120, 120);
@@ -235,10 +240,12 @@ public class AnimatedMoji extends Group {
                 root.addActor(glow);
                 glow.setZIndex(0);
             } else {
-                // The label added with the nameplate is not kept in a field, so it stays in root
-                // after hiding.
+                // The label added with the nameplate is kept in a field, so it is removed from
+                // root on hiding.
                 glow.remove();
                 nameplate.remove();
+                nameplateLabel.remove();
+                nameplateLabel = null;
                 if (auxEffect != null) {
                     auxEffect.remove();
                 }
