@@ -2,6 +2,7 @@ package com.quaderio.util;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Checks typed names with the server: asks for a name once, remembers each answer, and reports
@@ -32,6 +33,7 @@ public class ValidityChecker {
     private final Listener2 listener;
     private final Map<String, Result> results = new HashMap<>();
     private ValidityState state = ValidityState.NONE;
+    private String current;
 
     public ValidityChecker(Listener2 listener) {
         this.listener = listener;
@@ -43,6 +45,7 @@ public class ValidityChecker {
 
     /** Reports the known state of the name, or asks for it; an empty name has none. */
     public void check2(String name) {
+        current = name;
         if (name == null || name.isEmpty()) {
             report(name, ValidityState.NONE, null);
             return;
@@ -56,10 +59,12 @@ public class ValidityChecker {
         }
     }
 
-    /** Records the answer for the name and reports it. */
+    /** Records the answer for the name and reports it, unless check2 has moved to another name. */
     public void setValidity2(String name, boolean valid, String message) {
         results.put(name, new Result(valid, message));
-        report(name, valid ? ValidityState.VALID : ValidityState.INVALID, message);
+        if (current == null || Objects.equals(name, current)) {
+            report(name, valid ? ValidityState.VALID : ValidityState.INVALID, message);
+        }
     }
 
     private void report(String name, ValidityState newState, String message) {
