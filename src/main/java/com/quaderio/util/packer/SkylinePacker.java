@@ -184,7 +184,7 @@ public class SkylinePacker {
 
         if (finalSegment == null) {
             return PackResult.NoFit;
-        } else if (finalSegment.y + finalHeight >= pmh) {
+        } else if (finalSegment.y + finalHeight > pmh) {
             return PackResult.PageHeightExceeded;
         }
 
