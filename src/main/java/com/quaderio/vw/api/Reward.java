@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class Reward implements MapLoadable, Serializable {
 	public static final String[] SUPPORTED_CHEST_TYPES = new String[] { "secret_chest", "chest", "store_chest" };
-	private static GdxMap<String, Object> rewardMap;
+	private transient GdxMap<String, Object> rewardMap;
 
 	/**
 	 * A null array yields an empty list, while null entries inside it are passed on as null
@@ -36,10 +36,9 @@ public class Reward implements MapLoadable, Serializable {
 		if (m == null) {
 			return null;
 		}
-		// The static map is overwritten by every call, so getRewardMap on any instance returns the
-		// map of the most recently loaded reward.
-		rewardMap = m;
+		// Each reward keeps the map it was loaded from.
 		Reward r = new Reward();
+		r.rewardMap = m;
 		r.load(m);
 		return r;
 	}
@@ -78,7 +77,7 @@ public class Reward implements MapLoadable, Serializable {
 	public String overlay;
 
 	/**
-	 * Only some fields are compared, and type is not among them, although hashCode uses type.
+	 * Only some fields are compared, including type, which hashCode also uses.
 	 */
 	@Override
 	public boolean equals(Object obj) {
@@ -99,6 +98,10 @@ public class Reward implements MapLoadable, Serializable {
 		}
 
 		if (!other.id.equals(id)) {
+			return false;
+		}
+
+		if (type == null ? other.type != null : !type.equals(other.type)) {
 			return false;
 		}
 
@@ -150,10 +153,10 @@ public class Reward implements MapLoadable, Serializable {
 	}
 
 	/**
-	 * This writes the static field, so it affects every Reward.
+	 * This writes the map of this Reward only.
 	 */
 	public void setRewardMap(GdxMap<String, Object> rewardMap) {
-		Reward.rewardMap = rewardMap;
+		this.rewardMap = rewardMap;
 	}
 
 	public boolean isChest() {
