@@ -116,6 +116,15 @@ public class Interaction implements Serializable
         return children != null ? children.equals(that.children) : that.children == null;
     }
 
+    @Override
+    public int hashCode()
+    {
+        int result = type != null ? type.hashCode() : 0;
+        result = 31 * result + (map != null ? map.hashCode() : 0);
+        result = 31 * result + (children != null ? children.hashCode() : 0);
+        return result;
+    }
+
     public List<Interaction> getChildren()
     {
         return children;
