@@ -152,33 +152,33 @@ public class TiledCollisionMap implements GdxJson.JsonSerializable, NavMesh {
 		int tx = (int) (x * invTileSize);
 		int tz = (int) (z * invTileSize);
 		if (tx >= tilesOnX || tz >= tilesOnZ) {
-			// Out-of-range positions retry with the clamped tile index used as a coordinate, which
-			// matches a tile only when tileSize is 1.
-			return nearestPoint(Math.min(tx, tilesOnX - 1), y, Math.min(tz, tilesOnZ - 1));
+			// Out-of-range positions retry at the world centre of the clamped tile.
+			return nearestPoint(Math.min(tx, tilesOnX - 1) * tileSize + halfTileSize, y,
+					Math.min(tz, tilesOnZ - 1) * tileSize + halfTileSize);
 		}
 		
 		if (tiles[tx][tz]) { //Walkable?
-			// The returned centre is in tile units plus 0.5, not scaled by tileSize.
-			return new Vector3(tx + 0.5f, 0, tz + 0.5f);
+			// The returned centre is in world units.
+			return new Vector3(tx * tileSize + halfTileSize, 0, tz * tileSize + halfTileSize);
 		}
 		
 		// Blocked tile: scan every walkable tile for the closest centre; with none walkable the
-		// result is (0.5, 0, 0.5).
+		// result is (halfTileSize, 0, halfTileSize).
 		Vector3 tmpNearest = new Vector3();
 		float tmpDist = Float.MAX_VALUE;
 		float dist;
 		for (int xx = 0; xx < tilesOnX; ++xx) {
 			for (int zz = 0; zz < tilesOnZ; ++zz) {
 				if (tiles[xx][zz]) {
-					dist = position.e(xx + 0.5f, 0, zz + 0.5f);
+					dist = position.e(xx * tileSize + halfTileSize, 0, zz * tileSize + halfTileSize);
 					if (dist < tmpDist) {
-						tmpNearest.i(xx, 0, zz);
+						tmpNearest.i(xx * tileSize, 0, zz * tileSize);
 						tmpDist = dist;
 					}
 				}
 			}
 		}
-		return tmpNearest.b(0.5f, 0.0f, 0.5f);
+		return tmpNearest.b(halfTileSize, 0.0f, halfTileSize);
 	}
 
 	@Override
@@ -271,10 +271,9 @@ public class TiledCollisionMap implements GdxJson.JsonSerializable, NavMesh {
 			
 			for (int z = 0; z < tilesOnZ; ++z) {
 				boolean freeTile = (boolean) row.b(z);
-				float xx = x;
-				float zz = z;
-				// Loop indices are passed as world coordinates, so each lands in its own tile only
-				// when tileSize is 1.
+				float xx = x * tileSize + halfTileSize;
+				float zz = z * tileSize + halfTileSize;
+				// Loop indices are converted to the world centre of their tile.
 				setTile(xx, 0, zz, freeTile);
 			}
 		}
