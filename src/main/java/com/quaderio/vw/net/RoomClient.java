@@ -239,18 +239,24 @@ public class RoomClient extends Listener implements Updatable, Disposable {
 		App.getService(TaskExecutor.class).execute(() -> {
 			try {
 				log.verbose("Starting to connect");
-				// Holds the lock so disconnect cannot clear client between the null check and the
-				// connect call.
+				// Holds the lock only while reading client, so the blocking connect below does not
+				// stall threads that send or disconnect.
+				final Client connecting;
 				synchronized (RoomClient.this) {
 					if (client == null) {
 						AppUtils.logNonFatal(new IllegalStateException("Unexpected missing Client"));
 						throw new IOException("Missing client");
 					}
-					// Blocks this worker thread for up to 15 seconds.
-					client.connect(15000, host, port);
+					connecting = client;
 				}
+				// Blocks this worker thread for up to 15 seconds.
+				connecting.connect(15000, host, port);
 				log.verbose("Connecting begun");
 			} catch (final IOException e) {
+				// A close while connecting stops the client, which ends the connect; no failure.
+				if (closing) {
+					return;
+				}
 				if (AppConfig.isDesktop) {
 					Throwables.log(e);
 				}
