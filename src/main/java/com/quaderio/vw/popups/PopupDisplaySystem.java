@@ -321,9 +321,10 @@ public class PopupDisplaySystem extends ManagedListener {
         }
         // getScreen2 is called here only for its class; for providers that build a new screen on
         // each call, that instance is not the one shown.
-        Class screenClass = provider.getScreen2().getClass();
+        BaseScreen scheduledScreen = provider.isSingleInstance() ? provider.getScreen2() : null;
+        Class screenClass = scheduledScreen != null ? scheduledScreen.getClass() : null;
         // Single-instance dropping applies only when the screen class has Pausable enabled.
-        if (provider.isSingleInstance() && AnnotationUtils.matchesAnnotation(screenClass, ScreenAnnotations.Pausable.class, ScreenAnnotations.Pausable::enabled)) {
+        if (screenClass != null && AnnotationUtils.matchesAnnotation(screenClass, ScreenAnnotations.Pausable.class, ScreenAnnotations.Pausable::enabled)) {
             // bail if a screen of the same class is already showing
             for (BaseScreen screen : app.getStages().getScreens()) {
                 if (screen.getClass().equals(screenClass)) {
@@ -372,8 +373,8 @@ public class PopupDisplaySystem extends ManagedListener {
             final BaseScreen screen = provider.getScreen2();
             if (screen == null) {
                 log.verbose("getScreen() returned null, skipping");
-                // A null screen sets state back to READY but leaves the provider at the head of
-                // the queue, so it is asked again next update.
+                // A null screen drops the provider from the queue and sets state back to READY.
+                providers.c(provider, true);
                 state = State.READY;
             } else {
                 manager.pushScreenWithTransition(null, screen, provider.getTransition());
