@@ -46,10 +46,13 @@ public class Scripts extends Component.ComponentBase<Scripts> {
             throw new NullPointerException("Script must not be null");
         }
         entries.a(new ScriptEntry(name, script));
-        // Cached lookups for this name would miss the new entry, so they are dropped. Lists cached
-        // for other names are kept, so a null-named script added after they were built stays out
-        // of them.
-        scriptCache.remove(name);
+        // Cached lookups for this name would miss the new entry, so they are dropped. A null-named
+        // script is active for every name, so adding one drops every cached list.
+        if (name == null) {
+            scriptCache.clear();
+        } else {
+            scriptCache.remove(name);
+        }
         // Stays set until consumeChanged() is called, so several adds between two polls show up as
         // one change.
         changed = true;
