@@ -56,11 +56,11 @@ public enum HUDButtonType {
     }
 
     public boolean isAvailable() {
-        // Reports available when the primary name is locked. BEAT_TV is also available when there
-        // are no articles.
+        // Reports unavailable when the primary name is locked. BEAT_TV is also unavailable when
+        // there are no articles.
         if (App.getManager(Events.class).isLocked(getPrimaryName())) {
-            return true;
+            return false;
         }
-        return this == BEAT_TV && !App.getManager(BeatTvArticleManager.class).hasArticles();
+        return this != BEAT_TV || App.getManager(BeatTvArticleManager.class).hasArticles();
     }
 }
