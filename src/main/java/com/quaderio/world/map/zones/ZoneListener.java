@@ -14,7 +14,7 @@ public interface ZoneListener {
     /**
      * Zone itself has no serialized field named "url"; its map link is read from "map_url".
      */
-    @FieldChangeHandler(fieldName = "url")
+    @FieldChangeHandler(fieldName = "map_url")
     void updateUrl(Zone zone, String url);
 
     @FieldChangeHandler(fieldName = "title")
