@@ -126,6 +126,7 @@ public class NodePlayerWidget {
             build();
         } else if (this.size != width) {
             // Size has changed
+            this.size = width;
             setUser(this.user);
         }
         return root;
