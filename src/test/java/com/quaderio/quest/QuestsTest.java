@@ -223,6 +223,41 @@ public class QuestsTest {
         }
     }
 
+    /** Gives the quest of the quest log queued for the player's next reply a Go that asks the server for its action. */
+    @SuppressWarnings("unchecked")
+    private static void askingGo(Player player) {
+        try {
+            final Field queued = Player.class.getDeclaredField("queued");
+            queued.setAccessible(true);
+            for (Object popup : ((Map<String, List<Object>>) queued.get(player)).getOrDefault("popups", List.of())) {
+                if ("quests".equals(((Map<?, ?>) popup).get("type"))) {
+                    for (Object quest : (List<?>) ((Map<?, ?>) ((Map<?, ?>) popup).get("data")).get("quest_quests")) {
+                        ((Map<String, Object>) quest).put("go", Map.of("type", "place", "place", "rooftop", "action", true));
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aQuestsGoThatAsksTheServerClosesTheQuestLog() throws Exception {
+        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
+        try (StartedApp app = StartedApp.start()) {
+            app.getServer().also("monster_quest_open", (call, reply) -> askingGo(call.player()));
+            home(app);
+            app.tap(tab(NavigationType.QUESTS));
+            final QuestLogScreen log = awaitText(app, QuestLogScreen.class, "0/3");
+            // The Go sends the quest's action to the server and closes the quest log.
+            app.tap(log, find(labelled(log.getStage().getRoot(), Strings.questGo).getParent(), Button.class));
+            assertTrue("shown: " + app.getShownScreens(), app.runUntil(() -> !StartedApp.isShown(QuestLogScreen.class)
+                    && !App.getStageManager().hasRunningSequence()));
+        } finally {
+            RemoteConfig.localOverrides.clear();
+        }
+    }
+
     @Test
     public void aTapBesideTheTitleOfAQuestWithoutHelpOpensNothing() throws Exception {
         RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
