@@ -50,8 +50,10 @@ import com.quaderio.world.nav.NavigationManager.NavigationType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Before;
@@ -183,6 +185,21 @@ public class MonstersServerTest {
         app.tap(screen(GachaRewardDetailsScreen.class), (Actor) field(field(screen(GachaRewardDetailsScreen.class), "layout"), "paidSpin"));
         until(() -> screen(GachaSpinAllResultsScreen.class) != null && monsters().size == 9);
         assertEquals(40, player.balance("gold"));
+    }
+
+    @Test
+    public void aMonsterWithAnEventDescriptionButNoPassiveJoinsTheCollection() throws Exception {
+        atHome();
+        until(() -> screen(PlayHomeScreen.class) != null && monsters().size == 7);
+        // The server's collection gains a monster whose data tells of an event but carries no passive.
+        final Map<String, Object> joined = new LinkedHashMap<>(player.monsters.get(1));
+        joined.put("inventory_id", UUID.randomUUID().toString());
+        joined.remove("passive");
+        joined.put("event_description", "Found in the event");
+        player.monsters.add(joined);
+        // The team screen asks for the inventory as it shows: the new monster joins the other seven.
+        fromTheMoreMenu();
+        until(() -> monsters().size == 8 && find((String) joined.get("inventory_id")) != null);
     }
 
     /** The details of a server popup's gacha, which comes with the main menu's update of home shown anew, by a tap on its spin. */
