@@ -141,6 +141,21 @@ public class LoginAndHomeTest {
     }
 
     @Test
+    public void aNewPlayerWhoseLinkCheckTheServerRefusesStillGetsTheStoryAndHome() throws Exception {
+        final GameServer server = GameServer.start();
+        // The server fails the check of the link that the app was opened by, as when it is down.
+        server.also("deeplink_info_exchange", (call, reply) -> {
+            throw new GameServer.Refused(500, "try again");
+        });
+        try (StartedApp app = StartedApp.start(server)) {
+            app.await(StoryScreen.class);
+            assertTrue(app.runUntil(() -> StartedApp.isShown(PlayHomeScreen.class) && StartedApp.isShown(NavigationScreen.class)));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void withTheDefaultImmediateMinigameTheStoryLeadsANewPlayerIntoTheStartZonesFirstBattle() throws Exception {
         RemoteConfig.localOverrides.clear();
         final String art = DreamscapeView.ASSET_URL;
