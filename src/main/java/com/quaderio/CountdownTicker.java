@@ -99,7 +99,9 @@ public class CountdownTicker implements Updatable, Disposable {
     }
 
     private void onResume() {
-        paused = false;
-        resumed = true;
+        if (paused) {
+            paused = false;
+            resumed = true;
+        }
     }
 }
