@@ -422,8 +422,9 @@ public class MapEntityLoader {
             for (Array<Boolean> tilesZ : tiles) {
                 int j = 0;
                 for (boolean member : tilesZ) {
-                    // Outer array index is x and inner index is z, at y 0.
-                    collisionMap.setTile(i, 0, j, member);
+                    // Outer array index is x and inner index is z, at y 0; each goes in as the
+                    // world centre of its tile.
+                    collisionMap.setTile((i + 0.5f) * tileSize, 0, (j + 0.5f) * tileSize, member);
                     j++;
                 }
                 i++;
