@@ -58,6 +58,19 @@ public class TiledCollisionMapTest {
     }
 
     @Test
+    public void aMapOfHalfUnitTilesBlocksItsTilesAndSnapsToTileCentres() {
+        // Tile (0,1), world x 0..0.5 and z 0.5..1, is blocked.
+        final TiledCollisionMap map = read("{\"tilesOnX\":2,\"tilesOnZ\":2,\"tileSize\":0.5,"
+                + "\"tiles\":[[true,false],[true,true]]}");
+        assertFalse(map.isWalkable(0.25f, 0, 0.75f));
+        assertTrue(map.isWalkable(0.75f, 0, 0.25f));
+        // A point past the far edge snaps to the centre of the last tile, in world units.
+        final Vector3 snapped = map.snapToMesh(new Vector3(5, 0, 0.75f));
+        assertEquals(0.75f, snapped.x, 0.001f);
+        assertEquals(0.75f, snapped.z, 0.001f);
+    }
+
+    @Test
     public void pathToABlockedOrOffMapPointIsRefused() {
         final TiledCollisionMap map = read(MAP);
         assertNull(map.findPath(0.5f, 0, 0.5f, 1.5f, 0, 0.5f, new NavMesh.PathOptions()));
