@@ -17,6 +17,8 @@ import android.view.View;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.utils.SharedLibraryLoader;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
@@ -497,7 +499,7 @@ public class AndroidActivity extends AndroidApplication {
         
         // Callbacks run bound to this activity; a found link is parsed locally and not sent to
         // DeeplinkSender.
-        FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent()).a(this, (bve<PendingDynamicLinkData>) pendingDynamicLinkData -> {
+        FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent()).addOnSuccessListener(this, (OnSuccessListener<PendingDynamicLinkData>) pendingDynamicLinkData -> {
             Uri deeplink = null;
             if (pendingDynamicLinkData != null) {
                 deeplink = pendingDynamicLinkData.getLink();
@@ -508,7 +510,7 @@ public class AndroidActivity extends AndroidApplication {
                 Log.logV("FirebaseDynamicLinks deeplink url=%s", deeplinkUrl);
                 DeeplinkNavigator.parseDeeplink(deeplinkUrl);
             }
-        }).a(this, (bvd) e -> Log.logE("FirebaseDynamicLinks failed to obtain deeplink from uri"));
+        }).addOnFailureListener(this, (OnFailureListener) e -> Log.logE("FirebaseDynamicLinks failed to obtain deeplink from uri"));
     }
     
     private void unregisterForHeadset() {

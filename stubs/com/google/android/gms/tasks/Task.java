@@ -7,8 +7,6 @@ import android.os.Looper;
 
 import com.quaderio.AsyncResult;
 import com.quaderio.CompleteListener;
-import com.quaderio.bvd;
-import com.quaderio.bve;
 
 public class Task<T> implements AsyncResult<T> {
     private final T result;
@@ -51,17 +49,17 @@ public class Task<T> implements AsyncResult<T> {
     }
 
     /** Adds a success listener. */
-    public Task<T> a(Activity activity, final bve<T> listener) {
+    public Task<T> addOnSuccessListener(Activity activity, final OnSuccessListener<T> listener) {
         if (isSuccessful()) {
-            post(() -> listener.a(result));
+            post(() -> listener.onSuccess(result));
         }
         return this;
     }
 
     /** Adds a failure listener. */
-    public Task<T> a(Activity activity, final bvd listener) {
+    public Task<T> addOnFailureListener(Activity activity, final OnFailureListener listener) {
         if (!isSuccessful()) {
-            post(() -> listener.a(exception));
+            post(() -> listener.onFailure(exception));
         }
         return this;
     }
