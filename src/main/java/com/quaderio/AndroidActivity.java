@@ -17,11 +17,8 @@ import android.view.View;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.utils.SharedLibraryLoader;
-import com.google.android.gms.tasks.OnFailureListener;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
-import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import com.quaderio.debug.Log;
 import com.quaderio.deeplink.DeeplinkRequest;
 import com.quaderio.platform.AndroidOS;
@@ -499,7 +496,7 @@ public class AndroidActivity extends AndroidApplication {
         
         // Callbacks run bound to this activity; a found link is parsed locally and not sent to
         // DeeplinkSender.
-        FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent()).addOnSuccessListener(this, (OnSuccessListener<PendingDynamicLinkData>) pendingDynamicLinkData -> {
+        FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent()).addOnSuccessListener(this, pendingDynamicLinkData -> {
             Uri deeplink = null;
             if (pendingDynamicLinkData != null) {
                 deeplink = pendingDynamicLinkData.getLink();
@@ -510,7 +507,7 @@ public class AndroidActivity extends AndroidApplication {
                 Log.logV("FirebaseDynamicLinks deeplink url=%s", deeplinkUrl);
                 DeeplinkNavigator.parseDeeplink(deeplinkUrl);
             }
-        }).addOnFailureListener(this, (OnFailureListener) e -> Log.logE("FirebaseDynamicLinks failed to obtain deeplink from uri"));
+        }).addOnFailureListener(this, e -> Log.logE("FirebaseDynamicLinks failed to obtain deeplink from uri"));
     }
     
     private void unregisterForHeadset() {
