@@ -15,6 +15,7 @@ import android.os.PowerManager;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.android.installreferrer.api.InstallReferrerClient;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.utils.SharedLibraryLoader;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -486,7 +487,7 @@ public class AndroidActivity extends AndroidApplication {
     
     private void startGooglePlayReferrer() {
         if (googlePlayReferrer == null) {
-            googlePlayReferrer = new GooglePlayReferrerTracker(mc.a(this).a());
+            googlePlayReferrer = new GooglePlayReferrerTracker(InstallReferrerClient.newBuilder(this).build());
         }
         googlePlayReferrer.start();
     }
