@@ -1,7 +1,9 @@
 // Stands in for the engine's PerspectiveCamera: a camera with a field of view.
 package com.quaderio;
 
-public class uc extends tv {
+import com.badlogic.gdx.graphics.Camera;
+
+public class uc extends Camera {
     /** Vertical field of view in degrees. */
     public float n = 67;
 

@@ -2,6 +2,7 @@ package com.quaderio;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
@@ -70,7 +71,7 @@ public class CatchDiscActor extends GameActor implements CatchSession.Listener, 
         renderer = renderContext.getBatch();
         listener = createTouchListener();
         disc = context.config().disc();
-        tv camera = context.renderer().getCamera();
+        Camera camera = context.renderer().getCamera();
         Vector2 temp = new Vector2();
         // Projects the configured screen height, flipped to bottom-origin and scaled from actor to
         // camera height, onto the disc plane to get the resting position.

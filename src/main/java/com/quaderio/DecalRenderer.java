@@ -1,6 +1,7 @@
 package com.quaderio;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.math.Matrix4;
 
 public class DecalRenderer implements Disposable {
@@ -47,7 +48,7 @@ public class DecalRenderer implements Disposable {
         decalBatch.dispose();
     }
 
-    public tv getCamera() {
+    public Camera getCamera() {
         return camera;
     }
 

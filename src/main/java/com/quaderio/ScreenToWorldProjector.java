@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.math.Plane;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
@@ -21,7 +22,7 @@ public class ScreenToWorldProjector {
      * locationOutput.
      */
     public Vector2 project(Vector2 locationInput, Vector2 locationOutput) {
-        tv camera = context.renderer().getCamera();
+        Camera camera = context.renderer().getCamera();
         // Updates the camera first so the pick ray uses the current view.
         context.renderer().updateCamera();
         plane.a(new Vector3(0, 0, context.config().disc().z()), new Vector3(0, 0, 1));

@@ -1,11 +1,11 @@
 // Stands in for the engine's Camera: position, viewport and the combined matrix, with screen picking and projection.
-package com.quaderio;
+package com.badlogic.gdx.graphics;
 
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.math.collision.Ray;
 
-public abstract class tv {
+public abstract class Camera {
     /** Combined projection and view matrix. */
     public final Matrix4 a = new Matrix4();
     /** Far clipping plane. */
