@@ -2,6 +2,7 @@ package com.quaderio;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.math.Matrix4;
 
 public class DecalRenderer implements Disposable {
@@ -9,7 +10,7 @@ public class DecalRenderer implements Disposable {
     private final Matrix4 projectionMatrix = new Matrix4();
 
     private final CatchGame game;
-    private final uc camera;
+    private final PerspectiveCamera camera;
     private final float speed;
     private final float maxSpeed;
     private final float fadeIn;
@@ -35,7 +36,7 @@ public class DecalRenderer implements Disposable {
             throw new IllegalArgumentException("Invalid speed, must be positive");
         }
         this.speed = speed;
-        camera = new uc();
+        camera = new PerspectiveCamera();
         maxSpeed = 1f * speed;
         fadeIn = 0.8f / speed;
         fadeOut = 0.2f / speed;

@@ -2,6 +2,7 @@ package com.quaderio;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.math.Vector3;
 
 /**
@@ -19,7 +20,7 @@ public class LaneLayout implements Disposable {
     private final GameContext context;
     private final int laneCount;
     private final float speed;
-    private final uc camera = new uc();
+    private final PerspectiveCamera camera = new PerspectiveCamera();
     private final Batch batch = new Batch();
     private VertexBatch renderer;
     private long time;

@@ -1,9 +1,7 @@
 // Stands in for the engine's PerspectiveCamera: a camera with a field of view.
-package com.quaderio;
+package com.badlogic.gdx.graphics;
 
-import com.badlogic.gdx.graphics.Camera;
-
-public class uc extends Camera {
+public class PerspectiveCamera extends Camera {
     /** Vertical field of view in degrees. */
     public float n = 67;
 
