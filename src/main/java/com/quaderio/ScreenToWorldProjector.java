@@ -1,6 +1,7 @@
 package com.quaderio;
 
 import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Plane;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
@@ -26,7 +27,7 @@ public class ScreenToWorldProjector {
         // Updates the camera first so the pick ray uses the current view.
         context.renderer().updateCamera();
         plane.a(new Vector3(0, 0, context.config().disc().z()), new Vector3(0, 0, 1));
-        vy.a(camera.a(locationInput.x, locationInput.y), plane, worldPoint);
+        Intersector.a(camera.a(locationInput.x, locationInput.y), plane, worldPoint);
         locationOutput.f(worldPoint.x, worldPoint.y);
         return locationOutput;
     }

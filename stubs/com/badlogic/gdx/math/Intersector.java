@@ -1,12 +1,10 @@
 // Stands in for the engine's Intersector: where a ray meets a plane.
-package com.quaderio;
+package com.badlogic.gdx.math;
 
-import com.badlogic.gdx.math.Plane;
-import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.math.collision.Ray;
 
-public final class vy {
-    private vy() {
+public final class Intersector {
+    private Intersector() {
     }
 
     /** Writes where the ray meets the plane into intersection; false when it never does. */
