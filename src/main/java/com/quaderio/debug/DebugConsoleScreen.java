@@ -1,6 +1,7 @@
 package com.quaderio.debug;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -13,7 +14,6 @@ import com.quaderio.InstantEvent;
 import com.quaderio.LayoutTable;
 import com.quaderio.screen.StageScreen;
 import com.quaderio.screen.annotations.ScreenAnnotations;
-import com.quaderio.so;
 import com.quaderio.InputProcessor;
 import com.quaderio.ui.utility.UtilityBar;
 
@@ -55,7 +55,7 @@ public class DebugConsoleScreen extends StageScreen {
 
     @Override
     public InputProcessor getInputProcessor() {
-        return new EngineConfig(new so() {
+        return new EngineConfig(new InputAdapter() {
             @Override
             public boolean onKeyDown(final long time, final int keyCode) {
                 // Only the arrows browse the history; Enter is left to the text field listener,

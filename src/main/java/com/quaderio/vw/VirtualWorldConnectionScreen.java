@@ -1,10 +1,10 @@
 package com.quaderio.vw;
 
+import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.quaderio.App;
 import com.quaderio.BaseScreen;
-import com.quaderio.so;
 import com.quaderio.ConnectionErrorManager;
 import com.quaderio.EngineContext;
 import com.quaderio.EngineSetup;
@@ -86,7 +86,7 @@ public class VirtualWorldConnectionScreen extends LayoutScreen<VirtualWorldLoadi
     @Override
     public InputProcessor getInputProcessor() {
         // A new processor is built on each call.
-        so processor = new so(true);
+        InputAdapter processor = new InputAdapter(true);
         return processor;
     }
 

@@ -1,5 +1,6 @@
 package com.quaderio.ui.utility;
 
+import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Array;
@@ -18,7 +19,6 @@ import com.quaderio.TextureImage;
 import com.quaderio.screen.StageScreen;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.screen.framing.ScreenType;
-import com.quaderio.so;
 import com.quaderio.InputProcessor;
 
 @ScreenAnnotations.Standalone
@@ -52,7 +52,7 @@ public class UtilityBarScreen extends StageScreen {
     public InputProcessor getInputProcessor() {
         // The touch handlers return whether the focused screen is opaque, which decides whether
         // the bar swallows the touch.
-        return new EngineConfig(new so() {
+        return new EngineConfig(new InputAdapter() {
             @Override
             public boolean a(long eventTime, int x, int y, int pointer, int button) {
                 return App.getStageManager().getFocusedScreen().isOpaque();

@@ -1,6 +1,7 @@
 package com.quaderio.dance.game.screen;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.quaderio.App;
@@ -38,7 +39,6 @@ import com.quaderio.PopupDialogState;
 import com.quaderio.ScreenEvents;
 import com.quaderio.GameAtlases;
 import com.quaderio.Preconditions;
-import com.quaderio.so;
 import com.quaderio.InputProcessor;
 import com.quaderio.Batch;
 import com.quaderio.dance.app.endgame.CalculateScoreScreen;
@@ -211,7 +211,7 @@ public class DanceGameScreen extends BaseScreen implements SpawnTarget {
 
     @Override
     public InputProcessor getInputProcessor() {
-        return new EngineConfig(this.stage, new so(true));
+        return new EngineConfig(this.stage, new InputAdapter(true));
     }
 
     @Override

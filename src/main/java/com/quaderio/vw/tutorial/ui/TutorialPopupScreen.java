@@ -1,6 +1,7 @@
 package com.quaderio.vw.tutorial.ui;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.esotericsoftware.tablelayout.Cell;
 import com.quaderio.App;
@@ -16,7 +17,6 @@ import com.quaderio.font.TextAlign;
 import com.quaderio.gen.Strings;
 import com.quaderio.screen.StageScreen;
 import com.quaderio.screen.annotations.ScreenAnnotations;
-import com.quaderio.so;
 import com.quaderio.InputProcessor;
 import com.quaderio.ui.utility.UtilityBar;
 
@@ -196,7 +196,7 @@ public class TutorialPopupScreen extends StageScreen
     @Override
     public InputProcessor getInputProcessor()
     {
-        return new so()
+        return new InputAdapter()
         {
             @Override
             public boolean a(long delta, final int screenX, final int screenY, final int pointer, final int button)

@@ -1,15 +1,17 @@
 // Stands in for the engine's input adapter: an InputProcessor whose handlers all give one fixed answer until overridden.
-package com.quaderio;
+package com.badlogic.gdx;
 
-public class so implements InputProcessor {
+import com.quaderio.InputProcessor;
+
+public class InputAdapter implements InputProcessor {
     private final boolean handled;
 
-    public so() {
+    public InputAdapter() {
         this(false);
     }
 
     /** With true, every event counts as handled, so nothing behind this processor receives it. */
-    public so(boolean handled) {
+    public InputAdapter(boolean handled) {
         this.handled = handled;
     }
 
