@@ -2,6 +2,7 @@
 package com.quaderio;
 
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
@@ -182,20 +183,20 @@ public class TextureAtlasAsset {
     }
 
     /** The named region as a nine-patch cut at its splits, null when there is no such region or it has no splits. */
-    public TextureRef2 createPatch(String name) {
+    public NinePatch createPatch(String name) {
         AtlasRegion region = findRegion(name);
         if (region == null || ((PackedRegion) region).splits == null) {
             return null;
         }
         int[] splits = ((PackedRegion) region).splits;
-        return new TextureRef2(region, splits[0], splits[1], splits[2], splits[3]);
+        return new NinePatch(region, splits[0], splits[1], splits[2], splits[3]);
     }
 
-    public TextureRef2 a(String name) {
+    public NinePatch a(String name) {
         return createPatch(name);
     }
 
-    public TextureRef2 getNinePatch(String name) {
+    public NinePatch getNinePatch(String name) {
         return createPatch(name);
     }
 

@@ -2,6 +2,7 @@ package com.quaderio;
 
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.utils.AtlasRegionDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.utils.Scaling;
@@ -181,9 +182,9 @@ public class ChallengeBadgeView extends BaseView implements ChallengeTracker.Cha
         final TextureAtlasAsset atlas = (TextureAtlasAsset) gameContext.getAsset("game/challenges.atlas");
 
         final String description = challenge.getDescription();
-        final TextureRef2 pendingRef = atlas.a("background");
-        final TextureRef2 successRef = atlas.a("background_complete");
-        final TextureRef2 failRef = atlas.a("background_fail");
+        final NinePatch pendingRef = atlas.a("background");
+        final NinePatch successRef = atlas.a("background_complete");
+        final NinePatch failRef = atlas.a("background_fail");
 
         panel = BaseView.obtain(gameContext);
         panel.e(194F, 66F);

@@ -2,6 +2,7 @@ package com.quaderio;
 
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.AtlasRegionDrawable;
 import com.badlogic.gdx.utils.Scaling;
@@ -317,7 +318,7 @@ public class ChallengeProgressView extends BaseView implements ChallengeTracker.
                 if (challenge.isInverted()) {
                     bar = new ImageWidget(SkinAssets.tint(SkinAssets.white, Color.RED), Scaling.stretch, 1);
                 } else {
-                    final TextureRef2 progressRef = atlas.a("challengeProgress");
+                    final NinePatch progressRef = atlas.a("challengeProgress");
                     bar = new ImageWidget(progressRef);
                 }
 

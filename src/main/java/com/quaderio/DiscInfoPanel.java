@@ -1,6 +1,7 @@
 package com.quaderio;
 
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
@@ -114,7 +115,7 @@ public class DiscInfoPanel extends DiscPanel implements DiscStateView.Listener, 
         Texture texture = App.getAssetManager().load(Texture.class, G.catch_.plates.get(type + ".png"));
         // The 38 values are the nine-patch insets, so the plate can widen without stretching its
         // corners.
-        NinePatchDrawable panel = new NinePatchDrawable(new TextureRef2(texture, 38, 38, 0, 0));
+        NinePatchDrawable panel = new NinePatchDrawable(new NinePatch(texture, 38, 38, 0, 0));
 
         ImageWidget plate = new ImageWidget(panel);
         root.addActor(plate);

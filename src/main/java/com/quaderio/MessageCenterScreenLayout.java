@@ -1,6 +1,7 @@
 package com.quaderio;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
@@ -70,7 +71,7 @@ public class MessageCenterScreenLayout extends MessageCenterLayout.LayoutConfig 
 
 			// The Facebook button is only added when a login callback is given.
 			if (callback != null) {
-				final TextureRef2 background = atlas.createPatch("facebookBG");
+				final NinePatch background = atlas.createPatch("facebookBG");
 				final NinePatchDrawable upDrawable = new NinePatchDrawable(background);
 				// The pressed state uses the same patch dimmed to 80%.
 				final Drawable downDrawable = SkinAssets.withPadding(new NinePatchDrawable(background), .8f, .8f, .8f, 1);

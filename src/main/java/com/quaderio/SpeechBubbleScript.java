@@ -1,5 +1,6 @@
 package com.quaderio;
 
+import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.quaderio.font.Label;
 import com.quaderio.util.TimeUtils;
@@ -16,7 +17,7 @@ public class SpeechBubbleScript extends Scripts.Script<SpeechBubbleScript> {
     public transient LayoutTable actor;
     public transient Label label;
     public transient AtlasRegion bubbleRef;
-    public transient TextureRef2 cameraRef;
+    public transient NinePatch cameraRef;
 
     public SpeechBubbleScript(final String text, TimeUtils.Timestamp timer, boolean repeatable) {
         super(SpeechBubbleScript.class);

@@ -1,12 +1,12 @@
 package com.quaderio.gen;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Scaling;
 import com.quaderio.App;
 import com.quaderio.AssetDescriptor;
 import com.quaderio.ImageWidget;
-import com.quaderio.TextureRef2;
 import com.quaderio.TextureRegion;
 import com.quaderio.assets.AssetBundle;
 
@@ -54,7 +54,7 @@ public final class A {
             return Art.drawable(ATLAS, name);
         }
 
-        public TextureRef2 ninePatch() {
+        public NinePatch ninePatch() {
             return Art.patch(ATLAS, name);
         }
     }
@@ -634,11 +634,11 @@ public final class A {
             return Art.image(ATLAS, name, null, null);
         }
 
-        public TextureRef2 getNinePatch() {
+        public NinePatch getNinePatch() {
             return Art.patch(ATLAS, name);
         }
 
-        public TextureRef2 d() {
+        public NinePatch d() {
             return Art.patch(ATLAS, name);
         }
 

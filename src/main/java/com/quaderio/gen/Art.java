@@ -1,6 +1,7 @@
 package com.quaderio.gen;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Scaling;
 import com.quaderio.App;
@@ -8,7 +9,6 @@ import com.quaderio.AssetDescriptor;
 import com.quaderio.AtlasLoaders;
 import com.quaderio.ImageWidget;
 import com.quaderio.TextureAtlasAsset;
-import com.quaderio.TextureRef2;
 import com.quaderio.TextureRegion;
 import com.quaderio.assets.AssetBundle;
 import com.quaderio.assets.skin.Skin;
@@ -55,7 +55,7 @@ final class Art {
         return atlas(path).findRegion(name);
     }
 
-    static TextureRef2 patch(String path, String name) {
+    static NinePatch patch(String path, String name) {
         return atlas(path).createPatch(name);
     }
 

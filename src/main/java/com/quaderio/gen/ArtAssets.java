@@ -1,11 +1,11 @@
 package com.quaderio.gen;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.quaderio.AssetDescriptor;
 import com.quaderio.Image;
 import com.quaderio.ImageWidget;
-import com.quaderio.TextureRef2;
 
 import java.util.Locale;
 
@@ -100,11 +100,11 @@ public final class ArtAssets {
             return Art.image(ATLAS, name, null, color);
         }
 
-        public TextureRef2 createNinePatch() {
+        public NinePatch createNinePatch() {
             return Art.patch(ATLAS, name);
         }
 
-        public TextureRef2 createPatch() {
+        public NinePatch createPatch() {
             return Art.patch(ATLAS, name);
         }
 

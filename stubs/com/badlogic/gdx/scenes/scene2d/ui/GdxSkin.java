@@ -2,6 +2,7 @@
 package com.badlogic.gdx.scenes.scene2d.ui;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
@@ -14,7 +15,6 @@ import com.badlogic.gdx.utils.SerializationException;
 import com.quaderio.FileHandle;
 import com.quaderio.FreeTypeFace;
 import com.quaderio.TextureAtlasAsset;
-import com.quaderio.TextureRef2;
 import com.quaderio.TextureRegion;
 import com.quaderio.font.Font;
 
@@ -88,7 +88,7 @@ public class GdxSkin {
     public Drawable b(String name) {
         Drawable drawable = find(name, Drawable.class);
         if (drawable == null) {
-            TextureRef2 patch = find(name, TextureRegion.class) == null && atlas != null ? atlas.createPatch(name) : null;
+            NinePatch patch = find(name, TextureRegion.class) == null && atlas != null ? atlas.createPatch(name) : null;
             drawable = patch != null ? new NinePatchDrawable(patch) : new TextureRegionDrawable(d(name));
             add(name, drawable, Drawable.class);
         }

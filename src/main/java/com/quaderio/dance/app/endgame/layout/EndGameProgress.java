@@ -2,6 +2,7 @@ package com.quaderio.dance.app.endgame.layout;
 
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.quaderio.Actions;
@@ -15,7 +16,6 @@ import com.quaderio.LayoutTable;
 import com.quaderio.Preconditions;
 import com.quaderio.SoundLoader;
 import com.quaderio.TextureLoader;
-import com.quaderio.TextureRef2;
 import com.quaderio.app.ui.Style;
 import com.quaderio.assets.AssetBundle;
 import com.quaderio.audio.Audio;
@@ -161,7 +161,7 @@ public class EndGameProgress implements EndGameWidget.Listener {
                         if (multiplier > 0f) {
                             add(new LayoutTable() {
                                 {
-                                    TextureRef2 background = ArtAssets.ui.TAG_BACKGROUND.createPatch();
+                                    NinePatch background = ArtAssets.ui.TAG_BACKGROUND.createPatch();
                                     background.setColor(Style.CYAN);
                                     setBackground(new NinePatchDrawable(background), false);
                                     add(new Label(new DecimalFormat("###.#X").format(multiplier), Style.createLabelStyle(25, Style.BLACK_ALT)));
