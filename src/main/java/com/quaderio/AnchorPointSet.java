@@ -94,7 +94,7 @@ public class AnchorPointSet extends Component.ComponentBase<AnchorPointSet> {
 		AnchorPoint apRet = null;
 		// Fails with an exception if the entity has no AnchorPointSet; returns null when every
 		// point is occupied.
-		for (AnchorPoint ap : ((AnchorPointSet) entity.getComponent(AnchorPointSet.class)).getAnchorPoints()) {
+		for (AnchorPoint ap : entity.getComponent(AnchorPointSet.class).getAnchorPoints()) {
 			if (ap.getOccupant() == null) {
 				wp.set(entity.getComponent(Position.class)).add(ap.position);
 

@@ -8,7 +8,7 @@ public abstract class BaseComponent<T> implements Component {
     private transient Entity entity;
 
     public <K extends Component<K>> K getComponent(Class<K> componentType) {
-        return entity != null ? (K) entity.get(componentType) : null;
+        return entity != null ? entity.get(componentType) : null;
     }
 
     public EngineContext getEngineContext() {

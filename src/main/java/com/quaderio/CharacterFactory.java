@@ -72,7 +72,7 @@ public class CharacterFactory {
         if (inv instanceof com.badlogic.gdx.utils.Array<?>) {
             items = InventoryFactory.parseServerItemList(map.h("inventory"));
         } else if (inv instanceof ObjectMap<?, ?>) {
-            ObjectMap<String, ServerInventory.ServerItem> serverItems = (ObjectMap<String, ServerInventory.ServerItem>) (Object) inv;
+            ObjectMap<String, ServerInventory.ServerItem> serverItems = (ObjectMap<String, ServerInventory.ServerItem>) inv;
             if (serverItems.a("items")) {
                 items = InventoryFactory.parseServerItemList(serverItems.h("items"));
             } else {

@@ -23,7 +23,7 @@ public interface Component<T extends Component<T>> extends Copyable<T>, Disposab
          */
         public <K extends Component<K>> K getComponent(Class<K> componentType) {
             // Null when the component is not attached to an entity.
-            return entity != null ? (K) entity.get(componentType) : null;
+            return entity != null ? entity.get(componentType) : null;
         }
 
         public EngineContext getEngineContext() {

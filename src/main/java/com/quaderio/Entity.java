@@ -215,7 +215,7 @@ public class Entity extends ComponentContainer<Component<?>> implements Copyable
             if (!progress) {
                 // A dependency that is missing altogether is reported by put.
                 Class type = pending.remove(0);
-                ret.put(type, (Component) ((Component) get(type)).copy());
+                ret.put(type, (Component) get(type).copy());
             }
         }
         return ret;

@@ -318,7 +318,7 @@ public class VirtualWorldEngine implements Updatable {
 				// Exact class check, so subclasses of ViewComponentSet are not added to the
 				// sorter.
 				if (event.component.getClass() == ViewComponentSet.class) {
-					VirtualWorldEngine.this.renderSorter.addRenderable((ViewComponentSet) event.entity.get(ViewComponentSet.class));
+					VirtualWorldEngine.this.renderSorter.addRenderable(event.entity.get(ViewComponentSet.class));
 				}
 			}
 		});
