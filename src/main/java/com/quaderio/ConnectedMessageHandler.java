@@ -38,7 +38,7 @@ public class ConnectedMessageHandler extends MessageHandler {
             App.getEventBus().post(event);
 
             final User currentUser = App.getModules().getCurrentUser();
-            currentUser.setLogin(((Login) entity.getComponent(Login.class)).login);
+            currentUser.setLogin(entity.getComponent(Login.class).login);
             App.getModules().setCurrentUser(currentUser);
         }
 
@@ -54,12 +54,12 @@ public class ConnectedMessageHandler extends MessageHandler {
             final EntityFactory2 factory = App.getManager(EntityFactory2.class);
             final Entity entity = factory.create(world.findComponent(MapComponent.class).map, data, false);
             world.addEntity(entity);
-            if (((CharacterType) entity.getComponent(CharacterType.class)).typeName.equals("avatar")) {
+            if (entity.getComponent(CharacterType.class).typeName.equals("avatar")) {
                 final EntityMapEvent event = new EntityMapEvent(entity, false, data);
                 App.getEventBus().post(event);
 
-                App.getModules().addPlayer(entity.id, ((Login) entity.getComponent(Login.class)).login,
-                        ((InventoryFlavor) entity.getComponent(InventoryFlavor.class)).getInventory());
+                App.getModules().addPlayer(entity.id, entity.getComponent(Login.class).login,
+                        entity.getComponent(InventoryFlavor.class).getInventory());
             }
         }
     }

@@ -42,12 +42,12 @@ public class JoinedMessageHandler extends MessageHandler {
                     AppUtils.logNonFatal(new IllegalStateException("Entity already exists, id=" + entity.id));
                 }
                 world.addEntity(entity);
-                if (((CharacterType) entity.getComponent(CharacterType.class)).typeName.equals("avatar")) {
+                if (entity.getComponent(CharacterType.class).typeName.equals("avatar")) {
                     final EntityMapEvent event = new EntityMapEvent(entity, false, clientData);
                     App.getEventBus().post(event);
 
-                    App.getModules().addPlayer(entity.id, ((Login) entity.getComponent(Login.class)).login,
-                            ((InventoryFlavor) entity.getComponent(InventoryFlavor.class)).getInventory());
+                    App.getModules().addPlayer(entity.id, entity.getComponent(Login.class).login,
+                            entity.getComponent(InventoryFlavor.class).getInventory());
                 }
                 if (entityCountdown.decrementAndGet() == 0)
                     router.setPaused(false);
