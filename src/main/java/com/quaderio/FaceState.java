@@ -13,7 +13,7 @@ public class FaceState implements FollowerComponent.FollowerState {
         Entity leader = component.leader;
 
         // Pick the side from the way the leader is facing
-        if (((AnimationState) leader.getComponent(AnimationState.class)).getFacing().direction.isLeft()) {
+        if (leader.getComponent(AnimationState.class).getFacing().direction.isLeft()) {
             sign = -1f;
         }
 

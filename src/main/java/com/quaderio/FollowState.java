@@ -21,7 +21,7 @@ public class FollowState implements FollowerComponent.FollowerState {
 
     private void finishFollow(FollowerComponent follower, Position anchorPos, Position followerPos) {
         // Wait for any internal follower behavior to finish
-        final ActionComponent actionComponent = (ActionComponent) follower.getEntity().getComponent(ActionComponent.class);
+        final ActionComponent actionComponent = follower.getEntity().getComponent(ActionComponent.class);
         // Only once the follower has no action running is a final move issued and the state
         // returned to idle.
         if (actionComponent.getAction() == null) {
@@ -66,7 +66,7 @@ public class FollowState implements FollowerComponent.FollowerState {
 
     public static boolean isFlipped(Entity currentEntity) {
         boolean result = currentEntity.getComponent(AnimationState.class).getFacing().direction.isLeft();
-        ActionComponent actionComponent = (ActionComponent) currentEntity.getComponent(ActionComponent.class);
+        ActionComponent actionComponent = currentEntity.getComponent(ActionComponent.class);
         ActionBehavior actionBehavior = actionComponent.getAction();
         if (actionBehavior == null) {
             return result;

@@ -90,7 +90,7 @@ public class FollowerSystem extends EngineSystem {
             NavMesh map = locator.findComponent(MapComponent.class).map;
             Vector3 snap = map.snapToMesh(position);
 
-            AnchorAttachment attachment = (AnchorAttachment) follower.getComponent(AnchorAttachment.class);
+            AnchorAttachment attachment = follower.getComponent(AnchorAttachment.class);
             // The attachment is released before the move is posted. The position is read before
             // that and not changed by it.
             attachment.detach();
@@ -125,11 +125,11 @@ public class FollowerSystem extends EngineSystem {
      */
     @Override
     protected void onAdded(Entity follower) {
-        FollowerComponent followerComponent = (FollowerComponent) follower.getComponent(FollowerComponent.class);
+        FollowerComponent followerComponent = follower.getComponent(FollowerComponent.class);
         // Assumes the leader has an AnchorAttachment. A null anchor means the leader is not
         // anchored.
-        final AnchorPointSet anchor = ((AnchorAttachment) followerComponent.leader.getComponent(AnchorAttachment.class)).getAnchor();
-        AnchorPoint anchorPoint = ((AnchorAttachment) follower.getComponent(AnchorAttachment.class)).getAnchorPoint();
+        final AnchorPointSet anchor = followerComponent.leader.getComponent(AnchorAttachment.class).getAnchor();
+        AnchorPoint anchorPoint = follower.getComponent(AnchorAttachment.class).getAnchorPoint();
 
         // Only when the leader is anchored and this follower is not attached yet
         if ((anchor != null) && (anchorPoint == null)) {
@@ -201,7 +201,7 @@ public class FollowerSystem extends EngineSystem {
             if (follower != null) {
                 Entity requestingEntity = e.attachment.getEntity();
                 for (Entity followerEntity : entities) {
-                    FollowerComponent followerComponent = (FollowerComponent) followerEntity.getComponent(FollowerComponent.class);
+                    FollowerComponent followerComponent = followerEntity.getComponent(FollowerComponent.class);
 
                     if (followerComponent.leader == requestingEntity) {
                         // When no point is free, that follower keeps its state and only an error

@@ -11,7 +11,7 @@ public class FollowerUpdateSystem extends EngineSystem {
     public void update(float dt) {
         // Every follower is advanced once per frame, including any countdown of its delay.
         for (Entity entity : entities) {
-            FollowerComponent component = (FollowerComponent) entity.getComponent(FollowerComponent.class);
+            FollowerComponent component = entity.getComponent(FollowerComponent.class);
             component.update(this, entity, component, dt);
         }
     }

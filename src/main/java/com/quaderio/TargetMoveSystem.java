@@ -21,7 +21,7 @@ public class TargetMoveSystem extends EngineSystem {
         Entity entity = e.entity;
         // Stops when there is no entity, no CharacterType, or the entity's facing is locked, so
         // locked characters never turn.
-        if (entity == null || !entity.hasComponent(CharacterType.class) || ((CharacterType) entity.getComponent(CharacterType.class)).isFacingLocked()) {
+        if (entity == null || !entity.hasComponent(CharacterType.class) || entity.getComponent(CharacterType.class).isFacingLocked()) {
             return;
         }
 
