@@ -24,7 +24,7 @@ public class BoundsParser {
             String normalizedKey = normalizeKey(key);
             // Keys that normalize to the same name overwrite each other; the last one iterated
             // wins.
-            ret.a(normalizedKey, (Rectangle) json.fromObject(Rectangle.class, rectangleBoundJson.g(key)));
+            ret.a(normalizedKey, json.fromObject(Rectangle.class, rectangleBoundJson.g(key)));
         }
         return ret;
     }

@@ -14,12 +14,12 @@ public class GameTrackLoader implements AssetLoader {
 
     @Override
     public void release(AssetDescriptor path, Object asset) {
-        disposeTrack((AssetDescriptor) path, (GameTracks.GameTrack) asset);
+        disposeTrack(path, (GameTracks.GameTrack) asset);
     }
 
     @Override
     public Object load(AssetLookup path, ResourceManager.ResourceFailureAction failureAction, AssetDescriptor asset) {
-        return loadTrack(path, failureAction, (AssetDescriptor) asset);
+        return loadTrack(path, failureAction, asset);
     }
 
     /**

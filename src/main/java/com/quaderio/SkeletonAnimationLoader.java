@@ -76,7 +76,7 @@ public class SkeletonAnimationLoader implements AssetLoader<SkeletonAnimation, S
     @Override
     public Set<AssetDescriptor<?, ?>> getDependencies(AssetDescriptor<SkeletonAnimation, SkeletonAnimationParams> descriptor) {
         final String animationPath = descriptor.getPath();
-        final SkeletonAnimationParams config = (SkeletonAnimationParams) descriptor.getParams();
+        final SkeletonAnimationParams config = descriptor.getParams();
         log.verbose("getDependencies(" + animationPath + ")");
         final Set<AssetDescriptor<?, ?>> dependencies = new HashSet<AssetDescriptor<?, ?>>();
 
