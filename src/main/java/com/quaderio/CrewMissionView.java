@@ -102,7 +102,7 @@ public class CrewMissionView implements CrewMissionViewApi {
                                         // Assumes every participant is in the crew's member
                                         // registry; the result is cast to CrewUser for its
                                         // inventory.
-                                        addAll(badge, buildAvatar(((CrewUser) (members.getUser(participant.userId))).getInventory())).o(0).v(84).b();
+                                        addAll(badge, buildAvatar(members.getUser(participant.userId).getInventory())).o(0).v(84).b();
         
                                         add(new Label(participant.login, UiStyles.simpleLabelStyle(28, UiStyles.white))).d().g().a(6, 0, 6, 0);
                                         }});

@@ -187,10 +187,10 @@ public class CrewMissionsLayout extends BaseLayout {
                                         // icons are drawn and the label below reads "+3".
                                         int min = Math.min(MAX_DISPLAY, m.milestones.get(milestoneIndex).rewards.size());
                                         for (int i = 0; i < min; i++) {
-                                            RewardBuilder builder = new RewardBuilder((Reward) m.milestones.get(milestoneIndex).rewards.get(i)).disableClickable().setPadding(35);
+                                            RewardBuilder builder = new RewardBuilder(m.milestones.get(milestoneIndex).rewards.get(i)).disableClickable().setPadding(35);
                                             // Stacks with an amount above 1 get a right-aligned
                                             // count label and extra padding to fit it.
-                                            if (((Reward) m.milestones.get(milestoneIndex).rewards.get(i)).amount > 1) {
+                                            if (m.milestones.get(milestoneIndex).rewards.get(i).amount > 1) {
                                                 builder.alignRight();
                                                 builder.setLabelStyle(UiStyles.labelStyleAlt(27, UiStyles.white));
                                                 builder.setPaddingEach(0, 0, 0, 10);

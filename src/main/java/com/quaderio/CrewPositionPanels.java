@@ -255,7 +255,7 @@ public class CrewPositionPanels extends CrewPositionWidgets {
                             // replaces the name.
                             CrewUser user = null;
                             if (position.userId != null) {
-                                user = (CrewUser) crew.getMembers().get(position.userId);
+                                user = crew.getMembers().get(position.userId);
                             }
                             // A filled position's avatar is padded 16 units left; a vacant one
                             // gets no padding.

@@ -35,12 +35,12 @@ public class CrewRequestScreen extends ScreenPresenter<CrewDetailsLayout> {
 
     @Override
     public Actor createFooterActor() {
-        return ((CrewDetailsLayout) view).topRightActor;
+        return view.topRightActor;
     }
 
     @ScreenAnnotations.RequiredKeys(keys = "accept")
     private void applyAnnotations() {
-        screen.pressButton(((CrewDetailsLayout) view).accept);
+        screen.pressButton(view.accept);
         App.getManager(CrewStore.class).acceptInvite(view.crew);
     }
 

@@ -84,7 +84,7 @@ public abstract class CrewStore implements Resettable {
 				applyConfig(e);
 				applyInvites(e);
 			} else {
-				if (((APIResponse) e.response).error != null && (e.url.contains("crews") || e.url.contains("raids"))) {
+				if (e.response.error != null && (e.url.contains("crews") || e.url.contains("raids"))) {
 					String crewId = null;
 					try {
 						// Requests expose the crew id only through a public field named crew_id.
@@ -101,7 +101,7 @@ public abstract class CrewStore implements Resettable {
 					}
 					// Runs only for errored responses whose url mentions crews or raids. The war
 					// and level keys below are still applied whether or not there was an error.
-					handleCrewError(crewId, ((APIResponse) e.response).error);
+					handleCrewError(crewId, e.response.error);
 				}
 
 				if (e.responseMap.a("war")) {
@@ -429,7 +429,7 @@ public abstract class CrewStore implements Resettable {
 		}
 
 		final String localId = GameContext.getModules().getUser().userId;
-		CrewUser local = (CrewUser) crew.getMembers().b(localId);
+		CrewUser local = crew.getMembers().b(localId);
 		if (local == null) {
 			Log.logWarningFormat("localId %s members:%s", localId, crew.getMembers().c());
 			AppUtils.logNonFatal(new NullPointerException("Could not find local player (" + localId + ") in the Crew"));
@@ -528,7 +528,7 @@ public abstract class CrewStore implements Resettable {
 	public void grantAdmin(final CrewUser user) {
 		requireAdmin();
 
-		((CrewUser) crew.getMembers().b(user.userId)).setAdmin(true);
+		crew.getMembers().b(user.userId).setAdmin(true);
 		CrewAPI.promoteCrewMember(crew.id, user.userId, new TextCallback() {
 			@Override
 			public void run() {
@@ -1159,13 +1159,13 @@ public abstract class CrewStore implements Resettable {
 		// The change is applied optimistically to both the passed user and the member entry.
 		// onDone restores admin on both.
 		user.setAdmin(false);
-		((CrewUser) crew.getMembers().b(user.userId)).setAdmin(false);
+		crew.getMembers().b(user.userId).setAdmin(false);
 
 		CrewAPI.unadminMember(crew.id, user.userId, new CrewAPI.UnadminCallback() {
 			@Override
 			public void onDone() {
 				// Revert the local change on failure
-				((CrewUser) crew.getMembers().b(user.userId)).setAdmin(true);
+				crew.getMembers().b(user.userId).setAdmin(true);
 				user.setAdmin(true);
 			}
 
