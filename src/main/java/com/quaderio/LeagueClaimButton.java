@@ -20,7 +20,7 @@ public class LeagueClaimButton extends LayoutTable {
         final int rank = LeagueNavigator.getParticipantRank(league, userId);
         // Ranks start at 1, so the participant list index is rank - 1. Without a rank there is no
         // reward, and the button shows the dismiss text.
-        final Reward reward = rank > 0 ? ((LeagueParticipant) league.getParticipants().b(rank - 1)).getReward() : null;
+        final Reward reward = rank > 0 ? league.getParticipants().b(rank - 1).getReward() : null;
 
         final Button button = new TextButton(reward != null ? Strings.CLAIM : Strings.DISMISS, Style.Buttons.createGrayButton(false));
         button.a_().forceAllCaps = true;

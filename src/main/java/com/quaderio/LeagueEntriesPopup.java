@@ -32,7 +32,7 @@ public class LeagueEntriesPopup extends LayoutTable implements CollectionView.Da
     @Override
     public CollectionView.ItemView createItem(int index) {
         // Ranks start at 1
-        return new LeagueLeaderboardRow(context, (LeagueParticipant) league.getParticipants().b(index), index + 1, index < league.getParticipants().size - 1);
+        return new LeagueLeaderboardRow(context, league.getParticipants().b(index), index + 1, index < league.getParticipants().size - 1);
     }
 
     @Override

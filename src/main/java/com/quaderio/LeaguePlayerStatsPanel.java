@@ -39,7 +39,7 @@ public class LeaguePlayerStatsPanel extends LayoutTable {
                         // Ranks start at 1, so rank 3 reads participant index 2. Without a rank
                         // there is no reward.
                         if (rank > 0) {
-                            reward = ((LeagueParticipant) league.getParticipants().b(rank - 1)).getReward();
+                            reward = league.getParticipants().b(rank - 1).getReward();
                         } else {
                             reward = null;
                         }
