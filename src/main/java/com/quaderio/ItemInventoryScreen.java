@@ -104,7 +104,7 @@ public class ItemInventoryScreen extends ScreenPresenter<ItemInventoryLayout> im
 
     public void show(LayoutTable content) {
         view.buildContent(rootTable, content);
-        ((ItemInventoryLayout) view).setSortSelection(this);
+        view.setSortSelection(this);
         view.setListener(this);
     }
 
@@ -132,7 +132,7 @@ public class ItemInventoryScreen extends ScreenPresenter<ItemInventoryLayout> im
 
     @Override
     public void initLayout() {
-        ((ItemInventoryLayout) view).setSortSelection(this);
+        view.setSortSelection(this);
         view.setListener(this);
     }
 

@@ -258,7 +258,7 @@ public class MonsterCell {
 				boolean disable = pm != null && pm.getEventType() == PlayerMonster.EventType.EVENT_ON;
 				// The badge receives disable in its partial slot and partial in its disable slot,
 				// matching the parameter order of rarityBadge.
-				e(RarityWidgets.rarityBadge(rarity, disable, partial)).c().a().m(((float)(safeSize - 141)) / dinominator + 3f);
+				e(RarityWidgets.rarityBadge(rarity, disable, partial)).c().a().m((safeSize - 141) / dinominator + 3f);
 			}});
 		}
 		if (monster != null && showAffinity) {

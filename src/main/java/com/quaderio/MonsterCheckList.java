@@ -183,7 +183,7 @@ public class MonsterCheckList extends AbstractTeamSelector {
                                     // A row without a monster gets no check box, only the
                                     // fixed-width space it would take.
                                     checkBoxes.put(m, box);
-                                    box.a((Actor.a) () -> ((MonsterSelectionListener) listeners).onMonsterChecked(m, box.b_()));
+                                    box.a((Actor.a) () -> listeners.onMonsterChecked(m, box.b_()));
                                     box.a(isActive());
                                     box.e(isSelected(m));
                                     e(box).o(9).n(9);
@@ -255,9 +255,9 @@ public class MonsterCheckList extends AbstractTeamSelector {
                                             // While selecting, a tap on the row toggles its check
                                             // box and reports the new state.
                                             box.e(!box.b_());
-                                            ((MonsterSelectionListener) listeners).onMonsterChecked(m, box.b_());
+                                            listeners.onMonsterChecked(m, box.b_());
                                         } else {
-                                            ((MonsterSelectionListener) listeners).onMonsterClicked(m);
+                                            listeners.onMonsterClicked(m);
                                         }
                                     } else if (purchase) {
                                         // The buy monsters button has been clicked.

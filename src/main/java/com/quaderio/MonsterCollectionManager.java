@@ -198,7 +198,7 @@ public class MonsterCollectionManager implements MonsterSelectionListener, TeamL
             }
 
             final List<Monster> team = new ArrayList<>();
-            for (String monster : (Array<String>) teamMap.p("monsters")) {
+            for (String monster : teamMap.p("monsters")) {
                 final Monster m = allById.get(monster);
                 // Every team member must appear among the monsters sent.
                 if (m == null) {

@@ -184,9 +184,9 @@ public class MonsterSelectGrid extends AbstractTeamSelector {
                             // While selecting, a tap toggles the check mark and reports the new
                             // checked state instead of opening the monster.
                             cell.updateState(true, !cell.isShowOn());
-                            ((MonsterSelectionListener) listeners).onMonsterChecked(monster, cell.isShowOn());
+                            listeners.onMonsterChecked(monster, cell.isShowOn());
                         } else {
-                            ((MonsterSelectionListener) listeners).onMonsterClicked(monster);
+                            listeners.onMonsterClicked(monster);
                         }
                     }));
                     // Registered so onSelectionChanged and onActiveChanged can update this cell

@@ -33,7 +33,7 @@ public class MonsterSelectScreen extends LayoutScreen<ManagedScreen> implements 
 
 	@Override
 	public void onLayoutCreated() {
-		addBackListener((Actor) layout.closeButton);
+		addBackListener(layout.closeButton);
 	}
 
 	public void setSelectionCallback(MonsterSelectScreen.SelectionCallback callback) {
