@@ -28,7 +28,7 @@ public class BattlerRegistry implements Disposable {
         this.questItems = new ObjectMap<>();
         // The parser comes from the instance registry and must be registered before this
         // constructor runs.
-        this.parser = (BattlerParser) InstanceRegistry.get(BattlerParser.class);
+        this.parser = InstanceRegistry.get(BattlerParser.class);
         AbstractResourceProvider provider = App.getResources().find(dataFile);
 
         if (provider == null) {

@@ -51,7 +51,7 @@ public class WelcomeBackScreen extends LayoutScreen<WelcomeBackLayout> {
     private void onLoadClicked() {
         // Every service except the one the failed request used is connected. Facebook and Google
         // also get an extra OS call, and Google is handled only when its OS handle exists.
-        pressButton(((WelcomeBackLayout) layout).load);
+        pressButton(layout.load);
         final APIRequest<?> retryRequest = pendingRequest.request;
         final ConnectService service = ConnectService.fromUrl(pendingRequest.request.url);
         if (service != ConnectService.AMAZON) {
@@ -82,7 +82,7 @@ public class WelcomeBackScreen extends LayoutScreen<WelcomeBackLayout> {
             public void onFailure(APIRequest<APIResponse> request, String errorMessage, int code) {
                 Log.logTrace("Request failed, setting back to old");
                 App.getCredentials().a(oldUdid);
-                releaseButton(((WelcomeBackLayout) layout).load);
+                releaseButton(layout.load);
             }
 
             @Override

@@ -50,13 +50,13 @@ public class BattlerPowerUpScreen extends LayoutScreen<PowerUpLayout> {
         if (MonsterSelection.getCompleteMonstersExcept(this.monster).size > 0) {
             createUtilityBar();
         }
-        ((PowerUpLayout) this.layout).levelPage.bind(this);
+        this.layout.levelPage.bind(this);
         // The evolve page can be null for some battlers. The level and zodiac pages are always
         // bound.
-        if (((PowerUpLayout) this.layout).evolvePage != null) {
-            ((PowerUpLayout) this.layout).evolvePage.bind(this);
+        if (this.layout.evolvePage != null) {
+            this.layout.evolvePage.bind(this);
         }
-        ((PowerUpLayout) this.layout).zodiacPage.bind(this);
+        this.layout.zodiacPage.bind(this);
     }
 
     @ScreenAnnotations.RequiredKeys(keys = {"info"})
@@ -83,7 +83,7 @@ public class BattlerPowerUpScreen extends LayoutScreen<PowerUpLayout> {
 
     @ScreenAnnotations.RequiredKeys(keys = {"sort"})
     public void onSortClicked() {
-        ((PowerUpLayout) this.layout).levelPage.sort();
+        this.layout.levelPage.sort();
     }
 
     @Override

@@ -33,12 +33,12 @@ public class BattlerPuzzleScreen extends ControllerScreen<BattlerPuzzleControlle
 
     @ScreenAnnotations.RequiredKeys(keys = {"hatch"})
     void onHatchClicked() {
-        this.controller.hatch(((BattlerPuzzleLayout) this.layout).hatch);
+        this.controller.hatch(this.layout.hatch);
     }
 
     @ScreenAnnotations.RequiredKeys(keys = {"hurry"})
     void onHurryClicked() {
-        ((BattlerPuzzleLayout) this.layout).hurry.animateSpend(this, () -> ((BattlerPuzzleController) this.controller).hurry(((BattlerPuzzleLayout) this.layout).hurry));
+        this.layout.hurry.animateSpend(this, () -> this.controller.hurry(this.layout.hurry));
     }
 
     @ScreenAnnotations.RequiredKeys(keys = {"sell"})
