@@ -470,7 +470,7 @@ public class AvatarItemEditorScreen extends EditorScreen<Item, Customization.Ite
     private void buildAvatar() {
         // No color button without a selected slot that has a label. buildItems then returns early
         // because colorButton stays null.
-        if (config.selected == null || ((Customization.ItemSlot) config.selected).label == null) {
+        if (config.selected == null || config.selected.label == null) {
             return;
         }
 
@@ -485,11 +485,11 @@ public class AvatarItemEditorScreen extends EditorScreen<Item, Customization.Ite
         button.addListener(new ClickListener(){
             @Override
             public void clicked() {
-                Item item = Category.find(config.inventory, ((Customization.ItemSlot) config.selected).label);
+                Item item = Category.find(config.inventory, config.selected.label);
                 if (item == null) {
                     // A hair slot with no hair item falls back to the hat, which presumably covers
                     // the hair.
-                    if (((Customization.ItemSlot) config.selected).label.contains("hair")) {
+                    if (config.selected.label.contains("hair")) {
                         item = Category.find(config.inventory, Category.HAT.name);
                     }
                 }
@@ -500,7 +500,7 @@ public class AvatarItemEditorScreen extends EditorScreen<Item, Customization.Ite
                     String category = item.get(Category.class).name;
                     ColorPalette[] palettes = item.get(ColorOptions.class).getPalettes();
                     int activePalette = item.get(ColorOptions.class).getActivePalette();
-                    ItemColorPickerScreen.ColorPickerOptions options = new ItemColorPickerScreen.ColorPickerOptions(config.inventory, ((Customization.ItemSlot) config.selected).description,
+                    ItemColorPickerScreen.ColorPickerOptions options = new ItemColorPickerScreen.ColorPickerOptions(config.inventory, config.selected.description,
                             category, palettes, palettes[activePalette]);
                     ItemColorPickerScreen screen = new ItemColorPickerScreen(options);
                     screen.setListener(AvatarItemEditorScreen.this);
@@ -509,7 +509,7 @@ public class AvatarItemEditorScreen extends EditorScreen<Item, Customization.Ite
             }
         });
 
-        EditorLayoutScreen scr = (EditorLayoutScreen) this.layout;
+        EditorLayoutScreen scr = this.layout;
         scr.action.add(button);
 
         buildItems();
@@ -526,9 +526,9 @@ public class AvatarItemEditorScreen extends EditorScreen<Item, Customization.Ite
 
         // Uses the same lookup as the click handler, so the button shows only when a click would
         // open the picker.
-        Item item = Category.find(config.inventory, ((Customization.ItemSlot) config.selected).label);
+        Item item = Category.find(config.inventory, config.selected.label);
         if (item == null) {
-            if (((Customization.ItemSlot) config.selected).label.contains("hair")) {
+            if (config.selected.label.contains("hair")) {
                 item = Category.find(config.inventory, Category.HAT.name);
             }
         }

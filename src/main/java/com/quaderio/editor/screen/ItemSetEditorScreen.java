@@ -70,7 +70,7 @@ public class ItemSetEditorScreen extends EditorScreen<ItemSet, Object> {
 
             for (Item item : currentModel.value.items) {
                 config.inventory.add(item);
-                ((Equippable) item.get(Equippable.class)).setEquipped(true);
+                item.get(Equippable.class).setEquipped(true);
             }
 
             Equippable.removeUnequipped(config.inventory);
@@ -164,11 +164,11 @@ public class ItemSetEditorScreen extends EditorScreen<ItemSet, Object> {
     protected void updatePurchase() {
         super.updatePurchase();
         // If the Set has already been purchased, disallow further purchases
-        ((EditorLayoutScreen) layout).purchase.f(isPurchased(selected));
+        layout.purchase.f(isPurchased(selected));
         if (isPurchased(selected)) {
-            ((EditorLayoutScreen) layout).purchase.setLabel(Strings.aeI);
-            ((EditorLayoutScreen) layout).purchase.setSpinnerChecked(false);
-            ((EditorLayoutScreen) layout).purchase.setHideSpinner(true);
+            layout.purchase.setLabel(Strings.aeI);
+            layout.purchase.setSpinnerChecked(false);
+            layout.purchase.setHideSpinner(true);
             showPurchase(true);
         }
     }

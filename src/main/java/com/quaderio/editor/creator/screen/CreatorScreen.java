@@ -68,7 +68,7 @@ public abstract class CreatorScreen<T, K extends Customization.SlotOption<T>> ex
         super.bindButtons();
         // Built after super.bindButtons so the layout's action table already exists.
         buildActionButton();
-        ((EditorLayoutScreen) layout).initCloseButton();
+        layout.initCloseButton();
         ImageWidget background = new ImageWidget(SkinAssets.loadDrawable("ui/registration/background.png"));
         background.setAlign(1);
         background.setScaling(Scaling.fit);
@@ -81,25 +81,25 @@ public abstract class CreatorScreen<T, K extends Customization.SlotOption<T>> ex
             {
                 add(new LayoutTable() {
                     {
-                        Button clearButton = new TextButton(Strings.backLabel, ((EditorLayoutScreen) layout).editorConfig.secondaryButtonStyle);
+                        Button clearButton = new TextButton(Strings.backLabel, layout.editorConfig.secondaryButtonStyle);
                         clearButton.b(new ClickListener() {
                             @Override
                             public void onClick() {
                                 navigator.back(config.inventory);
                             }
                         });
-                        Button randomButton = new TextButton(Strings.nextLabel, ((EditorLayoutScreen) layout).editorConfig.primaryButtonStyle);
+                        Button randomButton = new TextButton(Strings.nextLabel, layout.editorConfig.primaryButtonStyle);
                         randomButton.b(new ClickListener() {
                             @Override
                             public void onClick() {
                                 navigator.next(config.inventory);
                             }
                         });
-                        defaults().expand().fill().spaceRight(((EditorLayoutScreen) layout).editorConfig.margin).height(((EditorLayoutScreen) layout).editorConfig.gap);
+                        defaults().expand().fill().spaceRight(layout.editorConfig.margin).height(layout.editorConfig.gap);
                         add(clearButton);
                         add(randomButton);
                     }
-                }).expand().fill().height(((EditorLayoutScreen) layout).editorConfig.gap).pad(0, ((EditorLayoutScreen) layout).editorConfig.margin, 0, ((EditorLayoutScreen) layout).editorConfig.margin);
+                }).expand().fill().height(layout.editorConfig.gap).pad(0, layout.editorConfig.margin, 0, layout.editorConfig.margin);
             }
         };
     }
@@ -133,7 +133,7 @@ public abstract class CreatorScreen<T, K extends Customization.SlotOption<T>> ex
                 navigator.randomize(config.inventory);
             }
         });
-        ((EditorLayoutScreen) layout).action.add(randomizeButton).padBottom(8).width(100);
+        layout.action.add(randomizeButton).padBottom(8).width(100);
     }
 
     /**

@@ -39,7 +39,7 @@ public class CreatorFinalScreen extends LayoutScreen<CreatorFinalLayout> {
      */
     @Override
     public void onLayoutCreated() {
-        releaseButton(((CreatorFinalLayout)layout).next);
+        releaseButton(layout.next);
     }
 
     @ScreenAnnotations.RequiredKeys(keys="back")
@@ -52,7 +52,7 @@ public class CreatorFinalScreen extends LayoutScreen<CreatorFinalLayout> {
      */
     @ScreenAnnotations.ThreadedCall(listener = LoginApi.LoginFailure.class)
     private void onItemEvent(LoginApi.LoginFailure<?> evt) {
-        releaseButton(((CreatorFinalLayout)layout).next);
+        releaseButton(layout.next);
     }
 
     /**
@@ -61,7 +61,7 @@ public class CreatorFinalScreen extends LayoutScreen<CreatorFinalLayout> {
     @ScreenAnnotations.RequiredKeys(keys="next")
     private void onNext() {
         if (navigator.next(inventory)) {
-            pressButton(((CreatorFinalLayout) layout).next);
+            pressButton(layout.next);
         }
     }
 }
