@@ -110,7 +110,7 @@ public class GachaRewardDetailsScreen extends LayoutScreen<GachaRewardDetailsLay
 	@Override
 	public void bindButtons() {
 		// no normal close button
-		((GachaRewardDetailsLayout) layout).rewardListener = this;
+		layout.rewardListener = this;
 		updateFeaturedState();
 	}
 
@@ -236,9 +236,9 @@ public class GachaRewardDetailsScreen extends LayoutScreen<GachaRewardDetailsLay
 		layout.setButtonsTouchable(false);
 		layout.setButtonsActive(false);
 		layout.showRewardList();
-		((GachaRewardDetailsLayout) layout).rewardSpinner.clearActions();
-		((GachaRewardDetailsLayout) layout).rewardSpinner.setTouchable(Touchable.enabled);
-		((GachaRewardDetailsLayout) layout).rewardSpinner.setPaused(false);
+		layout.rewardSpinner.clearActions();
+		layout.rewardSpinner.setTouchable(Touchable.enabled);
+		layout.rewardSpinner.setPaused(false);
 		layout();
 	}
 
@@ -256,7 +256,7 @@ public class GachaRewardDetailsScreen extends LayoutScreen<GachaRewardDetailsLay
 			screen.setListener(new BaseScreen.ScreenLifecycleListener.ScreenLifecycleAdapter() {
 				@Override
 				public void onExit() {
-					((GachaRewardDetailsLayout) layout).showBonusDetails();
+					layout.showBonusDetails();
 					showBackTutorial();
 				}
 			});
@@ -295,7 +295,7 @@ public class GachaRewardDetailsScreen extends LayoutScreen<GachaRewardDetailsLay
 
 		layout.hideShare();
 		layout.showShare();
-		((GachaRewardDetailsLayout) layout).lastReward = rewards;
+		layout.lastReward = rewards;
 		layout.updateButtons();
 		layout.updateCloseIcon(layout.getShowBackButton());
 		if (gacha != null) {
@@ -312,7 +312,7 @@ public class GachaRewardDetailsScreen extends LayoutScreen<GachaRewardDetailsLay
 			screen.setListener(new BaseScreen.ScreenLifecycleListener.ScreenLifecycleAdapter() {
 				@Override
 				public void onExit() {
-					((GachaRewardDetailsLayout) layout).showBonusDetails();
+					layout.showBonusDetails();
 					showBackTutorial();
 				}
 			});
@@ -325,7 +325,7 @@ public class GachaRewardDetailsScreen extends LayoutScreen<GachaRewardDetailsLay
 
 	private void onSpinAwesome() {
 		if (tutorialManager.isEligible("gacha_spin_awesome")) {
-			ActorTutorialTarget target = new ActorTutorialTarget(this, ((GachaRewardDetailsLayout) layout).reset);
+			ActorTutorialTarget target = new ActorTutorialTarget(this, layout.reset);
 			tutorialManager.show("gacha_spin_awesome", target);
 		}
 
@@ -334,7 +334,7 @@ public class GachaRewardDetailsScreen extends LayoutScreen<GachaRewardDetailsLay
 
 	private void showBackTutorial() {
 		if (tutorialManager.isEligible("gacha_spin_back")) {
-			ActorTutorialTarget target = new ActorTutorialTarget(this, ((GachaRewardDetailsLayout) layout).close);
+			ActorTutorialTarget target = new ActorTutorialTarget(this, layout.close);
 			tutorialManager.show("gacha_spin_back", target);
 		}
 	}
@@ -342,8 +342,8 @@ public class GachaRewardDetailsScreen extends LayoutScreen<GachaRewardDetailsLay
 	private void showSpinTutorial() {
 		// The target is freeSpin when present, otherwise paidSpin. The tutorial is shown only
 		// when it is eligible.
-		if (tutorialManager.isEligible("gacha_list_2") && (((GachaRewardDetailsLayout) layout).freeSpin != null || ((GachaRewardDetailsLayout) layout).paidSpin != null)) {
-			final ActorTutorialTarget target = new ActorTutorialTarget(this, ((GachaRewardDetailsLayout) layout).freeSpin != null ? ((GachaRewardDetailsLayout) layout).freeSpin : ((GachaRewardDetailsLayout) layout).paidSpin,
+		if (tutorialManager.isEligible("gacha_list_2") && (layout.freeSpin != null || layout.paidSpin != null)) {
+			final ActorTutorialTarget target = new ActorTutorialTarget(this, layout.freeSpin != null ? layout.freeSpin : layout.paidSpin,
 					Direction.DOWN);
 			tutorialManager.show("gacha_list_2", target);
 		}
@@ -355,8 +355,8 @@ public class GachaRewardDetailsScreen extends LayoutScreen<GachaRewardDetailsLay
 		if (isStackCaptured()) {
 			return; //ignore any spin requests until we're on top again.
 		}
-		((GachaRewardDetailsLayout) layout).rewardSpinner.setTouchable(Touchable.disabled);
-		((GachaRewardDetailsLayout) layout).amountSpun = !multiple ? 1 : (gacha.getFreeSpin() <= 0 ? (gacha.getPaidMultiplier()) : (gacha.getSpinAllCap()));
+		layout.rewardSpinner.setTouchable(Touchable.disabled);
+		layout.amountSpun = !multiple ? 1 : (gacha.getFreeSpin() <= 0 ? (gacha.getPaidMultiplier()) : (gacha.getSpinAllCap()));
 
 		// Earlier rewards are cleared before the spin, so close() treats the screen as unspun
 		// until new rewards arrive.
@@ -369,19 +369,19 @@ public class GachaRewardDetailsScreen extends LayoutScreen<GachaRewardDetailsLay
 
 			@Override
 			public void onSpinStarted() {
-				((GachaRewardDetailsLayout) layout).updateButtons();
+				layout.updateButtons();
 				// The coin spend animation plays only for paid spins when fast spin is off.
 				// Otherwise the spin animation starts at once.
 				if (gacha.getFreeSpin() <= 0 && !SpinningRewardTicker.fastSpin) {
-					CurrencyAnimator.showAnimation(createAnimationSource(), CurrencyAnimation.CoinAnimationType.SPEND, multiple ? ((GachaRewardDetailsLayout) layout).paidSpinAll : ((GachaRewardDetailsLayout) layout).paidSpin, () -> {
+					CurrencyAnimator.showAnimation(createAnimationSource(), CurrencyAnimation.CoinAnimationType.SPEND, multiple ? layout.paidSpinAll : layout.paidSpin, () -> {
 						if (!completed) {
-							((GachaRewardDetailsLayout) layout).spin();
-							((GachaRewardDetailsLayout) layout).setButtonsActive(true);
+							layout.spin();
+							layout.setButtonsActive(true);
 						}
 					});
 				} else {
-					((GachaRewardDetailsLayout) layout).spin();
-					((GachaRewardDetailsLayout) layout).setButtonsActive(true);
+					layout.spin();
+					layout.setButtonsActive(true);
 				}
 				render();
 			}
@@ -403,9 +403,9 @@ public class GachaRewardDetailsScreen extends LayoutScreen<GachaRewardDetailsLay
 					Spinner.dismiss();
 
 					layout.setButtonsTouchable(false);
-					((GachaRewardDetailsLayout) layout).setButtonsActive(true);
+					layout.setButtonsActive(true);
 
-					((GachaRewardDetailsLayout) layout).showReward(rewards.d());
+					layout.showReward(rewards.d());
 					nextGacha = gacha;
 				} catch (Exception e) {
 					// The exception is rethrown with the reward list attached so the failing data
@@ -437,7 +437,7 @@ public class GachaRewardDetailsScreen extends LayoutScreen<GachaRewardDetailsLay
 			layout();
 			Spinner.dismiss();
 			layout.setButtonsTouchable(false);
-			((GachaRewardDetailsLayout) layout).onShow();
+			layout.onShow();
 		}, () -> {
 			// The screen may have been disposed while the popup was waiting, so this guard skips
 			// the repeat spin in that case.

@@ -41,6 +41,6 @@ public class GachaSpinAllResultsScreen extends ControllerScreen<GachaSpinAllCont
     }
 
     private void bindActionButton() {
-        controller.setActionButton(((GachaRewardPopup) layout).actionButton);
+        controller.setActionButton(layout.actionButton);
     }
 }
