@@ -60,7 +60,7 @@ public class BuzzFeedManager extends ListenerProxy<BuzzFeedManager.StoryFeedList
                         // A response without posts clears the story, and listeners get null.
                         story = null;
                     }
-                    ((StoryFeedListener) listeners).onStoryLoaded(story);
+                    listeners.onStoryLoaded(story);
                 });
 
                 return true;

@@ -118,7 +118,7 @@ public class ChatChannel extends ListenerProxy<ChatChannel.Listener2> {
             log.verboseFormat("Added %d messages", added.size());
         }
 
-        ((Listener2) listeners).onMessagesReceived(this, added);
+        listeners.onMessagesReceived(this, added);
     }
 
     private void postMessage(String channel, String requestText, boolean requiresVerification) {

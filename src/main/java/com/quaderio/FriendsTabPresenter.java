@@ -75,7 +75,7 @@ public class FriendsTabPresenter extends ScreenPresenter<PersonalLogPage> {
 			// arriving while isInitialized is true.
 			if (isInitialized() || !loaded) return;
 
-			((PersonalLogPage)this.view).onPersonalLogReceived(friendsSource.getPersonalLog());
+			this.view.onPersonalLogReceived(friendsSource.getPersonalLog());
 		});
 	}
 

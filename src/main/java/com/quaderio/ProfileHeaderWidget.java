@@ -12,7 +12,7 @@ import com.quaderio.social.Country;
 
 public class ProfileHeaderWidget extends LayoutTable {
     public ProfileHeaderWidget(App context, boolean edit, boolean extraButtons, UserObject user, Task photoAction, Task editAction) {
-        final String img = user.profile.getImages().containsKey("banner") ? (String) user.profile.getImages().get("banner") : null;
+        final String img = user.profile.getImages().containsKey("banner") ? user.profile.getImages().get("banner") : null;
         a(new Actor[]{new ProfileBannerWidget(img), new LayoutTable() {
             {
                 am().d().g();
@@ -26,12 +26,12 @@ public class ProfileHeaderWidget extends LayoutTable {
                 }).v();
                 e(new LayoutTable() {
                     {
-                        final Country country = Country.fromCode((String) user.profile.getPersonalInfo().get(PersonalEntry.LOCATION.getKey()));
+                        final Country country = Country.fromCode(user.profile.getPersonalInfo().get(PersonalEntry.LOCATION.getKey()));
                         am().p(16);
                         if (country != null) {
                             e(ProfileWidgets.createCountryFlag(country, 32, false, false));
                         }
-                        final String age = (String) user.profile.getPersonalInfo().get(PersonalEntry.AGE.getKey());
+                        final String age = user.profile.getPersonalInfo().get(PersonalEntry.AGE.getKey());
                         if (age != null) {
                             e(new Label(age, Style.TITLE_28));
                         }

@@ -50,7 +50,7 @@ public class SocialProfilePresenter extends ControllerBase<SocialProfileView> {
             if (!entry.isShareable() || profile.getSocialMedia() == null) {
                 continue;
             }
-            String id = profile.getSocialMedia().containsKey(entry.getId()) ? (String) profile.getSocialMedia().get(entry.getId()) : null;
+            String id = profile.getSocialMedia().containsKey(entry.getId()) ? profile.getSocialMedia().get(entry.getId()) : null;
             state.setSocialEntryWithAction(entry, id, () -> editSocialEntry(entry));
         }
     }
@@ -111,7 +111,7 @@ public class SocialProfilePresenter extends ControllerBase<SocialProfileView> {
             if (state != null) {
                 state.setBioSpinner(true);
             }
-            cachedBio = (String) user.profile.getPersonalInfo().get(PersonalEntry.BIO.getKey());
+            cachedBio = user.profile.getPersonalInfo().get(PersonalEntry.BIO.getKey());
             context.getEvents().a(new ProfileInfoEvents.TextEvent(PersonalEntry.BIO.getKey(), text));
         }, Strings.brn, null), new SlideInTransition(Direction.UP)).m();
     }

@@ -156,7 +156,7 @@ public class UserRegistry<T extends User> extends ObserverList<UserRegistry.User
 
     @SuppressWarnings("unchecked")
     public T[] toArray(T[] type) {
-        return (T[]) MapUtils.values(users, type);
+        return MapUtils.values(users, type);
     }
 
     public interface UserListener<T extends User> {

@@ -101,7 +101,7 @@ public class GroupCreateScreen extends LayoutScreen<GroupCreateLayout> implement
 
             // With no chosen image, the owner's default image URL is used, so createGroup always
             // gets an image URL.
-            entry.anchor.createGroup(name, imageUrl == null ? (String) entry.owner.getImages().getDefault() : imageUrl);
+            entry.anchor.createGroup(name, imageUrl == null ? entry.owner.getImages().getDefault() : imageUrl);
         }
     }
 

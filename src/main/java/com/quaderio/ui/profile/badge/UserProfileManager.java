@@ -72,7 +72,7 @@ public class UserProfileManager implements ProfileContract {
                     membersCap = crew.getMembersCap();
                     // The array is sized by the member count, so the member list is expected to
                     // hold that many entries.
-                    members = (CrewUser[])crew.getMembers().toArray(new CrewUser[membersAt]);
+                    members = crew.getMembers().toArray(new CrewUser[membersAt]);
                     flag = crew.getFlag();
                     name = crew.getName();
                     rank = crew.getRank();
