@@ -270,7 +270,7 @@ public class ApiClient {
     private <T extends APIRequest<K>, K extends APIResponse> long sendRequest(boolean runOnMainThread, T request, Class<K> responseClass, ResponseListener<T, K> listener) {
         // The server url is read on every send, so a changed config applies to the next request.
         String basePath = App.getConfig().getDefaultServer2().getBaseUrl();
-        return dispatchRequest(basePath + apiPath + "/", runOnMainThread, (T) request, responseClass, listener);
+        return dispatchRequest(basePath + apiPath + "/", runOnMainThread, request, responseClass, listener);
     }
 
     private <T extends APIRequest<K>, K extends APIResponse> long dispatchRequest(String basePath, final boolean runOnMainThread, T request, final Class<K> responseClass, final ResponseListener<T, K> listener) {

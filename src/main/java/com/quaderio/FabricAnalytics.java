@@ -80,7 +80,7 @@ public class FabricAnalytics implements AnalyticsSink2 {
                 if (value != null && value.length() > 100) {
                     value = value.substring(0, 100);
                 }
-                crash.putCustomAttribute((String) entry.a, value);
+                crash.putCustomAttribute(entry.a, value);
             }
             Answers.getInstance().logCustom(crash);
             this.log("Event id=" + id + " metadata=" + metadata);

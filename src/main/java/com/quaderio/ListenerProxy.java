@@ -128,7 +128,7 @@ public class ListenerProxy<T> implements PriorityListenerSet<T> {
 			// A type variable or a parameterized type argument is not a Class, so no proxy is made
 			// and null is returned.
 			if (interfaceType instanceof Class) {
-				return (T) createProxy(proxyListener, (Class<T>) interfaceType);
+				return createProxy(proxyListener, (Class<T>) interfaceType);
 			} else {
 				return null;
 			}

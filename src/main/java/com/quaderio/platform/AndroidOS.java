@@ -778,7 +778,7 @@ public class AndroidOS implements OS {
         boolean useractivity;
         final boolean isScreenOn;
         try {
-            baseactivity = ((ActivityManager.RunningTaskInfo) ((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(Integer.MAX_VALUE).get(0)).baseActivity.getPackageName().equalsIgnoreCase(activity.getPackageName());
+            baseactivity = ((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(Integer.MAX_VALUE).get(0).baseActivity.getPackageName().equalsIgnoreCase(activity.getPackageName());
             final PowerManager pm = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
             isScreenOn = pm.isScreenOn();
         } catch (final IndexOutOfBoundsException e) {

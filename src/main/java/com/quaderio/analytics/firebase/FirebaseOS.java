@@ -85,7 +85,7 @@ public abstract class FirebaseOS implements Resettable {
 	private void onInit(ApiClient.ApiReceivedEvent t) {
 		// Only an error-free "init" response marks the client as registered. Every other response
 		// still reaches the user-properties check below.
-		if (t.url.equals("init") && ((APIResponse) t.response).error == null) {
+		if (t.url.equals("init") && t.response.error == null) {
 			registered = true;
 
 			// Try fetching the current token

@@ -188,7 +188,7 @@ public class PartiesManager extends ListenerProxy<PartiesManager.Listener> {
 				final ObjectMap<String, Object> data = (ObjectMap<String, Object>) new JsonReader().parse(body);
 				final GdxMap<String, Object> pages = new ObjectMap<>();
 				if (data.a("pages")) {
-					data.<String, Object>g("pages").a((key, value) -> pages.a(key, (ResultsPage) JsonCodecs.fromMap(PartiesManager.ResultsPage.class, (GdxMap) value)));
+					data.<String, Object>g("pages").a((key, value) -> pages.a(key, JsonCodecs.fromMap(PartiesManager.ResultsPage.class, (GdxMap) value)));
 				}
 
 				ThreadUtils.runOnMainThread(() -> {
