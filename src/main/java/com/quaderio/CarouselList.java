@@ -237,7 +237,7 @@ public class CarouselList extends ScrollContainer {
                 for (int n = 0; n < limit; n++) {
                     A += children.b(n).H();
                 }
-                Actor selected = (Actor) table.b().b(pendingIndex);
+                Actor selected = table.b().b(pendingIndex);
 
                 if (aN()) {
                     float diff = (selected.H() - this.H()) / 2f;
@@ -290,7 +290,7 @@ public class CarouselList extends ScrollContainer {
             return 0f;
         }
 
-        Actor child = (Actor) table.b().b(index);
+        Actor child = table.b().b(index);
         return child.I() + child.H() / 2f - H() / 2f;
     }
 

@@ -255,7 +255,7 @@ public class EndGameWidget extends EndGameScreen.EndGameLayout {
             steps.a(new EndGameSteps.NotifyStep(this, impact));
 
             if (rewards != null) {
-                steps.a(new EndGameSteps.DelayStep(this, (float) 2.5f));
+                steps.a(new EndGameSteps.DelayStep(this, 2.5f));
                 steps.a(new EndGameSteps.NotifyStep(this, rewards));
             }
 

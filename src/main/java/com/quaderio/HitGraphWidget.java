@@ -48,9 +48,9 @@ public class HitGraphWidget extends Actor2 {
             pixmap.b();
             // The vertical axis at center marks zero offset; a 50 pixel margin is kept on the
             // left, right and top.
-            final int center = (int) ((float) width / 2);
-            final int right = (int) ((float) width - 50);
-            final int bottom = (int) ((float) height - 50);
+            final int center = (int) (width / 2);
+            final int right = (int) (width - 50);
+            final int bottom = (int) (height - 50);
             pixmap.setColor(.75f, .75f, .75f, 1);
             pixmap.a(center, bottom, center, 50);
             pixmap.a(50, bottom, right, bottom);

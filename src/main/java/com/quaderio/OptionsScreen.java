@@ -105,7 +105,7 @@ public class OptionsScreen extends BaseLayout {
 	private void addEnergySliderRow(LayoutTable rows) {
 		PlaybackConfig config = App.getManager(PlaybackConfig.class);
 		// The stored offset is truncated to whole milliseconds for the slider start value.
-		int value = (int) config.getOffset();
+		int value = config.getOffset();
 		// The label starts empty and only shows text after the slider first moves.
 		final Label sliderLabel = new Label((String)null, this.config.labelStyle);
 		final OptionEntry optionEntry = new OptionEntry(null, Strings.syncLabel, false, null);

@@ -45,12 +45,12 @@ public class ScreenNode extends TreeNode<ScreenNode, ScreenLayer> implements Scr
     public void onAdded(ScreenNode child) {
         // A node added under a parent attaches its screen; a node removed from it disposes the
         // screen. The argument is not used in either case.
-        attach((ScreenNode) child);
+        attach(child);
     }
 
     @Override
     public void onRemoved(ScreenNode child) {
-        release((ScreenNode) child);
+        release(child);
     }
 
     public ScreenNode(final BaseScreen screen) {

@@ -18,7 +18,7 @@ public class SlideInFromScreenTransition extends SlideTransition {
     public SlideInFromScreenTransition(final BaseScreen screen, final Direction direction, final Interpolation interpolation, final float duration) {
         super(direction, interpolation, duration);
         // Throws if the screen is null.
-        this.screen = (BaseScreen) Preconditions.checkNotNull(screen);
+        this.screen = Preconditions.checkNotNull(screen);
     }
 
     @Override

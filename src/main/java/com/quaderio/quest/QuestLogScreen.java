@@ -177,7 +177,7 @@ public class QuestLogScreen extends LayoutScreen<QuestLogLayout> {
     private void registerEventListeners() {
         // The lambda casts without checking; this is safe only because it is registered for
         // CallbackEvent alone.
-        App.getEventBus().register(this, QuestLogScreen.CallbackEvent.class, event -> closeScreen(((QuestLogScreen.CallbackEvent) event).callback));
+        App.getEventBus().register(this, QuestLogScreen.CallbackEvent.class, event -> closeScreen(event.callback));
     }
 
     @ScreenAnnotations.ThreadedCall(listener = QuestLogScreen.ExitEvent.class)
