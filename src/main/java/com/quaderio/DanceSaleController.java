@@ -35,7 +35,7 @@ public class DanceSaleController extends ManagedListener {
 	@ScreenAnnotations.ThreadedCall(listener = UnifiedStoreManager.StoreDataEvent.class)
 	private void onStoreLoaded(UnifiedStoreManager.StoreDataEvent event) {
 		// Sale data is cleared when the store has no offer entry, which ends the sale state.
-		saleData = event.data.offers != null && event.data.offers.size > 0 ? ((OfferPackage) event.data.offers.d()).data : null;
+		saleData = event.data.offers != null && event.data.offers.size > 0 ? event.data.offers.d().data : null;
 
 	}
 }

@@ -43,7 +43,7 @@ public class OfferListLayout extends AbstractOfferLayout {
                 // getCurrencyPackages rebuilds its list on every call, so calling it in both the
                 // loop test and the body repeats that work on each pass.
                 for (int i = 0; i < OfferListLayout.this.manager.getCurrencyPackages().size; i++) {
-                    final PurchasesConfig.CurrencyPackage cp = (PurchasesConfig.CurrencyPackage) OfferListLayout.this.manager.getCurrencyPackages().b(i);
+                    final PurchasesConfig.CurrencyPackage cp = OfferListLayout.this.manager.getCurrencyPackages().b(i);
                     final SaleOfferFactory offer = new SaleOfferFactory(OfferListLayout.this.overlays, cp, new RemoteImage(cp.getUrl()));
                     add(offer.getPopup()).c().f();
                     // Offers are appended and never cleared, so repeated builds keep offers from

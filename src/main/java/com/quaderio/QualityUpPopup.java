@@ -254,7 +254,7 @@ public class QualityUpPopup extends BaseDetailScreen implements QualityUpView {
                                     }
 
                                     void addStatIcon(String p, final String n, String o, String prefix) {
-                                        final TextureRegionDrawable drawable = new TextureRegionDrawable(((TextureAtlasAsset) loadAsset(TextureAtlasAsset.class, "management/iconsSmall.atlas")).f(p));
+                                        final TextureRegionDrawable drawable = new TextureRegionDrawable(loadAsset(TextureAtlasAsset.class, "management/iconsSmall.atlas").f(p));
                                         addRow(new Image(drawable), n, o, prefix);
                                     }
                                 });

@@ -79,7 +79,7 @@ public class VersusScreen extends ControllerScreen<VersusController, VersusInput
         if (url.equals("monster_decr_energy") || url.equals("monster_battle_retry")) {
             // Any error on either call ends the match instead of passing a partial response to the
             // controller.
-            if (((APIResponse) apiReceivedEvent.response).error == null) {
+            if (apiReceivedEvent.response.error == null) {
                 controller.applyServerData(apiReceivedEvent.responseMap);
             } else {
                 controller.close(); // request failed

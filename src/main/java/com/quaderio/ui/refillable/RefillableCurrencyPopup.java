@@ -159,7 +159,7 @@ public class RefillableCurrencyPopup extends PopupBase.ContentPopupBase {
     private Button createPurchaseButton() {
         PurchasesConfig config = App.getPurchasesConfig();
         // Only the first package configured for this currency is offered.
-        final PurchasesConfig.CurrencyPackage cp = (PurchasesConfig.CurrencyPackage) config.getPackages(currencyType).b(0);
+        final PurchasesConfig.CurrencyPackage cp = config.getPackages(currencyType).b(0);
         // The price is charged in PREMIUM or FREE currency, depending on the package, not in the
         // currency being refilled.
         SpendButton.SpendButtonConfig spendConfig = new SpendButton.SpendButtonConfig((cp.isPremium() ? Currency.CurrencyType.PREMIUM : Currency.CurrencyType.FREE), Strings.refillPurchase, cp.getCost());

@@ -47,7 +47,7 @@ public class IntroTutorialManager implements Disposable {
     private void loadVirtualWorld(ObjectMap<String, Object> virtualworld) {
         place = virtualworld.i("place");
         // Each message map has its class keys renamed before use.
-        messages = new ArrayList(Arrays.asList((ObjectMap[]) virtualworld.h("messages").a(ObjectMap.class)));
+        messages = new ArrayList(Arrays.asList(virtualworld.h("messages").a(ObjectMap.class)));
         for (GdxMap object : messages) {
             HttpUtils.renameClassKeys(object);
         }

@@ -766,7 +766,7 @@ public class CalculateScoreScreen extends StageScreen {
         EndGamePVPData pvpData = EndGamePVPData.fromMap(resultMap.g("pvp"));
         // The local participant is the one that matches the f filter; with no match the result
         // counts as not a win.
-        EndGamePVPData.PVPParticipant localParticipant = (EndGamePVPData.PVPParticipant) pvpData.participants.l()
+        EndGamePVPData.PVPParticipant localParticipant = pvpData.participants.l()
                 .c(EndGamePVPData.PVPParticipant::isLocalPlayer)
                 .b();
         return localParticipant != null && localParticipant.winner;
