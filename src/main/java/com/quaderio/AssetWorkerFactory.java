@@ -34,7 +34,6 @@ public class AssetWorkerFactory {
      */
     public AssetWorker create() {
         // Workers are returned unstarted; the caller must call start before assign.
-        final AssetWorker worker = new AssetWorker(context);
-        return worker;
+        return new AssetWorker(context);
     }
 }

@@ -206,8 +206,7 @@ public final class HttpClient implements Disposable {
                     // "Mon, 01 Jan 2024 00:00:00 UTC".
                     final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
                     sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-                    final String value = sdf.format(date);
-                    return value;
+                    return sdf.format(date);
                 }
 
                 // Produces 32 digits: the zero-padded millisecond time followed by the zero-padded

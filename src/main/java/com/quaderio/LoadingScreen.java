@@ -16,8 +16,7 @@ public class LoadingScreen {
      * The returned bundle is empty, because the spinner needs nothing preloaded here.
      */
     public static AssetBundle createBundle() {
-        final AssetBundle b = new AssetBundle();
-        return b;
+        return new AssetBundle();
     }
 
     public LoadingScreen() {

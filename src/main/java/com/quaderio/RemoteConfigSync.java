@@ -121,8 +121,7 @@ public class RemoteConfigSync extends ManagedListener
 
     private String sanitizeEventName(String eventName)
     {
-        final String sanitizedEvent = eventName.replace(',', '_').replace('-', '_');
-        return sanitizedEvent;
+        return eventName.replace(',', '_').replace('-', '_');
     }
 
     public static class EventData extends Event

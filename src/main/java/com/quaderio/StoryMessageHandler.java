@@ -23,8 +23,7 @@ public class StoryMessageHandler {
 	 */
 	private Story parseStory(ServerPopupEvent event) {
 		try {
-			final Story story = Story.fromMap(event.popup.map);
-			return story;
+			return Story.fromMap(event.popup.map);
 		} catch (Exception e) {
 			// Fall back to a placeholder story when the data is broken
 			return Story.fromMap(ObjectMap.a("profile", ObjectMap.a("name", "DEMO STUDIO", "image", "http://fillmurray.com/70/70"),
