@@ -138,8 +138,7 @@ public class CrewMissionPage extends BlankTooltipContent {
 
 			}
 		};
-		ScrollContainer scroll = new ScrollContainer(content);
-		return scroll;
+		return new ScrollContainer(content);
 	}
 
 	/**

@@ -12,8 +12,7 @@ public class DonateUtils {
     public static ProgressBar createProgressBar(DonateProgressEvent eventInfo) {
         // Casting null to call createPlain only works if createPlain is static; the call goes
         // through the type, not an object.
-        ProgressBar element = new ProgressBar(eventInfo.pointsAt, eventInfo.totalPoints, ((Style.ProgressBarStyles) null).createPlain());
-        return element;
+        return new ProgressBar(eventInfo.pointsAt, eventInfo.totalPoints, ((Style.ProgressBarStyles) null).createPlain());
     }
 
     public static LayoutTable createProgressRow(final ProgressBar progressBar, final DonateProgressEvent eventInfo) {

@@ -198,8 +198,7 @@ public class GachaRewardDetailsSkin extends GachaRewardDetailsLayout.LayoutConfi
     public TextButton createFreeButton(TextureAtlasAsset atlas, Gacha gacha, boolean multi) {
         // A multi spin shows the gacha's spin-all cap as its count; a single spin shows 1.
         final String amount = Strings.spinCount(multi ? gacha.getSpinAllCap() : 1);
-        final TextButton freeButton = new TextButton(amount, Style.Buttons.createGreenButton(null, false, !multi));
-        return freeButton;
+        return new TextButton(amount, Style.Buttons.createGreenButton(null, false, !multi));
     }
 
     @Override

@@ -48,8 +48,7 @@ public class OffersSection extends GridStoreSection<OfferPackage, OfferWidget, O
 
 	@Override
 	protected OfferWidget createItem(OfferPackage data) {
-		OfferWidget offerWidget = new OfferWidget(context, data);
-		return offerWidget;
+		return new OfferWidget(context, data);
 	}
 
 	@Override

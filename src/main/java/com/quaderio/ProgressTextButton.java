@@ -23,13 +23,11 @@ public class ProgressTextButton extends TextButton {
     private LabelStyle uncheckedLabelStyle;
 
     private static ProgressBarStyle paleGreenBarStyle(Skin skin) {
-        ProgressBarStyle progressBarStyle = new ProgressBarStyle(skin.a("paleGreen", ProgressBarStyle.class));
-        return progressBarStyle;
+        return new ProgressBarStyle(skin.a("paleGreen", ProgressBarStyle.class));
     }
 
     private static ProgressBarStyle greenBarStyle(Skin skin) {
-        ProgressBarStyle progressBarStyle = new ProgressBarStyle(skin.a("green", ProgressBarStyle.class));
-        return progressBarStyle;
+        return new ProgressBarStyle(skin.a("green", ProgressBarStyle.class));
     }
 
     private static LabelStyle grayLabelStyle(Skin skin) {
@@ -39,8 +37,7 @@ public class ProgressTextButton extends TextButton {
     }
 
     private static LabelStyle plainLabelStyle(Skin skin) {
-        LabelStyle labelStyle = new LabelStyle(skin.a("smallGray", LabelStyle.class));
-        return labelStyle;
+        return new LabelStyle(skin.a("smallGray", LabelStyle.class));
     }
 
     public ProgressTextButton(String buttonText, Skin skin, int currentValue, int maxValue) {

@@ -80,8 +80,7 @@ public class QuestHelperWidgets {
 	}
 
 	public static Table createHelpBox(final HelpBox data, final Image overlay, final float boxSize, final float textWidth) {
-		Table row = createHelpRow(data, overlay, createPicture(data.picType, data.picData, overlay), boxSize, textWidth);
-		return row;
+		return createHelpRow(data, overlay, createPicture(data.picType, data.picData, overlay), boxSize, textWidth);
 	}
 
 	public static Actor createPicture(final String picType, final Object picData, final Image overlay) {
