@@ -465,8 +465,7 @@ public strictfp class AppGameContext extends BaseGameContext {
 	@Override
 	public long getElapsedTime() {
 		long elaspedSourceTime = computePlaybackTime();
-		long elapsedSongTime = toSongTime(elaspedSourceTime);
-		return elapsedSongTime;
+		return toSongTime(elaspedSourceTime);
 	}
 
 	@Override

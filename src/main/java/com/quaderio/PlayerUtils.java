@@ -162,8 +162,7 @@ public class PlayerUtils {
      */
     public static Array<Monster> getAllMonsters(boolean showLocked, boolean showUnlocked) {
         final MonsterCollectionManager monsters = GameContext.getManager(MonsterCollectionManager.class);
-        final Array<Monster> results = CollectionUtils.toArray(monsters.getCollection().getMonsters());
-        return results;
+        return CollectionUtils.toArray(monsters.getCollection().getMonsters());
     }
 
     /**

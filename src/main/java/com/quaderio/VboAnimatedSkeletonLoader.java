@@ -90,8 +90,7 @@ public class VboAnimatedSkeletonLoader implements AssetLoader {
         skinParams.scale = spec.scale;
         skinParams.hasParts = spec.hasParts;
         spec.cacheKey = skinVboKey(spec);
-        AssetDescriptor<?, ?> skinDescriptor = new AssetDescriptor<SkeletonSkinVBO, SkeletonSkinLoader.SkeletonSkinParams>(SkeletonSkinVBO.class, spec.cacheKey, skinParams);
-        return skinDescriptor;
+        return new AssetDescriptor<SkeletonSkinVBO, SkeletonSkinLoader.SkeletonSkinParams>(SkeletonSkinVBO.class, spec.cacheKey, skinParams);
     }
 
     private AssetDescriptor<LoadedSvgAtlas, SvgAtlasParameter> buildAtlasDescriptor(AssetDescriptor<VBOAnimatedSkeleton, VboAnimatedSkeletonSpec> details) {

@@ -1058,8 +1058,7 @@ public class Label extends Actor2 {
             run.glyphIndex = (int) (fontSize * sizeScale);
             run.text = text;
             // This array is not from runPool, yet invalidate returns it to the pool.
-            final Array<TextRun> a = new Array<FontFallback.TextRun>(new FontFallback.TextRun[]{run});
-            return a;
+            return new Array<FontFallback.TextRun>(new FontFallback.TextRun[]{run});
         }
 
         // Parse runs

@@ -130,8 +130,7 @@ public class NewFontRenderer {
 	/** Lays out the given text. */
 	public static LayoutEntry layoutText(final FontFallback.LayoutOptions options) {
 		final TextLayout entry = createLayout(options, 0);
-		final LayoutEntry e = wrapLines(options, entry);
-		return e;
+		return wrapLines(options, entry);
 	}
 
 	public static synchronized FontTextures buildFontTextures(final LayoutEntry entry) {
