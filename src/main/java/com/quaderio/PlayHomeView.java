@@ -161,7 +161,7 @@ class PlayHomeView extends Table {
      */
     public void animateIn() {
         // Scales the body panel to full size over the same duration as a page slide.
-        bodyPanel.a(Actions.b(Actions.c(1, 1, 0.26666668F, Interpolation.L)));
+        bodyPanel.a(Actions.b(Actions.c(1, 1, BACKGROUND_MOVE_TIME, Interpolation.L)));
     }
 
     /**
