@@ -73,8 +73,7 @@ public class AnnotationUtils {
 	 * @return whether the annotation is present
 	 */
 	public static <T extends Annotation, K> boolean hasAnnotation(final Class<K> type, final Class<T> annotationType) {
-		final Annotation annotation = findAnnotation(type, annotationType);
-		return annotation != null;
+		return findAnnotation(type, annotationType) != null;
 	}
 
 	/**

@@ -21,8 +21,7 @@ public class CraftJob {
 
     public static CraftJob fromMap(GdxMap<String, Object> map) {
         final String craftId = map.i("craft_id");
-        CraftJob job = new CraftJob(craftId);
-        return updateFrom(job, map);
+        return updateFrom(new CraftJob(craftId), map);
     }
 
     /**

@@ -63,8 +63,7 @@ public class EquipmentItem extends Item2 implements Comparable {
         final String id = map.i("id");
         final String inventoryId = map.i("inventory_id");
         final String type = map.i("type");
-        EquipmentItem e = new EquipmentItem(id, inventoryId, type);
-        return fillFromMap(e, map);
+        return fillFromMap(new EquipmentItem(id, inventoryId, type), map);
     }
 
     /**

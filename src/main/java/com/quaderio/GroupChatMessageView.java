@@ -89,8 +89,7 @@ public class GroupChatMessageView implements CollectionView.DataSource {
      */
     @Override
     public float getItemHeight(int index) {
-        MessageCell cell = getOrCreateCell(index);
-        return cell.createCell();
+        return getOrCreateCell(index).createCell();
     }
 
     @Override

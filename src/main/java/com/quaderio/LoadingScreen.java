@@ -36,8 +36,7 @@ public class LoadingScreen {
     public static class Factory implements StageScreen.LoadingActorProvider {
         @Override
         public Actor createActor() {
-            final LoadingScreen screen = new LoadingScreen();
-            return screen.getActor();
+            return new LoadingScreen().getActor();
         }
     }
 }

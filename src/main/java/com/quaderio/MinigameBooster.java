@@ -20,8 +20,7 @@ public class MinigameBooster extends InventoryItem implements Comparable {
         final String id = map.i("id");
         final String inventoryId = map.i("inventory_id");
         final String type = map.i("type");
-        MinigameBooster f = new MinigameBooster(id, inventoryId, type);
-        return fillFromMap(f, map);
+        return fillFromMap(new MinigameBooster(id, inventoryId, type), map);
     }
 
     /**
