@@ -27,7 +27,6 @@ import com.quaderio.ui.util.WidgetUtils;
 import com.quaderio.ui.widgets.CountdownLabel;
 import com.quaderio.ui.widgets.NotificationDot;
 import com.quaderio.ui.widgets.ProgressBar;
-import com.quaderio.vw.api.Reward;
 import com.quaderio.world.map.zones.Zone;
 
 import java.util.ArrayList;

@@ -4,7 +4,6 @@ import com.quaderio.currency.Currency;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.store.UnifiedStoreManager;
 import com.quaderio.ui.popups.sale.DanceSalePopupData;
-import com.quaderio.ui.purchasing.cashshop.OfferPackage;
 
 /**
  * Handles displaying the popup screen indicating that a premium currency sale has ended.

@@ -11,7 +11,6 @@ import com.quaderio.VersusController;
 import com.quaderio.VersusData;
 import com.quaderio.VersusInput;
 import com.quaderio.VersusScreen2;
-import com.quaderio.net.http.APIResponse;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.screen.layout.controllers.ControllerScreen;
 import com.quaderio.ui.utility.UtilityBar;

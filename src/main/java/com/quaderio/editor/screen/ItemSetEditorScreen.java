@@ -10,7 +10,6 @@ import com.quaderio.CurrencyPurchaseFlow;
 import com.quaderio.CurrencyAnimator;
 import com.quaderio.Customization;
 import com.quaderio.SelectableValue;
-import com.quaderio.EditorLayoutScreen;
 import com.quaderio.InventoryFactory;
 import com.quaderio.InventoryRequests;
 import com.quaderio.ItemSet;

@@ -1,6 +1,5 @@
 package com.quaderio.management.select;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
 import com.quaderio.ManagedScreen;
 import com.quaderio.player.inventory.monsters.collection.monster.Monster;

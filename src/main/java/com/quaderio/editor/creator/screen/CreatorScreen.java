@@ -10,7 +10,6 @@ import com.quaderio.App;
 import com.quaderio.ClickListener;
 import com.quaderio.CreatorNavigator;
 import com.quaderio.Customization;
-import com.quaderio.EditorLayoutScreen;
 import com.quaderio.ImageWidget;
 import com.quaderio.LayoutTable;
 import com.quaderio.SelectableValue;
