@@ -26,8 +26,7 @@ public class BundleFileOpener implements Disposable {
 
     public boolean isBundled(String path) {
         String normalizedPath = normalizePath(path);
-        BundleIndex index = context.findManager(BundleIndex.class);
-        return index.getFileHash(normalizedPath) != null;
+        return context.findManager(BundleIndex.class).getFileHash(normalizedPath) != null;
     }
 
     /**

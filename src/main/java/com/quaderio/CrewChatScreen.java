@@ -127,8 +127,7 @@ public class CrewChatScreen extends ScreenPresenter<CrewChatLayout> implements C
     }
 
     private int getUnreadCount() {
-        final CrewNotificationHandler manager = App.getManager(CrewNotificationHandler.class);
-        return manager.snapshotCounts().messages;
+        return App.getManager(CrewNotificationHandler.class).snapshotCounts().messages;
     }
 
     @ScreenAnnotations.ThreadedCall(listener = CrewStore.MessageSent.class)

@@ -94,8 +94,7 @@ public class CrewMemberSortScreen extends BaseLayout {
          * builds the widget describing the given position.
          */
         public LayoutTable createPositionWidget(CrewPosition position) {
-            CrewPositionWidgets.PositionInfoWidget widgets = new CrewPositionWidgets.PositionInfoWidget(position);
-            return widgets.buildDetails();
+            return new CrewPositionWidgets.PositionInfoWidget(position).buildDetails();
         }
 
     }

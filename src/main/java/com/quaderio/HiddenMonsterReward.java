@@ -59,8 +59,7 @@ public class HiddenMonsterReward implements RewardBuilderRegistry.RewardBuilderT
 
 	@Override
 	public String getTypeName(Reward r) {
-		final BattlerDefinition battler = App.getManager(BattlerRegistry.class).getBattler(r.id);
-		return battler.getStats().getFullName();
+		return App.getManager(BattlerRegistry.class).getBattler(r.id).getStats().getFullName();
 	}
 
 	@Override

@@ -58,8 +58,7 @@ public class JoinedMessageHandler extends MessageHandler {
     }
 
     private Entity createEntity(NavMesh map, ObjectMap<String, Object> clientData) {
-        final EntityFactory2 factory = App.getManager(EntityFactory2.class);
-        return factory.create(map, clientData, false);
+        return App.getManager(EntityFactory2.class).create(map, clientData, false);
     }
 
     @Override

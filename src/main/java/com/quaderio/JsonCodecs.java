@@ -153,8 +153,7 @@ public class JsonCodecs {
      * Serializing is never verified; only the deserializing paths are.
      */
     public static <T> String toJson(final Class<T> clazz, final T t) {
-        final JsonAdapter<T> codec = serializer.adapter(clazz);
-        return codec.toJson(t);
+        return serializer.adapter(clazz).toJson(t);
     }
 
     private static void verify(final Class<?> clazz) {

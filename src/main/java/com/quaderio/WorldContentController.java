@@ -23,8 +23,7 @@ public abstract class WorldContentController implements Disposable {
      * Relies on a WorldEventRegistry manager being registered on the context.
      */
     private static boolean hasEvent(App context, String name) {
-        WorldEventRegistry worldEventRegistry = context.findManager(WorldEventRegistry.class);
-        return worldEventRegistry.findEventByTag(name) != null;
+        return context.findManager(WorldEventRegistry.class).findEventByTag(name) != null;
     }
 
     public abstract void onAction(Task action);

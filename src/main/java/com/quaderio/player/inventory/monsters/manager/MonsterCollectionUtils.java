@@ -389,8 +389,7 @@ public class MonsterCollectionUtils {
     }
 
     public static boolean isOnAnyTeam(final Monster m) {
-        final MonsterCollectionManager collectionManager = App.getManager(MonsterCollectionManager.class);
-        return collectionManager.getCollection().getRules().getTeamsContaining(m).size() > 0;
+        return App.getManager(MonsterCollectionManager.class).getCollection().getRules().getTeamsContaining(m).size() > 0;
     }
 
     public static boolean isCompleted(final Monster m) {
@@ -406,8 +405,7 @@ public class MonsterCollectionUtils {
     }
 
     public static boolean isOnTeam(final Monster m, final Element element) {
-        final MonsterCollectionManager collectionManager = App.getManager(MonsterCollectionManager.class);
-        return collectionManager.getCollection().getRules().getTeam(element).hasMonster(m);
+        return App.getManager(MonsterCollectionManager.class).getCollection().getRules().getTeam(element).hasMonster(m);
     }
 
     /**

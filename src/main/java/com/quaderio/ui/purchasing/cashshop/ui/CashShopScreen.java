@@ -129,8 +129,7 @@ public class CashShopScreen extends LayoutScreen<CashShopTabLayout> {
     }
 
     private boolean isChipsEnabled() {
-        CashShopData manager = App.getManager(CashShopData.class);
-        return manager.isArenaBetActive();
+        return App.getManager(CashShopData.class).isArenaBetActive();
     }
 
     private void logTabView(CashShopTabLayout.CashShopTab tab) {
