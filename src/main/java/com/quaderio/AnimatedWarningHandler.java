@@ -24,7 +24,7 @@ public class AnimatedWarningHandler extends ManagedListener {
         // Each call returns a new provider wrapping the given warning.
         return new PopupDisplaySystem.PopupProvider.BasePopupProvider() {
             @Override
-            public BaseScreen getScreen2() {
+            public BaseScreen getScreen() {
                 return new AnimatedWarningScreen(warning);
             }
 

@@ -82,7 +82,7 @@ public class ChestPopupController extends ManagedListener {
                     String type = String.format("%s:%s", popupType.toString(), chest.id);
 
                     @Override
-                    public BaseScreen getScreen2() {
+                    public BaseScreen getScreen() {
                         return new UnlockChestScreen(new ChestPresenter.ChestModel(chest));
                     }
 

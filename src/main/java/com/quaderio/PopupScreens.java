@@ -21,12 +21,12 @@ public class PopupScreens {
      * Generates a popup that does not render anything but can still be used to trigger the callback when it is closed
      */
     public static PopupDisplaySystem.PopupProvider createNamedPopup(Task.FailureCallback<Action> scriptAction, String unique) {
-        // One screen is created per provider and reused by every getScreen2 call, so the listener
+        // One screen is created per provider and reused by every getScreen call, so the listener
         // is replaced each time.
         final EmptyScreen screen = new EmptyScreen(Color.TRANSPARENT);
         return new PopupDisplaySystem.PopupProvider.BasePopupProvider() {
             @Override
-            public BaseScreen getScreen2() {
+            public BaseScreen getScreen() {
                 screen.setListener(new BaseScreen.ScreenLifecycleListener() {
                     @Override
                     public void onEnter() {
@@ -78,8 +78,8 @@ public class PopupScreens {
     public static PopupDisplaySystem.PopupProvider createRunnablePopup(final Runnable action) {
         return new PopupDisplaySystem.PopupProvider.BasePopupProvider() {
             @Override
-            public BaseScreen getScreen2() {
-                // Each getScreen2 call builds a fresh transparent screen.
+            public BaseScreen getScreen() {
+                // Each getScreen call builds a fresh transparent screen.
                 final EmptyScreen screen = new EmptyScreen(Color.TRANSPARENT);
                 screen.setListener(new BaseScreen.ScreenLifecycleListener() {
                     @Override

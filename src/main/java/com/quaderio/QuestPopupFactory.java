@@ -32,7 +32,7 @@ public class QuestPopupFactory implements PopupFactory2 {
 			}
 
 			@Override
-			public BaseScreen getScreen2() {
+			public BaseScreen getScreen() {
 				return new QuestLogScreen(optionsValue);
 			}
 

@@ -17,7 +17,7 @@ public class SetLoginHandler extends ManagedListener {
             this.app.getEvents().post(new PopupDisplaySystem.ShowProviderEvent(new PopupDisplaySystem.PopupProvider.BasePopupProvider() {
 
                 @Override
-                public BaseScreen getScreen2() {
+                public BaseScreen getScreen() {
                     // The config is read when the screen is requested, not when the event arrives.
                     SetLoginConfig config = SetLoginConfig.fromMap(event.popup.map);
                     return new DanceSetLoginScreen(config);

@@ -44,7 +44,7 @@ public class StoryMessageHandler {
 			final PopupDisplaySystem.ShowProviderEvent showEvent = new PopupDisplaySystem.ShowProviderEvent(new PopupDisplaySystem.PopupProvider() {
 
 				@Override
-				public BaseScreen getScreen2() {
+				public BaseScreen getScreen() {
 					return new StoryScreen(game, new StoryPageNavigator(game, story), null);
 				}
 

@@ -165,12 +165,12 @@ public class SaveProgressManager implements Disposable {
     private void showSelectNamePopup() {
         game.getEvents().dispatch(new PopupDisplaySystem.ShowProviderEvent(new PopupDisplaySystem.PopupProvider() {
 
-            // Created once, when the provider is built, so every getScreen2() call returns the
+            // Created once, when the provider is built, so every getScreen() call returns the
             // same screen.
             private final BaseScreen screen = (BaseScreen) game.getRoutes().create("screen.saveprogress.name");
 
             @Override
-            public BaseScreen getScreen2() {
+            public BaseScreen getScreen() {
                 return screen;
             }
 

@@ -77,7 +77,7 @@ public class NonInteractableToastDisplaySystem extends ManagedListener {
             // Takes the head of the queue, so a provider whose screen is null is dropped, not
             // retried.
             PopupDisplaySystem.PopupProvider provider = providers.c(0);
-            BaseScreen screen = provider.getScreen2();
+            BaseScreen screen = provider.getScreen();
             shownScreens.add(screen);
             if (screen == null) {
                 log.verbose("getScreen() returned null, skipping");

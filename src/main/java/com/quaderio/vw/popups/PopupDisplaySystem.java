@@ -45,7 +45,7 @@ public class PopupDisplaySystem extends ManagedListener {
         boolean isDismissable();
 
         /** Returns the screen object managed by this provider */
-        BaseScreen getScreen2();
+        BaseScreen getScreen();
 
         /** Returns the type of the popup, used for clearing relevant popups */
         String getType();
@@ -66,7 +66,7 @@ public class PopupDisplaySystem extends ManagedListener {
         boolean isSingleInstance();
 
         /**
-         * Defaults for the optional flags; subclasses still supply getScreen2 and getTransition.
+         * Defaults for the optional flags; subclasses still supply getScreen and getTransition.
          */
         public abstract static class BasePopupProvider implements PopupProvider {
             @Override
@@ -173,7 +173,7 @@ public class PopupDisplaySystem extends ManagedListener {
             }
 
             @Override
-            public BaseScreen getScreen2() {
+            public BaseScreen getScreen() {
                 return screen;
             }
 
@@ -220,8 +220,8 @@ public class PopupDisplaySystem extends ManagedListener {
         public static PopupProvider create(final com.quaderio.Task task, final String title) {
             return new PopupProvider() {
                 @Override
-                public BaseScreen getScreen2() {
-                    // A new screen is built on every call, so each getScreen2 call gives a
+                public BaseScreen getScreen() {
+                    // A new screen is built on every call, so each getScreen call gives a
                     // separate instance.
                     return new ActionScreen(task);
                 }
@@ -319,9 +319,9 @@ public class PopupDisplaySystem extends ManagedListener {
             AppUtils.logNonFatal(new RuntimeException("PopupProvider already exists in the schedule"));
             return;
         }
-        // getScreen2 is called here only for its class; for providers that build a new screen on
+        // getScreen is called here only for its class; for providers that build a new screen on
         // each call, that instance is not the one shown.
-        BaseScreen scheduledScreen = provider.isSingleInstance() ? provider.getScreen2() : null;
+        BaseScreen scheduledScreen = provider.isSingleInstance() ? provider.getScreen() : null;
         Class screenClass = scheduledScreen != null ? scheduledScreen.getClass() : null;
         // Single-instance dropping applies only when the screen class has Pausable enabled.
         if (screenClass != null && AnnotationUtils.matchesAnnotation(screenClass, ScreenAnnotations.Pausable.class, ScreenAnnotations.Pausable::enabled)) {
@@ -370,7 +370,7 @@ public class PopupDisplaySystem extends ManagedListener {
             }
             // SHOWING blocks further pushes until a screen change calls refreshState.
             state = State.SHOWING;
-            final BaseScreen screen = provider.getScreen2();
+            final BaseScreen screen = provider.getScreen();
             if (screen == null) {
                 log.verbose("getScreen() returned null, skipping");
                 // A null screen drops the provider from the queue and sets state back to READY.
@@ -465,7 +465,7 @@ public class PopupDisplaySystem extends ManagedListener {
                 final PopupProvider provider = providers.b(0);
                 log.verboseFormat("Preloading the next provider, %s", provider.toString());
 
-                final BaseScreen providerScreen = provider.getScreen2();
+                final BaseScreen providerScreen = provider.getScreen();
                 if (providerScreen == null) {
                     log.warning("There was a problem, providerScreen is null?");
                 } else {

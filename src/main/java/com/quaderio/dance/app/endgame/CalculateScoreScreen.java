@@ -511,7 +511,7 @@ public class CalculateScoreScreen extends StageScreen {
         final ScreenManager screenManager = screenContext.ac();
 
         // The toast goes on a fixed high layer so it draws above the results.
-        screenManager.addScreen(null, new ScreenLayer(50000), popup.getScreen2(), popup.getTransition());
+        screenManager.addScreen(null, new ScreenLayer(50000), popup.getScreen(), popup.getTransition());
         // Popups flagged this way have their pending event run right away instead of queued.
         if (popup.isSkippable()) {
             screenManager.peekPendingEvent().finish();
