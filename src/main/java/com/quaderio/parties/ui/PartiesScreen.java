@@ -93,7 +93,7 @@ public class PartiesScreen extends LayoutScreen<PartiesLayout> {
         final Party pendingParty = takePendingParty();
         if (pendingParty != null) {
             log.debugf("We have a pending party, entering %s", pendingParty.getId());
-            setParty2(pendingParty);
+            setParty(pendingParty);
             return;
         }
         log.debug("Fetching default Party");
@@ -102,14 +102,14 @@ public class PartiesScreen extends LayoutScreen<PartiesLayout> {
             if (newParty != null) {
                 if (!deadPartyIds.contains(newParty.getId())) {
                     log.debugf("Default party received (%s)", newParty);
-                    setParty2(newParty);
+                    setParty(newParty);
                 } else {
                     log.debug("Default party received but we know it is dead");
-                    setParty2(null);
+                    setParty(null);
                 }
             } else {
                 log.debug("No default party available");
-                setParty2(null);
+                setParty(null);
             }
         }));
     }
@@ -123,9 +123,9 @@ public class PartiesScreen extends LayoutScreen<PartiesLayout> {
             if (!ObjectUtils.equals(partyId, newPartyId)) {
                 // If a channel has been updated with our channel, we should replace our party. Keeping null as a possibility.
                 log.debug("Channel has updated, replacing the Party");
-                setParty2(event.party);
+                setParty(event.party);
                 if (event.party != null) {
-                    validateParty2(event.party.getId());
+                    validateParty(event.party.getId());
                 }
             } else {
                 log.debug("Channel update received but no change");
@@ -134,14 +134,14 @@ public class PartiesScreen extends LayoutScreen<PartiesLayout> {
     }
 
     @ScreenAnnotations.Subscribe(event = PartyDeletedEvent.class)
-    private void onPartyDeleted2(PartyDeletedEvent event) {
+    private void onPartyDeleted(PartyDeletedEvent event) {
         log.debugf("onPartyDeleted(%s)", event);
         // The id is marked dead before refreshParty runs, so the default-party lookup does not
         // select it again.
         if (ObjectUtils.equals(event.partyId, partyId)) {
             log.debug("Party was deleted!");
             deadPartyIds.add(event.partyId);
-            setParty2(null);
+            setParty(null);
             refreshParty();
         }
     }
@@ -150,10 +150,10 @@ public class PartiesScreen extends LayoutScreen<PartiesLayout> {
      * Assumes event.party is not null; a null party would throw on getId.
      */
     @ScreenAnnotations.Subscribe(event = PartySelectedEvent.class)
-    private void onPartySelected2(PartySelectedEvent event) {
+    private void onPartySelected(PartySelectedEvent event) {
         log.debugf("onPartySelected(%s)", event);
-        setParty2(event.party);
-        validateParty2(event.party.getId());
+        setParty(event.party);
+        validateParty(event.party.getId());
     }
 
     @ScreenAnnotations.Subscribe(event = PartyStateUpdatedEvent.class)
@@ -176,7 +176,7 @@ public class PartiesScreen extends LayoutScreen<PartiesLayout> {
         if (partyId != null) {
             // If we have a party, we should validate that it's still active
             log.debug("Realtime connected with Party, validating");
-            validateParty2(partyId);
+            validateParty(partyId);
         }
     }
 
@@ -185,7 +185,7 @@ public class PartiesScreen extends LayoutScreen<PartiesLayout> {
         if (partyId != null) {
             // If we have a party, we should validate that it's still active
             log.debug("Resumed with Party, validating");
-            validateParty2(partyId);
+            validateParty(partyId);
         }
     }
 
@@ -193,7 +193,7 @@ public class PartiesScreen extends LayoutScreen<PartiesLayout> {
      * No-op when the id is unchanged. Otherwise the old listener is disposed before the new one is
      * registered, so at most one is live.
      */
-    private void setChannel2(String newChannelId) {
+    private void setChannel(String newChannelId) {
         log.debugf("setChannel(%s)", newChannelId);
         if (!ObjectUtils.equals(this.channelId, newChannelId)) {
             this.channelId = newChannelId;
@@ -213,16 +213,16 @@ public class PartiesScreen extends LayoutScreen<PartiesLayout> {
      * layout is updated and the event is posted. This way subscribers see a consistent state.
      * Passing null tears everything down.
      */
-    private void setParty2(Party party) {
+    private void setParty(Party party) {
         log.debugf("setParty(%s)", party);
         final String newPartyId = party != null ? party.getId() : null;
         final String newChannelId = party != null && party.getChannel() != null ? party.getChannel().getId() : null;
         userId = party != null ? party.getUserId() : null;
 
-        setChannel2(newChannelId);
+        setChannel(newChannelId);
         partyId = newPartyId;
-        setRealtimeListener2(party);
-        setPartyTracker2(party);
+        setRealtimeListener(party);
+        setPartyTracker(party);
         layout.setParty(party);
 
         session.getEvents().post(new PartyChangedEvent(party));
@@ -232,7 +232,7 @@ public class PartiesScreen extends LayoutScreen<PartiesLayout> {
      * The tracker is kept only while the party id is the same. On a change it is disposed and
      * replaced; with null it is cleared.
      */
-    private void setPartyTracker2(Party party) {
+    private void setPartyTracker(Party party) {
         log.debugf("setPartyTracker(%s)", party);
 
         if (party != null) {
@@ -263,7 +263,7 @@ public class PartiesScreen extends LayoutScreen<PartiesLayout> {
      * Same rule as the tracker, keyed on party id. A different user id for the same party does not
      * recreate the listener.
      */
-    private void setRealtimeListener2(Party party) {
+    private void setRealtimeListener(Party party) {
         log.debugf("setRealtimeListener(%s)", party);
 
         if (party != null) {
@@ -295,14 +295,14 @@ public class PartiesScreen extends LayoutScreen<PartiesLayout> {
      * overwrite a newer selection. A null response marks the id dead and falls back to the default
      * party.
      */
-    private void validateParty2(String partyIdToValidate) {
+    private void validateParty(String partyIdToValidate) {
         log.debugf("validateParty(%s)", partyIdToValidate);
         PartyAPI.getParty2(session, partyIdToValidate, Callbacks.wrap(rootTable, newParty -> {
             if (newParty == null) {
                 if (ObjectUtils.equals(partyId, partyIdToValidate)) {
                     log.debug("Party is not valid");
                     deadPartyIds.add(partyIdToValidate);
-                    setParty2(null);
+                    setParty(null);
                     refreshParty();
                 } else {
                     log.debug("Party is not valid, but has changed");
@@ -310,7 +310,7 @@ public class PartiesScreen extends LayoutScreen<PartiesLayout> {
             } else {
                 if (ObjectUtils.equals(partyId, partyIdToValidate)) {
                     log.debug("Party validated");
-                    setParty2(newParty);
+                    setParty(newParty);
                 } else {
                     log.debugf("Party validated, but no longer relevant (validated=%s currently=%s)", partyIdToValidate, partyId);
                 }
