@@ -36,7 +36,7 @@ public class PartyAPI {
      */
     private static final Log log = new Log(PartyAPI.class);
 
-    public static void claimIntermittentReward2(AppContext appContext, String partyId, String rewardId) {
+    public static void claimIntermittentReward(AppContext appContext, String partyId, String rewardId) {
         log.printf("claimIntermittentReward(%s, %s)", partyId, rewardId);
 
         final String uri = String.format("/api/parties/party/%s/rewards/%s/claim", partyId, rewardId);
@@ -78,7 +78,7 @@ public class PartyAPI {
         });
     }
 
-    public static void findParty2(AppContext appContext, final String userId, final Callback.WithValue<Party> callback) {
+    public static void findParty(AppContext appContext, final String userId, final Callback.WithValue<Party> callback) {
         log.printf("findParty(%s)", userId);
         final String uri = String.format("api/parties/find?user_id=%s&expand=state,activity,user,features", userId);
         final Request request = new RequestBuilder(App.getInstance()).url(uri).build();
@@ -101,7 +101,7 @@ public class PartyAPI {
         });
     }
 
-    public static void getAudience2(AppContext appContext, String partyId, final Callback.WithValue<List<UserObject>> callback) {
+    public static void getAudience(AppContext appContext, String partyId, final Callback.WithValue<List<UserObject>> callback) {
         log.printf("getAudience(%s)", partyId);
 
         final String uri = String.format("api/parties/party/%s/audience", partyId);
@@ -117,7 +117,7 @@ public class PartyAPI {
         });
     }
 
-    public static void getDefaultParty2(AppContext appContext, final Callback.WithValue<Party> callback) {
+    public static void getDefaultParty(AppContext appContext, final Callback.WithValue<Party> callback) {
         log.print("getDefaultParty()");
 
         appContext.get(HttpService.class).send(new RequestBuilder(App.getInstance()).url("api/parties/default?expand=state,activity,user,features").authenticated().build(), response -> {
@@ -134,7 +134,7 @@ public class PartyAPI {
         });
     }
 
-    public static void getParty2(AppContext appContext, String partyId, final Callback.WithValue<Party> callback) {
+    public static void getParty(AppContext appContext, String partyId, final Callback.WithValue<Party> callback) {
         log.printf("getParty(%s)", partyId);
 
         final HttpService http = appContext.get(HttpService.class);
@@ -142,7 +142,7 @@ public class PartyAPI {
         http.send(new RequestBuilder(App.getInstance()).url("api/parties/party/" + partyId + "?expand=state,activity,user,features").build(), response -> {
             if (response.isSuccessful()) {
                 log.print("Successful");
-                // Unlike findParty2, this parses the body directly as a Party rather than through
+                // Unlike findParty, this parses the body directly as a Party rather than through
                 // a wrapper response.
                 callback.call(ResponseParser.parse(Party.class, response.getBody().getText()));
                 return true;
@@ -160,7 +160,7 @@ public class PartyAPI {
         });
     }
 
-    public static void getPartyList2(AppContext appContext, Sort sort, boolean followedOnly, int offset, int limit, final Callback.WithValue<Array<Party>> callback) {
+    public static void getPartyList(AppContext appContext, Sort sort, boolean followedOnly, int offset, int limit, final Callback.WithValue<Array<Party>> callback) {
         log.printf("getPartyList(%s, %b, %d, %d)", sort, followedOnly, offset, limit);
 
         final StringBuilder uri = new StringBuilder("api/parties/list?expand=state,activity,user,features");
@@ -230,7 +230,7 @@ public class PartyAPI {
         appContext.get(HttpService.class).send(request, response -> true);
     }
 
-    public static void purchaseSticker2(AppContext appContext, String stickerId, String hostId, String partyId, Callback callback, final Callback.WithValue<Integer> callbackRetry) {
+    public static void purchaseSticker(AppContext appContext, String stickerId, String hostId, String partyId, Callback callback, final Callback.WithValue<Integer> callbackRetry) {
         log.printf("purchaseSticker(%s, %s, %s)", stickerId, hostId, partyId);
 
         final String uri = String.format("api/parties/sticker/%s/purchase", stickerId);
@@ -264,7 +264,7 @@ public class PartyAPI {
         });
     }
 
-    public static void sendFreeSticker2(AppContext appContext, String stickerId, String hostId, String partyId, String ad_network, String commercialId, Callback callback, final Callback.WithValue<Integer> callbackRetry) {
+    public static void sendFreeSticker(AppContext appContext, String stickerId, String hostId, String partyId, String ad_network, String commercialId, Callback callback, final Callback.WithValue<Integer> callbackRetry) {
         log.printf("sendFreeSticker(%s, %s, %s, %s)", stickerId, hostId, partyId, ad_network);
 
         final String uri = String.format("api/parties/sticker/%s/send", stickerId);
@@ -302,7 +302,7 @@ public class PartyAPI {
         });
     }
 
-    public static void submitSurveyResponse2(AppContext appContext, String partyId, String response) {
+    public static void submitSurveyResponse(AppContext appContext, String partyId, String response) {
         log.printf("submitSurveyResponse(%s, %s)", partyId, response);
 
         final String endpoint = String.format("api/parties/party/%s/survey/respond", partyId);

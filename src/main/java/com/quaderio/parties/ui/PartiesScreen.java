@@ -98,7 +98,7 @@ public class PartiesScreen extends LayoutScreen<PartiesLayout> {
         }
         log.debug("Fetching default Party");
         // The callback is wrapped with rootTable, so it is tied to this screen's lifecycle.
-        PartyAPI.getDefaultParty2(session, Callbacks.wrap(rootTable, newParty -> {
+        PartyAPI.getDefaultParty(session, Callbacks.wrap(rootTable, newParty -> {
             if (newParty != null) {
                 if (!deadPartyIds.contains(newParty.getId())) {
                     log.debugf("Default party received (%s)", newParty);
@@ -297,7 +297,7 @@ public class PartiesScreen extends LayoutScreen<PartiesLayout> {
      */
     private void validateParty(String partyIdToValidate) {
         log.debugf("validateParty(%s)", partyIdToValidate);
-        PartyAPI.getParty2(session, partyIdToValidate, Callbacks.wrap(rootTable, newParty -> {
+        PartyAPI.getParty(session, partyIdToValidate, Callbacks.wrap(rootTable, newParty -> {
             if (newParty == null) {
                 if (ObjectUtils.equals(partyId, partyIdToValidate)) {
                     log.debug("Party is not valid");

@@ -122,7 +122,7 @@ public class StickerScreen extends PartySlideupScreen {
 
                 // The countdown restarts only after the server accepts the free sticker; a
                 // rejection reports the server's cooldown seconds against the free limit.
-                PartyAPI.sendFreeSticker2(session, sticker.id, party.getUserId(), party.getId(), adNetwork.id, null,
+                PartyAPI.sendFreeSticker(session, sticker.id, party.getUserId(), party.getId(), adNetwork.id, null,
                         Callbacks.bind(stickerPanel, () -> {
                             log.info("Ad served, sending the sticker");
                             sticker.startCountdown();
@@ -163,7 +163,7 @@ public class StickerScreen extends PartySlideupScreen {
                 lockInput();
                 // On success the sticker is granted; on refusal the cooldown is reported against
                 // the paid limit rather than the free one.
-                PartyAPI.purchaseSticker2(session, sticker.id, party.getUserId(), party.getId(),
+                PartyAPI.purchaseSticker(session, sticker.id, party.getUserId(), party.getId(),
                         Callbacks.bind(stickerPanel, () -> grantSticker(sticker)),
                         Callbacks.bind(stickerPanel, (i) -> showCooldownMessage(i, sticker.paidLimit)));
             }
