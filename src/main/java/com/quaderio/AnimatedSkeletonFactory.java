@@ -26,7 +26,7 @@ public class AnimatedSkeletonFactory {
         SkeletonSpecData spec = new SkeletonSpecData(skinName, state, skin.getSkinParts(state), skin.getPathsFor(state), skin.scale);
         spec.atlasWidth = defaultAtlasWidth;
         spec.atlasHeight = defaultAtlasHeight;
-        spec.colorReplacements.addAll2(skin.colorReplacements);
+        spec.colorReplacements.addAll(skin.colorReplacements);
         return spec;
     }
 
@@ -39,7 +39,7 @@ public class AnimatedSkeletonFactory {
         spec.parts = skin.getSkinParts(state);
         spec.addAttachments(skin.getPathsFor(state));
         spec.scale = skin.scale;
-        spec.colorReplacements.addAll2(skin.colorReplacements);
+        spec.colorReplacements.addAll(skin.colorReplacements);
         return spec;
     }
 
@@ -80,7 +80,7 @@ public class AnimatedSkeletonFactory {
         for (Item item : Equippable.getVisibleItems(inv, true)) {
             addItemParts(inv, item);
         }
-        colorReplacements.addAll2(ColorReplacements.fromItems(equippedItems));
+        colorReplacements.addAll(ColorReplacements.fromItems(equippedItems));
     }
 
     /**
@@ -138,7 +138,7 @@ public class AnimatedSkeletonFactory {
     public SkeletonSkin2 build() {
         finish();
         SkeletonSkin2 skin = new SkeletonSkin2("animatedskeletons", name, scale, skinPathsByGroup, skinPartLists, animationStates);
-        skin.colorReplacements.addAll2(colorReplacements);
+        skin.colorReplacements.addAll(colorReplacements);
         return skin;
     }
 

@@ -50,7 +50,7 @@ public abstract class SkeletonLoaderBase<T extends AnimatedSkeleton<?>> implemen
 		LOG.verbose("Part resources located");
 
 		// The same colour replacements are added again below, so each one appears twice in params.
-		params.colorReplacements.addAll2(colorReplacements);
+		params.colorReplacements.addAll(colorReplacements);
 		params.width = atlasWidth;
 		params.height = atlasHeight;
 		params.scale = use;
@@ -62,7 +62,7 @@ public abstract class SkeletonLoaderBase<T extends AnimatedSkeleton<?>> implemen
 		// from use.
 		params.pageCount = 1;
 
-		params.colorReplacements.addAll2(colorReplacements);
+		params.colorReplacements.addAll(colorReplacements);
 
 		return new AssetDescriptor<>(LoadedSvgAtlas.class, path, params);
 	}

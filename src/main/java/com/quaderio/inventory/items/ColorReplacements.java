@@ -83,13 +83,13 @@ public class ColorReplacements implements Copyable, Serializable {
                 throw new RuntimeException("Mismatch, " + baseColors.length + ", " + activeColors.length);
 
             for (int i = 0; i < baseColors.length; ++i)
-                replacements.add2(new ColorReplacement(baseColors[i], activeColors[i]));
+                replacements.add(new ColorReplacement(baseColors[i], activeColors[i]));
         }
 
         return replacements;
     }
 
-    public void add2(ColorReplacement replacement) {
+    public void add(ColorReplacement replacement) {
         ensureSet().add(Preconditions.checkNotNull(replacement));
     }
 
@@ -99,7 +99,7 @@ public class ColorReplacements implements Copyable, Serializable {
     @Override
     public ColorReplacements copy() {
         ColorReplacements ret = new ColorReplacements();
-        ret.addAll2(this);
+        ret.addAll(this);
         return ret;
     }
 
@@ -139,7 +139,7 @@ public class ColorReplacements implements Copyable, Serializable {
      * The source's set is only created when it already exists, so merging an empty source changes
      * neither side.
      */
-    public void addAll2(ColorReplacements r) {
+    public void addAll(ColorReplacements r) {
         if (r.replacement != null)
             ensureSet().addAll(r.ensureSet());
     }
