@@ -87,7 +87,7 @@ public class DanceGameController implements TickerResource, Updatable {
     public void pause(Task onDone, Task onError) {
         if (game.getListener().isPlaying()) {
             log.verbose("pause() DanceGame paused");
-            game.getListener().pause2(onDone, onError);
+            game.getListener().pause(onDone, onError);
             game.getAtlasRegistry().send(PauseEvent.class);
         } else {
             log.verbose("pause() Not playing");
@@ -101,7 +101,7 @@ public class DanceGameController implements TickerResource, Updatable {
     public void play(Task onDone, Task onError) {
         if (!game.getListener().isPlaying()) {
             log.verbose("play() DanceGame resumed");
-            game.getListener().play2(onDone, onError);
+            game.getListener().play(onDone, onError);
             game.getAtlasRegistry().send(PlayEvent.class);
         } else {
             log.verbose("play() Already playing");

@@ -108,7 +108,7 @@ public class ExoPlayerGameTrack extends GameTracks.GameTrack {
 	}
 
 	@Override
-	public synchronized void pause2(final Task onSuccess, final Task onFailure) {
+	public synchronized void pause(final Task onSuccess, final Task onFailure) {
 		log.errorFormat("pause()");
 		reinitializeIfNeeded();
 		if (!requestedPlay && (lastState != 2)) {
@@ -146,7 +146,7 @@ public class ExoPlayerGameTrack extends GameTracks.GameTrack {
 	}
 
 	@Override
-	public synchronized void play2(final Task onSuccess, final Task onFailure) {
+	public synchronized void play(final Task onSuccess, final Task onFailure) {
 		log.errorFormat("play()");
 		reinitializeIfNeeded();
 		if (playing) {
@@ -373,7 +373,7 @@ public class ExoPlayerGameTrack extends GameTracks.GameTrack {
 		});
 
 		log.errorFormat("ExoPlayer#setPlayWhenReady(false)");
-		// New players start paused; playback begins only through play2.
+		// New players start paused; playback begins only through play.
 		player.setPlayWhenReady(false);
 
 		log.errorFormat("initializeAudio complete");

@@ -55,12 +55,12 @@ public class GameTracks {
         /**
          * pause track play
          */
-        public abstract void pause2(Task afterPrepare, Task prepateFailed);
+        public abstract void pause(Task afterPrepare, Task prepateFailed);
 
         /**
          * start track play
          */
-        public abstract void play2(Task afterPrepare, Task prepateFailed);
+        public abstract void play(Task afterPrepare, Task prepateFailed);
 
         /**
          * @return true if track is playing

@@ -17,7 +17,7 @@ public class MusicTrack extends GameTracks.GameTrack {
     public void dispose() {
         // Disposal only stops playback, which releases the music through Audio; the Music object
         // is not disposed here.
-        pause2(null, null);
+        pause(null, null);
     }
 
     @Override
@@ -26,7 +26,7 @@ public class MusicTrack extends GameTracks.GameTrack {
     }
 
     @Override
-    public void pause2(Task afterPrepare, Task prepateFailed) {
+    public void pause(Task afterPrepare, Task prepateFailed) {
         if (playing) {
             audio.releaseMusic(music);
             playing = false;
@@ -34,7 +34,7 @@ public class MusicTrack extends GameTracks.GameTrack {
     }
 
     @Override
-    public void play2(Task afterPrepare, Task prepateFailed) {
+    public void play(Task afterPrepare, Task prepateFailed) {
         // The guard makes play idempotent, so the music is handed to Audio only once per
         // play-pause cycle.
         if (!playing) {

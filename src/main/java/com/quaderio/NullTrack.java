@@ -9,12 +9,12 @@ public class NullTrack extends GameTracks.GameTrack {
     }
 
     @Override
-    public void pause2(Task c, Task done) {
+    public void pause(Task c, Task done) {
         this.active = false;
     }
 
     @Override
-    public void play2(Task afterPrepare, Task prepateFailed) {
+    public void play(Task afterPrepare, Task prepateFailed) {
         this.active = true;
     }
 
