@@ -549,7 +549,7 @@ public strictfp class AppGameContext extends BaseGameContext {
 			String audioUrl = song.getAudioUrl();
 			if (audioUrl != null) {
 				LOG.verboseFormat("State is unknown, adding as url='%s' trackId='%s'", audioUrl, trackId);
-				audioSource = new AssetDescriptor<>(GameTracks.GameTrack.class, audioUrl, new GameTracks.Flag2(false));
+				audioSource = new AssetDescriptor<>(GameTracks.GameTrack.class, audioUrl, new GameTracks.DownloadFlag(false));
 
 				// A converted file is expected to come through the DownloadManager; report it without failing
 				if (audioUrl.endsWith("converted.ogg")) {
@@ -569,7 +569,7 @@ public strictfp class AppGameContext extends BaseGameContext {
 			if (downloadState != DownloadManager.DownloadState.COMPLETE) {
 				throw new RuntimeException("Audio is in DownloadManager but is not complete, state=" + downloadState + " trackId=" + trackId);
 			}
-			audioSource = new AssetDescriptor<>(GameTracks.GameTrack.class, trackId, new GameTracks.Flag2(true));
+			audioSource = new AssetDescriptor<>(GameTracks.GameTrack.class, trackId, new GameTracks.DownloadFlag(true));
 		}
 	}
 

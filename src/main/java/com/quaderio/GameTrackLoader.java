@@ -35,7 +35,7 @@ public class GameTrackLoader implements AssetLoader {
         return new HashSet();
     }
 
-    public GameTracks.GameTrack loadTrack(AssetLookup path, ResourceManager.ResourceFailureAction failureAction, AssetDescriptor<GameTracks.GameTrack, GameTracks.Flag2> asset) {
+    public GameTracks.GameTrack loadTrack(AssetLookup path, ResourceManager.ResourceFailureAction failureAction, AssetDescriptor<GameTracks.GameTrack, GameTracks.DownloadFlag> asset) {
         String _path;
         log.verboseFormat("Loading gameTrack asset#getPath=%s", asset.getPath());
         if (asset.getParams().value) {
@@ -65,7 +65,7 @@ public class GameTrackLoader implements AssetLoader {
         return fetchTrack(new FileResourceProvider(file));
     }
 
-    public void disposeTrack(AssetDescriptor<GameTracks.GameTrack, GameTracks.Flag2> asset, GameTracks.GameTrack gameTrack) {
+    public void disposeTrack(AssetDescriptor<GameTracks.GameTrack, GameTracks.DownloadFlag> asset, GameTracks.GameTrack gameTrack) {
         gameTrack.dispose();
     }
 }

@@ -21,10 +21,10 @@ public class GameTracks {
     /**
      * Load parameter for a track: value true means the path is resolved through DownloadManager.
      */
-    public static class Flag2 {
+    public static class DownloadFlag {
         public final boolean value;
 
-        public Flag2(boolean value) {
+        public DownloadFlag(boolean value) {
             this.value = value;
         }
 
@@ -32,7 +32,7 @@ public class GameTracks {
         public boolean equals(Object obj) {
             // equals is overridden without hashCode, so equal instances can hash differently in
             // hash-based collections.
-            return (obj instanceof Flag2) && ((Flag2) obj).value == value;
+            return (obj instanceof DownloadFlag) && ((DownloadFlag) obj).value == value;
         }
     }
 
