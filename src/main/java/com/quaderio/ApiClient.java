@@ -269,7 +269,7 @@ public class ApiClient {
     @Deprecated
     private <T extends APIRequest<K>, K extends APIResponse> long sendRequest(boolean runOnMainThread, T request, Class<K> responseClass, ResponseListener<T, K> listener) {
         // The server url is read on every send, so a changed config applies to the next request.
-        String basePath = App.getConfig().getDefaultServer2().getBaseUrl();
+        String basePath = App.getConfig().getDefaultServer().getBaseUrl();
         return dispatchRequest(basePath + apiPath + "/", runOnMainThread, request, responseClass, listener);
     }
 

@@ -66,9 +66,6 @@ public abstract class AppConfig {
 
     public abstract Server createDefaultServer();
 
-    public final Server getDefaultServer2() {
-        return getDefaultServer();
-    }
     public abstract DownloadEvents createScreenFactory();
 
     public DownloadEvents getDownloadEvents() {

@@ -182,7 +182,7 @@ public class DebugRenderer implements Disposable {
                 if (context.getAppConfig() != null) {
                     addLine(context.getAppConfig().getVersionName());
 
-                    AppConfig.Server server = context.getAppConfig().getDefaultServer2();
+                    AppConfig.Server server = context.getAppConfig().getDefaultServer();
                     // The address string is rebuilt only when the default server changes, which
                     // avoids concatenating it every frame.
                     if (!ObjectUtils.areEqual(server, lastServer)) {

@@ -26,7 +26,7 @@ public class ImageUrls {
             return new CoverImage(urlOrPartialPath, w, h, disableRetina);
         }
 
-        final String url = App.getConfig().getDefaultServer2().buildUrl(String.format("api/images/cdn/%s?w=%d&h=%d", urlOrPartialPath, w, h));
+        final String url = App.getConfig().getDefaultServer().buildUrl(String.format("api/images/cdn/%s?w=%d&h=%d", urlOrPartialPath, w, h));
         return new CoverImage(url, w, h, disableRetina);
     }
 }

@@ -119,7 +119,7 @@ public class InboxEntryCell extends LayoutTable {
     }
 
     private String buildShareUrl(String text) {
-        final AppConfig.Server server = context.getAppConfig().getDefaultServer2();
+        final AppConfig.Server server = context.getAppConfig().getDefaultServer();
         return server.protocol + "://" + server.host + "/" + text;
     }
 

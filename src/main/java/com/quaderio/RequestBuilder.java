@@ -203,6 +203,6 @@ public class RequestBuilder {
     private String resolvePath(final String path) {
         // Paths are resolved against the default server when they are set, so a later server
         // change does not affect an already stored path.
-        return app.getAppConfig().getDefaultServer2().buildUrl(path);
+        return app.getAppConfig().getDefaultServer().buildUrl(path);
     }
 }
