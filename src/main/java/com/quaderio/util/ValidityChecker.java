@@ -13,8 +13,8 @@ public class ValidityChecker {
         NONE, CHECKING, VALID, INVALID
     }
 
-    public interface Listener2 {
-        /** Asks the server about the name; the answer comes back through setValidity2. */
+    public interface Listener {
+        /** Asks the server about the name; the answer comes back through setValidity. */
         void onCheck(String name);
 
         void onStatus(String name, ValidityState state, String message);
@@ -30,12 +30,12 @@ public class ValidityChecker {
         }
     }
 
-    private final Listener2 listener;
+    private final Listener listener;
     private final Map<String, Result> results = new HashMap<>();
     private ValidityState state = ValidityState.NONE;
     private String current;
 
-    public ValidityChecker(Listener2 listener) {
+    public ValidityChecker(Listener listener) {
         this.listener = listener;
     }
 
@@ -44,7 +44,7 @@ public class ValidityChecker {
     }
 
     /** Reports the known state of the name, or asks for it; an empty name has none. */
-    public void check2(String name) {
+    public void check(String name) {
         current = name;
         if (name == null || name.isEmpty()) {
             report(name, ValidityState.NONE, null);
@@ -59,8 +59,8 @@ public class ValidityChecker {
         }
     }
 
-    /** Records the answer for the name and reports it, unless check2 has moved to another name. */
-    public void setValidity2(String name, boolean valid, String message) {
+    /** Records the answer for the name and reports it, unless check has moved to another name. */
+    public void setValidity(String name, boolean valid, String message) {
         results.put(name, new Result(valid, message));
         if (current == null || Objects.equals(name, current)) {
             report(name, valid ? ValidityState.VALID : ValidityState.INVALID, message);

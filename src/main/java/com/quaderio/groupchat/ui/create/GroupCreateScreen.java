@@ -22,7 +22,7 @@ import com.quaderio.util.Direction;
 import com.quaderio.util.ValidityChecker;
 
 /** Screen that acts as a start to the chat group creation flow. */
-public class GroupCreateScreen extends LayoutScreen<GroupCreateLayout> implements TextField.a, ContactPicker.ContactPickerListener, ValidityChecker.Listener2 {
+public class GroupCreateScreen extends LayoutScreen<GroupCreateLayout> implements TextField.a, ContactPicker.ContactPickerListener, ValidityChecker.Listener {
     public static class CreateOptions {
         boolean openChat;
 
@@ -58,13 +58,13 @@ public class GroupCreateScreen extends LayoutScreen<GroupCreateLayout> implement
     public boolean a(TextField textField) {
         // Checks the trimmed name on every text field event; returning false leaves the event for
         // other handlers.
-        validityChecker.check2(createUtilityBar());
+        validityChecker.check(createUtilityBar());
         return false;
     }
 
     @Override
     public void b(TextField textField) {
-        validityChecker.check2(createUtilityBar());
+        validityChecker.check(createUtilityBar());
     }
 
     @Override
@@ -115,12 +115,12 @@ public class GroupCreateScreen extends LayoutScreen<GroupCreateLayout> implement
     private void onValidityChanged(GroupEvents.ValidityChangedEvent e) {
         // Any ValidityChangedEvent marks its name invalid; onStatus later drops results for names
         // no longer in the field.
-        validityChecker.setValidity2(e.name, false, e.message);
+        validityChecker.setValidity(e.name, false, e.message);
     }
 
     @ScreenAnnotations.ThreadedCall(listener = GroupEvents.ValidityResetEvent.class)
     private void onValidityReset(GroupEvents.ValidityResetEvent e) {
-        validityChecker.setValidity2(e.name, true, null);
+        validityChecker.setValidity(e.name, true, null);
     }
 
     @ScreenAnnotations.RequiredKeys(keys = "close")

@@ -13,7 +13,7 @@ import com.quaderio.util.ValidityChecker;
 /**
  * Screen to allow editing the group name and description.
  */
-public class GroupEditScreen extends LayoutScreen<GroupEditLayout> implements TextField.a, ValidityChecker.Listener2 {
+public class GroupEditScreen extends LayoutScreen<GroupEditLayout> implements TextField.a, ValidityChecker.Listener {
     private ValidityChecker validityChecker;
     private final boolean creating;
     private final ChatGroupEntry group;
@@ -69,7 +69,7 @@ public class GroupEditScreen extends LayoutScreen<GroupEditLayout> implements Te
         // Only events for the name currently typed mark it invalid; results for older text are
         // dropped.
         if (ObjectUtils.equal(event.name, layout.getName())) {
-            validityChecker.setValidity2(event.name, false, event.message);
+            validityChecker.setValidity(event.name, false, event.message);
         }
     }
 
@@ -77,7 +77,7 @@ public class GroupEditScreen extends LayoutScreen<GroupEditLayout> implements Te
     private void onValidityReset(GroupEvents.ValidityResetEvent event) {
         if (ObjectUtils.equal(event.name, layout.getName())) {
             // A reset marks the current name valid again with no message.
-            validityChecker.setValidity2(event.name, true, null);
+            validityChecker.setValidity(event.name, true, null);
         }
     }
 
