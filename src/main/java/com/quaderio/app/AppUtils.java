@@ -244,7 +244,7 @@ public class AppUtils {
         // A partial logout keeps credentials and social sign-ins and clears only session state.
         if (fullLogout) {
             App.getCredentials().clear();
-            App.getOs().getFacebook().reset2();
+            App.getOs().getFacebook().reset();
             if (App.getOs().getGooglePlay() != null) {
                 App.getOs().getGooglePlay().signOut();
             }

@@ -33,7 +33,7 @@ public class LoginUtils {
                 // A state starting with "CLOSED" also closes the Facebook session before the
                 // failure is reported.
                 if (state.startsWith("CLOSED")) {
-                    App.getOs().getFacebook().reset2();
+                    App.getOs().getFacebook().reset();
                 }
                 if (!finished) {
                     callback.onFailure(new ConnectResult(Strings.facebookLoginFailed), OAuthConnectError.OAUTH_ERROR);

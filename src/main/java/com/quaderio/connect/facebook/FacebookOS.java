@@ -94,7 +94,7 @@ public abstract class FacebookOS {
 	/**
 	 * Returns a copy so callers can't change the likes list held under the lock.
 	 */
-	public final synchronized Array<String> getLikes2() {
+	public final synchronized Array<String> getLikes() {
 		return new Array<>(likes);
 	}
 
@@ -111,7 +111,7 @@ public abstract class FacebookOS {
 	/**
 	 * Clears local state and the global Facebook credentials before the subclass hook runs.
 	 */
-	public final synchronized void reset2() {
+	public final synchronized void reset() {
 		log.verbose("reset()");
 		credentials.clear();
 		likes.clear();

@@ -59,7 +59,7 @@ public class WelcomeBackScreen extends LayoutScreen<WelcomeBackLayout> {
         }
         if (service != ConnectService.FACEBOOK) {
             ConnectService.FACEBOOK.connect();
-            App.getOs().getFacebook().reset2();
+            App.getOs().getFacebook().reset();
         }
         if (service != ConnectService.GOOGLE && App.getOs().getGooglePlay() != null) {
             ConnectService.GOOGLE.connect();

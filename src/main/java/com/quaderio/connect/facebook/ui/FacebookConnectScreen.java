@@ -85,7 +85,7 @@ public class FacebookConnectScreen extends OAuthConnectScreen {
         // Stored Facebook credentials are cleared before the login step is triggered again, so the
         // retry does not reuse them.
         App.getCredentials().resetFacebook();
-        App.getOs().getFacebook().reset2();
+        App.getOs().getFacebook().reset();
     }
 
     @Override
