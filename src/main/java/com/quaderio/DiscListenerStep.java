@@ -11,11 +11,6 @@ public class DiscListenerStep extends CatchFlowState implements DiscSpawnView.Li
     }
 
     @Override
-    public void onNewDisc2(DiscThrowController disc) {
-        onNewDisc(disc);
-    }
-
-    @Override
     public void onDiscsCleared() {
     }
 

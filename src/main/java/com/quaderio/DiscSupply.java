@@ -10,7 +10,7 @@ import java.util.List;
 public class DiscSupply {
     /** Told of the discs handed out. */
     public interface Listener {
-        void onNewDisc2(DiscThrowController disc);
+        void onNewDisc(DiscThrowController disc);
 
         void onDiscsCleared();
     }
@@ -30,7 +30,7 @@ public class DiscSupply {
     /** Hands out a new disc, thrown by the controller. */
     public void supply(DiscThrowController disc) {
         for (Listener listener : new ArrayList<>(listeners)) {
-            listener.onNewDisc2(disc);
+            listener.onNewDisc(disc);
         }
     }
 

@@ -15,11 +15,6 @@ public class PopupStep extends CatchFlowState implements DiscSpawnView.Listener,
     }
 
     @Override
-    public void onNewDisc2(DiscThrowController disc) {
-        onNewDisc(disc);
-    }
-
-    @Override
     public void onDiscsCleared() {
     }
 

@@ -23,7 +23,7 @@ public class ThrowingState extends CatchFlowState implements CatchController.Lis
      * launch.
      */
     @Override
-    public void onNewDisc2(DiscThrowController disc) {
+    public void onNewDisc(DiscThrowController disc) {
         log.infof("onNewDisc(%s)", disc);
         navigator.switchTo(new DiscLaunchState(disc));
     }
