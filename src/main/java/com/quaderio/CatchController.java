@@ -17,9 +17,9 @@ public class CatchController {
 
         void onMonsterCaught();
 
-        void onMonsterNotCaught2(int remaining);
+        void onMonsterNotCaught(int remaining);
 
-        void onMiss2(int remaining);
+        void onMiss(int remaining);
     }
 
     private final List<Listener> listeners = new ArrayList<>();
@@ -68,7 +68,7 @@ public class CatchController {
      */
     public void notCaught(int remaining) {
         for (Listener listener : snapshot()) {
-            listener.onMonsterNotCaught2(remaining);
+            listener.onMonsterNotCaught(remaining);
         }
     }
 
@@ -77,7 +77,7 @@ public class CatchController {
      */
     public void miss(int remaining) {
         for (Listener listener : snapshot()) {
-            listener.onMiss2(remaining);
+            listener.onMiss(remaining);
         }
     }
 

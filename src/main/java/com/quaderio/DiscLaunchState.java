@@ -72,10 +72,10 @@ public class DiscLaunchState extends CatchFlowState implements CatchController.L
     }
 
     @Override
-    public void onMiss2(int remaining) {
+    public void onMiss(int remaining) {
     }
 
     @Override
-    public void onMonsterNotCaught2(int remaining) {
+    public void onMonsterNotCaught(int remaining) {
     }
 }

@@ -41,7 +41,7 @@ public class ThrowingState extends CatchFlowState implements CatchController.Lis
     }
 
     @Override
-    public void onMonsterNotCaught2(int discsRemaining) {
+    public void onMonsterNotCaught(int discsRemaining) {
         log.infof("onMonsterNotCaught(%d)", discsRemaining);
         // The throw ends only when no discs remain; otherwise the state waits for the next disc.
         if (discsRemaining == 0) {
@@ -51,7 +51,7 @@ public class ThrowingState extends CatchFlowState implements CatchController.Lis
     }
 
     @Override
-    public void onMiss2(int missCount) {
+    public void onMiss(int missCount) {
         log.infof("onMiss(%d)", missCount);
         // A miss count of zero ends the throw the same way as running out of discs.
         if (missCount == 0) {
