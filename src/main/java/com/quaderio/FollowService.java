@@ -16,7 +16,7 @@ public class FollowService {
     private static final Log log = new Log(FollowService.class);
 
     /** Follow a user. */
-    public static void followUser2(App context, String userId) {
+    public static void followUser(App context, String userId) {
         log.verboseFormat("followUser(%s)", userId);
         // The follow and unfollow requests use the same path and differ only in the method: POST
         // and DELETE.
@@ -25,7 +25,7 @@ public class FollowService {
     }
 
     /** Unfollow a user. */
-    public static void unfollowUser2(App context, String userId) {
+    public static void unfollowUser(App context, String userId) {
         log.verboseFormat("unfollowUser(%s)", userId);
         final Request request = new RequestBuilder(context).a("api/users/user/me/follow/" + userId).delete().a().b();
         context.findManager(CachingApiClient.class).a(request, Response::isSuccessful);
@@ -48,7 +48,7 @@ public class FollowService {
     }
 
     /** Load profile */
-    public static void getUser2(App context, String userId, Action.Consumer1<UserObject> callback, Action notFound) {
+    public static void getUser(App context, String userId, Action.Consumer1<UserObject> callback, Action notFound) {
         log.verboseFormat("getUser(%s)", userId);
         String url = String.format("api/users/user/%s?q=profile,followers,avatar,type", userId);
         final Request request = new RequestBuilder(context).a(url).b();

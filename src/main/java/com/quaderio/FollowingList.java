@@ -22,7 +22,7 @@ public class FollowingList extends Feature {
         // Requires a loaded list, otherwise this throws a NullPointerException. The server call
         // and the event happen only when the id was not already present.
         if (following.add(Preconditions.checkNotNull(userId))) {
-            FollowService.followUser2(app, userId);
+            FollowService.followUser(app, userId);
             app.getEvents().post(new FollowEvent(userId));
         }
     }
@@ -43,7 +43,7 @@ public class FollowingList extends Feature {
     public void remove(String userId) {
         log.verboseFormat("remove(%s)", userId);
         if (following.remove(Preconditions.checkNotNull(userId))) {
-            FollowService.unfollowUser2(app, userId);
+            FollowService.unfollowUser(app, userId);
             app.getEvents().post(new UnfollowEvent(userId));
         }
     }

@@ -45,7 +45,7 @@ public class InboxEntryCell extends LayoutTable {
         if (partner.name == null) {
             // An incomplete partner without a cached profile is fetched, otherwise the cached one is used
             if (context.findManager(UserProfileCache.class).getUserObject(partner.id) == null) {
-                FollowService.getUser2(context, partner.id, LeaderboardCallbacks.bind(this, object -> onPartnerLoaded(object)), null);
+                FollowService.getUser(context, partner.id, LeaderboardCallbacks.bind(this, object -> onPartnerLoaded(object)), null);
             }
             else {
                 partner = context.findManager(UserProfileCache.class).getUserObject(partner.id);

@@ -21,7 +21,7 @@ public class UserInfoView extends Table {
         // when the cache misses.
         if (user.name == null) {
             if (services.findManager(UserProfileCache.class).getUserObject(user.id) == null) {
-                FollowService.getUser2(services, user.id, LeaderboardCallbacks.userCallback(this, (UserObject result) -> onUserLoaded(result)), null);
+                FollowService.getUser(services, user.id, LeaderboardCallbacks.userCallback(this, (UserObject result) -> onUserLoaded(result)), null);
             } else {
                 this.user = services.findManager(UserProfileCache.class).getUserObject(user.id);
             }

@@ -201,7 +201,7 @@ public class MessagingTest {
             // The other player accepts it; the game loads its profile from the server with that friend following it.
             rest(app, "POST", "api/users/user/me/follow/" + me, udid, "");
             final UserObject[] loaded = { null };
-            FollowService.getUser2(App.getInstance(), me, user -> loaded[0] = user, null);
+            FollowService.getUser(App.getInstance(), me, user -> loaded[0] = user, null);
             assertTrue(app.runUntil(() -> loaded[0] != null));
             assertEquals(1, loaded[0].followers.getCount());
             // The profile entry of the More menu shows the player's profile, loaded from the server.

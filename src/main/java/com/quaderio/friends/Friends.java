@@ -188,9 +188,9 @@ public class Friends {
     private static void follow(String userId, boolean follow) {
         if (App.getInstance() != null) {
             if (follow) {
-                FollowService.followUser2(App.getInstance(), userId);
+                FollowService.followUser(App.getInstance(), userId);
             } else {
-                FollowService.unfollowUser2(App.getInstance(), userId);
+                FollowService.unfollowUser(App.getInstance(), userId);
             }
         }
     }

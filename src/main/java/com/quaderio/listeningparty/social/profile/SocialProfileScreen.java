@@ -48,7 +48,7 @@ public class SocialProfileScreen extends LayoutScreen<SocialProfileLayout> {
 	@Override
 	public void create() {
 		super.create();
-		FollowService.getUser2(app, userId, LeaderboardCallbacks.successCallback(rootTable, user -> {
+		FollowService.getUser(app, userId, LeaderboardCallbacks.successCallback(rootTable, user -> {
 			this.user = user;
 			// The second argument marks whether the profile is the signed-in user's own profile.
 			layout.setUser(user, app.findManager(PlayerSession.class).getCurrentUser().userId.equals(user.id));
