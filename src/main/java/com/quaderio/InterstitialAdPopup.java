@@ -35,7 +35,7 @@ public class InterstitialAdPopup extends ControllerBase<InterstitialAdPopup.Inte
      * Music is restarted whether or not the ad ran. For interstitials, the next one is preloaded.
      */
     private void onAdFinished(boolean watched, OffersOS.AdNetwork network) {
-        app.findManager(MusicPlayback.class).start2();
+        app.findManager(MusicPlayback.class).resumeMusic();
         // The network is null when no ad was cached.
         Task.Functions.accept(claimListener, watched ? AdvertisementManager.ClaimCompleteReason.WATCHED_ADS : AdvertisementManager.ClaimCompleteReason.NO_CACHED_ADS, network);
         if (adType == AdvertisementManager.AdType.INTERSTITIAL) {

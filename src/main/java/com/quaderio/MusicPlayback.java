@@ -35,12 +35,8 @@ public class MusicPlayback extends ManagedListener {
         }
     }
 
-    /** Same as {@link #resumeMusic()}, under the names other callers use after a {@link #stop()}. */
+    /** Same as {@link #resumeMusic()}, under the name other callers use after a {@link #stop()}. */
     public void resume() {
-        resumeMusic();
-    }
-
-    public void start2() {
         resumeMusic();
     }
 

@@ -38,7 +38,7 @@ public class StoryPresenter extends ControllerBase<StoryScreenView> implements S
     public void enter(boolean relayout, Task onDone) {
         // A relayout re-enters without restarting background music; only a fresh entry starts it.
         if (!relayout) {
-            app.findManager(MusicPlayback.class).start2();
+            app.findManager(MusicPlayback.class).resumeMusic();
             Log.logVerboseObject("Enabling BGM for stories");
         }
         super.refreshScreen();

@@ -47,7 +47,7 @@ public abstract class YoutubeWidget extends Group {
         context.getEvents().a(this);
 
         if (!suppressAudio) {
-            context.findManager(MusicPlayback.class).start2();
+            context.findManager(MusicPlayback.class).resumeMusic();
         }
     }
 
