@@ -193,23 +193,23 @@ public class MonsterCollectionList extends AbstractTeamSelector implements Monst
 
     @Override
     public void onMonsterAdded(Monster monster) {
-        // A HashSet copy drops duplicates and loses order; setMonsters2 sorts the result again.
+        // A HashSet copy drops duplicates and loses order; replaceMonsters sorts the result again.
         final Set<Monster> newCollection = new HashSet<Monster>(monsters);
         newCollection.add(monster);
-        setMonsters2(newCollection);
+        replaceMonsters(newCollection);
     }
 
     @Override
     public void onMonsterRemoved(Monster monster) {
         final Set<Monster> newCollection = new HashSet<Monster>(monsters);
         newCollection.remove(monster);
-        setMonsters2(newCollection);
+        replaceMonsters(newCollection);
     }
 
     @Override
     public void showTeam(List<Monster> monsters, Element rule) {
         element = rule;
-        setMonsters2(monsters);
+        replaceMonsters(monsters);
     }
 
     @Override
@@ -301,15 +301,15 @@ public class MonsterCollectionList extends AbstractTeamSelector implements Monst
         }
     }
 
-    private void setMonsters2(Collection<Monster> monsters2) {
+    private void replaceMonsters(Collection<Monster> newMonsters) {
         // The old list is copied before clearing so the new sorted list can be compared against
         // it.
         List<Monster> oldMonsters = new ArrayList<Monster>(monsters);
         monsters.clear();
         if (completeOnly) {
-            MonsterCollectionUtils.copyCompleteMonsters(monsters2, monsters);
+            MonsterCollectionUtils.copyCompleteMonsters(newMonsters, monsters);
         } else {
-            monsters.addAll(monsters2);
+            monsters.addAll(newMonsters);
         }
         // comparator must be set; a null comparator makes Collections.sort use natural ordering.
         Collections.sort(monsters, comparator);
