@@ -10,10 +10,10 @@ public class GameplayState extends GameState {
 
     @Override
     protected final void onEnd() {
-        onEnd3();
+        onGameplayEnd();
     }
 
     /** Called when the state ends */
-    protected void onEnd3() {
+    protected void onGameplayEnd() {
     }
 }

@@ -44,7 +44,7 @@ public class PlayingState extends GameplayState {
     }
 
     @Override
-    protected void onEnd3() {
+    protected void onGameplayEnd() {
         // The listeners go with the state: a game lost or left does not end again.
         context.getService(GameListener.class).removeListener(noteListener);
         context.getService(Stamina.class).remove(staminaListener);

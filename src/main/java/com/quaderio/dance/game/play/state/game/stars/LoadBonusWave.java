@@ -64,6 +64,6 @@ public class LoadBonusWave extends GameplayState {
 	}
 
 	@Override
-	protected void onEnd3() {
+	protected void onGameplayEnd() {
 	}
 }
