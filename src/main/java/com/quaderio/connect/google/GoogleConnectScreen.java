@@ -85,7 +85,7 @@ public class GoogleConnectScreen extends OAuthConnectScreen {
     }
 
     @Override
-    public void initContent2() {
+    public void startLogin() {
         // Login starts when content is initialised; the result arrives through the parent's
         // listener.
         LoginUtils.loginGooglePlay(createListener());

@@ -33,7 +33,7 @@ public abstract class OAuthConnectScreen extends ThirdPartyConnectScreen {
 	public void onActivate() {
 		super.onActivate();
 
-		initContent2();
+		startLogin();
 	}
 
 	public abstract void onConnectError(final OAuthConnectError error, String message);
@@ -50,7 +50,7 @@ public abstract class OAuthConnectScreen extends ThirdPartyConnectScreen {
 
 	public abstract void onRetry();
 
-	public abstract void initContent2();
+	public abstract void startLogin();
 
 	protected LoginCallback listener2;
 

@@ -89,7 +89,7 @@ public class FacebookConnectScreen extends OAuthConnectScreen {
     }
 
     @Override
-    public void initContent2() {
+    public void startLogin() {
         // Login starts when content is initialised; its result comes back through the listener
         // built by the parent screen.
         LoginUtils.loginFacebook(createListener());
