@@ -172,7 +172,7 @@ public class FacebookUtils {
         // screen. With a token, success is reported right away.
         if (!AppUtils.hasSessionToken()) {
             final FacebookConnectScreen fbScreen = new FacebookConnectScreen(new OAuthConnectScreen.OAuthErrorPolicy.DefaultOAuthErrorPolicy());
-            fbScreen.setListener2(callback);
+            fbScreen.setLoginListener(callback);
             App.getStageManager().push(null, fbScreen, new FadeInTransition()).show();
         } else if (callback != null) {
             callback.onSuccess();

@@ -21,7 +21,7 @@ public class GoogleConnectUtils {
             // Otherwise success is reported at once.
             if (!AppUtils.canPlayOnline()) {
                 GoogleConnectScreen screen = new GoogleConnectScreen(new OAuthConnectScreen.OAuthErrorPolicy.DefaultOAuthErrorPolicy());
-                screen.setListener2(callback);
+                screen.setLoginListener(callback);
                 App.getStageManager().push(null, screen, new FadeInTransition()).show();
             } else {
                 callback.onSuccess();

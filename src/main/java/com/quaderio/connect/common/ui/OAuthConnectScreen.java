@@ -52,10 +52,10 @@ public abstract class OAuthConnectScreen extends ThirdPartyConnectScreen {
 
 	public abstract void startLogin();
 
-	protected LoginCallback listener2;
+	protected LoginCallback loginListener;
 
-	public void setListener2(LoginCallback listener) {
-		listener2 = listener;
+	public void setLoginListener(LoginCallback listener) {
+		loginListener = listener;
 	}
 
 	/**
@@ -71,8 +71,8 @@ public abstract class OAuthConnectScreen extends ThirdPartyConnectScreen {
 				close();
 				onCanceled();
 
-				if (listener2 != null) {
-					listener2.onCancelled();
+				if (loginListener != null) {
+					loginListener.onCancelled();
 				}
 			}
 
@@ -83,8 +83,8 @@ public abstract class OAuthConnectScreen extends ThirdPartyConnectScreen {
 				close();
 				createUtilityBar();
 
-				if (listener2 != null) {
-					listener2.onSuccess();
+				if (loginListener != null) {
+					loginListener.onSuccess();
 				}
 			}
 
@@ -122,8 +122,8 @@ public abstract class OAuthConnectScreen extends ThirdPartyConnectScreen {
 
 				onConnectError(errorCode, error);
 
-				if (listener2 != null) {
-					listener2.onFailure(new ConnectResult(error), errorCode);
+				if (loginListener != null) {
+					loginListener.onFailure(new ConnectResult(error), errorCode);
 				}
 			}
 		};
