@@ -22,7 +22,7 @@ public class SyncableNumber extends NumberEntry implements NumberElement, Syncab
         this.syncState = syncState;
     }
 
-    public SyncableNumber copy2() {
+    public SyncableNumber copyNumber() {
         return new SyncableNumber(name, value, metadata, timestamp, syncState);
     }
 
@@ -91,6 +91,6 @@ public class SyncableNumber extends NumberEntry implements NumberElement, Syncab
 
     @Override
     public Syncable copy() {
-        return copy2();
+        return copyNumber();
     }
 }

@@ -19,7 +19,7 @@ public class SyncedDecimal implements Syncable {
 
     @Override
     public Syncable copy() {
-        return copy2();
+        return copyDecimal();
     }
 
     public SyncedDecimal(String name, BigDecimal localValue, BigDecimal remoteValue, SyncState syncState) {
@@ -29,7 +29,7 @@ public class SyncedDecimal implements Syncable {
         this.syncState = syncState;
     }
 
-    public SyncedDecimal copy2() {
+    public SyncedDecimal copyDecimal() {
         return new SyncedDecimal(name, localValue, remoteValue, syncState);
     }
 
