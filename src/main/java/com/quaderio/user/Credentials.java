@@ -110,7 +110,7 @@ public class Credentials implements Disposable {
         commit();
     }
 
-    public void resetGoogle2() {
+    public void resetGoogle() {
         Log.logTrace("resetGoogle()");
         bundles.remove("google_userid");
         commit();

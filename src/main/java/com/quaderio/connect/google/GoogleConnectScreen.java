@@ -80,7 +80,7 @@ public class GoogleConnectScreen extends OAuthConnectScreen {
     @Override
     public void onRetry() {
         // Google credentials are cleared before the OS sign-in is triggered again.
-        App.getCredentials().resetGoogle2();
+        App.getCredentials().resetGoogle();
         App.getOs().getGooglePlay().signIn();
     }
 

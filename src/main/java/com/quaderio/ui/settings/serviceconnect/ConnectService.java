@@ -55,7 +55,7 @@ public enum ConnectService
                 App.getCredentials().resetFacebook();
                 return;
             case GOOGLE:
-                App.getCredentials().resetGoogle2();
+                App.getCredentials().resetGoogle();
                 return;
             case SPOTIFY:
                 App.getCredentials().resetSpotify();
