@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class AndroidPermissions extends PermissionsOS {
     /**
-     * Results carrying any other request code are ignored in onRequestPermissionsResult2.
+     * Results carrying any other request code are ignored in onRequestPermissionsResult.
      */
     private static final int REQUEST_CODE = 3871;
     private final Log log4 = new Log(getClass(), true, true, true);
@@ -50,7 +50,7 @@ public class AndroidPermissions extends PermissionsOS {
      * Logs the result and then completes the pending request; the grant array itself is not read,
      * so the outcome is checked again through isGranted.
      */
-    public void onRequestPermissionsResult2(final int requestCode, final String[] permissions, final int[] grantResults) {
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         if (requestCode != REQUEST_CODE) {
             return;
         }

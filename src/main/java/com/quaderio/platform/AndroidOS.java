@@ -845,7 +845,7 @@ public class AndroidOS implements OS {
         if (permissionResults != null) {
             permissionResults.onRequestPermissionResult(requestCode, permissions, grantResults);
         }
-        this.permissions.onRequestPermissionsResult2(requestCode, permissions, grantResults);
+        this.permissions.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
