@@ -54,7 +54,7 @@ public abstract class PermissionsOS
 	 * @param onDenied upon denied permissions
 	 * @param onGranted upon successfully granting permissions
 	 */
-	public final void requirePermissions2(final List<Permission> permissions, final Action onDenied, final Action onGranted)
+	public final void requirePermissions(final List<Permission> permissions, final Action onDenied, final Action onGranted)
 	{
 		log.verboseFormat("requirePermissions(%s)", permissions);
 
