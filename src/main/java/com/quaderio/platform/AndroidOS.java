@@ -730,7 +730,7 @@ public class AndroidOS implements OS {
         return offers;
     }
 
-    public PermissionsOS getPermissions2() {
+    public PermissionsOS getPermissionsOs() {
         return permissions;
     }
 
@@ -871,7 +871,7 @@ public class AndroidOS implements OS {
 
     @Override
     public void fetchString(final Task.Consumer1<String> callback) {
-        getPermissions2().requirePermissions(Arrays.asList(new PermissionsOS.Permission[] { PermissionsOS.Permission.READ_STORAGE }), () -> {
+        getPermissionsOs().requirePermissions(Arrays.asList(new PermissionsOS.Permission[] { PermissionsOS.Permission.READ_STORAGE }), () -> {
         }, () -> {
             imageHelper.pickFromGallery(mainHandler, text -> {
                 ThreadUtils.runOnMainThread(() -> {
@@ -977,7 +977,7 @@ public class AndroidOS implements OS {
 
     @Override
     public void fetchUserInfo(final Task.Consumer1<String> callback) {
-        getPermissions2().requirePermissions(Arrays.asList(new PermissionsOS.Permission[] { PermissionsOS.Permission.USE_CAMERA }), () -> {
+        getPermissionsOs().requirePermissions(Arrays.asList(new PermissionsOS.Permission[] { PermissionsOS.Permission.USE_CAMERA }), () -> {
         }, () -> {
             imageHelper.takePhoto(mainHandler, png -> {
                 ThreadUtils.runOnMainThread(() -> {
