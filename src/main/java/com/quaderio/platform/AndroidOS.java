@@ -821,7 +821,7 @@ public class AndroidOS implements OS {
 
     /**
      * offers is dereferenced without a null check, so initOffers must have run before this is
-     * called. The same holds for onPause, onStart2 and onStop2.
+     * called. The same holds for onPause, onActivityStart and onActivityStop.
      */
     public void onDestroy() {
         if (facebook != null) {
@@ -859,12 +859,12 @@ public class AndroidOS implements OS {
 
     }
 
-    public void onStart2() {
+    public void onActivityStart() {
         offers.onStart();
         hardware.onStart();
     }
 
-    public void onStop2() {
+    public void onActivityStop() {
         offers.onStop();
         hardware.onStop();
     }
