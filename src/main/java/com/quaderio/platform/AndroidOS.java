@@ -229,7 +229,7 @@ public class AndroidOS implements OS {
             device_id = deviceId;
             country_code = context.getResources().getConfiguration().locale.getCountry();
             fb_attr_id = FacebookAttribution.getAttributionId(context);
-            mac = getMacAddress2(context);
+            mac = getMacAddress(context);
             android_id = getAndroidId(context);
             imei = getImei(context);
             network_type = getNetworkType(context);
@@ -267,7 +267,7 @@ public class AndroidOS implements OS {
          * Get the mac address on android; requires
          * android.permission.ACCESS_WIFI_STATE
          */
-        private String getMacAddress2(Context context) {
+        private String getMacAddress(Context context) {
             String macAddress = null;
             try {
                 WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
