@@ -161,7 +161,7 @@ public class ScreenManager implements ScreenInputManager.InputBlocker, Disposabl
     /**
      * Dumps current node structure as a string.
      */
-    public String dumpNodes2() {
+    public String dumpNodes() {
         final StringBuilder builder = Localizer2.stringBuilders.obtain();
 
         builder.append("ScreenManager#dumpNodes(), size=" + nodes.size + "\n");
@@ -193,7 +193,7 @@ public class ScreenManager implements ScreenInputManager.InputBlocker, Disposabl
     }
 
     public String describe() {
-        return dumpNodes2();
+        return dumpNodes();
     }
 
     /**
@@ -1097,7 +1097,7 @@ public class ScreenManager implements ScreenInputManager.InputBlocker, Disposabl
         }
 
         App.getEventBus().post(new ScreenChangeEvent(firstScreen, theme, shown));
-        App.getOs().getCrashReporter().setStringAttribute("screen.nodes", dumpNodes2());
+        App.getOs().getCrashReporter().setStringAttribute("screen.nodes", dumpNodes());
     }
 
     private void renderNodes() {
