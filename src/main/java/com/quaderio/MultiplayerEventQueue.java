@@ -10,7 +10,7 @@ import java.util.Queue;
 /**
  * Queues received multiplayer events of one type.
  */
-public class MultiplayerEventQueue implements NetworkedGame.Listener2, EventQueue {
+public class MultiplayerEventQueue implements NetworkedGame.Listener, EventQueue {
 
     /**
      * Keeps events of one type in arrival order until polled.

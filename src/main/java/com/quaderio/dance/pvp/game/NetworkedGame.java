@@ -9,7 +9,7 @@ import com.quaderio.Disposable;
 /**
  * Base class for a networked game with a tracked {@link State}.
  */
-public abstract class NetworkedGame extends ListenerProxy<NetworkedGame.Listener2> implements Disposable {
+public abstract class NetworkedGame extends ListenerProxy<NetworkedGame.Listener> implements Disposable {
 	/** The possible states for the networked game. */
 	public enum State {
 		STARTING,
@@ -21,7 +21,7 @@ public abstract class NetworkedGame extends ListenerProxy<NetworkedGame.Listener
 	}
 
 	/** Listener notified of game events. */
-	public interface Listener2 {
+	public interface Listener {
 		void onEvent(final String url, final GdxMap<String, Object> json);
 	}
 
