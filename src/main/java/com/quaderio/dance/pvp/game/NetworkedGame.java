@@ -51,7 +51,7 @@ public abstract class NetworkedGame extends ListenerProxy<NetworkedGame.Listener
 	protected abstract void onStateChanged(final State newState);
 
 	/** Updates the state and calls {@link #onStateChanged}; throws if the state is unchanged. */
-	public final void setState2(final State state) {
+	public final void setState(final State state) {
 		// Setting the same state twice is a caller error, so onStateChanged never fires without a
 		// real transition.
 		if (this.state == state) {

@@ -16,7 +16,7 @@ public class RoomGame extends NetworkedGame {
 	public RoomGame(String gameId) {
 		this.gameId = gameId;
 		App.getEventBus().subscribe(this, BroadcastHandler.BroadcastEvent.class, event -> onMessage(event.data));
-		setState2(State.PLAYING);
+		setState(State.PLAYING);
 	}
 
 	/** Broadcasts one of this game's events of a participant to the room. */
@@ -42,7 +42,7 @@ public class RoomGame extends NetworkedGame {
 
 	@Override
 	public void onDone() {
-		setState2(State.WAITING_FOR_RESULTS);
+		setState(State.WAITING_FOR_RESULTS);
 	}
 
 	@Override
