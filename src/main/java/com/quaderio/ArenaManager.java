@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class ArenaManager extends ListenerProxy<ArenaManager.Listener2> {
-	public interface Listener2 {
+public class ArenaManager extends ListenerProxy<ArenaManager.Listener> {
+	public interface Listener {
 		void onDone();
 	}
 

@@ -11,9 +11,9 @@ public class ArenaPage extends ScreenPresenter2<ArenaPage.ArenaPageState, ArenaP
 	}
 
 	/**
-	 * Implements Listener2 with an empty onDone, so stage state ignores load completion.
+	 * Implements Listener with an empty onDone, so stage state ignores load completion.
 	 */
-	static class ArenaPageState extends ScreenModel<ArenaPageView> implements ArenaManager.Listener2 {
+	static class ArenaPageState extends ScreenModel<ArenaPageView> implements ArenaManager.Listener {
 		@Override
 		public void onDone() {}
 	}

@@ -11,7 +11,7 @@ import com.quaderio.world.arena.view.stage.ArenaPageLayout;
 import java.util.List;
 
 /** UI for the arena */
-public class ArenaScreen extends WorldContentController implements ArenaManager.Listener2, ArenaStats.StatsListener {
+public class ArenaScreen extends WorldContentController implements ArenaManager.Listener, ArenaStats.StatsListener {
 	public interface ArenaStageListener {
 		void onStart();
 
