@@ -23,7 +23,7 @@ import java.util.Queue;
 /**
  * Chat bubble showing the two latest distinct users and animating incoming messages one at a time.
  */
-public class ChatBubbleButton extends Button implements ChatChannel.Listener2 {
+public class ChatBubbleButton extends Button implements ChatChannel.Listener {
     private final App app;
     private final ChatChannel chat;
     private Widget avatarStack;

@@ -18,7 +18,7 @@ import java.util.TreeSet;
  * Holds one channel's messages in sorted, de-duplicated order, capped at maxMessages, and notifies
  * listeners of each batch newly added.
  */
-public class ChatChannel extends ListenerProxy<ChatChannel.Listener2> {
+public class ChatChannel extends ListenerProxy<ChatChannel.Listener> {
     private static final int maxMessages = 20;
     private final Object lock = new Object();
     private final Log log;
@@ -158,7 +158,7 @@ public class ChatChannel extends ListenerProxy<ChatChannel.Listener2> {
         return text.replaceAll("\\{|\\}", "").replaceAll("\\[|\\]", "");
     }
 
-    public interface Listener2 {
+    public interface Listener {
         void onMessagesReceived(ChatChannel channel, List<ChatMessageObject> messages);
     }
 }

@@ -18,7 +18,7 @@ import java.util.UUID;
  * Shows at most maxMessages rows and reuses a fixed pool of cells rather than making new ones per
  * message.
  */
-public class ChatMessageList extends LayoutTable implements ChatChannel.Listener2 {
+public class ChatMessageList extends LayoutTable implements ChatChannel.Listener {
     private final static int maxMessages = 20;
     private final Array<Cell> cells = new Array<>(maxMessages);
     private final Array<ChatMessageCell> rows = new Array<>(maxMessages);
