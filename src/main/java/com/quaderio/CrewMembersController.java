@@ -19,7 +19,7 @@ import com.quaderio.util.Direction;
  * when crew data changes.
  */
 @ScreenAnnotations.Prioritized
-public class CrewMembersController extends ScreenPresenter<CrewMembersScreen> implements CrewMembersScreen.Listener2 {
+public class CrewMembersController extends ScreenPresenter<CrewMembersScreen> implements CrewMembersScreen.Listener {
     private final Crew crew;
     private UserRegistry.UserListener<CrewUser> membersListener;
 

@@ -40,7 +40,7 @@ public class CrewMembersScreen extends BaseLayout {
     private final Crew crew;
     Actor tabOverlay;
     private NotificationDot rangerNotification, sortNotification;
-    private Listener2 listener;
+    private Listener listener;
     LayoutTable sortTable;
     LayoutTable sortTableContainer;
     private Cell<?> sortTableCell;
@@ -81,7 +81,7 @@ public class CrewMembersScreen extends BaseLayout {
         app.getEventBus().subscribe(this, CrewStore.CrewUpdated.class, t -> updateNotifications());
     }
 
-    public void setListener(Listener2 listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
 
@@ -302,7 +302,7 @@ public class CrewMembersScreen extends BaseLayout {
         public int rowHeight = 80;
     }
 
-    public interface Listener2 {
+    public interface Listener {
 
         void onPositionSelected(CrewPosition position);
 
