@@ -2,14 +2,14 @@ package com.quaderio;
 
 public class ListenerHolder extends Component.ComponentBase<ListenerHolder> {
 
-    public static interface Listener2 {
+    public static interface Listener {
 
     }
 
     /**
-     * Each holder has its own listener instance of the empty Listener2 interface.
+     * Each holder has its own listener instance of the empty Listener interface.
      */
-    public final Listener2 listener = new Listener2() {
+    public final Listener listener = new Listener() {
 
     };
 }
