@@ -15,7 +15,7 @@ import java.util.Map;
  * Tracks each participant's latest time and keeps them ranked, reporting a changed order to
  * listeners.
  */
-public class ParticipantSync extends GameController<ParticipantSync.Listener2> {
+public class ParticipantSync extends GameController<ParticipantSync.Listener> {
     public static class Order {
         /**
          * Participant list and index map hold the same ranking and must be rebuilt together.
@@ -56,13 +56,13 @@ public class ParticipantSync extends GameController<ParticipantSync.Listener2> {
         }
     }
 
-    public interface Listener2 {
+    public interface Listener {
         void onRebuilt();
 
         void onOrderChanged(ParticipantSync.Order order);
     }
 
-    static class ListenerBroadcast extends DeferredRegistry.Holder<ParticipantSync.Listener2> implements ParticipantSync.Listener2 {
+    static class ListenerBroadcast extends DeferredRegistry.Holder<ParticipantSync.Listener> implements ParticipantSync.Listener {
         private ListenerBroadcast() {
         }
 

@@ -17,7 +17,7 @@ import java.util.Map;
  * Shows at most three leaderboard slots and keeps each participant's slot index, avatar and latest
  * elapsed time. Slots, avatars and the VIP panel only exist after buildSlots has run.
  */
-public class PvpLeaderboardView extends BaseView implements ParticipantSync.Listener2, ParticipantTracker.Listener {
+public class PvpLeaderboardView extends BaseView implements ParticipantSync.Listener, ParticipantTracker.Listener {
     private final ObjectIntMap<Participant> slotIndex = new ObjectIntMap<>();
     private final int count;
     private final float slotSpacing;
