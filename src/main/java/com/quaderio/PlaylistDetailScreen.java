@@ -13,7 +13,7 @@ import com.quaderio.ui.widget.SpendButton;
  * Detail screen for one playlist; if the playlist is not cached yet, it waits for the manager to
  * load it.
  */
-public class PlaylistDetailScreen extends WorldContentController implements PlaylistManager.Listener2 {
+public class PlaylistDetailScreen extends WorldContentController implements PlaylistManager.Listener {
     private final PlaylistManager manager;
     private Playlist playlist;
     private Action callback;

@@ -9,11 +9,11 @@ import java.util.Map;
 /**
  * Caches playlists by id from world responses and keeps the same instance per id across reloads.
  */
-public class PlaylistManager extends ListenerProxy<PlaylistManager.Listener2> implements Resettable {
+public class PlaylistManager extends ListenerProxy<PlaylistManager.Listener> implements Resettable {
     private final App context;
     private final Map<String, Playlist> playlists = new HashMap<>();
 
-    public interface Listener2 {
+    public interface Listener {
         void onPlaylistLoaded(String id, Playlist playlist);
     }
 
