@@ -3,7 +3,7 @@ package com.quaderio;
 /**
  * Forwards carousel index changes from the attached view back to the view's own onProgress.
  */
-public class RewardCarouselPresenter extends ControllerBase<RewardCarouselPresenter.Listener2> {
+public class RewardCarouselPresenter extends ControllerBase<RewardCarouselPresenter.View> {
     @Override
     public void onAttach() {
         if (state != null) {
@@ -24,7 +24,7 @@ public class RewardCarouselPresenter extends ControllerBase<RewardCarouselPresen
         }
     }
 
-    public interface Listener2 extends ControllerBase.ControllerState {
+    public interface View extends ControllerBase.ControllerState {
         void onProgress(int index);
 
         void setListener(CarouselList.ScrollListener listener);

@@ -18,7 +18,7 @@ import com.quaderio.vw.api.Reward;
  * Carousel popup listing the rewards, one page per reward. A second listener can be attached
  * through setListener.
  */
-public class RewardListPopup extends BaseDetailScreen implements RewardCarouselPresenter.Listener2 {
+public class RewardListPopup extends BaseDetailScreen implements RewardCarouselPresenter.View {
 
     final Array<Reward> rewards;
     final CarouselList carousel = new CarouselList();

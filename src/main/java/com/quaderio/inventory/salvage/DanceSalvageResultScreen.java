@@ -13,7 +13,7 @@ import com.quaderio.vw.api.Reward;
  */
 @ScreenAnnotations.Transient
 @ScreenAnnotations.Pausable
-public class DanceSalvageResultScreen extends ControllerScreen<RewardCarouselPresenter, RewardCarouselPresenter.Listener2, RewardListPopup> {
+public class DanceSalvageResultScreen extends ControllerScreen<RewardCarouselPresenter, RewardCarouselPresenter.View, RewardListPopup> {
     public DanceSalvageResultScreen(Array<Reward> rewards) {
         super(new RewardCarouselPresenter(), new RewardListPopup(rewards));
     }
