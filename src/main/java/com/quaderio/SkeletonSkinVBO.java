@@ -14,7 +14,7 @@ import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 
-public class SkeletonSkinVBO implements SkeletonSkinPart.Listener2, Disposable {
+public class SkeletonSkinVBO implements SkeletonSkinPart.Listener, Disposable {
 	// Assertions are permanently disabled
 	private static final boolean $assertionsOff = true;
 	private static final Log log = new Log(SkeletonSkinVBO.class, true, true, true);

@@ -12,7 +12,7 @@ public class SkeletonSkinPart implements Copyable, Serializable {
     /**
      * Track when this part should be shown or hidden.
      */
-    public interface Listener2 {
+    public interface Listener {
     }
 
     /**
@@ -32,7 +32,7 @@ public class SkeletonSkinPart implements Copyable, Serializable {
     /**
      * Transient, so a deserialized part has no listener until setListener is called again.
      */
-    private transient Listener2 listener;
+    private transient Listener listener;
 
     /**
      * Tracks this part's visibility state.
@@ -88,7 +88,7 @@ public class SkeletonSkinPart implements Copyable, Serializable {
         return visible;
     }
 
-    public void setListener(final Listener2 listener) {
+    public void setListener(final Listener listener) {
         this.listener = listener;
     }
 
