@@ -16,7 +16,7 @@ import com.quaderio.vip.ui.DanceVIPPopupScreen;
 public class DanceVIPModel extends BaseLayout implements DanceVIPController.View {
     private static final LabelStyle TITLE_STYLE = Style.createBoldLabelStyle(32, Style.WHITE);
     private static final LabelStyle SUBTITLE_STYLE = Style.createBoldLabelStyle(24, Style.WHITE);
-    public DanceVIPPopupScreen.Listener2 listener;
+    public DanceVIPPopupScreen.Listener listener;
     private final DanceVIPData data;
     private DanceVIPData.DanceVIPOption selected;
     private Actor selectedButton;

@@ -44,7 +44,7 @@ public class DanceVIPPopupScreen extends ControllerScreen<DanceVIPController, Da
         super(new DanceVIPController(), new DanceVIPModel(data));
         // The layout reports user actions through this listener, and each one is passed straight
         // to the controller.
-        this.layout.listener = new Listener2() {
+        this.layout.listener = new Listener() {
             @Override
             public void onOptionSelected(DanceVIPData.DanceVIPOption option, Button button) {
                 DanceVIPPopupScreen.this.controller.selectOption(option, button);
@@ -64,7 +64,7 @@ public class DanceVIPPopupScreen extends ControllerScreen<DanceVIPController, Da
         App.getEventBus().post(new DanceVIPEvents.PopupOpened());
     }
 
-    public interface Listener2 {
+    public interface Listener {
         void onClose();
 
         void onOptionSelected(DanceVIPData.DanceVIPOption option, Button button);
