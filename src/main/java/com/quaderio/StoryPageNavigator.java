@@ -21,7 +21,7 @@ public class StoryPageNavigator {
 	 * A listener that shows pages: a page change selects the page, a transition shows it, and a
 	 * dismissal closes right away.
 	 */
-	public interface Listener2 extends Listener {
+	public interface PageShowingListener extends Listener {
 		void showPage(int pageIndex, PageTransition transition);
 
 		void selectPage(int pageIndex);

@@ -16,7 +16,7 @@ import okhttp3.Request;
  * Presenter for the story screen; it registers itself as the navigator's listener so page changes
  * come back through showPage and selectPage.
  */
-public class StoryPresenter extends ControllerBase<StoryScreenView> implements StoryPageNavigator.Listener2 {
+public class StoryPresenter extends ControllerBase<StoryScreenView> implements StoryPageNavigator.PageShowingListener {
     private final App app;
     private final StoryPageNavigator model;
 
