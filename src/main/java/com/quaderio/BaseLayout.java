@@ -99,10 +99,10 @@ public abstract class BaseLayout implements BaseScreen.ScreenLifecycleListener, 
     }
 
     /**
-     * Passes null bounds on when the class lacks Bounds2.
+     * Passes null bounds on when the class lacks LayerBounds.
      */
     public int getLayerIndex() {
-        ScreenAnnotations.Bounds2 bounds = AnnotationUtils.getAnnotation(this, ScreenAnnotations.Bounds2.class);
+        ScreenAnnotations.LayerBounds bounds = AnnotationUtils.getAnnotation(this, ScreenAnnotations.LayerBounds.class);
         return PopupReadiness.layerIndexOf(bounds);
     }
 

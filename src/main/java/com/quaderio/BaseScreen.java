@@ -271,9 +271,9 @@ public abstract class BaseScreen implements AssetQueueProvider, Screen, EventSub
 		if (isUtilityHidden()) {
 			return 0;
 		}
-		// A hidden utility bar always gives a top inset of 0, whatever the Bounds2 annotation
+		// A hidden utility bar always gives a top inset of 0, whatever the LayerBounds annotation
 		// says.
-		return PopupReadiness.forBounds(AnnotationUtils.getAnnotation(this, ScreenAnnotations.Bounds2.class));
+		return PopupReadiness.forBounds(AnnotationUtils.getAnnotation(this, ScreenAnnotations.LayerBounds.class));
 	}
 
 	public ScreenLifecycleListener getListener() {

@@ -200,11 +200,11 @@ public final class PopupReadiness {
     }
 
     /** The top inset kind of a screen: none, the utility bar (the default) or a thin bar. */
-    public static int forBounds(ScreenAnnotations.Bounds2 bounds) {
+    public static int forBounds(ScreenAnnotations.LayerBounds bounds) {
         return bounds == null ? 1 : bounds.value();
     }
 
-    public static int layerIndexOf(ScreenAnnotations.Bounds2 bounds) {
+    public static int layerIndexOf(ScreenAnnotations.LayerBounds bounds) {
         return forBounds(bounds);
     }
 

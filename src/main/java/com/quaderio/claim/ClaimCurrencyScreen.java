@@ -36,7 +36,7 @@ import com.quaderio.Actions;
 /**
  * The screen to claim currency rewards
  */
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 @ScreenAnnotations.Transient
 @ScreenAnnotations.Standalone
 @ScreenAnnotations.Layoutable

@@ -20,7 +20,7 @@ import com.quaderio.ui.utility.UtilityBar;
 @ScreenAnnotations.Fullscreen
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Fadeable(enabled = false)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class DebugConsoleScreen extends StageScreen {
     /**
      * History is static, so it survives closing and reopening the console; each new screen starts

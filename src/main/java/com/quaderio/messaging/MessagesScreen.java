@@ -12,7 +12,7 @@ import com.quaderio.assets.AssetBundle;
 import com.quaderio.screen.StageScreen;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 @ScreenAnnotations.Standalone
 @ScreenAnnotations.Pausable
 @ScreenAnnotations.Reusable

@@ -11,7 +11,7 @@ import com.quaderio.screen.StageScreen;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.util.Direction;
 
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 @ScreenAnnotations.Reusable
 public class MessagesThreadsScreen extends StageScreen {
 	private final App game;

@@ -28,7 +28,7 @@ import com.quaderio.vw.popups.PopupDisplaySystem;
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Anchor
 @ScreenAnnotations.Fadeable(enabled = false)
-@ScreenAnnotations.Bounds2(maxWidth = 1, minHeight = 0)
+@ScreenAnnotations.LayerBounds(maxWidth = 1, minHeight = 0)
 public class QuestLogScreen extends LayoutScreen<QuestLogLayout> {
     public static class ReloadEvent extends Event {
     }

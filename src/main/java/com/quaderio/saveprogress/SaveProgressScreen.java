@@ -12,7 +12,7 @@ import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.screen.layout.controllers.ControllerScreen;
 import com.quaderio.util.Direction;
 
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class SaveProgressScreen extends
         ControllerScreen<SaveProgressScreen2, SaveProgressView, SaveProgressScreen3> {
     private final App game;

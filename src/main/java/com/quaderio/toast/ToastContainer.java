@@ -25,7 +25,7 @@ import com.quaderio.util.Direction;
 @ScreenAnnotations.Fadeable(enabled = false)
 @ScreenAnnotations.Blocking
 @ScreenAnnotations.Dimmable
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 @ScreenAnnotations.Fullscreen
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Layoutable

@@ -28,7 +28,7 @@ import com.quaderio.ui.utility.UtilityBar;
 @ScreenAnnotations.Fadeable(enabled = true)
 @ScreenAnnotations.Reusable(enabled = false)
 @ScreenAnnotations.ScreenDef(type = ScreenType.VIRTUALWORLD)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public final class EngineScreen extends StageScreen {
     enum State {
         INITIALIZING, READY, UNINITIALIZED

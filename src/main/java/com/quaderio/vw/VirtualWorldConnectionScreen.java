@@ -42,7 +42,7 @@ import java.util.Set;
 @ScreenAnnotations.Dismissable
 @ScreenAnnotations.Fadeable(enabled = false)
 @ScreenAnnotations.ScreenDef(type = ScreenType.FULL_SCREEN)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class VirtualWorldConnectionScreen extends LayoutScreen<VirtualWorldLoadingScreen> implements DownloadStatusAppHook.BusyScreen {
     public interface Listener {
         void onTransitionComplete();

@@ -31,7 +31,7 @@ import com.quaderio.util.Direction;
 
 @ScreenAnnotations.Fadeable(enabled = false)
 @ScreenAnnotations.Reusable(enabled = false)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 public class AppleConnectScreen extends ThirdPartyConnectScreen {
     private final App services2;

@@ -16,7 +16,7 @@ import com.quaderio.ui.utility.UtilityBar;
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Fadeable(enabled = false)
 @ScreenAnnotations.Reusable(enabled = false)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class GoogleConnectScreen extends OAuthConnectScreen {
     public static class GoogleConnectStartScreen extends Event {
     }

@@ -14,7 +14,7 @@ import com.quaderio.ui.utility.UtilityBar;
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Fadeable(enabled = false)
 @ScreenAnnotations.Reusable
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class MatchmakingScreen extends ControllerScreen<MatchmakingScreenController, MatchmakingListener, ArenaMatchmakingScreen> {
     /**
      * The controller and layout are created here so the screen can be reused.

@@ -16,7 +16,7 @@ import com.quaderio.world.common.SongInfo;
 @ScreenAnnotations.Standalone
 @ScreenAnnotations.Reusable (enabled = false)
 @ScreenAnnotations.Hoverable
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class SongLoadingScreen extends LayoutScreen<SongScreen2> {
     private final App game;
 

@@ -24,7 +24,7 @@ import com.quaderio.ui.utility.UtilityBar;
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Fadeable(enabled = false)
 @ScreenAnnotations.Hoverable
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class VersusScreen extends ControllerScreen<VersusController, VersusInput, VersusScreen2> {
     public VersusScreen(final App app, final VersusData versusData) {
         super(new VersusController(app, versusData), new VersusScreen2(versusData.opponents));

@@ -16,7 +16,7 @@ import com.quaderio.screen.layout.controllers.ControllerScreen;
 @ScreenAnnotations.Stackable
 @ScreenAnnotations.Layoutable
 @ScreenAnnotations.Hoverable
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class GachaSpinAllResultsScreen extends ControllerScreen<GachaSpinAllController, GachaRewardView, GachaRewardPopup> {
     public GachaSpinAllResultsScreen(GachaRewardDetailsLayout.PopupConfig popupConfig) {
         super(new GachaSpinAllController(popupConfig), new GachaRewardPopup());

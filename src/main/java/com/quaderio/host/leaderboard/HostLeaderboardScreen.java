@@ -15,7 +15,7 @@ import com.quaderio.util.Direction;
 /**
  * Reusable, so the same instance may be shown again with the id it was built with.
  */
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 @ScreenAnnotations.Reusable
 @ScreenAnnotations.Standalone
 public class HostLeaderboardScreen extends StageScreen {

@@ -13,7 +13,7 @@ import com.quaderio.screen.layout.LayoutScreen;
 import com.quaderio.ui.settings.serviceconnect.ConnectService;
 import com.quaderio.user.User;
 
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class WelcomeBackScreen extends LayoutScreen<WelcomeBackLayout> {
     private final LoginApi.LoginFailure<?> pendingRequest;
 

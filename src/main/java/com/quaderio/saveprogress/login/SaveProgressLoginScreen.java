@@ -15,7 +15,7 @@ import com.quaderio.util.Direction;
 /**
  * Adapter for {@link LoginOptionsScreen} and {@link SaveProgressPresenter}.
  */
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class SaveProgressLoginScreen extends
         ControllerScreen<SaveProgressPresenter, LoginOptionsView, LoginOptionsScreen> {
     private final App game;

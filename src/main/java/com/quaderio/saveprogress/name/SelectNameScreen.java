@@ -10,7 +10,7 @@ import com.quaderio.screen.layout.controllers.ControllerScreen;
  * Adapter for {@link SetLoginScreen} and {@link SetLoginPresenter}.
  */
 @ScreenAnnotations.Pausable
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class SelectNameScreen extends ControllerScreen<SetLoginPresenter, SetLoginView, SetLoginScreen> {
     public SelectNameScreen() {
         // Needs no payload, unlike the other save-progress screens; the route makes it with no

@@ -47,7 +47,7 @@ public abstract class ScreenAnnotations {
     @Inherited
     @Retention(RetentionPolicy.RUNTIME)
     @Target(ElementType.TYPE)
-    public @interface Bounds2 {
+    public @interface LayerBounds {
         int value() default 0;
 
         int mode() default 0;

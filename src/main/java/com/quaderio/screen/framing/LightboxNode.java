@@ -22,7 +22,7 @@ public class LightboxNode extends ScreenNode {
     @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
     @ScreenAnnotations.Fadeable(enabled = false)
     @ScreenAnnotations.Typed(type = ScreenType.FULL_SCREEN)
-    @ScreenAnnotations.Bounds2(mode = 1)
+    @ScreenAnnotations.LayerBounds(mode = 1)
     static class LightboxScreen extends StageScreen {
         /**
          * Three stacked dark panels; each starts fully transparent and is shown only by fading its

@@ -15,7 +15,7 @@ import com.quaderio.ui.utility.UtilityBar;
 @ScreenAnnotations.Prioritized(priority = 3)
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Fadeable(enabled = false)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public abstract class FixedSizeLayoutScreen<T extends BaseLayout> extends LayoutScreen<T> {
     public FixedSizeLayoutScreen(T layout) {
         super(layout);

@@ -15,7 +15,7 @@ import com.quaderio.screen.layout.controllers.ControllerScreen;
 @ScreenAnnotations.Fadeable
 @ScreenAnnotations.Hoverable
 @ScreenAnnotations.Exempt
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 @ScreenAnnotations.Standalone
 public class StoryScreen extends ControllerScreen<StoryPresenter, StoryScreenView, StoryScreen2> {
     private final StoryPageNavigator storyData;

@@ -17,7 +17,7 @@ import com.quaderio.ui.utility.UtilityBar;
 @ScreenAnnotations.Fullscreen
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Fadeable(enabled = false)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class CrewDonateScreen extends LayoutScreen<CrewDonateScreen2> {
     public CrewDonateScreen(CrewLevel level) {
         super(new CrewDonateScreen2(level));

@@ -15,7 +15,7 @@ import com.quaderio.screen.layout.controllers.ControllerScreen;
  * @see PlayHomeView2
  */
 @DeeplinkNavigator.SkipMarker
-@ScreenAnnotations.Standalone @ScreenAnnotations.Lockable @ScreenAnnotations.Backable @ScreenAnnotations.Focusable @ScreenAnnotations.Fadeable @ScreenAnnotations.Bounds2
+@ScreenAnnotations.Standalone @ScreenAnnotations.Lockable @ScreenAnnotations.Backable @ScreenAnnotations.Focusable @ScreenAnnotations.Fadeable @ScreenAnnotations.LayerBounds
 public class PlayHomeScreen extends ControllerScreen<PlayHomeScreen2, PlayHomeScreenView, PlayHomeView2> {
 
     public PlayHomeScreen(App app) {

@@ -13,7 +13,7 @@ import com.quaderio.screen.layout.controllers.ControllerScreen;
  * @see ZoneListPresenter
  * @see ZoneListScreen
  */
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class StageListScreen extends ControllerScreen<ZoneListPresenter, ZoneListView, ZoneListScreen> {
 
     /**

@@ -8,7 +8,7 @@ import com.quaderio.screen.layout.LayoutScreen;
 import com.quaderio.ui.util.Spinner;
 
 @ScreenAnnotations.Prioritized
-@ScreenAnnotations.Bounds2(minHeight = 1)
+@ScreenAnnotations.LayerBounds(minHeight = 1)
 public class OptionsScreen extends LayoutScreen<com.quaderio.OptionsScreen>
 {
     public OptionsScreen()

@@ -19,7 +19,7 @@ import com.quaderio.share.ViralShare;
 import com.quaderio.vw.api.Reward;
 
 @ScreenAnnotations.Prioritized
-@ScreenAnnotations.Bounds2(minHeight = 1)
+@ScreenAnnotations.LayerBounds(minHeight = 1)
 public class ReferralScreen extends LayoutScreen<ReferralPopupBase>
 {
     private final ReferralManager.ReferralCode code;

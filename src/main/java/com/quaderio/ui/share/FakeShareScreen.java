@@ -13,7 +13,7 @@ import com.quaderio.ui.utility.UtilityBar;
 @ScreenAnnotations.Standalone
 @ScreenAnnotations.Fadeable(enabled = false)
 @ScreenAnnotations.Reusable
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 @ScreenAnnotations.Restorable
 public class FakeShareScreen extends ControllerScreen<ShareController, ShareView, ShareLayout> {
     public FakeShareScreen(App app, ShareContent shareContent) {

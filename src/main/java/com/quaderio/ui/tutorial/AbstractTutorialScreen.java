@@ -52,7 +52,7 @@ import com.quaderio.util.Direction;
 @ScreenAnnotations.Fullscreen
 @ScreenAnnotations.ScreenDef(type = ScreenType.WINDOW)
 @ScreenAnnotations.Fadeable(enabled = false)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public abstract class AbstractTutorialScreen extends StageScreen implements TutorialScreen2 {
     @Deprecated
     public static class TutorialShownEvent extends Event {

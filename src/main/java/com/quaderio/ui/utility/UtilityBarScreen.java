@@ -27,7 +27,7 @@ import com.quaderio.InputProcessor;
 @ScreenAnnotations.Elastic
 @ScreenAnnotations.Fadeable(enabled = false)
 @ScreenAnnotations.Resizable
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 @ScreenAnnotations.Restorable
 @DeeplinkNavigator.SkipMarker
 @ScreenAnnotations.ScreenDef(type = ScreenType.UTILITY)

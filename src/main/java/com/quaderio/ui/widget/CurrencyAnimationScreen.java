@@ -18,7 +18,7 @@ import com.quaderio.ui.utility.UtilityBar;
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Fadeable(enabled = false)
 @ScreenAnnotations.Reusable(enabled = false)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class CurrencyAnimationScreen extends StageScreen implements Task {
    private static final Vector2 tempPosition = new Vector2();
    private final Vector2 startPosition;

@@ -13,7 +13,7 @@ import com.quaderio.screen.layout.controllers.ControllerScreen;
 import com.quaderio.ui.widget.CurrencyAnimation;
 import com.quaderio.vip.api.DanceVIPData;
 
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class DanceVIPPopupScreen extends ControllerScreen<DanceVIPController, DanceVIPController.View, DanceVIPModel> {
     /**
      * Billing failure and subscription success both end the purchase flow the same way, so one

@@ -8,7 +8,7 @@ import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.screen.layout.controllers.ControllerScreen;
 
 @ScreenAnnotations.Standalone
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class VIPDetailsScreen extends ControllerScreen<VIPDetailsController, VIPDetailsView, VIPDetailsModel> {
     public VIPDetailsScreen(App app) {
         super(new VIPDetailsController(app), new VIPDetailsModel(app));

@@ -19,7 +19,7 @@ import com.quaderio.ui.utility.UtilityBar;
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Fadeable(enabled = false)
 @ScreenAnnotations.ScreenDef(type = ScreenType.FULL_SCREEN)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class PlaceSwitchLoadingScreen extends StageScreen {
     private final String placeId;
     private final String theme;

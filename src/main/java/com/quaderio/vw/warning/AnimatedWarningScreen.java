@@ -22,7 +22,7 @@ import com.quaderio.ui.utility.UtilityBar;
 @ScreenAnnotations.Fadeable(enabled = false)
 @ScreenAnnotations.Reusable
 @ScreenAnnotations.Pinned
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class AnimatedWarningScreen extends StageScreen implements WarningCallbacks {
 	private static final Log LOG = new Log(AnimatedWarningScreen.class);
 	private final AnimatedWarning warning;

@@ -34,7 +34,7 @@ import com.quaderio.world.questmap.node.QuestMapNode;
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Fadeable(enabled = false)
 @ScreenAnnotations.Reusable(enabled = false)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 @ScreenAnnotations.Restorable
 public class WorldContentScreen extends ControllerScreen<WorldContentScreenController, WorldContentCallback, WorldContentScreen2> {
     private final App app;

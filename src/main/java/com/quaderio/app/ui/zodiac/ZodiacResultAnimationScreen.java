@@ -34,7 +34,7 @@ import com.quaderio.ui.utility.UtilityBar;
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Fadeable(enabled = false)
 @ScreenAnnotations.Reusable(enabled = false)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class ZodiacResultAnimationScreen extends StageScreen {
     /**
      * Callbacks for the stages of the result animation.

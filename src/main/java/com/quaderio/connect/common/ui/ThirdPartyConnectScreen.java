@@ -18,7 +18,7 @@ import com.quaderio.ui.utility.UtilityBar;
  * Full-screen loading overlay with a spinner and a message that close() removes once.
  */
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 @ScreenAnnotations.Fadeable(enabled = false)
 @ScreenAnnotations.Fullscreen
 @ScreenAnnotations.Reusable(enabled = false)

@@ -14,7 +14,7 @@ import com.quaderio.ui.utility.UtilityBar;
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Fadeable(enabled = false)
 @ScreenAnnotations.Reusable(enabled = true)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class FacebookConnectPopupScreen extends LayoutScreen<FacebookConnectUi> {
     private static final String defaultUrl = "https://share.example/connect-popup";
 

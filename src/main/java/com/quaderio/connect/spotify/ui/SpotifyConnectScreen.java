@@ -32,7 +32,7 @@ import com.quaderio.util.Json;
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Fadeable(enabled = false)
 @ScreenAnnotations.Reusable(enabled = false)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class SpotifyConnectScreen extends ThirdPartyConnectScreen {
     /**
      * Context used for events, managers and stages; it cannot be null, which the constructor

@@ -13,7 +13,7 @@ import com.quaderio.ImageWidget;
  * Full-screen album art shown darkly behind a black fill.
  */
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class AlbumArtScreen extends StageScreen {
     private final String albumArt;
 

@@ -106,7 +106,7 @@ import java.util.List;
 @ScreenAnnotations.Fadeable(enabled = false)
 @ScreenAnnotations.Reusable(enabled = false)
 @ScreenAnnotations.Hoverable
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class CalculateScoreScreen extends StageScreen {
     private Button retryButton;
     private GameResult result;

@@ -38,7 +38,7 @@ import com.quaderio.util.Direction;
 @ScreenAnnotations.Fadeable(enabled=false)
 @ScreenAnnotations.Reusable(enabled = false)
 @ScreenAnnotations.Scrollable
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class EndGameScreen extends ControllerScreen<EndGameController, EndGameController.View, EndGameScreen.EndGameLayout> {
 
     /**

@@ -23,7 +23,7 @@ import com.quaderio.screen.annotations.ScreenAnnotations;
 @ScreenAnnotations.Anchor
 @ScreenAnnotations.Fadeable(enabled = false)
 @ScreenAnnotations.Reusable
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class EndGameStatsScreen extends StageScreen {
     private final PlayStats stats;
     private final Song.SongDifficulty difficulty;

@@ -17,7 +17,7 @@ import com.quaderio.ui.utility.UtilityBar;
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Cacheable
 @ScreenAnnotations.Fadeable(enabled = false)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class PauseScreen extends ControllerScreen<PauseController, PauseController.State, PauseLayout> {
     /**
      * Guards against resuming twice, for example from a back press after the cancel button; it is

@@ -18,7 +18,7 @@ import com.quaderio.screen.layout.controllers.ControllerScreen;
 @ScreenAnnotations.Stackable
 @ScreenAnnotations.Anchor(originX = 0, originY = 0, offsetX = 0, offsetY = 0.85f)
 @ScreenAnnotations.Fadeable(enabled = false)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class SaveMeScreen extends ControllerScreen<SaveMeController, SaveMeView, SaveMeDialog> {
     /**
      * The close, both save options and the countdown expiry are routed to the controller, which

@@ -20,7 +20,7 @@ import com.quaderio.ui.utility.UtilityBar;
 @ScreenAnnotations.Cacheable
 @ScreenAnnotations.Anchor
 @ScreenAnnotations.Fadeable(enabled = false)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class CurrentWaveScreen extends ControllerScreen<SongScreenPresenter, SongScreen, SongScreenView> {
     public CurrentWaveScreen(SongScreenPresenter.Model model) {
         super(new SongScreenPresenter(model), new SongScreenView());

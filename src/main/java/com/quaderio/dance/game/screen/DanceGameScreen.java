@@ -72,7 +72,7 @@ import java.util.UUID;
 @ScreenAnnotations.Unique
 @ScreenAnnotations.Hoverable
 @ScreenAnnotations.ScreenDef(type = ScreenType.MINIGAME)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class DanceGameScreen extends BaseScreen implements SpawnTarget {
     public interface Host {
     }

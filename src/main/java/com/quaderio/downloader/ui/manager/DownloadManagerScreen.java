@@ -19,7 +19,7 @@ import java.util.List;
 
 @ScreenAnnotations.Standalone
 @ScreenAnnotations.Fullscreen
-@ScreenAnnotations.Bounds2(minHeight = 0)
+@ScreenAnnotations.LayerBounds(minHeight = 0)
 @ScreenAnnotations.Anchor
 @ScreenAnnotations.Backable
 @ScreenAnnotations.Fadeable(enabled = false)

@@ -34,7 +34,7 @@ import com.quaderio.ui.util.WidgetUtils;
  * Can be customized by overriding abstract methods and providing layout configuration
  * through {@link CreatorScreenStyles}.
  */
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public abstract class CreatorScreen<T, K extends Customization.SlotOption<T>> extends EditorScreen<T, K> {
     /**
      * Styles are read once per class load from the "screens.creator" entry and shared by every

@@ -15,7 +15,7 @@ import com.quaderio.screen.layout.controllers.ControllerScreen;
 @ScreenAnnotations.Fullscreen
 @ScreenAnnotations.Anchor
 @ScreenAnnotations.Fadeable(enabled = false)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class GeneratorActivateScreen extends ControllerScreen<GeneratorActivatePresenter, GeneratorOutputView, GeneratorOutputDialog> {
     public GeneratorActivateScreen(App app, Generator generator) {
         super(new GeneratorActivatePresenter(app, generator), new GeneratorOutputDialog());

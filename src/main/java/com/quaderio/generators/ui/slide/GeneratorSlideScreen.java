@@ -19,7 +19,7 @@ import com.quaderio.ui.utility.UtilityBar;
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Fadeable(enabled = false)
 @ScreenAnnotations.Pinned
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class GeneratorSlideScreen extends ControllerScreen<GeneratorActivatePresenter, GeneratorOutputView, GeneratorOutputDialog> {
     private final Generator generator;
 

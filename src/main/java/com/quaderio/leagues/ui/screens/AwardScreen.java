@@ -20,7 +20,7 @@ import com.quaderio.screen.annotations.ScreenAnnotations;
 @ScreenAnnotations.Fullscreen
 @ScreenAnnotations.Anchor(offsetX = 0.0F, offsetY = 0.0F, originX = 0.0F, originY = 0.85F)
 @ScreenAnnotations.Fadeable(enabled = false)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class AwardScreen extends StageScreen {
     private final League leagueData;
     private final Award award;

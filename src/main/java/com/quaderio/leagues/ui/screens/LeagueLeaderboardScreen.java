@@ -20,7 +20,7 @@ import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.ui.util.Spinner;
 
 @ScreenAnnotations.Standalone
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class LeagueLeaderboardScreen extends StageScreen {
     private final App context;
     private final String leagueId;

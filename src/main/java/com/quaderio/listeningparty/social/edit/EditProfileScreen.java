@@ -12,7 +12,7 @@ import com.quaderio.screen.layout.controllers.ControllerScreen;
 
 @ScreenAnnotations.Standalone
 @ScreenAnnotations.Reusable
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class EditProfileScreen extends ControllerScreen<SocialProfilePresenter, SocialProfileView, SocialProfileScreen2> {
     public EditProfileScreen(App app, UserObject user, Task onClose) {
         super(new SocialProfilePresenter(app, user, onClose), new SocialProfileScreen2());

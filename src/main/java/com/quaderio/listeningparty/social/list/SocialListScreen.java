@@ -23,7 +23,7 @@ import java.util.Map;
  * A simple screen for showing a clickable list of options
  */
 @ScreenAnnotations.Reusable
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class SocialListScreen extends StageScreen {
     /**
      * Collects each row as the collection view creates it, so a selection can deselect the others.

@@ -23,7 +23,7 @@ import com.quaderio.util.Direction;
 @ScreenAnnotations.Standalone
 @ScreenAnnotations.Blocking
 @ScreenAnnotations.Pausable
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class SocialProfileScreen extends LayoutScreen<SocialProfileLayout> {
 	private final App app;
 	private final String userId;

@@ -22,7 +22,7 @@ import com.quaderio.util.Direction;
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Fadeable(enabled = false)
 @ScreenAnnotations.Pinned
-@ScreenAnnotations.Bounds2(minHeight = 0)
+@ScreenAnnotations.LayerBounds(minHeight = 0)
 public abstract class EngageScreen<K extends BasicEvent, T extends EventScreen<K>> extends LayoutScreen<T> {
     public static class RefreshHandler extends Event {
     }

@@ -72,7 +72,7 @@ public class FeatureLockPopup extends PopupBase {
         };
     }
 
-    @ScreenAnnotations.Bounds2(0)
+    @ScreenAnnotations.LayerBounds(0)
     public static class DanceFeatureLockPopup extends Popup.DancePopup {
         private final Task callback;
 
@@ -88,7 +88,7 @@ public class FeatureLockPopup extends PopupBase {
         }
     }
 
-    @ScreenAnnotations.Bounds2(1)
+    @ScreenAnnotations.LayerBounds(1)
     public static class WhiteFeatureLockPopup extends Popup {
         private final Task callback;
 

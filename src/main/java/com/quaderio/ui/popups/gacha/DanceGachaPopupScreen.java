@@ -18,7 +18,7 @@ import com.quaderio.util.Direction;
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Anchor
 @ScreenAnnotations.Fadeable(enabled = false)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class DanceGachaPopupScreen extends ControllerScreen<GachaPopupPresenter, GachaPopupContract, GachaPopupView> {
     private final Gacha gacha;
 

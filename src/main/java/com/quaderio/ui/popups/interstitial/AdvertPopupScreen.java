@@ -19,7 +19,7 @@ import com.quaderio.ui.utility.UtilityBar;
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Anchor(originY = .1f)
 @ScreenAnnotations.Fadeable(enabled = false)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class AdvertPopupScreen extends ControllerScreen<InterstitialAdPopup, InterstitialAdPopup.InterstitialAdPopupView, InterstitialAdPopupScreen> {
 
     /**

@@ -17,7 +17,7 @@ import com.quaderio.ui.utility.UtilityBar;
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Anchor
 @ScreenAnnotations.Fadeable(enabled = false)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class ChestPopupScreen extends ControllerScreen<ChestPopupPresenter, ChestPopupView, ChestPopupScreen2> {
 	private final ChestPopupData data;
 

@@ -16,7 +16,7 @@ import com.quaderio.util.Direction;
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Anchor
 @ScreenAnnotations.Fadeable(enabled = false)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class FeaturedGachaPopupScreen extends ControllerScreen<GachaPopupPresenter2, GachaPopupPresenter2.GachaPopupView, GachaPopup> {
 
 	private final GachaPopupData gachaData;

@@ -24,7 +24,7 @@ import com.quaderio.screen.annotations.ScreenAnnotations;
  */
 @ScreenAnnotations.Fullscreen
 @ScreenAnnotations.Fadeable(enabled = false)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class OverlayNotificationPopup extends StageScreen {
 	Task closeAction;
 	/**

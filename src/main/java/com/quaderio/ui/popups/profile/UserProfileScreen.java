@@ -16,7 +16,7 @@ import com.quaderio.ui.utility.UtilityBar;
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Anchor
 @ScreenAnnotations.Fadeable(enabled = false)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 @ScreenAnnotations.Restorable
 public class UserProfileScreen extends ControllerScreen<ProfilePresenter, ProfileViewContract, ProfileView> {
 

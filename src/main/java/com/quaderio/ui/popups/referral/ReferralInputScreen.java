@@ -16,7 +16,7 @@ import com.quaderio.vw.api.Reward;
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Anchor
 @ScreenAnnotations.Fadeable(enabled = false)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class ReferralInputScreen extends LayoutScreen<ReferralInputPopup> implements TextField.a {
 
 	/**

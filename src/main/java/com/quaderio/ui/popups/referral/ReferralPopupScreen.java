@@ -12,7 +12,7 @@ import com.quaderio.ui.utility.UtilityBar;
 @ScreenAnnotations.Fullscreen
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Fadeable(enabled = false)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class ReferralPopupScreen extends LayoutScreen<ReferralPopup> {
 	/**
 	 * Kept alongside the layout, which receives the same code.

@@ -13,7 +13,7 @@ import com.quaderio.ui.utility.UtilityBar;
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Anchor
 @ScreenAnnotations.Fadeable(enabled = false)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class RewardActionPopupScreen extends ControllerScreen<RewardPopupScreen, RewardPopupScreen.Callbacks, RewardPopup> {
     /**
      * Wraps a reward popup so the screen framework drives it; the popup controller receives back

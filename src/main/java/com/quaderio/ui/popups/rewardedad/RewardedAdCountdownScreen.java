@@ -24,7 +24,7 @@ import com.quaderio.LayoutTable;
 
 @ScreenAnnotations.Fullscreen
 @ScreenAnnotations.Fadeable(enabled = false)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class RewardedAdCountdownScreen extends RewardedAdPopupScreen {
     private final GameContext services9;
     private final int durationSeconds;

@@ -30,7 +30,7 @@ import com.quaderio.Actions;
 import com.quaderio.ImageWidget;
 import com.quaderio.LayoutTable;
 
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class RewardedAdPopupScreen extends StageScreen {
     private final App app;
     private final Task closeListener;

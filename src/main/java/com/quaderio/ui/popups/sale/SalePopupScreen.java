@@ -23,7 +23,7 @@ import com.quaderio.ui.utility.UtilityBar;
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Anchor
 @ScreenAnnotations.Fadeable(enabled=false)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class SalePopupScreen extends LayoutScreen<SalePopup> implements PurchaseButtonBinder {
     /**
      * Set once the sale countdown ends; a purchase already in flight keeps the screen open until

@@ -19,7 +19,7 @@ import com.quaderio.ui.utility.UtilityBar;
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Anchor
 @ScreenAnnotations.Fadeable(enabled = false)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class DanceSetLoginScreen extends ControllerScreen<InventoryPresenter, SetLoginView2, SetLoginPopupView> implements TextField.a {
 
     private String lastUserName = null;

@@ -26,7 +26,7 @@ import com.quaderio.world.nav.NavigationManager;
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Exempt
 @ScreenAnnotations.Fadeable(enabled = false)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 @ScreenAnnotations.Restorable
 public class ExistingUserAppOpenScreen extends StageScreen {
 

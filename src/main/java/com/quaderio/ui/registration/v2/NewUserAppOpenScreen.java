@@ -57,7 +57,7 @@ import com.quaderio.world.questmap.node.QuestMapNode;
 @ScreenAnnotations.Standalone
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Exempt
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class NewUserAppOpenScreen extends LayoutScreen<AppOpenLayout> implements QuestMapRegistry.Listener {
 	private final Array<Task> actions = new Array<>();
 	private final App services;

@@ -62,7 +62,7 @@ public class RecoveryCodeScreen extends ControllerScreen<RecoveryCodeModel, Reco
         controller.submit(layout.input.aq());
     }
 
-    @ScreenAnnotations.Bounds2
+    @ScreenAnnotations.LayerBounds
     public static class FullscreenRecoveryCodeScreen extends RecoveryCodeScreen
     {
 

@@ -107,7 +107,7 @@ public class ServiceConnectScreen extends ControllerScreen<ServiceConnectModel, 
         new ConfirmationScreen.ConfirmationBuilder().setCloseText(closeText).setTitle(title).setYesButton(Strings.zk).show();
     }
 
-    @ScreenAnnotations.Bounds2
+    @ScreenAnnotations.LayerBounds
     public static class FullscreenServiceConnectScreen extends ServiceConnectScreen
     {
         protected FullscreenServiceConnectScreen()

@@ -15,7 +15,7 @@ import com.quaderio.ui.utility.UtilityBar;
 @ScreenAnnotations.Backable
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Fadeable
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class MainMenuScreen extends LayoutScreen<ZoneListPanel> {
     private final App app;
 

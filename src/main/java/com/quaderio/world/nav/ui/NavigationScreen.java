@@ -26,7 +26,7 @@ import com.quaderio.world.nav.NavigationManager.NavigationType;
 @ScreenAnnotations.Fullscreen
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Fadeable(enabled = false)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 @ScreenAnnotations.Restorable
 public class NavigationScreen extends ControllerScreen<NavigationPresenter, NavigationTabView, NavigationTabBar> {
     /**

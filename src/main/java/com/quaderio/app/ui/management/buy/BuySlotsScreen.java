@@ -28,7 +28,7 @@ import com.quaderio.ui.widget.CurrencyAnimation;
 @ScreenAnnotations.Fullscreen
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Fadeable(enabled = false)
-@ScreenAnnotations.Bounds2(minHeight = 0)
+@ScreenAnnotations.LayerBounds(minHeight = 0)
 public class BuySlotsScreen extends LayoutScreen<BuySlotsScreen2> implements BuySlotsScreen2.BuySlotsListener
 {
     private final InventoryType inventoryType;

@@ -25,7 +25,7 @@ import com.quaderio.ui.widget.CurrencyAnimation;
  */
 @ScreenAnnotations.Fullscreen
 @ScreenAnnotations.Fadeable(enabled = false)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class BuyStorageScreen extends LayoutScreen<BuyStorageScreen2>
 {
     private Task closeListener;

@@ -17,7 +17,7 @@ import com.quaderio.screen.layout.LayoutScreen;
  */
 @ScreenAnnotations.Transient
 @ScreenAnnotations.Reusable(enabled = false)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class EvolveAnimationScreen extends LayoutScreen<EvolveAnimationPopup> {
 
     /**

@@ -23,7 +23,7 @@ import com.quaderio.ui.utility.UtilityBar;
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Fadeable(enabled = false)
 @ScreenAnnotations.Reusable(enabled = false)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class BattlerFuseAnimationScreen extends StageScreen implements BattlerFuseAnimation.FuseAnimationListener {
     /**
      * Callback runs once, when this screen leaves.

@@ -7,7 +7,7 @@ import com.quaderio.inventory.Inventory;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.screen.layout.LayoutScreen;
 
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 @ScreenAnnotations.Restorable
 public class CreatorFinalScreen extends LayoutScreen<CreatorFinalLayout> {
     private final CreatorNavigator navigator;

@@ -15,7 +15,7 @@ import com.quaderio.util.Direction;
 
 import java.util.List;
 
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 @ScreenAnnotations.Focusable
 @ScreenAnnotations.Lockable
 public class SongLibraryListScreen extends LayoutScreen<SongLibraryPlaylistsScreen> {

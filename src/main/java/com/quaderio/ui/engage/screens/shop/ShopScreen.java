@@ -45,7 +45,7 @@ import com.quaderio.vw.api.Reward;
 @ScreenAnnotations.Pausable
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.LIGHT)
 @ScreenAnnotations.Fadeable
-@ScreenAnnotations.Bounds2(minHeight = 1)
+@ScreenAnnotations.LayerBounds(minHeight = 1)
 public class ShopScreen extends LayoutScreen<com.quaderio.ShopScreen> implements com.quaderio.ShopScreen.ShopListener {
 
 	private final App context;

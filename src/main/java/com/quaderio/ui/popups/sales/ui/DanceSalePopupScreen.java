@@ -12,7 +12,7 @@ import com.quaderio.screen.layout.controllers.ControllerScreen;
 import com.quaderio.ui.popups.sale.DanceSalePopupData;
 
 @ScreenAnnotations.Standalone
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class DanceSalePopupScreen extends ControllerScreen<DanceSalePurchaser, DanceSalePopupView, DanceSalePopup> {
     private final DanceSalePopupData data;
     private final CurrencyPurchaseFlow.PendingCurrencyPurchase callback;

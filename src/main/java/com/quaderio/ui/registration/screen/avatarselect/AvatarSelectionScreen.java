@@ -30,7 +30,7 @@ import com.quaderio.util.Gender;
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Fadeable
 @ScreenAnnotations.Reusable(enabled = false)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 @ScreenAnnotations.Restorable
 public class AvatarSelectionScreen extends LayoutScreen<AvatarSelectionLayout> {
 

@@ -22,7 +22,7 @@ import com.quaderio.world.map.ui.widgets.ZoneWidget;
 @ScreenAnnotations.Fullscreen
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Fadeable(enabled = false)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 @ScreenAnnotations.Restorable
 public class EventInfoScreen extends ControllerScreen<EventLeaderboardController, WorldEventListener, WorldEventPanel> {
     /**

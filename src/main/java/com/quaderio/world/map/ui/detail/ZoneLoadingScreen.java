@@ -18,7 +18,7 @@ import com.quaderio.world.map.zones.Zone;
 @ScreenAnnotations.Fadeable
 @ScreenAnnotations.Reusable(enabled = false)
 @ScreenAnnotations.Hoverable
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class ZoneLoadingScreen extends LayoutScreen<ZoneLoadingLayout> {
     private final App app;
     private final Zone zone;

@@ -18,7 +18,7 @@ import com.quaderio.world.nav.NavigationManager.NavigationType;
 @ScreenAnnotations.Lockable
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Fadeable
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class NavigationMenuScreen extends LayoutScreen<NavigationMenuScreen2> {
     private final App context;
     private final Array<NavigationType> navigationTypes;

@@ -18,7 +18,7 @@ import com.quaderio.ui.utility.UtilityBar;
 }, fullscreen = true)
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Fadeable
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class PlaylistScreen extends ControllerScreen<PlaylistPresenter, PlaylistView, PlaylistListScreen>  {
     public PlaylistScreen(App context) {
         // The presenter starts from the playlist held by LevelProgressConfig at build time, not at

@@ -14,7 +14,7 @@ import com.quaderio.ui.utility.UtilityBar;
 @ScreenAnnotations.Fullscreen
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Fadeable(enabled = false)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class NoteHitStatsScreen extends StageScreen {
 	private final GameContext context;
 

@@ -27,7 +27,7 @@ import com.quaderio.ui.util.WidgetUtils;
 @ScreenAnnotations.Anchor
 @ScreenAnnotations.Fadeable(enabled = false)
 @ScreenAnnotations.Reusable
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class MonsterOptimizeConfirmationPopup extends StageScreen {
     private Action confirmAction;
     private Action cancelAction;

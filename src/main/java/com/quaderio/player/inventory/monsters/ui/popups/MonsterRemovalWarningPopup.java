@@ -48,7 +48,7 @@ import java.util.Set;
 @ScreenAnnotations.Anchor
 @ScreenAnnotations.Fadeable(enabled = false)
 @ScreenAnnotations.Reusable
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class MonsterRemovalWarningPopup extends StageScreen {
     private final MonsterCollectionUtils.WarningType warningType;
     private final MonsterCollectionChangelist changelist;

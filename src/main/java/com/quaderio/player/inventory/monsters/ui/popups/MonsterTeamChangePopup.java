@@ -56,7 +56,7 @@ import java.util.Map;
 @ScreenAnnotations.Anchor
 @ScreenAnnotations.Fadeable(enabled = false)
 @ScreenAnnotations.Reusable
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class MonsterTeamChangePopup extends StageScreen {
     private final MonsterTeamChangePopupManager.Trigger trigger;
     private final Monster monster;

@@ -21,7 +21,7 @@ import com.quaderio.util.Direction;
 @ScreenAnnotations.Fullscreen
 @ScreenAnnotations.Anchor
 @ScreenAnnotations.Fadeable(enabled = false)
-@ScreenAnnotations.Bounds2
+@ScreenAnnotations.LayerBounds
 public class QualityUpScreen extends ControllerScreen<QualityUpPresenter, QualityUpView, QualityUpPopup> {
     public QualityUpScreen(MonsterStats monsterStats, MonsterDataMap monsterDataMap) {
         super(new QualityUpPresenter(monsterStats, monsterDataMap), new QualityUpPopup());
