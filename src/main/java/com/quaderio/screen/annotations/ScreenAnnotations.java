@@ -615,7 +615,7 @@ public abstract class ScreenAnnotations {
     @Inherited
     @Retention(RetentionPolicy.RUNTIME)
     @Target(ElementType.TYPE)
-    public @interface Scrollable2 {
+    public @interface ScrollManaged {
         /**
          * Returns true if this screen should have scrolling management
          */
