@@ -50,7 +50,7 @@ public class MissionDetailPopup extends BlankTooltipContent {
     public Actor buildPreview(Skin skin) {
         final PagerButton leftButton = new PagerButton(createPagerStyle(Strings.requirementsTab, true));
         final PagerButton rightButton = new PagerButton(createPagerStyle(Strings.missionTab, false));
-        final PageButtonStrip.Config2 config = new PageButtonStrip.Config2();
+        final PageButtonStrip.Config config = new PageButtonStrip.Config();
         config.transition = new InstantTransition();
 
         // Page order must match the button order passed to the strip: page 0 is requirements, page

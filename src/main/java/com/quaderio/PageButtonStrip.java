@@ -7,14 +7,14 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
  */
 public class PageButtonStrip extends LayoutTable {
 	private final PagerButton[] buttons;
-	private final Config2 config;
+	private final Config config;
 	private Task.Consumer1<Integer> selectionListener;
 
 	public PageButtonStrip(Pager pager, PagerButton... buttons) {
-		this(pager, new Config2(), buttons);
+		this(pager, new Config(), buttons);
 	}
 
-	public PageButtonStrip(Pager pager, Config2 config, PagerButton... buttons) {
+	public PageButtonStrip(Pager pager, Config config, PagerButton... buttons) {
 		this.config = config;
 		// Button count must equal the page count, since button i switches to page i.
 		this.buttons = Preconditions.c(buttons);
@@ -66,7 +66,7 @@ public class PageButtonStrip extends LayoutTable {
 	}
 
 	/** Optional page button config. */
-	public static class Config2 {
+	public static class Config {
 		/** An optional item to insert between the buttons. */
 		public Task.Consumer1<LayoutTable> separator = null;
 		/** An optional item to insert before the buttons */
