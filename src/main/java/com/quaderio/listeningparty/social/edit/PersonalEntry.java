@@ -43,24 +43,24 @@ public enum PersonalEntry {
     /**
      * Builds the entries list for this state, with the removal item if necessary
      */
-    public Array<SocialListScreen.Item2<?>> buildEntries() {
-        Array<SocialListScreen.Item2<?>> entries =  new Array<>();
+    public Array<SocialListScreen.Option<?>> buildEntries() {
+        Array<SocialListScreen.Option<?>> entries =  new Array<>();
 
         if (includeRemove) {
             // The remove row carries a null value, which tells it apart from the real options.
-            entries.add(new SocialListScreen.Item2<>(null, SocialWidgets::createRemoveRow));
+            entries.add(new SocialListScreen.Option<>(null, SocialWidgets::createRemoveRow));
         }
 
         switch(this) {
             case LOCATION:
                 for (Country c : Country.listSorted()) {
                     // Country rows follow Country.listSorted order and are 40 units high.
-                    entries.add(new SocialListScreen.Item2<>(c, (selected) -> SocialWidgets.createCountryRow(c, 40f, true, selected)));
+                    entries.add(new SocialListScreen.Option<>(c, (selected) -> SocialWidgets.createCountryRow(c, 40f, true, selected)));
                 }
                 break;
             case GENDER:
                 for (Gender g : Gender.values()) {
-                    entries.add(new SocialListScreen.Item2<>(g, (selected) -> SocialWidgets.createGenderRow(g, selected)));
+                    entries.add(new SocialListScreen.Option<>(g, (selected) -> SocialWidgets.createGenderRow(g, selected)));
                 }
                 break;
             case AGE:
@@ -71,7 +71,7 @@ public enum PersonalEntry {
                     // A final copy of the loop counter is kept so each lambda captures its own
                     // age.
                     final int age = i;
-                    entries.add(new SocialListScreen.Item2<>(i, (selected)->{
+                    entries.add(new SocialListScreen.Option<>(i, (selected)->{
                        return new Label(String.valueOf(age), Style.createBoldLabelStyle(39, SocialWidgets.colorFor(selected)));
                     }));
 
@@ -79,7 +79,7 @@ public enum PersonalEntry {
                 break;
             case REPORT:
                 for (SocialProfile.ReportReason r:SocialProfile.ReportReason.values()) {
-                    entries.add(new SocialListScreen.Item2<>(r, (selected)->{
+                    entries.add(new SocialListScreen.Option<>(r, (selected)->{
                         return new Label(r.getLabel(), Style.createBoldLabelStyle(39, SocialWidgets.colorFor(selected)));
                     }));
                 }
@@ -92,7 +92,7 @@ public enum PersonalEntry {
                         continue;
                     }
 
-                    entries.add(new SocialListScreen.Item2<>(p, (selected) -> {
+                    entries.add(new SocialListScreen.Option<>(p, (selected) -> {
                         // Photo rows are always white and do not show a selected state.
                         return new Label(p.getLabel(), Style.createBoldLabelStyle(39, Style.WHITE));
                     }));

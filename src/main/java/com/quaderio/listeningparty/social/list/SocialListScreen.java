@@ -30,11 +30,11 @@ public class SocialListScreen extends StageScreen {
      */
     private Array<SocialListItem> rows = new Array<>();
     private final PersonalEntry entry;
-    private final Array<Item2<?>> options;
+    private final Array<Option<?>> options;
     private final Map<String, String> selected;
-    private final Task.Consumer1<Item2<?>> listener;
+    private final Task.Consumer1<Option<?>> listener;
 
-    public SocialListScreen(PersonalEntry entry, Map<String, String> selected, Task.Consumer1<Item2<?>> listener) {
+    public SocialListScreen(PersonalEntry entry, Map<String, String> selected, Task.Consumer1<Option<?>> listener) {
         this.entry=Preconditions.checkNotNull(entry);
         // Options are built once per screen instance, so the list content is fixed for the
         // screen's lifetime.
@@ -56,7 +56,7 @@ public class SocialListScreen extends StageScreen {
                 return new CollectionView.ItemView(App.getLayoutWidth(ScreenType.FULL_SCREEN)) {
                     @Override
                     public Widget createContent() {
-                        final Item2 item = options.get(index);
+                        final Option item = options.get(index);
                         // A row counts as selected when the value stored under the entry's key reads
                         // as the item's value (stored lower-cased); the remove row's null never matches.
                         final String stored = selected != null && entry.getKey() != null ? selected.get(entry.getKey()) : null;
@@ -90,7 +90,7 @@ public class SocialListScreen extends StageScreen {
         }).getView()).center().expand().row();
     }
 
-    private void onItemSelected(SocialListItem item, Item2 selectedItem) {
+    private void onItemSelected(SocialListItem item, Option selectedItem) {
         Log.d("Selecting item %s", selectedItem);
         for (SocialListItem other : rows) {
             // Deselects every other built row, leaving the clicked one as the only selection.
@@ -108,11 +108,11 @@ public class SocialListScreen extends StageScreen {
      * A list option: its value and a renderer that builds the row's actor for a given selected
      * state.
      */
-    public static class Item2<T> {
+    public static class Option<T> {
         private final T value;
         private final Task.Function1<Actor, Boolean> renderer;
 
-        public Item2(T value, Task.Function1<Actor, Boolean> renderer) {
+        public Option(T value, Task.Function1<Actor, Boolean> renderer) {
             this.value = value;
             this.renderer = renderer;
         }
