@@ -50,7 +50,7 @@ public class MonsterViews {
                 public void a() {
                     // The bonus is read again on click, so a monster whose bonus has gone since
                     // the card was built shows no popup.
-                    final PlayerMonster.Bonus2 bonus = m.getBonus();
+                    final PlayerMonster.Bonus bonus = m.getBonus();
                     if (bonus != null) {
                         Popup popup = new Popup(new TooltipPopup(Strings.eventBonus, new MonsterPortrait(m.getId(), 150, 150), bonus.description));
                         GameContext.getStageManager().show(null, popup, new FadeInTransition()).commit();

@@ -38,18 +38,18 @@ public class PlayerMonster implements Serializable {
         }
     }
 
-    public static class Bonus2 {
+    public static class Bonus {
         public final String type;
         public final String description;
         public final String text;
 
-        public Bonus2(ObjectMap<String, Object> map) {
+        public Bonus(ObjectMap<String, Object> map) {
             text = Preconditions.checkNotNull(map.i("text"));
             type = Preconditions.checkNotNull(map.i("type"));
             description = Preconditions.checkNotNull(map.i("description"));
         }
 
-        private Bonus2() {
+        private Bonus() {
             // For Serialization
             text = null;
             type = null;
@@ -216,7 +216,7 @@ public class PlayerMonster implements Serializable {
     private PassiveAbilityStats passive;
     private Array<ActiveAbility> activeGroup;
     private Array<PassiveAbilityStats> passiveGroup;
-    private Bonus2 bonus;
+    private Bonus bonus;
     private Element element;
     private Evolution evolution;
     private MonsterPieces pieces;
@@ -285,7 +285,7 @@ public class PlayerMonster implements Serializable {
         return activeGroup == null ? 0 : activeGroup.size;
     }
 
-    public Bonus2 getBonus() {
+    public Bonus getBonus() {
         return bonus;
     }
 
@@ -663,7 +663,7 @@ public class PlayerMonster implements Serializable {
         parseEvolution(params);
 
         if (params.a("bonus")) {
-            bonus = new Bonus2(params.g("bonus"));
+            bonus = new Bonus(params.g("bonus"));
         }
 
         // Unlike the optional fields above, equipment slots are cleared when the key is absent.
