@@ -40,12 +40,12 @@ public class TiledCollisionMap implements GdxJson.JsonSerializable, NavMesh {
 	 * One walkable tile as a path node, positioned at the tile centre and compared by position
 	 * within 0.01.
 	 */
-	static class Cell2 extends NavNode {
+	static class Cell extends NavNode {
 		Array<NavNode> neighbours = null;
 		Vector3 position = new Vector3();
 		TiledCollisionMap map;
 
-		public Cell2(TiledCollisionMap map, float x, float z) {
+		public Cell(TiledCollisionMap map, float x, float z) {
 			this.map = map;
 			position.i(x, 0, z);
 		}
@@ -61,7 +61,7 @@ public class TiledCollisionMap implements GdxJson.JsonSerializable, NavMesh {
 			if (getClass() != obj.getClass()) {
 				return false;
 			}
-			Cell2 other = (Cell2) obj;
+			Cell other = (Cell) obj;
 			if (position == null) {
 				if (other.position != null) {
 					return false;
@@ -206,7 +206,7 @@ public class TiledCollisionMap implements GdxJson.JsonSerializable, NavMesh {
 		if (ret == null) {
 			// Nodes are created lazily and cached; setTile clears the cache for a tile when it
 			// becomes blocked.
-			ret = new Cell2(this, tx * tileSize + halfTileSize, tz * tileSize + halfTileSize);
+			ret = new Cell(this, tx * tileSize + halfTileSize, tz * tileSize + halfTileSize);
 			cells[tx][tz] = ret;
 		}
 		return ret;
