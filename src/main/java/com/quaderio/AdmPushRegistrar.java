@@ -23,7 +23,7 @@ public class AdmPushRegistrar implements PushRegistrar {
     }
 
     @Override
-    public void register2(final PushRegistrar.Callback callback) {
+    public void register(final PushRegistrar.Callback callback) {
         Log.logVerboseObject("register()");
         if (admClient == null) {
             try {
@@ -71,7 +71,7 @@ public class AdmPushRegistrar implements PushRegistrar {
     @Override
     public void unregister() {
         Log.logVerboseObject("APN#unregister");
-        // Clearing the client means the next register2 builds a new one.
+        // Clearing the client means the next register builds a new one.
         if (admClient != null) {
             admClient.startUnregister();
             admClient = null;

@@ -11,7 +11,7 @@ public interface PushRegistrar extends Disposable {
         void onFailure();
     }
 
-    void register2(Callback callback);
+    void register(Callback callback);
 
     void unregister();
 

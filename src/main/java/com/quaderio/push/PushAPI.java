@@ -37,7 +37,7 @@ public class PushAPI {
     public static void registerOnInit(App app, final PushRegistrar registrar) {
         app.getEvents().register(registrar, ApiClient.ApiReceivedEvent.class, reply -> {
             if (reply.url.equals("init") && reply.response.error == null) {
-                registrar.register2(new PushRegistrar.Callback() {
+                registrar.register(new PushRegistrar.Callback() {
                     @Override
                     public void onRegistered(String registrationId, boolean isNew) {
                         registerToken(registrationId, registrar.getName());
