@@ -91,7 +91,7 @@ public class FabricAnalytics implements AnalyticsSink2 {
         }
         // Runs on every call, including the queued call and its replay, so before setup each event
         // reaches it twice.
-        this.trackEvent2(id, (GdxMap<String, String>) metadata);
+        this.trackEvent(id, (GdxMap<String, String>) metadata);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class FabricAnalytics implements AnalyticsSink2 {
         }.execute(new Context[]{context});
     }
 
-    private void trackEvent2(final String category, final GdxMap<String, String> extra) {
+    private void trackEvent(final String category, final GdxMap<String, String> extra) {
         this.log.verboseFormat("trackEvent(%s, {%s})", category, extra);
         // The bundle is filled here but not passed on anywhere.
         final Bundle data = new Bundle();
