@@ -164,7 +164,7 @@ public class TrackingManager implements Updatable, Disposable {
             log.verbose("Attempted to flush, already submitting");
         }
     }
-    public void setEnabled2(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         // Writes and flushes preferences only on a real change.
         if (this.enabled != enabled) {
             log.verboseFormat("setEnabled(%b)", enabled);
@@ -200,7 +200,7 @@ public class TrackingManager implements Updatable, Disposable {
         if (event.responseMap.a("tracking_configuration")) {
             ObjectMap<String, Object> config = event.responseMap.g("tracking_configuration");
             // Server config sets both the enabled flag, persisted, and the level threshold.
-            setEnabled2(config.c("enabled"));
+            setEnabled(config.c("enabled"));
             levelManager.setLevel(config.e("level"));
         }
     }
