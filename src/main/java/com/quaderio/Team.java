@@ -79,7 +79,7 @@ public class Team extends ListenerProxy<TeamListener> {
     /**
      * Notifies listeners only when the flag actually flips; returns whether it changed.
      */
-    public boolean setManaged2(final boolean managed) {
+    public boolean setManaged(final boolean managed) {
         if (this.managed != managed) {
             log.verboseFormat("setManaged(%b)", managed);
             this.managed = managed;

@@ -198,7 +198,7 @@ public class MonsterCollectionChangelist {
             team.removeMonster(monster);
         }
         for (final Team typeTeam : customTeamSet) {
-            typeTeam.setManaged2(true);
+            typeTeam.setManaged(true);
         }
         result.changedTypes = Collections.unmodifiableSet(changedTypes);
         result.originalMembers = Collections.unmodifiableMap(originalMonsters);
