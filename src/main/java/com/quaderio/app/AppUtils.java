@@ -263,10 +263,6 @@ public class AppUtils {
 
     }
 
-    public static void logOut2(boolean fullLogout) {
-        logOut(fullLogout);
-    }
-
     public static void a(final Throwable throwable) {
         logNonFatal(throwable);
     }

@@ -71,7 +71,7 @@ public class WelcomeBackScreen extends LayoutScreen<WelcomeBackLayout> {
         if (service != ConnectService.APPLE) {
             ConnectService.APPLE.connect();
         }
-        AppUtils.logOut2(false);
+        AppUtils.logOut(false);
         // The current udid is saved before credentials are reset, so a failure can restore it.
         String oldUdid = App.getCredentials().e();
         Log.logVerboseFormat("oldUdid: %s", oldUdid);

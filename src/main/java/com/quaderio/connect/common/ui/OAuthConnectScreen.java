@@ -151,7 +151,7 @@ public abstract class OAuthConnectScreen extends ThirdPartyConnectScreen {
 				onRetry();
 				GameContext.getStageManager().transaction().push(null, getReturnScreen(), new ScreenTransition(Direction.UP)).commit();
 			}).setNoButton(Strings.logOut, () -> {
-				AppUtils.logOut2(true);
+				AppUtils.logOut(true);
 				AppUtils.returnToMenu();
 			}).show();
 		}
