@@ -134,7 +134,7 @@ public abstract class EngageScreen<K extends BasicEvent, T extends EventScreen<K
      * Runs on a RefreshHandler bus event and closes the screen no matter what refreshEnabled says.
      */
     @ScreenAnnotations.ThreadedCall(listener = RefreshHandler.class)
-    private void onRefresh2() {
+    private void onRefreshEvent() {
         close();
     }
 }

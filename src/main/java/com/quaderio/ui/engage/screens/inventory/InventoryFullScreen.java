@@ -49,7 +49,7 @@ public class InventoryFullScreen extends EngageScreen<InventoryFullEvent, Invent
 	}
 
 	@ScreenAnnotations.RequiredKeys(keys = "backButton")
-	private void onRefresh2() {
+	private void onBackButton() {
 		close();
 	}
 

@@ -19,7 +19,7 @@ public class BlockScreen extends EngageScreen<BasicEvent, BasicEventScreen> {
 	}
 
 	@ScreenAnnotations.RequiredKeys(keys = "engageButton")
-	private void onRefresh2() {
+	private void onEngageButton() {
 		close();
 	}
 
