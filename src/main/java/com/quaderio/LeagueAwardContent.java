@@ -47,7 +47,7 @@ public class LeagueAwardContent extends LayoutTable {
                 button.f(true);
                 // On success only runWithVideo runs. The button stays disabled so the bonus cannot
                 // be claimed twice.
-                context.findManager(AdvertisementManager.class).serveAd2(AdvertisementManager.AdServeLocation.LEAGUE_BONUS, false, adnetwork -> Task.Functions.run(runWithVideo), () -> LeaderboardCallbacks.runLocked(button, () -> button.f(false)));
+                context.findManager(AdvertisementManager.class).serveAd(AdvertisementManager.AdServeLocation.LEAGUE_BONUS, false, adnetwork -> Task.Functions.run(runWithVideo), () -> LeaderboardCallbacks.runLocked(button, () -> button.f(false)));
             });
             e(button).v();
 

@@ -220,7 +220,7 @@ public class AdvertisementManager extends ManagedListener {
      * When noAdResult is true, a NO_AD selection counts as success and onComplete receives
      * AdNetwork.NO_ADS; otherwise an error dialog is shown and onFailure runs.
      */
-    public void serveAd2(AdServeLocation serveLocation, boolean noAdResult, Consumer1<AdNetwork> onComplete, Task onFailure) {
+    public void serveAd(AdServeLocation serveLocation, boolean noAdResult, Consumer1<AdNetwork> onComplete, Task onFailure) {
         log.printf("serveAd(%s, %b)", serveLocation, noAdResult);
         final AdType adType = selectAdType(serveLocation);
         switch (adType) {
