@@ -20,7 +20,7 @@ public abstract class MusicNewsButton extends BaseButton {
     private Label label;
     private Set<String> votedIds;
 
-    public static void loadAssets2(AssetBundle bundle) {
+    public static void loadAssets(AssetBundle bundle) {
         BaseButton.loadAssets(bundle);
         bundle.add(A.musicNews.getAssets());
     }

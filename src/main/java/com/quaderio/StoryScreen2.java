@@ -29,7 +29,7 @@ public class StoryScreen2 extends BaseLayout implements StoryScreenView {
     @Override
     public void load(AssetBundle bundle) {
         super.load(bundle);
-        MusicNewsButton.loadAssets2(bundle);
+        MusicNewsButton.loadAssets(bundle);
         bundle.add(Texture.class, "ui/stories/swipe.png", new TextureLoader());
         bundle.add(TextureAtlasAsset.class, "stories.atlas", new AtlasLoaders.AtlasLoader());
 
