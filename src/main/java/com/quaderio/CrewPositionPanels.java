@@ -33,7 +33,7 @@ public class CrewPositionPanels extends CrewPositionWidgets {
      * Registers every texture and sound the panels below fetch by path, so it must run before any
      * of them are built; a path added to a widget but not here fails at lookup time.
      */
-    public static void loadAssets3(AssetBundle bundle) {
+    public static void loadPanelAssets(AssetBundle bundle) {
         bundle.add(Texture.class, "ui/crews/positions/positionEmpty.png", new TextureLoader());
         // Each position name needs four icon variants (base, Small, Inactive, Large); adding a
         // position means adding its name here as well.
