@@ -13,11 +13,6 @@ public interface Task extends Action {
 			return apply(f, b);
 		}
 
-		/** Call a 1 argument {@link Consumer1} unless it is {@code null} */
-		public static <A> void accept2(Consumer1<A> a, A one) {
-			accept(a, one);
-		}
-
 		/** Run a release {@link Action} unless it is {@code null} */
 		public static void release(Action action) {
 			run(action);

@@ -89,7 +89,7 @@ public class WorldContentScreenController extends ControllerBase<WorldContentCal
             if (state != null) {
                 state.onContentReady(controller);
             }
-            Task.invoker.accept2(onReady, screen);
+            Task.Functions.accept(onReady, screen);
         }
     }
 
