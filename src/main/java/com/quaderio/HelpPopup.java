@@ -16,12 +16,12 @@ import com.quaderio.help.api.HelpTableData;
  */
 public class HelpPopup extends PopupBase.ContentPopupBase {
     private final HelpTableData data;
-    private final HelpBoxesTable.Style style2;
+    private final HelpBoxesTable.Style boxStyle;
     private final HelpPopupCreator.HelpButtonAction callback;
 
-    public HelpPopup(HelpTableData data, HelpBoxesTable.Style style2, HelpPopupCreator.HelpButtonAction callback) {
+    public HelpPopup(HelpTableData data, HelpBoxesTable.Style boxStyle, HelpPopupCreator.HelpButtonAction callback) {
         this.data = data;
-        this.style2 = style2;
+        this.boxStyle = boxStyle;
         this.callback = callback;
     }
 
@@ -35,8 +35,8 @@ public class HelpPopup extends PopupBase.ContentPopupBase {
             {
                 // This writes into the shared style object, so every other user of the same style
                 // also gets a padding of 24.
-                style2.padding = 24;
-                e(new HelpBoxesTable(popup, data.boxes, style2, getStyle2(), callback).build()).c().f().l(24).m(40);
+                boxStyle.padding = 24;
+                e(new HelpBoxesTable(popup, data.boxes, boxStyle, getButtonStyle(), callback).build()).c().f().l(24).m(40);
             }
         };
     }
@@ -75,7 +75,7 @@ public class HelpPopup extends PopupBase.ContentPopupBase {
             {
                 // A title style set on the style wins; without one, the medium bold gray label
                 // style is used.
-                final Label titleLabel = new Label(data.title, style2.titleStyle != null ? style2.titleStyle : SkinAssets.LabelStyles.mediumBoldGrayLabel, NewFontRenderer.Fitting.FIT);
+                final Label titleLabel = new Label(data.title, boxStyle.titleStyle != null ? boxStyle.titleStyle : SkinAssets.LabelStyles.mediumBoldGrayLabel, NewFontRenderer.Fitting.FIT);
 
                 e(new LayoutTable() {
                     {
@@ -90,7 +90,7 @@ public class HelpPopup extends PopupBase.ContentPopupBase {
      * Returns the same object as the style passed in. Subclasses may override this to give the
      * boxes table a different style.
      */
-    protected HelpBoxesTable.Style getStyle2() {
-        return style2;
+    protected HelpBoxesTable.Style getButtonStyle() {
+        return boxStyle;
     }
 }
