@@ -39,7 +39,7 @@ public class ButtonPanel implements EndGameWidget.Listener {
     }
 
     public void setButtonText(String text) {
-        // addButton2 must be called before this method.
+        // addButton must be called before this method.
         if (button == null) {
             throw new NullPointerException("Button is null. (Call addButton() first?)");
         }
@@ -69,7 +69,7 @@ public class ButtonPanel implements EndGameWidget.Listener {
     /**
      * Needs getActor to be called first, since root is made there.
      */
-    void addButton2(String buttonText) {
+    void addButton(String buttonText) {
         button = new TextButton(buttonText, Style.Buttons.createGrayButton(false));
         root.add(button).e(Style.Buttons.DEFAULT_SIZE).d().g();
         // Taps go through the dispatcher with the current listener; a listener set later is still

@@ -63,7 +63,7 @@ public class EndGameSteps {
                 owner.buttons.setButtonText(text);
             } else {
                 owner.buttons.hide();
-                owner.buttons.addButton2(text);
+                owner.buttons.addButton(text);
                 owner.buttons.onShown();
             }
             // Clicking the button runs action, which is expected to call buildLayout to continue.
