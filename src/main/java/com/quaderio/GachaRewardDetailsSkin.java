@@ -203,7 +203,7 @@ public class GachaRewardDetailsSkin extends GachaRewardDetailsLayout.LayoutConfi
 
     @Override
     public Array<FeaturedMonster> parseFeatured(Array<ObjectMap<String, Object>> featuredMonsterMaps) {
-        return DanceFeaturedMonster.fromMaps2(featuredMonsterMaps);
+        return DanceFeaturedMonster.fromMaps(featuredMonsterMaps);
     }
 
     @Override

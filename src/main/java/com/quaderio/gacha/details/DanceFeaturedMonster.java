@@ -6,7 +6,7 @@ import com.quaderio.CollectionUtils;
 import com.quaderio.dance.app.Affinity;
 
 public class DanceFeaturedMonster extends FeaturedMonster {
-    public static Array<FeaturedMonster> fromMaps2(Array<ObjectMap<String, Object>> maps) {
+    public static Array<FeaturedMonster> fromMaps(Array<ObjectMap<String, Object>> maps) {
         // Same as FeaturedMonster.fromMaps but builds the dance subtype; the list keeps the base
         // element type.
         return CollectionUtils.transform(maps, (CollectionUtils.Mapper<ObjectMap<String, Object>, FeaturedMonster>) DanceFeaturedMonster::new);
