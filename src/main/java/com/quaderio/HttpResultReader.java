@@ -29,7 +29,7 @@ public class HttpResultReader {
         return response;
     }
 
-    public int getStatusCode2() {
+    public int getStatusCode() {
         return response.getStatusLine().getStatusCode();
     }
 
