@@ -99,7 +99,7 @@ public class RemoteConfigSync extends ManagedListener
     }
 
     @ScreenAnnotations.ThreadedCall(listener = TrackingManager.TrackingEvent.class)
-    private void onTrackingEvent2(TrackingManager.TrackingEvent e)
+    private void onTrackingEvent(TrackingManager.TrackingEvent e)
     {
         try
         {
