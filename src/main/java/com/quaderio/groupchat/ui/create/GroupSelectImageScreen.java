@@ -33,7 +33,7 @@ public class GroupSelectImageScreen extends LayoutScreen<GroupSelectImageLayout>
     }
 
     @ScreenAnnotations.RequiredKeys(keys = "done")
-    private void onDone2() {
+    private void applySelectedImage() {
         // Writes the chosen image straight onto the shared ChatGroup, so the screen that opened
         // this one sees it without any callback.
         group.group.setImage(layout.imageSelect.getSelectedImage());
