@@ -28,11 +28,7 @@ public abstract class BaseScreen implements AssetQueueProvider, Screen, EventSub
 	 */
 	public abstract void queueAssets(AssetBundle bundle);
 
-	public void onLoad2() {
-	}
-
 	public void onLoad() {
-		onLoad2();
 	}
 
 	/**
