@@ -44,7 +44,7 @@ public class MatchmakingScreenController extends ControllerBase<MatchmakingListe
 
     private final String variant;
     /** State. */
-    private State state2 = State.INIT;
+    private State matchmakingState = State.INIT;
     /** App context. */
     private final App appContext;
     /** queue. */
@@ -68,11 +68,11 @@ public class MatchmakingScreenController extends ControllerBase<MatchmakingListe
      * the cancel request at once, and in any other state it has no effect.
      */
     void cancel() {
-        log2.verboseFormat("cancel, state=%s", state2);
-        if (state2 == State.JOINING) {
+        log2.verboseFormat("cancel, state=%s", matchmakingState);
+        if (matchmakingState == State.JOINING) {
             log2.verbose("Currently joining, leave is pending");
             setState(State.PENDING_LEAVE);
-        } else if (state2 == State.WAITING) {
+        } else if (matchmakingState == State.WAITING) {
             log2.verbose("Currently waiting, leaving");
             setState(State.LEAVING);
         } else {
@@ -161,7 +161,7 @@ public class MatchmakingScreenController extends ControllerBase<MatchmakingListe
         ThreadUtils.runOnMainThread(() -> {
             // A cancel that arrived during the join is carried out now that the server has
             // confirmed it.
-            if (state2 == State.PENDING_LEAVE) {
+            if (matchmakingState == State.PENDING_LEAVE) {
                 log2.verbose("User is waiting to leave");
                 setState(State.LEAVING);
             } else {
@@ -177,7 +177,7 @@ public class MatchmakingScreenController extends ControllerBase<MatchmakingListe
             log2.verbose("Start received");
             // A start is also accepted while leaving, because the server may match the player
             // before the cancel takes effect.
-            switch (state2) {
+            switch (matchmakingState) {
                 case LEAVING:
                     log2.verbose("Game started while waiting to leave");
                     break;
@@ -268,7 +268,7 @@ public class MatchmakingScreenController extends ControllerBase<MatchmakingListe
                 log2.verbose("Leave request accepted");
                 ThreadUtils.runOnMainThread(() -> {
                     // While in leaving state
-                    if (state2 == State.LEAVING) {
+                    if (matchmakingState == State.LEAVING) {
                         log2.verbose("Player still waiting to leave, left");
                         setState(State.LEFT);
                     } else {
@@ -286,9 +286,9 @@ public class MatchmakingScreenController extends ControllerBase<MatchmakingListe
     private void setState(State newState) {
         // Setting the state it already holds does nothing, so handlers never fire twice for the
         // same state.
-        if (this.state2 != Preconditions.c(newState)) {
-            log2.verboseFormat("setState (%s=>) %s", this.state2, newState);
-            this.state2 = newState;
+        if (this.matchmakingState != Preconditions.c(newState)) {
+            log2.verboseFormat("setState (%s=>) %s", this.matchmakingState, newState);
+            this.matchmakingState = newState;
             this.onStateChanged(newState);
         }
     }
