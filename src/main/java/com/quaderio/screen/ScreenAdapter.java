@@ -13,7 +13,7 @@ public abstract class ScreenAdapter extends BaseScreen {
      * Each flag can only go from false to true, and a second set throws, so activation and
      * deactivation each happen at most once.
      */
-    private boolean started, disposed3;
+    private boolean started, activated;
 
     @Override
     public void queueAssets(AssetBundle bundle) {
@@ -64,10 +64,10 @@ public abstract class ScreenAdapter extends BaseScreen {
     @Override
     public void onActivate() {
         // A second activation throws IllegalStateException.
-        if (disposed3) {
+        if (activated) {
             throw new IllegalStateException();
         }
-        disposed3 = true;
+        activated = true;
     }
 
     @Override
@@ -92,6 +92,6 @@ public abstract class ScreenAdapter extends BaseScreen {
     @Override
     public boolean isVisible() {
         // True from the first onActivate onward and never reset.
-        return disposed3;
+        return activated;
     }
 }
