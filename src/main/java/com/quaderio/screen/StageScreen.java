@@ -100,11 +100,11 @@ public abstract class StageScreen extends BaseScreen {
 	// How many levels deep we are in debugging
 	debugDepth;
 	private boolean listening;
-	private boolean created2;
+	private boolean deactivated;
 	private EngineConfig inputProcessor;
 	private boolean paused;
 
-	private boolean disposed2;
+	private boolean stageDisposed;
 
 	public StageScreen() {
 		loadingOverlay.setVisible(false);
@@ -275,15 +275,15 @@ public abstract class StageScreen extends BaseScreen {
 	public void onDeactivate() {
 		// This may run only once per instance. A second call throws, and afterwards isLoading()
 		// stays true.
-		if (created2) {
+		if (deactivated) {
 			throw new IllegalStateException();
 		}
-		created2 = true;
+		deactivated = true;
 	}
 
 	@Override
 	public boolean isLoading() {
-		return created2;
+		return deactivated;
 	}
 
 	@Override
@@ -324,12 +324,12 @@ public abstract class StageScreen extends BaseScreen {
 
 	@Override
 	public void dispose() {
-		assert !disposed2;
+		assert !stageDisposed;
 		// The assert flags a second dispose when assertions are on. The flag check still prevents
 		// disposing the stage twice when they are off.
-		if (!disposed2) {
+		if (!stageDisposed) {
 			stage.dispose();
-			disposed2 = true;
+			stageDisposed = true;
 		}
 		super.dispose();
 	}
