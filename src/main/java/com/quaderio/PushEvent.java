@@ -48,7 +48,7 @@ public class PushEvent extends ScreenChangeEvent {
 
     @Override
     public String toString() {
-        return "<Push parent=" + targetNode + " child=" + screenNode.getScreen() + " layer=" + layer + " transition=" + frame2 + "/>";
+        return "<Push parent=" + targetNode + " child=" + screenNode.getScreen() + " layer=" + layer + " transition=" + transition + "/>";
     }
 
     @Override
@@ -74,13 +74,13 @@ public class PushEvent extends ScreenChangeEvent {
                 listener.onResume();
             }
 
-            screen.onFrameDetached(frame2);
+            screen.onFrameDetached(transition);
             started = true;
         }
 
         // Check if the push animation is complete
 
-        if (frame2.isFinished()) {
+        if (transition.isFinished()) {
             // A screen closed while it came in may have left the graph already: it is not shown.
             if (screenNode.getParent() == null) {
                 return SequenceEventProgress.Complete;

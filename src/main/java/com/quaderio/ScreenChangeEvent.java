@@ -9,7 +9,7 @@ public abstract class ScreenChangeEvent extends ScreenManagerEvent {
 	/** Layer of the new node */
 	public final ScreenLayer layer;
 	/** Transition frame of the new node */
-	public final ScreenTransition frame2;
+	public final ScreenTransition transition;
 	/**
 	 * The ScreenNode containing the Screen being dealt with in this event.
 	 * Note: This may not be in the ScreenManager yet.
@@ -22,7 +22,7 @@ public abstract class ScreenChangeEvent extends ScreenManagerEvent {
 		super();
 		this.targetNode = targetNode;
 		this.layer = layer;
-		frame2 = frame;
+		transition = frame;
 		final ScreenNode node = screen.getNode();
 		// A screen without a node yet gets a fresh ScreenNode, which is not added to any manager
 		// here.
@@ -35,7 +35,7 @@ public abstract class ScreenChangeEvent extends ScreenManagerEvent {
 	public void onExecute() {
 		super.onExecute();
 		// The node's transition is set before the transition is bound to the screen.
-		screenNode.setTransition(frame2);
-		frame2.setScreen(screenNode.getScreen());
+		screenNode.setTransition(transition);
+		transition.setScreen(screenNode.getScreen());
 	}
 }

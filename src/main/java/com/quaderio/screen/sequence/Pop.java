@@ -98,12 +98,12 @@ public class Pop extends ScreenChangeEvent {
             if (listener != null) {
                 listener.onPause();
             }
-            screen.onFrameAttached(frame2);
+            screen.onFrameAttached(transition);
             hiding = true;
         }
         // Deactivation and the exit callback run only after the transition finishes; until then
         // the event keeps returning Continue.
-        if (frame2.isFinished()) {
+        if (transition.isFinished()) {
             screen.onDeactivate();
             if (!screen.isLoading()) {
                 AppUtils.logNonFatal(new RuntimeException("didHide was not called, make sure any overrides call super, screen=" + screen));
@@ -123,7 +123,7 @@ public class Pop extends ScreenChangeEvent {
 
     @Override
     public String toString() {
-        return "<Pop child=" + screenNode.getScreen() + " transition=" + frame2 + "/>";
+        return "<Pop child=" + screenNode.getScreen() + " transition=" + transition + "/>";
     }
 
 }
