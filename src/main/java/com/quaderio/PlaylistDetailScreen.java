@@ -17,12 +17,12 @@ public class PlaylistDetailScreen extends WorldContentController implements Play
     private final PlaylistManager manager;
     private Playlist playlist;
     private Action callback;
-    private App context2;
+    private App app;
 
     public PlaylistDetailScreen(App app, String id) {
         super(app, id);
         manager = Preconditions.checkNotNull(app.findManager(PlaylistManager.class));
-        context2 = Preconditions.checkNotNull(app);
+        this.app = Preconditions.checkNotNull(app);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class PlaylistDetailScreen extends WorldContentController implements Play
     @Override
     public void onAction(Task loaded) {
         // The playlist is not cached yet, so the action is kept and run from onPlaylistLoaded.
-        final Playlist playlist = context2.findManager(PlaylistManager.class).getPlaylist(id);
+        final Playlist playlist = app.findManager(PlaylistManager.class).getPlaylist(id);
         if (playlist != null) {
             this.playlist = Preconditions.checkNotNull(playlist);
             Action.Dispatcher.run(loaded);
@@ -56,11 +56,11 @@ public class PlaylistDetailScreen extends WorldContentController implements Play
 
     @Override
     public void setView(LayoutTable view) {
-        view.a(DreamscapeView.createPreview(context2, playlist.getAppearance()), new Table() {
+        view.a(DreamscapeView.createPreview(app, playlist.getAppearance()), new Table() {
             {
                 am().d().f();
                 a(Fonts.tint(Fonts.white,Style.BLACK));
-                e(new EntrySelectable(context2, playlist, (entry) -> playlist.execute(context2, entry), true))
+                e(new EntrySelectable(app, playlist, (entry) -> playlist.execute(app, entry), true))
                     .c().g().w().r(78).v();
                 // isPlayable always returns true for Playlist, so the purchase button is not built
                 // for it.
