@@ -19,7 +19,7 @@ import com.quaderio.util.Direction;
  */
 @ScreenAnnotations.Transient
 public class DanceSalvageDetailScreen extends ControllerScreen<SalvagePresenter, SalvagePresenter.SalvageView, MonsterSalvageScreen> {
-    private final BaseScreen owner2;
+    private final BaseScreen owner;
     /**
      * Cleared while a salvage runs so that back cannot leave the screen mid-request.
      */
@@ -27,7 +27,7 @@ public class DanceSalvageDetailScreen extends ControllerScreen<SalvagePresenter,
 
     public DanceSalvageDetailScreen(BaseScreen owner, SalvageDetailModel model) {
         super(new SalvagePresenter(model), new MonsterSalvageScreen(model));
-        this.owner2 = owner;
+        this.owner = owner;
     }
 
     @Override
