@@ -34,13 +34,13 @@ import com.quaderio.util.Direction;
 @ScreenAnnotations.LayerBounds
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 public class AppleConnectScreen extends ThirdPartyConnectScreen {
-    private final App services2;
+    private final App services;
     private AppleSignInManager appleLogin;
 
     /** Creates a new connect screen for Apple login provider */
     public AppleConnectScreen(App services) {
         super(Strings.localize(Strings.appleConnectTitle));
-        this.services2 = Preconditions.checkNotNull(services);
+        this.services = Preconditions.checkNotNull(services);
         // Marks Apple as the save-progress method for this connect flow.
         setSaveProgressMethod(SaveProgressManager.SaveProgressMethod.APPLE);
         appleLogin = services.findManager(AppleSignInManager.class);
@@ -55,9 +55,9 @@ public class AppleConnectScreen extends ThirdPartyConnectScreen {
     /** Start a apple login flow */
     private void startAppleLogin() {
         appleLogin.signIn(token -> {
-            services2.getEvents().post(new LogEvents.Message(String.format("Apple login success, %s", token)));
+            services.getEvents().post(new LogEvents.Message(String.format("Apple login success, %s", token)));
             // The authorization token from sign-in is sent with the current session's user id.
-            connectApple(services2.findManager(PlayerSession.class).getUser().userId, token);
+            connectApple(services.findManager(PlayerSession.class).getUser().userId, token);
         }, error -> {
             showError(error);
             // The error popup's retry opens a fresh AppleConnectScreen, so this instance always
@@ -71,7 +71,7 @@ public class AppleConnectScreen extends ThirdPartyConnectScreen {
         ConfirmationScreen.onDone().setTitle(Strings.errorDialogTitle).setMessage(error).setIgnoreButtons(true).setYesButton(Strings.retry, () -> {
             // Signs out before retrying so the next sign-in starts a new Apple flow.
             appleLogin.signOut();
-            App.getStageManager().transaction().add(null, new AppleConnectScreen(services2), new FadeInTransition()).commit();
+            App.getStageManager().transaction().add(null, new AppleConnectScreen(services), new FadeInTransition()).commit();
         }).setNoButton(Strings.cancel).show();
     }
 
@@ -80,7 +80,7 @@ public class AppleConnectScreen extends ThirdPartyConnectScreen {
         final BaseScreen screen = (BaseScreen) App.getScreenFactory().create("screens.logout", failure);
         // If the service-connect screen is on the current stage it is replaced in place; otherwise
         // the logout screen slides up over everything.
-        final ServiceConnectScreen serviceConnectScreen = (ServiceConnectScreen) services2.getStages()
+        final ServiceConnectScreen serviceConnectScreen = (ServiceConnectScreen) services.getStages()
                 .getScreens()
                 .l().c(s -> s.getClass() == ServiceConnectScreen.class)
                 .b();
@@ -99,7 +99,7 @@ public class AppleConnectScreen extends ThirdPartyConnectScreen {
             // The rebuilt request carries the Apple user id, not the authorization code, and keeps
             // the response for the logout screen.
             AppleConnectRequest request = new AppleConnectRequest(userId, null, appleLogin.getAppleId());
-            request.client_info = services2.getOsInstance().getClientInfo();
+            request.client_info = services.getOsInstance().getClientInfo();
             request.response = response;
             openLogoutScreen(new LoginApi.LoginFailure(request, response.statusCode, false));
         } else {
@@ -110,7 +110,7 @@ public class AppleConnectScreen extends ThirdPartyConnectScreen {
 
     /** Connect request to associate the player to apple account */
     private void connectApple(final String userId, final String authorizationCode) {
-        services2.currentApiClient().send(new AppleConnectRequest(userId, authorizationCode, null), LoginEmailRequest.LoginResponse.class, new ApiClient.ApiListener<AppleConnectRequest, LoginEmailRequest.LoginResponse>() {
+        services.currentApiClient().send(new AppleConnectRequest(userId, authorizationCode, null), LoginEmailRequest.LoginResponse.class, new ApiClient.ApiListener<AppleConnectRequest, LoginEmailRequest.LoginResponse>() {
             @Override
             public void onFailure(AppleConnectRequest request, String errorMessage, int statusCode) {
                 // The failure path reads request.response, so it relies on the client having
@@ -131,7 +131,7 @@ public class AppleConnectScreen extends ThirdPartyConnectScreen {
 
                 if (response.user_id != null) {
                     Log.logVerboseFormat("setUDID(%s)", response.udid);
-                    services2.getUserCredentials().setUdid(response.udid);
+                    services.getUserCredentials().setUdid(response.udid);
 
                     // A user is created from the response only when none is loaded, so an existing
                     // session user is kept.
@@ -142,7 +142,7 @@ public class AppleConnectScreen extends ThirdPartyConnectScreen {
                     }
                 }
 
-                services2.getEvents().post(new ConnectResults.LoginComplete());
+                services.getEvents().post(new ConnectResults.LoginComplete());
                 Log.logVerboseObject("Connection Successful, published LoginComplete Event");
                 close();
             }
