@@ -26,13 +26,13 @@ import com.quaderio.LayoutTable;
 @ScreenAnnotations.Fadeable(enabled = false)
 @ScreenAnnotations.LayerBounds
 public class RewardedAdCountdownScreen extends RewardedAdPopupScreen {
-    private final GameContext services9;
+    private final GameContext gameContext;
     private final int durationSeconds;
     private CountdownRing countdownRing;
 
     public RewardedAdCountdownScreen(com.quaderio.GameContext services, RewardedAdPopupManager.RewardedAdData data, Task closeListener, int durationSeconds) {
         super(Preconditions.notNull(services).getApp(), data, closeListener);
-        this.services9 = Preconditions.notNull(services);
+        this.gameContext = Preconditions.notNull(services);
         this.durationSeconds = durationSeconds;
     }
 
@@ -104,7 +104,7 @@ public class RewardedAdCountdownScreen extends RewardedAdPopupScreen {
         // The shield activation is queued as a listener on the game context rather than run now,
         // and the screen closes straight away; no claim request is sent to the server as in the
         // base screen.
-        services9.setSession(() -> services9.getService(ShieldController.class).activate(ShieldController.ShieldType.DEFEAT));
+        gameContext.setSession(() -> gameContext.getService(ShieldController.class).activate(ShieldController.ShieldType.DEFEAT));
         close();
     }
 
