@@ -104,7 +104,7 @@ public class CrewPositionPanels extends CrewPositionWidgets {
 
     public static class PositionHeaderWidget extends CrewPositionWidgets.PositionSummaryWidget {
 
-        private final CrewPosition position2;
+        private final CrewPosition crewPosition;
 
         private static LayoutTable buildHeader(CrewPosition position) {
             final LayoutTable row = new LayoutTable();
@@ -132,7 +132,7 @@ public class CrewPositionPanels extends CrewPositionWidgets {
             super(position);
             // The position is kept in its own field because buildSummary runs from the anonymous
             // table and reads it there.
-            this.position2 = position;
+            this.crewPosition = position;
         }
 
         @Override
@@ -140,14 +140,14 @@ public class CrewPositionPanels extends CrewPositionWidgets {
             return new LayoutTable() {
                 {
                     LayoutTable row = new LayoutTable();
-                    row.add(buildHeader(position2)).padRight(8);
+                    row.add(buildHeader(crewPosition)).padRight(8);
                     LabelStyle style = SkinAssets.LabelStyles.mediumWhiteLabel.copy();
                     style.fontColor = UiStyles.white;
-                    row.add(new Label(position2.title, style)).expandX().left();
+                    row.add(new Label(crewPosition.title, style)).expandX().left();
                     add(row).padTop(5).expandX().fillX().row();
                     LabelStyle style1 = SkinAssets.LabelStyles.smallWhiteLabel.copy();
                     style1.fontColor = UiStyles.cloudGrey;
-                    Label description = new Label(String.format("%s", position2.description), style1);
+                    Label description = new Label(String.format("%s", crewPosition.description), style1);
                     description.setWrap(true);
                     add(description).padTop(8).padLeft(5).expandX().fillX();
                 }
