@@ -162,25 +162,25 @@ public class CrewPositionPanels extends CrewPositionWidgets {
             super(position);
         }
 
-        private Button button2;
+        private Button button;
         private RadialDrawable progressDrawable;
 
         @Override
         public void playIntro(Task endAction) {
-            // The intro fades the progress ring from 0 to 1 over 0.75 seconds; button2 and
+            // The intro fades the progress ring from 0 to 1 over 0.75 seconds; button and
             // progressDrawable are only set by rebuild, so this must run after rebuild.
-            button2.l();
-            button2.a(Actions.tween(0.75f, 0, 1, progressDrawable::setAlpha));
+            button.l();
+            button.a(Actions.tween(0.75f, 0, 1, progressDrawable::setAlpha));
         }
 
         @Override
         public Actor getActor() {
-            return button2;
+            return button;
         }
 
         @Override
         public Button getButton() {
-            return button2;
+            return button;
         }
 
         /**
@@ -204,9 +204,9 @@ public class CrewPositionPanels extends CrewPositionWidgets {
             stack.add(WidgetUtils.wrapActor(CrewPositionWidgets.createPositionIcon(position, position.hasCooldown(), false)));
             rootTable.add(stack).size(86).spaceRight(10).row();
             rootTable.add(createButton()).expandX().row();
-            rootTable.add(button2 = new TextButton(Strings.positionAction, Style.Buttons.createBlackButton(null, true, false))).size(100, 50);
+            rootTable.add(button = new TextButton(Strings.positionAction, Style.Buttons.createBlackButton(null, true, false))).size(100, 50);
             // The action button's state comes from canSwap() each time the panel is rebuilt.
-            button2.a(canSwap());
+            button.a(canSwap());
         }
 
         private Label createButton() {
