@@ -63,7 +63,7 @@ public final class HitEffect extends BaseView implements HitEffectManager.HitEff
     private boolean attached;
     private float stateTime;
     private float duration;
-    private Color tint2;
+    private Color tint;
     private FrameAnimation animation;
     private float scale = 1.0f;
     private float frameRate;
@@ -101,11 +101,11 @@ public final class HitEffect extends BaseView implements HitEffectManager.HitEff
 
         // Bad and missed hits are drawn white; others take the lane affinity color.
         if (bad) {
-            tint2 = Color.WHITE;
+            tint = Color.WHITE;
         } else {
             // Every lane takes the song's affinity, as PlayLanesView builds them.
             final LaneConfig.Lane laneConfig = new LaneConfig.Lane(context.getSong().getAffinity());
-            tint2 = laneConfig.getAffinity().getColor();
+            tint = laneConfig.getAffinity().getColor();
         }
 
         scale = TapEffectUtils.TapTypes.getScale(timingJudgement);
@@ -154,7 +154,7 @@ public final class HitEffect extends BaseView implements HitEffectManager.HitEff
                         position.y - sprite.getHeight() / 2f + 30);
                 sprite.setScale(scale);
 
-                sprite.setColor(tint2);
+                sprite.setColor(tint);
                 // Additive blending (GL_SRC_ALPHA, GL_ONE), then back to GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
                 batch.setBlendFunction(770, 1);
                 sprite.draw(batch);
