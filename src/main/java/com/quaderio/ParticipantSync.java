@@ -80,7 +80,7 @@ public class ParticipantSync extends GameController<ParticipantSync.Listener> {
     @Override
     protected void update(float delta) {
         // Syncing starts only after the game is running, unpaused, and has reached the first note.
-        if (started2 && game.getStatistics().isPlaying() && !game.getStatistics().isPaused()) {
+        if (started && game.getStatistics().isPlaying() && !game.getStatistics().isPaused()) {
             if (hasReached()) {
                 update(game.getElapsedTime());
             }
@@ -117,7 +117,7 @@ public class ParticipantSync extends GameController<ParticipantSync.Listener> {
     private final Map<Participant, ParticipantSync.Timestamp> entries = new HashMap<>();
     private final Array<Participant> lastSorted = new Array<>(128), sorted;
     private final ParticipantSync.Order order = new ParticipantSync.Order();
-    private boolean started2, reached, dirty;
+    private boolean started, reached, dirty;
     private long firstNoteTime = Long.MIN_VALUE, nextUpdate;
     private int delay = DEFAULT_DELAY;
 
@@ -127,7 +127,7 @@ public class ParticipantSync extends GameController<ParticipantSync.Listener> {
     }
 
     public ParticipantTracker getSync(Participant p) {
-        if (!started2) {
+        if (!started) {
             throw new IllegalStateException();
         }
         return syncs.b(p);
@@ -135,10 +135,10 @@ public class ParticipantSync extends GameController<ParticipantSync.Listener> {
 
     @Override
     public void start() {
-        if (started2) {
+        if (started) {
             throw new IllegalStateException();
         }
-        started2 = true;
+        started = true;
         refresh();
     }
 
@@ -153,7 +153,7 @@ public class ParticipantSync extends GameController<ParticipantSync.Listener> {
     }
 
     public void update(long sceneTime) {
-        if (!started2) {
+        if (!started) {
             throw new IllegalStateException();
         }
         // Throttles updates: with the default delay of 250, an update at 1000 blocks the next one
