@@ -86,7 +86,7 @@ public class DanceGameScreen extends BaseScreen implements SpawnTarget {
     private final GameContext context;
     private final Host host;
     private Stage stage;
-    private boolean shown2;
+    private boolean shown;
     private GameView gameView;
     private boolean started;
     private boolean introSkipped;
@@ -187,7 +187,7 @@ public class DanceGameScreen extends BaseScreen implements SpawnTarget {
 
     @Override
     public void onActivate() {
-        this.shown2 = true;
+        this.shown = true;
 
         App.getManager(MusicPlayback.class).stop();
         App.getEventBus().post(new PopupDisplaySystem.HideEvent());
@@ -202,7 +202,7 @@ public class DanceGameScreen extends BaseScreen implements SpawnTarget {
 
     @Override
     public boolean isVisible() {
-        return this.shown2;
+        return this.shown;
     }
 
     @Override
@@ -251,7 +251,7 @@ public class DanceGameScreen extends BaseScreen implements SpawnTarget {
             AppUtils.logNonFatal(new IllegalStateException());
             return;
         }
-        if (!this.shown2) {
+        if (!this.shown) {
             throw new IllegalStateException();
         }
         this.started = true;
