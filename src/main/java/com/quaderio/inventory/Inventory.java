@@ -24,7 +24,7 @@ public class Inventory implements Copyable, Serializable {
     private final transient Array<Item> tmp = new Array<>();
 
     /** A temporary array used internally and never returned to the user. */
-    private final transient Array<Item> tmp2 = new Array<>();
+    private final transient Array<Item> hashItems = new Array<>();
 
     private final transient Array<String> tmpIds = new Array<>();
 
@@ -117,21 +117,21 @@ public class Inventory implements Copyable, Serializable {
     public synchronized String computeHash() {
         StringBuilder builder = new StringBuilder();
         for (var a : items.values()) {
-            tmp2.addAll(a);
+            hashItems.addAll(a);
         }
-        tmp2.sort((a, b) -> {
+        hashItems.sort((a, b) -> {
             @SuppressWarnings("unchecked")
             int c = ((Comparable<Item>) a).compareTo(b);
             return c != 0 ? c : itemKey(a).compareTo(itemKey(b));
         });
 
-        builder.append(tmp2.size);
-        for (Item item : tmp2) {
+        builder.append(hashItems.size);
+        for (Item item : hashItems) {
             builder.append("_");
             item.appendKey(builder);
         }
         String bld = builder.toString();
-        tmp2.clear();
+        hashItems.clear();
         return String.valueOf(bld.hashCode());
     }
 
