@@ -74,7 +74,7 @@ public abstract class AbstractTutorialScreen extends StageScreen implements Tuto
     private final DimOverlay styleConfig;
 
     protected final Tutorial tutorial;
-    private final Stage stage2;
+    private final Stage highlightStage;
     private final TutorialTarget controller;
     protected boolean shown;
     private boolean closed;
@@ -154,7 +154,7 @@ public abstract class AbstractTutorialScreen extends StageScreen implements Tuto
         }
     }
 
-    public AbstractTutorialScreen(Tutorial tutorial, TutorialTarget controller, Stage stage2) {
+    public AbstractTutorialScreen(Tutorial tutorial, TutorialTarget controller, Stage highlightStage) {
         // Fails fast because nearly every method reads tutorial fields.
         if (tutorial == null) {
             throw new NullPointerException("Tutorial must not be null");
@@ -164,7 +164,7 @@ public abstract class AbstractTutorialScreen extends StageScreen implements Tuto
 
         this.tutorial = tutorial;
         this.controller = controller;
-        this.stage2 = stage2;
+        this.highlightStage = highlightStage;
     }
 
     @Override
@@ -322,7 +322,7 @@ public abstract class AbstractTutorialScreen extends StageScreen implements Tuto
 
     private void showHighlight() {
         // The highlight name is looked up on the second stage; a missing actor is only logged.
-        Actor actor = stage2.a(tutorial.highlight);
+        Actor actor = highlightStage.a(tutorial.highlight);
 
         if (actor != null) {
             Vector2 actorPos = new Vector2();

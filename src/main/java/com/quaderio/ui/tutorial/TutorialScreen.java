@@ -43,8 +43,8 @@ public class TutorialScreen extends AbstractTutorialScreen {
         return ab;
     }
 
-    public TutorialScreen(Tutorial tutorial, TutorialTarget controller, Stage stage2) {
-        super(tutorial, controller, stage2);
+    public TutorialScreen(Tutorial tutorial, TutorialTarget controller, Stage highlightStage) {
+        super(tutorial, controller, highlightStage);
     }
 
     @Override
