@@ -163,7 +163,7 @@ public class TutorialPopupScreen extends StageScreen
     private final PopupStyle popupStyle;
 
     private boolean pendingDismiss;
-    private boolean shown4 = false;
+    private boolean shown = false;
 
     public TutorialPopupScreen(final PopupStyle popupStyle, final Position position, final String text, boolean pendingDismiss)
     {
@@ -241,9 +241,9 @@ public class TutorialPopupScreen extends StageScreen
     public void onAfterShow()
     {
         super.onAfterShow();
-        if (!shown4)
+        if (!shown)
         {
-            shown4 = true;
+            shown = true;
         }
     }
 
