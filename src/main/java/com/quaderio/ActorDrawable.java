@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.quaderio.FlanimationPlayer.DrawNode;
 
-public class ActorDrawable implements Drawable2 {
+public class ActorDrawable implements FlanimationDrawable {
     private final Actor actor;
     private final Matrix4 matrix = new Matrix4();
     private final Color tint = new Color();

@@ -13,22 +13,22 @@ public class BitmapLibrary {
         return library;
     }
 
-    private final ObjectMap<String, Drawable2> drawables = new ObjectMap<>();
+    private final ObjectMap<String, FlanimationDrawable> drawables = new ObjectMap<>();
     private boolean locked;
 
-    public Drawable2 get(String path) {
+    public FlanimationDrawable get(String path) {
         assert !locked;
         return drawables.b(path);
     }
 
-    public Iterable<Drawable2> values() {
+    public Iterable<FlanimationDrawable> values() {
         return drawables.j();
     }
 
     /**
      * Replaces any drawable already stored under the path.
      */
-    public void put(String path, Drawable2 drawable) {
+    public void put(String path, FlanimationDrawable drawable) {
         assert !locked;
         assert path != null;
         assert drawable != null;

@@ -106,7 +106,7 @@ public class EvolveAnimationPopup extends BaseDetailScreen {
         };
     }
 
-    private Drawable2 createColoredMonster(String monsterId, int width, int height) {
+    private FlanimationDrawable createColoredMonster(String monsterId, int width, int height) {
         final MonsterPortrait actor = new MonsterPortrait(monsterId, width, height);
         actor.setOverrideTarget((Shader) App.getAssetManager().getByName("colored_shader"));
         actor.a(Color.WHITE);

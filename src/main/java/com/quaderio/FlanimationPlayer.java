@@ -45,7 +45,7 @@ public final class FlanimationPlayer {
          * Copies transform and tint into a pooled node so the draw list stays valid after element
          * nodes are recycled on the next applyFrame.
          */
-        private void addDrawNode(ElementNode node, LayerType layerType, int width, int height, Drawable2 drawable) {
+        private void addDrawNode(ElementNode node, LayerType layerType, int width, int height, FlanimationDrawable drawable) {
             final DrawNode drawNode = NodePools.drawNodePool.c();
             drawNode.layerType = layerType;
             drawNode.matrix.b(node.worldTransform);
@@ -92,7 +92,7 @@ public final class FlanimationPlayer {
 
     /** DrawNodes are just a snapshot-copy of the ElementNode. */
     public static class DrawNode implements Pool.Poolable {
-        public Drawable2 drawable;
+        public FlanimationDrawable drawable;
         public int width, height;
         public final Color tint = new Color(Color.WHITE);
         public final Affine2 matrix = new Affine2();
@@ -179,7 +179,7 @@ public final class FlanimationPlayer {
         y = flanimation.height - y; // change coordinate space.
         for (int i = 0, size = renderList.drawNodes.size; i < size; i++) {
             final DrawNode node = renderList.drawNodes.b(i);
-            final Drawable2 drawable = node.drawable;
+            final FlanimationDrawable drawable = node.drawable;
             /* Coordinate is in screen coordinates, so convert it to local coordinate for this drawable. */
             final Vector2 vec = new Vector2(x, y).a(node.matrix.a().d());
             final Actor actor = drawable.hitTest(vec.x, vec.y, node);
@@ -564,8 +564,8 @@ public final class FlanimationPlayer {
     }
 
     /** Get the drawable by path. Returns an error drawable if it doesn't exist. */
-    private Drawable2 findBitmap(Bitmap bitmap) {
-        final Drawable2 drawable = bitmapLibrary.get(bitmap.path);
+    private FlanimationDrawable findBitmap(Bitmap bitmap) {
+        final FlanimationDrawable drawable = bitmapLibrary.get(bitmap.path);
         if (drawable == null) {
             Gdx.b.error("Flanimation", "Warning; bitmap not found for path=" + bitmap.path);
             final FlanimationShapePart placeholder = new FlanimationShapePart(new FlanimationShapePart(null, ShapeRenderer.ShapeType.Filled, new Color(1f, 0f, 0f, 0.2f)));
@@ -582,7 +582,7 @@ public final class FlanimationPlayer {
             if (bitmap.hidden) {
                 continue;
             }
-            final Drawable2 drawable = findBitmap(bitmap);
+            final FlanimationDrawable drawable = findBitmap(bitmap);
             if (drawable == null) {
                 missingParts += '"' + bitmap.path + "\" ";
             }

@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 /**
  * Draws a shape over the node's bounds, after rendering an optional child part.
  */
-public class FlanimationShapePart implements Drawable2 {
+public class FlanimationShapePart implements FlanimationDrawable {
     /**
      * Created lazily on first render and then shared by every instance; never disposed here.
      */
@@ -24,17 +24,17 @@ public class FlanimationShapePart implements Drawable2 {
     private final Color color = new Color();
     private ShapeRenderer.ShapeType shapeType;
 
-    private final Drawable2 child;
+    private final FlanimationDrawable child;
 
     public FlanimationShapePart() {
         this(null);
     }
 
-    public FlanimationShapePart(Drawable2 child) {
+    public FlanimationShapePart(FlanimationDrawable child) {
         this(child, ShapeRenderer.ShapeType.Line, Color.WHITE);
     }
 
-    public FlanimationShapePart(Drawable2 child, ShapeRenderer.ShapeType shapeType, Color c) {
+    public FlanimationShapePart(FlanimationDrawable child, ShapeRenderer.ShapeType shapeType, Color c) {
         this.child = child;
         this.shapeType = shapeType;
         color.d(c);

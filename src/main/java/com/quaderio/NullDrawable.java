@@ -7,7 +7,7 @@ import com.quaderio.FlanimationPlayer.DrawNode;
 /**
  * A drawable that draws and hits nothing, for slots that need no visible content.
  */
-public class NullDrawable implements Drawable2 {
+public class NullDrawable implements FlanimationDrawable {
     @Override
     public void act(float delta) {
         // nothing to do

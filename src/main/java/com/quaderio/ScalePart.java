@@ -7,11 +7,11 @@ public class ScalePart extends TransformPart {
     private float scaleX;
     private float scaleY;
 
-    public ScalePart(float scale, Drawable2 child) {
+    public ScalePart(float scale, FlanimationDrawable child) {
         this(scale, scale, child);
     }
 
-    public ScalePart(float scaleX, float scaleY, Drawable2 child) {
+    public ScalePart(float scaleX, float scaleY, FlanimationDrawable child) {
         super(child);
         this.scaleX = scaleX;
         this.scaleY = scaleY;

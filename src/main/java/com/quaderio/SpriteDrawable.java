@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.quaderio.FlanimationPlayer.DrawNode;
 
-public class SpriteDrawable implements Drawable2 {
+public class SpriteDrawable implements FlanimationDrawable {
     private final SpriteRegion sprite;
 
     /**

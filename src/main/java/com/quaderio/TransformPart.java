@@ -7,8 +7,8 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 /**
  * A flanimation part that applies a transformation to its child and all its children
  */
-public abstract class TransformPart implements Drawable2 {
-    private final Drawable2 child;
+public abstract class TransformPart implements FlanimationDrawable {
+    private final FlanimationDrawable child;
 
     /**
      * Holds the node state from before applyTransform, so the child's changes are undone after
@@ -22,7 +22,7 @@ public abstract class TransformPart implements Drawable2 {
 
     private final Vector2 offset = new Vector2();
 
-    public TransformPart(Drawable2 child) {
+    public TransformPart(FlanimationDrawable child) {
         // The child is called with no null check everywhere, so a missing child is rejected here.
         if (child == null) {
             throw new NullPointerException("FlanimationPart must not be null");

@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Scaling;
 import com.quaderio.Actor2;
 import com.quaderio.Batch;
-import com.quaderio.Drawable2;
+import com.quaderio.FlanimationDrawable;
 import com.quaderio.FlanimationPlayer;
 import com.quaderio.FreeTypeManager;
 import com.quaderio.ScissorStack;
@@ -248,7 +248,7 @@ public class FlanimationWidget extends Actor2 {
         Stage stage = E();
         // Bitmap library items follow the widget's stage; they are attached here and detached when
         // the widget leaves the stage.
-        for (Drawable2 libraryItem : instance.getBitmapLibrary().values()) {
+        for (FlanimationDrawable libraryItem : instance.getBitmapLibrary().values()) {
             libraryItem.setStage(stage);
         }
     }
@@ -260,7 +260,7 @@ public class FlanimationWidget extends Actor2 {
             debugRenderer.a();
             debugRenderer = null;
         }
-        for (Drawable2 libraryItem : instance.getBitmapLibrary().values()) {
+        for (FlanimationDrawable libraryItem : instance.getBitmapLibrary().values()) {
             libraryItem.setStage((Stage) null);
         }
     }

@@ -3,7 +3,7 @@ package com.quaderio;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
-public interface Drawable2 extends Disposable {
+public interface FlanimationDrawable extends Disposable {
     void setStage(Stage stage);
 
     /** Do a screen-to-local hit test. */
