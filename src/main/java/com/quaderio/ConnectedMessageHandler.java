@@ -30,7 +30,7 @@ public class ConnectedMessageHandler extends MessageHandler {
         final Entity local = world.getEntityById(id);
         // Outside the virtual world (a versus from home) the room has no map to put the player's avatar on.
         if (local == null && world.findComponent(MapComponent.class) != null) {
-            final EntityFactory2 factory = App.getManager(EntityFactory2.class);
+            final NavMeshEntityFactory factory = App.getManager(NavMeshEntityFactory.class);
             final Entity entity = factory.create(world.findComponent(MapComponent.class).map, data, true);
             world.addEntity(entity);
             world.findComponent(IsometricCamera.class).setTarget(entity.getComponent(Position.class));
@@ -51,7 +51,7 @@ public class ConnectedMessageHandler extends MessageHandler {
             return;
         }
         for (ObjectMap<String, Object> data : datas) {
-            final EntityFactory2 factory = App.getManager(EntityFactory2.class);
+            final NavMeshEntityFactory factory = App.getManager(NavMeshEntityFactory.class);
             final Entity entity = factory.create(world.findComponent(MapComponent.class).map, data, false);
             world.addEntity(entity);
             if (entity.getComponent(CharacterType.class).typeName.equals("avatar")) {

@@ -43,7 +43,7 @@ public class ConnectedMonsterProcessor extends MessageHandler {
                     }
                     // Throws if there is no MapComponent. The map must be loaded before this
                     // message is handled.
-                    final Entity entity = App.getManager(EntityFactory2.class).create(manager.findComponent(MapComponent.class).map, monsterMap, false);
+                    final Entity entity = App.getManager(NavMeshEntityFactory.class).create(manager.findComponent(MapComponent.class).map, monsterMap, false);
                     manager.addEntity(entity);
                 }
             }

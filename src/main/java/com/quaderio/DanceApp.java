@@ -1177,7 +1177,7 @@ public class DanceApp extends AppDefinition
 		executor.execute(() -> App.registerObject(new AvatarPromoConfig()));
 		executor.execute(() -> App.registerObject(new RewardViewRegistry()));
 		executor.execute(() -> App.registerObject(new ServiceRegistry()));
-		executor.execute(() -> App.registerManager(EntityFactory2.class, new EntitySpawner()));
+		executor.execute(() -> App.registerManager(NavMeshEntityFactory.class, new EntitySpawner()));
 		executor.execute(() -> App.registerManager(PopupFactory2.class, new QuestPopupFactory()));
 		// Login and home: the place and channel managers that zones, energy and profiles fetch.
 		executor.execute(() -> GameEngine.registerServices(app));

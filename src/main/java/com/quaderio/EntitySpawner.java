@@ -12,7 +12,7 @@ import com.quaderio.vw.util.HorizontalDirection;
 /**
  * Creates world entities from server data
  */
-public class EntitySpawner implements EntityFactory2 {
+public class EntitySpawner implements NavMeshEntityFactory {
 
     private static void applyInitialDirection(NavMesh navMesh, Entity entity) {
 

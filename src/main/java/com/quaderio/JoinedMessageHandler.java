@@ -58,7 +58,7 @@ public class JoinedMessageHandler extends MessageHandler {
     }
 
     private Entity createEntity(NavMesh map, ObjectMap<String, Object> clientData) {
-        return App.getManager(EntityFactory2.class).create(map, clientData, false);
+        return App.getManager(NavMeshEntityFactory.class).create(map, clientData, false);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class MonsterJoinProcessor extends MessageHandler {
         } else {
             data.put("type", def.getRarity().getName());
         }
-        final Entity monster = App.getManager(EntityFactory2.class).create(manager.findComponent(MapComponent.class).map, data, false);
+        final Entity monster = App.getManager(NavMeshEntityFactory.class).create(manager.findComponent(MapComponent.class).map, data, false);
         // An entity with the same id is replaced rather than duplicated, and the repeat is
         // reported.
         if (manager.hasEntity(monster.id)) {

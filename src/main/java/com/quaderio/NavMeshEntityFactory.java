@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 /**
  * An entity factory that uses a {@link NavMesh}.
  */
-public interface EntityFactory2 extends Resettable {
+public interface NavMeshEntityFactory extends Resettable {
     /**
      * Creates an entity for use in the scene.
      *
