@@ -40,7 +40,7 @@ public class IndicatorManager extends BaseSystem {
         Entity result = entityManager.getEntity(id);
         if (result == null) {
             log.verboseFormat("No indicator Entity found, creating id='%s'", id);
-            result = EntityFactory3.createEntity(id, new Position(entity.position), getOrCreateGroup(id));
+            result = ActorEntityFactory.createEntity(id, new Position(entity.position), getOrCreateGroup(id));
             result.put(ChildLinkSystem.ChildLink.class, new ChildLinkSystem.ChildLink(entity));
             result.view.setZOrder(1);
             entityManager.add(result);

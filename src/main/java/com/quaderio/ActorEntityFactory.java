@@ -6,7 +6,7 @@ import com.quaderio.vw.general.Position;
 import com.quaderio.vw.scripts.Scripts;
 
 /** Operations on entities. */
-public class EntityFactory3 {
+public class ActorEntityFactory {
     /** Creates the physical structure in the VW. */
     public static Entity createEntity(String entityId, Position position, Actor view) {
         // Gives a bare entity an actor view drawn by the "actor" script under the "default" script
