@@ -22,7 +22,7 @@ import com.quaderio.UserStore;
 import com.quaderio.Preconditions;
 import com.quaderio.Task;
 import com.quaderio.vw.interactions.Interaction;
-import com.quaderio.HttpResponse2;
+import com.quaderio.StreamedHttpResponse;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.util.Json;
 
@@ -126,7 +126,7 @@ public class MatchmakingScreenController extends ControllerBase<MatchmakingListe
         // The callback runs off the main thread, so state changes go through runOnMainThread.
         // Returning true ends the request.
         appContext.findManager(CachingApiClient.class).send(rb.build(), httpResponse -> {
-            final HttpResponse2 response = toResponse(httpResponse);
+            final StreamedHttpResponse response = toResponse(httpResponse);
             if (response.isSuccess()) {
                 log2.verbose("Joined");
                 onJoined();
@@ -140,12 +140,12 @@ public class MatchmakingScreenController extends ControllerBase<MatchmakingListe
     }
 
     /** The client's response, with the body stream that dispatchResponse reads before the client closes it. */
-    private static HttpResponse2 toResponse(Response response) {
-        return new HttpResponse2(response.code(), (int) response.body().contentLength(), response.body().byteStream());
+    private static StreamedHttpResponse toResponse(Response response) {
+        return new StreamedHttpResponse(response.code(), (int) response.body().contentLength(), response.body().byteStream());
     }
 
     /** On join error. */
-    private void onJoinError(HttpResponse2 response) {
+    private void onJoinError(StreamedHttpResponse response) {
         // A 405 is treated as not enough currency and its body is still forwarded to listeners.
         // Every error ends in FAILED.
         if (response.getStatusCode() == 405) {
@@ -243,7 +243,7 @@ public class MatchmakingScreenController extends ControllerBase<MatchmakingListe
         }
     }
 
-    private void dispatchResponse(HttpResponse2 response) {
+    private void dispatchResponse(StreamedHttpResponse response) {
         try {
             // The body is parsed and posted as TypedScreenData. Unparseable bodies are dropped
             // silently.

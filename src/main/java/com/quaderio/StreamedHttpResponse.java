@@ -9,13 +9,13 @@ import java.nio.charset.StandardCharsets;
 /**
  * An HTTP response whose body is read from its stream, either by the caller or, once, by {@link #getBody()}.
  */
-public class HttpResponse2 {
+public class StreamedHttpResponse {
     private final int statusCode;
     private final int contentLength;
     private final InputStream stream;
     private Body body;
 
-    public HttpResponse2(int statusCode, int contentLength, InputStream stream) {
+    public StreamedHttpResponse(int statusCode, int contentLength, InputStream stream) {
         this.statusCode = statusCode;
         this.contentLength = contentLength;
         this.stream = stream;
