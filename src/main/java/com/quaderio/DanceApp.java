@@ -1284,7 +1284,7 @@ public class DanceApp extends AppDefinition
 		// inventory-full and gacha server popups.
 		executor.execute(() -> App.registerManager(ZodiacStoreManager.class, new ZodiacStore()));
 		executor.execute(() -> App.registerManager(OwnedItemSource.class, new OwnedItemCounter(app)));
-		executor.execute(() -> app.registerSystem(new InventoryFullPopupHandler2(app)));
+		executor.execute(() -> app.registerSystem(new InventoryFullPopupListener(app)));
 		// Versus: the room channel. Its session runs each frame in a networking group, as the virtual world has it;
 		// once the player is logged in, the room of the player's place is requested and joined.
 		executor.execute(() -> {

@@ -9,7 +9,7 @@ import com.quaderio.vw.popups.PopupDisplaySystem;
 /**
  * Converts popup data into an InventoryFullEvent and shows it as a screen sliding in upward.
  */
-public class InventoryFullPopupHandler extends InventoryFullPopupHandler2.PopupConverters {
+public class InventoryFullPopupHandler extends InventoryFullPopupListener.PopupConverters {
     public InventoryFullPopupHandler() {
         // A new Json instance per call maps the raw map onto the event class.
         dialogParser = p -> new Json().fromObject(InventoryFullEvent.class, p.map);

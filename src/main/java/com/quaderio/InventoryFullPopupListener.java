@@ -9,9 +9,9 @@ import com.quaderio.vw.popups.ServerPopup;
 import java.io.Serializable;
 
 /** Shows the inventory full screen for default server popups flagged as special or inventory. */
-public class InventoryFullPopupHandler2 extends ManagedListener {
+public class InventoryFullPopupListener extends ManagedListener {
 
-	public InventoryFullPopupHandler2(App app) {
+	public InventoryFullPopupListener(App app) {
 		super(app);
 	}
 
