@@ -706,7 +706,7 @@ public class DanceApp extends AppDefinition
 		// named method.
 		r.register("missing.battler", DanceApp::createMissingBattler);
 		r.register("screens.donate.select.config", args -> {
-			return new DonateScreen2.DonateScreenConfig();
+			return new DonateSelectLayout.DonateScreenConfig();
 		});
 		r.register("ui.widget.like", args -> {
 			// Returns the button actor, not the LikeButton wrapper; args are the like manager, a

@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.BaseScreen;
 import com.quaderio.CollectionUtils;
-import com.quaderio.DonateScreen2;
+import com.quaderio.DonateSelectLayout;
 import com.quaderio.FuseAnimation;
 import com.quaderio.GachaRewardDetailsFlow;
 import com.quaderio.ItemCollectionScreen;
@@ -31,7 +31,7 @@ import com.quaderio.util.Direction;
  * Monster selection screen for donate events.
  */
 @ScreenAnnotations.Transient
-public class DonateSelectScreen<T extends Donatable> extends LayoutScreen<DonateScreen2<T>> implements DonateScreen2.DonateListener,
+public class DonateSelectScreen<T extends Donatable> extends LayoutScreen<DonateSelectLayout<T>> implements DonateSelectLayout.DonateListener,
         ManagementButtonFactory.ButtonListener {
     /**
      * This is never assigned here, so the request is sent with null params.
@@ -53,7 +53,7 @@ public class DonateSelectScreen<T extends Donatable> extends LayoutScreen<Donate
     }
 
     public DonateSelectScreen(BasicEvent donateInfo, Array<T> donatables, int donateLimit) {
-        super(new DonateScreen2<>(donatables, hasVisibleGacha(donateInfo)));
+        super(new DonateSelectLayout<>(donatables, hasVisibleGacha(donateInfo)));
         eventId = donateInfo.eventId;
         this.donatables = donatables;
         this.donateLimit = donateLimit;

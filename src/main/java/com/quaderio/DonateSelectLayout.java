@@ -24,7 +24,7 @@ import com.quaderio.ui.widgets.ProgressBar;
  * MONSTER are shown as slots and used for selection; the first entry's type decides whether any
  * monsters are loaded at all.
  */
-public class DonateScreen2<T extends Donatable> extends ManagedScreen {
+public class DonateSelectLayout<T extends Donatable> extends ManagedScreen {
     public TextButton donateButton;
     public Button closeButton;
     public final Array<Boolean> animate = new Array<Boolean>();
@@ -43,7 +43,7 @@ public class DonateScreen2<T extends Donatable> extends ManagedScreen {
     private LayoutTable footerTable;
     /**
      * Read from the registry when the instance is created, so the config has to be registered
-     * before any DonateScreen2 is constructed.
+     * before any DonateSelectLayout is constructed.
      */
     private final DonateScreenConfig layoutConfig = App.getRegistry().get("screens.donate.select.config");
     private DonateProgressEvent eventInfo;
@@ -55,7 +55,7 @@ public class DonateScreen2<T extends Donatable> extends ManagedScreen {
      * The items array is kept by reference, not copied. hasCommonPlusMonster reads entry 0 when
      * the help footer is built, so with displayHelpButton true the array must not be empty.
      */
-    public DonateScreen2(Array<T> items, boolean displayHelpButton) {
+    public DonateSelectLayout(Array<T> items, boolean displayHelpButton) {
         this.items = items;
         this.displayHelp = displayHelpButton;
     }
