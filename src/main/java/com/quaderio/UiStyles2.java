@@ -76,7 +76,7 @@ public class UiStyles2 {
     }
 
     /** Background and label styles for use on the root screen background. */
-    public static class RootBackgroundStyles extends GroupMembersScreen2.MembersLayoutConfig {
+    public static class RootBackgroundStyles extends GroupMembersLayout.MembersLayoutConfig {
         public Action.Consumer1<LayoutTable> buttonBuilder;
         public Action.Consumer1<LayoutTable> headerBuilder;
         public Action.Consumer1<LayoutTable> backgroundBuilder;

@@ -7,7 +7,7 @@ import com.quaderio.FadeInTransition;
 import com.quaderio.GroupEvents;
 import com.quaderio.GroupMemberAddedEvent;
 import com.quaderio.GroupMemberRemovedEvent;
-import com.quaderio.GroupMembersScreen2;
+import com.quaderio.GroupMembersLayout;
 import com.quaderio.GroupRoleChangedEvent;
 import com.quaderio.GroupUserUpdatedEvent;
 import com.quaderio.WidgetIds;
@@ -18,11 +18,11 @@ import com.quaderio.ui.profile.badge.UserProfileManager;
 /**
  * Full screen display of a group's members.
  */
-public class GroupMembersScreen extends LayoutScreen<GroupMembersScreen2> {
+public class GroupMembersScreen extends LayoutScreen<GroupMembersLayout> {
     private final ChatGroupEntry group;
 
     public GroupMembersScreen(ChatGroupEntry group) {
-        super(new GroupMembersScreen2(group));
+        super(new GroupMembersLayout(group));
         this.group = group;
     }
 

@@ -27,7 +27,7 @@ import java.util.Comparator;
  * Use this screen to view all members of a group and to approve or reject requests.
  *
  */
-public class GroupMembersScreen2 extends BaseDetailScreen implements GroupMembersView.MemberRowFactory {
+public class GroupMembersLayout extends BaseDetailScreen implements GroupMembersView.MemberRowFactory {
 	private static MembersLayoutConfig layoutConfig;
 
 	/**
@@ -117,7 +117,7 @@ public class GroupMembersScreen2 extends BaseDetailScreen implements GroupMember
 		}
 	}
 
-	public GroupMembersScreen2(ChatGroupEntry config) {
+	public GroupMembersLayout(ChatGroupEntry config) {
 		// The registry entry overrides the static layout for every instance of this screen.
 		// Default values are used when the entry is missing.
 		layoutConfig = (MembersLayoutConfig) App.getRegistry().get("screens.group.members.layout");
