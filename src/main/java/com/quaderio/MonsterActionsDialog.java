@@ -20,7 +20,7 @@ import com.quaderio.screen.layout.LayoutScreen;
 import com.quaderio.ui.util.WidgetUtils;
 import com.quaderio.util.Direction;
 
-public class MonsterActionsDialog extends InventoryFullScreen2.InventoryFullConfig {
+public class MonsterActionsDialog extends InventoryFullLayout.InventoryFullConfig {
 	private final Price price;
 	private final App app;
 

@@ -5,7 +5,7 @@ import com.quaderio.Analytics;
 import com.quaderio.App;
 import com.quaderio.CurrencyAnimator;
 import com.quaderio.CurrencyPurchaseFlow;
-import com.quaderio.InventoryFullScreen2;
+import com.quaderio.InventoryFullLayout;
 import com.quaderio.MonsterApi;
 import com.quaderio.currency.Currency;
 import com.quaderio.interactions.events.InventoryFullEvent;
@@ -17,17 +17,17 @@ import com.quaderio.ui.util.Spinner;
 import com.quaderio.ui.widget.CurrencyAnimation;
 
 @ScreenAnnotations.Blocking
-public class InventoryFullScreen extends EngageScreen<InventoryFullEvent, InventoryFullScreen2> {
+public class InventoryFullScreen extends EngageScreen<InventoryFullEvent, InventoryFullLayout> {
 
-	private final InventoryFullScreen2.InventoryFullConfig rewardInfo;
+	private final InventoryFullLayout.InventoryFullConfig rewardInfo;
 	private final int itemAmount;
 
 	public InventoryFullScreen(InventoryFullEvent event) {
-		super(new InventoryFullScreen2(event));
+		super(new InventoryFullLayout(event));
 		itemAmount = layout.amount;
 		// Built from the event's currency id and cost; the resolved route must return an
 		// InventoryFullConfig or this cast throws.
-		this.rewardInfo = (InventoryFullScreen2.InventoryFullConfig) App.get().resolve("screen.inventory.full", new Price(Currency.CurrencyType.fromId(event.currency), event.cost));
+		this.rewardInfo = (InventoryFullLayout.InventoryFullConfig) App.get().resolve("screen.inventory.full", new Price(Currency.CurrencyType.fromId(event.currency), event.cost));
 		layout.setConfig(rewardInfo);
 	}
 

@@ -12,7 +12,7 @@ import com.quaderio.screen.layout.LayoutScreen;
 import com.quaderio.ui.util.WidgetUtils;
 import com.quaderio.ui.widget.SpendButton;
 
-public class InventoryFullScreen2 extends EventScreen<InventoryFullEvent> {
+public class InventoryFullLayout extends EventScreen<InventoryFullEvent> {
     private InventoryFullConfig config;
     private final String title;
     private final String message;
@@ -20,7 +20,7 @@ public class InventoryFullScreen2 extends EventScreen<InventoryFullEvent> {
     final boolean maxCapacity;
     TextButton backButton;
 
-    public InventoryFullScreen2(InventoryFullEvent eventInfo) {
+    public InventoryFullLayout(InventoryFullEvent eventInfo) {
         super(eventInfo);
         title = eventInfo.title;
         message = eventInfo.message;
