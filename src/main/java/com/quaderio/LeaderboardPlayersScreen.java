@@ -8,12 +8,12 @@ import com.quaderio.ui.leaderboard.TopPlayersScreen;
 /**
  * Hosts the event content panel and builds a top-players screen for the same leaderboard.
  */
-public class LeaderboardPlayersScreen extends LeaderboardSubScreen<LeaderboardEventScreen2> {
+public class LeaderboardPlayersScreen extends LeaderboardSubScreen<LeaderboardPlayerEventView> {
 	private final boolean victoryMode;
 	private Actor overrideActor;
 
 	public LeaderboardPlayersScreen(App app, LayoutScreen<?> parent, boolean victoryMode, boolean addGoButton) {
-		super(app, new LeaderboardEventScreen2(victoryMode, addGoButton), parent);
+		super(app, new LeaderboardPlayerEventView(victoryMode, addGoButton), parent);
 		this.victoryMode = victoryMode;
 	}
 

@@ -10,13 +10,13 @@ import com.quaderio.settings.PlaceManager;
 /**
  * Event leaderboard content showing the player's entry and the player tiers.
  */
-public class LeaderboardEventScreen2 extends LeaderboardContentPanel {
+public class LeaderboardPlayerEventView extends LeaderboardContentPanel {
 	private LeaderboardEventScreen.EventConfig config;
 	private Cell<?> playerCell = null;
 	private int playerTierNum = -1;
 	private final boolean addGoButton;
 
-	public LeaderboardEventScreen2(final boolean useVictory, boolean addGoButton) {
+	public LeaderboardPlayerEventView(final boolean useVictory, boolean addGoButton) {
 		super(useVictory);
 		this.addGoButton = addGoButton;
 	}
@@ -87,7 +87,7 @@ public class LeaderboardEventScreen2 extends LeaderboardContentPanel {
 				widget.b(new ClickListener() {
 					@Override
 					public void a() {
-						LeaderboardEventScreen2.this.refreshExpandState();
+						LeaderboardPlayerEventView.this.refreshExpandState();
 					}
 				});
 				if (playerTierNum == i || playerTierNum - 1 == i) {
@@ -106,8 +106,8 @@ public class LeaderboardEventScreen2 extends LeaderboardContentPanel {
 		final LayoutTable bgLayout = new LayoutTable() {
 			{
 				final ScrollContainer<LayoutTable> container = new ScrollContainer<>(personalTable);
-				container.a(LeaderboardEventScreen2.this.skin.d("scrollShadow"));
-				container.b(LeaderboardEventScreen2.this.skin.b("scrollBar"));
+				container.a(LeaderboardPlayerEventView.this.skin.d("scrollShadow"));
+				container.b(LeaderboardPlayerEventView.this.skin.b("scrollBar"));
 				e(container).c().f();
 			}
 		};
