@@ -2,7 +2,7 @@ package com.quaderio;
 
 import android.util.Log;
 
-public class AndroidLogger extends Logger2 {
+public class AndroidLogger extends BaseLogger {
 
 	@Override
 	public void warn(String tag, String message) {

@@ -4,7 +4,7 @@ package com.quaderio;
  * Logging and localization hooks. This implementation ignores every message
  * and returns localization keys unchanged.
  */
-public class Logger2 {
+public class BaseLogger {
     /**
      * Every method here discards its arguments, so callers must not rely on any output.
      */
