@@ -8,7 +8,7 @@ import java.util.Locale;
  * Fills the locale fields with device data: country is a fixed marker, language is the OS release,
  * variant is the manufacturer.
  */
-public class AndroidDeviceInfo implements LocaleInfo2 {
+public class AndroidDeviceInfo implements DeviceLocaleInfo {
     @Override
     public String getCountryCode() {
 	    return "ANDROID";

@@ -12,5 +12,5 @@ public interface ComponentProvider {
 
 	public NamedRecord getDebugConfig();
 
-	public LocaleInfo2 getSession();
+	public DeviceLocaleInfo getSession();
 }

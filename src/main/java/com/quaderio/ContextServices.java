@@ -8,7 +8,7 @@ public class ContextServices implements ComponentProvider {
     private final FileStore fileStore;
     private final EntityFlags contextStore;
     private final NamedRecord databaseStore;
-    private final LocaleInfo2 memoryStore;
+    private final DeviceLocaleInfo memoryStore;
 
     public ContextServices(Context context, TitledText appInfo) {
         this.cacheStore = new SharedPreferencesStore(context, appInfo);
@@ -44,7 +44,7 @@ public class ContextServices implements ComponentProvider {
     }
 
     @Override
-    public LocaleInfo2 getSession() {
+    public DeviceLocaleInfo getSession() {
         return memoryStore;
     }
 }

@@ -5,7 +5,7 @@ import java.util.Locale;
 /**
  * Locale details exposed as separate parts together with the full Locale.
  */
-public interface LocaleInfo2 {
+public interface DeviceLocaleInfo {
     public String getLanguageCode();
 
     public String getCountryCode();
