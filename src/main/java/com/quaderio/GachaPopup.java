@@ -14,7 +14,7 @@ import com.quaderio.vw.api.Reward;
  * The popup of a featured gacha: its title, banner, description and featured rewards, a spin button showing the
  * cost, and a close that first shows the decline message. The screen sets the two listeners.
  */
-public class GachaPopup extends BaseLayout implements GachaPopupPresenter2.GachaPopupView {
+public class GachaPopup extends BaseLayout implements FeaturedGachaPopupPresenter.GachaPopupView {
     /** Run when the spin button is tapped */
     public Task spinListener;
     /** Run when the close is tapped */

@@ -2,7 +2,7 @@ package com.quaderio.ui.popups.maxspin;
 
 import com.quaderio.App;
 import com.quaderio.GachaPopup;
-import com.quaderio.GachaPopupPresenter2;
+import com.quaderio.FeaturedGachaPopupPresenter;
 import com.quaderio.SlideInTransition;
 import com.quaderio.gacha.details.GachaRewardDetailsScreen;
 import com.quaderio.screen.annotations.ScreenAnnotations;
@@ -17,7 +17,7 @@ import com.quaderio.util.Direction;
 @ScreenAnnotations.Anchor
 @ScreenAnnotations.Fadeable(enabled = false)
 @ScreenAnnotations.LayerBounds
-public class FeaturedGachaPopupScreen extends ControllerScreen<GachaPopupPresenter2, GachaPopupPresenter2.GachaPopupView, GachaPopup> {
+public class FeaturedGachaPopupScreen extends ControllerScreen<FeaturedGachaPopupPresenter, FeaturedGachaPopupPresenter.GachaPopupView, GachaPopup> {
 
 	private final GachaPopupData gachaData;
 
@@ -25,7 +25,7 @@ public class FeaturedGachaPopupScreen extends ControllerScreen<GachaPopupPresent
 	 * Stores the popup data so reward details can be opened later from the spin listener.
 	 */
 	public FeaturedGachaPopupScreen(App app, GachaPopupData data) {
-		super(new GachaPopupPresenter2(app, data), new GachaPopup());
+		super(new FeaturedGachaPopupPresenter(app, data), new GachaPopup());
 		gachaData = data;
 		layout.spinListener = () -> showRewardDetails();
 		layout.missListener = () -> onMiss();

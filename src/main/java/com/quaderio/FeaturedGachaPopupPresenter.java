@@ -9,7 +9,7 @@ import com.quaderio.vw.api.Reward;
  * Presenter for the gacha popup. A first tap shows the confirmation, and a second tap refreshes
  * the screen.
  */
-public class GachaPopupPresenter2 extends ControllerBase<GachaPopupPresenter2.GachaPopupView> {
+public class FeaturedGachaPopupPresenter extends ControllerBase<FeaturedGachaPopupPresenter.GachaPopupView> {
 	public interface GachaPopupView extends ControllerBase.ControllerState {
 
 		void setFeaturedRewards(Array<Reward> featuredRewards);
@@ -32,7 +32,7 @@ public class GachaPopupPresenter2 extends ControllerBase<GachaPopupPresenter2.Ga
 	private final GachaPopupData data;
 	private boolean confirmed = false;
 
-	public GachaPopupPresenter2(App app, GachaPopupData data) {
+	public FeaturedGachaPopupPresenter(App app, GachaPopupData data) {
 		super(app);
 		this.data = data;
 	}
