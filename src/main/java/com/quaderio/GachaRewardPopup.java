@@ -44,11 +44,11 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
         bundle.add(Sound.class, "audio/gacha/swipe.ogg", new SoundLoader.SoundParams());
         bundle.add(A.gacha.a());
         bundle.add(A.ui.a());
-        GachaRewardView2.loadAssets(bundle);
+        GachaRewardCard.loadAssets(bundle);
         CountdownRing.loadAssets(bundle);
     }
 
-    private Array<GachaRewardView2> cells;
+    private Array<GachaRewardCard> cells;
 
     private SnapScrollPane carousel;
     private GachaBall ball;
@@ -248,14 +248,14 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
 
         content.l();
         rewardTable.a();
-        cells = new Array<GachaRewardView2>();
+        cells = new Array<GachaRewardCard>();
         carousel = new SnapScrollPane(0.2f, 1, true);
         // The carousel stays untouchable until every reward has been revealed; onAllRevealed
         // enables it.
         carousel.a(Touchable.disabled);
 
         for (Reward reward : rewards) {
-            GachaRewardView2 view = new GachaRewardView2(reward);
+            GachaRewardCard view = new GachaRewardCard(reward);
             cells.a(view);
             carousel.h(view);
 

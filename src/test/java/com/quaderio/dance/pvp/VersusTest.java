@@ -39,7 +39,7 @@ import com.quaderio.downloader.DownloadManager;
 import com.quaderio.currency.Currency;
 import com.quaderio.gacha.multi.GachaSpinAllResultsScreen;
 import com.quaderio.GachaRewardPopup;
-import com.quaderio.GachaRewardView2;
+import com.quaderio.GachaRewardCard;
 import com.quaderio.vw.api.Reward;
 
 import java.lang.reflect.Field;
@@ -246,9 +246,9 @@ public class VersusTest {
             // They promote the player: the stage's chest shows its gold, which the player has on the server and in the game.
             assertTrue(app.runUntil(() -> find(GachaSpinAllResultsScreen.class) != null));
             final GachaSpinAllResultsScreen promotion = find(GachaSpinAllResultsScreen.class);
-            assertTrue(app.runUntil(() -> StartedApp.find(promotion.getStage().getRoot(), GachaRewardView2.class) != null));
+            assertTrue(app.runUntil(() -> StartedApp.find(promotion.getStage().getRoot(), GachaRewardCard.class) != null));
             assertEquals("arena_stage_1", field(field(promotion, LayoutScreen.class, "layout"), GachaRewardPopup.class, "subtitle"));
-            final Reward reward = field(StartedApp.find(promotion.getStage().getRoot(), GachaRewardView2.class), GachaRewardView2.class, "reward");
+            final Reward reward = field(StartedApp.find(promotion.getStage().getRoot(), GachaRewardCard.class), GachaRewardCard.class, "reward");
             assertEquals("gold x50", reward.type + " x" + reward.amount);
             assertTrue(app.runUntil(() -> App.getCurrency().getBalance(Currency.CurrencyType.PREMIUM) == player.balance("gold")));
             // The promotion shows over the end screen, even when the room's results came before it (popups wait while the song

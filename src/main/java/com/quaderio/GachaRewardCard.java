@@ -21,7 +21,7 @@ import com.quaderio.vw.api.Reward;
  * Reward card for one gacha pull: art on the left, info column on the right, both starting hidden
  * and played in by animateIn.
  */
-public class GachaRewardView2 extends LayoutTable {
+public class GachaRewardCard extends LayoutTable {
     private Label countLabel;
     /**
      * Target amount for each count label, so resetAlpha can jump a count-up label straight to its
@@ -68,7 +68,7 @@ public class GachaRewardView2 extends LayoutTable {
      * The panels must be built before anything reads items, glow, rewardActor or container, since
      * those fields are filled during panel construction.
      */
-    public GachaRewardView2(final Reward reward) {
+    public GachaRewardCard(final Reward reward) {
         this.reward = reward;
         a(buildRewardPanel(reward), buildInfoPanel(reward)).d().g().B(App.getLayoutWidth(ScreenType.FULL_SCREEN));
     }
