@@ -10,7 +10,7 @@ import com.quaderio.util.TimeUtils;
  * Compared by level, then subtype, then power and equipped state; two items are equal when their
  * inventory ids match.
  */
-public class EquipmentItem extends Item2 implements Comparable {
+public class EquipmentItem extends BaseItem implements Comparable {
     private String subtype;
     private int rarity;
     private CombatStats stats;

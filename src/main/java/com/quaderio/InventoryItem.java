@@ -5,7 +5,7 @@ import com.quaderio.util.TimeUtils;
 /**
  * Represents an item from the server.
  */
-public class InventoryItem extends Item2 {
+public class InventoryItem extends BaseItem {
     /**
      * Amount is what the donation check compares against a donatable's goal.
      */

@@ -3,7 +3,7 @@ package com.quaderio;
 /**
  * Base item; id, inventoryId and type are checked by checkString at construction.
  */
-public class Item2 {
+public class BaseItem {
     /** The ID of this item */
     public String id;
     /** The unique inventory ID of this item. */
@@ -15,7 +15,7 @@ public class Item2 {
     /** The description of the item */
     public String description;
 
-    public Item2(final String id, final String inventoryId, final String type) {
+    public BaseItem(final String id, final String inventoryId, final String type) {
         this.id = Preconditions.checkString(id);
         this.inventoryId = Preconditions.checkString(inventoryId);
         this.type = Preconditions.checkString(type);
