@@ -38,12 +38,12 @@ public class GroupMembersLayout extends BaseDetailScreen implements GroupMembers
 	/**
 	 * The listener for accepting a request.
 	 */
-	private Listener2<ButtonEvent<Button, GroupChatUser>> acceptListener;
+	private ValueListener<ButtonEvent<Button, GroupChatUser>> acceptListener;
 
 	/**
 	 * The listener for rejecting a request.
 	 */
-	private Listener2<ButtonEvent<Button, GroupChatUser>> rejectListener;
+	private ValueListener<ButtonEvent<Button, GroupChatUser>> rejectListener;
 
 	/**
 	 * The back button.
@@ -58,7 +58,7 @@ public class GroupMembersLayout extends BaseDetailScreen implements GroupMembers
 	/**
 	 * Listens for when a user in the member list has been pressed.
 	 */
-	private Listener2<GroupChatUser> selectionListener;
+	private ValueListener<GroupChatUser> selectionListener;
 
 	private UserSortType currentSort;
 	/**
@@ -188,15 +188,15 @@ public class GroupMembersLayout extends BaseDetailScreen implements GroupMembers
 		this.list.setMembers(sortedUsers(currentSort));
 	}
 
-	public void setAcceptListener(Listener2<ButtonEvent<Button, GroupChatUser>> acceptListener) {
+	public void setAcceptListener(ValueListener<ButtonEvent<Button, GroupChatUser>> acceptListener) {
 		this.acceptListener = acceptListener;
 	}
 
-	public void setRejectListener(Listener2<ButtonEvent<Button, GroupChatUser>> rejectListener) {
+	public void setRejectListener(ValueListener<ButtonEvent<Button, GroupChatUser>> rejectListener) {
 		this.rejectListener = rejectListener;
 	}
 
-	public void setSelectionListener(Listener2<GroupChatUser> selectionListener) {
+	public void setSelectionListener(ValueListener<GroupChatUser> selectionListener) {
 		this.selectionListener = selectionListener;
 	}
 

@@ -6,11 +6,11 @@ import com.quaderio.ArticlePresenter;
 import com.quaderio.ArticleListScreen2;
 import com.quaderio.ArticleListView;
 import com.quaderio.BeatTvArticleManager;
-import com.quaderio.Listener2;
+import com.quaderio.ValueListener;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.screen.layout.controllers.ControllerScreen;
 
-public class ArticleListScreen extends ControllerScreen<ArticlePresenter, ArticleListView, ArticleListScreen2> implements Listener2<ArticleData.Article> {
+public class ArticleListScreen extends ControllerScreen<ArticlePresenter, ArticleListView, ArticleListScreen2> implements ValueListener<ArticleData.Article> {
 
 	public ArticleListScreen(App app) {
 		// The article list is read from the manager once, at construction, so articles added later

@@ -3,7 +3,7 @@ package com.quaderio;
 /**
  * Callback that receives a single value
  */
-public interface Listener2<T> {
+public interface ValueListener<T> {
     /**
      * Called with the single value being delivered.
      */
