@@ -134,7 +134,7 @@ public class MonsterInventoryManager implements Resettable {
                     if (upgradeRequest.type.equals("skills")) {
                         type = MonsterSkill.class;
                     } else if (upgradeRequest.type.equals("stats")) {
-                        type = Marker2.class;
+                        type = StatUpgradeMarker.class;
                     }
                     if (type != null) {
                         PlayerUtils.applyCapacity(MonsterInventoryManager.this, type, event.responseMap, "capacity", null, "price");

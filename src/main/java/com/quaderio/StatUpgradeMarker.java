@@ -3,6 +3,6 @@ package com.quaderio;
 /**
  * Marker interface.
  */
-public interface Marker2 {
+public interface StatUpgradeMarker {
 
 }
