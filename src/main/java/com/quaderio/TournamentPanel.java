@@ -248,7 +248,7 @@ public class TournamentPanel extends LayoutTable implements FeaturedSong.Listene
     }
 
     private LayoutTable buildTimerCell() {
-        return new ImhClosure4(this);
+        return new TournamentTimerCell(this);
     }
 
     private LayoutTable buildProgressSection() {

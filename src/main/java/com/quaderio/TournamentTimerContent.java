@@ -12,12 +12,12 @@ import com.quaderio.util.TimeUtils;
 /**
  * Timer cell contents: a tinted clock, a countdown label, and a trailing text label.
  */
-class ImhClosure4x1 extends LayoutTable {
-    final ImhClosure4 outer;
+class TournamentTimerContent extends LayoutTable {
+    final TournamentTimerCell outer;
     final Color iconColor;
     final TimeUtils.Countdown countdown;
 
-    ImhClosure4x1(ImhClosure4 outer, Color iconColor, TimeUtils.Countdown countdown) {
+    TournamentTimerContent(TournamentTimerCell outer, Color iconColor, TimeUtils.Countdown countdown) {
         super();
         this.outer = outer;
         this.iconColor = iconColor;

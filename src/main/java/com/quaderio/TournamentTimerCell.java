@@ -6,11 +6,11 @@ import com.quaderio.app.ui.Style;
  * The timer cell of a {@link TournamentPanel}: a white clock and countdown, whose countdown the panel sets once
  * the song's round is known.
  */
-class ImhClosure4 extends LayoutTable {
+class TournamentTimerCell extends LayoutTable {
     final TournamentPanel this$0;
 
-    ImhClosure4(TournamentPanel panel) {
+    TournamentTimerCell(TournamentPanel panel) {
         this.this$0 = panel;
-        e(new ImhClosure4x1(this, Style.WHITE, null)).c().f();
+        e(new TournamentTimerContent(this, Style.WHITE, null)).c().f();
     }
 }
