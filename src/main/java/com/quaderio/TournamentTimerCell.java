@@ -7,10 +7,10 @@ import com.quaderio.app.ui.Style;
  * the song's round is known.
  */
 class TournamentTimerCell extends LayoutTable {
-    final TournamentPanel this$0;
+    final TournamentPanel panel;
 
     TournamentTimerCell(TournamentPanel panel) {
-        this.this$0 = panel;
+        this.panel = panel;
         e(new TournamentTimerContent(this, Style.WHITE, null)).c().f();
     }
 }

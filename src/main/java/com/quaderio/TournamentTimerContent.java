@@ -29,9 +29,9 @@ class TournamentTimerContent extends LayoutTable {
         // This writes countdownLabel back onto the panel, which TournamentPanel.a(song, countdown)
         // needs before it does anything. On completion, the callback clears expiredCard and
         // empties the progress bar.
-        e(this.outer.this$0.countdownLabel = new CountdownLabel(this.countdown, labelStyle, (label, timestamp) -> {
-            this.outer.this$0.expiredCard.a(false);
-            this.outer.this$0.progressBar.o(0);
+        e(this.outer.panel.countdownLabel = new CountdownLabel(this.countdown, labelStyle, (label, timestamp) -> {
+            this.outer.panel.expiredCard.a(false);
+            this.outer.panel.progressBar.o(0);
         })).o(5);
         e(new Label(Strings.cuS, labelStyle)).c().t();
     }
