@@ -360,7 +360,7 @@ public class AffinityProgressPanel implements EndGameWidget.Listener {
         return new LayoutTable() {
             {
                 add(AffinityIcons.createIcon(affinity)).o(5).n(20).m(1);
-                add(levelLabel = new Label(Formatter2.format(oldTotal), Style.createLabelStyle(28, Style.BLACK_ALT))).r(1);
+                add(levelLabel = new Label(TextFormatter.format(oldTotal), Style.createLabelStyle(28, Style.BLACK_ALT))).r(1);
 
                 arrow = new ImageWidget(Fonts.loadDrawable("ui/endgame/arena/downArrow.png"));
                 arrow.a(Style.BLACK_ALT);

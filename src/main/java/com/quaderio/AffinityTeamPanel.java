@@ -207,7 +207,7 @@ public class AffinityTeamPanel extends ListenerProxy<AffinityTeamListener> {
          * Shows the team's summed value for this row's affinity.
          */
         private void updatePowerLabel() {
-            powerLabel.setText(Formatter2.c(team.getTotalFor(affinity)));
+            powerLabel.setText(TextFormatter.c(team.getTotalFor(affinity)));
         }
     }
 }

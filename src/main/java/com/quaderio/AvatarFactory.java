@@ -27,8 +27,8 @@ public class AvatarFactory extends AnimatedSkeletonActor {
         // skeleton's parts flag.
         config.side = hasParts ? "front" : "back";
         // The animation key joins the name, direction and side in that order, each passed through
-        // Formatter2 with an English locale.
-        config.direction = Formatter2.a(name, Locale.ENGLISH) + Formatter2.a(d.toString(), Locale.ENGLISH) + Formatter2.a(config.side, Locale.ENGLISH);
+        // TextFormatter with an English locale.
+        config.direction = TextFormatter.a(name, Locale.ENGLISH) + TextFormatter.a(d.toString(), Locale.ENGLISH) + TextFormatter.a(config.side, Locale.ENGLISH);
 
         SkeletonAnimationState state = new SkeletonAnimationState();
         // For example, side "front", body value 1 and name "idle" give the file
@@ -36,7 +36,7 @@ public class AvatarFactory extends AnimatedSkeletonActor {
         state.putFile(config.side, config.side + "-avatar" + bodyType.value + "-" + name + ".anim");
 
         SkeletonAnimationStates states = new SkeletonAnimationStates();
-        states.putState(Formatter2.c(name), state);
+        states.putState(TextFormatter.c(name), state);
 
         SkeletonSkin2 skinData = CharacterFactory.createAnimator("avatar", config.inventory, config.scale, states).build();
         config.skinProvider = skinData;

@@ -29,7 +29,7 @@ class CommentCountWidget extends LayoutTable {
 
     @Override
     public void aI() {
-        countLabel.setText(Formatter2.format(storyPage.getCommentCount()));
+        countLabel.setText(TextFormatter.format(storyPage.getCommentCount()));
     }
 
 }

@@ -110,7 +110,7 @@ public class CompressedJsonSerialization implements Serialization {
                 return;
             }
             j = json.a(object);
-            String className = Formatter2.formatClassName(object.getClass().getSimpleName());
+            String className = TextFormatter.formatClassName(object.getClass().getSimpleName());
             String serverJ;
             if (j.length() > 2)
                 serverJ = "{\"class\":\"" + className + "\"," + j.substring(1);

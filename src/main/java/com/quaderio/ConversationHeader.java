@@ -79,7 +79,7 @@ public class ConversationHeader extends LayoutTable implements ChatLog.ChatLogLi
 
         loginLabel.setText(thread.trimToCap().partnerLogin);
         // Shorten the preview text
-        previewLabel.setText(Formatter2.truncate(thread.trimToCap().getLastMessageText(), 30));
+        previewLabel.setText(TextFormatter.truncate(thread.trimToCap().getLastMessageText(), 30));
 
         // Without a timestamp the time label keeps whatever text it had before.
         if (thread.trimToCap().timestamp != null) {

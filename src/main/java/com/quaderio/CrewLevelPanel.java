@@ -215,8 +215,8 @@ public class CrewLevelPanel extends BaseDetailScreen {
     }
 
     private String xpText() {
-        // Both numbers are formatted with the same 100_000 argument to Formatter2.format.
-        return Formatter2.format(levelInfo.currentXp, 100_000) + "/" + Formatter2.format(levelInfo.levelXp, 100_000);
+        // Both numbers are formatted with the same 100_000 argument to TextFormatter.format.
+        return TextFormatter.format(levelInfo.currentXp, 100_000) + "/" + TextFormatter.format(levelInfo.levelXp, 100_000);
     }
 
     private void rebuildBenefits() {

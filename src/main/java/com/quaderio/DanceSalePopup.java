@@ -104,7 +104,7 @@ public class DanceSalePopup extends BaseLayout implements DanceSalePopupView {
                         add(new Table() {{
                             defaults().padLeft(13f);
 
-                            add(new Label(Formatter2.localize("Unlocking Your Offer..."), UiStyles.simpleLabelStyle(36, UiStyles.white)));
+                            add(new Label(TextFormatter.localize("Unlocking Your Offer..."), UiStyles.simpleLabelStyle(36, UiStyles.white)));
                             add(Spinner.createDefault());
                         }}).padTop(30f);
 

@@ -85,11 +85,11 @@ public class DebugKeyHandler implements InputHandler {
             for (int t : tagAlloc.values()) {
                 tagTotal += t;
             }
-            System.err.println("--- *** " + Formatter2.formatSize(tagTotal) + " [" + tagAlloc.size() + "] " + tag);
+            System.err.println("--- *** " + TextFormatter.formatSize(tagTotal) + " [" + tagAlloc.size() + "] " + tag);
             total += tagTotal;
             alloc += tagAlloc.size();
         }
-        System.err.println("===> " + Formatter2.formatSize(total) + " [" + alloc + "]");
+        System.err.println("===> " + TextFormatter.formatSize(total) + " [" + alloc + "]");
         System.err.println("*** GARBAGE");
         final Map<String, List<Integer>> garbageTagMap = Allocations.CounterListener.getGarbage();
         final List<String> garbageTagList = new ArrayList<String>(garbageTagMap.keySet());
@@ -100,7 +100,7 @@ public class DebugKeyHandler implements InputHandler {
             for (int t : garbageAlloc) {
                 tagTotal += t;
             }
-            System.err.println("--- *** " + Formatter2.formatSize(tagTotal) + " [" + garbageAlloc.size() + "] " + tag);
+            System.err.println("--- *** " + TextFormatter.formatSize(tagTotal) + " [" + garbageAlloc.size() + "] " + tag);
         }
         System.err.println("*************************************");
     }

@@ -95,7 +95,7 @@ public class DirectedState {
         this.state = Preconditions.checkNotNull(state);
         this.direction = Preconditions.checkNotNull(direction);
         // Full name is direction + state with first character capitalized
-        fullName = Formatter2.capitalize(direction.toWireName()) + Formatter2.capitalize(state);
+        fullName = TextFormatter.capitalize(direction.toWireName()) + TextFormatter.capitalize(state);
     }
 
     @Override

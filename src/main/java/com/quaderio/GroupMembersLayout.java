@@ -285,7 +285,7 @@ public class GroupMembersLayout extends BaseDetailScreen implements GroupMembers
 	private String rowText(final GroupChatUser user) {
 		switch (this.currentSort) {
 		case POWER:
-			return Formatter2.formatNumber(user.getPr());
+			return TextFormatter.formatNumber(user.getPr());
 		case LAST_ONLINE:
 			// Assumes getLastOnline() is never null; a null value throws here. A null formatted
 			// result is shown as empty text.
@@ -294,7 +294,7 @@ public class GroupMembersLayout extends BaseDetailScreen implements GroupMembers
 		case REQUESTS:
 			return "";
 		default:
-			return Formatter2.formatNumber(user.getPr());
+			return TextFormatter.formatNumber(user.getPr());
 		}
 	}
 

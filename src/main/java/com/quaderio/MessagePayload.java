@@ -52,11 +52,11 @@ public class MessagePayload
 
 		// Without translations the raw body is returned as is.
 		if (translations != null) {
-			final String localeName = Formatter2.getLocale();
+			final String localeName = TextFormatter.getLocale();
 			// localized message
 			String body = translations.get(localeName) != null && !translations.get(localeName).isEmpty() ? translations.get(localeName) : translations.get("en");
 			// If neither locale exists, the raw body is used, unlocalized.
-			return body != null ? Formatter2.localize(body) : plaintext;
+			return body != null ? TextFormatter.localize(body) : plaintext;
 		}
 		return plaintext;
 	}

@@ -165,7 +165,7 @@ public class MonsterCell {
 	public MonsterCell addCountOverlay(final int count, @Deprecated boolean addBackgroundImage) {
 		overlays.a(new Entry(new Table() {
 			{
-				Label label = new Label(Formatter2.formatAmount(count, 1000, false), UiStyles.simpleLabelStyle(28, UiStyles.white));
+				Label label = new Label(TextFormatter.formatAmount(count, 1000, false), UiStyles.simpleLabelStyle(28, UiStyles.white));
 				label.setAlign(TextAlign.CENTER);
 				label.setFitting(NewFontRenderer.Fitting.FIT);
 				a(new Image(Fonts.loadDrawable("ui/management/itemAmountLarge.png")), label).c().a().u().o(-11).m(-4);

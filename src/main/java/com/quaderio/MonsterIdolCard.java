@@ -112,7 +112,7 @@ public class MonsterIdolCard extends LayoutTable {
                                                     add(new LayoutTable() {
                                                         {
                                                             add(AffinityIcons.getIcon(affinity)).v(28.0f);
-                                                            add(new Label(Formatter2.format(level), Style.createLabelStyle(34, Style.WHITE))).n(7.0f).r(1.0f);
+                                                            add(new Label(TextFormatter.format(level), Style.createLabelStyle(34, Style.WHITE))).n(7.0f).r(1.0f);
                                                         }
                                                     });
                                                 }

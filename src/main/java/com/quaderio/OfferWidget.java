@@ -215,7 +215,7 @@ public class OfferWidget extends StoreItemWidget<OfferPackage> {
                     // Runs once the countdown ends: it clears the buttons so a purchase can no
                     // longer be started from this cell.
                     contentRoot.a();
-                    contentRoot.e(new Label(Formatter2.c(Strings.cOB), styles.titleLabelStyle) {
+                    contentRoot.e(new Label(TextFormatter.c(Strings.cOB), styles.titleLabelStyle) {
                         {
                             setAlign(TextAlign.CENTER);
                         }

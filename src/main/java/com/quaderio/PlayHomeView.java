@@ -350,7 +350,7 @@ class PlayHomeView extends Table {
                 final Image icon = new Image(A.arena.MEDAL.create());
                 icon.a(Scaling.fillX);
                 contentTop.e(icon).B(20).o(10);
-                contentTop.e(new Label(Formatter2.formatNumber(am.getStats().getElo()), Style.createBoldLabelStyle(39, Style.WHITE)));
+                contentTop.e(new Label(TextFormatter.formatNumber(am.getStats().getElo()), Style.createBoldLabelStyle(39, Style.WHITE)));
                 addPrimaryButton(Strings.viewText, primaryAction);
                 break;
             }

@@ -26,8 +26,8 @@ public class PlaylistRow extends Table {
             {
                 am().d().t();
                 // The title is upper-cased and cut to 35 characters, the artist to 40.
-                e(new Label(Formatter2.truncate(entry.getSong().getName().toUpperCase(Locale2.getLocale()), 35), Style.createLabelStyle(25, color), NewFontRenderer.Fitting.FIT)).v();
-                e(new Label(Formatter2.truncate(entry.getSong().getArtist(), 40), Style.createBoldLabelStyle(25, color))).r(-4);
+                e(new Label(TextFormatter.truncate(entry.getSong().getName().toUpperCase(Locale2.getLocale()), 35), Style.createLabelStyle(25, color), NewFontRenderer.Fitting.FIT)).v();
+                e(new Label(TextFormatter.truncate(entry.getSong().getArtist(), 40), Style.createBoldLabelStyle(25, color))).r(-4);
             }
         }).d().g().v();
 

@@ -106,11 +106,11 @@ public class PvpResultsPanel implements EndGameWidget.Listener {
                                 }).B(135).r(4);
                                 if (!data.isCrew) {
                                     // Team stat is passed as a long to the formatter.
-                                    add(new Label(Formatter2.formatStat((long) participant.sumTeamStat(data.playerName)), Style.createLabelStyle(34, Style.WHITE), TextAlign.RIGHT)).d().g();
+                                    add(new Label(TextFormatter.formatStat((long) participant.sumTeamStat(data.playerName)), Style.createLabelStyle(34, Style.WHITE), TextAlign.RIGHT)).d().g();
                                 } else {
                                     addEmpty().d().g();
                                 }
-                                add(new Label(Formatter2.format(participant.score), Style.createLabelStyle(39, Style.WHITE), TextAlign.RIGHT)).B(212);
+                                add(new Label(TextFormatter.format(participant.score), Style.createLabelStyle(39, Style.WHITE), TextAlign.RIGHT)).B(212);
                                 if (data.showWinnings) {
                                     add(new ImageWidget(Fonts.tint(Fonts.white, Style.WHITE))).b(1, 29).n(13);
                                     add(new Label(String.valueOf(participant.winnings), Style.createLabelStyle(39, Style.WHITE), TextAlign.RIGHT)).n(19);

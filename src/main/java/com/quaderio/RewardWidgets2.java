@@ -73,7 +73,7 @@ public class RewardWidgets2 {
             {
                 // Amounts of 1 or less show no badge. Only the empty table is returned.
                 if (r.amount > 1) {
-                    final Label amountLabel = new Label(Formatter2.format((long) r.amount), UiStyles.simpleLabelStyle(32, UiStyles.white));
+                    final Label amountLabel = new Label(TextFormatter.format((long) r.amount), UiStyles.simpleLabelStyle(32, UiStyles.white));
                     amountLabel.setAlign(TextAlign.CENTER);
                     stack(new ImageWidget(SkinAssets.loadDrawable("ui/endgame/itemAmount.png"), Scaling.none), amountLabel).expand().bottom().right().padRight(-11).padBottom(2);
                 }

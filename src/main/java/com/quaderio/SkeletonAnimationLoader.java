@@ -92,7 +92,7 @@ public class SkeletonAnimationLoader implements AssetLoader<SkeletonAnimation, S
     private void addAudioDependency(AssetDescriptor<?, ?> descriptor, Set<AssetDescriptor<?, ?>> dependencies) {
         // Both ".vbo" and ".anim" are mapped to ".ogg". For example, "a/run.anim" becomes
         // "a/run.ogg". A missing file is skipped quietly.
-        String audioPath = Formatter2.normalizePath(descriptor.getPath()).replace(".vbo", ".ogg").replace(".anim", ".ogg");
+        String audioPath = TextFormatter.normalizePath(descriptor.getPath()).replace(".vbo", ".ogg").replace(".anim", ".ogg");
 
         if (App.getResourceManager().exists(audioPath)) {
             dependencies.add(new AssetDescriptor<>(Music.class, audioPath, new MusicLoader.MusicKey()));

@@ -63,7 +63,7 @@ public class SongScreenView extends BaseDetailScreen implements SongScreen {
 
 	@Override
 	public void setWave(int waveNumber, int waveTotal) {
-		waveLabel.setText(Formatter2.format("%s %d/%d", Strings.wavePrefix, waveNumber, waveTotal));
+		waveLabel.setText(TextFormatter.format("%s %d/%d", Strings.wavePrefix, waveNumber, waveTotal));
 	}
 
 	@Override

@@ -84,7 +84,7 @@ public class StagedTeamPanel extends ListenerProxy<MonsterSelectListener> implem
                                             final Monster monster = monsters.get(slot);
                                             // Shows this monster's value for the panel's stat
                                             // type, scaled to fit the fixed column width.
-                                            e(new Label(Formatter2.c(monster.getAffinity(statType)), style, NewFontRenderer.Fitting.FIT));
+                                            e(new Label(TextFormatter.c(monster.getAffinity(statType)), style, NewFontRenderer.Fitting.FIT));
                                         }
                                     }).e(AFF_WIDTH).h(AFF_VALUE_WIDTH);
                                 } else {

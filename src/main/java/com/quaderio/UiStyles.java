@@ -431,7 +431,7 @@ public final class UiStyles {
         public LabeledTab(String primaryText, String secondaryText, Color secondaryColor, Actor icon, int fontSize, int subtitleFontSize, boolean checked, boolean warning, boolean isToggle) {
             // A warning tab keeps white text even when not checked; the subtitle turns white only
             // when checked.
-            primaryLabel = new Label(Formatter2.format(primaryText), simpleLabelStyle(fontSize, (checked || warning) ? Color.WHITE : stoneGrey), NewFontRenderer.Fitting.FIT);
+            primaryLabel = new Label(TextFormatter.format(primaryText), simpleLabelStyle(fontSize, (checked || warning) ? Color.WHITE : stoneGrey), NewFontRenderer.Fitting.FIT);
             primaryLabel.setForceAllCaps(true);
             primaryLabel.setAlign(TextAlign.CENTER);
             secondaryLabel = new Label(secondaryText, simpleLabelStyle(subtitleFontSize, checked ? Color.WHITE : stoneGrey), NewFontRenderer.Fitting.FIT);

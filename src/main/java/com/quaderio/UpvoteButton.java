@@ -50,7 +50,7 @@ public class UpvoteButton extends Button {
 
         Color iconColor = hasLiked ? Style.MAGENTA_ALT : new Color(Style.WHITE, 0.7f);
         e(A.musicNews.UPVOTE.createImage(iconColor)).l(15);
-        e(new Label(Formatter2.format(comment.upvotes), Style.createBoldLabelStyle(28, iconColor)));
+        e(new Label(TextFormatter.format(comment.upvotes), Style.createBoldLabelStyle(28, iconColor)));
         g(false);
         // Runs the vote, bumps the local count and rebuilds, then disables the button so only one
         // vote is sent.

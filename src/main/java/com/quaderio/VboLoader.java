@@ -71,7 +71,7 @@ public class VboLoader implements AssetLoader {
     }
 
     public SkeletonAnimationVBO loadVbo(AssetLookup cache, ResourceManager.ResourceFailureAction action, final AssetDescriptor<SkeletonAnimationVBO, VboParams> desc) {
-        String path = Formatter2.normalize(desc.getPath());
+        String path = TextFormatter.normalize(desc.getPath());
         // A ".anim" path is read as its ".vbo" twin; for example "hero.anim" becomes "hero.vbo".
         // Any other extension is rejected.
         if (path.endsWith(".anim")) {
@@ -110,7 +110,7 @@ public class VboLoader implements AssetLoader {
         // true.
         if (params.rasterPath == null && params.autoRaster) {
             // Try to automatically find the rasterPath
-            String name = Formatter2.normalize(desc.getPath());
+            String name = TextFormatter.normalize(desc.getPath());
             // Both ".vbo" and ".anim" map to ".atlas", so "hero.vbo" and "hero.anim" both look for
             // "hero.atlas".
             String anim = name.replace(".vbo", ".anim");
@@ -130,7 +130,7 @@ public class VboLoader implements AssetLoader {
     }
 
     private void addMusicDependency(AssetDescriptor<?, ?> desc, Set<AssetDescriptor<?, ?>> dependencies) {
-        String name = Formatter2.normalize(desc.getPath());
+        String name = TextFormatter.normalize(desc.getPath());
         String musicPath = name.replace(".vbo", ".ogg");
         musicPath = musicPath.replace(".anim", ".ogg");
         // An unchanged name means neither extension was present, so no music is looked up.

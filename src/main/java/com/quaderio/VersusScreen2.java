@@ -686,22 +686,22 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
         // Each colour ends in D9, so every affinity tint has the same partial alpha.
         switch (affinity) {
             case MELODY:
-                out = Formatter2.parseColor("FF2FBAD9");
+                out = TextFormatter.parseColor("FF2FBAD9");
                 break;
             case HARMONY:
-                out = Formatter2.parseColor("17C6EED9");
+                out = TextFormatter.parseColor("17C6EED9");
                 break;
             case RHYTHM:
-                out = Formatter2.parseColor("53E85DD9");
+                out = TextFormatter.parseColor("53E85DD9");
                 break;
             case FLOW:
-                out = Formatter2.parseColor("6C4FFFD9");
+                out = TextFormatter.parseColor("6C4FFFD9");
                 break;
             case HYPE:
-                out = Formatter2.parseColor("FF7A21D9");
+                out = TextFormatter.parseColor("FF7A21D9");
                 break;
             case VOLTAGE:
-                out = Formatter2.parseColor("FFFF00D9");
+                out = TextFormatter.parseColor("FFFF00D9");
                 break;
             default:
                 throw new UnsupportedOperationException("Unsupported affinity=" + affinity.getSymbol());

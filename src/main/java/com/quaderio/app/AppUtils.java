@@ -11,7 +11,7 @@ import com.quaderio.DanceData;
 import com.quaderio.BaseScreen;
 import com.quaderio.EmptyData;
 import com.quaderio.FadeInTransition;
-import com.quaderio.Formatter2;
+import com.quaderio.TextFormatter;
 import com.quaderio.InstantEvent;
 import com.quaderio.PopupReadiness;
 import com.quaderio.TalentManager;
@@ -288,7 +288,7 @@ public class AppUtils {
         if (Gdx.b == null) {
             throw new RuntimeException(throwable);
         } else {
-            TrackingManager.track("error,non_fatal", "type", throwable.getClass().getSimpleName(), "message", throwable.getMessage(), "stack", Formatter2.format(throwable.getStackTrace()));
+            TrackingManager.track("error,non_fatal", "type", throwable.getClass().getSimpleName(), "message", throwable.getMessage(), "stack", TextFormatter.format(throwable.getStackTrace()));
             if (AppConfig.isDesktop) {
                 Throwables.printStackTrace(throwable);
                 App.getOs().requestOffer("Non Fatal Error Found", "A non-fatal error was caught. This occurs only on debug builds, production builds will not crash.", () -> {

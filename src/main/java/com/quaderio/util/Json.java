@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.GdxJson;
 import com.badlogic.gdx.utils.JsonWriter;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.OrderedMap;
-import com.quaderio.Formatter2;
+import com.quaderio.TextFormatter;
 import com.quaderio.GenderSerializer;
 import com.quaderio.Pool;
 import com.quaderio.Pool.PoolBuilder;
@@ -209,7 +209,7 @@ public final class Json extends GdxJson {
 			if (jsonData instanceof OrderedMap) {
 				final OrderedMap json = (OrderedMap<?, ?>) jsonData;
 				for (String oldName : (ObjectMap.c<String>) json.g()) {
-					final String camelName = Formatter2.toCamelCase(oldName);
+					final String camelName = TextFormatter.toCamelCase(oldName);
 					// A name that is already camel case maps to itself and is skipped, and so is
 					// any key that would overwrite an existing one.
 					if (!json.a(camelName)) {

@@ -1,7 +1,7 @@
 package com.quaderio.parties.models.stickers;
 
 import com.quaderio.JsonKey;
-import com.quaderio.Formatter2;
+import com.quaderio.TextFormatter;
 import com.quaderio.app.AppUtils;
 import com.quaderio.player.items.Price;
 import com.quaderio.util.TimeUtils;
@@ -171,7 +171,7 @@ public class Sticker implements Serializable {
      * as it is after the no-arg constructor.
      */
     public String getLocalizedName() {
-        return (this.nameHash.get(Formatter2.getLocale()) != null) ? this.nameHash.get(Formatter2.getLocale()) : this.nameHash.get("en");
+        return (this.nameHash.get(TextFormatter.getLocale()) != null) ? this.nameHash.get(TextFormatter.getLocale()) : this.nameHash.get("en");
     }
 
     public Tier getTier() {

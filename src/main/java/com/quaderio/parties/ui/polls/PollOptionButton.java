@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.quaderio.Callback;
 import com.quaderio.Preconditions;
 import com.quaderio.Drawables;
-import com.quaderio.Formatter2;
+import com.quaderio.TextFormatter;
 import com.quaderio.app.ui.Style;
 import com.quaderio.assets.AssetBundle;
 import com.quaderio.font.Label;
@@ -45,11 +45,11 @@ public class PollOptionButton extends Button {
 		am().d().f();
 		// Option text is cut to 20 characters and then wrapped, so long options stay within the
 		// button.
-		e(new Label(Formatter2.truncate(option.getText(), 20), Style.BODY_34, TextAlign.LEFT, NewFontRenderer.Fitting.WRAP_GREEDY)).v();
+		e(new Label(TextFormatter.truncate(option.getText(), 20), Style.BODY_34, TextAlign.LEFT, NewFontRenderer.Fitting.WRAP_GREEDY)).v();
 		// The description row is added only when one exists, so a text-only option stays a single
 		// line.
 		if (option.getDescription() != null) {
-			e(new Label(Formatter2.truncate(option.getDescription(), 25), Style.createBoldLabelStyle(28, Style.SILVER), TextAlign.LEFT, NewFontRenderer.Fitting.WRAP_GREEDY));
+			e(new Label(TextFormatter.truncate(option.getDescription(), 25), Style.createBoldLabelStyle(28, Style.SILVER), TextAlign.LEFT, NewFontRenderer.Fitting.WRAP_GREEDY));
 		}
 
 		// Runs the click callback on each activation.

@@ -21,7 +21,7 @@ import com.quaderio.PartyList;
 import com.quaderio.Preconditions;
 import com.quaderio.SpriteBatch;
 import com.quaderio.ObjectUtils;
-import com.quaderio.Formatter2;
+import com.quaderio.TextFormatter;
 import com.quaderio.TextureLoader;
 import com.quaderio.UiAssets;
 import com.quaderio.app.AppUtils;
@@ -276,7 +276,7 @@ public class AnimatedMoji extends Group {
         return new Group() {
             {
                 // Truncated to 10 characters, so long names do not widen the label.
-                nameLabel = new Label(Formatter2.truncate(text, 10), Style.labelStyle(15, Style.nameColor));
+                nameLabel = new Label(TextFormatter.truncate(text, 10), Style.labelStyle(15, Style.nameColor));
                 final Label label = (Label) nameLabel;
                 label.setShadowed(true);
                 label.setPosition(-label.getTextBounds().width / 2f, -label.getTextBounds().height + 4f);

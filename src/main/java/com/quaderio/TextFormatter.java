@@ -7,10 +7,10 @@ import java.util.Locale;
 /**
  * Text helpers for display, names and paths. The number formats are those of {@link Localizer2}.
  */
-public final class Formatter2 {
+public final class TextFormatter {
     private static final String[] SIZE_UNITS = {"B", "KB", "MB", "GB", "TB"};
 
-    private Formatter2() {
+    private TextFormatter() {
     }
 
     public static String format(int value) {
