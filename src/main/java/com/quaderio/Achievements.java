@@ -44,7 +44,7 @@ public class Achievements implements GameAchievements {
         private static GameAchievement create(GdxMap<String, Object> data) {
             Achievement achievement = new Achievement();
             // The type string is normalized before lookup by id.
-            achievement.type = Type.fromId(Localizer2.normalize(data.i("type")));
+            achievement.type = Type.fromId(DisplayFormatter.normalize(data.i("type")));
             achievement.threshold = data.f("threshold");
             achievement.title = data.i("title");
 

@@ -52,7 +52,7 @@ public class AnnouncementModule {
                 for (final GdxMap<String, Object> map : data.h("breakdown")) {
                     add(new LayoutTable() {{
                         add(new Label(map.i("text"), new LabelStyle(Style.BODY_34).withFontStyle(34))).fillX().left();
-                        add(new Label(Localizer2.formatNumber(map.e("amount")), new LabelStyle(Style.BODY_34).withFontStyle(34))).fillX().right();
+                        add(new Label(DisplayFormatter.formatNumber(map.e("amount")), new LabelStyle(Style.BODY_34).withFontStyle(34))).fillX().right();
                     }}).minWidth(80f).minHeight(80).row();
                 }
             }

@@ -47,7 +47,7 @@ public class ArenaResultsPage implements EndGameWidget.Listener {
 						final LabelStyle style = Style.createBoldLabelStyle(39, Style.BLACK_ALT);
 						add(new ImageWidget(SkinAssets.loadDrawable("ui/rewards/vp.png"), Scaling.fill)).height(36).padRight(10);
 						EndGamePVPData.PVPParticipant localParticipant = pvpData.getLocalParticipant();
-						add(new Label(Localizer2.formatNumber(localParticipant.getVp()), style));
+						add(new Label(DisplayFormatter.formatNumber(localParticipant.getVp()), style));
 
 						if (localParticipant.isRanked()) {
 							add(new Label("|", style));
@@ -55,7 +55,7 @@ public class ArenaResultsPage implements EndGameWidget.Listener {
 									Scaling.none);
 							rankIcon.a(Style.BLACK_ALT);
 							add(rankIcon).spaceRight(30);
-							add(new Label(Localizer2.formatNumber(localParticipant.getRank()), style));
+							add(new Label(DisplayFormatter.formatNumber(localParticipant.getRank()), style));
 						}
 
 					}

@@ -119,10 +119,10 @@ public class ArenaVersusPage extends PopupBase.ContentPopupBase {
 									.getRoot();
 								add(avatarImage).row();
 								add(new Label(p.name.toUpperCase(), Style.createBoldLabelStyle(25, Style.WHITE))).padTop(15).row();
-								add(new Label(Localizer2.formatNumber(p.score), Style.createBoldLabelStyle(39, Style.WHITE))).row();
+								add(new Label(DisplayFormatter.formatNumber(p.score), Style.createBoldLabelStyle(39, Style.WHITE))).row();
 								add(new Label(Song.SongDifficulty.fromType(p.difficulty).getColoredName().toUpperCase(), Style.createLabelStyle(28, Style.WHITE))).padTop(44).row();
 								add(new Label(p.accuracy, Style.createLabelStyle(28, Style.WHITE))).padTop(19).row();
-								add(new Label(Localizer2.formatNumber(p.sumTeamStat(affinity.getSymbol())), Style.createLabelStyle(28, Style.WHITE))).padTop(18).padBottom(11).row();
+								add(new Label(DisplayFormatter.formatNumber(p.sumTeamStat(affinity.getSymbol())), Style.createLabelStyle(28, Style.WHITE))).padTop(18).padBottom(11).row();
 
 								// One column is added, and it lists the whole team of this side.
 								add(buildTeamColumn(margArg == 8, maxAffinityArg));
@@ -159,7 +159,7 @@ public class ArenaVersusPage extends PopupBase.ContentPopupBase {
 	}
 
 	private void addScoreLabel(LayoutTable table, int score, boolean topDown) {
-		Label label = new Label(Localizer2.formatAbbreviated(score, 10000, true), UiStyles.labelStyleAlt(24, UiStyles.white), NewFontRenderer.Fitting.FIT);
+		Label label = new Label(DisplayFormatter.formatAbbreviated(score, 10000, true), UiStyles.labelStyleAlt(24, UiStyles.white), NewFontRenderer.Fitting.FIT);
 		label.setAlign(topDown ? TextAlign.LEFT : TextAlign.RIGHT);
 		table.add(label).width(60).expandX();
 	}

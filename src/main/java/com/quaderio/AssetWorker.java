@@ -209,7 +209,7 @@ public class AssetWorker implements Disposable {
                         final long end = System.nanoTime();
 
                         if (logTiming) {
-                            Log.logError(Localizer2.formatDuration(TimeUnit.MILLISECONDS.convert(end - start, TimeUnit.NANOSECONDS)) + "ms => "
+                            Log.logError(DisplayFormatter.formatDuration(TimeUnit.MILLISECONDS.convert(end - start, TimeUnit.NANOSECONDS)) + "ms => "
                                     + operation);
                         }
                     } catch (final Throwable t) {

@@ -159,7 +159,7 @@ public class BenchmarkRewardWidget extends LayoutTable {
             return Strings.cuO;
         } else {
             final long remainingTime = getRemainingTime();
-            return Strings.ai(Localizer2.a(Localizer2.c(remainingTime), Style.YELLOW));
+            return Strings.ai(DisplayFormatter.a(DisplayFormatter.c(remainingTime), Style.YELLOW));
         }
     }
 
@@ -289,7 +289,7 @@ public class BenchmarkRewardWidget extends LayoutTable {
         rewardHolder.e(rb.build()).v(300).c().b().v();
 
         // Once the selected benchmark has been reached, a fixed text replaces its time.
-        final String time = getRemainingTime() <= 0 ? Strings.awp : Strings.ak(Localizer2.c(milestones.b(selectedIndex).benchmarkTime)).toUpperCase();
+        final String time = getRemainingTime() <= 0 ? Strings.awp : Strings.ak(DisplayFormatter.c(milestones.b(selectedIndex).benchmarkTime)).toUpperCase();
         rewardHolder.e(new Label(time, Style.createLabelStyle(28, Style.WHITE), TextAlign.CENTER)).d().g().m(22);
 
         // refresh status label

@@ -12,7 +12,7 @@ public class BenchmarkTierHeader extends LayoutTable {
         am().d().g().p(10);
 
         // index
-        e(new Label(Strings.u(Localizer2.c(stage.getIndex() + 1)),
+        e(new Label(Strings.u(DisplayFormatter.c(stage.getIndex() + 1)),
                 Style.createLabelStyle(34, Style.WHITE),
                 TextAlign.CENTER, NewFontRenderer.Fitting.FIT)).v();
 
@@ -22,7 +22,7 @@ public class BenchmarkTierHeader extends LayoutTable {
                 // medal with padding
                 e(new ImageWidget(A.arena.MEDAL.c())).o(10);
 
-                e(new Label(Localizer2.c(stage.getElo()),
+                e(new Label(DisplayFormatter.c(stage.getElo()),
                         Style.createBoldLabelStyle(34, Style.SILVER)));
             }
         }).v();

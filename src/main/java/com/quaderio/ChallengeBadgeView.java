@@ -70,21 +70,21 @@ public class ChallengeBadgeView extends BaseView implements ChallengeTracker.Cha
      */
     static StringBuffer formatProgress(long value, long max) {
         textBuffer.setLength(0);
-        Localizer2.appendNumber(textBuffer, value);
+        DisplayFormatter.appendNumber(textBuffer, value);
         textBuffer.append('/');
-        Localizer2.appendNumber(textBuffer, max);
+        DisplayFormatter.appendNumber(textBuffer, max);
         // For example, "1,234,567/2,000,000" is over 10 characters, so the value is shortened
         // first, then the maximum if still needed.
         if (textBuffer.length() > 10) {
             textBuffer.setLength(0);
-            Localizer2.appendShortNumber(textBuffer, value);
+            DisplayFormatter.appendShortNumber(textBuffer, value);
             textBuffer.append('/');
-            Localizer2.appendNumber(textBuffer, max);
+            DisplayFormatter.appendNumber(textBuffer, max);
             if (textBuffer.length() > 10) {
                 textBuffer.setLength(0);
-                Localizer2.appendShortNumber(textBuffer, value);
+                DisplayFormatter.appendShortNumber(textBuffer, value);
                 textBuffer.append('/');
-                Localizer2.appendShortNumber(textBuffer, max);
+                DisplayFormatter.appendShortNumber(textBuffer, max);
             }
         }
         return textBuffer;
@@ -92,7 +92,7 @@ public class ChallengeBadgeView extends BaseView implements ChallengeTracker.Cha
 
     static StringBuffer formatValue(long value) {
         textBuffer.setLength(0);
-        Localizer2.appendNumber(textBuffer, value);
+        DisplayFormatter.appendNumber(textBuffer, value);
         return textBuffer;
     }
 

@@ -61,9 +61,9 @@ public class ChallengeProgressView extends BaseView implements ChallengeTracker.
 
     static StringBuffer formatProgress(long value, long max) {
         textBuffer.setLength(0);
-        Localizer2.appendNumber(textBuffer, value);
+        DisplayFormatter.appendNumber(textBuffer, value);
         textBuffer.append(" / ");
-        Localizer2.appendNumber(textBuffer, max);
+        DisplayFormatter.appendNumber(textBuffer, max);
         return textBuffer;
     }
 

@@ -53,7 +53,7 @@ public class ChallengeResultsTable extends LayoutTable implements EndGameWidget.
                                 e(titleLabel).o(10f);
                                 titleLabels.a(titleLabel);
 
-                                Label progressLabel = new Label(String.format("%s/%s", Localizer2.c(tracker.getProgress(challenge)), Localizer2.c(challenge.getRewardAmount())), Style.createLabelStyle(34, colorFor(
+                                Label progressLabel = new Label(String.format("%s/%s", DisplayFormatter.c(tracker.getProgress(challenge)), DisplayFormatter.c(challenge.getRewardAmount())), Style.createLabelStyle(34, colorFor(
                                         tracker, state)));
                                 e(progressLabel);
                                 progressLabels.a(progressLabel);

@@ -282,8 +282,8 @@ public class ChatBubbleButton extends Button implements ChatChannel.Listener {
                 gift.a(Style.BLACK);
                 e(gift).b(15, 18).o(7f);
             }
-            // Message text is passed to Localizer2.a with a limit of 55.
-            e(new Label(Localizer2.a(message.message, 55), Style.createBoldLabelStyle(28, ChatMessageObject.ChatMessageType.getAccentColor(message.type))));
+            // Message text is passed to DisplayFormatter.a with a limit of 55.
+            e(new Label(DisplayFormatter.a(message.message, 55), Style.createBoldLabelStyle(28, ChatMessageObject.ChatMessageType.getAccentColor(message.type))));
         }};
         messageTable.e(new LayoutTable() {{
             e(new Stack() {{

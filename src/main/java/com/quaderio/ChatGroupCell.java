@@ -245,7 +245,7 @@ public class ChatGroupCell {
             String lastMsg = group.getLastMessage();
             if (lastMsg != null) {
                 // Truncates the last message preview to 40 characters.
-                return Localizer2.truncate(lastMsg, 40);
+                return DisplayFormatter.truncate(lastMsg, 40);
             }
         }
         return Strings.ctz;

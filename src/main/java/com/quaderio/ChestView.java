@@ -200,7 +200,7 @@ public class ChestView extends BaseLayout implements ChestDisplay {
                             e(new LayoutTable() {
                                 {
                                     e(AffinityIcons.createIcon(affinity)).b(28, 28);
-                                    e(new Label(Localizer2.formatNumber(showcaseMonster.e("power")), UiStyles.labelStyle(33, UiStyles.white))).n(7).r(1);
+                                    e(new Label(DisplayFormatter.formatNumber(showcaseMonster.e("power")), UiStyles.labelStyle(33, UiStyles.white))).n(7).r(1);
                                 }
                             }).r(6);
                         }

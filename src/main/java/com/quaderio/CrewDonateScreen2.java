@@ -215,11 +215,11 @@ public class CrewDonateScreen2 extends BaseLayout {
 		}
 
 		/**
-		 * Formats as "current/levelXp", with both values passed through Localizer2 using the
+		 * Formats as "current/levelXp", with both values passed through DisplayFormatter using the
 		 * 100000 argument.
 		 */
 		public String formatXp(final CrewLevel crewLevel) {
-			return String.format("%s/%s", Localizer2.a(crewLevel.currentXp, 100000), Localizer2.a(crewLevel.levelXp, 100000));
+			return String.format("%s/%s", DisplayFormatter.a(crewLevel.currentXp, 100000), DisplayFormatter.a(crewLevel.levelXp, 100000));
 		}
 
 		public ProgressBar createProgressBar(int currentXp, int maxXp) {

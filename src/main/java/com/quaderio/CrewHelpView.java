@@ -205,7 +205,7 @@ public class CrewHelpView extends BaseLayout {
 			e(builder.setPadding(60).getIcon()).B(50).a(6, 45, 0, 26);
 			e(new LayoutTable() {{
 				float lineSpacing = Label.defaultLineSpacing;
-				String text = Localizer2.a(request.noHelp ? (Strings.r(builder.getRewardName()) + String.format(" {#53e85d|%d}/%d", request.at, request.total)) : (Strings.a(request.name, builder.getRewardName()) + String.format(" {#53e85d|%d}/%d", request.at, request.total)));
+				String text = DisplayFormatter.a(request.noHelp ? (Strings.r(builder.getRewardName()) + String.format(" {#53e85d|%d}/%d", request.at, request.total)) : (Strings.a(request.name, builder.getRewardName()) + String.format(" {#53e85d|%d}/%d", request.at, request.total)));
 				e(new Label(text, Style.BODY_28)).d().t().m(15f).v();
 				float progress = request.at;
 				float max = request.total;

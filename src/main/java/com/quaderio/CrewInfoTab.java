@@ -246,7 +246,7 @@ public class CrewInfoTab extends BaseLayout {
 	private LayoutTable buildDescriptionTable(LayoutTable table) {
 		Task.Functions.accept(config.buttonFactory, Strings.ajo, table, edit);
 
-		String s = Localizer2.a(crew.getDescription(), 50);
+		String s = DisplayFormatter.a(crew.getDescription(), 50);
 		this.descriptionLabel = new Label(s, config.headerStyle);
 		descriptionLabel.setKerning(false);
 		descriptionLabel.setWrap(true);
@@ -275,7 +275,7 @@ public class CrewInfoTab extends BaseLayout {
 						table.a(new TimedAction(0.1f) {
 							@Override
 							protected void g() {
-								descriptionLabel.setText(Localizer2.a(crew.getDescription(), 50));
+								descriptionLabel.setText(DisplayFormatter.a(crew.getDescription(), 50));
 								crewDescriptionArrow.e(0);
 							}
 

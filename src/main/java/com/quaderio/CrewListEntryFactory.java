@@ -61,7 +61,7 @@ public class CrewListEntryFactory extends CrewSearchScreen.CrewSearchConfig {
                                 }
                                 // Names are cut to 14 characters and wrapping is off, keeping each
                                 // title on one line inside the 308-wide cell.
-                                Label label = new Label(Localizer2.truncate(name, 14), CrewListEntryFactory.this.nameStyle);
+                                Label label = new Label(DisplayFormatter.truncate(name, 14), CrewListEntryFactory.this.nameStyle);
                                 label.setWrap(false);
                                 add(label).expandX().left();
                             }

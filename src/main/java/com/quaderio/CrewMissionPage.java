@@ -161,7 +161,7 @@ public class CrewMissionPage extends BlankTooltipContent {
 						check.a(m.achieved);
 						// Milestones are shown 1-based: index 0 displays as 1.
 						e(new Label(String.format("%s %d", Strings.ceM, i + 1), UiStyles.labelStyle(28, m.achieved ? UiStyles.aqua : UiStyles.white))).c().g().n(7);
-						Label label = new Label(String.format("[#%s]%s[/]/%s [#2f2e40]%s[/]", (m.achieved ? UiStyles.aqua : UiStyles.gold).toString(), Localizer2.c(missionData.currentPoints), Localizer2.c(m.points), Strings.bQp), UiStyles.labelStyle(28, UiStyles.white));
+						Label label = new Label(String.format("[#%s]%s[/]/%s [#2f2e40]%s[/]", (m.achieved ? UiStyles.aqua : UiStyles.gold).toString(), DisplayFormatter.c(missionData.currentPoints), DisplayFormatter.c(m.points), Strings.bQp), UiStyles.labelStyle(28, UiStyles.white));
 						label.setAlign(TextAlign.RIGHT);
 						e(label).n(40).c().f();
 					}

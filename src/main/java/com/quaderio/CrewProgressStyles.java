@@ -60,7 +60,7 @@ public class CrewProgressStyles extends CrewDonateScreen2.DonateLayoutConfig {
 		// Wraps current XP in a gold color markup tag; with 1500 of 3000 XP the text reads
 		// "{#ffc936|1500}/3000", with each number passed through formatNumber using the 100_000
 		// argument.
-		return String.format("{#ffc936|%s}/%s", Localizer2.formatNumber(level.currentXp, 100_000), Localizer2.formatNumber(level.levelXp, 100_000));
+		return String.format("{#ffc936|%s}/%s", DisplayFormatter.formatNumber(level.currentXp, 100_000), DisplayFormatter.formatNumber(level.levelXp, 100_000));
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public class CrewSearchScreen extends BaseLayout {
                             // Names are cut to 14 characters to fit the fixed-width name cell.
                             // Markup is off so that characters in a player-chosen name are never
                             // read as formatting.
-                            Label name = new Label(Localizer2.truncate(crewName, 14), nameStyle);
+                            Label name = new Label(DisplayFormatter.truncate(crewName, 14), nameStyle);
                             name.setMarkupEnabled(false);
                             add(name).d().t();
                         }

@@ -99,9 +99,9 @@ public class CrewUserCell extends LayoutTable {
 			case REQUESTS:
 				return "";
 			case DEFENSE_PR:
-				return Localizer2.formatNumber(data.defensePr, 0);
+				return DisplayFormatter.formatNumber(data.defensePr, 0);
 			default:
-				return Localizer2.formatNumber((int) data.power, 0);
+				return DisplayFormatter.formatNumber((int) data.power, 0);
 		}
 	}
 

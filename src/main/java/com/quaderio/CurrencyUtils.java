@@ -36,7 +36,7 @@ public class CurrencyUtils {
     public static String formatNumber(int amount) {
         // This uses the locale from Locale2, so grouping separators follow the player's
         // language and not the device default.
-        return Localizer2.format(NumberFormat.getInstance(Locale2.getLocale()), amount);
+        return DisplayFormatter.format(NumberFormat.getInstance(Locale2.getLocale()), amount);
     }
 
     /**

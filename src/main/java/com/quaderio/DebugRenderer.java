@@ -134,7 +134,7 @@ public class DebugRenderer implements Disposable {
                     addLine(pair.b);
                 }
                 // Expire timed success and failure messages
-                final Array<String> toRemove = Localizer2.obtainArray();
+                final Array<String> toRemove = DisplayFormatter.obtainArray();
                 for (String key : successTimers.g()) {
                     float value = successTimers.d(key) - Gdx.g.getDeltaTime();
                     successTimers.a(key, value);
@@ -161,7 +161,7 @@ public class DebugRenderer implements Disposable {
                     messages.j(key);
                 }
 
-                Localizer2.freeArray(toRemove);
+                DisplayFormatter.freeArray(toRemove);
                 flushLines(true);
                 batch.f();
             } else {

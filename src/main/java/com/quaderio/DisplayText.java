@@ -9,6 +9,6 @@ public final class DisplayText {
 
     /** The string table's text for the key; a key that the table lacks is shown as it is. */
     public static String of(String key) {
-        return Localizer2.localize(key);
+        return DisplayFormatter.localize(key);
     }
 }

@@ -112,7 +112,7 @@ public class EndGameStarsPanel implements EndGameWidget.Listener {
                                     e(scoreGroup = new LayoutTable() {
                                         {
                                             // Create score group
-                                            scoreLabel = new Label(Localizer2.formatNumber(score), Style.createLabelStyle(109, Style.BLACK), NewFontRenderer.Fitting.FIT);
+                                            scoreLabel = new Label(DisplayFormatter.formatNumber(score), Style.createLabelStyle(109, Style.BLACK), NewFontRenderer.Fitting.FIT);
                                             scoreLabel.setAlign(TextAlign.LEFT);
                                             scoreLabel.setParsing(true);
                                             e(scoreLabel).b().r(2).v();

@@ -233,7 +233,7 @@ public class EventCountdownWidget extends LayoutTable implements EventStats.Even
                 e(stack).B(14).m(2);
                 // Seeds lastTimestamp with the current trophy count, so the first reward animates
                 // from that value.
-                e(timerLabel = new Label(Localizer2.formatNumber(lastTimestamp = stats.getTrophies()), Style.createLabelStyle(28, Style.WHITE)))
+                e(timerLabel = new Label(DisplayFormatter.formatNumber(lastTimestamp = stats.getTrophies()), Style.createLabelStyle(28, Style.WHITE)))
                         .n(5);
                 stack.R();
                 b(true);
@@ -277,7 +277,7 @@ public class EventCountdownWidget extends LayoutTable implements EventStats.Even
         // A true flag writes "RANK n" to countLabel; a false flag writes the bare number to
         // secondaryLabel. Null labels are skipped.
         Label target = (isTimer) ? countLabel : secondaryLabel;
-        String text = (isTimer) ? String.format("%s %s", Strings.rank.toUpperCase(), Localizer2.formatNumber(timerText)) : Localizer2.formatNumber(timerText);
+        String text = (isTimer) ? String.format("%s %s", Strings.rank.toUpperCase(), DisplayFormatter.formatNumber(timerText)) : DisplayFormatter.formatNumber(timerText);
         if (target != null) target.setText(text);
     }
 

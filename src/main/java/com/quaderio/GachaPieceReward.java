@@ -56,7 +56,7 @@ public class GachaPieceReward implements RewardBuilderRegistry.RewardBuilderType
 		} else {
 			// Without a name, the string key is built from the id plus "_gacha_point" plus an
 			// amount suffix, so the wording can follow the count.
-			return Strings.get(reward.id + "_gacha_point" + Localizer2.getAmountSuffix(reward.amount));
+			return Strings.get(reward.id + "_gacha_point" + DisplayFormatter.getAmountSuffix(reward.amount));
 		}
 	}
 

@@ -85,19 +85,19 @@ public class GoldPurchaseScreen extends AbstractOfferLayout {
         bundle.add(Texture.class, "ui/common/shadowUp.png", new TextureLoader());
         Task.Functions.accept(layoutConfig.loadAssets, bundle);
         for (final Sale sale : manager.getSales()) {
-            bundle.add(RemoteImage.defaultTextureRequest(Localizer2.format(sale.backgroundUrl)));
-            bundle.add(RemoteImage.defaultTextureRequest(Localizer2.format(sale.topUrl)));
+            bundle.add(RemoteImage.defaultTextureRequest(DisplayFormatter.format(sale.backgroundUrl)));
+            bundle.add(RemoteImage.defaultTextureRequest(DisplayFormatter.format(sale.topUrl)));
         }
         for (final PurchasesConfig.CurrencyPackage cp : manager.getGoldPackages()) {
             // Only gold packages carry an icon url here; other currency package types get no
             // remote image request.
             if (cp instanceof PurchasesConfig.GoldPackage) {
                 final PurchasesConfig.GoldPackage gp = (PurchasesConfig.GoldPackage) cp;
-                bundle.add(RemoteImage.defaultTextureRequest(Localizer2.format(gp.getIconUrl())));
+                bundle.add(RemoteImage.defaultTextureRequest(DisplayFormatter.format(gp.getIconUrl())));
             }
         }
         for (final Bonus bonus : manager.getBonuses()) {
-            bundle.add(RemoteImage.defaultTextureRequest(Localizer2.format(bonus.icon)));
+            bundle.add(RemoteImage.defaultTextureRequest(DisplayFormatter.format(bonus.icon)));
         }
     }
 

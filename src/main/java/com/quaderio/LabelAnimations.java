@@ -30,7 +30,7 @@ public class LabelAnimations {
                 if (formatter != null) {
                     label.setText(formatter.format(frm));
                 } else {
-                    label.setText(Localizer2.formatNumber(frm));
+                    label.setText(DisplayFormatter.formatNumber(frm));
                 }
             }
 
@@ -39,9 +39,9 @@ public class LabelAnimations {
                 if (formatter != null) {
                     label.setText(formatter.format(to));
                 } else if (to > 10000000L && largeScoreEnabled) {
-                    label.setText(Localizer2.formatLarge(to, 10000000, true));
+                    label.setText(DisplayFormatter.formatLarge(to, 10000000, true));
                 } else {
-                    label.setText(Localizer2.formatNumber(to));
+                    label.setText(DisplayFormatter.formatNumber(to));
                 }
                 // onComplete runs after the final text is set. It is null for the shorter
                 // overloads.
@@ -63,7 +63,7 @@ public class LabelAnimations {
                     if (formatter != null) {
                         label.setText(formatter.format(frm + cur));
                     } else {
-                        label.setText(Localizer2.formatNumber(frm + cur));
+                        label.setText(DisplayFormatter.formatNumber(frm + cur));
                     }
                 }
             }

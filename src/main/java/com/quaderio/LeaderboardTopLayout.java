@@ -152,9 +152,9 @@ public class LeaderboardTopLayout extends BaseLayout {
 
     private Actor addRow(int rank, String name, int score) {
         final LayoutTable row = new LayoutTable();
-        row.add(new Label(Localizer2.formatNumber(rank), Style.BODY_34)).left();
+        row.add(new Label(DisplayFormatter.formatNumber(rank), Style.BODY_34)).left();
         row.add(new Label(name != null ? name : "", Style.BODY_34)).expandX().left();
-        row.add(new Label(Localizer2.formatNumber(score), Style.BODY_34)).right();
+        row.add(new Label(DisplayFormatter.formatNumber(score), Style.BODY_34)).right();
         rows.add(row).fillX().expandX().row();
         return row;
     }

@@ -77,9 +77,9 @@ public class LeagueLeaderboardRow extends CollectionView.ItemView {
                         e(new LayoutTable() {
                             {
                                 e(AvatarFactory.createAvatar(entry.getUser(), 58, context));
-                                // Names are cut to 10 characters by Localizer2.truncate so the
+                                // Names are cut to 10 characters by DisplayFormatter.truncate so the
                                 // fixed-width column keeps its layout.
-                                e(new Label(Localizer2.truncate(entry.getUser().name, 10), Style.BODY_34)).d().g().n(16.0F);
+                                e(new Label(DisplayFormatter.truncate(entry.getUser().name, 10), Style.BODY_34)).d().g().n(16.0F);
                                 a((Actor.a) () -> {
                                     // The local user's own profile opens in the local context, and
                                     // others open in the remote context.

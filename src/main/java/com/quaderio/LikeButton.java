@@ -86,7 +86,7 @@ public class LikeButton {
                     actionLabel.setText(b_() ? Strings.LIKED : Strings.LIKE);
                     // likeCount is the count given at construction. The shown count is likeCount +
                     // 1 while checked, so a count of 9 shows 10 once liked.
-                    countLabel.setText(b_() ? Localizer2.formatCount(likeCount + 1L) : Localizer2.formatCount(likeCount));
+                    countLabel.setText(b_() ? DisplayFormatter.formatCount(likeCount + 1L) : DisplayFormatter.formatCount(likeCount));
                 }
             };
         }

@@ -223,7 +223,7 @@ public class MessageCardBuilder {
         return new LayoutTable() {
             {
                 // Link text is cut to linkLength characters, 15 by default, before it is shown.
-                e(new Label(Localizer2.truncate(link.getText(), linkLength), Style.createBoldLabelStyle(34, Style.GRAY), NewFontRenderer.Fitting.FIXED)).c().t().o(24f);
+                e(new Label(DisplayFormatter.truncate(link.getText(), linkLength), Style.createBoldLabelStyle(34, Style.GRAY), NewFontRenderer.Fitting.FIXED)).c().t().o(24f);
                 e(new Button() {
                     {
                         e(new Label(Strings.OPEN_LINK, Style.createBoldLabelStyle(34, Style.LIME))).c().f();

@@ -78,7 +78,7 @@ public class MojiActor extends Widget {
     private Actor createNameLabel(final String userName) {
         return new Widget() {{
             // The user name is passed through the localizer with a limit of 10.
-            label = new Label(Localizer2.localize(userName, 10), Style.createBoldLabelStyle(15, Style.SILVER));
+            label = new Label(DisplayFormatter.localize(userName, 10), Style.createBoldLabelStyle(15, Style.SILVER));
             Label l = (Label) label;
             l.i(true);
             l.c(-l.ar().b / 2, -l.ar().a + 4);

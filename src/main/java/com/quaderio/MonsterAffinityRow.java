@@ -27,7 +27,7 @@ public class MonsterAffinityRow extends LayoutTable {
         p(8);
 
         Affinity affinity = Affinity.resolve(affinityKey);
-        String affinityName = affinity.getTooltip().toUpperCase() + " " + Localizer2.formatNumber(affinityAfter);
+        String affinityName = affinity.getTooltip().toUpperCase() + " " + DisplayFormatter.formatNumber(affinityAfter);
         int max = MonsterCollectionUtils.totalAffinity(affinity);
 
         AffinityBar builder = new AffinityBar().setAffinity(affinity).setLabel(affinityName).setColor(UiStyles.steel);
@@ -44,7 +44,7 @@ public class MonsterAffinityRow extends LayoutTable {
         e(builder.build()).d().g();
 
         // Display the amount of mastery added or removed in the corner.
-        e(new Label(affinityDiff > 0 ? "+" + Localizer2.formatNumber(affinityDiff) : Localizer2.formatNumber(affinityDiff), UiStyles.labelStyleAlt(29, affinityDiff < 0 ? UiStyles.coral : UiStyles.white), NewFontRenderer.Fitting.FIT)).B(50).t().n(8).r(2);
+        e(new Label(affinityDiff > 0 ? "+" + DisplayFormatter.formatNumber(affinityDiff) : DisplayFormatter.formatNumber(affinityDiff), UiStyles.labelStyleAlt(29, affinityDiff < 0 ? UiStyles.coral : UiStyles.white), NewFontRenderer.Fitting.FIT)).B(50).t().n(8).r(2);
     }
 
     public static void preload(AssetBundle bundle) {

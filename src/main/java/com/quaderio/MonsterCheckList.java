@@ -244,7 +244,7 @@ public class MonsterCheckList extends AbstractTeamSelector {
                                             AffinityBar bar = new AffinityBar();
                                             bar.setAffinity(Affinity.resolve(filter)).setProgress(value, affinityMax).compact();
                                             e(bar.build()).d().g().n(-26);
-                                            e(new Label(Localizer2.formatNumber(value), UiStyles.labelStyleAlt(32, UiStyles.white), NewFontRenderer.Fitting.FIT)).B(66).a(1, 16, 0, 20);
+                                            e(new Label(DisplayFormatter.formatNumber(value), UiStyles.labelStyleAlt(32, UiStyles.white), NewFontRenderer.Fitting.FIT)).B(66).a(1, 16, 0, 20);
                                         }
                                     }
                                 }).d().g().m(14);

@@ -222,7 +222,7 @@ public class MonsterSelectGrid extends AbstractTeamSelector {
                 e(new LayoutTable() {
                     {
                         e(AffinityIcons.icon(affinity)).v(23).o(4);
-                        e(new Label(Localizer2.formatNumber(monster.getAffinity(affinity)), UiStyles.labelStyle(30, UiStyles.white)));
+                        e(new Label(DisplayFormatter.formatNumber(monster.getAffinity(affinity)), UiStyles.labelStyle(30, UiStyles.white)));
                     }
                 }).r(3).v();
                 // Inline table for the <level ><active icon>.

@@ -58,7 +58,7 @@ public abstract class MusicNewsButton extends BaseButton {
 
     public void setCount(int count) {
         // Counts are shown through the localizer's number formatting.
-        label.setText(Localizer2.format((long) count));
+        label.setText(DisplayFormatter.format((long) count));
     }
 
     public void setActive(boolean active) {

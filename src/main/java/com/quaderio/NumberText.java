@@ -10,11 +10,11 @@ public final class NumberText {
     }
 
     public static String format(int value) {
-        return Localizer2.formatNumber(value);
+        return DisplayFormatter.formatNumber(value);
     }
 
     public static String format(long value) {
-        return Localizer2.formatNumber(value);
+        return DisplayFormatter.formatNumber(value);
     }
 
     /** The value with its sign, e.g. "+12" or "-3"; zero has none. */
@@ -24,6 +24,6 @@ public final class NumberText {
 
     /** The signed change in the gain color when it is above zero, in the loss color otherwise. */
     public static String formatDelta(int delta, Color gain, Color loss) {
-        return Localizer2.a(formatSigned(delta), delta > 0 ? gain : loss);
+        return DisplayFormatter.a(formatSigned(delta), delta > 0 ? gain : loss);
     }
 }

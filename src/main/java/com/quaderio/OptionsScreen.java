@@ -113,7 +113,7 @@ public class OptionsScreen extends BaseLayout {
 		final EnergySlider slider = new EnergySlider(0, 250, value);
 		slider.setStyle(EnergySlider.SliderStyle.DANCE);
 		slider.addListener((newValue, finalValue) -> {
-			sliderLabel.setText(Localizer2.format("%d ms", newValue));
+			sliderLabel.setText(DisplayFormatter.format("%d ms", newValue));
 			// Every drag step writes the offset straight away, not only the final value.
 			config.setOffset(newValue);
 		});

@@ -30,7 +30,7 @@ public class OutfitRewardFactory implements RewardFactory {
             case GIFT_INBOX_DESCRIPTION:
             case LEADERBOARD_DESCRIPTION: {
                 // Unknown outfits show their id in brackets instead of a localized name.
-                final String itemName = outfit != null ? Strings.localize(Localizer2.categoryKey(outfit.get(Category.class).name) + Localizer2.amountSuffix(reward.amount)) : "[id=" + reward.id + "]";
+                final String itemName = outfit != null ? Strings.localize(DisplayFormatter.categoryKey(outfit.get(Category.class).name) + DisplayFormatter.amountSuffix(reward.amount)) : "[id=" + reward.id + "]";
                 Label label = new Label(reward.amount + " " + itemName, options.styleLabel(Fonts.Styles.mediumBoldGrayLabel));
                 if (options.align != null) {
                     label.setAlign(options.align);

@@ -198,7 +198,7 @@ public class ProfileView extends BaseDetailScreen implements ProfileViewContract
                                     // count.
                                     if (serverCrew.rank > 0) {
                                         this.e((Actor)new Label(Strings.crewRank + ":", UiStyles.labelStyle(30, grey50), NewFontRenderer.Fitting.FIT));
-                                        this.e((Actor)new Label(Localizer2.formatRank(serverCrew.rank), UiStyles.labelStyle(30, grey50)));
+                                        this.e((Actor)new Label(DisplayFormatter.formatRank(serverCrew.rank), UiStyles.labelStyle(30, grey50)));
                                         this.e((Actor)new Label("|", UiStyles.labelStyle(30, grey50), NewFontRenderer.Fitting.FIT));
                                     }
                                     this.e((Actor)new Label(Strings.crewMembers + ":", UiStyles.labelStyle(30, grey50), NewFontRenderer.Fitting.FIT));
@@ -342,9 +342,9 @@ public class ProfileView extends BaseDetailScreen implements ProfileViewContract
                     this.ae().e(20.0f).v();
                     // A missing affinity stat falls back to 0. The stored value is cast to int
                     // before it is widened to long.
-                    this.addRow(MonsterAssets.b(fromValue), fromValue.getTooltip(), Localizer2.formatNumber((long)(int)fromMonster.getOrDefault(fromValue.getSymbol(), 0)));
+                    this.addRow(MonsterAssets.b(fromValue), fromValue.getTooltip(), DisplayFormatter.formatNumber((long)(int)fromMonster.getOrDefault(fromValue.getSymbol(), 0)));
                     this.ae().e(12.0f).v();
-                    this.addRow((Actor)new ImageWidget(SkinAssets.loadDrawable("ui/profile/heart.png"), Scaling.none), Strings.stamina, Localizer2.formatNumber((long)(int)fromMonster.getOrDefault("stamina", 0)));
+                    this.addRow((Actor)new ImageWidget(SkinAssets.loadDrawable("ui/profile/heart.png"), Scaling.none), Strings.stamina, DisplayFormatter.formatNumber((long)(int)fromMonster.getOrDefault("stamina", 0)));
                     this.ae().e(28.0f).v();
                 }
             }).B(211.0f).o(10.0f);
@@ -448,7 +448,7 @@ public class ProfileView extends BaseDetailScreen implements ProfileViewContract
                 this.am().l(3.0f);
                 this.e((Actor)new ImageWidget(SkinAssets.loadDrawable(iconPath), Scaling.fillY)).e(32.0f).o(iconPad);
                 this.e((Actor)new Label(Strings.statLabel.toUpperCase(), UiStyles.labelStyle(28, UiStyles.white))).m(-1.0f).n(10.0f);
-                this.e((Actor)new Label(Localizer2.formatNumber((long)value), UiStyles.labelStyleAlt(34, UiStyles.white)));
+                this.e((Actor)new Label(DisplayFormatter.formatNumber((long)value), UiStyles.labelStyleAlt(34, UiStyles.white)));
             }
         });
     }

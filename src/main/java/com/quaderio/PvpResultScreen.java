@@ -88,7 +88,7 @@ public class PvpResultScreen extends PopupBase.ContentPopupBase {
                     String[] labels = new String[]{Strings.bry, Strings.Kw, Strings.Aa};
                     // A failed run shows the failure text in place of the score, and the combo
                     // column reuses that text, so no combo numbers appear for a failed run.
-                    String score = participant.failed ? Strings.cqp : Localizer2.c(participant.score);
+                    String score = participant.failed ? Strings.cqp : DisplayFormatter.c(participant.score);
                     // For example, 120 combos out of 300 shows "120/300".
                     String combo = participant.failed ? score : String.format("%d/%d", participant.combos, participant.maxCombos);
                     // The values are listed in the same order as the labels, and the loop pairs
@@ -120,7 +120,7 @@ public class PvpResultScreen extends PopupBase.ContentPopupBase {
                         e(AffinityIcons.createIcon(affinity)).v(20).o(5).n(42);
                         LabelStyle style = Style.createBoldLabelStyle(25, Style.BLACK_ALT);
                         e(new Label(String.format("%s %s", Strings.bOm.toUpperCase(),
-                                Localizer2.a((long) participant.sumTeamStat(affinity.getSymbol()))), style));
+                                DisplayFormatter.a((long) participant.sumTeamStat(affinity.getSymbol()))), style));
                         ae().d().g();
                     }}).a(21, 50, 3, 50).v();
 
@@ -139,7 +139,7 @@ public class PvpResultScreen extends PopupBase.ContentPopupBase {
                                 // The per-member figure is read from the raw member map using the
                                 // same affinity symbol that the header total uses.
                                 int value = member.e(affinity.getSymbol());
-                                e(new Label(Localizer2.a((long) value), Style.createBoldLabelStyle(25, Style.BLACK_ALT),
+                                e(new Label(DisplayFormatter.a((long) value), Style.createBoldLabelStyle(25, Style.BLACK_ALT),
                                         NewFontRenderer.Fitting.FIT));
                             }}).d().g().y();
                         }

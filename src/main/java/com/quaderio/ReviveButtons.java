@@ -54,7 +54,7 @@ public class ReviveButtons extends LayoutTable {
                         LabelStyle labelStyle = Style.createBoldLabelStyle(34, Style.WHITE);
                         e(new Label(Strings.saveMePurchaseButton, labelStyle));
                         e(new RewardBuilder(Reward.fromMap(ObjectMap.a(new Object[]{"type", price.currency.getId()}))).setPadding(24).disableClickable().build());
-                        e(new Label(Localizer2.format((long) price.amount), labelStyle));
+                        e(new Label(DisplayFormatter.format((long) price.amount), labelStyle));
                     }
                 }).m(-4).v();
                 // A two-pixel white line is drawn under the price row.

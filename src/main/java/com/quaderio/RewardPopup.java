@@ -155,7 +155,7 @@ public class RewardPopup extends BaseLayout implements RewardPopupScreen.Callbac
 			Task.dispatcher.run(onCountdownEndedListener);
 		};
 		timerLabel = new CountdownLabel(timer, UiStyles.simpleLabelStyle(32, UiStyles.white), onDone);
-		timerLabel.setTextTransformer(s -> Localizer2.a("Offer Expires in " + s));
+		timerLabel.setTextTransformer(s -> DisplayFormatter.a("Offer Expires in " + s));
 		timerLabel.setAlign(TextAlign.CENTER);
 		// The label starts paused and is resumed by onEnter, so the countdown does not run before
 		// the popup is on screen.

@@ -24,8 +24,8 @@ public class SalePopup extends BaseLayout {
 	public void load(AssetBundle bundle) {
 		// The remote textures are queued before super.load so they are part of the same bundle.
 		bundle.add(Texture.class, "ui/dailyRewards/timer.png", new TextureLoader());
-		bundle.add(RemoteImage.defaultTextureRequest(Localizer2.d(data.backgroundUrl)));
-		bundle.add(RemoteImage.defaultTextureRequest(Localizer2.d(data.topUrl)));
+		bundle.add(RemoteImage.defaultTextureRequest(DisplayFormatter.d(data.backgroundUrl)));
+		bundle.add(RemoteImage.defaultTextureRequest(DisplayFormatter.d(data.topUrl)));
 		super.load(bundle);
 	}
 

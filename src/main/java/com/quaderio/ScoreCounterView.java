@@ -81,7 +81,7 @@ public class ScoreCounterView extends BaseView implements StaminaEvents.StaminaE
             // frames where the score is steady.
             if (lastValue != rounded) {
                 text.setLength(0);
-                Localizer2.appendNumber(text, rounded);
+                DisplayFormatter.appendNumber(text, rounded);
                 label.setText(text);
                 lastValue = rounded;
             }

@@ -162,7 +162,7 @@ public class ScreenManager implements ScreenInputManager.InputBlocker, Disposabl
      * Dumps current node structure as a string.
      */
     public String dumpNodes() {
-        final StringBuilder builder = Localizer2.stringBuilders.obtain();
+        final StringBuilder builder = DisplayFormatter.stringBuilders.obtain();
 
         builder.append("ScreenManager#dumpNodes(), size=" + nodes.size + "\n");
 
@@ -188,7 +188,7 @@ public class ScreenManager implements ScreenInputManager.InputBlocker, Disposabl
         }
 
         final String data = builder.toString();
-        Localizer2.stringBuilders.free(builder);
+        DisplayFormatter.stringBuilders.free(builder);
         return data;
     }
 

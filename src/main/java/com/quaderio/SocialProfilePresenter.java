@@ -155,7 +155,7 @@ public class SocialProfilePresenter extends ControllerBase<SocialProfileView> {
         context.getStages().a(null, new ChatInputScreen(text -> {
             final boolean delete = text == null || text.length() == 0;
             if (!delete && !entry.matchesUrl(text)) {
-                final OverlayNotificationBuilder builder = new OverlayNotificationBuilder(Localizer2.a("Invalid social media link"));
+                final OverlayNotificationBuilder builder = new OverlayNotificationBuilder(DisplayFormatter.a("Invalid social media link"));
                 context.getStages().a(null, builder.setPadding(100, 50, 100, 50).setDuration(1000).getPopup(), new FadeInTransition()).m();
                 return;
             }

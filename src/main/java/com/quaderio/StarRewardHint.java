@@ -71,7 +71,7 @@ public class StarRewardHint implements ActorProvider {
     }
 
     private void setStars(int stars) {
-        label.setText(Localizer2.format(stars, 1, 100000));
+        label.setText(DisplayFormatter.format(stars, 1, 100000));
     }
 
     void register() {

@@ -42,7 +42,7 @@ public class StoryMusicVideoView extends LayoutTable implements NativeVideoPlaye
 
 						e(new ImageWidget(SkinAssets.tint(SkinAssets.white, Style.WHITE))).b(10, 2).r(20).m(10).v();
 
-						e(new Label(Strings.viewCount(Localizer2.formatNumber(page.getViews())), Style.createBoldLabelStyle(45, Style.WHITE), TextAlign.CENTER, NewFontRenderer.Fitting.FIT)).d().g()
+						e(new Label(Strings.viewCount(DisplayFormatter.formatNumber(page.getViews())), Style.createBoldLabelStyle(45, Style.WHITE), TextAlign.CENTER, NewFontRenderer.Fitting.FIT)).d().g()
 								.v();
 					}
 				}).c().g().a().v();

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.Color;
 import java.util.Locale;
 
 /**
- * Text helpers for display, names and paths. The number formats are those of {@link Localizer2}.
+ * Text helpers for display, names and paths. The number formats are those of {@link DisplayFormatter}.
  */
 public final class TextFormatter {
     private static final String[] SIZE_UNITS = {"B", "KB", "MB", "GB", "TB"};
@@ -14,21 +14,21 @@ public final class TextFormatter {
     }
 
     public static String format(int value) {
-        return Localizer2.formatNumber(value);
+        return DisplayFormatter.formatNumber(value);
     }
 
     public static String format(long value) {
-        return Localizer2.formatNumber(value);
+        return DisplayFormatter.formatNumber(value);
     }
 
     /** Grouped below abbreviateFrom, abbreviated (120K) from there on. */
     public static String format(int value, int abbreviateFrom) {
-        return Localizer2.formatNumber(value, abbreviateFrom);
+        return DisplayFormatter.formatNumber(value, abbreviateFrom);
     }
 
     /** The text of a key in the string table; a text the table lacks stays as it is. */
     public static String format(String text) {
-        return Localizer2.localize(text);
+        return DisplayFormatter.localize(text);
     }
 
     public static String format(String format, Object... args) {
@@ -49,20 +49,20 @@ public final class TextFormatter {
 
     /** A stat value, grouped. */
     public static String formatStat(long value) {
-        return Localizer2.formatNumber(value);
+        return DisplayFormatter.formatNumber(value);
     }
 
     public static String formatNumber(int value) {
-        return Localizer2.formatNumber(value);
+        return DisplayFormatter.formatNumber(value);
     }
 
     public static String formatNumber(long value) {
-        return Localizer2.formatNumber(value);
+        return DisplayFormatter.formatNumber(value);
     }
 
     /** Grouped below threshold, abbreviated from there on, with one decimal when withDecimal is set. */
     public static String formatAmount(int value, int threshold, boolean withDecimal) {
-        return Localizer2.formatAbbreviated(value, threshold, withDecimal);
+        return DisplayFormatter.formatAbbreviated(value, threshold, withDecimal);
     }
 
     /** A byte count in the largest unit that keeps it at one or more, e.g. "1.5 MB". */
@@ -77,7 +77,7 @@ public final class TextFormatter {
     }
 
     public static String c(int value) {
-        return Localizer2.c(value);
+        return DisplayFormatter.c(value);
     }
 
     /** The text in upper case, for titles. */
@@ -142,7 +142,7 @@ public final class TextFormatter {
     }
 
     public static String localize(String text) {
-        return Localizer2.localize(text);
+        return DisplayFormatter.localize(text);
     }
 
     /** The language of the current locale, e.g. "en". */
@@ -151,7 +151,7 @@ public final class TextFormatter {
     }
 
     public static String truncate(String text, int maxLength) {
-        return Localizer2.truncate(text, maxLength);
+        return DisplayFormatter.truncate(text, maxLength);
     }
 
     /** A color from its hex form, RRGGBB or RRGGBBAA. */

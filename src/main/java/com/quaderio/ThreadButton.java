@@ -91,7 +91,7 @@ public class ThreadButton extends Button {
                                 e(new Label(otherUser.name, Style.createBoldLabelStyle(39, Style.WHITE))).d().t().v();
                                 // Unread threads show their preview in regular white; read ones
                                 // show it in bold gray. The preview is cut to 23 characters.
-                                final Label messageLabel = new Label(Localizer2.truncate(lastMessageText(), 23), thread.getUnreadCount() > 0 ? Style.createLabelStyle(34, Style.WHITE) : Style.createBoldLabelStyle(34, Style.GRAY));
+                                final Label messageLabel = new Label(DisplayFormatter.truncate(lastMessageText(), 23), thread.getUnreadCount() > 0 ? Style.createLabelStyle(34, Style.WHITE) : Style.createBoldLabelStyle(34, Style.GRAY));
                                 messageLabel.setWrap(false);
                                 e(messageLabel).d().t().r(8f);
                             }

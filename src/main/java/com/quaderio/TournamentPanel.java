@@ -321,7 +321,7 @@ public class TournamentPanel extends LayoutTable implements FeaturedSong.Listene
 
     private void updateCountdownText(long remainingMillis) {
         if(timeLabel != null) {
-            timeLabel.setText(String.format("%s %s", Localizer2.c(remainingMillis), Strings.bQp));
+            timeLabel.setText(String.format("%s %s", DisplayFormatter.c(remainingMillis), Strings.bQp));
         }
     }
 
@@ -398,7 +398,7 @@ public class TournamentPanel extends LayoutTable implements FeaturedSong.Listene
                 buttonRow.e(button).B(BUTTON_WIDTH).v();
                 actionButtons.add(button);
                 buttonRow.ae().c();
-                Label savedAmount = new Label(Strings.ah(Localizer2.c(model.e())), Style.b(28, Style.YELLOW), TextAlign.CENTER, NewFontRenderer.Fitting.FIT);
+                Label savedAmount = new Label(Strings.ah(DisplayFormatter.c(model.e())), Style.b(28, Style.YELLOW), TextAlign.CENTER, NewFontRenderer.Fitting.FIT);
                 buttonRow.e(savedAmount).B(BUTTON_WIDTH).g(Value.a(0.12888889f));
             } else {
                 cell.c().f();

@@ -62,7 +62,7 @@ public class TrophyCountWidget extends LayoutTable {
     private void refreshLabel() {
         if (countLabel != null) {
             // The number is formatted for the locale and the whole text is upper-cased.
-            countLabel.setText(Strings.trophyCount(Localizer2.formatNumber(count)).toUpperCase());
+            countLabel.setText(Strings.trophyCount(DisplayFormatter.formatNumber(count)).toUpperCase());
         }
     }
 }

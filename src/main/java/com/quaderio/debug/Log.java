@@ -3,7 +3,7 @@ package com.quaderio.debug;
 import com.badlogic.gdx.Gdx;
 import com.quaderio.App;
 import com.quaderio.Locale2;
-import com.quaderio.Localizer2;
+import com.quaderio.DisplayFormatter;
 import com.quaderio.StorageOptions;
 
 import java.text.DateFormat;
@@ -282,12 +282,12 @@ public final class Log {
     /* Return log header string. */
     private static String header(final Object obj, final String tag) {
         // Pooled buffers let header run on many threads while format holds its lock.
-        final StringBuffer tempBuffer = Localizer2.bufferPool.obtain();
+        final StringBuffer tempBuffer = DisplayFormatter.bufferPool.obtain();
         try {
             appendCaller(tempBuffer, obj, tag);
             return tempBuffer.toString();
         } finally {
-            Localizer2.bufferPool.free(tempBuffer);
+            DisplayFormatter.bufferPool.free(tempBuffer);
         }
     }
 
@@ -376,14 +376,14 @@ public final class Log {
             if (Gdx.b != null) {
                 writeLines(header(this, name), string, errorSink);
             } else {
-                final StringBuffer tempBuffer = Localizer2.bufferPool.obtain();
+                final StringBuffer tempBuffer = DisplayFormatter.bufferPool.obtain();
                 try {
                     appendTimestamp(tempBuffer);
                     // With no platform, errors go to stderr and ignore the silent flag, unlike
                     // warnings and verbose output.
                     System.err.println(tempBuffer + " [" + name + "] " + string);
                 } finally {
-                    Localizer2.bufferPool.free(tempBuffer);
+                    DisplayFormatter.bufferPool.free(tempBuffer);
                 }
             }
         }
@@ -539,12 +539,12 @@ public final class Log {
             if (Gdx.b != null) {
                 writeLines(header(this, name), string, warningSink);
             } else {
-                final StringBuffer tempBuffer = Localizer2.bufferPool.obtain();
+                final StringBuffer tempBuffer = DisplayFormatter.bufferPool.obtain();
                 try {
                     appendTimestamp(tempBuffer);
                     printLine(tempBuffer + " WARNING! [" + name + "] " + string);
                 } finally {
-                    Localizer2.bufferPool.free(tempBuffer);
+                    DisplayFormatter.bufferPool.free(tempBuffer);
                 }
             }
         }

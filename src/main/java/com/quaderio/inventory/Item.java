@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.IdentityMap;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.ComponentContainer;
 import com.quaderio.Copyable;
-import com.quaderio.Localizer2;
+import com.quaderio.DisplayFormatter;
 import com.quaderio.ObjectUtils;
 import com.quaderio.Preconditions;
 
@@ -99,8 +99,8 @@ public final class Item extends ComponentContainer<ItemComponent<?>> implements 
         bld.append(id);
 
         // The pooled array and map are freed at the end; both must be freed on every path.
-        Array<String> keys = Localizer2.obtainArray();
-        ObjectMap<String, String> keyMap = Localizer2.obtainMap();
+        Array<String> keys = DisplayFormatter.obtainArray();
+        ObjectMap<String, String> keyMap = DisplayFormatter.obtainMap();
 
         for (ItemComponent<?> component : getComponents().values()) {
             String key = component.getKey();
@@ -117,8 +117,8 @@ public final class Item extends ComponentContainer<ItemComponent<?>> implements 
             bld.append("-" + value);
         }
 
-        Localizer2.freeArray(keys);
-        Localizer2.freeMap(keyMap);
+        DisplayFormatter.freeArray(keys);
+        DisplayFormatter.freeMap(keyMap);
     }
 
     @Override

@@ -58,7 +58,7 @@ import com.quaderio.GameCircleApi;
 import com.quaderio.GooglePlayService;
 import com.quaderio.ImageHelper;
 import com.quaderio.KeyValueStore;
-import com.quaderio.Localizer2;
+import com.quaderio.DisplayFormatter;
 import com.quaderio.MusicServiceProvider;
 import com.quaderio.NotificationService;
 import com.quaderio.ObjectUtils;
@@ -677,7 +677,7 @@ public class AndroidOS implements OS {
 
     @Override
     public String getPlatformName() {
-        return Localizer2.getPlatformName();
+        return DisplayFormatter.getPlatformName();
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.Element;
 import com.quaderio.ElementLookup;
-import com.quaderio.Localizer2;
+import com.quaderio.DisplayFormatter;
 
 import java.io.Serializable;
 
@@ -74,7 +74,7 @@ public class ActiveAbility implements Serializable, Comparable {
         // Appends the normalized element short name; element must be non-null. For example,
         // "heal_2" with element "Fire" gives "heal_2_fire" (after normalizing) and then
         // "heal_fire". Only "debuff_2" keeps its "_2".
-        final String codename = ability + "_" + Localizer2.normalize(element.getShortName());
+        final String codename = ability + "_" + DisplayFormatter.normalize(element.getShortName());
         return ability.equals("debuff_2") ? codename : codename.replace("_2", "");
     }
 

@@ -17,7 +17,7 @@ import com.quaderio.FlagWidget;
 import com.quaderio.IconRow;
 import com.quaderio.InboxEntry;
 import com.quaderio.InboxTabScreenBase;
-import com.quaderio.Localizer2;
+import com.quaderio.DisplayFormatter;
 import com.quaderio.ScreenPresenter;
 import com.quaderio.SkinAssets;
 import com.quaderio.TabbedPane;
@@ -143,7 +143,7 @@ public class TabbedCrewLayout extends InboxTabScreenBase<TabbedCrewLayout.TabEnt
          * Both values go through formatNumber with the same 100_000 argument, giving text like
          * "current/level".
          */
-        public Task.Consumer2<Label, CrewLevel> xpFormatter = (label, level) -> label.setText(Localizer2.formatNumber(level.currentXp, 100_000) + "/" + Localizer2.formatNumber(level.levelXp, 100_000));
+        public Task.Consumer2<Label, CrewLevel> xpFormatter = (label, level) -> label.setText(DisplayFormatter.formatNumber(level.currentXp, 100_000) + "/" + DisplayFormatter.formatNumber(level.levelXp, 100_000));
         public Task.Consumer1<LayoutTable> footerBuilder = table -> table.add(new Divider(2, SkinAssets.tint(SkinAssets.white, SkinAssets.colors.gray241Color))).expandX().fillX().row();
         public boolean showProgress = true;
 

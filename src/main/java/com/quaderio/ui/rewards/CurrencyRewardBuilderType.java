@@ -9,7 +9,7 @@ import com.quaderio.AssetRequest;
 import com.quaderio.AssetPaths;
 import com.quaderio.Image;
 import com.quaderio.ImageWidget;
-import com.quaderio.Localizer2;
+import com.quaderio.DisplayFormatter;
 import com.quaderio.PopupBase;
 import com.quaderio.RandomBoosterView;
 import com.quaderio.RewardBuilderRegistry;
@@ -107,7 +107,7 @@ public class CurrencyRewardBuilderType implements RewardBuilderRegistry.RewardBu
 
     @Override
     public String getDescription(Reward reward) {
-        return Localizer2.formatNumber(reward.amount) + " " + getTypeName(reward);
+        return DisplayFormatter.formatNumber(reward.amount) + " " + getTypeName(reward);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.esotericsoftware.tablelayout.Cell;
 import com.quaderio.App;
 import com.quaderio.BaseScreen;
-import com.quaderio.Localizer2;
+import com.quaderio.DisplayFormatter;
 import com.quaderio.LayoutTable;
 import com.quaderio.ClickListener;
 import com.quaderio.PopupBase;
@@ -104,7 +104,7 @@ public class RewardBuilder {
 
     public RewardBuilder setAmountLabel(Direction direction) {
         // Shows at least 1 even when the amount is zero or negative.
-        return setLabel(Localizer2.formatNumber(Math.max(1, reward.amount)), labelStyle, direction);
+        return setLabel(DisplayFormatter.formatNumber(Math.max(1, reward.amount)), labelStyle, direction);
     }
 
     public RewardBuilder setTextColor(Color textColor) {
@@ -300,7 +300,7 @@ public class RewardBuilder {
         switch (type) {
             case AMOUNT:
                 // Unlike setAmountLabel, this shows the raw amount without clamping to 1.
-                text = Localizer2.formatNumber(reward.amount);
+                text = DisplayFormatter.formatNumber(reward.amount);
                 break;
             case NAME:
                 text = getRewardName();

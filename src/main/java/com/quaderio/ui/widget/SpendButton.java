@@ -18,7 +18,7 @@ import com.quaderio.app.ui.Style;
 import com.quaderio.assets.skin.Skin;
 import com.quaderio.currency.Currency;
 import com.quaderio.CurrencyUtils;
-import com.quaderio.Localizer2;
+import com.quaderio.DisplayFormatter;
 import com.quaderio.font.Label;
 import com.quaderio.font.LabelStyle;
 import com.quaderio.font.TextAlign;
@@ -388,9 +388,9 @@ public class SpendButton extends Button {
         if (config.style != null && config.style.font != null) {
             // Always created, even when it is not added to the layout, because updateFontColors
             // colors it unconditionally.
-            amountLabel = new Label(Localizer2.formatNumber(config.amount), config.style.font);
+            amountLabel = new Label(DisplayFormatter.formatNumber(config.amount), config.style.font);
         } else {
-            amountLabel = new Label(Localizer2.formatNumber(config.amount), getLabelStyle());
+            amountLabel = new Label(DisplayFormatter.formatNumber(config.amount), getLabelStyle());
         }
         amountLabel.setFitting(NewFontRenderer.Fitting.FIT);
 

@@ -9,7 +9,7 @@ import com.esotericsoftware.tablelayout.Cell;
 import com.quaderio.Preconditions;
 import com.quaderio.ImageWidget;
 import com.quaderio.LayoutTable;
-import com.quaderio.Localizer2;
+import com.quaderio.DisplayFormatter;
 import com.quaderio.UiAssets;
 import com.quaderio.app.ui.Style;
 import com.quaderio.font.Label;
@@ -95,7 +95,7 @@ public class RoundedButton extends Button {
         final ImageWidget currencyImage = new ImageWidget(UiAssets.getUiRegion(String.format("currency-%sSmall", price.currency.getId())));
         currencyImage.a(Scaling.fill);
         trailingSlot.e(currencyImage).v(height).p(5);
-        trailingSlot.e(new Label(Localizer2.a((long) price.amount), Style.createBoldLabelStyle(34, type.textColor), TextAlign.CENTER, NewFontRenderer.Fitting.FIT));
+        trailingSlot.e(new Label(DisplayFormatter.a((long) price.amount), Style.createBoldLabelStyle(34, type.textColor), TextAlign.CENTER, NewFontRenderer.Fitting.FIT));
     }
 
     public void setText(String text) {

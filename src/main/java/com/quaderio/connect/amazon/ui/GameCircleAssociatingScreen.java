@@ -4,7 +4,7 @@ import com.quaderio.App;
 import com.quaderio.BaseScreen;
 import com.quaderio.Callback;
 import com.quaderio.GameCircleManager;
-import com.quaderio.Localizer2;
+import com.quaderio.DisplayFormatter;
 import com.quaderio.LoginApi;
 import com.quaderio.PopupReadiness;
 import com.quaderio.Task;
@@ -27,7 +27,7 @@ public class GameCircleAssociatingScreen extends ThirdPartyConnectScreen {
 
     /** Creates a new GameCircleAssociatingScreen. */
     public GameCircleAssociatingScreen(TextCallback callback) {
-        super(Localizer2.localize("Amazon GameCircle"));
+        super(DisplayFormatter.localize("Amazon GameCircle"));
         this.callback = callback;
     }
 

@@ -3,7 +3,7 @@ package com.quaderio.listeningparty.social.profile;
 import com.quaderio.App;
 import com.quaderio.Preconditions;
 import com.quaderio.FollowingList;
-import com.quaderio.Localizer2;
+import com.quaderio.DisplayFormatter;
 import com.quaderio.LayoutTable;
 import com.quaderio.app.ui.Style;
 import com.quaderio.font.Label;
@@ -36,12 +36,12 @@ public class FollowCounter extends LayoutTable {
 
         switch (style) {
             case INLINE:
-                add(new Label(Localizer2.formatNumber(count), Style.TITLE_28)).padRight(8f);
+                add(new Label(DisplayFormatter.formatNumber(count), Style.TITLE_28)).padRight(8f);
                 // Only a count of exactly 1 uses the singular label; 0 uses the plural one.
                 add(new Label(count == 1 ? Strings.followerSingular : Strings.followerPlural, Style.BODY_28));
                 break;
             case MULTILINE:
-                add(new Label(Localizer2.formatNumber(count), Style.createLabelStyle(45, Style.WHITE))).row();
+                add(new Label(DisplayFormatter.formatNumber(count), Style.createLabelStyle(45, Style.WHITE))).row();
                 add(new Label(count == 1 ? Strings.followerSingular : Strings.followerPlural, Style.BODY_28)).row();
                 break;
         }

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.quaderio.App;
 import com.quaderio.Event;
 import com.quaderio.InstantEvent;
-import com.quaderio.Localizer2;
+import com.quaderio.DisplayFormatter;
 import com.quaderio.Preconditions;
 import com.quaderio.ScreenNode;
 import com.quaderio.ServiceConnectInfo;
@@ -83,7 +83,7 @@ public class ServiceConnectScreen extends ControllerScreen<ServiceConnectModel, 
                     case SERVER_ERROR:
                     case NOT_REGISTERED:
                         // SERVER_ERROR shows the same "not registered" text as NOT_REGISTERED.
-                        showMessage(Localizer2.localize("Account Not Registered."), Strings.bks);
+                        showMessage(DisplayFormatter.localize("Account Not Registered."), Strings.bks);
                         break;
                     default:
                         showMessage(result.toString(), Strings.bks);

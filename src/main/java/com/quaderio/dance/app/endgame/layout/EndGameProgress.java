@@ -11,7 +11,7 @@ import com.quaderio.CrewUtils;
 import com.quaderio.EndGameWidget;
 import com.quaderio.FlagWidget;
 import com.quaderio.Interpolation;
-import com.quaderio.Localizer2;
+import com.quaderio.DisplayFormatter;
 import com.quaderio.LayoutTable;
 import com.quaderio.Preconditions;
 import com.quaderio.SoundLoader;
@@ -155,7 +155,7 @@ public class EndGameProgress implements EndGameWidget.Listener {
                 add(new LayoutTable() {
                     {
                         add(ArtAssets.ui.TROPHY.createImage(Style.BLACK_ALT)).padRight(9);
-                        add(new Label(Localizer2.formatNumber(damage), Style.createLabelStyle(39, Style.BLACK_ALT))).padRight(8);
+                        add(new Label(DisplayFormatter.formatNumber(damage), Style.createLabelStyle(39, Style.BLACK_ALT))).padRight(8);
                         // The tag appears only for a positive multiplier; 1.5 formats as 1.5X and
                         // 2.0 as 2X.
                         if (multiplier > 0f) {

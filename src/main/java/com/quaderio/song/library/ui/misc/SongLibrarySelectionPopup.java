@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.quaderio.App;
 import com.quaderio.AnimatedSpendButton;
 import com.quaderio.LayoutTable;
-import com.quaderio.Localizer2;
+import com.quaderio.DisplayFormatter;
 import com.quaderio.Preconditions;
 import com.quaderio.PromptPopupContent;
 import com.quaderio.ValueCallback2;
@@ -63,8 +63,8 @@ public class SongLibrarySelectionPopup extends Popup {
             LayoutTable content = new LayoutTable() {
                 {
                     defaults().expandX().fill();
-                    add(new Label(Localizer2.truncate(song.getName(), 40), Style.createCapsLabelStyle(34, Style.WHITE, true), NewFontRenderer.Fitting.FIT)).padBottom(8).row();
-                    add(new Label(Localizer2.truncate(song.getArtist(), 40), Style.createBoldLabelStyle(25, Style.WHITE), NewFontRenderer.Fitting.FIT)).padBottom(20).row();
+                    add(new Label(DisplayFormatter.truncate(song.getName(), 40), Style.createCapsLabelStyle(34, Style.WHITE, true), NewFontRenderer.Fitting.FIT)).padBottom(8).row();
+                    add(new Label(DisplayFormatter.truncate(song.getArtist(), 40), Style.createBoldLabelStyle(25, Style.WHITE), NewFontRenderer.Fitting.FIT)).padBottom(20).row();
                     // Stays empty when neither condition holds, so the red label is still added
                     // and keeps the layout the same.
                     String message = "";

@@ -16,7 +16,7 @@ import com.quaderio.ArenaStats;
 import com.quaderio.AffinityWidget;
 import com.quaderio.ImageWidget;
 import com.quaderio.LayoutTable;
-import com.quaderio.Localizer2;
+import com.quaderio.DisplayFormatter;
 import com.quaderio.MonsterCell;
 import com.quaderio.PendingCallbacks;
 import com.quaderio.Preconditions;
@@ -247,7 +247,7 @@ public class ArenaPageLayout implements ArenaPage.ArenaPageView {
             e(new ImageWidget(A.arena.MEDAL_BIG.drawable())).b(21, 33);
             // A stage requirement badge shows its number with a trailing "+". An elo badge shows
             // the bare number and updates while it is attached.
-            final String text = (type == Type.STAGE_REQUIREMENT) ? Localizer2.formatNumber(stageProgress.getElo()) + "+" : Localizer2.formatNumber(eloProvider.getElo());
+            final String text = (type == Type.STAGE_REQUIREMENT) ? DisplayFormatter.formatNumber(stageProgress.getElo()) + "+" : DisplayFormatter.formatNumber(eloProvider.getElo());
             label = new Label(text, Style.createLabelStyle(45, Style.BLACK_ALT));
             e(label).r(4).w(10);
             ae().d().g();
@@ -258,7 +258,7 @@ public class ArenaPageLayout implements ArenaPage.ArenaPageView {
          */
         @Override
         public void onEloChanged(ArenaStats stats, int elo) {
-            label.setText(Localizer2.formatNumber(eloProvider.getElo()));
+            label.setText(DisplayFormatter.formatNumber(eloProvider.getElo()));
         }
 
         @Override

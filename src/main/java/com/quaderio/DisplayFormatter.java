@@ -11,7 +11,7 @@ import java.util.Locale;
 /**
  * Formats numbers and texts for display, and keeps pools of the scratch objects used while doing so.
  */
-public final class Localizer2 {
+public final class DisplayFormatter {
     private static final String ELLIPSIS = "...";
     private static final String[] SUFFIXES = {"", "K", "M", "B", "T"};
 
@@ -47,7 +47,7 @@ public final class Localizer2 {
         }
     };
 
-    private Localizer2() {
+    private DisplayFormatter() {
     }
 
     public static Array<String> obtainArray() {
