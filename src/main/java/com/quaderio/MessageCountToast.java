@@ -8,7 +8,7 @@ import com.quaderio.gen.Strings;
 /**
  * Toast that shows when a user recieves a new message
  */
-public class MessageToast2 extends IconToast {
+public class MessageCountToast extends IconToast {
     private final Array<String> messages = new Array<>();
     private final App context;
 
@@ -16,7 +16,7 @@ public class MessageToast2 extends IconToast {
      * The incoming messages are added to this toast's own array, so later changes to the caller's
      * array do not change the count shown.
      */
-    public MessageToast2(App context, Array<String> messages) {
+    public MessageCountToast(App context, Array<String> messages) {
         this.context = Preconditions.c(context);
         this.messages.a(messages);
     }
