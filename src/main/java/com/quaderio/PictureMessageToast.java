@@ -9,13 +9,13 @@ import com.quaderio.font.render.NewFontRenderer;
 /**
  * Toast rendering that displays a text box.
  */
-public class MessageToast3 extends BaseToast {
+public class PictureMessageToast extends BaseToast {
     private final String title;
     private final String message;
     private final QuestPicture avatar;
     private final ToastStyles style;
 
-    public MessageToast3(final String title, final String message, final QuestPicture avatar) {
+    public PictureMessageToast(final String title, final String message, final QuestPicture avatar) {
         // Only title and message are checked; a null avatar fails later in getActor.
         if (title == null || message == null) {
             throw new NullPointerException("Name and Message must not be null");
