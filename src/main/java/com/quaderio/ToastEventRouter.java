@@ -112,6 +112,6 @@ public class ToastEventRouter extends ManagedListener {
         }
         // Unchecked cast; a reward value that is not a map fails here.
         ObjectMap<String, Object> rewardMap = (ObjectMap<String, Object>) map.b("reward");
-        new RewardToast2(title, message, rewardMap).show();
+        new RewardMessageToast(title, message, rewardMap).show();
     }
 }

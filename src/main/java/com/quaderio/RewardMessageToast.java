@@ -11,7 +11,7 @@ import com.quaderio.vw.api.Reward;
 /**
  * Toast rendering that displays a Reward object.
  */
-public class RewardToast2 extends BaseToast {
+public class RewardMessageToast extends BaseToast {
     private final String message;
     private final Reward reward;
 
@@ -27,7 +27,7 @@ public class RewardToast2 extends BaseToast {
 
     private final String title;
 
-    public RewardToast2(final String title, final String message, final ObjectMap<String, Object> reward) {
+    public RewardMessageToast(final String title, final String message, final ObjectMap<String, Object> reward) {
         if (title == null || message == null) {
             throw new NullPointerException("Name and Message must not be null");
         }
