@@ -94,7 +94,7 @@ public class MonsterStorageManager implements Resettable {
         // The change log records the move; it is included when addMonster reports a duplicate.
         context.findManager(MonsterCollectionManager.class).logChange(String.format("Deposit: %s", monsters));
 
-        MonsterStorage2.deposit(target.getIndex(), uuids, new MonsterStorage2.DepositCallback() {
+        MonsterStorageRequests.deposit(target.getIndex(), uuids, new MonsterStorageRequests.DepositCallback() {
 
             @Override
             public void onResponse(final MonsterStorageDepositRequest.MonsterStorageDepositResponse response) {
@@ -129,7 +129,7 @@ public class MonsterStorageManager implements Resettable {
 
         context.findManager(MonsterCollectionManager.class).logChange(String.format("Restore: %s", monsters));
 
-        MonsterStorage2.restore(target.getIndex(), uuids, new MonsterStorage2.RestoreCallback() {
+        MonsterStorageRequests.restore(target.getIndex(), uuids, new MonsterStorageRequests.RestoreCallback() {
             @Override
             public void onResponse(final MonsterStorageRestoreRequest.MonsterStorageRestoreResponse response) {
                 Log.logVerboseObject("Restored!");

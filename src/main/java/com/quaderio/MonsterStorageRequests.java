@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.Array;
 import com.quaderio.api.storage.MonsterStorageDepositRequest;
 import com.quaderio.api.storage.MonsterStorageRestoreRequest;
 
-public class MonsterStorage2 {
+public class MonsterStorageRequests {
     /**
      * Typed callback for a deposit response.
      */
