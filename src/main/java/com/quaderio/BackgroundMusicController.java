@@ -15,7 +15,7 @@ public class BackgroundMusicController extends BaseSystem {
      */
     private boolean started;
     private boolean loaded;
-    private MusicTrack2 track;
+    private BackgroundMusicComponent track;
     private Music music;
     /**
      * Starts off when the music player is locked, whatever the default says.
@@ -24,7 +24,7 @@ public class BackgroundMusicController extends BaseSystem {
     private final MusicPlayback musicPlayer;
 
     public BackgroundMusicController(boolean musicEnabledByDefault) {
-        super(0, MusicTrack2.class);
+        super(0, BackgroundMusicComponent.class);
         musicPlayer = App.getManager(MusicPlayback.class);
         musicEnabled = musicEnabledByDefault && !musicPlayer.isLocked();
     }
@@ -54,7 +54,7 @@ public class BackgroundMusicController extends BaseSystem {
     protected void onEntityAdded(Entity e) {
         // Only the first track is kept; a later entity's music is ignored while one is active.
         if (track == null) {
-            track = e.get(MusicTrack2.class);
+            track = e.get(BackgroundMusicComponent.class);
             startMusic();
             started = false;
         } else {
@@ -65,7 +65,7 @@ public class BackgroundMusicController extends BaseSystem {
     @Override
     protected void onEntityRemoved(Entity e) {
         // Stops only when the entity leaving is the one whose track is active.
-        if (track != null && track == e.get(MusicTrack2.class)) {
+        if (track != null && track == e.get(BackgroundMusicComponent.class)) {
             stopMusic();
             unloadMusic();
             started = false;

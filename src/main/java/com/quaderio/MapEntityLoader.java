@@ -404,7 +404,7 @@ public class MapEntityLoader {
     private static Entity createMusic(String musicTrack) {
         final Entity entity = new Entity("background_music");
         final String track = Places.getMusicPath(musicTrack);
-        entity.put(MusicTrack2.class, new MusicTrack2(track));
+        entity.put(BackgroundMusicComponent.class, new BackgroundMusicComponent(track));
         return entity;
     }
 

@@ -3,10 +3,10 @@ package com.quaderio;
 /**
  * Component carrying the path of the background music file.
  */
-public class MusicTrack2 extends BaseComponent<MusicTrack2> {
+public class BackgroundMusicComponent extends BaseComponent<BackgroundMusicComponent> {
     public String path;
 
-    public MusicTrack2(String path) {
+    public BackgroundMusicComponent(String path) {
         this.path = path;
     }
 }
