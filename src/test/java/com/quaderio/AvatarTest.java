@@ -104,7 +104,7 @@ public class AvatarTest {
                 final NavigationScreen nav = App.getStageManager().find(NavigationScreen.class);
                 final Map<NavigationType, NavigationTabButton> tabs = field(NavigationTabBar.class, "buttons", field(LayoutScreen.class, "layout", nav));
                 tapSettled(app, tabs.get(NavigationType.MORE));
-                final Map<NavigationType, NavigationTabButton> entries = field(NavigationMenuScreen2.class, "menuButtons",
+                final Map<NavigationType, NavigationTabButton> entries = field(NavigationMenuLayout.class, "menuButtons",
                         field(LayoutScreen.class, "layout", app.await(NavigationMenuScreen.class)));
                 tapSettled(app, entries.get(NavigationType.CHARACTER));
                 final EditorButtonScreen categories = field(LayoutScreen.class, "layout", app.await(EditorCategoryScreen.class));

@@ -105,7 +105,7 @@ public class CrewsTest {
         final Map<NavigationType, Actor> tabs = field(NavigationTabBar.class, "buttons", field(LayoutScreen.class, "layout", nav));
         app.tap(nav, tabs.get(NavigationType.MORE));
         final NavigationMenuScreen menu = app.await(NavigationMenuScreen.class);
-        final Map<NavigationType, Actor> entries = field(NavigationMenuScreen2.class, "menuButtons", field(LayoutScreen.class, "layout", menu));
+        final Map<NavigationType, Actor> entries = field(NavigationMenuLayout.class, "menuButtons", field(LayoutScreen.class, "layout", menu));
         app.tap(menu, entries.get(entry));
     }
 

@@ -31,7 +31,7 @@ import com.quaderio.BaseScreen;
 import com.quaderio.PlayHomeModel;
 import com.quaderio.home.PlayHomePage;
 import com.quaderio.ui.popups.popup.Popup;
-import com.quaderio.NavigationMenuScreen2;
+import com.quaderio.NavigationMenuLayout;
 import com.quaderio.store.views.UnifiedStoreScreen;
 import com.quaderio.ui.crews.nocrew.CrewNoneScreen;
 import com.quaderio.social.chat.MessageCenterScreen;
@@ -124,7 +124,7 @@ public class LoginAndHomeTest {
                 for (int i = 0; i < entries.length; i++) {
                     tapOnceShown(app, tabs.get(MORE));
                     final NavigationMenuScreen menu = app.await(NavigationMenuScreen.class);
-                    final Map<NavigationType, NavigationTabButton> buttons = field(NavigationMenuScreen2.class, "menuButtons", field(LayoutScreen.class, "layout", menu));
+                    final Map<NavigationType, NavigationTabButton> buttons = field(NavigationMenuLayout.class, "menuButtons", field(LayoutScreen.class, "layout", menu));
                     tapOnceShown(app, buttons.get(entries[i]));
                     app.await(entryPages.get(i));
                 }

@@ -3,7 +3,7 @@ package com.quaderio.world.nav.ui.menu;
 import com.badlogic.gdx.utils.Array;
 import com.quaderio.App;
 import com.quaderio.CrewStore;
-import com.quaderio.NavigationMenuScreen2;
+import com.quaderio.NavigationMenuLayout;
 import com.quaderio.PlayerSession;
 import com.quaderio.Preconditions;
 import com.quaderio.StringPairEvent;
@@ -19,13 +19,13 @@ import com.quaderio.world.nav.NavigationManager.NavigationType;
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Fadeable
 @ScreenAnnotations.LayerBounds
-public class NavigationMenuScreen extends LayoutScreen<NavigationMenuScreen2> {
+public class NavigationMenuScreen extends LayoutScreen<NavigationMenuLayout> {
     private final App context;
     private final Array<NavigationType> navigationTypes;
     private final Task.Consumer1 selectionListener;
 
     public NavigationMenuScreen(App context, Array<NavigationType> navigationTypes, Task.Consumer1<NavigationType> selectionListener) {
-        super(new NavigationMenuScreen2(context));
+        super(new NavigationMenuLayout(context));
         this.context = Preconditions.checkNotNull(context);
         this.navigationTypes = Preconditions.checkNotNull(navigationTypes);
         this.selectionListener = Preconditions.checkNotNull(selectionListener);

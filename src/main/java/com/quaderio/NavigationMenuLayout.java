@@ -19,13 +19,13 @@ import java.util.Map;
  * Menu screen with one tab button per navigation type; a click forwards the type to the registered
  * callback.
  */
-public class NavigationMenuScreen2 extends BaseDetailScreen {
+public class NavigationMenuLayout extends BaseDetailScreen {
     private final Map<NavigationManager.NavigationType, NavigationTabButton> menuButtons;
     private Table menu;
     private Task.Consumer1<NavigationManager.NavigationType> callback;
     private Actor close;
 
-    public NavigationMenuScreen2(App game) {
+    public NavigationMenuLayout(App game) {
         super();
         this.app = Preconditions.checkNotNull(game);
         menuButtons = new HashMap<>();
