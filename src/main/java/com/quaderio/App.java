@@ -307,7 +307,7 @@ public class App implements Resettable {
     }
 
     @Deprecated
-    public static NetworkManager2 getScheduler() {
+    public static NetworkStateMonitor getScheduler() {
         App app = getInstance();
         return app != null ? app.scheduler : null;
     }
@@ -932,7 +932,7 @@ public class App implements Resettable {
         }
     }
 
-    public NetworkManager2 getTickScheduler() {
+    public NetworkStateMonitor getTickScheduler() {
         return scheduler;
     }
 
@@ -1227,7 +1227,7 @@ public class App implements Resettable {
     private volatile boolean started, assetsReady, initialized;
     private boolean postInitDone;
     private int lastWidth;
-    private NetworkManager2 scheduler;
+    private NetworkStateMonitor scheduler;
 
     /**
      * initApp runs while not started, if there are no callbacks or onEvent accepts this app. The
@@ -1365,7 +1365,7 @@ public class App implements Resettable {
         viewManager = new SettingsManager();
         gameInput = new InventoryRepository();
 
-        scheduler = new NetworkManager2();
+        scheduler = new NetworkStateMonitor();
 
         modules = new UserStore(this);
         putObject(modules);

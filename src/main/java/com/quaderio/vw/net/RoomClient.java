@@ -24,7 +24,7 @@ import com.quaderio.Locale2;
 import com.quaderio.LeftMessageHandler;
 import com.quaderio.MessageHandler;
 import com.quaderio.NetworkEvent;
-import com.quaderio.NetworkManager2;
+import com.quaderio.NetworkStateMonitor;
 import com.quaderio.Preconditions;
 import com.quaderio.RoomMessageRouter;
 import com.quaderio.Scheduler;
@@ -379,8 +379,8 @@ public class RoomClient extends Listener implements Updatable, Disposable {
 			}
 		});
 		
-		App.getEventBus().register(this, NetworkManager2.NetworkStateChangedEvent.class, event -> updateTimeout(event.state));
-		App.getEventBus().register(this, NetworkManager2.NetworkResetEvent.class, event -> disconnect());
+		App.getEventBus().register(this, NetworkStateMonitor.NetworkStateChangedEvent.class, event -> updateTimeout(event.state));
+		App.getEventBus().register(this, NetworkStateMonitor.NetworkResetEvent.class, event -> disconnect());
 	}
 	
 	public static class ThreadSafeListener extends Listener {

@@ -3,7 +3,7 @@ package com.quaderio;
 import com.quaderio.debug.Log;
 import com.quaderio.net.NetworkState;
 
-public class NetworkManager2 implements Disposable {
+public class NetworkStateMonitor implements Disposable {
 	private static final Log log = new Log("NetworkManager", true, true, true);
 
 	public static class NetworkStateChangedEvent extends Event {
