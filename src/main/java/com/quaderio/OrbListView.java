@@ -13,10 +13,10 @@ public class OrbListView extends BaseView implements BoostListener {
     private int currentIndex;
 
     public static void loadAssets(GameContext context, AssetBundle bundle) {
-        bundle.add(Texture.class, OrbView2.backgroundKey(context.getAppearance()), textureParameters(context, context.getAppearance()));
+        bundle.add(Texture.class, OrbBackgroundView.backgroundKey(context.getAppearance()), textureParameters(context, context.getAppearance()));
         if (context.getChart() != null) {
             for (Appearance appearance : context.getChart().getAppearances()) {
-                bundle.add(Texture.class, OrbView2.backgroundKey(appearance), textureParameters(context, appearance));
+                bundle.add(Texture.class, OrbBackgroundView.backgroundKey(appearance), textureParameters(context, appearance));
             }
         }
     }
@@ -24,7 +24,7 @@ public class OrbListView extends BaseView implements BoostListener {
     private static TextureLoader textureParameters(GameContext context, Appearance appearance) {
         TextureLoader parameters = new TextureLoader();
         if (appearance.getDescription() != null) {
-            // 768 by 1320 is the fixed size that OrbView2 uses as width and height for described
+            // 768 by 1320 is the fixed size that OrbBackgroundView uses as width and height for described
             // appearances.
             parameters.c = new Dimension(768, 1320);
             parameters.g = appearance.getDescription();
@@ -42,7 +42,7 @@ public class OrbListView extends BaseView implements BoostListener {
             parameters.g = appearance.getName();
             parameters.f = Texture.TextureFilter.Nearest;
             parameters.e = Texture.TextureFilter.Nearest;
-            // Repeat wrapping lets the v coordinates that scroll over time in OrbView2 go past 1
+            // Repeat wrapping lets the v coordinates that scroll over time in OrbBackgroundView go past 1
             // and still tile.
             parameters.j = Texture.TextureWrap.Repeat;
             parameters.k = Texture.TextureWrap.Repeat;
@@ -73,7 +73,7 @@ public class OrbListView extends BaseView implements BoostListener {
             // One view is built per section, but only the first two are attached at first; the
             // second starts 768 units to the right so it can slide in.
             for (int i = 0; i < context.getChart().getSections().size; i++) {
-                orbViews.a(new OrbView2(context, x, y, context.getChart().getAppearances().b(i), animated));
+                orbViews.a(new OrbBackgroundView(context, x, y, context.getChart().getAppearances().b(i), animated));
                 if (i <= 1) {
                     c(orbViews.b(i));
                     if(i == 1) {
@@ -84,7 +84,7 @@ public class OrbListView extends BaseView implements BoostListener {
             }
         }
         else {
-            c(new OrbView2(context, H(), u(), context.getAppearance(), animated));
+            c(new OrbBackgroundView(context, H(), u(), context.getAppearance(), animated));
         }
     }
 

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.quaderio.dance.game.play.context.Appearance;
 import com.quaderio.dance.game.play.game.BaseView;
 
-public class OrbView2 extends BaseView implements BoostListener {
+public class OrbBackgroundView extends BaseView implements BoostListener {
     private static final Color[] ORB_COLORS = new Color[]{Color.valueOf("6440ff"), Color.valueOf("ff2fba"), Color.valueOf("ff7a21"), Color.valueOf("fcff1b"), Color.valueOf("55fa51"), Color.valueOf("18e0ff")};
     private static final Color WHITE = Color.valueOf("ffffff");
     private boolean paused;
@@ -43,7 +43,7 @@ public class OrbView2 extends BaseView implements BoostListener {
         return "OrbView#background#" + (appearance.getDescription() != null ? appearance.getDescription() : appearance.getName());
     }
 
-    public OrbView2(GameContext context, float x, float y, Appearance appearance, boolean animated) {
+    public OrbBackgroundView(GameContext context, float x, float y, Appearance appearance, boolean animated) {
         super(context, BoostController.class);
         Actor actor = new Actor();
         // The first orb is repeated at the end so the strip wraps around
