@@ -107,7 +107,7 @@ public class NavigationPresenter extends ControllerBase<NavigationTabView> {
                 }
                 return CrewUtils.currentCrew() == null ? new CrewNoneScreen(context) : new CrewMainScreen(context, context.findManager(CrewStore.class).getTabType());
             case INBOX:
-                return new MessageCenterScreen(context, new PersonalLogController2(), context.findManager(WorldChatModel.class));
+                return new MessageCenterScreen(context, new ServerPersonalLogProvider(), context.findManager(WorldChatModel.class));
             case CHARACTER:
                 return AvatarEditors.createBodyCategoryScreen(user.getGender());
             case SOCIAL_PROFILE:

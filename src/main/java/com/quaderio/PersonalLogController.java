@@ -13,7 +13,7 @@ public class PersonalLogController extends ControllerBase<PersonalLogController.
     private final PersonalLogProvider provider;
 
     public PersonalLogController() {
-        this(new PersonalLogController2());
+        this(new ServerPersonalLogProvider());
     }
 
     public PersonalLogController(PersonalLogProvider provider) {

@@ -8,7 +8,7 @@ import com.quaderio.CollectionUtils;
 import com.quaderio.Preconditions;
 import com.quaderio.GoActionInitiatedEvent;
 import com.quaderio.ManagedListener;
-import com.quaderio.PersonalLogController2;
+import com.quaderio.ServerPersonalLogProvider;
 import com.quaderio.ServerPopupEvent;
 import com.quaderio.SlideInTransition;
 import com.quaderio.VwTutorialController;
@@ -90,7 +90,7 @@ public class QuestGoSystem extends ManagedListener
      */
     private void rewardInbox(GoActionInitiatedEvent e)
     {
-        App.getStageManager().show(null, new MessageCenterScreen(app, new PersonalLogController2(), App.getManager(WorldChatModel.class), MessageCenterLayout.MessageTabType.GIFTS.index), new SlideInTransition(Direction.UP)).commit();
+        App.getStageManager().show(null, new MessageCenterScreen(app, new ServerPersonalLogProvider(), App.getManager(WorldChatModel.class), MessageCenterLayout.MessageTabType.GIFTS.index), new SlideInTransition(Direction.UP)).commit();
     }
 
     /**

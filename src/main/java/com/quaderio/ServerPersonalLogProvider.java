@@ -6,7 +6,7 @@ import com.quaderio.personallog.PersonalLogAPI;
 import com.quaderio.ui.util.WidgetUtils;
 import com.quaderio.util.Direction;
 
-public class PersonalLogController2 implements PersonalLogProvider {
+public class ServerPersonalLogProvider implements PersonalLogProvider {
     private PersonalLogAPI.PersonalLogResponse response;
 
     @Override
@@ -29,9 +29,9 @@ public class PersonalLogController2 implements PersonalLogProvider {
             public void onResponse (PersonalLogAPI.PersonalLogResponse response) {
                 // The response is stored before the callback runs, so getPersonalLog returns it
                 // inside onDone.
-                PersonalLogController2.this.response = response;
+                ServerPersonalLogProvider.this.response = response;
                 // prepareLogs runs before callers read the logs.
-                PersonalLogController2.this.response.prepareLogs();
+                ServerPersonalLogProvider.this.response.prepareLogs();
                 App.getManager(Friends.class).setIncomingRequests(response.friend_requests);
                 callback.onDone();
             }
@@ -40,7 +40,7 @@ public class PersonalLogController2 implements PersonalLogProvider {
             // notified with it; callers read the response in onDone.
             @Override
             public void onDone () {
-                if (PersonalLogController2.this.response != null) {
+                if (ServerPersonalLogProvider.this.response != null) {
                     callback.onDone();
                 }
             }
