@@ -4,13 +4,13 @@ package com.quaderio;
  * Task that clears the more badge on the home screen.
  */
 public final class FeaturedSongAction implements Task {
-    private final PlayHomeScreen2 presenter;
+    private final PlayHomeController presenter;
 
-    private FeaturedSongAction(PlayHomeScreen2 presenter) {
+    private FeaturedSongAction(PlayHomeController presenter) {
         this.presenter = presenter;
     }
 
-    public static Task create(PlayHomeScreen2 presenter) {
+    public static Task create(PlayHomeController presenter) {
         return new FeaturedSongAction(presenter);
     }
 

@@ -6,13 +6,13 @@ import com.quaderio.home.PlayHomePage;
  * Forwards a page and its task to the primary action; arguments must be a PlayHomePage and a Task.
  */
 public final class PageActionBinder implements Task.Consumer2 {
-    private final PlayHomeScreen2 presenter;
+    private final PlayHomeController presenter;
 
-    private PageActionBinder(PlayHomeScreen2 presenter) {
+    private PageActionBinder(PlayHomeController presenter) {
         this.presenter = presenter;
     }
 
-    public static Task.Consumer2 create(PlayHomeScreen2 presenter) {
+    public static Task.Consumer2 create(PlayHomeController presenter) {
         return new PageActionBinder(presenter);
     }
 

@@ -6,13 +6,13 @@ import com.quaderio.home.PlayHomePage;
  * Forwards a tapped page to the details display; the argument must be a PlayHomePage.
  */
 public final class PageClickListener implements Task.Consumer1 {
-    private final PlayHomeScreen2 presenter;
+    private final PlayHomeController presenter;
 
-    private PageClickListener(PlayHomeScreen2 presenter) {
+    private PageClickListener(PlayHomeController presenter) {
         this.presenter = presenter;
     }
 
-    public static Task.Consumer1 create(PlayHomeScreen2 presenter) {
+    public static Task.Consumer1 create(PlayHomeController presenter) {
         return new PageClickListener(presenter);
     }
 

@@ -7,13 +7,13 @@ import com.quaderio.home.PlayHomePage;
  * Task.
  */
 public final class PageSecondaryBinder implements Task.Consumer2 {
-    private final PlayHomeScreen2 presenter;
+    private final PlayHomeController presenter;
 
-    private PageSecondaryBinder(PlayHomeScreen2 presenter) {
+    private PageSecondaryBinder(PlayHomeController presenter) {
         this.presenter = presenter;
     }
 
-    public static Task.Consumer2 create(PlayHomeScreen2 presenter) {
+    public static Task.Consumer2 create(PlayHomeController presenter) {
         return new PageSecondaryBinder(presenter);
     }
 

@@ -6,13 +6,13 @@ import com.quaderio.home.PlayHomePage;
  * Forwards a page to the help display; the argument must be a PlayHomePage.
  */
 public final class PageSelectListener implements Task.Consumer1 {
-    private final PlayHomeScreen2 presenter;
+    private final PlayHomeController presenter;
 
-    private PageSelectListener(PlayHomeScreen2 presenter) {
+    private PageSelectListener(PlayHomeController presenter) {
         this.presenter = presenter;
     }
 
-    public static Task.Consumer1 create(PlayHomeScreen2 presenter) {
+    public static Task.Consumer1 create(PlayHomeController presenter) {
         return new PageSelectListener(presenter);
     }
 

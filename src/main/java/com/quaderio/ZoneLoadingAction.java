@@ -4,13 +4,13 @@ package com.quaderio;
  * Task that opens the quest log on the home screen.
  */
 public final class ZoneLoadingAction implements Task {
-    private final PlayHomeScreen2 presenter;
+    private final PlayHomeController presenter;
 
-    private ZoneLoadingAction(PlayHomeScreen2 presenter) {
+    private ZoneLoadingAction(PlayHomeController presenter) {
         this.presenter = presenter;
     }
 
-    public static Task create(PlayHomeScreen2 presenter) {
+    public static Task create(PlayHomeController presenter) {
         return new ZoneLoadingAction(presenter);
     }
 

@@ -2,7 +2,7 @@ package com.quaderio.ui.home;
 
 import com.quaderio.App;
 import com.quaderio.DeeplinkNavigator;
-import com.quaderio.PlayHomeScreen2;
+import com.quaderio.PlayHomeController;
 import com.quaderio.PlayHomeScreenView;
 import com.quaderio.PlayHomeView2;
 import com.quaderio.screen.annotations.ScreenAnnotations;
@@ -11,17 +11,17 @@ import com.quaderio.screen.layout.controllers.ControllerScreen;
 /**
  * Wrapper screen for the Play Home.
  *
- * @see PlayHomeScreen2
+ * @see PlayHomeController
  * @see PlayHomeView2
  */
 @DeeplinkNavigator.SkipMarker
 @ScreenAnnotations.Standalone @ScreenAnnotations.Lockable @ScreenAnnotations.Backable @ScreenAnnotations.Focusable @ScreenAnnotations.Fadeable @ScreenAnnotations.LayerBounds
-public class PlayHomeScreen extends ControllerScreen<PlayHomeScreen2, PlayHomeScreenView, PlayHomeView2> {
+public class PlayHomeScreen extends ControllerScreen<PlayHomeController, PlayHomeScreenView, PlayHomeView2> {
 
     public PlayHomeScreen(App app) {
         // The controller and view are created here, so the layout callbacks can only be wired
         // after super().
-        super(new PlayHomeScreen2(app), new PlayHomeView2(app));
+        super(new PlayHomeController(app), new PlayHomeView2(app));
         // Every layout action goes to a controller method; an unassigned hook leaves its button
         // doing nothing.
         this.layout.onMore = controller::clearMoreNotification;

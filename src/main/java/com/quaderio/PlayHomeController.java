@@ -30,9 +30,9 @@ import com.quaderio.world.playlists.ui.screen.PlaylistScreen;
 /**
  * Screen for viewing/interacting with {@link PlayHomePage}s
  */
-public class PlayHomeScreen2 extends ControllerBase<PlayHomeScreenView> implements ArenaStats.StatsListener, LevelProgressConfig.LevelListener, NavigationManager.NavigationListener {
+public class PlayHomeController extends ControllerBase<PlayHomeScreenView> implements ArenaStats.StatsListener, LevelProgressConfig.LevelListener, NavigationManager.NavigationListener {
 
-    public PlayHomeScreen2(App app) {
+    public PlayHomeController(App app) {
         super(app);
     }
 
