@@ -4,7 +4,7 @@ import com.quaderio.App;
 import com.quaderio.DeeplinkNavigator;
 import com.quaderio.PlayHomeController;
 import com.quaderio.PlayHomeScreenView;
-import com.quaderio.PlayHomeView2;
+import com.quaderio.PlayHomeLayout;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.screen.layout.controllers.ControllerScreen;
 
@@ -12,16 +12,16 @@ import com.quaderio.screen.layout.controllers.ControllerScreen;
  * Wrapper screen for the Play Home.
  *
  * @see PlayHomeController
- * @see PlayHomeView2
+ * @see PlayHomeLayout
  */
 @DeeplinkNavigator.SkipMarker
 @ScreenAnnotations.Standalone @ScreenAnnotations.Lockable @ScreenAnnotations.Backable @ScreenAnnotations.Focusable @ScreenAnnotations.Fadeable @ScreenAnnotations.LayerBounds
-public class PlayHomeScreen extends ControllerScreen<PlayHomeController, PlayHomeScreenView, PlayHomeView2> {
+public class PlayHomeScreen extends ControllerScreen<PlayHomeController, PlayHomeScreenView, PlayHomeLayout> {
 
     public PlayHomeScreen(App app) {
         // The controller and view are created here, so the layout callbacks can only be wired
         // after super().
-        super(new PlayHomeController(app), new PlayHomeView2(app));
+        super(new PlayHomeController(app), new PlayHomeLayout(app));
         // Every layout action goes to a controller method; an unassigned hook leaves its button
         // doing nothing.
         this.layout.onMore = controller::clearMoreNotification;

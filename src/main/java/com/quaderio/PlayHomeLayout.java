@@ -15,7 +15,7 @@ import com.quaderio.ui.widgets.TextBubble;
 import com.quaderio.world.nav.NavigationManager;
 
 /** Carousel-based Play home screen view. */
-public class PlayHomeView2 extends BaseLayout implements PlayHomeScreenView {
+public class PlayHomeLayout extends BaseLayout implements PlayHomeScreenView {
     /**
      * Remembers the last reset flag so that leaving reset mode, and only that transition, triggers
      * a refresh.
@@ -30,7 +30,7 @@ public class PlayHomeView2 extends BaseLayout implements PlayHomeScreenView {
     private PlayHomeView carousel;
     private LayoutTable carouselTable;
 
-    public PlayHomeView2(App app) {
+    public PlayHomeLayout(App app) {
         super(app);
     }
 
