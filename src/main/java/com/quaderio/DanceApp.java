@@ -1178,7 +1178,7 @@ public class DanceApp extends AppDefinition
 		executor.execute(() -> App.registerObject(new RewardViewRegistry()));
 		executor.execute(() -> App.registerObject(new ServiceRegistry()));
 		executor.execute(() -> App.registerManager(NavMeshEntityFactory.class, new EntitySpawner()));
-		executor.execute(() -> App.registerManager(PopupFactory2.class, new QuestPopupFactory()));
+		executor.execute(() -> App.registerManager(PopupProviderFactory.class, new QuestPopupFactory()));
 		// Login and home: the place and channel managers that zones, energy and profiles fetch.
 		executor.execute(() -> GameEngine.registerServices(app));
 		// Started before it is registered, since adding files needs the download thread running.

@@ -35,7 +35,7 @@ public class PopupCommandHandler extends ManagedListener {
 			final TypedArgs params = new TypedArgs(ServerPopup.class, popup);
 			// Id 2 selects the quest popup from the factory, and the popup is passed on so its
 			// options reach the quest screen.
-			app.getEvents().a(new PopupDisplaySystem.ShowProviderEvent(app.findManager(PopupFactory2.class).create(2, params)));
+			app.getEvents().a(new PopupDisplaySystem.ShowProviderEvent(app.findManager(PopupProviderFactory.class).create(2, params)));
 		} else if (command.equals("tutorial")) {
 			app.findManager(TutorialManager.class).enableTutorial(map.i("id"));
 		} else if (command.equals("change_place")) {

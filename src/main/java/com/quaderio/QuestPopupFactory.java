@@ -5,7 +5,7 @@ import com.quaderio.vw.popups.PopupDisplaySystem;
 import com.quaderio.vw.popups.ServerPopup;
 
 /** A factory that creates a quest popup when requested */
-public class QuestPopupFactory implements PopupFactory2 {
+public class QuestPopupFactory implements PopupProviderFactory {
 	@Override
 	public PopupDisplaySystem.PopupProvider create(int id, TypedArgs data) {
 		// Only id 2 is handled; PopupCommandHandler requests this id for open_quest.

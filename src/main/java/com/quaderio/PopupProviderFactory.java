@@ -6,7 +6,7 @@ import com.quaderio.vw.popups.PopupDisplaySystem;
  * Factory for creating extendable and configurable Popups from descriptors
  *
  */
-public interface PopupFactory2 extends Resettable {
+public interface PopupProviderFactory extends Resettable {
     /**
      * The id and descriptor are passed through unchanged to build one provider.
      */
