@@ -7,14 +7,14 @@ import com.quaderio.dance.game.play.game.BaseView;
 public class StarProgressView extends BaseView implements StarProgressTracker.StarProgressListener {
     public static final int barWidth = Style.gridUnits(32);
 
-    private ProgressBar2 bar;
+    private SegmentedProgressBar bar;
 
     public StarProgressView(GameContext gameContext) {
         super(gameContext, StarProgressTracker.class);
         e(barWidth, Style.gridUnits(8));
         StarProgressTracker tracker = gameContext.getService(StarProgressTracker.class);
         // The bar has one segment per threshold, which matches the range of the progress values.
-        this.bar = new ProgressBar2(tracker.getThresholdCount(), 0, Style.gridUnits(8), 24);
+        this.bar = new SegmentedProgressBar(tracker.getThresholdCount(), 0, Style.gridUnits(8), 24);
         c(bar);
         bar.e(H(), u());
         bar.d(true);

@@ -6,7 +6,7 @@ import com.quaderio.app.ui.Style;
 /**
  * A bar split into equal segments, filled up to a progress counted in segments.
  */
-public class ProgressBar2 extends Widget {
+public class SegmentedProgressBar extends Widget {
     private final int segments;
     private final float barHeight;
     private final float gap;
@@ -20,7 +20,7 @@ public class ProgressBar2 extends Widget {
      * @param barHeight the height of the bar
      * @param gap       the space between two segments
      */
-    public ProgressBar2(int segments, float progress, float barHeight, float gap) {
+    public SegmentedProgressBar(int segments, float progress, float barHeight, float gap) {
         this.segments = Math.max(1, segments);
         this.barHeight = barHeight;
         this.gap = gap;
