@@ -7,7 +7,7 @@ public class CountdownStyles extends CountdownView.Styles {
     public CountdownStyles() {
         valueStyle = UiStyles.simpleLabelStyle(24, UiStyles.white);
         highlightStyle = UiStyles.simpleLabelStyle(36, UiStyles.coral);
-        icon = RewardWidgets2.createPinkTimerIcon();
+        icon = RewardRowWidgets.createPinkTimerIcon();
         icon.a(UiStyles.coral);
         icon.m(0.7f);
     }

@@ -52,7 +52,7 @@ public class CrewMissionPage extends BlankTooltipContent {
 	@Override
 	public void loadAssets(AssetBundle bundle) {
 		super.loadAssets(bundle);
-		RewardWidgets2.loadAssets(bundle);
+		RewardRowWidgets.loadAssets(bundle);
 	}
 
 	@Override
@@ -98,14 +98,14 @@ public class CrewMissionPage extends BlankTooltipContent {
 	private ScrollContainer buildMilestoneScroll(final CrewMissionData.CrewMissionMilestone m) {
 		LayoutTable content = new LayoutTable() {
 			{
-				RewardWidgets2.RewardStyle style = new RewardWidgets2.RewardStyle();
+				RewardRowWidgets.RewardStyle style = new RewardRowWidgets.RewardStyle();
 				style.defaultSize = 70;
 				style.paddingX = 14;
 				style.itemSize = 117;
 				// Rewards that are already claimed are drawn dimmed.
 				style.dimmed = m.claimed;
 				style.showAmount = true;
-				e(RewardWidgets2.createRewardRow(m.rewards, style)).a(32, 10, 32, 10).c().f().v();
+				e(RewardRowWidgets.createRewardRow(m.rewards, style)).a(32, 10, 32, 10).c().f().v();
 
 				if (m.achieved && !m.claimed) {
 					final TextButton claimButton = new TextButton(Strings.yA, Style.Buttons.createGrayButton(null, true, false));

@@ -182,7 +182,7 @@ public class DanceSalePopup extends BaseLayout implements DanceSalePopupView {
                     list.add(reward);
                 }
 
-                add(RewardWidgets2.createRewardRow(list, rewardLayoutStyle())).expand().fill().height(150f).padBottom(5f).row();
+                add(RewardRowWidgets.createRewardRow(list, rewardLayoutStyle())).expand().fill().height(150f).padBottom(5f).row();
             }};
             ActorContainer scrollContainer = new ActorContainer(rewardTable);
             scrollContainer.setScrollingDisabled(false, true);
@@ -234,8 +234,8 @@ public class DanceSalePopup extends BaseLayout implements DanceSalePopupView {
         }};
     }
 
-    private RewardWidgets2.RewardStyle rewardLayoutStyle() {
-        RewardWidgets2.RewardStyle style = new RewardWidgets2.RewardStyle();
+    private RewardRowWidgets.RewardStyle rewardLayoutStyle() {
+        RewardRowWidgets.RewardStyle style = new RewardRowWidgets.RewardStyle();
         style.defaultSize = 60;
         style.paddingX = 14;
         style.itemSize = 110;

@@ -17,7 +17,7 @@ import com.quaderio.vw.api.Reward;
 
 import java.util.List;
 
-public class RewardWidgets2 {
+public class RewardRowWidgets {
     public static class RewardStyle {
         /**
          * Sizes used for reward icons, picked by reward type in createRewardRow. Every other type
