@@ -14,11 +14,11 @@ import com.quaderio.ui.popups.popup.Popup;
  * Presents crafting; each action locks its button until a matching success or failure event
  * unlocks it.
  */
-public class CraftScreen extends ScreenPresenter<SalvageScreen2> {
+public class CraftScreen extends ScreenPresenter<CraftLayout> {
     private final SalvageContext model;
 
     public CraftScreen(LayoutScreen<?> parent, SalvageContext model) {
-        super(new SalvageScreen2(model), parent);
+        super(new CraftLayout(model), parent);
         this.model = model;
     }
 

@@ -28,7 +28,7 @@ import java.util.Map;
  * a job already in progress or done. The spawn, hurry and claim buttons share one stack; onShow
  * and the carousel code decide which ones are active.
  */
-class SalvageScreen2 extends BaseLayout{
+class CraftLayout extends BaseLayout{
 	/**
 	 * One rebuilt table per craft job in the carousel, keyed by the job, so onShow can refresh
 	 * each page without rebuilding the carousel.
@@ -50,7 +50,7 @@ class SalvageScreen2 extends BaseLayout{
 		return AssetPaths.UiPaths.uiPath("items/" + iconId + ".vec");
 	}
 
-	SalvageScreen2(SalvageContext config){
+	CraftLayout(SalvageContext config){
 		this.config = config;
 		// One icon per essence id, in the same order as SalvageState.essenceIds; indexes into this
 		// array match indexes into that one.
