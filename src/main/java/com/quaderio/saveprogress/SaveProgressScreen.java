@@ -3,7 +3,7 @@ package com.quaderio.saveprogress;
 import com.quaderio.App;
 import com.quaderio.Preconditions;
 import com.quaderio.RewardSaveProgressScreen;
-import com.quaderio.SaveProgressScreen2;
+import com.quaderio.SaveProgressController;
 import com.quaderio.SaveProgressScreen3;
 import com.quaderio.SaveProgressView;
 import com.quaderio.SlideInTransition;
@@ -14,14 +14,14 @@ import com.quaderio.util.Direction;
 
 @ScreenAnnotations.LayerBounds
 public class SaveProgressScreen extends
-        ControllerScreen<SaveProgressScreen2, SaveProgressView, SaveProgressScreen3> {
+        ControllerScreen<SaveProgressController, SaveProgressView, SaveProgressScreen3> {
     private final App game;
     private final SaveProgressManager.SaveProgressData data;
 
     public SaveProgressScreen(App game, SaveProgressManager.SaveProgressData data) {
         // The view is picked from data.type before the null checks run, so a null data throws
         // here, not at checkNotNull.
-        super(new SaveProgressScreen2(game, data), createScreen(data.type));
+        super(new SaveProgressController(game, data), createScreen(data.type));
         this.game = Preconditions.checkNotNull(game);
         this.data = Preconditions.checkNotNull(data);
         layout.setListener(controller);

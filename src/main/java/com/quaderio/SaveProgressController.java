@@ -3,10 +3,10 @@ package com.quaderio;
 import com.quaderio.saveprogress.SaveProgressManager;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 
-public class SaveProgressScreen2 extends ControllerBase<SaveProgressView> implements SaveProgressManager.SaveProgressOptionListener {
+public class SaveProgressController extends ControllerBase<SaveProgressView> implements SaveProgressManager.SaveProgressOptionListener {
 	private SaveProgressManager.SaveProgressData saveData;
 
-	public SaveProgressScreen2(App app, SaveProgressManager.SaveProgressData saveData) {
+	public SaveProgressController(App app, SaveProgressManager.SaveProgressData saveData) {
 		super(app);
 		this.saveData = Preconditions.copy(saveData);
 	}
