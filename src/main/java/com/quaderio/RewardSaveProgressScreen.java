@@ -11,7 +11,7 @@ import com.quaderio.vw.api.Reward;
 /**
  * Reward variant of the landing page. It rebuilds the title and body whenever a reward is set.
  */
-public class RewardSaveProgressScreen extends SaveProgressScreen3 {
+public class RewardSaveProgressScreen extends SaveProgressLayout {
 
     private Label rewardTextLabel;
 

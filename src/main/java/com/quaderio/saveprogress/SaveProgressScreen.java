@@ -4,7 +4,7 @@ import com.quaderio.App;
 import com.quaderio.Preconditions;
 import com.quaderio.RewardSaveProgressScreen;
 import com.quaderio.SaveProgressController;
-import com.quaderio.SaveProgressScreen3;
+import com.quaderio.SaveProgressLayout;
 import com.quaderio.SaveProgressView;
 import com.quaderio.SlideInTransition;
 import com.quaderio.saveprogress.login.SaveProgressLoginScreen;
@@ -14,7 +14,7 @@ import com.quaderio.util.Direction;
 
 @ScreenAnnotations.LayerBounds
 public class SaveProgressScreen extends
-        ControllerScreen<SaveProgressController, SaveProgressView, SaveProgressScreen3> {
+        ControllerScreen<SaveProgressController, SaveProgressView, SaveProgressLayout> {
     private final App game;
     private final SaveProgressManager.SaveProgressData data;
 
@@ -27,7 +27,7 @@ public class SaveProgressScreen extends
         layout.setListener(controller);
     }
 
-    private static SaveProgressScreen3 createScreen(SaveProgressManager.SaveProgressType type) {
+    private static SaveProgressLayout createScreen(SaveProgressManager.SaveProgressType type) {
         switch (type) {
             case REWARD:
                 return new RewardSaveProgressScreen();

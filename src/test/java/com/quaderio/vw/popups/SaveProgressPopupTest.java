@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.quaderio.LayoutTable;
-import com.quaderio.SaveProgressScreen3;
+import com.quaderio.SaveProgressLayout;
 import com.quaderio.SettingsTest;
 import com.quaderio.StartedApp;
 import com.quaderio.connect.apple.AppleConnectScreen;
@@ -39,14 +39,14 @@ public class SaveProgressPopupTest {
     }
 
     /** Waits for the offer's popup in place; returns its view. */
-    private static SaveProgressScreen3 popup(StartedApp app) throws ReflectiveOperationException {
-        final SaveProgressScreen3 view = field(LayoutScreen.class, "layout", app.await(SaveProgressScreen.class));
+    private static SaveProgressLayout popup(StartedApp app) throws ReflectiveOperationException {
+        final SaveProgressLayout view = field(LayoutScreen.class, "layout", app.await(SaveProgressScreen.class));
         assertTrue(app.runUntil(() -> settled(SaveProgressScreen.class)));
         return view;
     }
 
-    private static Actor option(SaveProgressScreen3 view, String container, int index) throws ReflectiveOperationException {
-        return StartedApp.<LayoutTable>field(SaveProgressScreen3.class, container, view).getChildren().get(index);
+    private static Actor option(SaveProgressLayout view, String container, int index) throws ReflectiveOperationException {
+        return StartedApp.<LayoutTable>field(SaveProgressLayout.class, container, view).getChildren().get(index);
     }
 
     /** Spotify's screen sends the player to the offer's sign-in page, and with no answer shows its failure. */
@@ -74,8 +74,8 @@ public class SaveProgressPopupTest {
             player.data("account").put("save_progress_popup", true);
             try (StartedApp app = StartedApp.start(server)) {
                 // Spotify and Facebook with the reward, and the button to the others.
-                final SaveProgressScreen3 view = popup(app);
-                assertEquals(3, StartedApp.<LayoutTable>field(SaveProgressScreen3.class, "buttonContainer", view).getChildren().size);
+                final SaveProgressLayout view = popup(app);
+                assertEquals(3, StartedApp.<LayoutTable>field(SaveProgressLayout.class, "buttonContainer", view).getChildren().size);
                 app.tap(option(view, "buttonContainer", 0));
                 // Its failure's retry opens Spotify again, which sends the player to the page again.
                 app.tap(StartedApp.button(signInFails(app).getStage().getRoot(), Strings.ajZ));
@@ -88,7 +88,7 @@ public class SaveProgressPopupTest {
             }
             try (StartedApp app = StartedApp.start(server)) {
                 // The others: Apple leaves the offer open under its failure; Google.
-                final SaveProgressScreen3 view = popup(app);
+                final SaveProgressLayout view = popup(app);
                 app.tap(option(view, "buttonContainer", 2));
                 app.frame();
                 app.tap(option(view, "noRewardOptionsContainer", 1));

@@ -22,7 +22,7 @@ import com.quaderio.vw.api.Reward;
  * Landing page for saving progress; the reward and non-reward versions differ only in what fills
  * titleContainer and genericContainer.
  */
-public class SaveProgressScreen3 extends BaseDetailScreen implements SaveProgressView {
+public class SaveProgressLayout extends BaseDetailScreen implements SaveProgressView {
     /** Label that shows the title of the landing page */
     protected Label titleLabel;
     private Button cancel;
