@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 /**
  * Shows a single actor as a whole screen, using an empty model.
  */
-public class ActorPresenter extends ScreenPresenter2<ActorPresenterModel, ActorPresenterView> {
+public class ActorPresenter extends ScreenModelPresenter<ActorPresenterModel, ActorPresenterView> {
     public ActorPresenter(Actor actor) {
         super(new ActorPresenterModel(), new ActorPresenterViewImpl());
         view.setContent(actor);

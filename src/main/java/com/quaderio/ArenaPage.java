@@ -3,7 +3,7 @@ package com.quaderio;
 import com.quaderio.world.arena.view.stage.ArenaPageLayout;
 
 /** A single stage in the arena. Binds an ArenaStage to its view. */
-public class ArenaPage extends ScreenPresenter2<ArenaPage.ArenaPageState, ArenaPage.ArenaPageView> {
+public class ArenaPage extends ScreenModelPresenter<ArenaPage.ArenaPageState, ArenaPage.ArenaPageView> {
 	public interface ArenaPageView extends ScreenModel.ScreenView {
 		void select();
 

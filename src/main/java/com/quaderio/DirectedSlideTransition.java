@@ -16,7 +16,7 @@ public class DirectedSlideTransition extends SlideTransition2 {
 	}
 
 	@Override
-	public void start(Pager pager, ScreenPresenter2<?, ?> from, ScreenPresenter2<?, ?> to, Pager.TransitionDone onDone) {
+	public void start(Pager pager, ScreenModelPresenter<?, ?> from, ScreenModelPresenter<?, ?> to, Pager.TransitionDone onDone) {
 		super.start(pager, from, to, onDone);
 		// Set after super.start so the forced direction replaces the computed one.
 		setForward(reverse);

@@ -5,7 +5,7 @@ public class InstantTransition implements PageTransition {
 
 	private Pager pager;
 	private Pager.TransitionDone onDone;
-	private ScreenPresenter2<?, ?> from, to;
+	private ScreenModelPresenter<?, ?> from, to;
 
 	/**
 	 * Only the destination offset is reset; the source keeps whatever position it had.
@@ -16,7 +16,7 @@ public class InstantTransition implements PageTransition {
 	}
 
 	@Override
-	public void start(Pager pager, ScreenPresenter2<?, ?> from, ScreenPresenter2<?, ?> to, Pager.TransitionDone onDone) {
+	public void start(Pager pager, ScreenModelPresenter<?, ?> from, ScreenModelPresenter<?, ?> to, Pager.TransitionDone onDone) {
 		this.pager = pager;
 		this.from = from;
 		this.to = to;

@@ -23,7 +23,7 @@ import com.quaderio.util.Json;
  * Presents the fuse screen for one leader monster: keeps the XP and bonus readouts in step with
  * the selection and drives the fuse request through warnings, purchase and animation.
  */
-public class MonsterFusePresenter extends ScreenPresenter2<ScreenModel<ZodiacOfferView>, ZodiacOfferView> implements PassiveFuseWidget.PassiveFuseListener, MonsterListener {
+public class MonsterFusePresenter extends ScreenModelPresenter<ScreenModel<ZodiacOfferView>, ZodiacOfferView> implements PassiveFuseWidget.PassiveFuseListener, MonsterListener {
     private final Monster monster;
     final PassiveFuseWidget battlerTable;
     private FusePreview preview;

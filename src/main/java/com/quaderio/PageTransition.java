@@ -7,7 +7,7 @@ public interface PageTransition {
 	/**
 	 * onDone must be invoked once for the pager to accept another page change.
 	 */
-	void start(Pager pager, ScreenPresenter2<?, ?> from, ScreenPresenter2<?, ?> to, Pager.TransitionDone onDone);
+	void start(Pager pager, ScreenModelPresenter<?, ?> from, ScreenModelPresenter<?, ?> to, Pager.TransitionDone onDone);
 
 	void update(float delta);
 

@@ -7,7 +7,7 @@ import com.quaderio.home.PlayHomePage;
 /**
  * Page presenter that wraps a page preview and reports taps on it as page selections.
  */
-public class PageView extends ScreenPresenter2<PageModel, PageHolder> {
+public class PageView extends ScreenModelPresenter<PageModel, PageHolder> {
     public PageView(PlayHomePage page, Actor preview, Task.FailureCallback<PlayHomePage> pageSelectedCallback) {
         super(new PageModel(), new PageHolder() {
             private Table clearContent;

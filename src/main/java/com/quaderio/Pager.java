@@ -15,9 +15,9 @@ public class Pager extends Widget {
 	/**
 	 * Filled lazily by activatePage, so only pages shown at least once have an entry here.
 	 */
-	private final Map<ScreenPresenter2<?, ?>, Actor> pageActors = new HashMap<>();
-	private final Set<ScreenPresenter2<?, ?>> activatedPages = new HashSet<>();
-	private final ScreenPresenter2<?, ?>[] pages;
+	private final Map<ScreenModelPresenter<?, ?>, Actor> pageActors = new HashMap<>();
+	private final Set<ScreenModelPresenter<?, ?>> activatedPages = new HashSet<>();
+	private final ScreenModelPresenter<?, ?>[] pages;
 
 	/** The root actor for the pager. Only one group will ever be added to it */
 	private LayoutTable root;
@@ -37,7 +37,7 @@ public class Pager extends Widget {
 	private int currentIndex = -1;
 
 	/** Create a pager with pages added in order. */
-	public Pager(int initialIndex, ScreenPresenter2<?, ?>... pages) {
+	public Pager(int initialIndex, ScreenModelPresenter<?, ?>... pages) {
 		// Every other method indexes pages directly, so an empty pager is rejected here.
 		if (pages.length == 0) {
 			throw new IllegalArgumentException("Requires at least 1 page");
@@ -85,7 +85,7 @@ public class Pager extends Widget {
 	}
 
 	/** Returns the index of the specified page, or throws IllegalArgumentException. */
-	public int indexOf(ScreenPresenter2<?, ?> page) {
+	public int indexOf(ScreenModelPresenter<?, ?> page) {
 		for (int i = 0; i < pages.length; i++) {
 			if (pages[i] == page) {
 				return i;
@@ -125,8 +125,8 @@ public class Pager extends Widget {
 	}
 
 	/** Instantiates the contents of the specified page on first use. Called by setPage. */
-	public ScreenPresenter2<?, ?> activatePage(int index) {
-		final ScreenPresenter2<?, ?> page = pages[index];
+	public ScreenModelPresenter<?, ?> activatePage(int index) {
+		final ScreenModelPresenter<?, ?> page = pages[index];
 		// add returns false for pages already activated, so each page's view is built and added to
 		// the group only once.
 		if (activatedPages.add(page)) {
@@ -165,12 +165,12 @@ public class Pager extends Widget {
 		if (index == currentIndex) {
 			return;
 		}
-		final ScreenPresenter2<?, ?> previous = currentIndex >= 0 ? pages[currentIndex] : null;
+		final ScreenModelPresenter<?, ?> previous = currentIndex >= 0 ? pages[currentIndex] : null;
 		if (previous != null) {
 			previous.view.onPause();
 		}
 		currentIndex = index;
-		final ScreenPresenter2<?, ?> next = activatePage(index);
+		final ScreenModelPresenter<?, ?> next = activatePage(index);
 		next.view.onResume();
 
 		pageActors.get(next).c(0, 0);
@@ -187,7 +187,7 @@ public class Pager extends Widget {
 			}
 			transitioning = true;
 			Task.Functions.accept(transitioningState, true);
-			final ScreenPresenter2<?, ?> previousCopy = previous;
+			final ScreenModelPresenter<?, ?> previousCopy = previous;
 			// The callback runs from the transition's update, which clears this.transition and so
 			// lets later setPage calls through.
 			transition.start(this, previous, next, () -> {
@@ -227,7 +227,7 @@ public class Pager extends Widget {
 	@Override
 	protected void T() {
 		super.T();
-		for (ScreenPresenter2<?, ?> v : pages) {
+		for (ScreenModelPresenter<?, ?> v : pages) {
 			v.model.onCreate();
 		}
 	}
@@ -235,7 +235,7 @@ public class Pager extends Widget {
 	@Override
 	protected void U() {
 		super.U();
-		for (ScreenPresenter2<?, ?> v : pages) {
+		for (ScreenModelPresenter<?, ?> v : pages) {
 			v.model.onDestroy();
 		}
 	}

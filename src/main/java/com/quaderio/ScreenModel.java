@@ -13,7 +13,7 @@ public class ScreenModel<V extends ScreenModel.ScreenView> extends ListenerProxy
     }
 
     /**
-     * Final so the view passed in by ScreenPresenter2 is always stored as given.
+     * Final so the view passed in by ScreenModelPresenter is always stored as given.
      */
     public final void setView(V view) {
         this.view = view;

@@ -15,7 +15,7 @@ public class SlideTransition2 implements PageTransition {
 
 	private boolean forward;
 	private Interpolation interpolation = Interpolation.I;
-	private ScreenPresenter2<?, ?> from, to;
+	private ScreenModelPresenter<?, ?> from, to;
 
 	/** Force setting the forward/back direction */
 	void setForward(boolean forward) {
@@ -28,7 +28,7 @@ public class SlideTransition2 implements PageTransition {
 	}
 
 	@Override
-	public void start(Pager pager, ScreenPresenter2<?, ?> from, ScreenPresenter2<?, ?> to, Pager.TransitionDone onDone) {
+	public void start(Pager pager, ScreenModelPresenter<?, ?> from, ScreenModelPresenter<?, ?> to, Pager.TransitionDone onDone) {
 		this.pager = pager;
 		this.from = from;
 		this.to = to;

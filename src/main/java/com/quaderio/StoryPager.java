@@ -34,14 +34,14 @@ public class StoryPager extends Table {
 		this.pages = pages;
 		this.pageTapCallback = Preconditions.c(onPageTap);
 
-		ScreenPresenter2[] presenters = new ScreenPresenter2[pages.size];
+		ScreenModelPresenter[] presenters = new ScreenModelPresenter[pages.size];
 
 		int i = 0;
 		for (final Story.StoryPage page : pages) {
 			final StoryPageController.Holder holder = new StoryPageController.Holder();
 			final StoryPageController pageController = new StoryPageController(app, page, onFinish::execute, onDown::execute, onPageTap, listener, onClose::execute, i);
 			pageViews.put(page, pageController);
-			presenters[i++] = new ScreenPresenter2(holder, pageController);
+			presenters[i++] = new ScreenModelPresenter(holder, pageController);
 		}
 
 		pagerLayout = new Pager(0, presenters);

@@ -12,7 +12,7 @@ public class TimedSlideTransition implements PageTransition {
 	private float speed;
 	private Interpolation interpolation;
 	private boolean forward;
-	private ScreenPresenter2<?, ?> from, to;
+	private ScreenModelPresenter<?, ?> from, to;
 	/**
 	 * When true, start keeps the direction given to setForward instead of deriving it from
 	 * indexes.
@@ -41,7 +41,7 @@ public class TimedSlideTransition implements PageTransition {
 	}
 
 	@Override
-	public void start(Pager pager, ScreenPresenter2<?, ?> from, ScreenPresenter2<?, ?> to, Pager.TransitionDone onDone) {
+	public void start(Pager pager, ScreenModelPresenter<?, ?> from, ScreenModelPresenter<?, ?> to, Pager.TransitionDone onDone) {
 		this.pager = pager;
 		this.from = from;
 		this.to = to;

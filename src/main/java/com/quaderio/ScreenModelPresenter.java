@@ -4,7 +4,7 @@ package com.quaderio;
  *
  * @param V Type of view this presenter manages
  * @param C Type of model this presenter controls */
-public class ScreenPresenter2<C extends ScreenModel<V>, V extends ScreenModel.ScreenView> {
+public class ScreenModelPresenter<C extends ScreenModel<V>, V extends ScreenModel.ScreenView> {
     /**
      * Model and view must be non-null; the constructor links the view into the model.
      */
@@ -12,11 +12,11 @@ public class ScreenPresenter2<C extends ScreenModel<V>, V extends ScreenModel.Sc
     public final V view;
     private BaseScreen listener;
 
-    public ScreenPresenter2(C model, V view) {
+    public ScreenModelPresenter(C model, V view) {
         this(model, view, null);
     }
 
-    public ScreenPresenter2(C model, V view, BaseScreen listener) {
+    public ScreenModelPresenter(C model, V view, BaseScreen listener) {
         this.model = Preconditions.notNull(model);
         this.view = Preconditions.notNull(view);
 
