@@ -8,7 +8,7 @@ public final class SearchBarScrollListener {
     private SearchBarScrollListener() {
     }
 
-    public static ScrollContainer.ScrollListener of(final SearchBar2 searchBar) {
+    public static ScrollContainer.ScrollListener of(final LiveSearchBar searchBar) {
         return new ScrollContainer.ScrollListener() {
             private float lastY;
 

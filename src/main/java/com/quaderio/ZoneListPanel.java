@@ -9,7 +9,7 @@ public class ZoneListPanel extends BaseLayout {
     private boolean isList;
     private SearchResultsWidget searchResults;
     private LayoutTable zoneList;
-    public SearchBar2 searchBar;
+    public LiveSearchBar searchBar;
     private final App app;
 
     public static class SearchOpenPopup extends Event {
@@ -35,7 +35,7 @@ public class ZoneListPanel extends BaseLayout {
             zoneList.am().c().g().w();
         }});
         final LayoutTable searchTable = new LayoutTable();
-        searchBar = new SearchBar2(this.app, (String input) -> {
+        searchBar = new LiveSearchBar(this.app, (String input) -> {
             onSearchChanged(input);
         });
         searchTable.e(searchBar).c().g().w().e(88);
@@ -61,12 +61,12 @@ public class ZoneListPanel extends BaseLayout {
         }
     }
 
-    private void onSearchOpened(SearchBar2 bar2) {
+    private void onSearchOpened(LiveSearchBar bar2) {
         bar2.Y();
         app.getEvents().a(new SearchOpenPopup());
     }
 
-    private void onSearchClosed(SearchBar2 bar2) {
+    private void onSearchClosed(LiveSearchBar bar2) {
         bar2.aa();
         app.getEvents().a(new SearchClosePopup());
     }
@@ -96,6 +96,6 @@ public class ZoneListPanel extends BaseLayout {
     public void load(AssetBundle bundle) {
         super.load(bundle);
         ZoneWidget.preloadAssets(bundle);
-        SearchBar2.loadAssets(bundle);
+        LiveSearchBar.loadAssets(bundle);
     }
 }

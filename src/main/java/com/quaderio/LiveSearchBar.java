@@ -8,7 +8,7 @@ import com.quaderio.ui.widget.SearchBar;
  * The search bar that floats over the main menu's zone list. Unlike SearchBar, it reports the
  * text on every change (and an empty text when cleared), not only on submit.
  */
-public class SearchBar2 extends SearchBar {
+public class LiveSearchBar extends SearchBar {
     private Task closeAction;
     private String lastText = "";
 
@@ -16,7 +16,7 @@ public class SearchBar2 extends SearchBar {
         SearchBar.preloadTextures(bundle);
     }
 
-    public SearchBar2(App app, final Action.Consumer1<String> onChanged) {
+    public LiveSearchBar(App app, final Action.Consumer1<String> onChanged) {
         setListener(new SearchListener() {
             @Override
             public void onClear() {
