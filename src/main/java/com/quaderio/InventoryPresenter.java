@@ -2,7 +2,7 @@ package com.quaderio;
 
 import com.quaderio.inventory.ServerInventory;
 
-public class InventoryPresenter extends ControllerBase<SetLoginView2> {
+public class InventoryPresenter extends ControllerBase<SetLoginPopupContract> {
 
     private final SetLoginTexts config;
     private final ServerInventory inventory;

@@ -16,7 +16,7 @@ import com.quaderio.inventory.ServerInventory;
 import com.quaderio.ui.util.WidgetUtils;
 import com.quaderio.vw.config.CharacterBounds;
 
-public class SetLoginPopupView extends BaseLayout implements SetLoginView2 {
+public class SetLoginPopupView extends BaseLayout implements SetLoginPopupContract {
 
     private Texture mask;
     private ServerInventory inv;

@@ -6,7 +6,7 @@ import com.quaderio.InventoryPresenter;
 import com.quaderio.ObjectUtils;
 import com.quaderio.SetLoginPopupView;
 import com.quaderio.SetLoginTexts;
-import com.quaderio.SetLoginView2;
+import com.quaderio.SetLoginPopupContract;
 import com.quaderio.TrackingManager;
 import com.quaderio.api.StatusCode;
 import com.quaderio.screen.annotations.ScreenAnnotations;
@@ -20,7 +20,7 @@ import com.quaderio.ui.utility.UtilityBar;
 @ScreenAnnotations.Anchor
 @ScreenAnnotations.Fadeable(enabled = false)
 @ScreenAnnotations.LayerBounds
-public class DanceSetLoginScreen extends ControllerScreen<InventoryPresenter, SetLoginView2, SetLoginPopupView> implements TextField.a {
+public class DanceSetLoginScreen extends ControllerScreen<InventoryPresenter, SetLoginPopupContract, SetLoginPopupView> implements TextField.a {
 
     private String lastUserName = null;
 

@@ -5,7 +5,7 @@ import com.quaderio.inventory.ServerInventory;
 /**
  * View contract the login presenter fills in once it is attached.
  */
-public interface SetLoginView2 extends ControllerBase.ControllerState {
+public interface SetLoginPopupContract extends ControllerBase.ControllerState {
     void setInventory(ServerInventory inv);
 
     void setDeclineText(String text);
