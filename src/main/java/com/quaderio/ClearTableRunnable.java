@@ -4,11 +4,11 @@ package com.quaderio;
  * Implementation of {@link Runnable} which calls {@code a()} on the table passed in its constructor
  *
  */
-public final class ActionRunnable2 implements Runnable {
+public final class ClearTableRunnable implements Runnable {
 
 	private final LayoutTable action;
 
-	private ActionRunnable2(LayoutTable action) {
+	private ClearTableRunnable(LayoutTable action) {
         this.action = action;
 	}
 
@@ -17,7 +17,7 @@ public final class ActionRunnable2 implements Runnable {
 	 * @return  Runnable instance based on the passed Table
 	 */
     public static Runnable of(LayoutTable action) {
-        return new ActionRunnable2(action);
+        return new ClearTableRunnable(action);
     }
 
 	@Override
