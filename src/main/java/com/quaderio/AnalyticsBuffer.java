@@ -9,12 +9,12 @@ import com.badlogic.gdx.utils.ObjectMap;
 public class AnalyticsBuffer {
     private static final String EVENT_ID = "attributes";
 
-    private final AnalyticsSink2 sink;
+    private final CrashReportSink sink;
     private final int capacity;
     private ObjectMap<String, String> values = new ObjectMap<>();
     private int count;
 
-    public AnalyticsBuffer(AnalyticsSink2 sink, int capacity) {
+    public AnalyticsBuffer(CrashReportSink sink, int capacity) {
         this.sink = Preconditions.checkNotNull(sink);
         this.capacity = capacity;
     }

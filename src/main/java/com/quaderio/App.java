@@ -1438,7 +1438,7 @@ public class App implements Resettable {
         if (Gdx.gl == null) {
             return;
         }
-        AnalyticsSink2 analytics = getOs().getAnalytics();
+        CrashReportSink analytics = getOs().getAnalytics();
         String glRenderer = Gdx.gl.glGetString(GL20.GL_RENDERER);
         String glVendor = Gdx.gl.glGetString(GL20.GL_VENDOR);
         String glVersion = Gdx.gl.glGetString(GL20.GL_VERSION);

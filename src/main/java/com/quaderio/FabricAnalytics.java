@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-public class FabricAnalytics implements AnalyticsSink2 {
+public class FabricAnalytics implements CrashReportSink {
     private final Log log;
     private final FirebaseAnalytics firebaseAnalytics;
     private final Activity activity;
@@ -37,7 +37,7 @@ public class FabricAnalytics implements AnalyticsSink2 {
         // The buffer is static, so only the first instance builds it; later instances share a
         // buffer bound to that first one.
         if (FabricAnalytics.analyticsBuffer == null) {
-            FabricAnalytics.analyticsBuffer = new AnalyticsBuffer((AnalyticsSink2) this, 15);
+            FabricAnalytics.analyticsBuffer = new AnalyticsBuffer((CrashReportSink) this, 15);
         }
     }
 

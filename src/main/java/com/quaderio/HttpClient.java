@@ -265,7 +265,7 @@ public final class HttpClient implements Disposable {
                         httpRequest.setHeader("Signature", signature(date));
                         httpRequest.setHeader("X-Request-ID", request.requestId);
 
-                        final AnalyticsSink2 analytics = App.getOs().getAnalytics();
+                        final CrashReportSink analytics = App.getOs().getAnalytics();
                         if (AppConfig.isDesktop) {
                             String body = httpRequest.dump();
                             log.verboseFormat("Request %s\n%s", url, body);
@@ -393,7 +393,7 @@ public final class HttpClient implements Disposable {
                                                                 // Each diagnostic line is guarded so that a logging
                                                                 // failure cannot stop the error report.
                                                                 try {
-                                                                    final AnalyticsSink2 sink = App.getOs().getAnalytics();
+                                                                    final CrashReportSink sink = App.getOs().getAnalytics();
                                                                     sink.log("SC6 CAUGHT");
                                                                     sink.log("ConnectionManager " + (connectionErrors != null ? "ALIVE" : "DEAD"));
                                                                     sink.log("url=" + request.url);
@@ -448,7 +448,7 @@ public final class HttpClient implements Disposable {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        final AnalyticsSink2 analytics = App.getOs().getAnalytics();
+                        final CrashReportSink analytics = App.getOs().getAnalytics();
                         analytics.logRequest(url, "[unknown]");
                         analytics.logFailure(e.getMessage(), StatusCode.REQUEST_FAILURE.value);
                         trackEvent(url, "http,response,request_failed", "url", url, "error", e.getMessage());

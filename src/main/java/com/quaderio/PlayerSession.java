@@ -263,7 +263,7 @@ public class PlayerSession implements Disposable {
         String userId = localId == null ? null : users.get(localId) != null ? users.get(localId).userId : null;
         String login = localId == null || users.get(localId) == null ? null : users.get(localId).getLogin();
 
-        AnalyticsSink2 analytics = os.getAnalytics();
+        CrashReportSink analytics = os.getAnalytics();
         // Literal "null" strings are sent to the analytics sink, while the Firebase calls below
         // receive real nulls.
         analytics.setProperty("user.id", userId == null ? "null" : userId);

@@ -42,7 +42,7 @@ import com.quaderio.AndroidKeyValueStore;
 import com.quaderio.AndroidNotifications;
 import com.quaderio.AndroidPermissions;
 import com.quaderio.AndroidShareHandler;
-import com.quaderio.AnalyticsSink2;
+import com.quaderio.CrashReportSink;
 import com.quaderio.App;
 import com.quaderio.AppConfig;
 import com.quaderio.AppStorage;
@@ -136,7 +136,7 @@ public class AndroidOS implements OS {
 
     private Handler mainHandler;
 
-    private AnalyticsSink2 debugConsole;
+    private CrashReportSink debugConsole;
 
     private ShareHandler alertFactory;
 
@@ -615,11 +615,11 @@ public class AndroidOS implements OS {
     }
 
     @Override
-    public AnalyticsSink2 getAnalytics() {
+    public CrashReportSink getAnalytics() {
         return Preconditions.notNull(debugConsole);
     }
 
-    public void setAnalytics(final AnalyticsSink2 analytics) {
+    public void setAnalytics(final CrashReportSink analytics) {
         debugConsole = Preconditions.notNull(analytics);
     }
 

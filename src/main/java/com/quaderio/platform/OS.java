@@ -8,7 +8,7 @@ import com.quaderio.connect.google.GooglePlayOS;
 import com.quaderio.GameCircleApi;
 import com.quaderio.AppleSignInOS;
 import com.quaderio.DebugKeyHandler;
-import com.quaderio.AnalyticsSink2;
+import com.quaderio.CrashReportSink;
 import com.quaderio.AppStorage;
 import com.quaderio.SocialOS;
 import com.quaderio.ClipboardService;
@@ -73,7 +73,7 @@ public interface OS extends Disposable {
 
     void openUrl(String url);
 
-    AnalyticsSink2 getAnalytics();
+    CrashReportSink getAnalytics();
 
     Hardware getHardware();
 
@@ -224,19 +224,19 @@ public interface OS extends Disposable {
         };
     }
 
-    default AnalyticsSink2 getLogger() {
+    default CrashReportSink getLogger() {
         return getAnalytics();
     }
 
-    default AnalyticsSink2 getReporter() {
+    default CrashReportSink getReporter() {
         return getAnalytics();
     }
 
-    default AnalyticsSink2 getCrashReporter() {
+    default CrashReportSink getCrashReporter() {
         return getAnalytics();
     }
 
-    default AnalyticsSink2 getDebugConsole() {
+    default CrashReportSink getDebugConsole() {
         return getAnalytics();
     }
 

@@ -1,6 +1,6 @@
 package com.quaderio.user;
 
-import com.quaderio.AnalyticsSink2;
+import com.quaderio.CrashReportSink;
 import com.quaderio.App;
 import com.quaderio.BundleManager;
 import com.quaderio.BundleStore2;
@@ -180,7 +180,7 @@ public class Credentials implements Disposable {
      */
     private void updateLoginState() {
         // Also update analytics details.
-        AnalyticsSink2 sink = App.getOs().getAnalytics();
+        CrashReportSink sink = App.getOs().getAnalytics();
         sink.set("cred.loggedIn", getUdid() != null);
         sink.set("cred.facebook", getFacebookCredentials() != null);
         sink.set("cred.google", getGoogleCredentials() != null);

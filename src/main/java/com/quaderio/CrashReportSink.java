@@ -6,7 +6,7 @@ import com.quaderio.net.http.APIException;
 /**
  * Receives the app's crash-report logs, attributes and events.
  */
-public interface AnalyticsSink2 {
+public interface CrashReportSink {
     void recordAttribute(String name, String value);
 
     void recordNumber(String name, int value);
