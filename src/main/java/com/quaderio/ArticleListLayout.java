@@ -19,7 +19,7 @@ import com.quaderio.ui.widgets.CountdownLabel;
 /**
  * The article list screen view implementation
  */
-public class ArticleListScreen2 extends BaseDetailScreen implements ArticleListView {
+public class ArticleListLayout extends BaseDetailScreen implements ArticleListView {
 
     private Button close;
     private LayoutTable articleTable;
@@ -85,8 +85,8 @@ public class ArticleListScreen2 extends BaseDetailScreen implements ArticleListV
                     // Opening the article is forwarded to the listener, if one is set
                     private void addClickListener(Actor actor, final ArticleData.Article item) {
                         actor.a((Actor.a) () -> {
-                            if (ArticleListScreen2.this.listener != null) {
-                                ArticleListScreen2.this.listener.accept(item);
+                            if (ArticleListLayout.this.listener != null) {
+                                ArticleListLayout.this.listener.accept(item);
                             }
                         });
                     }
