@@ -23,7 +23,7 @@ public class AvatarTextureFactory {
     /**
      * Loaded when the class is first used, so resources must be ready by then.
      */
-    private static final SkeletonSkin frontSkin = AssetLoader2.readKryo(SkeletonSkin.class, App.getResources().load("virtualworld/characters/avatar/front-skin.skin.kryo"));
+    private static final SkeletonSkin frontSkin = SerializedAssetLoader.readKryo(SkeletonSkin.class, App.getResources().load("virtualworld/characters/avatar/front-skin.skin.kryo"));
     private static final HashSet<String> boneNames;
     private static final HashSet<String> excludedSlotNames;
     private static Rectangle avatarBounds;

@@ -137,10 +137,10 @@ public class ItemRendererLoader implements AssetLoader<ItemRenderer, ItemRendere
 	 */
 	private synchronized void loadSkins() {
 		if (frontSkin == null) {
-			frontSkin = AssetLoader2.readKryo(SkeletonSkin.class, App.getResourceManager().load(AssetPaths.Avatar.Skins.DIRECTORY.resolve("front-skin.skin.kryo")));
+			frontSkin = SerializedAssetLoader.readKryo(SkeletonSkin.class, App.getResourceManager().load(AssetPaths.Avatar.Skins.DIRECTORY.resolve("front-skin.skin.kryo")));
 		}
 		if (backSkin == null) {
-			backSkin = AssetLoader2.readKryo(SkeletonSkin.class, App.getResourceManager().load(AssetPaths.Avatar.Skins.DIRECTORY.resolve("back-skin.skin.kryo")));
+			backSkin = SerializedAssetLoader.readKryo(SkeletonSkin.class, App.getResourceManager().load(AssetPaths.Avatar.Skins.DIRECTORY.resolve("back-skin.skin.kryo")));
 		}
 	}
 

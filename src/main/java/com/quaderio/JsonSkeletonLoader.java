@@ -33,11 +33,11 @@ public class JsonSkeletonLoader extends SkeletonLoaderBase {
 		LOG.verbose("Loading from JSON");
 		// Get Skin and Skeleton
 		LOG.verboseFormat("Requires SkeletonSkin, path=%s", spec.getSkinPath());
-		final SkeletonSkin skin = AssetLoader2.load(SkeletonSkin.class, spec.getSkinPath());
+		final SkeletonSkin skin = SerializedAssetLoader.load(SkeletonSkin.class, spec.getSkinPath());
 		LOG.verbose("Loaded SkeletonSkin");
 
 		LOG.verboseFormat("Requires Skeleton, path=%s", spec.getSkeletonPath());
-		final Skeleton skeleton = AssetLoader2.load(Skeleton.class, spec.getSkeletonPath());
+		final Skeleton skeleton = SerializedAssetLoader.load(Skeleton.class, spec.getSkeletonPath());
 		LOG.verbose("Loaded Skeleton");
 		// Scale is applied before the animations are initialized against the skeleton.
 		skeleton.applyScale(spec.scale);

@@ -48,7 +48,7 @@ public class ObjectSerializer extends Storage<ObjectSerializer.StoragePath> {
         if (isEnabled()) {
             synchronized (json) {
                 // Write errors are not passed on to the caller.
-                AssetLoader2.runQuietly(() -> {
+                SerializedAssetLoader.runQuietly(() -> {
                     final FileHandle file = path.file();
                     file.parent().mkdirs();
                     final Writer writer = new FileWriter(file.file());

@@ -119,7 +119,7 @@ public class SkeletonSkinLoader implements AssetLoader {
                 if (provider == null) {
                     throw new RuntimeException("Cannot find skeletonPath=" + params.skeletonPath);
                 }
-                skeleton = AssetLoader2.readKryo(Skeleton.class, provider);
+                skeleton = SerializedAssetLoader.readKryo(Skeleton.class, provider);
                 skeletonCache.put(params.skeletonPath, skeleton);
             }
         }
@@ -138,7 +138,7 @@ public class SkeletonSkinLoader implements AssetLoader {
                 if (provider == null) {
                     throw new RuntimeException("Cannot find skinPath=" + params.skinPath);
                 }
-                skeletonSkin = AssetLoader2.readKryo(SkeletonSkin.class, provider);
+                skeletonSkin = SerializedAssetLoader.readKryo(SkeletonSkin.class, provider);
                 skinCache.put(params.skinPath, skeletonSkin);
             }
         }

@@ -11,7 +11,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /** Loads objects from Kryo or JSON resources. */
-public class AssetLoader2 {
+public class SerializedAssetLoader {
     private static final MessageDigest digest;
 
     public interface IoAction {
