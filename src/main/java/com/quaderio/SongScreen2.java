@@ -6,7 +6,7 @@ public class SongScreen2 extends SongScreenBase {
 
     public SongScreen2(App app, SongInfo songInfo) {
         // songInfo must not be null; it is checked before reaching the loader.
-        super(app, new AssetLoader3(Preconditions.c(songInfo)));
+        super(app, new SongLoadingInfo(Preconditions.c(songInfo)));
     }
 
 }

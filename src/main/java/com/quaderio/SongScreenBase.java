@@ -5,9 +5,9 @@ package com.quaderio;
  * the shared FakeProgress.
  */
 public class SongScreenBase extends BaseLayout {
-    protected final AssetLoader3 loader;
+    protected final SongLoadingInfo loader;
 
-    public SongScreenBase(App app, AssetLoader3 loader) {
+    public SongScreenBase(App app, SongLoadingInfo loader) {
         super(app);
         this.loader = Preconditions.c(loader);
     }

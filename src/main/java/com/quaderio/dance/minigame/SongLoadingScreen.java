@@ -1,7 +1,7 @@
 package com.quaderio.dance.minigame;
 
 import com.quaderio.App;
-import com.quaderio.AssetLoader3;
+import com.quaderio.SongLoadingInfo;
 import com.quaderio.Preconditions;
 import com.quaderio.DanceGameController;
 import com.quaderio.GcController;
@@ -28,7 +28,7 @@ public class SongLoadingScreen extends LayoutScreen<SongScreen2> {
     @Override
     public void queueAssets(AssetBundle assetBundle) {
         super.queueAssets(assetBundle);
-        AssetLoader3.queueAssets(assetBundle);
+        SongLoadingInfo.queueAssets(assetBundle);
     }
 
     public void onPause() {

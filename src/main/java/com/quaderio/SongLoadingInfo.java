@@ -9,10 +9,10 @@ import com.quaderio.world.common.SongInfo;
 /**
  * The song a loading screen waits for: its title and artist are shown while the track loads.
  */
-public class AssetLoader3 {
+public class SongLoadingInfo {
     private final SongInfo songInfo;
 
-    public AssetLoader3(SongInfo songInfo) {
+    public SongLoadingInfo(SongInfo songInfo) {
         this.songInfo = Preconditions.c(songInfo);
     }
 
