@@ -300,7 +300,7 @@ public class DebugRenderer implements Disposable {
         addLine("pixmaps=" + Gdx2DPixmap.c());
         addLine("pixmapBytes=" + formatBytes(Gdx2DPixmap.b() - pixmapBytesBaseline));
         addLine("appEvents=" + (context.getEvents().getListenerCount() - appEventsBaseline));
-        addLine("streams=" + (Bundle2.openStreams.size()));
+        addLine("streams=" + (PackIndex.openStreams.size()));
         flushLines(true);
     }
 

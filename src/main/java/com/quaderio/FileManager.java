@@ -46,7 +46,7 @@ public class FileManager implements DownloadEvents {
 
 	private BundleDownloader listener;
 	private BundleManager bundleManager = new BundleManager(TAG, new BundleStore2(TAG.name, new KryoStorage()));
-	private final ObjectMap<String, Bundle2> openBundles = new ObjectMap<String, Bundle2>();
+	private final ObjectMap<String, PackIndex> openBundles = new ObjectMap<String, PackIndex>();
 	/**
 	 * One lock per bundle name, created on first use and never removed, so every request for the
 	 * same bundle shares the same lock.
@@ -119,7 +119,7 @@ public class FileManager implements DownloadEvents {
 
 		String bundleName = null;
 
-		Bundle2 pack = null;
+		PackIndex pack = null;
 		/**
 		 * Search for a local bundle whose stored hash for the file matches the hash
 		 * expected by the file set.
@@ -133,7 +133,7 @@ public class FileManager implements DownloadEvents {
 			if (hasLocalBundle(name)) {
 				LOG.errorFormat("Have a local bundle, checking validity");
 				try {
-					Bundle2 checkPack = openBundle(name);
+					PackIndex checkPack = openBundle(name);
 					byte[] bundleFileHash = checkPack.readFile(path);
 					if (bundleFileHash != null) {
 						LOG.verboseFormat("bundleFileHash=%s", bundleFileHash.toString());
@@ -208,7 +208,7 @@ public class FileManager implements DownloadEvents {
 					InputStream em = null;
 					boolean packValid = false;
 					try {
-						Bundle2 newPack = openBundle(bundleName);
+						PackIndex newPack = openBundle(bundleName);
 
 						em = new FileInputStream(bundleFile(bundleName));
 						packValid = newPack.validateStream(em);
@@ -373,7 +373,7 @@ public class FileManager implements DownloadEvents {
 				if (downloaded) {
 					InputStream em = null;
 					try {
-						Bundle2 pack = openBundle(bundleName);
+						PackIndex pack = openBundle(bundleName);
 						em = new FileInputStream(destination);
 
 						boolean valid = pack.validateStream(em);
@@ -422,14 +422,14 @@ public class FileManager implements DownloadEvents {
 	 * Parses the pack header once per bundle name and caches it until the bundle is downloaded
 	 * again.
 	 */
-	private Bundle2 openBundle(String bundleName) throws IOException {
-		Bundle2 f = openBundles.get(bundleName);
+	private PackIndex openBundle(String bundleName) throws IOException {
+		PackIndex f = openBundles.get(bundleName);
 
 		if (f == null) {
 			FileInputStream em = null;
 			try {
 				em = new FileInputStream(bundleFile(bundleName));
-				f = Bundle2.read(em);
+				f = PackIndex.read(em);
 				openBundles.put(bundleName, f);
 				em.close();
 			} catch (IOException e) {

@@ -28,18 +28,18 @@ class PackEntryStream extends InputStream {
 
 		remaining = this.packFile.entry.length;
 
-		Bundle2.openStreams.put(this, this.packFile.path);
+		PackIndex.openStreams.put(this, this.packFile.path);
 		this.packFile.lock.lock();
 		// More than 16 open streams only triggers a warning; nothing is refused.
-		if (Bundle2.openStreams.size() > 16) {
-			Log.logWarning("Warning, more than 16 resources open=>" + Bundle2.openStreams);
+		if (PackIndex.openStreams.size() > 16) {
+			Log.logWarning("Warning, more than 16 resources open=>" + PackIndex.openStreams);
 		}
 
 		try {
 			stream = new FileInputStream(this.packFile.file);
 			// Positions the file at the entry's first byte: data section start plus entry offset.
-			Bundle2.skipFully(stream, this.packFile.bundle.dataOffset);
-			Bundle2.skipFully(stream, this.packFile.entry.offset);
+			PackIndex.skipFully(stream, this.packFile.bundle.dataOffset);
+			PackIndex.skipFully(stream, this.packFile.entry.offset);
 		} catch (IOException e) {
 			if (stream != null) {
 				try {
@@ -48,7 +48,7 @@ class PackEntryStream extends InputStream {
 				}
 				stream = null;
 			}
-			Bundle2.openStreams.remove(this);
+			PackIndex.openStreams.remove(this);
 			this.packFile.lock.unlock();
 			throw new RuntimeException(e);
 		}
@@ -68,10 +68,10 @@ class PackEntryStream extends InputStream {
 			InputStream s = stream;
 			stream = null;
 			s.close();
-			Bundle2.openStreams.remove(this);
+			PackIndex.openStreams.remove(this);
 			packFile.lock.unlock();
 		} catch (IOException iox) {
-			Bundle2.openStreams.remove(this);
+			PackIndex.openStreams.remove(this);
 			packFile.lock.unlock();
 			throw iox;
 		}

@@ -18,13 +18,13 @@ class PackFile extends AbstractResourceProvider {
 	 * A constant, so the remaining-bytes assertion below never runs.
 	 */
 	private static final boolean assertionsOff = true;
-	final Bundle2 bundle;
+	final PackIndex bundle;
 	final String path;
 	final Lock lock;
 	final File file;
-	final Bundle2.Entry entry;
+	final PackIndex.Entry entry;
 
-	PackFile(Bundle2 bundle, String path, Lock lock, File file) throws FileNotFoundException {
+	PackFile(PackIndex bundle, String path, Lock lock, File file) throws FileNotFoundException {
 		super();
 		this.bundle = bundle;
 		this.path = path;

@@ -17,7 +17,7 @@ import java.util.concurrent.locks.Lock;
  * Pack layout: dataOffset int, fileCount int, a 16-byte MD5 of the data section, then 28-byte
  * entries (key, offset, length, 16-byte hash), then the data.
  */
-public class Bundle2 {
+public class PackIndex {
 	/**
 	 * Shared registry of every PackEntryStream not yet closed, mapped to its path, used to report
 	 * leaks.
@@ -30,7 +30,7 @@ public class Bundle2 {
 	final int fileCount;
 	private final byte[] expectedHash;
 
-	public static Bundle2 read(InputStream in) throws IOException {
+	public static PackIndex read(InputStream in) throws IOException {
 		Map<Integer, Entry> entries = new HashMap<Integer, Entry>();
 
 		DataInputStream din = new DataInputStream(in);
@@ -56,7 +56,7 @@ public class Bundle2 {
 			entries.put(key, e);
 		}
 
-		return new Bundle2(entries, dataOffset, fileCount, hash);
+		return new PackIndex(entries, dataOffset, fileCount, hash);
 	}
 
 	static void skipFully(InputStream in, int s) throws IOException {
@@ -65,7 +65,7 @@ public class Bundle2 {
 		}
 	}
 
-	private Bundle2(Map<Integer, Entry> entries, int dataOffset, int fileCount, byte[] expectedHash) {
+	private PackIndex(Map<Integer, Entry> entries, int dataOffset, int fileCount, byte[] expectedHash) {
 		this.entries = new ConcurrentHashMap<Integer, Entry>(entries);
 		this.dataOffset = dataOffset;
 		this.fileCount = fileCount;
