@@ -13,7 +13,7 @@ public class BundleManager {
      * The store already registered for the namespace wins; the given store is registered only when
      * lookup throws for an unknown name.
      */
-    public BundleManager(final Prefs.PrefsNamespace prefsNamespace, BundleStore2 databaseName) {
+    public BundleManager(final Prefs.PrefsNamespace prefsNamespace, NamedStorage databaseName) {
         boolean initialized;
         try {
             if (App.getResourceCache() != null) {

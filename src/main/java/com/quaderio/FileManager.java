@@ -45,7 +45,7 @@ public class FileManager implements DownloadEvents {
 	private final Set<String> validatedBundles = new HashSet<>();
 
 	private BundleDownloader listener;
-	private BundleManager bundleManager = new BundleManager(TAG, new BundleStore2(TAG.name, new KryoStorage()));
+	private BundleManager bundleManager = new BundleManager(TAG, new NamedStorage(TAG.name, new KryoStorage()));
 	private final ObjectMap<String, PackIndex> openBundles = new ObjectMap<String, PackIndex>();
 	/**
 	 * One lock per bundle name, created on first use and never removed, so every request for the

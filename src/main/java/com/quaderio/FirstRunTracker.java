@@ -5,7 +5,7 @@ import com.badlogic.gdx.Gdx;
 public class FirstRunTracker implements Resettable {
     private static final Prefs.PrefsNamespace FIRST_RUN_KEY = new Prefs.PrefsNamespace("first");
 
-    private final BundleManager store = new BundleManager(FIRST_RUN_KEY, new BundleStore2(FIRST_RUN_KEY.name, new ObjectSerializer()));
+    private final BundleManager store = new BundleManager(FIRST_RUN_KEY, new NamedStorage(FIRST_RUN_KEY.name, new ObjectSerializer()));
     /**
      * True only when the stored flag is missing or false, meaning this is the first run.
      */

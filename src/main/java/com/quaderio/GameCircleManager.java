@@ -37,7 +37,7 @@ public class GameCircleManager implements Resettable {
     private Map<String, GameCircleApi.GameCircleAchievement> gameCircleAchievements;
 
     public GameCircleManager() {
-        prefs = new BundleManager(prefsKey, new BundleStore2(prefsKey.name, new ObjectSerializer()));
+        prefs = new BundleManager(prefsKey, new NamedStorage(prefsKey.name, new ObjectSerializer()));
         alias = prefs.getString("alias");
         // Registration happens in the constructor, so dispose must unregister to stop callbacks.
         App.getEventBus().register(this, DanceData.class, logoutListener());

@@ -64,7 +64,7 @@ public class PlayerSession implements Disposable {
         this.app = Preconditions.checkNotNull(app);
         // Bundles are stored as JSON under the namespace name, and the same store is used for
         // reading and writing.
-        bundles = new BundleManager(NAMESPACE, new BundleStore2(NAMESPACE.name, new ObjectSerializer(JsonWriter.OutputType.json)));
+        bundles = new BundleManager(NAMESPACE, new NamedStorage(NAMESPACE.name, new ObjectSerializer(JsonWriter.OutputType.json)));
         localId = bundles.get("localId");
         Log.logVerboseFormat("localId %s", localId);
 

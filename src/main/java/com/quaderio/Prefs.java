@@ -3,18 +3,18 @@ package com.quaderio;
 import com.badlogic.gdx.utils.ObjectMap;
 
 /**
- * A type-safe collection of named {@link BundleStore2}.
+ * A type-safe collection of named {@link NamedStorage}.
  */
 public final class Prefs {
-    private final ObjectMap<String, BundleStore2> stores = new ObjectMap<>();
+    private final ObjectMap<String, NamedStorage> stores = new ObjectMap<>();
 
     /**
-     * Returns the {@link BundleStore2} registered under the specified name
+     * Returns the {@link NamedStorage} registered under the specified name
      *
      * @param prefsNamespace
      *            name of the store
      */
-    public BundleStore2 getStore(final PrefsNamespace prefsNamespace) {
+    public NamedStorage getStore(final PrefsNamespace prefsNamespace) {
         if (prefsNamespace == null) {
             throw new NullPointerException("DatabaseName must not be null");
         }
@@ -24,7 +24,7 @@ public final class Prefs {
             throw new NullPointerException("DatabaseName#get() must return a valid name");
         }
 
-        final BundleStore2 store = stores.b(name);
+        final NamedStorage store = stores.b(name);
         if (store == null) {
             throw new IllegalArgumentException("No database has been registered as " + name);
         }
@@ -35,7 +35,7 @@ public final class Prefs {
     /**
      * Registers a store allowing it to be looked up by name.
      */
-    public void register(final PrefsNamespace prefsNamespace, final BundleStore2 database) {
+    public void register(final PrefsNamespace prefsNamespace, final NamedStorage database) {
         if (prefsNamespace == null) {
             throw new NullPointerException("DatabaseName must not be null");
         }

@@ -95,7 +95,7 @@ public class SettingsManager implements Disposable {
     private void initStore(String id) {
         // The namespace uses the id's hash code, so two ids with the same hash share one store.
         final Prefs.PrefsNamespace ns = new Prefs.PrefsNamespace("settings_" + (id != null ? id.hashCode() : "null"));
-        this.store = new BundleManager(ns, new BundleStore2(ns.name, new JsonCodec(true)));
+        this.store = new BundleManager(ns, new NamedStorage(ns.name, new JsonCodec(true)));
         // An empty key means the whole store changed, not a single setting.
         App.getEventBus().post(new SettingsChangedEvent(this, ""));
     }

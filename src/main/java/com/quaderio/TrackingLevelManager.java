@@ -88,7 +88,7 @@ class TrackingLevelManager {
 
 		log.verbose("Loading persisted data");
 		// A persisted level from an earlier server config overrides the file's _level.
-		this.storage = new BundleManager(priorityStore, new BundleStore2(priorityStore.name, new ObjectSerializer()));
+		this.storage = new BundleManager(priorityStore, new NamedStorage(priorityStore.name, new ObjectSerializer()));
 		if (!this.storage.contains("level")) {
 			log.verbose("Nothing persisted yet");
 		} else {

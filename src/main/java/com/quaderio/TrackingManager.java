@@ -48,7 +48,7 @@ public class TrackingManager implements Updatable, Disposable {
         // One worker thread, so storage reads and writes run in submission order.
         ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1, factory);
         Prefs.PrefsNamespace ns = new Prefs.PrefsNamespace("tracking");
-        BundleManager bundle = new BundleManager(ns, new BundleStore2(ns.name, new ObjectSerializer()));
+        BundleManager bundle = new BundleManager(ns, new NamedStorage(ns.name, new ObjectSerializer()));
         TrackingStorage storage = new TrackingStorage(executor, bundle);
         TrackingSubmitter submitter = new TrackingSubmitter(app, App.getApiClient());
         TrackingLevelManager levelManager = new TrackingLevelManager(app);

@@ -2,7 +2,7 @@ package com.quaderio.settings;
 
 import com.quaderio.App;
 import com.quaderio.BundleManager;
-import com.quaderio.BundleStore2;
+import com.quaderio.NamedStorage;
 import com.quaderio.Disposable;
 import com.badlogic.gdx.Gdx;
 import com.quaderio.ObjectSerializer;
@@ -43,7 +43,7 @@ public class SaveManager implements Disposable {
     }
 
     public SaveManager() {
-        store = new BundleManager(appDataKey, new BundleStore2(appDataKey.name, new ObjectSerializer()));
+        store = new BundleManager(appDataKey, new NamedStorage(appDataKey.name, new ObjectSerializer()));
     }
 
     public SaveObject objectFor(Class<?> clazz) {

@@ -3,7 +3,7 @@ package com.quaderio.user;
 import com.quaderio.CrashReportSink;
 import com.quaderio.App;
 import com.quaderio.BundleManager;
-import com.quaderio.BundleStore2;
+import com.quaderio.NamedStorage;
 import com.quaderio.Disposable;
 import com.quaderio.Event;
 import com.quaderio.JsonCodec;
@@ -28,7 +28,7 @@ public class Credentials implements Disposable {
         // The constructor publishes the analytics login flags at once, so the sink reflects stored
         // credentials before any change.
         this.context = Preconditions.checkNotNull(gameContext);
-        this.bundles = new BundleManager(namespace, new BundleStore2(namespace.name, new JsonCodec()));
+        this.bundles = new BundleManager(namespace, new NamedStorage(namespace.name, new JsonCodec()));
         updateLoginState();
     }
 
