@@ -1,7 +1,7 @@
 package com.quaderio.app.ui.management.buy;
 
 import com.quaderio.App;
-import com.quaderio.BuySlotsScreen2;
+import com.quaderio.BuySlotsLayout;
 import com.quaderio.CappedCollection;
 import com.quaderio.CurrencyAnimator;
 import com.quaderio.CurrencyPurchaseFlow;
@@ -29,7 +29,7 @@ import com.quaderio.ui.widget.CurrencyAnimation;
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Fadeable(enabled = false)
 @ScreenAnnotations.LayerBounds(minHeight = 0)
-public class BuySlotsScreen extends LayoutScreen<BuySlotsScreen2> implements BuySlotsScreen2.BuySlotsListener
+public class BuySlotsScreen extends LayoutScreen<BuySlotsLayout> implements BuySlotsLayout.BuySlotsListener
 {
     private final InventoryType inventoryType;
     private final Price price;
@@ -40,7 +40,7 @@ public class BuySlotsScreen extends LayoutScreen<BuySlotsScreen2> implements Buy
      */
     public BuySlotsScreen(final InventoryType inventoryType, final Price price, final Task closeListener)
     {
-        super(new BuySlotsScreen2(inventoryType));
+        super(new BuySlotsLayout(inventoryType));
         this.inventoryType = inventoryType;
         // Price is required because every purchase multiplies it by the slot count; the close
         // listener is not checked and is executed on success.

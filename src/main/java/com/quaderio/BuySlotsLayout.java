@@ -18,13 +18,13 @@ import com.quaderio.ui.util.WidgetUtils;
 /**
  * Layout for buying additional inventory space
  */
-public class BuySlotsScreen2 extends BaseLayout {
+public class BuySlotsLayout extends BaseLayout {
     final InventoryType inventoryType;
     private BuySlotsListener buySlotsListener;
     public Button pressedButton;
     Button okayButton;
 
-    public BuySlotsScreen2(InventoryType inventoryType) {
+    public BuySlotsLayout(InventoryType inventoryType) {
         this.inventoryType = inventoryType;
     }
 
