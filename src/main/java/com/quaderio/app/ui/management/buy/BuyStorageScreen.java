@@ -2,7 +2,7 @@ package com.quaderio.app.ui.management.buy;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.quaderio.App;
-import com.quaderio.BuyStorageScreen2;
+import com.quaderio.BuyStorageLayout;
 import com.quaderio.CappedCollection;
 import com.quaderio.CurrencyAnimator;
 import com.quaderio.CurrencyPurchaseFlow;
@@ -26,13 +26,13 @@ import com.quaderio.ui.widget.CurrencyAnimation;
 @ScreenAnnotations.Fullscreen
 @ScreenAnnotations.Fadeable(enabled = false)
 @ScreenAnnotations.LayerBounds
-public class BuyStorageScreen extends LayoutScreen<BuyStorageScreen2>
+public class BuyStorageScreen extends LayoutScreen<BuyStorageLayout>
 {
     private Task closeListener;
 
     public BuyStorageScreen()
     {
-        super(new BuyStorageScreen2(Inventories.getStorage(MonsterStorage.class)));
+        super(new BuyStorageLayout(Inventories.getStorage(MonsterStorage.class)));
     }
 
     /**

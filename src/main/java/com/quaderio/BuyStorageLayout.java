@@ -14,11 +14,11 @@ import com.quaderio.ui.widget.SpendButton;
 /**
  * An overlay to buy more monster storage space
  */
-public class BuyStorageScreen2 extends BaseLayout {
+public class BuyStorageLayout extends BaseLayout {
     public final CappedCollection<MonsterStorage> inventory;
     public SpendButton buyButton;
 
-    public BuyStorageScreen2(CappedCollection<MonsterStorage> inventory) {
+    public BuyStorageLayout(CappedCollection<MonsterStorage> inventory) {
         this.inventory = inventory;
     }
 
