@@ -23,7 +23,7 @@ public class ArticleListLayout extends BaseDetailScreen implements ArticleListVi
 
     private Button close;
     private LayoutTable articleTable;
-    private Callback2<ArticleData.Article> listener;
+    private SingleValueCallback<ArticleData.Article> listener;
 
     @Override
     public void load(AssetBundle bundle) {
@@ -114,7 +114,7 @@ public class ArticleListLayout extends BaseDetailScreen implements ArticleListVi
         articleTable.r(20).s(20);
     }
 
-    public void setListener(final Callback2<ArticleData.Article> listener) {
+    public void setListener(final SingleValueCallback<ArticleData.Article> listener) {
         this.listener = listener;
     }
 

@@ -19,7 +19,7 @@ import com.quaderio.ui.widgets.CountdownLabel;
  * Presenter for the crew help screen. Refreshes the view when crew data changes and sends help for
  * requests selected in the view through accept.
  */
-public class CrewHelpController extends ScreenPresenter<CrewHelpView> implements Callback2<String> {
+public class CrewHelpController extends ScreenPresenter<CrewHelpView> implements SingleValueCallback<String> {
 	private App app;
 	private CrewHelpData helpData;
 

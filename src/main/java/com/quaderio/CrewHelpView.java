@@ -33,7 +33,7 @@ public class CrewHelpView extends BaseLayout {
 	protected CountdownLabel nextRequestTimeLabel;
 	protected Task requestDisabledListener;
 	private CrewHelpData helpData;
-	private Callback2<String> selectionListener;
+	private SingleValueCallback<String> selectionListener;
 	private LayoutTable notificationTable;
 	private NotificationDot notificationDot;
 	private LayoutTable claimButtonTable;
@@ -135,7 +135,7 @@ public class CrewHelpView extends BaseLayout {
 		this.requestDisabledListener = task;
 	}
 
-	void setSelectionListener(Callback2<String> callback) {
+	void setSelectionListener(SingleValueCallback<String> callback) {
 		selectionListener = callback;
 	}
 
@@ -195,7 +195,7 @@ public class CrewHelpView extends BaseLayout {
 	 * A row is shaded and its help button disabled when noHelp is true. Tapping help tells the
 	 * listener and then clears the row in place.
 	 */
-	private LayoutTable buildRequestRow(final Callback2<String> listener, final CrewHelpData.RemoteRequestData request) {
+	private LayoutTable buildRequestRow(final SingleValueCallback<String> listener, final CrewHelpData.RemoteRequestData request) {
 		final LayoutTable row = new LayoutTable();
 		row.e(new LayoutTable() {{
 			if (request.noHelp) {

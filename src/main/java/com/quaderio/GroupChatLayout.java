@@ -94,7 +94,7 @@ public class GroupChatLayout extends BaseLayout {
     private final ChatGroupEntry entry;
     private final LayoutConfig config;
     /** Told of the message the player taps */
-    public Callback2<GroupMessage> listener;
+    public SingleValueCallback<GroupMessage> listener;
     public Button close;
     public Button info;
     public ConversationInput input;

@@ -30,7 +30,7 @@ public class GroupChatMessageView implements CollectionView.DataSource {
      */
     private final Map<GroupMessage, MessageCell> cells = new HashMap<>();
     private final Array<GroupMessage> messages = new Array<>();
-    private Callback2<GroupMessage> listener;
+    private SingleValueCallback<GroupMessage> listener;
     private LayoutTable emptyView;
 
     /** Configuration describing how messages should be rendered. */
@@ -114,7 +114,7 @@ public class GroupChatMessageView implements CollectionView.DataSource {
         collection.setScrollPosition(1);
     }
 
-    public void setListener(Callback2<GroupMessage> listener) {
+    public void setListener(SingleValueCallback<GroupMessage> listener) {
         this.listener = listener;
     }
 

@@ -44,7 +44,7 @@ public class GroupMembersView implements CollectionView.DataSource {
      * Null means rows are always highlightable and have no action column.
      */
     MemberRowFactory adapter;
-    Callback2<GroupChatUser> listener;
+    SingleValueCallback<GroupChatUser> listener;
     MemberListStyle style;
 
     /**
@@ -176,7 +176,7 @@ public class GroupMembersView implements CollectionView.DataSource {
         this.adapter = adapter;
     }
 
-    public void setListener(Callback2<GroupChatUser> listener) {
+    public void setListener(SingleValueCallback<GroupChatUser> listener) {
         this.listener = listener;
     }
 

@@ -15,7 +15,7 @@ public class HeaderActor extends Dropdown {
     private final Array<String> names;
     private final Map<String, Integer> counts = new HashMap<>();
     private int selectedIndex;
-    private Callback2<Integer> onSelect;
+    private SingleValueCallback<Integer> onSelect;
 
     /** Options whose list is kept apart from the header, so it can be placed with {@link #getPopup()} */
     public static DropdownOptions createOptions() {
@@ -28,12 +28,12 @@ public class HeaderActor extends Dropdown {
         this.selectedIndex = selectedIndex;
     }
 
-    public void setOnSelect(Callback2<Integer> onSelect) {
+    public void setOnSelect(SingleValueCallback<Integer> onSelect) {
         this.onSelect = onSelect;
     }
 
-    /** Same as {@link #setOnSelect(Callback2)} */
-    public void a(Callback2<Integer> onSelect) {
+    /** Same as {@link #setOnSelect(SingleValueCallback)} */
+    public void a(SingleValueCallback<Integer> onSelect) {
         setOnSelect(onSelect);
     }
 

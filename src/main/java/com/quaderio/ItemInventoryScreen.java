@@ -9,7 +9,7 @@ import com.quaderio.ui.util.WidgetUtils;
 import com.quaderio.util.Direction;
 
 /** Presenter for the item inventory, with filters per sort category */
-public class ItemInventoryScreen extends ScreenPresenter<ItemInventoryLayout> implements ItemInventoryLayout.ItemListener, Callback2<Integer> {
+public class ItemInventoryScreen extends ScreenPresenter<ItemInventoryLayout> implements ItemInventoryLayout.ItemListener, SingleValueCallback<Integer> {
     /**
      * Shows only equipment, never inventory items or boosters.
      */

@@ -14,12 +14,12 @@ public class MonsterCollectionAdapter implements CollectionView.DataSource {
         Array<CraftJob> getRows();
     }
 
-    private final Callback2<PlayerMonster> onSelect;
+    private final SingleValueCallback<PlayerMonster> onSelect;
     private final MonsterSource source;
     private final Map<PlayerMonster, MonsterRewardCard> widgetCache = new HashMap<>();
     private final Array<CollectionView.ItemView> rows = new Array<>();
 
-    public MonsterCollectionAdapter(MonsterSource source, Callback2<PlayerMonster> onSelect) {
+    public MonsterCollectionAdapter(MonsterSource source, SingleValueCallback<PlayerMonster> onSelect) {
         this.source = source;
         this.onSelect = onSelect;
         rebuildRows();

@@ -15,10 +15,10 @@ import java.util.Map;
 class MonsterRow extends CollectionView.ItemView {
     private final Array<PlayerMonster> monsters = new Array<>();
     private final Map<PlayerMonster, MonsterRewardCard> widgetCache;
-    private final Callback2<PlayerMonster> onSelect;
+    private final SingleValueCallback<PlayerMonster> onSelect;
     private LayoutTable rowContent;
 
-    MonsterRow(Map<PlayerMonster, MonsterRewardCard> widgetCache, Callback2<PlayerMonster> onSelect) {
+    MonsterRow(Map<PlayerMonster, MonsterRewardCard> widgetCache, SingleValueCallback<PlayerMonster> onSelect) {
         this.widgetCache = widgetCache;
         this.onSelect = onSelect;
     }

@@ -17,7 +17,7 @@ import com.quaderio.util.Direction;
 /**
  * Lists salvageable monsters; picking one opens SalvageScreen with the shared state.
  */
-public class SalvageCollectionScreen extends CollectionPageScreen implements Callback2<PlayerMonster> {
+public class SalvageCollectionScreen extends CollectionPageScreen implements SingleValueCallback<PlayerMonster> {
     private final SalvageContext model;
     private MonsterCollectionAdapter collectionView;
 

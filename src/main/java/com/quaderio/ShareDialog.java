@@ -17,7 +17,7 @@ import com.quaderio.ui.rewards.RewardBuilder;
  */
 public class ShareDialog extends BaseLayout {
 	private final ViralShare share;
-	private Callback2<ExternalApp> selectionListener;
+	private SingleValueCallback<ExternalApp> selectionListener;
 	private Button more;
 
 	public ShareDialog(final ViralShare share) {
@@ -32,7 +32,7 @@ public class ShareDialog extends BaseLayout {
 		ExternalApp.loadIcons(ab);
 	}
 
-	public void setSelectionListener(final Callback2<ExternalApp> selectionListener) {
+	public void setSelectionListener(final SingleValueCallback<ExternalApp> selectionListener) {
 		this.selectionListener = selectionListener;
 	}
 

@@ -2,7 +2,7 @@ package com.quaderio.share;
 
 import com.badlogic.gdx.graphics.Pixmap;
 import com.quaderio.App;
-import com.quaderio.Callback2;
+import com.quaderio.SingleValueCallback;
 import com.quaderio.FacebookUtils;
 import com.quaderio.ShareData;
 import com.quaderio.ShareDialog;
@@ -18,7 +18,7 @@ import com.quaderio.ui.utility.UtilityBar;
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Anchor
 @ScreenAnnotations.Fadeable(enabled = false)
-public class ViralShareSlideupScreen extends LayoutScreen<ShareDialog> implements Callback2<ExternalApp> {
+public class ViralShareSlideupScreen extends LayoutScreen<ShareDialog> implements SingleValueCallback<ExternalApp> {
     private ExternalApp selectedApp;
     private final ViralShare share;
     private final Pixmap snapshot;

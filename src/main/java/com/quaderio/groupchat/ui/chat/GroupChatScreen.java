@@ -3,7 +3,7 @@ package com.quaderio.groupchat.ui.chat;
 import com.quaderio.BlockedUsers;
 import com.quaderio.App;
 import com.quaderio.BaseScreen;
-import com.quaderio.Callback2;
+import com.quaderio.SingleValueCallback;
 import com.quaderio.ChatGroupEntry;
 import com.quaderio.CloseGroupChatEvent;
 import com.quaderio.FadeInTransition;
@@ -24,7 +24,7 @@ import com.quaderio.util.Direction;
 import com.quaderio.WidgetIds;
 
 /** Screen used to display chat for an active group. */
-public class GroupChatScreen extends LayoutScreen<GroupChatLayout> implements Callback2<GroupMessage>, ConversationInput.SubmitListener {
+public class GroupChatScreen extends LayoutScreen<GroupChatLayout> implements SingleValueCallback<GroupMessage>, ConversationInput.SubmitListener {
     private final ChatGroupEntry entry;
 
     public GroupChatScreen(ChatGroupEntry entry) {

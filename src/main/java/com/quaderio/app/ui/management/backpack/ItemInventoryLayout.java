@@ -10,7 +10,7 @@ import com.quaderio.App;
 import com.quaderio.BaseLayout;
 import com.quaderio.BattlerRegistry;
 import com.quaderio.CappedCollection;
-import com.quaderio.Callback2;
+import com.quaderio.SingleValueCallback;
 import com.quaderio.Action;
 import com.quaderio.Dropdown;
 import com.quaderio.EquipmentItem;
@@ -132,7 +132,7 @@ public class ItemInventoryLayout extends BaseLayout {
         this.filter = filter;
     }
 
-    public void setSortSelection(final Callback2<Integer> callback) {
+    public void setSortSelection(final SingleValueCallback<Integer> callback) {
         // Requires buildContent to have run first, since sortDropdown is only created there.
         sortDropdown.setOnSelect(callback);
     }

@@ -3,7 +3,7 @@ package com.quaderio;
 /**
  * A callback that receives one value.
  */
-public interface Callback2<T> {
+public interface SingleValueCallback<T> {
     void accept(T value);
 
     /**
