@@ -3,6 +3,6 @@ package com.quaderio;
 /**
  * A callback with no arguments and no result.
  */
-public interface Callback3 {
+public interface PlainCallback {
 	public void call();
 }
