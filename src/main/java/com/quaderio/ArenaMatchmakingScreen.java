@@ -55,7 +55,7 @@ public class ArenaMatchmakingScreen extends BaseLayout implements MatchmakingLis
         // Cancel is changed as soon as the opponent is known.
         cancel.f(true);
         // Callback runs only after the 0.2 second background action, so the reveal plays first.
-        background.a(Actions.b(Actions.c(0.2f), Actions.a(CallbackRunnable2.wrap(callback))));
+        background.a(Actions.b(Actions.c(0.2f), Actions.a(TaskRunnable.wrap(callback))));
         // Clears the opponent table before filling it, so a second call does not stack opponents.
         opponentTable.a();
         opponentTable.e(new LayoutTable() {

@@ -3,15 +3,15 @@ package com.quaderio;
 /**
  * Adapts a Task to Runnable so it can run inside scene actions.
  */
-final class CallbackRunnable2 implements Runnable {
+final class TaskRunnable implements Runnable {
     private final Task callback;
 
-    private CallbackRunnable2(Task callback) {
+    private TaskRunnable(Task callback) {
         this.callback = callback;
     }
 
     static Runnable wrap(Task callback) {
-        return new CallbackRunnable2(callback);
+        return new TaskRunnable(callback);
     }
 
     @Override
