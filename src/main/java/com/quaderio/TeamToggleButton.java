@@ -28,7 +28,7 @@ public class TeamToggleButton extends TextButton {
         super(text, createStyle());
 
         // Runs the task through an Actor callback wrapper when the button fires.
-        a(CallbackRunnable3.create(task));
+        a(TaskClickCallback.create(task));
         e(checked);
 
         icon = new ImageWidget(SkinAssets.buttonIcon);

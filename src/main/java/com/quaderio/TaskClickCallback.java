@@ -5,15 +5,15 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 /**
  * Adapts a Task to the Actor callback interface.
  */
-final class CallbackRunnable3 implements Actor.a {
+final class TaskClickCallback implements Actor.a {
     private final Task task;
 
-    private CallbackRunnable3(Task task) {
+    private TaskClickCallback(Task task) {
         this.task = task;
     }
 
     static Actor.a create(Task task) {
-        return new CallbackRunnable3(task);
+        return new TaskClickCallback(task);
     }
 
     @Override
