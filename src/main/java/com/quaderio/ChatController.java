@@ -51,7 +51,7 @@ public class ChatController extends EngineSystem {
         if (user == null) {
             Log.logError("Received chat message, but user isn't known, userId=" + userId);
         } else {
-            final ChatMessage2 chatMessage = new ChatMessage2(null, message, TimeUtils.Timestamp.now());
+            final ChatLogMessage chatMessage = new ChatLogMessage(null, message, TimeUtils.Timestamp.now());
             // The current user's messages get the local label factory; everyone else's get a
             // remote one.
             final ChatMessageRenderer labelFactory = user.isCurrentUser() ? new LocalLabelFactory() : new RemoteLabelFactory(user);
@@ -75,10 +75,10 @@ public class ChatController extends EngineSystem {
 
     public static class ChatMessageReceivedEvent extends Event {
         public final ChatLog messageStore;
-        public final ChatMessage2 message;
+        public final ChatLogMessage message;
         public final User user;
 
-        public ChatMessageReceivedEvent (ChatLog messageStore, ChatMessage2 message, User user) {
+        public ChatMessageReceivedEvent (ChatLog messageStore, ChatLogMessage message, User user) {
             this.messageStore = messageStore;
             this.message = message;
             this.user = user;

@@ -54,9 +54,9 @@ public class ChatInputBar extends LayoutTable {
             return;
         }
         field.setText("");
-        room.addEntry(new ChatMessage2(UUID.randomUUID().toString(), text, TimeUtils.Timestamp.now()), new ChatMessageRenderer() {
+        room.addEntry(new ChatLogMessage(UUID.randomUUID().toString(), text, TimeUtils.Timestamp.now()), new ChatMessageRenderer() {
             @Override
-            public Actor render(ChatMessage2 message) {
+            public Actor render(ChatLogMessage message) {
                 return new Label(message.getContent(), SkinAssets.LabelStyles.smallGrayLabel);
             }
 

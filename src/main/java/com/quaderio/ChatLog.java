@@ -15,7 +15,7 @@ public class ChatLog extends ObserverList<ChatLog.ChatLogListener> {
 
     /** Holds a chat message and the renderer to use to display it. */
     public static class ChatLogEntry implements Comparable {
-        private ChatMessage2 message;
+        private ChatLogMessage message;
         private ChatMessageRenderer renderer;
 
         @Override
@@ -39,7 +39,7 @@ public class ChatLog extends ObserverList<ChatLog.ChatLogListener> {
             return false;
         }
 
-        public ChatMessage2 getMessage() {
+        public ChatLogMessage getMessage() {
             return message;
         }
 
@@ -53,7 +53,7 @@ public class ChatLog extends ObserverList<ChatLog.ChatLogListener> {
     private final Array<ChatLogEntry> entries = new Array<>();
     private int messageCap = DEFAULT_MESSAGE_CAP;
 
-    public ChatLogEntry addEntry(final ChatMessage2 message, final ChatMessageRenderer renderer) {
+    public ChatLogEntry addEntry(final ChatLogMessage message, final ChatMessageRenderer renderer) {
         // Messages without an ID are never deduplicated; an existing ID only gets its renderer replaced.
         if (message.id != null) {
             for (ChatLogEntry existing : entries) {

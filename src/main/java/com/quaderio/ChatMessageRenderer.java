@@ -7,7 +7,7 @@ public interface ChatMessageRenderer {
     /**
      * Builds the actor that displays the given message.
      */
-    Actor render(final ChatMessage2 message);
+    Actor render(final ChatLogMessage message);
 
     boolean isEnabled();
 }

@@ -9,7 +9,7 @@ import com.quaderio.messaging.screen.widgets.ConversationMessageCell;
 public class ConversationCellFactory implements ChatMessageRenderer {
 
     @Override
-    public Actor render(ChatMessage2 message) {
+    public Actor render(ChatLogMessage message) {
         return new ConversationMessageCell(MessagingManager.parseMessage(message.getContent()), ConversationMessageCell.MessageCellType.LEFT, SkinAssets.skin,
                 (ConversationScreen.ConversationConfig) App.getConfigs().get("screens.conversation"));
     }

@@ -48,7 +48,7 @@ public class CrewUtils {
         if (store == null || message == null) {
             throw new NullPointerException("Must not be null");
         }
-        ChatMessage2 chatMessage = new ChatMessage2(message.id, message.message, message.createdAt);
+        ChatLogMessage chatMessage = new ChatLogMessage(message.id, message.message, message.createdAt);
         CrewChatSource source = new CrewChatSource(message.senderId, message.senderLogin, message.senderInventory, message.type, onlineMember, message.imageUrl);
         store.addEntry(chatMessage, source);
     }

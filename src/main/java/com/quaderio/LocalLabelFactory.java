@@ -8,7 +8,7 @@ import com.quaderio.font.Label;
  */
 public class LocalLabelFactory implements ChatMessageRenderer {
     @Override
-    public Actor render(ChatMessage2 chatMessage) {
+    public Actor render(ChatLogMessage chatMessage) {
         // Text is prefixed with "local:" and the login; markup is disabled, so message text is
         // shown as it is.
         return new Label("local:" + App.getModules().getUser().getLogin() + ":" + chatMessage, SkinAssets.skin) {{

@@ -21,7 +21,7 @@ public class RemoteLabelFactory implements ChatMessageRenderer {
     }
 
     @Override
-    public Actor render(ChatMessage2 chatMessage) {
+    public Actor render(ChatLogMessage chatMessage) {
         // Text is prefixed with "remote:" and the user's login; markup is turned off, so the
         // message is shown literally.
         return new Label("remote:" + user.getLogin() + ":" + chatMessage, SkinAssets.skin) {{

@@ -7,7 +7,7 @@ import com.quaderio.App;
 import com.quaderio.AvatarImage;
 import com.quaderio.BaseScreen;
 import com.quaderio.ChatColors;
-import com.quaderio.ChatMessage2;
+import com.quaderio.ChatLogMessage;
 import com.quaderio.ChatMessageRenderer;
 import com.quaderio.Image;
 import com.quaderio.LayoutTable;
@@ -87,7 +87,7 @@ public class CrewChatSource implements ChatMessageRenderer {
     }
 
     @Override
-    public Actor render(ChatMessage2 message) {
+    public Actor render(ChatLogMessage message) {
         return new ChatMessageActor(message);
     }
 
@@ -140,11 +140,11 @@ public class CrewChatSource implements ChatMessageRenderer {
          * registered.
          */
         private ChatStyles styles = App.A().a("screens.crew.chat.actor");
-        private final ChatMessage2 message;
+        private final ChatLogMessage message;
         private final Actor senderActor;
         private Task listener;
 
-        public ChatMessageActor(ChatMessage2 message) {
+        public ChatMessageActor(ChatLogMessage message) {
             // If no custom styles are registered, then create them
             if (styles == null) {
                 styles = new ChatStyles();

@@ -1,7 +1,7 @@
 package com.quaderio.messaging;
 
 import com.quaderio.ChatLog;
-import com.quaderio.ChatMessage2;
+import com.quaderio.ChatLogMessage;
 import com.quaderio.ChatMessageRenderer;
 import com.quaderio.util.TimeUtils;
 
@@ -33,7 +33,7 @@ public class MessageThread extends ChatLog implements Serializable, Comparable<O
 	}
 
 	@Override
-	public ChatLogEntry addEntry(ChatMessage2 message, ChatMessageRenderer renderer) {
+	public ChatLogEntry addEntry(ChatLogMessage message, ChatMessageRenderer renderer) {
 		// Only a newer message replaces the last message, so adding older history leaves it
 		// unchanged.
 		if (message.getTimestamp().isAfter(conversation.timestamp)) {

@@ -5,20 +5,20 @@ import com.quaderio.util.TimeUtils;
 /**
  * Chat message ordered by timestamp. Equality uses the id.
  */
-public class ChatMessage2 implements Comparable {
+public class ChatLogMessage implements Comparable {
     private TimeUtils.Timestamp timestamp;
     public final String id;
     private final String content;
 
     @Override
     public int compareTo(final Object o) {
-        return compareTimestamp((ChatMessage2) o);
+        return compareTimestamp((ChatLogMessage) o);
     }
 
     /**
      * content must not be null. id and timestamp may be null.
      */
-    public ChatMessage2(final String id, final String content, final TimeUtils.Timestamp timestamp) {
+    public ChatLogMessage(final String id, final String content, final TimeUtils.Timestamp timestamp) {
         if (content == null) {
             throw new NullPointerException("Message content must not be null");
         }
@@ -28,21 +28,21 @@ public class ChatMessage2 implements Comparable {
         this.timestamp = timestamp;
     }
 
-    private ChatMessage2() {
+    private ChatLogMessage() {
         this.id = null;
         this.content = null;
     }
 
-    public int compareTimestamp(final ChatMessage2 other) {
+    public int compareTimestamp(final ChatLogMessage other) {
         // Throws NullPointerException if either message has no timestamp.
         return timestamp.compareMillis(other.timestamp);
     }
 
     @Override
     public boolean equals(final Object o) {
-        if (o instanceof ChatMessage2) {
+        if (o instanceof ChatLogMessage) {
             // Throws NullPointerException if the other message has a null id.
-            return ((ChatMessage2) o).id.equals(id);
+            return ((ChatLogMessage) o).id.equals(id);
         }
         return false;
     }
