@@ -38,7 +38,7 @@ public class InteractionSystem extends ManagedListener {
 	private void registerDefaults() {
 		registerExecutor(new BeatRadioInteraction());
 		registerExecutor(new FastTravelInteraction());
-		registerExecutor(new ChatboxInteraction2());
+		registerExecutor(new LastLineChatboxInteraction());
 	}
 
 	private boolean executeInteractions(InteractionList list) {

@@ -8,7 +8,7 @@ import com.quaderio.vw.interactions.Interaction;
 /**
  * Posts one of the scripted chatbox lines as a message from the entity
  */
-public class ChatboxInteraction2 extends InteractionSystem.InteractionExecutor {
+public class LastLineChatboxInteraction extends InteractionSystem.InteractionExecutor {
     @Override
     public boolean execute(Entity source, Interaction interaction) {
         final ObjectMap<String, Object> map = interaction.map;
