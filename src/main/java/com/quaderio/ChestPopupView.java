@@ -3,7 +3,7 @@ package com.quaderio;
 import com.quaderio.ui.popups.luckychest.ChestPopupData;
 
 /**
- * View side of the chest popup. In ChestPopupScreen2, showTimer pauses the countdown and hideTimer
+ * View side of the chest popup. In ChestPopupLayout, showTimer pauses the countdown and hideTimer
  * resumes it.
  */
 public interface ChestPopupView extends ControllerBase.ControllerState {

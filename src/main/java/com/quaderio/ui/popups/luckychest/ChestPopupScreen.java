@@ -3,7 +3,7 @@ package com.quaderio.ui.popups.luckychest;
 import com.quaderio.App;
 import com.quaderio.ChestPopupDismissListener;
 import com.quaderio.ChestPopupPresenter;
-import com.quaderio.ChestPopupScreen2;
+import com.quaderio.ChestPopupLayout;
 import com.quaderio.ChestPopupView;
 import com.quaderio.ChestPresenter;
 import com.quaderio.ResumeTransition;
@@ -18,7 +18,7 @@ import com.quaderio.ui.utility.UtilityBar;
 @ScreenAnnotations.Anchor
 @ScreenAnnotations.Fadeable(enabled = false)
 @ScreenAnnotations.LayerBounds
-public class ChestPopupScreen extends ControllerScreen<ChestPopupPresenter, ChestPopupView, ChestPopupScreen2> {
+public class ChestPopupScreen extends ControllerScreen<ChestPopupPresenter, ChestPopupView, ChestPopupLayout> {
 	private final ChestPopupData data;
 
 	/**
@@ -26,7 +26,7 @@ public class ChestPopupScreen extends ControllerScreen<ChestPopupPresenter, Ches
 	 * dereferenced before super returns.
 	 */
 	public ChestPopupScreen(ChestPopupData data) {
-		super(new ChestPopupPresenter(data), new ChestPopupScreen2(data.url, data.chestSlotData.openChestUrl));
+		super(new ChestPopupPresenter(data), new ChestPopupLayout(data.url, data.chestSlotData.openChestUrl));
 		this.data = data;
 		// Listeners are bound after super so that layout and controller already exist.
 		this.layout.setListeners(this::onUnlock, this::onDone, ChestPopupDismissListener.create(this.controller));

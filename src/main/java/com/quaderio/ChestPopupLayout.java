@@ -21,7 +21,7 @@ import com.quaderio.util.Direction;
 import com.quaderio.util.TimeUtils;
 import com.quaderio.vw.api.Reward;
 
-public class ChestPopupScreen2 extends BaseLayout implements ChestPopupView {
+public class ChestPopupLayout extends BaseLayout implements ChestPopupView {
 	private Task openListener;
 	private Task declineListener;
 	private TextButton openButton;
@@ -44,7 +44,7 @@ public class ChestPopupScreen2 extends BaseLayout implements ChestPopupView {
 	private LayoutTable backgroundTable;
 	private LayoutTable bottomTable;
 
-	public ChestPopupScreen2(String backgroundImageUrl, String chestImageUrl) {
+	public ChestPopupLayout(String backgroundImageUrl, String chestImageUrl) {
 		this.backgroundImageUrl = backgroundImageUrl;
 		this.chestImageUrl = chestImageUrl;
 	}
