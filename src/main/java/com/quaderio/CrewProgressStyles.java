@@ -16,7 +16,7 @@ import com.quaderio.ui.widgets.ProgressBar;
  * Layout settings for the crew donate screen; the label styles are built lazily when the donate
  * view is shown.
  */
-public class CrewProgressStyles extends CrewDonateScreen2.DonateLayoutConfig {
+public class CrewProgressStyles extends CrewDonateLayout.DonateLayoutConfig {
 
 	public CrewProgressStyles() {
 		background = (Drawable) App.getInstance().get("ui.root.background");

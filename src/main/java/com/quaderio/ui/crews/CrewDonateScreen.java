@@ -2,7 +2,7 @@ package com.quaderio.ui.crews;
 
 import com.badlogic.gdx.audio.Sound;
 import com.quaderio.App;
-import com.quaderio.CrewDonateScreen2;
+import com.quaderio.CrewDonateLayout;
 import com.quaderio.CrewStore;
 import com.quaderio.Scheduler;
 import com.quaderio.SoundLoader;
@@ -18,9 +18,9 @@ import com.quaderio.ui.utility.UtilityBar;
 @ScreenAnnotations.AppThemed(theme = UtilityBar.AppTheme.NONE)
 @ScreenAnnotations.Fadeable(enabled = false)
 @ScreenAnnotations.LayerBounds
-public class CrewDonateScreen extends LayoutScreen<CrewDonateScreen2> {
+public class CrewDonateScreen extends LayoutScreen<CrewDonateLayout> {
     public CrewDonateScreen(CrewLevel level) {
-        super(new CrewDonateScreen2(level));
+        super(new CrewDonateLayout(level));
     }
 
     @Override
@@ -33,8 +33,8 @@ public class CrewDonateScreen extends LayoutScreen<CrewDonateScreen2> {
     public void bindButtons() {
         releaseButton(layout.close);
         // At max level, donating is allowed only once current XP has reached the level's XP.
-        if (CrewDonateScreen2.levelInfo.level >= CrewDonateScreen2.levelInfo.maxLevel) {
-            layout.donateButton.setEnabled(CrewDonateScreen2.levelInfo.currentXp >= CrewDonateScreen2.levelInfo.levelXp);
+        if (CrewDonateLayout.levelInfo.level >= CrewDonateLayout.levelInfo.maxLevel) {
+            layout.donateButton.setEnabled(CrewDonateLayout.levelInfo.currentXp >= CrewDonateLayout.levelInfo.levelXp);
         }
     }
 
@@ -62,8 +62,8 @@ public class CrewDonateScreen extends LayoutScreen<CrewDonateScreen2> {
         // The sound is queued in queueAssets, so it is loaded before this point.
         App.getAudio().play(App.getAssetManager().get(Sound.class, "audio/fuse/glow.ogg"));
 
-        if (CrewDonateScreen2.progressBar != null) {
-            CrewDonateScreen2.progressBar.reset();
+        if (CrewDonateLayout.progressBar != null) {
+            CrewDonateLayout.progressBar.reset();
         }
 
         layout.refreshAdditionalXp();

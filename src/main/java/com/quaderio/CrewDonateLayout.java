@@ -22,7 +22,7 @@ import com.quaderio.ui.widgets.ProgressBar;
  * Donate panel for a crew level. levelInfo, progressBar and the xp labels are static, so a second
  * open screen overwrites the state the first one's slider listener and refreshAdditionalXp use.
  */
-public class CrewDonateScreen2 extends BaseLayout {
+public class CrewDonateLayout extends BaseLayout {
 	public static CrewLevel levelInfo;
 	public static ProgressBar progressBar;
 	protected int donateAmount;
@@ -48,11 +48,11 @@ public class CrewDonateScreen2 extends BaseLayout {
 	 * Stores the level in the static levelInfo. multiplier is fixed at 1, so oldAdditionalXp, the
 	 * starting slider value, begins at 1.
 	 */
-	public CrewDonateScreen2(final CrewLevel levelInfo) {
+	public CrewDonateLayout(final CrewLevel levelInfo) {
 		this.clickedTitle = 0;
 		this.multiplier = 1;
 		this.oldAdditionalXp = multiplier;
-		CrewDonateScreen2.levelInfo = levelInfo;
+		CrewDonateLayout.levelInfo = levelInfo;
 	}
 
 	public int getDonateAmount() {
