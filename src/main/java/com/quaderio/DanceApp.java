@@ -511,7 +511,7 @@ public class DanceApp extends AppDefinition
 			return new DefaultDialogStyle.DefaultDialogLabelStyle();
 		});
 		r.register("ui.crews.crewmain", args -> {
-			return new CrewMainScreen2.DefaultCrewMainHandler();
+			return new CrewHomePresenter.DefaultCrewMainHandler();
 		});
 		r.register(WidgetIds.userListLayout, args -> {
 			return new UserListLayoutConfig();

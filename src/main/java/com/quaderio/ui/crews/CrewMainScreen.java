@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.Array;
 import com.quaderio.App;
 import com.quaderio.CrewChatScreen;
 import com.quaderio.CrewLogScreen;
-import com.quaderio.CrewMainScreen2;
+import com.quaderio.CrewHomePresenter;
 import com.quaderio.CrewStore;
 import com.quaderio.CrewMembersController;
 import com.quaderio.CrewShopScreen;
@@ -65,7 +65,7 @@ public class CrewMainScreen extends TabbedCrewScreen {
 
         array.add(new TabbedCrewLayout.TabEntry(Strings.CHAT, TabbedCrewLayout.CrewTabType.CHAT, new CrewChatScreen(this)));
         array.add(new TabbedCrewLayout.TabEntry(Strings.HOME, TabbedCrewLayout.CrewTabType.HOME,
-                new CrewMainScreen2(injector, this, layout.tabbedCrewConfig, layout)));
+                new CrewHomePresenter(injector, this, layout.tabbedCrewConfig, layout)));
         array.add(new TabbedCrewLayout.TabEntry(Strings.LOG, TabbedCrewLayout.CrewTabType.LOG, new CrewLogScreen(this, crew.id)));
 
         // only show mission tab if config says to

@@ -25,7 +25,7 @@ import com.quaderio.util.Direction;
  * Display the player's local Crew.
  */
 @ScreenAnnotations.Prioritized
-public class CrewMainScreen2 extends ScreenPresenter<CrewInfoTab> implements CrewInfoTab.PositionListener {
+public class CrewHomePresenter extends ScreenPresenter<CrewInfoTab> implements CrewInfoTab.PositionListener {
     /**
      * Presenter for the local crew's main screen. It reacts to crew store events and routes taps
      * to the edit, donate and level screens.
@@ -52,7 +52,7 @@ public class CrewMainScreen2 extends ScreenPresenter<CrewInfoTab> implements Cre
         }
     }
 
-    public CrewMainScreen2(App context, LayoutScreen<?> screen, TabbedCrewLayout.TabConfig tabConfig, TabbedCrewLayout layout) {
+    public CrewHomePresenter(App context, LayoutScreen<?> screen, TabbedCrewLayout.TabConfig tabConfig, TabbedCrewLayout layout) {
         super(new CrewInfoTab(context, tabConfig), screen);
         this.tabState = tabConfig;
         // The handler for non-admin edit taps is taken from the skin under "ui.crews.crewmain",
