@@ -101,7 +101,7 @@ public abstract class BaseRewardToast extends PopupBase.ContentPopupBase {
                 e(new LayoutTable() {
                     {
                         e(builder.build()).v(50);
-                        CurrencyLabel2 label = (new CurrencyLabel2(currencyType, Style.TITLE_28));
+                        SubscribedCurrencyLabel label = (new SubscribedCurrencyLabel(currencyType, Style.TITLE_28));
                         // When the currency label triggers its action, the whole row is rebuilt so
                         // the bar and the numbers show the new balance.
                         label.setCallback(() -> buildRewardRow());

@@ -209,13 +209,13 @@ public class CrewShopLayout extends BaseLayout {
                 ImageWidget loyalty = new ImageWidget(UiAssets.getUiRegion(CurrencyUtils.getCurrencyKey(loyaltyType)));
                 loyalty.setScaling(Scaling.fit);
                 loyaltyIcon = loyalty;
-                CurrencyLabel2 loyaltyActor = new CurrencyLabel2(loyaltyType, layoutConfig.currencyLabelStyle);
+                SubscribedCurrencyLabel loyaltyActor = new SubscribedCurrencyLabel(loyaltyType, layoutConfig.currencyLabelStyle);
                 final Actor loyaltyCurrency = CurrencyUtils.createPressableRow(loyalty, loyaltyActor);
                 currenciesPaddingWrapper.add(loyaltyCurrency);
 
                 ImageWidget refreshCurrency = new ImageWidget(UiAssets.getUiRegion(CurrencyUtils.getCurrencyKey(refreshType)));
                 refreshIcon = refreshCurrency;
-                CurrencyLabel2 labelActor = new CurrencyLabel2(refreshType, layoutConfig.currencyLabelStyle);
+                SubscribedCurrencyLabel labelActor = new SubscribedCurrencyLabel(refreshType, layoutConfig.currencyLabelStyle);
                 final Actor refreshRow = CurrencyUtils.createPressableRow(refreshCurrency, labelActor);
                 currenciesPaddingWrapper.add(refreshRow);
 

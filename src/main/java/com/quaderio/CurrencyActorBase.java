@@ -17,7 +17,7 @@ public abstract class CurrencyActorBase {
     protected final boolean transparent;
 
     protected ImageWidget icon;
-    protected CurrencyLabel2 currencyLabel;
+    protected SubscribedCurrencyLabel currencyLabel;
     protected Label titleLabel;
     protected CountdownLabel countdownLabel;
 

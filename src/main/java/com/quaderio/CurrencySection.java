@@ -114,7 +114,7 @@ public class CurrencySection extends GridStoreSection<PurchasesConfig.CurrencyPa
 				final Image i = CurrencyUtils.getCurrencyIcon(currencyType, true);
 				i.a(Scaling.fit);
 				e(i).v(25f).a(0f, 7f, 2f, 7f);
-				e(new CurrencyLabel2(currencyType, smallLabelStyle)).d().t();
+				e(new SubscribedCurrencyLabel(currencyType, smallLabelStyle)).d().t();
 			}
 		};
 	}

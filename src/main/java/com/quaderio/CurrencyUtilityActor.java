@@ -390,7 +390,7 @@ public class CurrencyUtilityActor extends CurrencyActorBase {
                                     add(new NotificationBadge().tint(NotificationBadge.defaultColor)).d().expand();
                                 }}, new LayoutTable() {{
                                     addAll(
-                                            currencyLabel = new CurrencyLabel2(currencyType, Style.LABEL_25, 3),
+                                            currencyLabel = new SubscribedCurrencyLabel(currencyType, Style.LABEL_25, 3),
                                             countGroup = new LayoutTable() {{
                                                 setClip(true);
                                                 setVisible(false);
@@ -425,7 +425,7 @@ public class CurrencyUtilityActor extends CurrencyActorBase {
                     float offset = compact ? 15 : 12;
                     float padding = compact ? 5 : 1;
 
-                    a(new Actor[]{currencyLabel = new CurrencyLabel2(currencyType, cStyle, 9),
+                    a(new Actor[]{currencyLabel = new SubscribedCurrencyLabel(currencyType, cStyle, 9),
                             countGroup = new LayoutTable() {{
                                 add(premiumLabel = new Label(cStyle) {{
                                     setVisible(false);

@@ -531,7 +531,7 @@ public class DanceApp extends AppDefinition
 			return new FeatureLockPopup.FeatureLockConfig();
 		});
 		r.register("screens.gacha.points", args -> {
-			return new CurrencyLabel2(((Gacha) args[0]).getCurrencyType(), SkinAssets.LabelStyles.mediumBoldBlueLabel, (Boolean) args[1]);
+			return new SubscribedCurrencyLabel(((Gacha) args[0]).getCurrencyType(), SkinAssets.LabelStyles.mediumBoldBlueLabel, (Boolean) args[1]);
 		});
 		r.register("screen.request.layout.config", args -> {
 			return new FriendRequestScreen.FriendRequestLayout();

@@ -219,7 +219,7 @@ public class NewsHud extends LayoutTable {
                 add(new LayoutTable() {
                     {
                         add(builder.build()).width(50);
-                        add(new CurrencyLabel2(Currency.CurrencyType.NEWS_POINTS, Style.BODY_34)).pad(3, 10, 0, 10);
+                        add(new SubscribedCurrencyLabel(Currency.CurrencyType.NEWS_POINTS, Style.BODY_34)).pad(3, 10, 0, 10);
                     }
                 }).padRight(24).padBottom(11);
                 // The popup is kept so its panel can close it through closeTradePopup.

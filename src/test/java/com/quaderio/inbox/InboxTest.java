@@ -17,7 +17,7 @@ import com.quaderio.App;
 import com.quaderio.BaseScreen;
 import com.quaderio.Group;
 import com.quaderio.NavigationTabButton;
-import com.quaderio.CurrencyLabel2;
+import com.quaderio.SubscribedCurrencyLabel;
 import com.quaderio.NewsBackButton;
 import com.quaderio.NewsCommentsButton;
 import com.quaderio.NewsHud;
@@ -450,7 +450,7 @@ public class InboxTest {
             assertTrue(app.runUntil(() -> me.data("buzz").toString().contains("post-1") && "1".equals(upvote.getLabel().getPlainText())));
             // The reward button opens the news points panel, whose trader's offer, taken and confirmed, trades the
             // player's news points for gold on the server and shows claimed.
-            app.tap(story, hud(app, story, a -> a instanceof Button && StartedApp.find(a, CurrencyLabel2.class) != null));
+            app.tap(story, hud(app, story, a -> a instanceof Button && StartedApp.find(a, SubscribedCurrencyLabel.class) != null));
             final Popup panel = app.await(Popup.class);
             // It shows what the server says the player earned today, of the day's most.
             shown(app, panel, text(Strings.dailyAmount(5)));

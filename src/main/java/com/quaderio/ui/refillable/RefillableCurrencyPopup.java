@@ -9,7 +9,7 @@ import com.quaderio.AdRefillController;
 import com.quaderio.AnimatedSpendButton;
 import com.quaderio.App;
 import com.quaderio.Preconditions;
-import com.quaderio.CurrencyLabel2;
+import com.quaderio.SubscribedCurrencyLabel;
 import com.quaderio.Image;
 import com.quaderio.PopupBase;
 import com.quaderio.SkinAssets;
@@ -259,7 +259,7 @@ public class RefillableCurrencyPopup extends PopupBase.ContentPopupBase {
                 // gives "currency-livesRefill".
                 add(new Image(UiAssets.getUiRegion("currency-" + currencyType.getId() + "Refill"))).padTop(55);
                 row();
-                add(new CurrencyLabel2(currencyType, UiStyles.labelStyleAlt(48, state == State.EMPTY ? UiStyles.coral : UiStyles.white))).padTop(20);
+                add(new SubscribedCurrencyLabel(currencyType, UiStyles.labelStyleAlt(48, state == State.EMPTY ? UiStyles.coral : UiStyles.white))).padTop(20);
             }
         }).padBottom(65);
 

@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.Scaling;
 import com.quaderio.App;
 import com.quaderio.CashShopData;
 import com.quaderio.CashShopGridLayout;
-import com.quaderio.CurrencyLabel2;
+import com.quaderio.SubscribedCurrencyLabel;
 import com.quaderio.CurrencyOfferItem;
 import com.quaderio.Fonts;
 import com.quaderio.ImageWidget;
@@ -203,7 +203,7 @@ public class CashShopTabLayout extends InboxTabScreenBase<CurrencyOfferItem> {
                             // its plain text.
                             if (currencyLabel.currencyType != null) {
                                 String prefix = currencyLabel.currencyType.getLocalizedName() + pricePrefix;
-                                label = new CurrencyLabel2(currencyLabel.currencyType, mainLabelStyle, false, prefix, priceSuffix);
+                                label = new SubscribedCurrencyLabel(currencyLabel.currencyType, mainLabelStyle, false, prefix, priceSuffix);
                             } else {
                                 label = new Label(currencyLabel.text, mainLabelStyle);
                             }
@@ -240,7 +240,7 @@ public class CashShopTabLayout extends InboxTabScreenBase<CurrencyOfferItem> {
                         mainLabel = new Label(currencyLabel.text, isBatteryEnergy ? mainLabelStyle : subLabelStyle);
                     } else {
                         String prefix = currencyLabel.currencyType.getLocalizedName() + pricePrefixAlt;
-                        mainLabel = new CurrencyLabel2(currencyLabel.currencyType, isBatteryEnergy ? mainLabelStyle : subLabelStyle, false, prefix, priceSuffixAlt);
+                        mainLabel = new SubscribedCurrencyLabel(currencyLabel.currencyType, isBatteryEnergy ? mainLabelStyle : subLabelStyle, false, prefix, priceSuffixAlt);
                     }
                     e(mainLabel).n(10).o(10);
                     mainLabel.setFitting(NewFontRenderer.Fitting.FIT);

@@ -7,7 +7,7 @@ import com.quaderio.font.LabelStyle;
 /**
  * A Label for currency that updates with no animation
  */
-public class CurrencyLabel2 extends Label {
+public class SubscribedCurrencyLabel extends Label {
     private final Currency.CurrencyType currencyType;
     private final boolean compact;
     private final String prefix, suffix;
@@ -15,23 +15,23 @@ public class CurrencyLabel2 extends Label {
     private int currentValue = 0;
     private int compactDigits = 0;
 
-    public CurrencyLabel2(Currency.CurrencyType currencyType, LabelStyle style) {
+    public SubscribedCurrencyLabel(Currency.CurrencyType currencyType, LabelStyle style) {
         this(currencyType, style, false, "", "");
     }
 
-    public CurrencyLabel2(Currency.CurrencyType currencyType, LabelStyle style, boolean compact) {
+    public SubscribedCurrencyLabel(Currency.CurrencyType currencyType, LabelStyle style, boolean compact) {
         this(currencyType, style, compact, "", "");
     }
 
-    public CurrencyLabel2(Currency.CurrencyType currencyType, LabelStyle style, int compactDigits) {
+    public SubscribedCurrencyLabel(Currency.CurrencyType currencyType, LabelStyle style, int compactDigits) {
         this(currencyType, style, false, "", "", compactDigits);
     }
 
-    public CurrencyLabel2(Currency.CurrencyType currencyType, LabelStyle style, boolean compact, String prefix, String suffix) {
+    public SubscribedCurrencyLabel(Currency.CurrencyType currencyType, LabelStyle style, boolean compact, String prefix, String suffix) {
         this(currencyType, style, compact, prefix, suffix, 0);
     }
 
-    public CurrencyLabel2(Currency.CurrencyType currencyType, LabelStyle style, boolean compact, String prefix, String suffix, int compactDigits) {
+    public SubscribedCurrencyLabel(Currency.CurrencyType currencyType, LabelStyle style, boolean compact, String prefix, String suffix, int compactDigits) {
         super("0", style);
         this.currencyType = currencyType;
         this.compact = compact;
