@@ -3,15 +3,15 @@ package com.quaderio;
 /**
  * Task that forwards to the presenter's cancel handler.
  */
-public final class DismissAction2 implements Task {
+public final class RewardPopupCancelTask implements Task {
 	private final RewardPopupScreen presenter;
 
-	private DismissAction2(RewardPopupScreen presenter) {
+	private RewardPopupCancelTask(RewardPopupScreen presenter) {
 		this.presenter = presenter;
 	}
 
 	public static Task create(RewardPopupScreen presenter) {
-		return new DismissAction2(presenter);
+		return new RewardPopupCancelTask(presenter);
 	}
 
 	@Override
