@@ -700,7 +700,7 @@ public class DanceApp extends AppDefinition
 			return new EventEndedPopup.LayoutConfig();
 		});
 		r.register("screens.donate.progress.config", args -> {
-			return new DonateProgressScreen2.DonateProgressLayout();
+			return new DonateProgressView.DonateProgressLayout();
 		});
 		// Method reference instead of a lambda so the placeholder creation logic stays in one
 		// named method.

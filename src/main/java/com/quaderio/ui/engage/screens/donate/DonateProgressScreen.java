@@ -1,7 +1,7 @@
 package com.quaderio.ui.engage.screens.donate;
 
 import com.quaderio.BaseScreen;
-import com.quaderio.DonateProgressScreen2;
+import com.quaderio.DonateProgressView;
 import com.quaderio.Fonts;
 import com.quaderio.gen.Strings;
 import com.quaderio.interactions.events.DonateProgressEvent;
@@ -15,10 +15,10 @@ import com.quaderio.util.TimeUtils;
  * Progress variant of the donate screen that disables engaging once its countdown ends.
  */
 @ScreenAnnotations.Standalone
-public class DonateProgressScreen extends DonateBaseScreen<DonateProgressEvent, DonateProgressScreen2> implements CountdownLabel.FinishListener {
+public class DonateProgressScreen extends DonateBaseScreen<DonateProgressEvent, DonateProgressView> implements CountdownLabel.FinishListener {
 
     public DonateProgressScreen(DonateProgressEvent donateInfo) {
-        super(new DonateProgressScreen2(donateInfo));
+        super(new DonateProgressView(donateInfo));
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.quaderio.util.TimeUtils;
 /**
  * Donate screen for progress donations
  */
-public class DonateProgressScreen2 extends BaseDonateScreen<DonateProgressEvent> {
+public class DonateProgressView extends BaseDonateScreen<DonateProgressEvent> {
 	private ProgressTextButton engageProgressButton;
 	private ProgressBar progressBar;
 	private int pointsToDonate;
@@ -29,7 +29,7 @@ public class DonateProgressScreen2 extends BaseDonateScreen<DonateProgressEvent>
 	public CountdownLabel countdown;
 	private final DonateProgressLayout layoutConfig;
 
-	public DonateProgressScreen2(DonateProgressEvent eventInfo) {
+	public DonateProgressView(DonateProgressEvent eventInfo) {
 		super(eventInfo);
 		// Computed in the constructor so the button and progress bar built in buildContent have a
 		// value.
