@@ -8,7 +8,7 @@ import com.amazon.insights.core.http.HttpClient;
 public interface AppServices {
     public abstract TitledText getAccounts();
 
-    public abstract SettingsStore2 getAnalytics();
+    public abstract PersistentSettingsStore getAnalytics();
 
     public abstract TextValue getPurchases();
 

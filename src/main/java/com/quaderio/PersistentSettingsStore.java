@@ -3,7 +3,7 @@ package com.quaderio;
 /**
  * Key-value settings storage; each getter returns the given default when the key is absent.
  */
-public interface SettingsStore2 {
+public interface PersistentSettingsStore {
     String getString(String key, String defaultValue);
 
     /**
