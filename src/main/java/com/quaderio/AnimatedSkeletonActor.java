@@ -40,7 +40,7 @@ public class AnimatedSkeletonActor extends Actor2 implements SkeletonSource {
         public String direction;
         public float scale;
         public AnimatedSkeleton.AnimatedSkeletonType renderer = AnimatedSkeleton.AnimatedSkeletonType.JSON;
-        public SkeletonSkin2 skinProvider;
+        public AnimatedSkeletonSkin skinProvider;
         public boolean startAtZero;
 
         public SkeletonConfig(String name) {

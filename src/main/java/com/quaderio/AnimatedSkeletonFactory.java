@@ -22,7 +22,7 @@ public class AnimatedSkeletonFactory {
      * Builds a spec for the given state using the skin's parts and paths; atlas size always comes
      * from the app's preferred texture size, not from the skin.
      */
-    public static SkeletonSpecData createSkeleton(String skinName, String state, SkeletonSkin2 skin) {
+    public static SkeletonSpecData createSkeleton(String skinName, String state, AnimatedSkeletonSkin skin) {
         SkeletonSpecData spec = new SkeletonSpecData(skinName, state, skin.getSkinParts(state), skin.getPathsFor(state), skin.scale);
         spec.atlasWidth = defaultAtlasWidth;
         spec.atlasHeight = defaultAtlasHeight;
@@ -34,7 +34,7 @@ public class AnimatedSkeletonFactory {
      * Like createSkeleton but without atlas dimensions; the renderer uses its key to look up a
      * loaded AnimatedSkeleton asset.
      */
-    public static VboAnimatedSkeletonSpec createSkeletonData(String skinName, String state, SkeletonSkin2 skin) {
+    public static VboAnimatedSkeletonSpec createSkeletonData(String skinName, String state, AnimatedSkeletonSkin skin) {
         VboAnimatedSkeletonSpec spec = new VboAnimatedSkeletonSpec(skinName, state);
         spec.parts = skin.getSkinParts(state);
         spec.addAttachments(skin.getPathsFor(state));
@@ -135,9 +135,9 @@ public class AnimatedSkeletonFactory {
      * Freezes the factory; the skin shares this factory's maps rather than copies, so later
      * changes to them show in the skin.
      */
-    public SkeletonSkin2 build() {
+    public AnimatedSkeletonSkin build() {
         finish();
-        SkeletonSkin2 skin = new SkeletonSkin2("animatedskeletons", name, scale, skinPathsByGroup, skinPartLists, animationStates);
+        AnimatedSkeletonSkin skin = new AnimatedSkeletonSkin("animatedskeletons", name, scale, skinPathsByGroup, skinPartLists, animationStates);
         skin.colorReplacements.addAll(colorReplacements);
         return skin;
     }
@@ -157,7 +157,7 @@ public class AnimatedSkeletonFactory {
     }
 
     /**
-     * Zero or negative scale is rejected here, matching the check in the SkeletonSkin2
+     * Zero or negative scale is rejected here, matching the check in the AnimatedSkeletonSkin
      * constructor.
      */
     public void setScale(float scale) {

@@ -31,11 +31,11 @@ public class AnimatedSkeletonRenderer extends ScriptExecutor<AnimatedSkeletonScr
     protected void executeScript(Batch batch, IsometricCamera camera, Entity entity, AnimatedSkeletonScript script, float right, float bottom) {
         this.shapes = App.getShapeRenderer();
         ViewComponentSet g = entity.views;
-        Array<SkeletonSkin2> skins = script.renderState.skins;
+        Array<AnimatedSkeletonSkin> skins = script.renderState.skins;
         if (skins == null) {
             // A null or empty map only draws a debug label; a null map then returns without caching,
             // and an empty one caches an empty array so nothing is drawn after.
-            final OrderedMap<String, SkeletonSkin2> skinMap = g.getComponents(SkeletonSkin2.class);
+            final OrderedMap<String, AnimatedSkeletonSkin> skinMap = g.getComponents(AnimatedSkeletonSkin.class);
             if (skinMap == null) {
                 drawLabel(batch, entity, g, entity.animation, null, Color.ORANGE);
                 return;
@@ -46,7 +46,7 @@ public class AnimatedSkeletonRenderer extends ScriptExecutor<AnimatedSkeletonScr
         }
         AnimationState animationState = entity.animation;
         DirectedState state = animationState.getFacing();
-        for (SkeletonSkin2 skinComponent : skins) {
+        for (AnimatedSkeletonSkin skinComponent : skins) {
             // Tries the script-specific directed path first, then falls back to the bare script
             // name.
             String path = skinComponent.getPath(state.state, script.renderState.pathFor(state));
@@ -103,7 +103,7 @@ public class AnimatedSkeletonRenderer extends ScriptExecutor<AnimatedSkeletonScr
         }
     }
 
-    private void drawSkeleton(Batch batch, IsometricCamera camera, Entity entity, ViewComponentSet g, AnimationState animationState, DirectedState state, AnimatedSkeletonScript script, String path, SkeletonSkin2 skin, float right, float bottom) {
+    private void drawSkeleton(Batch batch, IsometricCamera camera, Entity entity, ViewComponentSet g, AnimationState animationState, DirectedState state, AnimatedSkeletonScript script, String path, AnimatedSkeletonSkin skin, float right, float bottom) {
         // A replacement skin name wins; otherwise the key is derived from the spec, retried with
         // hasParts set when the plain key has no loaded asset.
         String skinKey = skin.getSkinName(state.state);
@@ -166,7 +166,7 @@ public class AnimatedSkeletonRenderer extends ScriptExecutor<AnimatedSkeletonScr
         }
     }
 
-    private void drawTexture(Batch batch, Entity entity, ViewComponentSet g, AnimationState animationState, DirectedState state, AnimatedSkeletonScript script, SkeletonSkin2 skinComponent) {
+    private void drawTexture(Batch batch, Entity entity, ViewComponentSet g, AnimationState animationState, DirectedState state, AnimatedSkeletonScript script, AnimatedSkeletonSkin skinComponent) {
         final SvgImage spr = (SvgImage) assets.getAsset(AnimatedSkeleton.ghostPath(skinComponent.skinName, state.state));
         if (spr != null) {
             // Fall back to a static ghost image of the skin

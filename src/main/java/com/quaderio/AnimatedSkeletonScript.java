@@ -9,7 +9,7 @@ public class AnimatedSkeletonScript extends Scripts.Script<AnimatedSkeletonScrip
      * Per-script render cache; it is transient, so it is rebuilt after the script is deserialized.
      */
     public class RenderState {
-        public Array<SkeletonSkin2> skins;// transient. Obtained when first rendered
+        public Array<AnimatedSkeletonSkin> skins;// transient. Obtained when first rendered
         public SkeletonAnimationState animationState;// transient. Obtained when first rendered
         private String cachedPath;
         private DirectedState cachedKey;

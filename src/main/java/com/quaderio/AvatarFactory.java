@@ -38,7 +38,7 @@ public class AvatarFactory extends AnimatedSkeletonActor {
         SkeletonAnimationStates states = new SkeletonAnimationStates();
         states.putState(TextFormatter.c(name), state);
 
-        SkeletonSkin2 skinData = CharacterFactory.createAnimator("avatar", config.inventory, config.scale, states).build();
+        AnimatedSkeletonSkin skinData = CharacterFactory.createAnimator("avatar", config.inventory, config.scale, states).build();
         config.skinProvider = skinData;
         return config;
     }

@@ -270,7 +270,7 @@ public class CharacterFactory {
         // When states is null, any SkeletonAnimationStates already on the entity are used, which
         // may also be null.
         final AnimatedSkeletonFactory animator = createAnimator(type, entity.get(InventoryFlavor.class).getInventory(), entity.get(ScaleComponent.class).pixelScale, entity.get(SkeletonAnimationStates.class));
-        components.addComponent(SkeletonSkin2.class, animator.build());
+        components.addComponent(AnimatedSkeletonSkin.class, animator.build());
         scripts.addAll(animator.getScripts());
     }
 

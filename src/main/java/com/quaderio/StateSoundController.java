@@ -43,16 +43,16 @@ public class StateSoundController extends BaseSystem {
             }
             final AnimatedSkeletonScript ask = (AnimatedSkeletonScript) script;
             ViewComponentSet skeleton = entity.view;
-            Array<SkeletonSkin2> skins = ask.renderState.skins;
+            Array<AnimatedSkeletonSkin> skins = ask.renderState.skins;
             if (skins == null) {
                 // The skins are read from the view once, then cached on the script's render state
                 // for later events.
-                skins = CollectionUtils.toArray(skeleton.getComponents(SkeletonSkin2.class).e());
+                skins = CollectionUtils.toArray(skeleton.getComponents(AnimatedSkeletonSkin.class).e());
                 ask.renderState.skins = skins;
             }
             DirectedState facing = entity.animationState.getFacing();
 
-            for (final SkeletonSkin2 skin : skins) {
+            for (final AnimatedSkeletonSkin skin : skins) {
                 String path = skin.getPath(facing.state, (ask.renderState).pathFor(facing));
                 // Falls back to the script name when no path exists for the render-state name.
                 if (path == null) {

@@ -52,9 +52,9 @@ public class WorldAssetLoader extends BaseSystem implements AssetQueueProvider {
 		final ViewComponentSet views = e.getComponent(ViewComponentSet.class);
 		if (views != null) {
 			final boolean custom = isCustomCharacter(e);
-			final OrderedMap<String, SkeletonSkin2> skeletonComponents = views.getComponents(SkeletonSkin2.class);
+			final OrderedMap<String, AnimatedSkeletonSkin> skeletonComponents = views.getComponents(AnimatedSkeletonSkin.class);
 			if (skeletonComponents != null) {
-				for (final SkeletonSkin2 skin : skeletonComponents.values()) {
+				for (final AnimatedSkeletonSkin skin : skeletonComponents.values()) {
 					if (AnimatedSkeleton.canUseVbo()) {
 						for (String slot : skin.getSkinNames()) {
 							if (skin.hasSkinParts(slot)) {
@@ -246,9 +246,9 @@ public class WorldAssetLoader extends BaseSystem implements AssetQueueProvider {
 	}
 
 	private void registerSkeletons(ViewComponentSet views, boolean hasParts) {
-		final OrderedMap<String, SkeletonSkin2> skeletonComponents = views.getComponents(SkeletonSkin2.class);
+		final OrderedMap<String, AnimatedSkeletonSkin> skeletonComponents = views.getComponents(AnimatedSkeletonSkin.class);
 		if (skeletonComponents != null) {
-			for (final SkeletonSkin2 skin : skeletonComponents.values()) {
+			for (final AnimatedSkeletonSkin skin : skeletonComponents.values()) {
 				if (AnimatedSkeleton.canUseVbo()) {
 					registerVboSkeleton(hasParts, skin);
 				} else {
@@ -258,7 +258,7 @@ public class WorldAssetLoader extends BaseSystem implements AssetQueueProvider {
 		}
 	}
 
-	private void registerJsonSkeleton(ViewComponentSet views, final SkeletonSkin2 skin) {
+	private void registerJsonSkeleton(ViewComponentSet views, final AnimatedSkeletonSkin skin) {
 		for (final String slot : skin.getSkinNames()) {
 			if (skin.hasSkinParts(slot)) {
 				final String assetPath = JSONAnimatedSkeleton.buildKey(views.getEntity(), slot);
@@ -271,7 +271,7 @@ public class WorldAssetLoader extends BaseSystem implements AssetQueueProvider {
 		}
 	}
 
-	private void registerVboSkeleton(boolean hasParts, final SkeletonSkin2 skin) {
+	private void registerVboSkeleton(boolean hasParts, final AnimatedSkeletonSkin skin) {
 		for (final String slot : skin.getSkinNames()) {
 			if (skin.hasSkinParts(slot)) {
 				VboAnimatedSkeletonSpec spec = AnimatedSkeletonFactory.createSkeletonData(skin.skinName, slot, skin);
@@ -377,9 +377,9 @@ public class WorldAssetLoader extends BaseSystem implements AssetQueueProvider {
 	}
 
 	private void unregisterSkeletons(ViewComponentSet views) {
-		final OrderedMap<String, SkeletonSkin2> skeletonComponents = views.getComponents(SkeletonSkin2.class);
+		final OrderedMap<String, AnimatedSkeletonSkin> skeletonComponents = views.getComponents(AnimatedSkeletonSkin.class);
 		if (skeletonComponents != null) {
-			for (final SkeletonSkin2 skin : skeletonComponents.values()) {
+			for (final AnimatedSkeletonSkin skin : skeletonComponents.values()) {
 				for (String slot : skin.getSkinNames()) {
 					final String assetPath = skin.getSkinName(slot);
 					if (assetPath != null) {

@@ -8,7 +8,7 @@ import com.quaderio.BattlerRegistry;
 import com.quaderio.CharacterFactory;
 import com.quaderio.DirectedState;
 import com.quaderio.EntityFactory;
-import com.quaderio.SkeletonSkin2;
+import com.quaderio.AnimatedSkeletonSkin;
 import com.quaderio.app.AppUtils;
 import com.quaderio.app.ConfigManager;
 import com.quaderio.app.managers.BattlerAnimationBounds;
@@ -80,7 +80,7 @@ public class AnimatedMonster extends AnimatedSkeletonActor {
 		final BattlerDefinition monster = findMonsterConfig(monsterId);
 		final String type = monster.getRarity().getName();
 		final Inventory inventory = EntityFactory.createInventory(monster.battlerId);
-		final SkeletonSkin2 skin = CharacterFactory.createAnimator(type, inventory, scale, EntityFactory.buildDefaultAnimationStates(monsterId)).build();
+		final AnimatedSkeletonSkin skin = CharacterFactory.createAnimator(type, inventory, scale, EntityFactory.buildDefaultAnimationStates(monsterId)).build();
 
 		final SkeletonConfig config = new SkeletonConfig(type);
 		config.skinProvider = skin;

@@ -6,7 +6,7 @@ import com.quaderio.inventory.items.ColorReplacements;
 import com.quaderio.inventory.items.SkeletonDisplay;
 import com.quaderio.vw.view.components.animatedskeleton.behavior.SkeletonAnimationStates;
 
-public class SkeletonSkin2 extends ComponentBase<SkeletonSkin2> {
+public class AnimatedSkeletonSkin extends ComponentBase<AnimatedSkeletonSkin> {
     private final ObjectMap<String, ObjectMap<String, String>> skinPathsByGroup;
     private final ObjectMap<String, Array<SkeletonDisplay.SkeletonSkinPartList>> skinPartLists;
     private final ObjectMap<String, String> replacements = new ObjectMap<>();
@@ -21,7 +21,7 @@ public class SkeletonSkin2 extends ComponentBase<SkeletonSkin2> {
         return self();
     }
 
-    private SkeletonSkin2() {
+    private AnimatedSkeletonSkin() {
         super(null);
         scale = 0;
         skinName = null;
@@ -30,7 +30,7 @@ public class SkeletonSkin2 extends ComponentBase<SkeletonSkin2> {
         animationStates = null;
     }
 
-    public SkeletonSkin2(String group, String skinName, float scale, ObjectMap<String, ObjectMap<String, String>> skinPathsByGroup, ObjectMap<String, Array<SkeletonDisplay.SkeletonSkinPartList>> skinPartLists, SkeletonAnimationStates animationStates) {
+    public AnimatedSkeletonSkin(String group, String skinName, float scale, ObjectMap<String, ObjectMap<String, String>> skinPathsByGroup, ObjectMap<String, Array<SkeletonDisplay.SkeletonSkinPartList>> skinPartLists, SkeletonAnimationStates animationStates) {
         super(group);
         if (scale <= 0) {
             throw new IllegalArgumentException("scale must be > 0)");
@@ -95,7 +95,7 @@ public class SkeletonSkin2 extends ComponentBase<SkeletonSkin2> {
         this.replacements.put(Preconditions.checkNotNull(groupName), Preconditions.checkNotNull(effectiveSkinName));
     }
 
-    public SkeletonSkin2 self() {
+    public AnimatedSkeletonSkin self() {
         return this;
     }
 }
