@@ -1,7 +1,7 @@
 package com.quaderio;
 
 /** A slide transition that can be forced in one direction */
-public class DirectedSlideTransition extends SlideTransition2 {
+public class DirectedSlideTransition extends PageSlideTransition {
 	private final boolean reverse;
 
 	/**

@@ -36,7 +36,7 @@ public class PageButtonStrip extends LayoutTable {
 			final int index = i++;
 			// The index is captured per button because i keeps changing through the loop.
 			button.action = () -> {
-				pager.setPage(index, config.transition != null ? config.transition : new SlideTransition2());
+				pager.setPage(index, config.transition != null ? config.transition : new PageSlideTransition());
 				// Highlights even when setPage dropped the call mid transition, so the highlight
 				// can briefly differ from the shown page.
 				highlightButton(index);

@@ -147,7 +147,7 @@ public class Pager extends Widget {
 
 	/** Shows the specified page, or throws IllegalArgumentException. */
 	public void showPage(int index) {
-		setPage(index, new SlideTransition2());
+		setPage(index, new PageSlideTransition());
 	}
 
 	public void setPage(int index, PageTransition transition) {

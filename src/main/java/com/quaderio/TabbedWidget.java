@@ -185,7 +185,7 @@ public class TabbedWidget<E extends Enum<E> & TabItem> {
      * Slides the pager to the page and then notifies the callback, if any, with the chosen key.
      */
     private void onPageSelected(final E page) {
-        pager.setPage(page.getIndex(), new SlideTransition2());
+        pager.setPage(page.getIndex(), new PageSlideTransition());
         Task.Functions.accept(callback, page);
     }
 }

@@ -36,7 +36,7 @@ public class TimedSlideTransition implements PageTransition {
 
 	@Override
 	public void finish() {
-		// Slides vertically over the pager height, unlike SlideTransition2 which uses width.
+		// Slides vertically over the pager height, unlike PageSlideTransition which uses width.
 		to.view.getContent().j(0);
 	}
 

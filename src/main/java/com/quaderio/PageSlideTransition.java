@@ -1,6 +1,6 @@
 package com.quaderio;
 
-public class SlideTransition2 implements PageTransition {
+public class PageSlideTransition implements PageTransition {
 	private Pager pager;
 	private float progress;
 	private Pager.TransitionDone onDone;
