@@ -15,7 +15,7 @@ import com.quaderio.ui.util.Spinner;
 
 import java.util.Map;
 
-public class SocialProfileScreen2 extends BaseLayout implements SocialProfileView {
+public class EditProfileLayout extends BaseLayout implements SocialProfileView {
     private ObjectMap<PersonalEntry, LayoutTable> bioEntries = new ObjectMap<>();
     private ObjectMap<SocialEntry, LayoutTable> socialEntries = new ObjectMap<>();
     private LayoutTable photoTable;
