@@ -16,25 +16,25 @@ import java.util.Map;
 public class DownloadListSource implements CollectionView.DataSource {
     private static final float ROW_HEIGHT = 110f;
 
-    private final List<SongInfo2> songs = new ArrayList<>();
+    private final List<SongDownloadInfo> songs = new ArrayList<>();
     private final Map<String, Long> progressById = new HashMap<>();
     private final Map<String, SongRow> rowsById = new HashMap<>();
     private DownloadManagerState state = DownloadManagerState.ACTIVE;
 
-    public void add(SongInfo2 song) {
+    public void add(SongDownloadInfo song) {
         if (!songs.contains(song)) {
             songs.add(song);
         }
     }
 
-    public void remove(SongInfo2 song) {
+    public void remove(SongDownloadInfo song) {
         songs.remove(song);
         progressById.remove(song.id);
         rowsById.remove(song.id);
     }
 
     /** Records the bytes downloaded of the song and shows them on its row, if it is shown. */
-    public void updateProgress(SongInfo2 song, long progress) {
+    public void updateProgress(SongDownloadInfo song, long progress) {
         progressById.put(song.id, progress);
         SongRow row = rowsById.get(song.id);
         if (row != null) {
@@ -43,7 +43,7 @@ public class DownloadListSource implements CollectionView.DataSource {
     }
 
     /** Replaces the songs; a null list empties the list. */
-    public void setSongs(List<SongInfo2> newSongs, DownloadManagerState newState) {
+    public void setSongs(List<SongDownloadInfo> newSongs, DownloadManagerState newState) {
         songs.clear();
         rowsById.clear();
         if (newSongs != null) {
@@ -78,7 +78,7 @@ public class DownloadListSource implements CollectionView.DataSource {
         return row;
     }
 
-    private int percentOf(SongInfo2 song) {
+    private int percentOf(SongDownloadInfo song) {
         Long progress = progressById.get(song.id);
         if (progress == null || song.length <= 0) {
             return 0;
@@ -87,10 +87,10 @@ public class DownloadListSource implements CollectionView.DataSource {
     }
 
     private class SongRow extends CollectionView.ItemView {
-        final SongInfo2 song;
+        final SongDownloadInfo song;
         private Label progressLabel;
 
-        SongRow(SongInfo2 song) {
+        SongRow(SongDownloadInfo song) {
             this.song = song;
         }
 

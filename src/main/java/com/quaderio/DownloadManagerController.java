@@ -14,22 +14,22 @@ import java.util.List;
 public class DownloadManagerController extends ControllerBase<DownloadManagerController.Listener> implements DownloadManager.ProgressListener {
     /** The screen's view of the downloads. */
     public interface Listener extends ControllerBase.ControllerState {
-        void onSongAdded(SongInfo2 songInfo2);
+        void onSongAdded(SongDownloadInfo song);
 
-        void onSongRemoved(SongInfo2 songInfo2);
+        void onSongRemoved(SongDownloadInfo song);
 
-        void onSongChanged(SongInfo2 songInfo2);
+        void onSongChanged(SongDownloadInfo song);
 
         /** The bytes of the song downloaded so far. */
-        void onSongProgress(SongInfo2 songInfo2, long progress);
+        void onSongProgress(SongDownloadInfo song, long progress);
 
-        void onSongsUpdated(List<SongInfo2> songs);
+        void onSongsUpdated(List<SongDownloadInfo> songs);
 
         void onActive();
 
         void onPaused();
 
-        void onSongError(SongInfo2 songInfo2);
+        void onSongError(SongDownloadInfo song);
 
         void onRefresh();
     }
@@ -50,10 +50,10 @@ public class DownloadManagerController extends ControllerBase<DownloadManagerCon
         }
         downloads.addListener(this);
         if (state != null) {
-            final List<SongInfo2> songs = listSongs();
+            final List<SongDownloadInfo> songs = listSongs();
             state.onSongsUpdated(songs);
             // What is already downloaded shows at once; the listener reports only what comes later.
-            for (SongInfo2 song : songs) {
+            for (SongDownloadInfo song : songs) {
                 state.onSongProgress(song, (long) (downloads.getProgress(song.id) * song.length));
             }
             if (downloads.isEnabled()) {
@@ -66,7 +66,7 @@ public class DownloadManagerController extends ControllerBase<DownloadManagerCon
 
     @Override
     public void onProgress(DownloadFile downloadFile, float progress) {
-        final SongInfo2 song = app.findManager(SongDownloadManager.class).getSong(downloadFile.id);
+        final SongDownloadInfo song = app.findManager(SongDownloadManager.class).getSong(downloadFile.id);
         if (song == null) {
             return;
         }
@@ -95,7 +95,7 @@ public class DownloadManagerController extends ControllerBase<DownloadManagerCon
 
     @ScreenAnnotations.ThreadedCall(listener = SongDownloadFailed.class)
     private void onSongFailed(SongDownloadFailed event) {
-        final SongInfo2 song = app.findManager(SongDownloadManager.class).getSong(event.file.id);
+        final SongDownloadInfo song = app.findManager(SongDownloadManager.class).getSong(event.file.id);
         if (state != null && song != null) {
             state.onSongError(song);
         }
@@ -103,7 +103,7 @@ public class DownloadManagerController extends ControllerBase<DownloadManagerCon
 
     @ScreenAnnotations.ThreadedCall(listener = SongDownloadCompleted.class)
     private void onSongCompleted(SongDownloadCompleted event) {
-        final SongInfo2 song = app.findManager(SongDownloadManager.class).getSong(event.file.id);
+        final SongDownloadInfo song = app.findManager(SongDownloadManager.class).getSong(event.file.id);
         if (state != null && song != null) {
             state.onSongChanged(song);
         }
@@ -111,7 +111,7 @@ public class DownloadManagerController extends ControllerBase<DownloadManagerCon
 
     @ScreenAnnotations.ThreadedCall(listener = SongDownloadStarted.class)
     private void onSongStarted(SongDownloadStarted event) {
-        final SongInfo2 song = app.findManager(SongDownloadManager.class).getSong(event.file.id);
+        final SongDownloadInfo song = app.findManager(SongDownloadManager.class).getSong(event.file.id);
         if (state != null && song != null && (trackIds == null || trackIds.contains(song.id))) {
             state.onSongAdded(song);
         }
@@ -119,7 +119,7 @@ public class DownloadManagerController extends ControllerBase<DownloadManagerCon
 
     @ScreenAnnotations.ThreadedCall(listener = SongDownloadCancelled.class)
     private void onSongCancelled(SongDownloadCancelled event) {
-        final SongInfo2 song = app.findManager(SongDownloadManager.class).getSong(event.file.id);
+        final SongDownloadInfo song = app.findManager(SongDownloadManager.class).getSong(event.file.id);
         if (state != null && song != null) {
             state.onSongRemoved(song);
         }
@@ -136,13 +136,13 @@ public class DownloadManagerController extends ControllerBase<DownloadManagerCon
         app.findManager(DownloadManager.class).removeListener(this);
     }
 
-    private List<SongInfo2> listSongs() {
-        final List<SongInfo2> all = app.findManager(SongDownloadManager.class).getSongs();
+    private List<SongDownloadInfo> listSongs() {
+        final List<SongDownloadInfo> all = app.findManager(SongDownloadManager.class).getSongs();
         if (trackIds == null) {
             return all;
         }
-        final List<SongInfo2> requested = new ArrayList<>();
-        for (SongInfo2 song : all) {
+        final List<SongDownloadInfo> requested = new ArrayList<>();
+        for (SongDownloadInfo song : all) {
             if (trackIds.contains(song.id)) {
                 requested.add(song);
             }

@@ -20,7 +20,7 @@ public class SongDownloadManager implements Disposable {
      * songs keeps insertion order, so getSongs returns songs in the order they were added.
      */
     private final Log log = new Log(getClass());
-    private final OrderedMap<String, SongInfo2> songs = new OrderedMap<>();
+    private final OrderedMap<String, SongDownloadInfo> songs = new OrderedMap<>();
     private final Map<String, DownloadFile> downloadsByFile = new HashMap<>();
     private final App context;
 
@@ -38,7 +38,7 @@ public class SongDownloadManager implements Disposable {
      */
     public void clearAll() {
         log.verbose("Clearing SongDownloadManager");
-        for (ObjectMap.b<String, SongInfo2> entry : songs.d()) {
+        for (ObjectMap.b<String, SongDownloadInfo> entry : songs.d()) {
             final String key = entry.a;
             log.verboseFormat("Removing %s", key);
             context.findManager(DownloadManager.class).remove(downloadsByFile.get(key));
@@ -53,13 +53,13 @@ public class SongDownloadManager implements Disposable {
         context.getEvents().unregister(this);
     }
 
-    public SongInfo2 getSong(final String id) {
+    public SongDownloadInfo getSong(final String id) {
         return songs.b(id);
     }
 
-    public List<SongInfo2> getSongs() {
-        final List<SongInfo2> copy = new ArrayList<>();
-        for (final SongInfo2 song : songs.j()) {
+    public List<SongDownloadInfo> getSongs() {
+        final List<SongDownloadInfo> copy = new ArrayList<>();
+        for (final SongDownloadInfo song : songs.j()) {
             copy.add(song);
         }
         return copy;
@@ -67,7 +67,7 @@ public class SongDownloadManager implements Disposable {
 
     private void addSong(final GdxMap<String, Object> data) {
         log.verboseFormat("Adding map: %s", data);
-        SongInfo2 info = SongInfo2.fromMap(data);
+        SongDownloadInfo info = SongDownloadInfo.fromMap(data);
         DownloadFile file = DownloadFile.fromMap(data);
         context.findManager(DownloadManager.class).add(file);
         songs.a(info.id, info);
@@ -81,7 +81,7 @@ public class SongDownloadManager implements Disposable {
         final Array<GdxMap<String, Object>> files = new Array<>(data.g("song_manager").h("files"));
         final Array<GdxMap<String, Object>> sortedFiles = files.a((lhs, rhs) -> lhs.g("data").e("index") - rhs.g("data").e("index"));
         for (final GdxMap<String, Object> nextFile : sortedFiles) {
-            final String songId = SongInfo2.fromMap(nextFile).id;
+            final String songId = SongDownloadInfo.fromMap(nextFile).id;
             if (newSongIds.contains(songId)) {
                 log.verboseFormat("New song already exists, skipping %s", songId);
                 continue;
@@ -93,8 +93,8 @@ public class SongDownloadManager implements Disposable {
 
     private Set<String> findRetainedSongs(final Set<String> newSongIds) {
         final Set<String> retainedIds = new HashSet<>();
-        final List<SongInfo2> currentSongs = new ArrayList<>(getSongs());
-        for (final SongInfo2 currentSong : currentSongs) {
+        final List<SongDownloadInfo> currentSongs = new ArrayList<>(getSongs());
+        for (final SongDownloadInfo currentSong : currentSongs) {
             final String songId = currentSong.id;
             if (newSongIds.contains(songId)) {
                 log.verboseFormat("Song still exists, keeping %s", songId);
@@ -108,7 +108,7 @@ public class SongDownloadManager implements Disposable {
         final Set<String> newSongIds = new HashSet<>();
         final Array<GdxMap<String, Object>> files = new Array<>(data.g("song_manager").h("files"));
         for (final GdxMap<String, Object> nextFile : files) {
-            newSongIds.add(SongInfo2.fromMap(nextFile).id);
+            newSongIds.add(SongDownloadInfo.fromMap(nextFile).id);
         }
         log.verboseFormat("New IDs=%s", newSongIds);
         return newSongIds;

@@ -12,7 +12,7 @@ import com.quaderio.DownloadManagerController;
 import com.quaderio.ErrorPopup;
 import com.quaderio.LayoutTable;
 import com.quaderio.BaseLayout;
-import com.quaderio.SongInfo2;
+import com.quaderio.SongDownloadInfo;
 import com.quaderio.SkinAssets;
 import com.quaderio.TextureAtlasAsset;
 import com.quaderio.TextureLoader;
@@ -84,8 +84,8 @@ public class DownloadManagerLayout extends BaseLayout implements DownloadManager
 	}
 
 	@Override
-	public void onSongAdded(SongInfo2 songInfo2) {
-		source.add(songInfo2);
+	public void onSongAdded(SongDownloadInfo song) {
+		source.add(song);
 		collectionView.rebuild();
 		// f is called with true only when the download manager reports nothing incomplete after
 		// the new song is added.
@@ -93,25 +93,25 @@ public class DownloadManagerLayout extends BaseLayout implements DownloadManager
 	}
 
 	@Override
-	public void onSongRemoved(SongInfo2 songInfo2) {
-		source.remove(songInfo2);
+	public void onSongRemoved(SongDownloadInfo song) {
+		source.remove(song);
 		collectionView.rebuild();
 	}
 
 	@Override
-	public void onSongChanged(SongInfo2 songInfo2) {
+	public void onSongChanged(SongDownloadInfo song) {
 		collectionView.rebuild();
 	}
 
 	@Override
-	public void onSongProgress(SongInfo2 songInfo2, long progress) {
+	public void onSongProgress(SongDownloadInfo song, long progress) {
 		// Progress only updates the source and does not rebuild, so frequent progress ticks avoid
 		// a full list rebuild.
-		source.updateProgress(songInfo2, progress);
+		source.updateProgress(song, progress);
 	}
 
 	@Override
-	public void onSongsUpdated(List<SongInfo2> songs) {
+	public void onSongsUpdated(List<SongDownloadInfo> songs) {
 		// The current button state is passed along so new rows render paused or active
 		// consistently with the button.
 		source.setSongs(songs, this.updateDownloads.getState());
@@ -138,7 +138,7 @@ public class DownloadManagerLayout extends BaseLayout implements DownloadManager
 	}
 
 	@Override
-	public void onSongError(SongInfo2 songInfo2) {
+	public void onSongError(SongDownloadInfo song) {
 		errorTableWidget.animateIn();
 	}
 

@@ -23,7 +23,7 @@ import com.quaderio.dance.app.Affinity;
  *
  *
  */
-public class SongInfo2 {
+public class SongDownloadInfo {
     public final String id;
     public final Affinity affinity;
     public final String title;
@@ -37,7 +37,7 @@ public class SongInfo2 {
      * Song fields are read from the nested "data" map, but length is read from the top level. A
      * missing "data" map or a missing string field fails here.
      */
-    public static SongInfo2 fromMap(final GdxMap<String, Object> data) {
+    public static SongDownloadInfo fromMap(final GdxMap<String, Object> data) {
         final String id = data.i("id");
         final Affinity affinity = Affinity.fromId(data.g("data").i("affinity"));
         final String title = data.g("data").i("title");
@@ -47,13 +47,13 @@ public class SongInfo2 {
         final int index = data.g("data").e("index");
         final long length = data.f("length");
 
-        return new SongInfo2(id, affinity, title, artist, albumUrl, locked, index, length);
+        return new SongDownloadInfo(id, affinity, title, artist, albumUrl, locked, index, length);
     }
 
     /**
      * All string fields and the affinity must be non-null.
      */
-    private SongInfo2(final String id, final Affinity affinity, final String title, final String artist, final String albumUrl, final boolean locked, final int index, final long length) {
+    private SongDownloadInfo(final String id, final Affinity affinity, final String title, final String artist, final String albumUrl, final boolean locked, final int index, final long length) {
         this.id = Preconditions.checkNotNull(id);
         this.affinity = Preconditions.checkNotNull(affinity);
         this.title = Preconditions.checkNotNull(title);
