@@ -5,7 +5,7 @@ import com.quaderio.SongLoadingInfo;
 import com.quaderio.Preconditions;
 import com.quaderio.DanceGameController;
 import com.quaderio.GcController;
-import com.quaderio.SongScreen2;
+import com.quaderio.SongLoadingLayout;
 import com.quaderio.assets.AssetBundle;
 import com.quaderio.dance.game.screen.DanceGameScreen;
 import com.quaderio.screen.annotations.ScreenAnnotations;
@@ -17,11 +17,11 @@ import com.quaderio.world.common.SongInfo;
 @ScreenAnnotations.Reusable (enabled = false)
 @ScreenAnnotations.Hoverable
 @ScreenAnnotations.LayerBounds
-public class SongLoadingScreen extends LayoutScreen<SongScreen2> {
+public class SongLoadingScreen extends LayoutScreen<SongLoadingLayout> {
     private final App game;
 
     public SongLoadingScreen(final App game, final SongInfo songInfo) {
-        super(new SongScreen2(game, Preconditions.checkNotNull(songInfo)));
+        super(new SongLoadingLayout(game, Preconditions.checkNotNull(songInfo)));
         this.game = Preconditions.checkNotNull(game);
     }
 

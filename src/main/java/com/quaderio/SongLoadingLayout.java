@@ -2,9 +2,9 @@ package com.quaderio;
 
 import com.quaderio.world.common.SongInfo;
 
-public class SongScreen2 extends SongScreenBase {
+public class SongLoadingLayout extends SongScreenBase {
 
-    public SongScreen2(App app, SongInfo songInfo) {
+    public SongLoadingLayout(App app, SongInfo songInfo) {
         // songInfo must not be null; it is checked before reaching the loader.
         super(app, new SongLoadingInfo(Preconditions.c(songInfo)));
     }
