@@ -19,7 +19,7 @@ import java.util.Collection;
 /**
  * Screen that lists a storage unit's monsters with checkboxes and a collapsible restore button.
  */
-public class StorageDepositScreen extends BaseLayout implements StorageDepositView2 {
+public class StorageDepositScreen extends BaseLayout implements StorageDetailView {
     private Actor close;
     private Label title;
     private TextButton edit;

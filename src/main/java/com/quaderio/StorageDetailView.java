@@ -8,7 +8,7 @@ import java.util.Collection;
 /**
  * View contract for the deposit screen; the presenter owns all state and the view only renders it.
  */
-public interface StorageDepositView2 extends ControllerBase.ControllerState {
+public interface StorageDetailView extends ControllerBase.ControllerState {
     void updateCapacity(int capacity);
 
     void showMonsters(PartySelection partySelection, Task.Consumer1<Monster> openDetail, Task openDeposit, Task.Consumer1<Collection<Monster>> restore, MonsterStorage.StorageUnit storageUnit);

@@ -19,12 +19,12 @@ import java.util.Collection;
  * Presenter for depositing into and withdrawing from one storage unit; keeps the editing flag so
  * it survives view detach and reattach.
  */
-public class StorageDepositPresenter2 extends ControllerBase<StorageDepositView2> {
+public class StorageDetailPresenter extends ControllerBase<StorageDetailView> {
     private final Task refreshListener;
     private MonsterStorage.StorageUnit storageUnit;
     private boolean editing;
 
-    public StorageDepositPresenter2(MonsterStorage.StorageUnit storageUnit, Task refreshListener) {
+    public StorageDetailPresenter(MonsterStorage.StorageUnit storageUnit, Task refreshListener) {
         this.storageUnit = storageUnit;
         this.refreshListener = refreshListener;
     }
