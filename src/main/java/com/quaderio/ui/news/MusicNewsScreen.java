@@ -5,7 +5,7 @@ import com.quaderio.DeeplinkNavigator;
 import com.quaderio.LoadingView;
 import com.quaderio.MessageScreen;
 import com.quaderio.MusicPlayback;
-import com.quaderio.StoryPresenter2;
+import com.quaderio.StoryFeedPresenter;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.screen.layout.controllers.ControllerScreen;
 
@@ -17,9 +17,9 @@ import com.quaderio.screen.layout.controllers.ControllerScreen;
 @ScreenAnnotations.Lockable
 @ScreenAnnotations.Focusable
 @ScreenAnnotations.Bounded
-public class MusicNewsScreen extends ControllerScreen<StoryPresenter2, LoadingView, MessageScreen> {
+public class MusicNewsScreen extends ControllerScreen<StoryFeedPresenter, LoadingView, MessageScreen> {
     public MusicNewsScreen(App app) {
-        super(new StoryPresenter2(app), new MessageScreen());
+        super(new StoryFeedPresenter(app), new MessageScreen());
     }
 
     /**

@@ -6,13 +6,13 @@ import com.quaderio.story.screen.StoryScreen;
 /**
  * MVC Controller for the news feed screen logic. Decouples screen change logic from screen implementation.
  */
-public class StoryPresenter2 extends ControllerBase<LoadingView> implements BuzzFeedManager.StoryFeedListener {
+public class StoryFeedPresenter extends ControllerBase<LoadingView> implements BuzzFeedManager.StoryFeedListener {
     /**
      * Non-null only while attached; dispose detaches and clears it.
      */
     private BuzzFeedManager storyManager;
 
-    public StoryPresenter2(App app) {
+    public StoryFeedPresenter(App app) {
         super(app);
     }
 
