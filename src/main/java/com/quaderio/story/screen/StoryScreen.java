@@ -7,7 +7,7 @@ import com.quaderio.Event;
 import com.quaderio.StoryPageNavigator;
 import com.quaderio.StoryPager;
 import com.quaderio.StoryPresenter;
-import com.quaderio.StoryScreen2;
+import com.quaderio.StoryLayout;
 import com.quaderio.StoryScreenView;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.screen.layout.controllers.ControllerScreen;
@@ -17,14 +17,14 @@ import com.quaderio.screen.layout.controllers.ControllerScreen;
 @ScreenAnnotations.Exempt
 @ScreenAnnotations.LayerBounds
 @ScreenAnnotations.Standalone
-public class StoryScreen extends ControllerScreen<StoryPresenter, StoryScreenView, StoryScreen2> {
+public class StoryScreen extends ControllerScreen<StoryPresenter, StoryScreenView, StoryLayout> {
     private final StoryPageNavigator storyData;
     protected final BaseScreen callbacks;
     private final App context;
     private boolean active = true;
 
     public StoryScreen(final App app, final StoryPageNavigator storyData, final BaseScreen callbacks) {
-        super(new StoryPresenter(app, storyData), new StoryScreen2(app));
+        super(new StoryPresenter(app, storyData), new StoryLayout(app));
 
         // The asset-load hook captures the constructor argument rather than the field, since the
         // fields are not assigned until after this line.

@@ -13,7 +13,7 @@ import java.util.Set;
  * Layout that hosts the story view and an optional news HUD in two stacked containers built by
  * buildContent.
  */
-public class StoryScreen2 extends BaseLayout implements StoryScreenView {
+public class StoryLayout extends BaseLayout implements StoryScreenView {
     private final App app;
     private NewsHud newsHud;
     private StoryView storyCollection;
@@ -22,7 +22,7 @@ public class StoryScreen2 extends BaseLayout implements StoryScreenView {
     private Task.Consumer1<AssetBundle> onStoryAssetLoad;
     private boolean storyListExpanded;
 
-    public StoryScreen2(App app) {
+    public StoryLayout(App app) {
         this.app = Preconditions.checkNotNull(app);
     }
 
