@@ -16,7 +16,7 @@ public final class AuthorizationTokenDao extends DatabaseTable {
      */
     public static synchronized AuthorizationTokenDao getInstance(Context context) {
         if (AuthorizationTokenDao.instance == null) {
-            AuthorizationTokenDao.instance = new AuthorizationTokenDao(StringUtils2.getDatabase(context));
+            AuthorizationTokenDao.instance = new AuthorizationTokenDao(AuthDatabaseUtils.getDatabase(context));
         }
 
         return AuthorizationTokenDao.instance;

@@ -57,7 +57,7 @@ public class CompressedJsonSerialization implements Serialization {
                     } catch (IOException ex) {
                         throw new GdxRuntimeException("Couldn't inflate bytes", ex);
                     } catch (Exception ex) {
-                        App.getOs().getLogger().log("b=" + StringUtils2.toHex(in));
+                        App.getOs().getLogger().log("b=" + AuthDatabaseUtils.toHex(in));
                         AppUtils.logNonFatal(ex);
                         return "{}";
                     }

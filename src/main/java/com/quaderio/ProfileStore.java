@@ -21,7 +21,7 @@ public class ProfileStore extends DatabaseTable<ProfileRecord> {
 
     public static synchronized ProfileStore getInstance(Context context) {
         if (instance == null) {
-            instance = new ProfileStore(StringUtils2.getDatabase(context));
+            instance = new ProfileStore(AuthDatabaseUtils.getDatabase(context));
         }
 
         return instance;

@@ -30,7 +30,7 @@ public final class RequestedScopeDao extends DatabaseTable {
      */
     public static synchronized RequestedScopeDao getInstance(Context context) {
         if (instance == null) {
-            instance = new RequestedScopeDao(StringUtils2.getDatabase(context));
+            instance = new RequestedScopeDao(AuthDatabaseUtils.getDatabase(context));
         }
         return instance;
     }

@@ -8,7 +8,7 @@ import com.amazon.identity.auth.device.datastore.DatabaseHelper;
 /**
  * String Utils for Utility function
  */
-public final class StringUtils2 {
+public final class AuthDatabaseUtils {
     /**
      * Tag string kept as is.
      */
@@ -22,7 +22,7 @@ public final class StringUtils2 {
     /**
      * Throws so that even reflective construction fails.
      */
-    private StringUtils2() throws Exception {
+    private AuthDatabaseUtils() throws Exception {
         throw new Exception("This class is not instantiable!");
 
     }
