@@ -58,9 +58,9 @@ public final class AppInfoTable extends DatabaseTable {
             profile.c(cursor.getString(columnIndex(cursor, AppInfo.COL_INDEX.PACKAGE_NAME.colId)));
             final String allowedScopes = cursor.getString(columnIndex(cursor, AppInfo.COL_INDEX.ALLOWED_SCOPES.colId));
             // Scopes are stored as one comma-separated string and split back into a list here.
-            profile.a(AuthDatabaseUtils.split2(allowedScopes, ","));
+            profile.a(AuthDatabaseUtils.split(allowedScopes, ","));
             final String permissions = cursor.getString(columnIndex(cursor, AppInfo.COL_INDEX.GRANTED_PERMISSIONS.colId));
-            profile.b(AuthDatabaseUtils.split2(permissions, ","));
+            profile.b(AuthDatabaseUtils.split(permissions, ","));
             profile.d(cursor.getString(columnIndex(cursor, AppInfo.COL_INDEX.CLIENT_ID.colId)));
             profile.e(cursor.getString(columnIndex(cursor, AppInfo.COL_INDEX.PAYLOAD.colId)));
 

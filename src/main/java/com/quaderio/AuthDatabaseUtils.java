@@ -69,7 +69,7 @@ public final class AuthDatabaseUtils {
      * @param toSplit  String which should be split
      * @param delimter Delimiter
      */
-    public static String[] split2(String toSplit, String delimter) {
+    public static String[] split(String toSplit, String delimter) {
 
         String[] splitArray = null;
         if (toSplit != null && toSplit.trim().length() > 0) {
