@@ -9,7 +9,7 @@ import java.util.concurrent.ThreadFactory;
 /**
  * Assorted thread utility methods.
  */
-public final class ThreadUtils2 {
+public final class AuthThreadUtils {
 	private static int threadCount = 0;
 	/**
 	 * Cached pool: idle threads are reused, and new ones are named with a running count. The count
@@ -22,7 +22,7 @@ public final class ThreadUtils2 {
 		}
 	});
 
-	private ThreadUtils2() {
+	private AuthThreadUtils() {
 	}
 
 	/**
