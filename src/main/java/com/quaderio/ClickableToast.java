@@ -5,7 +5,7 @@ import android.os.Handler;
 /**
  * A toast that can be shown and updated.
  */
-public interface Toast2 {
+public interface ClickableToast {
 
     /**
      * Registers a callback for clicks on the toast.
