@@ -16,7 +16,7 @@ public class IdolIntroState extends GameState {
                 stateMachine.setState(pick(new OpenTutorialState()));
                 break;
             case NONE:
-                stateMachine.setState(pick(new TutorialLauncher2()));
+                stateMachine.setState(pick(new TutorialOrPlayState()));
                 break;
             default:
                 throw new IllegalArgumentException(intro.toString());

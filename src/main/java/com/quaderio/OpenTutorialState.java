@@ -7,7 +7,7 @@ public class OpenTutorialState extends GameState {
 		context.getAtlasRegistry().fire(new PlayLanesView.ScreenEvent(() -> {
 			// The state machine may be gone by the time this runs.
 			if (stateMachine != null) {
-				stateMachine.setState(new TutorialLauncher2());
+				stateMachine.setState(new TutorialOrPlayState());
 			}
 		}));
 	}

@@ -1,6 +1,6 @@
 package com.quaderio;
 
-public class TutorialLauncher2 extends GameState {
+public class TutorialOrPlayState extends GameState {
 	@Override
 	protected void onBegin() {
 		// The tutorial is skipped entirely when there is none or when debug logging is on.
