@@ -111,7 +111,7 @@ public class ActorTutorialTarget implements TutorialTarget {
     }
 
     @Override
-    public ClickListener createListener(final TutorialScreen2 tutorialScreen) {
+    public ClickListener createListener(final TutorialOverlayScreen tutorialScreen) {
         return new ClickListener() {
             private final ScreenRectProvider.ScreenRect rect;
             private Actor hit;

@@ -10,7 +10,7 @@ import com.quaderio.ui.tutorial.Tutorial;
  */
 public class DanceTutorialManager extends TutorialManager {
 	@Override
-	protected TutorialScreen2 createScreen(Tutorial tut, TutorialTarget target, Stage stage) {
+	protected TutorialOverlayScreen createScreen(Tutorial tut, TutorialTarget target, Stage stage) {
 		return new DanceTutorialScreen(tut, target, stage);
 	}
 
@@ -27,7 +27,7 @@ public class DanceTutorialManager extends TutorialManager {
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public <T extends BaseScreen & TutorialScreen2> T createHost(Tutorial tut, TutorialTarget target) {
+	public <T extends BaseScreen & TutorialOverlayScreen> T createHost(Tutorial tut, TutorialTarget target) {
 		return (T) new DanceTutorialScreen(tut, target, null);
 	}
 

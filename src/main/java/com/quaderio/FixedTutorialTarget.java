@@ -28,11 +28,11 @@ public class FixedTutorialTarget implements TutorialTarget {
 	}
 
 	@Override
-	public ClickListener createListener(final TutorialScreen2 tutorialScreen2) {
+	public ClickListener createListener(final TutorialOverlayScreen tutorialScreen) {
 		return new ClickListener() {
 			@Override
 			public void onClick() {
-				tutorialScreen2.close();
+				tutorialScreen.close();
 			}
 		};
 	}

@@ -9,7 +9,7 @@ import com.quaderio.util.Direction;
 public class NullTutorialTarget implements TutorialTarget {
 
 	@Override
-	public ClickListener createListener(final TutorialScreen2 tutorialScreen2) { return new ClickListener(); }
+	public ClickListener createListener(final TutorialOverlayScreen tutorialScreen) { return new ClickListener(); }
 
 	@Override
 	public Vector2 getPosition(final Direction defaultDirection, final float maximumRadius) { return null; }

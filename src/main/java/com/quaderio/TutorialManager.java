@@ -24,7 +24,7 @@ public abstract class TutorialManager implements Disposable {
 	private final ObjectMap<String, ObjectMap<String, Object>> tutorials;
 	private boolean enabled = true;
 	private boolean dimmed;
-	private TutorialScreen2 currentScreen;
+	private TutorialOverlayScreen currentScreen;
 
 	@SneakyThrows
 	public TutorialManager() {
@@ -173,7 +173,7 @@ public abstract class TutorialManager implements Disposable {
 		}
 		// Only one tutorial screen at a time; the open one is closed first.
 		dismissCurrent();
-		final TutorialScreen2 screen = createScreen(tut, target, stage);
+		final TutorialOverlayScreen screen = createScreen(tut, target, stage);
 		if (screen == null) {
 			throw new NullPointerException("Screen must not be null");
 		}
@@ -183,7 +183,7 @@ public abstract class TutorialManager implements Disposable {
 		return true;
 	}
 
-	protected abstract TutorialScreen2 createScreen(Tutorial tut, TutorialTarget target, Stage stage);
+	protected abstract TutorialOverlayScreen createScreen(Tutorial tut, TutorialTarget target, Stage stage);
 
 	@ScreenAnnotations.ThreadedCall(listener = ResetEvent.class)
 	private void dismissCurrent() {
@@ -201,7 +201,7 @@ public abstract class TutorialManager implements Disposable {
 	 */
 	protected abstract void onTutorialStart(Tutorial tutorial);
 
-	public abstract <T extends BaseScreen & TutorialScreen2> T createHost(Tutorial tut, TutorialTarget target);
+	public abstract <T extends BaseScreen & TutorialOverlayScreen> T createHost(Tutorial tut, TutorialTarget target);
 
 	protected abstract String getStageKey();
 

@@ -530,7 +530,7 @@ public class TutorialPlayController extends NoteInputController {
             tutorial.popup = "center";
             TutorialTarget tutorialTarget = disabled ? null : new TutorialTarget() {
                 @Override
-                public ClickListener createListener(TutorialScreen2 tutorialScreen2) {
+                public ClickListener createListener(TutorialOverlayScreen tutorialScreen) {
                     return new ClickListener();
                 }
 

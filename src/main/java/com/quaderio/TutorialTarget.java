@@ -9,7 +9,7 @@ import com.quaderio.util.Direction;
  */
 public interface TutorialTarget extends Disposable {
 	/**
-	 * Returns the position of the 'hole' on a {@link TutorialScreen2}.
+	 * Returns the position of the 'hole' on a {@link TutorialOverlayScreen}.
 	 *
 	 * @return the position
 	 */
@@ -20,7 +20,7 @@ public interface TutorialTarget extends Disposable {
 	/**
 	 * The returned listener is expected to close the tutorial screen once the target is used.
 	 */
-	ClickListener createListener(TutorialScreen2 tutorialScreen2);
+	ClickListener createListener(TutorialOverlayScreen tutorialScreen);
 
 	/**
 	 * Get the center of an actor, or something near it. Whatever makes sense

@@ -31,7 +31,7 @@ import com.quaderio.Table;
 import com.quaderio.TapListener;
 import com.quaderio.TextureLoader;
 import com.quaderio.ScreenTransition;
-import com.quaderio.TutorialScreen2;
+import com.quaderio.TutorialOverlayScreen;
 import com.quaderio.TutorialTarget;
 import com.quaderio.api.FinishedTutorialAPI;
 import com.quaderio.assets.AssetBundle;
@@ -53,7 +53,7 @@ import com.quaderio.util.Direction;
 @ScreenAnnotations.ScreenDef(type = ScreenType.WINDOW)
 @ScreenAnnotations.Fadeable(enabled = false)
 @ScreenAnnotations.LayerBounds
-public abstract class AbstractTutorialScreen extends StageScreen implements TutorialScreen2 {
+public abstract class AbstractTutorialScreen extends StageScreen implements TutorialOverlayScreen {
     @Deprecated
     public static class TutorialShownEvent extends Event {
     }

@@ -6,7 +6,7 @@ import com.quaderio.ui.tutorial.Tutorial;
 /**
  * Host screen for a tutorial overlay, driven by TutorialManager.
  */
-public interface TutorialScreen2 {
+public interface TutorialOverlayScreen {
 	void applyConfig(Action tutorialPortrait);
 
 	void close();
