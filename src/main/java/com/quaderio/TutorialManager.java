@@ -179,7 +179,7 @@ public abstract class TutorialManager implements Disposable {
 		}
 		screen.applyConfig(tut.portrait);
 		currentScreen = screen;
-		screen.show2();
+		screen.pushOnce();
 		return true;
 	}
 

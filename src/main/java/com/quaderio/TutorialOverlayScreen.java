@@ -13,7 +13,7 @@ public interface TutorialOverlayScreen {
 
 	Tutorial getTutorial();
 
-	void show2();
+	void pushOnce();
 
 	Stage getStage();
 }

@@ -268,7 +268,7 @@ public abstract class AbstractTutorialScreen extends StageScreen implements Tuto
     }
 
     @Override
-    public void show2() {
+    public void pushOnce() {
         // Pushes this screen only on the first call; later calls do nothing.
         if (!shown) {
             App.getStageManager().push(null, this, new FadeInTransition(true)).commit();

@@ -25,7 +25,7 @@ public class DanceTutorialScreen extends TutorialScreen {
      * Pushes itself only once. shown marks that the push has already happened.
      */
     @Override
-    public void show2() {
+    public void pushOnce() {
         if (!this.shown) {
             App.getStageManager().push(null, this, new InstantEvent()).start();
             this.shown = true;
