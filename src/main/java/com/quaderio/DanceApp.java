@@ -353,46 +353,46 @@ public class DanceApp extends AppDefinition
 			return new NotificationDot.DotConfig();
 		});
 		r.register("screens.groupchat.cell", args -> {
-			return new UiStyles2.ListStyles();
+			return new GroupScreenStyles.ListStyles();
 		});
 		r.register("screens.groupchat.list", args -> {
-			return new UiStyles2.SliderStyles();
+			return new GroupScreenStyles.SliderStyles();
 		});
 		r.register("screens.groupchat.suggest", args -> {
-			return new UiStyles2.SearchBarStyles();
+			return new GroupScreenStyles.SearchBarStyles();
 		});
 		r.register("screens.group.join", args -> {
-			return new UiStyles2.CompactButtonStyles();
+			return new GroupScreenStyles.CompactButtonStyles();
 		});
 		r.register("screens.group.member", args -> {
-			return new UiStyles2.WideButtonStyles();
+			return new GroupScreenStyles.WideButtonStyles();
 		});
 		r.register("screens.group.create", args -> {
-			return new UiStyles2.TextFieldStyles();
+			return new GroupScreenStyles.TextFieldStyles();
 		});
 		r.register("screens.group.create-screen", args -> {
 			return new GroupCreateScreen.CreateOptions(false);
 		});
 		r.register("screens.group.selectimage", args -> {
-			return new UiStyles2.ToggleButtonStyles();
+			return new GroupScreenStyles.ToggleButtonStyles();
 		});
 		r.register("screens.group.selectimage.widget", args -> {
-			return new UiStyles2.EmptyStyles();
+			return new GroupScreenStyles.EmptyStyles();
 		});
 		r.register("screens.group.layout", args -> {
-			return new UiStyles2.ConversationInputStyles();
+			return new GroupScreenStyles.ConversationInputStyles();
 		});
 		r.register("screens.group.info", args -> {
-			return new UiStyles2.BackgroundButtonStyles();
+			return new GroupScreenStyles.BackgroundButtonStyles();
 		});
 		r.register("screens.group.members.layout", args -> {
-			return new UiStyles2.RootBackgroundStyles();
+			return new GroupScreenStyles.RootBackgroundStyles();
 		});
 		r.register("screens.group.edit", args -> {
-			return new UiStyles2.PrimaryButtonStyles();
+			return new GroupScreenStyles.PrimaryButtonStyles();
 		});
 		r.register("screens.group.edit-create", args -> {
-			return new UiStyles2.NamedButtonStyles();
+			return new GroupScreenStyles.NamedButtonStyles();
 		});
 		r.register("screens.inbox.config", args -> {
 			return new RewardCellStyles();

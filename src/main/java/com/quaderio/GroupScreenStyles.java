@@ -18,7 +18,7 @@ import com.quaderio.ui.util.WidgetUtils;
 import com.quaderio.ui.widget.SearchBar;
 
 /** Explicit styles which may be referenced from V1 and V2 config objects */
-public class UiStyles2 {
+public class GroupScreenStyles {
     /**
      * Default background: plain white tinted with the mid shadow color.
      */
