@@ -849,7 +849,7 @@ public class DanceApp extends AppDefinition
 		r.register("song.library.purchase", args -> {
 			// The result callback is optional; with only two arguments null is passed. Returns
 			// true to signal the purchase request was issued, not that it succeeded.
-			SongLibraryAPI.purchaseSong((App) args[0], (SongLibraryTrack) args[1], null, args.length > 2 ? (ValueCallback2) args[2] : null);
+			SongLibraryAPI.purchaseSong((App) args[0], (SongLibraryTrack) args[1], null, args.length > 2 ? (PurchaseResultCallback) args[2] : null);
 			return true;
 		});
 		r.register("song.library.toast", args -> {

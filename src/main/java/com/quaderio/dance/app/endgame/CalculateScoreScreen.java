@@ -60,7 +60,7 @@ import com.quaderio.TutorialLauncher;
 import com.quaderio.BaseScreen;
 import com.quaderio.GcController;
 import com.quaderio.Task;
-import com.quaderio.ValueCallback2;
+import com.quaderio.PurchaseResultCallback;
 import com.quaderio.app.AppUtils;
 import com.quaderio.app.ui.Style;
 import com.quaderio.assets.AssetBundle;
@@ -663,7 +663,7 @@ public class CalculateScoreScreen extends StageScreen {
                                 "song.library.purchase",
                                 screenContext,
                                 track,
-                                new ValueCallback2<Object>() {
+                                new PurchaseResultCallback<Object>() {
                                     @Override
                                     public void run() {
                                         // On failure, the spend animation is undone, then input is

@@ -4,7 +4,7 @@ import com.quaderio.ApiClient;
 import com.quaderio.App;
 import com.quaderio.Preconditions;
 import com.quaderio.Task;
-import com.quaderio.ValueCallback2;
+import com.quaderio.PurchaseResultCallback;
 import com.quaderio.dance.app.song.library.SongLibraryTrack;
 import com.quaderio.debug.Log;
 import com.quaderio.net.http.APIRequest;
@@ -72,7 +72,7 @@ public class SongLibraryAPI {
      * A null playlistId means the purchase came from the end of a game. A failure calls run() with
      * no value, and a success calls run(playlist). A null run is allowed.
      */
-    public static void purchaseSong(final App app, final SongLibraryTrack track, final String playlistId, final ValueCallback2<SongLibraryPlaylist> run) {
+    public static void purchaseSong(final App app, final SongLibraryTrack track, final String playlistId, final PurchaseResultCallback<SongLibraryPlaylist> run) {
         log.verboseFormat("Starting purchase song %s from %s", track.getId(), playlistId != null ? playlistId : "end game");
         app.currentApiClient().send(new SongLibraryPurchaseRequest(track.getId(), playlistId), SongLibraryPurchaseResponse.class, new ApiClient.ApiListener<SongLibraryPurchaseRequest, SongLibraryPurchaseResponse>() {
 

@@ -8,7 +8,7 @@ import com.quaderio.LayoutTable;
 import com.quaderio.DisplayFormatter;
 import com.quaderio.Preconditions;
 import com.quaderio.PromptPopupContent;
-import com.quaderio.ValueCallback2;
+import com.quaderio.PurchaseResultCallback;
 import com.quaderio.app.AppUtils;
 import com.quaderio.app.ui.Style;
 import com.quaderio.concurrency.ThreadUtils;
@@ -28,7 +28,7 @@ import com.quaderio.ui.widget.SpendButton;
  * Asks the player to confirm or buy a track. Closing the prompt content closes this popup.
  */
 public class SongLibrarySelectionPopup extends Popup {
-    public SongLibrarySelectionPopup(App context, SongLibraryTrack track, String playlistId, ValueCallback2<SongLibraryPlaylist> listener) {
+    public SongLibrarySelectionPopup(App context, SongLibraryTrack track, String playlistId, PurchaseResultCallback<SongLibraryPlaylist> listener) {
         super(new SelectionContent(context, track, playlistId, listener));
 
         ((PromptPopupContent) presenter).setListener(this::close);
@@ -39,10 +39,10 @@ public class SongLibrarySelectionPopup extends Popup {
         final SongLibraryTrack track;
         final Song song;
         final String playlistId;
-        final ValueCallback2<SongLibraryPlaylist> listener;
+        final PurchaseResultCallback<SongLibraryPlaylist> listener;
 
 
-        SelectionContent(App context, SongLibraryTrack track, String playlistId, ValueCallback2<SongLibraryPlaylist> listener) {
+        SelectionContent(App context, SongLibraryTrack track, String playlistId, PurchaseResultCallback<SongLibraryPlaylist> listener) {
             // Everything but the listener is required. The listener may be null and is checked
             // before each use.
             this.context = Preconditions.checkNotNull(context);
@@ -101,7 +101,7 @@ public class SongLibrarySelectionPopup extends Popup {
             buyButton.a((Actor.a) () ->{
                 // Only this branch purchases; otherwise pressing the button just closes the popup.
                 if(track.isExpired()) {
-                        buyButton.animateSpend(popup, () -> SongLibraryAPI.purchaseSong(context, track, playlistId, new ValueCallback2<SongLibraryPlaylist>() {
+                        buyButton.animateSpend(popup, () -> SongLibraryAPI.purchaseSong(context, track, playlistId, new PurchaseResultCallback<SongLibraryPlaylist>() {
                             @Override
                             public void run() {
                                 // API callbacks may arrive off the main thread, so UI work is

@@ -10,7 +10,7 @@ import com.quaderio.PlaylistUpdatedEvent;
 import com.quaderio.PlaylistsUpdatedEvent;
 import com.quaderio.Preconditions;
 import com.quaderio.ResumeTransition;
-import com.quaderio.ValueCallback2;
+import com.quaderio.PurchaseResultCallback;
 import com.quaderio.dance.app.song.library.SongLibraryTrack;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.screen.layout.LayoutScreen;
@@ -121,7 +121,7 @@ public class SongLibraryPlaylistScreen extends LayoutScreen<PlaylistPanel> imple
     }
 
     private void showSelectionPopup(SongLibraryTrack track) {
-        context.getStages().push(this, new SongLibrarySelectionPopup(context, track, playlistId, new ValueCallback2<SongLibraryPlaylist>() {
+        context.getStages().push(this, new SongLibrarySelectionPopup(context, track, playlistId, new PurchaseResultCallback<SongLibraryPlaylist>() {
             @Override
             public void run(SongLibraryPlaylist playlist) {
                 setPlaylist(playlist);

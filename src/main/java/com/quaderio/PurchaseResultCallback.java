@@ -1,7 +1,7 @@
 package com.quaderio;
 
 /** Listener with one argument */
-public interface ValueCallback2<T> {
+public interface PurchaseResultCallback<T> {
 
 	/** Run with no argument */
 	public void run();
