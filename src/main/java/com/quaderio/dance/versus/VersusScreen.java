@@ -10,7 +10,7 @@ import com.quaderio.GcController;
 import com.quaderio.VersusController;
 import com.quaderio.VersusData;
 import com.quaderio.VersusInput;
-import com.quaderio.VersusScreen2;
+import com.quaderio.VersusLayout;
 import com.quaderio.screen.annotations.ScreenAnnotations;
 import com.quaderio.screen.layout.controllers.ControllerScreen;
 import com.quaderio.ui.utility.UtilityBar;
@@ -25,9 +25,9 @@ import com.quaderio.ui.utility.UtilityBar;
 @ScreenAnnotations.Fadeable(enabled = false)
 @ScreenAnnotations.Hoverable
 @ScreenAnnotations.LayerBounds
-public class VersusScreen extends ControllerScreen<VersusController, VersusInput, VersusScreen2> {
+public class VersusScreen extends ControllerScreen<VersusController, VersusInput, VersusLayout> {
     public VersusScreen(final App app, final VersusData versusData) {
-        super(new VersusController(app, versusData), new VersusScreen2(versusData.opponents));
+        super(new VersusController(app, versusData), new VersusLayout(versusData.opponents));
         // A pause event is treated the same as pressing back, so the match may be left while the
         // app is paused.
         App.getEventBus().subscribe(this, App.PauseEvent.class, pauseEvent -> onDone());

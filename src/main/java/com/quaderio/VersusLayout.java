@@ -32,7 +32,7 @@ import com.quaderio.world.common.SongInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
+public class VersusLayout extends BaseDetailScreen implements VersusInput {
     private final int OPPONENT_WIDTH = 86;
     private final int VISIBLE_OPPONENTS = 5;
     private Array<MonsterPortrait> monsterImages = new Array<>();
@@ -81,7 +81,7 @@ public class VersusScreen2 extends BaseDetailScreen implements VersusInput {
         return bundle;
     }
 
-    public VersusScreen2(Array<VersusData.Member> battlers) {
+    public VersusLayout(Array<VersusData.Member> battlers) {
         for (VersusData.Member battler : battlers) {
             this.monsterImages.a(new MonsterPortrait(battler.name, 180, 180));
         }
