@@ -10,7 +10,7 @@ import com.quaderio.ScreenManager;
 import com.quaderio.Task;
 import com.quaderio.VisibilityRules;
 import com.quaderio.WorldContentCallback;
-import com.quaderio.WorldContentScreen2;
+import com.quaderio.WorldContentLayout;
 import com.quaderio.WorldContentScreenController;
 import com.quaderio.WorldNavigator;
 import com.quaderio.AnnotationUtils;
@@ -36,7 +36,7 @@ import com.quaderio.world.questmap.node.QuestMapNode;
 @ScreenAnnotations.Reusable(enabled = false)
 @ScreenAnnotations.LayerBounds
 @ScreenAnnotations.Restorable
-public class WorldContentScreen extends ControllerScreen<WorldContentScreenController, WorldContentCallback, WorldContentScreen2> {
+public class WorldContentScreen extends ControllerScreen<WorldContentScreenController, WorldContentCallback, WorldContentLayout> {
     private final App app;
 
     private final Zone.ZoneType zoneType;
@@ -47,7 +47,7 @@ public class WorldContentScreen extends ControllerScreen<WorldContentScreenContr
 
     public WorldContentScreen(App app, WorldNavigator navigator, Zone.ZoneType zoneType,
                               String screenId, Task.FailureCallback<BaseScreen> failureCallback) {
-        super(new WorldContentScreenController(navigator, zoneType, screenId, failureCallback), new WorldContentScreen2());
+        super(new WorldContentScreenController(navigator, zoneType, screenId, failureCallback), new WorldContentLayout());
         this.app = Preconditions.checkNotNull(app);
         this.zoneType = Preconditions.checkNotNull(zoneType);
         this.screenId = Preconditions.checkNotNull(screenId);

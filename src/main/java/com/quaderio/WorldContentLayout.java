@@ -6,7 +6,7 @@ import com.quaderio.world.map.ui.widgets.ZoneWidget;
 /**
  * Screen that hides its content until a content controller supplies the view.
  */
-public class WorldContentScreen2 extends BaseLayout implements WorldContentCallback {
+public class WorldContentLayout extends BaseLayout implements WorldContentCallback {
     private LayoutTable contentView;
 
     @Override
