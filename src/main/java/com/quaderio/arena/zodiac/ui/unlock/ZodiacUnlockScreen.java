@@ -8,7 +8,7 @@ import com.quaderio.arena.zodiac.ui.store.ZodiacStoreConfig;
 import com.quaderio.ZodiacStoreManager;
 import com.quaderio.ZodiacPurchaseCallback;
 import com.quaderio.ZodiacPurchasePresenter;
-import com.quaderio.ZodiacUnlockScreen2;
+import com.quaderio.ZodiacUnlockLayout;
 import com.quaderio.ZodiacUnlockView;
 import com.quaderio.gen.Strings;
 import com.quaderio.PopupReadiness;
@@ -22,7 +22,7 @@ import com.quaderio.util.Direction;
 /**
  * The screen for player to unlock a zodiac.
  */
-public class ZodiacUnlockScreen extends ControllerScreen<ZodiacPurchasePresenter, ZodiacUnlockView, ZodiacUnlockScreen2> {
+public class ZodiacUnlockScreen extends ControllerScreen<ZodiacPurchasePresenter, ZodiacUnlockView, ZodiacUnlockLayout> {
 
 	private ZodiacStoreConfig storeConfig;
 
@@ -35,11 +35,11 @@ public class ZodiacUnlockScreen extends ControllerScreen<ZodiacPurchasePresenter
 	 * fills them in.
 	 */
 	public ZodiacUnlockScreen(final String offerId) {
-		super(new ZodiacPurchasePresenter(null, null), new ZodiacUnlockScreen2(Strings.zodiacUnlockTitle));
+		super(new ZodiacPurchasePresenter(null, null), new ZodiacUnlockLayout(Strings.zodiacUnlockTitle));
 		this.offerId = offerId;
 	}
 	public ZodiacUnlockScreen(final ZodiacStoreConfig storeConfig, final ZodiacOffer offier) {
-		super(new ZodiacPurchasePresenter(storeConfig, offier), new ZodiacUnlockScreen2(Strings.zodiacUnlockTitle));
+		super(new ZodiacPurchasePresenter(storeConfig, offier), new ZodiacUnlockLayout(Strings.zodiacUnlockTitle));
 		this.storeConfig = storeConfig;
 		this.offer = offier;
 		this.offerId = offier.id;

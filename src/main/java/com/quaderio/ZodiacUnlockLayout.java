@@ -21,7 +21,7 @@ import com.quaderio.ui.widget.buttons.ManagementButtonFactory;
 /**
  * Screen View implementation for ZodiacUnlockScreen
  */
-public class ZodiacUnlockScreen2 extends BaseDetailScreen implements ZodiacUnlockView {
+public class ZodiacUnlockLayout extends BaseDetailScreen implements ZodiacUnlockView {
     private Button help;
     private Button close;
     private FlanimationWidget widget;
@@ -32,7 +32,7 @@ public class ZodiacUnlockScreen2 extends BaseDetailScreen implements ZodiacUnloc
     private LayoutTable monstersTable;
     private Actor zodImage;
 
-    public ZodiacUnlockScreen2(String title) {
+    public ZodiacUnlockLayout(String title) {
         this.title = title;
     }
 
