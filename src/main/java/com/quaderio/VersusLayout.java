@@ -330,9 +330,9 @@ public class VersusLayout extends BaseDetailScreen implements VersusInput {
         Table challengeTable = new Table() {
             {
                 ae().c().f().v();
-                Label name1 = new Label(challengename, Style.createBoldLabelStyle(34, Style.BLACK_ALT));
-                name1.setFitting(NewFontRenderer.Fitting.FIT);
-                e(name1).d().t().r(3f).n(45f).m(14f).v();
+                Label challengeNameLabel = new Label(challengename, Style.createBoldLabelStyle(34, Style.BLACK_ALT));
+                challengeNameLabel.setFitting(NewFontRenderer.Fitting.FIT);
+                e(challengeNameLabel).d().t().r(3f).n(45f).m(14f).v();
                 for (DanceChallenge.ChallengeTypes challenge : challenges) {
                     e(new Table() {
                         {
