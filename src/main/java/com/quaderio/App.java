@@ -110,24 +110,12 @@ public class App implements Resettable {
         return getAssetManager();
     }
 
-    public static GameAssetManager c() {
-        return getAssetManager();
-    }
-
-    public static GameAssetManager Q() {
-        return getAssetManager();
-    }
-
     @Deprecated
     public static Audio getAudio() {
         return audio;
     }
 
     public static Audio audio() {
-        return getAudio();
-    }
-
-    public static Audio R() {
         return getAudio();
     }
 
@@ -185,14 +173,6 @@ public class App implements Resettable {
         return getEventBus();
     }
 
-    public static EventBus l() {
-        return getEventBus();
-    }
-
-    public static EventBus W() {
-        return getEventBus();
-    }
-
     public static String getExternalPath() {
         return externalPath;
     }
@@ -223,14 +203,6 @@ public class App implements Resettable {
     }
 
     public static <T> T get(Class<T> cls) {
-        return getManager(cls);
-    }
-
-    public static <T> T a(Class<T> cls) {
-        return getManager(cls);
-    }
-
-    public static <T> T b(Class<T> cls) {
         return getManager(cls);
     }
 
@@ -396,10 +368,6 @@ public class App implements Resettable {
         return getRouter();
     }
 
-    public static Router A() {
-        return getRouter();
-    }
-
     public static Router getApp() {
         return getRouter();
     }
@@ -540,14 +508,6 @@ public class App implements Resettable {
         return getStageManager();
     }
 
-    public static ScreenManager ac() {
-        return getStageManager();
-    }
-
-    public static ScreenManager B() {
-        return getStageManager();
-    }
-
     /**
      * When set, the screen is cleared with a transparent color while frames are not rendered.
      */
@@ -597,10 +557,6 @@ public class App implements Resettable {
     /**
      * Always measures the full screen, whatever screen type is passed.
      */
-    public static int a(ScreenType screenType) {
-        return getLayoutWidth(screenType);
-    }
-
     public static int getLayoutWidth(ScreenType screenType) {
         ScreenRectProvider provider = getScreenLayout();
         if (provider != null) {

@@ -8,6 +8,6 @@ public class AppOpenBackground extends LoadingBackground {
         super(style, lookup == null ? null : lookup::apply, offerId);
         // Moves the root by half its width horizontally, and vertically by half its height scaled
         // by the ratio of base width to full-screen size, minus 1.
-        root.b(root.H() / 2f, root.u() / 2f * App.getBaseWidth() / App.a(ScreenType.FULL_SCREEN) - 1f);
+        root.b(root.H() / 2f, root.u() / 2f * App.getBaseWidth() / App.getLayoutWidth(ScreenType.FULL_SCREEN) - 1f);
     }
 }

@@ -49,7 +49,7 @@ public class EndGameRewardsClaim implements GachaRewardDetailsLayout.RewardDataS
 		// responds.
 		afterInitialization.accept(true);
 		TrackingManager.track("end_game_rewards,claim_start");
-		services.b(AdvertisementManager.class).claimChest((claimReason2, videoProvider) -> collectRewards(claimReason2,
+		services.getManager(AdvertisementManager.class).claimChest((claimReason2, videoProvider) -> collectRewards(claimReason2,
 			afterInitialization, doAfterRetrieve), () -> {
 			TrackingManager.track("end_game_rewards,ad_cancel");
 			afterInitialization.accept(false);

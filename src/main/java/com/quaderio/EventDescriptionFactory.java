@@ -27,7 +27,7 @@ public class EventDescriptionFactory implements QuestUi.EventFactory<Description
     public LayoutTable create(final DescriptionEventItem item, Action onRemove, final Action onHint) {
         // The config is fetched again for each view, and every style below is read from it while
         // the view is being built.
-        config = (LeaderboardEventScreen.EventConfig) App.A().a("screens.leaderboard.event.config");
+        config = (LeaderboardEventScreen.EventConfig) App.getRouter().a("screens.leaderboard.event.config");
         // The config's change hook runs before any style is read from the config.
         Task.Functions.run(config.onChanged);
         return new ToggleWidget() {
@@ -99,7 +99,7 @@ public class EventDescriptionFactory implements QuestUi.EventFactory<Description
                                             Quest.GoInfo info = Quest.GoInfo.fromMap((GdxMap) item.go);
                                             GoActionInitiatedEvent request = new GoActionInitiatedEvent(info, "event");
                                             // The go request is posted before the hint task runs.
-                                            App.l().a(new QuestGoSystem.GoEvent(request));
+                                            App.getEventBus().a(new QuestGoSystem.GoEvent(request));
                                             Action.Functions.run(onHint);
                                         }
                                     });
@@ -197,6 +197,6 @@ public class EventDescriptionFactory implements QuestUi.EventFactory<Description
 
     final void openWarSchedule(){
         // Opens the war schedule for the current crew, sliding up over 0.35 seconds.
-        WidgetUtils.a(new WarScheduleSelectScreen(App.a(CrewStore.class).c()), Direction.UP, 0.35F);
+        WidgetUtils.a(new WarScheduleSelectScreen(App.getManager(CrewStore.class).c()), Direction.UP, 0.35F);
     }
 }

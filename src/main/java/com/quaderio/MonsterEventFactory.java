@@ -22,7 +22,7 @@ public class MonsterEventFactory implements QuestUi.EventFactory<MonsterEventIte
 
     @Override
     public LayoutTable create(MonsterEventItem item, Action onRemove, Action onHint) {
-        config = (LeaderboardEventScreen.EventConfig) App.A().a("screens.leaderboard.event.config");
+        config = (LeaderboardEventScreen.EventConfig) App.getRouter().a("screens.leaderboard.event.config");
         Task.Functions.run(config.onChanged);
         // The content builder stores the task of its own create call in the field before
         // building, so each gacha button invokes the task of its item.
@@ -73,7 +73,7 @@ public class MonsterEventFactory implements QuestUi.EventFactory<MonsterEventIte
                     // listener, then request the gacha load. This way the listener is in place
                     // before the event is posted.
                     remove.execute();
-                    GachaManager gachaManager = App.a(GachaManager.class);
+                    GachaManager gachaManager = App.getManager(GachaManager.class);
                     MonsterEventFactory.this.loadGacha(item.gacha.type, button);
                     gachaManager.loadGachaInfo(item.gacha.type);
                 }
@@ -92,7 +92,7 @@ public class MonsterEventFactory implements QuestUi.EventFactory<MonsterEventIte
         Spinner.showBar(button);
         button.a(Touchable.disabled);
         button.f(true);
-        App.l().a(this, GachaManager.GachaListEvent.class, event -> {
+        App.getEventBus().a(this, GachaManager.GachaListEvent.class, event -> {
             // The first GachaListEvent removes all of this factory's listeners and restores
             // the button. Only the first gacha whose type equals the type is shown. If none
             // matches, nothing opens.
@@ -110,6 +110,6 @@ public class MonsterEventFactory implements QuestUi.EventFactory<MonsterEventIte
     }
 
     private void stopListening() {
-        App.l().a(this);
+        App.getEventBus().a(this);
     }
 }

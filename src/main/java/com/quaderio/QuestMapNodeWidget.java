@@ -182,7 +182,7 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
             final float ringPadding = (this.size - ringSize) / 2f;
             final float glowRingSize = 477f * scale;
             final float glowRingPadding = (this.size - glowRingSize) / 2f;
-            RadialDrawable masked = new RadialDrawable(context.Q().a(Texture.class, "ui/albumNode/albumCircleBorder.png"));
+            RadialDrawable masked = new RadialDrawable(context.getAssetManager().a(Texture.class, "ui/albumNode/albumCircleBorder.png"));
             masked.g(0f);
             final ImageWidget ring2 = new ImageWidget(masked);
             ring2.a(baseColor);
@@ -346,7 +346,7 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
 
             animator.a(x -> animateStateChange(now, () -> {
                 x.bq_();
-                context.W().a(new NodeEvent(node));
+                context.getEventBus().a(new NodeEvent(node));
             }));
         } else if (n == previousNode && old == State.ACTIVE && now == State.UNLOCKED) {
             iconGroup.a();
@@ -374,16 +374,16 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
         }
 
         // Listen to monster and party updates
-        context.b(MonsterCollectionManager.class).b().a(this);
-        context.W().a(this, PlayerSession.PlayerUpdateEvent.class, x -> onPlayerUpdated(x));
-        context.W().a(this, VisibilityRules.VisibilityEvent.class, x -> onVisibilityChanged(x));
-        context.W().a(this, EndGameScreen.DismissEvent.class, x -> onEndGame(x));
-        context.W().a(this, MonsterEvolveAPI.EvolveSucceededEvent.class, x -> onMonsterEvolved(x));
+        context.getManager(MonsterCollectionManager.class).b().a(this);
+        context.getEventBus().a(this, PlayerSession.PlayerUpdateEvent.class, x -> onPlayerUpdated(x));
+        context.getEventBus().a(this, VisibilityRules.VisibilityEvent.class, x -> onVisibilityChanged(x));
+        context.getEventBus().a(this, EndGameScreen.DismissEvent.class, x -> onEndGame(x));
+        context.getEventBus().a(this, MonsterEvolveAPI.EvolveSucceededEvent.class, x -> onMonsterEvolved(x));
 
         if (node.isZoneComplete()) {
             // In a zone-complete node, the last currency update is remembered so that deactivation
             // can post where the currency reward flies from.
-            context.W().a(this, Currency.CurrencyUpdate.class, x -> pendingCurrency = x.a);
+            context.getEventBus().a(this, Currency.CurrencyUpdate.class, x -> pendingCurrency = x.a);
         }
 
         // initialize runs only on the first attach. Reattaching keeps the existing groups.
@@ -408,10 +408,10 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
         if (nextNode != null) {
             nextNode.b(this);
         }
-        context.b(MonsterCollectionManager.class).b().b(this);
+        context.getManager(MonsterCollectionManager.class).b().b(this);
         resetGroups();
         // Drops every event-bus subscription this widget made in onAttached.
-        context.W().a(this);
+        context.getEventBus().a(this);
 
     }
 
@@ -571,7 +571,7 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
 
         // Activate Sound
         group.a(Actions.a(() -> {
-            context.R().b(context.Q().a(Sound.class, "audio/questMap/nodeUnlocked.ogg"));
+            context.getAudio().b(context.getAssetManager().a(Sound.class, "audio/questMap/nodeUnlocked.ogg"));
         }));
 
         // Leader
@@ -630,7 +630,7 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
                 // The x position is overridden to a fixed scaled offset of -51 units, while the
                 // converted y position is kept.
                 pos.x = -51f * scale;
-                context.W().a(new Currency.CurrencyOrigin(pendingCurrency, pos));
+                context.getEventBus().a(new Currency.CurrencyOrigin(pendingCurrency, pos));
             }
 
             // Notify
@@ -795,7 +795,7 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
         // Rings Anim
         final Actions.Parallel ani3 = new Actions.Parallel();
         ani3.a(Actions.a(3 / 60f, () -> {
-            context.R().b(context.Q().a(Sound.class, "audio/questMap/nodeActivated.ogg"));
+            context.getAudio().b(context.getAssetManager().a(Sound.class, "audio/questMap/nodeActivated.ogg"));
         }));
 
         // Leader
@@ -974,7 +974,7 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
             if (sc != null) {
                 // The share screen is shown first when content exists, and done runs only after it
                 // closes.
-                context.ac().a(null, new FakeShareScreen(context, sc), new SlideInTransition(Direction.UP)).o().a(() -> {
+                context.getStageManager().a(null, new FakeShareScreen(context, sc), new SlideInTransition(Direction.UP)).o().a(() -> {
                     finishAndNotify(done);
                 }).m();
             } else {
@@ -1003,7 +1003,7 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
         progressWidget = new QuestMapNodeLabels(context, appearance, tint, baseColor);
 
         // Current party leader
-        this.monster = context.b(MonsterCollectionManager.class).b().a();
+        this.monster = context.getManager(MonsterCollectionManager.class).b().a();
         this.playerWidget = new NodePlayerWidget(App.getModules().c(), monster.c(), "idle", Math.round(size * 1.569f), tint);
         // Create a decoration
         boolean defaultHit = false;
@@ -1040,7 +1040,7 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
 
                                     // The second argument is true only when completing the node at
                                     // index nodeCount - 2.
-                                    context.W().a(new QuestMapNode.CompleteEvent(node.index, node.index == nodeCount - 2));
+                                    context.getEventBus().a(new QuestMapNode.CompleteEvent(node.index, node.index == nodeCount - 2));
                                 });
                             }
                         };
@@ -1145,7 +1145,7 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
             if (iconGroup != null) {
                 iconGroup.b(ClickHandler.a(() -> {
                     // Play the tap sound
-                    context.R().b(context.Q().a(Sound.class, "audio/questMap/nodeTap.ogg"));
+                    context.getAudio().b(context.getAssetManager().a(Sound.class, "audio/questMap/nodeTap.ogg"));
                     resetGroups();
                     Task.Functions.accept(nodeCallback, node);
                 }));
@@ -1378,13 +1378,13 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
         }), Actions.a(() -> {
             progressWidget.b(0.5f, 0.05f);
         }), Actions.a(1, () -> {
-            context.b(ChestManager.class).a(rewardData.c());
+            context.getManager(ChestManager.class).a(rewardData.c());
 
             final Runnable afterShare = () -> finishAndNotify(done);
 
             final ShareContent sc = node.onDone().f().d();
             if (sc != null) {
-                context.ac().a(null, new FakeShareScreen(context, sc), new SlideInTransition(Direction.UP)).o().a(afterShare).m();
+                context.getStageManager().a(null, new FakeShareScreen(context, sc), new SlideInTransition(Direction.UP)).o().a(afterShare).m();
             } else {
                 // Without a share screen, finishing waits one more second after the chest is
                 // granted.
@@ -1424,7 +1424,7 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
 
             final ShareContent sc = node.onDone().f().d();
             if (sc != null) {
-                context.ac().a(null, new FakeShareScreen(context, sc), new SlideInTransition(Direction.UP)).o().a(afterShare).m();
+                context.getStageManager().a(null, new FakeShareScreen(context, sc), new SlideInTransition(Direction.UP)).o().a(afterShare).m();
             } else {
                 afterShare.run();
             }

@@ -27,7 +27,7 @@ public class RegularQuestFactory implements QuestUi.QuestFactory<RegularQuest> {
             @Override
             public void a() {
                 GoButtonActionAPI.performAction(quest.id);
-                App.l().a(new QuestLogScreen.ExitEvent());
+                App.getEventBus().a(new QuestLogScreen.ExitEvent());
             }
         });
     }
@@ -76,7 +76,7 @@ public class RegularQuestFactory implements QuestUi.QuestFactory<RegularQuest> {
             public void a() {
                 super.a();
                 // Shows the help popup for the quest inside a dark popup.
-                App.B().a(null, new Popup.DarkPopup(new MonsterQuestCell(quest)), new PopupTransition()).m();
+                App.getStageManager().a(null, new Popup.DarkPopup(new MonsterQuestCell(quest)), new PopupTransition()).m();
             }
         };
     }
@@ -89,7 +89,7 @@ public class RegularQuestFactory implements QuestUi.QuestFactory<RegularQuest> {
                 // Marks the request as coming from the quest log before it is posted. The
                 // analytics call follows.
                 request.handled = true;
-                App.l().a(request);
+                App.getEventBus().a(request);
                 Analytics.a("quests,go", "quest_id", quest.id);
             }
         });

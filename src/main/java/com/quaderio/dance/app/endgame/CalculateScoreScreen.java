@@ -188,17 +188,17 @@ public class CalculateScoreScreen extends StageScreen {
     @Override
     public void onDeactivate() {
         super.onDeactivate();
-        screenContext.W().a(new EndGameScreen.DismissEvent());
+        screenContext.getEventBus().a(new EndGameScreen.DismissEvent());
     }
 
     @Override
     public void onActivate() {
         super.onActivate();
-        screenContext.W().a(this, MusicServiceOS.ProviderRemovedEvent.class, this::onMusicLinkFailed);
+        screenContext.getEventBus().a(this, MusicServiceOS.ProviderRemovedEvent.class, this::onMusicLinkFailed);
 
-        screenContext.W().a(this, MusicServiceOS.ProviderSelectedEvent.class, this::onMusicLinkError);
+        screenContext.getEventBus().a(this, MusicServiceOS.ProviderSelectedEvent.class, this::onMusicLinkError);
 
-        screenContext.W().a(this, MusicServiceOS.PauseRequestEvent.class, this::onMusicLinkDone);
+        screenContext.getEventBus().a(this, MusicServiceOS.PauseRequestEvent.class, this::onMusicLinkDone);
 
         // Tutorial sessions block all input until showContinueButton turns it back on and hands
         // the next button to the tutorial.
@@ -215,7 +215,7 @@ public class CalculateScoreScreen extends StageScreen {
         }
 
         if (scoreContainer != null) {
-            screenContext.R().playSound(screenContext.Q().a(Sound.class, "audio/endGame/click.ogg"));
+            screenContext.getAudio().playSound(screenContext.getAssetManager().a(Sound.class, "audio/endGame/click.ogg"));
             scoreContainer.R();
             scoreContainer.b(true);
             // Pivot at the centre so the scale-up and shake grow from the middle of the score
@@ -249,7 +249,7 @@ public class CalculateScoreScreen extends StageScreen {
         }
 
         if (resultType == GameResult.Type.WIN) {
-            screenContext.R().playSound(screenContext.Q().a(Sound.class, "audio/endGame/cheer.ogg"));
+            screenContext.getAudio().playSound(screenContext.getAssetManager().a(Sound.class, "audio/endGame/cheer.ogg"));
             context.getAnalytics().submitResult(
                     context,
                     resultType,
@@ -287,13 +287,13 @@ public class CalculateScoreScreen extends StageScreen {
                                         int livesLevel = screenContext.getCurrency().getBalance(Currency.CurrencyType.LIVES);
                                         // The event carries the new level (old plus reward) first
                                         // and the old level second.
-                                        screenContext.W().a(new Currency.CurrencyLevelChanged(Currency.CurrencyType.LIVES, livesLevel + lives, livesLevel));
+                                        screenContext.getEventBus().a(new Currency.CurrencyLevelChanged(Currency.CurrencyType.LIVES, livesLevel + lives, livesLevel));
                                     }
                                 }
                             }
 
                             if (resultMap.a("arena")) {
-                                screenContext.ac().addScreen(null, ScreenLayer.BEFORE_DEFAULT, new PauseTeamChangeScreen(), new InstantEvent()).m();
+                                screenContext.getStageManager().addScreen(null, ScreenLayer.BEFORE_DEFAULT, new PauseTeamChangeScreen(), new InstantEvent()).m();
                             }
 
                             GdxMap leagueData = resultMap.g("leagues");
@@ -306,7 +306,7 @@ public class CalculateScoreScreen extends StageScreen {
                                 // button is rebuilt only from that screen's completion task.
                                 buttonRow.a();
 
-                                screenContext.ac().a(null, (BaseScreen) screenContext.getRoutes().a("screens.league.award", screenContext, resultMap.g("leagues"), (Task) () -> {
+                                screenContext.getStageManager().a(null, (BaseScreen) screenContext.getRoutes().a("screens.league.award", screenContext, resultMap.g("leagues"), (Task) () -> {
                                     showContinueButton();
                                 }), new FadeInTransition()).m();
 
@@ -331,7 +331,7 @@ public class CalculateScoreScreen extends StageScreen {
     @Override
     public void dispose() {
         // Removes every event subscription registered with this screen as owner in onActivate.
-        screenContext.W().a(this);
+        screenContext.getEventBus().a(this);
     }
 
     private int tickCount = 0;
@@ -445,7 +445,7 @@ public class CalculateScoreScreen extends StageScreen {
                                         lastLivesGrant = rewards;
                                         if (context.getAppearance().getCurrencyType() == Currency.CurrencyType.LIVES) {
                                             int livesLevel = screenContext.getCurrency().getBalance(Currency.CurrencyType.LIVES);
-                                            screenContext.W().a(new Currency.CurrencyLevelChanged(Currency.CurrencyType.LIVES, livesLevel + lives, livesLevel));
+                                            screenContext.getEventBus().a(new Currency.CurrencyLevelChanged(Currency.CurrencyType.LIVES, livesLevel + lives, livesLevel));
                                         }
                                     }
                                 }
@@ -508,7 +508,7 @@ public class CalculateScoreScreen extends StageScreen {
                 true,
                 false);
 
-        final ScreenManager screenManager = screenContext.ac();
+        final ScreenManager screenManager = screenContext.getStageManager();
 
         // The toast goes on a fixed high layer so it draws above the results.
         screenManager.addScreen(null, new ScreenLayer(50000), popup.getScreen(), popup.getTransition());
@@ -520,7 +520,7 @@ public class CalculateScoreScreen extends StageScreen {
     }
 
     private void closeAlbumArtAndContinue(ScreenTransition newContent, boolean override) {
-        AlbumArtScreen albumArtScreen = screenContext.ac().findScreenOfType(AlbumArtScreen.class);
+        AlbumArtScreen albumArtScreen = screenContext.getStageManager().findScreenOfType(AlbumArtScreen.class);
         if (albumArtScreen != null && newContent != null) {
             albumArtScreen.setFrame(newContent);
         }
@@ -533,7 +533,7 @@ public class CalculateScoreScreen extends StageScreen {
         }
         if (context.getScreen() != null) {
             // Without a transition, the game screen is popped with a contracting ripple.
-            screenContext.ac().popScreen(context.getScreen(), newContent != null ? newContent.a() : new ContractingRippleWidget()).m();
+            screenContext.getStageManager().popScreen(context.getScreen(), newContent != null ? newContent.a() : new ContractingRippleWidget()).m();
         }
         if (newContent != null) {
             setFrame(newContent);
@@ -583,7 +583,7 @@ public class CalculateScoreScreen extends StageScreen {
                         // The button stays disabled until a provider event calls
                         // resetMusicLinkButton.
                         musicLinkButton.f(true);
-                        screenContext.W().a(new MusicServiceOS.ProviderSongEvent((String) context.getSong().getPlaylistIds().b(providerId), null));
+                        screenContext.getEventBus().a(new MusicServiceOS.ProviderSongEvent((String) context.getSong().getPlaylistIds().b(providerId), null));
                     });
                 }
 
@@ -670,7 +670,7 @@ public class CalculateScoreScreen extends StageScreen {
                                         // restored and an error dialog is shown.
                                         purchaseButton.a((Runnable) () -> Task.Functions.run(() -> {
                                             onDone.execute();
-                                            screenContext.W().a(new AppUtils.DialogEvent(Strings.bkt, Strings.aHL));
+                                            screenContext.getEventBus().a(new AppUtils.DialogEvent(Strings.bkt, Strings.aHL));
                                         }));
                                     }
 
@@ -786,7 +786,7 @@ public class CalculateScoreScreen extends StageScreen {
         if (links.size() == 1) {
             screenContext.getOs().openUrl(context.getSong().getLinks().get(0).getLocation());
         } else {
-            screenContext.ac().a(this, new GetSongScreen(links), new SlideInTransition(Direction.UP)).m();
+            screenContext.getStageManager().a(this, new GetSongScreen(links), new SlideInTransition(Direction.UP)).m();
         }
     }
 
@@ -837,13 +837,13 @@ public class CalculateScoreScreen extends StageScreen {
                         Log.logVerboseObject("onSpend");
                         // The loading screen is pushed first, then the intro is skipped and the
                         // game screen closed, so something stays on screen throughout.
-                        screenContext.ac().o()
+                        screenContext.getStageManager().o()
                                 .addScreen(null, ScreenLayer.ABOVE_DEFAULT, versusScreen, new FadeInTransition())
                                 .o()
                                 .a(() -> {
                                     Log.logVerboseObject("Versus pushed, closing everything else");
                                     Task.Functions.run(onSpend);
-                                    screenContext.W().a(new DanceGameScreen.IntroSkipEvent());
+                                    screenContext.getEventBus().a(new DanceGameScreen.IntroSkipEvent());
                                     context.getScreen().close();
                                 })
                                 .m();
@@ -853,7 +853,7 @@ public class CalculateScoreScreen extends StageScreen {
                         // hooks run against it.
                         final Interaction current = Preconditions.c(context.getApp().findManager(ServiceRegistry.class).get(Interaction.class));
                         final ObjectMap map = response.map;
-                        screenContext.ac().o().a(() -> {
+                        screenContext.getStageManager().o().a(() -> {
                             InteractionHooks.dispatch(null, current, map);
                             Task.Functions.run(onComplete);
                         }).m();
