@@ -9,7 +9,7 @@ public class AffinityIcon extends Image {
      * empty.
      */
     private static Drawable loadAffinityDrawable(Element element, Skin skin) {
-        Drawable drawable = Fonts.loadDrawable((String) GameContext.getRouter().a("affinity.path", element));
+        Drawable drawable = Fonts.loadDrawable((String) GameContext.getRouter().call("affinity.path", element));
         if (drawable == null) {
             return Fonts.loadDrawable("debug/error.png");
         }

@@ -35,7 +35,7 @@ public class AvatarPromoPopup extends BaseDetailScreen {
     public void buildContent(final LayoutTable container, final LayoutTable content) {
         // The layout config must be registered, because a missing entry fails here before anything
         // is built.
-        this.layoutConfig = Preconditions.checkNotNull(App.getConfigRegistry().a("screen.avatar.popup.config"));
+        this.layoutConfig = Preconditions.checkNotNull(App.getConfigRegistry().call("screen.avatar.popup.config"));
         final AvatarPromoConfig promoConfig = App.getManager(AvatarPromoConfig.class);
         content.aD();
         content.a(Touchable.enabled);

@@ -11,7 +11,7 @@ import com.quaderio.gen.Strings;
 import com.quaderio.platform.OS;
 
 public class AvatarSelectionScreen extends BaseDetailScreen {
-	private final AvatarSelectionConfig config = App.getManagers().a("screens.avatar.selection");
+	private final AvatarSelectionConfig config = App.getManagers().call("screens.avatar.selection");
 	public Button female;
 
 	GenderToggle gender;

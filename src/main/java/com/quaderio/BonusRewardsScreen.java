@@ -28,7 +28,7 @@ public class BonusRewardsScreen extends BaseLayout {
 
     public BonusRewardsScreen(String title, Array<Reward> rewards) {
         // Uses a registered config override when one exists, otherwise the defaults.
-        config = (BonusRewardsConfig) App.getRouter().a("screens.gacha.bonus.rewards");
+        config = (BonusRewardsConfig) App.getRouter().call("screens.gacha.bonus.rewards");
         if (config == null) {
             config = new BonusRewardsConfig();
         }

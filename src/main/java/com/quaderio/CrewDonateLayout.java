@@ -41,7 +41,7 @@ public class CrewDonateLayout extends BaseLayout {
 	public void load(AssetBundle bundle) {
 		super.load(bundle);
 		bundle.add(Texture.class, "ui/common/shadowUp.png", new TextureLoader());
-		EnergySlider.preload(bundle, App.getRouter().a("widget.energy.slider.config"));
+		EnergySlider.preload(bundle, App.getRouter().call("widget.energy.slider.config"));
 	}
 
 	/**
@@ -74,7 +74,7 @@ public class CrewDonateLayout extends BaseLayout {
 	public void buildContent(final LayoutTable header, final LayoutTable body) {
 		// layoutConfig has to be set before the builders below run, because every style and
 		// padding they use comes from it.
-		layoutConfig = Preconditions.copyConfig(App.getRouter().a("screens.crew.donate.config"));
+		layoutConfig = Preconditions.copyConfig(App.getRouter().call("screens.crew.donate.config"));
 		Task.Functions.run(layoutConfig.onDonateShown);
 
 		body.aD();

@@ -335,7 +335,7 @@ public class CrewInfoTab extends BaseLayout {
 							@Override
 							public void a() {
 								ImageWidget icon = CrewPositionWidgets.createPositionIcon(position, true, true);
-								PopupBase.ContentPopupBase contentPopup = (PopupBase.ContentPopupBase) App.getRouter().a("screens.reward.tool.tip.popup", position.title, icon, position.description);
+								PopupBase.ContentPopupBase contentPopup = (PopupBase.ContentPopupBase) App.getRouter().call("screens.reward.tool.tip.popup", position.title, icon, position.description);
 								App.getStageManager().a(null, new Popup(contentPopup), new ResumeTransition()).m();
 							}
 						});

@@ -19,10 +19,10 @@ public class ErrorPopup {
                 // so animateIn can fade it.
                 e(body = new Table()).c().g().e(30f).a().m(-10f);
 
-                final LabelStyle labelStyle = (LabelStyle) GameContext.getRouter().a("ui.error.stlye");
+                final LabelStyle labelStyle = (LabelStyle) GameContext.getRouter().call("ui.error.stlye");
                 body.e(new Label(text, labelStyle));
 
-                body.a((Drawable) GameContext.getRouter().a("ui.error.widget.backgorund"));
+                body.a((Drawable) GameContext.getRouter().call("ui.error.widget.backgorund"));
                 // Starts fully transparent; the body is invisible until animateIn runs.
                 body.s().a = 0;
                 // Ignores touches, so the popup never blocks input beneath it.

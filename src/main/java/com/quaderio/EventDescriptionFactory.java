@@ -27,7 +27,7 @@ public class EventDescriptionFactory implements QuestUi.EventFactory<Description
     public LayoutTable create(final DescriptionEventItem item, Action onRemove, final Action onHint) {
         // The config is fetched again for each view, and every style below is read from it while
         // the view is being built.
-        config = (LeaderboardEventScreen.EventConfig) App.getRouter().a("screens.leaderboard.event.config");
+        config = (LeaderboardEventScreen.EventConfig) App.getRouter().call("screens.leaderboard.event.config");
         // The config's change hook runs before any style is read from the config.
         Task.Functions.run(config.onChanged);
         return new ToggleWidget() {

@@ -122,7 +122,7 @@ public class EventEndedPopup extends EventPopup {
         this.config = config;
         // Must resolve to a LayoutConfig; Preconditions.c is applied to the looked-up value before it is
         // stored.
-        layoutConfig = Preconditions.c(App.getRouter().a("screens.event.ended.config"));
+        layoutConfig = Preconditions.c(App.getRouter().call("screens.event.ended.config"));
     }
 
     @Override

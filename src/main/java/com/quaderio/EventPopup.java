@@ -31,7 +31,7 @@ public abstract class EventPopup extends CarouselPopup {
         super.buildContent(dialog, popup);
         // The ribbon is added only when both showRibbon and the config's showTitle flag are set;
         // otherwise ribbon stays null and animateRibbon does nothing.
-        screenConfig = Preconditions.c(App.getRouter().a("screens.event.ended.config"));
+        screenConfig = Preconditions.c(App.getRouter().call("screens.event.ended.config"));
         if (showRibbon && screenConfig.showTitle)
             titleRight.e(layoutPlain(popup));
     }

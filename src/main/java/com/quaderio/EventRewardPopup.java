@@ -42,7 +42,7 @@ public class EventRewardPopup extends EventPopup {
         this.data = data;
         // A direct cast, so the config registered under "screens.event.reward" must be a
         // RewardPopupConfig or construction throws.
-        config = (RewardPopupConfig) App.getRouter().a("screens.event.reward");
+        config = (RewardPopupConfig) App.getRouter().call("screens.event.reward");
     }
 
     @Override

@@ -34,7 +34,7 @@ public class EventStartedPopup extends EventPopup {
 
     public EventStartedPopup(EventStartedData data) {
         this.data = data;
-        this.layoutConfig = Preconditions.c(App.getRouter().a("screens.event.start.config"));
+        this.layoutConfig = Preconditions.c(App.getRouter().call("screens.event.start.config"));
     }
 
     public static class ButtonLayout {

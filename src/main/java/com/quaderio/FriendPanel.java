@@ -21,7 +21,7 @@ public class FriendPanel implements Disposable {
 	private AvatarImage friendList;
 	private Task listener;
 
-	private final FriendsListView.ListConfig friendConfig = (FriendsListView.ListConfig) App.getSettings().a("screens.friend.config");
+	private final FriendsListView.ListConfig friendConfig = (FriendsListView.ListConfig) App.getSettings().call("screens.friend.config");
 
 	public FriendPanel(final User user, final Skin skin, final ButtonFactory buttonFactory) {
 		if (user == null) {

@@ -47,7 +47,7 @@ public class GachaBonusUi {
 		private final LayoutTable titleSection = new LayoutTable();
 		private final LayoutTable iconSection = new LayoutTable();
 		private final LayoutTable bonusSection = new LayoutTable();
-		private GachaBonusStyle style = (GachaBonusStyle) App.getSettings().a("screens.gacha.bonus");
+		private GachaBonusStyle style = (GachaBonusStyle) App.getSettings().call("screens.gacha.bonus");
 		private boolean showTitle;
 
 		public GachaBonusWidget(RewardBonus bonus) {

@@ -16,7 +16,7 @@ public class GachaPopupEventHandler extends ManagedListener {
         // featuredRewards is present.
         if (e.popup.type.equals("gacha_popup")) {
             final GachaPopupData data = new Json().fromObject(GachaPopupData.class, e.popup.map);
-            BaseScreen screen = data.featuredRewards != null ? (BaseScreen) App.getRouter().a("screen.popup.gacha.featured", data) : (BaseScreen) App.getRouter().a("screen.popup.gacha", data);
+            BaseScreen screen = data.featuredRewards != null ? (BaseScreen) App.getRouter().call("screen.popup.gacha.featured", data) : (BaseScreen) App.getRouter().call("screen.popup.gacha", data);
             App.getEventBus().a(new PopupDisplaySystem.ShowProviderEvent(PopupDisplaySystem.createPopup(screen, new ResumeTransition())));
         }
     }

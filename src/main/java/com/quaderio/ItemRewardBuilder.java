@@ -44,7 +44,7 @@ public class ItemRewardBuilder implements RewardBuilderRegistry.RewardBuilderTyp
 	@Override
 	public PopupBase createTooltip(Reward reward) {
 		// The tooltip displays a 150-sized copy of the reward actor.
-		return App.getManagers().< PopupBase >a("screens.reward.tool.tip.popup", getTypeName(reward), createActor(150, reward), Strings.aLx);
+		return App.getManagers().< PopupBase >call("screens.reward.tool.tip.popup", getTypeName(reward), createActor(150, reward), Strings.aLx);
 	}
 
 	@Override

@@ -26,18 +26,18 @@ public class LeaderboardPlayerEventView extends LeaderboardContentPanel {
 		super.load(ab);
 		ab.add(Texture.class, "ui/quests/downArrow.png", new TextureLoader());
 		// Required config; loaded here so its assets are added to the bundle.
-		config = Preconditions.checkNotNull(App.getApp().a("screens.leaderboard.event.config"));
+		config = Preconditions.checkNotNull(App.getApp().call("screens.leaderboard.event.config"));
 		config.a(ab);
 	}
 
 	@Override
 	void setLeaderboard(final Leaderboard leaderboard) {
 		content.a();
-		final Drawable background = App.getApp().a("ui.content.background");
+		final Drawable background = App.getApp().call("ui.content.background");
 		content.a(background);
 		// Fetched again so changes made after load show; the victory image is set on the shared
 		// config object.
-		config = Preconditions.checkNotNull(App.getApp().a("screens.leaderboard.event.config"));
+		config = Preconditions.checkNotNull(App.getApp().call("screens.leaderboard.event.config"));
 		if (useVictory) {
 			config.victoryImage = "ui/rewards/vp.png";
 		}

@@ -255,7 +255,7 @@ public class LeaderboardTopScreen extends BaseLayout {
 	 * Shared by every screen and row; rows read it from their constructor, so it must be loaded
 	 * before any row is built.
 	 */
-	final static TopLayoutConfig config = (TopLayoutConfig) App.getApp().a("screens.leaderboard.top");
+	final static TopLayoutConfig config = (TopLayoutConfig) App.getApp().call("screens.leaderboard.top");
 	public int page;
 	Actor backButton;
 	LayoutTable backPage;
@@ -313,7 +313,7 @@ public class LeaderboardTopScreen extends BaseLayout {
 
 						// Opens the tapped player's profile with a fade, using only the fields
 						// copied from the leaderboard entry.
-						App.getStageManager().a(null, App.getApp().a(WidgetIds.userProfileScreen, new UserProfileManager(userToOpen, UserProfileManager.ProfileContext.REMOTE)),
+						App.getStageManager().a(null, App.getApp().call(WidgetIds.userProfileScreen, new UserProfileManager(userToOpen, UserProfileManager.ProfileContext.REMOTE)),
 								new FadeInTransition()).m();
 					}
 				});

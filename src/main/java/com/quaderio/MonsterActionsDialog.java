@@ -38,13 +38,13 @@ public class MonsterActionsDialog extends InventoryFullLayout.InventoryFullConfi
 			label.a(Touchable.disabled);
 			// The same background is put on the outer table and on the inner title table, so the
 			// title stays covered wherever the header sits.
-			table.a((Drawable) app.getRoutes().a("ui.root.background"), true);
+			table.a((Drawable) app.getRoutes().call("ui.root.background"), true);
 			SlideupHeader.addHeader(table);
 			table.e(new LayoutTable() {
 				{
 					e(label).b().e(80).c();
 					aD();
-					a((Drawable) app.getRoutes().a("ui.root.background"), true);
+					a((Drawable) app.getRoutes().call("ui.root.background"), true);
 				}
 			});
 			WidgetUtils.addDefaultDivider(table);

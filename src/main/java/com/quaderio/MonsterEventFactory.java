@@ -22,7 +22,7 @@ public class MonsterEventFactory implements QuestUi.EventFactory<MonsterEventIte
 
     @Override
     public LayoutTable create(MonsterEventItem item, Action onRemove, Action onHint) {
-        config = (LeaderboardEventScreen.EventConfig) App.getRouter().a("screens.leaderboard.event.config");
+        config = (LeaderboardEventScreen.EventConfig) App.getRouter().call("screens.leaderboard.event.config");
         Task.Functions.run(config.onChanged);
         // The content builder stores the task of its own create call in the field before
         // building, so each gacha button invokes the task of its item.

@@ -43,7 +43,7 @@ public class OfferWidget extends StoreItemWidget<OfferPackage> {
         this.offer = offer;
         // Style is looked up once by the "offer.widget" key, so every OfferWidget shares the same
         // registered style object.
-        this.styles = App.getManagers().a("offer.widget");
+        this.styles = App.getManagers().call("offer.widget");
     }
 
     /**
@@ -190,10 +190,10 @@ public class OfferWidget extends StoreItemWidget<OfferPackage> {
         BaseScreen screen;
         switch (detailId) {
             case "generators":
-                screen = App.getManagers().< BaseScreen >a("generators.list.screen");
+                screen = App.getManagers().< BaseScreen >call("generators.list.screen");
                 break;
             case "traders":
-                screen = App.getManagers().< BaseScreen >a("trader.list.screen");
+                screen = App.getManagers().< BaseScreen >call("trader.list.screen");
                 break;
             default:
                 throw new IllegalArgumentException(detailId);

@@ -57,7 +57,7 @@ public class PersonalLogPage extends BaseLayout implements PersonalLogController
 	public PersonalLogPage(App app, PersonalLogEntryView.CrewInviteListener actionListener) {
 		// Takes its config from the global key; if nothing is stored there, the three-argument
 		// constructor falls back to defaults.
-		this(app, actionListener, (PersonalLogConfig) App.getGlobalConfig().a("screen.personallog.config"));
+		this(app, actionListener, (PersonalLogConfig) App.getGlobalConfig().call("screen.personallog.config"));
 	}
 
 	public PersonalLogPage(App app, PersonalLogEntryView.CrewInviteListener actionListener, PersonalLogConfig config) {
@@ -140,7 +140,7 @@ public class PersonalLogPage extends BaseLayout implements PersonalLogController
 
 		// The data source gets the screen here, so setScreen has to be called before content is
 		// built.
-		entryViewSource = new PersonalLogDataSource(app, this.actionListener, screen, (PersonalLogDataSource.PersonalLogViewConfig) App.getGlobalConfig().a("screen.personallog.view.config"));
+		entryViewSource = new PersonalLogDataSource(app, this.actionListener, screen, (PersonalLogDataSource.PersonalLogViewConfig) App.getGlobalConfig().call("screen.personallog.view.config"));
 		entryView = new CollectionView(entryViewSource);
 
 		// The title and close button appear only when the page is hosted by its own screen.
@@ -196,7 +196,7 @@ public class PersonalLogPage extends BaseLayout implements PersonalLogController
 
 		// Reads options from this config key as it stands; the shared options object is changed in
 		// place.
-		final Dropdown.DropdownOptions options = (Dropdown.DropdownOptions) App.getGlobalConfig().a("scren.newsfeed.config");
+		final Dropdown.DropdownOptions options = (Dropdown.DropdownOptions) App.getGlobalConfig().call("scren.newsfeed.config");
 
 		options.setIncludeContent(false);
 

@@ -32,10 +32,6 @@ public final class Router {
     }
 
     /** {@link #call} under the names that other versions of the screens use. */
-    public <K> K a(final String id, final Object... params) {
-        return call(id, params);
-    }
-
     public <K> K get(final String id, final Object... params) {
         return call(id, params);
     }

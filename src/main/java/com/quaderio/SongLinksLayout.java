@@ -44,8 +44,8 @@ public class SongLinksLayout extends BaseLayout {
 
     @Override
     public void buildContent(final LayoutTable top, final LayoutTable content) {
-        top.a((Drawable) App.getRouter().a("ui.root.background", true));
-        content.a((Drawable) App.getRouter().a("ui.root.background", true));
+        top.a((Drawable) App.getRouter().call("ui.root.background", true));
+        content.a((Drawable) App.getRouter().call("ui.root.background", true));
         content.a(Touchable.childrenOnly);
         linkTable = new LayoutTable() {
             {

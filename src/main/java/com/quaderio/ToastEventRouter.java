@@ -80,7 +80,7 @@ public class ToastEventRouter extends ManagedListener {
     private void showLibrarySongToast(ObjectMap<String, Object> map) {
         // The toast is built from the "song.library.toast" factory and cast to BaseToast; a
         // factory result of another type fails here with ClassCastException.
-        BaseToast toast = (BaseToast) App.getRouter().a("song.library.toast", map.g("library_song"));
+        BaseToast toast = (BaseToast) App.getRouter().call("song.library.toast", map.g("library_song"));
         toast.show();
     }
 

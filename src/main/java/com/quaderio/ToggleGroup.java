@@ -102,7 +102,7 @@ public class ToggleGroup extends Table {
     public ToggleGroup(final Array<String> labelTexts, final ToggleStyle toggleStyle) {
         // Reassigns the static config, which the anonymous tables below read while they are being
         // built, so it must be set before the layout starts.
-        config = Preconditions.c(App.getRouter().a("toggle.label.config"));
+        config = Preconditions.c(App.getRouter().call("toggle.label.config"));
         // The four tables are stacked in one cell: backgrounds, labels with dots, arrows,
         // separator; tabs, labels and dots share indices.
         a(new Actor[] {

@@ -139,7 +139,7 @@ public class CrewChatSource implements ChatMessageRenderer {
          * Registered styles replace the defaults; the constructor falls back when none are
          * registered.
          */
-        private ChatStyles styles = App.getRouter().a("screens.crew.chat.actor");
+        private ChatStyles styles = App.getRouter().call("screens.crew.chat.actor");
         private final ChatLogMessage message;
         private final Actor senderActor;
         private Task listener;
@@ -172,7 +172,7 @@ public class CrewChatSource implements ChatMessageRenderer {
 
                             //Launches user profile
                             UserProfileManager.ProfileContext context = App.getModules().c().equals(user) ? UserProfileManager.ProfileContext.LOCAL : UserProfileManager.ProfileContext.CREW;
-                            BaseScreen profileScreen = App.getRouter().a(WidgetIds.userProfileScreen, new UserProfileManager(user, context));
+                            BaseScreen profileScreen = App.getRouter().call(WidgetIds.userProfileScreen, new UserProfileManager(user, context));
                             App.getStageManager().a(null, profileScreen, new ResumeTransition()).m();
                         }
                     });
@@ -225,7 +225,7 @@ public class CrewChatSource implements ChatMessageRenderer {
                 if (index > 0) {
                     npc_id = userId.substring(0, index);
                 }
-                String imageAsset = App.getRouter().a("screens.crewchat.image", npc_id);
+                String imageAsset = App.getRouter().call("screens.crewchat.image", npc_id);
                 // The architect sprite gets a left padding of -25
                 int correctLeftDistance = npc_id.equals("architect") ? -25 : 0;
                 SvgWidget image = new SvgWidget(imageAsset, 120, 140);

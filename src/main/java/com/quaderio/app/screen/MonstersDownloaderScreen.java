@@ -49,7 +49,7 @@ public class MonstersDownloaderScreen extends StageScreen {
         // here.
         final Action.Function1<Object, String> loader = s -> loadAsset(s);
 
-        final LoadingBackground background = (LoadingBackground) App.getRouter().a("screens.loading", LoadingBackground.Style.APP_SPLASH, loader);
+        final LoadingBackground background = (LoadingBackground) App.getRouter().call("screens.loading", LoadingBackground.Style.APP_SPLASH, loader);
         contentTable.e(background).c().f();
     }
 

@@ -198,7 +198,7 @@ public class WidgetUtils {
     public static void addTitleBar(LayoutTable table, Skin skin, Actor middle, Actor left, Actor right) {
         // The white divider above the bar is set to a height of 2.
         addWhiteDivider(table).e(2);
-        addBackgroundBar(table, skin, middle, left, right, 66, (Drawable) GameContext.getRouter().a("ui.title.background"));
+        addBackgroundBar(table, skin, middle, left, right, 66, (Drawable) GameContext.getRouter().call("ui.title.background"));
     }
 
     public static Label addStyledTitleLabel(LayoutTable table, Skin skin, String text, Actor left, Actor right) {
@@ -227,14 +227,14 @@ public class WidgetUtils {
      * Adds a root bar
      */
     public static void addRootBar(final LayoutTable table, final Skin skin, final Actor middle, final Actor left, final Actor right) {
-        addBackgroundBar(table, skin, middle, left, right, 86, (Drawable) GameContext.getRouter().a("ui.root.background"));
+        addBackgroundBar(table, skin, middle, left, right, 86, (Drawable) GameContext.getRouter().call("ui.root.background"));
     }
 
     /**
      * Adds a title bar with the given line height
      */
     public static void addTitleBarHeight(final LayoutTable table, final Skin skin, final Actor middle, final Actor left, final Actor right, int lineHeight) {
-        addBackgroundBar(table, skin, middle, left, right, lineHeight, (Drawable) GameContext.getRouter().a("ui.root.background"));
+        addBackgroundBar(table, skin, middle, left, right, lineHeight, (Drawable) GameContext.getRouter().call("ui.root.background"));
     }
 
     /**
@@ -275,7 +275,7 @@ public class WidgetUtils {
         table.aG();
 
         // Passes the table to the route so it can append the title divider below the bar.
-        GameContext.getRouter().a("ui.title.divider", table);
+        GameContext.getRouter().call("ui.title.divider", table);
     }
 
     /**
@@ -289,7 +289,7 @@ public class WidgetUtils {
      * Adds a page title with the usual alignment and custom height
      */
     public static Label addTitleLabelHeight(final LayoutTable table, Skin skin, String title, Actor left, Actor right, final int lineHeight) {
-        final Label label = new Label(title, (LabelStyle) GameContext.getRouter().a("ui.title.style"));
+        final Label label = new Label(title, (LabelStyle) GameContext.getRouter().call("ui.title.style"));
         label.setFitting(NewFontRenderer.Fitting.FIT);
         label.setAlign(TextAlign.CENTER);
         label.setMarkupEnabled(false);
@@ -488,7 +488,7 @@ public class WidgetUtils {
 
     public static Actor createTab(String title, boolean selected, boolean goodColor) {
         final Router router = GameContext.getRouter();
-        return createTabContent(title, null, selected, goodColor, (LabelStyle) router.a("ui.content.tab.deselected"), (LabelStyle) router.a("ui.content.tab.selected"));
+        return createTabContent(title, null, selected, goodColor, (LabelStyle) router.call("ui.content.tab.deselected"), (LabelStyle) router.call("ui.content.tab.selected"));
     }
 
     public static Actor createTabContent(final String title, final Drawable image, final boolean selected, final boolean goodColor, LabelStyle stdStyle, final LabelStyle specialStyle) {
@@ -497,7 +497,7 @@ public class WidgetUtils {
                 final Router router = GameContext.getRouter();
                 // The route names are used exactly as registered; changing their spelling would
                 // break the lookup.
-                a((Drawable) router.a(selected ? "ui.content.background" : "tabs.unselcted.baclground"));
+                a((Drawable) router.call(selected ? "ui.content.background" : "tabs.unselcted.baclground"));
                 final Stack stack = new Stack();
                 // Background
                 stack.e(new LayoutTable() {

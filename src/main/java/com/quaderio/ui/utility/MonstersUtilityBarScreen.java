@@ -23,6 +23,6 @@ public class MonstersUtilityBarScreen extends UtilityBarScreen {
 		super.initContent();
 		// A null layout falls back to the default definition, so the two-argument constructor
 		// still gets a usable bar; the config field is never read here.
-		utilityBar.setLayout(layout != null ? layout : (UtilityBarLayout) App.getDefinitions().a("utility.bar.layout.default"));
+		utilityBar.setLayout(layout != null ? layout : (UtilityBarLayout) App.getDefinitions().call("utility.bar.layout.default"));
 	}
 }

@@ -75,7 +75,7 @@ public class UtilityBar implements Disposable {
     public UtilityBar(final App app) {
         this.app = Preconditions.c(app);
 
-        themeConfig = (ThemeConfig) app.getRoutes().a("utility.bar.layout.theme.config");
+        themeConfig = (ThemeConfig) app.getRoutes().call("utility.bar.layout.theme.config");
         theme = AppTheme.DARK;
         buttonFactories = new Array<ActorProvider>();
         root = new LayoutTable();

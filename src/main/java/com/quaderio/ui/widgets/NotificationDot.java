@@ -43,7 +43,7 @@ public class NotificationDot extends LayoutTable {
     private DotConfig config;
 
     public NotificationDot() {
-        this(Size.DEFAULT, App.getRouter().a("dot.config"));
+        this(Size.DEFAULT, App.getRouter().call("dot.config"));
     }
 
     public NotificationDot(Size size, DotConfig config) {

@@ -100,7 +100,7 @@ public class SpotifyConnectScreen extends ThirdPartyConnectScreen {
         // dialog.
         if (failure.c == StatusCode.ALREADY_CONNECTED.value) {
             // Show the logout screen for the account that is already connected
-            BaseScreen logoutScreen = (BaseScreen) App.getRouter().a("screens.logout", failure);
+            BaseScreen logoutScreen = (BaseScreen) App.getRouter().call("screens.logout", failure);
 
             // If ServiceConnectScreen is opened, play a transition from it to the selected screen
             ServiceConnectScreen connectScreen = (ServiceConnectScreen) context.getStages().f().l().c(s -> s.getClass() == ServiceConnectScreen.class).b();

@@ -306,7 +306,7 @@ public class CalculateScoreScreen extends StageScreen {
                                 // button is rebuilt only from that screen's completion task.
                                 buttonRow.a();
 
-                                screenContext.getStageManager().a(null, (BaseScreen) screenContext.getRoutes().a("screens.league.award", screenContext, resultMap.g("leagues"), (Task) () -> {
+                                screenContext.getStageManager().a(null, (BaseScreen) screenContext.getRoutes().call("screens.league.award", screenContext, resultMap.g("leagues"), (Task) () -> {
                                     showContinueButton();
                                 }), new FadeInTransition()).m();
 
@@ -659,7 +659,7 @@ public class CalculateScoreScreen extends StageScreen {
                             enableInput();
                         };
 
-                        purchaseButton.animateSpend(null, () -> screenContext.getRoutes().a(
+                        purchaseButton.animateSpend(null, () -> screenContext.getRoutes().call(
                                 "song.library.purchase",
                                 screenContext,
                                 track,
@@ -828,7 +828,7 @@ public class CalculateScoreScreen extends StageScreen {
                 if (api != null) {
                     Log.logVerboseObject("Begin retry");
 
-                    final BaseScreen versusScreen = (BaseScreen) screenContext.getRoutes().a("screen.loading.song", screenContext, context.getSong());
+                    final BaseScreen versusScreen = (BaseScreen) screenContext.getRoutes().call("screen.loading.song", screenContext, context.getSong());
 
                     api.decrementEnergy(context.getPlayMode(), () -> {
                         Log.logVerboseObject("onCancel");

@@ -30,7 +30,7 @@ public class CashShopTabLayout extends InboxTabScreenBase<CurrencyOfferItem> {
     public ImageButton closeButton;
 
     public CashShopTabLayout(CashShopTab tab) {
-        layoutConfig = (LayoutConfig) App.getRouter().a("screen.cash.shop.tabs.config");
+        layoutConfig = (LayoutConfig) App.getRouter().call("screen.cash.shop.tabs.config");
         defaultTab = tab;
     }
 
