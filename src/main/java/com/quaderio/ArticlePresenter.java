@@ -52,7 +52,7 @@ public class ArticlePresenter extends ControllerBase<ArticleListView> {
                 // The server returns the full refreshed list, which replaces the local one and is
                 // announced to other listeners.
                 article.articles = readArticleResponse.articles;
-                app.getEvents().a(new BeatTvArticleManager.ArticleChangedEvent(article));
+                app.getEvents().post(new BeatTvArticleManager.ArticleChangedEvent(article));
                 refreshArticles();
             }
 
@@ -69,7 +69,7 @@ public class ArticlePresenter extends ControllerBase<ArticleListView> {
         // A Go action takes precedence; the url is only opened when there is none.
         if (item.go != null) {
             log.verbose("Article has a Go");
-            app.getEvents().a(new GoActionInitiatedEvent(item.go, null));
+            app.getEvents().post(new GoActionInitiatedEvent(item.go, null));
         }
         else {
             log.verbose("Article has no Go, falling back");

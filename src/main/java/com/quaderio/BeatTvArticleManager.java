@@ -13,11 +13,11 @@ public class BeatTvArticleManager implements Disposable {
 
     public BeatTvArticleManager() {
         // Article data may arrive with screen data or any API response, so both are watched.
-        App.getEventBus().a(this, TypedScreenData.class, data -> loadFromMap(data.values));
+        App.getEventBus().subscribe(this, TypedScreenData.class, data -> loadFromMap(data.values));
 
-        App.getEventBus().a(this, ApiClient.ApiReceivedEvent.class, event -> loadFromMap(event.responseMap));
+        App.getEventBus().subscribe(this, ApiClient.ApiReceivedEvent.class, event -> loadFromMap(event.responseMap));
 
-        App.getEventBus().a(this, ArticleChangedEvent.class, event -> {
+        App.getEventBus().subscribe(this, ArticleChangedEvent.class, event -> {
             beatTvArticles = event.article;
             // A null article clears the presence flag.
             hasBeatTvArticles = (event.article != null);
@@ -26,7 +26,7 @@ public class BeatTvArticleManager implements Disposable {
 
     @Override
     public void dispose() {
-        App.getEventBus().a(this);
+        App.getEventBus().unregister(this);
     }
 
     /**
@@ -58,7 +58,7 @@ public class BeatTvArticleManager implements Disposable {
         if (map.a("beat_tv")) {
             beatTvArticles = ArticleData.fromMap(map.g("beat_tv"));
             // hasBeatTvArticles is set by this event's own handler, not here.
-            App.getEventBus().a(new ArticleChangedEvent(beatTvArticles));
+            App.getEventBus().post(new ArticleChangedEvent(beatTvArticles));
         }
     }
 

@@ -68,7 +68,7 @@ public class ChatBubbleButton extends Button implements ChatChannel.Listener {
             onMessagesReceived(chat, chat.onDone());
         }
         // Refetches on every app resume. U() unregisters this.
-        app.getEvents().a(this, App.ResumeEvent.class, d -> refreshChat());
+        app.getEvents().subscribe(this, App.ResumeEvent.class, d -> refreshChat());
     }
 
     @Override
@@ -99,7 +99,7 @@ public class ChatBubbleButton extends Button implements ChatChannel.Listener {
     @Override
     public void U() {
         // Teardown runs in the reverse order of setup in T().
-        app.getEvents().a(this);
+        app.getEvents().unregister(this);
         chat.remove(this);
         chat.unsubscribe();
         super.U();

@@ -76,7 +76,7 @@ public class ChestPopupController extends ManagedListener {
                     return;
                 }
 
-                app.getEvents().a(new PopupDisplaySystem.ShowProviderEvent(new PopupDisplaySystem.PopupProvider() {
+                app.getEvents().post(new PopupDisplaySystem.ShowProviderEvent(new PopupDisplaySystem.PopupProvider() {
                     // The type includes the chest id, for example "UNLOCK_CHEST:42", so
                     // replacesSameType only swaps a popup for the same chest.
                     String type = String.format("%s:%s", popupType.toString(), chest.id);
@@ -126,8 +126,8 @@ public class ChestPopupController extends ManagedListener {
                 }
 
                 app.findManager(ChestManager.class).requestChestOpen(event.popup.map.i("id"));
-                app.getEvents().a(new PopupDisplaySystem.ShowProviderEvent(PopupScreens.createPopup(popup -> {
-                    app.getEvents().a(new ChestManager.ChestIdEvent(event.popup.map.i("id")));
+                app.getEvents().post(new PopupDisplaySystem.ShowProviderEvent(PopupScreens.createPopup(popup -> {
+                    app.getEvents().post(new ChestManager.ChestIdEvent(event.popup.map.i("id")));
                     activePopup = popup;
                 })));
                 break;

@@ -25,17 +25,17 @@ public class CountdownTicker implements Updatable, Disposable {
     public CountdownTicker(App context, TimeUtils.Countdown countdown) {
         this.context = Preconditions.c(context);
         setCountdown(countdown);
-        context.getEvents().a(this, BackgroundMusicController.MuteAction.class, event -> onPause());
-        context.getEvents().a(this, App.PauseEvent.class, event -> onPause());
-        context.getEvents().a(this, BackgroundMusicController.UnmuteAction.class, event -> onResume());
-        context.getEvents().a(this, App.ResumeEvent.class, event -> onResume());
+        context.getEvents().subscribe(this, BackgroundMusicController.MuteAction.class, event -> onPause());
+        context.getEvents().subscribe(this, App.PauseEvent.class, event -> onPause());
+        context.getEvents().subscribe(this, BackgroundMusicController.UnmuteAction.class, event -> onResume());
+        context.getEvents().subscribe(this, App.ResumeEvent.class, event -> onResume());
         context.registerObject(this);
     }
 
     @Override
     public void dispose() {
         listener = null;
-        context.getEvents().a(this);
+        context.getEvents().unregister(this);
         context.putObject(this);
     }
 

@@ -41,8 +41,8 @@ public class CrewChatScreen extends ScreenPresenter<CrewChatLayout> implements C
     public void unregister() {
         thread.removeObserver(this);
 
-        App.getEventBus().a(new CrewNotificationHandler.MessageReceived());
-        App.getEventBus().a(new CrewNotificationHandler.ChatVisibilityChanged(false));
+        App.getEventBus().post(new CrewNotificationHandler.MessageReceived());
+        App.getEventBus().post(new CrewNotificationHandler.ChatVisibilityChanged(false));
     }
 
     @Override
@@ -51,8 +51,8 @@ public class CrewChatScreen extends ScreenPresenter<CrewChatLayout> implements C
         if (rootTable.E() != null) {
             rootTable.E().b((Actor) null);
         }
-        App.getEventBus().a(new CrewNotificationHandler.ChatVisibilityChanged(false));
-        App.getEventBus().a(new CrewNotificationHandler.MessageReceived());
+        App.getEventBus().post(new CrewNotificationHandler.ChatVisibilityChanged(false));
+        App.getEventBus().post(new CrewNotificationHandler.MessageReceived());
         // While chatVisible is false, count changes update the badge.
         chatVisible = false;
     }
@@ -61,8 +61,8 @@ public class CrewChatScreen extends ScreenPresenter<CrewChatLayout> implements C
     @Override
     public void onPause() {
         // Marked visible here, and the badge is zeroed while it stays that way.
-        App.getEventBus().a(new CrewNotificationHandler.ChatVisibilityChanged(true));
-        App.getEventBus().a(new CrewNotificationHandler.MessageReceived());
+        App.getEventBus().post(new CrewNotificationHandler.ChatVisibilityChanged(true));
+        App.getEventBus().post(new CrewNotificationHandler.MessageReceived());
         view.logNotification.setCount(0);
         chatVisible = true;
     }

@@ -30,8 +30,8 @@ public class CrewHelpController extends ScreenPresenter<CrewHelpView> implements
 		helpData = crewHelpData;
 		// Both subscriptions use this as the key, so dispose can remove them together with a
 		// single a(this) call.
-		app.getEvents().a(this, CrewStore.CrewUpdated.class, t -> this.onCrewDataUpdated(t));
-		app.getEvents().a(this, CrewHelpData.CrewHelpScreen.class, event -> refreshRewardAction());
+		app.getEvents().subscribe(this, CrewStore.CrewUpdated.class, t -> this.onCrewDataUpdated(t));
+		app.getEvents().subscribe(this, CrewHelpData.CrewHelpScreen.class, event -> refreshRewardAction());
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class CrewHelpController extends ScreenPresenter<CrewHelpView> implements
 
 	@Override
 	public void dispose() {
-		this.app.getEvents().a(this);
+		this.app.getEvents().unregister(this);
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class CrewHelpController extends ScreenPresenter<CrewHelpView> implements
 		app.currentApiClient().send(apiRequest, APIResponse.class, new ApiClient.ApiListener<CrewUserHelpRequest, APIResponse>() {
 			@Override
 			public void onFailure(CrewUserHelpRequest request, String errorCode, int httpStatusCode) {
-				app.getEvents().a(new CrewAPI.RejectCrewFailedEvent());
+				app.getEvents().post(new CrewAPI.RejectCrewFailedEvent());
 			}
 
 			@Override

@@ -170,7 +170,7 @@ public class DanceSalePurchaser extends ControllerBase<DanceSalePopupView> {
 
 	private void onPurchaseDone() {
 		refreshScreen();
-		App.getEventBus().a(new DanceVIPEvents.SalePurchasedEvent());
+		App.getEventBus().post(new DanceVIPEvents.SalePurchasedEvent());
 	}
 
 	private void animatePurchase() {

@@ -24,7 +24,7 @@ public class DanceSaleTrigger extends ManagedListener {
 		popupData = json.fromObject(DanceSalePopupData.class, event.popup.map);
 		// The data is parsed every time, but a popup is shown only when the server forces it.
 		if (popupData.forcePopup) {
-			app.getEvents().a(new PopupDisplaySystem.ShowProviderEvent(PopupDisplaySystem.createPopup(new DanceSalePopupScreen(popupData), new FadeInTransition())));
+			app.getEvents().post(new PopupDisplaySystem.ShowProviderEvent(PopupDisplaySystem.createPopup(new DanceSalePopupScreen(popupData), new FadeInTransition())));
 		}
 	}
 }

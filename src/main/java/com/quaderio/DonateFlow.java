@@ -51,7 +51,7 @@ public class DonateFlow {
 		}
 		// Every path through the callback must post the matching ReconnectEndEvent; onCancel and
 		// onFailure do, onProceed does not.
-		App.getEventBus().a(new AutoReconnectSystem.ReconnectStartEvent());
+		App.getEventBus().post(new AutoReconnectSystem.ReconnectStartEvent());
 		EnergyActions.useEnergy(donateState, createDonateCallback(screen, context));
 	}
 
@@ -62,7 +62,7 @@ public class DonateFlow {
 			public void onDismissed() {
 				// Undoes finishDonate in reverse: ends reconnect handling, then releases the held
 				// button and dismisses the spinner.
-				App.getEventBus().a(new AutoReconnectSystem.ReconnectEndEvent());
+				App.getEventBus().post(new AutoReconnectSystem.ReconnectEndEvent());
 				if (context.controller != null) {
 					context.controller.layout();
 					context.controller.releaseButton(context.button);

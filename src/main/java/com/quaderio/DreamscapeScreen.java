@@ -27,13 +27,13 @@ public class DreamscapeScreen extends WorldContentController implements QuestMap
         // Both registrations are undone in dispose(); skipping that leaves this screen getting
         // events.
         screen.findManager(QuestMapRegistry.class).a(this);
-        screen.getEvents().a(this, QuestGoHandler.QuestGoEvent.class, event -> onCameraFocus(event));
+        screen.getEvents().subscribe(this, QuestGoHandler.QuestGoEvent.class, event -> onCameraFocus(event));
     }
 
     @Override
     public void dispose() {
         context.findManager(QuestMapRegistry.class).b(this);
-        context.getEvents().a(this);
+        context.getEvents().unregister(this);
 
     }
 
@@ -128,9 +128,9 @@ public class DreamscapeScreen extends WorldContentController implements QuestMap
         final Interaction interaction = node.getInteraction();
         if (interaction != null) {
             log.verboseFormat("Executing %s", node);
-            context.getEvents().a(new InteractionRequest(null, new InteractionList(interaction)));
+            context.getEvents().post(new InteractionRequest(null, new InteractionList(interaction)));
             // The second flag is true only when the node index equals d() - 2.
-            context.getEvents().a(new QuestMapNode.NodeEvent(node.index, node.index == state.b.getAppearance().getSize() - 2));
+            context.getEvents().post(new QuestMapNode.NodeEvent(node.index, node.index == state.b.getAppearance().getSize() - 2));
 
             nodeOverlay.a(node, 0.25f, 0.0f, null);
         } else {

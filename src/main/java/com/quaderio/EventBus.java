@@ -57,10 +57,6 @@ public class EventBus {
         subscribe(owner, type, listener);
     }
 
-    public <T> void a(Object owner, Class<T> type, EventListener<T> listener) {
-        subscribe(owner, type, listener);
-    }
-
     /**
      * Subscribes the methods of the owner's class and its superclasses that carry one of the event
      * annotations of {@link ScreenAnnotations}: Subscribe, ThreadedCall, ThreadedHandler, Listener,
@@ -149,10 +145,6 @@ public class EventBus {
         unregister(owner);
     }
 
-    public void a(Object owner) {
-        unregister(owner);
-    }
-
     /** Removes the owner's listeners of one event type. */
     public synchronized void unsubscribe(Object owner, Class<?> type) {
         List<Subscription> list = subscriptions.get(type);
@@ -179,14 +171,6 @@ public class EventBus {
     /** Posts a new instance of the class, made with its no-argument constructor. */
     public void post(Class<?> type) {
         post(newEvent(type));
-    }
-
-    public void a(Event event) {
-        post(event);
-    }
-
-    public void a(Class<?> type) {
-        post(type);
     }
 
     public void fire(Object event) {

@@ -105,15 +105,15 @@ public class EventCountdownWidget extends LayoutTable implements EventStats.Even
     	// The reward is queued as a popup. While the popup system is disabled and the animation
     	// plays, closeAction is held on the widget so onDetach can still close the popup if the
     	// widget goes away mid-animation.
-    	app.getEvents().a(new PopupDisplaySystem.ShowProviderEvent(PopupScreens.createPopup((closeAction)->{
+    	app.getEvents().post(new PopupDisplaySystem.ShowProviderEvent(PopupScreens.createPopup((closeAction)->{
 			// In this branch the popup closes at once with no animation.
 			if(this.E().a())
 				Task.Functions.run(closeAction);
 			else {
-				app.getEvents().a(new PopupDisplaySystem.DisableEvent());
+				app.getEvents().post(new PopupDisplaySystem.DisableEvent());
 				this.closeAction = closeAction;
 				playRewardAnimation(rewardTimestamp, ()->{
-					app.getEvents().a(new PopupDisplaySystem.RefreshEvent());
+					app.getEvents().post(new PopupDisplaySystem.RefreshEvent());
 					Task.Functions.run(this.closeAction);
 					this.closeAction = null;
 				});
@@ -131,7 +131,7 @@ public class EventCountdownWidget extends LayoutTable implements EventStats.Even
         if (trophyImage.O()) {
             trophyImage.a(false);
             trophyImage.l();
-            app.getEvents().a(new PopupDisplaySystem.RefreshEvent());
+            app.getEvents().post(new PopupDisplaySystem.RefreshEvent());
             Task.Functions.run(closeAction);
             closeAction = null;
         }

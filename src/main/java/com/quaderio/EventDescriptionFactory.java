@@ -99,7 +99,7 @@ public class EventDescriptionFactory implements QuestUi.EventFactory<Description
                                             Quest.GoInfo info = Quest.GoInfo.fromMap((GdxMap) item.go);
                                             GoActionInitiatedEvent request = new GoActionInitiatedEvent(info, "event");
                                             // The go request is posted before the hint task runs.
-                                            App.getEventBus().a(new QuestGoSystem.GoEvent(request));
+                                            App.getEventBus().post(new QuestGoSystem.GoEvent(request));
                                             Action.Functions.run(onHint);
                                         }
                                     });

@@ -40,7 +40,7 @@ public class EventMessageHandler extends ManagedListener {
         if (newScreen != null) {
             // The screen is displayed by posting an event rather than pushed directly, with a 0.05
             // fade.
-            App.getEventBus().a(new PopupDisplaySystem.ShowProviderEvent(PopupDisplaySystem.createPopup(newScreen, new FadeInTransition(Interpolation.s, 0.05f))));
+            App.getEventBus().post(new PopupDisplaySystem.ShowProviderEvent(PopupDisplaySystem.createPopup(newScreen, new FadeInTransition(Interpolation.s, 0.05f))));
         }
     }
 }

@@ -110,7 +110,7 @@ public class Events extends ManagedListener {
         lockMessages.a(featureKey, message);
         if (published) {
             LOG.verbose("Publishing FeatureLocked key=" + featureKey + " message=" + message);
-            app.getEvents().a(new FeatureLockedEvent(featureKey, message));
+            app.getEvents().post(new FeatureLockedEvent(featureKey, message));
         }
     }
 
@@ -221,7 +221,7 @@ public class Events extends ManagedListener {
         lockMessages.j(featureKey);
         if (published) {
             LOG.verbose("Publishing FeatureUnlocked key=" + featureKey);
-            app.getEvents().a(new FeatureUnlockedEvent(featureKey));
+            app.getEvents().post(new FeatureUnlockedEvent(featureKey));
         }
     }
 }

@@ -82,13 +82,13 @@ public class GachaManager extends ManagedListener {
 				// Stores the list first so a GachaListEvent goes out before the rewards event.
 				storeGachas(response.gachaInfo);
 				applyInventory(response);
-				App.getEventBus().a(new GachaSpinRewardsEvent(gacha, response));
+				App.getEventBus().post(new GachaSpinRewardsEvent(gacha, response));
 			}
 
 			@Override
 			public void onFailure(GachaSpinRequest request) {
 				// On failure, succeeded is always false.
-				App.getEventBus().a(new GachaSpinFinishedEvent(gacha, false, request.multiple));
+				App.getEventBus().post(new GachaSpinFinishedEvent(gacha, false, request.multiple));
 			}
 
 			private void applyInventory(GachaSpinRequest.GachaSpinResponse response) {
@@ -109,7 +109,7 @@ public class GachaManager extends ManagedListener {
 		GachaRequests.fetchGachaInfo(gachaType, new GachaRequests.GachaInfoCallback() {
 			@Override
 			public void onDone() {
-				App.getEventBus().a(GachaScreenClosedEvent.class);
+				App.getEventBus().post(GachaScreenClosedEvent.class);
 			}
 
 			@Override
@@ -130,6 +130,6 @@ public class GachaManager extends ManagedListener {
 		} else {
 			this.gachas.a(gachas);
 		}
-		App.getEventBus().a(new GachaListEvent(new Array<>(this.gachas)));
+		App.getEventBus().post(new GachaListEvent(new Array<>(this.gachas)));
 	}
 }

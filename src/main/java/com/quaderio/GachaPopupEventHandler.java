@@ -17,7 +17,7 @@ public class GachaPopupEventHandler extends ManagedListener {
         if (e.popup.type.equals("gacha_popup")) {
             final GachaPopupData data = new Json().fromObject(GachaPopupData.class, e.popup.map);
             BaseScreen screen = data.featuredRewards != null ? (BaseScreen) App.getRouter().call("screen.popup.gacha.featured", data) : (BaseScreen) App.getRouter().call("screen.popup.gacha", data);
-            App.getEventBus().a(new PopupDisplaySystem.ShowProviderEvent(PopupDisplaySystem.createPopup(screen, new ResumeTransition())));
+            App.getEventBus().post(new PopupDisplaySystem.ShowProviderEvent(PopupDisplaySystem.createPopup(screen, new ResumeTransition())));
         }
     }
 }

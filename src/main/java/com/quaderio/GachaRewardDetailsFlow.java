@@ -33,7 +33,7 @@ public class GachaRewardDetailsFlow {
 
 	private void unregister() {
 		// Removes every handler registered with this object as owner; each path calls it once.
-		App.getEventBus().a(this);
+		App.getEventBus().unregister(this);
 	}
 
 	/**
@@ -69,13 +69,13 @@ public class GachaRewardDetailsFlow {
 	}
 
 	private void registerEvents() {
-		App.getEventBus().a(this, GachaManager.GachaListEvent.class, new EventListener<GachaManager.GachaListEvent>() {
+		App.getEventBus().subscribe(this, GachaManager.GachaListEvent.class, new EventListener<GachaManager.GachaListEvent>() {
 			@Override
 			public void onEvent(GachaManager.GachaListEvent event) {
 				showDetails();
 			}
 		});
-		App.getEventBus().a(this, GachaManager.GachaScreenClosedEvent.class, new EventListener<GachaManager.GachaScreenClosedEvent>() {
+		App.getEventBus().subscribe(this, GachaManager.GachaScreenClosedEvent.class, new EventListener<GachaManager.GachaScreenClosedEvent>() {
 			@Override
 			public void onEvent(GachaManager.GachaScreenClosedEvent event) {
 				onCancelled();

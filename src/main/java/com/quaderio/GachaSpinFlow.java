@@ -36,7 +36,7 @@ public class GachaSpinFlow {
 	}
 
 	private void unregister() {
-		App.getEventBus().a(this);
+		App.getEventBus().unregister(this);
 	}
 
 	private void spin(final boolean multi) {
@@ -66,10 +66,10 @@ public class GachaSpinFlow {
 	}
 
 	private void registerEvents() {
-		App.getEventBus().a(this, GachaManager.GachaSpinRewardsEvent.class, event -> {
+		App.getEventBus().subscribe(this, GachaManager.GachaSpinRewardsEvent.class, event -> {
 			handleSpinResult(event);
 		});
-		App.getEventBus().a(this, GachaManager.GachaSpinFinishedEvent.class, finished -> {
+		App.getEventBus().subscribe(this, GachaManager.GachaSpinFinishedEvent.class, finished -> {
 			// A failed spin only unregisters; the listener gets no callback.
 			unregister();
 		});

@@ -41,7 +41,7 @@ public class GeneratorManager implements Resettable {
         // show the countdown at once; the server reply later replaces the generator.
         generator.setReadyTime(new TimeUtils.Timestamp(services.getStartedAt()));
 
-        services.getEvents().a(new GeneratorActivatedEvent(generator));
+        services.getEvents().post(new GeneratorActivatedEvent(generator));
         // There is no failure handling here, so the locally subtracted price is not restored if
         // the request fails.
         services.currentApiClient().sendWithCallback(new GeneratorActivateRequest(id), (req, res) -> {
@@ -65,7 +65,7 @@ public class GeneratorManager implements Resettable {
 
             @Override
             public void onFailure(final GeneratorCollectRequest request, final String reason, final int httpCode) {
-                services.getEvents().a(new GeneratorCollectedEvent.GeneratorCollectFailedEvent());
+                services.getEvents().post(new GeneratorCollectedEvent.GeneratorCollectFailedEvent());
             }
 
             @Override
@@ -76,7 +76,7 @@ public class GeneratorManager implements Resettable {
                 add(generator);
 
                 final List<Reward> rewards = Reward.fromMaps(res.map.h("rewards"));
-                services.getEvents().a(new GeneratorCollectedEvent(generator, rewards));
+                services.getEvents().post(new GeneratorCollectedEvent(generator, rewards));
                 callback.accept(rewards);
             }
 
@@ -93,7 +93,7 @@ public class GeneratorManager implements Resettable {
 
     public void add(final Generator generator) {
         generators.a(generator.getId(), generator);
-        services.getEvents().a(new GeneratorAddedEvent(generator));
+        services.getEvents().post(new GeneratorAddedEvent(generator));
         refreshReadyState();
     }
 
@@ -105,7 +105,7 @@ public class GeneratorManager implements Resettable {
         for (final Generator generator : generators.j()) {
             if (generator.isReady()) {
                 if (readyGenerators.add(generator)) {
-                    services.getEvents().a(new GeneratorReadyEvent(generator));
+                    services.getEvents().post(new GeneratorReadyEvent(generator));
                 }
             } else {
                 readyGenerators.remove(generator);
@@ -150,7 +150,7 @@ public class GeneratorManager implements Resettable {
             for (final Map.Entry<String, Generator> entry : oldGenerators.entrySet()) {
                 // Only ids missing from the new list count as removed.
                 if (!generators.a(entry.getKey())) {
-                    services.getEvents().a(new GeneratorRemovedEvent(entry.getValue()));
+                    services.getEvents().post(new GeneratorRemovedEvent(entry.getValue()));
                 }
             }
         }

@@ -35,7 +35,7 @@ public class HomeBannerTable extends LayoutTable {
         super.onAttach();
         // Any change in league activity rebuilds the banner, so it can swap between the rank
         // button and the lives counter while attached.
-        context.getEvents().a(this, LeagueManager.ActiveChangedEvent.class, e -> rebuild());
+        context.getEvents().subscribe(this, LeagueManager.ActiveChangedEvent.class, e -> rebuild());
     }
 
     @Override
@@ -43,6 +43,6 @@ public class HomeBannerTable extends LayoutTable {
         super.onDetach();
         // Drops this table's event registrations so a detached banner no longer rebuilds on league
         // changes.
-        context.getEvents().a(this);
+        context.getEvents().unregister(this);
     }
 }

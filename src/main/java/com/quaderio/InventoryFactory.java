@@ -365,6 +365,6 @@ public class InventoryFactory {
         user.setInventory(serverInventory);
         // The user is stored back before the event fires, so listeners see the new inventory.
         App.getModules().a(user);
-        App.getEventBus().a(InventoryRequests.EquipEvent.class);
+        App.getEventBus().post(InventoryRequests.EquipEvent.class);
     }
 }

@@ -26,7 +26,7 @@ public class InventoryFullPopupListener extends ManagedListener {
 		// The route must be registered under this name with a PopupConverters, or the cast fails.
 		final PopupConverters converters = (PopupConverters) app.getRoutes().getByName("popup.inventory.full");
 		final Serializable data = converters.dialogParser.apply(popup);
-		App.getEventBus().a(converters.resultMapper.apply(data));
+		App.getEventBus().post(converters.resultMapper.apply(data));
 	}
 
 	/** Functions for converting to/from the inventory full popup */

@@ -74,7 +74,7 @@ public class InventoryRequests {
             @Override
             public void onResponse(PurchaseItemsRequest req, PurchaseItemsRequest.PurchaseItemsResponse resp) {
                 // The event fires before the callback, whether or not a callback was given.
-                App.getEventBus().a(new PurchaseSucceededEvent());
+                App.getEventBus().post(new PurchaseSucceededEvent());
                 if (responseCallback != null) {
                     responseCallback.onResponse(resp);
                 }
@@ -82,7 +82,7 @@ public class InventoryRequests {
 
             @Override
             public void onFailure(PurchaseItemsRequest req, String error, int statusCode) {
-                App.getEventBus().a(new PurchaseFailedEvent());
+                App.getEventBus().post(new PurchaseFailedEvent());
                 if (errorCallback != null) {
                     errorCallback.onDone();
                 }

@@ -140,7 +140,7 @@ public class MonsterData {
         final int old = this.level;
         this.level = level;
         if (old != level) {
-            App.getEventBus().a(new LevelChangedEvent(this, old));
+            App.getEventBus().post(new LevelChangedEvent(this, old));
         }
     }
 
@@ -263,7 +263,7 @@ public class MonsterData {
         this.recovery = recovery;
 
         if (oldAttack != attack || oldHp != hp || oldRecovery != recovery) {
-            App.getEventBus().a(new StatsChangedEvent(this, oldAttack, oldHp, oldRecovery));
+            App.getEventBus().post(new StatsChangedEvent(this, oldAttack, oldHp, oldRecovery));
         }
     }
 

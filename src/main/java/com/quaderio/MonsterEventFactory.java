@@ -92,7 +92,7 @@ public class MonsterEventFactory implements QuestUi.EventFactory<MonsterEventIte
         Spinner.showBar(button);
         button.a(Touchable.disabled);
         button.f(true);
-        App.getEventBus().a(this, GachaManager.GachaListEvent.class, event -> {
+        App.getEventBus().subscribe(this, GachaManager.GachaListEvent.class, event -> {
             // The first GachaListEvent removes all of this factory's listeners and restores
             // the button. Only the first gacha whose type equals the type is shown. If none
             // matches, nothing opens.
@@ -110,6 +110,6 @@ public class MonsterEventFactory implements QuestUi.EventFactory<MonsterEventIte
     }
 
     private void stopListening() {
-        App.getEventBus().a(this);
+        App.getEventBus().unregister(this);
     }
 }

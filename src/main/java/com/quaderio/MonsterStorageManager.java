@@ -111,7 +111,7 @@ public class MonsterStorageManager implements Resettable {
     @Override
     public void dispose() {
         // Unregisters this manager from the app event bus.
-        context.getEvents().a(this);
+        context.getEvents().unregister(this);
     }
 
     public List<MonsterStorage.StorageUnit> getStorageUnits() {
@@ -161,7 +161,7 @@ public class MonsterStorageManager implements Resettable {
         }
 
         // Posted after every unit has been rebuilt.
-        context.getEvents().a(new StorageRefreshEvent());
+        context.getEvents().post(new StorageRefreshEvent());
     }
 
     /**

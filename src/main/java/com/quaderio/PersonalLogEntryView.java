@@ -65,7 +65,7 @@ public class PersonalLogEntryView {
 				public void onClick() {
 					// Clicks on an entry with no battle do nothing.
 					if (entry.battle != null) {
-						App.getEventBus().a(new PersonalLogAPI.PersonalLogBattleEvent(entry.battle));
+						App.getEventBus().post(new PersonalLogAPI.PersonalLogBattleEvent(entry.battle));
 					}
 				}
 			});
@@ -98,7 +98,7 @@ public class PersonalLogEntryView {
 				inventory.b(new ClickListener() {
 					@Override
 					public void onClick() {
-						App.getEventBus().a(new PersonalLogAPI.PersonalLogEntryEvent(entry));
+						App.getEventBus().post(new PersonalLogAPI.PersonalLogEntryEvent(entry));
 					}
 				});
 

@@ -35,19 +35,19 @@ public class PopupCommandHandler extends ManagedListener {
 			final TypedArgs params = new TypedArgs(ServerPopup.class, popup);
 			// Id 2 selects the quest popup from the factory, and the popup is passed on so its
 			// options reach the quest screen.
-			app.getEvents().a(new PopupDisplaySystem.ShowProviderEvent(app.findManager(PopupProviderFactory.class).create(2, params)));
+			app.getEvents().post(new PopupDisplaySystem.ShowProviderEvent(app.findManager(PopupProviderFactory.class).create(2, params)));
 		} else if (command.equals("tutorial")) {
 			app.findManager(TutorialManager.class).enableTutorial(map.i("id"));
 		} else if (command.equals("change_place")) {
 			final String place = map.i("place");
 			// The place switch is wrapped in an action screen so it runs in turn with the popup
 			// queue.
-			app.getEvents().a(new PopupDisplaySystem.ShowProviderEvent(PopupDisplaySystem.ActionScreen.create(() -> app.getEvents().a(PlaceSwitchRequest.forPlace(place)), "place")));
+			app.getEvents().post(new PopupDisplaySystem.ShowProviderEvent(PopupDisplaySystem.ActionScreen.create(() -> app.getEvents().post(PlaceSwitchRequest.forPlace(place)), "place")));
 		} else if (command.equals("animate_zone_complete_currency_reward")) {
 			final String currency = map.i("currency");
 			// The currency id comes from the popup as given; fromId decides how an unknown id is
 			// handled.
-			app.getEvents().a(new Currency.CurrencyUpdate(Currency.CurrencyType.fromId(currency)));
+			app.getEvents().post(new Currency.CurrencyUpdate(Currency.CurrencyType.fromId(currency)));
 		} else {
 			log.error("Unknown command: " + command);
 		}

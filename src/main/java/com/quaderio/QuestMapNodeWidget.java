@@ -346,7 +346,7 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
 
             animator.a(x -> animateStateChange(now, () -> {
                 x.bq_();
-                context.getEventBus().a(new NodeEvent(node));
+                context.getEventBus().post(new NodeEvent(node));
             }));
         } else if (n == previousNode && old == State.ACTIVE && now == State.UNLOCKED) {
             iconGroup.a();
@@ -375,15 +375,15 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
 
         // Listen to monster and party updates
         context.getManager(MonsterCollectionManager.class).b().a(this);
-        context.getEventBus().a(this, PlayerSession.PlayerUpdateEvent.class, x -> onPlayerUpdated(x));
-        context.getEventBus().a(this, VisibilityRules.VisibilityEvent.class, x -> onVisibilityChanged(x));
-        context.getEventBus().a(this, EndGameScreen.DismissEvent.class, x -> onEndGame(x));
-        context.getEventBus().a(this, MonsterEvolveAPI.EvolveSucceededEvent.class, x -> onMonsterEvolved(x));
+        context.getEventBus().subscribe(this, PlayerSession.PlayerUpdateEvent.class, x -> onPlayerUpdated(x));
+        context.getEventBus().subscribe(this, VisibilityRules.VisibilityEvent.class, x -> onVisibilityChanged(x));
+        context.getEventBus().subscribe(this, EndGameScreen.DismissEvent.class, x -> onEndGame(x));
+        context.getEventBus().subscribe(this, MonsterEvolveAPI.EvolveSucceededEvent.class, x -> onMonsterEvolved(x));
 
         if (node.isZoneComplete()) {
             // In a zone-complete node, the last currency update is remembered so that deactivation
             // can post where the currency reward flies from.
-            context.getEventBus().a(this, Currency.CurrencyUpdate.class, x -> pendingCurrency = x.a);
+            context.getEventBus().subscribe(this, Currency.CurrencyUpdate.class, x -> pendingCurrency = x.a);
         }
 
         // initialize runs only on the first attach. Reattaching keeps the existing groups.
@@ -411,7 +411,7 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
         context.getManager(MonsterCollectionManager.class).b().b(this);
         resetGroups();
         // Drops every event-bus subscription this widget made in onAttached.
-        context.getEventBus().a(this);
+        context.getEventBus().unregister(this);
 
     }
 
@@ -630,7 +630,7 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
                 // The x position is overridden to a fixed scaled offset of -51 units, while the
                 // converted y position is kept.
                 pos.x = -51f * scale;
-                context.getEventBus().a(new Currency.CurrencyOrigin(pendingCurrency, pos));
+                context.getEventBus().post(new Currency.CurrencyOrigin(pendingCurrency, pos));
             }
 
             // Notify
@@ -1040,7 +1040,7 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
 
                                     // The second argument is true only when completing the node at
                                     // index nodeCount - 2.
-                                    context.getEventBus().a(new QuestMapNode.CompleteEvent(node.index, node.index == nodeCount - 2));
+                                    context.getEventBus().post(new QuestMapNode.CompleteEvent(node.index, node.index == nodeCount - 2));
                                 });
                             }
                         };

@@ -24,7 +24,7 @@ public class QuestPopupFactory implements PopupProviderFactory {
 		}
 
 		// Posted when the provider is created, before the screen is shown.
-		App.getEventBus().a(new QuestRegistry.QuestsResetEvent());
+		App.getEventBus().post(new QuestRegistry.QuestsResetEvent());
 		return new PopupDisplaySystem.PopupProvider.BasePopupProvider() {
 			@Override
 			public String getType() {

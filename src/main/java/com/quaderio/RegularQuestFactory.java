@@ -27,7 +27,7 @@ public class RegularQuestFactory implements QuestUi.QuestFactory<RegularQuest> {
             @Override
             public void a() {
                 GoButtonActionAPI.performAction(quest.id);
-                App.getEventBus().a(new QuestLogScreen.ExitEvent());
+                App.getEventBus().post(new QuestLogScreen.ExitEvent());
             }
         });
     }
@@ -89,7 +89,7 @@ public class RegularQuestFactory implements QuestUi.QuestFactory<RegularQuest> {
                 // Marks the request as coming from the quest log before it is posted. The
                 // analytics call follows.
                 request.handled = true;
-                App.getEventBus().a(request);
+                App.getEventBus().post(request);
                 Analytics.a("quests,go", "quest_id", quest.id);
             }
         });

@@ -31,7 +31,7 @@ public class SalvageServiceImpl implements SalvageService {
         App.getApiClient().send(request, APIResponse.class, new ApiClient.ApiListener<SpawnHurryRequest, APIResponse>() {
             @Override
             public void onFailure(SpawnHurryRequest request, String error, int code) {
-                App.getEventBus().a(HurryFailed.class);
+                App.getEventBus().post(HurryFailed.class);
             }
 
             @Override
@@ -42,7 +42,7 @@ public class SalvageServiceImpl implements SalvageService {
                     // The job is marked claimed before the event is posted, so listeners on
                     // HurrySucceeded already see the updated job.
                     craftJob.markClaimed();
-                    App.getEventBus().a(HurrySucceeded.class);
+                    App.getEventBus().post(HurrySucceeded.class);
                 } else {
                     onFailure(request, response.error, response.statusCode);
                 }
@@ -62,14 +62,14 @@ public class SalvageServiceImpl implements SalvageService {
         App.getApiClient().send(request, SalvageRequest.SalvageResponse.class, new ApiClient.ApiListener<SalvageRequest, SalvageRequest.SalvageResponse>() {
             @Override
             public void onFailure(SalvageRequest request, String error, int code) {
-                App.getEventBus().a(new SalvageFailed());
+                App.getEventBus().post(new SalvageFailed());
             }
 
             @Override
             public void onResponse(SalvageRequest request, SalvageRequest.SalvageResponse response) {
                 // Every response is treated as success here; no status code is checked, unlike
                 // hurrySpawn.
-                App.getEventBus().a(new SalvageSucceeded(response.rewards));
+                App.getEventBus().post(new SalvageSucceeded(response.rewards));
             }
 
             @Override

@@ -112,7 +112,7 @@ public class SocialProfilePresenter extends ControllerBase<SocialProfileView> {
                 state.setBioSpinner(true);
             }
             cachedBio = user.profile.getPersonalInfo().get(PersonalEntry.BIO.getKey());
-            context.getEvents().a(new ProfileInfoEvents.TextEvent(PersonalEntry.BIO.getKey(), text));
+            context.getEvents().post(new ProfileInfoEvents.TextEvent(PersonalEntry.BIO.getKey(), text));
         }, Strings.brn, null), new SlideInTransition(Direction.UP)).m();
     }
 
@@ -143,7 +143,7 @@ public class SocialProfilePresenter extends ControllerBase<SocialProfileView> {
             } else {
                 map.remove(entry.getKey());
             }
-            context.getEvents().a(new ProfileInfoEvents.TextEvent(entry.getKey(), value));
+            context.getEvents().post(new ProfileInfoEvents.TextEvent(entry.getKey(), value));
             Task.Functions.run(closeCallback);
             if (state != null) {
                 state.setPersonalEntry(entry, map);

@@ -29,7 +29,7 @@ public class SocialProfileService implements ChatApi {
         final Request request = new RequestBuilder(context).a().delete().a(String.format("api/users/user/me/profile/personal_info?keys=%s", entry)).b();
         context.findManager(CachingApiClient.class).send(request, response -> {
             if (response.isSuccessful()) {
-                context.getEvents().a(new ProfileInfoEvents.TextPairEvent(entry, null));
+                context.getEvents().post(new ProfileInfoEvents.TextPairEvent(entry, null));
                 return true;
             }
             return false;
@@ -81,13 +81,13 @@ public class SocialProfileService implements ChatApi {
         context.findManager(CachingApiClient.class).send(request, response -> {
             if (!response.isSuccessful()) {
                 if (response.code() == 422) {
-                    context.getEvents().a(new ProfileInfoEvents.TextTripleEvent(entry, value, Strings.arW));
+                    context.getEvents().post(new ProfileInfoEvents.TextTripleEvent(entry, value, Strings.arW));
                     return true;
                 } else {
                     return false;
                 }
             }
-            context.getEvents().a(new ProfileInfoEvents.TextPairEvent(entry, value));
+            context.getEvents().post(new ProfileInfoEvents.TextPairEvent(entry, value));
             return true;
         });
     }
@@ -107,7 +107,7 @@ public class SocialProfileService implements ChatApi {
                 ThreadUtils.runOnMainThread(() -> {
                     final String newUrl = imageMap.i("image");
                     context.findManager(UserProfileCache.class).getUserObject().profile.setImage(newUrl);
-                    context.getEvents().a(new StringPairEvent(context.findManager(UserStore.class).getCurrent().userId, newUrl));
+                    context.getEvents().post(new StringPairEvent(context.findManager(UserStore.class).getCurrent().userId, newUrl));
                     callback.accept(newUrl);
                 });
                 return true;

@@ -77,15 +77,15 @@ public class StarRewardHint implements ActorProvider {
     void register() {
         // The registered flag keeps each listener from being added twice.
         if (!registered) {
-            App.getEventBus().a(this, MonsterProfileAPI.ProfileStatsEvent.class, event -> {
+            App.getEventBus().subscribe(this, MonsterProfileAPI.ProfileStatsEvent.class, event -> {
                 // Stats for other users are ignored.
                 if (PlayerSession.isCurrentUser(event.userId)) {
                     setStars(eventMode ? event.stats.eventStars : event.stats.stars);
                 }
             });
-            App.getEventBus().a(this, MonsterData.ProfileUpdateEvent.class,
+            App.getEventBus().subscribe(this, MonsterData.ProfileUpdateEvent.class,
                     event -> setStars(eventMode ? App.getManager(MonsterInventoryManager.class).getProfileCache().getEventStars() : App.getManager(MonsterInventoryManager.class).getProfileCache().getStars()));
-            App.getEventBus().a(this, MonsterApi.SetTeamsSucceeded.class,
+            App.getEventBus().subscribe(this, MonsterApi.SetTeamsSucceeded.class,
                     event -> setStars(eventMode ? App.getManager(MonsterInventoryManager.class).getProfileCache().getEventStars() : App.getManager(MonsterInventoryManager.class).getProfileCache().getStars()));
             registered = true;
         }
@@ -94,7 +94,7 @@ public class StarRewardHint implements ActorProvider {
     void unregister() {
         if (registered) {
             // Removes every listener registered for this object.
-            App.getEventBus().a(this);
+            App.getEventBus().unregister(this);
             registered = false;
         }
     }

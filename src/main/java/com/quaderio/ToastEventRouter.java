@@ -97,7 +97,7 @@ public class ToastEventRouter extends ManagedListener {
         }
         // Unlike the other handlers, this one posts a payload event rather than showing a toast
         // directly.
-        app.getEvents().a(new ToastPayload(title, message, map.b("pic_type"), map.b("pic_data")));
+        app.getEvents().post(new ToastPayload(title, message, map.b("pic_type"), map.b("pic_data")));
     }
 
     @SuppressWarnings("unchecked")

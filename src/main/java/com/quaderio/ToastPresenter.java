@@ -31,9 +31,9 @@ public class ToastPresenter extends ManagedListener {
         } else {
             PopupDisplaySystem.PopupProvider popup = PopupDisplaySystem.createPopup(new ToastContainer(toast), ScreenLayer.ABOVE_CONTENT, transition, toast.getId(), true, false);
             if (toast.isDismissible()) {
-                app.getEvents().a(new PopupDisplaySystem.ShowProviderEvent(popup));
+                app.getEvents().post(new PopupDisplaySystem.ShowProviderEvent(popup));
             } else {
-                app.getEvents().a(new NonInteractableToastDisplaySystem.ProviderEvent(popup));
+                app.getEvents().post(new NonInteractableToastDisplaySystem.ProviderEvent(popup));
             }
         }
     }

@@ -59,7 +59,7 @@ public class ToastQueue implements AssetQueueProvider, Updatable, Action {
     public void dispose() {
         // Unregisters the resize and enqueue handlers added in the constructor so the bus no
         // longer calls into a disposed queue.
-        App.getEventBus().a(this);
+        App.getEventBus().unregister(this);
         if (listener != null) {
             listener.onQueueFinished(this);
             listener = null;
@@ -166,7 +166,7 @@ public class ToastQueue implements AssetQueueProvider, Updatable, Action {
     }
 
     private void registerListeners() {
-        App.getEventBus().a(this, App.ResizeEvent.class, createResizeListener());
-        App.getEventBus().a(this, ToastEvent.class, createEnqueueListener());
+        App.getEventBus().subscribe(this, App.ResizeEvent.class, createResizeListener());
+        App.getEventBus().subscribe(this, ToastEvent.class, createEnqueueListener());
     }
 }

@@ -159,9 +159,9 @@ public class TournamentPanel extends LayoutTable implements FeaturedSong.Listene
             buildLayout();
         }
         model.a(this);
-        services.getEvents().a(this, CrewStore.CrewJoined.class, this::onCrewChanged);
-        services.getEvents().a(this, CrewStore.CrewCreated.class, this::onCrewChanged);
-        services.getEvents().a(this, CrewStore.CrewLeft.class, this::onCrewChanged);
+        services.getEvents().subscribe(this, CrewStore.CrewJoined.class, this::onCrewChanged);
+        services.getEvents().subscribe(this, CrewStore.CrewCreated.class, this::onCrewChanged);
+        services.getEvents().subscribe(this, CrewStore.CrewLeft.class, this::onCrewChanged);
         if(tickerDisposed) {
             tournamentEvent = new CountdownTicker(services, Preconditions.c(services.findManager(WorldEventRegistry.class).getEvent(WorldEvent.Type.TOURNAMENT.getId())).onDone());
             tickerDisposed = false;
@@ -177,7 +177,7 @@ public class TournamentPanel extends LayoutTable implements FeaturedSong.Listene
     protected void U() {
         super.U();
         model.b(this);
-        services.getEvents().a(this);
+        services.getEvents().unregister(this);
         tournamentEvent.dispose();
         tickerDisposed = true;
     }

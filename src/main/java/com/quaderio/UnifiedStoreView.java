@@ -97,7 +97,7 @@ public class UnifiedStoreView extends BaseDetailScreen implements UnifiedStoreSe
 			dealSection.setActive(true);
 			dealSection.setListener(listener);
 			((DailyDealSection) dealSection).setCallback(() -> {
-				app.getEvents().a(new UnifiedStoreManager.StoreRefreshEvent());
+				app.getEvents().post(new UnifiedStoreManager.StoreRefreshEvent());
 			});
 			sectionWidgets.a(Section.DAILY_DEALS, dealSection);
 		}
@@ -206,7 +206,7 @@ public class UnifiedStoreView extends BaseDetailScreen implements UnifiedStoreSe
 		}
 
 		if (sectionPositions.a(section)) {
-			app.getEvents().a(new UnifiedStoreManager.SectionSelectedEvent(section));
+			app.getEvents().post(new UnifiedStoreManager.SectionSelectedEvent(section));
 
 			// Any scroll still in progress is stopped and its finish callback cleared, so an older
 			// callback can't fire after this new scroll.

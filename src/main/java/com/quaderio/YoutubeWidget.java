@@ -28,11 +28,11 @@ public abstract class YoutubeWidget extends Group {
 
         // Pause calls onPlayEvent and resume calls onStopEvent; the javadoc of onPlayEvent calls
         // it the pause handler.
-        eventBus.a(this, App.PauseEvent.class, event -> onPlayEvent());
-        eventBus.a(this, App.ResumeEvent.class, event -> onStopEvent());
-        eventBus.a(this, HeadsetRemovedEvent.class, event -> onStopEvent());
-        eventBus.a(this, OffersOS.ProviderShownEvent.class, event -> onStopEvent());
-        eventBus.a(this, OffersOS.ProviderExhaustedEvent.class, event -> onStopEvent());
+        eventBus.subscribe(this, App.PauseEvent.class, event -> onPlayEvent());
+        eventBus.subscribe(this, App.ResumeEvent.class, event -> onStopEvent());
+        eventBus.subscribe(this, HeadsetRemovedEvent.class, event -> onStopEvent());
+        eventBus.subscribe(this, OffersOS.ProviderShownEvent.class, event -> onStopEvent());
+        eventBus.subscribe(this, OffersOS.ProviderExhaustedEvent.class, event -> onStopEvent());
 
         // Background music is stopped while attached, unless audio suppression is set.
         if (!suppressAudio) {
@@ -44,7 +44,7 @@ public abstract class YoutubeWidget extends Group {
     public void U() {
         super.U();
         // All event subscriptions registered for this widget in T() are removed.
-        context.getEvents().a(this);
+        context.getEvents().unregister(this);
 
         if (!suppressAudio) {
             context.findManager(MusicPlayback.class).resumeMusic();

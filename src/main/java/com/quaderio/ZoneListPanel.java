@@ -63,12 +63,12 @@ public class ZoneListPanel extends BaseLayout {
 
     private void onSearchOpened(LiveSearchBar bar2) {
         bar2.Y();
-        app.getEvents().a(new SearchOpenPopup());
+        app.getEvents().post(new SearchOpenPopup());
     }
 
     private void onSearchClosed(LiveSearchBar bar2) {
         bar2.aa();
-        app.getEvents().a(new SearchClosePopup());
+        app.getEvents().post(new SearchClosePopup());
     }
 
     private void showZoneList() {

@@ -64,17 +64,17 @@ public class GoogleConnectScreen extends OAuthConnectScreen {
     @Override
     public void onCanceled() {
         // Posts the event class itself, where the Facebook screen posts a new instance.
-        App.getEventBus().a(GoogleConnectStartScreen.class);
+        App.getEventBus().post(GoogleConnectStartScreen.class);
     }
 
     @Override
     public void createUtilityBar() {
-        App.getEventBus().a(GoogleConnectConfirmScreen.class);
+        App.getEventBus().post(GoogleConnectConfirmScreen.class);
     }
 
     @Override
     public void onConnectError(LoginUtils.OAuthConnectError error, String message) {
-        App.getEventBus().a(new GoogleConnectErrorScreen(error, message));
+        App.getEventBus().post(new GoogleConnectErrorScreen(error, message));
     }
 
     @Override

@@ -38,7 +38,7 @@ public class WelcomeBackScreen extends LayoutScreen<WelcomeBackLayout> {
      */
     private void onDone() {
         ConnectService.fromUrl(pendingRequest.request.url).connect();
-        App.getEventBus().a(new AppUtils.ShutdownEvent());
+        App.getEventBus().post(new AppUtils.ShutdownEvent());
     }
 
     @ScreenAnnotations.RequiredKeys(keys = "close")

@@ -84,13 +84,13 @@ public class UtilityBar implements Disposable {
 
         separator = new LayoutTable();
 
-        app.getEvents().a(this, RefreshEvent.class, b -> rebuild());
+        app.getEvents().subscribe(this, RefreshEvent.class, b -> rebuild());
     }
 
     @Override
     public void dispose() {
         root.dispose();
-        app.getEvents().a(this);
+        app.getEvents().unregister(this);
     }
 
     public boolean isCompact() {
@@ -130,7 +130,7 @@ public class UtilityBar implements Disposable {
         ).c().f();
         root.aG();
 
-        app.getEvents().a(new LayoutChangedEvent());
+        app.getEvents().post(new LayoutChangedEvent());
     }
 
     public void setTheme(final AppTheme newTheme) {
@@ -179,7 +179,7 @@ public class UtilityBar implements Disposable {
             }
         }
         updateVisibility();
-        app.getEvents().a(new LayoutChangedEvent());
+        app.getEvents().post(new LayoutChangedEvent());
     }
 
     private float separatorOffset;

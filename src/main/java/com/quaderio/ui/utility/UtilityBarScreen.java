@@ -135,7 +135,7 @@ public class UtilityBarScreen extends StageScreen {
     }
 
     public void registerListeners() {
-        App.getEventBus().a(this, ScreenManager.ScreenChangeEvent.class, e -> {
+        App.getEventBus().subscribe(this, ScreenManager.ScreenChangeEvent.class, e -> {
             if (e.theme != null) {
                 utilityBar.setTheme(e.theme);
             }
@@ -143,30 +143,30 @@ public class UtilityBarScreen extends StageScreen {
 
         // Tutorials hide the bar in the same way as HideBarEvent; ShowBarEvent and
         // TutorialEndEvent bring it back.
-        App.getEventBus().a(this, TutorialStartEvent.class, e -> {
+        App.getEventBus().subscribe(this, TutorialStartEvent.class, e -> {
 
             barShown = false;
             createUtilityBar();
         });
 
-        App.getEventBus().a(this, TutorialEndEvent.class, e -> {
+        App.getEventBus().subscribe(this, TutorialEndEvent.class, e -> {
             barShown = true;
             createUtilityBar();
         });
 
-        App.getEventBus().a(this, HideBarEvent.class, e -> {
+        App.getEventBus().subscribe(this, HideBarEvent.class, e -> {
 
             barShown = false;
             createUtilityBar();
         });
 
-        App.getEventBus().a(this, ShowBarEvent.class, e -> {
+        App.getEventBus().subscribe(this, ShowBarEvent.class, e -> {
 
             barShown = true;
             createUtilityBar();
         });
 
-        App.getEventBus().a(this, UtilityBar.LayoutChangedEvent.class, e -> createUtilityBar());
+        App.getEventBus().subscribe(this, UtilityBar.LayoutChangedEvent.class, e -> createUtilityBar());
     }
 
     private void createUtilityBar() {

@@ -88,7 +88,7 @@ public class UtilityBarTest {
         assertEquals(leftAt + 2, line.getChildren().b(right.getParent(), true));
 
         // A refresh rebuilds the bar from its layout.
-        App.getInstance().getEvents().a(new UtilityBar.RefreshEvent());
+        App.getInstance().getEvents().post(new UtilityBar.RefreshEvent());
         assertEquals(2, builds[0]);
     }
 

@@ -67,17 +67,17 @@ public class FacebookConnectScreen extends OAuthConnectScreen {
     @Override
     public void onCanceled() {
         // Cancel is reported as an event instance rather than handled here.
-        App.getEventBus().a(new FacebookConnectStartScreen());
+        App.getEventBus().post(new FacebookConnectStartScreen());
     }
 
     @Override
     public void createUtilityBar() {
-        App.getEventBus().a(new FacebookConnectConfirmScreen());
+        App.getEventBus().post(new FacebookConnectConfirmScreen());
     }
 
     @Override
     public void onConnectError(LoginUtils.OAuthConnectError error, String message) {
-        App.getEventBus().a(new FacebookConnectErrorScreen(error, message));
+        App.getEventBus().post(new FacebookConnectErrorScreen(error, message));
     }
 
     @Override

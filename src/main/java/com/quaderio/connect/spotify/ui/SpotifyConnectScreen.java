@@ -50,7 +50,7 @@ public class SpotifyConnectScreen extends ThirdPartyConnectScreen {
         this.context = Preconditions.c(context);
         setSaveProgressMethod(SaveProgressMethod.SPOTIFY);
         // Responses come in as screen data events; the subscription is removed in dispose.
-        context.getEvents().a(this, TypedScreenData.class, data -> onSpotifyResponse(data));
+        context.getEvents().subscribe(this, TypedScreenData.class, data -> onSpotifyResponse(data));
     }
 
     @Override
@@ -63,7 +63,7 @@ public class SpotifyConnectScreen extends ThirdPartyConnectScreen {
     public void dispose() {
         // Unsubscribes before the parent dispose so a late response cannot reach a disposed
         // screen.
-        context.getEvents().a(this);
+        context.getEvents().unregister(this);
         super.dispose();
     }
 
@@ -74,7 +74,7 @@ public class SpotifyConnectScreen extends ThirdPartyConnectScreen {
             // Picks the first rewarded option whose method is Spotify, or null if there is none.
             SaveProgressOption rewardedOption = saveProgressManager.getData().rewardedOptions.l().c(value -> value.method == SaveProgressMethod.SPOTIFY).b();
             if (rewardedOption != null && rewardedOption.action != null) {
-                context.getEvents().a(new GoActionInitiatedEvent(rewardedOption.action));
+                context.getEvents().post(new GoActionInitiatedEvent(rewardedOption.action));
                 // If no response arrives within 15 seconds, a timeout failure is shown.
                 rootTable.addAction(Actions.a(15F, () -> {
                     if (!responseReceived) {

@@ -188,17 +188,17 @@ public class CalculateScoreScreen extends StageScreen {
     @Override
     public void onDeactivate() {
         super.onDeactivate();
-        screenContext.getEventBus().a(new EndGameScreen.DismissEvent());
+        screenContext.getEventBus().post(new EndGameScreen.DismissEvent());
     }
 
     @Override
     public void onActivate() {
         super.onActivate();
-        screenContext.getEventBus().a(this, MusicServiceOS.ProviderRemovedEvent.class, this::onMusicLinkFailed);
+        screenContext.getEventBus().subscribe(this, MusicServiceOS.ProviderRemovedEvent.class, this::onMusicLinkFailed);
 
-        screenContext.getEventBus().a(this, MusicServiceOS.ProviderSelectedEvent.class, this::onMusicLinkError);
+        screenContext.getEventBus().subscribe(this, MusicServiceOS.ProviderSelectedEvent.class, this::onMusicLinkError);
 
-        screenContext.getEventBus().a(this, MusicServiceOS.PauseRequestEvent.class, this::onMusicLinkDone);
+        screenContext.getEventBus().subscribe(this, MusicServiceOS.PauseRequestEvent.class, this::onMusicLinkDone);
 
         // Tutorial sessions block all input until showContinueButton turns it back on and hands
         // the next button to the tutorial.
@@ -287,7 +287,7 @@ public class CalculateScoreScreen extends StageScreen {
                                         int livesLevel = screenContext.getCurrency().getBalance(Currency.CurrencyType.LIVES);
                                         // The event carries the new level (old plus reward) first
                                         // and the old level second.
-                                        screenContext.getEventBus().a(new Currency.CurrencyLevelChanged(Currency.CurrencyType.LIVES, livesLevel + lives, livesLevel));
+                                        screenContext.getEventBus().post(new Currency.CurrencyLevelChanged(Currency.CurrencyType.LIVES, livesLevel + lives, livesLevel));
                                     }
                                 }
                             }
@@ -331,7 +331,7 @@ public class CalculateScoreScreen extends StageScreen {
     @Override
     public void dispose() {
         // Removes every event subscription registered with this screen as owner in onActivate.
-        screenContext.getEventBus().a(this);
+        screenContext.getEventBus().unregister(this);
     }
 
     private int tickCount = 0;
@@ -445,7 +445,7 @@ public class CalculateScoreScreen extends StageScreen {
                                         lastLivesGrant = rewards;
                                         if (context.getAppearance().getCurrencyType() == Currency.CurrencyType.LIVES) {
                                             int livesLevel = screenContext.getCurrency().getBalance(Currency.CurrencyType.LIVES);
-                                            screenContext.getEventBus().a(new Currency.CurrencyLevelChanged(Currency.CurrencyType.LIVES, livesLevel + lives, livesLevel));
+                                            screenContext.getEventBus().post(new Currency.CurrencyLevelChanged(Currency.CurrencyType.LIVES, livesLevel + lives, livesLevel));
                                         }
                                     }
                                 }
@@ -583,7 +583,7 @@ public class CalculateScoreScreen extends StageScreen {
                         // The button stays disabled until a provider event calls
                         // resetMusicLinkButton.
                         musicLinkButton.f(true);
-                        screenContext.getEventBus().a(new MusicServiceOS.ProviderSongEvent((String) context.getSong().getPlaylistIds().b(providerId), null));
+                        screenContext.getEventBus().post(new MusicServiceOS.ProviderSongEvent((String) context.getSong().getPlaylistIds().b(providerId), null));
                     });
                 }
 
@@ -670,7 +670,7 @@ public class CalculateScoreScreen extends StageScreen {
                                         // restored and an error dialog is shown.
                                         purchaseButton.a((Runnable) () -> Task.Functions.run(() -> {
                                             onDone.execute();
-                                            screenContext.getEventBus().a(new AppUtils.DialogEvent(Strings.bkt, Strings.aHL));
+                                            screenContext.getEventBus().post(new AppUtils.DialogEvent(Strings.bkt, Strings.aHL));
                                         }));
                                     }
 
@@ -843,7 +843,7 @@ public class CalculateScoreScreen extends StageScreen {
                                 .a(() -> {
                                     Log.logVerboseObject("Versus pushed, closing everything else");
                                     Task.Functions.run(onSpend);
-                                    screenContext.getEventBus().a(new DanceGameScreen.IntroSkipEvent());
+                                    screenContext.getEventBus().post(new DanceGameScreen.IntroSkipEvent());
                                     context.getScreen().close();
                                 })
                                 .m();

@@ -61,7 +61,7 @@ public class BattlerFuseAnimationScreen extends StageScreen implements BattlerFu
         if (!transitioning) {
             transitioning = true;
             // Event is posted before the screen is removed and the callback runs.
-            App.getEventBus().a(new MonsterFuseAPI.FuseEvent());
+            App.getEventBus().post(new MonsterFuseAPI.FuseEvent());
             App.getStageManager().a(this, transition).m();
             Task.Functions.run(fuseCallback);
         }
