@@ -124,7 +124,7 @@ public class ArenaMatchmakingScreen extends BaseLayout implements MatchmakingLis
                                 a(new LayoutTable() {
                                     {
                                         // Needs matchmaking.atlas, which load adds to the bundle.
-                                        TextureAtlasAsset atlas = (TextureAtlasAsset) app.getAssets().a("matchmaking.atlas");
+                                        TextureAtlasAsset atlas = (TextureAtlasAsset) app.getAssets().getAsset("matchmaking.atlas");
                                         ImageWidget avatar = new ImageWidget(new AnimatedDrawable(atlas.g("avatar"), 8));
                                         avatar.a(Scaling.none);
                                         // Negative value lets the avatar cycle overlap the monster

@@ -48,7 +48,7 @@ public class AvatarSlot {
         assets = Preconditions.c(app);
         this.inventory = inventory;
         this.size = size;
-        this.layerTexture = (Texture) App.getAssetManager().a(slotMask);
+        this.layerTexture = (Texture) App.getAssetManager().getAsset(slotMask);
         this.profile = profile;
         this.tint = tint;
         this.frame = new Image(Fonts.loadDrawable(slotImage));

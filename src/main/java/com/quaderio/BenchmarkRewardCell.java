@@ -41,7 +41,7 @@ public class BenchmarkRewardCell extends LayoutTable {
         // "selectedComplete" or "unselectedNext".
         StringBuilder stateNameBuilder = new StringBuilder()
                 .append(selectedIndex == index ? "selected" : "unselected").append(complete ? "Complete" : "Next");
-        TextureRegionDrawable atlasIcon = new TextureRegionDrawable(App.getAssetManager().a(TextureAtlasAsset.class,
+        TextureRegionDrawable atlasIcon = new TextureRegionDrawable(App.getAssetManager().getAsset(TextureAtlasAsset.class,
                 "benchmarkRewards.atlas").f(stateNameBuilder.toString()));
 
         ImageWidget stateIconImage = new ImageWidget(atlasIcon);

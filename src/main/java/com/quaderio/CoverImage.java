@@ -192,7 +192,7 @@ public class CoverImage extends ImageWidget {
         if (!loading) {
             loadTask = E();
             if (!loadTask.a()) {
-                App.getAssetManager().a(loadTask, new AssetRequest(Texture.class, url, new TextureLoader()));
+                App.getAssetManager().loadAsset(loadTask, new AssetRequest(Texture.class, url, new TextureLoader()));
                 loading = true;
                 tryApplyCached();
                 // startCallback is run through a(Runnable) rather than immediately.
@@ -225,7 +225,7 @@ public class CoverImage extends ImageWidget {
             if (loadTask.a()) {
                 stage = App.getInstance().getPrescreenLoader();
             }
-            App.getAssetManager().b(stage, new AssetRequest(Texture.class, url, new TextureLoader()));
+            App.getAssetManager().unloadAsset(stage, new AssetRequest(Texture.class, url, new TextureLoader()));
             a((Drawable) null);
             region = null;
             loading = false;
@@ -237,7 +237,7 @@ public class CoverImage extends ImageWidget {
         // The cache is read only when M() is true and no region is set yet, so a loaded texture is
         // applied once.
         if (M() && region == null) {
-            Texture t = (Texture) App.getAssetManager().a(url);
+            Texture t = (Texture) App.getAssetManager().getAsset(url);
             if (t != null) {
                 onTextureLoaded(t);
             } else if (fallbackPending) {

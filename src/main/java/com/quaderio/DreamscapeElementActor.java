@@ -104,11 +104,11 @@ public class DreamscapeElementActor extends Actor {
     }
 
     private void loadTexture() {
-        texture = App.getAssetManager().a(DreamscapeView.buildAssetUrl(element.onDone(), assetName));
+        texture = App.getAssetManager().getAsset(DreamscapeView.buildAssetUrl(element.onDone(), assetName));
         if (texture == null) {
             Log.logWarningFormat("Unable to find '%s'", element.onDone());
             // A missing texture falls back to the error image so draw() never sees null.
-            texture = App.getAssetManager().a("debug/error.png");
+            texture = App.getAssetManager().getAsset("debug/error.png");
         }
 
         final float camWidth = camera.getLayoutWidth(), camHeight = camera.getContentHeight();

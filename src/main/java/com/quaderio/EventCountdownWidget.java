@@ -203,7 +203,7 @@ public class EventCountdownWidget extends LayoutTable implements EventStats.Even
         // The sequence runs in order: the fly-in timeline, then the sound, then the pulse together
         // with the count, then after 35/60 of a second the trophy is hidden and onComplete runs.
         trophyImage.a(Actions.b(Actions.a(timeline.f(),
-                Actions.a(() -> { app.getAudio().playSound(app.getAssets().a(Sound.class, TREASURE_SOUND)); })),
+                Actions.a(() -> { app.getAudio().playSound(app.getAssets().getAsset(Sound.class, TREASURE_SOUND)); })),
                 Actions.a(Actions.a(() -> { trophyTable.a(trophyPulse); }), trophyCount, Actions.a(35 / 60f, Actions.a(() -> {
                     trophyImage.a(false);
                     Task.Functions.run(onComplete);
@@ -239,7 +239,7 @@ public class EventCountdownWidget extends LayoutTable implements EventStats.Even
                 b(true);
             }});
             // separator
-            e(new ImageWidget(((TextureAtlasAsset)app.getAssets().a("arena.atlas")).f("vertical"))).e(16).a(1, 25, 0, 19);
+            e(new ImageWidget(((TextureAtlasAsset)app.getAssets().getAsset("arena.atlas")).f("vertical"))).e(16).a(1, 25, 0, 19);
             e(countLabel = new Label("", Style.createLabelStyle(28, Style.WHITE)));
             setTimerText(true, stats.getIndividualRank());
             trophyTable.R();

@@ -93,7 +93,7 @@ public class FlagWidget extends Image {
     private void releaseTextures() {
         // Releases every path queued by clearPaths, including both paths of any earlier flag.
         for (String path : pendingPaths) {
-            App.getAssetManager().b(loadGroup, textures.get(path));
+            App.getAssetManager().unloadAsset(loadGroup, textures.get(path));
         }
 
         pendingPaths.a();
@@ -104,8 +104,8 @@ public class FlagWidget extends Image {
             throw new NullPointerException("You must load() before fetchDrawable(), path is not known");
         }
 
-        final Texture primaryTex = App.getAssetManager().a(Texture.class, primaryPath);
-        final Texture secondaryTex = App.getAssetManager().a(Texture.class, secondaryPath);
+        final Texture primaryTex = App.getAssetManager().getAsset(Texture.class, primaryPath);
+        final Texture secondaryTex = App.getAssetManager().getAsset(Texture.class, secondaryPath);
 
         if (primaryTex != null && secondaryTex != null) {
             TextureRegionDrawable primaryDrawable = new TextureRegionDrawable(primaryTex);
@@ -149,7 +149,7 @@ public class FlagWidget extends Image {
         texLoader.textureData = data;
         AssetRequest<Texture, TextureLoader> assetRequest = new AssetRequest<>(Texture.class, path, texLoader);
         textures.put(path, assetRequest);
-        App.getAssetManager().a(loadGroup, assetRequest);
+        App.getAssetManager().loadAsset(loadGroup, assetRequest);
     }
 
     private void buildPrimaryLayers(String icon) {

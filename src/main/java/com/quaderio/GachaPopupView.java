@@ -339,7 +339,7 @@ public class GachaPopupView extends BaseLayout implements GachaPopupContract {
 
     private TextButton.TextButtonStyle createButtonStyle() {
         // Depends on gacha.atlas having been loaded by load().
-        TextureAtlasAsset atlas = App.getAssetManager().a(TextureAtlasAsset.class, "gacha.atlas");
+        TextureAtlasAsset atlas = App.getAssetManager().getAsset(TextureAtlasAsset.class, "gacha.atlas");
         return new TextButton.TextButtonStyle() {{
             font = new Font(SkinAssets.Fonts.largeBoldFont.font, 30);
             fontColor = SkinAssets.Colors.whiteColor;

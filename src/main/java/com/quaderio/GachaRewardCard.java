@@ -122,12 +122,12 @@ public class GachaRewardCard extends LayoutTable {
         if (countLabel != null) {
             // The tick sound plays 0.5 s in, and the count-up starts 0.5 s after that.
             countLabel.a(Actions.b(Actions.b(0.5f), Actions.a(() -> {
-                App.getAudio().playSound(App.getAssetManager().a(Sound.class, "audio/gacha/tick-currency.ogg"));
+                App.getAudio().playSound(App.getAssetManager().getAsset(Sound.class, "audio/gacha/tick-currency.ogg"));
             }), Actions.b(0.5f), LabelAnimations.animateLabel(countLabel, 0.3f, reward.amount)));
         }
         // The ball sound plays right away, not delayed like the tick.
         String path = reward.isMonsterOrPiece() ? "audio/gacha/ball-monster.ogg" : "audio/gacha/ball-currency.ogg";
-        Sound sound = App.getAssetManager().a(Sound.class, path);
+        Sound sound = App.getAssetManager().getAsset(Sound.class, path);
         App.getAudio().playSound(sound);
     }
 

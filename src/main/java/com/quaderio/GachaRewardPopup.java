@@ -218,7 +218,7 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
     public void setBall(String secondaryIcon, String markColor, boolean spinForever) {
         gachaTable.a();
         GachaBall.Params params = new GachaBall.Params();
-        params.atlas = App.getAssetManager().a(TextureAtlasAsset.class, "gacha.atlas");
+        params.atlas = App.getAssetManager().getAsset(TextureAtlasAsset.class, "gacha.atlas");
         params.markColor = markColor;
         params.secondaryIcon = secondaryIcon;
         params.spinForever = spinForever;
@@ -446,7 +446,7 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
         started = true;
         if (index > 0) {
             // No swipe sound for the first reward, since the carousel is already there.
-            App.getAudio().playSound(App.getAssetManager().a(Sound.class, "audio/gacha/swipe.ogg"));
+            App.getAudio().playSound(App.getAssetManager().getAsset(Sound.class, "audio/gacha/swipe.ogg"));
         }
         if (skipping) {
             // skipAnimation continues the sequence while skipping

@@ -59,10 +59,6 @@ public class GameAssetManager implements Disposable {
         return getAsset(type, name);
     }
 
-    public <T> T a(Class<T> type, String name) {
-        return getAsset(type, name);
-    }
-
     /** The loaded asset; the name of a loaded asset alone is enough. */
     public <T> T load(Class<T> type, String name) {
         return getAsset(type, name);
@@ -73,14 +69,6 @@ public class GameAssetManager implements Disposable {
     }
 
     public <T> T get(final String name) {
-        return getAsset(name);
-    }
-
-    public <T> T a(final String name) {
-        return getAsset(name);
-    }
-
-    public <T> T c(final String name) {
         return getAsset(name);
     }
 
@@ -150,14 +138,6 @@ public class GameAssetManager implements Disposable {
         return isAssetLoaded(info.c());
     }
 
-    public boolean a(AssetBundle bundle) {
-        return isBundleLoaded(bundle);
-    }
-
-    public boolean b(final String name) {
-        return isAssetLoaded(name);
-    }
-
     public boolean contains(final String name) {
         return isAssetLoaded(name);
     }
@@ -175,14 +155,6 @@ public class GameAssetManager implements Disposable {
 
     public void loadAsset(AssetQueueProvider provider, AssetDescriptor<?, ?> info) {
         assetManager.d().a(info, provider);
-    }
-
-    public void a(AssetQueueProvider provider, AssetBundle bundle) {
-        loadBundle(provider, bundle);
-    }
-
-    public void a(AssetQueueProvider provider, AssetDescriptor<?, ?> info) {
-        loadAsset(provider, info);
     }
 
     public void load(AssetQueueProvider provider, AssetDescriptor<?, ?> info) {
@@ -217,14 +189,6 @@ public class GameAssetManager implements Disposable {
 
     public void unloadAsset(AssetQueueProvider provider, AssetDescriptor<?, ?> info) {
         assetManager.d().b(info, provider);
-    }
-
-    public void b(AssetQueueProvider provider, AssetBundle bundle) {
-        unloadBundle(provider, bundle);
-    }
-
-    public void b(AssetQueueProvider provider, AssetDescriptor<?, ?> info) {
-        unloadAsset(provider, info);
     }
 
     public void unload(AssetQueueProvider provider, AssetDescriptor<?, ?> info) {

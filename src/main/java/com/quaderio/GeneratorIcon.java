@@ -20,7 +20,7 @@ class GeneratorIcon extends LayoutTable {
         // The region name joins the type and state region, for example "mine_ready"; a name
         // missing from the atlas gives no region.
         final String iconId = generator.getType() + "_" + iconState.region;
-        final TextureRegion region = services.getAssets().a(TextureAtlasAsset.class, "virtualworld/generators.atlas").f(iconId);
+        final TextureRegion region = services.getAssets().getAsset(TextureAtlasAsset.class, "virtualworld/generators.atlas").f(iconId);
         final TextureRegionDrawable drawable = new TextureRegionDrawable(region);
 
         final ImageWidget icon = new ImageWidget(drawable);

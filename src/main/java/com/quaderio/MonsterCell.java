@@ -262,7 +262,7 @@ public class MonsterCell {
 			}});
 		}
 		if (monster != null && showAffinity) {
-			TextureAtlasAsset affinity = App.getAssetManager().a("affinity.atlas");
+			TextureAtlasAsset affinity = App.getAssetManager().getAsset("affinity.atlas");
 			// With scale 1 the offset is -9; it becomes more negative as the cell shrinks, pulling
 			// the base lower.
 			final float offset = -7.0f / scale - 2.0f;
@@ -363,7 +363,7 @@ public class MonsterCell {
 			}
 		});
 		if (showRemove) {
-			final Image remove = new Image(App.getAssetManager().a(TextureAtlasAsset.class, "management/inventory.atlas").f("removeX"));
+			final Image remove = new Image(App.getAssetManager().getAsset(TextureAtlasAsset.class, "management/inventory.atlas").f("removeX"));
 			remove.b(31, -15);
 			remove.m(.375f);
 			stack.e(remove);

@@ -146,7 +146,7 @@ public class MonsterSalvageScreen extends BaseDetailScreen implements SalvagePre
             }});
 
             e(new Table() {
-                TextureAtlasAsset atlas = App.getAssetManager().a(TextureAtlasAsset.class, "management/iconsSmall.atlas");
+                TextureAtlasAsset atlas = App.getAssetManager().getAsset(TextureAtlasAsset.class, "management/iconsSmall.atlas");
 
                 {
                     am().w(8);

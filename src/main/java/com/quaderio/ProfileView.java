@@ -81,7 +81,7 @@ public class ProfileView extends BaseDetailScreen implements ProfileViewContract
 
     @Override
     public void addActionButton(final String button, final String title, final Task action) {
-        TextureAtlasAsset atlas = (TextureAtlasAsset) App.getAssetManager().a("profile.atlas");
+        TextureAtlasAsset atlas = (TextureAtlasAsset) App.getAssetManager().getAsset("profile.atlas");
         final AtlasRegionDrawable icon = new AtlasRegionDrawable(atlas.findRegion(button));
         final Button button2 = new IconButton(icon, icon, 0) {
             @Override
@@ -130,7 +130,7 @@ public class ProfileView extends BaseDetailScreen implements ProfileViewContract
      */
     public Actor createNavigationButton(final Task action, final boolean left) {
         if (action != null) {
-            TextureAtlasAsset atlas = (TextureAtlasAsset)App.getAssetManager().a("profile.atlas");
+            TextureAtlasAsset atlas = (TextureAtlasAsset)App.getAssetManager().getAsset("profile.atlas");
             final AtlasRegionDrawable upIcon = new AtlasRegionDrawable(atlas.findRegion(left ? "arrowLeft" : "arrowRight"));
             final Button recentBtn = new IconButton(upIcon, upIcon, 10) {
                 @Override

@@ -182,7 +182,7 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
             final float ringPadding = (this.size - ringSize) / 2f;
             final float glowRingSize = 477f * scale;
             final float glowRingPadding = (this.size - glowRingSize) / 2f;
-            RadialDrawable masked = new RadialDrawable(context.getAssetManager().a(Texture.class, "ui/albumNode/albumCircleBorder.png"));
+            RadialDrawable masked = new RadialDrawable(context.getAssetManager().getAsset(Texture.class, "ui/albumNode/albumCircleBorder.png"));
             masked.g(0f);
             final ImageWidget ring2 = new ImageWidget(masked);
             ring2.a(baseColor);
@@ -571,7 +571,7 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
 
         // Activate Sound
         group.a(Actions.a(() -> {
-            context.getAudio().b(context.getAssetManager().a(Sound.class, "audio/questMap/nodeUnlocked.ogg"));
+            context.getAudio().b(context.getAssetManager().getAsset(Sound.class, "audio/questMap/nodeUnlocked.ogg"));
         }));
 
         // Leader
@@ -795,7 +795,7 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
         // Rings Anim
         final Actions.Parallel ani3 = new Actions.Parallel();
         ani3.a(Actions.a(3 / 60f, () -> {
-            context.getAudio().b(context.getAssetManager().a(Sound.class, "audio/questMap/nodeActivated.ogg"));
+            context.getAudio().b(context.getAssetManager().getAsset(Sound.class, "audio/questMap/nodeActivated.ogg"));
         }));
 
         // Leader
@@ -1145,7 +1145,7 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
             if (iconGroup != null) {
                 iconGroup.b(ClickHandler.a(() -> {
                     // Play the tap sound
-                    context.getAudio().b(context.getAssetManager().a(Sound.class, "audio/questMap/nodeTap.ogg"));
+                    context.getAudio().b(context.getAssetManager().getAsset(Sound.class, "audio/questMap/nodeTap.ogg"));
                     resetGroups();
                     Task.Functions.accept(nodeCallback, node);
                 }));

@@ -21,7 +21,7 @@ public class RarityWidgets {
 			// One star image is placed after the label for each star of the rank; a count of zero
 			// shows only the label.
 			for(int i = 0; i < rank.getStarCount(); i++) {
-				e(new Image(App.getAssetManager().a(TextureAtlasAsset.class, "rarity.atlas").f("star"))).l(-2).m(2);
+				e(new Image(App.getAssetManager().getAsset(TextureAtlasAsset.class, "rarity.atlas").f("star"))).l(-2).m(2);
 			}
 		}};
 	}
@@ -31,7 +31,7 @@ public class RarityWidgets {
 			// partial takes priority over disable; when neither is set the plain rank key names
 			// the region.
 			String prefix = partial ? "event": disable ? "disable" : "";
-			AtlasRegion region = App.getAssetManager().a(TextureAtlasAsset.class, "rarity.atlas").f(prefix + rank.getKey());
+			AtlasRegion region = App.getAssetManager().getAsset(TextureAtlasAsset.class, "rarity.atlas").f(prefix + rank.getKey());
 			Image image = new Image(region);
 			image.a(Scaling.fit);
 			e(image).c().a();

@@ -203,7 +203,7 @@ public class SkinAssets {
      * the same path give two distinct objects.
      */
     public static Drawable loadRegion(String path, boolean flip) {
-        Texture texture = App.assets().a(Texture.class, path);
+        Texture texture = App.assets().getAsset(Texture.class, path);
         // Stops before the region is built, so no drawable is ever made around a null texture. The
         // path goes into the message so the failing asset can be found in the log.
         if (texture == null) throw new IllegalStateException("Texture is not loaded, path=" + path);

@@ -73,7 +73,7 @@ public class ToastQueue implements AssetQueueProvider, Updatable, Action {
         // dismissal ends.
         toastActors.b(currentToast).P();
         toastActors.j(currentToast);
-        App.getAssetManager().b(this, toastBundles.b(currentToast));
+        App.getAssetManager().unloadBundle(this, toastBundles.b(currentToast));
         toastBundles.j(currentToast);
         currentToast = null;
 
@@ -103,7 +103,7 @@ public class ToastQueue implements AssetQueueProvider, Updatable, Action {
             AssetBundle bundle = toastBundles.b(nextToast);
             // A new toast replaces the visible one only after its assets are loaded, so there is
             // never an empty gap.
-            if (App.getAssetManager().a(bundle)) {
+            if (App.getAssetManager().isBundleLoaded(bundle)) {
                 // pending->current
                 // next->pending
                 currentToast = pendingToast;
@@ -135,7 +135,7 @@ public class ToastQueue implements AssetQueueProvider, Updatable, Action {
             // pull asset bundle from toast
             AssetBundle bundle = new AssetBundle(nextToast.getBundle());
             toastBundles.a(nextToast, bundle);
-            App.getAssetManager().a(this, bundle);
+            App.getAssetManager().loadBundle(this, bundle);
         }
     }
 

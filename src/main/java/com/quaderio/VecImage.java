@@ -151,7 +151,7 @@ public class VecImage extends Image implements SkeletonSource {
         if (bu_() != null) {
             return;
         }
-        SvgImage svg = App.getAssetManager().a(SvgImage.class, cacheKey);
+        SvgImage svg = App.getAssetManager().getAsset(SvgImage.class, cacheKey);
         if (svg != null) {
             Drawable d = wrapTexture(svg.getTexture());
             final float scale = App.getScale() / 1.0F * s;

@@ -102,14 +102,14 @@ public class Spinner {
         switch (type) {
             case BAR:
             case DEFAULT:
-                atlas = App.getAssetManager().a(TextureAtlasAsset.class, "loadingbar.atlas");
+                atlas = App.getAssetManager().getAsset(TextureAtlasAsset.class, "loadingbar.atlas");
                 break;
             case BF:
-                atlas = App.getAssetManager().a(TextureAtlasAsset.class, "loadingbar.atlas");
+                atlas = App.getAssetManager().getAsset(TextureAtlasAsset.class, "loadingbar.atlas");
                 frameRate = 45;
                 break;
             case DOTS:
-                atlas = App.getAssetManager().a(TextureAtlasAsset.class, "fistLoading.atlas");
+                atlas = App.getAssetManager().getAsset(TextureAtlasAsset.class, "fistLoading.atlas");
                 frameRate = 24;
                 break;
             default:

@@ -620,9 +620,9 @@ public class WidgetUtils {
         // Without a loaded atlas this returns an empty actor instead of loading the atlas, so the
         // caller never waits on it. The frame rate here is 31, not the 45 used by Spinner for BF.
         if (App.getAssetManager() != null) {
-            if (App.getAssetManager().b(atlasPath)) {
+            if (App.getAssetManager().isAssetLoaded(atlasPath)) {
                 //show the BF spinner
-                TextureAtlasAsset atlas = App.getAssetManager().a(TextureAtlasAsset.class, atlasPath);
+                TextureAtlasAsset atlas = App.getAssetManager().getAsset(TextureAtlasAsset.class, atlasPath);
                 return new ImageWidget(createAnimatedDrawable(atlas, Spinner.SpinnerType.BF.getPrefix(), 31));
             }
         }

@@ -82,7 +82,7 @@ public class UtilityBarScreen extends StageScreen {
         }
 
         final ActorProvider separatorProvider = theme -> {
-            final TextureAtlasAsset atlas = App.getAssetManager().a(TextureAtlasAsset.class, "ui.atlas");
+            final TextureAtlasAsset atlas = App.getAssetManager().getAsset(TextureAtlasAsset.class, "ui.atlas");
             return new TextureImage(atlas.f("utilitySeparator"));
         };
 

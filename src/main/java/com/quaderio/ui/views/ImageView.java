@@ -178,11 +178,11 @@ public class ImageView extends Actor2 implements SkeletonSource {
         // released only while staged, so staging never leaks or double-loads.
         if (Preconditions.a((Object) this.path, (Object) Preconditions.c(path))) {
             if (loaded) {
-                App.getAssetManager().b(textureHandle, new AssetRequest<>(Texture.class, this.path, new TextureLoader()));
+                App.getAssetManager().unloadAsset(textureHandle, new AssetRequest<>(Texture.class, this.path, new TextureLoader()));
                 // The texture is cleared so ensureTexture fetches the new asset on the next draw
                 // or layout.
                 this.texture = null;
-                App.getAssetManager().a(textureHandle, new AssetRequest<>(Texture.class, path, new TextureLoader()));
+                App.getAssetManager().loadAsset(textureHandle, new AssetRequest<>(Texture.class, path, new TextureLoader()));
             }
             this.path = path;
             d_();
@@ -204,7 +204,7 @@ public class ImageView extends Actor2 implements SkeletonSource {
 
         // The handle is stored so U() and setPath can release the same request.
         this.textureHandle = E();
-        App.getAssetManager().a(textureHandle, new AssetRequest<>(Texture.class, Preconditions.c(path), new TextureLoader()));
+        App.getAssetManager().loadAsset(textureHandle, new AssetRequest<>(Texture.class, Preconditions.c(path), new TextureLoader()));
         loaded = true;
     }
 
@@ -212,7 +212,7 @@ public class ImageView extends Actor2 implements SkeletonSource {
     protected void U() {
         super.U();
 
-        App.getAssetManager().b(textureHandle, new AssetRequest<>(Texture.class, path, new TextureLoader()));
+        App.getAssetManager().unloadAsset(textureHandle, new AssetRequest<>(Texture.class, path, new TextureLoader()));
         this.texture = null;
         loaded = false;
     }
@@ -227,7 +227,7 @@ public class ImageView extends Actor2 implements SkeletonSource {
                 throw new IllegalStateException("Image required at this point");
             }
 
-            this.texture = (Texture) App.getAssetManager().c(path);
+            this.texture = (Texture) App.getAssetManager().getAsset(path);
             this.textureWidth = this.texture.f();
             this.textureHeight = this.texture.d();
         }

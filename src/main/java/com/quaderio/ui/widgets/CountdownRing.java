@@ -98,7 +98,7 @@ public class CountdownRing extends LayoutTable {
             {
                 a(new LayoutTable() {
                     {
-                        ring = new RadialDrawable(App.getAssetManager().a(Texture.class, ringTexturePath()));
+                        ring = new RadialDrawable(App.getAssetManager().getAsset(Texture.class, ringTexturePath()));
                         a(
                                 new ImageWidget(SkinAssets.tint(SkinAssets.loadDrawable(ringTexturePath()), ringStyle.trackColor)),
                                 new ImageWidget(ring) {{

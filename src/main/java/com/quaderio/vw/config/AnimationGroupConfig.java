@@ -38,7 +38,7 @@ public class AnimationGroupConfig implements ConfigManager.ConfigProvider {
 	 * callers never change the cached states.
 	 */
 	public SkeletonAnimationStates getAnimationStates(String type, String state) {
-		SkeletonAnimationStates states = App.getAssetManager().a(SkeletonAnimationStates.class, state);
+		SkeletonAnimationStates states = App.getAssetManager().getAsset(SkeletonAnimationStates.class, state);
 		if (states == null) {
 			throw new RuntimeException("States not ready, path=" + state);
 		}

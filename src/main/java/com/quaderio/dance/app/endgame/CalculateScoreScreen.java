@@ -215,7 +215,7 @@ public class CalculateScoreScreen extends StageScreen {
         }
 
         if (scoreContainer != null) {
-            screenContext.getAudio().playSound(screenContext.getAssetManager().a(Sound.class, "audio/endGame/click.ogg"));
+            screenContext.getAudio().playSound(screenContext.getAssetManager().getAsset(Sound.class, "audio/endGame/click.ogg"));
             scoreContainer.R();
             scoreContainer.b(true);
             // Pivot at the centre so the scale-up and shake grow from the middle of the score
@@ -249,7 +249,7 @@ public class CalculateScoreScreen extends StageScreen {
         }
 
         if (resultType == GameResult.Type.WIN) {
-            screenContext.getAudio().playSound(screenContext.getAssetManager().a(Sound.class, "audio/endGame/cheer.ogg"));
+            screenContext.getAudio().playSound(screenContext.getAssetManager().getAsset(Sound.class, "audio/endGame/cheer.ogg"));
             context.getAnalytics().submitResult(
                     context,
                     resultType,

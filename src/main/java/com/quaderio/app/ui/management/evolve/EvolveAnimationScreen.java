@@ -53,7 +53,7 @@ public class EvolveAnimationScreen extends LayoutScreen<EvolveAnimationPopup> {
     }
 
     private void onDone() {
-        final Music evolveMusic = App.getAssetManager().a(Music.class, "audio/evolve/evolve.ogg");
+        final Music evolveMusic = App.getAssetManager().getAsset(Music.class, "audio/evolve/evolve.ogg");
         // Looping is turned off before stopping so the track cannot restart.
         evolveMusic.a(false);
         App.getManager(Audio.class).stopMusic(evolveMusic);

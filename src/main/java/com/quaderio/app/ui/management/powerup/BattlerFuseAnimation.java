@@ -113,8 +113,8 @@ public class BattlerFuseAnimation extends Widget {
                 if (model.hasLevelGain()) {
                     Scheduler.schedule(() -> {
                         // At 0.8 seconds the swirl sound is swapped for the level chime.
-                        App.getManager(Audio.class).stopSound(App.getAssetManager().a(Sound.class, "audio/levelUp/spiral.ogg"));
-                        App.getManager(Audio.class).playSound(App.getAssetManager().a(Sound.class, "audio/levelUp/level.ogg"));
+                        App.getManager(Audio.class).stopSound(App.getAssetManager().getAsset(Sound.class, "audio/levelUp/spiral.ogg"));
+                        App.getManager(Audio.class).playSound(App.getAssetManager().getAsset(Sound.class, "audio/levelUp/level.ogg"));
                     }, 0.8f);
                     model.refreshXpBar();
 
@@ -136,8 +136,8 @@ public class BattlerFuseAnimation extends Widget {
                     });
 
                     mode = AnimationMode.I_WAITING_FOR_PASSIVE_UP_COMPLETE;
-                    App.getManager(Audio.class).stopSound(App.getAssetManager().a(Sound.class, "audio/levelUp/spiral.ogg"));
-                    App.getManager(Audio.class).playSound(App.getAssetManager().a(Sound.class, "audio/fuse/passiveup.ogg"));
+                    App.getManager(Audio.class).stopSound(App.getAssetManager().getAsset(Sound.class, "audio/levelUp/spiral.ogg"));
+                    App.getManager(Audio.class).playSound(App.getAssetManager().getAsset(Sound.class, "audio/fuse/passiveup.ogg"));
                 } else {
                     mode = AnimationMode.J_DONE;
                 }
@@ -192,8 +192,8 @@ public class BattlerFuseAnimation extends Widget {
 
     private void playFuseSwirl() {
         slideActorsAside();
-        App.getManager(Audio.class).stopSound(App.getAssetManager().a(Sound.class, "audio/levelUp/spiral.ogg"));
-        App.getManager(Audio.class).playSound(App.getAssetManager().a(Sound.class, "audio/levelUp/spiral.ogg"));
+        App.getManager(Audio.class).stopSound(App.getAssetManager().getAsset(Sound.class, "audio/levelUp/spiral.ogg"));
+        App.getManager(Audio.class).playSound(App.getAssetManager().getAsset(Sound.class, "audio/levelUp/spiral.ogg"));
         final String uuid = uuids.b(currentIndex);
         final Actor actor = model.getRowsByMonsterId().b(uuid);
         // Start point is the row centre, raised 11 units, in stage coordinates.
@@ -254,7 +254,7 @@ public class BattlerFuseAnimation extends Widget {
         c(fusingWidget);
         fusingWidget.a(allActions);
 
-        App.getAudio().playSound(App.getAssetManager().a(Sound.class, "audio/fuse/swirl.ogg"));
+        App.getAudio().playSound(App.getAssetManager().getAsset(Sound.class, "audio/fuse/swirl.ogg"));
     }
 
     private Action createGlowAction() {
