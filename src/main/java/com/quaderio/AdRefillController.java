@@ -46,7 +46,7 @@ public class AdRefillController {
         Action.Dispatcher.run(oldRefillAction);
       }
     });
-    App.getStageManager().a(null, popup, new FadeInTransition()).m();
+    App.getStageManager().pushScreenWithTransition(null, popup, new FadeInTransition()).runSequence();
 
   }
 

@@ -28,7 +28,7 @@ public class ArenaInteraction extends InteractionSystem.InteractionExecutor {
                 if (!DownloadManagerScreen.ensureIdsReady(app, arenaManager.getSongs())) {
                     return;
                 }
-                app.getStages().a(null, new MatchmakingScreen(app, matchId, null, place)).m();
+                app.getStages().pushScreen(null, new MatchmakingScreen(app, matchId, null, place)).runSequence();
             }
 
             @Override

@@ -21,7 +21,7 @@ public class BillingLogPresenter extends ControllerBase<BillingLogPresenter.Stat
     }
 
     public void openEntry(BillingLog.LogEntry entry) {
-        App.getStageManager().a(null, new BillingLogDetailScreen(entry), new FadeInTransition()).m();
+        App.getStageManager().pushScreenWithTransition(null, new BillingLogDetailScreen(entry), new FadeInTransition()).runSequence();
     }
 
     public void close() {

@@ -313,7 +313,7 @@ public class ChatBubbleButton extends Button implements ChatChannel.Listener {
     }
 
     private void openChatScreen() {
-        app.getStages().a(null, new ChatScreen(app, chat), new SlideInTransition(Direction.UP)).m();
+        app.getStages().pushScreenWithTransition(null, new ChatScreen(app, chat), new SlideInTransition(Direction.UP)).runSequence();
     }
 
     private void resetBubble() {

@@ -66,7 +66,7 @@ public class ChestPopupController extends ManagedListener {
 
         switch (popupType) {
             case CHESTS_FULL:
-                app.getStages().a(null, new Popup(new ChestsFullLayout(event.popup.map)), new FadeInTransition()).m();
+                app.getStages().pushScreenWithTransition(null, new Popup(new ChestsFullLayout(event.popup.map)), new FadeInTransition()).runSequence();
                 break;
             case UNLOCK_CHEST:
 

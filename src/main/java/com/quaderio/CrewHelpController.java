@@ -139,17 +139,17 @@ public class CrewHelpController extends ScreenPresenter<CrewHelpView> implements
 
 	private void showCountdownPopup() {
 		OverlayNotificationBuilder builder = new OverlayNotificationBuilder(Strings.cms);
-		app.getStages().a(null, builder.setPadding(100, 0, 100, 0)
+		app.getStages().pushScreenWithTransition(null, builder.setPadding(100, 0, 100, 0)
 				.setContent(new LayoutTable() {{
 					this.e(new ImageWidget(SkinAssets.tint(SkinAssets.loadDrawable("ui/engage/specialBoss/clockIcon.png"), Style.RED), Scaling.fit)).a(15f, 5f, 5f, 10f).v(18f);
 					this.e(new CountdownLabel(helpData.crewHelpRequestStatus.seconds, Style.createLabelStyle(34, Style.RED))).r(8f);
-				}}).setDuration(1000).getPopup(), new FadeInTransition()).m();
+				}}).setDuration(1000).getPopup(), new FadeInTransition()).runSequence();
 	}
 
 	// Invoked by the screen when the view's "claimButton" is clicked
 	@ScreenAnnotations.RequiredKeys(keys = "claimButton")
 	private void onClaimButton() {
-		app.getStages().a(null, new Popup(new CrewHelpClaimLayout(helpData.claimableRewards, helpData.crewHelpRequestStatus.maxClaimableLimit)), new ResumeTransition()).m();
+		app.getStages().pushScreenWithTransition(null, new Popup(new CrewHelpClaimLayout(helpData.claimableRewards, helpData.crewHelpRequestStatus.maxClaimableLimit)), new ResumeTransition()).runSequence();
 	}
 
 	@ScreenAnnotations.RequiredKeys(keys = "collectButton")
@@ -159,12 +159,12 @@ public class CrewHelpController extends ScreenPresenter<CrewHelpView> implements
 
 	private void showMaxClaimableMessage() {
 		final OverlayNotificationBuilder builder = new OverlayNotificationBuilder(Strings.e(helpData.crewHelpRequestStatus.maxClaimableLimit));
-		app.getStages().a(null, builder.setPadding(100, 50, 100, 50).setDuration(1000).getPopup(), new FadeInTransition()).m();
+		app.getStages().pushScreenWithTransition(null, builder.setPadding(100, 50, 100, 50).setDuration(1000).getPopup(), new FadeInTransition()).runSequence();
 	}
 
 	@ScreenAnnotations.RequiredKeys(keys = "requestButton")
 	private void onRequestButton() {
-		app.getStages().a(null, new Popup(new CrewHelpRequestLayout(helpData.crewHelpRequestStatus.requestOptions)), new ResumeTransition()).m();
+		app.getStages().pushScreenWithTransition(null, new Popup(new CrewHelpRequestLayout(helpData.crewHelpRequestStatus.requestOptions)), new ResumeTransition()).runSequence();
 	}
 
 	private void refreshRewardAction() {

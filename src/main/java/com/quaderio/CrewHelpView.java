@@ -267,7 +267,7 @@ public class CrewHelpView extends BaseLayout {
 					.setButton(PopupButton.create(PopupButton.PopupButtonType.FULL, Strings.zk))
 					.build();
 
-			App.getStageManager().a(null, new Popup.DancePopup(popup), new ResumeTransition()).m();
+			App.getStageManager().pushScreenWithTransition(null, new Popup.DancePopup(popup), new ResumeTransition()).runSequence();
 		};
 	}
 

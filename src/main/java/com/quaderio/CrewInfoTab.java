@@ -336,7 +336,7 @@ public class CrewInfoTab extends BaseLayout {
 							public void a() {
 								ImageWidget icon = CrewPositionWidgets.createPositionIcon(position, true, true);
 								PopupBase.ContentPopupBase contentPopup = (PopupBase.ContentPopupBase) App.getRouter().call("screens.reward.tool.tip.popup", position.title, icon, position.description);
-								App.getStageManager().a(null, new Popup(contentPopup), new ResumeTransition()).m();
+								App.getStageManager().pushScreenWithTransition(null, new Popup(contentPopup), new ResumeTransition()).runSequence();
 							}
 						});
 						e(positionWidget.getRootTable()).m(10);
@@ -440,7 +440,7 @@ public class CrewInfoTab extends BaseLayout {
 	}
 
 	final void showMembers() {
-		App.getStageManager().a(null, new SingleCrewMembersScreen(app, crew), new SlideInTransition(Direction.UP)).m();
+		App.getStageManager().pushScreenWithTransition(null, new SingleCrewMembersScreen(app, crew), new SlideInTransition(Direction.UP)).runSequence();
 	}
 
 	private void updateLevelXpLabel(final CrewLevel level) {

@@ -28,7 +28,7 @@ public class DanceSaleController extends ManagedListener {
 	 */
 	public void showSaleScreen(Currency.CurrencyType cashType, Task failTask, CurrencyPurchaseFlow.PendingCurrencyPurchase currencyPurchase) {
 		// failTask runs after the sale screen is done, and a null task does nothing.
-		App.getStageManager().a(null, (BaseScreen) App.screenFactory().create("popup.screens.sale", saleData, currencyPurchase), new FadeInTransition()).a(() -> Task.Functions.run(failTask)).m();
+		App.getStageManager().pushScreenWithTransition(null, (BaseScreen) App.screenFactory().create("popup.screens.sale", saleData, currencyPurchase), new FadeInTransition()).postRunnable(() -> Task.Functions.run(failTask)).runSequence();
 	}
 
 	@ScreenAnnotations.ThreadedCall(listener = UnifiedStoreManager.StoreDataEvent.class)

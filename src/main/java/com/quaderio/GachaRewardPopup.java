@@ -608,7 +608,7 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
         // The model is built before the action listener runs, in case the listener changes state.
         ChestPresenter.ChestModel model = new ChestPresenter.ChestModel(chestPopupData.chestSlotData);
         Task.Functions.run(actionListener);
-        App.getStageManager().o().a(null, new UnlockChestScreen(model), new FadeInTransition()).m();
+        App.getStageManager().waitForIdle().pushScreenWithTransition(null, new UnlockChestScreen(model), new FadeInTransition()).runSequence();
     }
 
     private void setActorVisible(Actor actor, boolean visible, boolean animate) {

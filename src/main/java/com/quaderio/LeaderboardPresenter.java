@@ -79,7 +79,7 @@ public class LeaderboardPresenter extends ControllerBase<EventPageView> implemen
         }
 
         final BaseScreen zone = new ZoneLoadingScreen(app, app.findManager(ZoneManager.class).getZone(zoneSource.getAlbumId()));
-        app.getStages().a(null, zone, new FadeInTransition()).m();
+        app.getStages().pushScreenWithTransition(null, zone, new FadeInTransition()).runSequence();
     }
 
     public void showFeaturedSong() {
@@ -89,7 +89,7 @@ public class LeaderboardPresenter extends ControllerBase<EventPageView> implemen
 
         final ScreenManager manager = app.getStages();
         final BaseScreen current = screen;
-        manager.a(current, new FeaturedSongScreen(app, zoneSource.getSongs()), new SlideInFromScreenTransition(current, Direction.LEFT)).m();
+        manager.pushScreenWithTransition(current, new FeaturedSongScreen(app, zoneSource.getSongs()), new SlideInFromScreenTransition(current, Direction.LEFT)).runSequence();
     }
 
     public void showCrewLeaderboard() {
@@ -99,7 +99,7 @@ public class LeaderboardPresenter extends ControllerBase<EventPageView> implemen
 
         if (app.findManager(CrewStore.class).getCrew() == null) {
             // Players without a crew get the no-crew screen instead of the crew leaderboard.
-            app.getStages().a(screen, new CrewNoneScreen(app), new SlideInFromScreenTransition(screen, Direction.LEFT)).m();
+            app.getStages().pushScreenWithTransition(screen, new CrewNoneScreen(app), new SlideInFromScreenTransition(screen, Direction.LEFT)).runSequence();
         } else {
             openLeaderboard(LeaderboardLayout.LeaderboardTab.CREW);
         }
@@ -146,6 +146,6 @@ public class LeaderboardPresenter extends ControllerBase<EventPageView> implemen
         final BaseScreen current = screen;
         // Players without a crew open the leaderboard as free agents.
         final boolean freeAgent = app.findManager(CrewStore.class).getCrew() == null;
-        manager.a(current, new LeaderboardScreen(app, freeAgent, event.getId(), tab.getIndex(), null), new SlideInFromScreenTransition(current, Direction.LEFT)).m();
+        manager.pushScreenWithTransition(current, new LeaderboardScreen(app, freeAgent, event.getId(), tab.getIndex(), null), new SlideInFromScreenTransition(current, Direction.LEFT)).runSequence();
     }
 }

@@ -313,8 +313,8 @@ public class LeaderboardTopScreen extends BaseLayout {
 
 						// Opens the tapped player's profile with a fade, using only the fields
 						// copied from the leaderboard entry.
-						App.getStageManager().a(null, App.getApp().call(WidgetIds.userProfileScreen, new UserProfileManager(userToOpen, UserProfileManager.ProfileContext.REMOTE)),
-								new FadeInTransition()).m();
+						App.getStageManager().pushScreenWithTransition(null, App.getApp().call(WidgetIds.userProfileScreen, new UserProfileManager(userToOpen, UserProfileManager.ProfileContext.REMOTE)),
+								new FadeInTransition()).runSequence();
 					}
 				});
 			}

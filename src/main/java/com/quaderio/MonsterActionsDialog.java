@@ -104,10 +104,10 @@ public class MonsterActionsDialog extends InventoryFullLayout.InventoryFullConfi
 					// list and is tracked as Power or Sell.
 					if (text.equals(Strings.uv)) {
 						Analytics.track("inventory,full", "choice", "Slots");
-						app.getStages().a(null, new BuySlotsScreen(InventoryType.MONSTER, price, () -> {}), new SlideInTransition(Direction.UP)).m();
+						app.getStages().pushScreenWithTransition(null, new BuySlotsScreen(InventoryType.MONSTER, price, () -> {}), new SlideInTransition(Direction.UP)).runSequence();
 					} else {
 						Analytics.track("inventory,full", "choice", text.equals(Strings.bOo) ? "Power" : "Sell");
-						app.getStages().a(null, new MonsterTeamListScreen(app, MonsterTeamListController.MonsterTeamListTab.MONSTERS), new SlideInTransition(Direction.UP)).m();
+						app.getStages().pushScreenWithTransition(null, new MonsterTeamListScreen(app, MonsterTeamListController.MonsterTeamListTab.MONSTERS), new SlideInTransition(Direction.UP)).runSequence();
 					}
 				});
 			}

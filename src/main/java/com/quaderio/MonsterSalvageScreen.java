@@ -284,7 +284,7 @@ public class MonsterSalvageScreen extends BaseDetailScreen implements SalvagePre
                         .create("screens.reward.tool.tip.popup", message, image, title, 0, 30);
                 Popup.DancePopup popup = new Popup.DancePopup(forgeTooltipPopup);
                 PopupTransition slideActorTransition = new PopupTransition();
-                App.getStageManager().a(null, popup, slideActorTransition).m();
+                App.getStageManager().pushScreenWithTransition(null, popup, slideActorTransition).runSequence();
             });
             a(Touchable.enabled);
         }};

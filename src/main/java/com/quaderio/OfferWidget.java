@@ -200,8 +200,8 @@ public class OfferWidget extends StoreItemWidget<OfferPackage> {
         }
         // The new screen slides in from the left, replacing the cash shop screen that is currently
         // on the stack.
-        BaseScreen current = App.getStageManager().b(CashShopScreen.class);
-        App.getStageManager().a(current, screen, new SlideInFromScreenTransition(current, Direction.LEFT)).m();
+        BaseScreen current = App.getStageManager().findScreenOfType(CashShopScreen.class);
+        App.getStageManager().pushScreenWithTransition(current, screen, new SlideInFromScreenTransition(current, Direction.LEFT)).runSequence();
     }
 
     private Actor buildExpirationTimer(TimeUtils.Timestamp timestamp) {

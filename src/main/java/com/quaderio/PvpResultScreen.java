@@ -171,14 +171,14 @@ public class PvpResultScreen extends PopupBase.ContentPopupBase {
                     okButton.a((Actor.a) () -> {
                         SaveProgressManager saveProgressManager = services.findManager(SaveProgressManager.class);
                         if (saveProgressManager.canSaveProgress()) {
-                            services.getStages().a(null, new MessagesScreen(services, UserObject.fromUser(participant.toUser())),
-                                    new ScreenTransition(Direction.UP)).o();
+                            services.getStages().pushScreenWithTransition(null, new MessagesScreen(services, UserObject.fromUser(participant.toUser())),
+                                    new ScreenTransition(Direction.UP)).waitForIdle();
                         } else {
-                            services.getStages().a(null, saveProgressManager.createConnectScreen(),
-                                    new ScreenTransition(Direction.UP)).o();
+                            services.getStages().pushScreenWithTransition(null, saveProgressManager.createConnectScreen(),
+                                    new ScreenTransition(Direction.UP)).waitForIdle();
                         }
 
-                        services.getStages().a(popup, new InstantEvent()).m();
+                        services.getStages().popScreen(popup, new InstantEvent()).runSequence();
                     });
                 }
 

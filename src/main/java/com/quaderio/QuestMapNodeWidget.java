@@ -974,9 +974,9 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
             if (sc != null) {
                 // The share screen is shown first when content exists, and done runs only after it
                 // closes.
-                context.getStageManager().a(null, new FakeShareScreen(context, sc), new SlideInTransition(Direction.UP)).o().a(() -> {
+                context.getStageManager().pushScreenWithTransition(null, new FakeShareScreen(context, sc), new SlideInTransition(Direction.UP)).waitForIdle().postRunnable(() -> {
                     finishAndNotify(done);
-                }).m();
+                }).runSequence();
             } else {
                 finishAndNotify(done);
             }
@@ -1384,7 +1384,7 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
 
             final ShareContent sc = node.onDone().f().d();
             if (sc != null) {
-                context.getStageManager().a(null, new FakeShareScreen(context, sc), new SlideInTransition(Direction.UP)).o().a(afterShare).m();
+                context.getStageManager().pushScreenWithTransition(null, new FakeShareScreen(context, sc), new SlideInTransition(Direction.UP)).waitForIdle().postRunnable(afterShare).runSequence();
             } else {
                 // Without a share screen, finishing waits one more second after the chest is
                 // granted.
@@ -1424,7 +1424,7 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
 
             final ShareContent sc = node.onDone().f().d();
             if (sc != null) {
-                context.getStageManager().a(null, new FakeShareScreen(context, sc), new SlideInTransition(Direction.UP)).o().a(afterShare).m();
+                context.getStageManager().pushScreenWithTransition(null, new FakeShareScreen(context, sc), new SlideInTransition(Direction.UP)).waitForIdle().postRunnable(afterShare).runSequence();
             } else {
                 afterShare.run();
             }

@@ -76,7 +76,7 @@ public class RegularQuestFactory implements QuestUi.QuestFactory<RegularQuest> {
             public void a() {
                 super.a();
                 // Shows the help popup for the quest inside a dark popup.
-                App.getStageManager().a(null, new Popup.DarkPopup(new MonsterQuestCell(quest)), new PopupTransition()).m();
+                App.getStageManager().pushScreenWithTransition(null, new Popup.DarkPopup(new MonsterQuestCell(quest)), new PopupTransition()).runSequence();
             }
         };
     }

@@ -82,10 +82,6 @@ public class ScreenManager implements ScreenInputManager.InputBlocker, Disposabl
     /**
      * Other names of postRunnable.
      */
-    public ScreenManager a(final Runnable runnable) {
-        return postRunnable(runnable);
-    }
-
     public ScreenManager push(final Runnable runnable) {
         return postRunnable(runnable);
     }
@@ -211,10 +207,6 @@ public class ScreenManager implements ScreenInputManager.InputBlocker, Disposabl
         return null;
     }
 
-    public <T extends BaseScreen> T b(final Class<T> screenType) {
-        return findScreenOfType(screenType);
-    }
-
     public <T extends BaseScreen> T find(final Class<T> screenType) {
         return findScreenOfType(screenType);
     }
@@ -272,10 +264,6 @@ public class ScreenManager implements ScreenInputManager.InputBlocker, Disposabl
         }
 
         return pendingScreens;
-    }
-
-    public Array<BaseScreen> f() {
-        return getScreens();
     }
 
     public Array<BaseScreen> getStack() {
@@ -437,10 +425,6 @@ public class ScreenManager implements ScreenInputManager.InputBlocker, Disposabl
     /**
      * Other names of popScreen.
      */
-    public ScreenManager a(BaseScreen screen, ScreenTransition transition) {
-        return popScreen(screen, transition);
-    }
-
     public ScreenManager pop(BaseScreen screen, ScreenTransition transition) {
         return popScreen(screen, transition);
     }
@@ -484,10 +468,6 @@ public class ScreenManager implements ScreenInputManager.InputBlocker, Disposabl
         return addScreen(parentScreen, ScreenLayer.DEFAULT, newScreen, newScreen.createFrame());
     }
 
-    public ScreenManager a(BaseScreen parentScreen, BaseScreen newScreen) {
-        return pushScreen(parentScreen, newScreen);
-    }
-
     public ScreenManager push(BaseScreen parentScreen, BaseScreen newScreen) {
         return pushScreen(parentScreen, newScreen);
     }
@@ -511,10 +491,6 @@ public class ScreenManager implements ScreenInputManager.InputBlocker, Disposabl
      * Other names of pushScreenWithTransition.
      */
     public ScreenManager pushScreen(BaseScreen parentScreen, BaseScreen newScreen, ScreenTransition transition) {
-        return pushScreenWithTransition(parentScreen, newScreen, transition);
-    }
-
-    public ScreenManager a(BaseScreen parentScreen, BaseScreen newScreen, ScreenTransition transition) {
         return pushScreenWithTransition(parentScreen, newScreen, transition);
     }
 
@@ -671,10 +647,6 @@ public class ScreenManager implements ScreenInputManager.InputBlocker, Disposabl
     /**
      * Other names of runSequence.
      */
-    public void m() {
-        runSequence();
-    }
-
     public void commit() {
         runSequence();
     }
@@ -790,10 +762,6 @@ public class ScreenManager implements ScreenInputManager.InputBlocker, Disposabl
     /**
      * Other names of waitForIdle: events scheduled after it start once the earlier ones are done.
      */
-    public ScreenManager o() {
-        return waitForIdle();
-    }
-
     public ScreenManager sync() {
         return waitForIdle();
     }

@@ -57,7 +57,7 @@ public class SocialProfilePresenter extends ControllerBase<SocialProfileView> {
 
     private void changePhoto() {
         Log.logVerboseObject("Change photo");
-        context.getStages().a(screen, new SocialListScreen(PersonalEntry.PHOTO, user.profile.getPersonalInfo(), item -> {
+        context.getStages().pushScreenWithTransition(screen, new SocialListScreen(PersonalEntry.PHOTO, user.profile.getPersonalInfo(), item -> {
             final SocialProfile.PhotoType type = (SocialProfile.PhotoType) item.getValue();
             switch (type) {
                 case USE_AVATAR:
@@ -74,7 +74,7 @@ public class SocialProfilePresenter extends ControllerBase<SocialProfileView> {
                     context.getOsInstance().a(path -> onPhotoChosen(path));
                     break;
             }
-        }), new SlideInFromScreenTransition(screen, Direction.LEFT)).m();
+        }), new SlideInFromScreenTransition(screen, Direction.LEFT)).runSequence();
     }
 
     @ScreenAnnotations.ThreadedCall(listener = ProfileInfoEvents.TextTripleEvent.class)
@@ -90,7 +90,7 @@ public class SocialProfilePresenter extends ControllerBase<SocialProfileView> {
             state.setBioSpinner(false);
         }
         final OverlayNotificationBuilder builder = new OverlayNotificationBuilder(event.a);
-        context.getStages().a(null, builder.setPadding(100, 50, 100, 50).setDuration(2000).getPopup(), new FadeInTransition()).m();
+        context.getStages().pushScreenWithTransition(null, builder.setPadding(100, 50, 100, 50).setDuration(2000).getPopup(), new FadeInTransition()).runSequence();
     }
 
     @ScreenAnnotations.ThreadedCall(listener = ProfileInfoEvents.TextPairEvent.class)
@@ -104,7 +104,7 @@ public class SocialProfilePresenter extends ControllerBase<SocialProfileView> {
     }
 
     private void editBio() {
-        context.getStages().a(null, new ChatInputScreen(text -> {
+        context.getStages().pushScreenWithTransition(null, new ChatInputScreen(text -> {
             if (text == null) {
                 return;
             }
@@ -113,7 +113,7 @@ public class SocialProfilePresenter extends ControllerBase<SocialProfileView> {
             }
             cachedBio = user.profile.getPersonalInfo().get(PersonalEntry.BIO.getKey());
             context.getEvents().post(new ProfileInfoEvents.TextEvent(PersonalEntry.BIO.getKey(), text));
-        }, Strings.brn, null), new SlideInTransition(Direction.UP)).m();
+        }, Strings.brn, null), new SlideInTransition(Direction.UP)).runSequence();
     }
 
     private void onPhotoChosen(String path) {
@@ -133,7 +133,7 @@ public class SocialProfilePresenter extends ControllerBase<SocialProfileView> {
 
     private void editPersonalEntry(PersonalEntry entry) {
         Map<String, String> map = user.profile.getPersonalInfo();
-        context.getStages().a(screen, new SocialListScreen(entry, map, item -> {
+        context.getStages().pushScreenWithTransition(screen, new SocialListScreen(entry, map, item -> {
             String value = item.getValue() != null ? String.valueOf(item.getValue()) : null;
             if (value != null && entry != PersonalEntry.LOCATION) {
                 value = value.toLowerCase(Locale.ENGLISH);
@@ -148,15 +148,15 @@ public class SocialProfilePresenter extends ControllerBase<SocialProfileView> {
             if (state != null) {
                 state.setPersonalEntry(entry, map);
             }
-        }), new SlideInFromScreenTransition(screen, Direction.LEFT)).m();
+        }), new SlideInFromScreenTransition(screen, Direction.LEFT)).runSequence();
     }
 
     private void editSocialEntry(SocialEntry entry) {
-        context.getStages().a(null, new ChatInputScreen(text -> {
+        context.getStages().pushScreenWithTransition(null, new ChatInputScreen(text -> {
             final boolean delete = text == null || text.length() == 0;
             if (!delete && !entry.matchesUrl(text)) {
                 final OverlayNotificationBuilder builder = new OverlayNotificationBuilder(DisplayFormatter.a("Invalid social media link"));
-                context.getStages().a(null, builder.setPadding(100, 50, 100, 50).setDuration(1000).getPopup(), new FadeInTransition()).m();
+                context.getStages().pushScreenWithTransition(null, builder.setPadding(100, 50, 100, 50).setDuration(1000).getPopup(), new FadeInTransition()).runSequence();
                 return;
             }
             if (delete) {
@@ -168,6 +168,6 @@ public class SocialProfilePresenter extends ControllerBase<SocialProfileView> {
             if (state != null) {
                 state.setSocialEntry(entry, text);
             }
-        }, Strings.brn, null), new SlideInTransition(Direction.UP)).m();
+        }, Strings.brn, null), new SlideInTransition(Direction.UP)).runSequence();
     }
 }

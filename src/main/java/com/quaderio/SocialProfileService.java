@@ -115,7 +115,7 @@ public class SocialProfileService implements ChatApi {
                 // The image was rejected: show a notice and hand back the current image
                 ThreadUtils.runOnMainThread(() -> {
                     final OverlayNotificationBuilder builder = new OverlayNotificationBuilder(Strings.bLl);
-                    context.getStages().a(null, builder.setPadding(100, 50, 100, 50).setDuration(2000).getPopup(), new FadeInTransition()).m();
+                    context.getStages().pushScreenWithTransition(null, builder.setPadding(100, 50, 100, 50).setDuration(2000).getPopup(), new FadeInTransition()).runSequence();
                     callback.accept(context.findManager(UserProfileCache.class).getUserObject().profile.getImage());
                 });
                 return true;

@@ -65,7 +65,7 @@ public class StarRewardHint implements ActorProvider {
     void showRewardPopup() {
         final ImageWidget reward = new ImageWidget(UiAssets.getUiRegion(eventMode ? "starFullBlue" : "starFull"));
         PopupBase popup = (PopupBase) App.getPopupFactory().call("screens.reward.tool.tip.popup", eventMode ? Strings.eventStarsTitle : Strings.starsTitle, reward, eventMode ? Strings.eventStarsText : Strings.starsText);
-        App.getStageManager().a(null, new Popup.DancePopup(popup), new ResumeTransition()).m();
+        App.getStageManager().pushScreenWithTransition(null, new Popup.DancePopup(popup), new ResumeTransition()).runSequence();
 
         TrackingManager.track("stars");
     }

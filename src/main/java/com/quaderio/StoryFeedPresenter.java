@@ -75,8 +75,8 @@ public class StoryFeedPresenter extends ControllerBase<LoadingView> implements B
         storyPageNavigator.setClosing(true);
         final StoryScreen storyScreen = new StoryScreen(app, storyPageNavigator, getScreen());
         storyScreen.setActive(false);
-        app.getStages().a(getScreen(), storyScreen, new InstantEvent()).o().a(() -> {
+        app.getStages().pushScreenWithTransition(getScreen(), storyScreen, new InstantEvent()).waitForIdle().postRunnable(() -> {
             bookmarks.markWatched(story.getPages().b(firstUnwatchedIndex));
-        }).m();
+        }).runSequence();
     }
 }

@@ -27,7 +27,7 @@ public class ToastPresenter extends ManagedListener {
     public void showToast() {
         ReverseSlideInTransition transition = new ReverseSlideInTransition(Direction.DOWN, SlideTransition.SLIDE_STYLE, 0.2f);
         if (toast.isAutoDismiss()) {
-            app.getStages().a(null, new ToastContainer(toast), transition).m();
+            app.getStages().pushScreenWithTransition(null, new ToastContainer(toast), transition).runSequence();
         } else {
             PopupDisplaySystem.PopupProvider popup = PopupDisplaySystem.createPopup(new ToastContainer(toast), ScreenLayer.ABOVE_CONTENT, transition, toast.getId(), true, false);
             if (toast.isDismissible()) {

@@ -138,7 +138,7 @@ public class TraderOffersPanel extends LayoutTable implements TraderList.Traders
                 a(Touchable.disabled);
                 a(Actions.b(Actions.b(0.5f), Actions.a(() -> a(Touchable.enabled))));
                 final OverlayNotificationBuilder overlayNotificationBuilder = new OverlayNotificationBuilder(Strings.N(Strings.f(item.id)));
-                context.getStages().a(null, overlayNotificationBuilder.setPadding(100, 50, 100, 50).setDuration(1000L).getPopup(), new FadeInTransition()).m();
+                context.getStages().pushScreenWithTransition(null, overlayNotificationBuilder.setPadding(100, 50, 100, 50).setDuration(1000L).getPopup(), new FadeInTransition()).runSequence();
                 return null;
             }
             for (final InventoryItem inv : (SnapshotArray<InventoryItem>) inventoryItems.getItems()) {

@@ -173,7 +173,7 @@ public class CrewChatSource implements ChatMessageRenderer {
                             //Launches user profile
                             UserProfileManager.ProfileContext context = App.getModules().c().equals(user) ? UserProfileManager.ProfileContext.LOCAL : UserProfileManager.ProfileContext.CREW;
                             BaseScreen profileScreen = App.getRouter().call(WidgetIds.userProfileScreen, new UserProfileManager(user, context));
-                            App.getStageManager().a(null, profileScreen, new ResumeTransition()).m();
+                            App.getStageManager().pushScreenWithTransition(null, profileScreen, new ResumeTransition()).runSequence();
                         }
                     });
                 }

@@ -33,7 +33,7 @@ public class FacebookConnectPopupScreen extends LayoutScreen<FacebookConnectUi> 
         // The connect flow is opened only when no session token exists; the popup closes in either
         // case.
         if (!AppUtils.hasSessionToken()) {
-            App.getStageManager().a(null, new FacebookConnectScreen(new OAuthConnectScreen.OAuthErrorPolicy.DefaultOAuthErrorPolicy()), new FadeInTransition()).o();
+            App.getStageManager().pushScreenWithTransition(null, new FacebookConnectScreen(new OAuthConnectScreen.OAuthErrorPolicy.DefaultOAuthErrorPolicy()), new FadeInTransition()).waitForIdle();
         }
         close();
     }

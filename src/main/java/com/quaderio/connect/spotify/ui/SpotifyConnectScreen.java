@@ -103,7 +103,7 @@ public class SpotifyConnectScreen extends ThirdPartyConnectScreen {
             BaseScreen logoutScreen = (BaseScreen) App.getRouter().call("screens.logout", failure);
 
             // If ServiceConnectScreen is opened, play a transition from it to the selected screen
-            ServiceConnectScreen connectScreen = (ServiceConnectScreen) context.getStages().f().l().c(s -> s.getClass() == ServiceConnectScreen.class).b();
+            ServiceConnectScreen connectScreen = (ServiceConnectScreen) context.getStages().getScreens().l().c(s -> s.getClass() == ServiceConnectScreen.class).b();
             if (connectScreen != null) {
                 WidgetUtils.replaceScreen(connectScreen, logoutScreen, Direction.LEFT);
             } else {
@@ -117,7 +117,7 @@ public class SpotifyConnectScreen extends ThirdPartyConnectScreen {
                         resetCredentials();
                         // Retry clears stored credentials and opens a fresh connect screen,
                         // because this screen is not reusable.
-                        App.getStageManager().o().a(null, new SpotifyConnectScreen(context), new FadeInTransition()).m();
+                        App.getStageManager().waitForIdle().pushScreenWithTransition(null, new SpotifyConnectScreen(context), new FadeInTransition()).runSequence();
                     }).setNoButton(Strings.uO).show();
         }
         // Closes this screen on every result path once the follow-up screen is shown.

@@ -293,7 +293,7 @@ public class CalculateScoreScreen extends StageScreen {
                             }
 
                             if (resultMap.a("arena")) {
-                                screenContext.getStageManager().addScreen(null, ScreenLayer.BEFORE_DEFAULT, new PauseTeamChangeScreen(), new InstantEvent()).m();
+                                screenContext.getStageManager().addScreen(null, ScreenLayer.BEFORE_DEFAULT, new PauseTeamChangeScreen(), new InstantEvent()).runSequence();
                             }
 
                             GdxMap leagueData = resultMap.g("leagues");
@@ -306,9 +306,9 @@ public class CalculateScoreScreen extends StageScreen {
                                 // button is rebuilt only from that screen's completion task.
                                 buttonRow.a();
 
-                                screenContext.getStageManager().a(null, (BaseScreen) screenContext.getRoutes().call("screens.league.award", screenContext, resultMap.g("leagues"), (Task) () -> {
+                                screenContext.getStageManager().pushScreenWithTransition(null, (BaseScreen) screenContext.getRoutes().call("screens.league.award", screenContext, resultMap.g("leagues"), (Task) () -> {
                                     showContinueButton();
-                                }), new FadeInTransition()).m();
+                                }), new FadeInTransition()).runSequence();
 
 
                             } else {
@@ -516,7 +516,7 @@ public class CalculateScoreScreen extends StageScreen {
         if (popup.isSkippable()) {
             screenManager.peekPendingEvent().finish();
         }
-        screenManager.m();
+        screenManager.runSequence();
     }
 
     private void closeAlbumArtAndContinue(ScreenTransition newContent, boolean override) {
@@ -533,7 +533,7 @@ public class CalculateScoreScreen extends StageScreen {
         }
         if (context.getScreen() != null) {
             // Without a transition, the game screen is popped with a contracting ripple.
-            screenContext.getStageManager().popScreen(context.getScreen(), newContent != null ? newContent.a() : new ContractingRippleWidget()).m();
+            screenContext.getStageManager().popScreen(context.getScreen(), newContent != null ? newContent.a() : new ContractingRippleWidget()).runSequence();
         }
         if (newContent != null) {
             setFrame(newContent);
@@ -786,7 +786,7 @@ public class CalculateScoreScreen extends StageScreen {
         if (links.size() == 1) {
             screenContext.getOs().openUrl(context.getSong().getLinks().get(0).getLocation());
         } else {
-            screenContext.getStageManager().a(this, new GetSongScreen(links), new SlideInTransition(Direction.UP)).m();
+            screenContext.getStageManager().pushScreenWithTransition(this, new GetSongScreen(links), new SlideInTransition(Direction.UP)).runSequence();
         }
     }
 
@@ -837,26 +837,26 @@ public class CalculateScoreScreen extends StageScreen {
                         Log.logVerboseObject("onSpend");
                         // The loading screen is pushed first, then the intro is skipped and the
                         // game screen closed, so something stays on screen throughout.
-                        screenContext.getStageManager().o()
+                        screenContext.getStageManager().waitForIdle()
                                 .addScreen(null, ScreenLayer.ABOVE_DEFAULT, versusScreen, new FadeInTransition())
-                                .o()
-                                .a(() -> {
+                                .waitForIdle()
+                                .postRunnable(() -> {
                                     Log.logVerboseObject("Versus pushed, closing everything else");
                                     Task.Functions.run(onSpend);
                                     screenContext.getEventBus().post(new DanceGameScreen.IntroSkipEvent());
                                     context.getScreen().close();
                                 })
-                                .m();
+                                .runSequence();
                     }, response -> {
                         Log.logVerboseObject("onComplete");
                         // The current interaction is taken before the async completion, so the
                         // hooks run against it.
                         final Interaction current = Preconditions.c(context.getApp().findManager(ServiceRegistry.class).get(Interaction.class));
                         final ObjectMap map = response.map;
-                        screenContext.getStageManager().o().a(() -> {
+                        screenContext.getStageManager().waitForIdle().postRunnable(() -> {
                             InteractionHooks.dispatch(null, current, map);
                             Task.Functions.run(onComplete);
-                        }).m();
+                        }).runSequence();
                     });
                 } else {
                     Log.logVerboseObject("Cannot retry");

@@ -31,7 +31,7 @@ public class EvolveAnimationScreen extends LayoutScreen<EvolveAnimationPopup> {
     public void onActivate() {
         super.onActivate();
         // The power-up screen may not be on the stage, so the reset is skipped when it is absent.
-        final BattlerPowerUpScreen powerUpScreen = App.getStageManager().b(BattlerPowerUpScreen.class);
+        final BattlerPowerUpScreen powerUpScreen = App.getStageManager().findScreenOfType(BattlerPowerUpScreen.class);
         if (powerUpScreen != null) {
             powerUpScreen.pushDefaultScreen();
         }

@@ -62,7 +62,7 @@ public class BattlerFuseAnimationScreen extends StageScreen implements BattlerFu
             transitioning = true;
             // Event is posted before the screen is removed and the callback runs.
             App.getEventBus().post(new MonsterFuseAPI.FuseEvent());
-            App.getStageManager().a(this, transition).m();
+            App.getStageManager().popScreen(this, transition).runSequence();
             Task.Functions.run(fuseCallback);
         }
     }
