@@ -61,7 +61,7 @@ public class ArticleListLayout extends BaseDetailScreen implements ArticleListVi
                     if (article.imageLarge != null) {
                         image = new RemoteImage(article.imageLarge, false);
 
-                        a(playTable, WidgetUtils.a(button, 67, 67)).g().v();
+                        a(playTable, WidgetUtils.wrapWithSize(button, 67, 67)).g().v();
 
                         addTitle(article.title, this);
                         aG();
@@ -70,7 +70,7 @@ public class ArticleListLayout extends BaseDetailScreen implements ArticleListVi
                         e(label).d().f().l(25).i(42);
                     } else {
                         image = new RemoteImage(article.imageSmall, false);
-                        a(playTable, WidgetUtils.a(button, 67, 67)).b(270, 154).m(-3);
+                        a(playTable, WidgetUtils.wrapWithSize(button, 67, 67)).b(270, 154).m(-3);
                         addTitle(article.title, this);
                     }
                     // Video images are dimmed to 40% alpha so the play button stands out.
@@ -95,7 +95,7 @@ public class ArticleListLayout extends BaseDetailScreen implements ArticleListVi
                 // The reward strip is only shown for rewarding articles whose expiration is still
                 // running.
                 if (article.reward != null && article.expiration != null && article.expiration.isInFuture()) {
-                    WidgetUtils.f(this);
+                    WidgetUtils.addDefaultDivider(this);
                     e(new LayoutTable() {{
                         addArticleDetails(this, article);
                         ae().d().f().k(30);
@@ -122,7 +122,7 @@ public class ArticleListLayout extends BaseDetailScreen implements ArticleListVi
     public void buildContent(LayoutTable headerTable, LayoutTable contentTable) {
         WidgetUtils.addTitleLabelHeight(headerTable, SkinAssets.skin, Strings.aaA, close = createDefaultCloseButton(), null, 79);
 
-        WidgetUtils.f(contentTable).v();
+        WidgetUtils.addDefaultDivider(contentTable).v();
 
         //scroll container
         contentTable.e(new ScrollContainer(articleTable = new LayoutTable())).c().f();

@@ -116,7 +116,7 @@ public class BonusRewardsScreen extends BaseLayout {
 
         public void addHeader(LayoutTable table, final String title, Button close) {
             // A null title leaves just the suffix string, with no leading space.
-            WidgetUtils.b(table, UiAssets.getSkin(), (title != null ? title + " " : "") + Strings.bPi, close, null);
+            WidgetUtils.addTitleLabel(table, UiAssets.getSkin(), (title != null ? title + " " : "") + Strings.bPi, close, null);
         }
 
         public LayoutTable createTitleBar(final String name, final Button close) {

@@ -20,7 +20,7 @@ public class DonateQuestFactory implements QuestUi.QuestFactory<DonateQuest> {
                                 {
                                     a(new Actor[]{new Image("ui/quests/progressBackground.png"), new LayoutTable() {
                                         {
-                                            e(WidgetUtils.a(quest.at + "/" + quest.goal, "smallBoldDarkGray"));
+                                            e(WidgetUtils.createLabel(quest.at + "/" + quest.goal, "smallBoldDarkGray"));
                                         }
                                     }}).c().t().w().l(-14.0F);
                                 }
@@ -33,9 +33,9 @@ public class DonateQuestFactory implements QuestUi.QuestFactory<DonateQuest> {
                 // aG starts a new row, so title, message and monster list each sit on their own
                 // line.
                 aG();
-                e(WidgetUtils.a(quest.title, "mediumBoldGray")).d().t();
+                e(WidgetUtils.createLabel(quest.title, "mediumBoldGray")).d().t();
                 aG();
-                Label messageLabel = WidgetUtils.a(quest.message, "mediumGray");
+                Label messageLabel = WidgetUtils.createLabel(quest.message, "mediumGray");
                 messageLabel.setWrap(true);
                 e(messageLabel).d().f();
                 aG();

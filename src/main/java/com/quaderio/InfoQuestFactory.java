@@ -18,7 +18,7 @@ public class InfoQuestFactory implements QuestUi.QuestFactory<InfoQuest> {
                 e(InfoQuestFactory.this.createContent(quest)).c().f();
                 aG();
                 // The row's first cell gets no top padding and 20 bottom padding.
-                WidgetUtils.d(this).l(0.0F).r(20.0F);
+                WidgetUtils.addDivider(this).l(0.0F).r(20.0F);
             }
         };
     }

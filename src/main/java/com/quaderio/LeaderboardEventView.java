@@ -91,7 +91,7 @@ public class LeaderboardEventView extends LeaderboardContentPanel{
                 }
             }
             if (config.divider == null) {
-                WidgetUtils.d(section);
+                WidgetUtils.addDivider(section);
             }
             section.e(expColSet.collapseButton).u().a(false).o(20).b(config.dividerColor, config.dividerBackground);
             LayoutTable scrollWrapper = new LayoutTable() {{

@@ -83,7 +83,7 @@ public class MonsterEventFactory implements QuestUi.EventFactory<MonsterEventIte
     }
 
     private void showGachaDetails(Gacha gacha) {
-        WidgetUtils.a(new GachaRewardDetailsScreen(gacha), Direction.UP);
+        WidgetUtils.slideScreen(new GachaRewardDetailsScreen(gacha), Direction.UP);
     }
 
     private void loadGacha(String type, Button button) {

@@ -89,7 +89,7 @@ public class RewardViewFactory {
                 // Appended after the chain is attached, but still part of the same sequence: grow,
                 // swap text, then shrink back.
                 fadeActions.a(Actions.c(1, 1, 0.3f));
-                factory.addTopActor(WidgetUtils.c((Actor) animationTable));
+                factory.addTopActor(WidgetUtils.wrapCentered((Actor) animationTable));
                 container.ae().c().f().v();
                 container.e(factory.build()).f().b(280, 300).l(20).v();
                 container.ae().c().f().v();
@@ -120,7 +120,7 @@ public class RewardViewFactory {
             {
                 final Label abilitiesTitle = new Label(Strings.QN, SkinAssets.LabelStyles.smallBoldGrayLabel);
                 e(abilitiesTitle).t();
-                WidgetUtils.d(this);
+                WidgetUtils.addDivider(this);
             }
         }).d().f().n(30).o(30).r(10);
         detailsTable.aG();

@@ -32,7 +32,7 @@ class TierEntryWidget extends ExpandableWidget {
                         }
                     }).d().f().b(2).e(3).v();
                 } else if (config.header == null) {
-                    WidgetUtils.d(this).b(2);
+                    WidgetUtils.addDivider(this).b(2);
                 }
                 // tier row
                 e(new LayoutTable() {
@@ -138,7 +138,7 @@ class TierEntryWidget extends ExpandableWidget {
                                 }
                             }).d().f().b(2).e(3).m(30).v();
                         } else {
-                            WidgetUtils.d(this);
+                            WidgetUtils.addDivider(this);
                         }
                         // rewards
                         am().d().t().h().n(50).m(20);

@@ -22,7 +22,7 @@ public class TraderButton extends Button {
             }
         });
         aG();
-        WidgetUtils.d(this).a(0, 32f, 0, 32f);
+        WidgetUtils.addDivider(this).a(0, 32f, 0, 32f);
         // Clicking anywhere on the button runs the dismiss action.
         a(DismissClickListener.create(dismissVendor));
     }

@@ -229,7 +229,7 @@ public class UnifiedStoreView extends BaseDetailScreen implements UnifiedStoreSe
 
 		final Actor closeEnd = getShowBackButton() ? close : null;
 		final Actor closeStart = !getShowBackButton() ? close : null;
-		WidgetUtils.b(root, skin, Strings.btO, closeEnd, closeStart);
+		WidgetUtils.addTitleLabel(root, skin, Strings.btO, closeEnd, closeStart);
 
 		// The section list is built here, so every container field exists only after this point;
 		// earlier setters keep their items but add nothing to the screen.

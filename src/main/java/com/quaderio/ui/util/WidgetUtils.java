@@ -76,18 +76,8 @@ public class WidgetUtils {
         return addGradientDividerDefault(table);
     }
 
-    /** {@link #addDivider} under its short name. */
-    public static Cell<?> d(LayoutTable table) {
-        return addDivider(table);
-    }
-
     public static Cell<?> addSeparator(LayoutTable table) {
         return addDivider(table);
-    }
-
-    /** {@link #addDefaultDivider} under its short name. */
-    public static Cell<?> f(LayoutTable table) {
-        return addDefaultDivider(table);
     }
 
     /** {@link #addShadowDivider} under the name the popups use. */
@@ -298,10 +288,6 @@ public class WidgetUtils {
     }
 
     /** {@link #addTitleLabel} under the names other screens use. */
-    public static Label b(final LayoutTable table, Skin skin, String title, Actor left, Actor right) {
-        return addTitleLabel(table, skin, title, left, right);
-    }
-
     public static Label addSectionHeader(final LayoutTable table, Skin skin, String title, Actor left, Actor right) {
         return addTitleLabel(table, skin, title, left, right);
     }
@@ -384,16 +370,6 @@ public class WidgetUtils {
                 e(actor).b(width, height);
             }
         };
-    }
-
-    /** {@link #wrapWithSize} under its short name. */
-    public static Actor a(final Actor actor, int width, int height) {
-        return wrapWithSize(actor, width, height);
-    }
-
-    /** {@link #wrapCentered} under its short name. */
-    public static Actor c(Actor actor) {
-        return wrapCentered(actor);
     }
 
     public static Actor wrapCentered(Actor actor) {
@@ -608,10 +584,6 @@ public class WidgetUtils {
         return new Label(text.toString(), UiAssets.getSkin().a(style, LabelStyle.class));
     }
 
-    public static Label a(Object text, String style) {
-        return createLabel(text, style);
-    }
-
     /**
      * If the named atlas is loaded, returns a BF spinner; otherwise an empty actor.
      */
@@ -638,10 +610,6 @@ public class WidgetUtils {
     }
 
     /** {@link #wrapWithPaddingEach} under the names the widgets use. */
-    public static LayoutTable a(final Actor actor, final float left, final float top, final float right, final float bottom) {
-        return wrapWithPaddingEach(actor, left, top, right, bottom);
-    }
-
     public static LayoutTable pad(final Actor actor, final float left, final float top, final float right, final float bottom) {
         return wrapWithPaddingEach(actor, left, top, right, bottom);
     }
@@ -688,16 +656,8 @@ public class WidgetUtils {
     }
 
     /** {@link #slideScreen} under the names the event screens use. */
-    public static void a(BaseScreen screen, Direction dir) {
-        slideScreen(screen, dir);
-    }
-
     public static void showScreen(BaseScreen screen, Direction dir) {
         slideScreen(screen, dir);
-    }
-
-    public static void a(BaseScreen screen, Direction dir, float duration) {
-        slideScreenDuration(screen, dir, duration);
     }
 
     public static void slideScreenDuration(BaseScreen screen, Direction dir, float duration) {

@@ -130,7 +130,7 @@ public class ConversationInput {
 
                 StackTable stack = new StackTable();
                 stack.e(new Image(SkinAssets.tint(SkinAssets.hardWhiteFilled, Color.a("232332"))));
-                stack.e(WidgetUtils.a(textField, 0, 20, 0, 20));
+                stack.e(WidgetUtils.wrapWithPaddingEach(textField, 0, 20, 0, 20));
 
                 root.e(new Table() {
                     {
@@ -155,7 +155,7 @@ public class ConversationInput {
                 StackTable stack = new StackTable();
                 stack.e(new Image(SkinAssets.whiteFilled));
                 stack.e(new Image(SkinAssets.tint(SkinAssets.whiteOutlineThin, SkinAssets.Colors.gray230Color)));
-                stack.e(WidgetUtils.a(textField, 0, 20, 0, 20));
+                stack.e(WidgetUtils.wrapWithPaddingEach(textField, 0, 20, 0, 20));
 
                 root.e(new Table() {
                     {
