@@ -193,7 +193,7 @@ public abstract class AppConfig {
     }
 
     public DisplayOptions getFlags() {
-        return m();
+        return getDisplayOptions();
     }
 
     /** The utility bar's look under a theme: dark takes the app's background colour, light is white with the bottom strip. */
@@ -204,7 +204,7 @@ public abstract class AppConfig {
 
     private DisplayOptions displayOptions;
 
-    public DisplayOptions m() {
+    public DisplayOptions getDisplayOptions() {
         if (displayOptions == null) {
             displayOptions = new DisplayOptions();
             displayOptions.g = App.getDensityScale();

@@ -74,7 +74,7 @@ public class AvatarTextureFactory {
             }
         }
 
-        float fidelity = App.getConfig().m().fidelity;
+        float fidelity = App.getConfig().getDisplayOptions().fidelity;
 
         // The render size is divided by fidelity; for example 128 at fidelity 2 renders at 64
         // pixels.
