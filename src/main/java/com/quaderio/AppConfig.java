@@ -181,11 +181,11 @@ public abstract class AppConfig {
         return getOsPlatform();
     }
 
-    /** Display options the views read: d shows the loading screen content, f leaves popup backdrops clear, g is the screen density. */
+    /** Display options the views read: showLoadingContent shows the loading screen content, clearPopupBackdrops leaves popup backdrops clear, densityScale is the screen density. */
     public static class DisplayOptions {
-        public boolean d = true;
-        public boolean f;
-        public float g;
+        public boolean showLoadingContent = true;
+        public boolean clearPopupBackdrops;
+        public float densityScale;
         /** Avatar textures render at their size divided by this; 1 renders at full size. */
         public float fidelity = 1;
         /** Whether a touch below a screen's inset works as back. */
@@ -207,7 +207,7 @@ public abstract class AppConfig {
     public DisplayOptions getDisplayOptions() {
         if (displayOptions == null) {
             displayOptions = new DisplayOptions();
-            displayOptions.g = App.getDensityScale();
+            displayOptions.densityScale = App.getDensityScale();
         }
         return displayOptions;
     }

@@ -41,7 +41,7 @@ public class AvatarPromoPopup extends BaseDetailScreen {
         content.a(Touchable.enabled);
         // When that config flag is true the backdrop is left fully transparent, and otherwise the
         // screen is darkened to 70% alpha.
-        final float overlayAlpha = App.getConfig().getDisplayOptions().f ? 0.0f : 0.7f;
+        final float overlayAlpha = App.getConfig().getDisplayOptions().clearPopupBackdrops ? 0.0f : 0.7f;
         content.a(SkinAssets.tint(SkinAssets.white, new Color(0.0f, 0.0f, 0.0f, overlayAlpha)));
         content.e((Actor)new LayoutTable() {
             {

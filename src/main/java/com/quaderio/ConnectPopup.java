@@ -29,7 +29,7 @@ public abstract class ConnectPopup extends BaseDetailScreen {
         content.aD();
         content.a(Touchable.enabled);
         // No dimming on transparent-background displays; otherwise 70% alpha.
-        float fade = App.getConfig().getFlags().f ? 0.0f : 0.7f;
+        float fade = App.getConfig().getFlags().clearPopupBackdrops ? 0.0f : 0.7f;
         content.a(SkinAssets.withPadding(SkinAssets.white, 0, 0, 0, fade));
         content.e(new Table(){{
             // The image is built fresh from its provider each time the content is built.

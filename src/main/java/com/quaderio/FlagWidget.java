@@ -139,7 +139,7 @@ public class FlagWidget extends Image {
 
     private void createLayer(String path, Array<SvgLayer> layers) {
         // Texture pixel size is the widget size divided by the screen density.
-        float screenDpi = GameContext.getConfig().getDisplayOptions().g;
+        float screenDpi = GameContext.getConfig().getDisplayOptions().densityScale;
 
         SvgTextureData data = new SvgTextureData((int) (width / screenDpi), (int) (height / screenDpi), layers);
         Flags flags = AppUtils.getConfig(Flags.class);

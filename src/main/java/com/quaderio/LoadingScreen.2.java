@@ -29,7 +29,7 @@ public class LoadingScreen extends BaseDetailScreen implements ScreenController.
 
 		// When the flag is false the loading screen shows nothing: the content table is cleared
 		// and no background or spinner is added.
-		if (App.getConfig().getDisplayOptions().d) {
+		if (App.getConfig().getDisplayOptions().showLoadingContent) {
 			Manager managers = App.getManagers();
 
 			Actor background = managers.a("screens.loading", LoadingBackground.Style.APP_OPEN);

@@ -36,7 +36,7 @@ public class SvgImageLoader implements AssetLoader<SvgImage, SvgLoader> {
         if (params != null && params.f > 0 && params.c > 0) {
             // The fitted size comes over the display's dpi (VecImage.getSource); the texture holds it in pixels at the app's scale,
             // by which the image divides its drawable.
-            final float pixels = App.getConfig().getDisplayOptions().g * App.getScale();
+            final float pixels = App.getConfig().getDisplayOptions().densityScale * App.getScale();
             width = Math.max(1, Math.round(params.f * pixels));
             height = Math.max(1, Math.round(params.c * pixels));
         }

@@ -83,7 +83,7 @@ public class VecImage extends Image implements SkeletonSource {
             return new AssetRequest<>(SvgImage.class, cacheKey, new SvgLoader(svgScale * App.getScale()));
         } else {
             SvgLoader loader = new SvgLoader(1);
-            final float dpi = App.getConfig().getDisplayOptions().g / 1.0F / s;
+            final float dpi = App.getConfig().getDisplayOptions().densityScale / 1.0F / s;
             // Target sizes are divided by the dpi value so the loader gets sizes in its own units.
             loader.f = targetWidth / dpi;
             loader.c = targetHeight / dpi;
