@@ -124,10 +124,6 @@ public class ScrollContainer<T extends Actor> extends Widget {
         return new ScrollContainer<A>(actor);
     }
 
-    public static <A extends Actor> ScrollContainer<A> f(final A actor) {
-        return new ScrollContainer<A>(actor);
-    }
-
     public void setWidget(final T widget) {
         if (this.widget != null) {
             removeActor(this.widget);

@@ -18,7 +18,7 @@ public class SongLibraryPlaylistsScreen extends BaseLayout {
 	public void buildContent(LayoutTable lt, LayoutTable outer) {
 		// The container exists only after buildContent, so setPlaylists must not be called before
 		// then.
-		outer.e(ScrollContainer.f(playlistsContainer = new LayoutTable() {{
+		outer.e(ScrollContainer.wrap(playlistsContainer = new LayoutTable() {{
 			am().d().g();
 		}})).c().f();
 	}

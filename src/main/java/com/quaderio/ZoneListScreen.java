@@ -85,7 +85,7 @@ public class ZoneListScreen extends BaseLayout implements ZoneListView {
     public void buildContent(LayoutTable container, LayoutTable content) {
         content.a(new GradientDrawable(SkinAssets.skin.d("white"), Style.BLACK, Style.NEAR_BLACK, Style.BLACK, Style.CHARCOAL));
 
-        content.e(scroll = ScrollContainer.f(stageTable = new LayoutTable())).c().f().v();
+        content.e(scroll = ScrollContainer.wrap(stageTable = new LayoutTable())).c().f().v();
 
         content.e(close = new TextButton(Strings.zk, Style.Buttons.createGrayButton(false))).d().g();
     }
