@@ -41,10 +41,6 @@ public class AlbumDiscBuilder {
         NodeSkin.loadAssets(bundle);
         RewardAssets.loadAssets(bundle);
     }
-
-    public static void a(AssetBundle bundle) {
-        loadAssets(bundle);
-    }
     public AlbumDiscBuilder(App app){
         this.context = Preconditions.checkNotNull(app);
     }
@@ -59,10 +55,6 @@ public class AlbumDiscBuilder {
     public AlbumDiscBuilder setTitle(String title) {
         this.title = title;
         return this;
-    }
-
-    public AlbumDiscBuilder a(String title) {
-        return setTitle(title);
     }
 
     /**
@@ -121,17 +113,9 @@ public class AlbumDiscBuilder {
 
     }
 
-    public DiscView a() {
-        return build();
-    }
-
     public AlbumDiscBuilder setPrice(Price price) {
         this.price = price;
         return this;
-    }
-
-    public AlbumDiscBuilder a(Price price) {
-        return setPrice(price);
     }
 
     /**
@@ -141,18 +125,10 @@ public class AlbumDiscBuilder {
         return title != null || talkText != null || shuffle;
     }
 
-    public boolean b() {
-        return isValid();
-    }
-
     public AlbumDiscBuilder setCountdown(NodeGate gate, Task action){
         this.countdown = gate;
         this.countdownAction = action;
         return this;
-    }
-
-    public AlbumDiscBuilder a(NodeGate gate, Task action) {
-        return setCountdown(gate, action);
     }
 
     public AlbumDiscBuilder setTalkText(String talkText) {
@@ -160,17 +136,9 @@ public class AlbumDiscBuilder {
        return this;
     }
 
-    public AlbumDiscBuilder b(String talkText) {
-        return setTalkText(talkText);
-    }
-
     public AlbumDiscBuilder setReward(Reward reward) {
         this.reward = reward;
         return this;
-    }
-
-    public AlbumDiscBuilder a(Reward reward) {
-        return setReward(reward);
     }
 
     /**
@@ -182,26 +150,14 @@ public class AlbumDiscBuilder {
         return this;
     }
 
-    public AlbumDiscBuilder a(float scale) {
-        return setScale(scale);
-    }
-
     public AlbumDiscBuilder setHighlighted(boolean highlighted) {
        this.highlighted = highlighted;
        return this;
     }
 
-    public AlbumDiscBuilder b(boolean highlighted) {
-        return setHighlighted(highlighted);
-    }
-
     public AlbumDiscBuilder setShuffle(boolean shuffle){
         this.shuffle = shuffle;
         return this;
-    }
-
-    public AlbumDiscBuilder a(boolean shuffle) {
-        return setShuffle(shuffle);
     }
 
     /**

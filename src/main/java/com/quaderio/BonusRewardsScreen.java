@@ -77,9 +77,9 @@ public class BonusRewardsScreen extends BaseLayout {
 
                     LayoutTable t = new LayoutTable() {
                         {
-                            Actor re = new RewardBuilder(r).a(100, Direction.RIGHT).setFitting(NewFontRenderer.Fitting
+                            Actor re = new RewardBuilder(r).setPaddingAndLabel(100, Direction.RIGHT).setFitting(NewFontRenderer.Fitting
                                     .FIT).setLabelStyle(config.rewardStyle).setTextAlign(TextAlign.LEFT)
-                                    .a(10, 10, 10, 20).expandX().fillBoth().b();
+                                    .setPaddingEach(10, 10, 10, 20).expandX().fillBoth().build();
                             e(re).d().t();
                         }
                     };

@@ -20,20 +20,20 @@ public class FollowService {
         log.verboseFormat("followUser(%s)", userId);
         // The follow and unfollow requests use the same path and differ only in the method: POST
         // and DELETE.
-        final Request request = new RequestBuilder(context).a("api/users/user/me/follow/" + userId).post().a().b();
+        final Request request = new RequestBuilder(context).path("api/users/user/me/follow/" + userId).post().authenticated().build();
         context.findManager(CachingApiClient.class).a(request, Response::isSuccessful);
     }
 
     /** Unfollow a user. */
     public static void unfollowUser(App context, String userId) {
         log.verboseFormat("unfollowUser(%s)", userId);
-        final Request request = new RequestBuilder(context).a("api/users/user/me/follow/" + userId).delete().a().b();
+        final Request request = new RequestBuilder(context).path("api/users/user/me/follow/" + userId).delete().authenticated().build();
         context.findManager(CachingApiClient.class).a(request, Response::isSuccessful);
     }
 
     /** Loads the ids of the followed users. */
     public static void loadFollowing(App context, Action.Consumer1<Set<String>> callback) {
-        final Request request = new RequestBuilder(context).a("api/users/user/me/following").a().b();
+        final Request request = new RequestBuilder(context).path("api/users/user/me/following").authenticated().build();
         context.findManager(CachingApiClient.class).a(request, response -> {
             if (response.isSuccessful()) {
                 log.verbose("Received following");
@@ -51,7 +51,7 @@ public class FollowService {
     public static void getUser(App context, String userId, Action.Consumer1<UserObject> callback, Action notFound) {
         log.verboseFormat("getUser(%s)", userId);
         String url = String.format("api/users/user/%s?q=profile,followers,avatar,type", userId);
-        final Request request = new RequestBuilder(context).a(url).b();
+        final Request request = new RequestBuilder(context).path(url).build();
         context.findManager(CachingApiClient.class).a(request, response -> {
             if (response.isSuccessful()) {
                 log.verbose("Received user");

@@ -74,17 +74,17 @@ public class InventoryRewardLayout extends LeaderboardTopScreen.TopLayoutConfig 
                     .build()).m(-20);
         } else {
             table.e(new RewardBuilder(reward)
-                    .a(50)
-                    .b()
+                    .setPadding(50)
+                    .build()
             );
         }
 
         // Added after the icon for every reward type, so each row ends with the reward's name and
         // amount.
         table.e(new RewardBuilder(reward)
-                .a(RewardBuilder.Type.BOTH)
-                .a(UiStyles.simpleLabelStyle(36, UiStyles.white))
-                .b()
+                .setContentType(RewardBuilder.Type.BOTH)
+                .setLabelStyle(UiStyles.simpleLabelStyle(36, UiStyles.white))
+                .build()
         ).n(10);
     }
 

@@ -217,8 +217,8 @@ public class QuestUi {
                         for (final Reward rawReward : rewards) {
                             e(new LayoutTable() {
                                 {
-                                    e(new RewardBuilder(rawReward).a(widthOfReward, Direction.RIGHT).setPaddingAll(between)
-                                            .a(theme.valueStyle).b());
+                                    e(new RewardBuilder(rawReward).setPaddingAndLabel(widthOfReward, Direction.RIGHT).setPaddingAll(between)
+                                            .setLabelStyle(theme.valueStyle).build());
                                 }
                             }).x().c().f().n(first ? horizontalMargin : 10);
                             first = false;

@@ -126,10 +126,6 @@ public class RequestBuilder {
         return authenticated();
     }
 
-    public RequestBuilder a() {
-        return authenticated();
-    }
-
     /** {@link #path} under the names other services use. */
     public RequestBuilder url(final String path) {
         return path(path);
@@ -137,14 +133,6 @@ public class RequestBuilder {
 
     public RequestBuilder setPath(final String path) {
         return path(path);
-    }
-
-    public RequestBuilder a(final String path) {
-        return path(path);
-    }
-
-    public Request b() {
-        return build();
     }
 
     /** Sends the request as a POST with an empty body. */

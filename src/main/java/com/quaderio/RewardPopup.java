@@ -312,14 +312,14 @@ public class RewardPopup extends BaseLayout implements RewardPopupScreen.Callbac
 				// Rewards with a positive amount get a smaller icon plus a count label on the
 				// right; others get a larger icon alone.
 				if (r.amount > 0) {
-					rewardBuilder.a(60);
-					rewardBuilder.a(0, 0, 0, 16);
-					rewardBuilder.a(String.valueOf(r.amount), UiStyles.simpleLabelStyle(40, UiStyles.white), Direction.RIGHT);
+					rewardBuilder.setPadding(60);
+					rewardBuilder.setPaddingEach(0, 0, 0, 16);
+					rewardBuilder.setLabel(String.valueOf(r.amount), UiStyles.simpleLabelStyle(40, UiStyles.white), Direction.RIGHT);
 				} else {
-					rewardBuilder.a(82);
+					rewardBuilder.setPadding(82);
 				}
 
-				rewardsTable.e(rewardBuilder.b());
+				rewardsTable.e(rewardBuilder.build());
 			}
 			rewardsSection.e(rewardsListPane).e().h().B(520);
 		} else {

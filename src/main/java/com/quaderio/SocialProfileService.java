@@ -26,7 +26,7 @@ public class SocialProfileService implements ChatApi {
     }
 
     public void fetchPersonalInfo(final String entry) {
-        final Request request = new RequestBuilder(context).a().delete().a(String.format("api/users/user/me/profile/personal_info?keys=%s", entry)).b();
+        final Request request = new RequestBuilder(context).authenticated().delete().path(String.format("api/users/user/me/profile/personal_info?keys=%s", entry)).build();
         context.findManager(CachingApiClient.class).send(request, response -> {
             if (response.isSuccessful()) {
                 context.getEvents().post(new ProfileInfoEvents.TextPairEvent(entry, null));
@@ -41,7 +41,7 @@ public class SocialProfileService implements ChatApi {
         validateSocialEntry(entry);
         final Profile profile = context.findManager(UserProfileCache.class).getUserObject().profile;
         profile.getSocialMedia().remove(entry);
-        final Request request = new RequestBuilder(context).a().delete().a(String.format("api/users/user/me/profile/social_media?keys=%s", entry)).b();
+        final Request request = new RequestBuilder(context).authenticated().delete().path(String.format("api/users/user/me/profile/social_media?keys=%s", entry)).build();
         context.findManager(CachingApiClient.class).send(request, response -> response.isSuccessful());
     }
 
@@ -49,7 +49,7 @@ public class SocialProfileService implements ChatApi {
     public void removeProfileImage() {
         final Profile profile = context.findManager(UserProfileCache.class).getUserObject().profile;
         profile.setImage(null);
-        final Request request = new RequestBuilder(context).a().a("api/users/user/me/profile/image").delete().b();
+        final Request request = new RequestBuilder(context).authenticated().path("api/users/user/me/profile/image").delete().build();
         context.findManager(CachingApiClient.class).send(request, response -> true);
     }
 
@@ -77,7 +77,7 @@ public class SocialProfileService implements ChatApi {
     }
 
     public void updatePersonalInfo(final String entry, final String value) {
-        final Request request = new RequestBuilder(context).a().jsonBody(ObjectMap.a(new Object[]{entry, value})).a("api/users/user/me/profile/personal_info").b();
+        final Request request = new RequestBuilder(context).authenticated().jsonBody(ObjectMap.a(new Object[]{entry, value})).path("api/users/user/me/profile/personal_info").build();
         context.findManager(CachingApiClient.class).send(request, response -> {
             if (!response.isSuccessful()) {
                 if (response.code() == 422) {
@@ -99,7 +99,7 @@ public class SocialProfileService implements ChatApi {
         final RequestBody fileBody = RequestBody.create(IMAGE_TYPE, file);
 
         final MultipartBody requestBody = body.setType(MultipartBody.FORM).addFormDataPart("file", "temp", fileBody).build();
-        final Request request = new RequestBuilder(context).a().a("api/users/user/me/profile/image").body(requestBody).b();
+        final Request request = new RequestBuilder(context).authenticated().path("api/users/user/me/profile/image").body(requestBody).build();
 
         context.findManager(CachingApiClient.class).send(request, response -> {
             if (response.isSuccessful()) {
@@ -130,7 +130,7 @@ public class SocialProfileService implements ChatApi {
         validateSocialEntry(entry);
         final Profile profile = context.findManager(UserProfileCache.class).getUserObject().profile;
         profile.getSocialMedia().put(entry, value);
-        final Request request = new RequestBuilder(context).a().jsonBody(ObjectMap.a(new Object[]{entry, value})).a("api/users/user/me/profile/social_media").b();
+        final Request request = new RequestBuilder(context).authenticated().jsonBody(ObjectMap.a(new Object[]{entry, value})).path("api/users/user/me/profile/social_media").build();
         context.findManager(CachingApiClient.class).send(request, response -> response.isSuccessful());
     }
 

@@ -251,10 +251,6 @@ public class RewardBuilder {
         return root;
     }
 
-    public Actor b() {
-        return build();
-    }
-
     public RewardBuilder setText(String text) {
         return setLabel(text, labelStyle, Direction.RIGHT);
     }
@@ -270,17 +266,9 @@ public class RewardBuilder {
         return this;
     }
 
-    public RewardBuilder a(String text, LabelStyle labelStyle, Direction direction) {
-        return setLabel(text, labelStyle, direction);
-    }
-
     public RewardBuilder setContentType(Type type) {
         // Defaults to placing the label to the right of the icon.
         return setContentTypeWithDirection(type, Direction.RIGHT);
-    }
-
-    public RewardBuilder a(Type type) {
-        return setContentType(type);
     }
 
     public RewardBuilder setType(Type type) {
@@ -370,10 +358,6 @@ public class RewardBuilder {
         return setIconSizeAndPadding(size, 5);
     }
 
-    public RewardBuilder a(int size) {
-        return setPadding(size);
-    }
-
     public RewardBuilder size(int size) {
         return setPadding(size);
     }
@@ -390,10 +374,6 @@ public class RewardBuilder {
     public RewardBuilder setPaddingAndLabel(int iconSize, Direction direction) {
         // Padding is reset to 0 on all sides before the description label is set.
         return setIconSizeAndPadding(iconSize, 0).setTextWithDirection(getDefaultText(), direction);
-    }
-
-    public RewardBuilder a(int iconSize, Direction direction) {
-        return setPaddingAndLabel(iconSize, direction);
     }
 
     /**
@@ -428,10 +408,6 @@ public class RewardBuilder {
         return this;
     }
 
-    public RewardBuilder a(int top, int right, int bottom, int left) {
-        return setPaddingEach(top, right, bottom, left);
-    }
-
     public RewardBuilder padding(int top, int right, int bottom, int left) {
         return setPaddingEach(top, right, bottom, left);
     }
@@ -461,10 +437,6 @@ public class RewardBuilder {
     }
 
     public RewardBuilder labelStyle(LabelStyle labelStyle) {
-        return setLabelStyle(labelStyle);
-    }
-
-    public RewardBuilder a(LabelStyle labelStyle) {
         return setLabelStyle(labelStyle);
     }
 
