@@ -123,13 +123,13 @@ public class FlagWidget extends Image {
     private void buildLayers() {
         if (!loaded) {
             loaded = true;
-            primaryPath = Flags.a(flag, width, height);
-            secondaryPath = Flags.a(primaryPath);
+            primaryPath = Flags.cacheKey(flag, width, height);
+            secondaryPath = Flags.shadowCacheKey(primaryPath);
 
 
             String icon = null;
-            if (flag.e()) {
-                icon = flags.b(flag.a());
+            if (flag.hasEmblem()) {
+                icon = flags.emblemPath(flag.getEmblem());
             }
 
             buildPrimaryLayers(icon);
@@ -143,7 +143,7 @@ public class FlagWidget extends Image {
 
         SvgTextureData data = new SvgTextureData((int) (width / screenDpi), (int) (height / screenDpi), layers);
         Flags flags = AppUtils.getConfig(Flags.class);
-        data.setScale(flags.j());
+        data.setScale(flags.getPadding());
         loadGroup = E();
         TextureLoader texLoader = new TextureLoader();
         texLoader.textureData = data;
@@ -155,34 +155,34 @@ public class FlagWidget extends Image {
     private void buildPrimaryLayers(String icon) {
         Array<SvgLayer> layers = new Array<>();
 
-        String bounds = flags.d();
+        String bounds = flags.getBoundsPath();
         if (bounds != null) {
             layers.a(new SvgLayer(bounds, false));
         }
 
-        String base = flags.c();
+        String base = flags.getBasePath();
         if (base != null) {
-            layers.a(new SvgLayer(base, flags.g(), flag.c()));
+            layers.a(new SvgLayer(base, flags.getDefaultPatternColors(), flag.getPatternColors()));
         }
 
-        if (flag.d() > 0) {
-            for (String patternPath : flags.b(flag.d())) {
-                layers.a(new SvgLayer(patternPath, flags.g(), flag.c()));
+        if (flag.getPattern() > 0) {
+            for (String patternPath : flags.getPatternFiles(flag.getPattern())) {
+                layers.a(new SvgLayer(patternPath, flags.getDefaultPatternColors(), flag.getPatternColors()));
             }
         }
 
         if (icon != null) {
-            layers.a(new SvgLayer(icon, flags.f(), new String[]{flag.b()}));
+            layers.a(new SvgLayer(icon, flags.getDefaultEmblemColors(), new String[]{flag.getEmblemColor()}));
         }
 
-        String shadow = flags.k();
+        String shadow = flags.getShadowPath();
         if (shadow != null) {
             layers.a(new SvgLayer(shadow, false));
         }
 
         // Guarantee a pattern
         if (layers.size == 0) {
-            for (String patternPath : flags.b(0)) {
+            for (String patternPath : flags.getPatternFiles(0)) {
                 layers.a(new SvgLayer(patternPath, false));
             }
         }
@@ -194,18 +194,18 @@ public class FlagWidget extends Image {
 
         Array<SvgLayer> layers = new Array<>();
 
-        String bounds = flags.d();
+        String bounds = flags.getBoundsPath();
         if (bounds != null) {
             layers.a(new SvgLayer(bounds, false));
         }
 
-        String base = flags.c();
+        String base = flags.getBasePath();
         if (base != null) {
             layers.a(new SvgLayer(base, false));
         }
 
-        if (flag.d() > 0) {
-            for (String patternPath : flags.b(flag.d())) {
+        if (flag.getPattern() > 0) {
+            for (String patternPath : flags.getPatternFiles(flag.getPattern())) {
                 layers.a(new SvgLayer(patternPath, false));
             }
         }
@@ -214,7 +214,7 @@ public class FlagWidget extends Image {
             layers.a(new SvgLayer(icon, false));
         }
 
-        String shadow = flags.k();
+        String shadow = flags.getShadowPath();
         if (shadow != null) {
             layers.a(new SvgLayer(shadow, null, null));
         }

@@ -58,10 +58,6 @@ public class Flag implements Serializable {
         return this.emblem;
     }
 
-    public String a() {
-        return getEmblem();
-    }
-
     public void setEmblem(String emblem) {
         if (emblem == null) {
             throw new NullPointerException("Emblem and color must not be null");
@@ -71,10 +67,6 @@ public class Flag implements Serializable {
 
     public String getEmblemColor() {
         return this.emblem_color;
-    }
-
-    public String b() {
-        return getEmblemColor();
     }
 
     public void setEmblemColor(String emblemColor) {
@@ -91,10 +83,6 @@ public class Flag implements Serializable {
         return CollectionUtils.copyArray(String.class, this.pattern_colors);
     }
 
-    public String[] c() {
-        return getPatternColors();
-    }
-
     public void setPatternColors(String[] colors) {
         if (colors == null) {
             throw new NullPointerException("Colors must not be null");
@@ -106,20 +94,12 @@ public class Flag implements Serializable {
         return pattern;
     }
 
-    public int d() {
-        return getPattern();
-    }
-
     /**
      * Returns true if this Flag has an Emblem.
      */
     public boolean hasEmblem() {
         // An empty emblem counts as no emblem, which is the state resetEmblem leaves.
         return (this.emblem != null) && (this.emblem.length() > 0);
-    }
-
-    public boolean e() {
-        return hasEmblem();
     }
 
     /**

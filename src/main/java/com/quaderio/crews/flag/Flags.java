@@ -19,19 +19,11 @@ public class Flags implements ConfigManager.ConfigProvider {
         return "Flag::" + width + "::" + height + "::" + flag.hashCode();
     }
 
-    public static String a(Flag flag, int width, int height) {
-        return cacheKey(flag, width, height);
-    }
-
     /**
      * Returns the cache name for a shadow flag
      */
     public static String shadowCacheKey(String pattern) {
         return pattern + "::shadow";
-    }
-
-    public static String a(String pattern) {
-        return shadowCacheKey(pattern);
     }
 
     private String path;
@@ -55,10 +47,6 @@ public class Flags implements ConfigManager.ConfigProvider {
         return this.path + "emblem_" + emblem + ".vec";
     }
 
-    public String b(String emblem) {
-        return emblemPath(emblem);
-    }
-
     /**
      * Returns the base path
      */
@@ -68,19 +56,11 @@ public class Flags implements ConfigManager.ConfigProvider {
         return this.basePath != null ? this.path + this.basePath : null;
     }
 
-    public String c() {
-        return getBasePath();
-    }
-
     /**
      * Returns the bounds path
      */
     public String getBoundsPath() {
         return this.bounds != null ? this.path + this.bounds : null;
-    }
-
-    public String d() {
-        return getBoundsPath();
     }
 
     public Color[] getColorObjects() {
@@ -94,19 +74,11 @@ public class Flags implements ConfigManager.ConfigProvider {
         return this.defaultEmblemColors;
     }
 
-    public String[] f() {
-        return getDefaultEmblemColors();
-    }
-
     /**
      * Returns all default pattern colors
      */
     public String[] getDefaultPatternColors() {
         return this.defaultPatternColors;
-    }
-
-    public String[] g() {
-        return getDefaultPatternColors();
     }
 
     /**
@@ -135,19 +107,11 @@ public class Flags implements ConfigManager.ConfigProvider {
         return this.padding;
     }
 
-    public float j() {
-        return getPadding();
-    }
-
     /**
      * Returns the shadow path
      */
     public String getShadowPath() {
         return this.shadowPath != null ? this.path + this.shadowPath : null;
-    }
-
-    public String k() {
-        return getShadowPath();
     }
 
     @Override
@@ -174,10 +138,6 @@ public class Flags implements ConfigManager.ConfigProvider {
         final Array<String> resources = new Array<>();
         this.addPatternPath(resources, pattern, null);
         return resources;
-    }
-
-    public Array<String> b(int pattern) {
-        return getPatternFiles(pattern);
     }
 
     /**
