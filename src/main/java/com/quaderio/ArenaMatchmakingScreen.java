@@ -106,7 +106,7 @@ public class ArenaMatchmakingScreen extends BaseLayout implements MatchmakingLis
                                         String user = app.findManager(MonsterCollectionManager.class).getCollection().onDone().c();
                                         e(createPortrait(user, Direction.RIGHT)).c().a();
 
-                                        Inventory inv = InventoryFactory.applyServerInventoryFromMaster(app.findManager(PlayerSession.class).c().getEquippedInventory(), "avatar", true);
+                                        Inventory inv = InventoryFactory.applyServerInventoryFromMaster(app.findManager(PlayerSession.class).getCurrentUser().getEquippedInventory(), "avatar", true);
                                         AvatarImage image = new AvatarImage(inv, new AvatarImage.Options(300, 400));
                                         image.i(-100);
                                         Widget container = new Widget();

@@ -55,7 +55,7 @@ public class AvatarPromoPopup extends BaseDetailScreen {
                                     }
                                 }, new LayoutTable() {
                                     {
-                                        this.e((Actor)new AvatarImage(App.getModules().c().getEquippedInventory(), new AvatarImage.Options(250, 350))).o(240.0f).m(50.0f);
+                                        this.e((Actor)new AvatarImage(App.getModules().getCurrentUser().getEquippedInventory(), new AvatarImage.Options(250, 350))).o(240.0f).m(50.0f);
                                     }
                                 }, new LayoutTable() {
                                     {
@@ -69,7 +69,7 @@ public class AvatarPromoPopup extends BaseDetailScreen {
                                         // The same inset of 160 as the banner keeps the name
                                         // aligned with it. nameOffsetY shifts it vertically, and
                                         // the default is 170.
-                                        this.e((Actor)new Label(App.getModules().c().getLogin(), AvatarPromoPopup.this.layoutConfig.nameStyle)).n(160.0f).r(AvatarPromoPopup.this.layoutConfig.nameOffsetY);
+                                        this.e((Actor)new Label(App.getModules().getCurrentUser().getLogin(), AvatarPromoPopup.this.layoutConfig.nameStyle)).n(160.0f).r(AvatarPromoPopup.this.layoutConfig.nameOffsetY);
                                     }
                                 }}).c().f();
                             }

@@ -176,14 +176,14 @@ public class CrewInfoTab extends BaseLayout {
 		root.e(scrollHolder).c().f();
 		root.aG();
 		Task.Functions.accept(config.headerDecorator, root);
-		crewMemberNotifications.setCount(crew.getRequests().d());
+		crewMemberNotifications.setCount(crew.getRequests().size());
 	}
 
 	@Override
 	public void onShow() {
 		crewInfoTable.a();
 		buildDescriptionTable(crewInfoTable);
-		crewMemberNotifications.setCount(crew.getRequests().d());
+		crewMemberNotifications.setCount(crew.getRequests().size());
 	}
 
 	/**

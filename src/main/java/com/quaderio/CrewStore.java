@@ -153,7 +153,7 @@ public abstract class CrewStore implements Resettable {
 			// to the members before setCrew, so listeners of CrewSelected find them.
 			if (crew == null) {
 				Crew newCrew = CrewUtils.crewFromServer(e.crew);
-				newCrew.getMembers().a(new CrewUser(GameContext.getModules().getUser()));
+				newCrew.getMembers().register(new CrewUser(GameContext.getModules().getUser()));
 				setCrew(newCrew);
 			}
 		};
@@ -260,7 +260,7 @@ public abstract class CrewStore implements Resettable {
 			crew = CrewUtils.crewFromMap(map.g("crew"));
 		} else {
 			// We must be in the crew being updated
-			this.crew.getInvitations().a();
+			this.crew.getInvitations().clear();
 			CrewUtils.updateCrewFromMap(this.crew, map.g("crew"));
 			crew = this.crew;
 
@@ -272,7 +272,7 @@ public abstract class CrewStore implements Resettable {
 			// If the local user is no longer listed among the members after the update, the crew
 			// is dropped and CrewLeft is posted. CrewUpdated is still posted afterwards with the
 			// crew object.
-			if (!this.crew.getMembers().a(GameContext.getModules().getUser().userId)) {
+			if (!this.crew.getMembers().containsId(GameContext.getModules().getUser().userId)) {
 				setCrew((Crew) null);
 				App.getEventBus().post(new CrewLeft());
 			}
@@ -282,13 +282,6 @@ public abstract class CrewStore implements Resettable {
 
 	public Crew getCrew() {
 		return crew;
-	}
-
-	/**
-	 * Same as {@link #getCrew()}.
-	 */
-	public Crew c() {
-		return getCrew();
 	}
 
 	/**
@@ -402,7 +395,7 @@ public abstract class CrewStore implements Resettable {
 	}
 
 	public boolean isFlagSet(final String flagId) {
-		return crew.getInvitations().a(flagId);
+		return crew.getInvitations().containsId(flagId);
 	}
 
 	public void inviteUser(final User user) {
@@ -413,7 +406,7 @@ public abstract class CrewStore implements Resettable {
 			CrewAPI.inviteCrewMember(crew.id, user.userId, new TextCallback() {
 				@Override
 				public void run() {
-					crew.getInvitations().a(new CrewUser(user));
+					crew.getInvitations().register(new CrewUser(user));
 				}
 
 				@Override
@@ -429,9 +422,9 @@ public abstract class CrewStore implements Resettable {
 		}
 
 		final String localId = GameContext.getModules().getUser().userId;
-		CrewUser local = crew.getMembers().b(localId);
+		CrewUser local = (CrewUser) crew.getMembers().getUser(localId);
 		if (local == null) {
-			Log.logWarningFormat("localId %s members:%s", localId, crew.getMembers().c());
+			Log.logWarningFormat("localId %s members:%s", localId, crew.getMembers().getAll());
 			AppUtils.logNonFatal(new NullPointerException("Could not find local player (" + localId + ") in the Crew"));
 			return false;
 		}
@@ -449,7 +442,7 @@ public abstract class CrewStore implements Resettable {
 		}
 
 		int adminCount = 0;
-		for (CrewUser u : crew.getMembers().c()) {
+		for (CrewUser u : crew.getMembers().getAll()) {
 			if (u.isAdmin()) {
 				adminCount++;
 			}
@@ -475,7 +468,7 @@ public abstract class CrewStore implements Resettable {
 				public void onResponse(JoinCrewRequest.JoinCrewResponse response) {
 					// The crew object passed in becomes the current crew, with the local user
 					// appended to its members.
-					crew.getMembers().a(new CrewUser(GameContext.getModules().getUser()));
+					crew.getMembers().register(new CrewUser(GameContext.getModules().getUser()));
 					setCrew(crew);
 					App.getEventBus().post(new CrewJoined());
 				}
@@ -493,7 +486,7 @@ public abstract class CrewStore implements Resettable {
 
 			@Override
 			public void onResponse(KickMemberRequest.KickMemberResponse response) {
-				crew.getMembers().c(user);
+				crew.getMembers().removeUser(user);
 				App.getEventBus().post(new MemberKicked());
 			}
 		});
@@ -528,7 +521,7 @@ public abstract class CrewStore implements Resettable {
 	public void grantAdmin(final CrewUser user) {
 		requireAdmin();
 
-		crew.getMembers().b(user.userId).setAdmin(true);
+		((CrewUser) crew.getMembers().getUser(user.userId)).setAdmin(true);
 		CrewAPI.promoteCrewMember(crew.id, user.userId, new TextCallback() {
 			@Override
 			public void run() {
@@ -968,7 +961,7 @@ public abstract class CrewStore implements Resettable {
 				final CrewUser self = new CrewUser(GameContext.getModules().getUser());
 				// The creator is the crew's first admin.
 				self.setAdmin(true);
-				crew.getMembers().a(self);
+				crew.getMembers().register(self);
 				// To allow this to be used without a flag selected, we check for null.
 				if (flag != null) {
 					crew.put(Flag.class, flag);
@@ -999,7 +992,7 @@ public abstract class CrewStore implements Resettable {
 				// The delta is lowered here even though the whole list was cleared.
 				inviteDelta--;
 
-				crew.getMembers().a(new CrewUser(GameContext.getModules().getUser()));
+				crew.getMembers().register(new CrewUser(GameContext.getModules().getUser()));
 				setCrew(crew);
 				App.getEventBus().post(new InviteAccepted());
 			}
@@ -1159,13 +1152,13 @@ public abstract class CrewStore implements Resettable {
 		// The change is applied optimistically to both the passed user and the member entry.
 		// onDone restores admin on both.
 		user.setAdmin(false);
-		crew.getMembers().b(user.userId).setAdmin(false);
+		((CrewUser) crew.getMembers().getUser(user.userId)).setAdmin(false);
 
 		CrewAPI.unadminMember(crew.id, user.userId, new CrewAPI.UnadminCallback() {
 			@Override
 			public void onDone() {
 				// Revert the local change on failure
-				crew.getMembers().b(user.userId).setAdmin(true);
+				((CrewUser) crew.getMembers().getUser(user.userId)).setAdmin(true);
 				user.setAdmin(true);
 			}
 
@@ -1180,7 +1173,7 @@ public abstract class CrewStore implements Resettable {
 		requireAdmin();
 
 		// Only the pending request is removed. The members list is left unchanged.
-		crew.getRequests().c(user);
+		crew.getRequests().removeUser(user);
 
 		// No need to update our crew for a user we didn't add to begin with
 
@@ -1192,9 +1185,9 @@ public abstract class CrewStore implements Resettable {
 
 		CrewAPI.acceptCrew(crew.id, user.userId);
 
-		crew.getRequests().c(user);
+		crew.getRequests().removeUser(user);
 		// Accepting updates the local lists without waiting for the server response.
-		crew.getMembers().a(user);
+		crew.getMembers().register(user);
 	}
 
 }

@@ -197,6 +197,6 @@ public class EventDescriptionFactory implements QuestUi.EventFactory<Description
 
     final void openWarSchedule(){
         // Opens the war schedule for the current crew, sliding up over 0.35 seconds.
-        WidgetUtils.slideScreenDuration(new WarScheduleSelectScreen(App.getManager(CrewStore.class).c()), Direction.UP, 0.35F);
+        WidgetUtils.slideScreenDuration(new WarScheduleSelectScreen(App.getManager(CrewStore.class).getCrew()), Direction.UP, 0.35F);
     }
 }

@@ -31,7 +31,7 @@ public class EventMessageHandler extends ManagedListener {
             EventEndedData data = new Json().fromObject(EventEndedData.class, event.popup.map);
             // The ended screen also receives the current user and crew from the app, which is what
             // makes the crew section on the results page possible.
-            newScreen = new EventEndedScreen(data, new EventEndedScreen.EventEndedParticipant(App.getModules().c(), App.getManager(CrewStore.class).c()));
+            newScreen = new EventEndedScreen(data, new EventEndedScreen.EventEndedParticipant(App.getModules().getCurrentUser(), App.getManager(CrewStore.class).getCrew()));
         } else if (eventType.equals("default") && event.popup.map.a("trophy_url")) {
             EventRewardData data = new Json().fromObject(EventRewardData.class, event.popup.map);
             newScreen = new EventRewardScreen(data);

@@ -94,7 +94,7 @@ public class GachaManager extends ManagedListener {
 			private void applyInventory(GachaSpinRequest.GachaSpinResponse response) {
 				// The inventory key is optional in the response and is applied only when present.
 				if (response.map.a("inventory")) {
-					App.getModules().c().setInventory(InventoryFactory.parseInventory(response.map.g("inventory")));
+					App.getModules().getCurrentUser().setInventory(InventoryFactory.parseInventory(response.map.g("inventory")));
 				}
 			}
 		});

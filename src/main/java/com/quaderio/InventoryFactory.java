@@ -335,7 +335,7 @@ public class InventoryFactory {
      * Applies the equipped items to the local user's inventory and fires an {@link InventoryRequests.EquipEvent}.
      */
     public static void equipItems(final Array<ServerInventory.ServerItem> equippedItems, final Gender gender) {
-        final User user = App.getModules().c();
+        final User user = App.getModules().getCurrentUser();
         final ServerInventory serverInventory = user.getInventory();
         final Array<ServerInventory.ServerItem> items = serverInventory.items;
         // Clears all equips first so only the items in equippedItems end up equipped.
@@ -364,7 +364,7 @@ public class InventoryFactory {
         serverInventory.gender = gender;
         user.setInventory(serverInventory);
         // The user is stored back before the event fires, so listeners see the new inventory.
-        App.getModules().a(user);
+        App.getModules().setCurrentUser(user);
         App.getEventBus().post(InventoryRequests.EquipEvent.class);
     }
 }

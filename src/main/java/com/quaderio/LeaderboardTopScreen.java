@@ -298,7 +298,7 @@ public class LeaderboardTopScreen extends BaseLayout {
 			final Actor actor = player.inventory != null ? config.createPlayerActor(player.inventory) : new Label("[X]", SkinAssets.LabelStyles.largeBoldPinkLabel);
 			// userId must be non-null here; the current user's row is highlighted and gets no
 			// profile-opening listener.
-			final boolean playerIsCurrentPlayer = player.userId.equals(App.getModules().c().userId);
+			final boolean playerIsCurrentPlayer = player.userId.equals(App.getModules().getCurrentUser().userId);
 			final LeaderboardRow row = new LeaderboardRow(startingRank + i, actor, player.login, player.score, player.prize, playerIsCurrentPlayer, player.prizeText, useVictory);
 
 			if (!playerIsCurrentPlayer) {
@@ -548,7 +548,7 @@ public class LeaderboardTopScreen extends BaseLayout {
 
 	private String getCrewId() {
 		// With no crew, no row is highlighted.
-		final Crew crew = App.getManager(CrewStore.class).c();
+		final Crew crew = App.getManager(CrewStore.class).getCrew();
 		if (crew != null) {
 			return crew.id;
 		}

@@ -171,11 +171,11 @@ public class PersonalLogPage extends BaseLayout implements PersonalLogController
 			entryView.rebuild();
 		}
 		// Dot total: pending crew invites plus incoming friend requests, e.g. 2 + 3 gives 5.
-		notificationDot.setCount(app.findManager(CrewStore.class).getPendingInviteCount() + app.findManager(Friends.class).getIncomingRequests().d());
+		notificationDot.setCount(app.findManager(CrewStore.class).getPendingInviteCount() + app.findManager(Friends.class).getIncomingRequests().getCount());
 	}
 
 	private void updateNotificationDot() {
-		int count = App.getManager(CrewStore.class).getPendingInviteCount() + App.getManager(Friends.class).getIncomingRequests().d();
+		int count = App.getManager(CrewStore.class).getPendingInviteCount() + App.getManager(Friends.class).getIncomingRequests().getCount();
 		notificationTable.a();
 		notificationTable.e(notificationDot).c().w().u().a(5, 0, 0, 0);
 		notificationDot.setCount(count);
@@ -202,7 +202,7 @@ public class PersonalLogPage extends BaseLayout implements PersonalLogController
 
 		HeaderActor header = new HeaderActor(categories, this.currentSortIndex, options);
 		header.a(this::selectCategory);
-		int count = App.getManager(CrewStore.class).getPendingInviteCount() + App.getManager(Friends.class).getIncomingRequests().d();
+		int count = App.getManager(CrewStore.class).getPendingInviteCount() + App.getManager(Friends.class).getIncomingRequests().getCount();
 		if (requestsName != null)
 			header.a(requestsName, count);
 		updateNotificationDot();

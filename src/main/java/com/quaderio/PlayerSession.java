@@ -167,11 +167,6 @@ public class PlayerSession implements Disposable {
         return getCurrentUser();
     }
 
-    /** Returns the user currently playing or null if no user is present */
-    public User c() {
-        return getCurrentUser();
-    }
-
     public void setCurrentUser(User user) {
         if (user == null) {
             // The event is posted only when a user was actually present, so clearing twice

@@ -54,7 +54,7 @@ public class UserNameCellFactory extends FriendsListView.ListConfig {
 	public void addUserName(LayoutTable table, User user) {
 		// The login of the current user is compared with the row's login so only the viewer's own
 		// name is drawn gold; every other row is white.
-		final boolean isMe = user.getLogin().equals(App.getModules().c().getLogin());
+		final boolean isMe = user.getLogin().equals(App.getModules().getCurrentUser().getLogin());
 		// FIT fitting keeps a long login inside the cell rather than letting it spill over the
 		// neighbouring column.
 		final Label label = new Label(user.getLogin(), UiStyles.simpleLabelStyle(32, isMe ? UiStyles.gold : UiStyles.white), NewFontRenderer.Fitting.FIT);

@@ -30,10 +30,6 @@ public class UserRegistry<T extends User> extends ObserverList<UserRegistry.User
         }
     }
 
-    public void a(T newUser) {
-        register(newUser);
-    }
-
     public void addListener(UserListener<T> listener) {
         register(listener);
     }
@@ -47,14 +43,6 @@ public class UserRegistry<T extends User> extends ObserverList<UserRegistry.User
      */
     public void clear() {
         users.a();
-    }
-
-    public void a() {
-        clear();
-    }
-
-    public boolean a(String userId) {
-        return containsId(userId);
     }
 
     public boolean containsId(String userId) {
@@ -75,14 +63,6 @@ public class UserRegistry<T extends User> extends ObserverList<UserRegistry.User
         return MapUtils.values(users);
     }
 
-    public Array<T> c() {
-        return getAll();
-    }
-
-    public T b(String userId) {
-        return getUser(userId);
-    }
-
     public T get(String userId) {
         return getUser(userId);
     }
@@ -92,10 +72,6 @@ public class UserRegistry<T extends User> extends ObserverList<UserRegistry.User
             throw new NullPointerException("UserId must not be null");
         }
         return users.b(userId);
-    }
-
-    public int d() {
-        return size();
     }
 
     public int size() {
@@ -116,10 +92,6 @@ public class UserRegistry<T extends User> extends ObserverList<UserRegistry.User
         return removed;
     }
 
-    public boolean c(T user) {
-        return removeUser(user);
-    }
-
     public boolean removeUser(T user) {
         if (user == null) {
             throw new NullPointerException("User must not be null");
@@ -131,10 +103,6 @@ public class UserRegistry<T extends User> extends ObserverList<UserRegistry.User
      * Null entries are skipped and only the first one is logged; listeners get only onCleared,
      * with no per-user events.
      */
-    public void b(T[] users) {
-        setUsers(users);
-    }
-
     public void setUsers(T[] users) {
         this.users.a();
         boolean err = false;

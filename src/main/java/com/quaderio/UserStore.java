@@ -37,15 +37,7 @@ public class UserStore extends PlayerSession {
         return getUser(userId);
     }
 
-    public User b(String userId) {
-        return getUser(userId);
-    }
-
     public void setUser(User user) {
-        setCurrentUser(user);
-    }
-
-    public void a(User user) {
         setCurrentUser(user);
     }
 

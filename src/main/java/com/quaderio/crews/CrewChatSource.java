@@ -171,7 +171,7 @@ public class CrewChatSource implements ChatMessageRenderer {
                             user.setAdmin(admin);
 
                             //Launches user profile
-                            UserProfileManager.ProfileContext context = App.getModules().c().equals(user) ? UserProfileManager.ProfileContext.LOCAL : UserProfileManager.ProfileContext.CREW;
+                            UserProfileManager.ProfileContext context = App.getModules().getCurrentUser().equals(user) ? UserProfileManager.ProfileContext.LOCAL : UserProfileManager.ProfileContext.CREW;
                             BaseScreen profileScreen = App.getRouter().call(WidgetIds.userProfileScreen, new UserProfileManager(user, context));
                             App.getStageManager().pushScreenWithTransition(null, profileScreen, new ResumeTransition()).runSequence();
                         }
@@ -193,7 +193,7 @@ public class CrewChatSource implements ChatMessageRenderer {
 
                 e(new LayoutTable() {{
                     // Place name and time on same line
-                    User user = App.getModules().b(userId);
+                    User user = App.getModules().getUser(userId);
                     // The admin name style follows the user's own flag, while the marker icon
                     // follows the message's admin flag.
                     LabelStyle labelStyle = user != null && user.isAdminUser() ? styles.adminStyle : styles.nameStyle;

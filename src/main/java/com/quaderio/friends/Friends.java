@@ -45,10 +45,6 @@ public class Friends {
             return users.size();
         }
 
-        public int d() {
-            return getCount();
-        }
-
         public boolean b(User user) {
             return user != null && users.containsKey(user.userId);
         }

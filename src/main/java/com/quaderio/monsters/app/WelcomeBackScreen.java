@@ -95,7 +95,7 @@ public class WelcomeBackScreen extends LayoutScreen<WelcomeBackLayout> {
                     final String newUdid = response.map.i("udid");
                     App.getCredentials().a(newUdid);
                     final User user = new User(response.map.i("user_id"));
-                    App.getModules().a(user);
+                    App.getModules().setCurrentUser(user);
                     Log.logVerboseFormat("Got a new udid: %s", newUdid);
                 }
             }

@@ -163,7 +163,7 @@ public class CrewPositionWidgets {
                             // An unfilled position gives a null user, and CrewUserAvatar shows the
                             // placeholder image for it. The login label and the avatar gap appear
                             // only when the user is present.
-                            final CrewUser user = position.userId != null ? crew.getMembers().b(position.userId) : null;
+                            final CrewUser user = position.userId != null ? (CrewUser) crew.getMembers().getUser(position.userId) : null;
                             this.e(new CrewUserAvatar(user).getAvatar()).n(user != null ? 16.0F : 0.0F).v();
                             if (user != null) {
                                 this.e(new Label(user.getLogin(), SkinAssets.labels.smallBoldGrayLabel));
