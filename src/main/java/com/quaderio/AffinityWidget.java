@@ -67,7 +67,7 @@ public class AffinityWidget extends LayoutTable {
 					// setAffinity.
 					for (final Monster monster : team.getMonsters()) {
 						final BattlerRegistry br = App.getManager(BattlerRegistry.class);
-						final MonsterImages img = br.getBattler(monster.c()).getStats();
+						final MonsterImages img = br.getBattler(monster.getName()).getStats();
 						final Cell rarity = e(new MonsterCell()
 								.setSize(compact ? 56 : 47)
 								.setMonster(monster)

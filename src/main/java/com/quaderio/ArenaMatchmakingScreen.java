@@ -103,7 +103,7 @@ public class ArenaMatchmakingScreen extends BaseLayout implements MatchmakingLis
                                 // Player info
                                 e(new LayoutTable() {
                                     {
-                                        String user = app.findManager(MonsterCollectionManager.class).getCollection().onDone().c();
+                                        String user = app.findManager(MonsterCollectionManager.class).getCollection().onDone().getName();
                                         e(createPortrait(user, Direction.RIGHT)).c().a();
 
                                         Inventory inv = InventoryFactory.applyServerInventoryFromMaster(app.findManager(PlayerSession.class).getCurrentUser().getEquippedInventory(), "avatar", true);

@@ -212,7 +212,7 @@ public class GachaRewardCard extends LayoutTable {
                                                 }
                                             }
                                         }).r(-4).v();
-                                        e(new Label(rankInfo.c().toUpperCase(), UiStyles.labelStyle(56, UiStyles.white), NewFontRenderer.Fitting.FIT)).r(7).v();
+                                        e(new Label(rankInfo.getTitle().toUpperCase(), UiStyles.labelStyle(56, UiStyles.white), NewFontRenderer.Fitting.FIT)).r(7).v();
                                     }
                                 };
                                 items.a(table);

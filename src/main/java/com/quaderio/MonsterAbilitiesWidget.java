@@ -19,10 +19,10 @@ final class MonsterAbilitiesWidget extends LayoutTable {
     MonsterAbilitiesWidget(final PlayerMonster PlayerMonster) {
         this.PlayerMonster = PlayerMonster;
         final Skin skin = UiAssets.getSkin();
-        final PassiveAbilityStats passive = PlayerMonster.u();
+        final PassiveAbilityStats passive = PlayerMonster.getPassive();
         e(new LayoutTable() {
             // Field initializer, so it is set before the instance block below reads it.
-            final ActiveAbility activeAbility = PlayerMonster.a();
+            final ActiveAbility activeAbility = PlayerMonster.getActive();
 
             {
                 if (activeAbility != null) {

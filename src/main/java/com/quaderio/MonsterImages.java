@@ -78,10 +78,6 @@ public class MonsterImages implements RankInfo {
         return Strings.get(titleKey != null ? titleKey : nameKey);
     }
 
-    public String c() {
-        return getTitle();
-    }
-
     public String getDescription() {
         return descriptionKey != null ? Strings.get(descriptionKey) : "";
     }

@@ -60,13 +60,13 @@ public class RewardViewFactory {
                 container.ae().c().f().v();
             } else {
                 // sm is null when r.monster is null, and this branch dereferences it.
-                final ManagementButtonFactory factory = new ManagementButtonFactory(ManagementFrames.getShrinkableFrame(sm.g()));
+                final ManagementButtonFactory factory = new ManagementButtonFactory(ManagementFrames.getShrinkableFrame(sm.getElement()));
                 LayoutTable table = new LayoutTable();
-                MonsterPortrait portrait = new MonsterPortrait(sm.o(), 200, 250);
+                MonsterPortrait portrait = new MonsterPortrait(sm.getId(), 200, 250);
                 portrait.s().a = 0.5f;
                 table.e(portrait).b(280, 300);
                 factory.addTopActor(table);
-                MonsterPieces pieces = sm.w();
+                MonsterPieces pieces = sm.getPieces();
                 // Assumes the piece just gained is already counted, so the label animates from
                 // obtained-1 to obtained, e.g. "2/5" to "3/5".
                 int obtained = CollectionUtils.a(pieces);
@@ -102,7 +102,7 @@ public class RewardViewFactory {
                 container.e(label2).d().f().a(20, 30, 20, 30);
                 container.aG();
                 BattlerRegistry registry = App.getManager(BattlerRegistry.class);
-                final BattlerDefinition monsterDef = registry.getBattler(sm.o());
+                final BattlerDefinition monsterDef = registry.getBattler(sm.getId());
                 final Label label3 = new Label(Strings.t(monsterDef.getRarity().getName()), SkinAssets.LabelStyles.mediumGrayLabel);
                 container.e(label3).d().m(30).v();
             }

@@ -311,26 +311,6 @@ public class PlayerMonster implements Serializable {
     }
 
     // The getters below under the names that the widgets use.
-    public ActiveAbility a() {
-        return getActive();
-    }
-
-    public PassiveAbilityStats u() {
-        return getPassive();
-    }
-
-    public Element g() {
-        return getElement();
-    }
-
-    public String o() {
-        return getId();
-    }
-
-    public MonsterPieces w() {
-        return getPieces();
-    }
-
     public String getMonsterId() {
         return getId();
     }

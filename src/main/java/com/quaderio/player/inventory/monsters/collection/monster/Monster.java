@@ -106,14 +106,6 @@ public class Monster extends ListenerProxy<MonsterListener> {
 		return getName();
 	}
 
-	public String c() {
-		return getName();
-	}
-
-	public String k() {
-		return getUuid();
-	}
-
 	public String getUuid() {
 		return m.uuid;
 	}
