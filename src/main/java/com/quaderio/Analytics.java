@@ -31,10 +31,6 @@ public class Analytics {
         }
     }
 
-    public static void a(String event, String... params) {
-        track(event, params);
-    }
-
     private void log(String event, String[] params) {
         final OS os = app.getOsInstance();
         if (os == null || os.getAnalytics() == null) {

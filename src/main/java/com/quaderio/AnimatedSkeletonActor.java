@@ -67,7 +67,7 @@ public class AnimatedSkeletonActor extends Actor2 implements SkeletonSource {
         // otherwise the native size is used.
         renderScale = config.startAtZero ? 0 : 1;
         // A random start time keeps several avatars from animating in step.
-        time = MathUtil.b(0, 666);
+        time = MathUtil.random(0, 666);
         animationName = Preconditions.c(config.direction);
         // Tapping the actor toggles pause while resumeOnTap is true.
         registerPauseListener();

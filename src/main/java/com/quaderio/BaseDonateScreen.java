@@ -92,7 +92,7 @@ public abstract class BaseDonateScreen<K extends DonateEvent> extends EventScree
 	public void updateEngageButton() {
 		// Expiry is only checked when the event has a countdown; a null countdown never disables
 		// the button.
-		final boolean expired = eventInfo.seconds != null && eventInfo.seconds.h();
+		final boolean expired = eventInfo.seconds != null && eventInfo.seconds.isRunning();
 		// Progress screens allow partial donations, so only non-progress screens require the full
 		// goal to be met.
 		final boolean requiresFull = !isProgressDonate();

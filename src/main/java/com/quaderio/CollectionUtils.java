@@ -128,10 +128,6 @@ public final class CollectionUtils {
     }
 
     /** A copy of the values, so that the source can change while the copy is iterated */
-    public static <T> Array<T> b(Iterable<? extends T> values) {
-        return toArray(values);
-    }
-
     public static <T> List<T> toList(Iterable<? extends T> values) {
         final List<T> result = new ArrayList<>();
         for (T value : values) {
@@ -178,10 +174,6 @@ public final class CollectionUtils {
     /** Lists the values, e.g. [a, b] */
     public static <T> String arrayToString(T[] array) {
         return Arrays.toString(array);
-    }
-
-    public static <T> String b(T[] array) {
-        return arrayToString(array);
     }
 
     /** Joins the values with ", ", so {a, b} becomes "a, b" */

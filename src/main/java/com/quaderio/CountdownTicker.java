@@ -40,7 +40,7 @@ public class CountdownTicker implements Updatable, Disposable {
     }
 
     public boolean isFinished() {
-        return countdown == null || countdown.e();
+        return countdown == null || countdown.isExpired();
     }
 
     public void setCountdown(TimeUtils.Countdown countdown) {
@@ -52,7 +52,7 @@ public class CountdownTicker implements Updatable, Disposable {
         this.countdown = countdown;
         finished = false;
 
-        final long remaining = Math.max(0, countdown.g() + pausedTotal);
+        final long remaining = Math.max(0, countdown.remainingMillis() + pausedTotal);
         this.remainingSeconds = Math.max(0, TimeUnit.SECONDS.convert(remaining, TimeUnit.MILLISECONDS));
     }
 
@@ -75,7 +75,7 @@ public class CountdownTicker implements Updatable, Disposable {
             pausedTotal += (context.getStartedAt() - pausedAt);
         }
 
-        final long remaining = Math.max(0, countdown.g() + pausedTotal);
+        final long remaining = Math.max(0, countdown.remainingMillis() + pausedTotal);
         boolean tick = false;
         remainingSeconds = Math.max(0, TimeUnit.SECONDS.convert(remaining, TimeUnit.MILLISECONDS));
         if (lastSeconds != remainingSeconds) {

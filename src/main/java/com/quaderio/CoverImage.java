@@ -31,7 +31,7 @@ public class CoverImage extends ImageWidget {
         // returned empty.
         if (url.length() == 0) {
             if (AppConfig.isDesktop) {
-                Throwables.a(new IllegalArgumentException("Empty URL"));
+                Throwables.report(new IllegalArgumentException("Empty URL"));
                 url = "debug/error.png";
             }
         }

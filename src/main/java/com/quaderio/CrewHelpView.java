@@ -147,7 +147,7 @@ public class CrewHelpView extends BaseLayout {
 		boolean canReq = canRequestHelp(helpData);
 		if (!canReq) {
 			// Once the cooldown runs out, the request button may be enabled again
-			this.requestButton.a(Actions.a((float) Math.ceil(helpData.crewHelpRequestStatus.seconds.g() / 1000f),
+			this.requestButton.a(Actions.a((float) Math.ceil(helpData.crewHelpRequestStatus.seconds.remainingMillis() / 1000f),
 					() -> requestButton.a((Runnable) () -> Task.Functions.run(() -> {
 						if (helpData.claimableRewards.size < helpData.crewHelpRequestStatus.maxClaimableLimit) {
 							requestButton.f(false);

@@ -195,7 +195,7 @@ public class CrewInfoTab extends BaseLayout {
 		final DescriptionEventItem event = getBannerEvent();
 		if (event != null) {
 			// The countdown parts only appear when seconds is present and its e() check passes.
-			final boolean hasEvent = event.seconds != null && event.seconds.e();
+			final boolean hasEvent = event.seconds != null && event.seconds.isExpired();
 			if (hasEvent) {
 				table.e(new LayoutTable() {
 					{

@@ -36,13 +36,13 @@ public class CurrencyAnimator {
      * @return Action that will move the current actor around like coins would bounce around when poured from a bag
      */
     public static Action createEarnBurst(float minY, float maxY) {
-        float widthWindow = MathUtil.b(50, 100);
+        float widthWindow = MathUtil.random(50, 100);
         float minWidth = -(minY + 50);
         // minWidth is -(minY + 50), so when minY is large the value goes negative and becomes the
         // limit instead of 200.
         float maxWidth = Math.min(minWidth, 200);
         float expectedDropOff = -MathUtil.c(maxWidth - 70, maxWidth);
-        float initialDeflection = MathUtil.b(-100, 100);
+        float initialDeflection = MathUtil.random(-100, 100);
 
         Actions.Sequence chain = Actions.d();
         float ctrlDampen = 0.4f;
@@ -57,7 +57,7 @@ public class CurrencyAnimator {
 
         // The loop bound is re-evaluated on every pass, so a new random draw happens each
         // iteration and the arc count is not fixed in advance.
-        for (int i = 0; i < 5 + MathUtil.b(5); ++i) {
+        for (int i = 0; i < 5 + MathUtil.random(5); ++i) {
             controlA.f(initialDeflection * 0.5f, widthWindow);
             controlB.f(1.5f * initialDeflection * 0.5f, widthWindow);
             endingPoint.f(1.5f * initialDeflection * 0.5f, 0.0f);
@@ -137,11 +137,11 @@ public class CurrencyAnimator {
      * @return Action that shows the current actor, moves it along the curve, hides it and finishes.
      */
     public static Action createSpendBurst(float minY, float maxY) {
-        float leftWidthWindow = MathUtil.b(50, 250);
+        float leftWidthWindow = MathUtil.random(50, 250);
         float newHeightWindow = maxY - leftWidthWindow;
-        float wildRight = MathUtil.b(-200, 200);
+        float wildRight = MathUtil.random(-200, 200);
 
-        Vector2 startingPoint = new Vector2(MathUtil.b(-10, 10), 0);
+        Vector2 startingPoint = new Vector2(MathUtil.random(-10, 10), 0);
         Vector2 controlA = new Vector2(0, newHeightWindow);
         Vector2 controlB = new Vector2(wildRight, newHeightWindow);
         Vector2 endingPoint = new Vector2(wildRight, minY - leftWidthWindow);
@@ -165,7 +165,7 @@ public class CurrencyAnimator {
         float radius = 130 * 130;
         float xPos = MathUtil.c(-130, 130);
         float yPos = (float)Math.sqrt(radius - xPos * xPos);
-        if (!MathUtil.b()) {
+        if (!MathUtil.randomBoolean()) {
             yPos = -yPos;
         }
 

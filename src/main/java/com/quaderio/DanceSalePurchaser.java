@@ -182,7 +182,7 @@ public class DanceSalePurchaser extends ControllerBase<DanceSalePopupView> {
 		TrackingManager.track("offer,purchase_cancel", "sale_id", saleData.saleId);
 		// Re-layout and notification are deferred by a delay of 2 through the scheduler, and the
 		// screen and state are checked for null first.
-		Scheduler.a(new Scheduler.DisposeTask() {
+		Scheduler.schedule(new Scheduler.DisposeTask() {
 			@Override
 			public void run() {
 				if(screen != null) {

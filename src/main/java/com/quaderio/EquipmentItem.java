@@ -138,7 +138,7 @@ public class EquipmentItem extends BaseItem implements Comparable {
     public boolean isEquipped() {
         // An item counts as equipped only if it has no unequip countdown or that countdown reports
         // e().
-        return equipped && (unequipCountdown == null || unequipCountdown.e());
+        return equipped && (unequipCountdown == null || unequipCountdown.isExpired());
     }
 
     @Override

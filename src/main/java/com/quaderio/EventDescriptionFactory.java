@@ -110,7 +110,7 @@ public class EventDescriptionFactory implements QuestUi.EventFactory<Description
 
                         // The countdown row is built only when seconds is present and e() reports
                         // true.
-                        if (item.seconds != null && item.seconds.e()) {
+                        if (item.seconds != null && item.seconds.isExpired()) {
                             e(new LayoutTable() {
                                 {
                                     if (EventDescriptionFactory.this.config.timerAsText) {

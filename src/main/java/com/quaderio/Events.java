@@ -149,7 +149,7 @@ public class Events extends ManagedListener {
                 LOG.warning("Unlocking all features");
                 // The keys are iterated through a separate collection because unlockFeature
                 // removes entries from lockMessages during the loop.
-                for (String lockedFeature : CollectionUtils.b(lockMessages.g())) {
+                for (String lockedFeature : CollectionUtils.toArray(lockMessages.g())) {
                     unlockFeature(lockedFeature);
                 }
             }
@@ -186,7 +186,7 @@ public class Events extends ManagedListener {
             final ObjectMap lockConfig = objects.g("lock");
 
             // Remove locks that are no longer present in the updated config
-            for (String oldLock : CollectionUtils.b(lockMessages.g())) {
+            for (String oldLock : CollectionUtils.toArray(lockMessages.g())) {
                 if (!lockConfig.a(oldLock)) {
                     unlockFeature(oldLock);
                 }
@@ -209,7 +209,7 @@ public class Events extends ManagedListener {
             LOG.verbose("Updated locks=" + lockMessages);
         } catch (Exception e) {
             LOG.error("Exception parsing locks, " + e.getMessage());
-            Throwables.a(e);
+            Throwables.report(e);
         }
     }
 

@@ -73,10 +73,6 @@ public final class MathUtil {
         return random.nextInt(range + 1);
     }
 
-    public static int b(int range) {
-        return random(range);
-    }
-
     public static int randomInt(int range) {
         return random(range);
     }
@@ -84,10 +80,6 @@ public final class MathUtil {
     /** Returns a random int from start to end, both inclusive */
     public static int random(int start, int end) {
         return start + random.nextInt(end - start + 1);
-    }
-
-    public static int b(int start, int end) {
-        return random(start, end);
     }
 
     public static int randomInt(int start, int end) {
@@ -100,10 +92,6 @@ public final class MathUtil {
 
     public static boolean randomBoolean() {
         return random.nextBoolean();
-    }
-
-    public static boolean b() {
-        return randomBoolean();
     }
 
     public static float clamp(float value, float min, float max) {

@@ -28,10 +28,6 @@ public final class ObjectUtils {
         return equal(a, b);
     }
 
-    public static boolean a(Object a, Object b) {
-        return equal(a, b);
-    }
-
     public static boolean matches(String a, String b) {
         return equal(a, b);
     }

@@ -90,7 +90,7 @@ public class RegularQuestFactory implements QuestUi.QuestFactory<RegularQuest> {
                 // analytics call follows.
                 request.handled = true;
                 App.getEventBus().post(request);
-                Analytics.a("quests,go", "quest_id", quest.id);
+                Analytics.track("quests,go", "quest_id", quest.id);
             }
         });
     }

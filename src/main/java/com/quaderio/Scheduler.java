@@ -62,10 +62,6 @@ public final class Scheduler {
         }, delayMillis, TimeUnit.MILLISECONDS);
     }
 
-    public static void a(final Runnable task, final float delaySeconds) {
-        schedule(task, delaySeconds);
-    }
-
     public static void runLater(final Runnable task, final float delaySeconds) {
         schedule(task, delaySeconds);
     }

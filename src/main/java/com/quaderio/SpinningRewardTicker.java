@@ -615,7 +615,7 @@ public class SpinningRewardTicker extends Widget {
         indicator.e(0);
         velocity = 0;
         if (currentAction != null) {
-            currentAction.f();
+            currentAction.restart();
         }
     }
 

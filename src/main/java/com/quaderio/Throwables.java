@@ -19,11 +19,6 @@ public final class Throwables {
         report(throwable);
     }
 
-    /** Logs the throwable with its stack trace as an error. */
-    public static void a(Throwable throwable) {
-        report(throwable);
-    }
-
     /** Prints the throwable with its stack trace to the standard error stream. */
     public static void printStackTrace(Throwable throwable) {
         System.err.print(ThrowableUtils.getStackTraceString(throwable));

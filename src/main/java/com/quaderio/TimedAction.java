@@ -72,10 +72,6 @@ public class TimedAction extends Actions.Temporal implements Task {
     }
 
     /** Sets the action back to its start, so that it runs again. */
-    public void f() {
-        restart();
-    }
-
     @Override
     public void restart() {
         super.restart();

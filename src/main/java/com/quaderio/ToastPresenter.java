@@ -52,7 +52,7 @@ public class ToastPresenter extends ManagedListener {
             // Toasts sharing an id are dropped if one was shown 3000 ms ago or less; a suppressed
             // toast does not reset the timestamp, so the window counts from the last one actually
             // shown.
-            if (timestamp != null && timestamp.f() <= 3000L) {
+            if (timestamp != null && timestamp.elapsedMillis() <= 3000L) {
                 // Last shown less than 3 seconds ago, skip
                 Log.logVerboseObject("Toast suppressed due to timeout");
             } else {

@@ -157,7 +157,7 @@ public class UnifiedStoreView extends BaseDetailScreen implements UnifiedStoreSe
 	public void setSections(Array<Section> sections) {
 		// Only rebuilds when the order actually changes, so repeated identical updates don't
 		// recreate the list.
-		if (!ObjectUtils.a(this.sections, sections)) {
+		if (!ObjectUtils.equal(this.sections, sections)) {
 			this.sections = sections;
 
 			// Before buildContent runs there is no list yet; the new order is kept and used when

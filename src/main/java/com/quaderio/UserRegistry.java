@@ -111,7 +111,7 @@ public class UserRegistry<T extends User> extends ObserverList<UserRegistry.User
                 if (user != null) {
                     this.users.a(user.userId, user);
                 } else if (!err) {
-                    final RuntimeException exception = new RuntimeException("users=" + CollectionUtils.b(users));
+                    final RuntimeException exception = new RuntimeException("users=" + CollectionUtils.arrayToString(users));
                     AppUtils.logNonFatal(exception);
                     err = true;
                 }

@@ -263,10 +263,6 @@ public class AppUtils {
 
     }
 
-    public static void a(final Throwable throwable) {
-        logNonFatal(throwable);
-    }
-
     public static void handleException(final Throwable throwable) {
         logNonFatal(throwable);
     }

@@ -198,7 +198,7 @@ public class CrewChatSource implements ChatMessageRenderer {
                     // follows the message's admin flag.
                     LabelStyle labelStyle = user != null && user.isAdminUser() ? styles.adminStyle : styles.nameStyle;
                     styles.addMessageLabel(this, login, labelStyle, admin);
-                    e(new Label(TimeUtils.TimeStyle.SIMPLE_TIMESTAMP.a(message.getTimestamp().millis), styles.timeStyle)).d().u();
+                    e(new Label(TimeUtils.TimeStyle.SIMPLE_TIMESTAMP.format(message.getTimestamp().millis), styles.timeStyle)).d().u();
                 }}).d().f().a(styles.spacing, 0, 10, 0).v();
 
                 // Add content below name and time

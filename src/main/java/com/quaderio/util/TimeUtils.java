@@ -49,10 +49,6 @@ public class TimeUtils {
             return format(millis, new StringBuffer()).toString();
         }
 
-        public String a(final long millis) {
-            return format(millis);
-        }
-
         /** Appends the formatted time to the buffer and returns it. */
         public StringBuffer format(final long millis, final StringBuffer out) {
             switch (this) {
@@ -209,10 +205,6 @@ public class TimeUtils {
             return System.currentTimeMillis() - millis;
         }
 
-        public long f() {
-            return elapsedMillis();
-        }
-
         public long getElapsedSeconds() {
             return TimeUnit.MILLISECONDS.toSeconds(elapsedMillis());
         }
@@ -320,24 +312,12 @@ public class TimeUtils {
             return remainingMillis();
         }
 
-        public long g() {
-            return remainingMillis();
-        }
-
-        public boolean e() {
-            return isExpired();
-        }
-
         public boolean isFinished() {
             return isExpired();
         }
 
         public boolean isRunning() {
             return isInFuture();
-        }
-
-        public boolean h() {
-            return isRunning();
         }
 
         /** Whether the countdown still runs at the given time. */

@@ -226,7 +226,7 @@ public class CalculateScoreScreen extends StageScreen {
             // Sixteen random jitters of up to 5 units each, at a thirtieth of a second per step,
             // give about half a second of shake.
             for (int i = 0; i < 8 * 2; i++) {
-                shakeChain.a(Actions.b(scoreContainer.I() + MathUtil.b(-5, 5), scoreContainer.J() + MathUtil.b(-5, 5), 1.0f / 30));
+                shakeChain.a(Actions.b(scoreContainer.I() + MathUtil.random(-5, 5), scoreContainer.J() + MathUtil.random(-5, 5), 1.0f / 30));
             }
 
             // The last step returns the block to the position it had before the shake, so no
@@ -300,7 +300,7 @@ public class CalculateScoreScreen extends StageScreen {
                             // The league award screen opens only when leagues are enabled remotely
                             // and there is either an award or a league whose countdown check
                             // passes.
-                            if (leagueData != null && RemoteConfig.LEAGUES_ENABLED.getBoolean() && (leagueData.g("award") != null || (leagueData.g("league") != null && TimeUtils.Countdown.fromMap(leagueData.g("league"), "expires_in").h()))) {
+                            if (leagueData != null && RemoteConfig.LEAGUES_ENABLED.getBoolean() && (leagueData.g("award") != null || (leagueData.g("league") != null && TimeUtils.Countdown.fromMap(leagueData.g("league"), "expires_in").isRunning()))) {
 
                                 // The row is cleared while the award screen is up; the continue
                                 // button is rebuilt only from that screen's completion task.
@@ -319,7 +319,7 @@ public class CalculateScoreScreen extends StageScreen {
             );
         } else if (isDelayed) {
             // A delayed result holds the continue button back for three seconds.
-            Scheduler.a(() -> showContinueButton(), 3.0f);
+            Scheduler.schedule(() -> showContinueButton(), 3.0f);
         } else if (lastLivesGrant != null) {
             // The continue button appears only after the lives reward animation has run.
             lastLivesGrant.playIn(0.7f / 1.5f, () -> showContinueButton());
