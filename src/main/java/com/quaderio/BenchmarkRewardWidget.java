@@ -236,7 +236,7 @@ public class BenchmarkRewardWidget extends LayoutTable {
         }
 
         // The scroll pane snaps to the row that holds the selection, i.e. index / 5.
-        scrollPane.b(selectedIndex / 5);
+        scrollPane.scrollToIndex(selectedIndex / 5);
     }
 
     private void selectMilestone(final int index) {

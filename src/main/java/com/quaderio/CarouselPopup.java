@@ -63,11 +63,4 @@ public abstract class CarouselPopup extends BaseLayout {
     public void nextPage() {
         showPage(page + 1);
     }
-
-    /**
-     * A close button of the default back style.
-     */
-    protected Button s() {
-        return createBackButton();
-    }
 }

@@ -47,24 +47,10 @@ public class ClickHandler extends InputListener {
     }
 
     /**
-     * Same as {@link #swipe(Direction, Action)}.
-     */
-    public static ClickHandler a(Direction direction, Action task) {
-        return swipe(direction, task);
-    }
-
-    /**
      * A listener that runs the task on a tap.
      */
     public static ClickHandler click(final Action task) {
         return a(task, null, null);
-    }
-
-    /**
-     * Same as {@link #click(Action)}.
-     */
-    public static ClickHandler a(Action task) {
-        return click(task);
     }
 
     /**

@@ -136,7 +136,7 @@ public class CrewInfoTab extends BaseLayout {
 			levelProgressBar.setOnComplete(() -> {
 				levelProgressBar.setAnimateChanges(false);
 				levelProgressBar.o(0);
-				levelProgressBar.r(level.levelXp);
+				levelProgressBar.setMaxValue(level.levelXp);
 				ThreadUtils.runOnMainThread(() -> {
 					updateLevel(level);
 				});

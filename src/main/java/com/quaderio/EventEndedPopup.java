@@ -147,7 +147,7 @@ public class EventEndedPopup extends EventPopup {
         // check below only creates a fallback when no button was returned.
         content.e(buildHeader()).c().f();
         if (close == null) {
-            close = s();
+            close = createBackButton();
         }
         layoutConfig.addCloseButton(titleLeft, close);
         layoutConfig.decorate(titleRight);

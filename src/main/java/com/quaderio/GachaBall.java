@@ -25,7 +25,7 @@ public class GachaBall extends LayoutTable {
     }
 
     /** Spin progress in percent: the ball stands turned by that share of a full turn. */
-    public void d(int progress) {
+    public void setSpinProgress(int progress) {
         setRotation(progress * 3.6f);
     }
 

@@ -228,7 +228,7 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
     @Override
     public void setSpinProgress(int progress) {
         if (ball != null) {
-            ball.d(progress);
+            ball.setSpinProgress(progress);
         }
     }
 
@@ -257,7 +257,7 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
         for (Reward reward : rewards) {
             GachaRewardCard view = new GachaRewardCard(reward);
             cells.a(view);
-            carousel.h(view);
+            carousel.addPage(view);
 
             // If several rewards are secret chests, the data from the last one wins.
             if (reward.type.equals("secret_chest")) {
@@ -454,7 +454,7 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
         }
 
         currentIndex = index;
-        carousel.b(index);
+        carousel.scrollToIndex(index);
         // The first reward starts immediately; each later one waits 0.4 s for the carousel to
         // snap.
         rewardTable.a(Actions.a(index == 0 ? 0 : 0.4f, () -> {

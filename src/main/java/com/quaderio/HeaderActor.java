@@ -32,11 +32,6 @@ public class HeaderActor extends Dropdown {
         this.onSelect = onSelect;
     }
 
-    /** Same as {@link #setOnSelect(SingleValueCallback)} */
-    public void a(SingleValueCallback<Integer> onSelect) {
-        setOnSelect(onSelect);
-    }
-
     /** Shows the count beside the named choice; zero shows none */
     public void a(String name, int count) {
         counts.put(name, count);

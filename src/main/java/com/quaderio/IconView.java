@@ -62,7 +62,7 @@ public class IconView extends BaseView {
 
     private void showIcon(IconChangeEvent event) {
         icon.a(new TextureRegionDrawable((Texture) gameContext.getAsset(GameAssets.getActiveIconPath(event.textureKey))));
-        label.a(event.label);
+        label.setText(event.label);
 
         // Pending fades are cleared before the new ones start, so an earlier show and the change
         // do not fight.

@@ -166,10 +166,6 @@ public abstract class NativeVideoPlayer implements Disposable {
         return initialized;
     }
 
-    public boolean k() {
-        return isInitialized();
-    }
-
     public boolean isAttached() {
         return attached;
     }
@@ -204,10 +200,6 @@ public abstract class NativeVideoPlayer implements Disposable {
     }
 
     public void reset() {
-        rewind();
-    }
-
-    public void a() {
         rewind();
     }
 

@@ -201,7 +201,7 @@ public class PersonalLogPage extends BaseLayout implements PersonalLogController
 		options.setIncludeContent(false);
 
 		HeaderActor header = new HeaderActor(categories, this.currentSortIndex, options);
-		header.a(this::selectCategory);
+		header.setOnSelect(this::selectCategory);
 		int count = App.getManager(CrewStore.class).getPendingInviteCount() + App.getManager(Friends.class).getIncomingRequests().getCount();
 		if (requestsName != null)
 			header.a(requestsName, count);

@@ -132,10 +132,6 @@ public class ScreenTransition {
         return createCounterpart();
     }
 
-    public ScreenTransition a() {
-        return reverse();
-    }
-
     /**
      * The transition that takes the screen away again.
      */

@@ -23,21 +23,12 @@ public class SnapScrollPane extends CarouselList {
         super(snapDuration, flickDecay, flickSensitive);
     }
 
-    /** Snaps to the page at the index. */
-    public void b(final int index) {
-        scrollToIndex(index);
-    }
-
     /** Allows paging by touch. */
     public void g(final boolean enabled) {
         i(enabled);
     }
 
     /** Adds a page. */
-    public Cell<?> h(final Actor page) {
-        return addPage(page);
-    }
-
     public Cell<?> addPage(final Actor page) {
         return super.addPage(page);
     }

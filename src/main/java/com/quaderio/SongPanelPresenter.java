@@ -23,7 +23,7 @@ public class SongPanelPresenter extends ControllerBase<SongPanelPresenter.SongPa
 
 	@Override
 	public void refreshScreen() {
-		app.getStages().popScreen(profile, screen.getFrame().a());
+		app.getStages().popScreen(profile, screen.getFrame().reverse());
 		super.refreshScreen();
 	}
 

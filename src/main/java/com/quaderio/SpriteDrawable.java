@@ -17,9 +17,9 @@ public class SpriteDrawable implements FlanimationDrawable {
 
         // Flip the sprite to match the top-left origin; the axis depends on the region.
         if (sprite.a().d) {
-            sprite.a(true, false);
+            sprite.flip(true, false);
         } else {
-            sprite.a(false, true);
+            sprite.flip(false, true);
         }
     }
 
@@ -66,8 +66,8 @@ public class SpriteDrawable implements FlanimationDrawable {
         // again.
         node.tint.a *= tintAlpha;
 
-        sprite.a(node.tint);
-        sprite.a(batch);
+        sprite.setColor(node.tint);
+        sprite.draw(batch);
 
         batch.g();
         matrix.e();
@@ -77,7 +77,7 @@ public class SpriteDrawable implements FlanimationDrawable {
     @Override
     public void prepare(DrawNode node) {
         // Sizes the sprite to the bitmap dimensions from the node.
-        sprite.c(node.width, node.height);
-        sprite.a(node.tint);
+        sprite.setSize(node.width, node.height);
+        sprite.setColor(node.tint);
     }
 }

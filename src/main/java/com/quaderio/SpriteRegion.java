@@ -20,20 +20,4 @@ public class SpriteRegion extends Sprite {
     public AtlasRegion a() {
         return region;
     }
-
-    public void a(boolean x, boolean y) {
-        flip(x, y);
-    }
-
-    public void a(Color color) {
-        setColor(color);
-    }
-
-    public void a(Batch batch) {
-        draw(batch);
-    }
-
-    public void c(int width, int height) {
-        setSize(width, height);
-    }
 }

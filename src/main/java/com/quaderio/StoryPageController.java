@@ -138,7 +138,7 @@ public class StoryPageController implements StoryPageView {
 		if (page.hasVideo()) {
 			Log.logVerboseFormat("Starting video widget, url=%s", page.getVideoUrl());
 			if (videoView.isPaused()) {
-				videoView.getPlayer().a();
+				videoView.getPlayer().rewind();
 				videoView.resume();
 			} else {
 				videoView.start(true);
@@ -154,7 +154,7 @@ public class StoryPageController implements StoryPageView {
 			Log.logVerboseFormat("preloading video %s", page.getVideoUrl());
 			// The player is restarted only when k() is false. In every case the video is left
 			// paused at the end.
-			if (!videoView.getPlayer().k()) {
+			if (!videoView.getPlayer().isInitialized()) {
 				videoView.stop();
 				videoView.start(false);
 			}

@@ -62,14 +62,4 @@ public class TextLabel extends Label {
     public void setTextColor(Color color) {
         setFontColor(color);
     }
-
-    /** Sets the text. */
-    public void a(String text) {
-        setText(text);
-    }
-
-    /** Sets the color of the text. */
-    public void b(Color color) {
-        setFontColor(color);
-    }
 }

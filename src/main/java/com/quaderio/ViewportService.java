@@ -27,8 +27,4 @@ public class ViewportService {
         }
         return utilityBar;
     }
-
-    public UtilityBar a() {
-        return getUtilityBar();
-    }
 }

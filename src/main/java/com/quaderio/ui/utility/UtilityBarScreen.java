@@ -78,7 +78,7 @@ public class UtilityBarScreen extends StageScreen {
             utilityBar = new UtilityBar(App.getInstance());
         } else {
             final ViewportService service = App.getManager(ViewportService.class);
-            utilityBar = service.a();
+            utilityBar = service.getUtilityBar();
         }
 
         final ActorProvider separatorProvider = theme -> {

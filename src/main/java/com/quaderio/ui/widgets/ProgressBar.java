@@ -252,10 +252,6 @@ public class ProgressBar extends BaseProgressBar {
         setMaxValue(max);
     }
 
-    public void r(final int max) {
-        setMaxValue(max);
-    }
-
     /** Fills the bar up to its target value with the fill animation. */
     public void finishAnimation() {
         animateToTargetValue();

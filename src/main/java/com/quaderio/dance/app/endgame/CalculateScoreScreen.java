@@ -376,7 +376,7 @@ public class CalculateScoreScreen extends StageScreen {
 
                 // Swipe down to dismiss
                 a(Touchable.enabled);
-                b(ClickHandler.a(Direction.DOWN, () -> {
+                b(ClickHandler.swipe(Direction.DOWN, () -> {
                     // A swipe can arrive before the root table has been assigned at the end of
                     // initContent.
                     if (rootActor == null) {
@@ -533,7 +533,7 @@ public class CalculateScoreScreen extends StageScreen {
         }
         if (context.getScreen() != null) {
             // Without a transition, the game screen is popped with a contracting ripple.
-            screenContext.getStageManager().popScreen(context.getScreen(), newContent != null ? newContent.a() : new ContractingRippleWidget()).runSequence();
+            screenContext.getStageManager().popScreen(context.getScreen(), newContent != null ? newContent.reverse() : new ContractingRippleWidget()).runSequence();
         }
         if (newContent != null) {
             setFrame(newContent);

@@ -224,7 +224,7 @@ public class LeaderboardAvatar extends BaseView {
         boostLabel.c(-104, -5);
         // The label starts fully transparent and only appears through the boost animation.
         boostLabel.c(1, 1, 1, 0);
-        boostLabel.b(ChatColors.successGreen);
+        boostLabel.setFontColor(ChatColors.successGreen);
         c(boostLabel);
     }
 
