@@ -51,10 +51,6 @@ public final class AffinityIcons {
         loadAssets(bundle);
     }
 
-    public static void a(AssetBundle bundle) {
-        loadAssets(bundle);
-    }
-
     public static Image createIcon(Affinity affinity) {
         return createImage(getPath(affinity));
     }
@@ -73,10 +69,6 @@ public final class AffinityIcons {
     }
 
     public static Image getIcon(Affinity affinity) {
-        return createIcon(affinity);
-    }
-
-    public static Image b(Affinity affinity) {
         return createIcon(affinity);
     }
 

@@ -14,7 +14,7 @@ public class AffinityWidget extends LayoutTable {
 	private final boolean showHeader;
 
 	public static void loadAssets(AssetBundle bundle) {
-		AffinityIcons.a(bundle);
+		AffinityIcons.loadAssets(bundle);
 	}
 	
 	public AffinityWidget(Affinity affinity, boolean showMonsters, boolean showHeader) {
@@ -51,7 +51,7 @@ public class AffinityWidget extends LayoutTable {
 			{
 				// Compact layout uses a smaller icon and font; note compact is false in both
 				// constructors.
-				e(AffinityIcons.b(currentAffinity)).v(compact ? 21 : 26).o(compact ? 11 : 7).n(2).m(2).r(compact ? 0 : 1);
+				e(AffinityIcons.createIcon(currentAffinity)).v(compact ? 21 : 26).o(compact ? 11 : 7).n(2).m(2).r(compact ? 0 : 1);
 				e(new Label(DisplayFormatter.c(monstersOwned), Style.createLabelStyle(compact ? 28 : 34, Style.s), NewFontRenderer.Fitting.FIT));
 			}
 		};

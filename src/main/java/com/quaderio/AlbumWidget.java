@@ -41,7 +41,7 @@ public class AlbumWidget extends FeaturedItem {
     @Override
     protected Button createButton() {
         RoundedButton button1 = new RoundedButton(RoundedButton.Type.OUTLINE_SMALL);
-        final Label label = new Label(Strings.bGx, Style.b(34, Style.WHITE), TextAlign.CENTER, NewFontRenderer.Fitting.FIT);
+        final Label label = new Label(Strings.bGx, Style.createBoldLabelStyle(34, Style.WHITE), TextAlign.CENTER, NewFontRenderer.Fitting.FIT);
         button1.e(label).c().f();
         return button1;
     }

@@ -45,7 +45,7 @@ public class ArenaMatchmakingScreen extends BaseLayout implements MatchmakingLis
     public void onMatchFailed(Task callback) {
         // The failure popup is shown once, even if failure is reported again.
         if (!failed) {
-            PopupReadiness.a(Strings.line258, callback);
+            PopupReadiness.show(Strings.line258, callback);
             failed = true;
         }
     }

@@ -98,8 +98,4 @@ public class CachingApiClient extends ManagedListener {
     public RequestAttempt execute(Request request, final ResponseFilter filter) {
         return createRequest(request, filter);
     }
-
-    public RequestAttempt a(Request request, final ResponseFilter filter) {
-        return createRequest(request, filter);
-    }
 }

@@ -248,11 +248,4 @@ public class ChallengeTracker extends GameController<ChallengeTracker.ChallengeL
         }
         return true;
     }
-
-    /**
-     * Same as {@link #allSuccessful()}.
-     */
-    public boolean h() {
-        return allSuccessful();
-    }
 }

@@ -37,7 +37,7 @@ public class ContentBuilder {
                 }}).v();
             }
             if(title != null) {
-                e(new Label(title, Style.b(39, Style.WHITE), TextAlign.CENTER, NewFontRenderer.Fitting.FIT)).a(25, 0, 20, 0).v();
+                e(new Label(title, Style.createBoldLabelStyle(39, Style.WHITE), TextAlign.CENTER, NewFontRenderer.Fitting.FIT)).a(25, 0, 20, 0).v();
             }
             if(button != null) {
                 e(button);

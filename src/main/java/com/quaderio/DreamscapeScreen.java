@@ -32,7 +32,7 @@ public class DreamscapeScreen extends WorldContentController implements QuestMap
 
     @Override
     public void dispose() {
-        context.findManager(QuestMapRegistry.class).b(this);
+        context.findManager(QuestMapRegistry.class).remove(this);
         context.getEvents().unregister(this);
 
     }
@@ -45,7 +45,7 @@ public class DreamscapeScreen extends WorldContentController implements QuestMap
         DreamscapeNodeOverlay.a(b);
 
         DreamscapeLayer.a(b);
-        PopupReadiness.a(b, AnimatedWarningScreenBase.class);
+        PopupReadiness.prepare(b, AnimatedWarningScreenBase.class);
 
         b.add(Sound.class, "virtualworld/animations/warning/boss.ogg", new SoundLoader.SoundParams());
         b.add(Sound.class, "virtualworld/animations/warning/monsterFound.ogg", new SoundLoader.SoundParams());

@@ -39,7 +39,7 @@ public class EventDescriptionFactory implements QuestUi.EventFactory<Description
 
             {
                 final LabelStyle style = EventDescriptionFactory.this.config.summaryStyle;
-                arrowIcon = new ExpandableWidget.Arrow(new ImageWidget(SkinAssets.a("ui/quests/downArrowFull.png"), Scaling.none),
+                arrowIcon = new ExpandableWidget.Arrow(new ImageWidget(SkinAssets.loadDrawable("ui/quests/downArrowFull.png"), Scaling.none),
                         true, 0.25F);
 
                 // The first paragraph is always shown, the rest only when expanded
@@ -68,7 +68,7 @@ public class EventDescriptionFactory implements QuestUi.EventFactory<Description
                         banner.a(Scaling.fit);
                         e(banner).d().f().m(10.0F).v();
                         if (item.song != null) {
-                            EventDescriptionFactory.this.config.a(item.song, this);
+                            EventDescriptionFactory.this.config.addSongBanner(item.song, this);
                         }
 
                         e(new LayoutTable() {
@@ -116,7 +116,7 @@ public class EventDescriptionFactory implements QuestUi.EventFactory<Description
                                     if (EventDescriptionFactory.this.config.timerAsText) {
                                         e(new Label(Strings.countdownPrefix, EventDescriptionFactory.this.config.timerTextStyle)).o(10.0F).d();
                                     } else {
-                                        ImageWidget timerIcon = new ImageWidget(SkinAssets.a("ui/dailyRewards/timer.png"), Scaling.none);
+                                        ImageWidget timerIcon = new ImageWidget(SkinAssets.loadDrawable("ui/dailyRewards/timer.png"), Scaling.none);
                                         timerIcon.a(EventDescriptionFactory.this.config.timerIconColor);
                                         e(timerIcon).l(5.0F);
                                     }

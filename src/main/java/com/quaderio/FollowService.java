@@ -21,20 +21,20 @@ public class FollowService {
         // The follow and unfollow requests use the same path and differ only in the method: POST
         // and DELETE.
         final Request request = new RequestBuilder(context).path("api/users/user/me/follow/" + userId).post().authenticated().build();
-        context.findManager(CachingApiClient.class).a(request, Response::isSuccessful);
+        context.findManager(CachingApiClient.class).createRequest(request, Response::isSuccessful);
     }
 
     /** Unfollow a user. */
     public static void unfollowUser(App context, String userId) {
         log.verboseFormat("unfollowUser(%s)", userId);
         final Request request = new RequestBuilder(context).path("api/users/user/me/follow/" + userId).delete().authenticated().build();
-        context.findManager(CachingApiClient.class).a(request, Response::isSuccessful);
+        context.findManager(CachingApiClient.class).createRequest(request, Response::isSuccessful);
     }
 
     /** Loads the ids of the followed users. */
     public static void loadFollowing(App context, Action.Consumer1<Set<String>> callback) {
         final Request request = new RequestBuilder(context).path("api/users/user/me/following").authenticated().build();
-        context.findManager(CachingApiClient.class).a(request, response -> {
+        context.findManager(CachingApiClient.class).createRequest(request, response -> {
             if (response.isSuccessful()) {
                 log.verbose("Received following");
                 // Only the "id" field of each returned object is kept, in a synchronized set.
@@ -52,7 +52,7 @@ public class FollowService {
         log.verboseFormat("getUser(%s)", userId);
         String url = String.format("api/users/user/%s?q=profile,followers,avatar,type", userId);
         final Request request = new RequestBuilder(context).path(url).build();
-        context.findManager(CachingApiClient.class).a(request, response -> {
+        context.findManager(CachingApiClient.class).createRequest(request, response -> {
             if (response.isSuccessful()) {
                 log.verbose("Received user");
                 callback.accept(JsonCodecs.checkSerializable(UserObject.class, response.body().string()));

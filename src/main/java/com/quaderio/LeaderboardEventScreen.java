@@ -440,23 +440,11 @@ public abstract class LeaderboardEventScreen extends ExpandableEventScreen {
 
         }
 
-        public void a(final AssetBundle bundle) {
-            loadAssets(bundle);
-        }
-
         /** Adds the header under the player entry, through the header builder when one is set. */
         public void addHeader(LayoutTable table) {
             if (table instanceof Table) {
                 Task.Functions.accept(headerBuilder, (Table) table);
             }
-        }
-
-        public void a(LayoutTable table) {
-            addHeader(table);
-        }
-
-        public void a(final DescriptionEventItem.SongBanner banner, final LayoutTable songPurchaseTable) {
-            addSongBanner(banner, songPurchaseTable);
         }
 
         /** Adds an event's title as its own row. */
@@ -466,10 +454,6 @@ public abstract class LeaderboardEventScreen extends ExpandableEventScreen {
 
         public void chestsDisplay(Array<ChestSlotData> chestSlotsList) {
             setChestSlots(chestSlotsList);
-        }
-
-        public Table a(MonsterEventItem monsterItem) {
-            return createMonsterView(monsterItem);
         }
 
         /** Hook for subclasses; does nothing by default. */

@@ -27,7 +27,7 @@ public class LeaderboardPlayerEventView extends LeaderboardContentPanel {
 		ab.add(Texture.class, "ui/quests/downArrow.png", new TextureLoader());
 		// Required config; loaded here so its assets are added to the bundle.
 		config = Preconditions.checkNotNull(App.getApp().call("screens.leaderboard.event.config"));
-		config.a(ab);
+		config.loadAssets(ab);
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class LeaderboardPlayerEventView extends LeaderboardContentPanel {
 				leaderboard.personal.player, config.getTrophyImagePath(useVictory), leaderboard.personal.player.rewards, null)).a(config.headerSize,
 				config.padLeft, 0, config.padRight);
 		personalTable.aG();
-		config.a(personalTable);
+		config.addHeader(personalTable);
 		personalTable.aG();
 
 		if (leaderboard.top.player != null) {

@@ -27,7 +27,7 @@ public class MonsterEventFactory implements QuestUi.EventFactory<MonsterEventIte
         // The content builder stores the task of its own create call in the field before
         // building, so each gacha button invokes the task of its item.
         this.onRemove = onRemove;
-        ExpandableWidget.Arrow arrow = new ExpandableWidget.Arrow(new ImageWidget(SkinAssets.a("ui/quests/downArrow.png"), Scaling.none));
+        ExpandableWidget.Arrow arrow = new ExpandableWidget.Arrow(new ImageWidget(SkinAssets.loadDrawable("ui/quests/downArrow.png"), Scaling.none));
         return new ExpandableWidget(new LayoutTable() {
             {
                 if (MonsterEventFactory.this.config.headerColor != null) {
@@ -54,7 +54,7 @@ public class MonsterEventFactory implements QuestUi.EventFactory<MonsterEventIte
 
     private void buildContent(LayoutTable table, MonsterEventItem item) {
         // The config builds the monster display for the item.
-        table.e(this.config.a(item)).d().f().r(20.0F);
+        table.e(this.config.createMonsterView(item)).d().f().r(20.0F);
         table.aG();
         Label textLabel = new Label(item.text, this.config.bodyStyle);
         textLabel.setWrap(true);

@@ -28,8 +28,4 @@ public class NodeSkin extends LayoutTable {
      */
     public static void loadAssets(AssetBundle bundle) {
     }
-
-    public static void a(AssetBundle bundle) {
-        loadAssets(bundle);
-    }
 }

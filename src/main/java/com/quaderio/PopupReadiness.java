@@ -85,10 +85,6 @@ public final class PopupReadiness {
         prepare(bundle, type);
     }
 
-    public static void a(AssetBundle bundle, Class<?> type) {
-        prepare(bundle, type);
-    }
-
     /** What each type's loader reads (an atlas loader dereferences its filter). */
     private static Object loaderParams(String key) {
         if (key.endsWith(".atlas")) {
@@ -231,10 +227,6 @@ public final class PopupReadiness {
     }
 
     /** Creates and shows a screen once no other screen sequence is running. */
-    public static void a(Action creator) {
-        whenReady(creator);
-    }
-
     public static void show(final BaseScreen parent, final BaseScreen screen, final ScreenTransition transition) {
         whenReady(() -> App.getStageManager().pushScreenWithTransition(parent, screen, transition));
     }
@@ -245,10 +237,6 @@ public final class PopupReadiness {
                 .setTitle(message)
                 .setYesButton(Strings.ok, onOk)
                 .show();
-    }
-
-    public static void a(String message, Task onOk) {
-        show(message, onOk);
     }
 
     public static void showRetry(Callback retry) {

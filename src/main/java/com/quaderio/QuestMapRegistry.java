@@ -39,10 +39,6 @@ public class QuestMapRegistry extends ListenerProxy<QuestMapRegistry.QuestMapLis
         add(listener);
     }
 
-    public void b(QuestMapListener listener) {
-        remove(listener);
-    }
-
     public synchronized void addListener(Listener listener) {
         if (!registrationListeners.contains(listener)) {
             registrationListeners.add(listener);

@@ -117,7 +117,7 @@ public class RegularQuestFactory implements QuestUi.QuestFactory<RegularQuest> {
     private Stack createPicture(RegularQuest quest) {
         Stack picture = new Stack();
         picture.e(QuestPicture.of(quest.pic_type, quest.pic_data).getActor());
-        ImageWidget mask = new ImageWidget(SkinAssets.a("ui/quests/avatarMask.png"));
+        ImageWidget mask = new ImageWidget(SkinAssets.loadDrawable("ui/quests/avatarMask.png"));
         mask.m(1.02F);
         picture.e(mask);
         // Progress appears only when the goal exceeds 1, so single-step quests show no "1/1".
@@ -211,7 +211,7 @@ public class RegularQuestFactory implements QuestUi.QuestFactory<RegularQuest> {
                         if (quest.seconds != null) {
                             e(new LayoutTable() {
                                 {
-                                    ImageWidget timerIcon = new ImageWidget(SkinAssets.a("ui/dailyRewards/timer.png"), Scaling.none);
+                                    ImageWidget timerIcon = new ImageWidget(SkinAssets.loadDrawable("ui/dailyRewards/timer.png"), Scaling.none);
                                     timerIcon.a(QuestUi.QuestFactory.timerColor);
                                     e(timerIcon).o(4.0F).m(2.0F);
                                     CountdownLabel countdown = new CountdownLabel(quest.seconds, QuestUi.QuestFactory.countdownStyle,

@@ -8,7 +8,7 @@ public class ScreenLauncher implements Resettable {
     }
 
     public void present(Action creator) {
-        PopupReadiness.a(creator);
+        PopupReadiness.whenReady(creator);
     }
 
     @Override

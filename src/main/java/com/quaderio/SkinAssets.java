@@ -188,10 +188,6 @@ public class SkinAssets {
     /**
      * Same as loadRegion with flip fixed to false.
      */
-    public static Drawable a(String path) {
-        return loadDrawable(path);
-    }
-
     public static Drawable loadDrawable(String path) {
         return loadRegion(path, false);
     }

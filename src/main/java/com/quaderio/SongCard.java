@@ -21,9 +21,9 @@ public class SongCard extends LayoutTable {
     public SongCard(App app, FeaturedSong featured) {
         final Song song = featured.g();
         e(new StoryMaskImage(app, song.getUrl(), ALBUM_MASK, null)).v();
-        final Label title = new Label(song.getName(), Style.b(39, Style.WHITE));
+        final Label title = new Label(song.getName(), Style.createBoldLabelStyle(39, Style.WHITE));
         e(title).m(20).v();
-        final Label author = new Label(song.getArtist(), Style.b(39, Style.SILVER), NewFontRenderer.Fitting.FIT);
+        final Label author = new Label(song.getArtist(), Style.createBoldLabelStyle(39, Style.SILVER), NewFontRenderer.Fitting.FIT);
         e(author).v();
         // Both lines are ellipsized at 500 after being added to the table.
         LabelBuilders.ellipsize(title, 500);

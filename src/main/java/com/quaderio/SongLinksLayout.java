@@ -85,7 +85,7 @@ public class SongLinksLayout extends BaseLayout {
                             icon = new ImageWidget(SkinAssets.loadDrawable(AssetPaths.UiPaths.EndgamePaths.EndgameLinkPaths.endgameLinkPath(link.getType()) + ".png"), Scaling.none);
                             e(icon).v(110f).v();
 
-                            label = new Label(link.getText(), UiStyles.e(24, UiStyles.white), NewFontRenderer.Fitting.WRAP);
+                            label = new Label(link.getText(), UiStyles.labelStyle(24, UiStyles.white), NewFontRenderer.Fitting.WRAP);
                             label.setAlign(TextAlign.CENTER);
 
                             e(label).d().f();

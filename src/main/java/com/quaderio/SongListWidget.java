@@ -35,7 +35,7 @@ public class SongListWidget extends FeaturedItem {
     @Override
     protected Button createButton() {
         RoundedButton button = new RoundedButton(RoundedButton.Type.FILLED_GREEN_SMALL);
-        final Label label = new Label(Strings.bMh, Style.b(34, Style.BLACK_ALT), TextAlign.CENTER, NewFontRenderer.Fitting.FIT);
+        final Label label = new Label(Strings.bMh, Style.createBoldLabelStyle(34, Style.BLACK_ALT), TextAlign.CENTER, NewFontRenderer.Fitting.FIT);
         button.e(label).c().f();
         return button;
     }

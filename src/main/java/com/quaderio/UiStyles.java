@@ -253,10 +253,6 @@ public final class UiStyles {
         return labelStyle(size, color);
     }
 
-    public static LabelStyle e(final int size, final Color color) {
-        return labelStyle(size, color);
-    }
-
     public static LabeledTab createTab(String text, boolean selected, boolean warning, boolean isToggle) {
         return new LabeledTab(text, selected, warning, isToggle);
     }

@@ -128,10 +128,6 @@ public class Style {
         return UiStyles.labelStyle(fontSize, color);
     }
 
-    public static LabelStyle b(final int fontSize, final Color color) {
-        return createBoldLabelStyle(fontSize, color);
-    }
-
     public static LabelStyle createTextLabelWithFont(final int fontSize, final Color color) {
         return createLabelStyle(fontSize, color);
     }

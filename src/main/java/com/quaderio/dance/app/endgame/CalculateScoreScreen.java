@@ -257,7 +257,7 @@ public class CalculateScoreScreen extends StageScreen {
                         @Override
                         public void run() {
                             log.verbose("onDisconnected");
-                            PopupReadiness.a(Strings.Bc, () -> closeAlbumArtAndContinue(null, true));
+                            PopupReadiness.show(Strings.Bc, () -> closeAlbumArtAndContinue(null, true));
                         }
                     },
                     LeaderboardCallbacks.a(rootTable, (GameResult gameResult) -> {
@@ -570,7 +570,7 @@ public class CalculateScoreScreen extends StageScreen {
                             String mpIconPath = CalculateScoreScreen.this.getMusicProviderIconPath(mpLinked != null && mpLinked.getProviderType() == MusicServiceProvider.MusicProviderType.SPOTIFY?
                                     MusicServiceProvider.MusicProviderType.SPOTIFY:
                                     MusicServiceProvider.MusicProviderType.APPLE_MUSIC);
-                            e(new Image(SkinAssets.a(mpIconPath))).v(39).r(-1).n(-2);
+                            e(new Image(SkinAssets.loadDrawable(mpIconPath))).v(39).r(-1).n(-2);
 
                             Label link = new Label(Strings.RC, Style.createLabelStyle(28, hasAlbumArtGradient() ? Style.s : Style.WHITE));
                             link.setWrap(true);
@@ -751,7 +751,7 @@ public class CalculateScoreScreen extends StageScreen {
     }
 
     private boolean isSongLocked() {
-        return hasSongLinks && !context.get(ChallengeTracker.class).h();
+        return hasSongLinks && !context.get(ChallengeTracker.class).allSuccessful();
     }
 
     private int computeLivesReward() {
@@ -923,7 +923,7 @@ public class CalculateScoreScreen extends StageScreen {
     }
 
     private boolean isSongShareAvailable() {
-        return hasSongLinks && context.get(ChallengeTracker.class).h();
+        return hasSongLinks && context.get(ChallengeTracker.class).allSuccessful();
     }
 
     private boolean hasAlbumArtGradient() {
