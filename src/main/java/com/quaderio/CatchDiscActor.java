@@ -412,7 +412,7 @@ public class CatchDiscActor extends GameActor implements CatchSession.Listener, 
                     float nextTime = next.frame / frameRate;
                     float progress = flightTime - prevTime;
                     float timeBetweenKf = nextTime - prevTime;
-                    float interpolationValue = MathUtil.b(progress / timeBetweenKf, 0, 1f);
+                    float interpolationValue = MathUtil.clamp(progress / timeBetweenKf, 0, 1f);
                     position.i(prev.position).b(next.position, interpolationValue);
                     rotation.b(prev.rotation).a(next.rotation, interpolationValue);
                     scale.i(prev.scale).b(next.scale, interpolationValue);

@@ -96,8 +96,8 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
         assetManager.a(Sound.class, "audio/questMap/nodeUnlocked.ogg", new SoundLoader.SoundParams());
         assetManager.a(A.ui.a());
 
-        AlbumDiscBuilder.a(assetManager);
-        NodeSkin.a(assetManager);
+        AlbumDiscBuilder.loadAssets(assetManager);
+        NodeSkin.loadAssets(assetManager);
 
         // Node Player Widget
         NodePlayerWidget.loadAssets(assetManager);
@@ -186,7 +186,7 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
             masked.g(0f);
             final ImageWidget ring2 = new ImageWidget(masked);
             ring2.a(baseColor);
-            final ImageWidget ring3 = new ImageWidget(SkinAssets.tint(SkinAssets.a("ui/albumNode/activeNodeGlow.png"), glowColor));
+            final ImageWidget ring3 = new ImageWidget(SkinAssets.tint(SkinAssets.loadDrawable("ui/albumNode/activeNodeGlow.png"), glowColor));
             ring3.s().a = 0f;
 
             glowGroup.a(new LayoutTable() {
@@ -268,7 +268,7 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
         } else if (state == State.ACTIVE && newState == State.UNLOCKED) {
             animateDeactivate(done);
         } else {
-            AppUtils.a((Throwable) new IllegalStateException("Attempting to animate an invalid node state change"));
+            AppUtils.logNonFatal((Throwable) new IllegalStateException("Attempting to animate an invalid node state change"));
             Task.Functions.run(done);
         }
     }
@@ -427,13 +427,13 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
         final boolean isMapComplete = node.isZoneComplete();
 
         final Actor node2 = createNodeRing(State.UNLOCKED, false, isMapComplete);
-        final ImageWidget blankBorder = isMapComplete ? null : new ImageWidget(SkinAssets.a("ui/albumNode/blankNode.png"));
-        final ImageWidget ring2 = new ImageWidget(SkinAssets.a("ui/albumNode/activeNodeGlow.png"));
-        final ImageWidget ring3 = new ImageWidget(SkinAssets.a("ui/albumNode/nodeRing.png"), Scaling.fill);
-        final ImageWidget ring4 = new ImageWidget(SkinAssets.a("ui/albumNode/nodeRing.png"), Scaling.fill);
-        final ImageWidget ring5 = new ImageWidget(SkinAssets.a("ui/albumNode/nodeRing.png"), Scaling.fill);
-        final ImageWidget ring6 = isMapComplete ? new ImageWidget(SkinAssets.a("ui/albumNode/completeNode.png"), Scaling.fill)
-                : new ImageWidget(SkinAssets.a("ui/albumNode/nodeRing.png"), Scaling.fill);
+        final ImageWidget blankBorder = isMapComplete ? null : new ImageWidget(SkinAssets.loadDrawable("ui/albumNode/blankNode.png"));
+        final ImageWidget ring2 = new ImageWidget(SkinAssets.loadDrawable("ui/albumNode/activeNodeGlow.png"));
+        final ImageWidget ring3 = new ImageWidget(SkinAssets.loadDrawable("ui/albumNode/nodeRing.png"), Scaling.fill);
+        final ImageWidget ring4 = new ImageWidget(SkinAssets.loadDrawable("ui/albumNode/nodeRing.png"), Scaling.fill);
+        final ImageWidget ring5 = new ImageWidget(SkinAssets.loadDrawable("ui/albumNode/nodeRing.png"), Scaling.fill);
+        final ImageWidget ring6 = isMapComplete ? new ImageWidget(SkinAssets.loadDrawable("ui/albumNode/completeNode.png"), Scaling.fill)
+                : new ImageWidget(SkinAssets.loadDrawable("ui/albumNode/nodeRing.png"), Scaling.fill);
 
         final float ringSize = 162f * scale;
         final float ringInnerSize = 291 * scale;
@@ -649,12 +649,12 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
         final boolean isMapComplete = node.isZoneComplete();
 
         final Actor node2 = createNodeRing(State.UNLOCKED, false, isMapComplete);
-        final ImageWidget ring2 = new ImageWidget(SkinAssets.a("ui/albumNode/activeNodeGlow.png"));
-        final ImageWidget ring3 = isMapComplete ? new ImageWidget(SkinAssets.a("ui/albumNode/completeNode.png"))
-                : new ImageWidget(SkinAssets.a("ui/albumNode/nodeRing.png"), Scaling.fill);
-        final ImageWidget ring4 = isMapComplete ? new ImageWidget(SkinAssets.a("ui/albumNode/completeNode.png"))
-                : new ImageWidget(SkinAssets.a("ui/albumNode/nodeRing.png"), Scaling.fill);
-        final ImageWidget ring5 = isMapComplete ? null : new ImageWidget(SkinAssets.a("ui/albumNode/playTriangle.png"), Scaling.fillX);
+        final ImageWidget ring2 = new ImageWidget(SkinAssets.loadDrawable("ui/albumNode/activeNodeGlow.png"));
+        final ImageWidget ring3 = isMapComplete ? new ImageWidget(SkinAssets.loadDrawable("ui/albumNode/completeNode.png"))
+                : new ImageWidget(SkinAssets.loadDrawable("ui/albumNode/nodeRing.png"), Scaling.fill);
+        final ImageWidget ring4 = isMapComplete ? new ImageWidget(SkinAssets.loadDrawable("ui/albumNode/completeNode.png"))
+                : new ImageWidget(SkinAssets.loadDrawable("ui/albumNode/nodeRing.png"), Scaling.fill);
+        final ImageWidget ring5 = isMapComplete ? null : new ImageWidget(SkinAssets.loadDrawable("ui/albumNode/playTriangle.png"), Scaling.fillX);
 
         final float ringSize = 162f * scale;
         // The glow scales with the ring using the 477:230 proportion, reduced by 0.79. For
@@ -1143,7 +1143,7 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
         // Tapping the icon opens the node content
         if (E() == null || !E().a()) {
             if (iconGroup != null) {
-                iconGroup.b(ClickHandler.a(() -> {
+                iconGroup.b(ClickHandler.click(() -> {
                     // Play the tap sound
                     context.getAudio().b(context.getAssetManager().getAsset(Sound.class, "audio/questMap/nodeTap.ogg"));
                     resetGroups();
@@ -1179,12 +1179,12 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
                 break;
         }
 
-        builder.a(scale);
-        builder.b(unlocked);
-        builder.a(locked);
+        builder.setScale(scale);
+        builder.setHighlighted(unlocked);
+        builder.setShuffle(locked);
 
         if (lockInfo != null) {
-            builder.a(lockInfo, () -> {
+            builder.setCountdown(lockInfo, () -> {
                 if (state == State.ACTIVE) {
                     Task.Functions.accept(nodeCallback, node);
                 }
@@ -1200,18 +1200,18 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
             final Price price = battleStartData.f();
             // A price badge is shown only for energy currencies, which are currently arena energy.
             if (ENERGY_CURRENCIES.contains(price.currency)) {
-                builder.a(price);
+                builder.setPrice(price);
             }
         }
 
-        if (builder.b()) {
-            final AlbumDiscBuilder.DiscView root = builder.a();
+        if (builder.isValid()) {
+            final AlbumDiscBuilder.DiscView root = builder.build();
             priceGroup = root.Y();
             return root;
         }
 
         // The action can't be built, this is unexpected
-        AppUtils.a((Throwable) new IllegalStateException("Node is not valid"));
+        AppUtils.logNonFatal((Throwable) new IllegalStateException("Node is not valid"));
         return new Actor();
     }
 
@@ -1219,10 +1219,10 @@ public class QuestMapNodeWidget extends GroupWidget implements MonsterSelectionL
         final Color col = state == State.UNLOCKED ? Style.BLACK_ALT : Style.SILVER;
         final Color numCol = state == State.UNLOCKED ? baseColor : Style.CHARCOAL;
 
-        final Drawable ringDrawable = isMapComplete ? SkinAssets.tint(SkinAssets.a("ui/albumNode/completeNode.png"), numCol)
-                : dash ? SkinAssets.tint(SkinAssets.a("ui/albumNode/thinNodeRing.png"), numCol)
-                        : state == State.UNLOCKED ? SkinAssets.tint(SkinAssets.a("ui/albumNode/unlockedNodeRing.png"), baseColor)
-                                : SkinAssets.a("ui/albumNode/lockedNodeRing.png");
+        final Drawable ringDrawable = isMapComplete ? SkinAssets.tint(SkinAssets.loadDrawable("ui/albumNode/completeNode.png"), numCol)
+                : dash ? SkinAssets.tint(SkinAssets.loadDrawable("ui/albumNode/thinNodeRing.png"), numCol)
+                        : state == State.UNLOCKED ? SkinAssets.tint(SkinAssets.loadDrawable("ui/albumNode/unlockedNodeRing.png"), baseColor)
+                                : SkinAssets.loadDrawable("ui/albumNode/lockedNodeRing.png");
 
         return new StackTable() {
             {

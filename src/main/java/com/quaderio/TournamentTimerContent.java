@@ -25,7 +25,7 @@ class TournamentTimerContent extends LayoutTable {
         ImageWidget clock = new ImageWidget(SkinAssets.tint(SkinAssets.loadDrawable("ui/chests/countdownTimer.png"), this.iconColor));
         clock.a(Scaling.none);
         e(clock).a(-1, 0, 1, 5);
-        final LabelStyle labelStyle = Style.b(28, this.iconColor);
+        final LabelStyle labelStyle = Style.createBoldLabelStyle(28, this.iconColor);
         // This writes countdownLabel back onto the panel, which TournamentPanel.a(song, countdown)
         // needs before it does anything. On completion, the callback clears expiredCard and
         // empties the progress bar.
