@@ -28,7 +28,7 @@ public final class InstanceRegistry {
 	 * Sets the class resolver.
 	 */
 	public static synchronized void setResolver(ClassResolver resolver) {
-		Preconditions.a(InstanceRegistry.resolver);
+		Preconditions.checkNotSet(InstanceRegistry.resolver);
 		InstanceRegistry.resolver = Preconditions.c(resolver);
 	}
 

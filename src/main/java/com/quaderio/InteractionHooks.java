@@ -42,17 +42,17 @@ public final class InteractionHooks {
      * the new one.
      */
     public static void setParamsFactory(final Task.Function3<SpinnerTag, Interaction, ObjectMap<String, Object>> factory) {
-        Preconditions.a(paramsFactory);
+        Preconditions.checkNotSet(paramsFactory);
         paramsFactory = Preconditions.c(factory);
     }
 
     public static void setHandlerFactory(final Task.Function1<SpawnHandler<?, ?>, Interaction> factory) {
-        Preconditions.a(handlerFactory);
+        Preconditions.checkNotSet(handlerFactory);
         handlerFactory = Preconditions.c(factory);
     }
 
     public static void setPresenterFactory(final Task.Function1<SpawnRegistrar, Interaction> factory) {
-        Preconditions.a(presenterFactory);
+        Preconditions.checkNotSet(presenterFactory);
         presenterFactory = Preconditions.c(factory);
     }
 }

@@ -84,14 +84,14 @@ public final class Preconditions {
     }
 
     /** Fails when the value is already set, so a one-time setting is never replaced. */
-    public static void a(Object current) {
+    public static void checkNotSet(Object current) {
         if (current != null) {
             throw new IllegalStateException("already set: " + current);
         }
     }
 
     /** True when the two differ; two nulls are equal. */
-    public static boolean a(Object first, Object second) {
+    public static boolean notEqual(Object first, Object second) {
         return !isEqual(first, second);
     }
 

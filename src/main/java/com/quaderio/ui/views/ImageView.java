@@ -176,7 +176,7 @@ public class ImageView extends Actor2 implements SkeletonSource {
     public ImageView setPath(final String path) {
         // The asset is swapped only when the path actually changes, and the old request is
         // released only while staged, so staging never leaks or double-loads.
-        if (Preconditions.a((Object) this.path, (Object) Preconditions.c(path))) {
+        if (Preconditions.notEqual((Object) this.path, (Object) Preconditions.c(path))) {
             if (loaded) {
                 App.getAssetManager().unloadAsset(textureHandle, new AssetRequest<>(Texture.class, this.path, new TextureLoader()));
                 // The texture is cleared so ensureTexture fetches the new asset on the next draw
