@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * The gacha ball of the spin-all popup: it turns while the spin runs, then opens once for each
- * reward, whose view drops out of the ball's slot (ab()).
+ * reward, whose view drops out of the ball's slot (getSlot()).
  */
 public class GachaBall extends LayoutTable {
     public static class Params {
@@ -30,12 +30,12 @@ public class GachaBall extends LayoutTable {
     }
 
     /** Starts the spin. */
-    public void ac() {
+    public void startSpin() {
         spinning = true;
     }
 
     /** The reveal begins: the spin stops, unless the ball spins forever. */
-    public void ad() {
+    public void beginReveal() {
         spinning = params.spinForever;
         if (!spinning) {
             setRotation(0);
@@ -43,23 +43,23 @@ public class GachaBall extends LayoutTable {
     }
 
     /** Opens the ball for the next reward. */
-    public void Z() {
+    public void open() {
         slot.a(true);
     }
 
     /** The actor the next reward view drops out of. */
-    public Actor ab() {
+    public Actor getSlot() {
         return slot;
     }
 
     /** Finishes the running animation at once. */
-    public void aa() {
+    public void finishAnimation() {
         l();
         slot.l();
     }
 
     /** All rewards are out: the ball stops and closes. */
-    public void Y() {
+    public void close() {
         spinning = false;
         slot.a(false);
     }

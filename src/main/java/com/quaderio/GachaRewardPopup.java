@@ -235,7 +235,7 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
     @Override
     public void startSpin() {
         if (ball != null) {
-            ball.ac();
+            ball.startSpin();
         }
     }
 
@@ -293,7 +293,7 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
             public void run() {
                 Task.Functions.run(() -> {
                     if (ball != null) {
-                        ball.ad();
+                        ball.beginReveal();
                     }
 
                     carousel.g(false);
@@ -330,7 +330,7 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
         if (rewardTable.p().size > 0) {
             // Actions are still pending on the reward table
             rewardTable.l();
-            ball.aa();
+            ball.finishAnimation();
             cells.b(currentIndex).resetAlpha();
             // skipping must be cleared before onRewardRevealed, or animateToReward would return
             // early and stop the sequence.
@@ -458,8 +458,8 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
         // The first reward starts immediately; each later one waits 0.4 s for the carousel to
         // snap.
         rewardTable.a(Actions.a(index == 0 ? 0 : 0.4f, () -> {
-            ball.Z();
-            cells.b(index).animateIn(ball.ab(), () -> {
+            ball.open();
+            cells.b(index).animateIn(ball.getSlot(), () -> {
                 onRewardRevealed(index);
             });
         }));
@@ -490,7 +490,7 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
             return;
         }
 
-        ball.Y();
+        ball.close();
         Log.c("Spin all animation completed");
 
         if (chestPopupData != null) {
