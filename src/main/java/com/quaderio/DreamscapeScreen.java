@@ -26,7 +26,7 @@ public class DreamscapeScreen extends WorldContentController implements QuestMap
         super(screen, id);
         // Both registrations are undone in dispose(); skipping that leaves this screen getting
         // events.
-        screen.findManager(QuestMapRegistry.class).a(this);
+        screen.findManager(QuestMapRegistry.class).add(this);
         screen.getEvents().subscribe(this, QuestGoHandler.QuestGoEvent.class, event -> onCameraFocus(event));
     }
 
@@ -60,8 +60,8 @@ public class DreamscapeScreen extends WorldContentController implements QuestMap
         final QuestMapRegistry registry = context.findManager(QuestMapRegistry.class);
         // b(id) is called before a(id); when the map is not ready, onDone waits in pendingOpen
         // until onQuestMapLoaded.
-        registry.b(id);
-        final QuestMap map = registry.a(id);
+        registry.setOpenedId(id);
+        final QuestMap map = registry.getQuestMap(id);
         if (map != null) {
             state = new DreamscapeState(map, new Callback.WithValue<QuestMapNode>() {
                 @Override

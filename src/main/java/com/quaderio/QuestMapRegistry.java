@@ -35,10 +35,6 @@ public class QuestMapRegistry extends ListenerProxy<QuestMapRegistry.QuestMapLis
         context.getEvents().unregister(this);
     }
 
-    public void a(QuestMapListener listener) {
-        add(listener);
-    }
-
     public synchronized void addListener(Listener listener) {
         if (!registrationListeners.contains(listener)) {
             registrationListeners.add(listener);
@@ -50,12 +46,12 @@ public class QuestMapRegistry extends ListenerProxy<QuestMapRegistry.QuestMapLis
     }
 
     /** Returns the loaded map of the quest, or null while it is not loaded. */
-    public synchronized QuestMap a(String questId) {
+    public synchronized QuestMap getQuestMap(String questId) {
         return maps.get(questId);
     }
 
     /** Marks the quest map that is being opened. */
-    public synchronized void b(String questId) {
+    public synchronized void setOpenedId(String questId) {
         openedId = questId;
     }
 
