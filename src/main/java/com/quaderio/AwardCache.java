@@ -22,10 +22,6 @@ public class AwardCache<K, V> {
         values.put(key, value);
     }
 
-    public void b(K key, V value) {
-        put(key, value);
-    }
-
     public synchronized void clear() {
         values.clear();
     }

@@ -61,7 +61,7 @@ public class AwardScreen extends StageScreen {
     public void initContent() {
         // The award is stored in the shared map before the content reads it.
         if (award != null) {
-            LeagueManager.awards.b(award.getId(), award);
+            LeagueManager.awards.put(award.getId(), award);
         }
 
         // The manager gets the league before either content panel is built.
