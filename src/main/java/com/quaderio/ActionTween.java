@@ -26,7 +26,7 @@ public class ActionTween extends Actions.Temporal {
     /**
      * Sets the easing of the tween.
      */
-    public void a(Interpolation interpolation) {
+    public void setInterpolation(Interpolation interpolation) {
         this.interpolation = interpolation;
     }
 

@@ -103,7 +103,7 @@ public class AffinityTeamPanel extends ListenerProxy<AffinityTeamListener> {
                     e(new Label(affinity.getTooltip().toUpperCase(), UiStyles.labelStyleAlt(38, Color.BLACK))).d().t().r(9f).n(4f).v();
                     e(new Table() {
                         {
-                            e(MonsterAssets.b(affinity)).o(2f);
+                            e(MonsterAssets.createAffinityIcon(affinity)).o(2f);
                             // Placeholder text; updatePowerLabel replaces it before the row is
                             // first shown.
                             e(powerLabel = new Label("XXX", UiStyles.labelStyleAlt(36, Color.BLACK))).d().t().v();

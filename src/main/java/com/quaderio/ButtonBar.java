@@ -35,13 +35,13 @@ public class ButtonBar extends BaseDetailScreen {
         ButtonRow bottomButtons = new ButtonRow();
         // Only buttons with text are created; the others stay null.
         if (leftText != null) {
-            bottomButtons.a(leftButton = new TextButton(leftText, config.getLeftStyle(leftStyle)));
+            bottomButtons.addButton(leftButton = new TextButton(leftText, config.getLeftStyle(leftStyle)));
         }
         if (centerText != null) {
-            bottomButtons.a(centerButton = createTextButton(centerText, centerStyle));
+            bottomButtons.addButton(centerButton = createTextButton(centerText, centerStyle));
         }
         if (rightText != null) {
-            bottomButtons.a(rightButton = new TextButton(rightText, config.getRightStyle(rightStyle)));
+            bottomButtons.addButton(rightButton = new TextButton(rightText, config.getRightStyle(rightStyle)));
         }
         // The layout runs after all buttons are added to the row, so it sees the final row.
         config.layout.accept(buttonContainer, bottomButtons);
@@ -52,7 +52,7 @@ public class ButtonBar extends BaseDetailScreen {
         /**
          * By default the row is placed centred with a fixed value of 40.
          */
-        public Functions.Consumer2<LayoutTable, ButtonRow> layout = (t, buttons) -> t.e(buttons.a()).g().c().l(40f);
+        public Functions.Consumer2<LayoutTable, ButtonRow> layout = (t, buttons) -> t.e(buttons.getTable()).g().c().l(40f);
         public Functions.Consumer1<LayoutTable> centerBuilder = t -> t.a(Fonts.white);
         public int buttonWidth = 120;
 

@@ -13,14 +13,14 @@ public class ButtonRow {
     /**
      * Adds a button at the end of the row.
      */
-    public void a(TextButton button) {
+    public void addButton(TextButton button) {
         table.add(button).expandX().fillX();
     }
 
     /**
      * The table that holds the row.
      */
-    public Table a() {
+    public Table getTable() {
         return table;
     }
 
@@ -45,6 +45,6 @@ public class ButtonRow {
      * The table that holds the row, under the name the dialog themes use.
      */
     public Table build() {
-        return a();
+        return getTable();
     }
 }

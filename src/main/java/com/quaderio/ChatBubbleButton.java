@@ -39,7 +39,7 @@ public class ChatBubbleButton extends Button implements ChatChannel.Listener {
         assetBundle.add(Texture.class, "ui/missions/circle.png", new TextureLoader());
         assetBundle.add(TextureAtlasAsset.class, "skin.atlas", new AtlasLoaders.AtlasLoader());
         AvatarFactory.queueAssets(assetBundle);
-        ProfilePicture.a(assetBundle);
+        ProfilePicture.loadAssets(assetBundle);
     }
 
     public ChatBubbleButton(final App app, final ChatChannel chat, final ChatChannel downloader, final boolean compact) {

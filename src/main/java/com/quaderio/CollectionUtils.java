@@ -103,7 +103,7 @@ public final class CollectionUtils {
     }
 
     /** Number of pieces that are owned */
-    public static int a(MonsterPieces pieces) {
+    public static int countOwned(MonsterPieces pieces) {
         int owned = 0;
         for (int i = 0; i < pieces.size; ++i) {
             if (pieces.isOwned(i)) {

@@ -45,7 +45,7 @@ public class DreamscapeCamera extends ListenerProxy<DreamscapeCamera.CameraPosit
             protected void onAdded() {
                 super.onAdded();
                 if (state != null) {
-                    state.b().add(DreamscapeCamera.this);
+                    state.getPath().add(DreamscapeCamera.this);
                 }
             }
 
@@ -53,7 +53,7 @@ public class DreamscapeCamera extends ListenerProxy<DreamscapeCamera.CameraPosit
             protected void onRemoved() {
                 super.onRemoved();
                 if (state != null) {
-                    state.b().remove(DreamscapeCamera.this);
+                    state.getPath().remove(DreamscapeCamera.this);
                 }
             }
         };

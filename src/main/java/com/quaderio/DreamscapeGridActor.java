@@ -15,7 +15,7 @@ public class DreamscapeGridActor extends Actor {
         this.camera = Preconditions.c(camera);
         // Width comes from state.b(), so state must be non-null; this actor cannot be used in
         // previews.
-        e(state.b().a(), App.getScaledHeight(0));
+        e(state.getPath().getPathWidth(), App.getScaledHeight(0));
     }
 
     @Override
@@ -65,7 +65,7 @@ public class DreamscapeGridActor extends Actor {
 
         final int count = state.b.getAppearance().getSize();
         for (int i = 0; i < count; i++) {
-            final Vector2 position = state.b().a(i);
+            final Vector2 position = state.getPath().getNodeOffset(i);
             // Node positions are offsets from the content's center.
             shapeRenderer.a(I() + camera.getContent().H() / 2 + position.x, J() + layoutHeight / 2 + position.y, 24, 16);
         }

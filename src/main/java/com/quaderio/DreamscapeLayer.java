@@ -12,7 +12,7 @@ public class DreamscapeLayer extends LayoutTable {
     private final DreamscapeState state;
 
     /** Queues the assets of the layer; it draws none of its own. */
-    public static void a(AssetBundle b) {
+    public static void loadAssets(AssetBundle b) {
     }
 
     public DreamscapeLayer(App context, DreamscapeState state) {

@@ -20,7 +20,7 @@ public class DreamscapeNodeOverlay extends Widget {
     private Task onDone;
 
     /** Queues the assets of the overlay; it draws none of its own. */
-    public static void a(AssetBundle b) {
+    public static void loadAssets(AssetBundle b) {
     }
 
     public DreamscapeNodeOverlay(App context, DreamscapeState state, DreamscapeCamera camera) {
@@ -44,7 +44,7 @@ public class DreamscapeNodeOverlay extends Widget {
 
     /** Moves the camera to the node after the delay, over the duration, then runs onDone. */
     public void a(QuestMapNode node, float duration, float delay, Task onDone) {
-        a(state.b().a(node.index).x, duration, delay, onDone);
+        a(state.getPath().getNodeOffset(node.index).x, duration, delay, onDone);
     }
 
     /**
@@ -54,7 +54,7 @@ public class DreamscapeNodeOverlay extends Widget {
     public void a(float x, float duration, float delay, Task onDone) {
         // The camera runs from 0 at the first node to the path's width at the last one.
         this.fromX = camera.getCameraX();
-        this.toX = x + state.b().a() / 2f;
+        this.toX = x + state.getPath().getPathWidth() / 2f;
         this.duration = duration;
         this.delay = delay;
         this.elapsed = 0;
@@ -67,7 +67,7 @@ public class DreamscapeNodeOverlay extends Widget {
         super.a(delta);
         // Node i sits at its path offset from the camera's centre: the camera at c centres the path point c - width/2.
         for (int i = 0; i < getChildren().size; i++) {
-            getChildren().get(i).setPosition(getWidth() / 2f + state.b().a(i).x - (camera.getCameraX() - state.b().a() / 2f) - NODE_SIZE / 2f,
+            getChildren().get(i).setPosition(getWidth() / 2f + state.getPath().getNodeOffset(i).x - (camera.getCameraX() - state.getPath().getPathWidth() / 2f) - NODE_SIZE / 2f,
                     getHeight() / 2f - NODE_SIZE / 2f);
         }
         if (!moving) {
@@ -90,7 +90,7 @@ public class DreamscapeNodeOverlay extends Widget {
 
     private void moveCamera(float cameraX) {
         // The camera maps a scroll of x out of maxX onto its view width, which is the path's width.
-        final float width = state.b().a();
+        final float width = state.getPath().getPathWidth();
         if (width > 0) {
             camera.onDragged(null, cameraX, width, 0, 0);
         }

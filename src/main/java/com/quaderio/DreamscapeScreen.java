@@ -42,9 +42,9 @@ public class DreamscapeScreen extends WorldContentController implements QuestMap
         final AssetBundle b = new AssetBundle();
         // state must already exist: getBundle is expected only after onAction has built it.
         DreamscapeElementActor.loadAssets(b, state.b.getAppearance());
-        DreamscapeNodeOverlay.a(b);
+        DreamscapeNodeOverlay.loadAssets(b);
 
-        DreamscapeLayer.a(b);
+        DreamscapeLayer.loadAssets(b);
         PopupReadiness.prepare(b, AnimatedWarningScreenBase.class);
 
         b.add(Sound.class, "virtualworld/animations/warning/boss.ogg", new SoundLoader.SoundParams());
@@ -145,7 +145,7 @@ public class DreamscapeScreen extends WorldContentController implements QuestMap
         // Ignored until setView has built the overlay.
         if (nodeOverlay != null) {
             final float DURATION = 1;
-            nodeOverlay.a(state.b().a(state.b.getActiveIndex()).x, DURATION, 0, null);
+            nodeOverlay.a(state.getPath().getNodeOffset(state.b.getActiveIndex()).x, DURATION, 0, null);
         }
     }
 }

@@ -26,7 +26,7 @@ public class DreamscapeState {
     }
 
     /** The path that links the nodes; the camera listens to its width. */
-    public NodePath b() {
+    public NodePath getPath() {
         return path;
     }
 }

@@ -327,7 +327,7 @@ public class EventPage extends BaseLayout implements EventPageView {
 
         // Each panel currently listed is told the event is over through d(true).
         for (FramedPanel widget : featuredContentWidgets) {
-            widget.a((Runnable) () -> Action.Functions.run(() -> widget.d(true)));
+            widget.a((Runnable) () -> Action.Functions.run(() -> widget.setEnded(true)));
         }
     }
 }

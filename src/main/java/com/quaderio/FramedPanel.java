@@ -35,7 +35,7 @@ public class FramedPanel extends LayoutTable {
     }
 
     /** Tells the panel whether the event is over; an ended panel's button does nothing. */
-    public void d(boolean ended) {
+    public void setEnded(boolean ended) {
         this.ended = ended;
         button.setDisabled(ended);
     }

@@ -33,7 +33,7 @@ public class HeaderActor extends Dropdown {
     }
 
     /** Shows the count beside the named choice; zero shows none */
-    public void a(String name, int count) {
+    public void setCount(String name, int count) {
         counts.put(name, count);
         rebuild();
     }

@@ -39,7 +39,7 @@ public class HitStatsPanel extends LayoutTable {
                 for (final Difficulty.TimingJudgement stat : Difficulty.TimingJudgement.getDisplayOrder()) {
                     e(new LayoutTable() {
                         {
-                            final String targetString = String.valueOf(context.getCamera().a(stat));
+                            final String targetString = String.valueOf(context.getCamera().getJudgementCount(stat));
                             e(new Label(targetString, UiStyles.simpleLabelStyle(50, UiStyles.darkPlum))).v();
                             e(new Label(Strings.f(stat.name).toUpperCase(), UiStyles.simpleLabelStyle(32, UiStyles.darkPlum)));
                         }

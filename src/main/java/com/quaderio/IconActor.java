@@ -18,12 +18,12 @@ public class IconActor extends BaseView {
 
     public IconActor(GameContext context, Drawable drawable) {
         super(context);
-        a(drawable);
+        setIcon(drawable);
         e(drawable.d(), drawable.c());
     }
 
     /** Draws the given drawable from now on, keeping the current size */
-    public void a(Drawable drawable) {
+    public void setIcon(Drawable drawable) {
         this.drawable = Preconditions.checkNotNull(drawable);
     }
 

@@ -19,7 +19,7 @@ public final class MonsterAssets {
     }
 
     /** The icon of the given affinity, scaled to fit its cell. */
-    public static Actor b(Affinity affinity) {
+    public static Actor createAffinityIcon(Affinity affinity) {
         return new ImageWidget(Fonts.loadDrawable(iconPath(affinity)), Scaling.fit);
     }
 

@@ -15,20 +15,20 @@ public class NodePath extends ListenerProxy<NodePath.WidthListener> {
     }
 
     /** Width of the whole path, from the first node to the last. */
-    public float a() {
+    public float getPathWidth() {
         return Math.max(0, count - 1) * SPACING;
     }
 
     /** Position of a node, as an offset from the path's centre. */
-    public Vector2 a(int index) {
-        return new Vector2(index * SPACING - a() / 2f, 0f);
+    public Vector2 getNodeOffset(int index) {
+        return new Vector2(index * SPACING - getPathWidth() / 2f, 0f);
     }
 
     /** A new listener is told the current width at once. */
     @Override
     public void add(WidthListener listener) {
         super.add(listener);
-        listener.setViewWidth(a());
+        listener.setViewWidth(getPathWidth());
     }
 
     /** Told the width of the whole path whenever it changes. */

@@ -765,7 +765,7 @@ public class PassiveFuseWidget implements ZodiacOfferView {
             // has no region for that key.
             icon = iconAtlas.findRegion(key) != null ? new ImageWidget(new TextureRegionDrawable(iconAtlas.getRegion(key)), Scaling.none) : null;
         } else {
-            icon = MonsterAssets.b(Affinity.fromId(key));
+            icon = MonsterAssets.createAffinityIcon(Affinity.fromId(key));
         }
         row.e(icon).o(10f).t().B(28f);
         row.e(new Label(label, UiStyles.labelStyle(32, UiStyles.labelColor), NewFontRenderer.Fitting.FIT)).B(140f).t();

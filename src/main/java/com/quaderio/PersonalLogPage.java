@@ -204,7 +204,7 @@ public class PersonalLogPage extends BaseLayout implements PersonalLogController
 		header.setOnSelect(this::selectCategory);
 		int count = App.getManager(CrewStore.class).getPendingInviteCount() + App.getManager(Friends.class).getIncomingRequests().getCount();
 		if (requestsName != null)
-			header.a(requestsName, count);
+			header.setCount(requestsName, count);
 		updateNotificationDot();
 		return header;
 	}

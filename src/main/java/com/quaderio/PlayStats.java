@@ -56,7 +56,7 @@ public class PlayStats {
     }
 
     /** All notes given this judgement, of every type. */
-    public int a(Difficulty.TimingJudgement judgement) {
+    public int getJudgementCount(Difficulty.TimingJudgement judgement) {
         final Map<Note.NoteType, Integer> byType = hits.get(judgement);
         int total = 0;
         if (byType != null) {

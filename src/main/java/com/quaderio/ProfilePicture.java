@@ -20,7 +20,7 @@ public class ProfilePicture extends LayoutTable {
     /**
      * Queues the textures of the avatar.
      */
-    public static void a(AssetBundle bundle) {
+    public static void loadAssets(AssetBundle bundle) {
         AvatarFactory.queueAssets(bundle);
     }
 }

@@ -342,7 +342,7 @@ public class ProfileView extends BaseDetailScreen implements ProfileViewContract
                     this.ae().e(20.0f).v();
                     // A missing affinity stat falls back to 0. The stored value is cast to int
                     // before it is widened to long.
-                    this.addRow(MonsterAssets.b(fromValue), fromValue.getTooltip(), DisplayFormatter.formatNumber((long)(int)fromMonster.getOrDefault(fromValue.getSymbol(), 0)));
+                    this.addRow(MonsterAssets.createAffinityIcon(fromValue), fromValue.getTooltip(), DisplayFormatter.formatNumber((long)(int)fromMonster.getOrDefault(fromValue.getSymbol(), 0)));
                     this.ae().e(12.0f).v();
                     this.addRow((Actor)new ImageWidget(SkinAssets.loadDrawable("ui/profile/heart.png"), Scaling.none), Strings.stamina, DisplayFormatter.formatNumber((long)(int)fromMonster.getOrDefault("stamina", 0)));
                     this.ae().e(28.0f).v();

@@ -69,7 +69,7 @@ public class RewardViewFactory {
                 MonsterPieces pieces = sm.getPieces();
                 // Assumes the piece just gained is already counted, so the label animates from
                 // obtained-1 to obtained, e.g. "2/5" to "3/5".
-                int obtained = CollectionUtils.a(pieces);
+                int obtained = CollectionUtils.countOwned(pieces);
                 final String addedPieces = (obtained - 1) + "/" + pieces.size;
                 final String afterAnimation = obtained + "/" + pieces.size;
                 final Label label = new Label(addedPieces, new LabelStyle(SkinAssets.Fonts.largeBoldFont, 60, SkinAssets.Colors.blackColor));

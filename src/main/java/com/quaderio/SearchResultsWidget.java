@@ -1,6 +1,6 @@
 package com.quaderio;
 
-/** The zones whose titles hold the search text, by category; c(String) runs the search again. */
+/** The zones whose titles hold the search text, by category; showResults(String) runs the search again. */
 public class SearchResultsWidget extends LayoutTable {
     private final App app;
 
@@ -10,7 +10,7 @@ public class SearchResultsWidget extends LayoutTable {
     }
 
     /** Shows the results for the search text. */
-    public void c(String input) {
+    public void showResults(String input) {
         a();
         e(new ZoneListWidget(app, MainMenuConfig.searchCategories(app, input))).c().g();
     }

@@ -16,7 +16,7 @@ public class SpriteDrawable implements FlanimationDrawable {
         sprite = new SpriteRegion(textureRegion);
 
         // Flip the sprite to match the top-left origin; the axis depends on the region.
-        if (sprite.a().d) {
+        if (sprite.getRegion().d) {
             sprite.flip(true, false);
         } else {
             sprite.flip(false, true);

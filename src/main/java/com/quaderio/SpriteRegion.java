@@ -17,7 +17,7 @@ public class SpriteRegion extends Sprite {
     }
 
     /** The atlas region the sprite was made from. */
-    public AtlasRegion a() {
+    public AtlasRegion getRegion() {
         return region;
     }
 }

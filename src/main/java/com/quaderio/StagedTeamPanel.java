@@ -80,7 +80,7 @@ public class StagedTeamPanel extends ListenerProxy<MonsterSelectListener> implem
                                 if (hasMonster) {
                                     e(new Table() {
                                         {
-                                            e(MonsterAssets.b(Affinity.resolve(statType))).v(AFF_ICON_SIZE).o(4f);
+                                            e(MonsterAssets.createAffinityIcon(Affinity.resolve(statType))).v(AFF_ICON_SIZE).o(4f);
                                             final Monster monster = monsters.get(slot);
                                             // Shows this monster's value for the panel's stat
                                             // type, scaled to fit the fixed column width.

@@ -17,7 +17,7 @@ public class ThemeStyle {
     }
 
     /** The background of the bar. */
-    public Drawable a() {
+    public Drawable getBackground() {
         return background;
     }
 

@@ -102,7 +102,7 @@ class ZoneIntroView extends LayoutTable {
         for (String id : mgr.getEnabledIds()) {
             if (id.startsWith("zone/")) {
                 final String zoneId = id.substring("zone/".length());
-                final ZoneWidget zoneWidget = container.c(zoneId);
+                final ZoneWidget zoneWidget = container.getZoneWidget(zoneId);
                 if (zoneWidget != null) {
                     zoneWidget.showTutorial(id, () -> {
                         if (container != null) {

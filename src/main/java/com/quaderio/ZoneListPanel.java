@@ -89,7 +89,7 @@ public class ZoneListPanel extends BaseLayout {
             zoneList.e(searchResults);
             isList = false;
         }
-        searchResults.c(input);
+        searchResults.showResults(input);
     }
 
     @Override

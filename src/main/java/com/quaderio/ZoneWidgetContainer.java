@@ -24,7 +24,7 @@ public class ZoneWidgetContainer extends LayoutTable {
     }
 
     /** The widget of the zone, or null when the container does not show it. */
-    public ZoneWidget c(String zoneId) {
+    public ZoneWidget getZoneWidget(String zoneId) {
         return widgets.get(zoneId);
     }
 }

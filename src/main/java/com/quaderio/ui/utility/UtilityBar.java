@@ -225,7 +225,7 @@ public class UtilityBar implements Disposable {
             }
 
             cell.m(2);
-            a(theme.style.a());
+            a(theme.style.getBackground());
             // Themes with this flag get a 2-unit gray230 strip along the bottom of the content.
             if (theme.style.f) {
                 aG();

@@ -59,7 +59,7 @@ public class EndGameStatsScreen extends StageScreen {
                 addStatRow(this, Strings.COMBO, statValues.i("combo"));
                 // Adds one row for each timing judgement, showing how many hits got it.
                 for (Difficulty.TimingJudgement v : Difficulty.TimingJudgement.values()) {
-                    addStatRow(this, Strings.lookup(v.name).toUpperCase(), NumberText.format(stats.a(v)));
+                    addStatRow(this, Strings.lookup(v.name).toUpperCase(), NumberText.format(stats.getJudgementCount(v)));
                 }
 
                 Actor button = new TextButton(Strings.CLOSE, Style.Buttons.createGrayButton(false));

@@ -39,7 +39,7 @@ public class GradientDrawable extends TextureRegionDrawable {
                 corners[i].set(start[i]).a(end[i], value);
             }
         });
-        tween.a(interpolation);
+        tween.setInterpolation(interpolation);
         return tween;
     }
 

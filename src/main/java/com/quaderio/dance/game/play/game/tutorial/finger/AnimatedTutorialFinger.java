@@ -137,7 +137,7 @@ public class AnimatedTutorialFinger extends BaseView {
 
 		final AtlasRegionDrawable targetFrame = frames[frame];
 		if (currentFrame != targetFrame) {
-			fingerImage.a(targetFrame);
+			fingerImage.setIcon(targetFrame);
 			currentFrame = targetFrame;
 		}
 	}
