@@ -69,7 +69,7 @@ public class AngleTracker {
                 float atan = previous.a() - current.a();
                 // Wrap the angle difference and convert it to degrees
 
-                float amount = MathUtil.e * MathUtil.a(MathUtil.h(atan), MathUtil.c(atan));
+                float amount = MathUtil.e * MathUtil.atan2(MathUtil.h(atan), MathUtil.c(atan));
 
                 // Accumulate about what the disc needs to rotate
                 accumulatedAngle += amount * context.config().spin().sensitivity();

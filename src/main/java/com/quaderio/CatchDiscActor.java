@@ -76,7 +76,7 @@ public class CatchDiscActor extends GameActor implements CatchSession.Listener, 
         // Projects the configured screen height, flipped to bottom-origin and scaled from actor to
         // camera height, onto the disc plane to get the resting position.
         context.projector().project(new Vector2(camera.k / 2f, camera.j - disc.screenPosition().y * camera.j / u()), temp);
-        startPosition = new Vector3(temp.x, temp.y, disc.z());
+        startPosition = new Vector3(temp.x, temp.y, disc.getRestDepth());
         // Position and target start equal, so the disc does not drift on its first frame.
         targetPosition.i(position.i(startPosition));
         discSprite = new TextureRegion((Texture) context.asset("game/catch/disc.png"));

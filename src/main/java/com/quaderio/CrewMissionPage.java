@@ -175,7 +175,7 @@ public class CrewMissionPage extends BlankTooltipContent {
 		}).d().g().t();
 
 		ExpandableWidget.ExpandArrow expander = new ExpandableWidget.ExpandArrow(new ImageWidget(SkinAssets.loadDrawable("ui/gift/blueArrow.png"), Scaling.none), true, 0);
-		expander.c(focused, true);
+		expander.showState(focused, true);
 		cell.e(expander).e().a(0, 20, 0, 10);
 		cell.a(Touchable.enabled);
 	}

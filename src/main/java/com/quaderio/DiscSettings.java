@@ -31,7 +31,7 @@ public class DiscSettings {
     }
 
     /** The depth at which the disc rests. */
-    public float z() {
+    public float getRestDepth() {
         return z;
     }
 

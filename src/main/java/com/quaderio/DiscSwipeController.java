@@ -78,7 +78,7 @@ public class DiscSwipeController extends ListenerController<DiscSwipeController.
         applyPendingDrag();
         // Releases from the last applied position, not the raw last touch, so it matches the speed
         // vector.
-        worldPosition.i(lastPosition.x, lastPosition.y, context.config().disc().z());
+        worldPosition.i(lastPosition.x, lastPosition.y, context.config().disc().getRestDepth());
         listeners.onRelease(worldPosition, dragSpeed, angle);
     }
 
@@ -106,7 +106,7 @@ public class DiscSwipeController extends ListenerController<DiscSwipeController.
 
     private void emitTouchAngle(Vector2 position) {
         angle = angleTracker.computeSpin(position);
-        worldPosition.i(position.x, position.y, context.config().disc().z());
+        worldPosition.i(position.x, position.y, context.config().disc().getRestDepth());
         listeners.onUpdate(worldPosition, angle);
     }
 

@@ -89,7 +89,7 @@ public abstract class Dropdown extends CollapsiblePanel {
                 // Opening notifies at once; collapsing notifies only when its animation begins, or
                 // never when it is not animated.
                 notifyListener();
-                arrow.c(true, false);
+                arrow.showState(true, false);
                 titleCell.r(-getSlideDistance());
                 a(new TimedAction(0.15f) {
                     private float startHeight;
@@ -110,7 +110,7 @@ public abstract class Dropdown extends CollapsiblePanel {
                     }
                 });
             } else {
-                arrow.c(false, false);
+                arrow.showState(false, false);
                 // The first rebuild lands collapsed without animating, because animateCollapse is
                 // set to true only at the end of rebuild.
                 if (animateCollapse) {

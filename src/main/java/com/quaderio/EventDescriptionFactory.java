@@ -132,7 +132,7 @@ public class EventDescriptionFactory implements QuestUi.EventFactory<Description
                         }
 
                         if (item.title != null) {
-                            EventDescriptionFactory.this.config.a(item.title, this);
+                            EventDescriptionFactory.this.config.addTitle(item.title, this);
                         }
 
                         // With a detail part, the summary becomes the always-visible header of a
@@ -169,7 +169,7 @@ public class EventDescriptionFactory implements QuestUi.EventFactory<Description
                             arrowIcon.b(new ClickListener() {
                                 @Override
                                 public void a() {
-                                    collapsible.ac();
+                                    collapsible.toggleAnimated();
                                 }
                             });
                             row.e(collapsible).d().g();
@@ -184,7 +184,7 @@ public class EventDescriptionFactory implements QuestUi.EventFactory<Description
 
             @Override
             protected void onCheckChanged(boolean expanded, boolean animated) {
-                arrowIcon.g(expanded);
+                arrowIcon.showState(expanded);
                 if (!hasDetail) {
                     return;
                 }

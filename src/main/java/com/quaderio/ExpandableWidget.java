@@ -24,7 +24,7 @@ public class ExpandableWidget extends ToggleWidget {
         private boolean expanded;
 
         /** Shows the state, turning to it over {@link #animationDuration} when animate is set. */
-        public void c(boolean expanded, boolean animate) {
+        public void showState(boolean expanded, boolean animate) {
             this.expanded = expanded;
             onStateChanged(expanded, animate);
         }
@@ -56,8 +56,8 @@ public class ExpandableWidget extends ToggleWidget {
         }
 
         /** Shows the state at once. */
-        public void g(boolean expanded) {
-            c(expanded, false);
+        public void showState(boolean expanded) {
+            showState(expanded, false);
         }
 
         @Override
@@ -155,7 +155,7 @@ public class ExpandableWidget extends ToggleWidget {
     }
 
     /** Toggles between expanded and collapsed. */
-    public void ac() {
+    public void toggleAnimated() {
         flip(animate);
     }
 
@@ -174,7 +174,7 @@ public class ExpandableWidget extends ToggleWidget {
             contentCell.clearActor();
         }
         if (indicator != null) {
-            indicator.c(checked, isAnimated);
+            indicator.showState(checked, isAnimated);
         }
         invalidateHierarchy();
     }

@@ -115,7 +115,7 @@ public class LeaderboardEventFactory extends LayoutTable {
                                         checked = true;
                                         animate = true;
                                     }
-                                    toggle.c(checked, animate);
+                                    toggle.showState(checked, animate);
                                     updateTouchable();
                                     if (animate) {
                                         // Only the build (which sets the scroll offset after) and

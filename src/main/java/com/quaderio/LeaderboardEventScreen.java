@@ -448,7 +448,7 @@ public abstract class LeaderboardEventScreen extends ExpandableEventScreen {
         }
 
         /** Adds an event's title as its own row. */
-        public void a(final String title, final LayoutTable table) {
+        public void addTitle(final String title, final LayoutTable table) {
             table.e(new Label(title, headerStyle)).t().v();
         }
 

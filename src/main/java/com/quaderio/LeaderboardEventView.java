@@ -83,7 +83,7 @@ public class LeaderboardEventView extends LeaderboardContentPanel{
                     // Expands the user's tier and the one before it, e.g. index 3 opens rows 2 and
                     // 3.
                     if (troopTierNum == i || troopTierNum - 1 == i) {
-                        tierWidget.ac();
+                        tierWidget.toggleAnimated();
                     }
                     section.e(tierWidget);
                     section.aG();

@@ -91,7 +91,7 @@ public class LeaderboardPlayerEventView extends LeaderboardContentPanel {
 					}
 				});
 				if (playerTierNum == i || playerTierNum - 1 == i) {
-					widget.ac();//Expand both on startup
+					widget.toggleAnimated();//Expand both on startup
 				}
 				personalTable.e(widget);
 				personalTable.aG();

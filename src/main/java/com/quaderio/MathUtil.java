@@ -33,7 +33,7 @@ public final class MathUtil {
     }
 
     /** Returns the angle in radians of the point (x, y) */
-    public static float a(float y, float x) {
+    public static float atan2(float y, float x) {
         return (float) Math.atan2(y, x);
     }
 

@@ -68,7 +68,7 @@ public class MonsterData {
     private int maxPowerRating;
 
     public MonsterData() {
-        flags.a(0);
+        flags.addUnique(0);
     }
 
     /**
@@ -76,7 +76,7 @@ public class MonsterData {
      * sharing them.
      */
     public MonsterData(final MonsterData copy) {
-        flags.a(0);
+        flags.addUnique(0);
         name = copy.name;
         title = copy.title;
         rating = copy.rating;
@@ -84,7 +84,7 @@ public class MonsterData {
         level = copy.level;
         hp = copy.hp;
         recovery = copy.recovery;
-        flags.a(copy.flags);
+        flags.addAll(copy.flags);
         pvpWins = copy.pvpWins;
         ranking = copy.ranking;
         if (copy.pvpStats != null) {
@@ -273,11 +273,11 @@ public class MonsterData {
      */
     public void setFlags(final boolean[] flags) {
         if (flags != null) {
-            this.flags.a();
-            this.flags.a(0);
+            this.flags.clear();
+            this.flags.addUnique(0);
             for (int i = 0; i < flags.length; i++) {
                 if (flags[i]) {
-                    this.flags.a(1 + i);
+                    this.flags.addUnique(1 + i);
                 }
             }
         }

@@ -26,7 +26,7 @@ public class ScreenToWorldProjector {
         Camera camera = context.renderer().getCamera();
         // Updates the camera first so the pick ray uses the current view.
         context.renderer().updateCamera();
-        plane.a(new Vector3(0, 0, context.config().disc().z()), new Vector3(0, 0, 1));
+        plane.a(new Vector3(0, 0, context.config().disc().getRestDepth()), new Vector3(0, 0, 1));
         Intersector.a(camera.a(locationInput.x, locationInput.y), plane, worldPoint);
         locationOutput.f(worldPoint.x, worldPoint.y);
         return locationOutput;

@@ -20,19 +20,19 @@ public class TouchState {
     }
 
     /** Adds the value unless the set holds it already. */
-    public void a(int value) {
+    public void addUnique(int value) {
         add(value);
     }
 
     /** Adds every value of the other set. */
-    public void a(TouchState other) {
+    public void addAll(TouchState other) {
         for (int i = 0; i < other.count; i++) {
             add(other.items[i]);
         }
     }
 
     /** Empties the set. */
-    public void a() {
+    public void clear() {
         count = 0;
     }
 
