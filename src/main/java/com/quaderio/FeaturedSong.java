@@ -38,7 +38,7 @@ public class FeaturedSong {
     private TimeUtils.Countdown countdown;
 
     /** Updates the song from the event's map and tells the listeners. */
-    public void a(GdxMap<String, Object> map) {
+    public void update(GdxMap<String, Object> map) {
         eventId = map.i("event_id");
         if (map.a("song")) {
             song = Song.fromMap(map, "song");
@@ -56,59 +56,59 @@ public class FeaturedSong {
     }
 
     /** Adds the listener and tells it the current state. */
-    public void a(Listener listener) {
+    public void addListener(Listener listener) {
         if (!listeners.a(listener, true)) {
             listeners.a(listener);
         }
         notify(listener);
     }
 
-    public void b(Listener listener) {
+    public void removeListener(Listener listener) {
         listeners.c(listener, true);
     }
 
     private void notify(Listener listener) {
-        listener.a(this, c());
+        listener.a(this, getRemainingMillis());
         listener.a(this, round);
         listener.a(this, progress);
         listener.a(this, countdown);
     }
 
     /** The entry price. */
-    public Price a() {
+    public Price getPrice() {
         return price;
     }
 
     /** The entry price with the event's background, or null when there is none. */
-    public Price j() {
+    public Price getBackgroundPrice() {
         return backgroundPrice;
     }
 
-    public String b() {
+    public String getEventId() {
         return eventId;
     }
 
     /** The time left in milliseconds; zero without a countdown. */
-    public long c() {
+    public long getRemainingMillis() {
         return countdown != null ? Math.max(0, countdown.getMillisLeft()) : 0;
     }
 
     /** What the background price saves. */
-    public int e() {
+    public int getSavings() {
         return savings;
     }
 
     /** The progress through the event, from 0 to 1. */
-    public float f() {
+    public float getProgress() {
         return progress;
     }
 
-    public Song g() {
+    public Song getSong() {
         return song;
     }
 
     /** Whether the event is played alone, without a crew. */
-    public boolean k() {
+    public boolean isSolo() {
         return solo;
     }
 }

@@ -44,7 +44,7 @@ public class MusicAlbumConfig extends AnnotatedDataObject<Object> {
 						config = new FeaturedSong();
 						songsByEventId.a(eventId, config);
 					}
-					config.a(songJson);
+					config.update(songJson);
 					validEventIds.add(eventId);
 				}
 			}

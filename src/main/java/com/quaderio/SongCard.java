@@ -19,7 +19,7 @@ public class SongCard extends LayoutTable {
     }
 
     public SongCard(App app, FeaturedSong featured) {
-        final Song song = featured.g();
+        final Song song = featured.getSong();
         e(new StoryMaskImage(app, song.getUrl(), ALBUM_MASK, null)).v();
         final Label title = new Label(song.getName(), Style.createBoldLabelStyle(39, Style.WHITE));
         e(title).m(20).v();

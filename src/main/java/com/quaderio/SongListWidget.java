@@ -55,7 +55,7 @@ public class SongListWidget extends FeaturedItem {
                     }}).c().f().a(spacing, 0, -spacing, 0);
                 }}, new LayoutTable() {{
                     FeaturedSong song = albums.d();
-                    e(new StoryMaskImage(services, song.g().getUrl(), "ui/albumNode/albumMask.png", null)).c().f();
+                    e(new StoryMaskImage(services, song.getSong().getUrl(), "ui/albumNode/albumMask.png", null)).c().f();
                 }}).v(widgetWidth);
             }
         }};
