@@ -158,7 +158,7 @@ public class TournamentPanel extends LayoutTable implements FeaturedSong.Listene
         if(contentPanel == null) {
             buildLayout();
         }
-        model.a(this);
+        model.addListener(this);
         services.getEvents().subscribe(this, CrewStore.CrewJoined.class, this::onCrewChanged);
         services.getEvents().subscribe(this, CrewStore.CrewCreated.class, this::onCrewChanged);
         services.getEvents().subscribe(this, CrewStore.CrewLeft.class, this::onCrewChanged);
@@ -176,7 +176,7 @@ public class TournamentPanel extends LayoutTable implements FeaturedSong.Listene
     @Override
     protected void U() {
         super.U();
-        model.b(this);
+        model.removeListener(this);
         services.getEvents().unregister(this);
         tournamentEvent.dispose();
         tickerDisposed = true;
@@ -190,8 +190,8 @@ public class TournamentPanel extends LayoutTable implements FeaturedSong.Listene
 
     private Actor buildEventIcon() {
         return new LayoutTable() {{
-            final Color outerColor = model.k() ? Style.CHARCOAL : Style.WHITE;
-            final Color innerColor = model.k() ? Style.CHARCOAL : Style.GRAY;
+            final Color outerColor = model.isSolo() ? Style.CHARCOAL : Style.WHITE;
+            final Color innerColor = model.isSolo() ? Style.CHARCOAL : Style.GRAY;
             a(A.common.ROUNDED_SQUARE.a(outerColor), new LayoutTable() {{
                 a(A.common.ROUNDED_SQUARE.a(innerColor), new LayoutTable() {{
                     // The inner image cell is sized at 0.5 of its parent. The middle square uses 1
@@ -215,9 +215,9 @@ public class TournamentPanel extends LayoutTable implements FeaturedSong.Listene
                 ae().c();
                 refreshButtons();
             }});
-            // The crew badge area exists only when model.k() is false. Otherwise crewBadgeArea
+            // The crew badge area exists only when model.isSolo() is false. Otherwise crewBadgeArea
             // stays null and refreshCrewBadge and onFinished skip it.
-            if(!model.k()) {
+            if(!model.isSolo()) {
                 e(crewBadgeArea = new LayoutTable());
                 refreshCrewBadge();
             }
@@ -233,15 +233,15 @@ public class TournamentPanel extends LayoutTable implements FeaturedSong.Listene
     }
 
     /**
-     * backgroundPrice picks both the green style and the model.j() price used by openPurchase.
-     * false uses model.a().
+     * backgroundPrice picks both the green style and the model.getBackgroundPrice() price used by openPurchase.
+     * false uses model.getPrice().
      */
     private RoundedButton createActionButton(int energyCost, boolean backgroundPrice) {
         RoundedButton.Type buttonType = backgroundPrice ? RoundedButton.Type.FILLED_GREEN : RoundedButton.Type.OUTLINE;
         String text = backgroundPrice ? Strings.cuU : Strings.bMh;
         final Color textColor = backgroundPrice ? Style.BLACK_ALT : Style.WHITE;
         RoundedButton button = new RoundedButton(buttonType);
-        button.e(new Label(text, Style.b(34, textColor), NewFontRenderer.Fitting.FIT));
+        button.e(new Label(text, Style.createBoldLabelStyle(34, textColor), NewFontRenderer.Fitting.FIT));
         button.a(new Price(Currency.CurrencyType.ARENA_ENERGY, energyCost), 23);
         button.a((Actor.a) () -> openPurchase(backgroundPrice));
         return button;
@@ -253,29 +253,29 @@ public class TournamentPanel extends LayoutTable implements FeaturedSong.Listene
 
     private LayoutTable buildProgressSection() {
         return new LayoutTable() {{
-            final LabelStyle labelStyle = Style.b(28, Style.WHITE);
+            final LabelStyle labelStyle = Style.createBoldLabelStyle(28, Style.WHITE);
             e(percentLabel = new Label("", labelStyle, TextAlign.LEFT)).B(37);
             ProgressBar.ProgressBarStyle style = Style.ProgressBarStyles.createRoundedGreen();
-            if(model.k()) {
+            if(model.isSolo()) {
                 style.emptyColor = Style.GRAY;
                 style.empty = SkinAssets.tint(style.empty, style.emptyColor);
             }
             // Built before updateProgress runs, so the first call sets both the label and the bar.
-            e(progressBar = new ProgressBar(model.f(), 1.0f, style)).e(6).B(325).a(0, 17, 0, 10);
-            updateProgress(model.f());
+            e(progressBar = new ProgressBar(model.getProgress(), 1.0f, style)).e(6).B(325).a(0, 17, 0, 10);
+            updateProgress(model.getProgress());
 
             e(timeLabel = new Label("", labelStyle)).d().u();
             timeLabel.setFitting(NewFontRenderer.Fitting.FIT);
-            updateCountdownText(model.c());
+            updateCountdownText(model.getRemainingMillis());
         }};
     }
 
     private LayoutTable buildTitleSection() {
         return new LayoutTable() {{
             am().d().f();
-            Label title = new Label(model.g().n(), Style.b(39, Style.WHITE));
+            Label title = new Label(model.getSong().n(), Style.createBoldLabelStyle(39, Style.WHITE));
             e(title).v();
-            Label author = new Label(model.g().c(), Style.b(39, Style.SILVER), NewFontRenderer.Fitting.FIT);
+            Label author = new Label(model.getSong().c(), Style.createBoldLabelStyle(39, Style.SILVER), NewFontRenderer.Fitting.FIT);
             e(author).a(-5, 0, 5, 0);
             // Both lines are ellipsized at 500 after being added to the table.
             LabelBuilders.ellipsize(title, 500);
@@ -287,16 +287,16 @@ public class TournamentPanel extends LayoutTable implements FeaturedSong.Listene
         return new LayoutTable() {{
             e(new LayoutTable() {{
                 e(buildTimerCell()).n(1);
-                final ImageWidget infoIcon = A.playHome.INFO.a(model.k() ? Style.WHITE : Style.BLACK_ALT);
+                final ImageWidget infoIcon = A.playHome.INFO.a(model.isSolo() ? Style.WHITE : Style.BLACK_ALT);
                 infoIcon.a(Scaling.none);
                 Button button = new Button();
                 button.e(WidgetUtils.wrapWithPadding(infoIcon, 10));
                 button.a((Actor.a) () -> openLeaderboard());
                 e(button).m(95);
                 ae().c();
-                e(new CounterBadge(model.k() ? 2 : 3)).m(22);
+                e(new CounterBadge(model.isSolo() ? 2 : 3)).m(22);
             }}).c().f().m(-8).v();
-            e(new StoryMaskImage(services, model.g().b(), "ui/albumNode/albumMask.png", null)).h(Value.a(320f / MAIN_WIDTH)).d().b().m(29);
+            e(new StoryMaskImage(services, model.getSong().b(), "ui/albumNode/albumMask.png", null)).h(Value.a(320f / MAIN_WIDTH)).d().b().m(29);
         }};
     }
 
@@ -311,11 +311,11 @@ public class TournamentPanel extends LayoutTable implements FeaturedSong.Listene
 
     private void openPurchase(boolean isBackgroundPrice) {
         DanceBattleLauncher dbl = new DanceBattleLauncher(services);
-        dbl.setEventId(model.b());
-        dbl.setSong(model.g());
+        dbl.setEventId(model.getEventId());
+        dbl.setSong(model.getSong());
         // The price chosen here must match the button that was tapped, because createActionButton
         // passes the same flag.
-        dbl.setPrice(isBackgroundPrice ? model.j() : model.a());
+        dbl.setPrice(isBackgroundPrice ? model.getBackgroundPrice() : model.getPrice());
         dbl.launch(false);
     }
 
@@ -337,9 +337,9 @@ public class TournamentPanel extends LayoutTable implements FeaturedSong.Listene
 
     private void updateProgress(float currentProgress) {
         if(percentLabel != null) {
-            // The percentage comes from model.f(), not from the argument. For example, 0.456
+            // The percentage comes from model.getProgress(), not from the argument. For example, 0.456
             // rounds to "46%".
-            percentLabel.setText(String.format("%d%%", Math.round(model.f()  * 100)));
+            percentLabel.setText(String.format("%d%%", Math.round(model.getProgress()  * 100)));
         }
         if(progressBar != null) {
             progressBar.o(currentProgress);
@@ -370,7 +370,7 @@ public class TournamentPanel extends LayoutTable implements FeaturedSong.Listene
 
     /**
      * Clears and rebuilds the row and actionButtons together so onFinished sees only live buttons.
-     * With no crew and model.k() false, a single join-crew button is shown. Otherwise there are
+     * With no crew and model.isSolo() false, a single join-crew button is shown. Otherwise there are
      * one or two price buttons.
      */
     private void refreshButtons() {
@@ -379,26 +379,26 @@ public class TournamentPanel extends LayoutTable implements FeaturedSong.Listene
         }
         buttonRow.a();
         actionButtons.a();
-        if(crew == null && !model.k()) {
+        if(crew == null && !model.isSolo()) {
             RoundedButton button = new RoundedButton(RoundedButton.Type.FILLED_GREEN);
-            button.e(new Label(Strings.cDZ, Style.b(34, Style.BLACK_ALT), NewFontRenderer.Fitting.FIT));
+            button.e(new Label(Strings.cDZ, Style.createBoldLabelStyle(34, Style.BLACK_ALT), NewFontRenderer.Fitting.FIT));
             button.a((Actor.a) () -> openCrewScreen());
             buttonRow.e(button).c().f();
             actionButtons.add(button);
         } else {
             // A second, alternate price adds a fixed-width pair of buttons plus a savings label
             // below them.
-            boolean secondButton = (model.j() != null);
-            RoundedButton firstButton = createActionButton(model.a().amount, false);
+            boolean secondButton = (model.getBackgroundPrice() != null);
+            RoundedButton firstButton = createActionButton(model.getPrice().amount, false);
             Cell cell = buttonRow.e(firstButton);
             actionButtons.add(firstButton);
             if(secondButton) {
                 cell.B(BUTTON_WIDTH).c().t();
-                RoundedButton button = createActionButton(model.j().amount, true);
+                RoundedButton button = createActionButton(model.getBackgroundPrice().amount, true);
                 buttonRow.e(button).B(BUTTON_WIDTH).v();
                 actionButtons.add(button);
                 buttonRow.ae().c();
-                Label savedAmount = new Label(Strings.ah(DisplayFormatter.c(model.e())), Style.b(28, Style.YELLOW), TextAlign.CENTER, NewFontRenderer.Fitting.FIT);
+                Label savedAmount = new Label(Strings.ah(DisplayFormatter.c(model.getSavings())), Style.createBoldLabelStyle(28, Style.YELLOW), TextAlign.CENTER, NewFontRenderer.Fitting.FIT);
                 buttonRow.e(savedAmount).B(BUTTON_WIDTH).g(Value.a(0.12888889f));
             } else {
                 cell.c().f();
