@@ -47,7 +47,7 @@ public abstract class BasePlaylist extends ListenerProxy<PlaylistListener>{
     public void execute(App app, PlaylistEntry entry){
         final Interaction action = entry.getInteraction();
         if (action != null) {
-            Log.d("Executing %s", entry);
+            Log.logI("Executing %s", entry);
             int difficultyIndex = getDifficultyIndex();
             // Writes the difficulty into the interaction's own data map, so the change stays on
             // the entry for later runs.

@@ -160,7 +160,7 @@ public class BoostController extends GameController<BoostListener> implements St
     private strictfp void applyBoost(int key, float amount) {
         // While boost is active the meter is frozen, and attempts to add to it are only logged.
         if (isActive()) {
-            log.i("Attempted to increase BoostController, key=%d amount=%.1f", key, amount);
+            log.debugFormat("Attempted to increase BoostController, key=%d amount=%.1f", key, amount);
             Log.dumpStackFor(Log.Logging.Verbose);
             return;
         }

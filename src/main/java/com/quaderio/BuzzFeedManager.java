@@ -48,7 +48,7 @@ public class BuzzFeedManager extends ListenerProxy<BuzzFeedManager.StoryFeedList
         context.findManager(CachingApiClient.class).send(request, response -> {
             if (response.isSuccessful()) {
                 final String buzzFeedJson = response.body().string();
-                log.i("received api/buzz/feed response=%s", buzzFeedJson);
+                log.debugFormat("received api/buzz/feed response=%s", buzzFeedJson);
                 // JSON is parsed on the response thread; only the story update and listener call
                 // move to the main thread.
                 final ObjectMap<String, Object> response2 = new GdxJson().a(ObjectMap.class, buzzFeedJson);
@@ -65,7 +65,7 @@ public class BuzzFeedManager extends ListenerProxy<BuzzFeedManager.StoryFeedList
 
                 return true;
             } else {
-                log.g("Unexpected server response, code=%d", response.code());
+                log.warningFormat("Unexpected server response, code=%d", response.code());
                 return false;
             }
         });

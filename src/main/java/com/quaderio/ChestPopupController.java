@@ -54,7 +54,7 @@ public class ChestPopupController extends ManagedListener {
         final ChestManager.PopupType popupType = ChestManager.PopupType.fromString(type);
         // Types unknown to PopupType are logged and dropped, and are never queued.
         if (popupType == null) {
-            Log.d("Ignoring non-chest popup with type: %s", type);
+            Log.logI("Ignoring non-chest popup with type: %s", type);
             return;
         }
 

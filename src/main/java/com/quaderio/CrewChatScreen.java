@@ -150,7 +150,7 @@ public class CrewChatScreen extends ScreenPresenter<CrewChatLayout> implements C
     private void onCountsChanged(CrewNotificationHandler.CountsChanged event) {
         // Count changes are ignored while the chat is marked visible.
         if (!chatVisible) {
-            Log.d("Updating crew notifications to %d", event.counts.messages);
+            Log.logI("Updating crew notifications to %d", event.counts.messages);
             view.logNotification.setCount(event.counts.messages);
         }
     }

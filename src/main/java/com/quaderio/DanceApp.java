@@ -1024,10 +1024,10 @@ public class DanceApp extends AppDefinition
 		// The forced value applies last, so it wins over every choice above.
 		if (forcedAssetVersion != null) {
 			assetVersion = forcedAssetVersion;
-			Log.d("Forced asset version to %s", assetVersion);
+			Log.logI("Forced asset version to %s", assetVersion);
 		}
 
-		Log.d("DynamicLibrary set to version=%s", assetVersion);
+		Log.logI("DynamicLibrary set to version=%s", assetVersion);
 
 		File cacheDir = new File(App.getOs().getPath(false), "dynamic");
 

@@ -6,7 +6,7 @@ package com.quaderio;
 public class DiscListenerStep extends CatchFlowState implements DiscSpawnView.Listener, DiscSupply.Listener {
     @Override
     public void onNewDisc(DiscThrowController thrower) {
-        log.i("onNewDisc(%s)", thrower);
+        log.debugFormat("onNewDisc(%s)", thrower);
         navigator.switchTo(new DiscLaunchState(thrower));
     }
 

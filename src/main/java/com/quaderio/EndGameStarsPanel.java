@@ -121,8 +121,8 @@ public class EndGameStarsPanel implements EndGameWidget.Listener {
                                             b(true);
                                             aO();
                                             b(H() / 2, u() / 2);
-                                            Log.d("Score origin is (%f, %f)", x(), y());
-                                            Log.d("Score size is (%f, %f)", H(), u());
+                                            Log.logI("Score origin is (%f, %f)", x(), y());
+                                            Log.logI("Score size is (%f, %f)", H(), u());
                                         }
                                     }).d().t().e(326 / 4).v();
 
@@ -201,8 +201,8 @@ public class EndGameStarsPanel implements EndGameWidget.Listener {
                 }
 
                 if (scoreGroup != null) {
-                    Log.d("Animated origin is (%f, %f)", scoreGroup.x(), scoreGroup.y());
-                    Log.d("Animated size is (%f, %f)", scoreGroup.H(), scoreGroup.u());
+                    Log.logI("Animated origin is (%f, %f)", scoreGroup.x(), scoreGroup.y());
+                    Log.logI("Animated size is (%f, %f)", scoreGroup.H(), scoreGroup.u());
                     scoreGroup.a(Actions.b(Actions.b(delay),
                             Actions.a(new Runnable() {
                                 @Override

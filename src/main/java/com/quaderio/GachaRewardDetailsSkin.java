@@ -135,7 +135,7 @@ public class GachaRewardDetailsSkin extends GachaRewardDetailsLayout.LayoutConfi
                     final BattlerDefinition battler = App.getManager(BattlerRegistry.class).getBattler(reward.id);
                     if (battler != null) {
                         final MonsterImages rarity = battler.getStats();
-                        Log.c("complete: " + reward.complete + " rarity: " + rarity);
+                        Log.logVerbose("complete: " + reward.complete + " rarity: " + rarity);
                         final LayoutTable overlay = new LayoutTable() {
                             {
                                 e(new MonsterRarityImage(rarity, reward.complete, Scaling.fit)).v(140).o(3);
@@ -152,7 +152,7 @@ public class GachaRewardDetailsSkin extends GachaRewardDetailsLayout.LayoutConfi
                         // the same spacing.
                         table.q(padding);
                     } else {
-                        Log.c("battler id is null: " + reward.id);
+                        Log.logVerbose("battler id is null: " + reward.id);
                     }
                 };
             }

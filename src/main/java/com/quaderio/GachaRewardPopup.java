@@ -318,7 +318,7 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
             return;
         }
 
-        Log.c("Skipping animation");
+        Log.logVerbose("Skipping animation");
         skipping = true;
 
         // Both speed-ups use the same factor of 5.
@@ -442,7 +442,7 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
     }
 
     private void animateToReward(final int index) {
-        Log.d("Animating to reward index %d", index);
+        Log.logI("Animating to reward index %d", index);
         started = true;
         if (index > 0) {
             // No swipe sound for the first reward, since the carousel is already there.
@@ -491,7 +491,7 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
         }
 
         ball.close();
-        Log.c("Spin all animation completed");
+        Log.logVerbose("Spin all animation completed");
 
         if (chestPopupData != null) {
             declineButton.f(false);

@@ -91,7 +91,7 @@ public class GameTracks {
     }
 
     public static synchronized void setLoader(TrackLoader loader) {
-        Log.d("setLoader %s", loader);
+        Log.logI("setLoader %s", loader);
         GameTracks.loader = loader;
     }
 }

@@ -60,7 +60,7 @@ public class MonsterSegments {
             // Ensures a data source exists first, then reads the bonus for this affinity's symbol.
             // A missing entry fails on unboxing.
             bonus = (Integer) dataSource.get(monsterType.getSymbol());
-            Log.d("Creating segment for %s. exp: %d level: %d", monster, monster.getExperience(), monster.getLevel());
+            Log.logI("Creating segment for %s. exp: %d level: %d", monster, monster.getExperience(), monster.getLevel());
         }
 
         /**

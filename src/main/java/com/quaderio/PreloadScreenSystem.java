@@ -122,7 +122,7 @@ public class PreloadScreenSystem extends BaseSystem {
 			while (iter.hasNext()) {
 				final AssetDescriptor<?, ?> desc = iter.next();
 				if (bundle.getUnmodifiableDescriptors().contains(desc)) {
-					log.i("Removing %s", desc);
+					log.debugFormat("Removing %s", desc);
 					iter.remove();
 				}
 			}

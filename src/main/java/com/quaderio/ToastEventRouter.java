@@ -93,7 +93,7 @@ public class ToastEventRouter extends ManagedListener {
         if (messageValue instanceof String) {
             message = (String) messageValue;
         } else {
-            log.g("Message value:" + messageValue + " " + (messageValue != null ? messageValue.getClass() : null));
+            log.warningFormat("Message value:" + messageValue + " " + (messageValue != null ? messageValue.getClass() : null));
         }
         // Unlike the other handlers, this one posts a payload event rather than showing a toast
         // directly.
@@ -108,7 +108,7 @@ public class ToastEventRouter extends ManagedListener {
         if (messageValue instanceof String) {
             message = (String) messageValue;
         } else {
-            log.g("Message value:" + messageValue + " " + (messageValue != null ? messageValue.getClass() : null));
+            log.warningFormat("Message value:" + messageValue + " " + (messageValue != null ? messageValue.getClass() : null));
         }
         // Unchecked cast; a reward value that is not a map fails here.
         ObjectMap<String, Object> rewardMap = (ObjectMap<String, Object>) map.b("reward");

@@ -288,7 +288,7 @@ public class TouchInputSystem extends BaseInputSystem {
 
 		// Do not toggle repeatedly
 		if (disabled != touchValue) {
-			log.i("TouchInputSystem toggling, disabled=%b", touchValue);
+			log.debugFormat("TouchInputSystem toggling, disabled=%b", touchValue);
 			disabled = touchValue;
 		}
 	}

@@ -58,22 +58,22 @@ public class Audio implements Disposable
 			awake = false;
 			pauseAll();
 			stopSounds();
-			Log.v("Audio#Paused awake=%b hasFocus=%b", awake, hasFocus);
+			Log.logVerboseFormat("Audio#Paused awake=%b hasFocus=%b", awake, hasFocus);
 		});
 		App.getEventBus().register(this, App.ResumeEvent.class, e -> {
 			awake = true;
 			resumeIfFocused();
-			Log.v("Audio#Resumed awake=%b hasFocus=%b", awake, hasFocus);
+			Log.logVerboseFormat("Audio#Resumed awake=%b hasFocus=%b", awake, hasFocus);
 		});
 		App.getEventBus().register(this, QuadeRioApplication.ResumeEvent.class, e -> {
 			hasFocus = true;
 			resumeIfFocused();
-			Log.v("Audio#FocusGained awake=%b hasFocus=%b", awake, hasFocus);
+			Log.logVerboseFormat("Audio#FocusGained awake=%b hasFocus=%b", awake, hasFocus);
 		});
 		// Losing focus does not pause anything; it only blocks resume until focus returns.
 		App.getEventBus().register(this, QuadeRioApplication.PauseEvent.class, e -> {
 			hasFocus = false;
-			Log.v("Audio#FocusLost awake=%b hasFocus=%b", awake, hasFocus);
+			Log.logVerboseFormat("Audio#FocusLost awake=%b hasFocus=%b", awake, hasFocus);
 		});
 	}
 

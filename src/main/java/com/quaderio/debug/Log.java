@@ -155,21 +155,6 @@ public final class Log {
         logVerboseFormat(format, params);
     }
 
-    /** Short form of logVerboseFormat. */
-    public static void v(final String format, final Object... params) {
-        logVerboseFormat(format, params);
-    }
-
-    /** Short form of logVerbose. */
-    public static void c(final Object message) {
-        logVerbose(message);
-    }
-
-    /** Short form of logI. */
-    public static void d(final String format, final Object... params) {
-        logI(format, params);
-    }
-
     /** Logs an informational message at debug level. */
     public static void info(final String message) {
         instance.debug(message);
@@ -575,10 +560,6 @@ public final class Log {
         debugFormat(format, params);
     }
 
-    public void i(final String format, final Object... params) {
-        debugFormat(format, params);
-    }
-
     /** Log a plain message. */
     public void printf(final String format, final Object... params) {
         verboseFormat(format, params);
@@ -590,10 +571,6 @@ public final class Log {
 
     /** Log a warning message. */
     public void warnf(final String format, final Object... params) {
-        warningFormat(format, params);
-    }
-
-    public void g(final String format, final Object... params) {
         warningFormat(format, params);
     }
 

@@ -91,7 +91,7 @@ public class SocialListScreen extends StageScreen {
     }
 
     private void onItemSelected(SocialListItem item, Option selectedItem) {
-        Log.d("Selecting item %s", selectedItem);
+        Log.logI("Selecting item %s", selectedItem);
         for (SocialListItem other : rows) {
             // Deselects every other built row, leaving the clicked one as the only selection.
             if (!other.equals(item)) {

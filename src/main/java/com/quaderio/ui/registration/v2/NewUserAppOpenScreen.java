@@ -341,7 +341,7 @@ public class NewUserAppOpenScreen extends LayoutScreen<AppOpenLayout> implements
 	}
 
 	private void checkRegistrationComplete() {
-		Log.d("Check complete, registrationComplete %b,  selectionComplete %b, newUserStoryRequested %b, newUserStoryReceived %b, started %b, deeplinkUser %b", registrationComplete, selectionComplete, newUserStoryRequested,
+		Log.logI("Check complete, registrationComplete %b,  selectionComplete %b, newUserStoryRequested %b, newUserStoryReceived %b, started %b, deeplinkUser %b", registrationComplete, selectionComplete, newUserStoryRequested,
 				newUserStoryReceived, started, deeplinkUser);
 		// All five conditions are required. Each handler that sets one of them calls this method,
 		// so whichever arrives last triggers finishRegistration, and the started check keeps that
