@@ -79,7 +79,7 @@ public class ClickHandler extends InputListener {
     /**
      * Sets which axes pans and flings report; a disabled axis always reports zero.
      */
-    public void a(boolean horizontal, boolean vertical) {
+    public void setAxesEnabled(boolean horizontal, boolean vertical) {
         this.horizontal = horizontal;
         this.vertical = vertical;
     }

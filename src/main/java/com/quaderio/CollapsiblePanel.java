@@ -57,7 +57,7 @@ public abstract class CollapsiblePanel extends Table {
     /**
      * Marks the panel open.
      */
-    public void aS() {
+    public void markExpanded() {
         expanded = true;
     }
 

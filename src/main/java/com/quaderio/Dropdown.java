@@ -144,7 +144,7 @@ public abstract class Dropdown extends CollapsiblePanel {
         }
 
         if (getOptions().startOpen) {
-            aS();
+            markExpanded();
         }
 
         // Every rebuild after the first animates the collapse.

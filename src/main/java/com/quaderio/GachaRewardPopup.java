@@ -296,7 +296,7 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
                         ball.beginReveal();
                     }
 
-                    carousel.g(false);
+                    carousel.setTouchPaging(false);
                     rewardTable.a(Actions.a(0.1f, () -> animateToReward(0)));
                 });
             }
@@ -512,7 +512,7 @@ public class GachaRewardPopup extends BaseDetailScreen implements GachaRewardVie
         content.a(Actions.a(0.15f, ManagerRunnable.wrap(App.getManager(MonsterTeamChangePopupManager.class))));
 
         carousel.a(Touchable.enabled);
-        carousel.g(true);
+        carousel.setTouchPaging(true);
         carousel.setSnapDuration(1.0f);
 
         // Marked complete before the listener runs, so a skip triggered from inside the listener

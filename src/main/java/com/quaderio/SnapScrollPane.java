@@ -24,7 +24,7 @@ public class SnapScrollPane extends CarouselList {
     }
 
     /** Allows paging by touch. */
-    public void g(final boolean enabled) {
+    public void setTouchPaging(final boolean enabled) {
         i(enabled);
     }
 

@@ -15,7 +15,7 @@ public class SwipeListeners extends Actor2 {
         // Swipes fire only after a touch-down sets dragging; a touch-up cancels any unfired swipe.
         return new ClickHandler(70, 0.4f, 1.1f, 0.15f) {
             {
-                a(horizontalEnabled, verticalEnabled);
+                setAxesEnabled(horizontalEnabled, verticalEnabled);
             }
 
             private boolean dragging;
