@@ -13,7 +13,7 @@ public abstract class ScreenAdapter extends BaseScreen {
      * Each flag can only go from false to true, and a second set throws, so activation and
      * deactivation each happen at most once.
      */
-    private boolean started, activated;
+    private boolean deactivated, activated;
 
     @Override
     public void queueAssets(AssetBundle bundle) {
@@ -48,7 +48,7 @@ public abstract class ScreenAdapter extends BaseScreen {
     @Override
     public boolean isLoading() {
         // Reports true only after onDeactivate has run once.
-        return started;
+        return deactivated;
     }
 
     @Override
@@ -73,10 +73,10 @@ public abstract class ScreenAdapter extends BaseScreen {
     @Override
     public void onDeactivate() {
         // A second deactivation throws IllegalStateException.
-        if (started) {
+        if (deactivated) {
             throw new IllegalStateException();
         }
-        started = true;
+        deactivated = true;
     }
 
     @Override
