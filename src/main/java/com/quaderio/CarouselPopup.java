@@ -1,6 +1,5 @@
 package com.quaderio;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
 
 /**
  * A popup of one or more pages, shown one at a time under a title row. Subclasses give the page

@@ -1,6 +1,5 @@
 package com.quaderio;
 
-import com.badlogic.gdx.graphics.Color;
 
 /** A {@link Sprite} of an atlas region, which keeps the region it was made from. */
 public class SpriteRegion extends Sprite {
