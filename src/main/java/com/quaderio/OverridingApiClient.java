@@ -2,6 +2,7 @@ package com.quaderio;
 
 import com.badlogic.gdx.utils.ObjectMap;
 
+import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -25,7 +26,7 @@ public class OverridingApiClient extends CachingApiClient {
         final Object overrideEvent = overrides.get(request.url().url().getPath());
 
         if (overrideEvent != null) {
-            Response.Builder builder = new Response.Builder();
+            Response.Builder builder = new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK");
             try {
                 filter.accept(builder.body(ResponseBody.create(RequestBuilder.JSON_TYPE, overrides.get(request.url().url().getPath()).toString())).build());
             } catch (final IOException e) {
