@@ -15,6 +15,7 @@ public abstract class ApiRequest {
     private final boolean secure;
 
     protected String path;
+    protected String body;
 
     public ApiRequest(String baseUrl, boolean secure) {
         this.secure = secure;
@@ -60,6 +61,10 @@ public abstract class ApiRequest {
 
     public void setPath(String path) {
         this.path = path;
+    }
+
+    public void setBody(String body) {
+        this.body = body;
     }
 
     /**

@@ -14,9 +14,9 @@ public class PatchRequest extends ApiRequest {
     @Override
     public HttpRequestBase createRequest() throws UnsupportedEncodingException {
         HttpPatch request = new HttpPatch(buildUrl());
-        if (path != null) {
+        if (body != null) {
             request.setHeader("Content-Type", "application/json-patch+json");
-            request.setEntity(new StringEntity(path));
+            request.setEntity(new StringEntity(body));
         }
         return request;
     }

@@ -15,10 +15,10 @@ public class PostRequest extends ApiRequest {
 	@Override
 	public HttpRequestBase createRequest() throws UnsupportedEncodingException {
 		final HttpPost postRequest = new HttpPost(buildUrl()); //  POST <endpoint>
-		// The request body comes from the path field, sent as UTF-8; with a null path the POST has
+		// The request body comes from the body field, sent as UTF-8; with a null body the POST has
 		// no body.
-		if(path != null) {
-			final StringEntity entity = new StringEntity(path, "UTF-8");
+		if(body != null) {
+			final StringEntity entity = new StringEntity(body, "UTF-8");
 			postRequest.setEntity(entity);
 		}
 		return postRequest;

@@ -15,8 +15,8 @@ public class PutRequest extends ApiRequest {
     final HttpRequestBase createRequest() throws UnsupportedEncodingException {
         final HttpPut request = new HttpPut(buildUrl());
 
-        if (path != null) {
-            request.setEntity(new StringEntity(this.path, "UTF-8"));
+        if (body != null) {
+            request.setEntity(new StringEntity(this.body, "UTF-8"));
         }
 
         return request;
