@@ -16,7 +16,7 @@ public class PatchRequest extends ApiRequest {
         HttpPatch request = new HttpPatch(buildUrl());
         if (body != null) {
             request.setHeader("Content-Type", "application/json-patch+json");
-            request.setEntity(new StringEntity(body));
+            request.setEntity(new StringEntity(body, "UTF-8"));
         }
         return request;
     }
