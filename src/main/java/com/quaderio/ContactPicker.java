@@ -144,8 +144,7 @@ public class ContactPicker {
     }
 
     public void rebuild() {
-        // reset runs first and empties both users and selectors. The loop below therefore sees
-        // whatever those collections hold afterwards.
+        // reset runs first and sorts users by name; users and selectors keep what they hold.
         reset();
 
         root.clear();
@@ -185,8 +184,7 @@ public class ContactPicker {
     }
 
     protected void reset() {
-        users.clear();
-        final ObjectMap<String, ContactRow> rows = new ObjectMap<String, ContactRow>();
+        final ObjectMap<String, ContactRow> rows = new ObjectMap<String, ContactRow>(selectors);
         selectors.clear();
         selectors.putAll(rows);
         // Sorts by name with case-sensitive String.compareTo, so "Zed" sorts before "anna".
