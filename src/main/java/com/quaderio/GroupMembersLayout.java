@@ -5,8 +5,10 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.tablelayout.Cell;
+import com.quaderio.app.ui.Style;
 import com.quaderio.assets.AssetBundle;
 import com.quaderio.font.Label;
 import com.quaderio.font.LabelStyle;
@@ -141,6 +143,36 @@ public class GroupMembersLayout extends BaseDetailScreen implements GroupMembers
 		final LabelStyle style = layoutConfig.listStyle;
 		final String text = rowText(user);
 
+		// A pending request gets accept and reject buttons, which answer it through the screen's
+		// listeners; the touch stays with the button and does not open the row's profile.
+		if (user.isRequested()) {
+			final Table actions = new Table();
+			final TextButton accept = new TextButton(Strings.accept, Style.Buttons.createGreenButton(null, true, false));
+			accept.b(new ClickListener() {
+				{
+					setStopPropagation(true);
+				}
+
+				@Override
+				public void onClick() {
+					acceptListener.accept(new ButtonEvent<>(accept, user));
+				}
+			});
+			final TextButton reject = new TextButton(Strings.reject, Style.Buttons.createGrayButton(null, true, false));
+			reject.b(new ClickListener() {
+				{
+					setStopPropagation(true);
+				}
+
+				@Override
+				public void onClick() {
+					rejectListener.accept(new ButtonEvent<>(reject, user));
+				}
+			});
+			actions.e(accept).o(10);
+			actions.e(reject);
+			return actions;
+		}
 		return new Label(text, style);
 	}
 
