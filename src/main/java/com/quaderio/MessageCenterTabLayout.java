@@ -19,7 +19,7 @@ public class MessageCenterTabLayout extends BaseLayout {
 		public ConversationInput.Style inputStyle = ConversationInput.Style.BUTTON;
 		public LabelStyle labelStyle = SkinAssets.LabelStyles.allerWhiteLabel;
 	}
-	private MessageCenterTabConfig config;
+	private MessageCenterTabConfig config = (MessageCenterTabConfig) App.getConfigRegistry().get("social.chat.worldchat");
 
 	private LoginUtils.LoginCallback fbListener;
 	private WorldChatView messages;
@@ -36,6 +36,8 @@ public class MessageCenterTabLayout extends BaseLayout {
 	@Override
 	public void buildContent (LayoutTable header, LayoutTable tabs) {
 		this.tabContent = tabs;
+		input = new ConversationInput(config.inputStyle);
+		messages = new WorldChatView();
 
 		friends = new LayoutTable() {
 			{
@@ -63,7 +65,7 @@ public class MessageCenterTabLayout extends BaseLayout {
 			MessageCenterLayout.LayoutConfig layout = (MessageCenterLayout.LayoutConfig) App.getConfigRegistry().get("screens.chat.messagecenter");
 			tabContent.e(layout.facebookLabelFactory.apply(fbListener));
 		} else {
-			// The chat branch dereferences config, input and messages, which must already be set.
+			// The chat branch uses config, input and messages, which buildContent has set.
 			final Label label = new Label(Strings.worldChatHeader, config.labelStyle);
 			label.setWrap(true);
 			tabContent.e(input.getRoot()).d().f();

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class WorldChatView {
 
-	private WorldChatModel worldChatModel;
+	private WorldChatModel worldChatModel = App.getManager(WorldChatModel.class);
 
 	private List<WorldChatCell> cells = new ArrayList<>();
 	private LayoutTable container;
