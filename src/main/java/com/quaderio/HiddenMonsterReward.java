@@ -92,7 +92,7 @@ public class HiddenMonsterReward implements RewardBuilderRegistry.RewardBuilderT
 			{
 				final BattlerDefinition battler = App.getManager(BattlerRegistry.class).getBattler(r.id);
 
-				final boolean isSpecial = battler.getStats().equals(DancerRarity.SPECIAL);
+				final boolean isSpecial = DancerRarity.SPECIAL.matches(battler.getStats().getId());
 				// The special case keeps 25 when small and uses 38 when large. Stars are 22 or 35
 				// wide, with height at 24/25 of the width; for example, 35 gives 33.6.
 				float size = 25f;

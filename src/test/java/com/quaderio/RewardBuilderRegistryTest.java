@@ -1,0 +1,54 @@
+package com.quaderio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.quaderio.dance.app.DancerType;
+import com.quaderio.vw.api.Reward;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The reward builders that the started app registers, on its battlers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-port")
+public class RewardBuilderRegistryTest {
+    private static int images(Actor actor) {
+        int count = actor instanceof Image ? 1 : 0;
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                count += images(child);
+            }
+        }
+        return count;
+    }
+
+    private static Reward hiddenMonster(String id) {
+        final Reward reward = new Reward();
+        reward.type = "hidden_monster";
+        reward.id = id;
+        return reward;
+    }
+
+    @Test
+    public void aHiddenMonsterOfSpecialRarityShowsTheArrowAndAnyOtherItsStars() throws Exception {
+        try (StartedApp app = StartedApp.start()) {
+            assertTrue(app.runUntil(() -> App.getManager(RewardBuilderRegistry.class) != null && App.getManager(BattlerRegistry.class) != null));
+            // A battler of the special rank ("commonplus"), which has no stars.
+            final BattlerDefinition special = new BattlerDefinition("special_sparkle", "Sparkle", DancerType.fromName("common"));
+            special.setStats(new MonsterImages(ObjectMap.a("id", "commonplus", "name", "Special", "stars", 0)));
+            App.getManager(BattlerRegistry.class).addBattler(special);
+
+            final RewardBuilderRegistry rewards = App.getManager(RewardBuilderRegistry.class);
+            assertEquals("the special arrow", 1, images(rewards.createOverlay(hiddenMonster("special_sparkle"))));
+            // The nova's epic rank has three stars.
+            assertEquals("the nova's stars", 3, images(rewards.createOverlay(hiddenMonster("nova"))));
+        }
+    }
+}
