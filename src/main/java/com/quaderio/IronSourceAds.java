@@ -52,8 +52,7 @@ public class IronSourceAds implements IronSourceRewardedListener, IronSourceInte
      */
     private AdOffersCallback rewardCallback;
     /**
-     * Stored only when the offerwall was not shown immediately; run by the closed, shown and
-     * failed callbacks.
+     * Stored only when the offerwall is shown; run by the closed, shown and failed callbacks.
      */
     private Action offerCallback;
     private Action offerCloseCallback;
@@ -305,15 +304,15 @@ public class IronSourceAds implements IronSourceRewardedListener, IronSourceInte
     @Override
     public void showOfferwall(final Action success, final Action cancel) {
         Log.logVerboseObject("IS attempting to show offerwall");
-        // When this check passes, both actions run at once before the call below.
         if (IronSource.f()) {
-            Action.Functions.run(success);
-            Action.Functions.run(cancel);
-            IronSource.e();
-        } else {
             // kept until the offerwall callbacks run them
             this.offerCallback = success;
             this.offerCloseCallback = cancel;
+            IronSource.e();
+        } else {
+            // With no offerwall to show, both actions run at once.
+            Action.Functions.run(success);
+            Action.Functions.run(cancel);
         }
     }
 
