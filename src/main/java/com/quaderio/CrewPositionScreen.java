@@ -91,8 +91,8 @@ public class CrewPositionScreen extends BaseLayout {
                     Task.Dispatcher.accept(config.footerBuilder, table);
                 }
 
-                // The online check uses the current user's id, not the id of the member holding
-                // this position.
+                // Rows are editable (they show the swap button) when the viewer is a crew admin:
+                // isMemberOnline answers the member's admin flag.
                 final CrewPositionWidgets.CrewMemberRow info = config.createMemberWidget(crew, position, CrewUtils.isMemberOnline(crew, App.getModules().getUser().userId));
                 info.createSwapButton().a((Actor.a) () -> {
                     if (listener != null) {

@@ -120,8 +120,8 @@ public class CrewUserCell extends LayoutTable {
 		this.position = position;
 		this.sortType = sortType;
 		this.callback = callback;
-		// True only when a crew and a position are given and the current user is online in that
-		// crew.
+		// True only when a crew and a position are given and the current user is an admin of that
+		// crew (isMemberOnline answers the member's admin flag).
 		this.isOwnCrew = (crew != null && CrewUtils.isMemberOnline(crew, App.getUserManager().getCurrentUser().userId) && position != null);
 		// Compares by reference, so it depends on both crews being the same cached instance, as
 		// CrewCache hands out.

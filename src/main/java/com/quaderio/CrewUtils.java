@@ -170,6 +170,7 @@ public class CrewUtils {
         return App.getInstance().findManager(CrewStore.class).isLocalUserAdmin();
     }
 
+    /** Whether the crew's member of the id is an admin (false for no such member); callers use it as the admin flag. */
     public static boolean isMemberOnline(Crew crew, final String userId) {
         for (CrewUser crewUser : crew.getMembers().getAll()) {
             if (crewUser.userId.equals(userId)) {
