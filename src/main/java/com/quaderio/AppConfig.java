@@ -398,10 +398,6 @@ public abstract class AppConfig {
             result = (31 * result) + this.port;
             result = (31 * result) + (this.protocol != null ? this.protocol.hashCode() : 0);
             result = (31 * result) + (this.ssl ? 1 : 0);
-            // features is mutable and part of the hash but not of equals, so equal servers can
-            // hash differently, and a server's hash changes if setFeatures is called after it is
-            // stored in a hashed collection.
-            result = (31 * result) + (this.features != null ? this.features.hashCode() : 0);
             return result;
         }
 
