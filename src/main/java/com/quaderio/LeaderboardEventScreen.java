@@ -89,6 +89,7 @@ public abstract class LeaderboardEventScreen extends ExpandableEventScreen {
         // Clearing first keeps repeated onShow calls from stacking duplicate entries for the same
         // events.
         quests.a();
+        expandableEventEntries.a();
         Array<? extends QuestEvent> events = loadQuestEvents();
         for (QuestEvent event : events) {
             addQuestEntry(quests, event);

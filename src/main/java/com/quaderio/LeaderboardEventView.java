@@ -30,6 +30,7 @@ public class LeaderboardEventView extends LeaderboardContentPanel{
     @Override
     void setLeaderboard(Leaderboard leaderboard) {
         content.a();
+        expandableEventEntries.a();
         content.a((Drawable) App.getInstance().getObject("ui.content.background"));
         config = (LeaderboardEventScreen.EventConfig) App.getInstance().getObject("screens.leaderboard.event.config");
         // Victory mode swaps the icon path on the shared config, which affects later readers too.

@@ -33,6 +33,7 @@ public class LeaderboardPlayerEventView extends LeaderboardContentPanel {
 	@Override
 	void setLeaderboard(final Leaderboard leaderboard) {
 		content.a();
+		expandableEventEntries.a();
 		final Drawable background = App.getApp().call("ui.content.background");
 		content.a(background);
 		// Fetched again so changes made after load show; the victory image is set on the shared
