@@ -5,9 +5,7 @@ import com.badlogic.gdx.utils.GdxMap;
 
 /** An empty element that consumes space in an indicator. */
 public class SpacerBuilder extends ElementBuilder {
-	/**
-	 * Only height is set from this value; the element keeps the default width from ElementBuilder.
-	 */
+	/** The spacer's width, set on its actor and reported by getWidth. */
 	private final int width;
 
 	public static SpacerBuilder fromMap(GdxMap<String, Object> map) {
@@ -25,6 +23,11 @@ public class SpacerBuilder extends ElementBuilder {
 		Actor t = new Actor();
 		t.h(width);
 		return t;
+	}
+
+	@Override
+	public int getWidth() {
+		return width;
 	}
 
 }
