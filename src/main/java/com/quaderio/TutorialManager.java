@@ -39,7 +39,6 @@ public abstract class TutorialManager implements Disposable {
 		App.getEventBus().register(this, TypedScreenData.class, event -> applyForcedTutorials(event.values));
 
 		App.getEventBus().register(this, ApiClient.ApiReceivedEvent.class, event -> {
-			applyForcedTutorials(event.responseMap);
 			//Clear enabled if in init event
 			if (event.url.equals("init")) {
 				// On "init" every id is cleared before finished stages are removed, so only forced
@@ -61,6 +60,7 @@ public abstract class TutorialManager implements Disposable {
 				//Load the dim config setting
 				dimmed = event.responseMap.c("dim");
 			}
+			applyForcedTutorials(event.responseMap);
 
 			if (event.responseMap.a("android_tutorial")) {
 				enableTutorial("android_tutorial");

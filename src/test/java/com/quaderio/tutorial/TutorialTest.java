@@ -25,6 +25,7 @@ import com.quaderio.downloader.DownloadManager;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.monsters.app.tutorial.DanceTutorialScreen;
 import com.quaderio.story.screen.StoryScreen;
+import com.quaderio.stubs.server.GameServer;
 import com.quaderio.stubs.server.Player;
 import com.quaderio.store.UnifiedStoreTest;
 
@@ -124,6 +125,20 @@ public class TutorialTest {
             assertTrue(app.runUntil(() -> StartedApp.isShown(MonsterTeamListScreen.class)));
             frames(app);
             assertEquals(null, App.getStageManager().find(DanceTutorialScreen.class));
+        }
+    }
+
+    @Test
+    public void aTutorialThatTheInitReplyForcesIsEnabled() throws Exception {
+        RemoteConfig.localOverrides.put("new_user_immediate_minigame", "false");
+        final GameServer server = GameServer.start();
+        // The server's init reply forces the fuse tutorials.
+        server.also("init", (call, reply) -> reply.put("monster", Map.of("forceTutorial", "fuse")));
+        try (StartedApp app = StartedApp.start(server)) {
+            assertTrue(app.runUntil(() -> App.getStageManager().find(NavigationScreen.class) != null
+                    && App.getManager(TutorialManager.class).isEnabled("fuse")));
+        } finally {
+            server.stop();
         }
     }
 }
