@@ -81,9 +81,9 @@ public class MonsterDetailPresenter extends ControllerBase<DanceView> implements
 
     public void sellMonster() {
         final PartySelection collection = bus.findManager(MonsterCollectionManager.class).getCollection();
-        // The removal fires onMonsterRemoved on this presenter, which marks it changed and
-        // refreshes before the popup below is shown.
-        collection.removeMonster(monster);
+        // Makes this monster the leader; the change fires onLeaderChanged on this presenter, which
+        // checks its leader flag, before the popup below is shown.
+        collection.setLeader(monster);
         MonsterCollectionUtils.showLeaderPopup(monster.getName());
         changed = true;
     }

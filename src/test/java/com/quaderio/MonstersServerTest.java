@@ -548,6 +548,24 @@ public class MonstersServerTest {
         assertEquals(stones + 20, player.balance("stones"));
     }
 
+    @Test
+    public void aMonsterIsMadeLeaderFromItsDetailByItsLeaderFlag() throws Exception {
+        atHome();
+        fromTheMoreMenu();
+        app.tap(labels(screen(MonsterTeamListScreen.class).getStage().getRoot(), Strings.monsters, new ArrayList<>()).get(1));
+        final Map<Monster, Object> cells = (Map<Monster, Object>) field(field(field(screen(MonsterTeamListScreen.class), "layout"), "grid"), "cells");
+        until(() -> cells.size() == monsters().size);
+        final Monster other = cells.keySet().stream().filter(monster -> !MonsterCollectionUtils.isLeader(monster)).findFirst().get();
+        app.tap(screen(MonsterTeamListScreen.class), (Actor) field(cells.get(other), "button"));
+        until(() -> screen(BattlerDetailScreen.class) != null && !App.getStageManager().hasRunningSequence());
+        app.tap(screen(BattlerDetailScreen.class), ((MonsterDetailScreen) field(screen(BattlerDetailScreen.class), "layout")).leader);
+        // The monster leads, here and on the server, and stays in the collection.
+        until(() -> other.getUuid().equals(player.data("monsters").get("leader")));
+        assertTrue(MonsterCollectionUtils.isLeader(other));
+        assertEquals(7, monsters().size);
+        assertEquals(7, player.monsters.size());
+    }
+
     /** The detail of the collection's first bolt (a species that evolves), opened by taps from home. */
     private BattlerDetailScreen detail() throws Exception {
         atHome();
