@@ -11,6 +11,10 @@ public class VirtualWorldLoadingScreen extends BaseLayout {
 	private VirtualWorldConnectionScreen.Config config;
 	private Actor actor;
 
+	public VirtualWorldLoadingScreen(VirtualWorldConnectionScreen.Config config) {
+		this.config = config;
+	}
+
 	@Override
 	public void load(AssetBundle bundle) {
 		super.load(bundle);
