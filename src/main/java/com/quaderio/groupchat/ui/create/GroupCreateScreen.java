@@ -212,7 +212,8 @@ public class GroupCreateScreen extends LayoutScreen<GroupCreateLayout> implement
 
     }
 
-    protected GroupCreateScreen() {
-        super(null);
+    protected GroupCreateScreen(ChatGroupEntry entry) {
+        super(new GroupCreateLayout(entry));
+        this.entry = entry;
     }
 }
