@@ -16,6 +16,7 @@ import com.quaderio.login.LoginUtils;
 import com.quaderio.social.chat.MessageCenterLayout;
 import com.quaderio.ui.util.WidgetUtils;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -52,12 +53,12 @@ public class GroupChatListScreen extends BaseDetailScreen {
 	 *
 	 * Purpose: to reuse the cells rather than keep creating them.
 	 */
-	Map<ChatGroup, ChatGroupCell> chatGroupCells;
+	Map<ChatGroup, ChatGroupCell> chatGroupCells = new HashMap<>();
 
 	/**
 	 * A pool of empty cells.
 	 */
-	Array<ChatGroupCell> emptyGroupCells;
+	Array<ChatGroupCell> emptyGroupCells = new Array<>();
 
 	/**
 	 * The join group button.
@@ -98,6 +99,10 @@ public class GroupChatListScreen extends BaseDetailScreen {
 		public float scrollHeight = 269;
 		public Color placeholderColor = SkinAssets.Colors.grayColor;
 		public int rowHeight = 80;
+	}
+
+	public GroupChatListScreen(ChatGroupEntry config) {
+		this.config = config;
 	}
 
 	@Override
