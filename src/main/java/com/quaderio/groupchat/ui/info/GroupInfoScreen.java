@@ -45,18 +45,18 @@ public class GroupInfoScreen extends LayoutScreen<GroupInfoLayout> {
 
     @ScreenAnnotations.ThreadedCall(listener = GroupLeaveSuccessEvent.class)
     private void onLeaveSuccess() {
+        Spinner.dismiss();
+        confirmation.close();
+        close();
+    }
+
+    @ScreenAnnotations.ThreadedCall(listener = GroupLeaveFailureEvent.class)
+    private void onLeaveFailure() {
         // The spinner and confirmation are dismissed before relayout so the refreshed info is not
         // hidden behind them.
         Spinner.dismiss();
         confirmation.close();
         layout();
-    }
-
-    @ScreenAnnotations.ThreadedCall(listener = GroupLeaveFailureEvent.class)
-    private void onLeaveFailure() {
-        Spinner.dismiss();
-        confirmation.close();
-        close();
     }
 
     @ScreenAnnotations.RequiredKeys(keys = "close")
