@@ -245,11 +245,12 @@ public class ConversationScreen extends LayoutScreen<ConversationLayout> impleme
     }
 
     /**
-     * Appends every message without clearing the list, so each call adds the thread's full
-     * contents again.
+     * Clears the list and adds the thread's messages, so each call shows the thread's full
+     * contents once.
      */
     private void populateList() {
         if (thread != null) {
+            layout.list.clear();
             int count = thread.size();
             for (int i = 0; i < count; i++) {
                 layout.list.add(thread.get(i));
