@@ -20,9 +20,8 @@ public class BannerStyles extends CrewDetailsLayout.CrewDetailsLayoutConfig {
         return new LayoutTable() {{
             a(SkinAssets.tint(SkinAssets.white, UiStyles.darkPlum));
 
-            // This mutates the shared mediumWhiteLabel style, so its font color turns muted blue
-            // for every later user.
-            final LabelStyle labelStyle = SkinAssets.LabelStyles.mediumWhiteLabel;
+            // A copy of the shared mediumWhiteLabel style, so only this panel's label turns muted blue.
+            final LabelStyle labelStyle = new LabelStyle(SkinAssets.LabelStyles.mediumWhiteLabel);
             labelStyle.fontColor = ChatColors.mutedBlue;
             e(new Label(message, labelStyle)).c().l(20f);
         }};

@@ -161,6 +161,26 @@ public class CrewsTest {
         }
     }
 
+    @Test
+    public void aClosedCrewsDetailsLeaveTheSharedWhiteLabelStyleWhite() throws Exception {
+        try (StartedApp app = StartedApp.start(server)) {
+            final String udid = (String) call(server, "register_guest", null, "").get("udid");
+            call(server, "crews_create", udid, ",\"crew\":{\"name\":\"Keepers\",\"open\":false,"
+                    + "\"flag\":{\"emblem\":\"star\",\"emblem_color\":\"ffffff\",\"pattern\":1,\"pattern_colors\":[\"ff0000\",\"0000ff\"]}}");
+            app.closeToHome();
+            more(app, NavigationType.CREW);
+            final CrewNoneScreen index = app.await(CrewNoneScreen.class);
+            final com.badlogic.gdx.graphics.Color white = new com.badlogic.gdx.graphics.Color(SkinAssets.LabelStyles.mediumWhiteLabel.fontColor);
+            // The closed crew's join button opens its details, whose raid log header is tinted muted blue.
+            assertTrue(app.runUntil(() -> button(index.getStage().getRoot(), "Join") != null));
+            app.tap(index, button(index.getStage().getRoot(), "Join"));
+            final com.quaderio.ui.crews.CrewOtherScreen details = app.await(com.quaderio.ui.crews.CrewOtherScreen.class);
+            assertTrue(app.runUntil(() -> label(details.getStage().getRoot(), com.quaderio.gen.Strings.raidLog) != null));
+            // The other labels of the skin's white style stay white.
+            assertEquals(white, SkinAssets.LabelStyles.mediumWhiteLabel.fontColor);
+        }
+    }
+
     /** The first label under an actor whose text is the given one, or null. */
     private static com.quaderio.font.Label label(Actor actor, String text) {
         if (actor instanceof com.quaderio.font.Label && actor.isVisible() && text.equals(((com.quaderio.font.Label) actor).getPlainText())) {
