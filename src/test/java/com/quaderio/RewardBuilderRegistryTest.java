@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.dance.app.DancerType;
+import com.quaderio.ui.rewards.RewardBuilder;
+import com.quaderio.util.Direction;
 import com.quaderio.vw.api.Reward;
 
 import org.junit.Test;
@@ -49,6 +51,22 @@ public class RewardBuilderRegistryTest {
             assertEquals("the special arrow", 1, images(rewards.createOverlay(hiddenMonster("special_sparkle"))));
             // The nova's epic rank has three stars.
             assertEquals("the nova's stars", 3, images(rewards.createOverlay(hiddenMonster("nova"))));
+        }
+    }
+
+    @Test
+    public void aRewardLabelledToTheLeftShowsItsLabelBesideItsIcon() throws Exception {
+        try (StartedApp app = StartedApp.start()) {
+            assertTrue(app.runUntil(() -> App.getManager(RewardBuilderRegistry.class) != null));
+            final Reward gold = new Reward();
+            gold.type = "gold";
+            gold.amount = 10;
+            final LayoutTable widget = (LayoutTable) new RewardBuilder(gold).setPadding(40).setAmountLabel(Direction.LEFT).build();
+            widget.getPrefWidth();
+            // The label, then the icon, in one row.
+            assertEquals(2, widget.getCells().size);
+            assertEquals(widget.getCells().b(0).getRow(), widget.getCells().b(1).getRow());
+            assertTrue(widget.getCells().b(0).getActor() instanceof com.quaderio.font.Label);
         }
     }
 }

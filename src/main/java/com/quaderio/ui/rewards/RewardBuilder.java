@@ -190,8 +190,8 @@ public class RewardBuilder {
                             break;
                         case LEFT:
                             contentCell = add(item).a(expandX, expandY).b(fillX, fillY).a(paddings[0], paddings[1], paddings[2], paddings[3]);
-                            row();
                             add(iconContainer).a(paddings[0], paddings[1], paddings[2], paddings[3]);
+                            row();
                             break;
                         case RIGHT:
                             add(iconContainer).a(paddings[0], paddings[1], paddings[2], paddings[3]);
