@@ -381,4 +381,17 @@ public class QuestsTest {
             RemoteConfig.localOverrides.clear();
         }
     }
+
+    @Test
+    public void aLeaderboardAlreadyLoadedShowsItsTopRightControls() throws Exception {
+        try (StartedApp app = StartedApp.start()) {
+            // A leaderboard whose data is already loaded asks nothing, so it shows no spinner and its countdown shows.
+            final LeaderboardScreen board = new LeaderboardScreen(App.getInstance(), true, com.quaderio.world.events.common.WorldEvent.Type.TOURNAMENT.getId(), LeaderboardLayout.LeaderboardTab.EVENT.getIndex(), null);
+            board.loaded = true;
+            App.getStageManager().pushScreen(App.getStageManager().getTopScreen(), board, new com.quaderio.ResumeTransition()).commit();
+            assertTrue(app.runUntil(() -> board.isVisible() && !App.getStageManager().hasRunningSequence()));
+            app.frame();
+            assertTrue(((LeaderboardLayout) layout(board)).topRightTable.isVisible());
+        }
+    }
 }

@@ -56,8 +56,8 @@ public class LeaderboardScreen extends LayoutScreen<LeaderboardLayout> {
     @Override
     public void onActivate() {
         super.onActivate();
-        // Loading stays on until a leaderboard update arrives while the screen is visible.
-        setLoading(true);
+        // Unless already loaded, loading stays on until a leaderboard update arrives while the screen is visible.
+        setLoading(!loaded);
         if (!loaded) {
             App.getManager(LeaderboardManager.class).loadLeaderboard(eventId, boardType);
         }
