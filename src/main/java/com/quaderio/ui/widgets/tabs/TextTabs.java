@@ -16,8 +16,7 @@ import java.io.Serializable;
 public class TextTabs extends TabbedPane {
 
     /**
-     * Set nowhere in this class; every factory method below dereferences skin or style, so both
-     * must be assigned before the pane builds its parts.
+     * Set by the constructor; every factory method below dereferences skin or style.
      */
     private Skin skin;
     private TextTabsStyle style;
@@ -101,9 +100,11 @@ public class TextTabs extends TabbedPane {
     }
 
     /**
-     * Passes null to the superclass; the fields used by the create methods are not set here.
+     * Passes the pages to the superclass and keeps the skin and style that the create methods use.
      */
-    protected TextTabs() {
-        super(null);
+    protected TextTabs(Skin skin, TextTabsStyle style, TabPage... pages) {
+        super(pages);
+        this.skin = skin;
+        this.style = style;
     }
 }
