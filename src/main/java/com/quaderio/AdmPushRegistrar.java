@@ -84,7 +84,7 @@ public class AdmPushRegistrar implements PushRegistrar {
     }
 
     public static class RegisteredEvent extends Event {
-        private String registrationId;
+        public String registrationId;
     }
 
     public static class RegistrationFailedEvent extends Event {
