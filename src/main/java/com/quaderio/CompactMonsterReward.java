@@ -125,8 +125,8 @@ public class CompactMonsterReward implements RewardBuilderRegistry.RewardBuilder
 	}
 
 	/**
-	 * The frame hides its image when forced, when the reward is incomplete, or when it is hidden
-	 * and not a mystery. Mystery rewards always keep their image visible.
+	 * The frame hides its image when the reward is incomplete and not forced visible, or when it
+	 * is hidden and not a mystery.
 	 */
 	protected LayoutTable createMonsterActor(final Reward reward, final BattlerDefinition battler, final PlayerMonster playerMonster, final float height, final FramedMonster.FramedMonsterSize size, final boolean forceVisibleAndNotComplete, final boolean hideZodiac) {
 		return new LayoutTable() {{
@@ -144,7 +144,7 @@ public class CompactMonsterReward implements RewardBuilderRegistry.RewardBuilder
 			if(playerMonster!=null) {
 				framedMonster.setZodiac(playerMonster.getZodiac());
 			}
-			framedMonster.setHideImage(forceVisibleAndNotComplete || !reward.complete || (reward.hide && !reward.mystery));
+			framedMonster.setHideImage((!forceVisibleAndNotComplete && !reward.complete) || (reward.hide && !reward.mystery));
 			final Cell cell = e(framedMonster.build());
 			// The cell height is applied only when the build produced a cell and the height is
 			// positive, so 0 leaves the natural size.

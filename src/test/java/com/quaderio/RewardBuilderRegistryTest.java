@@ -69,4 +69,18 @@ public class RewardBuilderRegistryTest {
             assertTrue(widget.getCells().b(0).getActor() instanceof com.quaderio.font.Label);
         }
     }
+
+    @Test
+    public void aLargeCompactMonsterShowsTheImageThatASmallOneShows() throws Exception {
+        try (StartedApp app = StartedApp.start()) {
+            assertTrue(app.runUntil(() -> App.getManager(BattlerRegistry.class) != null));
+            final Reward reward = new Reward();
+            reward.type = "monster";
+            reward.id = "nova";
+            reward.complete = true;
+            final CompactMonsterReward builder = new CompactMonsterReward();
+            // Above 150 the image is forced visible, so it is not hidden behind the frame.
+            assertEquals(images(builder.createActor(60, reward)), images(builder.createActor(200, reward)));
+        }
+    }
 }
