@@ -167,10 +167,10 @@ public class CrewPositionPanels extends CrewPositionWidgets {
 
         @Override
         public void playIntro(Task endAction) {
-            // The intro fades the progress ring from 0 to 1 over 0.75 seconds; button and
-            // progressDrawable are only set by rebuild, so this must run after rebuild.
+            // The intro fades the progress ring from 0 to 1 over 0.75 seconds, then runs endAction;
+            // button and progressDrawable are only set by rebuild, so this must run after rebuild.
             button.l();
-            button.a(Actions.tween(0.75f, 0, 1, progressDrawable::setAlpha));
+            button.a(Actions.sequence(Actions.tween(0.75f, 0, 1, progressDrawable::setAlpha), Actions.run(() -> Action.Functions.run(endAction))));
         }
 
         @Override

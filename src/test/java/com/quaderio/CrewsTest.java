@@ -379,6 +379,25 @@ public class CrewsTest {
         }
     }
 
+    /** A crew position's badge, as the crew home shows it, runs the step given to follow its intro once it has played. */
+    @Test
+    public void aCrewPositionsIntroRunsTheStepThatFollowsIt() throws Exception {
+        try (StartedApp app = StartedApp.start(server)) {
+            join(app, crewIndex(app));
+            final CrewMainScreen home = app.await(CrewMainScreen.class);
+            final com.quaderio.crews.CrewPosition position = new com.quaderio.crews.CrewPosition();
+            position.id = "leader";
+            position.title = "Leader";
+            position.description = "Leads the crew";
+            position.progress = 40;
+            final boolean[] ended = new boolean[1];
+            final com.quaderio.ui.widget.CrewPositionWidgets.PositionProgressWidget badge = new com.quaderio.ui.widget.CrewPositionWidgets.PositionProgressWidget(position);
+            home.getStage().addActor(badge.getRootTable());
+            badge.playIntro(() -> ended[0] = true);
+            assertTrue(app.runUntil(() -> ended[0]));
+        }
+    }
+
     private static boolean chatted(GameServer server, String udid) {
         try {
             return String.valueOf(crew(server, udid).get("messages")).contains("message=Hi crew");

@@ -372,7 +372,8 @@ public class CrewPositionWidgets {
          * Plays the activation animation. Call it only after getRootTable has built the widget,
          * because it uses glowImage, iconActor and the animation containers. It shows the button,
          * fades the glow in and out while spinning it, and squashes then grows the icon. It then
-         * collapses the button and swaps in the progress row with a pulse.
+         * collapses the button and swaps in the progress row with a pulse, and then runs the
+         * completion callback.
          */
         public void playIntro(final Task completionCallback) {
             this.stateTable.a(true);
@@ -416,6 +417,7 @@ public class CrewPositionWidgets {
                 }));
 
                 animationSequence.a(Actions.c(1.0F, 1.0F, 0.25F));
+                animationSequence.a(Actions.a(() -> Task.Functions.run(completionCallback)));
                 animationState.setOffset(0.5F, 0.5F);
                 animationState.addWidget(animationSequence);
                 PositionProgressWidget.this.pulseContainer.start(animationState);
