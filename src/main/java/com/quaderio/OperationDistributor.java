@@ -176,9 +176,9 @@ public class OperationDistributor implements Disposable {
             } finally {
                 synchronized (threadLock) {
                     if (thread != null) {
-                        // Interrupts the caller's own thread on exit, leaving its interrupt flag
-                        // set.
-                        thread.interrupt();
+                        // Clears an interrupt sent while fetching, so the caller's own thread
+                        // is not left with its interrupt flag set.
+                        Thread.interrupted();
                         thread = null;
                     }
                 }

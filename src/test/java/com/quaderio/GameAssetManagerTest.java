@@ -1,6 +1,7 @@
 package com.quaderio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -201,5 +202,17 @@ public class GameAssetManagerTest {
         awaitLoaded("ui/a.png", true);
         awaitLoaded("ui/b.png", true);
         awaitLoaded("ui/c.png", true);
+    }
+
+    @Test
+    public void aFetchThatReturnsABatchLeavesItsCallerUninterrupted() throws InterruptedException {
+        final AssetContext context = new AssetContext(new WorkerCapacityPolicy());
+        final AssetDescriptor<Sprite, Void> logo = sprite("ui/logo.png");
+        logo.setDependencies(Collections.emptySet());
+        context.getOperationQueue().submit(com.quaderio.assets.manager.AssetOperation.load(logo));
+        try (OperationDistributor.Batch batch = context.getDistributor().fetch()) {
+            assertEquals(1, batch.getOperations().size());
+            assertFalse(Thread.interrupted());
+        }
     }
 }
