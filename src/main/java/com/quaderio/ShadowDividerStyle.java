@@ -23,8 +23,9 @@ public class ShadowDividerStyle extends BonusRewards.BonusRewardsConfig {
 
     @Override
     public void loadAssets(AssetBundle bundle) {
-        // Only shadowUp is preloaded; hashDivider is loaded on demand.
+        // hashDivider is queued too, since the header divider looks it up as a loaded texture.
         bundle.add(Texture.class, "ui/common/shadowUp.png", new TextureLoader());
+        bundle.add(Texture.class, "ui/common/hashDivider.png", new TextureLoader());
     }
 
     @Override
