@@ -18,7 +18,18 @@ public class AnimatedSkeletonSkin extends ComponentBase<AnimatedSkeletonSkin> {
 
     @Override
     public Object copyObject() {
-        return self();
+        return copy();
+    }
+
+    /**
+     * The copy keeps its own skin names and colour replacements; the path and part maps and the
+     * animation states are shared.
+     */
+    public AnimatedSkeletonSkin copy() {
+        final AnimatedSkeletonSkin skin = new AnimatedSkeletonSkin(name, skinName, scale, skinPathsByGroup, skinPartLists, animationStates);
+        skin.replacements.putAll(replacements);
+        skin.colorReplacements.addAll(colorReplacements);
+        return skin;
     }
 
     private AnimatedSkeletonSkin() {
