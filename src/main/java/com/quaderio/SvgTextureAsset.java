@@ -10,7 +10,17 @@ import com.badlogic.gdx.utils.Array;
 public class SvgTextureAsset extends ComponentBase<SvgTextureAsset> {
     @Override
     public Object copyObject() {
-        return this.asTextureAsset();
+        return this.copy();
+    }
+
+    /**
+     * The copy holds its own name lists, so changing them leaves this asset as it is.
+     */
+    public SvgTextureAsset copy() {
+        final SvgTextureAsset asset = new SvgTextureAsset(name, path);
+        asset.textureNames = textureNames != null ? new Array<>(textureNames) : null;
+        asset.animationNames = animationNames != null ? new Array<>(animationNames) : null;
+        return asset;
     }
 
     private final String path;
