@@ -51,8 +51,8 @@ public class SlideOutToScreenTransition extends SlideTransition {
 
     @Override
     public ScreenTransition reverse() {
-        // The reverse stays a slide-out and keeps this screen as from.
-        return new SlideOutToScreenTransition(from, direction.opposite(), interpolation, duration);
+        // The reverse slides the same screen back in, along the opposite direction.
+        return new SlideInFromScreenTransition(from, direction.opposite(), interpolation, duration);
     }
 
     @Override
