@@ -172,6 +172,8 @@ public class TabbedWidget<E extends Enum<E> & TabItem> {
                 TabButton<E> tab = new TabButton<>(button, label, boldLabels, tabColor, labelColor);
                 tab.a((Actor.a) () -> onPageSelected(button));
                 e(tab).c().f();
+                // The selected key's tab starts checked, matching the pager's start page.
+                tab.e(button == selected);
                 tabGroup.add(tab);
                 // One checked tab at a time, and never none, so the bar behaves like a radio
                 // group.
