@@ -14,6 +14,7 @@ import com.quaderio.DreamscapeNodeOverlay;
 import com.quaderio.DreamscapeView;
 import com.quaderio.GameContext;
 import com.quaderio.Group;
+import com.quaderio.JsonCodecs;
 import com.quaderio.LeagueRankButton;
 import com.quaderio.LeagueEndPanel;
 import com.quaderio.LeaderboardTopLayout;
@@ -38,6 +39,7 @@ import com.quaderio.dance.game.screen.DanceGameScreen;
 import com.quaderio.downloader.DownloadManager;
 import com.quaderio.firebase.RemoteConfig;
 import com.quaderio.font.Label;
+import com.quaderio.leagues.models.Award;
 import com.quaderio.leagues.ui.screens.LeagueLeaderboardScreen;
 import com.quaderio.screen.StageScreen;
 import com.quaderio.stubs.server.Player;
@@ -393,5 +395,11 @@ public class QuestsTest {
             app.frame();
             assertTrue(((LeaderboardLayout) layout(board)).topRightTable.isVisible());
         }
+    }
+
+    @Test
+    public void aBonusAwardIsWorthThreeTimesItsScore() throws Exception {
+        // The server's award as the league's award call answers it, its bonus taken.
+        assertEquals(300, JsonCodecs.checkSerializable(Award.class, "{\"id\":\"a1\",\"score\":100,\"bonus\":true}").getScore());
     }
 }

@@ -29,7 +29,7 @@ public class Award implements Serializable {
     }
 
     public int getScore() {
-        return score;
+        return bonus ? score * BONUS_MULTIPLIER : score;
     }
 
     @Override
