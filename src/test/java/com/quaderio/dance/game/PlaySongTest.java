@@ -11,6 +11,7 @@ import com.quaderio.App;
 import com.quaderio.BaseScreen;
 import com.quaderio.GameContext;
 import com.quaderio.Group;
+import com.quaderio.JsonCodecs;
 import com.quaderio.PlayingState;
 import com.quaderio.LevelProgressConfig;
 import com.quaderio.StartedApp;
@@ -28,6 +29,7 @@ import com.quaderio.font.Label;
 import com.quaderio.gen.Strings;
 import com.quaderio.stubs.server.GameServer;
 import com.quaderio.dance.app.saveme.SaveMeScreen;
+import com.quaderio.dance.app.song.library.SongLibraryTrack;
 import com.quaderio.ReviveButtons;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
@@ -172,6 +174,12 @@ public class PlaySongTest {
             assertEquals(energy - 1, player.balance("energy"));
             assertEquals("library-song2", player.data("battle").get("playing"));
         }
+    }
+
+    @Test
+    public void aLibraryTrackWithNoCountdownNeverExpires() throws Exception {
+        // A library track as the server sends it with no expiration (a song kept for good).
+        assertEquals(false, JsonCodecs.checkSerializable(SongLibraryTrack.class, "{\"id\":\"song2\",\"owned\":true}").isExpired());
     }
 
     @Test

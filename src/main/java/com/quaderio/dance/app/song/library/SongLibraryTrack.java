@@ -18,10 +18,10 @@ public class SongLibraryTrack implements Serializable {
     private TimeUtils.Countdown expiration;
 
     /**
-     * A track with no countdown counts as expired, so only a running countdown keeps it live.
+     * A track with no countdown never expires; one with a countdown expires when it runs out.
      */
     public boolean isExpired() {
-        return expiration == null || expiration.isExpired();
+        return expiration != null && expiration.isExpired();
     }
 
     /**

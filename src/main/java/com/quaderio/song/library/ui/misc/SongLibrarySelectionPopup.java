@@ -99,8 +99,8 @@ public class SongLibrarySelectionPopup extends Popup {
             }
             final AnimatedSpendButton buyButton = new AnimatedSpendButton(new SpendButton.SpendButtonConfig(track.getCost().currency, Strings.buyLabel, track.getCost().amount, SpendButton.SpendButtonStyle.DANCE_HARD_ORANGE).withStyle(Style.Buttons.createOrangeButton(false)));
             buyButton.a((Actor.a) () ->{
-                // Only this branch purchases; otherwise pressing the button just closes the popup.
-                if(track.isExpired()) {
+                // Only a track still on offer is purchased; an expired one just closes the popup.
+                if(!track.isExpired()) {
                         buyButton.animateSpend(popup, () -> SongLibraryAPI.purchaseSong(context, track, playlistId, new PurchaseResultCallback<SongLibraryPlaylist>() {
                             @Override
                             public void run() {
