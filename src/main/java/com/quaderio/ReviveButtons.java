@@ -74,11 +74,9 @@ public class ReviveButtons extends LayoutTable {
 
     public void setDisabled(boolean disabled) {
         if (videoButton != null) {
-            // The flag is inverted before being passed on, so f receives true when the buttons
-            // should be usable.
-            videoButton.f(!disabled);
+            videoButton.f(disabled);
         }
-        purchaseButton.f(!disabled);
+        purchaseButton.f(disabled);
     }
 
     public void showSpinner(boolean b, boolean video) {

@@ -60,6 +60,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaySongTest {
@@ -382,6 +383,20 @@ public class PlaySongTest {
             assertEquals(gold - 5, player.balance("gold"));
             assertEquals(gold - 5, App.getCurrency().getBalance(Currency.CurrencyType.PREMIUM));
             assertEquals(true, ((Map<?, ?>) player.data("battle").get("result")).get("win"));
+        }
+    }
+
+    @Test
+    public void aSaveMeLeftForAnotherAppAndCameBackToCanStillBeBought() throws Exception {
+        try (StartedApp app = returning(server)) {
+            final Player player = server.players().iterator().next();
+            final int gold = player.balance("gold");
+            final SaveMeScreen save = lose(app);
+            // The game goes behind another activity (as an ad's) and comes back: the offer's purchase still buys it.
+            StartedApp.<ActivityController<?>>field(StartedApp.class, "controller", app).pause().resume();
+            app.tap(save, StartedApp.find(StartedApp.find(save.getStage().getRoot(), ReviveButtons.class), Button.class));
+            assertTrue(app.runUntil(() -> player.data("battle").get("result") != null));
+            assertEquals(gold - 5, player.balance("gold"));
         }
     }
 

@@ -43,8 +43,8 @@ public class SaveMeScreen extends ControllerScreen<SaveMeController, SaveMeView,
     }
 
     /**
-     * Buttons are re-enabled whenever updates pause, so they are not left disabled while another
-     * screen sits on top.
+     * While updates pause (another activity, such as an ad, covers the game), the buttons are
+     * disabled and the countdown is held.
      */
     @Override
     public void pauseUpdates() {
