@@ -352,9 +352,9 @@ public class TournamentPanel extends LayoutTable implements FeaturedSong.Listene
     }
 
     final void openLeaderboard() {
-        // The leaderboard opens only after the tournament countdown has finished. Before that,
+        // The leaderboard opens only while the tournament countdown runs. Once it has finished,
         // taps do nothing.
-        if(tournamentEvent.isFinished()) {
+        if(!tournamentEvent.isFinished()) {
             BaseScreen current = services.getStages().getFocusedScreen();
             ScreenManager stages = services.getStages();
             LeaderboardScreen screen;
