@@ -56,9 +56,9 @@ public class FriendPopupScreen extends MiniPopupLayoutScreen<FriendPopupPresente
             "decline"
     })
     private void createUtilityBar() {
-        // Decline always closes, even when there is no user to send to.
+        // Decline always closes, even when there is no user whose request to decline.
         if (user != null) {
-            friends.sendFriendRequest(user);
+            friends.declineFriendRequest(user);
         }
         close();
     }
