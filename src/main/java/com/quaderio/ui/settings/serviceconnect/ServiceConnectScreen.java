@@ -110,10 +110,9 @@ public class ServiceConnectScreen extends ControllerScreen<ServiceConnectModel, 
     @ScreenAnnotations.LayerBounds
     public static class FullscreenServiceConnectScreen extends ServiceConnectScreen
     {
-        protected FullscreenServiceConnectScreen()
+        protected FullscreenServiceConnectScreen(ServiceConnectInfo info)
         {
-            // Passes null info, which the checkNotNull in the super constructor rejects.
-            super(null, false);
+            super(info, false);
         }
     }
 
