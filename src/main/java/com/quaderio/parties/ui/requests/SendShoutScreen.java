@@ -1,11 +1,13 @@
 package com.quaderio.parties.ui.requests;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.quaderio.AppContext;
 import com.quaderio.Callback;
 import com.quaderio.Callbacks;
+import com.quaderio.InputListener;
 import com.quaderio.Preconditions;
 import com.quaderio.parties.managers.ActivePartyManager;
 import com.quaderio.PartyList;
@@ -73,9 +75,16 @@ public class SendShoutScreen extends PartySlideupScreen {
 			}
 		}).c().w().g().p(16);
 
-		// Sets the first send state from the shout text; after that it changes only on lock,
-		// unlock and decline.
+		// Sets the first send state from the shout text, and again after each key typed into it;
+		// it also changes on lock, unlock and decline.
 		updateSendButton();
+		quota.addListener(new InputListener() {
+			@Override
+			public boolean keyTyped(InputEvent event, char character) {
+				updateSendButton();
+				return false;
+			}
+		});
 		sendButton.a((Actor.a) () -> {
 			sendShout();
 		});
