@@ -46,7 +46,10 @@ public class AnchorAttachment extends Component.ComponentBase<AnchorAttachment> 
 		// Posts a DetachEvent only when attached; calling detach again does nothing but clear the
 		// fields.
 		if (anchorPoint != null) {
-			anchorPoint.setOccupant(null);
+			// Frees the point only while this attachment still holds it; another may have taken it since.
+			if (anchorPoint.getOccupant() == this) {
+				anchorPoint.setOccupant(null);
+			}
 			// Posted before the fields are cleared so the event carries the old set and point.
 			getEngineContext().getEventBus().post(new DetachEvent(this, anchor, anchorPoint));
 		}

@@ -95,4 +95,13 @@ public class AnchorSystemsTest {
         assertEquals(2, detached.size());
         assertSame(bench, detached.get(1).anchor);
     }
+
+    @Test
+    public void aUnitLeavingAPointTakenOverKeepsTheNewOccupant() {
+        addUnit("first", 11, 0, 5);
+        final AnchorAttachment second = addUnit("second", 11, 0, 5);
+
+        entities.removeEntityById("first");
+        assertSame(second, right.getOccupant());
+    }
 }
