@@ -146,15 +146,17 @@ public class FollowerSystem extends EngineSystem {
 
                 AnchorPointSet followerAnchorPointset = followerAnchorEntity.getComponent(AnchorPointSet.class);
 
-                // Takes the first free point. When there is none, only an error is logged and the
-                // follower is not placed.
-                anchorPoint = followerAnchorPointset.getFreeAnchorPoints().d();
+                // Takes the first free point and attaches to it, so the next follower gets another.
+                // When there is none, only an error is logged and the follower is not placed.
+                Array<AnchorPoint> free = followerAnchorPointset.getFreeAnchorPoints();
+                anchorPoint = free.size > 0 ? free.d() : null;
                 if (anchorPoint == null) {
                     Log.logError("No empty AnchorPoint found");
                 } else {
                     Position followerPosition = followerComponent.getComponent(Position.class);
                     Position followerAnchorPosition = followerAnchorPointset.getComponent(Position.class);
                     followerPosition.i(followerAnchorPosition).a(anchorPoint.position);
+                    follower.getComponent(AnchorAttachment.class).attach(followerAnchorPointset, anchorPoint);
                 }
 
             }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import com.badlogic.gdx.math.Vector3;
 import com.quaderio.assetmanager.AssetQueue;
 import com.quaderio.vw.general.Position;
+import com.quaderio.vw.util.HorizontalDirection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +41,7 @@ public class AnchorSystemsTest {
         world.setEventBus(bus);
         world.addSystem(new AnchorCleanupSystem());
         world.addSystem(new AnchorSnapSystem());
+        world.addSystem(new FollowerSystem());
         bus.subscribe(this, AnchorAttachment.DetachEvent.class, detached::add);
 
         left = new AnchorPoint("sit", null, "left", null, new Vector3(-1, 0, 0), null);
@@ -103,5 +105,31 @@ public class AnchorSystemsTest {
 
         entities.removeEntityById("first");
         assertSame(second, right.getOccupant());
+    }
+
+    @Test
+    public void followersOfAnAnchoredLeaderTakeSeparatePoints() {
+        final DirectedState kind = DirectedState.of("sit", HorizontalDirection.LEFT);
+        final AnchorPointSet seats = new AnchorPointSet(new AnchorPoint[] {
+                new AnchorPoint("sit", null, "a", kind, new Vector3(0, 0, 0), null),
+                new AnchorPoint("sit", null, "b", kind, new Vector3(2, 0, 0), null) });
+        final Entity seatEntity = new Entity("seats");
+        seatEntity.put(Position.class, new Position(null, 0, 0, 20));
+        seatEntity.put(AnchorPointSet.class, seats);
+        entities.addEntity(seatEntity);
+        bench.getEntity().put(FollowerSystem.FollowerAnchor.class, new FollowerSystem.FollowerAnchor("seats"));
+        final AnchorAttachment leader = addUnit("leader", 11, 0, 5);
+
+        for (String id : new String[] { "pet1", "pet2" }) {
+            final Entity pet = new Entity(id);
+            pet.put(Position.class, new Position(null, 0, 0, 0));
+            pet.put(AnchorAttachment.class, new AnchorAttachment());
+            pet.put(AnimationState.class, new AnimationState());
+            final FollowerComponent follower = new FollowerComponent();
+            follower.leader = leader.getEntity();
+            pet.put(FollowerComponent.class, follower);
+            entities.addEntity(pet);
+        }
+        assertEquals(0, seats.getFreeAnchorPoints().size);
     }
 }
