@@ -28,14 +28,14 @@ public class ThrowResolver {
             return null;
         }
 
-        // Horizontal is clamped to -1..1 and spans the whole min..max x range, so ratio -1
-        // extrapolates past min.x. Vertical and depth ratios are capped at 1 only.
+        // Horizontal is clamped to -1..1 and spans the whole min..max x range, so ratio -1 reaches
+        // min.x and ratio 1 max.x. Vertical and depth ratios are capped at 1 only.
         float ratioX = Math.max(-1, Math.min(1, dragVector.x / throwConfig.maxSwipe().x));
         float ratioY = Math.min(1, dragVector.y / throwConfig.maxSwipe().y);
         float ratioZ = Math.min(1, dragVector.d() / throwConfig.maxSwipe().d());
         Vector3 min = throwConfig.minTarget();
         Vector3 max = throwConfig.maxTarget();
-        Vector3 target = new Vector3(min.x + ratioX * (max.x - min.x),
+        Vector3 target = new Vector3(min.x + (ratioX + 1) / 2 * (max.x - min.x),
                 min.y + ratioY * (max.y - min.y),
                 min.z + ratioZ * (max.z - min.z));
 

@@ -11,16 +11,19 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.quaderio.AnimatedSpendButton;
 import com.quaderio.App;
+import com.quaderio.CatchSettings;
 import com.quaderio.FuseAnimation;
 import com.quaderio.GeneratorCard;
 import com.quaderio.GeneratorManager;
 import com.quaderio.Group;
 import com.quaderio.InteractionList;
 import com.quaderio.InteractionRequest;
+import com.quaderio.LevelSettings;
 import com.quaderio.StartedApp;
 import com.quaderio.TraderButton;
 import com.quaderio.currency.Currency.CurrencyType;
@@ -59,6 +62,14 @@ public class MinigamesTest {
     @After
     public void clearOverrides() {
         RemoteConfig.localOverrides.clear();
+    }
+
+    @Test
+    public void aSwipeThrowsWithinTheTargetRange() {
+        final LevelSettings game = new LevelSettings(null, new CatchSettings(null), null);
+        // Straight up lands in the middle, the widest swipe to the left at the range's left edge.
+        assertEquals(0f, game.throwResolver().resolve(new Vector3(), new Vector2(0, 600), 0).endPosition().x, 0.001f);
+        assertEquals(-2f, game.throwResolver().resolve(new Vector3(), new Vector2(-300, 600), 0).endPosition().x, 0.001f);
     }
 
     @Test
