@@ -48,7 +48,7 @@ public class ButtonPanel implements EndGameWidget.Listener {
     }
 
     public void setButtonEnabled(boolean enabled) {
-        button.f(enabled);
+        button.f(!enabled);
     }
 
     public void setListener(Callback listener) {
