@@ -55,7 +55,7 @@ public class ZoomInputController extends BaseSystem {
                 }
             }
         });
-        getContext().getEventBus().subscribe(this, TouchInputSystem.KeyDownEvent.class, (e) -> {
+        getContext().getEventBus().subscribe(this, TouchInputSystem.TouchDownEvent.class, (e) -> {
             if (camera != null && !disabled) {
                 savedZoom = camera.getZoom();
             }
