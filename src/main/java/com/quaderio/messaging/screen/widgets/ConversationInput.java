@@ -15,6 +15,7 @@ import com.quaderio.StackTable;
 import com.quaderio.Table;
 import com.quaderio.ClickListener;
 import com.quaderio.UiAssets;
+import com.quaderio.font.Font;
 import com.quaderio.font.Label;
 import com.quaderio.font.LabelStyle;
 import com.quaderio.font.TextAlign;
@@ -119,9 +120,9 @@ public class ConversationInput {
                         // Pressed text is white at half alpha. The copy from d() means only the
                         // copy's alpha changes.
                         downFontColor.a = 0.5f;
-                        font = SkinAssets.Fonts.smallBoldFont;
-                        // This sets the height on the shared font object, so every other user of
-                        // smallBoldFont also sees 40.
+                        // A copy of the shared font, so the height set here is seen by this
+                        // button alone.
+                        font = new Font(SkinAssets.Fonts.smallBoldFont);
                         font.height = 40;
                     }
                 };
