@@ -8,6 +8,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.utils.Array;
 import com.quaderio.editor.creator.screen.color.CreatorColorScreen;
 import com.quaderio.editor.creator.screen.item.CreatorItemScreen;
 import com.quaderio.editor.creator.screen.review.CreatorFinalScreen;
@@ -20,7 +21,9 @@ import com.quaderio.gen.Strings;
 import com.quaderio.inventory.Inventory;
 import com.quaderio.inventory.Item;
 import com.quaderio.inventory.items.ColorOptions;
+import com.quaderio.inventory.items.Category;
 import com.quaderio.inventory.items.ColorPalette;
+import com.quaderio.inventory.items.Equippable;
 import com.quaderio.screen.StageScreen;
 import com.quaderio.screen.layout.LayoutScreen;
 import com.quaderio.stubs.server.GameServer;
@@ -176,5 +179,21 @@ public class AvatarTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void anAvatarWithoutAHatShowsOnlyTheItemsItWears() {
+        // Two shirts, the first worn: with no hat on, the avatar's visible items are the worn shirt alone.
+        final Inventory inventory = new Inventory();
+        for (String id : new String[] { "shirt-1", "shirt-2" }) {
+            final Item shirt = new Item(id);
+            shirt.put(Category.class, new Category("shirt"));
+            shirt.put(Equippable.class, new Equippable());
+            shirt.get(Equippable.class).setEquipped(id.equals("shirt-1"));
+            inventory.add(shirt);
+        }
+        final Array<Item> visible = Equippable.getVisibleItems(inventory, true);
+        assertEquals(1, visible.size);
+        assertEquals("shirt-1", visible.get(0).id);
     }
 }

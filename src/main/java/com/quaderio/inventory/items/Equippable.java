@@ -7,6 +7,7 @@ import com.quaderio.inventory.ItemComponent;
 import com.quaderio.util.Gender;
 
 import java.util.Arrays;
+import java.util.Iterator;
 
 /**
  * Item component holding an equipped flag, plus static rules that keep the slots of an avatar
@@ -54,8 +55,7 @@ public final class Equippable extends ItemComponent.ItemComponentAdapter {
      * @param canHideHairStyles - Whether covered hair may be hidden at all
      */
     public synchronized static Array<Item> getVisibleItems(Inventory inventory, boolean canHideHairStyles) {
-        // With no equipped hat, the full list is returned unfiltered, unequipped items included;
-        // only the hat branch drops unequipped items.
+        // Unequipped items are dropped with or without a hat; only an equipped hat hides hair.
         Array<Item> fullList = new Array<>();
         inventory.collectItems(fullList);
         final Item hat = Category.find(inventory, Category.HAT.name);
@@ -78,6 +78,12 @@ public final class Equippable extends ItemComponent.ItemComponentAdapter {
                 }
             }
             return out;
+        }
+        for (final Iterator<Item> it = fullList.iterator(); it.hasNext(); ) {
+            final Equippable equippable = it.next().get(Equippable.class);
+            if (equippable == null || !equippable.isEquipped()) {
+                it.remove();
+            }
         }
         return fullList;
     }
@@ -105,6 +111,12 @@ public final class Equippable extends ItemComponent.ItemComponentAdapter {
                 }
             }
             return out;
+        }
+        for (final Iterator<Item> it = fullList.iterator(); it.hasNext(); ) {
+            final Equippable equippable = it.next().get(Equippable.class);
+            if (equippable == null || !equippable.isEquipped()) {
+                it.remove();
+            }
         }
         return fullList;
     }
