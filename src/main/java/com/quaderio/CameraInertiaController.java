@@ -44,7 +44,7 @@ public class CameraInertiaController extends BaseSystem {
         getContext().getEventBus().subscribe(this, TouchInputSystem.TouchMoveEvent.class, (e) -> applyDrag(e.x, e.y));
         // Releasing ends the drag so the next move does not jump from the old touch.
         getContext().getEventBus().subscribe(this, TouchInputSystem.KeyUpEvent.class, (e) -> lastTouch.i(-1, -1, -1));
-        getContext().getEventBus().subscribe(this, TouchInputSystem.KeyDownEvent.class, (e) -> {
+        getContext().getEventBus().subscribe(this, TouchInputSystem.TouchDownEvent.class, (e) -> {
             velocityX = velocityY = 0;
             lastTouch.i(-1, -1, -1);
         });
