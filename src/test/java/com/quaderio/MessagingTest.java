@@ -15,6 +15,8 @@ import com.quaderio.listeningparty.social.profile.SocialProfileScreen;
 import com.quaderio.chat.input.ChatInputScreen;
 import com.quaderio.font.Label;
 import com.quaderio.gen.Strings;
+import com.quaderio.messaging.MessageConversation;
+import com.quaderio.messaging.MessageThread;
 import com.quaderio.messaging.MessagesScreen;
 import com.quaderio.messaging.MessagesThreadsScreen;
 import com.quaderio.screen.layout.LayoutScreen;
@@ -25,6 +27,7 @@ import com.quaderio.ui.popups.setlogin.DanceSetLoginScreen;
 import com.quaderio.world.nav.ui.NavigationScreen;
 import com.quaderio.social.chat.MessageCenterScreen;
 import com.quaderio.user.User;
+import com.quaderio.util.TimeUtils;
 import com.quaderio.world.nav.NavigationManager.NavigationType;
 
 import java.net.HttpURLConnection;
@@ -239,6 +242,15 @@ public class MessagingTest {
             channel.fetchMessages();
             assertTrue(app.runUntil(() -> channel.onDone().size() == 2));
         }
+    }
+
+    @Test
+    public void aThreadNeverReadCountsThePartnersMessagesAsUnread() {
+        final MessageConversation conversation = new MessageConversation();
+        conversation.timestamp = new TimeUtils.Timestamp(1000);
+        final MessageThread thread = new MessageThread(conversation);
+        thread.addEntry(new ChatLogMessage("1", "Hi there", new TimeUtils.Timestamp(2000)), new ConversationCellFactory());
+        assertEquals(1, thread.compact());
     }
 
     /** The actors of the type under an actor, depth first, added to the list. */

@@ -63,7 +63,7 @@ public class MessageThread extends ChatLog implements Serializable, Comparable<O
 		for (int i = 0; i < count; i++) {
 			ChatLogEntry entry = getEntry(i);
 			if (!entry.getRenderer().isEnabled()
-					&& entry.getMessage().getTimestamp().isAfter(lastRead)) // Is Unread
+					&& (lastRead == null || entry.getMessage().getTimestamp().isAfter(lastRead))) // Is Unread
 			{
 				offset += 1;
 			}
