@@ -37,6 +37,7 @@ public class HttpService {
             @Override
             public void onFailure(Call call, IOException e) {
                 log.error("Request failed " + request.url() + " " + e);
+                handler.handle(new HttpResponse(0, new LinkedHashMap<>(), ""));
             }
 
             @Override

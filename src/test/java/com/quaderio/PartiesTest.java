@@ -38,6 +38,18 @@ public class PartiesTest {
         }
     }
 
+    @Test
+    public void aRequestThatCannotReachTheServerStillReachesItsHandler() throws Exception {
+        final int port;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        final java.util.concurrent.BlockingQueue<Integer> codes = new java.util.concurrent.LinkedBlockingQueue<>();
+        new HttpService().send(new okhttp3.Request.Builder().url("http://127.0.0.1:" + port + "/").build(), response -> codes.add(response.getStatusCode()));
+        final Integer code = codes.poll(10, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(code != null && code == 0);
+    }
+
     /** The party of the host as the server answers it. */
     private static String audience(StartedApp app, String udid, String host) {
         try {
