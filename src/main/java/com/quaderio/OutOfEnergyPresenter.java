@@ -34,7 +34,7 @@ public class OutOfEnergyPresenter extends ControllerBase<OutOfEnergyView> {
     public void close() {
         final BaseScreen screen = getScreen();
         if (screen != null) {
-            screen.close();
+            super.close();
         }
     }
 }

@@ -398,6 +398,21 @@ public class CrewsTest {
         }
     }
 
+    /** The out-of-energy popup closes by its close button. */
+    @Test
+    public void theOutOfEnergyPopupClosesByItsCloseButton() throws Exception {
+        try (StartedApp app = StartedApp.start(server)) {
+            app.closeToHome();
+            final RequestPromptData prompt = new RequestPromptData();
+            prompt.title = "Out of energy";
+            final com.quaderio.ui.popups.crew.OutOfEnergyPopupScreen popup = new com.quaderio.ui.popups.crew.OutOfEnergyPopupScreen(prompt);
+            App.getStageManager().pushScreen(App.getStageManager().getTopScreen(), popup, new ResumeTransition()).commit();
+            assertTrue(app.runUntil(() -> popup.isVisible()));
+            app.tap(popup, button(popup.getStage().getRoot(), com.quaderio.gen.Strings.cancel));
+            assertTrue(app.runUntil(() -> !StartedApp.isShown(com.quaderio.ui.popups.crew.OutOfEnergyPopupScreen.class)));
+        }
+    }
+
     private static boolean chatted(GameServer server, String udid) {
         try {
             return String.valueOf(crew(server, udid).get("messages")).contains("message=Hi crew");
